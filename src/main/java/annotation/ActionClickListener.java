@@ -1,0 +1,50 @@
+package annotation;
+
+import android.widget.ArrayAdapter;
+
+import app.dialog.DialogChoiceListener;
+import app.background.DismissClickListener;
+
+/**
+ * One listener type serves several buttons, and action picks the behavior. Actions 2 and 3 select
+ * tabs 0 and 1, and any value above 3 selects tab 2.
+ */
+public final class ActionClickListener implements android.view.View.OnClickListener {
+    public final int action;
+    public final AudiobookPinPopup owner;
+
+    public ActionClickListener(AudiobookPinPopup owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(android.view.View v) {
+        switch (this.action) {
+            case 0:
+                AudiobookPinPopup popup = owner;
+                // Builds a choice dialog over sortLabels. The picked row goes to
+                // DialogChoiceListener, and the second button only dismisses.
+                i.e_2 builder = new i.e_2(popup.rootLayout.getContext());
+                ArrayAdapter adapter = new ArrayAdapter<>(
+                        popup.rootLayout.getContext(), 2131493151);
+                adapter.addAll(popup.sortLabels);
+                builder.b(adapter, new DialogChoiceListener(popup, 8));
+                builder.c("\u53d6\u6d88", new DismissClickListener(10));
+                builder.d();
+                break;
+            case 1:
+                owner.dismiss();
+                break;
+            case 2:
+                owner.selectTab(0);
+                break;
+            case 3:
+                owner.selectTab(1);
+                break;
+            default:
+                owner.selectTab(2);
+                break;
+        }
+    }
+}

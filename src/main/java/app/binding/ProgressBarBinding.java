@@ -1,0 +1,60 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import app.support.ReaderUtils;
+
+/**
+ * Keeps only the bound view as a RelativeLayout. The child looked up by each bind method must
+ * exist but is not stored.
+ */
+public final class ProgressBarBinding {
+    public final RelativeLayout rootLayout;
+
+
+    public ProgressBarBinding(RelativeLayout rootLayout) {
+        this.rootLayout = rootLayout;
+    }
+
+    /**
+     * Requires a LinearLayout child with the given id. The passed view must itself be a
+     * RelativeLayout, or the cast throws ClassCastException.
+     */
+    public static ProgressBarBinding bindLinearLayout(final View view) {
+        final LinearLayout rootLayout = (LinearLayout) ReaderUtils.findChildViewById(view, 2131297677);
+        if (rootLayout != null) {
+            return new ProgressBarBinding((RelativeLayout) view);
+        }
+        throw new NullPointerException(
+                "Missing required view with ID: ".concat(view.getResources().getResourceName(2131297677)));
+    }
+
+
+    /**
+     * Requires a ProgressBar child with the given id, and the passed view must be a
+     * RelativeLayout.
+     */
+    public static ProgressBarBinding bindProgressBar(final View view) {
+        final ProgressBar rootLayout = (ProgressBar) ReaderUtils.findChildViewById(view, 2131297920);
+        if (rootLayout != null) {
+            return new ProgressBarBinding((RelativeLayout) view);
+        }
+        throw new NullPointerException(
+                "Missing required view with ID: ".concat(view.getResources().getResourceName(2131297920)));
+    }
+
+    public static ProgressBarBinding bindLoadingBar(final View view) {
+        final ProgressBar rootLayout = (ProgressBar) ReaderUtils.findChildViewById(view, 2131297920);
+        if (rootLayout != null) {
+            return new ProgressBarBinding((RelativeLayout) view);
+        }
+
+        throw new NullPointerException(
+                "Missing required view with ID: ".concat(view.getResources().getResourceName(2131297920)));
+    }
+
+
+}

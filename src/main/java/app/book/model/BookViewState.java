@@ -1,0 +1,47 @@
+package app.book.model;
+
+import com.bratatro.mooreader.ui.views.Component.MooBookView;
+
+import app.viewmodel.DownloadOptions;
+
+import java.util.Observable;
+
+/**
+ * Each refresh hook calls setChanged first, because Observable.notifyObservers does nothing unless
+ * the object is marked changed.
+ */
+public final class BookViewState extends Observable implements DownloadOptions
+{
+    public String bookId;
+
+    public String bookTitle;
+
+    public String coverUrl;
+
+    public int currentPage;
+
+    public int readPercent;
+
+    public MooBookView.LAYOUT layout;
+
+    @Override
+    public final void refreshTitle()
+    {
+        setChanged();
+        notifyObservers();
+    }
+
+    @Override
+    public final void refreshLayout()
+    {
+        setChanged();
+        notifyObservers();
+    }
+
+    @Override
+    public final void refreshProgress()
+    {
+        setChanged();
+        notifyObservers();
+    }
+}

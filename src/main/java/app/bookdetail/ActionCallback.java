@@ -1,0 +1,10 @@
+package app.bookdetail;
+
+/**
+ * onConfirm is called after a confirmed reading-state change.
+ */
+public interface ActionCallback {
+    void onCancel();
+
+    void onConfirm();
+}

@@ -1,0 +1,28 @@
+package app.bookdetail;
+
+import android.content.DialogInterface;
+
+/**
+ * Applies the reading state held from the list tap, not the confirm button's index.
+ */
+public final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
+    public final BookManagementFragment fragment;
+    public final int position;
+
+    public ChoiceConfirmListener(BookManagementFragment bookManagementFragment, int i) {
+        this.fragment = bookManagementFragment;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int position = this.position;
+        BookManagementFragment bookManagementFragment = this.fragment;
+        bookManagementFragment.onStateSelected(position);
+        Object presenter = bookManagementFragment.presenter;
+        // A presenter, when set, must implement ActionCallback, or the cast throws.
+        if (presenter != null) {
+            ((ActionCallback) presenter).onConfirm();
+        }
+    }
+}

@@ -1,0 +1,274 @@
+package app.bookdetails;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.T_2;
+
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
+import com.bratatro.mooreader.library.store.bookdetails.BookDetailsPresenter;
+import com.bratatro.mooreader.library.store.bookdetails.PreOrderStatus;
+import com.bratatro.mooservice.model.v3.BratatroBook;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import app.account.AccountManager;
+import app.analytics.AnalyticsTracker;
+import app.bookinfo.BookInfo;
+import ui.booklist.BookListFragment;
+import app.database.BookDatabase;
+import app.dialogs.DialogActionListener;
+import app.installations.InstallationIdApi;
+import app.installations.InstallationIdProvider;
+import app.logging.Logger;
+import app.prefs.PreferenceStore;
+import app.profile.StringSet;
+import app.registry.AppRegistry;
+
+import java.util.ArrayList;
+
+/**
+ * One listener serves many buttons, and action picks the branch. Any value not listed (above 13 or
+ * negative) falls to the default and loads reviews.
+ */
+public final class BookDetailActionListener implements View.OnClickListener {
+    public final int action;
+    public final BookDetailsFragment fragment;
+
+    public BookDetailActionListener(BookDetailsFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        BookDetailsFragment fragment = this.fragment;
+        switch (action) {
+            case 0:
+                fragment.presenter.onPrimaryButtonClick();
+                return;
+            case 1:
+                fragment.presenter.onSecondaryButtonClick();
+                return;
+            case 2:
+                // The fallback casts the host to LibraryBaseActivity, so any other host activity
+                // throws here.
+                if (fragment.getParentFragmentManager().z() > 0) {
+                    fragment.getParentFragmentManager().J();
+                } else {
+                    ((LibraryBaseActivity) fragment.getActivity()).finish();
+                }
+                return;
+            case 3:
+                {
+                    BookDetailsPresenter presenter = fragment.presenter;
+                    BookDatabase database = presenter.database;
+                    MooBookItem book = presenter.book;
+                    // Library state is reloaded from the local database only when bookInfo is
+                    // loaded and the view is active; otherwise the click does nothing. Audiobooks
+                    // and books use separate DAOs, both keyed by bookInfo.id.
+                    if (presenter.bookInfo != null && presenter.view.isViewActive()) {
+                        if ("audiobook".equals(book.productType)) {
+                            book.libraryState = database.audiobookDao.findLibraryState(presenter.bookInfo.id);
+                        } else {
+                            book.libraryState = database.bookDao.findLibraryState(presenter.bookInfo.id);
+                        }
+                        presenter.view.refreshLibraryState();
+                    }
+                    return;
+                }
+            case 4:
+                // With no attached activity the click does nothing. The result code is set only
+                // when returnHome is true; the activity finishes either way.
+                if (fragment.getActivity() != null) {
+                    if (fragment.getActivity() instanceof BookDetailsActivity) {
+                        if (((BookDetailsActivity) fragment.getActivity()).returnHome) {
+                            ((LibraryBaseActivity) fragment.getActivity()).setResult(70211);
+                        }
+                        ((LibraryBaseActivity) fragment.getActivity()).finish();
+                    } else if (fragment.getActivity() instanceof LibraryActivity) {
+                        // Pop back to the book list
+                        try {
+                            FragmentManager supportFragmentManager = fragment.getActivity().getSupportFragmentManager();
+                            String simpleName = BookListFragment.class.getSimpleName();
+                            supportFragmentManager.r(new T_2(supportFragmentManager, simpleName, -1, 0), false);
+                        } catch (Exception e) {}
+                    } else {
+                        // Other hosts use the "local_book_detail" entry name instead of the book
+                        // list's class name.
+                        FragmentManager supportFragmentManager = fragment.getActivity().getSupportFragmentManager();
+                        supportFragmentManager.r(new T_2(supportFragmentManager, "local_book_detail", -1, 0), false);
+                    }
+                }
+                return;
+            case 5:
+                {
+                    // bookInfo must be loaded, since its title is read. The same text goes to the
+                    // share chooser and to the clipboard.
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.SEND");
+                    String shareText = "\u300a" + fragment.presenter.bookInfo.title + "\u300b\nhttps://bookstore.example/book/"
+                            + fragment.book.id;
+                    intent.putExtra("android.intent.extra.TEXT", shareText);
+                    intent.setType("text/plain");
+                    fragment.startActivity(Intent.createChooser(intent, null));
+                    // A clipboard or toast failure is only printed and does not stop the analytics
+                    // event below.
+                    try {
+                        ((ClipboardManager) fragment.hostContext.getSystemService("clipboard"))
+                                .setPrimaryClip(ClipData.newPlainText("\u5206\u4eab\u66f8\u7c4d", shareText));
+                        Toast.makeText(fragment.hostContext, "\u5df2\u5c07\u66f8\u7c4d\u8cc7\u8a0a\u8907\u88fd\u5230\u526a\u8cbc\u7c3f",
+                                0).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    String bookId = fragment.book.id;
+                    Logger.trace();
+                    // The share event is logged only when the tracker exists. item_id is left out
+                    // when the book id is null.
+                    if (AnalyticsTracker.analytics != null) {
+                        try {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("method", "system_share_sheet");
+                            bundle.putString("content_type", "book");
+                            if (bookId != null) {
+                                bundle.putString("item_id", bookId);
+                            }
+                            AnalyticsTracker.analytics.logEvent("share", bundle);
+                        } catch (Exception e) {
+                            Logger.error();
+                        }
+                    }
+                    return;
+                }
+            case 6:
+                {
+                    BookInfo bookInfo = fragment.presenter.bookInfo;
+                    // The wishlist toggles only for books that are neither owned nor free, or
+                    // while bookInfo is still null. Logged-out users get the login prompt instead.
+                    if (bookInfo == null || !bookInfo.owned && !bookInfo.isFree()) {
+                        if (!fragment.accountManager.isLoggedIn()) {
+                            ((LibraryBaseActivity) fragment.getActivity())
+                                    .showLoginPrompt((LibraryBaseActivity) fragment.getActivity());
+                        } else {
+                            StringSet wishlist = fragment.wishlist;
+                            String bookId = fragment.book.id;
+                            // The local wishlist set decides between adding and removing. The
+                            // button is set to 3 in both branches before the request is sent.
+                            if (!wishlist.ids.contains(bookId)) {
+                                fragment.updateWishlistButton(3);
+                                ArrayList<BratatroBook> list = new ArrayList<>();
+                                list.add(new BratatroBook(fragment.book.id));
+                                fragment.apiClient.getClient().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new WishlistResultConsumer(fragment, 0));
+                                // Analytics are logged right after subscribing, before the server
+                                // answers, so a failed add is still counted.
+                                BookInfo addedBook = fragment.presenter.bookInfo;
+                                AnalyticsTracker.logWishlistAdd(addedBook);
+                                AnalyticsTracker.reportWishlistAdd(addedBook);
+                            } else {
+                                fragment.updateWishlistButton(3);
+                                ArrayList<BratatroBook> list = new ArrayList<>();
+                                list.add(new BratatroBook(fragment.book.id));
+                                fragment.apiClient.getClient().getApi().deleteWishlistItems(list).subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new WishlistResultConsumer(fragment, 1));
+                                AnalyticsTracker.logWishlistRemove(fragment.presenter.bookInfo);
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 7:
+                {
+                    PreferenceStore preferenceStore = fragment.preferenceStore;
+                    // Stores the dismissal time, then hides the alert (8 is View.GONE).
+                    long currentTimeMillis = System.currentTimeMillis();
+                    ((SharedPreferences) preferenceStore.preferences).edit()
+                            .putLong("last_iap_remove_alert", currentTimeMillis).apply();
+                    fragment.binding.iapRemoveAlert.setVisibility(8);
+                    return;
+                }
+            case 8:
+                {
+                    BookDetailsPresenter presenter = fragment.presenter;
+                    // The loading indicator is shown before the book is reloaded by the same id.
+                    presenter.view.showLoading(2131821076);
+                    presenter.loadBook(presenter.book.id);
+                    return;
+                }
+            case 9:
+                {
+                    BookDetailsPresenter presenter = fragment.presenter;
+                    AccountManager accountManager = presenter.accountManager;
+                    // Free books: demonstration accounts get a message, and other accounts first
+                    // fetch the installation id, then claim through FreeBookClaimListener. Paid
+                    // books show an alert only when pre-ordered; otherwise nothing happens.
+                    // bookInfo must be non-null once the user is logged in.
+                    if (!accountManager.isLoggedIn()) {
+                        Fragment hostFragment = presenter.view;
+                        LibraryBaseActivity activity = (LibraryBaseActivity) hostFragment.getActivity();
+                        activity.showLoginDialog((LibraryBaseActivity) hostFragment.getActivity(),
+                                activity.getString(2131821145));
+                    } else if (presenter.bookInfo.isFree()) {
+                        if (accountManager.member.membershipType.equals("demonstration")) {
+                            presenter.view.showMessage("\u6b64\u5e33\u865f\u4e0d\u5141\u8a31\u9818\u53d6\u514d\u8cbb\u66f8\u7c4d",
+                                    "\u78ba\u5b9a");
+                        } else {
+                            FreeBookClaimListener listener = new FreeBookClaimListener(presenter);
+                            ((InstallationIdProvider) AppRegistry.getInstance().get(InstallationIdApi.class))
+                                    .fetchId().addListener(listener);
+                        }
+                    } else {
+                        BookInfo bookInfo = presenter.bookInfo;
+                        if (bookInfo.preOrderStatus == PreOrderStatus.PreOrder) {
+                            Fragment hostFragment = presenter.view;
+                            String message = bookInfo.preOrderMessage;
+                            String button = hostFragment.getString(2131820758);
+                            DialogActionListener listener = new DialogActionListener(17);
+                            ((LibraryBaseActivity) hostFragment.getActivity()).showAlert(message, button, listener);
+                        }
+                    }
+                    return;
+                }
+            case 10:
+                fragment.viewModel.loadHighlights();
+                return;
+            case 11:
+                fragment.presenter.onPrimaryButtonClick();
+                return;
+            case 12:  // favorite
+                {
+                    fragment.shelfStore.items.contains(fragment.bizId);
+                    Logger.debug();
+                    // Membership of bizId in shelfStore decides between removing and adding the
+                    // museum item.
+                    if (fragment.shelfStore.items.contains(fragment.bizId)) {
+                        fragment.detailViewModel.removeMuseumItem(fragment.museumItem);
+                    } else {
+                        fragment.detailViewModel.addMuseumItem(fragment.museumItem);
+                    }
+                    return;
+                }
+            case 13:
+                fragment.viewModel.loadToc();
+                return;
+            default:
+                fragment.viewModel.loadReviews();
+                return;
+        }
+    }
+}

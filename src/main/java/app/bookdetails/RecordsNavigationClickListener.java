@@ -1,0 +1,41 @@
+package app.bookdetails;
+
+import android.view.View;
+
+import com.bratatro.mooreader.library.achievement.record.audiobook.AudiobookRecordsActivity;
+import com.bratatro.mooreader.library.achievement.review.MyReviewsActivity;
+
+import navigation.Navigator;
+
+/**
+ * Every variant ends in the same navigator.navigate(3) call, so the variant value does not change
+ * where a click leads.
+ */
+public final class RecordsNavigationClickListener implements View.OnClickListener {
+
+    public final int variant;
+    public final Navigator navigator;
+
+    public RecordsNavigationClickListener(Navigator navigator, int variant) {
+        this.variant = variant;
+        this.navigator = navigator;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (variant) {
+        case 0:
+            this.navigator.navigate(3);
+            break;
+        case 1: {
+            int state = AudiobookRecordsActivity.STATE_CONTENT;
+            this.navigator.navigate(3);
+            break;
+        }
+        default: {
+            int state = MyReviewsActivity.STATE_CONTENT;
+            this.navigator.navigate(3);
+        }
+        }
+    }
+}

@@ -1,0 +1,312 @@
+package app.bookshelf;
+
+import app.bookshelf4.BookshelfViewModel;
+import app.bookshelf4.DashboardRepository;
+import app.bookshelf4.ProviderFactory;
+
+import app.borrow.MuseumViewModelProvider;
+
+import app.reader.ui.ReaderActivityHolder;
+
+import android.app.Application;
+import android.util.SparseArray;
+
+import androidx.lifecycle.z_2;
+
+import app.account.SessionManager;
+import app.bookaction.BookActionHandler;
+import app.bookdetails.BlacklistService;
+import app.bookdetails.BookDetailsViewModel;
+import app.bookdetails.ServiceProvider;
+import app.bookshelf.prefs.BookshelfSettingStore;
+import app.bookshelf.prefs.UserPreferenceStore;
+import app.bookshelf6.BookshelfDependencies;
+import app.context.ActionDispatcher;
+import app.db.BookDataStore;
+import app.inject.DependencyProvider;
+import app.library.LibraryTagRepository;
+import app.library.RepositoryProvider;
+import app.library2.ServiceRegistry;
+import app.reader.BookFileManager;
+import app.review.ReviewRepository;
+import app.sync.PlaybackLogger;
+import app.sync.ReadingPinger;
+import app.sync3.SyncController;
+import app.support.ReaderUtils;
+import app.unlimited.UnlimitedStoreViewModel;
+import family.FamilyRepository;
+import family.FamilyViewModel;
+import library.reviews.ReviewViewModelFactory;
+import provider.ScopedProvider;
+
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooservice.repository.network.service.BratatroService;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.UUID;
+
+import app.network.NetworkStatus;
+
+/**
+ * One provider type whose get() builds a different object depending on providerId. Each case casts
+ * source and the providers to fixed types, so a constructor must pair its arguments with the
+ * matching id.
+ */
+public final class ViewModelFactory implements ScopedProvider {
+    public final int providerId;
+    public final Object source;
+    public final DependencyProvider providerB;
+    public final DependencyProvider providerC;
+    public final DependencyProvider providerD;
+    public final DependencyProvider providerF;
+
+    /**
+     * The caller picks the id. source must be what that case casts it to: ProviderFactory for 1,
+     * ActionDispatcher for 3 and 4, ReaderActivityHolder for 6, and ServiceProvider for any other
+     * id not listed.
+     */
+    public ViewModelFactory(Object source, DependencyProvider pB, DependencyProvider pC, DependencyProvider pD, DependencyProvider pF, int providerId) {
+        this.providerId = providerId;
+        this.source = source;
+        this.providerB = pB;
+        this.providerC = pC;
+        this.providerD = pD;
+        this.providerF = pF;
+    }
+
+    public ViewModelFactory(DependencyProvider pB, ScopedProvider source, DependencyProvider pC, DependencyProvider pD, DependencyProvider pF, int providerId) {
+        this.providerId = providerId;
+        this.providerB = pB;
+        this.source = source;
+        this.providerC = pC;
+        this.providerD = pD;
+        this.providerF = pF;
+    }
+
+    /**
+     * Fixes id 2. source supplies the ReviewRepository for BookDetailsViewModel.
+     */
+    public ViewModelFactory(DependencyProvider pB, DependencyProvider pC, ReviewViewModelFactory source, DependencyProvider pD, DependencyProvider pF) {
+        this.providerId = 2;
+        this.providerB = pB;
+        this.providerC = pC;
+        this.source = source;
+        this.providerD = pD;
+        this.providerF = pF;
+    }
+
+    /**
+     * Fixes id 0. pF must be a RepositoryProvider, because case 0 casts it to one.
+     */
+    public ViewModelFactory(DependencyProvider pB, MuseumViewModelProvider source, RepositoryProvider pF, DependencyProvider pC, DependencyProvider pD) {
+        this.providerId = 0;
+        this.providerB = pB;
+        this.source = source;
+        this.providerF = pF;
+        this.providerC = pC;
+        this.providerD = pD;
+    }
+
+    /**
+     * Fixes id 5. source supplies the BookshelfDependencies for UnlimitedStoreViewModel.
+     */
+    public ViewModelFactory(DependencyProvider pB, DependencyProvider pC, DependencyProvider pD, MuseumViewModelProvider source, DependencyProvider pF) {
+        this.providerId = 5;
+        this.providerB = pB;
+        this.providerC = pC;
+        this.providerD = pD;
+        this.source = source;
+        this.providerF = pF;
+    }
+
+    @Override
+    public final Object get() {
+        // Every call builds a new instance and queries the providers again, so nothing is cached
+        // here.
+        switch (this.providerId) {
+            case 0:
+                Application application = (Application) providerB.get();
+                BookshelfDependencies bookshelfDependencies =
+                        (BookshelfDependencies) ((MuseumViewModelProvider) this.source).get();
+                LibraryTagRepository libraryTagRepository =
+                        (LibraryTagRepository) ((RepositoryProvider) this.providerF).get();
+                NetworkStatus networkStatus = (NetworkStatus) this.providerC.get();
+                // Every result holder is assigned before the view model is returned, so
+                // StateConsumer never writes to a null field. Here disposables come from
+                // providerD, while the other view model cases use providerF.
+                ShelfViewModel shelfViewModel = new ShelfViewModel(application);
+                shelfViewModel.archiveResult = new z_2();
+                shelfViewModel.deleteResult = new z_2();
+                shelfViewModel.loadResult = new z_2();
+                shelfViewModel.documentResult = new z_2();
+                shelfViewModel.removeResult = new z_2();
+                shelfViewModel.groupResult = new z_2();
+                shelfViewModel.repository = bookshelfDependencies;
+                shelfViewModel.helper = libraryTagRepository;
+                shelfViewModel.analytics = networkStatus;
+                shelfViewModel.application = application;
+                shelfViewModel.disposables = (CompositeDisposable) this.providerD.get();
+                return shelfViewModel;
+            case 1:
+                Application application2 = (Application) this.providerB.get();
+                DashboardRepository dashboardRepository =
+                        (DashboardRepository) ((ProviderFactory) this.source).get();
+                NetworkStatus networkStatus2 = (NetworkStatus) this.providerC.get();
+                BookshelfSettingStore bookshelfSettingStore =
+                        (BookshelfSettingStore) this.providerD.get();
+                BookshelfViewModel bookshelfViewModel = new BookshelfViewModel(application2);
+                bookshelfViewModel.loading2 = false;
+                bookshelfViewModel.syncResult = new z_2();
+                bookshelfViewModel.shelfResult = new z_2();
+                bookshelfViewModel.progressResult = new z_2();
+                bookshelfViewModel.downloadResult = new z_2();
+                bookshelfViewModel.goalResult = new z_2();
+                bookshelfViewModel.loadResult = new z_2();
+                bookshelfViewModel.bookshelfResult = new z_2();
+                new z_2();
+                bookshelfViewModel.categoryResult = new z_2();
+                bookshelfViewModel.repository = dashboardRepository;
+                bookshelfViewModel.session = networkStatus2;
+                bookshelfViewModel.application = application2;
+                bookshelfViewModel.disposables =
+                        (CompositeDisposable) this.providerF.get();
+                return bookshelfViewModel;
+            case 2:
+                Application application3 = (Application) this.providerB.get();
+                BlacklistService blacklistService =
+                        (BlacklistService) this.providerC.get();
+                ReviewRepository reviewRepository =
+                        (ReviewRepository) ((ReviewViewModelFactory) this.source).get();
+                BookActionHandler bookActionHandler =
+                        (BookActionHandler) this.providerD.get();
+                BookDetailsViewModel bookDetailsViewModel = new BookDetailsViewModel(application3);
+                bookDetailsViewModel.bookLiveData = new z_2();
+                bookDetailsViewModel.collectStatus = new z_2();
+                bookDetailsViewModel.likeStatus = new z_2();
+                bookDetailsViewModel.commentsLiveData = new z_2();
+                bookDetailsViewModel.tocLiveData = new z_2();
+                bookDetailsViewModel.reviewsLiveData = new z_2();
+                bookDetailsViewModel.highlightsLiveData = new z_2();
+                bookDetailsViewModel.wishlistStatus = new z_2();
+                bookDetailsViewModel.audiobookLiveData = new z_2();
+                bookDetailsViewModel.purchaseStatus = new z_2();
+                bookDetailsViewModel.accountStatus = new z_2();
+                bookDetailsViewModel.museumItem = new z_2();
+                bookDetailsViewModel.loadingState = new z_2();
+                bookDetailsViewModel.errorState = new z_2();
+                bookDetailsViewModel.shareState = new z_2();
+                bookDetailsViewModel.bookId = "";
+                bookDetailsViewModel.productType = "";
+                bookDetailsViewModel.repository = blacklistService;
+                bookDetailsViewModel.adapter = reviewRepository;
+                bookDetailsViewModel.wishlist = bookActionHandler;
+                bookDetailsViewModel.disposables = (CompositeDisposable) this.providerF.get();
+                return bookDetailsViewModel;
+            case 3:
+                ActionDispatcher actionDispatcher = (ActionDispatcher) this.source;
+                ServiceRegistry serviceRegistry = (ServiceRegistry) this.providerB.get();
+                BookDataStore bookDataStore = (BookDataStore) this.providerC.get();
+                BookFileManager bookFileManager = (BookFileManager) this.providerD.get();
+                UserPreferenceStore userPreferenceStore = (UserPreferenceStore) this.providerF.get();
+                // Case 3 requires the dispatcher's target to be the MooApplication, and case 4
+                // requires an AudiobookPlayerActivity.
+                MooApplication mooApplication = (MooApplication) actionDispatcher.target;
+                SessionManager sessionManager = new SessionManager();
+                sessionManager.blockOverdueToken = false;
+                sessionManager.tokenRefreshing = false;
+                ReaderUtils.initialize(mooApplication);
+                // The session and the registry reference each other: the session stores the
+                // registry as its token store, and the registry stores the session.
+                sessionManager.tokenStore = serviceRegistry;
+                serviceRegistry.session = sessionManager;
+                // Every service registered so far gets the session as its token reset listener.
+                // The loop goes by index through keyAt because the keys are sparse. An empty
+                // registry registers no listeners.
+                SparseArray sparseArray = serviceRegistry.services;
+                int size = sparseArray.size();
+                for (int i = 0; i < size; i++) {
+                    ((BratatroService) sparseArray.get(sparseArray.keyAt(i)))
+                            .setTokenResetListener(sessionManager);
+                }
+                sessionManager.repository = bookDataStore;
+                sessionManager.fileStore = bookFileManager;
+                sessionManager.syncer = userPreferenceStore;
+                sessionManager.application = mooApplication;
+                // setUser runs only after every collaborator has been assigned.
+                sessionManager.setUser(bookDataStore.users.getCurrentUser());
+                return sessionManager;
+            case 4:
+                ActionDispatcher actionDispatcher2 = (ActionDispatcher) this.source;
+                BookDataStore bookDataStore2 = (BookDataStore) this.providerB.get();
+                SessionManager sessionManager2 = (SessionManager) this.providerC.get();
+                NetworkStatus networkStatus3 = (NetworkStatus) this.providerD.get();
+                SyncController syncController = (SyncController) this.providerF.get();
+                AudiobookPlayerActivity audiobookPlayerActivity =
+                        (AudiobookPlayerActivity) actionDispatcher2.target;
+                PlaybackLogger playbackLogger = new PlaybackLogger();
+                playbackLogger.activity = audiobookPlayerActivity;
+                playbackLogger.userSession = bookDataStore2;
+                playbackLogger.networkChecker = networkStatus3;
+                playbackLogger.syncService = syncController;
+                // Each built logger gets its own random id, so two instances never share one by
+                // construction.
+                playbackLogger.logId = UUID.randomUUID().toString();
+                return playbackLogger;
+            case 5:
+                Application application4 = (Application) this.providerB.get();
+                ServiceRegistry serviceRegistry2 =
+                        (ServiceRegistry) this.providerC.get();
+                BookDataStore bookDataStore3 =
+                        (BookDataStore) this.providerD.get();
+                BookshelfDependencies bookshelfDependencies2 =
+                        (BookshelfDependencies) ((MuseumViewModelProvider) this.source).get();
+                UnlimitedStoreViewModel unlimitedStoreViewModel = new UnlimitedStoreViewModel(application4);
+                unlimitedStoreViewModel.loadResult = new z_2();
+                unlimitedStoreViewModel.removeResult = new z_2();
+                unlimitedStoreViewModel.favorResult = new z_2();
+                unlimitedStoreViewModel.mediaResult = new z_2();
+                unlimitedStoreViewModel.syncResult = new z_2();
+                unlimitedStoreViewModel.removeFavorItems = serviceRegistry2;
+                unlimitedStoreViewModel.removeFavorMediaItems = bookDataStore3;
+                unlimitedStoreViewModel.dependencies = bookshelfDependencies2;
+                // The status is read once, when the view model is built.
+                unlimitedStoreViewModel.userStatus = bookDataStore3.userStatus.getCurrentStatus();
+                unlimitedStoreViewModel.disposables = (CompositeDisposable) this.providerF.get();
+                return unlimitedStoreViewModel;
+            case 6:
+                ReaderActivityHolder readerActivityHolder = (ReaderActivityHolder) this.source;
+                BookDataStore firebaseAnalytics = (BookDataStore) this.providerB.get();
+                SessionManager accountAdapter = (SessionManager) this.providerC.get();
+                NetworkStatus networkStatus4 = (NetworkStatus) this.providerD.get();
+                SyncController syncController2 = (SyncController) this.providerF.get();
+                ReaderActivity readerActivity = readerActivityHolder.activity;
+                ReadingPinger readingSyncer = new ReadingPinger();
+                readingSyncer.readerActivity = readerActivity;
+                readingSyncer.userSession = firebaseAnalytics;
+                readingSyncer.networkChecker = networkStatus4;
+                readingSyncer.syncService = syncController2;
+                // As with PlaybackLogger, each ReadingPinger gets a fresh random id.
+                readingSyncer.pingId = UUID.randomUUID().toString();
+                return readingSyncer;
+            // Any id not listed above, negative ones included, builds a FamilyViewModel.
+            default:
+                Application application5 = (Application) this.providerB.get();
+                FamilyRepository familyRepository = (FamilyRepository) ((ServiceProvider) this.source).get();
+                NetworkStatus networkStatus5 = (NetworkStatus) this.providerC.get();
+                SessionManager sessionManager3 = (SessionManager) this.providerD.get();
+                FamilyViewModel familyViewModel = new FamilyViewModel(application5);
+                familyViewModel.familyData = new z_2();
+                familyViewModel.actionData = new z_2();
+                familyViewModel.invitationData = new z_2();
+                familyViewModel.repository = familyRepository;
+                familyViewModel.userManager = networkStatus5;
+                familyViewModel.application = application5;
+                familyViewModel.session = sessionManager3;
+                familyViewModel.disposables = (CompositeDisposable) this.providerF.get();
+                return familyViewModel;
+        }
+    }
+}

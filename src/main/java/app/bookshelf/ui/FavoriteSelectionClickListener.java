@@ -1,0 +1,164 @@
+package app.bookshelf.ui;
+
+import app.bookshelf.StateConsumer;
+
+import app.bookshelf.ShelfViewModel;
+
+import android.content.DialogInterface;
+
+import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
+import com.bratatro.mooservice.data.Privacy;
+import com.bratatro.mooservice.model.v3.BratatroFavorItem;
+import com.bratatro.mooservice.model.v3.BratatroFavorMediaItem;
+
+import app.unlimited.ResultConsumer;
+import app.unlimited.UnlimitedStoreViewModel;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.bookshelf6.BookshelfDependencies;
+
+import app.bookshelf6.BatchDownloadTask;
+
+import app.unlimited.FavorBatchObserver;
+
+import app.book.model.ShelfItem;
+
+import app.board.BoardSlot;
+
+import app.logging.Logger2;
+
+/**
+ * Applies a bulk action to the selection of the fragment in slot.content, which must be a
+ * BaseBookshelfFragment. The dialog is then dismissed without waiting for any result.
+ */
+public final class FavoriteSelectionClickListener implements DialogInterface.OnClickListener {
+	public final int action;
+	public final BoardSlot slot;
+
+	public FavoriteSelectionClickListener(BoardSlot cardSlot, int action) {
+		this.action = action;
+		this.slot = cardSlot;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i) {
+		switch (this.action) {
+			case 0: {
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				ArrayList<ShelfItem> selectedItems = fragment.presenter.listState.getSelectedItems();
+				UnlimitedStoreViewModel unlimitedStoreViewModel = fragment.permissionChecker;
+				BookshelfDependencies bookshelfDependencies = unlimitedStoreViewModel.dependencies;
+				// doOnSubscribe comes after subscribeOn, so its callback runs on the clicking
+				// thread.
+				Observable.fromCallable(new BatchDownloadTask(bookshelfDependencies, selectedItems, 2)).subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.doOnSubscribe(new ResultConsumer(unlimitedStoreViewModel, 2))
+						.subscribe(new ResultConsumer(unlimitedStoreViewModel, 3), new ResultConsumer(unlimitedStoreViewModel, 4));
+				dialogInterface.dismiss();
+				return;
+			}
+			case 1: {
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				// Ordinal 8 of bookshelfType routes to the media or document variant. Reordering
+				// that enum changes the routing.
+				if (fragment.bookshelfType.ordinal() != 8) {
+					// Archive is false here and true in action 4. Otherwise the two actions match.
+					fragment.viewModel.archiveLibraryItems(fragment.presenter.listState.getSelectedItems(), false);
+				} else {
+					fragment.viewModel.archiveMediaItems(fragment.presenter.listState.getSelectedItems(), false);
+				}
+				dialogInterface.dismiss();
+				return;
+			}
+			case 2: {
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				if (fragment.bookshelfType.ordinal() != 8) {
+					// Privacy is Everyone here and Self in the default action. Otherwise the two
+					// actions match.
+					fragment.viewModel.setPrivacy(fragment.presenter.listState.getSelectedItems(), Privacy.Everyone);
+				} else {
+					fragment.viewModel.setPrivacyForDocuments(fragment.presenter.listState.getSelectedItems(), Privacy.Everyone);
+				}
+				dialogInterface.dismiss();
+				return;
+			}
+			case 3: {
+				BaseBookshelfPresenter baseBookshelfPresenter = ((BaseBookshelfFragment) this.slot.content).presenter;
+				BaseBookshelfFragment viewFragment = (BaseBookshelfFragment) baseBookshelfPresenter.view;
+				ArrayList<ShelfItem> selectedItems = baseBookshelfPresenter.listState.getSelectedItems();
+				ShelfViewModel shelfViewModel = viewFragment.viewModel;
+				BookshelfDependencies bookshelfDependencies = shelfViewModel.repository;
+				// Runs the same download task as action 0. Progress and results go to the shelf
+				// view model of the presenter's view instead of the unlimited store view model.
+				Observable.fromCallable(new BatchDownloadTask(bookshelfDependencies, selectedItems, 2)).subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.doOnSubscribe(new StateConsumer(shelfViewModel, 24))
+						.subscribe(new StateConsumer(shelfViewModel, 1), new StateConsumer(shelfViewModel, 2));
+				dialogInterface.dismiss();
+				return;
+			}
+			case 4: {
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				if (fragment.bookshelfType.ordinal() != 8) {
+					fragment.viewModel.archiveLibraryItems(fragment.presenter.listState.getSelectedItems(), true);
+				} else {
+					fragment.viewModel.archiveMediaItems(fragment.presenter.listState.getSelectedItems(), true);
+				}
+				dialogInterface.dismiss();
+				return;
+			}
+			case 5: {
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				ArrayList<ShelfItem> selectedItems = fragment.presenter.listState.getSelectedItems();
+				// A "playback" title deletes media favorites, and any other title deletes book
+				// favorites. Each bookId is first mapped through toFavorId.
+				if ("playback".equals(fragment.bookshelfTitle)) {
+					ArrayList<BratatroFavorMediaItem> favorItems = new ArrayList<>();
+					Iterator<ShelfItem> it = selectedItems.iterator();
+					while (it.hasNext()) {
+						String favorId = fragment.sortHelper.toFavorId(it.next().bookId);
+						Logger2.log();
+						favorItems.add(new BratatroFavorMediaItem(favorId));
+					}
+					UnlimitedStoreViewModel unlimitedStoreViewModel = fragment.permissionChecker;
+					// The same favor list is handed to the observer. Its last argument is 1 for
+					// media and 0 for books.
+					unlimitedStoreViewModel.apiClientProvider.getClient().getApi().deleteFavorMediaItemBulk(favorItems).subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new FavorBatchObserver(unlimitedStoreViewModel, favorItems, 1));
+				} else {
+					ArrayList<BratatroFavorItem> favorItems = new ArrayList<>();
+					Iterator<ShelfItem> it = selectedItems.iterator();
+					while (it.hasNext()) {
+						String favorId = fragment.sortHelper.toFavorId(it.next().bookId);
+						Logger2.log();
+						favorItems.add(new BratatroFavorItem(favorId));
+					}
+					UnlimitedStoreViewModel unlimitedStoreViewModel = fragment.permissionChecker;
+					unlimitedStoreViewModel.apiClientProvider.getClient().getApi().deleteFavorItemBulk(favorItems).subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new FavorBatchObserver(unlimitedStoreViewModel, favorItems, 0));
+				}
+				// Dismissed right after the request is started, before it completes.
+				dialogInterface.dismiss();
+				return;
+			}
+			default: {
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				if (fragment.bookshelfType.ordinal() != 8) {
+					fragment.viewModel.setPrivacy(fragment.presenter.listState.getSelectedItems(), Privacy.Self);
+				} else {
+					fragment.viewModel.setPrivacyForDocuments(fragment.presenter.listState.getSelectedItems(), Privacy.Self);
+				}
+				dialogInterface.dismiss();
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package app.bookshelf2;
+
+import app.bookshelf.ui.BaseBookshelfFragment;
+import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
+import com.bratatro.mooreader.library.bookshelf.CategoryFilter;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+public final class BookshelfFilterConsumer implements Consumer {
+  public final int id;
+  public final BratatroGroupsFragment fragment;
+
+  public BookshelfFilterConsumer(final BratatroGroupsFragment fragment, final int id) {
+    this.id = id;
+    this.fragment = fragment;
+  }
+
+  /**
+   * id 0 expects a category string. Any other id expects a Disposable and only stores it in the
+   * fragment's disposables.
+   */
+  @Override
+  public final void accept(Object value) {
+      int id = this.id;
+      if (id != 0) {
+          this.fragment.disposables.add((Disposable) value);
+      } else {
+          BaseBookshelfFragment baseFragment = this.fragment;
+          CategoryFilter filter = CategoryFilter.from((String) value);
+          // The filter reaches the presenter and the filter bar before filterChanged is set and
+          // reload runs, so the reload sees the new filter.
+          baseFragment.presenter.setCategoryFilter(filter);
+          baseFragment.filterBar.setCurrentFilter(filter);
+          BaseBookshelfPresenter presenter = baseFragment.presenter;
+          presenter.filterChanged = true;
+          presenter.reload();
+      }
+  }
+}

@@ -1,0 +1,24 @@
+package app.bookshelf3;
+
+import app.library.LibraryRepository;
+import app.network.NetworkStatus;
+import app.viewmodel.BaseViewModel;
+
+import android.app.Application;
+
+import androidx.lifecycle.z_2;
+
+/**
+ * Only the application comes through the constructor; ViewModelFactory assigns every other field
+ * after construction.
+ */
+public final class BookshelfViewModel extends BaseViewModel {
+    public Application application;
+    public NetworkStatus repository;
+    public LibraryRepository settings;
+    public z_2 state;
+
+    public BookshelfViewModel(Application application2) {
+        super(application2);
+    }
+}

@@ -1,0 +1,81 @@
+package app.bookshelf3;
+
+import app.logging.Logger;
+import app.state.Resource;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Serves three subscriptions by kind. Kinds 0, 3 and 6 take a Disposable on subscribe, 1, 4 and 7
+ * take the result Resource, and 2, 5 and any other value take a Throwable. Registering with the
+ * wrong kind fails with ClassCastException at the cast.
+ */
+public final class ViewModelEventConsumer implements Consumer {
+    public final int kind;
+    public final BookshelfViewModel viewModel;
+
+    public ViewModelEventConsumer(BookshelfViewModel bookshelfViewModel, int i) {
+        this.kind = i;
+        this.viewModel = bookshelfViewModel;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int i = this.kind;
+        BookshelfViewModel bookshelfViewModel = this.viewModel;
+        switch (i) {
+            case 0:
+                Disposable disposable = (Disposable) obj;
+                // The subscription is tracked with the model's other disposables, and loading is
+                // reported with null data before any result arrives.
+                bookshelfViewModel.disposables.add(disposable);
+                bookshelfViewModel.state.k(Resource.loading(null));
+                return;
+            case 1:
+                bookshelfViewModel.state.k((Resource) obj);
+                return;
+            case 2:
+                Throwable th = (Throwable) obj;
+                bookshelfViewModel.getClass();
+                Logger.d();
+                // The throwable only goes to logs and Crashlytics. The user sees a fixed string
+                // resource, with null data.
+                FirebaseCrashlytics.getInstance().recordException(th);
+                bookshelfViewModel.state.k(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
+                return;
+            case 3:
+                Disposable disposable2 = (Disposable) obj;
+                bookshelfViewModel.disposables.add(disposable2);
+                bookshelfViewModel.state.k(Resource.loading(null));
+                return;
+            case 4:
+                bookshelfViewModel.state.k((Resource) obj);
+                return;
+            case 5:
+                Throwable th2 = (Throwable) obj;
+                bookshelfViewModel.getClass();
+                Logger.d();
+                FirebaseCrashlytics.getInstance().recordException(th2);
+                bookshelfViewModel.state.k(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
+                return;
+            case 6:
+                Disposable disposable3 = (Disposable) obj;
+                bookshelfViewModel.disposables.add(disposable3);
+                bookshelfViewModel.state.k(Resource.loading(null));
+                return;
+            case 7:
+                bookshelfViewModel.state.k((Resource) obj);
+                return;
+            default:
+                Throwable th3 = (Throwable) obj;
+                bookshelfViewModel.getClass();
+                Logger.d();
+                FirebaseCrashlytics.getInstance().recordException(th3);
+                bookshelfViewModel.state.k(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
+                return;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.bookshelf4;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import app.melvazo.MelvaZoFragment;
+import library.reviews.AllReviewsFragment;
+
+import com.bratatro.mooreader.library.achievement.review.MyReviewDetailActivity;
+import com.bratatro.mooreader.library.store.bookdetails.allreviews.reviewdetail.ReviewDetailActivity;
+
+/**
+ * target must match type: 0 DashboardFragment, 1 AllReviewsFragment, 2 ReviewDetailActivity, 3
+ * MelvaZoFragment, anything else MyReviewDetailActivity. A mismatch throws
+ * ClassCastException when the resource arrives.
+ */
+public final class CoverBitmapTarget extends J1.c_2 {
+    public final int type;
+    public final Object target;
+
+    public CoverBitmapTarget(Object target, int type) {
+        super(0);
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void i(Object resource, K1.c_2 transition) {
+        switch (this.type) {
+            case 0: {
+                Bitmap bitmap = (Bitmap) resource;
+                ((DashboardFragment) this.target).viewModel2.coverResult.j(bitmap);
+                return;
+            }
+            case 1: {
+                Bitmap bitmap = (Bitmap) resource;
+                ((AllReviewsFragment) this.target).viewModel.book.j(bitmap);
+                return;
+            }
+            case 2: {
+                Bitmap bitmap = (Bitmap) resource;
+                ((ReviewDetailActivity) this.target).viewModel.coverData.j(bitmap);
+                return;
+            }
+            case 3: {
+                Bitmap bitmap = (Bitmap) resource;
+                ((MelvaZoFragment) this.target).viewModel.coverResult.j(bitmap);
+                return;
+            }
+            default: {
+                Bitmap bitmap = (Bitmap) resource;
+                ((MyReviewDetailActivity) this.target).reviewDetailViewModel.coverData.j(bitmap);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void k(Drawable drawable) {
+        switch (this.type) {
+            case 0: return;
+            case 1: return;
+            case 2: return;
+            case 3: return;
+            case 4: return;
+        }
+    }
+}

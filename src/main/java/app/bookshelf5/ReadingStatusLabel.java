@@ -1,0 +1,57 @@
+package app.bookshelf5;
+
+import android.app.Application;
+
+import book.myURI;
+
+import com.bratatro.mooservice.model.MooDocument;
+import com.bratatro.mooservice.model.MooPlayback;
+import com.bratatro.mooservice.model.MooReading;
+
+import repository.RepositoryHub;
+
+public final class ReadingStatusLabel
+{
+  public final Application application;
+  public final RepositoryHub repositories;
+  
+  public ReadingStatusLabel(RepositoryHub repositoriesIn, Application applicationIn)
+  {
+    repositories = repositoriesIn;
+    application = applicationIn;
+  }
+  
+  /** Returns the label for a loaned or archived book, or an empty string. */
+  public final String getStatusLabel(myURI bookItem)
+  {
+    // Documents never get a label. For other books, "loaned" takes priority over any archive flag.
+    if (!MooDocument.isDocument(bookItem.bookItem.bookId))
+    {
+      if ("loaned".equals(bookItem.borrowStatus)) {
+        return this.application.getString(2131820855);
+      }
+      // A non-archived playback record falls through to the reading record, so either record can
+      // mark an audiobook archived.
+      if ("audiobook".equals(bookItem.bookType))
+      {
+        MooPlayback playback = this.repositories.mediaPlaybacks.findPlayback(bookItem.bookId);
+        if ((playback != null) && (playback.archive)) {
+          return this.application.getString(2131820856);
+        }
+      }
+      // A missing reading record counts as not archived and yields "".
+      MooReading reading = this.repositories.bookStore.findReading(bookItem.bookId);
+      String label;
+      if ((reading != null) && (reading.archive))
+      {
+        label = this.application.getString(2131820856);
+      }
+      else
+      {
+        label = "";
+      }
+      return label;
+    }
+    return "";
+  }
+}

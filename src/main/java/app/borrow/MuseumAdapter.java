@@ -1,0 +1,454 @@
+package app.borrow;
+
+import B0.I_2;
+import B0.f0_2;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.a_2;
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.moobizmuseum.MooBizSearchMuseumActivity;
+import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
+import com.bratatro.mooservice.model.moobiz.MooBizMuseumTag;
+import image.ImageOptions;
+import logging.Logger2;
+
+import java.util.ArrayList;
+
+/**
+ * viewType is fixed at construction. 0 binds MuseumBookHolder or MuseumDetailHolder rows; any
+ * other value binds BookViewHolder rows. Position 0 is always a header, so item k sits at position
+ * k + 1.
+ */
+public final class MuseumAdapter extends I_2 {
+    /**
+     * Must be set before the first a() or g() call, or both throw on null.
+     */
+    public ArrayList items;
+    /**
+     * 0 selects the compact row; any other value selects the detailed row.
+     */
+    public int layoutMode;
+    public Context context;
+    /**
+     * Listeners cast this to MuseumFragment or MooBizSearchMuseumActivity, so its type must match
+     * viewType.
+     */
+    public Object presenter;
+
+    public final int viewType;
+
+    public MuseumAdapter(int type) {
+        this.viewType = type;
+    }
+
+    @Override
+    public final int a() {
+        switch (this.viewType) {
+            case 0:
+                return this.items.size() + 1;
+            default:
+                return this.items.size() + 1;
+        }
+    }
+
+    @Override
+    public final int c(int i) {
+        switch (this.viewType) {
+            case 0:
+                if (i == 0) return 0;
+                return this.layoutMode == 0 ? 1 : 2;
+            default:
+                if (i == 0) return 0;
+                return this.layoutMode == 0 ? 1 : 2;
+        }
+    }
+
+    @Override
+    public final void g(f0_2 baseViewHolder, int i) {
+        int layoutType;
+        switch (this.viewType) {
+            case 0:
+                ArrayList list = this.items;
+                if (i == 0) {
+                    int size = list.size();
+                    ((MuseumHeaderHolder) baseViewHolder).headerText.setText("共 " + size + " 本書");
+                    return;
+                } else if (this.layoutMode == 0) {
+                    MuseumBookHolder museumBookHolder = (MuseumBookHolder) baseViewHolder;
+                    MooBizMuseumItem museumItem = (MooBizMuseumItem) list.get(i - 1);
+                    TextView textView = museumBookHolder.firstTagView;
+                    TextView textView2 = museumBookHolder.extraTagCountView;
+                    View linearLayout = museumBookHolder.tagContainer;
+                    ImageView imageView = museumBookHolder.favoriteIcon;
+                    TextView textView3 = museumBookHolder.borrowButton;
+                    TextView textView4 = museumBookHolder.readButton;
+                    TextView textView5 = museumBookHolder.reserveButton;
+                    TextView textView6 = museumBookHolder.labelView;
+                    a_2.d(museumBookHolder.adapter.context).q(museumItem.cover()).P(ImageOptions.defaults()).I(museumBookHolder.coverImage);
+                    // If detail() or layout() yields null, the exception is caught here. The label
+                    // then keeps whatever text and visibility it had before.
+                    try {
+                        String layout = museumItem.detail().layout();
+                        // hashCode narrows the case and equals confirms it, so another string with
+                        // the same hash still maps to -1.
+                        switch (layout.hashCode()) {
+                            case -1310779357:
+                                if (!layout.equals("pre-paginated")) {
+                                    layoutType = -1;
+                                    break;
+                                } else {
+                                    layoutType = 1;
+                                    break;
+                                }
+                            case -1062110533:
+                                if (!layout.equals("reflowable")) {
+                                    layoutType = -1;
+                                    break;
+                                } else {
+                                    layoutType = 0;
+                                    break;
+                                }
+                            case 188611519:
+                                if (!layout.equals("audiobook")) {
+                                    layoutType = -1;
+                                    break;
+                                } else {
+                                    layoutType = 2;
+                                    break;
+                                }
+                            default:
+                                layoutType = -1;
+                                break;
+                        }
+                        // Known layouts show a label (visibility 0 is VISIBLE). -1 hides it with
+                        // 8, which is GONE.
+                        switch (layoutType) {
+                            case 0:
+                                textView6.setText("流式");
+                                textView6.setVisibility(0);
+                                break;
+                            case 1:
+                                textView6.setText("版式");
+                                textView6.setVisibility(0);
+                                break;
+                            case 2:
+                                textView6.setText("有聲書");
+                                textView6.setVisibility(0);
+                                break;
+                            default:
+                                textView6.setVisibility(8);
+                                break;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    museumBookHolder.titleView.setText(museumItem.bookTitle());
+                    museumBookHolder.authorView.setText(museumItem.author());
+                    // Each control gets its own action code from 0 to 4. The listener tells them
+                    // apart only by this number.
+                    museumBookHolder.itemContainer.setOnClickListener(new MuseumBookClickListener(museumBookHolder, museumItem, 0));
+                    museumBookHolder.borrowButton.setOnClickListener(new MuseumBookClickListener(museumBookHolder, museumItem, 1));
+                    museumBookHolder.reserveButton.setOnClickListener(new MuseumBookClickListener(museumBookHolder, museumItem, 2));
+                    museumBookHolder.favoriteIcon.setOnClickListener(new MuseumBookClickListener(museumBookHolder, museumItem, 3));
+                    museumBookHolder.readButton.setOnClickListener(new MuseumBookClickListener(museumBookHolder, museumItem, 4));
+                    // All three buttons are hidden first because holders are reused. The chain
+                    // below then shows exactly one.
+                    textView3.setVisibility(8);
+                    textView4.setVisibility(8);
+                    textView5.setVisibility(8);
+                    // Borrowing wins over reserving, which wins over borrowable. An item matching
+                    // none of these offers a reservation.
+                    if (museumItem.isUserBorrowing()) {
+                        try {
+                            // Uses the item's own layout, not its detail. If this throws, the
+                            // button is still shown with its earlier text.
+                            if ("audiobook".equals(museumItem.layout())) {
+                                textView4.setText("聆聽");
+                            } else {
+                                textView4.setText("閱讀");
+                            }
+                        } catch (Exception e2) {
+                            e2.toString();
+                            Logger2.log();
+                        }
+                        textView4.setVisibility(0);
+                    } else if (museumItem.isUserReserving()) {
+                        textView5.setText("取消預約");
+                        textView5.setVisibility(0);
+                    } else if (museumItem.canBorrow()) {
+                        textView3.setVisibility(0);
+                    } else {
+                        textView5.setText("預約");
+                        textView5.setVisibility(0);
+                    }
+                    if (museumItem.isUserCollected()) {
+                        imageView.setImageResource(R.drawable.ico_favorited);
+                    } else {
+                        imageView.setImageResource(R.drawable.ico_favorite);
+                    }
+                    // No tags hides the row. One tag shows only its name. More tags add "+N" for
+                    // the rest, e.g. 3 tags show the first name and "+2".
+                    if (museumItem.tags().size() == 0) {
+                        linearLayout.setVisibility(8);
+                        return;
+                    } else if (museumItem.tags().size() == 1) {
+                        linearLayout.setVisibility(0);
+                        textView.setText(museumItem.tags().get(0).name());
+                        textView2.setVisibility(8);
+                        return;
+                    } else {
+                        linearLayout.setVisibility(0);
+                        textView.setText(museumItem.tags().get(0).name());
+                        textView2.setText("+" + (museumItem.tags().size() - 1));
+                        textView2.setVisibility(0);
+                        return;
+                    }
+                } else {
+                    // Detailed row: same status logic as the compact row, but it lists every tag
+                    // and may show a rating.
+                    MuseumDetailHolder museumDetailHolder = (MuseumDetailHolder) baseViewHolder;
+                    MooBizMuseumItem museumItem2 = (MooBizMuseumItem) list.get(i - 1);
+                    View linearLayout2 = museumDetailHolder.ratingContainer;
+                    ViewGroup linearLayout3 = museumDetailHolder.tagContainer;
+                    ImageView imageView2 = museumDetailHolder.favoriteIcon;
+                    TextView textView7 = museumDetailHolder.borrowButton;
+                    TextView textView8 = museumDetailHolder.readButton;
+                    TextView textView9 = museumDetailHolder.reserveButton;
+                    TextView textView10 = museumDetailHolder.labelView;
+                    MuseumAdapter adapter = museumDetailHolder.adapter;
+                    a_2.d(adapter.context).q(museumItem2.cover()).P(ImageOptions.defaults()).I(museumDetailHolder.coverImage);
+                    try {
+                        String layout2 = museumItem2.detail().layout();
+                        switch (layout2.hashCode()) {
+                            case -1310779357:
+                                if (!layout2.equals("pre-paginated")) {
+                                    layoutType = -1;
+                                    break;
+                                } else {
+                                    layoutType = 1;
+                                    break;
+                                }
+                            case -1062110533:
+                                if (!layout2.equals("reflowable")) {
+                                    layoutType = -1;
+                                    break;
+                                } else {
+                                    layoutType = 0;
+                                    break;
+                                }
+                            case 188611519:
+                                if (!layout2.equals("audiobook")) {
+                                    layoutType = -1;
+                                    break;
+                                } else {
+                                    layoutType = 2;
+                                    break;
+                                }
+                            default:
+                                layoutType = -1;
+                                break;
+                        }
+                        switch (layoutType) {
+                            case 0:
+                                textView10.setText("流式");
+                                textView10.setVisibility(0);
+                                break;
+                            case 1:
+                                textView10.setText("版式");
+                                textView10.setVisibility(0);
+                                break;
+                            case 2:
+                                textView10.setText("有聲書");
+                                textView10.setVisibility(0);
+                                break;
+                            default:
+                                textView10.setVisibility(8);
+                                break;
+                        }
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                    museumDetailHolder.titleView.setText(museumItem2.bookTitle());
+                    museumDetailHolder.authorView.setText(museumItem2.author());
+                    // Same action codes as the compact row, read by MuseumDetailClickListener.
+                    museumDetailHolder.itemContainer.setOnClickListener(new MuseumDetailClickListener(museumDetailHolder, museumItem2, 0));
+                    museumDetailHolder.borrowButton.setOnClickListener(new MuseumDetailClickListener(museumDetailHolder, museumItem2, 1));
+                    museumDetailHolder.reserveButton.setOnClickListener(new MuseumDetailClickListener(museumDetailHolder, museumItem2, 2));
+                    museumDetailHolder.favoriteIcon.setOnClickListener(new MuseumDetailClickListener(museumDetailHolder, museumItem2, 3));
+                    museumDetailHolder.readButton.setOnClickListener(new MuseumDetailClickListener(museumDetailHolder, museumItem2, 4));
+                    textView7.setVisibility(8);
+                    textView8.setVisibility(8);
+                    textView9.setVisibility(8);
+                    if (museumItem2.isUserBorrowing()) {
+                        try {
+                            if ("audiobook".equals(museumItem2.layout())) {
+                                textView8.setText("聆聽");
+                            } else {
+                                textView8.setText("閱讀");
+                            }
+                        } catch (Exception e4) {
+                            e4.toString();
+                            Logger2.log();
+                        }
+                        textView8.setVisibility(0);
+                    } else if (museumItem2.isUserReserving()) {
+                        textView9.setText("取消預約");
+                        textView9.setVisibility(0);
+                    } else if (museumItem2.canBorrow()) {
+                        textView7.setVisibility(0);
+                    } else {
+                        textView9.setText("預約");
+                        textView9.setVisibility(0);
+                    }
+                    if (museumItem2.isUserCollected()) {
+                        imageView2.setImageResource(R.drawable.ico_favorited);
+                    } else {
+                        imageView2.setImageResource(R.drawable.ico_favorite);
+                    }
+                    // The single-tag views are hidden because every tag goes into the container.
+                    // The container is emptied first so reused rows do not keep old tags.
+                    museumDetailHolder.firstTagView.setVisibility(8);
+                    museumDetailHolder.extraTagCountView.setVisibility(8);
+                    linearLayout3.removeAllViews();
+                    for (MooBizMuseumTag mooBizMuseumTag : museumItem2.tags()) {
+                        // Each tag is one line, ellipsized at the end, with an 8-pixel left
+                        // margin.
+                        View findViewById = LayoutInflater.from(adapter.context).inflate(R.layout.museum_tag_item, null);
+                        TextView textView11 = (TextView) findViewById.findViewById(R.id.tag_text_view);
+                        textView11.setText(mooBizMuseumTag.name());
+                        textView11.setSingleLine(true);
+                        textView11.setEllipsize(TextUtils.TruncateAt.END);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                        layoutParams.setMargins(8, 0, 0, 0);
+                        textView11.setLayoutParams(layoutParams);
+                        linearLayout3.addView(findViewById);
+                    }
+                    try {
+                        // The rating shows only at 4.0 or above: 4.0 shows the container, 3.9
+                        // hides it. A missing detail is caught and leaves the container as it was.
+                        if (museumItem2.detail().rating() >= 4.0d) {
+                            museumDetailHolder.ratingView.setText(String.valueOf(museumItem2.detail().rating()));
+                            linearLayout2.setVisibility(0);
+                            return;
+                        }
+                        linearLayout2.setVisibility(8);
+                        return;
+                    } catch (Exception e5) {
+                        e5.printStackTrace();
+                        return;
+                    }
+                }
+            default:
+                ArrayList list2 = this.items;
+                if (i == 0) {
+                    // The search header still holds position 0, but it is hidden, so it shows
+                    // nothing.
+                    HeaderViewHolder headerViewHolder = (HeaderViewHolder) baseViewHolder;
+                    int size2 = list2.size();
+                    TextView textView12 = headerViewHolder.headerText;
+                    textView12.setText("共有" + size2 + "本書");
+                    textView12.setVisibility(8);
+                    return;
+                }
+                BookViewHolder bookViewHolder = (BookViewHolder) baseViewHolder;
+                MooBizMuseumItem museumItem3 = (MooBizMuseumItem) list2.get(i - 1);
+                // The context is cast to MooBizSearchMuseumActivity, so search mode needs that
+                // activity as context.
+                a_2.d((MooBizSearchMuseumActivity) bookViewHolder.adapter.context).q(museumItem3.cover()).P(ImageOptions.defaults()).I(bookViewHolder.cover);
+                bookViewHolder.title.setText(museumItem3.bookTitle());
+                bookViewHolder.author.setText(museumItem3.author());
+                // The description is parsed as HTML before display.
+                bookViewHolder.stateText.setText(Html.fromHtml(museumItem3.description()));
+                // Codes 0 to 4 match SearchResultClickListener's cases: details, borrow dialog,
+                // reserve dialog, collection toggle, open or download.
+                bookViewHolder.statusLayout.setOnClickListener(new SearchResultClickListener(bookViewHolder, museumItem3, 0));
+                View view = bookViewHolder.dateText;
+                view.setOnClickListener(new SearchResultClickListener(bookViewHolder, museumItem3, 1));
+                TextView textView13 = bookViewHolder.countText;
+                textView13.setOnClickListener(new SearchResultClickListener(bookViewHolder, museumItem3, 2));
+                ImageView imageView3 = bookViewHolder.icon;
+                imageView3.setOnClickListener(new SearchResultClickListener(bookViewHolder, museumItem3, 3));
+                View view2 = bookViewHolder.priceText;
+                view2.setOnClickListener(new SearchResultClickListener(bookViewHolder, museumItem3, 4));
+                // Same priority as museum rows: borrowing shows the open control, reserving shows
+                // cancel, borrowable shows borrow, otherwise reserve.
+                view.setVisibility(8);
+                view2.setVisibility(8);
+                textView13.setVisibility(8);
+                if (museumItem3.isUserBorrowing()) {
+                    view2.setVisibility(0);
+                } else if (museumItem3.isUserReserving()) {
+                    textView13.setText("取消預約");
+                    textView13.setVisibility(0);
+                } else if (museumItem3.canBorrow()) {
+                    view.setVisibility(0);
+                } else {
+                    textView13.setText("預約");
+                    textView13.setVisibility(0);
+                }
+                if (museumItem3.isUserCollected()) {
+                    imageView3.setImageResource(R.drawable.ico_favorited);
+                } else {
+                    imageView3.setImageResource(R.drawable.ico_favorite);
+                }
+                // Search rows always hide these two layouts.
+                bookViewHolder.actionLayout.setVisibility(8);
+                bookViewHolder.extraLayout.setVisibility(8);
+                return;
+        }
+    }
+
+    @Override
+    public final f0_2 h(ViewGroup viewGroup, int i) {
+        f0_2 museumHeaderHolder;
+        switch (this.viewType) {
+            case 0:
+                Logger2.log();
+                LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
+                if (i == 0) {
+                    // Rows are inflated with no parent view.
+                    View viewInflate = layoutInflaterFrom.inflate(R.layout.museum_header_row, null);
+                    MuseumHeaderHolder headerHolder = new MuseumHeaderHolder(viewInflate);
+                    museumHeaderHolder = headerHolder;
+                    headerHolder.headerText = (TextView) viewInflate.findViewById(R.id.books_count_text_view);
+                } else if (i != 1) {
+                    museumHeaderHolder = null;
+                    if (i == 2) {
+                        museumHeaderHolder = new MuseumDetailHolder(this, layoutInflaterFrom.inflate(R.layout.museum_item_layout, null));
+                    }
+                } else {
+                    museumHeaderHolder = new MuseumBookHolder(this, layoutInflaterFrom.inflate(R.layout.museum_item_row, null));
+                }
+                return museumHeaderHolder;
+
+            default:
+                Logger2.log();
+                LayoutInflater layoutInflaterFrom2 = LayoutInflater.from(viewGroup.getContext());
+                if (i == 0) {
+                    View viewInflate2 = layoutInflaterFrom2.inflate(R.layout.museum_header_row, null);
+                    HeaderViewHolder searchHeaderHolder = new HeaderViewHolder(viewInflate2);
+                    museumHeaderHolder = searchHeaderHolder;
+                    searchHeaderHolder.headerText = (TextView) viewInflate2.findViewById(R.id.books_count_text_view);
+                } else if (i != 1) {
+                    museumHeaderHolder = null;
+                    if (i == 2) {
+                        // Search mode uses BookViewHolder for both layouts: code 1 gets the row
+                        // layout, 2 the larger one.
+                        museumHeaderHolder = new BookViewHolder(this, layoutInflaterFrom2.inflate(R.layout.museum_item_layout, null));
+                    }
+                } else {
+                    museumHeaderHolder = new BookViewHolder(this, layoutInflaterFrom2.inflate(R.layout.museum_item_row, null));
+                }
+                return museumHeaderHolder;
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package app.borrow;
+
+import android.app.Application;
+
+import androidx.lifecycle.z_2;
+
+import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
+import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import app.bookshelf.ErrorLogger;
+import app.bookshelf3.MultiDispatch;
+import app.data.Resource;
+import app.library2.ServiceRegistry;
+import app.log.Logger2;
+import app.store.LocalStore;
+import app.sync.DownloadManager;
+import app.sync3.SyncController;
+import app.viewmodel.BaseViewModel;
+
+/**
+ * Every action first posts loading to its status, then runs the call on the io scheduler and
+ * delivers results on the main thread.
+ */
+public final class MuseumBorrowViewModel extends BaseViewModel {
+   public z_2 borrowStatus;
+   public z_2 coverStatus;
+   public z_2 detailStatus;
+   public DownloadManager downloadManager;
+   public z_2 errorStatus;
+   public z_2 favoriteStatus;
+   public z_2 historyStatus;
+   public z_2 listStatus;
+   public LocalStore localStore;
+   public z_2 museumStatus;
+   public z_2 noteStatus;
+   public z_2 refreshStatus;
+   public z_2 renewStatus;
+   public z_2 reservationStatus;
+   public z_2 returnStatus;
+   public ServiceRegistry serviceRegistry;
+   public z_2 summaryStatus;
+   public SyncController syncController;
+   public z_2 userStatus;
+   public MuseumUserState userState;
+
+   public MuseumBorrowViewModel(Application application) {
+      super(application);
+   }
+
+   public final void cancelReservation(MooBizMuseumItem item) {
+      // Shares returnStatus with reserveMuseumItem, so observers cannot tell which of the two is
+      // reporting.
+      this.returnStatus.k(Resource.loading(null));
+      // The integer tags select behaviour inside each helper and differ between helpers. Here the
+      // call uses 4 and the error handler uses 7. Keep every pairing unchanged.
+      Observable.fromCallable(new ItemActionCallable(this, item, 4)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 4), new ResultConsumer(this, 7));
+   }
+
+   public final void updateFavorite(MooBizMuseumItem item) {
+      this.favoriteStatus.k(Resource.loading(null));
+      // The call and the success handler use different tags, 2 and 1, for the same favorite
+      // action.
+      Observable.fromCallable(new ItemActionCallable(this, item, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 1), new ResultConsumer(this, 3));
+   }
+
+   public final void loadBorrowSummary() {
+      this.summaryStatus.k(Resource.loading(null));
+      // Both queries must succeed before MultiDispatch combines them. ErrorLogger receives the
+      // combined success value.
+      Observable.zip(Observable.fromCallable(new QueryCallable(this, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), Observable.fromCallable(new QueryCallable(this, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), new MultiDispatch(this, 6)).subscribe(new ErrorLogger(19), new ResultConsumer(this, 5));
+   }
+
+   public final void refreshAccount() {
+      Logger2.log();
+      this.refreshStatus.k(Resource.loading(null));
+      Observable.fromCallable(new QueryCallable(this, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 15), new ResultConsumer(this, 16));
+   }
+
+   public final void loadUserBooks(String keyword, int pageIndex, int pageSize, boolean loadingFlag) {
+      this.borrowStatus.k(Resource.loading(null));
+      // Only BookListObserver subscribes to this stream. The summaries load after it completes.
+      Observable.fromCallable(new SearchCallable(this, pageIndex, pageSize, keyword, loadingFlag)).flatMap(new LoadBooksFunction(this, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BookListObserver(this, pageIndex, pageSize, keyword, loadingFlag));
+   }
+
+   public final void loadBookCover(int binderId, String data) {
+      this.errorStatus.k(Resource.loading(null));
+      Observable.fromCallable(new ListFetchCallable(this, binderId, data)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 0), new ResultConsumer(this, 1));
+   }
+
+   public final void saveCover(String id, String data) {
+      this.coverStatus.k(Resource.loading(null));
+      Observable.fromCallable(new BookActionCallable(this, id, data, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 11), new ResultConsumer(this, 12));
+   }
+
+   public final void loadReservations() {
+      this.userStatus.k(Resource.loading(null));
+      Observable.fromCallable(new QueryCallable(this, 3)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 20), new ResultConsumer(this, 21));
+   }
+
+   public final void reserveMuseumItem(MooBizMuseumItem item) {
+      this.returnStatus.k(Resource.loading(null));
+      Observable.fromCallable(new ItemActionCallable(this, item, 3)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 3), new ResultConsumer(this, 4));
+   }
+
+   public final void checkReservation(MooBizMuseumItem item) {
+      this.reservationStatus.k(Resource.loading(null));
+      Observable.fromCallable(new ItemActionCallable(this, item, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 2), new ResultConsumer(this, 6));
+   }
+
+   public final void loadMuseumItem(MooBizMuseumItem item) {
+      this.museumStatus.k(Resource.loading(null));
+      // concatMap runs the LoadBooksFunction follow-up before ItemUpdateConsumer sees any result.
+      Observable.fromCallable(new ItemActionCallable(this, item, 1)).concatMap(new LoadBooksFunction(this, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 0), new ResultConsumer(this, 2));
+   }
+
+   public final void renewUserItem(MooBizUserItem item) {
+      this.renewStatus.k(Resource.loading(null));
+      Observable.fromCallable(new UserItemCallable(this, item, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BorrowUpdateConsumer(this, item, 1), new ResultConsumer(this, 17));
+   }
+
+   public final void returnUserItem(MooBizUserItem item) {
+      this.detailStatus.k(Resource.loading(null));
+      // Tag 0 makes BorrowUpdateConsumer handle a return. renewUserItem passes 1 for a renewal.
+      Observable.fromCallable(new UserItemCallable(this, item, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BorrowUpdateConsumer(this, item, 0), new ResultConsumer(this, 8));
+   }
+}

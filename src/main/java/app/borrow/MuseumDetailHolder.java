@@ -1,0 +1,55 @@
+package app.borrow;
+
+import B0.f0_2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.ui.views.MooImageView;
+
+/**
+ * Holder for the larger item layout. It has the same views as MuseumBookHolder plus the rating
+ * text and its container.
+ */
+public final class MuseumDetailHolder extends f0_2 {
+    public final MuseumAdapter adapter;
+    public final TextView authorView;
+    public final TextView borrowButton;
+    public final MooImageView coverImage;
+    public final ImageView favoriteIcon;
+    public final TextView labelView;
+    public final LinearLayout itemContainer;
+    public final TextView extraTagCountView;
+    public final TextView firstTagView;
+    public final TextView readButton;
+    public final TextView reserveButton;
+    public final TextView titleView;
+    public final LinearLayout tagContainer;
+    public final TextView ratingView;
+    public final LinearLayout ratingContainer;
+
+    public MuseumDetailHolder(MuseumAdapter museumAdapter, View view) {
+        super(view);
+        this.adapter = museumAdapter;
+        // Both lookups go through cover_frame_layout. If that id is absent from the inflated
+        // layout, construction fails with a NullPointerException.
+        this.coverImage = (MooImageView) view.findViewById(R.id.cover_frame_layout).findViewById(R.id.cover_image_view);
+        this.labelView = (TextView) view.findViewById(R.id.cover_frame_layout).findViewById(R.id.cover_label);
+        this.titleView = (TextView) view.findViewById(R.id.title_text_view);
+        this.authorView = (TextView) view.findViewById(R.id.author_text_view);
+        this.itemContainer = (LinearLayout) view.findViewById(R.id.museum_item_parent_layout);
+        this.borrowButton = (TextView) view.findViewById(R.id.borrow_text_view);
+        this.reserveButton = (TextView) view.findViewById(R.id.reserve_text_view);
+        this.readButton = (TextView) view.findViewById(R.id.read_text_view);
+        this.favoriteIcon = (ImageView) view.findViewById(R.id.collect_icon);
+        this.tagContainer = (LinearLayout) view.findViewById(R.id.tags_layout);
+        this.firstTagView = (TextView) view.findViewById(R.id.first_tag_text_view);
+        this.extraTagCountView = (TextView) view.findViewById(R.id.tag_count_text_view);
+        this.ratingView = (TextView) view.findViewById(R.id.rating_text_view);
+        // Binding shows or hides this whole container, not just the rating text.
+        this.ratingContainer = (LinearLayout) view.findViewById(R.id.museum_item_normal_layout);
+    }
+}

@@ -1,0 +1,514 @@
+package app.borrow;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
+
+import app.book.model.BookItemViewModel;
+import app.common.DismissClickListener;
+import app.common.MuseumBroadcastReceiver;
+import app.data.AppDatabase;
+import app.databinding.MuseumFragmentBinding;
+import app.di.AppComponent;
+import app.log.DebugLog;
+import app.prefs.PreferenceStore;
+import app.store.BorrowValidator;
+import app.sync.BookshelfRepository;
+import app.sync.GridColumnHelper;
+import app.util.ViewTextHelper;
+import app.viewmodel.ViewModelFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.library.LibraryBaseFragment;
+import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
+import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
+import highlights.BookActionDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Museum list screen. categoryId and tagId of -1 and a null statusFilter mean no filter.
+ * layoutMode comes from the "moobiz_museum_layout" preference, and 0 is the multi-column case.
+ */
+public class MuseumFragment extends LibraryBaseFragment {
+    public MuseumFragmentBinding binding;
+    public ViewModelFactory viewModelFactory;
+    public MuseumViewModel viewModel;
+    public MuseumAdapter adapter;
+    public MuseumItemStore itemStore;
+    public FilterMenu categoryMenu;
+    public FilterMenu tagMenu;
+    public BookshelfRepository bookshelfRepository;
+    public BorrowValidator borrowValidator;
+    public AppDatabase database;
+    public GridLayoutManager layoutManager;
+    public PreferenceStore preferenceStore;
+    public PreferenceStore logoPreferenceStore;
+    public MuseumBroadcastReceiver statusReceiver;
+    /**
+     * These filter fields live on the fragment, so they keep their values when the view is
+     * destroyed and recreated. The reload in onViewCreated then uses them.
+     */
+    public int categoryId = -1;
+    public int tagId = -1;
+    public String statusFilter = null;
+    public int layoutMode = 0;
+    public int spanCount = 3;
+    public int columnCount = 3;
+
+    @Override
+    public final void scrollToTop() {
+        ((RecyclerView) binding.recyclerView).c0(0);
+    }
+
+    /**
+     * Only the confirm button returned by setFormattedTextAndFindView acts, through
+     * MuseumDialogClickListener kind 2. The other two buttons just dismiss the dialog.
+     */
+    public final void showConfirmDialog(MooBizMuseumItem item) {
+        item.id();
+        DebugLog.print();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View view = getLayoutInflater().inflate(2131493173, null);
+        builder.setView(view);
+        AlertDialog dialog = builder.show();
+        TextView titleView = (TextView) view.findViewById(2131298470);
+        ViewTextHelper.setFormattedTextAndFindView(getString(2131820785), new Object[]{item.bookTitle()}, titleView, view, 2131296536)
+                .setOnClickListener(new MuseumDialogClickListener(this, item, dialog, 2));
+        view.findViewById(2131296520).setOnClickListener(new DismissClickListener(dialog, 29));
+        view.findViewById(2131297135).setOnClickListener(new DismissClickListener(dialog, 13));
+    }
+
+    /**
+     * Whether this adds or removes depends only on favoriteIds in the view model state, so that
+     * set must be current.
+     */
+    public final void toggleFavorite(MooBizMuseumItem item) {
+        if (viewModel.state.favoriteIds.contains(item.id())) {
+            viewModel.removeFavorite(item);
+            return;
+        }
+        viewModel.addFavorite(item);
+    }
+
+    /**
+     * Builds a minimal MooBookItem for the details screen. The type is "audiobook" only when
+     * detail().layout() equals "audiobook" exactly. Any other value, null included, gives "book".
+     */
+    public final void openBookDetails(MooBizMuseumItem item) {
+        String bratatroId = item.bratatroId();
+        int mooBizId = item.id();
+        DebugLog.print();
+        Intent intent = new Intent(getContext(), BookDetailsActivity.class);
+        MooBookItem bookItem = new MooBookItem();
+        bookItem.bookId = bratatroId;
+        bookItem.title = item.bookTitle();
+        bookItem.cover = item.cover();
+        bookItem.type = !"audiobook".equals(item.detail().layout()) ? "book" : "audiobook";
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("book-tag", bookItem);
+        bundle.putInt("mooBizId", mooBizId);
+        intent.putExtras(bundle);
+        ((Activity) getContext()).startActivityForResult(intent, 50010);
+    }
+
+    /**
+     * Opens a book already on the shelf, otherwise validates and offers to borrow. Unlike
+     * openBookDetails, the type here comes from item.layout(), not from detail().layout().
+     */
+    public final void borrowOrRead(MooBizMuseumItem item) {
+        MooBookItem bookItem = new MooBookItem();
+        bookItem.bookId = item.bratatroId();
+        bookItem.title = item.bookTitle();
+        bookItem.cover = item.cover();
+        if ("audiobook".equals(item.layout())) {
+            bookItem.type = "audiobook";
+            // The local record is looked up in the DAO that matches the type, keyed by bratatroId.
+            bookItem.localRecord = database.audiobookDao.find(item.bratatroId());
+        } else {
+            bookItem.type = "book";
+            bookItem.localRecord = database.bookDao.find(item.bratatroId());
+        }
+        // Books already on the shelf are opened directly, with no validation and no action dialog.
+        if (bookshelfRepository.isInBookshelf(bookItem.bookId)) {
+            DebugLog.print();
+            if ("audiobook".equals(bookItem.type)) {
+                ((LibraryBaseActivity) getActivity()).openAudiobook(bookItem);
+                return;
+            }
+            ((LibraryBaseActivity) getActivity()).openBook(bookItem);
+            return;
+        }
+        DebugLog.print();
+        BookItemViewModel model = new BookItemViewModel(bookItem);
+        // validate must return a non-null string, because isEmpty is called on the result. An
+        // empty string means the borrow is allowed. Any other text is shown to the user instead.
+        String message = borrowValidator.validate(model);
+        if (message.isEmpty()) {
+            BookActionDialog dialog = new BookActionDialog((LibraryBaseActivity) getActivity(), model.bookItem, bookshelfRepository);
+            // actionType 0 tells DialogActionRunnable to treat this as a MuseumFragment host with
+            // a BookItemViewModel payload.
+            dialog.callback = new DialogActionRunnable(this, dialog, model, 0);
+            dialog.show();
+            return;
+        }
+        ((LibraryBaseActivity) getActivity()).showMessage(message);
+    }
+
+    public final void showReserveDialog(MooBizMuseumItem item) {
+        item.id();
+        DebugLog.print();
+        // Reads the reserving flag from the view model's itemsById entry, not from the passed
+        // item. That entry must exist for item.id(), or this throws NullPointerException.
+        if (((MooBizMuseumItem) viewModel.state.itemsById.get(item.id())).isUserReserving()) {
+            DebugLog.print();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            View view = getLayoutInflater().inflate(2131493174, null);
+            builder.setView(view);
+            AlertDialog dialog = builder.show();
+            ((TextView) view.findViewById(2131298470))
+                    .setText("\u60a8\u78ba\u5b9a\u8981\u53d6\u6d88\u9810\u7d04\u300a" + item.bookTitle()
+                    + "\u300b\u55ce\uff1f");
+            // In the cancel-reservation dialog, MuseumDialogClickListener kind 0 does the action.
+            view.findViewById(2131296536).setOnClickListener(new MuseumDialogClickListener(this, item, dialog, 0));
+            view.findViewById(2131296520).setOnClickListener(new DismissClickListener(dialog, 14));
+            view.findViewById(2131297135).setOnClickListener(new DismissClickListener(dialog, 15));
+            return;
+        }
+        DebugLog.print();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View view = getLayoutInflater().inflate(2131493176, null);
+        builder.setView(view);
+        AlertDialog dialog = builder.show();
+        TextView titleView = (TextView) view.findViewById(2131298470);
+        ((TextView) ViewTextHelper.setFormattedTextAndFindView(getString(2131820795), new Object[]{item.bookTitle()}, titleView, view, 2131298737))
+                .setText("\u76ee\u524d\u7121\u53ef\u501f\u9928\u85cf\uff0c\u9810\u7d04\u5f8c\u7cfb\u7d71\u5c07\u81ea\u52d5\u65bc\u53ef\u501f\u95b1\u6642\u6d3e\u5165\u60a8\u7684\u66f8\u6ac3\u3002\n\u76ee\u524d\u5df2\u9810\u7d04\u4eba\u6578\uff1a"
+                + item.reservationCount());
+        // In the reserve dialog, the action uses kind 1. The text set just above ends with the
+        // item's current reservationCount.
+        view.findViewById(2131296536).setOnClickListener(new MuseumDialogClickListener(this, item, dialog, 1));
+        view.findViewById(2131296520).setOnClickListener(new DismissClickListener(dialog, 16));
+        view.findViewById(2131297135).setOnClickListener(new DismissClickListener(dialog, 17));
+    }
+
+    public final void loadOrganizationLogo() {
+        ShapeableImageView logoView = (ShapeableImageView) binding.organizationLogo;
+        ShapeAppearanceModel.Builder shapeBuilder = logoView.getShapeAppearanceModel().e();
+        shapeBuilder.g(16.0F);
+        logoView.setShapeAppearanceModel(shapeBuilder.a());
+        try {
+            // The logo is loaded and made clickable only when the "moobiz_organization_logo"
+            // preference is non-null. Any exception from this block is caught and ignored.
+            if (((SharedPreferences) logoPreferenceStore.preferences).getString("moobiz_organization_logo", null) != null) {
+                ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
+                        .load(((SharedPreferences) logoPreferenceStore.preferences).getString("moobiz_organization_logo", null)).j()).g(s1.i_2.c))
+                        .into((ShapeableImageView) binding.organizationLogo);
+                ((ShapeableImageView) binding.organizationLogo).setOnClickListener(new MuseumClickListener(this, 0));
+            }
+        } catch (Exception e) {}
+    }
+
+    /**
+     * Returns early when no filter is set, so an already-reset screen does not trigger a reload.
+     */
+    public final void resetFilters() {
+        if (this.categoryId == -1 && this.tagId == -1 && statusFilter == null) {
+            return;
+        }
+        // clearFilterStates also deactivates allFilter, so it must run before allFilter is
+        // activated again.
+        clearFilterStates();
+        binding.allFilter.setActivated(true);
+        this.categoryId = -1;
+        this.tagId = -1;
+        statusFilter = null;
+        binding.categoryText.setText("\u66f8\u7c4d\u5206\u985e");
+        binding.tagText.setText("\u7ba1\u7406\u54e1\u6a19\u7c64");
+        ((BasicIconImage) binding.categoryArrow).setImageResource(2131231126);
+        ((BasicIconImage) binding.tagArrow).setImageResource(2131231126);
+        // Runs after the fields are cleared, so the reload uses no category, no tag and no status
+        // filter.
+        viewModel.loadItems(statusFilter, categoryId, tagId, false);
+        ((LinearLayout) binding.categoryLayout).setVisibility(0);
+        ((LinearLayout) binding.tagLayout).setVisibility(0);
+        binding.allFilter.setVisibility(0);
+        ((TextView) binding.firstFilterText).setVisibility(0);
+        ((TextView) binding.secondFilterText).setVisibility(0);
+        ((TextView) binding.thirdFilterText).setVisibility(0);
+    }
+
+    /**
+     * Deactivates every filter control and gives the arrows and icons one shared tint colour.
+     */
+    public final void clearFilterStates() {
+        binding.allFilter.setActivated(false);
+        ((TextView) binding.secondFilterText).setActivated(false);
+        ((TextView) binding.firstFilterText).setActivated(false);
+        ((TextView) binding.thirdFilterText).setActivated(false);
+        ((LinearLayout) binding.categoryLayout).setActivated(false);
+        ((LinearLayout) binding.tagLayout).setActivated(false);
+        ((BasicIconImage) binding.categoryArrow).setColorFilter(getResources().getColor(2131099908));
+        binding.filterIcon.setColorFilter(getResources().getColor(2131099908));
+        ((BasicIconImage) binding.tagArrow).setColorFilter(getResources().getColor(2131099908));
+        ((BasicIconImage) binding.optionIcon).setColorFilter(getResources().getColor(2131099908));
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // On configuration changes such as rotation, layoutMode 0 recomputes the column count from
+        // GridColumnHelper. Any other mode passes 1.
+        if (layoutMode == 0) {
+            layoutManager.y1(GridColumnHelper.getColumnCount(getContext()));
+            return;
+        }
+        layoutManager.y1(1);
+    }
+
+    /**
+     * The dependencies are taken from the component here, before onViewCreated uses them.
+     * preferenceStore and logoPreferenceStore both come from the same provider.
+     */
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        AppComponent component = getComponent();
+        viewModelFactory = component.viewModelFactory();
+        itemStore = (MuseumItemStore) component.museumItemStoreProvider.get();
+        bookshelfRepository = (BookshelfRepository) component.bookshelfRepositoryProvider.get();
+        borrowValidator = component.borrowValidator();
+        database = (AppDatabase) component.databaseProvider.get();
+        preferenceStore = (PreferenceStore) component.preferenceStoreProvider.get();
+        logoPreferenceStore = (PreferenceStore) component.preferenceStoreProvider.get();
+    }
+
+    /**
+     * Binds the views by hand. missingId always holds the id being checked, so the exception names
+     * the first required view that is missing. Three ids are only checked for presence and are not
+     * passed to the binding.
+     */
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        View view = inflater.inflate(2131493041, group, false);
+        int missingId = 2131296610;
+        Button button = (Button) ViewBindings.findChildViewById(view, 2131296610);
+        if (button != null) {
+            missingId = 2131297073;
+            BasicIconImage firstIcon = (BasicIconImage) ViewBindings.findChildViewById(view, 2131297073);
+            if (firstIcon != null) {
+                missingId = 2131297074;
+                BasicIconImage secondIcon = (BasicIconImage) ViewBindings.findChildViewById(view, 2131297074);
+                if (secondIcon != null) {
+                    missingId = 2131297172;
+                    ShapeableImageView logoView = (ShapeableImageView) ViewBindings.findChildViewById(view, 2131297172);
+                    if (logoView != null) {
+                        missingId = 2131297185;
+                        BasicIconImage thirdIcon = (BasicIconImage) ViewBindings.findChildViewById(view, 2131297185);
+                        if (thirdIcon != null) {
+                            missingId = 2131297200;
+                            BasicIconImage fourthIcon = (BasicIconImage) ViewBindings.findChildViewById(view, 2131297200);
+                            if (fourthIcon != null) {
+                                missingId = 2131297202;
+                                BasicIconImage fifthIcon = (BasicIconImage) ViewBindings.findChildViewById(view, 2131297202);
+                                if (fifthIcon != null) {
+                                    missingId = 2131297240;
+                                    BasicIconImage sixthIcon = (BasicIconImage) ViewBindings.findChildViewById(view, 2131297240);
+                                    if (sixthIcon != null) {
+                                        missingId = 2131297431;
+                                        LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297431);
+                                        if (firstLayout != null) {
+                                            missingId = 2131297510;
+                                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, 2131297510);
+                                            if (refreshLayout != null) {
+                                                missingId = 2131297511;
+                                                SwipeRefreshLayout secondRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view,
+                                                        2131297511);
+                                                if (secondRefreshLayout != null) {
+                                                    missingId = 2131297575;
+                                                    if ((LinearLayout) ViewBindings.findChildViewById(view, 2131297575) != null) {
+                                                        missingId = 2131297603;
+                                                        LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297603);
+                                                        if (secondLayout != null) {
+                                                            missingId = 2131297608;
+                                                            LinearLayout thirdLayout = (LinearLayout) ViewBindings.findChildViewById(view,
+                                                                    2131297608);
+                                                            if (thirdLayout != null) {
+                                                                missingId = 2131298034;
+                                                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view,
+                                                                        2131298034);
+                                                                if (recyclerView != null) {
+                                                                    missingId = 2131298480;
+                                                                    TextView firstText = (TextView) ViewBindings.findChildViewById(view, 2131298480);
+                                                                    if (firstText != null) {
+                                                                        missingId = 2131298482;
+                                                                        TextView secondText = (TextView) ViewBindings.findChildViewById(view,
+                                                                                2131298482);
+                                                                        if (secondText != null) {
+                                                                            missingId = 2131298527;
+                                                                            TextView thirdText = (TextView) ViewBindings.findChildViewById(view,
+                                                                                    2131298527);
+                                                                            if (thirdText != null) {
+                                                                                missingId = 2131298528;
+                                                                                TextView fourthText = (TextView) ViewBindings.findChildViewById(view,
+                                                                                        2131298528);
+                                                                                if (fourthText != null) {
+                                                                                    missingId = 2131298529;
+                                                                                    TextView fifthText = (TextView) ViewBindings.findChildViewById(view,
+                                                                                            2131298529);
+                                                                                    if (fifthText != null) {
+                                                                                        missingId = 2131298530;
+                                                                                        TextView sixthText = (TextView) ViewBindings.findChildViewById(view,
+                                                                                                2131298530);
+                                                                                        if (sixthText != null) {
+                                                                                            missingId = 2131298710;
+                                                                                            TextView seventhText = (TextView) ViewBindings.findChildViewById(view,
+                                                                                                    2131298710);
+                                                                                            if (seventhText != null) {
+                                                                                                missingId = 2131298373;
+                                                                                                if ((TextView) ViewBindings.findChildViewById(view, 2131298373) != null) {
+                                                                                                missingId = 2131298378;
+                                                                                                if ((TextView) ViewBindings.findChildViewById(view, 2131298378) != null) {
+                                                                                                RelativeLayout rootLayout;
+                                                                                                // The root of the inflated layout must be a
+                                                                                                // RelativeLayout.
+                                                                                                binding = new MuseumFragmentBinding(rootLayout = (RelativeLayout) view,
+                                                                                                        button, firstIcon, secondIcon, logoView, thirdIcon,
+                                                                                                        fourthIcon, fifthIcon, sixthIcon, firstLayout, refreshLayout,
+                                                                                                        secondRefreshLayout, secondLayout, thirdLayout, recyclerView, firstText,
+                                                                                                        secondText, thirdText, fourthText, fifthText, sixthText,
+                                                                                                        seventhText);
+                                                                                                return rootLayout;
+                                                                                                }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a required child view is absent.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // After this, methods that touch binding, such as scrollToTop, resetFilters or
+        // clearFilterStates, fail until onCreateView runs again.
+        binding = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        ViewModelFactory factory = viewModelFactory;
+        viewModel = (MuseumViewModel) new android.support.v4.media.session.q_2(this, factory).s(MuseumViewModel.class);
+        binding.allFilter.setActivated(true);
+        // The preference is stored into layoutMode before the layout manager and adapter are
+        // built, because both read it. A missing preference gives 0.
+        if ((this.layoutMode = ((SharedPreferences) preferenceStore.preferences).getInt("moobiz_museum_layout", 0)) == 0) {
+            ((BasicIconImage) binding.layoutToggle).setImageResource(2131231168);
+        } else {
+            ((BasicIconImage) binding.layoutToggle).setImageResource(2131231167);
+        }
+        int columns = this.columnCount = GridColumnHelper.getColumnCount(getContext());
+        // Example: with 3 columns, layoutMode 0 gives spanCount 1 and any other mode gives 3. Span
+        // lookup mode 0 returns spanCount for every position after 0.
+        spanCount = this.layoutMode == 0 ? 1 : columns;
+        getContext();
+        int count = this.columnCount;
+        (layoutManager = new GridLayoutManager(count)).K = new MuseumSpanSizeLookup(this, 0);
+        layoutManager.m1(1);
+        ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
+        Context context = getContext();
+        // The adapter gets itemStore's list itself, not a copy. Changes to itemStore.items,
+        // including the clear below, change the adapter's data.
+        ArrayList items = itemStore.items;
+        int mode = this.layoutMode;
+        MuseumAdapter museumAdapter = new MuseumAdapter(0);
+        museumAdapter.context = context;
+        museumAdapter.items = items;
+        museumAdapter.presenter = this;
+        museumAdapter.layoutMode = mode;
+        adapter = museumAdapter;
+        ((RecyclerView) binding.recyclerView).setAdapter(museumAdapter);
+        adapter.d();
+        // The field outlives onDestroyView, so the null check registers the receiver only once per
+        // fragment instance even when the view is recreated.
+        if (statusReceiver == null) {
+            statusReceiver = new MuseumBroadcastReceiver(this, 4);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("moobiz_status_update_broadcast");
+            filter.addAction("moobiz_bookshelf_update_broadcast");
+            getContext().registerReceiver(statusReceiver, filter, 4);
+        }
+        // The observers are tied to the view lifecycle owner, so they stop with the view. The
+        // MuseumCallbacks kind selects each handler.
+        viewModel.museumItems.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 0));
+        viewModel.message.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 1));
+        viewModel.loading.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 2));
+        viewModel.categories.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 3));
+        viewModel.tags.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 4));
+        viewModel.borrowResult.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 5));
+        ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new MuseumCallbacks(this, 6));
+        ((SwipeRefreshLayout) binding.secondRefreshLayout).setOnRefreshListener(new MuseumCallbacks(this, 7));
+        // The shared list is emptied and the adapter refreshed before the first load, so items
+        // from an earlier view are not shown while loading.
+        itemStore.items.clear();
+        adapter.d();
+        viewModel.loadItems(statusFilter, categoryId, tagId, false);
+        loadOrganizationLogo();
+        ((LinearLayout) binding.categoryLayout).setOnClickListener(new MuseumClickListener(this, 1));
+        ((LinearLayout) binding.tagLayout).setOnClickListener(new MuseumClickListener(this, 2));
+        binding.allFilter.setOnClickListener(new MuseumClickListener(this, 3));
+        ((TextView) binding.firstFilterText).setOnClickListener(new MuseumClickListener(this, 4));
+        ((TextView) binding.secondFilterText).setOnClickListener(new MuseumClickListener(this, 5));
+        ((TextView) binding.thirdFilterText).setOnClickListener(new MuseumClickListener(this, 6));
+        ((BasicIconImage) binding.layoutToggle).setOnClickListener(new MuseumClickListener(this, 7));
+        ((BasicIconImage) binding.menuIcon).setOnClickListener(new MuseumClickListener(this, 8));
+    }
+
+    @Override
+    public final String getScreenName() {
+        return "MooBizMuseumFragment";
+    }
+}

@@ -1,0 +1,58 @@
+package app.borrow2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratatro.mooreader.library.user.moobiz.MooBizUserBorrowRecordActivity;
+import com.bratatro.mooreader.ui.views.Component.MooSwitch;
+
+import logging.Logger2;
+
+/**
+ * One listener shared by several buttons. Action 0 closes with result 0, and action 1 clears the
+ * filter and reloads. Any other action opens the confirm dialog.
+ */
+public final class BorrowRecordClickListener implements View.OnClickListener {
+    public final int action;
+    public final MooBizUserBorrowRecordActivity activity;
+
+    public BorrowRecordClickListener(MooBizUserBorrowRecordActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i;
+        MooBizUserBorrowRecordActivity activity = this.activity;
+        
+        switch (this.action) {
+            case 0:
+                i = MooBizUserBorrowRecordActivity.initialStatus;
+                activity.setResult(0);
+                activity.finish();
+                break;
+
+            case 1:
+                MooSwitch moSw = (MooSwitch) activity.binding.recordSwitch;
+                // Switch status 0 plus a null range loads every record, matching the "全部紀錄" label.
+                moSw.setStatus(0);
+                ((TextView) activity.binding.filterLabel).setText("全部紀錄");
+                activity.viewModel.loadRecords(null, null);
+                break;
+
+            default:
+                i = MooBizUserBorrowRecordActivity.initialStatus;
+                Logger2.log();
+                ConfirmDialogFragment dlg = new ConfirmDialogFragment();
+                // The dialog's outcome is delivered to a record observer bound to the same
+                // activity.
+                dlg.listener = new BorrowRecordObserver(activity);
+                dlg.show(activity.getSupportFragmentManager(), "");
+                break;
+
+        }
+    }
+
+
+}

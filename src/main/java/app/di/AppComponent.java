@@ -1,0 +1,173 @@
+package app.di;
+
+import app.account.SessionManager;
+import app.oblanex.AuthManager;
+import app.bookdetails.BookDetailsComponent;
+import app.bookshelf.ShelfViewModel;
+import app.bookshelf.ViewModelFactory;
+import app.bookshelf.db.BookshelfDao;
+import app.bookshelf.prefs.UserPreferenceStore;
+import app.bookshelf5.ReadingStatusLabel;
+import app.borrow.MuseumBorrowViewModel;
+import app.borrow.MuseumViewModelProvider;
+import app.context.ActionDispatcher;
+import app.db.BookDataStore;
+import app.library.RepositoryProvider;
+import app.library2.LibraryService;
+import app.library2.ServiceRegistry;
+import app.observer.ReaderViewModelFactory;
+import app.observer.RentalViewModel;
+import app.reader.ui.ServiceProvider;
+import app.review.ReviewViewModel;
+import app.sync.DownloadManager;
+import app.viewmodel.BaseViewModel;
+import audiobook.actions.PlayerViewModel;
+import brightness.BrightnessDialog;
+import com.google.common.collect.ImmutableMap;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.library.BookshelfBookLoader;
+import com.bratatro.mooreader.library.LibraryComponentProvider;
+import com.bratatro.mooservice.repository.network.LoginService;
+import com.bratatro.mooservice.repository.network.MooService3;
+import dashboard.BookshelfViewModel;
+import app.bookshelf4.DashboardRepository;
+import epub.KeyHelper;
+import family.FamilyViewModel;
+import inject.DependencyProvider;
+import library.reviews.ReviewViewModelFactory;
+
+/**
+ * Holds the providers and factories. None of the fields is set in this class, and every create
+ * method dereferences them, so they must be assigned before any create call.
+ */
+public final class AppComponent {
+
+    public DependencyProvider resourceProvider;
+
+    public DependencyProvider serviceRegistryProvider;
+    public DependencyProvider dbProvider;
+    public DependencyProvider bookshelfDaoProvider;
+
+    public ActionDispatcher appModule;
+    public DependencyProvider analyticsProvider;
+    public DependencyProvider sessionProvider;
+    public DependencyProvider bookRepositoryProvider;
+    public DependencyProvider keyProvider;
+
+    public ServiceProvider reviewServiceProvider;
+    public ServiceProvider readerServiceProvider;
+
+    public ReviewViewModelFactory reviewFactory;
+    public ReviewViewModelFactory melvaZoFactory;
+    public ReviewViewModelFactory reviewListFactory;
+    public ViewModelFactory bookDetailsFactory;
+    public ReviewViewModelFactory unlimitedBookDetailsFactory;
+    public ViewModelFactory unlimitedStoreFactory;
+    public ViewModelFactory libraryRepositoryFactory;
+    public app.bookshelf3.ViewModelFactory bookshelfFactory;
+    public app.bookshelf3.ViewModelFactory tagFactory;
+    public ViewModelFactory familyFactory;
+    public ViewModelFactory dashboardFactory;
+    public RepositoryProvider settingsRepositoryProvider;
+    public app.review.ViewModelFactory playerFactory;
+    public app.review.ViewModelFactory deviceExceededFactory;
+    public app.review.ViewModelFactory deviceListFactory;
+    public app.review.ViewModelFactory deviceDetailFactory;
+    public ReaderViewModelFactory rentalFactory;
+
+    public DependencyProvider storageProvider;
+    public DependencyProvider downloadManagerProvider;
+    public DependencyProvider preferenceProvider;
+    public CoreProvider coreProvider;
+    public ReaderProvider brightnessProvider;
+    public AppServiceProvider appServiceProvider;
+    public AppServiceProvider secondAppServiceProvider;
+    public AppServiceProvider readerProvider;
+
+    public DependencyProvider authProvider;
+    public DependencyProvider accountProvider;
+    public DependencyProvider settingsEndActionProvider;
+    public DependencyProvider syncProvider;
+    public DependencyProvider syncManagerProvider;
+    public MuseumViewModelProvider museumBorrowProvider;
+    public BookDetailsComponent bookDetailsComponent;
+
+    public DependencyProvider bookmarkProvider;
+    public DependencyProvider themeProvider;
+    public DependencyProvider layoutProvider;
+    public LibraryComponentProvider bookshelfComponentProvider;
+    public LibraryComponentProvider bookLoaderComponentProvider;
+    public DependencyProvider downloadProvider;
+    public DependencyProvider userProvider;
+
+    public final ReadingStatusLabel createLocalDataSource() {
+        // Each call fetches the data store again and builds a new label.
+        return new ReadingStatusLabel(((BookDataStore) dbProvider.get()), (MooApplication) appModule.target);
+    }
+
+    public final DashboardRepository createApiManager() {
+        // The arguments are positional. bookshelfDaoProvider.get() is called twice, once for the
+        // second and once for the last parameter.
+        return new DashboardRepository(((ServiceRegistry) serviceRegistryProvider.get()), ((BookshelfDao) bookshelfDaoProvider.get()), ((DownloadManager) downloadManagerProvider.get()), ((BookDataStore) dbProvider.get()), (MooApplication) appModule.target, ((SessionManager) sessionProvider.get()), ((BookshelfDao) bookshelfDaoProvider.get()));
+    }
+
+    public final AuthManager createSyncManager() {
+        ActionDispatcher module = appModule;
+        BookDataStore dataStore = (BookDataStore) dbProvider.get();
+        KeyHelper keyHelper = (KeyHelper) keyProvider.get();
+        ServiceRegistry registry = (ServiceRegistry) serviceRegistryProvider.get();
+        UserPreferenceStore preferences = (UserPreferenceStore) preferenceProvider.get();
+        MooApplication application = (MooApplication) module.target;
+        // Both services come from the registry; only the LibraryService is also held by the auth
+        // manager as libraryService.
+        MooService3 service = registry.getMooService();
+        LibraryService libraryService = registry.getLibraryService();
+        AuthManager authManager = new AuthManager(5);
+        authManager.dataStore = dataStore;
+        authManager.keyHelper = keyHelper;
+        new LoginService(application);
+        authManager.mooService = service;
+        authManager.libraryService = libraryService;
+        authManager.application = application;
+        authManager.preferences = preferences;
+        return authManager;
+    }
+
+    // Maps each ViewModel class to the provider that creates it.
+    public final app.viewmodel.ViewModelFactory createViewModelFactory() {
+        // Each ViewModel class is registered once, 23 entries in all.
+        com.google.common.collect.a_2 builder = new com.google.common.collect.a_2(4);
+        // coreProvider must not be kind 0, because that kind returns a BookFileManager rather than
+        // a BaseViewModel.
+        builder.b(BaseViewModel.class, coreProvider);
+        builder.b(app.melvazo.MelvaZoViewModel.class, melvaZoFactory);
+        builder.b(library.reviews.ReviewListViewModel.class, reviewListFactory);
+        builder.b(ReviewViewModel.class, reviewServiceProvider);
+        builder.b(app.bookdetails.BookDetailsViewModel.class, bookDetailsFactory);
+        builder.b(app.bookdetails2.UnlimitedBookDetailsViewModel.class, unlimitedBookDetailsFactory);
+        builder.b(app.unlimited.UnlimitedStoreViewModel.class, unlimitedStoreFactory);
+        builder.b(ShelfViewModel.class, libraryRepositoryFactory);
+        builder.b(app.bookshelf3.BookshelfViewModel.class, bookshelfFactory);
+        builder.b(app.library.TagViewModel.class, tagFactory);
+        builder.b(FamilyViewModel.class, familyFactory);
+        builder.b(BookshelfViewModel.class, dashboardFactory);
+        builder.b(app.bookshelf5.BookshelfViewModel.class, bookshelfComponentProvider);
+        builder.b(BookshelfBookLoader.class, bookLoaderComponentProvider);
+        builder.b(app.settings.ui.AppSettingViewModel.class, settingsRepositoryProvider);
+        builder.b(app.reader.ui.ReaderViewModel.class, readerServiceProvider);
+        builder.b(PlayerViewModel.class, playerFactory);
+        // brightnessProvider must be kind 3 or another value outside 0 to 2; kinds 0 to 2 return
+        // NetworkMonitor, EpubBookLoader or EpubServer.
+        builder.b(BrightnessDialog.class, brightnessProvider);
+        builder.b(app.profile.DeviceExceededViewModel.class, deviceExceededFactory);
+        builder.b(app.devices.DeviceListViewModel.class, deviceListFactory);
+        builder.b(app.devices.DeviceDetailViewModel.class, deviceDetailFactory);
+        builder.b(RentalViewModel.class, rentalFactory);
+        builder.b(MuseumBorrowViewModel.class, museumBorrowProvider);
+        ImmutableMap map = builder.a();
+
+        // A class missing from the map has no provider in this factory.
+        return new app.viewmodel.ViewModelFactory(map);
+    }
+
+}

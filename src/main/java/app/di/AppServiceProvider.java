@@ -1,0 +1,176 @@
+package app.di;
+
+import android.util.SparseArray;
+
+import app.account.AccountHelper;
+import app.book.StoragePaths;
+import app.bookshelf.prefs.BookshelfSettingStore;
+import app.bookshelf.prefs.SearchHistoryStore;
+import app.bookshelf.prefs.UserPreferenceStore;
+import app.context.ActionDispatcher;
+import app.data.ReadingDataStore;
+import app.data.TableDefinition;
+import app.data.TableDefinition2;
+import app.data.UserDataDao;
+import app.db.BookDataStore;
+import app.db.DatabaseOpenHelper;
+import app.library2.LibraryService;
+import app.library2.ServiceRegistry;
+import app.network.NetworkStatus;
+import app.profile.StringSet;
+import app.reader.settings.ReaderSettings;
+import app.sync.ImageStore;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooservice.repository.network.MooService3;
+import epub.KeyHelper;
+import io.reactivex.disposables.CompositeDisposable;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import provider.ScopedProvider;
+import util.Checks;
+
+/**
+ * Creates the application-wide dependencies; {@code kind} selects which one is built.
+ */
+public final class AppServiceProvider implements ScopedProvider {
+
+    /**
+     * Selects the branch in get(). Values 0 to 12 have their own case, and every other value
+     * builds a StringSet.
+     */
+    public final int kind;
+    public final ActionDispatcher module;
+
+    @SuppressWarnings("unchecked")
+    public AppServiceProvider(ActionDispatcher module, int kind) {
+        this.module = module;
+        this.kind = kind;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public Object get() {
+        // Each call builds a new object, apart from kind 1, which returns the module's target
+        // itself. Calling get() twice on kind 0 therefore yields two separate registries.
+        switch (kind) {
+            case 0: {
+                // The target is cast to MooApplication here and in most other cases, so a module
+                // holding another type throws ClassCastException. Only this case null-checks the
+                // application.
+                MooApplication application = (MooApplication) module.target;
+                Checks.checkNotNull(application);
+                ServiceRegistry registry = new ServiceRegistry();
+                SparseArray services = new SparseArray<>();
+                registry.services = services;
+                // These keys are the ones the two services are stored under below. Change the
+                // field values and the put() keys together.
+                registry.mooServiceKey = 11;
+                registry.libraryServiceKey = 12;
+                // The same registry.sessionManager becomes the library service's
+                // tokenResetListener, so both services share one session manager.
+                services.put(11, new MooService3(application, registry.sessionManager));
+                LibraryService libraryService = new LibraryService(application, null);
+                libraryService.baseUrl = "https://books.example/biz/v1";
+                libraryService.interceptors = new ArrayList<>();
+                new ArrayList<>();
+                libraryService.networkInterceptors = new ArrayList<>();
+                libraryService.converterFactories = new ArrayList<>();
+                libraryService.callAdapterFactories = new ArrayList<>();
+                libraryService.tokenResetListener = registry.sessionManager;
+                services.put(12, libraryService);
+                return registry;
+            }
+            case 1:
+                return (MooApplication) module.target;
+            case 2:
+                return new BookshelfSettingStore((MooApplication) module.target, "bookshelf");
+            case 3:
+                return new CompositeDisposable();
+            case 4: {
+                MooApplication application = (MooApplication) module.target;
+                BookDataStore store = new BookDataStore();
+                // Both database helpers get the version argument 12, and each starts with
+                // initialized set to false before it is attached to the store.
+                DatabaseOpenHelper mainDatabase = new DatabaseOpenHelper(application, "mooReaderDBv1.db", null, 12);
+                mainDatabase.initialized = false;
+                store.mainDatabase = mainDatabase;
+                DatabaseOpenHelper dictionaryDatabase = new DatabaseOpenHelper(application, "dictionary.db", null, 12);
+                dictionaryDatabase.initialized = false;
+                store.dictionaryDatabase = dictionaryDatabase;
+                // The int argument is distinct within each class: TableDefinition2 uses 0 to 29
+                // and TableDefinition uses 0 to 7, each exactly once. A new table would take the
+                // next free number, 30 or 8. Numbers repeat only across the two classes, e.g.
+                // USER_BOOKS and USER_AUDIOBOOK_PINS both use 0.
+                store.userBooks = new TableDefinition2(store, "USER_BOOKS", 0);
+                store.bookChapterIntervals = new TableDefinition(store, "BOOK_CHAPTER_INTERVAL", 1);
+                store.userBookmarks = new TableDefinition(store, "USER_BOOKMARKS", 3);
+                store.bookNavPoints = new TableDefinition(store, "BOOK_NAVPOINTS", 2);
+                store.bookSpineItems = new TableDefinition2(store, "BOOK_SPINE_ITEM", 1);
+                store.userDocuments = new TableDefinition(store, "USER_DOCUMENTS", 4);
+                store.userFiles = new TableDefinition(store, "USER_FILES", 5);
+                store.userHilites = new TableDefinition2(store, "USER_HILITES", 9);
+                store.readerSearch = new TableDefinition2(store, "READER_SEARCH", 17);
+                store.userReaders = new TableDefinition2(store, "USER_READERS", 18);
+                store.userReading = new TableDefinition2(store, "USER_READING", 19);
+                store.userPlayback = new TableDefinition2(store, "USER_PLAYBACK", 14);
+                // ReadingDataStore and UserDataDao take a table name but no number.
+                store.readingPings = new ReadingDataStore(store, "READING_PINGS");
+                store.userBase = new TableDefinition2(store, "USER_BASE", 28);
+                store.userOption = new TableDefinition2(store, "USER_OPTION", 29);
+                store.userTags = new TableDefinition2(store, "USER_TAGS", 21);
+                store.userUnlimitedBooks = new TableDefinition2(store, "USER_UNLIMITED_BOOKS", 24);
+                store.userUnlimitedTypes = new TableDefinition2(store, "USER_UNLIMITED_TYPES", 27);
+                store.userReadingRecords = new TableDefinition2(store, "USER_READING", 26);
+                store.userAudiobookPins = new TableDefinition(store, "USER_AUDIOBOOK_PINS", 0);
+                store.playbackLogs = new TableDefinition(store, "PLAYBACK_LOGS", 7);
+                store.playbackOffline = new TableDefinition2(store, "PLAYBACK_OFFLINE", 15);
+                store.userInstallments = new TableDefinition2(store, "USER_INSTALLMENTS", 10);
+                store.userInstallmentBooks = new TableDefinition2(store, "USER_INSTALLMENT_BOOKS", 11);
+                store.userSubscriptions = new TableDefinition2(store, "USER_SUBSCRIPTIONS", 20);
+                store.userTrailRecords = new TableDefinition2(store, "USER_TRAIL_RECORD", 23);
+                store.bookVersions = new TableDefinition2(store, "BOOK_VERSION", 3);
+                store.taggedLibraryItems = new TableDefinition2(store, "TAGGED_LIBRARY_ITEM", 22);
+                store.familyMembers = new TableDefinition2(store, "FAMILY_MEMBER", 8);
+                store.marathons = new TableDefinition2(store, "MARATHON", 12);
+                store.challenges = new TableDefinition2(store, "CHALLENGES", 4);
+                store.marathonLibraryItems = new TableDefinition2(store, "MARATHON_LIBRARY_ITEM", 13);
+                store.challengeLibraryItems = new TableDefinition2(store, "CHALLENGE_LIBRARY_ITEM", 5);
+                store.dailyReadingGoals = new TableDefinition2(store, "DAILY_READING_GOAL", 7);
+                store.bookToContributors = new TableDefinition2(store, "BOOK_TO_CONTRIBUTORS", 2);
+                store.contributors = new TableDefinition2(store, "CONTRIBUTORS", 6);
+                store.userPaintings = new TableDefinition(store, "USER_PAINTINGS", 6);
+                store.userWritings = new UserDataDao(store, "USER_WRITINGS");
+                store.productTypeInUnlimiteds = new TableDefinition2(store, "PRODUCT_TYPE_IN_UNLIMITEDS", 16);
+                store.unlimitedBookSpecifiedTags = new TableDefinition2(store, "UNLIMITED_BOOK_SPECIFIED_TAG", 25);
+                return store;
+            }
+            case 5:
+                return new StoragePaths((MooApplication) module.target);
+            case 6:
+                return new AccountHelper();
+            case 7:
+                return new KeyHelper((MooApplication) module.target);
+            case 8: {
+                MooApplication application = (MooApplication) module.target;
+                ImageStore imageStore = new ImageStore();
+                imageStore.application = application;
+                return imageStore;
+            }
+            case 9:
+                return new NetworkStatus((MooApplication) module.target);
+            case 10:
+                return new ReaderSettings((MooApplication) module.target);
+            case 11:
+                return new SearchHistoryStore((MooApplication) module.target, "system");
+            case 12:
+                return new UserPreferenceStore((MooApplication) module.target);
+            // Reached for kind 13 and for any value without its own case; the set starts empty and
+            // keeps insertion order.
+            default: {
+                StringSet set = new StringSet();
+                set.values = new LinkedHashSet<>();
+                return set;
+            }
+        }
+    }
+}

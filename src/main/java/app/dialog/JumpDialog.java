@@ -1,0 +1,26 @@
+package app.dialog;
+
+import app.oblanex.BookshelfNavigator;
+
+import app.reader.ui.ReaderCallback;
+
+import android.content.Context;
+
+import ui.BaseDialog;
+
+/**
+ * The caller fills the fields after construction; binding is cleared when the dialog is dismissed.
+ */
+public final class JumpDialog extends BaseDialog {
+    public String errorMessage;
+    public BookshelfNavigator binding;
+    public ReaderCallback pageJumper;
+    /**
+     * Holds -1 when the page count is unknown.
+     */
+    public long maxPage;
+
+    public JumpDialog(Context context, int theme) {
+        super(context, theme);
+    }
+}

@@ -1,0 +1,393 @@
+package app.library
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Trace
+import android.text.TextUtils
+import android.view.View
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.ScrollView
+import androidx.core.app.ActivityCompat
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
+import app.common.RefHolder
+import app.compat.PermissionCompat
+import app.databinding.LoadingViewBinding
+import app.dialog.BaseDialog
+import app.emoji.EmojiMetadata
+import app.emoji.parser.MetadataReader
+import app.graphics.TypefaceLoader
+import app.io.FileMapper
+import app.library.holder.ViewHolderWrapper
+import app.bookshelf4.DashboardFragment
+import app.log.Logger
+import app.net.RestTask
+import app.reader.ActivityAction
+import app.reader.ui.ActivityHolder
+import app.reader.AnimatedDrawableCompat
+import app.reader.ui.ReaderActivityHolder
+import app.scanner.ScannerUtils
+import app.timer.TimerTick
+import app.work.WorkStep
+import app.work.WorkTask
+import app.work.executor.SerialTaskExecutor
+import com.journeyapps.barcodescanner.BarcodeView
+import com.bratatro.mooreader.R
+import com.bratatro.mooreader.SplashActivity
+import com.bratatro.mooreader.library.BaseActivity
+import com.bratatro.mooreader.library.LibraryActivity
+import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity
+import com.bratatro.mooreader.library.achievement.badge.ShareBadgeActivity
+import com.bratatro.mooreader.library.bookshelf.search.AllBookshelfSearchFragment
+import com.bratatro.mooreader.library.store.view.MooSearchView
+import com.bratatro.mooreader.library.store.viewholder.v3.BannerViewHolderV3
+import com.bratatro.mooreader.widget.BatchBar
+
+/**
+ * type picks the action; target must have the class that branch casts to, or run() throws
+ * ClassCastException. Any type not listed, negative ones included, goes to the work branch.
+ */
+class DispatchRunnable(val target: Any, val type: Int) : Runnable {
+    override fun run() {
+        when (type) {
+            0 -> (target as MultiTypeHolder).let {
+                (it.binding.content as ScrollView).fullScroll(View.FOCUS_DOWN)
+            }
+            1 -> (target as ViewHolderWrapper).let { vh ->
+                (vh.owner as AllBookshelfSearchFragment).let { f ->
+                    if (f.keyword != (f.binding.searchView as MooSearchView).text.toString()) {
+                        f.keyword = (f.binding.searchView as MooSearchView).text.toString()
+                        if (TextUtils.getTrimmedLength(f.keyword) != 0) {
+                            (f.binding.loadingLayout as RelativeLayout).visibility = View.VISIBLE
+                            (f.binding.emptyImage as ImageView).visibility = View.GONE
+                            (f.binding.resultList as RecyclerView).visibility = View.GONE
+                            f.viewModel.search(f.keyword)
+                        }
+                    }
+                }
+            }
+            2 -> (target as DashboardFragment).let {
+                try {
+                    // A detached fragment has no activity, so it returns before the cast; any
+                    // exception in this branch is swallowed.
+                    if (!it.isAdded) return@let
+                    val activity = it.activity as BaseActivity
+                    activity.run {
+                        Logger.log()
+                        // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
+                        // versions only log.
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            val permissions =
+                                arrayOf(Manifest.permission.POST_NOTIFICATIONS)
+                            // The request, with code 1, is made only when the permission is
+                            // neither granted nor in need of a rationale.
+                            if (PermissionCompat.checkPermission(
+                                    this,
+                                    Manifest.permission.POST_NOTIFICATIONS
+                                )
+                                == PackageManager.PERMISSION_GRANTED ||
+                                shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)
+                            ) {
+                                Logger.log()
+                            } else {
+                                Logger.log()
+                                ActivityCompat.requestPermissions(this, permissions, 1)
+                            }
+                        } else Logger.log()
+                    }
+                } catch (e: Exception) { }
+            }
+            3 -> (target as AnimatedDrawableCompat).let {
+                it.page.run {
+                    webView.let { wv ->
+                        wv.zoomBy(zoomFactor)
+                        // Layout 2 keeps its scroll position, so the saved offsets are applied
+                        // only for other layouts.
+                        if (reader.settings.readerLayout() != 2)
+                            wv.scrollTo(scrollPosX, scrollPosY)
+                        wv.loadUrl("javascript:disableScroll();")
+                        wv.visibility = View.VISIBLE
+                        (container.loadingBinding as LoadingViewBinding).progressView.visibility = View.GONE
+                    }
+                }
+            }
+            4 -> (target as ActivityHolder).let {
+                (it.activity.webView).let { v ->
+                    v.loadUrl(it.activity.toJavascriptUrl(it.activity.buildScript(it.activity.currentPosition, false)))
+                }
+            }
+            5 -> (target as ReaderActivityHolder).let { h -> h.activity.progressDialog?.dismiss() }
+            6 -> (target as ActivityHolder).let { h -> h.activity.reloadPage() }
+            7 -> (target as BatchBar).let {
+                it.hiddenViews.let outer@{ hidden ->
+                    val fullWidth = it.width
+                    // Before layout the width is 0; returning leaves the icons and the more button
+                    // as they were.
+                    if (fullWidth <= 0) return@outer
+                    // The more button is measured for its width first; whether it stays visible is
+                    // decided after fitting.
+                    it.moreButton.visibility = View.VISIBLE
+                    it.moreButton.measure(
+                        View.MeasureSpec.UNSPECIFIED,
+                        View.MeasureSpec.UNSPECIFIED
+                    )
+                    val moreWidth = it.moreButton.measuredWidth
+                    hidden.clear()
+                    var usedWidth = 0
+                    val visibleIcons = arrayListOf<View>()
+                    for (index in 0 until it.buttonContainer.childCount) {
+                        it.buttonContainer.getChildAt(index).run {
+                            // Only children tagged with index 0 are candidates; any other child is
+                            // always hidden.
+                            if (getTag(R.id.visibleIndex).let { tag -> tag is Int && tag == 0 }) {
+                                visibility = View.VISIBLE
+                                measure(
+                                    View.MeasureSpec.UNSPECIFIED,
+                                    View.MeasureSpec.UNSPECIFIED
+                                )
+                                usedWidth += measuredWidth
+                                visibleIcons.add(this)
+                            } else visibility = View.GONE
+                        }
+                    }
+                    // Example: width 300, more button 60, four icons of 100 each. 400 exceeds 300,
+                    // so icons get 240: two fit (200), the third would make 300 and is hidden, and
+                    // so is the fourth.
+                    if (usedWidth > fullWidth) {
+                        // Hide icons that no longer fit beside the "more" button
+                        val iconsWidth = fullWidth - moreWidth
+                        var chosenWidth = 0
+                        for (icon in visibleIcons) {
+                            val nextWidth = chosenWidth + icon.measuredWidth
+                            // The loop keeps going after a miss, so a narrower icon later in the
+                            // list can still fit.
+                            if (nextWidth > iconsWidth) {
+                                icon.visibility = View.GONE
+                                hidden.add(icon)
+                            } else
+                                chosenWidth = nextWidth
+                        }
+                        it.moreButton.visibility = View.VISIBLE
+                    } else it.moreButton.visibility = View.GONE
+                }
+            }
+            8 -> (target as RefHolder).let { ScannerUtils.resumeScanning(it.ref as BarcodeView) }
+            9 -> (target as TimerTick).let {
+                it.timer.run {
+                    // scheduled is cleared first, so any check of it made during update() sees
+                    // false.
+                    scheduled = false
+                    update()
+                }
+            }
+            10 -> (target as SplashActivity).let {
+                val splashIntent = Intent(it, LibraryActivity::class.java)
+                try {
+                    val data = it.intent.data
+                    // Only https links with the expected host are forwarded; any other data is
+                    // dropped.
+                    if (data != null && (data.scheme.equals("https") && data.host.equals("applink.example"))) {
+                        splashIntent.data = data
+                    }
+                } catch (e: Exception) {
+                    e.message
+                    Logger.log()
+                }
+                // The library always starts and the splash always finishes, even when reading the
+                // link threw.
+                it.startActivity(splashIntent)
+                it.finish()
+            }
+            11 -> (target as androidx.activity.l_2).let {
+                // The pending runnable runs once and is then cleared, so a repeat dispatch does
+                // nothing.
+                it.b?.let { r -> r.run(); it.b = null }
+            }
+            12 -> BaseDialog.applyPending(target as BaseDialog)
+            13 -> (target as Activity).let { a ->
+                if (!a.isFinishing) {
+                    val handler = androidx.core.app.i_2.g
+                    val relaunchMethod = androidx.core.app.i_2.f
+                    val sdk = Build.VERSION.SDK_INT
+                    if (sdk >= 28) {
+                        a.recreate()
+                    } else {
+                        // Recreate through the activity thread where possible, falling back to recreate()
+                        if ((sdk != 26 && sdk != 27 || relaunchMethod != null)
+                            && (androidx.core.app.i_2.e != null || androidx.core.app.i_2.d != null)
+                        ) {
+                            try {
+                                val mainThread = androidx.core.app.i_2.c.get(a)
+                                val token = if (mainThread != null) androidx.core.app.i_2.b.get(a) else null
+                                if (mainThread != null && token != null) {
+                                    val application = a.application
+                                    val callbacks = androidx.core.app.h_2(a)
+                                    application.registerActivityLifecycleCallbacks(callbacks)
+                                    handler.post(androidx.core.app.g_2(0, callbacks, mainThread))
+                                    // The follow-up post sits in finally, so it is queued even
+                                    // when the relaunch call throws; any Throwable then still ends
+                                    // in a plain recreate() below.
+                                    try {
+                                        if (sdk == 26 || sdk == 27) {
+                                            relaunchMethod.invoke(
+                                                token, mainThread, null, null, 0, false,
+                                                null, null, false, false
+                                            )
+                                        } else {
+                                            a.recreate()
+                                        }
+                                    } finally {
+                                        handler.post(androidx.core.app.g_2(application, callbacks, 1, false))
+                                    }
+                                    // Returning here skips the trailing recreate(), so the
+                                    // activity is rebuilt exactly once.
+                                    return
+                                }
+                            } catch (e: Throwable) {
+                            }
+                        }
+                        a.recreate()
+                    }
+                }
+            }
+            14 -> (target as androidx.emoji2.text.n_2).let { config ->
+                synchronized(config.d) {
+                    // Nothing is loaded when h is null; the check holds the d lock.
+                    if (config.h == null)
+                        return@let
+                }
+                var throwable: Throwable? = null
+                try {
+                    val result = config.c()
+                    val resultCode = result.resultCode
+                    // 2: fonts not yet available, 0: fetched successfully
+                    if (resultCode == 2)
+                        synchronized(config.d) {}
+                    // Any code other than 0 fails, including 2, after the empty wait on the lock.
+                    if (resultCode != 0)
+                        throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
+
+                    var typefaceHolder: EmojiMetadata? = null
+                    // Both trace sections end in finally, so begin and end calls stay paired even
+                    // when loading throws.
+                    Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                    try {
+                        config.c!!
+                        val typeface = TypefaceLoader.instance.createFromFonts(
+                            config.a,
+                            arrayOf(result),
+                            0
+                        )
+                        val buffer = FileMapper.map(
+                            config.a,
+                            result.uri
+                        )
+                        if (buffer == null || typeface == null) {
+                            throw RuntimeException("Unable to open file.")
+                        }
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
+                            typefaceHolder = EmojiMetadata(
+                                typeface,
+                                MetadataReader.read(buffer)
+                            )
+                        } finally {
+                            Trace.endSection()
+                        }
+                    } finally {
+                        Trace.endSection()
+                    }
+                    synchronized(config.d) {
+                        config.h?.onLoaded(
+                            typefaceHolder!!
+                        )
+                    }
+                    // b() runs on both the success and the failure path.
+                    config.b()
+                    return@let
+                } catch (e: Throwable) {
+                    // The error is kept and reported through onFailed after the try, outside any
+                    // trace section.
+                    throwable = e
+                }
+                synchronized(config.d) {
+                    config.h?.onFailed(
+                        throwable!!
+                    )
+                }
+                config.b()
+            }
+            15 -> (target as androidx.lifecycle.E_2).let {
+                it.run {
+                    f.let { reg ->
+                        if (b == 0) {
+                            c = true
+                            reg.e(Lifecycle.Event.ON_PAUSE)
+                        }
+                        if (a == 0 && c) {
+                            reg.e(Lifecycle.Event.ON_STOP)
+                            d = true
+                        }
+                    }
+                }
+            }
+            16 -> (target as com.minevel.aiqua.sdk.datacollection.b_2).let {
+                com.minevel.aiqua.sdk.datacollection.b_2.e(it)
+            }
+            17 -> (target as RestTask).let { com.minevel.common.rest.a_2.c(it) }
+            18 -> (target as com.minevel.common.rest.a_2).let { com.minevel.common.rest.a_2.d(it) }
+            19 -> (target as com.minevel.internal.a_2).let { com.minevel.internal.a_2.g(it) }
+            20 -> (target as WebView).let { com.minevel.internal.a_2.i(it) }
+            21 -> (target as com.minevel.internal.aideal.i_2).let { com.minevel.internal.aideal.i_2.q(it) }
+            22 -> (target as Array<Any?>).let { com.minevel.internal.aideal.i_2.E(it) }
+            23 -> (target as com.minevel.internal.aideal.j).let { com.minevel.internal.aideal.j.b(it) }
+            24 -> (target as com.minevel.internal.rmn.c_2).let { com.minevel.internal.rmn.c_2.j(it) }
+            25 -> (target as BannerViewHolderV3).let { h ->
+                h.bannerAdapter.run {
+                    // The observer is notified under the adapter lock; the observable is notified
+                    // after the lock is released.
+                    synchronized(this) {
+                        observer?.onChanged()
+                    }
+                    observable.notifyChanged()
+                }
+            }
+            26 -> (target as ViewHolderWrapper).let { vh ->
+                (vh.owner as BannerViewHolderV3).let {
+                    // Auto show stops before the manual advance, and the move to the next page is
+                    // animated.
+                    BannerViewHolderV3.stopAutoShow(it)
+                    it.viewPager.setCurrentItem(
+                        it.viewPager.currentItem + 1,
+                        true
+                    )
+                }
+            }
+            27 -> (target as MyBadgesActivity).let {
+                val shareIntent = Intent(it, ShareBadgeActivity::class.java)
+                shareIntent.putExtras(Bundle().apply {
+                    // The badge goes with directShare false and notification true.
+                    putSerializable("badge", it.badge)
+                    putBoolean("directShare", false)
+                    putBoolean("notification", true)
+                })
+                it.startActivity(shareIntent)
+            }
+            28 -> (target as ActivityAction).let {
+                (it.host as ShareBadgeActivity).startShare()
+            }
+            else -> (target as WorkTask).let {
+                val executor = it.executor
+                // Work starts at step 0 on the task's serial executor.
+                val step = WorkStep(it, 0)
+                (executor as SerialTaskExecutor).execute(step)
+            }
+        }
+    }
+}

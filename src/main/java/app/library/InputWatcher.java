@@ -1,0 +1,306 @@
+package app.library;
+
+import app.bookshelf.ErrorLogger;
+import app.bookshelf3.MultiDispatch;
+import app.dialog.JumpDialog;
+import app.prefs.FragmentTransactions;
+import app.reader.ui.TextInputDialog;
+import app.settings.ui.PasswordDialog;
+import app.settings.ui.PinEntryDialog;
+import app.textfield.CheckedToggle;
+import app.textfield.EndIconDelegate;
+import app.textfield.SuffixVisibility;
+
+import android.content.SharedPreferences;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Patterns;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.bratatro.mooreader.library.user.appsetting.PrivateBookshelfLockActivity;
+
+import io.reactivex.Observable;
+
+// One watcher class shared by several text fields; kind selects which target it serves.
+public final class InputWatcher implements TextWatcher {
+    /**
+     * Selects the branch in each callback. The cast of target in that branch must match the object
+     * passed in, or the first edit throws ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Kind and target must be chosen together. Kind 5 acts only in onTextChanged and kind 9 only
+     * in beforeTextChanged. Any kind not listed in afterTextChanged, including negatives, treats
+     * target as a TextInputLayout.
+     */
+    public InputWatcher(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    private final void skipEditA(Editable editable) {
+    }
+
+    private final void skipEditB(Editable editable) {
+    }
+
+    private final void skipChangeC(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeD(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeE(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeF(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeG(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeH(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeI(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeJ(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeK(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeL(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeM(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeN(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeO(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeP(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeQ(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeR(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeS(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeT(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeU(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void skipChangeV(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // Stays false unless case 2 sets it, so case 8 always passes false.
+        boolean z = false;
+        switch (this.kind) {
+            case 0:
+                TagManageFragment tagManageFragment = (TagManageFragment) this.target;
+                TagViewModel tagViewModel = tagManageFragment.viewModel;
+                String text = editable.toString();
+                // Filters the view model's full tag list with the current text. With no scheduler
+                // given, this runs on the thread that delivered the edit.
+                Observable.fromIterable(tagViewModel.tags).filter(new MultiDispatch(text, 2)).toList().subscribe(new TaskResultConsumer(1, tagViewModel, text), new ErrorLogger(6));
+                return;
+            case 1:
+                // Any edit clears and hides the error. Visibility 4 is INVISIBLE, so the layout
+                // keeps the error's space.
+                JumpDialog jumpDialog = (JumpDialog) this.target;
+                ((TextView) jumpDialog.binding.errorText).setText("");
+                ((LinearLayout) jumpDialog.binding.errorLayout).setVisibility(4);
+                return;
+            case 2:
+                TextInputDialog textInputDialog = (TextInputDialog) this.target;
+                // Confirm is enabled only while the whole input matches Patterns.WEB_URL. hasText
+                // records that match, not merely that the field is non-empty.
+                if (Patterns.WEB_URL.matcher(((EditText) textInputDialog.binding.input).getText().toString()).matches()) {
+                    z = true;
+                }
+                textInputDialog.hasText = z;
+                ((Button) textInputDialog.binding.confirmButton).setEnabled(textInputDialog.hasText);
+                return;
+            case 3:
+                // PIN entry takes two passes. The first six digits go to pinBuffer and the field
+                // is cleared for confirmation. A matching second entry locks the shelf, and a
+                // mismatch starts over from the first pass.
+                PinEntryDialog pinEntryDialog = (PinEntryDialog) this.target;
+                if (((EditText) pinEntryDialog.binding.pinInput).getText().toString().length() != 0) {
+                    ((TextView) pinEntryDialog.binding.errorText).setVisibility(4);
+                }
+                // Acts only at exactly six characters. The setText("") calls below re-enter this
+                // watcher with length 0, which skips this block and only updates the digit count.
+                if (((EditText) pinEntryDialog.binding.pinInput).getText().toString().length() == 6) {
+                    // An empty buffer marks the first pass.
+                    if (pinEntryDialog.pinBuffer.equals("")) {
+                        pinEntryDialog.pinBuffer = ((EditText) pinEntryDialog.binding.pinInput).getText().toString();
+                        ((EditText) pinEntryDialog.binding.pinInput).setText("");
+                        ((TextView) pinEntryDialog.binding.titleText).setText(2131821318);
+                    } else if (((EditText) pinEntryDialog.binding.pinInput).getText().toString().equals(pinEntryDialog.pinBuffer)) {
+                        PrivateBookshelfLockActivity privateBookshelfLockActivity = (PrivateBookshelfLockActivity) pinEntryDialog.callback.target;
+                        String pin = ((EditText) pinEntryDialog.binding.pinInput).getText().toString();
+                        // Locking stores the PIN and sets the three privacy preference values to
+                        // 0.
+                        privateBookshelfLockActivity.settings.setPrivacyLocked(true);
+                        privateBookshelfLockActivity.settings.setPrivacyPin(pin);
+                        FragmentTransactions.putInt((SharedPreferences) privateBookshelfLockActivity.settings.preferences, "bratatro-privacy", 0);
+                        FragmentTransactions.putInt((SharedPreferences) privateBookshelfLockActivity.settings.preferences, "audiobook-privacy", 0);
+                        ((SharedPreferences) privateBookshelfLockActivity.settings.preferences).edit().putInt("unlimited-privacy", 0).apply();
+                        pinEntryDialog.dismiss();
+                    } else {
+                        ((TextView) pinEntryDialog.binding.titleText).setText(2131821329);
+                        ((TextView) pinEntryDialog.binding.errorText).setVisibility(0);
+                        ((EditText) pinEntryDialog.binding.pinInput).setText("");
+                        // With the buffer emptied, the next six digits count as a new first entry.
+                        pinEntryDialog.pinBuffer = "";
+                        View digitsView = pinEntryDialog.digitsView;
+                        digitsView.getClass();
+                        // Shake: the offset swings between -10 and +10 px through 8 cycles in 300
+                        // ms, about 37 ms per cycle.
+                        Animation translateAnimation = new TranslateAnimation(0.0f, 10.0f, 0.0f, 0.0f);
+                        translateAnimation.setDuration(300);
+                        translateAnimation.setInterpolator(new CycleInterpolator(8.0f));
+                        digitsView.startAnimation(translateAnimation);
+                    }
+                }
+                // Runs after every edit, including the clears above, so the digit view always
+                // matches the field length.
+                pinEntryDialog.digitsView.setDigit(((EditText) pinEntryDialog.binding.pinInput).getText().toString().length());
+                return;
+            case 4:
+                PasswordDialog passwordDialog = (PasswordDialog) this.target;
+                // A single pass: six characters are compared with the stored password. With no
+                // stored value, the default "" can never equal a six-character input.
+                if (((EditText) passwordDialog.binding.pinInput).getText().toString().length() == 6) {
+                    if (((EditText) passwordDialog.binding.pinInput).getText().toString().equals(((SharedPreferences) passwordDialog.userSettings.preferences).getString("private-bookshelf-password", ""))) {
+                        // enablePin decides whether a correct password resets the lock or disables
+                        // it.
+                        if (passwordDialog.enablePin) {
+                            passwordDialog.callback.resetPrivacyLock();
+                        } else {
+                            passwordDialog.callback.disablePrivacyLock();
+                        }
+                        passwordDialog.dismiss();
+                    } else {
+                        ((TextView) passwordDialog.binding.errorText).setTextColor(-65536);
+                        ((TextView) passwordDialog.binding.errorText).setText(2131821322);
+                        ((EditText) passwordDialog.binding.pinInput).setText("");
+                        View passwordDigitsView = passwordDialog.digitsView;
+                        passwordDigitsView.getClass();
+                        Animation passwordAnimation = new TranslateAnimation(0.0f, 10.0f, 0.0f, 0.0f);
+                        passwordAnimation.setDuration(300);
+                        passwordAnimation.setInterpolator(new CycleInterpolator(8.0f));
+                        passwordDigitsView.startAnimation(passwordAnimation);
+                    }
+                }
+                passwordDialog.digitsView.setDigit(((EditText) passwordDialog.binding.pinInput).getText().toString().length());
+                return;
+            case 5:
+                return;
+            case 6:
+                ImageView imageView = (ImageView) this.target;
+                // 0 is VISIBLE and 4 is INVISIBLE, so the icon keeps its space while the field is
+                // empty.
+                if (editable.length() > 0) {
+                    imageView.setVisibility(0);
+                    return;
+                } else {
+                    imageView.setVisibility(4);
+                    return;
+                }
+            case 7:
+                SuffixVisibility suffixVisibility = (SuffixVisibility) this.target;
+                // Suffix visibility follows the text only while no suffix text is set.
+                if (suffixVisibility.layout.getSuffixText() == null) {
+                    suffixVisibility.setSuffixVisible(editable.length() > 0);
+                    return;
+                }
+                return;
+            case 8:
+                EndIconDelegate endIconDelegate = (EndIconDelegate) this.target;
+                View view = EndIconDelegate.getTargetView(endIconDelegate, endIconDelegate.layout.getEditText());
+                // Deferred with post, so the work runs after this callback returns.
+                view.post(new androidx.core.app.g_2(this, view, 28, z));
+                return;
+            case 9:
+                return;
+            default:
+                TextInputLayout textInputLayout = (TextInputLayout) this.target;
+                textInputLayout.s(!textInputLayout.S0, false);
+                if (textInputLayout.h) {
+                    textInputLayout.m(editable.length());
+                }
+                if (textInputLayout.o) {
+                    textInputLayout.t(editable.length());
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        switch (this.kind) {
+            case 9:
+                // Runs before the text changes, once per edit, including text set from code.
+                CheckedToggle checkedToggle = (CheckedToggle) this.target;
+                checkedToggle.checkBox.setChecked(!CheckedToggle.isToggled(checkedToggle));
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        switch (this.kind) {
+            case 5:
+                SearchView searchView = (SearchView) this.target;
+                // Reads the query back from the field rather than from charSequence.
+                searchView.j0 = searchView.p.getText();
+                boolean isEmpty = TextUtils.isEmpty(searchView.j0);
+                searchView.v(!isEmpty);
+                // Defaults to 8 (GONE) and becomes 0 (VISIBLE) only under the condition below.
+                int visibility = 8;
+                if (searchView.i0 && !searchView.b0 && isEmpty) {
+                    searchView.u.setVisibility(8);
+                    visibility = 0;
+                }
+                searchView.w.setVisibility(visibility);
+                searchView.r();
+                searchView.u();
+                charSequence.toString();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package app.library;
+
+import androidx.lifecycle.Observer;
+
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+
+import family.FamilyGroupInfo;
+
+import java.util.List;
+import java.util.Objects;
+
+import logging.DebugLog;
+
+import resource.Resource;
+
+/**
+ * Observer for the tag screen. Kind 0 fills the list from a Resource, 1 leaves the screen on a
+ * successful Resource, and 2 replaces the list. Any other kind takes a (text, list) pair and sets
+ * the footer.
+ */
+public final class LiveDataObserver implements Observer {
+
+    public final int kind;
+    public final TagManageFragment owner;
+
+    public LiveDataObserver(TagManageFragment fragment, int i) {
+        this.kind = i;
+        this.owner = fragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        // Starts true and is cleared only in the default branch, where it becomes the footer flag.
+        boolean z = true;
+        int i = this.kind;
+        TagManageFragment fragment = this.owner;
+        switch (i) {
+            case 0:
+                Resource resource = (Resource) obj;
+                if (resource != null) {
+                    // Runs for every non-null resource before the status is checked, including
+                    // loading and error.
+                    fragment.refreshFragments();
+                    // Ordinal 0 fills the list, 1 shows the message, 2 shows progress and 4 asks
+                    // for login; any other ordinal is ignored.
+                    int ordinal = resource.status.ordinal();
+                    if (ordinal != 0) {
+                        if (ordinal == 1) {
+                            fragment.getProgressDialog().dismiss();
+                            fragment.showErrorMessage(resource.message);
+                            return;
+                        } else if (ordinal == 2) {
+                            fragment.getProgressDialog().show();
+                            return;
+                        } else if (ordinal != 4) {
+                            return;
+                        } else {
+                            ((LibraryBaseActivity) fragment.getActivity()).showLogin();
+                            return;
+                        }
+                    } else {
+                        Object t = resource.data;
+                        // Null data still dismisses progress below.
+                        if (t != null) {
+                            // tagType 0 gets a plain list. tagType 1 gets a pair whose first
+                            // entries become chips and whose second fills the list, then the hint
+                            // updates. Other tag types change nothing.
+                            int i2 = fragment.tagType;
+                            if (i2 == 0) {
+                                fragment.adapter.items = (List) t;
+                                fragment.adapter.d();
+                            } else if (i2 == 1) {
+                                FamilyGroupInfo familyGroupInfo = (FamilyGroupInfo) t;
+                                for (TagVO tagVO : (List<TagVO>) familyGroupInfo.first) {
+                                    fragment.addTagChip(tagVO);
+                                }
+                                fragment.adapter.items = (List) familyGroupInfo.second;
+                                fragment.adapter.d();
+                                fragment.updateHint();
+                            }
+                        }
+                        fragment.getProgressDialog().dismiss();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case 1:
+                Resource resource2 = (Resource) obj;
+                if (resource2 != null) {
+                    int ordinal2 = resource2.status.ordinal();
+                    if (ordinal2 != 0) {
+                        if (ordinal2 == 1) {
+                            fragment.getProgressDialog().dismiss();
+                            fragment.showErrorMessage(resource2.message);
+                            return;
+                        } else if (ordinal2 == 2) {
+                            fragment.getProgressDialog().show();
+                            return;
+                        } else if (ordinal2 != 4) {
+                            return;
+                        } else {
+                            ((LibraryBaseActivity) fragment.getActivity()).showLogin();
+                            return;
+                        }
+                    } else {
+                        // Success closes progress, refreshes, then leaves the screen.
+                        fragment.getProgressDialog().dismiss();
+                        fragment.refreshFragments();
+                        ((LibraryBaseActivity) fragment.getActivity()).onBackPressed();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case 2:
+                List list = (List) obj;
+                if (list != null) {
+                    list.toString();
+                    DebugLog.debug();
+                    fragment.adapter.items = list;
+                    fragment.adapter.d();
+                    return;
+                }
+                return;
+            default:
+                FamilyGroupInfo familyGroupInfo2 = (FamilyGroupInfo) obj;
+                if (familyGroupInfo2 != null) {
+                    String str = (String) familyGroupInfo2.first;
+                    Objects.requireNonNull(str);
+                    List items = (List) familyGroupInfo2.second;
+                    "updateListAndFooter: ".concat(str);
+                    DebugLog.debug();
+                    TagListAdapter adapter = fragment.adapter;
+                    // The footer shows only for non-empty text that isUniqueTag accepts; empty
+                    // text or a known tag hides it.
+                    if (str.isEmpty() || !fragment.isUniqueTag(str)) {
+                        z = false;
+                    }
+                    adapter.hasFooter = z;
+                    adapter.context = str;
+                    adapter.items = items;
+                    adapter.d();
+                    return;
+                }
+                return;
+        }
+    }
+}

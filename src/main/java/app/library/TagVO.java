@@ -1,0 +1,33 @@
+package app.library;
+
+/**
+ * Plain holder for a tag row; count starts at 0 and isSelected at false, while tagId and tagName
+ * stay null until set.
+ */
+public final class TagVO {
+    public int count;
+    public boolean isSelected;
+    public String tagId;
+    public String tagName;
+
+    public TagVO() {
+        count = 0;
+        isSelected = false;
+    }
+
+    @Override
+    public final String toString() {
+        return "TagVO{TagId='" + tagId + "', TagName='" + tagName + "', count=" + count + ", isSelected=" + isSelected + '}';
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Compares by tagId when both sides have one, else by tagName when both have one;
+        // otherwise the result is false.
+        if (!(obj instanceof TagVO)) return false;
+        TagVO o = (TagVO) obj;
+        if (o.tagId != null && this.tagId != null) return o.tagId.equals(this.tagId);
+        if (o.tagName != null && this.tagName != null) return o.tagName.equals(this.tagName);
+        return false;
+    }
+}

@@ -1,0 +1,71 @@
+package app.library;
+
+import android.app.Application;
+
+import androidx.lifecycle.z_2;
+
+import app.bookshelf.ErrorLogger;
+import app.bookshelf3.ListenerAdapter;
+import app.common.FamilyGroupInfo;
+import app.log.Logger2;
+import app.network.NetworkStatus;
+import app.viewmodel.BaseViewModel;
+
+import com.bratatro.mooservice.model.v3.BratatroTag;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class TagViewModel extends BaseViewModel {
+
+    public LibraryRepository tagRepository;
+
+    public z_2 tagsLiveData;
+    public z_2 searchLiveData;
+    public z_2 resultLiveData;
+    public z_2 filterLiveData;
+    public List tags;
+
+    public String keyword;
+    public int page;
+
+    public NetworkStatus repository;
+    public Application application;
+
+    public TagViewModel(Application application) {
+        super(application);
+    }
+
+    // Splits items into new tags (no id yet) and the ids of existing tags.
+    public static FamilyGroupInfo splitTagItems(ArrayList items) {
+        // Input order is kept within each list. An empty input gives two empty lists. New tags
+        // come first in the result, ids second.
+        ArrayList result1 = new ArrayList();
+        ArrayList result2 = new ArrayList();
+        Iterator iterator = items.iterator();
+
+        while(iterator.hasNext()) {
+            TagItem item = (TagItem)iterator.next();
+            String tagId = item.tagId;
+            // Only the name is carried over for an item without a tag id.
+            if (tagId == null) {
+                BratatroTag tag = new BratatroTag();
+                tag.setName(item.tagName);
+                result1.add(tag);
+            } else {
+                result2.add(item.tagId);
+            }
+        }
+
+        return new FamilyGroupInfo(result1, result2);
+    }
+
+    public final void loadTags() {
+        Logger2.logDebug();
+        // tags must be set before this call, because RxJava's fromIterable rejects a null source.
+        Observable.fromIterable(this.tags).filter(new ListenerAdapter(2)).toList().subscribe(new CancelClickListener(this, 9), new ErrorLogger(5));
+    }
+}

@@ -1,0 +1,127 @@
+package app.library.popup;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
+
+import app.bookshelf.prefs.UserPreferenceStore;
+import app.log.LogUtils;
+import app.sync.DimensionUtils;
+
+import java.text.DecimalFormat;
+
+/**
+ * action selects the menu entry. Codes 6, 7 and 10 all call onMenuShown, but only 6 and 7 allow a
+ * null callback.
+ */
+public final class SystemMenuClickListener implements View.OnClickListener {
+  public final int action;
+  public final SystemMenuPopupWindow menu;
+
+  public SystemMenuClickListener(SystemMenuPopupWindow menu, int action) {
+    this.action = action;
+    this.menu = menu;
+  }
+
+  @Override
+  public void onClick(View v) {
+     switch(action) {
+        case 0: {
+           SystemMenuPopupWindow.toggleSync(menu);
+           return;
+        }
+        case 1: {
+           SystemMenuPopupWindow.openDownloadSettings(menu);
+           return;
+        }
+        case 2: {
+           SystemMenuPopupWindow.openHelpCenter(menu);
+           return;
+        }
+        case 3: {
+           SystemMenuPopupWindow.openAbout(menu);
+           return;
+        }
+        case 4: {
+           SystemMenuPopupWindow.openStorageSettings(menu);
+           return;
+        }
+        case 5: {
+           Context activity = menu.activity2;
+           // Any exception while building or showing the dialog is logged and swallowed, and the
+           // click then does nothing further.
+           try {
+              i.e_2 dialogView = new i.e_2(activity);
+              View contentView = LayoutInflater.from(activity).inflate(2131493124, null);
+              TextView quotaTextView = (TextView)contentView.findViewById(2131298722);
+              String quotaStringFormat = activity.getString(2131820901);
+              // "0.##" keeps up to two decimals and drops trailing zeros: 1.5f gives "1.5", 2.0f
+              // gives "2", 1.234f gives "1.23". A missing preference reads as 0 and shows "0".
+              DecimalFormat labelsString2Float = new DecimalFormat("0.##");
+              UserPreferenceStore preferenceStore = menu.presenter;
+              float quota = ((SharedPreferences)preferenceStore.preferences).getFloat(preferenceStore.quotaKey, 0.0f);
+              String formattedQuota = labelsString2Float.format((double)quota);
+              quotaTextView.setText(String.format(quotaStringFormat, formattedQuota));
+              TextView usageTextView = (TextView)contentView.findViewById(2131298734);
+              String usageStringFormat = activity.getString(2131820914);
+              DecimalFormat DecimalFormat = new DecimalFormat("0.##");
+              preferenceStore = menu.presenter;
+              float usage = ((SharedPreferences)preferenceStore.preferences).getFloat(preferenceStore.usageKey, 0.0f);
+              String formattedUsage = DecimalFormat.format((double)usage);
+              usageTextView.setText(String.format(usageStringFormat, formattedUsage));
+              i.b_2 params = dialogView.a;
+              params.n = contentView;
+              params.f = "\u78ba\u8a8d";
+              params.g = null;
+              // The window is sized after show(): 300dp wide, and -2 (WRAP_CONTENT) high.
+              Dialog dialog = dialogView.a();
+              dialog.show();
+              int windowWidthInDp = 300;
+              int windowWidthInPixels = DimensionUtils.dpToPx(activity, windowWidthInDp);
+              dialog.getWindow().setLayout(windowWidthInPixels, -2);
+           }
+           catch(Exception exception) {
+              LogUtils.error();
+           }
+           return;
+        }
+        case 6: {
+           SystemMenuCallback callback = menu.callback;
+           if (callback != null) {
+              callback.onMenuShown(menu);
+           }
+           return;
+        }
+        case 7: {
+           SystemMenuCallback callback = menu.callback;
+           if (callback != null) {
+              callback.onMenuShown(menu);
+           }
+           return;
+        }
+        case 8: {
+           menu.header.fragment.showSortDialog();
+           return;
+        }
+        case 9: {
+           SystemMenuPopupWindow.openLanguageSettings(menu);
+           return;
+        }
+        case 10: {
+           // callback must be non-null here, unlike in cases 6 and 7.
+           menu.callback.onMenuShown(menu);
+           return;
+        }
+        // Covers action 11 and any other code not listed above.
+        default: {
+           SystemMenuPopupWindow.openAccountSettings(menu);
+           return;
+        }
+     }
+  }
+}

@@ -1,0 +1,58 @@
+package app.notification;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.store.viewholder.v3.BannerViewHolderV3;
+
+import java.util.Timer;
+
+import viewevents.DimensionUtils;
+
+/**
+ * Ties banner view holders to the activity lifecycle only while they are attached to the bookshelf
+ * list.
+ */
+public final class BannerAttachListener implements DimensionUtils {
+    public BannerAttachListener(BookshelfFragment bookshelfFragment) {
+        this.owner = bookshelfFragment;
+    }
+
+    @Override
+    public final void onViewAttached(View view) {
+        ViewPager vp = view.findViewById(R.id.bannerImageViewPager);
+        // Only rows containing the banner pager are handled. Nothing is registered once the
+        // fragment has no activity.
+        if(vp != null) {
+            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((BookshelfFragment) this.owner).binding.listView).I(view);
+            if(vh != null && ((BookshelfFragment) this.owner).getActivity() != null) {
+                ((BookshelfFragment) this.owner).getActivity().getLifecycle().addObserver(vh);
+            }
+        }
+    }
+
+    @Override
+    public final void onViewDetached(View view) {
+        ViewPager vp = view.findViewById(R.id.bannerImageViewPager);
+        if(vp != null) {
+            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((BookshelfFragment) this.owner).binding.listView).I(view);
+            if(vh != null && ((BookshelfFragment) this.owner).getActivity() != null) {
+                // On detach the holder's timer is cancelled, its pending handler messages are
+                // cleared and it stops observing the lifecycle, so no banner work keeps running
+                // for an off-screen row.
+                Timer timer = vh.timer;
+                if(null != timer) {
+                    timer.cancel();
+                }
+
+                vh.handler.removeCallbacksAndMessages(null);
+                ((BookshelfFragment) this.owner).getActivity().getLifecycle().removeObserver(vh);
+            }
+        }
+    }
+
+    public final BookshelfFragment owner;
+}

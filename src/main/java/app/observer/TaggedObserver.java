@@ -1,0 +1,1012 @@
+package app.observer;
+
+import app.devices.DeviceListViewModel;
+
+import app.background.ActionClickListener;
+import app.background.MultiTypeAdapter;
+
+import app.oblanex.TrailRecordBinding;
+
+import app.blacklist.BlacklistEntry;
+import app.notification.BlacklistStore;
+
+import app.book.BookInfo;
+
+import app.broadcast.LocalBroadcaster;
+
+import app.sync3.SyncCallback;
+
+import app.bookshelf4.DashboardFragment;
+
+import app.db.BookDataStore;
+
+import app.database.BaseDao;
+
+import app.book.model.BookDetails;
+
+import app.profile.DeviceExceededFragment;
+import app.profile.StringSet;
+
+import app.reader2.BookLoader;
+
+import app.error.ErrorReporter;
+
+import app.highlights.MyHighlightsByBookFragment;
+
+import app.holder.ItemHolder;
+
+import app.binding.FilterBarBinding;
+import app.binding.LibrarySyncController;
+import app.binding.ProgressBarBinding;
+import app.binding.RelativeButtonBinding;
+
+import app.listener.DownloadOptions;
+
+import app.log.Logger2;
+
+import app.notification.NotificationLoader;
+
+import app.oauth.OAuthRouterView;
+
+import app.reader.ReaderUtils;
+
+import app.records.RecordsPageLoader;
+
+import app.result.Resource;
+
+import app.library2.ServiceRegistry;
+
+import app.bookshelf.prefs.BookshelfSettingStore;
+
+import app.bookshelf5.BookshelfViewModel;
+
+import app.sync.DimensionUtils;
+import app.sync.DownloadListener;
+import app.sync.DownloadManager;
+import app.sync.ResponseObserver;
+
+import app.time.TimeUtils;
+
+import app.unlimited.UnlimitedSearchFragment;
+import app.unlimited.UnlimitedStoreViewModel;
+
+import app.util.FragmentTransactions;
+
+import app.picker.ChoiceListAdapter;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteException;
+import android.os.Bundle;
+import android.support.v4.media.session.q_2;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.jasminb.jsonapi.JSONAPIDocument;
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.OAuthRouterActivity;
+import com.bratatro.mooreader.library.achievement.record.DailyGoalsActivity;
+import com.bratatro.mooreader.library.achievement.record.FinishedRecordsActivity;
+import com.bratatro.mooreader.library.achievement.record.audiobook.AudiobookRecordsActivity;
+import com.bratatro.mooreader.library.achievement.record.audiobook.FinishedAudiobookRecordsActivity;
+import com.bratatro.mooreader.library.store.NotificationActivity;
+import com.bratatro.mooreader.library.store.bookdetails.ReportReviewActivity;
+import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreActivity;
+import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreBookListFragment;
+import com.bratatro.mooreader.library.user.TrailRecordActivity;
+import com.bratatro.mooreader.rest.MooServerException;
+import com.bratatro.mooservice.model.MooFamilyMember;
+import com.bratatro.mooservice.model.MooReading;
+import com.bratatro.mooservice.model.v3.BaseResource;
+import com.bratatro.mooservice.model.v3.BratatroBlacklistItem;
+import com.bratatro.mooservice.model.v3.BratatroBook;
+import com.bratatro.mooservice.model.v3.BratatroFamily;
+import com.bratatro.mooservice.model.v3.BratatroFamilyMember;
+import com.bratatro.mooservice.model.v3.BratatroNotification;
+import com.bratatro.mooservice.model.v3.BratatroPlayback;
+import com.bratatro.mooservice.model.v3.BratatroPlaybacksActivity;
+import com.bratatro.mooservice.model.v3.BratatroReading;
+import com.bratatro.mooservice.model.v3.BratatroReview;
+import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Response;
+
+/**
+ * Observer whose callbacks act on {@code target} depending on the {@code kind} it was created with.
+ */
+public final class TaggedObserver implements Observer {
+
+    /**
+     * kind picks the branch in every callback and fixes what target must be; a mismatched target
+     * fails with ClassCastException at its first cast. Any kind without its own case goes to the
+     * default branches.
+     */
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Nothing here checks that target matches kind.
+     */
+    public TaggedObserver(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onComplete() {
+        switch (kind) {
+            case 0:
+                Logger2.logEvent();
+                return;
+            case 1:
+                break;
+            case 2:
+                Logger2.logEvent();
+                break;
+            // Only a book still listed in activeDownloads gets its reserved space and id sets
+            // adjusted. The broadcast, listeners and wake lock are handled either way, and the
+            // case then falls through to case 3's return.
+            case 4: {
+                Logger2.logDownload();
+                BookLoader loader2 = (BookLoader) target;
+                DownloadManager downloadManager = loader2.bookStore;
+                String str = loader2.bookInfo.bookId;
+                boolean z = loader2.finished;
+                MooApplication mooApplication = downloadManager.application;
+                if (downloadManager.activeDownloads.containsKey(str)) {
+                    // The loader stored in the map need not be this one, so the sizes come from
+                    // the stored loader's bookInfo.
+                    BookLoader bookLoader = (BookLoader) downloadManager.activeDownloads.get(str);
+                    downloadManager.activeDownloads.remove(str);
+                    BookInfo bookInfo = bookLoader.bookInfo;
+                    // taskState decides which counters get the space back. State 1 frees both
+                    // sizes from reservedBytes, so 40 + 60 takes 100 off. State 2 frees fileSize
+                    // from reservedBytes and extractedSize from reservedSdBytes. Any other state
+                    // frees nothing.
+                    long j3 = bookInfo.taskState;
+                    if (j3 == 1L) {
+                        downloadManager.reservedBytes = (downloadManager.reservedBytes - bookInfo.fileSize) - bookInfo.extractedSize;
+                    } else if (j3 == 2L) {
+                        downloadManager.reservedBytes -= bookInfo.fileSize;
+                        downloadManager.reservedSdBytes -= bookInfo.extractedSize;
+                    }
+                    // State 1 moves the id from pending to completed; every other state moves it
+                    // back to pending.
+                    if (((int) j3) == 1) {
+                        downloadManager.pendingIds.remove(str);
+                        downloadManager.completedIds.add(str);
+                    } else {
+                        downloadManager.completedIds.remove(str);
+                        downloadManager.pendingIds.add(str);
+                    }
+                }
+                ReaderUtils.sendBookshelfUpdateBroadcast(mooApplication);
+                Logger2.logDetail();
+                Logger2.logDetail();
+                // The listener hears only about loaders whose finished flag is set, and only while
+                // listenerRef still returns one.
+                if (z && downloadManager.listenerRef.get() != null) {
+                    ((DownloadListener) downloadManager.listenerRef.get()).onDownloadFinished();
+                }
+                DownloadOptions downloadOptions = loader2.activeReader;
+                if (downloadOptions != null) {
+                    downloadOptions.onFinished();
+                }
+                // Extra readers are notified only when there are at least two; a single one is not
+                // called here. The list is then set to null so nobody is notified twice.
+                if (loader2.otherReaders != null && loader2.otherReaders.size() > 1) {
+                    Iterator it = loader2.otherReaders.iterator();
+                    while (it.hasNext()) {
+                        ((DownloadOptions) it.next()).onFinished();
+                    }
+                    loader2.otherReaders = null;
+                }
+                // Releasing a wake lock that is not held throws, so it is released only while
+                // held.
+                if (loader2.wakeLock != null && loader2.wakeLock.isHeld()) {
+                    loader2.wakeLock.release();
+                }
+            }
+            case 3:
+                return;
+            case 5: {
+                Logger2.logEvent();
+                NotificationLoader loader = (NotificationLoader) target;
+                ((NotificationActivity) loader.host).showLoading(false);
+                // Counting loaded pages here is what lets onError tell a first-page failure from a
+                // later one.
+                loader.loadedPages++;
+                ((NotificationActivity) loader.host).showState(1);
+                return;
+            }
+            // After publishing, this falls through to case 6's return.
+            case 7:
+                ((BookshelfViewModel) target).state.k(Resource.success(((BookshelfViewModel) target).books));
+            case 6:
+                return;
+            case 8:
+                Logger2.logEvent();
+                return;
+            case 9: {
+                UnlimitedStoreViewModel unlimitedStoreViewModel = (UnlimitedStoreViewModel) target;
+                String pendingValue = unlimitedStoreViewModel.pendingValue;
+                // The pending value is saved only when present; completion is posted either way.
+                if (pendingValue != null) {
+                    unlimitedStoreViewModel.repository.userStatus.saveSyncValue(pendingValue);
+                }
+                unlimitedStoreViewModel.completed.k(Boolean.TRUE);
+                return;
+            }
+            case 10:
+                Logger2.logEvent();
+                return;
+            case 11:
+                Logger2.logEvent();
+                return;
+            case 13:
+                Logger2.logEvent();
+            case 12:
+                return;
+            case 14:
+                Logger2.logEvent();
+                return;
+            case 15:
+                Logger2.logEvent();
+                return;
+            case 16:
+                Logger2.logEvent();
+                return;
+            case 17:
+                Logger2.logEvent();
+                return;
+            // Kinds without a case of their own land here and need a LibrarySyncController target.
+            default:
+                Logger2.logDetail();
+                // The sync time is saved only when the header value is present, shifted through
+                // formatDateWithOffset by an offset of -600000. The etag is stored under
+                // "libraryitem-etag" only when the footer value is present. The callback's
+                // onFinished runs in every case.
+                if (((LibrarySyncController) target).headerBinding != null) {
+                    ((BookDataStore) ((LibrarySyncController) target).database).userStatus.saveSyncTime(TimeUtils.formatDateWithOffset(-600000L, (String) ((LibrarySyncController) target).headerBinding));
+                }
+                if (((LibrarySyncController) target).footerBinding != null) {
+                    FragmentTransactions.putString((SharedPreferences) ((BookshelfSettingStore) ((LibrarySyncController) target).localSource).context, "libraryitem-etag", (String) ((LibrarySyncController) target).footerBinding);
+                }
+                ((SyncCallback) ((LibrarySyncController) target).titleView).onFinished();
+                return;
+        }
+    }
+
+    private final void noOpA() {
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        switch (kind) {
+            case 0:
+                ErrorReporter.report(th);
+                ((RentalViewModel) target).returnSlip.k(Resource.error(null, th.toString()));
+                return;
+            case 1:
+                break;
+            case 2:
+                ErrorReporter.report(th);
+                break;
+            case 4: {
+                BookLoader loader2 = (BookLoader) target;
+                String message = th.getMessage();
+                Logger2.logDetail();
+                // A message containing "412" ends the download without the error broadcast. A null
+                // message always broadcasts, with a null extra.
+                if (message == null || !message.contains("412")) {
+                    Intent intent = new Intent("com.bratatro.mooreader.ACTION_DOWNLOAD_ERROR");
+                    intent.putExtra("error_message", th.getMessage());
+                    LocalBroadcaster.getInstance(loader2.context).sendBroadcast(intent);
+                }
+                // The book's download entry is released before any reader hears of the failure.
+                loader2.bookStore.releaseDownload(loader2.bookInfo.bookId);
+                DownloadOptions downloadOptions = loader2.activeReader;
+                if (downloadOptions != null) {
+                    downloadOptions.onFailed();
+                }
+                if (loader2.otherReaders != null && loader2.otherReaders.size() > 1) {
+                    Iterator it = loader2.otherReaders.iterator();
+                    while (it.hasNext()) {
+                        ((DownloadOptions) it.next()).onFailed();
+                    }
+                    loader2.otherReaders = null;
+                }
+                if (loader2.wakeLock != null && loader2.wakeLock.isHeld()) {
+                    loader2.wakeLock.release();
+                }
+            }
+            case 3:
+                return;
+            case 5: {
+                ErrorReporter.report(th);
+                NotificationLoader loader = (NotificationLoader) target;
+                ((NotificationActivity) loader.host).showLoading(false);
+                // If no page has loaded yet, the whole screen switches to the error state. After
+                // that, a failed later page only shows a toast and keeps the list.
+                if (loader.loadedPages == 0) {
+                    ((NotificationActivity) loader.host).showState(0);
+                } else {
+                    NotificationActivity notificationActivity = (NotificationActivity) loader.host;
+                    Toast.makeText(notificationActivity, notificationActivity.getString(2131820941), 0).show();
+                }
+                return;
+            }
+            case 6: {
+                ReportReviewActivity reportReviewActivity = (ReportReviewActivity) target;
+                reportReviewActivity.showProgress(false);
+                reportReviewActivity.showMessageDialog(reportReviewActivity.getString(2131821001), reportReviewActivity.getString(2131820758), null);
+                return;
+            }
+            case 7:
+                ((BookshelfViewModel) target).state.k(Resource.error(null, th.toString()));
+                return;
+            case 8:
+                ErrorReporter.report(th);
+                return;
+            case 9:
+                Logger2.logDetail();
+                th.printStackTrace();
+                return;
+            case 10:
+                ErrorReporter.report(th);
+                return;
+            case 11:
+                ErrorReporter.report(th);
+                ((TrailRecordActivity) ((TrailRecordBinding) target).activity).getClass();
+                return;
+            case 12: {
+                th.printStackTrace();
+                DeviceListViewModel deviceListViewModel = (DeviceListViewModel) target;
+                deviceListViewModel.devicesLiveData.j(Resource.error(null, deviceListViewModel.errorMessage(th)));
+                return;
+            }
+            case 13: {
+                ErrorReporter.report(th);
+                // The loading flag is cleared and every other layout hidden, so only the error
+                // layout stays visible.
+                MyHighlightsByBookFragment myHighlightsByBookFragment = (MyHighlightsByBookFragment) ((ItemHolder) target).fragment;
+                myHighlightsByBookFragment.loading = false;
+                myHighlightsByBookFragment.binding.errorLayout.root.setVisibility(View.VISIBLE);
+                myHighlightsByBookFragment.binding.contentLayout.root.setVisibility(View.GONE);
+                myHighlightsByBookFragment.binding.emptyLayout.root.setVisibility(View.GONE);
+                myHighlightsByBookFragment.binding.loadingLayout.root.setVisibility(View.GONE);
+                return;
+            }
+            case 14: {
+                ErrorReporter.report(th);
+                DailyGoalsActivity dailyGoalsActivity = (DailyGoalsActivity) target;
+                int pageSize = DailyGoalsActivity.pageSize;
+                dailyGoalsActivity.showLoading(false);
+                return;
+            }
+            case 15:
+                ErrorReporter.report(th);
+                ((FinishedRecordsActivity) ((RecordsPageLoader) target).activity).showLoading(false);
+                return;
+            case 16: {
+                ErrorReporter.report(th);
+                // This is the reverse of the success path: the error view is shown and the
+                // progress view hidden.
+                AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) ((FilterBarBinding) target).activity;
+                ((RelativeButtonBinding) audiobookRecordsActivity.binding.errorView).root.setVisibility(View.VISIBLE);
+                ((ProgressBarBinding) audiobookRecordsActivity.binding.progressView).root.setVisibility(View.GONE);
+                return;
+            }
+            case 17:
+                ErrorReporter.report(th);
+                ((FinishedAudiobookRecordsActivity) ((RecordsPageLoader) target).activity).showLoading(false);
+                return;
+            default:
+                th.printStackTrace();
+                String message2 = th.getMessage();
+                Logger2.logDetail();
+                ((SyncCallback) ((LibrarySyncController) target).titleView).onError(new Exception(th));
+                return;
+        }
+    }
+
+    @Override // io.reactivex.Observer
+    public final void onNext(Object obj) {
+        switch (kind) {
+            case 0: {
+                Response response = (Response) obj;
+                RentalViewModel rentalViewModel = (RentalViewModel) target;
+                BratatroFamily bratatroFamily = (BratatroFamily) ((JSONAPIDocument) response.body()).get();
+                // A body with no family publishes success with null data and leaves the stored
+                // members untouched.
+                if (bratatroFamily == null) {
+                    rentalViewModel.returnSlip.k(Resource.success(null));
+                    return;
+                }
+                ArrayList arrayList = new ArrayList();
+                Iterator<BratatroFamilyMember> it = bratatroFamily.members().iterator();
+                while (it.hasNext()) {
+                    arrayList.add(MooFamilyMember.convertFrom(it.next()));
+                }
+                BaseDao baseDao = rentalViewModel.dataRepository.familyDao;
+                baseDao.getClass();
+                // The table is emptied before inserting so it mirrors the response. An
+                // SQLiteException on delete is ignored, and the inserts still run on top of the
+                // old rows.
+                try {
+                    baseDao.getDatabase().delete((String) baseDao.tableName, null, null);
+                } catch (SQLiteException unused) {
+                }
+                Iterator it2 = arrayList.iterator();
+                while (it2.hasNext()) {
+                    rentalViewModel.dataRepository.familyDao.insertMember((MooFamilyMember) it2.next());
+                }
+                rentalViewModel.returnSlip.k(Resource.success(arrayList));
+                return;
+            }
+            case 1: {
+                Resource resource = (Resource) obj;
+                BlacklistStore blacklistStore = ((DashboardFragment) target).tracker;
+                List<BratatroBlacklistItem> list = (List) resource.data;
+                ArrayList arrayList2 = blacklistStore.entries;
+                // The entries are cleared before parsing, so a JSONException partway through
+                // leaves only what was parsed before it. Each rules string must be a JSON object
+                // holding "type" and "id", because getString throws if either is missing.
+                arrayList2.clear();
+                try {
+                    Iterator<BratatroBlacklistItem> it3 = list.iterator();
+                    while (it3.hasNext()) {
+                        BratatroBlacklistItem next = it3.next();
+                        String rules = next.rules();
+                        JSONObject jSONObject = new JSONObject(rules);
+                        arrayList2.add(new BlacklistEntry(next.id(), jSONObject.getString("type"), jSONObject.getString("id")));
+                    }
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            case 2: {
+                Response response2 = (Response) obj;
+                q_2 libraryRepository = (q_2) target;
+                response2.code();
+                Logger2.logEvent();
+                // Only a successful response stores the review id, as a reading with reviewAction
+                // 0; failures are dropped without notice.
+                if (response2.isSuccessful()) {
+                    String id = ((BratatroReview) response2.body()).id();
+                    MooReading moreading = new MooReading(((MooBookItem) libraryRepository.d).illustrator);
+                    moreading.reviewId = id;
+                    moreading.reviewAction = 0;
+                    ((BookDataStore) libraryRepository.c).readingDao.saveReading(moreading);
+                    return;
+                }
+                return;
+            }
+            case 3: {
+                List list2 = (List) ((JSONAPIDocument) ((Response) obj).body()).get();
+                OAuthRouterActivity oAuthRouterActivity = (OAuthRouterActivity) (OAuthRouterView) target;
+                oAuthRouterActivity.showProgress(false);
+                DeviceExceededFragment deviceExceededFragment = (DeviceExceededFragment) oAuthRouterActivity.getSupportFragmentManager().findFragmentByTag("device_exceeded");
+                // An existing device_exceeded fragment has its list replaced in place instead of a
+                // second fragment being added. A new one is added under that same tag and put on
+                // the back stack.
+                if (deviceExceededFragment == null) {
+                    // The list is copied into an ArrayList because Bundle.putSerializable needs a
+                    // Serializable value.
+                    ArrayList arrayList3 = new ArrayList(list2);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("deviceList", arrayList3);
+                    Fragment deviceExceededFragment2 = new DeviceExceededFragment();
+                    deviceExceededFragment2.setArguments(bundle);
+                    FragmentManager supportFragmentManager = oAuthRouterActivity.getSupportFragmentManager();
+                    androidx.fragment.app.a_2 e2 = FragmentTransactions.beginTransaction(supportFragmentManager, supportFragmentManager);
+                    e2.f = 4097;
+                    e2.e(R.id.frag_container, deviceExceededFragment2, "device_exceeded");
+                    e2.c("device_exceeded");
+                    e2.g(false);
+                    return;
+                }
+                deviceExceededFragment.devices = new ArrayList(list2);
+                ChoiceListAdapter choiceListAdapter = deviceExceededFragment.adapter;
+                choiceListAdapter.items = deviceExceededFragment.devices;
+                choiceListAdapter.notifyDataSetChanged();
+                deviceExceededFragment.setLoading(false);
+                return;
+            }
+            case 4: {
+                Integer num = (Integer) obj;
+                BookLoader loader = (BookLoader) target;
+                Logger2.logDownload();
+                // The progress value is unboxed but not passed on, so readers only learn that
+                // progress happened. The extra readers follow the same at-least-two rule as
+                // onComplete.
+                DownloadOptions downloadOptions = loader.activeReader;
+                if (downloadOptions != null) {
+                    num.intValue();
+                    downloadOptions.onProgress();
+                }
+                num.intValue();
+                if (loader.otherReaders != null && loader.otherReaders.size() > 1) {
+                    Iterator it4 = loader.otherReaders.iterator();
+                    while (it4.hasNext()) {
+                        ((DownloadOptions) it4.next()).onProgress();
+                    }
+                    return;
+                }
+                return;
+            }
+            case 5: {
+                JSONAPIDocument jsonapiDocument = (JSONAPIDocument) ((Response) obj).body();
+                NotificationLoader loader2 = (NotificationLoader) target;
+                // total_count is read from meta on every page.
+                loader2.totalCount = (Integer) jsonapiDocument.getMeta().get("total_count");
+                List list3 = (List) jsonapiDocument.get();
+                NotificationActivity notificationActivity = (NotificationActivity) loader2.host;
+                notificationActivity.notifications.addAll(list3);
+                notificationActivity.adapter.refresh();
+                // The empty text appears only when nothing has loaded at all, checked after this
+                // page is appended; it is never hidden here.
+                if (notificationActivity.notifications.size() == 0) {
+                    TextView textView = (TextView) notificationActivity.binding.emptyText;
+                    textView.setVisibility(View.VISIBLE);
+                }
+                notificationActivity.onPageLoaded();
+                // Unread notifications are marked read on the server by sending minimal copies
+                // that carry only the id and the read flag. No request is made when every
+                // notification is already read.
+                ArrayList arrayList4 = new ArrayList();
+                for (BratatroNotification bratatroNotification : (List<BratatroNotification>) list3) {
+                    if (!bratatroNotification.isRead()) {
+                        BratatroNotification bratatroNotification2 = new BratatroNotification();
+                        bratatroNotification2.setId(bratatroNotification.id());
+                        bratatroNotification2.setIsRead(true);
+                        arrayList4.add(bratatroNotification2);
+                    }
+                }
+                if (arrayList4.size() > 0) {
+                    ((ServiceRegistry) loader2.services).getService().getApi().patchNotification(arrayList4).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver(2));
+                    return;
+                }
+                return;
+            }
+            case 6: {
+                Response response3 = (Response) obj;
+                ReportReviewActivity reportReviewActivity = (ReportReviewActivity) target;
+                reportReviewActivity.showProgress(false);
+                if (response3.isSuccessful()) {
+                    reportReviewActivity.showMessageDialog(reportReviewActivity.getString(2131821002), reportReviewActivity.getString(2131820758), new ActionClickListener(this, 9));
+                    return;
+                } else {
+                    reportReviewActivity.showMessageDialog(reportReviewActivity.getString(2131821001), reportReviewActivity.getString(2131820758), null);
+                    return;
+                }
+            }
+            case 7: {
+                List list4 = (List) obj;
+                BookshelfViewModel bookshelfViewModel = (BookshelfViewModel) target;
+                // Details are indexed by id, with a duplicate id keeping the last one. They are
+                // then appended in the order of the session's book ids, and ids without details
+                // are skipped. The list is published only in onComplete.
+                HashMap hashMap = new HashMap();
+                Iterator it5 = list4.iterator();
+                while (it5.hasNext()) {
+                    BookDetails bookDetails = (BookDetails) it5.next();
+                    hashMap.put(bookDetails.id, bookDetails);
+                }
+                Iterator it6 = ((LinkedHashSet) bookshelfViewModel.userSession.bookIds).iterator();
+                while (it6.hasNext()) {
+                    String str = (String) it6.next();
+                    try {
+                        if (hashMap.get(str) != null) {
+                            bookshelfViewModel.books.add((BookDetails) hashMap.get(str));
+                        }
+                    } catch (Exception unused2) {
+                    }
+                }
+                return;
+            }
+            case 8: {
+                JSONAPIDocument jsonapiDocument2 = (JSONAPIDocument) ((Response) obj).body();
+                UnlimitedSearchFragment unlimitedSearchFragment = (UnlimitedSearchFragment) target;
+                unlimitedSearchFragment.items.clear();
+                ArrayList list5 = unlimitedSearchFragment.items;
+                list5.addAll((Collection) jsonapiDocument2.get());
+                list5.size();
+                Logger2.logDetail();
+                unlimitedSearchFragment.totalCount = (Integer) jsonapiDocument2.getMeta().get("total_count");
+                // Marks every result whose id matches a favorite; the work grows with favorites
+                // times results.
+                for (int i3 = 0; i3 < ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).favorites.size(); i3++) {
+                    for (int i4 = 0; i4 < list5.size(); i4++) {
+                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).favorites.get(i3)).id().equals(((BratatroUnlimitedItem) list5.get(i4)).id())) {
+                            ((BratatroUnlimitedItem) list5.get(i4)).setIsFavor(true);
+                        }
+                    }
+                }
+                unlimitedSearchFragment.searchResults.addAll(list5);
+                unlimitedSearchFragment.progressBar.setVisibility(View.GONE);
+                unlimitedSearchFragment.emptyText.setVisibility(View.GONE);
+                unlimitedSearchFragment.recyclerView.setVisibility(View.VISIBLE);
+                unlimitedSearchFragment.adapter.refresh();
+                // The page advances only after the results are shown.
+                unlimitedSearchFragment.page++;
+                ((LinearLayout) unlimitedSearchFragment.binding.footer).setVisibility(View.GONE);
+                return;
+            }
+            case 9: {
+                Integer num2 = (Integer) obj;
+                return;
+            }
+            case 10: {
+                JSONAPIDocument jsonapiDocument3 = (JSONAPIDocument) ((Response) obj).body();
+                UnlimitedsStoreBookListFragment unlimitedsStoreBookListFragment = (UnlimitedsStoreBookListFragment) target;
+                List list6 = (List) jsonapiDocument3.get();
+                unlimitedsStoreBookListFragment.items = list6;
+                int i5 = 0;
+                while (true) {
+                    // An exception while matching favorites stops the marking, but the adapter is
+                    // still built from the items as they stand.
+                    try {
+                        if (i5 >= ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).favorites.size()) {
+                            break;
+                        }
+                        for (int i6 = 0; i6 < unlimitedsStoreBookListFragment.items.size(); i6++) {
+                            if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).favorites.get(i5)).id().equals(((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).id())) {
+                                ((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).setIsFavor(true);
+                            }
+                        }
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                        break;
+                    }
+                    i5++;
+                }
+                List list7 = unlimitedsStoreBookListFragment.items;
+                boolean z = ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).listMode;
+                MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(3);
+                new ArrayList();
+                multiTypeAdapter.items = list7;
+                unlimitedsStoreBookListFragment.adapter = multiTypeAdapter;
+                multiTypeAdapter.listener = unlimitedsStoreBookListFragment;
+                unlimitedsStoreBookListFragment.getContext();
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(DimensionUtils.getSpanCount(unlimitedsStoreBookListFragment.getContext()));
+                unlimitedsStoreBookListFragment.layoutManager = gridLayoutManager;
+                ((RecyclerView) unlimitedsStoreBookListFragment.binding.recyclerView).setLayoutManager(gridLayoutManager);
+                ((RecyclerView) unlimitedsStoreBookListFragment.binding.recyclerView).setAdapter(unlimitedsStoreBookListFragment.adapter);
+                unlimitedsStoreBookListFragment.updateState(1);
+                ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).onListReady();
+                return;
+            }
+            case 11: {
+                Response response4 = (Response) obj;
+                TrailRecordBinding trailRecordBinding = (TrailRecordBinding) target;
+                JSONAPIDocument jsonapiDocument4 = (JSONAPIDocument) response4.body();
+                // A missing body or missing data throws out of onNext before the id set is
+                // cleared, so the previous ids stay.
+                if (jsonapiDocument4 == null) {
+                    throw new MooServerException("Server data no data");
+                }
+                List list8 = (List) jsonapiDocument4.get();
+                if (list8 == null) {
+                    throw new MooServerException("Data parsing error");
+                }
+                ((StringSet) trailRecordBinding.bookIds).values.clear();
+                Iterator it7 = list8.iterator();
+                while (it7.hasNext()) {
+                    BaseResource baseResource = (BratatroBook) it7.next();
+                    ((StringSet) trailRecordBinding.bookIds).add(baseResource.id());
+                }
+                ((TrailRecordActivity) trailRecordBinding.activity).updateRecords();
+                return;
+            }
+            case 12: {
+                Response response5 = (Response) obj;
+                DeviceListViewModel deviceListViewModel = (DeviceListViewModel) target;
+                // A non-success response becomes an error built from the status code; onError
+                // builds one from the throwable instead.
+                if (response5.isSuccessful()) {
+                    List list9 = (List) ((JSONAPIDocument) response5.body()).get();
+                    deviceListViewModel.devicesLiveData.k(Resource.success(list9));
+                    return;
+                } else {
+                    deviceListViewModel.devicesLiveData.k(Resource.error(null, deviceListViewModel.errorMessage(response5.code())));
+                    return;
+                }
+            }
+            case 13: {
+                Response response6 = (Response) obj;
+                ItemHolder itemHolder = (ItemHolder) target;
+                // The page advances only if the body parsed and the append succeeded; on an
+                // exception it stays where it was.
+                try {
+                    List list10 = (List) ((JSONAPIDocument) response6.body()).get();
+                    MyHighlightsByBookFragment myHighlightsByBookFragment = (MyHighlightsByBookFragment) itemHolder.fragment;
+                    myHighlightsByBookFragment.highlights.addAll(list10);
+                    myHighlightsByBookFragment.adapter.refresh();
+                    ((MyHighlightsByBookFragment) itemHolder.fragment).showLoading(false);
+                    itemHolder.page++;
+                    return;
+                } catch (Exception e4) {
+                    e4.printStackTrace();
+                    return;
+                }
+            }
+            case 14: {
+                Response response7 = (Response) obj;
+                DailyGoalsActivity dailyGoalsActivity = (DailyGoalsActivity) target;
+                // As with highlights, the page and loading state change only if the append
+                // succeeded.
+                try {
+                    JSONAPIDocument jsonapiDocument5 = (JSONAPIDocument) response7.body();
+                    dailyGoalsActivity.goals.addAll((Collection) jsonapiDocument5.get());
+                    dailyGoalsActivity.goals.size();
+                    Logger2.logDetail();
+                    dailyGoalsActivity.adapter.refresh();
+                    dailyGoalsActivity.page++;
+                    dailyGoalsActivity.showLoading(false);
+                    return;
+                } catch (Exception e5) {
+                    e5.printStackTrace();
+                    return;
+                }
+            }
+            case 15: {
+                JSONAPIDocument jsonapiDocument6 = (JSONAPIDocument) ((Response) obj).body();
+                RecordsPageLoader recordsPageLoader = (RecordsPageLoader) target;
+                // Integer.MAX_VALUE marks a total that has not been read yet. The server's
+                // total_count is taken once, and later pages only subtract from it.
+                if (recordsPageLoader.totalCount == Integer.MAX_VALUE) {
+                    recordsPageLoader.totalCount = (Integer) jsonapiDocument6.getMeta().get("total_count");
+                }
+                List list11 = (List) jsonapiDocument6.get();
+                int i7 = 0;
+                // Entries with no end date are removed in place. Stepping the index back after a
+                // removal re-checks the element that shifted into the freed slot, so two adjacent
+                // open entries are both dropped.
+                for (int i8 = 0; i8 < list11.size(); i8++) {
+                    if (((BratatroReading) list11.get(i8)).endedAt() == null) {
+                        list11.remove(i8);
+                        i7++;
+                        i8--;
+                    }
+                }
+                // Each page's dropped entries come off the running total. A total of 120 with 3
+                // open entries on this page leaves 117, and the removals from later pages
+                // accumulate on top of that.
+                recordsPageLoader.totalCount -= i7;
+                ((FinishedRecordsActivity) recordsPageLoader.activity).totalCount = recordsPageLoader.totalCount;
+                ArrayList arrayList5 = ((FinishedRecordsActivity) recordsPageLoader.activity).records;
+                arrayList5.addAll(list11);
+                ((FinishedRecordsActivity) recordsPageLoader.activity).adapter.totalCount = ((FinishedRecordsActivity) recordsPageLoader.activity).totalCount;
+                HashMap hashMap2 = new HashMap();
+                int i9 = 0;
+                String str2 = "";
+                // Count records per year, keyed by the year part of the end date
+                Iterator it8 = arrayList5.iterator();
+                while (it8.hasNext()) {
+                    BratatroReading bratatroReading = (BratatroReading) it8.next();
+                    if (bratatroReading.endedAt().split("-")[0].equals(str2)) {
+                        i9++;
+                    } else {
+                        if (!str2.equals("")) {
+                            hashMap2.put(str2, i9);
+                        }
+                        str2 = bratatroReading.endedAt().split("-")[0];
+                        i9 = 1;
+                    }
+                }
+                // Stores the last run, which the loop never flushes. With no records at all, this
+                // leaves the initial empty key with a count of 0.
+                hashMap2.put(str2, i9);
+                ((FinishedRecordsActivity) recordsPageLoader.activity).yearCounts = hashMap2;
+                RecordsPageLoader recordsPageLoader2 = ((FinishedRecordsActivity) recordsPageLoader.activity).pageLoader;
+                // Asks for the finished readings of the last year seen, subscribing on the io
+                // scheduler and delivering on the main thread. "everyone" is sent only in family
+                // mode; otherwise null is sent.
+                recordsPageLoader2.services.getService().getApi().getFinishedReadingsForYear("finished", 1, 0, str2, recordsPageLoader2.account.isFamilyMode() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(16, recordsPageLoader2, str2));
+                recordsPageLoader.page++;
+                return;
+            }
+            case 16: {
+                BratatroPlaybacksActivity playbacksActivity = (BratatroPlaybacksActivity) ((JSONAPIDocument) ((Response) obj).body()).get();
+                FilterBarBinding filterBarBinding = (FilterBarBinding) target;
+                AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) filterBarBinding.activity;
+                ArrayList arrayList6 = audiobookRecordsActivity.recentPlaybacks;
+                ArrayList arrayList7 = audiobookRecordsActivity.finishedPlaybacks;
+                audiobookRecordsActivity.playbacksActivity = playbacksActivity;
+                try {
+                    arrayList6.clear();
+                    // Recent playbacks are capped at five: 3 records show 3, and 8 show 5.
+                    arrayList6.addAll(playbacksActivity.playbackRecords().subList(0, Math.min(5, playbacksActivity.playbackRecords().size())));
+                    audiobookRecordsActivity.recentAdapter.refresh();
+                    ((LinearLayout) audiobookRecordsActivity.binding.recentEmptyLayout).setVisibility(arrayList6.size() == 0 ? View.VISIBLE : View.GONE);
+                    arrayList7.clear();
+                    arrayList7.addAll(playbacksActivity.finishedPlaybacks());
+                    audiobookRecordsActivity.finishedAdapter.refresh();
+                    audiobookRecordsActivity.binding.finishedEmptyView.setVisibility(arrayList7.size() == 0 ? View.VISIBLE : View.GONE);
+                    ((Button) audiobookRecordsActivity.binding.moreButton).setVisibility(arrayList7.size() == 0 ? View.GONE : View.VISIBLE);
+                    ((LinearLayout) audiobookRecordsActivity.binding.chartEmptyLayout).setVisibility(playbacksActivity.playbackPercentages().size() == 0 ? View.VISIBLE : View.GONE);
+                    ((HorizontalBarChart) audiobookRecordsActivity.binding.chart).setVisibility(playbacksActivity.playbackPercentages().size() == 0 ? View.GONE : View.VISIBLE);
+                    audiobookRecordsActivity.updateChart();
+                    audiobookRecordsActivity.updateSummary();
+                } catch (Exception e6) {
+                    e6.printStackTrace();
+                }
+                // The progress and error views are hidden even when filling the lists threw.
+                AudiobookRecordsActivity audiobookRecordsActivity2 = (AudiobookRecordsActivity) filterBarBinding.activity;
+                ((ProgressBarBinding) audiobookRecordsActivity2.binding.progressView).root.setVisibility(View.GONE);
+                ((RelativeButtonBinding) audiobookRecordsActivity2.binding.errorView).root.setVisibility(View.GONE);
+                return;
+            }
+            case 17: {
+                JSONAPIDocument jsonapiDocument7 = (JSONAPIDocument) ((Response) obj).body();
+                RecordsPageLoader recordsPageLoader3 = (RecordsPageLoader) target;
+                // Unlike the reading list, the total here is replaced from every page and nothing
+                // is subtracted.
+                recordsPageLoader3.totalCount = (Integer) jsonapiDocument7.getMeta().get("total_count");
+                List list12 = (List) jsonapiDocument7.get();
+                FinishedAudiobookRecordsActivity finishedAudiobookRecordsActivity = (FinishedAudiobookRecordsActivity) recordsPageLoader3.activity;
+                finishedAudiobookRecordsActivity.totalCount = recordsPageLoader3.totalCount;
+                ArrayList arrayList8 = finishedAudiobookRecordsActivity.records;
+                arrayList8.addAll(list12);
+                finishedAudiobookRecordsActivity.adapter.totalCount = finishedAudiobookRecordsActivity.totalCount;
+                HashMap hashMap3 = new HashMap();
+                String str3 = "";
+                int i10 = 0;
+                // Count playbacks per year, keyed by the year part of the end date
+                Iterator it9 = arrayList8.iterator();
+                while (it9.hasNext()) {
+                    BratatroPlayback bratatroPlayback = (BratatroPlayback) it9.next();
+                    if (bratatroPlayback.endedAt().split("-")[0].equals(str3)) {
+                        i10++;
+                    } else {
+                        if (!str3.equals("")) {
+                            hashMap3.put(str3, i10);
+                        }
+                        str3 = bratatroPlayback.endedAt().split("-")[0];
+                        i10 = 1;
+                    }
+                }
+                // Stores the last run, which the loop never flushes; with no playbacks this is the
+                // initial empty key with a count of 0.
+                hashMap3.put(str3, i10);
+                finishedAudiobookRecordsActivity.yearCounts = hashMap3;
+                RecordsPageLoader recordsPageLoader4 = finishedAudiobookRecordsActivity.pageLoader;
+                // The last year's playbacks are fetched only while pages taken times 500 is below
+                // the total. Page 2 with a total of 1200 gives 1000 < 1200 and requests; page 3
+                // gives 1500 and does not.
+                if (recordsPageLoader4.page * 500 < recordsPageLoader4.totalCount) {
+                    recordsPageLoader4.services.getService().getApi().getFinishedPlaybacksForYear("finished", 1, 0, str3, recordsPageLoader4.account.isFamilyMode() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(17, recordsPageLoader4, str3));
+                }
+                recordsPageLoader3.page++;
+                return;
+            }
+            default: {
+                Integer integer = (Integer) obj;
+                ((SyncCallback) ((LibrarySyncController) target).titleView).onProgress(integer);
+                return;
+            }
+        }
+    }
+
+    @Override // io.reactivex.Observer
+    public final void onSubscribe(Disposable disposable) {
+        switch (kind) {
+            case 0:
+                Logger2.logEvent();
+                return;
+            case 1:
+                break;
+            case 2:
+                Logger2.logEvent();
+                break;
+            // The disposable is kept on the loader so the download can be cancelled; the case then
+            // falls through to return.
+            case 4:
+                Logger2.logDownload();
+                ((BookLoader) target).loadDisposable = disposable;
+            case 3:
+                return;
+            // Progress is shown as soon as the request subscribes; onNext and onError hide it
+            // again.
+            case 6:
+                ((ReportReviewActivity) target).showProgress(true);
+            case 5:
+                return;
+            case 8:
+                Logger2.logEvent();
+            case 7:
+                return;
+            case 9:
+                ((UnlimitedStoreViewModel) target).disposables.add(disposable);
+                return;
+            case 10:
+                Logger2.logEvent();
+                return;
+            case 11:
+                ((CompositeDisposable) ((TrailRecordBinding) target).disposables).add(disposable);
+                Logger2.logEvent();
+                return;
+            case 13:
+                ((CompositeDisposable) ((ItemHolder) target).disposables).add(disposable);
+            case 12:
+                return;
+            default:
+                return;
+        }
+    }
+
+    private final void noOpB() {
+    }
+
+    private final void noOpC() {
+    }
+
+    private final void noOpD() {
+    }
+
+    private final void noOpError(Throwable th) {
+    }
+
+    private final void noOpFailure(Throwable th) {
+    }
+
+    private final void noOpG(Disposable disposable) {
+    }
+
+    private final void noOpH(Disposable disposable) {
+    }
+
+    private final void noOpI(Disposable disposable) {
+    }
+
+    private final void noOpJ(Disposable disposable) {
+    }
+
+    private final void noOpK(Disposable disposable) {
+    }
+
+    private final void noOpL(Disposable disposable) {
+    }
+
+    private final void noOpM(Disposable disposable) {
+    }
+
+    private final void noOpN(Disposable disposable) {
+    }
+
+    private final void noOpO(Disposable disposable) {
+    }
+
+    private final void noOpP(Disposable disposable) {
+    }
+}

@@ -1,0 +1,400 @@
+package app.pagination;
+
+import app.oblanex.BookshelfNavigator;
+
+import app.sync.ReadingUploadFunction;
+
+import app.reader.ui.SearchInBookFragment;
+
+import app.bookdetails.BookDetailsFragment;
+
+import app.background.DispatchRunnable;
+
+import app.background.DispatchClickListener;
+
+import app.utils.AppHelper;
+
+import app.bridge.InstallationStore;
+
+import app.bookshelf5.BookshelfViewModel;
+
+import app.biometric.BiometricPromptHost;
+
+import app.callback.CallbackEvent;
+
+import app.color.ColorResolver;
+
+import app.emoji.EmojiLoaderConfig;
+
+import app.util.FileUtils;
+
+import ui.booklist.BookListFragment;
+
+import model.info.TextInfo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.TypedValue;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import androidx.emoji2.text.i_2;
+import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.n_2;
+import androidx.fragment.app.Fragment;
+
+import com.minevel.aiqua.api.model.Tag;
+import com.minevel.aiqua.api.model.TagsResponse;
+import com.minevel.aiqua.sdk.h_2$e;
+import com.minevel.common.push.PushHandler;
+import com.minevel.internal.push.PushServiceManager;
+import com.minevel.internal.rmn.c_2$b;
+import com.minevel.sdk.Minevel;
+import com.minevel.sdk.MinevelError;
+import com.minevel.sdk.aideal.Attributes;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.google.firebase.crashlytics.internal.common.Utils;
+import com.quantumgraph.sdk.QG;
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooreader.library.store.bookdetails.BookDetailsPresenter;
+import com.bratatro.mooreader.ui.views.webkit.ReaderWebView;
+import com.bratatro.mooservice.data.Reading;
+import com.bratatro.mooservice.epub.MooEpubSpineSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * One Runnable for many unrelated jobs. kind chooses the branch and fixes how target, arg1 and
+ * arg2 are cast, so a kind that doesn't match its arguments throws ClassCastException.
+ */
+public final class BackgroundTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object arg1;
+    public final Object arg2;
+
+    /**
+     * This constructor always produces kind 6.
+     */
+    public BackgroundTask(com.minevel.aiqua.sdk.e_2 target, String arg1, JSONObject arg2) {
+        this.kind = 6;
+        this.target = target;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+    }
+
+    /**
+     * Note the order of the parameters: arg2 comes before arg1.
+     */
+    public BackgroundTask(Object target, Object arg2, Object arg1, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                String strSelectedCfi = (String) this.arg1;
+                ReaderController controller = (ReaderController) this.target;
+                WebView wvAnnotation = (WebView) this.arg2;
+
+                // The CFI goes inside a single-quoted JavaScript literal, so it must not contain a
+                // single quote.
+                wvAnnotation.loadUrl("javascript:moo.getCFIPage(" + controller.readerValue.flipDirection() + ", '" + strSelectedCfi + "');");
+                return;
+            }
+            case 1: {
+                ReaderActivity ra = (ReaderActivity) this.target;
+                Boolean isHighlight = (Boolean) this.arg2;
+                String colorId = (String) this.arg1;
+
+                // In highlight mode, both buttons are tinted with the color resource named
+                // "highlight_" + colorId. Otherwise they fall back to the theme's
+                // colorControlNormal.
+                if (isHighlight.booleanValue()) {
+                    ((ImageButton) ra.viewBinding.highlightButton).setImageDrawable(ra.getResources().getDrawable(R.drawable.ic_change_highlight_white_24px));
+                    ((BasicIconImage) ((BookshelfNavigator) ra.viewBinding.highlightMenu).mapStorage).setImageDrawable(ra.getResources().getDrawable(R.drawable.ic_change_highlight_white_24px));
+                    // getIdentifier returns 0 when no color resource has that name.
+                    int colorHl = ra.getResources().getIdentifier("highlight_" + colorId, "color", ra.getPackageName());
+                    ((ImageButton) ra.viewBinding.highlightButton).setColorFilter(ColorResolver.getColor(ra, colorHl));
+                    ((BasicIconImage) ((BookshelfNavigator) ra.viewBinding.highlightMenu).mapStorage).setColorFilter(ColorResolver.getColor(ra, colorHl));
+                } else {
+                    ((ImageButton) ra.viewBinding.highlightButton).setImageDrawable(ra.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24px));
+                    ((BasicIconImage) ((BookshelfNavigator) ra.viewBinding.highlightMenu).mapStorage).setImageDrawable(ra.getResources().getDrawable(R.drawable.ic_change_highlight_white_24dp));
+                    TypedValue typedValue = new TypedValue();
+                    ra.getTheme().resolveAttribute(R.attr.colorControlNormal, typedValue, true);
+                    ((ImageButton) ra.viewBinding.highlightButton).setColorFilter(typedValue.data);
+                    ((BasicIconImage) ((BookshelfNavigator) ra.viewBinding.highlightMenu).mapStorage).setColorFilter(typedValue.data);
+                }
+                return;
+            }
+            case 2: {
+                Fragment fragment = (SearchInBookFragment) this.target;
+                ReaderActivity ra = (ReaderActivity) this.arg2;
+                String queryString = (String) this.arg1;
+                // Does nothing if the fragment was detached or the activity began finishing while
+                // this task waited to run.
+                if (fragment.isAdded() && !ra.isFinishing()) {
+                    // Reflowable books are searched through the reader load task. Other layouts
+                    // scan the description meta of each spine on this thread.
+                    if (ra.readingSettings.layout == Reading.Layout.Reflowable) {
+                        ReaderController controller = ra.readerController;
+                        ReaderWebView webView = ra.webView;
+                        ReaderLoadTask task = new ReaderLoadTask(controller, 0, controller.book.source);
+                        task.callback = new ReadingUploadFunction(queryString, webView, 0, 3);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    } else {
+                        ArrayList arrayList = new ArrayList<>();
+                        for (int i = 0; i < ra.readingSettings.spines.size(); i++) {
+                            PaginationHelper helper = ra.paginationHelper;
+                            TextInfo p;
+                            // Look for the query in the spine's <meta name="description"> entries
+                            search:
+                            {
+                                // A parse error or a missing attribute silently skips that meta
+                                // entry or spine and leaves p null.
+                                try {
+                                    NodeList metas = ((Element) PaginationHelper.parseXml(helper.loadSpine(i))
+                                            .getElementsByTagName("head").item(0)).getElementsByTagName("meta");
+                                    for (int j = 0; j < metas.getLength(); j++) {
+                                        try {
+                                            if (metas.item(j).getAttributes().getNamedItem("name")
+                                                    .getNodeValue().equals("description")) {
+                                                String description = metas.item(j).getAttributes()
+                                                        .getNamedItem("content").getNodeValue().toLowerCase();
+                                                if (description.indexOf(queryString.toLowerCase()) != -1) {
+                                                    p = new TextInfo();
+                                                    p.index = i;
+                                                    p.id = String.valueOf(i);
+                                                    // Keep only the ';'-separated entry that contains the query
+                                                    while (description.indexOf(";") != -1
+                                                            && description.indexOf(";") < description.indexOf(queryString.toLowerCase())) {
+                                                        description = description.substring(description.indexOf(";") + 1);
+                                                    }
+                                                    if (description.indexOf(";") != -1) {
+                                                        description = description.substring(0, description.indexOf(";"));
+                                                    }
+                                                    p.text = description;
+                                                    break search;
+                                                }
+                                            }
+                                        } catch (Exception e) {
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                }
+                                // Reached only when no meta entry matched; a match leaves the
+                                // block early via break search.
+                                p = null;
+                            }
+                            if (p != null) {
+                                p.title = ((MooEpubSpineSource) ra.readingSettings.spines.get(i)).title;
+                                arrayList.add(p);
+                            }
+                        }
+                        String tag = SearchInBookFragment.class.getSimpleName();
+                        SearchInBookFragment fragment2 = (SearchInBookFragment) ra.getSupportFragmentManager().findFragmentByTag(tag);
+                        // Results are posted to the UI thread only while the search fragment can
+                        // still be found by its tag.
+                        if (ra.getSupportFragmentManager().findFragmentByTag(tag) != null) {
+                            ra.runOnUiThread(new DispatchRunnable(12, fragment2, arrayList));
+                        }
+                    }
+                }
+                return;
+            }
+            case 3: {
+                BookDetailsFragment fragment = (BookDetailsFragment) this.target;
+                List tags = (List) this.arg2;
+                TagsResponse response = (TagsResponse) this.arg1;
+                // Every tag gets a chip here, while kind 5 stops at 10.
+                for (int i2 = 0; i2 < tags.size(); i2++) {
+                    Tag t = (Tag) tags.get(i2);
+
+                    Chip tag_chip = (Chip) ((LibraryBaseActivity) fragment.getActivity()).getLayoutInflater().inflate(R.layout.item_tag, null);
+                    tag_chip.setText(t.getTagName());
+                    tag_chip.setTag(t.getId());
+                    tag_chip.setOnClickListener(new DispatchClickListener(fragment, response, t, 3));
+                    fragment.binding.tagGroup.addView(tag_chip);
+                }
+                BookDetailsPresenter presenter = fragment.presenter;
+                JSONObject obj = new JSONObject();
+                try {
+                    obj.put("model_id", response.getModelId());
+                    obj.put("recommendation_id", response.getRecId());
+                    // Each screen uses a fixed scenario id; kind 5 uses a different one.
+                    obj.put("scenario_id", "n9yqK7vRQstJ2PdwM4Ynph");
+                    obj.put("seed_product_id", presenter.bookItem.productId);
+                    obj.put("rec_type", "product");
+                    List tags2 = response.component1();
+                    StringBuilder t = new StringBuilder();
+                    StringBuilder id = new StringBuilder();
+                    // Builds a quoted list for the event and a plain list for the impression log.
+                    // For example, ids 7 and 9 give "['7','9']" and "7,9".
+                    for (int i3 = 0; i3 < tags2.size(); i3++) {
+                        StringBuilder sb2 = new StringBuilder();
+                        sb2.append("'");
+                        sb2.append(((Tag) tags2.get(i3)).getId());
+                        sb2.append("',");
+                        t.append(sb2.toString());
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(((Tag) tags2.get(i3)).getId());
+                        sb.append(",");
+                        id.append(sb.toString());
+                    }
+                    // Removes the trailing comma. With an empty tag list, deleteCharAt(-1) throws,
+                    // the catch below handles it, and no event is logged.
+                    String tagsString = t.deleteCharAt(t.length() - 1).toString();
+                    String idsString = id.deleteCharAt(id.length() - 1).toString();
+                    StringBuilder sb3 = new StringBuilder();
+                    sb3.append("[");
+                    sb3.append(tagsString);
+                    sb3.append("]");
+                    obj.put("tags", sb3.toString());
+                    QG.getInstance(presenter.userState.context).logEvent("tag_displayed", obj);
+                    AppHelper.logTagImpression(idsString);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 4: {
+                BiometricPromptHost initializer = (BiometricPromptHost) this.target;
+                CallbackEvent toCallback = (CallbackEvent) this.arg2;
+                ThreadPoolExecutor toExecutor = (ThreadPoolExecutor) this.arg1;
+                try {
+                    // A null config counts as a failure: the throw below sends it to onFailed, and
+                    // the executor is shut down.
+                    EmojiLoaderConfig provider = FileUtils.createEmojiConfig(initializer.context);
+                    if (provider != null) {
+                        i_2 loader = (i_2) provider.metadataLoader;
+                        // The executor is handed to the loader inside a synchronized block before
+                        // the load starts.
+                        synchronized (((n_2) loader).d) {
+                            ((n_2) loader).f = toExecutor;
+                        }
+                        ((i_2) provider.metadataLoader).a(new k_2(toCallback, toExecutor));
+                        return;
+                    }
+                    throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                } catch (Throwable t2) {
+                    toCallback.onFailed(t2);
+                    toExecutor.shutdown();
+                }
+                return;
+            }
+            case 5: {
+                BookListFragment fragment = (BookListFragment) this.target;
+                List tags = (List) this.arg2;
+                TagsResponse response = (TagsResponse) this.arg1;
+                // Caps the chips at 10. The logged ids below use the same cap, so the event
+                // matches what is shown.
+                for (int i = 0; i < tags.size() && i < 10; i++) {
+                    Tag t = (Tag) tags.get(i);
+                    Chip tag_chip = (Chip) ((LibraryBaseActivity) fragment.getActivity()).getLayoutInflater().inflate(R.layout.item_tag, null);
+                    tag_chip.setText(t.getTagName());
+                    tag_chip.setTag(t.getId());
+                    tag_chip.setOnClickListener(new DispatchClickListener(fragment, response, t, 5));
+                    ((ChipGroup) fragment.binding.tagGroup).addView(tag_chip);
+                }
+                BookshelfViewModel viewModel = fragment.viewModel;
+                String str = fragment.seedTag;
+                JSONObject obj = new JSONObject();
+                try {
+                    obj.put("model_id", response.getModelId());
+                    obj.put("recommendation_id", response.getRecId());
+                    obj.put("scenario_id", "PNKYjDUUExyV5iYy4FKsbn");
+                    // The one seed tag is written as a one-element list string, for example
+                    // "['novel']".
+                    obj.put("seed_tags", "['" + str + "']");
+                    obj.put("rec_type", "tag");
+                    List tags2 = response.component1();
+                    StringBuilder t_tags = new StringBuilder();
+                    StringBuilder t_aq = new StringBuilder();
+                    for (int i3 = 0; i3 < tags2.size() && i3 < 10; i3++) {
+                        StringBuilder sb2 = new StringBuilder();
+                        sb2.append("'");
+                        sb2.append(((Tag) tags2.get(i3)).getId());
+                        sb2.append("',");
+                        t_tags.append(sb2.toString());
+                        StringBuilder sb3 = new StringBuilder();
+                        sb3.append(((Tag) tags2.get(i3)).getId());
+                        sb3.append(",");
+                        t_aq.append(sb3.toString());
+                    }
+                    String tagsString = t_tags.deleteCharAt(t_tags.length() - 1).toString();
+                    String xx = t_aq.deleteCharAt(t_aq.length() - 1).toString();
+                    StringBuilder sb4 = new StringBuilder();
+                    sb4.append("[");
+                    sb4.append(tagsString);
+                    sb4.append("]");
+                    obj.put("tags", sb4.toString());
+                    QG.getInstance(viewModel.app.getApplicationContext()).logEvent("tag_displayed", obj);
+                    AppHelper.logTagImpression(xx);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 6: {
+                // Kinds 6 to 15 only forward to static helpers, with the arguments cast as shown.
+                com.minevel.aiqua.sdk.e_2.c((com.minevel.aiqua.sdk.e_2) this.target, (String) this.arg1, (JSONObject) this.arg2);
+                return;
+            }
+            case 7: {
+                h_2$e.b((com.minevel.aiqua.sdk.h_2) this.target, (Activity) this.arg2, (com.minevel.aiqua.sdk.g_2) this.arg1);
+                return;
+            }
+            case 8: {
+                com.minevel.internal.a_2.h((Minevel.InitializationState) this.target, (com.minevel.internal.a_2) this.arg2, (MinevelError) this.arg1);
+                return;
+            }
+            case 9: {
+                com.minevel.internal.aideal.c_2.o((com.minevel.internal.aideal.c_2) this.target, (Activity) this.arg2, (Attributes) this.arg1);
+                return;
+            }
+            case 10: {
+                com.minevel.internal.aideal.c_2.k((com.minevel.internal.aideal.c_2) this.target, (Fragment) this.arg2, (Attributes) this.arg1);
+                return;
+            }
+            case 11: {
+                com.minevel.internal.aideal.c_2.h((com.minevel.internal.aideal.c_2) this.target, (android.app.Fragment) this.arg2, (Attributes) this.arg1);
+                return;
+            }
+            case 12: {
+                com.minevel.internal.aideal.i_2.l((com.minevel.internal.aideal.i_2) this.target, (com.minevel.internal.aideal.model.d_2) this.arg2, (com.minevel.internal.aideal.i_2.b_2) this.arg1);
+                return;
+            }
+            case 13: {
+                com.minevel.internal.rmn.c_2.g((com.minevel.internal.rmn.c_2) this.target, (com.minevel.internal.rmn.d_2) this.arg2, (Context) this.arg1);
+                return;
+            }
+            case 14: {
+                c_2$b.b((com.minevel.internal.rmn.c_2) this.target, (Context) this.arg2, (JSONObject) this.arg1);
+                return;
+            }
+            case 15: {
+                Utils.e((Callable) this.target, (Executor) this.arg2, (InstallationStore) this.arg1);
+                return;
+            }
+        }
+        // Any kind not matched above, including a negative one, ends up in this push dispatch.
+        PushServiceManager.a_2.b((PushHandler) this.target, (PushHandler.PushService) this.arg2, (Context) this.arg1);
+    }
+}

@@ -1,0 +1,278 @@
+package app.reader.notes;
+
+import app.binding.ItemAnnotationBinding;
+import app.compat.ColorResolver;
+import app.library.DispatchClickListener;
+import app.logging.Logger2;
+import annotation.AnnotationItemView;
+import annotation.PinItemView;
+import app.support.ReaderUtils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooservice.model.MooAudiobookPin;
+import com.bratatro.mooservice.model.MooHighlight;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 語音書籤列表（viewType 0）與劃線筆記列表（其他）的轉接器。
+ */
+
+public final class NoteListAdapter extends BaseAdapter {
+    /**
+     * Type 0 holds MooAudiobookPin items with a JSONObject in extra. Other types hold MooHighlight
+     * items with a search String in extra.
+     */
+    public final int viewType;
+    public ArrayList items;
+    public Object extra;
+    public Object source;
+
+    public NoteListAdapter(int iType) {
+        this.viewType = iType;
+        // Only type 1 creates items and extra here. For type 0 they must be assigned before the
+        // adapter is used, since getCount reads items.
+        switch (viewType) {
+            case 1:
+                this.items = new ArrayList();
+                this.extra = "";
+                break;
+            case 0:
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        switch (viewType) {
+            case 0:
+                return this.items.size();
+            default:
+                return items.size();
+        }
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        switch (viewType) {
+            case 0:
+                return items.get(i);
+            default:
+                return items.get(i);
+        }
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // The id is the position, so ids shift whenever items are inserted or removed.
+        switch (viewType) {
+            case 0:
+            default:
+                return i;
+        }
+    }
+
+    @Override
+    public final View getView(final int position, View convertView, final ViewGroup parent) {
+        switch (viewType) {
+            default: {
+                AnnotationItemView itemView;
+                int visibility;
+                // A complete set of child views breaks out of this block. Any missing one falls
+                // through to the throw.
+                inflate: {
+                    if (convertView == null) {
+                        final Context context = parent.getContext();
+                        itemView = new AnnotationItemView(context);
+                        convertView = itemView;
+                        LayoutInflater layoutInflater = LayoutInflater.from(context);
+                        View view = layoutInflater.inflate(2131493276, itemView, false);
+                        itemView.addView(view);
+                        // id always holds the view being looked up, so the exception names the
+                        // first one missing.
+                        int id = 2131296360;
+                        BasicIconImage basicIconImage = (BasicIconImage) ReaderUtils.findViewByIdRecursive(view, 2131296360);
+                        if (basicIconImage != null) {
+                            id = 2131296361;
+                            LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(view, 2131296361);
+                            if (linearLayout != null) {
+                                id = 2131296362;
+                                TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(view, 2131296362);
+                                if (textView != null) {
+                                    id = 2131296757;
+                                    TextView titleView = (TextView) ReaderUtils.findViewByIdRecursive(view, 2131296757);
+                                    if (titleView != null) {
+                                        id = 2131296764;
+                                        TextView timeView = (TextView) ReaderUtils.findViewByIdRecursive(view, 2131296764);
+                                        if (timeView != null) {
+                                            id = 2131296778;
+                                            BasicIconImage imageView = (BasicIconImage) ReaderUtils.findViewByIdRecursive(view, 2131296778);
+                                            if (imageView != null) {
+                                                id = 2131296974;
+                                                TextView editButton = (TextView) ReaderUtils.findViewByIdRecursive(view, 2131296974);
+                                                if (editButton != null) {
+                                                    id = 2131297178;
+                                                    ImageView colorView = (ImageView) ReaderUtils.findViewByIdRecursive(view, 2131297178);
+                                                    if (colorView != null) {
+                                                        id = 2131298173;
+                                                        BasicIconImage iconView1 = (BasicIconImage) ReaderUtils.findViewByIdRecursive(view, 2131298173);
+                                                        if (iconView1 != null) {
+                                                            itemView.binding = new ItemAnnotationBinding(basicIconImage, linearLayout, textView, titleView, timeView, imageView, editButton, colorView, iconView1, 12);
+                                                            break inflate;
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+                    }
+                }
+                // A recycled view of another class is only logged and returned unbound.
+                if (!(convertView instanceof AnnotationItemView)) {
+                    Logger2.log();
+                } else {
+                    itemView = (AnnotationItemView) convertView;
+                    final MooHighlight highlightItem = (MooHighlight) this.items.get(position);
+                    final String str = (String) this.extra;
+
+                    // A null item skips all binding, but the click listeners below are still
+                    // attached with a null item.
+                    if (highlightItem != null) {
+                        String title = highlightItem.locators.title;
+                        // Hiding the title when it is absent stops a recycled row from showing an
+                        // earlier title.
+                        if (title != null) {
+                            ((TextView) itemView.binding.titleView).setText(title);
+                            visibility = View.VISIBLE;
+                        } else {
+                            visibility = View.GONE;
+                        }
+                        ((TextView) itemView.binding.titleView).setVisibility(visibility);
+
+                        TextView timeView = (TextView) itemView.binding.timeView;
+                        String relativeTimeOrDefault = ReaderUtils.getRelativeTimeOrDefault(highlightItem.highlightedAt);
+                        timeView.setText(relativeTimeOrDefault);
+                        final TextView contentView = (TextView) itemView.binding.contentView;
+                        CharSequence spannableString = itemView.highlightMatches(highlightItem.locators.mid, str);
+                        contentView.setText(spannableString);
+
+                        String str3 = highlightItem.color;
+                        // A null colour throws NullPointerException in the string switch. An
+                        // unlisted colour leaves whatever filter the recycled view had.
+                        switch (str3) {
+                            case "purple":
+                                ((ImageView) itemView.binding.colorView).setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099840));
+                                break;
+                            case "yellow":
+                                ((ImageView) itemView.binding.colorView).setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099842));
+                                break;
+                            case "red":
+                                ((ImageView) itemView.binding.colorView).setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099841));
+                                break;
+                            case "blue":
+                                ((ImageView) itemView.binding.colorView).setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099837));
+                                break;
+                            case "green":
+                                ((ImageView) itemView.binding.colorView).setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099838));
+                                break;
+                            default:
+                                break;
+                        }
+
+                        // The note area is shown only when an annotation exists, and its text gets
+                        // the same search highlighting.
+                        if (highlightItem.isAnotationExist()) {
+                            final TextView editButton = (TextView) itemView.binding.editButton;
+                            final CharSequence spannableString2 = itemView.highlightMatches(highlightItem.annotation, str);
+                            editButton.setText(spannableString2);
+                            visibility = View.VISIBLE;
+                        } else {
+                            visibility = View.GONE;
+                        }
+                        ((LinearLayout) itemView.binding.noteLayout).setVisibility(visibility);
+                    }
+                    // Listeners are replaced on every bind, so a recycled row acts on its current
+                    // item.
+                    itemView.setOnDeleteButtonClickListener(new DispatchClickListener(10, NoteListAdapter.this, highlightItem));
+                    itemView.setOnEditAnnotationButtonClickListener(new EventBadgeClickListener(NoteListAdapter.this, highlightItem, position, 0));
+                    itemView.setOnShareAnnotationButtonClickListener(new EventBadgeClickListener(NoteListAdapter.this, highlightItem, position, 1));
+                }
+                return convertView;
+            }
+            case 0: {
+                if (convertView == null) {
+                    final Context context = parent.getContext();
+                    convertView = new PinItemView(context);
+                }
+
+                if (convertView instanceof PinItemView) {
+                    PinItemView pinItemView = (PinItemView) convertView;
+                    MooAudiobookPin bookPin = (MooAudiobookPin) this.items.get(position);
+
+                    try {
+                        // A pin is matched to a readingOrder entry by comparing href with the part
+                        // of content before '#', after removing "mp3" and "m3u8" from both. For
+                        // example, "a.mp3" and "a.m3u8#t=30" both reduce to "a.".
+                        JSONArray jsonArray = ((JSONObject) this.extra).getJSONArray("readingOrder");
+                        for (int j = 0; j < jsonArray.length(); ++j) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(j);
+                            String string2 = jsonObject.getString("href");
+                            String str2 = "mp3";
+                            String str4 = "";
+                            String replace4 = string2.replace(str2, str4);
+                            String str5 = "m3u8";
+                            String replace5 = replace4.replace(str5, str4);
+                            String[] strArr2 = bookPin.content.split("#");
+                            String str6 = strArr2[0];
+                            String replace6 = str6.replace(str2, str4);
+                            String replace7 = replace6.replace(str5, str4);
+                            if (replace5.equals(replace7)) {
+                                String duration2 = jsonObject.getString("title");
+                                String content = bookPin.content;
+                                // content must hold "#t=<integer>". A malformed value throws,
+                                // which the catch below absorbs.
+                                String[] split_timeline = content.split("#");
+                                String pin_timeline = split_timeline[1];
+                                String timeline = pin_timeline.replace("t=", str4);
+                                int timeline2 = Integer.parseInt(timeline);
+                                String formatDuration = ReaderUtils.formatDuration(timeline2);
+                                pinItemView.bind(bookPin, duration2, formatDuration);
+                                // Only a matching entry binds the row. With no match, a recycled
+                                // view keeps its earlier content and listeners.
+                                pinItemView.setNumberText(position);
+                                // The three-argument listener opens the editor and the
+                                // two-argument one asks to delete.
+                                View.OnClickListener listener1 = new PinClickListener(NoteListAdapter.this, bookPin, position);
+                                pinItemView.setOnEditNoteButtonClickListener(listener1);
+                                View.OnClickListener listener2 = new PinClickListener(NoteListAdapter.this, bookPin);
+                                pinItemView.setOnDeleteButtonClickListener(listener2);
+                            }
+                        }
+                    } catch (Exception e) {
+                        // Any JSON or parse failure is only printed, and the row is returned as
+                        // far as it was bound.
+                        e.printStackTrace();
+                    }
+                }
+                return convertView;
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.reader.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooservice.model.MooDocument;
+
+import app.oblanex.TrailRecordBinding;
+import base.BaseDialog;
+import base.BaseDialogFragment;
+import support.ReaderUtils;
+import ui.WindowUtils;
+
+/**
+ * Bottom sheet of actions for one book. Any tap forwards to clickListener and then dismisses.
+ */
+public class BookInfoDialog extends BaseDialogFragment implements View.OnClickListener {
+    public MooBookItem book;
+    public TrailRecordBinding binding;
+    public View.OnClickListener clickListener;
+    public boolean navBarLight;
+    public RelativeLayout root;
+    public boolean statusBarLight;
+
+    public BookInfoDialog() {
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.clickListener.onClick(view);
+        // binding is dropped before dismissing, so it is not used afterwards.
+        this.binding = null;
+        dismiss();
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        // book must be set before the dialog is created. A null book throws NullPointerException
+        // at the checks below.
+        MooBookItem mooBookItem = this.book;
+        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        View inflate = getLayoutInflater().inflate(2131493212, null, false);
+        // i tracks the id being looked up, so the exception names the first missing view.
+        int i = 2131297663;
+        LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297663);
+        if (linearLayout != null) {
+            i = 2131297672;
+            LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297672);
+            if (linearLayout2 != null) {
+                i = 2131297674;
+                LinearLayout linearLayout3 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297674);
+                if (linearLayout3 != null) {
+                    i = 2131297682;
+                    LinearLayout linearLayout4 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297682);
+                    if (linearLayout4 != null) {
+                        i = 2131297708;
+                        LinearLayout linearLayout5 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297708);
+                        if (linearLayout5 != null) {
+                            i = 2131298449;
+                            TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298449);
+                            if (textView != null) {
+                                this.binding = new TrailRecordBinding((RelativeLayout) inflate, linearLayout, linearLayout2, linearLayout3, linearLayout4, linearLayout5, textView);
+                                this.root = (RelativeLayout) inflate;
+                                baseDialog.setContentView(inflate);
+                                // The root has a parent only after setContentView, so this lookup
+                                // must follow it.
+                                BottomSheetBehavior.x((View) this.root.getParent()).C(3);
+                                ((LinearLayout) this.binding.accentStates).setOnClickListener(this);
+                                ((LinearLayout) this.binding.footerBinding).setOnClickListener(this);
+                                ((LinearLayout) this.binding.disabledStates).setOnClickListener(this);
+                                ((LinearLayout) this.binding.recordsBinding).setOnClickListener(this);
+                                ((LinearLayout) this.binding.contentBinding).setOnClickListener(this);
+                                // Documents, selected items and hidden items lose these two
+                                // entries.
+                                if (MooDocument.isDocument(mooBookItem.bookId) || mooBookItem.selected || mooBookItem.hidden) {
+                                    ((LinearLayout) this.binding.footerBinding).setVisibility(8);
+                                    ((LinearLayout) this.binding.disabledStates).setVisibility(8);
+                                }
+                                // Documents and hidden items also lose these two. Selected
+                                // non-document books keep them.
+                                if (MooDocument.isDocument(mooBookItem.bookId) || mooBookItem.hidden) {
+                                    ((LinearLayout) this.binding.accentStates).setVisibility(8);
+                                    ((LinearLayout) this.binding.recordsBinding).setVisibility(8);
+                                }
+                                // If setting the title throws, its row is hidden instead of
+                                // failing the dialog.
+                                try {
+                                    ((TextView) this.binding.pressedStates).setText(mooBookItem.bookTitle);
+                                } catch (Exception unused) {
+                                    ((TextView) this.binding.pressedStates).setVisibility(8);
+                                }
+                                Window window = baseDialog.getWindow();
+                                WindowManager.LayoutParams attributes = window.getAttributes();
+                                // Flag 2 is FLAG_DIM_BEHIND. With dimAmount 0, dimming stays
+                                // enabled but darkens nothing.
+                                attributes.dimAmount = 0.0f;
+                                attributes.flags |= 2;
+                                window.setAttributes(attributes);
+                                WindowUtils.setupWindowFlags(window, this.statusBarLight, this.navBarLight, true);
+                                return baseDialog;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    /**
+     * i is ignored, so this behaves like the no-argument constructor.
+     */
+    public BookInfoDialog(int i) {
+    }
+}

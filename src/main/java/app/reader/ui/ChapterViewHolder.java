@@ -1,0 +1,143 @@
+package app.reader.ui;
+
+import android.database.DatabaseUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooservice.data.BookDirection;
+import com.bratatro.mooservice.data.Reading;
+import com.bratatro.mooservice.epub.MooCFI;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import app.pagination.EpubBookLoader;
+import helpers.FragmentTransactions;
+import logging.Logger2;
+import shelf.ShelfAdapter;
+
+/**
+ * On a row click, reflowable books jump to the CFI listed for the row's href. Fixed-layout books
+ * navigate by page.
+ */
+public final class ChapterViewHolder extends B0.f0_2 implements View.OnClickListener {
+
+    public final ShelfAdapter owner;
+    public final View rowView;
+    public final ImageView thumbnail;
+    public final TextView titleView;
+
+    public ChapterViewHolder(ShelfAdapter shelfAdapter, View view) {
+        super(view);
+        this.owner = shelfAdapter;
+        this.rowView = view;
+        this.thumbnail = (ImageView) view.findViewById(2131297208);
+        this.titleView = (TextView) view.findViewById(2131298630);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ReaderCallback callback = (ReaderCallback) owner.listener;
+        // Stays -1 when the holder is unbound or belongs to an adapter other than the attached
+        // one.
+        int position = -1;
+        if (this.s != null) {
+            RecyclerView recyclerView = r;
+            if (recyclerView != null) {
+                B0.I_2 adapter = recyclerView.getAdapter();
+                if (adapter != null) {
+                    int adapterPosition = r.G(this);
+                    if (adapterPosition != -1 && this.s == adapter) {
+                        position = adapterPosition;
+                    }
+                }
+            }
+        }
+        ReaderActivity reader = callback.activity;
+        ArrayList list = reader.annotationList;
+        EpubBookLoader book = reader.readingSettings;
+        if (book.layout != Reading.Layout.Fixed) {
+            if (position >= 0 && position < list.size()) {
+                // When flipDirection is 1 the label counts from the end. With 5 entries, position
+                // 0 shows 5, and otherwise it shows 1.
+                int pageNumber = reader.readerSettings2.readerPreferences.flipDirection() == 1 ? list.size() - position : position + 1;
+                reader.viewBinding.imageCounterText.setText(FragmentTransactions.concat(pageNumber, "第 ", " 張，共 ").append(list.size()).append(" 張").toString());
+                String href = ((ChapterEntry) list.get(position)).href;
+                if (reader.jsonArray != null) {
+                    // Only the first entry with a matching href, a non-empty cfi and a spineIndex
+                    // jumps, selects and scrolls. A failing entry is skipped, and when nothing
+                    // matches nothing happens.
+                    for (int i = 0; i < reader.jsonArray.length(); i++) {
+                        try {
+                            JSONObject entry = reader.jsonArray.getJSONObject(i);
+                            if (href.equals(entry.optString("href"))) {
+                                String cfiString = entry.optString("cfi");
+                                int spineIndex = entry.optInt("spineIndex", -1);
+                                if (!cfiString.isEmpty() && spineIndex != -1) {
+                                    Logger2.debug();
+                                    // Every field is blank except the spine index and the CFI
+                                    // string.
+                                    MooCFI cfi = new MooCFI(0);
+                                    cfi.b = 0;
+                                    cfi.c = "";
+                                    cfi.e = "";
+                                    cfi.f = "";
+                                    cfi.g = "";
+                                    cfi.h = "";
+                                    cfi.i = "";
+                                    cfi.j = "";
+                                    cfi.k = "";
+                                    cfi.l = "";
+                                    cfi.a = spineIndex;
+                                    cfi.d = cfiString;
+                                    reader.jumpToCfi(cfi);
+                                    reader.notesHelper.selectedIndex = position;
+                                    ((RecyclerView) reader.viewBinding.imageList).getAdapter().d();
+                                    ((RecyclerView) reader.viewBinding.imageList).e0(position);
+                                    return;
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        } else {
+            if (book.pageDirection == BookDirection.RTL) {
+                long count = list.size();
+                String[] args = {book.bookItem.id};
+                B0.v_2 dao = book.dbHelper.highlightDao;
+                // The position is reduced by the number of list entries beyond the book's rows in
+                // the dao table. For example, 10 entries and 8 rows give position - 2.
+                position -= (int) (count - DatabaseUtils.queryNumEntries(dao.n(), (String) dao.a, "BOOK_ID =? ", args));
+            }
+            // 0 uses the index directly, 1 maps it through getPageIndexForHighlightCount, and 2
+            // mirrors it for RTL before reloading. Any other layout value does nothing.
+            switch (reader.readerSettings2.readerPreferences.readerLayout())
+            {
+                case 0:
+                    reader.pageNavigator.goTo(position);
+                    break;
+                case 1:
+                    reader.pageNavigator.goTo(reader.getPageIndexForHighlightCount(position));
+                    break;
+                case 2:
+                    if (book.pageDirection == BookDirection.RTL) {
+                        // With 6 bookmarks, position 1 becomes 4.
+                        position = (reader.bookmarkList.size() - 1) - position;
+                    }
+                    reader.currentSpineIndex2 = position;
+                    reader.reloadCurrentPage();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.reader.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+
+public final class ContentAlertDialog extends AlertDialog {
+    public final View contentView;
+
+    public ContentAlertDialog(Context context) {
+        super(context);
+        this.contentView = LayoutInflater.from(context).inflate(2131493201, null);
+        setView(this.contentView);
+        // With a transparent window background, only the inflated view's own drawing shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    }
+}

@@ -1,0 +1,102 @@
+package app.reader.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.background.DispatchClickListener;
+
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
+
+/**
+ * One listener type serves several buttons of ReadingFinishedFragment. kind picks the action, and
+ * any kind outside 0 to 4 opens the recommend dialog.
+ */
+public final class FinishedClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ReadingFinishedFragment fragment;
+
+    public FinishedClickListener(ReadingFinishedFragment readingFinishedFragment, int i) {
+        this.kind = i;
+        this.fragment = readingFinishedFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                // Kind 0 calls J() on the activity's support FragmentManager, so getActivity()
+                // must be non-null when the click arrives.
+                this.fragment.getActivity().getSupportFragmentManager().J();
+                return;
+            case 1: {
+                ReadingFinishedFragment readingFinishedFragment = this.fragment;
+                ReaderEventListener callback = readingFinishedFragment.callback;
+                // Without a callback the click does nothing.
+                if (callback != null) {
+                    callback.openReading(readingFinishedFragment.reading);
+                }
+                return;
+            }
+            case 2: {
+                String simpleName = BookInfoFragment.class.getSimpleName();
+                ReadingFinishedFragment readingFinishedFragment = this.fragment;
+                FragmentManager supportFragmentManager = readingFinishedFragment.getActivity().getSupportFragmentManager();
+                MooBookItem book = readingFinishedFragment.book;
+                ReaderEventListener callback = readingFinishedFragment.callback;
+                BookInfoFragment infoFragment = new BookInfoFragment();
+                // Book and callback are set on the new fragment before the transaction is
+                // committed.
+                infoFragment.book = book;
+                infoFragment.callback = callback;
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.setTransition(4097);
+                // Tag and back-stack name are both the class simple name, so back pops this page.
+                transaction.add(2131296940, infoFragment, simpleName);
+                transaction.addToBackStack(simpleName);
+                transaction.commit();
+                return;
+            }
+            case 3: {
+                ReaderEventListener callback = this.fragment.callback;
+                if (callback != null) {
+                    callback.onLoveClicked();
+                }
+                return;
+            }
+            case 4: {
+                ReadingFinishedFragment readingFinishedFragment = this.fragment;
+                ReaderEventListener callback = readingFinishedFragment.callback;
+                if (callback != null) {
+                    callback.openInstallment(readingFinishedFragment.installmentId);
+                }
+                return;
+            }
+            default: {
+                ReadingFinishedFragment readingFinishedFragment = this.fragment;
+                // The recommend view's tag must already hold a MooBizUserItem. Without it,
+                // tag.bookTitle() below throws.
+                MooBizUserItem tag = (MooBizUserItem) ((LinearLayout) readingFinishedFragment.binding.imageRecommend).getTag();
+                AlertDialog.Builder builder = new AlertDialog.Builder(readingFinishedFragment.getContext());
+                View dialogView = readingFinishedFragment.getLayoutInflater().inflate(2131493177, null);
+                builder.setView(dialogView);
+                // show() creates the dialog before any button is wired, so each listener receives
+                // the dialog it dismisses.
+                AlertDialog dialog = builder.show();
+                TextView messageView = (TextView) dialogView.findViewById(2131298474);
+                String message = readingFinishedFragment.getString(2131820796);
+                // The string resource is a format pattern that takes the book title.
+                messageView.setText(String.format(message, tag.bookTitle()));
+                dialogView.findViewById(2131296536).setOnClickListener(new DispatchClickListener(readingFinishedFragment, tag, dialog, 2));
+                dialogView.findViewById(2131296520).setOnClickListener(new app.borrow.DialogDismissListener(dialog, 16));
+                dialogView.findViewById(2131297135).setOnClickListener(new app.borrow.DialogDismissListener(dialog, 17));
+                return;
+            }
+        }
+    }
+}

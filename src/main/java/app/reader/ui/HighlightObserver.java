@@ -1,0 +1,109 @@
+package app.reader.ui;
+
+import app.common.CallbackEvent;
+import app.fragment.FragmentTransactions;
+import app.helpers.ErrorReporter;
+import app.logging.Logger2;
+import app.reader3.PagingState;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooservice.epub.MooCFI;
+import com.bratatro.mooservice.model.MooHighlight;
+
+import java.util.ArrayList;
+
+/**
+ * Callback for saving currentHighlight. onSuccess draws it and queues it on the current page, and
+ * onUpdate replaces its old id with the new one everywhere it is held.
+ */
+public final class HighlightObserver extends CallbackEvent {
+
+    public final ReaderActivity activity;
+    public final long spineIndex;
+
+    public HighlightObserver(ReaderActivity readerActivity) {
+        super(7);
+        this.activity = readerActivity;
+        // Captured now so onUpdate matches pages by the spine item the highlight was made on, even
+        // if currentHighlight changes later.
+        this.spineIndex = readerActivity.currentHighlight.locators.spineItemIndex;
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        ErrorReporter.report(th);
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        MooHighlight highlight = (MooHighlight) obj;
+        String str = this.activity.currentHighlight.id;
+        String str2 = highlight.id;
+        Logger2.debug();
+        ReaderActivity readerActivity = this.activity;
+        readerActivity.readingSettings.refresh();
+        readerActivity.readerHelper.drawHighlight(readerActivity.currentSpineIndex2, readerActivity.webView, highlight.id);
+        MooCFI cFI = new MooCFI();
+        cFI.d = highlight.locators.location;
+        cFI.h = highlight.id;
+        cFI.a = readerActivity.currentSpineIndex2;
+        ArrayList arrayList = readerActivity.bookmarkList;
+        // currentPage must be a valid index into bookmarkList. The page is flagged as loading so
+        // that onUpdate searches its pendingItems.
+        PagingState pagingState = (PagingState) arrayList.get(readerActivity.currentPage);
+        pagingState.isLoading = Boolean.TRUE;
+        cFI.b = 0;
+        pagingState.pendingItems.add(cFI);
+        arrayList.set(readerActivity.currentPage, pagingState);
+        for (MooCFI annotation : (ArrayList<MooCFI>) readerActivity.annotationList3) {
+            String str3 = annotation.h;
+            Logger2.trace();
+        }
+    }
+
+    // Called once the server has assigned the highlight its final id.
+    @Override
+    public final void onUpdate(Object obj) {
+        MooHighlight highlight = (MooHighlight) obj;
+        ReaderActivity readerActivity = this.activity;
+        String str = readerActivity.currentHighlight.id;
+        String str2 = highlight.id;
+        Logger2.debug();
+        String str3 = highlight.reading.id;
+        // The long is narrowed to int for comparison with the page and spine indices.
+        int i = (int) this.spineIndex;
+        String str4 = highlight.oldId;
+        String str5 = highlight.id;
+        Logger2.debug();
+        // Pages and the WebView are touched only when the result belongs to the open book. The two
+        // id fields below are updated either way.
+        if (str3.equals(readerActivity.bookItem.readingId)) {
+            for (PagingState pagingState : (ArrayList<PagingState>) readerActivity.bookmarkList) {
+                // Only pages still loading whose start or end is this spine item are searched.
+                if ((pagingState.endIndex == i || pagingState.startIndex == i) && pagingState.isLoading) {
+                    ArrayList<MooCFI> arrayList = pagingState.pendingItems;
+                    for (int i2 = 0; i2 < arrayList.size(); i2++) {
+                        MooCFI mooCFI = arrayList.get(i2);
+                        if (mooCFI.h.equals(str4)) {
+                            mooCFI.h = str5;
+                            arrayList.set(i2, mooCFI);
+                        }
+                    }
+                }
+            }
+            // The spans exist only in the WebView for the spine item on screen.
+            if (i == readerActivity.currentSpineIndex2) {
+                Logger2.trace();
+                readerActivity.webView.loadUrl(FragmentTransactions.concat("javascript:mooHighLight.renameSpanId('", str4, "','", str5, "')"));
+                readerActivity.webView.loadUrl(FragmentTransactions.concat("javascript:mooHighLight.renameStoredWindowHighlightId('", str4, "','", str5, "')"));
+            }
+            Logger2.trace();
+            readerActivity.readingSettings.refresh();
+        }
+        if (highlight.oldId.equals(readerActivity.currentHighlight.id)) {
+            readerActivity.currentHighlight.id = highlight.id;
+        }
+        if (highlight.oldId.equals(readerActivity.pendingAnchor)) {
+            readerActivity.pendingAnchor = highlight.id;
+        }
+    }
+}

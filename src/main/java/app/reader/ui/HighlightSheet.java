@@ -1,0 +1,249 @@
+package app.reader.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.bratatro.mooservice.model.MooHighlight;
+
+import app.binding.TextPairBinding;
+import app.binding.TextTripleBinding;
+import app.binding.TextViewsBinding;
+import app.sheet.BaseDialogFragment;
+import app.support.ReaderUtils;
+import app.utils.AppHelper;
+import app.views.ViewFinder;
+
+/**
+ * One sheet class serves four layouts. The kind is fixed at construction and chooses the layout,
+ * the binding type, the click wiring and the setup. Kinds 0 and 1 use TextPairBinding, kind 2 uses
+ * TextTripleBinding, and any other value uses TextViewsBinding.
+ */
+public final class HighlightSheet extends BaseDialogFragment implements View.OnClickListener {
+
+    /**
+     * Set in onCreateView. onViewCreated casts it by kind, so both methods must keep the same
+     * kind-to-binding mapping.
+     */
+    public Object binding;
+    // the shared highlight for kind 0; the other kinds keep their BottomSheetBehavior here
+    public Object highlight;
+    public boolean nightMode;
+    public boolean fullscreen;
+    public final int kind;
+    public View.OnClickListener listener;
+
+    /**
+     * Used for the non-share kinds. highlight stays null until onViewCreated stores the
+     * bottom-sheet behavior in it.
+     */
+    public HighlightSheet(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Always kind 0. The highlight given here later becomes the tag of both text views.
+     */
+    public HighlightSheet(MooHighlight highlight, boolean nightMode, boolean fullscreen) {
+        this.kind = 0;
+        this.highlight = highlight;
+        this.nightMode = nightMode;
+        this.fullscreen = fullscreen;
+    }
+
+    /**
+     * listener must be set before any click, or this throws NullPointerException. It runs before
+     * dismiss, so it still sees the clicked view and, for kind 0, the highlight tag on it.
+     */
+    @Override
+    public void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                listener.onClick(view);
+                binding = null;
+                dismiss();
+                break;
+            case 1:
+                listener.onClick(view);
+                binding = null;
+                dismiss();
+                break;
+            case 2:
+                listener.onClick(view);
+                dismiss();
+                break;
+            default:
+                listener.onClick(view);
+                binding = null;
+                dismiss();
+                break;
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
+        switch (this.kind) {
+            case 0: {
+                // Each lookup first records its id in missingId, so the exception below names the
+                // first required view that is absent. The layout root must be a RelativeLayout, or
+                // the cast throws ClassCastException.
+                View view = inflater.inflate(2131493141, container, false);
+                int missingId = 2131296631;
+                TextView firstText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296631);
+                if (firstText != null) {
+                    missingId = 2131296632;
+                    TextView secondText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296632);
+                    if (secondText != null) {
+                        RelativeLayout root = (RelativeLayout) view;
+                        binding = new TextPairBinding(root, firstText, secondText);
+                        return root;
+                    }
+                }
+                // Reached only when a required view is missing. The message carries the resource
+                // name rather than the raw id.
+                String resourceName = view.getResources().getResourceName(missingId);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+            case 1: {
+                View view = inflater.inflate(2131493248, container, false);
+                int missingId = 2131296666;
+                TextView firstText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296666);
+                if (firstText != null) {
+                    missingId = 2131296670;
+                    TextView secondText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296670);
+                    if (secondText != null) {
+                        RelativeLayout root = (RelativeLayout) view;
+                        binding = new TextPairBinding(root, firstText, secondText);
+                        return root;
+                    }
+                }
+                String resourceName = view.getResources().getResourceName(missingId);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+            case 2: {
+                View view = inflater.inflate(2131493250, container, false);
+                int missingId = 2131296673;
+                TextView firstText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296673);
+                if (firstText != null) {
+                    missingId = 2131296674;
+                    TextView secondText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296674);
+                    if (secondText != null) {
+                        missingId = 2131296675;
+                        TextView thirdText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296675);
+                        if (thirdText != null) {
+                            RelativeLayout root = (RelativeLayout) view;
+                            binding = new TextTripleBinding(root, firstText, secondText, thirdText);
+                            return root;
+                        }
+                    }
+                }
+                String resourceName = view.getResources().getResourceName(missingId);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+            default: {
+                View view = inflater.inflate(2131493251, container, false);
+                int missingId = 2131296678;
+                TextView titleView = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296678);
+                if (titleView != null) {
+                    missingId = 2131296679;
+                    TextView subtitleView = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296679);
+                    if (subtitleView != null) {
+                        missingId = 2131296680;
+                        TextView detailView = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296680);
+                        if (detailView != null) {
+                            missingId = 2131296681;
+                            TextView footerText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296681);
+                            if (footerText != null) {
+                                RelativeLayout root = (RelativeLayout) view;
+                                binding = new TextViewsBinding(root, titleView, subtitleView, detailView, footerText);
+                                return root;
+                            }
+                        }
+                    }
+                }
+                String resourceName = view.getResources().getResourceName(missingId);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+
+        super.onViewCreated(view, savedInstanceState);
+        switch (this.kind) {
+            // Tagging both views lets the listener read the highlight back from whichever view was
+            // clicked.
+            case 0:
+                ((TextPairBinding) binding).firstText.setTag(this.highlight);
+                ((TextPairBinding) binding).firstText.setOnClickListener(this);
+                ((TextPairBinding) binding).secondText.setTag(this.highlight);
+                ((TextPairBinding) binding).secondText.setOnClickListener(this);
+
+                // The behavior belongs to the dialog container that holds this view, so the parent
+                // is passed rather than the view itself.
+                BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) view.getParent());
+                behavior.z(new TaggedValue(behavior, 2));
+                behavior.C(BottomSheetBehavior.STATE_EXPANDED);
+                // getDialog() must be non-null here. This block has no guard, so any failure
+                // propagates to the caller.
+                ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+
+                // Logged only for kind 0, and only after the setup above succeeded.
+                AppHelper.logEvent("highlightShare");
+                break;
+            case 1:
+                ((TextPairBinding) binding).firstText.setOnClickListener(this);
+                ((TextPairBinding) binding).secondText.setOnClickListener(this);
+
+                // Any exception in this block is swallowed. The click listeners set above stay in
+                // place, so the sheet still responds even if the window flags were not applied.
+                try {
+                    highlight = BottomSheetBehavior.from((View) view.getParent());
+                    ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 6));
+                    ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
+                    ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                } catch (Exception ignored) {
+                }
+                break;
+            case 2:
+                ((TextTripleBinding) binding).thirdText.setOnClickListener(this);
+                ((TextTripleBinding) binding).secondText.setOnClickListener(this);
+                ((TextTripleBinding) binding).firstText.setOnClickListener(this);
+
+                try {
+                    highlight = BottomSheetBehavior.from((View) view.getParent());
+                    ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 7));
+                    ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
+                    ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                } catch (Exception ignored) {
+                }
+                break;
+
+            // All four views share one onClick, and the listener tells them apart by the view it
+            // receives.
+            default:
+                ((TextViewsBinding) binding).titleView.setOnClickListener(this);
+                ((TextViewsBinding) binding).subtitleView.setOnClickListener(this);
+                ((TextViewsBinding) binding).detailView.setOnClickListener(this);
+                ((TextViewsBinding) binding).footerText.setOnClickListener(this);
+
+                try {
+                    highlight = BottomSheetBehavior.from((View) view.getParent());
+                    ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 8));
+                    ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
+                    ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                } catch (Exception ignored) {
+                }
+
+                break;
+        }
+    }
+}

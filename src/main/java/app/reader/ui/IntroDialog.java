@@ -1,0 +1,244 @@
+package app.reader.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.util.ArrayList;
+
+import app.background.DispatchClickListener;
+import app.binding.FilterBarBinding;
+import app.bookdetails.ActionLinkSpan;
+import app.bookshelf4.ActionClickListener;
+import app.dialog.DismissHandler;
+import forms.ContentBinding;
+import app.reader4.ReaderHelper;
+import invoke.InvokeHelper;
+import review.ActionCallback;
+import app.review.CallbackClickListener;
+import support.ReaderUtils;
+
+/**
+ * Layout and behaviour depend on mode. binding and host hold mode-specific objects, and onStart
+ * casts binding by mode, so the two must match.
+ */
+public final class IntroDialog extends Dialog {
+    public Object binding;
+    public Object host;
+    public final int mode;
+
+    /**
+     * Mode 2 sets no content here. binding must be a FilterBarBinding before onStart runs.
+     */
+    public IntroDialog(Context context) {
+        super(context);
+        this.mode = 2;
+    }
+
+    /**
+     * i = 3 builds a ContentBinding and any other value builds a ReaderHelper. onStart pairs these
+     * only with modes 3 and 1.
+     */
+    public IntroDialog(Context context, Object obj, ActionCallback actionCallback, int i) {
+        super(context);
+        this.mode = i;
+        switch (i) {
+            case 3:
+                View inflate = getLayoutInflater().inflate(2131492986, null, false);
+                // i3 tracks the id being looked up, so the exception below names the first missing
+                // view.
+                int i3 = 2131296868;
+                EditText editText = (EditText) ReaderUtils.findViewByIdRecursive(inflate, 2131296868);
+                if (editText != null) {
+                    i3 = 2131296870;
+                    EditText editText2 = (EditText) ReaderUtils.findViewByIdRecursive(inflate, 2131296870);
+                    if (editText2 != null) {
+                        i3 = 2131298113;
+                        RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131298113);
+                        if (relativeLayout != null) {
+                            i3 = 2131298834;
+                            TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298834);
+                            if (textView != null) {
+                                i3 = 2131298897;
+                                TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298897);
+                                if (textView2 != null) {
+                                    i3 = 2131298902;
+                                    TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298902);
+                                    if (textView3 != null) {
+                                        this.binding = new ContentBinding((RelativeLayout) inflate, editText, editText2, textView, textView2, textView3);
+                                        setContentView((RelativeLayout) inflate);
+                                        this.host = obj;
+                                        textView.setOnClickListener(new DispatchClickListener(this, actionCallback, obj, 9));
+                                        textView2.setOnClickListener(new CallbackClickListener(actionCallback, obj, 1));
+                                        textView3.setText(actionCallback.getTitle());
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Reached only when a required view is absent from the inflated layout.
+                throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i3)));
+            default:
+                View inflate2 = getLayoutInflater().inflate(2131492985, null, false);
+                int i5 = 2131296868;
+                EditText editText3 = (EditText) ReaderUtils.findViewByIdRecursive(inflate2, 2131296868);
+                if (editText3 != null) {
+                    i5 = 2131298113;
+                    RelativeLayout relativeLayout2 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate2, 2131298113);
+                    if (relativeLayout2 != null) {
+                        i5 = 2131298834;
+                        TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, 2131298834);
+                        if (textView4 != null) {
+                            i5 = 2131298897;
+                            TextView textView5 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, 2131298897);
+                            if (textView5 != null) {
+                                i5 = 2131298902;
+                                TextView textView6 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, 2131298902);
+                                if (textView6 != null) {
+                                    this.binding = new ReaderHelper((RelativeLayout) inflate2, editText3, textView4, textView5, textView6, 16);
+                                    setContentView((RelativeLayout) inflate2);
+                                    this.host = obj;
+                                    ((TextView) ((ReaderHelper) this.binding).secondary).setOnClickListener(new ActionClickListener(this, 22));
+                                    ((TextView) ((ReaderHelper) this.binding).tertiary).setOnClickListener(new CallbackClickListener(actionCallback, obj, 0));
+                                    ((TextView) ((ReaderHelper) this.binding).quaternary).setText(actionCallback.getTitle());
+                                    // Only the non-3 layout installs a dismiss handler.
+                                    setOnDismissListener(new DismissHandler(this, 9));
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+                throw new NullPointerException("Missing required view with ID: ".concat(inflate2.getResources().getResourceName(i5)));
+        }
+    }
+
+    /**
+     * Always mode 0, a paged intro. i chooses the resource arrays: 0, 1 or 2, and only type 1 has
+     * titles.
+     */
+    public IntroDialog(Context context, androidx.fragment.app.A_2 activity, int i, boolean z) {
+        super(context);
+        this.mode = 0;
+        ReaderHelper inflateBinding = ReaderHelper.inflateBinding(((Activity) context).getLayoutInflater());
+        this.binding = inflateBinding;
+        setContentView((RelativeLayout) inflateBinding.primary);
+        IntroPagerAdapter introPagerAdapter = new IntroPagerAdapter(activity);
+        introPagerAdapter.introType = i;
+        // For any other i, iconIds stays null and setMax below throws NullPointerException.
+        if (i != 0) {
+            if (i != 1) {
+                if (i == 2) {
+                    introPagerAdapter.iconIds = activity.getResources().obtainTypedArray(2130903073);
+                    introPagerAdapter.texts = activity.getResources().getStringArray(2130903110);
+                    introPagerAdapter.titles = null;
+                }
+            } else {
+                introPagerAdapter.iconIds = activity.getResources().obtainTypedArray(2130903071);
+                introPagerAdapter.texts = activity.getResources().getStringArray(2130903107);
+                introPagerAdapter.titles = activity.getResources().getStringArray(2130903108);
+            }
+        } else {
+            introPagerAdapter.iconIds = activity.getResources().obtainTypedArray(2130903072);
+            introPagerAdapter.texts = activity.getResources().getStringArray(2130903109);
+            introPagerAdapter.titles = null;
+        }
+        // The adapter gets this dialog before any page is built. The progress bar max equals the
+        // page count, e.g. 5 icons give max 5.
+        this.host = introPagerAdapter;
+        introPagerAdapter.dialog = this;
+        ((ProgressBar) ((ReaderHelper) this.binding).quaternary).setMax(introPagerAdapter.iconIds.length());
+        ((ProgressBar) ((ReaderHelper) this.binding).quaternary).setProgressDrawable(context.getResources().getDrawable(2131231512));
+        // 1024 is FLAG_FULLSCREEN, which hides the status bar while the intro shows.
+        if (z) {
+            getWindow().setFlags(1024, 1024);
+        }
+    }
+
+    /**
+     * Does nothing when no view has focus.
+     */
+    public void dismissKeyboard() {
+        if (getCurrentFocus() != null) {
+            InvokeHelper.hideKeyboard(getCurrentFocus());
+        }
+    }
+
+    /**
+     * Valid only when binding is a ContentBinding. Whitespace-only input counts as empty.
+     */
+    public boolean isInputEmpty() {
+        return ((EditText) ((ContentBinding) this.binding).input).getText().toString().trim().isEmpty();
+    }
+
+    @Override
+    public final void onStart() {
+        switch (this.mode) {
+            case 0:
+                super.onStart();
+                // A transparent background with -1 (MATCH_PARENT) sizing lets the layout fill the
+                // screen.
+                getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                getWindow().setLayout(-1, -1);
+                ((ViewPager2) ((ReaderHelper) this.binding).tertiary).setAdapter((IntroPagerAdapter) this.host);
+                ViewPager2 viewPager2 = (ViewPager2) ((ReaderHelper) this.binding).tertiary;
+                // A new listener is appended on every onStart, so a restart adds another one.
+                DialogClickListener dialogClickListener = new DialogClickListener(this, 0);
+                ((ArrayList) viewPager2.c.b).add(dialogClickListener);
+                setOnDismissListener(new DismissHandler(this, 3));
+                ((Button) ((ReaderHelper) this.binding).secondary).setOnClickListener(new ActionClickListener(this, 15));
+                return;
+            case 1:
+                super.onStart();
+                if (getWindow() != null) {
+                    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    getWindow().setLayout(-1, -1);
+                    getWindow().setDimAmount(0.0f);
+                    // 32 is ADJUST_PAN and 4 is STATE_VISIBLE: the keyboard opens and the window
+                    // pans instead of resizing. Dim 0 leaves what is behind undarkened.
+                    getWindow().setSoftInputMode(32 | 4);
+                }
+                ((EditText) ((ReaderHelper) this.binding).primary).requestFocus();
+                return;
+            case 2:
+                super.onStart();
+                getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                getWindow().setLayout(-1, -1);
+                ((TextView) ((FilterBarBinding) this.binding).hint).setText(Html.fromHtml(getContext().getResources().getString(2131821285)));
+                // The HTML text set above is replaced at once by this plain-text copy.
+                SpannableString spannableString = new SpannableString(getContext().getResources().getString(2131821285));
+                // The span covers characters 100 to 107, so the string needs at least 108
+                // characters or setSpan throws. 33 is SPAN_EXCLUSIVE_EXCLUSIVE. LinkMovementMethod
+                // below lets the span receive taps, and highlight color 0 hides the press tint.
+                spannableString.setSpan(new ActionLinkSpan(this, 3), 100, 108, 33);
+                ((TextView) ((FilterBarBinding) this.binding).hint).setText(spannableString);
+                ((TextView) ((FilterBarBinding) this.binding).hint).setMovementMethod(LinkMovementMethod.getInstance());
+                ((TextView) ((FilterBarBinding) this.binding).hint).setHighlightColor(0);
+                return;
+            default:
+                super.onStart();
+                if (getWindow() != null) {
+                    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    getWindow().setLayout(-1, -1);
+                    getWindow().setDimAmount(0.0f);
+                    getWindow().setSoftInputMode(32 | 4);
+                }
+                ((EditText) ((ContentBinding) this.binding).input).requestFocus();
+                return;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.reader.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.oblanex.ViewTransformer;
+import app.bookshelf4.ActionClickListener;
+import support.ReaderUtils;
+
+/**
+ * One intro page. Content comes from the argument keys set by IntroPagerAdapter, and dialog is
+ * assigned directly.
+ */
+public class IntroPageFragment extends Fragment {
+    public ViewTransformer binding;
+    public IntroDialog dialog;
+    public int imageResId;
+    public int introType;
+    public String text;
+    public String title;
+    public boolean showStartButton = false;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Without arguments the fields keep their defaults: image 0, null text and title, type 0,
+        // no start button.
+        if (getArguments() != null) {
+            this.imageResId = getArguments().getInt("imageResourceId");
+            this.text = getArguments().getString("text");
+            this.title = getArguments().getString("title");
+            this.showStartButton = getArguments().getBoolean("showStartButton");
+            this.introType = getArguments().getInt("introType");
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2131493147, viewGroup, false);
+        // i tracks the id being looked up, so the exception names the first missing view.
+        int i = 2131296648;
+        Button button = (Button) ReaderUtils.findViewByIdRecursive(inflate, 2131296648);
+        if (button != null) {
+            i = 2131297155;
+            ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297155);
+            if (imageView != null) {
+                i = 2131298565;
+                TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298565);
+                if (textView != null) {
+                    i = 2131298767;
+                    TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298767);
+                    if (textView2 != null) {
+                        this.binding = new ViewTransformer((RelativeLayout) inflate, button, imageView, textView, textView2, 15);
+                        int i2 = this.introType;
+                        // Types 1 and 2 relabel the button. Type 0 keeps the layout's label.
+                        if (i2 == 1 || i2 == 2) {
+                            button.setText("開始使用");
+                        }
+                        return (RelativeLayout) this.binding.origin;
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // The view is gone, so the view references are dropped. onViewCreated relies on
+        // onCreateView having set them.
+        this.binding = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        ((ImageView) this.binding.screenMatrixHolder).setImageResource(this.imageResId);
+        ((TextView) this.binding.forwardMatrix).setText(this.text);
+        ((TextView) this.binding.scratchBuffer).setText(this.title);
+        // The button is made visible (0) only on the last page. Otherwise it keeps the layout's
+        // visibility.
+        if (this.showStartButton) {
+            ((Button) this.binding.inverseMatrix).setVisibility(0);
+            ((Button) this.binding.inverseMatrix).setOnClickListener(new ActionClickListener(this, 16));
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.reader.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.bratatro.mooservice.data.Reading;
+
+import base.BaseDialog;
+import base.BaseDialogFragment;
+import app.binding.TextViewsBinding;
+import support.ReaderUtils;
+import ui.WindowUtils;
+
+/**
+ * Bottom sheet of four layout options. Any tap forwards to clickListener and then dismisses.
+ */
+public final class LayoutOptionsDialog extends BaseDialogFragment implements View.OnClickListener {
+    public TextViewsBinding binding;
+    public BottomSheetBehavior behavior;
+    public View.OnClickListener clickListener;
+    public boolean navBarLight;
+    public RelativeLayout root;
+    public int sheetMode;
+    public boolean statusBarLight;
+    public Reading.Layout layout;
+
+    /**
+     * clickListener must be set before a tap. binding is dropped before dismissing.
+     */
+    @Override
+    public final void onClick(View view) {
+        this.clickListener.onClick(view);
+        this.binding = null;
+        dismiss();
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        View inflate = baseDialog.getLayoutInflater().inflate(2131493211, null, false);
+        // i tracks the id being looked up, so the exception names the first missing view.
+        int i = 2131296502;
+        TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296502);
+        if (textView != null) {
+            i = 2131296552;
+            TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296552);
+            if (textView2 != null) {
+                i = 2131296553;
+                TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296553);
+                if (textView3 != null) {
+                    i = 2131296617;
+                    TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296617);
+                    if (textView4 != null) {
+                        this.binding = new TextViewsBinding((RelativeLayout) inflate, textView, textView2, textView3, textView4);
+                        this.root = (RelativeLayout) inflate;
+                        baseDialog.setContentView((View) inflate);
+                        // The root has a parent only after setContentView, so this lookup must
+                        // follow it.
+                        BottomSheetBehavior sheetBehavior = BottomSheetBehavior.x((View) this.root.getParent());
+                        this.behavior = sheetBehavior;
+                        sheetBehavior.z(new TaggedValue(this, 4));
+                        this.behavior.C(3);
+                        this.binding.subtitleView.setOnClickListener(this);
+                        this.binding.detailView.setOnClickListener(this);
+                        this.binding.footerText.setOnClickListener(this);
+                        this.binding.titleView.setOnClickListener(this);
+                        // layout must be set before creation, because switching on null throws
+                        // NullPointerException. Reflowable always hides titleView (8 is GONE) and
+                        // also hides detail and footer when sheetMode is 1. Other layouts show all
+                        // four.
+                        switch (this.layout) {
+                            case Reflowable:
+                                if (this.sheetMode == 1) {
+                                    this.binding.detailView.setVisibility(8);
+                                    this.binding.footerText.setVisibility(8);
+                                }
+                                this.binding.titleView.setVisibility(8);
+                                break;
+                            default:
+                                break;
+                        }
+                        WindowUtils.setupWindowFlags(baseDialog.getWindow(), this.statusBarLight, this.navBarLight, true);
+                        return baseDialog;
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,293 @@
+package app.reader.ui;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.binding.LibrarySyncController;
+import app.bookshelf3.ListenerAdapter;
+import app.common.CallbackEvent;
+import app.support.ReaderUtils;
+import app.utils.ColorResolver;
+import app.view.InsetsControllerApi30;
+import app.view.InsetsControllerLegacy;
+import app.view.ViewInsets;
+import app.view.ViewRegistry;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+
+import java.util.WeakHashMap;
+
+/**
+ * Dialog for editing a note's text and color. It reads the arguments "content", "note", "color"
+ * and optionally "timestamp". binding is non-null only between onCreateView and onDestroyView.
+ */
+public class NoteEditFragment extends DialogFragment {
+    public LibrarySyncController binding;
+    public DialogListener dialogHelper;
+
+    /**
+     * This is the default until onResume reads the "color" argument. updateColorMarks recognises
+     * only purple, yellow, red, blue and green.
+     */
+    public String color = "blue";
+
+    /**
+     * Looks up every required child in a fixed order and fails fast if any is absent. Several
+     * views found here are only checked for presence and are not stored in the binding.
+     */
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        View inflate = inflater.inflate(2131493017, group, false);
+        // i2 always holds the id about to be looked up, so the exception at the end names the
+        // first view that was missing. For example, if the third lookup returns null, the message
+        // ends with that third id's resource name.
+        int i2 = 2131296516;
+        ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296516);
+        if (imageView != null) {
+            i2 = 2131296570;
+            ImageView imageView2 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296570);
+            if (imageView2 != null) {
+                i2 = 2131296605;
+                ImageView imageView3 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296605);
+                if (imageView3 != null) {
+                    i2 = 2131296607;
+                    ImageView imageView4 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296607);
+                    if (imageView4 != null) {
+                        i2 = 2131296690;
+                        ImageView imageView5 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296690);
+                        if (imageView5 != null) {
+                            i2 = 2131296696;
+                            TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296696);
+                            if (textView != null) {
+                                i2 = 2131296754;
+                                TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296754);
+                                if (textView2 != null) {
+                                    i2 = 2131296982;
+                                    ImageView imageView6 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296982);
+                                    if (imageView6 != null) {
+                                        i2 = 2131297187;
+                                        ImageView imageView7 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297187);
+                                        if (imageView7 != null) {
+                                            i2 = 2131297188;
+                                            ImageView imageView8 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297188);
+                                            if (imageView8 != null) {
+                                                i2 = 2131297189;
+                                                ImageView imageView9 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297189);
+                                                if (imageView9 != null) {
+                                                    i2 = 2131297190;
+                                                    ImageView imageView10 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297190);
+                                                    if (imageView10 != null) {
+                                                        i2 = 2131297191;
+                                                        ImageView imageView11 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297191);
+                                                        if (imageView11 != null) {
+                                                            i2 = 2131297374;
+                                                            RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297374);
+                                                            if (relativeLayout != null) {
+                                                                i2 = 2131297419;
+                                                                RelativeLayout relativeLayout2 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297419);
+                                                                if (relativeLayout2 != null) {
+                                                                    i2 = 2131297455;
+                                                                    RelativeLayout relativeLayout3 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297455);
+                                                                    if (relativeLayout3 != null) {
+                                                                        i2 = 2131297459;
+                                                                        RelativeLayout relativeLayout4 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297459);
+                                                                        if (relativeLayout4 != null) {
+                                                                            i2 = 2131297529;
+                                                                            RelativeLayout relativeLayout5 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297529);
+                                                                            if (relativeLayout5 != null) {
+                                                                                i2 = 2131297846;
+                                                                                EditText editText = (EditText) ReaderUtils.findViewByIdRecursive(inflate, 2131297846);
+                                                                                if (editText != null) {
+                                                                                    i2 = 2131298113;
+                                                                                    RelativeLayout relativeLayout6 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131298113);
+                                                                                    if (relativeLayout6 != null) {
+                                                                                        i2 = 2131298230;
+                                                                                        TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298230);
+                                                                                        if (textView3 != null) {
+                                                                                            i2 = 2131298709;
+                                                                                            TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298709);
+                                                                                            if (textView4 != null) {
+                                                                                                i2 = 2131298902;
+                                                                                                TextView textView5 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298902);
+                                                                                                if (textView5 != null) {
+                                                                                                    // The inflated root must be a RelativeLayout or this
+                                                                                                    // cast throws ClassCastException.
+                                                                                                    RelativeLayout relativeLayout7 = (RelativeLayout) inflate;
+                                                                                                    // The rest of this class relies on this mapping.
+                                                                                                    // remoteSource is the icon that gets tinted,
+                                                                                                    // recyclerView is the note EditText, countView shows
+                                                                                                    // the timestamp and emptyView the heading.
+                                                                                                    LibrarySyncController AlbumItemBinding = new LibrarySyncController(0);
+                                                                                                    AlbumItemBinding.service = relativeLayout7;
+                                                                                                    AlbumItemBinding.titleView = textView;
+                                                                                                    AlbumItemBinding.subtitleView = textView2;
+                                                                                                    AlbumItemBinding.remoteSource = imageView6;
+                                                                                                    AlbumItemBinding.localSource = relativeLayout;
+                                                                                                    AlbumItemBinding.database = relativeLayout2;
+                                                                                                    AlbumItemBinding.rootView = relativeLayout3;
+                                                                                                    AlbumItemBinding.headerBinding = relativeLayout4;
+                                                                                                    AlbumItemBinding.footerBinding = relativeLayout5;
+                                                                                                    AlbumItemBinding.recyclerView = editText;
+                                                                                                    AlbumItemBinding.countView = textView4;
+                                                                                                    AlbumItemBinding.emptyView = textView5;
+                                                                                                    this.binding = AlbumItemBinding;
+                                                                                                    // textView3 gets a listener but is not kept in the
+                                                                                                    // binding. The second argument selects the
+                                                                                                    // listener's action.
+                                                                                                    textView3.setOnClickListener(new ColorDialogClickListener(this, 0));
+                                                                                                    ((TextView) this.binding.titleView).setOnClickListener(new ColorDialogClickListener(this, 1));
+                                                                                                    return (RelativeLayout) this.binding.service;
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the lookups above returned null.
+        String str = "Missing required view with ID: ";
+        throw new NullPointerException(str.concat(inflate.getResources().getResourceName(i2)));
+    }
+
+    /**
+     * Drops the binding so the destroyed view hierarchy is not held. Any later use of binding
+     * throws NullPointerException.
+     */
+    public final void onDestroyView() {
+        super.onDestroyView();
+        this.binding = null;
+    }
+
+    /**
+     * This runs on every resume, so the views below are reset from the arguments each time.
+     * getArguments must be non-null.
+     */
+    public final void onResume() {
+        super.onResume();
+        ((TextView) this.binding.subtitleView).setText(getArguments().getString("content"));
+        // The timestamp view is made visible only when that argument exists. Otherwise it keeps
+        // the visibility set in the layout.
+        if (getArguments().getString("timestamp") != null) {
+            ((TextView) this.binding.countView).setVisibility(0);
+            ((TextView) this.binding.countView).setText(getArguments().getString("timestamp"));
+        }
+        String string = getArguments().getString("note");
+        EditText editText = (EditText) this.binding.recyclerView;
+        // A missing note and the literal string "null" both show as an empty field.
+        if (string == null || string.equals("null")) {
+            string = "";
+        }
+        editText.setText(string);
+        // This is not applied to the marks here. If the argument is absent the field becomes null,
+        // and the next updateColorMarks call throws.
+        this.color = getArguments().getString("color");
+        if (getArguments().getString("timestamp") != null) {
+            ((ImageView) this.binding.remoteSource).setImageResource(2131231353);
+        }
+        getArguments().getBoolean("isCreate");
+        ((TextView) this.binding.emptyView).setText("修改註記");
+        // The root must be focusable and focused to receive the key events the listener below
+        // handles.
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new BackKeyListener2(this));
+    }
+
+    /**
+     * Each color row gets its own listener action, 2 to 6. The rows are localSource for blue,
+     * database for green, rootView for purple, headerBinding for red and footerBinding for yellow.
+     */
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // This runs before onResume, so the marks reflect the color field as it stands now, not
+        // the argument onResume reads.
+        updateColorMarks();
+        ((RelativeLayout) this.binding.localSource).setOnClickListener(new ColorDialogClickListener(this, 2));
+        ((RelativeLayout) this.binding.headerBinding).setOnClickListener(new ColorDialogClickListener(this, 3));
+        ((RelativeLayout) this.binding.database).setOnClickListener(new ColorDialogClickListener(this, 4));
+        ((RelativeLayout) this.binding.rootView).setOnClickListener(new ColorDialogClickListener(this, 5));
+        ((RelativeLayout) this.binding.footerBinding).setOnClickListener(new ColorDialogClickListener(this, 6));
+        // Window styling is best effort. Any exception is swallowed so the dialog still shows.
+        try {
+            Dialog dialog = getDialog();
+            if (dialog != null) {
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    CallbackEvent.prepareWindow(window);
+                    // getDecorView installs the decor view if it is not yet created. The insets
+                    // controller comes from WindowInsetsController on API 30+ and the legacy path
+                    // below that, and it asks for dark status bar icons unless dark mode is on.
+                    window.getDecorView();
+                    (Build.VERSION.SDK_INT >= 30 ? new InsetsControllerApi30(window) : new InsetsControllerLegacy(window)).setLightStatusBars(!LibraryBaseActivity.isDarkMode(getContext()));
+                    window.getDecorView().setBackgroundColor(getResources().getColor(2131099736));
+                }
+            }
+        } catch (Exception unused) {
+        }
+        ListenerAdapter listenerAdapter = new ListenerAdapter(21);
+        WeakHashMap views = ViewRegistry.views;
+        ViewInsets.setInsetsListener(view, listenerAdapter);
+    }
+
+    // Shows the check mark of the selected color and tints the preview icon with it.
+    public final void updateColorMarks() {
+        ((RelativeLayout) this.binding.localSource).findViewById(2131297187).setVisibility(8);
+        ((RelativeLayout) this.binding.headerBinding).findViewById(2131297190).setVisibility(8);
+        ((RelativeLayout) this.binding.database).findViewById(2131297188).setVisibility(8);
+        ((RelativeLayout) this.binding.rootView).findViewById(2131297189).setVisibility(8);
+        ((RelativeLayout) this.binding.footerBinding).findViewById(2131297191).setVisibility(8);
+        // Every mark is hidden first so at most one stays visible. Each mark is looked up inside
+        // its row and must be nested there. A switch on a null String throws NullPointerException,
+        // and an unrecognised color leaves every mark hidden and the tint unchanged.
+        String str = this.color;
+        switch (str) {
+            case "purple":
+                ((RelativeLayout) this.binding.rootView).findViewById(2131297189).setVisibility(0);
+                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099840));
+                return;
+            case "yellow":
+                ((RelativeLayout) this.binding.footerBinding).findViewById(2131297191).setVisibility(0);
+                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099842));
+                return;
+            case "red":
+                ((RelativeLayout) this.binding.headerBinding).findViewById(2131297190).setVisibility(0);
+                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099841));
+                return;
+            case "blue":
+                ((RelativeLayout) this.binding.localSource).findViewById(2131297187).setVisibility(0);
+                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099837));
+                return;
+            case "green":
+                ((RelativeLayout) this.binding.database).findViewById(2131297188).setVisibility(0);
+                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099838));
+                return;
+            default:
+                return;
+        }
+    }
+}

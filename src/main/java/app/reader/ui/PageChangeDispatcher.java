@@ -1,0 +1,159 @@
+package app.reader.ui;
+
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.galvilix.BadgeDetailPresenter;
+import com.bratatro.mooreader.library.achievement.badge.EventBadgeDetailsActivity;
+import com.bratatro.mooreader.widget.intro.IntroActivity;
+import com.bratatro.mooservice.model.v3.BratatroBadge;
+import pager.PageChangeCallback;
+import app.reader4.ReaderHelper;
+import shelf.ShelfAdapter;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.Iterator;
+
+/**
+ * One callback whose behavior is chosen by type. Types 0 and 1 drive an intro progress bar, 2
+ * forwards to a list of callbacks, 3 notifies c_2, and 4 selects a badge. Any other type refreshes
+ * event badge labels on selection.
+ */
+public final class PageChangeDispatcher extends PageChangeCallback {
+    public final int type;
+    public final Object owner;
+
+    public PageChangeDispatcher(Object obj, int i) {
+        super();
+        this.type = i;
+        this.owner = obj;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float f, int i2) {
+        switch (this.type) {
+            case 0:
+                // Progress is one-based and read from getCurrentItem(), not from the scroll
+                // position i: item 0 shows 1. The button is GONE (8) only when current item + 1
+                // equals the icon count, and VISIBLE (0) otherwise.
+                ApiProvider apiProvider = (ApiProvider) this.owner;
+                ((ProgressBar) ((ReaderHelper) apiProvider.helper).quaternary).setProgress(((ViewPager2) ((ReaderHelper) apiProvider.helper).tertiary).getCurrentItem() + 1);
+                if (((ViewPager2) ((ReaderHelper) apiProvider.helper).tertiary).getCurrentItem() + 1 == ((IntroPagerAdapter) apiProvider.adapter).iconIds.length()) {
+                    ((Button) ((ReaderHelper) apiProvider.helper).secondary).setVisibility(8);
+                    return;
+                } else {
+                    ((Button) ((ReaderHelper) apiProvider.helper).secondary).setVisibility(0);
+                    return;
+                }
+            case 1:
+                // Same rule as type 0, counted against pagerAdapter.texts.
+                IntroActivity introActivity = (IntroActivity) this.owner;
+                ((ProgressBar) introActivity.binding.quaternary).setProgress(((ViewPager2) introActivity.binding.tertiary).getCurrentItem() + 1);
+                if (((ViewPager2) introActivity.binding.tertiary).getCurrentItem() + 1 == ((ArrayList) introActivity.pagerAdapter.texts).size()) {
+                    ((Button) introActivity.binding.secondary).setVisibility(8);
+                    return;
+                } else {
+                    ((Button) introActivity.binding.secondary).setVisibility(0);
+                    return;
+                }
+            case 2:
+                try {
+                    // For type 2, owner is the callback list, and each event is forwarded in list
+                    // order.
+                    Iterator it = ((ArrayList) this.owner).iterator();
+                    while (it.hasNext()) {
+                        ((PageChangeCallback) it.next()).onPageScrolled(i, f, i2);
+                    }
+                    return;
+                } catch (ConcurrentModificationException e) {
+                    throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
+                }
+            // Types 3 and above ignore scrolling.
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+        switch (this.type) {
+            case 0:
+            case 1:
+                return;
+            case 2:
+                try {
+                    Iterator it = ((ArrayList) this.owner).iterator();
+                    while (it.hasNext()) {
+                        ((PageChangeCallback) it.next()).onPageScrollStateChanged(i);
+                    }
+                    return;
+                } catch (ConcurrentModificationException e) {
+                    throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
+                }
+            // For type 3, owner is a c_2, and both scroll-state and selection events reach
+            // b(false).
+            case 3:
+                ((androidx.viewpager2.adapter.c_2) this.owner).b(false);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onPageSelected(int i) {
+        switch (this.type) {
+            case 0:
+            case 1:
+                return;
+            case 2:
+                try {
+                    Iterator it = ((ArrayList) this.owner).iterator();
+                    while (it.hasNext()) {
+                        ((PageChangeCallback) it.next()).onPageSelected(i);
+                    }
+                    return;
+                } catch (ConcurrentModificationException e) {
+                    throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
+                }
+            case 3:
+                ((androidx.viewpager2.adapter.c_2) this.owner).b(false);
+                return;
+            case 4:
+                BadgeDetailPresenter badgeDetailPresenter = (BadgeDetailPresenter) this.owner;
+                // The page position indexes badgeGroup() directly, while the adapter's
+                // selectedPosition is kept one lower, so page 0 sets it to -1.
+                badgeDetailPresenter.selectBadge((BratatroBadge) badgeDetailPresenter.model.badgeGroup().get(i));
+                ShelfAdapter shelfAdapter = badgeDetailPresenter.adapter;
+                shelfAdapter.selectedPosition = i - 1;
+                shelfAdapter.refresh();
+                return;
+            // Reached for any type other than 0 to 4, so owner must then be an
+            // EventBadgeDetailsActivity.
+            default:
+                ((EventBadgeDetailsActivity) this.owner).updatePageLabels();
+                return;
+        }
+    }
+
+    /**
+     * The no-argument form is the forwarding dispatcher: type 2 with an empty list of initial
+     * capacity 3.
+     */
+    public PageChangeDispatcher() {
+        super();
+        this.type = 2;
+        this.owner = new ArrayList(3);
+    }
+
+    private final void ignoreScrollStateChanged(int i) {}
+
+    private final void ignorePageSelected(int i) {}
+
+    private final void ignoreIntroScrollStateChanged(int i) {}
+
+    private final void ignoreIntroPageSelected(int i) {}
+}

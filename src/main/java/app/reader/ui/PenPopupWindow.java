@@ -1,0 +1,398 @@
+package app.reader.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import app.binding.PenPopupBinding;
+import app.bookshelf3.DismissHandler;
+import prefs.FragmentTransactions;
+import settings.ReaderSettings;
+import app.support.ReaderUtils;
+
+/**
+ * Pen options popup with rows for stroke width, fixed colors, highlight colors and opacity, plus a
+ * palette button. mode (1, 2 or 3) decides which rows show and which saved indexes setTarget
+ * replays. As the PaletteListener, it receives palette picks.
+ */
+public final class PenPopupWindow extends PopupWindow implements PaletteListener {
+    /**
+     * Set by setTarget. It must be a PainterDialog before any button is clicked, since every
+     * listener branch casts it.
+     */
+    public BookDetailFragment brushTarget;
+    public PenPopupBinding binding;
+    public final Context context;
+    /**
+     * Each row has exactly five buttons. The constructor loops index colors, highlightColors,
+     * strokeWidths and alphas by button position, so each of those arrays needs at least five
+     * entries.
+     */
+    public final ImageButton[] strokeButtons = new ImageButton[5];
+    public final ImageButton[] colorButtons = new ImageButton[5];
+    public final ImageButton[] highlightButtons = new ImageButton[5];
+    public final ImageButton[] alphaButtons = new ImageButton[5];
+    public final int[] colors;
+    public final int[] highlightColors;
+    public final double[] alphas;
+    public final int[] paletteColors;
+    public final int[] strokeWidths;
+    public final ReaderSettings settings;
+    public final int mode;
+
+    public PenPopupWindow(Context context, int i, ReaderSettings readerSettings) {
+        super(context);
+        View inflate = LayoutInflater.from(context).inflate(2131493200, null, false);
+        // i2 always holds the id currently being looked up, so the exception at the end names the
+        // first view missing from the layout.
+        int i2 = 2131296493;
+        ImageButton imageButton = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296493);
+        if (imageButton != null) {
+            i2 = 2131296494;
+            ImageButton imageButton2 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296494);
+            if (imageButton2 != null) {
+                i2 = 2131296495;
+                ImageButton imageButton3 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296495);
+                if (imageButton3 != null) {
+                    i2 = 2131296496;
+                    ImageButton imageButton4 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296496);
+                    if (imageButton4 != null) {
+                        i2 = 2131296497;
+                        ImageButton imageButton5 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296497);
+                        if (imageButton5 != null) {
+                            i2 = 2131296531;
+                            ImageButton imageButton6 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296531);
+                            if (imageButton6 != null) {
+                                i2 = 2131296532;
+                                ImageButton imageButton7 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296532);
+                                if (imageButton7 != null) {
+                                    i2 = 2131296533;
+                                    ImageButton imageButton8 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296533);
+                                    if (imageButton8 != null) {
+                                        i2 = 2131296534;
+                                        ImageButton imageButton9 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296534);
+                                        if (imageButton9 != null) {
+                                            i2 = 2131296535;
+                                            ImageButton imageButton10 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296535);
+                                            if (imageButton10 != null) {
+                                                i2 = 2131296599;
+                                                // This view and the last LinearLayout must exist,
+                                                // but they are not passed to the binding.
+                                                if (((ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296599)) != null) {
+                                                    i2 = 2131296620;
+                                                    ImageButton imageButton11 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296620);
+                                                    if (imageButton11 != null) {
+                                                        i2 = 2131296621;
+                                                        ImageButton imageButton12 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296621);
+                                                        if (imageButton12 != null) {
+                                                            i2 = 2131296622;
+                                                            ImageButton imageButton13 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296622);
+                                                            if (imageButton13 != null) {
+                                                                i2 = 2131296623;
+                                                                ImageButton imageButton14 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296623);
+                                                                if (imageButton14 != null) {
+                                                                    i2 = 2131296624;
+                                                                    ImageButton imageButton15 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296624);
+                                                                    if (imageButton15 != null) {
+                                                                        i2 = 2131296654;
+                                                                        ImageButton imageButton16 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296654);
+                                                                        if (imageButton16 != null) {
+                                                                            i2 = 2131296655;
+                                                                            ImageButton imageButton17 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296655);
+                                                                            if (imageButton17 != null) {
+                                                                                i2 = 2131296656;
+                                                                                ImageButton imageButton18 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296656);
+                                                                                if (imageButton18 != null) {
+                                                                                    i2 = 2131296657;
+                                                                                    ImageButton imageButton19 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296657);
+                                                                                    if (imageButton19 != null) {
+                                                                                        i2 = 2131296658;
+                                                                                        ImageButton imageButton20 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296658);
+                                                                                        if (imageButton20 != null) {
+                                                                                            i2 = 2131297174;
+                                                                                            ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297174);
+                                                                                            if (imageView != null) {
+                                                                                                i2 = 2131297447;
+                                                                                                RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297447);
+                                                                                                if (relativeLayout != null) {
+                                                                                                    i2 = 2131297639;
+                                                                                                    LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297639);
+                                                                                                    if (linearLayout != null) {
+                                                                                                        i2 = 2131297650;
+                                                                                                        LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297650);
+                                                                                                        if (linearLayout2 != null) {
+                                                                                                            i2 = 2131297713;
+                                                                                                            LinearLayout linearLayout3 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297713);
+                                                                                                            if (linearLayout3 != null) {
+                                                                                                                i2 = 2131297721;
+                                                                                                                if (((LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297721)) != null) {
+                                                                                                                    this.binding = new PenPopupBinding((RelativeLayout) inflate, imageButton, imageButton2, imageButton3, imageButton4, imageButton5, imageButton6, imageButton7, imageButton8, imageButton9, imageButton10, imageButton11, imageButton12, imageButton13, imageButton14, imageButton15, imageButton16, imageButton17, imageButton18, imageButton19, imageButton20, imageView, relativeLayout, linearLayout, linearLayout2, linearLayout3);
+                                                                                                                    setContentView(inflate);
+                                                                                                                    this.context = context;
+                                                                                                                    int i3 = 0;
+                                                                                                                    setOutsideTouchable(true);
+                                                                                                                    setFocusable(true);
+                                                                                                                    setBackgroundDrawable(new ColorDrawable(0));
+                                                                                                                    this.settings = readerSettings;
+                                                                                                                    this.mode = i;
+                                                                                                                    this.colors = context.getResources().getIntArray(2130903084);
+                                                                                                                    this.highlightColors = context.getResources().getIntArray(2130903086);
+                                                                                                                    this.strokeWidths = context.getResources().getIntArray(2130903087);
+                                                                                                                    // Opacities are stored as strings and parsed here,
+                                                                                                                    // so a non-numeric entry throws
+                                                                                                                    // NumberFormatException out of the constructor.
+                                                                                                                    // Values are expected in 0..1 because they are
+                                                                                                                    // scaled by 255 and truncated: 0.5 gives alpha 127.
+                                                                                                                    String[] stringArray = context.getResources().getStringArray(2130903083);
+                                                                                                                    double[] dArr = new double[stringArray.length];
+                                                                                                                    for (int i4 = 0; i4 < stringArray.length; i4++) {
+                                                                                                                        dArr[i4] = Double.parseDouble(stringArray[i4]);
+                                                                                                                    }
+                                                                                                                    this.alphas = dArr;
+                                                                                                                    this.paletteColors = context.getResources().getIntArray(2130903085);
+                                                                                                                    ImageButton[] imageButtonArr = this.strokeButtons;
+                                                                                                                    PenPopupBinding penPopupBinding = this.binding;
+                                                                                                                    imageButtonArr[0] = (ImageButton) penPopupBinding.strokeButton0;
+                                                                                                                    imageButtonArr[1] = (ImageButton) penPopupBinding.strokeButton1;
+                                                                                                                    imageButtonArr[2] = (ImageButton) penPopupBinding.strokeButton2;
+                                                                                                                    imageButtonArr[3] = (ImageButton) penPopupBinding.strokeButton3;
+                                                                                                                    imageButtonArr[4] = (ImageButton) penPopupBinding.strokeButton4;
+                                                                                                                    ImageButton[] imageButtonArr2 = this.colorButtons;
+                                                                                                                    imageButtonArr2[0] = (ImageButton) penPopupBinding.colorButton0;
+                                                                                                                    imageButtonArr2[1] = (ImageButton) penPopupBinding.colorButton1;
+                                                                                                                    imageButtonArr2[2] = (ImageButton) penPopupBinding.colorButton2;
+                                                                                                                    imageButtonArr2[3] = (ImageButton) penPopupBinding.colorButton3;
+                                                                                                                    ImageButton imageButton21 = (ImageButton) penPopupBinding.colorButton4;
+                                                                                                                    imageButtonArr2[4] = imageButton21;
+                                                                                                                    ImageButton[] imageButtonArr3 = this.highlightButtons;
+                                                                                                                    imageButtonArr3[0] = (ImageButton) penPopupBinding.highlightButton0;
+                                                                                                                    imageButtonArr3[1] = (ImageButton) penPopupBinding.highlightButton1;
+                                                                                                                    imageButtonArr3[2] = (ImageButton) penPopupBinding.highlightButton2;
+                                                                                                                    imageButtonArr3[3] = (ImageButton) penPopupBinding.highlightButton3;
+                                                                                                                    imageButtonArr3[4] = (ImageButton) penPopupBinding.highlightButton4;
+                                                                                                                    ImageButton[] imageButtonArr4 = this.alphaButtons;
+                                                                                                                    imageButtonArr4[0] = (ImageButton) penPopupBinding.alphaButton0;
+                                                                                                                    imageButtonArr4[1] = (ImageButton) penPopupBinding.alphaButton1;
+                                                                                                                    imageButtonArr4[2] = (ImageButton) penPopupBinding.alphaButton2;
+                                                                                                                    imageButtonArr4[3] = (ImageButton) penPopupBinding.alphaButton3;
+                                                                                                                    imageButtonArr4[4] = (ImageButton) penPopupBinding.alphaButton4;
+                                                                                                                    // Action 0 serves strokes and 1 serves both color
+                                                                                                                    // and highlight rows. 2 serves the palette button,
+                                                                                                                    // and 3 serves the opacity row through the
+                                                                                                                    // listener's default branch.
+                                                                                                                    PenOptionClickListener penOptionClickListener = new PenOptionClickListener(this, 0);
+                                                                                                                    PenOptionClickListener penOptionClickListener2 = new PenOptionClickListener(this, 1);
+                                                                                                                    PenOptionClickListener penOptionClickListener3 = new PenOptionClickListener(this, 2);
+                                                                                                                    PenOptionClickListener penOptionClickListener4 = new PenOptionClickListener(this, 3);
+                                                                                                                    // Rows are hidden with GONE (8). Hidden buttons
+                                                                                                                    // still respond to callOnClick from setTarget.
+                                                                                                                    int i5 = this.mode;
+                                                                                                                    if (i5 == 1) {
+                                                                                                                        this.binding.colorRow.setVisibility(8);
+                                                                                                                        this.binding.strokeRow.setVisibility(8);
+                                                                                                                    } else if (i5 == 2) {
+                                                                                                                        this.binding.highlightRow.setVisibility(8);
+                                                                                                                        this.binding.strokeRow.setVisibility(8);
+                                                                                                                    } else if (i5 == 3) {
+                                                                                                                        // Custom mode replaces the fifth fixed color with
+                                                                                                                        // the palette button.
+                                                                                                                        imageButton21.setVisibility(8);
+                                                                                                                        this.binding.paletteButton.setVisibility(0);
+                                                                                                                        this.binding.highlightRow.setVisibility(8);
+                                                                                                                        ReaderSettings readerSettings2 = this.settings;
+                                                                                                                        // Custom mode always starts with a fixed color
+                                                                                                                        // index: -1 becomes 0 and is persisted, so
+                                                                                                                        // currentColor() has an index to read.
+                                                                                                                        if (readerSettings2.customColorIndex == -1) {
+                                                                                                                            readerSettings2.customColorIndex = 0;
+                                                                                                                            FragmentTransactions.putInt(readerSettings2.preferences, "custom-color-index", 0);
+                                                                                                                        }
+                                                                                                                    }
+                                                                                                                    for (int i6 = 0; i6 < this.colorButtons.length; i6++) {
+                                                                                                                        this.colorButtons[i6].setColorFilter(this.colors[i6]);
+                                                                                                                        // The tag is the ARGB color itself, which the
+                                                                                                                        // listener passes to setBrushColor.
+                                                                                                                        this.colorButtons[i6].setTag(Integer.valueOf(this.colors[i6]));
+                                                                                                                        this.colorButtons[i6].setOnClickListener(penOptionClickListener2);
+                                                                                                                    }
+                                                                                                                    this.binding.paletteButton.setOnClickListener(penOptionClickListener3);
+                                                                                                                    ReaderSettings readerSettings3 = this.settings;
+                                                                                                                    // paletteColorIndex -1 means no palette color has
+                                                                                                                    // been chosen, and the preview stays GONE until
+                                                                                                                    // selectPaletteColor shows it. Any other value must
+                                                                                                                    // index paletteColors.
+                                                                                                                    if (readerSettings3.paletteColorIndex != -1) {
+                                                                                                                        this.binding.previewButton.setColorFilter(this.paletteColors[readerSettings3.paletteColorIndex]);
+                                                                                                                    } else {
+                                                                                                                        this.binding.previewButton.setVisibility(8);
+                                                                                                                    }
+                                                                                                                    int i7 = 0;
+                                                                                                                    while (true) {
+                                                                                                                        ImageButton[] imageButtonArr5 = this.highlightButtons;
+                                                                                                                        if (i7 >= imageButtonArr5.length) {
+                                                                                                                            break;
+                                                                                                                        }
+                                                                                                                        imageButtonArr5[i7].setColorFilter(this.highlightColors[i7]);
+                                                                                                                        this.highlightButtons[i7].setTag(Integer.valueOf(this.highlightColors[i7]));
+                                                                                                                        this.highlightButtons[i7].setOnClickListener(penOptionClickListener2);
+                                                                                                                        i7++;
+                                                                                                                    }
+                                                                                                                    for (int i8 = 0; i8 < this.strokeButtons.length; i8++) {
+                                                                                                                        // Stroke tags are the widths themselves and are
+                                                                                                                        // matched back to an index on click.
+                                                                                                                        this.strokeButtons[i8].setTag(Integer.valueOf(this.strokeWidths[i8]));
+                                                                                                                        this.strokeButtons[i8].setOnClickListener(penOptionClickListener);
+                                                                                                                    }
+                                                                                                                    // Must run after settings, colors and paletteColors
+                                                                                                                    // are assigned, because currentColor() reads all
+                                                                                                                    // three. Each swatch is the current color with its
+                                                                                                                    // own alpha; for example, 0.25 gives 63.
+                                                                                                                    while (i3 < this.alphaButtons.length) {
+                                                                                                                        int color = currentColor();
+                                                                                                                        ImageButton imageButton22 = this.alphaButtons[i3];
+                                                                                                                        double d = this.alphas[i3];
+                                                                                                                        imageButton22.setColorFilter(Color.argb((int) (d * 255.0d), Color.red(color), Color.green(color), Color.blue(color)));
+                                                                                                                        // The tag is boxed as a Double because the opacity
+                                                                                                                        // branch unboxes it with that type.
+                                                                                                                        this.alphaButtons[i3].setTag(Double.valueOf(this.alphas[i3]));
+                                                                                                                        this.alphaButtons[i3].setOnClickListener(penOptionClickListener4);
+                                                                                                                        i3++;
+                                                                                                                    }
+                                                                                                                    setOnDismissListener(new DismissHandler(this, 18));
+                                                                                                                    return;
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the lookups above returned null.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i2)));
+    }
+
+    /**
+     * Color used to tint the opacity swatches. With neither a custom nor a palette index saved, it
+     * is colors[0]. Otherwise the palette flag chooses paletteColors[paletteColorIndex] or
+     * colors[customColorIndex], so the chosen index must be in range.
+     */
+    public final int currentColor() {
+        int i;
+        int[] iArr;
+        ReaderSettings readerSettings = this.settings;
+        int i2 = readerSettings.customColorIndex;
+        if (i2 == -1 && readerSettings.paletteColorIndex == -1) {
+            iArr = this.colors;
+            i = 0;
+        } else if (readerSettings.usingPaletteColor) {
+            iArr = this.paletteColors;
+            i = readerSettings.paletteColorIndex;
+        } else {
+            iArr = this.colors;
+            i = i2;
+        }
+        return iArr[i];
+    }
+
+    /**
+     * Switches the brush to paletteColors[i]. It marks the palette button, sets and commits the
+     * palette flag, and sends the color to the target. It then saves i, retints the opacity
+     * swatches and shows the preview.
+     */
+    public final void selectPaletteColor(int i) {
+        int[] iArr = this.paletteColors;
+        ReaderSettings readerSettings = this.settings;
+        // Any exception is only printed. An out-of-range i throws at iArr[i], after the flag is
+        // committed but before the index is saved.
+        try {
+            for (ImageButton imageButton : this.colorButtons) {
+                imageButton.setBackground(null);
+            }
+            for (ImageButton imageButton2 : this.highlightButtons) {
+                imageButton2.setBackground(null);
+            }
+            // Fixed color and highlight buttons are cleared so only the palette button shows as
+            // selected.
+            this.binding.paletteButton.setBackgroundResource(2131230813);
+            readerSettings.usingPaletteColor = true;
+            readerSettings.preferences.edit().putBoolean("using-palette-color", true).commit();
+            BookDetailFragment bookDetailFragment = this.brushTarget;
+            int i2 = iArr[i];
+            ((PainterDialog) bookDetailFragment).setBrushColor(i2);
+            readerSettings.paletteColorIndex = i;
+            readerSettings.preferences.edit().putInt("palette-color-index", i).commit();
+            // Reads back the index just saved, so this is the same color as i2.
+            int i3 = iArr[readerSettings.paletteColorIndex];
+            for (int i4 = 0; i4 < this.alphaButtons.length; i4++) {
+                int red = Color.red(i3);
+                int green = Color.green(i3);
+                int blue = Color.blue(i3);
+                ImageButton imageButton3 = this.alphaButtons[i4];
+                double d = this.alphas[i4];
+                imageButton3.setColorFilter(Color.argb((int) (d * 255.0d), red, green, blue));
+            }
+            this.binding.previewButton.setColorFilter(i3);
+            this.binding.previewButton.setVisibility(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Attaches the brush target and replays the saved choices through each button's own listener.
+     * That both marks the buttons and pushes width, color and opacity to the target. Saved indexes
+     * must be 0..4 to fit the five-button rows.
+     */
+    public final void setTarget(BookDetailFragment bookDetailFragment) {
+        // Assigned first, because every replayed click casts brushTarget.
+        this.brushTarget = bookDetailFragment;
+        int i = this.mode;
+        ReaderSettings readerSettings = this.settings;
+        if (i == 1) {
+            this.highlightButtons[readerSettings.markerColorIndex].callOnClick();
+            this.strokeButtons[readerSettings.markerStrokeIndex].callOnClick();
+        } else if (i == 2) {
+            this.colorButtons[readerSettings.pencilColorIndex].callOnClick();
+            this.strokeButtons[readerSettings.pencilStrokeIndex].callOnClick();
+        } else if (i == 3) {
+            // With the palette in use, only the palette button is marked and no color click is
+            // replayed.
+            if (readerSettings.usingPaletteColor) {
+                this.binding.paletteButton.setBackgroundResource(2131230813);
+            } else {
+                this.colorButtons[readerSettings.customColorIndex].callOnClick();
+            }
+            this.strokeButtons[readerSettings.customStrokeIndex].callOnClick();
+            // Opacity is replayed last. Its listener builds the rgba string from the target's
+            // currentBrushColor(), after any color click above.
+            this.alphaButtons[readerSettings.customAlphaIndex].callOnClick();
+        }
+    }
+}

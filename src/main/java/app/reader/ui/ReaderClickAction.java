@@ -1,0 +1,474 @@
+package app.reader.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.CountDownTimer;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooservice.data.BookDirection;
+import com.bratatro.mooservice.data.Reading;
+import com.bratatro.mooservice.epub.MooCFI;
+import com.bratatro.mooservice.epub.MooEpubSpineSource;
+
+import org.json.JSONObject;
+
+import app.binding.LibrarySyncController;
+import app.drawing.BoardSlot;
+import app.logging.Logger2;
+import app.pagination.ReaderController;
+import app.reader3.PagingState;
+import app.settings.ReaderSettings;
+import app.utils.AppHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Click handler for reader controls; mode selects the action and each case returns after it.
+ */
+public final class ReaderClickAction implements View.OnClickListener {
+  public final int mode;
+  public final ReaderActivity activity;
+
+  public ReaderClickAction(ReaderActivity activity, int mode) {
+    this.mode = mode;
+    this.activity = activity;
+  }
+
+  @Override // android.view.View.OnClickListener
+  public final void onClick(View view) {
+    switch (this.mode) {
+      case 0:
+        ReaderActivity readerActivity = this.activity;
+        // Action mode is flagged on both paths, before the page answers through getSelectionCB.
+        readerActivity.isActionModeActive = Boolean.TRUE;
+        if (readerActivity.pendingAnchor != null) {
+          // JSONObject.quote escapes quotes, backslashes and control characters and wraps the text
+          // in double quotes, so highlight content cannot break out of the script.
+          readerActivity.currentHighlight =
+              readerActivity.annotationManager.highlightStore.findHighlight(
+                  readerActivity.pendingAnchor);
+          // The highlighted text is quoted as a JS string literal
+          readerActivity.webView.loadUrl(
+              "javascript:Android.getSelectionCB(JSON.stringify(["
+                  + JSONObject.quote(readerActivity.currentHighlight.content)
+                  + ",'IN_BOOK_SEARCH']));");
+        } else {
+          // With no pending anchor, the page script supplies its own current selection.
+          readerActivity.webView.loadUrl(
+              "javascript:Android.getSelectionCB(moo.getSelectionToSearch('IN_BOOK_SEARCH'));");
+        }
+        return;
+      case 1:
+        ReaderActivity readerActivity2 = this.activity;
+        ReaderSettings readerSettings = readerActivity2.readerSettings;
+        // Cases 1 to 3 open the same sheet with types 3, 1 and 2. Each theme flag is true only
+        // when its mode is 0.
+        HighlightSheet sheet = new HighlightSheet(3);
+        sheet.defaultTheme = readerSettings.themeMode == 0;
+        sheet.defaultBackground = readerSettings.backgroundMode == 0;
+        sheet.listener = readerActivity2;
+        sheet.show(readerActivity2.getSupportFragmentManager(), "Dialog");
+        return;
+      case 2:
+        ReaderActivity readerActivity3 = this.activity;
+        ReaderSettings readerSettings2 = readerActivity3.readerSettings;
+        HighlightSheet sheet2 = new HighlightSheet(1);
+        sheet2.defaultTheme = readerSettings2.themeMode == 0;
+        sheet2.defaultBackground = readerSettings2.backgroundMode == 0;
+        sheet2.listener = readerActivity3;
+        sheet2.show(readerActivity3.getSupportFragmentManager(), "Dialog");
+        return;
+      case 3:
+        ReaderActivity readerActivity4 = this.activity;
+        ReaderSettings readerSettings3 = readerActivity4.readerSettings;
+        HighlightSheet sheet3 = new HighlightSheet(2);
+        sheet3.defaultTheme = readerSettings3.themeMode == 0;
+        sheet3.defaultBackground = readerSettings3.backgroundMode == 0;
+        sheet3.listener = readerActivity4;
+        sheet3.show(readerActivity4.getSupportFragmentManager(), "Dialog");
+        return;
+      case 4:
+        ReaderActivity readerActivity5 = this.activity;
+        readerActivity5.webView.clearFocus();
+        readerActivity5.showSearchFragment(null);
+        // Fixed-layout books report under a separate tracking call.
+        if (readerActivity5.readingSettings.layout == Reading.Layout.Fixed) {
+          AppHelper.trackFixedLayoutEvent("contentSearch");
+          return;
+        } else {
+          AppHelper.trackEvent("contentSearch");
+          return;
+        }
+      case 5:
+        ReaderActivity readerActivity6 = this.activity;
+        // Resumes reading from lastText, or from the href of the latest CFI when nothing has been
+        // spoken yet.
+        readerActivity6.webView.loadUrl(
+            "javascript:tts.getTextArrayByChapter(new XMLSerializer().serializeToString(document),"
+                + " '"
+                + (readerActivity6.ttsController.lastText == null
+                    ? readerActivity6.readerSettings2.getLatestCfi().href
+                    : readerActivity6.ttsController.lastText)
+                + "', 2);");
+        ((BasicIconImage) (((LibrarySyncController) readerActivity6.viewBinding.speechPanel).subtitleView))
+            .setVisibility(8);
+        ((BasicIconImage) (((LibrarySyncController) readerActivity6.viewBinding.speechPanel).recyclerView))
+            .setVisibility(0);
+        TtsController ttsController = readerActivity6.ttsController;
+        long j = ttsController.remainingMillis;
+        // remainingMillis of 0 means no sleep timer. Otherwise the timer is rebuilt with the time
+        // left and started again.
+        if (j != 0) {
+          ttsController.setupTimer(j);
+          readerActivity6.ttsController.countDownTimer.start();
+          return;
+        }
+        return;
+      case 6:
+        ReaderActivity readerActivity7 = this.activity;
+        int i3 = ReaderActivity.UNSET_STATE;
+        Logger2.debug();
+        // Previous sentence: stop, then step back one. Going below 0 loads the previous chapter.
+        readerActivity7.ttsController.stop();
+        TtsController ttsController2 = readerActivity7.ttsController;
+        int i4 = ttsController2.sentenceIndex - 1;
+        ttsController2.sentenceIndex = i4;
+        if (i4 < 0) {
+          TtsController ttsController3 = readerActivity7.ttsController;
+          ttsController3.loadChapter(ttsController3.chapterIndex - 1, 0, true);
+        }
+        TtsController ttsController4 = readerActivity7.ttsController;
+        // The loop never steps back past sentence 0. A sentence counts as empty when only spaces,
+        // U+00A0 and U+3000 remain after stripping.
+        if (ttsController4.chapterIndex >= 0) {
+          // Step back over sentences that are only whitespace
+          while (true) {
+            TtsController ttsController5 = readerActivity7.ttsController;
+            int i5 = ttsController5.sentenceIndex;
+            if (i5 > 0
+                && ttsController5.sentences[i5]
+                    .replace(" ", "")
+                    .replace("\u00a0", "")
+                    .replace("\u3000", "")
+                    .equals("")) {
+              TtsController ttsController6 = readerActivity7.ttsController;
+              int i6 = ttsController6.sentenceIndex - 1;
+              ttsController6.sentenceIndex = i6;
+              if (i6 < 0) {
+                TtsController ttsController7 = readerActivity7.ttsController;
+                ttsController7.loadChapter(ttsController7.chapterIndex - 1, 0, true);
+              }
+            } else {
+              readerActivity7.advanceSpeech();
+              ((BasicIconImage)
+                      (((LibrarySyncController) readerActivity7.viewBinding.speechPanel).subtitleView))
+                  .setVisibility(8);
+              ((BasicIconImage)
+                      (((LibrarySyncController) readerActivity7.viewBinding.speechPanel).recyclerView))
+                  .setVisibility(0);
+              TtsController ttsController8 = readerActivity7.ttsController;
+              long j2 = ttsController8.remainingMillis;
+              if (j2 != 0) {
+                ttsController8.setupTimer(j2);
+                return;
+              }
+              return;
+            }
+          }
+        }
+        // With no chapter left, search the spine backwards from offset - 1 for a linear item.
+        // Example: offset 5 with items 4 and 3 non-linear lands on 2. If none is found, the panel
+        // control is clicked and the highlight cleared.
+        if (ttsController4.offset > 0) {
+          int i7 = ttsController4.offset - 1;
+          while (true) {
+            if (i7 < 0) {
+              break;
+            } else if (((MooEpubSpineSource) ttsController4.book.spineSources.get(i7)).linear) {
+              ttsController4.offset = i7;
+              TtsController ttsController9 = ttsController4.reader.ttsController;
+              ttsController9.ttsReady = true;
+              ttsController9.offset = i7;
+              ttsController9.highlightPosition = 1;
+              // The reload is posted to the UI thread because it touches views.
+              readerActivity7.runOnUiThread(new ReaderActionRunnable(readerActivity7, 0));
+              return;
+            } else {
+              i7--;
+            }
+          }
+        }
+        ((BasicIconImage) (((LibrarySyncController) readerActivity7.viewBinding.speechPanel).recyclerView))
+            .callOnClick();
+        readerActivity7.ttsController.clearHighlight();
+        return;
+      case 7:
+        ReaderActivity readerActivity8 = this.activity;
+        readerActivity8.ttsController.stop();
+        readerActivity8.ttsController.clearHighlight();
+        TtsController ttsController10 = readerActivity8.ttsController;
+        // Next: advance inside the chapter while chapterIndex is below texts.length; otherwise
+        // move to the next chapter.
+        if (ttsController10.chapterIndex < ttsController10.texts.length) {
+          readerActivity8.advanceSpeech();
+          ((BasicIconImage) (((LibrarySyncController) readerActivity8.viewBinding.speechPanel).subtitleView))
+              .setVisibility(8);
+          ((BasicIconImage) (((LibrarySyncController) readerActivity8.viewBinding.speechPanel).recyclerView))
+              .setVisibility(0);
+          TtsController ttsController11 = readerActivity8.ttsController;
+          long j3 = ttsController11.remainingMillis;
+          if (j3 != 0) {
+            ttsController11.setupTimer(j3);
+            return;
+          }
+          return;
+        }
+        readerActivity8.speakNextChapter();
+        return;
+      case 8:
+        ReaderActivity readerActivity9 = this.activity;
+        readerActivity9.ttsController.stop();
+        ((BasicIconImage) (((LibrarySyncController) readerActivity9.viewBinding.speechPanel).subtitleView))
+            .setVisibility(0);
+        ((BasicIconImage) (((LibrarySyncController) readerActivity9.viewBinding.speechPanel).recyclerView))
+            .setVisibility(8);
+        // Pause hides the sentence list and shows the subtitle. countDownTimer is null when no
+        // timer was ever set up. remainingMillis is left as it is.
+        CountDownTimer countDownTimer = readerActivity9.ttsController.countDownTimer;
+        if (countDownTimer != null) {
+          countDownTimer.cancel();
+          return;
+        }
+        return;
+      case 9:
+        ReaderActivity readerActivity10 = this.activity;
+        TtsController ttsController12 = readerActivity10.ttsController;
+        float f = ttsController12.speechRate;
+        // Rate steps are 0.1f. Float rounding makes the double bounds decide the last step: 0.1f
+        // widens to about 0.10000000149, so it still passes and can reach 0.
+        if (f >= 0.1d) {
+          TextToSpeech textToSpeech = ttsController12.tts;
+          float f2 = f - 0.1f;
+          ttsController12.speechRate = f2;
+          textToSpeech.setSpeechRate(f2);
+          // Speech in progress is restarted at the current sentence so the new rate is heard
+          // immediately.
+          if (textToSpeech.isSpeaking()) {
+            ttsController12.stop();
+            ttsController12.speakFrom(ttsController12.sentenceIndex);
+          }
+          ttsController12.reader.updateSpeedLabel();
+          return;
+        }
+        return;
+      case 10:
+        ReaderActivity readerActivity11 = this.activity;
+        TtsController ttsController13 = readerActivity11.ttsController;
+        float f3 = ttsController13.speechRate;
+        // The upper bound lets the rate climb to about 3.0.
+        if (f3 <= 2.9d) {
+          TextToSpeech textToSpeech2 = ttsController13.tts;
+          float f4 = f3 + 0.1f;
+          ttsController13.speechRate = f4;
+          textToSpeech2.setSpeechRate(f4);
+          if (textToSpeech2.isSpeaking()) {
+            ttsController13.stop();
+            ttsController13.speakFrom(ttsController13.sentenceIndex);
+          }
+          ttsController13.reader.updateSpeedLabel();
+          return;
+        }
+        return;
+      case 11:
+        ReaderActivity readerActivity12 = this.activity;
+        // Cases 11 and 12 behave identically.
+        readerActivity12.jumpToLocation(readerActivity12.selectedIndex);
+        readerActivity12.setOverlayVisible(false);
+        return;
+      case 12:
+        ReaderActivity readerActivity13 = this.activity;
+        readerActivity13.jumpToLocation(readerActivity13.selectedIndex);
+        readerActivity13.setOverlayVisible(false);
+        return;
+      case 13:
+        ReaderActivity readerActivity14 = this.activity;
+        ReaderSettings readerSettings4 = readerActivity14.readerSettings;
+        // The toggle is written with commit(), which writes synchronously, before the footer alpha
+        // is refreshed.
+        if (readerSettings4.showTitleContainer) {
+          readerSettings4.showTitleContainer = false;
+          readerSettings4.preferences.edit().putBoolean("should-show-title-container",
+                  false).commit();
+        } else {
+          readerSettings4.showTitleContainer = true;
+          readerSettings4.preferences.edit().putBoolean("should-show-title-container",
+                  true).commit();
+        }
+        readerActivity14.updateFooterAlpha();
+        return;
+      case 14:
+        ReaderActivity readerActivity15 = this.activity;
+        readerActivity15.webView.clearFocus();
+        // Same guard as the long-click bookmark action: preview books and flagged positions do
+        // nothing.
+        if (readerActivity15.bookItem.isPreview || readerActivity15.isBookmarked2) {
+          return;
+        }
+        ArrayList arrayList = readerActivity15.chapterList;
+        if (readerActivity15.readingSettings.layout == Reading.Layout.Fixed) {
+          // Fixed layout reads this page's PagingState. With no bookmark it creates and saves one;
+          // otherwise it offers to delete every bookmark CFI on the page.
+          PagingState pagingState = (PagingState) readerActivity15.bookmarkList.get(readerActivity15.currentPage);
+          if (!pagingState.hasBookmarks.booleanValue()) {
+            ReaderController readerController = readerActivity15.readerSettings2;
+            readerController.saveBookmark(
+                readerController.createBookmark(
+                    readerController.getLatestCfi(),null, null,readerActivity15.currentSpineIndex2 + 1),
+                    new ReaderCallback(0, readerActivity15, pagingState));
+            return;
+          }
+          ArrayList arrayList2 = new ArrayList();
+          for (int i8 = 0; i8 < pagingState.bookmarkCfis.size(); i8++) {
+            arrayList2.add(((MooCFI) pagingState.bookmarkCfis.get(i8)).cfiString);
+          }
+          readerActivity15.confirmDeleteBookmarks(arrayList2);
+          return;
+        } else if (readerActivity15.readerSettings2.layoutOptions.readerLayout() == 2) {
+          if (readerActivity15.currentCfi != null) {
+            ArrayList arrayList3 = new ArrayList();
+            arrayList3.add(readerActivity15.currentCfi.cfiString);
+            readerActivity15.confirmDeleteBookmarks(arrayList3);
+            return;
+          }
+          readerActivity15.webView.loadUrl(
+              "javascript:Android.addBookmark(mooCFI.GetBookmarkCFI(), "
+                  + readerActivity15.currentPage
+                  + ", "
+                  + readerActivity15.currentSpineIndex2
+                  + ", false);");
+          Logger2.debug();
+          return;
+        } else if (arrayList.size() > 0) {
+          readerActivity15.confirmDeleteBookmarks(arrayList);
+          return;
+        } else {
+          readerActivity15.webView.loadUrl(
+              "javascript:Android.addBookmark(mooCFI.GetBookmarkCFI(), "
+                  + readerActivity15.currentPage
+                  + ", "
+                  + readerActivity15.currentSpineIndex2
+                  +
+                  ", true);");
+          Logger2.debug();
+          return;
+        }
+      case 15:
+        ((ImageButton) this.activity.viewBinding.actionButton).callOnClick();
+        return;
+      case 16:
+        ReaderActivity readerActivity16 = this.activity;
+        ArrayList arrayList4 = readerActivity16.bookmarkList;
+        // f5 is the WebView zoom divided by density. In readerLayout 2, each preceding page's
+        // drawn height is removed from scrollY. Example: screen width 1080, page 540x800 and f5 1
+        // give 1080/540*800 = 1600 px. Each step truncates to int.
+        float f5 = readerActivity16.webView.getScale() / readerActivity16.displayDensity;
+        int scrollX = readerActivity16.webView.getScrollX();
+        int scrollY = readerActivity16.webView.getScrollY();
+        int i9 = readerActivity16.currentPage;
+        if (readerActivity16.readerSettings2.layoutOptions.readerLayout() == 2) {
+          // Subtract the scaled heights of the pages before the current one
+          if (readerActivity16.readingSettings.direction
+              == BookDirection.RTL) {
+            // RTL mirrors the page index. With 10 pages and currentPage 2, i9 is 7 and pages 9 and
+            // 8 are subtracted.
+            i9 = (arrayList4.size() - readerActivity16.currentPage) - 1;
+            for (int size = arrayList4.size() - 1; size > i9; size--) {
+              scrollY = (int) (scrollY
+                  - ((double) readerActivity16.getResources().getDisplayMetrics().widthPixels
+                  / ((Point)
+                          ((ArrayList) readerActivity16.paginationHelper.layoutInfo.pageSizes).get(size)).x
+                  * ((Point)
+                          ((ArrayList) readerActivity16.paginationHelper.layoutInfo.pageSizes).get(size)).y
+                  * f5));
+            }
+          } else {
+            for (int i10 = 0; i10 < i9; i10++) {
+              scrollY = (int) (scrollY
+                  - ((double) readerActivity16.getResources().getDisplayMetrics().widthPixels
+                  / ((Point) ((ArrayList) readerActivity16.paginationHelper.layoutInfo.pageSizes).get(i10)).x
+                  * ((Point)
+                          ((ArrayList) readerActivity16.paginationHelper.layoutInfo.pageSizes).get(i10)).y
+                  * f5));
+            }
+          }
+        }
+        // SVGs and the dialog use i9, which is the mirrored index in RTL readerLayout 2.
+        BoardSlot[] pageSvgs = readerActivity16.buildPageSvgs(i9, true);
+        readerActivity16.themeController =
+            new PainterDialog(
+                readerActivity16,
+                readerActivity16.readerSettings2,
+                arrayList4,
+                i9,
+                readerActivity16.readerSettings,
+                pageSvgs,
+                f5,
+                scrollX,
+                scrollY);
+        PainterDialog painterDialog = readerActivity16.themeController;
+        painterDialog.host = readerActivity16;
+        painterDialog.show();
+        // The settings panel is toggled after the painter dialog is shown.
+        readerActivity16.toggleSettingsPanel();
+        return;
+      case 17:
+        ReaderActivity readerActivity17 = this.activity;
+        readerActivity17.webView.clearFocus();
+        ReaderSettings readerSettings5 = readerActivity17.readerSettings;
+        new ReaderSettingsDialog(readerActivity17, readerSettings5.themeMode ==
+                0, readerSettings5.backgroundMode == 0, readerActivity17.annotationTracker, readerActivity17.brightness).show(
+                readerActivity17.getSupportFragmentManager(), "");
+        if (readerActivity17.readingSettings.layout == Reading.Layout.Fixed) {
+          AppHelper.trackFixedLayoutEvent("brightness");
+          return;
+        } else {
+          AppHelper.trackEvent("brightness");
+          return;
+        }
+      case 18:
+        ReaderActivity readerActivity18 = this.activity;
+        // Without local content only a message is shown. A speech button with visibility 8 (GONE)
+        // means reading is not active.
+        if (!readerActivity18.hasLocalContent) {
+          readerActivity18.showMessage(readerActivity18.getResources().getString(2131821388));
+          return;
+        } else if (((ImageButton) readerActivity18.viewBinding.speechButton).getVisibility() == 8) {
+          // readerLayout 2 is refused with a message, and neither this path nor the
+          // missing-content path is tracked.
+          if (readerActivity18.readerSettings2.layoutOptions.readerLayout() == 2) {
+            readerActivity18.showMessage("請先將版面切換為翻頁模式，才可使用語音朗讀功能");
+            return;
+          } else if (readerActivity18.bookItem.isPreview || readerActivity18.powerManager.isIgnoringBatteryOptimizations(readerActivity18.getPackageName()) || !readerActivity18.readerSettings.batteryPromptEnabled) {
+            readerActivity18.startTts();
+          } else {
+            readerActivity18.showDialogWithButtons(readerActivity18.getResources().getString(2131820654), readerActivity18.getResources().getString(2131820652), readerActivity18.getResources().getString(2131820655), new ReaderDialogClickListener(readerActivity18, 4), readerActivity18.getResources().getString(2131820651), new ReaderDialogClickListener(readerActivity18, 5), false);
+          }
+        }
+        AppHelper.trackEvent("speech");
+        return;
+      default:
+        // The cover is recycled before the container is hidden; a recycled Bitmap cannot be drawn
+        // again.
+        Bitmap bitmap = this.activity.coverBitmap;
+        if (bitmap != null) {
+          bitmap.recycle();
+        }
+        this.activity.imageContainer.setVisibility(8);
+        return;
+    }
+  }
+}

@@ -1,0 +1,82 @@
+package app.reader.ui;
+
+import android.os.Handler;
+
+import app.pagination.ReaderBarController;
+import app.paging.PageStateListener;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+import reader.ui.SpeedTunerListener;
+
+/**
+ * Both callbacks act only when the reader layout is 2 and do nothing otherwise.
+ */
+public final class ReaderPainterListener implements SpeedTunerListener, PageStateListener {
+    public final ReaderActivity activity;
+
+    public ReaderPainterListener(ReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPanelVisibilityChanged(int i, Boolean bool) {
+        ReaderActivity readerActivity = this.activity;
+        if (readerActivity.readerSettings2.readerValue.readerLayout() != 2 || readerActivity.readerSettings2.readerValue.readerLayout() != 2) {
+            return;
+        }
+        // bool is unboxed, so a null value throws.
+        boolean booleanValue = bool.booleanValue();
+        Boolean bool2 = Boolean.FALSE;
+        // When shown, the top bar takes precedence. The bottom bar is handled only if showTopBar
+        // is false, and with neither flag set nothing changes.
+        if (booleanValue) {
+            if (readerActivity.showTopBar) {
+                readerActivity.topBarView.setVisibility(0);
+                ReaderBarController.topBarHidden = Boolean.TRUE;
+                // new Handler() binds to the calling thread's Looper, so this must run on a Looper
+                // thread such as the main thread.
+                Handler handler = new Handler();
+                FlagResetRunnable flagResetRunnable = new FlagResetRunnable(this, 0);
+                // A new animation starts only when none is running, and the flag reset runs 20 ms
+                // later.
+                if (!ReaderBarController.topBarAnimating) {
+                    readerActivity.barAnimator.animateTopBar();
+                    handler.postDelayed(flagResetRunnable, 20L);
+                    return;
+                } else {
+                    handler.removeCallbacks(flagResetRunnable);
+                    return;
+                }
+            }
+            if (readerActivity.showBottomBar) {
+                readerActivity.bottomBarView.setVisibility(0);
+                ReaderBarController.bottomBarHidden = Boolean.TRUE;
+                Handler handler = new Handler();
+                FlagResetRunnable flagResetRunnable2 = new FlagResetRunnable(this, 1);
+                if (!ReaderBarController.bottomBarAnimating) {
+                    readerActivity.barAnimator.animateBottomBar();
+                    handler.postDelayed(flagResetRunnable2, 20L);
+                    return;
+                } else {
+                    handler.removeCallbacks(flagResetRunnable2);
+                    return;
+                }
+            }
+            return;
+        }
+        // Hiding clears both flags.
+        ReaderBarController.topBarHidden = bool2;
+        ReaderBarController.bottomBarHidden = bool2;
+    }
+
+    /**
+     * Only the second argument is used; in layout 2 it becomes currentPage2.
+     */
+    @Override
+    public final void setPenSize(int i, int i2) {
+        ReaderActivity readerActivity = this.activity;
+        if (readerActivity.readerSettings2.readerValue.readerLayout() != 2) {
+            return;
+        }
+        readerActivity.currentPage2 = i2;
+    }
+}

@@ -1,0 +1,27 @@
+package app.reader.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.list.BaseViewHolder;
+
+public final class SearchResultViewHolder extends BaseViewHolder {
+    public final SearchResultAdapter adapter;
+    public final View itemView;
+    public final TextView titleView;
+    public final TextView contentView;
+    public final TextView dateView;
+
+    /**
+     * Holds a search row's three text views. The adapter reference supplies the query and the
+     * click listener during binding.
+     */
+    public SearchResultViewHolder(SearchResultAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        this.itemView = itemView;
+        this.titleView = itemView.findViewById(2131298674);
+        this.contentView = itemView.findViewById(2131298673);
+        this.dateView = itemView.findViewById(2131298672);
+    }
+}

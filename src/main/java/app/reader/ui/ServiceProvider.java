@@ -1,0 +1,136 @@
+package app.reader.ui;
+
+import android.app.Application;
+
+import com.bratatro.mooreader.MooApplication;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.ArrayList;
+
+import app.sync.AnnotationRepository;
+import app.dependency.DependencyProvider;
+import app.context.ActionDispatcher;
+import app.network.NetworkStatus;
+import app.pagination.EpubBookLoader;
+import app.bookshelf.prefs.UserPreferenceStore;
+import app.library2.ServiceRegistry;
+import app.review.ReviewDetailHolder;
+import app.review.ReviewViewModel;
+import app.review.ViewModelFactory;
+import epub.KeyHelper;
+import app.di.AppServiceProvider;
+import app.account.SessionManager;
+import app.settings.ReaderSettings;
+import app.db.BookDataStore;
+import provider.ScopedProvider;
+
+/**
+ * Provider whose index selects what get() builds: 0 ReaderViewModel, 1 ReviewViewModel, 2
+ * AnnotationRepository, anything else EpubBookLoader. Each call builds a new object.
+ */
+public final class ServiceProvider implements ScopedProvider {
+  public final int index;
+  public final Object source;
+  public final DependencyProvider application;
+  public final DependencyProvider secondary;
+  public final DependencyProvider disposables;
+
+  /**
+   * Parameters are stored shifted: secondary goes to application, disposables to secondary, and
+   * application to disposables. Callers must pass arguments in the field order the chosen index
+   * reads.
+   */
+  public ServiceProvider(
+      Object source,
+      DependencyProvider secondary,
+      DependencyProvider disposables,
+      DependencyProvider application,
+      int index) {
+    this.index = index;
+    this.source = source;
+    this.application = secondary;
+    this.secondary = disposables;
+    this.disposables = application;
+  }
+
+  /**
+   * Same shift as the other constructor, with source taken third.
+   */
+  public ServiceProvider(
+      DependencyProvider secondary,
+      DependencyProvider disposables,
+      ScopedProvider source,
+      DependencyProvider application,
+      int index) {
+    this.index = index;
+    this.application = secondary;
+    this.secondary = disposables;
+    this.source = source;
+    this.disposables = application;
+  }
+
+  @Override
+  public final Object get() {
+    switch (this.index) {
+      case 0:
+        // source is cast per index: AppServiceProvider for 0, ViewModelFactory for 1,
+        // ActionDispatcher for 2, ReaderActivityHolder otherwise. A mismatch throws
+        // ClassCastException only when get() runs.
+        Application application = (Application) this.application.get();
+        UserPreferenceStore userPreferenceStore = (UserPreferenceStore) this.secondary.get();
+        ReaderSettings readerSettings = (ReaderSettings) ((AppServiceProvider) this.source).get();
+        ReaderViewModel readerViewModel = new ReaderViewModel(application);
+        readerViewModel.preferences = userPreferenceStore;
+        readerViewModel.settings = readerSettings;
+        readerViewModel.disposables = (CompositeDisposable) this.disposables.get();
+        return readerViewModel;
+      case 1:
+        Application application2 = (Application) this.application.get();
+        NetworkStatus networkStatus = (NetworkStatus) this.secondary.get();
+        ReviewDetailHolder reviewDetailHolder = (ReviewDetailHolder) ((ViewModelFactory) this.source).get();
+        ReviewViewModel reviewViewModel = new ReviewViewModel(application2);
+        // Every holder is new, and the list starts empty on page 0 with total 0, an empty query
+        // and type "book".
+        reviewViewModel.listData = new androidx.lifecycle.z_2();
+        reviewViewModel.countData = new androidx.lifecycle.z_2();
+        reviewViewModel.loadingData = new androidx.lifecycle.z_2();
+        reviewViewModel.errorData = new androidx.lifecycle.z_2();
+        reviewViewModel.resultData = new androidx.lifecycle.z_2();
+        reviewViewModel.detailData = new androidx.lifecycle.z_2();
+        reviewViewModel.statusData = new androidx.lifecycle.z_2();
+        reviewViewModel.messageData = new androidx.lifecycle.z_2();
+        reviewViewModel.query = "";
+        reviewViewModel.items = new ArrayList<>();
+        reviewViewModel.page = 0;
+        reviewViewModel.total = 0;
+        reviewViewModel.type = "book";
+        reviewViewModel.networkStatus = networkStatus;
+        reviewViewModel.detailHolder = reviewDetailHolder;
+        reviewViewModel.disposables = (CompositeDisposable) this.disposables.get();
+        return reviewViewModel;
+      case 2:
+        ActionDispatcher actionDispatcher = (ActionDispatcher) this.source;
+        BookDataStore bookDataStore = (BookDataStore) this.application.get();
+        ServiceRegistry repositoryProvider = (ServiceRegistry) this.secondary.get();
+        SessionManager sessionManager = (SessionManager) this.disposables.get();
+        // The application comes from the dispatcher's target, not from a provider.
+        MooApplication mooApplication = (MooApplication) actionDispatcher.target;
+        AnnotationRepository annotationRepository = new AnnotationRepository();
+        annotationRepository.application = mooApplication;
+        annotationRepository.database = bookDataStore;
+        annotationRepository.service = repositoryProvider.getService();
+        annotationRepository.storagePaths = sessionManager;
+        return annotationRepository;
+      default:
+        ReaderActivityHolder readerActivityHolder = (ReaderActivityHolder) this.source;
+        BookDataStore bookDataStore2 = (BookDataStore) this.application.get();
+        KeyHelper keyHelper = (KeyHelper) this.secondary.get();
+        SessionManager sessionManager2 = (SessionManager) this.disposables.get();
+        // getClass() throws NullPointerException for a null holder, so a missing source fails
+        // before the loader is built.
+        readerActivityHolder.getClass();
+        return new EpubBookLoader(bookDataStore2, keyHelper, sessionManager2);
+    }
+  }
+}

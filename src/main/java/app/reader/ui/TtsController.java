@@ -1,0 +1,151 @@
+package app.reader.ui;
+
+import android.os.CountDownTimer;
+import android.os.PowerManager;
+import android.speech.tts.TextToSpeech;
+import android.widget.Button;
+
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.HashMap;
+
+import app.binding.TtsPanelBinding;
+import app.bookshelf4.ReadingTrialTimer;
+import app.pagination.EpubBookLoader;
+import logging.Logger2;
+
+/**
+ * Reads chapter texts aloud one clause at a time. texts holds one string per chapter, sentences
+ * holds the clauses of chapter currentRangeIndex, and currentIndex points into sentences.
+ */
+public final class TtsController {
+
+    public TextToSpeech tts;
+    public ReaderActivity reader;
+    public EpubBookLoader book;
+    public HashMap ttsParams;
+    public String[] texts;
+    public int currentRangeIndex;
+    public String[] sentences;
+    public int currentIndex;
+    public B0.N_2[] currentRanges;  // 目前文字中各句的起訖位置
+    public float speed;
+    public float volume;
+    public boolean initialized;
+    public int currentAbsoluteOffset;
+    public int marginLeft;
+    public String lastSpokenText;
+    public ReadingTrialTimer countDownTimer;
+    public long timeLeftInMillis;
+    public String currentSpokenText;
+    public PowerManager powerManager;
+    public boolean active;
+
+    /**
+     * Replaces any running countdown with a new one and shows the time as mm:ss. For example,
+     * 125000 ms shows as "02:05". The new timer starts only while speech is playing.
+     */
+    public final void updateCountdown(Long timeLeft) {
+        CountDownTimer timer = countDownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+
+        timeLeftInMillis = timeLeft;
+
+        NumberFormat format = new DecimalFormat("00");
+        ((Button) ((TtsPanelBinding) reader.viewBinding.ttsPanel).timerButton)
+                .setText(format.format(timeLeftInMillis / 60000L) + ":" + format.format(timeLeftInMillis % 60000L / 1000L));
+        countDownTimer = new ReadingTrialTimer(this, timeLeftInMillis);
+
+        // 檢查 TTS 狀態
+        if (tts.isSpeaking()) {
+            countDownTimer.start();
+        }
+    }
+
+    public final void speakSentence(int index) {
+        currentIndex = index;
+
+        String text = sentences[index]
+            .replace(" ", "")
+            .replace("\u00a0", "")
+            .replace("\u3000", "");
+
+        // A clause made only of spaces, no-break spaces or ideographic spaces still gets an
+        // utterance, 500 ms of silence, so every index yields one queued item.
+        if (text.equals("")) {
+            tts.playSilentUtterance(500, TextToSpeech.QUEUE_FLUSH, "silence");
+        } else {
+            String spokenText = sentences[currentIndex];
+            Logger2.debug();
+            tts.speak(sentences[currentIndex], TextToSpeech.QUEUE_FLUSH, ttsParams);
+        }
+    }
+
+    public final void loadChapter(int chapterIndex, int charPosInPage, boolean readToEnd) {
+        currentRangeIndex = chapterIndex;
+        // currentRangeIndex is set before the range check, so an out-of-range chapter leaves the
+        // old sentences in place under the new index.
+        if (chapterIndex < 0 || chapterIndex >= texts.length) return;
+
+        try {
+            // The delimiters are dropped, which is why each range end is followed by +1. Text made
+            // only of delimiters splits to nothing, so the whole text becomes the only clause.
+            sentences = texts[chapterIndex].split("，|。|？|！|；");
+
+            if (sentences.length == 0) {
+                sentences = new String[1];
+                sentences[0] = texts[chapterIndex];
+            }
+
+            currentRanges = new B0.N_2[sentences.length];
+            currentIndex = 0;
+            int position = 0;
+            boolean foundStart = false;
+
+            // Offsets are positions in the chapter text. "你好，世界" gives [0,2] and [3,5]. The start
+            // clause is the first one whose following position reaches charPosInPage, and it is
+            // then overridden when readToEnd is set.
+            for (int i = 0; i < sentences.length; i++) {
+                int endPos = position + sentences[i].length();
+                B0.N_2 range = new B0.N_2(3);
+                range.b = position;
+                range.c = endPos;
+                currentRanges[i] = range;
+                position = currentRanges[i].c + 1;
+
+                // 找起始句
+                if (position >= charPosInPage && !foundStart) {
+                    currentIndex = i;
+                    foundStart = true;
+                }
+            }
+
+            if (readToEnd) {
+                // 從最後一句開始
+                currentIndex = sentences.length - 1;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Moving past the last clause loads the next chapter from offset 0. Past the last chapter,
+     * loadChapter returns early and currentIndex stays beyond the end.
+     */
+    public final void advance() {
+        currentIndex++;
+        if (sentences == null || currentIndex >= sentences.length) {
+            loadChapter(currentRangeIndex + 1, 0, false);
+        }
+    }
+
+    public final void stopSpeaking() {
+        tts.stop();
+    }
+}

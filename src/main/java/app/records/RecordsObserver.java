@@ -1,0 +1,152 @@
+package app.records;
+
+import app.binding.ProgressBarBinding;
+import app.binding.RelativeButtonBinding;
+import app.common.ErrorReporter;
+import app.events.BadgeState;
+import app.logging.Logger2;
+
+import android.os.PowerManager;
+import android.widget.TextView;
+
+import com.github.jasminb.jsonapi.JSONAPIDocument;
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.bratatro.mooreader.library.achievement.record.MyRecordsActivity;
+import com.bratatro.mooservice.model.v3.BratatroActivity;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+
+import retrofit2.Response;
+
+/**
+ * One observer for two streams. Kind 0 fills the records screen from the activity response; any
+ * other kind writes the two counters held in `holder`.
+ */
+public final class RecordsObserver implements Observer {
+    public final int kind;
+    public final BadgeState holder;
+
+    public RecordsObserver(BadgeState holder, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onSubscribe(Disposable disposable) {
+    }
+
+    @Override
+    public void onNext(Object object) {
+        switch (this.kind) {
+            case 0:
+                // The response body must be non-null because it is read before the try below.
+                Response<JSONAPIDocument<BratatroActivity>> response = (Response) object;
+                BratatroActivity activity = (BratatroActivity) ((JSONAPIDocument) response.body()).get();
+                BadgeState state = this.holder;
+                MyRecordsActivity recordsActivity = (MyRecordsActivity) state.activity;
+                // Captured up front so the lock is released after the list work, whether that work
+                // succeeds or throws.
+                PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) state.wakeLock;
+                ArrayList badges = recordsActivity.badges;
+                ArrayList records = recordsActivity.readings;
+                recordsActivity.activity = activity;
+
+                // A failure while filling lists or the chart is only printed. The progress and
+                // error views are still hidden and the lock still released below.
+                try {
+                    badges.clear();
+                    // Keeps at most the first five reading records. Math.min stops subList from
+                    // running past a shorter list; 3 records give subList(0, 3).
+                    badges.addAll(activity.readingRecords().subList(0, Math.min(5, activity.readingRecords().size())));
+                    recordsActivity.badgeAdapter.refresh();
+                    // 0 is VISIBLE and 8 is GONE, so the empty view appears only when there are no
+                    // badges.
+                    recordsActivity.binding.readingEmptyView.setVisibility(badges.size() == 0 ? 0 : 8);
+                    records.clear();
+                    records.addAll(activity.finishedReadings());
+                    recordsActivity.recordAdapter.refresh();
+                    recordsActivity.binding.finishedEmptyView.setVisibility(records.size() == 0 ? 0 : 8);
+                    // The finished list and its empty view are always shown in opposite states.
+                    recordsActivity.binding.finishedList.setVisibility(records.size() == 0 ? 8 : 0);
+                    recordsActivity.binding.chartEmptyView.setVisibility(activity.readingPercentages().size() == 0 ? 0 : 8);
+                    ((HorizontalBarChart) recordsActivity.binding.chart).setVisibility(activity.readingPercentages().size() == 0 ? 8 : 0);
+                    recordsActivity.setupChart();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                MyRecordsActivity current = (MyRecordsActivity) state.activity;
+                ((ProgressBarBinding) current.binding.progressBinding).rootLayout.setVisibility(8);
+                ((RelativeButtonBinding) current.binding.errorBinding).rootLayout.setVisibility(8);
+                // Releasing a wake lock that is not held throws, so release only when it is held.
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
+                break;
+            case 1:
+            default:
+                // The emitted value must be a Boolean or the cast fails. The counts shown come
+                // from the holder, not from this value.
+                Boolean ordered = (Boolean) object;
+                BadgeState holder = this.holder;
+                MyRecordsActivity activity1 = (MyRecordsActivity) holder.activity;
+                int unread = holder.readCount;
+                int reads = holder.finishedCount;
+                TextView no = (TextView) activity1.binding.readCountView;
+                no.setText(String.valueOf(unread));
+                TextView finish = (TextView) activity1.binding.finishedCountView;
+                finish.setText(String.valueOf(reads));
+        }
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        // Reported for every kind before the error view is shown.
+        ErrorReporter.report(throwable);
+        switch (this.kind) {
+            case 0:
+                BadgeState wrapper = this.holder;
+                MyRecordsActivity activity = (MyRecordsActivity) wrapper.activity;
+                ((RelativeButtonBinding) activity.binding.errorBinding).rootLayout.setVisibility(0);
+                ((ProgressBarBinding) activity.binding.progressBinding).rootLayout.setVisibility(8);
+                // Kind 0 releases the wake lock on error under the same held check as in onNext.
+                PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) wrapper.wakeLock;
+                if (wakeLock != null) {
+                    if (wakeLock.isHeld()) {
+                        ((PowerManager.WakeLock) wrapper.wakeLock).release();
+                    }
+                }
+                break;
+            case 1:
+            default:
+                MyRecordsActivity activity1 = (MyRecordsActivity) this.holder.activity;
+                ((RelativeButtonBinding) activity1.binding.errorBinding).rootLayout.setVisibility(0);
+                ((ProgressBarBinding) activity1.binding.progressBinding).rootLayout.setVisibility(8);
+        }
+
+    }
+
+    @Override
+    public void onComplete() {
+        switch (this.kind) {
+            case 0:
+            default:
+                // Both kinds end the log the same way.
+                Logger2.end();
+                break;
+            case 1:
+                Logger2.end();
+                break;
+        }
+
+    }
+
+    private void trackDisposable(Disposable disposable) {
+    }
+
+    private void untrackDisposable(Disposable disposable) {
+    }
+}

@@ -1,0 +1,75 @@
+package app.review;
+
+import androidx.lifecycle.z_2;
+
+import com.bratatro.mooreader.ui.viewModels.Comment;
+import com.bratatro.mooservice.model.v3.BratatroAudiobookComment;
+import com.bratatro.mooservice.model.v3.BratatroComment;
+
+import app.common.Resource;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+
+import retrofit2.Response;
+
+/**
+ * On success this applies a PATCH to owner.comments locally. The content copied into the entry at
+ * position comes from the comment that was sent, not from the response body.
+ */
+public final class CommentPatchConsumer implements Consumer {
+    // 0 handles an audiobook comment, anything else a book comment
+    public final int switchId;
+
+    public final BratatroComment comment;
+    public final ReviewViewModel owner;
+    public final int position;
+
+    /**
+     * position indexes owner.comments when the response arrives, not when the request was made. If
+     * a comment was inserted at index 0 in between, a different entry is changed, and an index
+     * past the end throws.
+     */
+    public CommentPatchConsumer( final ReviewViewModel reviewViewModel, final int position, BratatroComment comment, final int switchId) {
+        this.switchId = switchId;
+        this.comment = comment;
+        this.owner = reviewViewModel;
+        this.position = position;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        switch (this.switchId) {
+            case 0:
+                // switchId 0 needs a BratatroAudiobookComment, otherwise ClassCastException is
+                // thrown before the response is read.
+                BratatroComment bratatroComment = (BratatroAudiobookComment) this.comment;
+                Response response = (Response) o;
+                final ReviewViewModel viewModel = this.owner;
+                final ArrayList list = viewModel.comments;
+                final z_2 commentPatchLiveData = viewModel.commentPatchLiveData;
+                if (!response.isSuccessful()) {
+                    commentPatchLiveData.k(Resource.error(null, response.message()));
+                    return;
+                } else {
+                    ((Comment)list.get(this.position)).content = bratatroComment.getContent();
+                    commentPatchLiveData.k(Resource.success(list));
+                    return;
+                }
+            default:
+                Response response2 = (Response) o;
+                final ReviewViewModel viewModel2 = this.owner;
+                final ArrayList list2 = viewModel2.comments;
+                final z_2 commentPatchLiveData2 = viewModel2.commentPatchLiveData;
+                if (!response2.isSuccessful()) {
+                    commentPatchLiveData2.k(Resource.error(null, response2.message()));
+                    return;
+                } else {
+                    ((Comment)list2.get(this.position)).content = this.comment.getContent();
+                    commentPatchLiveData2.k(Resource.success(list2));
+                    return;
+                }
+        }
+    }
+}

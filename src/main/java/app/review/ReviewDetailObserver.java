@@ -1,0 +1,368 @@
+package app.review;
+
+import B0.n0_2;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratatro.mooreader.library.store.bookdetails.allreviews.reviewdetail.ReviewDetailActivity;
+import com.bratatro.mooservice.model.v3.BratatroBlacklistItem;
+import com.bratatro.mooservice.model.v3.BratatroCollect;
+import com.bratatro.mooservice.model.v3.BratatroLike;
+
+import data.Resource;
+
+import app.binding.BookListBinding;
+
+import logging.Logger2;
+
+import java.util.List;
+
+/**
+ * One observer class serves several LiveData streams. The constructor's mode picks the branch, and
+ * each branch casts obj to the type it expects (Resource, Integer or Bitmap), so each stream must
+ * be observed with its matching mode.
+ */
+public final class ReviewDetailObserver implements Observer {
+    public final ReviewDetailActivity activity;
+    public final int mode;
+
+    public ReviewDetailObserver(ReviewDetailActivity reviewDetailActivity, int mode) {
+        this.mode = mode;
+        this.activity = reviewDetailActivity;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        ReviewDetailActivity reviewDetailActivity = this.activity;
+        switch (this.mode) {
+            case 0: {
+                Resource resource = (Resource) obj;
+                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                if (resource != null) {
+                    // Only ordinal 0 changes the like state. Non-null data means a like now
+                    // exists: its id is stored and the count goes up by 1. Null data clears the id
+                    // and lowers the count by 1. The actions are refreshed for any non-null
+                    // resource, whatever its status.
+                    if (resource.status.ordinal() == 0) {
+                        BratatroLike bratatroLike = (BratatroLike) resource.data;
+                        if (bratatroLike != null) {
+                            reviewDetailActivity.updateLikeId(bratatroLike.id());
+                            reviewDetailActivity.reviewCounter.adjustLikeCount(1);
+                        } else {
+                            reviewDetailActivity.updateLikeId(null);
+                            reviewDetailActivity.reviewCounter.adjustLikeCount(-1);
+                        }
+                    }
+                    reviewDetailActivity.refreshReviewActions();
+                }
+                break;
+            }
+            case 1: {
+                Resource resource = (Resource) obj;
+                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                if (resource != null) {
+                    // Ordinal 0 records the returned blacklist item, resets the review state and
+                    // closes the page. Ordinal 2 sets page state 3, and any other ordinal sets
+                    // page state 1. A null resource is ignored.
+                    int ordinal = resource.status.ordinal();
+                    if (ordinal != 0) {
+                        if (ordinal != 2) {
+                            reviewDetailActivity.setPageState(1);
+                        } else {
+                            reviewDetailActivity.setPageState(3);
+                        }
+                    } else {
+                        reviewDetailActivity.setPageState(1);
+                        reviewDetailActivity.blacklistStore.addRule((BratatroBlacklistItem) resource.data);
+                        reviewDetailActivity.resetReviewState();
+                        reviewDetailActivity.finish();
+                    }
+                }
+                break;
+            }
+            // Same mapping as mode 1, except the page stays open after the rule is added.
+            case 2: {
+                Resource resource = (Resource) obj;
+                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                if (resource != null) {
+                    int ordinal = resource.status.ordinal();
+                    if (ordinal != 0) {
+                        if (ordinal != 2) {
+                            reviewDetailActivity.setPageState(1);
+                        } else {
+                            reviewDetailActivity.setPageState(3);
+                        }
+                    } else {
+                        reviewDetailActivity.setPageState(1);
+                        reviewDetailActivity.blacklistStore.addRule((BratatroBlacklistItem) resource.data);
+                    }
+                }
+                break;
+            }
+            case 3: {
+                Resource resource = (Resource) obj;
+                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                if (resource != null) {
+                    int ordinal = resource.status.ordinal();
+                    if (ordinal != 0) {
+                        if (ordinal != 2) {
+                            reviewDetailActivity.setPageState(1);
+                        } else {
+                            reviewDetailActivity.setPageState(3);
+                        }
+                    } else {
+                        reviewDetailActivity.setPageState(1);
+                        // The rule key is the data's string form, so data must be non-null here or
+                        // toString throws.
+                        reviewDetailActivity.blacklistStore.removeRule(resource.data.toString());
+                    }
+                }
+                break;
+            }
+            // Mirrors mode 0, for collects instead of likes.
+            case 4: {
+                Resource resource = (Resource) obj;
+                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                if (resource != null) {
+                    if (resource.status.ordinal() == 0) {
+                        BratatroCollect bratatroCollect = (BratatroCollect) resource.data;
+                        if (bratatroCollect != null) {
+                            reviewDetailActivity.updateCollectId(bratatroCollect.id());
+                            reviewDetailActivity.reviewCounter.adjustCollectCount(1);
+                        } else {
+                            reviewDetailActivity.updateCollectId(null);
+                            reviewDetailActivity.reviewCounter.adjustCollectCount(-1);
+                        }
+                    }
+                    reviewDetailActivity.refreshReviewActions();
+                }
+                break;
+            }
+            // Mapping for this stream: a null resource or ordinal 1 or 4 gives page state 0,
+            // ordinal 2 gives 2, and ordinal 3 gives 4. Any other ordinal above 4 leaves the page
+            // state as it is.
+            case 5: {
+                Resource resource = (Resource) obj;
+                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                if (resource == null) {
+                    reviewDetailActivity.setPageState(0);
+                } else {
+                    int ordinal = resource.status.ordinal();
+                    if (ordinal != 0) {
+                        if (ordinal != 1) {
+                            if (ordinal != 2) {
+                                if (ordinal != 3) {
+                                    if (ordinal == 4) {
+                                        reviewDetailActivity.setPageState(0);
+                                    }
+                                } else {
+                                    reviewDetailActivity.setPageState(4);
+                                }
+                            } else {
+                                reviewDetailActivity.setPageState(2);
+                            }
+                        } else {
+                            reviewDetailActivity.setPageState(0);
+                        }
+                    } else {
+                        List list = (List) resource.data;
+                        // A null list gives page state 0 with the empty view hidden, while an
+                        // empty list gives page state 5.
+                        if (list == null) {
+                            reviewDetailActivity.setPageState(0);
+                            reviewDetailActivity.viewBinding.emptyView.setVisibility(8);
+                        } else if (list.isEmpty()) {
+                            reviewDetailActivity.setPageState(5);
+                        } else {
+                            CommentAdapter adapter = reviewDetailActivity.commentAdapter;
+                            // The adapter takes this list reference as its data before d() is
+                            // called.
+                            adapter.comments = list;
+                            adapter.d();
+                            reviewDetailActivity.setPageState(1);
+                        }
+                    }
+                }
+                break;
+            }
+            case 6:
+                // The emitted Integer is passed directly to loadComments.
+                reviewDetailActivity.viewModel.loadComments((Integer) obj);
+                break;
+            case 7: {
+                Bitmap bitmap = (Bitmap) obj;
+                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                if (bitmap != null) {
+                    // Blurred cover background: grey tint outside night mode, black tint in night mode
+                    int shade = 0;
+                    // uiMode & 48 keeps the night-mode bits, and 16 means night mode is off. When
+                    // the mode is undefined (0) or night (32), the tint stays black.
+                    if ((reviewDetailActivity.getResources().getConfiguration().uiMode & 48) == 16) {
+                        shade = 128;
+                    }
+                    try {
+                        new View(reviewDetailActivity).setTag("e");
+                        n0_2 options = new n0_2(3);
+                        options.f = 0;
+                        options.e = 1;
+                        options.d = 30;
+                        // Alpha 100 of 255 is about 39%. For example, with shade 128 the tint is a
+                        // mid grey at that opacity.
+                        options.f = Color.argb(100, shade, shade, shade);
+                        ImageView imageView = (ImageView) reviewDetailActivity.viewBinding.coverImage;
+                        options.b = bitmap.getWidth();
+                        options.c = bitmap.getHeight();
+                        imageView.setImageDrawable(new BitmapDrawable(reviewDetailActivity.getResources(), m3.a_2.j(imageView.getContext(), bitmap, options)));
+                    } catch (Exception e) {
+                        e.toString();
+                        Logger2.logError();
+                    }
+                    reviewDetailActivity.viewModel.statusLiveData.j(null);
+                }
+                break;
+            }
+            case 8: {
+                Resource resource = (Resource) obj;
+                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                // Modes 8 and 9 and the default share this status handling. A null resource sets
+                // page state 0 and closes the loading dialog. Ordinal 2 shows the loading dialog,
+                // ordinal 1 closes it, and any other ordinal is ignored.
+                if (resource == null) {
+                    reviewDetailActivity.setPageState(0);
+                    reviewDetailActivity.getLoadingDialog().dismiss();
+                } else {
+                    int ordinal = resource.status.ordinal();
+                    if (ordinal != 0) {
+                        if (ordinal != 1) {
+                            if (ordinal == 2) {
+                                reviewDetailActivity.getLoadingDialog().show();
+                            }
+                        } else {
+                            reviewDetailActivity.getLoadingDialog().dismiss();
+                        }
+                    } else {
+                        List list = (List) resource.data;
+                        if (list == null) {
+                            reviewDetailActivity.setPageState(0);
+                            reviewDetailActivity.getLoadingDialog().dismiss();
+                        } else {
+                            // On success with a list, the review state is reset, the rows are
+                            // replaced and the header count is updated. Then both dialogs are
+                            // dismissed and the page scrolls to the comments.
+                            reviewDetailActivity.resetReviewState();
+                            reviewDetailActivity.setPageState(1);
+                            CommentAdapter adapter = reviewDetailActivity.commentAdapter;
+                            adapter.comments = list;
+                            adapter.d();
+                            ((TextView) ((BookListBinding) reviewDetailActivity.viewBinding.commentHeader).countText).setText(String.valueOf(list.size()));
+                            Dialog dialog = reviewDetailActivity.dialog;
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            reviewDetailActivity.getLoadingDialog().dismiss();
+                            // Scroll to the first comment
+                            if (((RecyclerView) reviewDetailActivity.viewBinding.recyclerView).getChildAt(0) != null) {
+                                float y = ((RecyclerView) reviewDetailActivity.viewBinding.recyclerView).getY();
+                                float offset = ((RecyclerView) reviewDetailActivity.viewBinding.recyclerView).getChildAt(0).getY() + y;
+                                NestedScrollView scrollView = (NestedScrollView) reviewDetailActivity.viewBinding.scrollView;
+                                scrollView.u(0 - scrollView.getScrollX(), (int) offset - scrollView.getScrollY(), false);
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case 9: {
+                Resource resource = (Resource) obj;
+                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                if (resource == null) {
+                    reviewDetailActivity.setPageState(0);
+                    reviewDetailActivity.getLoadingDialog().dismiss();
+                } else {
+                    int ordinal = resource.status.ordinal();
+                    if (ordinal != 0) {
+                        if (ordinal != 1) {
+                            if (ordinal == 2) {
+                                reviewDetailActivity.getLoadingDialog().show();
+                            }
+                        } else {
+                            reviewDetailActivity.getLoadingDialog().dismiss();
+                        }
+                    } else {
+                        List list = (List) resource.data;
+                        if (list == null) {
+                            reviewDetailActivity.setPageState(0);
+                            reviewDetailActivity.getLoadingDialog().dismiss();
+                        } else {
+                            reviewDetailActivity.resetReviewState();
+                            ((TextView) ((BookListBinding) reviewDetailActivity.viewBinding.commentHeader).countText).setText(String.valueOf(list.size()));
+                            // An empty list leaves the adapter's data unchanged and only switches
+                            // to page state 5.
+                            if (list.isEmpty()) {
+                                reviewDetailActivity.setPageState(5);
+                                reviewDetailActivity.getLoadingDialog().dismiss();
+                                Dialog dialog = reviewDetailActivity.dialog;
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
+                            } else {
+                                reviewDetailActivity.setPageState(1);
+                                CommentAdapter adapter = reviewDetailActivity.commentAdapter;
+                                adapter.comments = list;
+                                adapter.d();
+                                reviewDetailActivity.getLoadingDialog().dismiss();
+                                Dialog dialog = reviewDetailActivity.dialog;
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            default: {
+                Resource resource = (Resource) obj;
+                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                if (resource == null) {
+                    reviewDetailActivity.setPageState(0);
+                    reviewDetailActivity.getLoadingDialog().dismiss();
+                } else {
+                    int ordinal = resource.status.ordinal();
+                    if (ordinal != 0) {
+                        if (ordinal != 1) {
+                            if (ordinal == 2) {
+                                reviewDetailActivity.getLoadingDialog().show();
+                            }
+                        } else {
+                            reviewDetailActivity.getLoadingDialog().dismiss();
+                        }
+                    } else {
+                        // This path assigns the list with no null or empty check and leaves the
+                        // page state as it is.
+                        List list = (List) resource.data;
+                        CommentAdapter adapter = reviewDetailActivity.commentAdapter;
+                        adapter.comments = list;
+                        adapter.d();
+                        Dialog dialog = reviewDetailActivity.dialog;
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        reviewDetailActivity.getLoadingDialog().dismiss();
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

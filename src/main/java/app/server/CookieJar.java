@@ -1,0 +1,44 @@
+package app.server;
+
+import app.fragment.FragmentTransactions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+public final class CookieJar implements Iterable<String> {
+    public final HashMap<String, String> cookies = new HashMap<>();
+    public final ArrayList<Object> pending = new ArrayList<>();
+
+    /**
+     * This returns normally only when nothing is pending. Otherwise the first pending entry is
+     * turned into an error and thrown.
+     */
+    public final void ensureNoPending() {
+        Iterator<Object> it = this.pending.iterator();
+        while (it.hasNext()) {
+            throw FragmentTransactions.toError(it);
+        }
+    }
+
+    @Override // java.lang.Iterable
+    public Iterator<String> iterator() {
+        return this.cookies.keySet().iterator();
+    }
+
+    /**
+     * "a=1; b=2" gives {a=1, b=2}. Parts without exactly one '=', such as "t=x=y", are dropped.
+     * For a repeated name, the last value wins.
+     */
+    public CookieJar(HashMap hashMap) {
+        String str2 = (String) hashMap.get("cookie");
+        if (str2 != null) {
+            for (String str3 : str2.split(";")) {
+                String[] split = str3.trim().split("=");
+                if (split.length == 2) {
+                    this.cookies.put(split[0], split[1]);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package app.service;
+
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.media.AudioManager;
+import android.os.IBinder;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
+
+import app.account.SessionManager;
+import oblanex.AssetConnectedTask;
+import audiobook.actions.PlayerBinder;
+import binding.ConnectedTask;
+import app.bookshelf.ErrorLogger;
+import connection.ConnectionOwner;
+import connection.ConnectionTask;
+import app.sync.DeferredAction;
+import app.sync.PlaybackLogger;
+import app.sync.RetryOnError;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * kind picks the owner type: 0 is a TagItem, 1 a ConnectionOwner, anything else an
+ * AudiobookPlayerActivity. A mismatch fails with ClassCastException.
+ */
+public final class ServiceConnectionImpl implements ServiceConnection {
+
+    final public Object owner;
+    final public int kind;
+
+    public ServiceConnectionImpl(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onServiceConnected(final ComponentName name, final IBinder service) {
+        if (kind == 0) {
+            TagItem tagItem = (TagItem)this.owner;
+            tagItem.logger.log("ServiceConnectionImpl.onServiceConnected(%s)", name);
+            // Work goes through the owner's handler, so it stays in order with other tasks posted
+            // there, such as UnbindTask.
+            tagItem.getHandler().post(new AssetConnectedTask(this, service));
+        }
+        else if (kind == 1) {
+            ConnectionOwner connectionOwner = (ConnectionOwner)this.owner;
+            connectionOwner.logger.log("ServiceConnectionImpl.onServiceConnected(%s)", name);
+            connectionOwner.getHandler().post(new ConnectedTask(this, service));
+        }
+        else {
+            AudiobookPlayerActivity activity = (AudiobookPlayerActivity)this.owner;
+            activity.serviceBound = true;
+            // This cast holds only for a PlayerBinder, as returned by an in-process service.
+            activity.logService = ((PlayerBinder)service).service;
+            // The service and the tracker must share one media player instance.
+            activity.logService.mediaPlayer = activity.audioPlayer.getMediaPlayer();
+            activity.playbackTracker.mediaPlayer = activity.audioPlayer.getMediaPlayer();
+            activity.logService.playbackManager = activity.playbackTracker;
+
+            String basePath = activity.getFilesDir() + "/";
+            activity.logService.artworkPath = basePath + SessionManager.coverPath(activity.book.bookId);
+            activity.logService.title = activity.book.bookTitle;
+            activity.logService.contentText = activity.audioPlayer.getCurrentTitle();
+            String illustrator = activity.book.illustrator;
+            String categoryName = activity.book.categoryName;
+            activity.logService.showNotification(activity.logService.buildNotification());
+            // Illustrator and category are set before the interval is subscribed, so the first
+            // tick (initial delay 0, fired at once) already has them.
+            PlaybackLogger playbackLogger = activity.logService.playbackManager;
+            playbackLogger.illustrator = illustrator;
+            playbackLogger.categoryName = categoryName;
+            // Ticks every 300 seconds on the io scheduler
+            playbackLogger.disposable = Observable.interval(0L, 300L, TimeUnit.SECONDS)
+                    .flatMap(new RetryOnError(playbackLogger, 1))
+                    .onErrorResumeNext(new RetryOnError(playbackLogger, 0))
+                    .doOnDispose(new DeferredAction(playbackLogger, 0))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new ErrorLogger(9), new ErrorLogger(10));
+
+            // A failed receiver registration is recorded and swallowed, so the binding still
+            // counts as connected.
+            try {
+                activity.logService.registerReceiver(
+                        activity.logService.mediaButtonReceiver,
+                        new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+                );
+            }
+            catch (Exception x) {
+                FirebaseCrashlytics.getInstance().recordException(x);
+            }
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        if (kind == 0) {
+            TagItem tagItem = (TagItem)this.owner;
+            tagItem.logger.log("ServiceConnectionImpl.onServiceDisconnected(%s)", name);
+            // UnbindTask kind 1 drops the death link and the binder and clears bound.
+            tagItem.getHandler().post(new UnbindTask(this, 1));
+        }
+        else if (kind == 1) {
+            ConnectionOwner connectionOwner = (ConnectionOwner)this.owner;
+            connectionOwner.logger.log("ServiceConnectionImpl.onServiceDisconnected(%s)", name);
+            connectionOwner.getHandler().post(new ConnectionTask(this, 1));
+        }
+        else {
+            AudiobookPlayerActivity activity = ((AudiobookPlayerActivity)this.owner);
+            // The flag and the reference are cleared together, so later code sees no half-bound
+            // state.
+            activity.serviceBound = false;
+            activity.logService = null;
+        }
+    }
+
+}

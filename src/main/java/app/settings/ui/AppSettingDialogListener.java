@@ -1,0 +1,95 @@
+package app.settings.ui;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.widget.TextView;
+
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.library.user.appsetting.AppSettingActivity;
+import com.bratatro.mooservice.model.MooTrailRecord;
+import com.bratatro.mooservice.model.v3.BaseResource;
+
+import database.BaseDao;
+import files.FileUtils;
+import preferences.SharedPrefsUtils;
+
+/**
+ * Handles item picks from the lists built in AppSettingClickListener. Id 0 handles the color mode
+ * list, and any other id handles the trail record limit list.
+ */
+public final class AppSettingDialogListener implements DialogInterface.OnClickListener {
+    public final int $r8$classId;
+    public final AppSettingActivity f$0;
+
+    public AppSettingDialogListener(AppSettingActivity settingsActivity, int i) {
+        this.$r8$classId = i;
+        this.f$0 = settingsActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.$r8$classId) {
+            case 0:
+                AppSettingActivity this$0 = this.f$0;
+                int i2 = AppSettingActivity.DEFAULT_RESULT;
+                // For positions 0, 1 and 2 this passes 1, 2 and -1 to i.l_2.n, and sets a light
+                // status bar of false, true, or whatever isDarkMode returns.
+                if (which != 0) {
+                    if (which == 1) {
+                        i.l_2.n(2);
+                        this$0.setLightStatusBar(true);
+                    } else if (which == 2) {
+                        i.l_2.n(-1);
+                        this$0.setLightStatusBar(LibraryBaseActivity.isDarkMode(this$0));
+                    }
+                } else {
+                    i.l_2.n(1);
+                    this$0.setLightStatusBar(false);
+                }
+                // The value stored under "color_mode" is colorModeValues[which], so which must be
+                // a valid index into that array.
+                this$0.setWindowColor(2131099736);
+                ((SharedPreferences) this$0.prefsHolder.preferences).edit().putString("color_mode", this$0.colorModeValues[which]).apply();
+                this$0.refreshSettingsUi();
+                return;
+            default:
+                AppSettingActivity this$02 = this.f$0;
+                int i3 = AppSettingActivity.DEFAULT_RESULT;
+                int i4 = 0;
+                // Positions 0 to 3 map to limits of 10, 20, 50 and 100. Any other position leaves
+                // i4 at 0.
+                if (which == 0) {
+                    i4 = 10;
+                } else if (which == 1) {
+                    i4 = 20;
+                } else if (which == 2) {
+                    i4 = 50;
+                } else if (which == 3) {
+                    i4 = 100;
+                }
+                SharedPrefsUtils.putInt((SharedPreferences) this$02.limitPrefsHolder.preferences, "trail-record-limit", i4);
+                // The limit is read back from preferences and falls back to 10 if the key is
+                // absent.
+                int i5 = ((SharedPreferences) this$02.limitPrefsHolder.preferences).getInt("trail-record-limit", 10);
+                BaseDao trailRecordDao = this$02.dataHolder.trailRecordDao;
+                long queryNumEntries = DatabaseUtils.queryNumEntries(trailRecordDao.getDatabase(), (String) trailRecordDao.tableName);
+                long j = (long) i5;
+                // Drops the oldest records and their preview files beyond the new limit.
+                if (queryNumEntries > j) {
+                    // With a limit of 20 and 35 stored records, findOldest(15) is called and 15
+                    // records are removed. Each record's preview file is deleted before its
+                    // database row.
+                    for (Object item : this$02.dataHolder.trailRecordDao.findOldest(queryNumEntries - j)) {
+                        BaseResource baseResource = (MooTrailRecord) item;
+                        FileUtils.delete(this$02.requestFactory.create(1, "preview/book/" + baseResource.id()));
+                        // The label shown afterwards is trailLimitLabels[which], so which must
+                        // index that array as well.
+                        this$02.dataHolder.trailRecordDao.deleteById(baseResource.id());
+                    }
+                }
+                ((TextView) this$02.binding.trailLimitText).setText(this$02.trailLimitLabels[which]);
+                return;
+        }
+    }
+}

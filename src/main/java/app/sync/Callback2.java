@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * Callback with a single no-argument hook, onFinished.
+ */
+public interface Callback2 {
+    void onFinished();
+}

@@ -1,0 +1,103 @@
+package app.sync;
+
+import app.book.BookInfo;
+import app.pagination.EpubBookLoader;
+import app.reader.ui.PaginationListener;
+import app.reader2.BookLoader;
+import app.review.ReviewViewModel;
+
+import android.app.Dialog;
+import android.widget.Switch;
+
+import androidx.fragment.app.Fragment;
+
+import com.bratatro.mooreader.library.BaseLibraryFragment;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooreader.library.store.bookdetails.BookDetailsPresenter;
+import com.bratatro.mooreader.library.user.appsetting.RepairBookshelfActivity;
+import com.bratatro.mooreader.library.user.customturnover.CustomTurnOverActivity;
+import com.bratatro.mooservice.data.Reading;
+
+import io.reactivex.functions.Action;
+
+import java.io.File;
+
+import logging.Logger2;
+
+import paging.PaginationTask;
+
+/**
+ * One Action type for several unrelated deferred steps. kind selects the step and the class that
+ * target must have. A wrong pairing fails with ClassCastException when run.
+ */
+public final class DeferredAction implements Action {
+    public final int kind;
+    public final Object target;
+
+    public DeferredAction(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                ((PlaybackLogger) this.target).saveLogAsync();
+                return;
+            case 1:
+                ReaderActivity readerActivity = (ReaderActivity) this.target;
+                // isPaging blocks a second pagination run, and only reflowable layouts are
+                // paginated. The flag is set before the thread starts, so a call arriving
+                // meanwhile sees it.
+                if (!readerActivity.isPaging && readerActivity.readingSettings != null && readerActivity.readingSettings.layout == Reading.Layout.Reflowable) {
+                    readerActivity.isPaging = true;
+                    File file = new File(readerActivity.bookItem.localFilePath);
+                    String str = readerActivity.bookItem.bookId;
+                    String userId = readerActivity.highlightManager.getUserId();
+                    EpubBookLoader epubBookLoader = readerActivity.readingSettings;
+                    // Pagination runs on a new plain thread, not on the caller's.
+                    new Thread(new PaginationTask(readerActivity, file, str, userId, epubBookLoader, readerActivity.fileManager, new PaginationListener(readerActivity))).start();
+                    return;
+                }
+                return;
+            case 2:
+                BookLoader bookLoader = (BookLoader) this.target;
+                BookInfo bookInfo = bookLoader.bookInfo;
+                Logger2.info();
+                bookLoader.accountStore.update(bookInfo.bookId);
+                return;
+            case 3:
+                BookDetailsPresenter bookDetailsPresenter = (BookDetailsPresenter) this.target;
+                BaseLibraryFragment view = bookDetailsPresenter.view;
+                // When the view is null, nothing is hidden or closed.
+                if (view != null) {
+                    view.setProgressVisible(false);
+                    bookDetailsPresenter.view.dismissDialog();
+                    Fragment fragment = bookDetailsPresenter.view;
+                    ((LibraryBaseActivity) fragment.getActivity()).setResult(69211);
+                    ((LibraryBaseActivity) fragment.getActivity()).finish();
+                    return;
+                }
+                return;
+            case 4:
+                ((ReviewViewModel) this.target).isLoading = false;
+                return;
+            case 5:
+                RepairBookshelfActivity repairBookshelfActivity = (RepairBookshelfActivity) this.target;
+                Dialog dialog = repairBookshelfActivity.dialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                // The message is shown whether or not a dialog was open.
+                repairBookshelfActivity.showMessage(repairBookshelfActivity.getString(2131821377));
+                return;
+            default:
+                CustomTurnOverActivity customTurnOverActivity = (CustomTurnOverActivity) this.target;
+                // Re-applies the slide for the switch's current state.
+                customTurnOverActivity.animateSlide(0L, ((Switch) customTurnOverActivity.binding.turnOverSwitch).isChecked());
+                return;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.sync;
+
+import app.audio.AudioProgressResumer;
+import app.publish.PublishEnforcer;
+import app.reader.ui.HighlightObserver;
+
+import com.bratatro.mooservice.model.MooHighlight;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/** Shows a highlight and posts it to the server, as a book highlight (0) or a document highlight (other). */
+public final class HighlightPostConsumer implements io.reactivex.functions.Consumer {
+    public final MooHighlight highlight;
+    public final HighlightObserver view;
+    public final int operation;
+    public final app.sync.BookActionHandler session;
+
+    public HighlightPostConsumer(BookActionHandler session, HighlightObserver view, MooHighlight highlight, int flag) {
+        this.session = session;
+        this.view = view;
+        this.highlight = highlight;
+        this.operation = flag;
+    }
+
+    /**
+     * The incoming highlight is shown first, but the post sends this.highlight from the
+     * constructor, not the value.
+     */
+    @Override
+    public final void accept(Object value) throws Exception {
+        switch (operation) {
+            case 0: {
+                MooHighlight h = (MooHighlight) value;
+                app.sync.BookActionHandler session = this.session;
+                HighlightObserver hl = this.view;
+                hl.showHighlight(h);
+                com.bratatro.mooservice.repository.network.MooApi3 api = session.service.getApi();
+                MooHighlight hlData = this.highlight;
+                com.bratatro.mooservice.model.v3.BratatroHighlight rHl = MooHighlight.toBratatroHighlight(hlData);
+                // onErrorReturn turns a failed post into an item from AudioProgressResumer(19). It
+                // then passes through map, so PublishEnforcer only sees errors raised after that
+                // point.
+                api.postHighlight(hlData.reading.id, rHl)
+                    .onErrorReturn(new AudioProgressResumer(19))
+                    .map(new ToolbarClickListener(session, hlData, 2))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HighlightResultConsumer(hl, 2), new PublishEnforcer(hl, 14));
+                return;
+            }
+            default: {
+                MooHighlight h = (MooHighlight) value;
+                app.sync.BookActionHandler session = this.session;
+                HighlightObserver hl = this.view;
+                hl.showHighlight(h);
+                MooHighlight hlData = this.highlight;
+                com.bratatro.mooservice.model.v3.BratatroDocHighlight dh = MooHighlight.toBratatroDocHighlight(hlData);
+                // The document id comes from the converted highlight, so its document must be
+                // non-null here.
+                session.service.getApi().postDocHighlight(dh.getDocument().id(), dh)
+                    .onErrorReturn(new AudioProgressResumer(20))
+                    .map(new ToolbarClickListener(session, hlData, 3))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HighlightResultConsumer(hl, 3), new PublishEnforcer(hl, 14));
+                return;
+            }
+        }
+    }
+}

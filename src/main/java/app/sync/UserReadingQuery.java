@@ -1,0 +1,80 @@
+package app.sync;
+
+import android.database.Cursor;
+
+import com.bratatro.mooservice.data.ReadingState;
+import com.bratatro.mooservice.model.v3.BratatroReading;
+
+import app.support.CursorUtils;
+import app.db.BaseDao;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Returns the reading rows that are waiting to be sent; type picks the query. A null reading id
+ * means all readings.
+ */
+public final class UserReadingQuery implements Callable {
+    public final int type;
+    public final AnnotationRepository repository;
+    public final String readingId;
+
+    public UserReadingQuery(AnnotationRepository repository, String readingId, int type) {
+        this.type = type;
+        this.repository = repository;
+        this.readingId = readingId;
+    }
+
+    @Override
+    public final Object call() {
+        switch (this.type) {
+            case 0:
+                {
+                    BaseDao baseDao = this.repository.database.baseDao;
+                    ArrayList list = new ArrayList<>();
+                    // Only id, location, progress and update time are copied from these rows.
+                    StringBuilder builder = new StringBuilder("select * from USER_READING where UPLOAD_ACTION=2 ");
+                    String readingId = this.readingId;
+                    // The id is bound as a parameter. With no id there is no filter and the
+                    // arguments are null.
+                    String sql = builder.append(readingId == null ? "" : " and READING_ID=? ").toString();
+                    Cursor cursor = baseDao.getDatabase().rawQuery(sql, readingId == null ? null : new String[] {readingId});
+                    // No matching rows gives an empty list, never null.
+                    while (cursor.moveToNext()) {
+                        BratatroReading reading = new BratatroReading();
+                        reading.setId(CursorUtils.getString(cursor, "READING_ID"));
+                        reading.setLocation(CursorUtils.getString(cursor, "LOCATION_CFI"));
+                        reading.setPosition(CursorUtils.getReal(cursor, "PROGRESS"));
+                        reading.setPositionUpdatedAt(CursorUtils.getString(cursor, "POSITION_UPDATED_AT"));
+                        list.add(reading);
+                    }
+                    return list;
+                }
+            case 1:
+                return this.repository.database.readingDao.queryByAction(1, 1, this.readingId);
+            case 2:
+                return this.repository.database.pendingDao.queryPending(3, this.readingId);
+            case 3:
+                {
+                    BaseDao baseDao = this.repository.database.baseDao;
+                    ArrayList list = new ArrayList<>();
+                    // Only id, rating and state are copied from these rows.
+                    StringBuilder builder = new StringBuilder("select * from USER_READING where INFO_ACTION=2 ");
+                    String readingId = this.readingId;
+                    String sql = builder.append(readingId == null ? "" : " and READING_ID=? ").toString();
+                    Cursor cursor = baseDao.getDatabase().rawQuery(sql, readingId == null ? null : new String[] {readingId});
+                    while (cursor.moveToNext()) {
+                        BratatroReading reading = new BratatroReading();
+                        reading.setId(CursorUtils.getString(cursor, "READING_ID"));
+                        reading.setRating(CursorUtils.getInt(cursor, "RATING"));
+                        reading.setState(ReadingState.fromString(CursorUtils.getString(cursor, "STATE")));
+                        list.add(reading);
+                    }
+                    return list;
+                }
+            default:
+                return this.repository.database.readingDao.queryByAction(2, 2, this.readingId);
+        }
+    }
+}

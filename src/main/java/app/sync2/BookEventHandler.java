@@ -1,0 +1,225 @@
+package app.sync2;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.util.Base64;
+
+import androidx.lifecycle.A_2;
+
+import app.binding.FilterBarBinding;
+import app.book.model.BookItemViewModel;
+import app.bookshelf6.BookshelfDependencies;
+import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
+import app.download.Cancellable;
+import app.events.BadgeState;
+import app.guard.BookItemCallback;
+import app.logging.Logger2;
+import app.priority.PriorityMapper;
+import app.progress.ProgressCallback;
+import app.records.RecordBookListener;
+import app.storage.DatabaseProvider;
+import app.transport2.BookPage;
+import app.util.FileUtils;
+
+import com.github.jasminb.jsonapi.JSONAPIDocument;
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.library.achievement.record.FinishedRecordsActivity;
+import com.bratatro.mooreader.library.achievement.record.audiobook.FinishedAudiobookRecordsActivity;
+import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
+import com.bratatro.mooservice.model.v3.BratatroBadge;
+
+import audiobook.actions.AudioPlayerView;
+
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Predicate;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import retrofit2.Response;
+
+/**
+ * Adapter whose behaviour depends on the interface method called and, for onBookSelected, on kind.
+ * target is cast to a different owner type per method, so constructing it with the wrong owner
+ * fails with ClassCastException.
+ */
+public final class BookEventHandler implements BookItemCallback,
+        RecordBookListener,
+        BiFunction,
+        ProgressCallback,
+        Predicate,
+        A_2 {
+
+    public final int kind;
+    public final Object target;
+
+    public BookEventHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void S(Object argument) {
+        UnlimitedsBookshelfSearchFragment self = (UnlimitedsBookshelfSearchFragment) target;
+        BookItemViewModel saved = (BookItemViewModel) argument;
+        // A null argument skips both the binding update and the new search.
+        if (saved != null) {
+            try {
+                self.binding.update(saved);
+            } catch (Exception e) {
+                // a failed binding update does not stop the search refresh
+            }
+            self.searchBooks();
+        }
+    }
+
+    @Override
+    public void onBookSelected(MooBookItem item) {
+        // kind 1 opens the book from the finished-records screen; every other kind assumes the
+        // audiobook records screen.
+        switch (kind) {
+            case 1: {
+                FinishedRecordsActivity owner = (FinishedRecordsActivity) target;
+                int defaultPage = FinishedRecordsActivity.defaultPage;
+                owner.openBook(item);
+                break;
+            }
+            default: {
+                FinishedAudiobookRecordsActivity owner = (FinishedAudiobookRecordsActivity) target;
+                int index = FinishedAudiobookRecordsActivity.DEFAULT_INDEX;
+                owner.openBook(item);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Both arguments must be successful retrofit Responses whose JSON:API body holds a collection
+     * of BratatroBadge. The returned value is always TRUE; the result lives in the BadgeState.
+     */
+    @Override
+    public Object apply(Object userResponse, Object allResponse) {
+        BadgeState state = (BadgeState) target;
+        Response userRes = (Response) userResponse;
+        Response allRes = (Response) allResponse;
+
+        HashMap<String, BratatroBadge> templateMap = new HashMap();
+        List<BratatroBadge> userBadges = new ArrayList((Collection) ((JSONAPIDocument) userRes.body()).get());
+        List<BratatroBadge> allBadges = new ArrayList((Collection) ((JSONAPIDocument) allRes.body()).get());
+
+        // Index every badge definition by id so each user badge can look up its criteria in
+        // constant time. A repeated id keeps the last definition.
+        Iterator iterator = allBadges.iterator();
+        while (iterator.hasNext()) {
+            BratatroBadge badge = (BratatroBadge) iterator.next();
+            templateMap.put(badge.id(), badge);
+        }
+        // User badges with no matching definition are ignored. If several match the same criteria
+        // name, the last one in the list wins.
+        for (BratatroBadge userBadge : userBadges) {
+            if (templateMap.get(userBadge.id()) != null) {
+                if ("reading_days".equals(templateMap.get(userBadge.id()).criteria().name)) {
+                    state.readingDays = userBadge.progressMeta().topProgress().value;
+                }
+                if ("goal_days".equals(templateMap.get(userBadge.id()).criteria().name)) {
+                    state.goalDays = userBadge.progressMeta().topProgress().value;
+                }
+            }
+        }
+        return Boolean.TRUE;
+    }
+
+    /**
+     * position must be a decimal integer string. Only the seek itself is inside the try, so
+     * parsing errors reach the caller.
+     */
+    public void seekToPosition(String position) {
+        AudioPlayerView player = ((AudiobookPlayerActivity) target).audioPlayer;
+        int value = Integer.parseInt(position);
+        try {
+            player.controller.seekTo(value, 0, true);
+        } catch (Exception e) {
+            Logger2.logFailure();
+        }
+    }
+
+    /**
+     * Loads every transport context that has at least one event row. DISTINCT collapses contexts
+     * joined to many events into one entry.
+     */
+    @Override
+    public Object execute() {
+        BookDetailsViewModel component = (BookDetailsViewModel) target;
+        SQLiteDatabase database = ((DatabaseProvider) component.databaseHelper).getDatabase();
+
+        ArrayList<BookPage> contexts;
+
+        database.beginTransaction();
+        try {
+            Cursor cursor = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
+                    new String[]{});
+            try {
+                contexts = new ArrayList();
+                while (cursor.moveToNext()) {
+                    FilterBarBinding builder = BookPage.builder();
+                    builder.setBackendName(cursor.getString(1));
+
+                    int priorityNumber = cursor.getInt(2);
+                    builder.priority = PriorityMapper.fromValue(priorityNumber);
+
+                    String extras = cursor.getString(3);
+                    // A null extras column stays null. Otherwise it is decoded from Base64 with
+                    // default flags.
+                    byte[] bytes = (extras == null) ? null : Base64.decode(extras, 0);
+                    builder.extras = bytes;
+
+                    contexts.add(builder.build());
+                }
+            } finally {
+                cursor.close();
+            }
+
+            // The transaction only wraps the read. Scheduling happens after it ends, so adapter
+            // work never runs inside this database transaction.
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+
+        for (BookPage context : contexts) {
+            component.adapter.schedule(context, 1, false);
+        }
+        return null;
+    }
+
+    @Override
+    public void onProgress(long current, long total) {
+        Cancellable component = (Cancellable) target;
+
+        int percent = FileUtils.scaleProgress(10, 70, current, total);
+        // Post only when the scaled value changes, so many byte-level callbacks that map to the
+        // same percent send one message. The message carries what=1 and arg1=percent.
+        if (component.progress != percent) {
+            component.progress = percent;
+            Handler handler = (android.support.v4.media.session.i_2) component.handler;
+            if (handler != null) {
+                handler.obtainMessage(1, percent, 0).sendToTarget();
+            }
+        }
+    }
+
+    /**
+     * Keeps only items whose bookId the current user may view.
+     */
+    @Override
+    public boolean test(Object arg) {
+        BookshelfDependencies owner = (BookshelfDependencies) target;
+        BookItemViewModel item = (BookItemViewModel) arg;
+        return owner.model.userInfo.canView(item.bookId);
+    }
+
+}

@@ -1,0 +1,80 @@
+package app.unlimited;
+
+import com.github.jasminb.jsonapi.JSONAPIDocument;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import logging.Logger2;
+
+import java.util.List;
+
+/**
+ * Kind 0 syncs favor book relationships, any other kind favor media relationships, then emits the
+ * received count.
+ */
+public final class RelationshipFetcher implements ObservableOnSubscribe {
+  public final int kind;
+  public final SyncMapper presenter;
+
+  public RelationshipFetcher(SyncMapper syncMapper, int i) {
+    this.kind = i;
+    this.presenter = syncMapper;
+  }
+
+  @Override
+  public final void subscribe(ObservableEmitter emitter) {
+    switch (this.kind) {
+      case 0: {
+        SyncMapper mapper = this.presenter;
+        // A disposed emitter gets no events, only a log line.
+        if(emitter.isDisposed()) {
+          Logger2.info();
+        } else {
+          try {
+            JSONAPIDocument document = (JSONAPIDocument)mapper.favorManager.getClient().getApi().getFavorItemRelationship_().execute().body();
+            List list = (List)document.get();
+            if(list == null) {
+              throw new Exception("\u540c\u6b65\u66a2\u8b80\u8cc7\u6599\u932f\u8aa4");
+            }
+            // Counted before syncing, so the emitted size is what the server returned.
+            int size = list.size();
+            mapper.syncFavorBooks(list);
+            // lastModified changes only after the sync succeeds; a failure leaves it as it was.
+            mapper.lastModified = (String)document.getMeta().get("last_modified");
+            emitter.onNext(size);
+          }
+          catch(Exception e) {
+            emitter.onError(e);
+            return;
+          }
+          emitter.onComplete();
+        }
+        return;
+      }
+      default: {
+        SyncMapper mapper = this.presenter;
+        if(emitter.isDisposed()) {
+          Logger2.info();
+        } else {
+          try {
+            JSONAPIDocument document = (JSONAPIDocument)mapper.favorManager.getClient().getApi().getFavorMediaItemRelationship_().execute().body();
+            List list = (List)document.get();
+            if(list == null) {
+              throw new Exception("\u540c\u6b65\u66a2\u8b80\u8cc7\u6599\u932f\u8aa4");
+            }
+            int size = list.size();
+            mapper.syncFavorMedia(list);
+            mapper.lastModified = (String)document.getMeta().get("last_modified");
+            emitter.onNext(size);
+          }
+          catch(Exception e) {
+            emitter.onError(e);
+            return;
+          }
+          emitter.onComplete();
+        }
+        return;
+      }
+    }
+  }
+}

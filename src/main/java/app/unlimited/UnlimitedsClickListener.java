@@ -1,0 +1,121 @@
+package app.unlimited;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
+import app.support.ReaderUtils;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.library.bookshelf.BookshelfType;
+import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreActivity;
+import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
+import com.bratatro.mooreader.ui.views.setting.SystemMenuItem;
+import com.bratatro.mooservice.model.MooUnlimitedType;
+import logging.Logger2;
+
+/**
+ * Kind selects which button this listener serves; one instance per button.
+ */
+public final class UnlimitedsClickListener implements View.OnClickListener {
+  public final UnlimitedsBookshelfFragment fragment;
+  public final int kind;
+
+  public UnlimitedsClickListener(UnlimitedsBookshelfFragment bookshelfFragment, int i) {
+    this.kind = i;
+    this.fragment = bookshelfFragment;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    switch (this.kind) {
+      case 0:
+        this.fragment.presenter.refreshSettings();
+        return;
+
+      case 1:
+        UnlimitedsBookshelfFragment storeHost = this.fragment;
+        Intent intent = new Intent(storeHost.getContext(),
+            UnlimitedsStoreActivity.class);
+        Bundle storeArgs = new Bundle();
+        // The store screen gets this shelf's type, title, active flag and experience type, and
+        // from_library is always true here.
+        storeArgs.putString("unlimited_type_id", storeHost.unlimitedTypeId);
+        storeArgs.putString("unlimited_title", storeHost.typeTitle);
+        storeArgs.putBoolean("is_active", storeHost.active);
+        storeArgs.putBoolean("from_library", true);
+        storeArgs.putString("unlimited_experience_type", storeHost.experienceType);
+        intent.putExtras(storeArgs);
+        // Started for a result, so the fragment's result handler sees the return from the store.
+        storeHost.startActivityForResult(intent, 59215);
+        return;
+
+      case 2:
+        this.fragment.presenter.updateSortingView();
+        return;
+
+      case 3:
+        this.fragment.requireActivity().onBackPressed();
+        return;
+
+      case 4:
+        UnlimitedsBookshelfFragment searchHost = this.fragment;
+        FragmentManager fragmentManager = searchHost.getActivity()
+            .getSupportFragmentManager();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        // The search fragment is built with this shelf's type id and experience type, and
+        // bookshelfType is always BRATATRO.
+        transaction.f = 4097;
+        String unlimitedTypeId = searchHost.unlimitedTypeId;
+        String experienceType = searchHost.experienceType;
+        UnlimitedsBookshelfSearchFragment searchFragment = new UnlimitedsBookshelfSearchFragment();
+        Bundle searchArgs = new Bundle();
+        searchArgs.putSerializable("bookshelfType", BookshelfType.BRATATRO);
+        searchArgs.putString("unlimitedTypeId", unlimitedTypeId);
+        searchArgs.putString("experienceType", experienceType);
+        searchFragment.setArguments(searchArgs);
+        // The same simple class name is used as the tag here and as the name in the next call.
+        transaction.d(2131297536, searchFragment,
+            UnlimitedsBookshelfSearchFragment.class.getSimpleName(), 1);
+        transaction.c(UnlimitedsBookshelfSearchFragment.class.getSimpleName());
+        transaction.g(false);
+        return;
+
+      default:
+        UnlimitedsBookshelfFragment menuHost = this.fragment;
+        SystemMenuPopupWindow menuWindow =
+            new SystemMenuPopupWindow((LibraryBaseActivity)menuHost.getActivity(),
+                null);
+        menuWindow.setMenuListener(new UnlimitedsCallback(menuHost, 4));
+        boolean syncVisible =
+            menuHost.binding.mSyncStatusView.getVisibility()
+                == 0;
+        // unlimitedType must be set before the menu opens, since its title and expiry are read
+        // unguarded except for the date.
+        MooUnlimitedType unlimitedType = menuHost.presenter.unlimitedType;
+        ((SystemMenuItem)menuWindow.binding.mSMenuUnlock).setVisibility(8);
+        ((SystemMenuItem)menuWindow.binding.mSMenuExport).setVisibility(8);
+        ((SystemMenuItem)menuWindow.binding.mSMenuUnlimitedInfo).setVisibility(0);
+        ((TextView)((SystemMenuItem)menuWindow.binding.mSMenuUnlimitedInfo).findViewById(
+            2131298768)).setText("\u95dc\u65bc" + unlimitedType.title);
+        // A date formatting failure is logged and leaves the expiry row's text unchanged; the menu
+        // still opens.
+        try {
+          ((TextView)((SystemMenuItem)menuWindow.binding.mSMenuUnlimitedInfo).findViewById(
+              2131296782)).setText(
+              "\u5230\u671f\u65e5\uff1a" + ReaderUtils.formatSlashDate(unlimitedType.expireAt));
+        }
+        catch(Exception e) {
+          Logger2.error();
+        }
+
+        ((SystemMenuItem)menuWindow.binding.mSMenuSync).setVisibility(syncVisible ? 8 : 0);
+        // Runs after the visibility set above, so it has the last word on any item it changes.
+        menuHost.presenter.updateMenuVisibility(menuWindow);
+        menuWindow.showAsDropDown(menuHost.binding.mBtnSubMenu);
+    }
+  }
+}

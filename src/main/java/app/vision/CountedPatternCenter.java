@@ -1,0 +1,19 @@
+package app.vision;
+
+import q4.g_2;
+
+/**
+ * Like PatternCenter, with an extra count supplied by the caller.
+ */
+public final class CountedPatternCenter extends g_2
+{
+  public final int count;
+  public final float estimatedModuleSize;
+
+  public CountedPatternCenter(float x, float y, float estimatedModuleSize, int count)
+  {
+    super(x, y);
+    this.estimatedModuleSize = estimatedModuleSize;
+    this.count = count;
+  }
+}

@@ -1,0 +1,87 @@
+package app.widget.promotion;
+
+import android.graphics.Color;
+import android.widget.RemoteViews;
+
+import com.bumptech.glide.Glide;
+import com.github.jasminb.jsonapi.JSONAPIDocument;
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.appwidget.dailypromotion.DailyPromotionWidget;
+import com.bratatro.mooservice.model.v3.BratatroSpecialOffer;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import I1.e_2;
+
+import J1.a_2;
+
+import p1.d_2;
+
+import q7.b_2;
+import q7.c_2;
+
+import z1.u_2;
+
+import retrofit2.Response;
+
+/**
+ * Handles one offer response: writes the book title into a new RemoteViews, then loads the same
+ * cover URL twice, once into the book image and once into the background image.
+ */
+public final class PromotionCoverLoader implements Observer {
+    public final DailyPromotionWidget widget;
+    public final int appWidgetId;
+
+    public PromotionCoverLoader(DailyPromotionWidget widget, int appWidgetId) {
+        this.widget = widget;
+        this.appWidgetId = appWidgetId;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+
+    @Override
+    public void onNext(Object o) {
+        // The casts expect a retrofit Response whose body is a JSONAPIDocument of
+        // BratatroSpecialOffer. A null body throws here, before any view is built.
+        BratatroSpecialOffer item = (BratatroSpecialOffer) ((JSONAPIDocument) ((Response) o).body()).get();
+        RemoteViews remoteViews = new RemoteViews(widget.context.getPackageName(), 2131492943);
+        remoteViews.setTextViewText(R.id.book_title, item.book().title());
+
+        // The id array holds only this widget's id, so only this instance receives the cover.
+        a_2 coverTarget = new a_2(widget.context, R.id.book_image, remoteViews, new int[]{appWidgetId});
+        Glide.d(widget.context.getApplicationContext())
+                .c()
+                .load(item.book().cover.medium().href())
+                .G(coverTarget);
+
+        // Blurred, darkened copy of the cover for the widget background
+        u_2 fitCropTransformation = new u_2();
+        b_2 blurTransformation = new b_2(5, 3);
+        // This is black at alpha 96 of 255, about 38% opaque.
+        c_2 overlayTransformation = new c_2(Color.argb(96, 0, 0, 0));
+        d_2 compositeTransformation = new d_2(blurTransformation, overlayTransformation, fitCropTransformation);
+
+        a_2 bgTarget = new a_2(widget.context, R.id.book_image_bg, remoteViews, new int[]{appWidgetId});
+        Glide.d(widget.context.getApplicationContext())
+                .c()
+                .load(item.book().cover.medium().href())
+                .c()
+                .E_3(new e_2().z(compositeTransformation, true))
+                .G(bgTarget);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // Errors are only printed. No views are built or updated on this path.
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

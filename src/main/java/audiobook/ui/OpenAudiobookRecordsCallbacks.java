@@ -1,0 +1,41 @@
+package audiobook.ui;
+
+import android.widget.TextView;
+
+import app.records.PairSelectionListener;
+import app.records.RecordBookListener;
+
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.library.achievement.record.audiobook.OpenAudiobookRecordsActivity;
+
+public final class OpenAudiobookRecordsCallbacks implements RecordBookListener, PairSelectionListener {
+    public final OpenAudiobookRecordsActivity activity;
+
+    public OpenAudiobookRecordsCallbacks(OpenAudiobookRecordsActivity openAudiobookRecordsActivity) {
+        this.activity = openAudiobookRecordsActivity;
+    }
+
+    @Override
+    public final void onBookSelected(MooBookItem mooBookItem) {
+        this.activity.openBook(mooBookItem);
+    }
+
+    /**
+     * A custom date range replaces the list: paging restarts at page 0 with count
+     * Integer.MAX_VALUE, old records are dropped, and no preset period stays selected. These
+     * resets must come before loadPeriodRecords.
+     */
+    @Override
+    public final void onPairChosen(String str, String str2) {
+        this.activity.startDate = str;
+        this.activity.endDate = str2;
+        ((TextView) this.activity.binding.startDateLabel).setText(str);
+        ((TextView) this.activity.binding.endDateLabel).setText(this.activity.endDate);
+        this.activity.presenter.page = 0;
+        this.activity.presenter.totalCount = Integer.MAX_VALUE;
+        this.activity.records.clear();
+        this.activity.selectedIndex = -1;
+        ((TextView) this.activity.binding.periodLabel).setText("其他");
+        this.activity.loadPeriodRecords();
+    }
+}

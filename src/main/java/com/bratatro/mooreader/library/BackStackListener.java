@@ -1,0 +1,31 @@
+package com.bratatro.mooreader.library;
+
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * While any fragment sits on the back stack, the main content and navigation bar are hidden. They
+ * come back once the stack is empty.
+ */
+public final class BackStackListener implements FragmentManager.OnBackStackChangedListener {
+    public final LibraryActivity activity;
+
+    public BackStackListener(LibraryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onBackStackChanged() {
+        int i = LibraryActivity.DEFAULT_INDEX;
+        LibraryActivity libraryActivity = this.activity;
+        // The main content is shown only while nothing is on the back stack
+        boolean z = libraryActivity.getSupportFragmentManager().z() <= 0;
+
+        ((FrameLayout) libraryActivity.binding.contentFrame).setVisibility(z ? 0 : 8);
+        libraryActivity.navigationBar.setVisibility(z ? 0 : 8);
+
+        ((FrameLayout) libraryActivity.binding.contentFrame).setEnabled(z);
+        libraryActivity.navigationBar.setEnabled(z);
+    }
+}

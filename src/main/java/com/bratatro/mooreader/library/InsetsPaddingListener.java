@@ -1,0 +1,34 @@
+package com.bratatro.mooreader.library;
+
+import R.r0_2;
+
+import android.os.Build;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.WindowInsets;
+
+import com.bratatro.mooreader.library.user.appsetting.AppSettingActivity;
+
+// Pads the view by the system bar insets, using the display cutout when it is taller.
+public final class InsetsPaddingListener implements View.OnApplyWindowInsetsListener {
+    public final LibraryBaseActivity activity;
+
+    public InsetsPaddingListener(LibraryBaseActivity libraryBaseActivity) {
+        this.activity = libraryBaseActivity;
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+        int safeInsetTop;
+        I.c_2 insets = r0_2.h(windowInsets, view).a.f(7);
+        int top = insets.b;
+        DisplayCutout displayCutout = Build.VERSION.SDK_INT >= 28 ? windowInsets.getDisplayCutout() : null;
+        if (displayCutout != null && (safeInsetTop = displayCutout.getSafeInsetTop()) > top) {
+            top = safeInsetTop;
+        }
+        if (!(this.activity instanceof AppSettingActivity)) {
+            view.setPadding(0, top, 0, insets.d);
+        }
+        return windowInsets;
+    }
+}

@@ -1,0 +1,1743 @@
+package com.bratatro.mooreader.library;
+
+import app.oblanex.BookshelfNavigator;
+import app.oblanex.TrailRecordBinding;
+
+import container.BookInfo;
+import container.FragmentSwitcher;
+
+import app.bookshelf4.ActionClickListener2;
+import app.bookshelf4.DashboardFragment;
+import app.bookshelf4.MarathonBookshelfFragment;
+
+import app.sync.ActionConsumer;
+import app.sync.AnnotationRepository;
+import app.sync.DownloadManager;
+import app.sync.ImageStore;
+import app.sync.ResponseMapper;
+
+import intro.BackPressedCallback;
+import app.reader.ui.IntroDialog;
+
+import profile.FetchCallback;
+import app.profile.StringSet;
+import app.profile.UserFragment;
+
+import app.bookshelf3.BookshelfViewModel;
+import app.bookshelf3.TagFragment;
+
+import app.bookshelf.prefs.BookshelfSettingStore;
+import app.bookshelf.prefs.SearchHistoryStore;
+import app.bookshelf.prefs.UserPreferenceStore;
+import preference.PreferenceStore;
+
+import injection.ActivityComponent;
+import app.account.SessionManager;
+import app.sync3.SyncController;
+import app.library2.ServiceRegistry;
+import app.db.BookDataStore;
+import app.viewmodel.ViewModelFactory;
+import app.background.DismissClickListener;
+import app.background.TaskCallable;
+import app.observer.CaseObserver;
+import log.AppLog;
+import helpers.FragmentTransactions;
+import device.ReaderUtils;
+import dialog.DialogBuilder;
+import dialog.DialogParams;
+import app.library.TagManageFragment;
+import app.library.popup.CallbackDispatcher;
+import app.library.popup.MenuActionListener;
+import views.CommonUtils;
+import files.FileHelper;
+import unzip.BookUnzipper;
+import app.utils.AppHelper;
+import app.reader4.ReaderHelper;
+import codec.ByteCodec;
+import app.book.model.BookItemViewModel;
+import app.unlimited.UnlimitedsBookshelfFragment;
+import app.bookshelf6.BatchMenuListener;
+import app.bookshelf5.StoreDetailFragment;
+import tasks.DeferredAction;
+import app.bookshelf.BratatroBooksFragment;
+import app.bookshelf2.BratatroGroupsFragment;
+import app.audiobook.ui.AudiobookFragment;
+import app.di.AppComponent;
+import media.loader.Registry;
+import launcher.BookLauncher;
+import app.reader.BookFileManager;
+import app.reader.NetworkMonitor;
+import epub.KeyHelper;
+import dao.BaseDao;
+import requests.RequestBuilder;
+import workrequest.PeriodicRequestBuilder;
+import workrequest.PeriodicWorkRequest;
+import workqueue.WorkEnqueuer;
+import workqueue.WorkScheduler;
+import app.firebase.MultiTypeDispatcher;
+import app.melvazo.ErrorLogConsumer;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.work.ExistingWorkPolicy;
+
+import com.github.jasminb.jsonapi.JSONAPIDocument;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.quantumgraph.sdk.QG;
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.Classes.MooBookV2;
+import com.bratatro.mooreader.Classes.Store.StorePage;
+import com.bratatro.mooreader.appwidget.dailypromotion.DailyPromotionPeriodicTask;
+import com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment;
+import com.bratatro.mooreader.library.bookshelf.online.groupcontent.GroupContentFragment;
+import com.bratatro.mooreader.library.bookshelf.online.taggedbooks.TaggedBooksFragment;
+import com.bratatro.mooreader.library.bookshelf.search.AllBookshelfSearchFragment;
+import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
+import com.bratatro.mooreader.library.internal.utils.BookshelfTypesUtils;
+import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
+import com.bratatro.mooreader.library.store.customview.NavigationBarView;
+import com.bratatro.mooreader.library.user.moobiz.MooBizUserCurrentBorrowActivity;
+import com.bratatro.mooreader.model.sync.SynchronizingType;
+import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
+import com.bratatro.mooreader.widget.BatchBar;
+import com.bratatro.mooservice.control.util.FileUtils.DigestType;
+import com.bratatro.mooservice.model.MooUnlimitedType;
+import com.bratatro.mooservice.model.MooUser;
+import com.bratatro.mooservice.model.v3.BratatroDoc;
+import com.bratatro.mooservice.model.v3.json.BratatroFile;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Library screen: hosts the bookshelf and store fragments and the navigation bar, and handles
+ * sync, login, deep links and the results of the screens it starts.
+ */
+public class LibraryActivity extends LibraryBaseActivity implements MenuActionListener {
+    public static final int DEFAULT_INDEX;
+    public QG quantumGraph;
+    public BookshelfViewModel bookshelfViewModel;
+    public LibraryReceiver avatarReceiver;
+    public UserPreferenceStore userPrefs;
+    public PowerManager.WakeLock wakeLock;
+    public int retryCount;
+    public int pendingCount;
+    public LibraryReceiver oauthLoginReceiver;
+    public String pendingUrl;
+    public TrailRecordBinding binding;
+    public ActivityComponent activityComponent;
+    public SessionManager userSession;
+    public DownloadManager bookshelfRepository;
+    public SyncController syncManager;
+    public ServiceRegistry apiClient;
+    public BookshelfSettingStore settingsPrefs;
+    public BookDataStore database;
+    public StringSet pendingItems;
+    public ViewModelFactory viewModelScope;
+    public NavigationBarView navigationBar;
+    public BookshelfNavigator navigator;
+    public FragmentSwitcher fragmentContainer;
+    public BookshelfBookLoader tokenManager;
+    public int bookshelfType = 0;
+    public boolean backPressedOnce = false;
+    public boolean syncing = false;
+    /**
+     * Filled in onCreate; read by the deep link handling in onResume.
+     */
+    public final HashMap contentTypeMap = new HashMap<>();
+    public boolean finishing = false;
+    public boolean pendingFlag = false;
+    public boolean unusedFlag = false;
+    public final LibraryReceiver mediaReceiver = new LibraryReceiver(this, 3);
+    public final LibraryReceiver bookshelfUpdateReceiver = new LibraryReceiver(this, 0);
+    /**
+     * Fixed at 2 by the constructor; passed as the task id for short links.
+     */
+    public final int requestType;
+
+    static {
+        DEFAULT_INDEX = 0;
+    }
+
+    public LibraryActivity() {
+        requestType = 2;
+    }
+
+    // Resets downloads, the session, bookshelf settings and reader preferences.
+    public static void clearAllUserData(LibraryActivity libraryActivity) {
+        // Pending downloads are cancelled before the entry lists are cleared.
+        DownloadManager fileManager = libraryActivity.bookshelfRepository;
+        for (String filePath : (Set<String>) fileManager.downloadTasks.keySet()) {
+            fileManager.cancel(filePath);
+        }
+        fileManager.bookEntries.clear();
+        fileManager.audioEntries.clear();
+        libraryActivity.userSession.clear();
+        FragmentSwitcher fragmentContainer = (FragmentSwitcher) libraryActivity.navigator.libraryHost;
+        fragmentContainer.clear();
+        fragmentContainer.reset();
+        libraryActivity.bookshelfType = 0;
+        FragmentTransactions.saveInt((SharedPreferences) libraryActivity.userPrefs.prefs, "BookshelfType", 0);
+        libraryActivity.settingsPrefs.saveBookSetting(new BookshelfSetting());
+        libraryActivity.settingsPrefs.saveMagazineSetting(new BookshelfSetting());
+        libraryActivity.settingsPrefs.saveAudiobookSetting(new BookshelfSetting());
+        // Unlimited bookshelf settings are written key by key from a fresh BookshelfSetting, so
+        // they take its default values.
+        PreferenceStore unlimitedStore = libraryActivity.settingsPrefs;
+        BookshelfSetting defaultSetting = new BookshelfSetting();
+        SharedPreferences.Editor editor = ((SharedPreferences) unlimitedStore.prefs).edit()
+                .putInt("unlimited-filter", defaultSetting.filter.value)
+                .putInt("unlimited-layout-filter", defaultSetting.layoutFilter.value)
+                .putInt("unlimited-installment-filter", defaultSetting.installmentFilter.value)
+                .putInt("unlimited-sorting", defaultSetting.sorting.value)
+                .putInt("unlimited-sorting-order", defaultSetting.sortingOrder)
+                .putInt("unlimited-privacy", defaultSetting.privacy.value)
+                .putInt("unlimited-review", defaultSetting.review.value);
+        // Index order of progressFilters: all, new, reading, finished, abandoned.
+        boolean[] progressFilters = defaultSetting.progressFilters;
+        editor.putBoolean("unlimited-progress-filter-all", progressFilters[0])
+                .putBoolean("unlimited-progress-filter-new", progressFilters[1])
+                .putBoolean("unlimited-progress-filter-reading", progressFilters[2])
+                .putBoolean("unlimited-progress-filter-finished", progressFilters[3])
+                .putBoolean("unlimited-progress-filter-abandoned", progressFilters[4])
+                .putString("unlimited-keyword-filter", defaultSetting.keyword)
+                .putInt("unlimited-style", defaultSetting.style.value)
+                .putInt("unlimited-display-option", defaultSetting.displayOption.value).apply();
+        libraryActivity.settingsPrefs.saveDocumentSetting(new BookshelfSetting());
+        ((SharedPreferences) libraryActivity.settingsPrefs.prefs).edit().putString("libraryitem-etag", null).apply();
+        SharedPreferences prefs = (SharedPreferences) libraryActivity.settingsPrefs.prefs;
+        prefs.edit().putString("CATEGORY_FILTER_TYPE_BOOK", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_TYPE_MARATHON", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_TYPE_AUDIOBOOK", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_TYPE_MAGAZINE", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_TYPE_UNLIMITED_BOOK", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_ID_BOOK", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_ID_MARATHON", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_ID_AUDIOBOOK", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_ID_MAGAZINE", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_ID_UNLIMITED_BOOK", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_BOOK", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_MARATHON", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_AUDIOBOOK", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_MAGAZINE", null).apply();
+        prefs.edit().putString("CATEGORY_FILTER_UNLIMITED_BOOK", null).apply();
+        FragmentTransactions.putString((SharedPreferences) libraryActivity.settingsPrefs.prefs, "hidden-reviews", "");
+        FragmentTransactions.putString((SharedPreferences) libraryActivity.settingsPrefs.prefs, "last-enter-unlimiteds", "");
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "show_cover_status_finished", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "show_cover_status_book_type", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "fold_installment", false);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "unlimiteds_library_initialized", false);
+        libraryActivity.pendingItems.items.clear();
+        // Private bookshelf: biometric lock off, private mode off, code emptied.
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "private-bookshelf-biometric-lock", false);
+        libraryActivity.settingsPrefs.setPrivateMode(false);
+        libraryActivity.settingsPrefs.setPrivateCode("");
+        FragmentTransactions.putInt((SharedPreferences) libraryActivity.settingsPrefs.prefs, "show-unlimited-intro", 1);
+        libraryActivity.settingsPrefs.setIntroStep(1);
+
+        SharedPreferences appPreferences = libraryActivity.getSharedPreferences("bratatro_reader", MODE_PRIVATE);
+        appPreferences.getInt("disable-sleep", 0);
+        appPreferences.getInt("volume-key-function", 1);
+        appPreferences.getString("new-book-custom-layout", "publisher");
+        appPreferences.getInt("new-book-custom-pagination", 0);
+        appPreferences.getString("new-book-custom-font", "Publisher");
+        appPreferences.getInt("new-book-custom-pagination-fixed", -1);
+        appPreferences.getInt("show-reader-intro", 1);
+        appPreferences.getInt("show-notification", 1);
+        appPreferences.getInt("show-navigation", 1);
+        appPreferences.getString("highlight-color", "yellow");
+        appPreferences.getString("in-app-review-reminder", "0:0");
+        appPreferences.getBoolean("show-highlight-tutorial", true);
+        appPreferences.getBoolean("show-reader-bookmark-icon", true);
+        appPreferences.getString("highlight-list-filter-color", "all");
+        appPreferences.getString("bookmark-list-filter-color", "all");
+        appPreferences.getInt("bookmark-sorting", 0);
+        appPreferences.getInt("highlight-sorting", 0);
+        appPreferences.getInt("painting-sorting", 0);
+        appPreferences.getBoolean("show-painter-entrance-tutorial", true);
+        appPreferences.getBoolean("show-painter-function-tutorial", true);
+        appPreferences.getInt("marker-color-index", 0);
+        appPreferences.getInt("marker-alpha-index", 2);
+        appPreferences.getInt("marker-stroke-index", 3);
+        appPreferences.getInt("pencil-color-index", 0);
+        appPreferences.getInt("pencil-alpha-index", 4);
+        appPreferences.getInt("pencil-stroke-index", 1);
+        appPreferences.getInt("custom-color-index", -1);
+        appPreferences.getInt("custom-alpha-index", 2);
+        appPreferences.getInt("custom-stroke-index", 2);
+        appPreferences.getInt("selected-brush", 0);
+        appPreferences.getBoolean("using-palette-color", false);
+        appPreferences.getInt("palette-color-index", -1);
+        appPreferences.getBoolean("ask-app-battery-optimization", true);
+        appPreferences.getBoolean("should-show-info-container", true);
+        appPreferences.getBoolean("should-show-title-container", true);
+        appPreferences.getInt("column-gap-level", 0);
+        appPreferences.getInt("top-down-column-gap-level", 0);
+        appPreferences.getInt("justify-text-type", 0);
+        appPreferences.getInt("refresh-pages", ReaderUtils.isEInkDevice() ? 6 : 0);
+        appPreferences.getInt("mediaplayer-ff-interval", 30);
+        appPreferences.getInt("mediaplayer-rwd-interval", 15);
+
+        // Reader preferences are written back to the same defaults as the reads above; commit()
+        // writes synchronously before the next line runs.
+        appPreferences.edit().putInt("show-reader-intro", 1).commit();
+        ((SharedPreferences) libraryActivity.settingsPrefs.prefs).edit().putInt("wishlist_sorter", 0).apply();
+        appPreferences.edit().putString("new-book-custom-layout", "publisher").commit();
+        appPreferences.edit().putString("new-book-custom-font", "Publisher").commit();
+        appPreferences.edit().putString("pref_turn_over_mode", "").apply();
+        appPreferences.edit().putBoolean("show-highlight-tutorial", true).commit();
+        appPreferences.edit().putBoolean("show-reader-bookmark-icon", true).commit();
+        appPreferences.edit().putString("highlight-list-filter-color", "all").commit();
+        appPreferences.edit().putInt("column-gap-level", 0).commit();
+        appPreferences.edit().putInt("top-down-column-gap-level", 0).commit();
+        appPreferences.edit().putInt("justify-text-type", 0).commit();
+        FragmentTransactions.putInt(appPreferences, "refresh-pages", ReaderUtils.isEInkDevice() ? 6 : 0);
+        // The "bratatro_peerage" preferences are emptied entirely.
+        libraryActivity.getSharedPreferences("bratatro_peerage", MODE_PRIVATE).edit().clear().commit();
+        appPreferences.edit().putInt("marker-color-index", 0).commit();
+        appPreferences.edit().putInt("marker-alpha-index", 2).commit();
+        appPreferences.edit().putInt("marker-stroke-index", 3).commit();
+        appPreferences.edit().putInt("pencil-color-index", 0).commit();
+        appPreferences.edit().putInt("pencil-alpha-index", 4).commit();
+        appPreferences.edit().putInt("pencil-stroke-index", 1).commit();
+        appPreferences.edit().putInt("custom-color-index", -1).commit();
+        appPreferences.edit().putInt("custom-alpha-index", 2).commit();
+        appPreferences.edit().putInt("custom-stroke-index", 2).commit();
+        appPreferences.edit().putInt("selected-brush", 0).commit();
+        appPreferences.edit().putBoolean("using-palette-color", false).commit();
+        appPreferences.edit().putInt("palette-color-index", -1).commit();
+        appPreferences.edit().putBoolean("show-painter-entrance-tutorial", true).commit();
+        appPreferences.edit().putBoolean("show-painter-function-tutorial", true).commit();
+        appPreferences.edit().putBoolean("ask-app-battery-optimization", true).commit();
+
+        // These account values survive the wipe below.
+        boolean showRemoveAlert = ((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs).getBoolean("show_iap_remove_alert", true);
+        boolean showRemoveAlertP2 = ((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs).getBoolean("show_iap_remove_alert_p2", true);
+        String theme = ((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs).getString("color_mode", "light");
+        ((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs).edit().clear().apply();
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_iap_remove_alert", showRemoveAlert);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_iap_remove_alert_p2", showRemoveAlertP2);
+        FragmentTransactions.putString((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "color_mode", theme);
+        libraryActivity.userSession.accountPrefs.setStoreHide18x(false);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_unlimiteds_favor_indicator", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_unlimiteds_favor_intro", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_unlimiteds_home_intro", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_unlimiteds_store_intro", true);
+
+        libraryActivity.userPrefs.setBadgeLevel(1);
+        FragmentTransactions.saveInt((SharedPreferences) libraryActivity.userPrefs.prefs, "yearly_badge_last_notification", 1970);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "show_cover_status_book_type", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "show_cover_status_finished", true);
+        ((SharedPreferences) libraryActivity.userPrefs.prefs).edit().putBoolean("show_cover_status_flag_instruction", true).apply();
+
+        // Widgets are told to refresh after the reset, then tab 11 is selected.
+        libraryActivity.updateReadingWidgets();
+        libraryActivity.updateRecentlyReadWidget();
+        libraryActivity.updateRecentlyReadSmallWidget();
+        libraryActivity.selectTab(11);
+    }
+
+    public final void showFragment(BaseLibraryFragment fragment, String optionalTag) {
+        fragmentContainer.show(fragment, optionalTag, true);
+    }
+
+    public final void selectTab(int tabIndex) {
+        navigationBar.selectTab(tabIndex, false);
+    }
+
+    /**
+     * Mode 0 starts with an empty field; any other mode prefills initialText with the cursor after
+     * its last character. The dialog cannot be cancelled, so only its buttons close it.
+     */
+    public final void showInputDialog(int mode, String currentName, String initialText) {
+        DialogBuilder builder = new DialogBuilder(this);
+        View dialogView = getLayoutInflater().inflate(2131492968, null);
+        EditText editText = (EditText) dialogView.findViewById(2131296869);
+        DialogParams params = builder.params;
+        if (mode == 0) {
+            params.title = getString(2131820588);
+        } else {
+            params.title = getString(2131820927);
+            if (initialText != null) {
+                editText.setText(initialText);
+                editText.setSelection(initialText.length());
+            }
+        }
+        params.cancelable = false;
+        params.view = dialogView;
+        String positiveBtnText = getString(2131820783);
+        TagSaveListener tagSaveListener = new TagSaveListener(this, editText, mode, currentName);
+        params.positiveButtonText = positiveBtnText;
+        params.positiveButtonListener = tagSaveListener;
+        builder.setNegativeButton(getString(2131820757), new DialogConfirmListener(editText, 0));
+        Dialog dialog = builder.create();
+        if (dialog.getWindow() != null) {
+            // Clearing these two flags lets the dialog window take focus and the soft keyboard;
+            // the soft input mode asks for the keyboard when the window opens.
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        }
+        dialog.show();
+        editText.requestFocus();
+        if (editText.requestFocus()) {
+            ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public final void setBookshelfType(int bookshelfTypeConst) {
+        this.bookshelfType = bookshelfTypeConst;
+        ((SharedPreferences) this.userSession.accountPrefs.prefs).edit().putInt("BookshelfType", bookshelfTypeConst).apply();
+        selectTab(1);
+    }
+
+    @Override
+    public final void onRename(String oldTagName, String newBaseName) {
+        if (!this.syncing && oldTagName != null && newBaseName != null) {
+            showTwoButtonDialog(getString(2131820598), getString(2131820791, newBaseName),
+                    new ActionClickListener2(10, this, oldTagName), new DismissClickListener(27));
+        }
+    }
+
+    public final void openUserTabIfLoggedIn() {
+        if (this.userSession.isLoggedIn()) {
+            navigator.showTab(22, null);
+            return;
+        }
+        selectTab(11);
+    }
+
+    /**
+     * Marks a sync as running, holds the wake lock for up to 10 minutes and runs the login task
+     * off the main thread. subscribeOn applies to the whole chain wherever it is placed, so the
+     * dispatcher runs on io and the observer on the main thread. The wishlist is requested at
+     * once, not after login finishes.
+     */
+    public final void loginUser(MooUser mooUser) {
+        AppLog.info();
+        this.syncing = true;
+        PowerManager.WakeLock lock = this.wakeLock;
+        if (lock != null) {
+            lock.acquire(600000L);
+        }
+        Observable.create(new CallbackDispatcher(8, this, mooUser))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new CaseObserver(7, this, mooUser));
+        loadWishlist();
+    }
+
+    /**
+     * Store and unlimited tabs are shown, the museum tab hidden; failures are only logged.
+     */
+    public final void updateTabVisibility() {
+        try {
+            navigationBar.getStoreTab().setVisibility(View.VISIBLE);
+            navigationBar.getMuseumTab().setVisibility(View.GONE);
+            navigationBar.getUnlimitedTab().setVisibility(View.VISIBLE);
+            navigationBar.getStoreTab().setVisibility(View.VISIBLE);
+            navigationBar.getMuseumTab().setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Registers the file with the server; offline, an error is shown and nothing is sent.
+     * fileSizeStr must be a decimal number, or Long.parseLong throws before any request.
+     */
+    public final void uploadLocalFile(String fileName, String fileSizeStr, String mimeType, String md5Hash, String sha256Hash, File actualFile) {
+        if (!isNetworkAvailable()) {
+            showErrorMessage();
+            return;
+        }
+        JSONAPIDocument jsonApiDocument = new JSONAPIDocument<>(new BratatroDoc());
+        HashMap meta = new HashMap<>();
+        BratatroFile bratatroFile = new BratatroFile();
+        bratatroFile.setName(fileName);
+        bratatroFile.setSize(Long.parseLong(fileSizeStr));
+        bratatroFile.setType(mimeType);
+        bratatroFile.setMd5(md5Hash);
+        bratatroFile.setSha256(sha256Hash);
+        // The metadata goes under the key "file"; the document body is an empty BratatroDoc.
+        meta.put("file", bratatroFile);
+        jsonApiDocument.setMeta(meta);
+        showProgress(true);
+        this.apiClient.getClient().getApi().postDocument(jsonApiDocument)
+                .concatMap(new ResponseMapper(14))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionConsumer(this, fileName, mimeType, md5Hash, actualFile), new LibraryErrorConsumer(this, 0));
+    }
+
+    @Override
+    public final void onSystemMenuShown(SystemMenuPopupWindow menuPopupWindow) {
+        if (this.syncing) {
+            showConfirmDialog(getString(2131820843), getString(2131820841), getString(2131820758), new DismissClickListener(26), true);
+            return;
+        }
+        Fragment currentFragment = navigator.getCurrentFragment();
+        if (currentFragment instanceof BatchMenuListener) {
+            ((BatchBar) binding.batchBar).setVisibility(View.VISIBLE);
+            ((BatchBar) binding.batchBar).bringToFront();
+            ((BatchMenuListener) currentFragment).onMenuShown(menuPopupWindow, (BatchBar) binding.batchBar);
+        }
+    }
+
+    @Override
+    public final void onTagEdited(String oldName, String newName) {
+        if (!this.syncing && oldName != null && newName != null) {
+            showInputDialog(1, oldName, newName);
+        }
+    }
+
+    /**
+     * 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN. The same name "h" serves as the fragment
+     * tag and the back-stack entry name.
+     */
+    public final void replaceFragment(TagManageFragment tagManageFragment) {
+        FragmentManager fm = getSupportFragmentManager();
+        BackStackRecord transaction = FragmentTransactions.beginTransaction(fm, fm);
+        transaction.f = 4097;
+        transaction.doAddOp(2131297536, tagManageFragment, "h", 1);
+        transaction.addToBackStack("h");
+        transaction.g(false);
+    }
+
+    /**
+     * Runs the callable on io and delivers on the main thread; taskId and bookUrlOrId are handed
+     * to the result consumer.
+     */
+    public final void fetchBookInfo(int taskId, FetchCallback fetchCallback, String bookUrlOrId) {
+        AppLog.debug();
+        Observable.fromCallable(new CallbackRunnable(0, fetchCallback, bookUrlOrId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new FetchResultConsumer(this, taskId, fetchCallback, bookUrlOrId, 0),
+                        new OAuthResultConsumer(fetchCallback, 2));
+    }
+
+    /**
+     * Asks the server whether the token is still usable, only when connected and at most once a
+     * minute.
+     */
+    public final void checkTokenAvailable() {
+        BookshelfBookLoader tokenManager = this.tokenManager;
+        AppLog.debug();
+        if (!tokenManager.connectivity.isConnected()) {
+            AppLog.debug();
+            return;
+        }
+        // Checks at most once per minute.
+        if (System.currentTimeMillis() - ((SharedPreferences) tokenManager.userPrefs.prefs).getLong("last_check_token_available_time", 0L)
+                < 60000L) {
+            AppLog.debug();
+            return;
+        }
+        // Getting here means at least 60000 ms have passed since the stored time. A missing time
+        // defaults to 0, so the first call always gets here; after a check at t, the next runs
+        // from t + 60000 ms.
+        tokenManager.repository.checkToken()
+                .doOnSubscribe(new TokenStatusConsumer(tokenManager, 0))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TokenStatusConsumer(tokenManager, 1), new ErrorLogConsumer(9));
+    }
+
+    /**
+     * Offline, only a notice is shown; a failure to build it is logged. While syncing is set
+     * nothing starts, and the flag is set before the wake lock and the request so a second call
+     * made meanwhile returns at the guard.
+     */
+    public final void startSync() {
+        if (!isNetworkAvailable()) {
+            try {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(2131821544);
+                builder.setCancelable(false);
+                builder.setPositiveButton(getString(2131820758), new DismissClickListener(24));
+                builder.show();
+                return;
+            } catch (Exception e) {
+                e.getMessage();
+                AppLog.debug();
+                return;
+            }
+        }
+
+        if (this.syncing) {
+            return;
+        }
+
+        this.syncing = true;
+        PowerManager.WakeLock lock = this.wakeLock;
+        if (lock != null) {
+            lock.acquire(600000L);
+        }
+        try {
+            ((LinearLayout) binding.syncLayout).setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            AppLog.debug();
+            e.printStackTrace();
+        }
+        AppLog.info();
+        syncManager.sync(SynchronizingType.FULL)
+                .subscribe(
+                        new ErrorLogConsumer(8),
+                        new LibraryErrorConsumer(this, 1),
+                        new LibraryCompletionAction(this, null)
+                );
+    }
+
+    /**
+     * Only when logged in.
+     */
+    public final void loadWishlist() {
+        if (!userSession.isLoggedIn()) {
+            return;
+        }
+        apiClient.getClient().getApi().getWishlist()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LibraryFetchObserver(this, 1));
+    }
+
+    @Override
+    public final void onDismissMenu() {
+        startSync();
+    }
+
+    /**
+     * Tab 11 is selected first. The limit defaults to 10. Results of request 59232 are handled in
+     * onActivityResult: 70215 selects tab 22 and 70216 opens this screen again.
+     */
+    public final void openBorrowedBooks() {
+        navigationBar.selectTab(11, false);
+        Intent intent = new Intent(this, MooBizUserCurrentBorrowActivity.class);
+        Bundle extras = new Bundle();
+        extras.putInt("limit", ((SharedPreferences) userPrefs.prefs).getInt("moobiz_borrow_reservation_limit", 10));
+        intent.putExtras(extras);
+        startActivityForResult(intent, 59232);
+    }
+
+    // Returns 0 on success, 1 if the book already exists and -1 on failure.
+    public final int importLocalBook(Uri fileUri) {
+        // Books go under files/USER/<userId>/Books with covers in its Cover subfolder. A failed
+        // mkdirs is ignored here; the writes that follow then throw and the import returns -1.
+        File epubLibraryDir = new File(this.getFilesDir() + "/USER/" + this.userSession.getUserId() + "/Books");
+        try {
+            epubLibraryDir.mkdirs();
+        } catch (Exception e) {
+        }
+        String coverDir = epubLibraryDir + "/Cover";
+        try {
+            new File(coverDir).mkdirs();
+        } catch (Exception e) {
+        }
+        // This random id names the unpacked folder, the cover file and the database row, and is
+        // what the cleanup below removes.
+        String bookId = UUID.randomUUID().toString();
+        try {
+            Cursor cursor = this.getContentResolver().query(fileUri, null, null, null, null);
+            String originalEpubName;
+            String fileSize;
+            if (cursor != null && cursor.moveToFirst()) {
+                originalEpubName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                fileSize = cursor.getString(cursor.getColumnIndex("_size"));
+            } else {
+                originalEpubName = "";
+                fileSize = "";
+            }
+            cursor.close();
+            // The display name goes through resolveChildFile, so a name leading outside the Books
+            // folder throws and the import returns -1.
+            File destinationFile = resolveChildFile(epubLibraryDir, originalEpubName);
+            FileInputStream in = (FileInputStream) this.getContentResolver().openInputStream(fileUri);
+            try (OutputStream out = new FileOutputStream(destinationFile)) {
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
+                in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            in.close();
+
+            File destinationDir = new File(epubLibraryDir + "/" + bookId);
+            new BookUnzipper().unzip(destinationFile, destinationDir);
+            BookInfo bookInfo = FileHelper.parseBookInfo(epubLibraryDir.getAbsolutePath(), bookId);
+            bookInfo.fileSize = fileSize;
+            // Duplicates are detected by title only; a match returns 1 before any row is written.
+            if (this.database.findByTitle((String) bookInfo.title) != null) {
+                return 1;
+            }
+            Object[] args = new Object[8];
+            String originalCoverPath = (String) bookInfo.coverPath;
+            // Extension from the last dot, lowercased: a cover at "OEBPS/Cover.JPG" with id abc
+            // gives Cover/abc.jpg. A cover path without a dot throws here and the import returns
+            // -1.
+            String coverPath = coverDir + "/" + bookId + originalCoverPath.substring(originalCoverPath.lastIndexOf(".")).toLowerCase();
+            args[0] = bookId;
+            float reqWidth = this.getResources().getDimension(2131165428);
+            float reqHeight = this.getResources().getDimension(2131165426);
+            FileHelper.resizeCover(new File(originalCoverPath), new File(coverPath), reqWidth, reqHeight);
+            SQLiteDatabase db = this.database.helper.getWritableDatabase();
+            args[1] = (String) bookInfo.title;
+            args[2] = (String) bookInfo.author;
+            args[3] = (String) bookInfo.publisher;
+            args[4] = CommonUtils.currentTimestamp();
+            args[5] = coverPath;
+            args[6] = bookInfo.fixedLayout;
+            args[7] = (String) bookInfo.fileSize;
+            db.execSQL("insert into USER_FILES (BOOK_ID, BOOK_TITLE, BOOK_AUTHOR, BOOK_PUBLISHER, CREATED_AT, COVER_URL, IS_FIXED_LAYOUT, FILE_SIZE) values (?, ?, ?, ?, ?, ?, ?, ?)",
+                    args);
+
+            ArrayList loadPublications = AppHelper.loadPublications(null, destinationDir, null);
+            // Existing chapter rows for this id are removed first, so insertAll replaces them
+            // instead of adding to them.
+            this.database.chapters.delete(bookId);
+            this.database.chapters.insertAll(bookId, loadPublications);
+
+            ReaderHelper readerHelper = ReaderHelper.create(null, destinationDir, true);
+            readerHelper.store(this.database, bookId, readerHelper.getItems(), loadPublications);
+
+            // The copied archive is removed only on success.
+            destinationFile.delete();
+            Intent refreshIntent = new Intent("refresh_local_epub_bookshelf_broadcast");
+            // setPackage limits delivery to that package.
+            refreshIntent.setPackage("com.bratatro.mooreader.v2");
+            this.sendBroadcast(refreshIntent);
+            return 0;
+        } catch (Exception e) {
+        }
+        // Reached only after an exception above. Removes the unpacked folder, the .jpg and .png
+        // covers and the row for this id; errors during cleanup are ignored.
+        try {
+            FileHelper.deleteRecursively(new File(epubLibraryDir + "/" + bookId));
+            new File(coverDir + "/" + bookId + ".jpg").delete();
+            new File(coverDir + "/" + bookId + ".png").delete();
+            this.database.helper.getWritableDatabase().execSQL("delete from USER_FILES where BOOK_ID = ?", new Object[]{bookId});
+        } catch (Exception e) {
+        }
+        return -1;
+    }
+
+    /**
+     * Resolves name inside baseDir and throws IOException when the result would land anywhere
+     * else. Both paths are canonicalized first, so ".." segments and symbolic links are resolved
+     * before the check.
+     */
+    private static File resolveChildFile(File baseDir, String name) throws IOException {
+        File base = baseDir.getCanonicalFile();
+        File target = new File(base, name).getCanonicalFile();
+        // The separator is part of the prefix so that a sibling folder sharing the prefix fails.
+        // With base /data/files, /data/files/x passes but /data/files2/x is rejected. A name
+        // resolving to base itself also fails, because it lacks the trailing separator.
+        if (!target.getPath().startsWith(base.getPath() + File.separator)) {
+            throw new IOException("Invalid file name: " + name);
+        }
+        return target;
+    }
+
+    /**
+     * Returns true whenever the action is "type_recently_read", even when the bundle or book is
+     * missing or no state is found, so callers then skip resumeContinueReading. A null action
+     * returns false.
+     */
+    public final boolean handleRecentlyReadIntent() {
+        Intent intent = getIntent();
+        if (intent.getAction() == null) {
+            return false;
+        }
+        String action = intent.getAction();
+        if (!action.equals("type_recently_read")) {
+            return false;
+        }
+        Bundle bundleExtra = intent.getBundleExtra("book_bundle");
+        if (bundleExtra != null) {
+            MooBookItem mooBookItem = (MooBookItem) bundleExtra.getSerializable("book");
+            if (mooBookItem != null) {
+                BookItemViewModel updatedBook = tokenManager.findBookState(mooBookItem);
+                if (updatedBook != null) {
+                    if (updatedBook.isReady()) {
+                        openBook(updatedBook);
+                    } else {
+                        confirmOpenBook(updatedBook);
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void onActivityResult(int req, int res, Intent data) {
+        super.onActivityResult(req, res, data);
+        if (req == 1) {
+            if (res == 70210) {
+                this.showMessage("無法解析書檔");
+                return;
+            }
+            this.refreshAllFragments();
+        } else if (req == 59237 && res == 70217) {
+            this.deleteDeviceAndReload();
+        } else if (req != 59233 && req != 59232 && req != 59234 && req != 59235 || res != 70215) {
+            // 70216 reopens the borrowed-books screen, whichever request produced it.
+            if (res == 70216) {
+                this.openBorrowedBooks();
+            } else if (req == 59230) {
+                if (data == null) {
+                    return;
+                }
+                try {
+                    Uri fileUri = data.getData();
+                    Cursor cursor = this.getContentResolver().query(fileUri, null, null, null, null);
+                    String mimeType = "";
+                    String fileName;
+                    String fileSize;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        fileName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                        fileSize = cursor.getString(cursor.getColumnIndex("_size"));
+                    } else {
+                        fileName = "";
+                        fileSize = "";
+                    }
+                    cursor.close();
+                    File dest = resolveChildFile(this.getFilesDir(), fileName);
+                    FileInputStream in = (FileInputStream) this.getContentResolver().openInputStream(fileUri);
+                    try (OutputStream out = new FileOutputStream(dest)) {
+                        byte[] buf = new byte[8192];
+                        int len;
+                        while ((len = in.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                        }
+                        out.flush();
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // Both digests are hex-encoded and sent in the upload metadata.
+                    String md5 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, DigestType.MD5)));
+                    String sha256 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, DigestType.SHA256)));
+                    // Takes the text after the last dot and compares it case-sensitively.
+                    // "notes.v2.md" gives "md"; "REPORT.PDF" gives "PDF", which matches no case; a
+                    // name without a dot yields the whole name, because -1 + 1 is 0. Unmatched
+                    // extensions leave mimeType empty.
+                    String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+                    switch (extension) {
+                        case "md":
+                            mimeType = "text/markdown";
+                            break;
+                        case "pdf":
+                            mimeType = "application/pdf";
+                            break;
+                        case "txt":
+                            mimeType = "text/plain";
+                            break;
+                        case "docx":
+                            mimeType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+                            break;
+                        case "epub":
+                            mimeType = "application/epub+zip";
+                            break;
+                        default:
+                            break;
+                    }
+                    in.close();
+                    // Any exception in this block, including a non-numeric size thrown inside
+                    // uploadLocalFile, is caught below and only logged.
+                    this.uploadLocalFile(fileName, fileSize, mimeType, md5, sha256, dest);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (req == 59301) {
+                this.showProgress(true);
+                Observable.fromCallable(new TaskCallable(11, this, data))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new LibraryErrorConsumer(this, 4), new LibraryErrorConsumer(this, 5));
+            }
+        } else {
+            this.selectTab(22);
+        }
+
+        // Checked after the chain above for any request code, so a 70213 result also gets here
+        // after any branch above that did not return.
+        if (res == 70213) {
+            AppLog.info();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().L(1);
+            }
+            Intent routerIntent = new Intent(this, OAuthRouterActivity.class);
+            routerIntent.putExtra("refreshOnly", false);
+            startActivity(routerIntent);
+            return;
+        }
+        // Request 2 returning RESULT_OK (-1): the user view is refreshed if present, then the
+        // session user is logged in and tracking, widgets and tabs are updated.
+        if (req == 2 && res == -1) {
+            AppLog.info();
+            Toast.makeText(this, getString(2131821541), Toast.LENGTH_SHORT).show();
+            Fragment userFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("user-view");
+            if (userFragment != null) {
+                ((UserFragment) userFragment).updateLoginState();
+            }
+            this.loginUser(this.userSession.user);
+            QG.getInstance(this.getApplicationContext()).setUserId(this.userSession.user.id);
+            this.updateReadingWidgets();
+            updateTabVisibility();
+            return;
+        }
+        // 50010 is the request code of BookDetailsActivity, started from openStorePage and from
+        // the 69212 branch below. 69211 resets the main container and selects tab 1; 70211 only
+        // clears it.
+        if (req == 50010) {
+            if (res != 69210) {
+                if (res == 69211) {
+                    this.fragmentContainer.clear();
+                    this.fragmentContainer.reset();
+                    this.selectTab(1);
+                    this.invalidateOptionsMenu();
+                    return;
+                }
+                if (res == 70211) {
+                    this.fragmentContainer.clear();
+                }
+            }
+        } else if (req != 49210 || res != 69211) {
+            if (req == 59219 && res == 69211) {
+                this.selectTab(1);
+                return;
+            }
+            // Without data the current type is applied again, which stores it once more and
+            // selects tab 1.
+            if (req == 50011 && res == -1) {
+                if (data != null) {
+                    this.navigator.tagName = data.getExtras().getString("tagName");
+                    this.navigator.tagId = data.getExtras().getString("tagId");
+                    this.setBookshelfType(5);
+                } else {
+                    this.setBookshelfType(this.bookshelfType);
+                }
+            } else if (res == 69211) {
+                if (data != null) {
+                    String installmentId = data.getStringExtra("installmentId");
+                    MooBookItem book = (MooBookItem) data.getSerializableExtra("book");
+                    if (installmentId != null) {
+                        this.navigator.installmentId = installmentId;
+                        this.fragmentContainer.clear();
+                        this.showProgress(true);
+                        new Handler().postDelayed(new LibraryTask(this, 1), 800L);
+                    } else if (book != null) {
+                        BookItemViewModel bookViewModel = this.tokenManager.findBookState(book);
+                        if (bookViewModel != null) {
+                            if (bookViewModel.isReady()) {
+                                this.showProgress(true);
+                                new Handler().postDelayed(new com.minevel.internal.aideal.v_2(7, this, bookViewModel), 1000L);
+                            } else {
+                                this.confirmOpenBook(bookViewModel);
+                            }
+                        }
+                    }
+                }
+            } else if (res == 69212) {
+                String bookId = data.getStringExtra("bookId");
+                MooBookItem book = new MooBookItem();
+                book.id = bookId;
+                Intent detailsIntent = new Intent(this, BookDetailsActivity.class);
+                Bundle extras = new Bundle();
+                extras.putSerializable("book-tag", book);
+                detailsIntent.putExtras(extras);
+                this.startActivityForResult(detailsIntent, 50010);
+            }
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (((LinearLayout) binding.overlayLayout).getVisibility() == View.VISIBLE) {
+            ((LinearLayout) binding.overlayLayout).setVisibility(View.GONE);
+            return;
+        }
+
+        if (((BatchBar) binding.batchBar).getVisibility() == View.VISIBLE) {
+            Fragment currentFragment = navigator.getCurrentFragment();
+            if (currentFragment instanceof BatchMenuListener) {
+                ((BatchBar) binding.batchBar).setVisibility(View.GONE);
+                ((BatchMenuListener) currentFragment).onBatchCancelled();
+                return;
+            }
+        }
+
+        getSupportFragmentManager().w(2131296342);
+
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            // A second press within two seconds exits.
+            if (backPressedOnce) {
+                finishing = true;
+                finish();
+                return;
+            }
+            backPressedOnce = true;
+            Toast.makeText(this, "再按一次返回鍵即可退出程式", Toast.LENGTH_SHORT).show();
+            new Handler().postDelayed(new DeferredAction(this, 27), 2000L);
+            return;
+        }
+        getSupportFragmentManager().J();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+        Objects.toString(savedInstanceState);
+        AppLog.debug();
+        View root = getLayoutInflater().inflate(2131492914, null, false);
+        // id is set to each view's id before its lookup, or to the missing one in the else
+        // branches, so the exception at the end names the first required view not found.
+        int id = 2131296341;
+        FrameLayout background = (FrameLayout) CommonUtils.findChildViewById(root, 2131296341);
+        if (background != null) {
+            if ((FrameLayout) CommonUtils.findChildViewById(root, 2131296342) != null) {
+                id = 2131296400;
+                BatchBar batchBar = (BatchBar) CommonUtils.findChildViewById(root, 2131296400);
+                if (batchBar != null) {
+                    id = 2131297014;
+                    if ((ImageView) CommonUtils.findChildViewById(root, 2131297014) != null) {
+                        id = 2131297401;
+                        LinearLayout linearLayout = (LinearLayout) CommonUtils.findChildViewById(root, 2131297401);
+                        if (linearLayout != null) {
+                            id = 2131297512;
+                            LinearLayout linearLayout2 = (LinearLayout) CommonUtils.findChildViewById(root, 2131297512);
+                            if (linearLayout2 != null) {
+                                id = 2131297535;
+                                if (CommonUtils.findChildViewById(root, 2131297535) != null) {
+                                    RelativeLayout relativeLayout = (RelativeLayout) root;
+                                    if ((NavigationBarView) CommonUtils.findChildViewById(root, 2131297777) != null) {
+                                        id = 2131297915;
+                                        if ((ProgressBar) CommonUtils.findChildViewById(root, 2131297915) != null) {
+                                            id = 2131298267;
+                                            LinearLayout linearLayout3 = (LinearLayout) CommonUtils.findChildViewById(root, 2131298267);
+                                            if (linearLayout3 != null) {
+                                                id = 2131298701;
+                                                if ((TextView) CommonUtils.findChildViewById(root, 2131298701) != null) {
+                                                    this.binding = new TrailRecordBinding(relativeLayout, background, batchBar,
+                                                            linearLayout, linearLayout2, linearLayout3);
+                                                    // Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU
+                                                    // running but not the screen. Every acquire in this
+                                                    // class passes 600000 ms, so the lock releases
+                                                    // itself after 10 minutes at most.
+                                                    this.wakeLock = ((PowerManager) getSystemService("power"))
+                                                            .newWakeLock(1, "library:wakelock-tag");
+                                                    setContentView((RelativeLayout) this.binding.rootLayout);
+                                                    FragmentManager fm = getSupportFragmentManager();
+                                                    // Two switchers over different containers: this one
+                                                    // serves showFragment, the one below backs the
+                                                    // navigator.
+                                                    this.fragmentContainer = new FragmentSwitcher(this, 2131296342, fm);
+                                                    FragmentManager fm2 = getSupportFragmentManager();
+                                                    FragmentSwitcher libraryHost = new FragmentSwitcher(this, 2131296341, fm2);
+                                                    BookshelfNavigator navigator = new BookshelfNavigator();
+                                                    navigator.libraryHost = libraryHost;
+                                                    navigator.mapStorage = this;
+                                                    navigator.settingsMap = new HashMap<>();
+                                                    navigator.sourceSettings = new HashMap<>();
+                                                    this.navigator = navigator;
+                                                    (this.navigationBar = (NavigationBarView) findViewById(2131297777))
+                                                            .setOnTabSelectedListener(new LibraryStateHandler(this));
+                                                    AppComponent appComponent = getAppComponent();
+                                                    Registry registry = new Registry(1);
+                                                    this.activityComponent = new ActivityComponent(appComponent, registry);
+                                                    this.downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
+                                                    this.bookLauncher = (BookLauncher) appComponent.bookLauncherProvider.get();
+                                                    this.userSession = (SessionManager) appComponent.sessionManagerProvider.get();
+                                                    BookFileManager fileManager = (BookFileManager) appComponent.fileManagerProvider.get();
+                                                    this.bookshelfRepository = (DownloadManager) appComponent.downloadManagerProvider.get();
+                                                    NetworkMonitor monitor = (NetworkMonitor) appComponent.networkMonitorProvider.get();
+                                                    SearchHistoryStore history = (SearchHistoryStore) appComponent.searchHistoryProvider.get();
+                                                    this.syncManager = (SyncController) appComponent.syncControllerProvider.get();
+                                                    this.apiClient = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
+                                                    this.settingsPrefs = (BookshelfSettingStore) appComponent.bookshelfSettingProvider.get();
+                                                    KeyHelper keyHelper = (KeyHelper) appComponent.keyHelperProvider.get();
+                                                    AnnotationRepository annotationRepository = (AnnotationRepository) appComponent.annotationRepositoryProvider.get();
+                                                    ImageStore imageStore = (ImageStore) appComponent.imageStoreProvider.get();
+                                                    this.database = (BookDataStore) appComponent.bookDataStoreProvider.get();
+                                                    this.pendingItems = (StringSet) appComponent.stringSetProvider.get();
+                                                    this.viewModelScope = appComponent.viewModelFactory();
+                                                    this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceProvider.get();
+                                                    appComponent.initialize();
+                                                    this.userSession.client = this;
+                                                    ViewModelFactory scope = this.viewModelScope;
+                                                    this.tokenManager = (BookshelfBookLoader) new android.support.v4.media.session.q_2(this, scope)
+                                                            .s(BookshelfBookLoader.class);
+                                                    ViewModelFactory bookshelfViewModelScope = this.viewModelScope;
+                                                    (this.bookshelfViewModel = (BookshelfViewModel) new android.support.v4.media.session.q_2(this, bookshelfViewModelScope)
+                                                            .s(BookshelfViewModel.class)).state.e(this, new LibraryStateHandler(this));
+                                                    DownloadManager bookshelfRepo = this.bookshelfRepository;
+                                                    // Reloads the local entry lists for the current
+                                                    // user: kind 1 for books, kind 2 for audio.
+                                                    if (bookshelfRepo != null) {
+                                                        bookshelfRepo.bookEntries.clear();
+                                                        bookshelfRepo.audioEntries.clear();
+                                                        BookFileManager bFileManager = bookshelfRepo.fileManager;
+                                                        SessionManager session = bookshelfRepo.session;
+                                                        bookshelfRepo.bookEntries = bFileManager.listFiles(1, session.getUserId());
+                                                        bookshelfRepo.audioEntries = bFileManager.listFiles(2, session.getUserId());
+                                                    } else {
+                                                        AppLog.debug();
+                                                    }
+                                                    // Maps the segment names used by deep links in
+                                                    // onResume to page types. Both "book" and "books"
+                                                    // give "books", the only type openStorePage sends to
+                                                    // BookDetailsActivity.
+                                                    HashMap map = this.contentTypeMap;
+                                                    map.put("blocks", "block");
+                                                    map.put("collections", "collection");
+                                                    map.put("books", "books");
+                                                    map.put("contributors", "contributor");
+                                                    map.put("publishers", "publisher");
+                                                    map.put("installments", "installment");
+                                                    map.put("book", "books");
+                                                    try {
+                                                        // Keeps the IOException handler below valid.
+                                                        if (false) {
+                                                            throw (IOException) null;
+                                                        }
+                                                        File filesDir = getFilesDir();
+                                                        File tempDir = new File(filesDir, "temp");
+                                                        // The temp dir is emptied and recreated on every
+                                                        // create.
+                                                        FileHelper.deleteRecursively(tempDir);
+                                                        AppLog.verbose();
+                                                        if (!tempDir.exists()) {
+                                                            tempDir.mkdir();
+                                                        }
+                                                    } catch (IOException e) {
+                                                        Log.getStackTraceString(e);
+                                                        AppLog.debug();
+                                                        FirebaseCrashlytics.getInstance().recordException(e);
+                                                    }
+                                                    // Logged in: tab 21 and a full sync; otherwise tab
+                                                    // 20.
+                                                    if (this.userSession.isLoggedIn()) {
+                                                        this.selectTab(21);
+                                                        this.startSync();
+                                                    } else {
+                                                        this.selectTab(20);
+                                                    }
+                                                    this.invalidateOptionsMenu();
+                                                    // Read from the account prefs, where
+                                                    // setBookshelfType writes it; values not in
+                                                    // BookshelfTypesUtils.bookshelfTypes fall back to 0.
+                                                    int typeFromPrefs = ((SharedPreferences) this.userSession.accountPrefs.prefs).getInt("BookshelfType", 0);
+                                                    this.bookshelfType = !BookshelfTypesUtils.bookshelfTypes.containsKey(Integer.valueOf(typeFromPrefs))
+                                                            ? 0 : typeFromPrefs;
+                                                    QG.initializeSdk(getApplication(), "YOUR_QG_APP_ID", "YOUR_QG_SENDER_ID");
+                                                    this.loadWishlist();
+                                                    // The app intro shows once; its flag is stored as 0
+                                                    // right after.
+                                                    if (((SharedPreferences) this.settingsPrefs.prefs).getInt("show-app-intro", 1) == 1) {
+                                                        new IntroDialog(this, this, 1, false).show();
+                                                        FragmentTransactions.putInt((SharedPreferences) this.settingsPrefs.prefs, "show-app-intro", 0);
+                                                    }
+                                                    String deviceModel = ReaderUtils.getDeviceModel();
+                                                    AppLog.info();
+                                                    String[] strArray = getResources().getStringArray(2130903080);
+                                                    // At most one notice is shown, since the loop stops
+                                                    // at the first match. Only the model is lowercased,
+                                                    // so keywords in the array must be lowercase to
+                                                    // match: model "ABC-X1" matches "abc" but never
+                                                    // "ABC".
+                                                    for (String keyword : strArray) {
+                                                        if (deviceModel.toLowerCase().contains(keyword)) {
+                                                            View noticeView = LayoutInflater.from(this).inflate(2131493128, null, true);
+                                                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                                            builder.setView(noticeView);
+                                                            AlertDialog alertDialog = builder.show();
+                                                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                                            noticeView.findViewById(2131296525).setOnClickListener(new ClickDismissListener(alertDialog, 2));
+                                                            break;
+                                                        }
+                                                    }
+                                                    FragmentTransactions.putBoolean((SharedPreferences) this.userPrefs.prefs, "show_moosound_intro", true);
+                                                    this.userPrefs.setShowMooSoundSnackbar(true);
+                                                    BaseDao downloadDao = this.database.downloadStates;
+                                                    Cursor cursor = downloadDao.getDatabase().query((String) downloadDao.tableName, null, "STATE = ? ",
+                                                            new String[]{"active"}, null, null, null);
+                                                    cursor.getCount();
+                                                    cursor.close();
+                                                    updateTabVisibility();
+                                                    // The null check keeps this receiver from being
+                                                    // registered twice for one instance.
+                                                    if (this.oauthLoginReceiver == null) {
+                                                        this.oauthLoginReceiver = new LibraryReceiver(this, 1);
+                                                        IntentFilter oauthLoginReceiverFilter = new IntentFilter();
+                                                        oauthLoginReceiverFilter.addAction("android_oauth_login_broadcast");
+                                                        // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so other
+                                                        // apps cannot send to this receiver; the receivers
+                                                        // in onResume use the same flag.
+                                                        registerReceiver(this.oauthLoginReceiver, oauthLoginReceiverFilter, 4);
+                                                    }
+                                                    // Copies bundled databases from assets on first launch.
+                                                    try {
+                                                        AssetManager assets = createPackageContext(getApplicationContext()
+                                                                .getPackageName(), 0).getAssets();
+                                                        for (String assetName : assets.list("data/")) {
+                                                            InputStream is = assets.open("data/" + assetName);
+                                                            File databasePath = getDatabasePath(assetName);
+                                                            try {
+                                                                // Existing files are never overwritten, so a changed
+                                                                // asset does not replace a database already on the
+                                                                // device.
+                                                                if (!databasePath.exists()) {
+                                                                    databasePath.createNewFile();
+                                                                    FileOutputStream out = new FileOutputStream(databasePath, false);
+                                                                    byte[] buf = new byte[8192];
+                                                                    if (is != null) {
+                                                                        int len;
+                                                                        while ((len = is.read(buf)) != -1) {
+                                                                            out.write(buf, 0, len);
+                                                                        }
+                                                                    }
+                                                                    out.close();
+                                                                }
+                                                            } catch (IOException exception) {
+                                                                exception.printStackTrace();
+                                                            }
+                                                        }
+                                                    } catch (Exception exception) {
+                                                        exception.printStackTrace();
+                                                    }
+                                                    ((LinearLayout) this.binding.overlayLayout).setOnClickListener(new LibraryClickListener(this, 0));
+                                                    // A recently read intent takes the place of the
+                                                    // continue-reading resume. On recreation, when
+                                                    // savedInstanceState is not null, the method returns
+                                                    // here, which also skips registering the back
+                                                    // callback and enqueuing the promotion work below.
+                                                    if (!this.handleRecentlyReadIntent()) {
+                                                        if (savedInstanceState != null) {
+                                                            return;
+                                                        }
+                                                        this.resumeContinueReading();
+                                                    }
+                                                    getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 2));
+                                                    Class<DailyPromotionPeriodicTask> taskClass = DailyPromotionPeriodicTask.class;
+                                                    TimeUnit timeUnit = TimeUnit.MINUTES;
+                                                    // The 30-minute period is above WorkManager's
+                                                    // 15-minute minimum for periodic work.
+                                                    RequestBuilder requestBuilder = new PeriodicRequestBuilder(taskClass, 30L, timeUnit);
+                                                    ((HashSet) requestBuilder.tags).add("daily_promotion_update");
+                                                    PeriodicWorkRequest workRequest = (PeriodicWorkRequest) requestBuilder.build();
+                                                    WorkScheduler workScheduler = WorkScheduler.getInstance(this);
+                                                    List workToEnqueue = Collections.singletonList(workRequest);
+                                                    // KEEP leaves an already enqueued
+                                                    // "DailyPromotionUpdate" in place, so a new launch
+                                                    // does not restart its schedule.
+                                                    ExistingWorkPolicy existingWorkPolicy = ExistingWorkPolicy.KEEP;
+                                                    new WorkEnqueuer(workScheduler, "DailyPromotionUpdate", existingWorkPolicy, workToEnqueue).enqueue();
+                                                    return;
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        id = 2131297777;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                id = 2131296342;
+            }
+        }
+        String missingId = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        try {
+            this.finishing = true;
+        } catch (Exception e) {
+            e.toString();
+            AppLog.debug();
+        }
+        // release() on a reference-counted lock that is not held throws, and a timed acquire may
+        // already have expired, hence the isHeld check.
+        PowerManager.WakeLock lock = this.wakeLock;
+        if (lock != null && lock.isHeld()) {
+            this.wakeLock.release();
+        }
+        this.binding = null;
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        Objects.toString(intent == null ? "null" : intent.getData());
+        AppLog.debug();
+        super.onNewIntent(intent);
+        // getIntent keeps returning the original intent unless replaced here;
+        // handleRecentlyReadIntent and onResume read the new one. Unlike onCreate, saved state
+        // plays no part here.
+        this.setIntent(intent);
+        if (!this.handleRecentlyReadIntent()) {
+            this.resumeContinueReading();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        FragmentManager fm = this.getSupportFragmentManager();
+        BackStackListener listener = new BackStackListener(this);
+        ArrayList listeners = fm.l;
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+        // Pairs with the registration in onResume, which creates a new avatar receiver on every
+        // resume.
+        this.unregisterReceiver(this.avatarReceiver);
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The tag is the one written by onSaveInstanceState; nothing happens when it is null or
+        // the fragment is not in the library host's manager.
+        String tag = savedInstanceState.getString("last-select-fragment-tag");
+        FragmentSwitcher fragmentContainer = (FragmentSwitcher) this.navigator.libraryHost;
+        if (tag != null) {
+            Fragment fragment = ((FragmentManager) fragmentContainer.fragmentManager).findFragmentByTag(tag);
+            if (fragment != null) {
+                FragmentManager fm = (FragmentManager) fragmentContainer.fragmentManager;
+                BackStackRecord transaction = new BackStackRecord(fm);
+                transaction.m(fragment);
+                transaction.g(false);
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        Objects.toString(getIntent() == null ? "null" : getIntent().getData());
+        AppLog.debug();
+        super.onResume();
+        // The bookshelf icon follows the private state on every resume.
+        this.navigationBar.setBookshelfIconPrivate(this.settingsPrefs.isBookshelfPrivate());
+        this.avatarReceiver = new LibraryReceiver(this, 2);
+        IntentFilter avatarReceiverFilter = new IntentFilter();
+        avatarReceiverFilter.addAction("avatar_downloaded");
+        this.registerReceiver(this.avatarReceiver, avatarReceiverFilter, 4);
+
+        IntentFilter bookshelfUpdateReceiverFilter = new IntentFilter();
+        bookshelfUpdateReceiverFilter.addAction("update_bookshelf");
+        this.registerReceiver(this.bookshelfUpdateReceiver, bookshelfUpdateReceiverFilter, 4);
+
+        // tokenRefreshing is reset on every resume.
+        this.userSession.tokenRefreshing = false;
+        IntentFilter mediaReceiverFilter = new IntentFilter();
+        mediaReceiverFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        mediaReceiverFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        mediaReceiverFilter.addDataScheme("file");
+        this.registerReceiver(this.mediaReceiver, mediaReceiverFilter, 4);
+        AppLog.debug();
+
+        try {
+            Uri uri = this.getIntent().getData();
+            // The data is cleared before it is handled, so a later resume with the same intent
+            // does not open the link again.
+            this.getIntent().setData(null);
+            Objects.toString(uri);
+            AppLog.debug();
+
+            if (uri != null) {
+                StorePage page = new StorePage();
+                String scheme = uri.getScheme();
+                int schemeType = -1;
+                // String switch on the scheme: hashCode picks the case and equals confirms it. Any
+                // other scheme leaves schemeType at -1 and nothing is opened.
+                switch (scheme.hashCode()) {
+                    case 99617003:
+                        if (scheme.equals("https")) {
+                            schemeType = 1;
+                        }
+                        break;
+                    case 1080417719:
+                        if (scheme.equals("bratatro")) {
+                            schemeType = 0;
+                        }
+                }
+
+                String id;
+                String type;
+                switch (schemeType) {
+                    case 0:
+                        id = uri.getHost();
+                        page.type = (String) this.contentTypeMap.get(id);
+                        page.id = uri.getLastPathSegment();
+                        this.openStorePage(page, false);
+                        break;
+                    case 1:
+                        // Short links are resolved online once the user is logged in.
+                        if (uri.getHost().equals("short.example")) {
+                            if (!this.userSession.isLoggedIn()) {
+                                this.pendingUrl = uri.toString();
+                                this.selectTab(11);
+                            } else {
+                                id = uri.toString();
+                                this.fetchBookInfo(this.requestType, new MultiTypeDispatcher(9), id);
+                                this.pendingUrl = null;
+                            }
+                            return;
+                        } else {
+                            // Reads the last three path segments. For /x/books/123/preview,
+                            // "books" is mapped to the page type, "123" becomes the page id, and a
+                            // last segment equal to "preview" asks for the preview. A path with
+                            // fewer than three segments throws and is only logged below.
+                            String[] pathSegments = uri.getPath().split("/");
+                            id = pathSegments[pathSegments.length - 1];
+                            type = pathSegments[pathSegments.length - 2];
+                            String contentType = pathSegments[pathSegments.length - 3];
+
+                            page.type = (String) this.contentTypeMap.get(contentType);
+                            page.id = type;
+                            this.openStorePage(page, "preview".equals(id));
+                        }
+                    // The non-short https case also ends at this return.
+                    default:
+                        return;
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        BookshelfNavigator bookshelfNavigator = this.navigator;
+        String selectedTag;
+        if (bookshelfNavigator.getCurrentFragment() != null) {
+            selectedTag = bookshelfNavigator.getCurrentFragment().getTag();
+        } else {
+            selectedTag = null;
+        }
+        // Null when no fragment is current.
+        outState.putString("last-select-fragment-tag", selectedTag);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        (this.quantumGraph = QG.getInstance(this.getApplicationContext())).onStart();
+        if (this.userSession.isLoggedIn()) {
+            this.quantumGraph.setUserId(this.userSession.user.id);
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        this.dismissProgress();
+    }
+
+    /**
+     * Runs for request 59237 with result 70217: shows progress, holds the wake lock for up to 10
+     * minutes and asks the server to delete this device's id.
+     */
+    public final void deleteDeviceAndReload() {
+        this.showProgress(true);
+        PowerManager.WakeLock lock = this.wakeLock;
+        if (lock != null) {
+            lock.acquire(600000L);
+        }
+        this.apiClient.getClient().getApi().deleteDevice(ReaderUtils.getDeviceId(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LibraryFetchObserver(this, 0));
+    }
+
+    /**
+     * Each broadcast names an explicit component and package, so it reaches only that widget
+     * provider.
+     */
+    public final void updateReadingWidgets() {
+        Intent broadcastIntent1 = new Intent("com.bratatro.widget.UPDATE_READING_GOAL");
+        broadcastIntent1.setComponent(new ComponentName(this.getPackageName(), "com.bratatro.mooreader.appwidget.readinggoal.ReadingGoalWidget"));
+        broadcastIntent1.setPackage("com.bratatro.mooreader.v2");
+        this.sendBroadcast(broadcastIntent1);
+        Intent broadcastIntent2 = new Intent("com.bratatro.widget.UPDATE_READING_RECORD");
+        broadcastIntent2.setComponent(new ComponentName(this.getPackageName(), "com.bratatro.mooreader.appwidget.readingrecord.ReadingRecordWidget"));
+        broadcastIntent2.setPackage("com.bratatro.mooreader.v2");
+        this.sendBroadcast(broadcastIntent2);
+    }
+
+    /**
+     * Explicit component and package, as in updateReadingWidgets.
+     */
+    public final void updateDailyPromotionWidget() {
+        AppLog.debug();
+        Intent broadcastIntent = new Intent("com.bratatro.widget.UPDATE_DAILY_PROMOTION");
+        broadcastIntent.setComponent(new ComponentName(this.getPackageName(), "com.bratatro.mooreader.appwidget.dailypromotion.DailyPromotionWidget"));
+        broadcastIntent.setPackage("com.bratatro.mooreader.v2");
+        broadcastIntent.toString();
+        AppLog.debug();
+        broadcastIntent.getComponent().toString();
+        AppLog.debug();
+        this.sendBroadcast(broadcastIntent);
+    }
+
+    @Override
+    public final void onCancelMenu() {
+        try {
+            MooUnlimitedType unlimitedType = ((UnlimitedsBookshelfFragment) this.navigator.getCurrentFragment()).viewModel.unlimitedType;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            View inflate = this.getLayoutInflater().inflate(2131493262, null);
+            ((TextView) inflate.findViewById(2131298731)).setText(unlimitedType.title);
+            try {
+                ((TextView) inflate.findViewById(2131298519)).setText("到期日：" + CommonUtils.formatDate(unlimitedType.expireAt));
+            } catch (Exception e) {
+                AppLog.warn();
+            }
+            ((TextView) inflate.findViewById(2131298729)).setText(unlimitedType.content);
+            builder.setView(inflate);
+            AlertDialog show = builder.show();
+            show.setCanceledOnTouchOutside(true);
+            inflate.findViewById(2131297135).setOnClickListener(new ClickDismissListener(show, 3));
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public final void updateRecentlyReadSmallWidget() {
+        Intent broadcastIntent1 = new Intent("com.bratatro.widget.UPDATE_RECENTLY_READ_SMALL");
+        broadcastIntent1.setComponent(new ComponentName(this.getPackageName(), "com.bratatro.mooreader.appwidget.recentlyreadsmall.RecentlyReadSmallWidget"));
+        broadcastIntent1.setPackage("com.bratatro.mooreader.v2");
+        this.sendBroadcast(broadcastIntent1);
+    }
+
+    public final void updateRecentlyReadWidget() {
+        Intent broadcastIntent1 = new Intent("com.bratatro.widget.UPDATE_RECENTLY_READ");
+        broadcastIntent1.setComponent(new ComponentName(this.getPackageName(), "com.bratatro.mooreader.appwidget.recentlyread.RecentlyReadWidget"));
+        broadcastIntent1.setPackage("com.bratatro.mooreader.v2");
+        this.sendBroadcast(broadcastIntent1);
+    }
+
+    /**
+     * "audiobook" goes to openAudiobook; any other type, null included, goes to the reader.
+     */
+    public final void openBook(BookItemViewModel bookState) {
+        String bookType = bookState.bookType;
+        MooBookItem book = bookState.book;
+        if ("audiobook".equals(bookType)) {
+            this.openAudiobook(book);
+            return;
+        }
+        this.openReaderForBook(book);
+    }
+
+    /**
+     * Acts only when "is_continue_reading" is set. The stored JSON needs "book_id" and
+     * "book_type"; a parse failure clears the stored book so it is not parsed again.
+     */
+    public final void resumeContinueReading() {
+        if (((SharedPreferences) this.tokenManager.userPrefs.prefs).getBoolean("is_continue_reading", false)) {
+            UserPreferenceStore user = this.tokenManager.userPrefs;
+            String continueBook = ((SharedPreferences) user.prefs).getString("continue_reading_book", "");
+            boolean empty = continueBook.isEmpty();
+            MooBookItem mooBookItem = null;
+            if (!empty) {
+                try {
+                    JSONObject bookJson = new JSONObject(continueBook);
+                    MooBookItem parsedItem = new MooBookItem();
+                    parsedItem.id = bookJson.getString("book_id");
+                    parsedItem.type = bookJson.getString("book_type");
+                    mooBookItem = parsedItem;
+                } catch (JSONException exception) {
+                    AppLog.warn();
+                    user.setContinueReadingBook("");
+                }
+            }
+            if (mooBookItem != null) {
+                BookItemViewModel bookViewModel = this.tokenManager.findBookState(mooBookItem);
+                if (bookViewModel != null) {
+                    if (bookViewModel.isReady()) {
+                        this.openBook(bookViewModel);
+                    } else {
+                        this.confirmOpenBook(bookViewModel);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing unless ImageStore.isTablet returns true, and page.type must not be null.
+     * "books" pages open BookDetailsActivity under request 50010 with back_home set; other types
+     * open a StoreDetailFragment tagged "d" plus the id, e.g. "d42".
+     */
+    public final void openStorePage(StorePage page, boolean isShowPreview) {
+        if (!ImageStore.isTablet(this)) {
+            return;
+        }
+        if (page.type.equals("books")) {
+            MooBookV2 mooBookV2 = new MooBookV2(page.id);
+            Intent intent = new Intent(this, BookDetailsActivity.class);
+            MooBookItem mooBookItem = mooBookV2.toBookItem();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("book-tag", mooBookItem);
+            bundle.putBoolean("back_home", true);
+            bundle.putBoolean("auto_start_trail", isShowPreview);
+            intent.putExtras(bundle);
+            startActivityForResult(intent, 50010);
+            return;
+        }
+        AppLog.info();
+        StoreDetailFragment storeDetailFragment = new StoreDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("page", page);
+        storeDetailFragment.setArguments(bundle);
+        this.showFragment(storeDetailFragment, "d" + page.id);
+    }
+
+    /**
+     * Cancelable; the positive button runs ActionClickListener2 with code 11 on the given book.
+     */
+    public final void confirmOpenBook(BookItemViewModel updatedBook) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(2131820598));
+        builder.setMessage(getString(2131820919));
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(2131821494), new ActionClickListener2(11, this, updatedBook));
+        builder.setNegativeButton(getString(2131820757), new DismissClickListener(28));
+        builder.show();
+    }
+
+    /**
+     * The first eight tags are looked up in the library host's manager, the last four in the
+     * activity's. Missing fragments are skipped; a found fragment must be of the class it is cast
+     * to.
+     */
+    public final void refreshAllFragments() {
+        AppLog.debug();
+
+        Fragment allFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-books-view");
+        if (allFragment != null) {
+            ((BratatroBooksFragment) allFragment).refreshList();
+        }
+
+        Fragment magazineFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-magazines-view");
+        if (magazineFragment != null) {
+            ((BratatroGroupsFragment) magazineFragment).refreshList();
+        }
+
+        Fragment installmentFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-installments-view");
+        if (installmentFragment != null) {
+            ((BratatroGroupsFragment) installmentFragment).refreshList();
+        }
+
+        Fragment groupFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("GroupContentFragment");
+        if (groupFragment != null) {
+            ((GroupContentFragment) groupFragment).refreshList();
+        }
+
+        Fragment tagFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("tag-view");
+        if (tagFragment != null) {
+            ((TagFragment) tagFragment).refreshList();
+        }
+
+        Fragment taggedBooksFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("tagged-books-view");
+        if (taggedBooksFragment != null) {
+            ((TaggedBooksFragment) taggedBooksFragment).refreshList();
+        }
+
+        Fragment audioBooksFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-audiobooks-view");
+        if (audioBooksFragment != null) {
+            ((AudiobookFragment) audioBooksFragment).refreshList();
+        }
+
+        Fragment documentFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("document-view");
+        if (documentFragment != null) {
+            ((DocumentFragment) documentFragment).refreshList();
+        }
+
+        Fragment dashBoardFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("dashboard-view");
+        if (dashBoardFragment != null) {
+            ((DashboardFragment) dashBoardFragment).refreshData();
+        }
+
+        Fragment marathonFragment = this.getSupportFragmentManager().findFragmentByTag("I");
+        if (marathonFragment != null) {
+            ((MarathonBookshelfFragment) marathonFragment).refreshList();
+        }
+
+        Fragment unlimitedsBookshelfFragment = this.getSupportFragmentManager().findFragmentByTag(UnlimitedsBookshelfFragment.class.getSimpleName());
+        if (unlimitedsBookshelfFragment != null) {
+            ((UnlimitedsBookshelfFragment) unlimitedsBookshelfFragment).refreshList();
+        }
+
+        Fragment searchFragment = this.getSupportFragmentManager().findFragmentByTag("AllBookshelfSearchFragment");
+        if (searchFragment != null) {
+            ((AllBookshelfSearchFragment) searchFragment).refreshList();
+        }
+
+        Fragment deviceBookFragment = this.getSupportFragmentManager().findFragmentByTag("device-books-view");
+        if (deviceBookFragment != null) {
+            ((BratatroBooksFragment) deviceBookFragment).refreshList();
+        }
+    }
+}

@@ -1,0 +1,476 @@
+package com.bratatro.mooreader.library.achievement.badge;
+
+import app.bookshelf.MultiTypeAdapter;
+
+import app.sync.DownloadManager;
+
+import widget.PositionListener;
+
+import app.support.ReaderUtils;
+
+import app.library2.ServiceRegistry;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.ui.views.Component.MooSwitch;
+import com.bratatro.mooservice.model.v3.BratatroBadge;
+
+import app.binding.RelativeButtonBinding;
+import app.binding.MyBadgesPresenter;
+import app.binding.ProgressBarBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import app.galvilix.EventBadgeListener;
+import app.galvilix.ReadBadgeListener;
+import app.galvilix.TopBadgeListener;
+
+import app.account.SessionManager;
+
+import app.utils.AppHelper;
+
+import app.library.DispatchRunnable;
+
+import app.galvilix.MyBadgesClickListener;
+
+import app.binding.BookDetailViews;
+
+import app.bookshelf.prefs.BookshelfSettingStore;
+
+import app.bookshelf.db.BookshelfDao;
+
+import app.di.AppComponent;
+
+/**
+ * 徽章牆列表,有獲得的與全部徽章切換的功能
+ **/
+public class MyBadgesActivity extends LibraryBaseActivity implements PositionListener, ReadBadgeListener, EventBadgeListener, TopBadgeListener {
+
+    public static final int STATE_CONTENT = 0;
+    // 畫面參數
+    public BookDetailViews binding;
+    // badge
+    public MyBadgesPresenter badgeModel;
+    // 帳號、徽章、個人化
+    public SessionManager badgeRepository;
+    public ServiceRegistry accountManager;
+    public BookshelfSettingStore preferenceStore;
+    public BratatroBadge latestReadBadge = null;
+    public boolean badgeChecked = false;
+
+    /**
+     * Position 0 shows the scrolling content and hides the empty layout, and position 1 does the
+     * reverse. Any other position leaves both as they are.
+     */
+    @Override public final void onPositionSelected(int position) {
+        switch (position) {
+            case 0:
+                ((NestedScrollView) binding.scrollView).setVisibility(View.VISIBLE);
+                ((LinearLayout) binding.emptyLayout).setVisibility(View.GONE);
+                break;
+            case 1:
+                ((NestedScrollView) binding.scrollView).setVisibility(View.GONE);
+                ((LinearLayout) binding.emptyLayout).setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    /**
+     * Picks the first read badge in badgeGroups. If it was obtained within the last three days and
+     * after the previous check, the runnable is posted after 500 ms.
+     */
+    public final void checkRecentReadBadge() {
+        try {
+            // badgeGroups must be an ArrayList at runtime, otherwise this cast throws and the
+            // catch below only logs it.
+            ArrayList<BratatroBadge> badges = (ArrayList<BratatroBadge>) badgeModel.badgeGroups;
+            // latestReadBadge is not cleared at the start, so a match from an earlier call stays
+            // in place when this loop finds none. Otherwise the first match in list order wins.
+            for (BratatroBadge badge : badges) {
+                // The prefix "read" also matches sources that start with "read-".
+                if (badge.source().startsWith("read") && badge.level() > 0) {
+                    latestReadBadge = badge;
+                    break;
+                }
+            }
+
+            // Without a matching badge the method returns before the timestamp is stored, so the
+            // next check still compares against the older saved time.
+            if (latestReadBadge == null) return;
+
+            long nowTime = ReaderUtils.parseToMillis(ReaderUtils.getNowGmtIso());
+            // A null progressMeta throws here and lands in the catch, which skips the timestamp
+            // update.
+            long obtainedAt = ReaderUtils.parseToMillis(latestReadBadge.progressMeta().obtainedAt());
+
+            // lastCached defaults to 0, so on the first check any read badge from the last three
+            // days qualifies. The current time is written back after every check that reaches that
+            // point, whether or not anything was posted, so a badge obtained before the saved time
+            // never qualifies again.
+            long lastCached = ((SharedPreferences) preferenceStore.preferences).getLong("last_check_badge", 0L);
+            // The window is 3 * 86,400,000 = 259,200,000 ms, which still fits in an int before it
+            // is widened to long. A badge qualifies only if it was obtained in the past, less than
+            // three days ago, and after the time saved by the previous check.
+            if (nowTime > obtainedAt && nowTime - obtainedAt < 3 * (1000 * 60 * 60 * 24)// 3 days
+                    && obtainedAt > lastCached) {
+                // Handler() binds to the looper of the calling thread, so this must run on a
+                // thread that has one. The runnable runs 500 ms later.
+                new Handler().postDelayed(new DispatchRunnable(this, 27), 500);
+            }
+            ((SharedPreferences) preferenceStore.preferences).edit().putLong("last_check_badge", nowTime).apply();
+        } catch (Exception e) {
+            // Any exception thrown while reading or parsing is only logged. If it is thrown before
+            // the write, the saved check time stays unchanged.
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets a new adapter on the owned list on every call. Visibility changes only for an empty
+     * list: the recycler is hidden and emptyText is shown, and a later non-empty list does not
+     * undo that.
+     */
+    public final void showBadges(ArrayList<BratatroBadge> badges) {
+        MultiTypeAdapter adapter = new MultiTypeAdapter(2);
+        adapter.badges = badges;
+        adapter.context = this;
+        adapter.listener = this;
+        ((RecyclerView) binding.ownedRecycler).setAdapter(adapter);
+        if (badges.size() == 0) {
+            ((RecyclerView) binding.ownedRecycler).setVisibility(View.GONE);
+            ((LinearLayout) binding.emptyText).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Dependencies are resolved from the application component first, because the presenter
+     * created below takes accountManager and badgeRepository.
+     */
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        AppComponent components = ((MooApplication) getApplication()).appComponent;
+        bookStore = (DownloadManager) components.downloadManagerProvider.get();
+        loanManager = (BookshelfDao) components.bookshelfDaoProvider.get();
+        badgeRepository = (SessionManager) components.sessionManagerProvider.get();
+        accountManager = (ServiceRegistry) components.serviceRegistryProvider.get();
+        preferenceStore = (BookshelfSettingStore) components.settingStoreProvider.get();
+
+        // The view is inflated without a parent and set as the content view as is. Its root must
+        // be a RelativeLayout for the casts below.
+        View rootView = getLayoutInflater().inflate(2131492919, null, false);
+        // id always holds the last ID looked up, so when a lookup returns null, the exception at
+        // the end names the view that is missing.
+        int id = 2131296866;
+        // Every view in this chain must exist in the layout. Some are only checked and not kept,
+        // but a missing one still aborts onCreate with the exception at the end.
+        View relativeButtonView = ReaderUtils.findViewById(rootView, 2131296866);
+        if (relativeButtonView != null) {
+            RelativeButtonBinding relativeButton = RelativeButtonBinding.bind(relativeButtonView);
+            id = 2131297065;
+            BasicIconImage closeButton = (BasicIconImage) ReaderUtils.findViewById(rootView, 2131297065);
+            if (closeButton != null) {
+                id = 2131297167;
+                if ((ImageView) ReaderUtils.findViewById(rootView, 2131297167) != null) {
+                    id = 2131297168;
+                    if ((ImageView) ReaderUtils.findViewById(rootView, 2131297168) != null) {
+                        id = 2131297169;
+                        if ((ImageView) ReaderUtils.findViewById(rootView, 2131297169) != null) {
+                            id = 2131297179;
+                            if ((BasicIconImage) ReaderUtils.findViewById(rootView, 2131297179) != null) {
+                                id = 2131297180;
+                                if ((BasicIconImage) ReaderUtils.findViewById(rootView, 2131297180) != null) {
+                                    id = 2131297213;
+                                    BasicIconImage firstIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, 2131297213);
+                                    if (firstIcon != null) {
+                                        id = 2131297231;
+                                        BasicIconImage secondIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, 2131297231);
+                                        if (secondIcon != null) {
+                                            id = 2131297244;
+                                            BasicIconImage thirdIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, 2131297244);
+                                            if (thirdIcon != null) {
+                                                id = 2131297257;
+                                                BasicIconImage fourthIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, 2131297257);
+                                                if (fourthIcon != null) {
+                                                    id = 2131297407;
+                                                    LinearLayout firstLayout = (LinearLayout) ReaderUtils.findViewById(rootView, 2131297407);
+                                                    if (firstLayout != null) {
+                                                        id = 2131297518;
+                                                        if ((LinearLayout) ReaderUtils.findViewById(rootView, 2131297518) != null) {
+                                                            id = 2131297551;
+                                                            if ((LinearLayout) ReaderUtils.findViewById(rootView, 2131297551) != null) {
+                                                                id = 2131297609;
+                                                                if ((LinearLayout) ReaderUtils.findViewById(rootView, 2131297609) != null) {
+                                                                    id = 2131297620;
+                                                                    if ((LinearLayout) ReaderUtils.findViewById(rootView, 2131297620) != null) {
+                                                                        id = 2131297657;
+                                                                        LinearLayout secondLayout = (LinearLayout) ReaderUtils.findViewById(rootView, 2131297657);
+                                                                        if (secondLayout != null) {
+                                                                            id = 2131297659;
+                                                                            LinearLayout thirdLayout = (LinearLayout) ReaderUtils.findViewById(rootView, 2131297659);
+                                                                            if (thirdLayout != null) {
+                                                                                id = 2131297773;
+                                                                                View progressView = ReaderUtils.findViewById(rootView, 2131297773);
+                                                                                if (progressView != null) {
+                                                                                    ProgressBarBinding giftviewProgress = ProgressBarBinding.bind(progressView);
+                                                                                    id = 2131298039;
+                                                                                    RecyclerView gridRecycler = (RecyclerView) ReaderUtils.findViewById(rootView, 2131298039);
+                                                                                    if (gridRecycler != null) {
+                                                                                        id = 2131298046;
+                                                                                        RecyclerView gridRecycler2 = (RecyclerView) ReaderUtils.findViewById(rootView, 2131298046);
+                                                                                        if (gridRecycler2 != null) {
+                                                                                            id = 2131298060;
+                                                                                            RecyclerView horizontalRecycler = (RecyclerView) ReaderUtils.findViewById(rootView, 2131298060);
+                                                                                            if (horizontalRecycler != null) {
+                                                                                                id = 2131298064;
+                                                                                                RecyclerView ownedRecycler = (RecyclerView) ReaderUtils.findViewById(rootView, 2131298064);
+                                                                                                if (ownedRecycler != null) {
+                                                                                                    id = 2131298151;
+                                                                                                    NestedScrollView scrollView = (NestedScrollView) ReaderUtils.findViewById(rootView, 2131298151);
+                                                                                                    if (scrollView != null) {
+                                                                                                        id = 2131298239;
+                                                                                                        MooSwitch switchView = (MooSwitch) ReaderUtils.findViewById(rootView, 2131298239);
+                                                                                                        if (switchView != null) {
+                                                                                                            id = 2131298434;
+                                                                                                            if ((TextView) ReaderUtils.findViewById(rootView, 2131298434) != null) {
+                                                                                                                id = 2131298444;
+                                                                                                                if ((TextView) ReaderUtils.findViewById(rootView, 2131298444) != null) {
+                                                                                                                    id = 2131298506;
+                                                                                                                    TextView firstText = (TextView) ReaderUtils.findViewById(rootView, 2131298506);
+                                                                                                                    if (firstText != null) {
+                                                                                                                        id = 2131298516;
+                                                                                                                        TextView secondText = (TextView) ReaderUtils.findViewById(rootView, 2131298516);
+                                                                                                                        if (secondText != null) {
+                                                                                                                            id = 2131298608;
+                                                                                                                            if ((TextView) ReaderUtils.findViewById(rootView, 2131298608) != null) {
+                                                                                                                                id = 2131298609;
+                                                                                                                                if ((TextView) ReaderUtils.findViewById(rootView, 2131298609) != null) {
+                                                                                                                                    id = 2131298629;
+                                                                                                                                    TextView thirdText = (TextView) ReaderUtils.findViewById(rootView, 2131298629);
+                                                                                                                                    if (thirdText != null) {
+                                                                                                                                        id = 2131298683;
+                                                                                                                                        TextView fourthText = (TextView) ReaderUtils.findViewById(rootView, 2131298683);
+                                                                                                                                        if (fourthText != null) {
+                                                                                                                                            id = 2131298684;
+                                                                                                                                            TextView fifthText = (TextView) ReaderUtils.findViewById(rootView, 2131298684);
+                                                                                                                                            if (fifthText != null) {
+                                                                                                                                                id = 2131298718;
+                                                                                                                                                if ((TextView) ReaderUtils.findViewById(rootView, 2131298718) != null) {
+                                                                                                                                                    id = 2131298340;
+                                                                                                                                                    if ((TextView) ReaderUtils.findViewById(rootView, 2131298340) != null) {
+                                                                                                                                                        // The arguments must follow the BookDetailViews
+                                                                                                                                                        // constructor order. The views that were only
+                                                                                                                                                        // checked are not passed.
+                                                                                                                                                        binding = new BookDetailViews((RelativeLayout) rootView, relativeButton, closeButton, firstIcon, secondIcon, thirdIcon, fourthIcon, firstLayout, secondLayout, thirdLayout, giftviewProgress, gridRecycler, gridRecycler2, horizontalRecycler, ownedRecycler, scrollView, switchView, firstText, secondText, thirdText, fourthText, fifthText);
+                                                                                                                                                        setContentView((RelativeLayout) rootView);
+
+                                                                                                                                                        // All presenter collections are created before the
+                                                                                                                                                        // callback is set and before loadOwnBadges runs, so
+                                                                                                                                                        // loading starts from empty lists rather than nulls.
+                                                                                                                                                        MyBadgesPresenter presenter = new MyBadgesPresenter();
+                                                                                                                                                        presenter.badgeList = new ArrayList<>();
+                                                                                                                                                        presenter.readList = new ArrayList<>();
+                                                                                                                                                        presenter.ownedList = new ArrayList<>();
+                                                                                                                                                        presenter.badgeCache = new ArrayList<>();
+                                                                                                                                                        presenter.topList = new ArrayList<>();
+                                                                                                                                                        presenter.recentList = new ArrayList<>();
+                                                                                                                                                        presenter.disposable = new ArrayList<>();
+                                                                                                                                                        presenter.sourceMap = new HashMap<>();
+                                                                                                                                                        presenter.sourceSet = new HashSet<>();
+                                                                                                                                                        presenter.groupMap = new HashMap<>();
+                                                                                                                                                        presenter.progressMap = new HashMap<>();
+                                                                                                                                                        presenter.levelMap = new HashMap<>();
+                                                                                                                                                        presenter.callback = this;
+                                                                                                                                                        presenter.serviceRegistry = accountManager;
+                                                                                                                                                        presenter.sessionManager = badgeRepository;
+                                                                                                                                                        badgeModel = presenter;
+                                                                                                                                                        ((MooSwitch) binding.switchView).setOnSwitchClickListener(this);
+
+                                                                                                                                                        ((RecyclerView) binding.ownedRecycler).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+                                                                                                                                                        ((RecyclerView) binding.gridRecycler).setLayoutManager(new GridLayoutManager(this, 3));
+                                                                                                                                                        ((RecyclerView) binding.gridRecycler2).setLayoutManager(new GridLayoutManager(this, 3));
+                                                                                                                                                        ((RecyclerView) binding.horizontalRecycler).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+                                                                                                                                                        ((RecyclerView) binding.gridRecycler).setNestedScrollingEnabled(false);
+                                                                                                                                                        ((RecyclerView) binding.gridRecycler2).setNestedScrollingEnabled(false);
+
+                                                                                                                                                        // Loading starts only after every recycler has its
+                                                                                                                                                        // layout manager and the switch has its listener.
+                                                                                                                                                        badgeModel.loadOwnBadges();
+
+                                                                                                                                                        ((RelativeButtonBinding) binding.relativeButton).rootLayout.setVisibility(View.GONE);
+                                                                                                                                                        // Each click listener gets a distinct index from 0
+                                                                                                                                                        // to 7 that selects its action. Keep the index
+                                                                                                                                                        // paired with the view it is attached to.
+                                                                                                                                                        binding.closeButton.setOnClickListener(new MyBadgesClickListener(this, 0));
+                                                                                                                                                        ((RelativeButtonBinding) binding.relativeButton).button.setOnClickListener(new MyBadgesClickListener(this, 1));
+                                                                                                                                                        ((TextView) binding.tabOwned).setOnClickListener(new MyBadgesClickListener(this, 2));
+                                                                                                                                                        ((TextView) binding.tabAll).setOnClickListener(new MyBadgesClickListener(this, 3));
+                                                                                                                                                        ((BasicIconImage) binding.imageMore).setOnClickListener(new MyBadgesClickListener(this, 4));
+                                                                                                                                                        ((BasicIconImage) binding.imageBack).setOnClickListener(new MyBadgesClickListener(this, 5));
+                                                                                                                                                        ((BasicIconImage) binding.imageAlt).setOnClickListener(new MyBadgesClickListener(this, 6));
+                                                                                                                                                        binding.shareButton.setOnClickListener(new MyBadgesClickListener(this, 7));
+                                                                                                                                                        // Only the fully bound path returns here. Every
+                                                                                                                                                        // failed lookup falls through to the throw.
+                                                                                                                                                        return;
+                                                                                                                                                    }
+                                                                                                                                                }
+                                                                                                                                            }
+                                                                                                                                        }
+                                                                                                                                    }
+                                                                                                                                }
+                                                                                                                            }
+                                                                                                                        }
+                                                                                                                    }
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a required view is missing. The message uses the resource name
+        // of the last id tried.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    @Override public final void onDestroy() {
+        super.onDestroy();
+        // The binding is dropped once the activity is destroyed. Code that runs later, such as the
+        // delayed post in checkRecentReadBadge, cannot count on it still being set.
+        binding = null;
+    }
+
+    /**
+     * 閱讀徽章點擊跳轉
+     */
+    @Override
+    public void onReadBadgeClicked(View view) {
+
+        Intent intent = new Intent(this, BadgeDetailsActivity.class);
+
+        // The tag must hold the BratatroBadge for this view. A null tag fails at source() below.
+        BratatroBadge badge = (BratatroBadge) view.getTag();
+
+        Bundle bundle = new Bundle();
+
+        // read- 開頭的徽章使用攤平後的列表
+        ArrayList<BratatroBadge> showBadges;
+        // Only the "read-" prefix, with the hyphen, picks the flattened disposable list. Every
+        // other badge browses ownedList.
+        if (badge.source().startsWith("read-")) {
+            showBadges = AppHelper.flattenBadges((ArrayList) badgeModel.disposable);
+        } else {
+            showBadges = (ArrayList<BratatroBadge>) badgeModel.ownedList;
+        }
+
+        // 找出被點擊徽章在列表中的位置
+        int index = 0;
+        // The loop does not stop at a match, so with duplicate IDs the last one wins. With no
+        // match the details open at index 0.
+        for (int i = 0; i < showBadges.size(); i++) {
+            if (badge.id() == (showBadges.get(i).id())) {
+                index = i;
+            }
+        }
+
+        // BratatroBadge is accepted by putSerializable in onTopBadgeClicked, so this ArrayList of
+        // badges can be stored the same way.
+        bundle.putSerializable("badges", showBadges);
+        bundle.putInt("initialIndex", index);
+
+        intent.putExtras(bundle);
+
+        startActivity(intent);
+    }
+
+    /**
+     * 活動徽章點擊跳轉
+     */
+
+    @Override
+    public void onEventBadgeClicked(View view) {
+
+        BratatroBadge badge = (BratatroBadge) view.getTag();
+
+        Intent intent = new Intent(this, EventBadgeDetailsActivity.class);
+
+        Bundle bundle = new Bundle();
+
+        // Event badges always browse badgeCache, whatever their source.
+        ArrayList<BratatroBadge> showBadges = (ArrayList<BratatroBadge>) badgeModel.badgeCache;
+
+        // 找出被點擊徽章在列表中的位置
+        int index = 0;
+        // The same index rule applies here: the last matching ID wins, and with no match the
+        // details open at index 0.
+        for (int i = 0; i < showBadges.size(); i++) {
+            if (badge.id() == (showBadges.get(i).id())) {
+                index = i;
+            }
+        }
+
+        bundle.putSerializable("badges", showBadges);
+        bundle.putInt("initialIndex", index);
+
+        intent.putExtras(bundle);
+
+        startActivity(intent);
+
+    }
+
+    @Override
+    public void onTopBadgeClicked(View view) {
+
+        BratatroBadge bratatroBadge = (BratatroBadge) view.getTag();
+
+        Intent intent = new Intent(this, ShareBadgeActivity.class);
+
+        Bundle bundle = new Bundle();
+
+        // Only the single tapped badge is passed, with no list or starting index.
+        bundle.putSerializable("badge", bratatroBadge);
+        bundle.putBoolean("directShare", false);
+
+        intent.putExtras(bundle);
+
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,413 @@
+package com.bratatro.mooreader.library.achievement.record;
+
+import app.sync.DownloadManager;
+
+import widget.PositionCallback;
+
+import app.reader.ui.PagingLayoutManager;
+
+import app.bookshelf.db.BookshelfDao;
+
+import repository.MooServiceRepository;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.Utils;
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.ui.views.Component.MooSwitch3;
+import com.bratatro.mooreader.ui.views.Component.MooToolbar;
+import com.bratatro.mooservice.model.v3.BratatroActivity;
+import com.bratatro.mooservice.model.v3.BratatroReadingPercentage;
+
+import app.binding.RelativeButtonBinding;
+import app.binding.ChartViewsBinding;
+import app.binding.ProgressBarBinding;
+
+import app.di.AppComponent;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+
+import app.records.BookSelectListener;
+import app.records.RecordsNavListener;
+import app.records.RecordPagerAdapter;
+import app.records.RecordsObserver;
+import app.records.RecordAdapter;
+import app.records.ReadingListAdapter;
+
+import app.account.SessionManager;
+
+import app.bookshelf.prefs.BookshelfSettingStore;
+
+import chartpager.ChartPagerAdapter;
+
+import app.context.ActionDispatcher;
+
+import app.bridge.TaggedDelegate;
+
+import app.dispatch.KindDispatcher;
+
+import app.events.BadgeState;
+
+import app.sync2.BookEventHandler;
+
+/**
+ * Records overview: badge counts, two record lists, a chart pager, and a record pager whose mode
+ * follows the switch.
+ */
+public class MyRecordsActivity extends LibraryBaseActivity
+        implements PositionCallback {
+    public static final int defaultPage = 0;
+
+    public ChartViewsBinding binding;
+
+    public MooServiceRepository serviceRepository;
+    public SessionManager sessionManager;
+
+    public BratatroActivity activity;
+    public String[] labels;
+
+    public RecordAdapter recordAdapter;
+    public ReadingListAdapter readingListAdapter;
+
+    public BadgeState badgeState;
+    public ChartPagerAdapter pagerAdapter;
+    public PowerManager.WakeLock wakeLock;
+    public TaggedDelegate chartDelegate;
+    public KindDispatcher pagerDispatcher;
+
+    public final ArrayList recordItems = new ArrayList();
+    public final ArrayList readingItems = new ArrayList();
+
+    /**
+     * Called back by the switch registered in setupRecordPager. It jumps to the first page without
+     * animation, then installs a fresh adapter built for the selected mode, so no page from the
+     * previous mode is reused.
+     */
+    @Override
+    public final void onPositionSelected(int mode) {
+        ((ViewPager2) this.binding.pagerView).setCurrentItem(0, false);
+        KindDispatcher dispatcher = this.pagerDispatcher;
+        RecordPagerAdapter expandableListAdapter = new RecordPagerAdapter(this, 0);
+        expandableListAdapter.mode = mode;
+        expandableListAdapter.listener = dispatcher;
+        ((ViewPager2) this.binding.pagerView).setAdapter(expandableListAdapter);
+    }
+
+    /**
+     * chartDelegate must already be assigned, because its current value is copied into the adapter
+     * here.
+     */
+    public final void setupChartPager() {
+        TaggedDelegate delegate = this.chartDelegate;
+        ChartPagerAdapter expandableListAdapter = new ChartPagerAdapter(this);
+        expandableListAdapter.delegate = delegate;
+        this.pagerAdapter = expandableListAdapter;
+        ((ViewPager2) this.binding.pagerTarget).setOffscreenPageLimit(1);
+        ((ViewPager2) this.binding.pagerTarget).setAdapter(this.pagerAdapter);
+    }
+
+    /**
+     * The record pager always starts in mode 0. Registering this activity on the switch is what
+     * lets onPositionSelected change the mode later.
+     */
+    public final void setupRecordPager() {
+        KindDispatcher dispatcher = this.pagerDispatcher;
+        RecordPagerAdapter expandableListAdapter = new RecordPagerAdapter(this, 0);
+        expandableListAdapter.mode = 0;
+        expandableListAdapter.listener = dispatcher;
+        ((ViewPager2) this.binding.pagerView).setAdapter(expandableListAdapter);
+        ((ViewPager2) this.binding.pagerView).setOffscreenPageLimit(1);
+        this.binding.switchView.setOnSwitchClickListener(this);
+    }
+
+    /**
+     * Builds a five-bar horizontal chart of reading percentages from activity. Any exception,
+     * including an unparsable percentage, is printed and leaves the chart as it was.
+     */
+    public final void setupChart() {
+        try {
+            int i;
+            TypedValue typedValue = new TypedValue();
+            // resolveRefs is true, so typedValue.data holds the final color and not a reference to
+            // it.
+            getTheme().resolveAttribute(2130968813, typedValue, true);
+            int textColor = typedValue.data;
+            ((HorizontalBarChart) this.binding.chartContainer).getLegend().a = false;
+            Utils.convertDpToPixel(10.0f);
+            Paint.Align align = Paint.Align.RIGHT;
+            Utils.convertDpToPixel(8.0f);
+            ((HorizontalBarChart) this.binding.chartContainer).setDescription(null);
+            ((HorizontalBarChart) this.binding.chartContainer).setTouchEnabled(false);
+            XAxis xAxis = ((HorizontalBarChart) this.binding.chartContainer).getXAxis();
+            xAxis.q = false;
+            xAxis.D = XAxis.XAxisPosition.BOTTOM;
+            xAxis.a = true;
+            xAxis.r = false;
+            xAxis.a();
+            xAxis.e = textColor;
+            xAxis.o = 1.0f;
+            xAxis.p = true;
+            YAxis axisRight = ((HorizontalBarChart) this.binding.chartContainer).getAxisRight();
+            axisRight.f();
+            axisRight.g();
+            axisRight.q = false;
+            axisRight.r = false;
+            axisRight.a = false;
+            YAxis axisLeft = ((HorizontalBarChart) this.binding.chartContainer).getAxisLeft();
+            axisLeft.f();
+            axisLeft.g();
+            axisLeft.q = true;
+            axisLeft.r = false;
+            axisLeft.a = false;
+            ArrayList arrayList = new ArrayList();
+            ArrayList arrayList2 = new ArrayList();
+            // The label count matches the five bars added below.
+            xAxis.h(5);
+            // Always five bars; missing entries get a placeholder label and zero value
+            for (i = 4; i >= 0; i--) {
+                // Indexes run from 4 down to 0, so entry 0 gets the highest x position. Example
+                // with three percentages: placeholders take x 0 and 1, and entries 2, 1, 0 take x
+                // 2, 3 and 4.
+                if (i < this.activity.readingPercentages().size()) {
+                    BratatroReadingPercentage readingPercentage = (BratatroReadingPercentage) this.activity.readingPercentages().get(i);
+                    arrayList.add(readingPercentage.name());
+                    // The percentage string is read as a fraction and scaled to percent, e.g.
+                    // "0.25" becomes 25.0. A non-numeric string throws NumberFormatException,
+                    // which is caught below.
+                    arrayList2.add(new BarEntry((float) arrayList2.size(), Float.parseFloat(readingPercentage.percentage()) * 100.0f));
+                } else {
+                    arrayList.add("\u2014\u2014");
+                    arrayList2.add(new BarEntry((float) arrayList2.size(), 0.0f));
+                }
+            }
+            // labels keeps the same order as the bar x positions, so label i belongs to the bar at
+            // x = i.
+            this.labels = (String[]) arrayList.toArray(new String[0]);
+            xAxis.f = new ActionDispatcher(this, 15);
+            BarDataSet barDataSet = new BarDataSet(arrayList2);
+            BarData barData = new BarData(barDataSet);
+            barData.j = 0.4f;
+            barData.g(new ActionDispatcher());
+            barData.h(textColor);
+            barData.i(12.0f);
+            ((HorizontalBarChart) this.binding.chartContainer).setData(barData);
+            ((HorizontalBarChart) this.binding.chartContainer).invalidate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Each required child is looked up in turn, and id tracks the one being checked so the
+        // exception can name it. Three of these views are only checked for presence and are not
+        // kept.
+        View view = getLayoutInflater().inflate(2131492921, null, false);
+        int id = 2131296592;
+        Button button = (Button) ViewBindings.findChildViewById(view, 2131296592);
+        if (button != null) {
+            id = 2131296593;
+            Button secondButton = (Button) ViewBindings.findChildViewById(view, 2131296593);
+            if (secondButton != null) {
+                id = 2131296594;
+                Button thirdButton = (Button) ViewBindings.findChildViewById(view, 2131296594);
+                if (thirdButton != null) {
+                    id = 2131296708;
+                    HorizontalBarChart chart = (HorizontalBarChart) ViewBindings.findChildViewById(view, 2131296708);
+                    if (chart != null) {
+                        id = 2131296866;
+                        View categoryView = ViewBindings.findChildViewById(view, 2131296866);
+                        if (categoryView != null) {
+                            RelativeButtonBinding categoryBinding = RelativeButtonBinding.bind(categoryView);
+                            id = 2131297246;
+                            if ((BasicIconImage) ViewBindings.findChildViewById(view, 2131297246) != null) {
+                                id = 2131297614;
+                                LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297614);
+                                if (layout != null) {
+                                    id = 2131297657;
+                                    LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297657);
+                                    if (secondLayout != null) {
+                                        id = 2131297658;
+                                        LinearLayout thirdLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297658);
+                                        if (thirdLayout != null) {
+                                            id = 2131297697;
+                                            LinearLayout fourthLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297697);
+                                            if (fourthLayout != null) {
+                                                id = 2131297773;
+                                                View footerView = ViewBindings.findChildViewById(view, 2131297773);
+                                                if (footerView != null) {
+                                                    ProgressBarBinding footerBinding = ProgressBarBinding.bindInclude(footerView);
+                                                    id = 2131297870;
+                                                    ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, 2131297870);
+                                                    if (pager != null) {
+                                                        id = 2131297872;
+                                                        ViewPager2 secondPager = (ViewPager2) ViewBindings.findChildViewById(view, 2131297872);
+                                                        if (secondPager != null) {
+                                                            id = 2131298050;
+                                                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131298050);
+                                                            if (recyclerView != null) {
+                                                                id = 2131298059;
+                                                                RecyclerView secondRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view,
+                                                                        2131298059);
+                                                                if (secondRecyclerView != null) {
+                                                                    id = 2131298261;
+                                                                    MooSwitch3 switchView = (MooSwitch3) ViewBindings.findChildViewById(view,
+                                                                            2131298261);
+                                                                    if (switchView != null) {
+                                                                        id = 2131298634;
+                                                                        TextView textView = (TextView) ViewBindings.findChildViewById(view,
+                                                                                2131298634);
+                                                                        if (textView != null) {
+                                                                            id = 2131298635;
+                                                                            TextView secondTextView = (TextView) ViewBindings.findChildViewById(view,
+                                                                                    2131298635);
+                                                                            if (secondTextView != null) {
+                                                                                id = 2131298654;
+                                                                                TextView thirdTextView = (TextView) ViewBindings.findChildViewById(view,
+                                                                                        2131298654);
+                                                                                if (thirdTextView != null) {
+                                                                                    id = 2131298338;
+                                                                                    if ((TextView) ViewBindings.findChildViewById(view, 2131298338) != null) {
+                                                                                        id = 2131298352;
+                                                                                        if ((TextView) ViewBindings.findChildViewById(view, 2131298352) != null) {
+                                                                                            id = 2131298784;
+                                                                                            MooToolbar toolbar = (MooToolbar) ViewBindings.findChildViewById(view,
+                                                                                                    2131298784);
+                                                                                            if (toolbar != null) {
+                                                                                                RelativeLayout root = (RelativeLayout) view;
+                                                                                                this.binding = new ChartViewsBinding(root, button, secondButton, thirdButton,
+                                                                                                        chart, categoryBinding, layout, secondLayout, thirdLayout,
+                                                                                                        fourthLayout, footerBinding, pager, secondPager, recyclerView,
+                                                                                                        secondRecyclerView, switchView, textView, secondTextView, thirdTextView, toolbar);
+                                                                                                setContentView(root);
+                                                                                                // A partial wake lock is created here but not
+                                                                                                // acquired. It is handed to BadgeState.
+                                                                                                this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
+                                                                                                        .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "bookapp:wakelock-tag");
+                                                                                                AppComponent components = ((MooApplication) getApplication()).components;
+                                                                                                this.downloadManager = (DownloadManager) components.downloadManagerProvider.get();
+                                                                                                this.bookshelfDao = (BookshelfDao) components.bookshelfDaoProvider.get();
+                                                                                                this.serviceRepository = (MooServiceRepository) components.mooServiceRepositoryProvider.get();
+                                                                                                this.sessionManager = (SessionManager) components.sessionManagerProvider.get();
+                                                                                                BookshelfSettingStore settingStore = (BookshelfSettingStore) components.bookshelfSettingStoreProvider.get();
+                                                                                                MooServiceRepository mooServiceRepository = this.serviceRepository;
+                                                                                                SessionManager session = this.sessionManager;
+                                                                                                PowerManager.WakeLock lock = this.wakeLock;
+                                                                                                // Badge counts start at zero before the request
+                                                                                                // below fills them.
+                                                                                                BadgeState state = new BadgeState();
+                                                                                                state.ownedCount = 0;
+                                                                                                state.readCount = 0;
+                                                                                                state.activity = this;
+                                                                                                state.repository = mooServiceRepository;
+                                                                                                state.sessionManager = session;
+                                                                                                state.settingStore = settingStore;
+                                                                                                state.wakeLock = lock;
+                                                                                                this.badgeState = state;
+                                                                                                // Both must be set before setupRecordPager and
+                                                                                                // setupChartPager run, which read the fields at call
+                                                                                                // time.
+                                                                                                this.chartDelegate = new TaggedDelegate(this, 18);
+                                                                                                this.pagerDispatcher = new KindDispatcher(this, 21);
+                                                                                                this.recordAdapter = new RecordAdapter(this.recordItems, 0);
+                                                                                                this.binding.recyclerA.setLayoutManager(new PagingLayoutManager(1, 2));
+                                                                                                RecordAdapter records = this.recordAdapter;
+                                                                                                records.listener = new BookSelectListener(this, 0);
+                                                                                                this.binding.recyclerA.setAdapter(records);
+                                                                                                this.readingListAdapter = new ReadingListAdapter(this.readingItems, 0);
+                                                                                                this.binding.recyclerB.setLayoutManager(new PagingLayoutManager(1, 3));
+                                                                                                ReadingListAdapter readings = this.readingListAdapter;
+                                                                                                readings.listener = new BookSelectListener(this, 1);
+                                                                                                this.binding.recyclerB.setAdapter(readings);
+                                                                                                this.binding.toolbar.setNavigationOnClickListener(new RecordsNavListener(this, 0));
+                                                                                                // Loading state is entered before the request so
+                                                                                                // progress is visible until the observer receives
+                                                                                                // the result.
+                                                                                                this.badgeState.startLoading();
+                                                                                                BadgeState badgeState = this.badgeState;
+                                                                                                MooServiceRepository mooServiceRepository2 = (MooServiceRepository) badgeState.repository;
+                                                                                                // zip emits only after both the owned-badge and the
+                                                                                                // "read" badge requests have produced a value. They
+                                                                                                // are combined by BookEventHandler, and an error
+                                                                                                // from either source ends the whole stream. Work
+                                                                                                // runs on io and the result reaches RecordsObserver
+                                                                                                // on the main thread.
+                                                                                                Observable.zip(mooServiceRepository2.getMooService().getApi().getOwnBadges(),
+                                                                                                        mooServiceRepository2.getMooService().getApi()
+                                                                                                                .getBadgesById(((SessionManager) badgeState.sessionManager).getUserId(), "read"),
+                                                                                                        new BookEventHandler(badgeState, 2))
+                                                                                                        .subscribeOn(Schedulers.io())
+                                                                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                                                                        .subscribe(new RecordsObserver(badgeState, 1));
+                                                                                                // Placed after chartDelegate and pagerDispatcher are
+                                                                                                // assigned.
+                                                                                                setupRecordPager();
+                                                                                                setupChartPager();
+                                                                                                ((Button) this.binding.topButton).setOnClickListener(new RecordsNavListener(this, 1));
+                                                                                                this.binding.rightButton.setOnClickListener(new RecordsNavListener(this, 2));
+                                                                                                this.binding.leftButton.setOnClickListener(new RecordsNavListener(this, 3));
+                                                                                                ((RelativeButtonBinding) this.binding.categoryFilter)
+                                                                                                        .button.setOnClickListener(new RecordsNavListener(this, 4));
+                                                                                                ((TextView) this.binding.footerC).setText(getString(2131821364));
+                                                                                                return;
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName turns the id of the first child not found into its resource name for the
+        // message.
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
+        throw new NullPointerException(message);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Drops the view references once the activity is gone.
+        this.binding = null;
+    }
+}

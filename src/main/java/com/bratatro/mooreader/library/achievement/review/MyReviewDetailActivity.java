@@ -1,0 +1,545 @@
+package com.bratatro.mooreader.library.achievement.review;
+
+import app.observer.CaseObserver;
+
+import app.bridge.TaggedDelegate;
+
+import app.bookshelf4.CoverBitmapTarget;
+
+import app.support.ReaderUtils;
+
+import app.notification.BlacklistStore;
+
+import app.bookshelf.db.BookshelfDao;
+
+import app.binding.PageViewsBinding;
+
+import app.binding.LibraryFilterBinding;
+
+import app.binding.RelativeButtonBinding;
+
+import app.binding.ProgressBarBinding;
+
+import app.content.ContentBinding;
+
+import app.db.BookDataStore;
+
+import app.viewmodel.ViewModelFactory;
+
+import app.account.SessionManager;
+
+import app.library2.ServiceRegistry;
+
+import app.review.ReviewViewModel;
+
+import app.review.CommentAdapter;
+
+import app.bookdetails.BookDetailsViewModel;
+
+import app.reader.ui.IntroDialog;
+
+import app.sync.DownloadManager;
+
+import app.review2.ReviewActionObserver;
+
+import app.review2.ReviewDetailClickListener;
+
+import app.review2.ReviewDetailObserver;
+
+import library.reviews.LoadMoreScrollListener;
+
+import app.compat.ContextDrawableCompat;
+
+import app.compat.ColorResolver;
+
+import com.bumptech.glide.Glide;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.media.session.q_2;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.library.store.bookdetails.BookCoverView;
+import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
+import com.bratatro.mooreader.ui.views.Component.MooToolbar;
+import com.bratatro.mooservice.model.v3.BratatroReading;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+
+public class MyReviewDetailActivity extends LibraryBaseActivity implements View.OnClickListener {
+
+    public String reviewUrl;
+    public ReviewVO review;
+    public String productType;
+    public String readingId;
+    public BookDataStore bookRepository;
+    public MooBookItem bookItem;
+    public String likeId;
+    public CommentAdapter reviewAdapter;
+    public IntroDialog confirmDialog;
+    public PageViewsBinding binding;
+    public static final int DEFAULT_FLAG = 0;
+    public Intent resultIntent;
+    public ViewModelFactory viewModelFactory;
+    public ServiceRegistry apiProvider;
+    public BlacklistStore reviewSource;
+    public SessionManager userSession;
+    public ReviewViewModel reviewDetailViewModel;
+    public BookDetailsViewModel readingViewModel;
+    /**
+     * -1 means no position was supplied. It matches the default read from the intent and the ">
+     * -1" check when the result is returned.
+     */
+    public int reviewPosition = -1;
+    public boolean editable = false;
+    public IntroDialog progressDialog2;
+
+    // Returns true when the network is unavailable and the error dialog was shown.
+    public static boolean showNetworkErrorIfOffline(MyReviewDetailActivity activity) {
+        if (activity.isNetworkAvailable()) {
+            return false;
+        }
+        activity.showMessageDialog(activity.getString(2131821262), activity.getString(2131821261),
+                activity.getString(2131820758), null, true);
+        return true;
+    }
+
+    public void onClick(View v) {
+        // Only the five star ids set a rating from 1 to 5. For any other id the rating stays 0 and
+        // the patch is still sent.
+        int rating = 0;
+        switch (v.getId()) {
+            case R.id.star_1:
+                rating = 1;
+                break;
+            case R.id.star_2:
+                rating = 2;
+                break;
+            case R.id.star_3:
+                rating = 3;
+                break;
+            case R.id.star_4:
+                rating = 4;
+                break;
+            case R.id.star_5:
+                rating = 5;
+                break;
+        }
+        BratatroReading reading = new BratatroReading();
+        reading.setId(readingId);
+        reading.setRating(rating);
+        // The request runs on the io scheduler, and its result is delivered on the main thread,
+        // where CaseObserver gets the reading that was sent.
+        apiProvider.getMooService().getApi().patchReading(reading.id(),reading)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CaseObserver(18, this, reading));
+
+    }
+
+    /**
+     * Both delete calls share ReviewActionObserver. The second argument (0 here, 1 for audiobooks)
+     * tells it which call finished.
+     */
+    public final void deleteReview2(String id) {
+        apiProvider.getMooService().getApi().deleteReview(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ReviewActionObserver(this, 0));
+    }
+
+    public final void deleteAudiobookReview2(String id) {
+        apiProvider.getMooService().getApi().deleteAudiobookReview(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ReviewActionObserver(this, 1));
+    }
+
+    /**
+     * A null likeId means the review is not liked. The stored likeId always follows the icon
+     * shown, so later toggles read the current state.
+     */
+    public final void updateLikeIcon(String likeId) {
+        if (likeId != null) {
+            binding.includedHeader.likeButtonCollection.setImageResource(R.drawable.icon_hearted);
+            binding.includedHeader.likeButtonCollection.setColorFilter(ColorResolver.getColor(this, R.color.primaryRed));
+            this.likeId = likeId;
+        } else {
+            binding.includedHeader.likeButtonCollection.setImageResource(R.drawable.icon_heart);
+            TypedValue typedValue = new TypedValue();
+            // The un-liked tint is read from the theme attribute rather than a fixed colour, so it
+            // follows the active theme. The liked tint is always primaryRed.
+            getTheme().resolveAttribute(R.attr.textColorSecondary, typedValue, true);
+            binding.includedHeader.likeButtonCollection.setColorFilter(typedValue.data);
+            this.likeId = null;
+        }
+    }
+    public final void returnResultToCaller() {
+        if (resultIntent == null) {
+            resultIntent = new Intent();
+        }
+        // reviewPosition stays -1 unless the caller passed "review_position". With a position, the
+        // caller gets that position and the current number of loaded comments, so it can patch one
+        // row. Without one, it is only told to refresh its whole list. resultIntent is kept
+        // between calls, so extras from earlier calls stay in it.
+        if (reviewPosition > -1) {
+            resultIntent.putExtra("review_position", reviewPosition);
+            resultIntent.putExtra("comment_count", reviewDetailViewModel.comments.size());
+            setResult(RESULT_OK, resultIntent);
+        } else {
+            resultIntent.putExtra("REVIEW_LIST_NEED_UPDATE", true);
+            this.setResult(RESULT_OK, resultIntent);
+        }
+    }
+
+    // 0: info panel, 1: list, 2: loading, 3: list with loading, 4: list with load-more view, 5: message state
+    public final void updateViewVisibility(int state) {
+        binding.recyclerList.setVisibility(state != 1 && state != 3 && state != 4 ? View.GONE : View.VISIBLE);
+        binding.infoPanel.rootView.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
+        binding.tabState.rootView.setVisibility(state != 2 && state != 3 ? View.GONE : View.VISIBLE);
+        binding.loadMoreView.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
+        binding.chartState.rootView.setVisibility(state != 5 ? View.GONE : View.VISIBLE);
+    }
+
+@Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Inflated without a parent. The root is attached by setContentView only after every view
+        // lookup below succeeds.
+        View rootView = getLayoutInflater().inflate(R.layout.review_page_views,null,false);
+        // i always holds the id being looked up next, so when a lookup returns null the exception
+        // at the end of the block names that exact view. Set i before each lookup, never after, or
+        // the message will name the wrong view.
+        int i = R.id.cover_view;
+        BookCoverView bookCoverView = (BookCoverView)ReaderUtils.findViewByIdRecursive(rootView, R.id.cover_view);
+        missingView: {
+              if (bookCoverView != null) { 
+                  i = R.id.info_panel;
+                View infoPanelView = ReaderUtils.findViewByIdRecursive(rootView, R.id.info_panel);
+              if (infoPanelView != null) { 
+                  RelativeButtonBinding infoPanel = RelativeButtonBinding.bindThird(infoPanelView);
+              i = R.id.icon_image;
+                  BasicIconImage iconImage = (BasicIconImage)ReaderUtils.findViewByIdRecursive(rootView, R.id.icon_image);
+              if (iconImage != null) { 
+                  i = R.id.first_image;
+                  ImageView firstImage = (ImageView)ReaderUtils.findViewByIdRecursive(rootView, R.id.first_image);
+              if (firstImage != null) { 
+                  i = R.id.second_image;
+                  ImageView secondImage = (ImageView)ReaderUtils.findViewByIdRecursive(rootView, R.id.second_image);
+              if (secondImage != null) { 
+                  i = R.id.header_layout;
+                  LinearLayout headerLayout = (LinearLayout)ReaderUtils.findViewByIdRecursive(rootView, R.id.header_layout);
+              if (headerLayout != null) { 
+                  i = R.id.tab_state;
+                View tabStateView = ReaderUtils.findViewByIdRecursive(rootView, R.id.tab_state);
+              if (tabStateView != null) { 
+                  ProgressBarBinding tabState = ProgressBarBinding.bindLoadingBar(tabStateView);
+              i = R.id.chart_state;
+                  NestedScrollView chartState = (NestedScrollView)ReaderUtils.findViewByIdRecursive(rootView, R.id.chart_state);
+              if (chartState != null) { 
+                  i = R.id.content_layout;
+                  RelativeLayout contentLayout = (RelativeLayout)ReaderUtils.findViewByIdRecursive(rootView, R.id.content_layout);
+              if (contentLayout != null) { 
+                  i = R.id.recycler_list;
+                  RecyclerView recyclerList = (RecyclerView)ReaderUtils.findViewByIdRecursive(rootView, R.id.recycler_list);
+              if (recyclerList != null) { 
+                  i = R.id.toolbar;
+                  MooToolbar toolbar = (MooToolbar)ReaderUtils.findViewByIdRecursive(rootView, R.id.toolbar);
+              if (toolbar != null) { 
+                  i = R.id.title_text;
+                  TextView titleText = (TextView)ReaderUtils.findViewByIdRecursive(rootView, R.id.title_text);
+              if (titleText != null) { 
+                  i = R.id.extra_state;
+                View extraStateView = ReaderUtils.findViewByIdRecursive(rootView, R.id.extra_state);
+              if (extraStateView != null) { 
+                  ContentBinding extraState = ContentBinding.bind(extraStateView);
+              i = R.id.included_header;
+                View includedHeaderView = ReaderUtils.findViewByIdRecursive(rootView, R.id.included_header);
+              if (includedHeaderView != null) { 
+                  // headerViewId does the same job as i, but only for views inside
+                  // includedHeaderView. A missing child of the included header ends at the first
+                  // throw below, which resolves its name against includedHeaderView.
+                  int headerViewId = 2131296957;
+                  Group firstGroup = (Group)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131296957);
+              if (firstGroup != null) { 
+                  headerViewId = 2131296960;
+                  Group secondGroup = (Group)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131296960);
+              if (secondGroup != null) { 
+                  headerViewId = 2131297306;
+                  ImageView firstIcon = (ImageView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297306);
+              if (firstIcon != null) { 
+                  headerViewId = 2131297310;
+              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297310) != null) { 
+                  headerViewId = 2131297313;
+                  ImageView secondIcon = (ImageView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297313);
+              if (secondIcon != null) { 
+                  headerViewId = 2131297317;
+              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297317) != null) { 
+                  headerViewId = 2131297318;
+              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297318) != null) { 
+                  headerViewId = 2131297335;
+              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297335) != null) { 
+                  headerViewId = 2131297341;
+              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297341) != null) { 
+                  headerViewId = 2131297396;
+                  LinearLayout firstLayout = (LinearLayout)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297396);
+              if (firstLayout != null) { 
+                  headerViewId = 2131297402;
+                  LinearLayout secondLayout = (LinearLayout)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297402);
+              if (secondLayout != null) { 
+                  headerViewId = 2131297709;
+                  LinearLayout thirdLayout = (LinearLayout)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297709);
+              if (thirdLayout != null) { 
+                  headerViewId = 2131298003;
+                  RatingBar ratingBar = (RatingBar)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298003);
+              if (ratingBar != null) { 
+                  headerViewId = 2131298833;
+                  TextView firstText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298833);
+              if (firstText != null) { 
+                  headerViewId = 2131298843;
+              if ((TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298843) != null) { 
+                  headerViewId = 2131298845;
+              if ((TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298845) != null) { 
+                  headerViewId = 2131298873;
+                  TextView secondText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298873);
+              if (secondText != null) { 
+                  headerViewId = 2131298890;
+                  TextView thirdText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298890);
+              if (thirdText != null) { 
+                  headerViewId = 2131298891;
+                  TextView fourthText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298891);
+              if (fourthText != null) { 
+                  headerViewId = 2131298892;
+                  TextView fifthText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298892);
+              if (fifthText != null) { 
+                  headerViewId = 2131298901;
+                  TextView sixthText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298901);
+              if (sixthText != null) { 
+                  LibraryFilterBinding includedHeader = new LibraryFilterBinding(firstGroup, secondGroup, firstIcon,
+                                      secondIcon, firstLayout, secondLayout, thirdLayout, ratingBar, firstText, 
+                  secondText, thirdText, fourthText, fifthText, sixthText);
+              i = R.id.header_view;
+                  View headerView = ReaderUtils.findViewByIdRecursive(rootView, R.id.header_view);
+              if (headerView != null) { 
+                  binding = new PageViewsBinding((RelativeLayout) rootView, bookCoverView, infoPanel, iconImage, firstImage, secondImage, headerLayout, tabState, chartState, contentLayout, recyclerList, toolbar, titleText, extraState, includedHeader, headerView);
+              // The view tree is attached only after every required view has been found. A layout
+              // missing any of these views never reaches the screen.
+              setContentView(rootView);
+
+        MooApplication app = (MooApplication) getApplication();
+        DownloadManager bookStore2 = app.components.downloadManagerProvider.get();
+        BookshelfDao loanManager2 = app.components.bookshelfDaoProvider.get();
+        this.viewModelFactory = app.components.createViewModelFactory();
+        SessionManager session2 = app.components.sessionManagerProvider.get();
+        ServiceRegistry mooService2 = app.components.serviceRegistryProvider.get();
+        BlacklistStore mooBookReviewSource2 = app.components.blacklistStoreProvider.get();
+        BookDataStore booksDatabase2 = app.components.dbProvider.get();
+
+        bookStore = bookStore2;
+        loanManager = loanManager2;
+        userSession = session2;
+        apiProvider = mooService2;
+        reviewSource = mooBookReviewSource2;
+        bookRepository = booksDatabase2;
+
+       reviewDetailViewModel = new q_2(this, viewModelFactory).s(ReviewViewModel.class);
+        readingViewModel = new q_2(this, viewModelFactory).s(BookDetailsViewModel.class);
+          if(getIntent() != null) {
+                this.reviewPosition = getIntent().getIntExtra("review_position", -1);
+                review = getIntent().getParcelableExtra("REVIEW");
+                editable = getIntent().getBooleanExtra("editable", false);
+                productType = getIntent().getStringExtra("productType");
+                bookItem = (MooBookItem) getIntent().getSerializableExtra("bookItem");
+                readingId = getIntent().getStringExtra("readingId");
+                reviewUrl= getIntent().getStringExtra("reviewUrl");
+                // A missing REVIEW extra closes the screen at once. Everything below reads fields
+                // of review without a further check.
+                if (review == null) {
+                    finish();
+                    return;
+                }
+            }
+           // contentType and bookId must be set before loadComments(0), because the load reads
+           // them. bookId is given the review's id here, not a book id.
+           reviewDetailViewModel.contentType = this.productType;
+            reviewDetailViewModel.bookId = review.reviewId;
+            reviewDetailViewModel.loadComments(0);
+    // The screen opens in the plain list state while the first page of comments loads.
+    updateViewVisibility(1);
+    binding.toolbar.setTitle("");
+        binding.toolbar.setNavigationOnClickListener(new ReviewDetailClickListener(this,1));
+            // The adapter starts empty. Comments reach the screen only through the observers
+            // registered further down.
+            ArrayList comments = new ArrayList<>();
+
+            this.reviewAdapter = new CommentAdapter(comments,
+                    new TaggedDelegate(this,22), this.bookItem,reviewSource);
+
+            // The adapter is given the signed-in user's id, which it holds as currentUserId.
+            reviewAdapter.currentUserId = userSession.getUserId();
+
+                binding.recyclerList.setLayoutManager(new LinearLayoutManager(1));
+            binding.recyclerList.setAdapter(reviewAdapter);
+            binding.recyclerList.setNestedScrollingEnabled(false);
+
+            LinearLayoutManager lm = (LinearLayoutManager) binding.recyclerList.getLayoutManager();
+            binding.recyclerList.h(new LoadMoreScrollListener(this, lm, 5));
+          
+            Glide.c(this)
+                    .f(this).q(review.userAvatarUrl).r(ContextDrawableCompat.getDrawable(this, R.drawable.default_book_cover_square))
+                    .i().d().I(binding.includedHeader.contentsTab);
+
+            binding.includedHeader.otherTab.setRating(review.rating);
+            binding.includedHeader.convert.setText(review.nameAndDate);
+
+            // The title view is shown only for a non-empty title. Otherwise it keeps whatever
+            // visibility the layout gives it.
+            if (!review.title.isEmpty()) {
+                binding.includedHeader.headerTitle.setVisibility(View.VISIBLE);
+                binding.includedHeader.headerTitle.setText(review.title);
+                // Unlimited lines and no ellipsis, so the full title is shown on this detail
+                // screen.
+                binding.includedHeader.headerTitle.setMaxLines(Integer.MAX_VALUE);
+                binding.includedHeader.headerTitle.setEllipsize(null);
+            }
+
+            binding.includedHeader.headerDate.setText(review.content);
+            // Same for the review body, so the full text is shown without truncation.
+            binding.includedHeader.headerDate.setMaxLines(Integer.MAX_VALUE);
+            binding.includedHeader.headerDate.setEllipsize(null);
+
+            binding.includedHeader.categoryFilter.setText(String.valueOf(review.commentCount));
+            binding.includedHeader.dropDownToolbar.setText(String.valueOf(review.likeCount));
+            binding.includedHeader.iconFirst.setText(String.valueOf(review.collectCount));
+
+            // collectId is passed as the like id, so a null collectId shows the un-liked icon.
+            this.updateLikeIcon(review.collectId);
+
+            binding.chartState.messageText.setText(getString(R.string.review_title));
+            binding.coverView.loadCover(review.cover);
+
+            Glide.c(this)
+                    .f(this)
+                    .c()
+                    .M(review.cover)
+                    .G(new CoverBitmapTarget(this, 4));
+
+            // Signed-out users get neither contentLayout nor footerView. Signed-in users see their
+            // own avatar in secondImage.
+            if (userSession.isLoggedIn()) {
+                Glide.c(this)
+                        .f(this)
+                        .q(userSession.user.avatarUrl)
+                        .c().d().I(binding.secondImage);
+            } else {
+                binding.contentLayout.setVisibility(View.GONE);
+                binding.footerView.setVisibility(View.GONE);
+            }
+
+                // Exactly one header variant is visible: contentLayout for an editable review,
+                // rootView otherwise.
+                if(editable){
+                    binding.includedHeader.contentLayout.setVisibility(View.VISIBLE);
+                    binding.includedHeader.rootView.setVisibility(View.GONE);
+                }else {
+                    binding.includedHeader.contentLayout.setVisibility(View.GONE);
+                    binding.includedHeader.rootView.setVisibility(View.VISIBLE);
+                }
+
+    binding.infoPanel.button.setOnClickListener(new ReviewDetailClickListener(this,2));
+    binding.contentLayout.setOnClickListener(new ReviewDetailClickListener(this,3));
+    binding.includedHeader.likeButtonCollection.setOnClickListener(new ReviewDetailClickListener(this,4));
+
+                // Each observer is bound to this activity with a tag, and the tag selects which
+                // handler runs. Tags 0 to 6 are each used once.
+                reviewDetailViewModel.commentsLiveData.e(this, new ReviewDetailObserver(this, 1));
+                reviewDetailViewModel.extraLiveData.e(this, new ReviewDetailObserver(this, 2));
+                reviewDetailViewModel.statusLiveData.e(this, new ReviewDetailObserver(this, 3));
+                reviewDetailViewModel.commentUpdateLiveData.e(this, new ReviewDetailObserver(this, 4));
+                reviewDetailViewModel.deleteCommentLiveData.e(this, new ReviewDetailObserver(this, 5));
+                reviewDetailViewModel.commentPatchLiveData.e(this, new ReviewDetailObserver(this, 6));
+                reviewDetailViewModel.collectLiveData.e(this, new ReviewDetailObserver(this, 0));
+    binding.includedHeader.layoutSecond.setOnClickListener(new ReviewDetailClickListener(this,0));
+    binding.includedHeader.layoutFirst.setOnClickListener(new ReviewDetailClickListener(this,5));
+    binding.includedHeader.contentLine.setOnClickListener(new ReviewDetailClickListener(this,6));
+    binding.iconImage.setOnClickListener(new ReviewDetailClickListener(this,7));
+    // This return skips both throws. It is the only way onCreate finishes normally once every view
+    // has been bound.
+    return;
+              }
+              // This break is reached only when header_view is missing, and i still holds that id.
+              // It leaves the labeled block and lands on the outer throw.
+              break missingView;
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+// This throw is reached when any child of the included header is missing. headerViewId holds the
+// last id that was tried.
+throw new NullPointerException("Missing required view with ID: ".concat(
+            includedHeaderView.getResources().getResourceName(headerViewId)));
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+              }
+        }
+// This throw is reached when any top-level view is missing, or when the break above is taken. i
+// holds the id of the failed lookup.
+throw new NullPointerException("Missing required view with ID: ".concat(
+            rootView.getResources().getResourceName(i)));
+              }
+
+    @Override
+   public final void onDestroy() {
+        super.onDestroy();
+        // The binding is dropped so it does not outlive the activity. Any callback that touches
+        // binding after this point finds null.
+        this.binding = null;
+    }
+}

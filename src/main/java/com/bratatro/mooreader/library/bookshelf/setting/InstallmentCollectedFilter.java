@@ -1,0 +1,16 @@
+package com.bratatro.mooreader.library.bookshelf.setting;
+
+/**
+ * Codes are explicit, so reordering constants does not change them.
+ */
+public enum InstallmentCollectedFilter {
+    ALL(0),
+    ONGOING(1),
+    FINISHED(2);
+
+    public final int code;
+
+    InstallmentCollectedFilter(int code) {
+        this.code = code;
+    }
+}

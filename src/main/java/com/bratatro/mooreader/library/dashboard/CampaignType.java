@@ -1,0 +1,6 @@
+package com.bratatro.mooreader.library.dashboard;
+
+public enum CampaignType {
+    MARATHON,
+    CHALLENGE
+}

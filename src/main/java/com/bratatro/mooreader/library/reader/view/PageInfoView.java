@@ -1,0 +1,50 @@
+package com.bratatro.mooreader.library.reader.view;
+
+import app.support.ReaderUtils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.binding.TextTripleBinding;
+
+public final class PageInfoView extends RelativeLayout {
+    public final TextTripleBinding binding;
+
+    public long lastUpdateTime;
+
+    public PageInfoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The layout is inflated into this view, so the children are searched for under it.
+        LayoutInflater.from(context).inflate(2131493367, this);
+        // id always holds the view being looked up, so the exception names the first missing
+        // child.
+        int id = 2131297774;
+        TextView firstText = (TextView) ReaderUtils.findChildView(this, 2131297774);
+        if (firstText != null) {
+            id = 2131297874;
+            TextView secondText = (TextView) ReaderUtils.findChildView(this, 2131297874);
+            if (secondText != null) {
+                id = 2131297898;
+                TextView thirdText = (TextView) ReaderUtils.findChildView(this, 2131297898);
+                if (thirdText != null) {
+                    binding = new TextTripleBinding(firstText, secondText, thirdText);
+                    return;
+                }
+            }
+        }
+        // Reached only when a child is missing, so the constructor never returns with binding
+        // unset.
+        String resourceName = getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public void setTextColor(int color) {
+        // All three texts always share one color.
+        binding.thirdText.setTextColor(color);
+        binding.secondText.setTextColor(color);
+        binding.firstText.setTextColor(color);
+    }
+}

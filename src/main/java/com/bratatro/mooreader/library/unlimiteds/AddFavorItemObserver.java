@@ -1,0 +1,71 @@
+package com.bratatro.mooreader.library.unlimiteds;
+
+import com.bratatro.mooservice.model.v3.BratatroFavorItem;
+import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
+
+import errors.ErrorReporter;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+import log.Logger2;
+import retrofit2.Response;
+
+/**
+ * Handles the add-favor response for a book item. It mirrors the result into local account data
+ * and the host activity's category list.
+ */
+public final class AddFavorItemObserver implements Observer<Response> {
+    public final BratatroUnlimitedItem item;
+    public final UnlimitedsStoreBookListFragment fragment;
+
+    public AddFavorItemObserver(UnlimitedsStoreBookListFragment fragment, BratatroUnlimitedItem item) {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        Logger2.info();
+    }
+
+    @Override
+    public void onNext(Response response) {
+        // Only 201 Created counts as added. Any other code changes nothing here, and onComplete
+        // still refreshes.
+        if (response.code() == HttpURLConnection.HTTP_CREATED) {
+            item.setIsFavor(true);
+            BratatroFavorItem bratatroFavorItem = (BratatroFavorItem) response.body();
+            Logger2.debug();
+            ArrayList<BratatroFavorItem> bratatroFavorItems = new ArrayList<>();
+            bratatroFavorItems.add(bratatroFavorItem);
+            fragment.accountManager.saveFavorItems(bratatroFavorItems);
+            // The favor id is taken from the created record. The host must be an
+            // UnlimitedsStoreActivity for the casts that follow.
+            item.setFavorId(bratatroFavorItem.id());
+            ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.add(new BratatroUnlimitedItem(item.id()));
+            ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
+            fragment.showToast(UnlimitedsStoreBookListFragment.ToastType.ADD_FAVOR);
+            fragment.showFavorIntro();
+        }
+    }
+
+    /**
+     * On error the loading state is reset without refreshing the adapter.
+     */
+    @Override
+    public void onError(Throwable e) {
+        ErrorReporter.report(e);
+        fragment.setLoadingState(1);
+    }
+
+    @Override
+    public void onComplete() {
+        Logger2.info();
+        fragment.adapter.refresh();
+        fragment.setLoadingState(1);
+    }
+}

@@ -1,0 +1,309 @@
+package com.bratatro.mooreader.library.user;
+
+import app.binding.MyBadgesPresenter;
+
+import app.account.SessionManager;
+
+import app.bookshelf.db.BookshelfDao;
+
+import app.di.AppComponent;
+
+import app.library2.ServiceRegistry;
+
+import app.profile.ReaderSettingClickListener;
+import app.profile.SettingSwitchListener;
+
+import app.support.ReaderUtils;
+
+import app.sync.DownloadManager;
+
+import app.settings.ReaderSettings;
+
+import app.util.CommonUtils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+
+/**
+ * Reader settings screen. It copies the stored ReaderSettings into switches and summary texts, and
+ * sends clicks and toggles to listeners that pick their action by the integer passed in.
+ */
+public class ReaderSettingActivity extends LibraryBaseActivity  {
+
+    public MyBadgesPresenter bindings;
+    public final int requestCode = 1002;
+    public ReaderSettings settings;
+    public String[] highlightStyleLabels;
+    public String[] highlightStyleValues;
+    public String[] sortLabels;
+    public int[] sortValues;
+    public String[] highlightOpacityLabels;
+    public int[] highlightOpacityValues;
+    public String[] colorLabels;
+    public int[] colorValues;
+    public PowerManager powerManager2;
+    public static final int defaultValue = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Initialize dependencies
+        MooApplication app = (MooApplication) getApplication();
+        AppComponent appComponent = app.components;
+        downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
+        bookshelfDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+        ServiceRegistry apiHolder = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
+        SessionManager userManager = (SessionManager) appComponent.sessionManagerProvider.get();
+
+        // The layout is inflated without a parent so every child can be checked before
+        // setContentView. requireView throws if an id is missing, so a layout without one of these
+        // views fails here, at creation.
+        View rootView = getLayoutInflater().inflate(2131492932, null, false);
+        BasicIconImage backButton = (BasicIconImage) requireView(rootView, 2131297307);
+        requireView(rootView, 2131297638);
+        requireView(rootView, 2131297654);
+        requireView(rootView, 2131297680);
+        LinearLayout layoutB = (LinearLayout) requireView(rootView, 2131297706);
+        requireView(rootView, 2131297715);
+        requireView(rootView, 2131297716);
+        requireView(rootView, 2131297717);
+        requireView(rootView, 2131297728);
+        LinearLayout layoutC = (LinearLayout) requireView(rootView, 2131298093);
+        LinearLayout layoutD = (LinearLayout) requireView(rootView, 2131298094);
+        LinearLayout layoutE = (LinearLayout) requireView(rootView, 2131298096);
+        LinearLayout layoutF = (LinearLayout) requireView(rootView, 2131298097);
+        RelativeLayout refreshLayout = (RelativeLayout) requireView(rootView, 2131298115);
+        Switch batterySwitch = (Switch) requireView(rootView, 2131298236);
+        Switch keepAwakeSwitch = (Switch) requireView(rootView, 2131298244);
+        Switch showHighlightsSwitch = (Switch) requireView(rootView, 2131298257);
+        Switch twoPageSwitch = (Switch) requireView(rootView, 2131298259);
+        Switch tapToTurnSwitch = (Switch) requireView(rootView, 2131298260);
+        Switch nightModeSwitch = (Switch) requireView(rootView, 2131298265);
+        TextView sortOrderText = (TextView) requireView(rootView, 2131298485);
+        TextView highlightText = (TextView) requireView(rootView, 2131298487);
+        TextView refreshText = (TextView) requireView(rootView, 2131298491);
+        TextView sortOrderAltText = (TextView) requireView(rootView, 2131298492);
+        requireView(rootView, 2131298483);
+        requireView(rootView, 2131298330);
+        requireView(rootView, 2131298331);
+        requireView(rootView, 2131298902);
+
+        MyBadgesPresenter binding = new MyBadgesPresenter();
+        binding.badgeSlotA = backButton;
+        binding.layoutB = layoutB;
+        binding.layoutC = layoutC;
+        binding.layoutD = layoutD;
+        binding.layoutE = layoutE;
+        binding.layoutF = layoutF;
+        binding.refreshLayout = refreshLayout;
+        binding.batterySwitch = batterySwitch;
+        binding.keepAwakeSwitch = keepAwakeSwitch;
+        binding.showHighlightsSwitch = showHighlightsSwitch;
+        binding.twoPageSwitch = twoPageSwitch;
+        binding.tapToTurnSwitch = tapToTurnSwitch;
+        binding.nightModeSwitch = nightModeSwitch;
+        binding.sortOrderText = sortOrderText;
+        binding.highlightText = highlightText;
+        binding.refreshText = refreshText;
+        binding.sortOrderAltText = sortOrderAltText;
+        // bindings must be assigned before the listener setup below, which reads every view
+        // through it.
+        bindings = binding;
+        setContentView((RelativeLayout) rootView);
+
+        ((BasicIconImage)bindings.badgeSlotA).setOnClickListener(new ReaderSettingClickListener(this, 0));
+
+        settings = new ReaderSettings(this);
+
+        getResources().getStringArray(2130903068);
+        getResources().getStringArray(2130903069);
+        getResources().getStringArray(2130903055);
+        getResources().getStringArray(2130903056);
+        // Each label array runs parallel to its value array: label i names value i. The lookups
+        // below depend on the two arrays having the same length and order.
+        highlightStyleLabels = getResources().getStringArray(2130903053);
+        highlightStyleValues = getResources().getStringArray(2130903054);
+        highlightOpacityLabels = getResources().getStringArray(2130903051);
+        highlightOpacityValues = getResources().getIntArray(2130903052);
+        colorLabels = getResources().getStringArray(2130903061);
+        colorValues = getResources().getIntArray(2130903062);
+        sortLabels = getResources().getStringArray(2130903074);
+        sortValues = getResources().getIntArray(2130903075);
+
+        powerManager2 = (PowerManager) getSystemService(Context.POWER_SERVICE);
+
+        // Any nonzero keepAwake counts as on. The checked state is set before the listener is
+        // attached, so this first setChecked fires no change callback. The other switches follow
+        // the same order.
+        if (settings.keepAwake == 0) {
+            ((Switch) bindings.keepAwakeSwitch).setChecked(false);
+        } else {
+            ((Switch) bindings.keepAwakeSwitch).setChecked(true);
+        }
+        ((Switch) bindings.keepAwakeSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 3));
+
+        if (settings.nightMode == 0) {
+            ((Switch) bindings.nightModeSwitch).setChecked(false);
+        } else {
+            ((Switch) bindings.nightModeSwitch).setChecked(true);
+        }
+        ((Switch) bindings.nightModeSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 4));
+
+        // On PB1041 devices one row is hidden and two others are shown.
+        if(ReaderUtils.isPb1041Device()) {
+            findViewById(2131297728).setVisibility(View.GONE);
+            findViewById(2131297706).setVisibility(View.VISIBLE);
+            findViewById(2131297716).setVisibility(View.VISIBLE);
+        }
+
+        if (settings.tapToTurn == 0) {
+            ((Switch) bindings.tapToTurnSwitch).setChecked(false);
+        } else {
+            ((Switch) bindings.tapToTurnSwitch).setChecked(true);
+        }
+        ((Switch) bindings.tapToTurnSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 5));
+
+        if (settings.twoPage == 0) {
+            ((Switch) bindings.twoPageSwitch).setChecked(false);
+        } else {
+            ((Switch) bindings.twoPageSwitch).setChecked(true);
+        }
+        ((Switch) bindings.twoPageSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 0));
+
+        // showHighlights is a boolean, unlike the int flags above.
+        if (settings.showHighlights) {
+            ((Switch) bindings.showHighlightsSwitch).setChecked(true);
+        } else {
+            ((Switch) bindings.showHighlightsSwitch).setChecked(false);
+        }
+        ((Switch) bindings.showHighlightsSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 1));
+
+        ((Switch) bindings.batterySwitch).setChecked(powerManager2.isIgnoringBatteryOptimizations(getPackageName()));
+        ((Switch) bindings.batterySwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 2));
+
+        // This must run after the label and value arrays are loaded, because both updates read
+        // them.
+        updateHighlightText();
+        updateRefreshText();
+
+
+        // The first matching value wins. If the stored order matches no entry, the text keeps
+        // whatever the layout gave it.
+        int sortOrder = settings.sortOrder;
+        for (int i = 0; i < sortValues.length; i++) {
+            if (sortOrder == sortValues[i]) {
+                ((TextView) bindings.sortOrderText).setText(sortLabels[i]);
+                break;
+            }
+        }
+
+        int sortOrderAlt = settings.sortOrderAlt;
+        for (int i = 0; i < sortValues.length; i++) {
+            if (sortOrderAlt == sortValues[i]) {
+                ((TextView) bindings.sortOrderAltText).setText(sortLabels[i]);
+                break;
+            }
+        }
+
+        ((RelativeLayout)bindings.refreshLayout).setOnClickListener(new ReaderSettingClickListener(this, 6));
+        ((LinearLayout)bindings.layoutF).setOnClickListener(new ReaderSettingClickListener(this, 1));
+        ((LinearLayout)bindings.layoutE).setOnClickListener(new ReaderSettingClickListener(this, 2));
+        ((LinearLayout)bindings.layoutB).setOnClickListener(new ReaderSettingClickListener(this, 3));
+        ((LinearLayout)bindings.layoutC).setOnClickListener(new ReaderSettingClickListener(this, 4));
+        ((LinearLayout)bindings.layoutD).setOnClickListener(new ReaderSettingClickListener(this, 5));
+    }
+
+    // Looks up a child view the layout must contain; fails when it is missing.
+    private static View requireView(View rootView, int id) {
+        View child = CommonUtils.findChildViewById(rootView, id);
+        if (child == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return child;
+    }
+
+    /**
+     * Builds the "style (opacity)" summary from preferences read at call time, so changes made on
+     * another screen show after a return. Defaults are style "block" and opacity 0.
+     */
+    public final void updateHighlightText() {
+
+        String style = settings.preferences.getString("highlight-style", "block");
+        int opacity = settings.preferences.getInt("highlight-opacity", 0);
+        String styleStr = "";
+        String opacityStr = "";
+
+        // If no style matches, styleStr stays empty and the text starts with " (".
+        for (int i = 0; i < highlightStyleValues.length; i++) {
+            if (highlightStyleValues[i].equals(style)) {
+                styleStr = highlightStyleLabels[i];
+                break;
+            }
+        }
+        for (int i = 0; i < highlightOpacityValues.length; i++) {
+            // Opacity 0 means unset and is replaced by a default: "block" gives 4 on PB1041 and 2
+            // elsewhere, and any other style gives 5. This happens on the first pass, after which
+            // opacity is nonzero. Example: "block" stored with 0 on another device is matched
+            // against value 2. An empty opacity array leaves opacityStr empty.
+            if (opacity == 0) {
+                if ("block".equals(style)) {
+                    if (ReaderUtils.isPb1041Device()) {
+                        opacity = 4;
+                    } else {
+                        opacity = 2;
+                    }
+                } else {
+                    opacity = 5;
+                }
+            }
+            if (highlightOpacityValues[i] == opacity) {
+                opacityStr = highlightOpacityLabels[i];
+                break;
+            }
+        }
+        ((TextView) bindings.highlightText).setText(styleStr + " (" + opacityStr + ")");
+    }
+
+
+
+    /**
+     * This runs after any launched screen returns, whatever the request or result code. It
+     * re-reads the battery exemption and the highlight summary.
+     */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        ((Switch)bindings.batterySwitch).setChecked(powerManager2.isIgnoringBatteryOptimizations(getPackageName()));
+        updateHighlightText();
+    }
+
+
+    /**
+     * 0 shows the never-refresh text. Any other count shows the number followed by the page
+     * suffix, e.g. 5 gives "5頁".
+     */
+    public final void updateRefreshText() {
+        ((TextView)bindings.refreshText).setText((settings.refreshPages == 0 ? "永不刷新" :
+                settings.refreshPages + "頁"));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Views are released here. Any callback that reads bindings after this sees null.
+        bindings = null;
+    }
+}

@@ -1,0 +1,344 @@
+package com.bratatro.mooreader.library.user;
+
+import app.oblanex.TrailRecordBinding;
+
+import app.dao.BaseDao;
+
+import app.bookshelf2.BookshelfCallback;
+
+import app.library.popup.SortingChangeListener;
+
+import app.sync.DownloadManager;
+import app.sync.ImageStore;
+
+import app.reader.BookFileManager;
+import app.reader.NetworkMonitor;
+
+import app.library2.ServiceRegistry;
+
+import app.db.BookDataStore;
+
+import app.bookshelf.db.BookshelfDao;
+
+import app.background.MultiTypeAdapter;
+
+import app.book.model.BookItemViewModel;
+
+import app.di.AppComponent;
+
+import app.model.CursorMapper;
+
+import app.profile.StringSet;
+import app.profile.TrailRecordClickListener;
+import app.profile.WishlistObserver;
+
+import app.io.FileUtils;
+
+import app.util.CommonUtils;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
+import com.bratatro.mooservice.model.MooTrailRecord;
+import com.bratatro.mooservice.model.v3.BratatroBook;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists preview trail records. A row opens book details, and its buttons read, delete or toggle
+ * the book on the wishlist. Sorting comes back through SortingChangeListener.
+ */
+public class TrailRecordActivity extends LibraryBaseActivity implements View.OnClickListener, SortingChangeListener {
+    public TrailRecordBinding bindings;
+
+    public MultiTypeAdapter adapter;
+    public ArrayList<BookItemViewModel> records;
+    public StringSet wishlist;
+    public BookDataStore bookRepository;
+
+    public BookFileManager fileStore;
+    public ServiceRegistry apiHolder;
+
+    public NetworkMonitor syncManager;
+
+    public TrailRecordBinding presenter;
+
+    public static final int defaultSort = 0;
+
+    public Disposable subscription;
+
+    public TrailRecordActivity() {
+
+    }
+
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // As in the settings screen, any missing child id throws here before the content view is
+        // set.
+        View rootView = getLayoutInflater().inflate(2131492938, null, false);
+        Button button = (Button) requireView(rootView, 2131296519);
+        BasicIconImage image = (BasicIconImage) requireView(rootView, 2131296984);
+        BasicIconImage backImage = (BasicIconImage) requireView(rootView, 2131297307);
+        requireView(rootView, 2131297680);
+        LinearLayout footerLayout = (LinearLayout) requireView(rootView, 2131297718);
+        RecyclerView listView = (RecyclerView) requireView(rootView, 2131298065);
+        requireView(rootView, 2131298199);
+        TextView sortingText = (TextView) requireView(rootView, 2131298464);
+        requireView(rootView, 2131298328);
+        requireView(rootView, 2131298902);
+        RelativeLayout rootLayout = (RelativeLayout) rootView;
+        bindings = new TrailRecordBinding(rootLayout, button, image, backImage, footerLayout, listView, sortingText);
+        setContentView(rootLayout);
+
+        MooApplication app = (MooApplication) getApplication();
+        AppComponent appComponent = app.components;
+        downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
+        bookshelfDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+        apiHolder = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
+        bookRepository = (BookDataStore) appComponent.bookDataStoreProvider.get();
+        wishlist = (StringSet) appComponent.wishlistProvider.get();
+        fileStore = (BookFileManager) appComponent.fileManagerProvider.get();
+        syncManager = (NetworkMonitor) appComponent.networkMonitorProvider.get();
+
+
+        ((TextView) bindings.pressedStates).setOnClickListener(new TrailRecordClickListener(this, 0));
+        ((BasicIconImage) bindings.contentBinding).setOnClickListener(new TrailRecordClickListener(this, 1));
+
+        // The adapter holds this same list object, so changes to records show after
+        // notifyDataSetChanged.
+        records = new ArrayList<BookItemViewModel>();
+
+        adapter = new MultiTypeAdapter(4);
+        adapter.items = records;
+        adapter.listener = this;
+        RecyclerView recyclerView = (RecyclerView) bindings.disabledStates;
+        recyclerView.setLayoutManager(new LinearLayoutManager(TrailRecordActivity.this));
+        recyclerView.setAdapter(adapter);
+
+        // The presenter is a second TrailRecordBinding, separate from the view binding. It holds
+        // the data store, this activity, the file manager, the registry, the wishlist and its own
+        // CompositeDisposable.
+        TrailRecordBinding recordPresenter = new TrailRecordBinding();
+        recordPresenter.pressedStates = new CompositeDisposable();
+        recordPresenter.rootBinding = bookRepository;
+        recordPresenter.hostBinding = this;
+        recordPresenter.contentBinding = fileStore;
+        recordPresenter.footerBinding = apiHolder;
+        recordPresenter.disabledStates = wishlist;
+        presenter = recordPresenter;
+
+        presenter.loadTrailRecords(getSortOrder());
+
+        // The connectivity subscription is kept so onDestroy can dispose it.
+        subscription = syncManager.observeConnectivity(this).subscribe(
+                new BookshelfCallback(this, 14));
+
+        ((LinearLayout) bindings.footerBinding).setOnClickListener(new TrailRecordClickListener(this, 2));
+    }
+
+    // Looks up a child view the layout must contain; fails when it is missing.
+    private static View requireView(View rootView, int id) {
+        View child = CommonUtils.findChildViewById(rootView, id);
+        if (child == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return child;
+    }
+
+
+    /**
+     * Sets each row's flag by whether its bookId is in the wishlist ids, then redraws the whole
+     * list.
+     */
+    public final void refreshWishlistState() {
+        for (BookItemViewModel book : records) {
+            if (wishlist.ids.contains(book.bookId)) {
+                book.isPreOrder = true;
+            } else {
+                book.isPreOrder = false;
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onChangeSorting(View v) {
+
+
+        // One control always selects order 0. The other reads its tag, which must be an Integer or
+        // the cast throws: tag 0 gives order 1, anything else gives 2. Unknown ids keep the stored
+        // order.
+        switch (v.getId()){
+            case 2131297480:
+                setSortOrder(0);
+                break;
+            case 2131297498:
+                int order = (int)v.getTag();
+                if (order == 0) {
+                    setSortOrder(1);
+                } else {
+                    setSortOrder(2);
+                }
+                break;
+            default:
+
+                break;
+        }
+        // The list reloads in every case, even when the order did not change.
+        presenter.loadTrailRecords(getSortOrder());
+
+
+    }
+    @Override
+    public void onClick(View v) {
+        // Row clicks open book details and return, so none of the id checks below run for them.
+        if (v instanceof RelativeLayout) {
+            BookItemViewModel item = (BookItemViewModel)v.getTag();
+            MooBookItem bookItem = item.bookItem;
+            Intent intent = new Intent(this, BookDetailsActivity.class);
+
+            Bundle extras = new Bundle();
+            extras.putSerializable("book-tag", bookItem);
+            intent.putExtras(extras);
+
+            startActivityForResult(intent, 50010);
+            return;
+
+        } else if (v.getId() == 2131296665) {
+            BookItemViewModel item = (BookItemViewModel) v.getTag();
+            BookFileManager fileManager = (BookFileManager) presenter.contentBinding;
+            BookDataStore dataStore = (BookDataStore) presenter.rootBinding;
+            BaseDao dao = dataStore.trailRecordDao;
+            Cursor cursor = dao.getDatabase().query((String) dao.tableName, null, "BOOK_ID =? ",
+                    new String[]{item.bookId}, null, null, null);
+            MooTrailRecord record;
+            if (cursor.getCount() > 0) {
+                cursor.moveToNext();
+                record = CursorMapper.toTrailRecord(cursor);
+            } else {
+                record = null;
+            }
+            String readAt = CommonUtils.getCurrentDateTime();
+            ContentValues values = new ContentValues();
+            values.put("READ_AT", readAt);
+            dao.getDatabase().update((String) dao.tableName, values, "ITEM_ID =? ", new String[]{record.id});
+            // Both paths are under storage area 1. Example: id "123" gives "preview/book/123" and
+            // "preview/epub/123.epub".
+            File bookFile = fileManager.getFile(1, "preview/book/" + record.id);
+            File epubFile = fileManager.getFile(1, "preview/epub/" + record.id + ".epub");
+            Context context = (TrailRecordActivity) presenter.hostBinding;
+            Intent readIntent;
+            // "audiobook" in any letter case goes to the player. Every other product type goes to
+            // the reader.
+            if (record.productType.equalsIgnoreCase("audiobook")) {
+                readIntent = new Intent(context, AudiobookPlayerActivity.class);
+            } else {
+                readIntent = new Intent(context, ReaderActivity.class);
+            }
+            readIntent.putExtra("BOOK_BOOK_FILE_PATH", bookFile.getAbsolutePath());
+            readIntent.putExtra("BOOK_EPUB_FILE_PATH", epubFile.getAbsolutePath());
+            readIntent.putExtra("IS_PREVIEW_BOOK", true);
+            readIntent.putExtra("BOOK_ID", record.id);
+            readIntent.putExtra("BOOK_TITLE", record.title);
+            readIntent.putExtra("BOOK_AUTHOR", record.author);
+            readIntent.putExtra("BOOK_PUBLISHER", record.publisher);
+            readIntent.putExtra("BOOK_COVER_URL", record.coverUrl);
+            readIntent.putExtra("ALLOW_TTS", record.allowTTS);
+            readIntent.putExtra("BOOK_PRICE", String.valueOf(record.showPrice));
+            context.startActivity(readIntent);
+        } else if (v.getId() == 2131296542) {
+            BookItemViewModel item = (BookItemViewModel) v.getTag();
+            String bookId = item.bookId;
+            ((BookDataStore) presenter.rootBinding).trailRecordDao.deleteRecord(bookId);
+            FileUtils.delete(((BookFileManager) presenter.contentBinding).getFile(1, "preview/book/" + bookId));
+            presenter.loadTrailRecords(getSortOrder());
+        }
+
+        // This check stands apart from the chain above. The button ids differ, so at most one
+        // branch acts on a given view.
+        if(v.getId() == 2131296628){
+            // When offline, a toast is shown and no request is sent.
+            if(ImageStore.isConnected(this) == false){
+                Toast.makeText(this, getString(2131821263), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            BookItemViewModel item = (BookItemViewModel) v.getTag();
+            String bookId = item.bookId;
+            boolean contains = wishlist.ids.contains(bookId);
+            ServiceRegistry registry = (ServiceRegistry) presenter.footerBinding;
+            // A book not in the wishlist is posted (mode 0), otherwise it is deleted (mode 1). The
+            // request runs on the io scheduler and the result arrives on the main thread.
+            // wishlist.ids is not changed here.
+            if (!contains) {
+                ArrayList<BratatroBook> items = new ArrayList<>();
+                items.add(new BratatroBook(bookId));
+                registry.getService().getApi().postWishlistItems(items).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new WishlistObserver(presenter, v, bookId, 0));
+                return;
+            }
+            ArrayList<BratatroBook> items = new ArrayList<>();
+            items.add(new BratatroBook(bookId));
+            registry.getService().getApi().deleteWishlistItems(items).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new WishlistObserver(presenter, v, bookId, 1));
+
+        }
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Stops connectivity callbacks from reaching this activity after destroy.
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
+        bindings = null;
+    }
+
+    /**
+     * commit writes synchronously. The reload that follows reads the value back through
+     * getSortOrder.
+     */
+    public final void setSortOrder(int order) {
+        SharedPreferences prefs = getSharedPreferences("bookshelf", MODE_PRIVATE);
+        prefs.edit().putInt("trail-record-sort", order).commit();
+    }
+
+    /**
+     * Returns 0 until a sort order has been stored.
+     */
+    public final int getSortOrder() {
+        SharedPreferences prefs = getSharedPreferences("bookshelf", MODE_PRIVATE);
+        return prefs.getInt("trail-record-sort", defaultSort);
+    }
+}

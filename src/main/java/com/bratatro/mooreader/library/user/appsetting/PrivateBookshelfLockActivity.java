@@ -1,0 +1,325 @@
+package com.bratatro.mooreader.library.user.appsetting;
+
+import hosts.BiometricPromptHost;
+
+import handlers.HandlerExecutor;
+
+import credentials.AuthenticatorTypes;
+
+import app.reader.ui.SettingSwitchListener;
+
+import auth.AuthCallback;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.media.session.q_2;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.biometric.BiometricFragment;
+import androidx.biometric.BiometricViewModel;
+import androidx.biometric.n_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.bridge.TaggedDelegate;
+
+import app.account.SessionManager;
+
+import app.bookshelf.prefs.BookshelfSettingStore;
+
+import app.binding.BookListBinding;
+
+import app.di.AppComponent;
+
+import app.sync.DownloadManager;
+
+import compat.ExecutorCompat;
+
+import app.settings.ui.LockActivityClickListener;
+import app.settings.ui.LockToggleListener;
+import app.settings.ui.PasswordDialog;
+import app.settings.ui.PinVerifyCallback;
+
+import viewlookup.ViewLookup;
+
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.ui.views.Component.MooToolbar;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Settings screen for the private bookshelf lock. It shows whether the shelf is protected and
+ * wires the lock switch, the biometric switch, the change-PIN text and the forgot-password text.
+ */
+public class PrivateBookshelfLockActivity extends LibraryBaseActivity
+{
+    public static final int DEFAULT_MODE = 0;
+    public TaggedDelegate deferredTask;
+    public BookListBinding binding;
+    public BookshelfSettingStore settings;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The application must be a MooApplication, or this cast throws ClassCastException before
+        // any view is built.
+        final AppComponent components = ((MooApplication) getApplication()).appComponent;
+
+        bookStore = (DownloadManager) components.downloadManagerProvider.get();
+        loanManager = components.bookshelfDaoProvider.get();
+        SessionManager helper = (SessionManager) components.sessionManagerProvider.get();
+        settings = (BookshelfSettingStore) components.settingStoreProvider.get();
+
+        View inflate = getLayoutInflater().inflate(R.layout.activity_private_bookshelf_lock, null, false);
+
+        // Look up every view of the layout; the first missing one is reported below
+        int missingId = 2131296368;
+        // missingId is set before each lookup, so when a lookup returns null it still holds the id
+        // that failed.
+        MooToolbar toolbar = (MooToolbar) ViewLookup.findChildViewById(inflate, 2131296368);
+        if (toolbar != null) {
+            missingId = 2131297255;
+            BasicIconImage icon = (BasicIconImage) ViewLookup.findChildViewById(inflate, 2131297255);
+            if (icon != null) {
+                missingId = 2131297636;
+                LinearLayout setPasswordLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297636);
+                if (setPasswordLayout != null) {
+                    missingId = 2131297646;
+                    LinearLayout biometricLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297646);
+                    if (biometricLayout != null) {
+                        missingId = 2131297678;
+                        // This view and the ones looked up at the next check and the two TextView
+                        // checks further down are only required to exist. They are not passed into
+                        // the binding.
+                        if ((LinearLayout) ViewLookup.findChildViewById(inflate, 2131297678) != null) {
+                            missingId = 2131297680;
+                            if ((LinearLayout) ViewLookup.findChildViewById(inflate, 2131297680) != null) {
+                                missingId = 2131297681;
+                                LinearLayout contentLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297681);
+                                if (contentLayout != null) {
+                                    missingId = 2131297707;
+                                    LinearLayout changePasswordLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297707);
+                                    if (changePasswordLayout != null) {
+                                        missingId = 2131298250;
+                                        Switch lockSwitch = (Switch) ViewLookup.findChildViewById(inflate, 2131298250);
+                                        if (lockSwitch != null) {
+                                            missingId = 2131298263;
+                                            Switch biometricSwitch = (Switch) ViewLookup.findChildViewById(inflate, 2131298263);
+                                            if (biometricSwitch != null) {
+                                                missingId = 2131298430;
+                                                TextView changePinText = (TextView) ViewLookup.findChildViewById(inflate, 2131298430);
+                                                if (changePinText != null) {
+                                                    missingId = 2131298588;
+                                                    TextView statusText = (TextView) ViewLookup.findChildViewById(inflate, 2131298588);
+                                                    if (statusText != null) {
+                                                        missingId = 2131298655;
+                                                        TextView forgotPasswordText = (TextView) ViewLookup.findChildViewById(inflate, 2131298655);
+                                                        if (forgotPasswordText != null) {
+                                                            missingId = 2131298320;
+                                                            if ((TextView) ViewLookup.findChildViewById(inflate, 2131298320) != null) {
+                                                                missingId = 2131298331;
+                                                                if ((TextView) ViewLookup.findChildViewById(inflate, 2131298331) != null) {
+                                                                    // This cast assumes the layout's top element is a
+                                                                    // RelativeLayout.
+                                                                    RelativeLayout root = (RelativeLayout) inflate;
+                                                                    binding = new BookListBinding(root, toolbar, icon,
+                                                                            setPasswordLayout, biometricLayout, contentLayout,
+                                                                            changePasswordLayout, lockSwitch, biometricSwitch,
+                                                                            changePinText, statusText, forgotPasswordText);
+
+                                                                    setContentView(root);
+
+                                                                    ((MooToolbar) binding.toolbar).setTitle(getResources().getString(R.string.library_user_setting_private_bookshelf));
+                                                                    ((MooToolbar) binding.toolbar).setNavigationOnClickListener(new LockActivityClickListener(this, 0));
+
+                                                                    // The lock and biometric switches get their checked
+                                                                    // state before their change listeners are attached,
+                                                                    // so setting the initial state does not call either
+                                                                    // listener.
+                                                                    updateLockUi();
+
+                                                                    ((Switch) binding.lockSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 3));
+
+                                                                    ((Switch) binding.biometricSwitch).setChecked(((SharedPreferences) settings.preferences).getBoolean("private-bookshelf-biometric-lock", false));
+
+                                                                    ((Switch) binding.biometricSwitch).setOnCheckedChangeListener(new LockToggleListener(this, 0));
+
+                                                                    deferredTask = new TaggedDelegate(this, 12);
+
+                                                                    binding.changePinText.setOnClickListener(new LockActivityClickListener(this, 1));
+
+                                                                    ((TextView) binding.forgotPasswordText).setOnClickListener(new LockActivityClickListener(this, 2));
+                                                                    return;
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. getResourceName turns the failing id into a
+        // readable name for the message.
+        String resourceName = inflate.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // After this, updateLockUi would throw a NullPointerException, because every branch reads
+        // binding.
+        binding = null;
+    }
+
+    /**
+     * Syncs the screen with the stored lock state. The lock switch is checked when the shelf is
+     * not locked, which inverts isLocked. When locked with no password, only the set-password row
+     * shows. When locked with a password, the change-password row shows, and the biometric row
+     * shows only when h() returns 0. When unlocked, the whole content section is hidden.
+     */
+    public final void updateLockUi() {
+        boolean isLocked = settings.isPrivateBookshelfLocked();
+        // A missing key reads as "", which is treated the same as having no password set.
+        String password = ((SharedPreferences) settings.preferences).getString("private-bookshelf-password", "");
+
+        ((Switch) binding.lockSwitch).setChecked(!isLocked);
+
+        if (isLocked) {
+            ((LinearLayout) binding.contentLayout).setVisibility(View.VISIBLE);
+
+            if (!password.equals("")) {
+                ((LinearLayout) binding.changePasswordLayout).setVisibility(View.VISIBLE);
+
+                ((LinearLayout) binding.biometricLayout).setVisibility(
+                        new q_2(new BiometricPromptHost(this)).h() == 0 ? View.VISIBLE : View.GONE);
+
+                ((LinearLayout) binding.setPasswordLayout).setVisibility(View.GONE);
+            } else {
+                ((LinearLayout) binding.changePasswordLayout).setVisibility(View.GONE);
+                ((LinearLayout) binding.biometricLayout).setVisibility(View.GONE);
+                ((LinearLayout) binding.setPasswordLayout).setVisibility(View.VISIBLE);
+            }
+
+            ((TextView) binding.statusText).setText(getString(R.string.library_private_bookshelf_protected));
+            ((BasicIconImage) binding.icon).setImageResource(R.drawable.settings_private_bookshelf_portect);
+
+        } else {
+            ((LinearLayout) binding.contentLayout).setVisibility(8);
+            ((TextView) binding.statusText).setText(getString(R.string.library_private_bookshelf_unprotected));
+            ((BasicIconImage) binding.icon).setImageResource(R.drawable.settings_private_bookshelf_unportected);
+        }
+    }
+
+    /**
+     * Shows a biometric prompt through a BiometricFragment. The result goes to a PinVerifyCallback
+     * built from this activity, the biometricLock flag and the given PasswordDialog.
+     */
+    public final void authenticate(PasswordDialog password, boolean biometricLock) {
+        Executor executor;
+
+        // Both branches give an executor tied to the main thread, so the callback runs on the UI
+        // thread. API 28 and up use ExecutorCompat. Older versions wrap the main Looper in a
+        // Handler.
+        if (Build.VERSION.SDK_INT >= 28) {
+            executor = ExecutorCompat.mainExecutor(PrivateBookshelfLockActivity.this);
+        } else {
+            executor = new HandlerExecutor(new Handler(getMainLooper()));
+        }
+
+        PinVerifyCallback callback = new PinVerifyCallback(PrivateBookshelfLockActivity.this, biometricLock, password);
+
+        // A null executor is rejected before anything is stored on the view model.
+        if (executor == null) {
+            throw new IllegalArgumentException("Executor must not be null.");
+        } else {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+
+            BiometricViewModel viewModel = (BiometricViewModel)(new q_2(PrivateBookshelfLockActivity.this)).s(BiometricViewModel.class);
+            viewModel.d = executor;
+            viewModel.e = callback;
+
+            // The title is a non-empty literal, so this check never throws as written.
+            if (TextUtils.isEmpty("使用生物辨識解鎖")) {
+                throw new IllegalArgumentException("Title must be set and non-empty.");
+            }
+
+            // This result decides which of the two negative-text checks below can fire.
+            boolean allowedAuthenticators = AuthenticatorTypes.isDeviceCredentialAllowed(255);
+
+            // Negative-button text and device-credential authentication must not both be absent or
+            // both be present. The literal here is non-empty, so this line never throws. The next
+            // check throws whenever isDeviceCredentialAllowed(255) returns true.
+            if (TextUtils.isEmpty("使用密碼") && !allowedAuthenticators) {
+                throw new IllegalArgumentException("Negative text must be set and non-empty.");
+            }
+            if (!TextUtils.isEmpty("使用密碼") && allowedAuthenticators) {
+                throw new IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.");
+            }
+            AuthCallback authCallback = new AuthCallback(22);
+
+            // Nothing is shown unless a fragment manager exists and G() returns false.
+            if (fragmentManager != null && !fragmentManager.G()) {
+                // An existing BiometricFragment is found by its tag and reused, so repeated calls
+                // do not add a second one. A new fragment is added under the same tag so that a
+                // later call finds it.
+                BiometricFragment fragment = (BiometricFragment)fragmentManager.x("androidx.biometric.BiometricFragment");
+                BiometricFragment biometricFragment;
+                if (fragment != null) {
+                    biometricFragment = fragment;
+                } else {
+                    biometricFragment = new BiometricFragment();
+                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                    fragmentTransaction.d(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
+                    fragmentTransaction.g(true);
+                    fragmentManager.t(true);
+                    fragmentManager.y();
+                }
+
+                FragmentActivity activity = biometricFragment.getActivity();
+                // While the fragment has no activity, this call returns without showing a prompt.
+                if (activity != null) {
+                    BiometricViewModel fragmentModel = biometricFragment.b;
+                    fragmentModel.f = authCallback;
+                    fragmentModel.g = null;
+                    if (biometricFragment.v0()) {
+                        biometricFragment.b.k = biometricFragment.getString(R.string.confirm_device_credential_password);
+                    } else {
+                        biometricFragment.b.k = null;
+                    }
+
+                    // There are three outcomes. Either b.n is set and x0 runs, or a 600 ms delayed
+                    // post of n_2 runs when b.p is set, or B0 runs at once.
+                    if (biometricFragment.v0() && (new q_2(new BiometricPromptHost(activity))).h() != 0) {
+                        biometricFragment.b.n = true;
+                        biometricFragment.x0();
+                    } else if (biometricFragment.b.p) {
+                        biometricFragment.a_5.postDelayed(new n_2(biometricFragment), 600L);
+                    } else {
+                        biometricFragment.B0();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.bratatro.mooreader.library.user.appsetting;
+
+import app.account.SessionManager;
+
+import app.sync3.SyncController;
+
+import app.di.AppComponent;
+
+import app.settings.ui.RepairBookshelfClickListener;
+
+import viewlookup.ViewLookup;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.ui.views.Component.MooToolbar;
+
+import bindings.ContentBinding;
+
+/**
+ * Settings screen with a toolbar and one repair row. It takes its download, bookshelf, sync and
+ * session dependencies from the app component.
+ */
+public class RepairBookshelfActivity extends LibraryBaseActivity {
+
+    public static final int DEFAULT_FLAG = 0;
+    public ContentBinding binding;
+    public SyncController repairManager;
+    public AlertDialog dialog;
+    public SessionManager helper;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppComponent components = getAppComponent();
+        bookStore = components.downloadManagerProvider.get();
+        loanManager = components.bookshelfDaoProvider.get();
+        repairManager = components.syncControllerProvider.get();
+        helper = components.sessionManagerProvider.get();
+
+        View view = getLayoutInflater().inflate(R.layout.activity_repair, null, false);
+
+        // missingId tracks the id being looked up, so the exception below names the first view
+        // that is absent.
+        int missingId = 2131297461;
+        LinearLayout repairRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131297461);
+        if (repairRow != null) {
+            missingId = 2131298102;
+            MooToolbar toolbar = (MooToolbar) ViewLookup.findChildViewById(view, 2131298102);
+            if (toolbar != null) {
+                // This cast assumes the layout's top element is a RelativeLayout.
+                RelativeLayout root = (RelativeLayout) view;
+                binding = new ContentBinding(root, repairRow, toolbar, 3);
+
+                setContentView(root);
+
+                ((MooToolbar) binding.toolbar).setTitle(getResources().getString(R.string.library_repair_bookshelf_text));
+                ((MooToolbar) binding.toolbar).setNavigationOnClickListener(new RepairBookshelfClickListener(this, 0));
+                ((LinearLayout) binding.repairRow).setOnClickListener(new RepairBookshelfClickListener(this, 1));
+                return;
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // Releases the view tree. Any later use of binding would throw a NullPointerException.
+        binding = null;
+    }
+}

@@ -1,0 +1,537 @@
+package com.bratatro.mooreader.library.user.moobiz;
+
+import app.bookshelf.ActionReceiver;
+
+import sort.BookComparator;
+
+import data.DataRepository;
+
+import views.ViewLookup;
+
+import loan.LoanRepository;
+import loan.LoanViewModel;
+
+import android.content.IntentFilter;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.support.v4.media.session.q_2;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.ui.views.Component.MooTabItemView;
+import com.bratatro.mooreader.ui.views.Component.MooToolbar;
+
+import binding.CurrentBorrowBinding;
+
+import app.di.AppComponent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Objects;
+
+import log.Logger2;
+
+import app.borrow2.BorrowAdapter;
+import app.borrow2.BorrowClickListener;
+import borrow.BorrowComparator;
+import borrow.BorrowObserver;
+
+import service.ServiceClient;
+
+import settings.AppSettings;
+
+import app.viewmodel.ViewModelFactory;
+
+/**
+ * Screen with two tabs, current borrows and reservations, each backed by its own list, adapter and
+ * sort mode; it also handles clicks on the sort options for both lists.
+ */
+public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity implements View.OnClickListener {
+    /**
+     * Tab index in selectTab terms, where 0 is the borrow tab; onCreate opens on tab 0 by passing
+     * the literal rather than this constant.
+     */
+    public static final int DEFAULT_TAB;
+    public CurrentBorrowBinding binding;
+    public ViewModelFactory viewModelFactory;
+    public LoanViewModel viewModel;
+    public LoanRepository loanRepository;
+    public BorrowAdapter borrowAdapter;
+    public BorrowAdapter reservationAdapter;
+    public int limit;
+    public ActionReceiver statusReceiver;
+    /**
+     * Kept in 0..11: mode / 2 picks one of the six labels below and the parity picks the direction
+     * icon, so a larger value would index past the label array.
+     */
+    public int borrowSortMode = 0;
+    public final String[] borrowSortLabels = {"\u5230\u671f\u6642\u9593", "\u52a0\u5165\u6642\u9593", "\u51fa\u7248\u6642\u9593",
+            "\u4f5c\u8005\u59d3\u540d", "\u66f8\u540d", "\u6a94\u6848\u5927\u5c0f"};
+    /**
+     * Source order for every re-sort; not final, unlike displayedBorrows, which the adapter holds
+     * by reference.
+     */
+    public ArrayList allBorrows = new ArrayList<>();
+    /**
+     * Final because the borrow adapter keeps this exact list as its items, so it is only ever
+     * cleared, refilled and sorted in place.
+     */
+    public final ArrayList displayedBorrows = new ArrayList<>();
+    /**
+     * Kept in 0..3, since only two labels exist for mode / 2.
+     */
+    public int reservationSortMode = 0;
+    public final String[] reservationSortLabels = {"\u9810\u7d04\u65e5\u671f", "\u7b49\u5019\u4eba\u6578"};
+    public ArrayList allReservations = new ArrayList<>();
+    public final ArrayList displayedReservations = new ArrayList<>();
+
+    static {
+        DEFAULT_TAB = 0;
+    }
+
+    /**
+     * Shows the label for the current borrow sort mode; two modes share one label,
+     * the parity picks the direction icon.
+     */
+    public final void updateBorrowSortLabel() {
+        TextView sortText = (TextView) binding.borrowSortText;
+        // For example, mode 7 gives label index 3 and, being odd, the second icon; a mode of 12 or
+        // more would throw here.
+        int labelIndex = borrowSortMode / 2;
+        sortText.setText(borrowSortLabels[labelIndex]);
+        ((BasicIconImage) binding.borrowSortIcon).setImageResource(borrowSortMode % 2 == 0 ? 2131231174 : 2131231175);
+    }
+
+    /**
+     * Same scheme as the borrow label: mode / 2 picks the label and the parity picks the icon, so
+     * the mode must stay in 0..3.
+     */
+    public final void updateReservationSortLabel() {
+        TextView sortText = (TextView) binding.reservationSortText;
+        int labelIndex = reservationSortMode / 2;
+        sortText.setText(reservationSortLabels[labelIndex]);
+        ((BasicIconImage) binding.reservationSortIcon).setImageResource(reservationSortMode % 2 == 0 ? 2131231174 : 2131231175);
+    }
+
+    /**
+     * Tab 0 shows the borrow list, tab 1 the reservation list.
+     */
+    public final void selectTab(int tab) {
+        // Any value other than 0 or 1 returns without changing either tab.
+        if (tab != 0) {
+            if (tab != 1) {
+                return;
+            }
+            ((MooTabItemView) binding.borrowTab).setActive(false);
+            ((MooTabItemView) binding.borrowTab).setActivated(false);
+            ((MooTabItemView) binding.reservationTab).setActive(true);
+            ((MooTabItemView) binding.reservationTab).setActivated(true);
+            ((LinearLayout) binding.borrowLayout).setVisibility(8);
+            ((LinearLayout) binding.reservationLayout).setVisibility(0);
+            // onClick reads borrowTab.isActivated() to decide which list a sort pick applies to,
+            // so both tabs' activated flags must be set here along with the visibility.
+            return;
+        }
+        ((MooTabItemView) binding.borrowTab).setActive(true);
+        ((MooTabItemView) binding.borrowTab).setActivated(true);
+        ((MooTabItemView) binding.reservationTab).setActive(false);
+        ((MooTabItemView) binding.reservationTab).setActivated(false);
+        ((LinearLayout) binding.borrowLayout).setVisibility(0);
+        ((LinearLayout) binding.reservationLayout).setVisibility(8);
+    }
+
+    /**
+     * Sorts displayedBorrows in place, one comparator per mode 0..11; each mode pair matches a
+     * label pair. Collections.sort is stable, so ties keep the order copied from allBorrows, and
+     * any other mode leaves that order unchanged.
+     */
+    public final void sortBorrows() {
+        Logger2.debug();
+        int sortMode = borrowSortMode;
+        ArrayList borrows = this.displayedBorrows;
+        switch (sortMode) {
+            case 0:
+                Collections.sort(borrows, new BookComparator(27));
+                return;
+            case 1:
+                Collections.sort(borrows, new BorrowComparator(4));
+                return;
+            case 2:
+                Collections.sort(borrows, new BorrowComparator(5));
+                return;
+            case 3:
+                Collections.sort(borrows, new BorrowComparator(6));
+                return;
+            case 4:
+                Collections.sort(borrows, new BorrowComparator(7));
+                return;
+            case 5:
+                Collections.sort(borrows, new BorrowComparator(8));
+                return;
+            case 6:
+                Collections.sort(borrows, new BorrowComparator(9));
+                return;
+            case 7:
+                Collections.sort(borrows, new BorrowComparator(10));
+                return;
+            case 8:
+                Collections.sort(borrows, new BookComparator(28));
+                return;
+            case 9:
+                Collections.sort(borrows, new BookComparator(29));
+                return;
+            case 10:
+                Collections.sort(borrows, new BorrowComparator(2));
+                return;
+            case 11:
+                Collections.sort(borrows, new BorrowComparator(3));
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Mode 0 keeps the loaded order, mode 1 reverses it.
+     */
+    public final void sortReservations() {
+        Logger2.debug();
+        int sortMode = reservationSortMode;
+        ArrayList reservations = this.displayedReservations;
+        // Modes 2 and 3 sort with comparators, and any other mode, including 0, returns with the
+        // order as copied.
+        if (sortMode != 1) {
+            if (sortMode != 2) {
+                if (sortMode != 3) {
+                    return;
+                }
+                Collections.sort(reservations, new BorrowComparator(1));
+                return;
+            }
+            Collections.sort(reservations, new BorrowComparator(0));
+            return;
+        }
+        // Reversing in place is only correct because onClick refills this list from
+        // allReservations first; reversing the list already on screen would undo an earlier
+        // reversal.
+        Collections.reverse(reservations);
+    }
+
+    /**
+     * Handles a sort option pick; the view's tag selects the direction of the chosen sort.
+     */
+    @Override
+    public void onClick(View view) {
+        // Both lists are the adapters' own item lists, so every change below shows up once the
+        // matching adapter is notified.
+        ArrayList reservations = this.displayedReservations;
+        ArrayList borrows = this.displayedBorrows;
+        Logger2.debug();
+        Objects.toString(view.getTag());
+        Logger2.debug();
+        // A tag that is not an Integer, or a null tag, throws inside the block. The catch below
+        // then leaves the sort mode, the list and the label as they were.
+        try {
+            ((MooTabItemView) binding.borrowTab).isActivated();
+            Logger2.debug();
+            ((MooTabItemView) binding.reservationTab).isActivated();
+            Logger2.debug();
+            // The activated flag set by selectTab decides which list is re-sorted, not which view
+            // was clicked.
+            boolean borrowTabActive = ((MooTabItemView) binding.borrowTab).isActivated();
+            int sortModeOne = 1;
+            int sortModeThree = 3;
+            if (borrowTabActive) {
+                switch (view.getId()) {
+                    case 2131297483:
+                        // Each option's tag picks the direction. Tag 0 gives the even mode of the
+                        // pair and any other value gives the odd one; for example, a nonzero tag
+                        // here gives mode 7, which shows label index 3 with the second icon.
+                        borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 6 : 7;
+                        break;
+                    case 2131297484:
+                        borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 0 : sortModeOne;
+                        break;
+                    case 2131297486:
+                        borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 10 : 11;
+                        break;
+                    case 2131297487:
+                        borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 2 : sortModeThree;
+                        break;
+                    case 2131297488:
+                        borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 4 : 5;
+                        break;
+                    case 2131297490:
+                        borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 8 : 9;
+                        break;
+                    // An unknown id keeps the current mode, but the list is still rebuilt and
+                    // re-sorted below.
+                    default:
+                        break;
+                }
+                // Starting each sort from a fresh copy of allBorrows makes the result depend only
+                // on the mode, not on whichever sort ran before.
+                borrows.clear();
+                borrows.addAll(allBorrows);
+                sortBorrows();
+                updateBorrowSortLabel();
+                // Needed because sorting only rearranges the shared list; the adapter is not told
+                // on its own.
+                borrowAdapter.notifyItemsChanged();
+                return;
+            }
+            int id = view.getId();
+            // On the reservation tab only these two ids change the mode. Any other id still
+            // rebuilds and re-sorts the list with the current mode.
+            if (id != 2131297489) {
+                if (id == 2131297491) {
+                    reservationSortMode = ((Integer) view.getTag()).intValue() == 0 ? 2 : sortModeThree;
+                }
+            } else {
+                reservationSortMode = ((Integer) view.getTag()).intValue() == 0 ? 0 : sortModeOne;
+            }
+            // The refill must come before sortReservations, because mode 1 reverses whatever order
+            // the list holds.
+            reservations.clear();
+            reservations.addAll(allReservations);
+            sortReservations();
+            updateReservationSortLabel();
+            reservationAdapter.notifyItemsChanged();
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        AppComponent component = getAppComponent();
+        dataRepository = (DataRepository) component.dataRepositoryProvider.get();
+        appSettings = (AppSettings) component.appSettingsProvider.get();
+        ServiceClient serviceClient = (ServiceClient) component.serviceClientProvider.get();
+        viewModelFactory = component.viewModelFactory();
+        loanRepository = (LoanRepository) component.loanRepositoryProvider.get();
+        // The inflated view is not attached here; setContentView below makes it the screen only
+        // after every required child is found.
+        View view = getLayoutInflater().inflate(2131492918, null, false);
+        // Tracks the view being looked up so a missing one can be reported
+        int missingId = 2131296368;
+        // Each required view is looked up in turn and the first missing one stops the chain.
+        // Control then falls through to the throw at the end, which names missingId. Where
+        // missingId is not set before a lookup, the matching else branch sets it instead.
+        MooToolbar toolbar = (MooToolbar) ViewLookup.findChildById(view, 2131296368);
+        if (toolbar != null) {
+            missingId = 2131296566;
+            if ((Button) ViewLookup.findChildById(view, 2131296566) != null) {
+                missingId = 2131296567;
+                if ((Button) ViewLookup.findChildById(view, 2131296567) != null) {
+                    missingId = 2131296610;
+                    if ((Button) ViewLookup.findChildById(view, 2131296610) != null) {
+                        missingId = 2131297154;
+                        BasicIconImage actionIcon = (BasicIconImage) ViewLookup.findChildById(view, 2131297154);
+                        if (actionIcon != null) {
+                            missingId = 2131297223;
+                            BasicIconImage borrowSortIcon = (BasicIconImage) ViewLookup.findChildById(view, 2131297223);
+                            if (borrowSortIcon != null) {
+                                missingId = 2131297248;
+                                BasicIconImage reservationSortIcon = (BasicIconImage) ViewLookup.findChildById(view, 2131297248);
+                                if (reservationSortIcon != null) {
+                                    missingId = 2131297431;
+                                    LinearLayout topLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297431);
+                                    if (topLayout != null) {
+                                        missingId = 2131297562;
+                                        LinearLayout borrowLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297562);
+                                        if (borrowLayout != null) {
+                                            missingId = 2131297574;
+                                            LinearLayout middleLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297574);
+                                            if (middleLayout != null) {
+                                                missingId = 2131297576;
+                                                LinearLayout lowerLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297576);
+                                                if (lowerLayout != null) {
+                                                    missingId = 2131297618;
+                                                    LinearLayout reservationLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297618);
+                                                    if (reservationLayout != null) {
+                                                        missingId = 2131297626;
+                                                        LinearLayout borrowSortLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297626);
+                                                        if (borrowSortLayout != null) {
+                                                            missingId = 2131297627;
+                                                            LinearLayout reservationSortLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297627);
+                                                            if (reservationSortLayout != null) {
+                                                                missingId = 2131297630;
+                                                                if ((LinearLayout) ViewLookup.findChildById(view, 2131297630) != null) {
+                                                                    missingId = 2131298033;
+                                                                    RecyclerView borrowRecycler = (RecyclerView) ViewLookup.findChildById(view,
+                                                                            2131298033);
+                                                                    if (borrowRecycler != null) {
+                                                                        // Assumes the layout's root is a RelativeLayout; any
+                                                                        // other root type throws a ClassCastException here.
+                                                                        RelativeLayout rootLayout = (RelativeLayout) view;
+                                                                        RecyclerView reservationRecycler = (RecyclerView) ViewLookup.findChildById(view,
+                                                                                2131298038);
+                                                                        if (reservationRecycler != null) {
+                                                                            MooTabItemView borrowTab = (MooTabItemView) ViewLookup.findChildById(view,
+                                                                                    2131298269);
+                                                                            if (borrowTab != null) {
+                                                                                MooTabItemView reservationTab = (MooTabItemView) ViewLookup.findChildById(view,
+                                                                                        2131298270);
+                                                                                if (reservationTab != null) {
+                                                                                    TextView borrowSortText = (TextView) ViewLookup.findChildById(view,
+                                                                                            2131298453);
+                                                                                    if (borrowSortText != null) {
+                                                                                        TextView reservationSortText = (TextView) ViewLookup.findChildById(view,
+                                                                                                2131298659);
+                                                                                        if (reservationSortText != null) {
+                                                                                            missingId = 2131298373;
+                                                                                            if ((TextView) ViewLookup.findChildById(view, 2131298373) != null) {
+                                                                                                missingId = 2131298378;
+                                                                                                if ((TextView) ViewLookup.findChildById(view, 2131298378) != null) {
+                                                                                                CurrentBorrowBinding newBinding = new CurrentBorrowBinding();
+                                                                                                newBinding.toolbar = toolbar;
+                                                                                                newBinding.actionIcon = actionIcon;
+                                                                                                newBinding.borrowSortIcon = borrowSortIcon;
+                                                                                                newBinding.reservationSortIcon = reservationSortIcon;
+                                                                                                newBinding.topLayout = topLayout;
+                                                                                                newBinding.borrowLayout = borrowLayout;
+                                                                                                newBinding.middleLayout = middleLayout;
+                                                                                                newBinding.lowerLayout = lowerLayout;
+                                                                                                newBinding.reservationLayout = reservationLayout;
+                                                                                                newBinding.borrowSortLayout = borrowSortLayout;
+                                                                                                newBinding.reservationSortLayout = reservationSortLayout;
+                                                                                                newBinding.borrowRecycler = borrowRecycler;
+                                                                                                newBinding.reservationRecycler = reservationRecycler;
+                                                                                                newBinding.borrowTab = borrowTab;
+                                                                                                newBinding.reservationTab = reservationTab;
+                                                                                                newBinding.borrowSortText = borrowSortText;
+                                                                                                newBinding.reservationSortText = reservationSortText;
+                                                                                                // binding is assigned before any method that reads
+                                                                                                // it is called below, including
+                                                                                                // updateBorrowSortLabel and selectTab.
+                                                                                                binding = newBinding;
+                                                                                                setContentView(rootLayout);
+                                                                                                BaseBundle extras = getIntent().getExtras();
+                                                                                                // With no extras, limit keeps its default of 0.
+                                                                                                // Bundle.getInt also returns 0 when the key is
+                                                                                                // absent.
+                                                                                                if (extras != null) {
+                                                                                                limit = extras.getInt("limit");
+                                                                                                }
+                                                                                                ((MooToolbar) binding.toolbar)
+                                                                                                        .setTitle(getString(2131821175));
+                                                                                                ((MooToolbar) binding.toolbar)
+                                                                                                        .setNavigationOnClickListener(new BorrowClickListener(this,
+                                                                                                        0));
+                                                                                                viewModel = (LoanViewModel) new q_2(this, viewModelFactory).s(LoanViewModel.class);
+                                                                                                BorrowAdapter borrows = new BorrowAdapter(0);
+                                                                                                borrows.context = this;
+                                                                                                // The adapter gets displayedBorrows itself, not a
+                                                                                                // copy, which is why that field is final and sorting
+                                                                                                // it in place is enough.
+                                                                                                borrows.items = displayedBorrows;
+                                                                                                borrows.clickListener = this;
+                                                                                                borrowAdapter = borrows;
+                                                                                                ((RecyclerView) binding.borrowRecycler)
+                                                                                                        .setLayoutManager(new GridLayoutManager(1));
+                                                                                                ((RecyclerView) binding.borrowRecycler).setAdapter(borrowAdapter);
+                                                                                                // Observers are registered before refresh() below is
+                                                                                                // called.
+                                                                                                viewModel.statusData.observe(this, new BorrowObserver(this, 0));
+                                                                                                viewModel.borrowData.observe(this, new BorrowObserver(this, 1));
+                                                                                                viewModel.borrowExtraData.observe(this, new BorrowObserver(this, 2));
+                                                                                                BorrowAdapter reservations = new BorrowAdapter(1);
+                                                                                                reservations.context = this;
+                                                                                                reservations.items = displayedReservations;
+                                                                                                reservations.clickListener = this;
+                                                                                                reservationAdapter = reservations;
+                                                                                                ((RecyclerView) binding.reservationRecycler)
+                                                                                                        .setLayoutManager(new GridLayoutManager(1));
+                                                                                                ((RecyclerView) binding.reservationRecycler).setAdapter(reservationAdapter);
+                                                                                                viewModel.reservationData.observe(this, new BorrowObserver(this, 3));
+                                                                                                viewModel.reservationExtraData.observe(this, new BorrowObserver(this, 4));
+                                                                                                // The null check keeps the receiver from being
+                                                                                                // registered twice for this instance.
+                                                                                                if (statusReceiver == null) {
+                                                                                                statusReceiver = new ActionReceiver(this, 16);
+                                                                                                IntentFilter filter = new IntentFilter();
+                                                                                                filter.addAction("moobiz_status_update_broadcast");
+                                                                                                filter.addAction("moobiz_bookshelf_update_broadcast");
+                                                                                                registerReceiver(statusReceiver, filter, 4);
+                                                                                                }
+                                                                                                // Both sort modes start at 0, so the labels show the
+                                                                                                // first entry with the first icon before any data is
+                                                                                                // loaded.
+                                                                                                updateBorrowSortLabel();
+                                                                                                updateReservationSortLabel();
+                                                                                                // Runs after every observer above is attached.
+                                                                                                viewModel.refresh();
+                                                                                                // Must run before any sort click can arrive, since
+                                                                                                // onClick uses the borrow tab's activated flag to
+                                                                                                // choose a list.
+                                                                                                selectTab(0);
+                                                                                                ((LinearLayout) binding.borrowSortLayout)
+                                                                                                        .setOnClickListener(new BorrowClickListener(this, 1));
+                                                                                                ((LinearLayout) binding.reservationSortLayout)
+                                                                                                        .setOnClickListener(new BorrowClickListener(this, 2));
+                                                                                                ((MooTabItemView) binding.borrowTab)
+                                                                                                        .setOnClickListener(new BorrowClickListener(this, 3));
+                                                                                                ((MooTabItemView) binding.reservationTab)
+                                                                                                        .setOnClickListener(new BorrowClickListener(this, 4));
+                                                                                                ((BasicIconImage) binding.actionIcon)
+                                                                                                        .setOnClickListener(new BorrowClickListener(this, 5));
+                                                                                                return;
+                                                                                                }
+                                                                                            }
+                                                                                        } else {
+                                                                                            missingId = 2131298659;
+                                                                                        }
+                                                                                    } else {
+                                                                                        missingId = 2131298453;
+                                                                                    }
+                                                                                } else {
+                                                                                    missingId = 2131298270;
+                                                                                }
+                                                                            } else {
+                                                                                missingId = 2131298269;
+                                                                            }
+                                                                        } else {
+                                                                            missingId = 2131298038;
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required child view is missing. The message carries the resource
+        // name of the id that failed.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // After this, code that reads binding, such as the sort label updates or selectTab, would
+        // throw a NullPointerException.
+        binding = null;
+    }
+}

@@ -1,0 +1,508 @@
+package com.bratatro.mooreader.library.user.wishlist;
+
+import E3.SearchQuery;
+
+import E5.TagListAdapter;
+
+import H6.SorterChangeListener;
+
+import I3.FileUtils;
+
+import I5.DownloadManager;
+
+import I6.BookDetails;
+
+import M0.ReaderUtils;
+
+import Q4.WishlistSorter;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
+import android.support.v4.media.session.q_2;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.Classes.MooBookItem_v3;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooservice.model.MooTrailRecord;
+
+import app.bookshelf5.BookshelfViewModel;
+
+import app.binding.BookListBinding;
+import app.binding.ProgressBarBinding;
+import app.binding.RelativeButtonBinding;
+
+import app.profile.StringSet;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+import la.Logger2;
+
+import app.wishlist.WishlistClickListener;
+import app.wishlist.WishlistResultHandler;
+
+import app.viewmodel.ViewModelFactory;
+
+import app.account.ReaderStateListener;
+import app.account.SessionManager;
+
+import app.bookshelf.prefs.BookshelfSettingStore;
+
+import w0.PreferenceHelper;
+
+/**
+ * Wishlist screen: binds the list layout, observes the view model's streams, sorts the loaded
+ * items and opens book previews while keeping the preview trail within a size limit.
+ */
+public class WishlistActivity extends LibraryBaseActivity implements ReaderStateListener, SorterChangeListener {
+    public static final int DEFAULT_SORT = 0;
+    public BookListBinding binding;
+    public BookshelfViewModel wishlistViewModel;
+    public ViewModelFactory viewModelFactory;
+    public boolean firstResume = true;
+
+    public final SearchQuery searchQuery = new SearchQuery();
+    public TagListAdapter wishlistAdapter;
+
+    public List items;
+
+    public SessionManager bookStore2;
+    public DownloadManager bookDownloader;
+    public WishlistSorter sorter;
+
+    public BookshelfSettingStore preferenceStore;
+    public K5.BookFileManager fileResolver;
+    public Y6.BookDataStore database;
+    public BookshelfSettingStore trailPreferences;
+
+    public H2.Cancellable pendingAction;
+    public BookDetails selectedItem;
+    public final HashMap itemCache = new HashMap<>();
+
+    /**
+     * The adapter is handed this same query object in onCreate, so the text is set before any list
+     * binding reads it.
+     */
+    public WishlistActivity() {
+        searchQuery.text = "";
+    }
+
+    @Override
+    public void onCreate(Bundle sessionData) {
+        super.onCreate(sessionData);
+
+        app.di.AppComponent appComponent = ((MooApplication) this.getApplication()).components;
+        this.bookStore = ((DownloadManager) appComponent.downloadManagerProvider.get());
+        this.loanManager = ((app.bookshelf.db.BookshelfDao) appComponent.bookshelfDaoProvider.get());
+        StringSet stringSet = (StringSet) appComponent.stringSetProvider.get();
+        this.bookStore2 = ((SessionManager) appComponent.sessionManagerProvider.get());
+        this.viewModelFactory = appComponent.viewModelFactory();
+        this.bookDownloader = ((DownloadManager) appComponent.downloadManagerProvider.get());
+        this.preferenceStore = (BookshelfSettingStore) appComponent.settingStoreProvider.get();
+        this.fileResolver = ((K5.BookFileManager) appComponent.fileManagerProvider.get());
+        this.database = ((Y6.BookDataStore) appComponent.dataStoreProvider.get());
+        this.trailPreferences = ((BookshelfSettingStore) appComponent.settingStoreProvider.get());
+
+        // Each required child is looked up in turn, and temporaryId is set just before each
+        // lookup. When a lookup returns null, the nesting falls through to the throw below with
+        // that view's ID.
+        View contentView = this.getLayoutInflater().inflate(2131492942, null, false);
+        int temporaryId;
+        temporaryId = 2131296460;
+        if ((RelativeLayout) ReaderUtils.findChildViewById(contentView, temporaryId) != null) {
+            temporaryId = 2131296639;
+            Button sortButton = ((Button) ReaderUtils.findChildViewById(contentView, temporaryId));
+            if (sortButton != null) {
+                temporaryId = 2131296866;
+                View includedLayout = ReaderUtils.findChildViewById(contentView, temporaryId);
+                if (includedLayout != null) {
+                    RelativeButtonBinding filters = RelativeButtonBinding.bind(includedLayout);
+                    temporaryId = 2131296990;
+                    BasicIconImage sortIcon = (BasicIconImage) ReaderUtils.findChildViewById(contentView, temporaryId);
+                    if (sortIcon != null) {
+                        temporaryId = 2131297307;
+                        BasicIconImage sortIconDesc = (BasicIconImage) ReaderUtils.findChildViewById(contentView, temporaryId);
+                        if (sortIconDesc != null) {
+                            temporaryId = 2131297677;
+                            LinearLayout sortFilterLayout = (LinearLayout) ReaderUtils.findChildViewById(contentView, temporaryId);
+                            if (sortFilterLayout != null) {
+                                temporaryId = 2131297680;
+                                LinearLayout downloadFilerLayout = (LinearLayout) ReaderUtils.findChildViewById(contentView, temporaryId);
+                                if (downloadFilerLayout != null) {
+                                    temporaryId = 2131297718;
+                                    LinearLayout priceDateLayout = (LinearLayout) ReaderUtils.findChildViewById(contentView, temporaryId);
+                                    if (priceDateLayout != null) {
+                                        temporaryId = 2131297773;
+                                        View filterGroup = ReaderUtils.findChildViewById(contentView, temporaryId);
+                                        if (filterGroup != null) {
+                                            ProgressBarBinding progressBar = ProgressBarBinding.bindProgressBar(filterGroup);
+                                            temporaryId = 2131298131;
+                                            RecyclerView filterButton = (RecyclerView) ReaderUtils.findChildViewById(contentView, temporaryId);
+                                            if (filterButton != null) {
+                                                temporaryId = 2131298779;
+                                                if ((Toolbar) ReaderUtils.findChildViewById(contentView, temporaryId) != null) {
+                                                    temporaryId = 2131298867;
+                                                    TextView emptyTitle = (TextView) ReaderUtils.findChildViewById(contentView, temporaryId);
+                                                    if (emptyTitle != null) {
+                                                        temporaryId = 2131298902;
+                                                        TextView emptyMessage = (TextView) ReaderUtils.findChildViewById(contentView, temporaryId);
+                                                        if (emptyMessage != null) {
+                                                            RelativeLayout containerLayout = (RelativeLayout) contentView;
+                                                            // The binding is built only after every required
+                                                            // view was found, so its fields are non-null for the
+                                                            // activity's lifetime until onDestroy.
+                                                            this.binding = new BookListBinding(containerLayout, sortButton, filters, sortIcon, sortIconDesc, sortFilterLayout, downloadFilerLayout, priceDateLayout, progressBar, filterButton, emptyTitle, emptyMessage);
+                                                            this.setContentView(containerLayout);
+
+                                                            // The view model is obtained through the injected
+                                                            // factory and scoped to this activity, so it
+                                                            // survives configuration changes.
+                                                            this.wishlistViewModel = (BookshelfViewModel) new q_2(this, this.viewModelFactory).s(BookshelfViewModel.class);
+
+                                                            ((RelativeButtonBinding) this.binding.emptyView).rootLayout.findViewById(2131296649)
+                                                                    .setOnClickListener(new WishlistClickListener(WishlistActivity.this, 0));
+
+                                                            // All streams are observed with this activity as
+                                                            // lifecycle owner, so updates stop after destroy.
+                                                            // Each stream gets its own handler instance,
+                                                            // distinguished by the integer passed alongside.
+                                                            this.wishlistViewModel.wishlistState.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 1));
+                                                            this.wishlistViewModel.recommendationState.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 2));
+                                                            this.wishlistViewModel.pageError.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 3));
+                                                            this.wishlistViewModel.wishlistError.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 4));
+                                                            this.wishlistViewModel.downloadError.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 5));
+                                                            this.wishlistViewModel.searchResult.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 6));
+                                                            this.wishlistViewModel.loadState.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 7));
+
+                                                            ((TextView) this.binding.titleText).setText(this.getString(2131821594));
+                                                            ((BasicIconImage) this.binding.toolbarIcon).setOnClickListener(new WishlistClickListener(this, 1));
+
+                                                            // The adapter starts on an empty list and shares
+                                                            // searchQuery with the activity, so later changes to
+                                                            // the query are seen by the adapter without
+                                                            // reassignment.
+                                                            List myItems = new ArrayList<>();
+                                                            WishlistResultHandler clickHandler = new WishlistResultHandler(WishlistActivity.this, 0);
+                                                            TagListAdapter adapter = new TagListAdapter(2);
+                                                            adapter.items = myItems;
+                                                            adapter.enabled = true;
+                                                            adapter.searchQuery = this.searchQuery;
+                                                            adapter.clickListener = clickHandler;
+                                                            wishlistAdapter = adapter;
+
+                                                            RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
+                                                            recyclerView.setLayoutManager(recyclerView.getLayoutManager());
+
+                                                            ((RecyclerView) this.binding.recyclerView).setAdapter(this.wishlistAdapter);
+                                                            ((RecyclerView) this.binding.recyclerView).g(new app.wishlist.WishlistItemDecoration(WishlistActivity.this));
+
+                                                            // The stored code is written by applySort with the
+                                                            // enum's code. The default 0 maps to SORT_DEFAULT.
+                                                            // Only the button is updated here; items are still
+                                                            // empty at this point.
+                                                            int sortTpeCode = ((SharedPreferences) this.preferenceStore.preferences).getInt("wishlist_sorter", 0);
+                                                            WishlistSortingType type = WishlistSortingType.fromCode(sortTpeCode);
+                                                            this.updateSortButton(type);
+
+                                                            this.items = new ArrayList<>();
+                                                            this.wishlistViewModel.loadWishlist();
+
+                                                            // The sorter is created before the sort bar listener
+                                                            // is attached, because applySort dereferences it.
+                                                            this.sorter = new WishlistSorter(this);
+
+                                                            ((LinearLayout) this.binding.sorterLayout).setOnClickListener(new WishlistClickListener(this, 2));
+                                                            return;
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; temporaryId then holds that view's ID.
+        String missingId1 = contentView.getResources().getResourceName(temporaryId);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId1));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.binding = null;
+    }
+
+    /**
+     * The first resume is skipped because onCreate has already started loading. On later resumes,
+     * a session ID missing from the current page forces a full reload from the start; otherwise
+     * only the book items are refreshed.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!firstResume) {
+            List allIds = new ArrayList<>();
+            BookshelfViewModel viewModel = wishlistViewModel;
+            for (Object itemObj : viewModel.pageItems) {
+                BookDetails item = (BookDetails) itemObj;
+                allIds.add(item.bookId);
+            }
+
+            List sessionItems = new ArrayList<>(viewModel.userSession.items);
+            // 找出差集：先拷貝大集合，再移除交集
+            sessionItems.removeAll(allIds);
+
+            // 判斷是否有多餘書籍
+            if (sessionItems.size() > 0) {
+                // Example: the session holds A, B, C and the page shows A, B. C remains, so
+                // pending and page items are cleared and paging restarts at position 0.
+                viewModel = this.wishlistViewModel;
+                viewModel.pendingItems.clear();
+                viewModel.pageItems.clear();
+                viewModel.lastPosition = 0;
+                viewModel.loadWishlist();
+            } else {
+                this.wishlistViewModel.loadBookItems();
+            }
+        }
+        // Cleared after the check so that only the very first resume skips the refresh.
+        firstResume = false;
+    }
+
+    @Override
+    public void onActivityResult(int req, int rsp, Intent data) {
+        super.onActivityResult(req, rsp, data);
+        // For either request 50010 or 5929, a result of 69211 is passed on to this activity's
+        // caller and the screen closes. Any other request, including the preview's 59231, is
+        // ignored here.
+        if (req == 50010 && rsp == 69211) {
+            this.setResult(69211);
+            this.finish();
+        } else if (req == 5929 && rsp == 69211) {
+            this.setResult(69211);
+            this.finish();
+        }
+    }
+
+    /**
+     * Any view ID other than the two sort options leaves SORT_DEFAULT. For those two, the Integer
+     * tag picks the direction: 0 gives the first constant, any other value the second. A missing
+     * tag fails on unboxing.
+     */
+    public void sorterChanged(View clicked) {
+        WishlistSortingType type = WishlistSortingType.SORT_DEFAULT;
+        int viewId = clicked.getId();
+        if (viewId == 2131297497) {
+            type = ((Integer) clicked.getTag()).intValue() == 0 ? WishlistSortingType.SORT_PRICE_HTL
+                    : WishlistSortingType.SORT_PRICE_LTH;
+        } else if (viewId == 2131297498) {
+            type = ((Integer) clicked.getTag()).intValue() == 0 ? WishlistSortingType.SORT_PUBLISH_NTO
+                    : WishlistSortingType.SORT_PUBLISH_OTN;
+        }
+
+        this.applySort(type);
+    }
+
+    /**
+     * The code is persisted first, so the choice is kept even if sorting later throws. The list is
+     * sorted in place, and the adapter gets the same list reference before being notified.
+     */
+    public final void applySort(WishlistSortingType sortType) {
+        PreferenceHelper.putInt((SharedPreferences) this.preferenceStore.preferences, "wishlist_sorter", sortType.code);
+        this.sorter.sortType = sortType;
+        this.updateSortButton(sortType);
+        Collections.sort(this.items, this.sorter);
+        this.wishlistAdapter.items = this.items;
+        this.wishlistAdapter.notifyDataChanged();
+    }
+
+
+    /**
+     * The two directions of each pair share the label and differ only by icon, and both pairs use
+     * the same two icons. SORT_AUTHOR and SORT_TITLE reach default and leave the button unchanged.
+     */
+    public final void updateSortButton(WishlistSortingType sortType) {
+        switch (sortType) {
+            case SORT_DEFAULT:
+                ((Button) this.binding.sortButton).setText(this.getString(2131821430));
+                ((BasicIconImage) this.binding.sortIcon).setImageResource(2131231173);
+                break;
+            case SORT_PRICE_HTL:
+                ((Button) this.binding.sortButton).setText(getString(2131821460));
+                ((BasicIconImage) this.binding.sortIcon).setImageResource(2131231174);
+                break;
+            case SORT_PRICE_LTH:
+                ((Button) this.binding.sortButton).setText(getString(2131821460));
+                ((BasicIconImage) this.binding.sortIcon).setImageResource(2131231175);
+                break;
+            case SORT_PUBLISH_NTO:
+                ((Button) this.binding.sortButton).setText(this.getString(2131821463));
+                ((BasicIconImage) this.binding.sortIcon).setImageResource(2131231174);
+                break;
+            case SORT_PUBLISH_OTN:
+                ((Button) this.binding.sortButton).setText(this.getString(2131821463));
+                ((BasicIconImage) this.binding.sortIcon).setImageResource(2131231175);
+                break;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Page states: 0 shows only the empty view; 1 shows the sort bar; 2 shows only progress; 3
+     * shows the sort bar with progress; 4 shows the sort bar with the footer. Any other value
+     * hides all four.
+     */
+    public final void updateFilterVisibility(int page) {
+        ((LinearLayout) this.binding.sortBarLayout).setVisibility(page == 1 || page == 3 || page == 4 ? View.VISIBLE : View.GONE);
+        ((RelativeButtonBinding) this.binding.emptyView).rootLayout.setVisibility(page == 0 ? View.VISIBLE : View.GONE);
+        ((ProgressBarBinding) this.binding.progressView).rootLayout.setVisibility(page == 2 || page == 3 ? View.VISIBLE : View.GONE);
+        ((LinearLayout) this.binding.footerLayout).setVisibility(page == 4 ? View.VISIBLE : View.GONE);
+    }
+
+
+    /**
+     * The preview opens before the readable flag is cleared. Afterwards the pending action and the
+     * selection are released so a new item can be picked.
+     */
+    @Override
+    public void onStateChanged(BookDetails details) {
+        Logger2.trace();
+        this.openPreview(details);
+        details.isReadable = false;
+        wishlistAdapter.notifyDataChanged();
+        pendingAction = null;
+        selectedItem = null;
+    }
+
+    /**
+     * Unlike the other callbacks, this keeps selectedItem and pendingAction. The code is stored in
+     * sortOrder and the list is redrawn. selectedItem must be set when any of these callbacks
+     * runs.
+     */
+    @Override
+    public void onError(int code) {
+        Logger2.trace();
+        selectedItem.sortOrder = code;
+        wishlistAdapter.notifyDataChanged();
+    }
+
+    @Override
+    public void onMessage(String message) {
+        Logger2.trace();
+        selectedItem.isReadable = false;
+        wishlistAdapter.notifyDataChanged();
+        pendingAction = null;
+        selectedItem = null;
+    }
+
+    /**
+     * Same cleanup as onMessage: the item is marked not readable and the selection is released.
+     */
+    @Override
+    public void onProgress(int progress) {
+        Logger2.trace();
+        selectedItem.isReadable = false;
+        wishlistAdapter.notifyDataChanged();
+        pendingAction = null;
+        selectedItem = null;
+    }
+
+    /**
+     * First records or refreshes this book's trail entry and trims the trail to its limit. Then it
+     * starts the audiobook player or the reader on the preview files.
+     */
+    public final void openPreview(BookDetails selectedItem) {
+        Objects.toString(this.trailPreferences);
+        Logger2.trace();
+        if (this.trailPreferences != null) {
+            Y6.BookDataStore tab4Database;
+            tab4Database = this.database;
+            final String bookId = selectedItem.bookId;
+
+            // One row per book: a new book is inserted with the current GMT time, and a known one
+            // only has its timestamp updated.
+            if (!tab4Database.tableD.exists(bookId)) {
+                tab4Database.tableD.insert(selectedItem.toTrailRecord(ReaderUtils.getNowGmtIso()));
+            } else {
+                tab4Database.tableD.update(bookId, ReaderUtils.getNowGmtIso());
+            }
+
+            // The limit defaults to 10 when the preference was never written.
+            int globalTrailLimit = ((SharedPreferences) this.trailPreferences.preferences).getInt("trail-record-limit", 10);
+            tab4Database = this.database;
+            long currentCount = DatabaseUtils.queryNumEntries(tab4Database.tableD.database(), (String) tab4Database.tableD.tableName);
+
+            // Drop the oldest trail records above the limit together with their preview files
+            if (currentCount > globalTrailLimit) {
+                // Example: 13 rows with limit 10 gives excess 3, so the three oldest rows are
+                // removed along with their preview files.
+                long excess = currentCount - globalTrailLimit;
+                tab4Database = this.database;
+                List oldestRecords = tab4Database.tableD.findOldest(excess);
+                for (Object ssb : oldestRecords) {
+                    MooTrailRecord oldestRecord = (MooTrailRecord) ssb;
+                    String path = "preview/book/" + oldestRecord.id();
+                    File oldFile = this.fileResolver.getBookFile(1, path);
+                    // The file is deleted before its row is removed, so a failure here leaves the
+                    // row to be retried on the next trim.
+                    FileUtils.delete(oldFile);
+                    this.database.tableD.remove(oldestRecord.id());
+                }
+            }
+        }
+
+        File bookFile = this.fileResolver.getBookFile(1, selectedItem.getPreviewBookPath());
+        File epubFile = this.fileResolver.getBookFile(1, selectedItem.getPreviewEpubPath());
+        String bookPath = bookFile.getAbsolutePath();
+        String epubPath = epubFile.getAbsolutePath();
+        MooBookItem_v3 meta = selectedItem.toMooBookItem();
+
+        Intent readerIntent;
+        // Both targets receive the same extras; only the activity class depends on isAudiobook.
+        if (meta.isAudiobook()) {
+            readerIntent = new Intent(this, AudiobookPlayerActivity.class);
+        } else {
+            readerIntent = new Intent(this, ReaderActivity.class);
+        }
+
+        readerIntent.putExtra("BOOK_BOOK_FILE_PATH", bookPath);
+        readerIntent.putExtra("BOOK_EPUB_FILE_PATH", epubPath);
+        readerIntent.putExtra("IS_PREVIEW_BOOK", true);
+
+        readerIntent.putExtra("BOOK_ID", meta.id);
+        readerIntent.putExtra("BOOK_TITLE", meta.title);
+        readerIntent.putExtra("BOOK_AUTHOR", meta.author);
+        readerIntent.putExtra("BOOK_PUBLISHER", meta.publisher);
+        readerIntent.putExtra("BOOK_COVER_URL", meta.coverUrl);
+        readerIntent.putExtra("ALLOW_TTS", meta.allowTts);
+        // The price is sent as a string, not a number.
+        readerIntent.putExtra("BOOK_PRICE", String.valueOf(selectedItem.price));
+        readerIntent.putExtra("PRODUCT_TYPE", meta.productType.toString());
+
+        // The result comes back to onActivityResult under request code 59231.
+        this.startActivityForResult(readerIntent, 59231);
+    }
+}

@@ -1,0 +1,280 @@
+package com.bratatro.mooreader.ui.popup;
+
+import app.library.popup.BookActionListener;
+import app.library.popup.BookSettingListener;
+import app.library.popup.PopupActionListener;
+
+import app.book.model.BookViewState;
+import app.book.model.BookItemViewModel;
+
+import app.support.ReaderUtils;
+
+import android.annotation.SuppressLint;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.reader.BookFileManager;
+import app.bookshelf3.DismissHandler;
+import app.binding.BottomBarViews;
+import compat.ContextDrawableCompat;
+
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.ui.views.BookSettingItemView;
+import com.bratatro.mooservice.model.MooDocument;
+import com.bratatro.mooservice.model.MooUser;
+
+/**
+ * Per-book settings popup. It binds twelve item views plus a layout and a title. It then shows or
+ * hides actions depending on whether the book is stored locally, is a document, or only a default
+ * state is given.
+ */
+public class BookSettingPopupWindow extends LifeCyclePopupWindow {
+    public BottomBarViews binding;
+    public final BookSettingListener listener;
+    public final BookItemViewModel bookItem;
+    public final BookViewState defaultItem;
+    public BookActionListener presenter;
+
+    /**
+     * Same value as the code passed to the addBookshelf click handler below.
+     */
+    public static final int DEFAULT_ACTION = 0;
+
+    public BookSettingPopupWindow(LibraryBaseActivity activity, BookFileManager fileManager, BookItemViewModel bookViewModel, BookSettingListener listener, BookViewState defaultItem) {
+        super(activity);
+        bookItem = bookViewModel;
+        this.defaultItem = defaultItem;
+        this.listener = listener;
+
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        @SuppressLint("InflateParams") View contentView = inflater.inflate(R.layout.view_book_setting_layout, null, false);
+        // Each lookup first records its id in missingId. A null result leaves that id for the
+        // exception at the end. When several views are absent, only the first in this order is
+        // reported.
+        int missingId = 2131296369;
+        BookSettingItemView firstItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131296369);
+        if (firstItem != null) {
+            missingId = 2131296414;
+            BookSettingItemView secondItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131296414);
+            if (secondItem != null) {
+                missingId = 2131296452;
+                BookSettingItemView thirdItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131296452);
+                if (thirdItem != null) {
+                    missingId = 2131296778;
+                    BookSettingItemView fourthItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131296778);
+                    if (fourthItem != null) {
+                        missingId = 2131297449;
+                        LinearLayout itemLayout = (LinearLayout) ReaderUtils.findChildViewById(contentView, 2131297449);
+                        if (itemLayout != null) {
+                            missingId = 2131297534;
+                            BookSettingItemView fifthItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131297534);
+                            if (fifthItem != null) {
+                                missingId = 2131297801;
+                                BookSettingItemView sixthItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131297801);
+                                if (sixthItem != null) {
+                                    missingId = 2131297802;
+                                    BookSettingItemView seventhItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131297802);
+                                    if (seventhItem != null) {
+                                        missingId = 2131297907;
+                                        BookSettingItemView eighthItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131297907);
+                                        if (eighthItem != null) {
+                                            missingId = 2131298004;
+                                            BookSettingItemView ninthItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131298004);
+                                            if (ninthItem != null) {
+                                                missingId = 2131298104;
+                                                BookSettingItemView tenthItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131298104);
+                                                if (tenthItem != null) {
+                                                    missingId = 2131298288;
+                                                    BookSettingItemView eleventhItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131298288);
+                                                    if (eleventhItem != null) {
+                                                        missingId = 2131298449;
+                                                        TextView titleView = (TextView) ReaderUtils.findChildViewById(contentView, 2131298449);
+                                                        if (titleView != null) {
+                                                            missingId = 2131298935;
+                                                            BookSettingItemView twelfthItem = (BookSettingItemView) ReaderUtils.findChildViewById(contentView, 2131298935);
+                                                            if (twelfthItem != null) {
+                                                                // The layout root must be a RelativeLayout, or this
+                                                                // cast throws ClassCastException.
+                                                                RelativeLayout contentLayout = (RelativeLayout) contentView;
+                                                                binding = new BottomBarViews(contentLayout, firstItem, secondItem,
+                                                                        thirdItem, fourthItem, itemLayout, fifthItem, sixthItem,
+                                                                        seventhItem, eighthItem, ninthItem, tenthItem, eleventhItem,
+                                                                        titleView, twelfthItem);
+                                                                setContentView(contentLayout);
+                                                                setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                                                                setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                                                                setAnimationStyle(android.R.style.Animation);
+                                                                setFocusable(true);
+                                                                setTouchable(true);
+                                                                setOutsideTouchable(true);
+
+                                                                // Transparent background, so outside touches can
+                                                                // dismiss the popup without a visible frame.
+                                                                setBackgroundDrawable(ContextDrawableCompat.getDrawable(activity, android.R.color.transparent));
+
+                                                                // bookViewModel takes priority, and defaultItem is
+                                                                // used only when it is null. If both are null, the
+                                                                // title and item visibilities keep their layout
+                                                                // defaults.
+                                                                if (bookViewModel != null) {
+                                                                    // This local shadows the bookItem field. Here it is
+                                                                    // the MooBookItem, not the view model.
+                                                                    MooBookItem bookItem = bookViewModel.bookItem;
+                                                                    binding.txtBookTitle.setText(bookItem.bookTitle);
+
+                                                                    // The literal is on the left, so a null productType
+                                                                    // compares false instead of throwing.
+                                                                    if("audiobook".equals(bookItem.productType)){
+                                                                        ((BookSettingItemView) binding.storage).setText(R.string.text_book_location_audio);
+                                                                    }
+
+                                                                    // Only a location of 0 is treated as not stored
+                                                                    // locally. Any other value shows the storage item.
+                                                                    boolean isLocalBook = fileManager.findBookLocation(bookItem.getBookDirectory()) != 0;
+                                                                    ((BookSettingItemView) binding.storage).setVisibility(isLocalBook ? View.VISIBLE : View.GONE);
+
+                                                                    ((BookSettingItemView) binding.documentSetting).setVisibility(isLocalBook || MooDocument.isDocument(bookViewModel.bookItem.bookId) ? View.VISIBLE : View.GONE);
+
+                                                                    // Exact simple-name match. A subclass of MooBookItem
+                                                                    // fails this even though it is a MooBookItem, so
+                                                                    // detail and illustrator stay hidden for it.
+                                                                    // Documents are excluded as well.
+                                                                    boolean isOnline42Book = bookItem.getClass().getSimpleName().equals("MooBookItem") && !MooDocument.isDocument(bookItem.bookId);
+                                                                    ((BookSettingItemView) binding.detail).setVisibility(isOnline42Book ? View.VISIBLE : View.GONE);
+                                                                    ((BookSettingItemView) binding.illustrator).setVisibility(isOnline42Book && bookItem.illustrator != null ? View.VISIBLE : View.GONE);
+                                                                } else if (defaultItem != null) {
+                                                                    // Without a view model, the book id fills the title
+                                                                    // and every book-specific item is hidden.
+                                                                    binding.txtBookTitle.setText(defaultItem.bookId);
+                                                                    ((BookSettingItemView) binding.storage).setVisibility(View.GONE);
+                                                                    ((BookSettingItemView) binding.documentSetting).setVisibility(View.GONE);
+                                                                    ((BookSettingItemView) binding.detail).setVisibility(View.GONE);
+                                                                    ((BookSettingItemView) binding.illustrator).setVisibility(View.GONE);
+                                                                }
+
+                                                                // The integer given to each handler selects the
+                                                                // action. The codes 0-9 here must stay in step with
+                                                                // what PopupActionListener dispatches on.
+                                                                setOnDismissListener(new DismissHandler(this, 4));
+                                                                ((BookSettingItemView) binding.documentSetting).setOnClickListener(new PopupActionListener(this, 1));
+                                                                ((BookSettingItemView) binding.storage).setOnClickListener(new PopupActionListener(this, 2));
+                                                                ((BookSettingItemView) binding.detail).setOnClickListener(new PopupActionListener(this, 3));
+                                                                ((BookSettingItemView) binding.illustrator).setOnClickListener(new PopupActionListener(this, 4));
+                                                                ((BookSettingItemView) binding.loan).setOnClickListener(new PopupActionListener(this, 5));
+                                                                ((BookSettingItemView) binding.returnBook).setOnClickListener(new PopupActionListener(this, 6));
+                                                                ((BookSettingItemView) binding.reserve).setOnClickListener(new PopupActionListener(this, 7));
+                                                                ((BookSettingItemView) binding.renew).setOnClickListener(new PopupActionListener(this, 8));
+                                                                ((BookSettingItemView) binding.delete).setOnClickListener(new PopupActionListener(this, 9));
+                                                                ((BookSettingItemView) binding.addBookshelf).setOnClickListener(new PopupActionListener(this, 0));
+                                                                return;
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the required children was not found.
+        String resourceName = contentView.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+
+    public final void updateForBorrowStatus(BookItemViewModel viewModel, boolean isChild) {
+        String borrowStatus = viewModel.borrowStatus;
+
+        ((BookSettingItemView) binding.delete).setVisibility(View.VISIBLE);
+        ((BookSettingItemView) binding.loanSetting).setVisibility(View.GONE);
+    }
+
+    /**
+     * Does nothing unless inFamily is nonzero. It only shows items, apart from hiding loan, so
+     * visibilities set earlier persist.
+     */
+    public final void showFamilyOptions(MooUser user, BookItemViewModel viewModel) {
+
+        if (user.inFamily != 0) {
+            // A null status shows return, "loaned" shows reserve, and "borrowed" shows renew and
+            // hides loan. Any other value changes nothing.
+            String borrowStatus;
+            boolean isChild = user.isChild;
+
+            // A child account is always treated as having borrowed the book, whatever the view
+            // model's status.
+            if (isChild) {
+                borrowStatus = "borrowed";
+            } else {
+                borrowStatus = viewModel.borrowStatus;
+            }
+
+            // 可以還書
+            if (borrowStatus == null) {
+                ((BookSettingItemView) binding.returnBook).setVisibility(View.VISIBLE);
+            } else if (borrowStatus.equals("loaned")) {
+                ((BookSettingItemView) binding.reserve).setVisibility(View.VISIBLE);
+            } else if (borrowStatus.equals("borrowed")) {
+                // 可以續借
+                ((BookSettingItemView) binding.renew).setVisibility(View.VISIBLE);
+                // 借閱按鈕不顯示
+                ((BookSettingItemView) binding.loan).setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public final void showInstallmentStoreOnly() {
+        // binding.rootLayout must be a LinearLayout, or this cast throws.
+        ViewGroup linearLayout = (LinearLayout) binding.rootLayout;
+
+
+        // Only direct children are visited. Items inside nested layouts and children of other view
+        // types keep their visibility.
+        for (int i = 0; i < linearLayout.getChildCount(); i++) {
+            View child = linearLayout.getChildAt(i);
+            if (child instanceof BookSettingItemView) {
+                Object tag = child.getTag();
+
+                if ("installment_store".equals(tag)) {
+                    child.setVisibility(View.VISIBLE);
+                } else {
+                    child.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    /**
+     * Shown through showAtLocation, which the base class does not hook, so this popup is not
+     * dismissed on pause when opened this way.
+     */
+    public final void showAtCenter(View parentView) {
+        showAtLocation(parentView, Gravity.CENTER, 0, 0);
+    }
+
+    public final void setDeleteVisible(boolean checked) {
+        int deleteVisible = checked ? View.VISIBLE : View.GONE;
+        ((BookSettingItemView) binding.delete).setVisibility(deleteVisible);
+
+    }
+
+    /**
+     * Relabels the document item only. Its visibility and click code stay as set in the
+     * constructor.
+     */
+    public final void showCreateDocumentFolder() {
+        ((BookSettingItemView) binding.documentSetting).setText(R.string.text_create_document_folder);
+    }
+}

@@ -1,0 +1,67 @@
+package document;
+
+import app.library.popup.SystemMenuClickListener;
+
+import android.view.View;
+
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment;
+import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
+import com.bratatro.mooreader.ui.views.setting.SystemMenuItem;
+
+/**
+ * Kind picks the toolbar action; any kind outside 0–4 shows the about dialog.
+ */
+public final class DocumentMenuClickListener implements View.OnClickListener {
+
+  public final int kind;
+  public final DocumentFragment fragment;
+  public DocumentMenuClickListener(DocumentFragment fragment, int kind) {
+    this.kind = kind;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    switch (kind) {
+      case 0:
+        SystemMenuPopupWindow window = new SystemMenuPopupWindow(
+            (LibraryActivity) this.fragment.getActivity(), this.fragment);
+        // Menu selections are handled by kind 1 of DocumentResultCallback, which acts only on
+        // positions 0 and 1; item visibility is then set before showing.
+        window.setMenuListener(new DocumentResultCallback(this.fragment, 1));
+        ((SystemMenuItem) window.binding.hiddenItem).setVisibility(View.GONE);
+        ((SystemMenuItem) window.binding.extraItem).setVisibility(View.VISIBLE);
+        // only offered while documents are activated
+        ((SystemMenuItem) window.binding.activatedItem).setVisibility(
+            window.preferenceStore.isDocActivated() ? View.VISIBLE : View.GONE);
+        ((SystemMenuItem) window.binding.optionItem).setVisibility(View.VISIBLE);
+        ((SystemMenuItem) window.binding.actionItem).setVisibility(View.VISIBLE);
+        ((SystemMenuItem) window.binding.activatedItem).setOnClickListener(
+            new SystemMenuClickListener(window, 0));
+        ((SystemMenuItem) window.binding.optionItem).setOnClickListener(
+            new SystemMenuClickListener(window, 4));
+        ((SystemMenuItem) window.binding.actionItem).setOnClickListener(
+            new SystemMenuClickListener(window, 5));
+        // The presenter receives the window before it appears.
+        this.fragment.presenter.attachMenuWindow(window);
+        window.showAsDropDown(this.fragment.menuAnchorView);
+        break;
+      case 1:
+        this.fragment.openAllBookshelfSearch();
+        break;
+      case 2:
+        this.fragment.presenter.onMoreButtonClicked();
+        break;
+      case 3:
+        this.fragment.presenter.onSortSelectionClicked();
+        break;
+      case 4:
+        this.fragment.cancelToolbar();
+        break;
+      default:
+        this.fragment.showAboutDialog();
+        break;
+    }
+  }
+}

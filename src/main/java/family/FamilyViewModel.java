@@ -1,0 +1,28 @@
+package family;
+
+import android.app.Application;
+
+import androidx.lifecycle.z_2;
+
+import app.account.SessionManager;
+import app.network.NetworkStatus;
+import app.viewmodel.BaseViewModel;
+
+/**
+ * familyData, actionData and invitationData are each fed by one group of FamilyStateConsumer
+ * types. selectedMember must be set before declining.
+ */
+public final class FamilyViewModel extends BaseViewModel {
+    public z_2 familyData;
+    public z_2 actionData;
+    public z_2 invitationData;
+    public FamilyMember selectedMember;
+    public SessionManager session;
+    public Application application;
+    public NetworkStatus userManager;
+    public FamilyRepository repository;
+
+    public FamilyViewModel(Application application) {
+        super(application);
+    }
+}

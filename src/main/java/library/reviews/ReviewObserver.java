@@ -1,0 +1,136 @@
+package library.reviews;
+
+import B0.n0_2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.lifecycle.A_2;
+
+import com.bratatro.mooservice.model.v3.BratatroBlacklistItem;
+
+import java.util.List;
+
+import logging.Logger2;
+
+import resource.Resource;
+
+/**
+ * One observer for four AllReviewsFragment streams, chosen by mode: 0 review list, 1 load-more
+ * offset, 2 background bitmap, any other value purchase result.
+ */
+public final class ReviewObserver implements A_2 {
+    public final int mode;
+    public final AllReviewsFragment fragment;
+
+    public ReviewObserver(AllReviewsFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void S(Object value) {
+        AllReviewsFragment allReviewsFragment = this.fragment;
+        switch (mode) {
+            case 1:
+                Integer offset = (Integer) value;
+                allReviewsFragment.viewModel.loadReviews(offset);
+                return;
+            case 2:
+                Bitmap bitmap = (Bitmap) value;
+                if (bitmap != null) {
+                    // Any failure while building the background is logged, and the branch
+                    // continues.
+                    try {
+                        Context context = allReviewsFragment.context;
+                        new View(context).setTag("e");
+                        n0_2 options = new n0_2(3);
+                        options.f = 0;
+                        options.e = 1;
+                        options.d = 30;
+                        options.f = Color.argb(100, 255, 255, 255);
+                        ImageView imageView = (ImageView) allReviewsFragment.binding.backgroundImage;
+                        options.b = bitmap.getWidth();
+                        options.c = bitmap.getHeight();
+                        imageView.setImageDrawable(new BitmapDrawable(context.getResources(), m3.a_2.j(imageView.getContext(), bitmap, options)));
+                    } catch (Exception e) {
+                        e.toString();
+                        Logger2.log();
+                    }
+                    // actionResult gets null after a bitmap is handled; this branch ignores null
+                    // values.
+                    allReviewsFragment.viewModel.actionResult.j(null);
+                    return;
+                }
+                return;
+            default:
+                Resource purchase = (Resource) value;
+                if (purchase != null) {
+                    // Ordinal 0 adds the returned item as a rule and refreshes the list. Ordinal 2
+                    // shows state 3; every other ordinal shows state 1.
+                    switch (purchase.status.ordinal()) {
+                        case 0:
+                            allReviewsFragment.showState(1);
+                            allReviewsFragment.reviewRepository.addRule((BratatroBlacklistItem) purchase.data);
+                            allReviewsFragment.adapter.d();
+                            return;
+                        case 1:
+                        default:
+                            allReviewsFragment.showState(1);
+                            return;
+                        case 2:
+                            allReviewsFragment.showState(3);
+                            return;
+                    }
+                }
+                return;
+            case 0:
+                Resource resReviews = (Resource) value;
+                // A null resource shows the empty view.
+                if (resReviews == null) {
+                    allReviewsFragment.showState(0);
+                } else {
+                    Object data = resReviews.data;
+                    // Ordinal 0 with reviews fills the adapter; 1 and 4 show empty; 2 shows
+                    // progress; 3 shows the list with the load-more footer.
+                    int ordinal = resReviews.status.ordinal();
+                    if (ordinal != 0) {
+                        if (ordinal != 1) {
+                            if (ordinal != 2) {
+                                if (ordinal != 3) {
+                                    if (ordinal == 4) {
+                                        allReviewsFragment.showState(0);
+                                    }
+                                } else {
+                                    allReviewsFragment.showState(4);
+                                }
+                            } else {
+                                allReviewsFragment.showState(2);
+                            }
+                        } else {
+                            allReviewsFragment.showState(0);
+                        }
+                    } else {
+                        List reviews = (List) data;
+                        // A null or empty list counts as empty and returns before errorState is
+                        // set.
+                        if (reviews != null && !reviews.isEmpty()) {
+                            ReviewAdapter adapter = allReviewsFragment.adapter;
+                            adapter.reviews = reviews;
+                            adapter.d();
+                            allReviewsFragment.showState(1);
+                        } else {
+                            allReviewsFragment.showState(0);
+                            return;
+                        }
+                    }
+                    // Reached for every non-null resource except an empty or null ordinal-0 list.
+                    allReviewsFragment.bookViewModel.errorState.k(Boolean.TRUE);
+                }
+        }
+    }
+}
