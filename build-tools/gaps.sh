@@ -20,11 +20,11 @@ KC=$KC:$M2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-corou
 [ -f "${KC%%:*}" ] || mvn -q -B compile >/dev/null
 if grep -q '\.kt$' "$G/sources.txt"; then
   # Kotlin reads the Java sources too; it reports the Kotlin files' errors (and writes no class on error)
-  java -Xmx6g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
+  java -Xmx3g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
     -nowarn -cp "$CP" -d "$G/kt" $(cat "$G/sources.txt") > "$G/kotlin.txt" 2>&1
 else : > "$G/kotlin.txt"; fi
 grep '\.java$' "$G/sources.txt" > "$G/java-sources.txt"
-javac -J-Xmx6g -nowarn -proc:none -encoding UTF-8 --release 17 -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW \
+javac -J-Xmx3g -nowarn -proc:none -encoding UTF-8 --release 17 -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW \
   -cp "$CP:$G/kt" -d "$G/java" @"$G/java-sources.txt" > "$G/javac.txt" 2>&1
 { grep -E '^(/|src|pending|stubs|target).*\.kt:[0-9]+:[0-9]+: error:' "$G/kotlin.txt" | sed "s#^$B/##"
   grep -E '^[^ ].*\.java:[0-9]+: error:' "$G/javac.txt" | sed "s#^$B/##"; } > "$G/errors.txt"
