@@ -16,12 +16,22 @@ KV=2.2.21; K=$M2/org/jetbrains/kotlin
 KC=$K/kotlin-compiler-embeddable/$KV/kotlin-compiler-embeddable-$KV.jar:$K/kotlin-stdlib/$KV/kotlin-stdlib-$KV.jar
 KC=$KC:$K/kotlin-script-runtime/$KV/kotlin-script-runtime-$KV.jar:$K/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar
 KC=$KC:$K/kotlin-daemon-embeddable/$KV/kotlin-daemon-embeddable-$KV.jar
-KC=$KC:$M2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar
+KC=$KC:$M2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar:$M2/org/jetbrains/annotations/13.0/annotations-13.0.jar
 [ -f "${KC%%:*}" ] || mvn -q -B compile >/dev/null
 if grep -q '\.kt$' "$G/sources.txt"; then
-  # Kotlin reads the Java sources too; it reports the Kotlin files' errors (and writes no class on error)
-  java -Xmx3g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
-    -nowarn -cp "$CP" -d "$G/kt" $(cat "$G/sources.txt") > "$G/kotlin.txt" 2>&1
+  # Kotlin reads the Java sources too and writes no class while any Kotlin file fails: its first round
+  # reports the Kotlin errors; later rounds leave out the failing Kotlin files, so that javac gets the
+  # classes of the Kotlin files that do compile.
+  cp "$G/sources.txt" "$G/kt-sources.txt"
+  for r in 1 2 3 4 5 6; do
+    rm -rf "$G/kt"; mkdir -p "$G/kt"
+    java -Xmx3g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
+      -nowarn -cp "$CP" -d "$G/kt" $(cat "$G/kt-sources.txt") > "$G/kotlin-round.txt" 2>&1
+    [ $r = 1 ] && cp "$G/kotlin-round.txt" "$G/kotlin.txt"
+    grep -oE '^[^ :]+\.kt:[0-9]+:[0-9]+: error:' "$G/kotlin-round.txt" | cut -d: -f1 | sed "s#^$B/##" | sort -u > "$G/kt-bad.txt"
+    [ -s "$G/kt-bad.txt" ] || break
+    grep -vxFf "$G/kt-bad.txt" "$G/kt-sources.txt" > "$G/kt2.txt"; mv "$G/kt2.txt" "$G/kt-sources.txt"
+  done
 else : > "$G/kotlin.txt"; fi
 grep '\.java$' "$G/sources.txt" > "$G/java-sources.txt"
 javac -J-Xmx3g -nowarn -proc:none -encoding UTF-8 --release 17 -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW \
