@@ -14,7 +14,6 @@ import app.di.CoreProvider;
 import app.di.ReaderProvider;
 import di.RepositoryProvider;
 import logging.LogHelper;
-import multidex.MultiDexHelper;
 import app.observer.ReaderViewModelFactory;
 import app.bookshelf.prefs.UserPreferenceStore;
 import provider.DependencyProvider;
@@ -32,8 +31,9 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.view.WindowManager;
+
+import androidx.multidex.MultiDex;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -42,8 +42,6 @@ import com.bratatro.mooreader.library.LibraryComponentProvider;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-import java.io.File;
-
 import net.gotev.uploadservice.UploadServiceConfig;
 
 public class MooApplication extends Application {
@@ -51,6 +49,8 @@ public class MooApplication extends Application {
     public static final int NONE = 0;
 
     public AppComponent components;
+    // The same graph under the name the activities read.
+    public AppComponent appComponent;
 
     public MooApplication() {
         new WindowManager.LayoutParams();
@@ -59,27 +59,9 @@ public class MooApplication extends Application {
     @Override
     public final void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        // The static flag means only the first call installs; later contexts skip this block.
-        if (!MultiDexHelper.installed) {
-            // If the application info cannot be read, installation is silently skipped. Any
-            // failure inside install aborts startup with a RuntimeException that keeps only the
-            // cause's message.
-            try {
-                ApplicationInfo info = null;
-                try {
-                    info = this.getApplicationInfo();
-                } catch (RuntimeException ex) {
-                    // application info unavailable; installation is skipped
-                }
-
-                if (info != null) {
-                    MultiDexHelper.install(this, new File(info.sourceDir), new File(info.dataDir));
-                }
-            } catch (Exception exception) {
-                throw new RuntimeException("MultiDex installation failed (" + exception.getMessage() + ").");
-            }
-
-        }
+        // MultiDex.install reads the application info and installs once; a failure to install
+        // aborts startup with a RuntimeException.
+        MultiDex.install(this);
     }
 
     @Override
@@ -217,6 +199,7 @@ public class MooApplication extends Application {
         // The graph is published here, before the get() calls below and before anything reaches
         // the application's components.
         this.components = component;
+        this.appComponent = component;
 
         StoragePaths storagePaths = (StoragePaths) component.bookRepositoryProvider.get();
         // The cast assumes the module's target is a MooApplication; any other type throws

@@ -5,13 +5,13 @@ import android.content.Context;
 import net.gotev.uploadservice.data.UploadNotificationConfig;
 import net.gotev.uploadservice.data.UploadNotificationStatusConfig;
 
-import function.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Builds the notification config for document uploads. Both arguments are ignored, and every
  * status uses uploadTitle as its message text.
  */
-public final class UploadConfigFactory implements TwoArgFunction {
+public final class UploadConfigFactory implements Function2 {
     public final LibraryActivity activity;
     public final String uploadTitle;
 
