@@ -29,7 +29,7 @@ import com.bratatro.mooreader.library.BookshelfBookLoader;
 import com.bratatro.mooreader.library.LibraryComponentProvider;
 import com.bratatro.mooservice.repository.network.LoginService;
 import com.bratatro.mooservice.repository.network.MooService3;
-import dashboard.BookshelfViewModel;
+import app.bookshelf4.BookshelfViewModel;
 import app.bookshelf4.DashboardRepository;
 import epub.KeyHelper;
 import family.FamilyViewModel;
@@ -50,9 +50,9 @@ public final class AppComponent {
 
     public ActionDispatcher appModule;
     public DependencyProvider analyticsProvider;
-    public DependencyProvider sessionProvider;
+    public DependencyProvider sessionManagerProvider;
     public DependencyProvider bookRepositoryProvider;
-    public DependencyProvider keyProvider;
+    public DependencyProvider keyHelperProvider;
 
     public ServiceProvider reviewServiceProvider;
     public ServiceProvider readerServiceProvider;
@@ -77,7 +77,25 @@ public final class AppComponent {
 
     public DependencyProvider storageProvider;
     public DependencyProvider downloadManagerProvider;
-    public DependencyProvider preferenceProvider;
+    public DependencyProvider bookFileManagerProvider;
+    public DependencyProvider bookArchiverProvider;
+    public DependencyProvider searchHistoryProvider;
+    public DependencyProvider networkMonitorProvider;
+    public DependencyProvider networkStatusProvider;
+    public DependencyProvider blacklistStoreProvider;
+    public DependencyProvider bookshelfSettingStoreProvider;
+    public DependencyProvider museumUserStateProvider;
+    public DependencyProvider stringSetProvider;
+    public DependencyProvider annotationRepositoryProvider;
+    public DependencyProvider syncControllerProvider;
+    public DependencyProvider imageStoreProvider;
+    // The same providers as dbProvider and bookshelfSettingStoreProvider, under the names most
+    // screens read.
+    public DependencyProvider bookDataStoreProvider;
+    public DependencyProvider settingStoreProvider;
+    public app.bookdetails.ServiceProvider bookDetailsServiceProvider;
+    public ReviewViewModelFactory reviewQueryFactory;
+    public DependencyProvider userPreferenceStoreProvider;
     public CoreProvider coreProvider;
     public ReaderProvider brightnessProvider;
     public AppServiceProvider appServiceProvider;
@@ -108,15 +126,15 @@ public final class AppComponent {
     public final DashboardRepository createApiManager() {
         // The arguments are positional. bookshelfDaoProvider.get() is called twice, once for the
         // second and once for the last parameter.
-        return new DashboardRepository(((ServiceRegistry) serviceRegistryProvider.get()), ((BookshelfDao) bookshelfDaoProvider.get()), ((DownloadManager) downloadManagerProvider.get()), ((BookDataStore) dbProvider.get()), (MooApplication) appModule.target, ((SessionManager) sessionProvider.get()), ((BookshelfDao) bookshelfDaoProvider.get()));
+        return new DashboardRepository(((ServiceRegistry) serviceRegistryProvider.get()), ((BookshelfDao) bookshelfDaoProvider.get()), ((DownloadManager) downloadManagerProvider.get()), ((BookDataStore) dbProvider.get()), (MooApplication) appModule.target, ((SessionManager) sessionManagerProvider.get()), ((BookshelfDao) bookshelfDaoProvider.get()));
     }
 
     public final AuthManager createSyncManager() {
         ActionDispatcher module = appModule;
         BookDataStore dataStore = (BookDataStore) dbProvider.get();
-        KeyHelper keyHelper = (KeyHelper) keyProvider.get();
+        KeyHelper keyHelper = (KeyHelper) keyHelperProvider.get();
         ServiceRegistry registry = (ServiceRegistry) serviceRegistryProvider.get();
-        UserPreferenceStore preferences = (UserPreferenceStore) preferenceProvider.get();
+        UserPreferenceStore preferences = (UserPreferenceStore) userPreferenceStoreProvider.get();
         MooApplication application = (MooApplication) module.target;
         // Both services come from the registry; only the LibraryService is also held by the auth
         // manager as libraryService.
@@ -136,35 +154,35 @@ public final class AppComponent {
     // Maps each ViewModel class to the provider that creates it.
     public final app.viewmodel.ViewModelFactory createViewModelFactory() {
         // Each ViewModel class is registered once, 23 entries in all.
-        com.google.common.collect.a_2 builder = new com.google.common.collect.a_2(4);
+        ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(4);
         // coreProvider must not be kind 0, because that kind returns a BookFileManager rather than
         // a BaseViewModel.
-        builder.b(BaseViewModel.class, coreProvider);
-        builder.b(app.melvazo.MelvaZoViewModel.class, melvaZoFactory);
-        builder.b(library.reviews.ReviewListViewModel.class, reviewListFactory);
-        builder.b(ReviewViewModel.class, reviewServiceProvider);
-        builder.b(app.bookdetails.BookDetailsViewModel.class, bookDetailsFactory);
-        builder.b(app.bookdetails2.UnlimitedBookDetailsViewModel.class, unlimitedBookDetailsFactory);
-        builder.b(app.unlimited.UnlimitedStoreViewModel.class, unlimitedStoreFactory);
-        builder.b(ShelfViewModel.class, libraryRepositoryFactory);
-        builder.b(app.bookshelf3.BookshelfViewModel.class, bookshelfFactory);
-        builder.b(app.library.TagViewModel.class, tagFactory);
-        builder.b(FamilyViewModel.class, familyFactory);
-        builder.b(BookshelfViewModel.class, dashboardFactory);
-        builder.b(app.bookshelf5.BookshelfViewModel.class, bookshelfComponentProvider);
-        builder.b(BookshelfBookLoader.class, bookLoaderComponentProvider);
-        builder.b(app.settings.ui.AppSettingViewModel.class, settingsRepositoryProvider);
-        builder.b(app.reader.ui.ReaderViewModel.class, readerServiceProvider);
-        builder.b(PlayerViewModel.class, playerFactory);
+        builder.put(BaseViewModel.class, coreProvider);
+        builder.put(app.melvazo.MelvaZoViewModel.class, melvaZoFactory);
+        builder.put(library.reviews.ReviewListViewModel.class, reviewListFactory);
+        builder.put(ReviewViewModel.class, reviewServiceProvider);
+        builder.put(app.bookdetails.BookDetailsViewModel.class, bookDetailsFactory);
+        builder.put(app.bookdetails2.UnlimitedBookDetailsViewModel.class, unlimitedBookDetailsFactory);
+        builder.put(app.unlimited.UnlimitedStoreViewModel.class, unlimitedStoreFactory);
+        builder.put(ShelfViewModel.class, libraryRepositoryFactory);
+        builder.put(app.bookshelf3.BookshelfViewModel.class, bookshelfFactory);
+        builder.put(app.library.TagViewModel.class, tagFactory);
+        builder.put(FamilyViewModel.class, familyFactory);
+        builder.put(BookshelfViewModel.class, dashboardFactory);
+        builder.put(app.bookshelf5.BookshelfViewModel.class, bookshelfComponentProvider);
+        builder.put(BookshelfBookLoader.class, bookLoaderComponentProvider);
+        builder.put(app.settings.ui.AppSettingViewModel.class, settingsRepositoryProvider);
+        builder.put(app.reader.ui.ReaderViewModel.class, readerServiceProvider);
+        builder.put(PlayerViewModel.class, playerFactory);
         // brightnessProvider must be kind 3 or another value outside 0 to 2; kinds 0 to 2 return
         // NetworkMonitor, EpubBookLoader or EpubServer.
-        builder.b(BrightnessDialog.class, brightnessProvider);
-        builder.b(app.profile.DeviceExceededViewModel.class, deviceExceededFactory);
-        builder.b(app.devices.DeviceListViewModel.class, deviceListFactory);
-        builder.b(app.devices.DeviceDetailViewModel.class, deviceDetailFactory);
-        builder.b(RentalViewModel.class, rentalFactory);
-        builder.b(MuseumBorrowViewModel.class, museumBorrowProvider);
-        ImmutableMap map = builder.a();
+        builder.put(BrightnessDialog.class, brightnessProvider);
+        builder.put(app.profile.DeviceExceededViewModel.class, deviceExceededFactory);
+        builder.put(app.devices.DeviceListViewModel.class, deviceListFactory);
+        builder.put(app.devices.DeviceDetailViewModel.class, deviceDetailFactory);
+        builder.put(RentalViewModel.class, rentalFactory);
+        builder.put(MuseumBorrowViewModel.class, museumBorrowProvider);
+        ImmutableMap map = builder.buildOrThrow();
 
         // A class missing from the map has no provider in this factory.
         return new app.viewmodel.ViewModelFactory(map);

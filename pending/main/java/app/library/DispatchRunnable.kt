@@ -14,25 +14,24 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import app.common.RefHolder
-import app.compat.PermissionCompat
 import app.databinding.LoadingViewBinding
 import app.dialog.BaseDialog
 import app.emoji.EmojiMetadata
 import app.emoji.parser.MetadataReader
 import app.graphics.TypefaceLoader
 import app.io.FileMapper
-import app.library.holder.ViewHolderWrapper
 import app.bookshelf4.DashboardFragment
+import app.holder.MultiTypeHolder
+import app.observer.DelayedUiTask
+import app.reader.ui.LayoutListener
+import app.reader.ui.PainterJsBridge
 import app.log.Logger
 import app.net.RestTask
-import app.reader.ActivityAction
 import app.reader.ui.ActivityHolder
-import app.reader.AnimatedDrawableCompat
 import app.reader.ui.ReaderActivityHolder
-import app.scanner.ScannerUtils
 import app.timer.TimerTick
 import app.work.WorkStep
 import app.work.WorkTask
@@ -40,8 +39,8 @@ import app.work.executor.SerialTaskExecutor
 import com.journeyapps.barcodescanner.BarcodeView
 import com.bratatro.mooreader.R
 import com.bratatro.mooreader.SplashActivity
-import com.bratatro.mooreader.library.BaseActivity
 import com.bratatro.mooreader.library.LibraryActivity
+import com.bratatro.mooreader.library.LibraryBaseActivity
 import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity
 import com.bratatro.mooreader.library.achievement.badge.ShareBadgeActivity
 import com.bratatro.mooreader.library.bookshelf.search.AllBookshelfSearchFragment
@@ -56,11 +55,11 @@ import com.bratatro.mooreader.widget.BatchBar
 class DispatchRunnable(val target: Any, val type: Int) : Runnable {
     override fun run() {
         when (type) {
-            0 -> (target as MultiTypeHolder).let {
-                (it.binding.content as ScrollView).fullScroll(View.FOCUS_DOWN)
+            0 -> (target as TagManageFragment).let {
+                (it.binding!!.typeSource as ScrollView).fullScroll(View.FOCUS_DOWN)
             }
-            1 -> (target as ViewHolderWrapper).let { vh ->
-                (vh.owner as AllBookshelfSearchFragment).let { f ->
+            1 -> (target as DelayedUiTask).let { vh ->
+                (vh.target as AllBookshelfSearchFragment).let { f ->
                     if (f.keyword != (f.binding.searchView as MooSearchView).text.toString()) {
                         f.keyword = (f.binding.searchView as MooSearchView).text.toString()
                         if (TextUtils.getTrimmedLength(f.keyword) != 0) {
@@ -77,7 +76,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                     // A detached fragment has no activity, so it returns before the cast; any
                     // exception in this branch is swallowed.
                     if (!it.isAdded) return@let
-                    val activity = it.activity as BaseActivity
+                    val activity = it.activity as LibraryBaseActivity
                     activity.run {
                         Logger.log()
                         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
@@ -87,7 +86,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                                 arrayOf(Manifest.permission.POST_NOTIFICATIONS)
                             // The request, with code 1, is made only when the permission is
                             // neither granted nor in need of a rationale.
-                            if (PermissionCompat.checkPermission(
+                            if (ContextCompat.checkSelfPermission(
                                     this,
                                     Manifest.permission.POST_NOTIFICATIONS
                                 )
@@ -103,8 +102,8 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                     }
                 } catch (e: Exception) { }
             }
-            3 -> (target as AnimatedDrawableCompat).let {
-                it.page.run {
+            3 -> (target as PainterJsBridge).let {
+                it.dialog.run {
                     webView.let { wv ->
                         wv.zoomBy(zoomFactor)
                         // Layout 2 keeps its scroll position, so the saved offsets are applied
@@ -177,7 +176,10 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                     } else it.moreButton.visibility = View.GONE
                 }
             }
-            8 -> (target as RefHolder).let { ScannerUtils.resumeScanning(it.ref as BarcodeView) }
+            8 -> (target as MultiTypeHolder).let {
+                // The scanner is restarted so that it opens the camera for the new rotation.
+                (it.target as BarcodeView).run { pause(); resume() }
+            }
             9 -> (target as TimerTick).let {
                 it.timer.run {
                     // scheduled is cleared first, so any check of it made during update() sees
@@ -212,48 +214,8 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
             12 -> BaseDialog.applyPending(target as BaseDialog)
             13 -> (target as Activity).let { a ->
                 if (!a.isFinishing) {
-                    val handler = androidx.core.app.i_2.g
-                    val relaunchMethod = androidx.core.app.i_2.f
-                    val sdk = Build.VERSION.SDK_INT
-                    if (sdk >= 28) {
-                        a.recreate()
-                    } else {
-                        // Recreate through the activity thread where possible, falling back to recreate()
-                        if ((sdk != 26 && sdk != 27 || relaunchMethod != null)
-                            && (androidx.core.app.i_2.e != null || androidx.core.app.i_2.d != null)
-                        ) {
-                            try {
-                                val mainThread = androidx.core.app.i_2.c.get(a)
-                                val token = if (mainThread != null) androidx.core.app.i_2.b.get(a) else null
-                                if (mainThread != null && token != null) {
-                                    val application = a.application
-                                    val callbacks = androidx.core.app.h_2(a)
-                                    application.registerActivityLifecycleCallbacks(callbacks)
-                                    handler.post(androidx.core.app.g_2(0, callbacks, mainThread))
-                                    // The follow-up post sits in finally, so it is queued even
-                                    // when the relaunch call throws; any Throwable then still ends
-                                    // in a plain recreate() below.
-                                    try {
-                                        if (sdk == 26 || sdk == 27) {
-                                            relaunchMethod.invoke(
-                                                token, mainThread, null, null, 0, false,
-                                                null, null, false, false
-                                            )
-                                        } else {
-                                            a.recreate()
-                                        }
-                                    } finally {
-                                        handler.post(androidx.core.app.g_2(application, callbacks, 1, false))
-                                    }
-                                    // Returning here skips the trailing recreate(), so the
-                                    // activity is rebuilt exactly once.
-                                    return
-                                }
-                            } catch (e: Throwable) {
-                            }
-                        }
-                        a.recreate()
-                    }
+                    // Recreates through the activity thread where possible, falling back to recreate()
+                    ActivityCompat.recreate(a)
                 }
             }
             14 -> (target as androidx.emoji2.text.n_2).let { config ->
@@ -358,8 +320,8 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                     observable.notifyChanged()
                 }
             }
-            26 -> (target as ViewHolderWrapper).let { vh ->
-                (vh.owner as BannerViewHolderV3).let {
+            26 -> (target as DelayedUiTask).let { vh ->
+                (vh.target as BannerViewHolderV3).let {
                     // Auto show stops before the manual advance, and the move to the next page is
                     // animated.
                     BannerViewHolderV3.stopAutoShow(it)
@@ -379,8 +341,8 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                 })
                 it.startActivity(shareIntent)
             }
-            28 -> (target as ActivityAction).let {
-                (it.host as ShareBadgeActivity).startShare()
+            28 -> (target as LayoutListener).let {
+                (it.target as ShareBadgeActivity).startShare()
             }
             else -> (target as WorkTask).let {
                 val executor = it.executor

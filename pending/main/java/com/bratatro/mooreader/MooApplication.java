@@ -1,26 +1,22 @@
 package com.bratatro.mooreader;
 
 import app.book.StoragePaths;
-import bookdetails.ServiceProvider;
+import app.bookdetails.ServiceProvider;
 import app.bookshelf.ErrorLogger;
-import bookshelf.ViewModelFactory;
+import app.bookshelf.ViewModelFactory;
 import app.borrow.MuseumViewModelProvider;
 import app.bookshelf4.ProviderFactory;
 import app.context.ActionDispatcher;
-import detail.DetailViewModelFactory;
 import app.di.AppComponent;
 import app.di.AppServiceProvider;
 import app.di.CoreProvider;
 import app.di.ReaderProvider;
-import di.RepositoryProvider;
+import app.di.RepositoryProvider;
 import logging.LogHelper;
 import app.observer.ReaderViewModelFactory;
 import app.bookshelf.prefs.UserPreferenceStore;
-import provider.DependencyProvider;
-import reader.ReaderServiceProvider;
-import review.ReviewFactory;
-import reviews.ReviewListFactory;
-import shelf.LibraryRepositoryProvider;
+import inject.DependencyProvider;
+import library.reviews.ReviewViewModelFactory;
 import provider.SingletonProvider;
 import startup.StartupInitializer;
 import app.support.ReaderUtils;
@@ -85,127 +81,130 @@ public class MooApplication extends Application {
 
         component.appModule = app;
 
-        component.bookRepositoryProvider = SingletonProvider.of(new AppServiceProvider(app, 5));
-        component.apiProvider = SingletonProvider.of(new AppServiceProvider(app, 12));
+        component.storageProvider = SingletonProvider.of(new AppServiceProvider(app, 5));
+        component.userPreferenceStoreProvider = SingletonProvider.of(new AppServiceProvider(app, 12));
         component.dbProvider = SingletonProvider.of(new AppServiceProvider(app, 4));
-        component.coreProvider = SingletonProvider.of(new CoreProvider(app, component.bookRepositoryProvider, 0));
-        component.contextProvider = SingletonProvider.of(new AppServiceProvider(app, 0));
-        component.authProvider = SingletonProvider.of(new ViewModelFactory(app, component.contextProvider, component.dbProvider, component.coreProvider, component.apiProvider, 3));
-        component.viewModelFactory = SingletonProvider.of(new ReviewFactory(app, component.dbProvider, component.coreProvider, component.authProvider));
-        component.providerFactory = SingletonProvider.of(new ProviderFactory(app, component.dbProvider, component.coreProvider, component.authProvider, component.contextProvider, component.viewModelFactory));
-        component.serviceProvider = SingletonProvider.of(new ServiceProvider(app, component.dbProvider, component.authProvider, 2));
-        component.sharedProvider = SingletonProvider.of(new AppServiceProvider(app, 11));
+        component.bookFileManagerProvider = SingletonProvider.of(new CoreProvider(app, component.storageProvider, 0));
+        component.serviceRegistryProvider = SingletonProvider.of(new AppServiceProvider(app, 0));
+        component.sessionManagerProvider = SingletonProvider.of(new ViewModelFactory(app, component.serviceRegistryProvider, component.dbProvider, component.bookFileManagerProvider, component.userPreferenceStoreProvider, 3));
+        component.bookArchiverProvider = SingletonProvider.of(new app.review.ViewModelFactory(app, component.dbProvider, component.bookFileManagerProvider, component.sessionManagerProvider));
+        component.downloadManagerProvider = SingletonProvider.of(new ProviderFactory(app, component.dbProvider, component.bookFileManagerProvider, component.sessionManagerProvider, component.serviceRegistryProvider, component.bookArchiverProvider));
+        component.bookshelfDaoProvider = SingletonProvider.of(new ServiceProvider(app, component.dbProvider, component.sessionManagerProvider, 2));
+        component.searchHistoryProvider = SingletonProvider.of(new AppServiceProvider(app, 11));
 
-        // This provider is never stored on the component. Only readerDataProvider holds it.
+        // This provider is never stored on the component. Only networkMonitorProvider holds it.
         DependencyProvider sessionRepositoryProvider = SingletonProvider.of(new RepositoryProvider(app, 1));
-        component.readerDataProvider = SingletonProvider.of(new ReaderProvider(app, component.sharedProvider, sessionRepositoryProvider, 0));
+        component.networkMonitorProvider = SingletonProvider.of(new ReaderProvider(app, component.searchHistoryProvider, sessionRepositoryProvider, 0));
 
-        component.repositoryProvider = SingletonProvider.of(new RepositoryProvider(app, 0));
-        component.settingsProvider = SingletonProvider.of(new AppServiceProvider(app, 2));
-        component.userRepositoryProvider = SingletonProvider.of(new RepositoryProvider(app, 2));
+        component.blacklistStoreProvider = SingletonProvider.of(new RepositoryProvider(app, 0));
+        component.bookshelfSettingStoreProvider = SingletonProvider.of(new AppServiceProvider(app, 2));
+        component.museumUserStateProvider = SingletonProvider.of(new RepositoryProvider(app, 2));
 
         AppServiceProvider appProvider = new AppServiceProvider(app, 1);
-        component.appProvider = appProvider;
+        component.appServiceProvider = appProvider;
 
         AppServiceProvider resourceProvider = new AppServiceProvider(app, 3);
         component.resourceProvider = resourceProvider;
 
-        component.serviceBundleProvider = new CoreProvider(appProvider, resourceProvider, 1);
+        component.coreProvider = new CoreProvider(appProvider, resourceProvider, 1);
 
         DependencyProvider networkProvider = SingletonProvider.of(new AppServiceProvider(app, 9));
-        component.networkProvider = networkProvider;
+        component.networkStatusProvider = networkProvider;
 
         // These local copies are read after their fields are assigned. Moving them earlier would
         // capture null.
-        DependencyProvider contextProvider = component.contextProvider;
-        DependencyProvider authProvider = component.authProvider;
-        component.reviewFactory = new ReviewListFactory(appProvider, contextProvider, authProvider, networkProvider, resourceProvider, 1);
-        component.reviewDetailFactory = new ReviewListFactory(appProvider, contextProvider, authProvider, networkProvider, resourceProvider, 0);
+        DependencyProvider contextProvider = component.serviceRegistryProvider;
+        DependencyProvider authProvider = component.sessionManagerProvider;
+        component.melvaZoFactory = new ReviewViewModelFactory(appProvider, contextProvider, authProvider, networkProvider, resourceProvider, 1);
+        component.reviewListFactory = new ReviewViewModelFactory(appProvider, contextProvider, authProvider, networkProvider, resourceProvider, 0);
 
-        ReviewFactory syncReviewFactory = new ReviewFactory(appProvider, contextProvider, authProvider, 0);
-        component.syncServiceProvider = new ReaderServiceProvider(appProvider, networkProvider, syncReviewFactory, resourceProvider, 1);
+        app.review.ViewModelFactory syncReviewFactory = new app.review.ViewModelFactory(appProvider, contextProvider, authProvider, 0);
+        component.reviewServiceProvider = new app.reader.ui.ServiceProvider(appProvider, networkProvider, syncReviewFactory, resourceProvider, 1);
 
         ServiceProvider bookDetailsServiceProvider = new ServiceProvider(contextProvider, authProvider, 0);
         component.bookDetailsServiceProvider = bookDetailsServiceProvider;
 
         DependencyProvider contentProvider = SingletonProvider.of(new AppServiceProvider(app, 13));
-        component.contentProvider = contentProvider;
+        component.stringSetProvider = contentProvider;
 
-        DependencyProvider serviceProvider = component.serviceProvider;
+        DependencyProvider serviceProvider = component.bookshelfDaoProvider;
         DependencyProvider dbProvider = component.dbProvider;
-        ReviewListFactory reviewQueryFactory = new ReviewListFactory(contextProvider, serviceProvider, contentProvider, appProvider, dbProvider, 2);
+        ReviewViewModelFactory reviewQueryFactory = new ReviewViewModelFactory(contextProvider, serviceProvider, contentProvider, appProvider, dbProvider, 2);
         component.reviewQueryFactory = reviewQueryFactory;
 
-        component.bookshelfViewModelFactory = new ViewModelFactory(appProvider, bookDetailsServiceProvider, reviewQueryFactory, contentProvider, resourceProvider);
+        component.bookDetailsFactory = new ViewModelFactory(appProvider, bookDetailsServiceProvider, reviewQueryFactory, contentProvider, resourceProvider);
 
-        component.bookshelfFactory = new ReviewListFactory(appProvider, dbProvider, contextProvider, bookDetailsServiceProvider, resourceProvider, 3);
+        component.unlimitedBookDetailsFactory = new ReviewViewModelFactory(appProvider, dbProvider, contextProvider, bookDetailsServiceProvider, resourceProvider, 3);
 
-        DependencyProvider borrowServiceProvider = SingletonProvider.of(new ReaderServiceProvider(app, dbProvider, contextProvider, authProvider, 2));
-        component.borrowServiceProvider = borrowServiceProvider;
+        DependencyProvider borrowServiceProvider = SingletonProvider.of(new app.reader.ui.ServiceProvider(app, dbProvider, contextProvider, authProvider, 2));
+        component.annotationRepositoryProvider = borrowServiceProvider;
 
-        DependencyProvider readerViewModelFactory = SingletonProvider.of(new ReaderViewModelFactory(app, contextProvider, dbProvider, component.coreProvider, component.settingsProvider, borrowServiceProvider, authProvider, component.apiProvider, component.userRepositoryProvider));
-        component.readerViewModelFactory = readerViewModelFactory;
+        DependencyProvider readerViewModelFactory = SingletonProvider.of(new ReaderViewModelFactory(app, contextProvider, dbProvider, component.bookFileManagerProvider, component.bookshelfSettingStoreProvider, borrowServiceProvider, authProvider, component.userPreferenceStoreProvider, component.museumUserStateProvider));
+        component.syncControllerProvider = readerViewModelFactory;
 
-        DependencyProvider providerFactory = component.providerFactory;
-        DependencyProvider coreProvider = component.coreProvider;
-        MuseumViewModelProvider museumViewModelProvider = new MuseumViewModelProvider(contextProvider, readerViewModelFactory, component.viewModelFactory, serviceProvider, providerFactory, dbProvider, coreProvider, 1);
-        component.bookmarkFactory = new ViewModelFactory(appProvider, contextProvider, dbProvider, museumViewModelProvider, resourceProvider);
+        DependencyProvider providerFactory = component.downloadManagerProvider;
+        DependencyProvider coreProvider = component.bookFileManagerProvider;
+        MuseumViewModelProvider museumViewModelProvider = new MuseumViewModelProvider(contextProvider, readerViewModelFactory, component.bookArchiverProvider, serviceProvider, providerFactory, dbProvider, coreProvider, 1);
+        component.unlimitedStoreFactory = new ViewModelFactory(appProvider, contextProvider, dbProvider, museumViewModelProvider, resourceProvider);
 
-        LibraryRepositoryProvider libraryRepositoryProvider = new LibraryRepositoryProvider(contextProvider, dbProvider, serviceProvider, appProvider, 0);
-        component.libraryFactory = new ViewModelFactory(appProvider, museumViewModelProvider, libraryRepositoryProvider, networkProvider, resourceProvider);
+        app.library.RepositoryProvider libraryRepositoryProvider = new app.library.RepositoryProvider(contextProvider, dbProvider, serviceProvider, appProvider, 0);
+        component.libraryRepositoryFactory = new ViewModelFactory(appProvider, museumViewModelProvider, libraryRepositoryProvider, networkProvider, resourceProvider);
 
-        component.detailFactory = new DetailViewModelFactory(appProvider, networkProvider, libraryRepositoryProvider, resourceProvider, 0);
-        component.detailFactory2 = new DetailViewModelFactory(appProvider, networkProvider, libraryRepositoryProvider, resourceProvider, 1);
+        component.bookshelfFactory = new app.bookshelf3.ViewModelFactory(appProvider, networkProvider, libraryRepositoryProvider, resourceProvider, 0);
+        component.tagFactory = new app.bookshelf3.ViewModelFactory(appProvider, networkProvider, libraryRepositoryProvider, resourceProvider, 1);
 
         ServiceProvider storeServiceProvider = new ServiceProvider(contextProvider, appProvider, 4);
-        component.storeFactory = new ViewModelFactory(appProvider, storeServiceProvider, networkProvider, authProvider, resourceProvider, 7);
+        component.familyFactory = new ViewModelFactory(appProvider, storeServiceProvider, networkProvider, authProvider, resourceProvider, 7);
 
         ProviderFactory storeProviderFactory = new ProviderFactory(contextProvider, serviceProvider, providerFactory, dbProvider, appProvider, authProvider);
-        DependencyProvider settingsProvider = component.settingsProvider;
-        component.storeProvider = new ViewModelFactory(appProvider, storeProviderFactory, networkProvider, settingsProvider, resourceProvider, 1);
+        DependencyProvider settingsProvider = component.bookshelfSettingStoreProvider;
+        component.dashboardFactory = new ViewModelFactory(appProvider, storeProviderFactory, networkProvider, settingsProvider, resourceProvider, 1);
 
         ServiceProvider libraryServiceProvider = new ServiceProvider(dbProvider, appProvider, 1);
-        DependencyProvider apiProvider = component.apiProvider;
-        component.libraryProvider = new LibraryComponentProvider(appProvider, networkProvider, reviewQueryFactory, contentProvider, readerViewModelFactory, providerFactory, libraryServiceProvider, apiProvider, resourceProvider);
-        component.libraryDetailProvider = new LibraryComponentProvider(appProvider, serviceProvider, dbProvider, providerFactory, libraryServiceProvider, apiProvider, storeProviderFactory, networkProvider, resourceProvider);
+        DependencyProvider apiProvider = component.userPreferenceStoreProvider;
+        component.bookshelfComponentProvider = new LibraryComponentProvider(appProvider, networkProvider, reviewQueryFactory, contentProvider, readerViewModelFactory, providerFactory, libraryServiceProvider, apiProvider, resourceProvider);
+        component.bookLoaderComponentProvider = new LibraryComponentProvider(appProvider, serviceProvider, dbProvider, providerFactory, libraryServiceProvider, apiProvider, storeProviderFactory, networkProvider, resourceProvider);
 
-        component.libraryRepositoryProvider = new LibraryRepositoryProvider(appProvider, apiProvider, contextProvider, resourceProvider, 1);
+        component.settingsRepositoryProvider = new app.library.RepositoryProvider(appProvider, apiProvider, contextProvider, resourceProvider, 1);
 
         AppServiceProvider readerProvider = new AppServiceProvider(app, 10);
         component.readerProvider = readerProvider;
 
-        component.noteServiceProvider = new ReaderServiceProvider(appProvider, apiProvider, readerProvider, resourceProvider, 0);
+        component.readerServiceProvider = new app.reader.ui.ServiceProvider(appProvider, apiProvider, readerProvider, resourceProvider, 0);
 
-        component.searchFactory = new ReviewFactory(appProvider, apiProvider, resourceProvider, 5);
+        component.playerFactory = new app.review.ViewModelFactory(appProvider, apiProvider, resourceProvider, 5);
 
-        component.searchReaderProvider = new ReaderProvider(appProvider, readerProvider, resourceProvider);
+        component.brightnessProvider = new ReaderProvider(appProvider, readerProvider, resourceProvider);
 
-        component.settingsFactory = new ReviewFactory(appProvider, contextProvider, resourceProvider, 2);
+        component.deviceExceededFactory = new app.review.ViewModelFactory(appProvider, contextProvider, resourceProvider, 2);
 
-        component.mainFactory = new ReviewFactory(appProvider, contextProvider, resourceProvider, 4);
+        component.deviceListFactory = new app.review.ViewModelFactory(appProvider, contextProvider, resourceProvider, 4);
 
-        component.profileFactory = new ReviewFactory(appProvider, contextProvider, resourceProvider, 3);
+        component.deviceDetailFactory = new app.review.ViewModelFactory(appProvider, contextProvider, resourceProvider, 3);
 
-        component.feedReaderFactory = new ReaderViewModelFactory(appProvider, serviceProvider, settingsProvider, dbProvider, contextProvider, authProvider, component.bookRepositoryProvider, resourceProvider);
+        component.rentalFactory = new ReaderViewModelFactory(appProvider, serviceProvider, settingsProvider, dbProvider, contextProvider, authProvider, component.storageProvider, resourceProvider);
 
-        component.museumProvider = new MuseumViewModelProvider(appProvider, contextProvider, component.userRepositoryProvider, dbProvider, readerViewModelFactory, providerFactory, resourceProvider, 0);
+        component.museumBorrowProvider = new MuseumViewModelProvider(appProvider, contextProvider, component.museumUserStateProvider, dbProvider, readerViewModelFactory, providerFactory, resourceProvider, 0);
 
-        component.videoProvider = SingletonProvider.of(new AppServiceProvider(app, 8));
+        component.imageStoreProvider = SingletonProvider.of(new AppServiceProvider(app, 8));
 
-        component.webProvider = SingletonProvider.of(new AppServiceProvider(app, 7));
+        component.keyHelperProvider = SingletonProvider.of(new AppServiceProvider(app, 7));
 
-        component.extraProvider = SingletonProvider.of(new AppServiceProvider(app, 6));
+        component.accountProvider = SingletonProvider.of(new AppServiceProvider(app, 6));
 
         // The graph is published here, before the get() calls below and before anything reaches
         // the application's components.
+        // The same providers under the other names the screens read them by.
+        component.bookDataStoreProvider = component.dbProvider;
+        component.settingStoreProvider = component.bookshelfSettingStoreProvider;
         this.components = component;
         this.appComponent = component;
 
-        StoragePaths storagePaths = (StoragePaths) component.bookRepositoryProvider.get();
+        StoragePaths storagePaths = (StoragePaths) component.storageProvider.get();
         // The cast assumes the module's target is a MooApplication; any other type throws
         // ClassCastException.
         MooApplication application = (MooApplication) component.appModule.target;
-        UserPreferenceStore prefs = (UserPreferenceStore) component.apiProvider.get();
+        UserPreferenceStore prefs = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
 
         WidgetRefreshCallbacks callbacks = new WidgetRefreshCallbacks();
         callbacks.app = application;
