@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 import metadata.AnnotationVisitor;
 import metadata.ArrayVisitor;
 
-import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader$Kind;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader.Kind;
 
 import app.menu.SubMenuBuilder;
 import app.menu.MenuBuilder;
@@ -698,9 +698,8 @@ public final class ActionDispatcher
         final String key = name.asString();
         if ("k".equals(key)) {
             if (value instanceof Integer) {
-                final KotlinClassHeader$Kind headerKind = (KotlinClassHeader$Kind) KotlinClassHeader$Kind.b.get(
-                        (Integer) value);
-                reader.headerKind = ((headerKind == null) ? KotlinClassHeader$Kind.UNKNOWN : headerKind);
+                final Kind headerKind = Kind.Companion.getById((Integer) value);
+                reader.headerKind = ((headerKind == null) ? Kind.UNKNOWN : headerKind);
             }
         } else if ("mv".equals(key)) {
             if (value instanceof int[]) {

@@ -25,7 +25,7 @@ import com.bratatro.mooreader.ui.views.Component.DropDownToolbar
 import app.bookshelf4.DashboardFragment
 import logging.Logger
 import app.borrow.MuseumFragment
-import navigation.FragmentSwitcher
+import container.FragmentSwitcher
 import periodicals.PeriodicalsFragment
 import store.StoreFragment
 import tags.TagsFragment
@@ -188,7 +188,7 @@ class BookshelfNavigator : B3.g_2, k8.j {
     }
 
     fun getCurrentFragment(): Fragment? {
-        return (mapStorage as LibraryActivity).supportFragmentManager.s
+        return (mapStorage as LibraryActivity).supportFragmentManager.primaryNavigationFragment
     }
 
     /**

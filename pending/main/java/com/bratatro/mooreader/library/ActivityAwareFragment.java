@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.library;
 
-public class ActivityAwareFragment extends androidx.fragment.app.o_2 {
+public class ActivityAwareFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public final void onHiddenChanged(boolean z) {
         super.onHiddenChanged(z);

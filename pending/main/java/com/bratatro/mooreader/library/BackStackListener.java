@@ -20,7 +20,7 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
         int i = LibraryActivity.DEFAULT_INDEX;
         LibraryActivity libraryActivity = this.activity;
         // The main content is shown only while nothing is on the back stack
-        boolean z = libraryActivity.getSupportFragmentManager().z() <= 0;
+        boolean z = libraryActivity.getSupportFragmentManager().getBackStackEntryCount() <= 0;
 
         ((FrameLayout) libraryActivity.binding.contentFrame).setVisibility(z ? 0 : 8);
         libraryActivity.navigationBar.setVisibility(z ? 0 : 8);

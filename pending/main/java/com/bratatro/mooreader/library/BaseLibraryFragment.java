@@ -112,7 +112,7 @@ public class BaseLibraryFragment extends Fragment {
     }
 
     public final void popBackStack() {
-        ((LibraryBaseActivity) getActivity()).getSupportFragmentManager().J();
+        ((LibraryBaseActivity) getActivity()).getSupportFragmentManager().popBackStack();
     }
 
     public void dismissDialog() {

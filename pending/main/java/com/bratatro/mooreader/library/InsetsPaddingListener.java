@@ -1,6 +1,7 @@
 package com.bratatro.mooreader.library;
 
-import R.r0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.os.Build;
 import android.view.DisplayCutout;
@@ -20,14 +21,14 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         int safeInsetTop;
-        I.c_2 insets = r0_2.h(windowInsets, view).a.f(7);
-        int top = insets.b;
+        Insets insets = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, view).getInsets(7);
+        int top = insets.top;
         DisplayCutout displayCutout = Build.VERSION.SDK_INT >= 28 ? windowInsets.getDisplayCutout() : null;
         if (displayCutout != null && (safeInsetTop = displayCutout.getSafeInsetTop()) > top) {
             top = safeInsetTop;
         }
         if (!(this.activity instanceof AppSettingActivity)) {
-            view.setPadding(0, top, 0, insets.d);
+            view.setPadding(0, top, 0, insets.bottom);
         }
         return windowInsets;
     }

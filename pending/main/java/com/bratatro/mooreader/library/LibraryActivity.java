@@ -43,8 +43,6 @@ import app.observer.CaseObserver;
 import log.AppLog;
 import helpers.FragmentTransactions;
 import device.ReaderUtils;
-import dialog.DialogBuilder;
-import dialog.DialogParams;
 import app.library.TagManageFragment;
 import app.library.popup.CallbackDispatcher;
 import app.library.popup.MenuActionListener;
@@ -69,11 +67,8 @@ import app.reader.BookFileManager;
 import app.reader.NetworkMonitor;
 import epub.KeyHelper;
 import dao.BaseDao;
-import requests.RequestBuilder;
-import workrequest.PeriodicRequestBuilder;
-import workrequest.PeriodicWorkRequest;
-import workqueue.WorkEnqueuer;
-import workqueue.WorkScheduler;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import app.firebase.MultiTypeDispatcher;
 import app.melvazo.ErrorLogConsumer;
 
@@ -106,10 +101,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.work.ExistingWorkPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -400,25 +396,23 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * its last character. The dialog cannot be cancelled, so only its buttons close it.
      */
     public final void showInputDialog(int mode, String currentName, String initialText) {
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(2131492968, null);
         EditText editText = (EditText) dialogView.findViewById(2131296869);
-        DialogParams params = builder.params;
         if (mode == 0) {
-            params.title = getString(2131820588);
+            builder.setTitle(getString(2131820588));
         } else {
-            params.title = getString(2131820927);
+            builder.setTitle(getString(2131820927));
             if (initialText != null) {
                 editText.setText(initialText);
                 editText.setSelection(initialText.length());
             }
         }
-        params.cancelable = false;
-        params.view = dialogView;
+        builder.setCancelable(false);
+        builder.setView(dialogView);
         String positiveBtnText = getString(2131820783);
         TagSaveListener tagSaveListener = new TagSaveListener(this, editText, mode, currentName);
-        params.positiveButtonText = positiveBtnText;
-        params.positiveButtonListener = tagSaveListener;
+        builder.setPositiveButton(positiveBtnText, tagSaveListener);
         builder.setNegativeButton(getString(2131820757), new DialogConfirmListener(editText, 0));
         Dialog dialog = builder.create();
         if (dialog.getWindow() != null) {
@@ -546,11 +540,11 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      */
     public final void replaceFragment(TagManageFragment tagManageFragment) {
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord transaction = FragmentTransactions.beginTransaction(fm, fm);
-        transaction.f = 4097;
-        transaction.doAddOp(2131297536, tagManageFragment, "h", 1);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setTransition(4097);
+        transaction.add(2131297536, tagManageFragment, "h");
         transaction.addToBackStack("h");
-        transaction.g(false);
+        transaction.commit();
     }
 
     /**
@@ -1021,7 +1015,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             }
         }
 
-        getSupportFragmentManager().w(2131296342);
+        getSupportFragmentManager().findFragmentById(2131296342);
 
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // A second press within two seconds exits.
@@ -1035,7 +1029,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             new Handler().postDelayed(new DeferredAction(this, 27), 2000L);
             return;
         }
-        getSupportFragmentManager().J();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -1114,16 +1108,16 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     ImageStore imageStore = (ImageStore) appComponent.imageStoreProvider.get();
                                                     this.database = (BookDataStore) appComponent.bookDataStoreProvider.get();
                                                     this.pendingItems = (StringSet) appComponent.stringSetProvider.get();
-                                                    this.viewModelScope = appComponent.viewModelFactory();
+                                                    this.viewModelScope = appComponent.createViewModelFactory();
                                                     this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceProvider.get();
                                                     appComponent.initialize();
                                                     this.userSession.client = this;
                                                     ViewModelFactory scope = this.viewModelScope;
-                                                    this.tokenManager = (BookshelfBookLoader) new android.support.v4.media.session.q_2(this, scope)
-                                                            .s(BookshelfBookLoader.class);
+                                                    this.tokenManager = (BookshelfBookLoader) new ViewModelProvider(this, scope)
+                                                            .get(BookshelfBookLoader.class);
                                                     ViewModelFactory bookshelfViewModelScope = this.viewModelScope;
-                                                    (this.bookshelfViewModel = (BookshelfViewModel) new android.support.v4.media.session.q_2(this, bookshelfViewModelScope)
-                                                            .s(BookshelfViewModel.class)).state.e(this, new LibraryStateHandler(this));
+                                                    (this.bookshelfViewModel = (BookshelfViewModel) new ViewModelProvider(this, bookshelfViewModelScope)
+                                                            .get(BookshelfViewModel.class)).state.observe(this, new LibraryStateHandler(this));
                                                     DownloadManager bookshelfRepo = this.bookshelfRepository;
                                                     // Reloads the local entry lists for the current
                                                     // user: kind 1 for books, kind 2 for audio.
@@ -1276,16 +1270,15 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     TimeUnit timeUnit = TimeUnit.MINUTES;
                                                     // The 30-minute period is above WorkManager's
                                                     // 15-minute minimum for periodic work.
-                                                    RequestBuilder requestBuilder = new PeriodicRequestBuilder(taskClass, 30L, timeUnit);
-                                                    ((HashSet) requestBuilder.tags).add("daily_promotion_update");
-                                                    PeriodicWorkRequest workRequest = (PeriodicWorkRequest) requestBuilder.build();
-                                                    WorkScheduler workScheduler = WorkScheduler.getInstance(this);
-                                                    List workToEnqueue = Collections.singletonList(workRequest);
+                                                    PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(taskClass, 30L, timeUnit);
+                                                    requestBuilder.addTag("daily_promotion_update");
+                                                    PeriodicWorkRequest workRequest = requestBuilder.build();
+                                                    WorkManager workScheduler = WorkManager.getInstance(this);
                                                     // KEEP leaves an already enqueued
                                                     // "DailyPromotionUpdate" in place, so a new launch
                                                     // does not restart its schedule.
-                                                    ExistingWorkPolicy existingWorkPolicy = ExistingWorkPolicy.KEEP;
-                                                    new WorkEnqueuer(workScheduler, "DailyPromotionUpdate", existingWorkPolicy, workToEnqueue).enqueue();
+                                                    ExistingPeriodicWorkPolicy existingWorkPolicy = ExistingPeriodicWorkPolicy.KEEP;
+                                                    workScheduler.enqueueUniquePeriodicWork("DailyPromotionUpdate", existingWorkPolicy, workRequest);
                                                     return;
                                                 }
                                             }
@@ -1343,10 +1336,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         super.onPause();
         FragmentManager fm = this.getSupportFragmentManager();
         BackStackListener listener = new BackStackListener(this);
-        ArrayList listeners = fm.l;
-        if (listeners != null) {
-            listeners.remove(listener);
-        }
+        fm.removeOnBackStackChangedListener(listener);
         // Pairs with the registration in onResume, which creates a new avatar receiver on every
         // resume.
         this.unregisterReceiver(this.avatarReceiver);
@@ -1363,9 +1353,9 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             Fragment fragment = ((FragmentManager) fragmentContainer.fragmentManager).findFragmentByTag(tag);
             if (fragment != null) {
                 FragmentManager fm = (FragmentManager) fragmentContainer.fragmentManager;
-                BackStackRecord transaction = new BackStackRecord(fm);
-                transaction.m(fragment);
-                transaction.g(false);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.setPrimaryNavigationFragment(fragment);
+                transaction.commit();
             }
         }
     }

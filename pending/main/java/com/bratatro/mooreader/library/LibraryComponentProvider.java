@@ -137,17 +137,17 @@ public final class LibraryComponentProvider implements ScopedProvider {
                 // Every view model gets its own fresh lists and state holders, so no state is
                 // shared between instances. It starts with recommendationCount 0 and pageSize 20.
                 bookshelfViewModel.pageItems = new ArrayList<>();
-                bookshelfViewModel.pageError = new androidx.lifecycle.z_2();
-                bookshelfViewModel.categoryError = new androidx.lifecycle.z_2();
-                bookshelfViewModel.wishlistError = new androidx.lifecycle.z_2();
-                bookshelfViewModel.downloadError = new androidx.lifecycle.z_2();
-                bookshelfViewModel.searchResult = new androidx.lifecycle.z_2();
-                bookshelfViewModel.loadState = new androidx.lifecycle.z_2();
-                bookshelfViewModel.resultState = new androidx.lifecycle.z_2();
+                bookshelfViewModel.pageError = new androidx.lifecycle.MutableLiveData();
+                bookshelfViewModel.categoryError = new androidx.lifecycle.MutableLiveData();
+                bookshelfViewModel.wishlistError = new androidx.lifecycle.MutableLiveData();
+                bookshelfViewModel.downloadError = new androidx.lifecycle.MutableLiveData();
+                bookshelfViewModel.searchResult = new androidx.lifecycle.MutableLiveData();
+                bookshelfViewModel.loadState = new androidx.lifecycle.MutableLiveData();
+                bookshelfViewModel.resultState = new androidx.lifecycle.MutableLiveData();
                 bookshelfViewModel.recommendationCount = 0;
                 bookshelfViewModel.pendingItems = new ArrayList<>();
-                bookshelfViewModel.wishlistState = new androidx.lifecycle.z_2();
-                bookshelfViewModel.recommendationState = new androidx.lifecycle.z_2();
+                bookshelfViewModel.wishlistState = new androidx.lifecycle.MutableLiveData();
+                bookshelfViewModel.recommendationState = new androidx.lifecycle.MutableLiveData();
                 bookshelfViewModel.pageSize = 20;
                 bookshelfViewModel.networkMonitor = networkStatus2;
                 bookshelfViewModel.app = application2;

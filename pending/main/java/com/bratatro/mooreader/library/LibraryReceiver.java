@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.U_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import com.quantumgraph.sdk.QG;
@@ -56,7 +56,7 @@ public final class LibraryReceiver extends BroadcastReceiver {
                     libraryActivity.pendingUrl = null;
                 }
                 // The user fragment is looked up by the "user-view" tag and may be absent.
-                Fragment fragment = ((U_2) ((ToolbarClickListener) libraryActivity.navigator.host).manager).x("user-view");
+                Fragment fragment = ((FragmentManager) ((ToolbarClickListener) libraryActivity.navigator.host).manager).findFragmentByTag("user-view");
                 if (fragment != null) {
                     ((UserFragment) fragment).updateLoginState();
                 }
@@ -68,7 +68,7 @@ public final class LibraryReceiver extends BroadcastReceiver {
                 libraryActivity.updateTabVisibility();
                 return;
             case 2:
-                UserFragment userFragment = (UserFragment) ((U_2) ((ToolbarClickListener) this.activity.navigator.host).manager).x("user-view");
+                UserFragment userFragment = (UserFragment) ((FragmentManager) ((ToolbarClickListener) this.activity.navigator.host).manager).findFragmentByTag("user-view");
                 if (userFragment != null) {
                     userFragment.loadAvatar();
                 }
@@ -89,7 +89,7 @@ public final class LibraryReceiver extends BroadcastReceiver {
                     try {
                         // The warning is shown only while resumed. Failures here are ignored, and
                         // the fragments still refresh below.
-                        boolean z = ((androidx.lifecycle.s_2) libraryActivity2.getLifecycle()).c.compareTo(Lifecycle.State.RESUMED) >= 0;
+                        boolean z = libraryActivity2.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0;
                         if (z) {
                             libraryActivity2.showConfirmDialog(libraryActivity2.getString(R.string.setting_type), libraryActivity2.getString(R.string.ion_sd_card_not_mounted_msg), libraryActivity2.getString(R.string.ok), null, true);
                         }

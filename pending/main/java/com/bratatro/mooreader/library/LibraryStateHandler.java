@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import com.bratatro.mooreader.library.bookshelf.online.taggedbooks.TaggedBooksFragment;
 import com.bratatro.mooreader.ui.views.Component.DropDownToolbar;
@@ -23,10 +23,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * onActivityResult casts the activity to DevActivity and S casts it to LibraryActivity, so each
+ * onActivityResult casts the activity to DevActivity and onChanged casts it to LibraryActivity, so each
  * must be used only with that activity.
  */
-public final class LibraryStateHandler implements StateCallback, A_2, ResultCallback {
+public final class LibraryStateHandler implements StateCallback, Observer, ResultCallback {
     public final LibraryBaseActivity activity;
 
     public LibraryStateHandler(LibraryBaseActivity libraryBaseActivity) {
@@ -65,7 +65,7 @@ public final class LibraryStateHandler implements StateCallback, A_2, ResultCall
     }
 
     @Override
-    public void S(Object obj) {
+    public void onChanged(Object obj) {
         LibraryActivity libraryActivity = (LibraryActivity) this.activity;
         Resource resource = (Resource) obj;
         int i = LibraryActivity.DEFAULT_INDEX;

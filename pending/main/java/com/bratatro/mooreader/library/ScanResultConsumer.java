@@ -54,7 +54,7 @@ public final class ScanResultConsumer implements Consumer {
                 onItemToggledListener.onItemToggled(num, true);
                 // The PIN screen starts only if the activity is at least RESUMED. A result
                 // arriving in the background still reports true but launches nothing.
-                if (((androidx.lifecycle.s_2) libraryActivity.getLifecycle()).c.compareTo(Lifecycle.State.RESUMED) >= 0) {
+                if (libraryActivity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                     Intent intent = new Intent(libraryActivity, PinCodeActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("scannedUrl", str);

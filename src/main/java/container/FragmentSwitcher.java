@@ -1,0 +1,79 @@
+package container;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * Shows the fragments of one container of the activity. The tab that is shown is the fragment
+ * manager's primary navigation fragment; switching hides the old tab and shows (or first adds)
+ * the new one, so each tab keeps its state. Fragments pushed with a back-stack entry sit on top.
+ */
+public final class FragmentSwitcher {
+    public final FragmentActivity activity;
+    public final int containerId;
+    public final FragmentManager fragmentManager;
+
+    public FragmentSwitcher(FragmentActivity activity, int containerId, FragmentManager fragmentManager) {
+        this.activity = activity;
+        this.containerId = containerId;
+        this.fragmentManager = fragmentManager;
+    }
+
+    /** Adds the fragment on top of the container; with addToBackStack, back removes it again. */
+    public void show(Fragment fragment, String tag, boolean addToBackStack) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerId, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Shows the first tab: adds it (or shows it, when already added) as the current one. */
+    public void showFragment(Fragment fragment, String tag, boolean addToBackStack) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(containerId, fragment, tag);
+        }
+        transaction.setPrimaryNavigationFragment(fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Hides the current tab and shows the next one, adding it under the tag the first time. */
+    public void switchFragment(Fragment current, Fragment next, String tag) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(current);
+        if (next.isAdded()) {
+            transaction.show(next);
+        } else {
+            transaction.add(containerId, next, tag);
+        }
+        transaction.setPrimaryNavigationFragment(next);
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Removes every fragment of this container, e.g. after logging out. */
+    public void clear() {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.getId() == containerId) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Drops the pushed fragments, so the container starts again from its first tab. */
+    public void reset() {
+        if (!fragmentManager.isStateSaved()) {
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+}
