@@ -20,7 +20,7 @@ import app.sync.LocalUpdateCallable;
 import app.sync2.BookEventHandler;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
-import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment$NavigatorListType;
+import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment.NavigatorListType;
 import com.bratatro.mooservice.model.MooAudiobookPin;
 import app.log.Logger2;
 
@@ -90,7 +90,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
     }
 
     @Override
-    public final void onChapterSelected(String chapterSrc, NavigatorDialogFragment$NavigatorListType type) {
+    public final void onChapterSelected(String chapterSrc, NavigatorListType type) {
         AudiobookPlayerActivity host = (AudiobookPlayerActivity) this.host;
         host.shelfFilter = chapterSrc;
         this.loadPins(this.readingOrder);

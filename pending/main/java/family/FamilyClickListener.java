@@ -3,7 +3,7 @@ package family;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -53,7 +53,7 @@ public final class FamilyClickListener implements View.OnClickListener {
             // sent. With no selected member, an error is posted before any request.
             case 2: {
                 FamilyViewModel viewModel = this.fragment.viewModel;
-                z_2 actionData = viewModel.actionData;
+                MutableLiveData actionData = viewModel.actionData;
                 if (!viewModel.userManager.isOnline()) {
                     actionData.j(Resource.offline());
                 } else {

@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import com.bratatro.mooreader.library.user.family.FamilyFragment;
 import com.bratatro.mooservice.data.FamilyMemberType;
@@ -24,7 +24,7 @@ import resource.Resource;
  * Renders family Resources on the fragment. Type 0 draws the family state, and the other types
  * react to finished actions.
  */
-public final class FamilyStateObserver implements A_2 {
+public final class FamilyStateObserver implements Observer {
     public final int type;
     public final FamilyFragment fragment;
 

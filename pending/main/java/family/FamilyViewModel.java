@@ -2,7 +2,7 @@ package family;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account.SessionManager;
 import app.network.NetworkStatus;
@@ -13,9 +13,9 @@ import app.viewmodel.BaseViewModel;
  * types. selectedMember must be set before declining.
  */
 public final class FamilyViewModel extends BaseViewModel {
-    public z_2 familyData;
-    public z_2 actionData;
-    public z_2 invitationData;
+    public MutableLiveData familyData;
+    public MutableLiveData actionData;
+    public MutableLiveData invitationData;
     public FamilyMember selectedMember;
     public SessionManager session;
     public Application application;

@@ -3,9 +3,7 @@ package app.background;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.P_2;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.s_2;
 
 import app.resource.Resource;
 
@@ -45,13 +43,7 @@ public final class ResultConsumer implements Consumer {
                     // backs out.
                     FragmentManager parentFragmentManager = tagFragment.getParentFragmentManager();
                     Bundle bundle = new Bundle();
-                    // Deliver to a listener that is at least started, otherwise keep the result for later.
-                    P_2 resultListener = (P_2) parentFragmentManager.k.get("ADD_BOOK_TO_TAG_SUCCESS");
-                    if (resultListener != null && ((s_2) resultListener.a).c.compareTo(Lifecycle.State.STARTED) >= 0) {
-                        resultListener.b.b(bundle);
-                    } else {
-                        parentFragmentManager.j.put("ADD_BOOK_TO_TAG_SUCCESS", bundle);
-                    }
+                    parentFragmentManager.setFragmentResult("ADD_BOOK_TO_TAG_SUCCESS", bundle);
                     ((LibraryBaseActivity)tagFragment.getActivity()).onBackPressed();
                 } else {
                     // On any other status, resource.message is shown and the fragment stays open.

@@ -1,5 +1,6 @@
 package app.bookdetail;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.sync.AnnotationRepository;
 
 import app.borrow.MuseumBorrowViewModel;
@@ -589,7 +590,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         } catch(Exception e) {
             e.printStackTrace();
         }
-        this.viewModel = (MuseumBorrowViewModel)new q_2(this, this.viewModelFactory).s(MuseumBorrowViewModel.class);
+        this.viewModel = (MuseumBorrowViewModel)new ViewModelProvider(this, this.viewModelFactory).get(MuseumBorrowViewModel.class);
         // All three observers are registered with getViewLifecycleOwner() rather than the fragment
         // itself. Each receives a different code: 0, 1 or 2.
         this.viewModel.favoriteStatus.e(this.getViewLifecycleOwner(), new UserItemObserver(this, 0));

@@ -156,7 +156,7 @@ public final class BookDetailsConsumer implements Consumer {
                 boolean z2 = bookDetails4.installment;
                 boolean z3 = bookDetails4.isSubscribable;
                 BookDetailsViewModel bookDetailsViewModel = bookDetailsFragment6.detailsViewModel;
-                androidx.lifecycle.z_2 wishlistStatus = bookDetailsViewModel.wishlistStatus;
+                androidx.lifecycle.MutableLiveData wishlistStatus = bookDetailsViewModel.wishlistStatus;
                 ApiProvider apiProvider = bookDetailsViewModel.repository;
                 // A null bundle type only enables comments. No TOC, reviews, highlights or bundle
                 // requests are made.

@@ -1,5 +1,6 @@
 package app.bookdetails;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.borrow.MuseumUserState;
 
 import android.app.Activity;
@@ -1184,7 +1185,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        detailsViewModel = (BookDetailsViewModel) new android.support.v4.media.session.q_2(this, viewModelFactory).s(BookDetailsViewModel.class);
+        detailsViewModel = (BookDetailsViewModel) new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
         // This overwrites the true set in onAttach. It stays true only on a fresh creation and
         // becomes false when the view is rebuilt from saved state.
         presenter.hasReviewItem = savedInstanceState == null;
@@ -1197,7 +1198,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         // matching unregister is in onDestroy.
         getContext().registerReceiver(reviewVisibilityReceiver, reviewVisibilityFilter, Context.RECEIVER_NOT_EXPORTED);
 
-        detailViewModel = (MuseumBorrowViewModel) new android.support.v4.media.session.q_2(this, viewModelFactory).s(MuseumBorrowViewModel.class);
+        detailViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
 
         binding.toolbar.setNavigationOnClickListener(new BookDetailActionListener(this, 2));
 

@@ -26,21 +26,21 @@ import app.viewmodel.BaseViewModel;
  * disposables, and the removal calls pick their endpoint from productType.
  */
 public final class BookDetailsViewModel extends BaseViewModel {
-    public androidx.lifecycle.z_2 museumItem;
-    public androidx.lifecycle.z_2 loadingState;
-    public androidx.lifecycle.z_2 errorState;
-    public androidx.lifecycle.z_2 accountStatus;
-    public androidx.lifecycle.z_2 tocLiveData;
-    public androidx.lifecycle.z_2 reviewsLiveData;
-    public androidx.lifecycle.z_2 highlightsLiveData;
-    public androidx.lifecycle.z_2 collectStatus;
-    public androidx.lifecycle.z_2 bookLiveData;
-    public androidx.lifecycle.z_2 audiobookLiveData;
-    public androidx.lifecycle.z_2 shareState;
-    public androidx.lifecycle.z_2 likeStatus;
-    public androidx.lifecycle.z_2 wishlistStatus;
-    public androidx.lifecycle.z_2 purchaseStatus;
-    public androidx.lifecycle.z_2 commentsLiveData;
+    public androidx.lifecycle.MutableLiveData museumItem;
+    public androidx.lifecycle.MutableLiveData loadingState;
+    public androidx.lifecycle.MutableLiveData errorState;
+    public androidx.lifecycle.MutableLiveData accountStatus;
+    public androidx.lifecycle.MutableLiveData tocLiveData;
+    public androidx.lifecycle.MutableLiveData reviewsLiveData;
+    public androidx.lifecycle.MutableLiveData highlightsLiveData;
+    public androidx.lifecycle.MutableLiveData collectStatus;
+    public androidx.lifecycle.MutableLiveData bookLiveData;
+    public androidx.lifecycle.MutableLiveData audiobookLiveData;
+    public androidx.lifecycle.MutableLiveData shareState;
+    public androidx.lifecycle.MutableLiveData likeStatus;
+    public androidx.lifecycle.MutableLiveData wishlistStatus;
+    public androidx.lifecycle.MutableLiveData purchaseStatus;
+    public androidx.lifecycle.MutableLiveData commentsLiveData;
     public BlacklistService repository;
     public BookStatusChecker adapter;
     public StringSet wishlist;

@@ -2,7 +2,7 @@ package app.bookdetails;
 
 import android.util.Pair;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
@@ -55,7 +55,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
     public void accept(Object it) {
         final BookDetailsViewModel viewModel = this.viewModel;
         final BlacklistService repository = viewModel.repository;
-        final z_2 highlightsLiveData = viewModel.highlightsLiveData;
+        final MutableLiveData highlightsLiveData = viewModel.highlightsLiveData;
 
         switch (type) {
             case 0:
@@ -165,7 +165,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
             default:
                 // post like for reviews
                 Response<BratatroLike> likeResp2 = (Response<BratatroLike>) it;
-                final z_2 reviewsLiveData2 =  viewModel.reviewsLiveData;
+                final MutableLiveData reviewsLiveData2 =  viewModel.reviewsLiveData;
                 if (likeResp2.isSuccessful()) {
                     BratatroLike bratatroNote = likeResp2.body();
                     if (bratatroNote != null){
@@ -209,7 +209,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 6:
                 // post collect for reviews
                 Response<BratatroCollect> collectResp = (Response<BratatroCollect>) it;
-                final z_2 collectReviewsLiveData = viewModel.reviewsLiveData;
+                final MutableLiveData collectReviewsLiveData = viewModel.reviewsLiveData;
                 if (collectResp.isSuccessful()) {
                     BratatroCollect bratatroCollect = collectResp.body();
                     if (bratatroCollect != null){
@@ -230,7 +230,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 // Reviews list. It uses the same failure, null-body and null-list handling as case
                 // 0, against reviewsLiveData.
                 Response<JSONAPIDocument<List<BratatroReview>>> reviewsResp = (Response<JSONAPIDocument<List<BratatroReview>>>) it;
-                final z_2 reviewsLiveData = viewModel.reviewsLiveData;
+                final MutableLiveData reviewsLiveData = viewModel.reviewsLiveData;
 
                 if (!reviewsResp.isSuccessful()){
                     reviewsLiveData.k(Resource.error(null, ResponseErrors.errorMessageOf(reviewsResp)));
@@ -361,7 +361,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 13:
                 // post collect for highlights
                 Response<BratatroCollect> collectResp2 = (Response<BratatroCollect>) it;
-                final z_2 highlightsLiveData2 = viewModel.highlightsLiveData;
+                final MutableLiveData highlightsLiveData2 = viewModel.highlightsLiveData;
                 if (collectResp2.isSuccessful()) {
                     BratatroCollect bratatroCollect = collectResp2.body();
                     if (bratatroCollect != null){
@@ -388,7 +388,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 15:
                 // Collect List for Highlight
                 Response<JSONAPIDocument<List<BratatroCollect>>> responseCollectHighlightList = (Response<JSONAPIDocument<List<BratatroCollect>>>) it;
-                z_2 mCollectListHighlight = viewModel.highlightsLiveData;
+                MutableLiveData mCollectListHighlight = viewModel.highlightsLiveData;
                 if (responseCollectHighlightList.isSuccessful() && responseCollectHighlightList.body() != null) {
                     List<BratatroCollect> bratatroCollectListHighlight = responseCollectHighlightList.body().get();
                     // Only ids are filled in, and counts stay as built. Every record is checked
@@ -407,7 +407,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 16:
                 // Like List for Review
                 Response<JSONAPIDocument<List<BratatroLike>>> responseReviewList = (Response<JSONAPIDocument<List<BratatroLike>>>) it;
-                z_2 mReviewListLike = viewModel.reviewsLiveData;
+                MutableLiveData mReviewListLike = viewModel.reviewsLiveData;
                 if (responseReviewList.isSuccessful() && responseReviewList.body() != null) {
                     List<BratatroLike> bratatroLikeList = responseReviewList.body().get();
                     // Fills in only likeId for each review that the server reports as liked.
@@ -426,7 +426,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 17:
                 // Like List
                 Response<JSONAPIDocument<List<BratatroLike>>> responseHighlightList = (Response<JSONAPIDocument<List<BratatroLike>>>) it;
-                z_2 mHighlightList = viewModel.highlightsLiveData;
+                MutableLiveData mHighlightList = viewModel.highlightsLiveData;
                 if (responseHighlightList.isSuccessful() && responseHighlightList.body() != null) {
                     List<BratatroLike> bratatroLikeList = responseHighlightList.body().get();
                     for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mHighlightList.d()).data).records) {
@@ -443,7 +443,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 18:
                 // Collect List for Review
                 Response<JSONAPIDocument<List<BratatroCollect>>> responseCollectList = (Response<JSONAPIDocument<List<BratatroCollect>>>) it;
-                z_2 mCollectListReivew = viewModel.reviewsLiveData;
+                MutableLiveData mCollectListReivew = viewModel.reviewsLiveData;
                 if (responseCollectList.isSuccessful() && responseCollectList.body() != null) {
                     List<BratatroCollect> bratatroCollectListReview = responseCollectList.body().get();
                     for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mCollectListReivew.d()).data).entries) {

@@ -1,6 +1,6 @@
 package app.bookdetails;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
 
@@ -40,7 +40,7 @@ public final class UndoActionConsumer implements Consumer<Object> {
             case 0:
                 // for review
                 Response<Void> revUndoResp = (Response<Void>) it;
-                z_2 revLiveData = viewModel.reviewsLiveData;
+                MutableLiveData revLiveData = viewModel.reviewsLiveData;
                 // A failed response leaves the list untouched. id must be non-null, since equals
                 // is called on it.
                 if (revUndoResp.isSuccessful()) {
@@ -61,7 +61,7 @@ public final class UndoActionConsumer implements Consumer<Object> {
             case 1:
                 // for highlight
                 Response<Void> hllUndoResp = (Response<Void>) it;
-                z_2 mHllLiveData = viewModel.highlightsLiveData;
+                MutableLiveData mHllLiveData = viewModel.highlightsLiveData;
                 if (hllUndoResp.isSuccessful()) {
                     for (HighlightData entry : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mHllLiveData.d()).data).records) {
                         String like = entry.note;
@@ -76,7 +76,7 @@ public final class UndoActionConsumer implements Consumer<Object> {
             case 2:
                 // for highlight collect
                 Response<Void> collectUndoResp2 = (Response<Void>) it;
-                z_2 collectHLiveDataUndo = viewModel.highlightsLiveData;
+                MutableLiveData collectHLiveDataUndo = viewModel.highlightsLiveData;
                 if (collectUndoResp2.isSuccessful()) {
                     for (HighlightData entry : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) collectHLiveDataUndo.d()).data).records) {
                         String collectId = entry.location;
@@ -91,7 +91,7 @@ public final class UndoActionConsumer implements Consumer<Object> {
             default:
                 // for review collect
                 Response<Void> collectRspUndoResp2 = (Response<Void>) it;
-                z_2 mCollectLiveData = viewModel.reviewsLiveData;
+                MutableLiveData mCollectLiveData = viewModel.reviewsLiveData;
                 if (collectRspUndoResp2.isSuccessful()) {
                     for (ReviewVO entry : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mCollectLiveData.d()).data).entries) {
                         String collectId = entry.collectId;

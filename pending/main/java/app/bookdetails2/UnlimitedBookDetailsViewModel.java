@@ -2,7 +2,7 @@ package app.bookdetails2;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
@@ -15,15 +15,15 @@ import app.viewmodel.BaseViewModel;
  */
 public final class UnlimitedBookDetailsViewModel extends BaseViewModel {
     public BookDataStore favorRepository;
-    public z_2 addFavorResult;
-    public z_2 details;
+    public MutableLiveData addFavorResult;
+    public MutableLiveData details;
     public BlacklistService navigator;
-    public z_2 favorState;
-    public z_2 loading3;
-    public z_2 mediaFavorResult;
-    public z_2 removeFavorResult;
+    public MutableLiveData favorState;
+    public MutableLiveData loading3;
+    public MutableLiveData mediaFavorResult;
+    public MutableLiveData removeFavorResult;
     public ServiceRegistry unlimitedRepository;
-    public z_2 tabIndicator;
+    public MutableLiveData tabIndicator;
 
     public UnlimitedBookDetailsViewModel(Application application) {
         super(application);

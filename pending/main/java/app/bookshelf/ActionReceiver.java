@@ -222,7 +222,7 @@ public final class ActionReceiver extends BroadcastReceiver
 				// The alert appears only while the activity is not finishing or destroyed and
 				// passes the RESUMED lifecycle check. Otherwise the broadcast is dropped.
 				if (!libraryBaseActivity.isFinishing() && !libraryBaseActivity.isDestroyed() &&
-						((androidx.lifecycle.s_2) libraryBaseActivity.getLifecycle()).c.a(Lifecycle.State.RESUMED)) {
+						libraryBaseActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 					String errorMessage = String.format(libraryBaseActivity.getString(2131820917), intent.getStringExtra("error_message"));
 					((LibraryBaseActivity) this.target).showAlert("錯誤", errorMessage, "確定", null, false);
 				}

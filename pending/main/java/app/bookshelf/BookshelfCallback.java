@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import app.support.ReaderUtils;
 
@@ -27,7 +27,7 @@ import result.Resource;
  * 依 kind 處理借閱結果的狀態（0 成功、1 失敗、2 載入中），或處理選項的選取
  */
 
-public final class BookshelfCallback implements PositionListener, A_2
+public final class BookshelfCallback implements PositionListener, Observer
 {
 	public final int kind;
 	public final BooksFragment owner;

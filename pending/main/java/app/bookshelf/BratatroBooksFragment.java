@@ -1,5 +1,6 @@
 package app.bookshelf;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.bookshelf.ui.BaseBookshelfFragment;
 
 import app.bookshelf6.BatchMenuListener;
@@ -246,10 +247,10 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     // Both view models use viewHolderFactory, which is created in onCreateView. This code depends
     // on running after it.
     viewModel =
-        new android.support.v4.media.session.q_2(this, viewHolderFactory).s(ShelfViewModel.class);
+        new ViewModelProvider(this, viewHolderFactory).get(ShelfViewModel.class);
     decorationHelper =
-        new android.support.v4.media.session.q_2(this, viewHolderFactory)
-            .s(MuseumBorrowViewModel.class);
+        new ViewModelProvider(this, viewHolderFactory)
+            .get(MuseumBorrowViewModel.class);
     decorationHelper.favoriteStatus.e(getViewLifecycleOwner(), new BookshelfCallback(this, 3));
     decorationHelper.historyStatus.e(getViewLifecycleOwner(), new BookshelfCallback(this, 4));
     filterSubject = PublishSubject.create();
@@ -261,7 +262,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     exitEditMode();
     getContext();
     int i = ImageStore.getSpanCount(getContext());
-    gridLayoutManager = new GridLayoutManager(i);
+    gridLayoutManager = new GridLayoutManager(getContext(), i);
     gridLayoutManager.K = new GridSpanLookup(this, 0);
     gridLayoutManager.m1(1);
     ((RecyclerView) binding.recyclerView).setLayoutManager(gridLayoutManager);

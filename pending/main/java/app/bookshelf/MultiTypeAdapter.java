@@ -174,7 +174,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 // then keeps whatever text it had before.
                 try {
                     RecyclerView view1 = targetHolder.root.findViewById(R.id.recycler);
-                    view1.setLayoutManager(new GridLayoutManager(3));
+                    view1.setLayoutManager(new GridLayoutManager(view1.getContext(), 3));
 
                     BadgeListAdapter adapter2 = new BadgeListAdapter(0);
                     adapter2.activity = (MyBadgesActivity) self.context;
@@ -246,7 +246,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
 
                 try {
                     RecyclerView view1 = groupHolder.itemView.findViewById(R.id.recycler);
-                    view1.setLayoutManager(new GridLayoutManager(3));
+                    view1.setLayoutManager(new GridLayoutManager(view1.getContext(), 3));
 
                     // Each group gets a new nested type-4 adapter on every bind. It shares this
                     // adapter's context and uses the AnnualBadgeFragment as its listener.

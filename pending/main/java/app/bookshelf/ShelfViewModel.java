@@ -2,7 +2,7 @@ package app.bookshelf;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.book.model.BookItemViewModel;
 import app.bookshelf6.BookshelfDependencies;
@@ -33,16 +33,16 @@ import java.util.Iterator;
  * are set by ViewModelFactory case 0 after construction, not by the constructor.
  */
 public final class ShelfViewModel extends BaseViewModel {
-    public z_2 archiveResult;
+    public MutableLiveData archiveResult;
     public Application application;
-    public z_2 deleteResult;
-    public z_2 documentResult;
+    public MutableLiveData deleteResult;
+    public MutableLiveData documentResult;
     public LibraryTagRepository helper;
     public BookshelfDependencies repository;
     public NetworkStatus analytics;
-    public z_2 loadResult;
-    public z_2 removeResult;
-    public z_2 groupResult;
+    public MutableLiveData loadResult;
+    public MutableLiveData removeResult;
+    public MutableLiveData groupResult;
 
     /**
      * Each item is mapped, then collected into one list, so flatMap makes a single request for the

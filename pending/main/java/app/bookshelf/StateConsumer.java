@@ -2,7 +2,7 @@ package app.bookshelf;
 
 import android.util.Pair;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment;
@@ -117,7 +117,7 @@ public final class StateConsumer implements Consumer {
                 // message "SocketTimeoutException" so observers can tell it apart. Any other
                 // failure carries an empty message.
                 Throwable th4 = (Throwable) value;
-                z_2 result = viewModel.removeResult;
+                MutableLiveData result = viewModel.removeResult;
                 Logger2.error();
                 FirebaseCrashlytics.getInstance().recordException(th4);
                 if (th4 instanceof SocketTimeoutException) {

@@ -1,5 +1,6 @@
 package app.bookshelf2;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.oblanex.TrailRecordBinding;
 
 import app.bookshelf.ItemClickListener;
@@ -667,8 +668,8 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         super.onViewCreated(view, savedInstanceState);
         categoryFilterView = view.findViewById(R.id.moo_category_filter_view);
         // Both view models are scoped to this fragment and built with the injected factory.
-        viewModel = (ShelfViewModel) new android.support.v4.media.session.q_2(this, this.viewHolderFactory).s(ShelfViewModel.class);
-        decorationHelper = (MuseumBorrowViewModel) new android.support.v4.media.session.q_2(this, this.viewHolderFactory).s(MuseumBorrowViewModel.class);
+        viewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
+        decorationHelper = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
 
         decorationHelper.favoriteStatus.e(this.getViewLifecycleOwner(), new BookshelfActionHandler(this,0));
         decorationHelper.historyStatus.e(this.getViewLifecycleOwner(), new BookshelfActionHandler(this,2));
@@ -686,7 +687,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         // The recycler view starts on the category layout manager. The bookshelf manager is only
         // built here and is not attached yet.
         int spanCount = ImageStore.getSpanCount(getContext());
-        categoryLayoutManager = new GridLayoutManager(spanCount);
+        categoryLayoutManager = new GridLayoutManager(getContext(), spanCount);
         categoryLayoutManager.K = new BookshelfSpanLookup(this, 1);
         categoryLayoutManager.m1(1);
         ((RecyclerView) binding.recyclerView).setLayoutManager(categoryLayoutManager);
@@ -694,7 +695,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         // Both managers take the span count at creation; updateGridSpan adjusts them later when
         // the style changes.
         spanCount = ImageStore.getSpanCount(getContext());
-        bookshelfLayoutManager = new GridLayoutManager(spanCount);
+        bookshelfLayoutManager = new GridLayoutManager(getContext(), spanCount);
         bookshelfLayoutManager.K = new BookshelfSpanLookup(this, 0);
         bookshelfLayoutManager.m1(1);
 

@@ -6,7 +6,7 @@ import app.viewmodel.BaseViewModel;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Only the application comes through the constructor; ViewModelFactory assigns every other field
@@ -16,7 +16,7 @@ public final class BookshelfViewModel extends BaseViewModel {
     public Application application;
     public NetworkStatus repository;
     public LibraryRepository settings;
-    public z_2 state;
+    public MutableLiveData state;
 
     public BookshelfViewModel(Application application2) {
         super(application2);

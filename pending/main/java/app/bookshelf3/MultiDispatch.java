@@ -121,7 +121,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.A_2;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
@@ -167,7 +166,7 @@ import java.util.zip.GZIPOutputStream;
  * behaviour from it, and the others ignore it. The target must be the type that the chosen branch
  * casts to, or the call fails with ClassCastException.
  */
-public final class MultiDispatch implements PositionListener, Predicate, Function3, ResultCallback, BiFunction, Function5, ComponentRegistrar, A_2, SuccessListener, FragmentCallback, SuccessHandler, OnItemToggledListener, SelectionListener, ActivityResultListener, BookItemCallback {
+public final class MultiDispatch implements PositionListener, Predicate, Function3, ResultCallback, BiFunction, Function5, ComponentRegistrar, androidx.lifecycle.Observer, SuccessListener, FragmentCallback, SuccessHandler, OnItemToggledListener, SelectionListener, ActivityResultListener, BookItemCallback {
     /**
      * Set once in the constructor. Each switch only tests values it knows and sends every other
      * value to its default branch.

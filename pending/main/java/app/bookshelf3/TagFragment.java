@@ -34,7 +34,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,8 +138,8 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		BookshelfViewModel viewModel = (BookshelfViewModel) new q_2(this, viewModelFactory)
-				.s(BookshelfViewModel.class);
+		BookshelfViewModel viewModel = (BookshelfViewModel) new ViewModelProvider(this, viewModelFactory)
+				.get(BookshelfViewModel.class);
 
 		((DropDownToolbar) views.emptyView).setOnTitleItemSelectedListener(new ItemClickListener(this, 2));
 
@@ -148,7 +148,7 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 		LibraryBaseActivity activity = (LibraryBaseActivity) getActivity();
 		// The column count comes from ImageStore for the current context. The span lookup is
 		// attached before the manager is handed to the RecyclerView.
-		layoutManager = new GridLayoutManager(ImageStore.getColumnCount(getContext()));
+		layoutManager = new GridLayoutManager(getContext(), ImageStore.getColumnCount(getContext()));
 		layoutManager.K = new GridSpanLookup(this, 1);
 		((RecyclerView) views.countView).setLayoutManager(layoutManager);
 

@@ -9,7 +9,7 @@ import app.provider.DependencyProvider;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -49,7 +49,7 @@ public final class ViewModelFactory implements ScopedProvider {
                 BookshelfViewModel bookshelfViewModel = new BookshelfViewModel(application);
                 // The constructor takes only the application, so state, repositories and
                 // disposables must all be set here before the instance is returned.
-                bookshelfViewModel.state = new z_2();
+                bookshelfViewModel.state = new MutableLiveData();
                 bookshelfViewModel.repository = networkStatus;
                 bookshelfViewModel.settings = libraryRepository;
                 bookshelfViewModel.application = application;
@@ -64,10 +64,10 @@ public final class ViewModelFactory implements ScopedProvider {
                 TagViewModel tagViewModel = new TagViewModel(application2);
                 // Each TagViewModel gets its own live data holders and empty tag list, and paging
                 // starts at 0.
-                tagViewModel.tagsLiveData = new z_2();
-                tagViewModel.resultLiveData = new z_2();
-                tagViewModel.filterLiveData = new z_2();
-                tagViewModel.searchLiveData = new z_2();
+                tagViewModel.tagsLiveData = new MutableLiveData();
+                tagViewModel.resultLiveData = new MutableLiveData();
+                tagViewModel.filterLiveData = new MutableLiveData();
+                tagViewModel.searchLiveData = new MutableLiveData();
                 tagViewModel.tags = new ArrayList();
                 tagViewModel.page = 0;
                 tagViewModel.repository = networkStatus2;

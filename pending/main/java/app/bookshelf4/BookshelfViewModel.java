@@ -39,16 +39,16 @@ public final class BookshelfViewModel extends BaseViewModel {
     public int pendingSort;
     public boolean loading2;
     public DashboardRepository repository;
-    public androidx.lifecycle.z_2 bookshelfResult;
-    public androidx.lifecycle.z_2 goalResult;
-    public androidx.lifecycle.z_2 downloadResult;
-    public androidx.lifecycle.z_2 habitsResult;
-    public androidx.lifecycle.z_2 shelfResult;
-    public androidx.lifecycle.z_2 loadResult;
+    public androidx.lifecycle.MutableLiveData bookshelfResult;
+    public androidx.lifecycle.MutableLiveData goalResult;
+    public androidx.lifecycle.MutableLiveData downloadResult;
+    public androidx.lifecycle.MutableLiveData habitsResult;
+    public androidx.lifecycle.MutableLiveData shelfResult;
+    public androidx.lifecycle.MutableLiveData loadResult;
 
-    public androidx.lifecycle.z_2 categoryResult;
+    public androidx.lifecycle.MutableLiveData categoryResult;
     public int pageIndex;
-    public androidx.lifecycle.z_2 dashboardResult;
+    public androidx.lifecycle.MutableLiveData dashboardResult;
 
     public BookshelfViewModel(Application application) {
         super(application);
@@ -59,7 +59,7 @@ public final class BookshelfViewModel extends BaseViewModel {
      * message code, not the status; starting a download is also posted as an error.
      */
     public void toggleDownload(BookItemViewModel item, boolean onSdcard) {
-        androidx.lifecycle.z_2 downloadResult = this.downloadResult;
+        androidx.lifecycle.MutableLiveData downloadResult = this.downloadResult;
         Resource result;
         DashboardRepository repository = this.repository;
         DownloadManager downloadManager = repository.userSettings;

@@ -1,5 +1,6 @@
 package app.bookshelf4;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.sync.ImageStore;
 
 import app.borrow.MuseumUserState;
@@ -690,7 +691,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         ViewModelFactory factory = viewModelFactory;
         // viewModel2 must exist before observeViewModel and the loads below; refreshData returns
         // early until it does.
-        viewModel2 = (BookshelfViewModel) (new android.support.v4.media.session.q_2(this, factory)).s(BookshelfViewModel.class);
+        viewModel2 = (BookshelfViewModel) (new ViewModelProvider(this, factory)).get(BookshelfViewModel.class);
         observeViewModel();
         ((MooToolbar) this.binding.toolbar).setTitle(this.getString(2131820814));
         ((MooToolbar) this.binding.toolbar).setNavigationIcon(null);
@@ -715,7 +716,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         this.secondaryAdapter = new MarathonBookAdapter(this.readerState);
         this.secondaryAdapter.clickListener = new SearchTextCallback(this, 9);
         LibraryBaseActivity activity = (LibraryBaseActivity) this.getActivity();
-        this.primaryLayoutManager = new GridLayoutManager(this.spanCount);
+        this.primaryLayoutManager = new GridLayoutManager(getContext(), this.spanCount);
         // The cap and the layout manager both start from spanCount, and updateGridSpan changes
         // them later. Nested scrolling is turned off for both grids, so the outer ScrollView
         // scrolls them as one page.
@@ -724,7 +725,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         ((RecyclerView) this.binding.primaryRecycler).setAdapter(this.primaryAdapter);
         ((RecyclerView) this.binding.primaryRecycler).setNestedScrollingEnabled(false);
         LibraryBaseActivity act = (LibraryBaseActivity) this.getActivity();
-        GridLayoutManager secondaryManager = new GridLayoutManager(this.spanCount);
+        GridLayoutManager secondaryManager = new GridLayoutManager(getContext(), this.spanCount);
         this.secondaryAdapter.maxItems = this.spanCount;
         ((RecyclerView) this.binding.secondaryRecycler).setLayoutManager(secondaryManager);
         ((RecyclerView) this.binding.secondaryRecycler).setAdapter(this.secondaryAdapter);

@@ -1,5 +1,6 @@
 package app.bookshelf4;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.sync.DownloadManager;
 import app.sync.ImageStore;
 
@@ -372,7 +373,7 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
         super.onViewCreated(view, savedInstanceState);
         categoryFilterView = view.findViewById(R.id.categoryView);
 
-        viewModel = (ShelfViewModel) new android.support.v4.media.session.q_2(this, viewModelFactory).s(ShelfViewModel.class);
+        viewModel = (ShelfViewModel) new ViewModelProvider(this, viewModelFactory).get(ShelfViewModel.class);
         filterSubject = PublishSubject.create();
 
         disposables = new CompositeDisposable();
@@ -392,7 +393,7 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
         ((BasicIconImage) views.service).setOnClickListener(new MenuClickListener(this, 4));
         getContext();
         // The column count comes from ImageStore for the current context.
-        gridLayoutManager = new GridLayoutManager(ImageStore.getSpanCount(getContext()));
+        gridLayoutManager = new GridLayoutManager(getContext(), ImageStore.getSpanCount(getContext()));
         gridLayoutManager.K = new GridSpanLookup(this, 4);
         gridLayoutManager.m1(GridLayoutManager.VERTICAL);
         ((RecyclerView) views.countView).setLayoutManager(gridLayoutManager);

@@ -1,6 +1,6 @@
 package app.bookshelf5;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.common.FamilyGroupInfo;
 import app.common.Logger2;
@@ -56,7 +56,7 @@ public final class BookListConsumer implements Consumer {
             case 2:
                 Resource result = (Resource) it;
                 model = this.viewModel;
-                z_2 pageState = model.pageError;
+                MutableLiveData pageState = model.pageError;
                 ArrayList items = model.pageItems;
                 if (result.status.equals(Status.SUCCESS)) {
                     it = result.data;
@@ -85,7 +85,7 @@ public final class BookListConsumer implements Consumer {
                 model = this.viewModel;
                 model.disposables.add(disposable);
                 this.viewModel.loading = true;
-                z_2 reloadState = model.pageError;
+                MutableLiveData reloadState = model.pageError;
                 reloadState.j(model.pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
                 return;
             case 5:
@@ -126,7 +126,7 @@ public final class BookListConsumer implements Consumer {
                 disposable = (Disposable)it;
                 model = this.viewModel;
                 model.disposables.add(disposable);
-                z_2 searchResultBookList = model.searchResult;
+                MutableLiveData searchResultBookList = model.searchResult;
                 searchResultBookList.k(Resource.loading(null));
                 // Two loading resources are published in a row: first without data, then with the
                 // string resource as data.

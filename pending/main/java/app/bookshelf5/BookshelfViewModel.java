@@ -2,7 +2,7 @@ package app.bookshelf5;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.bookdetails.ErrorLogCallback;
 import app.bookdetails.ReviewTagImpressionCallback;
@@ -60,23 +60,23 @@ public final class BookshelfViewModel extends BaseViewModel {
 
     public ArrayList pageItems;
 
-    public z_2 bookItems;
+    public MutableLiveData bookItems;
 
-    public z_2 favoriteStatus;
+    public MutableLiveData favoriteStatus;
 
-    public z_2 downloadEvents;
+    public MutableLiveData downloadEvents;
 
-    public z_2 watchlist;
+    public MutableLiveData watchlist;
 
-    public z_2 searchResult;
+    public MutableLiveData searchResult;
 
-    public z_2 watchlistError;
+    public MutableLiveData watchlistError;
 
-    public z_2 pageError;
+    public MutableLiveData pageError;
 
-    public z_2 categoryError;
+    public MutableLiveData categoryError;
 
-    public z_2 downloadError;
+    public MutableLiveData downloadError;
 
     public SyncController syncManager;
 
@@ -144,7 +144,7 @@ public final class BookshelfViewModel extends BaseViewModel {
      * return without a sign, so a list already on screen keeps its content.
      */
     public final void loadPageByType(String pageType, String pageId) {
-        z_2 resultHolder = pageError;
+        MutableLiveData resultHolder = pageError;
         if (!networkMonitor.isOnline()) {
             if (loadPageIndex == 0) {
                 resultHolder.j(Resource.offline());

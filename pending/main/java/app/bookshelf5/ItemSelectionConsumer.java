@@ -1,6 +1,6 @@
 package app.bookshelf5;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.book.model.BookDetails;
 import app.common.Resource;
@@ -27,7 +27,7 @@ public final class ItemSelectionConsumer implements Consumer {
     public final void accept(Object it) {
         Resource result = (Resource)it;
         BookshelfViewModel viewModel = this.viewModel;
-        z_2 state = viewModel.wishlistError;
+        MutableLiveData state = viewModel.wishlistError;
         if (result.status.equals(Status.SUCCESS)) {
             BookDetails bookItem = (BookDetails)viewModel.pageItems.get(this.position);
             StringSet set = viewModel.userSession;

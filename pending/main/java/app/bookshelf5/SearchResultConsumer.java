@@ -1,6 +1,6 @@
 package app.bookshelf5;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.common.FamilyGroupInfo;
 import app.common.Logger2;
@@ -47,7 +47,7 @@ public final class SearchResultConsumer implements Consumer {
                 return;
             case 1:
                 Resource result = (Resource)value;
-                z_2 pageError = this.viewModel.categoryError;
+                MutableLiveData pageError = this.viewModel.categoryError;
                 firstPage = this.firstPage;
                 if (result.status.equals(Status.SUCCESS)) {
                     // On success, the data is paired with the page string so observers can tell a

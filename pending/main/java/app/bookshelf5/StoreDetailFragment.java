@@ -41,7 +41,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -441,7 +441,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
         super.onViewCreated(view, savedInstanceState);
         // viewModel and storePage must be set here, before the title, the snackbar check and
         // loadContent read them. The observers are attached before any request starts.
-        viewModel = (BookshelfViewModel) (new q_2(this, viewModelFactory)).s(BookshelfViewModel.class);
+        viewModel = (BookshelfViewModel) (new ViewModelProvider(this, viewModelFactory)).get(BookshelfViewModel.class);
         storePage = (StorePage)getArguments().getSerializable("page");
         viewModel.pageError.observe(this.getViewLifecycleOwner(), new StoreResultObserver(this, 0));
         viewModel.categoryError.observe(this.getViewLifecycleOwner(), new StoreResultObserver(this, 1));

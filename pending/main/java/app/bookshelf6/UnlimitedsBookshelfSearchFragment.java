@@ -3,7 +3,7 @@ package app.bookshelf6;
 import app.borrow.MuseumUserState;
 
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -318,7 +318,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
 
         super.onViewCreated(view, savedInstanceState);
 
-        this.permissionChecker = (UnlimitedStoreViewModel) new q_2(this, viewHolderFactory).s(UnlimitedStoreViewModel.class);
+        this.permissionChecker = (UnlimitedStoreViewModel) new ViewModelProvider(this, viewHolderFactory).get(UnlimitedStoreViewModel.class);
         this.permissionChecker.liveData.e(this, new BookEventHandler(this, 8));
 
         // The presenter gets fileManager and dataStore, while onAddToShelf uses bookDataStore. All

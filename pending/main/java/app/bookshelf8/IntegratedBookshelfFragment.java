@@ -1,5 +1,6 @@
 package app.bookshelf8;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.bookshelf.ItemClickListener;
 import app.bookshelf.GridSpanLookup;
 import app.bookshelf.ShelfViewModel;
@@ -353,8 +354,8 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
             this.presenter.bookshelfSettingStore.setShowDropdownHint(0);
         }
         this.categoryFilterView = (MooCategoryFilter) view.findViewById(2131297797);
-        this.viewModel = (ShelfViewModel) new android.support.v4.media.session.q_2(this, this.viewHolderFactory).s(ShelfViewModel.class);
-        this.decorationHelper = (MuseumBorrowViewModel) new android.support.v4.media.session.q_2(this, this.viewHolderFactory).s(MuseumBorrowViewModel.class);
+        this.viewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
+        this.decorationHelper = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
         // Observers are tied to the view lifecycle owner, so they stop with the view, not the
         // fragment.
         this.decorationHelper.favoriteStatus.e(getViewLifecycleOwner(), new ResultObserver(this, 1));
@@ -400,7 +401,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         getContext();
         int columnCount = ImageStore.columnCount(getContext());
         // The span count comes from ImageStore.columnCount for this context.
-        this.gridLayoutManager = new GridLayoutManager(columnCount);
+        this.gridLayoutManager = new GridLayoutManager(getContext(), columnCount);
         this.gridLayoutManager.K = new GridSpanLookup(this, 6);
         this.gridLayoutManager.m1(1);
         ((RecyclerView) this.binding.recyclerView).setLayoutManager(this.gridLayoutManager);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.rest.Status;
@@ -22,7 +22,7 @@ import data.Resource;
  * Kind 0 is used as the system menu's switch listener, where only onPositionSelected applies. Kind
  * 1 observes favoriteStatus, and any other kind observes historyStatus.
  */
-public final class ResultObserver implements PositionListener, A_2 {
+public final class ResultObserver implements PositionListener, Observer {
 
     public final IntegratedBookshelfFragment fragment;
     public final int kind;

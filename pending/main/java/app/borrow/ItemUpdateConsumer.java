@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import app.base.BaseDao;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import app.db.BookDataStore;
 import app.logging.Logger2;
 import app.resource.Resource;
@@ -190,7 +190,7 @@ public final class ItemUpdateConsumer implements Consumer {
          default: {
             Boolean collected = (Boolean)value;
             MuseumBorrowViewModel viewModel = this.owner;
-            z_2 returnStatus = viewModel.returnStatus;
+            MutableLiveData returnStatus = viewModel.returnStatus;
             Logger2.log();
             // A FALSE reply is posted as an error with no message and leaves the cache unchanged.
             if(collected) {

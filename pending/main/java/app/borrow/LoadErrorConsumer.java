@@ -1,6 +1,6 @@
 package app.borrow;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.Resource;
 
@@ -27,7 +27,7 @@ public final class LoadErrorConsumer implements Consumer {
     */
    @Override
    public final void accept(Object error) {
-      z_2 status = this.observer.viewModel.borrowStatus;
+      MutableLiveData status = this.observer.viewModel.borrowStatus;
       MuseumQuery query = new MuseumQuery();
       query.pageIndex = this.value;
       query.pageSize = this.length;

@@ -2,7 +2,7 @@ package app.borrow;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
@@ -26,25 +26,25 @@ import app.viewmodel.BaseViewModel;
  * delivers results on the main thread.
  */
 public final class MuseumBorrowViewModel extends BaseViewModel {
-   public z_2 borrowStatus;
-   public z_2 coverStatus;
-   public z_2 detailStatus;
+   public MutableLiveData borrowStatus;
+   public MutableLiveData coverStatus;
+   public MutableLiveData detailStatus;
    public DownloadManager downloadManager;
-   public z_2 errorStatus;
-   public z_2 favoriteStatus;
-   public z_2 historyStatus;
-   public z_2 listStatus;
+   public MutableLiveData errorStatus;
+   public MutableLiveData favoriteStatus;
+   public MutableLiveData historyStatus;
+   public MutableLiveData listStatus;
    public LocalStore localStore;
-   public z_2 museumStatus;
-   public z_2 noteStatus;
-   public z_2 refreshStatus;
-   public z_2 renewStatus;
-   public z_2 reservationStatus;
-   public z_2 returnStatus;
+   public MutableLiveData museumStatus;
+   public MutableLiveData noteStatus;
+   public MutableLiveData refreshStatus;
+   public MutableLiveData renewStatus;
+   public MutableLiveData reservationStatus;
+   public MutableLiveData returnStatus;
    public ServiceRegistry serviceRegistry;
-   public z_2 summaryStatus;
+   public MutableLiveData summaryStatus;
    public SyncController syncController;
-   public z_2 userStatus;
+   public MutableLiveData userStatus;
    public MuseumUserState userState;
 
    public MuseumBorrowViewModel(Application application) {

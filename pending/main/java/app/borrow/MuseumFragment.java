@@ -1,5 +1,6 @@
 package app.borrow;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -441,7 +442,7 @@ public class MuseumFragment extends LibraryBaseFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         ViewModelFactory factory = viewModelFactory;
-        viewModel = (MuseumViewModel) new android.support.v4.media.session.q_2(this, factory).s(MuseumViewModel.class);
+        viewModel = (MuseumViewModel) new ViewModelProvider(this, factory).get(MuseumViewModel.class);
         binding.allFilter.setActivated(true);
         // The preference is stored into layoutMode before the layout manager and adapter are
         // built, because both read it. A missing preference gives 0.
@@ -456,7 +457,7 @@ public class MuseumFragment extends LibraryBaseFragment {
         spanCount = this.layoutMode == 0 ? 1 : columns;
         getContext();
         int count = this.columnCount;
-        (layoutManager = new GridLayoutManager(count)).K = new MuseumSpanSizeLookup(this, 0);
+        (layoutManager = new GridLayoutManager(getContext(), count)).K = new MuseumSpanSizeLookup(this, 0);
         layoutManager.m1(1);
         ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
         Context context = getContext();

@@ -10,7 +10,7 @@ import V7.v_2;
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor$Kind;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor.Kind;
 import kotlin.reflect.jvm.internal.impl.descriptors.Modality;
 
 /**
@@ -26,7 +26,7 @@ public final class CloneFunctionScope extends kotlin.reflect.jvm.internal.impl.r
    */
   @Override
   public final List h() {
-    CallableMemberDescriptor$Kind kind = CallableMemberDescriptor$Kind.DECLARATION;
+    Kind kind = Kind.DECLARATION;
     F_2 source = G_2.a;
     V7.b_2 containingDeclaration = b;
     I_2 function = I_2.i1(containingDeclaration, CLONE_NAME, kind, source);

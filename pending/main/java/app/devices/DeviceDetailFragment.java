@@ -7,7 +7,7 @@ import app.support.ReaderUtils;
 import app.viewmodel.ViewModelFactory;
 
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,8 +109,8 @@ public class DeviceDetailFragment extends BaseLibraryFragment {
         this.viewModelFactory = factory;
         // The detail model is requested with this fragment as owner, the list model with the
         // activity; DeviceDetailObserver posts rename and delete results into the list model.
-        this.detailViewModel = (DeviceDetailViewModel) new q_2(this, factory).s(DeviceDetailViewModel.class);
-        this.listViewModel = (DeviceListViewModel) new q_2((LibraryBaseActivity) getActivity(), this.viewModelFactory).s(DeviceListViewModel.class);
+        this.detailViewModel = (DeviceDetailViewModel) new ViewModelProvider(this, factory).get(DeviceDetailViewModel.class);
+        this.listViewModel = (DeviceListViewModel) new ViewModelProvider((LibraryBaseActivity) getActivity(), this.viewModelFactory).get(DeviceListViewModel.class);
         ((TextView) this.binding.footerBinding).setText(this.deviceName);
         ((TextView) this.binding.disabledStates).setText(this.deviceType);
         ((TextView) this.binding.contentBinding).setText(this.addDate);

@@ -2,7 +2,7 @@ package app.devices;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.library2.ServiceRegistry;
 import app.viewmodel.BaseViewModel;
@@ -11,9 +11,9 @@ import app.viewmodel.BaseViewModel;
  * Holds the detail and save result streams that DeviceDetailFragment observes.
  */
 public final class DeviceDetailViewModel extends BaseViewModel {
-    public z_2 detailLiveData;
+    public MutableLiveData detailLiveData;
     public ServiceRegistry repository;
-    public z_2 saveLiveData;
+    public MutableLiveData saveLiveData;
 
     public DeviceDetailViewModel(Application application) {
         super(application);

@@ -120,7 +120,7 @@ public class BadgeGroupFragment
             // this fragment.
             this.groupAdapter.listener = this;
             ((RecyclerView) this.views.groupList).setLayoutManager(
-                    new GridLayoutManager(this.badge.badgeGroup().size()));
+                    new GridLayoutManager(getContext(), this.badge.badgeGroup().size()));
             ((RecyclerView) this.views.groupList).setAdapter(this.groupAdapter);
         }
         views.actionButton.setOnClickListener(new ActionClickListener(this, 29));

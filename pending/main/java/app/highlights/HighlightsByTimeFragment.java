@@ -434,7 +434,7 @@ public class HighlightsByTimeFragment
         adapter.listener = this;
         getContext();
         binding.recyclerView.setLayoutManager(
-                new LinearLayoutManager(RecyclerView.VERTICAL)
+                new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         );
         binding.recyclerView.setAdapter(adapter);
         this.binding.recyclerView.h(new RecyclerScrollListener(this, 8));

@@ -201,7 +201,7 @@ public class MyHighlightsByBookFragment extends BaseLibraryFragment
         // later resizes agree.
         final int spanCount = ImageStore.calculateColumns(getContext());
 
-        layoutManager = new GridLayoutManager(spanCount);
+        layoutManager = new GridLayoutManager(getContext(), spanCount);
 
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);

@@ -2,7 +2,7 @@ package app.library;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.UserPreferenceStore;
@@ -50,7 +50,7 @@ public final class RepositoryProvider implements ScopedProvider {
                 UserPreferenceStore userPreferenceStore = (UserPreferenceStore) this.databaseProvider.get();
                 ServiceRegistry apiClient22 = (ServiceRegistry) this.storageProvider.get();
                 AppSettingViewModel appSettingViewModel = new AppSettingViewModel(application2);
-                new z_2();
+                new MutableLiveData();
                 appSettingViewModel.settingsRepository = userPreferenceStore;
                 appSettingViewModel.disposables = (CompositeDisposable) this.contextProvider.get();
                 return appSettingViewModel;

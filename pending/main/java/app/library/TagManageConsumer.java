@@ -4,7 +4,7 @@ import app.dao.BaseDao;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.bookshelf.ErrorLogger;
 import app.bookshelf3.ListenerAdapter;
@@ -54,7 +54,7 @@ public final class TagManageConsumer implements Consumer {
             case 1:
                 Resource resource = (Resource) obj;
                 tagViewModel = this.viewModel;
-                z_2 liveData = tagViewModel.tagsLiveData;
+                MutableLiveData liveData = tagViewModel.tagsLiveData;
                 // A non-success status or null data is passed through unchanged, and the loaded
                 // tags are left as they were.
                 if (!resource.status.equals(Status.SUCCESS) || resource.data == null) {

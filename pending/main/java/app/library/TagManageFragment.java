@@ -1,5 +1,6 @@
 package app.library;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.oblanex.BookshelfNavigator;
 import app.bookshelf3.TagFragment;
 import app.chart.BarValueFormatterBase;
@@ -196,7 +197,7 @@ public class TagManageFragment extends BaseLibraryFragment {
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         ViewModelFactory viewModelFactory = this.factory;
-        this.viewModel = (TagViewModel) new android.support.v4.media.session.q_2(this, viewModelFactory).s(TagViewModel.class);
+        this.viewModel = (TagViewModel) new ViewModelProvider(this, viewModelFactory).get(TagViewModel.class);
         // Observers are bound to the view lifecycle, so they stop with onDestroyView.
         this.viewModel.tagsLiveData.e(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
         this.viewModel.resultLiveData.e(getViewLifecycleOwner(), new LiveDataObserver(this, 1));

@@ -2,7 +2,7 @@ package app.library;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.bookshelf.ErrorLogger;
 import app.bookshelf3.ListenerAdapter;
@@ -23,10 +23,10 @@ public final class TagViewModel extends BaseViewModel {
 
     public LibraryRepository tagRepository;
 
-    public z_2 tagsLiveData;
-    public z_2 searchLiveData;
-    public z_2 resultLiveData;
-    public z_2 filterLiveData;
+    public MutableLiveData tagsLiveData;
+    public MutableLiveData searchLiveData;
+    public MutableLiveData resultLiveData;
+    public MutableLiveData filterLiveData;
     public List tags;
 
     public String keyword;

@@ -34,7 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minevel.aiqua.api.model.ProductsResponse;
@@ -160,7 +160,7 @@ public final class TaskResultConsumer implements Consumer {
                 BookDetailsViewModel viewModel = (BookDetailsViewModel) this.target;
                 BratatroAudiobookCollect collect = (BratatroAudiobookCollect) this.context;
                 Response response1 = (Response) value;
-                z_2 reviewResult3 = viewModel.reviewsLiveData;
+                MutableLiveData reviewResult3 = viewModel.reviewsLiveData;
 
                 // Nothing is published when the request fails or the body is null, so the live
                 // data keeps its previous value.
@@ -254,7 +254,7 @@ public final class TaskResultConsumer implements Consumer {
                 ReviewViewModel viewModel3 = (ReviewViewModel) this.target;
                 Integer position3 = (Integer) this.context;
                 Response response3 = (Response) value;
-                z_2 deleteComment3 = viewModel3.deleteCommentLiveData;
+                MutableLiveData deleteComment3 = viewModel3.deleteCommentLiveData;
                 List comments = viewModel3.comments;
                 if (!response3.isSuccessful()) {
                     // A failure carries no data and an empty message.
@@ -309,7 +309,7 @@ public final class TaskResultConsumer implements Consumer {
                 BookshelfViewModel viewModel = (BookshelfViewModel) this.target;
                 ProductsResponse minevelProducts = (ProductsResponse) this.context;
                 Resource resourceItems = (Resource) value;
-                z_2 errorLiveData = viewModel.pageError;
+                MutableLiveData errorLiveData = viewModel.pageError;
                 ArrayList pageItems = viewModel.pageItems;
 
                 if (resourceItems.status.equals(Status.SUCCESS)) {

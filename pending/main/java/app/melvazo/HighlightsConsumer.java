@@ -2,7 +2,7 @@ package app.melvazo;
 
 import android.util.Log;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooservice.model.v3.BratatroCollect;
@@ -80,7 +80,7 @@ public final class HighlightsConsumer implements Consumer {
                 MelvaZoViewModel mh2 = viewModel;
                 ServiceRegistry mhr2 = mh2.apiProvider;
                 ArrayList<HighlightData> cache2 = mh2.highlights;
-                z_2 rList3 = mh2.resultLiveData;
+                MutableLiveData rList3 = mh2.resultLiveData;
 
                 // Each error path returns before paging fields or the cache change. A non-success
                 // status carries the server message; an empty body or a null list carries "".

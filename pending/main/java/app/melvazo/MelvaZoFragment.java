@@ -2,7 +2,7 @@ package app.melvazo;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +66,8 @@ public class MelvaZoFragment extends BaseLibraryFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = (MelvaZoViewModel) new q_2(this, viewModelFactory).s(MelvaZoViewModel.class);
-        activityViewModel = (BookDetailsViewModel) new q_2(getActivity(), viewModelFactory).s(BookDetailsViewModel.class);
+        viewModel = (MelvaZoViewModel) new ViewModelProvider(this, viewModelFactory).get(MelvaZoViewModel.class);
+        activityViewModel = (BookDetailsViewModel) new ViewModelProvider(getActivity(), viewModelFactory).get(BookDetailsViewModel.class);
         if (getArguments() != null) {
             String id = getArguments().getString("BOOK_ID");
             coverUrl = getArguments().getString("BOOK_COVER_URL");
@@ -160,7 +160,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
         highlightsAdapter.listener = listener;
         highlightsAdapter.viewModel = viewModel;
         adapter = highlightsAdapter;
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
 
         final RecyclerView recyclerView = (RecyclerView) binding.recyclerView;

@@ -2,7 +2,7 @@ package app.melvazo;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -22,9 +22,9 @@ import model.HighlightData;
  * collects find their rows.
  */
 public final class MelvaZoViewModel extends BaseViewModel {
-    public z_2<Resource<ArrayList<HighlightData>>> resultLiveData;
-    public z_2<Resource<ArrayList<HighlightData>>> likesLiveData;
-    public z_2<Resource<ArrayList<HighlightData>>> collectsLiveData;
+    public MutableLiveData<Resource<ArrayList<HighlightData>>> resultLiveData;
+    public MutableLiveData<Resource<ArrayList<HighlightData>>> likesLiveData;
+    public MutableLiveData<Resource<ArrayList<HighlightData>>> collectsLiveData;
     public String bookId;
     public ArrayList<HighlightData> highlights;
     public HashMap<String, HighlightData> highlightsById;
@@ -45,7 +45,7 @@ public final class MelvaZoViewModel extends BaseViewModel {
     public final void fetchHighlights(int id) {
         Disposable disposable;
         NetworkStatus network = networkChecker;
-        z_2 resultData = resultLiveData;
+        MutableLiveData resultData = resultLiveData;
         // With nothing loaded, being offline shows the no-network state. With rows already shown,
         // being offline returns silently and keeps them.
         if (highlights.size() == 0) {

@@ -1,5 +1,6 @@
 package app.profile;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,7 +152,7 @@ public class ChangePasswordFragment extends BaseLibraryFragment {
         super.onViewCreated(view, savedInstanceState);
         // The view model is created after binding exists and before the listeners that call into
         // it are attached.
-        this.viewModel = (MuseumBorrowViewModel) new android.support.v4.media.session.q_2(this, this.viewModelFactory).s(MuseumBorrowViewModel.class);
+        this.viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewModelFactory).get(MuseumBorrowViewModel.class);
         // Observing with the view lifecycle owner stops updates when the view is destroyed,
         // matching binding's lifetime. binding.c gets FocusChangeDispatcher mode 0 while b and a
         // get ClearIconFocusListener; each shows its paired icon only while focused.

@@ -10,7 +10,7 @@ import app.viewmodel.BaseViewModel;
  */
 public final class DeviceExceededViewModel extends BaseViewModel {
     public ServiceRegistry repository;
-    public androidx.lifecycle.z_2 state;
+    public androidx.lifecycle.MutableLiveData state;
 
     public DeviceExceededViewModel(Application application) {
         super(application);

@@ -26,7 +26,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.PowerManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.bratatro.mooreader.AsyncTasks.EinkBookShelf.BookDownloader$ScribbleFileType;
+import com.bratatro.mooreader.AsyncTasks.EinkBookShelf.BookDownloader.ScribbleFileType;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooservice.data.Reading;
@@ -116,7 +116,7 @@ public final class BookLoader {
      * Any exception deletes the scribbles row with PAINTING_ID equal to item.id. That includes a
      * failed request or a type no case matches, which leaves task null.
      */
-    public static void downloadScribble(Context context, BookDataStore localStore, BratatroScribble item, String filePath, SessionManager accountManager, BookDownloader$ScribbleFileType type, MooScribble scribble) {
+    public static void downloadScribble(Context context, BookDataStore localStore, BratatroScribble item, String filePath, SessionManager accountManager, ScribbleFileType type, MooScribble scribble) {
 
         try {
             MoooService helper = new MoooService(context, localStore.users.getCurrentToken().accessToken, localStore.users.getCurrentToken().refreshToken, accountManager);

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.components.XAxis$XAxisPosition;
+import com.github.mikephil.charting.components.XAxis.XAxisPosition;
 import com.github.mikephil.charting.data.BarEntry;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -104,7 +104,7 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
 
         U1.g_2 xAxis = chart.getXAxis();
         xAxis.q = false;
-        xAxis.D = XAxis$XAxisPosition.BOTTOM;
+        xAxis.D = XAxisPosition.BOTTOM;
         xAxis.a = true;
         xAxis.r = false;
         xAxis.a();

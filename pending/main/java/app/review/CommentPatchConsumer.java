@@ -1,6 +1,6 @@
 package app.review;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bratatro.mooreader.ui.viewModels.Comment;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookComment;
@@ -48,7 +48,7 @@ public final class CommentPatchConsumer implements Consumer {
                 Response response = (Response) o;
                 final ReviewViewModel viewModel = this.owner;
                 final ArrayList list = viewModel.comments;
-                final z_2 commentPatchLiveData = viewModel.commentPatchLiveData;
+                final MutableLiveData commentPatchLiveData = viewModel.commentPatchLiveData;
                 if (!response.isSuccessful()) {
                     commentPatchLiveData.k(Resource.error(null, response.message()));
                     return;
@@ -61,7 +61,7 @@ public final class CommentPatchConsumer implements Consumer {
                 Response response2 = (Response) o;
                 final ReviewViewModel viewModel2 = this.owner;
                 final ArrayList list2 = viewModel2.comments;
-                final z_2 commentPatchLiveData2 = viewModel2.commentPatchLiveData;
+                final MutableLiveData commentPatchLiveData2 = viewModel2.commentPatchLiveData;
                 if (!response2.isSuccessful()) {
                     commentPatchLiveData2.k(Resource.error(null, response2.message()));
                     return;

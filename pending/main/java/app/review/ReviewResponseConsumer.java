@@ -2,7 +2,7 @@ package app.review;
 
 import android.util.Log;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooreader.ui.viewModels.Comment;
@@ -48,7 +48,7 @@ public final class ReviewResponseConsumer implements Consumer {
         switch (this.switchId) {
             case 0:
                 Response response = (Response) obj;
-                z_2 cookieClearCallback = this.viewModel.likeLiveData;
+                MutableLiveData cookieClearCallback = this.viewModel.likeLiveData;
                 if (!response.isSuccessful()) {
                     cookieClearCallback.k(Resource.error(null, response.message()));
                     return;
@@ -64,7 +64,7 @@ public final class ReviewResponseConsumer implements Consumer {
                 Response response2 = (Response) obj;
                 ReviewViewModel reviewViewModelFrom = this.viewModel;
                 ArrayList arrayList = reviewViewModelFrom.comments;
-                z_2 cookieClearCallbackFrom = reviewViewModelFrom.commentUpdateLiveData;
+                MutableLiveData cookieClearCallbackFrom = reviewViewModelFrom.commentUpdateLiveData;
                 if (!response2.isSuccessful()) {
                     cookieClearCallbackFrom.k(Resource.error(null, response2.message()));
                     return;
@@ -87,7 +87,7 @@ public final class ReviewResponseConsumer implements Consumer {
                 return;
             case 3:
                 Response response3 = (Response) obj;
-                z_2 cookieClearCallback2 = this.viewModel.collectLiveData;
+                MutableLiveData cookieClearCallback2 = this.viewModel.collectLiveData;
                 if (!response3.isSuccessful()) {
                     cookieClearCallback2.k(Resource.error(null, response3.message()));
                     return;
@@ -103,7 +103,7 @@ public final class ReviewResponseConsumer implements Consumer {
                 Response response4 = (Response) obj;
                 ReviewViewModel reviewViewModelFrom2 = this.viewModel;
                 ArrayList mComments = reviewViewModelFrom2.comments;
-                z_2 cookieClearCallbackFrom2 = reviewViewModelFrom2.commentsLiveData;
+                MutableLiveData cookieClearCallbackFrom2 = reviewViewModelFrom2.commentsLiveData;
                 if (!response4.isSuccessful()) {
                     // Only this handler builds its message with errorMessageOf instead of
                     // response.message().
@@ -164,7 +164,7 @@ public final class ReviewResponseConsumer implements Consumer {
                 return;
             case 8:
                 Response response5 = (Response) obj;
-                z_2 cookieClearCallback3 = this.viewModel.collectLiveData;
+                MutableLiveData cookieClearCallback3 = this.viewModel.collectLiveData;
                 if (!response5.isSuccessful()) {
                     cookieClearCallback3.k(Resource.error(null, response5.message()));
                     return;
@@ -185,7 +185,7 @@ public final class ReviewResponseConsumer implements Consumer {
                 Response response6 = (Response) obj;
                 ReviewViewModel reviewViewModelFrom3 = this.viewModel;
                 ArrayList arrayList3 = reviewViewModelFrom3.comments;
-                z_2 cookieClearCallbackFrom3 = reviewViewModelFrom3.commentUpdateLiveData;
+                MutableLiveData cookieClearCallbackFrom3 = reviewViewModelFrom3.commentUpdateLiveData;
                 if (!response6.isSuccessful()) {
                     cookieClearCallbackFrom3.k(Resource.error(null, response6.message()));
                     return;
@@ -205,7 +205,7 @@ public final class ReviewResponseConsumer implements Consumer {
                 return;
             case 12:
                 Response response7 = (Response) obj;
-                z_2 cookieClearCallback4 = this.viewModel.collectLiveData;
+                MutableLiveData cookieClearCallback4 = this.viewModel.collectLiveData;
                 if (!response7.isSuccessful()) {
                     cookieClearCallback4.k(Resource.error(null, response7.message()));
                     return;
@@ -221,7 +221,7 @@ public final class ReviewResponseConsumer implements Consumer {
                 return;
             case 14:
                 Response response8 = (Response) obj;
-                z_2 cookieClearCallback5 = this.viewModel.likeLiveData;
+                MutableLiveData cookieClearCallback5 = this.viewModel.likeLiveData;
                 if (!response8.isSuccessful()) {
                     cookieClearCallback5.k(Resource.error(null, response8.message()));
                     return;
@@ -248,7 +248,7 @@ public final class ReviewResponseConsumer implements Consumer {
                 return;
             case 17:
                 Response response9 = (Response) obj;
-                z_2 cookieClearCallback6 = this.viewModel.likeLiveData;
+                MutableLiveData cookieClearCallback6 = this.viewModel.likeLiveData;
                 if (!response9.isSuccessful()) {
                     cookieClearCallback6.k(Resource.error(null, response9.message()));
                     return;

@@ -2,7 +2,7 @@ package app.review;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookCollect;
@@ -38,23 +38,23 @@ public final class ReviewViewModel extends BaseViewModel {
      * patches edit entries in place.
      */
     public ArrayList comments;
-    public z_2 commentPatchLiveData;
+    public MutableLiveData commentPatchLiveData;
     public CancelClickListener apiHolder;
     /**
      * This is the size of comments after the last page load, while totalCount is the server's
      * total_count.
      */
     public int commentCount = 0;
-    public z_2 commentsLiveData;
-    public z_2 commentUpdateLiveData;
+    public MutableLiveData commentsLiveData;
+    public MutableLiveData commentUpdateLiveData;
     public String bookId;
-    public z_2 collectLiveData;
+    public MutableLiveData collectLiveData;
     public String contentType;
-    public z_2 deleteCommentLiveData;
-    public z_2 extraLiveData;
-    public z_2 likeLiveData;
+    public MutableLiveData deleteCommentLiveData;
+    public MutableLiveData extraLiveData;
+    public MutableLiveData likeLiveData;
     public NetworkStatus networkMonitor;
-    public z_2 statusLiveData;
+    public MutableLiveData statusLiveData;
     public int totalCount;
 
     /**
@@ -109,7 +109,7 @@ public final class ReviewViewModel extends BaseViewModel {
         Observable<Response<JSONAPIDocument<List<BratatroComment>>>> observableSubscribeOn = null;
         CancelClickListener cancelClickListener = this.apiHolder;
         NetworkStatus networkStatus = this.networkMonitor;
-        z_2 cookieClearCallback = this.commentsLiveData;
+        MutableLiveData cookieClearCallback = this.commentsLiveData;
         // When comments are already shown, being offline returns without sending any state, so the
         // list stays as it is. On a first load the screen gets noNetwork instead.
         if (((ArrayList)this.comments).size() != 0) {

@@ -2,7 +2,7 @@ package app.review;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -94,9 +94,9 @@ public final class ViewModelFactory implements ScopedProvider {
                 Object obj2 = dependencyProvider2.get();
                 ServiceRegistry serviceRegistry = (ServiceRegistry) obj2;
                 DeviceExceededViewModel deviceExceededViewModel = new DeviceExceededViewModel( application );
-                // Each view model gets its own new z_2 holders. The CompositeDisposable comes from
+                // Each view model gets its own new MutableLiveData holders. The CompositeDisposable comes from
                 // the third provider, so whether it is shared depends on that provider.
-                deviceExceededViewModel.resultLiveData = new z_2();
+                deviceExceededViewModel.resultLiveData = new MutableLiveData();
                 deviceExceededViewModel.repository = serviceRegistry;
                 DependencyProvider dependencyProvider3 = this.thirdProvider;
                 Object obj3 = dependencyProvider3.get();
@@ -111,8 +111,8 @@ public final class ViewModelFactory implements ScopedProvider {
                 Object obj2 = dependencyProvider2.get();
                 ServiceRegistry serviceRegistry = (ServiceRegistry) obj2;
                 DeviceDetailViewModel deviceDetailViewModel = new DeviceDetailViewModel( application );
-                deviceDetailViewModel.detailLiveData = new z_2();
-                deviceDetailViewModel.saveLiveData = new z_2();
+                deviceDetailViewModel.detailLiveData = new MutableLiveData();
+                deviceDetailViewModel.saveLiveData = new MutableLiveData();
                 deviceDetailViewModel.repository = serviceRegistry;
                 DependencyProvider dependencyProvider3 = this.thirdProvider;
                 Object obj3 = dependencyProvider3.get();
@@ -127,9 +127,9 @@ public final class ViewModelFactory implements ScopedProvider {
                 Object obj2 = dependencyProvider2.get();
                 ServiceRegistry serviceRegistry = (ServiceRegistry) obj2;
                 DeviceListViewModel deviceListViewModel = new DeviceListViewModel( application );
-                deviceListViewModel.devicesLiveData = new z_2();
-                deviceListViewModel.renameLiveData = new z_2();
-                deviceListViewModel.deleteLiveData = new z_2();
+                deviceListViewModel.devicesLiveData = new MutableLiveData();
+                deviceListViewModel.renameLiveData = new MutableLiveData();
+                deviceListViewModel.deleteLiveData = new MutableLiveData();
                 deviceListViewModel.repository = serviceRegistry;
                 DependencyProvider dependencyProvider3 = this.thirdProvider;
                 Object obj3 = dependencyProvider3.get();

@@ -99,7 +99,7 @@ public final class ClickDismissListener implements Observer {
         activity.adapter = adapter;
         adapter.style = activity;
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
         RecyclerView recyclerView = (RecyclerView) activity.binding.recyclerView;
         RecyclerView.LayoutManager layoutManager = linearLayoutManager;
         recyclerView.setLayoutManager(layoutManager);

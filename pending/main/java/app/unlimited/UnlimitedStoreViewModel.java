@@ -2,7 +2,7 @@ package app.unlimited;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.bookshelf6.BookshelfDependencies;
 import app.db.BookDataStore;
@@ -26,11 +26,11 @@ public final class UnlimitedStoreViewModel extends BaseViewModel {
 
     public String userId;
     public BookDataStore dataStore;
-    public z_2 bookItemResult;
-    public z_2 favorBatchResult;
-    public z_2 favorItemsResult;
-    public z_2 favorMediaResult;
-    public z_2 favorMediaItems;
+    public MutableLiveData bookItemResult;
+    public MutableLiveData favorBatchResult;
+    public MutableLiveData favorItemsResult;
+    public MutableLiveData favorMediaResult;
+    public MutableLiveData favorMediaItems;
 
     public UnlimitedStoreViewModel(Application app) {
         super(app);

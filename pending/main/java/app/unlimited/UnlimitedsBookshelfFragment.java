@@ -846,13 +846,13 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         getContext();
         // The book grid starts with the ImageStore span count; updateGridSpan later passes 1
         // instead when the style is not GRID.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(ImageStore.getSpanCount(getContext()));
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), ImageStore.getSpanCount(getContext()));
         gridLayoutManager.K = new GridSpanSizeLookup(this, 0);
         this.bookLayoutManager = gridLayoutManager;
         this.bookLayoutManager.m1(1);
         this.binding.recyclerA.setLayoutManager(this.bookLayoutManager);
         getContext();
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(ImageStore.getSpanCount(getContext()));
+        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getContext(), ImageStore.getSpanCount(getContext()));
         gridLayoutManager2.K = new GridSpanSizeLookup(this, 1);
         this.groupLayoutManager = gridLayoutManager2;
         this.groupLayoutManager.m1(1);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.PowerManager;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import app.book.model.BookItemViewModel;
 import app.bookshelf6.Refreshable;
@@ -25,7 +25,7 @@ import java.util.List;
  * One callback type serves several roles; kind picks the branch in every method, so each instance
  * only ever handles the values its kind expects.
  */
-public final class UnlimitedsCallback implements PositionCallback, A_2, PositionListener, Refreshable {
+public final class UnlimitedsCallback implements PositionCallback, Observer, PositionListener, Refreshable {
     public final int kind;
     public final UnlimitedsBookshelfFragment fragment;
 

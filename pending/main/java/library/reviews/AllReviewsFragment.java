@@ -3,7 +3,7 @@ package library.reviews;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,11 +150,11 @@ public class AllReviewsFragment extends BaseLibraryFragment {
         super.onCreate(bundle);
         // The review model is built with this fragment as owner; the book model is built with the
         // activity.
-        viewModel = (ReviewListViewModel) new q_2(this, viewModelFactory).s(ReviewListViewModel.class);
-        bookViewModel = (BookDetailsViewModel) new q_2(
+        viewModel = (ReviewListViewModel) new ViewModelProvider(this, viewModelFactory).get(ReviewListViewModel.class);
+        bookViewModel = (BookDetailsViewModel) new ViewModelProvider(
                 getActivity(),
                 viewModelFactory
-        ).s(BookDetailsViewModel.class);
+        ).get(BookDetailsViewModel.class);
         if (getArguments() != null) {
             String stringBookId = getArguments().getString(BOOK_ID);
             coverUrl = getArguments().getString("BOOK_COVER_URL");
@@ -197,7 +197,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
         adapter2.context = owner2;
         adapter2.tagProvider = owner3;
         adapter = adapter2;
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
         ((RecyclerView) binding.recyclerView).h(
                 new LoadMoreScrollListener(

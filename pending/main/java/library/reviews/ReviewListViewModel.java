@@ -2,7 +2,7 @@ package library.reviews;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.library2.ServiceRegistry;
 import app.network.NetworkStatus;
@@ -25,12 +25,12 @@ public final class ReviewListViewModel extends BaseViewModel {
     public ServiceRegistry apiProvider;
     public String bookId;
     public String bookType;
-    public z_2 actionResult;
+    public MutableLiveData actionResult;
     public int loadedCount;
-    public z_2 loadMoreResult;
+    public MutableLiveData loadMoreResult;
     public NetworkStatus loginChecker;
     public ArrayList reviews;
-    public z_2 reviewsResult;
+    public MutableLiveData reviewsResult;
     public HashMap reviewsById;
     public int totalCount;
 
@@ -44,7 +44,7 @@ public final class ReviewListViewModel extends BaseViewModel {
     public final void loadReviews(int i) {
         ServiceRegistry serviceRegistry = apiProvider;
         NetworkStatus network = loginChecker;
-        z_2 observable = reviewsResult;
+        MutableLiveData observable = reviewsResult;
         // When reviews are already shown, being offline does nothing, so the visible list stays.
         // On a first load while offline, the offline state is posted instead.
         if (!(this.reviews.size() == 0)) {

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import com.bratatro.mooservice.model.v3.BratatroBlacklistItem;
 
@@ -23,7 +23,7 @@ import resource.Resource;
  * One observer for four AllReviewsFragment streams, chosen by mode: 0 review list, 1 load-more
  * offset, 2 background bitmap, any other value purchase result.
  */
-public final class ReviewObserver implements A_2 {
+public final class ReviewObserver implements Observer {
     public final int mode;
     public final AllReviewsFragment fragment;
 

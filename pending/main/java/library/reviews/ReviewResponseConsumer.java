@@ -2,7 +2,7 @@ package library.reviews;
 
 import android.util.Log;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.bookdetails.ErrorConsumer;
 import app.library2.ServiceRegistry;
@@ -134,7 +134,7 @@ public final class ReviewResponseConsumer implements Consumer {
                 ReviewListViewModel reviewListViewModel6 = this.owner;
                 ServiceRegistry serviceRegistry = reviewListViewModel6.apiProvider;
                 ArrayList reviews6 = reviewListViewModel6.reviews;
-                z_2 reviewsResult6 = reviewListViewModel6.reviewsResult;
+                MutableLiveData reviewsResult6 = reviewListViewModel6.reviewsResult;
                 if (response6.isSuccessful()) {
                     // A successful response with no body, or with no data list, is reported as an
                     // error with an empty message.

@@ -2,7 +2,7 @@ package library.reviews;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account.SessionManager;
 import app.bookdetails.BlacklistService;
@@ -63,9 +63,9 @@ public final class ReviewViewModelFactory implements ScopedProvider {
                 NetworkStatus networkStatus = (NetworkStatus) provider4.get();
                 ReviewListViewModel reviewListViewModel = new ReviewListViewModel(application);
                 reviewListViewModel.bookType = "book";
-                reviewListViewModel.reviewsResult = new z_2();
-                reviewListViewModel.loadMoreResult = new z_2();
-                reviewListViewModel.actionResult = new z_2();
+                reviewListViewModel.reviewsResult = new MutableLiveData();
+                reviewListViewModel.loadMoreResult = new MutableLiveData();
+                reviewListViewModel.actionResult = new MutableLiveData();
                 reviewListViewModel.bookId = "";
                 reviewListViewModel.reviews = new ArrayList();
                 reviewListViewModel.loadedCount = 0;
@@ -85,9 +85,9 @@ public final class ReviewViewModelFactory implements ScopedProvider {
                 SessionManager sessionManager2 = (SessionManager) provider3.get();
                 NetworkStatus networkStatus2 = (NetworkStatus) provider4.get();
                 MelvaZoViewModel melvaZoViewModel = new MelvaZoViewModel(application2);
-                melvaZoViewModel.resultLiveData = new z_2();
-                melvaZoViewModel.likesLiveData = new z_2();
-                melvaZoViewModel.collectsLiveData = new z_2();
+                melvaZoViewModel.resultLiveData = new MutableLiveData();
+                melvaZoViewModel.likesLiveData = new MutableLiveData();
+                melvaZoViewModel.collectsLiveData = new MutableLiveData();
                 melvaZoViewModel.bookId = "";
                 melvaZoViewModel.highlights = new ArrayList();
                 melvaZoViewModel.loadedCount = 0;
@@ -120,13 +120,13 @@ public final class ReviewViewModelFactory implements ScopedProvider {
                 ServiceRegistry serviceRegistry4 = (ServiceRegistry) provider3.get();
                 BlacklistService blacklistService = (BlacklistService) provider4.get();
                 UnlimitedBookDetailsViewModel unlimitedBookDetailsViewModel = new UnlimitedBookDetailsViewModel(application4);
-                unlimitedBookDetailsViewModel.details = new z_2();
-                unlimitedBookDetailsViewModel.addFavorResult = new z_2();
-                unlimitedBookDetailsViewModel.removeFavorResult = new z_2();
-                unlimitedBookDetailsViewModel.mediaFavorResult = new z_2();
-                unlimitedBookDetailsViewModel.loading3 = new z_2();
-                unlimitedBookDetailsViewModel.tabIndicator = new z_2();
-                unlimitedBookDetailsViewModel.favorState = new z_2();
+                unlimitedBookDetailsViewModel.details = new MutableLiveData();
+                unlimitedBookDetailsViewModel.addFavorResult = new MutableLiveData();
+                unlimitedBookDetailsViewModel.removeFavorResult = new MutableLiveData();
+                unlimitedBookDetailsViewModel.mediaFavorResult = new MutableLiveData();
+                unlimitedBookDetailsViewModel.loading3 = new MutableLiveData();
+                unlimitedBookDetailsViewModel.tabIndicator = new MutableLiveData();
+                unlimitedBookDetailsViewModel.favorState = new MutableLiveData();
                 unlimitedBookDetailsViewModel.favorRepository = bookDataStore2;
                 unlimitedBookDetailsViewModel.unlimitedRepository = serviceRegistry4;
                 unlimitedBookDetailsViewModel.navigator = blacklistService;

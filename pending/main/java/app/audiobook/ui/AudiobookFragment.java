@@ -38,7 +38,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -322,9 +322,9 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.categoryFilterView = (MooCategoryFilter) view.findViewById(2131297797);
-        this.viewModel = (ShelfViewModel) new q_2(this, this.viewHolderFactory).s(ShelfViewModel.class);
+        this.viewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
         observeViewModel();
-        MuseumBorrowViewModel museumBorrowViewModel = (MuseumBorrowViewModel) new q_2(this, this.viewHolderFactory).s(MuseumBorrowViewModel.class);
+        MuseumBorrowViewModel museumBorrowViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
         this.borrowViewModel = museumBorrowViewModel;
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
         museumBorrowViewModel.favoriteStatus.e(getViewLifecycleOwner(), new BookshelfResultHandler(this, 1));
@@ -337,7 +337,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         setupToolbar();
         getContext();
         int spanCount = ImageStore.getSpanCount(getContext());
-        this.gridLayoutManager = new GridLayoutManager(spanCount);
+        this.gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         // The span lookup is set before the layout manager is attached to the list.
         this.gridLayoutManager.K = new GridSpanLookup(this, 9);
         this.gridLayoutManager.m1(1);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.borrow2.DismissDialogListener;
@@ -27,7 +27,7 @@ import resource.Resource;
  * Shared callback class whose behaviour is picked by type: 1 handles the favorite status, and
  * every other type runs the second branch of S. The position callback and refresh ignore the type.
  */
-public final class BookshelfResultHandler implements Refreshable, A_2, PositionListener {
+public final class BookshelfResultHandler implements Refreshable, Observer, PositionListener {
     public final int type;
     public final AudiobookFragment fragment;
 
@@ -50,7 +50,7 @@ public final class BookshelfResultHandler implements Refreshable, A_2, PositionL
         baseBookshelfFragment.resetFilters(baseBookshelfFragment.presenter.bookshelfSettings, true, true);
     }
 
-    @Override // androidx.lifecycle.A_2
+    @Override // androidx.lifecycle.Observer
     public final void S(Object obj) {
         // Only type 1 has its own branch; types 0, 2 and 3 all share the default branch.
         switch (this.type) {

@@ -46,7 +46,7 @@ import android.webkit.WebView;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.google.android.datatransport.Priority;
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped$Reason;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.quantumgraph.sdk.CompletionHandler;
 import com.bratatro.mooreader.library.LibraryActivity;
@@ -247,7 +247,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fra
                 Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE num_attempts >= 16 GROUP BY transport_name", null);
                 try {
                     while (rawQuery.moveToNext()) {
-                        databaseProvider.recordDrop(rawQuery.getInt(0), LogEventDropped$Reason.MAX_RETRIES_REACHED, rawQuery.getString(1));
+                        databaseProvider.recordDrop(rawQuery.getInt(0), Reason.MAX_RETRIES_REACHED, rawQuery.getString(1));
                     }
                 } finally {
                     // The cursor is released even if recording a drop throws, in which case the
@@ -435,7 +435,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fra
                     EventDropListener eventDropListener = eventTask2.dropListener;
                     // Map values are Integer counts widened to long; keys are transport names.
                     long count = ((Integer) entry.getValue()).intValue();
-                    ((DatabaseProvider) eventDropListener).recordDrop(count, LogEventDropped$Reason.INVALID_PAYLOD, (String) entry.getKey());
+                    ((DatabaseProvider) eventDropListener).recordDrop(count, Reason.INVALID_PAYLOD, (String) entry.getKey());
                 }
                 return null;
             }

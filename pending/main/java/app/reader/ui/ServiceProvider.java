@@ -92,14 +92,14 @@ public final class ServiceProvider implements ScopedProvider {
         ReviewViewModel reviewViewModel = new ReviewViewModel(application2);
         // Every holder is new, and the list starts empty on page 0 with total 0, an empty query
         // and type "book".
-        reviewViewModel.listData = new androidx.lifecycle.z_2();
-        reviewViewModel.countData = new androidx.lifecycle.z_2();
-        reviewViewModel.loadingData = new androidx.lifecycle.z_2();
-        reviewViewModel.errorData = new androidx.lifecycle.z_2();
-        reviewViewModel.resultData = new androidx.lifecycle.z_2();
-        reviewViewModel.detailData = new androidx.lifecycle.z_2();
-        reviewViewModel.statusData = new androidx.lifecycle.z_2();
-        reviewViewModel.messageData = new androidx.lifecycle.z_2();
+        reviewViewModel.listData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.countData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.loadingData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.errorData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.resultData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.detailData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.statusData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.messageData = new androidx.lifecycle.MutableLiveData();
         reviewViewModel.query = "";
         reviewViewModel.items = new ArrayList<>();
         reviewViewModel.page = 0;

@@ -28,6 +28,6 @@ public final class GridRowHolder extends BaseViewHolder {
         this.recyclerView = view.findViewById(2131298028);
         // Three columns on tablets, two elsewhere. With ActionCellAdapter's six cells that is 2
         // rows or 3 rows.
-        this.recyclerView.setLayoutManager(ReaderUtils.isTablet(this.context) ? new GridLayoutManager(3) : new GridLayoutManager(2));
+        this.recyclerView.setLayoutManager(ReaderUtils.isTablet(this.context) ? new GridLayoutManager(this.context, 3) : new GridLayoutManager(this.context, 2));
     }
 }

@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.audiobookplayer;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.oblanex.PopupDialogBinding;
 import app.oblanex.ViewTransformer;
 
@@ -319,7 +320,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         presenter = new ViewTransformer(db, apiProvider, settingsStore);
                                                                                                         // ── ViewModel ──
                                                                                                         ViewModelFactory factory = viewModelFactory;
-                                                                                                        viewModel = (PlayerViewModel) new q_2(this, factory).s(PlayerViewModel.class);
+                                                                                                        viewModel = (PlayerViewModel) new ViewModelProvider(this, factory).get(PlayerViewModel.class);
                                                                                                         setContentView((RelativeLayout) binding.avatarImage);
                                                                                                         // ── Service ──
                                                                                                         serviceConnection = new ServiceConnectionImpl(this, 2);

@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.R;
@@ -86,7 +86,7 @@ import java.util.List;
  * view to BaseBookshelfFragment or BaseLibraryFragment, or context to LibraryActivity, throws
  * ClassCastException if given anything else.
  */
-public abstract class BaseBookshelfPresenter implements SelectionFilter, p {
+public abstract class BaseBookshelfPresenter implements SelectionFilter, LifecycleObserver {
     public final CategoryFilter allCategory = new CategoryFilter(0, null, "所有分類");
     public final CategoryFilter allCategoryCopy = new CategoryFilter(0, null, "所有分類");
     public final String[] sortNames = {"預設排序", "閱讀順序", "加入時間", "出版時間", "檔案大小", "集數順序", "最舊集數", "作者姓名", "書名", "我的評分", "到期時間", "流式書字數", "版式書頁數", "書籍時長"};

@@ -38,7 +38,7 @@ import app.viewmodel.ViewModelFactory;
 import app.views.ViewLookup;
 
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -213,14 +213,14 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
                     this.binding = new TrailRecordBinding(root, button, layout, recentLayout, searchView, recyclerView, textView);
                     this.setContentView(root);
                     // Created only after the layout passed every check.
-                    this.viewModel = (MuseumBorrowViewModel) new q_2(this, this.session).s(MuseumBorrowViewModel.class);
+                    this.viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.session).get(MuseumBorrowViewModel.class);
                     int fullSpanCount = this.maxSpanCount;
                     int mode = this.initialMode;
                     // With initialMode 1 this is 3, the full width. Mode 0 would give 1.
                     int spanSize = mode == 0 ? 1 : fullSpanCount;
                     this.spanCount = spanSize;
                     // The grid always has maxSpanCount columns; span size is decided per item.
-                    this.layoutManager = new GridLayoutManager(fullSpanCount);
+                    this.layoutManager = new GridLayoutManager(this, fullSpanCount);
                     this.layoutManager.K = new GridSpanLookup(this, 5);
                     this.layoutManager.m1(1);
                     ((RecyclerView) this.binding.disabledStates).setLayoutManager(this.layoutManager);

@@ -52,7 +52,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -610,7 +610,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         readerActivity.controller = new ScribbleSyncManager(ReaderActivity.this, dataStore, helper,
                 ReaderActivity.this.audioController, ReaderActivity.this.annotationTracker);
 
-        (readerActivity).tapZoneHandler = (ReaderViewModel) new q_2(ReaderActivity.this, bookmarkManager).s(ReaderViewModel.class);
+        (readerActivity).tapZoneHandler = (ReaderViewModel) new ViewModelProvider(ReaderActivity.this, bookmarkManager).get(ReaderViewModel.class);
 
         Logger2.trace();
         setContentView(viewBinding.root);

@@ -343,7 +343,7 @@ public class BookHighlightsActivity
                                         adapter.items = highlights;
                                         this.adapter = adapter;
                                         this.adapter.listener = this;
-                                        ((RecyclerView) this.binding.settingsMap).setLayoutManager(new LinearLayoutManager(1));
+                                        ((RecyclerView) this.binding.settingsMap).setLayoutManager(new LinearLayoutManager(this, 1, false));
                                         ((RecyclerView) this.binding.settingsMap).setAdapter(this.adapter);
                                         ((RecyclerView) this.binding.settingsMap).h(new RecyclerScrollListener(this, 5));
                                         ((MooToolbar) this.binding.sourceSettings).setNavigationOnClickListener(new HighlightClickListener(this, 0));

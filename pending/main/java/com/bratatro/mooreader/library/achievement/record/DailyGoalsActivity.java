@@ -163,7 +163,7 @@ public class DailyGoalsActivity extends LibraryBaseActivity {
                         multiTypeAdapter.context = this.months;
                         multiTypeAdapter.listener = this;
                         this.adapter = multiTypeAdapter;
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
                         // Newest month is listed at the bottom
                         linearLayoutManager.assertNotInLayoutOrScroll(null);
                         // The layout is requested only when the flag actually changes.

@@ -56,7 +56,7 @@ import com.bumptech.glide.Glide;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -361,8 +361,8 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
         reviewSource = mooBookReviewSource2;
         bookRepository = booksDatabase2;
 
-       reviewDetailViewModel = new q_2(this, viewModelFactory).s(ReviewViewModel.class);
-        readingViewModel = new q_2(this, viewModelFactory).s(BookDetailsViewModel.class);
+       reviewDetailViewModel = new ViewModelProvider(this, viewModelFactory).get(ReviewViewModel.class);
+        readingViewModel = new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
           if(getIntent() != null) {
                 this.reviewPosition = getIntent().getIntExtra("review_position", -1);
                 review = getIntent().getParcelableExtra("REVIEW");
@@ -397,7 +397,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             // The adapter is given the signed-in user's id, which it holds as currentUserId.
             reviewAdapter.currentUserId = userSession.getUserId();
 
-                binding.recyclerList.setLayoutManager(new LinearLayoutManager(1));
+                binding.recyclerList.setLayoutManager(new LinearLayoutManager(this, 1, false));
             binding.recyclerList.setAdapter(reviewAdapter);
             binding.recyclerList.setNestedScrollingEnabled(false);
 

@@ -55,7 +55,7 @@ import fileutil.FileUtils;
 
 import logging.Logger2;
 
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -92,7 +92,7 @@ import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooreader.library.store.view.MooSearchView;
 import com.bratatro.mooreader.ui.popup.BookSettingPopupWindow;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel.BookshelfItemType;
 import com.bratatro.mooservice.exception.OutOfStorageException;
 import com.bratatro.mooservice.model.MooDocument;
 
@@ -134,7 +134,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         this.bookManager = (DownloadManager) appComponent.downloadManagerProvider.get();
         this.bookSettings = (BookFileManager) appComponent.bookFileManagerProvider.get();
         this.eventBus = (BookDataStore) appComponent.bookDataStoreProvider.get();
-        this.viewModel3 = (RentalViewModel) new q_2(this, this.viewHolderFactory).s(RentalViewModel.class);
+        this.viewModel3 = (RentalViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(RentalViewModel.class);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -213,7 +213,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         ((RecyclerView) this.binding.contextProvider).h(new RecyclerScrollListener(this, 1));
         // This view model is created per view, so its observers below also follow the view
         // lifecycle.
-        this.decorationHelper = (MuseumBorrowViewModel) new q_2(this, this.viewHolderFactory).s(MuseumBorrowViewModel.class);
+        this.decorationHelper = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
         this.decorationHelper.favoriteStatus.observe(getViewLifecycleOwner(), new LoanStateObserver(this, 7));
         this.decorationHelper.historyStatus.observe(getViewLifecycleOwner(), new LoanStateObserver(this, 8));
         ((MooSearchView) this.binding.settingsMap).setOnBackClickListener(new FamilyClickListener(this, 0));
@@ -400,7 +400,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
     public void onItemOpened(BookViewState volumeViewModel) {
         // A volume always opens as INSTALLMENT, with default settings, an empty filter and no
         // tags.
-        openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT, volumeViewModel.coverUrl, volumeViewModel.bookId, new BookshelfSetting(), new CategoryFilter(), null);
+        openGroupContent(BookshelfItemType.INSTALLMENT, volumeViewModel.coverUrl, volumeViewModel.bookId, new BookshelfSetting(), new CategoryFilter(), null);
     }
 
     @Override
@@ -408,9 +408,9 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
     }
 
     @Override
-    public void openGroupContent(BookItemViewModel$BookshelfItemType bookshelfItemType, String url, String bookId, BookshelfSetting bookshelfSettings, CategoryFilter filterList, String tags) {
+    public void openGroupContent(BookshelfItemType bookshelfItemType, String url, String bookId, BookshelfSetting bookshelfSettings, CategoryFilter filterList, String tags) {
         // The type argument is not used. The group fragment is always created as INSTALLMENT.
-        GroupContentFragment instance = GroupContentFragment.newInstance(BookItemViewModel$BookshelfItemType.INSTALLMENT, url, bookId, bookshelfSettings, filterList, tags);
+        GroupContentFragment instance = GroupContentFragment.newInstance(BookshelfItemType.INSTALLMENT, url, bookId, bookshelfSettings, filterList, tags);
         instance.listener = this;
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();

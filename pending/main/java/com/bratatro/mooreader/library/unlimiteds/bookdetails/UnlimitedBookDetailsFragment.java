@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -572,8 +572,8 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
 
         // The two view models use different owners: the details one this fragment, the review one
         // the host activity.
-        detailsViewModel = (UnlimitedBookDetailsViewModel) new q_2(this, viewModelFactory).s(UnlimitedBookDetailsViewModel.class);
-        reviewViewModel = (BookDetailsViewModel) new q_2(getActivity(), viewModelFactory).s(BookDetailsViewModel.class);
+        detailsViewModel = (UnlimitedBookDetailsViewModel) new ViewModelProvider(this, viewModelFactory).get(UnlimitedBookDetailsViewModel.class);
+        reviewViewModel = (BookDetailsViewModel) new ViewModelProvider(getActivity(), viewModelFactory).get(BookDetailsViewModel.class);
         reviewViewModel.bookId = bookItem.bookId;
         // productType is set only in playback mode. Otherwise it keeps whatever value the
         // activity-owned view model already holds.

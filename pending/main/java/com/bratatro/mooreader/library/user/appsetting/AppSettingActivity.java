@@ -23,7 +23,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.StatFs;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -123,7 +123,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         // This must run before the findViewById calls below, which search the content view.
         setContentView(rootLayout);
 
-        viewModel = (AppSettingViewModel) new q_2(this, viewModelFactory).s(AppSettingViewModel.class);
+        viewModel = (AppSettingViewModel) new ViewModelProvider(this, viewModelFactory).get(AppSettingViewModel.class);
 
         ((BasicIconImage) binding.service).setOnClickListener(new AppSettingClickListener(this, 0));
 

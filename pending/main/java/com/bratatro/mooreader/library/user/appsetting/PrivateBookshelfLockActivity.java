@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.user.appsetting;
 
+import androidx.lifecycle.ViewModelProvider;
 import hosts.BiometricPromptHost;
 
 import handlers.HandlerExecutor;
@@ -14,7 +15,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.q_2;
+import androidx.biometric.BiometricManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -212,7 +213,7 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
                 ((LinearLayout) binding.changePasswordLayout).setVisibility(View.VISIBLE);
 
                 ((LinearLayout) binding.biometricLayout).setVisibility(
-                        new q_2(new BiometricPromptHost(this)).h() == 0 ? View.VISIBLE : View.GONE);
+                        BiometricManager.from(this).canAuthenticate() == 0 ? View.VISIBLE : View.GONE);
 
                 ((LinearLayout) binding.setPasswordLayout).setVisibility(View.GONE);
             } else {
@@ -255,7 +256,7 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();
 
-            BiometricViewModel viewModel = (BiometricViewModel)(new q_2(PrivateBookshelfLockActivity.this)).s(BiometricViewModel.class);
+            BiometricViewModel viewModel = (BiometricViewModel)(new ViewModelProvider(PrivateBookshelfLockActivity.this)).get(BiometricViewModel.class);
             viewModel.d = executor;
             viewModel.e = callback;
 
@@ -310,7 +311,7 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
 
                     // There are three outcomes. Either b.n is set and x0 runs, or a 600 ms delayed
                     // post of n_2 runs when b.p is set, or B0 runs at once.
-                    if (biometricFragment.v0() && (new q_2(new BiometricPromptHost(activity))).h() != 0) {
+                    if (biometricFragment.v0() && BiometricManager.from(activity).canAuthenticate() != 0) {
                         biometricFragment.b.n = true;
                         biometricFragment.x0();
                     } else if (biometricFragment.b.p) {

@@ -32,7 +32,7 @@ import logging.Logger2;
 
 import android.animation.ValueAnimator;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -128,7 +128,7 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
                                                                         constraintLayout, toolbar, recyclerView, modeSwitch);
 
                                                                 setContentView(root);
-                                                                viewModel = (TurnOverViewModel) new q_2(this, repository).s(TurnOverViewModel.class);
+                                                                viewModel = (TurnOverViewModel) new ViewModelProvider(this, repository).get(TurnOverViewModel.class);
 
                                                                 ((MooToolbar) binding.footerBinding).setNavigationOnClickListener(new TurnOverClickListener(this, 0));
 

@@ -25,7 +25,7 @@ import viewutil.ViewFinder;
 import widget.PositionListener;
 
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -94,11 +94,11 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
         ((MooSwitch) binding.auxValue).setOnSwitchClickListener(this);
 
         // viewModel
-        borrowedRecordsViewModel = (MuseumBorrowViewModel) new q_2(this, factory)
-                .s(MuseumBorrowViewModel.class);
+        borrowedRecordsViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, factory)
+                .get(MuseumBorrowViewModel.class);
 
         // recyclerView
-        ((RecyclerView) binding.recyclerViewAdapter).setLayoutManager(new GridLayoutManager(1));
+        ((RecyclerView) binding.recyclerViewAdapter).setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new MultiTypeAdapter(9);
         // The adapter starts on its own empty list. It points at borrowedRecords or
         // returnedRecords only after the switch reports a selection.

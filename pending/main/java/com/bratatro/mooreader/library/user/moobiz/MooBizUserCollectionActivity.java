@@ -28,7 +28,7 @@ import app.viewmodel.ViewModelFactory;
 import viewutil.ViewFinder;
 
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -124,8 +124,8 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
     {
         // The observers are attached before loadReservations so the results of that load reach
         // them.
-        viewModel = (MuseumBorrowViewModel) new q_2(this, factory).s(MuseumBorrowViewModel.class);
-        ((RecyclerView) binding.auxValue).setLayoutManager(new GridLayoutManager(1));
+        viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, factory).get(MuseumBorrowViewModel.class);
+        ((RecyclerView) binding.auxValue).setLayoutManager(new GridLayoutManager(this, 1));
         viewModel.userStatus.observe(this, new CollectionObserver(this, 0));
         viewModel.returnStatus.observe(this, new CollectionObserver(this, 1));
         // Shows the label and icon for the initial mode 0 before any data arrives.

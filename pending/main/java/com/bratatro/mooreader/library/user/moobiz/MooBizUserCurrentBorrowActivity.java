@@ -14,7 +14,7 @@ import loan.LoanViewModel;
 import android.content.IntentFilter;
 import android.os.BaseBundle;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -430,7 +430,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 ((MooToolbar) binding.toolbar)
                                                                                                         .setNavigationOnClickListener(new BorrowClickListener(this,
                                                                                                         0));
-                                                                                                viewModel = (LoanViewModel) new q_2(this, viewModelFactory).s(LoanViewModel.class);
+                                                                                                viewModel = (LoanViewModel) new ViewModelProvider(this, viewModelFactory).get(LoanViewModel.class);
                                                                                                 BorrowAdapter borrows = new BorrowAdapter(0);
                                                                                                 borrows.context = this;
                                                                                                 // The adapter gets displayedBorrows itself, not a
@@ -440,7 +440,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 borrows.clickListener = this;
                                                                                                 borrowAdapter = borrows;
                                                                                                 ((RecyclerView) binding.borrowRecycler)
-                                                                                                        .setLayoutManager(new GridLayoutManager(1));
+                                                                                                        .setLayoutManager(new GridLayoutManager(this, 1));
                                                                                                 ((RecyclerView) binding.borrowRecycler).setAdapter(borrowAdapter);
                                                                                                 // Observers are registered before refresh() below is
                                                                                                 // called.
@@ -453,7 +453,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 reservations.clickListener = this;
                                                                                                 reservationAdapter = reservations;
                                                                                                 ((RecyclerView) binding.reservationRecycler)
-                                                                                                        .setLayoutManager(new GridLayoutManager(1));
+                                                                                                        .setLayoutManager(new GridLayoutManager(this, 1));
                                                                                                 ((RecyclerView) binding.reservationRecycler).setAdapter(reservationAdapter);
                                                                                                 viewModel.reservationData.observe(this, new BorrowObserver(this, 3));
                                                                                                 viewModel.reservationExtraData.observe(this, new BorrowObserver(this, 4));

@@ -20,7 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -174,7 +174,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             // The view model is obtained through the injected
                                                             // factory and scoped to this activity, so it
                                                             // survives configuration changes.
-                                                            this.wishlistViewModel = (BookshelfViewModel) new q_2(this, this.viewModelFactory).s(BookshelfViewModel.class);
+                                                            this.wishlistViewModel = (BookshelfViewModel) new ViewModelProvider(this, this.viewModelFactory).get(BookshelfViewModel.class);
 
                                                             ((RelativeButtonBinding) this.binding.emptyView).rootLayout.findViewById(2131296649)
                                                                     .setOnClickListener(new WishlistClickListener(WishlistActivity.this, 0));

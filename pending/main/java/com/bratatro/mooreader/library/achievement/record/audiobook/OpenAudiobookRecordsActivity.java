@@ -160,7 +160,7 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 		preferences = (BookshelfSettingStore) app.settingStore.get();
 
 		adapter = new RecordAdapter(records, 1);
-		((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
+		((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, 1, false));
 		adapter.onItemClickListener = new OpenAudiobookRecordsCallbacks(this);
 		((RecyclerView) binding.recyclerView).setAdapter(adapter);
 		((RecyclerView) binding.recyclerView).h(new RecyclerScrollListener(this, 13));

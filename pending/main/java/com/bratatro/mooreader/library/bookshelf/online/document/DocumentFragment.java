@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf.online.document;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.library.popup.BookshelfFilterPopup;
 import popup.CookieClearCallback;
 import app.library.popup.DocumentClickListener;
@@ -517,10 +518,10 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         super.onViewCreated(view, savedInstanceState);
         ViewModelFactory factory = this.settings;
         // viewModel must be assigned before observeViewModel subscribes to its results.
-        this.viewModel = (ShelfViewModel) new android.support.v4.media.session.q_2(
+        this.viewModel = (ShelfViewModel) new ViewModelProvider(
                 this,
                 factory
-        ).s(ShelfViewModel.class);
+        ).get(ShelfViewModel.class);
         observeViewModel();
         dropDownToolbar.setOnTitleItemSelectedListener(this);
         resetDropDownToolbarState();
@@ -528,7 +529,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         // The grid column count is read from ImageStore for this context. GridSpanLookup code 7
         // supplies the per-item spans.
         int columnCount = ImageStore.getColumnCount(getContext());
-        (this.gridLayoutManager = new GridLayoutManager(columnCount)).K = new GridSpanLookup(this, 7);
+        (this.gridLayoutManager = new GridLayoutManager(getContext(), columnCount)).K = new GridSpanLookup(this, 7);
         this.gridLayoutManager.m1(1);
         ((RecyclerView) this.binding.resultList).setLayoutManager(this.gridLayoutManager);
         // loadData replaces bookshelfSettings with the stored document settings. It must run

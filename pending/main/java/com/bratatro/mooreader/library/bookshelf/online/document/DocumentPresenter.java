@@ -41,8 +41,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import androidx.fragment.app.A_2;
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.Lifecycle$Event;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle.Event;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
@@ -86,7 +86,7 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
      * Disposes every subscription added in refreshView. After this, RxJava disposes anything later
      * added to the same CompositeDisposable right away.
      */
-    @B_2(Lifecycle$Event.ON_DESTROY)
+    @OnLifecycleEvent(Event.ON_DESTROY)
     private void onDestroy() {
         disposables.dispose();
     }

@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf.online.groupcontent;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.bookshelf.GridSpanLookup;
 
 import app.bookshelf.ShelfViewModel;
@@ -271,12 +272,12 @@ public class GroupContentFragment extends BaseBookshelfFragment
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = (ShelfViewModel) new android.support.v4.media.session.q_2(
+        viewModel = (ShelfViewModel) new ViewModelProvider(
                 this, viewModelFactory)
-                .s(
+                .get(
                         ShelfViewModel.class);
         museumBorrowViewModel = (MuseumBorrowViewModel)
-                new android.support.v4.media.session.q_2(this, viewModelFactory).s(MuseumBorrowViewModel.class);
+                new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
         museumBorrowViewModel
                 .favoriteStatus
                 .e(getViewLifecycleOwner(), new GroupContentObserver(this, 0));
@@ -293,7 +294,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
         final int spans =
                 ImageStore.getColumnCount(getContext());
 
-        gridLayoutManager = new GridLayoutManager(spans);
+        gridLayoutManager = new GridLayoutManager(getContext(), spans);
         gridLayoutManager.K = new GridSpanLookup(this, 8);
         gridLayoutManager.m1(1);
 

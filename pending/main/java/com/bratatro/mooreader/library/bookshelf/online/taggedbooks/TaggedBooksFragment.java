@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf.online.taggedbooks;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.background.LoadingListener;
 
 import app.background.TaggedBookDialogClickListener;
@@ -532,7 +533,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         super.onViewCreated(view, bundle);
         // Same id as the MooCategoryFilter required in onCreateView, so it is present.
         this.categoryFilterView = view.findViewById(2131297797);
-        ShelfViewModel shelfViewModel = (ShelfViewModel) new android.support.v4.media.session.q_2(this, this.viewModelFactory).s(ShelfViewModel.class);
+        ShelfViewModel shelfViewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewModelFactory).get(ShelfViewModel.class);
         // viewModel must be set before observeViewModel registers on its results.
         this.viewModel = shelfViewModel;
         // subject must exist before bindCategoryFilter hands it to the filter view.
@@ -542,7 +543,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         getContext();
         // The grid column count comes from ImageStore for the current context.
         int spanCount = ImageStore.getSpanCount(getContext());
-        this.gridLayoutManager = new GridLayoutManager(spanCount);
+        this.gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         this.gridLayoutManager.m1(1);
         this.gridLayoutManager.K = new GridSpanLookup(this, 2);
         ((RecyclerView) binding.resultList).setLayoutManager(this.gridLayoutManager);

@@ -39,7 +39,7 @@ import library.reviews.LoadMoreScrollListener;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -260,8 +260,8 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         sessionManager = component.sessionManagerProvider.get();
         BookshelfSettingStore bookshelfSettingStore = component.bookshelfSettingStoreProvider.get();
         blacklistStore = component.blacklistStoreProvider.get();
-        reviewViewModel = new q_2(this, viewModelFactory).s(ReviewViewModel.class);
-        bookDetailsViewModel = new q_2(this, viewModelFactory).s(BookDetailsViewModel.class);
+        reviewViewModel = new ViewModelProvider(this, viewModelFactory).get(ReviewViewModel.class);
+        bookDetailsViewModel = new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
 
 
         // reviewPosition falls back to -1 when the caller passed none. That value later decides
@@ -297,7 +297,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         adapter = new CommentAdapter(comments, new MultiTypeHolder(this, 24), bookItem, blacklistStore);
         // currentUserId is taken from the session at creation and is not refreshed here.
         adapter.currentUserId = sessionManager.getUserId();
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         binding.recyclerView.setAdapter(adapter);
         // Nested scrolling is turned off so the list scrolls together with the enclosing
         // NestedScrollView instead of on its own.
