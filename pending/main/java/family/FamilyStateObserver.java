@@ -34,7 +34,7 @@ public final class FamilyStateObserver implements Observer {
     }
 
     @Override
-    public final void S(Object data) {
+    public final void onChanged(Object data) {
         switch (this.type) {
             case 0: {
                 Resource stateData = (Resource) data;

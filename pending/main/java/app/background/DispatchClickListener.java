@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bookshelf3.MultiDispatch;
 import app.book.model.BookItemViewModel;
@@ -207,11 +207,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // the same container.
                     fragment6.rootContainerId = fragment5.rootContainerId;
                     FragmentManager manager2 = fragment5.getFragmentManager();
-                    a_2 transaction = FragmentTransactions.begin(manager2, manager2);
-                    transaction.f = 4097;
-                    transaction.d(fragment5.rootContainerId, fragment6, "c", 1);
-                    transaction.c(null);
-                    transaction.g(false);
+                    FragmentTransaction transaction = FragmentTransactions.begin(manager2, manager2);
+                    transaction.setTransition(4097);
+                    transaction.add(fragment5.rootContainerId, fragment6, "c");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     break;
                 }
                 fragment5.onNavigateBlocked();

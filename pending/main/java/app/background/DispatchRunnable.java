@@ -47,7 +47,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.activity.B_2;
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.minevel.aiqua.sdk.NotificationJobIntentService;
@@ -210,11 +210,11 @@ public final class DispatchRunnable implements Runnable {
                     // activity is set as the fragment's callback.
                     args2.putSerializable("currentBook", item);
                     fragment.setArguments(args2);
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.f = 4097;
-                    transaction.e(2131298007, fragment, ReadingFinishedDialog);
-                    transaction.c(ReadingFinishedDialog);
-                    transaction.g(false);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.setTransition(4097);
+                    transaction.replace(2131298007, fragment, ReadingFinishedDialog);
+                    transaction.addToBackStack(ReadingFinishedDialog);
+                    transaction.commit();
                     // The progress indicator is hidden only after the transaction has been
                     // scheduled.
                     activity2.showProgress(false);
@@ -373,7 +373,7 @@ public final class DispatchRunnable implements Runnable {
                 // Cases 17 to 28 and default only hand both arguments to library helpers. The
                 // argument order varies, for example case 19 takes second as the Context and first
                 // as the Intent.
-                androidx.activity.n_2._access$addObserverForBackInvoker((A_2) first, (B_2) second);
+                androidx.activity.n_2._access$addObserverForBackInvoker((FragmentActivity) first, (B_2) second);
             return;
             case 18:
                 Context mContext = (Context) first;

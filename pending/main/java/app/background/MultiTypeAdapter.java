@@ -199,7 +199,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 StoreCategory category2 = (StoreCategory)this.items.get(position);
                 holder2.titleView.setText(category2.categoryId);
                 RequestBuilder request = (RequestBuilder) Glide.with(holder2.imageView.getContext())
-                        .q(category2.categoryImageUrl).j();
+                        .load(category2.categoryImageUrl).j();
                 request
                         .P(GlideOptions.defaultTransition())
                         .I(holder2.imageView);
@@ -274,7 +274,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 View v = holder5.itemView;
                 RequestBuilder t10 = Glide.with(v.getContext()).p(item5.imageUrl);
                 ImageView icon = holder5.iconView;
-                t10.I(icon);
+                t10.into(icon);
                 boolean selected5 = item5.selected;
                 // The selected flag drives both the check mark and the tint, so both are reset on
                 // every bind.

@@ -3,6 +3,7 @@ package app.background;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentResultListener;
 import androidx.lifecycle.Observer;
 
 import app.book.model.BookItemViewModel;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * Reacts to resource states by ordinal: 0 finished, 1 failed, 2 in progress.
  */
-public final class TaggedBooksObserver implements Refreshable, PositionListener, Observer {
+public final class TaggedBooksObserver implements Refreshable, PositionListener, Observer, FragmentResultListener {
 
 	/**
 	 * Selects which handler onChanged runs. Values 3 to 6 have their own branches, and any other
@@ -199,7 +200,8 @@ public final class TaggedBooksObserver implements Refreshable, PositionListener,
 		fragment.presenter.toggleStyle();
 	}
 
-	public void onRestore(Bundle savedInstanceState) {
+	@Override
+	public void onFragmentResult(String requestKey, Bundle savedInstanceState) {
 		// The presenter can still be null when state is restored.
 		if (fragment.presenter != null) {
 			fragment.presenter.refreshView();

@@ -593,9 +593,9 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         this.viewModel = (MuseumBorrowViewModel)new ViewModelProvider(this, this.viewModelFactory).get(MuseumBorrowViewModel.class);
         // All three observers are registered with getViewLifecycleOwner() rather than the fragment
         // itself. Each receives a different code: 0, 1 or 2.
-        this.viewModel.favoriteStatus.e(this.getViewLifecycleOwner(), new UserItemObserver(this, 0));
-        this.viewModel.historyStatus.e(this.getViewLifecycleOwner(), new UserItemObserver(this, 1));
-        this.viewModel.errorStatus.e(this.getViewLifecycleOwner(), new UserItemObserver(this, 2));
+        this.viewModel.favoriteStatus.observe(this.getViewLifecycleOwner(), new UserItemObserver(this, 0));
+        this.viewModel.historyStatus.observe(this.getViewLifecycleOwner(), new UserItemObserver(this, 1));
+        this.viewModel.errorStatus.observe(this.getViewLifecycleOwner(), new UserItemObserver(this, 2));
         this.binding.titleText.setText(this.book.bookTitle);
         ((com.bumptech.glide.e_2)((com.bumptech.glide.e_2)((com.bumptech.glide.e_2)com.bumptech.glide.a_2.c(this.getContext()).e(this).q(this.book.coverUrl).j()).r(ContextDrawableCompat.getDrawable(this.getContext(), 2131231209))).g(CacheStrategy.defaultStrategy)).I(this.binding.coverImage);
         this.binding.isbnText.setText(this.book.isbn);

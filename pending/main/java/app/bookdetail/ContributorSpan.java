@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import fragments.FragmentTransactions;
 
@@ -33,12 +33,12 @@ public final class ContributorSpan extends ClickableSpan {
         BookFilter bookFilter = new BookFilter((String) pair.first, (String) pair.second, "contributors");
         BookDetailFragment bookDetailFragment = this.fragment;
         FragmentManager fragmentManager = bookDetailFragment.getFragmentManager();
-        a_2 transaction = FragmentTransactions.begin(fragmentManager, fragmentManager);
+        FragmentTransaction transaction = FragmentTransactions.begin(fragmentManager, fragmentManager);
         // This replaces the container's content with a contributor-filtered book list and adds it
         // to the back stack under "c", so Back returns to the details.
         transaction.d(2131296874, BookListFragment.newInstance(bookFilter), "c", 1);
-        transaction.c("c");
-        transaction.g(false);
+        transaction.addToBackStack("c");
+        transaction.commit();
     }
 
     @Override // android.text.style.ClickableSpan, android.text.style.CharacterStyle

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bookdetail.BookDetailFragment;
 import ui.booklist.BookListFragment;
@@ -50,11 +50,11 @@ public final class ActionLinkSpan extends ClickableSpan {
         BookDetailFragment owner = ((BookDetailFragment) this.target);
         BookFilter filter = new BookFilter(owner.book.keywords, owner.book.publisher, "publishers");
         FragmentManager fragmentManager = owner.getFragmentManager();
-        a_2 tx = FragmentTransactions.newTransaction(fragmentManager, fragmentManager);
+        FragmentTransaction tx = FragmentTransactions.newTransaction(fragmentManager, fragmentManager);
         BookListFragment fragment = BookListFragment.newInstance(filter);
-        tx.d(R.id.container, fragment, "c", 1);
-        tx.c("c");
-        tx.g(false);
+        tx.add(R.id.container, fragment, "c");
+        tx.addToBackStack("c");
+        tx.commit();
         return;
       }
       case 0: {

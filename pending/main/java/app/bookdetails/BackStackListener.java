@@ -1,11 +1,11 @@
 package app.bookdetails;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.Q_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
 
-public final class BackStackListener implements Q_2 {
+public final class BackStackListener implements FragmentManager.OnBackStackChangedListener {
     public final BookDetailsActivity activity;
 
     public BackStackListener(BookDetailsActivity activity) {
@@ -20,12 +20,12 @@ public final class BackStackListener implements Q_2 {
     public final void onBackStackChanged() {
         BookDetailsActivity activity = this.activity;
         // An entry was popped: resume the fragment that is visible again
-        if (activity.getSupportFragmentManager().z() < activity.backStackCount) {
-            Fragment fragment = activity.getSupportFragmentManager().w(2131296874);
+        if (activity.getSupportFragmentManager().getBackStackEntryCount() < activity.backStackCount) {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(2131296874);
             if (fragment != null) {
                 fragment.onResume();
             }
         }
-        activity.backStackCount = activity.getSupportFragmentManager().z();
+        activity.backStackCount = activity.getSupportFragmentManager().getBackStackEntryCount();
     }
 }

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.T_2;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.LibraryActivity;
@@ -65,8 +64,8 @@ public final class BookDetailActionListener implements View.OnClickListener {
             case 2:
                 // The fallback casts the host to LibraryBaseActivity, so any other host activity
                 // throws here.
-                if (fragment.getParentFragmentManager().z() > 0) {
-                    fragment.getParentFragmentManager().J();
+                if (fragment.getParentFragmentManager().getBackStackEntryCount() > 0) {
+                    fragment.getParentFragmentManager().popBackStack();
                 } else {
                     ((LibraryBaseActivity) fragment.getActivity()).finish();
                 }
@@ -103,13 +102,13 @@ public final class BookDetailActionListener implements View.OnClickListener {
                         try {
                             FragmentManager supportFragmentManager = fragment.getActivity().getSupportFragmentManager();
                             String simpleName = BookListFragment.class.getSimpleName();
-                            supportFragmentManager.r(new T_2(supportFragmentManager, simpleName, -1, 0), false);
+                            supportFragmentManager.popBackStack(simpleName, 0);
                         } catch (Exception e) {}
                     } else {
                         // Other hosts use the "local_book_detail" entry name instead of the book
                         // list's class name.
                         FragmentManager supportFragmentManager = fragment.getActivity().getSupportFragmentManager();
-                        supportFragmentManager.r(new T_2(supportFragmentManager, "local_book_detail", -1, 0), false);
+                        supportFragmentManager.popBackStack("local_book_detail", 0);
                     }
                 }
                 return;

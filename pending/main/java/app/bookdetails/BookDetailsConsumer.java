@@ -161,15 +161,15 @@ public final class BookDetailsConsumer implements Consumer {
                 // A null bundle type only enables comments. No TOC, reviews, highlights or bundle
                 // requests are made.
                 if (str == null) {
-                    bookDetailsViewModel.commentsLiveData.k(Boolean.TRUE);
+                    bookDetailsViewModel.commentsLiveData.setValue(Boolean.TRUE);
                 } else {
                     // For "primary" the wishlist status is set, but TOC, reviews and highlights
                     // are not loaded.
                     if ("primary".equals(str)) {
-                        wishlistStatus.k("primary");
+                        wishlistStatus.setValue("primary");
                     } else {
                         if ("item".equals(str)) {
-                            wishlistStatus.k("item");
+                            wishlistStatus.setValue("item");
                         }
                         bookDetailsViewModel.loadToc();
                         bookDetailsViewModel.loadReviews();

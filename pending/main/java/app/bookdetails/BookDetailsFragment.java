@@ -734,7 +734,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
                 presenter.autoStartTrail = trail;
                 this.presenter = presenter;
 
-                getLifecycle().a(presenter);
+                getLifecycle().addObserver(presenter);
             }
 
             // This is read whether or not a book was passed. Bundle.getInt returns 0 when
@@ -1212,7 +1212,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         detailsViewModel.reviewState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 9));
 
         detailsViewModel.highlightState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 10));
-        detailsViewModel.loadingState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 11));
+        detailsViewModel.loadingState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 11));
 
         detailsViewModel.reviewListState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 12));
 

@@ -573,7 +573,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 // null and false are ignored; only true triggers a reload.
                 if (bool3 != null && bool3.booleanValue()) {
                     fragment.detailsViewModel.loadReviews();
-                    fragment.detailsViewModel.errorState.k(null);
+                    fragment.detailsViewModel.errorState.setValue(null);
                     return;
                 }
                 return;
@@ -583,7 +583,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 Boolean bool4 = (Boolean) x;
                 if (bool4 != null && bool4) {
                     fragment.detailsViewModel.loadHighlights();
-                    fragment.detailsViewModel.errorState.k(null);
+                    fragment.detailsViewModel.errorState.setValue(null);
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package app.bookdetails;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.store.filter_book_list.BookFilter;
@@ -49,10 +49,10 @@ public final class BundleClickListener implements View.OnClickListener {
                     MooBookItem book = new MooBookItem();
                     book.bookId = bundle.id();
                     book.bookTitle = bundle.getTitle();
-                    a_2 transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
-                    transaction.d(fragment.containerId, BookDetailsFragment.newInstance(book, false, 0), (String) "D", 1);
-                    transaction.c(null);
-                    transaction.g(false);
+                    FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
+                    transaction.add(fragment.containerId, BookDetailsFragment.newInstance(book, false, 0), (String) "D");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
             break;

@@ -169,7 +169,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 if (likeResp2.isSuccessful()) {
                     BratatroLike bratatroNote = likeResp2.body();
                     if (bratatroNote != null){
-                        for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) reviewsLiveData2.d()).data).entries) {
+                        for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) reviewsLiveData2.getValue()).data).entries) {
                             // Each review with the liked id gains one like and keeps the like id.
                             // UndoActionConsumer type 0 matches that id to take the like back.
                             if (reviewVO.reviewId.equals(bratatroNote.review().id())) {
@@ -179,7 +179,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                         }
                         // The entries were changed in place, so the same Resource object is passed
                         // back to k.
-                        reviewsLiveData2.k((Resource) reviewsLiveData2.d());
+                        reviewsLiveData2.k((Resource) reviewsLiveData2.getValue());
                     }
                 }
                 break;
@@ -213,7 +213,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 if (collectResp.isSuccessful()) {
                     BratatroCollect bratatroCollect = collectResp.body();
                     if (bratatroCollect != null){
-                        for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) collectReviewsLiveData.d()).data).entries) {
+                        for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) collectReviewsLiveData.getValue()).data).entries) {
                             // Matching reviews gain one collect and keep the collect id.
                             // UndoActionConsumer's default branch matches that id when undoing.
                             if (reviewVO.reviewId.equals(bratatroCollect.review().id())) {
@@ -221,7 +221,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                                 reviewVO.collectId = bratatroCollect.id();
                             }
                         }
-                        collectReviewsLiveData.k((Resource) collectReviewsLiveData.d());
+                        collectReviewsLiveData.k((Resource) collectReviewsLiveData.getValue());
                     }
                 }
                 break;
@@ -337,23 +337,23 @@ public final class HighlightsConsumer implements Consumer<Object> {
                     if (bratatroNote != null){
                         // For highlights the like id is stored in note. UndoActionConsumer type 1
                         // matches note when undoing.
-                        for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) highlightsLiveData.d()).data).records) {
+                        for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) highlightsLiveData.getValue()).data).records) {
                             if (highlight.highlightId.equals(bratatroNote.highlight().id())) {
                                 highlight.likeCount += 1;
                                 highlight.note = bratatroNote.id();
                             }
                         }
-                        highlightsLiveData.k((Resource) highlightsLiveData.d());
+                        highlightsLiveData.k((Resource) highlightsLiveData.getValue());
                     }
                 }
                 break;
 
             case 11:
-                viewModel.commentsLiveData.k(Boolean.TRUE);
+                viewModel.commentsLiveData.setValue(Boolean.TRUE);
                 break;
 
             case 12:
-                viewModel.commentsLiveData.k(Boolean.TRUE);
+                viewModel.commentsLiveData.setValue(Boolean.TRUE);
                 it.toString();
                 Logger.log();
                 break;
@@ -367,13 +367,13 @@ public final class HighlightsConsumer implements Consumer<Object> {
                     if (bratatroCollect != null){
                         // For highlights the collect id is stored in location. UndoActionConsumer
                         // type 2 matches location when undoing.
-                        for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) highlightsLiveData2.d()).data).records) {
+                        for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) highlightsLiveData2.getValue()).data).records) {
                             if (highlight.highlightId.equals(bratatroCollect.highlight().id())) {
                                 highlight.collectCount += 1;
                                 highlight.location = bratatroCollect.id();
                             }
                         }
-                        highlightsLiveData2.k((Resource) highlightsLiveData2.d());
+                        highlightsLiveData2.k((Resource) highlightsLiveData2.getValue());
                     }
                 }
                 break;
@@ -393,14 +393,14 @@ public final class HighlightsConsumer implements Consumer<Object> {
                     List<BratatroCollect> bratatroCollectListHighlight = responseCollectHighlightList.body().get();
                     // Only ids are filled in, and counts stay as built. Every record is checked
                     // against every collect, so a later match overwrites an earlier one.
-                    for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mCollectListHighlight.d()).data).records) {
+                    for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mCollectListHighlight.getValue()).data).records) {
                         for (BratatroCollect bratatroCollect : bratatroCollectListHighlight) {
                             if (highlight.highlightId.equals(bratatroCollect.highlight().id())) {
                                 highlight.location = bratatroCollect.id();
                             }
                         }
                     }
-                    mCollectListHighlight.k((Resource) mCollectListHighlight.d());
+                    mCollectListHighlight.k((Resource) mCollectListHighlight.getValue());
                 }
                 break;
 
@@ -412,14 +412,14 @@ public final class HighlightsConsumer implements Consumer<Object> {
                     List<BratatroLike> bratatroLikeList = responseReviewList.body().get();
                     // Fills in only likeId for each review that the server reports as liked.
                     // Counts are left as ReviewVO built them.
-                    for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mReviewListLike.d()).data).entries) {
+                    for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mReviewListLike.getValue()).data).entries) {
                         for (BratatroLike bratatroLike : bratatroLikeList) {
                             if (reviewVO.reviewId.equals(bratatroLike.review().id())) {
                                 reviewVO.likeId = bratatroLike.id();
                             }
                         }
                     }
-                    mReviewListLike.k((Resource) mReviewListLike.d());
+                    mReviewListLike.k((Resource) mReviewListLike.getValue());
                 }
                 break;
 
@@ -429,14 +429,14 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 MutableLiveData mHighlightList = viewModel.highlightsLiveData;
                 if (responseHighlightList.isSuccessful() && responseHighlightList.body() != null) {
                     List<BratatroLike> bratatroLikeList = responseHighlightList.body().get();
-                    for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mHighlightList.d()).data).records) {
+                    for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mHighlightList.getValue()).data).records) {
                         for (BratatroLike bratatroLike : bratatroLikeList) {
                             if (highlight.highlightId.equals(bratatroLike.highlight().id())) {
                                 highlight.note = bratatroLike.id();
                             }
                         }
                     }
-                    mHighlightList.k((Resource) mHighlightList.d());
+                    mHighlightList.k((Resource) mHighlightList.getValue());
                 }
                 break;
 
@@ -446,7 +446,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 MutableLiveData mCollectListReivew = viewModel.reviewsLiveData;
                 if (responseCollectList.isSuccessful() && responseCollectList.body() != null) {
                     List<BratatroCollect> bratatroCollectListReview = responseCollectList.body().get();
-                    for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mCollectListReivew.d()).data).entries) {
+                    for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mCollectListReivew.getValue()).data).entries) {
                         for (BratatroCollect bratatroCollect : bratatroCollectListReview) {
                             // For audiobooks the collect points at audiobookReview, otherwise at
                             // review, matching the productType branch in case 8.
@@ -456,7 +456,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                             }
                         }
                     }
-                    mCollectListReivew.k((Resource) mCollectListReivew.d());
+                    mCollectListReivew.k((Resource) mCollectListReivew.getValue());
                 }
                 break;
 

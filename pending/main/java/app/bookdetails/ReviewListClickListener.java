@@ -39,21 +39,21 @@ public final class ReviewListClickListener implements View.OnClickListener {
                 // Nothing happens while the fragment has no fragment manager.
                 if (bookDetailsFragment.getFragmentManager() != null) {
                     FragmentManager fragmentManager = bookDetailsFragment.getFragmentManager();
-                    androidx.fragment.app.a_2 transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
+                    androidx.fragment.app.FragmentTransaction transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
                     // The review count for the new screen comes from the first review in the list.
                     // bookInfo must be loaded for the title.
                     transaction.d(bookDetailsFragment.containerId,
                             AllReviewsFragment.newInstance(bookDetailsFragment.book,
                                     ((ReviewVO) list.get(0)).reviewCount, bookDetailsFragment.presenter.bookInfo.title),
                             "d", 1);
-                    transaction.c(null);
-                    transaction.g(false);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 return;
             default:
                 if (bookDetailsFragment.getFragmentManager() != null) {
                     FragmentManager fragmentManager = bookDetailsFragment.getFragmentManager();
-                    androidx.fragment.app.a_2 transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
+                    androidx.fragment.app.FragmentTransaction transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
                     int containerId = bookDetailsFragment.containerId;
                     String bookId = bookDetailsFragment.book.id;
                     // Only the first item's cover is passed on, together with the book id.
@@ -63,9 +63,9 @@ public final class ReviewListClickListener implements View.OnClickListener {
                     bundle.putString("BOOK_ID", bookId);
                     bundle.putString("BOOK_COVER_URL", coverUrl);
                     highlightsFragment.setArguments(bundle);
-                    transaction.d(containerId, highlightsFragment, "g", 1);
-                    transaction.c(null);
-                    transaction.g(false);
+                    transaction.add(containerId, highlightsFragment, "g");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 return;
         }

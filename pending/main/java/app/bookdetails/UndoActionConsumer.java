@@ -44,7 +44,7 @@ public final class UndoActionConsumer implements Consumer<Object> {
                 // A failed response leaves the list untouched. id must be non-null, since equals
                 // is called on it.
                 if (revUndoResp.isSuccessful()) {
-                    for (ReviewVO entry : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) revLiveData.d()).data).entries) {
+                    for (ReviewVO entry : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) revLiveData.getValue()).data).entries) {
                         String likeId = entry.likeId;
                         // The count drops by one and the id is cleared, so a repeated call with
                         // the same id changes nothing.
@@ -54,7 +54,7 @@ public final class UndoActionConsumer implements Consumer<Object> {
                         }
                     }
                     // The same Resource object is passed back after the in-place changes.
-                    revLiveData.k((Resource) revLiveData.d());
+                    revLiveData.k((Resource) revLiveData.getValue());
                 }
                 break;
 
@@ -63,14 +63,14 @@ public final class UndoActionConsumer implements Consumer<Object> {
                 Response<Void> hllUndoResp = (Response<Void>) it;
                 MutableLiveData mHllLiveData = viewModel.highlightsLiveData;
                 if (hllUndoResp.isSuccessful()) {
-                    for (HighlightData entry : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mHllLiveData.d()).data).records) {
+                    for (HighlightData entry : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mHllLiveData.getValue()).data).records) {
                         String like = entry.note;
                         if (id.equals(like)) {
                             entry.likeCount += -1;
                             entry.note = null;
                         }
                     }
-                    mHllLiveData.k((Resource) mHllLiveData.d());
+                    mHllLiveData.k((Resource) mHllLiveData.getValue());
                 }
                 break;
             case 2:
@@ -78,14 +78,14 @@ public final class UndoActionConsumer implements Consumer<Object> {
                 Response<Void> collectUndoResp2 = (Response<Void>) it;
                 MutableLiveData collectHLiveDataUndo = viewModel.highlightsLiveData;
                 if (collectUndoResp2.isSuccessful()) {
-                    for (HighlightData entry : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) collectHLiveDataUndo.d()).data).records) {
+                    for (HighlightData entry : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) collectHLiveDataUndo.getValue()).data).records) {
                         String collectId = entry.location;
                         if (id.equals(collectId)) {
                             entry.collectCount += -1;
                             entry.location = null;
                         }
                     }
-                    collectHLiveDataUndo.k((Resource) collectHLiveDataUndo.d());
+                    collectHLiveDataUndo.k((Resource) collectHLiveDataUndo.getValue());
                 }
                 break;
             default:
@@ -93,14 +93,14 @@ public final class UndoActionConsumer implements Consumer<Object> {
                 Response<Void> collectRspUndoResp2 = (Response<Void>) it;
                 MutableLiveData mCollectLiveData = viewModel.reviewsLiveData;
                 if (collectRspUndoResp2.isSuccessful()) {
-                    for (ReviewVO entry : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mCollectLiveData.d()).data).entries) {
+                    for (ReviewVO entry : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mCollectLiveData.getValue()).data).entries) {
                         String collectId = entry.collectId;
                         if (id.equals(collectId)) {
                             entry.addCollectCount(-1);
                             entry.collectId = null;
                         }
                     }
-                    mCollectLiveData.k((Resource) mCollectLiveData.d());
+                    mCollectLiveData.k((Resource) mCollectLiveData.getValue());
                 }
                 break;
         }

@@ -46,7 +46,7 @@ public final class ListClickListener implements View.OnClickListener {
                 // With no fragment manager the click does nothing.
                 if (unlimitedBookDetailsFragment.getFragmentManager() != null) {
                     FragmentManager fragmentManager = unlimitedBookDetailsFragment.getFragmentManager();
-                    androidx.fragment.app.a_2 fragmentTransactionE = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
+                    androidx.fragment.app.FragmentTransaction fragmentTransactionE = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                     String bookId = unlimitedBookDetailsFragment.bookItem.bookId;
                     // The cover is taken from the first highlight and passed as "BOOK_COVER_URL"
                     // next to the book id.
@@ -56,20 +56,20 @@ public final class ListClickListener implements View.OnClickListener {
                     bundle.putString("BOOK_ID", bookId);
                     bundle.putString("BOOK_COVER_URL", bookCover);
                     melvaZoFragment.setArguments(bundle);
-                    fragmentTransactionE.d(R.id.container, melvaZoFragment, "g", 1);
-                    fragmentTransactionE.c(null);
-                    fragmentTransactionE.g(false);
+                    fragmentTransactionE.add(R.id.container, melvaZoFragment, "g");
+                    fragmentTransactionE.addToBackStack(null);
+                    fragmentTransactionE.commit();
                 }
                 break;
             default:
                 if (unlimitedBookDetailsFragment.getFragmentManager() != null) {
                     FragmentManager fragmentManager2 = unlimitedBookDetailsFragment.getFragmentManager();
-                    androidx.fragment.app.a_2 fragmentTransactionE2 = FragmentTransactions.beginTransaction(fragmentManager2, fragmentManager2);
+                    androidx.fragment.app.FragmentTransaction fragmentTransactionE2 = FragmentTransactions.beginTransaction(fragmentManager2, fragmentManager2);
                     // The reviews screen gets the book item, the first review's cover and the
                     // presenter's book title.
-                    fragmentTransactionE2.d(R.id.container, AllReviewsFragment.newInstance(unlimitedBookDetailsFragment.bookItem, ((ReviewVO) list.get(0)).cover, unlimitedBookDetailsFragment.presenter.bookInfo.title), "d", 1);
-                    fragmentTransactionE2.c(null);
-                    fragmentTransactionE2.g(false);
+                    fragmentTransactionE2.add(R.id.container, AllReviewsFragment.newInstance(unlimitedBookDetailsFragment.bookItem, ((ReviewVO) list.get(0)).cover, unlimitedBookDetailsFragment.presenter.bookInfo.title), "d");
+                    fragmentTransactionE2.addToBackStack(null);
+                    fragmentTransactionE2.commit();
                 }
                 break;
         }

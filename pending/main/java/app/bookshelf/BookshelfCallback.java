@@ -43,7 +43,7 @@ public final class BookshelfCallback implements PositionListener, Observer
 	 * return dates and refreshes the list. Every other kind shows only the end date.
 	 */
 	@Override
-	public void S(Object t)
+	public void onChanged(Object t)
 	{
 		switch (kind)
 		{

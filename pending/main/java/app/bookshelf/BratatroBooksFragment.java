@@ -87,7 +87,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
 
   @Override
   public void onContentReady() {
-    ((RecyclerView) binding.recyclerView).c0(0);
+    ((RecyclerView) binding.recyclerView).scrollToPosition(0);
   }
 
   @Override
@@ -251,8 +251,8 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     decorationHelper =
         new ViewModelProvider(this, viewHolderFactory)
             .get(MuseumBorrowViewModel.class);
-    decorationHelper.favoriteStatus.e(getViewLifecycleOwner(), new BookshelfCallback(this, 3));
-    decorationHelper.historyStatus.e(getViewLifecycleOwner(), new BookshelfCallback(this, 4));
+    decorationHelper.favoriteStatus.observe(getViewLifecycleOwner(), new BookshelfCallback(this, 3));
+    decorationHelper.historyStatus.observe(getViewLifecycleOwner(), new BookshelfCallback(this, 4));
     filterSubject = PublishSubject.create();
     disposables = new CompositeDisposable();
     ((DropDownToolbar) binding.dropDownToolbar)
@@ -263,8 +263,8 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     getContext();
     int i = ImageStore.getSpanCount(getContext());
     gridLayoutManager = new GridLayoutManager(getContext(), i);
-    gridLayoutManager.K = new GridSpanLookup(this, 0);
-    gridLayoutManager.m1(1);
+    gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 0));
+    gridLayoutManager.setOrientation(1);
     ((RecyclerView) binding.recyclerView).setLayoutManager(gridLayoutManager);
 
     // This compares the ordinal, not a named constant. Reordering the BookshelfType constants
@@ -343,7 +343,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
             daggerAppComponent.sessionManagerProvider.get(),
             wakeLock);
     this.presenter = presenter1;
-    getLifecycle().a(this.presenter);
+    getLifecycle().addObserver(this.presenter);
     binding = LibraryFilterBinding.inflate(layoutInflater, viewGroup);
     containerLayout = (RelativeLayout) binding.root;
     // The presenter is built before bookshelfType is copied onto it. Anything the constructor

@@ -55,13 +55,13 @@ import com.bratatro.mooreader.library.moobizmuseum.MooBizSearchMuseumActivity;
          // BookItemViewModel and String entries take gridLayoutManager2.F spans. Everything else
          // takes 1.
          return (searchFragment.sectionTitles.get(i) instanceof BookItemViewModel) || (searchFragment.sectionTitles.get(i) instanceof String) ?
-                 searchFragment.gridLayoutManager2.F : 1;
+                 searchFragment.gridLayoutManager2.getSpanCount() : 1;
        case 4:
          return i == 0 ? ((MarathonBookshelfFragment) target).layoutManager.F : 1;
        case 5:
          MooBizSearchMuseumActivity museumActivity = (MooBizSearchMuseumActivity) target;
          // Here, items after the first take spanCount instead of 1.
-         return i == 0 ? museumActivity.layoutManager.F : museumActivity.spanCount;
+         return i == 0 ? museumActivity.layoutManager.getSpanCount() : museumActivity.spanCount;
        case 6:
          return i == 0 ? ((IntegratedBookshelfFragment) target).layoutManager.F : 1;
        case 7:

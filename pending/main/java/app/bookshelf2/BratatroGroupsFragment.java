@@ -112,7 +112,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
 
     @Override
     public final void scrollToTop() {
-        ((RecyclerView) binding.recyclerView).c0(0);
+        ((RecyclerView) binding.recyclerView).scrollToPosition(0);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
             if (presenter.getBookshelfSetting().style == BookshelfStyle.GRID) {
                 bookshelfLayoutManager.y1(ImageStore.getSpanCount(getContext()));
             } else {
-                bookshelfLayoutManager.y1(1);
+                bookshelfLayoutManager.setSpanCount(1);
             }
             categoryLayoutManager.y1(ImageStore.getSpanCount(getContext()));
     }
@@ -565,7 +565,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         if (installmentId != null) {
             presenter.sourceId = installmentId;
         }
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
         View view = inflater.inflate(R.layout.library_bookshelf_group, container, false);
         // The variable i always holds the id currently being checked, so the exception at the end
         // names the first missing view. Every listed view is required, including those that are
@@ -671,8 +671,8 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         viewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
         decorationHelper = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
 
-        decorationHelper.favoriteStatus.e(this.getViewLifecycleOwner(), new BookshelfActionHandler(this,0));
-        decorationHelper.historyStatus.e(this.getViewLifecycleOwner(), new BookshelfActionHandler(this,2));
+        decorationHelper.favoriteStatus.observe(this.getViewLifecycleOwner(), new BookshelfActionHandler(this,0));
+        decorationHelper.historyStatus.observe(this.getViewLifecycleOwner(), new BookshelfActionHandler(this,2));
 
         // The subject and disposables are recreated on every view creation. They must exist before
         // observeViewModel runs and before the category filter view receives the subject.
@@ -688,16 +688,16 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         // built here and is not attached yet.
         int spanCount = ImageStore.getSpanCount(getContext());
         categoryLayoutManager = new GridLayoutManager(getContext(), spanCount);
-        categoryLayoutManager.K = new BookshelfSpanLookup(this, 1);
-        categoryLayoutManager.m1(1);
+        categoryLayoutManager.setSpanSizeLookup(new BookshelfSpanLookup(this, 1));
+        categoryLayoutManager.setOrientation(1);
         ((RecyclerView) binding.recyclerView).setLayoutManager(categoryLayoutManager);
 
         // Both managers take the span count at creation; updateGridSpan adjusts them later when
         // the style changes.
         spanCount = ImageStore.getSpanCount(getContext());
         bookshelfLayoutManager = new GridLayoutManager(getContext(), spanCount);
-        bookshelfLayoutManager.K = new BookshelfSpanLookup(this, 0);
-        bookshelfLayoutManager.m1(1);
+        bookshelfLayoutManager.setSpanSizeLookup(new BookshelfSpanLookup(this, 0));
+        bookshelfLayoutManager.setOrientation(1);
 
         categoryFilterView.setDataSource(sortHelper);
         categoryFilterView.setVisibility(View.VISIBLE);

@@ -256,7 +256,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
     }
 
     @Override
-    public final void S(Object value) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 10:
                 ReadingFinishedFragment readingFinishedFragment = (ReadingFinishedFragment) this.target;

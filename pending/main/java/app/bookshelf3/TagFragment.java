@@ -76,7 +76,7 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 
 	@Override
 	public final void onContentReady() {
-		((RecyclerView) views.countView).c0(0);
+		((RecyclerView) views.countView).scrollToPosition(0);
 	}
 
 	@Override
@@ -305,7 +305,7 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 		// The presenter is created before any view lookup, so it exists even if a required view is
 		// missing and this method throws.
 		presenter = new TagPresenter(getActivity(), this, bookshelfDao, downloadManager, bookFileManager, bookDataStore, serviceRegistry, settingStore, disposable, sessionManager);
-		getLifecycle().a(this.presenter);
+		getLifecycle().addObserver(this.presenter);
 
 		View view = inflater.inflate(2131493064, parent, false);
 		// As in showProgress, i tracks the id being looked up for the error message. Two of the

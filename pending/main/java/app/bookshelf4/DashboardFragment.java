@@ -125,13 +125,13 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         // fragment as owner and the rest the view lifecycle owner, which exists only while the
         // view does, so this must run after onCreateView.
         viewModel2.statusResult.e(this, new BookEventObserver(this, 6));
-        viewModel2.shelfResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 7));
+        viewModel2.shelfResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 7));
         viewModel2.eventResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 8));
-        viewModel2.downloadResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 0));
-        viewModel2.goalResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 1));
-        viewModel2.loadResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 2));
-        viewModel2.bookshelfResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 3));
-        viewModel2.categoryResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 4));
+        viewModel2.downloadResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 0));
+        viewModel2.goalResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 1));
+        viewModel2.loadResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 2));
+        viewModel2.bookshelfResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 3));
+        viewModel2.categoryResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 4));
     }
 
 
@@ -144,13 +144,13 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         spanCount = ImageStore.getSpanCount(this.getContext());
 
         if (primaryLayoutManager != null) {
-            primaryLayoutManager.y1(spanCount);
+            primaryLayoutManager.setSpanCount(spanCount);
         }
         if (primaryAdapter != null) {
             primaryAdapter.maxItems = spanCount;
         }
         if (secondaryLayoutManager != null) {
-            secondaryLayoutManager.y1(spanCount);
+            secondaryLayoutManager.setSpanCount(spanCount);
         }
         if (adapters != null) {
             // The assignment sits in the loop's update clause, so the empty body still sets

@@ -242,7 +242,7 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
         presenter = new MarathonPresenter(getActivity(), this, bookshelfDao, downloadManager, bookFileManager, bookDataManager,
                 serviceClients, bookshelfSettingStore, disposable, sessionManager);
 
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
         final View rootView = inflater.inflate(R.layout.fragment_marathon_bookshelf_layout, container, false);
 
         // Bind the required child views; a missing one aborts with its resource name.
@@ -394,8 +394,8 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
         getContext();
         // The column count comes from ImageStore for the current context.
         gridLayoutManager = new GridLayoutManager(getContext(), ImageStore.getSpanCount(getContext()));
-        gridLayoutManager.K = new GridSpanLookup(this, 4);
-        gridLayoutManager.m1(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 4));
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         ((RecyclerView) views.countView).setLayoutManager(gridLayoutManager);
 
         ((Button) views.rootView).setOnClickListener(new MenuClickListener(this, 1));

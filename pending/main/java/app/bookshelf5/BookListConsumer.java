@@ -51,7 +51,7 @@ public final class BookListConsumer implements Consumer {
                 // pageLoaded grows only when a page succeeds, so the full loading state shows
                 // until the first page arrives. Every later request shows loadingMore.
                 int pageLoaded = model.pageLoaded;
-                model.pageError.j(pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
+                model.pageError.postValue(pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
                 return;
             case 2:
                 Resource result = (Resource) it;
@@ -86,7 +86,7 @@ public final class BookListConsumer implements Consumer {
                 model.disposables.add(disposable);
                 this.viewModel.loading = true;
                 MutableLiveData reloadState = model.pageError;
-                reloadState.j(model.pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
+                reloadState.postValue(model.pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
                 return;
             case 5:
                 result = (Resource)it;
@@ -200,7 +200,7 @@ public final class BookListConsumer implements Consumer {
                 model.disposables.add(disposable);
                 this.viewModel.loading = true;
                 reloadState = model.pageError;
-                reloadState.j(model.pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
+                reloadState.postValue(model.pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
                 return;
             case 12:
                 result = (Resource)it;

@@ -248,7 +248,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // A new presenter is built each time the view is created. It has its own
         // CompositeDisposable, separate from this fragment's disposables.
         presenter = new IntegratedBookshelfPresenter(getActivity(), this, bookshelfDao, downloadManager, bookFileManager, bookDataStore, serviceRegistry, bookshelfSettingStore, compositeDisposable, user, wakeLock);
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
         View inflate = inflater.inflate(2131493038, container, false);
         // i always holds the ID being looked up, so the exception below can name the view that is
         // missing.
@@ -334,7 +334,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // Refreshing the dashboard is best-effort: any exception is printed and the teardown
         // continues.
         try {
-            DashboardFragment dashboardFragment = (DashboardFragment) getParentFragmentManager().x("dashboard-view");
+            DashboardFragment dashboardFragment = (DashboardFragment) getParentFragmentManager().findFragmentByTag("dashboard-view");
             if (dashboardFragment != null) {
                 dashboardFragment.refreshData();
             }
@@ -358,8 +358,8 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         this.decorationHelper = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
         // Observers are tied to the view lifecycle owner, so they stop with the view, not the
         // fragment.
-        this.decorationHelper.favoriteStatus.e(getViewLifecycleOwner(), new ResultObserver(this, 1));
-        this.decorationHelper.historyStatus.e(getViewLifecycleOwner(), new ResultObserver(this, 2));
+        this.decorationHelper.favoriteStatus.observe(getViewLifecycleOwner(), new ResultObserver(this, 1));
+        this.decorationHelper.historyStatus.observe(getViewLifecycleOwner(), new ResultObserver(this, 2));
         // A new subject and a new disposables set are made for each view. Both must exist before
         // the subscription at the end of this method.
         this.filterSubject = PublishSubject.create();
@@ -402,8 +402,8 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         int columnCount = ImageStore.columnCount(getContext());
         // The span count comes from ImageStore.columnCount for this context.
         this.gridLayoutManager = new GridLayoutManager(getContext(), columnCount);
-        this.gridLayoutManager.K = new GridSpanLookup(this, 6);
-        this.gridLayoutManager.m1(1);
+        this.gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 6));
+        this.gridLayoutManager.setOrientation(1);
         ((RecyclerView) this.binding.recyclerView).setLayoutManager(this.gridLayoutManager);
         ((Button) this.binding.filterBar.filterBarButton).setOnClickListener(new ToolbarClickListener(this, 1));
         ((LinearLayout) this.binding.settingsLayout).setOnClickListener(new ToolbarClickListener(this, 2));

@@ -38,7 +38,7 @@ public final class ResultObserver implements PositionListener, Observer {
     }
 
     @Override
-    public void S(Object obj) {
+    public void onChanged(Object obj) {
         Resource resource = (Resource) obj;
         switch (kind) {
             case 1:

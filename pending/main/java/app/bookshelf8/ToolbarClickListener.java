@@ -24,7 +24,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                fragment.getParentFragmentManager().J();
+                fragment.getParentFragmentManager().popBackStack();
                 break;
             case 1:
                 fragment.popBackToLibrary();

@@ -257,12 +257,12 @@ public final class MooBizClickListener implements View.OnClickListener {
                 if (this.fragment.layoutMode == 0) {
                     this.fragment.layoutManager.y1(ImageStore.getSpanCount(this.fragment.getContext()));
                 } else {
-                    this.fragment.layoutManager.y1(1);
+                    this.fragment.layoutManager.setSpanCount(1);
                 }
                 BaseHolder baseHolder = this.fragment.preferences;
                 FragmentTransactions.putInt((SharedPreferences) baseHolder.value, "moobiz_museum_layout", this.fragment.layoutMode);
                 this.fragment.adapter.layoutMode = this.fragment.layoutMode;
-                this.fragment.layoutManager.K = new MuseumSpanSizeLookup(this.fragment, 1);
+                this.fragment.layoutManager.setSpanSizeLookup(new MuseumSpanSizeLookup(this.fragment, 1));
                 this.fragment.adapter.d();
                 if (this.fragment.layoutMode == 0) {
                     ((BasicIconImage) this.fragment.binding.layoutToggleIcon).setImageResource(R.drawable.ico_18_waterfall);

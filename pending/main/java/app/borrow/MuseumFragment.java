@@ -81,7 +81,7 @@ public class MuseumFragment extends LibraryBaseFragment {
 
     @Override
     public final void scrollToTop() {
-        ((RecyclerView) binding.recyclerView).c0(0);
+        ((RecyclerView) binding.recyclerView).scrollToPosition(0);
     }
 
     /**
@@ -285,7 +285,7 @@ public class MuseumFragment extends LibraryBaseFragment {
             layoutManager.y1(GridColumnHelper.getColumnCount(getContext()));
             return;
         }
-        layoutManager.y1(1);
+        layoutManager.setSpanCount(1);
     }
 
     /**
@@ -457,8 +457,8 @@ public class MuseumFragment extends LibraryBaseFragment {
         spanCount = this.layoutMode == 0 ? 1 : columns;
         getContext();
         int count = this.columnCount;
-        (layoutManager = new GridLayoutManager(getContext(), count)).K = new MuseumSpanSizeLookup(this, 0);
-        layoutManager.m1(1);
+        (layoutManager = new GridLayoutManager(getContext(), count)).setSpanSizeLookup(new MuseumSpanSizeLookup(this, 0));
+        layoutManager.setOrientation(1);
         ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
         Context context = getContext();
         // The adapter gets itemStore's list itself, not a copy. Changes to itemStore.items,

@@ -19,13 +19,13 @@ public final class MuseumSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
     public final int getSpanSize(int position) {
         switch (mode) {
             case 0:
-                return position == 0 ? museum.layoutManager.F : museum.spanCount;
+                return position == 0 ? museum.layoutManager.getSpanCount() : museum.spanCount;
             // Any mode other than 0 gives later items a span of 1 only while the fragment's
             // layoutMode is 0.
             default:
                 return position == 0 ||
                         museum.layoutMode != 0 ?
-                        museum.layoutManager.F : 1;
+                        museum.layoutManager.getSpanCount() : 1;
         }
 
     }

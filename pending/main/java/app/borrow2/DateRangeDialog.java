@@ -67,9 +67,9 @@ public final class DateRangeDialog extends BaseDialogFragment {
         // that call.
         this.behavior = BottomSheetBehavior.from((View) content.getParent());
 
-        this.behavior.z(new TaggedValue(this, 14));
+        this.behavior.addBottomSheetCallback(new TaggedValue(this, 14));
 
-        this.behavior.C(BottomSheetBehavior.STATE_EXPANDED);
+        this.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         return dialog;
     }

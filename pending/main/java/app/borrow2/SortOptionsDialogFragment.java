@@ -34,8 +34,8 @@ public class SortOptionsDialogFragment extends BaseDialogFragment {
         // setContentView. Moving this line above setContentView would break it.
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from((View) contentView.getParent());
         this.behavior = sheetBehavior;
-        sheetBehavior.z(new TaggedValue(this, 13));
-        this.behavior.C(3);
+        sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 13));
+        this.behavior.setState(3);
         return baseDialog;
     }
 }

@@ -122,8 +122,8 @@ public class DeviceDetailFragment extends BaseLibraryFragment {
         }
         // Both observers are tied to getViewLifecycleOwner(); action 0 handles detail results,
         // action 1 save results.
-        this.detailViewModel.detailLiveData.e(getViewLifecycleOwner(), new DeviceDetailObserver(this, 0));
-        this.detailViewModel.saveLiveData.e(getViewLifecycleOwner(), new DeviceDetailObserver(this, 1));
+        this.detailViewModel.detailLiveData.observe(getViewLifecycleOwner(), new DeviceDetailObserver(this, 0));
+        this.detailViewModel.saveLiveData.observe(getViewLifecycleOwner(), new DeviceDetailObserver(this, 1));
         ((LinearLayout) this.binding.accentStates).setOnClickListener(new DeviceClickListener(this, 1));
         ((Button) this.binding.recordsBinding).setOnClickListener(new DeviceClickListener(this, 2));
     }

@@ -34,7 +34,7 @@ public final class DeviceDetailObserver implements Observer {
             // closes this screen; 4 opens login; 3 and anything above 4 are ignored.
             if (ordinal == 0) {
                 detailFragment.ensureDialog().dismiss();
-                detailFragment.listViewModel.deleteLiveData.k((String) resource.data);
+                detailFragment.listViewModel.deleteLiveData.setValue((String) resource.data);
                 ((LibraryBaseActivity) detailFragment.getActivity()).onBackPressed();
                 return;
             } else if (ordinal == 1) {
@@ -63,7 +63,7 @@ public final class DeviceDetailObserver implements Observer {
             BratatroDevice bratatroDevice = new BratatroDevice();
             bratatroDevice.setId(detailFragment2.deviceId);
             bratatroDevice.setName(detailFragment2.deviceName);
-            detailFragment2.listViewModel.renameLiveData.k(bratatroDevice);
+            detailFragment2.listViewModel.renameLiveData.setValue(bratatroDevice);
         } else if (ordinal2 == 1) {
             detailFragment2.ensureDialog().dismiss();
             detailFragment2.showMessage(resource.message);

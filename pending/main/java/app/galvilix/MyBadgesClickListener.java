@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.U_2;
+import androidx.fragment.app.FragmentManager;
 
 import fragments.FragmentTransactions;
 
@@ -55,12 +55,12 @@ public final class MyBadgesClickListener implements View.OnClickListener {
                 bundle.putSerializable("myAnnualBadgeGroups", list2);
                 annualFragment.setArguments(bundle);
 
-                U_2 fragmentManager = this.activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = FragmentTransactions.newTransaction(fragmentManager, fragmentManager);
-                transaction.f = 4097;
+                FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.newTransaction(fragmentManager, fragmentManager);
+                transaction.setTransition(4097);
                 transaction.e(R.id.contents, annualFragment, "all_annual_badge");
-                transaction.c("all_annual_badge");
-                transaction.g(false);
+                transaction.addToBackStack("all_annual_badge");
+                transaction.commit();
                 break;
             }
 
@@ -73,12 +73,12 @@ public final class MyBadgesClickListener implements View.OnClickListener {
                 bundle.putSerializable("myTopBadges", list);
                 topBadgeFragment.setArguments(bundle);
 
-                U_2 fragmentManager = this.activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.f = 4097;
+                FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setTransition(4097);
                 transaction.e(R.id.contents, topBadgeFragment, "all_top_badge");
-                transaction.c("all_top_badge");
-                transaction.g(false);
+                transaction.addToBackStack("all_top_badge");
+                transaction.commit();
                 break;
             }
             case 4: {

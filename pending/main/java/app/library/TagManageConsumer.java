@@ -183,7 +183,7 @@ public final class TagManageConsumer implements Consumer {
                 return;
             // Takes the filtered list as is for filterLiveData.
             default:
-                this.viewModel.filterLiveData.k((List) obj);
+                this.viewModel.filterLiveData.setValue((List) obj);
                 return;
         }
     }

@@ -199,10 +199,10 @@ public class TagManageFragment extends BaseLibraryFragment {
         ViewModelFactory viewModelFactory = this.factory;
         this.viewModel = (TagViewModel) new ViewModelProvider(this, viewModelFactory).get(TagViewModel.class);
         // Observers are bound to the view lifecycle, so they stop with onDestroyView.
-        this.viewModel.tagsLiveData.e(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
-        this.viewModel.resultLiveData.e(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
-        this.viewModel.filterLiveData.e(getViewLifecycleOwner(), new LiveDataObserver(this, 2));
-        this.viewModel.searchLiveData.e(getViewLifecycleOwner(), new LiveDataObserver(this, 3));
+        this.viewModel.tagsLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
+        this.viewModel.resultLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
+        this.viewModel.filterLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 2));
+        this.viewModel.searchLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 3));
         // A failed read is only logged. Setup continues with whatever fields were assigned before
         // the throw.
         try {

@@ -169,7 +169,7 @@ public final class TaskResultConsumer implements Consumer {
                     if (reviewCollection2 != null) {
                         // The live data must already hold a Resource whose data is a
                         // ReadingHistory. If it is empty, this line throws NullPointerException.
-                        List entries = ((ReadingHistory) ((Resource) reviewResult3.d()).data).entries;
+                        List entries = ((ReadingHistory) ((Resource) reviewResult3.getValue()).data).entries;
                         Iterator iterator = entries.iterator();
 
                         // The nested loops run only once. After the iterator is drained, the value
@@ -199,7 +199,7 @@ public final class TaskResultConsumer implements Consumer {
 
                                 // The same Resource object is handed back to reviewsLiveData. Only
                                 // the entries inside it have changed.
-                                reviewResult3.k((Resource) reviewResult3.d());
+                                reviewResult3.k((Resource) reviewResult3.getValue());
                                 return;
                             }
                         }

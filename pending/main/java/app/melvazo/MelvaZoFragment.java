@@ -167,7 +167,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The listener is given the manager read back from the RecyclerView, so the manager must
         // be set first.
-        recyclerView.h(new LoadMoreScrollListener(this, layoutManager, 2));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, layoutManager, 2));
 
         ((BookCoverView) binding.coverView).loadCover(coverUrl);
         com.bumptech.glide.a_2.c(getContext()).e(this).c()

@@ -27,7 +27,7 @@ public final class BannerAttachListener implements DimensionUtils {
         // Only rows containing the banner pager are handled. Nothing is registered once the
         // fragment has no activity.
         if(vp != null) {
-            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((BookshelfFragment) this.owner).binding.listView).I(view);
+            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((BookshelfFragment) this.owner).binding.listView).getChildViewHolder(view);
             if(vh != null && ((BookshelfFragment) this.owner).getActivity() != null) {
                 ((BookshelfFragment) this.owner).getActivity().getLifecycle().addObserver(vh);
             }
@@ -38,7 +38,7 @@ public final class BannerAttachListener implements DimensionUtils {
     public final void onViewDetached(View view) {
         ViewPager vp = view.findViewById(R.id.bannerImageViewPager);
         if(vp != null) {
-            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((BookshelfFragment) this.owner).binding.listView).I(view);
+            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((BookshelfFragment) this.owner).binding.listView).getChildViewHolder(view);
             if(vh != null && ((BookshelfFragment) this.owner).getActivity() != null) {
                 // On detach the holder's timer is cancelled, its pending handler messages are
                 // cleared and it stops observing the lifecycle, so no banner work keeps running

@@ -377,7 +377,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
         this.mainResults.setVisibility(View.INVISIBLE);
         this.emptyText.setText(R.string.searching);
         this.emptyText.setVisibility(View.VISIBLE);
-        this.mainResults.e0(0);
+        this.mainResults.smoothScrollToPosition(0);
     }
 
     public final void onSuggestionSelected(Suggestion suggestion)

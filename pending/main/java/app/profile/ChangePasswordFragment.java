@@ -156,7 +156,7 @@ public class ChangePasswordFragment extends BaseLibraryFragment {
         // Observing with the view lifecycle owner stops updates when the view is destroyed,
         // matching binding's lifetime. binding.c gets FocusChangeDispatcher mode 0 while b and a
         // get ClearIconFocusListener; each shows its paired icon only while focused.
-        this.viewModel.listStatus.e(this.getViewLifecycleOwner(), new MultiDispatch(this, 20));
+        this.viewModel.listStatus.observe(this.getViewLifecycleOwner(), new MultiDispatch(this, 20));
         ((ImageView) this.binding.e).setOnClickListener(new PasswordFormClickListener(this, 0));
         ((ImageView) this.binding.f).setOnClickListener(new PasswordFormClickListener(this, 1));
         ((ImageView) this.binding.d).setOnClickListener(new PasswordFormClickListener(this, 2));

@@ -26,7 +26,7 @@ public final class DeviceExceededClickListener implements View.OnClickListener {
                 return;
             case 1:
                 DeviceExceededFragment deviceExceededFragment = this.fragment;
-                deviceExceededFragment.getActivity().getSupportFragmentManager().J();
+                deviceExceededFragment.getActivity().getSupportFragmentManager().popBackStack();
                 // Calling onDetach directly finishes the host activity; see
                 // DeviceExceededFragment.onDetach.
                 deviceExceededFragment.onDetach();

@@ -78,7 +78,7 @@ public class DeviceExceededFragment extends BaseLibraryFragment {
         ViewModelFactory viewModelFactory2 = this.viewModelFactory;
         android.support.v4.media.session.q_2 provider = new android.support.v4.media.session.q_2(this, viewModelFactory2);
         this.viewModel = (DeviceExceededViewModel) provider.s(DeviceExceededViewModel.class);
-        this.viewModel.state.e(getViewLifecycleOwner(), new MultiDispatch(this, 22));
+        this.viewModel.state.observe(getViewLifecycleOwner(), new MultiDispatch(this, 22));
         ArrayList arrayList = this.devices;
         DeviceExceededClickListener deviceExceededClickListener = new DeviceExceededClickListener(this, 0);
         ChoiceListAdapter choiceListAdapter = new ChoiceListAdapter(2);

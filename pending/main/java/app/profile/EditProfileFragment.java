@@ -96,7 +96,7 @@ public class EditProfileFragment extends BaseLibraryFragment {
             try {
                 fileInputStream.close();
                 Drawable.createFromPath(file.getAbsolutePath());
-                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.a_2.c(getContext()).e(this).o(file).d()).g(CacheStrategy.DEFAULT)).I((ImageView) this.binding.avatar);
+                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.a_2.c(getContext()).e(this).o(file).d()).g(CacheStrategy.DEFAULT)).into((ImageView) this.binding.avatar);
                 // The whole file is read into memory. Decoding as US_ASCII assumes
                 // ByteCodec.encode emits only ASCII bytes.
                 byte[] encode = ByteCodec.encode(FileUtils.readBytes(file));
@@ -211,8 +211,8 @@ public class EditProfileFragment extends BaseLibraryFragment {
         android.support.v4.media.session.q_2 provider = new android.support.v4.media.session.q_2(this, this.viewModelFactory);
         this.viewModel = (MuseumBorrowViewModel) provider.s(MuseumBorrowViewModel.class);
         // Both observers are attached before refreshAccount() starts the load below.
-        this.viewModel.listStatus.e(getViewLifecycleOwner(), new EditProfileObserver(this, 0));
-        this.viewModel.refreshStatus.e(getViewLifecycleOwner(), new EditProfileObserver(this, 1));
+        this.viewModel.listStatus.observe(getViewLifecycleOwner(), new EditProfileObserver(this, 0));
+        this.viewModel.refreshStatus.observe(getViewLifecycleOwner(), new EditProfileObserver(this, 1));
         ((LinearLayout) this.binding.warningLayout).setVisibility(8);
         this.viewModel.refreshAccount();
         ((TextView) this.binding.saveButton).setOnClickListener(new EditProfileClickListener(this, 0));

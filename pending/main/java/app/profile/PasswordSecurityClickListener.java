@@ -36,11 +36,11 @@ public final class PasswordSecurityClickListener implements View.OnClickListener
                     // The fragment goes into password_security_container with the tag
                     // "change_password", and the same name is passed to c. The transition is
                     // TRANSIT_FRAGMENT_OPEN.
-                    androidx.fragment.app.a_2 transaction = FragmentTransactions.beginTransaction(manager, manager);
-                    transaction.f = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+                    androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginTransaction(manager, manager);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.d(R.id.password_security_container, fragment, "change_password", 1);
-                    transaction.c("change_password");
-                    transaction.g(false);
+                    transaction.addToBackStack("change_password");
+                    transaction.commit();
                     return;
                 }
             default:

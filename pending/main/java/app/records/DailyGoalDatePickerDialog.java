@@ -78,7 +78,7 @@ public class DailyGoalDatePickerDialog extends BaseDialogFragment {
         // This must come after setContentView, because the sheet behavior is taken from the view's
         // parent.
         this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-        this.sheetBehavior.z(new TaggedValue(this, 10));
+        this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 10));
         this.sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         return dialog;
     }

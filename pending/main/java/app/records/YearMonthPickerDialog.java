@@ -76,7 +76,7 @@ public class YearMonthPickerDialog extends BaseDialogFragment {
         dialog.setContentView((View) view);
         // The parent exists only after setContentView, so this order must stay.
         this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-        this.sheetBehavior.z(new TaggedValue(this, 11));
+        this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 11));
         // 3 is BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully expanded.
         this.sheetBehavior.setState(3);
         view.findViewById(2131298456).setOnClickListener(new DialogDismissListener(dialog, 0));

@@ -54,9 +54,9 @@ public class YearPickerDialogFragment extends i3.e_2 {
         yearPicker.setValue(currentYear);
 
         dialog.setContentView(view);
-        behavior = BottomSheetBehavior.x((View) view.getParent());
-        behavior.z(new TaggedValue(this, 12));
-        behavior.C(3);
+        behavior = BottomSheetBehavior.from((View) view.getParent());
+        behavior.addBottomSheetCallback(new TaggedValue(this, 12));
+        behavior.setState(3);
         view.findViewById(2131298456).setOnClickListener(new EventBadgeClickListener(dialog, 1));
         view.findViewById(2131298469).setOnClickListener(new DispatchClickListener(28, this, dialog));
         return dialog;

@@ -91,7 +91,7 @@ public final class CommentAdapter extends I_2 {
             // The two-argument constructor selects mode 1, which reports onCommentClick.
             holder.reportLayout.setOnClickListener(new CommentOptionClickListener(holder, comment));
 
-            Glide.d(view.getContext()).load(holder.comment.userAvatarUrl)
+            Glide.with(view.getContext()).load(holder.comment.userAvatarUrl)
                     .r(F.a_2.b(view.getContext(), 2131231209)).i()
                     .d()
                     .into(holder.avatar);

@@ -275,7 +275,7 @@ public final class ReviewDetailObserver implements Observer {
                                 float y = ((RecyclerView) reviewDetailActivity.viewBinding.recyclerView).getY();
                                 float offset = ((RecyclerView) reviewDetailActivity.viewBinding.recyclerView).getChildAt(0).getY() + y;
                                 NestedScrollView scrollView = (NestedScrollView) reviewDetailActivity.viewBinding.scrollView;
-                                scrollView.u(0 - scrollView.getScrollX(), (int) offset - scrollView.getScrollY(), false);
+                                scrollView.smoothScrollBy(0 - scrollView.getScrollX(), (int) offset - scrollView.getScrollY());
                             }
                         }
                     }

@@ -53,7 +53,7 @@ public final class FavorBatchObserver implements Observer {
                 viewModel.dataStore.removeItem(resource.id());
             }
             // Sent once after all removals, and only on success. An empty list still sends it.
-            viewModel.favorBatchResult.k(Boolean.TRUE);
+            viewModel.favorBatchResult.setValue(Boolean.TRUE);
         }
     }
 

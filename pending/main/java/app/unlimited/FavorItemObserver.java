@@ -44,7 +44,7 @@ public final class FavorItemObserver implements Observer {
         // Only a 2xx response saves the item and passes callback on; other codes end silently.
         if (response.isSuccessful()) {
             viewModel.dataStore.saveUnlimitedItem(item);
-            viewModel.bookItemResult.k(callback);
+            viewModel.bookItemResult.setValue(callback);
         }
     }
 

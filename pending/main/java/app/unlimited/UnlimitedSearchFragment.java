@@ -249,7 +249,7 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
         recyclerView.setVisibility(4);
         emptyText.setText(R.string.unlimiteds_res_empty_msg);
         emptyText.setVisibility(View.VISIBLE);
-        recyclerView.e0(0);
+        recyclerView.smoothScrollToPosition(0);
 
 
         this.searchView.setText(keyword);

@@ -334,7 +334,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         if (this.presenter.getStyle() == BookshelfStyle.GRID) {
             this.bookLayoutManager.y1(ImageStore.getSpanCount(getContext()));
         } else {
-            this.bookLayoutManager.y1(1);
+            this.bookLayoutManager.setSpanCount(1);
         }
         this.groupLayoutManager.y1(ImageStore.getSpanCount(getContext()));
     }
@@ -532,12 +532,12 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // The management page reports back to this fragment.
         newInstance.presenter = this;
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        fragmentTransaction.f = 4097;
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.setTransition(4097);
         fragmentTransaction.d(R.id.popup_container, newInstance, "book_management", 1);
         // The same tag string is passed here as when the fragment was added.
-        fragmentTransaction.c("book_management");
-        fragmentTransaction.g(false);
+        fragmentTransaction.addToBackStack("book_management");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -633,7 +633,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         this.presenter.bookshelfType = BookshelfType.UNLIMITEDS;
         // The presenter is attached to the fragment's lifecycle, not the view's, so it outlives a
         // destroyed view.
-        getLifecycle().a(this.presenter);
+        getLifecycle().addObserver(this.presenter);
         View inflate = getLayoutInflater().inflate((int) R.layout.fragment_unlimiteds_bookshelf, (ViewGroup) null, false);
         // i always holds the id about to be looked up, so when a lookup returns null the throw at
         // the end names exactly that view. Views looked up only to be checked (fragmentContainer,
@@ -847,15 +847,15 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // The book grid starts with the ImageStore span count; updateGridSpan later passes 1
         // instead when the style is not GRID.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), ImageStore.getSpanCount(getContext()));
-        gridLayoutManager.K = new GridSpanSizeLookup(this, 0);
+        gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, 0));
         this.bookLayoutManager = gridLayoutManager;
-        this.bookLayoutManager.m1(1);
+        this.bookLayoutManager.setOrientation(1);
         this.binding.recyclerA.setLayoutManager(this.bookLayoutManager);
         getContext();
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getContext(), ImageStore.getSpanCount(getContext()));
-        gridLayoutManager2.K = new GridSpanSizeLookup(this, 1);
+        gridLayoutManager2.setSpanSizeLookup(new GridSpanSizeLookup(this, 1));
         this.groupLayoutManager = gridLayoutManager2;
-        this.groupLayoutManager.m1(1);
+        this.groupLayoutManager.setOrientation(1);
         this.binding.recyclerB.setLayoutManager(this.groupLayoutManager);
         ((MooCategoryFilter) this.binding.chartContainer).setDataSource(this.sortHelper);
         ((MooCategoryFilter) this.binding.chartContainer).setVisibility(View.VISIBLE);
@@ -922,11 +922,11 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
     @Override
     public final void onShare(BookItemViewModel item) {
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        fragmentTransaction.f = 4097;
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.setTransition(4097);
         fragmentTransaction.d(R.id.popup_container, BookDetailFragment.newInstance(item.bookId, BookshelfType.UNLIMITEDS, false), "local_book_detail", 1);
-        fragmentTransaction.c("local_book_detail");
-        fragmentTransaction.g(false);
+        fragmentTransaction.addToBackStack("local_book_detail");
+        fragmentTransaction.commit();
     }
 
     /**

@@ -50,7 +50,7 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
     }
 
     @Override
-    public void S(Object value) {
+    public void onChanged(Object value) {
         // The cast of value depends on kind: Boolean for 1 and 6, Resource for 2 and 3,
         // BookItemViewModel otherwise. A mismatched kind throws ClassCastException.
         switch(this.kind) {

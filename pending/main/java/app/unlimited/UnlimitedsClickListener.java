@@ -65,10 +65,10 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
         UnlimitedsBookshelfFragment searchHost = this.fragment;
         FragmentManager fragmentManager = searchHost.getActivity()
             .getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The search fragment is built with this shelf's type id and experience type, and
         // bookshelfType is always BRATATRO.
-        transaction.f = 4097;
+        transaction.setTransition(4097);
         String unlimitedTypeId = searchHost.unlimitedTypeId;
         String experienceType = searchHost.experienceType;
         UnlimitedsBookshelfSearchFragment searchFragment = new UnlimitedsBookshelfSearchFragment();
@@ -78,10 +78,10 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
         searchArgs.putString("experienceType", experienceType);
         searchFragment.setArguments(searchArgs);
         // The same simple class name is used as the tag here and as the name in the next call.
-        transaction.d(2131297536, searchFragment,
-            UnlimitedsBookshelfSearchFragment.class.getSimpleName(), 1);
-        transaction.c(UnlimitedsBookshelfSearchFragment.class.getSimpleName());
-        transaction.g(false);
+        transaction.add(2131297536, searchFragment,
+            UnlimitedsBookshelfSearchFragment.class.getSimpleName());
+        transaction.addToBackStack(UnlimitedsBookshelfSearchFragment.class.getSimpleName());
+        transaction.commit();
         return;
 
       default:

@@ -60,8 +60,8 @@ public final class PlaybackOptionsSheet extends BaseDialogFragment implements Vi
                 ((TextView) ((TrailRecordBinding) this.binding).contentBinding).setOnClickListener(this);
                 ((TextView) ((TrailRecordBinding) this.binding).footerBinding).setOnClickListener(this);
                 this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-                this.sheetBehavior.z(new TaggedValue(this, 15));
-                this.sheetBehavior.C(3);
+                this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 15));
+                this.sheetBehavior.setState(3);
                 return;
             default:
                 super.onViewCreated(view, bundle);
@@ -74,8 +74,8 @@ public final class PlaybackOptionsSheet extends BaseDialogFragment implements Vi
                 ((TextViewsBinding) this.binding).detailView.setOnClickListener(this);
                 ((TextViewsBinding) this.binding).footerText.setOnClickListener(this);
                 this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-                this.sheetBehavior.z(new TaggedValue(this, 16));
-                this.sheetBehavior.C(3);
+                this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 16));
+                this.sheetBehavior.setState(3);
                 return;
         }
     }

@@ -112,7 +112,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
                     ((ReviewVO) adapter.reviews.get(intExtra)).commentCount = (long) intExtra2;
                     adapter.e(intExtra);
                 }
-                bookViewModel.errorState.j(Boolean.TRUE);
+                bookViewModel.errorState.postValue(Boolean.TRUE);
             }
             if (intExtra > -1 && intExtra3 > -1) {
                 if (intExtra < adapter.reviews.size()) {
@@ -120,7 +120,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
                     ((ReviewVO) adapter.reviews.get(intExtra)).likeId = stringExtra;
                     adapter.e(intExtra);
                 }
-                bookViewModel.errorState.j(Boolean.TRUE);
+                bookViewModel.errorState.postValue(Boolean.TRUE);
             }
             if (intExtra > -1 && intExtra4 > -1) {
                 if (intExtra < adapter.reviews.size()) {
@@ -128,7 +128,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
                     ((ReviewVO) adapter.reviews.get(intExtra)).collectId = stringExtra2;
                     adapter.e(intExtra);
                 }
-                bookViewModel.errorState.j(Boolean.TRUE);
+                bookViewModel.errorState.postValue(Boolean.TRUE);
             }
         }
     }
@@ -199,7 +199,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
         adapter = adapter2;
         ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
-        ((RecyclerView) binding.recyclerView).h(
+        ((RecyclerView) binding.recyclerView).addOnScrollListener(
                 new LoadMoreScrollListener(
                         this,
                         (LinearLayoutManager) ((RecyclerView) binding.recyclerView).getLayoutManager(),
@@ -211,10 +211,10 @@ public class AllReviewsFragment extends BaseLibraryFragment {
         ((RelativeButtonBinding) binding.emptyView).rootLayout.findViewById(2131296649).setOnClickListener(new FragmentClickListener(this, 0));
         // Three streams are tied to this fragment and purchaseStatus to getViewLifecycleOwner().
         // Calls made while no view exists reach showState, which returns early.
-        viewModel.reviewsResult.e(this, new ReviewObserver(this, 0));
-        viewModel.loadMoreResult.e(this, new ReviewObserver(this, 1));
-        viewModel.actionResult.e(this, new ReviewObserver(this, 2));
-        bookViewModel.purchaseStatus.e(getViewLifecycleOwner(), new ReviewObserver(this, 3));
+        viewModel.reviewsResult.observe(this, new ReviewObserver(this, 0));
+        viewModel.loadMoreResult.observe(this, new ReviewObserver(this, 1));
+        viewModel.actionResult.observe(this, new ReviewObserver(this, 2));
+        bookViewModel.purchaseStatus.observe(getViewLifecycleOwner(), new ReviewObserver(this, 3));
         return rootLayout;
     }
 

@@ -26,8 +26,8 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // Pops the back stack when z() is positive. Otherwise it finishes the activity
                 // with result 0, RESULT_CANCELED. Without a fragment manager, nothing happens.
                 if (allReviewsFragment.getFragmentManager() != null) {
-                    if (allReviewsFragment.getFragmentManager().z() > 0) {
-                        allReviewsFragment.getFragmentManager().J();
+                    if (allReviewsFragment.getFragmentManager().getBackStackEntryCount() > 0) {
+                        allReviewsFragment.getFragmentManager().popBackStack();
                         return;
                     } else {
                         ((LibraryBaseActivity) allReviewsFragment.getActivity()).setResult(0);

@@ -38,10 +38,10 @@ public final class LoadMoreScrollListener extends V_2 {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         Object owner = this.owner;
         LinearLayoutManager layoutManager = this.layoutManager;
-        itemCount = layoutManager.N();
+        itemCount = layoutManager.getItemCount();
         // Loads once X0() plus 5 reaches itemCount. With 20 items, that happens from a value of 15
         // on.
-        if (layoutManager.X0() + 5 >= itemCount) {
+        if (layoutManager.findLastVisibleItemPosition() + 5 >= itemCount) {
             switch (mode) {
                 case 0:
                     AllReviewsFragment allReviewsFragment = (AllReviewsFragment) owner;
@@ -50,7 +50,7 @@ public final class LoadMoreScrollListener extends V_2 {
                     if (!allReviewsFragment.viewModel.loading) {
                         int loadedCount = allReviewsFragment.viewModel.loadedCount;
                         if (loadedCount < allReviewsFragment.viewModel.totalCount) {
-                            allReviewsFragment.viewModel.loadMoreResult.j(Integer.valueOf(loadedCount));
+                            allReviewsFragment.viewModel.loadMoreResult.postValue(Integer.valueOf(loadedCount));
                             return;
                         }
                         return;
@@ -61,7 +61,7 @@ public final class LoadMoreScrollListener extends V_2 {
                     if (!reviewDetailActivity.reviewViewModel.loading) {
                         int commentCount = reviewDetailActivity.reviewViewModel.commentCount;
                         if (commentCount < reviewDetailActivity.reviewViewModel.totalCount) {
-                            reviewDetailActivity.reviewViewModel.extraLiveData.j(Integer.valueOf(commentCount));
+                            reviewDetailActivity.reviewViewModel.extraLiveData.postValue(Integer.valueOf(commentCount));
                             return;
                         }
                         return;
@@ -104,7 +104,7 @@ public final class LoadMoreScrollListener extends V_2 {
                     if (!myReviewDetailActivity.reviewDetailViewModel.loading) {
                         int commentCount = myReviewDetailActivity.reviewDetailViewModel.commentCount;
                         if (commentCount < myReviewDetailActivity.reviewDetailViewModel.totalCount) {
-                            myReviewDetailActivity.reviewDetailViewModel.extraLiveData.j(Integer.valueOf(commentCount));
+                            myReviewDetailActivity.reviewDetailViewModel.extraLiveData.postValue(Integer.valueOf(commentCount));
                             return;
                         }
                         return;

@@ -71,7 +71,7 @@ public final class ReviewAdapter extends BaseAdapter2 {
         h.review = reviewVO;
         View itemView = h.itemView;
         itemView.setOnClickListener(new ItemClickListener(position, h, 3));
-        RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.d(itemView.getContext()).q(h.review.userAvatarUrl).r(ContextDrawableCompat.getDrawable(itemView.getContext(), 2131231209));
+        RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.with(itemView.getContext()).q(h.review.userAvatarUrl).r(ContextDrawableCompat.getDrawable(itemView.getContext(), 2131231209));
         RequestBuilder glideRequestBuilder2 = (RequestBuilder) glideRequestBuilder.i();
         ((RequestBuilder) glideRequestBuilder2.d()).into(h.avatarView);
         h.ratingBar.setRating(h.review.rating);

@@ -33,7 +33,7 @@ public final class ReviewObserver implements Observer {
     }
 
     @Override
-    public final void S(Object value) {
+    public final void onChanged(Object value) {
         AllReviewsFragment allReviewsFragment = this.fragment;
         switch (mode) {
             case 1:
@@ -63,7 +63,7 @@ public final class ReviewObserver implements Observer {
                     }
                     // actionResult gets null after a bitmap is handled; this branch ignores null
                     // values.
-                    allReviewsFragment.viewModel.actionResult.j(null);
+                    allReviewsFragment.viewModel.actionResult.postValue(null);
                     return;
                 }
                 return;
@@ -129,7 +129,7 @@ public final class ReviewObserver implements Observer {
                         }
                     }
                     // Reached for every non-null resource except an empty or null ordinal-0 list.
-                    allReviewsFragment.bookViewModel.errorState.k(Boolean.TRUE);
+                    allReviewsFragment.bookViewModel.errorState.setValue(Boolean.TRUE);
                 }
         }
     }

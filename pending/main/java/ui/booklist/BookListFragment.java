@@ -316,10 +316,10 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         BookshelfViewModel vm2 = this.viewModel;
         // Each index selects its branch in BookListObserver.onChanged.
         vm2.resultState.e(getViewLifecycleOwner(), new BookListObserver(this, 0));
-        vm2.pageError.e(getViewLifecycleOwner(), new BookListObserver(this, 1));
+        vm2.pageError.observe(getViewLifecycleOwner(), new BookListObserver(this, 1));
         vm2.wishlistError.e(getViewLifecycleOwner(), new BookListObserver(this, 2));
-        vm2.downloadError.e(getViewLifecycleOwner(), new BookListObserver(this, 3));
-        vm2.searchResult.e(getViewLifecycleOwner(), new BookListObserver(this, 4));
+        vm2.downloadError.observe(getViewLifecycleOwner(), new BookListObserver(this, 3));
+        vm2.searchResult.observe(getViewLifecycleOwner(), new BookListObserver(this, 4));
         vm2.loadState.e(getViewLifecycleOwner(), new BookListObserver(this, 5));
 
         // Missing arguments or a missing filter pop this fragment, but setup below still runs with
@@ -353,7 +353,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         ((RecyclerView) this.binding.recyclerView).setHasFixedSize(true);
 
         RecyclerView recyclerView = (RecyclerView) this.binding.recyclerView;
-        recyclerView.h(new LoadMoreScrollListener(this, (LinearLayoutManager) recyclerView.getLayoutManager(), 3));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, (LinearLayoutManager) recyclerView.getLayoutManager(), 3));
 
         SpacingItemDecoration decoration = new SpacingItemDecoration((LibraryBaseActivity) this.getActivity());
         ((RecyclerView) this.binding.recyclerView).g(decoration);

@@ -351,12 +351,12 @@ public final class BookListObserver implements Observer, ResultCallback {
                     int rootContainerId = frag.rootContainerId;
                     dialogFragment.containerId = rootContainerId;
                     FragmentManager fm = frag.getFragmentManager();
-                    androidx.fragment.app.a_2 transaction = FragmentTransactions.begin(fm, fm);
+                    androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.begin(fm, fm);
                     // 4097 equals FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                    transaction.f = 4097;
-                    transaction.d(frag.rootContainerId, dialogFragment, "D", 1);
-                    transaction.c(null);
-                    transaction.g(false);
+                    transaction.setTransition(4097);
+                    transaction.add(frag.rootContainerId, dialogFragment, "D");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
 
                     // Same event-name rule as the list view in onChanged: the three plural types
                     // drop their final letter.

@@ -85,7 +85,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
 
     @Override
     public final void scrollToTop() {
-        ((RecyclerView) this.binding.resultList).c0(0);
+        ((RecyclerView) this.binding.resultList).scrollToPosition(0);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         this.presenter = bratatroAudiobooksPresenter;
         // Registering with the lifecycle lets the presenter follow the fragment's lifecycle
         // events.
-        getLifecycle().a(bratatroAudiobooksPresenter);
+        getLifecycle().addObserver(bratatroAudiobooksPresenter);
         LibraryFilterBinding libraryFilterBinding = LibraryFilterBinding.inflate(layoutInflater, viewGroup);
         this.binding = libraryFilterBinding;
         RelativeLayout relativeLayout = (RelativeLayout) libraryFilterBinding.rootView;
@@ -327,7 +327,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         MuseumBorrowViewModel museumBorrowViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
         this.borrowViewModel = museumBorrowViewModel;
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
-        museumBorrowViewModel.favoriteStatus.e(getViewLifecycleOwner(), new BookshelfResultHandler(this, 1));
+        museumBorrowViewModel.favoriteStatus.observe(getViewLifecycleOwner(), new BookshelfResultHandler(this, 1));
         this.borrowViewModel.historyStatus.e(getViewLifecycleOwner(), new BookshelfResultHandler(this, 3));
         // The subject and the disposables must exist before the filter view and the subscription
         // below use them.
@@ -339,8 +339,8 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         int spanCount = ImageStore.getSpanCount(getContext());
         this.gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         // The span lookup is set before the layout manager is attached to the list.
-        this.gridLayoutManager.K = new GridSpanLookup(this, 9);
-        this.gridLayoutManager.m1(1);
+        this.gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 9));
+        this.gridLayoutManager.setOrientation(1);
         ((RecyclerView) this.binding.resultList).setLayoutManager(this.gridLayoutManager);
         ((Button) ((FilterBarBinding) this.binding.includedFilterBar).confirmButton).setOnClickListener(new ToolbarClickListener(this, 5));
         this.categoryFilterView.setDataSource(this.sortHelper);

@@ -51,7 +51,7 @@ public final class BookshelfResultHandler implements Refreshable, Observer, Posi
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void S(Object obj) {
+    public final void onChanged(Object obj) {
         // Only type 1 has its own branch; types 0, 2 and 3 all share the default branch.
         switch (this.type) {
             case 1:

@@ -987,7 +987,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         if (presenter.getStyle() == BookshelfStyle.GRID) {
             gridLayoutManager.y1(DimensionUtils.getSpanCount(getContext()));
         } else {
-            gridLayoutManager.y1(1);
+            gridLayoutManager.setSpanCount(1);
         }
     }
 

@@ -97,8 +97,8 @@ public final class ChapterViewHolder extends B0.f0_2 implements View.OnClickList
                                     cfi.d = cfiString;
                                     reader.jumpToCfi(cfi);
                                     reader.notesHelper.selectedIndex = position;
-                                    ((RecyclerView) reader.viewBinding.imageList).getAdapter().d();
-                                    ((RecyclerView) reader.viewBinding.imageList).e0(position);
+                                    ((RecyclerView) reader.viewBinding.imageList).getAdapter().notifyDataSetChanged();
+                                    ((RecyclerView) reader.viewBinding.imageList).smoothScrollToPosition(position);
                                     return;
                                 }
                             }

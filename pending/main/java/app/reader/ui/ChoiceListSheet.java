@@ -46,8 +46,8 @@ public final class ChoiceListSheet extends BaseDialogFragment {
         // This must follow setContentView, which gives the sheet the parent the behavior is taken
         // from.
         behavior = BottomSheetBehavior.from((View) sheet.getParent());
-        behavior.z(new TaggedValue(this, 3));
-        behavior.C(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.addBottomSheetCallback(new TaggedValue(this, 3));
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         ReaderUtils.setupWindowFlags(dialog.getWindow(), nightMode, fullscreen, true);
         return dialog;
     }

@@ -32,7 +32,7 @@ public final class FinishedClickListener implements View.OnClickListener {
             case 0:
                 // Kind 0 calls J() on the activity's support FragmentManager, so getActivity()
                 // must be non-null when the click arrives.
-                this.fragment.getActivity().getSupportFragmentManager().J();
+                this.fragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 1: {
                 ReadingFinishedFragment readingFinishedFragment = this.fragment;

@@ -190,8 +190,8 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
                 // The behavior belongs to the dialog container that holds this view, so the parent
                 // is passed rather than the view itself.
                 BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) view.getParent());
-                behavior.z(new TaggedValue(behavior, 2));
-                behavior.C(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.addBottomSheetCallback(new TaggedValue(behavior, 2));
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // getDialog() must be non-null here. This block has no guard, so any failure
                 // propagates to the caller.
                 ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
@@ -207,8 +207,8 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
                 // place, so the sheet still responds even if the window flags were not applied.
                 try {
                     highlight = BottomSheetBehavior.from((View) view.getParent());
-                    ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 6));
-                    ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
+                    ((BottomSheetBehavior) highlight).addBottomSheetCallback(new TaggedValue(this, 6));
+                    ((BottomSheetBehavior) highlight).setState(BottomSheetBehavior.STATE_EXPANDED);
                     ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
                 } catch (Exception ignored) {
                 }
@@ -220,8 +220,8 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
 
                 try {
                     highlight = BottomSheetBehavior.from((View) view.getParent());
-                    ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 7));
-                    ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
+                    ((BottomSheetBehavior) highlight).addBottomSheetCallback(new TaggedValue(this, 7));
+                    ((BottomSheetBehavior) highlight).setState(BottomSheetBehavior.STATE_EXPANDED);
                     ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
                 } catch (Exception ignored) {
                 }
@@ -237,8 +237,8 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
 
                 try {
                     highlight = BottomSheetBehavior.from((View) view.getParent());
-                    ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 8));
-                    ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
+                    ((BottomSheetBehavior) highlight).addBottomSheetCallback(new TaggedValue(this, 8));
+                    ((BottomSheetBehavior) highlight).setState(BottomSheetBehavior.STATE_EXPANDED);
                     ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
                 } catch (Exception ignored) {
                 }

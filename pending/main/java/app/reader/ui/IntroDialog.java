@@ -131,7 +131,7 @@ public final class IntroDialog extends Dialog {
      * Always mode 0, a paged intro. i chooses the resource arrays: 0, 1 or 2, and only type 1 has
      * titles.
      */
-    public IntroDialog(Context context, androidx.fragment.app.A_2 activity, int i, boolean z) {
+    public IntroDialog(Context context, androidx.fragment.app.FragmentActivity activity, int i, boolean z) {
         super(context);
         this.mode = 0;
         ReaderHelper inflateBinding = ReaderHelper.inflateBinding(((Activity) context).getLayoutInflater());

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 /**
  * One page per iconIds entry. texts, and titles when set, must have at least as many entries.
  */
-public final class IntroPagerAdapter extends androidx.viewpager2.adapter.d_2 {
+public final class IntroPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
     public IntroDialog dialog;
     public TypedArray iconIds;
     public int introType;
@@ -51,7 +51,7 @@ public final class IntroPagerAdapter extends androidx.viewpager2.adapter.d_2 {
         return introPageFragment;
     }
 
-    public IntroPagerAdapter(androidx.fragment.app.A_2 activity) {
+    public IntroPagerAdapter(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 }

@@ -58,9 +58,9 @@ public final class ItemPickerSheet extends BaseDialogFragment {
         // setContentView.
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from((View) inflate.getParent());
         this.behavior = sheetBehavior;
-        sheetBehavior.z(new TaggedValue(this, 1));
+        sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 1));
         // The sheet is put into state 3 as soon as the dialog is created.
-        this.behavior.C(3);
+        this.behavior.setState(3);
         if (!this.dimBackground) {
             Window window = baseDialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();

@@ -60,10 +60,10 @@ public final class LayoutOptionsDialog extends BaseDialogFragment implements Vie
                         baseDialog.setContentView((View) inflate);
                         // The root has a parent only after setContentView, so this lookup must
                         // follow it.
-                        BottomSheetBehavior sheetBehavior = BottomSheetBehavior.x((View) this.root.getParent());
+                        BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from((View) this.root.getParent());
                         this.behavior = sheetBehavior;
-                        sheetBehavior.z(new TaggedValue(this, 4));
-                        this.behavior.C(3);
+                        sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 4));
+                        this.behavior.setState(3);
                         this.binding.subtitleView.setOnClickListener(this);
                         this.binding.detailView.setOnClickListener(this);
                         this.binding.footerText.setOnClickListener(this);

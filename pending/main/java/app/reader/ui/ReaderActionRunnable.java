@@ -108,7 +108,7 @@ public final class ReaderActionRunnable implements Runnable {
                 // When flipDirection is 1 the list opens at its last item. An empty list passes
                 // -1.
                 if (readerActivity.readerSettings2.readerValue.flipDirection() == 1) {
-                    ((RecyclerView) readerActivity.viewBinding.pageList).c0(list.size() - 1);
+                    ((RecyclerView) readerActivity.viewBinding.pageList).scrollToPosition(list.size() - 1);
                 }
                 return;
             }

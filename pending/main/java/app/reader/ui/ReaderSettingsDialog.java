@@ -97,11 +97,11 @@ public final class ReaderSettingsDialog extends BaseDialogFragment
                                         dialog.setContentView(this.rootLayout);
 
                                         ViewParent parent = this.rootLayout.getParent();
-                                        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.x((View) parent);
+                                        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((View) parent);
                                         this.sheetBehavior = bottomSheetBehavior;
-                                        bottomSheetBehavior.z(new TaggedValue(this, 0));
+                                        bottomSheetBehavior.addBottomSheetCallback(new TaggedValue(this, 0));
 
-                                        this.sheetBehavior.C(3);
+                                        this.sheetBehavior.setState(3);
                                         // Brightness slider has 128 steps
                                         if (settings != null) {
                                             ((SeekBar) this.binding.origin).setMax(128);

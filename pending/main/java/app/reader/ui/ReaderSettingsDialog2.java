@@ -253,9 +253,9 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
             // bottom sheet behaviour below.
             dialog.setContentView(view);
 
-            bottomSheetBehavior = BottomSheetBehavior.x((View) rootLayout.getParent());
-            bottomSheetBehavior.z(new TaggedValue(this, 5));
-            bottomSheetBehavior.C(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior = BottomSheetBehavior.from((View) rootLayout.getParent());
+            bottomSheetBehavior.addBottomSheetCallback(new TaggedValue(this, 5));
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             // settings and book must be assigned before bindBindings reads them. Both come from
             // providers held by the activity's config values.
@@ -524,8 +524,8 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
         int state = ReaderActivity.UNSET_STATE;
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        while (fragmentManager.z() > 0) {
-            fragmentManager.L(0);
+        while (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate();
         }
 
         // With refresh, the book is reopened only when the controller accepts the new value. A

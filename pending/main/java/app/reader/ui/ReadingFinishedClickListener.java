@@ -19,7 +19,7 @@ public final class ReadingFinishedClickListener implements View.OnClickListener 
   @Override
   public final void onClick(View view) {
     switch (mode){
-      case 0: fragment.getActivity().getSupportFragmentManager().J(); break;
+      case 0: fragment.getActivity().getSupportFragmentManager().popBackStack(); break;
       case 1: {
         // host must implement ReaderEventListener, or the cast throws.
         LibraryBaseActivity host = fragment.host;
@@ -36,7 +36,7 @@ public final class ReadingFinishedClickListener implements View.OnClickListener 
         break;
       }
       // Mode 3, used by the back button, lands here and acts like mode 0.
-      default: fragment.getActivity().getSupportFragmentManager().J(); break;
+      default: fragment.getActivity().getSupportFragmentManager().popBackStack(); break;
     }
   }
 }

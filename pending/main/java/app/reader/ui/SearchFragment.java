@@ -144,6 +144,6 @@ public class SearchFragment extends Fragment {
             view = new View(getActivity());
         }
         ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
-        getActivity().getSupportFragmentManager().J();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -104,7 +104,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                         passwordDialog.setOnDismissListener(new LockDialogDismissListener(privateBookshelfLockActivity2, 0));
                         // The biometric prompt is offered over the password dialog only when the
                         // biometric preference is on and the check returns 0.
-                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.preferences).getBoolean("private-bookshelf-biometric-lock", false) && new android.support.v4.media.session.q_2(new BiometricPromptHost(privateBookshelfLockActivity2)).h() == 0) {
+                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.preferences).getBoolean("private-bookshelf-biometric-lock", false) && androidx.biometric.BiometricManager.from(privateBookshelfLockActivity2).canAuthenticate() == 0) {
                             privateBookshelfLockActivity2.authenticate(passwordDialog, false);
                         }
                     }

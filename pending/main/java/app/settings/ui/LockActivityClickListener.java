@@ -1,7 +1,7 @@
 package app.settings.ui;
 
 import android.content.SharedPreferences;
-import android.support.v4.media.session.q_2;
+import androidx.biometric.BiometricManager;
 import android.view.View;
 
 import com.bratatro.mooreader.library.user.appsetting.PrivateBookshelfLockActivity;
@@ -49,7 +49,7 @@ public final class LockActivityClickListener implements View.OnClickListener {
                 // Biometric unlock is offered only when enabled and available on the device.
                 if (!((SharedPreferences) privateBookshelfLockActivity.settings.privateLockPrefs).getBoolean("private-bookshelf-biometric-lock", false)) {
                     passwordDialog = null;
-                } else if (new q_2(new K.d_2(privateBookshelfLockActivity)).h() != 0) {
+                } else if (BiometricManager.from(privateBookshelfLockActivity).canAuthenticate() != 0) {
                     passwordDialog = null;
                 } else {
                     passwordDialog = passwordDialog2;

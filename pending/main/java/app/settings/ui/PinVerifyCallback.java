@@ -2,15 +2,14 @@ package app.settings.ui;
 
 import android.widget.Toast;
 
-import app.remote.ReaderUtils;
+import androidx.biometric.BiometricPrompt;
 
 import com.bratatro.mooreader.library.user.appsetting.PrivateBookshelfLockActivity;
 
 /**
- * Callbacks for checking a PIN in the lock activity. The overridden method names come from
- * ReaderUtils.
+ * Callbacks of the biometric prompt in the lock activity.
  */
-public final class PinVerifyCallback extends ReaderUtils {
+public final class PinVerifyCallback extends BiometricPrompt.AuthenticationCallback {
     public final PrivateBookshelfLockActivity activity;
     public final PasswordDialog dialog;
     public final boolean enableLock;
@@ -21,8 +20,8 @@ public final class PinVerifyCallback extends ReaderUtils {
         this.dialog = passwordDialog;
     }
 
-    @Override // app.remote.ReaderUtils
-    public final void onDragEnd() {
+    @Override
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // enableLock chooses between resetPrivacyLock and clearPrivacyLock on deferredTask.
         if (this.enableLock) {
             this.activity.deferredTask.resetPrivacyLock();
@@ -34,13 +33,13 @@ public final class PinVerifyCallback extends ReaderUtils {
         Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(2131821320), 0).show();
     }
 
-    @Override // app.remote.ReaderUtils
-    public final void onDragStart() {
+    @Override
+    public final void onAuthenticationFailed() {
         Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(2131821319), 0).show();
     }
 
-    @Override // app.remote.ReaderUtils
-    public final void onPageTitleChanged(CharSequence charSequence) {
+    @Override
+    public final void onAuthenticationError(int errorCode, CharSequence charSequence) {
         // The text passed in is shown as is, with duration 0 (Toast.LENGTH_SHORT).
         Toast.makeText(this.activity.getApplicationContext(), charSequence, 0).show();
     }

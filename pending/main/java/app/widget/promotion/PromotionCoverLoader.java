@@ -53,7 +53,7 @@ public final class PromotionCoverLoader implements Observer {
 
         // The id array holds only this widget's id, so only this instance receives the cover.
         a_2 coverTarget = new a_2(widget.context, R.id.book_image, remoteViews, new int[]{appWidgetId});
-        Glide.d(widget.context.getApplicationContext())
+        Glide.with(widget.context.getApplicationContext())
                 .c()
                 .load(item.book().cover.medium().href())
                 .G(coverTarget);
@@ -66,7 +66,7 @@ public final class PromotionCoverLoader implements Observer {
         d_2 compositeTransformation = new d_2(blurTransformation, overlayTransformation, fitCropTransformation);
 
         a_2 bgTarget = new a_2(widget.context, R.id.book_image_bg, remoteViews, new int[]{appWidgetId});
-        Glide.d(widget.context.getApplicationContext())
+        Glide.with(widget.context.getApplicationContext())
                 .c()
                 .load(item.book().cover.medium().href())
                 .c()

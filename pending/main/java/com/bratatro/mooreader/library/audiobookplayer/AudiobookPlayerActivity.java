@@ -839,7 +839,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         FragmentManager backStackManager = getSupportFragmentManager();
         // 清空返回堆疊
         while (backStackManager.getBackStackEntryCount() > 0) {
-            backStackManager.L(0);
+            backStackManager.popBackStackImmediate();
         }
         String simpleName = ReadingFinishedFragment.class.getSimpleName();
         MooBookItem current = this.book;

@@ -16,7 +16,7 @@ import app.reader.BookFileManager;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
@@ -54,7 +54,7 @@ public class MarathonPresenter extends BaseBookshelfPresenter {
 
     public final CompositeDisposable disposables;
 
-    public MarathonPresenter(A_2 activity, MarathonBookshelfFragment fragment,
+    public MarathonPresenter(FragmentActivity activity, MarathonBookshelfFragment fragment,
                              BookshelfDao bookshelfDao, DownloadManager localBookStore,
                              BookFileManager bookFileManager, BookDataStore libraryRepository,
                              ServiceRegistry serviceRegistry, BookshelfSettingStore settingStore,

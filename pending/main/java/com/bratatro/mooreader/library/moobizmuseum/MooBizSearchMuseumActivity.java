@@ -221,8 +221,8 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
                     this.spanCount = spanSize;
                     // The grid always has maxSpanCount columns; span size is decided per item.
                     this.layoutManager = new GridLayoutManager(this, fullSpanCount);
-                    this.layoutManager.K = new GridSpanLookup(this, 5);
-                    this.layoutManager.m1(1);
+                    this.layoutManager.setSpanSizeLookup(new GridSpanLookup(this, 5));
+                    this.layoutManager.setOrientation(1);
                     ((RecyclerView) this.binding.disabledStates).setLayoutManager(this.layoutManager);
                     // The adapter shares this list object with the data store, so clearing it in
                     // onPause empties the adapter too.
@@ -236,15 +236,15 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
                     ((RecyclerView) this.binding.disabledStates).setAdapter(adapter);
                     this.adapter.d();
                     int consumer1 = 0;
-                    this.viewModel.noteStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.noteStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 1;
-                    this.viewModel.returnStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.returnStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 2;
-                    this.viewModel.renewStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.renewStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 3;
-                    this.viewModel.museumStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.museumStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 4;
-                    this.viewModel.detailStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.detailStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     ((MooSearchView) this.binding.footerBinding).setOnSearchTextChangedListener(new SearchTextCallback(this, 14));
                     ((MooSearchView) this.binding.footerBinding).setOnSearchCancelClickListener(new MuseumResultObserver(this, 5));
                     // Shows stored history as soon as the screen opens.

@@ -180,7 +180,7 @@ public class ReaderActivity
         String simpleName = SearchInBookFragment.class.getSimpleName();
         SearchInBookFragment searchInBookFragment = (SearchInBookFragment) getSupportFragmentManager().x(simpleName);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 beginTransaction = Outline.beginTransaction(supportFragmentManager, supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction beginTransaction = Outline.beginTransaction(supportFragmentManager, supportFragmentManager);
         beginTransaction.f = 4097;
         if (searchInBookFragment == null) {
             String bookId = this.bookItem.bookId;

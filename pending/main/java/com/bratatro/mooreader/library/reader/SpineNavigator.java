@@ -173,8 +173,8 @@ public final class SpineNavigator {
                     }
 
                     readerModel.notesHelper.position = spineIndex;
-                    ((RecyclerView) readerModel.viewBinding.pageList).getAdapter().d();
-                    ((RecyclerView) readerModel.viewBinding.pageList).e0(spineIndex);
+                    ((RecyclerView) readerModel.viewBinding.pageList).getAdapter().notifyDataSetChanged();
+                    ((RecyclerView) readerModel.viewBinding.pageList).smoothScrollToPosition(spineIndex);
                     // Progress is truncated to a whole percent, so 0.376 shows 37.
                     readerModel.viewBinding.pageInfoText.setText((int) (readerModel.readerSettings2.progress * 100.0F) + "%\uff0c\u5171" + readerModel.notesHelper.pageItems.size() + "\u9801");
                 } catch (Exception e) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.U_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.bridge.TaggedDelegate;
 
@@ -300,8 +300,8 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
     public final void onBackPressed() {
         // Finishes only when z() on the main pager's fragment manager is 1 or less; otherwise J()
         // is called and the activity stays.
-        if (((U_2) ((TabPager) this.pageNavigator.target).fragmentManager).z() > 1) {
-            ((U_2) ((TabPager) this.pageNavigator.target).fragmentManager).J();
+        if (((FragmentManager) ((TabPager) this.pageNavigator.target).fragmentManager).getBackStackEntryCount() > 1) {
+            ((FragmentManager) ((TabPager) this.pageNavigator.target).fragmentManager).popBackStack();
         } else {
             this.finish();
         }

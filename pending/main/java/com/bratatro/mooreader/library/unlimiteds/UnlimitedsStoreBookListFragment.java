@@ -306,7 +306,7 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int spanCount = ImageStore.getSpanCount(this.getContext());
-        this.layoutManager.y1(spanCount);
+        this.layoutManager.setSpanCount(spanCount);
     }
 
     @Override

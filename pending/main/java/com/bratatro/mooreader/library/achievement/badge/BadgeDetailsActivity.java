@@ -108,7 +108,7 @@ public class BadgeDetailsActivity extends LibraryBaseActivity {
                                     this.badges = arrayList;
                                     this.binding.pager.setOffscreenPageLimit(1);
                                     this.binding.pager.setAdapter(new BadgePagerAdapter(this, this, this, 1));
-                                    this.binding.pager.b(selectedIndex, false);
+                                    this.binding.pager.setCurrentItem(selectedIndex, false);
                                     // In this class labelOne is set only here.
                                     this.binding.pager.setUserInputEnabled(false);
                                     this.binding.labelOne.setText(((BratatroBadge) ((BratatroBadge) this.badges.get(selectedIndex)).badgeGroup().get(0)).title());

@@ -94,7 +94,7 @@ public class EventBadgeDetailsActivity extends LibraryBaseActivity {
                                     this.badges = (List) extras.getSerializable("badges");
                                     this.binding.pager.setOffscreenPageLimit(1);
                                     this.binding.pager.setAdapter(new BadgePagerAdapter(this, this, this, 3));
-                                    this.binding.pager.b(extras.getInt("initialIndex"), false);
+                                    this.binding.pager.setCurrentItem(extras.getInt("initialIndex"), false);
                                     ((ArrayList) this.binding.pager.c.b).add(new PageChangeDispatcher(this, 5));
                                     updatePageLabels();
                                     this.binding.leftPanel.setOnClickListener(new EventBadgeNavListener(this, 0));

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.bratatro.mooreader.MooApplication;
@@ -68,25 +68,25 @@ public class MyHighlightsActivity
                     FragmentManager fragmentManager = this.fragmentManager;
                     // Throws here if fragmentManager has not been assigned yet.
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.j(byTime);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.hide(byTime);
+                    transaction.commit();
                 }
                 if (byBook == null) {
                     Fragment fragment = new MyHighlightsByBookFragment();
                     Bundle bundle = new Bundle();
                     fragment.setArguments(bundle);
                     FragmentManager fragmentManager = this.fragmentManager;
-                    a_2 transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
+                    FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                     // Both tab fragments are added into highlights_by_book_fragment_container.
                     transaction.d(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_book", 1);
-                    transaction.g(false);
+                    transaction.commit();
                 } else {
                     FragmentManager fragmentManager = this.fragmentManager;
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.n(byBook);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(byBook);
+                    transaction.commit();
                 }
                 break;
             }
@@ -95,24 +95,24 @@ public class MyHighlightsActivity
                 if (byBook != null) {
                     FragmentManager fragmentManager = this.fragmentManager;
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.j(byBook);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.hide(byBook);
+                    transaction.commit();
                 }
                 if (byTime == null) {
                     Fragment fragment = new HighlightsByTimeFragment();
                     Bundle bundle = new Bundle();
                     fragment.setArguments(bundle);
                     FragmentManager fragmentManager = this.fragmentManager;
-                    a_2 transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
+                    FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                     transaction.d(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_time", 1);
-                    transaction.g(false);
+                    transaction.commit();
                 } else {
                     FragmentManager fragmentManager = this.fragmentManager;
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.n(byTime);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(byTime);
+                    transaction.commit();
                 }
             }
         }
@@ -130,26 +130,26 @@ public class MyHighlightsActivity
                 if (collected != null) {
                     FragmentManager fragmentManager = this.fragmentManager;
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.j(collected);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.hide(collected);
+                    transaction.commit();
                 }
                 break;
             }
             case 1: {
                 if (collected == null) {
                     FragmentManager fragmentManager = this.fragmentManager;
-                    a_2 transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
+                    FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                     collected = new CollectedHighlightsFragment();
                     // Unlike the tab fragments, this one gets no arguments bundle.
                     transaction.d(R.id.my_highlights_fragment_container, collected, "collected_highlights", 1);
-                    transaction.g(false);
+                    transaction.commit();
                 } else {
                     FragmentManager fragmentManager = this.fragmentManager;
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.n(collected);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(collected);
+                    transaction.commit();
                 }
             }
         }
@@ -211,9 +211,9 @@ public class MyHighlightsActivity
                                     Bundle bundle = new Bundle();
                                     fragment.setArguments(bundle);
                                     FragmentManager fragmentManager = this.fragmentManager;
-                                    a_2 transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
+                                    FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                                     transaction.d(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_book", 1);
-                                    transaction.g(false);
+                                    transaction.commit();
                                 }
 
                                 ((MooToolbar) this.binding.d).setNavigationOnClickListener(new BadgeClickListener(this, 7));

@@ -404,7 +404,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             LinearLayoutManager lm = (LinearLayoutManager) binding.recyclerList.getLayoutManager();
             binding.recyclerList.h(new LoadMoreScrollListener(this, lm, 5));
           
-            Glide.c(this)
+            Glide.with(this)
                     .f(this).q(review.userAvatarUrl).r(ContextDrawableCompat.getDrawable(this, R.drawable.default_book_cover_square))
                     .i().d().I(binding.includedHeader.contentsTab);
 
@@ -437,7 +437,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             binding.chartState.messageText.setText(getString(R.string.review_title));
             binding.coverView.loadCover(review.cover);
 
-            Glide.c(this)
+            Glide.with(this)
                     .f(this)
                     .c()
                     .M(review.cover)
@@ -446,7 +446,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             // Signed-out users get neither contentLayout nor footerView. Signed-in users see their
             // own avatar in secondImage.
             if (userSession.isLoggedIn()) {
-                Glide.c(this)
+                Glide.with(this)
                         .f(this)
                         .q(userSession.user.avatarUrl)
                         .c().d().I(binding.secondImage);
@@ -471,13 +471,13 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
 
                 // Each observer is bound to this activity with a tag, and the tag selects which
                 // handler runs. Tags 0 to 6 are each used once.
-                reviewDetailViewModel.commentsLiveData.e(this, new ReviewDetailObserver(this, 1));
-                reviewDetailViewModel.extraLiveData.e(this, new ReviewDetailObserver(this, 2));
-                reviewDetailViewModel.statusLiveData.e(this, new ReviewDetailObserver(this, 3));
-                reviewDetailViewModel.commentUpdateLiveData.e(this, new ReviewDetailObserver(this, 4));
-                reviewDetailViewModel.deleteCommentLiveData.e(this, new ReviewDetailObserver(this, 5));
-                reviewDetailViewModel.commentPatchLiveData.e(this, new ReviewDetailObserver(this, 6));
-                reviewDetailViewModel.collectLiveData.e(this, new ReviewDetailObserver(this, 0));
+                reviewDetailViewModel.commentsLiveData.observe(this, new ReviewDetailObserver(this, 1));
+                reviewDetailViewModel.extraLiveData.observe(this, new ReviewDetailObserver(this, 2));
+                reviewDetailViewModel.statusLiveData.observe(this, new ReviewDetailObserver(this, 3));
+                reviewDetailViewModel.commentUpdateLiveData.observe(this, new ReviewDetailObserver(this, 4));
+                reviewDetailViewModel.deleteCommentLiveData.observe(this, new ReviewDetailObserver(this, 5));
+                reviewDetailViewModel.commentPatchLiveData.observe(this, new ReviewDetailObserver(this, 6));
+                reviewDetailViewModel.collectLiveData.observe(this, new ReviewDetailObserver(this, 0));
     binding.includedHeader.layoutSecond.setOnClickListener(new ReviewDetailClickListener(this,0));
     binding.includedHeader.layoutFirst.setOnClickListener(new ReviewDetailClickListener(this,5));
     binding.includedHeader.contentLine.setOnClickListener(new ReviewDetailClickListener(this,6));

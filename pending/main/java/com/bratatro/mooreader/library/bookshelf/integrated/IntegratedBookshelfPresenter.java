@@ -29,7 +29,7 @@ import app.account.SessionManager;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -69,7 +69,7 @@ public class IntegratedBookshelfPresenter extends BaseBookshelfPresenter {
      * IntegratedBookshelfFragment. wakeLock may be null. disposables is disposed on ON_DESTROY.
      */
     public IntegratedBookshelfPresenter(
-                A_2 actionBarActivity,
+                FragmentActivity actionBarActivity,
                 IntegratedBookshelfFragment view,
                 final BookshelfDao bookshelfDao,
                 DownloadManager downloadManager,

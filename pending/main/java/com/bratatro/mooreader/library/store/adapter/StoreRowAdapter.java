@@ -131,7 +131,7 @@ public final class StoreRowAdapter extends BaseAdapter2 {
                 bannerHolder.state = new BannerPagerAdapter(bannerHolder, bannerHolder.context, items);
 
                 viewPager.setAdapter(bannerHolder.state);
-                viewPager.b(bannerHolder.scrollRunnable);
+                viewPager.addOnPageChangeListener(bannerHolder.scrollRunnable);
                 // Opens on index 1 without animation. In the example above, that is A.
                 viewPager.setCurrentItem(1, false);
             }
@@ -208,7 +208,7 @@ public final class StoreRowAdapter extends BaseAdapter2 {
                     // Otherwise the placeholder resource is shown.
                     if (!((BratatroRankCell) rankCells.get(i)).isAdultCover() && !((BratatroRankCell) rankCells.get(i)).adultOnly()
                             || !rowHolder.showTop && rowHolder.showRanks) {
-                        ((RequestBuilder) ((RequestBuilder) Glide.d(rowHolder.context).q(rankCell.image()).j())
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(rowHolder.context).q(rankCell.image()).j())
                                 .P(GlideOptions.defaultTransition())
                                 .r(ContextDrawableCompat.getDrawable(coverView.getContext(), 2131231209))).into(coverView);
                     } else {
@@ -237,7 +237,7 @@ public final class StoreRowAdapter extends BaseAdapter2 {
 
             bannerHolder.titleView.setText(action.title);
 
-            ((RequestBuilder) ((RequestBuilder) Glide.d(bannerHolder.context).q(action.imageUrl).j())
+            ((RequestBuilder) ((RequestBuilder) Glide.with(bannerHolder.context).q(action.imageUrl).j())
                     .P(GlideOptions.defaultTransition())
                     .r(ContextDrawableCompat.getDrawable(imgBanner.getContext(), 2131231209))).into(imgBanner);
 

@@ -6,7 +6,7 @@ import app.bookdetails.BackStackListener;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.MooApplication;
@@ -49,19 +49,16 @@ public class BookDetailsActivity extends LibraryBaseActivity {				// 圖書詳�
 			// so adding again would duplicate it.
 			if (savedInstanceState == null) {
 				FragmentManager fm = getSupportFragmentManager();
-				a_2 transaction = CommonHelpers.beginTransaction(fm, fm);
-				transaction.e(R.id.container, BookDetailsFragment.newInstance(book, bundle.getBoolean("auto_start_trail"), startTabIx), "BookDetailsActivity");
-				transaction.g(false);
+				FragmentTransaction transaction = CommonHelpers.beginTransaction(fm, fm);
+				transaction.replace(R.id.container, BookDetailsFragment.newInstance(book, bundle.getBoolean("auto_start_trail"), startTabIx), "BookDetailsActivity");
+				transaction.commit();
 			}
 		}
 
 		backStackCount = getSupportFragmentManager().z();
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		// Registered on every onCreate. The null check creates the list before the first add.
+		// Registered on every onCreate.
 		BackStackListener backStackListener = new BackStackListener(this);
-		if (fragmentManager.l == null) {
-			fragmentManager.l = new ArrayList<>();
-		}
-		fragmentManager.l.add(backStackListener);
+		fragmentManager.addOnBackStackChangedListener(backStackListener);
 	}
 }

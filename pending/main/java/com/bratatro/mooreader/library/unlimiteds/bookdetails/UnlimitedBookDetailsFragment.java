@@ -214,7 +214,7 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         presenter.isFavor = isFavor;
         presenter.favorId = favorId;
 
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
 
         super.onAttach(context);
         this.context = context;
@@ -593,7 +593,7 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         // Each handler index chooses the branch inside BookDetailsObserver or DialogClickListener.
         // The indices do not follow field order (tabIndicator uses 2), so change them together
         // with those classes.
-        detailsViewModel.details.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 1));
+        detailsViewModel.details.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 1));
         detailsViewModel.addFavorResult.e(getViewLifecycleOwner(), new DialogClickListener(this, 1));
         detailsViewModel.removeFavorResult.e(getViewLifecycleOwner(), new DialogClickListener(this, 2));
         reviewViewModel.tocLiveData.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
@@ -601,9 +601,9 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         reviewViewModel.highlightsLiveData.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 5));
         reviewViewModel.errorState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 6));
         reviewViewModel.shareState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 7));
-        detailsViewModel.mediaFavorResult.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 8));
-        detailsViewModel.loading3.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 9));
-        detailsViewModel.tabIndicator.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 2));
+        detailsViewModel.mediaFavorResult.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 8));
+        detailsViewModel.loading3.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 9));
+        detailsViewModel.tabIndicator.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 2));
         detailsViewModel.favorState.e(getViewLifecycleOwner(), new DialogClickListener(this, 0));
 
         binding.autoBuySwitch.setOnClickListener(new FavorClickListener(this, 13));

@@ -1,21 +1,19 @@
 package com.bratatro.mooreader.library.user.appsetting;
 
 import androidx.lifecycle.ViewModelProvider;
-import hosts.BiometricPromptHost;
 
 import handlers.HandlerExecutor;
 
-import credentials.AuthenticatorTypes;
 
 import app.reader.ui.SettingSwitchListener;
 
-import auth.AuthCallback;
 
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,10 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.biometric.BiometricFragment;
-import androidx.biometric.BiometricViewModel;
-import androidx.biometric.n_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -250,77 +244,12 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
 
         PinVerifyCallback callback = new PinVerifyCallback(PrivateBookshelfLockActivity.this, biometricLock, password);
 
-        // A null executor is rejected before anything is stored on the view model.
+        // A null executor is rejected.
         if (executor == null) {
             throw new IllegalArgumentException("Executor must not be null.");
         } else {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-
-            BiometricViewModel viewModel = (BiometricViewModel)(new ViewModelProvider(PrivateBookshelfLockActivity.this)).get(BiometricViewModel.class);
-            viewModel.d = executor;
-            viewModel.e = callback;
-
-            // The title is a non-empty literal, so this check never throws as written.
-            if (TextUtils.isEmpty("使用生物辨識解鎖")) {
-                throw new IllegalArgumentException("Title must be set and non-empty.");
-            }
-
-            // This result decides which of the two negative-text checks below can fire.
-            boolean allowedAuthenticators = AuthenticatorTypes.isDeviceCredentialAllowed(255);
-
-            // Negative-button text and device-credential authentication must not both be absent or
-            // both be present. The literal here is non-empty, so this line never throws. The next
-            // check throws whenever isDeviceCredentialAllowed(255) returns true.
-            if (TextUtils.isEmpty("使用密碼") && !allowedAuthenticators) {
-                throw new IllegalArgumentException("Negative text must be set and non-empty.");
-            }
-            if (!TextUtils.isEmpty("使用密碼") && allowedAuthenticators) {
-                throw new IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.");
-            }
-            AuthCallback authCallback = new AuthCallback(22);
-
-            // Nothing is shown unless a fragment manager exists and G() returns false.
-            if (fragmentManager != null && !fragmentManager.G()) {
-                // An existing BiometricFragment is found by its tag and reused, so repeated calls
-                // do not add a second one. A new fragment is added under the same tag so that a
-                // later call finds it.
-                BiometricFragment fragment = (BiometricFragment)fragmentManager.x("androidx.biometric.BiometricFragment");
-                BiometricFragment biometricFragment;
-                if (fragment != null) {
-                    biometricFragment = fragment;
-                } else {
-                    biometricFragment = new BiometricFragment();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                    fragmentTransaction.d(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
-                    fragmentTransaction.g(true);
-                    fragmentManager.t(true);
-                    fragmentManager.y();
-                }
-
-                FragmentActivity activity = biometricFragment.getActivity();
-                // While the fragment has no activity, this call returns without showing a prompt.
-                if (activity != null) {
-                    BiometricViewModel fragmentModel = biometricFragment.b;
-                    fragmentModel.f = authCallback;
-                    fragmentModel.g = null;
-                    if (biometricFragment.v0()) {
-                        biometricFragment.b.k = biometricFragment.getString(R.string.confirm_device_credential_password);
-                    } else {
-                        biometricFragment.b.k = null;
-                    }
-
-                    // There are three outcomes. Either b.n is set and x0 runs, or a 600 ms delayed
-                    // post of n_2 runs when b.p is set, or B0 runs at once.
-                    if (biometricFragment.v0() && BiometricManager.from(activity).canAuthenticate() != 0) {
-                        biometricFragment.b.n = true;
-                        biometricFragment.x0();
-                    } else if (biometricFragment.b.p) {
-                        biometricFragment.a_5.postDelayed(new n_2(biometricFragment), 600L);
-                    } else {
-                        biometricFragment.B0();
-                    }
-                }
-            }
+            new BiometricPrompt(PrivateBookshelfLockActivity.this, executor, callback).authenticate(new BiometricPrompt.PromptInfo.Builder()
+                    .setTitle("使用生物辨識解鎖").setNegativeButtonText("使用密碼").build());
         }
     }
 }

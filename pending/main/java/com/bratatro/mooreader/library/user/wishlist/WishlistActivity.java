@@ -211,7 +211,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             recyclerView.setLayoutManager(recyclerView.getLayoutManager());
 
                                                             ((RecyclerView) this.binding.recyclerView).setAdapter(this.wishlistAdapter);
-                                                            ((RecyclerView) this.binding.recyclerView).g(new app.wishlist.WishlistItemDecoration(WishlistActivity.this));
+                                                            ((RecyclerView) this.binding.recyclerView).addItemDecoration(new app.wishlist.WishlistItemDecoration(WishlistActivity.this));
 
                                                             // The stored code is written by applySort with the
                                                             // enum's code. The default 0 maps to SORT_DEFAULT.

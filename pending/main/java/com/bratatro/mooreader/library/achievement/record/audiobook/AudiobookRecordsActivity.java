@@ -95,7 +95,7 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
      */
     @Override
     public final void onPositionSelected(final int position) {
-        ((ViewPager2) binding.chartState).b(0, false);
+        ((ViewPager2) binding.chartState).setCurrentItem(0, false);
         final TaggedDelegate delegate = pageAdapter;
 
         RecordPagerAdapter adapter = new RecordPagerAdapter(this, 1);

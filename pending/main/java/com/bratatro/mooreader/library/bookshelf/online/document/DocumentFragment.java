@@ -118,15 +118,15 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
 
     @Override
     public final void onWindowFocusChanged() {
-        ((RecyclerView) binding.resultList).c0(0);
+        ((RecyclerView) binding.resultList).scrollToPosition(0);
     }
 
     @Override
     public final void observeViewModel() {
         // Both observers are tied to getViewLifecycleOwner(), the view's lifecycle, not the
         // fragment's, because binding is only valid while the view exists.
-        viewModel.removeResult.e(getViewLifecycleOwner(), new DocumentResultCallback(this, 3));
-        viewModel.documentResult.e(getViewLifecycleOwner(), new DocumentResultCallback(this, 4));
+        viewModel.removeResult.observe(getViewLifecycleOwner(), new DocumentResultCallback(this, 3));
+        viewModel.documentResult.observe(getViewLifecycleOwner(), new DocumentResultCallback(this, 4));
     }
 
     @Override
@@ -384,7 +384,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         // The presenter is created before the layout is inflated. It receives this fragment as its
         // view at construction.
         presenter = new DocumentPresenter(getActivity(), this, itemRepository, libraryRepository, fileManager, libraryRepository2, cAccess, settingStore, disposable, user);
-        getLifecycle().a(this.presenter);
+        getLifecycle().addObserver(this.presenter);
         View inflate = inflater.inflate(2131493025, container, false);
         // i always holds the id of the view being checked, so the exception at the end names the
         // first required view that was missing.
@@ -529,8 +529,8 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         // The grid column count is read from ImageStore for this context. GridSpanLookup code 7
         // supplies the per-item spans.
         int columnCount = ImageStore.getColumnCount(getContext());
-        (this.gridLayoutManager = new GridLayoutManager(getContext(), columnCount)).K = new GridSpanLookup(this, 7);
-        this.gridLayoutManager.m1(1);
+        (this.gridLayoutManager = new GridLayoutManager(getContext(), columnCount)).setSpanSizeLookup(new GridSpanLookup(this, 7));
+        this.gridLayoutManager.setOrientation(1);
         ((RecyclerView) this.binding.resultList).setLayoutManager(this.gridLayoutManager);
         // loadData replaces bookshelfSettings with the stored document settings. It must run
         // before anything reads them, such as showMessage, onRefresh or showProgress.

@@ -40,7 +40,7 @@ import log.Logger2;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.Lifecycle.Event;
 
@@ -91,7 +91,7 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
         disposables.dispose();
     }
 
-    public DocumentPresenter(A_2 fragment,
+    public DocumentPresenter(FragmentActivity fragment,
                              DocumentFragment documentFragment,
                              BookshelfDao bookshelfDao,
                              DownloadManager downloadManager,

@@ -147,7 +147,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
 
     @Override
     public final void onContentReady() {
-        ((RecyclerView) binding.recyclerView).c0(0);
+        ((RecyclerView) binding.recyclerView).scrollToPosition(0);
     }
 
     /**
@@ -295,8 +295,8 @@ public class GroupContentFragment extends BaseBookshelfFragment
                 ImageStore.getColumnCount(getContext());
 
         gridLayoutManager = new GridLayoutManager(getContext(), spans);
-        gridLayoutManager.K = new GridSpanLookup(this, 8);
-        gridLayoutManager.m1(1);
+        gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 8));
+        gridLayoutManager.setOrientation(1);
 
         ((RecyclerView) binding.recyclerView).setLayoutManager(
                 gridLayoutManager);
@@ -458,7 +458,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                             presenterSession,
                                                                             wakeLock);
 
-                                                                    getLifecycle().a(presenter);
+                                                                    getLifecycle().addObserver(presenter);
 
                                                                     containerLayout = (RelativeLayout) binding.rootLayout;
                                                                     // This screen always uses the BRATATRO shelf type,

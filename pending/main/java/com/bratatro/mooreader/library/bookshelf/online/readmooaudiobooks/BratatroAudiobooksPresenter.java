@@ -21,7 +21,7 @@ import support.PreferenceHelper;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
@@ -46,7 +46,7 @@ public class BratatroAudiobooksPresenter extends BaseBookshelfPresenter {
     public final BookArchiver archiveRepository;
     public final BookshelfSettingStore audiobookRepository;
 
-    public BratatroAudiobooksPresenter(A_2 activity,
+    public BratatroAudiobooksPresenter(FragmentActivity activity,
                                       AudiobookFragment view,
                                       BookshelfDao bookshelfDao,
                                       DownloadManager localBookStore,

@@ -19,7 +19,7 @@ import logging.Logger2;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
@@ -51,7 +51,7 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
     public static final int defaultValue = 0;
     public int selectedIndex = 0;
 
-    public BratatroBooksPresenter(A_2 activity,
+    public BratatroBooksPresenter(FragmentActivity activity,
                                  BratatroBooksFragment view,
                                  BookshelfDao bookshelfDao,
                                  DownloadManager localBookStore,

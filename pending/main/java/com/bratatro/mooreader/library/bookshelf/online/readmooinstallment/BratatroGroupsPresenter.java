@@ -20,7 +20,7 @@ import app.sync.DownloadManager;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
@@ -66,7 +66,7 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
     public int selectedIndex;
     public final HashMap settingsByKey;
 
-    public BratatroGroupsPresenter(A_2 fragmentManager, BratatroGroupsFragment view, BookshelfDao dao,
+    public BratatroGroupsPresenter(FragmentActivity fragmentManager, BratatroGroupsFragment view, BookshelfDao dao,
                                   DownloadManager downloadManager, BookFileManager bookFileManager,
                                   BookDataStore bookDataStore, ServiceRegistry serviceRegistry,
                                   BookshelfSettingStore preferenceStore,

@@ -134,11 +134,11 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     public final void observeViewModel() {
         // Runs from onViewCreated right after viewModel is assigned, and is bound to the view
         // lifecycle owner, so each new view registers its own set.
-        viewModel.archiveResult.e(getViewLifecycleOwner(), new TaggedBooksObserver(this, 3));
-        viewModel.deleteResult.e(getViewLifecycleOwner(), new TaggedBooksObserver(this, 4));
-        viewModel.loadResult.e(getViewLifecycleOwner(), new TaggedBooksObserver(this, 5));
-        viewModel.documentResult.e(getViewLifecycleOwner(), new TaggedBooksObserver(this, 6));
-        viewModel.groupResult.e(getViewLifecycleOwner(), new TaggedBooksObserver(this, 7));
+        viewModel.archiveResult.observe(getViewLifecycleOwner(), new TaggedBooksObserver(this, 3));
+        viewModel.deleteResult.observe(getViewLifecycleOwner(), new TaggedBooksObserver(this, 4));
+        viewModel.loadResult.observe(getViewLifecycleOwner(), new TaggedBooksObserver(this, 5));
+        viewModel.documentResult.observe(getViewLifecycleOwner(), new TaggedBooksObserver(this, 6));
+        viewModel.groupResult.observe(getViewLifecycleOwner(), new TaggedBooksObserver(this, 7));
     }
 
     @Override
@@ -373,7 +373,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         // The presenter gets its own CompositeDisposable, separate from the fragment's disposables
         // field.
         this.presenter = new TaggedBooksPresenter(this.getActivity(), this, presenterDao, downloadManager, bookFileManager, presenterDataStore, serviceRegistry, settingStore, compositeDisposable, sessionManager);
-        this.getLifecycle().a(this.presenter);
+        this.getLifecycle().addObserver(this.presenter);
         super.onAttach(context);
     }
 
@@ -403,7 +403,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         // This replaces the presenter built in onAttach; the one created here is the one the
         // fragment keeps using, and it is also handed to the lifecycle.
         this.presenter = new TaggedBooksPresenter(this.getActivity(), this, presenterDao, downloadManager, bookFileManager, presenterDataStore, serviceRegistry, settingStore, compositeDisposable, sessionManager);
-        this.getLifecycle().a(this.presenter);
+        this.getLifecycle().addObserver(this.presenter);
         
         // Not attached to the container: the fragment returns the root and the framework attaches
         // it.
@@ -544,8 +544,8 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         // The grid column count comes from ImageStore for the current context.
         int spanCount = ImageStore.getSpanCount(getContext());
         this.gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
-        this.gridLayoutManager.m1(1);
-        this.gridLayoutManager.K = new GridSpanLookup(this, 2);
+        this.gridLayoutManager.setOrientation(1);
+        this.gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 2));
         ((RecyclerView) binding.resultList).setLayoutManager(this.gridLayoutManager);
         bindCategoryFilter();
         // Settings are looked up per tag in the navigator. They must be on the presenter before
@@ -567,7 +567,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         binding.sortListTwo.setOnClickListener(new TaggedBooksClickListener(this, 1));
         ((LinearLayout) binding.includedHeader).setOnClickListener(new TaggedBooksClickListener(this, 2));
         ((BasicIconImage) binding.includedFilterBar).setOnClickListener(new TaggedBooksClickListener(this, 3));
-        this.getParentFragmentManager().V(getViewLifecycleOwner(), new TaggedBooksObserver(this, 2));
+        this.getParentFragmentManager().setFragmentResultListener("ADD_BOOK_TO_TAG_SUCCESS", getViewLifecycleOwner(), new TaggedBooksObserver(this, 2));
 
         // Only a null tag hides this icon; an empty tag keeps it visible.
         if (currentTag == null) {

@@ -306,12 +306,12 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         binding.recyclerView.addOnScrollListener(new LoadMoreScrollListener(this,
                 (LinearLayoutManager) binding.recyclerView.getLayoutManager(), 1));
 
-        bookDetailsViewModel.purchaseStatus.e(this, new ReviewDetailObserver(this, 1));
-        bookDetailsViewModel.museumItem.e(this, new ReviewDetailObserver(this, 2));
-        bookDetailsViewModel.loadingState.e(this, new ReviewDetailObserver(this, 3));
+        bookDetailsViewModel.purchaseStatus.observe(this, new ReviewDetailObserver(this, 1));
+        bookDetailsViewModel.museumItem.observe(this, new ReviewDetailObserver(this, 2));
+        bookDetailsViewModel.loadingState.observe(this, new ReviewDetailObserver(this, 3));
 
         // ReviewDetailCard
-        Glide.c(this)
+        Glide.with(this)
                 .f(this)
                 .q(review.userAvatarUrl)
                 .r(ContextDrawableCompat.getDrawable(this, R.drawable.img_forum_profile))
@@ -344,7 +344,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
 
         binding.bookCover.setCover(review.cover);
 
-        Glide.c(this)
+        Glide.with(this)
                 .f(this)
                 .c()
                 .M(review.cover)
@@ -353,7 +353,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         // When the user is not logged in, the comment input row and its divider are hidden, so no
         // comment can be started from this screen.
         if (sessionManager.isLoggedIn()) {
-            Glide.c(this)
+            Glide.with(this)
                     .f(this).
                     q(sessionManager.user.avatarUrl).
                     c().
@@ -370,14 +370,14 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         binding.reviewCard.collectIcon.setOnClickListener(new ReviewDetailClickListener(this, 2));
         binding.reviewCard.commentLayout.setOnClickListener(new ReviewDetailClickListener(this, 3));
 
-        reviewViewModel.likeLiveData.e(this, new ReviewDetailObserver(this, 0));
-        reviewViewModel.collectLiveData.e(this, new ReviewDetailObserver(this, 4));
-        reviewViewModel.commentsLiveData.e(this, new ReviewDetailObserver(this, 5));
-        reviewViewModel.extraLiveData.e(this, new ReviewDetailObserver(this, 6));
-        reviewViewModel.statusLiveData.e(this, new ReviewDetailObserver(this, 7));
-        reviewViewModel.commentUpdateLiveData.e(this, new ReviewDetailObserver(this, 8));
-        reviewViewModel.deleteCommentLiveData.e(this, new ReviewDetailObserver(this, 9));
-        reviewViewModel.commentPatchLiveData.e(this, new ReviewDetailObserver(this, 10));
+        reviewViewModel.likeLiveData.observe(this, new ReviewDetailObserver(this, 0));
+        reviewViewModel.collectLiveData.observe(this, new ReviewDetailObserver(this, 4));
+        reviewViewModel.commentsLiveData.observe(this, new ReviewDetailObserver(this, 5));
+        reviewViewModel.extraLiveData.observe(this, new ReviewDetailObserver(this, 6));
+        reviewViewModel.statusLiveData.observe(this, new ReviewDetailObserver(this, 7));
+        reviewViewModel.commentUpdateLiveData.observe(this, new ReviewDetailObserver(this, 8));
+        reviewViewModel.deleteCommentLiveData.observe(this, new ReviewDetailObserver(this, 9));
+        reviewViewModel.commentPatchLiveData.observe(this, new ReviewDetailObserver(this, 10));
 
         binding.iconButton.setOnClickListener(new ReviewDetailClickListener(this, 4));
     }
