@@ -10,8 +10,8 @@ import app.reader.ui.ChapterEntry;
 import app.reader.ui.ChapterViewHolder;
 import app.view.ViewUtils;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooservice.model.v3.BratatroBadge;
 
@@ -127,7 +127,7 @@ public final class ShelfAdapter extends BaseAdapter2 {
                 ShelfAdapter outer = holder.binding;
                 BratatroBadge badge = (BratatroBadge) outer.items.get(position);
                 ImageView icon = holder.icon;
-                ((e_2) ((e_2) a_2.d(icon.getContext()).q(badge.image().href()).j())
+                ((RequestBuilder) ((RequestBuilder) Glide.with(icon.getContext()).q(badge.image().href()).j())
                         .P(B1.a_2.b()).g(CacheStrategy.DEFAULT)).I(icon);
                 if (!badge.isOwn()) {
                     // Badges the user does not own are drawn at 30% opacity.

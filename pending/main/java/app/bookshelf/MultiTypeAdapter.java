@@ -195,7 +195,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 TitleIconHolder iconHolder = (TitleIconHolder) holder;
                 BratatroBadge badge = (BratatroBadge) ((List) items).get(position);
 
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d((Context) iconHolder.binding.context)
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) iconHolder.binding.context)
                         .q(badge.image().href())
                         .j())
                         .P(GlideOptions.defaultOptions())
@@ -223,7 +223,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
 
                 // The icon view is looked up again on every bind and stored on the holder.
                 holder1.iconView = iterView.findViewById(R.id.badge_image);
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d((Context) holder1.adapter.context)
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) holder1.adapter.context)
                         .q(holdBadge.image().href())
                         .j())
                         .P(GlideOptions.defaultOptions())
@@ -272,7 +272,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 View iterView2 = holder12.itemView;
                 TextView view3 = holder12.subtitleView;
 
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d((Context) holder12.adapter.context)
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) holder12.adapter.context)
                         .q(holdBadge2.image().href())
                         .j())
                         .P(GlideOptions.defaultOptions())
@@ -461,7 +461,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 familyHolder.member = info;
 
                 familyHolder.nicknameView.setText(info.nickName);
-                ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d((Context) familyHolder.adapter.context)
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) familyHolder.adapter.context)
                         .q(info.avatarUrl)
                         .j())
                         .I(familyHolder.avatarView);
@@ -474,7 +474,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 // For the default type, context must be a MooBizUserBorrowRecordActivity.
                 MooBizUserBorrowRecordActivity activity1 = (MooBizUserBorrowRecordActivity) holder11.adapter.context;
 
-                com.bumptech.glide.a_2.d(activity1)
+                com.bumptech.glide.Glide.with(activity1)
                         .q(item1.cover())
                         .P(GlideOptions.defaultOptions())
                         .I(holder11.cover);

@@ -251,8 +251,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
     public final void bindBook(BookItemViewModel book) {
         String bookCoverUrl = book.bookPublisher;
 
-        com.bumptech.glide.a_2.c(getContext())
-                .e(this)
+        com.bumptech.glide.Glide.with(this)
                 .c()
                 .M(bookCoverUrl)
                 .G(new CoverBitmapTarget(this, 0));

@@ -1,5 +1,7 @@
 package app.bookshelf4;
 
+import androidx.viewbinding.ViewBindings;
+
 import androidx.lifecycle.ViewModelProvider;
 import app.sync.DownloadManager;
 import app.sync.ImageStore;
@@ -247,52 +249,52 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
 
         // Bind the required child views; a missing one aborts with its resource name.
         int missingId = 2131296395;
-        final Button rootButton = (Button) M0.j.p(rootView, 2131296395);
+        final Button rootButton = (Button) ViewBindings.findChildViewById(rootView, 2131296395);
         if (rootButton != null) {
             missingId = 2131296456;
-            if ((LinearLayout) M0.j.p(rootView, 2131296456) != null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(rootView, 2131296456) != null) {
                 missingId = 2131296457;
-                final LinearLayout remoteSourceLayout = (LinearLayout) M0.j.p(rootView, 2131296457);
+                final LinearLayout remoteSourceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296457);
                 if (remoteSourceLayout != null) {
                     missingId = 2131296460;
-                    if ((RelativeLayout) M0.j.p(rootView, 2131296460) != null) {
+                    if ((RelativeLayout) ViewBindings.findChildViewById(rootView, 2131296460) != null) {
                         missingId = 2131296504;
-                        final BasicIconImage serviceIcon = (BasicIconImage) M0.j.p(rootView, 2131296504);
+                        final BasicIconImage serviceIcon = (BasicIconImage) ViewBindings.findChildViewById(rootView, 2131296504);
                         if (serviceIcon != null) {
                             missingId = 2131296518;
-                            final Button headerButton = (Button) M0.j.p(rootView, 2131296518);
+                            final Button headerButton = (Button) ViewBindings.findChildViewById(rootView, 2131296518);
                             if (headerButton != null) {
                                 missingId = 2131296519;
-                                final Button footerButton = (Button) M0.j.p(rootView, 2131296519);
+                                final Button footerButton = (Button) ViewBindings.findChildViewById(rootView, 2131296519);
                                 if (footerButton != null) {
                                     missingId = 2131296984;
-                                    final BasicIconImage navIcon = (BasicIconImage) M0.j.p(rootView, 2131296984);
+                                    final BasicIconImage navIcon = (BasicIconImage) ViewBindings.findChildViewById(rootView, 2131296984);
                                     if (navIcon != null) {
                                         missingId = 2131297162;
-                                        final BasicIconImage subtitleIcon = (BasicIconImage) M0.j.p(rootView, 2131297162);
+                                        final BasicIconImage subtitleIcon = (BasicIconImage) ViewBindings.findChildViewById(rootView, 2131297162);
                                         if (subtitleIcon != null) {
                                             missingId = 2131297666;
-                                            final LinearLayout localSourceLayout = (LinearLayout) M0.j.p(rootView, 2131297666);
+                                            final LinearLayout localSourceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131297666);
                                             if (localSourceLayout != null) {
                                                 missingId = 2131297718;
-                                                final LinearLayout databaseLayout = (LinearLayout) M0.j.p(rootView, 2131297718);
+                                                final LinearLayout databaseLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131297718);
                                                 if (databaseLayout != null) {
                                                     missingId = 2131297797;
-                                                    if ((MooCategoryFilter) M0.j.p(rootView, 2131297797) != null) {
+                                                    if ((MooCategoryFilter) ViewBindings.findChildViewById(rootView, 2131297797) != null) {
                                                         missingId = 2131297920;
-                                                        if ((ProgressBar) M0.j.p(rootView, 2131297920) != null) {
+                                                        if ((ProgressBar) ViewBindings.findChildViewById(rootView, 2131297920) != null) {
                                                             missingId = 2131298040;
-                                                            final RecyclerView shelfList = (RecyclerView) M0.j.p(rootView, 2131298040);
+                                                            final RecyclerView shelfList = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131298040);
                                                             if (shelfList != null) {
                                                                 missingId = 2131298117;
-                                                                final RelativeLayout emptyLayout = (RelativeLayout) M0.j.p(rootView,
+                                                                final RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView,
                                                                         2131298117);
                                                                 if (emptyLayout != null) {
                                                                     missingId = 2131298593;
-                                                                    final TextView titleText = (TextView) M0.j.p(rootView, 2131298593);
+                                                                    final TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131298593);
                                                                     if (titleText != null) {
                                                                         missingId = 2131298847;
-                                                                        if ((TextView) M0.j.p(rootView, 2131298847) != null) {
+                                                                        if ((TextView) ViewBindings.findChildViewById(rootView, 2131298847) != null) {
                                                                             // The layout root must be a RelativeLayout, or this
                                                                             // cast throws.
                                                                             final RelativeLayout rootLayout = (RelativeLayout) rootView;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.Glide;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.moobizmuseum.MooBizSearchMuseumActivity;
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
@@ -93,7 +93,7 @@ public final class MuseumAdapter extends I_2 {
                     TextView textView4 = museumBookHolder.readButton;
                     TextView textView5 = museumBookHolder.reserveButton;
                     TextView textView6 = museumBookHolder.labelView;
-                    a_2.d(museumBookHolder.adapter.context).q(museumItem.cover()).P(ImageOptions.defaults()).I(museumBookHolder.coverImage);
+                    Glide.with(museumBookHolder.adapter.context).q(museumItem.cover()).P(ImageOptions.defaults()).I(museumBookHolder.coverImage);
                     // If detail() or layout() yields null, the exception is caught here. The label
                     // then keeps whatever text and visibility it had before.
                     try {
@@ -225,7 +225,7 @@ public final class MuseumAdapter extends I_2 {
                     TextView textView9 = museumDetailHolder.reserveButton;
                     TextView textView10 = museumDetailHolder.labelView;
                     MuseumAdapter adapter = museumDetailHolder.adapter;
-                    a_2.d(adapter.context).q(museumItem2.cover()).P(ImageOptions.defaults()).I(museumDetailHolder.coverImage);
+                    Glide.with(adapter.context).q(museumItem2.cover()).P(ImageOptions.defaults()).I(museumDetailHolder.coverImage);
                     try {
                         String layout2 = museumItem2.detail().layout();
                         switch (layout2.hashCode()) {
@@ -363,7 +363,7 @@ public final class MuseumAdapter extends I_2 {
                 MooBizMuseumItem museumItem3 = (MooBizMuseumItem) list2.get(i - 1);
                 // The context is cast to MooBizSearchMuseumActivity, so search mode needs that
                 // activity as context.
-                a_2.d((MooBizSearchMuseumActivity) bookViewHolder.adapter.context).q(museumItem3.cover()).P(ImageOptions.defaults()).I(bookViewHolder.cover);
+                Glide.with((MooBizSearchMuseumActivity) bookViewHolder.adapter.context).q(museumItem3.cover()).P(ImageOptions.defaults()).I(bookViewHolder.cover);
                 bookViewHolder.title.setText(museumItem3.bookTitle());
                 bookViewHolder.author.setText(museumItem3.author());
                 // The description is parsed as HTML before display.

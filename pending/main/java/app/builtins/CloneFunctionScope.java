@@ -33,7 +33,7 @@ public final class CloneFunctionScope extends kotlin.reflect.jvm.internal.impl.r
     // The containing class's own this-receiver is used as the receiver, which makes clone a member
     // of that class.
     v_2 thisReceiver = containingDeclaration.C0();
-    EmptyList empty = EmptyList.a;
+    EmptyList empty = EmptyList.INSTANCE;
     function.k1(
             null,
             thisReceiver,

@@ -56,7 +56,7 @@ public final class DataMatrixReader implements Reader2 {
             int[] rightBottomBlack = bits.getBottomRightOnBit();
             // If either corner is missing, the decode ends before any coordinate is read.
             if (leftTopBlack == null || rightBottomBlack == null) {
-                throw NotFoundException.c;
+                throw NotFoundException.getNotFoundInstance();
             }
             int width = bits.width;
             int x = leftTopBlack[0];
@@ -68,13 +68,13 @@ public final class DataMatrixReader implements Reader2 {
             // A run that reaches the right edge has no end to measure, so the module size cannot
             // be known.
             if (x == width) {
-                throw NotFoundException.c;
+                throw NotFoundException.getNotFoundInstance();
             }
             // This path assumes an unrotated symbol whose top-left module is black. Example: black
             // from x=10 to 13 and white at 14 gives moduleSize 4.
             int moduleSize = x - leftTopBlack[0];
             if (moduleSize == 0) {
-                throw NotFoundException.c;
+                throw NotFoundException.getNotFoundInstance();
             }
             int top = leftTopBlack[1];
             int bottom = rightBottomBlack[1];
@@ -83,7 +83,7 @@ public final class DataMatrixReader implements Reader2 {
             int matrixWidth = (rightBottomBlack[0] - leftTopBlack[0] + 1) / moduleSize;
             int matrixHeight = (bottom - top + 1) / moduleSize;
             if (matrixWidth <= 0 || matrixHeight <= 0) {
-                throw NotFoundException.c;
+                throw NotFoundException.getNotFoundInstance();
             }
             // Sample each module at its centre
             int nudge = moduleSize / 2;
@@ -191,7 +191,7 @@ public final class DataMatrixReader implements Reader2 {
             }
             orientedPoints[3] = correctedTopRight;
             if (correctedTopRight == null) {
-                throw NotFoundException.c;
+                throw NotFoundException.getNotFoundInstance();
             }
             ResultPoint t0 = orientedPoints[0];
             ResultPoint t1 = orientedPoints[1];

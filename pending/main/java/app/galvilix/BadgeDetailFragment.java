@@ -91,7 +91,7 @@ public class BadgeDetailFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         String date = null;
 
-        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(this.getContext())
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
                 .q(this.badge.image().href())
                 .j())
                 .P(GlideOptions.defaultOptions())

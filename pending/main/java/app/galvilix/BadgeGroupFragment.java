@@ -94,7 +94,7 @@ public class BadgeGroupFragment
         ((TextView) this.views.obtainedDateText).setText(ReaderUtils.formatDateWithPattern(this.badge.progressMeta().obtainedAt(), "yyyy/MM/dd"));
         ((TextView) this.views.descriptionText).setText(this.badge.description());
 
-        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(this.getContext())
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
                 .q(this.badge.image().href())
                 .j())
                 .P(GlideOptions.defaultOptions())
@@ -132,7 +132,7 @@ public class BadgeGroupFragment
         // change; the date, action and grid still reflect the main badge.
         BratatroBadge badge = (BratatroBadge) view.getTag();
         ((TextView) this.views.descriptionText).setText(badge.description());
-        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(this.getContext())
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
                 .q(badge.image().href())
                 .j())
                 .P(GlideOptions.defaultOptions())

@@ -54,7 +54,7 @@ public final class BadgeListAdapter extends BaseAdapter2 {
                 // Looked up on every bind because the grid holder's constructor leaves `icon`
                 // unset.
                 gridHolder.icon = (ImageView) itemView.findViewById(R.id.badge_text2);
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(gridHolder.adapter.activity)
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(gridHolder.adapter.activity)
                         .q(badge.image().href())
                         .j())
                         .P(GlideOptions.defaultOptions())
@@ -71,7 +71,7 @@ public final class BadgeListAdapter extends BaseAdapter2 {
                 BratatroBadge badge = (BratatroBadge) this.badges.get(position);
                 View itemView = badgeHolder.root;
                 TextView subtitle = badgeHolder.subtitle;
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(badgeHolder.binding.activity)
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(badgeHolder.binding.activity)
                         .q(badge.image().href())
                         .j())
                         .P(GlideOptions.defaultOptions())

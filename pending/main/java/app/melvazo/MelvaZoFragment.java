@@ -170,7 +170,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, layoutManager, 2));
 
         ((BookCoverView) binding.coverView).loadCover(coverUrl);
-        com.bumptech.glide.a_2.c(getContext()).e(this).c()
+        com.bumptech.glide.Glide.with(this).c()
                 .M(coverUrl)
                 .G(new CoverBitmapTarget(this, 3));
 

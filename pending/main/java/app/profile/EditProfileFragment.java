@@ -96,7 +96,7 @@ public class EditProfileFragment extends BaseLibraryFragment {
             try {
                 fileInputStream.close();
                 Drawable.createFromPath(file.getAbsolutePath());
-                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.a_2.c(getContext()).e(this).o(file).d()).g(CacheStrategy.DEFAULT)).into((ImageView) this.binding.avatar);
+                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).o(file).d()).g(CacheStrategy.DEFAULT)).into((ImageView) this.binding.avatar);
                 // The whole file is read into memory. Decoding as US_ASCII assumes
                 // ByteCodec.encode emits only ASCII bytes.
                 byte[] encode = ByteCodec.encode(FileUtils.readBytes(file));

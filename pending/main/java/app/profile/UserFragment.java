@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
@@ -117,7 +117,7 @@ public class UserFragment extends BaseLibraryFragment {
                 this.binding.avatarImage.setVisibility(0);
                 this.binding.mooerIconImage.setVisibility(8);
             }
-            ((e_2) ((e_2) a_2.c(getContext()).e(this).q(this.session.user.avatarUrl).d()).g(CacheStrategy.STANDARD)).I(this.binding.avatarImage);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).q(this.session.user.avatarUrl).d()).g(CacheStrategy.STANDARD)).I(this.binding.avatarImage);
         } catch (Exception e) {
             e.getMessage();
             Logger2.trace();
@@ -129,7 +129,7 @@ public class UserFragment extends BaseLibraryFragment {
      * catch. A null user or a failing request reaches the caller.
      */
     public final void refreshProfile() {
-        ((e_2) ((e_2) a_2.c(getContext()).e(this).q(this.session.user.avatarUrl).d()).g(CacheStrategy.STANDARD)).I(this.binding.avatarImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).q(this.session.user.avatarUrl).d()).g(CacheStrategy.STANDARD)).I(this.binding.avatarImage);
         this.binding.aliasNameText.setText(this.session.user.mooBizMeData.getAliasName());
     }
 

@@ -207,7 +207,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
                 )
         );
         ((BookCoverView) binding.bookCover).loadCover(coverUrl);
-        com.bumptech.glide.a_2.c(getContext()).e(this).c().M(coverUrl).G(new CoverBitmapTarget(this, 1));
+        com.bumptech.glide.Glide.with(this).c().M(coverUrl).G(new CoverBitmapTarget(this, 1));
         ((RelativeButtonBinding) binding.emptyView).rootLayout.findViewById(2131296649).setOnClickListener(new FragmentClickListener(this, 0));
         // Three streams are tied to this fragment and purchaseStatus to getViewLifecycleOwner().
         // Calls made while no view exists reach showState, which returns early.

@@ -1,5 +1,7 @@
 package app.library.popup;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -37,16 +39,16 @@ public final class ReaderPopupDialog extends i.x_2 {
         int missingViewId = 2131297789;
         // Views are looked up in a fixed order. missingViewId is updated before each lookup, so
         // the exception names the first view that came back null.
-        TextView textView = (TextView)M0.j.p(viewHolder, 2131297789);
+        TextView textView = (TextView)ViewBindings.findChildViewById(viewHolder, 2131297789);
         if (textView != null) {
             missingViewId = 2131297790;
-            EditText editText = (EditText)M0.j.p(viewHolder, 2131297790);
+            EditText editText = (EditText)ViewBindings.findChildViewById(viewHolder, 2131297790);
             if (editText != null) {
                 missingViewId = 2131298457;
-                TextView CancelButtonView = (TextView)M0.j.p(viewHolder, 2131298457);
+                TextView CancelButtonView = (TextView)ViewBindings.findChildViewById(viewHolder, 2131298457);
                 if (CancelButtonView != null) {
                     missingViewId = 2131298676;
-                    TextView submitButtonView = (TextView)M0.j.p(viewHolder, 2131298676);
+                    TextView submitButtonView = (TextView)ViewBindings.findChildViewById(viewHolder, 2131298676);
                     if (submitButtonView != null) {
                         // The layout root must be a RelativeLayout, or this cast throws.
                         RelativeLayout rootLayout = (RelativeLayout) viewHolder;
@@ -96,40 +98,40 @@ public final class ReaderPopupDialog extends i.x_2 {
         // Id of the first required view that is missing, reported if inflation fails
         int missingViewId = 2131297146;
         // Some views are checked for presence only and are not kept in the binding.
-        if ((ImageView)M0.j.p(activityView, 2131297146) != null) {
+        if ((ImageView)ViewBindings.findChildViewById(activityView, 2131297146) != null) {
             missingViewId = 2131297024;
-            if ((ImageView)M0.j.p(activityView, 2131297024) != null) {
+            if ((ImageView)ViewBindings.findChildViewById(activityView, 2131297024) != null) {
                 missingViewId = 2131297211;
-                ImageView firstImageView = (ImageView)M0.j.p(activityView, 2131297211);
+                ImageView firstImageView = (ImageView)ViewBindings.findChildViewById(activityView, 2131297211);
                 if (firstImageView != null) {
                     missingViewId = 2131297548;
-                    LinearLayout syncLayout = (LinearLayout)M0.j.p(activityView, 2131297548);
+                    LinearLayout syncLayout = (LinearLayout)ViewBindings.findChildViewById(activityView, 2131297548);
                     if (syncLayout != null) {
                         missingViewId = 2131297549;
-                        LinearLayout restoreLayout = (LinearLayout)M0.j.p(activityView, 2131297549);
+                        LinearLayout restoreLayout = (LinearLayout)ViewBindings.findChildViewById(activityView, 2131297549);
                         if (restoreLayout != null) {
                             missingViewId = 2131297773;
-                            View progressView = M0.j.p(activityView, 2131297773);
+                            View progressView = ViewBindings.findChildViewById(activityView, 2131297773);
                             if (progressView != null) {
                                 // The progress view is wrapped in its own binding, which
                                 // setProgressVisible later shows and hides through its root.
                                 ProgressBarBinding progressBarBinding = ProgressBarBinding.bind(progressView);
                                 missingViewId = 2131298436;
-                                TextView actionTextView = (TextView)M0.j.p(activityView, 2131298436);
+                                TextView actionTextView = (TextView)ViewBindings.findChildViewById(activityView, 2131298436);
                                 if (actionTextView != null) {
                                     missingViewId = 2131298466;
-                                    TextView syncTextView = (TextView)M0.j.p(activityView, 2131298466);
+                                    TextView syncTextView = (TextView)ViewBindings.findChildViewById(activityView, 2131298466);
                                     if (syncTextView != null) {
                                         missingViewId = 2131298523;
-                                        if ((TextView)M0.j.p(activityView, 2131298523) != null) {
+                                        if ((TextView)ViewBindings.findChildViewById(activityView, 2131298523) != null) {
                                             missingViewId = 2131298710;
-                                            TextView statusTextView = (TextView)M0.j.p(activityView, 2131298710);
+                                            TextView statusTextView = (TextView)ViewBindings.findChildViewById(activityView, 2131298710);
                                             if (statusTextView != null) {
                                                 missingViewId = 2131298739;
-                                                TextView toolBar = (TextView)M0.j.p(activityView, 2131298739);
+                                                TextView toolBar = (TextView)ViewBindings.findChildViewById(activityView, 2131298739);
                                                 if (toolBar != null) {
                                                     missingViewId = 2131298784;
-                                                    MooToolbar popupLayout = (MooToolbar)M0.j.p(activityView, 2131298784);
+                                                    MooToolbar popupLayout = (MooToolbar)ViewBindings.findChildViewById(activityView, 2131298784);
                                                     if (popupLayout != null) {
                                                         RelativeLayout rootLayout = (RelativeLayout) activityView;
                                                         this.binding = new AuthManager(rootLayout, firstImageView, syncLayout, restoreLayout, progressBarBinding, actionTextView, syncTextView, statusTextView, toolBar, popupLayout, 11);

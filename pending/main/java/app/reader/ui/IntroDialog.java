@@ -198,7 +198,7 @@ public final class IntroDialog extends Dialog {
                 ViewPager2 viewPager2 = (ViewPager2) ((ReaderHelper) this.binding).tertiary;
                 // A new listener is appended on every onStart, so a restart adds another one.
                 DialogClickListener dialogClickListener = new DialogClickListener(this, 0);
-                ((ArrayList) viewPager2.c.b).add(dialogClickListener);
+                viewPager2.registerOnPageChangeCallback(dialogClickListener);
                 setOnDismissListener(new DismissHandler(this, 3));
                 ((Button) ((ReaderHelper) this.binding).secondary).setOnClickListener(new ActionClickListener(this, 15));
                 return;

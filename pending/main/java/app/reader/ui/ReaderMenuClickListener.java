@@ -1,5 +1,7 @@
 package app.reader.ui;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -386,31 +388,31 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 int missingId = 2131296698;
                 // Each lookup sets missingId first, so when a result is null the id still names
                 // the view that was not found.
-                AppCompatButton cancelButton = (AppCompatButton) M0.j.p(dialogView, 2131296698);
+                AppCompatButton cancelButton = (AppCompatButton) ViewBindings.findChildViewById(dialogView, 2131296698);
                 if (cancelButton != null) {
                     missingId = 2131297349;
-                    TextView currentPageText = (TextView) M0.j.p(dialogView, 2131297349);
+                    TextView currentPageText = (TextView) ViewBindings.findChildViewById(dialogView, 2131297349);
                     if (currentPageText != null) {
                         missingId = 2131297350;
                         // This view and the one checked further down must exist, but neither is
                         // stored in the binding.
-                        if ((TextView) M0.j.p(dialogView, 2131297350) != null) {
+                        if ((TextView) ViewBindings.findChildViewById(dialogView, 2131297350) != null) {
                             missingId = 2131297351;
-                            EditText pageInput = (EditText) M0.j.p(dialogView, 2131297351);
+                            EditText pageInput = (EditText) ViewBindings.findChildViewById(dialogView, 2131297351);
                             if (pageInput != null) {
                                 missingId = 2131297352;
-                                TextView pageRangeText = (TextView) M0.j.p(dialogView, 2131297352);
+                                TextView pageRangeText = (TextView) ViewBindings.findChildViewById(dialogView, 2131297352);
                                 if (pageRangeText != null) {
                                     missingId = 2131297353;
-                                    TextView pageHintText = (TextView) M0.j.p(dialogView, 2131297353);
+                                    TextView pageHintText = (TextView) ViewBindings.findChildViewById(dialogView, 2131297353);
                                     if (pageHintText != null) {
                                         missingId = 2131297354;
-                                        if ((TextView) M0.j.p(dialogView, 2131297354) != null) {
+                                        if ((TextView) ViewBindings.findChildViewById(dialogView, 2131297354) != null) {
                                             missingId = 2131297591;
-                                            LinearLayout buttonBar = (LinearLayout) M0.j.p(dialogView, 2131297591);
+                                            LinearLayout buttonBar = (LinearLayout) ViewBindings.findChildViewById(dialogView, 2131297591);
                                             if (buttonBar != null) {
                                                 missingId = 2131298232;
-                                                AppCompatButton confirmButton = (AppCompatButton) M0.j.p(dialogView, 2131298232);
+                                                AppCompatButton confirmButton = (AppCompatButton) ViewBindings.findChildViewById(dialogView, 2131298232);
                                                 if (confirmButton != null) {
                                                     LinearLayout dialogRoot = (LinearLayout) dialogView;
                                                     jumpDialog.binding = new JumpPageBinding(dialogRoot, cancelButton, currentPageText,

@@ -28,8 +28,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.support.v4.media.session.m_2;
-import android.support.v4.media.session.q_2;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 
 import androidx.core.app.NotificationCompat;
@@ -71,7 +70,7 @@ public class AudiobookLogService extends Service {
     public NotificationManager notificationManager;
     public NotificationCompat.Builder notificationBuilder;
     // MediaSession instance
-    public q_2 mediaSession;
+    public MediaSessionCompat mediaSession;
     public final ActionReceiver mediaButtonReceiver = new ActionReceiver(this, 17);
 
     /**
@@ -110,18 +109,14 @@ public class AudiobookLogService extends Service {
         // The session is created once and reused on every rebuild. onDestroy releases it and sets
         // the field back to null.
         if (mediaSession == null) {
-            mediaSession = new q_2(this);
+            mediaSession = new MediaSessionCompat(this, "AudiobookLogService");
             // handles media buttons and transport controls
-            ((m_2) mediaSession.b).a.setFlags(3);
+            mediaSession.setFlags(3);
             // new Handler() binds to the calling thread's looper, so session callbacks run on the
             // thread that first builds the notification (onCreate, the main thread).
             MediaSessionCallback callback = new MediaSessionCallback(this);
-            ((m_2) mediaSession.b).e(callback, new Handler());
-            ((m_2) mediaSession.b).a.setActive(true);
-            Iterator iterator = ((ArrayList) mediaSession.d).iterator();
-            if (iterator.hasNext()) {
-                throw Outlines.unexpectedElement(iterator);
-            }
+            mediaSession.setCallback(callback, new Handler());
+            mediaSession.setActive(true);
         }
 
         SessionStyle mediaStyle = new SessionStyle();
@@ -129,7 +124,7 @@ public class AudiobookLogService extends Service {
         // Index 1 in compactActions is the second action added in updatePlaybackState: rewind is
         // 0, play/pause is 1, skip is 2. Changing that add order changes what the compact view
         // shows.
-        mediaStyle.sessionToken = mediaSession != null ? ((m_2) mediaSession.b).b : null;
+        mediaStyle.sessionToken = mediaSession != null ? mediaSession.getSessionToken() : null;
         // show the play/pause action in the compact view
         mediaStyle.compactActions = new int[]{1};
 
@@ -188,24 +183,14 @@ public class AudiobookLogService extends Service {
             notificationBuilder.addAction(isPlaying ? pauseAction : playAction);
             notificationBuilder.addAction(skipAction);
 
-            Bundle additionalInfo = new Bundle();
+            MediaMetadataCompat.Builder additionalInfo = new MediaMetadataCompat.Builder();
             if (mediaPlayer != null) {
                 long playerDuration = (long) mediaPlayer.getDuration();
-                KeyMap keyTypes = MediaMetadataCompat.c;
-
-                // Mirrors the metadata key-type check: if the duration key is registered with a
-                // non-zero type, storing a long is rejected. The throw lands in the generic catch
-                // and yields STATE_ERROR.
-                if (keyTypes.containsKey(MediaMetadataCompat.METADATA_KEY_DURATION)
-                        && ((Integer) keyTypes.get(MediaMetadataCompat.METADATA_KEY_DURATION)).intValue() != 0) {
-                    throw new IllegalArgumentException("The " + MediaMetadataCompat.METADATA_KEY_DURATION + " key cannot be used to put a long");
-                }
-
                 additionalInfo.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, playerDuration);
             }
             if (mediaSession != null) {
-                MediaMetadataCompat metadata = new MediaMetadataCompat(additionalInfo);
-                mediaSession.L(metadata);
+                MediaMetadataCompat metadata = additionalInfo.build();
+                mediaSession.setMetadata(metadata);
 
                 // Speed stays 1.0 when there is no player.
                 float speed = 1.0f;
@@ -222,71 +207,40 @@ public class AudiobookLogService extends Service {
                 // elapsedRealtime is the update time, so controllers extrapolate progress from the
                 // position and speed. Example: position 60000 at speed 1.5 reads as 63000 two
                 // seconds later.
-                mediaSession.M(new PlaybackStateCompat(
-                        state,
-                        currentPosition,
-                        0,
-                        speed,
-                        PlaybackStateCompat.ACTION_PAUSE |
+                mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(state, currentPosition, speed, SystemClock.elapsedRealtime())
+                        .setActions(PlaybackStateCompat.ACTION_PAUSE |
                                 PlaybackStateCompat.ACTION_PLAY |
                                 PlaybackStateCompat.ACTION_REWIND |
                                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                                 PlaybackStateCompat.ACTION_FAST_FORWARD |
-                                PlaybackStateCompat.ACTION_SEEK_TO,
-                        0,
-                        null,
-                        SystemClock.elapsedRealtime(),
-                        customActions,
-                        -1,
-                        null));
+                                PlaybackStateCompat.ACTION_SEEK_TO).build());
             }
         } catch (IllegalStateException e) {
             Logger2.error();
 
             if (mediaSession != null) {
-                mediaSession.M(new PlaybackStateCompat(
-                        PlaybackStateCompat.STATE_ERROR,
-                        0,
-                        0,
-                        1.0f,
-                        PlaybackStateCompat.ACTION_PAUSE |
+                mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_ERROR, 0, 1.0f, SystemClock.elapsedRealtime())
+                        .setActions(PlaybackStateCompat.ACTION_PAUSE |
                                 PlaybackStateCompat.ACTION_PLAY |
                                 PlaybackStateCompat.ACTION_REWIND |
                                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                                 PlaybackStateCompat.ACTION_FAST_FORWARD |
-                                PlaybackStateCompat.ACTION_SEEK_TO,
-                        0,
-                        null,
-                            SystemClock.elapsedRealtime(),
-                        new ArrayList<>(),
-                            -1,
-                        null));
+                                PlaybackStateCompat.ACTION_SEEK_TO).build());
             }
         } catch (Exception e) {
             Logger2.error();
             FirebaseCrashlytics.getInstance().recordException(e);
             if (mediaSession != null) {
-                mediaSession.M(new PlaybackStateCompat(
-                        PlaybackStateCompat.STATE_ERROR,
-                        0,
-                        0,
-                        1.0f,
-                        PlaybackStateCompat.ACTION_PAUSE |
+                mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_ERROR, 0, 1.0f, SystemClock.elapsedRealtime())
+                        .setActions(PlaybackStateCompat.ACTION_PAUSE |
                                 PlaybackStateCompat.ACTION_PLAY |
                                 PlaybackStateCompat.ACTION_REWIND |
                                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                                 PlaybackStateCompat.ACTION_FAST_FORWARD |
-                                PlaybackStateCompat.ACTION_SEEK_TO,
-                        0,
-                        null,
-
-                        SystemClock.elapsedRealtime(),
-                        new ArrayList<>(),
-                        -1,
-                        null));
+                                PlaybackStateCompat.ACTION_SEEK_TO).build());
             }
         }
     }
@@ -329,38 +283,8 @@ public class AudiobookLogService extends Service {
         Logger2.info();
 
         if (mediaSession != null) {
-            ((m_2) mediaSession.b).a.setActive(false);
-            Iterator iterator = ((ArrayList) mediaSession.d).iterator();
-            if (iterator.hasNext()) {
-                throw Outlines.unexpectedElement(iterator);
-            }
-
-            m_2 mMessageHandler = (m_2) mediaSession.b;
-            final MediaSession sObj = mMessageHandler.a;
-            mMessageHandler.d = true;
-
-            mMessageHandler.e.kill();
-
-            // Only on API 27, pending messages on the session's private mCallback handler are
-            // cleared by reflection. Any failure is ignored and release continues.
-            if (Build.VERSION.SDK_INT == 27) {
-                try {
-                    Field field = sObj.getClass().getDeclaredField("mCallback");
-                    field.setAccessible(true);
-
-                    Handler handler = (Handler) field.get(sObj);
-                    if (handler != null) {
-                        handler.removeCallbacksAndMessages(null);
-                    }
-                } catch (Exception e) {
-                    // swallow
-                }
-            }
-
-            // Detaching the callback before release stops the session from calling into this
-            // service after destruction.
-            sObj.setCallback(null);
-            sObj.release();
+            mediaSession.setActive(false);
+            mediaSession.release();
             mediaSession = null;
         }
 
@@ -403,7 +327,7 @@ public class AudiobookLogService extends Service {
             if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())
                     && intent.hasExtra(Intent.EXTRA_KEY_EVENT)) {
                 KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-                ((KindDispatcher) mediaSession.c).dispatchMediaButtonEvent(keyEvent);
+                mediaSession.getController().dispatchMediaButtonEvent(keyEvent);
             }
         }
         return Service.START_NOT_STICKY;

@@ -234,8 +234,7 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
 
             view.setBackground(getResources().getDrawable(R.drawable.shape_thumbnail_selected));
             binding.thumbnailContainer.addView(view);
-            ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.c(this)
-                    .f(this).q(share.getThumbnail()).j())
+            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).q(share.getThumbnail()).j())
                     .g(i_2.c)).I(thumbnail);
             e5.a_2 shapeBuilder = thumbnail.getShapeAppearanceModel().e();
             shapeBuilder.g(16.0f);
@@ -250,12 +249,12 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
         // scheduler, with results observed on the main thread.
         if (cache2.exists()) {
             // 使用 Glide 載入封面圖片並顯示
-            ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.c(this).f(this).q(coverUri).j()).I(binding.coverImage);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).q(coverUri).j()).I(binding.coverImage);
         } else {
             // With no cached cover and no coverPath, the cover view is left as inflated.
             if (coverPath != null) {
                 try {
-                    ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.c(this).f(this).q(coverPath).j()).I(binding.coverImage);
+                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).q(coverPath).j()).I(binding.coverImage);
                     Observable.fromCallable(new TaskCallable(6, this, cache2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLogger(20), new ErrorLogger(21));
                 } catch (Exception e) {
                     // Failures while starting the load are only logged, so the screen still opens
@@ -403,8 +402,7 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
             // styles the remaining images keep whatever they showed before.
             for (int i = 0; i < Math.min(largeSet.size(), 3); i++) {
                 final BratatroHighlightShareImageStyle style = largeSet.get(i);
-                com.bumptech.glide.a_2.c(this)
-                        .f(this)
+                com.bumptech.glide.Glide.with(this)
                         .c()
                         .M(style.getUrl())
                         .G(new ShareImageCallback(this, style, templateImages, i));

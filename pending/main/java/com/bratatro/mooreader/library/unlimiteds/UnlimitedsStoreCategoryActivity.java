@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.library.unlimiteds;
 
-import M0.j;
+import androidx.viewbinding.ViewBindings;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,33 +97,33 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
                 View view = getLayoutInflater().inflate(2131492941, null, false);
                 // each required child view is looked up in turn; the id of the first missing one is reported
                 int missingId = 2131296595;
-                BasicIconImage startRow = (BasicIconImage) j.p(view, 2131296595);
+                BasicIconImage startRow = (BasicIconImage) ViewBindings.findChildViewById(view, 2131296595);
                 if (startRow != null) {
                         missingId = 2131296866;
-                        View thumbView = j.p(view, 2131296866);
+                        View thumbView = ViewBindings.findChildViewById(view, 2131296866);
                         if (thumbView != null) {
                                 RelativeButtonBinding thumbImage = RelativeButtonBinding.bind(thumbView);
                                 missingId = 2131297064;
-                                BasicIconImage iconImage = (BasicIconImage) j.p(view, 2131297064);
+                                BasicIconImage iconImage = (BasicIconImage) ViewBindings.findChildViewById(view, 2131297064);
                                 if (iconImage != null) {
                                         missingId = 2131297677;
-                                        LinearLayout firstLayout = (LinearLayout) j.p(view, 2131297677);
+                                        LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297677);
                                         if (firstLayout != null) {
                                                 missingId = 2131297773;
-                                                View stateView = j.p(view, 2131297773);
+                                                View stateView = ViewBindings.findChildViewById(view, 2131297773);
                                                 if (stateView != null) {
                                                         ProgressBarBinding stateA = ProgressBarBinding.bind(stateView);
                                                         missingId = 2131298067;
-                                                        RecyclerView recyclerView = (RecyclerView) j.p(view, 2131298067);
+                                                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131298067);
                                                         if (recyclerView != null) {
                                                                 // A root of any other type throws ClassCastException
                                                                 // here.
                                                                 RelativeLayout root = (RelativeLayout) view;
                                                                 missingId = 2131298461;
-                                                                TextView titleText = (TextView) j.p(view, 2131298461);
+                                                                TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131298461);
                                                                 if (titleText != null) {
                                                                         missingId = 2131298915;
-                                                                        LinearLayout secondLayout = (LinearLayout) j.p(view, 2131298915);
+                                                                        LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131298915);
                                                                         if (secondLayout != null) {
                                                                                 // The binding is built only after every required
                                                                                 // child has been found, so later code uses its

@@ -129,7 +129,7 @@ public class FeedbackActivity extends LibraryBaseActivity {
                 // The stream is closed before the preview loads because Glide is given the
                 // in-memory byte array, not the stream.
                 inputStream.close();
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.c(this).f(this).r(bytes2)
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).r(bytes2)
                         .g(CacheStrategy.ALL)).c()).I((ImageView) itemView);
                 ((LinearLayout) this.binding.remoteSource).addView(contentView, 0);
                 // The entry is stored only after the preview row has been added. Any exception

@@ -95,7 +95,7 @@ public class EventBadgeDetailsActivity extends LibraryBaseActivity {
                                     this.binding.pager.setOffscreenPageLimit(1);
                                     this.binding.pager.setAdapter(new BadgePagerAdapter(this, this, this, 3));
                                     this.binding.pager.setCurrentItem(extras.getInt("initialIndex"), false);
-                                    ((ArrayList) this.binding.pager.c.b).add(new PageChangeDispatcher(this, 5));
+                                    this.binding.pager.registerOnPageChangeCallback(new PageChangeDispatcher(this, 5));
                                     updatePageLabels();
                                     this.binding.leftPanel.setOnClickListener(new EventBadgeNavListener(this, 0));
                                     this.binding.rightPanel.setOnClickListener(new EventBadgeNavListener(this, 1));

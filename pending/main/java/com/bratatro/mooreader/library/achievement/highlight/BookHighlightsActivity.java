@@ -322,15 +322,13 @@ public class BookHighlightsActivity
                                         // Both Glide requests load coverUrl with the same
                                         // cacheStrategy. The second goes through
                                         // RoundedCornersTransform into the other image view.
-                                        I1.a_2 coverRequest = (com.bumptech.glide.e_2) com.bumptech.glide.a_2.c(this)
-                                                .f(this)
+                                        I1.a_2 coverRequest = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
                                                 .q(coverUrl)
                                                 .j();
                                         i_2 cacheStrategy = i_2.c;
-                                        ((com.bumptech.glide.e_2) coverRequest.g(cacheStrategy))
+                                        ((com.bumptech.glide.RequestBuilder) coverRequest.g(cacheStrategy))
                                                 .I((ImageView) this.binding.mapStorage);
-                                        com.bumptech.glide.e_2 backgroundRequest = ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.c(this)
-                                                .f(this)
+                                        com.bumptech.glide.RequestBuilder backgroundRequest = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
                                                 .q(coverUrl)
                                                 .c()).g(cacheStrategy)).P(B1.a_2.b());
                                         RoundedCornersTransform transform = new RoundedCornersTransform(100, 1);

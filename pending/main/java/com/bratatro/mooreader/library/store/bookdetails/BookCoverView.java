@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.ui.views.MooImageView;
 
@@ -87,7 +87,7 @@ public class BookCoverView extends FrameLayout implements View.OnClickListener {
     public final void loadCover(String coverUrl) {
         // Null or empty URL starts no request and leaves the current image as it is.
         if (!TextUtils.isEmpty(coverUrl)) {
-            e_2 glideRequest = (e_2) ((e_2) com.bumptech.glide.a_2.d(getContext())
+            RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext())
                     .q(coverUrl)
                     .j())
                     .r(ContextDrawableCompat.getDrawable(getContext(), R.drawable.img_default_bookcover_coffee));

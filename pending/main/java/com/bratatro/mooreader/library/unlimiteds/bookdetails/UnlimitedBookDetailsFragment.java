@@ -35,8 +35,8 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.Group;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.flyco.tablayout.CommonTabLayout;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.Classes.BasicIconImage;
@@ -789,7 +789,7 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
             String userAvatarUrl = reviewVO.userAvatarUrl;
 
             //      此方法為使用Glide加載圖片
-            ((e_2) ((e_2) a_2.d(reviewView.getContext())
+            ((RequestBuilder) ((RequestBuilder) Glide.with(reviewView.getContext())
                     .q(userAvatarUrl)
                     .r(ContextDrawableCompat.getDrawable(getContext(), R.drawable.default_avatar)))
                     .d())

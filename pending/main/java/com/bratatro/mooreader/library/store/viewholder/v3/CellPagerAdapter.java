@@ -21,7 +21,7 @@ import image.ImageOptions;
 
 import compat.ContextDrawableCompat;
 
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.Glide;
 import com.bratatro.mooreader.Classes.Store.StorePage;
 import com.bratatro.mooreader.ui.views.Component.MooStoreFlag;
 import com.bratatro.mooservice.model.v3.BratatroBookCell;
@@ -169,7 +169,7 @@ public final class CellPagerAdapter extends ViewPagerAdapter implements View.OnC
 				}
 				else
 				{
-					a_2.d(context).q(entry.image()).j()
+					Glide.with(context).q(entry.image()).j()
 							.P(ImageOptions.defaults())
 							.r(ContextDrawableCompat.getDrawable(cover.getContext(), 2131231209))
 							.I(cover);
