@@ -25,13 +25,13 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 AudiobookPinPopup popup = owner;
                 // Builds a choice dialog over sortLabels. The picked row goes to
                 // DialogChoiceListener, and the second button only dismisses.
-                i.e_2 builder = new i.e_2(popup.rootLayout.getContext());
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(popup.rootLayout.getContext());
                 ArrayAdapter adapter = new ArrayAdapter<>(
                         popup.rootLayout.getContext(), 2131493151);
                 adapter.addAll(popup.sortLabels);
-                builder.b(adapter, new DialogChoiceListener(popup, 8));
-                builder.c("\u53d6\u6d88", new DismissClickListener(10));
-                builder.d();
+                builder.setAdapter(adapter, new DialogChoiceListener(popup, 8));
+                builder.setNegativeButton("\u53d6\u6d88", new DismissClickListener(10));
+                builder.show();
                 break;
             case 1:
                 owner.dismiss();

@@ -1,5 +1,7 @@
 package annotation;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -34,7 +36,7 @@ public final class AnnotationItemView extends LinearLayout {
         while (start >= 0) {
             int end = Math.min(start + len, spannable.length());
             spannable.setSpan(
-                    new BackgroundColorSpan(F.b_2.a(getContext(), 2131099839)),
+                    new BackgroundColorSpan(ContextCompat.getColor(getContext(), 2131099839)),
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The search resumes at end, so matches never overlap: "aa" in "aaa" marks only
             // positions 0 to 2. The keyword is not trimmed for matching.

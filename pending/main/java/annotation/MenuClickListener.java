@@ -18,7 +18,7 @@ public final class MenuClickListener implements android.view.View.OnClickListene
     @Override
     public final void onClick(android.view.View v) {
         AnnotationPopup popup;
-        i.h_2 host;
+        androidx.appcompat.app.AppCompatActivity host;
         SorterPopupWindow sorter;
 
         switch (this.action) {

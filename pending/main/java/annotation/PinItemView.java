@@ -1,5 +1,7 @@
 package annotation;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,19 +106,19 @@ public final class PinItemView extends LinearLayout {
         // leaves whatever filter the icon already had.
         switch (pin.color) {
             case "blue":
-                ((ImageView) binding.colorIcon).setColorFilter(F.b_2.a(this.getContext(), 2131099837));
+                ((ImageView) binding.colorIcon).setColorFilter(ContextCompat.getColor(this.getContext(), 2131099837));
                 break;
             case "green":
-                ((ImageView) binding.colorIcon).setColorFilter(F.b_2.a(this.getContext(), 2131099838));
+                ((ImageView) binding.colorIcon).setColorFilter(ContextCompat.getColor(this.getContext(), 2131099838));
                 break;
             case "red":
-                ((ImageView) binding.colorIcon).setColorFilter(F.b_2.a(this.getContext(), 2131099841));
+                ((ImageView) binding.colorIcon).setColorFilter(ContextCompat.getColor(this.getContext(), 2131099841));
                 break;
             case "yellow":
-                ((ImageView) binding.colorIcon).setColorFilter(F.b_2.a(this.getContext(), 2131099842));
+                ((ImageView) binding.colorIcon).setColorFilter(ContextCompat.getColor(this.getContext(), 2131099842));
                 break;
             case "purple":
-                ((ImageView) binding.colorIcon).setColorFilter(F.b_2.a(this.getContext(), 2131099840));
+                ((ImageView) binding.colorIcon).setColorFilter(ContextCompat.getColor(this.getContext(), 2131099840));
                 break;
         }
 

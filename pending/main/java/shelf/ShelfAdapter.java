@@ -127,8 +127,8 @@ public final class ShelfAdapter extends BaseAdapter2 {
                 ShelfAdapter outer = holder.binding;
                 BratatroBadge badge = (BratatroBadge) outer.items.get(position);
                 ImageView icon = holder.icon;
-                ((RequestBuilder) ((RequestBuilder) Glide.with(icon.getContext()).q(badge.image().href()).j())
-                        .P(B1.a_2.b()).g(CacheStrategy.DEFAULT)).I(icon);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(icon.getContext()).load(badge.image().href()).centerCrop())
+                        .apply(B1.a_2.b()).diskCacheStrategy(CacheStrategy.DEFAULT)).into(icon);
                 if (!badge.isOwn()) {
                     // Badges the user does not own are drawn at 30% opacity.
                     icon.setAlpha(0.3f);

@@ -199,7 +199,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 StoreCategory category2 = (StoreCategory)this.items.get(position);
                 holder2.titleView.setText(category2.categoryId);
                 RequestBuilder request = (RequestBuilder) Glide.with(holder2.imageView.getContext())
-                        .load(category2.categoryImageUrl).j();
+                        .load(category2.categoryImageUrl).centerCrop();
                 request
                         .P(GlideOptions.defaultTransition())
                         .I(holder2.imageView);
@@ -272,7 +272,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 ThumbnailItem item5 = (ThumbnailItem)((ArrayList)this.items).get(position);
                 ThumbnailListener listener5 = (ThumbnailListener)this.listener;
                 View v = holder5.itemView;
-                RequestBuilder t10 = Glide.with(v.getContext()).p(item5.imageUrl);
+                RequestBuilder t10 = Glide.with(v.getContext()).load(item5.imageUrl);
                 ImageView icon = holder5.iconView;
                 t10.into(icon);
                 boolean selected5 = item5.selected;

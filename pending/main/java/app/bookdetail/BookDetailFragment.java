@@ -275,7 +275,7 @@ public class BookDetailFragment extends BaseLibraryFragment {
         if (this.inReader) {
             ((LinearLayout) this.views.productSection).setVisibility(8);
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).e(this).q(this.book.coverUrl).j()).r(ContextDrawableCompat.getDrawable(getContext(), 2131231209))).g(CacheStrategy.DEFAULT)).into((ImageView) this.views.coverImage);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.book.coverUrl).centerCrop()).placeholder(ContextDrawableCompat.getDrawable(getContext(), 2131231209))).diskCacheStrategy(CacheStrategy.DEFAULT)).into((ImageView) this.views.coverImage);
         // A null or empty ISBN hides the field instead of showing blank text.
         try {
             String str2 = this.book.isbn;

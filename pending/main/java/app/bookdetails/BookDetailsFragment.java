@@ -1,5 +1,7 @@
 package app.bookdetails;
 
+import androidx.core.content.ContextCompat;
+
 import androidx.viewbinding.ViewBindings;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -298,7 +300,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             // attribute.
             if( vo.likeId!=null ) {
                 ((ImageView)reviewView.findViewById(2131297340)).setImageResource(2131231459);
-                ((ImageView)reviewView.findViewById(2131297340)).setColorFilter(F.b_2.a(getContext(), 2131099921));
+                ((ImageView)reviewView.findViewById(2131297340)).setColorFilter(ContextCompat.getColor(getContext(), 2131099921));
             } else {
                 ((ImageView)reviewView.findViewById(2131297340)).setImageResource(2131231458);
                 TypedValue value = new TypedValue();
@@ -309,7 +311,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             // Same rule for bookmarks: a non-null collectId selects the filled icon.
             if( vo.collectId!=null ) {
                 ((ImageView)reviewView.findViewById(2131297313)).setImageResource(2131231371);
-                ((ImageView)reviewView.findViewById(2131297313)).setColorFilter(F.b_2.a(getContext(), 2131099921));
+                ((ImageView)reviewView.findViewById(2131297313)).setColorFilter(ContextCompat.getColor(getContext(), 2131099921));
             } else {
                 ((ImageView)reviewView.findViewById(2131297313)).setImageResource(2131231370);
                 TypedValue value = new TypedValue();
@@ -346,10 +348,10 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             ImageView reviewRalImage = reviewView.findViewById(2131297306);
 
             ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(reviewView.getContext())
-                    .q(vo.userAvatarUrl)
-                    .r(F.a_2.b(getContext(), 2131231209)))
-                    .d())
-                    .I(reviewRalImage);
+                    .load(vo.userAvatarUrl)
+                    .placeholder(ContextCompat.getDrawable(getContext(), 2131231209)))
+                    .circleCrop())
+                    .into(reviewRalImage);
 
             binding.reviewsLayout.addView(reviewView);
         }
@@ -438,7 +440,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
      */
     public final void styleSubscribeButton() {
         Button subscribeButton = binding.subscribeButton;
-        int accent = F.b_2.a(c, 2131099891);
+        int accent = ContextCompat.getColor(c, 2131099891);
         R.H_2.q(subscribeButton, ColorStateList.valueOf(accent));
         binding.continueButton.setVisibility(View.GONE);
         binding.readButton.setVisibility(View.VISIBLE);

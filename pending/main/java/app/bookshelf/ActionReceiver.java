@@ -152,7 +152,7 @@ public final class ActionReceiver extends BroadcastReceiver
 			case 4:
 				// MuseumFragment
 				MuseumFragment museumFragment = (MuseumFragment) this.target;
-				museumFragment.adapter.d();
+				museumFragment.adapter.notifyDataSetChanged();
 				break;
 			case 5:
 				// Only ACTION_AUDIO_BECOMING_NOISY (for example, headphones unplugged) presses the
@@ -310,7 +310,7 @@ public final class ActionReceiver extends BroadcastReceiver
 				borrowActivity.displayedBorrows.clear();
 				borrowActivity.displayedBorrows.addAll(borrowActivity.borrowItems);
 				borrowActivity.sortBorrows();
-				borrowActivity.borrowAdapter.d();
+				borrowActivity.borrowAdapter.notifyDataSetChanged();
 				((MooTabItemView) borrowActivity.binding.primaryView).setText("借閱中 (" + borrowActivity.borrowItems.size() + ")");
 				if (borrowActivity.viewModel.lists.reservations.size() == 0) {
 					((LinearLayout) borrowActivity.binding.secondaryEmptyLayout).setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public final class ActionReceiver extends BroadcastReceiver
 				borrowActivity.displayedReservations.clear();
 				borrowActivity.displayedReservations.addAll(borrowActivity.reservationItems);
 				borrowActivity.sortReservations();
-				borrowActivity.reservationAdapter.d();
+				borrowActivity.reservationAdapter.notifyDataSetChanged();
 				((MooTabItemView) borrowActivity.binding.secondaryView).setText("已預約 (" + borrowActivity.reservationItems.size() + ")");
 				break;
 			case 17:

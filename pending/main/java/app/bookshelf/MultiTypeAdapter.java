@@ -196,11 +196,11 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 BratatroBadge badge = (BratatroBadge) ((List) items).get(position);
 
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) iconHolder.binding.context)
-                        .q(badge.image().href())
-                        .j())
-                        .P(GlideOptions.defaultOptions())
-                        .g(CacheStrategy.DEFAULT))
-                        .I(iconHolder.icon);
+                        .load(badge.image().href())
+                        .centerCrop())
+                        .apply(GlideOptions.defaultOptions())
+                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .into(iconHolder.icon);
 
                 // Adding "" turns a null title into the visible text "null".
                 iconHolder.title.setText(badge.title() + "");
@@ -224,11 +224,11 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 // The icon view is looked up again on every bind and stored on the holder.
                 holder1.iconView = iterView.findViewById(R.id.badge_image);
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) holder1.adapter.context)
-                        .q(holdBadge.image().href())
-                        .j())
-                        .P(GlideOptions.defaultOptions())
-                        .g(CacheStrategy.DEFAULT))
-                        .I(holder1.iconView);
+                        .load(holdBadge.image().href())
+                        .centerCrop())
+                        .apply(GlideOptions.defaultOptions())
+                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .into(holder1.iconView);
 
                 holder1.titleView.setText(holdBadge.title());
                 iterView.setTag(holdBadge);
@@ -273,11 +273,11 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 TextView view3 = holder12.subtitleView;
 
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) holder12.adapter.context)
-                        .q(holdBadge2.image().href())
-                        .j())
-                        .P(GlideOptions.defaultOptions())
-                        .g(CacheStrategy.DEFAULT))
-                        .I(holder12.iconView);
+                        .load(holdBadge2.image().href())
+                        .centerCrop())
+                        .apply(GlideOptions.defaultOptions())
+                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .into(holder12.iconView);
 
                 holder12.titleView.setText(holdBadge2.title() + "");
                 try {
@@ -462,9 +462,9 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
 
                 familyHolder.nicknameView.setText(info.nickName);
                 ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) familyHolder.adapter.context)
-                        .q(info.avatarUrl)
-                        .j())
-                        .I(familyHolder.avatarView);
+                        .load(info.avatarUrl)
+                        .centerCrop())
+                        .into(familyHolder.avatarView);
                 break;
             default:
                 BorrowRecordViewHolder holder11 = (BorrowRecordViewHolder) holder;
@@ -475,9 +475,9 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 MooBizUserBorrowRecordActivity activity1 = (MooBizUserBorrowRecordActivity) holder11.adapter.context;
 
                 com.bumptech.glide.Glide.with(activity1)
-                        .q(item1.cover())
-                        .P(GlideOptions.defaultOptions())
-                        .I(holder11.cover);
+                        .load(item1.cover())
+                        .apply(GlideOptions.defaultOptions())
+                        .into(holder11.cover);
 
                 holder11.title.setText(item1.bookTitle());
 

@@ -252,9 +252,9 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         String bookCoverUrl = book.bookPublisher;
 
         com.bumptech.glide.Glide.with(this)
-                .c()
-                .M(bookCoverUrl)
-                .G(new CoverBitmapTarget(this, 0));
+                .asBitmap()
+                .load(bookCoverUrl)
+                .into(new CoverBitmapTarget(this, 0));
 
         // Clearing all observers before adding this fragment keeps it registered once per book,
         // even when the same book is bound again; it also drops any other observer the book had.

@@ -1,7 +1,6 @@
 package app.bookshelf4;
 
-import B0.I_2;
-import B0.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.util.List;
 /**
  * Grid adapter with a single view type. The item count can be capped by maxItems.
  */
-public final class MarathonBookAdapter extends I_2 {
+public final class MarathonBookAdapter extends RecyclerView.Adapter {
     public List<BookItemViewModel> books;
     public SelectionFilter clickListener;
     public BookshelfSettingStore readerConfig;
@@ -39,7 +38,7 @@ public final class MarathonBookAdapter extends I_2 {
      * bound last is the only one left attached.
      */
     @Override
-    public void g(final f0_2 viewHolder, final int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
         if (viewHolder instanceof MarathonBookViewHolder) {
             final MarathonBookViewHolder holder = (MarathonBookViewHolder) viewHolder;
             final BookItemViewModel item = books.get(i);
@@ -60,7 +59,7 @@ public final class MarathonBookAdapter extends I_2 {
     }
 
     @Override
-    public int c(final int position) {
+    public int getItemViewType(final int position) {
         return 1;
     }
 
@@ -68,7 +67,7 @@ public final class MarathonBookAdapter extends I_2 {
      * A maxItems of 0 means no cap. With 10 books, maxItems 4 gives 4 and maxItems 20 gives 10.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         if (maxItems == 0) return books.size();
         else return Math.min(books.size(), maxItems);
     }
@@ -78,8 +77,8 @@ public final class MarathonBookAdapter extends I_2 {
      * clicks on the whole item.
      */
     @Override
-    public f0_2 h(final ViewGroup viewGroup, final int i) {
-        f0_2 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+        RecyclerView.ViewHolder holder = null;
 
         final View itemView = z_2.c(viewGroup, R.layout.list_item_book2, null);
         final BookshelfSettingStore readerConfig = this.readerConfig;

@@ -1,6 +1,6 @@
 package app.bookshelf4;
 
-import B0.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import java.util.Observer;
  * Observes its BookItemViewModel and rebinds on every notification. Clicks go to clickListener, if
  * one is set.
  */
-public final class MarathonBookViewHolder extends f0_2 implements Observer, View.OnClickListener {
+public final class MarathonBookViewHolder extends RecyclerView.ViewHolder implements Observer, View.OnClickListener {
 
     public ProgressBar progressBar;
     public MooBookView coverView;

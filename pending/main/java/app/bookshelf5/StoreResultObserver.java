@@ -78,7 +78,7 @@ public final class StoreResultObserver
           // A null position is ignored.
           Integer position = (Integer) value;
           if (position != null) {
-            fragment.adapter.e(position);
+            fragment.adapter.notifyItemChanged(position);
           }
         }
         return;
@@ -111,7 +111,7 @@ public final class StoreResultObserver
                 BookListAdapter bookListAdapter = fragment.adapter;
                 // Items are replaced first because the empty check below reads adapter.items.
                 bookListAdapter.items = list;
-                bookListAdapter.d();
+                bookListAdapter.notifyDataSetChanged();
                 String str = fragment.storePage.pageType;
                 String title = fragment.storePage.pageTitle;
                 // Campaign pages carry their real type and value in a filter[...]=... query
@@ -213,7 +213,7 @@ public final class StoreResultObserver
             case 0: 
               Integer position = (Integer) resource.data;
               if (position != null) {
-                fragment.adapter.e(position);
+                fragment.adapter.notifyItemChanged(position);
               }
               fragment.showState(1);
               return;
@@ -451,7 +451,7 @@ public final class StoreResultObserver
         fragment.cancellable = null;
         fragment.pendingAction = null;
         bookDetails.isReadable = false;
-          fragment.adapter.d();
+          fragment.adapter.notifyDataSetChanged();
         return;
       default: 
         throw new IllegalStateException("Unexpected value: " + storeCollection.actionType);

@@ -1,7 +1,6 @@
 package app.bookshelf6;
 
-import B0.I_2;
-import B0.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -18,18 +17,18 @@ import java.util.ArrayList;
  * Lists BookItemViewModel items with BookshelfListHolder. context and items must be set before
  * use.
  */
-public final class BookshelfAdapter extends I_2 {
+public final class BookshelfAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList items;
     public ActionDispatcher imageLoader;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final void g(f0_2 holder2, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
         BookshelfListHolder holder = (BookshelfListHolder) holder2;
         // Binds with false before attaching the listener, so the listener is updated on every
         // rebind.
@@ -38,7 +37,7 @@ public final class BookshelfAdapter extends I_2 {
     }
 
     @Override
-    public final f0_2 h(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Object context = this.context;
 
         // Inflated without a parent, so the layout root's XML layout params are not applied.

@@ -51,7 +51,7 @@ public final class GroupHolder extends BaseViewHolder {
             if (i < covers.size()) {
                 if (covers.get(i) != null) {
                     ((RequestBuilder) ((RequestBuilder) Glide.with(itemView.getContext()).load((String) covers.get(i))
-                            .r(ContextDrawableCompat.getDrawable(itemView.getContext(), R.drawable.img_cover_default))).i()).into(coverViews[i]);
+                            .placeholder(ContextDrawableCompat.getDrawable(itemView.getContext(), R.drawable.img_cover_default))).dontAnimate()).into(coverViews[i]);
                 } else {
                     coverViews[i].setImageResource(R.drawable.img_cover_default);
                 }

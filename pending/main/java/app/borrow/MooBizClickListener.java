@@ -1,5 +1,9 @@
 package app.borrow;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import app.binding.ImageListBinding;
 import app.bookshelf3.DismissHandler;
 import app.bookshelf4.ActionClickListener;
@@ -59,10 +63,10 @@ public final class MooBizClickListener implements View.OnClickListener {
                 builder.setView(inflate);
                 AlertDialog create = builder.show();
                 ShapeableImageView shapeableImageView = (ShapeableImageView) inflate.findViewById(R.id.moobiz_profile_logo);
-                e5.a_2 shapeBuilder = shapeableImageView.getShapeAppearanceModel().e();
-                shapeBuilder.g(32.0f);
-                shapeableImageView.setShapeAppearanceModel(shapeBuilder.a());
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this.fragment.getContext()).load(((SharedPreferences) this.fragment.preferencesCopy.value).getString("moobiz_organization_logo", null)).j()).g(s1.i_2.c)).into(shapeableImageView);
+                ShapeAppearanceModel.Builder shapeBuilder = shapeableImageView.getShapeAppearanceModel().toBuilder();
+                shapeBuilder.setAllCornerSizes(32.0f);
+                shapeableImageView.setShapeAppearanceModel(shapeBuilder.build());
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this.fragment.getContext()).load(((SharedPreferences) this.fragment.preferencesCopy.value).getString("moobiz_organization_logo", null)).centerCrop()).diskCacheStrategy(DiskCacheStrategy.DATA)).into(shapeableImageView);
                 TextView textView = (TextView) inflate.findViewById(R.id.moobiz_profile_organization_name);
                 String string = this.fragment.getString(R.string.dialog_my_book_organization);
                 Object[] objArr = new Object[1];
@@ -263,7 +267,7 @@ public final class MooBizClickListener implements View.OnClickListener {
                 FragmentTransactions.putInt((SharedPreferences) baseHolder.value, "moobiz_museum_layout", this.fragment.layoutMode);
                 this.fragment.adapter.layoutMode = this.fragment.layoutMode;
                 this.fragment.layoutManager.setSpanSizeLookup(new MuseumSpanSizeLookup(this.fragment, 1));
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 if (this.fragment.layoutMode == 0) {
                     ((BasicIconImage) this.fragment.binding.layoutToggleIcon).setImageResource(R.drawable.ico_18_waterfall);
                     return;

@@ -1,7 +1,6 @@
 package app.borrow;
 
-import B0.I_2;
-import B0.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.Context;
 import android.text.Html;
@@ -28,7 +27,7 @@ import java.util.ArrayList;
  * other value binds BookViewHolder rows. Position 0 is always a header, so item k sits at position
  * k + 1.
  */
-public final class MuseumAdapter extends I_2 {
+public final class MuseumAdapter extends RecyclerView.Adapter {
     /**
      * Must be set before the first a() or g() call, or both throw on null.
      */
@@ -51,7 +50,7 @@ public final class MuseumAdapter extends I_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.viewType) {
             case 0:
                 return this.items.size() + 1;
@@ -61,7 +60,7 @@ public final class MuseumAdapter extends I_2 {
     }
 
     @Override
-    public final int c(int i) {
+    public final int getItemViewType(int i) {
         switch (this.viewType) {
             case 0:
                 if (i == 0) return 0;
@@ -73,7 +72,7 @@ public final class MuseumAdapter extends I_2 {
     }
 
     @Override
-    public final void g(f0_2 baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         int layoutType;
         switch (this.viewType) {
             case 0:
@@ -93,7 +92,7 @@ public final class MuseumAdapter extends I_2 {
                     TextView textView4 = museumBookHolder.readButton;
                     TextView textView5 = museumBookHolder.reserveButton;
                     TextView textView6 = museumBookHolder.labelView;
-                    Glide.with(museumBookHolder.adapter.context).q(museumItem.cover()).P(ImageOptions.defaults()).I(museumBookHolder.coverImage);
+                    Glide.with(museumBookHolder.adapter.context).load(museumItem.cover()).apply(ImageOptions.defaults()).into(museumBookHolder.coverImage);
                     // If detail() or layout() yields null, the exception is caught here. The label
                     // then keeps whatever text and visibility it had before.
                     try {
@@ -225,7 +224,7 @@ public final class MuseumAdapter extends I_2 {
                     TextView textView9 = museumDetailHolder.reserveButton;
                     TextView textView10 = museumDetailHolder.labelView;
                     MuseumAdapter adapter = museumDetailHolder.adapter;
-                    Glide.with(adapter.context).q(museumItem2.cover()).P(ImageOptions.defaults()).I(museumDetailHolder.coverImage);
+                    Glide.with(adapter.context).load(museumItem2.cover()).apply(ImageOptions.defaults()).into(museumDetailHolder.coverImage);
                     try {
                         String layout2 = museumItem2.detail().layout();
                         switch (layout2.hashCode()) {
@@ -363,7 +362,7 @@ public final class MuseumAdapter extends I_2 {
                 MooBizMuseumItem museumItem3 = (MooBizMuseumItem) list2.get(i - 1);
                 // The context is cast to MooBizSearchMuseumActivity, so search mode needs that
                 // activity as context.
-                Glide.with((MooBizSearchMuseumActivity) bookViewHolder.adapter.context).q(museumItem3.cover()).P(ImageOptions.defaults()).I(bookViewHolder.cover);
+                Glide.with((MooBizSearchMuseumActivity) bookViewHolder.adapter.context).load(museumItem3.cover()).apply(ImageOptions.defaults()).into(bookViewHolder.cover);
                 bookViewHolder.title.setText(museumItem3.bookTitle());
                 bookViewHolder.author.setText(museumItem3.author());
                 // The description is parsed as HTML before display.
@@ -408,8 +407,8 @@ public final class MuseumAdapter extends I_2 {
     }
 
     @Override
-    public final f0_2 h(ViewGroup viewGroup, int i) {
-        f0_2 museumHeaderHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        RecyclerView.ViewHolder museumHeaderHolder;
         switch (this.viewType) {
             case 0:
                 Logger2.log();

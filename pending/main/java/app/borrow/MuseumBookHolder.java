@@ -1,6 +1,6 @@
 package app.borrow;
 
-import B0.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.bratatro.mooreader.ui.views.MooImageView;
  * Holder for the compact item row. Every view is looked up once here, so binding does no
  * searching.
  */
-public final class MuseumBookHolder extends f0_2 {
+public final class MuseumBookHolder extends RecyclerView.ViewHolder {
     public final MuseumAdapter adapter;
     public final TextView authorView;
     public final TextView borrowButton;

@@ -1,6 +1,6 @@
 package app.borrow;
 
-import B0.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.bratatro.mooreader.ui.views.MooImageView;
  * Holder for the larger item layout. It has the same views as MuseumBookHolder plus the rating
  * text and its container.
  */
-public final class MuseumDetailHolder extends f0_2 {
+public final class MuseumDetailHolder extends RecyclerView.ViewHolder {
     public final MuseumAdapter adapter;
     public final TextView authorView;
     public final TextView borrowButton;

@@ -1,5 +1,7 @@
 package app.borrow;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import androidx.lifecycle.ViewModelProvider;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -224,7 +226,7 @@ public class MuseumFragment extends LibraryBaseFragment {
             // preference is non-null. Any exception from this block is caught and ignored.
             if (((SharedPreferences) logoPreferenceStore.preferences).getString("moobiz_organization_logo", null) != null) {
                 ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
-                        .load(((SharedPreferences) logoPreferenceStore.preferences).getString("moobiz_organization_logo", null)).j()).g(s1.i_2.c))
+                        .load(((SharedPreferences) logoPreferenceStore.preferences).getString("moobiz_organization_logo", null)).centerCrop()).diskCacheStrategy(DiskCacheStrategy.DATA))
                         .into((ShapeableImageView) binding.organizationLogo);
                 ((ShapeableImageView) binding.organizationLogo).setOnClickListener(new MuseumClickListener(this, 0));
             }
@@ -472,7 +474,7 @@ public class MuseumFragment extends LibraryBaseFragment {
         museumAdapter.layoutMode = mode;
         adapter = museumAdapter;
         ((RecyclerView) binding.recyclerView).setAdapter(museumAdapter);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         // The field outlives onDestroyView, so the null check registers the receiver only once per
         // fragment instance even when the view is recreated.
         if (statusReceiver == null) {
@@ -495,7 +497,7 @@ public class MuseumFragment extends LibraryBaseFragment {
         // The shared list is emptied and the adapter refreshed before the first load, so items
         // from an earlier view are not shown while loading.
         itemStore.items.clear();
-        adapter.d();
+        adapter.notifyDataSetChanged();
         viewModel.loadItems(statusFilter, categoryId, tagId, false);
         loadOrganizationLogo();
         ((LinearLayout) binding.categoryLayout).setOnClickListener(new MuseumClickListener(this, 1));

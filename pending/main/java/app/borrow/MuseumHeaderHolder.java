@@ -1,11 +1,11 @@
 package app.borrow;
 
-import B0.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
 
-public final class MuseumHeaderHolder extends f0_2 {
+public final class MuseumHeaderHolder extends RecyclerView.ViewHolder {
     /**
      * The adapter sets this right after construction.
      */

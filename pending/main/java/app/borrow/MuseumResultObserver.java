@@ -63,7 +63,7 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                     } else {
                         ((LinearLayout) activity.binding.emptyLayout).setVisibility(View.GONE);
                     }
-                    activity.adapter.d();
+                    activity.adapter.notifyDataSetChanged();
                     activity.showProgress(false);
                 }
                 return;
@@ -85,7 +85,7 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                     }
                 } else {
                     Logger2.log();
-                    activity.adapter.d();
+                    activity.adapter.notifyDataSetChanged();
                     activity.showProgress(false);
                 }
                 return;
@@ -140,7 +140,7 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                     // On success, data must be a MooBizUserItem. Any other type throws a
                     // ClassCastException at the date lookup.
                     Logger2.log();
-                    activity.adapter.d();
+                    activity.adapter.notifyDataSetChanged();
                     // Every successful borrow sends both the status broadcast and the borrow
                     // broadcast, before the dialog appears.
                     activity.sendStatusUpdateBroadcast();
@@ -195,7 +195,7 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                     }
                 } else {
                     Logger2.log();
-                    activity.adapter.d();
+                    activity.adapter.notifyDataSetChanged();
                     // A successful reservation sends the status and reservation broadcasts. The
                     // borrow broadcast is not sent.
                     activity.sendStatusUpdateBroadcast();
@@ -228,7 +228,7 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                     }
                 } else {
                     Logger2.log();
-                    activity.adapter.d();
+                    activity.adapter.notifyDataSetChanged();
                     activity.sendReservationUpdateBroadcast();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View view = activity.getLayoutInflater().inflate(R.layout.dialog_1_8, null);
@@ -252,7 +252,7 @@ public final class MuseumResultObserver implements Observer, SearchListener {
         MooBizSearchMuseumActivity museumSearchActivity = this.activity;
         museumSearchActivity.dataStore.museumCategories.clear();
         museumSearchActivity.dataStore.reservationsByBookId.clear();
-        museumSearchActivity.adapter.d();
+        museumSearchActivity.adapter.notifyDataSetChanged();
         ((LinearLayout) museumSearchActivity.binding.hintLayout).setVisibility(View.VISIBLE);
     }
 }

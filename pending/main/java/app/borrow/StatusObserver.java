@@ -89,7 +89,7 @@ public final class StatusObserver implements Observer, K0.j {
                     } else {
                         ((SwipeRefreshLayout) this.fragment.binding.emptyRefreshLayout).setVisibility(8);
                     }
-                    this.fragment.adapter.d();
+                    this.fragment.adapter.notifyDataSetChanged();
                     this.fragment.setProgressVisible(false);
                 } else if (ordinal == 1) {
                     Logger.log();
@@ -128,7 +128,7 @@ public final class StatusObserver implements Observer, K0.j {
                 // the unfavorite banner. A null or other type throws inside the try, so only the
                 // banner is lost and progress is still hidden below.
                 Logger.log();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 try {
                     Toast toast = new Toast(this.fragment.getContext());
                     // 87 is Gravity.BOTTOM (80) | Gravity.FILL_HORIZONTAL (7), so the banner spans
@@ -187,7 +187,7 @@ public final class StatusObserver implements Observer, K0.j {
                 // On success data must be a MooBizUserItem, and its end date is shown with the
                 // pattern yyyy/MM/dd. Null data throws here, outside any try.
                 Logger.log();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 ((LibraryBaseActivity) this.fragment.getActivity()).sendStatusUpdateBroadcast();
                 ((LibraryBaseActivity) this.fragment.getActivity()).sendBorrowUpdateBroadcast();
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(this.fragment.getContext());
@@ -233,7 +233,7 @@ public final class StatusObserver implements Observer, K0.j {
                 // Success sends the status and reservation broadcasts, then shows the type_d
                 // dialog, where only the cancel button is wired.
                 Logger.log();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 ((LibraryBaseActivity) this.fragment.getActivity()).sendStatusUpdateBroadcast();
                 ((LibraryBaseActivity) this.fragment.getActivity()).sendReservationUpdateBroadcast();
                 AlertDialog.Builder builder5 = new AlertDialog.Builder(this.fragment.getContext());
@@ -263,7 +263,7 @@ public final class StatusObserver implements Observer, K0.j {
                 // Unlike the reservation result, success here sends only the reservation
                 // broadcast, with no status broadcast.
                 Logger.log();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 ((LibraryBaseActivity) this.fragment.getActivity()).sendReservationUpdateBroadcast();
                 AlertDialog.Builder builder6 = new AlertDialog.Builder(this.fragment.getContext());
                 View inflate6 = this.fragment.getLayoutInflater().inflate(R.layout.dialog_moobiz_get_my_book, null);

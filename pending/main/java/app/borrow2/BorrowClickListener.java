@@ -23,8 +23,7 @@ import app.bridge.TaggedDelegate;
 import app.context.ActionDispatcher;
 import app.library.popup.SorterPopupWindow;
 import app.support.ReaderUtils;
-import i.e_2;
-import i.f_2;
+import androidx.appcompat.app.AlertDialog;
 import logging.Logger2;
 
 /**
@@ -55,7 +54,7 @@ public final class BorrowClickListener implements View.OnClickListener {
         View inflate;
         int i3;
         MooBizUserCurrentBorrowActivity mooBizUserCurrentBorrowActivity;
-        e_2 builder;
+        AlertDialog.Builder builder;
         switch (this.type) {
             case 0:
                 mooBizUserCurrentBorrowActivity = this.activity;
@@ -319,13 +318,13 @@ public final class BorrowClickListener implements View.OnClickListener {
                 // Any exception while building or showing the limit dialog is caught and logged
                 // below, so a failure leaves the screen unchanged.
                 try {
-                    builder = new e_2(mooBizUserCurrentBorrowActivity);
+                    builder = new AlertDialog.Builder(mooBizUserCurrentBorrowActivity);
                     inflate = LayoutInflater.from(mooBizUserCurrentBorrowActivity).inflate(R.layout.dialog_borrow_limit_reached, null);
                     ((TextView) inflate.findViewById(R.id.tvLimitMessage)).setText(String.format(mooBizUserCurrentBorrowActivity.getString(R.string.borrow_limit_message), new Object[]{Integer.valueOf(mooBizUserCurrentBorrowActivity.limit)}));
                     // The inflated view is handed to the builder before the dialog is created from
                     // it.
-                    builder.a.n = inflate;
-                    f_2 dialog = builder.a();
+                    builder.setView(inflate);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     // The window is styled only once the dialog is showing. A transparent
                     // background and full-size layout leave only the inflated view's own drawing

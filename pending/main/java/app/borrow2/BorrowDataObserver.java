@@ -89,7 +89,7 @@ public final class BorrowDataObserver implements Observer {
                         // Sorting runs after the refill and before the adapter's d() call, so the
                         // adapter only sees the sorted order.
                         mooBizUserCurrentBorrowActivity.sortBorrows();
-                        mooBizUserCurrentBorrowActivity.borrowAdapter.d();
+                        mooBizUserCurrentBorrowActivity.borrowAdapter.notifyDataSetChanged();
                         // The tab label is a fixed prefix plus the count in parentheses; with 3
                         // items it ends in "(3)".
                         StringBuilder stringBuilder = new StringBuilder("借閱中 (");
@@ -136,7 +136,7 @@ public final class BorrowDataObserver implements Observer {
                         arrayList.clear();
                         arrayList.addAll(mooBizUserCurrentBorrowActivity.borrowItems);
                         mooBizUserCurrentBorrowActivity.sortBorrows();
-                        mooBizUserCurrentBorrowActivity.borrowAdapter.d();
+                        mooBizUserCurrentBorrowActivity.borrowAdapter.notifyDataSetChanged();
                         StringBuilder stringBuilder2 = new StringBuilder("借閱中 (");
                         stringBuilder2.append(mooBizUserCurrentBorrowActivity.borrowItems.size());
                         stringBuilder2.append(")");
@@ -208,7 +208,7 @@ public final class BorrowDataObserver implements Observer {
                         } else {
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(8);
                         }
-                        mooBizUserCurrentBorrowActivity.borrowAdapter.d();
+                        mooBizUserCurrentBorrowActivity.borrowAdapter.notifyDataSetChanged();
                         // The payload is read as a MooBizUserItem for its end date. A mismatch
                         // throws and is caught, which skips the dialog.
                         MooBizUserItem itemReturn = (MooBizUserItem) resource.data;
@@ -264,7 +264,7 @@ public final class BorrowDataObserver implements Observer {
                         displayedReservations2.clear();
                         displayedReservations2.addAll(mooBizUserCurrentBorrowActivity.reservationItems);
                         mooBizUserCurrentBorrowActivity.sortReservations();
-                        mooBizUserCurrentBorrowActivity.reservationAdapter.d();
+                        mooBizUserCurrentBorrowActivity.reservationAdapter.notifyDataSetChanged();
                         // The label is a fixed prefix plus the count; 2 reservations end in "(2)".
                         StringBuilder stringBuilder17 = new StringBuilder("已預約 (");
                         stringBuilder17.append(mooBizUserCurrentBorrowActivity.reservationItems.size());
@@ -308,7 +308,7 @@ public final class BorrowDataObserver implements Observer {
                     displayedReservations3.clear();
                     displayedReservations3.addAll(mooBizUserCurrentBorrowActivity.reservationItems);
                     mooBizUserCurrentBorrowActivity.sortReservations();
-                    mooBizUserCurrentBorrowActivity.reservationAdapter.d();
+                    mooBizUserCurrentBorrowActivity.reservationAdapter.notifyDataSetChanged();
                     StringBuilder stringBuilder18 = new StringBuilder("已預約 (");
                     stringBuilder18.append(mooBizUserCurrentBorrowActivity.reservationItems.size());
                     stringBuilder18.append(")");

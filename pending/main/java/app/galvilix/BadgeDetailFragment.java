@@ -92,11 +92,11 @@ public class BadgeDetailFragment
         String date = null;
 
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
-                .q(this.badge.image().href())
-                .j())
-                .P(GlideOptions.defaultOptions())
-                .g(CacheStrategy.DEFAULT))
-                .I((ImageView) views.badgeImage);
+                .load(this.badge.image().href())
+                .centerCrop())
+                .apply(GlideOptions.defaultOptions())
+                .diskCacheStrategy(CacheStrategy.DEFAULT))
+                .into((ImageView) views.badgeImage);
 
         /*If badge is owned*/
         if (this.badge.isOwn()) {

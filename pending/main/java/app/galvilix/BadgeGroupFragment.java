@@ -95,11 +95,11 @@ public class BadgeGroupFragment
         ((TextView) this.views.descriptionText).setText(this.badge.description());
 
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
-                .q(this.badge.image().href())
-                .j())
-                .P(GlideOptions.defaultOptions())
-                .g(CacheStrategy.DEFAULT))
-                .I((ImageView) this.views.badgeImage);
+                .load(this.badge.image().href())
+                .centerCrop())
+                .apply(GlideOptions.defaultOptions())
+                .diskCacheStrategy(CacheStrategy.DEFAULT))
+                .into((ImageView) this.views.badgeImage);
 
         // The locked hint is hidden only for owned badges.
         if (this.badge.isOwn()) {
@@ -133,11 +133,11 @@ public class BadgeGroupFragment
         BratatroBadge badge = (BratatroBadge) view.getTag();
         ((TextView) this.views.descriptionText).setText(badge.description());
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
-                .q(badge.image().href())
-                .j())
-                .P(GlideOptions.defaultOptions())
-                .g(CacheStrategy.DEFAULT))
-                .I((ImageView) this.views.badgeImage);
+                .load(badge.image().href())
+                .centerCrop())
+                .apply(GlideOptions.defaultOptions())
+                .diskCacheStrategy(CacheStrategy.DEFAULT))
+                .into((ImageView) this.views.badgeImage);
 
         if (badge.isOwn()) {
             this.views.lockedHint.setVisibility(View.GONE);

@@ -55,11 +55,11 @@ public final class BadgeListAdapter extends BaseAdapter2 {
                 // unset.
                 gridHolder.icon = (ImageView) itemView.findViewById(R.id.badge_text2);
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(gridHolder.adapter.activity)
-                        .q(badge.image().href())
-                        .j())
-                        .P(GlideOptions.defaultOptions())
-                        .g(CacheStrategy.DEFAULT))
-                        .I(gridHolder.icon);
+                        .load(badge.image().href())
+                        .centerCrop())
+                        .apply(GlideOptions.defaultOptions())
+                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .into(gridHolder.icon);
                 gridHolder.title.setText(badge.title());
                 // The tag carries the badge so the click handler can tell which badge was tapped.
                 itemView.setTag(badge);
@@ -72,11 +72,11 @@ public final class BadgeListAdapter extends BaseAdapter2 {
                 View itemView = badgeHolder.root;
                 TextView subtitle = badgeHolder.subtitle;
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(badgeHolder.binding.activity)
-                        .q(badge.image().href())
-                        .j())
-                        .P(GlideOptions.defaultOptions())
-                        .g(CacheStrategy.DEFAULT))
-                        .I(badgeHolder.icon);
+                        .load(badge.image().href())
+                        .centerCrop())
+                        .apply(GlideOptions.defaultOptions())
+                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .into(badgeHolder.icon);
                 badgeHolder.title.setText(badge.title());
                 try {
                     // "read-X" shows as "X 年度", and plain "read" shows the goal text. Other

@@ -314,11 +314,11 @@ public final class BadgeLoadObserver implements Observer {
                                     // group in sorted order. A group with fewer than three badges
                                     // throws and is caught below, yet layout_next_year is still
                                     // shown.
-                                    ImageRequest request = ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).q(((BratatroBadge) nextYearGroup.badges.get(1)).image().href()).j()).P(ImageTransitions.create());
+                                    ImageRequest request = ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(((BratatroBadge) nextYearGroup.badges.get(1)).image().href()).centerCrop()).apply(ImageTransitions.create());
                                     CacheStrategy cacheStrategy = CacheStrategy.DEFAULT;
-                                    ((com.bumptech.glide.RequestBuilder) request.withCache(cacheStrategy)).I((ImageView) activity.findViewById(R.id.image_1));
-                                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).q(((BratatroBadge) nextYearGroup.badges.get(0)).image().href()).j()).P(ImageTransitions.create()).withCache(cacheStrategy)).I((ImageView) activity.findViewById(R.id.image_2));
-                                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).q(((BratatroBadge) nextYearGroup.badges.get(2)).image().href()).j()).P(ImageTransitions.create()).withCache(cacheStrategy)).I((ImageView) activity.findViewById(R.id.image_3));
+                                    ((com.bumptech.glide.RequestBuilder) request.withCache(cacheStrategy)).into((ImageView) activity.findViewById(R.id.image_1));
+                                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(((BratatroBadge) nextYearGroup.badges.get(0)).image().href()).centerCrop()).apply(ImageTransitions.create()).withCache(cacheStrategy)).into((ImageView) activity.findViewById(R.id.image_2));
+                                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(((BratatroBadge) nextYearGroup.badges.get(2)).image().href()).centerCrop()).apply(ImageTransitions.create()).withCache(cacheStrategy)).into((ImageView) activity.findViewById(R.id.image_3));
                                 }
                             }
                         } catch (Exception e) {

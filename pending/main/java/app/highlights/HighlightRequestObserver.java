@@ -73,7 +73,7 @@ public final class HighlightRequestObserver implements Observer {
                     // The fragment list is appended to, never replaced, so pages pile up in
                     // arrival order.
                     libraryFragment.highlights.addAll(list);
-                    libraryFragment.adapter.d();
+                    libraryFragment.adapter.notifyDataSetChanged();
 
                     ((HighlightsByTimeFragment) presenter.fragment).updateProgress(false);
 
@@ -92,7 +92,7 @@ public final class HighlightRequestObserver implements Observer {
                 Response<JSONAPIDocument<BratatroHighlight>> response2 = (Response<JSONAPIDocument<BratatroHighlight>>) result;
 
                 try {
-                    ((HighlightsByTimeFragment) presenter.fragment).adapter.d();
+                    ((HighlightsByTimeFragment) presenter.fragment).adapter.notifyDataSetChanged();
                     ((HighlightsByTimeFragment) presenter.fragment).setProgressVisible2(false);
                 } catch (Exception e) {
                     e.printStackTrace();

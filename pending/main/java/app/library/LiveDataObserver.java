@@ -68,14 +68,14 @@ public final class LiveDataObserver implements Observer {
                             int i2 = fragment.tagType;
                             if (i2 == 0) {
                                 fragment.adapter.items = (List) t;
-                                fragment.adapter.d();
+                                fragment.adapter.notifyDataSetChanged();
                             } else if (i2 == 1) {
                                 FamilyGroupInfo familyGroupInfo = (FamilyGroupInfo) t;
                                 for (TagVO tagVO : (List<TagVO>) familyGroupInfo.first) {
                                     fragment.addTagChip(tagVO);
                                 }
                                 fragment.adapter.items = (List) familyGroupInfo.second;
-                                fragment.adapter.d();
+                                fragment.adapter.notifyDataSetChanged();
                                 fragment.updateHint();
                             }
                         }
@@ -119,7 +119,7 @@ public final class LiveDataObserver implements Observer {
                     list.toString();
                     DebugLog.debug();
                     fragment.adapter.items = list;
-                    fragment.adapter.d();
+                    fragment.adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -140,7 +140,7 @@ public final class LiveDataObserver implements Observer {
                     adapter.hasFooter = z;
                     adapter.context = str;
                     adapter.items = items;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 return;

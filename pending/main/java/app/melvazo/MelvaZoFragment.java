@@ -170,9 +170,9 @@ public class MelvaZoFragment extends BaseLibraryFragment {
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, layoutManager, 2));
 
         ((BookCoverView) binding.coverView).loadCover(coverUrl);
-        com.bumptech.glide.Glide.with(this).c()
-                .M(coverUrl)
-                .G(new CoverBitmapTarget(this, 3));
+        com.bumptech.glide.Glide.with(this).asBitmap()
+                .load(coverUrl)
+                .into(new CoverBitmapTarget(this, 3));
 
         ((RelativeButtonBinding) binding.emptyBinding).rootLayout.findViewById(R.id.onlineButton)
                 .setOnClickListener(new MelvaZoClickListener(this, 0));

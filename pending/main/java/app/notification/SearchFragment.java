@@ -212,7 +212,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
             // assumes a keyword result list is already on screen.
             case 6:
                 this.results.addAll((ArrayList) data);
-                this.adapter.d();
+                this.adapter.notifyDataSetChanged();
                 break;
             // Every other type is a full result list. A null list counts as empty.
             default:

@@ -1,5 +1,7 @@
 package app.profile;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,8 +78,8 @@ public class DeviceExceededFragment extends BaseLibraryFragment {
         this.viewModelFactory = getComponent().createViewModelFactory();
         this.devices = (ArrayList) getArguments().getSerializable("deviceList");
         ViewModelFactory viewModelFactory2 = this.viewModelFactory;
-        android.support.v4.media.session.q_2 provider = new android.support.v4.media.session.q_2(this, viewModelFactory2);
-        this.viewModel = (DeviceExceededViewModel) provider.s(DeviceExceededViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(this, viewModelFactory2);
+        this.viewModel = (DeviceExceededViewModel) provider.get(DeviceExceededViewModel.class);
         this.viewModel.state.observe(getViewLifecycleOwner(), new MultiDispatch(this, 22));
         ArrayList arrayList = this.devices;
         DeviceExceededClickListener deviceExceededClickListener = new DeviceExceededClickListener(this, 0);

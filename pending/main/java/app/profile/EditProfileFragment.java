@@ -1,5 +1,7 @@
 package app.profile;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import app.reader.ui.FocusLabelListener;
 
 import android.content.Intent;
@@ -96,7 +98,7 @@ public class EditProfileFragment extends BaseLibraryFragment {
             try {
                 fileInputStream.close();
                 Drawable.createFromPath(file.getAbsolutePath());
-                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).o(file).d()).g(CacheStrategy.DEFAULT)).into((ImageView) this.binding.avatar);
+                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(file).circleCrop()).diskCacheStrategy(CacheStrategy.DEFAULT)).into((ImageView) this.binding.avatar);
                 // The whole file is read into memory. Decoding as US_ASCII assumes
                 // ByteCodec.encode emits only ASCII bytes.
                 byte[] encode = ByteCodec.encode(FileUtils.readBytes(file));
@@ -208,8 +210,8 @@ public class EditProfileFragment extends BaseLibraryFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        android.support.v4.media.session.q_2 provider = new android.support.v4.media.session.q_2(this, this.viewModelFactory);
-        this.viewModel = (MuseumBorrowViewModel) provider.s(MuseumBorrowViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(this, this.viewModelFactory);
+        this.viewModel = (MuseumBorrowViewModel) provider.get(MuseumBorrowViewModel.class);
         // Both observers are attached before refreshAccount() starts the load below.
         this.viewModel.listStatus.observe(getViewLifecycleOwner(), new EditProfileObserver(this, 0));
         this.viewModel.refreshStatus.observe(getViewLifecycleOwner(), new EditProfileObserver(this, 1));

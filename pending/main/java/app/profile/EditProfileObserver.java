@@ -124,7 +124,7 @@ public final class EditProfileObserver implements Observer {
                         Logger2.log();
                         // A null path leaves the current avatar image in place.
                         if (mooBizMe2.getPath() != null) {
-                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(editProfileFragment2).q(mooBizMe2.getPath()).d()).g(CacheStrategy.DEFAULT)).into((ImageView) editProfileFragment2.binding.avatar);
+                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(editProfileFragment2).load(mooBizMe2.getPath()).circleCrop()).diskCacheStrategy(CacheStrategy.DEFAULT)).into((ImageView) editProfileFragment2.binding.avatar);
                         }
                         ((EditText) editProfileFragment2.binding.aliasInput).setText(mooBizMe2.getAliasName());
                         editProfileFragment2.binding.accountText.setText(mooBizMe2.getAccount());

@@ -12,7 +12,7 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
  * Holds two editable values plus tagged listeners. It can only close through its own buttons,
  * because outside touches do not cancel it.
  */
-public final class ChoiceDialog extends i.f_2 {
+public final class ChoiceDialog extends androidx.appcompat.app.AlertDialog {
 
     public final ColorStateList defaultTextColors;
     public final TextView primaryView;
@@ -25,9 +25,7 @@ public final class ChoiceDialog extends i.f_2 {
         View container = LayoutInflater.from(hostActivity).inflate(2131493204, null, true);
         container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
 
-        i.d_2 params = this.f;
-        params.f = container;
-        params.g = false;
+        setView(container);
 
         primaryView = (TextView) container.findViewById(2131298690);
         secondaryView = (TextView) container.findViewById(2131298512);

@@ -1,7 +1,8 @@
 package app.review;
 
-import B0.I_2;
-import B0.f0_2;
+import androidx.core.content.ContextCompat;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import java.util.List;
  * Binds the Comment list into CommentViewHolder rows. Row views are looked up once in h and reused
  * on every bind.
  */
-public final class CommentAdapter extends I_2 {
+public final class CommentAdapter extends RecyclerView.Adapter {
     public final CommentActionListener actionListener;
     public List comments;
     /**
@@ -40,7 +41,7 @@ public final class CommentAdapter extends I_2 {
     public final BlacklistStore stringProvider;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return comments.size();
     }
 
@@ -52,13 +53,13 @@ public final class CommentAdapter extends I_2 {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // There is only one view type, so every holder comes from h and is a CommentViewHolder.
         return 1;
     }
 
     @Override
-    public void g(f0_2 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof CommentViewHolder) {
             CommentViewHolder holder = (CommentViewHolder) viewHolder;
             Comment comment = (Comment) comments.get(i);
@@ -92,8 +93,8 @@ public final class CommentAdapter extends I_2 {
             holder.reportLayout.setOnClickListener(new CommentOptionClickListener(holder, comment));
 
             Glide.with(view.getContext()).load(holder.comment.userAvatarUrl)
-                    .r(F.a_2.b(view.getContext(), 2131231209)).i()
-                    .d()
+                    .placeholder(ContextCompat.getDrawable(view.getContext(), 2131231209)).dontAnimate()
+                    .circleCrop()
                     .into(holder.avatar);
 
             holder.nicknameView.setText(holder.comment.userName);
@@ -122,7 +123,7 @@ public final class CommentAdapter extends I_2 {
     }
 
     @Override
-    public f0_2 h(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = ErrorReporter.inflate(viewGroup, 2131493432, null);
         String currentUserId = this.currentUserId;
         CommentViewHolder holder = new CommentViewHolder(view);

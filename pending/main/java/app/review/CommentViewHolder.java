@@ -1,6 +1,6 @@
 package app.review;
 
-import B0.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +15,7 @@ import com.bratatro.mooreader.ui.viewModels.Comment;
  * Holds a row's views plus the comment and listener from the latest bind. Click listeners read
  * these fields when a click happens.
  */
-public final class CommentViewHolder extends f0_2 {
+public final class CommentViewHolder extends RecyclerView.ViewHolder {
     public ImageView avatar;
     public TextView nicknameView;
     public TextView timeLabel;

@@ -188,7 +188,7 @@ public final class ReviewDetailObserver implements Observer {
                             // The adapter takes this list reference as its data before d() is
                             // called.
                             adapter.comments = list;
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             reviewDetailActivity.setPageState(1);
                         }
                     }
@@ -263,7 +263,7 @@ public final class ReviewDetailObserver implements Observer {
                             reviewDetailActivity.setPageState(1);
                             CommentAdapter adapter = reviewDetailActivity.commentAdapter;
                             adapter.comments = list;
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             ((TextView) ((BookListBinding) reviewDetailActivity.viewBinding.commentHeader).countText).setText(String.valueOf(list.size()));
                             Dialog dialog = reviewDetailActivity.dialog;
                             if (dialog != null) {
@@ -319,7 +319,7 @@ public final class ReviewDetailObserver implements Observer {
                                 reviewDetailActivity.setPageState(1);
                                 CommentAdapter adapter = reviewDetailActivity.commentAdapter;
                                 adapter.comments = list;
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                                 reviewDetailActivity.getLoadingDialog().dismiss();
                                 Dialog dialog = reviewDetailActivity.dialog;
                                 if (dialog != null) {
@@ -353,7 +353,7 @@ public final class ReviewDetailObserver implements Observer {
                         List list = (List) resource.data;
                         CommentAdapter adapter = reviewDetailActivity.commentAdapter;
                         adapter.comments = list;
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         Dialog dialog = reviewDetailActivity.dialog;
                         if (dialog != null) {
                             dialog.dismiss();

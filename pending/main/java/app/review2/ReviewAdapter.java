@@ -81,7 +81,7 @@ public final class ReviewAdapter extends BaseAdapter2 {
             holder2.userInfoView.setText(bratatroReview.user().nickName() + " 於" + ReaderUtils.formatRelativeTime(bratatroReview.createdAt()) + "發表");
         } catch (Exception unused) {
         }
-        ((RequestBuilder) Glide.with(holder2.adapter.context).load(bratatroReview.book().cover().small().href()).j()).into(holder2.coverView);
+        ((RequestBuilder) Glide.with(holder2.adapter.context).load(bratatroReview.book().cover().small().href()).centerCrop()).into(holder2.coverView);
         // ReviewItemClickListener reads this tag, so it must be set before the row can be clicked.
         itemView.setTag(bratatroReview);
         // Passes the list index, not the adapter position, e.g. position 3 becomes index 2.

@@ -159,22 +159,22 @@ public final class UnlimitedFavoriteObserver implements Observer{
         switch(this.kind) {
             case 0:
                 Logger.logEvent();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.updateViewState(1);
                 break;
             case 1:
                 Logger.logEvent();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.updateViewState(1);
                 break;
             case 2:
                 Logger.logEvent();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.updateViewState(1);
                 break;
             default:
                 Logger.logEvent();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.updateViewState(1);
         }
     }

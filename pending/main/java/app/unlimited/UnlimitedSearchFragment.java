@@ -226,7 +226,7 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
         switch (searchType) {
             case PAGINATION:{
                 items.addAll((ArrayList) arg);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -325,7 +325,7 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
                 }
             }
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -1,5 +1,7 @@
 package app.unlimited;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import app.library.popup.MenuActionListener;
 
 import app.sync.ImageStore;
@@ -821,14 +823,14 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // The lock is only created here; this method does not acquire it.
         this.wakeLock = ((PowerManager) getContext().getSystemService("power")).newWakeLock(1, "ebookapp:wakelock-tag");
         ViewModelFactory factory = this.viewModelFactory;
-        android.support.v4.media.session.q_2 innerViewModel = new android.support.v4.media.session.q_2(this, factory);
+        ViewModelProvider innerViewModel = new ViewModelProvider(this, factory);
         // Both view models come from the same factory and are scoped to this fragment.
-        this.shelfViewModel = (ShelfViewModel) innerViewModel.s(ShelfViewModel.class);
+        this.shelfViewModel = (ShelfViewModel) innerViewModel.get(ShelfViewModel.class);
         ViewModelFactory factory2 = this.viewModelFactory;
-        android.support.v4.media.session.q_2 innerViewModel2 = new android.support.v4.media.session.q_2(this, factory2);
+        ViewModelProvider innerViewModel2 = new ViewModelProvider(this, factory2);
         // permissionChecker must be set before observeViewModel runs below, which reads it five
         // times.
-        this.permissionChecker = (UnlimitedStoreViewModel) innerViewModel2.s(UnlimitedStoreViewModel.class);
+        this.permissionChecker = (UnlimitedStoreViewModel) innerViewModel2.get(UnlimitedStoreViewModel.class);
         // Created before the category filter view receives it in setSubject and before the
         // subscription further down.
         this.categoryFilterSubject = PublishSubject.create();

@@ -57,7 +57,7 @@ public final class BookWidgetFactory implements RemoteViewsService.RemoteViewsFa
         try {
             int width = (int) CallbackEvent.dpToPx(110.0f, context);
             int height = (int) CallbackEvent.dpToPx(156.0f, context);
-            RequestBuilder builder = Glide.with(context).d(context).c().M(bookItemViewModel.bookPublisher);
+            RequestBuilder builder = Glide.with(context).asBitmap().load(bookItemViewModel.bookPublisher);
             RequestFutureTarget target = new RequestFutureTarget(width, height);
             builder.H(target, target, builder, Executors.DIRECT_EXECUTOR);
             // get() blocks until the cover has loaded or failed.

@@ -210,7 +210,7 @@ public final class WishlistResultHandler implements ResultCallback,
             // The adapter now shares the same list object as activity.items, so a later re-sort of
             // activity.items changes what the adapter shows.
             core.items = activity.items;
-            core.d();
+            core.notifyDataSetChanged();
             activity.updateFilterVisibility(1);
           }
         }

@@ -96,7 +96,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
     public final void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // The adapter is refreshed for every result, before the request code is checked.
-        adapter.d();
+        adapter.notifyDataSetChanged();
         // Only request 59220 with RESULT_OK (-1) applies changes. Each count needs both itself and
         // the position, and the review changes only if the position is inside the list. errorState
         // is still set when the position is out of range.
@@ -110,7 +110,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
             if (intExtra > -1 && intExtra2 > -1) {
                 if (intExtra < adapter.reviews.size()) {
                     ((ReviewVO) adapter.reviews.get(intExtra)).commentCount = (long) intExtra2;
-                    adapter.e(intExtra);
+                    adapter.notifyItemChanged(intExtra);
                 }
                 bookViewModel.errorState.postValue(Boolean.TRUE);
             }
@@ -118,7 +118,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
                 if (intExtra < adapter.reviews.size()) {
                     ((ReviewVO) adapter.reviews.get(intExtra)).likeCount = intExtra3;
                     ((ReviewVO) adapter.reviews.get(intExtra)).likeId = stringExtra;
-                    adapter.e(intExtra);
+                    adapter.notifyItemChanged(intExtra);
                 }
                 bookViewModel.errorState.postValue(Boolean.TRUE);
             }
@@ -126,7 +126,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
                 if (intExtra < adapter.reviews.size()) {
                     ((ReviewVO) adapter.reviews.get(intExtra)).collectCount = intExtra4;
                     ((ReviewVO) adapter.reviews.get(intExtra)).collectId = stringExtra2;
-                    adapter.e(intExtra);
+                    adapter.notifyItemChanged(intExtra);
                 }
                 bookViewModel.errorState.postValue(Boolean.TRUE);
             }
@@ -207,7 +207,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
                 )
         );
         ((BookCoverView) binding.bookCover).loadCover(coverUrl);
-        com.bumptech.glide.Glide.with(this).c().M(coverUrl).G(new CoverBitmapTarget(this, 1));
+        com.bumptech.glide.Glide.with(this).asBitmap().load(coverUrl).into(new CoverBitmapTarget(this, 1));
         ((RelativeButtonBinding) binding.emptyView).rootLayout.findViewById(2131296649).setOnClickListener(new FragmentClickListener(this, 0));
         // Three streams are tied to this fragment and purchaseStatus to getViewLifecycleOwner().
         // Calls made while no view exists reach showState, which returns early.

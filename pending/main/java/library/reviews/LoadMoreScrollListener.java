@@ -1,11 +1,10 @@
 package library.reviews;
 
-import B0.V_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooreader.library.achievement.review.MyReviewDetailActivity;
 import com.bratatro.mooreader.library.store.bookdetails.allreviews.reviewdetail.ReviewDetailActivity;
@@ -21,7 +20,7 @@ import ui.booklist.BookListFragment;
  * Requests the next page for one of six screens, chosen by mode, when the list nears its end.
  * owner must be the type its mode casts to.
  */
-public final class LoadMoreScrollListener extends V_2 {
+public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     public int itemCount;
     public final LinearLayoutManager layoutManager;

@@ -71,9 +71,9 @@ public final class ReviewAdapter extends BaseAdapter2 {
         h.review = reviewVO;
         View itemView = h.itemView;
         itemView.setOnClickListener(new ItemClickListener(position, h, 3));
-        RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.with(itemView.getContext()).q(h.review.userAvatarUrl).r(ContextDrawableCompat.getDrawable(itemView.getContext(), 2131231209));
-        RequestBuilder glideRequestBuilder2 = (RequestBuilder) glideRequestBuilder.i();
-        ((RequestBuilder) glideRequestBuilder2.d()).into(h.avatarView);
+        RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.with(itemView.getContext()).load(h.review.userAvatarUrl).placeholder(ContextDrawableCompat.getDrawable(itemView.getContext(), 2131231209));
+        RequestBuilder glideRequestBuilder2 = (RequestBuilder) glideRequestBuilder.dontAnimate();
+        ((RequestBuilder) glideRequestBuilder2.circleCrop()).into(h.avatarView);
         h.ratingBar.setRating(h.review.rating);
         h.nicknameView.setText(h.review.nameAndDate);
         // An empty title hides the title view. A null title would throw here.

@@ -76,7 +76,7 @@ public final class ReviewObserver implements Observer {
                         case 0:
                             allReviewsFragment.showState(1);
                             allReviewsFragment.reviewRepository.addRule((BratatroBlacklistItem) purchase.data);
-                            allReviewsFragment.adapter.d();
+                            allReviewsFragment.adapter.notifyDataSetChanged();
                             return;
                         case 1:
                         default:
@@ -121,7 +121,7 @@ public final class ReviewObserver implements Observer {
                         if (reviews != null && !reviews.isEmpty()) {
                             ReviewAdapter adapter = allReviewsFragment.adapter;
                             adapter.reviews = reviews;
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             allReviewsFragment.showState(1);
                         } else {
                             allReviewsFragment.showState(0);

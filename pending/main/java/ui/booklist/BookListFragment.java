@@ -32,7 +32,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,8 +310,8 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        q_2 provider = new q_2(this, this.viewModelFactory);
-        this.viewModel = (BookshelfViewModel) provider.s(BookshelfViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(this, this.viewModelFactory);
+        this.viewModel = (BookshelfViewModel) provider.get(BookshelfViewModel.class);
 
         BookshelfViewModel vm2 = this.viewModel;
         // Each index selects its branch in BookListObserver.onChanged.

@@ -24,7 +24,7 @@ import app.views.ContentBinding;
  * the note layout and an AuthManager for the sync layout. The status and visibility methods below
  * cast to AuthManager, so they work only on instances built by the second constructor.
  */
-public final class ReaderPopupDialog extends i.x_2 {
+public final class ReaderPopupDialog extends androidx.appcompat.app.AppCompatDialog {
     public final Object activity;
     public Object binding;
 

@@ -56,7 +56,7 @@ public final class SystemMenuClickListener implements View.OnClickListener {
            // Any exception while building or showing the dialog is logged and swallowed, and the
            // click then does nothing further.
            try {
-              i.e_2 dialogView = new i.e_2(activity);
+              androidx.appcompat.app.AlertDialog.Builder dialogView = new androidx.appcompat.app.AlertDialog.Builder(activity);
               View contentView = LayoutInflater.from(activity).inflate(2131493124, null);
               TextView quotaTextView = (TextView)contentView.findViewById(2131298722);
               String quotaStringFormat = activity.getString(2131820901);
@@ -74,12 +74,10 @@ public final class SystemMenuClickListener implements View.OnClickListener {
               float usage = ((SharedPreferences)preferenceStore.preferences).getFloat(preferenceStore.usageKey, 0.0f);
               String formattedUsage = DecimalFormat.format((double)usage);
               usageTextView.setText(String.format(usageStringFormat, formattedUsage));
-              i.b_2 params = dialogView.a;
-              params.n = contentView;
-              params.f = "\u78ba\u8a8d";
-              params.g = null;
+              dialogView.setView(contentView);
+              dialogView.setPositiveButton("\u78ba\u8a8d", null);
               // The window is sized after show(): 300dp wide, and -2 (WRAP_CONTENT) high.
-              Dialog dialog = dialogView.a();
+              Dialog dialog = dialogView.create();
               dialog.show();
               int windowWidthInDp = 300;
               int windowWidthInPixels = DimensionUtils.dpToPx(activity, windowWidthInDp);

@@ -248,7 +248,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
 						}
 					}
 					// Loads produce a PictureDrawable, with an SvgLayerListener passed to J.
-					RequestBuilder<PictureDrawable> builder = requestManager.as(PictureDrawable.class).J(new SvgLayerListener());
+					RequestBuilder<PictureDrawable> builder = requestManager.as(PictureDrawable.class).listener(new SvgLayerListener());
 					String base64SVG = painting.base64SVG;
 					
 					if (base64SVG != null) {

@@ -72,7 +72,7 @@ public class BookInfoDialog extends BaseDialogFragment implements View.OnClickLi
                                 baseDialog.setContentView(inflate);
                                 // The root has a parent only after setContentView, so this lookup
                                 // must follow it.
-                                BottomSheetBehavior.from((View) this.root.getParent()).C(3);
+                                BottomSheetBehavior.from((View) this.root.getParent()).setState(3);
                                 ((LinearLayout) this.binding.accentStates).setOnClickListener(this);
                                 ((LinearLayout) this.binding.footerBinding).setOnClickListener(this);
                                 ((LinearLayout) this.binding.disabledStates).setOnClickListener(this);

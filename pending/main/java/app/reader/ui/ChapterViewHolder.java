@@ -25,7 +25,7 @@ import shelf.ShelfAdapter;
  * On a row click, reflowable books jump to the CFI listed for the row's href. Fixed-layout books
  * navigate by page.
  */
-public final class ChapterViewHolder extends B0.f0_2 implements View.OnClickListener {
+public final class ChapterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final ShelfAdapter owner;
     public final View rowView;
@@ -49,7 +49,7 @@ public final class ChapterViewHolder extends B0.f0_2 implements View.OnClickList
         if (this.s != null) {
             RecyclerView recyclerView = r;
             if (recyclerView != null) {
-                B0.I_2 adapter = recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     int adapterPosition = r.G(this);
                     if (adapterPosition != -1 && this.s == adapter) {

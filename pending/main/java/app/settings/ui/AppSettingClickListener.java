@@ -42,28 +42,28 @@ public final class AppSettingClickListener implements View.OnClickListener {
             case 1:
                 AppSettingActivity this$02 = this.f$0;
                 int i2 = AppSettingActivity.DEFAULT_RESULT;
-                i.e_2 builder = new i.e_2(this$02);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this$02);
                 ArrayAdapter arrayAdapter = new ArrayAdapter(this$02, 2131493151);
                 // The position a user picks in this list is used as an index into colorModeValues
                 // by AppSettingDialogListener id 0, so both arrays must keep the same order.
                 arrayAdapter.addAll(this$02.colorModeNames);
                 AppSettingDialogListener appSettingDialogListener = new AppSettingDialogListener(this$02, 0);
-                builder.b(arrayAdapter, appSettingDialogListener);
-                builder.c(this$02.getString(2131820757), new DismissDialogListener());
-                builder.d();
+                builder.setAdapter(arrayAdapter, appSettingDialogListener);
+                builder.setNegativeButton(this$02.getString(2131820757), new DismissDialogListener());
+                builder.show();
                 return;
             case 2:
                 AppSettingActivity this$03 = this.f$0;
                 int i3 = AppSettingActivity.DEFAULT_RESULT;
-                i.e_2 builder3 = new i.e_2(this$03);
+                androidx.appcompat.app.AlertDialog.Builder builder3 = new androidx.appcompat.app.AlertDialog.Builder(this$03);
                 ArrayAdapter arrayAdapter2 = new ArrayAdapter(this$03, 2131493151);
                 // The position picked here is used as an index into trailLimitLabels by
                 // AppSettingDialogListener id 1.
                 arrayAdapter2.addAll(this$03.trailLimitLabels);
                 AppSettingDialogListener appSettingDialogListener2 = new AppSettingDialogListener(this$03, 1);
-                builder3.b(arrayAdapter2, appSettingDialogListener2);
-                builder3.c(this$03.getString(2131820757), new DialogClickListener(18));
-                builder3.d();
+                builder3.setAdapter(arrayAdapter2, appSettingDialogListener2);
+                builder3.setNegativeButton(this$03.getString(2131820757), new DialogClickListener(18));
+                builder3.show();
                 return;
             case 3:
                 AppSettingActivity this$04 = this.f$0;
@@ -98,16 +98,14 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 // The dialog opens only when the count is exactly 20. Further quick taps raise the
                 // count past 20 and do not reopen it.
                 if (this$07.clickCount == 20) {
-                    i.e_2 builder5 = new i.e_2(this$07);
+                    androidx.appcompat.app.AlertDialog.Builder builder5 = new androidx.appcompat.app.AlertDialog.Builder(this$07);
                     EditText editText = new EditText(this$07);
-                    i.b_2 dialogParams = builder5.a;
-                    dialogParams.n = editText;
+                    builder5.setView(editText);
                     // The positive listener receives the EditText so it can read what was typed
                     // when OK is pressed.
                     ActionClickListener2 positiveListener = new ActionClickListener2(18, this$07, editText);
-                    dialogParams.f = "OK";
-                    dialogParams.g = positiveListener;
-                    builder5.a().show();
+                    builder5.setPositiveButton("OK", positiveListener);
+                    builder5.create().show();
                     return;
                 }
                 return;

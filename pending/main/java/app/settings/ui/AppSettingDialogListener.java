@@ -33,18 +33,18 @@ public final class AppSettingDialogListener implements DialogInterface.OnClickLi
             case 0:
                 AppSettingActivity this$0 = this.f$0;
                 int i2 = AppSettingActivity.DEFAULT_RESULT;
-                // For positions 0, 1 and 2 this passes 1, 2 and -1 to i.l_2.n, and sets a light
+                // For positions 0, 1 and 2 this passes 1, 2 and -1 to AppCompatDelegate.setDefaultNightMode, and sets a light
                 // status bar of false, true, or whatever isDarkMode returns.
                 if (which != 0) {
                     if (which == 1) {
-                        i.l_2.n(2);
+                        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
                         this$0.setLightStatusBar(true);
                     } else if (which == 2) {
-                        i.l_2.n(-1);
+                        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(-1);
                         this$0.setLightStatusBar(LibraryBaseActivity.isDarkMode(this$0));
                     }
                 } else {
-                    i.l_2.n(1);
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
                     this$0.setLightStatusBar(false);
                 }
                 // The value stored under "color_mode" is colorModeValues[which], so which must be

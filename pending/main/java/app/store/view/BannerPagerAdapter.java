@@ -74,8 +74,8 @@ public final class BannerPagerAdapter extends ViewPagerAdapter {
 
         // On phones only the start page loads right away; the others show a placeholder until reloaded
         if (position == startIndex || !loadImages || ReaderUtils.isTablet(context)) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).q(banner.imageUrl).j()).P(GlideOptions.defaults())
-                    .r(ContextDrawableCompat.getDrawable(imageView.getContext(), 2131231209))).into(imageView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(banner.imageUrl).centerCrop()).apply(GlideOptions.defaults())
+                    .placeholder(ContextDrawableCompat.getDrawable(imageView.getContext(), 2131231209))).into(imageView);
         } else {
             // This flag is how the page listener learns a reload is needed.
             placeholderShown = true;

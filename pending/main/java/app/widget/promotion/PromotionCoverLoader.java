@@ -54,9 +54,9 @@ public final class PromotionCoverLoader implements Observer {
         // The id array holds only this widget's id, so only this instance receives the cover.
         a_2 coverTarget = new a_2(widget.context, R.id.book_image, remoteViews, new int[]{appWidgetId});
         Glide.with(widget.context.getApplicationContext())
-                .c()
+                .asBitmap()
                 .load(item.book().cover.medium().href())
-                .G(coverTarget);
+                .into(coverTarget);
 
         // Blurred, darkened copy of the cover for the widget background
         u_2 fitCropTransformation = new u_2();
@@ -67,11 +67,11 @@ public final class PromotionCoverLoader implements Observer {
 
         a_2 bgTarget = new a_2(widget.context, R.id.book_image_bg, remoteViews, new int[]{appWidgetId});
         Glide.with(widget.context.getApplicationContext())
-                .c()
+                .asBitmap()
                 .load(item.book().cover.medium().href())
-                .c()
-                .E_3(new e_2().z(compositeTransformation, true))
-                .G(bgTarget);
+                .asBitmap()
+                .apply(new e_2().z(compositeTransformation, true))
+                .into(bgTarget);
     }
 
     @Override

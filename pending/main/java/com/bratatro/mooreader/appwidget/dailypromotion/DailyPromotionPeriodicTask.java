@@ -1,7 +1,5 @@
 package com.bratatro.mooreader.appwidget.dailypromotion;
 
-import T0.f_2;
-import T0.k_2;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,19 +26,19 @@ public class DailyPromotionPeriodicTask extends Worker {
 
     @NonNull
     @Override
-    public final k_2 doWork() {
+    public final Result doWork() {
         Logger2.trace();
         // Update an widget
         Intent enrollUpdate = new Intent(DailyPromotionWidget.ACTION_UPDATE_DAILY_PROMOTION);
         // The explicit component delivers the broadcast only to DailyPromotionWidget, whose
         // onReceive handles ACTION_UPDATE_DAILY_PROMOTION.
-        ComponentName comp = new ComponentName(mAppContext.getPackageName(),
+        ComponentName comp = new ComponentName(getApplicationContext().getPackageName(),
                 DailyPromotionWidget.class.getName());
         enrollUpdate.setComponent(comp);
         // This package name is hard-coded. It has to agree with getPackageName() used in the
         // component above.
         enrollUpdate.setPackage("com.bratatro.mooreader.v2");
-        mAppContext.sendBroadcast(enrollUpdate);
-        return new k_2(f_2.b);
+        getApplicationContext().sendBroadcast(enrollUpdate);
+        return Result.success();
     }
 }

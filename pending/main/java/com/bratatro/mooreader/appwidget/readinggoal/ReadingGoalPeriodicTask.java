@@ -1,7 +1,5 @@
 package com.bratatro.mooreader.appwidget.readinggoal;
 
-import T0.f_2;
-import T0.k_2;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,20 +24,20 @@ public class ReadingGoalPeriodicTask extends Worker {
 
     @NonNull
     @Override
-    public final k_2 doWork() {
+    public final Result doWork() {
         // Update an widget
         Intent enrollUpdate = new Intent(ReadingGoalWidget.ACTION_UPDATE_READING_GOAL);
         // The explicit component targets ReadingGoalWidget. Without the is_click extra, its
         // onReceive refreshes the dashboard without showing the toast.
-        ComponentName comp = new ComponentName(mAppContext.getPackageName(),
+        ComponentName comp = new ComponentName(getApplicationContext().getPackageName(),
                 ReadingGoalWidget.class.getName());
         enrollUpdate.setComponent(comp);
 
         // Hard-coded package name; it must agree with getPackageName() used in the component
         // above.
         enrollUpdate.setPackage("com.bratatro.mooreader.v2");
-        mAppContext.sendBroadcast(enrollUpdate);
+        getApplicationContext().sendBroadcast(enrollUpdate);
 
-        return new k_2(f_2.b);
+        return Result.success();
     }
 }

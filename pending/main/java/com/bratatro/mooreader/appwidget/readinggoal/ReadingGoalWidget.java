@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.appwidget.readinggoal;
 
-import U0.l_2;
+import androidx.work.WorkManager;
 
 import widget2.LibraryWidgetProvider;
 
@@ -25,7 +25,6 @@ import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.utils.CircularSeekBar;
 
-import d1.b_2;
 
 import app.di.AppComponent;
 
@@ -168,8 +167,7 @@ public class ReadingGoalWidget extends LibraryWidgetProvider {
     public final void onDisabled(Context context) {
         // Uses the same "ReadingGoalWidget" name that onEnabled enqueues its periodic work under.
         super.onDisabled(context.getApplicationContext());
-        l_2 m = l_2.i0(context);
-        m.f.o(new b_2(m, "ReadingGoalWidget", true));
+        WorkManager.getInstance(context).cancelUniqueWork("ReadingGoalWidget");
     }
 
     @Override

@@ -234,7 +234,7 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
                     adapter.layoutMode = mode;
                     this.adapter = adapter;
                     ((RecyclerView) this.binding.disabledStates).setAdapter(adapter);
-                    this.adapter.d();
+                    this.adapter.notifyDataSetChanged();
                     int consumer1 = 0;
                     this.viewModel.noteStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 1;

@@ -1,5 +1,7 @@
 package com.bratatro.mooreader.library.reader;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 import app.binding.HighlightSettingBinding;
 import app.account.SessionManager;
 import app.background.TaskCallable;
@@ -15,7 +17,7 @@ import app.support.ReaderUtils;
 
 import imaging.ShareImageCallback;
 import logging.Logger2;
-import s1.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -234,11 +236,11 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
 
             view.setBackground(getResources().getDrawable(R.drawable.shape_thumbnail_selected));
             binding.thumbnailContainer.addView(view);
-            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).q(share.getThumbnail()).j())
-                    .g(i_2.c)).I(thumbnail);
-            e5.a_2 shapeBuilder = thumbnail.getShapeAppearanceModel().e();
-            shapeBuilder.g(16.0f);
-            thumbnail.setShapeAppearanceModel(shapeBuilder.a());
+            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).load(share.getThumbnail()).centerCrop())
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)).into(thumbnail);
+            ShapeAppearanceModel.Builder shapeBuilder = thumbnail.getShapeAppearanceModel().toBuilder();
+            shapeBuilder.setAllCornerSizes(16.0f);
+            thumbnail.setShapeAppearanceModel(shapeBuilder.build());
             view.setOnClickListener(new HighlightShareClickListener(this, 0));
         }
 
@@ -249,12 +251,12 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
         // scheduler, with results observed on the main thread.
         if (cache2.exists()) {
             // 使用 Glide 載入封面圖片並顯示
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).q(coverUri).j()).I(binding.coverImage);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).load(coverUri).centerCrop()).into(binding.coverImage);
         } else {
             // With no cached cover and no coverPath, the cover view is left as inflated.
             if (coverPath != null) {
                 try {
-                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).q(coverPath).j()).I(binding.coverImage);
+                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).load(coverPath).centerCrop()).into(binding.coverImage);
                     Observable.fromCallable(new TaskCallable(6, this, cache2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLogger(20), new ErrorLogger(21));
                 } catch (Exception e) {
                     // Failures while starting the load are only logged, so the screen still opens
@@ -403,9 +405,9 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
             for (int i = 0; i < Math.min(largeSet.size(), 3); i++) {
                 final BratatroHighlightShareImageStyle style = largeSet.get(i);
                 com.bumptech.glide.Glide.with(this)
-                        .c()
-                        .M(style.getUrl())
-                        .G(new ShareImageCallback(this, style, templateImages, i));
+                        .asBitmap()
+                        .load(style.getUrl())
+                        .into(new ShareImageCallback(this, style, templateImages, i));
             }
         } catch (Exception e) {
             e.printStackTrace();

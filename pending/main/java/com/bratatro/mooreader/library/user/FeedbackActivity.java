@@ -129,8 +129,8 @@ public class FeedbackActivity extends LibraryBaseActivity {
                 // The stream is closed before the preview loads because Glide is given the
                 // in-memory byte array, not the stream.
                 inputStream.close();
-                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).r(bytes2)
-                        .g(CacheStrategy.ALL)).c()).I((ImageView) itemView);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).placeholder(bytes2)
+                        .diskCacheStrategy(CacheStrategy.ALL)).asBitmap()).into((ImageView) itemView);
                 ((LinearLayout) this.binding.remoteSource).addView(contentView, 0);
                 // The entry is stored only after the preview row has been added. Any exception
                 // before this point leaves the map unchanged.

@@ -64,7 +64,7 @@ public class MemberClassActivity extends LibraryBaseActivity {
             final String levelExpText = Math.round(peerage.expValue().current()) + "/" + (isMaxed ? "--" : Math.round(peerage.expValue().nextLevel()));
             binding.expText.setText(levelExpText);
             binding.levelText.setText("LV " + peerage.levelValue().current());
-            ((RequestBuilder) Glide.with(this).f(this).q(peerage.imageUrl()).j()).into(binding.avatar);
+            ((RequestBuilder) Glide.with(this).load(peerage.imageUrl()).centerCrop()).into(binding.avatar);
             int progress = (isMaxed) ? 100 : (int) Math.ceil((double) peerage.expValue().current() / peerage.expValue().nextLevel() * 100.0);
             binding.levelProgress.setProgress(progress);
             binding.completeText.setVisibility(isMaxed ? View.VISIBLE : View.GONE);

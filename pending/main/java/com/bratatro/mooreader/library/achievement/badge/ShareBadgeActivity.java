@@ -184,8 +184,8 @@ public class ShareBadgeActivity extends LibraryBaseActivity {
             // If the intent has extras, it must also carry a "badge" Serializable. A missing badge
             // is not checked, and the calls below would throw on it.
             badge = (BratatroBadge) this.extras.getSerializable("badge");
-            com.bumptech.glide.Glide.with(this).q(badge.image().href()).j().P(ImageOptions.create()).g(CacheStrategy.DEFAULT).I(binding.badgeImage);
-            com.bumptech.glide.Glide.with(this).q(badge.image().href()).j().P(ImageOptions.create()).g(CacheStrategy.DEFAULT).I(binding.badgeImageCopy);
+            com.bumptech.glide.Glide.with(this).load(badge.image().href()).centerCrop().apply(ImageOptions.create()).diskCacheStrategy(CacheStrategy.DEFAULT).into(binding.badgeImage);
+            com.bumptech.glide.Glide.with(this).load(badge.image().href()).centerCrop().apply(ImageOptions.create()).diskCacheStrategy(CacheStrategy.DEFAULT).into(binding.badgeImageCopy);
             // Any source starting with "read-" gets the annual theme. "event" cannot match this
             // prefix, so the order of the two checks does not matter. Source must be non-null.
             if (badge.source().startsWith("read-")) {

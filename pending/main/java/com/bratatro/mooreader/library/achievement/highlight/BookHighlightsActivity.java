@@ -32,7 +32,7 @@ import highlights.HighlightSubscriber;
 
 import logging.Logger2;
 
-import s1.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import transforms.RoundedCornersTransform;
 
@@ -322,18 +322,18 @@ public class BookHighlightsActivity
                                         // Both Glide requests load coverUrl with the same
                                         // cacheStrategy. The second goes through
                                         // RoundedCornersTransform into the other image view.
-                                        I1.a_2 coverRequest = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
-                                                .q(coverUrl)
-                                                .j();
-                                        i_2 cacheStrategy = i_2.c;
-                                        ((com.bumptech.glide.RequestBuilder) coverRequest.g(cacheStrategy))
-                                                .I((ImageView) this.binding.mapStorage);
+                                        com.bumptech.glide.RequestBuilder coverRequest = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
+                                                .load(coverUrl)
+                                                .centerCrop();
+                                        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.DATA;
+                                        ((com.bumptech.glide.RequestBuilder) coverRequest.diskCacheStrategy(cacheStrategy))
+                                                .into((ImageView) this.binding.mapStorage);
                                         com.bumptech.glide.RequestBuilder backgroundRequest = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
-                                                .q(coverUrl)
-                                                .c()).g(cacheStrategy)).P(B1.a_2.b());
+                                                .load(coverUrl)
+                                                .asBitmap()).diskCacheStrategy(cacheStrategy)).apply(B1.a_2.b());
                                         RoundedCornersTransform transform = new RoundedCornersTransform(100, 1);
-                                        backgroundRequest.E_3((I1.e_2) new I1.e_2().z(transform, true))
-                                                .I((ImageView) this.binding.contextProvider);
+                                        backgroundRequest.apply(new com.bumptech.glide.request.RequestOptions().transform(transform))
+                                                .into((ImageView) this.binding.contextProvider);
 
                                         MultiTypeAdapter adapter = new MultiTypeAdapter(7);
                                         adapter.context = this;

@@ -405,8 +405,8 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             binding.recyclerList.h(new LoadMoreScrollListener(this, lm, 5));
           
             Glide.with(this)
-                    .f(this).q(review.userAvatarUrl).r(ContextDrawableCompat.getDrawable(this, R.drawable.default_book_cover_square))
-                    .i().d().I(binding.includedHeader.contentsTab);
+                    .f(this).load(review.userAvatarUrl).placeholder(ContextDrawableCompat.getDrawable(this, R.drawable.default_book_cover_square))
+                    .dontAnimate().circleCrop().into(binding.includedHeader.contentsTab);
 
             binding.includedHeader.otherTab.setRating(review.rating);
             binding.includedHeader.convert.setText(review.nameAndDate);
@@ -439,17 +439,17 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
 
             Glide.with(this)
                     .f(this)
-                    .c()
-                    .M(review.cover)
-                    .G(new CoverBitmapTarget(this, 4));
+                    .asBitmap()
+                    .load(review.cover)
+                    .into(new CoverBitmapTarget(this, 4));
 
             // Signed-out users get neither contentLayout nor footerView. Signed-in users see their
             // own avatar in secondImage.
             if (userSession.isLoggedIn()) {
                 Glide.with(this)
                         .f(this)
-                        .q(userSession.user.avatarUrl)
-                        .c().d().I(binding.secondImage);
+                        .load(userSession.user.avatarUrl)
+                        .asBitmap().circleCrop().into(binding.secondImage);
             } else {
                 binding.contentLayout.setVisibility(View.GONE);
                 binding.footerView.setVisibility(View.GONE);

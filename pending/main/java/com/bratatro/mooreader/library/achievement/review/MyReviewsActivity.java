@@ -295,7 +295,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
           }
         }
         // The empty layout is recomputed here because a deletion can leave the list empty.
-        this.myReviewsAdapter.d();
+        this.myReviewsAdapter.notifyDataSetChanged();
         ((LinearLayout) binding.database).setVisibility(myReviews.size() == 0 ? View.VISIBLE : View.GONE);
       }
       //如果review在detail那邊被收藏起來
@@ -311,7 +311,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
         if (editCollectPosition < reviews.size()) {
           ((BratatroReview) reviews.get(editCollectPosition)).setCollectCount(editCollectCount);
           ((BratatroReview) reviews.get(editCollectPosition)).setCollectId(editCollectId);
-          adapter.e(editCollectPosition);
+          adapter.notifyItemChanged(editCollectPosition);
         }
       }
     }
@@ -330,7 +330,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
     }
 
     this.myReviewsAdapter.totalCount = totalCount;
-    this.myReviewsAdapter.d();
+    this.myReviewsAdapter.notifyDataSetChanged();
 
     ((LinearLayout) binding.database).setVisibility(myReviews.size() == 0 ? View.VISIBLE : View.GONE);
 
@@ -373,7 +373,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
       this.otherReviews.addAll(list);
     }
     this.otherReviewsAdapter.totalCount = totalCount;
-    this.otherReviewsAdapter.d();
+    this.otherReviewsAdapter.notifyDataSetChanged();
     ((LinearLayout) binding.localSource).setVisibility(otherReviews.size() == 0 ? View.VISIBLE : View.GONE);
   }
 

@@ -208,9 +208,9 @@ public final class StoreRowAdapter extends BaseAdapter2 {
                     // Otherwise the placeholder resource is shown.
                     if (!((BratatroRankCell) rankCells.get(i)).isAdultCover() && !((BratatroRankCell) rankCells.get(i)).adultOnly()
                             || !rowHolder.showTop && rowHolder.showRanks) {
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(rowHolder.context).q(rankCell.image()).j())
-                                .P(GlideOptions.defaultTransition())
-                                .r(ContextDrawableCompat.getDrawable(coverView.getContext(), 2131231209))).into(coverView);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(rowHolder.context).load(rankCell.image()).centerCrop())
+                                .apply(GlideOptions.defaultTransition())
+                                .placeholder(ContextDrawableCompat.getDrawable(coverView.getContext(), 2131231209))).into(coverView);
                     } else {
                         coverView.setImageResource(2131231023);
                     }
@@ -237,9 +237,9 @@ public final class StoreRowAdapter extends BaseAdapter2 {
 
             bannerHolder.titleView.setText(action.title);
 
-            ((RequestBuilder) ((RequestBuilder) Glide.with(bannerHolder.context).q(action.imageUrl).j())
-                    .P(GlideOptions.defaultTransition())
-                    .r(ContextDrawableCompat.getDrawable(imgBanner.getContext(), 2131231209))).into(imgBanner);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(bannerHolder.context).load(action.imageUrl).centerCrop())
+                    .apply(GlideOptions.defaultTransition())
+                    .placeholder(ContextDrawableCompat.getDrawable(imgBanner.getContext(), 2131231209))).into(imgBanner);
 
             imgBanner.setOnClickListener(bannerHolder);
 

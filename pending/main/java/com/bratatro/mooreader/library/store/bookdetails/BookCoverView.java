@@ -88,10 +88,10 @@ public class BookCoverView extends FrameLayout implements View.OnClickListener {
         // Null or empty URL starts no request and leaves the current image as it is.
         if (!TextUtils.isEmpty(coverUrl)) {
             RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext())
-                    .q(coverUrl)
-                    .j())
-                    .r(ContextDrawableCompat.getDrawable(getContext(), R.drawable.img_default_bookcover_coffee));
-            glideRequest.I(coverImage);
+                    .load(coverUrl)
+                    .centerCrop())
+                    .placeholder(ContextDrawableCompat.getDrawable(getContext(), R.drawable.img_default_bookcover_coffee));
+            glideRequest.into(coverImage);
         }
     }
 

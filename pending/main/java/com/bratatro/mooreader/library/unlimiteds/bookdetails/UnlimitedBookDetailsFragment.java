@@ -790,10 +790,10 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
 
             //      此方法為使用Glide加載圖片
             ((RequestBuilder) ((RequestBuilder) Glide.with(reviewView.getContext())
-                    .q(userAvatarUrl)
-                    .r(ContextDrawableCompat.getDrawable(getContext(), R.drawable.default_avatar)))
-                    .d())
-                    .I(avatar);
+                    .load(userAvatarUrl)
+                    .placeholder(ContextDrawableCompat.getDrawable(getContext(), R.drawable.default_avatar)))
+                    .circleCrop())
+                    .into(avatar);
 
             binding.rowFive.addView(reviewView);
 

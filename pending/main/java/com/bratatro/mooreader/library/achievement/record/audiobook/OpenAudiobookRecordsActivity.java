@@ -130,7 +130,7 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 		// Pages are appended, so records only shrinks through the clear in selectPeriod.
 		records.addAll(list);
 		adapter.heardCount = adapterMode;
-		adapter.d();
+		adapter.notifyDataSetChanged();
 
 		// The empty view shows only when no records have arrived at all.
 		if(records.size() == 0) {

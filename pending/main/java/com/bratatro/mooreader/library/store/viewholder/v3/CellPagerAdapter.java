@@ -169,10 +169,10 @@ public final class CellPagerAdapter extends ViewPagerAdapter implements View.OnC
 				}
 				else
 				{
-					Glide.with(context).q(entry.image()).j()
-							.P(ImageOptions.defaults())
-							.r(ContextDrawableCompat.getDrawable(cover.getContext(), 2131231209))
-							.I(cover);
+					Glide.with(context).load(entry.image()).centerCrop()
+							.apply(ImageOptions.defaults())
+							.placeholder(ContextDrawableCompat.getDrawable(cover.getContext(), 2131231209))
+							.into(cover);
 				}
 
 				// The tag is the absolute index. onClick uses it against owner.pageRow.books(),

@@ -313,11 +313,11 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         // ReviewDetailCard
         Glide.with(this)
                 .f(this)
-                .q(review.userAvatarUrl)
-                .r(ContextDrawableCompat.getDrawable(this, R.drawable.img_forum_profile))
-                .i()
-                .d()
-                .I(binding.reviewCard.avatarImage);
+                .load(review.userAvatarUrl)
+                .placeholder(ContextDrawableCompat.getDrawable(this, R.drawable.img_forum_profile))
+                .dontAnimate()
+                .circleCrop()
+                .into(binding.reviewCard.avatarImage);
         binding.reviewCard.ratingBar.setRating(review.rating);
         binding.reviewCard.nameDateText.setText(review.nameAndDate);
         // A title is shown only when it is non-empty; otherwise its visibility is left as the
@@ -346,9 +346,9 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
 
         Glide.with(this)
                 .f(this)
-                .c()
-                .M(review.cover)
-                .G(new CoverBitmapTarget(this, 2));
+                .asBitmap()
+                .load(review.cover)
+                .into(new CoverBitmapTarget(this, 2));
 
         // When the user is not logged in, the comment input row and its divider are hidden, so no
         // comment can be started from this screen.
