@@ -3,9 +3,9 @@ package app.detector;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import q4.g_2;
+import com.google.zxing.ResultPoint;
 
-import v4.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Finds a symbol in a bitmap by scanning rows for a start pattern, then a second pattern to its
@@ -21,13 +21,13 @@ public abstract class PatternRowScanner {
     /**
      * Returns at most one result: an array of eight points, some of which may be null.
      */
-    public static ArrayList findPatterns(b_2 image) {
+    public static ArrayList findPatterns(BitMatrix image) {
         ArrayList patterns = new ArrayList();
         int rows = image.b;
         if (rows > 0) {
             int columns = image.a;
-            g_2[] firstGroup = findPatternGroup(image, rows, columns, 0, 0, startPattern);
-            g_2[] patternPoints = new g_2[8];
+            ResultPoint[] firstGroup = findPatternGroup(image, rows, columns, 0, 0, startPattern);
+            ResultPoint[] patternPoints = new ResultPoint[8];
             for (int i = 0; i < 4; i++) {
                 // The first group's points go to slots 0, 4, 1 and 5; the second group's points go
                 // to 6, 2, 7 and 3.
@@ -41,7 +41,7 @@ public abstract class PatternRowScanner {
             }
             // The second search starts at the row and end column of slot 4, which holds the start
             // pattern's top-row end. It falls back to row 0, column 0 when slot 4 is null.
-            g_2[] secondGroup = findPatternGroup(image, rows, columns, midY, midX, centerPattern);
+            ResultPoint[] secondGroup = findPatternGroup(image, rows, columns, midY, midX, centerPattern);
             for (int i = 0; i < 4; i++) {
                 patternPoints[secondRowOrder[i]] = secondGroup[i];
             }
@@ -57,9 +57,9 @@ public abstract class PatternRowScanner {
      * Returns the top-left, top-right, bottom-left and bottom-right x/row points of one pattern.
      * All four are null if the pattern is missing or spans fewer than 10 rows.
      */
-    public static g_2[] findPatternGroup(b_2 image, int rows, int columns, int startRow, int startColumn, int[] pattern) {
+    public static ResultPoint[] findPatternGroup(BitMatrix image, int rows, int columns, int startRow, int startColumn, int[] pattern) {
         int maxLines;
-        g_2[] centers = new g_2[4];
+        ResultPoint[] centers = new ResultPoint[4];
         int[] counters = new int[pattern.length];
         boolean found = false;
         int i = startRow;
@@ -83,8 +83,8 @@ public abstract class PatternRowScanner {
                     }
                 }
                 maxLines = y;
-                centers[0] = new g_2(loc[0], maxLines);
-                centers[1] = new g_2(loc[1], maxLines);
+                centers[0] = new ResultPoint(loc[0], maxLines);
+                centers[1] = new ResultPoint(loc[1], maxLines);
                 found = true;
                 break;
             }
@@ -114,8 +114,8 @@ public abstract class PatternRowScanner {
             }
             // Steps back over the trailing misses to the last row that matched.
             row -= skippedRows + 1;
-            centers[2] = new g_2(firstCen[0], row);
-            centers[3] = new g_2(firstCen[1], row);
+            centers[2] = new ResultPoint(firstCen[0], row);
+            centers[3] = new ResultPoint(firstCen[1], row);
         }
         // When nothing was found, maxLines equals rows, so this difference is 1 and the points are
         // cleared.
@@ -129,7 +129,7 @@ public abstract class PatternRowScanner {
      * The counters array is reused as scratch and must be as long as pattern. Returns the start
      * and end x of the first match in the row, or null.
      */
-    public static int[] findGuardPattern(b_2 image, int column, int row, int width, int[] pattern, int[] counters) {
+    public static int[] findGuardPattern(BitMatrix image, int column, int row, int width, int[] pattern, int[] counters) {
         Arrays.fill(counters, 0, counters.length, 0);
         int pixelDrift = 0;
         // Step back over at most three set pixels to the left

@@ -43,9 +43,7 @@ public final class InputWatcher implements TextWatcher {
     public final Object target;
 
     /**
-     * Kind and target must be chosen together. Kind 5 acts only in onTextChanged and kind 9 only
-     * in beforeTextChanged. Any kind not listed in afterTextChanged, including negatives, treats
-     * target as a TextInputLayout.
+     * Kind and target must be chosen together. Kind 9 acts only in beforeTextChanged.
      */
     public InputWatcher(Object obj, int i) {
         this.kind = i;
@@ -120,7 +118,6 @@ public final class InputWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // Stays false unless case 2 sets it, so case 8 always passes false.
         boolean z = false;
         switch (this.kind) {
             case 0:
@@ -244,24 +241,9 @@ public final class InputWatcher implements TextWatcher {
                     return;
                 }
                 return;
-            case 8:
-                EndIconDelegate endIconDelegate = (EndIconDelegate) this.target;
-                View view = EndIconDelegate.getTargetView(endIconDelegate, endIconDelegate.layout.getEditText());
-                // Deferred with post, so the work runs after this callback returns.
-                view.post(new androidx.core.app.g_2(this, view, 28, z));
-                return;
             case 9:
                 return;
             default:
-                TextInputLayout textInputLayout = (TextInputLayout) this.target;
-                textInputLayout.s(!textInputLayout.S0, false);
-                if (textInputLayout.h) {
-                    textInputLayout.m(editable.length());
-                }
-                if (textInputLayout.o) {
-                    textInputLayout.t(editable.length());
-                    return;
-                }
                 return;
         }
     }
@@ -282,23 +264,6 @@ public final class InputWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         switch (this.kind) {
-            case 5:
-                SearchView searchView = (SearchView) this.target;
-                // Reads the query back from the field rather than from charSequence.
-                searchView.j0 = searchView.p.getText();
-                boolean isEmpty = TextUtils.isEmpty(searchView.j0);
-                searchView.v(!isEmpty);
-                // Defaults to 8 (GONE) and becomes 0 (VISIBLE) only under the condition below.
-                int visibility = 8;
-                if (searchView.i0 && !searchView.b0 && isEmpty) {
-                    searchView.u.setVisibility(8);
-                    visibility = 0;
-                }
-                searchView.w.setVisibility(visibility);
-                searchView.r();
-                searchView.u();
-                charSequence.toString();
-                return;
             default:
                 return;
         }

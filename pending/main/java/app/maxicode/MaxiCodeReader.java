@@ -11,20 +11,20 @@ import java.util.Map;
 
 import codetables.MaxiCodeTables;
 
-import q4.e_2;
-import q4.f_2;
-import q4.g_2;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
-import v4.b_2;
+import com.google.zxing.common.BitMatrix;
 
-public final class MaxiCodeReader implements e_2 {
+public final class MaxiCodeReader implements Reader {
 
-    final public static g_2[] b = new g_2[0];
+    final public static ResultPoint[] b = new ResultPoint[0];
     final public d1.g_2 a = new d1.g_2(7, (byte) 0);
 
     @Override
-    public final f_2 a(q4.a_2 image, Map hints) throws ChecksumException, FormatException, NotFoundException {
-        b_2 matrix = image.a();
+    public final Result a(com.google.zxing.BinaryBitmap image, Map hints) throws ChecksumException, FormatException, NotFoundException {
+        BitMatrix matrix = image.a();
         int width = matrix.a;
         int height = matrix.b;
         int minX = width;
@@ -166,9 +166,9 @@ public final class MaxiCodeReader implements e_2 {
             default:
                 break;
         }
-        f_2 result;
+        Result result;
         // The error-correction level metadata holds the mode as text, for example "4".
-        if ((result = new f_2(code.toString(), pad, b, BarcodeFormat.MAXICODE)) != null) result.b(ResultMetadataType.ERROR_CORRECTION_LEVEL, String.valueOf(mode));
+        if ((result = new Result(code.toString(), pad, b, BarcodeFormat.MAXICODE)) != null) result.b(ResultMetadataType.ERROR_CORRECTION_LEVEL, String.valueOf(mode));
         return result;
     }
 

@@ -11,7 +11,7 @@ import app.textfield.ClearTextIconDelegate;
 import app.textfield.DropdownIconDelegate;
 
 /**
- * The type of target depends on mode: 0 is ChangePasswordFragment, 1 is SearchView, 2 is
+ * The type of target depends on mode: 0 is ChangePasswordFragment, 2 is
  * ClearTextIconDelegate, and anything else is DropdownIconDelegate. A mismatch throws
  * ClassCastException on the first focus change.
  */
@@ -32,17 +32,6 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
                     ((ImageView) fragment.binding.f).setVisibility(0);
                 } else {
                     ((ImageView) fragment.binding.f).setVisibility(8);
-                }
-
-                break;
-            }
-            case 1: {
-                SearchView searchView = (SearchView) target;
-                // Forwards to K only when it is set, passing the SearchView rather than the
-                // reporting view as the source.
-                View.OnFocusChangeListener listener = searchView.K;
-                if (listener != null) {
-                    listener.onFocusChange(searchView, isFocus);
                 }
 
                 break;

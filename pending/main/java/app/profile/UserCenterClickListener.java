@@ -8,7 +8,7 @@ import app.remote.ReaderUtils;
 import app.scan.ScannerOptions;
 import app.sync.ImageStore;
 import v3.IntHolder;
-import v4.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -202,7 +202,7 @@ public final class UserCenterClickListener implements View.OnClickListener {
                         percent = 0.7;
                     }
                     int qrPix = (int) (screenWidthPix * percent);
-                    b_2 bitmatrix = new IntHolder(15).encode(content, barcodeFormat, qrPix, qrPix, null);
+                    BitMatrix bitmatrix = new IntHolder(15).encode(content, barcodeFormat, qrPix, qrPix, null);
                     int w = bitmatrix.a;
                     int h = bitmatrix.b;
                     // Bitmap size is taken from the returned matrix. Each set bit becomes a black

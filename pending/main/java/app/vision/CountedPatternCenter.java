@@ -1,11 +1,11 @@
 package app.vision;
 
-import q4.g_2;
+import com.google.zxing.ResultPoint;
 
 /**
  * Like PatternCenter, with an extra count supplied by the caller.
  */
-public final class CountedPatternCenter extends g_2
+public final class CountedPatternCenter extends ResultPoint
 {
   public final int count;
   public final float estimatedModuleSize;

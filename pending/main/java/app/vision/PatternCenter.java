@@ -1,11 +1,11 @@
 package app.vision;
 
-import q4.g_2;
+import com.google.zxing.ResultPoint;
 
 /**
  * A point paired with the module size estimated where it was found.
  */
-public final class PatternCenter extends g_2
+public final class PatternCenter extends ResultPoint
 {
   public final float estimatedModuleSize;
 

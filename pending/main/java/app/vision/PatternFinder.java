@@ -2,13 +2,13 @@ package app.vision;
 
 import java.util.ArrayList;
 
-import q4.h_2;
-import v4.b_2;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
 
 public final class PatternFinder
 {
-  public final h_2 callback;
-  public final b_2 image;
+  public final ResultPointCallback callback;
+  public final BitMatrix image;
   public final float moduleSize;
   public final ArrayList possibleCenters;
   public final int searchHeight;
@@ -17,7 +17,7 @@ public final class PatternFinder
   public final int startY;
   public final int[] stateCount;
 
-  public PatternFinder(b_2 image, int startX, int startY, int searchWidth, int searchHeight, float moduleSize, h_2 callback)
+  public PatternFinder(BitMatrix image, int startX, int startY, int searchWidth, int searchHeight, float moduleSize, ResultPointCallback callback)
   {
     this.image = image;
     this.possibleCenters = new ArrayList<>(5);
@@ -58,7 +58,7 @@ public final class PatternFinder
       int column = (int) centerX;
       // Any run longer than twice the middle count stops the vertical check.
       int maxCount = counts[1] * 2;
-      b_2 image = this.image;
+      BitMatrix image = this.image;
       int maxRow = image.b;
       // This scratch array is shared by every call, so it is cleared first and calls must not
       // overlap.
@@ -137,7 +137,7 @@ public final class PatternFinder
 
          PatternCenter point = new PatternCenter(centerX, centerY, estimatedModuleSize);
          possibleCenters.add(point);
-         h_2 callback = this.callback;
+         ResultPointCallback callback = this.callback;
          if (callback != null) {
             callback.a(point);
          }

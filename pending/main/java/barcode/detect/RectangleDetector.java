@@ -4,9 +4,9 @@ import com.google.zxing.NotFoundException;
 
 import n.MathUtils;
 
-import q4.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import v4.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Grows a square seed outwards until every side lies on an all-white line, then finds one black
