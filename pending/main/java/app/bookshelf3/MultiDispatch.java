@@ -435,7 +435,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
                 if (!valid) {
                     // A rejected code restarts scanning and clears the pending text, so the next
                     // scan starts fresh.
-                    customScannerActivity.barcodeView.scanner.resume();
+                    customScannerActivity.barcodeView.resume();
                     customScannerActivity.pendingText = "";
                     // 429 is the HTTP "Too Many Requests" status. It is the only failure that also
                     // gets the limit dialog. Other failures just resume scanning.

@@ -33,12 +33,12 @@ public final class ScannerClickListener implements View.OnClickListener {
                 boolean scanned = customScannerActivity.scanned;
                 if (!scanned) {
                     customScannerActivity.torchIcon.setImageResource(2131231240);
-                    customScannerActivity.barcodeView.c();
+                    customScannerActivity.barcodeView.setTorchOn();
                     customScannerActivity.scanned = true;
                     return;
                 }
                 customScannerActivity.torchIcon.setImageResource(2131231239);
-                customScannerActivity.barcodeView.b();
+                customScannerActivity.barcodeView.setTorchOff();
                 customScannerActivity.scanned = false;
                 return;
             case 1: {

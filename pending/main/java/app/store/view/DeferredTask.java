@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
@@ -25,7 +24,6 @@ import thread.TaskScheduler;
 import transport.CloseHandler;
 import transport.PollingTransport;
 import transport.SocketTransport;
-import views.OverflowPresenter;
 import views.PopupListView;
 import work.FailureResult;
 import work.RetryResult;
@@ -150,14 +148,7 @@ public final class DeferredTask implements Runnable {
                 listView.drawableStateChanged();
                 return;
             case 8:
-                Toolbar toolbar = (Toolbar) target;
-                ActionMenuView actionMenuView = toolbar.a;
-                if (actionMenuView != null) {
-                    OverflowPresenter presenter = actionMenuView.t;
-                    if (presenter != null) {
-                        presenter.showOverflow();
-                    }
-                }
+                ((Toolbar) target).showOverflowMenu();
                 return;
             case 9:
                 ReferenceWatcher watcher = (ReferenceWatcher) target;

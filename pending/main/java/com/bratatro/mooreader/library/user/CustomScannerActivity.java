@@ -89,9 +89,8 @@ public class CustomScannerActivity extends LibraryBaseActivity implements TorchL
         // savedInstanceState is passed on here, and it carries the value stored under
         // SAVED_ORIENTATION_LOCK in onSaveInstanceState.
         this.scanner.initializeFromIntent(this.getIntent(), savedInstanceState);
-        this.scanner.e = false;
-        this.scanner.f = "";
-        this.scanner.b();
+        this.scanner.setShowMissingCameraPermissionDialog(false, "");
+        this.scanner.decode();
         this.viewfinder.setLaserVisibility(false);
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -107,15 +106,13 @@ public class CustomScannerActivity extends LibraryBaseActivity implements TorchL
         ((FrameLayout.LayoutParams) this.barcodeView.findViewById(2131298083).getLayoutParams()).gravity = 17;
         this.barcodeView.findViewById(2131298515).setOnClickListener(new ScannerClickListener(this, 1));
         this.barcodeView.findViewById(2131297227).setOnClickListener(new ScannerClickListener(this, 2));
-        this.barcodeView.a(this.resultCallback);
+        this.barcodeView.decodeSingle(this.resultCallback);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        this.scanner.g = true;
-        this.scanner.h.a();
-        this.scanner.j.removeCallbacksAndMessages(null);
+        this.scanner.onDestroy();
     }
 
     @Override
@@ -128,25 +125,25 @@ public class CustomScannerActivity extends LibraryBaseActivity implements TorchL
     @Override
     public final void onPause() {
         super.onPause();
-        this.scanner.e();
+        this.scanner.onPause();
     }
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        this.scanner.f(grantResults, requestCode);
+        this.scanner.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        this.scanner.g();
+        this.scanner.onResume();
     }
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The value is read back through savedInstanceState when the activity is re-created.
-        outState.putInt("SAVED_ORIENTATION_LOCK", this.scanner.c);
+        this.scanner.onSaveInstanceState(outState);
     }
 
     /**
@@ -155,9 +152,9 @@ public class CustomScannerActivity extends LibraryBaseActivity implements TorchL
      */
     public void switchFlashlight(View view) {
         if (this.getString(2131821556).equals(this.torchButton.getText())) {
-            this.barcodeView.c();
+            this.barcodeView.setTorchOn();
         } else {
-            this.barcodeView.b();
+            this.barcodeView.setTorchOff();
         }
     }
 }

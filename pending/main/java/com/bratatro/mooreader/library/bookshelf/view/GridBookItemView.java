@@ -19,8 +19,6 @@ import app.logging.Logger2;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.ui.views.Component.MooBookView;
 
-import j0.i_2;
-import j0.k_2;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -47,19 +45,13 @@ public class GridBookItemView extends LinearLayout implements Observer, View.OnC
 
         setGravity(Gravity.CENTER_HORIZONTAL);
 
-        i_2 layoutParams = new i_2();
+        GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
 
         // fill the grid cell horizontally on both specs
-        k_2 rowSpec = layoutParams.a;
-        layoutParams.a = new k_2(rowSpec.a, rowSpec.b, GridLayout.d(Gravity.FILL_HORIZONTAL, false), rowSpec.d);
-        k_2 columnSpec = layoutParams.b;
-        layoutParams.b = new k_2(columnSpec.a, columnSpec.b, GridLayout.d(Gravity.FILL_HORIZONTAL, true), columnSpec.d);
+        layoutParams.setGravity(Gravity.FILL_HORIZONTAL);
 
         // undefined start, span of one column, weight 1
-        layoutParams.b = GridLayout.l(Integer.MIN_VALUE,
-                1,
-                GridLayout.q,
-                1f);
+        layoutParams.columnSpec = GridLayout.spec(Integer.MIN_VALUE, 1, 1f);
 
         setLayoutParams(layoutParams);
 
