@@ -9,7 +9,7 @@ import com.github.mikephil.charting.data.BarEntry;
 public final class BarValueFormatter extends d1.g_2 {
 
     @Override
-    public final String l(float value, BarEntry entry, int i, c2.i_2 arg) {
+    public final String l(float value, BarEntry entry, int i, com.github.mikephil.charting.utils.ViewPortHandler arg) {
         // zero-height bars get no value label
         if (value == 0.0f) {
             return "";

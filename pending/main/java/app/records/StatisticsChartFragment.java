@@ -92,17 +92,17 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
         // The chart stays blank until the request returns.
         chart.setNoDataText("");
 
-        U1.b_2 legend = chart.getLegend();
+        com.github.mikephil.charting.components.ComponentBase legend = chart.getLegend();
         legend.a = false;
 
-        c2.h_2.c(10.f);
+        com.github.mikephil.charting.utils.Utils.convertDpToPixel(10.f);
         Paint.Align align = Paint.Align.RIGHT;
-        c2.h_2.c(8.0f);
+        com.github.mikephil.charting.utils.Utils.convertDpToPixel(8.0f);
 
         chart.setDescription(null);
         chart.setTouchEnabled(false);
 
-        U1.g_2 xAxis = chart.getXAxis();
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
         xAxis.q = false;
         xAxis.D = XAxisPosition.BOTTOM;
         xAxis.a = true;
@@ -114,13 +114,13 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
         xAxis.o = spaceMin;
         xAxis.p = true;
 
-        U1.h_2 rightAxis = chart.getAxisRight();
+        com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
         rightAxis.g();
         rightAxis.q = false;
         rightAxis.r = false;
         rightAxis.a = false;
 
-        U1.h_2 leftAxis = chart.getAxisLeft();
+        com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
         leftAxis.g();
         leftAxis.q = true;
         leftAxis.r = false;
@@ -225,8 +225,8 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
             getContext().getTheme().resolveAttribute(2130968813, tv, true);
             int colorOnSurface = tv.data;
 
-            U1.g_2 xAxis = chart.getXAxis();
-            U1.b_2 yAxis = chart.getAxisLeft();
+            com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+            com.github.mikephil.charting.components.ComponentBase yAxis = chart.getAxisLeft();
 
             List<String> xLabels = new ArrayList<>();
             List<BarEntry> entries = new ArrayList<>();
@@ -256,8 +256,8 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
             xAxis.e = colorOnSurface;
             yAxis.e = colorOnSurface;
 
-            V1.b_2 dataSet = new V1.b_2(entries);
-            V1.a_2 data = new V1.a_2(dataSet);
+            com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(entries);
+            com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSet);
             data.j = 0.3f;
             data.g(new BarValueFormatter(0));
             data.i(10.0f);

@@ -3,7 +3,7 @@ package chart.buffer;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 
-import V1.b_2;
+import com.github.mikephil.charting.data.BarDataSet;
 
 /**
  * Fills a flat array with four floats per bar, in the order left, top, right, bottom. The size
@@ -42,7 +42,7 @@ public class BarBuffer {
      * Each bar is barWidth wide and centred on x: x=3 with width 1 gives left 2.5 and right 3.5. A
      * positive y gives top y and bottom 0. A negative y gives top 0 and bottom y.
      */
-    public void feed(b_2 barDataSet) {
+    public void feed(BarDataSet barDataSet) {
         float size = ((float) barDataSet.o.size()) * 1.0f;
         float barWidthHalf = this.barWidth / 2.0f;
         for (int j = 0; ((float) j) < size; j++) {

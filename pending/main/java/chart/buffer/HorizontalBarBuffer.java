@@ -3,7 +3,7 @@ package chart.buffer;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 
-import V1.b_2;
+import com.github.mikephil.charting.data.BarDataSet;
 
 /**
  * Computes the same extents as BarBuffer but stores them rotated, so the value runs along x and
@@ -15,7 +15,7 @@ public final class HorizontalBarBuffer extends BarBuffer {
     }
 
     @Override
-    public final void feed(b_2 barDataSet) {
+    public final void feed(BarDataSet barDataSet) {
         float size = ((float) barDataSet.o.size()) * 1.0f;
         float barWidthHalf = this.barWidth / 2.0f;
         for (int j = 0; ((float) j) < size; j++) {

@@ -28,7 +28,7 @@ import audiobook.ui.AudiobookRecordsClickListener;
 
 import widget.PositionCallback;
 
-import c2.h_2;
+import com.github.mikephil.charting.utils.Utils;
 
 import w3.k_2;
 
@@ -116,12 +116,12 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             final int color = typedValue.data;
 
             ((HorizontalBarChart) binding.iconImage).getLegend().a = false;
-            h_2.c(10.0f);
+            Utils.convertDpToPixel(10.0f);
             final Paint.Align align = Paint.Align.RIGHT;
-            h_2.c(8.0f);
+            Utils.convertDpToPixel(8.0f);
             ((HorizontalBarChart) binding.iconImage).setDescription(null);
             ((HorizontalBarChart) binding.iconImage).setTouchEnabled(false);
-            final U1.g_2 xAxis = ((HorizontalBarChart) binding.iconImage).getXAxis();
+            final com.github.mikephil.charting.components.XAxis xAxis = ((HorizontalBarChart) binding.iconImage).getXAxis();
             xAxis.q = false;
             xAxis.D = XAxis.XAxisPosition.BOTTOM;
             xAxis.a = true;
@@ -131,14 +131,14 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             xAxis.o = 1.0f;
             xAxis.p = true;
 
-            final U1.h_2 axisRight = ((HorizontalBarChart) binding.iconImage).getAxisRight();
+            final com.github.mikephil.charting.components.YAxis axisRight = ((HorizontalBarChart) binding.iconImage).getAxisRight();
             axisRight.f();
             axisRight.g();
             axisRight.q = false;
             axisRight.r = false;
             axisRight.a = false;
 
-            final U1.h_2 axisLeft = ((HorizontalBarChart) binding.iconImage).getAxisLeft();
+            final com.github.mikephil.charting.components.YAxis axisLeft = ((HorizontalBarChart) binding.iconImage).getAxisLeft();
             axisLeft.f();
             axisLeft.g();
             axisLeft.q = true;
@@ -171,8 +171,8 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             periodLabels = (String[]) labels.toArray(new String[0]);
             xAxis.f = new KindDispatcher(this, 24);
 
-            final V1.b_2 set = new V1.b_2(entries);
-            final V1.a_2 barData = new V1.a_2(set);
+            final com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries);
+            final com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(set);
             barData.j = 0.4f;
             barData.g(new ActionDispatcher());
             barData.h(color);
