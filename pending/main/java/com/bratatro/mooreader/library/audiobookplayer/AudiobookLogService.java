@@ -33,7 +33,6 @@ import android.view.KeyEvent;
 
 import androidx.core.app.NotificationCompat;
 
-import collection.KeyMap;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -46,11 +45,9 @@ import java.util.Iterator;
 
 import logging.Logger2;
 
-import mediasession.MediaButtonIntents;
+import androidx.media.session.MediaButtonReceiver;
 
-import notifications.SessionStyle;
 
-import util.Outlines;
 
 /**
  * Foreground service that shows the audiobook playback notification and receives media button events.
@@ -119,14 +116,13 @@ public class AudiobookLogService extends Service {
             mediaSession.setActive(true);
         }
 
-        SessionStyle mediaStyle = new SessionStyle();
-        mediaStyle.compactActions = null;
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
         // Index 1 in compactActions is the second action added in updatePlaybackState: rewind is
         // 0, play/pause is 1, skip is 2. Changing that add order changes what the compact view
         // shows.
-        mediaStyle.sessionToken = mediaSession != null ? mediaSession.getSessionToken() : null;
+        mediaStyle.setMediaSession(mediaSession != null ? mediaSession.getSessionToken() : null);
         // show the play/pause action in the compact view
-        mediaStyle.compactActions = new int[]{1};
+        mediaStyle.setShowActionsInCompactView(new int[]{1});
 
         // SINGLE_TOP reuses the player activity when it is already on top. Request code 59228
         // keeps this PendingIntent distinct from others for the same activity.
@@ -147,10 +143,10 @@ public class AudiobookLogService extends Service {
         // Each action sends a PlaybackStateCompat action code to this service. onStartCommand
         // forwards ACTION_MEDIA_BUTTON intents that carry a key event to the session.
         final ComponentName COMPONENT_NAME = new ComponentName(this, AudiobookLogService.class);
-        pauseAction = new NotificationCompat.Action(2131231429, "pause", MediaButtonIntents.buildPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PAUSE));
-        playAction = new NotificationCompat.Action(2131231435, "play", MediaButtonIntents.buildPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PLAY));
-        skipAction = new NotificationCompat.Action(2131231404, "skip", MediaButtonIntents.buildPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_FAST_FORWARD));
-        rewindAction = new NotificationCompat.Action(2131231358, "rewind", MediaButtonIntents.buildPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_REWIND));
+        pauseAction = new NotificationCompat.Action(2131231429, "pause", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PAUSE));
+        playAction = new NotificationCompat.Action(2131231435, "play", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PLAY));
+        skipAction = new NotificationCompat.Action(2131231404, "skip", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_FAST_FORWARD));
+        rewindAction = new NotificationCompat.Action(2131231358, "rewind", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_REWIND));
         // Runs last because it adds the actions created just above to the builder.
         updatePlaybackState();
 

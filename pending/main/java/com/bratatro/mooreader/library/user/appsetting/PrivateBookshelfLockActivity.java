@@ -2,7 +2,6 @@ package com.bratatro.mooreader.library.user.appsetting;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import handlers.HandlerExecutor;
 
 
 import app.reader.ui.SettingSwitchListener;
@@ -36,7 +35,7 @@ import app.di.AppComponent;
 
 import app.sync.DownloadManager;
 
-import compat.ExecutorCompat;
+import androidx.core.os.ExecutorCompat;
 
 import app.settings.ui.LockActivityClickListener;
 import app.settings.ui.LockToggleListener;
@@ -237,9 +236,9 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
         // thread. API 28 and up use ExecutorCompat. Older versions wrap the main Looper in a
         // Handler.
         if (Build.VERSION.SDK_INT >= 28) {
-            executor = ExecutorCompat.mainExecutor(PrivateBookshelfLockActivity.this);
+            executor = PrivateBookshelfLockActivity.this.getMainExecutor();
         } else {
-            executor = new HandlerExecutor(new Handler(getMainLooper()));
+            executor = ExecutorCompat.create(new Handler(getMainLooper()));
         }
 
         PinVerifyCallback callback = new PinVerifyCallback(PrivateBookshelfLockActivity.this, biometricLock, password);
