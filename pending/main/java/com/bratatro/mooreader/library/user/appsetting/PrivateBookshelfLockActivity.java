@@ -233,7 +233,7 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
         Executor executor;
 
         // Both branches give an executor tied to the main thread, so the callback runs on the UI
-        // thread. API 28 and up use ExecutorCompat. Older versions wrap the main Looper in a
+        // thread. API 28 and up use the context's main executor. Older versions wrap the main Looper in a
         // Handler.
         if (Build.VERSION.SDK_INT >= 28) {
             executor = PrivateBookshelfLockActivity.this.getMainExecutor();
