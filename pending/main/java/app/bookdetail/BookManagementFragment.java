@@ -1,5 +1,6 @@
 package app.bookdetail;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.sync.AnnotationRepository;
 
 import app.borrow.MuseumBorrowViewModel;
@@ -589,14 +590,14 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         } catch(Exception e) {
             e.printStackTrace();
         }
-        this.viewModel = (MuseumBorrowViewModel)new q_2(this, this.viewModelFactory).s(MuseumBorrowViewModel.class);
+        this.viewModel = (MuseumBorrowViewModel)new ViewModelProvider(this, this.viewModelFactory).get(MuseumBorrowViewModel.class);
         // All three observers are registered with getViewLifecycleOwner() rather than the fragment
         // itself. Each receives a different code: 0, 1 or 2.
-        this.viewModel.favoriteStatus.e(this.getViewLifecycleOwner(), new UserItemObserver(this, 0));
-        this.viewModel.historyStatus.e(this.getViewLifecycleOwner(), new UserItemObserver(this, 1));
-        this.viewModel.errorStatus.e(this.getViewLifecycleOwner(), new UserItemObserver(this, 2));
+        this.viewModel.favoriteStatus.observe(this.getViewLifecycleOwner(), new UserItemObserver(this, 0));
+        this.viewModel.historyStatus.observe(this.getViewLifecycleOwner(), new UserItemObserver(this, 1));
+        this.viewModel.errorStatus.observe(this.getViewLifecycleOwner(), new UserItemObserver(this, 2));
         this.binding.titleText.setText(this.book.bookTitle);
-        ((com.bumptech.glide.e_2)((com.bumptech.glide.e_2)((com.bumptech.glide.e_2)com.bumptech.glide.a_2.c(this.getContext()).e(this).q(this.book.coverUrl).j()).r(ContextDrawableCompat.getDrawable(this.getContext(), 2131231209))).g(CacheStrategy.defaultStrategy)).I(this.binding.coverImage);
+        ((com.bumptech.glide.RequestBuilder)((com.bumptech.glide.RequestBuilder)((com.bumptech.glide.RequestBuilder)com.bumptech.glide.Glide.with(this).load(this.book.coverUrl).centerCrop()).placeholder(ContextDrawableCompat.getDrawable(this.getContext(), 2131231209))).diskCacheStrategy(CacheStrategy.defaultStrategy)).into(this.binding.coverImage);
         this.binding.isbnText.setText(this.book.isbn);
         this.binding.ratingStar.setRating(this.book.rating);
         this.binding.readingStateText.setText("audiobook".equals(this.book.productType) ? ReadingState.toAudiobookDisplayString(this.book.readingState) : ReadingState.toDisplayString(this.book.readingState));

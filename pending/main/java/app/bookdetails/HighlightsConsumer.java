@@ -2,7 +2,7 @@ package app.bookdetails;
 
 import android.util.Pair;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
@@ -55,7 +55,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
     public void accept(Object it) {
         final BookDetailsViewModel viewModel = this.viewModel;
         final BlacklistService repository = viewModel.repository;
-        final z_2 highlightsLiveData = viewModel.highlightsLiveData;
+        final MutableLiveData highlightsLiveData = viewModel.highlightsLiveData;
 
         switch (type) {
             case 0:
@@ -165,11 +165,11 @@ public final class HighlightsConsumer implements Consumer<Object> {
             default:
                 // post like for reviews
                 Response<BratatroLike> likeResp2 = (Response<BratatroLike>) it;
-                final z_2 reviewsLiveData2 =  viewModel.reviewsLiveData;
+                final MutableLiveData reviewsLiveData2 =  viewModel.reviewsLiveData;
                 if (likeResp2.isSuccessful()) {
                     BratatroLike bratatroNote = likeResp2.body();
                     if (bratatroNote != null){
-                        for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) reviewsLiveData2.d()).data).entries) {
+                        for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) reviewsLiveData2.getValue()).data).entries) {
                             // Each review with the liked id gains one like and keeps the like id.
                             // UndoActionConsumer type 0 matches that id to take the like back.
                             if (reviewVO.reviewId.equals(bratatroNote.review().id())) {
@@ -179,7 +179,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                         }
                         // The entries were changed in place, so the same Resource object is passed
                         // back to k.
-                        reviewsLiveData2.k((Resource) reviewsLiveData2.d());
+                        reviewsLiveData2.k((Resource) reviewsLiveData2.getValue());
                     }
                 }
                 break;
@@ -209,11 +209,11 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 6:
                 // post collect for reviews
                 Response<BratatroCollect> collectResp = (Response<BratatroCollect>) it;
-                final z_2 collectReviewsLiveData = viewModel.reviewsLiveData;
+                final MutableLiveData collectReviewsLiveData = viewModel.reviewsLiveData;
                 if (collectResp.isSuccessful()) {
                     BratatroCollect bratatroCollect = collectResp.body();
                     if (bratatroCollect != null){
-                        for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) collectReviewsLiveData.d()).data).entries) {
+                        for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) collectReviewsLiveData.getValue()).data).entries) {
                             // Matching reviews gain one collect and keep the collect id.
                             // UndoActionConsumer's default branch matches that id when undoing.
                             if (reviewVO.reviewId.equals(bratatroCollect.review().id())) {
@@ -221,7 +221,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                                 reviewVO.collectId = bratatroCollect.id();
                             }
                         }
-                        collectReviewsLiveData.k((Resource) collectReviewsLiveData.d());
+                        collectReviewsLiveData.k((Resource) collectReviewsLiveData.getValue());
                     }
                 }
                 break;
@@ -230,7 +230,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 // Reviews list. It uses the same failure, null-body and null-list handling as case
                 // 0, against reviewsLiveData.
                 Response<JSONAPIDocument<List<BratatroReview>>> reviewsResp = (Response<JSONAPIDocument<List<BratatroReview>>>) it;
-                final z_2 reviewsLiveData = viewModel.reviewsLiveData;
+                final MutableLiveData reviewsLiveData = viewModel.reviewsLiveData;
 
                 if (!reviewsResp.isSuccessful()){
                     reviewsLiveData.k(Resource.error(null, ResponseErrors.errorMessageOf(reviewsResp)));
@@ -337,23 +337,23 @@ public final class HighlightsConsumer implements Consumer<Object> {
                     if (bratatroNote != null){
                         // For highlights the like id is stored in note. UndoActionConsumer type 1
                         // matches note when undoing.
-                        for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) highlightsLiveData.d()).data).records) {
+                        for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) highlightsLiveData.getValue()).data).records) {
                             if (highlight.highlightId.equals(bratatroNote.highlight().id())) {
                                 highlight.likeCount += 1;
                                 highlight.note = bratatroNote.id();
                             }
                         }
-                        highlightsLiveData.k((Resource) highlightsLiveData.d());
+                        highlightsLiveData.k((Resource) highlightsLiveData.getValue());
                     }
                 }
                 break;
 
             case 11:
-                viewModel.commentsLiveData.k(Boolean.TRUE);
+                viewModel.commentsLiveData.setValue(Boolean.TRUE);
                 break;
 
             case 12:
-                viewModel.commentsLiveData.k(Boolean.TRUE);
+                viewModel.commentsLiveData.setValue(Boolean.TRUE);
                 it.toString();
                 Logger.log();
                 break;
@@ -361,19 +361,19 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 13:
                 // post collect for highlights
                 Response<BratatroCollect> collectResp2 = (Response<BratatroCollect>) it;
-                final z_2 highlightsLiveData2 = viewModel.highlightsLiveData;
+                final MutableLiveData highlightsLiveData2 = viewModel.highlightsLiveData;
                 if (collectResp2.isSuccessful()) {
                     BratatroCollect bratatroCollect = collectResp2.body();
                     if (bratatroCollect != null){
                         // For highlights the collect id is stored in location. UndoActionConsumer
                         // type 2 matches location when undoing.
-                        for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) highlightsLiveData2.d()).data).records) {
+                        for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) highlightsLiveData2.getValue()).data).records) {
                             if (highlight.highlightId.equals(bratatroCollect.highlight().id())) {
                                 highlight.collectCount += 1;
                                 highlight.location = bratatroCollect.id();
                             }
                         }
-                        highlightsLiveData2.k((Resource) highlightsLiveData2.d());
+                        highlightsLiveData2.k((Resource) highlightsLiveData2.getValue());
                     }
                 }
                 break;
@@ -388,65 +388,65 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 15:
                 // Collect List for Highlight
                 Response<JSONAPIDocument<List<BratatroCollect>>> responseCollectHighlightList = (Response<JSONAPIDocument<List<BratatroCollect>>>) it;
-                z_2 mCollectListHighlight = viewModel.highlightsLiveData;
+                MutableLiveData mCollectListHighlight = viewModel.highlightsLiveData;
                 if (responseCollectHighlightList.isSuccessful() && responseCollectHighlightList.body() != null) {
                     List<BratatroCollect> bratatroCollectListHighlight = responseCollectHighlightList.body().get();
                     // Only ids are filled in, and counts stay as built. Every record is checked
                     // against every collect, so a later match overwrites an earlier one.
-                    for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mCollectListHighlight.d()).data).records) {
+                    for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mCollectListHighlight.getValue()).data).records) {
                         for (BratatroCollect bratatroCollect : bratatroCollectListHighlight) {
                             if (highlight.highlightId.equals(bratatroCollect.highlight().id())) {
                                 highlight.location = bratatroCollect.id();
                             }
                         }
                     }
-                    mCollectListHighlight.k((Resource) mCollectListHighlight.d());
+                    mCollectListHighlight.k((Resource) mCollectListHighlight.getValue());
                 }
                 break;
 
             case 16:
                 // Like List for Review
                 Response<JSONAPIDocument<List<BratatroLike>>> responseReviewList = (Response<JSONAPIDocument<List<BratatroLike>>>) it;
-                z_2 mReviewListLike = viewModel.reviewsLiveData;
+                MutableLiveData mReviewListLike = viewModel.reviewsLiveData;
                 if (responseReviewList.isSuccessful() && responseReviewList.body() != null) {
                     List<BratatroLike> bratatroLikeList = responseReviewList.body().get();
                     // Fills in only likeId for each review that the server reports as liked.
                     // Counts are left as ReviewVO built them.
-                    for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mReviewListLike.d()).data).entries) {
+                    for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mReviewListLike.getValue()).data).entries) {
                         for (BratatroLike bratatroLike : bratatroLikeList) {
                             if (reviewVO.reviewId.equals(bratatroLike.review().id())) {
                                 reviewVO.likeId = bratatroLike.id();
                             }
                         }
                     }
-                    mReviewListLike.k((Resource) mReviewListLike.d());
+                    mReviewListLike.k((Resource) mReviewListLike.getValue());
                 }
                 break;
 
             case 17:
                 // Like List
                 Response<JSONAPIDocument<List<BratatroLike>>> responseHighlightList = (Response<JSONAPIDocument<List<BratatroLike>>>) it;
-                z_2 mHighlightList = viewModel.highlightsLiveData;
+                MutableLiveData mHighlightList = viewModel.highlightsLiveData;
                 if (responseHighlightList.isSuccessful() && responseHighlightList.body() != null) {
                     List<BratatroLike> bratatroLikeList = responseHighlightList.body().get();
-                    for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mHighlightList.d()).data).records) {
+                    for (HighlightData highlight : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mHighlightList.getValue()).data).records) {
                         for (BratatroLike bratatroLike : bratatroLikeList) {
                             if (highlight.highlightId.equals(bratatroLike.highlight().id())) {
                                 highlight.note = bratatroLike.id();
                             }
                         }
                     }
-                    mHighlightList.k((Resource) mHighlightList.d());
+                    mHighlightList.k((Resource) mHighlightList.getValue());
                 }
                 break;
 
             case 18:
                 // Collect List for Review
                 Response<JSONAPIDocument<List<BratatroCollect>>> responseCollectList = (Response<JSONAPIDocument<List<BratatroCollect>>>) it;
-                z_2 mCollectListReivew = viewModel.reviewsLiveData;
+                MutableLiveData mCollectListReivew = viewModel.reviewsLiveData;
                 if (responseCollectList.isSuccessful() && responseCollectList.body() != null) {
                     List<BratatroCollect> bratatroCollectListReview = responseCollectList.body().get();
-                    for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mCollectListReivew.d()).data).entries) {
+                    for (ReviewVO reviewVO : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mCollectListReivew.getValue()).data).entries) {
                         for (BratatroCollect bratatroCollect : bratatroCollectListReview) {
                             // For audiobooks the collect points at audiobookReview, otherwise at
                             // review, matching the productType branch in case 8.
@@ -456,7 +456,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                             }
                         }
                     }
-                    mCollectListReivew.k((Resource) mCollectListReivew.d());
+                    mCollectListReivew.k((Resource) mCollectListReivew.getValue());
                 }
                 break;
 

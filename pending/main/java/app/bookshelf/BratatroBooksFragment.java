@@ -1,5 +1,6 @@
 package app.bookshelf;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.bookshelf.ui.BaseBookshelfFragment;
 
 import app.bookshelf6.BatchMenuListener;
@@ -86,7 +87,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
 
   @Override
   public void onContentReady() {
-    ((RecyclerView) binding.recyclerView).c0(0);
+    ((RecyclerView) binding.recyclerView).scrollToPosition(0);
   }
 
   @Override
@@ -246,12 +247,12 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     // Both view models use viewHolderFactory, which is created in onCreateView. This code depends
     // on running after it.
     viewModel =
-        new android.support.v4.media.session.q_2(this, viewHolderFactory).s(ShelfViewModel.class);
+        new ViewModelProvider(this, viewHolderFactory).get(ShelfViewModel.class);
     decorationHelper =
-        new android.support.v4.media.session.q_2(this, viewHolderFactory)
-            .s(MuseumBorrowViewModel.class);
-    decorationHelper.favoriteStatus.e(getViewLifecycleOwner(), new BookshelfCallback(this, 3));
-    decorationHelper.historyStatus.e(getViewLifecycleOwner(), new BookshelfCallback(this, 4));
+        new ViewModelProvider(this, viewHolderFactory)
+            .get(MuseumBorrowViewModel.class);
+    decorationHelper.favoriteStatus.observe(getViewLifecycleOwner(), new BookshelfCallback(this, 3));
+    decorationHelper.historyStatus.observe(getViewLifecycleOwner(), new BookshelfCallback(this, 4));
     filterSubject = PublishSubject.create();
     disposables = new CompositeDisposable();
     ((DropDownToolbar) binding.dropDownToolbar)
@@ -261,9 +262,9 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     exitEditMode();
     getContext();
     int i = ImageStore.getSpanCount(getContext());
-    gridLayoutManager = new GridLayoutManager(i);
-    gridLayoutManager.K = new GridSpanLookup(this, 0);
-    gridLayoutManager.m1(1);
+    gridLayoutManager = new GridLayoutManager(getContext(), i);
+    gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 0));
+    gridLayoutManager.setOrientation(1);
     ((RecyclerView) binding.recyclerView).setLayoutManager(gridLayoutManager);
 
     // This compares the ordinal, not a named constant. Reordering the BookshelfType constants
@@ -342,7 +343,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
             daggerAppComponent.sessionManagerProvider.get(),
             wakeLock);
     this.presenter = presenter1;
-    getLifecycle().a(this.presenter);
+    getLifecycle().addObserver(this.presenter);
     binding = LibraryFilterBinding.inflate(layoutInflater, viewGroup);
     containerLayout = (RelativeLayout) binding.root;
     // The presenter is built before bookshelfType is copied onto it. Anything the constructor

@@ -91,12 +91,12 @@ public class BadgeDetailFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         String date = null;
 
-        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(this.getContext())
-                .q(this.badge.image().href())
-                .j())
-                .P(GlideOptions.defaultOptions())
-                .g(CacheStrategy.DEFAULT))
-                .I((ImageView) views.badgeImage);
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
+                .load(this.badge.image().href())
+                .centerCrop())
+                .apply(GlideOptions.defaultOptions())
+                .diskCacheStrategy(CacheStrategy.DEFAULT))
+                .into((ImageView) views.badgeImage);
 
         /*If badge is owned*/
         if (this.badge.isOwn()) {

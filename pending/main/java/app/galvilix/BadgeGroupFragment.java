@@ -94,12 +94,12 @@ public class BadgeGroupFragment
         ((TextView) this.views.obtainedDateText).setText(ReaderUtils.formatDateWithPattern(this.badge.progressMeta().obtainedAt(), "yyyy/MM/dd"));
         ((TextView) this.views.descriptionText).setText(this.badge.description());
 
-        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(this.getContext())
-                .q(this.badge.image().href())
-                .j())
-                .P(GlideOptions.defaultOptions())
-                .g(CacheStrategy.DEFAULT))
-                .I((ImageView) this.views.badgeImage);
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
+                .load(this.badge.image().href())
+                .centerCrop())
+                .apply(GlideOptions.defaultOptions())
+                .diskCacheStrategy(CacheStrategy.DEFAULT))
+                .into((ImageView) this.views.badgeImage);
 
         // The locked hint is hidden only for owned badges.
         if (this.badge.isOwn()) {
@@ -120,7 +120,7 @@ public class BadgeGroupFragment
             // this fragment.
             this.groupAdapter.listener = this;
             ((RecyclerView) this.views.groupList).setLayoutManager(
-                    new GridLayoutManager(this.badge.badgeGroup().size()));
+                    new GridLayoutManager(getContext(), this.badge.badgeGroup().size()));
             ((RecyclerView) this.views.groupList).setAdapter(this.groupAdapter);
         }
         views.actionButton.setOnClickListener(new ActionClickListener(this, 29));
@@ -132,12 +132,12 @@ public class BadgeGroupFragment
         // change; the date, action and grid still reflect the main badge.
         BratatroBadge badge = (BratatroBadge) view.getTag();
         ((TextView) this.views.descriptionText).setText(badge.description());
-        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(this.getContext())
-                .q(badge.image().href())
-                .j())
-                .P(GlideOptions.defaultOptions())
-                .g(CacheStrategy.DEFAULT))
-                .I((ImageView) this.views.badgeImage);
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
+                .load(badge.image().href())
+                .centerCrop())
+                .apply(GlideOptions.defaultOptions())
+                .diskCacheStrategy(CacheStrategy.DEFAULT))
+                .into((ImageView) this.views.badgeImage);
 
         if (badge.isOwn()) {
             this.views.lockedHint.setVisibility(View.GONE);

@@ -212,7 +212,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
             // assumes a keyword result list is already on screen.
             case 6:
                 this.results.addAll((ArrayList) data);
-                this.adapter.d();
+                this.adapter.notifyDataSetChanged();
                 break;
             // Every other type is a full result list. A null list counts as empty.
             default:
@@ -377,7 +377,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
         this.mainResults.setVisibility(View.INVISIBLE);
         this.emptyText.setText(R.string.searching);
         this.emptyText.setVisibility(View.VISIBLE);
-        this.mainResults.e0(0);
+        this.mainResults.smoothScrollToPosition(0);
     }
 
     public final void onSuggestionSelected(Suggestion suggestion)

@@ -38,7 +38,7 @@ import app.viewmodel.ViewModelFactory;
 import app.views.ViewLookup;
 
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -213,16 +213,16 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
                     this.binding = new TrailRecordBinding(root, button, layout, recentLayout, searchView, recyclerView, textView);
                     this.setContentView(root);
                     // Created only after the layout passed every check.
-                    this.viewModel = (MuseumBorrowViewModel) new q_2(this, this.session).s(MuseumBorrowViewModel.class);
+                    this.viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.session).get(MuseumBorrowViewModel.class);
                     int fullSpanCount = this.maxSpanCount;
                     int mode = this.initialMode;
                     // With initialMode 1 this is 3, the full width. Mode 0 would give 1.
                     int spanSize = mode == 0 ? 1 : fullSpanCount;
                     this.spanCount = spanSize;
                     // The grid always has maxSpanCount columns; span size is decided per item.
-                    this.layoutManager = new GridLayoutManager(fullSpanCount);
-                    this.layoutManager.K = new GridSpanLookup(this, 5);
-                    this.layoutManager.m1(1);
+                    this.layoutManager = new GridLayoutManager(this, fullSpanCount);
+                    this.layoutManager.setSpanSizeLookup(new GridSpanLookup(this, 5));
+                    this.layoutManager.setOrientation(1);
                     ((RecyclerView) this.binding.disabledStates).setLayoutManager(this.layoutManager);
                     // The adapter shares this list object with the data store, so clearing it in
                     // onPause empties the adapter too.
@@ -234,17 +234,17 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
                     adapter.layoutMode = mode;
                     this.adapter = adapter;
                     ((RecyclerView) this.binding.disabledStates).setAdapter(adapter);
-                    this.adapter.d();
+                    this.adapter.notifyDataSetChanged();
                     int consumer1 = 0;
-                    this.viewModel.noteStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.noteStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 1;
-                    this.viewModel.returnStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.returnStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 2;
-                    this.viewModel.renewStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.renewStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 3;
-                    this.viewModel.museumStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.museumStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 4;
-                    this.viewModel.detailStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.detailStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     ((MooSearchView) this.binding.footerBinding).setOnSearchTextChangedListener(new SearchTextCallback(this, 14));
                     ((MooSearchView) this.binding.footerBinding).setOnSearchCancelClickListener(new MuseumResultObserver(this, 5));
                     // Shows stored history as soon as the screen opens.
