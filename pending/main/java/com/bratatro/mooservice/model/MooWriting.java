@@ -1,6 +1,6 @@
 package com.bratatro.mooservice.model;
 
-import remote.BrightnessDialog;
+import app.remote.ReaderUtils;
 
 import android.content.Context;
 
@@ -181,7 +181,7 @@ public class MooWriting
         m.setScribbledAt(_writing.writtenAt);
         m.setReading(new BratatroReading(_writing.readingId));
         m.setDevice(new BratatroDevice());
-        m.device().setId(BrightnessDialog.getDeviceId(_context));
+        m.device().setId(ReaderUtils.getDeviceId(_context));
         m.setRange(new BratatroRange());
         m.range().setLocalId(_writing.id);
         m.range().setCfi(_writing.cfi);

@@ -2,7 +2,7 @@ package com.bratatro.mooservice.model.v3;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.github.jasminb.jsonapi.annotations.ReadmooLId;
+import com.github.jasminb.jsonapi.annotations.LocalId;
 import com.github.jasminb.jsonapi.annotations.Type;
 
 /**
@@ -15,7 +15,7 @@ public class BratatroRange extends BaseResource {
     /**
      * This is separate from the inherited id, which here only the String constructor assigns.
      */
-    @ReadmooLId private String localId;
+    @LocalId private String localId;
 
     @JsonProperty("loc") private Long location;
     @JsonProperty("title") private String title;

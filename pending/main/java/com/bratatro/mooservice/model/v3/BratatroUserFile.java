@@ -2,7 +2,7 @@ package com.bratatro.mooservice.model.v3;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.github.jasminb.jsonapi.annotations.ReadmooLId;
+import com.github.jasminb.jsonapi.annotations.LocalId;
 import com.github.jasminb.jsonapi.annotations.Type;
 import com.bratatro.mooservice.model.v3.json.BratatroFile;
 import com.bratatro.mooservice.model.v3.json.BratatroTransferUrl;
@@ -15,9 +15,9 @@ import com.bratatro.mooservice.model.v3.json.BratatroTransferUrl;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class BratatroUserFile extends BaseResource {
     /**
-     * Bound through the ReadmooLId annotation, not through a JSON property name.
+     * Bound through the LocalId annotation, not through a JSON property name.
      */
-    @ReadmooLId
+    @LocalId
     private String localId;
 
     @JsonProperty(value = "file")

@@ -112,7 +112,9 @@ public class MooService3 extends BratatroService {
 
         // Only registered classes can be read or written as JSON:API resources. Primary data of a
         // type missing here fails to parse.
-        m_converter = new ResourceConverter(
+        // Read unknown enum values as null instead of failing deserialization
+        m_converter = new ResourceConverter(new com.fasterxml.jackson.databind.ObjectMapper()
+                .enable(com.fasterxml.jackson.databind.DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL),
 
                 BratatroLibraryItem.class,
                 BratatroReading.class,
@@ -184,8 +186,6 @@ public class MooService3 extends BratatroService {
         // Related resources are written with their attributes, not as bare type and id references.
         m_converter.enableSerializationOption(SerializationFeature.INCLUDE_RELATIONSHIP_ATTRIBUTES);
 
-        // Read unknown enum values as null instead of failing deserialization
-        m_converter.enableJacksonDeserializationFeatures(com.fasterxml.jackson.databind.DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
 
         // This Gson is not wired into Retrofit here; it serves callers of getGson. Each adapter
         // matches only its exact class, not subclasses.

@@ -1,6 +1,6 @@
 package com.bratatro.mooservice.repository.network;
 
-import util.UserAgent;
+import app.remote.ReaderUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ public class MoooService {
 
         //logging
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        String ua = UserAgent.getUserAgent(m_context);
+        String ua = ReaderUtils.getUserAgent(m_context);
 
         // The header interceptor runs first, so TokenInterceptor and the logger get the request
         // with Authorization and User-Agent already set. Connection failures are not retried

@@ -1,6 +1,6 @@
 package com.bratatro.mooservice.repository.network.service;
 
-import app.remote.BrightnessDialog;
+import app.remote.ReaderUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -49,7 +49,7 @@ public abstract class BratatroService {
      */
     public OkHttpClient initOkhttpClient(String token, boolean doLoginWhenRefreshFail, boolean isOauth) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        String userAgent = BrightnessDialog.getUserAgent(m_context);
+        String userAgent = ReaderUtils.getUserAgent(m_context);
         // Interceptor order matters. The header interceptor must run before TokenInterceptor so
         // that the Bearer header can be seen there. Logging comes last so it shows the rewritten
         // request.
