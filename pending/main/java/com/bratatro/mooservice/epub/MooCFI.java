@@ -1,0 +1,32 @@
+package com.bratatro.mooservice.epub;
+
+/**
+ * One EPUB CFI location of a book: the spine item it points into and its paths, as built by the
+ * reader (ReaderController.createCfi, onCfiReceived), parsed by ReaderUtils.parseCfi, or read back
+ * for a stored highlight, writing or bookmark (annotationId and the start and end paths).
+ */
+public class MooCFI {
+    public int spineIndex;
+    /** Path inside the spine item, after the "!" of a full CFI. */
+    public String elementPath;
+    /** CFI from the page script, relative to the spine item ("/4" when none). */
+    public String innerCfi;
+    public String fullCfi;
+    public String location;
+    public String startCfi;
+    public String pageCfi;
+    public String cfi;
+    public String text;
+    public String tag;
+    public String annotationId;
+    public String basePath;
+    public String startPath;
+    public String endPath;
+
+    public MooCFI() {
+    }
+
+    public MooCFI(int spineIndex) {
+        this.spineIndex = spineIndex;
+    }
+}
