@@ -101,7 +101,7 @@ public final class SessionManager implements BratatroService.TokenResetListener 
         // These same two resource integers also seed the default UserOption built below.
         int defaultFontSize = this.application.getResources().getInteger(2131361798);
         int integer = this.application.getResources().getInteger(2131361799);
-        UserOption userOption = this.dataStore.userStatus.queryUserOption(defaultFontSize, integer);
+        UserOption userOption = this.dataStore.userStatus.getUserOption(defaultFontSize, integer);
         BookOption bookOption2 = null;
         if (useFallback) {
             BaseDao fallbackDao = this.dataStore.fallbackBookOptions;
@@ -307,7 +307,7 @@ public final class SessionManager implements BratatroService.TokenResetListener 
             dataStore.clearAllTables();
             // Re-reads the user from the just-cleared table, so the session and the static paths
             // follow whatever queryUser returns.
-            setUser(dataStore.users.queryUser());
+            setUser(dataStore.users.getUser());
         } catch (IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -449,6 +449,6 @@ public final class SessionManager implements BratatroService.TokenResetListener 
         profileDao.writableDatabase().update((String) profileDao.tableName, contentValues, null, null);
         // Reloading the user re-applies the credentials and recomputes refreshTime from the new
         // expiry.
-        setUser(this.dataStore.users.queryUser());
+        setUser(this.dataStore.users.getUser());
     }
 }

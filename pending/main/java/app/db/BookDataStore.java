@@ -321,7 +321,7 @@ public final class BookDataStore {
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         try {
             writableDatabase.beginTransaction();
-            this.itemLinks.deleteByItemId(unlimitedItem.id());
+            this.itemLinks.deleteUnlimitedItem(unlimitedItem.id());
             writableDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -437,7 +437,7 @@ public final class BookDataStore {
             for (BratatroTag tag : list) {
                 tagLinksDao.insertTag(MooTag.convertFrom(tag));
                 for (BratatroLibraryItem libraryItem : tag.getLibraryItems()) {
-                    tagsDao.insertTagItem(tag.id(), libraryItem.id());
+                    tagsDao.insertLibraryItemLink(tag.id(), libraryItem.id());
                 }
             }
             writableDatabase.setTransactionSuccessful();
@@ -460,7 +460,7 @@ public final class BookDataStore {
             usersDao.getWritableDb().delete((String) usersDao.tableName, "USER_ID =? ", new String[]{mooUser.id});
             userStatusDao.getWritableDb().delete((String) userStatusDao.tableName, "USER_ID =? ", new String[]{mooUser.id});
             usersDao.insertUser(mooUser);
-            userStatusDao.insertUserStatus(statusType, statusValue);
+            userStatusDao.insertDefaultSettings(statusType, statusValue);
             writableDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
             throw e;
@@ -503,7 +503,7 @@ public final class BookDataStore {
                     MooLibraryItem libraryItem = MooLibraryItem.convertFrom(favorItem);
                     // Every item that has a book must also have an unlimitedItem, since its id
                     // keys the link row that is replaced here.
-                    itemLinksDao.deleteByItemId(favorItem.unlimitedItem().id());
+                    itemLinksDao.deleteUnlimitedItem(favorItem.unlimitedItem().id());
                     itemLinksDao.insertLibraryItem(libraryItem);
                     if (favorItem.reading() != null) {
                         MooReading reading = MooReading.convertFrom(favorItem.reading());
@@ -518,8 +518,8 @@ public final class BookDataStore {
                     }
                     saveFavoriteBookTags(favorItem);
                     favoritesDao.deleteBook(favorItem.book());
-                    favoritesDao.insertBook(favorItem.book());
-                    this.books.insertBook(favorItem.book());
+                    favoritesDao.insertContributors(favorItem.book());
+                    this.books.insertContributors(favorItem.book());
                 }
             }
             writableDatabase.setTransactionSuccessful();
@@ -543,7 +543,7 @@ public final class BookDataStore {
                     Logger2.info();
                 } else {
                     MooMediaItem mediaItem = MooMediaItem.convertFrom(favorMediaItem);
-                    itemLinksDao.deleteByItemId(favorMediaItem.unlimitedItem().id());
+                    itemLinksDao.deleteUnlimitedItem(favorMediaItem.unlimitedItem().id());
                     itemLinksDao.insertMediaItem(mediaItem);
                     if (favorMediaItem.playback() != null) {
                         MooPlayback playback = MooPlayback.convertFrom(favorMediaItem.playback());
@@ -554,8 +554,8 @@ public final class BookDataStore {
                     }
                     saveFavoriteMediaBookTags(favorMediaItem);
                     favoritesDao.deleteBook(favorMediaItem.book());
-                    favoritesDao.insertBook(favorMediaItem.book());
-                    this.books.insertBook(favorMediaItem.book());
+                    favoritesDao.insertContributors(favorMediaItem.book());
+                    this.books.insertContributors(favorMediaItem.book());
                 }
             }
             writableDatabase.setTransactionSuccessful();
@@ -591,8 +591,8 @@ public final class BookDataStore {
                     this.libraryItems.insertBorrowedItem(mooLibraryItem, this.forceUpdate);
                     this.bookStore.insertReading(reading);
                     favoritesDao.deleteBook(libraryItem.readging().book());
-                    favoritesDao.insertBook(libraryItem.readging().book());
-                    this.books.insertBook(libraryItem.readging().book());
+                    favoritesDao.insertContributors(libraryItem.readging().book());
+                    this.books.insertContributors(libraryItem.readging().book());
                 } catch (Exception e) {
                 }
             }
@@ -623,8 +623,8 @@ public final class BookDataStore {
                 mediaPlaybacksDao.insertPlayback(playback);
                 // Every media item must have a playback, since its book is read here.
                 favoritesDao.deleteBook(bratatroMediaItem.playback().book());
-                favoritesDao.insertBook(bratatroMediaItem.playback().book());
-                this.books.insertBook(bratatroMediaItem.playback().book());
+                favoritesDao.insertContributors(bratatroMediaItem.playback().book());
+                this.books.insertContributors(bratatroMediaItem.playback().book());
             }
             writableDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
@@ -710,7 +710,7 @@ public final class BookDataStore {
         if (specifiedTags != null) {
             bookTagsDao.getWritableDb().delete((String) bookTagsDao.tableName, "BOOK_ID =? ", new String[]{favorItem.book().id()});
             for (String tag : specifiedTags) {
-                bookTagsDao.insertBookTag(favorItem.unlimitedItem().type().id(), favorItem.book().id(), tag);
+                bookTagsDao.insertUnlimitedBookTag(favorItem.unlimitedItem().type().id(), favorItem.book().id(), tag);
             }
         }
     }
@@ -723,7 +723,7 @@ public final class BookDataStore {
         if (specifiedTags != null) {
             bookTagsDao.getWritableDb().delete((String) bookTagsDao.tableName, "BOOK_ID =? ", new String[]{favorMediaItem.book().id()});
             for (String tag : specifiedTags) {
-                bookTagsDao.insertBookTag(favorMediaItem.unlimitedItem().type().id(), favorMediaItem.book().id(), tag);
+                bookTagsDao.insertUnlimitedBookTag(favorMediaItem.unlimitedItem().type().id(), favorMediaItem.book().id(), tag);
             }
         }
     }
@@ -734,7 +734,7 @@ public final class BookDataStore {
         try {
             // A missing item, a null expireAt or an unparsable value all land in the catch and
             // count as expired.
-            String expireAt = this.userSettings.getExpiringItem(key).expireAt;
+            String expireAt = this.userSettings.getUnlimitedType(key).expireAt;
             Logger2.info();
             // expireAt must match this pattern exactly, with a literal trailing Z, and it is read
             // as UTC regardless of the device time zone.

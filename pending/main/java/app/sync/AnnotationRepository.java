@@ -110,7 +110,7 @@ public final class AnnotationRepository {
             MooAudiobookPin pin = it.next();
             pin.toString();
             Logger2.debug();
-            db.contributors.insert(pin);
+            db.contributors.insertAudiobookPin(pin);
         }
 
         Logger2.debug();

@@ -103,7 +103,7 @@ public final class LocalQueryCallable implements Callable {
                 return owner.database.highlights.getHighlights(2, 2, argument);
             }
             case 22: {
-                return owner.database.typedRecords.fetchByType(2, argument);
+                return owner.database.typedRecords.loadByDataState(2, argument);
             }
             case 25: {
                 BaseDao dao = owner.database.mediaPlaybacks;
@@ -180,7 +180,7 @@ public final class LocalQueryCallable implements Callable {
                 return list;
             }
             case 6: {
-                return owner.database.contributors.fetchByType(2, argument);
+                return owner.database.contributors.loadByDataState(2, argument);
             }
             case 7: {
                 BaseDao dao = owner.database.mediaPlaybacks;
@@ -198,13 +198,13 @@ public final class LocalQueryCallable implements Callable {
                 return list;
             }
             case 8: {
-                return owner.database.contributors.fetchByType(1, argument);
+                return owner.database.contributors.loadByDataState(1, argument);
             }
             case 9: {
                 return owner.database.highlights.getHighlights(3, 2, argument);
             }
             case 12: {
-                return owner.database.bookmarks.fetchByKinds(3, 2, argument);
+                return owner.database.bookmarks.loadBookmarks(3, 2, argument);
             }
             case 13: {
                 UserDataDao dao = owner.database.highlights;
@@ -237,16 +237,16 @@ public final class LocalQueryCallable implements Callable {
                 return id;
             }
             case 16: {
-                return owner.database.bookmarks.fetchByKinds(2, 1, argument);
+                return owner.database.bookmarks.loadBookmarks(2, 1, argument);
             }
             case 17: {
                 return owner.database.bookStore.getReviews(argument);
             }
             case 19: {
-                return owner.database.bookmarks.fetchByKinds(3, 1, argument);
+                return owner.database.bookmarks.loadBookmarks(3, 1, argument);
             }
             case 20: {
-                return owner.database.typedRecords.fetchByType(1, argument);
+                return owner.database.typedRecords.loadByDataState(1, argument);
             }
             case 21: {
                 BaseDao dao = owner.database.writings;
@@ -311,10 +311,10 @@ public final class LocalQueryCallable implements Callable {
                 return list;
             }
             case 23: {
-                return owner.database.contributors.fetchByType(3, argument);
+                return owner.database.contributors.loadByDataState(3, argument);
             }
             case 24: {
-                return owner.database.bookmarks.fetchByKinds(1, 2, argument);
+                return owner.database.bookmarks.loadBookmarks(1, 2, argument);
             }
             case 27: {
                 BaseDao dao = owner.database.bookStore;

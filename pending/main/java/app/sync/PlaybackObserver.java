@@ -60,7 +60,7 @@ public final class PlaybackObserver implements Observer {
                 String reviewId = playback.review().id();
                 MooPlayback mooPlayback = new MooPlayback(this.book.illustrator);
                 mooPlayback.reviewId = reviewId;
-                ((BookDataStore) this.playbackHost.c).mediaPlaybacks.save(mooPlayback);
+                ((BookDataStore) this.playbackHost.c).mediaPlaybacks.updatePlayback(mooPlayback);
                 this.review.setId(reviewId);
                 this.playbackHost.E(this.book, reviewId, this.review);
                 return;

@@ -174,7 +174,7 @@ public final class MarathonSyncFunction implements Function {
         // Hidden unless show18x is exactly "show".
         store.setStoreHide18x(!me.show18x().equals("show"));
 
-        ((BookDataStore) this.syncContext.database).users.updateAvatarUrl(me.avatar.medium().href());
+        ((BookDataStore) this.syncContext.database).users.updateAvatar(me.avatar.medium().href());
         ((SessionManager) this.syncContext.sessionManager).currentUser.avatarUrl =
             me.avatar.medium().href();
         // The response passes on unchanged after these side effects.

@@ -206,13 +206,13 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
                 MooDocument userBook = MooDocument.convertFrom(userBookItem);
                 store.downloads.deleteUserBookBookmarks(bookId);
                 store.downloads.insertBookInfo(userBook);
-                store.bookStore.deleteReadings(bookId);
-                store.bookStore.insertReadings(userBookItem.reading(), bookId, bookId);
+                store.bookStore.deleteBookOfUser(bookId);
+                store.bookStore.insertReadingState(userBookItem.reading(), bookId, bookId);
               } else {
                 BratatroDoc notDownloadItem = item;
                 MooDocument notDownload = MooDocument.convertFrom(notDownloadItem);
                 store.downloads.insertBookInfo(notDownload);
-                store.bookStore.insertReadings(notDownloadItem.reading(), bookId, bookId);
+                store.bookStore.insertReadingState(notDownloadItem.reading(), bookId, bookId);
               }
 
               documents.add(MooDocument.convertFrom(item));
