@@ -57,7 +57,7 @@ public final class AudiobookPinConsumer implements Consumer {
    public final void accept(Object value) {
       switch(this.type) {
       case 0: {
-         AnnotationRepository245 repository = (AnnotationRepository245)this.owner;
+         AnnotationRepository repository = (AnnotationRepository)this.owner;
          PinUpdateCallback callback = (PinUpdateCallback)this.target;
          String pinId = (String)this.payload;
          String event = (String)value;
@@ -68,7 +68,7 @@ public final class AudiobookPinConsumer implements Consumer {
          return;
       }
       case 1: {
-         AnnotationRepository245 repository = (AnnotationRepository245)this.owner;
+         AnnotationRepository repository = (AnnotationRepository)this.owner;
          AudiobookCallback callback = (AudiobookCallback)this.target;
          BratatroAudiobookPin pin = (BratatroAudiobookPin)this.payload;
          // The pin is posted under its playback id, converted with String.valueOf.

@@ -15,10 +15,10 @@ import retrofit2.Response;
  */
 public final class BookmarkSyncFunction implements Function {
    public final int type;
-   public final AnnotationRepository245 repository;
+   public final AnnotationRepository repository;
    public final MooBookmark bookmark;
 
-   public BookmarkSyncFunction(AnnotationRepository245 repository, MooBookmark bookmark, int type) {
+   public BookmarkSyncFunction(AnnotationRepository repository, MooBookmark bookmark, int type) {
       this.type = type;
       this.repository = repository;
       this.bookmark = bookmark;
@@ -30,26 +30,26 @@ public final class BookmarkSyncFunction implements Function {
       Response response = (Response)value;
       switch(type) {
       case 0: {
-         AnnotationRepository245 repository = this.repository;
+         AnnotationRepository repository = this.repository;
          if (response.code() != 200 && response.code() != 201) {
             throw new Exception("insert remote sync bookmark error, response=" + response.code());
          }
 
          MooBookmark converted = MooBookmark.convertFrom((BratatroBookmark)response.body());
-         if (repository.replaceLocalBookmark(this.bookmark.id, converted) <= 0) {
+         if (repository.updateBookmark(this.bookmark.id, converted) <= 0) {
             throw new Exception("insert remote sync bookmark to local error, remote bookmark id=" + converted.id);
          }
 
          return converted;
       }
       default: {
-         AnnotationRepository245 repository = this.repository;
+         AnnotationRepository repository = this.repository;
          if (response.code() != 200 && response.code() != 201) {
             throw new Exception("insert remote sync bookmark error, response=" + response.code());
          }
 
          MooBookmark converted = MooBookmark.convertFrom((BratatroDocBookmark)response.body());
-         if (repository.replaceLocalBookmark(this.bookmark.id, converted) <= 0) {
+         if (repository.updateBookmark(this.bookmark.id, converted) <= 0) {
             throw new Exception("insert remote sync bookmark to local error, remote bookmark id=" + converted.id);
          }
 

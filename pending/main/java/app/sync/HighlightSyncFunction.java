@@ -20,10 +20,10 @@ import app.db.BookDataStore;
  */
 public final class HighlightSyncFunction implements Function {
    public final int type;
-   public final AnnotationRepository245 repository;
+   public final AnnotationRepository repository;
    public final MooHighlight highlight;
 
-   public HighlightSyncFunction(AnnotationRepository245 repository, MooHighlight highlight, int type) {
+   public HighlightSyncFunction(AnnotationRepository repository, MooHighlight highlight, int type) {
       this.type = type;
       this.repository = repository;
       this.highlight = highlight;
@@ -78,14 +78,14 @@ public final class HighlightSyncFunction implements Function {
          return highlight;
       }
       case 2: {
-         AnnotationRepository245 repository = this.repository;
+         AnnotationRepository repository = this.repository;
          if (response.isSuccessful()) {
             BratatroHighlight remote = (BratatroHighlight)response.body();
             MooHighlight converted = MooHighlight.convertFrom(remote.getBook().id(), remote.getReading().id(), remote);
             MooHighlight highlight = this.highlight;
             // Zero replaced rows fall through to the exception, just like an unsuccessful
             // response.
-            if (repository.replaceLocalHighlight(highlight.id, converted) > 0) {
+            if (repository.updateHighlight(highlight.id, converted) > 0) {
                converted.oldId = highlight.id;
                return converted;
             }
@@ -94,14 +94,14 @@ public final class HighlightSyncFunction implements Function {
          throw new Exception("insert remote sync highlight error, response=" + response.code());
       }
       default: {
-         AnnotationRepository245 repository = this.repository;
+         AnnotationRepository repository = this.repository;
          // Only 200 and 201 count as success here. Book and reading ids come from the held
          // highlight rather than the response body.
          if (response.code() == 200 || response.code() == 201) {
             BratatroDocHighlight remote = (BratatroDocHighlight)response.body();
             MooHighlight highlight = this.highlight;
             MooHighlight converted = MooHighlight.convertFrom(highlight.book.id(), highlight.reading.getId(), remote);
-            if (repository.replaceLocalHighlight(highlight.id, converted) > 0) {
+            if (repository.updateHighlight(highlight.id, converted) > 0) {
                return converted;
             }
          }

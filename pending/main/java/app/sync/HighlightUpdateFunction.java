@@ -12,11 +12,11 @@ import retrofit2.Response;
  */
 public final class HighlightUpdateFunction implements Function {
    public final int type;
-   public final AnnotationRepository245 repository;
+   public final AnnotationRepository repository;
    public final String highlightId;
    public final MooHighlight highlight;
 
-   public HighlightUpdateFunction(AnnotationRepository245 repository, String highlightId, MooHighlight highlight, int type) {
+   public HighlightUpdateFunction(AnnotationRepository repository, String highlightId, MooHighlight highlight, int type) {
       this.type = type;
       this.repository = repository;
       this.highlightId = highlightId;

@@ -16,12 +16,12 @@ import app.data.UserDataDao;
  */
 public final class LocalUpdateCallable implements Callable {
    public final int type;
-   public final AnnotationRepository245 repository;
+   public final AnnotationRepository repository;
    public final String id;
    public final String text;
    public final String color;
 
-   public LocalUpdateCallable(AnnotationRepository245 repository, String id, String text, String color, int type) {
+   public LocalUpdateCallable(AnnotationRepository repository, String id, String text, String color, int type) {
       this.type = type;
       this.repository = repository;
       this.id = id;

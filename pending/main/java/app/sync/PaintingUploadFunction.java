@@ -35,7 +35,7 @@ public final class PaintingUploadFunction implements BiFunction, SpineCallback {
    public final Serializable payload;
    public final int count;
 
-   public PaintingUploadFunction(AnnotationRepository245 repository, File file, MooPainting painting, int count) {
+   public PaintingUploadFunction(AnnotationRepository repository, File file, MooPainting painting, int count) {
       this.type = 1;
       this.owner = repository;
       this.target = file;
@@ -75,7 +75,7 @@ public final class PaintingUploadFunction implements BiFunction, SpineCallback {
    public Object apply(Object first, Object second) {
       switch(this.type) {
       case 0: {
-         AnnotationRepository245 repository = (AnnotationRepository245)this.owner;
+         AnnotationRepository repository = (AnnotationRepository)this.owner;
          MooPainting painting = (MooPainting)this.payload;
          File file = (File)this.target;
          Response response = (Response)second;
@@ -99,7 +99,7 @@ public final class PaintingUploadFunction implements BiFunction, SpineCallback {
          return new IntHolder(this.count);
       }
       default: {
-         AnnotationRepository245 repository = (AnnotationRepository245)this.owner;
+         AnnotationRepository repository = (AnnotationRepository)this.owner;
          File file = (File)this.target;
          MooPainting painting = (MooPainting)this.payload;
          Response response = (Response)second;

@@ -61,7 +61,7 @@ public final class ReadingUploadFunction implements BiFunction, SpineCallback, L
    public Object apply(Object first, Object second) {
       switch(this.type) {
       case 0: {
-         AnnotationRepository245 repository = (AnnotationRepository245)this.owner;
+         AnnotationRepository repository = (AnnotationRepository)this.owner;
          MooPainting painting = (MooPainting)this.payload;
          try {
             Logger.logError();
@@ -75,7 +75,7 @@ public final class ReadingUploadFunction implements BiFunction, SpineCallback, L
          return new IntHolder(this.count);
       }
       case 1: {
-         AnnotationRepository245 repository = (AnnotationRepository245)this.owner;
+         AnnotationRepository repository = (AnnotationRepository)this.owner;
          MooWriting writing = (MooWriting)this.payload;
          ((Response)second).code();
          Logger.logError();
@@ -90,7 +90,7 @@ public final class ReadingUploadFunction implements BiFunction, SpineCallback, L
          return new IntHolder(this.count);
       }
       default: {
-         AnnotationRepository245 repository = (AnnotationRepository245)this.owner;
+         AnnotationRepository repository = (AnnotationRepository)this.owner;
          List readings = (List)this.payload;
          List results = (List)first;
          // On a successful response, every reading in the batch gets UPLOAD_ACTION 0. On failure

@@ -15,11 +15,11 @@ import callback.CallbackEvent;
  */
 public final class RemoteDeleteConsumer implements Consumer {
    public final int type;
-   public final AnnotationRepository245 repository;
+   public final AnnotationRepository repository;
    public final CallbackEvent callback;
    public final String id;
 
-   public RemoteDeleteConsumer(AnnotationRepository245 repository, CallbackEvent callback, String id, int type) {
+   public RemoteDeleteConsumer(AnnotationRepository repository, CallbackEvent callback, String id, int type) {
       this.type = type;
       this.repository = repository;
       this.callback = callback;
@@ -32,7 +32,7 @@ public final class RemoteDeleteConsumer implements Consumer {
       String event = (String)value;
       switch(type) {
       case 0: {
-         AnnotationRepository245 repository = this.repository;
+         AnnotationRepository repository = this.repository;
          CallbackEvent callback = this.callback;
          callback.onEvent(event);
          MooApi3 api = repository.service.getApi();
@@ -42,7 +42,7 @@ public final class RemoteDeleteConsumer implements Consumer {
          return;
       }
       case 1: {
-         AnnotationRepository245 repository = this.repository;
+         AnnotationRepository repository = this.repository;
          CallbackEvent callback = this.callback;
          callback.onEvent(event);
          MooApi3 api = repository.service.getApi();
@@ -51,7 +51,7 @@ public final class RemoteDeleteConsumer implements Consumer {
          return;
       }
       case 2: {
-         AnnotationRepository245 repository = this.repository;
+         AnnotationRepository repository = this.repository;
          CallbackEvent callback = this.callback;
          callback.onEvent(event);
          MooApi3 api = repository.service.getApi();
@@ -61,7 +61,7 @@ public final class RemoteDeleteConsumer implements Consumer {
          return;
       }
       default: {
-         AnnotationRepository245 repository = this.repository;
+         AnnotationRepository repository = this.repository;
          CallbackEvent callback = this.callback;
          callback.onEvent(event);
          MooApi3 api = repository.service.getApi();

@@ -19,9 +19,9 @@ import app.db.BookDataStore;
  */
 public final class ReviewSyncFunction implements BiFunction {
    public final int type;
-   public final AnnotationRepository245 repository;
+   public final AnnotationRepository repository;
 
-   public ReviewSyncFunction(AnnotationRepository245 repository, int type) {
+   public ReviewSyncFunction(AnnotationRepository repository, int type) {
       this.type = type;
       this.repository = repository;
    }
@@ -55,7 +55,7 @@ public final class ReviewSyncFunction implements BiFunction {
          if (response.code() == 404) {
             response = Response.error(404, ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + id + "\"}"));
          } else {
-            this.repository.markSynced(id);
+            this.repository.deletePin(id);
          }
 
          return response;
