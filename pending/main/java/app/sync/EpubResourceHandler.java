@@ -1,7 +1,5 @@
 package app.sync;
 
-import app.server.HttpServer;
-import app.server.HttpSession;
 import app.support.ReaderUtils;
 
 import codec.HexTable;
@@ -11,8 +9,7 @@ import com.bratatro.mooservice.epub.MooEpubSpineSource;
 import epub.EncryptionInfo;
 import epub.ManifestItem;
 
-import fi.iki.elonen.NanoHTTPD$Response$Status;
-import fi.iki.elonen.a_2;
+import fi.iki.elonen.NanoHTTPD;
 
 import fileio.FileNames;
 import fileio.StreamUtils;
@@ -37,7 +34,7 @@ import java.util.Iterator;
  * A local HTTP server that answers the book WebView's requests from the unpacked book directory.
  * It decodes encrypted or masked fonts before sending them.
  */
-public final class EpubResourceHandler extends HttpServer {
+public final class EpubResourceHandler extends NanoHTTPD {
     public final EpubServer server;
     public String bookDir;
 
@@ -47,10 +44,10 @@ public final class EpubResourceHandler extends HttpServer {
     }
 
     @Override
-    public final a_2 serve(HttpSession session) {
+    public final NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
         // The request path without its leading slash. It is compared with manifest and spine
         // hrefs.
-        String path = session.uri.replaceFirst("/", "");
+        String path = session.getUri().replaceFirst("/", "");
         String mimeType = "";
         String bookDir = this.bookDir;
         InputStream stream = null;
@@ -61,7 +58,7 @@ public final class EpubResourceHandler extends HttpServer {
                 String rootDir = this.server.rootDir;
                 if (rootDir == null || rootDir.length() == 0) {
                     Logger2.debug();
-                    return new a_2(NanoHTTPD$Response$Status.SERVICE_UNAVAILABLE, "", null, -1L);
+                    return newChunkedResponse(NanoHTTPD.Response.Status.SERVICE_UNAVAILABLE, "", null);
                 }
                 this.bookDir = this.server.rootDir;
             }
@@ -70,13 +67,13 @@ public final class EpubResourceHandler extends HttpServer {
             String extension = FileNames.getExtension(path).toLowerCase();
             if (extension.equals("mp3") || extension.equals("mp4") || extension.equals("mpeg") || extension.equals("webm")) {
                 // Media requests are answered with the bundled empty.mp3
-                NanoHTTPD$Response$Status status = NanoHTTPD$Response$Status.OK;
+                NanoHTTPD.Response.Status status = NanoHTTPD.Response.Status.OK;
                 InputStream emptyAudio = this.server.context.getAssets().open("empty.mp3");
-                return new a_2(status, "", emptyAudio, -1L);
+                return newChunkedResponse(status, "", emptyAudio);
             }
             // Icon requests are refused with 400.
             if (extension.equals("ico")) {
-                return new a_2(NanoHTTPD$Response$Status.BAD_REQUEST, "", null, -1L);
+                return newChunkedResponse(NanoHTTPD.Response.Status.BAD_REQUEST, "", null);
             }
             File file = new File(this.bookDir);
             HashMap manifestItems = this.server.bookContent.manifestItems;
@@ -197,6 +194,6 @@ public final class EpubResourceHandler extends HttpServer {
         }
         // Every request that gets this far is answered with 200, even when stream is null after an
         // error.
-        return new a_2(NanoHTTPD$Response$Status.OK, mimeType, stream, -1L);
+        return newChunkedResponse(NanoHTTPD.Response.Status.OK, mimeType, stream);
     }
 }
