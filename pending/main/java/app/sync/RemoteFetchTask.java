@@ -102,7 +102,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
                                         // Reached only when rawData is null, so by the outer test
                                         // file() is non-null here.
                                         MooPainting arg2 = MooPainting.convertFrom(scribble);
-                                        RemoteDataStatus syncStatus2 = database.tableO.getSyncStatus(arg2);
+                                        RemoteDataStatus syncStatus2 = database.tableO.compareRemoteStatus(arg2);
 
                                         scribble.id();
                                         Logger2.log();
@@ -132,7 +132,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
                             }
 
                             // overwrite all painting / writing
-                            database.tableO.replacePaintings(bookId, arrayList);
+                            database.tableO.deletePaintingsNotIn(bookId, arrayList);
                             // Runs after the loop, so inserts and downloads come first. Both
                             // tables receive the same unfiltered server list.
                             database.tableP.replaceWritings(bookId, arrayList);
