@@ -11,14 +11,14 @@ import com.bratatro.mooreader.ui.views.SorterOptionView;
  */
 public final class IconThreeSorterBinding {
     public final BasicIconImage iconImage;
-    public final SorterOptionView firstSorterOption;
-    public final SorterOptionView secondSorterOption;
-    public final SorterOptionView thirdSorterOption;
+    public final SorterOptionView sortByRecent;
+    public final SorterOptionView sortByTitle;
+    public final SorterOptionView sortByPurchase;
 
     public IconThreeSorterBinding(RelativeLayout relativeLayout, BasicIconImage basicIconImage, SorterOptionView sorterOptionView, SorterOptionView sorterOptionView2, SorterOptionView sorterOptionView3) {
         this.iconImage = basicIconImage;
-        this.firstSorterOption = sorterOptionView;
-        this.secondSorterOption = sorterOptionView2;
-        this.thirdSorterOption = sorterOptionView3;
+        this.sortByRecent = sorterOptionView;
+        this.sortByTitle = sorterOptionView2;
+        this.sortByPurchase = sorterOptionView3;
     }
 }

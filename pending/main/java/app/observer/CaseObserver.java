@@ -260,11 +260,11 @@ public final class CaseObserver implements Observer {
           List body = (List) value_0.body();
           RentalType rentalType = (RentalType) payload;
           FamilyGroupInfo familyGroupInfo = new FamilyGroupInfo(body, rentalType);
-          viewModel_0.borrowedSlipsLiveData.k(Resource.success(familyGroupInfo));
+          viewModel_0.borrowedSlipsLiveData.postValue(Resource.success(familyGroupInfo));
         } else {
           int code = value_0.code();
           viewModel_0.borrowedSlipsLiveData
-              .k(Resource.error(null, viewModel_0.httpErrorMessage(code)));
+              .postValue(Resource.error(null, viewModel_0.httpErrorMessage(code)));
         }
         break;
 
@@ -412,11 +412,11 @@ public final class CaseObserver implements Observer {
         try {
           // FALSE is posted first and replaced by TRUE on the first category id equal to payload,
           // so observers can see both values. An empty list leaves FALSE.
-          viewModel_9.isFamilySmartTrialLiveData.k(Resource.success(Boolean.FALSE));
+          viewModel_9.isFamilySmartTrialLiveData.postValue(Resource.success(Boolean.FALSE));
           Iterator iterator = categories_9.iterator();
           while (iterator.hasNext()) {
             if ((((BratatroUnlimitedCategory) iterator.next()).id()).equals((String) payload)) {
-              viewModel_9.isFamilySmartTrialLiveData.k(Resource.success(Boolean.TRUE));
+              viewModel_9.isFamilySmartTrialLiveData.postValue(Resource.success(Boolean.TRUE));
               break;
             }
           }
@@ -444,11 +444,11 @@ public final class CaseObserver implements Observer {
         Response response_11 = (Response) data;
         DeviceExceededViewModel viewModel_11 = (DeviceExceededViewModel) context;
         if (response_11.isSuccessful()) {
-          viewModel_11.state.k(Resource.success((String) payload));
+          viewModel_11.state.postValue(Resource.success((String) payload));
         } else {
           // Any non-success posts an error with an empty message. onError posts the same value, so
           // observers cannot tell the two apart.
-          viewModel_11.state.k(Resource.error(null, ""));
+          viewModel_11.state.postValue(Resource.error(null, ""));
         }
         break;
 
@@ -732,7 +732,7 @@ public final class CaseObserver implements Observer {
         Logger2.trace();
         // The message comes from the exception, while the HTTP branch in onNext builds it from the
         // status code.
-        viewModel_0.borrowedSlipsLiveData.k(Resource.error(null, viewModel_0.exceptionMessage(e)));
+        viewModel_0.borrowedSlipsLiveData.postValue(Resource.error(null, viewModel_0.exceptionMessage(e)));
         break;
 
       case 1:
@@ -792,7 +792,7 @@ public final class CaseObserver implements Observer {
         break;
 
       case 11:
-        ((DeviceExceededViewModel) this.context).state.k(Resource.error(null, ""));
+        ((DeviceExceededViewModel) this.context).state.postValue(Resource.error(null, ""));
         break;
 
       case 12:

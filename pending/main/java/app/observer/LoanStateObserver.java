@@ -240,7 +240,7 @@ public final class LoanStateObserver implements Observer {
                         BookDataStore dataRepository = viewModel.dataRepository;
                         // reservationLiveData gets a loading resource before the request is built.
                         // ResultConsumer kinds 0 and 1 later give it success or error.
-                        viewModel.reservationLiveData.k(Resource.loading(null));
+                        viewModel.reservationLiveData.postValue(Resource.loading(null));
                         Observable observable;
                         // Media items go through the audiobook slip endpoint with LendCheckMapper
                         // kind 0. Every other product uses the book slip endpoint with kind 1. In

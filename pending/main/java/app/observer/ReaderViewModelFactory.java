@@ -51,7 +51,7 @@ import com.bratatro.mooservice.data.ReaderValue;
 import com.bratatro.mooservice.data.Reading;
 import com.bratatro.mooservice.repository.database.object.UserOption;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import android.app.Application;
 
@@ -158,13 +158,13 @@ public final class ReaderViewModelFactory implements ScopedProvider {
             // Each LiveData field gets its own instance so observers of one result never see
             // another's values.
             RentalViewModel viewModel = new RentalViewModel(application);
-            viewModel.lendingLiveData = new z_2();
-            viewModel.returnLiveData = new z_2();
-            viewModel.renewLiveData = new z_2();
-            viewModel.errorLiveData = new z_2();
-            viewModel.reservationLiveData = new z_2();
-            viewModel.borrowedSlipsLiveData = new z_2();
-            viewModel.resultLiveData = new z_2();
+            viewModel.lendingLiveData = new MutableLiveData();
+            viewModel.returnLiveData = new MutableLiveData();
+            viewModel.renewLiveData = new MutableLiveData();
+            viewModel.errorLiveData = new MutableLiveData();
+            viewModel.reservationLiveData = new MutableLiveData();
+            viewModel.borrowedSlipsLiveData = new MutableLiveData();
+            viewModel.resultLiveData = new MutableLiveData();
             viewModel.fetchBorrowedSlips = bookshelfDao;
             viewModel.apiProvider = serviceRegistry;
             viewModel.productSource = sessionManager;

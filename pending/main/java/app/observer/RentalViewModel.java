@@ -2,7 +2,7 @@ package app.observer;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account.SessionManager;
 import app.oblanex.AuthManager;
@@ -32,13 +32,13 @@ public final class RentalViewModel extends BaseViewModel {
     public BookDataStore dataRepository;
     public BookshelfDao bookshelfDao;
     public SessionManager productSource;
-    public z_2 lendingLiveData;
-    public z_2 reservationLiveData;
-    public z_2 renewLiveData;
-    public z_2 borrowedSlipsLiveData;
-    public z_2 resultLiveData;
-    public z_2 returnLiveData;
-    public z_2 errorLiveData;
+    public MutableLiveData lendingLiveData;
+    public MutableLiveData reservationLiveData;
+    public MutableLiveData renewLiveData;
+    public MutableLiveData borrowedSlipsLiveData;
+    public MutableLiveData resultLiveData;
+    public MutableLiveData returnLiveData;
+    public MutableLiveData errorLiveData;
 
     public final void loadProductDetail(String productId) {
         // The repository call runs on the io scheduler and the result is handled on the main
@@ -57,7 +57,7 @@ public final class RentalViewModel extends BaseViewModel {
         ServiceRegistry serviceRegistry = this.apiProvider;
         // resultLiveData gets a loading Resource before the request. ResultObserver case 0 then
         // follows it with success or error.
-        resultLiveData.k(Resource.loading(null));
+        resultLiveData.postValue(Resource.loading(null));
         // The slip is mutated before it is sent as the PATCH body. The change stays on the object
         // even if the request fails, and the same object is passed on to ResultObserver.
         bratatroFamilyProductSlip.setLoanStatus("return");
@@ -113,8 +113,8 @@ public final class RentalViewModel extends BaseViewModel {
         String borrowerItemId;
         String lenderItemId;
         ServiceRegistry serviceRegistry = this.apiProvider;
-        z_2 liveData = this.borrowedSlipsLiveData;
-        liveData.k(Resource.loading(null));
+        MutableLiveData liveData = this.borrowedSlipsLiveData;
+        liveData.postValue(Resource.loading(null));
         int ordinal = rentalType.ordinal();
         // Ordinal 1 queries by borrower item and 2 by lender item, with shareUrl used as the item
         // id. Any other type sends both ids as null.

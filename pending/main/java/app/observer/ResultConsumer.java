@@ -1,6 +1,6 @@
 package app.observer;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.functions.Consumer;
 
@@ -26,37 +26,37 @@ public final class ResultConsumer implements Consumer {
     public final void accept(Object value) {
         switch (this.kind) {
             case 0:
-                z_2 liveData = this.viewModel.reservationLiveData;
+                MutableLiveData liveData = this.viewModel.reservationLiveData;
                 // The value must be a Boolean. False becomes an error with an empty message.
                 if ((Boolean) value) {
-                    liveData.k(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
-                    liveData.k(Resource.error((Object)null, ""));
+                    liveData.postValue(Resource.error((Object)null, ""));
                 }
                 break;
             case 1:
                 // The error is cast to Exception, and its message may be null.
-                this.viewModel.reservationLiveData.k(Resource.error((Object)null, ((Exception) value).getMessage()));
+                this.viewModel.reservationLiveData.postValue(Resource.error((Object)null, ((Exception) value).getMessage()));
                 break;
             case 2:
                 List returned = (List) value;
                 RentalViewModel returnModel = this.viewModel;
-                returnModel.returnLiveData.k(returned);
+                returnModel.returnLiveData.postValue(returned);
                 break;
             case 3:
                 List lent = (List) value;
                 RentalViewModel lendModel = this.viewModel;
-                lendModel.lendingLiveData.k(lent);
+                lendModel.lendingLiveData.postValue(lent);
                 break;
             case 4:
                 FamilyGroupInfo info = (FamilyGroupInfo) value;
                 RentalViewModel infoModel = this.viewModel;
-                infoModel.errorLiveData.k(Resource.success(info));
+                infoModel.errorLiveData.postValue(Resource.success(info));
                 break;
             default:
                 RentalViewModel errorModel = this.viewModel;
                 // The error itself is dropped; only an empty-message error is published.
-                errorModel.errorLiveData.k(Resource.error((Object)null, ""));
+                errorModel.errorLiveData.postValue(Resource.error((Object)null, ""));
         }
 
     }

@@ -97,7 +97,7 @@ public final class ResultObserver implements Observer {
                 RentalViewModel rentalViewModel = (RentalViewModel) this.target;
                 // The failure reaches resultLiveData as an error Resource with no data and the
                 // view model's exception message.
-                rentalViewModel.resultLiveData.k(Resource.error(null, rentalViewModel.exceptionMessage(e)));
+                rentalViewModel.resultLiveData.postValue(Resource.error(null, rentalViewModel.exceptionMessage(e)));
                 return;
             case 1:
                 ErrorReporter.report(e);
@@ -165,12 +165,12 @@ public final class ResultObserver implements Observer {
                     slips.add(bratatroFamilyProductSlip);
                     // The count is ignored; the call is made for its local status update.
                     rentalViewModel.countActiveSlips(slips, rentalType);
-                    rentalViewModel.resultLiveData.k(Resource.success(null));
+                    rentalViewModel.resultLiveData.postValue(Resource.success(null));
                     return;
                 }
                 // On a non-success response no local data changes, and only the HTTP status
                 // message is published.
-                rentalViewModel.resultLiveData.k(Resource.error(null, rentalViewModel.httpErrorMessage(response.code())));
+                rentalViewModel.resultLiveData.postValue(Resource.error(null, rentalViewModel.httpErrorMessage(response.code())));
                 return;
             case 1:
                 Response readingResponse = (Response) obj;

@@ -248,7 +248,7 @@ public final class TaggedObserver implements Observer {
             }
             // After publishing, this falls through to case 6's return.
             case 7:
-                ((BookshelfViewModel) target).state.k(Resource.success(((BookshelfViewModel) target).books));
+                ((BookshelfViewModel) target).state.postValue(Resource.success(((BookshelfViewModel) target).books));
             case 6:
                 return;
             case 8:
@@ -261,7 +261,7 @@ public final class TaggedObserver implements Observer {
                 if (pendingValue != null) {
                     unlimitedStoreViewModel.repository.userStatus.saveSyncValue(pendingValue);
                 }
-                unlimitedStoreViewModel.completed.k(Boolean.TRUE);
+                unlimitedStoreViewModel.completed.postValue(Boolean.TRUE);
                 return;
             }
             case 10:
@@ -312,7 +312,7 @@ public final class TaggedObserver implements Observer {
         switch (kind) {
             case 0:
                 ErrorReporter.report(th);
-                ((RentalViewModel) target).returnSlip.k(Resource.error(null, th.toString()));
+                ((RentalViewModel) target).returnSlip.postValue(Resource.error(null, th.toString()));
                 return;
             case 1:
                 break;
@@ -370,7 +370,7 @@ public final class TaggedObserver implements Observer {
                 return;
             }
             case 7:
-                ((BookshelfViewModel) target).state.k(Resource.error(null, th.toString()));
+                ((BookshelfViewModel) target).state.postValue(Resource.error(null, th.toString()));
                 return;
             case 8:
                 ErrorReporter.report(th);
@@ -447,7 +447,7 @@ public final class TaggedObserver implements Observer {
                 // A body with no family publishes success with null data and leaves the stored
                 // members untouched.
                 if (bratatroFamily == null) {
-                    rentalViewModel.returnSlip.k(Resource.success(null));
+                    rentalViewModel.returnSlip.postValue(Resource.success(null));
                     return;
                 }
                 ArrayList arrayList = new ArrayList();
@@ -468,7 +468,7 @@ public final class TaggedObserver implements Observer {
                 while (it2.hasNext()) {
                     rentalViewModel.dataRepository.familyDao.insertMember((MooFamilyMember) it2.next());
                 }
-                rentalViewModel.returnSlip.k(Resource.success(arrayList));
+                rentalViewModel.returnSlip.postValue(Resource.success(arrayList));
                 return;
             }
             case 1: {
@@ -735,10 +735,10 @@ public final class TaggedObserver implements Observer {
                 // builds one from the throwable instead.
                 if (response5.isSuccessful()) {
                     List list9 = (List) ((JSONAPIDocument) response5.body()).get();
-                    deviceListViewModel.devicesLiveData.k(Resource.success(list9));
+                    deviceListViewModel.devicesLiveData.postValue(Resource.success(list9));
                     return;
                 } else {
-                    deviceListViewModel.devicesLiveData.k(Resource.error(null, deviceListViewModel.errorMessage(response5.code())));
+                    deviceListViewModel.devicesLiveData.postValue(Resource.error(null, deviceListViewModel.errorMessage(response5.code())));
                     return;
                 }
             }

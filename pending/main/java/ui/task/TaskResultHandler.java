@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.loader.content.ModernAsyncTask$Status;
 
 import asynctask.TaskMessagePayload;
@@ -83,12 +83,12 @@ public class TaskResultHandler extends Handler {
               } else if (!asyncTask.cancelled) {
                 SystemClock.uptimeMillis();
                 asyncTask.request = null;
-                z_2 callback = asyncTask.callback;
+                MutableLiveData callback = asyncTask.callback;
                 if (callback != null) {
                   if (Looper.myLooper() == Looper.getMainLooper()) {
-                    callback.j(object);
+                    callback.setValue(object);
                   } else {
-                    callback.k(object);
+                    callback.postValue(object);
                   }
                 }
               }
