@@ -1,6 +1,8 @@
 package R
 
 import android.window.OnBackInvokedDispatcher
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -53,13 +55,13 @@ class LifecycleCallbackObserver: LifecycleEventObserver {
                 }
             }
             else -> {
-                val activity = target as androidx.activity.B_2
-                val sink = state as androidx.activity.n_2
-                // Only ON_CREATE acts here. The dispatcher is stored in e before d runs with g.
+                val dispatcher = target as OnBackPressedDispatcher
+                val activity = state as ComponentActivity
+                // Only ON_CREATE acts here: the dispatcher hands back events to the
+                // activity's OnBackInvokedDispatcher.
                 if (event == Lifecycle.Event.ON_CREATE) {
-                    val dispatcher: OnBackInvokedDispatcher = androidx.activity.h_2.a.a(sink)
-                    activity.e = dispatcher
-                    activity.d(activity.g)
+                    val invoker: OnBackInvokedDispatcher = activity.onBackInvokedDispatcher
+                    dispatcher.setOnBackInvokedDispatcher(invoker)
                 }
             }
         }
