@@ -25,6 +25,11 @@ public final class ContentBinding {
     public Object confirmText;
     public Object cancelText;
     public Object titleText;
+    /**
+     * Tab item (kind 7): first is the active dot and second the label.
+     */
+    public Object first;
+    public Object second;
 
     public ContentBinding(ViewGroup root, View first, View second, int kind) {
         this.root = root;
@@ -37,6 +42,12 @@ public final class ContentBinding {
                 this.item = first;
                 this.toggle = second;
         }
+    }
+
+    public ContentBinding(int kind, Object first, Object second) {
+        this.root = null;
+        this.first = first;
+        this.second = second;
     }
 
     public ContentBinding(RelativeLayout root, EditText input, EditText titleInput, TextView confirmText, TextView cancelText, TextView titleText) {

@@ -1,7 +1,7 @@
 package com.bratatro.mooreader.utils;
 
-import app.widget.ResourceIds;
 
+import com.bratatro.mooreader.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.BlurMaskFilter;
@@ -95,7 +95,7 @@ public class CircularSeekBar extends View {
 
     TypedArray a = getContext().obtainStyledAttributes(
         attrs,
-        ResourceIds.circularSeekBar,
+        R.styleable.CircularSeekBar,
         0, 0);
 
     // Fallback sizes are in dp scaled to pixels: 30 dp at density 2 is 60 px.

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.bumptech.glide.Glide;
 import com.bratatro.mooreader.R;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class MooImageView extends AppCompatImageView {
 
@@ -58,9 +58,9 @@ public class MooImageView extends AppCompatImageView {
 
         Glide.with(context)
                 .load(url)
-                .j()
-                .r(ContextDrawableCompat.getDrawable(context, R.drawable.bg_book_cover))
-                .g(CacheStrategy.DEFAULT)
+                .centerCrop()
+                .placeholder(ContextDrawableCompat.getDrawable(context, R.drawable.bg_book_cover))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(this);
     }
 

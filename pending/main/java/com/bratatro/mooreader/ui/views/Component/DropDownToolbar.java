@@ -25,7 +25,6 @@ import com.bratatro.mooreader.R;
 
 import java.util.List;
 
-import app.layout.GravityLayoutParams;
 
 /**
  * 一個 extends {@link Toolbar} 的 custom view，包含一個可以點選並且展開下拉選單的 {@link DropDownView}.
@@ -46,13 +45,13 @@ public class DropDownToolbar extends Toolbar {
     }
 
     private void setupTitleSpinnerView(Context context) {
-        GravityLayoutParams params = new GravityLayoutParams();
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -2);
         params.gravity = Gravity.CENTER;
 
         dropDownView = new DropDownView(context, null, 0);
 
         // no item selected yet
-        dropDownView.selectedPosition = -1;
+        dropDownView.position = -1;
         // Because attachToRoot is true, the layout's views become children of dropDownView, and
         // the returned view is dropDownView itself.
         View rootView = LayoutInflater.from(context).inflate(R.layout.moo_dropdown_view, dropDownView, true);

@@ -1,6 +1,5 @@
 package com.bratatro.mooreader.ui.views.Component;
 
-import app.widget.ResourceIds;
 
 import widget.PageChangeListener;
 import widget.PageNumberClickListener;
@@ -41,7 +40,7 @@ public class MooPagination extends RelativeLayout
         super(context, attrs);
 
         final View rootView = LayoutInflater.from(context).inflate(R.layout.moo_pagination, this, true);
-        final TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.mooPaginationAttrs, 0, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MooPagination, 0, 0);
 
         // Attribute index 0 decides whether the buttons show. It defaults to shown.
         showButtons = ta.getBoolean(0, true);

@@ -2,7 +2,6 @@ package com.bratatro.mooreader.ui.views.Component;
 
 import app.content.ColorResolver;
 
-import app.widget.ResourceIds;
 
 import app.log.Logger2;
 
@@ -31,7 +30,7 @@ public class MooRatingStar extends FrameLayout {
     public MooRatingStar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.mooRatingStarAttrs, 0, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MooRatingStar, 0, 0);
         // Attribute index 0 holds the initial rating. When it is absent, -1 shows every star
         // empty.
         rating = ta.getInteger(0, -1);

@@ -1,6 +1,5 @@
 package com.bratatro.mooreader.ui.views.Component;
 
-import app.widget.ResourceIds;
 
 import widget.PositionListener;
 
@@ -37,7 +36,7 @@ public class MooSwitch extends LinearLayout implements View.OnClickListener {
     public MooSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.mooSwitchAttrs, 0, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MooSwitch, 0, 0);
 
         // Attribute indexes: 3 is the on text, 2 the off text and 5 the text size. Unset strings
         // come back null.

@@ -2,7 +2,6 @@ package com.bratatro.mooreader.ui.views.Component;
 
 import widget.PositionCallback;
 
-import app.widget.ResourceIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -30,7 +29,7 @@ public class MooSwitch3 extends LinearLayout implements View.OnClickListener {
 
     public MooSwitch3(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ResourceIds.idGroupI, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MooSwitch3, 0, 0);
         leftText = typedArray.getString(1);
         middleText = typedArray.getString(0);
         rightText = typedArray.getString(4);

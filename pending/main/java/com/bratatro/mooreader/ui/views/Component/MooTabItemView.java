@@ -2,7 +2,6 @@ package com.bratatro.mooreader.ui.views.Component;
 
 import app.support.ReaderUtils;
 
-import app.widget.ResourceIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import binding.ContentBinding;
+import app.binding.ContentBinding;
 
 import com.bratatro.mooreader.R;
 
@@ -39,7 +38,7 @@ public class MooTabItemView extends LinearLayout {
                 RelativeLayout root = (RelativeLayout) inner;
                 binding = new ContentBinding(7, dot, textView);
 
-                TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, ResourceIds.idGroupJ, 0, 0);
+                TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.MooTabItemView, 0, 0);
                 String text = typedArray.getString(2);
                 ((TextView) binding.second).setText(text);
                 this.setActive(typedArray.getBoolean(0, false));

@@ -1,8 +1,8 @@
 package com.bratatro.mooreader.ui.views.Component;
 
+import com.bratatro.mooreader.R;
 import compat.ContextDrawableCompat;
 
-import app.widget.ResourceIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import toolbar.GravityLayoutParams;
 
 /**
  * Toolbar that shows its title in its own centered, single-line TextView. The title methods are
@@ -34,7 +33,7 @@ public class MooToolbar extends Toolbar {
 
     public MooToolbar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ResourceIds.idGroupK, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MooToolbar, 0, 0);
 
         this.titleText = typedArray.getString(2);
         this.titleTextSize = typedArray.getDimensionPixelSize(4, -1);
@@ -47,7 +46,7 @@ public class MooToolbar extends Toolbar {
         TypedValue tintTypedValue = new TypedValue();
         // resolveRefs is true, so data holds the final resolved value. SRC_ATOP replaces the
         // icon's colors with it and keeps the icon's shape.
-        this.getContext().getTheme().resolveAttribute(2130968813, tintTypedValue, true);
+        this.getContext().getTheme().resolveAttribute(2130772461, tintTypedValue, true);
         this.navigationIconDrawable.setColorFilter(tintTypedValue.data, PorterDuff.Mode.SRC_ATOP);
         // Recycled only after every attribute has been read.
         typedArray.recycle();
@@ -69,7 +68,7 @@ public class MooToolbar extends Toolbar {
         // null check in setTitle.
         this.setTitle(this.titleText);
 
-        GravityLayoutParams p = new GravityLayoutParams();
+        Toolbar.LayoutParams p = new Toolbar.LayoutParams(-2, -2);
         p.gravity = Gravity.CENTER;
         titleView.setLayoutParams(p);
         titleView.setSingleLine();

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 
 import com.bratatro.mooreader.R;
 
-import app.widget.ResourceIds;
 
 /**
  * Combines a view pager with a page-number bar. currentPage is 1-based and starts at 1.
@@ -33,7 +32,7 @@ public class MooViewPagination extends LinearLayout implements PageChangeListene
         rootView = (LinearLayout) LayoutInflater.from(context).inflate(2131492995, this, true);
         setupViewPager(rootView);
         setupPagination(rootView);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ResourceIds.idGroupL, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MooViewPagination, 0, 0);
         // The width and height attributes override the inflated layout. When an attribute is
         // absent, the existing layout value is kept.
         LinearLayout.LayoutParams viewPagerLayoutParams = (LinearLayout.LayoutParams)viewPager.getLayoutParams();

@@ -2,7 +2,6 @@ package com.bratatro.mooreader.ui.views.setting;
 
 import app.support.ReaderUtils;
 
-import app.widget.ResourceIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -53,9 +52,9 @@ public final class SystemMenuItem extends LinearLayout {
           LinearLayout layout1 = (LinearLayout) inflater1.inflate(R.layout.view_systemmenuitem, this, true);
           layout1.setGravity(Gravity.CENTER_VERTICAL);
 
-          // Indices below are positions in ResourceIds.systemMenuItem. Every path past here
+          // Indices below are positions in R.styleable.SystemMenuItem. Every path past here
           // reaches recycle before returning.
-          TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.systemMenuItem, 0, 0);
+          TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SystemMenuItem, 0, 0);
 
           Drawable layoutNextImage = typedArray.getDrawable(10);
           ((BasicIconImage) binding.icon).setImageDrawable(layoutNextImage);
