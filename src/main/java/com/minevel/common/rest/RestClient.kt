@@ -6,7 +6,7 @@ interface RestClient {
     /**
      * The message joins code and status, e.g. 404 and "Not Found" give "404 Not Found".
      */
-    class HttpStatusException(val code: Int, val status: String) : Exception("$code $status")
+    class HttpStatusException(val statusCode: Int, val statusMessage: String) : Exception("$statusCode $statusMessage")
     class MessageException(message: String) : Exception(message)
 
     /**
