@@ -4,8 +4,8 @@ import app.types.AbstractType
 import model.annotation.ClassDescriptor
 
 class ClassTypeWrapper(val classDescriptor: ClassDescriptor) : TypedValue2 {
-    override val type: AbstractType
-        get() = classDescriptor.defaultType
+    override fun getType(): AbstractType =
+        classDescriptor.defaultType
     /**
      * Equality and hashing use only the descriptor, so wrappers of the same descriptor count as
      * one key in a set or map.

@@ -1,9 +1,9 @@
 package app.filter
 
-import app.function.Callback2
-import app.sequence.SequenceElement
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor as SequenceElement
+import kotlin.reflect.jvm.internal.impl.utils.DFS
 
 /**
  * mode 1 keeps the first element that matches predicate in the ObjectRef. Mode 0 sets a shared
@@ -11,21 +11,21 @@ import kotlin.jvm.internal.Ref
  */
 class FilteringIterator private constructor(
     val mode: Int,
-    val predicate: Callback2,
+    val predicate: (Any?) -> Any?,
     val sink: Serializable
-) : BaseSequenceIterator(){
-    constructor(state: Ref.ObjectRef<*>, predicate: Callback2):
+) : DFS.AbstractNodeHandler<Any?, Any?>(){
+    constructor(state: Ref.ObjectRef<*>, predicate: (Any?) -> Any?):
             this(1, predicate, state)
-    constructor(predicate: Callback2, done: BooleanArray):
+    constructor(predicate: (Any?) -> Any?, done: BooleanArray):
             this(0, predicate, done)
 
-    override fun next(): Any? =
+    override fun result(): Any? =
         when(mode) {
             1 -> (sink as Ref.ObjectRef<*>).element as SequenceElement?
             else -> (sink as BooleanArray)[0]
         }
 
-    override fun test(element: Any?): Boolean {
+    override fun beforeChildren(element: Any?): Boolean {
         return when(mode) {
             1 -> {
                 element as SequenceElement
@@ -43,7 +43,7 @@ class FilteringIterator private constructor(
         }
     }
 
-    override fun accept(element: Any?) {
+    override fun afterChildren(element: Any?) {
         when(mode) {
             1 -> {
                 val current = element as SequenceElement
