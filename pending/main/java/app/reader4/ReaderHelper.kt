@@ -1,6 +1,6 @@
 package app.reader4
 
-import account.Session
+import app.account.SessionManager
 import android.security.identity.IdentityCredential
 import android.util.Log
 import android.view.LayoutInflater
@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
+import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import com.bratatro.mooreader.appwidget.readinggoal.ReadingGoalWidget
 import com.bratatro.mooservice.epub.MooEpubSpineSource
@@ -18,15 +19,15 @@ import com.bratatro.mooservice.exception.epub.ContainerParseException
 import com.bratatro.mooservice.exception.epub.ContentOpfFileNotFoundException
 import com.bratatro.mooservice.exception.epub.ContentOpfParseException
 import crypto.EpubDecryptor
-import epub.Chapter
-import epub.EncryptedData
-import epub.EncryptedKey
+import epub.ChunkInfo
+import epub.EncryptionInfo
+import epub.EncryptedKeyInfo
 import epub.ManifestItem
-import epub.NavPoint
-import epub.PackageDocument
-import epub.SpineEntry
-import goal.DashboardMapper
-import goal.ReadingGoalRepository
+import epub.TocEntry
+import epub.EpubContext
+import epub.TimestampedEntry
+import app.bookshelf4.ApiResponseMapper
+import app.bookshelf4.DashboardRepository
 import handlers.SwitchConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -42,18 +43,17 @@ import javax.crypto.Mac
 import javax.crypto.NoSuchPaddingException
 import javax.xml.parsers.ParserConfigurationException
 import javax.xml.xpath.XPathExpressionException
-import keys.KeyDecoder
+import app.keys.KeyPairSpec
 import logging.Logger
 import lookup.Lookups
-import model.ValuePair
-import net.NetworkState
+import model.BoardSlot
+import app.network.NetworkStatus
 import opf.OpfReader
 import org.w3c.dom.Element
 import org.xml.sax.SAXException
-import storage.BookDatabase
-import tools.Utils
-import text.Texts
-import util.Helpers
+import app.db.BookDataStore
+import app.support.ReaderUtils
+import androidx.core.content.contentValuesOf
 import widget.GoalConsumer
 import widget.GoalFunction
 import xpath.XPaths
@@ -75,7 +75,7 @@ class ReaderHelper {
       ContentOpfFileNotFoundException::class,
       ContentOpfParseException::class
     )
-    fun parseEpub(keyFile: File, rootDir: File?, hasLeftToRightDirection: Boolean): ReaderHelper {
+    fun parseEpub(keyFile: File?, rootDir: File?, hasLeftToRightDirection: Boolean): ReaderHelper {
       var identifier: String? = null
       var layout = 0
       var decryptor: EpubDecryptor
@@ -86,13 +86,13 @@ class ReaderHelper {
         if (!encryptionFile.exists()) {
           decryptor = EpubDecryptor(3)
         } else {
-          val document = Utils.parseXml(encryptionFile)
+          val document = ReaderUtils.parseXmlFile(encryptionFile)
           for (element in XPaths.selectAll(document, ".//enc:EncryptedKey") as ArrayList<Element>) {
-            val key = EncryptedKey.parse(element)
+            val key = EncryptedKeyInfo.parse(element)
             keys[key.id] = key
           }
           for (element in XPaths.selectAll(document, ".//enc:EncryptedData") as ArrayList<Element>) {
-            val data = EncryptedData.parse(element)
+            val data = EncryptionInfo.parse(element)
             encrypted[data.uri] = data
           }
           // Only one key is decoded. When there are several, which one is used depends on HashMap
@@ -100,15 +100,15 @@ class ReaderHelper {
           val iterator = keys.values.iterator()
           val keyBytes: ByteArray?
           if (iterator.hasNext()) {
-            val key = iterator.next() as EncryptedKey
-            keyBytes = KeyDecoder.decode(key.cipherValue, key.keyName)
+            val key = iterator.next() as EncryptedKeyInfo
+            keyBytes = app.remote.ReaderUtils.decryptWithKeyStore(key.keyName, key.cipherValue)
           } else {
             keyBytes = null
           }
           // Fall back to the key stored beside the book when encryption.xml carries none
-          if (keyBytes == null && keyFile.exists()) {
-            val credentials = ValuePair.readFrom(keyFile)
-            val decoded = KeyDecoder.decode(credentials.first as String, credentials.second as String)
+          if (keyBytes == null && keyFile != null && keyFile.exists()) {
+            val credentials = KeyPairSpec.fromFile(keyFile)
+            val decoded = app.remote.ReaderUtils.decryptWithKeyStore(credentials.keyName as String, credentials.cipherText as String)
             decryptor = EpubDecryptor(encrypted, decoded)
           } else {
             // keyBytes can still be null here when encryption.xml has no key and no key file
@@ -129,19 +129,19 @@ class ReaderHelper {
         throw ContainerFileNotFoundException()
       }
       val opfFile: File
-      val paths: ValuePair
+      val paths: BoardSlot
       try {
         // Only the first rootfile in the container namespace is used. Its full-path is relative to
         // rootDir. If no rootfile exists, item(0) is null, the cast fails, and the error surfaces
         // as ContainerParseException.
-        val fullPath = (Utils.parseXml(containerFile)
+        val fullPath = (ReaderUtils.parseXmlFile(containerFile)
           .getElementsByTagNameNS("urn:oasis:names:tc:opendocument:xmlns:container", "rootfile").item(0) as Element)
           .getAttribute("full-path")
         opfFile = File(rootDir, fullPath)
         val parentFile = opfFile.parentFile
         // The pair holds the book root and the OPF's folder, so manifest hrefs resolve relative to
         // the OPF.
-        paths = ValuePair()
+        paths = BoardSlot()
         paths.first = rootDir
         paths.second = parentFile
       } catch (e: Exception) {
@@ -153,12 +153,12 @@ class ReaderHelper {
       if (!opfFile.exists()) {
         throw ContentOpfFileNotFoundException()
       }
-      val packageDocument: PackageDocument
+      val packageDocument: EpubContext
       try {
-        val document = Utils.parseXml(opfFile)
-        packageDocument = PackageDocument(rootDir, opfFile)
+        val document = ReaderUtils.parseXmlFile(opfFile)
+        packageDocument = EpubContext(rootDir, opfFile)
         var version = "2.0"
-        val packageElement = Utils.firstElement(document, "package")
+        val packageElement = ReaderUtils.findOpfElement(document, "package")
         if (packageElement != null) {
           // The DOM returns "" for a missing attribute, so a package element without a version
           // yields "" rather than "2.0". That leads to the NCX lookup below.
@@ -181,7 +181,7 @@ class ReaderHelper {
         packageDocument.layout = layout
         packageDocument.manifest = OpfReader.readManifest(document, paths, hasLeftToRightDirection)
         packageDocument.spine = OpfReader.readSpine(document, packageDocument.manifest)
-        val manifestElement = Utils.firstElement(document, "manifest")
+        val manifestElement = ReaderUtils.findOpfElement(document, "manifest")
         var navElement: Element?
         if (version == "3.0") {
           navElement = XPaths.selectFirst(manifestElement, "opf:item[@properties='nav'][1]")
@@ -191,11 +191,11 @@ class ReaderHelper {
         if (navElement == null) {
           navElement = XPaths.selectFirst(manifestElement, "opf:item[@media-type='application/x-dtbncx+xml' or @id='ncx'][1]")
         }
-        packageDocument.navItem = if (navElement == null) null else ManifestItem.from(paths, navElement, true)
+        packageDocument.tocItem = if (navElement == null) null else ManifestItem.parse(paths, navElement, true)
         // A failed identifier lookup only leaves identifier null. It does not fail the whole
         // parse.
         try {
-          val identifierPackage = Utils.firstElement(document, "package")
+          val identifierPackage = ReaderUtils.findOpfElement(document, "package")
           identifier = document.getElementById(
             if (identifierPackage != null) identifierPackage.getAttribute("unique-identifier") else "bookid"
           ).textContent
@@ -220,15 +220,15 @@ class ReaderHelper {
       val inflate = layoutInflater.inflate(2131493082, null, false)
       // i tracks the ID currently being checked, so the exception names the first missing view.
       var i = 2131296638
-      val button = Utils.findChildViewById(inflate, 2131296638) as Button?
+      val button = ViewBindings.findChildViewById<Button>(inflate, 2131296638)
       if (button != null) {
         i = 2131297703
-        if ((Utils.findChildViewById(inflate, 2131297703) as LinearLayout?) != null) {
+        if (ViewBindings.findChildViewById<LinearLayout>(inflate, 2131297703) != null) {
           i = 2131297871
-          val pager = Utils.findChildViewById(inflate, 2131297871) as ViewPager2?
+          val pager = ViewBindings.findChildViewById<ViewPager2>(inflate, 2131297871)
           if (pager != null) {
             i = 2131297931
-            val bar = Utils.findChildViewById(inflate, 2131297931) as ProgressBar?
+            val bar = ViewBindings.findChildViewById<ProgressBar>(inflate, 2131297931)
             if (bar != null) {
               return ReaderHelper(inflate as RelativeLayout, button, pager, bar, 18)
             }
@@ -264,7 +264,7 @@ class ReaderHelper {
    * kind 7 keeps, in manifest order, only the manifest items whose media type starts with
    * "image/".
    */
-  constructor(rootDir: File?, decryptor: EpubDecryptor?, document: PackageDocument) {
+  constructor(rootDir: File?, decryptor: EpubDecryptor?, document: EpubContext) {
     kind = 7
     quaternary = LinkedHashMap<Any, Any>()
     primary = rootDir
@@ -321,17 +321,17 @@ class ReaderHelper {
    * Otherwise the dashboard is fetched on the io scheduler and delivered on the main thread.
    */
   fun refreshGoal() {
-    val repository = this.tertiary as ReadingGoalRepository
-    if (!(primary as Session).isSignedIn()) {
-      (quaternary as ReadingGoalWidget).showSignedOut()
+    val repository = this.tertiary as DashboardRepository
+    if (!(primary as SessionManager).isLoggedIn()) {
+      (quaternary as ReadingGoalWidget).showPlaceholder()
       return
     }
-    if (!(secondary as NetworkState).isConnected()) {
-      repository.cachedGoal().flatMap(GoalFunction(this, 0)).subscribe(GoalConsumer(this, 0), SwitchConsumer(28))
+    if (!(secondary as NetworkStatus).isOnline()) {
+      repository.loadDashboard().flatMap(GoalFunction(this, 0)).subscribe(GoalConsumer(this, 0), SwitchConsumer(28))
       return
     }
     Logger.debug()
-    repository.client.service().getApi().getDashboard().map(DashboardMapper(repository, 2)).subscribeOn(Schedulers.io())
+    repository.client.mooService.getApi().getDashboard().map(ApiResponseMapper(repository, 2)).subscribeOn(Schedulers.io())
       .flatMap(GoalFunction(this, 1))
       .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
       .subscribe(GoalConsumer(this, 1), GoalConsumer(this, 2))
@@ -343,7 +343,7 @@ class ReaderHelper {
    */
   fun loadNavPoints(): ArrayList<Any?> {
     try {
-      return Lookups.navigationReader(tertiary as PackageDocument, secondary as EpubDecryptor).readNavPoints()
+      return Lookups.navigationReader(tertiary as EpubContext, secondary as EpubDecryptor).readNavPoints()
     } catch (e: Exception) {
       Log.getStackTraceString(e)
       Logger.error()
@@ -361,39 +361,39 @@ class ReaderHelper {
     XPathExpressionException::class,
     SAXException::class
   )
-  fun buildChapters(spine: ArrayList<*>, navPoints: NavPointMap): ArrayList<Chapter> {
-    val chapters = ArrayList<Chapter>()
+  fun buildChapters(spine: ArrayList<*>, navPoints: NavPointMap): ArrayList<ChunkInfo> {
+    val chapters = ArrayList<ChunkInfo>()
     // This is a running total of body element counts, which makes element numbers book-wide.
     // Example: spine items with 30 and 50 elements start at 0 and 30.
     var elementOffset = 0
-    for (entry in spine as ArrayList<SpineEntry>) {
-      val file = File(primary as File, entry.path)
-      val document = Utils.parseXmlStream((this.secondary as EpubDecryptor).decrypt(file, entry.path))
+    for (entry in spine as ArrayList<TimestampedEntry>) {
+      val file = File(primary as File, entry.name)
+      val document = ReaderUtils.parseXml((this.secondary as EpubDecryptor).decrypt(file, entry.name))
       val length = XPaths.selectFirst(document, ".//xhtml:body[1]").getElementsByTagName("*").length
-      entry.elementStart = elementOffset.toLong()
-      entry.elementCount = length.toLong()
-      val chapter = Chapter.of(entry, entry.elementStart, entry.elementCount)
+      entry.timestamp = elementOffset.toLong()
+      entry.duration = length.toLong()
+      val chapter = ChunkInfo.create(entry, entry.timestamp, entry.duration)
       elementOffset += length
-      if (!navPoints.containsKey(chapter.path)) {
+      if (!navPoints.containsKey(chapter.name)) {
         chapters.add(chapter)
       } else {
-        val sectionChapters = ArrayList<Chapter>()
-        val start = entry.elementStart
+        val sectionChapters = ArrayList<ChunkInfo>()
+        val start = entry.timestamp
         // data-loc is 1-based and book-wide. With start 30, the first body element gets "31".
         val elements = XPaths.selectFirst(document, ".//xhtml:body[1]").getElementsByTagName("*")
         // Number every body element so nav anchors can be mapped to positions
         for (i in 0 until elements.length) {
           (elements.item(i) as Element).setAttribute("data-loc", (i + start + 1L).toString())
         }
-        val points = navPoints.get(chapter.path) as ArrayList<NavPoint>?
+        val points = navPoints.get(chapter.name) as ArrayList<TocEntry>?
         if (points != null && points.size > 0) {
           chapter.title = points[0].title
         }
         for (point in points!!) {
           // Nav points without an element id get no section. They only contribute a title through
           // points[0].
-          if (!point.elementId.equals("")) {
-            val xpath = Texts.concat(".//xhtml:*[@id='", point.elementId, "']")
+          if (!point.fragment.equals("")) {
+            val xpath = ".//xhtml:*[@id='" + point.fragment + "']"
             var element: Element? = null
             // A failing XPath, for example an id containing a quote, leaves element null and
             // position -1.
@@ -408,18 +408,18 @@ class ReaderHelper {
             } else {
               position = -1L
             }
-            val section = Chapter()
+            val section = ChunkInfo()
             section.title = point.title
-            section.path = chapter.path
-            section.elementId = point.elementId
-            section.elementPath = point.elementPath
+            section.name = chapter.name
+            section.label = point.fragment
+            section.note = point.fullPath
             // data-loc numbers start at 1, so a section starts one element before its anchor's
-            // number. When the anchor is not found, position stays -1 and elementStart becomes -2.
-            section.elementStart = position - 1L
-            section.elementEnd = section.elementStart
+            // number. When the anchor is not found, position stays -1 and start becomes -2.
+            section.start = position - 1L
+            section.end = section.start
             section.position = position
-            section.spineIndex = chapter.spineIndex
-            section.linear = chapter.linear
+            section.type = chapter.type
+            section.enabled = chapter.enabled
             sectionChapters.add(section)
           }
         }
@@ -436,9 +436,9 @@ class ReaderHelper {
     while (index >= 0) {
       val chapter = chapters[index]
       if (nextStart != -1L) {
-        chapter.elementEnd = nextStart
+        chapter.end = nextStart
       }
-      nextStart = chapter.elementStart
+      nextStart = chapter.start
       index--
     }
     // Progress counts only linear chapters, each range continuing from where the last one ended.
@@ -446,40 +446,40 @@ class ReaderHelper {
     // 41–100. A non-linear chapter between them adds nothing.
     var progress = 0L
     for (chapter in chapters) {
-      if (!chapter.linear) {
+      if (!chapter.enabled) {
         continue
       }
-      chapter.progressStart = if (progress > 0L) progress + 1L else 0L
-      val end = chapter.elementEnd
-      val start = chapter.elementStart
-      chapter.progressEnd = end - start + progress
+      chapter.createdAt = if (progress > 0L) progress + 1L else 0L
+      val end = chapter.end
+      val start = chapter.start
+      chapter.updatedAt = end - start + progress
       progress += end - start
     }
     return chapters
   }
 
-  fun loadSpine(): ArrayList<SpineEntry> {
-    val spine = (tertiary as PackageDocument).spine
-    val entries = ArrayList<SpineEntry>()
+  fun loadSpine(): ArrayList<TimestampedEntry> {
+    val spine = (tertiary as EpubContext).spine
+    val entries = ArrayList<TimestampedEntry>()
     for (source in spine as ArrayList<MooEpubSpineSource>) {
-      val entry = SpineEntry()
-      entry.path = source.manifestPath
-      entry.index = source.spineIndex
-      entry.linear = source.isLinear
+      val entry = TimestampedEntry()
+      entry.name = source.manifestPath
+      entry.type = source.spineIndex
+      entry.enabled = source.linear
       entries.add(entry)
     }
     return entries
   }
 
-  fun saveChapters(bookDatabase: BookDatabase, bookId: String?, spine: ArrayList<*>, navPoints: ArrayList<*>) {
-    var chapters = ArrayList<Chapter>()
+  fun saveChapters(bookDatabase: BookDataStore, bookId: String?, spine: ArrayList<*>, navPoints: ArrayList<*>) {
+    var chapters = ArrayList<ChunkInfo>()
     val pointsByPath = NavPointMap()
     // Groups nav points by manifest path, in their original order, for buildChapters.
-    for (point in navPoints as ArrayList<NavPoint>) {
-      val path = point.manifestPath
-      val group: ArrayList<NavPoint>
+    for (point in navPoints as ArrayList<TocEntry>) {
+      val path = point.path
+      val group: ArrayList<TocEntry>
       if (pointsByPath.containsKey(path)) {
-        group = pointsByPath.get(path) as ArrayList<NavPoint>
+        group = pointsByPath.get(path) as ArrayList<TocEntry>
       } else {
         group = ArrayList()
       }
@@ -487,21 +487,21 @@ class ReaderHelper {
       pointsByPath.put(path, group)
     }
     try {
-      val layout = (this.tertiary as PackageDocument).layout
+      val layout = (this.tertiary as EpubContext).layout
       var index = 1
-      val built: ArrayList<Chapter>
+      val built: ArrayList<ChunkInfo>
       // Fixed-layout books get one chapter per spine item
       if (layout == 1) {
         built = ArrayList()
         val iterator = spine.iterator()
         var spineIndex = 0
         while (iterator.hasNext()) {
-          val entry = iterator.next() as SpineEntry
+          val entry = iterator.next() as TimestampedEntry
           // Fixed layout counts one element per spine item. Example: three items get starts 0, 1,
           // 2, each with count 1.
-          entry.elementStart = spineIndex.toLong()
-          entry.elementCount = 1L
-          built.add(Chapter.of(entry, entry.elementStart, entry.elementCount))
+          entry.timestamp = spineIndex.toLong()
+          entry.duration = 1L
+          built.add(ChunkInfo.create(entry, entry.timestamp, entry.duration))
           spineIndex++
         }
       } else {
@@ -524,42 +524,42 @@ class ReaderHelper {
       Log.getStackTraceString(e)
       Logger.error()
     }
-    val spineDao = bookDatabase.spineDao
-    val chapterDao = bookDatabase.chapterDao
+    val spineDao = bookDatabase.bookSettings
+    val chapterDao = bookDatabase.bookAnnotations
     // Existing rows for this book are deleted before new ones are inserted, so rerunning replaces
     // rather than duplicates.
-    spineDao.database().delete(spineDao.tableName as String, "BOOK_ID =? ", arrayOf(bookId))
-    val spineTable = bookDatabase.spineDao
-    val writableDatabase = (spineTable.owner as BookDatabase).helper.writableDatabase
+    spineDao.getDatabase().delete(spineDao.tableName as String, "BOOK_ID =? ", arrayOf(bookId))
+    val spineTable = bookDatabase.bookSettings
+    val writableDatabase = (spineTable.store as BookDataStore).dbHelper.writableDatabase
     writableDatabase.beginTransaction()
-    for (entry in spine as ArrayList<SpineEntry>) {
-      val values = Helpers.contentValuesOf("BOOK_ID", bookId)
-      values.put("MANIFEST_PATH", entry.path)
-      values.put("SPINE_INDEX", entry.index)
-      values.put("ELEMENT_START", entry.elementStart)
-      values.put("ELEMENT_COUNT", entry.elementCount)
-      values.put("IS_LINEAR", entry.linear)
-      spineTable.database().insertOrThrow(spineTable.tableName as String, null, values)
+    for (entry in spine as ArrayList<TimestampedEntry>) {
+      val values = contentValuesOf("BOOK_ID" to bookId)
+      values.put("MANIFEST_PATH", entry.name)
+      values.put("SPINE_INDEX", entry.type)
+      values.put("ELEMENT_START", entry.timestamp)
+      values.put("ELEMENT_COUNT", entry.duration)
+      values.put("IS_LINEAR", entry.enabled)
+      spineTable.getDatabase().insertOrThrow(spineTable.tableName as String, null, values)
     }
     writableDatabase.setTransactionSuccessful()
     writableDatabase.endTransaction()
-    chapterDao.database().delete(chapterDao.tableName as String, "BOOK_ID =? ", arrayOf(bookId))
-    val database = chapterDao.database()
+    chapterDao.getDatabase().delete(chapterDao.tableName as String, "BOOK_ID =? ", arrayOf(bookId))
+    val database = chapterDao.getDatabase()
     database.beginTransaction()
     for (chapter in chapters) {
-      val values = Helpers.contentValuesOf("BOOK_ID", bookId)
+      val values = contentValuesOf("BOOK_ID" to bookId)
       values.put("CHAPTER_TITLE", chapter.title)
-      values.put("MANIFEST_PATH", chapter.path)
-      values.put("SPINE_INDEX", chapter.spineIndex)
-      values.put("ELEMENT_ID", chapter.elementId)
-      values.put("ELEMENT_PATH", chapter.elementPath)
-      values.put("ELEMENT_START", chapter.elementStart)
-      values.put("ELEMENT_END", chapter.elementEnd)
+      values.put("MANIFEST_PATH", chapter.name)
+      values.put("SPINE_INDEX", chapter.type)
+      values.put("ELEMENT_ID", chapter.label)
+      values.put("ELEMENT_PATH", chapter.note)
+      values.put("ELEMENT_START", chapter.start)
+      values.put("ELEMENT_END", chapter.end)
       values.put("ELEMENT_POSITION", chapter.position)
-      values.put("PROGRESS_START", chapter.progressStart)
-      values.put("PROGRESS_END", chapter.progressEnd)
-      values.put("IS_LINEAR", chapter.linear)
-      chapterDao.database().insertOrThrow(chapterDao.tableName as String, null, values)
+      values.put("PROGRESS_START", chapter.createdAt)
+      values.put("PROGRESS_END", chapter.updatedAt)
+      values.put("IS_LINEAR", chapter.enabled)
+      chapterDao.getDatabase().insertOrThrow(chapterDao.tableName as String, null, values)
     }
     database.setTransactionSuccessful()
     database.endTransaction()
