@@ -387,7 +387,7 @@ class ReaderHelper {
         }
         val points = navPoints.get(chapter.name) as ArrayList<TocEntry>?
         if (points != null && points.size > 0) {
-          chapter.title = points[0].title
+          chapter.title = points[0].label
         }
         for (point in points!!) {
           // Nav points without an element id get no section. They only contribute a title through
@@ -409,7 +409,7 @@ class ReaderHelper {
               position = -1L
             }
             val section = ChunkInfo()
-            section.title = point.title
+            section.title = point.label
             section.name = chapter.name
             section.label = point.fragment
             section.note = point.fullPath
