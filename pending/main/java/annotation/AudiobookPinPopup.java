@@ -22,7 +22,7 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
 import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment$NavigatorListType;
 import com.bratatro.mooservice.model.MooAudiobookPin;
-import app.log.Logger2;
+import logging.Logger2;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -14,7 +14,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import javax.crypto.Cipher;
 
 import app.support.ReaderUtils;
-import common.FragmentTransactions;
+import helpers.FragmentTransactions;
 import logging.Logger2;
 
 public final class KeyHelper {

@@ -1,6 +1,6 @@
 package shelf;
 
-import app.base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 

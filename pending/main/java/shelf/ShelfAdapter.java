@@ -2,8 +2,8 @@ package shelf;
 
 import app.galvilix.BadgeClickListener;
 import app.galvilix.ImageTextHolder;
-import app.base.BaseAdapter2;
-import app.base.BaseViewHolder;
+import recycler.BaseAdapter2;
+import recycler.BaseViewHolder;
 import app.cache.CacheStrategy;
 import app.library.popup.CallbackDispatcher;
 import app.reader.ui.ChapterEntry;

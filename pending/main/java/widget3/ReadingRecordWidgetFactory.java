@@ -23,7 +23,7 @@ import com.bratatro.mooservice.model.v3.BratatroGoalRecord;
 
 import logging.Logger2;
 
-import data.Resource;
+import resource.Resource;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -5,7 +5,7 @@ import app.db.BookDataStore;
 import app.device.DeviceUtils;
 import app.reader.BookFileManager;
 import app.file.FileUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.library2.ServiceRegistry;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.memory.OptionPair;

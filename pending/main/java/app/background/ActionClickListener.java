@@ -16,7 +16,7 @@ import app.reader.ui.ReaderDialogHost;
 import app.reader.ui.ReaderInputFragment;
 import app.reader.ui.ReaderTouchHandler;
 import app.ref.TargetRef;
-import app.resource.Resource;
+import resource.Resource;
 import app.settings.ui.PasswordDialog;
 import chart.BarValueFormatterBase;
 import family.FamilyMember;
@@ -25,7 +25,7 @@ import family.FamilyResponseMapper;
 import family.FamilyStateConsumer;
 import family.FamilyViewModel;
 import support.RuntimeChecks;
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import android.app.Activity;
 import android.content.DialogInterface;

@@ -28,7 +28,7 @@ import app.review.ActionCallback;
 import app.bridge.TaggedDelegate;
 import app.utils.AppHelper;
 import ui.booklist.BookListFragment;
-import fragmentutil.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import com.minevel.aiqua.api.model.Tag;
 import com.minevel.aiqua.api.model.TagsResponse;

@@ -23,7 +23,7 @@ import com.bratatro.mooservice.model.MooTag;
 import com.bratatro.mooservice.repository.database.object.DictionaryWord;
 
 import chart.BarValueFormatterBase;
-import log.Logger2;
+import logging.Logger2;
 import executor.BackgroundExecutor;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.bratatro.mooservice.model.v3.BratatroNotification;
 import com.bratatro.mooservice.model.v3.BratatroReading;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
 
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.profile.BookViewHolder;
 import app.profile.TitleHolder;

@@ -7,7 +7,7 @@ import androidx.fragment.app.P_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.s_2;
 
-import app.resource.Resource;
+import resource.Resource;
 
 import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooreader.library.LibraryBaseActivity;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.fragment.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.R;

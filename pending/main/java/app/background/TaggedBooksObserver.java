@@ -9,7 +9,7 @@ import app.book.model.BookItemViewModel;
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.bookshelf3.TagFragment;
 import app.bookshelf6.Refreshable;
-import app.data.Resource;
+import resource.Resource;
 import widget.PositionListener;
 
 import com.bratatro.mooreader.library.LibraryActivity;

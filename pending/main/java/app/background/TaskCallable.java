@@ -32,7 +32,7 @@ import storage.FileUtils;
 
 import support.DialogBuilder;
 
-import support.ErrorReporter;
+import errors.ErrorReporter;
 
 import logging.Logger2;
 

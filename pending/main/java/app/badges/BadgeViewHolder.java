@@ -2,7 +2,7 @@ package app.badges;
 
 import app.bookshelf.MultiTypeAdapter;
 
-import app.widget.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.ImageView;

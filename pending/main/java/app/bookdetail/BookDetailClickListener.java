@@ -14,9 +14,9 @@ import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.R;
 
 import i.DialogBuilder;
-import i.ErrorReporter;
+import errors.ErrorReporter;
 
-import la.Logger2;
+import logging.Logger2;
 
 import app.highlights.DismissClickListener;
 

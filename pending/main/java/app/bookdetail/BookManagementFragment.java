@@ -54,7 +54,7 @@ import app.compat.ContextDrawableCompat;
 
 import app.cache.CacheStrategy;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

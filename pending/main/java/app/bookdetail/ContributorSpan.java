@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
 
-import fragments.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import com.bratatro.mooreader.library.store.filter_book_list.BookFilter;
 

@@ -18,7 +18,7 @@ import com.bratatro.mooservice.data.ReadingState;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import la.Logger2;
+import logging.Logger2;
 
 import app.highlights.DismissClickListener;
 

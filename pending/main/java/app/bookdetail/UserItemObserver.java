@@ -13,11 +13,11 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.rest.Status;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 
-import la.Logger2;
+import logging.Logger2;
 
 import app.borrow2.DismissDialogListener;
 
-import y6.Resource;
+import resource.Resource;
 
 /**
  * type 0 observes a return result, 1 a renew result, and any other value the initial borrow-record

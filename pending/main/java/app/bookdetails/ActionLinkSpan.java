@@ -16,7 +16,7 @@ import androidx.fragment.app.a_2;
 import app.bookdetail.BookDetailFragment;
 import ui.booklist.BookListFragment;
 import app.borrow.DialogDismissListener;
-import fragments.FragmentTransactions;
+import helpers.FragmentTransactions;
 import logging.Logger2;
 import app.reader.ui.IntroDialog;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.store.bookdetails.BookDetailsPresenter;
 
-import common.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 /**
  * Buttons of the adult-content prompt. Variant 0 accepts; any other value declines.

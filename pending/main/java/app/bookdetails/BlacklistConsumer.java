@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bratatro.mooservice.model.v3.BratatroBlacklistItem;
 
-import common.Resource;
+import resource.Resource;
 
 import io.reactivex.functions.Consumer;
 

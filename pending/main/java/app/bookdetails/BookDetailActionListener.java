@@ -31,7 +31,7 @@ import app.database.BookDatabase;
 import app.dialogs.DialogActionListener;
 import app.installations.InstallationIdApi;
 import app.installations.InstallationIdProvider;
-import app.logging.Logger;
+import logging.Logger;
 import app.prefs.PreferenceStore;
 import app.profile.StringSet;
 import app.registry.AppRegistry;

@@ -74,7 +74,7 @@ import app.db.BookDataStore;
 import app.di.AppComponent;
 import app.library.DispatchClickListener;
 import app.library2.ServiceRegistry;
-import app.log.Logger2;
+import logging.Logger2;
 import app.notification.BlacklistStore;
 import app.reader.BookFileManager;
 import app.sync.DownloadManager;

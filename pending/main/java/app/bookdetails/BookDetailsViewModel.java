@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import app.bookshelf.ErrorLogger;
 import app.bookshelf5.BookStatusChecker;
 import app.bookdetails.ResponseObserver;
-import app.db.Resource;
+import resource.Resource;
 import app.notification.BlacklistStore;
 import app.profile.StringSet;
 import app.viewmodel.BaseViewModel;

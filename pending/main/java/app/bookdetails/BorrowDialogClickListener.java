@@ -11,7 +11,7 @@ import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 
 import logging.Logger2;
 
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * One listener for three borrow dialogs. Variant 0 is the owned-book save-forever dialog, 1 is the

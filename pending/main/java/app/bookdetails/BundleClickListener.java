@@ -9,7 +9,7 @@ import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.store.filter_book_list.BookFilter;
 import com.bratatro.mooservice.model.v3.BratatroBundle;
 
-import common.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 public final class BundleClickListener implements View.OnClickListener {
 

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 
 import logging.Logger;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * Error sink chosen by type. Types 9 to 12 and 17 go to ErrorReporter, 28 calls Logger.logError,

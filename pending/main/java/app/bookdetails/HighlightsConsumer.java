@@ -11,7 +11,7 @@ import com.bratatro.mooservice.model.v3.BratatroHighlight;
 import com.bratatro.mooservice.model.v3.BratatroLike;
 import com.bratatro.mooservice.model.v3.BratatroReview;
 
-import common.Resource;
+import resource.Resource;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,7 +33,7 @@ import network.ResponseErrors;
 
 import org.json.JSONObject;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import retrofit2.Response;
 

@@ -14,7 +14,7 @@ import app.profile.StringSet;
 
 import retrofit2.Response;
 
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * Observer for favorite-shelf requests. Variant 0 handles an add and any other value a removal.

@@ -10,7 +10,7 @@ import app.library2.ServiceRegistry;
 import app.pagination.EpubBookLoader;
 import app.pagination.ReaderController;
 import app.sync.HighlightDrawer;
-import dependency.DependencyProvider;
+import inject.DependencyProvider;
 import family.FamilyRepository;
 import logging.Logger2;
 import provider.ScopedProvider;

@@ -4,7 +4,7 @@ import androidx.lifecycle.z_2;
 
 import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
 
-import common.Resource;
+import resource.Resource;
 
 import io.reactivex.functions.Consumer;
 

@@ -2,7 +2,7 @@ package app.bookdetails;
 
 import android.view.View;
 
-import common.Resource;
+import resource.Resource;
 
 import io.reactivex.functions.Consumer;
 

@@ -3,7 +3,7 @@ package app.bookdetails2;
 import app.bookdetails.ActionLinkSpan;
 import app.book.model.BookDetails;
 import app.book.model.ContributorItem;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.util.ColorResolver;
 
 import android.app.AlertDialog;

@@ -14,7 +14,7 @@ import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetail
 import com.bratatro.mooservice.model.v3.BratatroBlacklistItem;
 import com.bratatro.mooservice.model.v3.json.BratatroToc;
 
-import common.Resource;
+import resource.Resource;
 
 import compat.ColorResolver;
 

@@ -7,7 +7,7 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsFragment;
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsPresenter;
 
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 /**
  * Dialog button handler. The mode, not the clicked button index, decides the action.

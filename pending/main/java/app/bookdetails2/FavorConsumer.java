@@ -6,8 +6,8 @@ import com.bratatro.mooservice.model.v3.BratatroFavorMediaItem;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import app.logging.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 import java.util.ArrayList;
 

@@ -3,8 +3,8 @@ package app.bookdetails2;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import app.logging.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 import retrofit2.Response;
 

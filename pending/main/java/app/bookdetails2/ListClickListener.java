@@ -16,7 +16,7 @@ import library.reviews.AllReviewsFragment;
 
 import model.HighlightData;
 
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
 
 import io.reactivex.functions.Consumer;
 
-import app.logging.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 import retrofit2.Response;
 

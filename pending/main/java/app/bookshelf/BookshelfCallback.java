@@ -16,11 +16,11 @@ import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 
 import logging.Logger2;
 
-import prefs.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import widget.PositionListener;
 
-import result.Resource;
+import resource.Resource;
 
 /**
  * BooksFragment 的回呼物件。

@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf7.BookshelfAdapter2;
 import app.remote.ReaderUtils;
-import log.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooreader.library.bookshelf.online.readmoobooks.BratatroBooksPresenter;
 

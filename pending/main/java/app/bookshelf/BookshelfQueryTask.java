@@ -51,7 +51,7 @@ import app.common.Utils;
 import app.book.model.BookDetails;
 import app.bookshelf5.BookshelfViewModel;
 import app.strings.StringConcat;
-import app.logging.DebugLog;
+import logging.Logger2;
 import app.io.FileUtils;
 
 /**
@@ -122,13 +122,13 @@ public final class BookshelfQueryTask implements Callable {
                     : "CREATED_AT ".concat(sortOrder == 0 ? " DESC " : "")
                     : "POSITION_UPDATED_AT IS NULL, datetime(POSITION_UPDATED_AT) "
                     .concat(sortOrder == 0 ? " DESC " : "")).toString();
-            DebugLog.log();
+            Logger2.log();
             // Starts empty so that a failed query yields an empty list instead of an exception.
             itemList = new ArrayList<>();
             try (Cursor cursor = bookshelfDao.database.helper.getReadableDatabase().rawQuery(sql, null)) {
                 itemList = BookshelfDao.readItems(cursor);
             } catch (Exception e) {
-                DebugLog.logError();
+                Logger2.logError();
             }
             // Every row from USER_FILES is flagged, so callers can tell these items apart from
             // repository results.
@@ -138,7 +138,7 @@ public final class BookshelfQueryTask implements Callable {
                 bookshelfItem.bookItem.flagged = Boolean.TRUE;
             }
             itemList.size();
-            DebugLog.log();
+            Logger2.log();
         }
         return itemList;
     }
@@ -165,7 +165,7 @@ public final class BookshelfQueryTask implements Callable {
             }
         } catch (Exception e) {
             e.toString();
-            DebugLog.log();
+            Logger2.log();
         }
         return feedbackList;
     }
@@ -263,7 +263,7 @@ public final class BookshelfQueryTask implements Callable {
             args.add(String.valueOf(subscriptionId));
         }
         String sql = builder.append(BookshelfQueries.unlimitedOrderBy(bookshelfSetting)).toString();
-        DebugLog.log();
+        Logger2.log();
         // The cursor is closed explicitly after reading.
         Cursor cursor = bookshelfDao.database.helper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
         ArrayList itemList = BookshelfDao.readItems(cursor);
@@ -335,16 +335,16 @@ public final class BookshelfQueryTask implements Callable {
                     .append("     ").append(BookshelfQueries.ratingClause(bookshelfSetting.ratingFilter)).append("     ").append(BookshelfQueries.categoryClause(categoryFilter))
                     .append(" AND JoinTable.BOOK_ID=BookshelfTable.BOOK_ID AND ContributorTable.CONTRIBUTOR_ID=JoinTable.CONTRIBUTOR_ID  AND BookshelfTable.RENTAL_STATUS IS NOT 'borrowed'  AND (PRODUCT_TYPE = 'audiobook') ) union_table  ORDER BY ")
                     .append(BookshelfQueries.orderBy(bookshelfSetting)).toString();
-            DebugLog.log();
+            Logger2.log();
             result = new ArrayList<>();
             // A failed query leaves the result as an empty list instead of throwing.
             try (Cursor cursor = bookshelfDao.database.helper.getReadableDatabase().rawQuery(sql, null)) {
                 result = BookshelfDao.readItems(cursor);
             } catch (Exception e) {
-                DebugLog.logError();
+                Logger2.logError();
             }
             result.size();
-            DebugLog.log();
+            Logger2.log();
         } else {
             result = integratedBookshelfPresenter.apiRepository.queryBookshelf(bookshelfType, integratedBookshelfPresenter.bookshelfSettings, categoryFilter, false, false, null, null, null);
         }

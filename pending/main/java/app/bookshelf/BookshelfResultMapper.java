@@ -10,12 +10,12 @@ import app.oblanex.AuthManager;
 import app.library2.LibraryService;
 import app.bookshelf.db.BookshelfDao;
 import app.account.SessionManager;
-import data.Resource;
+import resource.Resource;
 import family.FamilyRepository;
 import family.FamilyViewModel;
 import familygroup.FamilyGroupInfo;
 import download.DownloadUtils;
-import log.Logger2;
+import logging.Logger2;
 
 import android.database.Cursor;
 

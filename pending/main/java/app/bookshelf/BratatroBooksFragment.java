@@ -22,9 +22,9 @@ import app.reader.BookFileManager;
 
 import app.sync.ImageStore;
 
-import app.util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.Classes.MooBookItem;

@@ -1,7 +1,7 @@
 package app.bookshelf;
 
-import app.base.BaseAdapter2;
-import app.base.BaseViewHolder;
+import recycler.BaseAdapter2;
+import recycler.BaseViewHolder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
 
 import app.binding.InflatedLinearBinding;
 
-import app.common.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.utils.AppHelper;
 import app.support.ReaderUtils;

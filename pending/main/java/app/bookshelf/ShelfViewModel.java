@@ -12,7 +12,7 @@ import app.bookshelf6.RemoteUpdateMapper;
 import app.library.ActionMapper;
 import app.library.ApiResultMapper;
 import app.library.LibraryTagRepository;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.network.NetworkStatus;
 import app.viewmodel.BaseViewModel;
 

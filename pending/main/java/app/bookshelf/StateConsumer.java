@@ -13,8 +13,8 @@ import io.reactivex.functions.Consumer;
 import java.net.SocketTimeoutException;
 import java.util.List;
 
-import app.data.Resource;
-import app.logging.Logger2;
+import resource.Resource;
+import logging.Logger2;
 
 /**
  * Runs one of 24 fixed actions for a ShelfViewModel, chosen by branch at construction. Each

@@ -18,7 +18,7 @@ import java.io.InterruptedIOException;
 import java.util.List;
 import java.util.Objects;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import retrofit2.Response;
 
 /**

@@ -23,7 +23,7 @@ import app.bookshelf.prefs.UserPreferenceStore;
 import app.bookshelf6.BookshelfDependencies;
 import app.context.ActionDispatcher;
 import app.db.BookDataStore;
-import app.inject.DependencyProvider;
+import inject.DependencyProvider;
 import app.library.LibraryTagRepository;
 import app.library.RepositoryProvider;
 import app.library2.ServiceRegistry;

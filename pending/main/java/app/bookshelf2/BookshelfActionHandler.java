@@ -14,7 +14,7 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.rest.Status;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 
-import data.Resource;
+import resource.Resource;
 import logging.Logger2;
 import widget.PositionListener;
 

@@ -28,7 +28,7 @@ import app.reader.BookFileManager;
 import app.sync.DownloadManager;
 import app.sync.ImageStore;
 import app.support.ReaderUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.database.BaseDao;
 
 import android.content.Context;

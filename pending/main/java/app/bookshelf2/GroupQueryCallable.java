@@ -12,7 +12,7 @@ import com.bratatro.mooreader.library.bookshelf.online.readmooinstallment.Bratat
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfArchiveFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
 
-import util.ErrorReporter;
+import errors.ErrorReporter;
 import logging.Logger2;
 
 import android.database.Cursor;

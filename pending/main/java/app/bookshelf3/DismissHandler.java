@@ -16,7 +16,7 @@ import app.reader.ui.PenPopupWindow;
 import annotation.AudiobookPinPopup;
 import annotation.AnnotationPopup;
 import app.unlimited.UnlimitedsBookshelfFragment;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
 import com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment;

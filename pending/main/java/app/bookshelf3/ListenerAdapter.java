@@ -2,7 +2,7 @@ package app.bookshelf3;
 
 import app.book.model.BookItemViewModel;
 import app.book.model.TagItemViewModel;
-import app.data.Resource;
+import resource.Resource;
 import app.library.TagVO;
 import ui.callback.EventArgs;
 import ui.callback.FragmentCallback;

@@ -82,7 +82,7 @@ import app.util.DateUtils;
 
 import app.version.ComponentBinder;
 
-import app.viewmodel.Resource;
+import resource.Resource;
 
 import encoders.json.JsonEncoderConfig;
 import encoders.json.JsonEncoderContext;

@@ -2,9 +2,9 @@ package app.bookshelf3;
 
 import app.book.model.BookItemViewModel;
 import app.bookshelf.db.BookshelfDao;
-import app.logging.Logger;
+import logging.Logger;
 import app.support.ReaderUtils;
-import app.util.ErrorReporter;
+import errors.ErrorReporter;
 
 import android.database.Cursor;
 

@@ -1,7 +1,7 @@
 package app.bookshelf3;
 
-import app.logging.Logger;
-import app.state.Resource;
+import logging.Logger;
+import resource.Resource;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 

@@ -5,7 +5,7 @@ import app.library.LibraryRepository;
 import app.library.RepositoryProvider;
 import app.library.TagViewModel;
 import app.network.NetworkStatus;
-import app.provider.DependencyProvider;
+import inject.DependencyProvider;
 
 import android.app.Application;
 

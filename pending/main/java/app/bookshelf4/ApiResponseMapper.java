@@ -6,8 +6,8 @@ import com.bratatro.mooreader.rest.Status;
 import com.bratatro.mooservice.model.v3.BratatroDashboard;
 
 import app.book.model.BookItemViewModel;
-import app.log.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 import io.reactivex.functions.Function;
 

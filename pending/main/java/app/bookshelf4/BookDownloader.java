@@ -33,7 +33,7 @@ import app.data.ReadingDataStore;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
 import app.library.SortComparator;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.EpubBookLoader;
 import app.reader2.BookLoader;
 import app.reader2.DownloadProgressListener;

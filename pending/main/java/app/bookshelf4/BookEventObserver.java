@@ -14,11 +14,11 @@ import androidx.lifecycle.Observer;
 
 import app.book.model.BookItemViewModel;
 import app.background.ActionClickListener;
-import app.data.Resource;
+import resource.Resource;
 import app.graphics.BlurHelper;
 import app.imaging.BitmapEffectParams;
 import app.library.SortComparator;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.remote.ReaderUtils;
 
 import com.bratatro.mooreader.R;

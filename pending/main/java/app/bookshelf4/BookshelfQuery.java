@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.query.BookshelfQueries;
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.query.BookshelfQueries;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Runs one shelf query. Mode 0 lists non-audiobooks joined with USER_READING, and any other mode

@@ -3,9 +3,9 @@ package app.bookshelf4;
 import android.view.View;
 
 import app.bookshelf.ui.LibraryErrorParser;
-import app.data.Resource;
+import resource.Resource;
 import app.library.ApiResultMapper;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.support.DateUtils;
 import app.utils.AppHelper;
 

@@ -6,7 +6,7 @@ import app.borrow.MuseumUserState;
 import app.account.SessionManager;
 import app.support.ReaderUtils;
 import app.views.ViewFinder;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.book.model.BookItemViewModel;
 import app.search.SearchTextCallback;
 import app.di.AppComponent;

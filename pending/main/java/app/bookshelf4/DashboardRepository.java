@@ -14,7 +14,7 @@ import app.bookshelf.ui.LibraryErrorParser;
 import app.book.model.BookItemViewModel;
 import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
-import app.log.Logger2;
+import logging.Logger2;
 import app.network.NetworkStatus;
 import app.observer.ResponseMapper;
 import app.support.ReaderUtils;

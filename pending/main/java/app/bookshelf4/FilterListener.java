@@ -6,7 +6,7 @@ import app.bookshelf6.Refreshable;
 
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
 
-import prefs.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import widget.PositionListener;
 

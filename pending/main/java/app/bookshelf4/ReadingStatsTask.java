@@ -25,7 +25,7 @@ import app.dao.BaseDao;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
 import app.library.SortComparator;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.support.ReaderUtils;
 
 /**

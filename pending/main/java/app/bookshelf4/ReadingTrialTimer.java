@@ -1,7 +1,7 @@
 package app.bookshelf4;
 
 import app.binding.LibrarySyncController;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.reader.ui.TtsController;
 import app.utils.AppHelper;
 

@@ -3,7 +3,7 @@ package app.bookshelf4;
 import com.bratatro.mooreader.rest.Status;
 
 import app.book.model.BookItemViewModel;
-import app.resource.Resource;
+import resource.Resource;
 
 import io.reactivex.functions.Function;
 

@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 import app.background.MultiTaskCallable;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Mode 0 maps one HighlightsAdapter to an Observable that fills in its books. Any other mode maps

@@ -11,8 +11,8 @@ import app.base.BaseDao;
 import app.binding.LibrarySyncController;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.db.BookDataStore;
-import app.log.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 import io.reactivex.functions.Function;
 

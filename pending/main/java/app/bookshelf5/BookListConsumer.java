@@ -3,8 +3,8 @@ package app.bookshelf5;
 import androidx.lifecycle.z_2;
 
 import app.common.FamilyGroupInfo;
-import app.common.Logger2;
-import app.common.Resource;
+import logging.Logger2;
+import resource.Resource;
 import app.profile.StringSet;
 
 import com.bratatro.mooreader.rest.Status;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.ui.LibraryErrorParser;
-import app.common.Logger2;
+import logging.Logger2;
 import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
 import app.profile.StringSet;

@@ -35,8 +35,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.resource.Resource;
-import app.log.Logger2;
+import resource.Resource;
+import logging.Logger2;
 import app.model.FamilyGroupInfo;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.bookshelf5;
 import androidx.lifecycle.z_2;
 
 import app.book.model.BookDetails;
-import app.common.Resource;
+import resource.Resource;
 import app.profile.StringSet;
 
 import com.bratatro.mooreader.rest.Status;

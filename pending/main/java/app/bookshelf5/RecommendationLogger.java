@@ -3,7 +3,7 @@ package app.bookshelf5;
 import android.content.Context;
 
 import app.common.Callback2;
-import app.common.Resource;
+import resource.Resource;
 import app.library.TaskResultConsumer;
 
 import com.minevel.aiqua.api.model.Product;

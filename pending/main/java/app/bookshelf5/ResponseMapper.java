@@ -10,9 +10,9 @@ import io.reactivex.functions.Function;
 import app.book.model.BookDetails;
 import app.support.ReaderUtils;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
-import app.resource.Resource;
+import resource.Resource;
 
 import app.family.FamilyGroupInfo;
 

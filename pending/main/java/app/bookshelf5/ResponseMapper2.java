@@ -1,8 +1,8 @@
 package app.bookshelf5;
 
 import app.book.model.BookDetails;
-import app.common.Logger2;
-import app.common.Resource;
+import logging.Logger2;
+import resource.Resource;
 import app.utils.AppHelper;
 
 import io.reactivex.functions.Function;

@@ -1,7 +1,7 @@
 package app.bookshelf5;
 
-import app.common.Logger2;
-import app.common.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 import io.reactivex.functions.Consumer;
 

@@ -28,9 +28,9 @@ import app.download.Cancellable;
 
 import app.files.FileUtils;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
-import app.resource.Resource;
+import resource.Resource;
 
 import app.snackbar.Navigator;
 

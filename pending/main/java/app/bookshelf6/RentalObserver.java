@@ -11,7 +11,7 @@ import com.bratatro.mooreader.library.bookshelf.RentalType;
 import com.bratatro.mooservice.model.v3.BratatroFamilyAudioBookSlip;
 import com.bratatro.mooservice.model.v3.BratatroFamilyBookSlip;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.book.model.BookItemViewModel;
 import app.bookshelf.prefs.BookshelfSettingStore;
-import app.recycler.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
 import com.bratatro.mooreader.library.bookshelf.BookshelfType;

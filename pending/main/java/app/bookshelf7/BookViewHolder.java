@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.book.model.BookViewState;
 import app.bookshelf6.ItemListener;
-import app.recycler.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import com.bratatro.mooreader.library.bookshelf.BookshelfType;
 import com.bratatro.mooreader.ui.views.Component.MooBookView;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import app.book.model.BookViewState;
 import app.bookshelf6.ItemListener;
 import app.bookshelf6.Refreshable;
-import app.recycler.BaseAdapter2;
-import app.recycler.BaseViewHolder;
+import recycler.BaseAdapter2;
+import recycler.BaseViewHolder;
 
 import com.bratatro.mooreader.library.bookshelf.BookshelfType;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.galvilix.BadgeClickListener;
 import app.bookshelf6.Refreshable;
-import app.recycler.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 public final class FooterViewHolder extends BaseViewHolder {
     public final void bind(String title, Pair pair, boolean flag, String message) {

@@ -16,7 +16,7 @@ import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 import app.borrow2.DismissDialogListener;
 import app.support.ReaderUtils;
 import logging.Logger2;
-import data.Resource;
+import resource.Resource;
 
 /**
  * Kind 0 is used as the system menu's switch listener, where only onPositionSelected applies. Kind

@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import app.bookshelf2.BookshelfCallback;
 import app.bookshelf3.MultiDispatch;
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * Waits for the book list stream to finish, then loads five summaries together.

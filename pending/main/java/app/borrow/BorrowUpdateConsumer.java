@@ -5,9 +5,9 @@ import android.content.ContentValues;
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 
-import app.data.Resource;
+import resource.Resource;
 import app.database.TableHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import app.store.LocalStore;
 import app.time.TimeUtils;
 

@@ -1,6 +1,6 @@
 package app.borrow;
 
-import app.base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.TextView;

@@ -15,8 +15,8 @@ import java.util.HashSet;
 import app.base.BaseDao;
 import androidx.lifecycle.z_2;
 import app.db.BookDataStore;
-import app.logging.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 /**
  * Applies a successful item action to the cached user state, the local database and a status,

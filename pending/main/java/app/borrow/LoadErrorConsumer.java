@@ -2,7 +2,7 @@ package app.borrow;
 
 import androidx.lifecycle.z_2;
 
-import app.data.Resource;
+import resource.Resource;
 
 import io.reactivex.functions.Consumer;
 

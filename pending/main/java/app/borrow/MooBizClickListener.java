@@ -15,8 +15,8 @@ import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.moobizmuseum.MooBizSearchMuseumActivity;
 import logging.Logger;
-import prefs.FragmentTransactions;
-import ui.ErrorReporter;
+import helpers.FragmentTransactions;
+import errors.ErrorReporter;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -13,9 +13,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import app.bookshelf.ErrorLogger;
 import app.bookshelf3.MultiDispatch;
-import app.data.Resource;
+import resource.Resource;
 import app.library2.ServiceRegistry;
-import app.log.Logger2;
+import logging.Logger2;
 import app.store.LocalStore;
 import app.sync.DownloadManager;
 import app.sync3.SyncController;

@@ -27,7 +27,7 @@ import app.common.MuseumBroadcastReceiver;
 import app.data.AppDatabase;
 import app.databinding.MuseumFragmentBinding;
 import app.di.AppComponent;
-import app.log.DebugLog;
+import logging.Logger2;
 import app.prefs.PreferenceStore;
 import app.store.BorrowValidator;
 import app.sync.BookshelfRepository;
@@ -89,7 +89,7 @@ public class MuseumFragment extends LibraryBaseFragment {
      */
     public final void showConfirmDialog(MooBizMuseumItem item) {
         item.id();
-        DebugLog.print();
+        Logger2.print();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = getLayoutInflater().inflate(2131493173, null);
         builder.setView(view);
@@ -120,7 +120,7 @@ public class MuseumFragment extends LibraryBaseFragment {
     public final void openBookDetails(MooBizMuseumItem item) {
         String bratatroId = item.bratatroId();
         int mooBizId = item.id();
-        DebugLog.print();
+        Logger2.print();
         Intent intent = new Intent(getContext(), BookDetailsActivity.class);
         MooBookItem bookItem = new MooBookItem();
         bookItem.bookId = bratatroId;
@@ -153,7 +153,7 @@ public class MuseumFragment extends LibraryBaseFragment {
         }
         // Books already on the shelf are opened directly, with no validation and no action dialog.
         if (bookshelfRepository.isInBookshelf(bookItem.bookId)) {
-            DebugLog.print();
+            Logger2.print();
             if ("audiobook".equals(bookItem.type)) {
                 ((LibraryBaseActivity) getActivity()).openAudiobook(bookItem);
                 return;
@@ -161,7 +161,7 @@ public class MuseumFragment extends LibraryBaseFragment {
             ((LibraryBaseActivity) getActivity()).openBook(bookItem);
             return;
         }
-        DebugLog.print();
+        Logger2.print();
         BookItemViewModel model = new BookItemViewModel(bookItem);
         // validate must return a non-null string, because isEmpty is called on the result. An
         // empty string means the borrow is allowed. Any other text is shown to the user instead.
@@ -179,11 +179,11 @@ public class MuseumFragment extends LibraryBaseFragment {
 
     public final void showReserveDialog(MooBizMuseumItem item) {
         item.id();
-        DebugLog.print();
+        Logger2.print();
         // Reads the reserving flag from the view model's itemsById entry, not from the passed
         // item. That entry must exist for item.id(), or this throws NullPointerException.
         if (((MooBizMuseumItem) viewModel.state.itemsById.get(item.id())).isUserReserving()) {
-            DebugLog.print();
+            Logger2.print();
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             View view = getLayoutInflater().inflate(2131493174, null);
             builder.setView(view);
@@ -197,7 +197,7 @@ public class MuseumFragment extends LibraryBaseFragment {
             view.findViewById(2131297135).setOnClickListener(new DismissClickListener(dialog, 15));
             return;
         }
-        DebugLog.print();
+        Logger2.print();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = getLayoutInflater().inflate(2131493176, null);
         builder.setView(view);

@@ -10,8 +10,8 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.logging.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 /**
  * Routes one Rx result or error to a status on the view model, chosen by op. Each op casts the

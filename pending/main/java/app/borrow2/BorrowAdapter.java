@@ -1,7 +1,7 @@
 package app.borrow2;
 
-import app.adapters.BaseAdapter2;
-import app.adapters.BaseViewHolder;
+import recycler.BaseAdapter2;
+import recycler.BaseViewHolder;
 import app.glide.GlideOptions;
 import app.support.ReaderUtils;
 

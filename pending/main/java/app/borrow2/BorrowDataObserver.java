@@ -17,7 +17,7 @@ import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 
 import app.bookdetails.DismissDialogClickListener;
 import app.support.ReaderUtils;
-import data.Resource;
+import resource.Resource;
 import logging.Logger2;
 
 import java.util.ArrayList;

@@ -11,8 +11,8 @@ import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
 import com.bratatro.mooreader.library.user.moobiz.MooBizUserCurrentBorrowActivity;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 import app.bookdetails.DismissDialogClickListener;
-import app.dialogs.ErrorReporter;
-import app.logging.Logger2;
+import errors.ErrorReporter;
+import logging.Logger2;
 
 /**
  * Row click handler for a borrowed book. Mode 0 opens book details, mode 1 asks to confirm

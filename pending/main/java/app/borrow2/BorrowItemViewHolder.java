@@ -1,6 +1,6 @@
 package app.borrow2;
 
-import app.adapters.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.LinearLayout;

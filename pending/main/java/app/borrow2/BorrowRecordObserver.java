@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import logging.Logger2;
 
 import androidx.lifecycle.Observer;
-import data.Resource;
+import resource.Resource;
 
 /**
  * Turns a record-load Resource into the borrowed and returned lists and shows the one the switch

@@ -16,7 +16,7 @@ import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import java.util.ArrayList;
 
 import logging.Logger2;
-import data.Resource;
+import resource.Resource;
 
 /**
  * Action 0 observes the collection load. Any other action observes an add or remove result whose

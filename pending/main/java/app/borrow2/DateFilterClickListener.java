@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.user.moobiz.MooBizUserBorrowRecordActivity;
 import app.highlights.DismissClickListener;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.records.DatePickerDialog;
-import app.transactions.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 /**
  * Click handler for the date range dialog. Modes 0 and 1 open a picker seeded with the current

@@ -13,7 +13,7 @@ import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import com.bratatro.mooservice.model.moobiz.MooBizUserReservation;
 import app.background.DispatchClickListener;
 import app.bookdetails.DismissDialogClickListener;
-import app.dialogs.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * Row click handler for a reservation. Mode 0 opens book details, and any other mode asks to

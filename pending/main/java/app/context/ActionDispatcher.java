@@ -114,7 +114,7 @@ import fetch.ContentLoader;
 import fetch.UriContentLoader;
 import imageengine.EngineState;
 import executor.TaskExecutor;
-import applog.Logger2;
+import logging.Logger2;
 import chart.ChartValueInfo;
 
 import loader.AssetFetcher;

@@ -4,7 +4,7 @@ import app.data.ReadingDataStore;
 import app.data.TableDefinition;
 import app.data.TableDefinition2;
 import app.data.UserDataDao;
-import app.log.Logger2;
+import logging.Logger2;
 import app.support.ReaderUtils;
 
 import android.database.Cursor;

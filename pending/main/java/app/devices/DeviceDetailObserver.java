@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import app.data.Resource;
+import resource.Resource;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooservice.model.v3.BratatroDevice;

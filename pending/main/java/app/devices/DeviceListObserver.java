@@ -12,7 +12,7 @@ import com.bratatro.mooservice.model.v3.BratatroDevice;
 
 import java.util.ArrayList;
 
-import app.data.Resource;
+import resource.Resource;
 
 /**
  * Action 0 handles the device list result, 1 a renamed device, and any other value a deleted

@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 
 import retrofit2.Response;
 
-import app.data.Resource;
+import resource.Resource;
 
 /**
  * Mode 0 reports into saveLiveData and any other mode into detailLiveData; success always carries

@@ -38,7 +38,7 @@ import app.loader.DataLoader
 import app.loader.Loader
 import app.loader.LoaderFactory
 import app.loader.LoaderRegistry
-import app.log.Logger2
+import logging.Logger2
 import app.media.SessionEvent
 import app.names.ClassIdentifier
 import app.names.SimpleName

@@ -34,7 +34,7 @@ import app.highlights.HighlightsByTimeFragment;
 import app.highlights.MyHighlightsByBookFragment;
 import app.library.popup.SortingPopupWindow;
 import app.library.popup.SorterPopupWindow;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.records.DailyGoalDatePickerDialog;
 import app.records.DatePickerDialog;
 import app.records.StatisticsChartFragment;

@@ -13,7 +13,7 @@ import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity;
 import com.bratatro.mooservice.model.v3.BratatroBadge;
 import imageoptions.GlideOptions;
 import imagecache.CacheStrategy;
-import ui.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.util.List;
 

@@ -18,10 +18,10 @@ import app.binding.ProgressBarBinding;
 import app.binding.RelativeButtonBinding;
 import app.bookshelf.MultiTypeAdapter;
 import app.cache.CacheStrategy;
-import app.errors.ErrorReporter;
+import errors.ErrorReporter;
 import app.library.SortComparator;
 import app.library2.ServiceRegistry;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.request.ImageRequest;
 import app.transition.ImageTransitions;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.U_2;
 
-import fragments.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity;

@@ -2,7 +2,7 @@ package app.galvilix;
 
 import app.bookshelf.MultiTypeAdapter;
 
-import app.recycler.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -1,8 +1,8 @@
 package app.highlights;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
-import app.report.ErrorReporter;
+import errors.ErrorReporter;
 
 import com.bratatro.mooservice.model.v3.BratatroCollect;
 import com.bratatro.mooservice.model.v3.BratatroHighlight;

@@ -31,7 +31,7 @@ import app.bridge.ProgressListener
 import app.classdata.ClassEntry
 import app.classdata.DescriptorVisitor
 import app.compat.DialogBuilder
-import app.compat.ErrorReporter
+import errors.ErrorReporter
 import app.compat.ReaderView
 import app.connection.SelectionListener
 import app.deserialized.SimpleFunctionDecl
@@ -78,7 +78,7 @@ import app.reader.ui.IntroDialog
 import app.reader4.ReaderHelper
 import app.reflection.DeclarationContainer
 import app.remote.ReaderUtils
-import app.resource.Resource
+import resource.Resource
 import app.review.CommentActionListener
 import app.service.ServiceTask
 import app.strings.StringConcat

@@ -1,6 +1,6 @@
 package app.inject;
 
-import provider.DependencyProvider;
+import inject.DependencyProvider;
 
 public final class DoubleCheckProvider implements DependencyProvider {
     public static final Object UNINITIALIZED = new Object();

@@ -6,10 +6,10 @@ import android.database.SQLException;
 
 import app.book.model.BookItemViewModel;
 import app.bookshelf6.BookshelfDependencies;
-import app.common.Resource;
+import resource.Resource;
 import app.db.BookDataStore;
 import app.group.FamilyGroupInfo;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.reader.BookArchiver;
 import app.tag.TagDao;
 

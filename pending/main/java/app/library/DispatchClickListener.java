@@ -86,7 +86,7 @@ import java.util.Objects;
 
 import app.background.DismissClickListener;
 
-import logging.DebugLog;
+import logging.Logger2;
 
 import model.HighlightData;
 
@@ -189,7 +189,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // unselected, not just the first.
                 TagVO tagVO = (TagVO) chip.getTag(R.id.position);
                 tagViewModel.getClass();
-                DebugLog.debug();
+                Logger2.debug();
                 java.util.Iterator it = ((List) tagViewModel.tags).iterator();
                 while (it.hasNext()) {
                     TagVO tagVO2 = (TagVO) it.next();
@@ -208,7 +208,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 TagVO selectedTag = (TagVO) obj;
                 TagManageFragment tagManageFragment2 = (TagManageFragment) fragmentHolder2.fragment;
                 TagViewModel tagViewModel2 = tagManageFragment2.viewModel;
-                DebugLog.debug();
+                Logger2.debug();
                 // Every entry equal to the selected tag is marked. The list is then reloaded
                 // before the chip is added.
                 for (TagVO tagVO3 : (List<TagVO>) tagViewModel2.tags) {
@@ -345,7 +345,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) obj2;
                 MooPainting mooPainting = (MooPainting) obj;
                 AnnotationPopup annotationPopup2 = ((ExpandableListCallback) multiTypeAdapter.extra).owner;
-                DebugLog.info();
+                Logger2.info();
                 // Same confirm dialog shape as case 10, but with fixed message and button texts.
                 // Confirm goes to DialogActionListener kind 5.
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(annotationPopup2.getContentView().getContext());
@@ -367,7 +367,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 WritingListAdapter writingListAdapter = (WritingListAdapter) obj2;
                 MooWriting mooWriting = (MooWriting) obj;
                 AnnotationPopup annotationPopup3 = ((ExpandableListCallback) writingListAdapter.callback).owner;
-                DebugLog.info();
+                Logger2.info();
                 // Shows the same fixed texts as case 11; only the confirm kind (6) and the dismiss
                 // kind (13) differ.
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(annotationPopup3.getContentView().getContext());
@@ -504,7 +504,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 RelativeLayout relativeLayout = (RelativeLayout) obj;
                 HashMap hashMap = feedbackActivity.attachments;
                 Objects.toString(relativeLayout.getTag());
-                DebugLog.info();
+                Logger2.info();
                 // Only the first child whose tag equals the clicked row's tag is removed.
                 int childCount = ((LinearLayout) feedbackActivity.binding.attachmentList).getChildCount();
                 int i2 = 0;
@@ -520,7 +520,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The map is removed from by the same tag used to match the row view.
                 hashMap.remove(relativeLayout.getTag());
                 hashMap.size();
-                DebugLog.info();
+                Logger2.info();
                 // The add button hides only at exactly 5 attachments. Removing one of 6 leaves 5
                 // and hides it; removing one of 5 leaves 4 and shows it.
                 if (hashMap.size() == 5) {

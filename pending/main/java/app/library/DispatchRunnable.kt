@@ -26,7 +26,7 @@ import app.graphics.TypefaceLoader
 import app.io.FileMapper
 import app.library.holder.ViewHolderWrapper
 import app.bookshelf4.DashboardFragment
-import app.log.Logger
+import logging.Logger
 import app.net.RestTask
 import app.reader.ActivityAction
 import app.reader.ui.ActivityHolder

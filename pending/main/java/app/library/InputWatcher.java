@@ -3,7 +3,7 @@ package app.library;
 import app.bookshelf.ErrorLogger;
 import app.bookshelf3.MultiDispatch;
 import app.dialog.JumpDialog;
-import app.prefs.FragmentTransactions;
+import helpers.FragmentTransactions;
 import app.reader.ui.TextInputDialog;
 import app.settings.ui.PasswordDialog;
 import app.settings.ui.PinEntryDialog;

@@ -9,7 +9,7 @@ import family.FamilyGroupInfo;
 import java.util.List;
 import java.util.Objects;
 
-import logging.DebugLog;
+import logging.Logger2;
 
 import resource.Resource;
 
@@ -117,7 +117,7 @@ public final class LiveDataObserver implements Observer {
                 List list = (List) obj;
                 if (list != null) {
                     list.toString();
-                    DebugLog.debug();
+                    Logger2.debug();
                     fragment.adapter.items = list;
                     fragment.adapter.d();
                     return;
@@ -130,7 +130,7 @@ public final class LiveDataObserver implements Observer {
                     Objects.requireNonNull(str);
                     List items = (List) familyGroupInfo2.second;
                     "updateListAndFooter: ".concat(str);
-                    DebugLog.debug();
+                    Logger2.debug();
                     TagListAdapter adapter = fragment.adapter;
                     // The footer shows only for non-empty text that isUniqueTag accepts; empty
                     // text or a known tag hides it.

@@ -27,7 +27,7 @@ import colors.ColorResolver;
 import highlights.ActionClickListener;
 import highlights.HighlightCardViewHolder;
 
-import ui.ErrorReporter;
+import errors.ErrorReporter;
 
 import store.search.results.BookItemViewHolder;
 

@@ -9,8 +9,8 @@ import androidx.lifecycle.z_2;
 import app.bookshelf.ErrorLogger;
 import app.bookshelf3.ListenerAdapter;
 import app.db.BookDataStore;
-import app.log.Logger2;
-import app.state.Resource;
+import logging.Logger2;
+import resource.Resource;
 import app.support.ReaderUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;

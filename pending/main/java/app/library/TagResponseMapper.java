@@ -2,8 +2,8 @@ package app.library;
 
 import android.database.SQLException;
 
-import app.log.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 import app.tagstore.TagDao;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;

@@ -7,7 +7,7 @@ import androidx.lifecycle.z_2;
 import app.bookshelf.ErrorLogger;
 import app.bookshelf3.ListenerAdapter;
 import app.common.FamilyGroupInfo;
-import app.log.Logger2;
+import logging.Logger2;
 import app.network.NetworkStatus;
 import app.viewmodel.BaseViewModel;
 

@@ -22,8 +22,8 @@ import app.remote.ReaderUtils;
 import app.highlights.HighlightsByTimeFragment;
 import app.common.FamilyGroupInfo;
 import app.dialog.DialogBuilder;
-import app.log.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 import document.DocumentListener;
 
 import android.app.Dialog;

@@ -11,7 +11,7 @@ import com.bratatro.mooreader.library.user.appsetting.RepairBookshelfActivity;
 
 import io.reactivex.functions.Consumer;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * The type code chooses how a failure is logged. Codes 3 and 4 serve the likes and collects

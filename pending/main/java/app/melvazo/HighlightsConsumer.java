@@ -10,8 +10,8 @@ import com.bratatro.mooservice.model.v3.BratatroHighlight;
 import com.bratatro.mooservice.model.v3.BratatroLike;
 
 import app.library2.ServiceRegistry;
-import app.logging.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 import app.viewmodel.BaseViewModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

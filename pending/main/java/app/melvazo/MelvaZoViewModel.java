@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import app.library2.ServiceRegistry;
 import app.network.NetworkStatus;
-import app.resource.Resource;
+import resource.Resource;
 import app.viewmodel.BaseViewModel;
 import model.HighlightData;
 

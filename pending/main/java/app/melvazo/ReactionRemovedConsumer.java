@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
-import app.resource.Resource;
+import resource.Resource;
 import model.HighlightData;
 import retrofit2.Response;
 

@@ -1,7 +1,7 @@
 package app.memory;
 
 import app.cache.Key;
-import app.resource.Resource;
+import resource.Resource;
 import app.util.LruCache;
 
 import com.bumptech.glide.load.engine.b_2;

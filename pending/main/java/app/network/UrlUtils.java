@@ -2,7 +2,7 @@ package app.network;
 
 import android.util.Log;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -2,7 +2,7 @@ package app.notification;
 
 import com.bratatro.mooservice.model.v3.BratatroBlacklistItem;
 
-import fragments.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import java.util.ArrayList;
 

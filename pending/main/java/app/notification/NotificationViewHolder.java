@@ -1,6 +1,6 @@
 package app.notification;
 
-import base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import app.background.MultiTypeAdapter;
 

@@ -17,7 +17,7 @@ import com.bratatro.mooreader.library.DialogClickListener;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooservice.model.v3.BratatroGooglePoint;
 
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -3,7 +3,7 @@ package app.notification;
 import com.bratatro.mooreader.Classes.Store.StorePage;
 import com.bratatro.mooservice.model.v3.BratatroActionCell;
 
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * Converts a store action cell into a StorePage for navigation. highlighted is always false.

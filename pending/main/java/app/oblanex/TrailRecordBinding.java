@@ -32,12 +32,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import bindings.ViewFinder;
+import app.views.ViewFinder;
 import app.binding.ProgressBarBinding;
 import app.db.BookDataStore;
 import inject.LazyProvider;
 import inject.Provider;
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 import transport.EncodedPayload;
 import app.transport2.EventPayload;
 import app.data.UserDataDao;
@@ -99,7 +99,7 @@ public final class TrailRecordBinding implements Provider
         Iterator<Object> iterator = immutableExtras.values().iterator();
         if (iterator.hasNext())
         {
-            throw transactions.FragmentTransactions.createElementsException(iterator);
+            throw helpers.FragmentTransactions.createElementsException(iterator);
         }
         this.accentStates = Collections.unmodifiableSet(allSupported);
     }

@@ -54,7 +54,7 @@ import app.db.BookDataStore;
 import app.files.FileUtils;
 import app.files.InvokeHelper;
 import app.keys.KeyPairSpec;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.parser.PopupService;
 import app.paths.PathUtils;
 import app.reader.ReadingProgress;

@@ -9,7 +9,7 @@ import epub.EncryptionInfo;
 import epub.KeyHelper;
 import epub.MetaEntry;
 import app.fileio.FileUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.paths.PathUtils;
 
 import com.bratatro.mooreader.Classes.MooBookItem;

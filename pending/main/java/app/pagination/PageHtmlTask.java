@@ -1,6 +1,6 @@
 package app.pagination;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import app.transport.ResourceHelper;
 
 import android.graphics.Point;

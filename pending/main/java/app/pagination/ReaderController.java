@@ -21,7 +21,7 @@ import app.account.SessionManager;
 import app.memory.OptionPair;
 import app.support.ReaderUtils;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import app.events.CallbackEvent;
 import app.util.InvokeHelper;
 import app.dao.BaseDao;

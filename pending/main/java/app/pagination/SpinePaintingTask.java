@@ -14,10 +14,10 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import app.reader3.PagingState;
-import la.Logger2;
+import logging.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
-import w0.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 /**
  * Mode 0 builds the centre pages around a position, mode 1 builds a single centre page,

@@ -13,7 +13,7 @@ import app.sync.EpubServer;
 import epub.KeyHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
-import w0.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 /**
  * Builds the left, right and centre page markup of a spine and appends it to the web view.

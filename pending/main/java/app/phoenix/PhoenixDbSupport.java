@@ -10,7 +10,7 @@ import jdbc.DbConnection;
 import jdbc.DbSchema;
 import logging.LogWriter;
 import strings.StringConcat;
-import text.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * This is the database support for Apache Phoenix http://phoenix.apache.org/

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.BaseViewHolder;
+import recycler.BaseViewHolder;
 import app.book.model.BookItemViewModel;
 
 import com.bratatro.mooreader.library.user.TrailRecordActivity;

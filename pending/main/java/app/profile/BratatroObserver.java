@@ -18,9 +18,9 @@ import app.bookshelf.MultiTypeAdapter;
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.bookshelf.ui.ViewActionClickListener;
 import app.bookshelf6.BookshelfScreen;
-import app.common.ErrorReporter;
+import errors.ErrorReporter;
 import app.db.BaseDao;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.borrow.MuseumBorrowViewModel;
 import app.bookshelf3.MultiDispatch;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.support.ReaderUtils;
 import app.viewmodel.ViewModelFactory;
 

@@ -3,7 +3,7 @@ package app.profile;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Delete-key handling for one of the six code fields. index is the field's position in codeFields.

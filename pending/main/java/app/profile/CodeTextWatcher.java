@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.bratatro.mooreader.library.user.CustomScannerActivity;
 
 import app.bookshelf3.MultiDispatch;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Watches one code field. It advances focus on each typed character and submits the code once all

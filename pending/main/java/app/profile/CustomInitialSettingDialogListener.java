@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bratatro.mooreader.library.user.CustomInitialSettingActivity;
 
-import app.prefs.FragmentTransactions;
+import helpers.FragmentTransactions;
 import app.settings.ReaderSettings;
 
 /**

@@ -24,7 +24,7 @@ import app.cache.CacheStrategy;
 import app.codec.ByteCodec;
 import app.db.BookDataStore;
 import app.io.FileUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.support.ReaderUtils;
 import app.viewmodel.ViewModelFactory;
 import com.bumptech.glide.RequestBuilder;

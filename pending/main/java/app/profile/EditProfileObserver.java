@@ -12,8 +12,8 @@ import androidx.lifecycle.Observer;
 
 import app.cache.CacheStrategy;
 import app.dao.BaseDao;
-import app.data.Resource;
-import app.logging.Logger2;
+import resource.Resource;
+import logging.Logger2;
 import com.bumptech.glide.RequestBuilder;
 import com.bratatro.mooservice.model.moobiz.MooBizMe;
 

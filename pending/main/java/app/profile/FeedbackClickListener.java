@@ -18,9 +18,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import app.remote.FeedbackFooter;
-import app.support.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 /**
  * Serves three FeedbackActivity buttons, chosen by mode. Mode 0 validates and submits the form,

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import app.background.ActionClickListener;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Result handler for the feedback POST. Kind 0 receives the retrofit Response and any other kind

@@ -10,7 +10,7 @@ import com.bratatro.mooreader.library.user.MemberClassActivity;
 import com.bratatro.mooservice.model.v3.BratatroMe;
 import com.bratatro.mooservice.model.v3.BratatroPeerage;
 
-import common.ErrorReporter;
+import errors.ErrorReporter;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

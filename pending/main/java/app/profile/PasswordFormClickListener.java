@@ -10,7 +10,7 @@ import app.borrow.BookActionCallable;
 import app.borrow.MuseumBorrowViewModel;
 import app.borrow.ResultConsumer;
 import app.bookshelf.ui.DismissClickListener;
-import app.state.Resource;
+import resource.Resource;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.user.PasswordSecurityActivity;
 import logging.Logger2;
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 /**
  * index 0 opens the change-password screen, and any other value closes the activity.

@@ -11,7 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.bookdetails.ActionClickListener;
-import app.common.FragmentTransactions;
+import helpers.FragmentTransactions;
 import app.ui.AppDialog;
 import app.ui.DialogBuilder;
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.CompoundButton;
 
-import app.common.FragmentTransactions;
+import helpers.FragmentTransactions;
 import app.utils.AppHelper;
 
 import com.bratatro.mooreader.library.user.ReaderSettingActivity;

@@ -3,7 +3,7 @@ package app.profile;
 import android.view.View;
 import android.widget.TextView;
 
-import app.base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 public final class TitleHolder extends BaseViewHolder {
 

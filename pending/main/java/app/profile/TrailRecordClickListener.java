@@ -18,7 +18,7 @@ import app.library.popup.SortingPopupWindow;
 import app.reader.BookFileManager;
 import app.sort.OptionListener;
 import app.support.ReaderUtils;
-import app.views.ViewLookup;
+import app.views.ViewFinder;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.library.user.TrailRecordActivity;
@@ -63,18 +63,18 @@ public final class TrailRecordClickListener implements View.OnClickListener {
                 View content = LayoutInflater.from(activity).inflate(2131493247, null, false);
                 // Bind the popup layout; a missing child view ends in the exception below.
                 int missingId = 2131296503;
-                BasicIconImage closeIcon = (BasicIconImage) ViewLookup.findChildViewById(content, 2131296503);
+                BasicIconImage closeIcon = (BasicIconImage) ViewFinder.findChildViewById(content, 2131296503);
                 if (closeIcon != null) {
                     missingId = 2131297480;
-                    SorterOptionView firstOption = (SorterOptionView) ViewLookup.findChildViewById(content, 2131297480);
+                    SorterOptionView firstOption = (SorterOptionView) ViewFinder.findChildViewById(content, 2131297480);
                     if (firstOption != null) {
                         missingId = 2131297498;
-                        SorterOptionView secondOption = (SorterOptionView) ViewLookup.findChildViewById(content, 2131297498);
+                        SorterOptionView secondOption = (SorterOptionView) ViewFinder.findChildViewById(content, 2131297498);
                         if (secondOption != null) {
                             missingId = 2131298306;
                             // The fourth view is only checked for presence; the binding does not
                             // keep it.
-                            if ((TextView) ViewLookup.findChildViewById(content, 2131298306) != null) {
+                            if ((TextView) ViewFinder.findChildViewById(content, 2131298306) != null) {
                                 RelativeLayout root = (RelativeLayout) content;
                                 sortMenu.binding = new IconSorterBinding(root, closeIcon, firstOption, secondOption);
                                 sortMenu.setContentView(root);

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import app.oblanex.TrailRecordBinding;
 import app.book.model.BookItemViewModel;
-import app.log.Logger2;
-import app.ui.ErrorReporter;
+import logging.Logger2;
+import errors.ErrorReporter;
 import app.utils.AppHelper;
 
 import com.bratatro.mooreader.Classes.MooBookItem;

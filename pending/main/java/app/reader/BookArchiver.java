@@ -2,7 +2,7 @@ package app.reader;
 
 import app.account.SessionManager;
 import app.db.BookDataStore;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooservice.model.MooPlayback;
 import com.bratatro.mooservice.model.MooReading;

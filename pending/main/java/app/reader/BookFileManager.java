@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.book.StoragePaths;
 import app.files.FileUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 

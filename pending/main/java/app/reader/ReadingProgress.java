@@ -1,6 +1,6 @@
 package app.reader;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooservice.epub.SpineItemMap;
 

@@ -3,7 +3,7 @@ package app.reader3;
 import android.os.AsyncTask;
 import android.support.v4.media.session.q_2;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooreader.Classes.MooBookV2;
 import com.bratatro.mooreader.Classes.MooSearch;

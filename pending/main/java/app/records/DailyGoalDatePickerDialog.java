@@ -11,7 +11,7 @@ import app.galvilix.BadgeClickListener;
 import app.reader.ui.TaggedValue;
 import app.support.ReaderUtils;
 import content.ContentBinding;
-import common.ErrorReporter;
+import errors.ErrorReporter;
 import sheet.BaseDialog;
 import sheet.BaseDialogFragment;
 import model.FamilyGroupInfo;

@@ -19,7 +19,7 @@ import app.model.FamilyGroupInfo;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Year and month pickers above a day grid. A click handled by this dialog is passed to

@@ -2,7 +2,7 @@ package app.records;
 
 import android.widget.TextView;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.achievement.record.OpenBookRecordsActivity;

@@ -1,7 +1,7 @@
 package app.records;
 
-import app.common.ErrorReporter;
-import app.logging.Logger2;
+import errors.ErrorReporter;
+import logging.Logger2;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooreader.library.achievement.record.OpenBookRecordsActivity;

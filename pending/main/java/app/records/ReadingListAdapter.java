@@ -13,7 +13,7 @@ import app.support.ReaderUtils;
 import audiobook.ui.AudiobookViewHolder;
 import audiobook.ui.PlaybackClickListener;
 import app.library.DispatchClickListener;
-import common.ErrorReporter;
+import errors.ErrorReporter;
 
 import com.bratatro.mooservice.model.v3.BratatroPlayback;
 import com.bratatro.mooservice.model.v3.BratatroReading;

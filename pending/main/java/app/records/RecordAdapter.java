@@ -1,9 +1,9 @@
 package app.records;
 
-import app.recycler.BaseAdapter2;
-import app.recycler.BaseViewHolder;
+import recycler.BaseAdapter2;
+import recycler.BaseViewHolder;
 
-import app.common.ErrorReporter;
+import errors.ErrorReporter;
 import app.library.DispatchClickListener;
 import app.support.ReaderUtils;
 

@@ -1,6 +1,6 @@
 package app.records;
 
-import app.recycler.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -2,9 +2,9 @@ package app.records;
 
 import app.binding.ProgressBarBinding;
 import app.binding.RelativeButtonBinding;
-import app.common.ErrorReporter;
+import errors.ErrorReporter;
 import app.events.BadgeState;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import android.os.PowerManager;
 import android.widget.TextView;

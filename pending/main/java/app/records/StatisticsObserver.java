@@ -1,6 +1,6 @@
 package app.records;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooservice.model.v3.BratatroReadingTimeRecord;

@@ -8,7 +8,7 @@ import android.widget.NumberPicker;
 import app.reader.ui.TaggedValue;
 import app.library.DispatchClickListener;
 import app.support.ReaderUtils;
-import common.ErrorReporter;
+import errors.ErrorReporter;
 import sheet.BaseDialog;
 import sheet.BaseDialogFragment;
 

@@ -19,7 +19,7 @@ import com.bratatro.mooreader.ui.viewModels.Comment;
 
 import app.notification.BlacklistStore;
 
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.bratatro.mooreader.ui.viewModels.Comment;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookComment;
 import com.bratatro.mooservice.model.v3.BratatroComment;
 
-import app.common.Resource;
+import resource.Resource;
 
 import io.reactivex.functions.Consumer;
 

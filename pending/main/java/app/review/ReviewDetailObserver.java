@@ -19,7 +19,7 @@ import com.bratatro.mooservice.model.v3.BratatroBlacklistItem;
 import com.bratatro.mooservice.model.v3.BratatroCollect;
 import com.bratatro.mooservice.model.v3.BratatroLike;
 
-import data.Resource;
+import resource.Resource;
 
 import app.binding.BookListBinding;
 

@@ -10,8 +10,8 @@ import com.bratatro.mooservice.model.v3.BratatroCollect;
 import com.bratatro.mooservice.model.v3.BratatroComment;
 import com.bratatro.mooservice.model.v3.BratatroLike;
 
-import app.common.Resource;
-import app.logging.Logger2;
+import resource.Resource;
+import logging.Logger2;
 import app.viewmodel.BaseViewModel;
 
 import io.reactivex.functions.Consumer;

@@ -10,7 +10,7 @@ import com.bratatro.mooservice.model.v3.BratatroAudiobookComment;
 import com.bratatro.mooservice.model.v3.BratatroCollect;
 import com.bratatro.mooservice.model.v3.BratatroComment;
 
-import app.common.Resource;
+import resource.Resource;
 import app.network.NetworkStatus;
 import app.viewmodel.BaseViewModel;
 import app.library.TaskResultConsumer;

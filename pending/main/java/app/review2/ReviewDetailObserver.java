@@ -19,7 +19,7 @@ import com.bratatro.mooservice.model.v3.BratatroCollect;
 
 import app.binding.LibraryFilterBinding;
 import app.review.CommentAdapter;
-import data.Resource;
+import resource.Resource;
 import theming.ThemeHelper;
 import logging.Logger2;
 

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 
 import logging.Logger2;
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import retrofit2.Response;
 

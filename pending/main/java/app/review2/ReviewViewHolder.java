@@ -1,6 +1,6 @@
 package app.review2;
 
-import base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 

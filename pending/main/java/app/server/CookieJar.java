@@ -1,6 +1,6 @@
 package app.server;
 
-import app.fragment.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import app.support.ReaderUtils;
 import logging.Logger;
 import database.Configuration;
 import database.Schema;
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import org.flywaydb.core.internal.dbsupport.SqlStatementBuilder;
 

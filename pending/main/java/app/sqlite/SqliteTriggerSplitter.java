@@ -2,7 +2,7 @@ package app.sqlite;
 
 import app.support.ReaderUtils;
 
-import common.ErrorReporter;
+import errors.ErrorReporter;
 import database.Statement;
 
 import org.flywaydb.core.internal.dbsupport.SqlStatementBuilder;

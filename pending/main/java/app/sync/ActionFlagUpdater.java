@@ -4,7 +4,7 @@ import com.bratatro.mooservice.model.v3.BratatroReview;
 
 import io.reactivex.functions.BiFunction;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /** Resets the local action flags of a reading after the server accepted the change; {@code operation} selects which. */
 public final class ActionFlagUpdater implements BiFunction {

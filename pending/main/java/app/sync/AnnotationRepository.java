@@ -7,7 +7,7 @@ import app.account.SessionManager;
 import app.background.TaskCallable;
 import app.dao.BaseDao;
 import app.db.BookDataStore;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.observer.ResponseMapper;
 
 import com.bratatro.mooreader.MooApplication;

@@ -4,7 +4,7 @@ import com.bratatro.mooservice.model.MooBookmark;
 
 import io.reactivex.functions.BiFunction;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /** Resets the local state of a bookmark once the server call has returned. */
 public final class BookmarkRemoveMapper implements BiFunction {

@@ -5,7 +5,7 @@ import com.bratatro.mooservice.model.v3.BratatroBookmark;
 import com.bratatro.mooservice.repository.network.MooApi3;
 
 import app.callback.CallbackEvent;
-import app.log.Logger2;
+import logging.Logger2;
 import app.network.ErrorResponseFunction;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

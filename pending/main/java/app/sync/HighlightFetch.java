@@ -11,7 +11,7 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * Emits no items. It completes once the server's highlights for the reading have replaced the

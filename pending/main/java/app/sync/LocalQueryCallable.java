@@ -16,9 +16,9 @@ import com.bratatro.mooservice.model.v3.json.BratatroReadingReference;
 import app.dao.BaseDao;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.support.ReaderUtils;
-import app.text.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

@@ -6,7 +6,7 @@ import com.bratatro.mooservice.model.v3.BratatroPlaybackLog;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import retrofit2.Response;
 

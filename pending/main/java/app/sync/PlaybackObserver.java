@@ -3,8 +3,8 @@ package app.sync;
 import android.support.v4.media.session.q_2;
 
 import app.db.BookDataStore;
-import app.errors.ErrorReporter;
-import app.logging.Logger2;
+import errors.ErrorReporter;
+import logging.Logger2;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooservice.model.MooPlayback;

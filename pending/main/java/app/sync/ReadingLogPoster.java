@@ -8,7 +8,7 @@ import com.bratatro.mooservice.repository.network.MooService3;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * Turns a reading log into an Observable that posts it and pairs the response with the log's

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.db.BookDataStore;
 import app.db.dao.InfoNoteReadingDao;
-import app.log.Logger2;
+import logging.Logger2;
 import app.reader2.BookLoader;
 
 /** Pulls scribbles, bookmarks and readings from the server into the local store; {@code operation} selects which. */

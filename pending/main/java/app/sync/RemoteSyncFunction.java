@@ -25,7 +25,7 @@ import io.reactivex.functions.Function;
 import java.io.File;
 import java.util.List;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import retrofit2.Response;
 

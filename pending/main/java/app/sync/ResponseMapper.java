@@ -10,7 +10,7 @@ import io.reactivex.functions.Function;
 
 import java.util.List;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package app.sync;
 
-import app.errors.ErrorReporter;
-import app.logging.Logger2;
+import errors.ErrorReporter;
+import logging.Logger2;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -14,7 +14,7 @@ import com.bratatro.mooservice.model.v3.BratatroReading;
 
 import app.bookshelf3.ListenerAdapter;
 import app.library.popup.CallbackDispatcher;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;

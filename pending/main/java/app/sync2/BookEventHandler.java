@@ -14,7 +14,7 @@ import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.download.Cancellable;
 import app.events.BadgeState;
 import app.guard.BookItemCallback;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.priority.PriorityMapper;
 import app.progress.ProgressCallback;
 import app.records.RecordBookListener;

@@ -2,7 +2,7 @@ package app.sync2;
 
 import app.guard.EventStore;
 import app.inject.SupplierFactory;
-import app.provider.DependencyProvider;
+import inject.DependencyProvider;
 import app.storage.DatabaseHelper;
 import app.transport2.SwitchingProvider;
 

@@ -9,7 +9,7 @@ import com.bratatro.mooservice.repository.network.MooService3;
 import app.binding.LibrarySyncController;
 import app.db.BookDataStore;
 import app.db.DatabaseOpenHelper;
-import app.log.Logger2;
+import logging.Logger2;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

@@ -1,7 +1,7 @@
 package app.sync3;
 
 import app.guard.SyncGuard;
-import app.log.Logger2;
+import logging.Logger2;
 import app.sync.IntHolder;
 
 import io.reactivex.Observer;

@@ -13,7 +13,7 @@ import app.guard.SyncGuard;
 import app.library.popup.CallbackDispatcher;
 import app.library2.LibraryService;
 import app.library2.ServiceRegistry;
-import app.log.Logger2;
+import logging.Logger2;
 import app.observer.SyncStepMapper;
 import app.observer.TaggedObserver;
 import app.reader.BookFileManager;

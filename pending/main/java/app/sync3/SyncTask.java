@@ -8,7 +8,7 @@ import downloads.DownloadDao;
 import app.binding.LibrarySyncController;
 import logging.Logger2;
 import app.reader.BookFileManager;
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooservice.data.Layout;

@@ -10,7 +10,7 @@ import com.bratatro.mooservice.model.v3.BratatroMarathon;
 import app.binding.LibrarySyncController;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
-import app.log.Logger2;
+import logging.Logger2;
 
 import io.reactivex.functions.Function;
 

@@ -21,7 +21,7 @@ import image.ImageRequest;
 import parcel.ParcelCodec;
 import telemetry.TelemetryClient;
 import telemetry.TelemetryService;
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.io.BufferedInputStream;
 import java.io.File;

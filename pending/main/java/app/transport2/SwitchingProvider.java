@@ -14,7 +14,7 @@ import app.worker.ServiceConfigFactory;
 import clock.UptimeClock;
 import database.DatabaseHelper;
 import media.loader.Registry;
-import provider.DependencyProvider;
+import inject.DependencyProvider;
 
 /**
  * One provider class builds different objects depending on id. 0 builds a TransportRuntime and any

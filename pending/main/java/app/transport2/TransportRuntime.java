@@ -14,7 +14,7 @@ import java.util.Set;
 import runtime.ComponentBuilder;
 import time.Clock;
 import transport.encoding.Encoding;
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 /**
  * Process-wide runtime that holds the event and uptime clocks, the service config and the event

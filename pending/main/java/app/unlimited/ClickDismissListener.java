@@ -23,8 +23,8 @@ import retrofit2.Response;
 
 import app.observer.ShelfAdapter;
 import app.widget.RecyclerScrollListener;
-import app.logging.Logger2;
-import app.errors.ErrorReporter;
+import logging.Logger2;
+import errors.ErrorReporter;
 
 /**
  * Observer shared by the category screen's requests, with mode choosing the behaviour. Mode 0

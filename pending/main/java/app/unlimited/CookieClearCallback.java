@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import retrofit2.Response;
 
 import app.db.BookDataStore;
-import app.errors.ErrorReporter;
-import app.logging.Logger2;
+import errors.ErrorReporter;
+import logging.Logger2;
 
 /**
  * Observer for favor changes on one item. Mode 0 adds a book favor, 1 adds a media favor, and 2

@@ -3,7 +3,7 @@ package app.unlimited;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import logging.Logger2;
-import model.Resource;
+import resource.Resource;
 
 /**
  * Kinds 0 and 2 collect subscriptions, 1 and 3 forward results; any other kind reports a sync

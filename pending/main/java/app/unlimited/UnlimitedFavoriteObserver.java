@@ -14,7 +14,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import logging.Logger;
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * kind selects the request being observed: 0 and 1 add a favourite for an item or a media item; 2

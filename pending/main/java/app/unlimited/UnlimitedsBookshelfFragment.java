@@ -8,7 +8,7 @@ import app.borrow.MuseumUserState;
 
 import app.reader.ui.BackPressedCallback;
 
-import app.util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -58,7 +58,7 @@ import app.di.AppComponent;
 import app.files.FileUtils;
 import app.library.popup.BookshelfFilterPopup;
 import app.library.popup.SorterPopupWindow;
-import app.log.Logger;
+import logging.Logger;
 import app.observer.TaggedObserver;
 import app.bookshelf3.DismissHandler;
 import app.reader.BookArchiver;

@@ -13,8 +13,8 @@ import app.db.BookDataStore;
 import app.reader.BookArchiver;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
 import logging.Logger2;
-import model.Resource;
-import util.FragmentTransactions;
+import resource.Resource;
+import helpers.FragmentTransactions;
 import widget.PositionCallback;
 import widget.PositionListener;
 

@@ -1,6 +1,6 @@
 package app.version;
 
-import common.ErrorReporter;
+import errors.ErrorReporter;
 
 public final class LibraryVersion {
     public final String libraryName;

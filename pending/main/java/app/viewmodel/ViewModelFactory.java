@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import di.DependencyProvider;
+import inject.DependencyProvider;
 
 import java.util.Map;
 

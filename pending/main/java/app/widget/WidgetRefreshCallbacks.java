@@ -78,7 +78,7 @@ public final class WidgetRefreshCallbacks implements Application.ActivityLifecyc
                 application.sendBroadcast(widgetIntent);
                 // Cleared after all three broadcasts, so later stops send nothing until the flag
                 // is set again.
-                common.FragmentTransactions.putBoolean((SharedPreferences) preference.value, "reader_opened", false);
+                helpers.FragmentTransactions.putBoolean((SharedPreferences) preference.value, "reader_opened", false);
             }
         }
     }

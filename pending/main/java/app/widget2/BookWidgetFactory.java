@@ -3,9 +3,9 @@ package app.widget2;
 import app.account.SessionManager;
 import app.book.model.BookItemViewModel;
 import app.bookshelf4.DashboardRepository;
-import app.data.Resource;
+import resource.Resource;
 import app.di.AppComponent;
-import app.log.Logger2;
+import logging.Logger2;
 import app.util.CallbackEvent;
 
 import android.content.Context;

@@ -22,7 +22,7 @@ import app.bookshelf5.BookStatusChecker;
 import app.bookshelf5.BookshelfViewModel;
 import app.bookshelf5.ResponseMapper;
 
-import common.ErrorReporter;
+import errors.ErrorReporter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

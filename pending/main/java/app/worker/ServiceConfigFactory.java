@@ -8,7 +8,7 @@ import app.events.EventStore;
 
 import app.inject.SupplierFactory;
 
-import app.provider.DependencyProvider;
+import inject.DependencyProvider;
 
 import app.sync2.RetryHandler;
 

@@ -3,7 +3,7 @@ package audiobook.ui;
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooservice.model.v3.BratatroReadingTimeRecord;
 
-import common.ErrorReporter;
+import errors.ErrorReporter;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -23,7 +23,7 @@ import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
 import compat.ColorResolver;
 import compat.ContextDrawableCompat;
 
-import ui.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.util.List;
 

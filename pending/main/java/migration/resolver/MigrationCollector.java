@@ -22,7 +22,7 @@ import springjdbc.SpringJdbcJavaMigration;
 
 import resolution.MigrationResolver;
 
-import fragment.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package transport.encoding;
 
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 public final class Encoding {
   public final String name;

@@ -14,7 +14,7 @@ import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 
-import views.ViewFinder;
+import app.views.ViewFinder;
 
 /**
  * Shows the achievement tiles. Each tile opens a screen through AchievementClickListener.

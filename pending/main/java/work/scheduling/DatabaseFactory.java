@@ -17,7 +17,7 @@ import app.worker.ServiceConfigFactory;
 import contextmodule.DaggerHelper;
 import contextmodule.TransportContextFactory;
 
-import provider.DependencyProvider;
+import inject.DependencyProvider;
 
 import factory.ProviderFactory;
 

@@ -72,7 +72,7 @@ import java.util.ArrayList;
 
 import logging.Logger;
 
-import text.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 public class AudiobookFragment extends BaseBookshelfFragment implements LibrarySource, View.OnClickListener, BatchMenuListener, Refreshable {
     public LibraryFilterBinding binding;

@@ -1,6 +1,6 @@
 package app.book.model;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import app.support.ReaderUtils;
 
 import android.text.Html;

@@ -9,7 +9,7 @@ import app.bookshelf.query.BookshelfQueries;
 import app.borrow2.BorrowSortComparator;
 import app.dao.BaseDao;
 import app.db.BookDataStore;
-import app.log.Logger2;
+import logging.Logger2;
 import app.support.ReaderUtils;
 import app.util.InvokeHelper;
 

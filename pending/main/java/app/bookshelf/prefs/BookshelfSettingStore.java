@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.core.BaseHolder;
-import app.util.FragmentTransactions;
+import helpers.FragmentTransactions;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfArchiveFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfDuedateFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfFamilyFilter;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.bratatro.mooreader.R;
 
 import app.core.BaseHolder;
-import app.util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 /**
  * User flags kept in SharedPreferences through BaseHolder under the name "user". The getters

@@ -2,7 +2,7 @@ package app.bookshelf.query;
 
 import app.book.model.BookExtras;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import app.support.ReaderUtils;
 

@@ -41,7 +41,7 @@ import app.bookshelf.prefs.UserPreferenceStore;
 import app.remote.ReaderUtils;
 
 import app.util.FileUtils;
-import app.log.Logger2;
+import logging.Logger2;
 import app.batch.BoardSlot;
 import app.dialog.DialogDismissClickListener;
 

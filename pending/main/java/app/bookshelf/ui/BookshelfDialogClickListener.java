@@ -14,7 +14,7 @@ import app.book.model.ShelfItem;
 
 import io.reactivex.schedulers.Schedulers;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Handles one dialog button by action. Each listener must be built with an action that fits its

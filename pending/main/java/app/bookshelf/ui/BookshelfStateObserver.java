@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.book.model.ShelfItem;
 
-import app.data.Resource;
+import resource.Resource;
 
 /**
  * Reacts to Resource updates, and the action picks the handling. Every branch switches on the

@@ -31,7 +31,7 @@ import app.book.model.ShelfItem;
 
 import app.board.BoardSlot;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Applies a bulk action to the selection of the fragment in slot.content, which must be a

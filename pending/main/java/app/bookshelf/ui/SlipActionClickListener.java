@@ -26,7 +26,7 @@ import app.bookshelf6.BookshelfTaskFunction;
 
 import app.bookshelf6.DeleteDocumentsMapper;
 
-import app.data.Resource;
+import resource.Resource;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

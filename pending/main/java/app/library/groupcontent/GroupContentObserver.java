@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 
 import app.borrow2.DismissDialogListener;
-import app.data.Resource;
+import resource.Resource;
 import app.support.ReaderUtils;
 
 import com.bratatro.mooreader.R;

@@ -26,7 +26,7 @@ import app.eventstore.EventRecord;
 import app.eventstore.RetryPolicy;
 import app.guard.BookItemCallback;
 import app.library.ApiResultMapper;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.sync2.EventTask;
 import app.sync3.SyncController;
 import app.transport2.BookPage;

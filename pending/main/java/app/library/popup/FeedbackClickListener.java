@@ -16,7 +16,7 @@ import com.bratatro.mooservice.repository.database.object.UserOption;
 import app.account.SessionManager;
 import app.bookshelf.ErrorLogger;
 import app.library.TaskResultConsumer;
-import app.log.LogUtils;
+import logging.Logger2;
 import app.memory.OptionPair;
 import app.pagination.ReaderController;
 import app.remote.ReaderUtils;
@@ -121,7 +121,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 catch(Exception localIdException) {
                     localIdException.printStackTrace();
                 }
-                LogUtils.debug();
+                Logger2.debug();
 
                 feedback.setContent(content0);
 

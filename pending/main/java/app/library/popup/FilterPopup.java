@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import app.account.SessionManager;
 import app.bookshelf.db.BookshelfDao;
 import app.reader4.ReaderHelper;
-import app.utils.ErrorReporter;
+import errors.ErrorReporter;
 import app.utils.Logger2;
 import com.bratatro.internal.libs.onix.LanguageType;
 import com.bratatro.mooreader.library.bookshelf.BookshelfType;

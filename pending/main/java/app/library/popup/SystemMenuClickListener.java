@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
 
 import app.bookshelf.prefs.UserPreferenceStore;
-import app.log.LogUtils;
+import logging.Logger2;
 import app.sync.DimensionUtils;
 
 import java.text.DecimalFormat;
@@ -86,7 +86,7 @@ public final class SystemMenuClickListener implements View.OnClickListener {
               dialog.getWindow().setLayout(windowWidthInPixels, -2);
            }
            catch(Exception exception) {
-              LogUtils.error();
+              Logger2.error();
            }
            return;
         }

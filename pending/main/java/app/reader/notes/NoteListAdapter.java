@@ -3,7 +3,7 @@ package app.reader.notes;
 import app.binding.ItemAnnotationBinding;
 import app.compat.ColorResolver;
 import app.library.DispatchClickListener;
-import app.logging.Logger2;
+import logging.Logger2;
 import annotation.AnnotationItemView;
 import annotation.PinItemView;
 import app.support.ReaderUtils;

@@ -20,7 +20,7 @@ import app.compat.ColorResolver;
 import app.insets.InsetsControllerApi30;
 import app.insets.InsetsControllerLegacy;
 import app.insets.ViewInsets;
-import app.layout.ViewFinder;
+import app.views.ViewFinder;
 import app.windows.CallbackEvent;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 

@@ -6,7 +6,7 @@ import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
 import com.bratatro.mooservice.model.MooAudiobookPin;
 import com.bratatro.mooservice.model.MooBookmark;
 import app.callback.CallbackEvent;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * kind 0 expects a NoteSaveCallback target and shows the layout view on success. kind 1 expects an

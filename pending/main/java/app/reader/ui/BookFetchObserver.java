@@ -5,7 +5,7 @@ import com.bratatro.mooreader.library.reader.ReaderActivity;
 
 import annotation.AnnotationPopup;
 import app.bookshelf.ErrorLogger;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.sync.IntHolder;
 import app.sync.ResponseMapper;
 

@@ -1,9 +1,9 @@
 package app.reader.ui;
 
 import app.common.CallbackEvent;
-import app.fragment.FragmentTransactions;
-import app.helpers.ErrorReporter;
-import app.logging.Logger2;
+import helpers.FragmentTransactions;
+import errors.ErrorReporter;
+import logging.Logger2;
 import app.reader3.PagingState;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.epub.MooCFI;

@@ -16,7 +16,7 @@ import com.bratatro.mooservice.model.v3.BratatroPeerageItem;
 import app.library.DispatchClickListener;
 import app.profile.DetailedViewHolder;
 import app.profile.ItemViewHolder;
-import app.views.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.data.Reading;
 import com.bratatro.mooservice.epub.MooCFI;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * 真正保存笔记时的回调。

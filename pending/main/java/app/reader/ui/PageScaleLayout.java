@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import java.util.ArrayList;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.pagination.ReaderController;
 
 /**

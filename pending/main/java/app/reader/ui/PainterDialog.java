@@ -17,7 +17,7 @@ import app.binding.ProgressBarBinding;
 import app.board.BoardSlot;
 import app.dialog.DismissHandler;
 import app.pagination.ReaderController;
-import app.prefs.FragmentTransactions;
+import helpers.FragmentTransactions;
 import app.settings.ReaderSettings;
 import app.support.ReaderUtils;
 import com.bratatro.mooreader.R;

@@ -3,8 +3,8 @@ package app.reader.ui;
 import com.bratatro.mooservice.model.MooPainting;
 import com.bratatro.mooservice.model.v3.BratatroScribble;
 
-import app.errors.ErrorReporter;
-import app.logging.Logger2;
+import errors.ErrorReporter;
+import logging.Logger2;
 import app.pagination.SpinePaintingTask;
 
 import io.reactivex.Observer;

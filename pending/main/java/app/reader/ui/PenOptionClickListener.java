@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import com.bratatro.mooreader.library.reader.PaletteView;
 
-import prefs.FragmentTransactions;
+import helpers.FragmentTransactions;
 import settings.ReaderSettings;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import app.binding.PenPopupBinding;
 import app.bookshelf3.DismissHandler;
-import prefs.FragmentTransactions;
+import helpers.FragmentTransactions;
 import settings.ReaderSettings;
 import app.support.ReaderUtils;
 

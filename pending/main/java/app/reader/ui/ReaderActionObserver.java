@@ -1,7 +1,7 @@
 package app.reader.ui;
 
 import app.common.CallbackEvent;
-import app.logging.Logger2;
+import logging.Logger2;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.model.MooHighlight;
 

@@ -3,7 +3,7 @@ package app.reader.ui;
 import android.util.Log;
 
 import app.bridge.ProgressListener;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.ReaderController;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;

@@ -1,7 +1,7 @@
 package app.reader.ui;
 
 import app.callback.CallbackEvent;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.BackgroundTask;
 import app.reader3.PagingState;
 import annotation.AnnotationPopup;

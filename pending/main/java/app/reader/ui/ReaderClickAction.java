@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.binding.LibrarySyncController;
 import app.drawing.BoardSlot;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.ReaderController;
 import app.reader3.PagingState;
 import app.settings.ReaderSettings;

@@ -11,7 +11,7 @@ import com.bratatro.mooservice.data.Reading;
 import com.bratatro.mooservice.epub.MooCFI;
 import com.bratatro.mooservice.model.MooBookmark;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.oblanex.BookshelfNavigator;
 import app.database.BaseDao;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.ReaderController;
 import app.support.ReaderUtils;
 import app.sync.EpubServer;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.binding.BottomBarViews;
 import app.binding.FilterBarBinding;
-import app.logging.Logger2;
+import logging.Logger2;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.data.BookDirection;
 

@@ -32,10 +32,10 @@ import app.bridge.TaggedDelegate;
 import app.di.BootConfigValues;
 import app.dialog.BaseDialog;
 import app.dialog.BaseDialogFragment;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.EpubBookLoader;
 import app.pagination.ReaderController;
-import app.provider.DependencyProvider;
+import inject.DependencyProvider;
 import app.support.ReaderUtils;
 import app.views.ViewFinder;
 

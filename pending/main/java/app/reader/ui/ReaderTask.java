@@ -1,6 +1,6 @@
 package app.reader.ui;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import app.background.ActionClickListener;
 import app.background.DismissClickListener;
 import app.binding.LibrarySyncController;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.ReaderBarController;
 import app.remote.ReaderUtils;
 import app.settings.ReaderSettings;

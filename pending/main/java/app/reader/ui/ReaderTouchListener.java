@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.strings.StringConcat;
-import app.text.ErrorReporter;
+import errors.ErrorReporter;
 import com.bratatro.mooreader.library.reader.SpineNavigator;
 import com.bratatro.mooservice.data.BookDirection;
 

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import android.widget.SeekBar;
 
 import app.binding.BottomBarViews;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.oblanex.AuthManager;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
-import app.layout.ViewFinder;
+import app.views.ViewFinder;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooreader.library.LibraryBaseActivity;

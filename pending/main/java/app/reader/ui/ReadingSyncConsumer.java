@@ -1,6 +1,6 @@
 package app.reader.ui;
 
-import app.log.DebugLog;
+import logging.Logger2;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.model.MooReading;
@@ -41,7 +41,7 @@ public final class ReadingSyncConsumer implements Consumer {
                 Object body = response.body();
 
                 ((BratatroReading) body).toString();
-                DebugLog.log();
+                Logger2.log();
 
                 reading = MooReading.convertFrom((BratatroReading) body);
                 String positionUpdatedAt = reading.positionUpdatedAt;
@@ -60,7 +60,7 @@ public final class ReadingSyncConsumer implements Consumer {
                 ReaderActivity ra = this.presenter.activity;
 
                 doc.toString();
-                DebugLog.log();
+                Logger2.log();
                 MooReading reading = MooReading.convertFrom(doc);
                 // Location and timestamp come from the document's own reading, not from the
                 // converted MooReading.

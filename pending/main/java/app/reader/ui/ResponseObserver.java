@@ -2,9 +2,9 @@ package app.reader.ui;
 
 import android.widget.Toast;
 
-import app.errors.ErrorReporter;
+import errors.ErrorReporter;
 import app.library.popup.ReaderPopupDialog;
-import app.logging.Logger2;
+import logging.Logger2;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 
 import io.reactivex.Observer;

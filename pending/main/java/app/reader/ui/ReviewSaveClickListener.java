@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.background.ActionClickListener;
-import app.logging.Logger2;
+import logging.Logger2;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 /**

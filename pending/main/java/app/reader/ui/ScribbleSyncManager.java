@@ -10,7 +10,7 @@ import com.bratatro.mooservice.model.MooPainting;
 import app.codec.ByteCodec;
 import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.observer.CaseObserver;
 import app.observer.StreamFunction;
 import app.reader.NetworkMonitor;

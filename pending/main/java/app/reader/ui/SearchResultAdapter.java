@@ -4,9 +4,9 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.helpers.ErrorReporter;
-import app.list.BaseAdapter2;
-import app.list.BaseViewHolder;
+import errors.ErrorReporter;
+import recycler.BaseAdapter2;
+import recycler.BaseViewHolder;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.data.Reading;
 

@@ -3,7 +3,7 @@ package app.reader.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import app.list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 public final class SearchResultViewHolder extends BaseViewHolder {
     public final SearchResultAdapter adapter;

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.ArrayList;
 
 import app.sync.AnnotationRepository;
-import app.dependency.DependencyProvider;
+import inject.DependencyProvider;
 import app.context.ActionDispatcher;
 import app.network.NetworkStatus;
 import app.pagination.EpubBookLoader;

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import app.biometric.BiometricPromptHost;
-import app.common.FragmentTransactions;
+import helpers.FragmentTransactions;
 import app.profile.BratatroObserver;
 import app.settings.ui.LockDialogDismissListener;
 import app.settings.ui.PasswordDialog;

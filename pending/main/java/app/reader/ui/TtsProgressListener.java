@@ -2,7 +2,7 @@ package app.reader.ui;
 
 import android.speech.tts.UtteranceProgressListener;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 
 public final class TtsProgressListener

@@ -10,7 +10,7 @@ import com.bratatro.mooreader.library.reader.DummyBoardView;
 import com.bratatro.mooreader.library.reader.PaletteView;
 import com.bratatro.mooreader.library.store.viewholder.v3.BannerViewHolderV3;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.bratatro.mooservice.model.v3.BratatroActionCell;
 import com.bratatro.mooservice.model.v3.BratatroPageRow;
 
 import app.sync.ImageStore;
-import helpers.ErrorReporter;
+import errors.ErrorReporter;
 import recycler.BaseViewHolder;
 import app.notification.StoreCallback;
 

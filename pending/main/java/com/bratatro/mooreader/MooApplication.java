@@ -13,11 +13,11 @@ import app.di.AppServiceProvider;
 import app.di.CoreProvider;
 import app.di.ReaderProvider;
 import di.RepositoryProvider;
-import logging.LogHelper;
+import logging.Logger2;
 import multidex.MultiDexHelper;
 import app.observer.ReaderViewModelFactory;
 import app.bookshelf.prefs.UserPreferenceStore;
-import provider.DependencyProvider;
+import inject.DependencyProvider;
 import reader.ReaderServiceProvider;
 import review.ReviewFactory;
 import reviews.ReviewListFactory;
@@ -272,7 +272,7 @@ public class MooApplication extends Application {
             mNotificationManager.createNotificationChannel(mChannel);
         } catch (Exception exception) {
             exception.getMessage();
-            LogHelper.log();
+            Logger2.log();
         }
     }
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import common.CommonUtils;
 import logging.Logger2;
-import strings.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * A Callable implementing different network operations (token refresh, token revoke, HEAD request).

@@ -9,7 +9,7 @@ import app.melvazo.ErrorLogConsumer;
 import app.support.ReaderUtils;
 import com.bratatro.mooreader.R;
 import logging.Logger2;
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

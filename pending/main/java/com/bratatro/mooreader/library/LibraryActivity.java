@@ -40,7 +40,7 @@ import app.viewmodel.ViewModelFactory;
 import app.background.DismissClickListener;
 import app.background.TaskCallable;
 import app.observer.CaseObserver;
-import log.AppLog;
+import logging.Logger2;
 import helpers.FragmentTransactions;
 import device.ReaderUtils;
 import dialog.DialogBuilder;
@@ -463,7 +463,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * once, not after login finishes.
      */
     public final void loginUser(MooUser mooUser) {
-        AppLog.info();
+        Logger2.info();
         this.syncing = true;
         PowerManager.WakeLock lock = this.wakeLock;
         if (lock != null) {
@@ -558,7 +558,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * to the result consumer.
      */
     public final void fetchBookInfo(int taskId, FetchCallback fetchCallback, String bookUrlOrId) {
-        AppLog.debug();
+        Logger2.debug();
         Observable.fromCallable(new CallbackRunnable(0, fetchCallback, bookUrlOrId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -572,15 +572,15 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      */
     public final void checkTokenAvailable() {
         BookshelfBookLoader tokenManager = this.tokenManager;
-        AppLog.debug();
+        Logger2.debug();
         if (!tokenManager.connectivity.isConnected()) {
-            AppLog.debug();
+            Logger2.debug();
             return;
         }
         // Checks at most once per minute.
         if (System.currentTimeMillis() - ((SharedPreferences) tokenManager.userPrefs.prefs).getLong("last_check_token_available_time", 0L)
                 < 60000L) {
-            AppLog.debug();
+            Logger2.debug();
             return;
         }
         // Getting here means at least 60000 ms have passed since the stored time. A missing time
@@ -609,7 +609,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                 return;
             } catch (Exception e) {
                 e.getMessage();
-                AppLog.debug();
+                Logger2.debug();
                 return;
             }
         }
@@ -626,10 +626,10 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         try {
             ((LinearLayout) binding.syncLayout).setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            AppLog.debug();
+            Logger2.debug();
             e.printStackTrace();
         }
-        AppLog.info();
+        Logger2.info();
         syncManager.sync(SynchronizingType.FULL)
                 .subscribe(
                         new ErrorLogConsumer(8),
@@ -916,7 +916,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         // Checked after the chain above for any request code, so a 70213 result also gets here
         // after any branch above that did not return.
         if (res == 70213) {
-            AppLog.info();
+            Logger2.info();
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 getSupportFragmentManager().L(1);
             }
@@ -928,7 +928,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         // Request 2 returning RESULT_OK (-1): the user view is refreshed if present, then the
         // session user is logged in and tracking, widgets and tabs are updated.
         if (req == 2 && res == -1) {
-            AppLog.info();
+            Logger2.info();
             Toast.makeText(this, getString(2131821541), Toast.LENGTH_SHORT).show();
             Fragment userFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("user-view");
             if (userFragment != null) {
@@ -1042,7 +1042,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
         Objects.toString(savedInstanceState);
-        AppLog.debug();
+        Logger2.debug();
         View root = getLayoutInflater().inflate(2131492914, null, false);
         // id is set to each view's id before its lookup, or to the missing one in the else
         // branches, so the exception at the end names the first required view not found.
@@ -1135,7 +1135,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                         bookshelfRepo.bookEntries = bFileManager.listFiles(1, session.getUserId());
                                                         bookshelfRepo.audioEntries = bFileManager.listFiles(2, session.getUserId());
                                                     } else {
-                                                        AppLog.debug();
+                                                        Logger2.debug();
                                                     }
                                                     // Maps the segment names used by deep links in
                                                     // onResume to page types. Both "book" and "books"
@@ -1159,13 +1159,13 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                         // The temp dir is emptied and recreated on every
                                                         // create.
                                                         FileHelper.deleteRecursively(tempDir);
-                                                        AppLog.verbose();
+                                                        Logger2.verbose();
                                                         if (!tempDir.exists()) {
                                                             tempDir.mkdir();
                                                         }
                                                     } catch (IOException e) {
                                                         Log.getStackTraceString(e);
-                                                        AppLog.debug();
+                                                        Logger2.debug();
                                                         FirebaseCrashlytics.getInstance().recordException(e);
                                                     }
                                                     // Logged in: tab 21 and a full sync; otherwise tab
@@ -1192,7 +1192,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                         FragmentTransactions.putInt((SharedPreferences) this.settingsPrefs.prefs, "show-app-intro", 0);
                                                     }
                                                     String deviceModel = ReaderUtils.getDeviceModel();
-                                                    AppLog.info();
+                                                    Logger2.info();
                                                     String[] strArray = getResources().getStringArray(2130903080);
                                                     // At most one notice is shown, since the loop stops
                                                     // at the first match. Only the model is lowercased,
@@ -1313,7 +1313,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             this.finishing = true;
         } catch (Exception e) {
             e.toString();
-            AppLog.debug();
+            Logger2.debug();
         }
         // release() on a reference-counted lock that is not held throws, and a timed acquire may
         // already have expired, hence the isHeld check.
@@ -1327,7 +1327,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
     @Override
     public final void onNewIntent(Intent intent) {
         Objects.toString(intent == null ? "null" : intent.getData());
-        AppLog.debug();
+        Logger2.debug();
         super.onNewIntent(intent);
         // getIntent keeps returning the original intent unless replaced here;
         // handleRecentlyReadIntent and onResume read the new one. Unlike onCreate, saved state
@@ -1373,7 +1373,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
     @Override
     public final void onResume() {
         Objects.toString(getIntent() == null ? "null" : getIntent().getData());
-        AppLog.debug();
+        Logger2.debug();
         super.onResume();
         // The bookshelf icon follows the private state on every resume.
         this.navigationBar.setBookshelfIconPrivate(this.settingsPrefs.isBookshelfPrivate());
@@ -1393,7 +1393,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         mediaReceiverFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         mediaReceiverFilter.addDataScheme("file");
         this.registerReceiver(this.mediaReceiver, mediaReceiverFilter, 4);
-        AppLog.debug();
+        Logger2.debug();
 
         try {
             Uri uri = this.getIntent().getData();
@@ -1401,7 +1401,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             // does not open the link again.
             this.getIntent().setData(null);
             Objects.toString(uri);
-            AppLog.debug();
+            Logger2.debug();
 
             if (uri != null) {
                 StorePage page = new StorePage();
@@ -1530,14 +1530,14 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * Explicit component and package, as in updateReadingWidgets.
      */
     public final void updateDailyPromotionWidget() {
-        AppLog.debug();
+        Logger2.debug();
         Intent broadcastIntent = new Intent("com.bratatro.widget.UPDATE_DAILY_PROMOTION");
         broadcastIntent.setComponent(new ComponentName(this.getPackageName(), "com.bratatro.mooreader.appwidget.dailypromotion.DailyPromotionWidget"));
         broadcastIntent.setPackage("com.bratatro.mooreader.v2");
         broadcastIntent.toString();
-        AppLog.debug();
+        Logger2.debug();
         broadcastIntent.getComponent().toString();
-        AppLog.debug();
+        Logger2.debug();
         this.sendBroadcast(broadcastIntent);
     }
 
@@ -1551,7 +1551,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             try {
                 ((TextView) inflate.findViewById(2131298519)).setText("到期日：" + CommonUtils.formatDate(unlimitedType.expireAt));
             } catch (Exception e) {
-                AppLog.warn();
+                Logger2.warn();
             }
             ((TextView) inflate.findViewById(2131298729)).setText(unlimitedType.content);
             builder.setView(inflate);
@@ -1608,7 +1608,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                     parsedItem.type = bookJson.getString("book_type");
                     mooBookItem = parsedItem;
                 } catch (JSONException exception) {
-                    AppLog.warn();
+                    Logger2.warn();
                     user.setContinueReadingBook("");
                 }
             }
@@ -1646,7 +1646,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             startActivityForResult(intent, 50010);
             return;
         }
-        AppLog.info();
+        Logger2.info();
         StoreDetailFragment storeDetailFragment = new StoreDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("page", page);
@@ -1673,7 +1673,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * to.
      */
     public final void refreshAllFragments() {
-        AppLog.debug();
+        Logger2.debug();
 
         Fragment allFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-books-view");
         if (allFragment != null) {

@@ -10,7 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.background.DismissClickListener;
 import com.bratatro.mooreader.R;
 import logging.Logger2;
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 import io.reactivex.functions.Consumer;
 

@@ -29,7 +29,7 @@ import logging.Logger2;
 import network.TokenRequestCallable;
 import app.bookshelf.prefs.UserPreferenceStore;
 import store.BookStore;
-import strings.ErrorReporter;
+import errors.ErrorReporter;
 import support.ReaderUtils;
 import token.TokenRecord;
 

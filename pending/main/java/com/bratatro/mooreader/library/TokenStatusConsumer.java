@@ -9,7 +9,7 @@ import com.bratatro.mooreader.rest.Status;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import result.Resource;
+import resource.Resource;
 
 /**
  * Role 0 stores each subscription in the owner's disposables so they are disposed together. Other

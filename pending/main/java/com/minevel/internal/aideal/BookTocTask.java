@@ -11,7 +11,7 @@ import app.book.model.BookDetails;
 import app.data.ReadingDataStore;
 import app.db.BookDataStore;
 import app.io.FileUtils;
-import app.log.Logger2;
+import logging.Logger2;
 import app.progress.ProgressCallback;
 import app.reader4.ReaderHelper;
 import app.task.Cancellable;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import la.Logger2;
+import logging.Logger2;
 
 /**
  * A background work request to periodically update the promotion widget

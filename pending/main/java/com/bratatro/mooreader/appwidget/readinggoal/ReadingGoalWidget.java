@@ -33,7 +33,7 @@ import java.text.MessageFormat;
 
 import L2.CallbackEvent;
 
-import la.Logger2;
+import logging.Logger2;
 
 /**
  * Widget that shows reading duration against the reading goal. ReaderHelper is given this instance

@@ -67,7 +67,7 @@ import app.profile.StringSet;
 
 import app.highlights.DismissClickListener;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.image.BlurHelper;
 

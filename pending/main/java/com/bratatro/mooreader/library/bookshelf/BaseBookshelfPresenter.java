@@ -69,7 +69,7 @@ import app.bookshelf6.SelectionFilter;
 import app.bookshelf7.BookshelfAdapter2;
 import app.library.TaskResultConsumer;
 import app.library2.ServiceRegistry;
-import log.Logger2;
+import logging.Logger2;
 import app.profile.BratatroObserver;
 
 import io.reactivex.Observable;

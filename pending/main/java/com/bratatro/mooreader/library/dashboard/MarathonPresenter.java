@@ -26,9 +26,9 @@ import app.library2.ServiceRegistry;
 import app.account.SessionManager;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.BookshelfSettingStore;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.prefs.PreferenceHelper;
-import app.ui.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;

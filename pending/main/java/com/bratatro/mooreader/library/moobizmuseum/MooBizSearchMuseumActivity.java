@@ -19,7 +19,7 @@ import app.borrow.MuseumResultObserver;
 import app.borrow.MuseumUserState;
 import app.borrow.ResultConsumer;
 
-import app.common.Resource;
+import resource.Resource;
 
 import app.db.BookDataStore;
 
@@ -27,7 +27,7 @@ import app.di.AppComponent;
 
 import app.library.DispatchClickListener;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import app.search.SearchTextCallback;
 
@@ -35,7 +35,7 @@ import app.sync.DownloadManager;
 
 import app.viewmodel.ViewModelFactory;
 
-import app.views.ViewLookup;
+import app.views.ViewFinder;
 
 import android.os.Bundle;
 import android.support.v4.media.session.q_2;
@@ -185,30 +185,30 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
     // Holds the ID being checked, so the exception names the first required view missing from the
     // layout.
     int missingId = 2131296660;
-    Button button = (Button) ViewLookup.findChildViewById(view, 2131296660);
+    Button button = (Button) ViewFinder.findChildViewById(view, 2131296660);
     if (button != null) {
       missingId = 2131297575;
-      LinearLayout layout = (LinearLayout) ViewLookup.findChildViewById(view, 2131297575);
+      LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(view, 2131297575);
       if (layout != null) {
         missingId = 2131297592;
-        LinearLayout recentLayout = (LinearLayout) ViewLookup.findChildViewById(view, 2131297592);
+        LinearLayout recentLayout = (LinearLayout) ViewFinder.findChildViewById(view, 2131297592);
         if (recentLayout != null) {
           missingId = 2131297593;
           // Required but not kept in the binding. renderHistory reaches this container through
           // findViewById.
-          if (ViewLookup.findChildViewById(view, 2131297593) != null) {
+          if (ViewFinder.findChildViewById(view, 2131297593) != null) {
             missingId = 2131297800;
-            MooSearchView searchView = (MooSearchView) ViewLookup.findChildViewById(view, 2131297800);
+            MooSearchView searchView = (MooSearchView) ViewFinder.findChildViewById(view, 2131297800);
             if (searchView != null) {
               missingId = 2131298034;
-              RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, 2131298034);
+              RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, 2131298034);
               if (recyclerView != null) {
                 missingId = 2131298465;
-                TextView textView = (TextView) ViewLookup.findChildViewById(view, 2131298465);
+                TextView textView = (TextView) ViewFinder.findChildViewById(view, 2131298465);
                 if (textView != null) {
                   missingId = 2131298359;
                   // Checked for presence only; it is not passed to the binding.
-                  if (ViewLookup.findChildViewById(view, 2131298359) != null) {
+                  if (ViewFinder.findChildViewById(view, 2131298359) != null) {
                     RelativeLayout root = (RelativeLayout) view;
                     this.binding = new TrailRecordBinding(root, button, layout, recentLayout, searchView, recyclerView, textView);
                     this.setContentView(root);

@@ -4,7 +4,7 @@ import com.bratatro.mooservice.epub.MooCFI;
 import com.bratatro.mooservice.model.MooBookmark;
 
 import app.callback.CallbackEvent;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Reacts to the stages of saving a bookmark for the given CFI.

@@ -64,7 +64,7 @@ import app.reader3.PagingState;
 import app.bookshelf2.BookshelfCallback;
 import app.background.MultiTaskCallable;
 import app.bookdetail.ActionCallback;
-import utils.FragmentTransactions;
+import helpers.FragmentTransactions;
 import logging.Logger2;
 import spine.SpineCache;
 import spine.SpineInfo;

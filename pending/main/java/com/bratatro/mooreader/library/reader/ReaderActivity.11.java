@@ -17,7 +17,7 @@ import app.library.popup.ItemActionCallback;
 import app.library.popup.LocatorListener;
 import app.library2.ServiceClient;
 import app.library2.ServiceRegistry;
-import app.log.Logger2;
+import logging.Logger2;
 import app.reader.NetworkMonitor;
 import app.pagination.EpubBookLoader;
 import app.pagination.ReaderController;

@@ -9,7 +9,7 @@ import app.cache.BookCache;
 import app.holder.SyncMapper;
 import app.library.popup.ItemActionCallback;
 import app.library.popup.LocatorListener;
-import app.log.Logger2;
+import logging.Logger2;
 import app.overlay.ReaderOverlay;
 import app.reader3.PagingState;
 import app.pagination.EpubBookLoader;

@@ -60,7 +60,7 @@ import app.binding.BookDetailViews;
 import app.binding.BottomBarViews;
 import app.binding.LibrarySyncController;
 
-import app.util.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ import app.reader3.PagingState;
 import app.remote.ReaderUtils;
 import app.settings.ReaderSettings;
 import app.board.BoardSlot;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.codec.ByteCodec;
 import epub.KeyHelper;
 

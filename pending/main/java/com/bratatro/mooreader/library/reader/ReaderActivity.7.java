@@ -10,7 +10,7 @@ import app.library.TaskResultConsumer;
 import app.library.popup.ItemActionCallback;
 import app.library.popup.LocatorListener;
 import app.library2.ServiceRegistry;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.EpubBookLoader;
 import app.pagination.ReaderController;
 import app.reader.ui.IntroDialog;

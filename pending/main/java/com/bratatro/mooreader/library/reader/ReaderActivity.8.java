@@ -129,7 +129,7 @@ import app.utils.AppHelper;
 import device.DeviceInfo;
 import fade.FadeListener;
 import pagemode.TurnOverMode;
-import viewfinder.ViewFinder;
+import app.views.ViewFinder;
 import inappreview.ReviewRunnable;
 import inappreview.ReviewService;
 import playservice.PlayLogger;

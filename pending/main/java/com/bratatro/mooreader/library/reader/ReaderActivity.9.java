@@ -74,7 +74,7 @@ import collection.CollectionStore;
 import display.ReaderUtils;
 import events.EventConsumer;
 import helpers.FragmentTransactions;
-import log.Logger2;
+import logging.Logger2;
 import lookup.LookupCache;
 import lookup.LookupClient;
 import network.ConnectionHelper;

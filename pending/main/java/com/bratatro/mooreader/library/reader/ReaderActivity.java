@@ -44,7 +44,7 @@ import app.highlights.HighlightStore;
 import app.holder.DeferredTask;
 import app.library.popup.ItemActionCallback;
 import app.library.popup.LocatorListener;
-import app.logging.Logger;
+import logging.Logger;
 import app.notes.NoteManager;
 import app.pagination.EpubBookLoader;
 import app.pagination.FixedLayoutRenderer;

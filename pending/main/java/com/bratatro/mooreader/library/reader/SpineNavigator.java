@@ -1,7 +1,7 @@
 package com.bratatro.mooreader.library.reader;
 
 import app.binding.BottomBarViews;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.ReaderController;
 import app.pagination.SpinePaintingTask;
 import app.pagination.SpineTextTask;

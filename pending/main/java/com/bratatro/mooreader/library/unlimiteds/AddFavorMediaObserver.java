@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import log.Logger2;
+import logging.Logger2;
 import retrofit2.Response;
 
 /**

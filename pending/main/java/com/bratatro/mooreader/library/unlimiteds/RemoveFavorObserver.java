@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.net.HttpURLConnection;
 
-import log.Logger2;
+import logging.Logger2;
 import retrofit2.Response;
 
 /**

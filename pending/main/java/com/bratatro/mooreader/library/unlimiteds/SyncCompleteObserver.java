@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 
 import prefs.PreferenceUtils;
 

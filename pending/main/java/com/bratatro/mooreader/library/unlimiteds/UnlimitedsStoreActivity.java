@@ -45,8 +45,8 @@ import app.unlimited.ReviewCollectObserver;
 import app.unlimited.CategoryRow;
 
 import app.tab.TabItem;
-import app.logging.Logger;
-import app.view.ViewFinder;
+import logging.Logger;
+import app.views.ViewFinder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -42,9 +42,9 @@ import app.library2.ServiceRegistry;
 import app.di.AppComponent;
 import app.background.MultiTypeAdapter;
 import app.bookshelf.ui.DismissClickListener;
-import app.util.FragmentTransactions;
-import app.logging.Logger;
-import app.view.ViewFinder;
+import helpers.FragmentTransactions;
+import logging.Logger;
+import app.views.ViewFinder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

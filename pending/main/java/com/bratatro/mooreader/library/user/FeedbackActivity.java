@@ -12,7 +12,7 @@ import app.firebase.MultiTypeDispatcher;
 import app.io.FileUtils;
 import app.library.DispatchClickListener;
 import app.library2.ServiceRegistry;
-import app.log.Logger2;
+import logging.Logger2;
 import app.profile.FeedbackClickListener;
 import app.support.ReaderUtils;
 import app.sync.DownloadManager;

@@ -23,7 +23,7 @@ import app.profile.HighlightSettingClickListener;
 
 import logging.Logger2;
 
-import ui.ViewLookup;
+import app.views.ViewFinder;
 
 /**
  * Screen for choosing the highlight style, color and opacity, kept in the reader preferences under
@@ -162,7 +162,7 @@ public class HighlightSettingActivity extends LibraryBaseActivity {
     private static View requireView(View root, int id) {
         // Fails at once with the resource name, so a layout that lacks a view is reported here
         // rather than later as a bare null.
-        View child = ViewLookup.findChildViewById(root, id);
+        View child = ViewFinder.findChildViewById(root, id);
         if (child == null) {
             String resourceName = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -13,7 +13,7 @@ import app.db.BookDataStore;
 import app.dialog.DismissHandler;
 import app.di.AppComponent;
 import app.library2.ServiceRegistry;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.profile.MemberClassClickListener;
 import app.profile.MemberDialogClickListener;
 import app.reader.ui.IntroDialog;

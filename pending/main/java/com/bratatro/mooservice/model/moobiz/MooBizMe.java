@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.Serializable;
 
-import log.Logger2;
+import logging.Logger2;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MooBizMe implements Serializable {

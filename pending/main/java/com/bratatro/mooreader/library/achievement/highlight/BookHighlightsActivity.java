@@ -21,7 +21,7 @@ import app.sync.Callback2;
 import app.sync.DownloadManager;
 import app.utils.AppHelper;
 import app.bookshelf4.ActionClickListener2;
-import viewutil.ViewLookup;
+import app.views.ViewFinder;
 
 import highlights.BookActionDialog;
 import highlights.HighlightActionListener;
@@ -278,31 +278,31 @@ public class BookHighlightsActivity
         View view = this.getLayoutInflater().inflate(2131492898, null, false);
         // Each required child view is looked up in turn; the id of the first missing one is reported
         int missingId = 2131296549;
-        TextView actionText = (TextView) ViewLookup.findChildViewById(view, 2131296549);
+        TextView actionText = (TextView) ViewFinder.findChildViewById(view, 2131296549);
         if (actionText != null) {
             missingId = 2131296770;
-            ImageView coverImage = (ImageView) ViewLookup.findChildViewById(view, 2131296770);
+            ImageView coverImage = (ImageView) ViewFinder.findChildViewById(view, 2131296770);
             if (coverImage != null) {
                 missingId = 2131297314;
-                ImageView backgroundImage = (ImageView) ViewLookup.findChildViewById(view, 2131297314);
+                ImageView backgroundImage = (ImageView) ViewFinder.findChildViewById(view, 2131297314);
                 if (backgroundImage != null) {
                     missingId = 2131297772;
-                    View contentStateView = ViewLookup.findChildViewById(view, 2131297772);
+                    View contentStateView = ViewFinder.findChildViewById(view, 2131297772);
                     if (contentStateView != null) {
                         ProgressBarBinding contentState = ProgressBarBinding.bind(contentStateView);
                         missingId = 2131297773;
-                        View emptyStateView = ViewLookup.findChildViewById(view, 2131297773);
+                        View emptyStateView = ViewFinder.findChildViewById(view, 2131297773);
                         if (emptyStateView != null) {
                             ProgressBarBinding emptyState = ProgressBarBinding.bindEmptyState(emptyStateView);
                             missingId = 2131298054;
-                            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, 2131298054);
+                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, 2131298054);
                             if (recyclerView != null) {
                                 missingId = 2131298449;
                                 // This view is only checked for presence; it is not kept in the
                                 // binding.
-                                if ((TextView) ViewLookup.findChildViewById(view, 2131298449) != null) {
+                                if ((TextView) ViewFinder.findChildViewById(view, 2131298449) != null) {
                                     missingId = 2131298784;
-                                    MooToolbar toolbar = (MooToolbar) ViewLookup.findChildViewById(view, 2131298784);
+                                    MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131298784);
                                     if (toolbar != null) {
                                         // The layout root must be a RelativeLayout, or this cast
                                         // throws.

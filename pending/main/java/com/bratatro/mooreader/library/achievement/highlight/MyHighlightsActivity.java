@@ -17,9 +17,9 @@ import widget.PositionListener;
 
 import ui.listener.OnPageSelectedListener;
 
-import transactions.FragmentTransactions;
+import helpers.FragmentTransactions;
 
-import viewutil.ViewLookup;
+import app.views.ViewFinder;
 
 import android.os.Bundle;
 import android.support.v4.media.session.q_2;
@@ -173,20 +173,20 @@ public class MyHighlightsActivity
         View view = this.getLayoutInflater().inflate(2131492920, null, false);
         // Each required child view is looked up in turn; the id of the first missing one is reported
         int missingId = R.id.my_highlights_fragment_container;
-        if ((FrameLayout) ViewLookup.findChildViewById(view, R.id.my_highlights_fragment_container) != null) {
+        if ((FrameLayout) ViewFinder.findChildViewById(view, R.id.my_highlights_fragment_container) != null) {
             missingId = R.id.highlights_by_book_fragment_container;
-            if ((RelativeLayout) ViewLookup.findChildViewById(view, R.id.highlights_by_book_fragment_container) != null) {
+            if ((RelativeLayout) ViewFinder.findChildViewById(view, R.id.highlights_by_book_fragment_container) != null) {
                 missingId = 2131297691;
                 // Only checked for presence; it is not kept in the binding.
-                if ((LinearLayout) ViewLookup.findChildViewById(view, 2131297691) != null) {
+                if ((LinearLayout) ViewFinder.findChildViewById(view, 2131297691) != null) {
                     missingId = 2131298249;
-                    MooSwitch switchView = (MooSwitch) ViewLookup.findChildViewById(view, 2131298249);
+                    MooSwitch switchView = (MooSwitch) ViewFinder.findChildViewById(view, 2131298249);
                     if (switchView != null) {
                         missingId = 2131298271;
-                        CommonTabLayout tabLayout = (CommonTabLayout) ViewLookup.findChildViewById(view, 2131298271);
+                        CommonTabLayout tabLayout = (CommonTabLayout) ViewFinder.findChildViewById(view, 2131298271);
                         if (tabLayout != null) {
                             missingId = 2131298784;
-                            MooToolbar toolbar = (MooToolbar) ViewLookup.findChildViewById(view, 2131298784);
+                            MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131298784);
                             if (toolbar != null) {
                                 RelativeLayout root = (RelativeLayout) view;
                                 this.binding = new q_2(root, switchView, tabLayout, toolbar);

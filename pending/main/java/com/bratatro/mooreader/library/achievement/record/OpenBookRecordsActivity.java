@@ -6,7 +6,7 @@ import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.di.AppComponent;
 import app.library2.ServiceRegistry;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.records.ChoiceDialog;
 import app.records.OpenBookListener;
 import app.records.OpenBookRecordsObserver;

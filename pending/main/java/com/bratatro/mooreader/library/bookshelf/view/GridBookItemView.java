@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.gridlayout.widget.GridLayout;
 
 import app.bookshelf6.SelectionFilter;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.ui.views.Component.MooBookView;

@@ -34,7 +34,7 @@ import app.store.view.HorizontalRowHolder;
 import app.store.view.IconRowViewHolder;
 import app.store.view.RankRowHolder;
 
-import helpers.ErrorReporter;
+import errors.ErrorReporter;
 
 import logging.Logger2;
 

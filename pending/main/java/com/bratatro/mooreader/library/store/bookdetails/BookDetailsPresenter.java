@@ -62,7 +62,7 @@ import app.utils.AppHelper;
 import app.common.CommonHelpers;
 import app.download.Cancellable;
 import app.io.FileUtils;
-import app.log.Logger2;
+import logging.Logger2;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 

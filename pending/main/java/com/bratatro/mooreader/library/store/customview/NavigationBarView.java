@@ -32,7 +32,7 @@ import files.FileUtils;
 
 import logging.Logger2;
 
-import fragments.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import java.util.Objects;
 

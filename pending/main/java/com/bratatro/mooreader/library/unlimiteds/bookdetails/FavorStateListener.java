@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.unlimiteds.bookdetails;
 
 import androidx.lifecycle.Observer;
 
-import app.data.Resource;
+import resource.Resource;
 
 // eventType 0: auto-favor state, 1: add favor result, otherwise: remove favor result
 public final class FavorStateListener implements Observer<Object> {

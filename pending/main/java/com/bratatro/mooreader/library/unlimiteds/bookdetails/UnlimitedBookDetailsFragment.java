@@ -6,7 +6,7 @@ import callback.ResultConsumer;
 
 import app.sync.DownloadManager;
 
-import views.ViewFinder;
+import app.views.ViewFinder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -84,7 +84,7 @@ import app.reader.BookFileManager;
 import app.sync3.SyncController;
 import model.ReadingHistory;
 import ui.listener.OnPageSelectedListener;
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 import logging.Logger2;
 import display.CallbackEvent;
 import compat.ColorResolver;

@@ -22,9 +22,9 @@ import app.bookdetails2.UnlimitedBookDetailsViewModel;
 
 import app.common.Cancellable;
 
-import app.log.Logger2;
+import logging.Logger2;
 
-import app.data.Resource;
+import resource.Resource;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;

@@ -16,7 +16,7 @@ import app.settings.ui.StorageStateReceiver;
 import app.support.ReaderUtils;
 import app.sync.DownloadManager;
 import app.viewmodel.ViewModelFactory;
-import app.views.ViewLookup;
+import app.views.ViewFinder;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -352,7 +352,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
     private static <T extends View> T requireView(View root, int id, Class<T> type) {
         // A view of the wrong class throws ClassCastException here. A missing view passes the cast
         // as null and is reported below.
-        T child = type.cast(ViewLookup.findChildViewById(root, id));
+        T child = type.cast(ViewFinder.findChildViewById(root, id));
         if (child == null) {
             // The message names the resource, for example package:id/name, rather than the raw
             // number.

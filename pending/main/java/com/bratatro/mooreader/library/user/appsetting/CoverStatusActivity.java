@@ -9,7 +9,7 @@ import app.galvilix.BadgeClickListener;
 import app.settings.ui.CoverStatusCheckListener;
 import app.support.ReaderUtils;
 import app.sync.DownloadManager;
-import app.views.ViewLookup;
+import app.views.ViewFinder;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -116,7 +116,7 @@ public class CoverStatusActivity extends LibraryBaseActivity {
     private static <T extends View> T requireView(View root, int id, Class<T> type) {
         // A view of the wrong class throws ClassCastException here. A missing view passes the cast
         // as null and is reported below.
-        T child = type.cast(ViewLookup.findChildViewById(root, id));
+        T child = type.cast(ViewFinder.findChildViewById(root, id));
         if (child == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
         }

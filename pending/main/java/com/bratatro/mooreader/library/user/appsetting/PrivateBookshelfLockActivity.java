@@ -48,7 +48,7 @@ import app.settings.ui.LockToggleListener;
 import app.settings.ui.PasswordDialog;
 import app.settings.ui.PinVerifyCallback;
 
-import viewlookup.ViewLookup;
+import app.views.ViewFinder;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
@@ -88,49 +88,49 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
         int missingId = 2131296368;
         // missingId is set before each lookup, so when a lookup returns null it still holds the id
         // that failed.
-        MooToolbar toolbar = (MooToolbar) ViewLookup.findChildViewById(inflate, 2131296368);
+        MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(inflate, 2131296368);
         if (toolbar != null) {
             missingId = 2131297255;
-            BasicIconImage icon = (BasicIconImage) ViewLookup.findChildViewById(inflate, 2131297255);
+            BasicIconImage icon = (BasicIconImage) ViewFinder.findChildViewById(inflate, 2131297255);
             if (icon != null) {
                 missingId = 2131297636;
-                LinearLayout setPasswordLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297636);
+                LinearLayout setPasswordLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297636);
                 if (setPasswordLayout != null) {
                     missingId = 2131297646;
-                    LinearLayout biometricLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297646);
+                    LinearLayout biometricLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297646);
                     if (biometricLayout != null) {
                         missingId = 2131297678;
                         // This view and the ones looked up at the next check and the two TextView
                         // checks further down are only required to exist. They are not passed into
                         // the binding.
-                        if ((LinearLayout) ViewLookup.findChildViewById(inflate, 2131297678) != null) {
+                        if ((LinearLayout) ViewFinder.findChildViewById(inflate, 2131297678) != null) {
                             missingId = 2131297680;
-                            if ((LinearLayout) ViewLookup.findChildViewById(inflate, 2131297680) != null) {
+                            if ((LinearLayout) ViewFinder.findChildViewById(inflate, 2131297680) != null) {
                                 missingId = 2131297681;
-                                LinearLayout contentLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297681);
+                                LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297681);
                                 if (contentLayout != null) {
                                     missingId = 2131297707;
-                                    LinearLayout changePasswordLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297707);
+                                    LinearLayout changePasswordLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297707);
                                     if (changePasswordLayout != null) {
                                         missingId = 2131298250;
-                                        Switch lockSwitch = (Switch) ViewLookup.findChildViewById(inflate, 2131298250);
+                                        Switch lockSwitch = (Switch) ViewFinder.findChildViewById(inflate, 2131298250);
                                         if (lockSwitch != null) {
                                             missingId = 2131298263;
-                                            Switch biometricSwitch = (Switch) ViewLookup.findChildViewById(inflate, 2131298263);
+                                            Switch biometricSwitch = (Switch) ViewFinder.findChildViewById(inflate, 2131298263);
                                             if (biometricSwitch != null) {
                                                 missingId = 2131298430;
-                                                TextView changePinText = (TextView) ViewLookup.findChildViewById(inflate, 2131298430);
+                                                TextView changePinText = (TextView) ViewFinder.findChildViewById(inflate, 2131298430);
                                                 if (changePinText != null) {
                                                     missingId = 2131298588;
-                                                    TextView statusText = (TextView) ViewLookup.findChildViewById(inflate, 2131298588);
+                                                    TextView statusText = (TextView) ViewFinder.findChildViewById(inflate, 2131298588);
                                                     if (statusText != null) {
                                                         missingId = 2131298655;
-                                                        TextView forgotPasswordText = (TextView) ViewLookup.findChildViewById(inflate, 2131298655);
+                                                        TextView forgotPasswordText = (TextView) ViewFinder.findChildViewById(inflate, 2131298655);
                                                         if (forgotPasswordText != null) {
                                                             missingId = 2131298320;
-                                                            if ((TextView) ViewLookup.findChildViewById(inflate, 2131298320) != null) {
+                                                            if ((TextView) ViewFinder.findChildViewById(inflate, 2131298320) != null) {
                                                                 missingId = 2131298331;
-                                                                if ((TextView) ViewLookup.findChildViewById(inflate, 2131298331) != null) {
+                                                                if ((TextView) ViewFinder.findChildViewById(inflate, 2131298331) != null) {
                                                                     // This cast assumes the layout's top element is a
                                                                     // RelativeLayout.
                                                                     RelativeLayout root = (RelativeLayout) inflate;

@@ -8,7 +8,7 @@ import app.di.AppComponent;
 
 import app.settings.ui.RepairBookshelfClickListener;
 
-import viewlookup.ViewLookup;
+import app.views.ViewFinder;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -48,10 +48,10 @@ public class RepairBookshelfActivity extends LibraryBaseActivity {
         // missingId tracks the id being looked up, so the exception below names the first view
         // that is absent.
         int missingId = 2131297461;
-        LinearLayout repairRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131297461);
+        LinearLayout repairRow = (LinearLayout) ViewFinder.findChildViewById(view, 2131297461);
         if (repairRow != null) {
             missingId = 2131298102;
-            MooToolbar toolbar = (MooToolbar) ViewLookup.findChildViewById(view, 2131298102);
+            MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131298102);
             if (toolbar != null) {
                 // This cast assumes the layout's top element is a RelativeLayout.
                 RelativeLayout root = (RelativeLayout) view;

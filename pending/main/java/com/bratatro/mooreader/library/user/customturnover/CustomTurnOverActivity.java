@@ -16,7 +16,7 @@ import app.sync.DeferredAction;
 
 import app.viewmodel.ViewModelFactory;
 
-import viewlookup.ViewLookup;
+import app.views.ViewFinder;
 
 import callbacks.Cancellable;
 
@@ -86,41 +86,41 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
 
         // missingId is set before each lookup, so a null result reports the id that failed.
         int missingId = 2131296389;
-        Button firstButton = (Button) ViewLookup.findChildViewById(view, 2131296389);
+        Button firstButton = (Button) ViewFinder.findChildViewById(view, 2131296389);
         if (firstButton != null) {
             missingId = 2131296390;
-            Button secondButton = (Button) ViewLookup.findChildViewById(view, 2131296390);
+            Button secondButton = (Button) ViewFinder.findChildViewById(view, 2131296390);
             if (secondButton != null) {
                 missingId = 2131296721;
-                ConstraintLayout constraintLayout = (ConstraintLayout) ViewLookup.findChildViewById(view, 2131296721);
+                ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, 2131296721);
                 if (constraintLayout != null) {
                     missingId = 2131296722;
                     // Several of the views checked from here on are only required to exist and are
                     // not kept in the binding.
-                    if ((ConstraintLayout) ViewLookup.findChildViewById(view, 2131296722) != null) {
+                    if ((ConstraintLayout) ViewFinder.findChildViewById(view, 2131296722) != null) {
                         missingId = 2131297799;
-                        MooToolbar toolbar = (MooToolbar) ViewLookup.findChildViewById(view, 2131297799);
+                        MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131297799);
                         if (toolbar != null) {
                             missingId = 2131298115;
-                            if ((RelativeLayout) ViewLookup.findChildViewById(view, 2131298115) != null) {
+                            if ((RelativeLayout) ViewFinder.findChildViewById(view, 2131298115) != null) {
                                 missingId = 2131298134;
-                                RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, 2131298134);
+                                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, 2131298134);
                                 if (recyclerView != null) {
                                     missingId = 2131298243;
-                                    Switch modeSwitch = (Switch) ViewLookup.findChildViewById(view, 2131298243);
+                                    Switch modeSwitch = (Switch) ViewFinder.findChildViewById(view, 2131298243);
                                     if (modeSwitch != null) {
                                         missingId = 2131298825;
-                                        if ((TextView) ViewLookup.findChildViewById(view, 2131298825) != null) {
+                                        if ((TextView) ViewFinder.findChildViewById(view, 2131298825) != null) {
                                             missingId = 2131298840;
-                                            if ((TextView) ViewLookup.findChildViewById(view, 2131298840) != null) {
+                                            if ((TextView) ViewFinder.findChildViewById(view, 2131298840) != null) {
                                                 missingId = 2131298886;
-                                                if ((TextView) ViewLookup.findChildViewById(view, 2131298886) != null) {
+                                                if ((TextView) ViewFinder.findChildViewById(view, 2131298886) != null) {
                                                     missingId = 2131298887;
-                                                    if ((TextView) ViewLookup.findChildViewById(view, 2131298887) != null) {
+                                                    if ((TextView) ViewFinder.findChildViewById(view, 2131298887) != null) {
                                                         missingId = 2131298931;
-                                                        if (ViewLookup.findChildViewById(view, 2131298931) != null) {
+                                                        if (ViewFinder.findChildViewById(view, 2131298931) != null) {
                                                             missingId = 2131298938;
-                                                            if (ViewLookup.findChildViewById(view, 2131298938) != null) {
+                                                            if (ViewFinder.findChildViewById(view, 2131298938) != null) {
                                                                 // This cast assumes the layout's top element is a
                                                                 // ConstraintLayout.
                                                                 ConstraintLayout root = (ConstraintLayout) view;
@@ -248,16 +248,16 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
         // Same lookup pattern as onCreate: the exception names the first absent view in the dialog
         // layout.
         int missingId = 2131298834;
-        TextView firstText = (TextView) ViewLookup.findChildViewById(view, 2131298834);
+        TextView firstText = (TextView) ViewFinder.findChildViewById(view, 2131298834);
         if (firstText != null) {
             missingId = 2131298874;
-            TextView secondText = (TextView) ViewLookup.findChildViewById(view, 2131298874);
+            TextView secondText = (TextView) ViewFinder.findChildViewById(view, 2131298874);
             if (secondText != null) {
                 missingId = 2131298880;
-                TextView thirdText = (TextView) ViewLookup.findChildViewById(view, 2131298880);
+                TextView thirdText = (TextView) ViewFinder.findChildViewById(view, 2131298880);
                 if (thirdText != null) {
                     missingId = 2131298902;
-                    TextView hintText = (TextView) ViewLookup.findChildViewById(view, 2131298902);
+                    TextView hintText = (TextView) ViewFinder.findChildViewById(view, 2131298902);
                     if (hintText != null) {
                         LinearLayout root = (LinearLayout) view;
                         dialog.binding = new TextViewsBinding(root, firstText, secondText, thirdText, hintText);

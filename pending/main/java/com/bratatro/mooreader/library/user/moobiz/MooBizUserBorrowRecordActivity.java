@@ -20,7 +20,7 @@ import app.sync.DownloadManager;
 
 import app.viewmodel.ViewModelFactory;
 
-import viewutil.ViewFinder;
+import app.views.ViewFinder;
 
 import widget.PositionListener;
 

@@ -25,7 +25,7 @@ import app.sync.DownloadManager;
 
 import app.viewmodel.ViewModelFactory;
 
-import viewutil.ViewFinder;
+import app.views.ViewFinder;
 
 import android.os.Bundle;
 import android.support.v4.media.session.q_2;

@@ -6,7 +6,7 @@ import sort.BookComparator;
 
 import data.DataRepository;
 
-import views.ViewLookup;
+import app.views.ViewFinder;
 
 import loan.LoanRepository;
 import loan.LoanViewModel;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import log.Logger2;
+import logging.Logger2;
 
 import app.borrow2.BorrowAdapter;
 import app.borrow2.BorrowClickListener;
@@ -329,72 +329,72 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
         // Each required view is looked up in turn and the first missing one stops the chain.
         // Control then falls through to the throw at the end, which names missingId. Where
         // missingId is not set before a lookup, the matching else branch sets it instead.
-        MooToolbar toolbar = (MooToolbar) ViewLookup.findChildById(view, 2131296368);
+        MooToolbar toolbar = (MooToolbar) ViewFinder.findChildById(view, 2131296368);
         if (toolbar != null) {
             missingId = 2131296566;
-            if ((Button) ViewLookup.findChildById(view, 2131296566) != null) {
+            if ((Button) ViewFinder.findChildById(view, 2131296566) != null) {
                 missingId = 2131296567;
-                if ((Button) ViewLookup.findChildById(view, 2131296567) != null) {
+                if ((Button) ViewFinder.findChildById(view, 2131296567) != null) {
                     missingId = 2131296610;
-                    if ((Button) ViewLookup.findChildById(view, 2131296610) != null) {
+                    if ((Button) ViewFinder.findChildById(view, 2131296610) != null) {
                         missingId = 2131297154;
-                        BasicIconImage actionIcon = (BasicIconImage) ViewLookup.findChildById(view, 2131297154);
+                        BasicIconImage actionIcon = (BasicIconImage) ViewFinder.findChildById(view, 2131297154);
                         if (actionIcon != null) {
                             missingId = 2131297223;
-                            BasicIconImage borrowSortIcon = (BasicIconImage) ViewLookup.findChildById(view, 2131297223);
+                            BasicIconImage borrowSortIcon = (BasicIconImage) ViewFinder.findChildById(view, 2131297223);
                             if (borrowSortIcon != null) {
                                 missingId = 2131297248;
-                                BasicIconImage reservationSortIcon = (BasicIconImage) ViewLookup.findChildById(view, 2131297248);
+                                BasicIconImage reservationSortIcon = (BasicIconImage) ViewFinder.findChildById(view, 2131297248);
                                 if (reservationSortIcon != null) {
                                     missingId = 2131297431;
-                                    LinearLayout topLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297431);
+                                    LinearLayout topLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297431);
                                     if (topLayout != null) {
                                         missingId = 2131297562;
-                                        LinearLayout borrowLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297562);
+                                        LinearLayout borrowLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297562);
                                         if (borrowLayout != null) {
                                             missingId = 2131297574;
-                                            LinearLayout middleLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297574);
+                                            LinearLayout middleLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297574);
                                             if (middleLayout != null) {
                                                 missingId = 2131297576;
-                                                LinearLayout lowerLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297576);
+                                                LinearLayout lowerLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297576);
                                                 if (lowerLayout != null) {
                                                     missingId = 2131297618;
-                                                    LinearLayout reservationLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297618);
+                                                    LinearLayout reservationLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297618);
                                                     if (reservationLayout != null) {
                                                         missingId = 2131297626;
-                                                        LinearLayout borrowSortLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297626);
+                                                        LinearLayout borrowSortLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297626);
                                                         if (borrowSortLayout != null) {
                                                             missingId = 2131297627;
-                                                            LinearLayout reservationSortLayout = (LinearLayout) ViewLookup.findChildById(view, 2131297627);
+                                                            LinearLayout reservationSortLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297627);
                                                             if (reservationSortLayout != null) {
                                                                 missingId = 2131297630;
-                                                                if ((LinearLayout) ViewLookup.findChildById(view, 2131297630) != null) {
+                                                                if ((LinearLayout) ViewFinder.findChildById(view, 2131297630) != null) {
                                                                     missingId = 2131298033;
-                                                                    RecyclerView borrowRecycler = (RecyclerView) ViewLookup.findChildById(view,
+                                                                    RecyclerView borrowRecycler = (RecyclerView) ViewFinder.findChildById(view,
                                                                             2131298033);
                                                                     if (borrowRecycler != null) {
                                                                         // Assumes the layout's root is a RelativeLayout; any
                                                                         // other root type throws a ClassCastException here.
                                                                         RelativeLayout rootLayout = (RelativeLayout) view;
-                                                                        RecyclerView reservationRecycler = (RecyclerView) ViewLookup.findChildById(view,
+                                                                        RecyclerView reservationRecycler = (RecyclerView) ViewFinder.findChildById(view,
                                                                                 2131298038);
                                                                         if (reservationRecycler != null) {
-                                                                            MooTabItemView borrowTab = (MooTabItemView) ViewLookup.findChildById(view,
+                                                                            MooTabItemView borrowTab = (MooTabItemView) ViewFinder.findChildById(view,
                                                                                     2131298269);
                                                                             if (borrowTab != null) {
-                                                                                MooTabItemView reservationTab = (MooTabItemView) ViewLookup.findChildById(view,
+                                                                                MooTabItemView reservationTab = (MooTabItemView) ViewFinder.findChildById(view,
                                                                                         2131298270);
                                                                                 if (reservationTab != null) {
-                                                                                    TextView borrowSortText = (TextView) ViewLookup.findChildById(view,
+                                                                                    TextView borrowSortText = (TextView) ViewFinder.findChildById(view,
                                                                                             2131298453);
                                                                                     if (borrowSortText != null) {
-                                                                                        TextView reservationSortText = (TextView) ViewLookup.findChildById(view,
+                                                                                        TextView reservationSortText = (TextView) ViewFinder.findChildById(view,
                                                                                                 2131298659);
                                                                                         if (reservationSortText != null) {
                                                                                             missingId = 2131298373;
-                                                                                            if ((TextView) ViewLookup.findChildById(view, 2131298373) != null) {
+                                                                                            if ((TextView) ViewFinder.findChildById(view, 2131298373) != null) {
                                                                                                 missingId = 2131298378;
-                                                                                                if ((TextView) ViewLookup.findChildById(view, 2131298378) != null) {
+                                                                                                if ((TextView) ViewFinder.findChildById(view, 2131298378) != null) {
                                                                                                 CurrentBorrowBinding newBinding = new CurrentBorrowBinding();
                                                                                                 newBinding.toolbar = toolbar;
                                                                                                 newBinding.actionIcon = actionIcon;

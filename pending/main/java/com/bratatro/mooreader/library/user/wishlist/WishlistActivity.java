@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import la.Logger2;
+import logging.Logger2;
 
 import app.wishlist.WishlistClickListener;
 import app.wishlist.WishlistResultHandler;

@@ -4,7 +4,7 @@ import app.content.ColorResolver;
 
 import app.widget.ResourceIds;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import widget.ItemClickListener;
 

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import java.io.IOException;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;

@@ -65,7 +65,7 @@ import dialog.DialogBuilder;
 
 import di.BookshelfFragmentComponent;
 
-import text.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import compat.ContextDrawableCompat;
 
@@ -97,7 +97,7 @@ import document.DocumentResultCallback;
 import document.DocumentListener;
 import document.DocumentMenuClickListener;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Fragment for the DOCUMENT shelf. It is the view of DocumentPresenter and the listener for the

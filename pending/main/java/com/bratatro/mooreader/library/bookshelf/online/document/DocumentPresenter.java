@@ -35,7 +35,7 @@ import document.DocumentListener;
 
 import app.bookshelf.ui.BaseBookshelfFragment;
 
-import log.Logger2;
+import logging.Logger2;
 
 import android.content.SharedPreferences;
 import android.view.View;

@@ -66,9 +66,9 @@ import app.bookshelf6.BookshelfScreen;
 
 import app.support.ReaderUtils;
 
-import app.log.Logger2;
+import logging.Logger2;
 
-import app.util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -21,7 +21,7 @@ import app.core.BaseHolder;
 
 import app.library.groupcontent.GroupContentLoadConsumer;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import android.content.SharedPreferences;
 import android.os.PowerManager;

@@ -13,7 +13,7 @@ import app.bookshelf7.BookshelfAdapter;
 import app.account.SessionManager;
 import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
-import app.log.Logger2;
+import logging.Logger2;
 import app.prefs.PreferenceUtils;
 import app.reader.BookFileManager;
 import app.sync.DownloadManager;

@@ -8,7 +8,7 @@ import app.bookshelf.ErrorLogger;
 import app.bookshelf2.BookshelfCallback;
 import app.db.BookDataStore;
 import app.bookshelf6.ProgressListener;
-import log.Logger2;
+import logging.Logger2;
 import app.book.model.BookItemViewModel;
 import app.book.model.TagItemViewModel;
 import app.oblanex.BookshelfNavigator;

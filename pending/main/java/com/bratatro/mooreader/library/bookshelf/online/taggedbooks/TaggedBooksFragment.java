@@ -66,7 +66,7 @@ import support.ReaderUtils;
 
 import logging.Logger2;
 
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import android.content.Context;
 import android.graphics.Typeface;

@@ -10,9 +10,9 @@ import android.os.Parcelable;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookReview;
 import com.bratatro.mooservice.model.v3.BratatroReview;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
-import fragments.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 /**
  * Display model for one review, built from a BratatroReview and passed between screens as a
