@@ -8,7 +8,7 @@ import adapter.WritingAdapter;
 
 import app.utils.AppHelper;
 import app.bookshelf2.BookshelfCallback;
-import data.BaseDao;
+import dao.BaseDao;
 import data.BookCache;
 import databinding.NavigatorPanelBinding;
 import app.support.ReaderUtils;

@@ -2,7 +2,7 @@ package download;
 
 import app.library.DispatchRunnable;
 
-import remote.ReaderUtils;
+import app.remote.ReaderUtils;
 
 import app.reader.ui.ActivityHolder;
 

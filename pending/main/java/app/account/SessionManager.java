@@ -1,6 +1,6 @@
 package app.account;
 
-import app.db.BaseDao;
+import dao.BaseDao;
 import app.db.BookDataStore;
 import app.device.DeviceUtils;
 import app.reader.BookFileManager;

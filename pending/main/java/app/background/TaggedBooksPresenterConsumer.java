@@ -25,7 +25,7 @@ public final class TaggedBooksPresenterConsumer implements Consumer {
 				((BookshelfScreen) presenter.view).setBatchEnabled(false);
 				((BaseBookshelfFragment) presenter.view).setBookshelfStyle(presenter.bookshelfSettings.style);
 				((BookshelfScreen) presenter.view).showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.index]);
-				((BookshelfScreen) presenter.view).setSelectedCount((Integer) ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, null, null).first);
+				((BookshelfScreen) presenter.view).setSelectedCount((Integer) app.remote.ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, null, null).first);
 				presenter.refreshBookList();
 				break;
 			default:
@@ -37,7 +37,7 @@ public final class TaggedBooksPresenterConsumer implements Consumer {
 					presenter.bookshelfItems.clear();
 					((BaseBookshelfFragment) presenter.view).setBookshelfStyle(presenter.bookshelfSettings.style);
 					((BookshelfScreen) presenter.view).showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.index]);
-					((BookshelfScreen) presenter.view).setSelectedCount((Integer) ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, null, null).first);
+					((BookshelfScreen) presenter.view).setSelectedCount((Integer) app.remote.ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, null, null).first);
 					presenter.refreshBookList();
 				}
 				break;

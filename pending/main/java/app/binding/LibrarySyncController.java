@@ -5,7 +5,7 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.borrow.MuseumUserState;
 import app.context.ActionDispatcher;
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
 import app.factory.ModelFactory;

@@ -50,7 +50,7 @@ import app.support.ReaderUtils;
 
 import app.viewmodel.ViewModelFactory;
 
-import app.compat.ContextDrawableCompat;
+import compat.ContextDrawableCompat;
 
 import app.cache.CacheStrategy;
 

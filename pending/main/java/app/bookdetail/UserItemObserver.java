@@ -1,6 +1,6 @@
 package app.bookdetail;
 
-import M0.ReaderUtils;
+import app.support.ReaderUtils;
 
 import android.app.AlertDialog;
 import android.view.View;

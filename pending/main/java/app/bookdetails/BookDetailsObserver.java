@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 
 import app.book.model.BookDetails;
 import app.borrow.DialogDismissListener;
-import app.content.ColorResolver;
+import compat.ColorResolver;
 import app.library.DispatchClickListener;
 import logging.Logger;
 import resource.Resource;

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf5.BookStatusChecker;
 import app.bookdetails.ResponseObserver;
 import resource.Resource;
@@ -59,7 +59,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
 
         Disposable disposable = repository.fetchResource(resourceId)
                 .doOnSubscribe(new HighlightsConsumer(this, 2))
-                .subscribe(new ViewHideConsumer(this, v, resourceId, 0), new ErrorLogger(28));
+                .subscribe(new ViewHideConsumer(this, v, resourceId, 0), new ErrorConsumer(28));
         disposables.add(disposable);
     }
 
@@ -176,7 +176,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
         Disposable disposable = repository.addBlacklistItem(blacklistItem)
                 .doOnSubscribe(new HighlightsConsumer(this, 3))
                 .subscribe(new BlacklistConsumer(this, v, 0),
-                        new ErrorLogger(29));
+                        new ErrorConsumer(29));
 
         disposables.add(disposable);
 

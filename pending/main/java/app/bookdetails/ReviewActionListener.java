@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.collect.CollectConsumer;
 import app.dialog.DialogBuilder;
 import app.bookshelf4.ItemActionListener;
@@ -84,7 +84,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
                         Disposable disposable = viewModel.repository.client.getClient().getApi().postAudiobookLike(like)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new HighlightsConsumer(viewModel, 1), new ErrorLogger(27));
+                                .subscribe(new HighlightsConsumer(viewModel, 1), new ErrorConsumer(27));
                         viewModel.disposables.add(disposable);
                     } else {
                         BratatroLike like = new BratatroLike();

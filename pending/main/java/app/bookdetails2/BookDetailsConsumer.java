@@ -4,7 +4,7 @@ import app.bookdetails.ActionLinkSpan;
 import app.book.model.BookDetails;
 import app.book.model.ContributorItem;
 import logging.Logger2;
-import app.util.ColorResolver;
+import compat.ColorResolver;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;

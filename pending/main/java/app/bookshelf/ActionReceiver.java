@@ -1,6 +1,6 @@
 package app.bookshelf;
 
-import base.BaseDao;
+import dao.BaseDao;
 
 import app.oblanex.IntentDelegate;
 import app.binding.LibrarySyncController;

@@ -33,7 +33,7 @@ import errors.ErrorReporter;
 
 import app.utils.AppHelper;
 import app.support.ReaderUtils;
-import app.theme.ColorResolver;
+import compat.ColorResolver;
 import app.glideconfig.GlideOptions;
 import app.cache.CacheStrategy;
 import app.galvilix.BadgeListAdapter;

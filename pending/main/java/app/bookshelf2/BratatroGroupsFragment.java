@@ -29,7 +29,7 @@ import app.sync.DownloadManager;
 import app.sync.ImageStore;
 import app.support.ReaderUtils;
 import logging.Logger2;
-import app.database.BaseDao;
+import dao.BaseDao;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -396,7 +396,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
             highlightSettingActivity.binding.styleLabel.setText("螢光筆");
             // On this device check the alternate block button is clicked in place of the usual
             // one.
-            if (ReaderUtils.isPb1041Device()) {
+            if (app.remote.ReaderUtils.isPb1041Device()) {
                 ((LinearLayout) highlightSettingActivity.binding.blockButtonAlt).performClick();
             } else {
                 ((LinearLayout) highlightSettingActivity.binding.blockButton).performClick();

@@ -6,7 +6,7 @@ import annotation.PinUpdateCallback;
 import app.background.TaskCallable;
 import app.board.BoardSlot;
 import app.book.model.BookItemViewModel;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf2.BookshelfCallback;
 import app.bookshelf3.BookshelfViewModel;
 import app.bookshelf3.ViewModelEventConsumer;
@@ -14,7 +14,7 @@ import app.bookshelf5.StoreDetailFragment;
 import app.borrow.DialogActionRunnable;
 import app.chart.BarValueFormatterBase;
 import resource.Resource;
-import app.data.BaseDao;
+import dao.BaseDao;
 import app.data.HighlightsPresenter;
 import app.database.CursorUtils;
 import app.db.BookDataStore;
@@ -194,7 +194,7 @@ public final class ActionClickListener2
         appSettingActivity.getClass();
         // Only an exact match with the app's version name opens DevActivity; any other text does
         // nothing.
-        if (editText2.getText().toString().equals(ReaderUtils.getAppVersionName(appSettingActivity))) {
+        if (editText2.getText().toString().equals(app.remote.ReaderUtils.getAppVersionName(appSettingActivity))) {
           Context context = appSettingActivity;
           context.startActivity(new Intent(context, DevActivity.class));
         }
@@ -421,7 +421,7 @@ public final class ActionClickListener2
               "WRITTEN_AT DESC");
           final ArrayList arrayList3 = new ArrayList();
           while (query2.moveToNext()) {
-            MooCFI mooCFI2 = ReaderUtils.parseCfi(CursorUtils.getStringColumn(query2, "CFI"));
+            MooCFI mooCFI2 = app.remote.ReaderUtils.parseCfi(CursorUtils.getStringColumn(query2, "CFI"));
             // Rows whose CFI does not parse are skipped rather than sent.
             if (mooCFI2 != null) {
               mooCFI2.writingId = CursorUtils.getStringColumn(query2, "WRITING_ID");
@@ -505,14 +505,14 @@ public final class ActionClickListener2
               annotationRepository.getClass();
               Logger2.logTrace();
               AudiobookPinConsumer localQueryFuture = new AudiobookPinConsumer(annotationRepository, pinUpdateCallback, id3, 0);
-              ErrorLogger errorLogger = new ErrorLogger(pinUpdateCallback, 17);
+              ErrorLogger errorLogger = new ErrorConsumer(pinUpdateCallback, 17);
               Observable.fromCallable(new LocalQueryCallable(annotationRepository, id3, 0))
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribeOn(Schedulers.io())
                   .subscribe(localQueryFuture, errorLogger);
             } else if (i4 == 4 || i4 == 1) {
               BookshelfCallback bookshelfCallback = new BookshelfCallback(pinUpdateCallback, 4);
-              ErrorLogger errorLogger2 = new ErrorLogger(pinUpdateCallback, 17);
+              ErrorLogger errorLogger2 = new ErrorConsumer(pinUpdateCallback, 17);
               annotationRepository.getClass();
               Observable.fromCallable(new LocalQueryCallable(annotationRepository, id3, 15))
                   .observeOn(AndroidSchedulers.mainThread())
@@ -533,14 +533,14 @@ public final class ActionClickListener2
           annotationRepository.getClass();
           Logger2.logTrace();
           AudiobookPinConsumer localQueryFuture2 = new AudiobookPinConsumer(annotationRepository, pinUpdateCallback, id3, 0);
-          ErrorLogger errorLogger3 = new ErrorLogger(pinUpdateCallback, 17);
+          ErrorLogger errorLogger3 = new ErrorConsumer(pinUpdateCallback, 17);
           Observable.fromCallable(new LocalQueryCallable(annotationRepository, id3, 0))
               .observeOn(AndroidSchedulers.mainThread())
               .subscribeOn(Schedulers.io())
               .subscribe(localQueryFuture2, errorLogger3);
         } else if (i4 == 4 || i4 == 1) {
           BookshelfCallback bookshelfCallback2 = new BookshelfCallback(pinUpdateCallback, 4);
-          ErrorLogger errorLogger4 = new ErrorLogger(pinUpdateCallback, 17);
+          ErrorLogger errorLogger4 = new ErrorConsumer(pinUpdateCallback, 17);
           annotationRepository.getClass();
           Observable.fromCallable(new LocalQueryCallable(annotationRepository, id3, 15))
               .observeOn(AndroidSchedulers.mainThread())

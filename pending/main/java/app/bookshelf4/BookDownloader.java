@@ -28,7 +28,7 @@ import retrofit2.Response;
 
 import app.account.SessionManager;
 import app.book.BookInfo;
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.data.ReadingDataStore;
 import app.data.UserDataDao;
 import app.db.BookDataStore;

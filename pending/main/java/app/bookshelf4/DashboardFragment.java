@@ -20,7 +20,7 @@ import app.binding.PenPopupBinding;
 import app.binding.RootRelativeBinding;
 import app.bookshelf.BookshelfResultMapper;
 import app.bookshelf.ActionReceiver;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.bookshelf2.BookshelfCallback;
 import app.melvazo.ErrorLogConsumer;
@@ -269,7 +269,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         titleView.setTextColor(Color.WHITE);
         // The title is white by default and switched to black on that device; onViewCreated
         // applies the same rule.
-        if (ReaderUtils.isPb1041Device()) {
+        if (app.remote.ReaderUtils.isPb1041Device()) {
             titleView.setTextColor(Color.BLACK);
         }
         contentView.setOnClickListener(new DispatchClickListener(3, this, book));
@@ -706,7 +706,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         TextView tvTime = (TextView) this.contentView.findViewById(2131296849);
         TextView tvTimeMax = (TextView) this.contentView.findViewById(2131296850);
         // Same device rule as bindBook: that device gets a black title instead of white.
-        if (ReaderUtils.isPb1041Device()) {
+        if (app.remote.ReaderUtils.isPb1041Device()) {
             this.titleView.setTextColor(Color.BLACK);
         }
         ((Button) this.binding.stateButton).setOnClickListener(new ShelfClickListener(this, 6));
@@ -740,7 +740,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         // loads below run either way.
         if (model.accountState.isReady()) {
             model.repository.fetchBooks().doOnSubscribe(new ViewModelConsumer(model, 0)).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelConsumer(model, 10), new ErrorLogger(7));
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelConsumer(model, 10), new ErrorConsumer(7));
         }
         // Same three loads as refreshData, without clearing pendingBooks.
         viewModel2.loadDashboard();

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
 import app.library.SortComparator;

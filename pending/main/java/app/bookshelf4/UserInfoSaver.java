@@ -7,7 +7,7 @@ import com.bratatro.mooreader.R;
 import com.bratatro.mooservice.model.moobiz.MooBizMe;
 
 import app.account.SessionManager;
-import app.base.BaseDao;
+import dao.BaseDao;
 import app.binding.LibrarySyncController;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.db.BookDataStore;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.base.BaseDao;
+import dao.BaseDao;
 import androidx.lifecycle.z_2;
 import app.db.BookDataStore;
 import logging.Logger2;

@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf3.MultiDispatch;
 import resource.Resource;
 import app.library2.ServiceRegistry;
@@ -71,7 +71,7 @@ public final class MuseumBorrowViewModel extends BaseViewModel {
       this.summaryStatus.k(Resource.loading(null));
       // Both queries must succeed before MultiDispatch combines them. ErrorLogger receives the
       // combined success value.
-      Observable.zip(Observable.fromCallable(new QueryCallable(this, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), Observable.fromCallable(new QueryCallable(this, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), new MultiDispatch(this, 6)).subscribe(new ErrorLogger(19), new ResultConsumer(this, 5));
+      Observable.zip(Observable.fromCallable(new QueryCallable(this, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), Observable.fromCallable(new QueryCallable(this, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), new MultiDispatch(this, 6)).subscribe(new ErrorConsumer(19), new ResultConsumer(this, 5));
    }
 
    public final void refreshAccount() {

@@ -3,7 +3,7 @@ package app.context;
 import app.oblanex.BookshelfNavigator;
 import app.oblanex.AssetPackLoader;
 
-import dbsupport.BaseDao;
+import dao.BaseDao;
 
 import viewinsets.ResultWrapper;
 import R.InsetsCompat;

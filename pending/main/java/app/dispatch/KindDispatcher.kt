@@ -23,7 +23,7 @@ import app.bytes.Bytes
 import app.bytes.RopeBytes
 import app.cache.CacheProvider
 import text.format.FloatFormat
-import app.compat.ContextDrawableCompat
+import compat.ContextDrawableCompat
 import app.constants.ClassLiteral
 import app.coroutines.TaskContinuation
 import app.edit.ReviewEditBinding

@@ -1,6 +1,6 @@
 package app.highlights;
 
-import base.BaseDao;
+import dao.BaseDao;
 import base.HighlightPresenter;
 import base.RecyclerScrollListener;
 

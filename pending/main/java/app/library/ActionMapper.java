@@ -1,6 +1,6 @@
 package app.library;
 
-import app.storage.BaseDao;
+import dao.BaseDao;
 
 import android.database.SQLException;
 

@@ -1,6 +1,6 @@
 package app.library;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf3.MultiDispatch;
 import app.dialog.JumpDialog;
 import helpers.FragmentTransactions;
@@ -129,7 +129,7 @@ public final class InputWatcher implements TextWatcher {
                 String text = editable.toString();
                 // Filters the view model's full tag list with the current text. With no scheduler
                 // given, this runs on the thread that delivered the edit.
-                Observable.fromIterable(tagViewModel.tags).filter(new MultiDispatch(text, 2)).toList().subscribe(new TaskResultConsumer(1, tagViewModel, text), new ErrorLogger(6));
+                Observable.fromIterable(tagViewModel.tags).filter(new MultiDispatch(text, 2)).toList().subscribe(new TaskResultConsumer(1, tagViewModel, text), new ErrorConsumer(6));
                 return;
             case 1:
                 // Any edit clears and hides the error. Visibility 4 is INVISIBLE, so the layout

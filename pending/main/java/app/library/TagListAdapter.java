@@ -22,7 +22,7 @@ import formatter.BarValueFormatterBase;
 
 import review.ReviewFinallyAction;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import highlights.ActionClickListener;
 import highlights.HighlightCardViewHolder;

@@ -1,12 +1,12 @@
 package app.library;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 
 import android.database.Cursor;
 
 import androidx.lifecycle.z_2;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf3.ListenerAdapter;
 import app.db.BookDataStore;
 import logging.Logger2;
@@ -134,7 +134,7 @@ public final class TagManageConsumer implements Consumer {
                     }
                     // No scheduler is given, so the filter runs on the thread delivering this
                     // result.
-                    Observable.fromIterable(tagViewModel.tags).filter(new ListenerAdapter(1)).toList().subscribe(new TaskResultConsumer(0, tagViewModel, selectedTags), new ErrorLogger(4));
+                    Observable.fromIterable(tagViewModel.tags).filter(new ListenerAdapter(1)).toList().subscribe(new TaskResultConsumer(0, tagViewModel, selectedTags), new ErrorConsumer(4));
                     return;
                 }
             case 2:

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.z_2;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf3.ListenerAdapter;
 import app.common.FamilyGroupInfo;
 import logging.Logger2;
@@ -66,6 +66,6 @@ public final class TagViewModel extends BaseViewModel {
     public final void loadTags() {
         Logger2.logDebug();
         // tags must be set before this call, because RxJava's fromIterable rejects a null source.
-        Observable.fromIterable(this.tags).filter(new ListenerAdapter(2)).toList().subscribe(new CancelClickListener(this, 9), new ErrorLogger(5));
+        Observable.fromIterable(this.tags).filter(new ListenerAdapter(2)).toList().subscribe(new CancelClickListener(this, 9), new ErrorConsumer(5));
     }
 }

@@ -1,6 +1,6 @@
 package app.library;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 
 import app.bookdetails.BookDetailsFragment;
 import app.binding.RelativeLayoutBinding;

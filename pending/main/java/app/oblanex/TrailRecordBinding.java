@@ -228,14 +228,14 @@ public final class TrailRecordBinding implements Provider
         ArrayList<MooTrailRecord> trails = new ArrayList<>();
         Cursor c;
         if (sortType == 0) {
-            db.BaseDao dao = bookDataStore.tableD;
+            dao.BaseDao dao = bookDataStore.tableD;
             c = dao.getDatabase().query((String) dao.tableName, null, null, null, null, null, " READ_AT DESC ");
             while (c.moveToNext()) {
                 trails.add(UserDataDao.cursorToTrailRecord(c));
             }
             c.close();
         } else if (sortType == 1) {
-            db.BaseDao dao = bookDataStore.tableD;
+            dao.BaseDao dao = bookDataStore.tableD;
             c = dao.getDatabase().query((String) dao.tableName, null, null, null, null, null, " BOOK_PUBLICATION_DATE DESC, BOOK_ID DESC ");
             trails = new ArrayList<>();
             while (c.moveToNext()) {
@@ -243,7 +243,7 @@ public final class TrailRecordBinding implements Provider
             }
             c.close();
         } else if (sortType == 2) {
-            db.BaseDao dao = bookDataStore.tableD;
+            dao.BaseDao dao = bookDataStore.tableD;
             c = dao.getDatabase().query((String) dao.tableName, null, null, null, null, null, " BOOK_PUBLICATION_DATE, BOOK_ID ");
             trails = new ArrayList<>();
             while (c.moveToNext()) {

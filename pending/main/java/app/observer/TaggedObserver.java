@@ -20,7 +20,7 @@ import app.bookshelf4.DashboardFragment;
 
 import app.db.BookDataStore;
 
-import app.database.BaseDao;
+import dao.BaseDao;
 
 import app.book.model.BookDetails;
 
@@ -48,7 +48,7 @@ import app.notification.NotificationLoader;
 
 import app.oauth.OAuthRouterView;
 
-import app.reader.ReaderUtils;
+import app.remote.ReaderUtils;
 
 import app.records.RecordsPageLoader;
 

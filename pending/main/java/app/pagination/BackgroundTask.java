@@ -22,7 +22,7 @@ import app.biometric.BiometricPromptHost;
 
 import app.callback.CallbackEvent;
 
-import app.color.ColorResolver;
+import compat.ColorResolver;
 
 import app.emoji.EmojiLoaderConfig;
 

@@ -1,6 +1,6 @@
 package app.pagination;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -24,7 +24,7 @@ import app.support.ReaderUtils;
 import logging.Logger2;
 import app.events.CallbackEvent;
 import app.util.InvokeHelper;
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.settings.ReaderSettings;
 import epub.PageMetadata;
 import epub.TocEntry;

@@ -19,7 +19,7 @@ import app.bookshelf.ui.BaseBookshelfFragment;
 import app.bookshelf.ui.ViewActionClickListener;
 import app.bookshelf6.BookshelfScreen;
 import errors.ErrorReporter;
-import app.db.BaseDao;
+import dao.BaseDao;
 import logging.Logger2;
 
 import io.reactivex.Observer;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 
 import app.cache.CacheStrategy;
-import app.dao.BaseDao;
+import dao.BaseDao;
 import resource.Resource;
 import logging.Logger2;
 import com.bumptech.glide.RequestBuilder;

@@ -41,7 +41,7 @@ import app.bookshelf.prefs.UserPreferenceStore;
 import app.bookshelf.ActionReceiver;
 import app.library2.ServiceRegistry;
 import app.sync.DownloadManager;
-import views.ReaderUtils;
+import app.support.ReaderUtils;
 
 /**
  * Profile screen of the library. Logged-in users get the member panel and rows, guests get the

@@ -14,7 +14,7 @@ import app.book.model.BookItemViewModel;
 import download.DownloadTask;
 import epub.EncryptedEntry;
 import epub.KeyHelper;
-import base.BaseDao;
+import dao.BaseDao;
 import shelf.DownloadOptions;
 import files.FileUtils;
 import unzip.BookUnzipper;

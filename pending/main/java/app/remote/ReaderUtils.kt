@@ -1119,5 +1119,38 @@ abstract class ReaderUtils : BaseCallback {
                 }
             }
         }
+
+        @JvmStatic
+        fun setupWindowFlags(window: Window, fullscreen: Boolean, hideNavigation: Boolean, applyInsets: Boolean) =
+            setupWindow(window, fullscreen, hideNavigation, applyInsets)
+
+        @JvmStatic
+        fun isPb1041Device(): Boolean = isEReaderDevice()
+
+        @JvmStatic
+        fun isEInkDevice(): Boolean = isEReaderDevice()
+
+        @JvmStatic
+        fun isLargeScreen(context: Context): Boolean = isTablet(context)
+
+        @JvmStatic
+        fun getAppVersionName(context: Context): String? = getVersionName(context)
+
+        @JvmStatic
+        fun getDeviceModel(): String = getDeviceName()
+
+        @JvmStatic
+        fun buildDeviceInfo(context: Context): String = getDeviceInfo(context)
+
+        @JvmStatic
+        fun sendBookshelfUpdateBroadcast(context: Context) = notifyBookshelfUpdated(context)
+
+        @JvmStatic
+        fun countSettingsAndCategory(setting: BookshelfSetting, filter: CategoryFilter?, store: PreferenceStore?): Pair<Int, String?> =
+            countBookFilters(setting, filter, store)
+
+        @JvmStatic
+        fun countSettingsAndMagazineCategory(type: BookshelfType, setting: BookshelfSetting, store: PreferenceStore?): Pair<Int, String?> =
+            countSeriesFilters(type, setting, store)
     }
 }

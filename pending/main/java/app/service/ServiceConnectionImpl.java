@@ -13,7 +13,7 @@ import app.account.SessionManager;
 import oblanex.AssetConnectedTask;
 import audiobook.actions.PlayerBinder;
 import binding.ConnectedTask;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import connection.ConnectionOwner;
 import connection.ConnectionTask;
 import app.sync.DeferredAction;
@@ -83,7 +83,7 @@ public final class ServiceConnectionImpl implements ServiceConnection {
                     .doOnDispose(new DeferredAction(playbackLogger, 0))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new ErrorLogger(9), new ErrorLogger(10));
+                    .subscribe(new ErrorConsumer(9), new ErrorConsumer(10));
 
             // A failed receiver registration is recorded and swallowed, so the binding still
             // counts as connected.

@@ -9,41 +9,12 @@ import android.util.Xml
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidlog.AndroidLogCreator
-import androidsupport.ContextHolder
-import model.annotation.AnnotationDescriptor
-import model.annotation.Annotations
-import bookdata.BookInfo
-import bookdata.ContributorInfo
-import callbacks.MigrationCallback
-import checks.FunctionCheck
-import classmapping.ClassMap
-import collectionutil.SetOps
-import collectionutil.Sizes
 import com.bratatro.mooreader.Classes.MooBookItem
 import com.bratatro.mooreader.MooApplication
 import com.bratatro.mooreader.appwidget.readingrecord.ReadingRecordDTO
 import com.bratatro.mooservice.data.ProductCategory
 import com.bratatro.mooservice.model.v3.BratatroBook
 import com.bratatro.mooservice.model.v3.BratatroGoalRecord
-import commands.MigrationCommand
-import commonslog.CommonsLogCreator
-import datasource.SqliteDataSource
-import dbmigration.Migrator
-import dbsupport.DbSupportFactory
-import dbsupport.Schema
-import descriptorimpl.PackageFragmentImpl
-import descriptormodel.ClassDescriptor
-import descriptormodel.DescriptorVisibilities
-import descriptormodel.DescriptorVisibility
-import descriptormodel.PackageFragment
-import descriptormodel.Visibility
-import flywayutil.ClassUtils
-import flywayutil.FeatureDetector
-import flywayutil.Locations
-import flywayutil.PlaceholderReplacer
-import flywayutil.VersionPrinter
-import incremental.LookupTracker
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.File
@@ -56,18 +27,13 @@ import java.io.StringWriter
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
-import java.sql.Connection
-import java.sql.SQLException
 import java.text.DateFormat
 import java.text.DecimalFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.AbstractCollection
-import java.util.Arrays
 import java.util.Calendar
 import java.util.Date
-import java.util.HashMap
-import java.util.LinkedHashSet
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -75,8 +41,6 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 import java.util.zip.Inflater
 import java.util.zip.InflaterInputStream
-import javaresolve.ResolverContext
-import javastructure.AnnotationOwner
 import javax.crypto.Cipher
 import javax.crypto.CipherInputStream
 import javax.crypto.NoSuchPaddingException
@@ -84,52 +48,57 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import javax.xml.parsers.DocumentBuilderFactory
 import javax.xml.parsers.ParserConfigurationException
-import jdbc.JdbcUtils
-import julog.JavaUtilLogCreator
-import jvmnames.JvmClassName
+import app.book.model.BookDetails
+import download.TouchDismissListener
+import org.flywaydb.core.Flyway
+import org.flywaydb.core.api.MigrationVersion
+import org.flywaydb.core.api.android.ContextHolder
+import org.flywaydb.core.internal.util.logging.Log
+import org.flywaydb.core.internal.util.logging.LogFactory
+import kotlin.reflect.KProperty
+import kotlin.reflect.jvm.internal.impl.builtins.jvm.JavaToKotlinClassMap
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
+import kotlin.reflect.jvm.internal.impl.incremental.components.LookupTracker
+import kotlin.reflect.jvm.internal.impl.load.java.JavaDescriptorVisibilities
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaAnnotations
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeAttributes
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeAttributesKt
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaAnnotationOwner
+import kotlin.reflect.jvm.internal.impl.load.kotlin.MethodSignatureBuildingUtilsKt
+import kotlin.reflect.jvm.internal.impl.load.kotlin.SignatureBuildingComponents
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.TypeIntersectionScope
+import kotlin.reflect.jvm.internal.impl.storage.NotNullLazyValue
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.incremental.UtilsKt
+import kotlin.reflect.jvm.internal.impl.util.Check
 import kotlin.math.ln
 import kotlin.math.pow
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
 import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation
 import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
 import kotlin.reflect.jvm.internal.impl.types.TypeUsage
-import kproperties.PropertyReference
-import listutil.Lists
-import logging.Log
-import logging.LogCreator
-import metadata.MetaDataTable
-import naming.FqName
-import naming.Name
-import org.flywaydb.core.api.FlywayException
-import org.flywaydb.core.internal.dbsupport.FlywaySqlException
 import org.w3c.dom.Document
 import org.w3c.dom.Element
 import org.w3c.dom.Node
 import org.xml.sax.SAXException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import resolvers.MigrationResolver
-import resources.ClassPathResource
-import scopes.ChainedScope
-import scopes.EmptyScope
-import scopes.MemberScope
-import signaturemapping.SignatureMapping
-import slf4jlog.Slf4jLogCreator
-import sqlresolution.SqlMigrationResolver
-import storage.LazyValue
-import stringutil.Strings
-import touch.KeyboardDismissTouchListener
-import typeattributes.TypeAttributes
-import typemapping.MappingConfigurations
-import typemapping.Sets
-import typeparams.TypeParameter
-import types.KotlinType
-import upgrade.MetaDataTableUpgrader
-import versioning.MigrationVersion
-import visibilitymaps.VisibilityMapping
 
 object ReaderUtils {
 
+    @JvmStatic
     fun formatDateWithOffset(offsetMillis: Long, isoDate: String): String {
         val dateInMillis = parseToMillis(isoDate) + offsetMillis
         val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
@@ -137,6 +106,7 @@ object ReaderUtils {
         return dateFormat.format(Date(dateInMillis))
     }
 
+    @JvmStatic
     fun formatExpiryDate(): String {
         val date = Date()
         val cal = Calendar.getInstance()
@@ -147,18 +117,23 @@ object ReaderUtils {
         return sdf.format(cal.time)
     }
 
+    @JvmStatic
     fun getNowGmtIso(): String {
         val sdf: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
         sdf.timeZone = TimeZone.getTimeZone("GMT")
         return sdf.format(Date())
     }
 
+    @JvmStatic
     fun getTodayDate(): String = SimpleDateFormat("yyyy/MM/dd").format(Date())
 
+    @JvmStatic
     fun getCurrentYear(): Int = Calendar.getInstance().get(Calendar.YEAR)
 
+    @JvmStatic
     fun getTodayChineseDate(): String = SimpleDateFormat("yyyy 年 MM 月 dd 日").format(Date())
 
+    @JvmStatic
     fun formatElapsedSince(isoutcDate: String): String {
         val diff = (System.currentTimeMillis() - parseToMillis(isoutcDate)) / 1000L
         return when {
@@ -173,6 +148,7 @@ object ReaderUtils {
         }
     }
 
+    @JvmStatic
     fun formatDurationHms(seconds: Long): String {
         return when {
             TimeUnit.SECONDS.toHours(seconds) > 0L ->
@@ -184,6 +160,8 @@ object ReaderUtils {
         }
     }
 
+    @JvmStatic
+    @JvmOverloads
     @Throws(ParseException::class)
     fun parseDate(isoDate: String, gmt: Boolean = false): Date {
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
@@ -191,12 +169,14 @@ object ReaderUtils {
         return sdf.parse(isoDate)!!
     }
 
+    @JvmStatic
     fun formatIsoDate(date: Date): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
         sdf.timeZone = TimeZone.getTimeZone("GMT")
         return sdf.format(date)
     }
 
+    @JvmStatic
     fun formatFileSize(bytes: Long): String {
         if (bytes < 1000) return "$bytes B"
         val unit = 1000
@@ -204,6 +184,7 @@ object ReaderUtils {
         return String.format("%.1f %sB", bytes / unit.toDouble().pow(exp), "kMGTPE"[exp - 1].toString())
     }
 
+    @JvmStatic
     fun formatDuration(seconds: Int): String {
         var remaining = seconds
         val hours = remaining / 3600
@@ -220,6 +201,7 @@ object ReaderUtils {
     // Complex date/time formatters
     // =====================================================================
 
+    @JvmStatic
     fun formatRelativeTime(isoutcDate: String): String {
         return try {
             val diff = (System.currentTimeMillis() - parseToMillis(isoutcDate)) / 1000L
@@ -235,11 +217,13 @@ object ReaderUtils {
         }
     }
 
+    @JvmStatic
     fun getRelativeTimeOrDefault(isoutcDate: String): String {
         val result = formatRelativeTime(isoutcDate)
         return if (result.isNullOrEmpty()) isoutcDate else result
     }
 
+    @JvmStatic
     fun formatSlashDate(isoutcDate: String): String {
         return try {
             val date = parseDate(isoutcDate, true)
@@ -249,6 +233,7 @@ object ReaderUtils {
         }
     }
 
+    @JvmStatic
     fun formatDateWithPattern(dateStr: String?, newPattern: String): String {
         return try {
             if (dateStr == null || "" == dateStr || dateStr == "null") return ""
@@ -261,7 +246,11 @@ object ReaderUtils {
         }
     }
 
+    @JvmStatic
+    fun formatDate(dateStr: String?, newPattern: String): String = formatDateWithPattern(dateStr, newPattern)
+
     /** Parses an ISO date as UTC; -1 stands in for an unparsable date. */
+    @JvmStatic
     fun parseToMillis(dateStr: String): Long {
         return try {
             val date = parseDate(dateStr, true)
@@ -279,6 +268,7 @@ object ReaderUtils {
     // String utilities
     // =====================================================================
 
+    @JvmStatic
     fun splitAndTrim(input: String?, delimiters: String): Array<String>? {
         if (input == null) return null
         val parts = Pattern.compile("[$delimiters]").split(input)
@@ -288,6 +278,7 @@ object ReaderUtils {
         return parts
     }
 
+    @JvmStatic
     fun countOccurrences(str: String?, substr: String): Int {
         if (str.isNullOrEmpty() || substr.isEmpty()) return 0
         var num = 0
@@ -301,19 +292,23 @@ object ReaderUtils {
         return num
     }
 
+    @JvmStatic
     fun joinWithCommaSpace(collection: AbstractCollection<*>): String {
         return collection.joinToString(", ") { it.toString() }
     }
 
+    @JvmStatic
     fun joinWithComma(array: Array<*>?): String? {
         if (array == null) return null
         return array.joinToString(",") { it.toString() }
     }
 
+    @JvmStatic
     fun replaceLiteral(input: String, target: String, replacement: String): String {
         return input.replace(Pattern.quote(target).toRegex(), Matcher.quoteReplacement(replacement))
     }
 
+    @JvmStatic
     @Throws(IOException::class)
     fun readAll(reader: BufferedReader): String {
         val writer = StringWriter()
@@ -327,9 +322,11 @@ object ReaderUtils {
     }
 
     /** Validate non-null string */
+    @JvmStatic
     fun isNonEmpty(value: String?): Boolean = value != null && value.isNotEmpty()
 
     /** Validate non-null and non-blank string */
+    @JvmStatic
     fun isNotBlank(value: String?): Boolean = value != null && value.trim { it <= ' ' }.isNotEmpty()
 
     // =====================================================================
@@ -340,6 +337,7 @@ object ReaderUtils {
      * Looks the id up in each child of the given view group and returns the first match;
      * returns null for views that are not groups.
      */
+    @JvmStatic
     fun findViewByIdRecursive(root: View, id: Int): View? {
         if (root is ViewGroup) {
             for (i in 0 until root.childCount) {
@@ -351,12 +349,25 @@ object ReaderUtils {
         return null
     }
 
+    @JvmStatic
+    fun findChildViewById(root: View, id: Int): View? = findViewByIdRecursive(root, id)
+
+    @JvmStatic
+    fun findChildView(root: View, id: Int): View? = findViewByIdRecursive(root, id)
+
+    @JvmStatic
+    fun findViewById(root: View, id: Int): View? = findViewByIdRecursive(root, id)
+
+    @JvmStatic
+    fun findViewByIdRecursives(root: View, id: Int): View? = findViewByIdRecursive(root, id)
+
     /**
      * Attaches a touch listener to the view and all its descendants, skipping EditTexts.
      */
+    @JvmStatic
     fun attachTouchListener(view: View, activity: Activity, editText: EditText) {
         if (view !is EditText) {
-            view.setOnTouchListener(KeyboardDismissTouchListener(activity, editText))
+            view.setOnTouchListener(TouchDismissListener(activity, editText))
         }
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) {
@@ -366,6 +377,7 @@ object ReaderUtils {
         }
     }
 
+    @JvmStatic
     fun readNullable(parcel: Parcel, creator: Parcelable.Creator<*>): Any? {
         if (parcel.readInt() != 0) {
             return creator.createFromParcel(parcel)
@@ -379,6 +391,7 @@ object ReaderUtils {
 
     private const val LOCALES_FILE = "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file"
 
+    @JvmStatic
     fun saveAppLocales(context: Context, locales: String) {
         if (locales == "") {
             context.deleteFile(LOCALES_FILE)
@@ -405,6 +418,7 @@ object ReaderUtils {
         }
     }
 
+    @JvmStatic
     fun loadAppLocales(context: Context): String {
         val fis = try {
             context.openFileInput(LOCALES_FILE)
@@ -442,27 +456,32 @@ object ReaderUtils {
     // Misc helpers
     // =====================================================================
 
+    @JvmStatic
     fun checkArgument(message: String, condition: Boolean) {
         if (!condition) {
             throw IllegalArgumentException(message)
         }
     }
 
+    @JvmStatic
     fun checkNonNegative(index: Int) {
         if (index < 0) {
             throw IllegalArgumentException()
         }
     }
 
+    @JvmStatic
     fun requireNonNull(value: Any?, message: String) {
         if (value == null) {
             throw NullPointerException(message)
         }
     }
 
+    @JvmStatic
     fun areEqual(first: Any?, second: Any?): Boolean = first === second || first != null && first == second
 
     /** Maps a zero-based index in 0..5 to its one-based value; anything else yields 1. */
+    @JvmStatic
     fun Int.indexToOneBased(): Int {
         for (k in 1..6) {
             if (k - 1 == this) return k
@@ -474,99 +493,24 @@ object ReaderUtils {
     // Book mapping helpers
     // =====================================================================
 
-    fun BratatroBook.toBookInfo(): BookInfo {
-        val info = BookInfo()
-        info.adultOnly = this.adultOnly()
-        info.id = this.id()
-        info.isbn = this.ISBN()
-        info.description = this.description()
-        info.shortDescription = this.shortDescription()
-        info.publicationDate = this.publicationDate()
-        if (this.preorder() != null) {
-            info.preorderStartedAt = this.preorder().startedAt()
-            info.preorderEndedAt = this.preorder().endedAt()
-            info.preorderDeliveredAt = this.preorder.deliveredAt()
-        }
-        if (this.availableAt() != null) {
-            info.availableAt = this.availableAt()
-        }
-        info.category = ProductCategory.fromString(this.productType())
-        info.language = this.language()
+    @JvmStatic
+    fun BratatroBook.toBookInfo(): BookDetails = BookDetails.fromBook(this)
 
-        info.rating = this.rating().value().toFloat()
-        info.ratingCount = this.rating().count()
-        info.tempCoverPath = Strings.concat3("/temp/", info.id, ".jpg")
-        info.previewEpubPath = Strings.concat3("preview/epub/", info.id, ".epub")
-        info.previewBookPath = Strings.concat2("preview/book/", info.id)
-        if (this.productType() == "audiobook") {
-            info.contentUrl = this.url().audiobook()
-        } else {
-            info.contentUrl = this.url().epub()
-        }
-
-        var code4Amount = 0
-        var list_sale = -1
-
-        for (price in this.price()) {
-            if (price.code() == 4) {
-                code4Amount = price.amount()
-            } else {
-                if (price.code() == 12) {
-                    list_sale = price.amount()
-                } else {
-                    if (price.code() == 13) {
-                        info.code13Price = price.amount()
-                    }
-                }
-            }
-        }
-        info.code4Price = code4Amount
-        info.code12Price = list_sale
-        this.epub().fiieSize()
-        info.title = this.title()
-        info.subtitle = this.subtitle()
-        info.author = this.author()
-        info.publisherName = this.publisher.name()
-        info.publisherId = this.publisher.id()
-        info.coverUrl = this.cover().medium().href()
-        info.suspended = this.suspend()
-        info.mainCategoryName = this.topMainCategory().name()
-        info.updateFrom(this)
-        info.nonBookProduct = !(info.category === ProductCategory.Book ||
-                info.category === ProductCategory.AudioBook ||
-                info.category === ProductCategory.Magazine)
-
-        info.count = this.count()
-        if (this.contributor != null) {
-            for (con in this.contributor) {
-                info.contributors.add(ContributorInfo(con))
-            }
-        }
-        for (action in this.policy.prohibitions) {
-            if (action.action == "textToSpeech") {
-                info.textToSpeechAllowed = false
-            }
-            if (action.action == "preview") {
-                info.previewAllowed = false
-            }
-        }
-
-        return info
-    }
-
-    fun BookInfo.toMooBookItem(): MooBookItem {
+    @JvmStatic
+    fun BookDetails.toMooBookItem(): MooBookItem {
         val item = MooBookItem()
-        item.id = this.id
-        item.title = this.title
+        item.bookId = this.bookId
+        item.bookTitle = this.title
         item.author = this.author
-        item.publisher = this.publisherName
-        item.publicationDate = this.publicationDate
-        item.tempCoverPath = Strings.concat3("temp/", this.id, ".jpg")
+        item.publisher = this.publisher
+        item.publicationDate = this.publishedDate
+        item.localCoverPath = "temp/" + this.bookId + ".jpg"
         item.coverUrl = this.coverUrl
         item.shortDescription = this.shortDescription
         return item
     }
 
+    @JvmStatic
     fun toReadingRecordDTO(record: BratatroGoalRecord): ReadingRecordDTO {
         val parts = Pattern.compile("-").split(record.id())
         val idSuffix = parts[parts.size - 1]
@@ -577,52 +521,21 @@ object ReaderUtils {
     // Logging
     // =====================================================================
 
-    var loggerFactory: LogCreator? = null
-
-    fun getLogger(clazz: Class<*>): Log {
-        if (loggerFactory == null) {
-            val classLoader = Thread.currentThread().contextClassLoader
-            val detector = FeatureDetector()
-            if (detector.androidAvailable == null) {
-                detector.androidAvailable = "Android Runtime" == System.getProperty("java.runtime.name")
-            }
-            if (detector.androidAvailable) {
-                loggerFactory = AndroidLogCreator(25)
-            } else {
-                if (detector.slf4jAvailable == null) {
-                    detector.slf4jAvailable = ClassUtils.isPresent(classLoader, "org.slf4j.Logger")
-                }
-                if (detector.slf4jAvailable) {
-                    loggerFactory = Slf4jLogCreator()
-                } else {
-                    if (detector.commonsLoggingAvailable == null) {
-                        detector.commonsLoggingAvailable =
-                            ClassUtils.isPresent(classLoader, "org.apache.commons.logging.Log")
-                    }
-                    if (detector.commonsLoggingAvailable) {
-                        loggerFactory = CommonsLogCreator()
-                    } else {
-                        loggerFactory = JavaUtilLogCreator(20)
-                    }
-                }
-            }
-        }
-        return loggerFactory!!.createLogger(clazz)
-    }
+    /** The migration library's logger for the class (Android's log when it runs on Android). */
+    @JvmStatic
+    fun getLogger(clazz: Class<*>): Log = LogFactory.getLog(clazz)
 
     // =====================================================================
     // Descriptor and type helpers
     // =====================================================================
 
-    fun LazyValue.getValue(p: PropertyReference): Any? = invoke()
+    @JvmStatic
+    fun NotNullLazyValue<*>.getValue(p: KProperty<*>): Any? = invoke()
 
-    fun checkFunction(check: FunctionCheck, function: kotlin.reflect.jvm.internal.impl.load.java.descriptors.a_2): String? {
-        if (!check.check(function)) {
-            return check.getDescription()
-        }
-        return null
-    }
+    @JvmStatic
+    fun checkFunction(check: Check, function: FunctionDescriptor): String? = check.invoke(function)
 
+    @JvmStatic
     fun ProtoBuf.MemberKind?.mapMemberKind(): CallableMemberDescriptor.Kind = when (this) {
         ProtoBuf.MemberKind.FAKE_OVERRIDE -> CallableMemberDescriptor.Kind.FAKE_OVERRIDE
         ProtoBuf.MemberKind.DELEGATION -> CallableMemberDescriptor.Kind.DELEGATION
@@ -630,6 +543,7 @@ object ReaderUtils {
         else -> CallableMemberDescriptor.Kind.DECLARATION
     }
 
+    @JvmStatic
     fun ProtoBuf.Visibility?.mapVisibility(): DescriptorVisibility = when (this) {
         ProtoBuf.Visibility.INTERNAL -> DescriptorVisibilities.INTERNAL
         ProtoBuf.Visibility.PRIVATE -> DescriptorVisibilities.PRIVATE
@@ -640,58 +554,39 @@ object ReaderUtils {
         else -> DescriptorVisibilities.PRIVATE
     }
 
-    fun Visibility.toDescriptorVisibility(): DescriptorVisibility {
-        val mapped = VisibilityMapping.ORDINARY.get(this) as DescriptorVisibility?
-        return mapped ?: DescriptorVisibilities.fromVisibility(this)
-    }
+    @JvmStatic
+    fun Visibility.toDescriptorVisibility(): DescriptorVisibility = JavaDescriptorVisibilities.toDescriptorVisibility(this)
 
-    fun toTypeAttributes(usage: TypeUsage, isRaw: Boolean, upperBound: TypeParameter?, defaultsMask: Int): TypeAttributes {
-        val raw = if ((defaultsMask and 1) != 0) false else isRaw
-        val secondFlag = (defaultsMask and 2) == 0
-        val bound = if ((defaultsMask and 4) != 0) null else upperBound
-        val visited = if (bound != null) Sets.setOf(bound) else null
-        return TypeAttributes(usage, secondFlag, raw, visited, 34)
-    }
+    @JvmStatic
+    fun toTypeAttributes(usage: TypeUsage, isRaw: Boolean, upperBound: TypeParameterDescriptor?): JavaTypeAttributes =
+        JavaTypeAttributesKt.toAttributes(usage, false, isRaw, upperBound)
 
-    fun createMemberScope(types: Collection<*>, message: String): MemberScope {
-        val list = ArrayList<Any?>(Sizes.sizeOrDefault(types, 10))
-        for (type in types) {
-            list.add((type as KotlinType).getMemberScope())
-        }
-        val scopes = Lists.compact(list)
-        val scope: MemberScope = when (scopes.count) {
-            0 -> EmptyScope.INSTANCE
-            1 -> scopes[0] as MemberScope
-            else -> {
-                @Suppress("UNCHECKED_CAST")
-                ChainedScope(message, (scopes as Collection<MemberScope>).toTypedArray())
-            }
-        }
-        if (scopes.count <= 1) {
-            return scope
-        }
-        return kotlin.reflect.jvm.internal.impl.resolve.scopes.b_2(scope)
-    }
+    @JvmStatic
+    fun createMemberScope(types: Collection<KotlinType>, message: String): MemberScope =
+        TypeIntersectionScope.create(message, types)
 
+    @JvmStatic
     fun Annotations.hasAnnotation(fqName: FqName): Boolean =
         this.findAnnotation(fqName) != null
 
+    @JvmStatic
     fun Annotations.findByFqName(fqName: FqName): AnnotationDescriptor? {
-        for (item in this) {
-            val annotation = item as AnnotationDescriptor
+        for (annotation in this) {
             if (annotation.fqName == fqName) return annotation
         }
         return null
     }
 
-    fun ResolverContext.createLazyAnnotations(annotationsOwner: AnnotationOwner): kotlin.reflect.jvm.internal.impl.load.java.lazy.b_2 =
-        kotlin.reflect.jvm.internal.impl.load.java.lazy.b_2(this, annotationsOwner, false)
+    @JvmStatic
+    fun LazyJavaResolverContext.createLazyAnnotations(annotationsOwner: JavaAnnotationOwner): LazyJavaAnnotations =
+        LazyJavaAnnotations(this, annotationsOwner, false)
 
     /**
      * In covariant position picks the first of the two constants present in the set unless an
      * explicit one is given; otherwise returns the single constant of the set joined with the
      * explicit one, if any.
      */
+    @JvmStatic
     fun Set<Any?>.selectEnumConstant(
         first: Enum<*>?,
         second: Enum<*>?,
@@ -703,36 +598,24 @@ object ReaderUtils {
             if (present == first && explicit == second) return null
             return explicit ?: present
         }
-        var effectiveSet: Set<*> = this
-        if (explicit != null) {
-            val withExplicit = kotlin.collections.d_2.Y(SetOps.plus(this, explicit))
-            if (withExplicit != null) {
-                effectiveSet = withExplicit
-            }
-        }
-        return kotlin.collections.d_2.R(effectiveSet as Iterable<*>)
+        val effectiveSet: Set<*> = if (explicit != null) (this + explicit).toSet() else this
+        return effectiveSet.singleOrNull()
     }
 
-    fun mapToJvmDescriptor(classDescriptor: ClassDescriptor, jvmDescriptor: String): String {
-        val fqNameUnsafe = kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.a_2.g(classDescriptor).toUnsafe()
-        val classId = ClassMap.mapKotlinToJava(fqNameUnsafe)
-        val internalName = if (classId != null) {
-            JvmClassName.byClassId(classId).internalName
-        } else {
-            SignatureMapping.computeInternalName(classDescriptor, MappingConfigurations.DEFAULT)
-        }
-        return kotlin.reflect.jvm.internal.impl.load.kotlin.d_2.f(internalName, jvmDescriptor)
-    }
+    @JvmStatic
+    fun mapToJvmDescriptor(classDescriptor: ClassDescriptor, jvmDescriptor: String): String =
+        MethodSignatureBuildingUtilsKt.signature(SignatureBuildingComponents.INSTANCE, classDescriptor, jvmDescriptor)
 
-    fun LookupTracker.recordPackageLookup(from: NoLookupLocation, scopeOwner: PackageFragment, name: Name) {
-        (scopeOwner as PackageFragmentImpl).fqName.asString()
-        name.asString()
+    @JvmStatic
+    fun LookupTracker.recordPackageLookup(from: NoLookupLocation, scopeOwner: PackageFragmentDescriptor, name: Name) {
+        UtilsKt.record(this, from, scopeOwner, name)
     }
 
     // =====================================================================
     // Encrypted content stream
     // =====================================================================
 
+    @JvmStatic
     @Throws(
         IOException::class,
         InvalidAlgorithmParameterException::class,
@@ -761,10 +644,19 @@ object ReaderUtils {
         }
     }
 
+    @JvmStatic
+    fun openInputStream(file: File, key: ByteArray?, padded: Boolean, compressed: Boolean): FilterInputStream =
+        openEncryptedStream(file, key!!, padded, compressed)
+
+    @JvmStatic
+    fun openDecryptedStream(file: File, key: ByteArray?, padded: Boolean, compressed: Boolean): FilterInputStream =
+        openEncryptedStream(file, key!!, padded, compressed)
+
     // =====================================================================
     // XML helpers
     // =====================================================================
 
+    @JvmStatic
     fun findOpfElement(document: Document, tagName: String): Element? {
         val nodeList = document.getElementsByTagNameNS("http://www.idpf.org/2007/opf", tagName)
         if (nodeList.length == 0) return null
@@ -772,11 +664,13 @@ object ReaderUtils {
         return if (element.nodeType == Node.ELEMENT_NODE) element else null
     }
 
+    @JvmStatic
     @Throws(IOException::class, ParserConfigurationException::class, SAXException::class)
     fun parseXmlFile(file: File): Document {
         return parseXml(FileInputStream(file))
     }
 
+    @JvmStatic
     @Throws(IOException::class, ParserConfigurationException::class, SAXException::class)
     fun parseXml(inputStream: InputStream): Document {
         val factory = DocumentBuilderFactory.newInstance()
@@ -787,6 +681,7 @@ object ReaderUtils {
         return doc
     }
 
+    @JvmStatic
     fun findFirstChildElement(element: Element, vararg names: String): Element? {
         for (name in names) {
             val nl = element.getElementsByTagName(name)
@@ -801,21 +696,28 @@ object ReaderUtils {
     // Cursor column readers
     // =====================================================================
 
+    @JvmStatic
     fun getStringColumn(cursor: Cursor, columnName: String): String? {
         val idx = cursor.getColumnIndex(columnName)
         return if (idx == -1) "" else cursor.getString(idx)
     }
 
+    @JvmStatic
+    fun getColumnString(cursor: Cursor, columnName: String): String? = getStringColumn(cursor, columnName)
+
+    @JvmStatic
     fun getIntColumn(cursor: Cursor, columnName: String): Int {
         val idx = cursor.getColumnIndex(columnName)
         return if (idx == -1) -1 else cursor.getInt(idx)
     }
 
+    @JvmStatic
     fun getLongColumn(cursor: Cursor, columnName: String): Long {
         val idx = cursor.getColumnIndex(columnName)
         return if (idx == -1) -1L else cursor.getLong(idx)
     }
 
+    @JvmStatic
     fun getFloatColumn(cursor: Cursor, columnName: String): Float {
         val idx = cursor.getColumnIndex(columnName)
         return if (idx == -1) -1f else cursor.getFloat(idx)
@@ -825,6 +727,7 @@ object ReaderUtils {
     // Database migration
     // =====================================================================
 
+    @JvmStatic
     fun migrate(context: MooApplication) {
         val dbFile = context.getDatabasePath("mooReaderDBv1.db")
         val dbFolder = dbFile.parentFile
@@ -832,95 +735,33 @@ object ReaderUtils {
             dbFolder.mkdir()
         }
         val dbPath = dbFile.absolutePath
-        val dataSource = SqliteDataSource()
-        var connection: Connection? = null
-        dataSource.driverProperties = null
-        dataSource.url = dbPath
-        ContextHolder.context = context
+        ContextHolder.setContext(context)
 
-        val migrator = Migrator()
-        migrator.locations = Locations(arrayOf("db/migration"))
-        migrator.encoding = "UTF-8"
-        migrator.schemas = arrayOf<String>()
-        migrator.target = MigrationVersion.LATEST
-        migrator.placeholderReplacement = true
-        migrator.placeholders = HashMap()
-        migrator.placeholderPrefix = "\${"
-        migrator.placeholderSuffix = "}"
-        migrator.sqlMigrationPrefix = "V"
-        migrator.repeatableSqlMigrationPrefix = "R"
-        migrator.sqlMigrationSeparator = "__"
-        migrator.sqlMigrationSuffix = ".sql"
-        migrator.ignoreFutureMigrations = true
-        migrator.validateOnMigrate = true
-        migrator.baselineVersion = MigrationVersion.fromVersion("1")
-        migrator.baselineDescription = "<< Flyway Baseline >>"
-        migrator.resolvers = arrayOf<MigrationResolver>()
-        migrator.callbacks = arrayOf<MigrationCallback>()
-        migrator.classLoader = Thread.currentThread().contextClassLoader
-        migrator.dataSource = dataSource
-        migrator.baselineOnMigrate = true
-        val command = MigrationCommand(migrator, 9)
-        val log = Migrator.LOG
-
-        if (!VersionPrinter.printed) {
-            VersionPrinter.printed = true
-            val classLoader = VersionPrinter::class.java.classLoader
-            val version = ClassPathResource(classLoader, "org/flywaydb/core/internal/version.txt").loadAsString("UTF-8")
-            VersionPrinter.LOG.info("Flyway $version by Boxfuse")
-        }
-
-        try {
-            val source = migrator.dataSource
-                ?: throw FlywayException("Unable to connect to the database. Configure the url, user and password!")
-            try {
-                connection = source.connection
-            } catch (e: SQLException) {
-                throw FlywaySqlException("Unable to obtain Jdbc connection from DataSource", e)
-            }
-
-            val dbSupport = DbSupportFactory.createDbSupport(connection, !migrator.dbConnectionInfoPrinted)
-            migrator.dbConnectionInfoPrinted = true
-            log.debug("DDL Transactions Supported: " + dbSupport.supportsDdlTransactions())
-            if (migrator.schemas.isEmpty()) {
-                val currentSchema = dbSupport.getCurrentSchema()
-                    ?: throw FlywayException("Unable to determine schema for the metadata table. Set a default schema for the connection or specify one using the schemas property!")
-                migrator.schemas = arrayOf(currentSchema.name)
-            }
-            if (migrator.schemas.size == 1) {
-                log.debug("Schema: " + migrator.schemas[0])
-            } else {
-                log.debug("Schemas: " + joinWithComma(migrator.schemas))
-            }
-            val schemas = arrayOfNulls<Schema>(migrator.schemas.size)
-            for (i in migrator.schemas.indices) {
-                schemas[i] = dbSupport.getSchema(migrator.schemas[i])
-            }
-
-            val scanner = android.support.v4.media.session.q_2(migrator.classLoader)
-            val resolver = migrator.createMigrationResolver(dbSupport, scanner)
-            val resolverSet = LinkedHashSet(Arrays.asList(*migrator.resolvers))
-            val locations = migrator.locations
-            val placeholderReplacer = if (migrator.placeholderReplacement) {
-                PlaceholderReplacer(migrator.placeholders, migrator.placeholderPrefix, migrator.placeholderSuffix)
-            } else {
-                PlaceholderReplacer.NO_PLACEHOLDERS
-            }
-            resolverSet.add(SqlMigrationResolver(dbSupport, scanner, locations, placeholderReplacer, migrator))
-            val resolvers = resolverSet.toTypedArray()
-            migrator.resolvers = resolvers
-            for (configured in resolvers) {
-            }
-
-            val table = schemas[0]!!.getTable("schema_version")
-            val metaDataTable = MetaDataTable(dbSupport, table)
-            if (metaDataTable.upgradeIfNecessary()) {
-                MetaDataTableUpgrader(connection, resolver, metaDataTable).upgrade()
-                log.info("Metadata table " + "schema_version" + " successfully upgraded to the Flyway 4.0 format.")
-            }
-            command.migrate(connection, resolver, metaDataTable, dbSupport, schemas, migrator.resolvers)
-        } finally {
-            JdbcUtils.closeConnection(connection)
-        }
+        // The migration library's migrate(), configured with the app's settings; the SQLite
+        // JDBC driver for the url is picked by the library (SQLDroid on Android).
+        val flyway = Flyway()
+        flyway.setLocations("db/migration")
+        flyway.setEncoding("UTF-8")
+        flyway.setTarget(MigrationVersion.LATEST)
+        flyway.setPlaceholderReplacement(true)
+        flyway.setPlaceholders(HashMap())
+        flyway.setPlaceholderPrefix("\${")
+        flyway.setPlaceholderSuffix("}")
+        flyway.setSqlMigrationPrefix("V")
+        flyway.setRepeatableSqlMigrationPrefix("R")
+        flyway.setSqlMigrationSeparator("__")
+        flyway.setSqlMigrationSuffix(".sql")
+        flyway.setIgnoreFutureMigrations(true)
+        flyway.setValidateOnMigrate(true)
+        flyway.setBaselineVersion(MigrationVersion.fromVersion("1"))
+        flyway.setBaselineDescription("<< Flyway Baseline >>")
+        flyway.setClassLoader(Thread.currentThread().contextClassLoader)
+        flyway.setDataSource("jdbc:sqlite:$dbPath", null, null)
+        flyway.setBaselineOnMigrate(true)
+        flyway.migrate()
     }
+
+    /** Run by the application first thing: brings the book database up to date. */
+    @JvmStatic
+    fun configure(context: MooApplication) = migrate(context)
 }

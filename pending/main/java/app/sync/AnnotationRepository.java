@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.account.SessionManager;
 import app.background.TaskCallable;
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.db.BookDataStore;
 import logging.Logger2;
 import app.observer.ResponseMapper;

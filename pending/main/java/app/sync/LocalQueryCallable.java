@@ -13,7 +13,7 @@ import com.bratatro.mooservice.model.v3.BratatroReadingLog;
 import com.bratatro.mooservice.model.v3.BratatroReview;
 import com.bratatro.mooservice.model.v3.json.BratatroReadingReference;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
 import logging.Logger2;

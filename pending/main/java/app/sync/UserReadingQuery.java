@@ -6,7 +6,7 @@ import com.bratatro.mooservice.data.ReadingState;
 import com.bratatro.mooservice.model.v3.BratatroReading;
 
 import app.support.CursorUtils;
-import app.db.BaseDao;
+import dao.BaseDao;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

@@ -53,7 +53,7 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.db.BookDataStore;
-import app.db.base.BaseDao;
+import dao.BaseDao;
 import app.di.AppComponent;
 import app.files.FileUtils;
 import app.library.popup.BookshelfFilterPopup;

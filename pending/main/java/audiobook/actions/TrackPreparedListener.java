@@ -1,6 +1,6 @@
 package audiobook.actions;
 
-import database.BaseDao;
+import dao.BaseDao;
 
 import android.content.ContentValues;
 import android.media.MediaPlayer;

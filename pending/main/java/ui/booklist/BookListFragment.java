@@ -1,7 +1,7 @@
 package ui.booklist;
 
 import common.SpacingItemDecoration;
-import common.BaseDao;
+import dao.BaseDao;
 
 import app.sync.DownloadManager;
 

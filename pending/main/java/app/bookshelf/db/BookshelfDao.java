@@ -7,7 +7,7 @@ import app.book.model.BookViewState;
 import app.book.model.TagItemViewModel;
 import app.bookshelf.query.BookshelfQueries;
 import app.borrow2.BorrowSortComparator;
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.db.BookDataStore;
 import logging.Logger2;
 import app.support.ReaderUtils;

@@ -2,7 +2,7 @@ package app.bookshelf.ui;
 
 import app.bookshelf.StateConsumer;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 
 import app.bookshelf.ShelfViewModel;
 
@@ -173,7 +173,7 @@ public final class SlipActionClickListener implements DialogInterface.OnClickLis
 				pipeline.subscribeOn(Schedulers.io())
 						.doOnSubscribe(new StateConsumer(vm, 9))
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new StateConsumer(vm, 10), new ErrorLogger(0));
+						.subscribe(new StateConsumer(vm, 10), new ErrorConsumer(0));
 				dialog.dismiss();
 			}
 		}

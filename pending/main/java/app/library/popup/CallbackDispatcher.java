@@ -14,7 +14,7 @@ import app.bookshelf5.BookshelfViewModel;
 import app.bridge.ProgressListener;
 import app.bridge.TaskResult;
 import app.callback.ResultCallback;
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.events.ComponentLookup;
 import app.events.InstanceFactory;
 import app.events.TracedTask;

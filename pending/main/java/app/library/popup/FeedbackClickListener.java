@@ -14,7 +14,7 @@ import com.bratatro.mooservice.repository.database.object.BookOption;
 import com.bratatro.mooservice.repository.database.object.UserOption;
 
 import app.account.SessionManager;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.library.TaskResultConsumer;
 import logging.Logger2;
 import app.memory.OptionPair;
@@ -142,7 +142,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 reader.annotationHelper.getClient().getApi().postFeedback(feedback)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ErrorLogger(22), new TaskResultConsumer(2, reader, feedback));
+                        .subscribe(new ErrorConsumer(22), new TaskResultConsumer(2, reader, feedback));
                 // The selection is cleared in the page and in the activity before dismissing. The
                 // toast appears at once and does not wait for the request.
                 String jsClearSelectString = "javascript:moo.clearSelect()";

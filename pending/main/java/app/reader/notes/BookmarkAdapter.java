@@ -14,7 +14,7 @@ import annotation.PinItemView;
 
 import app.support.ReaderUtils;
 
-import color.ColorResolver;
+import compat.ColorResolver;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooservice.data.BookDirection;

@@ -1,7 +1,7 @@
 package app.reader.notes;
 
 import app.binding.ItemAnnotationBinding;
-import app.compat.ColorResolver;
+import compat.ColorResolver;
 import app.library.DispatchClickListener;
 import logging.Logger2;
 import annotation.AnnotationItemView;

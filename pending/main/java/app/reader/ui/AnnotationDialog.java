@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.binding.BookListBinding;
 import app.bookshelf3.ListenerAdapter;
-import app.compat.ColorResolver;
+import compat.ColorResolver;
 import app.insets.InsetsControllerApi30;
 import app.insets.InsetsControllerLegacy;
 import app.insets.ViewInsets;

@@ -4,7 +4,7 @@ import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 
 import annotation.AnnotationPopup;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import logging.Logger2;
 import app.sync.IntHolder;
 import app.sync.ResponseMapper;
@@ -90,14 +90,14 @@ public final class BookFetchObserver implements Observer {
                 }
                 // The reading request is keyed by illustrator, and its result goes to
                 // ReadingSyncConsumer mode 0. Failures go to ErrorLogger.
-                manager.client.getMooService().getApi().getReading(this.book.illustrator).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ReadingSyncConsumer(manager, this.book, this.key, 0), new ErrorLogger(25));
+                manager.client.getMooService().getApi().getReading(this.book.illustrator).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ReadingSyncConsumer(manager, this.book, this.key, 0), new ErrorConsumer(25));
                 return;
             }
             default: {
                 ScribbleSyncManager manager = this.manager;
                 manager.activity.reloadHighlights();
                 // Every "doc" in the id is removed before the request, so "doc123" becomes "123".
-                manager.client.getMooService().getApi().getDocument(this.book.bookId.replace("doc", "")).map(new ResponseMapper(11)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ReadingSyncConsumer(manager, this.book, this.key, 1), new ErrorLogger(25));
+                manager.client.getMooService().getApi().getDocument(this.book.bookId.replace("doc", "")).map(new ResponseMapper(11)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ReadingSyncConsumer(manager, this.book, this.key, 1), new ErrorConsumer(25));
                 return;
             }
         }

@@ -16,7 +16,7 @@ import com.bratatro.mooservice.model.MooDocument;
 import app.oblanex.TrailRecordBinding;
 import base.BaseDialog;
 import base.BaseDialogFragment;
-import support.ReaderUtils;
+import app.support.ReaderUtils;
 import ui.WindowUtils;
 
 /**

@@ -48,7 +48,7 @@ public final class ChoiceListSheet extends BaseDialogFragment {
         behavior = BottomSheetBehavior.from((View) sheet.getParent());
         behavior.z(new TaggedValue(this, 3));
         behavior.C(BottomSheetBehavior.STATE_EXPANDED);
-        ReaderUtils.setupWindowFlags(dialog.getWindow(), nightMode, fullscreen, true);
+        app.remote.ReaderUtils.setupWindowFlags(dialog.getWindow(), nightMode, fullscreen, true);
         return dialog;
     }
 

@@ -194,7 +194,7 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
                 behavior.C(BottomSheetBehavior.STATE_EXPANDED);
                 // getDialog() must be non-null here. This block has no guard, so any failure
                 // propagates to the caller.
-                ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                app.remote.ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
 
                 // Logged only for kind 0, and only after the setup above succeeded.
                 AppHelper.logEvent("highlightShare");
@@ -209,7 +209,7 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
                     highlight = BottomSheetBehavior.from((View) view.getParent());
                     ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 6));
                     ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
-                    ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                    app.remote.ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
                 } catch (Exception ignored) {
                 }
                 break;
@@ -222,7 +222,7 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
                     highlight = BottomSheetBehavior.from((View) view.getParent());
                     ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 7));
                     ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
-                    ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                    app.remote.ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
                 } catch (Exception ignored) {
                 }
                 break;
@@ -239,7 +239,7 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
                     highlight = BottomSheetBehavior.from((View) view.getParent());
                     ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 8));
                     ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
-                    ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                    app.remote.ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
                 } catch (Exception ignored) {
                 }
 

@@ -28,7 +28,7 @@ import app.reader4.ReaderHelper;
 import invoke.InvokeHelper;
 import review.ActionCallback;
 import app.review.CallbackClickListener;
-import support.ReaderUtils;
+import app.support.ReaderUtils;
 
 /**
  * Layout and behaviour depend on mode. binding and host hold mode-specific objects, and onStart

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.oblanex.ViewTransformer;
 import app.bookshelf4.ActionClickListener;
-import support.ReaderUtils;
+import app.support.ReaderUtils;
 
 /**
  * One intro page. Content comes from the argument keys set by IntroPagerAdapter, and dialog is

@@ -12,7 +12,7 @@ import com.bratatro.mooservice.data.Reading;
 import base.BaseDialog;
 import base.BaseDialogFragment;
 import app.binding.TextViewsBinding;
-import support.ReaderUtils;
+import app.support.ReaderUtils;
 import ui.WindowUtils;
 
 /**

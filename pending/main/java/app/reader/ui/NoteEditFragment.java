@@ -18,7 +18,7 @@ import app.binding.LibrarySyncController;
 import app.bookshelf3.ListenerAdapter;
 import app.common.CallbackEvent;
 import app.support.ReaderUtils;
-import app.utils.ColorResolver;
+import compat.ColorResolver;
 import app.view.InsetsControllerApi30;
 import app.view.InsetsControllerLegacy;
 import app.view.ViewInsets;

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.oblanex.BookshelfNavigator;
-import app.database.BaseDao;
+import dao.BaseDao;
 import logging.Logger2;
 import app.pagination.ReaderController;
 import app.support.ReaderUtils;

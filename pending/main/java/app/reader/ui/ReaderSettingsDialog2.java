@@ -277,7 +277,7 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
             window.setAttributes(params);
             // The light bar flags come from the fields, so they must be set before the dialog is
             // created.
-            ReaderUtils.setupWindowFlags(window, lightStatusBar, lightNavigationBar, true);
+            app.remote.ReaderUtils.setupWindowFlags(window, lightStatusBar, lightNavigationBar, true);
 
             ((DialogSettingsBinding) binding.target).columnGapButton.setOnClickListener(new ReaderMenuClickListener2(this, 6));
             ((DialogSettingsBinding) binding.target).justifyButton.setOnClickListener(new ReaderMenuClickListener2(this, 7));

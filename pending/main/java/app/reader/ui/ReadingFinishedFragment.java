@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.binding.PageViewsBinding;
 import app.borrow.MuseumBorrowViewModel;
 import app.bookshelf3.MultiDispatch;
-import app.db.BaseDao;
+import dao.BaseDao;
 import app.db.BookDataStore;
 import app.di.AppComponent;
 import app.library2.ServiceRegistry;

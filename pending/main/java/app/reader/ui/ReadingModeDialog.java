@@ -56,7 +56,7 @@ public final class ReadingModeDialog extends AlertDialog {
 
         // On the device checked here the snapshot and blur are skipped, and that image view keeps
         // its layout content.
-        if (!ReaderUtils.isPb1041Device()) {
+        if (!app.remote.ReaderUtils.isPb1041Device()) {
             // currentView must already be laid out, since Bitmap.createBitmap throws
             // IllegalArgumentException for a zero width or height.
             Bitmap origin = Bitmap.createBitmap(currentView.getWidth(), currentView.getHeight(), Bitmap.Config.ARGB_8888);

@@ -10,7 +10,7 @@ import com.bratatro.mooreader.library.user.appsetting.AppSettingActivity;
 import com.bratatro.mooservice.model.MooTrailRecord;
 import com.bratatro.mooservice.model.v3.BaseResource;
 
-import database.BaseDao;
+import dao.BaseDao;
 import files.FileUtils;
 import preferences.SharedPrefsUtils;
 

@@ -2,7 +2,7 @@ package com.bratatro.mooreader;
 
 import app.book.StoragePaths;
 import bookdetails.ServiceProvider;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import bookshelf.ViewModelFactory;
 import app.borrow.MuseumViewModelProvider;
 import app.bookshelf4.ProviderFactory;
@@ -231,7 +231,7 @@ public class MooApplication extends Application {
         // created afterwards.
         application.registerActivityLifecycleCallbacks(callbacks);
 
-        RxJavaPlugins.setErrorHandler(new ErrorLogger(26));
+        RxJavaPlugins.setErrorHandler(new ErrorConsumer(26));
 
         FirebaseAnalytics.getInstance(this);
         // Crash collection is switched on explicitly at each launch.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.book.model.BookDetails;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import callback.ResultCallback;
 

@@ -42,7 +42,7 @@ import app.background.TaskCallable;
 import app.observer.CaseObserver;
 import logging.Logger2;
 import helpers.FragmentTransactions;
-import device.ReaderUtils;
+import app.remote.ReaderUtils;
 import dialog.DialogBuilder;
 import dialog.DialogParams;
 import app.library.TagManageFragment;

@@ -30,7 +30,7 @@ import network.TokenRequestCallable;
 import app.bookshelf.prefs.UserPreferenceStore;
 import store.BookStore;
 import errors.ErrorReporter;
-import support.ReaderUtils;
+import app.remote.ReaderUtils;
 import token.TokenRecord;
 
 public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResultHandler {

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.widget;
 
 import actions.BoardSlot;
 import app.binding.FilterBarBinding;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf.ShelfViewModel;
 import app.bookshelf.StateConsumer;
 import compat.ColorResolver;
@@ -373,7 +373,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(new StateConsumer(shelfViewModel, 0))
-                        .subscribe(new StateConsumer(shelfViewModel, 11), new ErrorLogger(1));
+                        .subscribe(new StateConsumer(shelfViewModel, 11), new ErrorConsumer(1));
                 return;
             }
 

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.dashboard;
 
 import app.bookshelf.BookshelfQueryTask;
 import app.bookshelf.BookshelfResultMapper;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 
 import app.bookshelf2.BookshelfCallback;
 
@@ -137,7 +137,7 @@ public class MarathonPresenter extends BaseBookshelfPresenter {
                 .map(new BookshelfResultMapper(this, 4))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BookshelfCallback(this, 3), new ErrorLogger(8));
+                .subscribe(new BookshelfCallback(this, 3), new ErrorConsumer(8));
 
         // Tracked so onDestroy cancels a query that is still running.
         disposables.add(disposable);

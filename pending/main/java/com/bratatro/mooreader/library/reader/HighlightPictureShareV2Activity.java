@@ -3,7 +3,7 @@ package com.bratatro.mooreader.library.reader;
 import app.binding.HighlightSettingBinding;
 import app.account.SessionManager;
 import app.background.TaskCallable;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf.db.BookshelfDao;
 import app.di.AppComponent;
 import app.reader.ui.HighlightLongClickListener;
@@ -256,7 +256,7 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
             if (coverPath != null) {
                 try {
                     ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.c(this).f(this).q(coverPath).j()).I(binding.coverImage);
-                    Observable.fromCallable(new TaskCallable(6, this, cache2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLogger(20), new ErrorLogger(21));
+                    Observable.fromCallable(new TaskCallable(6, this, cache2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorConsumer(20), new ErrorConsumer(21));
                 } catch (Exception e) {
                     // Failures while starting the load are only logged, so the screen still opens
                     // without a cover.

@@ -45,7 +45,7 @@ import app.bookdetail.ActionCallback;
 import shelf.ShelfAdapter;
 import logging.Logger2;
 import storage.FileUtils;
-import epubcfi.ReaderUtils;
+import app.remote.ReaderUtils;
 import dbutil.CursorUtils;
 import listutil.ListUtils;
 

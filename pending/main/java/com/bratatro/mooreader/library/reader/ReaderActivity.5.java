@@ -33,10 +33,10 @@ import epub.BookmarkInfo;
 import app.db.BookDataStore;
 import app.sync.DeferredAction;
 import app.sync.HighlightDrawer;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import tasks.MooBook;
 import app.bookshelf4.ReadingTrialTimer;
-import util.ReaderUtils;
+import app.remote.ReaderUtils;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -308,7 +308,7 @@ public class ReaderActivity extends LibraryBaseActivity implements
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new ReaderResultConsumer(this, 1),
-                            new ErrorLogger(24),
+                            new ErrorConsumer(24),
                             new DeferredAction(this, 1));
         }
     }

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.reader;
 
 import app.oblanex.BookshelfNavigator;
 import app.oblanex.TrailRecordBinding;
-import storage.BaseDao;
+import dao.BaseDao;
 
 import app.reader.ui.ReaderBookLoader;
 

@@ -71,7 +71,7 @@ import analytics.AnalyticsHelper;
 import annotations.AnnotationManager;
 import books.BookRepository;
 import collection.CollectionStore;
-import display.ReaderUtils;
+import app.remote.ReaderUtils;
 import events.EventConsumer;
 import helpers.FragmentTransactions;
 import logging.Logger2;

@@ -7,7 +7,7 @@ import app.pagination.SpinePaintingTask;
 import app.pagination.SpineTextTask;
 import app.pagination.SpineViewState;
 import app.reader3.PagingState;
-import app.storage.BaseDao;
+import dao.BaseDao;
 
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;

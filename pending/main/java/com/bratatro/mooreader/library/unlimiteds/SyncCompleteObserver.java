@@ -26,7 +26,7 @@ import prefs.PreferenceUtils;
 
 import app.db.BookDataStore;
 
-import storage.BaseDao;
+import dao.BaseDao;
 
 /**
  * Finishes a sync run. It copies server state onto favorItems, rewrites the stored types and

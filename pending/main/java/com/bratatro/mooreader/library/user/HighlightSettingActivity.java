@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.library.user;
 
-import support.ReaderUtils;
+import app.remote.ReaderUtils;
 
 import prefs.ReaderSettings;
 

@@ -162,7 +162,7 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
         ((Switch) bindings.nightModeSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 4));
 
         // On PB1041 devices one row is hidden and two others are shown.
-        if(ReaderUtils.isPb1041Device()) {
+        if(app.remote.ReaderUtils.isPb1041Device()) {
             findViewById(2131297728).setVisibility(View.GONE);
             findViewById(2131297706).setVisibility(View.VISIBLE);
             findViewById(2131297716).setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
             // against value 2. An empty opacity array leaves opacityStr empty.
             if (opacity == 0) {
                 if ("block".equals(style)) {
-                    if (ReaderUtils.isPb1041Device()) {
+                    if (app.remote.ReaderUtils.isPb1041Device()) {
                         opacity = 4;
                     } else {
                         opacity = 2;

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.user;
 
 import app.oblanex.TrailRecordBinding;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 
 import app.bookshelf2.BookshelfCallback;
 

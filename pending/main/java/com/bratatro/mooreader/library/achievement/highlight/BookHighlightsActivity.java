@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.achievement.highlight;
 
 import app.oblanex.BookshelfNavigator;
 
-import common.BaseDao;
+import dao.BaseDao;
 import common.RecyclerScrollListener;
 
 import app.bookshelf.MultiTypeAdapter;

@@ -48,9 +48,9 @@ import app.review2.ReviewDetailObserver;
 
 import library.reviews.LoadMoreScrollListener;
 
-import app.compat.ContextDrawableCompat;
+import compat.ContextDrawableCompat;
 
-import app.compat.ColorResolver;
+import compat.ColorResolver;
 
 import com.bumptech.glide.Glide;
 

@@ -4,7 +4,7 @@ import app.widget.ResourceIds;
 
 import app.bookdetails.Releasable;
 
-import app.compat.ContextDrawableCompat;
+import compat.ContextDrawableCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;

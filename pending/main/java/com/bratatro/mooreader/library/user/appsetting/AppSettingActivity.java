@@ -186,7 +186,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         int columnGapLevel = readerPreferences.getInt("column-gap-level", 0);
         int topDownColumnGapLevel = readerPreferences.getInt("top-down-column-gap-level", 0);
         int justifyTextType = readerPreferences.getInt("justify-text-type", 0);
-        int refreshPages = readerPreferences.getInt("refresh-pages", ReaderUtils.isPb1041Device() ? 6 : 0);
+        int refreshPages = readerPreferences.getInt("refresh-pages", app.remote.ReaderUtils.isPb1041Device() ? 6 : 0);
         int audioFastForwardInterval = readerPreferences.getInt("mediaplayer-ff-interval", 30);
         int audioRWDINTerval = readerPreferences.getInt("mediaplayer-rwd-interval", 15);
 
@@ -203,7 +203,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         updateColorModeText();
 
         //version name control
-        ((TextView) binding.titleView).setText(ReaderUtils.getAppVersionName(this));
+        ((TextView) binding.titleView).setText(app.remote.ReaderUtils.getAppVersionName(this));
 
         // Private bookshelf control
         updatePrivateBookshelfText();
@@ -274,7 +274,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
 
         // The row is shown only on this device. On other devices it keeps the visibility set in
         // the layout.
-        if (ReaderUtils.isPb1041Device()) {
+        if (app.remote.ReaderUtils.isPb1041Device()) {
             View layout = findViewById(2131297466);
             layout.setVisibility(View.VISIBLE);
         }
@@ -327,7 +327,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
                     finish();
                 } else {
                     updatePrivateBookshelfText();
-                    ReaderUtils.sendBookshelfUpdateBroadcast(this);
+                    app.remote.ReaderUtils.sendBookshelfUpdateBroadcast(this);
                 }
                 break;
             }

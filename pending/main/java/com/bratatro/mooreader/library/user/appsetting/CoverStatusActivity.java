@@ -84,7 +84,7 @@ public class CoverStatusActivity extends LibraryBaseActivity {
         super.onPause();
         // The broadcast is sent on every pause, so the bookshelf picks up changes even when the
         // user only leaves this screen without finishing it.
-        ReaderUtils.sendBookshelfUpdateBroadcast(this);
+        app.remote.ReaderUtils.sendBookshelfUpdateBroadcast(this);
     }
     @Override
     public final void onDestroy() {

@@ -12,7 +12,7 @@ import I5.DownloadManager;
 
 import I6.BookDetails;
 
-import M0.ReaderUtils;
+import app.support.ReaderUtils;
 
 import Q4.WishlistSorter;
 

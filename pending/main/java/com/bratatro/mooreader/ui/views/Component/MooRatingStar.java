@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.ui.views.Component;
 
-import app.content.ColorResolver;
+import compat.ColorResolver;
 
 import app.widget.ResourceIds;
 

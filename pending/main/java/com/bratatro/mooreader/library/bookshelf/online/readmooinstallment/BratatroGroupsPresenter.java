@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf.online.readmooinstallment;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 
 import app.bookshelf2.BookshelfCallback;
 import app.bookshelf2.GroupMapper;
@@ -254,7 +254,7 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BookshelfCallback(this, 0), new ErrorLogger(2));
+                .subscribe(new BookshelfCallback(this, 0), new ErrorConsumer(2));
 
         // Tracking the subscription lets onDestroy cancel a query still in flight. Once the
         // CompositeDisposable has been disposed, anything added to it is disposed at once, so a

@@ -4,7 +4,7 @@ import app.account.SessionManager;
 import app.bookshelf7.BookshelfAdapter2;
 import api.ApiProvider;
 import app.bookshelf.BookshelfResultMapper;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf2.BookshelfCallback;
 import app.db.BookDataStore;
 import app.bookshelf6.ProgressListener;
@@ -228,7 +228,7 @@ public class TagPresenter extends BaseBookshelfPresenter
                         new ListenerAdapter(0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BookshelfCallback(this,1), new ErrorLogger(3));
+                .subscribe(new BookshelfCallback(this,1), new ErrorConsumer(3));
         disposables.add(updateTask);
     }
 

@@ -62,7 +62,7 @@ import app.library2.ServiceRegistry;
 
 import app.borrow.MuseumUserState;
 
-import support.ReaderUtils;
+import app.support.ReaderUtils;
 
 import logging.Logger2;
 

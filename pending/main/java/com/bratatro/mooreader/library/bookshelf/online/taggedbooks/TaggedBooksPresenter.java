@@ -18,7 +18,7 @@ import app.sync.DownloadManager;
 
 import app.reader.BookFileManager;
 
-import support.ReaderUtils;
+import app.support.ReaderUtils;
 
 import app.bookshelf.db.BookshelfDao;
 

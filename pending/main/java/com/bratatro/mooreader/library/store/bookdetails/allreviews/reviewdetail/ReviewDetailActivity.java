@@ -32,7 +32,7 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 
 import app.di.AppComponent;
 
-import app.compat.ContextDrawableCompat;
+import compat.ContextDrawableCompat;
 import app.compat.MooColor;
 
 import library.reviews.LoadMoreScrollListener;

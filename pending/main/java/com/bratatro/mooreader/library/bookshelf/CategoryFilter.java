@@ -1,0 +1,29 @@
+package com.bratatro.mooreader.library.bookshelf;
+
+import java.io.Serializable;
+
+/**
+ * A bookshelf filter the user picks: its type (0 category, 1 author, 2 publisher, 3 tag,
+ * 4 language), the id of the picked entry, its name, and how many books it holds.
+ */
+public final class CategoryFilter implements Serializable {
+    public int type;
+    public String id;
+    public String name;
+    public int count;
+
+    public CategoryFilter() {
+        this(0, "", "");
+    }
+
+    public CategoryFilter(int type, String id, String name) {
+        this.type = type;
+        this.id = id;
+        this.name = name;
+    }
+
+    public CategoryFilter(String id, int type, int count, String name) {
+        this(type, id, name);
+        this.count = count;
+    }
+}
