@@ -21,7 +21,7 @@ import app.reader.ui.ReaderBridge;
 import drawing.DrawingController;
 import filter.FilterSelector;
 import filter.NoteDialogCallback;
-import helper.FileUtils;
+import files.FileUtils;
 import helper.InvokeHelper;
 import app.bookshelf3.DismissHandler;
 import logging.Logger2;

@@ -5,7 +5,12 @@ import android.content.SharedPreferences;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.bratatro.mooreader.Classes.MooBookItem;
+
 import java.util.Iterator;
+
+import app.sync.DownloadManager;
+import files.FileUtils;
 
 /**
  * Small shared steps: opening a fragment transaction, writing one preference, and joining the
@@ -103,5 +108,10 @@ public final class FragmentTransactions {
 
     public static RuntimeException createElementsException(Iterator iterator) {
         return toError(iterator);
+    }
+
+    /** Before a book opens afresh: removes its downloaded files. */
+    public static void prepareBook(DownloadManager manager, MooBookItem book, Object store) {
+        FileUtils.deleteBookFiles(manager, book, store);
     }
 }

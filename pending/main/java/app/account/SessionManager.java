@@ -4,7 +4,7 @@ import dao.BaseDao;
 import app.db.BookDataStore;
 import app.device.DeviceUtils;
 import app.reader.BookFileManager;
-import app.file.FileUtils;
+import files.FileUtils;
 import logging.Logger2;
 import app.library2.ServiceRegistry;
 import app.bookshelf.prefs.UserPreferenceStore;

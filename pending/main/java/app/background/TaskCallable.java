@@ -28,7 +28,7 @@ import app.book.model.BookItemViewModel;
 
 import download.DownloadUtils;
 
-import storage.FileUtils;
+import files.FileUtils;
 
 import support.DialogBuilder;
 

@@ -4,7 +4,7 @@ import A3.TrailRecordBinding;
 
 import F5.CaseObserver;
 
-import I5.ImageStore;
+import app.sync.ImageStore;
 
 import X6.ServiceRegistry;
 

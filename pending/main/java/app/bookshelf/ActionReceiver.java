@@ -18,7 +18,7 @@ import app.transport.ResourceHelper;
 import app.unlimited.UnlimitedsBookshelfFragment;
 import app.borrow2.FinishActivityListener;
 import connectivity.InitialNetworkState;
-import checks.FileUtils;
+import files.FileUtils;
 import helpers.ThreadUtils;
 import network.NetworkMonitor;
 import power.BatteryObserver;

@@ -52,7 +52,7 @@ import app.book.model.BookDetails;
 import app.bookshelf5.BookshelfViewModel;
 import app.strings.StringConcat;
 import logging.Logger2;
-import app.io.FileUtils;
+import files.FileUtils;
 
 /**
  * Runs one bookshelf-related job chosen by kind: 0 to 10 each map to one target type in call(),

@@ -26,7 +26,7 @@ import app.common.SpacingItemDecoration;
 
 import app.download.Cancellable;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
 import logging.Logger2;
 

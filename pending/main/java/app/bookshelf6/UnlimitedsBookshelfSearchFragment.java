@@ -54,7 +54,7 @@ import app.unlimited.UnlimitedStoreViewModel;
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.bookshelf7.BookshelfAdapter2;
 import app.support.ReaderUtils;
-import app.util.FileUtils;
+import files.FileUtils;
 import app.search.SearchTextListener;
 
 import io.reactivex.Observable;

@@ -41,7 +41,7 @@ import errors.ErrorReporter;
 import transport.EncodedPayload;
 import app.transport2.EventPayload;
 import app.data.UserDataDao;
-import util.FileUtils;
+import files.FileUtils;
 import app.book.model.BookItemViewModel;
 import widgets.DrawableLoader;
 import widgets.ReaderRunnable;

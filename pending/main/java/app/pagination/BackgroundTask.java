@@ -26,7 +26,7 @@ import compat.ColorResolver;
 
 import app.emoji.EmojiLoaderConfig;
 
-import app.util.FileUtils;
+import files.FileUtils;
 
 import ui.booklist.BookListFragment;
 

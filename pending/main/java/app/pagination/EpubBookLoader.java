@@ -51,7 +51,7 @@ import org.xml.sax.InputSource;
 
 import app.account.SessionManager;
 import app.db.BookDataStore;
-import app.files.FileUtils;
+import files.FileUtils;
 import app.files.InvokeHelper;
 import app.keys.KeyPairSpec;
 import logging.Logger2;

@@ -8,7 +8,7 @@ import app.support.ReaderUtils;
 import epub.EncryptionInfo;
 import epub.KeyHelper;
 import epub.MetaEntry;
-import app.fileio.FileUtils;
+import files.FileUtils;
 import logging.Logger2;
 import app.paths.PathUtils;
 

@@ -23,7 +23,7 @@ import app.borrow.MuseumBorrowViewModel;
 import app.cache.CacheStrategy;
 import app.codec.ByteCodec;
 import app.db.BookDataStore;
-import app.io.FileUtils;
+import files.FileUtils;
 import logging.Logger2;
 import app.support.ReaderUtils;
 import app.viewmodel.ViewModelFactory;

@@ -3,7 +3,7 @@ package app.reader;
 import android.content.Context;
 
 import app.book.StoragePaths;
-import app.files.FileUtils;
+import files.FileUtils;
 import logging.Logger2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;

@@ -2,7 +2,7 @@ package app.reader2;
 
 import progress.ProgressCallback;
 
-import util.FileUtils;
+import files.FileUtils;
 
 /* Forwards download progress to the loader as a load state, emitted only when the state changes.
  */

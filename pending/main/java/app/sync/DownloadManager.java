@@ -12,7 +12,7 @@ import app.bookshelf4.BookDownloader;
 import app.db.BookDataStore;
 import app.download.DownloadOptions;
 import helpers.FragmentTransactions;
-import app.io.FileUtils;
+import files.FileUtils;
 import app.library2.ServiceRegistry;
 import logging.Logger2;
 import app.observer.TaggedObserver;

@@ -17,7 +17,7 @@ import fi.iki.elonen.a_2;
 import fileio.FileNames;
 import fileio.StreamUtils;
 
-import helpers.FileUtils;
+import files.FileUtils;
 import helpers.InvokeHelper;
 
 import logging.Logger2;

@@ -20,7 +20,7 @@ import app.progress.ProgressCallback;
 import app.records.RecordBookListener;
 import app.storage.DatabaseProvider;
 import app.transport2.BookPage;
-import app.util.FileUtils;
+import files.FileUtils;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooreader.Classes.MooBookItem;

@@ -55,7 +55,7 @@ import app.bookshelf.ui.BaseBookshelfFragment;
 import app.db.BookDataStore;
 import dao.BaseDao;
 import app.di.AppComponent;
-import app.files.FileUtils;
+import files.FileUtils;
 import app.library.popup.BookshelfFilterPopup;
 import app.library.popup.SorterPopupWindow;
 import logging.Logger;

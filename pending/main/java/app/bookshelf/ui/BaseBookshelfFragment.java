@@ -40,7 +40,7 @@ import app.viewmodel.ViewModelFactory;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.remote.ReaderUtils;
 
-import app.util.FileUtils;
+import files.FileUtils;
 import logging.Logger2;
 import app.batch.BoardSlot;
 import app.dialog.DialogDismissClickListener;

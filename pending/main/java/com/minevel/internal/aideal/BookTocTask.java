@@ -10,7 +10,7 @@ import android.util.Log;
 import app.book.model.BookDetails;
 import app.data.ReadingDataStore;
 import app.db.BookDataStore;
-import app.io.FileUtils;
+import files.FileUtils;
 import logging.Logger2;
 import app.progress.ProgressCallback;
 import app.reader4.ReaderHelper;

@@ -27,7 +27,7 @@ import app.reader.ui.TtsController;
 import app.settings.ReaderPreferences;
 import app.reader.BookFileManager;
 import app.tasks.DelayedTask;
-import app.utils.FileUtils;
+import files.FileUtils;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;

@@ -44,7 +44,7 @@ import app.binding.BottomBarViews;
 import app.bookdetail.ActionCallback;
 import shelf.ShelfAdapter;
 import logging.Logger2;
-import storage.FileUtils;
+import files.FileUtils;
 import app.remote.ReaderUtils;
 import dbutil.CursorUtils;
 import listutil.ListUtils;

@@ -20,7 +20,7 @@ import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.ui.DismissClickListener;
 import app.bookshelf7.BookshelfAdapter;
 import app.db.BookDataStore;
-import app.file.FileUtils;
+import files.FileUtils;
 import helpers.FragmentTransactions;
 import app.library2.ServiceRegistry;
 import logging.Logger2;

@@ -9,7 +9,7 @@ import app.bookshelf.db.BookshelfDao;
 import app.cache.CacheStrategy;
 import app.di.AppComponent;
 import app.firebase.MultiTypeDispatcher;
-import app.io.FileUtils;
+import files.FileUtils;
 import app.library.DispatchClickListener;
 import app.library2.ServiceRegistry;
 import logging.Logger2;

@@ -32,7 +32,7 @@ import app.profile.StringSet;
 import app.profile.TrailRecordClickListener;
 import app.profile.WishlistObserver;
 
-import app.io.FileUtils;
+import files.FileUtils;
 
 import app.util.CommonUtils;
 

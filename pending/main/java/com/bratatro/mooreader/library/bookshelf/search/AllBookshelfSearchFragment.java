@@ -51,7 +51,7 @@ import app.bookshelf.ui.BaseBookshelfFragment;
 
 import background.SearchTextListener;
 
-import fileutil.FileUtils;
+import files.FileUtils;
 
 import logging.Logger2;
 

@@ -61,7 +61,7 @@ import app.utils.AppHelper;
 
 import app.common.CommonHelpers;
 import app.download.Cancellable;
-import app.io.FileUtils;
+import files.FileUtils;
 import logging.Logger2;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;

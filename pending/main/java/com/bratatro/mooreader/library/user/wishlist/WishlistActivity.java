@@ -6,7 +6,7 @@ import E5.TagListAdapter;
 
 import H6.SorterChangeListener;
 
-import I3.FileUtils;
+import files.FileUtils;
 
 import I5.DownloadManager;
 

@@ -15,7 +15,7 @@ import app.reader.BookArchiver;
 import app.reader.BookFileManager;
 import app.sync.DownloadManager;
 
-import storage.FileUtils;
+import files.FileUtils;
 import logging.Logger2;
 import support.PreferenceHelper;
 

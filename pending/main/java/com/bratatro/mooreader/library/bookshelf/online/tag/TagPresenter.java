@@ -21,7 +21,7 @@ import app.bookshelf3.ListenerAdapter;
 import app.bookshelf3.TagFragment;
 import app.bookshelf3.TagLoadTask;
 import app.bookshelf.ui.BaseBookshelfFragment;
-import utils.FileUtils;
+import files.FileUtils;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;

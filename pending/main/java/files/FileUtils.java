@@ -1,0 +1,107 @@
+package files;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import com.bratatro.mooreader.Classes.MooBookItem;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+import app.sync.DownloadManager;
+
+/** File helpers: deleting trees, reading files whole, a book's local files, and progress sums. */
+public final class FileUtils {
+    private FileUtils() {
+    }
+
+    /** Deletes the file, or the directory with everything under it; a missing file is no error. */
+    public static boolean deleteRecursively(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
+    }
+
+    public static boolean delete(File file) {
+        return deleteRecursively(file);
+    }
+
+    public static boolean deleteAll(File file) {
+        return deleteRecursively(file);
+    }
+
+    public static boolean removeFile(File file) {
+        return deleteRecursively(file);
+    }
+
+    public static byte[] readBytes(File file) throws IOException {
+        try (InputStream input = new FileInputStream(file)) {
+            byte[] bytes = new byte[(int) file.length()];
+            int read = 0;
+            while (read < bytes.length) {
+                int n = input.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return bytes;
+        }
+    }
+
+    /** The file's text in the charset (UTF-8 when null). */
+    public static String readText(File file, Charset charset) throws IOException {
+        return new String(readBytes(file), charset == null ? StandardCharsets.UTF_8 : charset);
+    }
+
+    public static ColorStateList getColorStateList(Context context, int colorRes) {
+        return ContextCompat.getColorStateList(context, colorRes);
+    }
+
+    public static Drawable getDrawable(Context context, int drawableRes) {
+        return ContextCompat.getDrawable(context, drawableRes);
+    }
+
+    /** The part done, as a percentage from start over a span: e.g. 20, 80, 1, 2 gives 60. */
+    public static int progressPercent(int start, int span, long done, long total) {
+        return start + (int) (span * done / total);
+    }
+
+    public static int scaleProgress(int start, int span, long done, long total) {
+        return progressPercent(start, span, done, total);
+    }
+
+    public static <T> T requireNonNull(T value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+        return value;
+    }
+
+    /** Removes the book's downloaded files. */
+    public static void deleteBookFiles(DownloadManager manager, MooBookItem book, Object store) {
+        manager.deleteBookFiles(book);
+    }
+
+    public static void removeBook(DownloadManager manager, MooBookItem book, Object store) {
+        deleteBookFiles(manager, book, store);
+    }
+
+    public static void clearBookState(DownloadManager manager, MooBookItem book, Object store) {
+        deleteBookFiles(manager, book, store);
+    }
+}
