@@ -1,11 +1,11 @@
 package app.account;
 
-import app.db.BaseDao;
+import dao.BaseDao;
 import app.db.BookDataStore;
 import app.device.DeviceUtils;
 import app.reader.BookFileManager;
-import app.file.FileUtils;
-import app.logging.Logger2;
+import files.FileUtils;
+import logging.Logger2;
 import app.library2.ServiceRegistry;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.memory.OptionPair;

@@ -15,10 +15,10 @@ import androidx.lifecycle.Observer;
 
 import app.book.model.BookDetails;
 import app.borrow.DialogDismissListener;
-import app.content.ColorResolver;
+import compat.ColorResolver;
 import app.library.DispatchClickListener;
-import app.logging.Logger;
-import app.rest.Resource;
+import logging.Logger;
+import resource.Resource;
 import app.support.ReaderUtils;
 import app.task.Cancellable;
 import com.bratatro.mooreader.R;

@@ -28,7 +28,7 @@ import app.holder.MultiTypeHolder
 import app.observer.DelayedUiTask
 import app.reader.ui.LayoutListener
 import app.reader.ui.PainterJsBridge
-import app.log.Logger
+import logging.Logger
 import app.net.RestTask
 import app.reader.ui.ActivityHolder
 import app.reader.ui.ReaderActivityHolder

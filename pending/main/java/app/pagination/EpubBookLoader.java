@@ -1,6 +1,6 @@
 package app.pagination;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -51,10 +51,10 @@ import org.xml.sax.InputSource;
 
 import app.account.SessionManager;
 import app.db.BookDataStore;
-import app.files.FileUtils;
+import files.FileUtils;
 import app.files.InvokeHelper;
 import app.keys.KeyPairSpec;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.parser.PopupService;
 import app.paths.PathUtils;
 import app.reader.ReadingProgress;

@@ -11,9 +11,9 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 
 import app.cache.CacheStrategy;
-import app.dao.BaseDao;
-import app.data.Resource;
-import app.logging.Logger2;
+import dao.BaseDao;
+import resource.Resource;
+import logging.Logger2;
 import com.bumptech.glide.RequestBuilder;
 import com.bratatro.mooservice.model.moobiz.MooBizMe;
 

@@ -14,7 +14,7 @@ import fi.iki.elonen.NanoHTTPD;
 import fileio.FileNames;
 import fileio.StreamUtils;
 
-import helpers.FileUtils;
+import files.FileUtils;
 import helpers.InvokeHelper;
 
 import logging.Logger2;

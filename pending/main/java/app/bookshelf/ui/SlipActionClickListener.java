@@ -2,7 +2,7 @@ package app.bookshelf.ui;
 
 import app.bookshelf.StateConsumer;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 
 import app.bookshelf.ShelfViewModel;
 
@@ -26,7 +26,7 @@ import app.bookshelf6.BookshelfTaskFunction;
 
 import app.bookshelf6.DeleteDocumentsMapper;
 
-import app.data.Resource;
+import resource.Resource;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -173,7 +173,7 @@ public final class SlipActionClickListener implements DialogInterface.OnClickLis
 				pipeline.subscribeOn(Schedulers.io())
 						.doOnSubscribe(new StateConsumer(vm, 9))
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new StateConsumer(vm, 10), new ErrorLogger(0));
+						.subscribe(new StateConsumer(vm, 10), new ErrorConsumer(0));
 				dialog.dismiss();
 			}
 		}

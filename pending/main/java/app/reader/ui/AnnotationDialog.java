@@ -16,11 +16,11 @@ import androidx.fragment.app.DialogFragment;
 
 import app.binding.BookListBinding;
 import app.bookshelf3.ListenerAdapter;
-import app.compat.ColorResolver;
+import compat.ColorResolver;
 import app.insets.InsetsControllerApi30;
 import app.insets.InsetsControllerLegacy;
 import app.insets.ViewInsets;
-import app.layout.ViewFinder;
+import app.views.ViewFinder;
 import app.windows.CallbackEvent;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 

@@ -32,10 +32,10 @@ import app.bridge.TaggedDelegate;
 import app.di.BootConfigValues;
 import app.dialog.BaseDialog;
 import app.dialog.BaseDialogFragment;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.EpubBookLoader;
 import app.pagination.ReaderController;
-import app.provider.DependencyProvider;
+import inject.DependencyProvider;
 import app.support.ReaderUtils;
 import app.views.ViewFinder;
 
@@ -277,7 +277,7 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
             window.setAttributes(params);
             // The light bar flags come from the fields, so they must be set before the dialog is
             // created.
-            ReaderUtils.setupWindowFlags(window, lightStatusBar, lightNavigationBar, true);
+            app.remote.ReaderUtils.setupWindowFlags(window, lightStatusBar, lightNavigationBar, true);
 
             ((DialogSettingsBinding) binding.target).columnGapButton.setOnClickListener(new ReaderMenuClickListener2(this, 6));
             ((DialogSettingsBinding) binding.target).justifyButton.setOnClickListener(new ReaderMenuClickListener2(this, 7));

@@ -4,6 +4,7 @@ import app.book.StoragePaths;
 import app.bookdetails.ServiceProvider;
 import app.bookshelf.ErrorLogger;
 import app.bookshelf.ViewModelFactory;
+import app.bookdetails.ErrorConsumer;
 import app.borrow.MuseumViewModelProvider;
 import app.bookshelf4.ProviderFactory;
 import app.context.ActionDispatcher;
@@ -17,6 +18,12 @@ import app.observer.ReaderViewModelFactory;
 import app.bookshelf.prefs.UserPreferenceStore;
 import inject.DependencyProvider;
 import library.reviews.ReviewViewModelFactory;
+import logging.Logger2;
+import multidex.MultiDexHelper;
+import reader.ReaderServiceProvider;
+import review.ReviewFactory;
+import reviews.ReviewListFactory;
+import shelf.LibraryRepositoryProvider;
 import provider.SingletonProvider;
 import startup.StartupInitializer;
 import app.support.ReaderUtils;
@@ -213,7 +220,7 @@ public class MooApplication extends Application {
         // created afterwards.
         application.registerActivityLifecycleCallbacks(callbacks);
 
-        RxJavaPlugins.setErrorHandler(new ErrorLogger(26));
+        RxJavaPlugins.setErrorHandler(new ErrorConsumer(26));
 
         FirebaseAnalytics.getInstance(this);
         // Crash collection is switched on explicitly at each launch.
@@ -254,7 +261,7 @@ public class MooApplication extends Application {
             mNotificationManager.createNotificationChannel(mChannel);
         } catch (Exception exception) {
             exception.getMessage();
-            LogHelper.log();
+            Logger2.log();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.reader;
 
 import app.oblanex.BookshelfNavigator;
 import app.oblanex.TrailRecordBinding;
-import storage.BaseDao;
+import dao.BaseDao;
 
 import app.reader.ui.ReaderBookLoader;
 
@@ -129,7 +129,7 @@ import app.utils.AppHelper;
 import device.DeviceInfo;
 import fade.FadeListener;
 import pagemode.TurnOverMode;
-import viewfinder.ViewFinder;
+import app.views.ViewFinder;
 import inappreview.ReviewRunnable;
 import inappreview.ReviewService;
 import playservice.PlayLogger;

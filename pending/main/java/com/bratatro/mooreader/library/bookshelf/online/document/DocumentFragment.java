@@ -66,7 +66,7 @@ import dialog.DialogBuilder;
 
 import di.BookshelfFragmentComponent;
 
-import text.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import compat.ContextDrawableCompat;
 
@@ -98,7 +98,7 @@ import document.DocumentResultCallback;
 import document.DocumentListener;
 import document.DocumentMenuClickListener;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Fragment for the DOCUMENT shelf. It is the view of DocumentPresenter and the listener for the

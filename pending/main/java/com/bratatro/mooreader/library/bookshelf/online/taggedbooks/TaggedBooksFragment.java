@@ -63,11 +63,11 @@ import app.library2.ServiceRegistry;
 
 import app.borrow.MuseumUserState;
 
-import support.ReaderUtils;
+import app.support.ReaderUtils;
 
 import logging.Logger2;
 
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import android.content.Context;
 import android.graphics.Typeface;
