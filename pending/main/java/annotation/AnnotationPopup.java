@@ -30,7 +30,7 @@ import helpers.FragmentTransactions;
 import app.pagination.ReaderController;
 import app.library2.ServiceRegistry;
 import app.account.SessionManager;
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import app.sync.AudiobookPinConsumer;
 import app.network.LocationComparator;
 import app.db.BookDataStore;

@@ -18,7 +18,7 @@ import app.library2.LibraryService;
 import app.library2.ServiceRegistry;
 import app.network.NetworkStatus;
 import app.profile.StringSet;
-import app.reader.settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import app.sync.ImageStore;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooservice.repository.network.MooService3;

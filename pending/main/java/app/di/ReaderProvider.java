@@ -9,7 +9,7 @@ import app.db.BookDataStore;
 import app.pagination.EpubBookLoader;
 import app.pagination.PageSource;
 import app.reader.NetworkMonitor;
-import app.reader.settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import app.reader.ui.ReaderActivityHolder;
 import app.sync.AnnotationRepository;
 import app.sync.EpubServer;

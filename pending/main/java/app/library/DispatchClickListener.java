@@ -107,7 +107,7 @@ import app.records.YearPickerDialogFragment;
 import library.reviews.AllReviewsFragment;
 import library.reviews.ReviewViewHolder;
 
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 
 import share.ShareHelper;
 

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 
 import reader.ui.ReaderSeekListener;
 

@@ -17,7 +17,7 @@ import com.bratatro.mooreader.library.reader.PainterBrushButtonView;
 import org.json.JSONObject;
 
 import board.BoardSlot;
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import app.binding.ProgressBarBinding;
 import app.pagination.ReaderController;
 

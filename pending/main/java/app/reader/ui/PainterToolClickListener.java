@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.background.ActionClickListener;
 import app.background.DismissClickListener;
-import app.painter.ReaderSettings;
+import app.settings.ReaderSettings;
 import com.bratatro.mooreader.library.reader.PainterBrushButtonView;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import com.bratatro.mooreader.library.reader.PaletteView;
 
 import helpers.FragmentTransactions;
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 
 /**
  * One listener class serves all four button rows of PenPopupWindow. action picks the branch: 0 is

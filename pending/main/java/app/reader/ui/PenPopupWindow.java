@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import app.binding.PenPopupBinding;
 import app.bookshelf3.DismissHandler;
 import helpers.FragmentTransactions;
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import app.support.ReaderUtils;
 
 /**

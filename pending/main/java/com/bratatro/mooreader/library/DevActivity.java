@@ -30,7 +30,7 @@ import device.DeviceUtils;
 import app.sync.DownloadManager;
 import listeners.StorageEventClickListener;
 import logging.Logger;
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import util.DataUtils;
 
 import java.io.File;

@@ -24,7 +24,7 @@ import app.reader.ui.ReaderEventListener;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.ReadingFinishedFragment2;
 
-import app.reader.settings.ReaderSettings;
+import app.settings.ReaderSettings;
 
 import app.dispatch.KindDispatcher;
 

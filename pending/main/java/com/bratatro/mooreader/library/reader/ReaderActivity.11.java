@@ -22,7 +22,7 @@ import app.reader.NetworkMonitor;
 import app.pagination.EpubBookLoader;
 import app.pagination.ReaderController;
 import app.reader.BookFileManager;
-import app.reader.settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import app.reader.ui.BookController;
 import app.reader.ui.PersistentMediaController;
 import app.reader.ui.ReaderBridge;

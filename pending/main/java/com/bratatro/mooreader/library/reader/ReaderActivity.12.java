@@ -39,7 +39,7 @@ import app.reader.ui.HighlightSheet;
 import app.db.BookDataStore;
 import app.reader.BookFileManager;
 
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import app.account.SessionManager;
 import app.library2.ServiceRegistry;
 import status.StatusMonitor;

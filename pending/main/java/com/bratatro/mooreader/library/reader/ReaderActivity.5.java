@@ -28,7 +28,7 @@ import app.reader.ui.SearchInBookFragment;
 import app.reader.ui.TaskRunnable;
 import app.reader.ui.TtsController;
 import errors.ErrorReporter;
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import epub.BookmarkInfo;
 import app.db.BookDataStore;
 import app.sync.DeferredAction;

@@ -40,7 +40,7 @@ import app.reader.ui.ResponseObserver;
 import app.reader.ui.SearchInBookFragment;
 import app.library2.ServiceRegistry;
 import service.ReaderService;
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import storage.ReaderDatabase;
 import app.sync.AnnotationRepository;
 import app.sync.HighlightDrawer;

@@ -122,7 +122,7 @@ import modules.ReadingPingerFactory;
 import services.ServiceProvider;
 import provider.ScopedProvider;
 import inject.DependencyProvider;
-import prefs.ReaderSettings;
+import app.settings.ReaderSettings;
 import logging.Logger2;
 import helpers.FragmentTransactions;
 import app.utils.AppHelper;

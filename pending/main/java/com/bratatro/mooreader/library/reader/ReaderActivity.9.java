@@ -80,7 +80,7 @@ import lookup.LookupClient;
 import network.ConnectionHelper;
 import app.reader.NetworkMonitor;
 import server.ServerHandle;
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import tracking.ReaderTracker;
 import util.Utils2;
 import app.bookshelf.prefs.UserPreferenceStore;

@@ -16,7 +16,7 @@ import app.support.ReaderUtils;
 
 import app.sync.DownloadManager;
 
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 
 import android.os.Bundle;
 import android.os.PowerManager;

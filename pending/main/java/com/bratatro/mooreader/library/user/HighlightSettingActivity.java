@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.user;
 
 import app.remote.ReaderUtils;
 
-import prefs.ReaderSettings;
+import app.settings.ReaderSettings;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
