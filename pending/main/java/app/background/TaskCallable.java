@@ -30,7 +30,7 @@ import download.DownloadUtils;
 
 import files.FileUtils;
 
-import support.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import errors.ErrorReporter;
 
@@ -236,7 +236,7 @@ public final class TaskCallable implements Callable {
                 CustomInitialSettingActivity activity = (CustomInitialSettingActivity) obj;
                 View view = (View) arg;
                 int defaultValue = CustomInitialSettingActivity.defaultValue;
-                DialogBuilder dialogBuilder = new DialogBuilder(activity);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 dialogBuilder.params.customView = view;
                 dialogBuilder.setButton("取消", new DialogClickListener(2));
                 ((TextView) view.findViewById(2131298648)).setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DFQingGothicTC1-W5.ttf"));

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.R;
 
-import i.DialogBuilder;
+
 import errors.ErrorReporter;
 
 import logging.Logger2;
@@ -58,7 +58,7 @@ public final class BookDetailClickListener implements View.OnClickListener {
                 return;
             case 2:
                 BookManagementFragment bookManagementFragment2 = this.fragment;
-                DialogBuilder dialogBuilder = new DialogBuilder(bookManagementFragment2.getContext());
+                androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(bookManagementFragment2.getContext());
                 ArrayAdapter arrayAdapter = new ArrayAdapter(bookManagementFragment2.getContext(), R.layout.action_select_dialog_item, R.id.text1);
                 // DialogChoiceListener type 0 maps the tapped index into resourceInts, so
                 // optionLabels must stay in the same order.
@@ -69,7 +69,7 @@ public final class BookDetailClickListener implements View.OnClickListener {
                 return;
             case 3:
                 BookManagementFragment bookManagementFragment3 = this.fragment;
-                DialogBuilder dialogBuilder2 = new DialogBuilder(bookManagementFragment3.getContext());
+                androidx.appcompat.app.AlertDialog.Builder dialogBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(bookManagementFragment3.getContext());
                 ArrayAdapter arrayAdapter2 = new ArrayAdapter(bookManagementFragment3.getContext(), R.layout.choice_select_dialog_item);
                 // DialogChoiceListener type 1 maps the tapped index into stateValues, so
                 // stateLabels must stay in the same order and length.

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import app.bookshelf4.ActionClickListener;
 import app.bookshelf4.ItemActionListener;
 import appdialog.AppDialog;
-import basedialog.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import basedialog.BaseDialogFragment;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.R;
@@ -45,7 +45,7 @@ public final class ReportReasonDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        final AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
 
         View layout = View.inflate(getContext(), R.layout.report_review_dialog, null);
         ListView listView = (ListView) layout.findViewById(R.id.report_listView);

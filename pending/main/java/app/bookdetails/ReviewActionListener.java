@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import app.bookdetails.ErrorConsumer;
 import app.collect.CollectConsumer;
-import app.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.bookshelf4.ItemActionListener;
 
 /**
@@ -46,7 +46,7 @@ public final class ReviewActionListener implements View.OnClickListener {
             case 0: {
                 // Clicks on sheet items go to ItemActionListener with the same fragment and
                 // review.
-                DialogBuilder bottomSheetBuilder = new DialogBuilder(bookDetailsFragment.getContext());
+                AlertDialog.Builder bottomSheetBuilder = new AlertDialog.Builder(bookDetailsFragment.getContext());
                 View bottomSheet = View.inflate(bookDetailsFragment.getContext(), 2131493217, null);
                 ListView listView = (ListView) bottomSheet.findViewById(2131297737);
                 String[] moreSheetItems = bookDetailsFragment.getContext().getResources().getStringArray(2130903106);

@@ -19,7 +19,7 @@ import com.bratatro.mooservice.model.v3.BratatroCollect;
 import com.bratatro.mooservice.model.v3.BratatroLike;
 import com.bratatro.mooservice.model.v3.BratatroReview;
 
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -92,7 +92,7 @@ public final class ReviewMenuListener implements View.OnClickListener {
                 unlimitedBookDetailsFragment.reviewViewModel.removeCollect(collectId);
                 return;
             default:
-                DialogBuilder dialogBuilder = new DialogBuilder(unlimitedBookDetailsFragment.getContext());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(unlimitedBookDetailsFragment.getContext());
                 View inflate = View.inflate(unlimitedBookDetailsFragment.getContext(), R.layout.dialog_list_contextmenu, null);
                 ListView listView = (ListView) inflate.findViewById(R.id.dialogList);
                 String[] stringArray = unlimitedBookDetailsFragment.getContext().getResources().getStringArray(R.array.review_menu_entry);

@@ -12,7 +12,7 @@ import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsFragment;
 import com.bratatro.mooreader.ui.viewModels.Comment;
 import chart.BarValueFormatterBase;
-import dialogs.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +107,7 @@ public final class ItemActionListener implements AdapterView.OnItemClickListener
                 // it. Row 1 calls the listener with a null view, so the listener must not need
                 // one. Other rows do nothing.
                 if (position == 0) {
-                    DialogBuilder builder = new DialogBuilder(dialog.getContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(dialog.getContext());
                     View dialogContent = View.inflate(dialog.getContext(), 2131493217, null);
                     ListView listView = (ListView) dialogContent.findViewById(2131297737);
                     dialog.reasons = dialog.getContext().getResources().getStringArray(2130903106);

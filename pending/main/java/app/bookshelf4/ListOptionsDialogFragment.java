@@ -1,6 +1,6 @@
 package app.bookshelf4;
 
-import base.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import base.BaseDialogFragment;
 
 import android.app.Dialog;
@@ -26,7 +26,7 @@ public final class ListOptionsDialogFragment extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(bundle);
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(bundle);
         int layoutId = 2131493115;
         Context context = getContext();
         View view = View.inflate(context, layoutId, null);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.reader.ui.TaggedValue;
 import app.support.ReaderUtils;
-import dialog.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import dialog.BaseDialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -29,7 +29,7 @@ public final class DateRangeDialog extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle b) {
         String endCopy = this.endDate;
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(b);
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(b);
         View content = View.inflate(this.getContext(), 2131493168, null);
         dialog.setContentView(content);
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bratatro.mooreader.library.user.moobiz.MooBizUserCurrentBorrowActivity;
 import app.dialogs.AppDialog;
-import app.dialogs.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
- * Closes the AppDialog through its BaseDialog type. Mode 0 and every other mode behave
+ * Closes the AppDialog through its AppCompatDialog type. Mode 0 and every other mode behave
  * identically.
  */
 public final class DismissFragmentListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public final class DismissFragmentListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        BaseDialog baseDialog = this.dialog;
+        AppCompatDialog baseDialog = this.dialog;
         switch (this.mode) {
             case 0:
                 int i = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import app.bookshelf.ItemClickListener;
-import app.fragments.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import app.fragments.BaseDialogFragment;
 import app.reader.ui.TaggedValue;
 
@@ -23,7 +23,7 @@ public class SortOptionsDialogFragment extends BaseDialogFragment {
     public String[] sortOptions;
 
     public final Dialog onCreateDialog(Bundle bundle) {
-        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
         View contentView = View.inflate(getContext(), 2131493106, null);
         ListView listView = (ListView) contentView.findViewById(2131297732);
         this.sortOptions = getContext().getResources().getStringArray(2130903078);

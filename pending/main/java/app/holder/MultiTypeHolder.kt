@@ -30,7 +30,7 @@ import app.bridge.PendingTask
 import app.bridge.ProgressListener
 import app.classdata.ClassEntry
 import app.classdata.DescriptorVisitor
-import app.compat.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import errors.ErrorReporter
 import app.compat.ReaderView
 import app.connection.SelectionListener
@@ -174,7 +174,7 @@ open class MultiTypeHolder : ProgressListener, ServiceTask, InsetsListener,
     override fun onCommentClick(data: Comment?) {
         val listener = ItemActionListener(4, this, data)
         val activity: ReaderView = target as ReviewDetailActivity
-        val builder = DialogBuilder(activity)
+        val builder = AlertDialog.Builder(activity)
         val view = View.inflate(activity, 2131493217, null)
         val listView = view.findViewById<ListView>(2131297737)
         val list = activity.resources.getStringArray(2130903106)

@@ -66,8 +66,8 @@ import app.bookdetails.BookDetailsFragment;
 import app.devices.DeviceListClickListener;
 
 import dialog.AppDialog;
-import dialog.BaseDialog;
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AppCompatDialog;
+
 
 import app.library.popup.FilterPopup;
 
@@ -417,7 +417,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 17:
                 AllReviewsFragment allReviewsFragment2 = (AllReviewsFragment) obj2;
                 ReviewVO reviewVO = (ReviewVO) obj;
-                DialogBuilder dialogBuilder = new DialogBuilder(allReviewsFragment2.getContext());
+                androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(allReviewsFragment2.getContext());
                 // Report reasons come from R.array.report_items. The chosen row and the review are
                 // handled by ItemActionListener kind 3.
                 View inflate = View.inflate(allReviewsFragment2.getContext(), R.layout.reviews_dialog, null);
@@ -486,7 +486,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 22:
                 CustomInitialSettingActivity customInitialSettingActivity = (CustomInitialSettingActivity) obj2;
-                BaseDialog baseDialog = (AppDialog) obj;
+                AppCompatDialog baseDialog = (AppDialog) obj;
                 ReaderSettings readerSettings4 = customInitialSettingActivity.userSettings;
                 String[] strArr = customInitialSettingActivity.keys;
                 // The clicked view's tag must be a String holding a decimal index. It picks
@@ -557,7 +557,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 26:
                 YearMonthPickerDialog yearMonthPickerDialog = (YearMonthPickerDialog) obj2;
-                BaseDialog baseDialog2 = (BottomDialog) obj;
+                AppCompatDialog baseDialog2 = (BottomDialog) obj;
                 // Picker values are read before the dialog is dismissed.
                 yearMonthPickerDialog.model.selectYearMonth(yearMonthPickerDialog.yearPicker.getValue(), yearMonthPickerDialog.monthPicker.getValue());
                 baseDialog2.dismiss();
@@ -577,7 +577,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 28:
                 YearPickerDialogFragment yearPickerDialogFragment = (YearPickerDialogFragment) obj2;
-                BaseDialog baseDialog3 = (BottomDialog) obj;
+                AppCompatDialog baseDialog3 = (BottomDialog) obj;
                 // The year is read and delivered before the dialog closes.
                 yearPickerDialogFragment.callback.onYearSelected(yearPickerDialogFragment.yearPicker.getValue());
                 baseDialog3.dismiss();

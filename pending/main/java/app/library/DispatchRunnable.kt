@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.RefHolder
 import app.compat.PermissionCompat
 import app.databinding.LoadingViewBinding
-import app.dialog.BaseDialog
+import androidx.appcompat.app.AppCompatDialog
 import app.emoji.EmojiMetadata
 import app.emoji.parser.MetadataReader
 import app.graphics.TypefaceLoader
@@ -209,7 +209,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                 // nothing.
                 it.b?.let { r -> r.run(); it.b = null }
             }
-            12 -> BaseDialog.applyPending(target as BaseDialog)
+            12 -> AppCompatDialog.applyPending(target as AppCompatDialog)
             13 -> (target as Activity).let { a ->
                 if (!a.isFinishing) {
                     val handler = androidx.core.app.i_2.g

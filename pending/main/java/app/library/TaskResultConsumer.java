@@ -21,7 +21,7 @@ import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.remote.ReaderUtils;
 import app.highlights.HighlightsByTimeFragment;
 import app.common.FamilyGroupInfo;
-import app.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import logging.Logger2;
 import resource.Resource;
 import document.DocumentListener;
@@ -375,7 +375,7 @@ public final class TaskResultConsumer implements Consumer {
             case 13: {
                 CustomInitialSettingActivity activity = (CustomInitialSettingActivity) this.target;
                 View linearLayout = (View) this.context;
-                DialogBuilder builder = (DialogBuilder) value;
+                AlertDialog.Builder builder = (AlertDialog.Builder) value;
 
                 // One dialog instance is shared: every child of the container gets a listener
                 // bound to it. The container must be a ViewGroup, and all listeners are set before

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import app.background.TaskCallable;
 import app.bookshelf2.BookshelfCallback;
-import app.common.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.library.TaskResultConsumer;
 import app.utils.AppHelper;
 
@@ -59,7 +59,7 @@ public final class CustomInitialSettingClickListener implements View.OnClickList
             }
             case 2: {
                 int requestCode = CustomInitialSettingActivity.requestCode;
-                DialogBuilder dialog = new DialogBuilder(activity);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 ArrayAdapter adapter = new ArrayAdapter(activity, 2131493151);
                 adapter.addAll((Object[]) activity.summaries);
                 // The dialog listener's mode differs from this one: 2 maps to 2, 3 to 3, 4 to 1,
@@ -71,7 +71,7 @@ public final class CustomInitialSettingClickListener implements View.OnClickList
             }
             case 3: {
                 int requestCode = CustomInitialSettingActivity.requestCode;
-                DialogBuilder dialog = new DialogBuilder(activity);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 ArrayAdapter adapter = new ArrayAdapter(activity, 2131493151);
                 adapter.addAll((Object[]) activity.labels);
                 dialog.setAdapter(adapter, new CustomInitialSettingDialogListener(activity, 3));
@@ -82,7 +82,7 @@ public final class CustomInitialSettingClickListener implements View.OnClickList
             }
             case 4: {
                 int requestCode = CustomInitialSettingActivity.requestCode;
-                DialogBuilder dialog = new DialogBuilder(activity);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 ArrayAdapter adapter = new ArrayAdapter(activity, 2131493151);
                 adapter.addAll((Object[]) activity.names);
                 dialog.setAdapter(adapter, new CustomInitialSettingDialogListener(activity, 1));
@@ -93,7 +93,7 @@ public final class CustomInitialSettingClickListener implements View.OnClickList
             }
             default: {
                 int requestCode = CustomInitialSettingActivity.requestCode;
-                DialogBuilder dialog = new DialogBuilder(activity);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 ArrayAdapter adapter = new ArrayAdapter(activity, 2131493151);
                 adapter.addAll((Object[]) activity.descriptions);
                 dialog.setAdapter(adapter, new CustomInitialSettingDialogListener(activity, 0));

@@ -9,7 +9,7 @@ import com.bratatro.mooreader.library.user.CustomInitialSettingActivity;
 import com.bratatro.mooreader.library.user.HighlightSettingActivity;
 import com.bratatro.mooreader.library.user.ReaderSettingActivity;
 import com.bratatro.mooreader.library.user.customturnover.CustomTurnOverActivity;
-import common.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * index picks the action: 0 cancel, 1 initial settings, 2 highlight settings, 3 color dialog, 4
@@ -56,7 +56,7 @@ public final class ReaderSettingClickListener implements View.OnClickListener {
             case 3:
                 {
                     int defaultValue = ReaderSettingActivity.DEFAULT_VALUE;
-                    DialogBuilder settingDialog = new DialogBuilder(activity);
+                    AlertDialog.Builder settingDialog = new AlertDialog.Builder(activity);
                     ArrayAdapter adapter = new ArrayAdapter<>(activity, 2131493151);
                     adapter.addAll(activity.colorLabels);
                     // The SettingDialogListener index chooses which setting a picked row changes:
@@ -69,7 +69,7 @@ public final class ReaderSettingClickListener implements View.OnClickListener {
             case 4:
                 {
                     int defaultValue = ReaderSettingActivity.DEFAULT_VALUE;
-                    DialogBuilder builder = new DialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     ArrayAdapter arrayAdapter = new ArrayAdapter<>(activity, 2131493151);
                     // Fast-forward and rewind both list sortLabels. Only the listener index (1 or
                     // 0) tells them apart.
@@ -83,7 +83,7 @@ public final class ReaderSettingClickListener implements View.OnClickListener {
             case 5:
                 {
                     int defaultValue = ReaderSettingActivity.DEFAULT_VALUE;
-                    DialogBuilder builder2 = new DialogBuilder(activity);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
                     ArrayAdapter arrayAdapter2 = new ArrayAdapter<>(activity, 2131493151);
                     arrayAdapter2.addAll(activity.sortLabels);
                     builder2.setAdapter(arrayAdapter2, new SettingDialogListener(activity, 0));

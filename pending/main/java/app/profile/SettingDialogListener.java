@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.bookdetails.ActionClickListener;
 import helpers.FragmentTransactions;
 import app.ui.AppDialog;
-import app.ui.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.user.ReaderSettingActivity;
@@ -75,7 +75,7 @@ public final class SettingDialogListener implements DialogInterface.OnClickListe
 
                 } else {
 
-                    DialogBuilder builder = new DialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     final View content = LayoutInflater.from(activity)
                             .inflate(R.layout.refresh_interval_dialog_content, null);
                     final EditText editText = content.findViewById(R.id.interval_editext);

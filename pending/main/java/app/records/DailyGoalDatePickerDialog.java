@@ -12,7 +12,7 @@ import app.reader.ui.TaggedValue;
 import app.support.ReaderUtils;
 import content.ContentBinding;
 import errors.ErrorReporter;
-import sheet.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import sheet.BaseDialogFragment;
 import model.FamilyGroupInfo;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -42,7 +42,7 @@ public class DailyGoalDatePickerDialog extends BaseDialogFragment {
     @Override
     
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(this.getContext(), R.layout.fragment_daily_goal_date_picker, null);
         // The yyyy/MM/dd form is split on "/" below to get the year and month as integers.
         this.today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());

@@ -2,16 +2,16 @@ package app.records;
 
 import android.view.View;
 
-import sheet.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Both kinds dismiss the dialog, so kind does not change the result.
  */
 public final class DialogDismissListener implements View.OnClickListener {
-    public final BaseDialog dialog;
+    public final AppCompatDialog dialog;
     public final int kind;
 
-    public DialogDismissListener(BaseDialog dialog, int kind) {
+    public DialogDismissListener(AppCompatDialog dialog, int kind) {
         this.kind = kind;
         this.dialog = dialog;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import app.background.ActionClickListener;
-import app.common.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.highlights.DismissClickListener;
 
 import com.bratatro.mooreader.library.achievement.record.OpenBookRecordsActivity;
@@ -30,7 +30,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 break;
             case 1:
             default:
-                DialogBuilder dialog = new DialogBuilder(activity);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 ArrayAdapter adapter = new ArrayAdapter(activity, 2131493151);
                 adapter.addAll(activity.periodLabels);
                 // The choices are exactly `periodLabels`, in order; a tap is handed to

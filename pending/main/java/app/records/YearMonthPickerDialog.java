@@ -9,7 +9,7 @@ import app.reader.ui.TaggedValue;
 import app.library.DispatchClickListener;
 import app.support.ReaderUtils;
 import errors.ErrorReporter;
-import sheet.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import sheet.BaseDialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -31,7 +31,7 @@ public class YearMonthPickerDialog extends BaseDialogFragment {
     @Override
     
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(this.getContext(), R.layout.fragment_daily_goal_date_picker_dialog, null);
         this.yearPicker = view.findViewById(R.id.year_picker);
         this.monthPicker = view.findViewById(R.id.month_picker);

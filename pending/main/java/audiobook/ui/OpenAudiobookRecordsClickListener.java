@@ -8,7 +8,7 @@ import app.highlights.DismissClickListener;
 
 import com.bratatro.mooreader.library.achievement.record.audiobook.OpenAudiobookRecordsActivity;
 
-import common.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Type 0 closes the activity; any other type opens a dialog listing periodOptions with a cancel
@@ -30,7 +30,7 @@ public final class OpenAudiobookRecordsClickListener implements View.OnClickList
                 this.activity.finish();
                 return;
             default:
-                DialogBuilder dialogBuilder = new DialogBuilder(this.activity);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
                 ArrayAdapter adapter = new ArrayAdapter<>(this.activity, 2131493151);
                 // The list is rebuilt from periodOptions on every click, so the dialog shows the
                 // options current at that moment.

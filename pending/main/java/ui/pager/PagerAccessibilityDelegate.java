@@ -4,7 +4,7 @@ import R.AccessibilityDelegateBase;
 
 import nodeinfo.AccessibilityNodeWrapper;
 
-import dialog.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import navigation.NavigationTarget;
 import navigation.Navigator;
@@ -116,7 +116,7 @@ final public class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                         view, info);
                 // 1048576 is ACTION_DISMISS; it is offered only for a cancelable dialog, and the
                 // dismissable flag mirrors that.
-                if (((BaseDialog) this.host).cancelable) {
+                if (((AppCompatDialog) this.host).cancelable) {
                     wrapper.addAction(1048576);
                     info.setDismissable(true);
                 } else {
@@ -180,7 +180,7 @@ final public class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                 // Dismiss cancels the dialog only when it is cancelable; otherwise the action goes
                 // to the base delegate.
                 if (action == 1048576) {
-                    BaseDialog baseDialog = (BaseDialog) this.host;
+                    AppCompatDialog baseDialog = (AppCompatDialog) this.host;
                     if (baseDialog.cancelable) {
                         baseDialog.cancel();
                         return true;

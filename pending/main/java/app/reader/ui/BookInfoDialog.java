@@ -14,7 +14,7 @@ import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooservice.model.MooDocument;
 
 import app.oblanex.TrailRecordBinding;
-import base.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import base.BaseDialogFragment;
 import app.support.ReaderUtils;
 import ui.WindowUtils;
@@ -46,7 +46,7 @@ public class BookInfoDialog extends BaseDialogFragment implements View.OnClickLi
         // book must be set before the dialog is created. A null book throws NullPointerException
         // at the checks below.
         MooBookItem mooBookItem = this.book;
-        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
         View inflate = getLayoutInflater().inflate(2131493212, null, false);
         // i tracks the id being looked up, so the exception names the first missing view.
         int i = 2131297663;

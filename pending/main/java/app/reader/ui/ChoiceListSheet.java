@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.R;
 
 import app.bookshelf.ItemClickListener;
-import app.sheet.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import app.sheet.BaseDialogFragment;
 import app.support.ReaderUtils;
 
@@ -32,7 +32,7 @@ public final class ChoiceListSheet extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        final AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         View sheet = View.inflate(getContext(), R.layout.list_sheet, null);
         ListView list = sheet.findViewById(R.id.sheetList);
         items = getContext().getResources().getStringArray(R.array.FONT_FAMILY);

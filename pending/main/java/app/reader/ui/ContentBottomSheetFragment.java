@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import app.sheet.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import app.sheet.BaseDialogFragment;
 import com.bratatro.mooreader.R;
 
@@ -14,7 +14,7 @@ public final class ContentBottomSheetFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         View contentView = this.contentView;
         // contentView must be set before the dialog is created. The sheet background goes on the
         // container that holds it.

@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.R;
 
 import app.bookshelf.ItemClickListener;
-import app.dialogs.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import app.dialogs.BaseDialogFragment;
 import app.remote.ReaderUtils;
 
@@ -40,7 +40,7 @@ public final class ItemPickerSheet extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
         View inflate = View.inflate(getContext(), R.layout.bottom_sheet_list, null);
         String str = this.title;
         // The title view is shown only for a non-null title. Otherwise it keeps the visibility set

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooservice.data.Reading;
 
-import base.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import base.BaseDialogFragment;
 import app.binding.TextViewsBinding;
 import app.support.ReaderUtils;
@@ -40,7 +40,7 @@ public final class LayoutOptionsDialog extends BaseDialogFragment implements Vie
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
         View inflate = baseDialog.getLayoutInflater().inflate(2131493211, null, false);
         // i tracks the id being looked up, so the exception names the first missing view.
         int i = 2131296502;

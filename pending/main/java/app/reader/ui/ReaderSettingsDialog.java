@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import app.account.ConnectivityTracker;
 import app.oblanex.ViewTransformer;
 import app.reader.NetworkMonitor;
-import app.sheet.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import app.sheet.BaseDialogFragment;
 import app.support.ReaderUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -59,7 +59,7 @@ public final class ReaderSettingsDialog extends BaseDialogFragment
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        final BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        final AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         View dialogView = dialog.getLayoutInflater().inflate(2131493099, null, false);
         // Each lookup stores its ID first, so the exception below names the first missing view.
         // Three of these lookups only check presence and their views are not kept.

@@ -30,7 +30,7 @@ import com.bratatro.mooservice.epub.MooEpubSpineSource;
 import app.binding.DialogSettingsBinding;
 import app.bridge.TaggedDelegate;
 import app.di.BootConfigValues;
-import app.dialog.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import app.dialog.BaseDialogFragment;
 import logging.Logger2;
 import app.pagination.EpubBookLoader;
@@ -131,8 +131,8 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The cast holds only while the superclass creates a BaseDialog.
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        // The cast holds only while the superclass creates a AppCompatDialog.
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         // The layout is inflated without a parent, so the root's own layout params are not applied
         // until setContentView.
         View view = getLayoutInflater().inflate(2131493050, null, false);

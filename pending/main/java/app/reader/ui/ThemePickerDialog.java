@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.bratatro.mooreader.R;
 
-import app.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.views.ViewFinder;
 
 /**
  * A dialog whose six buttons each report a theme key through listener.
  */
-public final class ThemePickerDialog extends DialogBuilder {
+public final class ThemePickerDialog extends AlertDialog.Builder {
 
     public ThemeSelectionListener listener;
 

@@ -43,7 +43,7 @@ import app.observer.CaseObserver;
 import logging.Logger2;
 import helpers.FragmentTransactions;
 import app.remote.ReaderUtils;
-import dialog.DialogBuilder;
+
 import dialog.DialogParams;
 import app.library.TagManageFragment;
 import app.library.popup.CallbackDispatcher;
@@ -400,7 +400,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * its last character. The dialog cannot be cancelled, so only its buttons close it.
      */
     public final void showInputDialog(int mode, String currentName, String initialText) {
-        DialogBuilder builder = new DialogBuilder(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(2131492968, null);
         EditText editText = (EditText) dialogView.findViewById(2131296869);
         DialogParams params = builder.params;

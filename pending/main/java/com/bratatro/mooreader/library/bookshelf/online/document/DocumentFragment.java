@@ -61,7 +61,7 @@ import app.bookshelf3.DismissHandler;
 import app.borrow2.DismissFragmentListener;
 
 import dialog.AppDialog;
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import di.BookshelfFragmentComponent;
 
@@ -218,7 +218,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
 
     public final void showAboutDialog() {
         try {
-            DialogBuilder builder = new DialogBuilder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             View view = LayoutInflater.from(getContext()).inflate(2131493122, null);
             ((TextView)view.findViewById(2131298545)).setMovementMethod(LinkMovementMethod.getInstance());
             ((TextView)view.findViewById(2131298548)).setMovementMethod(LinkMovementMethod.getInstance());
