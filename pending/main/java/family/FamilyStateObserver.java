@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import logging.Logger2;
-import model.FamilyGroupInfo;
+import android.util.Pair;
 import resource.Resource;
 
 /**
@@ -45,7 +45,7 @@ public final class FamilyStateObserver implements A_2 {
                         case 0: {
                             // The progress dialog is dismissed before any layout is shown.
                             this.fragment.ensureDialog().dismiss();
-                            FamilyGroupInfo familyGroupInfo = (FamilyGroupInfo) stateData.data;
+                            Pair familyGroupInfo = (Pair) stateData.data;
 
                             Object members = familyGroupInfo.members;
                             FamilyStatus status = (FamilyStatus) familyGroupInfo.status;

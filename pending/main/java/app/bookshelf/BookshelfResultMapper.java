@@ -13,7 +13,7 @@ import app.account.SessionManager;
 import resource.Resource;
 import family.FamilyRepository;
 import family.FamilyViewModel;
-import familygroup.FamilyGroupInfo;
+import android.util.Pair;
 import download.DownloadUtils;
 import logging.Logger2;
 
@@ -356,7 +356,7 @@ public final class BookshelfResultMapper implements Function {
                     switch (status) {
                         case NONE:
                             // Users with no family get an empty group at once, without a fetch.
-                            return Observable.just(Resource.success(new FamilyGroupInfo(FamilyStatus.NONE, new ArrayList())));
+                            return Observable.just(Resource.success(new Pair(FamilyStatus.NONE, new ArrayList())));
                         case INVITING:
                         case IN_GROUP:
                             // Inviting and grouped users fetch the family and map it together with

@@ -2,7 +2,7 @@ package app.bookshelf5;
 
 import androidx.lifecycle.z_2;
 
-import app.common.FamilyGroupInfo;
+import android.util.Pair;
 import logging.Logger2;
 import resource.Resource;
 import app.profile.StringSet;
@@ -60,7 +60,7 @@ public final class BookListConsumer implements Consumer {
                 ArrayList items = model.pageItems;
                 if (result.status.equals(Status.SUCCESS)) {
                     it = result.data;
-                    FamilyGroupInfo pair = (FamilyGroupInfo)it;
+                    Pair pair = (Pair)it;
                     Integer count = (Integer)pair.first;
                     model.recommendationCount = (Integer) count;
                     // Results are appended to pageItems, which is never cleared here, and the
@@ -95,7 +95,7 @@ public final class BookListConsumer implements Consumer {
                 ArrayList loadedItems = model.pageItems;
                 if (result.status.equals(Status.SUCCESS)) {
                     it = result.data;
-                    FamilyGroupInfo pair = (FamilyGroupInfo) it;
+                    Pair pair = (Pair) it;
                     Integer count = (Integer) pair.first;
                     model.recommendationCount = (Integer) count;
                     loadedItems.addAll((Collection)pair.second);
@@ -209,7 +209,7 @@ public final class BookListConsumer implements Consumer {
                 ArrayList pageItems = model.pageItems;
                 if (result.status.equals(Status.SUCCESS)) {
                     it = result.data;
-                    FamilyGroupInfo pair = (FamilyGroupInfo) it;
+                    Pair pair = (Pair) it;
                     Integer count = (Integer) pair.first;
                     model.recommendationCount = (Integer) count;
                     pageItems.addAll((Collection)pair.second);

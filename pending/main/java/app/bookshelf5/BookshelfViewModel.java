@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import resource.Resource;
 import logging.Logger2;
-import app.model.FamilyGroupInfo;
+import android.util.Pair;
 
 import java.util.ArrayList;
 
@@ -335,8 +335,8 @@ public final class BookshelfViewModel extends BaseViewModel {
      * Returns null when the book has no local shelf entry. Otherwise it pairs the download state
      * with the entry.
      */
-    public final FamilyGroupInfo toBookItemPair(BookDetails book) {
-        FamilyGroupInfo familyGroupInfo;
+    public final Pair toBookItemPair(BookDetails book) {
+        Pair familyGroupInfo;
         DownloadManager downloadManager = favoriteChecker;
         BookStatusChecker downloadService = repository;
         BookDataStore forwardingSelect = downloadService.localDb;
@@ -356,7 +356,7 @@ public final class BookshelfViewModel extends BaseViewModel {
             result.attachToShelf(downloadManager);
             MooBookItem mooBookItem = result.bookItem;
             Boolean downloading = downloadManager.isDownloading(mooBookItem.bookId);
-            familyGroupInfo = new FamilyGroupInfo(downloading, result);
+            familyGroupInfo = new Pair(downloading, result);
         }
         return familyGroupInfo;
     }

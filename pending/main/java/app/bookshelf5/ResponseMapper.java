@@ -14,7 +14,7 @@ import logging.Logger2;
 
 import resource.Resource;
 
-import app.family.FamilyGroupInfo;
+import android.util.Pair;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import retrofit2.Response;
 
 /**
  * Maps one Retrofit Response carrying a JSON:API document, according to kind. Kind 0 gives a list
- * of BookDetails, or null on failure. Kind 1 gives store categories, 2, 4 and 5 a FamilyGroupInfo
+ * of BookDetails, or null on failure. Kind 1 gives store categories, 2, 4 and 5 a Pair
  * with total_count, and 3 the raw list. Any other kind gives a list of BookDetails, and every kind
  * except 0 wraps its result in a Resource.
  */
@@ -125,7 +125,7 @@ public final class ResponseMapper implements Function {
 
                     arrayList2.add(bookDetail2);
                 }
-                return Resource.success(new FamilyGroupInfo(totalCount2, arrayList2));
+                return Resource.success(new Pair(totalCount2, arrayList2));
             }
             case 3: {
                 BookStatusChecker checker3 = this.owner;
@@ -166,7 +166,7 @@ public final class ResponseMapper implements Function {
 
                     arrayList4.add(bookDetail3);
                 }
-                return Resource.success(new FamilyGroupInfo(totalCount4, arrayList4));
+                return Resource.success(new Pair(totalCount4, arrayList4));
             }
             case 5: {
                 BookStatusChecker checker5 = this.owner;
@@ -192,7 +192,7 @@ public final class ResponseMapper implements Function {
 
                     arrayList6.add(bookDetail4);
                 }
-                return Resource.success(new FamilyGroupInfo(totalCount5, arrayList6));
+                return Resource.success(new Pair(totalCount5, arrayList6));
             }
             default: {
                 BookStatusChecker checker6 = this.owner;

@@ -2,7 +2,7 @@ package app.bookshelf5;
 
 import androidx.lifecycle.z_2;
 
-import app.common.FamilyGroupInfo;
+import android.util.Pair;
 import logging.Logger2;
 import resource.Resource;
 
@@ -52,7 +52,7 @@ public final class SearchResultConsumer implements Consumer {
                 if (result.status.equals(Status.SUCCESS)) {
                     // On success, the data is paired with the page string so observers can tell a
                     // first page from a later one.
-                    FamilyGroupInfo familyGroupInfo = new FamilyGroupInfo((List)result.data, firstPage);
+                    Pair familyGroupInfo = new Pair((List)result.data, firstPage);
                     pageError.j(Resource.success(familyGroupInfo));
                 } else if (firstPage.equals("0")) {
                     pageError.j(result);

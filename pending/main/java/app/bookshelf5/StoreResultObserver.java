@@ -47,7 +47,7 @@ import resource.Resource;
 
 import app.borrow.DialogActionRunnable;
 
-import tuple.FamilyGroupInfo;
+import android.util.Pair;
 
 import app.support.ReaderUtils;
 
@@ -157,7 +157,7 @@ public final class StoreResultObserver
             switch (resource.status.ordinal())
             {
               case 0: 
-                FamilyGroupInfo department = (FamilyGroupInfo) resource.data;
+                Pair department = (Pair) resource.data;
                 List categories = (List) department.first;
                 String obj = (String) department.second;
                 // Categories are stored if the fragment has a context or is resumed.
@@ -378,7 +378,7 @@ public final class StoreResultObserver
         fragment.showToast();
         return;
       case 3:
-        FamilyGroupInfo bookInfo = fragment.viewModel.resolveBookInfo(bookDetails);
+        Pair bookInfo = fragment.viewModel.resolveBookInfo(bookDetails);
         if (bookInfo == null)
         {
           ((LibraryBaseActivity)fragment.getActivity()).showMessage(fragment.getString(2131820941));

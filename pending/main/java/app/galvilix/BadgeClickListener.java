@@ -28,7 +28,7 @@ import app.base.BaseFragment;
 import app.bookshelf6.Refreshable;
 import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.bookshelf7.FooterViewHolder;
-import app.family.FamilyGroupInfo;
+import android.util.Pair;
 import app.highlights.CollectedHighlightsFragment;
 import app.highlights.HighlightsByTimeFragment;
 import app.highlights.MyHighlightsByBookFragment;
@@ -178,7 +178,7 @@ public final class BadgeClickListener implements View.OnClickListener {
                 finishedRecordsActivity.finish();
                 return;
             case 15:
-                FamilyGroupInfo familyGroupInfo = (FamilyGroupInfo) ((DatePickerDialog) target).titleView.getTag();
+                Pair familyGroupInfo = (Pair) ((DatePickerDialog) target).titleView.getTag();
                 return;
             case 16:
                 StatisticsChartFragment statisticsChartFragment = (StatisticsChartFragment) target;

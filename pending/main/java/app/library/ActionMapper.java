@@ -8,7 +8,7 @@ import app.book.model.BookItemViewModel;
 import app.bookshelf6.BookshelfDependencies;
 import resource.Resource;
 import app.db.BookDataStore;
-import app.group.FamilyGroupInfo;
+import android.util.Pair;
 import logging.Logger2;
 import app.reader.BookArchiver;
 import app.tag.TagDao;
@@ -303,7 +303,7 @@ public final class ActionMapper implements Function {
 
                     familyMembers.toString();
                     Logger2.logWarning();
-                    result = Resource.success(new FamilyGroupInfo(status, familyMembers));
+                    result = Resource.success(new Pair(status, familyMembers));
                     return result;
                 }
                 result = familyResourceResource;

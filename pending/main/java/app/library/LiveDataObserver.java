@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
-import family.FamilyGroupInfo;
+import android.util.Pair;
 
 import java.util.List;
 import java.util.Objects;
@@ -70,7 +70,7 @@ public final class LiveDataObserver implements Observer {
                                 fragment.adapter.items = (List) t;
                                 fragment.adapter.d();
                             } else if (i2 == 1) {
-                                FamilyGroupInfo familyGroupInfo = (FamilyGroupInfo) t;
+                                Pair familyGroupInfo = (Pair) t;
                                 for (TagVO tagVO : (List<TagVO>) familyGroupInfo.first) {
                                     fragment.addTagChip(tagVO);
                                 }
@@ -124,7 +124,7 @@ public final class LiveDataObserver implements Observer {
                 }
                 return;
             default:
-                FamilyGroupInfo familyGroupInfo2 = (FamilyGroupInfo) obj;
+                Pair familyGroupInfo2 = (Pair) obj;
                 if (familyGroupInfo2 != null) {
                     String str = (String) familyGroupInfo2.first;
                     Objects.requireNonNull(str);

@@ -6,7 +6,7 @@ import androidx.lifecycle.z_2;
 
 import app.bookdetails.ErrorConsumer;
 import app.bookshelf3.ListenerAdapter;
-import app.common.FamilyGroupInfo;
+import android.util.Pair;
 import logging.Logger2;
 import app.network.NetworkStatus;
 import app.viewmodel.BaseViewModel;
@@ -40,7 +40,7 @@ public final class TagViewModel extends BaseViewModel {
     }
 
     // Splits items into new tags (no id yet) and the ids of existing tags.
-    public static FamilyGroupInfo splitTagItems(ArrayList items) {
+    public static Pair splitTagItems(ArrayList items) {
         // Input order is kept within each list. An empty input gives two empty lists. New tags
         // come first in the result, ids second.
         ArrayList result1 = new ArrayList();
@@ -60,7 +60,7 @@ public final class TagViewModel extends BaseViewModel {
             }
         }
 
-        return new FamilyGroupInfo(result1, result2);
+        return new Pair(result1, result2);
     }
 
     public final void loadTags() {

@@ -20,7 +20,7 @@ import app.bookshelf6.BookshelfAdapter;
 import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.remote.ReaderUtils;
 import app.highlights.HighlightsByTimeFragment;
-import app.common.FamilyGroupInfo;
+import android.util.Pair;
 import androidx.appcompat.app.AlertDialog;
 import logging.Logger2;
 import resource.Resource;
@@ -97,7 +97,7 @@ public final class TaskResultConsumer implements Consumer {
                 TagViewModel viewModel = (TagViewModel) this.target;
                 ArrayList mooTags = (ArrayList) this.context;
                 List localTags = (List) value;
-                viewModel.tagsLiveData.k(Resource.success(new FamilyGroupInfo(mooTags, localTags)));
+                viewModel.tagsLiveData.k(Resource.success(new Pair(mooTags, localTags)));
             }
             break;
 
@@ -107,7 +107,7 @@ public final class TaskResultConsumer implements Consumer {
                 TagViewModel viewModel = (TagViewModel) this.target;
                 String tagName = (String) this.context;
                 List tags = (List) value;
-                viewModel.searchLiveData.j(new FamilyGroupInfo(tagName, tags));
+                viewModel.searchLiveData.j(new Pair(tagName, tags));
             }
             break;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
-import family.FamilyGroupInfo;
+import android.util.Pair;
 
 import helpers.InvokeHelper;
 
@@ -56,7 +56,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     }
                     // The split's first list is what gets synced; the second is handed to
                     // TagSyncMapper as unsynced entries.
-                    FamilyGroupInfo splitTags = TagViewModel.splitTagItems(tagVOs);
+                    Pair splitTags = TagViewModel.splitTagItems(tagVOs);
                     List mutableList = (List) splitTags.first;
                     List unsyncedTagVOList = (List) splitTags.second;
                     Objects.requireNonNull(mutableList);
@@ -72,7 +72,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         vm2.resultLiveData.j(Resource.networkError());
                         return;
                     }
-                    FamilyGroupInfo splitTags2 = TagViewModel.splitTagItems(tagVOs2);
+                    Pair splitTags2 = TagViewModel.splitTagItems(tagVOs2);
                     List mutableList2 = (List) splitTags2.first;
                     List unsyncedTagVOList2 = (List) splitTags2.second;
                     Observable.just(mutableList2).flatMap(new TagSyncMapper(vm2, unsyncedTagVOList2, bookId, mutableList2)).doOnSubscribe(new TagManageConsumer(vm2, 3)).observeOn(AndroidSchedulers.mainThread()).subscribe(new TagManageConsumer(vm2, 4), new TagManageConsumer(vm2, 5));

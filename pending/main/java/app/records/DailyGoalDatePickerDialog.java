@@ -14,7 +14,7 @@ import content.ContentBinding;
 import errors.ErrorReporter;
 import androidx.appcompat.app.AppCompatDialog;
 import sheet.BaseDialogFragment;
-import model.FamilyGroupInfo;
+import android.util.Pair;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.R;
 
@@ -106,12 +106,12 @@ public class DailyGoalDatePickerDialog extends BaseDialogFragment {
     }
 
     /**
-     * Shows the year and month in the label and stores them as a FamilyGroupInfo tag.
+     * Shows the year and month in the label and stores them as a Pair tag.
      */
     public final void showSelection(int year, int month) {
         String selectedYearMonth = year + " 年 " + month + " 月";
         this.monthLabel.setText(selectedYearMonth);
-        this.monthLabel.setTag(new FamilyGroupInfo(year, month));
+        this.monthLabel.setTag(new Pair(year, month));
     }
 
     /**

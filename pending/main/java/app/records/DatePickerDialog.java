@@ -14,7 +14,7 @@ import app.common.DialogParams;
 
 import app.content.ContentBinding;
 
-import app.model.FamilyGroupInfo;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -118,7 +118,7 @@ public final class DatePickerDialog extends AppDialog implements View.OnClickLis
         String label = year + " 年 " + month + " 月";
         TextView title = this.titleView;
         title.setText(label);
-        title.setTag(new FamilyGroupInfo(year, month));
+        title.setTag(new Pair(year, month));
     }
 
     /**

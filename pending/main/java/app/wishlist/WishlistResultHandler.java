@@ -42,7 +42,7 @@ import app.book.model.BookItemViewModel;
 
 import app.borrow.DialogActionRunnable;
 
-import data.FamilyGroupInfo;
+import android.util.Pair;
 
 import download.Cancellable;
 
@@ -374,7 +374,7 @@ public final class WishlistResultHandler implements ResultCallback,
         }
         return;
       case 3:
-        FamilyGroupInfo pair = activity.wishlistViewModel.toBookItemPair(item);
+        Pair pair = activity.wishlistViewModel.toBookItemPair(item);
         if (pair == null) {
           activity.showMessage(activity.getString(2131820941));
           return;

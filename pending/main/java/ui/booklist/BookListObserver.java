@@ -30,7 +30,7 @@ import helpers.FragmentTransactions;
 
 import logging.Logger2;
 
-import util.FamilyGroupInfo;
+import android.util.Pair;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -453,7 +453,7 @@ public final class BookListObserver implements Observer, ResultCallback {
             case 3: {
                 // The pair holds a play flag and the bookshelf item. A null pair, a null item or a
                 // null flag all show the same string message.
-                FamilyGroupInfo filteredBookDataPair = frag.viewModel.toBookItemPair(model);
+                Pair filteredBookDataPair = frag.viewModel.toBookItemPair(model);
                 if (filteredBookDataPair == null) {
                     FragmentActivity activity6 = frag.getActivity();
                     String string = frag.getString(2131820941);

@@ -27,7 +27,7 @@ import app.support.ReaderUtils;
 import app.borrow.MuseumBorrowViewModel;
 import app.borrow.MuseumUserState;
 
-import group.FamilyGroupInfo;
+import android.util.Pair;
 
 import app.db.BookDataStore;
 
@@ -278,27 +278,27 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
                     // Each tab records the index its header takes in sectionTitles. For a books
                     // section of 3 items followed by a documents section of 2, the headers sit at
                     // 0 and 4.
-                    this.sectionTabs.add(new FamilyGroupInfo(this.sectionTitles.size(), "書籍"));
+                    this.sectionTabs.add(new Pair(this.sectionTitles.size(), "書籍"));
                     this.sectionTitles.add("書籍");
                     break;
                 case 1:
-                    this.sectionTabs.add(new FamilyGroupInfo(this.sectionTitles.size(), "文件"));
+                    this.sectionTabs.add(new Pair(this.sectionTitles.size(), "文件"));
                     this.sectionTitles.add("文件");
                     break;
                 case 4:
-                    this.sectionTabs.add(new FamilyGroupInfo(this.sectionTitles.size(), "標籤"));
+                    this.sectionTabs.add(new Pair(this.sectionTitles.size(), "標籤"));
                     this.sectionTitles.add("標籤");
                     break;
                 case 7:
-                    this.sectionTabs.add(new FamilyGroupInfo(this.sectionTitles.size(), "雜誌"));
+                    this.sectionTabs.add(new Pair(this.sectionTitles.size(), "雜誌"));
                     this.sectionTitles.add("雜誌");
                     break;
                 case 8:
-                    this.sectionTabs.add(new FamilyGroupInfo(this.sectionTitles.size(), "有聲書"));
+                    this.sectionTabs.add(new Pair(this.sectionTitles.size(), "有聲書"));
                     this.sectionTitles.add("有聲書");
                     break;
                 case 9:
-                    this.sectionTabs.add(new FamilyGroupInfo(this.sectionTitles.size(), "系列"));
+                    this.sectionTabs.add(new Pair(this.sectionTitles.size(), "系列"));
                     this.sectionTitles.add("系列");
                     break;
             }
