@@ -10,7 +10,7 @@ import app.bookshelf4.ActionClickListener;
 import app.bookshelf4.ItemActionListener;
 import appdialog.AppDialog;
 import androidx.appcompat.app.AppCompatDialog;
-import basedialog.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
@@ -20,7 +20,7 @@ import com.bratatro.mooreader.ui.viewModels.Comment;
  * Lists the report reasons for a review, or for a comment on it when one is given, and passes the
  * chosen reason to the report screen.
  */
-public final class ReportReasonDialog extends BaseDialogFragment {
+public final class ReportReasonDialog extends BottomSheetDialogFragment {
 
     public final ReviewReportItemClickListener itemClickListener;
     public final ItemActionListener clickListener;

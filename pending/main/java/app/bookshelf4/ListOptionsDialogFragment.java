@@ -1,7 +1,7 @@
 package app.bookshelf4;
 
 import androidx.appcompat.app.AppCompatDialog;
-import base.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.widget.ListView;
  * Shows a list of option labels. A click on a row passes its position to itemListener, which reads
  * the value at the same index.
  */
-public final class ListOptionsDialogFragment extends BaseDialogFragment {
+public final class ListOptionsDialogFragment extends BottomSheetDialogFragment {
     public String[] labels;
     /**
      * Must be set before the dialog is created. It is read only in onCreateDialog, so a later

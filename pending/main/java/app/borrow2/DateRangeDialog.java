@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.reader.ui.TaggedValue;
 import app.support.ReaderUtils;
 import androidx.appcompat.app.AppCompatDialog;
-import dialog.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * Bottom-sheet dialog with a start and an end date field. Each date text and the cancel and
  * confirm buttons get a ClickDismissListener with their own action code, 0 to 3.
  */
-public final class DateRangeDialog extends BaseDialogFragment {
+public final class DateRangeDialog extends BottomSheetDialogFragment {
     public BottomSheetBehavior behavior;
     public BorrowRecordObserver listener;
     public String startDate;

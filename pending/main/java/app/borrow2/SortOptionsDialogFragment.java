@@ -9,14 +9,14 @@ import android.widget.ListView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import app.bookshelf.ItemClickListener;
 import androidx.appcompat.app.AppCompatDialog;
-import app.fragments.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.reader.ui.TaggedValue;
 
 /**
  * Bottom sheet that lists sort options from a string resource array. Clicks on an option go to
  * itemClickListener.
  */
-public class SortOptionsDialogFragment extends BaseDialogFragment {
+public class SortOptionsDialogFragment extends BottomSheetDialogFragment {
     public BottomSheetBehavior behavior;
     public final ItemClickListener itemClickListener = new ItemClickListener(this, 8);
     public HighlightsAdapter listener;

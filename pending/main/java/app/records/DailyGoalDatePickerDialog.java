@@ -13,7 +13,7 @@ import app.support.ReaderUtils;
 import content.ContentBinding;
 import errors.ErrorReporter;
 import androidx.appcompat.app.AppCompatDialog;
-import sheet.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.util.Pair;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.R;
@@ -28,7 +28,7 @@ import java.util.List;
  * Bottom-sheet dialog with year and month pickers above a grid of reading records for the chosen
  * month.
  */
-public class DailyGoalDatePickerDialog extends BaseDialogFragment {
+public class DailyGoalDatePickerDialog extends BottomSheetDialogFragment {
     public String today;
     public NumberPicker yearPicker;
     public NumberPicker monthPicker;

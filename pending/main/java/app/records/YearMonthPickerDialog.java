@@ -10,7 +10,7 @@ import app.library.DispatchClickListener;
 import app.support.ReaderUtils;
 import errors.ErrorReporter;
 import androidx.appcompat.app.AppCompatDialog;
-import sheet.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.R;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Bottom sheet that picks a year and month for the chart. The caller sets model before showing it.
  */
-public class YearMonthPickerDialog extends BaseDialogFragment {
+public class YearMonthPickerDialog extends BottomSheetDialogFragment {
     public SheetStateListener model;
     public BottomSheetBehavior sheetBehavior;
     public NumberPicker yearPicker;

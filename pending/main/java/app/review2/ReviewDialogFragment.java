@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 
 import app.galvilix.BadgeClickListener;
 import app.support.ReaderUtils;
-import dialogs.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Dialog of five option rows. listener must be set before show, because onClick calls it directly.
  */
-public class ReviewDialogFragment extends BaseDialogFragment implements View.OnClickListener {
+public class ReviewDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
     public ViewTransformer binding;
     public View.OnClickListener listener;

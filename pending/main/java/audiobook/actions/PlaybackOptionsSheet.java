@@ -21,7 +21,7 @@ import app.support.ReaderUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
 
-import dialog.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.text.DecimalFormat;
 
@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
  * lengths in minutes. binding and host are cast by mode, and host must be an
  * AudiobookPlayerActivity.
  */
-public final class PlaybackOptionsSheet extends BaseDialogFragment implements View.OnClickListener {
+public final class PlaybackOptionsSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
     public Object binding;
     public Object host;

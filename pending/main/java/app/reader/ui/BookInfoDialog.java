@@ -15,14 +15,14 @@ import com.bratatro.mooservice.model.MooDocument;
 
 import app.oblanex.TrailRecordBinding;
 import androidx.appcompat.app.AppCompatDialog;
-import base.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
 import ui.WindowUtils;
 
 /**
  * Bottom sheet of actions for one book. Any tap forwards to clickListener and then dismisses.
  */
-public class BookInfoDialog extends BaseDialogFragment implements View.OnClickListener {
+public class BookInfoDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     public MooBookItem book;
     public TrailRecordBinding binding;
     public View.OnClickListener clickListener;

@@ -14,13 +14,13 @@ import com.bratatro.mooreader.R;
 
 import app.bookshelf.ItemClickListener;
 import androidx.appcompat.app.AppCompatDialog;
-import app.sheet.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
 
 /**
  * A bottom sheet listing the FONT_FAMILY strings, where list positions match the array indices.
  */
-public final class ChoiceListSheet extends BaseDialogFragment {
+public final class ChoiceListSheet extends BottomSheetDialogFragment {
 
     public ItemClickListener itemClickListener;
     public ReaderOptionSelector helper;

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import androidx.appcompat.app.AppCompatDialog;
-import app.sheet.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.bratatro.mooreader.R;
 
-public final class ContentBottomSheetFragment extends BaseDialogFragment {
+public final class ContentBottomSheetFragment extends BottomSheetDialogFragment {
     public View contentView;
 
     @Override

@@ -15,7 +15,7 @@ import com.bratatro.mooservice.model.MooHighlight;
 import app.binding.TextPairBinding;
 import app.binding.TextTripleBinding;
 import app.binding.TextViewsBinding;
-import app.sheet.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
 import app.utils.AppHelper;
 import app.views.ViewFinder;
@@ -25,7 +25,7 @@ import app.views.ViewFinder;
  * the binding type, the click wiring and the setup. Kinds 0 and 1 use TextPairBinding, kind 2 uses
  * TextTripleBinding, and any other value uses TextViewsBinding.
  */
-public final class HighlightSheet extends BaseDialogFragment implements View.OnClickListener {
+public final class HighlightSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
     /**
      * Set in onCreateView. onViewCreated casts it by kind, so both methods must keep the same

@@ -14,13 +14,13 @@ import com.bratatro.mooreader.R;
 
 import app.bookshelf.ItemClickListener;
 import androidx.appcompat.app.AppCompatDialog;
-import app.dialogs.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.remote.ReaderUtils;
 
 /**
  * Bottom-sheet list picker that reports the tapped position to listener. A title is optional.
  */
-public final class ItemPickerSheet extends BaseDialogFragment {
+public final class ItemPickerSheet extends BottomSheetDialogFragment {
     public BottomSheetBehavior behavior;
     public final boolean dimBackground;
     public final boolean hideNavigation;

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooservice.data.Reading;
 
 import androidx.appcompat.app.AppCompatDialog;
-import base.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.binding.TextViewsBinding;
 import app.support.ReaderUtils;
 import ui.WindowUtils;
@@ -18,7 +18,7 @@ import ui.WindowUtils;
 /**
  * Bottom sheet of four layout options. Any tap forwards to clickListener and then dismisses.
  */
-public final class LayoutOptionsDialog extends BaseDialogFragment implements View.OnClickListener {
+public final class LayoutOptionsDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     public TextViewsBinding binding;
     public BottomSheetBehavior behavior;
     public View.OnClickListener clickListener;

@@ -14,7 +14,7 @@ import app.account.ConnectivityTracker;
 import app.oblanex.ViewTransformer;
 import app.reader.NetworkMonitor;
 import androidx.appcompat.app.AppCompatDialog;
-import app.sheet.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -24,7 +24,7 @@ import com.bratatro.mooreader.library.reader.ReaderActivity;
  * Bottom-sheet settings with a brightness slider and theme buttons. As ThemeSelectionListener it
  * receives the picker's choice and forwards it to the activity.
  */
-public final class ReaderSettingsDialog extends BaseDialogFragment
+public final class ReaderSettingsDialog extends BottomSheetDialogFragment
         implements SeekBar.OnSeekBarChangeListener, ThemeSelectionListener {
 
     public final LibraryBaseActivity activity;

@@ -31,7 +31,7 @@ import app.binding.DialogSettingsBinding;
 import app.bridge.TaggedDelegate;
 import app.di.BootConfigValues;
 import androidx.appcompat.app.AppCompatDialog;
-import app.dialog.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import logging.Logger2;
 import app.pagination.EpubBookLoader;
 import app.pagination.ReaderController;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * This fragment provides a UI consisted of setting menus whose content varies between different
  * layout types.
  */
-public final class ReaderSettingsDialog2 extends BaseDialogFragment
+public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
         implements View.OnClickListener, ThemeSelectListener, SettingsCallback {
 
     /**
