@@ -243,7 +243,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
                             itemList.size();
                         }
                         Logger2.debug();
-                        if (AppHelper.analytics != null)
+                        if (AppHelper.firebaseAnalytics != null)
                         {
                             // An analytics failure is only logged, so the result list stays on
                             // screen.
@@ -258,7 +258,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
                                 {
                                     itemBundle.putString("item_list_name", listName);
                                 }
-                                AppHelper.analytics.logEvent("view_item_list", itemBundle);
+                                AppHelper.firebaseAnalytics.logEvent("view_item_list", itemBundle);
                             }
                             catch (Exception e)
                             {
@@ -321,7 +321,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
         }
         qgSearch.logEvent("search", bjData);
         Logger2.debug();
-        if (AppHelper.analytics != null)
+        if (AppHelper.firebaseAnalytics != null)
         {
             try
             {
@@ -330,7 +330,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
                 {
                     eventBundle.putString("search_term", query);
                 }
-                AppHelper.analytics.logEvent("search", eventBundle);
+                AppHelper.firebaseAnalytics.logEvent("search", eventBundle);
             }
             catch (Exception e)
             {

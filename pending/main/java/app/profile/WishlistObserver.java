@@ -73,7 +73,7 @@ public final class WishlistObserver implements Observer {
                     Logger2.info();
                     // Analytics is optional; errors while building or sending the event are only
                     // logged.
-                    if (AppHelper.analytics != null) {
+                    if (AppHelper.firebaseAnalytics != null) {
                         try {
                             ArrayList<MooBookItem> items = new ArrayList<>();
                             items.add(bookItem);
@@ -83,7 +83,7 @@ public final class WishlistObserver implements Observer {
                                 itemBundles.add(AppHelper.toItemBundle(item));
                             }
                             bundle.putParcelableArrayList("items", itemBundles);
-                            AppHelper.analytics.logEvent("add_to_wishlist", bundle);
+                            AppHelper.firebaseAnalytics.logEvent("add_to_wishlist", bundle);
                         } catch (Exception ex) {
                             Logger2.warn();
                         }
@@ -117,12 +117,12 @@ public final class WishlistObserver implements Observer {
                     ((BookActionHandler) owner.disabledStates).wishlistIds.remove(bookId);
                     MooBookItem bookItem1 = ((BookItemViewModel) itemView.getTag()).bookItem;
                     Logger2.info();
-                    if (AppHelper.analytics != null) {
+                    if (AppHelper.firebaseAnalytics != null) {
                         try {
                             // The remove event sends one item bundle, not the items list used by
                             // the add event.
                             Bundle bundle = AppHelper.toItemBundle(bookItem1);
-                            AppHelper.analytics.logEvent("remove_from_wishlist", bundle);
+                            AppHelper.firebaseAnalytics.logEvent("remove_from_wishlist", bundle);
                         } catch (Exception ex) {
                             Logger2.warn();
                         }

@@ -177,7 +177,7 @@ public final class WishlistResultHandler implements ResultCallback,
 
             int itemCount = activity.items.size();
             Logger2.trace();
-            if (AppHelper.analyticsLogger != null) {
+            if (AppHelper.firebaseAnalytics != null) {
               try {
                 Bundle bundle = new Bundle();
                 // A zero count or zero total is left out of the bundle instead of being sent as 0.
@@ -188,7 +188,7 @@ public final class WishlistResultHandler implements ResultCallback,
                 if (totalValue > 0.0) {
                   bundle.putDouble("total_value", totalValue);
                 }
-                AppHelper.analyticsLogger.logEvent("view_wishlist", bundle);
+                AppHelper.firebaseAnalytics.logEvent("view_wishlist", bundle);
               } catch (Exception e) {
                 Logger2.error();
               }

@@ -812,10 +812,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // failure in one does not skip the other.
             if (!isPreview) {
                 Logger2.trace();
-                if (AppHelper.mooAnalytics != null) {
+                if (AppHelper.quantumGraphClient != null) {
                     try {
                         JSONObject param = AppHelper.toEventJson(book);
-                        AppHelper.mooAnalytics.logEvent("read_book", param);
+                        AppHelper.quantumGraphClient.logEvent("read_book", param);
                     } catch (Exception ignore) {
                         Logger2.traceError();
                     }
