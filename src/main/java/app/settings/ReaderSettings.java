@@ -106,6 +106,18 @@ public final class ReaderSettings {
         rewindSeconds = p.getInt("mediaplayer-rwd-interval", 15);
     }
 
+    /** Makes the brush (0 pen, 1 pencil, 2 custom) the selected one and keeps it. */
+    public final void selectBrush(int brush) {
+        selectedBrush = brush;
+        preferences.edit().putInt("selected-brush", brush).apply();
+    }
+
+    /** Sets how many pages pass between e-ink screen refreshes (0 never) and keeps it. */
+    public final void applyInterval(int pages) {
+        refreshPages = pages;
+        preferences.edit().putInt("refresh-pages", pages).apply();
+    }
+
     /** Writes every setting back under its key. */
     public final void saveSettings() {
         preferences.edit()
