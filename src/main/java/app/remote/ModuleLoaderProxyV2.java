@@ -5,8 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.binder.ParcelCodec;
-import app.dynamic.ObjectWrapper;
-import app.dynamic.ObjectWrapperStub;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import app.service.BaseBinderProxy;
 
 /**
@@ -22,7 +21,7 @@ public final class ModuleLoaderProxyV2 extends BaseBinderProxy
   }
 
   // Transaction code 2.
-  public final ObjectWrapper findModuleV2(ObjectWrapperStub context, String moduleId, int version, ObjectWrapperStub fallback)
+  public final IObjectWrapper findModuleV2(IObjectWrapper.Stub context, String moduleId, int version, IObjectWrapper.Stub fallback)
       throws RemoteException
   {
     Parcel data = this.obtainParcel();
@@ -32,13 +31,13 @@ public final class ModuleLoaderProxyV2 extends BaseBinderProxy
     // Both methods share this argument order and differ only in transaction code.
     ParcelCodec.writeStrongInterface(data, fallback);
     Parcel reply = this.transactAndReply(data, 2);
-    ObjectWrapper result = ObjectWrapperStub.asInterface(reply.readStrongBinder());
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
     reply.recycle();
     return result;
   }
 
   // Transaction code 3.
-  public final ObjectWrapper queryModuleWithFallback(ObjectWrapperStub context, String moduleId, int version, ObjectWrapperStub fallback)
+  public final IObjectWrapper queryModuleWithFallback(IObjectWrapper.Stub context, String moduleId, int version, IObjectWrapper.Stub fallback)
       throws RemoteException
   {
     Parcel data = this.obtainParcel();
@@ -47,7 +46,7 @@ public final class ModuleLoaderProxyV2 extends BaseBinderProxy
     data.writeInt(version);
     ParcelCodec.writeStrongInterface(data, fallback);
     Parcel reply = this.transactAndReply(data, 3);
-    ObjectWrapper result = ObjectWrapperStub.asInterface(reply.readStrongBinder());
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
     reply.recycle();
     return result;
   }

@@ -5,8 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.binder.ParcelCodec;
-import app.dynamic.ObjectWrapper;
-import app.dynamic.ObjectWrapperStub;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import app.service.BaseBinderProxy;
 
 /**
@@ -22,7 +21,7 @@ public final class ModuleLoaderProxy extends BaseBinderProxy
   }
 
   // Transaction code 2.
-  public final ObjectWrapper findModule(ObjectWrapperStub context, String moduleId, int version)
+  public final IObjectWrapper findModule(IObjectWrapper.Stub context, String moduleId, int version)
       throws RemoteException
   {
     Parcel data = this.obtainParcel();
@@ -30,15 +29,15 @@ public final class ModuleLoaderProxy extends BaseBinderProxy
     data.writeString(moduleId);
     data.writeInt(version);
     Parcel reply = this.transactAndReply(data, 2);
-    // The reply holds one strong binder, wrapped as an ObjectWrapper. The reply is recycled only
+    // The reply holds one strong binder, wrapped as an IObjectWrapper. The reply is recycled only
     // after it has been read.
-    ObjectWrapper result = ObjectWrapperStub.asInterface(reply.readStrongBinder());
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
     reply.recycle();
     return result;
   }
 
   // Transaction code 8.
-  public final ObjectWrapper findModuleWithFallback(ObjectWrapperStub context, String moduleId, int version, ObjectWrapperStub fallback)
+  public final IObjectWrapper findModuleWithFallback(IObjectWrapper.Stub context, String moduleId, int version, IObjectWrapper.Stub fallback)
       throws RemoteException
   {
     Parcel data = this.obtainParcel();
@@ -48,13 +47,13 @@ public final class ModuleLoaderProxy extends BaseBinderProxy
     // fallback is written after version, so this layout differs from findModule's.
     ParcelCodec.writeStrongInterface(data, fallback);
     Parcel reply = this.transactAndReply(data, 8);
-    ObjectWrapper result = ObjectWrapperStub.asInterface(reply.readStrongBinder());
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
     reply.recycle();
     return result;
   }
 
   // Transaction code 4.
-  public final ObjectWrapper queryModule(ObjectWrapperStub context, String moduleId, int version)
+  public final IObjectWrapper queryModule(IObjectWrapper.Stub context, String moduleId, int version)
       throws RemoteException
   {
     Parcel data = this.obtainParcel();
@@ -62,13 +61,13 @@ public final class ModuleLoaderProxy extends BaseBinderProxy
     data.writeString(moduleId);
     data.writeInt(version);
     Parcel reply = this.transactAndReply(data, 4);
-    ObjectWrapper result = ObjectWrapperStub.asInterface(reply.readStrongBinder());
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
     reply.recycle();
     return result;
   }
 
   // Transaction code 7.
-  public final ObjectWrapper queryModuleWithFlag(ObjectWrapperStub context, String moduleId, boolean flag, long value)
+  public final IObjectWrapper queryModuleWithFlag(IObjectWrapper.Stub context, String moduleId, boolean flag, long value)
       throws RemoteException
   {
     Parcel data = this.obtainParcel();
@@ -78,7 +77,7 @@ public final class ModuleLoaderProxy extends BaseBinderProxy
     data.writeInt(flag ? 1 : 0);
     data.writeLong(value);
     Parcel reply = this.transactAndReply(data, 7);
-    ObjectWrapper result = ObjectWrapperStub.asInterface(reply.readStrongBinder());
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
     reply.recycle();
     return result;
   }
