@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.LoadingViewBinding
-import app.dialog.BaseDialog
+import androidx.appcompat.app.AppCompatDialog
 import app.emoji.EmojiMetadata
 import app.emoji.parser.MetadataReader
 import app.graphics.TypefaceLoader
@@ -211,7 +211,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                 // nothing.
                 it.b?.let { r -> r.run(); it.b = null }
             }
-            12 -> BaseDialog.applyPending(target as BaseDialog)
+            12 -> AppCompatDialog.applyPending(target as AppCompatDialog)
             13 -> (target as Activity).let { a ->
                 if (!a.isFinishing) {
                     // Recreates through the activity thread where possible, falling back to recreate()

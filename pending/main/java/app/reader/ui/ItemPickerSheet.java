@@ -13,14 +13,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.R;
 
 import app.bookshelf.ItemClickListener;
-import app.dialogs.BaseDialog;
-import app.dialogs.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.remote.ReaderUtils;
 
 /**
  * Bottom-sheet list picker that reports the tapped position to listener. A title is optional.
  */
-public final class ItemPickerSheet extends BaseDialogFragment {
+public final class ItemPickerSheet extends BottomSheetDialogFragment {
     public BottomSheetBehavior behavior;
     public final boolean dimBackground;
     public final boolean hideNavigation;
@@ -40,7 +40,7 @@ public final class ItemPickerSheet extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
         View inflate = View.inflate(getContext(), R.layout.bottom_sheet_list, null);
         String str = this.title;
         // The title view is shown only for a non-null title. Otherwise it keeps the visibility set

@@ -43,7 +43,7 @@ import app.observer.CaseObserver;
 import logging.Logger2;
 import helpers.FragmentTransactions;
 import app.remote.ReaderUtils;
-import dialog.DialogBuilder;
+
 import dialog.DialogParams;
 import app.library.TagManageFragment;
 import app.library.popup.CallbackDispatcher;

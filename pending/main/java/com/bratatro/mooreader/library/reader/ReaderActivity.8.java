@@ -122,7 +122,7 @@ import modules.ReadingPingerFactory;
 import services.ServiceProvider;
 import provider.ScopedProvider;
 import inject.DependencyProvider;
-import prefs.ReaderSettings;
+import app.settings.ReaderSettings;
 import logging.Logger2;
 import helpers.FragmentTransactions;
 import app.utils.AppHelper;
@@ -812,10 +812,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // failure in one does not skip the other.
             if (!isPreview) {
                 Logger2.trace();
-                if (AppHelper.mooAnalytics != null) {
+                if (AppHelper.quantumGraphClient != null) {
                     try {
                         JSONObject param = AppHelper.toEventJson(book);
-                        AppHelper.mooAnalytics.logEvent("read_book", param);
+                        AppHelper.quantumGraphClient.logEvent("read_book", param);
                     } catch (Exception ignore) {
                         Logger2.traceError();
                     }
