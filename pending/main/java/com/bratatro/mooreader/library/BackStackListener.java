@@ -22,10 +22,10 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
         // The main content is shown only while nothing is on the back stack
         boolean z = libraryActivity.getSupportFragmentManager().getBackStackEntryCount() <= 0;
 
-        ((FrameLayout) libraryActivity.binding.contentFrame).setVisibility(z ? 0 : 8);
+        ((FrameLayout) libraryActivity.binding.accentStates).setVisibility(z ? 0 : 8);
         libraryActivity.navigationBar.setVisibility(z ? 0 : 8);
 
-        ((FrameLayout) libraryActivity.binding.contentFrame).setEnabled(z);
+        ((FrameLayout) libraryActivity.binding.accentStates).setEnabled(z);
         libraryActivity.navigationBar.setEnabled(z);
     }
 }

@@ -521,9 +521,9 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         }
         Fragment currentFragment = navigator.getCurrentFragment();
         if (currentFragment instanceof BatchMenuListener) {
-            ((BatchBar) binding.batchBar).setVisibility(View.VISIBLE);
-            ((BatchBar) binding.batchBar).bringToFront();
-            ((BatchMenuListener) currentFragment).onMenuShown(menuPopupWindow, (BatchBar) binding.batchBar);
+            ((BatchBar) binding.contentBinding).setVisibility(View.VISIBLE);
+            ((BatchBar) binding.contentBinding).bringToFront();
+            ((BatchMenuListener) currentFragment).onMenuShown(menuPopupWindow, (BatchBar) binding.contentBinding);
         }
     }
 
@@ -618,7 +618,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             lock.acquire(600000L);
         }
         try {
-            ((LinearLayout) binding.syncLayout).setVisibility(View.VISIBLE);
+            ((LinearLayout) binding.pressedStates).setVisibility(View.VISIBLE);
         } catch (Exception e) {
             AppLog.debug();
             e.printStackTrace();
@@ -1001,15 +1001,15 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
 
     @Override
     public final void onBackPressed() {
-        if (((LinearLayout) binding.overlayLayout).getVisibility() == View.VISIBLE) {
-            ((LinearLayout) binding.overlayLayout).setVisibility(View.GONE);
+        if (((LinearLayout) binding.footerBinding).getVisibility() == View.VISIBLE) {
+            ((LinearLayout) binding.footerBinding).setVisibility(View.GONE);
             return;
         }
 
-        if (((BatchBar) binding.batchBar).getVisibility() == View.VISIBLE) {
+        if (((BatchBar) binding.contentBinding).getVisibility() == View.VISIBLE) {
             Fragment currentFragment = navigator.getCurrentFragment();
             if (currentFragment instanceof BatchMenuListener) {
-                ((BatchBar) binding.batchBar).setVisibility(View.GONE);
+                ((BatchBar) binding.contentBinding).setVisibility(View.GONE);
                 ((BatchMenuListener) currentFragment).onBatchCancelled();
                 return;
             }
@@ -1074,7 +1074,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     // itself after 10 minutes at most.
                                                     this.wakeLock = ((PowerManager) getSystemService("power"))
                                                             .newWakeLock(1, "library:wakelock-tag");
-                                                    setContentView((RelativeLayout) this.binding.rootLayout);
+                                                    setContentView((RelativeLayout) this.binding.recordsBinding);
                                                     FragmentManager fm = getSupportFragmentManager();
                                                     // Two switchers over different containers: this one
                                                     // serves showFragment, the one below backs the
@@ -1096,20 +1096,20 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     this.downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
                                                     this.bookLauncher = (BookLauncher) appComponent.bookLauncherProvider.get();
                                                     this.userSession = (SessionManager) appComponent.sessionManagerProvider.get();
-                                                    BookFileManager fileManager = (BookFileManager) appComponent.fileManagerProvider.get();
+                                                    BookFileManager fileManager = (BookFileManager) appComponent.bookFileManagerProvider.get();
                                                     this.bookshelfRepository = (DownloadManager) appComponent.downloadManagerProvider.get();
                                                     NetworkMonitor monitor = (NetworkMonitor) appComponent.networkMonitorProvider.get();
                                                     SearchHistoryStore history = (SearchHistoryStore) appComponent.searchHistoryProvider.get();
                                                     this.syncManager = (SyncController) appComponent.syncControllerProvider.get();
                                                     this.apiClient = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
-                                                    this.settingsPrefs = (BookshelfSettingStore) appComponent.bookshelfSettingProvider.get();
+                                                    this.settingsPrefs = (BookshelfSettingStore) appComponent.bookshelfSettingStoreProvider.get();
                                                     KeyHelper keyHelper = (KeyHelper) appComponent.keyHelperProvider.get();
                                                     AnnotationRepository annotationRepository = (AnnotationRepository) appComponent.annotationRepositoryProvider.get();
                                                     ImageStore imageStore = (ImageStore) appComponent.imageStoreProvider.get();
                                                     this.database = (BookDataStore) appComponent.bookDataStoreProvider.get();
                                                     this.pendingItems = (StringSet) appComponent.stringSetProvider.get();
                                                     this.viewModelScope = appComponent.createViewModelFactory();
-                                                    this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceProvider.get();
+                                                    this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
                                                     appComponent.initialize();
                                                     this.userSession.client = this;
                                                     ViewModelFactory scope = this.viewModelScope;
@@ -1253,7 +1253,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     } catch (Exception exception) {
                                                         exception.printStackTrace();
                                                     }
-                                                    ((LinearLayout) this.binding.overlayLayout).setOnClickListener(new LibraryClickListener(this, 0));
+                                                    ((LinearLayout) this.binding.footerBinding).setOnClickListener(new LibraryClickListener(this, 0));
                                                     // A recently read intent takes the place of the
                                                     // continue-reading resume. On recreation, when
                                                     // savedInstanceState is not null, the method returns

@@ -25,7 +25,7 @@ public final class LibraryCompletionAction implements Action {
         int i = LibraryActivity.DEFAULT_INDEX;
         Logger2.debug();
         LibraryActivity libraryActivity = this.activity;
-        ((LinearLayout) libraryActivity.binding.loadingLayout).setVisibility(8);
+        ((LinearLayout) libraryActivity.binding.pressedStates).setVisibility(8);
         // A failure during the refresh is only printed, so the sync flag and the wake lock below
         // are still released.
         try {

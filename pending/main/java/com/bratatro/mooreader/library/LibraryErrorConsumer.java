@@ -47,7 +47,7 @@ public final class LibraryErrorConsumer implements Consumer {
             case 1:
                 Throwable th2 = (Throwable) obj;
                 LibraryActivity libraryActivity2 = this.activity;
-                ((LinearLayout) libraryActivity2.binding.loadingLayout).setVisibility(8);
+                ((LinearLayout) libraryActivity2.binding.pressedStates).setVisibility(8);
                 // An error containing "block overdue token" shows no dialog. One containing "403"
                 // opens the session-expired dialog, and any other shows a sync-failure dialog only
                 // when logged in.

@@ -24,11 +24,11 @@ import callback.AuthResultHandler;
 import common.CommonUtils;
 import app.di.AppComponent;
 import helpers.FragmentTransactions;
-import loan.LoanManager;
+import app.bookshelf.db.BookshelfDao;
 import logging.Logger2;
 import network.TokenRequestCallable;
 import app.bookshelf.prefs.UserPreferenceStore;
-import store.BookStore;
+import app.sync.DownloadManager;
 import strings.ErrorReporter;
 import support.ReaderUtils;
 import token.TokenRecord;
@@ -87,12 +87,12 @@ public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResu
                 setContentView((RelativeLayout) inflate);
 
                 AppComponent appComponent = getAppComponent();
-                this.bookStore = (BookStore) appComponent.bookStoreProvider.get();
-                this.loanManager = (LoanManager) appComponent.loanManagerProvider.get();
+                this.bookStore = (DownloadManager) appComponent.downloadManagerProvider.get();
+                this.loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
                 this.authManager = appComponent.createSyncManager();
                 this.session = (SessionManager) appComponent.sessionManagerProvider.get();
                 TokenRecord tokenRecord = (TokenRecord) appComponent.tokenRecordProvider.get();
-                this.tokenManager = (UserPreferenceStore) appComponent.preferenceStoreProvider.get();
+                this.tokenManager = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
                 appScheme = getString(R.string.app_scheme);
 
                 ((Button) binding.target).setOnClickListener(new LibraryClickListener(this, 1));
