@@ -1,6 +1,6 @@
 package app.bookshelf;
 
-import base.BaseDao;
+import dao.BaseDao;
 
 import app.oblanex.IntentDelegate;
 import app.binding.LibrarySyncController;
@@ -18,7 +18,7 @@ import app.transport.ResourceHelper;
 import app.unlimited.UnlimitedsBookshelfFragment;
 import app.borrow2.FinishActivityListener;
 import connectivity.InitialNetworkState;
-import checks.FileUtils;
+import files.FileUtils;
 import helpers.ThreadUtils;
 import network.NetworkMonitor;
 import power.BatteryObserver;
@@ -152,7 +152,7 @@ public final class ActionReceiver extends BroadcastReceiver
 			case 4:
 				// MuseumFragment
 				MuseumFragment museumFragment = (MuseumFragment) this.target;
-				museumFragment.adapter.d();
+				museumFragment.adapter.notifyDataSetChanged();
 				break;
 			case 5:
 				// Only ACTION_AUDIO_BECOMING_NOISY (for example, headphones unplugged) presses the
@@ -222,7 +222,7 @@ public final class ActionReceiver extends BroadcastReceiver
 				// The alert appears only while the activity is not finishing or destroyed and
 				// passes the RESUMED lifecycle check. Otherwise the broadcast is dropped.
 				if (!libraryBaseActivity.isFinishing() && !libraryBaseActivity.isDestroyed() &&
-						((androidx.lifecycle.s_2) libraryBaseActivity.getLifecycle()).c.a(Lifecycle.State.RESUMED)) {
+						libraryBaseActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 					String errorMessage = String.format(libraryBaseActivity.getString(2131820917), intent.getStringExtra("error_message"));
 					((LibraryBaseActivity) this.target).showAlert("錯誤", errorMessage, "確定", null, false);
 				}
@@ -310,7 +310,7 @@ public final class ActionReceiver extends BroadcastReceiver
 				borrowActivity.displayedBorrows.clear();
 				borrowActivity.displayedBorrows.addAll(borrowActivity.borrowItems);
 				borrowActivity.sortBorrows();
-				borrowActivity.borrowAdapter.d();
+				borrowActivity.borrowAdapter.notifyDataSetChanged();
 				((MooTabItemView) borrowActivity.binding.primaryView).setText("借閱中 (" + borrowActivity.borrowItems.size() + ")");
 				if (borrowActivity.viewModel.lists.reservations.size() == 0) {
 					((LinearLayout) borrowActivity.binding.secondaryEmptyLayout).setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public final class ActionReceiver extends BroadcastReceiver
 				borrowActivity.displayedReservations.clear();
 				borrowActivity.displayedReservations.addAll(borrowActivity.reservationItems);
 				borrowActivity.sortReservations();
-				borrowActivity.reservationAdapter.d();
+				borrowActivity.reservationAdapter.notifyDataSetChanged();
 				((MooTabItemView) borrowActivity.binding.secondaryView).setText("已預約 (" + borrowActivity.reservationItems.size() + ")");
 				break;
 			case 17:

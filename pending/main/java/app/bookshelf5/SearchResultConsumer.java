@@ -1,10 +1,10 @@
 package app.bookshelf5;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.common.FamilyGroupInfo;
-import app.common.Logger2;
-import app.common.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 import com.bratatro.mooreader.rest.Status;
 
@@ -47,7 +47,7 @@ public final class SearchResultConsumer implements Consumer {
                 return;
             case 1:
                 Resource result = (Resource)value;
-                z_2 pageError = this.viewModel.categoryError;
+                MutableLiveData pageError = this.viewModel.categoryError;
                 firstPage = this.firstPage;
                 if (result.status.equals(Status.SUCCESS)) {
                     // On success, the data is paired with the page string so observers can tell a

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
@@ -41,7 +41,7 @@ import app.bookshelf.prefs.UserPreferenceStore;
 import app.bookshelf.ActionReceiver;
 import app.library2.ServiceRegistry;
 import app.sync.DownloadManager;
-import views.ReaderUtils;
+import app.support.ReaderUtils;
 
 /**
  * Profile screen of the library. Logged-in users get the member panel and rows, guests get the
@@ -117,7 +117,7 @@ public class UserFragment extends BaseLibraryFragment {
                 this.binding.avatarImage.setVisibility(0);
                 this.binding.mooerIconImage.setVisibility(8);
             }
-            ((e_2) ((e_2) a_2.c(getContext()).e(this).q(this.session.user.avatarUrl).d()).g(CacheStrategy.STANDARD)).I(this.binding.avatarImage);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.session.user.avatarUrl).circleCrop()).diskCacheStrategy(CacheStrategy.STANDARD)).into(this.binding.avatarImage);
         } catch (Exception e) {
             e.getMessage();
             Logger2.trace();
@@ -129,7 +129,7 @@ public class UserFragment extends BaseLibraryFragment {
      * catch. A null user or a failing request reaches the caller.
      */
     public final void refreshProfile() {
-        ((e_2) ((e_2) a_2.c(getContext()).e(this).q(this.session.user.avatarUrl).d()).g(CacheStrategy.STANDARD)).I(this.binding.avatarImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.session.user.avatarUrl).circleCrop()).diskCacheStrategy(CacheStrategy.STANDARD)).into(this.binding.avatarImage);
         this.binding.aliasNameText.setText(this.session.user.mooBizMeData.getAliasName());
     }
 

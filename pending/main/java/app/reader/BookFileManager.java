@@ -3,8 +3,8 @@ package app.reader;
 import android.content.Context;
 
 import app.book.StoragePaths;
-import app.files.FileUtils;
-import app.logging.Logger2;
+import files.FileUtils;
+import logging.Logger2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 

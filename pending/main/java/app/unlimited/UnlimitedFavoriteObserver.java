@@ -14,7 +14,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import logging.Logger;
-import util.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * kind selects the request being observed: 0 and 1 add a favourite for an item or a media item; 2
@@ -159,22 +159,22 @@ public final class UnlimitedFavoriteObserver implements Observer{
         switch(this.kind) {
             case 0:
                 Logger.logEvent();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.updateViewState(1);
                 break;
             case 1:
                 Logger.logEvent();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.updateViewState(1);
                 break;
             case 2:
                 Logger.logEvent();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.updateViewState(1);
                 break;
             default:
                 Logger.logEvent();
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.updateViewState(1);
         }
     }

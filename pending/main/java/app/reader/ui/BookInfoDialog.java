@@ -16,7 +16,7 @@ import com.bratatro.mooservice.model.MooDocument;
 import app.oblanex.TrailRecordBinding;
 import base.BaseDialog;
 import base.BaseDialogFragment;
-import support.ReaderUtils;
+import app.support.ReaderUtils;
 import ui.WindowUtils;
 
 /**
@@ -72,7 +72,7 @@ public class BookInfoDialog extends BaseDialogFragment implements View.OnClickLi
                                 baseDialog.setContentView(inflate);
                                 // The root has a parent only after setContentView, so this lookup
                                 // must follow it.
-                                BottomSheetBehavior.x((View) this.root.getParent()).C(3);
+                                BottomSheetBehavior.from((View) this.root.getParent()).setState(3);
                                 ((LinearLayout) this.binding.accentStates).setOnClickListener(this);
                                 ((LinearLayout) this.binding.footerBinding).setOnClickListener(this);
                                 ((LinearLayout) this.binding.disabledStates).setOnClickListener(this);

@@ -32,10 +32,10 @@ import app.bridge.TaggedDelegate;
 import app.di.BootConfigValues;
 import app.dialog.BaseDialog;
 import app.dialog.BaseDialogFragment;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.EpubBookLoader;
 import app.pagination.ReaderController;
-import app.provider.DependencyProvider;
+import inject.DependencyProvider;
 import app.support.ReaderUtils;
 import app.views.ViewFinder;
 
@@ -253,9 +253,9 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
             // bottom sheet behaviour below.
             dialog.setContentView(view);
 
-            bottomSheetBehavior = BottomSheetBehavior.x((View) rootLayout.getParent());
-            bottomSheetBehavior.z(new TaggedValue(this, 5));
-            bottomSheetBehavior.C(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior = BottomSheetBehavior.from((View) rootLayout.getParent());
+            bottomSheetBehavior.addBottomSheetCallback(new TaggedValue(this, 5));
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             // settings and book must be assigned before bindBindings reads them. Both come from
             // providers held by the activity's config values.
@@ -277,7 +277,7 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
             window.setAttributes(params);
             // The light bar flags come from the fields, so they must be set before the dialog is
             // created.
-            ReaderUtils.setupWindowFlags(window, lightStatusBar, lightNavigationBar, true);
+            app.remote.ReaderUtils.setupWindowFlags(window, lightStatusBar, lightNavigationBar, true);
 
             ((DialogSettingsBinding) binding.target).columnGapButton.setOnClickListener(new ReaderMenuClickListener2(this, 6));
             ((DialogSettingsBinding) binding.target).justifyButton.setOnClickListener(new ReaderMenuClickListener2(this, 7));
@@ -524,8 +524,8 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
         int state = ReaderActivity.UNSET_STATE;
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        while (fragmentManager.z() > 0) {
-            fragmentManager.L(0);
+        while (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate();
         }
 
         // With refresh, the book is reopened only when the controller accepts the new value. A

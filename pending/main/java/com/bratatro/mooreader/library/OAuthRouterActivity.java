@@ -29,8 +29,8 @@ import logging.Logger2;
 import network.TokenRequestCallable;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.sync.DownloadManager;
-import strings.ErrorReporter;
-import support.ReaderUtils;
+import errors.ErrorReporter;
+import app.remote.ReaderUtils;
 import token.TokenRecord;
 
 public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResultHandler {

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.dashboard;
 
 import app.bookshelf.BookshelfQueryTask;
 import app.bookshelf.BookshelfResultMapper;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 
 import app.bookshelf2.BookshelfCallback;
 
@@ -16,7 +16,7 @@ import app.reader.BookFileManager;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
@@ -26,9 +26,9 @@ import app.library2.ServiceRegistry;
 import app.account.SessionManager;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.BookshelfSettingStore;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.prefs.PreferenceHelper;
-import app.ui.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
@@ -54,7 +54,7 @@ public class MarathonPresenter extends BaseBookshelfPresenter {
 
     public final CompositeDisposable disposables;
 
-    public MarathonPresenter(A_2 activity, MarathonBookshelfFragment fragment,
+    public MarathonPresenter(FragmentActivity activity, MarathonBookshelfFragment fragment,
                              BookshelfDao bookshelfDao, DownloadManager localBookStore,
                              BookFileManager bookFileManager, BookDataStore libraryRepository,
                              ServiceRegistry serviceRegistry, BookshelfSettingStore settingStore,
@@ -137,7 +137,7 @@ public class MarathonPresenter extends BaseBookshelfPresenter {
                 .map(new BookshelfResultMapper(this, 4))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BookshelfCallback(this, 3), new ErrorLogger(8));
+                .subscribe(new BookshelfCallback(this, 3), new ErrorConsumer(8));
 
         // Tracked so onDestroy cancels a query that is still running.
         disposables.add(disposable);

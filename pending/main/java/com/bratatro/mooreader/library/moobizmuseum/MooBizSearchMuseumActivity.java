@@ -19,7 +19,7 @@ import app.borrow.MuseumResultObserver;
 import app.borrow.MuseumUserState;
 import app.borrow.ResultConsumer;
 
-import app.common.Resource;
+import resource.Resource;
 
 import app.db.BookDataStore;
 
@@ -27,7 +27,7 @@ import app.di.AppComponent;
 
 import app.library.DispatchClickListener;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import app.search.SearchTextCallback;
 
@@ -35,10 +35,10 @@ import app.sync.DownloadManager;
 
 import app.viewmodel.ViewModelFactory;
 
-import app.views.ViewLookup;
+import app.views.ViewFinder;
 
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -185,44 +185,44 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
     // Holds the ID being checked, so the exception names the first required view missing from the
     // layout.
     int missingId = 2131296660;
-    Button button = (Button) ViewLookup.findChildViewById(view, 2131296660);
+    Button button = (Button) ViewFinder.findChildViewById(view, 2131296660);
     if (button != null) {
       missingId = 2131297575;
-      LinearLayout layout = (LinearLayout) ViewLookup.findChildViewById(view, 2131297575);
+      LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(view, 2131297575);
       if (layout != null) {
         missingId = 2131297592;
-        LinearLayout recentLayout = (LinearLayout) ViewLookup.findChildViewById(view, 2131297592);
+        LinearLayout recentLayout = (LinearLayout) ViewFinder.findChildViewById(view, 2131297592);
         if (recentLayout != null) {
           missingId = 2131297593;
           // Required but not kept in the binding. renderHistory reaches this container through
           // findViewById.
-          if (ViewLookup.findChildViewById(view, 2131297593) != null) {
+          if (ViewFinder.findChildViewById(view, 2131297593) != null) {
             missingId = 2131297800;
-            MooSearchView searchView = (MooSearchView) ViewLookup.findChildViewById(view, 2131297800);
+            MooSearchView searchView = (MooSearchView) ViewFinder.findChildViewById(view, 2131297800);
             if (searchView != null) {
               missingId = 2131298034;
-              RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, 2131298034);
+              RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, 2131298034);
               if (recyclerView != null) {
                 missingId = 2131298465;
-                TextView textView = (TextView) ViewLookup.findChildViewById(view, 2131298465);
+                TextView textView = (TextView) ViewFinder.findChildViewById(view, 2131298465);
                 if (textView != null) {
                   missingId = 2131298359;
                   // Checked for presence only; it is not passed to the binding.
-                  if (ViewLookup.findChildViewById(view, 2131298359) != null) {
+                  if (ViewFinder.findChildViewById(view, 2131298359) != null) {
                     RelativeLayout root = (RelativeLayout) view;
                     this.binding = new TrailRecordBinding(root, button, layout, recentLayout, searchView, recyclerView, textView);
                     this.setContentView(root);
                     // Created only after the layout passed every check.
-                    this.viewModel = (MuseumBorrowViewModel) new q_2(this, this.session).s(MuseumBorrowViewModel.class);
+                    this.viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.session).get(MuseumBorrowViewModel.class);
                     int fullSpanCount = this.maxSpanCount;
                     int mode = this.initialMode;
                     // With initialMode 1 this is 3, the full width. Mode 0 would give 1.
                     int spanSize = mode == 0 ? 1 : fullSpanCount;
                     this.spanCount = spanSize;
                     // The grid always has maxSpanCount columns; span size is decided per item.
-                    this.layoutManager = new GridLayoutManager(fullSpanCount);
-                    this.layoutManager.K = new GridSpanLookup(this, 5);
-                    this.layoutManager.m1(1);
+                    this.layoutManager = new GridLayoutManager(this, fullSpanCount);
+                    this.layoutManager.setSpanSizeLookup(new GridSpanLookup(this, 5));
+                    this.layoutManager.setOrientation(1);
                     ((RecyclerView) this.binding.disabledStates).setLayoutManager(this.layoutManager);
                     // The adapter shares this list object with the data store, so clearing it in
                     // onPause empties the adapter too.
@@ -234,17 +234,17 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
                     adapter.layoutMode = mode;
                     this.adapter = adapter;
                     ((RecyclerView) this.binding.disabledStates).setAdapter(adapter);
-                    this.adapter.d();
+                    this.adapter.notifyDataSetChanged();
                     int consumer1 = 0;
-                    this.viewModel.noteStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.noteStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 1;
-                    this.viewModel.returnStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.returnStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 2;
-                    this.viewModel.renewStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.renewStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 3;
-                    this.viewModel.museumStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.museumStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 4;
-                    this.viewModel.detailStatus.e(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.detailStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     ((MooSearchView) this.binding.footerBinding).setOnSearchTextChangedListener(new SearchTextCallback(this, 14));
                     ((MooSearchView) this.binding.footerBinding).setOnSearchCancelClickListener(new MuseumResultObserver(this, 5));
                     // Shows stored history as soon as the screen opens.

@@ -10,7 +10,7 @@ import dbutil.CursorHelper;
 import app.bookdetail.ActionCallback;
 import graffito.BoardSlot;
 import app.reader3.ReaderSettingsJson;
-import log.Logger2;
+import logging.Logger2;
 import app.pagination.EpubBookLoader;
 import app.pagination.ReaderController;
 import app.library.popup.ItemActionCallback;
@@ -27,16 +27,16 @@ import app.reader.ui.ScribbleSyncManager;
 import app.reader.ui.SearchInBookFragment;
 import app.reader.ui.TaskRunnable;
 import app.reader.ui.TtsController;
-import script.ErrorReporter;
+import errors.ErrorReporter;
 import settings.ReaderSettings;
 import epub.BookmarkInfo;
 import app.db.BookDataStore;
 import app.sync.DeferredAction;
 import app.sync.HighlightDrawer;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import tasks.MooBook;
 import app.bookshelf4.ReadingTrialTimer;
-import util.ReaderUtils;
+import app.remote.ReaderUtils;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -308,7 +308,7 @@ public class ReaderActivity extends LibraryBaseActivity implements
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new ReaderResultConsumer(this, 1),
-                            new ErrorLogger(24),
+                            new ErrorConsumer(24),
                             new DeferredAction(this, 1));
         }
     }

@@ -61,8 +61,8 @@ import app.utils.AppHelper;
 
 import app.common.CommonHelpers;
 import app.download.Cancellable;
-import app.io.FileUtils;
-import app.log.Logger2;
+import files.FileUtils;
+import logging.Logger2;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 

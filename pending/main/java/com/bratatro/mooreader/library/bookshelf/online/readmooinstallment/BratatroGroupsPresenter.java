@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf.online.readmooinstallment;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 
 import app.bookshelf2.BookshelfCallback;
 import app.bookshelf2.GroupMapper;
@@ -13,14 +13,14 @@ import app.bookshelf7.BookshelfAdapter;
 import app.account.SessionManager;
 import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
-import app.log.Logger2;
+import logging.Logger2;
 import app.prefs.PreferenceUtils;
 import app.reader.BookFileManager;
 import app.sync.DownloadManager;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
@@ -66,7 +66,7 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
     public int selectedIndex;
     public final HashMap settingsByKey;
 
-    public BratatroGroupsPresenter(A_2 fragmentManager, BratatroGroupsFragment view, BookshelfDao dao,
+    public BratatroGroupsPresenter(FragmentActivity fragmentManager, BratatroGroupsFragment view, BookshelfDao dao,
                                   DownloadManager downloadManager, BookFileManager bookFileManager,
                                   BookDataStore bookDataStore, ServiceRegistry serviceRegistry,
                                   BookshelfSettingStore preferenceStore,
@@ -254,7 +254,7 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BookshelfCallback(this, 0), new ErrorLogger(2));
+                .subscribe(new BookshelfCallback(this, 0), new ErrorConsumer(2));
 
         // Tracking the subscription lets onDestroy cancel a query still in flight. Once the
         // CompositeDisposable has been disposed, anything added to it is disposed at once, so a

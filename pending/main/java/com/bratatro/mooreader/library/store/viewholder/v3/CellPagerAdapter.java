@@ -21,7 +21,7 @@ import image.ImageOptions;
 
 import compat.ContextDrawableCompat;
 
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.Glide;
 import com.bratatro.mooreader.Classes.Store.StorePage;
 import com.bratatro.mooreader.ui.views.Component.MooStoreFlag;
 import com.bratatro.mooservice.model.v3.BratatroBookCell;
@@ -169,10 +169,10 @@ public final class CellPagerAdapter extends ViewPagerAdapter implements View.OnC
 				}
 				else
 				{
-					a_2.d(context).q(entry.image()).j()
-							.P(ImageOptions.defaults())
-							.r(ContextDrawableCompat.getDrawable(cover.getContext(), 2131231209))
-							.I(cover);
+					Glide.with(context).load(entry.image()).centerCrop()
+							.apply(ImageOptions.defaults())
+							.placeholder(ContextDrawableCompat.getDrawable(cover.getContext(), 2131231209))
+							.into(cover);
 				}
 
 				// The tag is the absolute index. onClick uses it against owner.pageRow.books(),
