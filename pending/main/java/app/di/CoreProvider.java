@@ -42,7 +42,7 @@ public final class CoreProvider implements ScopedProvider {
                 // The manager holds the application context, not the MooApplication instance.
                 Context applicationContext = ((MooApplication) appModule.target).getApplicationContext();
                 BookFileManager manager = new BookFileManager();
-                manager.storagePaths = storagePaths;
+                manager.storage = storagePaths;
                 manager.context = applicationContext;
                 return manager;
             }

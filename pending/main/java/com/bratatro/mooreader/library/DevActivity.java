@@ -19,19 +19,18 @@ import app.bookshelf.prefs.UserPreferenceStore;
 import app.db.BookDataStore;
 import app.di.AppComponent;
 import app.library2.ServiceRegistry;
-import app.scan.ScanContract;
-import app.scan.ScannerOptions;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.user.CustomScannerActivity;
 
-import device.DeviceUtils;
 import app.sync.DownloadManager;
 import listeners.StorageEventClickListener;
 import logging.Logger;
 import settings.ReaderSettings;
-import util.DataUtils;
+import app.support.ReaderUtils;
 
 import java.io.File;
 
@@ -49,11 +48,11 @@ public class DevActivity extends LibraryBaseActivity {
 
     /**
      * Registered as a field initializer so it exists before the activity starts, which
-     * registerForActivityResult requires. Results go to ScanResultCallback.
+     * registerForActivityResult requires. Results go to LibraryStateHandler.
      */
     public final ActivityResultLauncher scannerLauncher = registerForActivityResult(
-            new ScanContract(0),
-            new ScanResultCallback(this));
+            new ScanContract(),
+            new LibraryStateHandler(this));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -145,21 +144,21 @@ public class DevActivity extends LibraryBaseActivity {
             int totalTime = 0;
             String records = "";
             while (offlineBooks.moveToNext()) {
-                String bookTitle = DataUtils.getStringColumn(offlineBooks, "BOOK_TITLE");
+                String bookTitle = ReaderUtils.getStringColumn(offlineBooks, "BOOK_TITLE");
                 // Titles longer than 10 characters are cut to 10 plus "...". For example, a
                 // 14-character title shows only its first 10.
                 records = records + bookTitle.substring(0, Math.min(10, bookTitle.length())) + (bookTitle.length() > 10 ? "..." : "") + " \t\t ";
-                records = records + DataUtils.formatDateWithPattern(DataUtils.getStringColumn(offlineBooks, "START_UTC_TIME"), "MM/dd HH:mm:ss") + " \t ";
-                records = records + DataUtils.getStringColumn(offlineBooks, "PING_DURATION") + "秒" + "\n";
+                records = records + ReaderUtils.formatDateWithPattern(ReaderUtils.getStringColumn(offlineBooks, "START_UTC_TIME"), "MM/dd HH:mm:ss") + " \t ";
+                records = records + ReaderUtils.getStringColumn(offlineBooks, "PING_DURATION") + "秒" + "\n";
                 // Summed as an int. A null or non-numeric duration throws, and the catch then
                 // shows only "query error".
-                totalTime += Integer.parseInt(DataUtils.getStringColumn(offlineBooks, "PING_DURATION"));
+                totalTime += Integer.parseInt(ReaderUtils.getStringColumn(offlineBooks, "PING_DURATION"));
             }
             records += "\noffline record = " + totalTime + " sec";
             // The device line below is set only when the whole query loop succeeds.
             offlineBooks.close();
             ((TextView) findViewById(R.id.tv_offline_records)).setText(records);
-            ((TextView) findViewById(R.id.tv_device)).setText("device = " + DeviceUtils.getDeviceId(this));
+            ((TextView) findViewById(R.id.tv_device)).setText("device = " + app.remote.ReaderUtils.getDeviceId(this));
         } catch (Exception e) {
             ((TextView) findViewById(R.id.tv_offline_records)).setText("query error");
         }
@@ -179,12 +178,12 @@ public class DevActivity extends LibraryBaseActivity {
 
     /**
      * Scanning is not locked to one orientation, and CustomScannerActivity does the capture.
-     * Results return through ScanResultCallback.
+     * Results return through LibraryStateHandler.
      */
     public void scanMarginScanner(View view) {
-        ScannerOptions options = new ScannerOptions();
-        options.extras.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
-        options.captureActivity = CustomScannerActivity.class;
+        ScanOptions options = new ScanOptions();
+        options.setOrientationLocked(false);
+        options.setCaptureActivity(CustomScannerActivity.class);
         scannerLauncher.launch(options);
     }
 

@@ -13,10 +13,10 @@ import app.bookshelf.ui.BaseBookshelfFragment;
 import app.library.TaskResultConsumer;
 import app.melvazo.ErrorLogConsumer;
 import app.navigation.StateCallback;
-import app.scan.ScanResult;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import logging.Logger2;
 import resource.Resource;
-import transport.encoding.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
  * onActivityResult casts the activity to DevActivity and onChanged casts it to LibraryActivity, so each
  * must be used only with that activity.
  */
-public final class LibraryStateHandler implements StateCallback, Observer, ResultCallback {
+public final class LibraryStateHandler implements StateCallback, Observer, ActivityResultCallback {
     public final LibraryBaseActivity activity;
 
     public LibraryStateHandler(LibraryBaseActivity libraryBaseActivity) {
@@ -36,9 +36,9 @@ public final class LibraryStateHandler implements StateCallback, Observer, Resul
     @Override
     public void onActivityResult(Object obj) {
         DevActivity devActivity = (DevActivity) this.activity;
-        ScanResult scanResult = (ScanResult) obj;
+        ScanIntentResult scanResult = (ScanIntentResult) obj;
         int i = DevActivity.ZERO;
-        String str = scanResult.content;
+        String str = scanResult.getContents();
         // Non-null content means a code was read. Only content with the QR prefix starts the
         // network call; anything else just gets the toast.
         if (str != null) {
@@ -50,7 +50,7 @@ public final class LibraryStateHandler implements StateCallback, Observer, Resul
             }
             return;
         }
-        Intent intent = scanResult.data;
+        Intent intent = scanResult.getOriginalIntent();
         // No content and no data intent counts as a plain cancel.
         if (intent == null) {
             Logger2.info();
