@@ -23,7 +23,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.CommonUtils;
+import app.support.ReaderUtils;
 import logging.Logger2;
 import errors.ErrorReporter;
 
@@ -72,7 +72,7 @@ public final class AuthNetworkCallable implements Callable {
                         Logger2.b();
                     }
                     int expiresIn = jsonObject.getInt("expires_in");
-                    String nowGmtIso = CommonUtils.getNowGmtIso();
+                    String nowGmtIso = ReaderUtils.getNowGmtIso();
                     devActivity.sessionManager.onTokenReset(accessToken, refreshToken, nowGmtIso, expiresIn);
                 } catch (Exception e) {
                     e.printStackTrace();

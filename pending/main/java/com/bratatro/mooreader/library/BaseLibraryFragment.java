@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 import app.account.SessionManager;
 import app.utils.AppHelper;
-import common.CommonUtils;
+import app.support.ReaderUtils;
 import app.bookshelf4.DashboardFragment;
 import app.di.AppComponent;
 import app.dialog.LoadingDialog;
@@ -89,7 +89,7 @@ public class BaseLibraryFragment extends Fragment {
             View view;
             SharedPreferences sharedPreferences = (SharedPreferences) userPreferenceStore.preferences;
             int lastYear = sharedPreferences.getInt("yearly_badge_last_notification", 1970);
-            int currentYear = CommonUtils.getCurrentYear();
+            int currentYear = ReaderUtils.getCurrentYear();
             int month = Calendar.getInstance().get(2);
             Logger2.b();
             Logger2.b();

@@ -26,7 +26,7 @@ public final class CallbackRunnable implements Runnable {
                 return;
             case 1:
                 LibraryActivity libraryActivity = (LibraryActivity) this.outer;
-                int defaultResult = LibraryActivity.DEFAULT_RESULT;
+                int defaultResult = LibraryActivity.DEFAULT_INDEX;
                 libraryActivity.setBookshelfType(9);
                 libraryActivity.showProgress(false);
                 return;

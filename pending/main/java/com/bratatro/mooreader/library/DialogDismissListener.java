@@ -25,14 +25,14 @@ public final class DialogDismissListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 2: {
-                int defaultResult = LibraryActivity.DEFAULT_RESULT;
+                int defaultResult = LibraryActivity.DEFAULT_INDEX;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 return;
             }
             default: {
-                int defaultResult = LibraryActivity.DEFAULT_RESULT;
+                int defaultResult = LibraryActivity.DEFAULT_INDEX;
                 dialog.dismiss();
                 return;
             }

@@ -46,7 +46,7 @@ import app.remote.ReaderUtils;
 import app.library.TagManageFragment;
 import app.library.popup.CallbackDispatcher;
 import app.library.popup.MenuActionListener;
-import views.CommonUtils;
+import app.views.ViewFinder;
 import files.FileHelper;
 import unzip.BookUnzipper;
 import app.utils.AppHelper;
@@ -731,7 +731,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             args[1] = (String) bookInfo.title;
             args[2] = (String) bookInfo.author;
             args[3] = (String) bookInfo.publisher;
-            args[4] = CommonUtils.currentTimestamp();
+            args[4] = app.support.ReaderUtils.getNowGmtIso();
             args[5] = coverPath;
             args[6] = bookInfo.fixedLayout;
             args[7] = (String) bookInfo.fileSize;
@@ -1041,31 +1041,31 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         // id is set to each view's id before its lookup, or to the missing one in the else
         // branches, so the exception at the end names the first required view not found.
         int id = 2131296341;
-        FrameLayout background = (FrameLayout) CommonUtils.findChildViewById(root, 2131296341);
+        FrameLayout background = (FrameLayout) ViewFinder.findChildViewById(root, 2131296341);
         if (background != null) {
-            if ((FrameLayout) CommonUtils.findChildViewById(root, 2131296342) != null) {
+            if ((FrameLayout) ViewFinder.findChildViewById(root, 2131296342) != null) {
                 id = 2131296400;
-                BatchBar batchBar = (BatchBar) CommonUtils.findChildViewById(root, 2131296400);
+                BatchBar batchBar = (BatchBar) ViewFinder.findChildViewById(root, 2131296400);
                 if (batchBar != null) {
                     id = 2131297014;
-                    if ((ImageView) CommonUtils.findChildViewById(root, 2131297014) != null) {
+                    if ((ImageView) ViewFinder.findChildViewById(root, 2131297014) != null) {
                         id = 2131297401;
-                        LinearLayout linearLayout = (LinearLayout) CommonUtils.findChildViewById(root, 2131297401);
+                        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(root, 2131297401);
                         if (linearLayout != null) {
                             id = 2131297512;
-                            LinearLayout linearLayout2 = (LinearLayout) CommonUtils.findChildViewById(root, 2131297512);
+                            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(root, 2131297512);
                             if (linearLayout2 != null) {
                                 id = 2131297535;
-                                if (CommonUtils.findChildViewById(root, 2131297535) != null) {
+                                if (ViewFinder.findChildViewById(root, 2131297535) != null) {
                                     RelativeLayout relativeLayout = (RelativeLayout) root;
-                                    if ((NavigationBarView) CommonUtils.findChildViewById(root, 2131297777) != null) {
+                                    if ((NavigationBarView) ViewFinder.findChildViewById(root, 2131297777) != null) {
                                         id = 2131297915;
-                                        if ((ProgressBar) CommonUtils.findChildViewById(root, 2131297915) != null) {
+                                        if ((ProgressBar) ViewFinder.findChildViewById(root, 2131297915) != null) {
                                             id = 2131298267;
-                                            LinearLayout linearLayout3 = (LinearLayout) CommonUtils.findChildViewById(root, 2131298267);
+                                            LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(root, 2131298267);
                                             if (linearLayout3 != null) {
                                                 id = 2131298701;
-                                                if ((TextView) CommonUtils.findChildViewById(root, 2131298701) != null) {
+                                                if ((TextView) ViewFinder.findChildViewById(root, 2131298701) != null) {
                                                     this.binding = new TrailRecordBinding(relativeLayout, background, batchBar,
                                                             linearLayout, linearLayout2, linearLayout3);
                                                     // Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU
@@ -1539,7 +1539,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             View inflate = this.getLayoutInflater().inflate(2131493262, null);
             ((TextView) inflate.findViewById(2131298731)).setText(unlimitedType.title);
             try {
-                ((TextView) inflate.findViewById(2131298519)).setText("到期日：" + CommonUtils.formatDate(unlimitedType.expireAt));
+                ((TextView) inflate.findViewById(2131298519)).setText("到期日：" + app.support.ReaderUtils.formatDate(unlimitedType.expireAt, "yyyy/MM/dd"));
             } catch (Exception e) {
                 Logger2.warn();
             }

@@ -21,7 +21,7 @@ import app.account.SessionManager;
 import app.oblanex.AuthManager;
 import app.bridge.TaggedDelegate;
 import callback.AuthResultHandler;
-import common.CommonUtils;
+import app.views.ViewFinder;
 import app.di.AppComponent;
 import helpers.FragmentTransactions;
 import app.bookshelf.db.BookshelfDao;
@@ -78,10 +78,10 @@ public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResu
         super.onCreate(bundle);
         View inflate = getLayoutInflater().inflate(R.layout.activity_oauth_router, null, false);
         int i = R.id.auth;
-        Button button = (Button) CommonUtils.findViewByIdRecursive(inflate, R.id.auth);
+        Button button = (Button) ViewFinder.findViewByIdRecursive(inflate, R.id.auth);
         if (button != null) {
             i = R.id.oauth;
-            WebView webView = (WebView) CommonUtils.findViewByIdRecursive(inflate, R.id.oauth);
+            WebView webView = (WebView) ViewFinder.findViewByIdRecursive(inflate, R.id.oauth);
             if (webView != null) {
                 binding = new TaggedDelegate((RelativeLayout) inflate, button, 3);
                 setContentView((RelativeLayout) inflate);

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import common.CommonUtils;
+import app.support.ReaderUtils;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OAuthTokenInfo {
@@ -40,7 +40,7 @@ public class OAuthTokenInfo {
 
         try {
             tokenInfo = new ObjectMapper().readValue(jsonResult, OAuthTokenInfo.class);
-            tokenInfo.authorizationTime = CommonUtils.getNowGmtIso();
+            tokenInfo.authorizationTime = ReaderUtils.getNowGmtIso();
         } catch (Exception e) {
             e.printStackTrace();
         }
