@@ -27,7 +27,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import provider.ScopedProvider;
-import util.Checks;
+import java.util.Objects;
 
 /**
  * Creates the application-wide dependencies; {@code kind} selects which one is built.
@@ -58,7 +58,7 @@ public final class AppServiceProvider implements ScopedProvider {
                 // holding another type throws ClassCastException. Only this case null-checks the
                 // application.
                 MooApplication application = (MooApplication) module.target;
-                Checks.checkNotNull(application);
+                Objects.requireNonNull(application);
                 ServiceRegistry registry = new ServiceRegistry();
                 SparseArray services = new SparseArray<>();
                 registry.services = services;

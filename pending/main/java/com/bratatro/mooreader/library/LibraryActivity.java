@@ -19,7 +19,7 @@ import app.sync.ResponseMapper;
 import intro.BackPressedCallback;
 import app.reader.ui.IntroDialog;
 
-import profile.FetchCallback;
+import app.profile.OnItemToggledListener;
 import app.profile.StringSet;
 import app.profile.UserFragment;
 
@@ -29,7 +29,6 @@ import app.bookshelf3.TagFragment;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.SearchHistoryStore;
 import app.bookshelf.prefs.UserPreferenceStore;
-import preference.PreferenceStore;
 
 import injection.ActivityComponent;
 import app.account.SessionManager;
@@ -229,7 +228,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         libraryActivity.settingsPrefs.saveAudiobookSetting(new BookshelfSetting());
         // Unlimited bookshelf settings are written key by key from a fresh BookshelfSetting, so
         // they take its default values.
-        PreferenceStore unlimitedStore = libraryActivity.settingsPrefs;
+        BookshelfSettingStore unlimitedStore = libraryActivity.settingsPrefs;
         BookshelfSetting defaultSetting = new BookshelfSetting();
         SharedPreferences.Editor editor = ((SharedPreferences) unlimitedStore.prefs).edit()
                 .putInt("unlimited-filter", defaultSetting.filter.value)
@@ -551,12 +550,12 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * Runs the callable on io and delivers on the main thread; taskId and bookUrlOrId are handed
      * to the result consumer.
      */
-    public final void fetchBookInfo(int taskId, FetchCallback fetchCallback, String bookUrlOrId) {
+    public final void fetchBookInfo(int taskId, OnItemToggledListener fetchCallback, String bookUrlOrId) {
         Logger2.debug();
-        Observable.fromCallable(new CallbackRunnable(0, fetchCallback, bookUrlOrId))
+        Observable.fromCallable(new UrlHeadCheckCallable(0, fetchCallback, bookUrlOrId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new FetchResultConsumer(this, taskId, fetchCallback, bookUrlOrId, 0),
+                .subscribe(new ScanResultConsumer(this, taskId, fetchCallback, bookUrlOrId, 0),
                         new OAuthResultConsumer(fetchCallback, 2));
     }
 
@@ -1200,7 +1199,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                             builder.setView(noticeView);
                                                             AlertDialog alertDialog = builder.show();
                                                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                                                            noticeView.findViewById(2131296525).setOnClickListener(new ClickDismissListener(alertDialog, 2));
+                                                            noticeView.findViewById(2131296525).setOnClickListener(new DialogDismissListener(alertDialog, 2));
                                                             break;
                                                         }
                                                     }
@@ -1547,7 +1546,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             builder.setView(inflate);
             AlertDialog show = builder.show();
             show.setCanceledOnTouchOutside(true);
-            inflate.findViewById(2131297135).setOnClickListener(new ClickDismissListener(show, 3));
+            inflate.findViewById(2131297135).setOnClickListener(new DialogDismissListener(show, 3));
         } catch (Exception e2) {
             e2.printStackTrace();
         }

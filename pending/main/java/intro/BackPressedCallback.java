@@ -1,0 +1,31 @@
+package intro;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.bratatro.mooreader.library.LibraryActivity;
+
+/**
+ * The back-press callback of several screens; kind picks the screen, and target must be of the
+ * class that kind casts to. Kind 2 hands the press to LibraryActivity's own back handling.
+ */
+public final class BackPressedCallback extends OnBackPressedCallback {
+    public final Object target;
+    public final int kind;
+
+    public BackPressedCallback(Object target, int kind) {
+        super(true);
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void handleOnBackPressed() {
+        switch (this.kind) {
+            case 2:
+                ((LibraryActivity) this.target).onBackPressed();
+                return;
+            default:
+                return;
+        }
+    }
+}
