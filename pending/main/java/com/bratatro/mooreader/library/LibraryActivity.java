@@ -44,7 +44,7 @@ import helpers.FragmentTransactions;
 import app.remote.ReaderUtils;
 import app.library.TagManageFragment;
 import app.library.popup.CallbackDispatcher;
-import app.library.popup.MenuActionListener;
+import app.library.popup.LibraryCallbacks;
 import app.views.ViewFinder;
 import files.FileHelper;
 import unzip.BookUnzipper;
@@ -125,7 +125,7 @@ import com.bratatro.mooreader.library.user.moobiz.MooBizUserCurrentBorrowActivit
 import com.bratatro.mooreader.model.sync.SynchronizingType;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
 import com.bratatro.mooreader.widget.BatchBar;
-import com.bratatro.mooservice.control.util.FileUtils.DigestType;
+import com.bratatro.mooservice.control.util.FileUtils$DigestType;
 import com.bratatro.mooservice.model.MooUnlimitedType;
 import com.bratatro.mooservice.model.MooUser;
 import com.bratatro.mooservice.model.v3.BratatroDoc;
@@ -158,7 +158,7 @@ import org.json.JSONObject;
  * Library screen: hosts the bookshelf and store fragments and the navigation bar, and handles
  * sync, login, deep links and the results of the screens it starts.
  */
-public class LibraryActivity extends LibraryBaseActivity implements MenuActionListener {
+public class LibraryActivity extends LibraryBaseActivity implements LibraryCallbacks {
     public static final int DEFAULT_INDEX;
     public QG quantumGraph;
     public BookshelfViewModel bookshelfViewModel;
@@ -513,7 +513,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
     }
 
     @Override
-    public final void onSystemMenuShown(SystemMenuPopupWindow menuPopupWindow) {
+    public final void onMenuShown(SystemMenuPopupWindow menuPopupWindow) {
         if (this.syncing) {
             showConfirmDialog(getString(2131820843), getString(2131820841), getString(2131820758), new DismissClickListener(26), true);
             return;
@@ -862,8 +862,8 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                         e.printStackTrace();
                     }
                     // Both digests are hex-encoded and sent in the upload metadata.
-                    String md5 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, DigestType.MD5)));
-                    String sha256 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, DigestType.SHA256)));
+                    String md5 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, FileUtils$DigestType.MD5)));
+                    String sha256 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, FileUtils$DigestType.SHA256)));
                     // Takes the text after the last dot and compares it case-sensitively.
                     // "notes.v2.md" gives "md"; "REPORT.PDF" gives "PDF", which matches no case; a
                     // name without a dot yields the whole name, because -1 + 1 is 0. Unmatched
