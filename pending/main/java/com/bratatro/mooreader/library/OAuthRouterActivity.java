@@ -21,14 +21,14 @@ import app.account.SessionManager;
 import app.oblanex.AuthManager;
 import app.bridge.TaggedDelegate;
 import callback.AuthResultHandler;
-import common.CommonUtils;
+import app.views.ViewFinder;
 import app.di.AppComponent;
 import helpers.FragmentTransactions;
-import loan.LoanManager;
+import app.bookshelf.db.BookshelfDao;
 import logging.Logger2;
 import network.TokenRequestCallable;
 import app.bookshelf.prefs.UserPreferenceStore;
-import store.BookStore;
+import app.sync.DownloadManager;
 import errors.ErrorReporter;
 import app.remote.ReaderUtils;
 import token.TokenRecord;
@@ -78,21 +78,21 @@ public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResu
         super.onCreate(bundle);
         View inflate = getLayoutInflater().inflate(R.layout.activity_oauth_router, null, false);
         int i = R.id.auth;
-        Button button = (Button) CommonUtils.findViewByIdRecursive(inflate, R.id.auth);
+        Button button = (Button) ViewFinder.findViewByIdRecursive(inflate, R.id.auth);
         if (button != null) {
             i = R.id.oauth;
-            WebView webView = (WebView) CommonUtils.findViewByIdRecursive(inflate, R.id.oauth);
+            WebView webView = (WebView) ViewFinder.findViewByIdRecursive(inflate, R.id.oauth);
             if (webView != null) {
                 binding = new TaggedDelegate((RelativeLayout) inflate, button, 3);
                 setContentView((RelativeLayout) inflate);
 
                 AppComponent appComponent = getAppComponent();
-                this.bookStore = (BookStore) appComponent.bookStoreProvider.get();
-                this.loanManager = (LoanManager) appComponent.loanManagerProvider.get();
+                this.bookStore = (DownloadManager) appComponent.downloadManagerProvider.get();
+                this.loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
                 this.authManager = appComponent.createSyncManager();
                 this.session = (SessionManager) appComponent.sessionManagerProvider.get();
                 TokenRecord tokenRecord = (TokenRecord) appComponent.tokenRecordProvider.get();
-                this.tokenManager = (UserPreferenceStore) appComponent.preferenceStoreProvider.get();
+                this.tokenManager = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
                 appScheme = getString(R.string.app_scheme);
 
                 ((Button) binding.target).setOnClickListener(new LibraryClickListener(this, 1));
