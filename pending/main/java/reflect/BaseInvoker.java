@@ -28,10 +28,10 @@ public abstract class BaseInvoker implements Invoker {
          Type[] typeArray = builder.items.toArray(new Type[builder.items.size()]);
          list = TypeUtils.canonicalize(typeArray);
          if(list == null) {
-            list = kotlin.collections.c_2.A(types);
+            list = kotlin.collections.ArraysKt.asList(types);
          }
       } else {
-         list = kotlin.collections.c_2.A(types);
+         list = kotlin.collections.ArraysKt.asList(types);
       }
 
       this.parameterTypes = list;

@@ -218,9 +218,9 @@ public class MuseumFragment extends LibraryBaseFragment {
 
     public final void loadOrganizationLogo() {
         ShapeableImageView logoView = (ShapeableImageView) binding.organizationLogo;
-        ShapeAppearanceModel.Builder shapeBuilder = logoView.getShapeAppearanceModel().e();
-        shapeBuilder.g(16.0F);
-        logoView.setShapeAppearanceModel(shapeBuilder.a());
+        ShapeAppearanceModel.Builder shapeBuilder = logoView.getShapeAppearanceModel().toBuilder();
+        shapeBuilder.setAllCornerSizes(16.0F);
+        logoView.setShapeAppearanceModel(shapeBuilder.build());
         try {
             // The logo is loaded and made clickable only when the "moobiz_organization_logo"
             // preference is non-null. Any exception from this block is caught and ignored.

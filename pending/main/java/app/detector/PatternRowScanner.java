@@ -23,9 +23,9 @@ public abstract class PatternRowScanner {
      */
     public static ArrayList findPatterns(BitMatrix image) {
         ArrayList patterns = new ArrayList();
-        int rows = image.b;
+        int rows = image.getHeight();
         if (rows > 0) {
-            int columns = image.a;
+            int columns = image.getWidth();
             ResultPoint[] firstGroup = findPatternGroup(image, rows, columns, 0, 0, startPattern);
             ResultPoint[] patternPoints = new ResultPoint[8];
             for (int i = 0; i < 4; i++) {
@@ -36,8 +36,8 @@ public abstract class PatternRowScanner {
             int midX = 0;
             int midY = 0;
             if (patternPoints[4] != null) {
-                midX = (int) patternPoints[4].a;
-                midY = (int) patternPoints[4].b;
+                midX = (int) patternPoints[4].getX();
+                midY = (int) patternPoints[4].getY();
             }
             // The second search starts at the row and end column of slot 4, which holds the start
             // pattern's top-row end. It falls back to row 0, column 0 when slot 4 is null.
@@ -95,7 +95,7 @@ public abstract class PatternRowScanner {
         int skippedRows = 0;
         int row = maxLines + 1;
         if (found) {
-            int[] firstCen = new int[]{(int) centers[0].a, (int) centers[1].a};
+            int[] firstCen = new int[]{(int) centers[0].getX(), (int) centers[1].getX()};
             while (row < rows) {
                 int[] newLoc = findGuardPattern(image, firstCen[0], row, columns, pattern, counters);
                 // A row counts as a match only if both edges stay within 4 pixels of the last
@@ -133,7 +133,7 @@ public abstract class PatternRowScanner {
         Arrays.fill(counters, 0, counters.length, 0);
         int pixelDrift = 0;
         // Step back over at most three set pixels to the left
-        while (image.b(column, row) && column > 0) {
+        while (image.get(column, row) && column > 0) {
             int i = pixelDrift + 1;
             if (pixelDrift >= 3) {
                 break;
@@ -147,7 +147,7 @@ public abstract class PatternRowScanner {
         boolean isWhite = false;
         // Counting begins on set pixels, because isWhite starts out false.
         for (int x = column; x < width; x++) {
-            if (image.b(x, row) != isWhite) {
+            if (image.get(x, row) != isWhite) {
                 counters[counterPosition]++;
             } else {
                 if (counterPosition == patternLength - 1) {

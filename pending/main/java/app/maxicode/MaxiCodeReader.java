@@ -23,18 +23,23 @@ public final class MaxiCodeReader implements Reader {
     final public d1.g_2 a = new d1.g_2(7, (byte) 0);
 
     @Override
-    public final Result a(com.google.zxing.BinaryBitmap image, Map hints) throws ChecksumException, FormatException, NotFoundException {
-        BitMatrix matrix = image.a();
-        int width = matrix.a;
-        int height = matrix.b;
+    public final Result decode(com.google.zxing.BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+        return decode(image, null);
+    }
+
+    @Override
+    public final Result decode(com.google.zxing.BinaryBitmap image, Map hints) throws ChecksumException, FormatException, NotFoundException {
+        BitMatrix matrix = image.getBlackMatrix();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int minX = width;
         int minY = height;
         int maxX = -1;
         int maxY = -1;
         // Bounding box of all set bits
         for (int i = 0; i < height; i++) {
-            for (int j = 0; j < matrix.c; j++) {
-                int cell = matrix.d[i * matrix.c + j];
+            for (int j = 0; j < matrix.getRowSize(); j++) {
+                int cell = matrix.d[i * matrix.getRowSize() + j];
                 if (cell != 0) {
                     if (i < minY) minY = i;
                     if (i > maxY) maxY = i;
@@ -75,7 +80,7 @@ public final class MaxiCodeReader implements Reader {
                 // Odd rows add half a module. For example, with w = 60, j = 0 and i odd, (0 + 30 +
                 // 30) / 30 = 2.
                 int before = w * j + w / 2 + ((i & 0x01) * w / 2);
-                if (matrix.b((before / 30) + x, result)) {
+                if (matrix.get((before / 30) + x, result)) {
                     bits[rowWidth * i + j / 32] |= (1 << (j & 0x1F));
                 }
             }
@@ -168,7 +173,7 @@ public final class MaxiCodeReader implements Reader {
         }
         Result result;
         // The error-correction level metadata holds the mode as text, for example "4".
-        if ((result = new Result(code.toString(), pad, b, BarcodeFormat.MAXICODE)) != null) result.b(ResultMetadataType.ERROR_CORRECTION_LEVEL, String.valueOf(mode));
+        if ((result = new Result(code.toString(), pad, b, BarcodeFormat.MAXICODE)) != null) result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, String.valueOf(mode));
         return result;
     }
 

@@ -203,14 +203,14 @@ public final class UserCenterClickListener implements View.OnClickListener {
                     }
                     int qrPix = (int) (screenWidthPix * percent);
                     BitMatrix bitmatrix = new IntHolder(15).encode(content, barcodeFormat, qrPix, qrPix, null);
-                    int w = bitmatrix.a;
-                    int h = bitmatrix.b;
+                    int w = bitmatrix.getWidth();
+                    int h = bitmatrix.getHeight();
                     // Bitmap size is taken from the returned matrix. Each set bit becomes a black
                     // pixel and each clear bit a white one.
                     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
                     for (int x = 0; x < w; x++) {
                         for (int y = 0; y < h; y++) {
-                            bitmap.setPixel(x, y, bitmatrix.b(x, y) ? Color.BLACK : Color.WHITE);
+                            bitmap.setPixel(x, y, bitmatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                         }
                     }
                     qrBuilder.setView(qrView);

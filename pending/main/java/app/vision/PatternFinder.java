@@ -59,7 +59,7 @@ public final class PatternFinder
       // Any run longer than twice the middle count stops the vertical check.
       int maxCount = counts[1] * 2;
       BitMatrix image = this.image;
-      int maxRow = image.b;
+      int maxRow = image.getHeight();
       // This scratch array is shared by every call, so it is cleared first and calls must not
       // overlap.
       int[] stateCount = this.stateCount;
@@ -69,7 +69,7 @@ public final class PatternFinder
 
       // Cross-check vertically: walk up from the row, then down.
       int up;
-      for (up = row; up >= 0 && image.b(column, up); --up) {
+      for (up = row; up >= 0 && image.get(column, up); --up) {
          if (stateCount[1] > maxCount) {
             break;
          }
@@ -79,7 +79,7 @@ public final class PatternFinder
 
       float centerY = Float.NaN;
       if (up >= 0 && stateCount[1] <= maxCount) {
-         for (; up >= 0 && !image.b(column, up); --up) {
+         for (; up >= 0 && !image.get(column, up); --up) {
             if (stateCount[0] > maxCount) {
                break;
             }
@@ -89,7 +89,7 @@ public final class PatternFinder
 
          if (stateCount[0] <= maxCount) {
             int down;
-            for (down = row + 1; down < maxRow && image.b(column, down); ++down) {
+            for (down = row + 1; down < maxRow && image.get(column, down); ++down) {
                if (stateCount[1] > maxCount) {
                   break;
                }
@@ -98,7 +98,7 @@ public final class PatternFinder
             }
 
             if (down != maxRow && stateCount[1] <= maxCount) {
-               for (; down < maxRow && !image.b(column, down); ++down) {
+               for (; down < maxRow && !image.get(column, down); ++down) {
                   if (stateCount[2] > maxCount) {
                      break;
                   }

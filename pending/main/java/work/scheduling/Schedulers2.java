@@ -27,8 +27,8 @@ public abstract class Schedulers2 {
      */
     public static void scheduleAll(Configuration configuration, WorkDatabase workDatabase, List list) {
         if (list != null && list.size() != 0) {
-            AuthManager workSpecDao = workDatabase.n();
-            workDatabase.c();
+            AuthManager workSpecDao = workDatabase.workSpecDao();
+            workDatabase.beginTransaction();
             ArrayList arrayList;
             ArrayList arrayList2;
             try {
@@ -44,9 +44,9 @@ public abstract class Schedulers2 {
                         workSpecDao.setLastScheduledTime(currentTimeMillis, ((WorkSpec) iterator.next()).id);
                     }
                 }
-                workDatabase.h();
+                workDatabase.setTransactionSuccessful();
             } finally {
-                workDatabase.f();
+                workDatabase.endTransaction();
             }
             if (arrayList.size() > 0) {
                 WorkSpec[] arrWorkSpec = (WorkSpec[]) arrayList.toArray(new WorkSpec[arrayList.size()]);

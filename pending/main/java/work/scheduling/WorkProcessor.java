@@ -96,7 +96,7 @@ public final class WorkProcessor implements DialogClickListener, ForegroundCallb
             }
             ListenableWorker worker;
             if ((worker = workerWrapper.worker) != null && !stopOnCancel) {
-                worker.g();
+                worker.stop();
             } else {
                 Objects.toString(workerWrapper.workSpec);
                 Logger logger = Logger.get();
@@ -197,9 +197,9 @@ public final class WorkProcessor implements DialogClickListener, ForegroundCallb
                 workerWrapper.processor = this;
                 workerWrapper.workDatabase = workDatabase;
                 workerWrapper.schedulers = this.schedulers;
-                workerWrapper.workSpecDao = workDatabase.n();
-                workerWrapper.dependencyDao = workDatabase.i();
-                workerWrapper.systemIdInfoDao = workDatabase.o();
+                workerWrapper.workSpecDao = workDatabase.workSpecDao();
+                workerWrapper.dependencyDao = workDatabase.dependencyDao();
+                workerWrapper.systemIdInfoDao = workDatabase.systemIdInfoDao();
                 FutureCompleter future = workerWrapper.completer;
                 ProcessorTask processorRunnable = new ProcessorTask(3);
                 processorRunnable.processor = this;

@@ -172,7 +172,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
 								// The shared map is cleared before and after the search so that no
 								// view-to-fragment entries carry over between binds.
 								supportFragmentMap.clear();
-								RequestManagerRetriever.findAllSupportFragmentsWithViews((List) fragmentActivity.getSupportFragmentManager().c.e(), supportFragmentMap);
+								RequestManagerRetriever.findAllSupportFragmentsWithViews((List) fragmentActivity.getSupportFragmentManager().getFragments(), supportFragmentMap);
 								final View content = fragmentActivity.findViewById(android.R.id.content);
 								Fragment fragment = null;
 								// Walks up from the row toward the content root. The first

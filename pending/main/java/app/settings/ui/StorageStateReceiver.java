@@ -44,7 +44,7 @@ public final class StorageStateReceiver extends BroadcastReceiver {
                 try {
                     // The dialog, the switch change and the reset to type 1 happen only when the
                     // lifecycle state is RESUMED or later.
-                    if (((LifecycleRegistry) this$0.getLifecycle()).c.compareTo(Lifecycle.State.RESUMED) >= 0) {
+                    if (this$0.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                         this$0.showConfirmDialog(this$0.getString(2131820887), this$0.getString(2131820886), this$0.getString(2131820758), null, true);
                         this.storageSwitch.setChecked(false);
                         this$0.prefsHolder.setDefaultStorageType(1);

@@ -98,6 +98,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.q_2;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -942,17 +943,17 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.logDebug();
         if (serviceBound && logService != null && logService.mediaSession != null) {
-            KindDispatcher controller = (KindDispatcher) logService.mediaSession.c;
+            MediaControllerCompat controller = logService.mediaSession.getController();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     Logger.logDebug();
-                    controller.dispatchMediaKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
-                    controller.dispatchMediaKey(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_REWIND));
+                    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
+                    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_REWIND));
                     return true;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     Logger.logDebug();
-                    controller.dispatchMediaKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
-                    controller.dispatchMediaKey(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+                    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+                    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
                     return true;
                 default:
                     break;
