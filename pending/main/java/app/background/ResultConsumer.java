@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import app.resource.Resource;
+import resource.Resource;
 
 import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooreader.library.LibraryBaseActivity;

@@ -51,11 +51,11 @@ import app.support.ReaderUtils;
 
 import app.viewmodel.ViewModelFactory;
 
-import app.compat.ContextDrawableCompat;
+import compat.ContextDrawableCompat;
 
 import app.cache.CacheStrategy;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

@@ -29,8 +29,8 @@ import app.reader.BookFileManager;
 import app.sync.DownloadManager;
 import app.sync.ImageStore;
 import app.support.ReaderUtils;
-import app.logging.Logger2;
-import app.database.BaseDao;
+import logging.Logger2;
+import dao.BaseDao;
 
 import android.content.Context;
 import android.database.Cursor;

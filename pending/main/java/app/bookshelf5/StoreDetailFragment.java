@@ -26,11 +26,11 @@ import app.common.SpacingItemDecoration;
 
 import app.download.Cancellable;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
-import app.resource.Resource;
+import resource.Resource;
 
 import app.snackbar.Navigator;
 

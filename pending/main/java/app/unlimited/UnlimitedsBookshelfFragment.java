@@ -10,7 +10,7 @@ import app.borrow.MuseumUserState;
 
 import app.reader.ui.BackPressedCallback;
 
-import app.util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -55,12 +55,12 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.db.BookDataStore;
-import app.db.base.BaseDao;
+import dao.BaseDao;
 import app.di.AppComponent;
-import app.files.FileUtils;
+import files.FileUtils;
 import app.library.popup.BookshelfFilterPopup;
 import app.library.popup.SorterPopupWindow;
-import app.log.Logger;
+import logging.Logger;
 import app.observer.TaggedObserver;
 import app.bookshelf3.DismissHandler;
 import app.reader.BookArchiver;

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.dashboard;
 
 import app.bookshelf.BookshelfQueryTask;
 import app.bookshelf.BookshelfResultMapper;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 
 import app.bookshelf2.BookshelfCallback;
 
@@ -26,9 +26,9 @@ import app.library2.ServiceRegistry;
 import app.account.SessionManager;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.BookshelfSettingStore;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.prefs.PreferenceHelper;
-import app.ui.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
@@ -137,7 +137,7 @@ public class MarathonPresenter extends BaseBookshelfPresenter {
                 .map(new BookshelfResultMapper(this, 4))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BookshelfCallback(this, 3), new ErrorLogger(8));
+                .subscribe(new BookshelfCallback(this, 3), new ErrorConsumer(8));
 
         // Tracked so onDestroy cancels a query that is still running.
         disposables.add(disposable);

@@ -1,13 +1,13 @@
 package com.bratatro.mooreader.library.reader;
 
 import app.binding.BottomBarViews;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.ReaderController;
 import app.pagination.SpinePaintingTask;
 import app.pagination.SpineTextTask;
 import app.pagination.SpineViewState;
 import app.reader3.PagingState;
-import app.storage.BaseDao;
+import dao.BaseDao;
 
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.user;
 
 import app.oblanex.TrailRecordBinding;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 
 import app.bookshelf2.BookshelfCallback;
 
@@ -32,7 +32,7 @@ import app.profile.StringSet;
 import app.profile.TrailRecordClickListener;
 import app.profile.WishlistObserver;
 
-import app.io.FileUtils;
+import files.FileUtils;
 
 import app.util.CommonUtils;
 

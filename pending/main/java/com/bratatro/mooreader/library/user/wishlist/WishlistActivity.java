@@ -6,7 +6,7 @@ import E5.TagListAdapter;
 
 import H6.SorterChangeListener;
 
-import I3.FileUtils;
+import files.FileUtils;
 
 import I5.DownloadManager;
 
@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import la.Logger2;
+import logging.Logger2;
 
 import app.wishlist.WishlistClickListener;
 import app.wishlist.WishlistResultHandler;
