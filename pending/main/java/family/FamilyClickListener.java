@@ -55,10 +55,10 @@ public final class FamilyClickListener implements View.OnClickListener {
                 FamilyViewModel viewModel = this.fragment.viewModel;
                 MutableLiveData actionData = viewModel.actionData;
                 if (!viewModel.userManager.isOnline()) {
-                    actionData.j(Resource.offline());
+                    actionData.postValue(Resource.offline());
                 } else {
                     if (viewModel.selectedMember == null) {
-                        actionData.k(Resource.error(null, viewModel.application.getString(2131820941)));
+                        actionData.setValue(Resource.error(null, viewModel.application.getString(2131820941)));
                         return;
                     }
                     FamilyRepository repository = viewModel.repository;

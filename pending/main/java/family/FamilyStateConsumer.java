@@ -32,12 +32,12 @@ public final class FamilyStateConsumer implements Consumer {
                 // The subscription is held in disposables alongside the view model's other
                 // subscriptions.
                 familyViewModel.disposables.add(disposable);
-                familyViewModel.invitationData.k(Resource.loading(null));
+                familyViewModel.invitationData.setValue(Resource.loading(null));
                 return;
             }
             case 1: {
                 Resource resource = (Resource) consumer;
-                this.viewModel.invitationData.k(resource);
+                this.viewModel.invitationData.setValue(resource);
                 return;
             }
             case 2: {
@@ -52,7 +52,7 @@ public final class FamilyStateConsumer implements Consumer {
                 Throwable err = throwable;
                 instance.recordException(err);
                 Resource resource = Resource.error(null, familyViewModel.application.getString(2131820941));
-                familyViewModel.invitationData.k(resource);
+                familyViewModel.invitationData.setValue(resource);
                 return;
             }
             case 3: {
@@ -61,12 +61,12 @@ public final class FamilyStateConsumer implements Consumer {
                 FamilyViewModel viewModel = this.viewModel;
                 viewModel.disposables.add(disposable);
                 Resource resource = Resource.loading(null);
-                viewModel.actionData.k(resource);
+                viewModel.actionData.setValue(resource);
                 return;
             }
             case 4: {
                 Resource resource = (Resource) consumer;
-                this.viewModel.actionData.k(resource);
+                this.viewModel.actionData.setValue(resource);
                 return;
             }
             case 5: {
@@ -75,7 +75,7 @@ public final class FamilyStateConsumer implements Consumer {
                 familyViewModel.getClass();
                 Logger2.logError();
                 FirebaseCrashlytics.getInstance().recordException(err);
-                familyViewModel.actionData.k(Resource.error(null, familyViewModel.application.getString(2131820941)));
+                familyViewModel.actionData.setValue(Resource.error(null, familyViewModel.application.getString(2131820941)));
                 return;
             }
             case 6: {
@@ -84,12 +84,12 @@ public final class FamilyStateConsumer implements Consumer {
                 FamilyViewModel viewModel = this.viewModel;
                 viewModel.disposables.add(disposable);
                 Resource resource = Resource.loading(null);
-                viewModel.familyData.k(resource);
+                viewModel.familyData.setValue(resource);
                 return;
             }
             case 7: {
                 Resource resource = (Resource) consumer;
-                this.viewModel.familyData.k(resource);
+                this.viewModel.familyData.setValue(resource);
                 return;
             }
             // Types 8 and above reach here.
@@ -100,7 +100,7 @@ public final class FamilyStateConsumer implements Consumer {
                 familyViewModel.getClass();
                 Logger2.logError();
                 FirebaseCrashlytics.getInstance().recordException(err);
-                familyViewModel.familyData.k(Resource.error(null, familyViewModel.application.getString(2131820941)));
+                familyViewModel.familyData.setValue(Resource.error(null, familyViewModel.application.getString(2131820941)));
             }
         }
     }

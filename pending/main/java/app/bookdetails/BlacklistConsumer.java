@@ -37,7 +37,7 @@ public final class BlacklistConsumer implements Consumer<Object> {
                     view.setTag(rspBlacklistItem.body().id);
                     view.setVisibility(View.VISIBLE);
                 }
-                viewModel.purchaseStatus.k(Resource.success(rspBlacklistItem.body()));
+                viewModel.purchaseStatus.setValue(Resource.success(rspBlacklistItem.body()));
                 break;
 
             default:
@@ -46,7 +46,7 @@ public final class BlacklistConsumer implements Consumer<Object> {
                     view.setTag(itemNowReading.body().id);
                     view.setVisibility(View.VISIBLE);
                 }
-                viewModel.museumItem.k(Resource.success(itemNowReading.body()));
+                viewModel.museumItem.setValue(Resource.success(itemNowReading.body()));
                 break;
         }
 

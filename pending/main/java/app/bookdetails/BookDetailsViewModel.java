@@ -109,7 +109,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
     public final void loadHighlights() {
         // Observers get a success with null data before the request starts, so they must accept a
         // null payload.
-        highlightsLiveData.k(Resource.success(null));
+        highlightsLiveData.setValue(Resource.success(null));
         Disposable disposable = repository.client.getClient().getApi().getHighlightsByBookId(bookId, 0, 5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -123,7 +123,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
     public final void loadReviews() {
         BlacklistService repository = this.repository;
         // Posts the same null-data success as loadHighlights before the request.
-        reviewsLiveData.k(Resource.success(null));
+        reviewsLiveData.setValue(Resource.success(null));
         Observable reviews;
 
         // Audiobooks have their own review endpoint
@@ -149,7 +149,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
      */
     public final void loadToc() {
         BlacklistService repository = this.repository;
-        tocLiveData.k(Resource.success(null));
+        tocLiveData.setValue(Resource.success(null));
         String format;
         if (("audiobook").equals(productType)) {
             format = "https://cdn.bookstore.example/api/book/toc/%s";

@@ -69,13 +69,13 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 }
 
                 if(highlightsResp.body() == null) {
-                    highlightsLiveData.k(Resource.error(null,""));
+                    highlightsLiveData.setValue(Resource.error(null,""));
                     break;
                 }
 
                 List<BratatroHighlight> highlights = highlightsResp.body().get();
                 if(highlights == null) {
-                    highlightsLiveData.k(Resource.error(null,""));
+                    highlightsLiveData.setValue(Resource.error(null,""));
                     break;
                 }
 
@@ -95,7 +95,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                         // A limit of 0 posts an error carrying the total as data and returns, so
                         // no like or collect lookups are made.
                         if (limit == 0) {
-                            highlightsLiveData.k(Resource.error(count,"本書不提供公開的劃線"));
+                            highlightsLiveData.setValue(Resource.error(count,"本書不提供公開的劃線"));
                             return;
                         }
                     } catch (Exception e) {
@@ -124,7 +124,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 // Cases 17 and 15 cast the current value's data to ReadingGoalData and update its
                 // records, so this success value must be in place before their responses are
                 // handled.
-                highlightsLiveData.k(Resource.success(readingGoalData));
+                highlightsLiveData.setValue(Resource.success(readingGoalData));
 
                 // Drops the trailing comma, so ids 3 and 7 give "3,7". An empty highlight list
                 // gives "", and no request is sent.
@@ -179,7 +179,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                         }
                         // The entries were changed in place, so the same Resource object is passed
                         // back to k.
-                        reviewsLiveData2.k((Resource) reviewsLiveData2.getValue());
+                        reviewsLiveData2.setValue((Resource) reviewsLiveData2.getValue());
                     }
                 }
                 break;
@@ -189,13 +189,13 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 2:
             case 5:
                 Disposable disposableAccount = (Disposable) it;
-                viewModel.accountStatus.k(Resource.loading(null));
+                viewModel.accountStatus.setValue(Resource.loading(null));
                 break;
 
             case 3:
             case 7:
                 Disposable disposablePurchase = (Disposable) it;
-                viewModel.purchaseStatus.k(Resource.loading(null));
+                viewModel.purchaseStatus.setValue(Resource.loading(null));
                 break;
 
             // The highlights request failed: the error is reported, then an error with null data
@@ -203,7 +203,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 4:
                 Throwable errHighlights = (Throwable) it;
                 ErrorReporter.report(errHighlights);
-                highlightsLiveData.k(Resource.error(null, ""));
+                highlightsLiveData.setValue(Resource.error(null, ""));
                 break;
 
             case 6:
@@ -221,7 +221,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                                 reviewVO.collectId = bratatroCollect.id();
                             }
                         }
-                        collectReviewsLiveData.k((Resource) collectReviewsLiveData.getValue());
+                        collectReviewsLiveData.setValue((Resource) collectReviewsLiveData.getValue());
                     }
                 }
                 break;
@@ -238,13 +238,13 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 }
 
                 if(reviewsResp.body() == null) {
-                    reviewsLiveData.k(Resource.error(null,""));
+                    reviewsLiveData.setValue(Resource.error(null,""));
                     break;
                 }
 
                 List<BratatroReview> reviews = reviewsResp.body().get();
                 if(reviews == null) {
-                    reviewsLiveData.k(Resource.error(null,""));
+                    reviewsLiveData.setValue(Resource.error(null,""));
                     break;
                 }
 
@@ -269,7 +269,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 readingHistory.total = reviewCount;
                 // A count of 12 gives 書評(12); a count of 1000 gives 書評(999+).
                 readingHistory.title = (reviewCount > 999) ? "書評(999+)" : "書評(" + reviewCount + ")";
-                reviewsLiveData.k(Resource.success(readingHistory));
+                reviewsLiveData.setValue(Resource.success(readingHistory));
 
                 String reviewIds = sbReview.toString().replaceAll(",$", "");
                 if (!reviewIds.equals("")) {
@@ -326,7 +326,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
             case 9:
                 Throwable errReviews = (Throwable) it;
                 ErrorReporter.report(errReviews);
-                viewModel.reviewsLiveData.k(Resource.error(null, ""));
+                viewModel.reviewsLiveData.setValue(Resource.error(null, ""));
                 break;
 
             case 10:
@@ -343,7 +343,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                                 highlight.note = bratatroNote.id();
                             }
                         }
-                        highlightsLiveData.k((Resource) highlightsLiveData.getValue());
+                        highlightsLiveData.setValue((Resource) highlightsLiveData.getValue());
                     }
                 }
                 break;
@@ -373,14 +373,14 @@ public final class HighlightsConsumer implements Consumer<Object> {
                                 highlight.location = bratatroCollect.id();
                             }
                         }
-                        highlightsLiveData2.k((Resource) highlightsLiveData2.getValue());
+                        highlightsLiveData2.setValue((Resource) highlightsLiveData2.getValue());
                     }
                 }
                 break;
 
             case 14:
                 Disposable disposable2 = (Disposable) it;
-                viewModel.audiobookLiveData.k(Resource.loading(null));
+                viewModel.audiobookLiveData.setValue(Resource.loading(null));
                 // Kept in viewModel.disposables along with the other request subscriptions.
                 viewModel.disposables.add(disposable2);
                 break;
@@ -400,7 +400,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                             }
                         }
                     }
-                    mCollectListHighlight.k((Resource) mCollectListHighlight.getValue());
+                    mCollectListHighlight.setValue((Resource) mCollectListHighlight.getValue());
                 }
                 break;
 
@@ -419,7 +419,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                             }
                         }
                     }
-                    mReviewListLike.k((Resource) mReviewListLike.getValue());
+                    mReviewListLike.setValue((Resource) mReviewListLike.getValue());
                 }
                 break;
 
@@ -436,7 +436,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                             }
                         }
                     }
-                    mHighlightList.k((Resource) mHighlightList.getValue());
+                    mHighlightList.setValue((Resource) mHighlightList.getValue());
                 }
                 break;
 
@@ -456,13 +456,13 @@ public final class HighlightsConsumer implements Consumer<Object> {
                             }
                         }
                     }
-                    mCollectListReivew.k((Resource) mCollectListReivew.getValue());
+                    mCollectListReivew.setValue((Resource) mCollectListReivew.getValue());
                 }
                 break;
 
             case 19:
                 Pair pair = (Pair) it;
-                viewModel.audiobookLiveData.k(Resource.success(pair));
+                viewModel.audiobookLiveData.setValue(Resource.success(pair));
                 break;
 
             case 20:
@@ -470,7 +470,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 // posted.
                 Throwable errT = (Throwable) it;
                 Logger.logError();
-                viewModel.audiobookLiveData.k(Resource.error(null,""));
+                viewModel.audiobookLiveData.setValue(Resource.error(null,""));
                 break;
 
         }

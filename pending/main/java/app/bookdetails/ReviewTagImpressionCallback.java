@@ -123,7 +123,7 @@ public final class ReviewTagImpressionCallback implements Callback2 {
             // throws if the count is null.
             if (test == 0) {
                 Resource<Object> resource1 = Resource.error(null, "");
-                p2.pageError.k(resource1);
+                p2.pageError.setValue(resource1);
             }
             break ;
         }

@@ -54,7 +54,7 @@ public final class UndoActionConsumer implements Consumer<Object> {
                         }
                     }
                     // The same Resource object is passed back after the in-place changes.
-                    revLiveData.k((Resource) revLiveData.getValue());
+                    revLiveData.setValue((Resource) revLiveData.getValue());
                 }
                 break;
 
@@ -70,7 +70,7 @@ public final class UndoActionConsumer implements Consumer<Object> {
                             entry.note = null;
                         }
                     }
-                    mHllLiveData.k((Resource) mHllLiveData.getValue());
+                    mHllLiveData.setValue((Resource) mHllLiveData.getValue());
                 }
                 break;
             case 2:
@@ -85,7 +85,7 @@ public final class UndoActionConsumer implements Consumer<Object> {
                             entry.location = null;
                         }
                     }
-                    collectHLiveDataUndo.k((Resource) collectHLiveDataUndo.getValue());
+                    collectHLiveDataUndo.setValue((Resource) collectHLiveDataUndo.getValue());
                 }
                 break;
             default:
@@ -100,7 +100,7 @@ public final class UndoActionConsumer implements Consumer<Object> {
                             entry.collectId = null;
                         }
                     }
-                    mCollectLiveData.k((Resource) mCollectLiveData.getValue());
+                    mCollectLiveData.setValue((Resource) mCollectLiveData.getValue());
                 }
                 break;
         }

@@ -37,7 +37,7 @@ public final class ViewHideConsumer implements Consumer<Object> {
                     view.setTag(null);
                     view.setVisibility(View.GONE);
                 }
-                viewModel.accountStatus.k(Resource.success(value));
+                viewModel.accountStatus.setValue(Resource.success(value));
                 break;
             default:
                 Response responseClose = (Response) o;
@@ -45,7 +45,7 @@ public final class ViewHideConsumer implements Consumer<Object> {
                     view.setTag(null);
                     view.setVisibility(View.GONE);
                 }
-                viewModel.loadingState.k(Resource.success(value));
+                viewModel.loadingState.setValue(Resource.success(value));
                 break;
         }
 

@@ -35,7 +35,7 @@ public final class FavorConsumer implements Consumer {
             case 0:
                 Disposable disposable = (Disposable) value;
                 // Only a loading state is sent. The Disposable itself is not kept.
-                unlimitedBookDetailsViewModel.loading3.k(Resource.loading(null));
+                unlimitedBookDetailsViewModel.loading3.setValue(Resource.loading(null));
                 return;
             case 1:
                 Throwable removeError = (Throwable) value;
@@ -44,7 +44,7 @@ public final class FavorConsumer implements Consumer {
                 removeError.printStackTrace();
                 // Remove errors (modes 1 and 4) go to removeFavorResult, and add errors (modes 3
                 // and 6) go to addFavorResult, always with an empty message.
-                unlimitedBookDetailsViewModel.removeFavorResult.k(Resource.error(null, ""));
+                unlimitedBookDetailsViewModel.removeFavorResult.setValue(Resource.error(null, ""));
                 return;
             case 2:
                 Response response = (Response) value;
@@ -59,7 +59,7 @@ public final class FavorConsumer implements Consumer {
                     // The repository takes a list, so the single item is wrapped in a one-element
                     // list.
                     unlimitedBookDetailsViewModel.favorRepository.saveFavorites(arrayList);
-                    unlimitedBookDetailsViewModel.addFavorResult.k(Resource.success(bratatroFavorItem.id()));
+                    unlimitedBookDetailsViewModel.addFavorResult.setValue(Resource.success(bratatroFavorItem.id()));
                     return;
                 }
                 return;
@@ -68,14 +68,14 @@ public final class FavorConsumer implements Consumer {
                 addError.getMessage();
                 Logger2.log();
                 addError.printStackTrace();
-                unlimitedBookDetailsViewModel.addFavorResult.k(Resource.error(null, ""));
+                unlimitedBookDetailsViewModel.addFavorResult.setValue(Resource.error(null, ""));
                 return;
             case 4:
                 Throwable removeMediaError = (Throwable) value;
                 removeMediaError.getMessage();
                 Logger2.log();
                 removeMediaError.printStackTrace();
-                unlimitedBookDetailsViewModel.removeFavorResult.k(Resource.error(null, ""));
+                unlimitedBookDetailsViewModel.removeFavorResult.setValue(Resource.error(null, ""));
                 return;
             case 5:
                 Response response2 = (Response) value;
@@ -85,7 +85,7 @@ public final class FavorConsumer implements Consumer {
                     ArrayList arrayList2 = new ArrayList();
                     arrayList2.add(bratatroFavorMediaItem);
                     unlimitedBookDetailsViewModel.favorRepository.saveFavoriteMedia(arrayList2);
-                    unlimitedBookDetailsViewModel.addFavorResult.k(Resource.success(bratatroFavorMediaItem.id()));
+                    unlimitedBookDetailsViewModel.addFavorResult.setValue(Resource.success(bratatroFavorMediaItem.id()));
                     return;
                 }
                 return;
@@ -94,11 +94,11 @@ public final class FavorConsumer implements Consumer {
                 addMediaError.getMessage();
                 Logger2.log();
                 addMediaError.printStackTrace();
-                unlimitedBookDetailsViewModel.addFavorResult.k(Resource.error(null, ""));
+                unlimitedBookDetailsViewModel.addFavorResult.setValue(Resource.error(null, ""));
                 return;
             default:
                 Disposable disposable2 = (Disposable) value;
-                unlimitedBookDetailsViewModel.mediaFavorResult.k(Resource.loading(null));
+                unlimitedBookDetailsViewModel.mediaFavorResult.setValue(Resource.loading(null));
                 return;
         }
     }

@@ -41,13 +41,13 @@ public final class FavorObserver implements Observer {
             case 0:
                 throwable.getMessage();
                 Logger2.log();
-                this.viewModel.favorState.k(Resource.success(Boolean.TRUE));
+                this.viewModel.favorState.setValue(Resource.success(Boolean.TRUE));
                 throwable.printStackTrace();
                 return;
             default:
                 throwable.getMessage();
                 Logger2.log();
-                this.viewModel.favorState.k(Resource.success(Boolean.FALSE));
+                this.viewModel.favorState.setValue(Resource.success(Boolean.FALSE));
                 throwable.printStackTrace();
                 return;
         }
@@ -64,9 +64,9 @@ public final class FavorObserver implements Observer {
                 // rethrows them.
                 try {
                     if (response.isSuccessful()) {
-                        unlimitedBookDetailsViewModel.favorState.k(Resource.success(Boolean.FALSE));
+                        unlimitedBookDetailsViewModel.favorState.setValue(Resource.success(Boolean.FALSE));
                     } else {
-                        unlimitedBookDetailsViewModel.favorState.k(Resource.success(Boolean.TRUE));
+                        unlimitedBookDetailsViewModel.favorState.setValue(Resource.success(Boolean.TRUE));
                     }
                     return;
                 } catch (Exception exception) {
@@ -77,9 +77,9 @@ public final class FavorObserver implements Observer {
                 Response response2 = (Response) value;
                 try {
                     if (response2.isSuccessful()) {
-                        unlimitedBookDetailsViewModel.favorState.k(Resource.success(Boolean.TRUE));
+                        unlimitedBookDetailsViewModel.favorState.setValue(Resource.success(Boolean.TRUE));
                     } else {
-                        unlimitedBookDetailsViewModel.favorState.k(Resource.success(Boolean.FALSE));
+                        unlimitedBookDetailsViewModel.favorState.setValue(Resource.success(Boolean.FALSE));
                     }
                     return;
                 } catch (Exception exception2) {

@@ -36,7 +36,7 @@ public final class UnlimitedResponseConsumer implements Consumer {
                 if (response.isSuccessful()) {
                     Logger2.log();
                     unlimitedBookDetailsViewModel.favorRepository.saveUnlimitedItem(this.item);
-                    unlimitedBookDetailsViewModel.removeFavorResult.k(Resource.success(null));
+                    unlimitedBookDetailsViewModel.removeFavorResult.setValue(Resource.success(null));
                     return;
                 }
                 return;
@@ -44,7 +44,7 @@ public final class UnlimitedResponseConsumer implements Consumer {
                 if (response.isSuccessful()) {
                     Logger2.log();
                     unlimitedBookDetailsViewModel.favorRepository.saveUnlimitedItem(this.item);
-                    unlimitedBookDetailsViewModel.removeFavorResult.k(Resource.success(null));
+                    unlimitedBookDetailsViewModel.removeFavorResult.setValue(Resource.success(null));
                     return;
                 }
                 return;

@@ -40,13 +40,13 @@ public final class StateConsumer implements Consumer {
                 this.viewModel.disposables.add(disposable);
                 return;
             case 1:
-                this.viewModel.loadResult.k((Resource) value);
+                this.viewModel.loadResult.setValue((Resource) value);
                 return;
             case 2:
                 // Load failures publish an empty message. Delete and archive failures pass on
                 // getMessage(), which may be null.
                 Throwable th = (Throwable) value;
-                viewModel.loadResult.k(Resource.error(null, ""));
+                viewModel.loadResult.setValue(Resource.error(null, ""));
                 Logger2.error();
                 FirebaseCrashlytics.getInstance().recordException(th);
                 return;
@@ -57,14 +57,14 @@ public final class StateConsumer implements Consumer {
                 Disposable disposable2 = (Disposable) value;
                 ShelfViewModel shelfViewModel = this.viewModel;
                 shelfViewModel.disposables.add(disposable2);
-                shelfViewModel.deleteResult.k(Resource.loading(null));
+                shelfViewModel.deleteResult.setValue(Resource.loading(null));
                 return;
             case 4:
-                this.viewModel.deleteResult.k((Resource) value);
+                this.viewModel.deleteResult.setValue((Resource) value);
                 return;
             case 5:
                 Throwable th2 = (Throwable) value;
-                viewModel.deleteResult.k(Resource.error(null, th2.getMessage()));
+                viewModel.deleteResult.setValue(Resource.error(null, th2.getMessage()));
                 Logger2.error();
                 FirebaseCrashlytics.getInstance().recordException(th2);
                 return;
@@ -72,14 +72,14 @@ public final class StateConsumer implements Consumer {
                 Disposable disposable3 = (Disposable) value;
                 ShelfViewModel shelfViewModel2 = this.viewModel;
                 shelfViewModel2.disposables.add(disposable3);
-                shelfViewModel2.archiveResult.k(Resource.loading(null));
+                shelfViewModel2.archiveResult.setValue(Resource.loading(null));
                 return;
             case 7:
-                this.viewModel.archiveResult.k((Resource) value);
+                this.viewModel.archiveResult.setValue((Resource) value);
                 return;
             case 8:
                 Throwable th3 = (Throwable) value;
-                viewModel.archiveResult.k(Resource.error(null, th3.getMessage()));
+                viewModel.archiveResult.setValue(Resource.error(null, th3.getMessage()));
                 th3.getMessage();
                 Logger2.debug();
                 Logger2.error();
@@ -89,28 +89,28 @@ public final class StateConsumer implements Consumer {
                 Disposable disposable4 = (Disposable) value;
                 ShelfViewModel shelfViewModel3 = this.viewModel;
                 shelfViewModel3.disposables.add(disposable4);
-                shelfViewModel3.removeResult.k(Resource.loading(null));
+                shelfViewModel3.removeResult.setValue(Resource.loading(null));
                 return;
             // The bare List is wrapped here as a success tagged LOCAL. This publishes through j,
             // not k, as branches 13 and 14 do on the same removeResult.
             case 10:
-                this.viewModel.removeResult.j(
+                this.viewModel.removeResult.postValue(
                         Resource.success(
                                 new Pair(
                                         DocumentFragment.RemoveDocumentType.LOCAL,
                                         (List) value)));
                 return;
             case 11:
-                this.viewModel.documentResult.k((Resource) value);
+                this.viewModel.documentResult.setValue((Resource) value);
                 return;
             case 12:
                 Disposable disposable5 = (Disposable) value;
                 ShelfViewModel shelfViewModel4 = this.viewModel;
                 shelfViewModel4.disposables.add(disposable5);
-                shelfViewModel4.removeResult.k(Resource.loading(null));
+                shelfViewModel4.removeResult.setValue(Resource.loading(null));
                 return;
             case 13:
-                this.viewModel.removeResult.j((Resource) value);
+                this.viewModel.removeResult.postValue((Resource) value);
                 return;
             case 14:
                 // The error is recorded before anything is published. A timeout carries the
@@ -121,20 +121,20 @@ public final class StateConsumer implements Consumer {
                 Logger2.error();
                 FirebaseCrashlytics.getInstance().recordException(th4);
                 if (th4 instanceof SocketTimeoutException) {
-                    result.j(Resource.error(null, "SocketTimeoutException"));
+                    result.postValue(Resource.error(null, "SocketTimeoutException"));
                     return;
                 } else {
-                    result.j(Resource.error(null, ""));
+                    result.postValue(Resource.error(null, ""));
                     return;
                 }
             case 15:
                 Disposable disposable6 = (Disposable) value;
                 ShelfViewModel shelfViewModel5 = this.viewModel;
                 shelfViewModel5.disposables.add(disposable6);
-                shelfViewModel5.groupResult.k(Resource.loading(null));
+                shelfViewModel5.groupResult.setValue(Resource.loading(null));
                 return;
             case 16:
-                this.viewModel.groupResult.k((Resource) value);
+                this.viewModel.groupResult.setValue((Resource) value);
                 return;
             case 17:
                 // The message shown comes from an app string resource, not from th, so the
@@ -143,7 +143,7 @@ public final class StateConsumer implements Consumer {
                 ShelfViewModel shelfViewModel6 = this.viewModel;
                 Logger2.error();
                 FirebaseCrashlytics.getInstance().recordException(th5);
-                shelfViewModel6.groupResult.k(
+                shelfViewModel6.groupResult.setValue(
                         Resource.error(
                                 null,
                                 shelfViewModel6.application.getString(2131820941)));
@@ -152,14 +152,14 @@ public final class StateConsumer implements Consumer {
                 Disposable disposable7 = (Disposable) value;
                 ShelfViewModel shelfViewModel7 = this.viewModel;
                 shelfViewModel7.disposables.add(disposable7);
-                shelfViewModel7.deleteResult.k(Resource.loading(null));
+                shelfViewModel7.deleteResult.setValue(Resource.loading(null));
                 return;
             case 19:
-                this.viewModel.deleteResult.k((Resource) value);
+                this.viewModel.deleteResult.setValue((Resource) value);
                 return;
             case 20:
                 Throwable th6 = (Throwable) value;
-                viewModel.deleteResult.k(Resource.error(null, th6.getMessage()));
+                viewModel.deleteResult.setValue(Resource.error(null, th6.getMessage()));
                 Logger2.error();
                 FirebaseCrashlytics.getInstance().recordException(th6);
                 return;
@@ -167,14 +167,14 @@ public final class StateConsumer implements Consumer {
                 Disposable disposable8 = (Disposable) value;
                 ShelfViewModel shelfViewModel8 = this.viewModel;
                 shelfViewModel8.disposables.add(disposable8);
-                shelfViewModel8.archiveResult.k(Resource.loading(null));
+                shelfViewModel8.archiveResult.setValue(Resource.loading(null));
                 return;
             case 22:
-                this.viewModel.archiveResult.k((Resource) value);
+                this.viewModel.archiveResult.setValue((Resource) value);
                 return;
             case 23:
                 Throwable th7 = (Throwable) value;
-                viewModel.archiveResult.k(Resource.error(null, th7.getMessage()));
+                viewModel.archiveResult.setValue(Resource.error(null, th7.getMessage()));
                 Logger2.error();
                 FirebaseCrashlytics.getInstance().recordException(th7);
                 return;
@@ -184,7 +184,7 @@ public final class StateConsumer implements Consumer {
                 Disposable disposable9 = (Disposable) value;
                 ShelfViewModel shelfViewModel9 = this.viewModel;
                 shelfViewModel9.disposables.add(disposable9);
-                shelfViewModel9.loadResult.k(Resource.loading(null));
+                shelfViewModel9.loadResult.setValue(Resource.loading(null));
                 return;
         }
     }

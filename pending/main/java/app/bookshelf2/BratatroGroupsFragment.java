@@ -210,11 +210,11 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
             // category grid always uses the device span count. Both managers exist only after
             // onViewCreated.
             if (presenter.getBookshelfSetting().style == BookshelfStyle.GRID) {
-                bookshelfLayoutManager.y1(ImageStore.getSpanCount(getContext()));
+                bookshelfLayoutManager.setSpanCount(ImageStore.getSpanCount(getContext()));
             } else {
                 bookshelfLayoutManager.setSpanCount(1);
             }
-            categoryLayoutManager.y1(ImageStore.getSpanCount(getContext()));
+            categoryLayoutManager.setSpanCount(ImageStore.getSpanCount(getContext()));
     }
 
     @Override

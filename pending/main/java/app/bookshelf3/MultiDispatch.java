@@ -245,8 +245,8 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
         // status already read the new lists.
         cache.setUserItems((ArrayList) userItems);
         cache.setUserReservations((ArrayList) reservations);
-        museumBorrowViewModel.reservationStatus.k(Resource.success(reservations));
-        museumBorrowViewModel.summaryStatus.k(Resource.success(userItems));
+        museumBorrowViewModel.reservationStatus.setValue(Resource.success(reservations));
+        museumBorrowViewModel.summaryStatus.setValue(Resource.success(userItems));
         return 0;
     }
 

@@ -32,10 +32,10 @@ public final class ViewModelEventConsumer implements Consumer {
                 // The subscription is tracked with the model's other disposables, and loading is
                 // reported with null data before any result arrives.
                 bookshelfViewModel.disposables.add(disposable);
-                bookshelfViewModel.state.k(Resource.loading(null));
+                bookshelfViewModel.state.setValue(Resource.loading(null));
                 return;
             case 1:
-                bookshelfViewModel.state.k((Resource) obj);
+                bookshelfViewModel.state.setValue((Resource) obj);
                 return;
             case 2:
                 Throwable th = (Throwable) obj;
@@ -44,37 +44,37 @@ public final class ViewModelEventConsumer implements Consumer {
                 // The throwable only goes to logs and Crashlytics. The user sees a fixed string
                 // resource, with null data.
                 FirebaseCrashlytics.getInstance().recordException(th);
-                bookshelfViewModel.state.k(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
+                bookshelfViewModel.state.setValue(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
                 return;
             case 3:
                 Disposable disposable2 = (Disposable) obj;
                 bookshelfViewModel.disposables.add(disposable2);
-                bookshelfViewModel.state.k(Resource.loading(null));
+                bookshelfViewModel.state.setValue(Resource.loading(null));
                 return;
             case 4:
-                bookshelfViewModel.state.k((Resource) obj);
+                bookshelfViewModel.state.setValue((Resource) obj);
                 return;
             case 5:
                 Throwable th2 = (Throwable) obj;
                 bookshelfViewModel.getClass();
                 Logger.d();
                 FirebaseCrashlytics.getInstance().recordException(th2);
-                bookshelfViewModel.state.k(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
+                bookshelfViewModel.state.setValue(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
                 return;
             case 6:
                 Disposable disposable3 = (Disposable) obj;
                 bookshelfViewModel.disposables.add(disposable3);
-                bookshelfViewModel.state.k(Resource.loading(null));
+                bookshelfViewModel.state.setValue(Resource.loading(null));
                 return;
             case 7:
-                bookshelfViewModel.state.k((Resource) obj);
+                bookshelfViewModel.state.setValue((Resource) obj);
                 return;
             default:
                 Throwable th3 = (Throwable) obj;
                 bookshelfViewModel.getClass();
                 Logger.d();
                 FirebaseCrashlytics.getInstance().recordException(th3);
-                bookshelfViewModel.state.k(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
+                bookshelfViewModel.state.setValue(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
                 return;
         }
     }

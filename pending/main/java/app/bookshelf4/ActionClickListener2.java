@@ -174,7 +174,7 @@ public final class ActionClickListener2
           DeviceDetailViewModel deviceDetailViewModel = deviceDetailFragment.detailViewModel;
           String primaryKey = deviceDetailFragment.deviceId;
           String string = editText.getText().toString();
-          deviceDetailViewModel.detailLiveData.k(Resource.loading(null));
+          deviceDetailViewModel.detailLiveData.setValue(Resource.loading(null));
           BratatroDevice bratatroDevice = new BratatroDevice();
           bratatroDevice.setId(primaryKey);
           bratatroDevice.setName(string);
@@ -227,7 +227,7 @@ public final class ActionClickListener2
         BaseResource bratatroDevice2 = (BratatroDevice) payload;
         DeviceExceededViewModel deviceExceededViewModel = deviceExceededFragment.viewModel;
         String id = bratatroDevice2.id();
-        deviceExceededViewModel.state.k(Resource.loading(""));
+        deviceExceededViewModel.state.setValue(Resource.loading(""));
         deviceExceededViewModel.repository.service().getApi().deleteDevice(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -294,7 +294,7 @@ public final class ActionClickListener2
         libraryActivity3.pendingFlag = true;
         BookshelfViewModel bookshelfViewModel = libraryActivity3.bookshelfViewModel;
         if (!bookshelfViewModel.repository.isAvailable()) {
-          bookshelfViewModel.state.j(Resource.notLoggedIn());
+          bookshelfViewModel.state.postValue(Resource.notLoggedIn());
         } else {
           LibraryTagRepository libraryTagRepository = bookshelfViewModel.settings;
           libraryTagRepository.client2.service().getApi()

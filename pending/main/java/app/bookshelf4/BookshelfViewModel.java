@@ -102,7 +102,7 @@ public final class BookshelfViewModel extends BaseViewModel {
             FirebaseCrashlytics.getInstance().recordException(e2);
             result = Resource.error(e2.getMessage(), "ERROR_MSG_OUT_OF_STORAGE");
         }
-        downloadResult.k(result);
+        downloadResult.setValue(result);
     }
 
     public void loadBookshelf() {
@@ -147,7 +147,7 @@ public final class BookshelfViewModel extends BaseViewModel {
     public void updateDailyGoal(int minutes) {
         // Offline posts an empty Resource with j and sends no request.
         if (!session.isOnline()) {
-            this.goalResult.j(Resource.empty());
+            this.goalResult.postValue(Resource.empty());
             return;
         }
 

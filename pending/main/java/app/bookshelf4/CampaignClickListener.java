@@ -97,7 +97,7 @@ public final class CampaignClickListener implements View.OnClickListener {
                     // Without a valid session no request is made, and Resource.notLoggedIn() goes
                     // to bookshelfResult.
                     if (!viewModel.session.isValid()) {
-                        viewModel.bookshelfResult.j(Resource.notLoggedIn());
+                        viewModel.bookshelfResult.postValue(Resource.notLoggedIn());
                     } else {
                         LibraryErrorParser parser = viewModel.repository;
                         // The request runs on io and its results are observed on the main thread.

@@ -52,7 +52,7 @@ public final class ResultConsumer implements Consumer {
         case 2: {
             Disposable d = (Disposable) value;
             target.disposables.add(d);
-            target.bookshelfResult.k(Resource.loading(null));
+            target.bookshelfResult.setValue(Resource.loading(null));
             break;
         }
         case 3: {
@@ -83,7 +83,7 @@ public final class ResultConsumer implements Consumer {
             Resource result = (Resource) value;
             // Clearing the flag lets loadBookshelf start another load.
             target.loading2 = false;
-            target.loadResult.k(result);
+            target.loadResult.setValue(result);
             break;
         }
         case 7: {
@@ -96,7 +96,7 @@ public final class ResultConsumer implements Consumer {
             Logger2.logError();
             // This error carries an empty message, unlike the localized one from kinds 1, 4 and
             // 11.
-            viewModel.loadResult.k(Resource.error(null, ""));
+            viewModel.loadResult.setValue(Resource.error(null, ""));
             break;
         }
         case 8: {
@@ -106,12 +106,12 @@ public final class ResultConsumer implements Consumer {
         }
         case 9: {
             List books = (List) value;
-            target.bookshelfResult.k(Resource.success(books));
+            target.bookshelfResult.setValue(Resource.success(books));
             break;
         }
         case 10: {
             Resource dashboard = (Resource) value;
-            target.categoryResult.k(dashboard);
+            target.categoryResult.setValue(dashboard);
             break;
         }
         case 11: {
@@ -130,26 +130,26 @@ public final class ResultConsumer implements Consumer {
         }
         case 13: {
             List books = (List) value;
-            target.shelfResult.j(Resource.success(books));
+            target.shelfResult.postValue(Resource.success(books));
             break;
         }
         case 14: {
             Throwable error = (Throwable) value;
 
             Logger2.logError();
-            target.shelfResult.j(Resource.error(null, ""));
+            target.shelfResult.postValue(Resource.error(null, ""));
             break;
         }
         case 15: {
             Disposable d = (Disposable) value;
             target.disposables.add(d);
-            target.goalResult.k(Resource.loading(null));
+            target.goalResult.setValue(Resource.loading(null));
             break;
         }
         // Handles kind 16 and any other unlisted kind as a goal result.
         default: {
             Resource goal = (Resource) value;
-            target.goalResult.k(goal);
+            target.goalResult.setValue(goal);
             break;
         }
     }

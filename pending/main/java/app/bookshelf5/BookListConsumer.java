@@ -66,10 +66,10 @@ public final class BookListConsumer implements Consumer {
                     // Results are appended to pageItems, which is never cleared here, and the
                     // whole accumulated list is published each time.
                     items.addAll((Collection)pair.second);
-                    pageState.j(Resource.success(items));
+                    pageState.postValue(Resource.success(items));
                     model.pageLoaded++;
                 } else {
-                    pageState.j(result);
+                    pageState.postValue(result);
                 }
 
                 return;
@@ -77,7 +77,7 @@ public final class BookListConsumer implements Consumer {
                 Throwable throwable = (Throwable)it;
                 // The throwable is only logged. The UI gets an error with an empty message and no
                 // data.
-                this.viewModel.pageError.j(Resource.error((Object)null, ""));
+                this.viewModel.pageError.postValue(Resource.error((Object)null, ""));
                 Logger2.logError();
                 return;
             case 4:
@@ -99,16 +99,16 @@ public final class BookListConsumer implements Consumer {
                     Integer count = (Integer) pair.first;
                     model.recommendationCount = (Integer) count;
                     loadedItems.addAll((Collection)pair.second);
-                    reloadState.j(Resource.success(loadedItems));
+                    reloadState.postValue(Resource.success(loadedItems));
                     model.pageLoaded++;
                 } else {
-                    reloadState.j(result);
+                    reloadState.postValue(result);
                 }
 
                 return;
             case 6:
                 it = (Throwable)it;
-                this.viewModel.pageError.j(Resource.error((Object)null, ""));
+                this.viewModel.pageError.postValue(Resource.error((Object)null, ""));
                 Logger2.logError();
                 return;
             case 7:
@@ -127,10 +127,10 @@ public final class BookListConsumer implements Consumer {
                 model = this.viewModel;
                 model.disposables.add(disposable);
                 MutableLiveData searchResultBookList = model.searchResult;
-                searchResultBookList.k(Resource.loading(null));
+                searchResultBookList.setValue(Resource.loading(null));
                 // Two loading resources are published in a row: first without data, then with the
                 // string resource as data.
-                searchResultBookList.k(Resource.loading(model.app.getString(2131820882)));
+                searchResultBookList.setValue(Resource.loading(model.app.getString(2131820882)));
                 return;
             case 10:
                 result = (Resource)it;
@@ -185,9 +185,9 @@ public final class BookListConsumer implements Consumer {
                     model.pendingItems = list;
                     // The published count is the number of distinct ids in userSession, not
                     // books.size(), so duplicate ids count once.
-                    reloadState.k(Resource.success(model.userSession.items.size()));
+                    reloadState.setValue(Resource.success(model.userSession.items.size()));
                 } else {
-                    reloadState.k(Resource.error((Object)null, ""));
+                    reloadState.setValue(Resource.error((Object)null, ""));
                 }
 
                 // lastPosition is reset whether the load succeeded or failed, so the next request
@@ -213,35 +213,35 @@ public final class BookListConsumer implements Consumer {
                     Integer count = (Integer) pair.first;
                     model.recommendationCount = (Integer) count;
                     pageItems.addAll((Collection)pair.second);
-                    reloadState.j(Resource.success(pageItems));
+                    reloadState.postValue(Resource.success(pageItems));
                     model.pageLoaded++;
                 } else {
-                    reloadState.j(result);
+                    reloadState.postValue(result);
                 }
 
                 return;
             case 13:
                 it = (Throwable)it;
-                this.viewModel.pageError.j(Resource.error((Object)null, ""));
+                this.viewModel.pageError.postValue(Resource.error((Object)null, ""));
                 Logger2.logError();
                 return;
             case 14:
                 disposable = (Disposable)it;
                 model = this.viewModel;
                 model.disposables.add(disposable);
-                model.downloadError.k(Resource.loading(null));
+                model.downloadError.setValue(Resource.loading(null));
                 return;
             case 15:
                 result = (Resource)it;
                 model = this.viewModel;
                 reloadState = model.downloadError;
-                reloadState.j(result);
+                reloadState.postValue(result);
                 return;
             case 16:
                 it = (Throwable)it;
                 model = this.viewModel;
                 reloadState = model.downloadError;
-                reloadState.j(Resource.error((Object)null, model.app.getString(2131820941)));
+                reloadState.postValue(Resource.error((Object)null, model.app.getString(2131820941)));
                 Logger2.logError();
                 return;
             case 17:
@@ -254,9 +254,9 @@ public final class BookListConsumer implements Consumer {
                 // rather than pageLoaded.
                 int lastPosition = model.lastPosition;
                 if (lastPosition == 0) {
-                    reloadState.k(Resource.loading(null));
+                    reloadState.setValue(Resource.loading(null));
                 } else {
-                    reloadState.k(Resource.loadingMore());
+                    reloadState.setValue(Resource.loadingMore());
                 }
 
                 return;
@@ -275,7 +275,7 @@ public final class BookListConsumer implements Consumer {
                 reloadState = model.pageError;
                 // lastPosition travels as the error's data so observers can tell where the failure
                 // happened.
-                reloadState.j(Resource.error(model.lastPosition, ""));
+                reloadState.postValue(Resource.error(model.lastPosition, ""));
                 Logger2.logError();
                 return;
             case 20:
@@ -289,7 +289,7 @@ public final class BookListConsumer implements Consumer {
             case 22:
                 disposable = (Disposable) it;
                 model = this.viewModel;
-                model.pageError.k(Resource.loading(null));
+                model.pageError.setValue(Resource.loading(null));
                 model.disposables.add(disposable);
                 return;
             default:
@@ -297,7 +297,7 @@ public final class BookListConsumer implements Consumer {
                 model = this.viewModel;
                 // Republishes the current pageItems and the userSession id count, ignoring the
                 // list that was passed in.
-                model.pageError.k(Resource.success(model.pageItems));
+                model.pageError.setValue(Resource.success(model.pageItems));
                 model.recommendationState.k(Resource.success(model.userSession.items.size()));
         }
     }

@@ -115,7 +115,7 @@ public final class BookshelfViewModel extends BaseViewModel {
     public final void toggleWishlist(int i, BookDetails book) {
         BookStatusChecker bookItemFilter = repository;
         if (!networkMonitor.isOnline()) {
-            watchlistError.j(Resource.offline());
+            watchlistError.postValue(Resource.offline());
             return;
         }
         final Observable at;
@@ -147,7 +147,7 @@ public final class BookshelfViewModel extends BaseViewModel {
         MutableLiveData resultHolder = pageError;
         if (!networkMonitor.isOnline()) {
             if (loadPageIndex == 0) {
-                resultHolder.j(Resource.offline());
+                resultHolder.postValue(Resource.offline());
             }
             return;
         }
@@ -162,7 +162,7 @@ public final class BookshelfViewModel extends BaseViewModel {
             if (recommendationCount.intValue() == 0) {
                 RecommendationLogger logger = new RecommendationLogger(this, pageId, 1);
                 QG.getInstance(app.getApplicationContext()).getRecommendation("YOUR_TAGS_RECOMMENDATION_ID").getTags(new TagToTagsRequest.Builder(pageId).build(), logger, new ErrorLogCallback(1));
-                resultHolder.j(Resource.loading(null));
+                resultHolder.postValue(Resource.loading(null));
             }
             arrayList.add(pageId);
             TagsToProductsRequest.Builder builder = new TagsToProductsRequest.Builder(arrayList);
@@ -206,7 +206,7 @@ public final class BookshelfViewModel extends BaseViewModel {
      */
     public final void loadWatchlist() {
         if (!networkMonitor.isOnline()) {
-            watchlist.j(Resource.offline());
+            watchlist.postValue(Resource.offline());
             return;
         }
         BookStatusChecker downloadService = repository;
@@ -225,7 +225,7 @@ public final class BookshelfViewModel extends BaseViewModel {
     public final void loadCategories(String parentId) {
         if (!networkMonitor.isOnline()) {
             if (parentId.equals("0")) {
-                categoryError.j(Resource.offline());
+                categoryError.postValue(Resource.offline());
             }
             return;
         }
@@ -240,7 +240,7 @@ public final class BookshelfViewModel extends BaseViewModel {
     public final void loadBooksByFilter(String filterType, String filter) {
         if (!networkMonitor.isOnline()) {
             if (loadPageIndex == 0) {
-                pageError.j(Resource.offline());
+                pageError.postValue(Resource.offline());
             }
             return;
         }
@@ -320,7 +320,7 @@ public final class BookshelfViewModel extends BaseViewModel {
 
     public final void registerListener(StoreCollectionAction onPermissionResult) {
         if (!networkMonitor.isOnline()) {
-            downloadError.j(Resource.offline());
+            downloadError.postValue(Resource.offline());
             return;
         }
         // The offline check comes first, so the callback is registered only when a connection

@@ -35,9 +35,9 @@ public final class ItemSelectionConsumer implements Consumer {
             // isPending is taken from membership in userSession, not from the result, so
             // userSession must be updated before this runs.
             bookItem.isPending = set.items.contains(bookId);
-            state.j(Resource.success(this.position));
+            state.postValue(Resource.success(this.position));
         } else {
-            state.j(result);
+            state.postValue(result);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ResultMessageConsumer implements Consumer {
         switch(this.kind) {
             case 0:
                 Integer integer = (Integer)it;
-                this.viewModel.searchResult.j(Resource.success(this.item));
+                this.viewModel.searchResult.postValue(Resource.success(this.item));
                 break;
             default:
                 it = (Throwable)it;
@@ -36,7 +36,7 @@ public final class ResultMessageConsumer implements Consumer {
                 // The message comes from a format string resource that takes the title as its
                 // argument. A null title is formatted as "null".
                 String message = model.app.getString(2131821540, this.item.model.title);
-                model.searchResult.j(Resource.error((Object)null, message));
+                model.searchResult.postValue(Resource.error((Object)null, message));
                 Logger2.logError();
         }
     }

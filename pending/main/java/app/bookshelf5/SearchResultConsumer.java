@@ -41,7 +41,7 @@ public final class SearchResultConsumer implements Consumer {
                 this.viewModel.loading = true;
                 firstPage = this.firstPage;
                 if (firstPage.equals("0")) {
-                    this.viewModel.categoryError.j(Resource.loading(null));
+                    this.viewModel.categoryError.postValue(Resource.loading(null));
                 }
 
                 return;
@@ -55,7 +55,7 @@ public final class SearchResultConsumer implements Consumer {
                     FamilyGroupInfo familyGroupInfo = new FamilyGroupInfo((List)result.data, firstPage);
                     pageError.j(Resource.success(familyGroupInfo));
                 } else if (firstPage.equals("0")) {
-                    pageError.j(result);
+                    pageError.postValue(result);
                 }
 
                 return;
@@ -63,7 +63,7 @@ public final class SearchResultConsumer implements Consumer {
                 value = (Throwable)value;
                 firstPage = this.firstPage;
                 if (firstPage.equals("0")) {
-                    this.viewModel.categoryError.j(Resource.error((Object)null, ""));
+                    this.viewModel.categoryError.postValue(Resource.error((Object)null, ""));
                 }
 
                 Logger2.logError();

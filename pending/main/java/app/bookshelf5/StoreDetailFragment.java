@@ -239,7 +239,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
                 // pages stop without one.
                 if (!viewModel.connectivity.isConnected()) {
                     if (viewModel.currentPage == 0) {
-                        viewModel.pageError.j(Resource.noNetwork());
+                        viewModel.pageError.postValue(Resource.noNetwork());
                     }
                     return;
                 }

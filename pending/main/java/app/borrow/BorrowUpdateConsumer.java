@@ -85,7 +85,7 @@ public final class BorrowUpdateConsumer implements Consumer {
             userTable.database().update((String) userTable.tableName, values, null, null);
             localStore.reloadUser(item.bratatroId());
             viewModel.downloadManager.removeBook(item.bratatroId());
-            viewModel.detailStatus.k(Resource.success(returnedItem));
+            viewModel.detailStatus.setValue(Resource.success(returnedItem));
             return;
          }
          default: {
@@ -105,7 +105,7 @@ public final class BorrowUpdateConsumer implements Consumer {
                }
             }
 
-            viewModel.renewStatus.k(Resource.success(updatedItem));
+            viewModel.renewStatus.setValue(Resource.success(updatedItem));
             return;
          }
       }

@@ -86,7 +86,7 @@ public final class ItemUpdateConsumer implements Consumer {
             counts.put("BORROWING_COUNT", Integer.valueOf(borrowSize));
             // A null where clause updates every row of the users table.
             users.getDatabase().update((String)users.table, counts, null, null);
-            this.owner.renewStatus.k(Resource.success(userItem));
+            this.owner.renewStatus.setValue(Resource.success(userItem));
             break;
          }
          case 1: {
@@ -122,7 +122,7 @@ public final class ItemUpdateConsumer implements Consumer {
             ContentValues counts = new ContentValues();
             counts.put("RESERVING_COUNT", Integer.valueOf(reservationCount));
             users.getDatabase().update((String)users.table, counts, null, null);
-            viewModel.museumStatus.k(Resource.success(reservation));
+            viewModel.museumStatus.setValue(Resource.success(reservation));
             break;
          }
          case 2: {
@@ -156,7 +156,7 @@ public final class ItemUpdateConsumer implements Consumer {
             ContentValues counts = new ContentValues();
             counts.put("RESERVING_COUNT", Integer.valueOf(reservationCount));
             users.getDatabase().update((String)users.table, counts, null, null);
-            viewModel.detailStatus.k(Resource.success(museumItem));
+            viewModel.detailStatus.setValue(Resource.success(museumItem));
             break;
          }
          case 3: {
@@ -185,7 +185,7 @@ public final class ItemUpdateConsumer implements Consumer {
 
             // Removal posts success with FALSE, while adding posts TRUE, so returnStatus observers
             // tell the two apart by the data.
-            viewModel.returnStatus.k(Resource.success(Boolean.FALSE));
+            viewModel.returnStatus.setValue(Resource.success(Boolean.FALSE));
             break;
          }
          default: {
@@ -208,9 +208,9 @@ public final class ItemUpdateConsumer implements Consumer {
                   ((MooBizMuseumItem)itemsByBookId.get(museumItem.id())).setIsUSerCollected(true);
                }
 
-               returnStatus.k(Resource.success(Boolean.TRUE));
+               returnStatus.setValue(Resource.success(Boolean.TRUE));
             } else {
-               returnStatus.k(Resource.error(null, null));
+               returnStatus.setValue(Resource.error(null, null));
             }
          }
       }

@@ -33,6 +33,6 @@ public final class LoadErrorConsumer implements Consumer {
       query.pageSize = this.length;
       query.keyword = this.id;
       query.loadingFlag = this.data;
-      status.k(Resource.error(query, null));
+      status.setValue(Resource.error(query, null));
    }
 }

@@ -54,21 +54,21 @@ public final class MuseumBorrowViewModel extends BaseViewModel {
    public final void cancelReservation(MooBizMuseumItem item) {
       // Shares returnStatus with reserveMuseumItem, so observers cannot tell which of the two is
       // reporting.
-      this.returnStatus.k(Resource.loading(null));
+      this.returnStatus.setValue(Resource.loading(null));
       // The integer tags select behaviour inside each helper and differ between helpers. Here the
       // call uses 4 and the error handler uses 7. Keep every pairing unchanged.
       Observable.fromCallable(new ItemActionCallable(this, item, 4)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 4), new ResultConsumer(this, 7));
    }
 
    public final void updateFavorite(MooBizMuseumItem item) {
-      this.favoriteStatus.k(Resource.loading(null));
+      this.favoriteStatus.setValue(Resource.loading(null));
       // The call and the success handler use different tags, 2 and 1, for the same favorite
       // action.
       Observable.fromCallable(new ItemActionCallable(this, item, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 1), new ResultConsumer(this, 3));
    }
 
    public final void loadBorrowSummary() {
-      this.summaryStatus.k(Resource.loading(null));
+      this.summaryStatus.setValue(Resource.loading(null));
       // Both queries must succeed before MultiDispatch combines them. ErrorLogger receives the
       // combined success value.
       Observable.zip(Observable.fromCallable(new QueryCallable(this, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), Observable.fromCallable(new QueryCallable(this, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), new MultiDispatch(this, 6)).subscribe(new ErrorConsumer(19), new ResultConsumer(this, 5));
@@ -76,54 +76,54 @@ public final class MuseumBorrowViewModel extends BaseViewModel {
 
    public final void refreshAccount() {
       Logger2.log();
-      this.refreshStatus.k(Resource.loading(null));
+      this.refreshStatus.setValue(Resource.loading(null));
       Observable.fromCallable(new QueryCallable(this, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 15), new ResultConsumer(this, 16));
    }
 
    public final void loadUserBooks(String keyword, int pageIndex, int pageSize, boolean loadingFlag) {
-      this.borrowStatus.k(Resource.loading(null));
+      this.borrowStatus.setValue(Resource.loading(null));
       // Only BookListObserver subscribes to this stream. The summaries load after it completes.
       Observable.fromCallable(new SearchCallable(this, pageIndex, pageSize, keyword, loadingFlag)).flatMap(new LoadBooksFunction(this, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BookListObserver(this, pageIndex, pageSize, keyword, loadingFlag));
    }
 
    public final void loadBookCover(int binderId, String data) {
-      this.errorStatus.k(Resource.loading(null));
+      this.errorStatus.setValue(Resource.loading(null));
       Observable.fromCallable(new ListFetchCallable(this, binderId, data)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 0), new ResultConsumer(this, 1));
    }
 
    public final void saveCover(String id, String data) {
-      this.coverStatus.k(Resource.loading(null));
+      this.coverStatus.setValue(Resource.loading(null));
       Observable.fromCallable(new BookActionCallable(this, id, data, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 11), new ResultConsumer(this, 12));
    }
 
    public final void loadReservations() {
-      this.userStatus.k(Resource.loading(null));
+      this.userStatus.setValue(Resource.loading(null));
       Observable.fromCallable(new QueryCallable(this, 3)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 20), new ResultConsumer(this, 21));
    }
 
    public final void reserveMuseumItem(MooBizMuseumItem item) {
-      this.returnStatus.k(Resource.loading(null));
+      this.returnStatus.setValue(Resource.loading(null));
       Observable.fromCallable(new ItemActionCallable(this, item, 3)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 3), new ResultConsumer(this, 4));
    }
 
    public final void checkReservation(MooBizMuseumItem item) {
-      this.reservationStatus.k(Resource.loading(null));
+      this.reservationStatus.setValue(Resource.loading(null));
       Observable.fromCallable(new ItemActionCallable(this, item, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 2), new ResultConsumer(this, 6));
    }
 
    public final void loadMuseumItem(MooBizMuseumItem item) {
-      this.museumStatus.k(Resource.loading(null));
+      this.museumStatus.setValue(Resource.loading(null));
       // concatMap runs the LoadBooksFunction follow-up before ItemUpdateConsumer sees any result.
       Observable.fromCallable(new ItemActionCallable(this, item, 1)).concatMap(new LoadBooksFunction(this, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 0), new ResultConsumer(this, 2));
    }
 
    public final void renewUserItem(MooBizUserItem item) {
-      this.renewStatus.k(Resource.loading(null));
+      this.renewStatus.setValue(Resource.loading(null));
       Observable.fromCallable(new UserItemCallable(this, item, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BorrowUpdateConsumer(this, item, 1), new ResultConsumer(this, 17));
    }
 
    public final void returnUserItem(MooBizUserItem item) {
-      this.detailStatus.k(Resource.loading(null));
+      this.detailStatus.setValue(Resource.loading(null));
       // Tag 0 makes BorrowUpdateConsumer handle a return. renewUserItem passes 1 for a renewal.
       Observable.fromCallable(new UserItemCallable(this, item, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BorrowUpdateConsumer(this, item, 0), new ResultConsumer(this, 8));
    }

@@ -33,45 +33,45 @@ public final class ResultConsumer implements Consumer {
       switch (this.op) {
       case 0: {
          MooBizUserItem result = (MooBizUserItem)value;
-         this.owner.errorStatus.k(Resource.success(result));
+         this.owner.errorStatus.setValue(Resource.success(result));
          break;
       }
       case 1: {
          Throwable throwable = (Throwable)value;
-         this.owner.errorStatus.k(Resource.error(null, throwable.getMessage()));
+         this.owner.errorStatus.setValue(Resource.error(null, throwable.getMessage()));
          break;
       }
       case 2:
          // Op 2 expects a MooBizException and passes it both as the resource data and as the
          // message source.
-         this.owner.renewStatus.k(Resource.error(value, ((MooBizException)value).getMessage()));
+         this.owner.renewStatus.setValue(Resource.error(value, ((MooBizException)value).getMessage()));
          break;
       case 3: {
          Throwable error = (Throwable)value;
          // Unlike most error ops, op 3 keeps the throwable as the resource data.
-         this.owner.museumStatus.k(Resource.error(error, error.getMessage()));
+         this.owner.museumStatus.setValue(Resource.error(error, error.getMessage()));
          break;
       }
       case 4: {
          Throwable error = (Throwable)value;
          error.getMessage();
          Logger2.log();
-         this.owner.returnStatus.k(Resource.error(null, error.getMessage()));
+         this.owner.returnStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       case 5:
          // Ops 5 and 12 and the default post errors with no message, which discards the
          // throwable's text.
-         this.owner.summaryStatus.k(Resource.error(null, null));
+         this.owner.summaryStatus.setValue(Resource.error(null, null));
          break;
       case 6: {
          Throwable error = (Throwable)value;
-         this.owner.detailStatus.k(Resource.error(null, error.getMessage()));
+         this.owner.detailStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       case 7: {
          Throwable error = (Throwable)value;
-         this.owner.borrowStatus.k(Resource.error(null, error.getMessage()));
+         this.owner.borrowStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       case 8: {
@@ -94,61 +94,61 @@ public final class ResultConsumer implements Consumer {
          for (MooBizMuseumItem item : (ArrayList<MooBizMuseumItem>) categories) {
             categoriesById.put(item.id(), item);
          }
-         viewModel.noteStatus.k(Resource.success(null));
+         viewModel.noteStatus.setValue(Resource.success(null));
          break;
       }
       case 10: {
          Throwable error = (Throwable)value;
-         this.owner.noteStatus.k(Resource.error(null, error.getMessage()));
+         this.owner.noteStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       case 11: {
          ArrayList items = (ArrayList)value;
          items.size();
          Logger2.log();
-         this.owner.coverStatus.k(Resource.success(items));
+         this.owner.coverStatus.setValue(Resource.success(items));
          break;
       }
       case 12: {
          Throwable error = (Throwable)value;
-         this.owner.coverStatus.k(Resource.error(null, null));
+         this.owner.coverStatus.setValue(Resource.error(null, null));
          break;
       }
       case 13: {
          Boolean callBack = (Boolean)value;
          // Ops 13 and 18 both post success to listStatus, one with a Boolean and one with a
          // MooBizMe, so observers must accept either data type.
-         this.owner.listStatus.k(Resource.success(callBack));
+         this.owner.listStatus.setValue(Resource.success(callBack));
          break;
       }
       case 14: {
          Throwable error = (Throwable)value;
-         this.owner.listStatus.k(Resource.error(null, error.getMessage()));
+         this.owner.listStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       case 15: {
          MooBizMe me = (MooBizMe)value;
-         this.owner.refreshStatus.k(Resource.success(me));
+         this.owner.refreshStatus.setValue(Resource.success(me));
          break;
       }
       case 16: {
          Throwable error = (Throwable)value;
-         this.owner.refreshStatus.k(Resource.error(null, error.getMessage()));
+         this.owner.refreshStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       case 17: {
          Throwable error = (Throwable)value;
-         this.owner.historyStatus.k(Resource.error(null, error.getMessage()));
+         this.owner.historyStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       case 18: {
          MooBizMe user = (MooBizMe)value;
-         this.owner.listStatus.k(Resource.success(user));
+         this.owner.listStatus.setValue(Resource.success(user));
          break;
       }
       case 19: {
          Throwable error = (Throwable)value;
-         this.owner.listStatus.k(Resource.error(null, error.getMessage()));
+         this.owner.listStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       case 20: {
@@ -163,12 +163,12 @@ public final class ResultConsumer implements Consumer {
          for (MooBizMuseumItem item : (ArrayList<MooBizMuseumItem>) collected) {
             cacheUser.collectedBookIds.add(item.id());
          }
-         viewModel.userStatus.k(Resource.success(collected));
+         viewModel.userStatus.setValue(Resource.success(collected));
          break;
       }
       default: {
          Throwable error = (Throwable)value;
-         this.owner.userStatus.k(Resource.error(null, null));
+         this.owner.userStatus.setValue(Resource.error(null, null));
       }
       }
 

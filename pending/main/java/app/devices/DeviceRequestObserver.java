@@ -51,12 +51,12 @@ public final class DeviceRequestObserver implements Observer {
             case 0:
                 th.printStackTrace();
                 DeviceDetailViewModel deviceDetailViewModel = this.viewModel;
-                deviceDetailViewModel.saveLiveData.k(Resource.error(null, deviceDetailViewModel.exceptionMessage(th)));
+                deviceDetailViewModel.saveLiveData.setValue(Resource.error(null, deviceDetailViewModel.exceptionMessage(th)));
                 return;
             default:
                 th.printStackTrace();
                 DeviceDetailViewModel deviceDetailViewModel2 = this.viewModel;
-                deviceDetailViewModel2.detailLiveData.k(Resource.error(null, deviceDetailViewModel2.exceptionMessage(th)));
+                deviceDetailViewModel2.detailLiveData.setValue(Resource.error(null, deviceDetailViewModel2.exceptionMessage(th)));
                 return;
         }
     }
@@ -69,20 +69,20 @@ public final class DeviceRequestObserver implements Observer {
                 // Non-2xx replies still arrive through onNext; e.g. a 404 response becomes an
                 // error resource with httpErrorMessage(404).
                 if (response.isSuccessful()) {
-                    this.viewModel.saveLiveData.k(Resource.success(this.deviceId));
+                    this.viewModel.saveLiveData.setValue(Resource.success(this.deviceId));
                     return;
                 }
                 DeviceDetailViewModel deviceDetailViewModel = this.viewModel;
-                deviceDetailViewModel.saveLiveData.k(Resource.error(null, deviceDetailViewModel.httpErrorMessage(response.code())));
+                deviceDetailViewModel.saveLiveData.setValue(Resource.error(null, deviceDetailViewModel.httpErrorMessage(response.code())));
                 return;
             default:
                 Response response2 = (Response) obj;
                 if (response2.isSuccessful()) {
-                    this.viewModel.detailLiveData.k(Resource.success(this.deviceId));
+                    this.viewModel.detailLiveData.setValue(Resource.success(this.deviceId));
                     return;
                 }
                 DeviceDetailViewModel deviceDetailViewModel2 = this.viewModel;
-                deviceDetailViewModel2.detailLiveData.k(Resource.error(null, deviceDetailViewModel2.httpErrorMessage(response2.code())));
+                deviceDetailViewModel2.detailLiveData.setValue(Resource.error(null, deviceDetailViewModel2.httpErrorMessage(response2.code())));
                 return;
         }
     }

@@ -49,7 +49,7 @@ public final class TagManageConsumer implements Consumer {
                 tagViewModel = this.viewModel;
                 // Kept so the view model can dispose of the request later.
                 tagViewModel.disposables.add(disposable);
-                tagViewModel.tagsLiveData.k(Resource.loading(null));
+                tagViewModel.tagsLiveData.setValue(Resource.loading(null));
                 return;
             case 1:
                 Resource resource = (Resource) obj;
@@ -58,7 +58,7 @@ public final class TagManageConsumer implements Consumer {
                 // A non-success status or null data is passed through unchanged, and the loaded
                 // tags are left as they were.
                 if (!resource.status.equals(Status.SUCCESS) || resource.data == null) {
-                    liveData.k(resource);
+                    liveData.setValue(resource);
                     return;
                 }
                 // page holds tagType, set in readArguments. Types other than 0 and 1 only forward
@@ -66,10 +66,10 @@ public final class TagManageConsumer implements Consumer {
                 int page = tagViewModel.page;
                 if (page == 0) {
                     tagViewModel.tags = (List) resource.data;
-                    liveData.k(resource);
+                    liveData.setValue(resource);
                     return;
                 } else if (page != 1) {
-                    liveData.k(resource);
+                    liveData.setValue(resource);
                     return;
                 } else {
                     tagViewModel.tags = (List) resource.data;
@@ -145,16 +145,16 @@ public final class TagManageConsumer implements Consumer {
                 FirebaseCrashlytics.getInstance().recordException(throwable);
                 // Posts a fixed error message with no data. The throwable itself goes only to the
                 // log and Crashlytics.
-                tagViewModel.tagsLiveData.k(Resource.error(null, tagViewModel.application.getString(2131820941)));
+                tagViewModel.tagsLiveData.setValue(Resource.error(null, tagViewModel.application.getString(2131820941)));
                 return;
             case 3:
                 disposable = (Disposable) obj;
                 tagViewModel = this.viewModel;
                 tagViewModel.disposables.add(disposable);
-                tagViewModel.resultLiveData.k(Resource.loading(null));
+                tagViewModel.resultLiveData.setValue(Resource.loading(null));
                 return;
             case 4:
-                this.viewModel.resultLiveData.k((Resource) obj);
+                this.viewModel.resultLiveData.setValue((Resource) obj);
                 return;
             case 5:
                 throwable = (Throwable) obj;
@@ -162,16 +162,16 @@ public final class TagManageConsumer implements Consumer {
                 tagViewModel.getClass();
                 Logger2.error();
                 FirebaseCrashlytics.getInstance().recordException(throwable);
-                tagViewModel.resultLiveData.k(Resource.error(null, tagViewModel.application.getString(2131820941)));
+                tagViewModel.resultLiveData.setValue(Resource.error(null, tagViewModel.application.getString(2131820941)));
                 return;
             case 6:
                 disposable = (Disposable) obj;
                 tagViewModel = this.viewModel;
                 tagViewModel.disposables.add(disposable);
-                tagViewModel.resultLiveData.k(Resource.loading(null));
+                tagViewModel.resultLiveData.setValue(Resource.loading(null));
                 return;
             case 7:
-                this.viewModel.resultLiveData.k((Resource) obj);
+                this.viewModel.resultLiveData.setValue((Resource) obj);
                 return;
             case 8:
                 throwable = (Throwable) obj;
@@ -179,7 +179,7 @@ public final class TagManageConsumer implements Consumer {
                 tagViewModel.getClass();
                 Logger2.error();
                 FirebaseCrashlytics.getInstance().recordException(throwable);
-                tagViewModel.resultLiveData.k(Resource.error(null, tagViewModel.application.getString(2131820941)));
+                tagViewModel.resultLiveData.setValue(Resource.error(null, tagViewModel.application.getString(2131820941)));
                 return;
             // Takes the filtered list as is for filterLiveData.
             default:

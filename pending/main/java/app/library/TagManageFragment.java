@@ -240,7 +240,7 @@ public class TagManageFragment extends BaseLibraryFragment {
         // When logged out, the state becomes idle and no request is made. The views above are
         // already set up.
         if (!tagViewModel.repository.isLoggedIn()) {
-            tagViewModel.tagsLiveData.j(Resource.idle());
+            tagViewModel.tagsLiveData.postValue(Resource.idle());
             return;
         }
         LibraryTagRepository tagRepository = tagViewModel.tagRepository;

@@ -199,7 +199,7 @@ public final class TaskResultConsumer implements Consumer {
 
                                 // The same Resource object is handed back to reviewsLiveData. Only
                                 // the entries inside it have changed.
-                                reviewResult3.k((Resource) reviewResult3.getValue());
+                                reviewResult3.setValue((Resource) reviewResult3.getValue());
                                 return;
                             }
                         }
@@ -245,7 +245,7 @@ public final class TaskResultConsumer implements Consumer {
                         ((ReviewVO) map6.get(collect6.audiobookReview().id())).collectId = bratatroAudiobookCollectResponse.id();
                     }
 
-                    viewModel6.reviewsResult.k(Resource.success(viewModel6.reviews));
+                    viewModel6.reviewsResult.setValue(Resource.success(viewModel6.reviews));
                 }
             }
             break;
@@ -258,13 +258,13 @@ public final class TaskResultConsumer implements Consumer {
                 List comments = viewModel3.comments;
                 if (!response3.isSuccessful()) {
                     // A failure carries no data and an empty message.
-                    deleteComment3.k(Resource.error(null, ""));
+                    deleteComment3.setValue(Resource.error(null, ""));
                 } else {
                     // The cast to Comment selects remove(Object), not remove(int). The element at
                     // position is fetched, then the first equal element is removed. position must
                     // be inside the list, or get throws.
                     comments.remove((Comment) comments.get(position3));
-                    deleteComment3.k(Resource.success(comments));
+                    deleteComment3.setValue(Resource.success(comments));
                 }
             }
             break;
@@ -328,9 +328,9 @@ public final class TaskResultConsumer implements Consumer {
                     // stays 2 after a failed one.
                     pageItems.addAll(booksList);
                     viewModel.lastPosition++;
-                    errorLiveData.k(Resource.success(pageItems));
+                    errorLiveData.setValue(Resource.success(pageItems));
                 } else {
-                    errorLiveData.k(Resource.error(viewModel.lastPosition, ""));
+                    errorLiveData.setValue(Resource.error(viewModel.lastPosition, ""));
                 }
             }
             break;
@@ -368,7 +368,7 @@ public final class TaskResultConsumer implements Consumer {
                     ibMediaDelete.setVisibility(View.VISIBLE);
                 }
 
-                viewModel12.mediaFavorResult.k(Resource.success((BratatroBlacklistItem) response12.body()));
+                viewModel12.mediaFavorResult.setValue(Resource.success((BratatroBlacklistItem) response12.body()));
             }
             break;
 

@@ -51,7 +51,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     ArrayList bookIds = fragment2.bookIds;
                     // When offline, this posts a network error and starts no request.
                     if (!vm.repository.isOnline()) {
-                        vm.resultLiveData.j(Resource.networkError());
+                        vm.resultLiveData.postValue(Resource.networkError());
                         return;
                     }
                     // The split's first list is what gets synced; the second is handed to
@@ -69,7 +69,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     ArrayList tagVOs2 = fragment2.collectTags();
                     String bookId = fragment2.bookId;
                     if (!vm2.repository.isOnline()) {
-                        vm2.resultLiveData.j(Resource.networkError());
+                        vm2.resultLiveData.postValue(Resource.networkError());
                         return;
                     }
                     FamilyGroupInfo splitTags2 = TagViewModel.splitTagItems(tagVOs2);

@@ -57,7 +57,7 @@ public final class HighlightsConsumer implements Consumer {
                         // highlight later.
                         rList1.get(like.highlight().id()).note = like.id();
                     }
-                    viewModel.resultLiveData.k(Resource.success(viewModel.highlights));
+                    viewModel.resultLiveData.setValue(Resource.success(viewModel.highlights));
                 }
                 break;
             }
@@ -71,7 +71,7 @@ public final class HighlightsConsumer implements Consumer {
                         // The collect id goes into location for the same reason.
                         rList2.get(collect.highlight().id()).location = collect.id();
                     }
-                    viewModel.resultLiveData.k(Resource.success(viewModel.highlights));
+                    viewModel.resultLiveData.setValue(Resource.success(viewModel.highlights));
                 }
                 break;
             }
@@ -85,18 +85,18 @@ public final class HighlightsConsumer implements Consumer {
                 // Each error path returns before paging fields or the cache change. A non-success
                 // status carries the server message; an empty body or a null list carries "".
                 if (!response.isSuccessful()) {
-                    rList3.k(Resource.error(null,
+                    rList3.setValue(Resource.error(null,
                             BaseViewModel.errorMessageOf(response)));
                     return;
                 }
                 if (response.body() == null) {
-                    rList3.k(Resource.error(null, ""));
+                    rList3.setValue(Resource.error(null, ""));
                     return;
                 }
                 JSONAPIDocument<List<BratatroHighlight>> retBody = (JSONAPIDocument<List<BratatroHighlight>>) response.body();
                 List<BratatroHighlight> body = retBody.get();
                 if (body == null) {
-                    rList3.k(Resource.error(null, ""));
+                    rList3.setValue(Resource.error(null, ""));
                     return;
                 }
 
@@ -131,7 +131,7 @@ public final class HighlightsConsumer implements Consumer {
                 mh2.loadedCount = cache2.size();
                 // The page is published before its likes and collects arrive; those replies
                 // publish again once note and location are filled.
-                rList3.k(Resource.success(cache2));
+                rList3.setValue(Resource.success(cache2));
 
                 String ids = likeIds.toString().replaceAll(",$", "");
                 // An empty page has no ids, so both follow-up requests are skipped.
@@ -167,7 +167,7 @@ public final class HighlightsConsumer implements Consumer {
                 Log.getStackTraceString((Throwable) o);
                 Logger2.log();
                 MelvaZoViewModel viewModel1 = this.viewModel;
-                viewModel1.resultLiveData.k(Resource.error(null, ""));
+                viewModel1.resultLiveData.setValue(Resource.error(null, ""));
                 break;
             }
             case 4: {
@@ -183,7 +183,7 @@ public final class HighlightsConsumer implements Consumer {
                             item.note = like.id();
                         }
                     }
-                    viewModel.resultLiveData.k(Resource.success(viewModel.highlights));
+                    viewModel.resultLiveData.setValue(Resource.success(viewModel.highlights));
                 }
                 break;
             }
@@ -200,7 +200,7 @@ public final class HighlightsConsumer implements Consumer {
                             item.location = collect.id();
                         }
                     }
-                    viewModel.resultLiveData.k(Resource.success(viewModel.highlights));
+                    viewModel.resultLiveData.setValue(Resource.success(viewModel.highlights));
                 }
                 break;
             }

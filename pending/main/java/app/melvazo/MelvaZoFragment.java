@@ -84,7 +84,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
         viewModel.fetchHighlights(0);
         // Status maps to panels: INITIAL to 0 (empty view), LOADING to 2 (progress), SUCCESS to 1,
         // ERROR to 3.
-        viewModel.resultLiveData.e(this, resource -> {
+        viewModel.resultLiveData.observe(this, resource -> {
             if (resource == null) {
                 return;
             }
@@ -111,7 +111,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
 
         // Like and collect updates only switch back to state 1; an ERROR leaves the current panels
         // untouched.
-        viewModel.likesLiveData.e(this, resource -> {
+        viewModel.likesLiveData.observe(this, resource -> {
             if (resource == null) {
                 return;
             }
@@ -126,7 +126,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
             }
         });
 
-        viewModel.collectsLiveData.e(this, resource -> {
+        viewModel.collectsLiveData.observe(this, resource -> {
             if (resource == null) {
                 return;
             }

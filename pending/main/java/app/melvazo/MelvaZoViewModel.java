@@ -50,15 +50,15 @@ public final class MelvaZoViewModel extends BaseViewModel {
         // being offline returns silently and keeps them.
         if (highlights.size() == 0) {
             if (!network.isOnline()) {
-                resultData.k(Resource.noNetwork());
+                resultData.setValue(Resource.noNetwork());
                 return;
             }
-            resultData.k(Resource.loading(null));
+            resultData.setValue(Resource.loading(null));
         } else {
             if (!network.isOnline()) {
                 return;
             }
-            resultData.k(Resource.loadingMore());
+            resultData.setValue(Resource.loadingMore());
         }
 
         // loading is cleared by LoadingResetAction after either success or error.

@@ -39,7 +39,7 @@ public final class ReactionRemovedConsumer implements Consumer {
                             data.note = null;
                         }
                     }
-                    viewModel.resultLiveData.k(Resource.success(cache));
+                    viewModel.resultLiveData.setValue(Resource.success(cache));
                 }
                 break;
             default:
@@ -51,7 +51,7 @@ public final class ReactionRemovedConsumer implements Consumer {
                             data.location = null;
                         }
                     }
-                    viewModel.resultLiveData.k(Resource.success(cache));
+                    viewModel.resultLiveData.setValue(Resource.success(cache));
                 }
                 break;
         }

@@ -40,7 +40,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 String imageData = editProfileFragment.imageData;
                 // Loading is posted first so the observer shows progress at once. The result then
                 // arrives through ResultConsumer 18 or 19.
-                museumBorrowViewModel.listStatus.k(Resource.loading((Object) null));
+                museumBorrowViewModel.listStatus.setValue(Resource.loading((Object) null));
                 BookActionCallable bookActionCallable = new BookActionCallable(museumBorrowViewModel, aliasName, imageData, 1);
                 // The callable runs on the io scheduler and results are delivered on the main
                 // thread. In RxJava, subscribeOn takes effect wherever it sits in the chain.

@@ -86,7 +86,7 @@ public final class PasswordFormClickListener implements View.OnClickListener {
                     String newpw = ((EditText) target.binding.c).getText().toString();
                     // Loading is posted before the request is built, so observers see it ahead of
                     // either result.
-                    viewModel.listStatus.k(Resource.loading(null));
+                    viewModel.listStatus.setValue(Resource.loading(null));
                     // The callable runs on the io scheduler. ResultConsumer 13 receives the result
                     // and 14 receives the error.
                     Observable.fromCallable(new BookActionCallable(viewModel, oldpw, newpw, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(viewModel, 13), new ResultConsumer(viewModel, 14));

@@ -50,11 +50,11 @@ public final class CommentPatchConsumer implements Consumer {
                 final ArrayList list = viewModel.comments;
                 final MutableLiveData commentPatchLiveData = viewModel.commentPatchLiveData;
                 if (!response.isSuccessful()) {
-                    commentPatchLiveData.k(Resource.error(null, response.message()));
+                    commentPatchLiveData.setValue(Resource.error(null, response.message()));
                     return;
                 } else {
                     ((Comment)list.get(this.position)).content = bratatroComment.getContent();
-                    commentPatchLiveData.k(Resource.success(list));
+                    commentPatchLiveData.setValue(Resource.success(list));
                     return;
                 }
             default:
@@ -63,11 +63,11 @@ public final class CommentPatchConsumer implements Consumer {
                 final ArrayList list2 = viewModel2.comments;
                 final MutableLiveData commentPatchLiveData2 = viewModel2.commentPatchLiveData;
                 if (!response2.isSuccessful()) {
-                    commentPatchLiveData2.k(Resource.error(null, response2.message()));
+                    commentPatchLiveData2.setValue(Resource.error(null, response2.message()));
                     return;
                 } else {
                     ((Comment)list2.get(this.position)).content = this.comment.getContent();
-                    commentPatchLiveData2.k(Resource.success(list2));
+                    commentPatchLiveData2.setValue(Resource.success(list2));
                     return;
                 }
         }

@@ -50,15 +50,15 @@ public final class ReviewResponseConsumer implements Consumer {
                 Response response = (Response) obj;
                 MutableLiveData cookieClearCallback = this.viewModel.likeLiveData;
                 if (!response.isSuccessful()) {
-                    cookieClearCallback.k(Resource.error(null, response.message()));
+                    cookieClearCallback.setValue(Resource.error(null, response.message()));
                     return;
                 }
                 BratatroLike bratatroLike = (BratatroLike) response.body();
                 if (bratatroLike == null) {
-                    cookieClearCallback.k(Resource.error(null, ""));
+                    cookieClearCallback.setValue(Resource.error(null, ""));
                     return;
                 }
-                cookieClearCallback.k(Resource.success(bratatroLike));
+                cookieClearCallback.setValue(Resource.success(bratatroLike));
                 return;
             case 1:
                 Response response2 = (Response) obj;
@@ -66,38 +66,38 @@ public final class ReviewResponseConsumer implements Consumer {
                 ArrayList arrayList = reviewViewModelFrom.comments;
                 MutableLiveData cookieClearCallbackFrom = reviewViewModelFrom.commentUpdateLiveData;
                 if (!response2.isSuccessful()) {
-                    cookieClearCallbackFrom.k(Resource.error(null, response2.message()));
+                    cookieClearCallbackFrom.setValue(Resource.error(null, response2.message()));
                     return;
                 }
                 BratatroComment bratatroComment = (BratatroComment) response2.body();
                 if (bratatroComment == null) {
-                    cookieClearCallbackFrom.k(Resource.error(null, ""));
+                    cookieClearCallbackFrom.setValue(Resource.error(null, ""));
                     return;
                 }
                 // Inserting at index 0 puts the new comment first. The shared comments list itself
                 // is published, so observers see it change in place and any stored position shifts
                 // by one.
                 arrayList.add(0, new Comment(bratatroComment));
-                cookieClearCallbackFrom.k(Resource.success(arrayList));
+                cookieClearCallbackFrom.setValue(Resource.success(arrayList));
                 return;
             case 2:
                 Log.getStackTraceString((Throwable) obj);
                 Logger2.log();
-                this.viewModel.commentUpdateLiveData.k(Resource.error(null, ""));
+                this.viewModel.commentUpdateLiveData.setValue(Resource.error(null, ""));
                 return;
             case 3:
                 Response response3 = (Response) obj;
                 MutableLiveData cookieClearCallback2 = this.viewModel.collectLiveData;
                 if (!response3.isSuccessful()) {
-                    cookieClearCallback2.k(Resource.error(null, response3.message()));
+                    cookieClearCallback2.setValue(Resource.error(null, response3.message()));
                     return;
                 }
                 BratatroCollect bratatroCollect = (BratatroCollect) response3.body();
                 if (bratatroCollect == null) {
-                    cookieClearCallback2.k(Resource.error(null, ""));
+                    cookieClearCallback2.setValue(Resource.error(null, ""));
                     return;
                 }
-                cookieClearCallback2.k(Resource.success(bratatroCollect));
+                cookieClearCallback2.setValue(Resource.success(bratatroCollect));
                 return;
             case 4:
                 Response response4 = (Response) obj;
@@ -107,18 +107,18 @@ public final class ReviewResponseConsumer implements Consumer {
                 if (!response4.isSuccessful()) {
                     // Only this handler builds its message with errorMessageOf instead of
                     // response.message().
-                    cookieClearCallbackFrom2.k(Resource.error(null, BaseViewModel.errorMessageOf(response4)));
+                    cookieClearCallbackFrom2.setValue(Resource.error(null, BaseViewModel.errorMessageOf(response4)));
                     return;
                 }
                 if (response4.body() == null) {
-                    cookieClearCallbackFrom2.k(Resource.error(null, ""));
+                    cookieClearCallbackFrom2.setValue(Resource.error(null, ""));
                     return;
                 }
                 // A null body and null data both end as an error. An empty list passes, appends
                 // nothing and still publishes success.
                 List list = (List) ((JSONAPIDocument) response4.body()).get();
                 if (list == null) {
-                    cookieClearCallbackFrom2.k(Resource.error(null, ""));
+                    cookieClearCallbackFrom2.setValue(Resource.error(null, ""));
                     return;
                 }
                 if (((JSONAPIDocument) response4.body()).getMeta() != null) {
@@ -143,22 +143,22 @@ public final class ReviewResponseConsumer implements Consumer {
                 // plus 20 new gives 70. Requesting the same page twice appends its comments twice.
                 mComments.addAll(arrayList2);
                 reviewViewModelFrom2.commentCount = mComments.size();
-                cookieClearCallbackFrom2.k(Resource.success(mComments));
+                cookieClearCallbackFrom2.setValue(Resource.success(mComments));
                 return;
             case 5:
                 Log.getStackTraceString((Throwable) obj);
                 Logger2.log();
-                this.viewModel.commentsLiveData.k(Resource.error(null, ""));
+                this.viewModel.commentsLiveData.setValue(Resource.error(null, ""));
                 return;
             case 6:
                 Throwable th = (Throwable) obj;
-                this.viewModel.deleteCommentLiveData.k(Resource.error(null, ""));
+                this.viewModel.deleteCommentLiveData.setValue(Resource.error(null, ""));
                 Log.getStackTraceString(th);
                 Logger2.log();
                 return;
             case 7:
                 Throwable th2 = (Throwable) obj;
-                this.viewModel.commentPatchLiveData.k(Resource.error(null, ""));
+                this.viewModel.commentPatchLiveData.setValue(Resource.error(null, ""));
                 Log.getStackTraceString(th2);
                 Logger2.log();
                 return;
@@ -166,20 +166,20 @@ public final class ReviewResponseConsumer implements Consumer {
                 Response response5 = (Response) obj;
                 MutableLiveData cookieClearCallback3 = this.viewModel.collectLiveData;
                 if (!response5.isSuccessful()) {
-                    cookieClearCallback3.k(Resource.error(null, response5.message()));
+                    cookieClearCallback3.setValue(Resource.error(null, response5.message()));
                     return;
                 }
                 BratatroCollect bratatroCollect2 = (BratatroCollect) response5.body();
                 if (bratatroCollect2 == null) {
-                    cookieClearCallback3.k(Resource.error(null, ""));
+                    cookieClearCallback3.setValue(Resource.error(null, ""));
                     return;
                 }
-                cookieClearCallback3.k(Resource.success(bratatroCollect2));
+                cookieClearCallback3.setValue(Resource.success(bratatroCollect2));
                 return;
             case 9:
                 Log.getStackTraceString((Throwable) obj);
                 Logger2.log();
-                this.viewModel.collectLiveData.k(Resource.error(null, ""));
+                this.viewModel.collectLiveData.setValue(Resource.error(null, ""));
                 return;
             case 10:
                 Response response6 = (Response) obj;
@@ -187,62 +187,62 @@ public final class ReviewResponseConsumer implements Consumer {
                 ArrayList arrayList3 = reviewViewModelFrom3.comments;
                 MutableLiveData cookieClearCallbackFrom3 = reviewViewModelFrom3.commentUpdateLiveData;
                 if (!response6.isSuccessful()) {
-                    cookieClearCallbackFrom3.k(Resource.error(null, response6.message()));
+                    cookieClearCallbackFrom3.setValue(Resource.error(null, response6.message()));
                     return;
                 }
                 BratatroComment bratatroComment2 = (BratatroComment) response6.body();
                 if (bratatroComment2 == null) {
-                    cookieClearCallbackFrom3.k(Resource.error(null, ""));
+                    cookieClearCallbackFrom3.setValue(Resource.error(null, ""));
                     return;
                 }
                 arrayList3.add(0, new Comment(bratatroComment2));
-                cookieClearCallbackFrom3.k(Resource.success(arrayList3));
+                cookieClearCallbackFrom3.setValue(Resource.success(arrayList3));
                 return;
             case 11:
                 Log.getStackTraceString((Throwable) obj);
                 Logger2.log();
-                this.viewModel.commentUpdateLiveData.k(Resource.error(null, ""));
+                this.viewModel.commentUpdateLiveData.setValue(Resource.error(null, ""));
                 return;
             case 12:
                 Response response7 = (Response) obj;
                 MutableLiveData cookieClearCallback4 = this.viewModel.collectLiveData;
                 if (!response7.isSuccessful()) {
-                    cookieClearCallback4.k(Resource.error(null, response7.message()));
+                    cookieClearCallback4.setValue(Resource.error(null, response7.message()));
                     return;
                 } else {
                     // Success here carries no payload, since a delete needs only the status.
-                    cookieClearCallback4.k(Resource.success(null));
+                    cookieClearCallback4.setValue(Resource.success(null));
                     return;
                 }
             case 13:
                 Log.getStackTraceString((Throwable) obj);
                 Logger2.log();
-                this.viewModel.collectLiveData.k(Resource.error(null, ""));
+                this.viewModel.collectLiveData.setValue(Resource.error(null, ""));
                 return;
             case 14:
                 Response response8 = (Response) obj;
                 MutableLiveData cookieClearCallback5 = this.viewModel.likeLiveData;
                 if (!response8.isSuccessful()) {
-                    cookieClearCallback5.k(Resource.error(null, response8.message()));
+                    cookieClearCallback5.setValue(Resource.error(null, response8.message()));
                     return;
                 }
                 BratatroLike bratatroLike2 = (BratatroLike) response8.body();
                 if (bratatroLike2 == null) {
-                    cookieClearCallback5.k(Resource.error(null, ""));
+                    cookieClearCallback5.setValue(Resource.error(null, ""));
                     return;
                 }
-                cookieClearCallback5.k(Resource.success(bratatroLike2));
+                cookieClearCallback5.setValue(Resource.success(bratatroLike2));
                 return;
             case 15:
                 Throwable th3 = (Throwable) obj;
                 ReviewViewModel reviewViewModelFrom4 = this.viewModel;
                 Log.getStackTraceString(th3);
                 Logger2.log();
-                reviewViewModelFrom4.likeLiveData.k(Resource.error(null, ""));
+                reviewViewModelFrom4.likeLiveData.setValue(Resource.error(null, ""));
                 return;
             case 16:
                 Throwable th4 = (Throwable) obj;
-                this.viewModel.commentPatchLiveData.k(Resource.error(null, ""));
+                this.viewModel.commentPatchLiveData.setValue(Resource.error(null, ""));
                 Log.getStackTraceString(th4);
                 Logger2.log();
                 return;
@@ -250,12 +250,12 @@ public final class ReviewResponseConsumer implements Consumer {
                 Response response9 = (Response) obj;
                 MutableLiveData cookieClearCallback6 = this.viewModel.likeLiveData;
                 if (!response9.isSuccessful()) {
-                    cookieClearCallback6.k(Resource.error(null, response9.message()));
+                    cookieClearCallback6.setValue(Resource.error(null, response9.message()));
                     return;
                 } else {
                     // As in case 12, a successful status alone publishes success with a null
                     // payload.
-                    cookieClearCallback6.k(Resource.success(null));
+                    cookieClearCallback6.setValue(Resource.success(null));
                     return;
                 }
             default:
@@ -263,7 +263,7 @@ public final class ReviewResponseConsumer implements Consumer {
                 ReviewViewModel reviewViewModelFrom5 = this.viewModel;
                 Log.getStackTraceString(th5);
                 Logger2.log();
-                reviewViewModelFrom5.likeLiveData.k(Resource.error(null, ""));
+                reviewViewModelFrom5.likeLiveData.setValue(Resource.error(null, ""));
                 return;
         }
     }

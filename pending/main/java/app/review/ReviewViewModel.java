@@ -84,7 +84,7 @@ public final class ReviewViewModel extends BaseViewModel {
 
         Observable observableObserveOn;
         final CancelClickListener clickListener = this.apiHolder;
-        this.deleteCommentLiveData.k(Resource.loading(null));
+        this.deleteCommentLiveData.setValue(Resource.loading(null));
         if (this.contentType.equals("audiobook")) {
 
             observableObserveOn = clickListener.serviceRegistry.getMooService().getApi().
@@ -117,15 +117,15 @@ public final class ReviewViewModel extends BaseViewModel {
             if (!connected) {
                 return;
             }
-            cookieClearCallback.k(Resource.loadingMore());
+            cookieClearCallback.setValue(Resource.loadingMore());
         }
         else {
             boolean connected2 = networkStatus.isOnline();
             if (!connected2) {
-                cookieClearCallback.k(Resource.noNetwork());
+                cookieClearCallback.setValue(Resource.noNetwork());
                 return;
             }
-            cookieClearCallback.k(Resource.loading(null));
+            cookieClearCallback.setValue(Resource.loading(null));
         }
         // loading is set before the request, and the doFinally action runs after either success or
         // error.
@@ -155,7 +155,7 @@ public final class ReviewViewModel extends BaseViewModel {
      * position must still index the edited comment in comments when the response arrives.
      */
     public final void updateAudiobookComment(final int position, String str, final BratatroAudiobookComment comment) {
-        this.commentPatchLiveData.k(Resource.loading(null));
+        this.commentPatchLiveData.setValue(Resource.loading(null));
         Disposable disposableSubscribe = this.apiHolder.serviceRegistry.getMooService().getApi().
                 patchAudiobookComment(str, comment).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new CommentPatchConsumer(this, position, comment, 0), new ReviewResponseConsumer(this, 7));
@@ -163,7 +163,7 @@ public final class ReviewViewModel extends BaseViewModel {
     }
 
     public final void updateComment(final int position, String str, final BratatroComment comment) {
-        this.commentPatchLiveData.k(Resource.loading(null));
+        this.commentPatchLiveData.setValue(Resource.loading(null));
         Disposable disposableSubscribe = this.apiHolder.serviceRegistry.getMooService().getApi().patchComment(str, comment)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
@@ -178,7 +178,7 @@ public final class ReviewViewModel extends BaseViewModel {
     }
 
     public final void addAudiobookComment(final String str, final BratatroAudiobookComment comment) {
-        this.commentUpdateLiveData.k(Resource.loading(null));
+        this.commentUpdateLiveData.setValue(Resource.loading(null));
         Disposable disposableSubscribe = this.apiHolder.serviceRegistry.getMooService().getApi().
                 postAudiobookComment(str, comment)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
@@ -197,7 +197,7 @@ public final class ReviewViewModel extends BaseViewModel {
 
     public final void addComment(final String str, final BratatroComment comment) {
         final CancelClickListener clickListener = this.apiHolder;
-        this.commentUpdateLiveData.k(Resource.loading(null));
+        this.commentUpdateLiveData.setValue(Resource.loading(null));
         Disposable disposableSubscribe = clickListener.serviceRegistry.getMooService().getApi().
                 postComment(str, comment).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new ReviewResponseConsumer(this, 10), new ReviewResponseConsumer(this, 11));

@@ -334,11 +334,11 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // Only the book list follows the style: GRID passes the ImageStore span count, every other
         // style passes 1. The group list always gets the ImageStore count.
         if (this.presenter.getStyle() == BookshelfStyle.GRID) {
-            this.bookLayoutManager.y1(ImageStore.getSpanCount(getContext()));
+            this.bookLayoutManager.setSpanCount(ImageStore.getSpanCount(getContext()));
         } else {
             this.bookLayoutManager.setSpanCount(1);
         }
-        this.groupLayoutManager.y1(ImageStore.getSpanCount(getContext()));
+        this.groupLayoutManager.setSpanCount(ImageStore.getSpanCount(getContext()));
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                         int loadedCount = melvaZoFragment.viewModel.loadedCount;
                         // Highlights also stop at pageLimit, even when totalCount is larger.
                         if (loadedCount < melvaZoFragment.viewModel.pageLimit && loadedCount < melvaZoFragment.viewModel.totalCount) {
-                            melvaZoFragment.viewModel.likesLiveData.j(Integer.valueOf(loadedCount));
+                            melvaZoFragment.viewModel.likesLiveData.postValue(Integer.valueOf(loadedCount));
                             return;
                         }
                         return;

@@ -51,11 +51,11 @@ public final class ReviewListViewModel extends BaseViewModel {
             if (!(network.isOnline())) {
                 return;
             }
-            observable.k(Resource.loadingMore());
+            observable.setValue(Resource.loadingMore());
         } else if ((network.isOnline())) {
-            observable.k(Resource.loading(null));
+            observable.setValue(Resource.loading(null));
         } else {
-            observable.k(Resource.offline());
+            observable.setValue(Resource.offline());
             return;
         }
         this.loading = true;

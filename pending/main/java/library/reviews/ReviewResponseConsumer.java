@@ -62,7 +62,7 @@ public final class ReviewResponseConsumer implements Consumer {
                         reviewById.get(data.review().id()).likeId = data.id();
                         reviewById.get(data.review().id()).addLikeCount(1);
                     }
-                    reviewListViewModel.reviewsResult.k(Resource.success(reviewListViewModel.reviews));
+                    reviewListViewModel.reviewsResult.setValue(Resource.success(reviewListViewModel.reviews));
                 }
                 break;
             // Kind 1 handles the result of posting a collect. It stores the new collect id and
@@ -77,7 +77,7 @@ public final class ReviewResponseConsumer implements Consumer {
                         reviewById2.get(data3.review().id()).addCollectCount(1);
                         reviewById2.get(data3.review().id()).collectId = data3.id();
                     }
-                    reviewListViewModel2.reviewsResult.k(Resource.success(reviewListViewModel2.reviews));
+                    reviewListViewModel2.reviewsResult.setValue(Resource.success(reviewListViewModel2.reviews));
                 }
                 break;
             case 2:
@@ -90,7 +90,7 @@ public final class ReviewResponseConsumer implements Consumer {
                         reviewById3.get(like.review().id()).likeId = like.id();
                         reviewById3.get(like.review().id()).addLikeCount(1);
                     }
-                    reviewListViewModel3.reviewsResult.k(Resource.success(reviewListViewModel3.reviews));
+                    reviewListViewModel3.reviewsResult.setValue(Resource.success(reviewListViewModel3.reviews));
                 }
                 break;
             // Kind 3 handles a batch collect lookup. Only collectId is filled in and counts stay
@@ -110,7 +110,7 @@ public final class ReviewResponseConsumer implements Consumer {
                             reviewById4.get(collection.review().id()).collectId = collection.id();
                         }
                     }
-                    reviewListViewModel4.reviewsResult.k(Resource.success(reviewListViewModel4.reviews));
+                    reviewListViewModel4.reviewsResult.setValue(Resource.success(reviewListViewModel4.reviews));
                 }
                 break;
             // Kind 4 handles a batch like lookup. Only likeId is filled in; counts are left as the
@@ -125,7 +125,7 @@ public final class ReviewResponseConsumer implements Consumer {
                             reviewById5.get(like2.review().id()).likeId = like2.id();
                         }
                     }
-                    reviewListViewModel5.reviewsResult.k(Resource.success(reviewListViewModel5.reviews));
+                    reviewListViewModel5.reviewsResult.setValue(Resource.success(reviewListViewModel5.reviews));
                 }
                 break;
             // Kind 5 handles one page of reviews requested by loadReviews.
@@ -139,11 +139,11 @@ public final class ReviewResponseConsumer implements Consumer {
                     // A successful response with no body, or with no data list, is reported as an
                     // error with an empty message.
                     if (response6.body() == null) {
-                        reviewsResult6.k(Resource.error(null, ""));
+                        reviewsResult6.setValue(Resource.error(null, ""));
                     } else {
                         List collects = (List) ((JSONAPIDocument) response6.body()).get();
                         if (collects == null) {
-                            reviewsResult6.k(Resource.error(null, ""));
+                            reviewsResult6.setValue(Resource.error(null, ""));
                         } else {
                             // String.valueOf turns a missing total_count into "null". That fails
                             // to parse, so totalCount keeps its previous value and the page is
@@ -175,7 +175,7 @@ public final class ReviewResponseConsumer implements Consumer {
                             reviewListViewModel6.loadedCount = reviews6.size();
                             // The page is published before like and collect state is known. Each
                             // follow-up lookup republishes the list once its ids are filled in.
-                            reviewsResult6.k(Resource.success(reviews6));
+                            reviewsResult6.setValue(Resource.success(reviews6));
                             // Strips the trailing comma, e.g. "a,b,c," becomes "a,b,c". An empty
                             // page yields "", and then no lookups are sent.
                             String replaceAll = builder.toString().replaceAll(",$", "");
@@ -192,7 +192,7 @@ public final class ReviewResponseConsumer implements Consumer {
                         }
                     }
                 } else {
-                    reviewsResult6.k(Resource.error(null, BaseViewModel.errorMessageOf(response6)));
+                    reviewsResult6.setValue(Resource.error(null, BaseViewModel.errorMessageOf(response6)));
                 }
                 break;
             // Any other kind treats obj as a Throwable. Kind 6 is the error callback registered by
@@ -200,7 +200,7 @@ public final class ReviewResponseConsumer implements Consumer {
             default:
                 Log.getStackTraceString((Throwable) obj);
                 Logger2.log();
-                this.owner.reviewsResult.k(Resource.error(null, ""));
+                this.owner.reviewsResult.setValue(Resource.error(null, ""));
         }
     }
 }

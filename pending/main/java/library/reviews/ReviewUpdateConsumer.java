@@ -42,7 +42,7 @@ public final class ReviewUpdateConsumer implements Consumer {
                     }
                     // Every review with a matching id is changed, not just the first. The same
                     // list instance is posted again.
-                    viewModel2.reviewsResult.k(Resource.success(reviews));
+                    viewModel2.reviewsResult.setValue(Resource.success(reviews));
                     return;
                 }
                 return;
@@ -56,7 +56,7 @@ public final class ReviewUpdateConsumer implements Consumer {
                             r.likeId = null;
                         }
                     }
-                    viewModel3.reviewsResult.k(Resource.success(reviews2));
+                    viewModel3.reviewsResult.setValue(Resource.success(reviews2));
                 }
         }
     }

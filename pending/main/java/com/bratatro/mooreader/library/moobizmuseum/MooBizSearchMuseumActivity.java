@@ -160,7 +160,7 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
       this.renderHistory();
       MuseumBorrowViewModel viewModel = this.viewModel;
       // Loading is posted before the background call starts, so its observer sees it first.
-      viewModel.noteStatus.k(Resource.loading(null));
+      viewModel.noteStatus.setValue(Resource.loading(null));
       // The search runs on the io scheduler, and both outcomes come back on the main thread.
       Observable.fromCallable(new TaskCallable(5, viewModel, keyword)).observeOn(AndroidSchedulers.mainThread())
               .subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(viewModel, 9), new ResultConsumer(viewModel, 10));
