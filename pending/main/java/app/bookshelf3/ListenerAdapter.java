@@ -8,9 +8,9 @@ import ui.callback.EventArgs;
 import ui.callback.FragmentCallback;
 import O3.e_2;
 import O3.r_2;
-import R.p0_2;
-import R.r0_2;
-import R.t_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.firebase.concurrent.ExecutorsRegistrar;
 import com.google.firebase.concurrent.UiExecutor;
@@ -41,30 +41,29 @@ import android.view.View;
  * One object serving several callback interfaces. kind chooses the behavior, and each method gives
  * meaning to only some kinds.
  */
-public final class ListenerAdapter implements BiFunction, Predicate, Function3, t_2, e_2, FragmentCallback {
+public final class ListenerAdapter implements BiFunction, Predicate, Function3, OnApplyWindowInsetsListener, e_2, FragmentCallback {
 
     public final int kind;
 
     @Override
-    public final r0_2 L(View v, r0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // Left and right padding are kept, and top and bottom are taken from the inset values.
         // Kind 20 zeroes every side but the bottom. The returned value is the same for all kinds.
         switch (kind) {
             case 19: {
-                I.c_2 tempInsets = insets.a.f(7);
-                v.setPadding(v.getPaddingLeft(), tempInsets.b, v.getPaddingRight(), tempInsets.d);
-                return r0_2.b;
+                Insets tempInsets = insets.getInsets(7);
+                v.setPadding(v.getPaddingLeft(), tempInsets.top, v.getPaddingRight(), tempInsets.bottom);
+                return WindowInsetsCompat.CONSUMED;
             }
             case 20: {
-                p0_2 impl = insets.a;
-                impl.f(7);
-                v.setPadding(0, 0, 0, impl.f(8).d);
-                return r0_2.b;
+                insets.getInsets(7);
+                v.setPadding(0, 0, 0, insets.getInsets(8).bottom);
+                return WindowInsetsCompat.CONSUMED;
             }
             default: {
-                I.c_2 tempInsets = insets.a.f(7); 
-                v.setPadding(v.getPaddingLeft(), tempInsets.b, v.getPaddingRight(), tempInsets.d);
-                return r0_2.b;
+                Insets tempInsets = insets.getInsets(7); 
+                v.setPadding(v.getPaddingLeft(), tempInsets.top, v.getPaddingRight(), tempInsets.bottom);
+                return WindowInsetsCompat.CONSUMED;
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * A bottom sheet for picking a year from 2015 through the current year.
  */
-public class YearPickerDialogFragment extends i3.e_2 {
+public class YearPickerDialogFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public BottomSheetBehavior behavior;
     public SheetStateListener callback;
@@ -29,7 +29,7 @@ public class YearPickerDialogFragment extends i3.e_2 {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        i3.d_2 dialog = (i3.d_2) super.onCreateDialog(savedInstanceState);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), 2131493268, null);
         yearPicker = (NumberPicker) view.findViewById(2131297903);
 
