@@ -30,7 +30,6 @@ import widget.PositionCallback;
 
 import com.github.mikephil.charting.utils.Utils;
 
-import w3.k_2;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -198,22 +197,22 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             // button text is replaced only when the intent exists; otherwise the layout's own text
             // stays.
             final Intent intent = this.getPackageManager().getLaunchIntentForPackage(appPackage);
-            final k_2 snackbar = k_2.e((RelativeLayout)binding.contentLayout);
+            final Snackbar snackbar = Snackbar.make((RelativeLayout)binding.contentLayout, "", Snackbar.LENGTH_INDEFINITE);
             final View snackView = this.getLayoutInflater().inflate(2131493084, null);
 
             if (intent != null) {
                 ((TextView)snackView.findViewById(R.id.tips_action_button)).setText(2131820635);
             }
 
-            final Snackbar.SnackbarLayout group = (Snackbar.SnackbarLayout) snackbar.c;
+            final Snackbar.SnackbarLayout group = (Snackbar.SnackbarLayout) snackbar.getView();
             group.setBackgroundColor(android.R.color.transparent);
             final Button actionButton = snackView.findViewById(R.id.tips_action_button);
             actionButton.setTransformationMethod(null);
             actionButton.setOnClickListener(new ActionClickListener(this, intent, appPackage, snackbar, 2));
             ((ImageView)snackView.findViewById(R.id.tips_close_button)).setOnClickListener(new RecordsNavigationClickListener(snackbar, 1));
-            snackbar.l = new SwipeDismissBehavior2(2);
+            snackbar.setBehavior(new SwipeDismissBehavior2(2));
             group.addView(snackView);
-            snackbar.f();
+            snackbar.show();
         }
     }
 
