@@ -52,7 +52,6 @@ import reactive.ResultCombiner;
 import session.UserState;
 import app.sync.DeferredAction;
 import app.utils.AppHelper;
-import widget.Navigator;
 
 import retrofit2.Response;
 
@@ -405,14 +404,14 @@ public final class BookDetailsConsumer implements Consumer {
                         fragment2.cartStore.setShowMoosoundSnackbar(false);
                         final String string3 = fragment2.getString(R.string.moosound_package_name);
                         final Intent launchIntentForPackage = fragment2.getContext().getPackageManager().getLaunchIntentForPackage(string3);
-                        final Navigator navigator = Navigator.make(fragment2.binding.rootLayout);
+                        final Snackbar navigator = Snackbar.make(fragment2.binding.rootLayout, "", Snackbar.LENGTH_INDEFINITE);
                         View viewInflate = fragment2.getLayoutInflater().inflate(R.layout.snackbar_with_action, (ViewGroup) null);
                         // If the app is not installed, the launch intent is null and the action
                         // keeps its default label.
                         if (launchIntentForPackage != null) {
                             ((TextView) viewInflate.findViewById(R.id.snackbar_action)).setText(R.string.moosound_action_snackbar_go);
                         }
-                        View snackbarView = navigator.view;
+                        View snackbarView = navigator.getView();
                         ViewGroup snackbarLayout = (Snackbar.SnackbarLayout) snackbarView;
                         // The stock snackbar background is made transparent, so only the inflated
                         // custom layout is visible.
@@ -421,7 +420,7 @@ public final class BookDetailsConsumer implements Consumer {
                         button.setTransformationMethod(null);
                         button.setOnClickListener(new ActionClickListener(fragment2, launchIntentForPackage, string3, navigator, 0));
                         ((ImageView) viewInflate.findViewById(R.id.snackbar_close)).setOnClickListener(new RecordsNavigationClickListener(navigator, 0));
-                        navigator.behavior = new SnackbarDismissBehavior(0);
+                        navigator.setBehavior(new SnackbarDismissBehavior(0));
                         snackbarLayout.addView(viewInflate);
                         navigator.show();
                     }

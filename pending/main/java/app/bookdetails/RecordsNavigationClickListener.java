@@ -5,18 +5,18 @@ import android.view.View;
 import com.bratatro.mooreader.library.achievement.record.audiobook.AudiobookRecordsActivity;
 import com.bratatro.mooreader.library.achievement.review.MyReviewsActivity;
 
-import navigation.Navigator;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Every variant ends in the same navigator.navigate(3) call, so the variant value does not change
+ * Every variant ends in the same navigator.dismiss() call, so the variant value does not change
  * where a click leads.
  */
 public final class RecordsNavigationClickListener implements View.OnClickListener {
 
     public final int variant;
-    public final Navigator navigator;
+    public final Snackbar navigator;
 
-    public RecordsNavigationClickListener(Navigator navigator, int variant) {
+    public RecordsNavigationClickListener(Snackbar navigator, int variant) {
         this.variant = variant;
         this.navigator = navigator;
     }
@@ -25,16 +25,16 @@ public final class RecordsNavigationClickListener implements View.OnClickListene
     public void onClick(View v) {
         switch (variant) {
         case 0:
-            this.navigator.navigate(3);
+            this.navigator.dismiss();
             break;
         case 1: {
             int state = AudiobookRecordsActivity.STATE_CONTENT;
-            this.navigator.navigate(3);
+            this.navigator.dismiss();
             break;
         }
         default: {
             int state = MyReviewsActivity.STATE_CONTENT;
-            this.navigator.navigate(3);
+            this.navigator.dismiss();
         }
         }
     }

@@ -32,7 +32,7 @@ import logging.Logger2;
 
 import resource.Resource;
 
-import app.snackbar.Navigator;
+import com.google.android.material.snackbar.Snackbar;
 
 import store.search.results.BookListAdapter;
 import store.search.results.StoreCollectionAction;
@@ -55,7 +55,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.bratatro.mooreader.Classes.MooBookItem_v3;
 import com.bratatro.mooreader.Classes.Store.StoreCategory;
 import com.bratatro.mooreader.Classes.Store.StorePage;
@@ -99,7 +98,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
     public BookFileManager bookFileManager;
     public BookDataStore bookDataStore;
     public BookDetails currentBook;
-    public Navigator snackbar;
+    public Snackbar snackbar;
     public UserPreferenceStore userPreferenceStore;
     public DownloadManager downloadManager;
     public Cancellable downloadTask;
@@ -380,7 +379,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
         super.onDetach();
         // snackbar is set only when onViewCreated showed it, so most pages skip this.
         if(this.snackbar != null) {
-            this.snackbar.navigate(3);
+            this.snackbar.dismiss();
         }
     }
 
@@ -475,13 +474,13 @@ public class StoreDetailFragment extends BaseLibraryFragment
                 ((TextView)customLayout.findViewById(2131296543)).setText(2131820635);
             }
 
-            ((Snackbar.SnackbarLayout)this.snackbar.view).setBackgroundColor(android.R.color.transparent);
+            ((Snackbar.SnackbarLayout)this.snackbar.getView()).setBackgroundColor(android.R.color.transparent);
             Button btn = (Button)customLayout.findViewById(2131296543);
             btn.setTransformationMethod(null);
             btn.setOnClickListener(new DispatchClickListener(this, iLaunch, packageName, 7));
             ((ImageView)customLayout.findViewById(2131297137)).setOnClickListener(new StoreClickListener(this, 1));
-            this.snackbar.behavior = new SwipeDismissBehavior2(1);
-            ((Snackbar.SnackbarLayout)this.snackbar.view).addView(customLayout);
+            this.snackbar.setBehavior(new SwipeDismissBehavior2(1));
+            ((Snackbar.SnackbarLayout)this.snackbar.getView()).addView(customLayout);
             this.snackbar.show();
         }
 

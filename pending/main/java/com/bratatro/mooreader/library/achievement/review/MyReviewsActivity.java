@@ -22,7 +22,7 @@ import recycler.RecyclerScrollListener;
 
 import logging.Logger2;
 
-import snackbar.Navigator;
+import com.google.android.material.snackbar.Snackbar;
 
 import widget.PositionListener;
 
@@ -40,7 +40,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
@@ -344,9 +343,9 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
         // This is null when the app is not installed. The action then keeps the layout's default
         // text, and the listener receives the null intent along with the package name.
         Intent startMooSound = getPackageManager().getLaunchIntentForPackage(mooSound);
-        Navigator snackbar = Navigator.make((RelativeLayout) binding.headerBinding);
+        Snackbar snackbar = Snackbar.make((RelativeLayout) binding.headerBinding, "", Snackbar.LENGTH_INDEFINITE);
         View snackbarLayout = getLayoutInflater().inflate(R.layout.snackbar, null);
-        Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.view;
+        Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
         if (startMooSound != null) {
           ((TextView) snackbarLayout.findViewById(R.id.snackbar_action)).setText(R.string.open_moo_sound);
         }
@@ -357,7 +356,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
         snackbarAction.setTransformationMethod(null);
         snackbarAction.setOnClickListener(new ActionClickListener(this,startMooSound,mooSound,snackbar,3));
         snackbarLayout.findViewById(R.id.close).setOnClickListener(new RecordsNavigationClickListener(snackbar,2));
-        snackbar.behavior = new SwipeDismissBehavior2(3);
+        snackbar.setBehavior(new SwipeDismissBehavior2(3));
         snackbarView.addView(snackbarLayout);
         snackbar.show();
       }
