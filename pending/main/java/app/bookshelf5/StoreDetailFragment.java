@@ -466,7 +466,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
             userPreferenceStore.setShowMooSoundSnackbar(false);
             String packageName = this.getString(2131820625);
             Intent iLaunch = this.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
-            this.snackbar = Navigator.make(((RelativeLayout)binding.root));
+            this.snackbar = Snackbar.make(((RelativeLayout)binding.root), "", Snackbar.LENGTH_INDEFINITE);
             View customLayout = this.getLayoutInflater().inflate(2131493084, null);
             // The button text is replaced only when the package has a launch intent. The click
             // listener gets iLaunch even when it is null.
