@@ -248,7 +248,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     }
                 }
                 // Reached after whichever launch succeeded.
-                fragment7.snackbar.onAction(3);
+                fragment7.snackbar.dismiss();
                 break;
             case 8:
                 final MooBizUserCurrentBorrowActivity activity8 = (MooBizUserCurrentBorrowActivity) this.first;

@@ -82,7 +82,7 @@ public final class StoreClickListener implements View.OnClickListener {
 				}
 				throw new NullPointerException("Missing required view with ID: " + inflate.getResources().getResourceName(i));
             case 1:
-				fragment.snackbar.a(3);
+				fragment.snackbar.dismiss();
 				return;
 			case 2:
 				// Views without a StorePage tag, or clicks made while no listener is set, are
