@@ -1,21 +1,14 @@
 package app.store.view;
 
-import android.content.Context;
 import android.database.DataSetObserver;
-import android.text.TextUtils;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.work.WorkerParameters;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import cache.ReferenceWatcher;
 import com.bratatro.mooreader.library.store.viewholder.v3.CollectionViewHolder;
-import constraints.ConstraintTracker;
 import app.context.ActionDispatcher;
 import events.PendingTask;
-import futures.WorkFuture;
 import io.socket.engineio.client.Transport$ReadyState;
-import model.WorkRecord;
 import navigation.NavigationTarget;
 import ui.pager.ViewPagerAdapter;
 import audiobook.actions.AudioPlayerView;
@@ -25,11 +18,6 @@ import transport.CloseHandler;
 import transport.PollingTransport;
 import transport.SocketTransport;
 import views.PopupListView;
-import work.FailureResult;
-import work.RetryResult;
-import work.WorkLog;
-import work.WorkerCreator;
-import workmanager.WorkRuntime;
 
 import java.lang.ref.ReferenceQueue;
 import java.text.DecimalFormat;
@@ -64,59 +52,6 @@ public final class DeferredTask implements Runnable {
                     }
                 }
                 adapter.observable.notifyChanged();
-                return;
-            case 1:
-                ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) target;
-                Object obj = constraintTrackingWorker.b.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
-                // A missing or non-String class name counts as empty and ends in failure.
-                String str = obj instanceof String ? (String) obj : null;
-                if (!TextUtils.isEmpty(str)) {
-                    Context context = constraintTrackingWorker.a_5;
-                    WorkerParameters workerParameters = constraintTrackingWorker.f;
-                    constraintTrackingWorker.j = WorkerCreator.create(context, str, workerParameters);
-                    if (constraintTrackingWorker.j != null) {
-                        WorkRecord record = WorkRuntime.getInstance(constraintTrackingWorker.a_5).database.records().find(constraintTrackingWorker.b.a.toString());
-                        // No stored record means failure, not retry.
-                        if (record == null) {
-                            constraintTrackingWorker.i.set(new FailureResult());
-                            return;
-                        }
-                        ConstraintTracker tracker = new ConstraintTracker(constraintTrackingWorker.a_5, WorkRuntime.getInstance(constraintTrackingWorker.a_5).taskExecutor, constraintTrackingWorker);
-                        // Constraints are checked for this one record only. If they are unmet, the
-                        // result is retry rather than failure.
-                        tracker.setRecords((Collection) Collections.singletonList(record));
-                        if (!tracker.allConstraintsMet(constraintTrackingWorker.b.a.toString())) {
-                            WorkLog.get().debug();
-                            constraintTrackingWorker.i.set(new RetryResult());
-                            return;
-                        }
-                        WorkLog.get().debug();
-                        try {
-                            WorkFuture future = constraintTrackingWorker.j.d();
-                            future.addListener(new androidx.core.app.g_2(constraintTrackingWorker, future, 17, false), constraintTrackingWorker.b.c);
-                            return;
-                        } catch (Throwable th) {
-                            WorkLog.get().debug(new Throwable[]{th});
-                            synchronized (constraintTrackingWorker.g) {
-                                // When starting the delegate throws, the flag h, read under lock
-                                // g, chooses retry over failure.
-                                if (constraintTrackingWorker.h) {
-                                    WorkLog.get().debug();
-                                    constraintTrackingWorker.i.set(new RetryResult());
-                                    return;
-                                }
-                                constraintTrackingWorker.i.set(new FailureResult());
-                                return;
-                            }
-                        }
-                    }
-                    // Delegate creation returned null, so the result is failure.
-                    WorkLog.get().debug();
-                    constraintTrackingWorker.i.set(new FailureResult());
-                    return;
-                }
-                WorkLog.get().error();
-                constraintTrackingWorker.i.set(new FailureResult());
                 return;
             case 2:
                 PollingTransport pollingTransport = (PollingTransport) target;
