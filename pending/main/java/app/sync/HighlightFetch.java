@@ -66,7 +66,7 @@ public final class HighlightFetch implements ObservableOnSubscribe {
                             }
                             // The store is replaced only after every item has converted, so a
                             // conversion failure leaves the stored highlights untouched.
-                            repository.database.userDataDao.replaceHighlights(readingId, highlights);
+                            repository.database.highlights.replaceHighlights(readingId, highlights);
                         } catch (Exception e) {
                             emitter.onError(e);
                             return;
@@ -95,7 +95,7 @@ public final class HighlightFetch implements ObservableOnSubscribe {
                             for (BratatroHighlight highlight : (List<BratatroHighlight>) list) {
                                 highlights.add(MooHighlight.convertFrom(bookId, readingId, highlight));
                             }
-                            repository.database.userDataDao.replaceHighlights(readingId, highlights);
+                            repository.database.highlights.replaceHighlights(readingId, highlights);
                         } catch (Exception e) {
                             emitter.onError(e);
                             return;

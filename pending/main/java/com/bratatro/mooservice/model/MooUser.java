@@ -19,6 +19,7 @@ public class MooUser implements Serializable
     public String permalinkUrl;
     public String email;
     public String createdTime;
+    public String lastLoginTime;
 
     public String avatarUrl;
     public String city;
