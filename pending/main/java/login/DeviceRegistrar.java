@@ -3,8 +3,8 @@ package login;
 import app.oblanex.AuthManager;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.remote.ReaderUtils;
-import app.text.StringHelper;
-import app.util.DateUtils;
+import common.FragmentTransactions;
+import app.support.ReaderUtils;
 
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooservice.data.DeviceType;
@@ -65,13 +65,13 @@ public final class DeviceRegistrar implements Function {
         try {
             int reservationLimit = bizMe.getBorrowReservationLimit();
             UserPreferenceStore up = (UserPreferenceStore) a.preferenceStore;
-            ((SharedPreferences) up.prefs).edit()
+            ((SharedPreferences) up.value).edit()
                     .putInt("moobiz_borrow_reservation_limit", reservationLimit).apply();
 
             // Reads through currentUser.mooBizMeData, which was set to bizMe just above.
             String orgLogo = ((MooUser) a.currentUser).mooBizMeData.getOrganizationLogo();
             up = (UserPreferenceStore) a.preferenceStore;
-            ((SharedPreferences) up.prefs).edit()
+            ((SharedPreferences) up.value).edit()
                     .putString("moobiz_organization_logo", orgLogo).apply();
 
             if (bizMe.getPath() != null) {
@@ -101,7 +101,7 @@ public final class DeviceRegistrar implements Function {
             String alias = "com.bratatro." + userId;
             // The cached key is cleared because generating under the same alias replaces the
             // keystore entry.
-            kh.cachedKey = null;
+            kh.key = null;
             try {
                 KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
                 ks.load(null);
@@ -125,7 +125,7 @@ public final class DeviceRegistrar implements Function {
 
             // Fall back to a software key pair kept in preferences
             if (base64PublicKey == null) {
-                String prefsName = StringHelper.buildPrefsName("com.bratatro.", userId);
+                String prefsName = FragmentTransactions.concat("com.bratatro.", userId);
                 Context c = kh.context;
                 android.content.SharedPreferences sp = c.getSharedPreferences(prefsName, 0);
                 base64PublicKey = sp.getString("PK1", "");
@@ -188,7 +188,7 @@ public final class DeviceRegistrar implements Function {
         device.setInfo(infoPrefix + deviceId);
         device.setDeviceType(ReaderUtils.isTablet(ctx) ? DeviceType.Tablet : DeviceType.Phone);
         device.setUserAgent(ReaderUtils.getUserAgent(ctx));
-        device.setRegisteredAt(DateUtils.getNowGmtIso());
+        device.setRegisteredAt(ReaderUtils.getNowGmtIso());
 
         BratatroDeviceKey devKey = new BratatroDeviceKey();
         devKey.setDeviceKeyAlgorithm(EncryptAlgorithm.RSA_1_5);

@@ -1,10 +1,10 @@
 package login;
 
 import app.oblanex.AuthManager;
-import app.auth.LoginHost;
+import callback.AuthResultHandler;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.db.BookDataStore;
-import app.util.DateUtils;
+import app.support.ReaderUtils;
 
 import android.content.SharedPreferences;
 
@@ -27,11 +27,11 @@ public final class LoginMapper implements Function {
     public final AuthManager session;
     public final MooUser user;
     public final boolean allowMismatch;
-    public final LoginHost host;
+    public final AuthResultHandler host;
     public final int loginType;
     public final String clientId;
 
-    public LoginMapper(AuthManager a, MooUser u, boolean allow, LoginHost h, int type, String cid) {
+    public LoginMapper(AuthManager a, MooUser u, boolean allow, AuthResultHandler h, int type, String cid) {
         session = a;
         user = u;
         allowMismatch = allow;
@@ -61,13 +61,13 @@ public final class LoginMapper implements Function {
 
         // Activation state, quota and usage; failures are ignored
         try {
-            ((SharedPreferences) ((UserPreferenceStore) a.preferenceStore).prefs).edit()
+            ((SharedPreferences) ((UserPreferenceStore) a.preferenceStore).value).edit()
                     .putBoolean(((UserPreferenceStore) a.preferenceStore).activatedKey,
                             me.meApplication().meDocState().activated()).apply();
-            ((SharedPreferences) ((UserPreferenceStore) a.preferenceStore).prefs).edit()
+            ((SharedPreferences) ((UserPreferenceStore) a.preferenceStore).value).edit()
                     .putFloat(((UserPreferenceStore) a.preferenceStore).quotaKey,
                             me.meApplication().meDocState().quota()).apply();
-            ((SharedPreferences) ((UserPreferenceStore) a.preferenceStore).prefs).edit()
+            ((SharedPreferences) ((UserPreferenceStore) a.preferenceStore).value).edit()
                     .putFloat(((UserPreferenceStore) a.preferenceStore).usageKey,
                             me.meApplication().meDocState().usage()).apply();
         } catch (Exception ignored) {
@@ -90,7 +90,7 @@ public final class LoginMapper implements Function {
         synchronized (dataStore) {
             dataStore.forceUpdate = isMooBizUser;
         }
-        ((MooUser) a.currentUser).lastLoginTime = DateUtils.getNowGmtIso();
+        ((MooUser) a.currentUser).lastLoginTime = ReaderUtils.getNowGmtIso();
         // Returns the same object that is now held in the session.
         return ((MooUser) a.currentUser);
     }

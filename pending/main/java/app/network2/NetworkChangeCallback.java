@@ -27,16 +27,16 @@ public final class NetworkChangeCallback
     @Override
     public void onAvailable(final Network network)
     {
-        final netstate.InitialNetworkState state =
-                netstate.InitialNetworkState.fromContext(context);
+        final app.netstate.InitialNetworkState state =
+                app.netstate.InitialNetworkState.capture(context);
         ((PublishSubject) registry.c).onNext(state);
     }
 
     @Override
     public void onLost(final Network network)
     {
-        final netstate.InitialNetworkState state =
-                netstate.InitialNetworkState.fromContext(context);
+        final app.netstate.InitialNetworkState state =
+                app.netstate.InitialNetworkState.capture(context);
         ((PublishSubject) registry.c).onNext(state);
     }
 }

@@ -152,19 +152,19 @@ public final class MarathonSyncFunction implements Function {
           // failure stay saved, since each is applied separately.
           boolean activated = response.body().meApplication().meDocState()
               .activated();
-          ((SharedPreferences) store.preferences)
+          ((SharedPreferences) store.value)
               .edit()
               .putBoolean(store.activatedKey, activated)
               .apply();
 
           float quota = response.body().meApplication().meDocState().quota();
-          ((SharedPreferences) store.preferences)
+          ((SharedPreferences) store.value)
               .edit()
               .putFloat(store.quotaKey, quota)
               .apply();
 
           float usage = response.body().meApplication().meDocState().usage();
-          ((SharedPreferences) store.preferences)
+          ((SharedPreferences) store.value)
               .edit()
               .putFloat(store.usageKey, usage)
               .apply();
