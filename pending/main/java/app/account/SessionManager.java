@@ -301,12 +301,12 @@ public final class SessionManager implements BratatroService.TokenResetListener 
      */
     public final void clearUserData() {
         try {
-            FileUtils.deleteRecursively(bookFileManager.getFolder(1, "preview"));
-            bookFileManager.deleteBook(1, userDir);
-            bookFileManager.deleteBook(2, userDir);
-            dataStore.clearAllTables();
+            FileUtils.deleteRecursively(bookFileManager.getBookFile(1, "preview"));
+            bookFileManager.deleteBookFile(1, userDir);
+            bookFileManager.deleteBookFile(2, userDir);
+            dataStore.clearAllData();
             // Re-reads the user from the just-cleared table, so the session and the static paths
-            // follow whatever queryUser returns.
+            // follow whatever getUser returns.
             setUser(dataStore.users.getUser());
         } catch (IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -392,12 +392,12 @@ public final class SessionManager implements BratatroService.TokenResetListener 
 
     @Override
     public final String getAccessToken() {
-        return this.serviceRegistry.accessToken;
+        return this.serviceRegistry.account;
     }
 
     @Override
     public final String getRefreshToken() {
-        return this.serviceRegistry.refreshToken;
+        return this.serviceRegistry.secret;
     }
 
     @Override
