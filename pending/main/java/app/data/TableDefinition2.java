@@ -58,6 +58,14 @@ public final class TableDefinition2 extends BaseDao {
     }
 
     /**
+     * Replaces the stored row of the writing (same WRITING_ID) with its current values.
+     */
+    public void replaceWriting(MooWriting writing) {
+        getWritableDb().delete((String) tableName, "WRITING_ID =? ", new String[]{writing.id});
+        insertWriting(writing);
+    }
+
+    /**
      * Compares the stored writing of the same user and id with a remote one: NEW when none is
      * stored, SAME when both the JSON and the thumbnail MD5 match, else MODIFIED.
      */

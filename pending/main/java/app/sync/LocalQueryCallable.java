@@ -103,7 +103,7 @@ public final class LocalQueryCallable implements Callable {
                 return owner.database.highlights.getHighlights(2, 2, argument);
             }
             case 22: {
-                return owner.database.typedRecords.loadByDataState(2, argument);
+                return owner.database.tableO.loadByDataState(2, argument);
             }
             case 25: {
                 BaseDao dao = owner.database.mediaPlaybacks;
@@ -246,10 +246,10 @@ public final class LocalQueryCallable implements Callable {
                 return owner.database.bookmarks.loadBookmarks(3, 1, argument);
             }
             case 20: {
-                return owner.database.typedRecords.loadByDataState(1, argument);
+                return owner.database.tableO.loadByDataState(1, argument);
             }
             case 21: {
-                BaseDao dao = owner.database.writings;
+                BaseDao dao = owner.database.tableP;
                 BookDataStore database = (BookDataStore) dao.owner;
                 ArrayList list = new ArrayList();
                 String readingId = argument;

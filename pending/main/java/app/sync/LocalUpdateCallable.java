@@ -72,7 +72,7 @@ public final class LocalUpdateCallable implements Callable {
          return id;
       }
       default: {
-         BaseDao audiobookPins = this.repository.database.audiobookPins;
+         BaseDao audiobookPins = this.repository.database.contributors;
          ContentValues values = new ContentValues();
          values.put("NOTE", this.text);
          values.put("COLOR", this.color);

@@ -86,7 +86,7 @@ public final class PaintingUploadFunction implements BiFunction, SpineCallback {
             if (response.isSuccessful()) {
                // The scribble row is updated before the upload task starts. Any unsuccessful
                // response deletes the local file instead.
-               repository.database.paintings.updateScribble(painting, scribble);
+               repository.database.tableO.updatePaintingScribble(painting, scribble);
                new ScribbleUploadTask(painting, scribble.file().uploadUrl().url(), file).execute(new String[0]);
             } else {
                file.delete();
@@ -116,14 +116,14 @@ public final class PaintingUploadFunction implements BiFunction, SpineCallback {
             // One update, matched by the old local PAINTING_ID, writes both the server id and
             // DATA_STATE 2.
             values.put("DATA_STATE", Integer.valueOf(2));
-            BaseDao paintings = database.paintings;
+            BaseDao paintings = database.tableO;
             String[] args = {painting.id};
             paintings.writableDatabase().update((String)paintings.tableName, values, "PAINTING_ID =? ", args);
          } else {
             BratatroScribble scribble = (BratatroScribble)response.body();
             try {
                if (response.isSuccessful()) {
-                  database.paintings.updateScribble(painting, scribble);
+                  database.tableO.updatePaintingScribble(painting, scribble);
                   new ScribbleUploadTask(painting, scribble.file().uploadUrl().url(), file).execute(new String[0]);
                } else {
                   file.delete();

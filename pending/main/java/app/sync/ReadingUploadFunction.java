@@ -65,7 +65,7 @@ public final class ReadingUploadFunction implements BiFunction, SpineCallback, L
          MooPainting painting = (MooPainting)this.payload;
          try {
             Logger.logError();
-            repository.database.paintings.replacePainting(painting);
+            repository.database.tableO.updatePaintingData(painting);
          } catch (Exception e) {
             e.getMessage();
             Logger.logError();
@@ -81,7 +81,7 @@ public final class ReadingUploadFunction implements BiFunction, SpineCallback, L
          Logger.logError();
          try {
             Logger.logError();
-            repository.database.writings.replaceWriting(writing);
+            repository.database.tableP.replaceWriting(writing);
          } catch (Exception e) {
             e.getMessage();
             Logger.logError();

@@ -39,7 +39,7 @@ public final class ReviewSyncFunction implements BiFunction {
                BookDataStore database = this.repository.database;
                String sql = "delete from PENDING_MISPRINT_FEEDBACK where LOCAL_ID = ?";
                Logger.logError();
-               database.openHelper.getWritableDatabase().execSQL(sql, new Object[]{localId});
+               database.dbHelper.getWritableDatabase().execSQL(sql, new Object[]{localId});
             }
          } catch (Exception e) {
             e.getMessage();
