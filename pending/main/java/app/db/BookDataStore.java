@@ -73,11 +73,11 @@ public final class BookDataStore {
     public UserDataDao tags;
     public UserDataDao userSettings;
     public UserDataDao tableG;
-    public UserDataDao tableH;
-    public UserDataDao tableI;
-    public UserDataDao tableJ;
-    public UserDataDao tableK;
-    public UserDataDao tableL;
+    public UserDataDao marathonTable;
+    public UserDataDao marathonItemTable;
+    public UserDataDao challengeTable;
+    public UserDataDao challengeItemTable;
+    public UserDataDao goals;
     public ReadingDataStore tableO;
     public TableDefinition2 tableP;
     public UserDataDao tableQ;
@@ -137,25 +137,25 @@ public final class BookDataStore {
             } catch (SQLiteException e) {
             }
             try {
-                this.tableH.getWritableDb().delete((String) this.tableH.tableName, null, null);
+                this.marathonTable.getWritableDb().delete((String) this.marathonTable.tableName, null, null);
             } catch (SQLiteException e) {
                 Logger2.warn();
             }
             try {
-                this.tableI.getWritableDb().delete((String) this.tableI.tableName, null, null);
+                this.marathonItemTable.getWritableDb().delete((String) this.marathonItemTable.tableName, null, null);
             } catch (SQLiteException e) {
                 Logger2.warn();
             }
             try {
-                this.tableJ.getWritableDb().delete((String) this.tableJ.tableName, null, null);
+                this.challengeTable.getWritableDb().delete((String) this.challengeTable.tableName, null, null);
             } catch (SQLiteException e) {
             }
             try {
-                this.tableK.getWritableDb().delete((String) this.tableK.tableName, null, null);
+                this.challengeItemTable.getWritableDb().delete((String) this.challengeItemTable.tableName, null, null);
             } catch (SQLiteException e) {
             }
             try {
-                this.tableL.getWritableDb().delete((String) this.tableL.tableName, null, null);
+                this.goals.getWritableDb().delete((String) this.goals.tableName, null, null);
             } catch (SQLiteException e) {
             }
             this.favorites.getWritableDb().delete((String) this.favorites.tableName, null, null);

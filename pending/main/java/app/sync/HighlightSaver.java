@@ -34,7 +34,7 @@ public final class HighlightSaver implements Consumer {
     public final void accept(Object obj) {
         AnnotationRepository repository = this.repository;
         MooService3 service = repository.service;
-        UserDataDao userDataDao = repository.database.userDataDao;
+        UserDataDao userDataDao = repository.database.highlights;
         String highlightId = this.highlightId;
         // The result is dereferenced without a check, so the highlight must already be stored.
         MooHighlight highlight = userDataDao.getHighlight(highlightId);

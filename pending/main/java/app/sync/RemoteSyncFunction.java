@@ -202,7 +202,7 @@ public final class RemoteSyncFunction implements Function {
             }
             case 9: {
                 MooPainting mooPainting = (MooPainting) response;
-                ReadingDataStore readingDataStore = owner.database.readingDataStore;
+                ReadingDataStore readingDataStore = owner.database.tableO;
                 MooApplication mooApplication = owner.application;
                 // The SVG file is written before the request is built and handed to
                 // PaintingUploadFunction. It exists even if the upload later fails.
@@ -222,7 +222,7 @@ public final class RemoteSyncFunction implements Function {
             }
             case 11: {
                 MooPainting mooPainting = (MooPainting) response;
-                ReadingDataStore readingDataStore = owner.database.readingDataStore;
+                ReadingDataStore readingDataStore = owner.database.tableO;
                 MooApplication mooApplication = owner.application;
                 File svgFile = readingDataStore.saveSvgFile(mooApplication, mooPainting);
                 BratatroScribble bratatroScribble = MooPainting.toBratatroScribble(mooPainting, mooApplication);

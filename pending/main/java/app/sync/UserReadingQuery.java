@@ -31,7 +31,7 @@ public final class UserReadingQuery implements Callable {
         switch (this.type) {
             case 0:
                 {
-                    BaseDao baseDao = this.repository.database.baseDao;
+                    BaseDao baseDao = this.repository.database.bookStore;
                     ArrayList list = new ArrayList<>();
                     // Only id, location, progress and update time are copied from these rows.
                     StringBuilder builder = new StringBuilder("select * from USER_READING where UPLOAD_ACTION=2 ");
@@ -52,12 +52,12 @@ public final class UserReadingQuery implements Callable {
                     return list;
                 }
             case 1:
-                return this.repository.database.readingDao.queryByAction(1, 1, this.readingId);
+                return this.repository.database.bookmarks.loadBookmarks(1, 1, this.readingId);
             case 2:
-                return this.repository.database.pendingDao.queryPending(3, this.readingId);
+                return this.repository.database.tableO.loadByDataState(3, this.readingId);
             case 3:
                 {
-                    BaseDao baseDao = this.repository.database.baseDao;
+                    BaseDao baseDao = this.repository.database.bookStore;
                     ArrayList list = new ArrayList<>();
                     // Only id, rating and state are copied from these rows.
                     StringBuilder builder = new StringBuilder("select * from USER_READING where INFO_ACTION=2 ");
@@ -74,7 +74,7 @@ public final class UserReadingQuery implements Callable {
                     return list;
                 }
             default:
-                return this.repository.database.readingDao.queryByAction(2, 2, this.readingId);
+                return this.repository.database.bookmarks.loadBookmarks(2, 2, this.readingId);
         }
     }
 }
