@@ -4,7 +4,7 @@ import app.account.SessionManager;
 import cursors.CursorReader;
 import dao.BaseDao;
 import app.db.BookDataStore;
-import downloads.DownloadDao;
+import app.data.ReadingDataStore;
 import app.binding.LibrarySyncController;
 import logging.Logger2;
 import app.reader.BookFileManager;
@@ -74,7 +74,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
             .execute()
             .body())
             .get();
-          BaseDao users = ((BookDataStore) controller.database).users;
+          BaseDao users = ((BookDataStore) controller.dataStore).users;
           // IN_FAMILY is true whenever the response carries a non-null family, whatever its
           // content.
           boolean inFamily = me.family() != null;
@@ -83,10 +83,10 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
           // A null where clause updates every row in the users table, not only the current user's
           // row.
           users.writableDatabase().update((String) users.tableName, values, null, null);
-          SessionManager session = (SessionManager) controller.rootView;
+          SessionManager session = (SessionManager) controller.sessionManager;
           // The session user is reloaded from the database after the update, so it carries the new
           // IN_FAMILY value.
-          session.setUser(session.database.users.currentUser());
+          session.setUser(session.dataStore.users.getUser());
           emitter.onNext(0);
         } catch (Exception exception) {
           exception.printStackTrace();
@@ -101,7 +101,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
         // Handle archived readings and playbacks of the current user.
         String[] userArgs = new String[1];
         LibrarySyncController controller = syncState;
-        BookDataStore store = (BookDataStore) controller.database;
+        BookDataStore store = (BookDataStore) controller.dataStore;
         BaseDao readingDao = store.bookStore;
         Logger2.debug();
         String[] columns = {"READING_ID", "BOOK_ID", "ARCHIVE"};
@@ -120,9 +120,9 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
         }
         for (MooReading reading : readings) {
           if (reading.archive) {
-            // Only rows whose ARCHIVE column equals 1 are passed to archiveBook. Readings and
+            // Only rows whose ARCHIVE column equals 1 are passed to notifyItem, which removes their files. Readings and
             // playbacks are handled the same way.
-            controller.archiveBook(((BaseResource) reading.book).id);
+            controller.notifyItem(((BaseResource) reading.book).id);
           }
         }
         String[] playbackArgs = new String[1];
@@ -144,7 +144,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
         }
         for (MooPlayback playback : playbacks) {
           if (playback.archive) {
-            controller.archiveBook(((BaseResource) playback.book).id);
+            controller.notifyItem(((BaseResource) playback.book).id);
           }
         }
         emitter.onNext(80);
@@ -154,7 +154,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
 
       case 2: {
         LibrarySyncController controller = syncState;
-        BookDataStore store = (BookDataStore) controller.database;
+        BookDataStore store = (BookDataStore) controller.dataStore;
         List<BratatroDoc> items;
         List<MooDocument> documents = new ArrayList<>();
         int totalCount = Integer.MAX_VALUE;
@@ -236,7 +236,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
 
         // Only the synced documents are available in the cloud.
         String[] userArgs = new String[1];
-        DownloadDao downloads = store.downloads;
+        ReadingDataStore downloads = store.downloads;
         ContentValues unavailableValues = new ContentValues();
         unavailableValues.put("IS_CLOUD_AVAILABLE", Boolean.FALSE);
         BookDataStore owner = (BookDataStore) downloads.store;
@@ -249,14 +249,14 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
         database.update(table, unavailableValues, "USER_ID = ? ", userArgs);
         ContentValues availableValues = new ContentValues();
         availableValues.put("IS_CLOUD_AVAILABLE", Boolean.TRUE);
-        String documentIds = DownloadDao.joinDocumentIds(documents);
+        String documentIds = ReadingDataStore.quoteBookIds((ArrayList) documents);
         String availableSelection = FragmentTransactions.concat("USER_ID = ? AND BOOK_ID IN (", documentIds, ")");
         SQLiteDatabase writable = downloads.writableDatabase();
         List<MooDocument> unavailable = null;
         writable.update(table, availableValues, availableSelection, userArgs);
         // This selection has no USER_ID term, so it matches rows of any user whose BOOK_ID is not
         // among the synced documents.
-        String missingSelection = FragmentTransactions.concat("BOOK_ID NOT IN (", DownloadDao.joinDocumentIds(documents), ")");
+        String missingSelection = FragmentTransactions.concat("BOOK_ID NOT IN (", ReadingDataStore.quoteBookIds((ArrayList) documents), ")");
         Cursor cursor = downloads.readableDatabase()
           .query((String) downloads.tableName, null, missingSelection, null, null, null, null);
         if (cursor != null) {
@@ -281,10 +281,10 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
           cursor.close();
         }
         for (MooDocument document : unavailable) {
-          // A result of 0 from findBookLocation removes the entry through deleteBookmark. Any
+          // A result of 0 from findBookLocation removes the entry through deleteReadingData. Any
           // other result keeps the row and only clears its cloud flag.
-          if (((BookFileManager) controller.localSource).findBookLocation(SessionManager.bookPath(document.id)) == 0) {
-            store.deleteBookmark(document.id);
+          if (((BookFileManager) controller.fileManager).findBookLocation(SessionManager.bookPath(document.id)) == 0) {
+            store.deleteReadingData(document.id);
           } else {
             downloads.clearCloudAvailable(document.id);
           }
@@ -298,7 +298,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
       case 3:
         // emptyView holds the joined ids produced by the default step. An empty string means there
         // is nothing to fetch, and the step still reports 70.
-        if (((String) syncState.emptyView).equals("")) {
+        if (((String) syncState.emptyInfoText).equals("")) {
           Logger2.info();
         } else {
           LibrarySyncController controller = syncState;
@@ -309,7 +309,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
           try {
             List mediaItems = (List) ((JSONAPIDocument) ((MooService3) controller.service)
               .getApi()
-              .getMediaItemById_((String) controller.emptyView)
+              .getMediaItemById_((String) controller.emptyInfoText)
               .execute()
               .body())
               .get();
@@ -317,7 +317,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
               Logger2.info();
               throw new Exception("同步書櫃資料錯誤");
             }
-            ((BookDataStore) controller.database).saveMediaItems(mediaItems);
+            ((BookDataStore) controller.dataStore).saveMediaItems(mediaItems);
           } catch (Exception exception) {
             exception.printStackTrace();
             emitter.onError(exception);
@@ -325,7 +325,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
           }
           // The id list is cleared only after the items were saved. A failed fetch leaves the ids
           // in emptyView, so a later run of this step requests them again.
-          controller.emptyView = "";
+          controller.emptyInfoText = "";
         }
         emitter.onNext(70);
         emitter.onComplete();
@@ -333,7 +333,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
 
       case 4: {
         LibrarySyncController controller = syncState;
-        BookDataStore store = (BookDataStore) controller.database;
+        BookDataStore store = (BookDataStore) controller.dataStore;
         BaseDao installments = store.installments;
         // Both tables are emptied before any page is fetched. If a later page fails or the emitter
         // is disposed, the tables hold only the pages saved so far.
@@ -427,7 +427,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
           // the page size requested.
           offset += 400;
         }
-        ((BookDataStore) syncState.database).saveTags(tags);
+        ((BookDataStore) syncState.dataStore).saveTags(tags);
         emitter.onComplete();
         return;
       }
@@ -455,9 +455,9 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
           if (subscriptionInfos == null) {
             throw new Exception("同步書櫃資料錯誤");
           }
-          // The ids returned by syncBooks are joined into recyclerView, which is the input for
+          // The ids returned by syncBooks are joined into totalCountText, which is the input for
           // step 7.
-          controller.recyclerView = LibrarySyncController.joinIds(controller.syncBooks(subscriptionInfos));
+          controller.totalCountText = LibrarySyncController.append(controller.syncBooks(subscriptionInfos));
         } catch (Exception e) {
           e.printStackTrace();
           emitter.onError(e);
@@ -469,8 +469,8 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
       }
 
       case 7:
-        // recyclerView holds the joined ids produced by step 6. An empty string skips the fetch.
-        if (((String) syncState.recyclerView).equals("")) {
+        // totalCountText holds the joined ids produced by step 6. An empty string skips the fetch.
+        if (((String) syncState.totalCountText).equals("")) {
           Logger2.info();
         } else {
           List items;
@@ -482,7 +482,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
           try {
             items = (List) ((JSONAPIDocument) ((MooService3) controller.service)
               .getApi()
-              .getLibraryItemById_((String) controller.recyclerView)
+              .getLibraryItemById_((String) controller.totalCountText)
               .execute()
               .body())
               .get();
@@ -493,20 +493,20 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
             for (BratatroLibraryItem item : (List<BratatroLibraryItem>) items) {
               // footerBinding is looked up by the library item id. A matching item gets a new
               // subscription that carries only the id and the name.
-              BratatroSubscription sub = (BratatroSubscription) ((HashMap) controller.footerBinding).get(item.id());
+              BratatroSubscription sub = (BratatroSubscription) ((HashMap) controller.recyclerView).get(item.id());
               if (sub != null) {
                 item.readging().book().setSubscription(new BratatroSubscription(sub.id()));
                 item.readging().book().subscription().setName(sub.name());
               }
             }
-            ((BookDataStore) controller.database).saveLibraryItems(items);
+            ((BookDataStore) controller.dataStore).saveLibraryItems(items);
           } catch (Exception exception) {
             emitter.onError(exception);
             return;
           }
-          // As in step 3, recyclerView is cleared only after a successful save, so a failure keeps
+          // As in step 3, totalCountText is cleared only after a successful save, so a failure keeps
           // the ids for the next run.
-          controller.recyclerView = "";
+          controller.totalCountText = "";
         }
         emitter.onNext(70);
         emitter.onComplete();
@@ -535,7 +535,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
           }
           // The ids returned by syncAudiobooks are joined into emptyView, which is the input for
           // step 3.
-          controller.emptyView = LibrarySyncController.joinIds(controller.syncAudiobooks(subscriptionPlaybacks));
+          controller.emptyInfoText = LibrarySyncController.append(controller.syncAudiobooks(subscriptionPlaybacks));
         } catch (Exception e) {
           e.printStackTrace();
           emitter.onError(e);
