@@ -131,44 +131,44 @@ public final class SyncController {
         }
 
         this.mediaSync.getClass();
-        ((SharedPreferences) this.prefs.preferences).getString("libraryitem-etag", null);
+        ((SharedPreferences) this.prefs.value).getString("libraryitem-etag", null);
         Logger2.b();
 
         // The list order is the run order: each source starts only after the one before it
         // completes.
         ArrayList toConcat = new ArrayList();
         Logger2.a();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 1)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 1)));
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 2)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 2)));
         toConcat.add(syncController.observeBookDetail(modifiedSince));
         toConcat.add(syncController.observeBook(modifiedSince));
         toConcat.add(syncController.observeBookShelf(modifiedSince));
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 6)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 6)));
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 8)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 8)));
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 5)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 5)));
         toConcat.add(syncController.observeItems());
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 0)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 0)));
         Logger2.b();
         Logger2.a();
-        toConcat.add(mooService3.getApi().getMarathons().flatMap(new DialogClickListener(syncController, 1)));
+        toConcat.add(mooService3.getApi().getMarathons().flatMap(new MarathonSyncFunction(syncController, 1)));
         Logger2.b();
-        toConcat.add(mooService3.getApi().getChallenges().flatMap(new DialogClickListener(syncController, 2)));
+        toConcat.add(mooService3.getApi().getChallenges().flatMap(new MarathonSyncFunction(syncController, 2)));
         Logger2.b();
-        toConcat.add(mooService3.getApi().getDashboard().flatMap(new DialogClickListener(syncController, 0)));
+        toConcat.add(mooService3.getApi().getDashboard().flatMap(new MarathonSyncFunction(syncController, 0)));
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 7)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 7)));
         Logger2.b();
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 3)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 3)));
         Logger2.b();
 
         // User info is fetched and saved last, after every library step has succeeded.
-        toConcat.add(mooService3.getApi().getMe().map(new DialogClickListener(syncController, 6)).map(new DialogClickListener(syncController, 7)).map(new UserInfoSaver(99, syncController, 1)));
+        toConcat.add(mooService3.getApi().getMe().map(new MarathonSyncFunction(syncController, 6)).map(new MarathonSyncFunction(syncController, 7)).map(new UserInfoSaver(99, syncController, 1)));
 
         // Plain concat, unlike the upload paths: the first error ends the library sync and skips
         // all later steps.
