@@ -6,11 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Opens one of the app's database files (mooReaderDBv1.db, dictionary.db). Their tables ship in
- * the data/ assets, which LibraryActivity copies into databases/ before use, so creating and
- * upgrading add nothing here. initialized starts false when the store is built.
+ * the data/ assets, which LibraryActivity copies into databases/ before use. A database created
+ * here from nothing has no synced rows, so skipModifiedSince is set and the next library sync
+ * lists everything instead of only what changed since the last sync (PagedSyncSource clears it).
  */
 public final class DatabaseOpenHelper extends SQLiteOpenHelper {
-    public boolean initialized;
+    public boolean skipModifiedSince;
 
     public DatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
@@ -18,6 +19,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        this.skipModifiedSince = true;
     }
 
     @Override

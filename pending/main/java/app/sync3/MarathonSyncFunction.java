@@ -140,7 +140,7 @@ public final class MarathonSyncFunction implements Function {
             .map(new ResponseMapper(17));
       case 6:
         Response<BratatroMe> response = (Response<BratatroMe>) o;
-        UserPreferenceStore store = (UserPreferenceStore) this.syncContext.userPreferenceStore;
+        UserPreferenceStore store = (UserPreferenceStore) this.syncContext.preferenceStore;
         if (!response.isSuccessful() || response.body() == null) {
           throw new Exception("api failed");
         }
@@ -174,8 +174,8 @@ public final class MarathonSyncFunction implements Function {
         // Hidden unless show18x is exactly "show".
         store.setStoreHide18x(!me.show18x().equals("show"));
 
-        ((BookDataStore) this.syncContext.database).users.updateAvatar(me.avatar.medium().href());
-        ((SessionManager) this.syncContext.sessionManager).currentUser.avatarUrl =
+        ((BookDataStore) this.syncContext.dataStore).users.updateAvatar(me.avatar.medium().href());
+        ((SessionManager) this.syncContext.sessionManager).user.avatarUrl =
             me.avatar.medium().href();
         // The response passes on unchanged after these side effects.
         return response;

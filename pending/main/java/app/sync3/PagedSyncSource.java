@@ -39,7 +39,7 @@ public final class PagedSyncSource implements ObservableOnSubscribe {
             case 0:
                 String modifiedSince = this.modifiedSince;
                 LibrarySyncController syncController = this.context;
-                BookDataStore dataStore = (BookDataStore) syncController.database;
+                BookDataStore dataStore = (BookDataStore) syncController.dataStore;
                 // Starts at Integer.MAX_VALUE so nothing ends the paging before the first response
                 // supplies the real total_count.
                 int totalCount = Integer.MAX_VALUE;
@@ -111,7 +111,7 @@ public final class PagedSyncSource implements ObservableOnSubscribe {
             case 1:
                 String since = this.modifiedSince;
                 LibrarySyncController context = this.context;
-                BookDataStore store = (BookDataStore) context.database;
+                BookDataStore store = (BookDataStore) context.dataStore;
 
                 int count = Integer.MAX_VALUE;
                 int size = 0;
@@ -145,7 +145,7 @@ public final class PagedSyncSource implements ObservableOnSubscribe {
                             throw new Exception("\u540c\u6b65\u66f8\u6ac3\u8cc7\u6599\u932f\u8aa4");
                         }
                         for (BratatroMediaItem item : serverMediaItems) {
-                            context.rootView.getClass();
+                            context.sessionManager.getClass();
                         }
                         store.saveMediaItems(serverMediaItems);
                         try {
@@ -168,7 +168,7 @@ public final class PagedSyncSource implements ObservableOnSubscribe {
             default:
                 String modifiedSince2 = this.modifiedSince;
                 LibrarySyncController syncController2 = this.context;
-                BookDataStore dataStore2 = (BookDataStore) syncController2.database;
+                BookDataStore dataStore2 = (BookDataStore) syncController2.dataStore;
                 int totalPages = Integer.MAX_VALUE;
                 int offset2 = 0;
                 do {
@@ -211,7 +211,7 @@ public final class PagedSyncSource implements ObservableOnSubscribe {
                                 } catch (Exception ignored) {
                                 }
                             }
-                            syncController2.rootView.getClass();
+                            syncController2.sessionManager.getClass();
                         }
                         dataStore2.saveLibraryItems(items);
 

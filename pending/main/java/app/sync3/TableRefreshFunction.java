@@ -41,7 +41,7 @@ public final class TableRefreshFunction implements Function {
                 List challengesMap = (List) object;
                 Objects.toString(challengesMap);
                 Logger2.a();
-                BookDataStore store = (BookDataStore) this.context.database;
+                BookDataStore store = (BookDataStore) this.context.dataStore;
                 SQLiteDatabase db = store.dbHelper.getWritableDatabase();
                 UserDataDao marathonDao = store.marathonTable;
                 marathonDao.getClass();
@@ -83,7 +83,7 @@ public final class TableRefreshFunction implements Function {
             default:
                 List challenges = (List) this.items;
                 List challengeItemsLists = (List) object;
-                BookDataStore dataStore = (BookDataStore) this.context.database;
+                BookDataStore dataStore = (BookDataStore) this.context.dataStore;
                 dataStore.getClass();
                 Logger2.b();
                 SQLiteDatabase db_ = dataStore.dbHelper.getWritableDatabase();
