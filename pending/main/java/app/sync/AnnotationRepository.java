@@ -244,50 +244,50 @@ public final class AnnotationRepository {
     public final Observable fetchBookmarks(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 19))
                 .concatMap(new ResponseMapper(24))
-                .concatMapDelayError(new BookAdapter(this, 12))
-                .map(new TagItem(this, syncMode, 8));
+                .concatMapDelayError(new SyncRequestFunction(this, 12))
+                .map(new RemoteSyncFunction(this, syncMode, 8));
     }
 
     public final Observable fetchHighlights(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 12))
                 .concatMap(new ResponseMapper(16))
-                .concatMapDelayError(new BookAdapter(this, 9))
-                .map(new TagItem(this, syncMode, 5));
+                .concatMapDelayError(new SyncRequestFunction(this, 9))
+                .map(new RemoteSyncFunction(this, syncMode, 5));
     }
 
     public final Observable fetchPins(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 9))
                 .concatMap(new ResponseMapper(13))
-                .concatMapDelayError(new BookAdapter(this, 8))
-                .map(new TagItem(this, syncMode, 4));
+                .concatMapDelayError(new SyncRequestFunction(this, 8))
+                .map(new RemoteSyncFunction(this, syncMode, 4));
     }
 
     public final Observable fetchNotes(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 4))
                 .concatMap(new ResponseMapper(7))
-                .concatMapDelayError(new BookAdapter(this, 2))
-                .map(new TagItem(this, syncMode, 2));
+                .concatMapDelayError(new SyncRequestFunction(this, 2))
+                .map(new RemoteSyncFunction(this, syncMode, 2));
     }
 
     public final Observable fetchReviews(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 18))
                 .concatMap(new ResponseMapper(23))
-                .concatMapDelayError(new BookAdapter(this, 11))
-                .map(new TagItem(this, syncMode, 7));
+                .concatMapDelayError(new SyncRequestFunction(this, 11))
+                .map(new RemoteSyncFunction(this, syncMode, 7));
     }
 
     public final Observable fetchComments(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 3))
                 .concatMap(new ResponseMapper(6))
-                .concatMapDelayError(new BookAdapter(this, 1))
-                .map(new TagItem(this, syncMode, 1));
+                .concatMapDelayError(new SyncRequestFunction(this, 1))
+                .map(new RemoteSyncFunction(this, syncMode, 1));
     }
 
     public final Observable fetchPlaybackRecords(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 5))
                 .concatMap(new ResponseMapper(8))
-                .concatMapDelayError(new BookAdapter(this, 3))
-                .map(new TagItem(this, syncMode, 3));
+                .concatMapDelayError(new SyncRequestFunction(this, 3))
+                .map(new RemoteSyncFunction(this, syncMode, 3));
     }
 
     /**
@@ -295,46 +295,46 @@ public final class AnnotationRepository {
      */
     public final Observable fetchPlaybacks(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 25))
-                .concatMap(new BookCache(3))
-                .concatMap(new TagItem(this, syncMode, 16));
+                .concatMap(new app.sync.ResponseMapper(3))
+                .concatMap(new RemoteSyncFunction(this, syncMode, 16));
     }
 
     public final Observable fetchDocuments(final int syncMode, final String userId) {
         return Observable.fromCallable(new UserReadingQuery(this, userId, 3))
-                .concatMap(new BookCache(10))
-                .concatMap(new TagItem(this, syncMode, 0));
+                .concatMap(new app.sync.ResponseMapper(10))
+                .concatMap(new RemoteSyncFunction(this, syncMode, 0));
     }
 
     public final Observable fetchDocumentPages(final int syncMode, final String userId) {
         return Observable.fromCallable(new UserReadingQuery(this, userId, 0))
-                .concatMap(new TagItem(this, syncMode, 17));
+                .concatMap(new RemoteSyncFunction(this, syncMode, 17));
     }
 
     public final Observable fetchAudiobooks(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 28))
-                .concatMap(new BookCache(4))
-                .concatMap(new TagItem(this, syncMode, 15));
+                .concatMap(new app.sync.ResponseMapper(4))
+                .concatMap(new RemoteSyncFunction(this, syncMode, 15));
     }
 
     public final Observable fetchHighlightReviews(final int syncMode, final String userId) {
         return Observable.fromCallable(new UserReadingQuery(this, userId, 1))
-                .concatMap(new BookCache(6))
-                .concatMap(new BookAdapter(this, 16))
-                .map(new TagItem(this, syncMode, 18));
+                .concatMap(new app.sync.ResponseMapper(6))
+                .concatMap(new SyncRequestFunction(this, 16))
+                .map(new RemoteSyncFunction(this, syncMode, 18));
     }
 
     public final Observable fetchBookmarkReviews(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 24))
-                .concatMap(new BookCache(0))
-                .concatMap(new BookAdapter(this, 14))
-                .map(new TagItem(this, syncMode, 12));
+                .concatMap(new app.sync.ResponseMapper(0))
+                .concatMap(new SyncRequestFunction(this, 14))
+                .map(new RemoteSyncFunction(this, syncMode, 12));
     }
 
     public final Observable fetchPinReviews(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 26))
-                .concatMap(new BookCache(1))
-                .concatMapDelayError(new BookAdapter(this, 15))
-                .map(new TagItem(this, syncMode, 13));
+                .concatMap(new app.sync.ResponseMapper(1))
+                .concatMapDelayError(new SyncRequestFunction(this, 15))
+                .map(new RemoteSyncFunction(this, syncMode, 13));
     }
 
     /**
@@ -342,13 +342,13 @@ public final class AnnotationRepository {
      */
     public final Observable fetchPlaybackPins(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 29))
-                .concatMap(new BookCache(5))
+                .concatMap(new app.sync.ResponseMapper(5))
                 .concatMapDelayError(new ReadingLogPoster(this, userId, syncMode));
     }
 
     public final Observable fetchPlaybackStates(final int syncMode, final String userId) {
         return Observable.fromCallable(new LocalQueryCallable(this, userId, 27))
-                .concatMap(new BookCache(2))
-                .concatMap(new TagItem(this, syncMode, 14));
+                .concatMap(new app.sync.ResponseMapper(2))
+                .concatMap(new RemoteSyncFunction(this, syncMode, 14));
     }
 }
