@@ -1,5 +1,6 @@
 package app.sync;
 
+import dao.BaseDao;
 import com.bratatro.mooservice.model.v3.BratatroReview;
 
 import io.reactivex.functions.BiFunction;
@@ -15,9 +16,9 @@ public final class ActionFlagUpdater implements BiFunction {
      */
     public final int operation;
     public final int resultCode;
-    public final app.sync.BookActionHandler session;
+    public final AnnotationRepository session;
 
-    public ActionFlagUpdater(BookActionHandler session, int resultCode, int flag) {
+    public ActionFlagUpdater(AnnotationRepository session, int resultCode, int flag) {
         this.session = session;
         this.resultCode = resultCode;
         this.operation = flag;
@@ -27,7 +28,7 @@ public final class ActionFlagUpdater implements BiFunction {
     public final Object apply(Object result, Object object) {
         switch (operation) {
             case 0:
-                app.sync.BookActionHandler session = this.session;
+                AnnotationRepository session = this.session;
                 String readingId = (String) result;
                 retrofit2.Response<?> resp = (retrofit2.Response<?>) object;
                 int resultCode = this.resultCode;
@@ -35,7 +36,7 @@ public final class ActionFlagUpdater implements BiFunction {
                 // wrapper.
                 try {
                     if (resp.isSuccessful()) {
-                        app.db.dao.InfoNoteReadingDao tableX = session.database.bookStore;
+                        BaseDao tableX = session.database.bookStore;
                         android.content.ContentValues values = new android.content.ContentValues();
                         // The flag is reset only after the server accepted the change, so a failed
                         // upload keeps it set.
@@ -49,13 +50,13 @@ public final class ActionFlagUpdater implements BiFunction {
                 }
                 return new ResultWrapper(resultCode);
             case 1:
-                app.sync.BookActionHandler session2 = this.session;
+                AnnotationRepository session2 = this.session;
                 String readingId2 = (String) result;
                 retrofit2.Response<?> resp2 = (retrofit2.Response<?>) object;
                 int resultCode2 = this.resultCode;
                 try {
                     if (resp2.isSuccessful()) {
-                        app.db.dao.InfoNoteReadingDao tableX2 = session2.database.bookStore;
+                        BaseDao tableX2 = session2.database.bookStore;
                         android.content.ContentValues values2 = new android.content.ContentValues();
                         values2.put("REVIEW_ACTION", Integer.valueOf(0));
                         tableX2.getWritableDatabase().update((String) tableX2.tableName, values2,
@@ -67,13 +68,13 @@ public final class ActionFlagUpdater implements BiFunction {
                 }
                 return new ResultWrapper(resultCode2);
             case 2:
-                app.sync.BookActionHandler session3 = this.session;
+                AnnotationRepository session3 = this.session;
                 String readingId3 = (String) result;
                 retrofit2.Response<BratatroReview> resp3 = (retrofit2.Response<BratatroReview>) object;
                 int resultCode3 = this.resultCode;
                 try {
                     if (resp3.isSuccessful()) {
-                        app.db.dao.InfoNoteReadingDao tableX3 = session3.database.bookStore;
+                        BaseDao tableX3 = session3.database.bookStore;
                         BratatroReview responseBody = resp3.body();
                         // If the successful body is null, id() throws NullPointerException. The
                         // catch below logs it and REVIEW_ACTION stays unchanged.
@@ -88,7 +89,7 @@ public final class ActionFlagUpdater implements BiFunction {
                 String readingId4 = (String) result;
                 retrofit2.Response<?> resp4 = (retrofit2.Response<?>) object;
                 boolean successful = resp4.isSuccessful();
-                app.sync.BookActionHandler session4 = this.session;
+                AnnotationRepository session4 = this.session;
                 int resultCode4 = this.resultCode;
                 if (successful) {
                     session4.deleteUserPing(readingId4);
@@ -105,14 +106,14 @@ public final class ActionFlagUpdater implements BiFunction {
                     }
                 }
             default:
-                app.sync.BookActionHandler session5 = this.session;
+                AnnotationRepository session5 = this.session;
                 String readingId5 = (String) result;
                 retrofit2.Response<?> resp5 = (retrofit2.Response<?>) object;
                 int resultCode5 = this.resultCode;
                 try {
                     if (resp5.isSuccessful()) {
                         // This default branch updates mediaPlaybacks, not bookStore.
-                        app.db.dao.InfoNoteReadingDao tableW = session5.database.mediaPlaybacks;
+                        BaseDao tableW = session5.database.mediaPlaybacks;
                         android.content.ContentValues values3 = new android.content.ContentValues();
                         values3.put("INFO_ACTION", Integer.valueOf(0));
                         tableW.getWritableDatabase().update((String) tableW.tableName, values3,

@@ -14,9 +14,9 @@ public final class BookmarkRemoveMapper implements BiFunction {
      * Both operation values run identical steps.
      */
     public final int operation;
-    public final app.sync.BookActionHandler session;
+    public final AnnotationRepository session;
 
-    public BookmarkRemoveMapper(BookActionHandler session, MooBookmark bookmark, int resultCode, int flag) {
+    public BookmarkRemoveMapper(AnnotationRepository session, MooBookmark bookmark, int resultCode, int flag) {
         this.session = session;
         this.bookmark = bookmark;
         this.resultCode = resultCode;
@@ -27,7 +27,7 @@ public final class BookmarkRemoveMapper implements BiFunction {
     public final Object apply(Object value, Object value2) throws Exception {
         switch (operation) {
             case 0:
-                app.sync.BookActionHandler session = this.session;
+                AnnotationRepository session = this.session;
                 MooBookmark bookmark = this.bookmark;
                 String bookId = (String) value;
                 retrofit2.Response<?> resp = (retrofit2.Response<?>) value2;
@@ -41,7 +41,7 @@ public final class BookmarkRemoveMapper implements BiFunction {
                 }
                 return new ResultWrapper(resultCode);
             default:
-                app.sync.BookActionHandler session2 = this.session;
+                AnnotationRepository session2 = this.session;
                 MooBookmark bookmark2 = this.bookmark;
                 String bookId2 = (String) value;
                 retrofit2.Response<?> resp2 = (retrofit2.Response<?>) value2;

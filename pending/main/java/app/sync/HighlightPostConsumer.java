@@ -1,7 +1,5 @@
 package app.sync;
 
-import app.audio.AudioProgressResumer;
-import app.publish.PublishEnforcer;
 import app.reader.ui.HighlightObserver;
 
 import com.bratatro.mooservice.model.MooHighlight;
@@ -14,9 +12,9 @@ public final class HighlightPostConsumer implements io.reactivex.functions.Consu
     public final MooHighlight highlight;
     public final HighlightObserver view;
     public final int operation;
-    public final app.sync.BookActionHandler session;
+    public final AnnotationRepository session;
 
-    public HighlightPostConsumer(BookActionHandler session, HighlightObserver view, MooHighlight highlight, int flag) {
+    public HighlightPostConsumer(AnnotationRepository session, HighlightObserver view, MooHighlight highlight, int flag) {
         this.session = session;
         this.view = view;
         this.highlight = highlight;
@@ -32,26 +30,26 @@ public final class HighlightPostConsumer implements io.reactivex.functions.Consu
         switch (operation) {
             case 0: {
                 MooHighlight h = (MooHighlight) value;
-                app.sync.BookActionHandler session = this.session;
+                AnnotationRepository session = this.session;
                 HighlightObserver hl = this.view;
                 hl.showHighlight(h);
                 com.bratatro.mooservice.repository.network.MooApi3 api = session.service.getApi();
                 MooHighlight hlData = this.highlight;
                 com.bratatro.mooservice.model.v3.BratatroHighlight rHl = MooHighlight.toBratatroHighlight(hlData);
-                // onErrorReturn turns a failed post into an item from AudioProgressResumer(19). It
-                // then passes through map, so PublishEnforcer only sees errors raised after that
+                // onErrorReturn turns a failed post into an item from app.observer.ResponseMapper(19). It
+                // then passes through map, so HighlightResultConsumer(hl, 14) only sees errors raised after that
                 // point.
                 api.postHighlight(hlData.reading.id, rHl)
-                    .onErrorReturn(new AudioProgressResumer(19))
-                    .map(new ToolbarClickListener(session, hlData, 2))
+                    .onErrorReturn(new app.observer.ResponseMapper(19))
+                    .map(new HighlightSyncFunction(session, hlData, 2))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new HighlightResultConsumer(hl, 2), new PublishEnforcer(hl, 14));
+                    .subscribe(new HighlightResultConsumer(hl, 2), new HighlightResultConsumer(hl, 14));
                 return;
             }
             default: {
                 MooHighlight h = (MooHighlight) value;
-                app.sync.BookActionHandler session = this.session;
+                AnnotationRepository session = this.session;
                 HighlightObserver hl = this.view;
                 hl.showHighlight(h);
                 MooHighlight hlData = this.highlight;
@@ -59,11 +57,11 @@ public final class HighlightPostConsumer implements io.reactivex.functions.Consu
                 // The document id comes from the converted highlight, so its document must be
                 // non-null here.
                 session.service.getApi().postDocHighlight(dh.getDocument().id(), dh)
-                    .onErrorReturn(new AudioProgressResumer(20))
-                    .map(new ToolbarClickListener(session, hlData, 3))
+                    .onErrorReturn(new app.observer.ResponseMapper(20))
+                    .map(new HighlightSyncFunction(session, hlData, 3))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new HighlightResultConsumer(hl, 3), new PublishEnforcer(hl, 14));
+                    .subscribe(new HighlightResultConsumer(hl, 3), new HighlightResultConsumer(hl, 14));
                 return;
             }
         }

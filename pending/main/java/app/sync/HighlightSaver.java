@@ -46,7 +46,7 @@ public final class HighlightSaver implements Consumer {
         if (highlight.dataState == 1) {
             BratatroHighlight bratatroHighlight = MooHighlight.toBratatroHighlight(highlight);
             observable = service.getApi().postHighlight(this.readingId, bratatroHighlight)
-                    .map(new HighlightPostMapper(repository, highlight, 0));
+                    .map(new HighlightSyncFunction(repository, highlight, 0));
         } else {
             // A patch carries only id, annotation and color; other fields are not sent.
             BratatroHighlight bratatroHighlight = new BratatroHighlight();
@@ -54,11 +54,11 @@ public final class HighlightSaver implements Consumer {
             bratatroHighlight.setAnnotation(highlight.annotation);
             bratatroHighlight.setColor(Color.fromString(highlight.color));
             observable = service.getApi().patchHighlight(highlightId, bratatroHighlight)
-                    .map(new HighlightPatchMapper(repository, highlightId, highlight, 0));
+                    .map(new HighlightUpdateFunction(repository, highlightId, highlight, 0));
         }
         // The request runs on the io scheduler and results arrive on the main thread. Errors go to
         // the callback consumer.
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HighlightResultConsumer(callback, highlight, 0), new CallbackConsumer(callback, 4));
+                .subscribe(new HighlightPresenterConsumer(callback, highlight, 0), new CallbackConsumer(callback, 4));
     }
 }

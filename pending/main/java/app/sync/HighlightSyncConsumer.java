@@ -18,9 +18,9 @@ public final class HighlightSyncConsumer implements io.reactivex.functions.Consu
     public final String documentId;
     public final String annotation;
     public final String color;
-    public final app.sync.BookActionHandler session;
+    public final AnnotationRepository session;
 
-    public HighlightSyncConsumer(BookActionHandler session, String highlightId, CallbackEvent presenter, String documentId, String annotation, String color) {
+    public HighlightSyncConsumer(AnnotationRepository session, String highlightId, CallbackEvent presenter, String documentId, String annotation, String color) {
         this.session = session;
         this.highlightId = highlightId;
         this.presenter = presenter;
@@ -32,7 +32,7 @@ public final class HighlightSyncConsumer implements io.reactivex.functions.Consu
     @Override
     public final void accept(Object value) throws Exception {
         String result = (String) value;
-        app.sync.BookActionHandler session = this.session;
+        AnnotationRepository session = this.session;
         MooService3 mooService = session.service;
         UserDataDao highlightStore = session.database.highlights;
         final String highlightId = this.highlightId;
@@ -46,21 +46,21 @@ public final class HighlightSyncConsumer implements io.reactivex.functions.Consu
         if (highlightById.dataState == 1) {
             BratatroDocHighlight bratatroDocHighlight_ = MooHighlight.toBratatroDocHighlight(highlightById);
             map = mooService.getApi().postDocHighlight(documentId, bratatroDocHighlight_)
-                    .map(new ToolbarClickListener(session, highlightById, 1));
+                    .map(new HighlightSyncFunction(session, highlightById, 1));
         } else {
             BratatroDocHighlight bratatroDocHighlight_ = new BratatroDocHighlight();
             // The server id is the local id with every "doc" removed. The local id stays the key
-            // for HighlightPatchMapper.
+            // for HighlightUpdateFunction.
             bratatroDocHighlight_.setId(highlightId.replace("doc", ""));
             bratatroDocHighlight_.setAnnotation(annotation);
             bratatroDocHighlight_.setColor(color);
             map = mooService.getApi().patchDocHighlight(highlightId.replace("doc", ""), bratatroDocHighlight_)
-                    .map(new HighlightPatchMapper(session, highlightId, highlightById, 1));
+                    .map(new HighlightUpdateFunction(session, highlightId, highlightById, 1));
         }
         // The network call runs on the io scheduler and results arrive on the main thread. Errors
-        // go to ButtonClickListener(presenter, 9).
+        // go to CallbackConsumer(presenter, 9).
         map.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ActivityHolder(presenter, highlightById, 1), new ButtonClickListener(presenter, 9));
+                .subscribe(new HighlightPresenterConsumer(presenter, highlightById, 1), new CallbackConsumer(presenter, 9));
     }
 }

@@ -1,6 +1,6 @@
 package app.sync;
 
-import com.bratatro.mooreader.AsyncTasks.EinkBookShelf.BookDownloader;
+import com.bratatro.mooreader.AsyncTasks.EinkBookShelf.BookDownloader$ScribbleFileType;
 import com.bratatro.mooservice.data.RemoteDataStatus;
 import com.bratatro.mooservice.model.MooBookmark;
 import com.bratatro.mooservice.model.MooPainting;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.BookDataStore;
-import app.db.dao.InfoNoteReadingDao;
+import dao.BaseDao;
 import app.log.Logger2;
 import app.reader2.BookLoader;
 
@@ -31,9 +31,9 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
      */
     public final int operation;
     public final String itemId;
-    public final app.sync.BookActionHandler session;
+    public final AnnotationRepository session;
 
-    public RemoteFetchTask(BookActionHandler session, String bookId, int flag) {
+    public RemoteFetchTask(AnnotationRepository session, String bookId, int flag) {
         this.session = session;
         this.itemId = bookId;
         this.operation = flag;
@@ -46,7 +46,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
         switch (operation) {
             case 0: {
                 String bookId = itemId;
-                app.sync.BookActionHandler session = this.session;
+                AnnotationRepository session = this.session;
                 app.db.BookDataStore database = session.database;
                 // A disposed emitter gets no fetch, no store write and no terminal event.
                 if (emitter.isDisposed()) {
@@ -91,11 +91,11 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
                                             // The JSON and JPG downloads are independent, and each
                                             // runs only when its own download URL is present.
                                             if (scribble.rawData().downloadUrl() != null) {
-                                                BookLoader.downloadScribble(session.application, session.database, scribble, scribble.rawData().downloadUrl().url(), session.storagePaths, BookDownloader.ScribbleFileType.JSON, arg);
+                                                BookLoader.downloadScribble(session.application, session.database, scribble, scribble.rawData().downloadUrl().url(), session.storagePaths, BookDownloader$ScribbleFileType.JSON, arg);
                                             }
 
                                             if (scribble.file().downloadUrl() != null) {
-                                                BookLoader.downloadScribble(session.application, session.database, scribble, scribble.file().downloadUrl().url(), session.storagePaths, BookDownloader.ScribbleFileType.JPG, arg);
+                                                BookLoader.downloadScribble(session.application, session.database, scribble, scribble.file().downloadUrl().url(), session.storagePaths, BookDownloader$ScribbleFileType.JPG, arg);
                                             }
                                         }
                                     } else {
@@ -123,7 +123,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
                                             Logger2.log();
                                             // ignore json resource for painting
                                             if (scribble.file().downloadUrl() != null) {
-                                                BookLoader.downloadScribble(session.application, session.database, scribble, scribble.file().downloadUrl().url(), session.storagePaths, BookDownloader.ScribbleFileType.SVG, arg2);
+                                                BookLoader.downloadScribble(session.application, session.database, scribble, scribble.file().downloadUrl().url(), session.storagePaths, BookDownloader$ScribbleFileType.SVG, arg2);
                                             }
                                         }
                                     }
@@ -150,7 +150,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
             // The reading id goes to the server unchanged and is also the key for saveBookmarks.
             case 2: {
                 String ping_id = itemId;
-                app.sync.BookActionHandler session2 = this.session;
+                AnnotationRepository session2 = this.session;
                 if (emitter.isDisposed()) {
                     Logger2.log();
                 } else {
@@ -171,7 +171,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
                                     arrayList3.add(convertFrom);
                                 }
                             }
-                            session2.database.bookmarks.saveBookmarks(ping_id, arrayList3);
+                            session2.database.bookmarks.replaceBookmarks(ping_id, arrayList3);
                         }
                     } catch (Exception e2) {
                         emitter.onError(e2);
@@ -184,7 +184,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
             }
             case 3: {
                 String ping_id = itemId;
-                app.sync.BookActionHandler session3 = this.session;
+                AnnotationRepository session3 = this.session;
                 if (emitter.isDisposed()) {
                     Logger2.log();
                 } else {
@@ -202,7 +202,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
                                 // check.
                                 arrayList5.add(MooBookmark.convertFrom(bratatroDocBookmark));
                             }
-                            session3.database.bookmarks.saveBookmarks(ping_id, arrayList5);
+                            session3.database.bookmarks.replaceBookmarks(ping_id, arrayList5);
                         }
                     } catch (Exception e22) {
                         emitter.onError(e22);
@@ -215,7 +215,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
             }
             case 4: {
                 String readingId = itemId;
-                app.sync.BookActionHandler session4 = this.session;
+                AnnotationRepository session4 = this.session;
                 if (!emitter.isDisposed()) {
                     try {
                         BratatroReading resp = session4.service.getApi().getReading_(readingId).execute().body();
@@ -247,7 +247,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
             // This branch also covers operation 1 and any unexpected value.
             default: {
                 String readingId = itemId;
-                app.sync.BookActionHandler session5 = this.session;
+                AnnotationRepository session5 = this.session;
                 app.db.BookDataStore database2 = session5.database;
                 if (!emitter.isDisposed()) {
                     try {
@@ -284,7 +284,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
     public Object apply(Object result, Object object) throws Exception {
         String bookId = (String) result;
         retrofit2.Response<Object> resp = (retrofit2.Response<Object>) object;
-        app.sync.BookActionHandler session = this.session;
+        AnnotationRepository session = this.session;
         app.db.BookDataStore database = session.database;
         // handling resp
         int responseCode = resp.code();
@@ -292,7 +292,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
         // On success, the row matching the current user and PING_ID = bookId is deleted.
         if (resp.isSuccessful()) {
             // 移除資料
-            InfoNoteReadingDao series = database.series;
+            BaseDao series = database.series;
             String[] args = new String[]{((BookDataStore) series.dataStore).userId, bookId};
             series.getWritableDatabase().delete((String) series.tableName, "USER_ID =? AND PING_ID =? ", args);
             Logger2.trace();
