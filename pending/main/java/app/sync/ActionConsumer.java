@@ -7,7 +7,6 @@ import app.text.translate.Translator;
 import app.text.TranslatorHolder;
 import app.audiobook.PinCallbackConsumer;
 import app.audiobook.pin.PinCallback;
-import app.network.ErrorResponseFunction;
 
 import android.app.Dialog;
 import android.view.LayoutInflater;
@@ -91,8 +90,8 @@ public final class ActionConsumer implements Consumer {
                     pin.setColor(Color.fromString(color));
                     // onErrorReturn turns request errors into a value, so the second consumer only
                     // sees failures raised by the mapper or later.
-                    repository.service.getApi().patchPin(this.key, pin).onErrorReturn(new ErrorResponseFunction(14))
-                            .map(new PinPatchMapper(repository, this.key, 2))
+                    repository.service.getApi().patchPin(this.key, pin).onErrorReturn(new app.observer.ResponseMapper(14))
+                            .map(new PlaybackLogMapper(repository, this.key, 2))
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new PinCallbackConsumer(callback, 13), new PinCallbackConsumer(callback, 16));
                     return;

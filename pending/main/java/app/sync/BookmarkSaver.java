@@ -6,7 +6,6 @@ import com.bratatro.mooservice.repository.network.MooApi3;
 
 import app.callback.CallbackEvent;
 import app.log.Logger2;
-import app.network.ErrorResponseFunction;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -51,8 +50,8 @@ public final class BookmarkSaver implements Consumer {
                     // onErrorReturn turns request errors into a value, so the error consumer only
                     // gets failures raised by the mapper or later.
                     syncer.service.getApi().postBookmark(bookmark.reading.id, bratatroBookmark)
-                            .onErrorReturn(new ErrorResponseFunction(15))
-                            .map(new BookmarkPostMapper(syncer, bookmark, 0)).subscribeOn(Schedulers.io())
+                            .onErrorReturn(new app.observer.ResponseMapper(15))
+                            .map(new BookmarkSyncFunction(syncer, bookmark, 0)).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new CallbackConsumer(callback, 7), new CallbackConsumer(callback, 8));
                     return;
@@ -67,8 +66,8 @@ public final class BookmarkSaver implements Consumer {
                     // String.valueOf turns a null id into "null" instead of throwing. The "doc"
                     // prefix is removed before posting.
                     api.postDocBookmark(String.valueOf(bookmark.reading.id).replace("doc", ""),
-                            MooBookmark.toBratatroDocBookmark(bookmark)).onErrorReturn(new ErrorResponseFunction(18))
-                            .map(new BookmarkPostMapper(syncer, bookmark, 1))
+                            MooBookmark.toBratatroDocBookmark(bookmark)).onErrorReturn(new app.observer.ResponseMapper(18))
+                            .map(new BookmarkSyncFunction(syncer, bookmark, 1))
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new CallbackConsumer(callback, 14), new CallbackConsumer(callback, 15));
                     return;
