@@ -10,7 +10,7 @@ import app.data.UserDataDao;
 import app.db.BookDataStore;
 import app.factory.ModelFactory;
 import app.library2.LibraryService;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ItemModel;
 import app.reader.BookFileManager;
 import app.shape.CornerSize;

@@ -8,7 +8,7 @@ import app.account.SessionManager;
 import app.oblanex.AuthManager;
 import app.book.model.BookItemViewModel;
 import app.bookshelf.db.BookshelfDao;
-import app.data.Resource;
+import resource.Resource;
 import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
 import app.viewmodel.BaseViewModel;

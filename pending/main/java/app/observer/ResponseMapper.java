@@ -1,7 +1,7 @@
 package app.observer;
 
-import app.data.Resource;
-import app.log.Logger2;
+import resource.Resource;
+import logging.Logger2;
 import app.sync.IntHolder;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;

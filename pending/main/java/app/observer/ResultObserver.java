@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.support.v4.media.session.q_2;
 
 import app.bookshelf.ui.BaseBookshelfFragment;
-import app.data.Resource;
+import resource.Resource;
 import app.db.BookDataStore;
-import app.error.ErrorReporter;
-import app.log.Logger2;
+import errors.ErrorReporter;
+import logging.Logger2;
 import app.records.DailyGoalChartFragment;
 import app.reader.notes.NoteListAdapter2;
 import app.support.ReaderUtils;

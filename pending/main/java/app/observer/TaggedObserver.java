@@ -29,7 +29,7 @@ import app.profile.StringSet;
 
 import app.reader2.BookLoader;
 
-import app.error.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.highlights.MyHighlightsByBookFragment;
 
@@ -42,7 +42,7 @@ import app.binding.RelativeButtonBinding;
 
 import app.listener.DownloadOptions;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import app.notification.NotificationLoader;
 
@@ -52,7 +52,7 @@ import app.reader.ReaderUtils;
 
 import app.records.RecordsPageLoader;
 
-import app.result.Resource;
+import resource.Resource;
 
 import app.library2.ServiceRegistry;
 
@@ -70,7 +70,7 @@ import app.time.TimeUtils;
 import app.unlimited.UnlimitedSearchFragment;
 import app.unlimited.UnlimitedStoreViewModel;
 
-import app.util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import app.picker.ChoiceListAdapter;
 

@@ -22,11 +22,11 @@ import store.search.results.StoreCollectionAction;
 
 import callbacks.ResultCallback;
 
-import data.Resource;
+import resource.Resource;
 
 import download.Cancellable;
 
-import fragments.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import logging.Logger2;
 

@@ -8,7 +8,7 @@ import android.graphics.drawable.RippleDrawable;
 
 import com.google.android.material.button.MaterialButton;
 
-import color.ColorResolver;
+import compat.ColorResolver;
 import shape.ModelState;
 import shape.RippleShape;
 import shape.ShapePathBuilderState;

@@ -1,9 +1,9 @@
 package com.bratatro.mooreader.ui.views.Component;
 
-import app.content.ColorResolver;
+import compat.ColorResolver;
 
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import widget.ItemClickListener;
 

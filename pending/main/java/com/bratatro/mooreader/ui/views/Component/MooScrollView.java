@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.ui.views.Component;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import widget.SwipedListener;
 

@@ -1,0 +1,7 @@
+package widget;
+
+/**
+ * Passed to MooPagination.setPageNumberClickListener, which accepts and ignores it.
+ */
+public interface PageNumberClickListener {
+}
