@@ -6,12 +6,12 @@ import app.reader.ui.ReaderCallback;
 
 import android.content.Context;
 
-import ui.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * The caller fills the fields after construction; binding is cleared when the dialog is dismissed.
  */
-public final class JumpDialog extends BaseDialog {
+public final class JumpDialog extends AppCompatDialog {
     public String errorMessage;
     public BookshelfNavigator binding;
     public ReaderCallback pageJumper;

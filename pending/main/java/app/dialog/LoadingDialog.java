@@ -3,9 +3,9 @@ package app.dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import ui.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
-public final class LoadingDialog extends BaseDialog {
+public final class LoadingDialog extends AppCompatDialog {
     public LoadingDialog(Context context) {
         super(context, 2131886318);
         setContentView(LayoutInflater.from(context).inflate(2131493284, null, false));

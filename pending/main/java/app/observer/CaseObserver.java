@@ -19,7 +19,7 @@ import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.ScribbleSyncManager;
 import app.records.ReadingListAdapter;
 import app.records.RecordsPageLoader;
-import app.rental.FamilyGroupInfo;
+import android.util.Pair;
 import errors.ErrorReporter;
 import resource.Resource;
 import app.sync.AnnotationRepository;
@@ -259,7 +259,7 @@ public final class CaseObserver implements Observer {
         if (value_0.isSuccessful()) {
           List body = (List) value_0.body();
           RentalType rentalType = (RentalType) payload;
-          FamilyGroupInfo familyGroupInfo = new FamilyGroupInfo(body, rentalType);
+          Pair familyGroupInfo = new Pair(body, rentalType);
           viewModel_0.borrowedSlipsLiveData.postValue(Resource.success(familyGroupInfo));
         } else {
           int code = value_0.code();

@@ -3,7 +3,7 @@ package app.observer;
 import com.bratatro.mooservice.model.MooFamilyMember;
 import com.bratatro.mooservice.model.v3.BratatroProductItem;
 
-import app.family.FamilyGroupInfo;
+import android.util.Pair;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -35,8 +35,8 @@ public final class LoanItemFilter implements Function {
                         available.add(item);
                     }
                 }
-                // One FamilyGroupInfo is always emitted, with an empty list if nothing is left.
-                return Observable.just(new FamilyGroupInfo(available, this.member));
+                // One Pair is always emitted, with an empty list if nothing is left.
+                return Observable.just(new Pair(available, this.member));
             }
             default: {
                 ArrayList available = new ArrayList();
@@ -45,7 +45,7 @@ public final class LoanItemFilter implements Function {
                         available.add(item);
                     }
                 }
-                return Observable.just(new FamilyGroupInfo(available, this.member));
+                return Observable.just(new Pair(available, this.member));
             }
         }
     }

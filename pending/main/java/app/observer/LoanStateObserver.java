@@ -22,7 +22,7 @@ import format.DateFormatter;
 import logging.Logger2;
 import resource.Resource;
 import app.library2.ServiceRegistry;
-import tuple.FamilyGroupInfo;
+import android.util.Pair;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.bookshelf.RentalType;
@@ -224,7 +224,7 @@ public final class LoanStateObserver implements Observer {
                 } else {
                     fragment.setProgressVisible(false);
                     // first holds the items to lend and second the chosen borrower.
-                    FamilyGroupInfo pair = (FamilyGroupInfo) resource.data;
+                    Pair pair = (Pair) resource.data;
                     List items = (List) pair.first;
                     MooFamilyMember borrower = (MooFamilyMember) pair.second;
                     // An empty item list ends with a message. Otherwise only the first item is
@@ -327,7 +327,7 @@ public final class LoanStateObserver implements Observer {
                     }
                 } else {
                     fragment.setProgressVisible(false);
-                    FamilyGroupInfo pair = (FamilyGroupInfo) resource.data;
+                    Pair pair = (Pair) resource.data;
                     List slips = (List) pair.first;
                     RentalType rentalType = (RentalType) pair.second;
                     // Rental type ordinal 1 builds its prompt from the lender's nickname, ordinal

@@ -38,7 +38,7 @@ import epub.KeyHelper;
 
 import app.settings.ReaderSettings;
 
-import dependency.DependencyProvider;
+import inject.DependencyProvider;
 
 import app.di.AppServiceProvider;
 

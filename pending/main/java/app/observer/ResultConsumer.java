@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 import resource.Resource;
-import tuple.FamilyGroupInfo;
+import android.util.Pair;
 
 /**
  * Rx consumer that moves results into RentalViewModel live data. Kinds 0, 2, 3 and 4 handle
@@ -49,7 +49,7 @@ public final class ResultConsumer implements Consumer {
                 lendModel.lendingLiveData.postValue(lent);
                 break;
             case 4:
-                FamilyGroupInfo info = (FamilyGroupInfo) value;
+                Pair info = (Pair) value;
                 RentalViewModel infoModel = this.viewModel;
                 infoModel.errorLiveData.postValue(Resource.success(info));
                 break;

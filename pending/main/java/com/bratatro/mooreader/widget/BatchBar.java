@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.widget;
 
-import actions.BoardSlot;
+import app.batch.BoardSlot;
 import app.binding.FilterBarBinding;
 import app.bookshelf.ErrorLogger;
 import app.bookshelf.ShelfViewModel;
@@ -9,7 +9,6 @@ import compat.ColorResolver;
 import compat.ContextDrawableCompat;
 import app.library.DispatchRunnable;
 import app.melvazo.ErrorLogConsumer;
-import listeners.DialogClickListener;
 import logging.Logger2;
 import app.book.model.BookItemViewModel;
 import app.library.popup.DocumentActionClickListener;
@@ -82,7 +81,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
     public final LinearLayout editItem;
     public final LinearLayout takeBackItem;
     public final LinearLayout returnItem;
-    public DialogClickListener listener;
+    public BoardSlot listener;
     public final TextView selectModeText;
     public final TextView actionText;
     public final TextView countText;
@@ -848,7 +847,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void setListener(DialogClickListener listener) {
+    public void setListener(BoardSlot listener) {
         this.listener = listener;
     }
 
