@@ -57,10 +57,10 @@ public final class CardViewsBinding {
     }
 
     /**
-     * List layout. thumbImage takes an EmptyStateBinding and stateA a LoadingStateBinding, so
+     * List layout. thumbImage takes an RelativeButtonBinding and stateA a ProgressBarBinding, so
      * readers must cast by layout.
      */
-    public CardViewsBinding(RelativeLayout relativeLayout, BasicIconImage imgBadgeLarge, EmptyStateBinding viewG, BasicIconImage foreground_box_image, LinearLayout dividerDarkWithComponents, LoadingStateBinding recyclerNote, RecyclerView recyclerView, TextView view, LinearLayout viewComponentsActionContainer) {
+    public CardViewsBinding(RelativeLayout relativeLayout, BasicIconImage imgBadgeLarge, RelativeButtonBinding viewG, BasicIconImage foreground_box_image, LinearLayout dividerDarkWithComponents, ProgressBarBinding recyclerNote, RecyclerView recyclerView, TextView view, LinearLayout viewComponentsActionContainer) {
         this.avatarImage = imgBadgeLarge;
         this.thumbImage = viewG;
         this.actionView = foreground_box_image;

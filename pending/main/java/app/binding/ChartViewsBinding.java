@@ -32,8 +32,8 @@ public final class ChartViewsBinding {
      */
     public final ViewGroup chartContainer;
     /**
-     * Holds an EmptyStateBinding or a BasicIconImage; pagerState likewise holds a
-     * LoadingStateBinding or a BasicIconImage.
+     * Holds an RelativeButtonBinding or a BasicIconImage; pagerState likewise holds a
+     * ProgressBarBinding or a BasicIconImage.
      */
     public final Object categoryFilter;
     public final LinearLayout filterRow;
@@ -60,7 +60,7 @@ public final class ChartViewsBinding {
      * Names do not match destinations: the ViewPager2 named containerView goes to pagerTarget, and
      * the RecyclerView named viewPagerContainer goes to recyclerA.
      */
-    public ChartViewsBinding(RelativeLayout relativeLayout, Button button, Button button2, Button button3, HorizontalBarChart loanDurationChart, EmptyStateBinding chartLowerHeaderOverlayerImageView, LinearLayout chartParent, LinearLayout chartHeaderContainer, LinearLayout linearLayout2, LinearLayout chartUpperHeaderContainer, LoadingStateBinding recyclerviewRoot, ViewPager2 ebookPager, ViewPager2 containerView, RecyclerView viewPagerContainer, RecyclerView filterRecyclerView, MooSwitch3 mooSwitch3, TextView webErrorText, TextView textView2, TextView subTitleText, MooToolbar mooToolbar) {
+    public ChartViewsBinding(RelativeLayout relativeLayout, Button button, Button button2, Button button3, HorizontalBarChart loanDurationChart, RelativeButtonBinding chartLowerHeaderOverlayerImageView, LinearLayout chartParent, LinearLayout chartHeaderContainer, LinearLayout linearLayout2, LinearLayout chartUpperHeaderContainer, ProgressBarBinding recyclerviewRoot, ViewPager2 ebookPager, ViewPager2 containerView, RecyclerView viewPagerContainer, RecyclerView filterRecyclerView, MooSwitch3 mooSwitch3, TextView webErrorText, TextView textView2, TextView subTitleText, MooToolbar mooToolbar) {
         this.leftButton = button;
         this.rightButton = button2;
         this.topButton = button3;

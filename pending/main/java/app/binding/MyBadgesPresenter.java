@@ -34,8 +34,8 @@ public final class MyBadgesPresenter {
      * and delivers on the main thread, where views may be touched.
      */
     public void loadOwnBadges() {
-        ((LoadingStateBinding)((MyBadgesActivity)this.activity).binding.footerView).progressContainer.setVisibility(View.VISIBLE);
-        ((EmptyStateBinding)((MyBadgesActivity)this.activity).binding.secondImage).emptyContainer.setVisibility(View.GONE);
+        ((ProgressBarBinding)((MyBadgesActivity)this.activity).binding.footerView).rootLayout.setVisibility(View.VISIBLE);
+        ((RelativeButtonBinding)((MyBadgesActivity)this.activity).binding.secondImage).rootLayout.setVisibility(View.GONE);
         ((ServiceRegistry)this.listenerRef).getMooService().getApi().getOwnBadges()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

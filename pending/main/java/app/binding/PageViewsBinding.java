@@ -36,8 +36,8 @@ public final class PageViewsBinding {
      */
     public final View coverView;
     /**
-     * Object-typed slots hold either a plain view or a nested binding (EmptyStateBinding,
-     * LoadingStateBinding or ContentBinding), depending on the constructor. Readers must cast to
+     * Object-typed slots hold either a plain view or a nested binding (RelativeButtonBinding,
+     * ProgressBarBinding or ContentBinding), depending on the constructor. Readers must cast to
      * the type that constructor stored.
      */
     public final Object infoPanel;
@@ -62,10 +62,10 @@ public final class PageViewsBinding {
     public final ViewGroup toolbar;
 
     /**
-     * Cover-and-list layout. infoPanel gets an EmptyStateBinding, tabState a LoadingStateBinding
+     * Cover-and-list layout. infoPanel gets an RelativeButtonBinding, tabState a ProgressBarBinding
      * and chartState a ContentBinding.
      */
-    public PageViewsBinding(RelativeLayout view, BookCoverView bookCoverView, EmptyStateBinding glLayoutG, BasicIconImage imageButton, ImageView imageView, ImageView imageView2, LinearLayout linearLayout, LoadingStateBinding recyclerNote, NestedScrollView scrollView, RelativeLayout relativeLayout, RecyclerView recyclerView, MooToolbar mooToolbar, TextView product_view, ContentBinding contentBinding, Object descriptionContainer, View stateMessage) {
+    public PageViewsBinding(RelativeLayout view, BookCoverView bookCoverView, RelativeButtonBinding glLayoutG, BasicIconImage imageButton, ImageView imageView, ImageView imageView2, LinearLayout linearLayout, ProgressBarBinding recyclerNote, NestedScrollView scrollView, RelativeLayout relativeLayout, RecyclerView recyclerView, MooToolbar mooToolbar, TextView product_view, ContentBinding contentBinding, Object descriptionContainer, View stateMessage) {
         this.coverView = bookCoverView;
         this.infoPanel = glLayoutG;
         this.iconImage = imageButton;
@@ -87,7 +87,7 @@ public final class PageViewsBinding {
      * Painter layout. The four PainterBrushButtonView arguments fill infoPanel, iconImage,
      * firstImage and secondImage, and the two BasicIconImage views go to tabState and chartState.
      */
-    public PageViewsBinding(RelativeLayout view, Button btn2, PainterBrushButtonView painterBrushButtonView, PainterBrushButtonView painterBrushButtonView2, PainterBrushButtonView view2, PainterBrushButtonView view3, BasicIconImage imageButton, BasicIconImage basicIconImage1, LinearLayout linearLayout, RelativeLayout relativeLayout, LoadingStateBinding scrollView, TextView textView, TextView textView2, TextView descriptionContainer, DummyBoardView dummyBoardView, WebView view4) {
+    public PageViewsBinding(RelativeLayout view, Button btn2, PainterBrushButtonView painterBrushButtonView, PainterBrushButtonView painterBrushButtonView2, PainterBrushButtonView view2, PainterBrushButtonView view3, BasicIconImage imageButton, BasicIconImage basicIconImage1, LinearLayout linearLayout, RelativeLayout relativeLayout, ProgressBarBinding scrollView, TextView textView, TextView textView2, TextView descriptionContainer, DummyBoardView dummyBoardView, WebView view4) {
         this.coverView = btn2;
         this.infoPanel = painterBrushButtonView;
         this.iconImage = painterBrushButtonView2;
@@ -128,10 +128,10 @@ public final class PageViewsBinding {
     }
 
     /**
-     * Chart layout. iconImage holds the HorizontalBarChart, firstImage an EmptyStateBinding and
-     * scrollContainer a LoadingStateBinding.
+     * Chart layout. iconImage holds the HorizontalBarChart, firstImage an RelativeButtonBinding and
+     * scrollContainer a ProgressBarBinding.
      */
-    public PageViewsBinding(RelativeLayout view, Button button, Button button2, HorizontalBarChart horizontalBarChart, EmptyStateBinding emptyState, RelativeLayout relativeLayout, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, LoadingStateBinding loadingState, ViewPager2 viewPager, RecyclerView recyclerView, RecyclerView recyclerView2, MooSwitch3 mooSwitch3, TextView textView, MooToolbar mooToolbar) {
+    public PageViewsBinding(RelativeLayout view, Button button, Button button2, HorizontalBarChart horizontalBarChart, RelativeButtonBinding emptyState, RelativeLayout relativeLayout, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, ProgressBarBinding loadingState, ViewPager2 viewPager, RecyclerView recyclerView, RecyclerView recyclerView2, MooSwitch3 mooSwitch3, TextView textView, MooToolbar mooToolbar) {
         this.coverView = button;
         this.infoPanel = button2;
         this.iconImage = horizontalBarChart;

@@ -57,4 +57,19 @@ public final class ProgressBarBinding {
     }
 
 
+    /**
+     * The loading block included by the screens (bind), by the record footers (bindInclude) and by
+     * the highlights list (bindEmptyState): the same lookup as bindLoadingBar.
+     */
+    public static ProgressBarBinding bind(final View view) {
+        return bindLoadingBar(view);
+    }
+
+    public static ProgressBarBinding bindInclude(final View view) {
+        return bindLoadingBar(view);
+    }
+
+    public static ProgressBarBinding bindEmptyState(final View view) {
+        return bindLoadingBar(view);
+    }
 }
