@@ -4,7 +4,6 @@ import app.bookshelf.BookshelfCallback;
 
 import app.library.popup.MenuActionListener;
 import app.library.popup.SystemMenuClickListener;
-import popup.SystemMenuHost;
 
 import app.reader.NetworkMonitor;
 
@@ -54,7 +53,7 @@ import logging.Logger2;
  */
 public class SystemMenuPopupWindow extends LifeCyclePopupWindow {
     public LibraryFilterBinding binding;
-    public final SystemMenuHost listener;
+    public final DocumentFragment listener;
     public BookshelfCallback header;
     public final MenuActionListener callback;
     public final BookDataStore viewModel;
@@ -70,11 +69,11 @@ public class SystemMenuPopupWindow extends LifeCyclePopupWindow {
      * With no shelf type, user id or name, openBookList builds an installments filter with null
      * ids.
      */
-    public SystemMenuPopupWindow(LibraryBaseActivity activity, SystemMenuHost listener) {
+    public SystemMenuPopupWindow(LibraryBaseActivity activity, DocumentFragment listener) {
         this(activity, listener, null, null, null);
     }
 
-    public SystemMenuPopupWindow(LibraryBaseActivity activity, SystemMenuHost listener, BookshelfType bookshelfType, String userId, String name) {
+    public SystemMenuPopupWindow(LibraryBaseActivity activity, DocumentFragment listener, BookshelfType bookshelfType, String userId, String name) {
         super(activity);
         // Dependencies come from the activity's AppComponent providers and must be available
         // before the popup is built.
@@ -240,7 +239,7 @@ public class SystemMenuPopupWindow extends LifeCyclePopupWindow {
      * the menu stays open.
      */
     public static void showSortDialog(SystemMenuPopupWindow window) {
-        SystemMenuHost listener = window.listener;
+        DocumentFragment listener = window.listener;
         if (listener != null) {
             ((DocumentFragment) listener).showSortDialog();
             window.dismiss();
@@ -318,7 +317,7 @@ public class SystemMenuPopupWindow extends LifeCyclePopupWindow {
      * stays open.
      */
     public static void showAbout(SystemMenuPopupWindow window) {
-        SystemMenuHost listener = window.listener;
+        DocumentFragment listener = window.listener;
         if (listener != null) {
             ((DocumentFragment) listener).showAbout();
             window.dismiss();
