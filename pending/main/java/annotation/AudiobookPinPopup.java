@@ -1,11 +1,11 @@
 package annotation;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.filter.FilterSelector;
 import app.filter.NoteDialogCallback;
 import app.settings.ReaderSettings;
 import app.binding.StoreSearchBinding;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf3.DismissHandler;
 import app.data.ReadingDataStore;
 import app.db.BookDataStore;
@@ -20,9 +20,9 @@ import app.sync.LocalUpdateCallable;
 import app.sync2.BookEventHandler;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
-import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment$NavigatorListType;
+import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment.NavigatorListType;
 import com.bratatro.mooservice.model.MooAudiobookPin;
-import app.log.Logger2;
+import logging.Logger2;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -90,7 +90,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
     }
 
     @Override
-    public final void onChapterSelected(String chapterSrc, NavigatorDialogFragment$NavigatorListType type) {
+    public final void onChapterSelected(String chapterSrc, NavigatorListType type) {
         AudiobookPlayerActivity host = (AudiobookPlayerActivity) this.host;
         host.shelfFilter = chapterSrc;
         this.loadPins(this.readingOrder);
@@ -136,7 +136,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
         if (dataState == 0 || dataState == 1 || dataState == 2) {
             AnnotationRepository annotationRepository = repo.spineData;
             ActionConsumer consumer = new ActionConsumer(annotationRepository, callback, pinId, note, color, 0);
-            ErrorLogger error = new ErrorLogger(callback, 16);
+            ErrorLogger error = new ErrorConsumer(callback, 16);
             // The local write runs on the io scheduler and its result arrives on the main thread,
             // so the consumer may touch views. Errors go to ErrorLogger.
             Observable.fromCallable(new LocalUpdateCallable(annotationRepository, pinId, note, color, 2))

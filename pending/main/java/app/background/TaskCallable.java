@@ -28,11 +28,11 @@ import app.book.model.BookItemViewModel;
 
 import download.DownloadUtils;
 
-import storage.FileUtils;
+import files.FileUtils;
 
 import support.DialogBuilder;
 
-import support.ErrorReporter;
+import errors.ErrorReporter;
 
 import logging.Logger2;
 

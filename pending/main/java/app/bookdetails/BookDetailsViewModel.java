@@ -13,10 +13,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf5.BookStatusChecker;
 import app.bookdetails.ResponseObserver;
-import app.db.Resource;
+import resource.Resource;
 import app.notification.BlacklistStore;
 import app.profile.StringSet;
 import app.viewmodel.BaseViewModel;
@@ -26,21 +26,21 @@ import app.viewmodel.BaseViewModel;
  * disposables, and the removal calls pick their endpoint from productType.
  */
 public final class BookDetailsViewModel extends BaseViewModel {
-    public androidx.lifecycle.z_2 museumItem;
-    public androidx.lifecycle.z_2 loadingState;
-    public androidx.lifecycle.z_2 errorState;
-    public androidx.lifecycle.z_2 accountStatus;
-    public androidx.lifecycle.z_2 tocLiveData;
-    public androidx.lifecycle.z_2 reviewsLiveData;
-    public androidx.lifecycle.z_2 highlightsLiveData;
-    public androidx.lifecycle.z_2 collectStatus;
-    public androidx.lifecycle.z_2 bookLiveData;
-    public androidx.lifecycle.z_2 audiobookLiveData;
-    public androidx.lifecycle.z_2 shareState;
-    public androidx.lifecycle.z_2 likeStatus;
-    public androidx.lifecycle.z_2 wishlistStatus;
-    public androidx.lifecycle.z_2 purchaseStatus;
-    public androidx.lifecycle.z_2 commentsLiveData;
+    public androidx.lifecycle.MutableLiveData museumItem;
+    public androidx.lifecycle.MutableLiveData loadingState;
+    public androidx.lifecycle.MutableLiveData errorState;
+    public androidx.lifecycle.MutableLiveData accountStatus;
+    public androidx.lifecycle.MutableLiveData tocLiveData;
+    public androidx.lifecycle.MutableLiveData reviewsLiveData;
+    public androidx.lifecycle.MutableLiveData highlightsLiveData;
+    public androidx.lifecycle.MutableLiveData collectStatus;
+    public androidx.lifecycle.MutableLiveData bookLiveData;
+    public androidx.lifecycle.MutableLiveData audiobookLiveData;
+    public androidx.lifecycle.MutableLiveData shareState;
+    public androidx.lifecycle.MutableLiveData likeStatus;
+    public androidx.lifecycle.MutableLiveData wishlistStatus;
+    public androidx.lifecycle.MutableLiveData purchaseStatus;
+    public androidx.lifecycle.MutableLiveData commentsLiveData;
     public BlacklistService repository;
     public BookStatusChecker adapter;
     public StringSet wishlist;
@@ -59,7 +59,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
 
         Disposable disposable = repository.fetchResource(resourceId)
                 .doOnSubscribe(new HighlightsConsumer(this, 2))
-                .subscribe(new ViewHideConsumer(this, v, resourceId, 0), new ErrorLogger(28));
+                .subscribe(new ViewHideConsumer(this, v, resourceId, 0), new ErrorConsumer(28));
         disposables.add(disposable);
     }
 
@@ -176,7 +176,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
         Disposable disposable = repository.addBlacklistItem(blacklistItem)
                 .doOnSubscribe(new HighlightsConsumer(this, 3))
                 .subscribe(new BlacklistConsumer(this, v, 0),
-                        new ErrorLogger(29));
+                        new ErrorConsumer(29));
 
         disposables.add(disposable);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import app.support.ReaderUtils;
 
@@ -16,18 +16,18 @@ import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 
 import logging.Logger2;
 
-import prefs.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import widget.PositionListener;
 
-import result.Resource;
+import resource.Resource;
 
 /**
  * BooksFragment 的回呼物件。
  * 依 kind 處理借閱結果的狀態（0 成功、1 失敗、2 載入中），或處理選項的選取
  */
 
-public final class BookshelfCallback implements PositionListener, A_2
+public final class BookshelfCallback implements PositionListener, Observer
 {
 	public final int kind;
 	public final BooksFragment owner;
@@ -43,7 +43,7 @@ public final class BookshelfCallback implements PositionListener, A_2
 	 * return dates and refreshes the list. Every other kind shows only the end date.
 	 */
 	@Override
-	public void S(Object t)
+	public void onChanged(Object t)
 	{
 		switch (kind)
 		{

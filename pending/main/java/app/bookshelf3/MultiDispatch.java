@@ -82,7 +82,7 @@ import app.util.DateUtils;
 
 import app.version.ComponentBinder;
 
-import app.viewmodel.Resource;
+import resource.Resource;
 
 import encoders.json.JsonEncoderConfig;
 import encoders.json.JsonEncoderContext;
@@ -121,7 +121,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.A_2;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
@@ -167,7 +166,7 @@ import java.util.zip.GZIPOutputStream;
  * behaviour from it, and the others ignore it. The target must be the type that the chosen branch
  * casts to, or the call fails with ClassCastException.
  */
-public final class MultiDispatch implements PositionListener, Predicate, Function3, ResultCallback, BiFunction, Function5, ComponentRegistrar, A_2, SuccessListener, FragmentCallback, SuccessHandler, OnItemToggledListener, SelectionListener, ActivityResultListener, BookItemCallback {
+public final class MultiDispatch implements PositionListener, Predicate, Function3, ResultCallback, BiFunction, Function5, ComponentRegistrar, androidx.lifecycle.Observer, SuccessListener, FragmentCallback, SuccessHandler, OnItemToggledListener, SelectionListener, ActivityResultListener, BookItemCallback {
     /**
      * Set once in the constructor. Each switch only tests values it knows and sends every other
      * value to its default branch.
@@ -257,7 +256,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
     }
 
     @Override
-    public final void S(Object value) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 10:
                 ReadingFinishedFragment readingFinishedFragment = (ReadingFinishedFragment) this.target;
@@ -396,7 +395,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
             highlightSettingActivity.binding.styleLabel.setText("螢光筆");
             // On this device check the alternate block button is clicked in place of the usual
             // one.
-            if (ReaderUtils.isPb1041Device()) {
+            if (app.remote.ReaderUtils.isPb1041Device()) {
                 ((LinearLayout) highlightSettingActivity.binding.blockButtonAlt).performClick();
             } else {
                 ((LinearLayout) highlightSettingActivity.binding.blockButton).performClick();
@@ -436,7 +435,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
                 if (!valid) {
                     // A rejected code restarts scanning and clears the pending text, so the next
                     // scan starts fresh.
-                    customScannerActivity.barcodeView.scanner.resume();
+                    customScannerActivity.barcodeView.resume();
                     customScannerActivity.pendingText = "";
                     // 429 is the HTTP "Too Many Requests" status. It is the only failure that also
                     // gets the limit dialog. Other failures just resume scanning.

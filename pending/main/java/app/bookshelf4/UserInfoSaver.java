@@ -7,12 +7,12 @@ import com.bratatro.mooreader.R;
 import com.bratatro.mooservice.model.moobiz.MooBizMe;
 
 import app.account.SessionManager;
-import app.base.BaseDao;
+import dao.BaseDao;
 import app.binding.LibrarySyncController;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.db.BookDataStore;
-import app.log.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 import io.reactivex.functions.Function;
 

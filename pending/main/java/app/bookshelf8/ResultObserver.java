@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.rest.Status;
@@ -16,13 +16,13 @@ import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 import app.borrow2.DismissDialogListener;
 import app.support.ReaderUtils;
 import logging.Logger2;
-import data.Resource;
+import resource.Resource;
 
 /**
  * Kind 0 is used as the system menu's switch listener, where only onPositionSelected applies. Kind
  * 1 observes favoriteStatus, and any other kind observes historyStatus.
  */
-public final class ResultObserver implements PositionListener, A_2 {
+public final class ResultObserver implements PositionListener, Observer {
 
     public final IntegratedBookshelfFragment fragment;
     public final int kind;
@@ -38,7 +38,7 @@ public final class ResultObserver implements PositionListener, A_2 {
     }
 
     @Override
-    public void S(Object obj) {
+    public void onChanged(Object obj) {
         Resource resource = (Resource) obj;
         switch (kind) {
             case 1:

@@ -1,16 +1,16 @@
 package app.library;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf3.ListenerAdapter;
 import app.db.BookDataStore;
-import app.log.Logger2;
-import app.state.Resource;
+import logging.Logger2;
+import resource.Resource;
 import app.support.ReaderUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -54,7 +54,7 @@ public final class TagManageConsumer implements Consumer {
             case 1:
                 Resource resource = (Resource) obj;
                 tagViewModel = this.viewModel;
-                z_2 liveData = tagViewModel.tagsLiveData;
+                MutableLiveData liveData = tagViewModel.tagsLiveData;
                 // A non-success status or null data is passed through unchanged, and the loaded
                 // tags are left as they were.
                 if (!resource.status.equals(Status.SUCCESS) || resource.data == null) {
@@ -134,7 +134,7 @@ public final class TagManageConsumer implements Consumer {
                     }
                     // No scheduler is given, so the filter runs on the thread delivering this
                     // result.
-                    Observable.fromIterable(tagViewModel.tags).filter(new ListenerAdapter(1)).toList().subscribe(new TaskResultConsumer(0, tagViewModel, selectedTags), new ErrorLogger(4));
+                    Observable.fromIterable(tagViewModel.tags).filter(new ListenerAdapter(1)).toList().subscribe(new TaskResultConsumer(0, tagViewModel, selectedTags), new ErrorConsumer(4));
                     return;
                 }
             case 2:
@@ -183,7 +183,7 @@ public final class TagManageConsumer implements Consumer {
                 return;
             // Takes the filtered list as is for filterLiveData.
             default:
-                this.viewModel.filterLiveData.k((List) obj);
+                this.viewModel.filterLiveData.setValue((List) obj);
                 return;
         }
     }

@@ -1,10 +1,11 @@
 package app.library;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.oblanex.BookshelfNavigator;
 import app.bookshelf3.TagFragment;
 import app.chart.BarValueFormatterBase;
-import app.log.Logger2;
-import app.state.Resource;
+import logging.Logger2;
+import resource.Resource;
 import app.support.ReaderUtils;
 import app.viewmodel.ViewModelFactory;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
@@ -196,12 +197,12 @@ public class TagManageFragment extends BaseLibraryFragment {
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         ViewModelFactory viewModelFactory = this.factory;
-        this.viewModel = (TagViewModel) new android.support.v4.media.session.q_2(this, viewModelFactory).s(TagViewModel.class);
+        this.viewModel = (TagViewModel) new ViewModelProvider(this, viewModelFactory).get(TagViewModel.class);
         // Observers are bound to the view lifecycle, so they stop with onDestroyView.
-        this.viewModel.tagsLiveData.e(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
-        this.viewModel.resultLiveData.e(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
-        this.viewModel.filterLiveData.e(getViewLifecycleOwner(), new LiveDataObserver(this, 2));
-        this.viewModel.searchLiveData.e(getViewLifecycleOwner(), new LiveDataObserver(this, 3));
+        this.viewModel.tagsLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
+        this.viewModel.resultLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
+        this.viewModel.filterLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 2));
+        this.viewModel.searchLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 3));
         // A failed read is only logged. Setup continues with whatever fields were assigned before
         // the throw.
         try {

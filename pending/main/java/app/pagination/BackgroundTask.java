@@ -22,11 +22,11 @@ import app.biometric.BiometricPromptHost;
 
 import app.callback.CallbackEvent;
 
-import app.color.ColorResolver;
+import compat.ColorResolver;
 
 import app.emoji.EmojiLoaderConfig;
 
-import app.util.FileUtils;
+import files.FileUtils;
 
 import ui.booklist.BookListFragment;
 

@@ -19,7 +19,7 @@ import com.bratatro.mooservice.model.v3.BratatroBlacklistItem;
 import com.bratatro.mooservice.model.v3.BratatroCollect;
 import com.bratatro.mooservice.model.v3.BratatroLike;
 
-import data.Resource;
+import resource.Resource;
 
 import app.binding.BookListBinding;
 
@@ -188,7 +188,7 @@ public final class ReviewDetailObserver implements Observer {
                             // The adapter takes this list reference as its data before d() is
                             // called.
                             adapter.comments = list;
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             reviewDetailActivity.setPageState(1);
                         }
                     }
@@ -263,7 +263,7 @@ public final class ReviewDetailObserver implements Observer {
                             reviewDetailActivity.setPageState(1);
                             CommentAdapter adapter = reviewDetailActivity.commentAdapter;
                             adapter.comments = list;
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             ((TextView) ((BookListBinding) reviewDetailActivity.viewBinding.commentHeader).countText).setText(String.valueOf(list.size()));
                             Dialog dialog = reviewDetailActivity.dialog;
                             if (dialog != null) {
@@ -275,7 +275,7 @@ public final class ReviewDetailObserver implements Observer {
                                 float y = ((RecyclerView) reviewDetailActivity.viewBinding.recyclerView).getY();
                                 float offset = ((RecyclerView) reviewDetailActivity.viewBinding.recyclerView).getChildAt(0).getY() + y;
                                 NestedScrollView scrollView = (NestedScrollView) reviewDetailActivity.viewBinding.scrollView;
-                                scrollView.u(0 - scrollView.getScrollX(), (int) offset - scrollView.getScrollY(), false);
+                                scrollView.smoothScrollBy(0 - scrollView.getScrollX(), (int) offset - scrollView.getScrollY());
                             }
                         }
                     }
@@ -319,7 +319,7 @@ public final class ReviewDetailObserver implements Observer {
                                 reviewDetailActivity.setPageState(1);
                                 CommentAdapter adapter = reviewDetailActivity.commentAdapter;
                                 adapter.comments = list;
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                                 reviewDetailActivity.getLoadingDialog().dismiss();
                                 Dialog dialog = reviewDetailActivity.dialog;
                                 if (dialog != null) {
@@ -353,7 +353,7 @@ public final class ReviewDetailObserver implements Observer {
                         List list = (List) resource.data;
                         CommentAdapter adapter = reviewDetailActivity.commentAdapter;
                         adapter.comments = list;
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         Dialog dialog = reviewDetailActivity.dialog;
                         if (dialog != null) {
                             dialog.dismiss();

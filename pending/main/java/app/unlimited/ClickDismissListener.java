@@ -23,8 +23,8 @@ import retrofit2.Response;
 
 import app.observer.ShelfAdapter;
 import app.widget.RecyclerScrollListener;
-import app.logging.Logger2;
-import app.errors.ErrorReporter;
+import logging.Logger2;
+import errors.ErrorReporter;
 
 /**
  * Observer shared by the category screen's requests, with mode choosing the behaviour. Mode 0
@@ -99,7 +99,7 @@ public final class ClickDismissListener implements Observer {
         activity.adapter = adapter;
         adapter.style = activity;
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
         RecyclerView recyclerView = (RecyclerView) activity.binding.recyclerView;
         RecyclerView.LayoutManager layoutManager = linearLayoutManager;
         recyclerView.setLayoutManager(layoutManager);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.PowerManager;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import app.book.model.BookItemViewModel;
 import app.bookshelf6.Refreshable;
@@ -13,8 +13,8 @@ import app.db.BookDataStore;
 import app.reader.BookArchiver;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
 import logging.Logger2;
-import model.Resource;
-import util.FragmentTransactions;
+import resource.Resource;
+import helpers.FragmentTransactions;
 import widget.PositionCallback;
 import widget.PositionListener;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * One callback type serves several roles; kind picks the branch in every method, so each instance
  * only ever handles the values its kind expects.
  */
-public final class UnlimitedsCallback implements PositionCallback, A_2, PositionListener, Refreshable {
+public final class UnlimitedsCallback implements PositionCallback, Observer, PositionListener, Refreshable {
     public final int kind;
     public final UnlimitedsBookshelfFragment fragment;
 
@@ -50,7 +50,7 @@ public final class UnlimitedsCallback implements PositionCallback, A_2, Position
     }
 
     @Override
-    public void S(Object value) {
+    public void onChanged(Object value) {
         // The cast of value depends on kind: Boolean for 1 and 6, Resource for 2 and 3,
         // BookItemViewModel otherwise. A mismatched kind throws ClassCastException.
         switch(this.kind) {

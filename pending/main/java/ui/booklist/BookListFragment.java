@@ -1,7 +1,7 @@
 package ui.booklist;
 
 import common.SpacingItemDecoration;
-import common.BaseDao;
+import dao.BaseDao;
 
 import app.sync.DownloadManager;
 
@@ -32,7 +32,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,16 +310,16 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        q_2 provider = new q_2(this, this.viewModelFactory);
-        this.viewModel = (BookshelfViewModel) provider.s(BookshelfViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(this, this.viewModelFactory);
+        this.viewModel = (BookshelfViewModel) provider.get(BookshelfViewModel.class);
 
         BookshelfViewModel vm2 = this.viewModel;
         // Each index selects its branch in BookListObserver.onChanged.
         vm2.resultState.e(getViewLifecycleOwner(), new BookListObserver(this, 0));
-        vm2.pageError.e(getViewLifecycleOwner(), new BookListObserver(this, 1));
+        vm2.pageError.observe(getViewLifecycleOwner(), new BookListObserver(this, 1));
         vm2.wishlistError.e(getViewLifecycleOwner(), new BookListObserver(this, 2));
-        vm2.downloadError.e(getViewLifecycleOwner(), new BookListObserver(this, 3));
-        vm2.searchResult.e(getViewLifecycleOwner(), new BookListObserver(this, 4));
+        vm2.downloadError.observe(getViewLifecycleOwner(), new BookListObserver(this, 3));
+        vm2.searchResult.observe(getViewLifecycleOwner(), new BookListObserver(this, 4));
         vm2.loadState.e(getViewLifecycleOwner(), new BookListObserver(this, 5));
 
         // Missing arguments or a missing filter pop this fragment, but setup below still runs with
@@ -353,7 +353,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         ((RecyclerView) this.binding.recyclerView).setHasFixedSize(true);
 
         RecyclerView recyclerView = (RecyclerView) this.binding.recyclerView;
-        recyclerView.h(new LoadMoreScrollListener(this, (LinearLayoutManager) recyclerView.getLayoutManager(), 3));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, (LinearLayoutManager) recyclerView.getLayoutManager(), 3));
 
         SpacingItemDecoration decoration = new SpacingItemDecoration((LibraryBaseActivity) this.getActivity());
         ((RecyclerView) this.binding.recyclerView).g(decoration);

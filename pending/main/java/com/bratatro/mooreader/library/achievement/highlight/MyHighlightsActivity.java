@@ -17,9 +17,9 @@ import widget.PositionListener;
 
 import ui.listener.OnPageSelectedListener;
 
-import transactions.FragmentTransactions;
+import helpers.FragmentTransactions;
 
-import viewutil.ViewLookup;
+import app.views.ViewFinder;
 
 import android.os.Bundle;
 import android.support.v4.media.session.q_2;
@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.bratatro.mooreader.MooApplication;
@@ -68,25 +68,25 @@ public class MyHighlightsActivity
                     FragmentManager fragmentManager = this.fragmentManager;
                     // Throws here if fragmentManager has not been assigned yet.
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.j(byTime);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.hide(byTime);
+                    transaction.commit();
                 }
                 if (byBook == null) {
                     Fragment fragment = new MyHighlightsByBookFragment();
                     Bundle bundle = new Bundle();
                     fragment.setArguments(bundle);
                     FragmentManager fragmentManager = this.fragmentManager;
-                    a_2 transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
+                    FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                     // Both tab fragments are added into highlights_by_book_fragment_container.
                     transaction.d(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_book", 1);
-                    transaction.g(false);
+                    transaction.commit();
                 } else {
                     FragmentManager fragmentManager = this.fragmentManager;
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.n(byBook);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(byBook);
+                    transaction.commit();
                 }
                 break;
             }
@@ -95,24 +95,24 @@ public class MyHighlightsActivity
                 if (byBook != null) {
                     FragmentManager fragmentManager = this.fragmentManager;
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.j(byBook);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.hide(byBook);
+                    transaction.commit();
                 }
                 if (byTime == null) {
                     Fragment fragment = new HighlightsByTimeFragment();
                     Bundle bundle = new Bundle();
                     fragment.setArguments(bundle);
                     FragmentManager fragmentManager = this.fragmentManager;
-                    a_2 transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
+                    FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                     transaction.d(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_time", 1);
-                    transaction.g(false);
+                    transaction.commit();
                 } else {
                     FragmentManager fragmentManager = this.fragmentManager;
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.n(byTime);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(byTime);
+                    transaction.commit();
                 }
             }
         }
@@ -130,26 +130,26 @@ public class MyHighlightsActivity
                 if (collected != null) {
                     FragmentManager fragmentManager = this.fragmentManager;
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.j(collected);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.hide(collected);
+                    transaction.commit();
                 }
                 break;
             }
             case 1: {
                 if (collected == null) {
                     FragmentManager fragmentManager = this.fragmentManager;
-                    a_2 transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
+                    FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                     collected = new CollectedHighlightsFragment();
                     // Unlike the tab fragments, this one gets no arguments bundle.
                     transaction.d(R.id.my_highlights_fragment_container, collected, "collected_highlights", 1);
-                    transaction.g(false);
+                    transaction.commit();
                 } else {
                     FragmentManager fragmentManager = this.fragmentManager;
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.n(collected);
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(collected);
+                    transaction.commit();
                 }
             }
         }
@@ -173,20 +173,20 @@ public class MyHighlightsActivity
         View view = this.getLayoutInflater().inflate(2131492920, null, false);
         // Each required child view is looked up in turn; the id of the first missing one is reported
         int missingId = R.id.my_highlights_fragment_container;
-        if ((FrameLayout) ViewLookup.findChildViewById(view, R.id.my_highlights_fragment_container) != null) {
+        if ((FrameLayout) ViewFinder.findChildViewById(view, R.id.my_highlights_fragment_container) != null) {
             missingId = R.id.highlights_by_book_fragment_container;
-            if ((RelativeLayout) ViewLookup.findChildViewById(view, R.id.highlights_by_book_fragment_container) != null) {
+            if ((RelativeLayout) ViewFinder.findChildViewById(view, R.id.highlights_by_book_fragment_container) != null) {
                 missingId = 2131297691;
                 // Only checked for presence; it is not kept in the binding.
-                if ((LinearLayout) ViewLookup.findChildViewById(view, 2131297691) != null) {
+                if ((LinearLayout) ViewFinder.findChildViewById(view, 2131297691) != null) {
                     missingId = 2131298249;
-                    MooSwitch switchView = (MooSwitch) ViewLookup.findChildViewById(view, 2131298249);
+                    MooSwitch switchView = (MooSwitch) ViewFinder.findChildViewById(view, 2131298249);
                     if (switchView != null) {
                         missingId = 2131298271;
-                        CommonTabLayout tabLayout = (CommonTabLayout) ViewLookup.findChildViewById(view, 2131298271);
+                        CommonTabLayout tabLayout = (CommonTabLayout) ViewFinder.findChildViewById(view, 2131298271);
                         if (tabLayout != null) {
                             missingId = 2131298784;
-                            MooToolbar toolbar = (MooToolbar) ViewLookup.findChildViewById(view, 2131298784);
+                            MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131298784);
                             if (toolbar != null) {
                                 RelativeLayout root = (RelativeLayout) view;
                                 this.binding = new q_2(root, switchView, tabLayout, toolbar);
@@ -211,9 +211,9 @@ public class MyHighlightsActivity
                                     Bundle bundle = new Bundle();
                                     fragment.setArguments(bundle);
                                     FragmentManager fragmentManager = this.fragmentManager;
-                                    a_2 transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
+                                    FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                                     transaction.d(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_book", 1);
-                                    transaction.g(false);
+                                    transaction.commit();
                                 }
 
                                 ((MooToolbar) this.binding.d).setNavigationOnClickListener(new BadgeClickListener(this, 7));

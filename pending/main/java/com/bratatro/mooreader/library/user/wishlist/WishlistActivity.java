@@ -6,13 +6,13 @@ import E5.TagListAdapter;
 
 import H6.SorterChangeListener;
 
-import I3.FileUtils;
+import files.FileUtils;
 
 import I5.DownloadManager;
 
 import I6.BookDetails;
 
-import M0.ReaderUtils;
+import app.support.ReaderUtils;
 
 import Q4.WishlistSorter;
 
@@ -20,7 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import la.Logger2;
+import logging.Logger2;
 
 import app.wishlist.WishlistClickListener;
 import app.wishlist.WishlistResultHandler;
@@ -174,7 +174,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             // The view model is obtained through the injected
                                                             // factory and scoped to this activity, so it
                                                             // survives configuration changes.
-                                                            this.wishlistViewModel = (BookshelfViewModel) new q_2(this, this.viewModelFactory).s(BookshelfViewModel.class);
+                                                            this.wishlistViewModel = (BookshelfViewModel) new ViewModelProvider(this, this.viewModelFactory).get(BookshelfViewModel.class);
 
                                                             ((RelativeButtonBinding) this.binding.emptyView).rootLayout.findViewById(2131296649)
                                                                     .setOnClickListener(new WishlistClickListener(WishlistActivity.this, 0));
@@ -211,7 +211,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             recyclerView.setLayoutManager(recyclerView.getLayoutManager());
 
                                                             ((RecyclerView) this.binding.recyclerView).setAdapter(this.wishlistAdapter);
-                                                            ((RecyclerView) this.binding.recyclerView).g(new app.wishlist.WishlistItemDecoration(WishlistActivity.this));
+                                                            ((RecyclerView) this.binding.recyclerView).addItemDecoration(new app.wishlist.WishlistItemDecoration(WishlistActivity.this));
 
                                                             // The stored code is written by applySort with the
                                                             // enum's code. The default 0 maps to SORT_DEFAULT.
