@@ -15,10 +15,10 @@ import androidx.lifecycle.Observer;
 
 import app.book.model.BookDetails;
 import app.borrow.DialogDismissListener;
-import app.content.ColorResolver;
+import compat.ColorResolver;
 import app.library.DispatchClickListener;
-import app.logging.Logger;
-import app.rest.Resource;
+import logging.Logger;
+import resource.Resource;
 import app.support.ReaderUtils;
 import app.task.Cancellable;
 import com.bratatro.mooreader.R;
@@ -573,7 +573,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 // null and false are ignored; only true triggers a reload.
                 if (bool3 != null && bool3.booleanValue()) {
                     fragment.detailsViewModel.loadReviews();
-                    fragment.detailsViewModel.errorState.k(null);
+                    fragment.detailsViewModel.errorState.setValue(null);
                     return;
                 }
                 return;
@@ -583,7 +583,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 Boolean bool4 = (Boolean) x;
                 if (bool4 != null && bool4) {
                     fragment.detailsViewModel.loadHighlights();
-                    fragment.detailsViewModel.errorState.k(null);
+                    fragment.detailsViewModel.errorState.setValue(null);
                     return;
                 }
                 return;

@@ -1,7 +1,7 @@
 package app.bookshelf;
 
-import app.base.BaseAdapter2;
-import app.base.BaseViewHolder;
+import recycler.BaseAdapter2;
+import recycler.BaseViewHolder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -29,11 +29,11 @@ import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
 
 import app.binding.InflatedLinearBinding;
 
-import app.common.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.utils.AppHelper;
 import app.support.ReaderUtils;
-import app.theme.ColorResolver;
+import compat.ColorResolver;
 import app.glideconfig.GlideOptions;
 import app.cache.CacheStrategy;
 import app.galvilix.BadgeListAdapter;
@@ -174,7 +174,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 // then keeps whatever text it had before.
                 try {
                     RecyclerView view1 = targetHolder.root.findViewById(R.id.recycler);
-                    view1.setLayoutManager(new GridLayoutManager(3));
+                    view1.setLayoutManager(new GridLayoutManager(view1.getContext(), 3));
 
                     BadgeListAdapter adapter2 = new BadgeListAdapter(0);
                     adapter2.activity = (MyBadgesActivity) self.context;
@@ -195,12 +195,12 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 TitleIconHolder iconHolder = (TitleIconHolder) holder;
                 BratatroBadge badge = (BratatroBadge) ((List) items).get(position);
 
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d((Context) iconHolder.binding.context)
-                        .q(badge.image().href())
-                        .j())
-                        .P(GlideOptions.defaultOptions())
-                        .g(CacheStrategy.DEFAULT))
-                        .I(iconHolder.icon);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) iconHolder.binding.context)
+                        .load(badge.image().href())
+                        .centerCrop())
+                        .apply(GlideOptions.defaultOptions())
+                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .into(iconHolder.icon);
 
                 // Adding "" turns a null title into the visible text "null".
                 iconHolder.title.setText(badge.title() + "");
@@ -223,12 +223,12 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
 
                 // The icon view is looked up again on every bind and stored on the holder.
                 holder1.iconView = iterView.findViewById(R.id.badge_image);
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d((Context) holder1.adapter.context)
-                        .q(holdBadge.image().href())
-                        .j())
-                        .P(GlideOptions.defaultOptions())
-                        .g(CacheStrategy.DEFAULT))
-                        .I(holder1.iconView);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) holder1.adapter.context)
+                        .load(holdBadge.image().href())
+                        .centerCrop())
+                        .apply(GlideOptions.defaultOptions())
+                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .into(holder1.iconView);
 
                 holder1.titleView.setText(holdBadge.title());
                 iterView.setTag(holdBadge);
@@ -246,7 +246,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
 
                 try {
                     RecyclerView view1 = groupHolder.itemView.findViewById(R.id.recycler);
-                    view1.setLayoutManager(new GridLayoutManager(3));
+                    view1.setLayoutManager(new GridLayoutManager(view1.getContext(), 3));
 
                     // Each group gets a new nested type-4 adapter on every bind. It shares this
                     // adapter's context and uses the AnnualBadgeFragment as its listener.
@@ -272,12 +272,12 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 View iterView2 = holder12.itemView;
                 TextView view3 = holder12.subtitleView;
 
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d((Context) holder12.adapter.context)
-                        .q(holdBadge2.image().href())
-                        .j())
-                        .P(GlideOptions.defaultOptions())
-                        .g(CacheStrategy.DEFAULT))
-                        .I(holder12.iconView);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) holder12.adapter.context)
+                        .load(holdBadge2.image().href())
+                        .centerCrop())
+                        .apply(GlideOptions.defaultOptions())
+                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .into(holder12.iconView);
 
                 holder12.titleView.setText(holdBadge2.title() + "");
                 try {
@@ -461,10 +461,10 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 familyHolder.member = info;
 
                 familyHolder.nicknameView.setText(info.nickName);
-                ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d((Context) familyHolder.adapter.context)
-                        .q(info.avatarUrl)
-                        .j())
-                        .I(familyHolder.avatarView);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) familyHolder.adapter.context)
+                        .load(info.avatarUrl)
+                        .centerCrop())
+                        .into(familyHolder.avatarView);
                 break;
             default:
                 BorrowRecordViewHolder holder11 = (BorrowRecordViewHolder) holder;
@@ -474,10 +474,10 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 // For the default type, context must be a MooBizUserBorrowRecordActivity.
                 MooBizUserBorrowRecordActivity activity1 = (MooBizUserBorrowRecordActivity) holder11.adapter.context;
 
-                com.bumptech.glide.a_2.d(activity1)
-                        .q(item1.cover())
-                        .P(GlideOptions.defaultOptions())
-                        .I(holder11.cover);
+                com.bumptech.glide.Glide.with(activity1)
+                        .load(item1.cover())
+                        .apply(GlideOptions.defaultOptions())
+                        .into(holder11.cover);
 
                 holder11.title.setText(item1.bookTitle());
 

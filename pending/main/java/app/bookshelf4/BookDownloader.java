@@ -28,12 +28,12 @@ import retrofit2.Response;
 
 import app.account.SessionManager;
 import app.book.BookInfo;
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.data.ReadingDataStore;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
 import app.library.SortComparator;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.pagination.EpubBookLoader;
 import app.reader2.BookLoader;
 import app.reader2.DownloadProgressListener;

@@ -1,12 +1,13 @@
 package app.bookshelf4;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.sync.ImageStore;
 
 import app.borrow.MuseumUserState;
 import app.account.SessionManager;
 import app.support.ReaderUtils;
 import app.views.ViewFinder;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.book.model.BookItemViewModel;
 import app.search.SearchTextCallback;
 import app.di.AppComponent;
@@ -20,7 +21,7 @@ import app.binding.PenPopupBinding;
 import app.binding.RootRelativeBinding;
 import app.bookshelf.BookshelfResultMapper;
 import app.bookshelf.ActionReceiver;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.bookshelf2.BookshelfCallback;
 import app.melvazo.ErrorLogConsumer;
@@ -124,13 +125,13 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         // fragment as owner and the rest the view lifecycle owner, which exists only while the
         // view does, so this must run after onCreateView.
         viewModel2.statusResult.e(this, new BookEventObserver(this, 6));
-        viewModel2.shelfResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 7));
+        viewModel2.shelfResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 7));
         viewModel2.eventResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 8));
-        viewModel2.downloadResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 0));
-        viewModel2.goalResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 1));
-        viewModel2.loadResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 2));
-        viewModel2.bookshelfResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 3));
-        viewModel2.categoryResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 4));
+        viewModel2.downloadResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 0));
+        viewModel2.goalResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 1));
+        viewModel2.loadResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 2));
+        viewModel2.bookshelfResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 3));
+        viewModel2.categoryResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 4));
     }
 
 
@@ -143,13 +144,13 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         spanCount = ImageStore.getSpanCount(this.getContext());
 
         if (primaryLayoutManager != null) {
-            primaryLayoutManager.y1(spanCount);
+            primaryLayoutManager.setSpanCount(spanCount);
         }
         if (primaryAdapter != null) {
             primaryAdapter.maxItems = spanCount;
         }
         if (secondaryLayoutManager != null) {
-            secondaryLayoutManager.y1(spanCount);
+            secondaryLayoutManager.setSpanCount(spanCount);
         }
         if (adapters != null) {
             // The assignment sits in the loop's update clause, so the empty body still sets
@@ -250,11 +251,10 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
     public final void bindBook(BookItemViewModel book) {
         String bookCoverUrl = book.bookPublisher;
 
-        com.bumptech.glide.a_2.c(getContext())
-                .e(this)
-                .c()
-                .M(bookCoverUrl)
-                .G(new CoverBitmapTarget(this, 0));
+        com.bumptech.glide.Glide.with(this)
+                .asBitmap()
+                .load(bookCoverUrl)
+                .into(new CoverBitmapTarget(this, 0));
 
         // Clearing all observers before adding this fragment keeps it registered once per book,
         // even when the same book is bound again; it also drops any other observer the book had.
@@ -269,7 +269,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         titleView.setTextColor(Color.WHITE);
         // The title is white by default and switched to black on that device; onViewCreated
         // applies the same rule.
-        if (ReaderUtils.isPb1041Device()) {
+        if (app.remote.ReaderUtils.isPb1041Device()) {
             titleView.setTextColor(Color.BLACK);
         }
         contentView.setOnClickListener(new DispatchClickListener(3, this, book));
@@ -690,7 +690,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         ViewModelFactory factory = viewModelFactory;
         // viewModel2 must exist before observeViewModel and the loads below; refreshData returns
         // early until it does.
-        viewModel2 = (BookshelfViewModel) (new android.support.v4.media.session.q_2(this, factory)).s(BookshelfViewModel.class);
+        viewModel2 = (BookshelfViewModel) (new ViewModelProvider(this, factory)).get(BookshelfViewModel.class);
         observeViewModel();
         ((MooToolbar) this.binding.toolbar).setTitle(this.getString(2131820814));
         ((MooToolbar) this.binding.toolbar).setNavigationIcon(null);
@@ -706,7 +706,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         TextView tvTime = (TextView) this.contentView.findViewById(2131296849);
         TextView tvTimeMax = (TextView) this.contentView.findViewById(2131296850);
         // Same device rule as bindBook: that device gets a black title instead of white.
-        if (ReaderUtils.isPb1041Device()) {
+        if (app.remote.ReaderUtils.isPb1041Device()) {
             this.titleView.setTextColor(Color.BLACK);
         }
         ((Button) this.binding.stateButton).setOnClickListener(new ShelfClickListener(this, 6));
@@ -715,7 +715,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         this.secondaryAdapter = new MarathonBookAdapter(this.readerState);
         this.secondaryAdapter.clickListener = new SearchTextCallback(this, 9);
         LibraryBaseActivity activity = (LibraryBaseActivity) this.getActivity();
-        this.primaryLayoutManager = new GridLayoutManager(this.spanCount);
+        this.primaryLayoutManager = new GridLayoutManager(getContext(), this.spanCount);
         // The cap and the layout manager both start from spanCount, and updateGridSpan changes
         // them later. Nested scrolling is turned off for both grids, so the outer ScrollView
         // scrolls them as one page.
@@ -724,7 +724,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         ((RecyclerView) this.binding.primaryRecycler).setAdapter(this.primaryAdapter);
         ((RecyclerView) this.binding.primaryRecycler).setNestedScrollingEnabled(false);
         LibraryBaseActivity act = (LibraryBaseActivity) this.getActivity();
-        GridLayoutManager secondaryManager = new GridLayoutManager(this.spanCount);
+        GridLayoutManager secondaryManager = new GridLayoutManager(getContext(), this.spanCount);
         this.secondaryAdapter.maxItems = this.spanCount;
         ((RecyclerView) this.binding.secondaryRecycler).setLayoutManager(secondaryManager);
         ((RecyclerView) this.binding.secondaryRecycler).setAdapter(this.secondaryAdapter);
@@ -740,7 +740,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         // loads below run either way.
         if (model.accountState.isReady()) {
             model.repository.fetchBooks().doOnSubscribe(new ViewModelConsumer(model, 0)).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelConsumer(model, 10), new ErrorLogger(7));
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelConsumer(model, 10), new ErrorConsumer(7));
         }
         // Same three loads as refreshData, without clearing pendingBooks.
         viewModel2.loadDashboard();

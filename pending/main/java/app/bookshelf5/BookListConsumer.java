@@ -1,10 +1,10 @@
 package app.bookshelf5;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.common.FamilyGroupInfo;
-import app.common.Logger2;
-import app.common.Resource;
+import logging.Logger2;
+import resource.Resource;
 import app.profile.StringSet;
 
 import com.bratatro.mooreader.rest.Status;
@@ -51,12 +51,12 @@ public final class BookListConsumer implements Consumer {
                 // pageLoaded grows only when a page succeeds, so the full loading state shows
                 // until the first page arrives. Every later request shows loadingMore.
                 int pageLoaded = model.pageLoaded;
-                model.pageError.j(pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
+                model.pageError.postValue(pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
                 return;
             case 2:
                 Resource result = (Resource) it;
                 model = this.viewModel;
-                z_2 pageState = model.pageError;
+                MutableLiveData pageState = model.pageError;
                 ArrayList items = model.pageItems;
                 if (result.status.equals(Status.SUCCESS)) {
                     it = result.data;
@@ -85,8 +85,8 @@ public final class BookListConsumer implements Consumer {
                 model = this.viewModel;
                 model.disposables.add(disposable);
                 this.viewModel.loading = true;
-                z_2 reloadState = model.pageError;
-                reloadState.j(model.pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
+                MutableLiveData reloadState = model.pageError;
+                reloadState.postValue(model.pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
                 return;
             case 5:
                 result = (Resource)it;
@@ -126,7 +126,7 @@ public final class BookListConsumer implements Consumer {
                 disposable = (Disposable)it;
                 model = this.viewModel;
                 model.disposables.add(disposable);
-                z_2 searchResultBookList = model.searchResult;
+                MutableLiveData searchResultBookList = model.searchResult;
                 searchResultBookList.k(Resource.loading(null));
                 // Two loading resources are published in a row: first without data, then with the
                 // string resource as data.
@@ -200,7 +200,7 @@ public final class BookListConsumer implements Consumer {
                 model.disposables.add(disposable);
                 this.viewModel.loading = true;
                 reloadState = model.pageError;
-                reloadState.j(model.pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
+                reloadState.postValue(model.pageLoaded == 0 ? Resource.loading(null) : Resource.loadingMore());
                 return;
             case 12:
                 result = (Resource)it;

@@ -3,7 +3,7 @@ package app.bookshelf6;
 import app.borrow.MuseumUserState;
 
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -54,7 +54,7 @@ import app.unlimited.UnlimitedStoreViewModel;
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.bookshelf7.BookshelfAdapter2;
 import app.support.ReaderUtils;
-import app.util.FileUtils;
+import files.FileUtils;
 import app.search.SearchTextListener;
 
 import io.reactivex.Observable;
@@ -318,7 +318,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
 
         super.onViewCreated(view, savedInstanceState);
 
-        this.permissionChecker = (UnlimitedStoreViewModel) new q_2(this, viewHolderFactory).s(UnlimitedStoreViewModel.class);
+        this.permissionChecker = (UnlimitedStoreViewModel) new ViewModelProvider(this, viewHolderFactory).get(UnlimitedStoreViewModel.class);
         this.permissionChecker.liveData.e(this, new BookEventHandler(this, 8));
 
         // The presenter gets fileManager and dataStore, while onAddToShelf uses bookDataStore. All
@@ -335,7 +335,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
 
         // A span count of 1 lays results out in a single column.
         this.layoutManager = new GridLayoutManager(getContext(), 1);
-        this.layoutManager.m1(1);
+        this.layoutManager.setOrientation(1);
         ((RecyclerView) this.binding.actionView).setLayoutManager(layoutManager);
         ((MooSearchView) this.binding.rightRow).setOnBackClickListener(new BadgeClickListener(this, 23));
     }

@@ -12,11 +12,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.base.BaseDao;
+import dao.BaseDao;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.z_2;
 import app.db.BookDataStore;
-import app.logging.Logger2;
-import app.resource.Resource;
+import logging.Logger2;
+import resource.Resource;
 
 /**
  * Applies a successful item action to the cached user state, the local database and a status,
@@ -190,7 +191,7 @@ public final class ItemUpdateConsumer implements Consumer {
          default: {
             Boolean collected = (Boolean)value;
             MuseumBorrowViewModel viewModel = this.owner;
-            z_2 returnStatus = viewModel.returnStatus;
+            MutableLiveData returnStatus = viewModel.returnStatus;
             Logger2.log();
             // A FALSE reply is posted as an error with no message and leaves the cache unchanged.
             if(collected) {

@@ -2,7 +2,7 @@ package app.borrow;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
@@ -11,11 +11,11 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf3.MultiDispatch;
-import app.data.Resource;
+import resource.Resource;
 import app.library2.ServiceRegistry;
-import app.log.Logger2;
+import logging.Logger2;
 import app.store.LocalStore;
 import app.sync.DownloadManager;
 import app.sync3.SyncController;
@@ -26,25 +26,25 @@ import app.viewmodel.BaseViewModel;
  * delivers results on the main thread.
  */
 public final class MuseumBorrowViewModel extends BaseViewModel {
-   public z_2 borrowStatus;
-   public z_2 coverStatus;
-   public z_2 detailStatus;
+   public MutableLiveData borrowStatus;
+   public MutableLiveData coverStatus;
+   public MutableLiveData detailStatus;
    public DownloadManager downloadManager;
-   public z_2 errorStatus;
-   public z_2 favoriteStatus;
-   public z_2 historyStatus;
-   public z_2 listStatus;
+   public MutableLiveData errorStatus;
+   public MutableLiveData favoriteStatus;
+   public MutableLiveData historyStatus;
+   public MutableLiveData listStatus;
    public LocalStore localStore;
-   public z_2 museumStatus;
-   public z_2 noteStatus;
-   public z_2 refreshStatus;
-   public z_2 renewStatus;
-   public z_2 reservationStatus;
-   public z_2 returnStatus;
+   public MutableLiveData museumStatus;
+   public MutableLiveData noteStatus;
+   public MutableLiveData refreshStatus;
+   public MutableLiveData renewStatus;
+   public MutableLiveData reservationStatus;
+   public MutableLiveData returnStatus;
    public ServiceRegistry serviceRegistry;
-   public z_2 summaryStatus;
+   public MutableLiveData summaryStatus;
    public SyncController syncController;
-   public z_2 userStatus;
+   public MutableLiveData userStatus;
    public MuseumUserState userState;
 
    public MuseumBorrowViewModel(Application application) {
@@ -71,7 +71,7 @@ public final class MuseumBorrowViewModel extends BaseViewModel {
       this.summaryStatus.k(Resource.loading(null));
       // Both queries must succeed before MultiDispatch combines them. ErrorLogger receives the
       // combined success value.
-      Observable.zip(Observable.fromCallable(new QueryCallable(this, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), Observable.fromCallable(new QueryCallable(this, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), new MultiDispatch(this, 6)).subscribe(new ErrorLogger(19), new ResultConsumer(this, 5));
+      Observable.zip(Observable.fromCallable(new QueryCallable(this, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), Observable.fromCallable(new QueryCallable(this, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()), new MultiDispatch(this, 6)).subscribe(new ErrorConsumer(19), new ResultConsumer(this, 5));
    }
 
    public final void refreshAccount() {

@@ -1,5 +1,8 @@
 package app.borrow;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import androidx.lifecycle.ViewModelProvider;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -27,7 +30,7 @@ import app.common.MuseumBroadcastReceiver;
 import app.data.AppDatabase;
 import app.databinding.MuseumFragmentBinding;
 import app.di.AppComponent;
-import app.log.DebugLog;
+import logging.Logger2;
 import app.prefs.PreferenceStore;
 import app.store.BorrowValidator;
 import app.sync.BookshelfRepository;
@@ -80,7 +83,7 @@ public class MuseumFragment extends LibraryBaseFragment {
 
     @Override
     public final void scrollToTop() {
-        ((RecyclerView) binding.recyclerView).c0(0);
+        ((RecyclerView) binding.recyclerView).scrollToPosition(0);
     }
 
     /**
@@ -89,7 +92,7 @@ public class MuseumFragment extends LibraryBaseFragment {
      */
     public final void showConfirmDialog(MooBizMuseumItem item) {
         item.id();
-        DebugLog.print();
+        Logger2.print();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = getLayoutInflater().inflate(2131493173, null);
         builder.setView(view);
@@ -120,7 +123,7 @@ public class MuseumFragment extends LibraryBaseFragment {
     public final void openBookDetails(MooBizMuseumItem item) {
         String bratatroId = item.bratatroId();
         int mooBizId = item.id();
-        DebugLog.print();
+        Logger2.print();
         Intent intent = new Intent(getContext(), BookDetailsActivity.class);
         MooBookItem bookItem = new MooBookItem();
         bookItem.bookId = bratatroId;
@@ -153,7 +156,7 @@ public class MuseumFragment extends LibraryBaseFragment {
         }
         // Books already on the shelf are opened directly, with no validation and no action dialog.
         if (bookshelfRepository.isInBookshelf(bookItem.bookId)) {
-            DebugLog.print();
+            Logger2.print();
             if ("audiobook".equals(bookItem.type)) {
                 ((LibraryBaseActivity) getActivity()).openAudiobook(bookItem);
                 return;
@@ -161,7 +164,7 @@ public class MuseumFragment extends LibraryBaseFragment {
             ((LibraryBaseActivity) getActivity()).openBook(bookItem);
             return;
         }
-        DebugLog.print();
+        Logger2.print();
         BookItemViewModel model = new BookItemViewModel(bookItem);
         // validate must return a non-null string, because isEmpty is called on the result. An
         // empty string means the borrow is allowed. Any other text is shown to the user instead.
@@ -179,11 +182,11 @@ public class MuseumFragment extends LibraryBaseFragment {
 
     public final void showReserveDialog(MooBizMuseumItem item) {
         item.id();
-        DebugLog.print();
+        Logger2.print();
         // Reads the reserving flag from the view model's itemsById entry, not from the passed
         // item. That entry must exist for item.id(), or this throws NullPointerException.
         if (((MooBizMuseumItem) viewModel.state.itemsById.get(item.id())).isUserReserving()) {
-            DebugLog.print();
+            Logger2.print();
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             View view = getLayoutInflater().inflate(2131493174, null);
             builder.setView(view);
@@ -197,7 +200,7 @@ public class MuseumFragment extends LibraryBaseFragment {
             view.findViewById(2131297135).setOnClickListener(new DismissClickListener(dialog, 15));
             return;
         }
-        DebugLog.print();
+        Logger2.print();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = getLayoutInflater().inflate(2131493176, null);
         builder.setView(view);
@@ -223,7 +226,7 @@ public class MuseumFragment extends LibraryBaseFragment {
             // preference is non-null. Any exception from this block is caught and ignored.
             if (((SharedPreferences) logoPreferenceStore.preferences).getString("moobiz_organization_logo", null) != null) {
                 ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
-                        .load(((SharedPreferences) logoPreferenceStore.preferences).getString("moobiz_organization_logo", null)).j()).g(s1.i_2.c))
+                        .load(((SharedPreferences) logoPreferenceStore.preferences).getString("moobiz_organization_logo", null)).centerCrop()).diskCacheStrategy(DiskCacheStrategy.DATA))
                         .into((ShapeableImageView) binding.organizationLogo);
                 ((ShapeableImageView) binding.organizationLogo).setOnClickListener(new MuseumClickListener(this, 0));
             }
@@ -284,7 +287,7 @@ public class MuseumFragment extends LibraryBaseFragment {
             layoutManager.y1(GridColumnHelper.getColumnCount(getContext()));
             return;
         }
-        layoutManager.y1(1);
+        layoutManager.setSpanCount(1);
     }
 
     /**
@@ -441,7 +444,7 @@ public class MuseumFragment extends LibraryBaseFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         ViewModelFactory factory = viewModelFactory;
-        viewModel = (MuseumViewModel) new android.support.v4.media.session.q_2(this, factory).s(MuseumViewModel.class);
+        viewModel = (MuseumViewModel) new ViewModelProvider(this, factory).get(MuseumViewModel.class);
         binding.allFilter.setActivated(true);
         // The preference is stored into layoutMode before the layout manager and adapter are
         // built, because both read it. A missing preference gives 0.
@@ -456,8 +459,8 @@ public class MuseumFragment extends LibraryBaseFragment {
         spanCount = this.layoutMode == 0 ? 1 : columns;
         getContext();
         int count = this.columnCount;
-        (layoutManager = new GridLayoutManager(count)).K = new MuseumSpanSizeLookup(this, 0);
-        layoutManager.m1(1);
+        (layoutManager = new GridLayoutManager(getContext(), count)).setSpanSizeLookup(new MuseumSpanSizeLookup(this, 0));
+        layoutManager.setOrientation(1);
         ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
         Context context = getContext();
         // The adapter gets itemStore's list itself, not a copy. Changes to itemStore.items,
@@ -471,7 +474,7 @@ public class MuseumFragment extends LibraryBaseFragment {
         museumAdapter.layoutMode = mode;
         adapter = museumAdapter;
         ((RecyclerView) binding.recyclerView).setAdapter(museumAdapter);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         // The field outlives onDestroyView, so the null check registers the receiver only once per
         // fragment instance even when the view is recreated.
         if (statusReceiver == null) {
@@ -494,7 +497,7 @@ public class MuseumFragment extends LibraryBaseFragment {
         // The shared list is emptied and the adapter refreshed before the first load, so items
         // from an earlier view are not shown while loading.
         itemStore.items.clear();
-        adapter.d();
+        adapter.notifyDataSetChanged();
         viewModel.loadItems(statusFilter, categoryId, tagId, false);
         loadOrganizationLogo();
         ((LinearLayout) binding.categoryLayout).setOnClickListener(new MuseumClickListener(this, 1));

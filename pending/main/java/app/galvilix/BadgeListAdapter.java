@@ -13,7 +13,7 @@ import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity;
 import com.bratatro.mooservice.model.v3.BratatroBadge;
 import imageoptions.GlideOptions;
 import imagecache.CacheStrategy;
-import ui.ErrorReporter;
+import errors.ErrorReporter;
 
 import java.util.List;
 
@@ -54,12 +54,12 @@ public final class BadgeListAdapter extends BaseAdapter2 {
                 // Looked up on every bind because the grid holder's constructor leaves `icon`
                 // unset.
                 gridHolder.icon = (ImageView) itemView.findViewById(R.id.badge_text2);
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(gridHolder.adapter.activity)
-                        .q(badge.image().href())
-                        .j())
-                        .P(GlideOptions.defaultOptions())
-                        .g(CacheStrategy.DEFAULT))
-                        .I(gridHolder.icon);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(gridHolder.adapter.activity)
+                        .load(badge.image().href())
+                        .centerCrop())
+                        .apply(GlideOptions.defaultOptions())
+                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .into(gridHolder.icon);
                 gridHolder.title.setText(badge.title());
                 // The tag carries the badge so the click handler can tell which badge was tapped.
                 itemView.setTag(badge);
@@ -71,12 +71,12 @@ public final class BadgeListAdapter extends BaseAdapter2 {
                 BratatroBadge badge = (BratatroBadge) this.badges.get(position);
                 View itemView = badgeHolder.root;
                 TextView subtitle = badgeHolder.subtitle;
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(badgeHolder.binding.activity)
-                        .q(badge.image().href())
-                        .j())
-                        .P(GlideOptions.defaultOptions())
-                        .g(CacheStrategy.DEFAULT))
-                        .I(badgeHolder.icon);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(badgeHolder.binding.activity)
+                        .load(badge.image().href())
+                        .centerCrop())
+                        .apply(GlideOptions.defaultOptions())
+                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .into(badgeHolder.icon);
                 badgeHolder.title.setText(badge.title());
                 try {
                     // "read-X" shows as "X 年度", and plain "read" shows the goal text. Other

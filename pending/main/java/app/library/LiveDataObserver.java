@@ -9,7 +9,7 @@ import family.FamilyGroupInfo;
 import java.util.List;
 import java.util.Objects;
 
-import logging.DebugLog;
+import logging.Logger2;
 
 import resource.Resource;
 
@@ -68,14 +68,14 @@ public final class LiveDataObserver implements Observer {
                             int i2 = fragment.tagType;
                             if (i2 == 0) {
                                 fragment.adapter.items = (List) t;
-                                fragment.adapter.d();
+                                fragment.adapter.notifyDataSetChanged();
                             } else if (i2 == 1) {
                                 FamilyGroupInfo familyGroupInfo = (FamilyGroupInfo) t;
                                 for (TagVO tagVO : (List<TagVO>) familyGroupInfo.first) {
                                     fragment.addTagChip(tagVO);
                                 }
                                 fragment.adapter.items = (List) familyGroupInfo.second;
-                                fragment.adapter.d();
+                                fragment.adapter.notifyDataSetChanged();
                                 fragment.updateHint();
                             }
                         }
@@ -117,9 +117,9 @@ public final class LiveDataObserver implements Observer {
                 List list = (List) obj;
                 if (list != null) {
                     list.toString();
-                    DebugLog.debug();
+                    Logger2.debug();
                     fragment.adapter.items = list;
-                    fragment.adapter.d();
+                    fragment.adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -130,7 +130,7 @@ public final class LiveDataObserver implements Observer {
                     Objects.requireNonNull(str);
                     List items = (List) familyGroupInfo2.second;
                     "updateListAndFooter: ".concat(str);
-                    DebugLog.debug();
+                    Logger2.debug();
                     TagListAdapter adapter = fragment.adapter;
                     // The footer shows only for non-empty text that isUniqueTag accepts; empty
                     // text or a known tag hides it.
@@ -140,7 +140,7 @@ public final class LiveDataObserver implements Observer {
                     adapter.hasFooter = z;
                     adapter.context = str;
                     adapter.items = items;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 return;

@@ -2,12 +2,12 @@ package app.library;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf3.ListenerAdapter;
 import app.common.FamilyGroupInfo;
-import app.log.Logger2;
+import logging.Logger2;
 import app.network.NetworkStatus;
 import app.viewmodel.BaseViewModel;
 
@@ -23,10 +23,10 @@ public final class TagViewModel extends BaseViewModel {
 
     public LibraryRepository tagRepository;
 
-    public z_2 tagsLiveData;
-    public z_2 searchLiveData;
-    public z_2 resultLiveData;
-    public z_2 filterLiveData;
+    public MutableLiveData tagsLiveData;
+    public MutableLiveData searchLiveData;
+    public MutableLiveData resultLiveData;
+    public MutableLiveData filterLiveData;
     public List tags;
 
     public String keyword;
@@ -66,6 +66,6 @@ public final class TagViewModel extends BaseViewModel {
     public final void loadTags() {
         Logger2.logDebug();
         // tags must be set before this call, because RxJava's fromIterable rejects a null source.
-        Observable.fromIterable(this.tags).filter(new ListenerAdapter(2)).toList().subscribe(new CancelClickListener(this, 9), new ErrorLogger(5));
+        Observable.fromIterable(this.tags).filter(new ListenerAdapter(2)).toList().subscribe(new CancelClickListener(this, 9), new ErrorConsumer(5));
     }
 }

@@ -3,8 +3,8 @@ package app.sync;
 import android.support.v4.media.session.q_2;
 
 import app.db.BookDataStore;
-import app.errors.ErrorReporter;
-import app.logging.Logger2;
+import errors.ErrorReporter;
+import logging.Logger2;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooservice.model.MooPlayback;
@@ -60,7 +60,7 @@ public final class PlaybackObserver implements Observer {
                 String reviewId = playback.review().id();
                 MooPlayback mooPlayback = new MooPlayback(this.book.illustrator);
                 mooPlayback.reviewId = reviewId;
-                ((BookDataStore) this.playbackHost.c).mediaPlaybacks.save(mooPlayback);
+                ((BookDataStore) this.playbackHost.c).mediaPlaybacks.updatePlayback(mooPlayback);
                 this.review.setId(reviewId);
                 this.playbackHost.E(this.book, reviewId, this.review);
                 return;

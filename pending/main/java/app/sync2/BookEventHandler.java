@@ -14,13 +14,13 @@ import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.download.Cancellable;
 import app.events.BadgeState;
 import app.guard.BookItemCallback;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.priority.PriorityMapper;
 import app.progress.ProgressCallback;
 import app.records.RecordBookListener;
 import app.storage.DatabaseProvider;
 import app.transport2.BookPage;
-import app.util.FileUtils;
+import files.FileUtils;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooreader.Classes.MooBookItem;

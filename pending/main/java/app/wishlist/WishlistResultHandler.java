@@ -22,7 +22,7 @@ import app.bookshelf5.BookStatusChecker;
 import app.bookshelf5.BookshelfViewModel;
 import app.bookshelf5.ResponseMapper;
 
-import common.ErrorReporter;
+import errors.ErrorReporter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -210,7 +210,7 @@ public final class WishlistResultHandler implements ResultCallback,
             // The adapter now shares the same list object as activity.items, so a later re-sort of
             // activity.items changes what the adapter shows.
             core.items = activity.items;
-            core.d();
+            core.notifyDataSetChanged();
             activity.updateFilterVisibility(1);
           }
         }

@@ -3,7 +3,7 @@ package library.reviews;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +96,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
     public final void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // The adapter is refreshed for every result, before the request code is checked.
-        adapter.d();
+        adapter.notifyDataSetChanged();
         // Only request 59220 with RESULT_OK (-1) applies changes. Each count needs both itself and
         // the position, and the review changes only if the position is inside the list. errorState
         // is still set when the position is out of range.
@@ -110,25 +110,25 @@ public class AllReviewsFragment extends BaseLibraryFragment {
             if (intExtra > -1 && intExtra2 > -1) {
                 if (intExtra < adapter.reviews.size()) {
                     ((ReviewVO) adapter.reviews.get(intExtra)).commentCount = (long) intExtra2;
-                    adapter.e(intExtra);
+                    adapter.notifyItemChanged(intExtra);
                 }
-                bookViewModel.errorState.j(Boolean.TRUE);
+                bookViewModel.errorState.postValue(Boolean.TRUE);
             }
             if (intExtra > -1 && intExtra3 > -1) {
                 if (intExtra < adapter.reviews.size()) {
                     ((ReviewVO) adapter.reviews.get(intExtra)).likeCount = intExtra3;
                     ((ReviewVO) adapter.reviews.get(intExtra)).likeId = stringExtra;
-                    adapter.e(intExtra);
+                    adapter.notifyItemChanged(intExtra);
                 }
-                bookViewModel.errorState.j(Boolean.TRUE);
+                bookViewModel.errorState.postValue(Boolean.TRUE);
             }
             if (intExtra > -1 && intExtra4 > -1) {
                 if (intExtra < adapter.reviews.size()) {
                     ((ReviewVO) adapter.reviews.get(intExtra)).collectCount = intExtra4;
                     ((ReviewVO) adapter.reviews.get(intExtra)).collectId = stringExtra2;
-                    adapter.e(intExtra);
+                    adapter.notifyItemChanged(intExtra);
                 }
-                bookViewModel.errorState.j(Boolean.TRUE);
+                bookViewModel.errorState.postValue(Boolean.TRUE);
             }
         }
     }
@@ -150,11 +150,11 @@ public class AllReviewsFragment extends BaseLibraryFragment {
         super.onCreate(bundle);
         // The review model is built with this fragment as owner; the book model is built with the
         // activity.
-        viewModel = (ReviewListViewModel) new q_2(this, viewModelFactory).s(ReviewListViewModel.class);
-        bookViewModel = (BookDetailsViewModel) new q_2(
+        viewModel = (ReviewListViewModel) new ViewModelProvider(this, viewModelFactory).get(ReviewListViewModel.class);
+        bookViewModel = (BookDetailsViewModel) new ViewModelProvider(
                 getActivity(),
                 viewModelFactory
-        ).s(BookDetailsViewModel.class);
+        ).get(BookDetailsViewModel.class);
         if (getArguments() != null) {
             String stringBookId = getArguments().getString(BOOK_ID);
             coverUrl = getArguments().getString("BOOK_COVER_URL");
@@ -197,9 +197,9 @@ public class AllReviewsFragment extends BaseLibraryFragment {
         adapter2.context = owner2;
         adapter2.tagProvider = owner3;
         adapter = adapter2;
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
-        ((RecyclerView) binding.recyclerView).h(
+        ((RecyclerView) binding.recyclerView).addOnScrollListener(
                 new LoadMoreScrollListener(
                         this,
                         (LinearLayoutManager) ((RecyclerView) binding.recyclerView).getLayoutManager(),
@@ -207,14 +207,14 @@ public class AllReviewsFragment extends BaseLibraryFragment {
                 )
         );
         ((BookCoverView) binding.bookCover).loadCover(coverUrl);
-        com.bumptech.glide.a_2.c(getContext()).e(this).c().M(coverUrl).G(new CoverBitmapTarget(this, 1));
+        com.bumptech.glide.Glide.with(this).asBitmap().load(coverUrl).into(new CoverBitmapTarget(this, 1));
         ((RelativeButtonBinding) binding.emptyView).rootLayout.findViewById(2131296649).setOnClickListener(new FragmentClickListener(this, 0));
         // Three streams are tied to this fragment and purchaseStatus to getViewLifecycleOwner().
         // Calls made while no view exists reach showState, which returns early.
-        viewModel.reviewsResult.e(this, new ReviewObserver(this, 0));
-        viewModel.loadMoreResult.e(this, new ReviewObserver(this, 1));
-        viewModel.actionResult.e(this, new ReviewObserver(this, 2));
-        bookViewModel.purchaseStatus.e(getViewLifecycleOwner(), new ReviewObserver(this, 3));
+        viewModel.reviewsResult.observe(this, new ReviewObserver(this, 0));
+        viewModel.loadMoreResult.observe(this, new ReviewObserver(this, 1));
+        viewModel.actionResult.observe(this, new ReviewObserver(this, 2));
+        bookViewModel.purchaseStatus.observe(getViewLifecycleOwner(), new ReviewObserver(this, 3));
         return rootLayout;
     }
 

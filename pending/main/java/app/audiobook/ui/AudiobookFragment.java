@@ -38,7 +38,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +72,7 @@ import java.util.ArrayList;
 
 import logging.Logger;
 
-import text.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 public class AudiobookFragment extends BaseBookshelfFragment implements LibrarySource, View.OnClickListener, BatchMenuListener, Refreshable {
     public LibraryFilterBinding binding;
@@ -85,7 +85,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
 
     @Override
     public final void scrollToTop() {
-        ((RecyclerView) this.binding.resultList).c0(0);
+        ((RecyclerView) this.binding.resultList).scrollToPosition(0);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         this.presenter = bratatroAudiobooksPresenter;
         // Registering with the lifecycle lets the presenter follow the fragment's lifecycle
         // events.
-        getLifecycle().a(bratatroAudiobooksPresenter);
+        getLifecycle().addObserver(bratatroAudiobooksPresenter);
         LibraryFilterBinding libraryFilterBinding = LibraryFilterBinding.inflate(layoutInflater, viewGroup);
         this.binding = libraryFilterBinding;
         RelativeLayout relativeLayout = (RelativeLayout) libraryFilterBinding.rootView;
@@ -322,12 +322,12 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.categoryFilterView = (MooCategoryFilter) view.findViewById(2131297797);
-        this.viewModel = (ShelfViewModel) new q_2(this, this.viewHolderFactory).s(ShelfViewModel.class);
+        this.viewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
         observeViewModel();
-        MuseumBorrowViewModel museumBorrowViewModel = (MuseumBorrowViewModel) new q_2(this, this.viewHolderFactory).s(MuseumBorrowViewModel.class);
+        MuseumBorrowViewModel museumBorrowViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
         this.borrowViewModel = museumBorrowViewModel;
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
-        museumBorrowViewModel.favoriteStatus.e(getViewLifecycleOwner(), new BookshelfResultHandler(this, 1));
+        museumBorrowViewModel.favoriteStatus.observe(getViewLifecycleOwner(), new BookshelfResultHandler(this, 1));
         this.borrowViewModel.historyStatus.e(getViewLifecycleOwner(), new BookshelfResultHandler(this, 3));
         // The subject and the disposables must exist before the filter view and the subscription
         // below use them.
@@ -337,10 +337,10 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         setupToolbar();
         getContext();
         int spanCount = ImageStore.getSpanCount(getContext());
-        this.gridLayoutManager = new GridLayoutManager(spanCount);
+        this.gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         // The span lookup is set before the layout manager is attached to the list.
-        this.gridLayoutManager.K = new GridSpanLookup(this, 9);
-        this.gridLayoutManager.m1(1);
+        this.gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 9));
+        this.gridLayoutManager.setOrientation(1);
         ((RecyclerView) this.binding.resultList).setLayoutManager(this.gridLayoutManager);
         ((Button) ((FilterBarBinding) this.binding.includedFilterBar).confirmButton).setOnClickListener(new ToolbarClickListener(this, 5));
         this.categoryFilterView.setDataSource(this.sortHelper);

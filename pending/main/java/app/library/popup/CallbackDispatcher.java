@@ -14,7 +14,7 @@ import app.bookshelf5.BookshelfViewModel;
 import app.bridge.ProgressListener;
 import app.bridge.TaskResult;
 import app.callback.ResultCallback;
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.events.ComponentLookup;
 import app.events.InstanceFactory;
 import app.events.TracedTask;
@@ -26,7 +26,7 @@ import app.eventstore.EventRecord;
 import app.eventstore.RetryPolicy;
 import app.guard.BookItemCallback;
 import app.library.ApiResultMapper;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.sync2.EventTask;
 import app.sync3.SyncController;
 import app.transport2.BookPage;
@@ -46,7 +46,7 @@ import android.webkit.WebView;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.google.android.datatransport.Priority;
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped$Reason;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.quantumgraph.sdk.CompletionHandler;
 import com.bratatro.mooreader.library.LibraryActivity;
@@ -247,7 +247,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fra
                 Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE num_attempts >= 16 GROUP BY transport_name", null);
                 try {
                     while (rawQuery.moveToNext()) {
-                        databaseProvider.recordDrop(rawQuery.getInt(0), LogEventDropped$Reason.MAX_RETRIES_REACHED, rawQuery.getString(1));
+                        databaseProvider.recordDrop(rawQuery.getInt(0), Reason.MAX_RETRIES_REACHED, rawQuery.getString(1));
                     }
                 } finally {
                     // The cursor is released even if recording a drop throws, in which case the
@@ -435,7 +435,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fra
                     EventDropListener eventDropListener = eventTask2.dropListener;
                     // Map values are Integer counts widened to long; keys are transport names.
                     long count = ((Integer) entry.getValue()).intValue();
-                    ((DatabaseProvider) eventDropListener).recordDrop(count, LogEventDropped$Reason.INVALID_PAYLOD, (String) entry.getKey());
+                    ((DatabaseProvider) eventDropListener).recordDrop(count, Reason.INVALID_PAYLOD, (String) entry.getKey());
                 }
                 return null;
             }

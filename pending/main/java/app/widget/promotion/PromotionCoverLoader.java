@@ -53,10 +53,10 @@ public final class PromotionCoverLoader implements Observer {
 
         // The id array holds only this widget's id, so only this instance receives the cover.
         a_2 coverTarget = new a_2(widget.context, R.id.book_image, remoteViews, new int[]{appWidgetId});
-        Glide.d(widget.context.getApplicationContext())
-                .c()
+        Glide.with(widget.context.getApplicationContext())
+                .asBitmap()
                 .load(item.book().cover.medium().href())
-                .G(coverTarget);
+                .into(coverTarget);
 
         // Blurred, darkened copy of the cover for the widget background
         u_2 fitCropTransformation = new u_2();
@@ -66,12 +66,12 @@ public final class PromotionCoverLoader implements Observer {
         d_2 compositeTransformation = new d_2(blurTransformation, overlayTransformation, fitCropTransformation);
 
         a_2 bgTarget = new a_2(widget.context, R.id.book_image_bg, remoteViews, new int[]{appWidgetId});
-        Glide.d(widget.context.getApplicationContext())
-                .c()
+        Glide.with(widget.context.getApplicationContext())
+                .asBitmap()
                 .load(item.book().cover.medium().href())
-                .c()
-                .E_3(new e_2().z(compositeTransformation, true))
-                .G(bgTarget);
+                .asBitmap()
+                .apply(new e_2().z(compositeTransformation, true))
+                .into(bgTarget);
     }
 
     @Override

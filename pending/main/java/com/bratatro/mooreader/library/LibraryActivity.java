@@ -40,9 +40,9 @@ import app.viewmodel.ViewModelFactory;
 import app.background.DismissClickListener;
 import app.background.TaskCallable;
 import app.observer.CaseObserver;
-import log.AppLog;
+import logging.Logger2;
 import helpers.FragmentTransactions;
-import device.ReaderUtils;
+import app.remote.ReaderUtils;
 import dialog.DialogBuilder;
 import dialog.DialogParams;
 import app.library.TagManageFragment;
@@ -69,11 +69,8 @@ import app.reader.BookFileManager;
 import app.reader.NetworkMonitor;
 import epub.KeyHelper;
 import dao.BaseDao;
-import requests.RequestBuilder;
-import workrequest.PeriodicRequestBuilder;
-import workrequest.PeriodicWorkRequest;
-import workqueue.WorkEnqueuer;
-import workqueue.WorkScheduler;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import app.firebase.MultiTypeDispatcher;
 import app.melvazo.ErrorLogConsumer;
 
@@ -106,10 +103,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.work.ExistingWorkPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -400,25 +398,23 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * its last character. The dialog cannot be cancelled, so only its buttons close it.
      */
     public final void showInputDialog(int mode, String currentName, String initialText) {
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(2131492968, null);
         EditText editText = (EditText) dialogView.findViewById(2131296869);
-        DialogParams params = builder.params;
         if (mode == 0) {
-            params.title = getString(2131820588);
+            builder.setTitle(getString(2131820588));
         } else {
-            params.title = getString(2131820927);
+            builder.setTitle(getString(2131820927));
             if (initialText != null) {
                 editText.setText(initialText);
                 editText.setSelection(initialText.length());
             }
         }
-        params.cancelable = false;
-        params.view = dialogView;
+        builder.setCancelable(false);
+        builder.setView(dialogView);
         String positiveBtnText = getString(2131820783);
         TagSaveListener tagSaveListener = new TagSaveListener(this, editText, mode, currentName);
-        params.positiveButtonText = positiveBtnText;
-        params.positiveButtonListener = tagSaveListener;
+        builder.setPositiveButton(positiveBtnText, tagSaveListener);
         builder.setNegativeButton(getString(2131820757), new DialogConfirmListener(editText, 0));
         Dialog dialog = builder.create();
         if (dialog.getWindow() != null) {
@@ -463,7 +459,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * once, not after login finishes.
      */
     public final void loginUser(MooUser mooUser) {
-        AppLog.info();
+        Logger2.info();
         this.syncing = true;
         PowerManager.WakeLock lock = this.wakeLock;
         if (lock != null) {
@@ -546,11 +542,11 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      */
     public final void replaceFragment(TagManageFragment tagManageFragment) {
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord transaction = FragmentTransactions.beginTransaction(fm, fm);
-        transaction.f = 4097;
-        transaction.doAddOp(2131297536, tagManageFragment, "h", 1);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setTransition(4097);
+        transaction.add(2131297536, tagManageFragment, "h");
         transaction.addToBackStack("h");
-        transaction.g(false);
+        transaction.commit();
     }
 
     /**
@@ -558,7 +554,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * to the result consumer.
      */
     public final void fetchBookInfo(int taskId, FetchCallback fetchCallback, String bookUrlOrId) {
-        AppLog.debug();
+        Logger2.debug();
         Observable.fromCallable(new CallbackRunnable(0, fetchCallback, bookUrlOrId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -572,15 +568,15 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      */
     public final void checkTokenAvailable() {
         BookshelfBookLoader tokenManager = this.tokenManager;
-        AppLog.debug();
+        Logger2.debug();
         if (!tokenManager.connectivity.isConnected()) {
-            AppLog.debug();
+            Logger2.debug();
             return;
         }
         // Checks at most once per minute.
         if (System.currentTimeMillis() - ((SharedPreferences) tokenManager.userPrefs.prefs).getLong("last_check_token_available_time", 0L)
                 < 60000L) {
-            AppLog.debug();
+            Logger2.debug();
             return;
         }
         // Getting here means at least 60000 ms have passed since the stored time. A missing time
@@ -609,7 +605,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                 return;
             } catch (Exception e) {
                 e.getMessage();
-                AppLog.debug();
+                Logger2.debug();
                 return;
             }
         }
@@ -626,10 +622,10 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         try {
             ((LinearLayout) binding.syncLayout).setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            AppLog.debug();
+            Logger2.debug();
             e.printStackTrace();
         }
-        AppLog.info();
+        Logger2.info();
         syncManager.sync(SynchronizingType.FULL)
                 .subscribe(
                         new ErrorLogConsumer(8),
@@ -916,7 +912,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         // Checked after the chain above for any request code, so a 70213 result also gets here
         // after any branch above that did not return.
         if (res == 70213) {
-            AppLog.info();
+            Logger2.info();
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 getSupportFragmentManager().L(1);
             }
@@ -928,7 +924,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         // Request 2 returning RESULT_OK (-1): the user view is refreshed if present, then the
         // session user is logged in and tracking, widgets and tabs are updated.
         if (req == 2 && res == -1) {
-            AppLog.info();
+            Logger2.info();
             Toast.makeText(this, getString(2131821541), Toast.LENGTH_SHORT).show();
             Fragment userFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("user-view");
             if (userFragment != null) {
@@ -1021,7 +1017,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             }
         }
 
-        getSupportFragmentManager().w(2131296342);
+        getSupportFragmentManager().findFragmentById(2131296342);
 
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // A second press within two seconds exits.
@@ -1035,14 +1031,14 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             new Handler().postDelayed(new DeferredAction(this, 27), 2000L);
             return;
         }
-        getSupportFragmentManager().J();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
         Objects.toString(savedInstanceState);
-        AppLog.debug();
+        Logger2.debug();
         View root = getLayoutInflater().inflate(2131492914, null, false);
         // id is set to each view's id before its lookup, or to the missing one in the else
         // branches, so the exception at the end names the first required view not found.
@@ -1114,16 +1110,16 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     ImageStore imageStore = (ImageStore) appComponent.imageStoreProvider.get();
                                                     this.database = (BookDataStore) appComponent.bookDataStoreProvider.get();
                                                     this.pendingItems = (StringSet) appComponent.stringSetProvider.get();
-                                                    this.viewModelScope = appComponent.viewModelFactory();
+                                                    this.viewModelScope = appComponent.createViewModelFactory();
                                                     this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceProvider.get();
                                                     appComponent.initialize();
                                                     this.userSession.client = this;
                                                     ViewModelFactory scope = this.viewModelScope;
-                                                    this.tokenManager = (BookshelfBookLoader) new android.support.v4.media.session.q_2(this, scope)
-                                                            .s(BookshelfBookLoader.class);
+                                                    this.tokenManager = (BookshelfBookLoader) new ViewModelProvider(this, scope)
+                                                            .get(BookshelfBookLoader.class);
                                                     ViewModelFactory bookshelfViewModelScope = this.viewModelScope;
-                                                    (this.bookshelfViewModel = (BookshelfViewModel) new android.support.v4.media.session.q_2(this, bookshelfViewModelScope)
-                                                            .s(BookshelfViewModel.class)).state.e(this, new LibraryStateHandler(this));
+                                                    (this.bookshelfViewModel = (BookshelfViewModel) new ViewModelProvider(this, bookshelfViewModelScope)
+                                                            .get(BookshelfViewModel.class)).state.observe(this, new LibraryStateHandler(this));
                                                     DownloadManager bookshelfRepo = this.bookshelfRepository;
                                                     // Reloads the local entry lists for the current
                                                     // user: kind 1 for books, kind 2 for audio.
@@ -1135,7 +1131,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                         bookshelfRepo.bookEntries = bFileManager.listFiles(1, session.getUserId());
                                                         bookshelfRepo.audioEntries = bFileManager.listFiles(2, session.getUserId());
                                                     } else {
-                                                        AppLog.debug();
+                                                        Logger2.debug();
                                                     }
                                                     // Maps the segment names used by deep links in
                                                     // onResume to page types. Both "book" and "books"
@@ -1159,13 +1155,13 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                         // The temp dir is emptied and recreated on every
                                                         // create.
                                                         FileHelper.deleteRecursively(tempDir);
-                                                        AppLog.verbose();
+                                                        Logger2.verbose();
                                                         if (!tempDir.exists()) {
                                                             tempDir.mkdir();
                                                         }
                                                     } catch (IOException e) {
                                                         Log.getStackTraceString(e);
-                                                        AppLog.debug();
+                                                        Logger2.debug();
                                                         FirebaseCrashlytics.getInstance().recordException(e);
                                                     }
                                                     // Logged in: tab 21 and a full sync; otherwise tab
@@ -1192,7 +1188,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                         FragmentTransactions.putInt((SharedPreferences) this.settingsPrefs.prefs, "show-app-intro", 0);
                                                     }
                                                     String deviceModel = ReaderUtils.getDeviceModel();
-                                                    AppLog.info();
+                                                    Logger2.info();
                                                     String[] strArray = getResources().getStringArray(2130903080);
                                                     // At most one notice is shown, since the loop stops
                                                     // at the first match. Only the model is lowercased,
@@ -1276,16 +1272,15 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     TimeUnit timeUnit = TimeUnit.MINUTES;
                                                     // The 30-minute period is above WorkManager's
                                                     // 15-minute minimum for periodic work.
-                                                    RequestBuilder requestBuilder = new PeriodicRequestBuilder(taskClass, 30L, timeUnit);
-                                                    ((HashSet) requestBuilder.tags).add("daily_promotion_update");
-                                                    PeriodicWorkRequest workRequest = (PeriodicWorkRequest) requestBuilder.build();
-                                                    WorkScheduler workScheduler = WorkScheduler.getInstance(this);
-                                                    List workToEnqueue = Collections.singletonList(workRequest);
+                                                    PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(taskClass, 30L, timeUnit);
+                                                    requestBuilder.addTag("daily_promotion_update");
+                                                    PeriodicWorkRequest workRequest = requestBuilder.build();
+                                                    WorkManager workScheduler = WorkManager.getInstance(this);
                                                     // KEEP leaves an already enqueued
                                                     // "DailyPromotionUpdate" in place, so a new launch
                                                     // does not restart its schedule.
-                                                    ExistingWorkPolicy existingWorkPolicy = ExistingWorkPolicy.KEEP;
-                                                    new WorkEnqueuer(workScheduler, "DailyPromotionUpdate", existingWorkPolicy, workToEnqueue).enqueue();
+                                                    ExistingPeriodicWorkPolicy existingWorkPolicy = ExistingPeriodicWorkPolicy.KEEP;
+                                                    workScheduler.enqueueUniquePeriodicWork("DailyPromotionUpdate", existingWorkPolicy, workRequest);
                                                     return;
                                                 }
                                             }
@@ -1313,7 +1308,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             this.finishing = true;
         } catch (Exception e) {
             e.toString();
-            AppLog.debug();
+            Logger2.debug();
         }
         // release() on a reference-counted lock that is not held throws, and a timed acquire may
         // already have expired, hence the isHeld check.
@@ -1327,7 +1322,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
     @Override
     public final void onNewIntent(Intent intent) {
         Objects.toString(intent == null ? "null" : intent.getData());
-        AppLog.debug();
+        Logger2.debug();
         super.onNewIntent(intent);
         // getIntent keeps returning the original intent unless replaced here;
         // handleRecentlyReadIntent and onResume read the new one. Unlike onCreate, saved state
@@ -1343,10 +1338,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         super.onPause();
         FragmentManager fm = this.getSupportFragmentManager();
         BackStackListener listener = new BackStackListener(this);
-        ArrayList listeners = fm.l;
-        if (listeners != null) {
-            listeners.remove(listener);
-        }
+        fm.removeOnBackStackChangedListener(listener);
         // Pairs with the registration in onResume, which creates a new avatar receiver on every
         // resume.
         this.unregisterReceiver(this.avatarReceiver);
@@ -1363,9 +1355,9 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             Fragment fragment = ((FragmentManager) fragmentContainer.fragmentManager).findFragmentByTag(tag);
             if (fragment != null) {
                 FragmentManager fm = (FragmentManager) fragmentContainer.fragmentManager;
-                BackStackRecord transaction = new BackStackRecord(fm);
-                transaction.m(fragment);
-                transaction.g(false);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.setPrimaryNavigationFragment(fragment);
+                transaction.commit();
             }
         }
     }
@@ -1373,7 +1365,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
     @Override
     public final void onResume() {
         Objects.toString(getIntent() == null ? "null" : getIntent().getData());
-        AppLog.debug();
+        Logger2.debug();
         super.onResume();
         // The bookshelf icon follows the private state on every resume.
         this.navigationBar.setBookshelfIconPrivate(this.settingsPrefs.isBookshelfPrivate());
@@ -1393,7 +1385,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         mediaReceiverFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         mediaReceiverFilter.addDataScheme("file");
         this.registerReceiver(this.mediaReceiver, mediaReceiverFilter, 4);
-        AppLog.debug();
+        Logger2.debug();
 
         try {
             Uri uri = this.getIntent().getData();
@@ -1401,7 +1393,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             // does not open the link again.
             this.getIntent().setData(null);
             Objects.toString(uri);
-            AppLog.debug();
+            Logger2.debug();
 
             if (uri != null) {
                 StorePage page = new StorePage();
@@ -1530,14 +1522,14 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * Explicit component and package, as in updateReadingWidgets.
      */
     public final void updateDailyPromotionWidget() {
-        AppLog.debug();
+        Logger2.debug();
         Intent broadcastIntent = new Intent("com.bratatro.widget.UPDATE_DAILY_PROMOTION");
         broadcastIntent.setComponent(new ComponentName(this.getPackageName(), "com.bratatro.mooreader.appwidget.dailypromotion.DailyPromotionWidget"));
         broadcastIntent.setPackage("com.bratatro.mooreader.v2");
         broadcastIntent.toString();
-        AppLog.debug();
+        Logger2.debug();
         broadcastIntent.getComponent().toString();
-        AppLog.debug();
+        Logger2.debug();
         this.sendBroadcast(broadcastIntent);
     }
 
@@ -1551,7 +1543,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             try {
                 ((TextView) inflate.findViewById(2131298519)).setText("到期日：" + CommonUtils.formatDate(unlimitedType.expireAt));
             } catch (Exception e) {
-                AppLog.warn();
+                Logger2.warn();
             }
             ((TextView) inflate.findViewById(2131298729)).setText(unlimitedType.content);
             builder.setView(inflate);
@@ -1608,7 +1600,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                     parsedItem.type = bookJson.getString("book_type");
                     mooBookItem = parsedItem;
                 } catch (JSONException exception) {
-                    AppLog.warn();
+                    Logger2.warn();
                     user.setContinueReadingBook("");
                 }
             }
@@ -1646,7 +1638,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             startActivityForResult(intent, 50010);
             return;
         }
-        AppLog.info();
+        Logger2.info();
         StoreDetailFragment storeDetailFragment = new StoreDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("page", page);
@@ -1673,7 +1665,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * to.
      */
     public final void refreshAllFragments() {
-        AppLog.debug();
+        Logger2.debug();
 
         Fragment allFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-books-view");
         if (allFragment != null) {

@@ -28,13 +28,11 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.support.v4.media.session.m_2;
-import android.support.v4.media.session.q_2;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 
 import androidx.core.app.NotificationCompat;
 
-import collection.KeyMap;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -47,11 +45,9 @@ import java.util.Iterator;
 
 import logging.Logger2;
 
-import mediasession.MediaButtonIntents;
+import androidx.media.session.MediaButtonReceiver;
 
-import notifications.SessionStyle;
 
-import util.Outlines;
 
 /**
  * Foreground service that shows the audiobook playback notification and receives media button events.
@@ -71,7 +67,7 @@ public class AudiobookLogService extends Service {
     public NotificationManager notificationManager;
     public NotificationCompat.Builder notificationBuilder;
     // MediaSession instance
-    public q_2 mediaSession;
+    public MediaSessionCompat mediaSession;
     public final ActionReceiver mediaButtonReceiver = new ActionReceiver(this, 17);
 
     /**
@@ -110,28 +106,23 @@ public class AudiobookLogService extends Service {
         // The session is created once and reused on every rebuild. onDestroy releases it and sets
         // the field back to null.
         if (mediaSession == null) {
-            mediaSession = new q_2(this);
+            mediaSession = new MediaSessionCompat(this, "AudiobookLogService");
             // handles media buttons and transport controls
-            ((m_2) mediaSession.b).a.setFlags(3);
+            mediaSession.setFlags(3);
             // new Handler() binds to the calling thread's looper, so session callbacks run on the
             // thread that first builds the notification (onCreate, the main thread).
             MediaSessionCallback callback = new MediaSessionCallback(this);
-            ((m_2) mediaSession.b).e(callback, new Handler());
-            ((m_2) mediaSession.b).a.setActive(true);
-            Iterator iterator = ((ArrayList) mediaSession.d).iterator();
-            if (iterator.hasNext()) {
-                throw Outlines.unexpectedElement(iterator);
-            }
+            mediaSession.setCallback(callback, new Handler());
+            mediaSession.setActive(true);
         }
 
-        SessionStyle mediaStyle = new SessionStyle();
-        mediaStyle.compactActions = null;
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
         // Index 1 in compactActions is the second action added in updatePlaybackState: rewind is
         // 0, play/pause is 1, skip is 2. Changing that add order changes what the compact view
         // shows.
-        mediaStyle.sessionToken = mediaSession != null ? ((m_2) mediaSession.b).b : null;
+        mediaStyle.setMediaSession(mediaSession != null ? mediaSession.getSessionToken() : null);
         // show the play/pause action in the compact view
-        mediaStyle.compactActions = new int[]{1};
+        mediaStyle.setShowActionsInCompactView(new int[]{1});
 
         // SINGLE_TOP reuses the player activity when it is already on top. Request code 59228
         // keeps this PendingIntent distinct from others for the same activity.
@@ -152,10 +143,10 @@ public class AudiobookLogService extends Service {
         // Each action sends a PlaybackStateCompat action code to this service. onStartCommand
         // forwards ACTION_MEDIA_BUTTON intents that carry a key event to the session.
         final ComponentName COMPONENT_NAME = new ComponentName(this, AudiobookLogService.class);
-        pauseAction = new NotificationCompat.Action(2131231429, "pause", MediaButtonIntents.buildPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PAUSE));
-        playAction = new NotificationCompat.Action(2131231435, "play", MediaButtonIntents.buildPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PLAY));
-        skipAction = new NotificationCompat.Action(2131231404, "skip", MediaButtonIntents.buildPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_FAST_FORWARD));
-        rewindAction = new NotificationCompat.Action(2131231358, "rewind", MediaButtonIntents.buildPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_REWIND));
+        pauseAction = new NotificationCompat.Action(2131231429, "pause", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PAUSE));
+        playAction = new NotificationCompat.Action(2131231435, "play", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PLAY));
+        skipAction = new NotificationCompat.Action(2131231404, "skip", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_FAST_FORWARD));
+        rewindAction = new NotificationCompat.Action(2131231358, "rewind", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_REWIND));
         // Runs last because it adds the actions created just above to the builder.
         updatePlaybackState();
 
@@ -188,24 +179,14 @@ public class AudiobookLogService extends Service {
             notificationBuilder.addAction(isPlaying ? pauseAction : playAction);
             notificationBuilder.addAction(skipAction);
 
-            Bundle additionalInfo = new Bundle();
+            MediaMetadataCompat.Builder additionalInfo = new MediaMetadataCompat.Builder();
             if (mediaPlayer != null) {
                 long playerDuration = (long) mediaPlayer.getDuration();
-                KeyMap keyTypes = MediaMetadataCompat.c;
-
-                // Mirrors the metadata key-type check: if the duration key is registered with a
-                // non-zero type, storing a long is rejected. The throw lands in the generic catch
-                // and yields STATE_ERROR.
-                if (keyTypes.containsKey(MediaMetadataCompat.METADATA_KEY_DURATION)
-                        && ((Integer) keyTypes.get(MediaMetadataCompat.METADATA_KEY_DURATION)).intValue() != 0) {
-                    throw new IllegalArgumentException("The " + MediaMetadataCompat.METADATA_KEY_DURATION + " key cannot be used to put a long");
-                }
-
                 additionalInfo.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, playerDuration);
             }
             if (mediaSession != null) {
-                MediaMetadataCompat metadata = new MediaMetadataCompat(additionalInfo);
-                mediaSession.L(metadata);
+                MediaMetadataCompat metadata = additionalInfo.build();
+                mediaSession.setMetadata(metadata);
 
                 // Speed stays 1.0 when there is no player.
                 float speed = 1.0f;
@@ -222,71 +203,40 @@ public class AudiobookLogService extends Service {
                 // elapsedRealtime is the update time, so controllers extrapolate progress from the
                 // position and speed. Example: position 60000 at speed 1.5 reads as 63000 two
                 // seconds later.
-                mediaSession.M(new PlaybackStateCompat(
-                        state,
-                        currentPosition,
-                        0,
-                        speed,
-                        PlaybackStateCompat.ACTION_PAUSE |
+                mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(state, currentPosition, speed, SystemClock.elapsedRealtime())
+                        .setActions(PlaybackStateCompat.ACTION_PAUSE |
                                 PlaybackStateCompat.ACTION_PLAY |
                                 PlaybackStateCompat.ACTION_REWIND |
                                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                                 PlaybackStateCompat.ACTION_FAST_FORWARD |
-                                PlaybackStateCompat.ACTION_SEEK_TO,
-                        0,
-                        null,
-                        SystemClock.elapsedRealtime(),
-                        customActions,
-                        -1,
-                        null));
+                                PlaybackStateCompat.ACTION_SEEK_TO).build());
             }
         } catch (IllegalStateException e) {
             Logger2.error();
 
             if (mediaSession != null) {
-                mediaSession.M(new PlaybackStateCompat(
-                        PlaybackStateCompat.STATE_ERROR,
-                        0,
-                        0,
-                        1.0f,
-                        PlaybackStateCompat.ACTION_PAUSE |
+                mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_ERROR, 0, 1.0f, SystemClock.elapsedRealtime())
+                        .setActions(PlaybackStateCompat.ACTION_PAUSE |
                                 PlaybackStateCompat.ACTION_PLAY |
                                 PlaybackStateCompat.ACTION_REWIND |
                                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                                 PlaybackStateCompat.ACTION_FAST_FORWARD |
-                                PlaybackStateCompat.ACTION_SEEK_TO,
-                        0,
-                        null,
-                            SystemClock.elapsedRealtime(),
-                        new ArrayList<>(),
-                            -1,
-                        null));
+                                PlaybackStateCompat.ACTION_SEEK_TO).build());
             }
         } catch (Exception e) {
             Logger2.error();
             FirebaseCrashlytics.getInstance().recordException(e);
             if (mediaSession != null) {
-                mediaSession.M(new PlaybackStateCompat(
-                        PlaybackStateCompat.STATE_ERROR,
-                        0,
-                        0,
-                        1.0f,
-                        PlaybackStateCompat.ACTION_PAUSE |
+                mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_ERROR, 0, 1.0f, SystemClock.elapsedRealtime())
+                        .setActions(PlaybackStateCompat.ACTION_PAUSE |
                                 PlaybackStateCompat.ACTION_PLAY |
                                 PlaybackStateCompat.ACTION_REWIND |
                                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                                 PlaybackStateCompat.ACTION_FAST_FORWARD |
-                                PlaybackStateCompat.ACTION_SEEK_TO,
-                        0,
-                        null,
-
-                        SystemClock.elapsedRealtime(),
-                        new ArrayList<>(),
-                        -1,
-                        null));
+                                PlaybackStateCompat.ACTION_SEEK_TO).build());
             }
         }
     }
@@ -329,38 +279,8 @@ public class AudiobookLogService extends Service {
         Logger2.info();
 
         if (mediaSession != null) {
-            ((m_2) mediaSession.b).a.setActive(false);
-            Iterator iterator = ((ArrayList) mediaSession.d).iterator();
-            if (iterator.hasNext()) {
-                throw Outlines.unexpectedElement(iterator);
-            }
-
-            m_2 mMessageHandler = (m_2) mediaSession.b;
-            final MediaSession sObj = mMessageHandler.a;
-            mMessageHandler.d = true;
-
-            mMessageHandler.e.kill();
-
-            // Only on API 27, pending messages on the session's private mCallback handler are
-            // cleared by reflection. Any failure is ignored and release continues.
-            if (Build.VERSION.SDK_INT == 27) {
-                try {
-                    Field field = sObj.getClass().getDeclaredField("mCallback");
-                    field.setAccessible(true);
-
-                    Handler handler = (Handler) field.get(sObj);
-                    if (handler != null) {
-                        handler.removeCallbacksAndMessages(null);
-                    }
-                } catch (Exception e) {
-                    // swallow
-                }
-            }
-
-            // Detaching the callback before release stops the session from calling into this
-            // service after destruction.
-            sObj.setCallback(null);
-            sObj.release();
+            mediaSession.setActive(false);
+            mediaSession.release();
             mediaSession = null;
         }
 
@@ -403,7 +323,7 @@ public class AudiobookLogService extends Service {
             if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())
                     && intent.hasExtra(Intent.EXTRA_KEY_EVENT)) {
                 KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-                ((KindDispatcher) mediaSession.c).dispatchMediaButtonEvent(keyEvent);
+                mediaSession.getController().dispatchMediaButtonEvent(keyEvent);
             }
         }
         return Service.START_NOT_STICKY;

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.achievement.highlight;
 
 import app.oblanex.BookshelfNavigator;
 
-import common.BaseDao;
+import dao.BaseDao;
 import common.RecyclerScrollListener;
 
 import app.bookshelf.MultiTypeAdapter;
@@ -21,7 +21,7 @@ import app.sync.Callback2;
 import app.sync.DownloadManager;
 import app.utils.AppHelper;
 import app.bookshelf4.ActionClickListener2;
-import viewutil.ViewLookup;
+import app.views.ViewFinder;
 
 import highlights.BookActionDialog;
 import highlights.HighlightActionListener;
@@ -32,7 +32,7 @@ import highlights.HighlightSubscriber;
 
 import logging.Logger2;
 
-import s1.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import transforms.RoundedCornersTransform;
 
@@ -278,31 +278,31 @@ public class BookHighlightsActivity
         View view = this.getLayoutInflater().inflate(2131492898, null, false);
         // Each required child view is looked up in turn; the id of the first missing one is reported
         int missingId = 2131296549;
-        TextView actionText = (TextView) ViewLookup.findChildViewById(view, 2131296549);
+        TextView actionText = (TextView) ViewFinder.findChildViewById(view, 2131296549);
         if (actionText != null) {
             missingId = 2131296770;
-            ImageView coverImage = (ImageView) ViewLookup.findChildViewById(view, 2131296770);
+            ImageView coverImage = (ImageView) ViewFinder.findChildViewById(view, 2131296770);
             if (coverImage != null) {
                 missingId = 2131297314;
-                ImageView backgroundImage = (ImageView) ViewLookup.findChildViewById(view, 2131297314);
+                ImageView backgroundImage = (ImageView) ViewFinder.findChildViewById(view, 2131297314);
                 if (backgroundImage != null) {
                     missingId = 2131297772;
-                    View contentStateView = ViewLookup.findChildViewById(view, 2131297772);
+                    View contentStateView = ViewFinder.findChildViewById(view, 2131297772);
                     if (contentStateView != null) {
                         ProgressBarBinding contentState = ProgressBarBinding.bind(contentStateView);
                         missingId = 2131297773;
-                        View emptyStateView = ViewLookup.findChildViewById(view, 2131297773);
+                        View emptyStateView = ViewFinder.findChildViewById(view, 2131297773);
                         if (emptyStateView != null) {
                             ProgressBarBinding emptyState = ProgressBarBinding.bindEmptyState(emptyStateView);
                             missingId = 2131298054;
-                            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, 2131298054);
+                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, 2131298054);
                             if (recyclerView != null) {
                                 missingId = 2131298449;
                                 // This view is only checked for presence; it is not kept in the
                                 // binding.
-                                if ((TextView) ViewLookup.findChildViewById(view, 2131298449) != null) {
+                                if ((TextView) ViewFinder.findChildViewById(view, 2131298449) != null) {
                                     missingId = 2131298784;
-                                    MooToolbar toolbar = (MooToolbar) ViewLookup.findChildViewById(view, 2131298784);
+                                    MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131298784);
                                     if (toolbar != null) {
                                         // The layout root must be a RelativeLayout, or this cast
                                         // throws.
@@ -322,20 +322,18 @@ public class BookHighlightsActivity
                                         // Both Glide requests load coverUrl with the same
                                         // cacheStrategy. The second goes through
                                         // RoundedCornersTransform into the other image view.
-                                        I1.a_2 coverRequest = (com.bumptech.glide.e_2) com.bumptech.glide.a_2.c(this)
-                                                .f(this)
-                                                .q(coverUrl)
-                                                .j();
-                                        i_2 cacheStrategy = i_2.c;
-                                        ((com.bumptech.glide.e_2) coverRequest.g(cacheStrategy))
-                                                .I((ImageView) this.binding.mapStorage);
-                                        com.bumptech.glide.e_2 backgroundRequest = ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.c(this)
-                                                .f(this)
-                                                .q(coverUrl)
-                                                .c()).g(cacheStrategy)).P(B1.a_2.b());
+                                        com.bumptech.glide.RequestBuilder coverRequest = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
+                                                .load(coverUrl)
+                                                .centerCrop();
+                                        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.DATA;
+                                        ((com.bumptech.glide.RequestBuilder) coverRequest.diskCacheStrategy(cacheStrategy))
+                                                .into((ImageView) this.binding.mapStorage);
+                                        com.bumptech.glide.RequestBuilder backgroundRequest = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
+                                                .load(coverUrl)
+                                                .asBitmap()).diskCacheStrategy(cacheStrategy)).apply(B1.a_2.b());
                                         RoundedCornersTransform transform = new RoundedCornersTransform(100, 1);
-                                        backgroundRequest.E_3((I1.e_2) new I1.e_2().z(transform, true))
-                                                .I((ImageView) this.binding.contextProvider);
+                                        backgroundRequest.apply(new com.bumptech.glide.request.RequestOptions().transform(transform))
+                                                .into((ImageView) this.binding.contextProvider);
 
                                         MultiTypeAdapter adapter = new MultiTypeAdapter(7);
                                         adapter.context = this;
@@ -343,7 +341,7 @@ public class BookHighlightsActivity
                                         adapter.items = highlights;
                                         this.adapter = adapter;
                                         this.adapter.listener = this;
-                                        ((RecyclerView) this.binding.settingsMap).setLayoutManager(new LinearLayoutManager(1));
+                                        ((RecyclerView) this.binding.settingsMap).setLayoutManager(new LinearLayoutManager(this, 1, false));
                                         ((RecyclerView) this.binding.settingsMap).setAdapter(this.adapter);
                                         ((RecyclerView) this.binding.settingsMap).h(new RecyclerScrollListener(this, 5));
                                         ((MooToolbar) this.binding.sourceSettings).setNavigationOnClickListener(new HighlightClickListener(this, 0));

@@ -48,15 +48,15 @@ import app.review2.ReviewDetailObserver;
 
 import library.reviews.LoadMoreScrollListener;
 
-import app.compat.ContextDrawableCompat;
+import compat.ContextDrawableCompat;
 
-import app.compat.ColorResolver;
+import compat.ColorResolver;
 
 import com.bumptech.glide.Glide;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -361,8 +361,8 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
         reviewSource = mooBookReviewSource2;
         bookRepository = booksDatabase2;
 
-       reviewDetailViewModel = new q_2(this, viewModelFactory).s(ReviewViewModel.class);
-        readingViewModel = new q_2(this, viewModelFactory).s(BookDetailsViewModel.class);
+       reviewDetailViewModel = new ViewModelProvider(this, viewModelFactory).get(ReviewViewModel.class);
+        readingViewModel = new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
           if(getIntent() != null) {
                 this.reviewPosition = getIntent().getIntExtra("review_position", -1);
                 review = getIntent().getParcelableExtra("REVIEW");
@@ -397,16 +397,16 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             // The adapter is given the signed-in user's id, which it holds as currentUserId.
             reviewAdapter.currentUserId = userSession.getUserId();
 
-                binding.recyclerList.setLayoutManager(new LinearLayoutManager(1));
+                binding.recyclerList.setLayoutManager(new LinearLayoutManager(this, 1, false));
             binding.recyclerList.setAdapter(reviewAdapter);
             binding.recyclerList.setNestedScrollingEnabled(false);
 
             LinearLayoutManager lm = (LinearLayoutManager) binding.recyclerList.getLayoutManager();
             binding.recyclerList.h(new LoadMoreScrollListener(this, lm, 5));
           
-            Glide.c(this)
-                    .f(this).q(review.userAvatarUrl).r(ContextDrawableCompat.getDrawable(this, R.drawable.default_book_cover_square))
-                    .i().d().I(binding.includedHeader.contentsTab);
+            Glide.with(this)
+                    .f(this).load(review.userAvatarUrl).placeholder(ContextDrawableCompat.getDrawable(this, R.drawable.default_book_cover_square))
+                    .dontAnimate().circleCrop().into(binding.includedHeader.contentsTab);
 
             binding.includedHeader.otherTab.setRating(review.rating);
             binding.includedHeader.convert.setText(review.nameAndDate);
@@ -437,19 +437,19 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             binding.chartState.messageText.setText(getString(R.string.review_title));
             binding.coverView.loadCover(review.cover);
 
-            Glide.c(this)
+            Glide.with(this)
                     .f(this)
-                    .c()
-                    .M(review.cover)
-                    .G(new CoverBitmapTarget(this, 4));
+                    .asBitmap()
+                    .load(review.cover)
+                    .into(new CoverBitmapTarget(this, 4));
 
             // Signed-out users get neither contentLayout nor footerView. Signed-in users see their
             // own avatar in secondImage.
             if (userSession.isLoggedIn()) {
-                Glide.c(this)
+                Glide.with(this)
                         .f(this)
-                        .q(userSession.user.avatarUrl)
-                        .c().d().I(binding.secondImage);
+                        .load(userSession.user.avatarUrl)
+                        .asBitmap().circleCrop().into(binding.secondImage);
             } else {
                 binding.contentLayout.setVisibility(View.GONE);
                 binding.footerView.setVisibility(View.GONE);
@@ -471,13 +471,13 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
 
                 // Each observer is bound to this activity with a tag, and the tag selects which
                 // handler runs. Tags 0 to 6 are each used once.
-                reviewDetailViewModel.commentsLiveData.e(this, new ReviewDetailObserver(this, 1));
-                reviewDetailViewModel.extraLiveData.e(this, new ReviewDetailObserver(this, 2));
-                reviewDetailViewModel.statusLiveData.e(this, new ReviewDetailObserver(this, 3));
-                reviewDetailViewModel.commentUpdateLiveData.e(this, new ReviewDetailObserver(this, 4));
-                reviewDetailViewModel.deleteCommentLiveData.e(this, new ReviewDetailObserver(this, 5));
-                reviewDetailViewModel.commentPatchLiveData.e(this, new ReviewDetailObserver(this, 6));
-                reviewDetailViewModel.collectLiveData.e(this, new ReviewDetailObserver(this, 0));
+                reviewDetailViewModel.commentsLiveData.observe(this, new ReviewDetailObserver(this, 1));
+                reviewDetailViewModel.extraLiveData.observe(this, new ReviewDetailObserver(this, 2));
+                reviewDetailViewModel.statusLiveData.observe(this, new ReviewDetailObserver(this, 3));
+                reviewDetailViewModel.commentUpdateLiveData.observe(this, new ReviewDetailObserver(this, 4));
+                reviewDetailViewModel.deleteCommentLiveData.observe(this, new ReviewDetailObserver(this, 5));
+                reviewDetailViewModel.commentPatchLiveData.observe(this, new ReviewDetailObserver(this, 6));
+                reviewDetailViewModel.collectLiveData.observe(this, new ReviewDetailObserver(this, 0));
     binding.includedHeader.layoutSecond.setOnClickListener(new ReviewDetailClickListener(this,0));
     binding.includedHeader.layoutFirst.setOnClickListener(new ReviewDetailClickListener(this,5));
     binding.includedHeader.contentLine.setOnClickListener(new ReviewDetailClickListener(this,6));

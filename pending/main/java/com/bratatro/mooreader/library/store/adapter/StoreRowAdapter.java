@@ -34,7 +34,7 @@ import app.store.view.HorizontalRowHolder;
 import app.store.view.IconRowViewHolder;
 import app.store.view.RankRowHolder;
 
-import helpers.ErrorReporter;
+import errors.ErrorReporter;
 
 import logging.Logger2;
 
@@ -131,7 +131,7 @@ public final class StoreRowAdapter extends BaseAdapter2 {
                 bannerHolder.state = new BannerPagerAdapter(bannerHolder, bannerHolder.context, items);
 
                 viewPager.setAdapter(bannerHolder.state);
-                viewPager.b(bannerHolder.scrollRunnable);
+                viewPager.addOnPageChangeListener(bannerHolder.scrollRunnable);
                 // Opens on index 1 without animation. In the example above, that is A.
                 viewPager.setCurrentItem(1, false);
             }
@@ -208,9 +208,9 @@ public final class StoreRowAdapter extends BaseAdapter2 {
                     // Otherwise the placeholder resource is shown.
                     if (!((BratatroRankCell) rankCells.get(i)).isAdultCover() && !((BratatroRankCell) rankCells.get(i)).adultOnly()
                             || !rowHolder.showTop && rowHolder.showRanks) {
-                        ((RequestBuilder) ((RequestBuilder) Glide.d(rowHolder.context).q(rankCell.image()).j())
-                                .P(GlideOptions.defaultTransition())
-                                .r(ContextDrawableCompat.getDrawable(coverView.getContext(), 2131231209))).into(coverView);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(rowHolder.context).load(rankCell.image()).centerCrop())
+                                .apply(GlideOptions.defaultTransition())
+                                .placeholder(ContextDrawableCompat.getDrawable(coverView.getContext(), 2131231209))).into(coverView);
                     } else {
                         coverView.setImageResource(2131231023);
                     }
@@ -237,9 +237,9 @@ public final class StoreRowAdapter extends BaseAdapter2 {
 
             bannerHolder.titleView.setText(action.title);
 
-            ((RequestBuilder) ((RequestBuilder) Glide.d(bannerHolder.context).q(action.imageUrl).j())
-                    .P(GlideOptions.defaultTransition())
-                    .r(ContextDrawableCompat.getDrawable(imgBanner.getContext(), 2131231209))).into(imgBanner);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(bannerHolder.context).load(action.imageUrl).centerCrop())
+                    .apply(GlideOptions.defaultTransition())
+                    .placeholder(ContextDrawableCompat.getDrawable(imgBanner.getContext(), 2131231209))).into(imgBanner);
 
             imgBanner.setOnClickListener(bannerHolder);
 

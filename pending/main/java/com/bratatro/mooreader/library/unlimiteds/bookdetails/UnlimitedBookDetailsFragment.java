@@ -6,7 +6,7 @@ import callback.ResultConsumer;
 
 import app.sync.DownloadManager;
 
-import views.ViewFinder;
+import app.views.ViewFinder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,8 +35,8 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.Group;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.flyco.tablayout.CommonTabLayout;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.Classes.BasicIconImage;
@@ -84,7 +84,7 @@ import app.reader.BookFileManager;
 import app.sync3.SyncController;
 import model.ReadingHistory;
 import ui.listener.OnPageSelectedListener;
-import util.FragmentTransactions;
+import helpers.FragmentTransactions;
 import logging.Logger2;
 import display.CallbackEvent;
 import compat.ColorResolver;
@@ -214,7 +214,7 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         presenter.isFavor = isFavor;
         presenter.favorId = favorId;
 
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
 
         super.onAttach(context);
         this.context = context;
@@ -572,8 +572,8 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
 
         // The two view models use different owners: the details one this fragment, the review one
         // the host activity.
-        detailsViewModel = (UnlimitedBookDetailsViewModel) new q_2(this, viewModelFactory).s(UnlimitedBookDetailsViewModel.class);
-        reviewViewModel = (BookDetailsViewModel) new q_2(getActivity(), viewModelFactory).s(BookDetailsViewModel.class);
+        detailsViewModel = (UnlimitedBookDetailsViewModel) new ViewModelProvider(this, viewModelFactory).get(UnlimitedBookDetailsViewModel.class);
+        reviewViewModel = (BookDetailsViewModel) new ViewModelProvider(getActivity(), viewModelFactory).get(BookDetailsViewModel.class);
         reviewViewModel.bookId = bookItem.bookId;
         // productType is set only in playback mode. Otherwise it keeps whatever value the
         // activity-owned view model already holds.
@@ -593,7 +593,7 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         // Each handler index chooses the branch inside BookDetailsObserver or DialogClickListener.
         // The indices do not follow field order (tabIndicator uses 2), so change them together
         // with those classes.
-        detailsViewModel.details.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 1));
+        detailsViewModel.details.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 1));
         detailsViewModel.addFavorResult.e(getViewLifecycleOwner(), new DialogClickListener(this, 1));
         detailsViewModel.removeFavorResult.e(getViewLifecycleOwner(), new DialogClickListener(this, 2));
         reviewViewModel.tocLiveData.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
@@ -601,9 +601,9 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         reviewViewModel.highlightsLiveData.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 5));
         reviewViewModel.errorState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 6));
         reviewViewModel.shareState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 7));
-        detailsViewModel.mediaFavorResult.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 8));
-        detailsViewModel.loading3.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 9));
-        detailsViewModel.tabIndicator.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 2));
+        detailsViewModel.mediaFavorResult.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 8));
+        detailsViewModel.loading3.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 9));
+        detailsViewModel.tabIndicator.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 2));
         detailsViewModel.favorState.e(getViewLifecycleOwner(), new DialogClickListener(this, 0));
 
         binding.autoBuySwitch.setOnClickListener(new FavorClickListener(this, 13));
@@ -789,11 +789,11 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
             String userAvatarUrl = reviewVO.userAvatarUrl;
 
             //      此方法為使用Glide加載圖片
-            ((e_2) ((e_2) a_2.d(reviewView.getContext())
-                    .q(userAvatarUrl)
-                    .r(ContextDrawableCompat.getDrawable(getContext(), R.drawable.default_avatar)))
-                    .d())
-                    .I(avatar);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(reviewView.getContext())
+                    .load(userAvatarUrl)
+                    .placeholder(ContextDrawableCompat.getDrawable(getContext(), R.drawable.default_avatar)))
+                    .circleCrop())
+                    .into(avatar);
 
             binding.rowFive.addView(reviewView);
 

@@ -16,14 +16,14 @@ import app.settings.ui.StorageStateReceiver;
 import app.support.ReaderUtils;
 import app.sync.DownloadManager;
 import app.viewmodel.ViewModelFactory;
-import app.views.ViewLookup;
+import app.views.ViewFinder;
 
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.StatFs;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -123,7 +123,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         // This must run before the findViewById calls below, which search the content view.
         setContentView(rootLayout);
 
-        viewModel = (AppSettingViewModel) new q_2(this, viewModelFactory).s(AppSettingViewModel.class);
+        viewModel = (AppSettingViewModel) new ViewModelProvider(this, viewModelFactory).get(AppSettingViewModel.class);
 
         ((BasicIconImage) binding.service).setOnClickListener(new AppSettingClickListener(this, 0));
 
@@ -186,7 +186,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         int columnGapLevel = readerPreferences.getInt("column-gap-level", 0);
         int topDownColumnGapLevel = readerPreferences.getInt("top-down-column-gap-level", 0);
         int justifyTextType = readerPreferences.getInt("justify-text-type", 0);
-        int refreshPages = readerPreferences.getInt("refresh-pages", ReaderUtils.isPb1041Device() ? 6 : 0);
+        int refreshPages = readerPreferences.getInt("refresh-pages", app.remote.ReaderUtils.isPb1041Device() ? 6 : 0);
         int audioFastForwardInterval = readerPreferences.getInt("mediaplayer-ff-interval", 30);
         int audioRWDINTerval = readerPreferences.getInt("mediaplayer-rwd-interval", 15);
 
@@ -203,7 +203,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         updateColorModeText();
 
         //version name control
-        ((TextView) binding.titleView).setText(ReaderUtils.getAppVersionName(this));
+        ((TextView) binding.titleView).setText(app.remote.ReaderUtils.getAppVersionName(this));
 
         // Private bookshelf control
         updatePrivateBookshelfText();
@@ -274,7 +274,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
 
         // The row is shown only on this device. On other devices it keeps the visibility set in
         // the layout.
-        if (ReaderUtils.isPb1041Device()) {
+        if (app.remote.ReaderUtils.isPb1041Device()) {
             View layout = findViewById(2131297466);
             layout.setVisibility(View.VISIBLE);
         }
@@ -327,7 +327,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
                     finish();
                 } else {
                     updatePrivateBookshelfText();
-                    ReaderUtils.sendBookshelfUpdateBroadcast(this);
+                    app.remote.ReaderUtils.sendBookshelfUpdateBroadcast(this);
                 }
                 break;
             }
@@ -352,7 +352,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
     private static <T extends View> T requireView(View root, int id, Class<T> type) {
         // A view of the wrong class throws ClassCastException here. A missing view passes the cast
         // as null and is reported below.
-        T child = type.cast(ViewLookup.findChildViewById(root, id));
+        T child = type.cast(ViewFinder.findChildViewById(root, id));
         if (child == null) {
             // The message names the resource, for example package:id/name, rather than the raw
             // number.

@@ -1,20 +1,18 @@
 package com.bratatro.mooreader.library.user.appsetting;
 
-import hosts.BiometricPromptHost;
+import androidx.lifecycle.ViewModelProvider;
 
-import handlers.HandlerExecutor;
 
-import credentials.AuthenticatorTypes;
 
 import app.reader.ui.SettingSwitchListener;
 
-import auth.AuthCallback;
 
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.q_2;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,10 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.biometric.BiometricFragment;
-import androidx.biometric.BiometricViewModel;
-import androidx.biometric.n_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -41,14 +35,14 @@ import app.di.AppComponent;
 
 import app.sync.DownloadManager;
 
-import compat.ExecutorCompat;
+import androidx.core.os.ExecutorCompat;
 
 import app.settings.ui.LockActivityClickListener;
 import app.settings.ui.LockToggleListener;
 import app.settings.ui.PasswordDialog;
 import app.settings.ui.PinVerifyCallback;
 
-import viewlookup.ViewLookup;
+import app.views.ViewFinder;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
@@ -88,49 +82,49 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
         int missingId = 2131296368;
         // missingId is set before each lookup, so when a lookup returns null it still holds the id
         // that failed.
-        MooToolbar toolbar = (MooToolbar) ViewLookup.findChildViewById(inflate, 2131296368);
+        MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(inflate, 2131296368);
         if (toolbar != null) {
             missingId = 2131297255;
-            BasicIconImage icon = (BasicIconImage) ViewLookup.findChildViewById(inflate, 2131297255);
+            BasicIconImage icon = (BasicIconImage) ViewFinder.findChildViewById(inflate, 2131297255);
             if (icon != null) {
                 missingId = 2131297636;
-                LinearLayout setPasswordLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297636);
+                LinearLayout setPasswordLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297636);
                 if (setPasswordLayout != null) {
                     missingId = 2131297646;
-                    LinearLayout biometricLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297646);
+                    LinearLayout biometricLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297646);
                     if (biometricLayout != null) {
                         missingId = 2131297678;
                         // This view and the ones looked up at the next check and the two TextView
                         // checks further down are only required to exist. They are not passed into
                         // the binding.
-                        if ((LinearLayout) ViewLookup.findChildViewById(inflate, 2131297678) != null) {
+                        if ((LinearLayout) ViewFinder.findChildViewById(inflate, 2131297678) != null) {
                             missingId = 2131297680;
-                            if ((LinearLayout) ViewLookup.findChildViewById(inflate, 2131297680) != null) {
+                            if ((LinearLayout) ViewFinder.findChildViewById(inflate, 2131297680) != null) {
                                 missingId = 2131297681;
-                                LinearLayout contentLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297681);
+                                LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297681);
                                 if (contentLayout != null) {
                                     missingId = 2131297707;
-                                    LinearLayout changePasswordLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, 2131297707);
+                                    LinearLayout changePasswordLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297707);
                                     if (changePasswordLayout != null) {
                                         missingId = 2131298250;
-                                        Switch lockSwitch = (Switch) ViewLookup.findChildViewById(inflate, 2131298250);
+                                        Switch lockSwitch = (Switch) ViewFinder.findChildViewById(inflate, 2131298250);
                                         if (lockSwitch != null) {
                                             missingId = 2131298263;
-                                            Switch biometricSwitch = (Switch) ViewLookup.findChildViewById(inflate, 2131298263);
+                                            Switch biometricSwitch = (Switch) ViewFinder.findChildViewById(inflate, 2131298263);
                                             if (biometricSwitch != null) {
                                                 missingId = 2131298430;
-                                                TextView changePinText = (TextView) ViewLookup.findChildViewById(inflate, 2131298430);
+                                                TextView changePinText = (TextView) ViewFinder.findChildViewById(inflate, 2131298430);
                                                 if (changePinText != null) {
                                                     missingId = 2131298588;
-                                                    TextView statusText = (TextView) ViewLookup.findChildViewById(inflate, 2131298588);
+                                                    TextView statusText = (TextView) ViewFinder.findChildViewById(inflate, 2131298588);
                                                     if (statusText != null) {
                                                         missingId = 2131298655;
-                                                        TextView forgotPasswordText = (TextView) ViewLookup.findChildViewById(inflate, 2131298655);
+                                                        TextView forgotPasswordText = (TextView) ViewFinder.findChildViewById(inflate, 2131298655);
                                                         if (forgotPasswordText != null) {
                                                             missingId = 2131298320;
-                                                            if ((TextView) ViewLookup.findChildViewById(inflate, 2131298320) != null) {
+                                                            if ((TextView) ViewFinder.findChildViewById(inflate, 2131298320) != null) {
                                                                 missingId = 2131298331;
-                                                                if ((TextView) ViewLookup.findChildViewById(inflate, 2131298331) != null) {
+                                                                if ((TextView) ViewFinder.findChildViewById(inflate, 2131298331) != null) {
                                                                     // This cast assumes the layout's top element is a
                                                                     // RelativeLayout.
                                                                     RelativeLayout root = (RelativeLayout) inflate;
@@ -212,7 +206,7 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
                 ((LinearLayout) binding.changePasswordLayout).setVisibility(View.VISIBLE);
 
                 ((LinearLayout) binding.biometricLayout).setVisibility(
-                        new q_2(new BiometricPromptHost(this)).h() == 0 ? View.VISIBLE : View.GONE);
+                        BiometricManager.from(this).canAuthenticate() == 0 ? View.VISIBLE : View.GONE);
 
                 ((LinearLayout) binding.setPasswordLayout).setVisibility(View.GONE);
             } else {
@@ -239,87 +233,22 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
         Executor executor;
 
         // Both branches give an executor tied to the main thread, so the callback runs on the UI
-        // thread. API 28 and up use ExecutorCompat. Older versions wrap the main Looper in a
+        // thread. API 28 and up use the context's main executor. Older versions wrap the main Looper in a
         // Handler.
         if (Build.VERSION.SDK_INT >= 28) {
-            executor = ExecutorCompat.mainExecutor(PrivateBookshelfLockActivity.this);
+            executor = PrivateBookshelfLockActivity.this.getMainExecutor();
         } else {
-            executor = new HandlerExecutor(new Handler(getMainLooper()));
+            executor = ExecutorCompat.create(new Handler(getMainLooper()));
         }
 
         PinVerifyCallback callback = new PinVerifyCallback(PrivateBookshelfLockActivity.this, biometricLock, password);
 
-        // A null executor is rejected before anything is stored on the view model.
+        // A null executor is rejected.
         if (executor == null) {
             throw new IllegalArgumentException("Executor must not be null.");
         } else {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-
-            BiometricViewModel viewModel = (BiometricViewModel)(new q_2(PrivateBookshelfLockActivity.this)).s(BiometricViewModel.class);
-            viewModel.d = executor;
-            viewModel.e = callback;
-
-            // The title is a non-empty literal, so this check never throws as written.
-            if (TextUtils.isEmpty("使用生物辨識解鎖")) {
-                throw new IllegalArgumentException("Title must be set and non-empty.");
-            }
-
-            // This result decides which of the two negative-text checks below can fire.
-            boolean allowedAuthenticators = AuthenticatorTypes.isDeviceCredentialAllowed(255);
-
-            // Negative-button text and device-credential authentication must not both be absent or
-            // both be present. The literal here is non-empty, so this line never throws. The next
-            // check throws whenever isDeviceCredentialAllowed(255) returns true.
-            if (TextUtils.isEmpty("使用密碼") && !allowedAuthenticators) {
-                throw new IllegalArgumentException("Negative text must be set and non-empty.");
-            }
-            if (!TextUtils.isEmpty("使用密碼") && allowedAuthenticators) {
-                throw new IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.");
-            }
-            AuthCallback authCallback = new AuthCallback(22);
-
-            // Nothing is shown unless a fragment manager exists and G() returns false.
-            if (fragmentManager != null && !fragmentManager.G()) {
-                // An existing BiometricFragment is found by its tag and reused, so repeated calls
-                // do not add a second one. A new fragment is added under the same tag so that a
-                // later call finds it.
-                BiometricFragment fragment = (BiometricFragment)fragmentManager.x("androidx.biometric.BiometricFragment");
-                BiometricFragment biometricFragment;
-                if (fragment != null) {
-                    biometricFragment = fragment;
-                } else {
-                    biometricFragment = new BiometricFragment();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                    fragmentTransaction.d(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
-                    fragmentTransaction.g(true);
-                    fragmentManager.t(true);
-                    fragmentManager.y();
-                }
-
-                FragmentActivity activity = biometricFragment.getActivity();
-                // While the fragment has no activity, this call returns without showing a prompt.
-                if (activity != null) {
-                    BiometricViewModel fragmentModel = biometricFragment.b;
-                    fragmentModel.f = authCallback;
-                    fragmentModel.g = null;
-                    if (biometricFragment.v0()) {
-                        biometricFragment.b.k = biometricFragment.getString(R.string.confirm_device_credential_password);
-                    } else {
-                        biometricFragment.b.k = null;
-                    }
-
-                    // There are three outcomes. Either b.n is set and x0 runs, or a 600 ms delayed
-                    // post of n_2 runs when b.p is set, or B0 runs at once.
-                    if (biometricFragment.v0() && (new q_2(new BiometricPromptHost(activity))).h() != 0) {
-                        biometricFragment.b.n = true;
-                        biometricFragment.x0();
-                    } else if (biometricFragment.b.p) {
-                        biometricFragment.a_5.postDelayed(new n_2(biometricFragment), 600L);
-                    } else {
-                        biometricFragment.B0();
-                    }
-                }
-            }
+            new BiometricPrompt(PrivateBookshelfLockActivity.this, executor, callback).authenticate(new BiometricPrompt.PromptInfo.Builder()
+                    .setTitle("使用生物辨識解鎖").setNegativeButtonText("使用密碼").build());
         }
     }
 }

@@ -35,14 +35,14 @@ import document.DocumentListener;
 
 import app.bookshelf.ui.BaseBookshelfFragment;
 
-import log.Logger2;
+import logging.Logger2;
 
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.fragment.app.A_2;
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.Lifecycle$Event;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle.Event;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
@@ -86,12 +86,12 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
      * Disposes every subscription added in refreshView. After this, RxJava disposes anything later
      * added to the same CompositeDisposable right away.
      */
-    @B_2(Lifecycle$Event.ON_DESTROY)
+    @OnLifecycleEvent(Event.ON_DESTROY)
     private void onDestroy() {
         disposables.dispose();
     }
 
-    public DocumentPresenter(A_2 fragment,
+    public DocumentPresenter(FragmentActivity fragment,
                              DocumentFragment documentFragment,
                              BookshelfDao bookshelfDao,
                              DownloadManager downloadManager,

@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf.online.groupcontent;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.bookshelf.GridSpanLookup;
 
 import app.bookshelf.ShelfViewModel;
@@ -66,9 +67,9 @@ import app.bookshelf6.BookshelfScreen;
 
 import app.support.ReaderUtils;
 
-import app.log.Logger2;
+import logging.Logger2;
 
-import app.util.FragmentTransactions;
+import helpers.FragmentTransactions;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -146,7 +147,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
 
     @Override
     public final void onContentReady() {
-        ((RecyclerView) binding.recyclerView).c0(0);
+        ((RecyclerView) binding.recyclerView).scrollToPosition(0);
     }
 
     /**
@@ -271,12 +272,12 @@ public class GroupContentFragment extends BaseBookshelfFragment
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = (ShelfViewModel) new android.support.v4.media.session.q_2(
+        viewModel = (ShelfViewModel) new ViewModelProvider(
                 this, viewModelFactory)
-                .s(
+                .get(
                         ShelfViewModel.class);
         museumBorrowViewModel = (MuseumBorrowViewModel)
-                new android.support.v4.media.session.q_2(this, viewModelFactory).s(MuseumBorrowViewModel.class);
+                new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
         museumBorrowViewModel
                 .favoriteStatus
                 .e(getViewLifecycleOwner(), new GroupContentObserver(this, 0));
@@ -293,9 +294,9 @@ public class GroupContentFragment extends BaseBookshelfFragment
         final int spans =
                 ImageStore.getColumnCount(getContext());
 
-        gridLayoutManager = new GridLayoutManager(spans);
-        gridLayoutManager.K = new GridSpanLookup(this, 8);
-        gridLayoutManager.m1(1);
+        gridLayoutManager = new GridLayoutManager(getContext(), spans);
+        gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 8));
+        gridLayoutManager.setOrientation(1);
 
         ((RecyclerView) binding.recyclerView).setLayoutManager(
                 gridLayoutManager);
@@ -457,7 +458,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                             presenterSession,
                                                                             wakeLock);
 
-                                                                    getLifecycle().a(presenter);
+                                                                    getLifecycle().addObserver(presenter);
 
                                                                     containerLayout = (RelativeLayout) binding.rootLayout;
                                                                     // This screen always uses the BRATATRO shelf type,

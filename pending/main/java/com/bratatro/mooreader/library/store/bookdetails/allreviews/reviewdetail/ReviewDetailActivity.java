@@ -32,14 +32,14 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 
 import app.di.AppComponent;
 
-import app.compat.ContextDrawableCompat;
+import compat.ContextDrawableCompat;
 import app.compat.MooColor;
 
 import library.reviews.LoadMoreScrollListener;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -260,8 +260,8 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         sessionManager = component.sessionManagerProvider.get();
         BookshelfSettingStore bookshelfSettingStore = component.bookshelfSettingStoreProvider.get();
         blacklistStore = component.blacklistStoreProvider.get();
-        reviewViewModel = new q_2(this, viewModelFactory).s(ReviewViewModel.class);
-        bookDetailsViewModel = new q_2(this, viewModelFactory).s(BookDetailsViewModel.class);
+        reviewViewModel = new ViewModelProvider(this, viewModelFactory).get(ReviewViewModel.class);
+        bookDetailsViewModel = new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
 
 
         // reviewPosition falls back to -1 when the caller passed none. That value later decides
@@ -297,7 +297,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         adapter = new CommentAdapter(comments, new MultiTypeHolder(this, 24), bookItem, blacklistStore);
         // currentUserId is taken from the session at creation and is not refreshed here.
         adapter.currentUserId = sessionManager.getUserId();
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         binding.recyclerView.setAdapter(adapter);
         // Nested scrolling is turned off so the list scrolls together with the enclosing
         // NestedScrollView instead of on its own.
@@ -306,18 +306,18 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         binding.recyclerView.addOnScrollListener(new LoadMoreScrollListener(this,
                 (LinearLayoutManager) binding.recyclerView.getLayoutManager(), 1));
 
-        bookDetailsViewModel.purchaseStatus.e(this, new ReviewDetailObserver(this, 1));
-        bookDetailsViewModel.museumItem.e(this, new ReviewDetailObserver(this, 2));
-        bookDetailsViewModel.loadingState.e(this, new ReviewDetailObserver(this, 3));
+        bookDetailsViewModel.purchaseStatus.observe(this, new ReviewDetailObserver(this, 1));
+        bookDetailsViewModel.museumItem.observe(this, new ReviewDetailObserver(this, 2));
+        bookDetailsViewModel.loadingState.observe(this, new ReviewDetailObserver(this, 3));
 
         // ReviewDetailCard
-        Glide.c(this)
+        Glide.with(this)
                 .f(this)
-                .q(review.userAvatarUrl)
-                .r(ContextDrawableCompat.getDrawable(this, R.drawable.img_forum_profile))
-                .i()
-                .d()
-                .I(binding.reviewCard.avatarImage);
+                .load(review.userAvatarUrl)
+                .placeholder(ContextDrawableCompat.getDrawable(this, R.drawable.img_forum_profile))
+                .dontAnimate()
+                .circleCrop()
+                .into(binding.reviewCard.avatarImage);
         binding.reviewCard.ratingBar.setRating(review.rating);
         binding.reviewCard.nameDateText.setText(review.nameAndDate);
         // A title is shown only when it is non-empty; otherwise its visibility is left as the
@@ -344,16 +344,16 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
 
         binding.bookCover.setCover(review.cover);
 
-        Glide.c(this)
+        Glide.with(this)
                 .f(this)
-                .c()
-                .M(review.cover)
-                .G(new CoverBitmapTarget(this, 2));
+                .asBitmap()
+                .load(review.cover)
+                .into(new CoverBitmapTarget(this, 2));
 
         // When the user is not logged in, the comment input row and its divider are hidden, so no
         // comment can be started from this screen.
         if (sessionManager.isLoggedIn()) {
-            Glide.c(this)
+            Glide.with(this)
                     .f(this).
                     q(sessionManager.user.avatarUrl).
                     c().
@@ -370,14 +370,14 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         binding.reviewCard.collectIcon.setOnClickListener(new ReviewDetailClickListener(this, 2));
         binding.reviewCard.commentLayout.setOnClickListener(new ReviewDetailClickListener(this, 3));
 
-        reviewViewModel.likeLiveData.e(this, new ReviewDetailObserver(this, 0));
-        reviewViewModel.collectLiveData.e(this, new ReviewDetailObserver(this, 4));
-        reviewViewModel.commentsLiveData.e(this, new ReviewDetailObserver(this, 5));
-        reviewViewModel.extraLiveData.e(this, new ReviewDetailObserver(this, 6));
-        reviewViewModel.statusLiveData.e(this, new ReviewDetailObserver(this, 7));
-        reviewViewModel.commentUpdateLiveData.e(this, new ReviewDetailObserver(this, 8));
-        reviewViewModel.deleteCommentLiveData.e(this, new ReviewDetailObserver(this, 9));
-        reviewViewModel.commentPatchLiveData.e(this, new ReviewDetailObserver(this, 10));
+        reviewViewModel.likeLiveData.observe(this, new ReviewDetailObserver(this, 0));
+        reviewViewModel.collectLiveData.observe(this, new ReviewDetailObserver(this, 4));
+        reviewViewModel.commentsLiveData.observe(this, new ReviewDetailObserver(this, 5));
+        reviewViewModel.extraLiveData.observe(this, new ReviewDetailObserver(this, 6));
+        reviewViewModel.statusLiveData.observe(this, new ReviewDetailObserver(this, 7));
+        reviewViewModel.commentUpdateLiveData.observe(this, new ReviewDetailObserver(this, 8));
+        reviewViewModel.deleteCommentLiveData.observe(this, new ReviewDetailObserver(this, 9));
+        reviewViewModel.commentPatchLiveData.observe(this, new ReviewDetailObserver(this, 10));
 
         binding.iconButton.setOnClickListener(new ReviewDetailClickListener(this, 4));
     }
