@@ -69,7 +69,7 @@ class MinevelSdk private constructor() {
     var userEvent: UserEvent = UnreadyUserEvent()
         private set
     var push: Push = EmptyPushImpl()
-    val remoteConfigFetcher: RemoteConfigFetcher = RemoteConfigFetcher(
+    internal val remoteConfigFetcher: RemoteConfigFetcher = RemoteConfigFetcher(
         {
             val app = getApplicationOrWarn()
             if (app == null) {
@@ -265,7 +265,7 @@ class MinevelSdk private constructor() {
         // With a device endpoint set, the fetch runs with no per-call callbacks and success is
         // reported at once. When it finishes, the callbacks given to the fetcher's constructor
         // reconfigure AiDeal and RMN.
-        if (remoteConfigFetcher.isDeviceEndpointSet(application)) {
+        if (remoteConfigFetcher.hasDeviceBackendEndpoint(application)) {
             MinevelLogger.Loggers.d("fetch remote config (async): %s, %b", appId, ignoreCoolDown)
             remoteConfigFetcher.fetchRemoteConfig(
                 application,

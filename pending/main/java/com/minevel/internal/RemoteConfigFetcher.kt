@@ -59,7 +59,7 @@ internal class RemoteConfigFetcher(
         // or unparsable cached config still falls through to a network fetch.
         if (!ignoreCoolDown && currentTime - oldWhen < coolDownSeconds) {
             val remoteConfig =
-                prefs.getString("remoteConfig", null)?.let { RemoteConfig.fromJson(it) }
+                prefs.getString("remoteConfig", null)?.let { RemoteConfig.parse(it) }
             if (remoteConfig != null) {
                 MinevelLogger.d("fetch remote config and is cool down")
                 successCallback?.run { this(remoteConfig) }
@@ -68,7 +68,7 @@ internal class RemoteConfigFetcher(
             MinevelLogger.d("fetch remote config and is cool down (continue)")
         }
 
-        val restClient = MinevelSdk.instance.restClient
+        val restClient = MinevelSdk.getSharedInstance().restClient
         val url = if (!MinevelSdk.remoteConfigEndpoint.isNullOrEmpty()) {
             MinevelSdk.remoteConfigEndpoint!!
         } else if (MinevelSdk.flavor == "staging") {
@@ -90,7 +90,7 @@ internal class RemoteConfigFetcher(
             restClient,
         ).fetch({ remoteConfig ->
             prefs.edit()
-                .putString("remoteConfig", (remoteConfig?.toJson5() ?: JSONObject()).toString())
+                .putString("remoteConfig", (remoteConfig?.toJson() ?: JSONObject()).toString())
                 .putLong("lastFetchRemoteConfigTime", currentTime)
                 .apply()
             if (remoteConfig != null) {

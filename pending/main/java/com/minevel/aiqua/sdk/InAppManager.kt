@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.minevel.aiqua.sdk.db.logged_event.LoggedEventDb
+import com.minevel.aiqua.sdk.db.logged_event.LoggedEventDbAdapter
 import com.minevel.aiqua.sdk.inapp.ConditionEvaluator
 import com.minevel.aiqua.sdk.inapp.InAppTracker
 import com.minevel.aiqua.sdk.inapp.model.Badge
@@ -168,7 +168,7 @@ class InAppManager(private val context: Context) {
     }
   }
 
-  private val loggedEventDb = LoggedEventDb.getInstance(context)
+  private val loggedEventDb = LoggedEventDbAdapter.getInstance(context)
   private val campaignRepo = ConfigRepository(context)
 
   private val lock = ReentrantLock()

@@ -95,7 +95,7 @@ class UserServerFetcher() {
         }
         error.invoke(it)
       },
-      timeout = 10
+      readTimeoutSec = 10
     )
   }
 

@@ -33,7 +33,7 @@ fun JSONObject.toMap(): Map<String, Any> {
     }
 }
 
-fun JSONObject.getStringOrDefault(key: String, defaultValue: String): String {
+fun JSONObject.getStringOrDefault(key: String, defaultValue: String?): String? {
     synchronized(this) {
         val anyObj = opt(key)
         // A present value that is not a String also yields the default.

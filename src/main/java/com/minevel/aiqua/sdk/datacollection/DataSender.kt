@@ -93,7 +93,7 @@ class DataSender(private val context: Context, private val restClient: RestClien
         setRetryCount(getRetryCount() + 1L)
         error.invoke(it)
       },
-      timeout = 30
+      readTimeoutSec = 30
     )
   }
 
