@@ -5,7 +5,7 @@ import app.filter.FilterSelector;
 import app.filter.NoteDialogCallback;
 import app.settings.ReaderSettings;
 import app.binding.StoreSearchBinding;
-import app.bookdetails.ErrorConsumer;
+import app.bookshelf.ErrorLogger;
 import app.bookshelf3.DismissHandler;
 import app.data.ReadingDataStore;
 import app.db.BookDataStore;
@@ -136,7 +136,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
         if (dataState == 0 || dataState == 1 || dataState == 2) {
             AnnotationRepository annotationRepository = repo.spineData;
             ActionConsumer consumer = new ActionConsumer(annotationRepository, callback, pinId, note, color, 0);
-            ErrorLogger error = new ErrorConsumer(callback, 16);
+            ErrorLogger error = new ErrorLogger(callback, 16);
             // The local write runs on the io scheduler and its result arrives on the main thread,
             // so the consumer may touch views. Errors go to ErrorLogger.
             Observable.fromCallable(new LocalUpdateCallable(annotationRepository, pinId, note, color, 2))

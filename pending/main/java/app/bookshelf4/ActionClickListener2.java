@@ -6,7 +6,7 @@ import annotation.PinUpdateCallback;
 import app.background.TaskCallable;
 import app.board.BoardSlot;
 import app.book.model.BookItemViewModel;
-import app.bookdetails.ErrorConsumer;
+import app.bookshelf.ErrorLogger;
 import app.bookshelf2.BookshelfCallback;
 import app.bookshelf3.BookshelfViewModel;
 import app.bookshelf3.ViewModelEventConsumer;
@@ -505,14 +505,14 @@ public final class ActionClickListener2
               annotationRepository.getClass();
               Logger2.logTrace();
               AudiobookPinConsumer localQueryFuture = new AudiobookPinConsumer(annotationRepository, pinUpdateCallback, id3, 0);
-              ErrorLogger errorLogger = new ErrorConsumer(pinUpdateCallback, 17);
+              ErrorLogger errorLogger = new ErrorLogger(pinUpdateCallback, 17);
               Observable.fromCallable(new LocalQueryCallable(annotationRepository, id3, 0))
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribeOn(Schedulers.io())
                   .subscribe(localQueryFuture, errorLogger);
             } else if (i4 == 4 || i4 == 1) {
               BookshelfCallback bookshelfCallback = new BookshelfCallback(pinUpdateCallback, 4);
-              ErrorLogger errorLogger2 = new ErrorConsumer(pinUpdateCallback, 17);
+              ErrorLogger errorLogger2 = new ErrorLogger(pinUpdateCallback, 17);
               annotationRepository.getClass();
               Observable.fromCallable(new LocalQueryCallable(annotationRepository, id3, 15))
                   .observeOn(AndroidSchedulers.mainThread())
@@ -533,14 +533,14 @@ public final class ActionClickListener2
           annotationRepository.getClass();
           Logger2.logTrace();
           AudiobookPinConsumer localQueryFuture2 = new AudiobookPinConsumer(annotationRepository, pinUpdateCallback, id3, 0);
-          ErrorLogger errorLogger3 = new ErrorConsumer(pinUpdateCallback, 17);
+          ErrorLogger errorLogger3 = new ErrorLogger(pinUpdateCallback, 17);
           Observable.fromCallable(new LocalQueryCallable(annotationRepository, id3, 0))
               .observeOn(AndroidSchedulers.mainThread())
               .subscribeOn(Schedulers.io())
               .subscribe(localQueryFuture2, errorLogger3);
         } else if (i4 == 4 || i4 == 1) {
           BookshelfCallback bookshelfCallback2 = new BookshelfCallback(pinUpdateCallback, 4);
-          ErrorLogger errorLogger4 = new ErrorConsumer(pinUpdateCallback, 17);
+          ErrorLogger errorLogger4 = new ErrorLogger(pinUpdateCallback, 17);
           annotationRepository.getClass();
           Observable.fromCallable(new LocalQueryCallable(annotationRepository, id3, 15))
               .observeOn(AndroidSchedulers.mainThread())

@@ -22,7 +22,7 @@ import retrofit2.Response;
 import annotation.AnnotationPopup;
 import annotation.PinUpdateCallback;
 import app.bookdetails2.UnlimitedBookDetailsViewModel;
-import app.bookdetails.ErrorConsumer;
+import app.bookshelf.ErrorLogger;
 import app.utils.AppHelper;
 import app.library.ApiResultMapper;
 import app.observer.ResponseMapper;
@@ -64,7 +64,7 @@ public final class AudiobookPinConsumer implements Consumer {
          callback.onEvent(event);
          // onErrorReturn turns a failed call into a mapped value, so the map step runs for
          // failures too. The request runs on io and results arrive on the main thread.
-         repository.service.getApi().deleteAudiobookPin(pinId).onErrorReturn(new ResponseMapper(17)).map(new PlaybackLogMapper(repository, pinId, 8)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorConsumer(callback, 15), new ErrorConsumer(callback, 17));
+         repository.service.getApi().deleteAudiobookPin(pinId).onErrorReturn(new ResponseMapper(17)).map(new PlaybackLogMapper(repository, pinId, 8)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLogger(callback, 15), new ErrorLogger(callback, 17));
          return;
       }
       case 1: {
