@@ -37,7 +37,7 @@ import app.library.TagVO;
 
 import app.logging.LibraryRepository;
 
-import app.logs.Logger2;
+import logging.Logger2;
 
 import app.metrics.MetricsReport;
 import app.metrics.MetricsReportBuilder;

@@ -18,7 +18,7 @@ import app.bookshelf.ui.BaseBookshelfFragment;
 import app.binding.BookshelfFilterBinding;
 import app.remote.ReaderUtils;
 import app.search.SearchTextListener;
-import app.utils.Logger2;
+import logging.Logger2;
 import app.views.ViewFinder;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;

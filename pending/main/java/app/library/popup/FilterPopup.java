@@ -8,7 +8,7 @@ import app.account.SessionManager;
 import app.bookshelf.db.BookshelfDao;
 import app.reader4.ReaderHelper;
 import errors.ErrorReporter;
-import app.utils.Logger2;
+import logging.Logger2;
 import com.bratatro.internal.libs.onix.LanguageType;
 import com.bratatro.mooreader.library.bookshelf.BookshelfType;
 import com.bratatro.mooreader.library.bookshelf.CategoryFilter;

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.bratatro.mooreader.library.user.appsetting.CoverStatusActivity;
 
-import analytics.Logger2;
+import logging.Logger2;
 
 /**
  * Id 0 writes "show_cover_status_finished" and any other id writes "show_cover_status_book_type".
