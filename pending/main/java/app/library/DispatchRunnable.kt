@@ -1,41 +1,29 @@
 package app.library
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.os.Trace
 import android.text.TextUtils
 import android.view.View
-import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.LoadingViewBinding
 import app.dialog.BaseDialog
-import app.emoji.EmojiMetadata
-import app.emoji.parser.MetadataReader
-import app.graphics.TypefaceLoader
-import app.io.FileMapper
 import app.bookshelf4.DashboardFragment
 import app.holder.MultiTypeHolder
 import app.observer.DelayedUiTask
 import app.reader.ui.LayoutListener
 import app.reader.ui.PainterJsBridge
 import logging.Logger
-import app.net.RestTask
 import app.reader.ui.ActivityHolder
 import app.reader.ui.ReaderActivityHolder
 import app.timer.TimerTick
-import app.work.WorkStep
-import app.work.WorkTask
-import app.work.executor.SerialTaskExecutor
 import com.journeyapps.barcodescanner.BarcodeView
 import com.bratatro.mooreader.R
 import com.bratatro.mooreader.SplashActivity
@@ -50,7 +38,8 @@ import com.bratatro.mooreader.widget.BatchBar
 
 /**
  * type picks the action; target must have the class that branch casts to, or run() throws
- * ClassCastException. Any type not listed, negative ones included, goes to the work branch.
+ * ClassCastException. A type not listed does nothing. The library bodies the minifier folded in
+ * under kinds nothing in the app constructs are left out (README, "Left out").
  */
 class DispatchRunnable(val target: Any, val type: Int) : Runnable {
     override fun run() {
@@ -206,110 +195,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                 it.startActivity(splashIntent)
                 it.finish()
             }
-            11 -> (target as androidx.activity.l_2).let {
-                // The pending runnable runs once and is then cleared, so a repeat dispatch does
-                // nothing.
-                it.b?.let { r -> r.run(); it.b = null }
-            }
             12 -> BaseDialog.applyPending(target as BaseDialog)
-            13 -> (target as Activity).let { a ->
-                if (!a.isFinishing) {
-                    // Recreates through the activity thread where possible, falling back to recreate()
-                    ActivityCompat.recreate(a)
-                }
-            }
-            14 -> (target as androidx.emoji2.text.n_2).let { config ->
-                synchronized(config.d) {
-                    // Nothing is loaded when h is null; the check holds the d lock.
-                    if (config.h == null)
-                        return@let
-                }
-                var throwable: Throwable? = null
-                try {
-                    val result = config.c()
-                    val resultCode = result.resultCode
-                    // 2: fonts not yet available, 0: fetched successfully
-                    if (resultCode == 2)
-                        synchronized(config.d) {}
-                    // Any code other than 0 fails, including 2, after the empty wait on the lock.
-                    if (resultCode != 0)
-                        throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
-
-                    var typefaceHolder: EmojiMetadata? = null
-                    // Both trace sections end in finally, so begin and end calls stay paired even
-                    // when loading throws.
-                    Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                    try {
-                        config.c!!
-                        val typeface = TypefaceLoader.instance.createFromFonts(
-                            config.a,
-                            arrayOf(result),
-                            0
-                        )
-                        val buffer = FileMapper.map(
-                            config.a,
-                            result.uri
-                        )
-                        if (buffer == null || typeface == null) {
-                            throw RuntimeException("Unable to open file.")
-                        }
-                        try {
-                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            typefaceHolder = EmojiMetadata(
-                                typeface,
-                                MetadataReader.read(buffer)
-                            )
-                        } finally {
-                            Trace.endSection()
-                        }
-                    } finally {
-                        Trace.endSection()
-                    }
-                    synchronized(config.d) {
-                        config.h?.onLoaded(
-                            typefaceHolder!!
-                        )
-                    }
-                    // b() runs on both the success and the failure path.
-                    config.b()
-                    return@let
-                } catch (e: Throwable) {
-                    // The error is kept and reported through onFailed after the try, outside any
-                    // trace section.
-                    throwable = e
-                }
-                synchronized(config.d) {
-                    config.h?.onFailed(
-                        throwable!!
-                    )
-                }
-                config.b()
-            }
-            15 -> (target as androidx.lifecycle.E_2).let {
-                it.run {
-                    f.let { reg ->
-                        if (b == 0) {
-                            c = true
-                            reg.e(Lifecycle.Event.ON_PAUSE)
-                        }
-                        if (a == 0 && c) {
-                            reg.e(Lifecycle.Event.ON_STOP)
-                            d = true
-                        }
-                    }
-                }
-            }
-            16 -> (target as com.minevel.aiqua.sdk.datacollection.b_2).let {
-                com.minevel.aiqua.sdk.datacollection.b_2.e(it)
-            }
-            17 -> (target as RestTask).let { com.minevel.common.rest.a_2.c(it) }
-            18 -> (target as com.minevel.common.rest.a_2).let { com.minevel.common.rest.a_2.d(it) }
-            19 -> (target as com.minevel.internal.a_2).let { com.minevel.internal.a_2.g(it) }
-            20 -> (target as WebView).let { com.minevel.internal.a_2.i(it) }
-            21 -> (target as com.minevel.internal.aideal.i_2).let { com.minevel.internal.aideal.i_2.q(it) }
-            22 -> (target as Array<Any?>).let { com.minevel.internal.aideal.i_2.E(it) }
-            23 -> (target as com.minevel.internal.aideal.j).let { com.minevel.internal.aideal.j.b(it) }
-            24 -> (target as com.minevel.internal.rmn.c_2).let { com.minevel.internal.rmn.c_2.j(it) }
             25 -> (target as BannerViewHolderV3).let { h ->
                 h.bannerAdapter.run {
                     // The observer is notified under the adapter lock; the observable is notified
@@ -343,12 +229,6 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
             }
             28 -> (target as LayoutListener).let {
                 (it.target as ShareBadgeActivity).startShare()
-            }
-            else -> (target as WorkTask).let {
-                val executor = it.executor
-                // Work starts at step 0 on the task's serial executor.
-                val step = WorkStep(it, 0)
-                (executor as SerialTaskExecutor).execute(step)
             }
         }
     }
