@@ -9,8 +9,8 @@ import android.widget.ListView;
 import app.bookshelf4.ActionClickListener;
 import app.bookshelf4.ItemActionListener;
 import appdialog.AppDialog;
-import basedialog.BaseDialog;
-import basedialog.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
@@ -20,7 +20,7 @@ import com.bratatro.mooreader.ui.viewModels.Comment;
  * Lists the report reasons for a review, or for a comment on it when one is given, and passes the
  * chosen reason to the report screen.
  */
-public final class ReportReasonDialog extends BaseDialogFragment {
+public final class ReportReasonDialog extends BottomSheetDialogFragment {
 
     public final ReviewReportItemClickListener itemClickListener;
     public final ItemActionListener clickListener;
@@ -45,7 +45,7 @@ public final class ReportReasonDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        final AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
 
         View layout = View.inflate(getContext(), R.layout.report_review_dialog, null);
         ListView listView = (ListView) layout.findViewById(R.id.report_listView);

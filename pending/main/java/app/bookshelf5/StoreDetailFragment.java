@@ -32,7 +32,7 @@ import logging.Logger2;
 
 import resource.Resource;
 
-import app.snackbar.Navigator;
+import com.google.android.material.snackbar.Snackbar;
 
 import store.search.results.BookListAdapter;
 import store.search.results.StoreCollectionAction;
@@ -55,7 +55,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.bratatro.mooreader.Classes.MooBookItem_v3;
 import com.bratatro.mooreader.Classes.Store.StoreCategory;
 import com.bratatro.mooreader.Classes.Store.StorePage;
@@ -99,7 +98,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
     public BookFileManager bookFileManager;
     public BookDataStore bookDataStore;
     public BookDetails currentBook;
-    public Navigator snackbar;
+    public Snackbar snackbar;
     public UserPreferenceStore userPreferenceStore;
     public DownloadManager downloadManager;
     public Cancellable downloadTask;
@@ -239,7 +238,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
                 // pages stop without one.
                 if (!viewModel.connectivity.isConnected()) {
                     if (viewModel.currentPage == 0) {
-                        viewModel.pageError.j(Resource.noNetwork());
+                        viewModel.pageError.postValue(Resource.noNetwork());
                     }
                     return;
                 }
@@ -380,7 +379,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
         super.onDetach();
         // snackbar is set only when onViewCreated showed it, so most pages skip this.
         if(this.snackbar != null) {
-            this.snackbar.navigate(3);
+            this.snackbar.dismiss();
         }
     }
 
@@ -467,7 +466,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
             userPreferenceStore.setShowMooSoundSnackbar(false);
             String packageName = this.getString(2131820625);
             Intent iLaunch = this.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
-            this.snackbar = Navigator.make(((RelativeLayout)binding.root));
+            this.snackbar = Snackbar.make(((RelativeLayout)binding.root), "", Snackbar.LENGTH_INDEFINITE);
             View customLayout = this.getLayoutInflater().inflate(2131493084, null);
             // The button text is replaced only when the package has a launch intent. The click
             // listener gets iLaunch even when it is null.
@@ -475,13 +474,13 @@ public class StoreDetailFragment extends BaseLibraryFragment
                 ((TextView)customLayout.findViewById(2131296543)).setText(2131820635);
             }
 
-            ((Snackbar.SnackbarLayout)this.snackbar.view).setBackgroundColor(android.R.color.transparent);
+            ((Snackbar.SnackbarLayout)this.snackbar.getView()).setBackgroundColor(android.R.color.transparent);
             Button btn = (Button)customLayout.findViewById(2131296543);
             btn.setTransformationMethod(null);
             btn.setOnClickListener(new DispatchClickListener(this, iLaunch, packageName, 7));
             ((ImageView)customLayout.findViewById(2131297137)).setOnClickListener(new StoreClickListener(this, 1));
-            this.snackbar.behavior = new SwipeDismissBehavior2(1);
-            ((Snackbar.SnackbarLayout)this.snackbar.view).addView(customLayout);
+            this.snackbar.setBehavior(new SwipeDismissBehavior2(1));
+            ((Snackbar.SnackbarLayout)this.snackbar.getView()).addView(customLayout);
             this.snackbar.show();
         }
 

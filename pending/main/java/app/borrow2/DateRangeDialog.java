@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.reader.ui.TaggedValue;
 import app.support.ReaderUtils;
-import dialog.BaseDialog;
-import dialog.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * Bottom-sheet dialog with a start and an end date field. Each date text and the cancel and
  * confirm buttons get a ClickDismissListener with their own action code, 0 to 3.
  */
-public final class DateRangeDialog extends BaseDialogFragment {
+public final class DateRangeDialog extends BottomSheetDialogFragment {
     public BottomSheetBehavior behavior;
     public BorrowRecordObserver listener;
     public String startDate;
@@ -29,7 +29,7 @@ public final class DateRangeDialog extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle b) {
         String endCopy = this.endDate;
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(b);
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(b);
         View content = View.inflate(this.getContext(), 2131493168, null);
         dialog.setContentView(content);
 

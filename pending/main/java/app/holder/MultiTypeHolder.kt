@@ -20,7 +20,7 @@ import app.bridge.PendingTask
 import app.bridge.ProgressListener
 import app.classdata.ClassEntry
 import app.classdata.DescriptorVisitor
-import app.compat.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import errors.ErrorReporter
 import app.compat.ReaderView
 import app.connection.SelectionListener

@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.LoadingViewBinding
-import app.dialog.BaseDialog
+import androidx.appcompat.app.AppCompatDialog
 import app.bookshelf4.DashboardFragment
 import app.holder.MultiTypeHolder
 import app.observer.DelayedUiTask
@@ -195,7 +195,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                 it.startActivity(splashIntent)
                 it.finish()
             }
-            12 -> BaseDialog.applyPending(target as BaseDialog)
+            12 -> AppCompatDialog.applyPending(target as AppCompatDialog)
             25 -> (target as BannerViewHolderV3).let { h ->
                 h.bannerAdapter.run {
                     // The observer is notified under the adapter lock; the observable is notified

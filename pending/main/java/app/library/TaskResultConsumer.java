@@ -20,8 +20,8 @@ import app.bookshelf6.BookshelfAdapter;
 import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.remote.ReaderUtils;
 import app.highlights.HighlightsByTimeFragment;
-import app.common.FamilyGroupInfo;
-import app.dialog.DialogBuilder;
+import android.util.Pair;
+import androidx.appcompat.app.AlertDialog;
 import logging.Logger2;
 import resource.Resource;
 import document.DocumentListener;
@@ -97,7 +97,7 @@ public final class TaskResultConsumer implements Consumer {
                 TagViewModel viewModel = (TagViewModel) this.target;
                 ArrayList mooTags = (ArrayList) this.context;
                 List localTags = (List) value;
-                viewModel.tagsLiveData.k(Resource.success(new FamilyGroupInfo(mooTags, localTags)));
+                viewModel.tagsLiveData.k(Resource.success(new Pair(mooTags, localTags)));
             }
             break;
 
@@ -107,7 +107,7 @@ public final class TaskResultConsumer implements Consumer {
                 TagViewModel viewModel = (TagViewModel) this.target;
                 String tagName = (String) this.context;
                 List tags = (List) value;
-                viewModel.searchLiveData.j(new FamilyGroupInfo(tagName, tags));
+                viewModel.searchLiveData.j(new Pair(tagName, tags));
             }
             break;
 
@@ -199,7 +199,7 @@ public final class TaskResultConsumer implements Consumer {
 
                                 // The same Resource object is handed back to reviewsLiveData. Only
                                 // the entries inside it have changed.
-                                reviewResult3.k((Resource) reviewResult3.getValue());
+                                reviewResult3.setValue((Resource) reviewResult3.getValue());
                                 return;
                             }
                         }
@@ -245,7 +245,7 @@ public final class TaskResultConsumer implements Consumer {
                         ((ReviewVO) map6.get(collect6.audiobookReview().id())).collectId = bratatroAudiobookCollectResponse.id();
                     }
 
-                    viewModel6.reviewsResult.k(Resource.success(viewModel6.reviews));
+                    viewModel6.reviewsResult.setValue(Resource.success(viewModel6.reviews));
                 }
             }
             break;
@@ -258,13 +258,13 @@ public final class TaskResultConsumer implements Consumer {
                 List comments = viewModel3.comments;
                 if (!response3.isSuccessful()) {
                     // A failure carries no data and an empty message.
-                    deleteComment3.k(Resource.error(null, ""));
+                    deleteComment3.setValue(Resource.error(null, ""));
                 } else {
                     // The cast to Comment selects remove(Object), not remove(int). The element at
                     // position is fetched, then the first equal element is removed. position must
                     // be inside the list, or get throws.
                     comments.remove((Comment) comments.get(position3));
-                    deleteComment3.k(Resource.success(comments));
+                    deleteComment3.setValue(Resource.success(comments));
                 }
             }
             break;
@@ -328,9 +328,9 @@ public final class TaskResultConsumer implements Consumer {
                     // stays 2 after a failed one.
                     pageItems.addAll(booksList);
                     viewModel.lastPosition++;
-                    errorLiveData.k(Resource.success(pageItems));
+                    errorLiveData.setValue(Resource.success(pageItems));
                 } else {
-                    errorLiveData.k(Resource.error(viewModel.lastPosition, ""));
+                    errorLiveData.setValue(Resource.error(viewModel.lastPosition, ""));
                 }
             }
             break;
@@ -368,14 +368,14 @@ public final class TaskResultConsumer implements Consumer {
                     ibMediaDelete.setVisibility(View.VISIBLE);
                 }
 
-                viewModel12.mediaFavorResult.k(Resource.success((BratatroBlacklistItem) response12.body()));
+                viewModel12.mediaFavorResult.setValue(Resource.success((BratatroBlacklistItem) response12.body()));
             }
             break;
 
             case 13: {
                 CustomInitialSettingActivity activity = (CustomInitialSettingActivity) this.target;
                 View linearLayout = (View) this.context;
-                DialogBuilder builder = (DialogBuilder) value;
+                AlertDialog.Builder builder = (AlertDialog.Builder) value;
 
                 // One dialog instance is shared: every child of the container gets a listener
                 // bound to it. The container must be a ViewGroup, and all listeners are set before

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
-import family.FamilyGroupInfo;
+import android.util.Pair;
 
 import helpers.InvokeHelper;
 
@@ -51,12 +51,12 @@ public final class ViewClickListener implements View.OnClickListener {
                     ArrayList bookIds = fragment2.bookIds;
                     // When offline, this posts a network error and starts no request.
                     if (!vm.repository.isOnline()) {
-                        vm.resultLiveData.j(Resource.networkError());
+                        vm.resultLiveData.postValue(Resource.networkError());
                         return;
                     }
                     // The split's first list is what gets synced; the second is handed to
                     // TagSyncMapper as unsynced entries.
-                    FamilyGroupInfo splitTags = TagViewModel.splitTagItems(tagVOs);
+                    Pair splitTags = TagViewModel.splitTagItems(tagVOs);
                     List mutableList = (List) splitTags.first;
                     List unsyncedTagVOList = (List) splitTags.second;
                     Objects.requireNonNull(mutableList);
@@ -69,10 +69,10 @@ public final class ViewClickListener implements View.OnClickListener {
                     ArrayList tagVOs2 = fragment2.collectTags();
                     String bookId = fragment2.bookId;
                     if (!vm2.repository.isOnline()) {
-                        vm2.resultLiveData.j(Resource.networkError());
+                        vm2.resultLiveData.postValue(Resource.networkError());
                         return;
                     }
-                    FamilyGroupInfo splitTags2 = TagViewModel.splitTagItems(tagVOs2);
+                    Pair splitTags2 = TagViewModel.splitTagItems(tagVOs2);
                     List mutableList2 = (List) splitTags2.first;
                     List unsyncedTagVOList2 = (List) splitTags2.second;
                     Observable.just(mutableList2).flatMap(new TagSyncMapper(vm2, unsyncedTagVOList2, bookId, mutableList2)).doOnSubscribe(new TagManageConsumer(vm2, 3)).observeOn(AndroidSchedulers.mainThread()).subscribe(new TagManageConsumer(vm2, 4), new TagManageConsumer(vm2, 5));

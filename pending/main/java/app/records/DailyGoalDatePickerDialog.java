@@ -12,9 +12,9 @@ import app.reader.ui.TaggedValue;
 import app.support.ReaderUtils;
 import content.ContentBinding;
 import errors.ErrorReporter;
-import sheet.BaseDialog;
-import sheet.BaseDialogFragment;
-import model.FamilyGroupInfo;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import android.util.Pair;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.R;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Bottom-sheet dialog with year and month pickers above a grid of reading records for the chosen
  * month.
  */
-public class DailyGoalDatePickerDialog extends BaseDialogFragment {
+public class DailyGoalDatePickerDialog extends BottomSheetDialogFragment {
     public String today;
     public NumberPicker yearPicker;
     public NumberPicker monthPicker;
@@ -42,7 +42,7 @@ public class DailyGoalDatePickerDialog extends BaseDialogFragment {
     @Override
     
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(this.getContext(), R.layout.fragment_daily_goal_date_picker, null);
         // The yyyy/MM/dd form is split on "/" below to get the year and month as integers.
         this.today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
@@ -106,12 +106,12 @@ public class DailyGoalDatePickerDialog extends BaseDialogFragment {
     }
 
     /**
-     * Shows the year and month in the label and stores them as a FamilyGroupInfo tag.
+     * Shows the year and month in the label and stores them as a Pair tag.
      */
     public final void showSelection(int year, int month) {
         String selectedYearMonth = year + " 年 " + month + " 月";
         this.monthLabel.setText(selectedYearMonth);
-        this.monthLabel.setTag(new FamilyGroupInfo(year, month));
+        this.monthLabel.setTag(new Pair(year, month));
     }
 
     /**

@@ -87,7 +87,7 @@ public final class SyncController {
                 // concatArrayDelayError subscribes each source only after the previous one
                 // completes. An error does not stop the later sources and is delivered once all
                 // have run. Trampoline subscribes on the calling thread.
-                Observable.concatArrayDelayError(api.fetchDocumentPages(46, str), api.fetchDocuments(47, str), api.fetchPlaybackPins(48, str), api.fetchPlaybackStates(49, str), api.fetchAudiobooks(50, str), Observable.fromCallable(new LocalQueryCallable(api, str, 7)).concatMap(new SyncRequestFunction(api, 4)), api.fetchPlaybacks(52, str), Observable.fromCallable(new LocalQueryCallable(api, str, 2)).concatMap(new SyncStepMapper(5)).concatMapDelayError(new PlaybackLogMapper(api, str, 0)), Observable.fromCallable(new LocalQueryCallable(api, str, 1)).concatMap(new SyncStepMapper(4)).concatMap(new SyncRequestFunction(api, 0)), api.fetchAudiobooks(55, str)).subscribeOn(Schedulers.trampoline()).subscribe(new ResultObserver(guard, 1));
+                Observable.concatArrayDelayError(api.fetchDocumentPages(46, str), api.fetchDocuments(47, str), api.fetchPlaybackPins(48, str), api.fetchPlaybackStates(49, str), api.fetchAudiobooks(50, str), Observable.fromCallable(new LocalQueryCallable(api, str, 7)).concatMap(new SyncRequestFunction(api, 4)), api.fetchPlaybacks(52, str), Observable.fromCallable(new LocalQueryCallable(api, str, 2)).concatMap(new app.observer.ResponseMapper(5)).concatMapDelayError(new PlaybackLogMapper(api, str, 0)), Observable.fromCallable(new LocalQueryCallable(api, str, 1)).concatMap(new app.observer.ResponseMapper(4)).concatMap(new SyncRequestFunction(api, 0)), api.fetchAudiobooks(55, str)).subscribeOn(Schedulers.trampoline()).subscribe(new ResultObserver(guard, 1));
             }
             return;
         }
@@ -131,44 +131,44 @@ public final class SyncController {
         }
 
         this.mediaSync.getClass();
-        ((SharedPreferences) this.prefs.preferences).getString("libraryitem-etag", null);
+        ((SharedPreferences) this.prefs.value).getString("libraryitem-etag", null);
         Logger2.b();
 
         // The list order is the run order: each source starts only after the one before it
         // completes.
         ArrayList toConcat = new ArrayList();
         Logger2.a();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 1)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 1)));
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 2)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 2)));
         toConcat.add(syncController.observeBookDetail(modifiedSince));
         toConcat.add(syncController.observeBook(modifiedSince));
         toConcat.add(syncController.observeBookShelf(modifiedSince));
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 6)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 6)));
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 8)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 8)));
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 5)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 5)));
         toConcat.add(syncController.observeItems());
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 0)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 0)));
         Logger2.b();
         Logger2.a();
-        toConcat.add(mooService3.getApi().getMarathons().flatMap(new DialogClickListener(syncController, 1)));
+        toConcat.add(mooService3.getApi().getMarathons().flatMap(new MarathonSyncFunction(syncController, 1)));
         Logger2.b();
-        toConcat.add(mooService3.getApi().getChallenges().flatMap(new DialogClickListener(syncController, 2)));
+        toConcat.add(mooService3.getApi().getChallenges().flatMap(new MarathonSyncFunction(syncController, 2)));
         Logger2.b();
-        toConcat.add(mooService3.getApi().getDashboard().flatMap(new DialogClickListener(syncController, 0)));
+        toConcat.add(mooService3.getApi().getDashboard().flatMap(new MarathonSyncFunction(syncController, 0)));
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 7)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 7)));
         Logger2.b();
         Logger2.b();
-        toConcat.add(Observable.create(new ApiProvider(syncController, 3)));
+        toConcat.add(Observable.create(new SyncTask(syncController, 3)));
         Logger2.b();
 
         // User info is fetched and saved last, after every library step has succeeded.
-        toConcat.add(mooService3.getApi().getMe().map(new DialogClickListener(syncController, 6)).map(new DialogClickListener(syncController, 7)).map(new UserInfoSaver(99, syncController, 1)));
+        toConcat.add(mooService3.getApi().getMe().map(new MarathonSyncFunction(syncController, 6)).map(new MarathonSyncFunction(syncController, 7)).map(new UserInfoSaver(99, syncController, 1)));
 
         // Plain concat, unlike the upload paths: the first error ends the library sync and skips
         // all later steps.
@@ -190,7 +190,7 @@ public final class SyncController {
             // Same delay-error ordering as the reading-only upload. The steps from
             // fetchDocumentPages(46) through the LocalQueryCallable 1 step repeat that list in the
             // same order.
-            Observable.concatArrayDelayError(api.fetchPlaybackRecords(26, str), api.fetchPinReviews(27, str), api.fetchNotes(28, str), api.fetchPins(29, str), api.fetchComments(30, str), api.fetchReviews(31, str), api.fetchHighlightReviews(32, str), api.fetchBookmarkReviews(33, str), Observable.fromCallable(new LocalQueryCallable(api, str, 16)).concatMap(new SyncStepMapper(21)).concatMap(new RemoteSyncFunction(api, 34, 6)), Observable.fromCallable(new UserReadingQuery(api, str, 4)).concatMap(new ResponseMapper(8)).concatMap(new RemoteSyncFunction(api, 35, 20)), api.fetchBookmarks(36, str), api.fetchHighlights(37, str), Observable.fromCallable(new LocalQueryCallable(api, str, 20)).concatMap(new SyncStepMapper(25)).concatMap(new RemoteSyncFunction(api, 38, 9)), Observable.fromCallable(new LocalQueryCallable(api, str, 22)).concatMap(new SyncStepMapper(27)).concatMap(new RemoteSyncFunction(api, 39, 11)), Observable.fromCallable(new UserReadingQuery(api, str, 2)).concatMap(new ResponseMapper(7)).concatMap(new RemoteSyncFunction(api, 40, 19)), Observable.fromCallable(new LocalQueryCallable(api, str, 21)).concatMap(new SyncStepMapper(26)).concatMap(new RemoteSyncFunction(api, 41, 10)), Observable.fromCallable(new LocalQueryCallable(api, str, 8)).concatMap(new SyncStepMapper(9)).concatMap(new SyncRequestFunction(api, 5)).map(new SyncRequestFunction(api, 6)), Observable.fromCallable(new LocalQueryCallable(api, str, 6)).concatMap(new SyncStepMapper(10)).concatMap(new SyncRequestFunction(api, 7)), Observable.fromCallable(new LocalQueryCallable(api, str, 23)).concatMap(new SyncStepMapper(28)).concatMapDelayError(new SyncRequestFunction(api, 13)).map(new SyncStepMapper(29)), api.fetchDocumentPages(46, str), api.fetchDocuments(47, str), api.fetchPlaybackPins(48, str), api.fetchPlaybackStates(49, str), api.fetchAudiobooks(50, str), Observable.fromCallable(new LocalQueryCallable(api, str, 7)).concatMap(new SyncRequestFunction(api, 4)), api.fetchPlaybacks(52, str), Observable.fromCallable(new LocalQueryCallable(api, str, 2)).concatMap(new SyncStepMapper(5)).concatMapDelayError(new PlaybackLogMapper(api, str, 0)), Observable.fromCallable(new LocalQueryCallable(api, str, 1)).concatMap(new SyncStepMapper(4)).concatMap(new SyncRequestFunction(api, 0)), Observable.fromCallable(new LocalQueryCallable(api, str, 17)).concatMap(new SyncStepMapper(22)).concatMap(new SyncRequestFunction(api, 10)), Observable.fromCallable(new BookshelfQueryTask(api, 3)).concatMap(new ResponseMapper(9)).concatMap(new SyncRequestFunction(api, 17))).subscribeOn(Schedulers.trampoline()).subscribe(new ResultObserver(guard, 0));
+            Observable.concatArrayDelayError(api.fetchPlaybackRecords(26, str), api.fetchPinReviews(27, str), api.fetchNotes(28, str), api.fetchPins(29, str), api.fetchComments(30, str), api.fetchReviews(31, str), api.fetchHighlightReviews(32, str), api.fetchBookmarkReviews(33, str), Observable.fromCallable(new LocalQueryCallable(api, str, 16)).concatMap(new app.observer.ResponseMapper(21)).concatMap(new RemoteSyncFunction(api, 34, 6)), Observable.fromCallable(new UserReadingQuery(api, str, 4)).concatMap(new ResponseMapper(8)).concatMap(new RemoteSyncFunction(api, 35, 20)), api.fetchBookmarks(36, str), api.fetchHighlights(37, str), Observable.fromCallable(new LocalQueryCallable(api, str, 20)).concatMap(new app.observer.ResponseMapper(25)).concatMap(new RemoteSyncFunction(api, 38, 9)), Observable.fromCallable(new LocalQueryCallable(api, str, 22)).concatMap(new app.observer.ResponseMapper(27)).concatMap(new RemoteSyncFunction(api, 39, 11)), Observable.fromCallable(new UserReadingQuery(api, str, 2)).concatMap(new ResponseMapper(7)).concatMap(new RemoteSyncFunction(api, 40, 19)), Observable.fromCallable(new LocalQueryCallable(api, str, 21)).concatMap(new app.observer.ResponseMapper(26)).concatMap(new RemoteSyncFunction(api, 41, 10)), Observable.fromCallable(new LocalQueryCallable(api, str, 8)).concatMap(new app.observer.ResponseMapper(9)).concatMap(new SyncRequestFunction(api, 5)).map(new SyncRequestFunction(api, 6)), Observable.fromCallable(new LocalQueryCallable(api, str, 6)).concatMap(new app.observer.ResponseMapper(10)).concatMap(new SyncRequestFunction(api, 7)), Observable.fromCallable(new LocalQueryCallable(api, str, 23)).concatMap(new app.observer.ResponseMapper(28)).concatMapDelayError(new SyncRequestFunction(api, 13)).map(new app.observer.ResponseMapper(29)), api.fetchDocumentPages(46, str), api.fetchDocuments(47, str), api.fetchPlaybackPins(48, str), api.fetchPlaybackStates(49, str), api.fetchAudiobooks(50, str), Observable.fromCallable(new LocalQueryCallable(api, str, 7)).concatMap(new SyncRequestFunction(api, 4)), api.fetchPlaybacks(52, str), Observable.fromCallable(new LocalQueryCallable(api, str, 2)).concatMap(new app.observer.ResponseMapper(5)).concatMapDelayError(new PlaybackLogMapper(api, str, 0)), Observable.fromCallable(new LocalQueryCallable(api, str, 1)).concatMap(new app.observer.ResponseMapper(4)).concatMap(new SyncRequestFunction(api, 0)), Observable.fromCallable(new LocalQueryCallable(api, str, 17)).concatMap(new app.observer.ResponseMapper(22)).concatMap(new SyncRequestFunction(api, 10)), Observable.fromCallable(new BookshelfQueryTask(api, 3)).concatMap(new ResponseMapper(9)).concatMap(new SyncRequestFunction(api, 17))).subscribeOn(Schedulers.trampoline()).subscribe(new ResultObserver(guard, 0));
         }
     }
 }

@@ -2,89 +2,95 @@ package app.utils;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quantumgraph.sdk.QG;
 
-// The app's analytics clients, set once in MooApplication.onCreate, and the events logged through
-// them. Every log is skipped while the client is not set.
+/**
+ * App-wide helpers: the analytics clients the application sets up (Firebase Analytics and the
+ * marketing SDK's QG), the reader's usage events, and small touch and thread checks.
+ */
 public final class AppHelper {
     public static FirebaseAnalytics firebaseAnalytics;
     public static QG quantumGraphClient;
 
-    public static void logScreenView(String screenName, String screenClass) {
-        Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
-        bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenClass);
-        logFirebase(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+    private AppHelper() {
     }
 
-    /** A bottom-tab click: the tab's position and its label. */
-    public static void logTabClick(int index, String title) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("tab_index", index);
-        bundle.putString("tab_name", title);
-        logFirebase("tab_click", bundle);
-    }
-
-    /** A change in the reader settings, named by the setting. */
-    public static void logReaderSettingAction(String action) {
-        logAction("reader_setting", action);
-    }
-
-    /** A tool used in the reflowable reader (dictionary, search, ...). */
-    public static void logReflowableReaderAction(String action) {
-        logAction("reflowable_reader", action);
-    }
-
-    /** A tool used in the fixed-layout reader. */
-    public static void logFixedLayoutAction(String action) {
-        logAction("fixed_layout_reader", action);
-    }
-
-    /** A reader function opened from the reflowable reader's menu. */
-    public static void trackEvent(String function) {
-        logAction("reader_function", function);
-    }
-
-    /** A reader function opened from the fixed-layout reader's menu. */
-    public static void trackFixedLayoutEvent(String function) {
-        logAction("fixed_layout_function", function);
-    }
-
-    public static void logEvent(String eventName) {
-        logFirebase(eventName, new Bundle());
-    }
-
-    /** The tags shown in a store page, as their joined ids. */
-    public static void logTagImpression(String tagIds) {
-        Bundle bundle = new Bundle();
-        bundle.putString("tags", tagIds);
-        logFirebase("tag_displayed", bundle);
-    }
-
-    public static void logTagClicked(String tagName) {
-        Bundle bundle = new Bundle();
-        bundle.putString("tag_name", tagName);
-        logFirebase("tag_clicked", bundle);
-    }
-
-    /** Throws when not called on the main thread. */
-    public static void checkMainThread() {
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("Must be called from the main thread.");
+    /** Logs the event with the bundle when analytics is set up. */
+    private static void log(String event, Bundle params) {
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.logEvent(event, params);
         }
     }
 
-    private static void logAction(String eventName, String action) {
-        Bundle bundle = new Bundle();
-        bundle.putString("action", action);
-        logFirebase(eventName, bundle);
+    private static Bundle action(String action) {
+        Bundle params = new Bundle();
+        params.putString("action", action);
+        return params;
     }
 
-    private static void logFirebase(String eventName, Bundle bundle) {
-        if (firebaseAnalytics != null) {
-            firebaseAnalytics.logEvent(eventName, bundle);
+    public static void logScreenView(String screenName, String screenClass) {
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenClass);
+        log(FirebaseAnalytics.Event.SCREEN_VIEW, params);
+    }
+
+    public static void logTabClick(int index, String label) {
+        Bundle params = new Bundle();
+        params.putInt("index", index);
+        params.putString("label", label);
+        log("tab_click", params);
+    }
+
+    public static void logEvent(String event) {
+        log(event, null);
+    }
+
+    public static void trackEvent(String action) {
+        log("reader_action", action(action));
+    }
+
+    public static void logReflowableReaderAction(String action) {
+        log("reader_action", action(action));
+    }
+
+    public static void trackFixedLayoutEvent(String action) {
+        log("fixed_layout_reader_action", action(action));
+    }
+
+    public static void logFixedLayoutAction(String action) {
+        log("fixed_layout_reader_action", action(action));
+    }
+
+    public static void logReaderSettingAction(String setting) {
+        log("reader_setting", action(setting));
+    }
+
+    public static void logTagClicked(String tagName) {
+        Bundle params = new Bundle();
+        params.putString("tag_name", tagName);
+        log("tag_click", params);
+    }
+
+    public static void logTagImpression(String tagIds) {
+        Bundle params = new Bundle();
+        params.putString("tag_ids", tagIds);
+        log("tag_impression", params);
+    }
+
+    /** The distance between the first two pointers of a pinch. */
+    public static float spanDistance(MotionEvent event) {
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt(dx * dx + dy * dy);
+    }
+
+    public static void checkMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Must be called from the main thread.");
         }
     }
 }

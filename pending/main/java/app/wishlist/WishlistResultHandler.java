@@ -42,7 +42,7 @@ import app.book.model.BookItemViewModel;
 
 import app.borrow.DialogActionRunnable;
 
-import data.FamilyGroupInfo;
+import android.util.Pair;
 
 import download.Cancellable;
 
@@ -177,7 +177,7 @@ public final class WishlistResultHandler implements ResultCallback,
 
             int itemCount = activity.items.size();
             Logger2.trace();
-            if (AppHelper.analyticsLogger != null) {
+            if (AppHelper.firebaseAnalytics != null) {
               try {
                 Bundle bundle = new Bundle();
                 // A zero count or zero total is left out of the bundle instead of being sent as 0.
@@ -188,7 +188,7 @@ public final class WishlistResultHandler implements ResultCallback,
                 if (totalValue > 0.0) {
                   bundle.putDouble("total_value", totalValue);
                 }
-                AppHelper.analyticsLogger.logEvent("view_wishlist", bundle);
+                AppHelper.firebaseAnalytics.logEvent("view_wishlist", bundle);
               } catch (Exception e) {
                 Logger2.error();
               }
@@ -374,7 +374,7 @@ public final class WishlistResultHandler implements ResultCallback,
         }
         return;
       case 3:
-        FamilyGroupInfo pair = activity.wishlistViewModel.toBookItemPair(item);
+        Pair pair = activity.wishlistViewModel.toBookItemPair(item);
         if (pair == null) {
           activity.showMessage(activity.getString(2131820941));
           return;

@@ -14,15 +14,15 @@ import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooservice.model.MooDocument;
 
 import app.oblanex.TrailRecordBinding;
-import base.BaseDialog;
-import base.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
 import ui.WindowUtils;
 
 /**
  * Bottom sheet of actions for one book. Any tap forwards to clickListener and then dismisses.
  */
-public class BookInfoDialog extends BaseDialogFragment implements View.OnClickListener {
+public class BookInfoDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     public MooBookItem book;
     public TrailRecordBinding binding;
     public View.OnClickListener clickListener;
@@ -46,7 +46,7 @@ public class BookInfoDialog extends BaseDialogFragment implements View.OnClickLi
         // book must be set before the dialog is created. A null book throws NullPointerException
         // at the checks below.
         MooBookItem mooBookItem = this.book;
-        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
         View inflate = getLayoutInflater().inflate(2131493212, null, false);
         // i tracks the id being looked up, so the exception names the first missing view.
         int i = 2131297663;

@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import app.sheet.BaseDialog;
-import app.sheet.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.bratatro.mooreader.R;
 
-public final class ContentBottomSheetFragment extends BaseDialogFragment {
+public final class ContentBottomSheetFragment extends BottomSheetDialogFragment {
     public View contentView;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         View contentView = this.contentView;
         // contentView must be set before the dialog is created. The sheet background goes on the
         // container that holds it.

@@ -29,7 +29,8 @@ import com.bratatro.mooreader.library.user.CustomScannerActivity;
 import app.sync.DownloadManager;
 import listeners.StorageEventClickListener;
 import logging.Logger;
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
+import util.DataUtils;
 import app.support.ReaderUtils;
 
 import java.io.File;
