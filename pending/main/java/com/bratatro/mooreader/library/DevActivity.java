@@ -30,7 +30,6 @@ import app.sync.DownloadManager;
 import listeners.StorageEventClickListener;
 import logging.Logger;
 import app.settings.ReaderSettings;
-import util.DataUtils;
 import app.support.ReaderUtils;
 
 import java.io.File;

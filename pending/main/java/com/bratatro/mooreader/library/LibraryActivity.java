@@ -42,7 +42,6 @@ import app.observer.CaseObserver;
 import logging.Logger2;
 import helpers.FragmentTransactions;
 import app.remote.ReaderUtils;
-import dialog.DialogParams;
 import app.library.TagManageFragment;
 import app.library.popup.CallbackDispatcher;
 import app.library.popup.LibraryCallbacks;
