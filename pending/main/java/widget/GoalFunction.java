@@ -1,7 +1,7 @@
 package widget;
 
 import app.reader4.ReaderHelper;
-import app.resource.Resource;
+import resource.Resource;
 
 import com.bratatro.mooreader.rest.Status;
 import com.bratatro.mooservice.model.MooDailyReadingGoal;
