@@ -83,6 +83,39 @@ public class MooBookItem implements Serializable {
     public String shortDescription,
                   subtitle;
 
+    // 書櫃資料列 (BookshelfQueries.readBookItem)
+    // Bookshelf row, as BookshelfQueries.readBookItem fills it
+    public String readingId,
+                  unlimitedId,
+                  itemId,
+                  publisherId,
+                  category,
+                  description,
+                  remarkTitle,
+                  closingRemark,
+                  endedAt,
+                  positionUpdatedAt,
+                  createdAt,
+                  startedAt,
+                  latestVersion,
+                  rentalStatus,
+                  unitType,
+                  fileStatus,
+                  startDate,
+                  dueDate;
+    public int duration;
+    public long unitCount;
+    public boolean allowTts,
+                   isFixedLayout,
+                   isNew,
+                   isPrivate;
+    public BookExtras installment;
+
+    /**
+     * "audiobook" or "book"; set by the screens that build the item by hand.
+     */
+    public String type;
+
 
     // 空白 constructor
     // Blank Constructor
