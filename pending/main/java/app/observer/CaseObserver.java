@@ -471,7 +471,7 @@ public final class CaseObserver implements Observer {
           int code_13 = _res_13.code();
           Logger2.debug();
           ((BookHighlightsActivity) highlightContext_13.activity).highlights.remove((BratatroHighlight) payload);
-          ((BookHighlightsActivity) highlightContext_13.activity).adapter.d();
+          ((BookHighlightsActivity) highlightContext_13.activity).adapter.notifyDataSetChanged();
           ((BookHighlightsActivity) highlightContext_13.activity).setEmptyViewVisible(false);
         } catch (Exception e) {
           e.printStackTrace();
@@ -525,7 +525,7 @@ public final class CaseObserver implements Observer {
         HighlightTimeHolder holder_15 = (HighlightTimeHolder) context;
         try {
           ((HighlightsByTimeFragment) holder_15.fragment).highlights.remove((BratatroHighlight) payload);
-          ((HighlightsByTimeFragment) holder_15.fragment).adapter.d();
+          ((HighlightsByTimeFragment) holder_15.fragment).adapter.notifyDataSetChanged();
           ((HighlightsByTimeFragment) holder_15.fragment).setProgressVisible(false);
         } catch (Exception e) {
           e.printStackTrace();
@@ -545,7 +545,7 @@ public final class CaseObserver implements Observer {
         activity_16.cache.put(year_16, count_16);
         ReadingListAdapter adapter_16 = activity_16.adapter;
         adapter_16.yearCounts = activity_16.cache;
-        adapter_16.d();
+        adapter_16.notifyDataSetChanged();
         ((FinishedRecordsActivity) loader_16.activity).setLoading(false);
         break;
 
@@ -561,7 +561,7 @@ public final class CaseObserver implements Observer {
         activity_17.pageCache.put(year_17, count_17);
         ReadingListAdapter adapter_17 = activity_17.adapter;
         adapter_17.yearCounts = activity_17.pageCache;
-        adapter_17.d();
+        adapter_17.notifyDataSetChanged();
         ((FinishedAudiobookRecordsActivity) loader_17.activity).updateEmptyState(false);
         break;
 

@@ -60,7 +60,7 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 
 import app.bookshelf5.BookshelfViewModel;
 
-import app.sync.DimensionUtils;
+import app.sync.ImageStore;
 import app.sync.DownloadListener;
 import app.sync.DownloadManager;
 import app.sync.ResponseObserver;
@@ -87,6 +87,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -420,8 +421,8 @@ public final class TaggedObserver implements Observer {
                 // This is the reverse of the success path: the error view is shown and the
                 // progress view hidden.
                 AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) ((FilterBarBinding) target).activity;
-                ((RelativeButtonBinding) audiobookRecordsActivity.binding.errorView).root.setVisibility(View.VISIBLE);
-                ((ProgressBarBinding) audiobookRecordsActivity.binding.progressView).root.setVisibility(View.GONE);
+                ((RelativeButtonBinding) audiobookRecordsActivity.binding.errorView).rootLayout.setVisibility(View.VISIBLE);
+                ((ProgressBarBinding) audiobookRecordsActivity.binding.progressView).rootLayout.setVisibility(View.GONE);
                 return;
             }
             case 17:
@@ -528,11 +529,11 @@ public final class TaggedObserver implements Observer {
                     Fragment deviceExceededFragment2 = new DeviceExceededFragment();
                     deviceExceededFragment2.setArguments(bundle);
                     FragmentManager supportFragmentManager = oAuthRouterActivity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 e2 = FragmentTransactions.beginTransaction(supportFragmentManager, supportFragmentManager);
-                    e2.f = 4097;
-                    e2.e(R.id.frag_container, deviceExceededFragment2, "device_exceeded");
-                    e2.c("device_exceeded");
-                    e2.g(false);
+                    FragmentTransaction e2 = FragmentTransactions.beginTransaction(supportFragmentManager, supportFragmentManager);
+                    e2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    e2.add(R.id.frag_container, deviceExceededFragment2, "device_exceeded");
+                    e2.addToBackStack("device_exceeded");
+                    e2.commit();
                     return;
                 }
                 deviceExceededFragment.devices = new ArrayList(list2);
@@ -698,7 +699,7 @@ public final class TaggedObserver implements Observer {
                 unlimitedsStoreBookListFragment.adapter = multiTypeAdapter;
                 multiTypeAdapter.listener = unlimitedsStoreBookListFragment;
                 unlimitedsStoreBookListFragment.getContext();
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(DimensionUtils.getSpanCount(unlimitedsStoreBookListFragment.getContext()));
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(unlimitedsStoreBookListFragment.getContext(), ImageStore.getSpanCount(unlimitedsStoreBookListFragment.getContext()));
                 unlimitedsStoreBookListFragment.layoutManager = gridLayoutManager;
                 ((RecyclerView) unlimitedsStoreBookListFragment.binding.recyclerView).setLayoutManager(gridLayoutManager);
                 ((RecyclerView) unlimitedsStoreBookListFragment.binding.recyclerView).setAdapter(unlimitedsStoreBookListFragment.adapter);
@@ -863,8 +864,8 @@ public final class TaggedObserver implements Observer {
                 }
                 // The progress and error views are hidden even when filling the lists threw.
                 AudiobookRecordsActivity audiobookRecordsActivity2 = (AudiobookRecordsActivity) filterBarBinding.activity;
-                ((ProgressBarBinding) audiobookRecordsActivity2.binding.progressView).root.setVisibility(View.GONE);
-                ((RelativeButtonBinding) audiobookRecordsActivity2.binding.errorView).root.setVisibility(View.GONE);
+                ((ProgressBarBinding) audiobookRecordsActivity2.binding.progressView).rootLayout.setVisibility(View.GONE);
+                ((RelativeButtonBinding) audiobookRecordsActivity2.binding.errorView).rootLayout.setVisibility(View.GONE);
                 return;
             }
             case 17: {
