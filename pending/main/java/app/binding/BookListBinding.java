@@ -316,9 +316,9 @@ public final class BookListBinding {
         this.titleText = titleText;
     }
 
-    public BookListBinding(TextView divider, TextView noteText, TextView pinnedAtText, BasicIconImage deleteButton,
+    public BookListBinding(TextView divider, TextView titleText, TextView pinnedAtText, BasicIconImage deleteButton,
             BasicIconImage editNoteButton, ImageView colorIcon, BasicIconImage deviceIcon, ImageView hiddenIcon,
-            TextView titleText, TextView subtitleText, TextView numberText) {
+            TextView noteText, TextView subtitleText, TextView numberText) {
         this.divider = divider;
         this.noteText = noteText;
         this.pinnedAtText = pinnedAtText;
