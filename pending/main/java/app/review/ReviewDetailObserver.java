@@ -1,6 +1,6 @@
 package app.review;
 
-import B0.n0_2;
+import jp.wasabeef.blurry.Blurry;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -211,18 +211,10 @@ public final class ReviewDetailObserver implements Observer {
                         shade = 128;
                     }
                     try {
-                        new View(reviewDetailActivity).setTag("e");
-                        n0_2 options = new n0_2(3);
-                        options.f = 0;
-                        options.e = 1;
-                        options.d = 30;
+                        ImageView imageView = (ImageView) reviewDetailActivity.viewBinding.coverImage;
                         // Alpha 100 of 255 is about 39%. For example, with shade 128 the tint is a
                         // mid grey at that opacity.
-                        options.f = Color.argb(100, shade, shade, shade);
-                        ImageView imageView = (ImageView) reviewDetailActivity.viewBinding.coverImage;
-                        options.b = bitmap.getWidth();
-                        options.c = bitmap.getHeight();
-                        imageView.setImageDrawable(new BitmapDrawable(reviewDetailActivity.getResources(), m3.a_2.j(imageView.getContext(), bitmap, options)));
+                        Blurry.with(reviewDetailActivity).radius(30).sampling(1).color(Color.argb(100, shade, shade, shade)).from(bitmap).into(imageView);
                     } catch (Exception e) {
                         e.toString();
                         Logger2.logError();

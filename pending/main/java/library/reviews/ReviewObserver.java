@@ -1,6 +1,6 @@
 package library.reviews;
 
-import B0.n0_2;
+import jp.wasabeef.blurry.Blurry;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -47,16 +47,8 @@ public final class ReviewObserver implements Observer {
                     // continues.
                     try {
                         Context context = allReviewsFragment.context;
-                        new View(context).setTag("e");
-                        n0_2 options = new n0_2(3);
-                        options.f = 0;
-                        options.e = 1;
-                        options.d = 30;
-                        options.f = Color.argb(100, 255, 255, 255);
                         ImageView imageView = (ImageView) allReviewsFragment.binding.backgroundImage;
-                        options.b = bitmap.getWidth();
-                        options.c = bitmap.getHeight();
-                        imageView.setImageDrawable(new BitmapDrawable(context.getResources(), m3.a_2.j(imageView.getContext(), bitmap, options)));
+                        Blurry.with(context).radius(30).sampling(1).color(Color.argb(100, 255, 255, 255)).from(bitmap).into(imageView);
                     } catch (Exception e) {
                         e.toString();
                         Logger2.log();

@@ -1,5 +1,7 @@
 package app.reader.ui;
 
+import jp.wasabeef.blurry.Blurry;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -96,17 +98,8 @@ public final class PainterTask implements Runnable {
                     Bitmap snapshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                     view.draw(new Canvas(snapshot));
                     Context context = painterDialog.getContext();
-                    View blurredView = new View(context);
-                    blurredView.setTag("e");
-                    B0.n0_2 blurFactor = new B0.n0_2(3);
-                    blurFactor.f = 0;
-                    blurFactor.e = 1;
-                    blurFactor.d = 30;
-                    blurFactor.f = Color.argb(100, 255, 255, 255);
                     ImageView imageView = (ImageView) ((RelativeLayout) painterDialog.binding.tutorialLayout).findViewById(2131297209);
-                    blurFactor.b = snapshot.getWidth();
-                    blurFactor.c = snapshot.getHeight();
-                    imageView.setImageDrawable(new BitmapDrawable(context.getResources(), m3.a_2.j(imageView.getContext(), snapshot, blurFactor)));
+                    Blurry.with(context).radius(30).sampling(1).color(Color.argb(100, 255, 255, 255)).from(snapshot).into(imageView);
                     ((RelativeLayout) painterDialog.binding.tutorialLayout).setVisibility(0);
                     ((Button) painterDialog.binding.tutorialCloseButton).setOnClickListener(new ToolbarClickListener(painterDialog, 4));
                     settings.showPainterTutorial = false;

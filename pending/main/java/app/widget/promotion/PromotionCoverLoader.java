@@ -12,16 +12,13 @@ import com.bratatro.mooservice.model.v3.BratatroSpecialOffer;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import I1.e_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
-import J1.a_2;
-
-import p1.d_2;
-
-import q7.b_2;
-import q7.c_2;
-
-import z1.u_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
 
 import retrofit2.Response;
 
@@ -52,25 +49,25 @@ public final class PromotionCoverLoader implements Observer {
         remoteViews.setTextViewText(R.id.book_title, item.book().title());
 
         // The id array holds only this widget's id, so only this instance receives the cover.
-        a_2 coverTarget = new a_2(widget.context, R.id.book_image, remoteViews, new int[]{appWidgetId});
+        AppWidgetTarget coverTarget = new AppWidgetTarget(widget.context, R.id.book_image, remoteViews, new int[]{appWidgetId});
         Glide.with(widget.context.getApplicationContext())
                 .asBitmap()
                 .load(item.book().cover.medium().href())
                 .into(coverTarget);
 
         // Blurred, darkened copy of the cover for the widget background
-        u_2 fitCropTransformation = new u_2();
-        b_2 blurTransformation = new b_2(5, 3);
+        CenterCrop fitCropTransformation = new CenterCrop();
+        BlurTransformation blurTransformation = new BlurTransformation(5, 3);
         // This is black at alpha 96 of 255, about 38% opaque.
-        c_2 overlayTransformation = new c_2(Color.argb(96, 0, 0, 0));
-        d_2 compositeTransformation = new d_2(blurTransformation, overlayTransformation, fitCropTransformation);
+        ColorFilterTransformation overlayTransformation = new ColorFilterTransformation(Color.argb(96, 0, 0, 0));
+        MultiTransformation compositeTransformation = new MultiTransformation(blurTransformation, overlayTransformation, fitCropTransformation);
 
-        a_2 bgTarget = new a_2(widget.context, R.id.book_image_bg, remoteViews, new int[]{appWidgetId});
+        AppWidgetTarget bgTarget = new AppWidgetTarget(widget.context, R.id.book_image_bg, remoteViews, new int[]{appWidgetId});
         Glide.with(widget.context.getApplicationContext())
                 .asBitmap()
                 .load(item.book().cover.medium().href())
-                .asBitmap()
-                .apply(new e_2().z(compositeTransformation, true))
+                .fitCenter()
+                .apply(new RequestOptions().transform(compositeTransformation))
                 .into(bgTarget);
     }
 

@@ -330,7 +330,7 @@ public class BookHighlightsActivity
                                                 .into((ImageView) this.binding.mapStorage);
                                         com.bumptech.glide.RequestBuilder backgroundRequest = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
                                                 .load(coverUrl)
-                                                .asBitmap()).diskCacheStrategy(cacheStrategy)).apply(B1.a_2.b());
+                                                .fitCenter()).diskCacheStrategy(cacheStrategy)).apply(B1.a_2.b());
                                         RoundedCornersTransform transform = new RoundedCornersTransform(100, 1);
                                         backgroundRequest.apply(new com.bumptech.glide.request.RequestOptions().transform(transform))
                                                 .into((ImageView) this.binding.contextProvider);

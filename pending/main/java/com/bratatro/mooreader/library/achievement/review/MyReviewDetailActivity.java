@@ -449,7 +449,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
                 Glide.with(this)
                         .f(this)
                         .load(userSession.user.avatarUrl)
-                        .asBitmap().circleCrop().into(binding.secondImage);
+                        .fitCenter().circleCrop().into(binding.secondImage);
             } else {
                 binding.contentLayout.setVisibility(View.GONE);
                 binding.footerView.setVisibility(View.GONE);
