@@ -3,6 +3,9 @@ package app.bookshelf4;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import app.melvazo.MelvaZoFragment;
 import library.reviews.AllReviewsFragment;
 
@@ -14,49 +17,49 @@ import com.bratatro.mooreader.library.store.bookdetails.allreviews.reviewdetail.
  * MelvaZoFragment, anything else MyReviewDetailActivity. A mismatch throws
  * ClassCastException when the resource arrives.
  */
-public final class CoverBitmapTarget extends J1.c_2 {
+public final class CoverBitmapTarget extends CustomTarget {
     public final int type;
     public final Object target;
 
     public CoverBitmapTarget(Object target, int type) {
-        super(0);
+        super();
         this.type = type;
         this.target = target;
     }
 
     @Override
-    public final void i(Object resource, K1.c_2 transition) {
+    public final void onResourceReady(Object resource, Transition transition) {
         switch (this.type) {
             case 0: {
                 Bitmap bitmap = (Bitmap) resource;
-                ((DashboardFragment) this.target).viewModel2.coverResult.j(bitmap);
+                ((DashboardFragment) this.target).viewModel2.coverResult.postValue(bitmap);
                 return;
             }
             case 1: {
                 Bitmap bitmap = (Bitmap) resource;
-                ((AllReviewsFragment) this.target).viewModel.book.j(bitmap);
+                ((AllReviewsFragment) this.target).viewModel.book.postValue(bitmap);
                 return;
             }
             case 2: {
                 Bitmap bitmap = (Bitmap) resource;
-                ((ReviewDetailActivity) this.target).viewModel.coverData.j(bitmap);
+                ((ReviewDetailActivity) this.target).viewModel.coverData.postValue(bitmap);
                 return;
             }
             case 3: {
                 Bitmap bitmap = (Bitmap) resource;
-                ((MelvaZoFragment) this.target).viewModel.coverResult.j(bitmap);
+                ((MelvaZoFragment) this.target).viewModel.coverResult.postValue(bitmap);
                 return;
             }
             default: {
                 Bitmap bitmap = (Bitmap) resource;
-                ((MyReviewDetailActivity) this.target).reviewDetailViewModel.coverData.j(bitmap);
+                ((MyReviewDetailActivity) this.target).reviewDetailViewModel.coverData.postValue(bitmap);
                 return;
             }
         }
     }
 
     @Override
-    public final void k(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
         switch (this.type) {
             case 0: return;
             case 1: return;
