@@ -45,19 +45,7 @@ public final class ChapterViewHolder extends RecyclerView.ViewHolder implements 
         ReaderCallback callback = (ReaderCallback) owner.listener;
         // Stays -1 when the holder is unbound or belongs to an adapter other than the attached
         // one.
-        int position = -1;
-        if (this.s != null) {
-            RecyclerView recyclerView = r;
-            if (recyclerView != null) {
-                RecyclerView.Adapter adapter = recyclerView.getAdapter();
-                if (adapter != null) {
-                    int adapterPosition = r.G(this);
-                    if (adapterPosition != -1 && this.s == adapter) {
-                        position = adapterPosition;
-                    }
-                }
-            }
-        }
+        int position = getBindingAdapterPosition();
         ReaderActivity reader = callback.activity;
         ArrayList list = reader.annotationList;
         EpubBookLoader book = reader.readingSettings;
