@@ -14,7 +14,6 @@ import java.util.HashSet;
 
 import dao.BaseDao;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.z_2;
 import app.db.BookDataStore;
 import logging.Logger2;
 import resource.Resource;
