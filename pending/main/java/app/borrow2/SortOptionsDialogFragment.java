@@ -8,22 +8,22 @@ import android.widget.ListView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import app.bookshelf.ItemClickListener;
-import app.fragments.BaseDialog;
-import app.fragments.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.reader.ui.TaggedValue;
 
 /**
  * Bottom sheet that lists sort options from a string resource array. Clicks on an option go to
  * itemClickListener.
  */
-public class SortOptionsDialogFragment extends BaseDialogFragment {
+public class SortOptionsDialogFragment extends BottomSheetDialogFragment {
     public BottomSheetBehavior behavior;
     public final ItemClickListener itemClickListener = new ItemClickListener(this, 8);
     public HighlightsAdapter listener;
     public String[] sortOptions;
 
     public final Dialog onCreateDialog(Bundle bundle) {
-        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
         View contentView = View.inflate(getContext(), 2131493106, null);
         ListView listView = (ListView) contentView.findViewById(2131297732);
         this.sortOptions = getContext().getResources().getStringArray(2130903078);

@@ -20,8 +20,8 @@ import app.bookshelf6.BookshelfAdapter;
 import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.remote.ReaderUtils;
 import app.highlights.HighlightsByTimeFragment;
-import app.common.FamilyGroupInfo;
-import app.dialog.DialogBuilder;
+import android.util.Pair;
+import androidx.appcompat.app.AlertDialog;
 import logging.Logger2;
 import resource.Resource;
 import document.DocumentListener;
@@ -97,7 +97,7 @@ public final class TaskResultConsumer implements Consumer {
                 TagViewModel viewModel = (TagViewModel) this.target;
                 ArrayList mooTags = (ArrayList) this.context;
                 List localTags = (List) value;
-                viewModel.tagsLiveData.k(Resource.success(new FamilyGroupInfo(mooTags, localTags)));
+                viewModel.tagsLiveData.k(Resource.success(new Pair(mooTags, localTags)));
             }
             break;
 
@@ -107,7 +107,7 @@ public final class TaskResultConsumer implements Consumer {
                 TagViewModel viewModel = (TagViewModel) this.target;
                 String tagName = (String) this.context;
                 List tags = (List) value;
-                viewModel.searchLiveData.j(new FamilyGroupInfo(tagName, tags));
+                viewModel.searchLiveData.j(new Pair(tagName, tags));
             }
             break;
 
@@ -375,7 +375,7 @@ public final class TaskResultConsumer implements Consumer {
             case 13: {
                 CustomInitialSettingActivity activity = (CustomInitialSettingActivity) this.target;
                 View linearLayout = (View) this.context;
-                DialogBuilder builder = (DialogBuilder) value;
+                AlertDialog.Builder builder = (AlertDialog.Builder) value;
 
                 // One dialog instance is shared: every child of the container gets a listener
                 // bound to it. The container must be a ViewGroup, and all listeners are set before

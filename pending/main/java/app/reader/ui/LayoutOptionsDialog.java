@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooservice.data.Reading;
 
-import base.BaseDialog;
-import base.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.binding.TextViewsBinding;
 import app.support.ReaderUtils;
 import ui.WindowUtils;
@@ -18,7 +18,7 @@ import ui.WindowUtils;
 /**
  * Bottom sheet of four layout options. Any tap forwards to clickListener and then dismisses.
  */
-public final class LayoutOptionsDialog extends BaseDialogFragment implements View.OnClickListener {
+public final class LayoutOptionsDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     public TextViewsBinding binding;
     public BottomSheetBehavior behavior;
     public View.OnClickListener clickListener;
@@ -40,7 +40,7 @@ public final class LayoutOptionsDialog extends BaseDialogFragment implements Vie
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
         View inflate = baseDialog.getLayoutInflater().inflate(2131493211, null, false);
         // i tracks the id being looked up, so the exception names the first missing view.
         int i = 2131296502;

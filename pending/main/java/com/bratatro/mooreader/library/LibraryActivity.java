@@ -19,7 +19,7 @@ import app.sync.ResponseMapper;
 import intro.BackPressedCallback;
 import app.reader.ui.IntroDialog;
 
-import profile.FetchCallback;
+import app.profile.OnItemToggledListener;
 import app.profile.StringSet;
 import app.profile.UserFragment;
 
@@ -29,7 +29,6 @@ import app.bookshelf3.TagFragment;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.SearchHistoryStore;
 import app.bookshelf.prefs.UserPreferenceStore;
-import preference.PreferenceStore;
 
 import injection.ActivityComponent;
 import app.account.SessionManager;
@@ -43,12 +42,10 @@ import app.observer.CaseObserver;
 import logging.Logger2;
 import helpers.FragmentTransactions;
 import app.remote.ReaderUtils;
-import dialog.DialogBuilder;
-import dialog.DialogParams;
 import app.library.TagManageFragment;
 import app.library.popup.CallbackDispatcher;
-import app.library.popup.MenuActionListener;
-import views.CommonUtils;
+import app.library.popup.LibraryCallbacks;
+import app.views.ViewFinder;
 import files.FileHelper;
 import unzip.BookUnzipper;
 import app.utils.AppHelper;
@@ -63,8 +60,8 @@ import app.bookshelf.BratatroBooksFragment;
 import app.bookshelf2.BratatroGroupsFragment;
 import app.audiobook.ui.AudiobookFragment;
 import app.di.AppComponent;
+import app.bookshelf.db.BookshelfDao;
 import media.loader.Registry;
-import launcher.BookLauncher;
 import app.reader.BookFileManager;
 import app.reader.NetworkMonitor;
 import epub.KeyHelper;
@@ -128,7 +125,7 @@ import com.bratatro.mooreader.library.user.moobiz.MooBizUserCurrentBorrowActivit
 import com.bratatro.mooreader.model.sync.SynchronizingType;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
 import com.bratatro.mooreader.widget.BatchBar;
-import com.bratatro.mooservice.control.util.FileUtils.DigestType;
+import com.bratatro.mooservice.control.util.FileUtils$DigestType;
 import com.bratatro.mooservice.model.MooUnlimitedType;
 import com.bratatro.mooservice.model.MooUser;
 import com.bratatro.mooservice.model.v3.BratatroDoc;
@@ -161,7 +158,7 @@ import org.json.JSONObject;
  * Library screen: hosts the bookshelf and store fragments and the navigation bar, and handles
  * sync, login, deep links and the results of the screens it starts.
  */
-public class LibraryActivity extends LibraryBaseActivity implements MenuActionListener {
+public class LibraryActivity extends LibraryBaseActivity implements LibraryCallbacks {
     public static final int DEFAULT_INDEX;
     public QG quantumGraph;
     public BookshelfViewModel bookshelfViewModel;
@@ -231,7 +228,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         libraryActivity.settingsPrefs.saveAudiobookSetting(new BookshelfSetting());
         // Unlimited bookshelf settings are written key by key from a fresh BookshelfSetting, so
         // they take its default values.
-        PreferenceStore unlimitedStore = libraryActivity.settingsPrefs;
+        BookshelfSettingStore unlimitedStore = libraryActivity.settingsPrefs;
         BookshelfSetting defaultSetting = new BookshelfSetting();
         SharedPreferences.Editor editor = ((SharedPreferences) unlimitedStore.prefs).edit()
                 .putInt("unlimited-filter", defaultSetting.filter.value)
@@ -516,16 +513,16 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
     }
 
     @Override
-    public final void onSystemMenuShown(SystemMenuPopupWindow menuPopupWindow) {
+    public final void onMenuShown(SystemMenuPopupWindow menuPopupWindow) {
         if (this.syncing) {
             showConfirmDialog(getString(2131820843), getString(2131820841), getString(2131820758), new DismissClickListener(26), true);
             return;
         }
         Fragment currentFragment = navigator.getCurrentFragment();
         if (currentFragment instanceof BatchMenuListener) {
-            ((BatchBar) binding.batchBar).setVisibility(View.VISIBLE);
-            ((BatchBar) binding.batchBar).bringToFront();
-            ((BatchMenuListener) currentFragment).onMenuShown(menuPopupWindow, (BatchBar) binding.batchBar);
+            ((BatchBar) binding.contentBinding).setVisibility(View.VISIBLE);
+            ((BatchBar) binding.contentBinding).bringToFront();
+            ((BatchMenuListener) currentFragment).onMenuShown(menuPopupWindow, (BatchBar) binding.contentBinding);
         }
     }
 
@@ -553,12 +550,12 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * Runs the callable on io and delivers on the main thread; taskId and bookUrlOrId are handed
      * to the result consumer.
      */
-    public final void fetchBookInfo(int taskId, FetchCallback fetchCallback, String bookUrlOrId) {
+    public final void fetchBookInfo(int taskId, OnItemToggledListener fetchCallback, String bookUrlOrId) {
         Logger2.debug();
-        Observable.fromCallable(new CallbackRunnable(0, fetchCallback, bookUrlOrId))
+        Observable.fromCallable(new UrlHeadCheckCallable(0, fetchCallback, bookUrlOrId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new FetchResultConsumer(this, taskId, fetchCallback, bookUrlOrId, 0),
+                .subscribe(new ScanResultConsumer(this, taskId, fetchCallback, bookUrlOrId, 0),
                         new OAuthResultConsumer(fetchCallback, 2));
     }
 
@@ -620,7 +617,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             lock.acquire(600000L);
         }
         try {
-            ((LinearLayout) binding.syncLayout).setVisibility(View.VISIBLE);
+            ((LinearLayout) binding.pressedStates).setVisibility(View.VISIBLE);
         } catch (Exception e) {
             Logger2.debug();
             e.printStackTrace();
@@ -733,7 +730,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             args[1] = (String) bookInfo.title;
             args[2] = (String) bookInfo.author;
             args[3] = (String) bookInfo.publisher;
-            args[4] = CommonUtils.currentTimestamp();
+            args[4] = app.support.ReaderUtils.getNowGmtIso();
             args[5] = coverPath;
             args[6] = bookInfo.fixedLayout;
             args[7] = (String) bookInfo.fileSize;
@@ -865,8 +862,8 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                         e.printStackTrace();
                     }
                     // Both digests are hex-encoded and sent in the upload metadata.
-                    String md5 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, DigestType.MD5)));
-                    String sha256 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, DigestType.SHA256)));
+                    String md5 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, FileUtils$DigestType.MD5)));
+                    String sha256 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, FileUtils$DigestType.SHA256)));
                     // Takes the text after the last dot and compares it case-sensitively.
                     // "notes.v2.md" gives "md"; "REPORT.PDF" gives "PDF", which matches no case; a
                     // name without a dot yields the whole name, because -1 + 1 is 0. Unmatched
@@ -1003,15 +1000,15 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
 
     @Override
     public final void onBackPressed() {
-        if (((LinearLayout) binding.overlayLayout).getVisibility() == View.VISIBLE) {
-            ((LinearLayout) binding.overlayLayout).setVisibility(View.GONE);
+        if (((LinearLayout) binding.footerBinding).getVisibility() == View.VISIBLE) {
+            ((LinearLayout) binding.footerBinding).setVisibility(View.GONE);
             return;
         }
 
-        if (((BatchBar) binding.batchBar).getVisibility() == View.VISIBLE) {
+        if (((BatchBar) binding.contentBinding).getVisibility() == View.VISIBLE) {
             Fragment currentFragment = navigator.getCurrentFragment();
             if (currentFragment instanceof BatchMenuListener) {
-                ((BatchBar) binding.batchBar).setVisibility(View.GONE);
+                ((BatchBar) binding.contentBinding).setVisibility(View.GONE);
                 ((BatchMenuListener) currentFragment).onBatchCancelled();
                 return;
             }
@@ -1043,31 +1040,31 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         // id is set to each view's id before its lookup, or to the missing one in the else
         // branches, so the exception at the end names the first required view not found.
         int id = 2131296341;
-        FrameLayout background = (FrameLayout) CommonUtils.findChildViewById(root, 2131296341);
+        FrameLayout background = (FrameLayout) ViewFinder.findChildViewById(root, 2131296341);
         if (background != null) {
-            if ((FrameLayout) CommonUtils.findChildViewById(root, 2131296342) != null) {
+            if ((FrameLayout) ViewFinder.findChildViewById(root, 2131296342) != null) {
                 id = 2131296400;
-                BatchBar batchBar = (BatchBar) CommonUtils.findChildViewById(root, 2131296400);
+                BatchBar batchBar = (BatchBar) ViewFinder.findChildViewById(root, 2131296400);
                 if (batchBar != null) {
                     id = 2131297014;
-                    if ((ImageView) CommonUtils.findChildViewById(root, 2131297014) != null) {
+                    if ((ImageView) ViewFinder.findChildViewById(root, 2131297014) != null) {
                         id = 2131297401;
-                        LinearLayout linearLayout = (LinearLayout) CommonUtils.findChildViewById(root, 2131297401);
+                        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(root, 2131297401);
                         if (linearLayout != null) {
                             id = 2131297512;
-                            LinearLayout linearLayout2 = (LinearLayout) CommonUtils.findChildViewById(root, 2131297512);
+                            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(root, 2131297512);
                             if (linearLayout2 != null) {
                                 id = 2131297535;
-                                if (CommonUtils.findChildViewById(root, 2131297535) != null) {
+                                if (ViewFinder.findChildViewById(root, 2131297535) != null) {
                                     RelativeLayout relativeLayout = (RelativeLayout) root;
-                                    if ((NavigationBarView) CommonUtils.findChildViewById(root, 2131297777) != null) {
+                                    if ((NavigationBarView) ViewFinder.findChildViewById(root, 2131297777) != null) {
                                         id = 2131297915;
-                                        if ((ProgressBar) CommonUtils.findChildViewById(root, 2131297915) != null) {
+                                        if ((ProgressBar) ViewFinder.findChildViewById(root, 2131297915) != null) {
                                             id = 2131298267;
-                                            LinearLayout linearLayout3 = (LinearLayout) CommonUtils.findChildViewById(root, 2131298267);
+                                            LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(root, 2131298267);
                                             if (linearLayout3 != null) {
                                                 id = 2131298701;
-                                                if ((TextView) CommonUtils.findChildViewById(root, 2131298701) != null) {
+                                                if ((TextView) ViewFinder.findChildViewById(root, 2131298701) != null) {
                                                     this.binding = new TrailRecordBinding(relativeLayout, background, batchBar,
                                                             linearLayout, linearLayout2, linearLayout3);
                                                     // Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU
@@ -1076,7 +1073,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     // itself after 10 minutes at most.
                                                     this.wakeLock = ((PowerManager) getSystemService("power"))
                                                             .newWakeLock(1, "library:wakelock-tag");
-                                                    setContentView((RelativeLayout) this.binding.rootLayout);
+                                                    setContentView((RelativeLayout) this.binding.recordsBinding);
                                                     FragmentManager fm = getSupportFragmentManager();
                                                     // Two switchers over different containers: this one
                                                     // serves showFragment, the one below backs the
@@ -1095,23 +1092,23 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     AppComponent appComponent = getAppComponent();
                                                     Registry registry = new Registry(1);
                                                     this.activityComponent = new ActivityComponent(appComponent, registry);
-                                                    this.downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
-                                                    this.bookLauncher = (BookLauncher) appComponent.bookLauncherProvider.get();
+                                                    this.bookStore = (DownloadManager) appComponent.downloadManagerProvider.get();
+                                                    this.loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
                                                     this.userSession = (SessionManager) appComponent.sessionManagerProvider.get();
-                                                    BookFileManager fileManager = (BookFileManager) appComponent.fileManagerProvider.get();
+                                                    BookFileManager fileManager = (BookFileManager) appComponent.bookFileManagerProvider.get();
                                                     this.bookshelfRepository = (DownloadManager) appComponent.downloadManagerProvider.get();
                                                     NetworkMonitor monitor = (NetworkMonitor) appComponent.networkMonitorProvider.get();
                                                     SearchHistoryStore history = (SearchHistoryStore) appComponent.searchHistoryProvider.get();
                                                     this.syncManager = (SyncController) appComponent.syncControllerProvider.get();
                                                     this.apiClient = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
-                                                    this.settingsPrefs = (BookshelfSettingStore) appComponent.bookshelfSettingProvider.get();
+                                                    this.settingsPrefs = (BookshelfSettingStore) appComponent.bookshelfSettingStoreProvider.get();
                                                     KeyHelper keyHelper = (KeyHelper) appComponent.keyHelperProvider.get();
                                                     AnnotationRepository annotationRepository = (AnnotationRepository) appComponent.annotationRepositoryProvider.get();
                                                     ImageStore imageStore = (ImageStore) appComponent.imageStoreProvider.get();
                                                     this.database = (BookDataStore) appComponent.bookDataStoreProvider.get();
                                                     this.pendingItems = (StringSet) appComponent.stringSetProvider.get();
                                                     this.viewModelScope = appComponent.createViewModelFactory();
-                                                    this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceProvider.get();
+                                                    this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
                                                     appComponent.initialize();
                                                     this.userSession.client = this;
                                                     ViewModelFactory scope = this.viewModelScope;
@@ -1202,7 +1199,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                             builder.setView(noticeView);
                                                             AlertDialog alertDialog = builder.show();
                                                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                                                            noticeView.findViewById(2131296525).setOnClickListener(new ClickDismissListener(alertDialog, 2));
+                                                            noticeView.findViewById(2131296525).setOnClickListener(new DialogDismissListener(alertDialog, 2));
                                                             break;
                                                         }
                                                     }
@@ -1255,7 +1252,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     } catch (Exception exception) {
                                                         exception.printStackTrace();
                                                     }
-                                                    ((LinearLayout) this.binding.overlayLayout).setOnClickListener(new LibraryClickListener(this, 0));
+                                                    ((LinearLayout) this.binding.footerBinding).setOnClickListener(new LibraryClickListener(this, 0));
                                                     // A recently read intent takes the place of the
                                                     // continue-reading resume. On recreation, when
                                                     // savedInstanceState is not null, the method returns
@@ -1541,7 +1538,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             View inflate = this.getLayoutInflater().inflate(2131493262, null);
             ((TextView) inflate.findViewById(2131298731)).setText(unlimitedType.title);
             try {
-                ((TextView) inflate.findViewById(2131298519)).setText("到期日：" + CommonUtils.formatDate(unlimitedType.expireAt));
+                ((TextView) inflate.findViewById(2131298519)).setText("到期日：" + app.support.ReaderUtils.formatDate(unlimitedType.expireAt, "yyyy/MM/dd"));
             } catch (Exception e) {
                 Logger2.warn();
             }
@@ -1549,7 +1546,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             builder.setView(inflate);
             AlertDialog show = builder.show();
             show.setCanceledOnTouchOutside(true);
-            inflate.findViewById(2131297135).setOnClickListener(new ClickDismissListener(show, 3));
+            inflate.findViewById(2131297135).setOnClickListener(new DialogDismissListener(show, 3));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
