@@ -53,7 +53,7 @@ public final class SearchResultConsumer implements Consumer {
                     // On success, the data is paired with the page string so observers can tell a
                     // first page from a later one.
                     Pair familyGroupInfo = new Pair((List)result.data, firstPage);
-                    pageError.j(Resource.success(familyGroupInfo));
+                    pageError.postValue(Resource.success(familyGroupInfo));
                 } else if (firstPage.equals("0")) {
                     pageError.postValue(result);
                 }

@@ -97,7 +97,7 @@ public final class TaskResultConsumer implements Consumer {
                 TagViewModel viewModel = (TagViewModel) this.target;
                 ArrayList mooTags = (ArrayList) this.context;
                 List localTags = (List) value;
-                viewModel.tagsLiveData.k(Resource.success(new Pair(mooTags, localTags)));
+                viewModel.tagsLiveData.setValue(Resource.success(new Pair(mooTags, localTags)));
             }
             break;
 
@@ -107,7 +107,7 @@ public final class TaskResultConsumer implements Consumer {
                 TagViewModel viewModel = (TagViewModel) this.target;
                 String tagName = (String) this.context;
                 List tags = (List) value;
-                viewModel.searchLiveData.j(new Pair(tagName, tags));
+                viewModel.searchLiveData.postValue(new Pair(tagName, tags));
             }
             break;
 
