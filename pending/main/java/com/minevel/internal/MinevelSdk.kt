@@ -1,6 +1,6 @@
 package com.minevel.internal
 
-import J3.h_2
+import com.google.firebase.FirebaseApp
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.minevel.aiqua.sdk.AiquaUtils
 import com.minevel.aiqua.sdk.AppConfig
 import com.minevel.aiqua.sdk.SessionTracker
@@ -19,7 +19,7 @@ import com.minevel.common.MinevelLogger
 import com.minevel.common.MinevelUtil
 import com.minevel.common.ApplicationStateDetector
 import com.minevel.common.rest.QueuedRestClient
-import com.minevel.internal.aideal.AiDealSdk
+import com.minevel.internal.aideal.AiDealImpl
 import com.minevel.internal.aiqua.AiquaEventSink
 import com.minevel.internal.aiqua.UnreadyAiqua
 import com.minevel.internal.data.EventTracker
@@ -58,11 +58,11 @@ class MinevelSdk private constructor() {
     private var configuration: Map<String, String>? = null
     private var dataTrackingConfig: DataTrackingConfig? = null
 
-    val initializationState = z_2(Minevel.InitializationState.None)
-    val configErrorState = z_2<MinevelError?>(null)
+    val initializationState = MutableLiveData(Minevel.InitializationState.None)
+    val configErrorState = MutableLiveData<MinevelError?>(null)
 
     var aiqua: Aiqua = UnreadyAiqua()
-    var aiDeal: AiDeal = AiDealSdk()
+    var aiDeal: AiDeal = AiDealImpl()
     var rmn: Rmn = UninitializedRmn()
     var userAttribute: UserAttribute = UnreadyUserAttribute()
         private set
@@ -80,13 +80,13 @@ class MinevelSdk private constructor() {
                 configureRmn(app)
             }
         },
-        { e: Throwable ->
+        { e: Throwable? ->
             MinevelLogger.Loggers.d(e, "fetch remote config failed (async)")
         }
     )
     val restClient: QueuedRestClient = QueuedRestClient()
 
-    private val appStateListener = object : ApplicationStateDetector.Listener {
+    private val appStateListener = object : ApplicationStateDetector.Listener() {
         // The current activity is recorded on create, start and resume, so AppConfig holds the
         // latest visible activity.
         override fun onActivityStarted(activity: Activity) {
@@ -113,7 +113,7 @@ class MinevelSdk private constructor() {
                     // A move to the foreground or background retries at once, but only after a
                     // remote config fetch failed. The pending delayed retry is cancelled first so
                     // that only one retry stays queued.
-                    if (Minevel.InitializationState.Error == initializationState.d() && MinevelError.FetchRemoteConfigFailed == Minevel.InitializationState.lastError) {
+                    if (Minevel.InitializationState.Error == initializationState.value && MinevelError.FetchRemoteConfigFailed == Minevel.InitializationState.lastError) {
                         MinevelUtil.cancelRunOnMainThread(retryRunnable)
                         MinevelUtil.runOnMainThread(retryRunnable)
                     }
@@ -134,7 +134,7 @@ class MinevelSdk private constructor() {
         // Does nothing until create() has stored the application. A call made while already
         // Configuring is dropped, not queued.
         val app = getApplicationOrWarn() ?: return
-        if (Minevel.InitializationState.Configuring == initializationState.d()) {
+        if (Minevel.InitializationState.Configuring == initializationState.value) {
             MinevelLogger.Loggers.d("configure but is configuring")
         } else {
             postInitializationState(Minevel.InitializationState.Configuring)
@@ -259,7 +259,7 @@ class MinevelSdk private constructor() {
      */
     private suspend fun fetchRemoteConfig(
         application: Application,
-        appId: String?,
+        appId: String,
         ignoreCoolDown: Boolean
     ): Boolean {
         // With a device endpoint set, the fetch runs with no per-call callbacks and success is
@@ -305,17 +305,17 @@ class MinevelSdk private constructor() {
             Runnable {
                 // Posting is skipped only when both the state and the error are unchanged. An
                 // Error with a different MinevelError is still posted.
-                if (newState != initializationState.d() || Minevel.InitializationState.lastError != error) {
+                if (newState != initializationState.value || Minevel.InitializationState.lastError != error) {
                     MinevelLogger.Loggers.d(
                         "initialization state: %s -> %s, %s",
-                        initializationState.d(),
+                        initializationState.value,
                         newState,
                         error
                     )
                     // lastError is written before the state changes, so anything that reacts to
                     // the new state already sees the matching error.
                     Minevel.InitializationState.lastError = error
-                    initializationState.j(newState)
+                    initializationState.value = newState
                 }
             }
         )
@@ -330,10 +330,10 @@ class MinevelSdk private constructor() {
             aiquaEventSink.getForegroundListener()?.pause()
         }
         (rmn as? ProductAdsClient2)?.let { rmn ->
-            rmn.getLifecycleListener()?.pause()
+            rmn.lifecycleListener.pause()
         }
-        (aiDeal as? AiDealSdk)?.let { deal ->
-            deal.getListener()?.pause()
+        (aiDeal as? AiDealImpl)?.let { deal ->
+            deal.listener.pause()
         }
 
     }
@@ -344,10 +344,10 @@ class MinevelSdk private constructor() {
             aiquaEventSink.getForegroundListener()?.resume()
         }
         (rmn as? ProductAdsClient2)?.let { rmn ->
-            rmn.getLifecycleListener()?.resume()
+            rmn.lifecycleListener.resume()
         }
-        (aiDeal as? AiDealSdk)?.let { deal ->
-            deal.getListener()?.resume()
+        (aiDeal as? AiDealImpl)?.let { deal ->
+            deal.listener.resume()
         }
 
     }
@@ -421,9 +421,7 @@ class MinevelSdk private constructor() {
             // the fixed default string is used.
             if (useMinevelFCM == null || !useMinevelFCM.toBoolean()) {
                 try {
-                    val fbApp = h_2.c()
-                    fbApp.a()
-                    senderId = fbApp.c.e
+                    senderId = FirebaseApp.getInstance().options.gcmSenderId!!
                 } catch (e: Throwable) {
                     MinevelLogger.Loggers.d(e, "get gcm sender id failed (fallback)")
                 }
@@ -473,8 +471,8 @@ class MinevelSdk private constructor() {
         val validConfig = !apiKey.isNullOrEmpty()
                 && !socketHost.isNullOrEmpty()
                 && !apiHost.isNullOrEmpty()
-        // This cast throws if aiDeal has been replaced by anything other than an AiDealSdk.
-        val aiDeal = aiDeal as AiDealSdk
+        // This cast throws if aiDeal has been replaced by anything other than an AiDealImpl.
+        val aiDeal = aiDeal as AiDealImpl
         if (validConfig) {
             // Configure AiDeal when:
             // 1. AiDeal is NOT configured;

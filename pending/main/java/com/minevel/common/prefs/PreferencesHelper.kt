@@ -36,7 +36,7 @@ class PreferencesHelper(
     }
 
     operator fun <T> set(key: String, value: T) {
-        edit()[key, value].persist()
+        edit().set(key, value).persist()
     }
 
     inline operator fun <reified T : Any> get(key: String): T? = get<T>(key, T::class)

@@ -5,8 +5,8 @@ import android.app.Application
 import android.app.Fragment
 import android.view.View
 import android.webkit.WebView
-import collection.ActivityMap
-import collection.WebViewSet
+import androidx.collection.ArrayMap
+import androidx.collection.ArraySet
 import com.minevel.common.MinevelLogger
 import com.minevel.common.MinevelUtil
 import com.minevel.internal.common.ForegroundListener
@@ -28,7 +28,7 @@ internal class AiDealImpl : AiDeal {
      * Pending targets hold only starts that have not been undone. A stop before configure removes
      * the cached entry instead of queueing the stop.
      */
-    private val pendingWebViews = WebViewSet<WebView>(0)
+    private val pendingWebViews = ArraySet<WebView>(0)
 
     private var pendingDataCollection: Boolean? = null
 
@@ -48,9 +48,9 @@ internal class AiDealImpl : AiDeal {
      * replaces the earlier view and attributes. A null view records that the overload without a
      * scrollable view was used.
      */
-    private val pendingActivities = ActivityMap<Activity, Pair<View?, Attributes>>(0)
-    private val pendingSupportFragments = ActivityMap<androidx.fragment.app.Fragment, Pair<View?, Attributes>>(0)
-    private val pendingFragments = ActivityMap<Fragment, Pair<View?, Attributes>>(0)
+    private val pendingActivities = ArrayMap<Activity, Pair<View?, Attributes>>(0)
+    private val pendingSupportFragments = ArrayMap<androidx.fragment.app.Fragment, Pair<View?, Attributes>>(0)
+    private val pendingFragments = ArrayMap<Fragment, Pair<View?, Attributes>>(0)
 
     /**
      * Every start, stop, action and data collection call hops to the main thread. The pending

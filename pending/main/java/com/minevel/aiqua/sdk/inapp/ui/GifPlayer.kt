@@ -1,6 +1,6 @@
 package com.minevel.aiqua.sdk.inapp.ui
 
-import F.b_2
+import androidx.core.content.ContextCompat
 import com.minevel.common.MinevelLogger.Loggers.d
 import com.minevel.internal.util.UrlFileCache
 import com.quantumgraph.qg.R
@@ -259,7 +259,7 @@ class GifPlayer {
                     config.shadowRadius(),
                     config.shadowDx(),
                     config.shadowDy(),
-                    b_2.a(context, R.color.inapp_shadow)
+                    ContextCompat.getColor(context, R.color.inapp_shadow)
                 )
             }
             d("diameter: %d, %f, %f, %f", diameter, config.shadowRadius(), config.shadowDx(), config.shadowDy())

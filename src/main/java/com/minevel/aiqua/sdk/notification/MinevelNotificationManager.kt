@@ -9,8 +9,7 @@ import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Bundle
 
-import androidx.core.app.Q_2
-import androidx.core.app.W_2
+import androidx.core.app.NotificationManagerCompat
 
 import com.minevel.aiqua.sdk.AiquaUtils
 import com.minevel.aiqua.sdk.NotificationInterceptionActivity
@@ -19,13 +18,13 @@ import com.minevel.common.MinevelLogger
 
 internal class MinevelNotificationManager(
     private val manager: NotificationManager,
-    private val managerCompat: W_2
+    private val managerCompat: NotificationManagerCompat
 ) {
     private val pendingIntents = HashMap<Int, MutableSet<PendingIntent>>()
 
     constructor(context: Context): this(
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager,
-        W_2(context)
+        NotificationManagerCompat.from(context)
     )
 
     fun createSoundChannel(soundUri: Uri, headsUp: Boolean): String {
@@ -113,7 +112,7 @@ internal class MinevelNotificationManager(
     }
 
     fun areNotificationsEnabled(): Boolean {
-        return Q_2.a(managerCompat.a)
+        return managerCompat.areNotificationsEnabled()
     }
 
     fun createDefaultChannels() {

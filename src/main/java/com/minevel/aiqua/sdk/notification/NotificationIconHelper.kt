@@ -1,6 +1,6 @@
 package com.minevel.aiqua.sdk.notification
 
-import H.i_2
+import androidx.core.content.res.ResourcesCompat
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -66,7 +66,7 @@ internal object NotificationIconHelper {
         if (resId == 0) {
             return null
         }
-        val drawable = i_2.a(context.resources, resId, null) ?: return null
+        val drawable = ResourcesCompat.getDrawable(context.resources, resId, null) ?: return null
         return drawableToBitmap(drawable, drawBackground)
     }
 
