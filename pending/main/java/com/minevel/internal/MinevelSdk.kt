@@ -476,16 +476,16 @@ class MinevelSdk private constructor() {
         if (validConfig) {
             // Configure AiDeal when:
             // 1. AiDeal is NOT configured;
-            if (aiDeal.apiKey == null && aiDeal.socketHost == null && aiDeal.apiHost == null) {
+            if (aiDeal.getApiKey() == null && aiDeal.getSocketHost() == null && aiDeal.getApiHost() == null) {
                 MinevelLogger.Loggers.d("configure AiDeal")
                 aiDeal.configure(application, apiKey, socketHost, apiHost)
                 return
             }
 
             // config changed
-            if (aiDeal.apiKey != apiKey
-                || aiDeal.socketHost != socketHost
-                || aiDeal.apiHost != apiHost
+            if (aiDeal.getApiKey() != apiKey
+                || aiDeal.getSocketHost() != socketHost
+                || aiDeal.getApiHost() != apiHost
             ) {
                 MinevelLogger.Loggers.d("configure AiDeal (update)")
                 aiDeal.destroy()

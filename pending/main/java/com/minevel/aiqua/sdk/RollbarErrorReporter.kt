@@ -105,7 +105,7 @@ object RollbarErrorReporter {
         return try {
             val body = JSONObject()
             val data = JSONObject()
-                .put("environment", MinevelSdk.getEnvironment())
+                .put("environment", MinevelSdk.flavor)
                 .put(
                     "body",
                     JSONObject().also {
@@ -141,8 +141,8 @@ object RollbarErrorReporter {
                         .put("user_id", AiquaUtils.getUserId(context))
                         .put("session_id", SessionTracker.getSessionId())
                         .put("sdk_version", AiquaUtils.getSdkVersion())
-                        .put("aiq_sdk_sub_type", SdkMeta.getSubType())
-                        .put("aiq_sdk_sub_version", SdkMeta.getSubVersion())
+                        .put("aiq_sdk_sub_type", MinevelSdk.sdkType)
+                        .put("aiq_sdk_sub_version", MinevelSdk.sdkVersion)
                         .put("model", Build.MANUFACTURER + " " + Build.MODEL)
                         .put("os_version", Build.VERSION.SDK_INT.toString())
                         .put("target_sdk_version", SessionTracker.getTargetSdkVersion())

@@ -105,8 +105,8 @@ internal class ProductAdsClient2(
      */
     internal fun generateUserAgent2(): String =
         JSONObject()
-            .put("sdk_type", MinevelSdk.getSdkType())
-            .put("sdk_version", MinevelSdk.getSdkVersion())
+            .put("sdk_type", MinevelSdk.sdkType)
+            .put("sdk_version", MinevelSdk.sdkVersion)
             .put("os_version", Build.VERSION.SDK_INT)
             .put("model", "${Build.MANUFACTURER} ${Build.MODEL}")
             .put("app_version", SessionTracker.getAppVersion())
