@@ -17,5 +17,5 @@ for i in $(seq 1 40); do
   if grep -qv '^pending/' "$G/bad.txt"; then echo "files outside pending/ fail:"; grep -v '^pending/' "$G/bad.txt"; exit 1; fi
   grep -vxFf "$G/bad.txt" "$G/cand.txt" > "$G/cand2.txt"; mv "$G/cand2.txt" "$G/cand.txt"
 done
-for f in $(grep '^pending/' "$G/cand.txt"); do d=src/${f#pending/}; mkdir -p "$(dirname "$d")"; git mv "$f" "$d"; echo "promoted $d"; done
+for f in $(grep '^pending/' "$G/cand.txt"); do d=src/${f#pending/}; mkdir -p "$(dirname "$d")"; git add "$f"; git mv "$f" "$d"; echo "promoted $d"; done
 mvn -q -B clean test-compile > "$G/mvn.txt" 2>&1 && echo "mvn test-compile: ok" || { echo "mvn test-compile failed, see $G/mvn.txt"; exit 1; }
