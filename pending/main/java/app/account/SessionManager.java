@@ -2,7 +2,6 @@ package app.account;
 
 import app.db.BaseDao;
 import app.db.BookDataStore;
-import app.device.DeviceUtils;
 import app.reader.BookFileManager;
 import app.file.FileUtils;
 import app.logging.Logger2;
@@ -192,7 +191,7 @@ public final class SessionManager implements BratatroService.TokenResetListener 
             sharedPreferences.getInt("column-gap-level", 0);
             sharedPreferences.getInt("top-down-column-gap-level", 0);
             sharedPreferences.getInt("justify-text-type", 0);
-            sharedPreferences.getInt("refresh-pages", DeviceUtils.isPb1041Device() ? 6 : 0);
+            sharedPreferences.getInt("refresh-pages", app.remote.ReaderUtils.isEReaderDevice() ? 6 : 0);
             sharedPreferences.getInt("mediaplayer-ff-interval", 30);
             sharedPreferences.getInt("mediaplayer-rwd-interval", 15);
             bookOption = new BookOption(Reading.WritingMode.fromString(layout).value(), font, fixedPagination ? fixedPaginationLayout : pagination);

@@ -3,7 +3,7 @@ package app.sync;
 import android.webkit.WebView;
 
 import app.pagination.EpubBookLoader;
-import app.remote.DeviceUtils;
+import app.remote.ReaderUtils;
 
 import com.bratatro.mooservice.epub.MooCFI;
 import com.bratatro.mooservice.model.MooHighlight;
@@ -25,7 +25,7 @@ public final class HighlightDrawer {
      * This opacity becomes the alpha of every rgba() color built here. Some devices get 0.6
      * instead of 0.3.
      */
-    public static String highlightOpacity = DeviceUtils.isPb1041Device() ? "0.6" : "0.3";
+    public static String highlightOpacity = ReaderUtils.isEReaderDevice() ? "0.6" : "0.3";
     public static String highlightRgb = "233,219,129";
     public static String highlightColor = "yellow";
 

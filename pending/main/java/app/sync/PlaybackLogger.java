@@ -4,7 +4,6 @@ import android.content.ContentValues;
 
 import app.db.BookDataStore;
 import app.network.NetworkStatus;
-import app.remote.DeviceUtils;
 import app.support.ReaderUtils;
 import app.sync3.SyncController;
 
@@ -73,7 +72,7 @@ public final class PlaybackLogger {
         mooPlaybackLog2.readingId = this.readingId;
         mooPlaybackLog2.id = this.logId;
         mooPlaybackLog2.dataState = 1;
-        this.pendingLog.userAgent = DeviceUtils.getUserAgent(this.activity);
+        this.pendingLog.userAgent = app.remote.ReaderUtils.getUserAgent(this.activity);
         this.pendingLog.occurredAt = ReaderUtils.getNowGmtIso();
     }
 
