@@ -10,7 +10,7 @@ import app.account.SessionManager;
 import app.book.BookInfo;
 import app.bookshelf4.BookDownloader;
 import app.db.BookDataStore;
-import app.download.DownloadOptions;
+import shelf.DownloadOptions;
 import app.fragment.FragmentTransactions;
 import app.io.FileUtils;
 import app.library2.ServiceRegistry;
@@ -22,7 +22,7 @@ import app.reader2.BookLoader;
 import app.reader2.ReadingPlaybackFactory;
 import app.reader2.RemoteResponseMapper;
 import app.reader2.SyncSubscriber;
-import app.unzip.BookUnzipper;
+import unzip.BookUnzipper;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.MooApplication;
@@ -186,7 +186,7 @@ public final class DownloadManager {
         if ("audiobook".equals(book.productType)) {
             storageType = 1;
         } else {
-            storageType = ((SharedPreferences) sessionManager.syncer.components).getInt("defaultStorageType", 1);
+            storageType = ((SharedPreferences) sessionManager.preferenceStore.value).getInt("defaultStorageType", 1);
         }
 
         File[] externalDirs = context.getExternalFilesDirs(null);
@@ -243,7 +243,7 @@ public final class DownloadManager {
             // 110000 + 150000 + 40000 = 300000 must be below blockSize * availableBlocks.
             long needed = fileSize + extractedSize + this.reservedBytes;
 
-            File rootDir = sources.storage.root;
+            File rootDir = sources.storage.storageDir;
             StatFs stat = new StatFs(rootDir.getPath());
             // Both values are widened to long before multiplying, so the product is computed in
             // long.
@@ -258,7 +258,7 @@ public final class DownloadManager {
             // side is checked against its own reservation.
             long needed = fileSize + this.reservedBytes;
 
-            File rootDir = sources.storage.root;
+            File rootDir = sources.storage.storageDir;
             StatFs stat = new StatFs(rootDir.getPath());
             long blockSize = stat.getBlockSize();
             long available = stat.getAvailableBlocks();
@@ -335,18 +335,18 @@ public final class DownloadManager {
             }
         } else {
             if (bookInfo.filePath.equals("audiobook")) {
-                String localPlaybackPath = this.database.mediaPlaybacks.findLocalPath(bookInfo.bookId);
+                String localPlaybackPath = this.database.mediaPlaybacks.getReadingId(bookInfo.bookId);
                 if (localPlaybackPath == null) {
                     obs = Observable.fromCallable(new ReadingPlaybackFactory(loader, 1))
                             .flatMap(new RemoteResponseMapper(loader, 5))
                             .flatMap(new RemoteResponseMapper(loader, 0));
                 } else {
-                    // The local path found above is carried in bookInfo.title.
+                    // The playback id found above is carried in bookInfo.title.
                     bookInfo.title = localPlaybackPath;
                     obs = loader.buildSyncObservable();
                 }
             } else {
-                String localBookPath = this.database.bookStore.findLocalPath(bookInfo.bookId);
+                String localBookPath = this.database.bookStore.getReadingId(bookInfo.bookId);
                 if (localBookPath == null) {
                     obs = Observable.fromCallable(new ReadingPlaybackFactory(loader, 0))
                             .flatMap(new RemoteResponseMapper(loader, 3))
