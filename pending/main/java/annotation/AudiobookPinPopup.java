@@ -1,6 +1,6 @@
 package annotation;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 import app.filter.FilterSelector;
 import app.filter.NoteDialogCallback;
 import app.settings.ReaderSettings;
@@ -20,9 +20,9 @@ import app.sync.LocalUpdateCallable;
 import app.sync2.BookEventHandler;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
-import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment$NavigatorListType;
+import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment.NavigatorListType;
 import com.bratatro.mooservice.model.MooAudiobookPin;
-import app.log.Logger2;
+import logging.Logger2;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -90,7 +90,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
     }
 
     @Override
-    public final void onChapterSelected(String chapterSrc, NavigatorDialogFragment$NavigatorListType type) {
+    public final void onChapterSelected(String chapterSrc, NavigatorListType type) {
         AudiobookPlayerActivity host = (AudiobookPlayerActivity) this.host;
         host.shelfFilter = chapterSrc;
         this.loadPins(this.readingOrder);

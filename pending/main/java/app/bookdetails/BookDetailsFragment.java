@@ -1,5 +1,10 @@
 package app.bookdetails;
 
+import androidx.core.content.ContextCompat;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.lifecycle.ViewModelProvider;
 import app.borrow.MuseumUserState;
 
 import android.app.Activity;
@@ -74,7 +79,7 @@ import app.db.BookDataStore;
 import app.di.AppComponent;
 import app.library.DispatchClickListener;
 import app.library2.ServiceRegistry;
-import app.log.Logger2;
+import logging.Logger2;
 import app.notification.BlacklistStore;
 import app.reader.BookFileManager;
 import app.sync.DownloadManager;
@@ -295,7 +300,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             // attribute.
             if( vo.likeId!=null ) {
                 ((ImageView)reviewView.findViewById(2131297340)).setImageResource(2131231459);
-                ((ImageView)reviewView.findViewById(2131297340)).setColorFilter(F.b_2.a(getContext(), 2131099921));
+                ((ImageView)reviewView.findViewById(2131297340)).setColorFilter(ContextCompat.getColor(getContext(), 2131099921));
             } else {
                 ((ImageView)reviewView.findViewById(2131297340)).setImageResource(2131231458);
                 TypedValue value = new TypedValue();
@@ -306,7 +311,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             // Same rule for bookmarks: a non-null collectId selects the filled icon.
             if( vo.collectId!=null ) {
                 ((ImageView)reviewView.findViewById(2131297313)).setImageResource(2131231371);
-                ((ImageView)reviewView.findViewById(2131297313)).setColorFilter(F.b_2.a(getContext(), 2131099921));
+                ((ImageView)reviewView.findViewById(2131297313)).setColorFilter(ContextCompat.getColor(getContext(), 2131099921));
             } else {
                 ((ImageView)reviewView.findViewById(2131297313)).setImageResource(2131231370);
                 TypedValue value = new TypedValue();
@@ -342,11 +347,11 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             reviewView.findViewById(2131297463).setOnClickListener(new ReviewActionListener(this, vo, 0));
             ImageView reviewRalImage = reviewView.findViewById(2131297306);
 
-            ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.a_2.d(reviewView.getContext())
-                    .q(vo.userAvatarUrl)
-                    .r(F.a_2.b(getContext(), 2131231209)))
-                    .d())
-                    .I(reviewRalImage);
+            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(reviewView.getContext())
+                    .load(vo.userAvatarUrl)
+                    .placeholder(ContextCompat.getDrawable(getContext(), 2131231209)))
+                    .circleCrop())
+                    .into(reviewRalImage);
 
             binding.reviewsLayout.addView(reviewView);
         }
@@ -435,7 +440,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
      */
     public final void styleSubscribeButton() {
         Button subscribeButton = binding.subscribeButton;
-        int accent = F.b_2.a(c, 2131099891);
+        int accent = ContextCompat.getColor(c, 2131099891);
         R.H_2.q(subscribeButton, ColorStateList.valueOf(accent));
         binding.continueButton.setVisibility(View.GONE);
         binding.readButton.setVisibility(View.VISIBLE);
@@ -733,7 +738,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
                 presenter.autoStartTrail = trail;
                 this.presenter = presenter;
 
-                getLifecycle().a(presenter);
+                getLifecycle().addObserver(presenter);
             }
 
             // This is read whether or not a book was passed. Bundle.getInt returns 0 when
@@ -756,230 +761,230 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         // of that view. The chain stops at the first missing view, and the binding is only built
         // when every view is present. Lookups whose result is not stored still count: removing one
         // of those views from the layout makes this method throw.
-        BasicIconImage bookIcon = (BasicIconImage) M0.j.p(root, 2131296415);
+        BasicIconImage bookIcon = (BasicIconImage) ViewBindings.findChildViewById(root, 2131296415);
         if (bookIcon != null) {
         missingId = 2131296416;
-        TextView bookLabel = (TextView) M0.j.p(root, 2131296416);
+        TextView bookLabel = (TextView) ViewBindings.findChildViewById(root, 2131296416);
         if (bookLabel != null) {
         missingId = 2131296417;
-        if ((Barrier) M0.j.p(root, 2131296417) != null) {
+        if ((Barrier) ViewBindings.findChildViewById(root, 2131296417) != null) {
         missingId = 2131296418;
-        if ((Barrier) M0.j.p(root, 2131296418) != null) {
+        if ((Barrier) ViewBindings.findChildViewById(root, 2131296418) != null) {
         missingId = 2131296419;
-        if (M0.j.p(root, 2131296419) != null) {
+        if (ViewBindings.findChildViewById(root, 2131296419) != null) {
         missingId = 2131296420;
-        FrameLayout contentLayout = (FrameLayout) M0.j.p(root, 2131296420);
+        FrameLayout contentLayout = (FrameLayout) ViewBindings.findChildViewById(root, 2131296420);
         if (contentLayout != null) {
         missingId = 2131296421;
-        BookCoverView bookCover = (BookCoverView) M0.j.p(root, 2131296421);
+        BookCoverView bookCover = (BookCoverView) ViewBindings.findChildViewById(root, 2131296421);
         if (bookCover != null) {
         missingId = 2131296422;
-        if ((Barrier) M0.j.p(root, 2131296422) != null) {
+        if ((Barrier) ViewBindings.findChildViewById(root, 2131296422) != null) {
         missingId = 2131296423;
-        TextView titleText = (TextView) M0.j.p(root, 2131296423);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(root, 2131296423);
         if (titleText != null) {
         missingId = 2131296424;
-        Group headerGroup = (Group) M0.j.p(root, 2131296424);
+        Group headerGroup = (Group) ViewBindings.findChildViewById(root, 2131296424);
         if (headerGroup != null) {
         missingId = 2131296425;
-        if ((BasicIconImage) M0.j.p(root, 2131296425) != null) {
+        if ((BasicIconImage) ViewBindings.findChildViewById(root, 2131296425) != null) {
         missingId = 2131296426;
-        if ((TextView) M0.j.p(root, 2131296426) != null) {
+        if ((TextView) ViewBindings.findChildViewById(root, 2131296426) != null) {
         missingId = 2131296428;
-        Button continueButton = (Button) M0.j.p(root, 2131296428);
+        Button continueButton = (Button) ViewBindings.findChildViewById(root, 2131296428);
         if (continueButton != null) {
         missingId = 2131296431;
-        TextView summaryText = (TextView) M0.j.p(root, 2131296431);
+        TextView summaryText = (TextView) ViewBindings.findChildViewById(root, 2131296431);
         if (summaryText != null) {
         missingId = 2131296432;
-        ScrollView detailsScrollView = (ScrollView) M0.j.p(root, 2131296432);
+        ScrollView detailsScrollView = (ScrollView) ViewBindings.findChildViewById(root, 2131296432);
         if (detailsScrollView != null) {
         missingId = 2131296434;
-        Button readButton = (Button) M0.j.p(root, 2131296434);
+        Button readButton = (Button) ViewBindings.findChildViewById(root, 2131296434);
         if (readButton != null) {
         missingId = 2131296435;
-        Button subscribeButton = (Button) M0.j.p(root, 2131296435);
+        Button subscribeButton = (Button) ViewBindings.findChildViewById(root, 2131296435);
         if (subscribeButton != null) {
         missingId = 2131296436;
-        RatingBar ratingBar = (RatingBar) M0.j.p(root, 2131296436);
+        RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(root, 2131296436);
         if (ratingBar != null) {
         missingId = 2131296437;
-        View loadingView = M0.j.p(root, 2131296437);
+        View loadingView = ViewBindings.findChildViewById(root, 2131296437);
         if (loadingView != null) {
         ProgressBarBinding loadingSection = ProgressBarBinding.bind(loadingView);
         missingId = 2131296438;
-        FrameLayout coverLayout = (FrameLayout) M0.j.p(root, 2131296438);
+        FrameLayout coverLayout = (FrameLayout) ViewBindings.findChildViewById(root, 2131296438);
         if (coverLayout != null) {
         missingId = 2131296440;
-        CommonTabLayout tabLayout = (CommonTabLayout) M0.j.p(root, 2131296440);
+        CommonTabLayout tabLayout = (CommonTabLayout) ViewBindings.findChildViewById(root, 2131296440);
         if (tabLayout != null) {
         missingId = 2131296441;
-        TextView ratingText = (TextView) M0.j.p(root, 2131296441);
+        TextView ratingText = (TextView) ViewBindings.findChildViewById(root, 2131296441);
         if (ratingText != null) {
         missingId = 2131296442;
-        MooToolbar toolbar = (MooToolbar) M0.j.p(root, 2131296442);
+        MooToolbar toolbar = (MooToolbar) ViewBindings.findChildViewById(root, 2131296442);
         if (toolbar != null) {
         missingId = 2131296443;
-        if ((TextView) M0.j.p(root, 2131296443) != null) {
+        if ((TextView) ViewBindings.findChildViewById(root, 2131296443) != null) {
         missingId = 2131296444;
-        Group actionGroup = (Group) M0.j.p(root, 2131296444);
+        Group actionGroup = (Group) ViewBindings.findChildViewById(root, 2131296444);
         if (actionGroup != null) {
         missingId = 2131296445;
-        ImageButton favoriteButton = (ImageButton) M0.j.p(root, 2131296445);
+        ImageButton favoriteButton = (ImageButton) ViewBindings.findChildViewById(root, 2131296445);
         if (favoriteButton != null) {
         missingId = 2131296586;
-        Button borrowButton = (Button) M0.j.p(root, 2131296586);
+        Button borrowButton = (Button) ViewBindings.findChildViewById(root, 2131296586);
         if (borrowButton != null) {
         missingId = 2131296587;
-        BasicIconImage collectIcon = (BasicIconImage) M0.j.p(root, 2131296587);
+        BasicIconImage collectIcon = (BasicIconImage) ViewBindings.findChildViewById(root, 2131296587);
         if (collectIcon != null) {
         missingId = 2131296588;
-        Button openBorrowedButton = (Button) M0.j.p(root, 2131296588);
+        Button openBorrowedButton = (Button) ViewBindings.findChildViewById(root, 2131296588);
         if (openBorrowedButton != null) {
         missingId = 2131296589;
-        Button previewButton = (Button) M0.j.p(root, 2131296589);
+        Button previewButton = (Button) ViewBindings.findChildViewById(root, 2131296589);
         if (previewButton != null) {
         missingId = 2131296590;
-        Button reserveButton = (Button) M0.j.p(root, 2131296590);
+        Button reserveButton = (Button) ViewBindings.findChildViewById(root, 2131296590);
         if (reserveButton != null) {
         missingId = 2131296717;
-        AppChipGroup categoryChips = (AppChipGroup) M0.j.p(root, 2131296717);
+        AppChipGroup categoryChips = (AppChipGroup) ViewBindings.findChildViewById(root, 2131296717);
         if (categoryChips != null) {
         missingId = 2131296718;
-        AppChipGroup tagChips = (AppChipGroup) M0.j.p(root, 2131296718);
+        AppChipGroup tagChips = (AppChipGroup) ViewBindings.findChildViewById(root, 2131296718);
         if (tagChips != null) {
         missingId = 2131296866;
-        View tagView = M0.j.p(root, 2131296866);
+        View tagView = ViewBindings.findChildViewById(root, 2131296866);
         if (tagView != null) {
         ProgressBarBinding tagSection = ProgressBarBinding.bind(tagView);
         missingId = 2131296956;
-        Group infoGroup = (Group) M0.j.p(root, 2131296956);
+        Group infoGroup = (Group) ViewBindings.findChildViewById(root, 2131296956);
         if (infoGroup != null) {
         missingId = 2131296961;
-        Group priceGroup = (Group) M0.j.p(root, 2131296961);
+        Group priceGroup = (Group) ViewBindings.findChildViewById(root, 2131296961);
         if (priceGroup != null) {
         missingId = 2131296962;
-        Group seriesGroup = (Group) M0.j.p(root, 2131296962);
+        Group seriesGroup = (Group) ViewBindings.findChildViewById(root, 2131296962);
         if (seriesGroup != null) {
         missingId = 2131296964;
-        Group extraGroup = (Group) M0.j.p(root, 2131296964);
+        Group extraGroup = (Group) ViewBindings.findChildViewById(root, 2131296964);
         if (extraGroup != null) {
         missingId = 2131297060;
-        ImageView backgroundImage = (ImageView) M0.j.p(root, 2131297060);
+        ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(root, 2131297060);
         if (backgroundImage != null) {
         missingId = 2131297152;
-        BasicIconImage firstActionIcon = (BasicIconImage) M0.j.p(root, 2131297152);
+        BasicIconImage firstActionIcon = (BasicIconImage) ViewBindings.findChildViewById(root, 2131297152);
         if (firstActionIcon != null) {
         missingId = 2131297193;
-        BasicIconImage secondActionIcon = (BasicIconImage) M0.j.p(root, 2131297193);
+        BasicIconImage secondActionIcon = (BasicIconImage) ViewBindings.findChildViewById(root, 2131297193);
         if (secondActionIcon != null) {
         missingId = 2131297225;
-        ImageView actionImage = (ImageView) M0.j.p(root, 2131297225);
+        ImageView actionImage = (ImageView) ViewBindings.findChildViewById(root, 2131297225);
         if (actionImage != null) {
         missingId = 2131297249;
-        ImageView badgeImage = (ImageView) M0.j.p(root, 2131297249);
+        ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(root, 2131297249);
         if (badgeImage != null) {
         missingId = 2131297327;
-        if ((ImageView) M0.j.p(root, 2131297327) != null) {
+        if ((ImageView) ViewBindings.findChildViewById(root, 2131297327) != null) {
         missingId = 2131297333;
-        if ((BasicIconImage) M0.j.p(root, 2131297333) != null) {
+        if ((BasicIconImage) ViewBindings.findChildViewById(root, 2131297333) != null) {
         missingId = 2131297345;
-        if ((BasicIconImage) M0.j.p(root, 2131297345) != null) {
+        if ((BasicIconImage) ViewBindings.findChildViewById(root, 2131297345) != null) {
         missingId = 2131297438;
-        LinearLayout tagsLayout = (LinearLayout) M0.j.p(root, 2131297438);
+        LinearLayout tagsLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297438);
         if (tagsLayout != null) {
         missingId = 2131297450;
-        LinearLayout reviewHeaderLayout = (LinearLayout) M0.j.p(root, 2131297450);
+        LinearLayout reviewHeaderLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297450);
         if (reviewHeaderLayout != null) {
         // The layout's root view must be a RelativeLayout, or this cast throws ClassCastException.
         RelativeLayout rootLayout = (RelativeLayout) root;
         missingId = 2131297509;
-        LinearLayout infoLayout = (LinearLayout) M0.j.p(root, 2131297509);
+        LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297509);
         if (infoLayout != null) {
         missingId = 2131297513;
-        LinearLayout publisherLayout = (LinearLayout) M0.j.p(root, 2131297513);
+        LinearLayout publisherLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297513);
         if (publisherLayout != null) {
         missingId = 2131297561;
-        LinearLayout stockLayout = (LinearLayout) M0.j.p(root, 2131297561);
+        LinearLayout stockLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297561);
         if (stockLayout != null) {
         missingId = 2131297586;
-        LinearLayout priceLayout = (LinearLayout) M0.j.p(root, 2131297586);
+        LinearLayout priceLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297586);
         if (priceLayout != null) {
         missingId = 2131297599;
-        LinearLayout borrowLayout = (LinearLayout) M0.j.p(root, 2131297599);
+        LinearLayout borrowLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297599);
         if (borrowLayout != null) {
         missingId = 2131297612;
-        LinearLayout seriesLayout = (LinearLayout) M0.j.p(root, 2131297612);
+        LinearLayout seriesLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297612);
         if (seriesLayout != null) {
         missingId = 2131297615;
-        LinearLayout sectionLayout = (LinearLayout) M0.j.p(root, 2131297615);
+        LinearLayout sectionLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297615);
         if (sectionLayout != null) {
         missingId = 2131297749;
-        LinearLayout reviewButtonLayout = (LinearLayout) M0.j.p(root, 2131297749);
+        LinearLayout reviewButtonLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297749);
         if (reviewButtonLayout != null) {
         missingId = 2131297750;
-        LinearLayout tocLayout = (LinearLayout) M0.j.p(root, 2131297750);
+        LinearLayout tocLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297750);
         if (tocLayout != null) {
         missingId = 2131297751;
-        LinearLayout highlightLayout = (LinearLayout) M0.j.p(root, 2131297751);
+        LinearLayout highlightLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297751);
         if (highlightLayout != null) {
         missingId = 2131297752;
-        LinearLayout reviewsLayout = (LinearLayout) M0.j.p(root, 2131297752);
+        LinearLayout reviewsLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297752);
         if (reviewsLayout != null) {
         missingId = 2131297756;
-        LinearLayout relatedLayout = (LinearLayout) M0.j.p(root, 2131297756);
+        LinearLayout relatedLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297756);
         if (relatedLayout != null) {
         missingId = 2131297773;
-        View qaView = M0.j.p(root, 2131297773);
+        View qaView = ViewBindings.findChildViewById(root, 2131297773);
         if (qaView != null) {
         RelativeButtonBinding qaSection = RelativeButtonBinding.bind(qaView);
         missingId = 2131298189;
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) M0.j.p(root, 2131298189);
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(root, 2131298189);
         if (coordinatorLayout != null) {
         missingId = 2131298561;
-        if ((TextView) M0.j.p(root, 2131298561) != null) {
+        if ((TextView) ViewBindings.findChildViewById(root, 2131298561) != null) {
         missingId = 2131298660;
-        TextView reservationCountText = (TextView) M0.j.p(root, 2131298660);
+        TextView reservationCountText = (TextView) ViewBindings.findChildViewById(root, 2131298660);
         if (reservationCountText != null) {
         missingId = 2131298696;
-        TextView stockCountText = (TextView) M0.j.p(root, 2131298696);
+        TextView stockCountText = (TextView) ViewBindings.findChildViewById(root, 2131298696);
         if (stockCountText != null) {
         missingId = 2131298327;
-        if ((TextView) M0.j.p(root, 2131298327) != null) {
+        if ((TextView) ViewBindings.findChildViewById(root, 2131298327) != null) {
         missingId = 2131298367;
-        if ((TextView) M0.j.p(root, 2131298367) != null) {
+        if ((TextView) ViewBindings.findChildViewById(root, 2131298367) != null) {
         missingId = 2131298827;
-        if ((TextView) M0.j.p(root, 2131298827) != null) {
+        if ((TextView) ViewBindings.findChildViewById(root, 2131298827) != null) {
         missingId = 2131298832;
-        TextView authorText = (TextView) M0.j.p(root, 2131298832);
+        TextView authorText = (TextView) ViewBindings.findChildViewById(root, 2131298832);
         if (authorText != null) {
         missingId = 2131298818;
-        TextView categoryText = (TextView) M0.j.p(root, 2131298818);
+        TextView categoryText = (TextView) ViewBindings.findChildViewById(root, 2131298818);
         if (categoryText != null) {
         missingId = 2131298819;
-        TextView publisherText = (TextView) M0.j.p(root, 2131298819);
+        TextView publisherText = (TextView) ViewBindings.findChildViewById(root, 2131298819);
         if (publisherText != null) {
         missingId = 2131298879;
-        TextView dateText = (TextView) M0.j.p(root, 2131298879);
+        TextView dateText = (TextView) ViewBindings.findChildViewById(root, 2131298879);
         if (dateText != null) {
         missingId = 2131298820;
-        TextView tocTitleText = (TextView) M0.j.p(root, 2131298820);
+        TextView tocTitleText = (TextView) ViewBindings.findChildViewById(root, 2131298820);
         if (tocTitleText != null) {
         missingId = 2131298881;
-        if ((TextView) M0.j.p(root, 2131298881) != null) {
+        if ((TextView) ViewBindings.findChildViewById(root, 2131298881) != null) {
         missingId = 2131298885;
-        TextView noteText = (TextView) M0.j.p(root, 2131298885);
+        TextView noteText = (TextView) ViewBindings.findChildViewById(root, 2131298885);
         if (noteText != null) {
         missingId = 2131298888;
-        TextView footerText = (TextView) M0.j.p(root, 2131298888);
+        TextView footerText = (TextView) ViewBindings.findChildViewById(root, 2131298888);
         if (footerText != null) {
         missingId = 2131298896;
-        TextView captionText = (TextView) M0.j.p(root, 2131298896);
+        TextView captionText = (TextView) ViewBindings.findChildViewById(root, 2131298896);
         if (captionText != null) {
         missingId = 2131298909;
-        if ((TextView) M0.j.p(root, 2131298909) != null) {
+        if ((TextView) ViewBindings.findChildViewById(root, 2131298909) != null) {
         missingId = 2131298934;
-        View divider = M0.j.p(root, 2131298934);
+        View divider = ViewBindings.findChildViewById(root, 2131298934);
         if (divider != null) {
             binding = new MelvaZoBinding(rootLayout, bookIcon, bookLabel, contentLayout,
                     bookCover, titleText, headerGroup, continueButton, summaryText,
@@ -1184,7 +1189,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        detailsViewModel = (BookDetailsViewModel) new android.support.v4.media.session.q_2(this, viewModelFactory).s(BookDetailsViewModel.class);
+        detailsViewModel = (BookDetailsViewModel) new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
         // This overwrites the true set in onAttach. It stays true only on a fresh creation and
         // becomes false when the view is rebuilt from saved state.
         presenter.hasReviewItem = savedInstanceState == null;
@@ -1197,7 +1202,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         // matching unregister is in onDestroy.
         getContext().registerReceiver(reviewVisibilityReceiver, reviewVisibilityFilter, Context.RECEIVER_NOT_EXPORTED);
 
-        detailViewModel = (MuseumBorrowViewModel) new android.support.v4.media.session.q_2(this, viewModelFactory).s(MuseumBorrowViewModel.class);
+        detailViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
 
         binding.toolbar.setNavigationOnClickListener(new BookDetailActionListener(this, 2));
 
@@ -1211,7 +1216,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         detailsViewModel.reviewState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 9));
 
         detailsViewModel.highlightState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 10));
-        detailsViewModel.loadingState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 11));
+        detailsViewModel.loadingState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 11));
 
         detailsViewModel.reviewListState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 12));
 

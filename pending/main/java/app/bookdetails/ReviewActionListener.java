@@ -18,9 +18,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.collect.CollectConsumer;
-import app.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.bookshelf4.ItemActionListener;
 
 /**
@@ -46,7 +46,7 @@ public final class ReviewActionListener implements View.OnClickListener {
             case 0: {
                 // Clicks on sheet items go to ItemActionListener with the same fragment and
                 // review.
-                DialogBuilder bottomSheetBuilder = new DialogBuilder(bookDetailsFragment.getContext());
+                AlertDialog.Builder bottomSheetBuilder = new AlertDialog.Builder(bookDetailsFragment.getContext());
                 View bottomSheet = View.inflate(bookDetailsFragment.getContext(), 2131493217, null);
                 ListView listView = (ListView) bottomSheet.findViewById(2131297737);
                 String[] moreSheetItems = bookDetailsFragment.getContext().getResources().getStringArray(2130903106);
@@ -84,7 +84,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
                         Disposable disposable = viewModel.repository.client.getClient().getApi().postAudiobookLike(like)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new HighlightsConsumer(viewModel, 1), new ErrorLogger(27));
+                                .subscribe(new HighlightsConsumer(viewModel, 1), new ErrorConsumer(27));
                         viewModel.disposables.add(disposable);
                     } else {
                         BratatroLike like = new BratatroLike();

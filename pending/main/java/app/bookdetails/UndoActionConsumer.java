@@ -1,10 +1,10 @@
 package app.bookdetails;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
 
-import common.Resource;
+import resource.Resource;
 
 import io.reactivex.functions.Consumer;
 
@@ -40,11 +40,11 @@ public final class UndoActionConsumer implements Consumer<Object> {
             case 0:
                 // for review
                 Response<Void> revUndoResp = (Response<Void>) it;
-                z_2 revLiveData = viewModel.reviewsLiveData;
+                MutableLiveData revLiveData = viewModel.reviewsLiveData;
                 // A failed response leaves the list untouched. id must be non-null, since equals
                 // is called on it.
                 if (revUndoResp.isSuccessful()) {
-                    for (ReviewVO entry : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) revLiveData.d()).data).entries) {
+                    for (ReviewVO entry : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) revLiveData.getValue()).data).entries) {
                         String likeId = entry.likeId;
                         // The count drops by one and the id is cleared, so a repeated call with
                         // the same id changes nothing.
@@ -54,53 +54,53 @@ public final class UndoActionConsumer implements Consumer<Object> {
                         }
                     }
                     // The same Resource object is passed back after the in-place changes.
-                    revLiveData.k((Resource) revLiveData.d());
+                    revLiveData.setValue((Resource) revLiveData.getValue());
                 }
                 break;
 
             case 1:
                 // for highlight
                 Response<Void> hllUndoResp = (Response<Void>) it;
-                z_2 mHllLiveData = viewModel.highlightsLiveData;
+                MutableLiveData mHllLiveData = viewModel.highlightsLiveData;
                 if (hllUndoResp.isSuccessful()) {
-                    for (HighlightData entry : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mHllLiveData.d()).data).records) {
+                    for (HighlightData entry : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) mHllLiveData.getValue()).data).records) {
                         String like = entry.note;
                         if (id.equals(like)) {
                             entry.likeCount += -1;
                             entry.note = null;
                         }
                     }
-                    mHllLiveData.k((Resource) mHllLiveData.d());
+                    mHllLiveData.setValue((Resource) mHllLiveData.getValue());
                 }
                 break;
             case 2:
                 // for highlight collect
                 Response<Void> collectUndoResp2 = (Response<Void>) it;
-                z_2 collectHLiveDataUndo = viewModel.highlightsLiveData;
+                MutableLiveData collectHLiveDataUndo = viewModel.highlightsLiveData;
                 if (collectUndoResp2.isSuccessful()) {
-                    for (HighlightData entry : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) collectHLiveDataUndo.d()).data).records) {
+                    for (HighlightData entry : (ArrayList<HighlightData>) ((ReadingGoalData) ((Resource) collectHLiveDataUndo.getValue()).data).records) {
                         String collectId = entry.location;
                         if (id.equals(collectId)) {
                             entry.collectCount += -1;
                             entry.location = null;
                         }
                     }
-                    collectHLiveDataUndo.k((Resource) collectHLiveDataUndo.d());
+                    collectHLiveDataUndo.setValue((Resource) collectHLiveDataUndo.getValue());
                 }
                 break;
             default:
                 // for review collect
                 Response<Void> collectRspUndoResp2 = (Response<Void>) it;
-                z_2 mCollectLiveData = viewModel.reviewsLiveData;
+                MutableLiveData mCollectLiveData = viewModel.reviewsLiveData;
                 if (collectRspUndoResp2.isSuccessful()) {
-                    for (ReviewVO entry : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mCollectLiveData.d()).data).entries) {
+                    for (ReviewVO entry : (ArrayList<ReviewVO>) ((ReadingHistory) ((Resource) mCollectLiveData.getValue()).data).entries) {
                         String collectId = entry.collectId;
                         if (id.equals(collectId)) {
                             entry.addCollectCount(-1);
                             entry.collectId = null;
                         }
                     }
-                    mCollectLiveData.k((Resource) mCollectLiveData.d());
+                    mCollectLiveData.setValue((Resource) mCollectLiveData.getValue());
                 }
                 break;
         }

@@ -3,8 +3,8 @@ package app.bookdetails2;
 import app.bookdetails.ActionLinkSpan;
 import app.book.model.BookDetails;
 import app.book.model.ContributorItem;
-import app.logging.Logger2;
-import app.util.ColorResolver;
+import logging.Logger2;
+import compat.ColorResolver;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;

@@ -10,12 +10,12 @@ import app.oblanex.AuthManager;
 import app.library2.LibraryService;
 import app.bookshelf.db.BookshelfDao;
 import app.account.SessionManager;
-import data.Resource;
+import resource.Resource;
 import family.FamilyRepository;
 import family.FamilyViewModel;
-import familygroup.FamilyGroupInfo;
+import android.util.Pair;
 import download.DownloadUtils;
-import log.Logger2;
+import logging.Logger2;
 
 import android.database.Cursor;
 
@@ -356,7 +356,7 @@ public final class BookshelfResultMapper implements Function {
                     switch (status) {
                         case NONE:
                             // Users with no family get an empty group at once, without a fetch.
-                            return Observable.just(Resource.success(new FamilyGroupInfo(FamilyStatus.NONE, new ArrayList())));
+                            return Observable.just(Resource.success(new Pair(FamilyStatus.NONE, new ArrayList())));
                         case INVITING:
                         case IN_GROUP:
                             // Inviting and grouped users fetch the family and map it together with

@@ -13,8 +13,8 @@ import app.bookshelf3.ViewModelEventConsumer;
 import app.bookshelf5.StoreDetailFragment;
 import app.borrow.DialogActionRunnable;
 import app.chart.BarValueFormatterBase;
-import app.common.Resource;
-import app.data.BaseDao;
+import resource.Resource;
+import dao.BaseDao;
 import app.data.HighlightsPresenter;
 import app.database.CursorUtils;
 import app.db.BookDataStore;
@@ -25,7 +25,7 @@ import app.highlights.HighlightsFragment;
 import app.library.ApiResultMapper;
 import app.library.DispatchRunnable;
 import app.library.LibraryTagRepository;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.network.ApiClient;
 import app.observer.CaseObserver;
 import app.profile.DeviceExceededFragment;
@@ -174,7 +174,7 @@ public final class ActionClickListener2
           DeviceDetailViewModel deviceDetailViewModel = deviceDetailFragment.detailViewModel;
           String primaryKey = deviceDetailFragment.deviceId;
           String string = editText.getText().toString();
-          deviceDetailViewModel.detailLiveData.k(Resource.loading(null));
+          deviceDetailViewModel.detailLiveData.setValue(Resource.loading(null));
           BratatroDevice bratatroDevice = new BratatroDevice();
           bratatroDevice.setId(primaryKey);
           bratatroDevice.setName(string);
@@ -194,7 +194,7 @@ public final class ActionClickListener2
         appSettingActivity.getClass();
         // Only an exact match with the app's version name opens DevActivity; any other text does
         // nothing.
-        if (editText2.getText().toString().equals(ReaderUtils.getAppVersionName(appSettingActivity))) {
+        if (editText2.getText().toString().equals(app.remote.ReaderUtils.getAppVersionName(appSettingActivity))) {
           Context context = appSettingActivity;
           context.startActivity(new Intent(context, DevActivity.class));
         }
@@ -227,7 +227,7 @@ public final class ActionClickListener2
         BaseResource bratatroDevice2 = (BratatroDevice) payload;
         DeviceExceededViewModel deviceExceededViewModel = deviceExceededFragment.viewModel;
         String id = bratatroDevice2.id();
-        deviceExceededViewModel.state.k(Resource.loading(""));
+        deviceExceededViewModel.state.setValue(Resource.loading(""));
         deviceExceededViewModel.repository.service().getApi().deleteDevice(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -294,7 +294,7 @@ public final class ActionClickListener2
         libraryActivity3.pendingFlag = true;
         BookshelfViewModel bookshelfViewModel = libraryActivity3.bookshelfViewModel;
         if (!bookshelfViewModel.repository.isAvailable()) {
-          bookshelfViewModel.state.j(Resource.notLoggedIn());
+          bookshelfViewModel.state.postValue(Resource.notLoggedIn());
         } else {
           LibraryTagRepository libraryTagRepository = bookshelfViewModel.settings;
           libraryTagRepository.client2.service().getApi()
@@ -421,7 +421,7 @@ public final class ActionClickListener2
               "WRITTEN_AT DESC");
           final ArrayList arrayList3 = new ArrayList();
           while (query2.moveToNext()) {
-            MooCFI mooCFI2 = ReaderUtils.parseCfi(CursorUtils.getStringColumn(query2, "CFI"));
+            MooCFI mooCFI2 = app.remote.ReaderUtils.parseCfi(CursorUtils.getStringColumn(query2, "CFI"));
             // Rows whose CFI does not parse are skipped rather than sent.
             if (mooCFI2 != null) {
               mooCFI2.writingId = CursorUtils.getStringColumn(query2, "WRITING_ID");

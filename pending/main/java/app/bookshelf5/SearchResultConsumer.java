@@ -1,10 +1,10 @@
 package app.bookshelf5;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.common.FamilyGroupInfo;
-import app.common.Logger2;
-import app.common.Resource;
+import android.util.Pair;
+import logging.Logger2;
+import resource.Resource;
 
 import com.bratatro.mooreader.rest.Status;
 
@@ -41,21 +41,21 @@ public final class SearchResultConsumer implements Consumer {
                 this.viewModel.loading = true;
                 firstPage = this.firstPage;
                 if (firstPage.equals("0")) {
-                    this.viewModel.categoryError.j(Resource.loading(null));
+                    this.viewModel.categoryError.postValue(Resource.loading(null));
                 }
 
                 return;
             case 1:
                 Resource result = (Resource)value;
-                z_2 pageError = this.viewModel.categoryError;
+                MutableLiveData pageError = this.viewModel.categoryError;
                 firstPage = this.firstPage;
                 if (result.status.equals(Status.SUCCESS)) {
                     // On success, the data is paired with the page string so observers can tell a
                     // first page from a later one.
-                    FamilyGroupInfo familyGroupInfo = new FamilyGroupInfo((List)result.data, firstPage);
+                    Pair familyGroupInfo = new Pair((List)result.data, firstPage);
                     pageError.j(Resource.success(familyGroupInfo));
                 } else if (firstPage.equals("0")) {
-                    pageError.j(result);
+                    pageError.postValue(result);
                 }
 
                 return;
@@ -63,7 +63,7 @@ public final class SearchResultConsumer implements Consumer {
                 value = (Throwable)value;
                 firstPage = this.firstPage;
                 if (firstPage.equals("0")) {
-                    this.viewModel.categoryError.j(Resource.error((Object)null, ""));
+                    this.viewModel.categoryError.postValue(Resource.error((Object)null, ""));
                 }
 
                 Logger2.logError();

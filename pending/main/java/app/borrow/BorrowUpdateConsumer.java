@@ -5,9 +5,9 @@ import android.content.ContentValues;
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 
-import app.data.Resource;
+import resource.Resource;
 import app.database.TableHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import app.store.LocalStore;
 import app.time.TimeUtils;
 
@@ -85,7 +85,7 @@ public final class BorrowUpdateConsumer implements Consumer {
             userTable.database().update((String) userTable.tableName, values, null, null);
             localStore.reloadUser(item.bratatroId());
             viewModel.downloadManager.removeBook(item.bratatroId());
-            viewModel.detailStatus.k(Resource.success(returnedItem));
+            viewModel.detailStatus.setValue(Resource.success(returnedItem));
             return;
          }
          default: {
@@ -105,7 +105,7 @@ public final class BorrowUpdateConsumer implements Consumer {
                }
             }
 
-            viewModel.renewStatus.k(Resource.success(updatedItem));
+            viewModel.renewStatus.setValue(Resource.success(updatedItem));
             return;
          }
       }

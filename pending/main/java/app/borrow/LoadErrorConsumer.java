@@ -1,8 +1,8 @@
 package app.borrow;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.data.Resource;
+import resource.Resource;
 
 import io.reactivex.functions.Consumer;
 
@@ -27,12 +27,12 @@ public final class LoadErrorConsumer implements Consumer {
     */
    @Override
    public final void accept(Object error) {
-      z_2 status = this.observer.viewModel.borrowStatus;
+      MutableLiveData status = this.observer.viewModel.borrowStatus;
       MuseumQuery query = new MuseumQuery();
       query.pageIndex = this.value;
       query.pageSize = this.length;
       query.keyword = this.id;
       query.loadingFlag = this.data;
-      status.k(Resource.error(query, null));
+      status.setValue(Resource.error(query, null));
    }
 }

@@ -66,8 +66,8 @@ import app.bookdetails.BookDetailsFragment;
 import app.devices.DeviceListClickListener;
 
 import dialog.AppDialog;
-import dialog.BaseDialog;
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AppCompatDialog;
+
 
 import app.library.popup.FilterPopup;
 
@@ -86,7 +86,7 @@ import java.util.Objects;
 
 import app.background.DismissClickListener;
 
-import logging.DebugLog;
+import logging.Logger2;
 
 import model.HighlightData;
 
@@ -107,7 +107,7 @@ import app.records.YearPickerDialogFragment;
 import library.reviews.AllReviewsFragment;
 import library.reviews.ReviewViewHolder;
 
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 
 import share.ShareHelper;
 
@@ -189,7 +189,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // unselected, not just the first.
                 TagVO tagVO = (TagVO) chip.getTag(R.id.position);
                 tagViewModel.getClass();
-                DebugLog.debug();
+                Logger2.debug();
                 java.util.Iterator it = ((List) tagViewModel.tags).iterator();
                 while (it.hasNext()) {
                     TagVO tagVO2 = (TagVO) it.next();
@@ -208,7 +208,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 TagVO selectedTag = (TagVO) obj;
                 TagManageFragment tagManageFragment2 = (TagManageFragment) fragmentHolder2.fragment;
                 TagViewModel tagViewModel2 = tagManageFragment2.viewModel;
-                DebugLog.debug();
+                Logger2.debug();
                 // Every entry equal to the selected tag is marked. The list is then reloaded
                 // before the chip is added.
                 for (TagVO tagVO3 : (List<TagVO>) tagViewModel2.tags) {
@@ -345,7 +345,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) obj2;
                 MooPainting mooPainting = (MooPainting) obj;
                 AnnotationPopup annotationPopup2 = ((ExpandableListCallback) multiTypeAdapter.extra).owner;
-                DebugLog.info();
+                Logger2.info();
                 // Same confirm dialog shape as case 10, but with fixed message and button texts.
                 // Confirm goes to DialogActionListener kind 5.
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(annotationPopup2.getContentView().getContext());
@@ -367,7 +367,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 WritingListAdapter writingListAdapter = (WritingListAdapter) obj2;
                 MooWriting mooWriting = (MooWriting) obj;
                 AnnotationPopup annotationPopup3 = ((ExpandableListCallback) writingListAdapter.callback).owner;
-                DebugLog.info();
+                Logger2.info();
                 // Shows the same fixed texts as case 11; only the confirm kind (6) and the dismiss
                 // kind (13) differ.
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(annotationPopup3.getContentView().getContext());
@@ -417,7 +417,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 17:
                 AllReviewsFragment allReviewsFragment2 = (AllReviewsFragment) obj2;
                 ReviewVO reviewVO = (ReviewVO) obj;
-                DialogBuilder dialogBuilder = new DialogBuilder(allReviewsFragment2.getContext());
+                androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(allReviewsFragment2.getContext());
                 // Report reasons come from R.array.report_items. The chosen row and the review are
                 // handled by ItemActionListener kind 3.
                 View inflate = View.inflate(allReviewsFragment2.getContext(), R.layout.reviews_dialog, null);
@@ -486,7 +486,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 22:
                 CustomInitialSettingActivity customInitialSettingActivity = (CustomInitialSettingActivity) obj2;
-                BaseDialog baseDialog = (AppDialog) obj;
+                AppCompatDialog baseDialog = (AppDialog) obj;
                 ReaderSettings readerSettings4 = customInitialSettingActivity.userSettings;
                 String[] strArr = customInitialSettingActivity.keys;
                 // The clicked view's tag must be a String holding a decimal index. It picks
@@ -504,7 +504,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 RelativeLayout relativeLayout = (RelativeLayout) obj;
                 HashMap hashMap = feedbackActivity.attachments;
                 Objects.toString(relativeLayout.getTag());
-                DebugLog.info();
+                Logger2.info();
                 // Only the first child whose tag equals the clicked row's tag is removed.
                 int childCount = ((LinearLayout) feedbackActivity.binding.attachmentList).getChildCount();
                 int i2 = 0;
@@ -520,7 +520,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The map is removed from by the same tag used to match the row view.
                 hashMap.remove(relativeLayout.getTag());
                 hashMap.size();
-                DebugLog.info();
+                Logger2.info();
                 // The add button hides only at exactly 5 attachments. Removing one of 6 leaves 5
                 // and hides it; removing one of 5 leaves 4 and shows it.
                 if (hashMap.size() == 5) {
@@ -557,7 +557,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 26:
                 YearMonthPickerDialog yearMonthPickerDialog = (YearMonthPickerDialog) obj2;
-                BaseDialog baseDialog2 = (BottomDialog) obj;
+                AppCompatDialog baseDialog2 = (BottomDialog) obj;
                 // Picker values are read before the dialog is dismissed.
                 yearMonthPickerDialog.model.selectYearMonth(yearMonthPickerDialog.yearPicker.getValue(), yearMonthPickerDialog.monthPicker.getValue());
                 baseDialog2.dismiss();
@@ -577,7 +577,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 28:
                 YearPickerDialogFragment yearPickerDialogFragment = (YearPickerDialogFragment) obj2;
-                BaseDialog baseDialog3 = (BottomDialog) obj;
+                AppCompatDialog baseDialog3 = (BottomDialog) obj;
                 // The year is read and delivered before the dialog closes.
                 yearPickerDialogFragment.callback.onYearSelected(yearPickerDialogFragment.yearPicker.getValue());
                 baseDialog3.dismiss();

@@ -1,47 +1,34 @@
 package app.library
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.os.Trace
 import android.text.TextUtils
 import android.view.View
-import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import androidx.core.app.ActivityCompat
-import androidx.lifecycle.Lifecycle
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.common.RefHolder
-import app.compat.PermissionCompat
 import app.databinding.LoadingViewBinding
-import app.dialog.BaseDialog
-import app.emoji.EmojiMetadata
-import app.emoji.parser.MetadataReader
-import app.graphics.TypefaceLoader
-import app.io.FileMapper
-import app.library.holder.ViewHolderWrapper
+import androidx.appcompat.app.AppCompatDialog
 import app.bookshelf4.DashboardFragment
-import app.log.Logger
-import app.net.RestTask
-import app.reader.ActivityAction
+import app.holder.MultiTypeHolder
+import app.observer.DelayedUiTask
+import app.reader.ui.LayoutListener
+import app.reader.ui.PainterJsBridge
+import logging.Logger
 import app.reader.ui.ActivityHolder
-import app.reader.AnimatedDrawableCompat
 import app.reader.ui.ReaderActivityHolder
-import app.scanner.ScannerUtils
 import app.timer.TimerTick
-import app.work.WorkStep
-import app.work.WorkTask
-import app.work.executor.SerialTaskExecutor
 import com.journeyapps.barcodescanner.BarcodeView
 import com.bratatro.mooreader.R
 import com.bratatro.mooreader.SplashActivity
-import com.bratatro.mooreader.library.BaseActivity
 import com.bratatro.mooreader.library.LibraryActivity
+import com.bratatro.mooreader.library.LibraryBaseActivity
 import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity
 import com.bratatro.mooreader.library.achievement.badge.ShareBadgeActivity
 import com.bratatro.mooreader.library.bookshelf.search.AllBookshelfSearchFragment
@@ -51,16 +38,17 @@ import com.bratatro.mooreader.widget.BatchBar
 
 /**
  * type picks the action; target must have the class that branch casts to, or run() throws
- * ClassCastException. Any type not listed, negative ones included, goes to the work branch.
+ * ClassCastException. A type not listed does nothing. The library bodies the minifier folded in
+ * under kinds nothing in the app constructs are left out (README, "Left out").
  */
 class DispatchRunnable(val target: Any, val type: Int) : Runnable {
     override fun run() {
         when (type) {
-            0 -> (target as MultiTypeHolder).let {
-                (it.binding.content as ScrollView).fullScroll(View.FOCUS_DOWN)
+            0 -> (target as TagManageFragment).let {
+                (it.binding!!.typeSource as ScrollView).fullScroll(View.FOCUS_DOWN)
             }
-            1 -> (target as ViewHolderWrapper).let { vh ->
-                (vh.owner as AllBookshelfSearchFragment).let { f ->
+            1 -> (target as DelayedUiTask).let { vh ->
+                (vh.target as AllBookshelfSearchFragment).let { f ->
                     if (f.keyword != (f.binding.searchView as MooSearchView).text.toString()) {
                         f.keyword = (f.binding.searchView as MooSearchView).text.toString()
                         if (TextUtils.getTrimmedLength(f.keyword) != 0) {
@@ -77,7 +65,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                     // A detached fragment has no activity, so it returns before the cast; any
                     // exception in this branch is swallowed.
                     if (!it.isAdded) return@let
-                    val activity = it.activity as BaseActivity
+                    val activity = it.activity as LibraryBaseActivity
                     activity.run {
                         Logger.log()
                         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
@@ -87,7 +75,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                                 arrayOf(Manifest.permission.POST_NOTIFICATIONS)
                             // The request, with code 1, is made only when the permission is
                             // neither granted nor in need of a rationale.
-                            if (PermissionCompat.checkPermission(
+                            if (ContextCompat.checkSelfPermission(
                                     this,
                                     Manifest.permission.POST_NOTIFICATIONS
                                 )
@@ -103,8 +91,8 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                     }
                 } catch (e: Exception) { }
             }
-            3 -> (target as AnimatedDrawableCompat).let {
-                it.page.run {
+            3 -> (target as PainterJsBridge).let {
+                it.dialog.run {
                     webView.let { wv ->
                         wv.zoomBy(zoomFactor)
                         // Layout 2 keeps its scroll position, so the saved offsets are applied
@@ -177,7 +165,10 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                     } else it.moreButton.visibility = View.GONE
                 }
             }
-            8 -> (target as RefHolder).let { ScannerUtils.resumeScanning(it.ref as BarcodeView) }
+            8 -> (target as MultiTypeHolder).let {
+                // The scanner is restarted so that it opens the camera for the new rotation.
+                (it.target as BarcodeView).run { pause(); resume() }
+            }
             9 -> (target as TimerTick).let {
                 it.timer.run {
                     // scheduled is cleared first, so any check of it made during update() sees
@@ -204,150 +195,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                 it.startActivity(splashIntent)
                 it.finish()
             }
-            11 -> (target as androidx.activity.l_2).let {
-                // The pending runnable runs once and is then cleared, so a repeat dispatch does
-                // nothing.
-                it.b?.let { r -> r.run(); it.b = null }
-            }
-            12 -> BaseDialog.applyPending(target as BaseDialog)
-            13 -> (target as Activity).let { a ->
-                if (!a.isFinishing) {
-                    val handler = androidx.core.app.i_2.g
-                    val relaunchMethod = androidx.core.app.i_2.f
-                    val sdk = Build.VERSION.SDK_INT
-                    if (sdk >= 28) {
-                        a.recreate()
-                    } else {
-                        // Recreate through the activity thread where possible, falling back to recreate()
-                        if ((sdk != 26 && sdk != 27 || relaunchMethod != null)
-                            && (androidx.core.app.i_2.e != null || androidx.core.app.i_2.d != null)
-                        ) {
-                            try {
-                                val mainThread = androidx.core.app.i_2.c.get(a)
-                                val token = if (mainThread != null) androidx.core.app.i_2.b.get(a) else null
-                                if (mainThread != null && token != null) {
-                                    val application = a.application
-                                    val callbacks = androidx.core.app.h_2(a)
-                                    application.registerActivityLifecycleCallbacks(callbacks)
-                                    handler.post(androidx.core.app.g_2(0, callbacks, mainThread))
-                                    // The follow-up post sits in finally, so it is queued even
-                                    // when the relaunch call throws; any Throwable then still ends
-                                    // in a plain recreate() below.
-                                    try {
-                                        if (sdk == 26 || sdk == 27) {
-                                            relaunchMethod.invoke(
-                                                token, mainThread, null, null, 0, false,
-                                                null, null, false, false
-                                            )
-                                        } else {
-                                            a.recreate()
-                                        }
-                                    } finally {
-                                        handler.post(androidx.core.app.g_2(application, callbacks, 1, false))
-                                    }
-                                    // Returning here skips the trailing recreate(), so the
-                                    // activity is rebuilt exactly once.
-                                    return
-                                }
-                            } catch (e: Throwable) {
-                            }
-                        }
-                        a.recreate()
-                    }
-                }
-            }
-            14 -> (target as androidx.emoji2.text.n_2).let { config ->
-                synchronized(config.d) {
-                    // Nothing is loaded when h is null; the check holds the d lock.
-                    if (config.h == null)
-                        return@let
-                }
-                var throwable: Throwable? = null
-                try {
-                    val result = config.c()
-                    val resultCode = result.resultCode
-                    // 2: fonts not yet available, 0: fetched successfully
-                    if (resultCode == 2)
-                        synchronized(config.d) {}
-                    // Any code other than 0 fails, including 2, after the empty wait on the lock.
-                    if (resultCode != 0)
-                        throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
-
-                    var typefaceHolder: EmojiMetadata? = null
-                    // Both trace sections end in finally, so begin and end calls stay paired even
-                    // when loading throws.
-                    Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                    try {
-                        config.c!!
-                        val typeface = TypefaceLoader.instance.createFromFonts(
-                            config.a,
-                            arrayOf(result),
-                            0
-                        )
-                        val buffer = FileMapper.map(
-                            config.a,
-                            result.uri
-                        )
-                        if (buffer == null || typeface == null) {
-                            throw RuntimeException("Unable to open file.")
-                        }
-                        try {
-                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            typefaceHolder = EmojiMetadata(
-                                typeface,
-                                MetadataReader.read(buffer)
-                            )
-                        } finally {
-                            Trace.endSection()
-                        }
-                    } finally {
-                        Trace.endSection()
-                    }
-                    synchronized(config.d) {
-                        config.h?.onLoaded(
-                            typefaceHolder!!
-                        )
-                    }
-                    // b() runs on both the success and the failure path.
-                    config.b()
-                    return@let
-                } catch (e: Throwable) {
-                    // The error is kept and reported through onFailed after the try, outside any
-                    // trace section.
-                    throwable = e
-                }
-                synchronized(config.d) {
-                    config.h?.onFailed(
-                        throwable!!
-                    )
-                }
-                config.b()
-            }
-            15 -> (target as androidx.lifecycle.E_2).let {
-                it.run {
-                    f.let { reg ->
-                        if (b == 0) {
-                            c = true
-                            reg.e(Lifecycle.Event.ON_PAUSE)
-                        }
-                        if (a == 0 && c) {
-                            reg.e(Lifecycle.Event.ON_STOP)
-                            d = true
-                        }
-                    }
-                }
-            }
-            16 -> (target as com.minevel.aiqua.sdk.datacollection.b_2).let {
-                com.minevel.aiqua.sdk.datacollection.b_2.e(it)
-            }
-            17 -> (target as RestTask).let { com.minevel.common.rest.a_2.c(it) }
-            18 -> (target as com.minevel.common.rest.a_2).let { com.minevel.common.rest.a_2.d(it) }
-            19 -> (target as com.minevel.internal.a_2).let { com.minevel.internal.a_2.g(it) }
-            20 -> (target as WebView).let { com.minevel.internal.a_2.i(it) }
-            21 -> (target as com.minevel.internal.aideal.i_2).let { com.minevel.internal.aideal.i_2.q(it) }
-            22 -> (target as Array<Any?>).let { com.minevel.internal.aideal.i_2.E(it) }
-            23 -> (target as com.minevel.internal.aideal.j).let { com.minevel.internal.aideal.j.b(it) }
-            24 -> (target as com.minevel.internal.rmn.c_2).let { com.minevel.internal.rmn.c_2.j(it) }
+            12 -> AppCompatDialog.applyPending(target as AppCompatDialog)
             25 -> (target as BannerViewHolderV3).let { h ->
                 h.bannerAdapter.run {
                     // The observer is notified under the adapter lock; the observable is notified
@@ -358,8 +206,8 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                     observable.notifyChanged()
                 }
             }
-            26 -> (target as ViewHolderWrapper).let { vh ->
-                (vh.owner as BannerViewHolderV3).let {
+            26 -> (target as DelayedUiTask).let { vh ->
+                (vh.target as BannerViewHolderV3).let {
                     // Auto show stops before the manual advance, and the move to the next page is
                     // animated.
                     BannerViewHolderV3.stopAutoShow(it)
@@ -379,14 +227,8 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                 })
                 it.startActivity(shareIntent)
             }
-            28 -> (target as ActivityAction).let {
-                (it.host as ShareBadgeActivity).startShare()
-            }
-            else -> (target as WorkTask).let {
-                val executor = it.executor
-                // Work starts at step 0 on the task's serial executor.
-                val step = WorkStep(it, 0)
-                (executor as SerialTaskExecutor).execute(step)
+            28 -> (target as LayoutListener).let {
+                (it.target as ShareBadgeActivity).startShare()
             }
         }
     }

@@ -22,12 +22,12 @@ import formatter.BarValueFormatterBase;
 
 import review.ReviewFinallyAction;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import highlights.ActionClickListener;
 import highlights.HighlightCardViewHolder;
 
-import ui.ErrorReporter;
+import errors.ErrorReporter;
 
 import store.search.results.BookItemViewHolder;
 

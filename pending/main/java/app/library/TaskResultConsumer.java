@@ -1,6 +1,6 @@
 package app.library;
 
-import app.dao.BaseDao;
+import dao.BaseDao;
 
 import app.bookdetails.BookDetailsFragment;
 import app.binding.RelativeLayoutBinding;
@@ -20,10 +20,10 @@ import app.bookshelf6.BookshelfAdapter;
 import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.remote.ReaderUtils;
 import app.highlights.HighlightsByTimeFragment;
-import app.common.FamilyGroupInfo;
-import app.dialog.DialogBuilder;
-import app.log.Logger2;
-import app.resource.Resource;
+import android.util.Pair;
+import androidx.appcompat.app.AlertDialog;
+import logging.Logger2;
+import resource.Resource;
 import document.DocumentListener;
 
 import android.app.Dialog;
@@ -34,7 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minevel.aiqua.api.model.ProductsResponse;
@@ -97,7 +97,7 @@ public final class TaskResultConsumer implements Consumer {
                 TagViewModel viewModel = (TagViewModel) this.target;
                 ArrayList mooTags = (ArrayList) this.context;
                 List localTags = (List) value;
-                viewModel.tagsLiveData.k(Resource.success(new FamilyGroupInfo(mooTags, localTags)));
+                viewModel.tagsLiveData.k(Resource.success(new Pair(mooTags, localTags)));
             }
             break;
 
@@ -107,7 +107,7 @@ public final class TaskResultConsumer implements Consumer {
                 TagViewModel viewModel = (TagViewModel) this.target;
                 String tagName = (String) this.context;
                 List tags = (List) value;
-                viewModel.searchLiveData.j(new FamilyGroupInfo(tagName, tags));
+                viewModel.searchLiveData.j(new Pair(tagName, tags));
             }
             break;
 
@@ -160,7 +160,7 @@ public final class TaskResultConsumer implements Consumer {
                 BookDetailsViewModel viewModel = (BookDetailsViewModel) this.target;
                 BratatroAudiobookCollect collect = (BratatroAudiobookCollect) this.context;
                 Response response1 = (Response) value;
-                z_2 reviewResult3 = viewModel.reviewsLiveData;
+                MutableLiveData reviewResult3 = viewModel.reviewsLiveData;
 
                 // Nothing is published when the request fails or the body is null, so the live
                 // data keeps its previous value.
@@ -169,7 +169,7 @@ public final class TaskResultConsumer implements Consumer {
                     if (reviewCollection2 != null) {
                         // The live data must already hold a Resource whose data is a
                         // ReadingHistory. If it is empty, this line throws NullPointerException.
-                        List entries = ((ReadingHistory) ((Resource) reviewResult3.d()).data).entries;
+                        List entries = ((ReadingHistory) ((Resource) reviewResult3.getValue()).data).entries;
                         Iterator iterator = entries.iterator();
 
                         // The nested loops run only once. After the iterator is drained, the value
@@ -199,7 +199,7 @@ public final class TaskResultConsumer implements Consumer {
 
                                 // The same Resource object is handed back to reviewsLiveData. Only
                                 // the entries inside it have changed.
-                                reviewResult3.k((Resource) reviewResult3.d());
+                                reviewResult3.setValue((Resource) reviewResult3.getValue());
                                 return;
                             }
                         }
@@ -245,7 +245,7 @@ public final class TaskResultConsumer implements Consumer {
                         ((ReviewVO) map6.get(collect6.audiobookReview().id())).collectId = bratatroAudiobookCollectResponse.id();
                     }
 
-                    viewModel6.reviewsResult.k(Resource.success(viewModel6.reviews));
+                    viewModel6.reviewsResult.setValue(Resource.success(viewModel6.reviews));
                 }
             }
             break;
@@ -254,17 +254,17 @@ public final class TaskResultConsumer implements Consumer {
                 ReviewViewModel viewModel3 = (ReviewViewModel) this.target;
                 Integer position3 = (Integer) this.context;
                 Response response3 = (Response) value;
-                z_2 deleteComment3 = viewModel3.deleteCommentLiveData;
+                MutableLiveData deleteComment3 = viewModel3.deleteCommentLiveData;
                 List comments = viewModel3.comments;
                 if (!response3.isSuccessful()) {
                     // A failure carries no data and an empty message.
-                    deleteComment3.k(Resource.error(null, ""));
+                    deleteComment3.setValue(Resource.error(null, ""));
                 } else {
                     // The cast to Comment selects remove(Object), not remove(int). The element at
                     // position is fetched, then the first equal element is removed. position must
                     // be inside the list, or get throws.
                     comments.remove((Comment) comments.get(position3));
-                    deleteComment3.k(Resource.success(comments));
+                    deleteComment3.setValue(Resource.success(comments));
                 }
             }
             break;
@@ -309,7 +309,7 @@ public final class TaskResultConsumer implements Consumer {
                 BookshelfViewModel viewModel = (BookshelfViewModel) this.target;
                 ProductsResponse minevelProducts = (ProductsResponse) this.context;
                 Resource resourceItems = (Resource) value;
-                z_2 errorLiveData = viewModel.pageError;
+                MutableLiveData errorLiveData = viewModel.pageError;
                 ArrayList pageItems = viewModel.pageItems;
 
                 if (resourceItems.status.equals(Status.SUCCESS)) {
@@ -328,9 +328,9 @@ public final class TaskResultConsumer implements Consumer {
                     // stays 2 after a failed one.
                     pageItems.addAll(booksList);
                     viewModel.lastPosition++;
-                    errorLiveData.k(Resource.success(pageItems));
+                    errorLiveData.setValue(Resource.success(pageItems));
                 } else {
-                    errorLiveData.k(Resource.error(viewModel.lastPosition, ""));
+                    errorLiveData.setValue(Resource.error(viewModel.lastPosition, ""));
                 }
             }
             break;
@@ -368,14 +368,14 @@ public final class TaskResultConsumer implements Consumer {
                     ibMediaDelete.setVisibility(View.VISIBLE);
                 }
 
-                viewModel12.mediaFavorResult.k(Resource.success((BratatroBlacklistItem) response12.body()));
+                viewModel12.mediaFavorResult.setValue(Resource.success((BratatroBlacklistItem) response12.body()));
             }
             break;
 
             case 13: {
                 CustomInitialSettingActivity activity = (CustomInitialSettingActivity) this.target;
                 View linearLayout = (View) this.context;
-                DialogBuilder builder = (DialogBuilder) value;
+                AlertDialog.Builder builder = (AlertDialog.Builder) value;
 
                 // One dialog instance is shared: every child of the container gets a listener
                 // bound to it. The container must be a ViewGroup, and all listeners are set before

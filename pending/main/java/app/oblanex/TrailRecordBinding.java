@@ -32,16 +32,16 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import bindings.ViewFinder;
+import app.views.ViewFinder;
 import app.binding.ProgressBarBinding;
 import app.db.BookDataStore;
 import inject.LazyProvider;
 import inject.Provider;
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 import transport.EncodedPayload;
 import app.transport2.EventPayload;
 import app.data.UserDataDao;
-import util.FileUtils;
+import files.FileUtils;
 import app.book.model.BookItemViewModel;
 import widgets.DrawableLoader;
 import widgets.ReaderRunnable;
@@ -99,7 +99,7 @@ public final class TrailRecordBinding implements Provider
         Iterator<Object> iterator = immutableExtras.values().iterator();
         if (iterator.hasNext())
         {
-            throw transactions.FragmentTransactions.createElementsException(iterator);
+            throw helpers.FragmentTransactions.createElementsException(iterator);
         }
         this.accentStates = Collections.unmodifiableSet(allSupported);
     }
@@ -228,14 +228,14 @@ public final class TrailRecordBinding implements Provider
         ArrayList<MooTrailRecord> trails = new ArrayList<>();
         Cursor c;
         if (sortType == 0) {
-            db.BaseDao dao = bookDataStore.tableD;
+            dao.BaseDao dao = bookDataStore.tableD;
             c = dao.getDatabase().query((String) dao.tableName, null, null, null, null, null, " READ_AT DESC ");
             while (c.moveToNext()) {
                 trails.add(UserDataDao.cursorToTrailRecord(c));
             }
             c.close();
         } else if (sortType == 1) {
-            db.BaseDao dao = bookDataStore.tableD;
+            dao.BaseDao dao = bookDataStore.tableD;
             c = dao.getDatabase().query((String) dao.tableName, null, null, null, null, null, " BOOK_PUBLICATION_DATE DESC, BOOK_ID DESC ");
             trails = new ArrayList<>();
             while (c.moveToNext()) {
@@ -243,7 +243,7 @@ public final class TrailRecordBinding implements Provider
             }
             c.close();
         } else if (sortType == 2) {
-            db.BaseDao dao = bookDataStore.tableD;
+            dao.BaseDao dao = bookDataStore.tableD;
             c = dao.getDatabase().query((String) dao.tableName, null, null, null, null, null, " BOOK_PUBLICATION_DATE, BOOK_ID ");
             trails = new ArrayList<>();
             while (c.moveToNext()) {

@@ -22,7 +22,7 @@ import format.DateFormatter;
 import logging.Logger2;
 import resource.Resource;
 import app.library2.ServiceRegistry;
-import tuple.FamilyGroupInfo;
+import android.util.Pair;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.bookshelf.RentalType;
@@ -224,7 +224,7 @@ public final class LoanStateObserver implements Observer {
                 } else {
                     fragment.setProgressVisible(false);
                     // first holds the items to lend and second the chosen borrower.
-                    FamilyGroupInfo pair = (FamilyGroupInfo) resource.data;
+                    Pair pair = (Pair) resource.data;
                     List items = (List) pair.first;
                     MooFamilyMember borrower = (MooFamilyMember) pair.second;
                     // An empty item list ends with a message. Otherwise only the first item is
@@ -240,7 +240,7 @@ public final class LoanStateObserver implements Observer {
                         BookDataStore dataRepository = viewModel.dataRepository;
                         // reservationLiveData gets a loading resource before the request is built.
                         // ResultConsumer kinds 0 and 1 later give it success or error.
-                        viewModel.reservationLiveData.k(Resource.loading(null));
+                        viewModel.reservationLiveData.postValue(Resource.loading(null));
                         Observable observable;
                         // Media items go through the audiobook slip endpoint with LendCheckMapper
                         // kind 0. Every other product uses the book slip endpoint with kind 1. In
@@ -327,7 +327,7 @@ public final class LoanStateObserver implements Observer {
                     }
                 } else {
                     fragment.setProgressVisible(false);
-                    FamilyGroupInfo pair = (FamilyGroupInfo) resource.data;
+                    Pair pair = (Pair) resource.data;
                     List slips = (List) pair.first;
                     RentalType rentalType = (RentalType) pair.second;
                     // Rental type ordinal 1 builds its prompt from the lender's nickname, ordinal

@@ -8,8 +8,8 @@ import app.support.ReaderUtils;
 import epub.EncryptionInfo;
 import epub.KeyHelper;
 import epub.MetaEntry;
-import app.fileio.FileUtils;
-import app.logging.Logger2;
+import files.FileUtils;
+import logging.Logger2;
 import app.paths.PathUtils;
 
 import com.bratatro.mooreader.Classes.MooBookItem;

@@ -9,8 +9,8 @@ import app.background.ActionClickListener;
 import app.borrow.BookActionCallable;
 import app.borrow.MuseumBorrowViewModel;
 import app.borrow.ResultConsumer;
-import app.data.Resource;
-import app.logging.Logger2;
+import resource.Resource;
+import logging.Logger2;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -40,7 +40,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 String imageData = editProfileFragment.imageData;
                 // Loading is posted first so the observer shows progress at once. The result then
                 // arrives through ResultConsumer 18 or 19.
-                museumBorrowViewModel.listStatus.k(Resource.loading((Object) null));
+                museumBorrowViewModel.listStatus.setValue(Resource.loading((Object) null));
                 BookActionCallable bookActionCallable = new BookActionCallable(museumBorrowViewModel, aliasName, imageData, 1);
                 // The callable runs on the io scheduler and results are delivered on the main
                 // thread. In RxJava, subscribeOn takes effect wherever it sits in the chain.

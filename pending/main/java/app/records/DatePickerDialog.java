@@ -14,12 +14,12 @@ import app.common.DialogParams;
 
 import app.content.ContentBinding;
 
-import app.model.FamilyGroupInfo;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Year and month pickers above a day grid. A click handled by this dialog is passed to
@@ -118,7 +118,7 @@ public final class DatePickerDialog extends AppDialog implements View.OnClickLis
         String label = year + " 年 " + month + " 月";
         TextView title = this.titleView;
         title.setText(label);
-        title.setTag(new FamilyGroupInfo(year, month));
+        title.setTag(new Pair(year, month));
     }
 
     /**

@@ -8,9 +8,9 @@ import android.widget.NumberPicker;
 import app.reader.ui.TaggedValue;
 import app.library.DispatchClickListener;
 import app.support.ReaderUtils;
-import common.ErrorReporter;
-import sheet.BaseDialog;
-import sheet.BaseDialogFragment;
+import errors.ErrorReporter;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.R;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Bottom sheet that picks a year and month for the chart. The caller sets model before showing it.
  */
-public class YearMonthPickerDialog extends BaseDialogFragment {
+public class YearMonthPickerDialog extends BottomSheetDialogFragment {
     public SheetStateListener model;
     public BottomSheetBehavior sheetBehavior;
     public NumberPicker yearPicker;
@@ -31,7 +31,7 @@ public class YearMonthPickerDialog extends BaseDialogFragment {
     @Override
     
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(this.getContext(), R.layout.fragment_daily_goal_date_picker_dialog, null);
         this.yearPicker = view.findViewById(R.id.year_picker);
         this.monthPicker = view.findViewById(R.id.month_picker);
@@ -76,7 +76,7 @@ public class YearMonthPickerDialog extends BaseDialogFragment {
         dialog.setContentView((View) view);
         // The parent exists only after setContentView, so this order must stay.
         this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-        this.sheetBehavior.z(new TaggedValue(this, 11));
+        this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 11));
         // 3 is BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully expanded.
         this.sheetBehavior.setState(3);
         view.findViewById(2131298456).setOnClickListener(new DialogDismissListener(dialog, 0));

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * A bottom sheet for picking a year from 2015 through the current year.
  */
-public class YearPickerDialogFragment extends i3.e_2 {
+public class YearPickerDialogFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public BottomSheetBehavior behavior;
     public SheetStateListener callback;
@@ -29,7 +29,7 @@ public class YearPickerDialogFragment extends i3.e_2 {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        i3.d_2 dialog = (i3.d_2) super.onCreateDialog(savedInstanceState);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), 2131493268, null);
         yearPicker = (NumberPicker) view.findViewById(2131297903);
 
@@ -54,9 +54,9 @@ public class YearPickerDialogFragment extends i3.e_2 {
         yearPicker.setValue(currentYear);
 
         dialog.setContentView(view);
-        behavior = BottomSheetBehavior.x((View) view.getParent());
-        behavior.z(new TaggedValue(this, 12));
-        behavior.C(3);
+        behavior = BottomSheetBehavior.from((View) view.getParent());
+        behavior.addBottomSheetCallback(new TaggedValue(this, 12));
+        behavior.setState(3);
         view.findViewById(2131298456).setOnClickListener(new EventBadgeClickListener(dialog, 1));
         view.findViewById(2131298469).setOnClickListener(new DispatchClickListener(28, this, dialog));
         return dialog;

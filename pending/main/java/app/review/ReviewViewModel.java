@@ -2,7 +2,7 @@ package app.review;
 
 import android.app.Application;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookCollect;
@@ -10,7 +10,7 @@ import com.bratatro.mooservice.model.v3.BratatroAudiobookComment;
 import com.bratatro.mooservice.model.v3.BratatroCollect;
 import com.bratatro.mooservice.model.v3.BratatroComment;
 
-import app.common.Resource;
+import resource.Resource;
 import app.network.NetworkStatus;
 import app.viewmodel.BaseViewModel;
 import app.library.TaskResultConsumer;
@@ -38,23 +38,23 @@ public final class ReviewViewModel extends BaseViewModel {
      * patches edit entries in place.
      */
     public ArrayList comments;
-    public z_2 commentPatchLiveData;
+    public MutableLiveData commentPatchLiveData;
     public CancelClickListener apiHolder;
     /**
      * This is the size of comments after the last page load, while totalCount is the server's
      * total_count.
      */
     public int commentCount = 0;
-    public z_2 commentsLiveData;
-    public z_2 commentUpdateLiveData;
+    public MutableLiveData commentsLiveData;
+    public MutableLiveData commentUpdateLiveData;
     public String bookId;
-    public z_2 collectLiveData;
+    public MutableLiveData collectLiveData;
     public String contentType;
-    public z_2 deleteCommentLiveData;
-    public z_2 extraLiveData;
-    public z_2 likeLiveData;
+    public MutableLiveData deleteCommentLiveData;
+    public MutableLiveData extraLiveData;
+    public MutableLiveData likeLiveData;
     public NetworkStatus networkMonitor;
-    public z_2 statusLiveData;
+    public MutableLiveData statusLiveData;
     public int totalCount;
 
     /**
@@ -84,7 +84,7 @@ public final class ReviewViewModel extends BaseViewModel {
 
         Observable observableObserveOn;
         final CancelClickListener clickListener = this.apiHolder;
-        this.deleteCommentLiveData.k(Resource.loading(null));
+        this.deleteCommentLiveData.setValue(Resource.loading(null));
         if (this.contentType.equals("audiobook")) {
 
             observableObserveOn = clickListener.serviceRegistry.getMooService().getApi().
@@ -109,7 +109,7 @@ public final class ReviewViewModel extends BaseViewModel {
         Observable<Response<JSONAPIDocument<List<BratatroComment>>>> observableSubscribeOn = null;
         CancelClickListener cancelClickListener = this.apiHolder;
         NetworkStatus networkStatus = this.networkMonitor;
-        z_2 cookieClearCallback = this.commentsLiveData;
+        MutableLiveData cookieClearCallback = this.commentsLiveData;
         // When comments are already shown, being offline returns without sending any state, so the
         // list stays as it is. On a first load the screen gets noNetwork instead.
         if (((ArrayList)this.comments).size() != 0) {
@@ -117,15 +117,15 @@ public final class ReviewViewModel extends BaseViewModel {
             if (!connected) {
                 return;
             }
-            cookieClearCallback.k(Resource.loadingMore());
+            cookieClearCallback.setValue(Resource.loadingMore());
         }
         else {
             boolean connected2 = networkStatus.isOnline();
             if (!connected2) {
-                cookieClearCallback.k(Resource.noNetwork());
+                cookieClearCallback.setValue(Resource.noNetwork());
                 return;
             }
-            cookieClearCallback.k(Resource.loading(null));
+            cookieClearCallback.setValue(Resource.loading(null));
         }
         // loading is set before the request, and the doFinally action runs after either success or
         // error.
@@ -155,7 +155,7 @@ public final class ReviewViewModel extends BaseViewModel {
      * position must still index the edited comment in comments when the response arrives.
      */
     public final void updateAudiobookComment(final int position, String str, final BratatroAudiobookComment comment) {
-        this.commentPatchLiveData.k(Resource.loading(null));
+        this.commentPatchLiveData.setValue(Resource.loading(null));
         Disposable disposableSubscribe = this.apiHolder.serviceRegistry.getMooService().getApi().
                 patchAudiobookComment(str, comment).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new CommentPatchConsumer(this, position, comment, 0), new ReviewResponseConsumer(this, 7));
@@ -163,7 +163,7 @@ public final class ReviewViewModel extends BaseViewModel {
     }
 
     public final void updateComment(final int position, String str, final BratatroComment comment) {
-        this.commentPatchLiveData.k(Resource.loading(null));
+        this.commentPatchLiveData.setValue(Resource.loading(null));
         Disposable disposableSubscribe = this.apiHolder.serviceRegistry.getMooService().getApi().patchComment(str, comment)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
@@ -178,7 +178,7 @@ public final class ReviewViewModel extends BaseViewModel {
     }
 
     public final void addAudiobookComment(final String str, final BratatroAudiobookComment comment) {
-        this.commentUpdateLiveData.k(Resource.loading(null));
+        this.commentUpdateLiveData.setValue(Resource.loading(null));
         Disposable disposableSubscribe = this.apiHolder.serviceRegistry.getMooService().getApi().
                 postAudiobookComment(str, comment)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
@@ -197,7 +197,7 @@ public final class ReviewViewModel extends BaseViewModel {
 
     public final void addComment(final String str, final BratatroComment comment) {
         final CancelClickListener clickListener = this.apiHolder;
-        this.commentUpdateLiveData.k(Resource.loading(null));
+        this.commentUpdateLiveData.setValue(Resource.loading(null));
         Disposable disposableSubscribe = clickListener.serviceRegistry.getMooService().getApi().
                 postComment(str, comment).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new ReviewResponseConsumer(this, 10), new ReviewResponseConsumer(this, 11));

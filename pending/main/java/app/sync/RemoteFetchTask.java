@@ -19,8 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.BookDataStore;
+import app.db.dao.InfoNoteReadingDao;
+import logging.Logger2;
 import dao.BaseDao;
-import app.log.Logger2;
 import app.reader2.BookLoader;
 
 /** Pulls scribbles, bookmarks and readings from the server into the local store; {@code operation} selects which. */

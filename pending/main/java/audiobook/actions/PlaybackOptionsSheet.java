@@ -21,7 +21,7 @@ import app.support.ReaderUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
 
-import dialog.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.text.DecimalFormat;
 
@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
  * lengths in minutes. binding and host are cast by mode, and host must be an
  * AudiobookPlayerActivity.
  */
-public final class PlaybackOptionsSheet extends BaseDialogFragment implements View.OnClickListener {
+public final class PlaybackOptionsSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
     public Object binding;
     public Object host;
@@ -60,8 +60,8 @@ public final class PlaybackOptionsSheet extends BaseDialogFragment implements Vi
                 ((TextView) ((TrailRecordBinding) this.binding).contentBinding).setOnClickListener(this);
                 ((TextView) ((TrailRecordBinding) this.binding).footerBinding).setOnClickListener(this);
                 this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-                this.sheetBehavior.z(new TaggedValue(this, 15));
-                this.sheetBehavior.C(3);
+                this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 15));
+                this.sheetBehavior.setState(3);
                 return;
             default:
                 super.onViewCreated(view, bundle);
@@ -74,8 +74,8 @@ public final class PlaybackOptionsSheet extends BaseDialogFragment implements Vi
                 ((TextViewsBinding) this.binding).detailView.setOnClickListener(this);
                 ((TextViewsBinding) this.binding).footerText.setOnClickListener(this);
                 this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-                this.sheetBehavior.z(new TaggedValue(this, 16));
-                this.sheetBehavior.C(3);
+                this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 16));
+                this.sheetBehavior.setState(3);
                 return;
         }
     }

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import com.bratatro.mooservice.model.v3.BratatroBlacklistItem;
 
@@ -23,7 +23,7 @@ import resource.Resource;
  * One observer for four AllReviewsFragment streams, chosen by mode: 0 review list, 1 load-more
  * offset, 2 background bitmap, any other value purchase result.
  */
-public final class ReviewObserver implements A_2 {
+public final class ReviewObserver implements Observer {
     public final int mode;
     public final AllReviewsFragment fragment;
 
@@ -33,7 +33,7 @@ public final class ReviewObserver implements A_2 {
     }
 
     @Override
-    public final void S(Object value) {
+    public final void onChanged(Object value) {
         AllReviewsFragment allReviewsFragment = this.fragment;
         switch (mode) {
             case 1:
@@ -63,7 +63,7 @@ public final class ReviewObserver implements A_2 {
                     }
                     // actionResult gets null after a bitmap is handled; this branch ignores null
                     // values.
-                    allReviewsFragment.viewModel.actionResult.j(null);
+                    allReviewsFragment.viewModel.actionResult.postValue(null);
                     return;
                 }
                 return;
@@ -76,7 +76,7 @@ public final class ReviewObserver implements A_2 {
                         case 0:
                             allReviewsFragment.showState(1);
                             allReviewsFragment.reviewRepository.addRule((BratatroBlacklistItem) purchase.data);
-                            allReviewsFragment.adapter.d();
+                            allReviewsFragment.adapter.notifyDataSetChanged();
                             return;
                         case 1:
                         default:
@@ -121,7 +121,7 @@ public final class ReviewObserver implements A_2 {
                         if (reviews != null && !reviews.isEmpty()) {
                             ReviewAdapter adapter = allReviewsFragment.adapter;
                             adapter.reviews = reviews;
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             allReviewsFragment.showState(1);
                         } else {
                             allReviewsFragment.showState(0);
@@ -129,7 +129,7 @@ public final class ReviewObserver implements A_2 {
                         }
                     }
                     // Reached for every non-null resource except an empty or null ordinal-0 list.
-                    allReviewsFragment.bookViewModel.errorState.k(Boolean.TRUE);
+                    allReviewsFragment.bookViewModel.errorState.setValue(Boolean.TRUE);
                 }
         }
     }

@@ -40,8 +40,8 @@ import app.viewmodel.ViewModelFactory;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.remote.ReaderUtils;
 
-import app.util.FileUtils;
-import app.log.Logger2;
+import files.FileUtils;
+import logging.Logger2;
 import app.batch.BoardSlot;
 import app.dialog.DialogDismissClickListener;
 
@@ -987,7 +987,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         if (presenter.getStyle() == BookshelfStyle.GRID) {
             gridLayoutManager.y1(DimensionUtils.getSpanCount(getContext()));
         } else {
-            gridLayoutManager.y1(1);
+            gridLayoutManager.setSpanCount(1);
         }
     }
 

@@ -172,7 +172,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
 								// The shared map is cleared before and after the search so that no
 								// view-to-fragment entries carry over between binds.
 								supportFragmentMap.clear();
-								RequestManagerRetriever.findAllSupportFragmentsWithViews((List) fragmentActivity.getSupportFragmentManager().c.e(), supportFragmentMap);
+								RequestManagerRetriever.findAllSupportFragmentsWithViews((List) fragmentActivity.getSupportFragmentManager().getFragments(), supportFragmentMap);
 								final View content = fragmentActivity.findViewById(android.R.id.content);
 								Fragment fragment = null;
 								// Walks up from the row toward the content root. The first
@@ -248,7 +248,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
 						}
 					}
 					// Loads produce a PictureDrawable, with an SvgLayerListener passed to J.
-					RequestBuilder<PictureDrawable> builder = requestManager.as(PictureDrawable.class).J(new SvgLayerListener());
+					RequestBuilder<PictureDrawable> builder = requestManager.as(PictureDrawable.class).listener(new SvgLayerListener());
 					String base64SVG = painting.base64SVG;
 					
 					if (base64SVG != null) {

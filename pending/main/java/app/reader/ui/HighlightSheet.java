@@ -15,7 +15,7 @@ import com.bratatro.mooservice.model.MooHighlight;
 import app.binding.TextPairBinding;
 import app.binding.TextTripleBinding;
 import app.binding.TextViewsBinding;
-import app.sheet.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
 import app.utils.AppHelper;
 import app.views.ViewFinder;
@@ -25,7 +25,7 @@ import app.views.ViewFinder;
  * the binding type, the click wiring and the setup. Kinds 0 and 1 use TextPairBinding, kind 2 uses
  * TextTripleBinding, and any other value uses TextViewsBinding.
  */
-public final class HighlightSheet extends BaseDialogFragment implements View.OnClickListener {
+public final class HighlightSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
     /**
      * Set in onCreateView. onViewCreated casts it by kind, so both methods must keep the same
@@ -190,11 +190,11 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
                 // The behavior belongs to the dialog container that holds this view, so the parent
                 // is passed rather than the view itself.
                 BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) view.getParent());
-                behavior.z(new TaggedValue(behavior, 2));
-                behavior.C(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.addBottomSheetCallback(new TaggedValue(behavior, 2));
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // getDialog() must be non-null here. This block has no guard, so any failure
                 // propagates to the caller.
-                ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                app.remote.ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
 
                 // Logged only for kind 0, and only after the setup above succeeded.
                 AppHelper.logEvent("highlightShare");
@@ -207,9 +207,9 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
                 // place, so the sheet still responds even if the window flags were not applied.
                 try {
                     highlight = BottomSheetBehavior.from((View) view.getParent());
-                    ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 6));
-                    ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
-                    ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                    ((BottomSheetBehavior) highlight).addBottomSheetCallback(new TaggedValue(this, 6));
+                    ((BottomSheetBehavior) highlight).setState(BottomSheetBehavior.STATE_EXPANDED);
+                    app.remote.ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
                 } catch (Exception ignored) {
                 }
                 break;
@@ -220,9 +220,9 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
 
                 try {
                     highlight = BottomSheetBehavior.from((View) view.getParent());
-                    ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 7));
-                    ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
-                    ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                    ((BottomSheetBehavior) highlight).addBottomSheetCallback(new TaggedValue(this, 7));
+                    ((BottomSheetBehavior) highlight).setState(BottomSheetBehavior.STATE_EXPANDED);
+                    app.remote.ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
                 } catch (Exception ignored) {
                 }
                 break;
@@ -237,9 +237,9 @@ public final class HighlightSheet extends BaseDialogFragment implements View.OnC
 
                 try {
                     highlight = BottomSheetBehavior.from((View) view.getParent());
-                    ((BottomSheetBehavior) highlight).z(new TaggedValue(this, 8));
-                    ((BottomSheetBehavior) highlight).C(BottomSheetBehavior.STATE_EXPANDED);
-                    ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
+                    ((BottomSheetBehavior) highlight).addBottomSheetCallback(new TaggedValue(this, 8));
+                    ((BottomSheetBehavior) highlight).setState(BottomSheetBehavior.STATE_EXPANDED);
+                    app.remote.ReaderUtils.setupWindowFlags(getDialog().getWindow(), nightMode, fullscreen, true);
                 } catch (Exception ignored) {
                 }
 

@@ -28,7 +28,7 @@ import app.reader4.ReaderHelper;
 import invoke.InvokeHelper;
 import review.ActionCallback;
 import app.review.CallbackClickListener;
-import support.ReaderUtils;
+import app.support.ReaderUtils;
 
 /**
  * Layout and behaviour depend on mode. binding and host hold mode-specific objects, and onStart
@@ -131,7 +131,7 @@ public final class IntroDialog extends Dialog {
      * Always mode 0, a paged intro. i chooses the resource arrays: 0, 1 or 2, and only type 1 has
      * titles.
      */
-    public IntroDialog(Context context, androidx.fragment.app.A_2 activity, int i, boolean z) {
+    public IntroDialog(Context context, androidx.fragment.app.FragmentActivity activity, int i, boolean z) {
         super(context);
         this.mode = 0;
         ReaderHelper inflateBinding = ReaderHelper.inflateBinding(((Activity) context).getLayoutInflater());
@@ -198,7 +198,7 @@ public final class IntroDialog extends Dialog {
                 ViewPager2 viewPager2 = (ViewPager2) ((ReaderHelper) this.binding).tertiary;
                 // A new listener is appended on every onStart, so a restart adds another one.
                 DialogClickListener dialogClickListener = new DialogClickListener(this, 0);
-                ((ArrayList) viewPager2.c.b).add(dialogClickListener);
+                viewPager2.registerOnPageChangeCallback(dialogClickListener);
                 setOnDismissListener(new DismissHandler(this, 3));
                 ((Button) ((ReaderHelper) this.binding).secondary).setOnClickListener(new ActionClickListener(this, 15));
                 return;

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooservice.data.Reading;
 
-import base.BaseDialog;
-import base.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.binding.TextViewsBinding;
-import support.ReaderUtils;
+import app.support.ReaderUtils;
 import ui.WindowUtils;
 
 /**
  * Bottom sheet of four layout options. Any tap forwards to clickListener and then dismisses.
  */
-public final class LayoutOptionsDialog extends BaseDialogFragment implements View.OnClickListener {
+public final class LayoutOptionsDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     public TextViewsBinding binding;
     public BottomSheetBehavior behavior;
     public View.OnClickListener clickListener;
@@ -40,7 +40,7 @@ public final class LayoutOptionsDialog extends BaseDialogFragment implements Vie
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        BaseDialog baseDialog = (BaseDialog) super.onCreateDialog(bundle);
+        AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
         View inflate = baseDialog.getLayoutInflater().inflate(2131493211, null, false);
         // i tracks the id being looked up, so the exception names the first missing view.
         int i = 2131296502;
@@ -60,10 +60,10 @@ public final class LayoutOptionsDialog extends BaseDialogFragment implements Vie
                         baseDialog.setContentView((View) inflate);
                         // The root has a parent only after setContentView, so this lookup must
                         // follow it.
-                        BottomSheetBehavior sheetBehavior = BottomSheetBehavior.x((View) this.root.getParent());
+                        BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from((View) this.root.getParent());
                         this.behavior = sheetBehavior;
-                        sheetBehavior.z(new TaggedValue(this, 4));
-                        this.behavior.C(3);
+                        sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 4));
+                        this.behavior.setState(3);
                         this.binding.subtitleView.setOnClickListener(this);
                         this.binding.detailView.setOnClickListener(this);
                         this.binding.footerText.setOnClickListener(this);

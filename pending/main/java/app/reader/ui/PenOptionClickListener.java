@@ -6,8 +6,8 @@ import android.widget.ImageButton;
 
 import com.bratatro.mooreader.library.reader.PaletteView;
 
-import prefs.FragmentTransactions;
-import settings.ReaderSettings;
+import helpers.FragmentTransactions;
+import app.settings.ReaderSettings;
 
 /**
  * One listener class serves all four button rows of PenPopupWindow. action picks the branch: 0 is

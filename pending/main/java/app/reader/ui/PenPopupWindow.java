@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import app.binding.PenPopupBinding;
 import app.bookshelf3.DismissHandler;
-import prefs.FragmentTransactions;
-import settings.ReaderSettings;
+import helpers.FragmentTransactions;
+import app.settings.ReaderSettings;
 import app.support.ReaderUtils;
 
 /**

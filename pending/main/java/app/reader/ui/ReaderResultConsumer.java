@@ -7,8 +7,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.oblanex.BookshelfNavigator;
-import app.database.BaseDao;
-import app.logging.Logger2;
+import dao.BaseDao;
+import logging.Logger2;
 import app.pagination.ReaderController;
 import app.support.ReaderUtils;
 import app.sync.EpubServer;

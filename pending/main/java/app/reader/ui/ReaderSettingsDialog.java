@@ -13,8 +13,8 @@ import android.widget.SeekBar;
 import app.account.ConnectivityTracker;
 import app.oblanex.ViewTransformer;
 import app.reader.NetworkMonitor;
-import app.sheet.BaseDialog;
-import app.sheet.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -24,7 +24,7 @@ import com.bratatro.mooreader.library.reader.ReaderActivity;
  * Bottom-sheet settings with a brightness slider and theme buttons. As ThemeSelectionListener it
  * receives the picker's choice and forwards it to the activity.
  */
-public final class ReaderSettingsDialog extends BaseDialogFragment
+public final class ReaderSettingsDialog extends BottomSheetDialogFragment
         implements SeekBar.OnSeekBarChangeListener, ThemeSelectionListener {
 
     public final LibraryBaseActivity activity;
@@ -59,7 +59,7 @@ public final class ReaderSettingsDialog extends BaseDialogFragment
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        final BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        final AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         View dialogView = dialog.getLayoutInflater().inflate(2131493099, null, false);
         // Each lookup stores its ID first, so the exception below names the first missing view.
         // Three of these lookups only check presence and their views are not kept.
@@ -97,11 +97,11 @@ public final class ReaderSettingsDialog extends BaseDialogFragment
                                         dialog.setContentView(this.rootLayout);
 
                                         ViewParent parent = this.rootLayout.getParent();
-                                        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.x((View) parent);
+                                        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((View) parent);
                                         this.sheetBehavior = bottomSheetBehavior;
-                                        bottomSheetBehavior.z(new TaggedValue(this, 0));
+                                        bottomSheetBehavior.addBottomSheetCallback(new TaggedValue(this, 0));
 
-                                        this.sheetBehavior.C(3);
+                                        this.sheetBehavior.setState(3);
                                         // Brightness slider has 128 steps
                                         if (settings != null) {
                                             ((SeekBar) this.binding.origin).setMax(128);

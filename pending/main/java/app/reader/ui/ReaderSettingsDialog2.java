@@ -30,12 +30,12 @@ import com.bratatro.mooservice.epub.MooEpubSpineSource;
 import app.binding.DialogSettingsBinding;
 import app.bridge.TaggedDelegate;
 import app.di.BootConfigValues;
-import app.dialog.BaseDialog;
-import app.dialog.BaseDialogFragment;
-import app.logging.Logger2;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import logging.Logger2;
 import app.pagination.EpubBookLoader;
 import app.pagination.ReaderController;
-import app.provider.DependencyProvider;
+import inject.DependencyProvider;
 import app.support.ReaderUtils;
 import app.views.ViewFinder;
 
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * This fragment provides a UI consisted of setting menus whose content varies between different
  * layout types.
  */
-public final class ReaderSettingsDialog2 extends BaseDialogFragment
+public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
         implements View.OnClickListener, ThemeSelectListener, SettingsCallback {
 
     /**
@@ -131,8 +131,8 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The cast holds only while the superclass creates a BaseDialog.
-        BaseDialog dialog = (BaseDialog) super.onCreateDialog(savedInstanceState);
+        // The cast holds only while the superclass creates a AppCompatDialog.
+        AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         // The layout is inflated without a parent, so the root's own layout params are not applied
         // until setContentView.
         View view = getLayoutInflater().inflate(2131493050, null, false);
@@ -253,9 +253,9 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
             // bottom sheet behaviour below.
             dialog.setContentView(view);
 
-            bottomSheetBehavior = BottomSheetBehavior.x((View) rootLayout.getParent());
-            bottomSheetBehavior.z(new TaggedValue(this, 5));
-            bottomSheetBehavior.C(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior = BottomSheetBehavior.from((View) rootLayout.getParent());
+            bottomSheetBehavior.addBottomSheetCallback(new TaggedValue(this, 5));
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             // settings and book must be assigned before bindBindings reads them. Both come from
             // providers held by the activity's config values.
@@ -277,7 +277,7 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
             window.setAttributes(params);
             // The light bar flags come from the fields, so they must be set before the dialog is
             // created.
-            ReaderUtils.setupWindowFlags(window, lightStatusBar, lightNavigationBar, true);
+            app.remote.ReaderUtils.setupWindowFlags(window, lightStatusBar, lightNavigationBar, true);
 
             ((DialogSettingsBinding) binding.target).columnGapButton.setOnClickListener(new ReaderMenuClickListener2(this, 6));
             ((DialogSettingsBinding) binding.target).justifyButton.setOnClickListener(new ReaderMenuClickListener2(this, 7));
@@ -524,8 +524,8 @@ public final class ReaderSettingsDialog2 extends BaseDialogFragment
         int state = ReaderActivity.UNSET_STATE;
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        while (fragmentManager.z() > 0) {
-            fragmentManager.L(0);
+        while (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate();
         }
 
         // With refresh, the book is reopened only when the controller accepts the new value. A

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import app.biometric.BiometricPromptHost;
-import app.common.FragmentTransactions;
+import helpers.FragmentTransactions;
 import app.profile.BratatroObserver;
 import app.settings.ui.LockDialogDismissListener;
 import app.settings.ui.PasswordDialog;
@@ -104,7 +104,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                         passwordDialog.setOnDismissListener(new LockDialogDismissListener(privateBookshelfLockActivity2, 0));
                         // The biometric prompt is offered over the password dialog only when the
                         // biometric preference is on and the check returns 0.
-                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.preferences).getBoolean("private-bookshelf-biometric-lock", false) && new android.support.v4.media.session.q_2(new BiometricPromptHost(privateBookshelfLockActivity2)).h() == 0) {
+                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.preferences).getBoolean("private-bookshelf-biometric-lock", false) && androidx.biometric.BiometricManager.from(privateBookshelfLockActivity2).canAuthenticate() == 0) {
                             privateBookshelfLockActivity2.authenticate(passwordDialog, false);
                         }
                     }

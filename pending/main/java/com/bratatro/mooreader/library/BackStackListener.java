@@ -20,12 +20,12 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
         int i = LibraryActivity.DEFAULT_INDEX;
         LibraryActivity libraryActivity = this.activity;
         // The main content is shown only while nothing is on the back stack
-        boolean z = libraryActivity.getSupportFragmentManager().z() <= 0;
+        boolean z = libraryActivity.getSupportFragmentManager().getBackStackEntryCount() <= 0;
 
-        ((FrameLayout) libraryActivity.binding.contentFrame).setVisibility(z ? 0 : 8);
+        ((FrameLayout) libraryActivity.binding.accentStates).setVisibility(z ? 0 : 8);
         libraryActivity.navigationBar.setVisibility(z ? 0 : 8);
 
-        ((FrameLayout) libraryActivity.binding.contentFrame).setEnabled(z);
+        ((FrameLayout) libraryActivity.binding.accentStates).setEnabled(z);
         libraryActivity.navigationBar.setEnabled(z);
     }
 }

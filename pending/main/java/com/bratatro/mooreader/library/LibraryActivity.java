@@ -19,7 +19,7 @@ import app.sync.ResponseMapper;
 import intro.BackPressedCallback;
 import app.reader.ui.IntroDialog;
 
-import profile.FetchCallback;
+import app.profile.OnItemToggledListener;
 import app.profile.StringSet;
 import app.profile.UserFragment;
 
@@ -29,7 +29,6 @@ import app.bookshelf3.TagFragment;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.SearchHistoryStore;
 import app.bookshelf.prefs.UserPreferenceStore;
-import preference.PreferenceStore;
 
 import injection.ActivityComponent;
 import app.account.SessionManager;
@@ -40,15 +39,13 @@ import app.viewmodel.ViewModelFactory;
 import app.background.DismissClickListener;
 import app.background.TaskCallable;
 import app.observer.CaseObserver;
-import log.AppLog;
+import logging.Logger2;
 import helpers.FragmentTransactions;
-import device.ReaderUtils;
-import dialog.DialogBuilder;
-import dialog.DialogParams;
+import app.remote.ReaderUtils;
 import app.library.TagManageFragment;
 import app.library.popup.CallbackDispatcher;
-import app.library.popup.MenuActionListener;
-import views.CommonUtils;
+import app.library.popup.LibraryCallbacks;
+import app.views.ViewFinder;
 import files.FileHelper;
 import unzip.BookUnzipper;
 import app.utils.AppHelper;
@@ -63,17 +60,14 @@ import app.bookshelf.BratatroBooksFragment;
 import app.bookshelf2.BratatroGroupsFragment;
 import app.audiobook.ui.AudiobookFragment;
 import app.di.AppComponent;
+import app.bookshelf.db.BookshelfDao;
 import media.loader.Registry;
-import launcher.BookLauncher;
 import app.reader.BookFileManager;
 import app.reader.NetworkMonitor;
 import epub.KeyHelper;
 import dao.BaseDao;
-import requests.RequestBuilder;
-import workrequest.PeriodicRequestBuilder;
-import workrequest.PeriodicWorkRequest;
-import workqueue.WorkEnqueuer;
-import workqueue.WorkScheduler;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import app.firebase.MultiTypeDispatcher;
 import app.melvazo.ErrorLogConsumer;
 
@@ -106,10 +100,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.work.ExistingWorkPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -130,7 +125,7 @@ import com.bratatro.mooreader.library.user.moobiz.MooBizUserCurrentBorrowActivit
 import com.bratatro.mooreader.model.sync.SynchronizingType;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
 import com.bratatro.mooreader.widget.BatchBar;
-import com.bratatro.mooservice.control.util.FileUtils.DigestType;
+import com.bratatro.mooservice.control.util.FileUtils$DigestType;
 import com.bratatro.mooservice.model.MooUnlimitedType;
 import com.bratatro.mooservice.model.MooUser;
 import com.bratatro.mooservice.model.v3.BratatroDoc;
@@ -163,7 +158,7 @@ import org.json.JSONObject;
  * Library screen: hosts the bookshelf and store fragments and the navigation bar, and handles
  * sync, login, deep links and the results of the screens it starts.
  */
-public class LibraryActivity extends LibraryBaseActivity implements MenuActionListener {
+public class LibraryActivity extends LibraryBaseActivity implements LibraryCallbacks {
     public static final int DEFAULT_INDEX;
     public QG quantumGraph;
     public BookshelfViewModel bookshelfViewModel;
@@ -233,7 +228,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         libraryActivity.settingsPrefs.saveAudiobookSetting(new BookshelfSetting());
         // Unlimited bookshelf settings are written key by key from a fresh BookshelfSetting, so
         // they take its default values.
-        PreferenceStore unlimitedStore = libraryActivity.settingsPrefs;
+        BookshelfSettingStore unlimitedStore = libraryActivity.settingsPrefs;
         BookshelfSetting defaultSetting = new BookshelfSetting();
         SharedPreferences.Editor editor = ((SharedPreferences) unlimitedStore.prefs).edit()
                 .putInt("unlimited-filter", defaultSetting.filter.value)
@@ -400,25 +395,23 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * its last character. The dialog cannot be cancelled, so only its buttons close it.
      */
     public final void showInputDialog(int mode, String currentName, String initialText) {
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(2131492968, null);
         EditText editText = (EditText) dialogView.findViewById(2131296869);
-        DialogParams params = builder.params;
         if (mode == 0) {
-            params.title = getString(2131820588);
+            builder.setTitle(getString(2131820588));
         } else {
-            params.title = getString(2131820927);
+            builder.setTitle(getString(2131820927));
             if (initialText != null) {
                 editText.setText(initialText);
                 editText.setSelection(initialText.length());
             }
         }
-        params.cancelable = false;
-        params.view = dialogView;
+        builder.setCancelable(false);
+        builder.setView(dialogView);
         String positiveBtnText = getString(2131820783);
         TagSaveListener tagSaveListener = new TagSaveListener(this, editText, mode, currentName);
-        params.positiveButtonText = positiveBtnText;
-        params.positiveButtonListener = tagSaveListener;
+        builder.setPositiveButton(positiveBtnText, tagSaveListener);
         builder.setNegativeButton(getString(2131820757), new DialogConfirmListener(editText, 0));
         Dialog dialog = builder.create();
         if (dialog.getWindow() != null) {
@@ -463,7 +456,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * once, not after login finishes.
      */
     public final void loginUser(MooUser mooUser) {
-        AppLog.info();
+        Logger2.info();
         this.syncing = true;
         PowerManager.WakeLock lock = this.wakeLock;
         if (lock != null) {
@@ -520,16 +513,16 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
     }
 
     @Override
-    public final void onSystemMenuShown(SystemMenuPopupWindow menuPopupWindow) {
+    public final void onMenuShown(SystemMenuPopupWindow menuPopupWindow) {
         if (this.syncing) {
             showConfirmDialog(getString(2131820843), getString(2131820841), getString(2131820758), new DismissClickListener(26), true);
             return;
         }
         Fragment currentFragment = navigator.getCurrentFragment();
         if (currentFragment instanceof BatchMenuListener) {
-            ((BatchBar) binding.batchBar).setVisibility(View.VISIBLE);
-            ((BatchBar) binding.batchBar).bringToFront();
-            ((BatchMenuListener) currentFragment).onMenuShown(menuPopupWindow, (BatchBar) binding.batchBar);
+            ((BatchBar) binding.contentBinding).setVisibility(View.VISIBLE);
+            ((BatchBar) binding.contentBinding).bringToFront();
+            ((BatchMenuListener) currentFragment).onMenuShown(menuPopupWindow, (BatchBar) binding.contentBinding);
         }
     }
 
@@ -546,23 +539,23 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      */
     public final void replaceFragment(TagManageFragment tagManageFragment) {
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord transaction = FragmentTransactions.beginTransaction(fm, fm);
-        transaction.f = 4097;
-        transaction.doAddOp(2131297536, tagManageFragment, "h", 1);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setTransition(4097);
+        transaction.add(2131297536, tagManageFragment, "h");
         transaction.addToBackStack("h");
-        transaction.g(false);
+        transaction.commit();
     }
 
     /**
      * Runs the callable on io and delivers on the main thread; taskId and bookUrlOrId are handed
      * to the result consumer.
      */
-    public final void fetchBookInfo(int taskId, FetchCallback fetchCallback, String bookUrlOrId) {
-        AppLog.debug();
-        Observable.fromCallable(new CallbackRunnable(0, fetchCallback, bookUrlOrId))
+    public final void fetchBookInfo(int taskId, OnItemToggledListener fetchCallback, String bookUrlOrId) {
+        Logger2.debug();
+        Observable.fromCallable(new UrlHeadCheckCallable(0, fetchCallback, bookUrlOrId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new FetchResultConsumer(this, taskId, fetchCallback, bookUrlOrId, 0),
+                .subscribe(new ScanResultConsumer(this, taskId, fetchCallback, bookUrlOrId, 0),
                         new OAuthResultConsumer(fetchCallback, 2));
     }
 
@@ -572,15 +565,15 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      */
     public final void checkTokenAvailable() {
         BookshelfBookLoader tokenManager = this.tokenManager;
-        AppLog.debug();
+        Logger2.debug();
         if (!tokenManager.connectivity.isConnected()) {
-            AppLog.debug();
+            Logger2.debug();
             return;
         }
         // Checks at most once per minute.
         if (System.currentTimeMillis() - ((SharedPreferences) tokenManager.userPrefs.prefs).getLong("last_check_token_available_time", 0L)
                 < 60000L) {
-            AppLog.debug();
+            Logger2.debug();
             return;
         }
         // Getting here means at least 60000 ms have passed since the stored time. A missing time
@@ -609,7 +602,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                 return;
             } catch (Exception e) {
                 e.getMessage();
-                AppLog.debug();
+                Logger2.debug();
                 return;
             }
         }
@@ -624,12 +617,12 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             lock.acquire(600000L);
         }
         try {
-            ((LinearLayout) binding.syncLayout).setVisibility(View.VISIBLE);
+            ((LinearLayout) binding.pressedStates).setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            AppLog.debug();
+            Logger2.debug();
             e.printStackTrace();
         }
-        AppLog.info();
+        Logger2.info();
         syncManager.sync(SynchronizingType.FULL)
                 .subscribe(
                         new ErrorLogConsumer(8),
@@ -737,7 +730,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             args[1] = (String) bookInfo.title;
             args[2] = (String) bookInfo.author;
             args[3] = (String) bookInfo.publisher;
-            args[4] = CommonUtils.currentTimestamp();
+            args[4] = app.support.ReaderUtils.getNowGmtIso();
             args[5] = coverPath;
             args[6] = bookInfo.fixedLayout;
             args[7] = (String) bookInfo.fileSize;
@@ -869,8 +862,8 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                         e.printStackTrace();
                     }
                     // Both digests are hex-encoded and sent in the upload metadata.
-                    String md5 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, DigestType.MD5)));
-                    String sha256 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, DigestType.SHA256)));
+                    String md5 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, FileUtils$DigestType.MD5)));
+                    String sha256 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, FileUtils$DigestType.SHA256)));
                     // Takes the text after the last dot and compares it case-sensitively.
                     // "notes.v2.md" gives "md"; "REPORT.PDF" gives "PDF", which matches no case; a
                     // name without a dot yields the whole name, because -1 + 1 is 0. Unmatched
@@ -916,7 +909,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         // Checked after the chain above for any request code, so a 70213 result also gets here
         // after any branch above that did not return.
         if (res == 70213) {
-            AppLog.info();
+            Logger2.info();
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 getSupportFragmentManager().L(1);
             }
@@ -928,7 +921,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         // Request 2 returning RESULT_OK (-1): the user view is refreshed if present, then the
         // session user is logged in and tracking, widgets and tabs are updated.
         if (req == 2 && res == -1) {
-            AppLog.info();
+            Logger2.info();
             Toast.makeText(this, getString(2131821541), Toast.LENGTH_SHORT).show();
             Fragment userFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("user-view");
             if (userFragment != null) {
@@ -1007,21 +1000,21 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
 
     @Override
     public final void onBackPressed() {
-        if (((LinearLayout) binding.overlayLayout).getVisibility() == View.VISIBLE) {
-            ((LinearLayout) binding.overlayLayout).setVisibility(View.GONE);
+        if (((LinearLayout) binding.footerBinding).getVisibility() == View.VISIBLE) {
+            ((LinearLayout) binding.footerBinding).setVisibility(View.GONE);
             return;
         }
 
-        if (((BatchBar) binding.batchBar).getVisibility() == View.VISIBLE) {
+        if (((BatchBar) binding.contentBinding).getVisibility() == View.VISIBLE) {
             Fragment currentFragment = navigator.getCurrentFragment();
             if (currentFragment instanceof BatchMenuListener) {
-                ((BatchBar) binding.batchBar).setVisibility(View.GONE);
+                ((BatchBar) binding.contentBinding).setVisibility(View.GONE);
                 ((BatchMenuListener) currentFragment).onBatchCancelled();
                 return;
             }
         }
 
-        getSupportFragmentManager().w(2131296342);
+        getSupportFragmentManager().findFragmentById(2131296342);
 
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // A second press within two seconds exits.
@@ -1035,43 +1028,43 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             new Handler().postDelayed(new DeferredAction(this, 27), 2000L);
             return;
         }
-        getSupportFragmentManager().J();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
         Objects.toString(savedInstanceState);
-        AppLog.debug();
+        Logger2.debug();
         View root = getLayoutInflater().inflate(2131492914, null, false);
         // id is set to each view's id before its lookup, or to the missing one in the else
         // branches, so the exception at the end names the first required view not found.
         int id = 2131296341;
-        FrameLayout background = (FrameLayout) CommonUtils.findChildViewById(root, 2131296341);
+        FrameLayout background = (FrameLayout) ViewFinder.findChildViewById(root, 2131296341);
         if (background != null) {
-            if ((FrameLayout) CommonUtils.findChildViewById(root, 2131296342) != null) {
+            if ((FrameLayout) ViewFinder.findChildViewById(root, 2131296342) != null) {
                 id = 2131296400;
-                BatchBar batchBar = (BatchBar) CommonUtils.findChildViewById(root, 2131296400);
+                BatchBar batchBar = (BatchBar) ViewFinder.findChildViewById(root, 2131296400);
                 if (batchBar != null) {
                     id = 2131297014;
-                    if ((ImageView) CommonUtils.findChildViewById(root, 2131297014) != null) {
+                    if ((ImageView) ViewFinder.findChildViewById(root, 2131297014) != null) {
                         id = 2131297401;
-                        LinearLayout linearLayout = (LinearLayout) CommonUtils.findChildViewById(root, 2131297401);
+                        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(root, 2131297401);
                         if (linearLayout != null) {
                             id = 2131297512;
-                            LinearLayout linearLayout2 = (LinearLayout) CommonUtils.findChildViewById(root, 2131297512);
+                            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(root, 2131297512);
                             if (linearLayout2 != null) {
                                 id = 2131297535;
-                                if (CommonUtils.findChildViewById(root, 2131297535) != null) {
+                                if (ViewFinder.findChildViewById(root, 2131297535) != null) {
                                     RelativeLayout relativeLayout = (RelativeLayout) root;
-                                    if ((NavigationBarView) CommonUtils.findChildViewById(root, 2131297777) != null) {
+                                    if ((NavigationBarView) ViewFinder.findChildViewById(root, 2131297777) != null) {
                                         id = 2131297915;
-                                        if ((ProgressBar) CommonUtils.findChildViewById(root, 2131297915) != null) {
+                                        if ((ProgressBar) ViewFinder.findChildViewById(root, 2131297915) != null) {
                                             id = 2131298267;
-                                            LinearLayout linearLayout3 = (LinearLayout) CommonUtils.findChildViewById(root, 2131298267);
+                                            LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(root, 2131298267);
                                             if (linearLayout3 != null) {
                                                 id = 2131298701;
-                                                if ((TextView) CommonUtils.findChildViewById(root, 2131298701) != null) {
+                                                if ((TextView) ViewFinder.findChildViewById(root, 2131298701) != null) {
                                                     this.binding = new TrailRecordBinding(relativeLayout, background, batchBar,
                                                             linearLayout, linearLayout2, linearLayout3);
                                                     // Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU
@@ -1080,7 +1073,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     // itself after 10 minutes at most.
                                                     this.wakeLock = ((PowerManager) getSystemService("power"))
                                                             .newWakeLock(1, "library:wakelock-tag");
-                                                    setContentView((RelativeLayout) this.binding.rootLayout);
+                                                    setContentView((RelativeLayout) this.binding.recordsBinding);
                                                     FragmentManager fm = getSupportFragmentManager();
                                                     // Two switchers over different containers: this one
                                                     // serves showFragment, the one below backs the
@@ -1099,31 +1092,31 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     AppComponent appComponent = getAppComponent();
                                                     Registry registry = new Registry(1);
                                                     this.activityComponent = new ActivityComponent(appComponent, registry);
-                                                    this.downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
-                                                    this.bookLauncher = (BookLauncher) appComponent.bookLauncherProvider.get();
+                                                    this.bookStore = (DownloadManager) appComponent.downloadManagerProvider.get();
+                                                    this.loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
                                                     this.userSession = (SessionManager) appComponent.sessionManagerProvider.get();
-                                                    BookFileManager fileManager = (BookFileManager) appComponent.fileManagerProvider.get();
+                                                    BookFileManager fileManager = (BookFileManager) appComponent.bookFileManagerProvider.get();
                                                     this.bookshelfRepository = (DownloadManager) appComponent.downloadManagerProvider.get();
                                                     NetworkMonitor monitor = (NetworkMonitor) appComponent.networkMonitorProvider.get();
                                                     SearchHistoryStore history = (SearchHistoryStore) appComponent.searchHistoryProvider.get();
                                                     this.syncManager = (SyncController) appComponent.syncControllerProvider.get();
                                                     this.apiClient = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
-                                                    this.settingsPrefs = (BookshelfSettingStore) appComponent.bookshelfSettingProvider.get();
+                                                    this.settingsPrefs = (BookshelfSettingStore) appComponent.bookshelfSettingStoreProvider.get();
                                                     KeyHelper keyHelper = (KeyHelper) appComponent.keyHelperProvider.get();
                                                     AnnotationRepository annotationRepository = (AnnotationRepository) appComponent.annotationRepositoryProvider.get();
                                                     ImageStore imageStore = (ImageStore) appComponent.imageStoreProvider.get();
                                                     this.database = (BookDataStore) appComponent.bookDataStoreProvider.get();
                                                     this.pendingItems = (StringSet) appComponent.stringSetProvider.get();
-                                                    this.viewModelScope = appComponent.viewModelFactory();
-                                                    this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceProvider.get();
+                                                    this.viewModelScope = appComponent.createViewModelFactory();
+                                                    this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
                                                     appComponent.initialize();
                                                     this.userSession.client = this;
                                                     ViewModelFactory scope = this.viewModelScope;
-                                                    this.tokenManager = (BookshelfBookLoader) new android.support.v4.media.session.q_2(this, scope)
-                                                            .s(BookshelfBookLoader.class);
+                                                    this.tokenManager = (BookshelfBookLoader) new ViewModelProvider(this, scope)
+                                                            .get(BookshelfBookLoader.class);
                                                     ViewModelFactory bookshelfViewModelScope = this.viewModelScope;
-                                                    (this.bookshelfViewModel = (BookshelfViewModel) new android.support.v4.media.session.q_2(this, bookshelfViewModelScope)
-                                                            .s(BookshelfViewModel.class)).state.e(this, new LibraryStateHandler(this));
+                                                    (this.bookshelfViewModel = (BookshelfViewModel) new ViewModelProvider(this, bookshelfViewModelScope)
+                                                            .get(BookshelfViewModel.class)).state.observe(this, new LibraryStateHandler(this));
                                                     DownloadManager bookshelfRepo = this.bookshelfRepository;
                                                     // Reloads the local entry lists for the current
                                                     // user: kind 1 for books, kind 2 for audio.
@@ -1135,7 +1128,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                         bookshelfRepo.bookEntries = bFileManager.listFiles(1, session.getUserId());
                                                         bookshelfRepo.audioEntries = bFileManager.listFiles(2, session.getUserId());
                                                     } else {
-                                                        AppLog.debug();
+                                                        Logger2.debug();
                                                     }
                                                     // Maps the segment names used by deep links in
                                                     // onResume to page types. Both "book" and "books"
@@ -1159,13 +1152,13 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                         // The temp dir is emptied and recreated on every
                                                         // create.
                                                         FileHelper.deleteRecursively(tempDir);
-                                                        AppLog.verbose();
+                                                        Logger2.verbose();
                                                         if (!tempDir.exists()) {
                                                             tempDir.mkdir();
                                                         }
                                                     } catch (IOException e) {
                                                         Log.getStackTraceString(e);
-                                                        AppLog.debug();
+                                                        Logger2.debug();
                                                         FirebaseCrashlytics.getInstance().recordException(e);
                                                     }
                                                     // Logged in: tab 21 and a full sync; otherwise tab
@@ -1192,7 +1185,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                         FragmentTransactions.putInt((SharedPreferences) this.settingsPrefs.prefs, "show-app-intro", 0);
                                                     }
                                                     String deviceModel = ReaderUtils.getDeviceModel();
-                                                    AppLog.info();
+                                                    Logger2.info();
                                                     String[] strArray = getResources().getStringArray(2130903080);
                                                     // At most one notice is shown, since the loop stops
                                                     // at the first match. Only the model is lowercased,
@@ -1206,7 +1199,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                             builder.setView(noticeView);
                                                             AlertDialog alertDialog = builder.show();
                                                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                                                            noticeView.findViewById(2131296525).setOnClickListener(new ClickDismissListener(alertDialog, 2));
+                                                            noticeView.findViewById(2131296525).setOnClickListener(new DialogDismissListener(alertDialog, 2));
                                                             break;
                                                         }
                                                     }
@@ -1259,7 +1252,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     } catch (Exception exception) {
                                                         exception.printStackTrace();
                                                     }
-                                                    ((LinearLayout) this.binding.overlayLayout).setOnClickListener(new LibraryClickListener(this, 0));
+                                                    ((LinearLayout) this.binding.footerBinding).setOnClickListener(new LibraryClickListener(this, 0));
                                                     // A recently read intent takes the place of the
                                                     // continue-reading resume. On recreation, when
                                                     // savedInstanceState is not null, the method returns
@@ -1276,16 +1269,15 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                                                     TimeUnit timeUnit = TimeUnit.MINUTES;
                                                     // The 30-minute period is above WorkManager's
                                                     // 15-minute minimum for periodic work.
-                                                    RequestBuilder requestBuilder = new PeriodicRequestBuilder(taskClass, 30L, timeUnit);
-                                                    ((HashSet) requestBuilder.tags).add("daily_promotion_update");
-                                                    PeriodicWorkRequest workRequest = (PeriodicWorkRequest) requestBuilder.build();
-                                                    WorkScheduler workScheduler = WorkScheduler.getInstance(this);
-                                                    List workToEnqueue = Collections.singletonList(workRequest);
+                                                    PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(taskClass, 30L, timeUnit);
+                                                    requestBuilder.addTag("daily_promotion_update");
+                                                    PeriodicWorkRequest workRequest = requestBuilder.build();
+                                                    WorkManager workScheduler = WorkManager.getInstance(this);
                                                     // KEEP leaves an already enqueued
                                                     // "DailyPromotionUpdate" in place, so a new launch
                                                     // does not restart its schedule.
-                                                    ExistingWorkPolicy existingWorkPolicy = ExistingWorkPolicy.KEEP;
-                                                    new WorkEnqueuer(workScheduler, "DailyPromotionUpdate", existingWorkPolicy, workToEnqueue).enqueue();
+                                                    ExistingPeriodicWorkPolicy existingWorkPolicy = ExistingPeriodicWorkPolicy.KEEP;
+                                                    workScheduler.enqueueUniquePeriodicWork("DailyPromotionUpdate", existingWorkPolicy, workRequest);
                                                     return;
                                                 }
                                             }
@@ -1313,7 +1305,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             this.finishing = true;
         } catch (Exception e) {
             e.toString();
-            AppLog.debug();
+            Logger2.debug();
         }
         // release() on a reference-counted lock that is not held throws, and a timed acquire may
         // already have expired, hence the isHeld check.
@@ -1327,7 +1319,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
     @Override
     public final void onNewIntent(Intent intent) {
         Objects.toString(intent == null ? "null" : intent.getData());
-        AppLog.debug();
+        Logger2.debug();
         super.onNewIntent(intent);
         // getIntent keeps returning the original intent unless replaced here;
         // handleRecentlyReadIntent and onResume read the new one. Unlike onCreate, saved state
@@ -1343,10 +1335,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         super.onPause();
         FragmentManager fm = this.getSupportFragmentManager();
         BackStackListener listener = new BackStackListener(this);
-        ArrayList listeners = fm.l;
-        if (listeners != null) {
-            listeners.remove(listener);
-        }
+        fm.removeOnBackStackChangedListener(listener);
         // Pairs with the registration in onResume, which creates a new avatar receiver on every
         // resume.
         this.unregisterReceiver(this.avatarReceiver);
@@ -1363,9 +1352,9 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             Fragment fragment = ((FragmentManager) fragmentContainer.fragmentManager).findFragmentByTag(tag);
             if (fragment != null) {
                 FragmentManager fm = (FragmentManager) fragmentContainer.fragmentManager;
-                BackStackRecord transaction = new BackStackRecord(fm);
-                transaction.m(fragment);
-                transaction.g(false);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.setPrimaryNavigationFragment(fragment);
+                transaction.commit();
             }
         }
     }
@@ -1373,7 +1362,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
     @Override
     public final void onResume() {
         Objects.toString(getIntent() == null ? "null" : getIntent().getData());
-        AppLog.debug();
+        Logger2.debug();
         super.onResume();
         // The bookshelf icon follows the private state on every resume.
         this.navigationBar.setBookshelfIconPrivate(this.settingsPrefs.isBookshelfPrivate());
@@ -1393,7 +1382,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
         mediaReceiverFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         mediaReceiverFilter.addDataScheme("file");
         this.registerReceiver(this.mediaReceiver, mediaReceiverFilter, 4);
-        AppLog.debug();
+        Logger2.debug();
 
         try {
             Uri uri = this.getIntent().getData();
@@ -1401,7 +1390,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             // does not open the link again.
             this.getIntent().setData(null);
             Objects.toString(uri);
-            AppLog.debug();
+            Logger2.debug();
 
             if (uri != null) {
                 StorePage page = new StorePage();
@@ -1530,14 +1519,14 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * Explicit component and package, as in updateReadingWidgets.
      */
     public final void updateDailyPromotionWidget() {
-        AppLog.debug();
+        Logger2.debug();
         Intent broadcastIntent = new Intent("com.bratatro.widget.UPDATE_DAILY_PROMOTION");
         broadcastIntent.setComponent(new ComponentName(this.getPackageName(), "com.bratatro.mooreader.appwidget.dailypromotion.DailyPromotionWidget"));
         broadcastIntent.setPackage("com.bratatro.mooreader.v2");
         broadcastIntent.toString();
-        AppLog.debug();
+        Logger2.debug();
         broadcastIntent.getComponent().toString();
-        AppLog.debug();
+        Logger2.debug();
         this.sendBroadcast(broadcastIntent);
     }
 
@@ -1549,15 +1538,15 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             View inflate = this.getLayoutInflater().inflate(2131493262, null);
             ((TextView) inflate.findViewById(2131298731)).setText(unlimitedType.title);
             try {
-                ((TextView) inflate.findViewById(2131298519)).setText("到期日：" + CommonUtils.formatDate(unlimitedType.expireAt));
+                ((TextView) inflate.findViewById(2131298519)).setText("到期日：" + app.support.ReaderUtils.formatDate(unlimitedType.expireAt, "yyyy/MM/dd"));
             } catch (Exception e) {
-                AppLog.warn();
+                Logger2.warn();
             }
             ((TextView) inflate.findViewById(2131298729)).setText(unlimitedType.content);
             builder.setView(inflate);
             AlertDialog show = builder.show();
             show.setCanceledOnTouchOutside(true);
-            inflate.findViewById(2131297135).setOnClickListener(new ClickDismissListener(show, 3));
+            inflate.findViewById(2131297135).setOnClickListener(new DialogDismissListener(show, 3));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1608,7 +1597,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
                     parsedItem.type = bookJson.getString("book_type");
                     mooBookItem = parsedItem;
                 } catch (JSONException exception) {
-                    AppLog.warn();
+                    Logger2.warn();
                     user.setContinueReadingBook("");
                 }
             }
@@ -1646,7 +1635,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
             startActivityForResult(intent, 50010);
             return;
         }
-        AppLog.info();
+        Logger2.info();
         StoreDetailFragment storeDetailFragment = new StoreDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("page", page);
@@ -1673,7 +1662,7 @@ public class LibraryActivity extends LibraryBaseActivity implements MenuActionLi
      * to.
      */
     public final void refreshAllFragments() {
-        AppLog.debug();
+        Logger2.debug();
 
         Fragment allFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-books-view");
         if (allFragment != null) {

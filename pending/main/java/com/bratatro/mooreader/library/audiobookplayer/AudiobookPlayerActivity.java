@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.audiobookplayer;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.oblanex.PopupDialogBinding;
 import app.oblanex.ViewTransformer;
 
@@ -24,7 +25,7 @@ import app.reader.ui.ReaderEventListener;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.ReadingFinishedFragment2;
 
-import app.reader.settings.ReaderSettings;
+import app.settings.ReaderSettings;
 
 import app.dispatch.KindDispatcher;
 
@@ -67,7 +68,7 @@ import app.profile.StringSet;
 
 import app.highlights.DismissClickListener;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.image.BlurHelper;
 
@@ -97,6 +98,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.q_2;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -319,7 +321,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         presenter = new ViewTransformer(db, apiProvider, settingsStore);
                                                                                                         // ── ViewModel ──
                                                                                                         ViewModelFactory factory = viewModelFactory;
-                                                                                                        viewModel = (PlayerViewModel) new q_2(this, factory).s(PlayerViewModel.class);
+                                                                                                        viewModel = (PlayerViewModel) new ViewModelProvider(this, factory).get(PlayerViewModel.class);
                                                                                                         setContentView((RelativeLayout) binding.avatarImage);
                                                                                                         // ── Service ──
                                                                                                         serviceConnection = new ServiceConnectionImpl(this, 2);
@@ -838,7 +840,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         FragmentManager backStackManager = getSupportFragmentManager();
         // 清空返回堆疊
         while (backStackManager.getBackStackEntryCount() > 0) {
-            backStackManager.L(0);
+            backStackManager.popBackStackImmediate();
         }
         String simpleName = ReadingFinishedFragment.class.getSimpleName();
         MooBookItem current = this.book;
@@ -941,17 +943,17 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.logDebug();
         if (serviceBound && logService != null && logService.mediaSession != null) {
-            KindDispatcher controller = (KindDispatcher) logService.mediaSession.c;
+            MediaControllerCompat controller = logService.mediaSession.getController();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     Logger.logDebug();
-                    controller.dispatchMediaKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
-                    controller.dispatchMediaKey(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_REWIND));
+                    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
+                    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_REWIND));
                     return true;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     Logger.logDebug();
-                    controller.dispatchMediaKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
-                    controller.dispatchMediaKey(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+                    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+                    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
                     return true;
                 default:
                     break;

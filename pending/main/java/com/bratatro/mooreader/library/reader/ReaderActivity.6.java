@@ -40,7 +40,7 @@ import app.reader.ui.ResponseObserver;
 import app.reader.ui.SearchInBookFragment;
 import app.library2.ServiceRegistry;
 import service.ReaderService;
-import settings.ReaderSettings;
+import app.settings.ReaderSettings;
 import storage.ReaderDatabase;
 import app.sync.AnnotationRepository;
 import app.sync.HighlightDrawer;
@@ -180,7 +180,7 @@ public class ReaderActivity
         String simpleName = SearchInBookFragment.class.getSimpleName();
         SearchInBookFragment searchInBookFragment = (SearchInBookFragment) getSupportFragmentManager().x(simpleName);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 beginTransaction = Outline.beginTransaction(supportFragmentManager, supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction beginTransaction = Outline.beginTransaction(supportFragmentManager, supportFragmentManager);
         beginTransaction.f = 4097;
         if (searchInBookFragment == null) {
             String bookId = this.bookItem.bookId;

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.reader;
 
 import app.oblanex.BookshelfNavigator;
 import app.oblanex.TrailRecordBinding;
-import storage.BaseDao;
+import dao.BaseDao;
 
 import app.reader.ui.ReaderBookLoader;
 
@@ -52,7 +52,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.media.session.q_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -122,14 +122,14 @@ import modules.ReadingPingerFactory;
 import services.ServiceProvider;
 import provider.ScopedProvider;
 import inject.DependencyProvider;
-import prefs.ReaderSettings;
+import app.settings.ReaderSettings;
 import logging.Logger2;
 import helpers.FragmentTransactions;
 import app.utils.AppHelper;
 import device.DeviceInfo;
 import fade.FadeListener;
 import pagemode.TurnOverMode;
-import viewfinder.ViewFinder;
+import app.views.ViewFinder;
 import inappreview.ReviewRunnable;
 import inappreview.ReviewService;
 import playservice.PlayLogger;
@@ -610,7 +610,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         readerActivity.controller = new ScribbleSyncManager(ReaderActivity.this, dataStore, helper,
                 ReaderActivity.this.audioController, ReaderActivity.this.annotationTracker);
 
-        (readerActivity).tapZoneHandler = (ReaderViewModel) new q_2(ReaderActivity.this, bookmarkManager).s(ReaderViewModel.class);
+        (readerActivity).tapZoneHandler = (ReaderViewModel) new ViewModelProvider(ReaderActivity.this, bookmarkManager).get(ReaderViewModel.class);
 
         Logger2.trace();
         setContentView(viewBinding.root);
@@ -812,10 +812,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // failure in one does not skip the other.
             if (!isPreview) {
                 Logger2.trace();
-                if (AppHelper.mooAnalytics != null) {
+                if (AppHelper.quantumGraphClient != null) {
                     try {
                         JSONObject param = AppHelper.toEventJson(book);
-                        AppHelper.mooAnalytics.logEvent("read_book", param);
+                        AppHelper.quantumGraphClient.logEvent("read_book", param);
                     } catch (Exception ignore) {
                         Logger2.traceError();
                     }

@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 
 import prefs.PreferenceUtils;
 
 import app.db.BookDataStore;
 
-import storage.BaseDao;
+import dao.BaseDao;
 
 /**
  * Finishes a sync run. It copies server state onto favorItems, rewrites the stored types and

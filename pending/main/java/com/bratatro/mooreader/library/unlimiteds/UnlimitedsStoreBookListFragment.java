@@ -42,9 +42,9 @@ import app.library2.ServiceRegistry;
 import app.di.AppComponent;
 import app.background.MultiTypeAdapter;
 import app.bookshelf.ui.DismissClickListener;
-import app.util.FragmentTransactions;
-import app.logging.Logger;
-import app.view.ViewFinder;
+import helpers.FragmentTransactions;
+import logging.Logger;
+import app.views.ViewFinder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -306,7 +306,7 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int spanCount = ImageStore.getSpanCount(this.getContext());
-        this.layoutManager.y1(spanCount);
+        this.layoutManager.setSpanCount(spanCount);
     }
 
     @Override

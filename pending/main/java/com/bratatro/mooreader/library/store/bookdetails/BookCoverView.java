@@ -4,7 +4,7 @@ import app.widget.ResourceIds;
 
 import app.bookdetails.Releasable;
 
-import app.compat.ContextDrawableCompat;
+import compat.ContextDrawableCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.ui.views.MooImageView;
 
@@ -87,11 +87,11 @@ public class BookCoverView extends FrameLayout implements View.OnClickListener {
     public final void loadCover(String coverUrl) {
         // Null or empty URL starts no request and leaves the current image as it is.
         if (!TextUtils.isEmpty(coverUrl)) {
-            e_2 glideRequest = (e_2) ((e_2) com.bumptech.glide.a_2.d(getContext())
-                    .q(coverUrl)
-                    .j())
-                    .r(ContextDrawableCompat.getDrawable(getContext(), R.drawable.img_default_bookcover_coffee));
-            glideRequest.I(coverImage);
+            RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext())
+                    .load(coverUrl)
+                    .centerCrop())
+                    .placeholder(ContextDrawableCompat.getDrawable(getContext(), R.drawable.img_default_bookcover_coffee));
+            glideRequest.into(coverImage);
         }
     }
 

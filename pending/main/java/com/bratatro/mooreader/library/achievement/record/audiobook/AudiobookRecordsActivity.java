@@ -28,9 +28,8 @@ import audiobook.ui.AudiobookRecordsClickListener;
 
 import widget.PositionCallback;
 
-import c2.h_2;
+import com.github.mikephil.charting.utils.Utils;
 
-import w3.k_2;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -95,7 +94,7 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
      */
     @Override
     public final void onPositionSelected(final int position) {
-        ((ViewPager2) binding.chartState).b(0, false);
+        ((ViewPager2) binding.chartState).setCurrentItem(0, false);
         final TaggedDelegate delegate = pageAdapter;
 
         RecordPagerAdapter adapter = new RecordPagerAdapter(this, 1);
@@ -116,12 +115,12 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             final int color = typedValue.data;
 
             ((HorizontalBarChart) binding.iconImage).getLegend().a = false;
-            h_2.c(10.0f);
+            Utils.convertDpToPixel(10.0f);
             final Paint.Align align = Paint.Align.RIGHT;
-            h_2.c(8.0f);
+            Utils.convertDpToPixel(8.0f);
             ((HorizontalBarChart) binding.iconImage).setDescription(null);
             ((HorizontalBarChart) binding.iconImage).setTouchEnabled(false);
-            final U1.g_2 xAxis = ((HorizontalBarChart) binding.iconImage).getXAxis();
+            final com.github.mikephil.charting.components.XAxis xAxis = ((HorizontalBarChart) binding.iconImage).getXAxis();
             xAxis.q = false;
             xAxis.D = XAxis.XAxisPosition.BOTTOM;
             xAxis.a = true;
@@ -131,14 +130,14 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             xAxis.o = 1.0f;
             xAxis.p = true;
 
-            final U1.h_2 axisRight = ((HorizontalBarChart) binding.iconImage).getAxisRight();
+            final com.github.mikephil.charting.components.YAxis axisRight = ((HorizontalBarChart) binding.iconImage).getAxisRight();
             axisRight.f();
             axisRight.g();
             axisRight.q = false;
             axisRight.r = false;
             axisRight.a = false;
 
-            final U1.h_2 axisLeft = ((HorizontalBarChart) binding.iconImage).getAxisLeft();
+            final com.github.mikephil.charting.components.YAxis axisLeft = ((HorizontalBarChart) binding.iconImage).getAxisLeft();
             axisLeft.f();
             axisLeft.g();
             axisLeft.q = true;
@@ -171,8 +170,8 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             periodLabels = (String[]) labels.toArray(new String[0]);
             xAxis.f = new KindDispatcher(this, 24);
 
-            final V1.b_2 set = new V1.b_2(entries);
-            final V1.a_2 barData = new V1.a_2(set);
+            final com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries);
+            final com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(set);
             barData.j = 0.4f;
             barData.g(new ActionDispatcher());
             barData.h(color);
@@ -198,22 +197,22 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             // button text is replaced only when the intent exists; otherwise the layout's own text
             // stays.
             final Intent intent = this.getPackageManager().getLaunchIntentForPackage(appPackage);
-            final k_2 snackbar = k_2.e((RelativeLayout)binding.contentLayout);
+            final Snackbar snackbar = Snackbar.make((RelativeLayout)binding.contentLayout, "", Snackbar.LENGTH_INDEFINITE);
             final View snackView = this.getLayoutInflater().inflate(2131493084, null);
 
             if (intent != null) {
                 ((TextView)snackView.findViewById(R.id.tips_action_button)).setText(2131820635);
             }
 
-            final Snackbar.SnackbarLayout group = (Snackbar.SnackbarLayout) snackbar.c;
+            final Snackbar.SnackbarLayout group = (Snackbar.SnackbarLayout) snackbar.getView();
             group.setBackgroundColor(android.R.color.transparent);
             final Button actionButton = snackView.findViewById(R.id.tips_action_button);
             actionButton.setTransformationMethod(null);
             actionButton.setOnClickListener(new ActionClickListener(this, intent, appPackage, snackbar, 2));
             ((ImageView)snackView.findViewById(R.id.tips_close_button)).setOnClickListener(new RecordsNavigationClickListener(snackbar, 1));
-            snackbar.l = new SwipeDismissBehavior2(2);
+            snackbar.setBehavior(new SwipeDismissBehavior2(2));
             group.addView(snackView);
-            snackbar.f();
+            snackbar.show();
         }
     }
 

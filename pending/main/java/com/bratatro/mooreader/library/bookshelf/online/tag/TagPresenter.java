@@ -4,11 +4,11 @@ import app.account.SessionManager;
 import app.bookshelf7.BookshelfAdapter2;
 import api.ApiProvider;
 import app.bookshelf.BookshelfResultMapper;
-import app.bookshelf.ErrorLogger;
+import app.bookdetails.ErrorConsumer;
 import app.bookshelf2.BookshelfCallback;
 import app.db.BookDataStore;
 import app.bookshelf6.ProgressListener;
-import log.Logger2;
+import logging.Logger2;
 import app.book.model.BookItemViewModel;
 import app.book.model.TagItemViewModel;
 import app.oblanex.BookshelfNavigator;
@@ -21,7 +21,7 @@ import app.bookshelf3.ListenerAdapter;
 import app.bookshelf3.TagFragment;
 import app.bookshelf3.TagLoadTask;
 import app.bookshelf.ui.BaseBookshelfFragment;
-import utils.FileUtils;
+import files.FileUtils;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
@@ -228,7 +228,7 @@ public class TagPresenter extends BaseBookshelfPresenter
                         new ListenerAdapter(0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BookshelfCallback(this,1), new ErrorLogger(3));
+                .subscribe(new BookshelfCallback(this,1), new ErrorConsumer(3));
         disposables.add(updateTask);
     }
 
