@@ -213,7 +213,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
         try {
             args = new String[]{((BookDataStore) this.store).userId, painting.reading.id, String.valueOf(painting.locators.spineItemIndex)};
             selection = "USER_ID =? AND READING_ID =? AND LOCATOR_SPINE =? ";
-            c = readableDb().query((String) this.tableName, null, selection, args, null, null, null);
+            c = getReadableDb().query((String) this.tableName, null, selection, args, null, null, null);
             // Only the first matching row is compared, so at most one painting per reading and
             // spine is expected.
             if (c.moveToNext()) {
@@ -314,7 +314,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
                         selectionArgs = new String[]{userId, String.valueOf(dataState), requestId};
                         selection = "USER_ID =? AND DATA_STATE =? AND PLAYBACK_ID =? ";
                     }
-                    c = readableDb().query((String) this.tableName, null, selection, selectionArgs, null, null, null);
+                    c = getReadableDb().query((String) this.tableName, null, selection, selectionArgs, null, null, null);
                     while (c.moveToNext()) {
                         pins.add(audiobookPinFromCursor(c));
                     }
@@ -338,7 +338,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
                         selectionArgs = new String[]{userId, String.valueOf(dataState), requestId};
                         selection = "USER_ID =? AND DATA_STATE =? AND READING_ID =? ";
                     }
-                    c = readableDb().query((String) this.tableName, null, selection, selectionArgs, null, null, null);
+                    c = getReadableDb().query((String) this.tableName, null, selection, selectionArgs, null, null, null);
                     while (c.moveToNext()) {
                         MooPainting painting = new MooPainting();
                         // Positional reads from index 2 to 17 follow the table's column order.
@@ -393,7 +393,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
     }
 
     public boolean isBookInCloud(String bookId) {
-        long count = DatabaseUtils.queryNumEntries(readableDb(), (String) this.tableName, "BOOK_ID = ? AND IS_CLOUD_AVAILABLE =1 ", new String[]{bookId});
+        long count = DatabaseUtils.queryNumEntries(getReadableDb(), (String) this.tableName, "BOOK_ID = ? AND IS_CLOUD_AVAILABLE =1 ", new String[]{bookId});
         Logger2.traceCount();
         return count > 0;
     }
@@ -616,7 +616,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             }
             Logger2.traceDb();
 
-            c = readableDb().rawQuery(sql, selectionArgs);
+            c = getReadableDb().rawQuery(sql, selectionArgs);
 
             while (c.moveToNext()) {
                 MooBookmark bookmark = new MooBookmark();
@@ -657,15 +657,15 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
         // Each row is inserted on its own. An exception stops the loop and keeps the rows inserted
         // before it.
         for (TocEntry navPoint : navPoints) {
-            // The caller's entries are modified so that navId equals bookId.
-            navPoint.navId = bookId;
+            // The caller's entries are modified so that id equals bookId.
+            navPoint.id = bookId;
             ContentValues values = new ContentValues();
-            values.put("BOOK_ID", navPoint.navId);
+            values.put("BOOK_ID", navPoint.id);
             values.put("PARENT_ID", navPoint.parentId);
             values.put("NAVPOINT_ID", navPoint.groupKey);
             values.put("NAVPOINT_TITLE", navPoint.title);
             values.put("NAVPOINT_ORDER", navPoint.order);
-            values.put("NAVPOINT_SOURCE", navPoint.src);
+            values.put("NAVPOINT_SOURCE", navPoint.href);
             values.put("NAVPOINT_FILE", navPoint.label);
             writableDb().insertOrThrow((String) this.tableName, null, values);
         }
@@ -675,16 +675,16 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
         ArrayList<TocEntry> navPoints = new ArrayList();
         Cursor c = null;
         try {
-            c = readableDb().query((String) this.tableName, null, "BOOK_ID =? ", new String[]{bookId}, null, null, "NAVPOINT_ORDER");
+            c = getReadableDb().query((String) this.tableName, null, "BOOK_ID =? ", new String[]{bookId}, null, null, "NAVPOINT_ORDER");
 
             while (c.moveToNext()) {
                 TocEntry navPoint = new TocEntry();
-                navPoint.navId = bookId;
+                navPoint.id = bookId;
                 navPoint.parentId = ReaderUtils.getStringColumn(c, "PARENT_ID");
                 navPoint.groupKey = ReaderUtils.getStringColumn(c, "NAVPOINT_ID");
                 navPoint.title = ReaderUtils.getStringColumn(c, "NAVPOINT_TITLE");
                 navPoint.order = ReaderUtils.getStringColumn(c, "NAVPOINT_ORDER");
-                navPoint.src = ReaderUtils.getStringColumn(c, "NAVPOINT_SOURCE");
+                navPoint.href = ReaderUtils.getStringColumn(c, "NAVPOINT_SOURCE");
                 navPoint.label = ReaderUtils.getStringColumn(c, "NAVPOINT_FILE");
                 navPoints.add(navPoint);
             }
@@ -702,7 +702,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
 
         Cursor c = null;
         try {
-            c = readableDb().query((String) this.tableName, null, "BOOK_ID =? ", new String[]{bookId}, null, null, "ELEMENT_POSITION");
+            c = getReadableDb().query((String) this.tableName, null, "BOOK_ID =? ", new String[]{bookId}, null, null, "ELEMENT_POSITION");
             while (c.moveToNext()) {
                 ChunkInfo chapter = new ChunkInfo();
                 chapter.title = ReaderUtils.getStringColumn(c, "CHAPTER_TITLE");
@@ -738,7 +738,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             // Rows with DATA_STATE 3 are excluded and only the first match is used. The result is
             // null when nothing matches or the query throws. MD5 is not loaded here, so
             // painting.md5 keeps the MooPainting default.
-            c = readableDb().query((String) this.tableName, null, "USER_ID =? AND READING_ID =? AND LOCATOR_SPINE =? AND DATA_STATE != 3", selectionArgs, null, null, null);
+            c = getReadableDb().query((String) this.tableName, null, "USER_ID =? AND READING_ID =? AND LOCATOR_SPINE =? AND DATA_STATE != 3", selectionArgs, null, null, null);
 
             if (c.moveToNext()) {
                 painting = new MooPainting();

@@ -80,7 +80,7 @@ public final class AnnotationRepository {
         int affected = tbl.writableDb().delete(
                 (String) tbl.tableName,
                 "USER_ID =? AND PING_ID =? ",
-                new String[]{((BookDataStore) tbl.owner).userId, pingId});
+                new String[]{((BookDataStore) tbl.store).userId, pingId});
         Logger2.debug();
         Logger2.debug();
         return affected;
@@ -101,7 +101,7 @@ public final class AnnotationRepository {
         tbl.writableDb().delete(
                 (String) tbl.tableName,
                 "USER_ID =? AND PLAYBACK_ID =? AND DATA_STATE ==? ",
-                new String[]{((BookDataStore) tbl.owner).userId, playbackId, String.valueOf(0)});
+                new String[]{((BookDataStore) tbl.store).userId, playbackId, String.valueOf(0)});
         Logger2.debug();
 
         // An empty list leaves this playback with no state-0 pins.
@@ -174,7 +174,7 @@ public final class AnnotationRepository {
         }
         cv.put("UPDATE_MARK", Integer.valueOf(0));
         // USER_ID is rewritten to the DAO owner's current user on every update.
-        cv.put("USER_ID", ((BookDataStore) tbl.owner).userId);
+        cv.put("USER_ID", ((BookDataStore) tbl.store).userId);
         int affected = tbl.writableDb().update(
                 (String) tbl.tableName,
                 cv,

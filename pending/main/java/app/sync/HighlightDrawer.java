@@ -49,9 +49,9 @@ public final class HighlightDrawer {
                 MooCFI mooCFI = (MooCFI) bookContent.highlightCfis.get(i);
                 // Only the first entry with this id on this spine item is drawn. If none matches,
                 // an empty array is sent.
-                if (mooCFI.spineIndex == spineIndex && mooCFI.id.equals(highlightId)) {
+                if (mooCFI.spineIndex == spineIndex && mooCFI.annotationId.equals(highlightId)) {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("id", mooCFI.id);
+                    jSONObject.put("id", mooCFI.annotationId);
                     jSONObject.put("cfi", mooCFI.cfi);
                     StringBuilder sb = new StringBuilder("rgba(");
                     // Example: "red" in block style with the default opacity gives
@@ -86,7 +86,7 @@ public final class HighlightDrawer {
                 MooCFI mooCFI = (MooCFI) bookContent.highlightCfis.get(i2);
                 if (mooCFI.spineIndex == i) {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("id", mooCFI.id);
+                    jSONObject.put("id", mooCFI.annotationId);
                     jSONObject.put("cfi", mooCFI.cfi);
                     StringBuilder sb = new StringBuilder("rgba(");
                     sb.append(colorToRgb((String) bookContent.highlightColors.get(i2), highlightStyle));

@@ -128,7 +128,7 @@ public final class LocalQueryCallable implements Callable {
             // narrowed to one reading.
             case 2: {
                 BaseDao dao = owner.database.series;
-                BookDataStore database = (BookDataStore) dao.owner;
+                BookDataStore database = (BookDataStore) dao.store;
                 ArrayList list = new ArrayList();
                 String readingId = argument;
                 String where;
@@ -144,7 +144,7 @@ public final class LocalQueryCallable implements Callable {
                 }
                 Cursor cursor = null;
                 try {
-                    cursor = dao.getDatabase().query((String) dao.table, null, where, args, null, null, "START_UTC_TIME");
+                    cursor = dao.getDatabase().query((String) dao.tableName, null, where, args, null, null, "START_UTC_TIME");
                     while (cursor.moveToNext()) {
                         // Rows without a READING_ID are skipped, because each log must reference a
                         // playback.
@@ -250,7 +250,7 @@ public final class LocalQueryCallable implements Callable {
             }
             case 21: {
                 BaseDao dao = owner.database.tableP;
-                BookDataStore database = (BookDataStore) dao.owner;
+                BookDataStore database = (BookDataStore) dao.store;
                 ArrayList list = new ArrayList();
                 String readingId = argument;
                 String where;
@@ -266,7 +266,7 @@ public final class LocalQueryCallable implements Callable {
                 }
                 Cursor cursor = null;
                 try {
-                    cursor = dao.getDatabase().query((String) dao.table, null, where, args, null, null, null);
+                    cursor = dao.getDatabase().query((String) dao.tableName, null, where, args, null, null, null);
                     while (cursor.moveToNext()) {
                         // Columns are read by position, not by name, and index 0 is never read.
                         // Adding, removing or reordering columns in the writings table shifts
@@ -341,7 +341,7 @@ public final class LocalQueryCallable implements Callable {
             // reads the per-user reading logs, oldest first.
             default: {
                 BaseDao dao = owner.database.pageRecords;
-                BookDataStore database = (BookDataStore) dao.owner;
+                BookDataStore database = (BookDataStore) dao.store;
                 ArrayList list = new ArrayList();
                 String readingId = argument;
                 String where;
@@ -355,7 +355,7 @@ public final class LocalQueryCallable implements Callable {
                 }
                 Cursor cursor = null;
                 try {
-                    cursor = dao.getDatabase().query((String) dao.table, null, where, args, null, null, "START_UTC_TIME");
+                    cursor = dao.getDatabase().query((String) dao.tableName, null, where, args, null, null, "START_UTC_TIME");
                     while (cursor.moveToNext()) {
                         BratatroReadingLog log = new BratatroReadingLog();
                         log.setIdentifier(ReaderUtils.getStringColumn(cursor, "PING_ID"));

@@ -38,7 +38,7 @@ public final class LocalUpdateCallable implements Callable {
          values.put("ANNOTATION", this.text);
          values.put("COLOR", this.color);
          // USER_ID is rewritten to the store's current user on every edit.
-         values.put("USER_ID", ((BookDataStore)highlights.database).userId);
+         values.put("USER_ID", ((BookDataStore)highlights.store).userId);
          String[] args = new String[1];
          String id = this.id;
          args[0] = id;

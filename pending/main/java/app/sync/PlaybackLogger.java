@@ -111,7 +111,7 @@ public final class PlaybackLogger {
             BaseDao dao = this.userSession.series;
             MooPlaybackLog log = this.pendingLog;
             ContentValues values = new ContentValues();
-            values.put("USER_ID", ((BookDataStore) dao.owner).userId);
+            values.put("USER_ID", ((BookDataStore) dao.store).userId);
             values.put("READING_ID", log.readingId);
             values.put("PING_ID", log.id);
             // PING_ID and PERIOD_ID both get the log id.

@@ -294,7 +294,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
         if (resp.isSuccessful()) {
             // 移除資料
             BaseDao series = database.series;
-            String[] args = new String[]{((BookDataStore) series.dataStore).userId, bookId};
+            String[] args = new String[]{((BookDataStore) series.store).userId, bookId};
             series.getWritableDatabase().delete((String) series.tableName, "USER_ID =? AND PING_ID =? ", args);
             Logger2.trace();
             Logger2.trace();
