@@ -113,7 +113,9 @@ public class MooService3 extends BratatroService {
         // Only registered classes can be read or written as JSON:API resources. Primary data of a
         // type missing here fails to parse.
         // Read unknown enum values as null instead of failing deserialization
+        // Null attributes are left out, as with the converter's own mapper.
         m_converter = new ResourceConverter(new com.fasterxml.jackson.databind.ObjectMapper()
+                .setSerializationInclusion(com.fasterxml.jackson.annotation.JsonInclude.Include.NON_NULL)
                 .enable(com.fasterxml.jackson.databind.DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL),
 
                 BratatroLibraryItem.class,
