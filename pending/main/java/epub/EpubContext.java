@@ -15,6 +15,9 @@ public final class EpubContext {
     public ArrayList spine;
     public ManifestItem tocItem;
     public String version;
+    public int layout;
+    public String identifier;
+    public String language;
     public int position = 0;
     public final File destinationDir;
 

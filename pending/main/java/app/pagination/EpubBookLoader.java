@@ -55,7 +55,6 @@ import files.FileUtils;
 import app.files.InvokeHelper;
 import app.keys.KeyPairSpec;
 import logging.Logger2;
-import app.parser.PopupService;
 import app.paths.PathUtils;
 import app.reader.ReadingProgress;
 import app.reader4.ReaderHelper;
@@ -79,7 +78,7 @@ public final class EpubBookLoader {
     public final ArrayList encryptedKeys = new ArrayList();
     public final ArrayList encryptedData = new ArrayList();
     public MooBookItem bookItem;
-    public PopupService parsedBook;
+    public ReaderHelper parsedBook;
     public String opfPath;
     public int epubVersion;
     public String contentBasePath;
@@ -462,7 +461,7 @@ public final class EpubBookLoader {
         BookDataStore bookDataStore2 = this.dbHelper;
         long jQueryNumEntries2 = DatabaseUtils.queryNumEntries(bookDataStore2.bookAnnotations.getDatabase(), (String) bookDataStore2.bookAnnotations.tableName, "BOOK_ID =? ", strArr);
         boolean z2 = z || jQueryNumEntries2 == 0 || jQueryNumEntries == 0;
-        PopupService popupServiceParseEpub = PopupService.parseEpub(file, file2, z2);
+        ReaderHelper popupServiceParseEpub = ReaderHelper.parseEpub(file, file2, z2);
         this.parsedBook = popupServiceParseEpub;
         if (z2) {
             popupServiceParseEpub.saveBookIndex(this.dbHelper, mooBookItem.bookId, popupServiceParseEpub.buildSpineItems(), this.parsedBook.parseContent());

@@ -458,6 +458,13 @@ class ReaderHelper {
     return chapters
   }
 
+  fun buildSpineItems(): ArrayList<TimestampedEntry> = loadSpine()
+
+  fun parseContent(): ArrayList<Any?> = loadNavPoints()
+
+  fun saveBookIndex(bookDatabase: BookDataStore, bookId: String?, spine: ArrayList<*>, navPoints: ArrayList<*>) =
+    saveChapters(bookDatabase, bookId, spine, navPoints)
+
   fun loadSpine(): ArrayList<TimestampedEntry> {
     val spine = (tertiary as EpubContext).spine
     val entries = ArrayList<TimestampedEntry>()

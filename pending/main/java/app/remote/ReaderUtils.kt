@@ -7,13 +7,11 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
-import android.os.Looper
 import android.provider.Settings
 import android.util.Base64
 import android.util.Pair
 import android.view.View
 import android.view.Window
-import callbacks.BaseCallback
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.bratatro.mooreader.library.bookshelf.BookshelfType
@@ -21,72 +19,27 @@ import com.bratatro.mooreader.library.bookshelf.CategoryFilter
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting
 import com.bratatro.mooservice.epub.MooCFI
 import com.bratatro.mooservice.epub.MooEpubSpineSource
-import components.ComponentDependency
-import components.ComponentSpec
-import contextfactory.ContextFactoryLambda
-import factories.ValueFactoryLambda
-import factories.VersionExtractor
-import fontmeta.MetadataTable
-import futures.ListenerNode
-import futures.SettableResult
-import futures.WaiterNode
-import headervisit.HeaderArgumentsVisitor
-import helpers.CommonUtils
-import helpers.MoreUtils
-import intranges.IntStepRange
-import irvisit.SecondaryArgumentsVisitor
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.lang.reflect.InvocationTargetException
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.nio.MappedByteBuffer
 import java.security.KeyStore
 import java.text.DecimalFormat
 import java.util.Locale
 import java.util.regex.Pattern
 import javax.crypto.Cipher
-import jvmmeta.DataEncoding
-import jvmmeta.FieldSignature
-import jvmmeta.MetadataVersionInfo
-import jvmmeta.MethodSignature
-import kindvisit.KindArgumentsVisitor
-import knownnames.KnownNames
-import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader
-import logging.ErrorLog
-import metadata.ClassHeader
-import metadata.HeaderAnnotationVisitor
-import nameres.NameResolverTable
-import naming.ClassIdentifier
-import naming.Identifier
-import nodevisit.NodeVisitorLambda
+import logging.Logger2
 import org.jsoup.nodes.Element
-import org.jsoup.select.Elements
-import prefs.PreferenceStore
-import publication.EpubPackage
-import reflectclass.KotlinClassWithHeader
-import resolution.DescriptorScope
-import resolution.KindFilter
-import resource.Decryptor
-import resource.ImageItem
-import selector.SelectorParser
-import signatures.ArgumentVisitor
-import signatures.JvmSignature
-import signatures.SignatureKey
+import app.core.BaseHolder as PreferenceStore
+import app.pagination.EpubBookLoader as EpubPackage
+import epub.KeyHelper as Decryptor
+import epub.ManifestItem as ImageItem
 import app.reader.ui.SystemUiVisibilityListener
-import textcase.CaseUtils
-import validation.Checks
-import versions.LibraryVersionInfo
-import versions.LibraryVersionInfo as VersionInfo
-import windowinsets.ApplyInsetsListener
+import app.network.InsetsConsumeListener as ApplyInsetsListener
 
-abstract class ReaderUtils : BaseCallback {
-    abstract fun canMergeObjects(g: SettableResult, a: Any?, b: Any?): Boolean
-    abstract fun canMergeBoundaries(g: SettableResult, a: ListenerNode, b: ListenerNode): Boolean
-    abstract fun canMergeSpans(g: SettableResult, a: WaiterNode, b: WaiterNode): Boolean
+abstract class ReaderUtils {
     open fun onPageTitleChanged(s: CharSequence) {}
     abstract fun canScrollAt(view: View, direction: Int): Boolean
     open fun getDefaultDragRange(): Int {
@@ -111,8 +64,6 @@ abstract class ReaderUtils : BaseCallback {
     abstract fun onViewPositionChanged(capturedChild: View, left: Int, top: Int)
     abstract fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float)
     abstract fun clampVerticalPosition(top: View, dy: Int): Int
-    abstract fun onEdgeTouched(edgeFlags: WaiterNode, pointerId: WaiterNode)
-    abstract fun onEdgeDragStarted(edgeFlags: WaiterNode, pointerId: Thread)
     abstract fun setHorizontalScrollable(enabled: Boolean)
     abstract fun setVerticalScrollable(enabled: Boolean)
 
@@ -248,17 +199,6 @@ abstract class ReaderUtils : BaseCallback {
         }
 
         /**
-         * Returns the range from [from] up to, but not including, [to].
-         */
-        @JvmStatic
-        fun intRangeUntil(from: Int, to: Int): IntStepRange {
-            // to - 1 would overflow at Int.MIN_VALUE, and no Int lies below it, so the range is
-            // empty.
-            if (to <= Int.MIN_VALUE) return IntStepRange.empty // empty
-            return IntStepRange(from, to - 1, 1)
-        }
-
-        /**
          * Restricts the given value to be in the range defined by [from] and [to].
          *
          * @return the given value if it's in the range, or [from] if it is less than [from],
@@ -285,92 +225,6 @@ abstract class ReaderUtils : BaseCallback {
             return 1
         }
 
-        @JvmField
-        var dynamiteThread: Thread? = null
-
-        @JvmField
-        var dynamiteClassLoader: ClassLoader? = null
-
-        /** The class loader for dynamite modules. */
-        @JvmStatic
-        @Synchronized
-        fun getDynamiteClassLoader(): ClassLoader? {
-            // Only a non-null loader is cached. A null result means the search runs again on the
-            // next call.
-            if (dynamiteClassLoader == null) {
-                var thread = dynamiteThread
-                var loader: ClassLoader? = null
-                if (thread == null) {
-                    // Threads are looked up under the main thread's group, so every call finds the
-                    // same "dynamiteLoader" group and "GmsDynamite" thread instead of creating new
-                    // ones.
-                    val parentGroup = Looper.getMainLooper().thread.threadGroup
-                    if (parentGroup != null) {
-                        synchronized(Void::class.java) {
-                            try {
-                                var rthr: ThreadGroup? = null
-                                val nGroups = parentGroup.activeGroupCount()
-                                val groups = arrayOfNulls<ThreadGroup>(nGroups)
-                                parentGroup.enumerate(groups)
-                                for (i: Int in 0 until nGroups) {
-                                    val gthr = groups[i]
-                                    if ("dynamiteLoader" == gthr!!.name) {
-                                        rthr = gthr
-                                        break
-                                    }
-                                }
-                                // Reuses an existing group of that name, or else creates one as a
-                                // child of the main thread's group.
-                                val rootGroup = rthr ?: ThreadGroup(parentGroup, "dynamiteLoader")
-                                val nThreads = rootGroup.activeCount()
-                                val threads = arrayOfNulls<Thread>(nThreads)
-                                rootGroup.enumerate(threads)
-                                for (i: Int in 0 until nThreads) {
-                                    val cthr = threads[i]
-                                    if ("GmsDynamite" == cthr!!.name) {
-                                        thread = cthr
-                                        break
-                                    }
-                                }
-                                // With no such thread, a new one is started with a null context
-                                // class loader. A SecurityException while starting it still keeps
-                                // it as the chosen thread.
-                                if (thread == null) {
-                                    val created = DynamiteLoaderThread(rootGroup, "GmsDynamite")
-                                    thread = created
-                                    try {
-                                        created.contextClassLoader = null
-                                        created.start()
-                                    } catch (e: SecurityException) {
-                                        e.message
-                                    }
-                                }
-                            } catch (e: SecurityException) {
-                                // A SecurityException during the search clears the thread, so no
-                                // loader is read and the result stays null.
-                                thread = null
-                                e.message
-                            }
-                        }
-                    }
-                    dynamiteThread = thread
-                }
-                val lockThread = thread
-                if (lockThread != null) {
-                    // The context class loader is read while holding the thread's own monitor.
-                    synchronized(lockThread) {
-                        try {
-                            loader = dynamiteThread!!.contextClassLoader
-                        } catch (e: SecurityException) {
-                            e.message
-                        }
-                    }
-                }
-                dynamiteClassLoader = loader
-            }
-            return dynamiteClassLoader
-        }
-
         /**
          * Closes [closeable]; a failure while closing is attached to [thr] when one is given.
          */
@@ -382,7 +236,7 @@ abstract class ReaderUtils : BaseCallback {
                 if (thr == null) it.close() else try {
                     it.close()
                 } catch (secondary: Throwable) {
-                    JvmSignature.addSuppressed(thr, secondary)
+                    thr.addSuppressed(secondary)
                 }
             }
         }
@@ -403,95 +257,7 @@ abstract class ReaderUtils : BaseCallback {
         }
 
         @JvmStatic
-        fun buildStringComponent(s: String, s2: String): ComponentSpec<LibraryVersionInfo> {
-            val version = VersionInfo(s, s2)
-            val builder = ComponentSpec.builder(LibraryVersionInfo::class.java)
-            builder.kind = 1
-            builder.factory = ValueFactoryLambda(version, 8)
-            return builder.build()
-        }
-
-        @JvmStatic
-        fun readKotlinMetadata(klass: Class<*>): KotlinClassWithHeader? {
-            // Every field is reset before scanning, so annotations that supply nothing leave nulls
-            // and 0.
-            val header = HeaderAnnotationVisitor()
-            header.metadataVersion = null
-            header.extraString = null
-            header.extraInt = 0
-            header.data = null
-            header.strings = null
-            header.incompatibleData = null
-            header.headerKind = null
-            header.auxiliaryData = null
-            for (a in klass.declaredAnnotations) {
-                val type = CommonUtils.javaClassOf(CommonUtils.annotationClass(a))
-                val classId = kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.a_2.a(type)
-                val fqName = classId.asQualifiedName()
-                val result: ArgumentVisitor? = when {
-                    fqName == KnownNames.primaryHeaderName -> HeaderArgumentsVisitor(header, 10)
-                    fqName == KnownNames.secondaryHeaderName -> SecondaryArgumentsVisitor(header, 14)
-                    // The kind lookup runs only until one annotation has supplied a kind, so the
-                    // first match wins.
-                    !HeaderAnnotationVisitor.ignoreKindLookup && header.headerKind == null -> {
-                        val kind = HeaderAnnotationVisitor.headerKinds[classId] as KotlinClassHeader.Kind?
-                        if (kind != null) {
-                            header.headerKind = kind
-                            KindArgumentsVisitor(header, 17)
-                        } else {
-                            null
-                        }
-                    }
-                    else -> null
-                }
-                if (result != null) {
-                    MoreUtils.processAnnotationArguments(result, a, type)
-                }
-            }
-            val current = MetadataVersionInfo.current
-            var classHeader: ClassHeader? = null
-            val headerKind = header.headerKind
-            val versionArray = header.metadataVersion
-            if (headerKind != null && versionArray != null) {
-                // Bit 8 of extraInt is passed to the version as its flag.
-                val version = MetadataVersionInfo(versionArray, (header.extraInt and 8) != 0)
-                var skip = false
-                // With an incompatible version the data is kept only as incompatibleData, and the
-                // header is still built.
-                if (!version.isCompatibleWith(current)) {
-                    header.incompatibleData = header.data
-                    header.data = null
-                } else {
-                    val kind = header.headerKind
-                    // A compatible header of these three kinds without data gives no header, so
-                    // the method returns null.
-                    if ((kind == KotlinClassHeader.Kind.CLASS || kind == KotlinClassHeader.Kind.FILE_FACADE
-                                || kind == KotlinClassHeader.Kind.MULTIFILE_CLASS_PART) && header.data == null) {
-                        skip = true
-                    }
-                }
-                if (!skip) {
-                    val extra = header.auxiliaryData
-                    if (extra != null) {
-                        // auxiliaryData is validated before the header is built, but it is not
-                        // passed into the header.
-                        DataEncoding.validate(extra)
-                    }
-                    classHeader = ClassHeader(
-                        header.headerKind, version, header.data, header.incompatibleData,
-                        header.strings, header.extraString, header.extraInt
-                    )
-                }
-            }
-            // Also null when the class supplies no kind or no metadata version.
-            if (classHeader == null) {
-                return null
-            }
-            return KotlinClassWithHeader(klass, classHeader)
-        }
-
-        @JvmStatic
-        fun createImageThumbnails(
+        fun cacheThumbnails(
             context: Context,
             bookDir: File,
             bookId: String,
@@ -500,9 +266,9 @@ abstract class ReaderUtils : BaseCallback {
             decryptor: Decryptor,
         ): LinkedHashMap<String, ImageItem> {
             val thumbnails = LinkedHashMap<String, ImageItem>()
-            val catalog = book.imageCatalog
+            val catalog = book.parsedBook
             if (catalog != null) {
-                val images = catalog.images as LinkedHashMap<*, *>
+                val images = catalog.quaternary as LinkedHashMap<*, *>
                 if (!images.isEmpty()) {
                     // Thumbnails are stored per user and per book under
                     // filesDir/USER/<userId>/thumbnail/<bookId>.
@@ -523,12 +289,12 @@ abstract class ReaderUtils : BaseCallback {
                                 thumbnails[key] = image
                                 continue
                             }
-                            val encryption = book.findEncryption(image.href)
-                            val sourceFile = File(bookDir.absolutePath + "/" + book.opfDirectory, image.href)
+                            val encryption = book.findEncryptedData(image.href)
+                            val sourceFile = File(bookDir.absolutePath + "/" + book.contentBasePath, image.href)
                             val bytes = if (encryption != null) {
-                                decryptor.decrypt(sourceFile, encryption.keyData())
+                                decryptor.readFile(sourceFile, encryption.isDeflated())
                             } else {
-                                MoreUtils.readFileBytes(sourceFile)
+                                sourceFile.readBytes()
                             }
                             // Images under 20480 bytes are skipped and left out of the result.
                             if (bytes.size < 20480L) {
@@ -573,38 +339,12 @@ abstract class ReaderUtils : BaseCallback {
                         } catch (e: Exception) {
                             // A failure on one image is logged, and the remaining images are still
                             // processed.
-                            ErrorLog.logImageError()
+                            Logger2.logError()
                         }
                     }
                 }
             }
             return thumbnails
-        }
-
-        @JvmStatic
-        fun buildContextComponent(name: String, extractor: VersionExtractor): ComponentSpec<LibraryVersionInfo> {
-            val builder = ComponentSpec.builder(LibraryVersionInfo::class.java)
-            builder.kind = 1
-            builder.add(ComponentDependency.required(Context::class.java))
-            builder.factory = ContextFactoryLambda(10, name, extractor)
-            return builder.build()
-        }
-
-        @JvmStatic
-        fun toSignatureKey(signature: JvmSignature): SignatureKey {
-            if (signature is MethodSignature) {
-                val name = signature.name
-                val desc = signature.desc
-                // Method keys are the name and descriptor with no separator, and field keys use
-                // "#", e.g. "run()V" and "count#I".
-                return SignatureKey(name + desc)
-            }
-            if (signature !is FieldSignature) {
-                throw NoWhenBranchMatchedException()
-            }
-            val name = signature.name
-            val desc = signature.desc
-            return SignatureKey(name + "#" + desc)
         }
 
         /**
@@ -616,9 +356,9 @@ abstract class ReaderUtils : BaseCallback {
             var current = element
             // Stops at the html element, or earlier when an element has no parent. A detached
             // subtree therefore yields a path relative to its topmost element.
-            while (!current.c.a_5.equals("html", ignoreCase = true)) {
-                val parent = current.a_5 as Element? ?: break
-                val iterator = parent.w().iterator()
+            while (!current.tagName().equals("html", ignoreCase = true)) {
+                val parent = current.parent() ?: break
+                val iterator = parent.children().iterator()
                 var index = 0
                 // Children are matched by identity, not equals, so equal sibling elements are told
                 // apart.
@@ -641,18 +381,6 @@ abstract class ReaderUtils : BaseCallback {
                 .append(getDeviceName()).append("]\n[系統版本：").append(Build.VERSION.SDK_INT)
                 .append("]\n[App 版號：").append(getVersionName(context)).append("]\n[Device ID：")
                 .append(getDeviceId(context)).append("]").toString()
-        }
-
-        @JvmStatic
-        fun NameResolverTable.classIdentifierAt(index: Int): ClassIdentifier {
-            return ClassIdentifier.fromString(getQualifiedClassName(index), isLocalClassName(index))
-        }
-
-        @JvmStatic
-        fun contributedDescriptors(scope: DescriptorScope, kindFilter: KindFilter?, flags: Int): Collection<*> {
-            // Bit 1 of flags replaces kindFilter with KindFilter.all.
-            val filter = if ((flags and 1) != 0) KindFilter.all else kindFilter
-            return scope.getContributedDescriptors(filter, kotlin.reflect.jvm.internal.impl.resolve.scopes.c_2.b)
         }
 
         @JvmStatic
@@ -754,7 +482,7 @@ abstract class ReaderUtils : BaseCallback {
             }
             var category: String? = null
             if (store != null) {
-                val preferences = store.preferences as SharedPreferences
+                val preferences = store.value as SharedPreferences
                 // Both keys fall back to the all-categories label, so a missing entry gives a null
                 // category. Only the key for the given type is used.
                 if (type == BookshelfType.MAGAZINE
@@ -789,15 +517,10 @@ abstract class ReaderUtils : BaseCallback {
             } catch (e: Exception) {
                 e.printStackTrace()
                 e.message
-                ErrorLog.logDecryptError()
+                Logger2.logError()
                 // Any failure, including a missing key, is logged and gives null.
                 return null
             }
-        }
-
-        @JvmStatic
-        fun NameResolverTable.nameAt(index: Int): Identifier {
-            return Identifier.fromString(getString(index))
         }
 
         @JvmStatic
@@ -864,22 +587,18 @@ abstract class ReaderUtils : BaseCallback {
         fun exportImagesCfi(outputDir: File, epubManager: EpubPackage, imageMapMApi: LinkedHashMap<String, ImageItem>) {
             val imagesCfiArray = JsonArray()
             // The file is written in every case; with no catalog or no images it holds "[]".
-            if (epubManager.imageCatalog != null && !imageMapMApi.isEmpty()) {
+            if (epubManager.parsedBook != null && !imageMapMApi.isEmpty()) {
                 val count = epubManager.spineSources.size
                 for (i in 0 until count) {
                     val source = epubManager.spineSources[i] as MooEpubSpineSource
                     try {
-                        val doc = org.jsoup.parser.b_2.a(source.content)
-                        Checks.checkNotEmpty("img, image")
-                        val evaluator = SelectorParser.parse("img, image")
-                        Checks.checkNotNull(evaluator)
-                        val images = Elements()
-                        CommonUtils.traverse(NodeVisitorLambda(doc, images, evaluator, 14), doc)
+                        val doc = org.jsoup.Jsoup.parse(epubManager.readSpineItem(epubManager.bookItem, i))
+                        val images = doc.select("img, image")
                         images.forEach { img ->
                             // 优先取 src，其次 xlink:href，最后 href
-                            var src = img.b("src")
-                            if (src.isEmpty()) src = img.b("xlink:href")
-                            if (src.isEmpty()) src = img.b("href")
+                            var src = img.attr("src")
+                            if (src.isEmpty()) src = img.attr("xlink:href")
+                            if (src.isEmpty()) src = img.attr("href")
                             if (src.isEmpty()) return@forEach
                             for (fileName in imageMapMApi.keys) {
                                 // Matching is by substring, so a src of "../images/a.jpg" matches
@@ -900,7 +619,7 @@ abstract class ReaderUtils : BaseCallback {
                     } catch (e: Exception) {
                         // A spine item that fails is logged and skipped, and entries already
                         // collected are kept.
-                        ErrorLog.logError()
+                        Logger2.logError()
                     }
                 }
             }
@@ -910,7 +629,7 @@ abstract class ReaderUtils : BaseCallback {
                 val outputFile = File(outputDir, "images_cfi.json")
                 val jsonStr = imagesCfiArray.toString()
                 try {
-                    val opened = MoreUtils.openOutputStream(outputFile)
+                    val opened = FileOutputStream(outputFile)
                     stream = opened
                     opened.write(jsonStr.toByteArray(Charsets.UTF_8))
                 } catch (e: Throwable) {
@@ -921,7 +640,7 @@ abstract class ReaderUtils : BaseCallback {
                     throw e
                 }
             } catch (e: IOException) {
-                ErrorLog.logError()
+                Logger2.logError()
                 return
             }
             // Reached only after a successful write; a failing close is ignored.
@@ -929,136 +648,6 @@ abstract class ReaderUtils : BaseCallback {
                 stream?.close()
             } catch (e: IOException) {
             }
-        }
-
-        /**
-         * Strips [prefix] from this name. With bit 8 of [flags] unset, a non-null [bothSuffix]
-         * replaces the prefix; otherwise, with bit 4 set, the rest is decapitalized.
-         */
-        @JvmStatic
-        fun Identifier.stripNamePrefix(
-            prefix: String,
-            bothSuffix: String?,
-            flags: Int,
-        ): Identifier? {
-            // Bit 8 wins over bothSuffix, and bit 4 matters only when no replacement is used.
-            val captureSuffix = (flags and 4) != 0
-            val replacement = if ((flags and 8) != 0) null else bothSuffix
-            // Special names are never rewritten.
-            if (isSpecial) return null
-
-            val nameStr = asString()
-
-            // The prefix must be followed by at least one character that is not a lowercase ASCII
-            // letter. With prefix "get", "getName" passes, while "get" and "getter" give null.
-            if (!nameStr.startsWith(prefix) || nameStr.length == prefix.length || nameStr[prefix.length] in 'a'..'z') return null
-
-            if (replacement != null) {
-                return Identifier.identifier(replacement + nameStr.removePrefix(prefix))
-            }
-            // With no replacement and bit 4 unset, the name is returned unchanged.
-            if (!captureSuffix) return this
-            var suffix = nameStr.removePrefix(prefix)
-            if (suffix.isNotEmpty() && CaseUtils.isUpperCaseAt(0, suffix)) {
-                // A leading run of capitals is lowercased except its last letter when a lowercase
-                // letter follows: "URLValue" becomes "urlValue", and all-caps "URL" becomes "url".
-                if (suffix.length != 1 && CaseUtils.isUpperCaseAt(1, suffix)) {
-                    // Here firstLowerIdx is at least 2, because indices 0 and 1 are upper case, so
-                    // firstLowerIdx - 1 is never negative.
-                    val firstLowerIdx = (0..suffix.length - 1).firstOrNull { !CaseUtils.isUpperCaseAt(it, suffix) }
-                    suffix = if (firstLowerIdx != null) {
-                        CaseUtils.toLowerCaseAscii(suffix.substring(0, firstLowerIdx - 1)) + suffix.substring(firstLowerIdx - 1)
-                    } else {
-                        CaseUtils.toLowerCaseAscii(suffix)
-                    }
-                } else {
-                    val first = suffix[0]
-                    // A single leading capital is lowercased: "Name" becomes "name".
-                    if (first in 'A'..'Z') {
-                        suffix = Character.toLowerCase(first) + suffix.substring(1)
-                    }
-                }
-            }
-            // A suffix that is not a valid identifier gives null.
-            return if (Identifier.isValidIdentifier(suffix)) Identifier.identifier(suffix) else null
-        }
-
-        /**
-         * Reads the emoji metadata table of a font file.
-         *
-         * @param buffer font file byte buffer
-         * @return the metadata table
-         */
-        @JvmStatic
-        @Throws(IOException::class)
-        fun readFontHeader(buffer: MappedByteBuffer): MetadataTable {
-            // duplicate() gives its own position and byte order, so the caller's buffer is left as
-            // it was. Table offsets below are used as absolute positions, so the buffer must start
-            // at the font's first byte.
-            val bbBig = buffer.duplicate().apply { order(ByteOrder.BIG_ENDIAN) }
-
-            // Skips the 4-byte version of the offset table; the unsigned 16-bit table count
-            // follows.
-            bbBig.position(bbBig.position() + 4)
-            val tagCount = bbBig.short.toInt() and 0xFFFF
-            // A count above 100 is treated as a malformed header rather than scanned.
-            if (tagCount > 100) throw IOException("Cannot read metadata.")
-
-            // Skips the three 16-bit search fields that come before the table records.
-            bbBig.position(bbBig.position() + 6)
-
-            var offset = -1L
-            // Each table record is 16 bytes: tag, checksum, offset, length. Only the tag and the
-            // unsigned offset are kept.
-            for (i in 0 until tagCount) {
-                val tag = bbBig.int
-                bbBig.position(bbBig.position() + 4)
-
-                offset = bbBig.int.toLong() and 0xffffffffL
-                bbBig.position(bbBig.position() + 4)
-
-                if (tag == 0x6D657461) break // 'meta'
-                // Reset so that ending the loop without a match leaves -1.
-                offset = -1L
-            }
-
-            if (offset == -1L) throw IOException("Cannot read metadata.")
-
-            // The table offset is absolute, so the step is relative to the current position. At
-            // position 60 with offset 400 the step is +340.
-            bbBig.position(bbBig.position() + (offset - bbBig.position()).toInt())
-
-            // Skips three 32-bit header fields of the meta table. The next unsigned int is the
-            // number of data maps, despite its name.
-            bbBig.position(bbBig.position() + 12)
-            val metadataOffset = bbBig.int.toLong() and 0xffffffffL
-            for (i in 0 until metadataOffset) {
-                val tag = bbBig.int
-                // Data map offsets are relative to the start of the meta table, hence offset +
-                // metaOffset below.
-                val metaOffset = bbBig.int.toLong() and 0xffffffffL
-                // The data length is read only to move on to the next map.
-                bbBig.int
-                if (tag == 0x456D6A69 || tag == 0x656D6A69) { // 'Emji' or 'emji'
-                    bbBig.position((offset + metaOffset).toInt())
-                    return MetadataTable().apply {
-                        // The embedded data is little-endian, unlike the font tables. This also
-                        // changes the order of the returned buffer.
-                        bbBig.order(ByteOrder.LITTLE_ENDIAN)
-                        // The root offset is relative to its own position. The table's first int
-                        // is subtracted from the table position to reach its vtable, whose first
-                        // short is the vtable size.
-                        val rootOffset = bbBig.getInt(bbBig.position())
-                        val tablePos = bbBig.position() + rootOffset
-                        byteBuffer = bbBig
-                        tablePosition = tablePos
-                        vtableStart = tablePos - bbBig.getInt(tablePos)
-                        vtableSize = (byteBuffer as ByteBuffer).getShort(vtableStart).toInt()
-                    }
-                }
-            }
-            // Reached when the meta table has no matching data map.
-            throw IOException("Cannot read metadata.")
         }
 
         /**
