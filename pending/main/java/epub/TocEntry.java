@@ -11,7 +11,7 @@ import org.w3c.dom.Node;
 import app.network.UrlUtils;
 import app.support.ReaderUtils;
 import files.PathUtils;
-import helpers.InvokeHelper;
+
 
 public final class TocEntry {
     public String id;
@@ -38,7 +38,7 @@ public final class TocEntry {
     public final boolean matches(String requestedPath, String requestedFragment) {
         Matcher matcher_href = Pattern.compile("([^#]+)(#.+)?").matcher(this.href);
         // An href with no character other than '#' finds no match and is compared whole.
-        boolean matches = InvokeHelper.areEqual(requestedPath, !matcher_href.find() ? this.href : matcher_href.group(1));
+        boolean matches = app.remote.ReaderUtils.equalsNullable(requestedPath, !matcher_href.find() ? this.href : matcher_href.group(1));
         boolean fragmentMatches;
         if (requestedFragment != null) {
             String str = "";

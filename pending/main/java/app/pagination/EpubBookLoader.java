@@ -55,7 +55,7 @@ import files.FileUtils;
 import app.files.InvokeHelper;
 import app.keys.KeyPairSpec;
 import logging.Logger2;
-import app.paths.PathUtils;
+import files.PathUtils;
 import app.reader.ReadingProgress;
 import app.reader4.ReaderHelper;
 import app.support.ReaderUtils;
