@@ -19,8 +19,8 @@ import logging.Logger2;
 
 public final class KeyHelper {
     public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
-    public byte[] key = null;
-    public boolean decryptionDisabled = false;
+    public byte[] cachedKey = null;
+    public boolean useCache = false;
     public final Context context;
 
     public KeyHelper(Context context) {
@@ -78,11 +78,11 @@ public final class KeyHelper {
 
     /**
      * Reads the whole stream into memory in 1 KB chunks. Decryption is requested unless
-     * decryptionDisabled is set. Any exception yields null.
+     * useCache is set. Any exception yields null.
      */
     public final byte[] readFile(File file, boolean flag) {
         try {
-            InputStream stream = ReaderUtils.openInputStream(file, this.key, !this.decryptionDisabled, flag);
+            InputStream stream = ReaderUtils.openInputStream(file, this.cachedKey, !this.useCache, flag);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             while (true) {
@@ -104,7 +104,7 @@ public final class KeyHelper {
      * Works like decryptWithKeyStore, but the RSA key is a Base64 PKCS#8 string stored under "PK2"
      * in per-name preferences. Any failure, from decoding through doFinal, yields null.
      */
-    public final byte[] decryptWithStoredKey(String str, byte[] encrypted) {
+    public final byte[] decryptWithPrefs(String str, byte[] encrypted) {
         String prefsName = FragmentTransactions.concat("com.bratatro.", str);
         String string = this.context.getSharedPreferences(prefsName, 0).getString("PK2", "");
         byte[] decrypted = null;
