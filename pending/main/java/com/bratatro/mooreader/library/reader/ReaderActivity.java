@@ -634,7 +634,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public JSONObject selectionStartRect;
     public JSONObject selectionEndRect;
     public boolean isTtsActive;
-    public final ArrayList cfiRedoStack;
     public int countdownSeconds;
     public boolean isAnimationEnabled;
     public String pendingAnchor;
@@ -756,7 +755,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public boolean isBookLoaded;
 
 
-    public static final int DEFAULT_MODE;
     public boolean pageLoaded;
     public boolean pageRestored;
     public long lastClickTime;
@@ -791,7 +789,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public String searchKeyword;
     public int themeIndex;
 
-    public static final int TOOLTIP_CONSTANT;
     public StatusMonitor statusMonitor;
     public int currentPage2;
 
@@ -1218,15 +1215,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // turns no page.
             if (inLeft) {
                 if (leftForward != 0) {
-                    activity.nextPage();
+                    activity.goToNextPage();
                 } else {
-                    activity.previousPage();
+                    activity.goToPreviousPage();
                 }
             } else if (inRight) {
                 if (rightForward != 0) {
-                    activity.nextPage();
+                    activity.goToNextPage();
                 } else {
-                    activity.previousPage();
+                    activity.goToPreviousPage();
                 }
             }
         }
@@ -1465,7 +1462,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     @Override
-    public final void onAnnotationSaved(String annotation, String color) {
+    public final void onEvent(String annotation, String color) {
         // A null or empty annotation is stored as "".
         currentHighlight.annotation = annotation != null && !annotation.equals("") ? annotation : "";
         currentHighlight.color = color;
@@ -1733,7 +1730,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     keyHelper,
                     bookDataStore
                     );
-            paginationHelper = renderer;
+            fixedLayoutRenderer = renderer;
 
             // Load the stored viewport, clipped size and margins of each spine item
             String bookId = bookItem.bookId;
@@ -1776,7 +1773,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
 
             // The controller must hold the renderer before any page is rendered further down.
-            controller.pageLayout = paginationHelper;
+            controller.pageLayout = fixedLayoutRenderer;
             readScreenSize();
 
             initPageState();
@@ -2058,7 +2055,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 webView.getSettings().setTextZoom(100);
                 // The page script reaches the activity through the name Android; JavaScript is
                 // turned on just above.
-                webView.addJavascriptInterface(new WebAppInterface(this), "Android");
+                webView.addJavascriptInterface(new WebAppInterface(), "Android");
                 webView.getSettings().setDefaultTextEncodingName("utf-8");
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.setWebChromeClient(new WebConsoleLogChromeClient());
@@ -2080,8 +2077,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     isAnimationEnabled = false;
                 }
 
-                WebAppInterface webAppInterface = new WebAppInterface(this);
-                ReaderWebView webView = webView;
+                WebAppInterface webAppInterface = new WebAppInterface();
+                ReaderWebView webView = ReaderActivity.this.webView;
                 ReaderController readerController = controller;
                 MooBookItem session = bookItem;
                 SpineNavigator pageNavigator2 = new SpineNavigator();
@@ -2406,7 +2403,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         // Page scripts reach WebAppInterface through the global name "Android".
-        webView.addJavascriptInterface(new WebAppInterface(this), "Android");
+        webView.addJavascriptInterface(new WebAppInterface(), "Android");
         webView.setLongClickable(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -3136,7 +3133,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
         }
         if (this.bookItem.selected) {
-            finishTrialReading();
+            showTrialFinishedDialog();
         } else {
             showBookInfoFragment();
         }
@@ -3765,7 +3762,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int backStackEntryCount = getSupportFragmentManager().z();
         Fragment findFragmentByTag = getSupportFragmentManager().x(SearchInBookFragment.class.getSimpleName());
         if (findFragmentByTag != null && findFragmentByTag.isVisible()) {
-            closeSearchFragment();
+            removeFragment();
             return;
         }
         if (backStackEntryCount != 0) {
@@ -3854,7 +3851,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // English voice
                 ttsController.tts.setLanguage(Locale.US);
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u82f1\u8a9e");
-                if (isTtsSpeaking()) {
+                if (isSpeaking()) {
                     ttsController.stop();
                     ttsController.speak(ttsController.sentenceIndex);
                 }
@@ -3863,7 +3860,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // Cantonese voice
                 ttsController.tts.setLanguage(new Locale("yue", "HK"));
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u7cb5\u8a9e");
-                if (isTtsSpeaking()) {
+                if (isSpeaking()) {
                     ttsController.stop();
                     ttsController.speak(ttsController.sentenceIndex);
                     return;
@@ -3873,7 +3870,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // Mandarin voice
                 ttsController.tts.setLanguage(new Locale("zh", "TW"));
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u570b\u8a9e");
-                if (isTtsSpeaking()) {
+                if (isSpeaking()) {
                     ttsController.stop();
                     ttsController.speak(ttsController.sentenceIndex);
                     return;
@@ -5399,6 +5396,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         getWindow().setAttributes(attributes);
     }
 
+    /**
+     * Page JavaScript calls these methods on a WebView background thread, not the UI thread. That
+     * is why view work is sent through runOnUiThread or webView.post.
+     */
     public class WebAppInterface
     {
 
@@ -5602,7 +5603,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // the playing flag.
             if (!activity.isAudioActive && !activity.isAudioPlaying)
             {
-                handleTapZone(activity, x, y);
+                handleTap(activity, x, y);
                 return;
             }
             activity.isAudioPlaying = false;
@@ -5638,7 +5639,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 new Handler().postDelayed(new WebAppFloatPairTask(this, nX, nY, 1), 300L);
                 return;
             }
-            handleTapZone(activity, nX, nY);
+            handleTap(activity, nX, nY);
         }
 
         /**
@@ -6135,7 +6136,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         break;
 
                     case 2:
-                        showAnnotationDialog(activity, activity.currentHighlight.locators.mid);
+                        showCreateAnnotationDialog(activity, activity.currentHighlight.locators.mid);
                         break;
 
                     case 3:
@@ -6178,7 +6179,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (audioPopupShown && audioPopup != null) {
                 return;
             }
-            openAudioPlayer(ReaderActivity.this, src);
+            playAudio(ReaderActivity.this, src);
             audioPopupShown = true;
             Logger2.beginTrace();
         }
@@ -6291,7 +6292,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
 
                 if (href.contains("http") || href.contains("mailto")) {
-                    showExternalLinkDialog(ReaderActivity.this, href);
+                    confirmExternalLink(ReaderActivity.this, href);
                 } else if (href.contains(".xhtml") || href.contains(".html") || href.contains(".xml") || href.contains(".htm")) {
                     runOnUiThread(new WebAppStringTask(WebAppInterface.this, href, 0));
                 }
@@ -6302,7 +6303,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     } else if (audioPopupShown && audioPopup != null) {
 
                     } else {
-                        openAudioPlayer(ReaderActivity.this, src);
+                        playAudio(ReaderActivity.this, src);
                         audioPopupShown = true;
                         Logger2.beginTrace();
                     }
@@ -6352,7 +6353,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             view.getSettings().setJavaScriptEnabled(true);
 
-            view.addJavascriptInterface(new WebAppInterface(ReaderActivity.this), "Android");
+            view.addJavascriptInterface(new WebAppInterface(), "Android");
             view.loadDataWithBaseURL(epubServer.getBaseUrl(),
                     HtmlWrapper.wrapHtml(content, data),
                     "text/html", "utf-8", null);
@@ -6418,9 +6419,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             if (noteIds.size() > 0) {
                 String fullCFI = (String) noteIds.get(0);
-                loadNoteColor(fullCFI);
+                loadHighlightColor(fullCFI);
             }else {
-                loadNoteColor(null);
+                loadHighlightColor(null);
             }
         }
 
@@ -6468,7 +6469,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
                 File videoFile = new File(getFilesDir().getAbsolutePath() + "/temp/" + tempVideoFile.getName());
 
-                KeyHelper keyHelper = keyHelper;
+                KeyHelper keyHelper = ReaderActivity.this.keyHelper;
                 boolean deflated = videoEncryption.isDeflated();
                 try {
                     InputStream in = BookFileManager.fileToStream(tempVideoFile, keyHelper.key, !keyHelper.skipDecrypt, deflated);
@@ -6554,11 +6555,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
         public static void invokeHandleHighlightBasicInfo(WebAppInterface webAppInterface, String info) {
-            webAppInterface.handleHighlightBasicInfo(info);
+            webAppInterface.getHighlightBasicInfoParse(info);
         }
 
         public static void invokeHandleFixedLayoutTap(WebAppInterface webAppInterface) {
-            webAppInterface.handleFixedLayoutTap();
+            webAppInterface.checkFixedLayoutTouchedToggleMenu();
         }
 
         public static void invokeApplyScreenRotation(WebAppInterface webAppInterface, int width, int height) {
@@ -6566,7 +6567,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
         public static void invokeHandleSelection(WebAppInterface webAppInterface, String first, String second) {
-            webAppInterface.handleSelection(first, second);
+            webAppInterface.getSelectionCBHandle(first, second);
         }
 
         public static void invokeOnPageLoaded(WebAppInterface webAppInterface) {
@@ -6582,29 +6583,25 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
         public static void invokeApplyJumpToOffset(WebAppInterface webAppInterface, int offset) {
-            webAppInterface.applyJumpToOffset(offset);
+            webAppInterface.jumpToOffsetScroll(offset);
         }
 
         public static void invokeOpenInternalLink(WebAppInterface webAppInterface, String href) {
-            webAppInterface.openInternalLink(href);
+            webAppInterface.checkFixedLayoutTouchedOpenLink(href);
         }
 
         public static void invokeHandleImageSource(WebAppInterface webAppInterface, String src) {
-            webAppInterface.handleImageSource(src);
+            webAppInterface.getImageSourceShow(src);
         }
 
         public static void invokeHandleTouchedElement(WebAppInterface webAppInterface, String element) {
-            webAppInterface.handleTouchedElement(element);
+            webAppInterface.checkTouchedElementOpenLink(element);
         }
 
         public static void invokeApplyFootnoteJump(WebAppInterface webAppInterface, String footnoteId) {
-            webAppInterface.applyFootnoteJump(footnoteId);
+            webAppInterface.jumpToFootnoteIdLoad(footnoteId);
         }
 
-    /**
-     * Page JavaScript calls these methods on a WebView background thread, not the UI thread. That
-     * is why view work is sent through runOnUiThread or webView.post.
-     */
 
 
         @JavascriptInterface
@@ -6630,7 +6627,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     if (epubcfi == null) {
                         runOnUiThread(
                                 () -> {
-                                    appPopupWindow(x,y, isTapped);
+                                    checkTouchedElementAt(x,y, isTapped);
                                 });
                     } else {
                         // Touch coordinates are scaled by displayDensity and then offset. With
@@ -7223,7 +7220,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         @JavascriptInterface
         public void webShowTooltip(String cfi) {
-            int constant = ReaderActivity.TOOLTIP_CONSTANT;
+            int constant = ReaderActivity.UNSET_STATE;
             positionPopup();
         }
 
