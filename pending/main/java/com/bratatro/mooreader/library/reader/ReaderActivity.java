@@ -541,7 +541,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * Index fields here start at -1, which lies outside any valid list position.
      */
     public int selectedIndex = -1;
-    public String currentLocation = "";
+    public int currentLocation = 0;
     public String currentFragment = "";
     public int highlightIndex = -1;
     public int currentProgressPercent = 0;
@@ -604,7 +604,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final long autoHideDelay;
     public int lastIndex;
     public BookType bookType;
-    public final ReaderCallback readerCallback;
     public final ReaderTouchHandler touchHandler;
     public final ImageTouchListener imageTouchListener;
     public int retryCount;
@@ -851,7 +850,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         autoHideDelay = 300000L;
         lastIndex = 1;
         bookType = BookType.BOOK;
-        readerCallback = new ReaderCallback(this, 5);
+        audioNoisyReceiver = new ActionReceiver(this, 5);
         touchHandler = new ReaderTouchHandler(this);
         imageTouchListener = new ImageTouchListener(this);
         retryCount = 0;
@@ -1803,7 +1802,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // Only the spine index and location are taken from the saved position.
                 MooCFI cfi = controller.currentCfi;
                 currentSpineIndex = cfi.spineIndex;
-                currentLocation = cfi.location;
+                currentLocation2 = cfi.location;
 
                 Logger2.trace();
             }
@@ -6550,55 +6549,55 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             searchKeyword = "";
         }
 
-        public static void invokeShowVideoLoading(WebAppInterface webAppInterface) {
+        public static void runVideoClickCallBack(WebAppInterface webAppInterface) {
             webAppInterface.showVideoLoading();
         }
 
-        public static void invokeHandleHighlightBasicInfo(WebAppInterface webAppInterface, String info) {
+        public static void runHighlightBasicInfo(WebAppInterface webAppInterface, String info) {
             webAppInterface.getHighlightBasicInfoParse(info);
         }
 
-        public static void invokeHandleFixedLayoutTap(WebAppInterface webAppInterface) {
+        public static void runFixedLayoutTouchedCallBack(WebAppInterface webAppInterface) {
             webAppInterface.checkFixedLayoutTouchedToggleMenu();
         }
 
-        public static void invokeApplyScreenRotation(WebAppInterface webAppInterface, int width, int height) {
+        public static void runRotateScreen(WebAppInterface webAppInterface, int width, int height) {
             webAppInterface.applyScreenRotation(width, height);
         }
 
-        public static void invokeHandleSelection(WebAppInterface webAppInterface, String first, String second) {
+        public static void runSelectionCallBack(WebAppInterface webAppInterface, String first, String second) {
             webAppInterface.getSelectionCBHandle(first, second);
         }
 
-        public static void invokeOnPageLoaded(WebAppInterface webAppInterface) {
+        public static void runWebView1Done(WebAppInterface webAppInterface) {
             webAppInterface.onPageLoaded();
         }
 
-        public static void invokeStartTtsPlayback(WebAppInterface webAppInterface) {
+        public static void runTTSParserCallback(WebAppInterface webAppInterface) {
             webAppInterface.startTtsPlayback();
         }
 
-        public static void invokeStartReader(WebAppInterface webAppInterface) {
+        public static void runWebStartReader(WebAppInterface webAppInterface) {
             webAppInterface.startReader();
         }
 
-        public static void invokeApplyJumpToOffset(WebAppInterface webAppInterface, int offset) {
+        public static void runJumpToOffset(WebAppInterface webAppInterface, int offset) {
             webAppInterface.jumpToOffsetScroll(offset);
         }
 
-        public static void invokeOpenInternalLink(WebAppInterface webAppInterface, String href) {
+        public static void runCheckFixedLayoutTouched(WebAppInterface webAppInterface, String href) {
             webAppInterface.checkFixedLayoutTouchedOpenLink(href);
         }
 
-        public static void invokeHandleImageSource(WebAppInterface webAppInterface, String src) {
+        public static void runImageSource(WebAppInterface webAppInterface, String src) {
             webAppInterface.getImageSourceShow(src);
         }
 
-        public static void invokeHandleTouchedElement(WebAppInterface webAppInterface, String element) {
+        public static void runCheckTouchedElement(WebAppInterface webAppInterface, String element) {
             webAppInterface.checkTouchedElementOpenLink(element);
         }
 
-        public static void invokeApplyFootnoteJump(WebAppInterface webAppInterface, String footnoteId) {
+        public static void runJumpToFootnoteId(WebAppInterface webAppInterface, String footnoteId) {
             webAppInterface.jumpToFootnoteIdLoad(footnoteId);
         }
 
