@@ -1469,7 +1469,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.saveHighlight();
         webView.loadUrl("javascript:moo.clearSelect()");
         this.hideSelectionMenu();
-        this.refreshHighlights();
+        this.reloadHighlights();
     }
 
     public final void loadPageAndScroll(int parameter) {
@@ -3698,7 +3698,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Intent intent = new Intent();
         intent.putExtra("book", loadBookItem);
         setResult(69211, intent);
-        finishReading();
+        finishReading(null);
         finishActivity();
         this.tapZoneHandler.preferences.removeFragment("");
     }
@@ -3770,7 +3770,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
         // A selected book closes at once, and any other book asks for confirmation first.
         if (this.bookItem.selected) {
-            finishReading();
+            finishReading(null);
             finishActivity();
             return;
         }
