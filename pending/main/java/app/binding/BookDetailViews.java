@@ -1,9 +1,12 @@
 package app.binding;
 
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +15,8 @@ import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.ui.views.Component.MooSwitch;
 
 /**
- * Views of two layouts that the code binds under one name: the book detail page and the badge
- * wall. Each constructor keeps the views its screen reads; the other fields stay null. No null
+ * Views of three layouts that the code binds under one name: the book detail page, the badge
+ * wall and the reader. Each constructor keeps the views its screen reads; the other fields stay null. No null
  * checks are made.
  */
 public final class BookDetailViews {
@@ -66,7 +69,7 @@ public final class BookDetailViews {
     // badge wall
     public RelativeButtonBinding relativeButton;
 
-    public BasicIconImage closeButton;
+    public View closeButton;
 
     public BasicIconImage imageAlt;
 
@@ -95,6 +98,27 @@ public final class BookDetailViews {
     public TextView tabAll;
 
     public TextView tabOwned;
+
+    // reader
+    public ImageView popupCloseButton;
+
+    public BasicIconImage iconView;
+
+    public BottomBarViews bottomBar;
+
+    public RelativeLayout readerContainer;
+
+    public RootRelativeBinding overlay;
+
+    public View pageInfoView;
+
+    public RecyclerView thumbnailList;
+
+    public TextView statusText;
+
+    public VideoView videoView;
+
+    public View webView;
 
     public BookDetailViews(RelativeLayout root, BasicIconImage backButton, ImageView coverImage,
             LinearLayout authorRow, LinearLayout languageRow, LinearLayout lengthRow, LinearLayout originalTitleRow,
@@ -150,5 +174,29 @@ public final class BookDetailViews {
         this.switchView = switchView;
         this.tabAll = tabAll;
         this.tabOwned = tabOwned;
+    }
+
+    /**
+     * The reader's screen. The record panel, the popup and tool panel bindings, the second header
+     * button and image, the footer and the two labels are looked up by the reader but not kept.
+     */
+    public BookDetailViews(RelativeLayout root, ImageButton closeButton, ImageButton headerButton2,
+            ImageView popupCloseButton, ImageView headerImage2, BasicIconImage iconView, BottomBarViews bottomBar,
+            Object recordBinding, Object popupBinding, Object toolPanelBinding, RelativeLayout readerContainer,
+            RootRelativeBinding overlay, View pageInfoView, RecyclerView thumbnailList, RelativeLayout rootLayout,
+            LinearLayout footerLayout, TextView statusText, TextView labelText, TextView noteText, VideoView videoView,
+            View webView) {
+        this.root = root;
+        this.closeButton = closeButton;
+        this.popupCloseButton = popupCloseButton;
+        this.iconView = iconView;
+        this.bottomBar = bottomBar;
+        this.readerContainer = readerContainer;
+        this.overlay = overlay;
+        this.pageInfoView = pageInfoView;
+        this.thumbnailList = thumbnailList;
+        this.statusText = statusText;
+        this.videoView = videoView;
+        this.webView = webView;
     }
 }
