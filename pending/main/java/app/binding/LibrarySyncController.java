@@ -71,6 +71,8 @@ public final class LibrarySyncController {
     public Object preferenceStore;
     public Object totalCountText;
     public Object emptyInfoText;
+    public Object headerBinding;
+    public Object countView;
 
     public LibrarySyncController() {
         this.service = new ItemHolder();

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
+import android.util.Base64;
 
 import com.bratatro.mooservice.data.DeviceType;
 import com.bratatro.mooservice.data.RemoteDataStatus;
@@ -26,8 +27,6 @@ import com.bratatro.mooservice.model.MooPlayback;
 import com.bratatro.mooservice.model.MooUser;
 import com.bratatro.mooservice.model.v3.BaseResource;
 import com.bratatro.mooservice.model.v3.BratatroScribble;
-
-import e9.a_2;
 
 import logging.Logger2;
 
@@ -422,7 +421,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
     public void updatePaintingSvg(String paintingId, String base64SVG) {
         Logger2.traceDb();
         ContentValues values = new ContentValues();
-        values.put("BASE64SVG", new String(a_2.c(base64SVG.getBytes())));
+        values.put("BASE64SVG", new String(Base64.encode(base64SVG.getBytes(), Base64.NO_WRAP)));
         writableDb().update((String) this.tableName, values, "PAINTING_ID =? ", new String[]{paintingId});
     }
 
@@ -433,7 +432,6 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             String base64SVG = painting.base64SVG;
 
             // Base64-decode the stored SVG before writing it to the file
-            a_2 decoder = new a_2();
             byte[] data;
             if (base64SVG == null) {
                 data = null;
@@ -444,21 +442,11 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
                     throw new IllegalStateException("UTF-8: " + e);
                 }
             }
-            decoder.c = null;
-            decoder.d = 0;
-            decoder.e = 0;
-            decoder.g = 0;
-            decoder.h = 0;
-            decoder.f = false;
             // Decoding is skipped for null or empty input. With null, new String(data) below
             // throws and the catch skips the file write. With an empty string, an empty file is
             // written.
             if (data != null && data.length != 0) {
-                decoder.a(data.length, data);
-                decoder.a(-1, data);
-                int decodedLength = decoder.d;
-                data = new byte[decodedLength];
-                decoder.e(decodedLength, data);
+                data = Base64.decode(data, Base64.DEFAULT);
             }
 
             // Both new String and FileWriter use the platform default charset here.
@@ -493,7 +481,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             e.printStackTrace();
         }
 
-        byte[] outMd5 = a_2.c(result);
+        byte[] outMd5 = Base64.encode(result, Base64.NO_WRAP);
 
         // This MD5 is what compareRemoteStatus later compares against a remote painting's md5.
         painting.md5 = new String(outMd5);
@@ -706,17 +694,17 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             while (c.moveToNext()) {
                 ChunkInfo chapter = new ChunkInfo();
                 chapter.title = ReaderUtils.getStringColumn(c, "CHAPTER_TITLE");
-                chapter.href = ReaderUtils.getStringColumn(c, "MANIFEST_PATH");
-                chapter.level = ReaderUtils.getIntColumn(c, "SPINE_INDEX");
-                chapter.summary = ReaderUtils.getStringColumn(c, "ELEMENT_ID");
-                chapter.lang = ReaderUtils.getStringColumn(c, "ELEMENT_PATH");
+                chapter.name = ReaderUtils.getStringColumn(c, "MANIFEST_PATH");
+                chapter.type = ReaderUtils.getIntColumn(c, "SPINE_INDEX");
+                chapter.label = ReaderUtils.getStringColumn(c, "ELEMENT_ID");
+                chapter.note = ReaderUtils.getStringColumn(c, "ELEMENT_PATH");
                 chapter.start = ReaderUtils.getLongColumn(c, "ELEMENT_START");
                 chapter.end = ReaderUtils.getLongColumn(c, "ELEMENT_END");
-                chapter.anchor = ReaderUtils.getLongColumn(c, "ELEMENT_POSITION");
-                chapter.size = ReaderUtils.getLongColumn(c, "PROGRESS_START");
-                chapter.timestamp = ReaderUtils.getLongColumn(c, "PROGRESS_END");
-                // isHidden is true only when IS_LINEAR is 1. Any other value gives false.
-                chapter.isHidden = ReaderUtils.getIntColumn(c, "IS_LINEAR") == 1;
+                chapter.position = ReaderUtils.getLongColumn(c, "ELEMENT_POSITION");
+                chapter.createdAt = ReaderUtils.getLongColumn(c, "PROGRESS_START");
+                chapter.updatedAt = ReaderUtils.getLongColumn(c, "PROGRESS_END");
+                // enabled is true only when IS_LINEAR is 1. Any other value gives false.
+                chapter.enabled = ReaderUtils.getIntColumn(c, "IS_LINEAR") == 1;
 
                 chapters.add(chapter);
             }

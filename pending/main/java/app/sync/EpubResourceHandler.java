@@ -166,10 +166,10 @@ public final class EpubResourceHandler extends NanoHTTPD {
                     }
                     stream = new ByteArrayInputStream(data);
                 } else {
-                    byte[] cachedKey = this.server.bookData.key;
+                    byte[] cachedKey = this.server.bookData.cachedKey;
                     // The cached key is passed as a copy, or as null when none is cached.
                     FilterInputStream decrypted = ReaderUtils.openInputStream(resourceFile,
-                            cachedKey == null ? null : Arrays.copyOf(cachedKey, cachedKey.length), !this.server.bookData.decryptionDisabled, encryption.getCompression());
+                            cachedKey == null ? null : Arrays.copyOf(cachedKey, cachedKey.length), !this.server.bookData.useCache, encryption.getCompression());
                     try {
                         byte[] bytes = StreamUtils.toByteArray(decrypted);
                         stream = new ByteArrayInputStream(bytes);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.bratatro.mooservice.data.ReadingState;
 import com.bratatro.mooservice.model.v3.BratatroReading;
 
-import app.support.CursorUtils;
+import app.support.ReaderUtils;
 import dao.BaseDao;
 
 import java.util.ArrayList;
@@ -43,10 +43,10 @@ public final class UserReadingQuery implements Callable {
                     // No matching rows gives an empty list, never null.
                     while (cursor.moveToNext()) {
                         BratatroReading reading = new BratatroReading();
-                        reading.setId(CursorUtils.getString(cursor, "READING_ID"));
-                        reading.setLocation(CursorUtils.getString(cursor, "LOCATION_CFI"));
-                        reading.setPosition(CursorUtils.getReal(cursor, "PROGRESS"));
-                        reading.setPositionUpdatedAt(CursorUtils.getString(cursor, "POSITION_UPDATED_AT"));
+                        reading.setId(ReaderUtils.getStringColumn(cursor, "READING_ID"));
+                        reading.setLocation(ReaderUtils.getStringColumn(cursor, "LOCATION_CFI"));
+                        reading.setPosition(ReaderUtils.getFloatColumn(cursor, "PROGRESS"));
+                        reading.setPositionUpdatedAt(ReaderUtils.getStringColumn(cursor, "POSITION_UPDATED_AT"));
                         list.add(reading);
                     }
                     return list;
@@ -66,9 +66,9 @@ public final class UserReadingQuery implements Callable {
                     Cursor cursor = baseDao.getDatabase().rawQuery(sql, readingId == null ? null : new String[] {readingId});
                     while (cursor.moveToNext()) {
                         BratatroReading reading = new BratatroReading();
-                        reading.setId(CursorUtils.getString(cursor, "READING_ID"));
-                        reading.setRating(CursorUtils.getInt(cursor, "RATING"));
-                        reading.setState(ReadingState.fromString(CursorUtils.getString(cursor, "STATE")));
+                        reading.setId(ReaderUtils.getStringColumn(cursor, "READING_ID"));
+                        reading.setRating(ReaderUtils.getIntColumn(cursor, "RATING"));
+                        reading.setState(ReadingState.fromString(ReaderUtils.getStringColumn(cursor, "STATE")));
                         list.add(reading);
                     }
                     return list;

@@ -1,7 +1,7 @@
 package app.sync3;
 
 import app.account.SessionManager;
-import cursors.CursorReader;
+import app.support.ReaderUtils;
 import dao.BaseDao;
 import app.db.BookDataStore;
 import app.data.ReadingDataStore;
@@ -110,9 +110,9 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
         try (Cursor cursor = readingDao.readableDatabase()
           .query((String) readingDao.tableName, columns, "USER_ID =?", userArgs, null, null, null)) {
           while (cursor.moveToNext()) {
-            MooReading reading = new MooReading(CursorReader.getString(cursor, "READING_ID"));
-            ((BaseResource) reading.book).id = CursorReader.getString(cursor, "BOOK_ID");
-            reading.archive = CursorReader.getInt(cursor, "ARCHIVE") == 1;
+            MooReading reading = new MooReading(ReaderUtils.getStringColumn(cursor, "READING_ID"));
+            ((BaseResource) reading.book).id = ReaderUtils.getStringColumn(cursor, "BOOK_ID");
+            reading.archive = ReaderUtils.getIntColumn(cursor, "ARCHIVE") == 1;
             readings.add(reading);
           }
         } catch (Exception exception) {
@@ -134,9 +134,9 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
         try (Cursor cursor = playbackDao.readableDatabase()
           .query((String) playbackDao.tableName, playbackColumns, "USER_ID =?", playbackArgs, null, null, null)) {
           while (cursor.moveToNext()) {
-            MooPlayback playback = new MooPlayback(CursorReader.getString(cursor, "READING_ID"));
-            ((BaseResource) playback.book).id = CursorReader.getString(cursor, "BOOK_ID");
-            playback.archive = CursorReader.getInt(cursor, "ARCHIVE") == 1;
+            MooPlayback playback = new MooPlayback(ReaderUtils.getStringColumn(cursor, "READING_ID"));
+            ((BaseResource) playback.book).id = ReaderUtils.getStringColumn(cursor, "BOOK_ID");
+            playback.archive = ReaderUtils.getIntColumn(cursor, "ARCHIVE") == 1;
             playbacks.add(playback);
           }
         } catch (Exception exception) {
@@ -263,19 +263,19 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
           unavailable = new ArrayList<>(cursor.getCount());
           while (cursor.moveToNext()) {
             MooDocument document = new MooDocument();
-            document.id = CursorReader.getString(cursor, "BOOK_ID");
-            document.author = CursorReader.getString(cursor, "BOOK_AUTHOR");
-            document.title = CursorReader.getString(cursor, "BOOK_TITLE");
-            document.publisher = CursorReader.getString(cursor, "BOOK_PUBLISHER");
+            document.id = ReaderUtils.getStringColumn(cursor, "BOOK_ID");
+            document.author = ReaderUtils.getStringColumn(cursor, "BOOK_AUTHOR");
+            document.title = ReaderUtils.getStringColumn(cursor, "BOOK_TITLE");
+            document.publisher = ReaderUtils.getStringColumn(cursor, "BOOK_PUBLISHER");
             BratatroRendition rendition = new BratatroRendition();
-            rendition.setLayout(CursorReader.getInt(cursor, "IS_FIXED_LAYOUT") == 1 ? Layout.Fixed
+            rendition.setLayout(ReaderUtils.getIntColumn(cursor, "IS_FIXED_LAYOUT") == 1 ? Layout.Fixed
               : Layout.Reflowable);
             document.rendition = rendition;
-            document.coverUrl = CursorReader.getString(cursor, "COVER_URL");
-            document.permalink = CursorReader.getString(cursor, "PERMA_LINK_ID");
-            document.permalinkUrl = CursorReader.getString(cursor, "PERMA_LINK_URL");
-            document.fileSize = CursorReader.getLong(cursor, "FILE_SIZE");
-            document.adultOnly = CursorReader.getInt(cursor, "IS_18X") == 1;
+            document.coverUrl = ReaderUtils.getStringColumn(cursor, "COVER_URL");
+            document.permalink = ReaderUtils.getStringColumn(cursor, "PERMA_LINK_ID");
+            document.permalinkUrl = ReaderUtils.getStringColumn(cursor, "PERMA_LINK_URL");
+            document.fileSize = ReaderUtils.getLongColumn(cursor, "FILE_SIZE");
+            document.adultOnly = ReaderUtils.getIntColumn(cursor, "IS_18X") == 1;
             unavailable.add(document);
           }
           cursor.close();
