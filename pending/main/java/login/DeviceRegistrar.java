@@ -101,7 +101,7 @@ public final class DeviceRegistrar implements Function {
             String alias = "com.bratatro." + userId;
             // The cached key is cleared because generating under the same alias replaces the
             // keystore entry.
-            kh.key = null;
+            kh.cachedKey = null;
             try {
                 KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
                 ks.load(null);

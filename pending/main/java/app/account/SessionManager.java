@@ -103,7 +103,7 @@ public final class SessionManager implements BratatroService.TokenResetListener 
         UserOption userOption = this.dataStore.userStatus.getUserOption(defaultFontSize, integer);
         BookOption bookOption2 = null;
         if (useFallback) {
-            BaseDao fallbackDao = this.dataStore.fallbackBookOptions;
+            BaseDao fallbackDao = this.dataStore.tableD;
             Object tableName = fallbackDao.tableName;
             String[] selectionArgs = {bookId};
             Cursor cursor2 = null;
@@ -318,7 +318,7 @@ public final class SessionManager implements BratatroService.TokenResetListener 
      */
     public final void downloadAvatar() {
         AvatarDownloadTask task = new AvatarDownloadTask();
-        task.listener = new BookEventHandler(this, 5);
+        task.callback = new BookEventHandler(this, 5);
         task.execute(new Object[]{this.user.avatarUrl, this.application.getFilesDir() + "/" + avatarPath});
     }
 

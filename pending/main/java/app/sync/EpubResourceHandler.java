@@ -15,7 +15,6 @@ import fileio.FileNames;
 import fileio.StreamUtils;
 
 import files.FileUtils;
-import helpers.InvokeHelper;
 
 import logging.Logger2;
 
@@ -29,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * A local HTTP server that answers the book WebView's requests from the unpacked book directory.
@@ -87,7 +87,7 @@ public final class EpubResourceHandler extends NanoHTTPD {
                     break;
                 }
                 String key = (String) iterator.next();
-                if (InvokeHelper.hrefMatches(((ManifestItem) manifestItems.get(key)).href, path)) {
+                if (Objects.equals(((ManifestItem) manifestItems.get(key)).href, path)) {
                     href = ((ManifestItem) manifestItems.get(key)).href;
                     break;
                 }
@@ -169,7 +169,7 @@ public final class EpubResourceHandler extends NanoHTTPD {
                     byte[] cachedKey = this.server.bookData.cachedKey;
                     // The cached key is passed as a copy, or as null when none is cached.
                     FilterInputStream decrypted = ReaderUtils.openInputStream(resourceFile,
-                            cachedKey == null ? null : Arrays.copyOf(cachedKey, cachedKey.length), !this.server.bookData.useCache, encryption.getCompression());
+                            cachedKey == null ? null : Arrays.copyOf(cachedKey, cachedKey.length), !this.server.bookData.useCache, encryption.isDeflated());
                     try {
                         byte[] bytes = StreamUtils.toByteArray(decrypted);
                         stream = new ByteArrayInputStream(bytes);

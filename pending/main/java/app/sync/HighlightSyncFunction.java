@@ -11,7 +11,6 @@ import io.reactivex.functions.Function;
 import retrofit2.Response;
 
 import dao.BaseDao;
-import helpers.ContentValuesFactory;
 import app.db.BookDataStore;
 
 /**
@@ -69,7 +68,8 @@ public final class HighlightSyncFunction implements Function {
          // Document highlight ids get a "doc" prefix locally, so server id 42 is stored as
          // "doc42". The same string goes into both the row and the object.
          String remoteId = "doc" + ((BratatroDocHighlight)response.body()).id();
-         ContentValues values = ContentValuesFactory.create("HILITE_ID", remoteId);
+         ContentValues values = new ContentValues();
+         values.put("HILITE_ID", remoteId);
          highlights.writableDatabase().update((String)highlights.tableName, values, "HILITE_ID =? ", args);
          highlight.oldId = highlight.id();
          highlight.setId("doc" + ((BratatroDocHighlight)response.body()).id());

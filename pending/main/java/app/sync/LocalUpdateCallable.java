@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 import dao.BaseDao;
 import logging.Logger;
 import app.db.BookDataStore;
-import text.StringUtil;
+import helpers.FragmentTransactions;
 import app.data.UserDataDao;
 
 /**
@@ -43,7 +43,7 @@ public final class LocalUpdateCallable implements Callable {
          String id = this.id;
          args[0] = id;
          if (highlights.writableDatabase().update((String)highlights.tableName, values, "HILITE_ID =? ", args) <= 0) {
-            throw new Exception(StringUtil.concat("update local highlight error: ", id));
+            throw new Exception(FragmentTransactions.concat("update local highlight error: ", id));
          }
 
          // Already synced highlights are marked as modified
@@ -66,7 +66,7 @@ public final class LocalUpdateCallable implements Callable {
          int updated = bookmarks.writableDatabase().update((String)bookmarks.tableName, values, "BOOKMARK_ID =? ", args);
          Logger.logDebug();
          if (updated <= 0) {
-            throw new Exception(StringUtil.concat("update local bookmark error: ", id));
+            throw new Exception(FragmentTransactions.concat("update local bookmark error: ", id));
          }
 
          return id;
@@ -83,7 +83,7 @@ public final class LocalUpdateCallable implements Callable {
          int updated = audiobookPins.writableDatabase().update((String)audiobookPins.tableName, values, "PIN_ID =? ", args);
          Logger.logDebug();
          if (updated <= 0) {
-            throw new Exception(StringUtil.concat("update local bookmark error: ", id));
+            throw new Exception(FragmentTransactions.concat("update local bookmark error: ", id));
          }
 
          return id;

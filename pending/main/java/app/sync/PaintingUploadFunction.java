@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import retrofit2.Response;
 
 import dao.BaseDao;
-import helpers.ContentValuesFactory;
 import logging.Logger;
 import app.pagination.ReaderController;
 import reader.ScribbleUploadTask;
@@ -112,7 +111,8 @@ public final class PaintingUploadFunction implements BiFunction, SpineCallback {
             // slash yields the whole string.
             String newId = location.substring(location.lastIndexOf("/") + 1);
             Logger.logError();
-            ContentValues values = ContentValuesFactory.create("PAINTING_ID", newId);
+            ContentValues values = new ContentValues();
+            values.put("PAINTING_ID", newId);
             // One update, matched by the old local PAINTING_ID, writes both the server id and
             // DATA_STATE 2.
             values.put("DATA_STATE", Integer.valueOf(2));

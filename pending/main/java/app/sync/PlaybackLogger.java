@@ -19,8 +19,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import rxtasks.CallableDispatch;
-import rxtasks.ConsumerDispatch;
+import app.bookshelf.BookshelfQueryTask;
+import app.bookshelf.SyncMapper;
 
 /**
  * Holds at most one open playback log entry (pendingLog). flushLog closes it, saves it and starts
@@ -40,7 +40,7 @@ public final class PlaybackLogger {
 
     public final void saveLogAsync() {
         // The callable runs on an io thread, and its results are delivered on the main thread.
-        Observable.fromCallable(new CallableDispatch(this, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ConsumerDispatch(11), new ConsumerDispatch(12));
+        Observable.fromCallable(new BookshelfQueryTask(this, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SyncMapper(11), new SyncMapper(12));
     }
 
     /**

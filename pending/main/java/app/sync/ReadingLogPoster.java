@@ -46,6 +46,6 @@ public final class ReadingLogPoster implements Function {
         log.toString();
         Logger2.logInfo();
         // zip emits only when the post emits, so a post that emits nothing produces no result.
-        return Observable.zip(Observable.just(log.identifier()), observable, new ReadingLogZipper(repository, this.mode, 3));
+        return Observable.zip(Observable.just(log.identifier()), observable, new ActionFlagUpdater(repository, this.mode, 3));
     }
 }

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.BookDataStore;
-import app.db.dao.InfoNoteReadingDao;
 import logging.Logger2;
 import dao.BaseDao;
 import app.reader2.BookLoader;
