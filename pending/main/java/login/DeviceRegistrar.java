@@ -3,8 +3,7 @@ package login;
 import app.oblanex.AuthManager;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.remote.ReaderUtils;
-import common.FragmentTransactions;
-import app.support.ReaderUtils;
+import helpers.FragmentTransactions;
 
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooservice.data.DeviceType;
@@ -188,7 +187,7 @@ public final class DeviceRegistrar implements Function {
         device.setInfo(infoPrefix + deviceId);
         device.setDeviceType(ReaderUtils.isTablet(ctx) ? DeviceType.Tablet : DeviceType.Phone);
         device.setUserAgent(ReaderUtils.getUserAgent(ctx));
-        device.setRegisteredAt(ReaderUtils.getNowGmtIso());
+        device.setRegisteredAt(app.support.ReaderUtils.getNowGmtIso());
 
         BratatroDeviceKey devKey = new BratatroDeviceKey();
         devKey.setDeviceKeyAlgorithm(EncryptAlgorithm.RSA_1_5);
