@@ -23,7 +23,6 @@ import app.reader.ui.PainterJsBridge
 import logging.Logger
 import app.reader.ui.ActivityHolder
 import app.reader.ui.ReaderActivityHolder
-import app.timer.TimerTick
 import com.journeyapps.barcodescanner.BarcodeView
 import com.bratatro.mooreader.R
 import com.bratatro.mooreader.SplashActivity
@@ -168,14 +167,6 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
             8 -> (target as MultiTypeHolder).let {
                 // The scanner is restarted so that it opens the camera for the new rotation.
                 (it.target as BarcodeView).run { pause(); resume() }
-            }
-            9 -> (target as TimerTick).let {
-                it.timer.run {
-                    // scheduled is cleared first, so any check of it made during update() sees
-                    // false.
-                    scheduled = false
-                    update()
-                }
             }
             10 -> (target as SplashActivity).let {
                 val splashIntent = Intent(it, LibraryActivity::class.java)

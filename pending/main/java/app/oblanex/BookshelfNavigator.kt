@@ -10,12 +10,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import ui.achievement.AchievementFragment
-import audiobooks.AudiobooksFragment
-import books.BooksFragment
-import bookshelf.BookshelfFragment
-import com.google.firebase.installations.local.PersistedInstallation.RegistrationStatus
+import app.audiobook.ui.AudiobookFragment
+import app.bookshelf.BratatroBooksFragment
+import app.bookshelf.ui.BaseBookshelfFragment
+import app.bookshelf2.BratatroGroupsFragment
+import app.bookshelf3.TagFragment
+import app.bookshelf5.StoreDetailFragment
 import com.bratatro.mooreader.library.LibraryActivity
-import com.bratatro.mooreader.library.LibraryTab
+import com.bratatro.mooreader.library.BaseLibraryFragment
 import com.bratatro.mooreader.library.bookshelf.BookshelfType
 import com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment
 import com.bratatro.mooreader.library.bookshelf.online.taggedbooks.TaggedBooksFragment
@@ -26,20 +28,14 @@ import app.bookshelf4.DashboardFragment
 import logging.Logger
 import app.borrow.MuseumFragment
 import container.FragmentSwitcher
-import periodicals.PeriodicalsFragment
-import store.StoreFragment
-import tags.TagsFragment
 import app.profile.UserFragment
-
-import java.io.File
 
 /**
  * Each instance fills one role, chosen by its constructor and by which methods callers use: a
- * provider through a(), a holder for buildRegistrationInfo, a tab navigator, or a recorder for B,
- * q and w. Every method casts the slots to the types its role needs, so a slot of another type
- * throws ClassCastException.
+ * holder of a layout's views, or a tab navigator. Every method casts the slots to the types its
+ * role needs, so a slot of another type throws ClassCastException.
  */
-class BookshelfNavigator : B3.g_2, k8.j {
+class BookshelfNavigator {
     // Shared slots; what each one holds depends on the constructor that built the instance.
     @JvmField var libraryHost: Any? = null
     @JvmField var mapStorage: Any? = null
@@ -73,99 +69,36 @@ class BookshelfNavigator : B3.g_2, k8.j {
     }
 
     /**
-     * Every slot starts null, so buildRegistrationInfo throws until the three required slots are
-     * set.
+     * Every slot starts null; the navigator's owner sets libraryHost, mapStorage and settingsMap
+     * before showing a tab.
      */
     constructor()
-
-    /**
-     * All recorders key mapStorage by name, so a repeated name replaces the earlier value.
-     */
-    override fun B(name: r8.e_2?, enumClassId: r8.b_2, enumEntryName: r8.e_2) {
-        val enumValue = w8.h_2(enumClassId, enumEntryName)
-        (mapStorage as HashMap<Any?, Any?>)[name] = enumValue
-    }
-
-    override fun a(): Any? {
-        val directoryName = (libraryHost as B3.g_2).a() as String?
-        val firstResolved = (settingsMap as A3.P_2).a()
-        val secondResolved = (mapStorage as B3.g_2).a()
-        val context: Context = ((sourceSettings as A2.h_2).b as A3.b0).a
-        val thirdResolved = (contextProvider as B3.g_2).a()
-        // The valueKey provider is not called here; it is wrapped and passed on.
-        val lazySource = valueKey as B3.g_2
-        val lazyFactory = d1.g_2(lazySource, 6)
-        val lazyValue = B3.f_2(lazyFactory)
-        val fourthResolved = (typeSource as B3.g_2).a()
-        A3.K_2.f
-        val first = firstResolved as A3.l_2
-        val second = secondResolved as A3.z_2
-        val third = thirdResolved as A3.U_2
-        val fourth = fourthResolved as A3.T_2
-        val file: File?
-        if (directoryName != null) {
-            // getExternalFilesDir can return null. File(null, name) then acts like File(name),
-            // giving the relative path "name".
-            val externalFilesDir = context.getExternalFilesDir(null)
-            file = File(externalFilesDir, directoryName)
-        } else {
-            file = context.getExternalFilesDir(null)
-        }
-        return A3.K_2(file, first, context, third, lazyValue)
-    }
-
-    /**
-     * Only registrationStatus, expiresInSecs and tokenCreationEpochInSecs are required. With
-     * mapStorage and settingsMap both null the message is "Missing required properties:
-     * registrationStatus tokenCreationEpochInSecs".
-     */
-    fun buildRegistrationInfo(): e4.a_2 {
-        var missing: String
-        if (mapStorage == null) {
-            missing = " registrationStatus"
-        } else {
-            missing = ""
-        }
-        if (typeSource == null) {
-            missing = missing + " expiresInSecs"
-        }
-        if (settingsMap == null) {
-            missing = i.z_2.g(missing, " tokenCreationEpochInSecs")
-        }
-        if (!missing.isEmpty()) {
-            throw IllegalStateException("Missing required properties:" + missing)
-        }
-        // typeSource carries expiresInSecs and settingsMap carries tokenCreationEpochInSecs,
-        // matching the checks above.
-        return e4.a_2(libraryHost as String?, mapStorage as RegistrationStatus?, contextProvider as String?, valueKey as String?, typeSource as Long?,
-                settingsMap as Long?, sourceSettings as String?)
-    }
 
     /**
      * Ordinal 2 is looked up under "device-books-view", and every other type under
      * "bratatro-books-view". A found fragment is refreshed and returned; a new one is returned
      * unattached and unrefreshed, with the type in its arguments.
      */
-    fun getBookshelfFragment(type: BookshelfType): BooksFragment {
+    fun getBookshelfFragment(type: BookshelfType): BratatroBooksFragment {
         val host = libraryHost as FragmentSwitcher
         if (type.ordinal != 2) {
-            val existing = (host.fragmentManager as FragmentManager).findFragmentByTag("bratatro-books-view") as BooksFragment?
+            val existing = (host.fragmentManager as FragmentManager).findFragmentByTag("bratatro-books-view") as BratatroBooksFragment?
             if (existing != null) {
-                existing.refresh()
+                existing.refreshList()
                 return existing
             }
-            val created = BooksFragment()
+            val created = BratatroBooksFragment()
             val bundle = Bundle()
             bundle.putSerializable("bookshelfType", type)
             created.arguments = bundle
             return created
         }
-        val existing = (host.fragmentManager as FragmentManager).findFragmentByTag("device-books-view") as BooksFragment?
+        val existing = (host.fragmentManager as FragmentManager).findFragmentByTag("device-books-view") as BratatroBooksFragment?
         if (existing != null) {
-            existing.refresh()
+            existing.refreshList()
             return existing
         }
-        val created = BooksFragment()
+        val created = BratatroBooksFragment()
         val bundle = Bundle()
         bundle.putSerializable("bookshelfType", type)
         created.arguments = bundle
@@ -181,7 +114,7 @@ class BookshelfNavigator : B3.g_2, k8.j {
         val settings = settingsMap as HashMap<String?, BookshelfSetting?>
         if (settings[key] == null) {
             val setting = BookshelfSetting()
-            setting.displayMode = (mapStorage as LibraryActivity).bookshelfPreferences.currentDisplayMode()
+            setting.checked = (mapStorage as LibraryActivity).settingsPrefs.isPrivateBookshelfLocked()
             settings[key] = setting
         }
         return settings[key]
@@ -209,9 +142,9 @@ class BookshelfNavigator : B3.g_2, k8.j {
                         Pair<Fragment, String>(booksFragment, "bratatro-books-view")
                     }
                     1 -> {
-                        var document: BookshelfFragment? = (host.fragmentManager as FragmentManager).findFragmentByTag("document-view") as DocumentFragment?
+                        var document: BaseBookshelfFragment? = (host.fragmentManager as FragmentManager).findFragmentByTag("document-view") as DocumentFragment?
                         if (document != null) {
-                            document.refresh()
+                            document.refreshList()
                         } else {
                             document = DocumentFragment()
                         }
@@ -222,11 +155,11 @@ class BookshelfNavigator : B3.g_2, k8.j {
                         Pair<Fragment, String>(booksFragment, "device-books-view")
                     }
                     4 -> {
-                        var tags: BookshelfFragment? = (host.fragmentManager as FragmentManager).findFragmentByTag("tag-view") as TagsFragment?
+                        var tags: BaseBookshelfFragment? = (host.fragmentManager as FragmentManager).findFragmentByTag("tag-view") as TagFragment?
                         if (tags != null) {
-                            tags.refresh()
+                            tags.refreshList()
                         } else {
-                            tags = TagsFragment()
+                            tags = TagFragment()
                         }
                         Pair<Fragment, String>(tags, "tag-view")
                     }
@@ -236,66 +169,66 @@ class BookshelfNavigator : B3.g_2, k8.j {
                             // A reused fragment is repointed at the tag held in contextProvider
                             // and valueKey and given that tag's setting. A new fragment gets none
                             // of this here.
-                            tagged.tagName = contextProvider as String?
-                            tagged.tagId = valueKey as String?
-                            val setting = getBookshelfSetting(tagged.tagId)
-                            tagged.adapter.setting = setting
+                            tagged.currentBookId = contextProvider as String?
+                            tagged.currentTag = valueKey as String?
+                            val setting = getBookshelfSetting(tagged.currentTag)
+                            tagged.presenter.bookshelfSettings = setting
                             // getBookshelfSetting stores a non-null setting before returning it,
                             // so this !! does not throw. The fragment's current preference
                             // overwrites the stored display mode on every show.
-                            setting!!.displayMode = tagged.bookshelfPreferences.currentDisplayMode()
-                            tagged.toolbar.setTitle(tagged.tagName)
-                            val toolbar: DropDownToolbar = tagged.toolbar
-                            toolbar.dropDownIndicator.visibility = View.GONE
-                            toolbar.backButton.visibility = View.VISIBLE
-                            tagged.refresh()
+                            setting!!.checked = tagged.bookshelfRepo.isPrivateBookshelfLocked()
+                            tagged.dropDownToolbar.setTitle(tagged.currentBookId)
+                            val toolbar: DropDownToolbar = tagged.dropDownToolbar
+                            toolbar.dropDownView.visibility = View.GONE
+                            toolbar.titleView.visibility = View.VISIBLE
+                            tagged.refreshList()
                         } else {
                             tagged = TaggedBooksFragment()
                         }
                         Pair<Fragment, String>(tagged, "tagged-books-view")
                     }
                     7 -> {
-                        var magazines = (host.fragmentManager as FragmentManager).findFragmentByTag("bratatro-magazines-view") as PeriodicalsFragment?
+                        var magazines = (host.fragmentManager as FragmentManager).findFragmentByTag("bratatro-magazines-view") as BratatroGroupsFragment?
                         if (magazines != null) {
                             // typeSource is handed over once as pendingKey and then cleared on
                             // both paths, so a later show does not reapply it.
-                            magazines.pendingKey = typeSource as String?
+                            magazines.installmentId = typeSource as String?
                             typeSource = null
-                            magazines.refresh()
+                            magazines.refreshList()
                         } else {
-                            magazines = PeriodicalsFragment()
+                            magazines = BratatroGroupsFragment()
                             val bundle = Bundle()
-                            // Magazines and installments share PeriodicalsFragment and are told
+                            // Magazines and installments share BratatroGroupsFragment and are told
                             // apart by the "bookshelf_type" argument and their own tags. The key
-                            // differs from the "bookshelfType" key used for BooksFragment.
+                            // differs from the "bookshelfType" key used for BratatroBooksFragment.
                             bundle.putSerializable("bookshelf_type", BookshelfType.MAGAZINE)
                             magazines.arguments = bundle
-                            magazines.pendingKey = typeSource as String?
+                            magazines.installmentId = typeSource as String?
                             typeSource = null
                         }
                         Pair<Fragment, String>(magazines, "bratatro-magazines-view")
                     }
                     8 -> {
-                        var audiobooks: BookshelfFragment? = (host.fragmentManager as FragmentManager).findFragmentByTag("bratatro-audiobooks-view") as AudiobooksFragment?
+                        var audiobooks: BaseBookshelfFragment? = (host.fragmentManager as FragmentManager).findFragmentByTag("bratatro-audiobooks-view") as AudiobookFragment?
                         if (audiobooks != null) {
-                            audiobooks.refresh()
+                            audiobooks.refreshList()
                         } else {
-                            audiobooks = AudiobooksFragment()
+                            audiobooks = AudiobookFragment()
                         }
                         Pair<Fragment, String>(audiobooks, "bratatro-audiobooks-view")
                     }
                     9 -> {
-                        var installments = (host.fragmentManager as FragmentManager).findFragmentByTag("bratatro-installments-view") as PeriodicalsFragment?
+                        var installments = (host.fragmentManager as FragmentManager).findFragmentByTag("bratatro-installments-view") as BratatroGroupsFragment?
                         if (installments != null) {
-                            installments.pendingKey = typeSource as String?
+                            installments.installmentId = typeSource as String?
                             typeSource = null
-                            installments.refresh()
+                            installments.refreshList()
                         } else {
-                            installments = PeriodicalsFragment()
+                            installments = BratatroGroupsFragment()
                             val bundle = Bundle()
                             bundle.putSerializable("bookshelf_type", BookshelfType.INSTALLMENT)
                             installments.arguments = bundle
-                            installments.pendingKey = typeSource as String?
+                            installments.installmentId = typeSource as String?
                             typeSource = null
                         }
                         Pair<Fragment, String>(installments, "bratatro-installments-view")
@@ -308,7 +241,7 @@ class BookshelfNavigator : B3.g_2, k8.j {
                     // With no current fragment the !! throws NullPointerException. It is caught
                     // and logged here, so the switch below still runs.
                     if (getCurrentFragment()!!.equals(first)) {
-                        (first as LibraryTab).onReselected()
+                        (first as BaseLibraryFragment).onContentReady()
                     }
                 } catch (e: Exception) {
                     Logger.error()
@@ -338,7 +271,7 @@ class BookshelfNavigator : B3.g_2, k8.j {
                 }
                 try {
                     if (getCurrentFragment()!!.equals(userFragment)) {
-                        userFragment.onReselected()
+                        userFragment.onContentReady()
                     }
                 } catch (e: Exception) {
                     Logger.error()
@@ -352,7 +285,7 @@ class BookshelfNavigator : B3.g_2, k8.j {
                 }
                 try {
                     if (getCurrentFragment()!!.equals(unlimiteds)) {
-                        unlimiteds.onReselected()
+                        unlimiteds.onContentReady()
                     }
                 } catch (e: Exception) {
                     Logger.error()
@@ -360,14 +293,14 @@ class BookshelfNavigator : B3.g_2, k8.j {
                 switchFragment(getCurrentFragment(), unlimiteds, "unlimiteds-view")
             }
             20 -> {
-                var store = (host.fragmentManager as FragmentManager).findFragmentByTag("store-view-app-v3") as StoreFragment?
+                var store = (host.fragmentManager as FragmentManager).findFragmentByTag("store-view-app-v3") as StoreDetailFragment?
                 if (store == null) {
-                    store = StoreFragment()
+                    store = StoreDetailFragment()
                     store.arguments = Bundle()
                 }
                 try {
                     if (getCurrentFragment()!!.equals(store)) {
-                        store.onReselected()
+                        store.onContentReady()
                     }
                 } catch (e: Exception) {
                     Logger.error()
@@ -379,13 +312,13 @@ class BookshelfNavigator : B3.g_2, k8.j {
                 if (dashboard != null) {
                     // The dashboard reloads on every show, even when it is already the current
                     // fragment.
-                    dashboard.reload()
+                    dashboard.refreshData()
                 } else {
                     dashboard = DashboardFragment()
                 }
                 try {
                     if (getCurrentFragment()!!.equals(dashboard)) {
-                        dashboard.onReselected()
+                        dashboard.onContentReady()
                     }
                 } catch (e: Exception) {
                     Logger.error()
@@ -400,7 +333,7 @@ class BookshelfNavigator : B3.g_2, k8.j {
                 }
                 try {
                     if (getCurrentFragment()!!.equals(museum)) {
-                        museum.onReselected()
+                        museum.onContentReady()
                     }
                 } catch (e: Exception) {
                     Logger.error()
@@ -414,7 +347,7 @@ class BookshelfNavigator : B3.g_2, k8.j {
 
     /**
      * An identical instance (===) is a no-op. With no current fragment, fragment2 is shown
-     * directly and must be a LibraryTab or the cast throws first.
+     * directly and must be a BaseLibraryFragment or the cast throws first.
      */
     fun switchFragment(fragment: Fragment?, fragment2: Fragment, tag: String?) {
         val host = libraryHost as FragmentSwitcher
@@ -424,7 +357,7 @@ class BookshelfNavigator : B3.g_2, k8.j {
         if (fragment == null) {
             fragment2.toString()
             Logger.debug()
-            fragment2 as LibraryTab
+            fragment2 as BaseLibraryFragment
             host.showFragment(fragment2, tag, false)
             return
         }
@@ -432,65 +365,5 @@ class BookshelfNavigator : B3.g_2, k8.j {
         fragment2.toString()
         Logger.debug()
         host.switchFragment(fragment, fragment2, tag)
-    }
-
-    /**
-     * Appends at most one entry to the settingsMap list per call. The entry is built from
-     * valueKey's o(), the arguments collected in mapStorage, and sourceSettings.
-     */
-    override fun m() {
-        val loader: kotlin.reflect.jvm.internal.impl.load.kotlin.b_2 = contextProvider as k8.c_2
-        val classId = typeSource as r8.b_2
-        val arguments = mapStorage as HashMap<Any?, Any?>
-        // Annotations rejected by the loader, directly or through their container's value class, are not recorded.
-        var skipped = false
-        if (classId == O7.a_2.b) {
-            val value = arguments[r8.e_2.e("value")]
-            var classLiteral: w8.m_2? = null
-            val arrayValue: w8.g_2? = if (value is w8.o_2) value else null
-            if (arrayValue != null) {
-                val inner = arrayValue.a
-                if (inner is w8.m_2) {
-                    classLiteral = inner
-                }
-                if (classLiteral != null) {
-                    skipped = loader.p(classLiteral.a.a)
-                }
-            }
-        }
-        // The || only evaluates loader.p(classId) when the "value" class literal did not already
-        // cause a skip.
-        if (skipped || loader.p(classId)) {
-            return
-        }
-        (settingsMap as MutableList<Any?>).add(T7.c_2((valueKey as S7.e_2).o(), arguments, sourceSettings as S7.G_2))
-    }
-
-    override fun n(name: r8.e_2?): k8.k_2 {
-        return a1.h_2(libraryHost as k8.c_2, name, this)
-    }
-
-    /**
-     * The nested recorder fills a fresh list. The returned ViewTransformer stores an element of
-     * that list under name in this mapStorage when its m() runs.
-     */
-    override fun o(classId: r8.b_2, name: r8.e_2?): k8.j {
-        val list = ArrayList<T7.b_2>()
-        val visitor = (libraryHost as k8.c_2).q(classId, S7.G_2.a, list)
-        return ViewTransformer(visitor, this, name, list)
-    }
-
-    override fun q(name: r8.e_2?, value: Any?) {
-        val constant = k8.c_2.u(libraryHost as k8.c_2, name, value)
-        (mapStorage as HashMap<Any?, Any?>)[name] = constant
-    }
-
-    /**
-     * Stores the literal as a w8.m_2 inside a w8.o_2. That is the shape m() looks for under
-     * "value".
-     */
-    override fun w(name: r8.e_2?, classLiteral: w8.f_2) {
-        val arrayValue = w8.o_2(w8.m_2(classLiteral))
-        (mapStorage as HashMap<Any?, Any?>)[name] = arrayValue
     }
 }

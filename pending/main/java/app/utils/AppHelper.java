@@ -1,15 +1,22 @@
 package app.utils;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.library.achievement.badge.annual.AnnualBadgeGroup;
+import com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quantumgraph.sdk.QG;
 
+import java.util.ArrayList;
+
 /**
  * App-wide helpers: the analytics clients the application sets up (Firebase Analytics and the
- * marketing SDK's QG), the reader's usage events, and small touch and thread checks.
+ * marketing SDK's QG), the reader's usage events, sharing, and small touch and thread checks.
  */
 public final class AppHelper {
     public static FirebaseAnalytics firebaseAnalytics;
@@ -79,6 +86,61 @@ public final class AppHelper {
         Bundle params = new Bundle();
         params.putString("tag_ids", tagIds);
         log("tag_impression", params);
+    }
+
+    /** The analytics item of one book: its id and title. */
+    public static Bundle toItemBundle(MooBookItem item) {
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.ITEM_ID, item.bookId);
+        params.putString(FirebaseAnalytics.Param.ITEM_NAME, item.bookTitle);
+        return params;
+    }
+
+    /** The badges of every group, group after group, in their order. */
+    public static ArrayList flattenBadges(ArrayList groups) {
+        ArrayList badges = new ArrayList();
+        for (Object group : groups) {
+            badges.addAll(((AnnualBadgeGroup) group).badges);
+        }
+        return badges;
+    }
+
+    /** Shares a highlight's text, with the book title as subject, through the system chooser. */
+    public static void shareHighlight(Activity activity, String title, String content) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        activity.startActivity(Intent.createChooser(intent, title));
+    }
+
+    public static void shareHighlightText(Activity activity, String title, String content) {
+        shareHighlight(activity, title, content);
+    }
+
+    /** Shares the link of a review through the system chooser. */
+    public static void shareBookReview(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        activity.startActivity(Intent.createChooser(intent, null));
+    }
+
+    /**
+     * Opens the picture editor for a highlight: the book, its local cover, its title, the
+     * highlight text and the share templates the server offers.
+     */
+    public static void shareHighlightPicture(Activity activity, String bookId, String coverPath, String bookTitle,
+            String shareMessage, ArrayList highlightShares) {
+        Intent intent = new Intent(activity, HighlightPictureShareV2Activity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("bookId", bookId);
+        bundle.putString("coverPath", coverPath);
+        bundle.putString("bookTitle", bookTitle);
+        bundle.putString("shareMessage", shareMessage);
+        bundle.putSerializable("highlightShares", highlightShares);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
     }
 
     /** The distance between the first two pointers of a pinch. */

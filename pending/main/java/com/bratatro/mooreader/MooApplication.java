@@ -207,8 +207,8 @@ public class MooApplication extends Application {
         UserPreferenceStore prefs = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
 
         WidgetRefreshCallbacks callbacks = new WidgetRefreshCallbacks();
-        callbacks.app = application;
-        callbacks.prefs = prefs;
+        callbacks.application = application;
+        callbacks.preference = prefs;
         // Registered on every process start, so the callbacks receive events for each activity
         // created afterwards.
         application.registerActivityLifecycleCallbacks(callbacks);

@@ -73,7 +73,7 @@ abstract class LibraryBaseActivity : AppCompatActivity() {
     fun openAudiobookPlayer(item: MooBookItem) {
         val intent = Intent(this, AudiobookPlayerActivity::class.java).apply {
             putExtra("BOOK_ID", item.bookId)
-            putExtra("READING_ID", item.readingId)
+            putExtra("READING_ID", item.illustrator)
             putExtra("IS_UNLIMITED", true)
             putExtra("UNLIMITED_ID", item.unlimitedId)
         }
@@ -85,7 +85,7 @@ abstract class LibraryBaseActivity : AppCompatActivity() {
     fun openReader(item: MooBookItem) {
         val intent = Intent(this, ReaderActivity::class.java).apply {
             putExtra("BOOK_ID", item.bookId)
-            putExtra("READING_ID", item.readingId)
+            putExtra("READING_ID", item.illustrator)
             putExtra("IS_UNLIMITED", true)
             putExtra("UNLIMITED_ID", item.unlimitedId)
             putExtra("ALLOW_TTS", item.allowTts)
@@ -202,7 +202,7 @@ abstract class LibraryBaseActivity : AppCompatActivity() {
             prefs.getInt("mediaplayer-rwd-interval", 15)
             // A stored 0 means hidden and becomes true here. Both keys default to 1, so a missing
             // key passes false for each.
-            ReaderUtils.setupWindowFlags(dialog.window, flag1 == 0, flag2 == 0, true)
+            ReaderUtils.setupWindowFlags(dialog.window!!, flag1 == 0, flag2 == 0, true)
         }
         dialog.show()
     }
@@ -265,7 +265,7 @@ abstract class LibraryBaseActivity : AppCompatActivity() {
             prefs.getInt("refresh-pages", if (ReaderUtils.isPb1041Device()) 6 else 0)
             prefs.getInt("mediaplayer-ff-interval", 30)
             prefs.getInt("mediaplayer-rwd-interval", 15)
-            ReaderUtils.setupWindowFlags(dialog.window, flag1 == 0, flag2 == 0, true)
+            ReaderUtils.setupWindowFlags(dialog.window!!, flag1 == 0, flag2 == 0, true)
         }
         dialog.show()
     }
@@ -346,7 +346,7 @@ abstract class LibraryBaseActivity : AppCompatActivity() {
             Logger2.log()
             // Only a type of exactly "audiobook" goes to the player; every other type opens the
             // reader.
-            if ("audiobook" == item.type) {
+            if ("audiobook" == item.productType) {
                 openAudiobook(item)
             } else {
                 openReaderForBook(item)
@@ -503,7 +503,7 @@ abstract class LibraryBaseActivity : AppCompatActivity() {
     fun openAudiobook(item: MooBookItem) {
         val intent = Intent(this, AudiobookPlayerActivity::class.java).apply {
             putExtra("BOOK_ID", item.bookId)
-            putExtra("READING_ID", item.readingId)
+            putExtra("READING_ID", item.illustrator)
             putExtra("IS_DOCUMENT", MooDocument.isDocument(item.bookId))
         }
         startActivityForResult(intent, 1)
@@ -512,7 +512,7 @@ abstract class LibraryBaseActivity : AppCompatActivity() {
     fun openReaderForBook(item: MooBookItem) {
         val intent = Intent(this, ReaderActivity::class.java).apply {
             putExtra("BOOK_ID", item.bookId)
-            putExtra("READING_ID", item.readingId)
+            putExtra("READING_ID", item.illustrator)
             putExtra("IS_DOCUMENT", MooDocument.isDocument(item.bookId))
             putExtra("ALLOW_TTS", item.allowTts)
         }

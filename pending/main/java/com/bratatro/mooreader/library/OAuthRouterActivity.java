@@ -1,6 +1,8 @@
 package com.bratatro.mooreader.library;
 
 import android.content.Intent;
+
+import androidx.browser.customtabs.CustomTabsIntent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -58,16 +60,15 @@ public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResu
     public final void startAuthFlow() {
         Logger2.b();
         try {
-            G0.a_2 customTabsBuilder = new G0.a_2();
-            ((Intent) customTabsBuilder.c).putExtra("androidx.browser.customtabs.extra.ENABLE_EPHEMERAL_BROWSING", true);
+            CustomTabsIntent build = new CustomTabsIntent.Builder().build();
+            build.intent.putExtra("androidx.browser.customtabs.extra.ENABLE_EPHEMERAL_BROWSING", true);
 
-            e4.c_2 build = customTabsBuilder.d();
-            Intent intent = (Intent) build.b;
+            Intent intent = build.intent;
             intent.addFlags(67108864);
 
             intent.setData(Uri.parse(buildAuthUrl()));
 
-            startActivity(intent, (Bundle) build.c);
+            startActivity(intent, build.startAnimationBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
