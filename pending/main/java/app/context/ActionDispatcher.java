@@ -285,18 +285,18 @@ public final class ActionDispatcher
         final UnlimitedsBookshelfSearchFragment fragment = (UnlimitedsBookshelfSearchFragment) target;
         try
         {
-            final String status = book.status;
+            final String status = book.borrowStatus;
             final MooBookItem bookItem = book.bookItem;
             if ("loaned".equals(status)) {
                 fragment.showMessage(fragment.getResources().getString(2131820875));
                 return false;
             }
-            final boolean downloaded = fragment.downloadManager.isDownloaded(bookItem.bookId);
-            if (downloaded || fragment.downloadManager.downloadingTasks.containsKey(bookItem.bookId)) {
+            final boolean downloaded = fragment.downloadManager.isDownloading(bookItem.bookId);
+            if (downloaded || fragment.downloadManager.activeDownloads.containsKey(bookItem.bookId)) {
                 boolean opened = false;
                 // A running download takes precedence and is cancelled, even if the book also
                 // counts as downloaded.
-                if (fragment.downloadManager.downloadingTasks.containsKey(bookItem.bookId)) {
+                if (fragment.downloadManager.activeDownloads.containsKey(bookItem.bookId)) {
                     final DownloadManager manager = fragment.downloadManager;
                     manager.cancelDownload(bookItem.bookId);
                     book.refresh();

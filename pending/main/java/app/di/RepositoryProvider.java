@@ -5,8 +5,6 @@ import app.borrow.MuseumUserState;
 import app.context.ActionDispatcher;
 import app.notification.BlacklistStore;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import provider.ScopedProvider;
 
 /**
@@ -31,26 +29,15 @@ public final class RepositoryProvider implements ScopedProvider {
             case 0: {
                 BlacklistStore store = new BlacklistStore();
                 // The blacklist starts empty on every call.
-                store.entries = new ArrayList<>();
+                store.rules = new ArrayList<>();
                 return store;
             }
             case 1:
                 return new ConnectivityTracker();
             default: {
-                // Every collection starts empty, and each call returns a fresh state object.
+                // Every collection starts empty (MuseumUserState creates its own), and each call
+                // returns a fresh state object.
                 MuseumUserState state = new MuseumUserState();
-                state.borrowedBooks = new ArrayList<>();
-                state.reservedBooks = new ArrayList<>();
-                state.returnedBooks = new ArrayList<>();
-                state.expiredBooks = new ArrayList<>();
-                state.historyBooks = new ArrayList<>();
-                state.favoriteBooks = new ArrayList<>();
-                state.recommendedBooks = new ArrayList<>();
-                state.bookStatusById = new HashMap<>();
-                state.borrowDatesById = new HashMap<>();
-                state.selectedIds = new HashSet<>();
-                state.pendingIds = new HashSet<>();
-                state.downloadedIds = new HashSet<>();
                 new ArrayList<>();
                 new ArrayList<>();
                 return state;

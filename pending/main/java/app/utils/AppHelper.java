@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import app.book.model.BookDetails;
+
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.achievement.badge.annual.AnnualBadgeGroup;
 import com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity;
@@ -88,12 +90,30 @@ public final class AppHelper {
         log("tag_impression", params);
     }
 
+    private static Bundle itemBundle(String bookId, String title) {
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.ITEM_ID, bookId);
+        params.putString(FirebaseAnalytics.Param.ITEM_NAME, title);
+        return params;
+    }
+
     /** The analytics item of one book: its id and title. */
     public static Bundle toItemBundle(MooBookItem item) {
+        return itemBundle(item.bookId, item.bookTitle);
+    }
+
+    /** Like the wishlist screen's event: the book as the one entry of the items list. */
+    public static void logAddToWishlist(BookDetails book) {
+        ArrayList<Bundle> items = new ArrayList<>();
+        items.add(itemBundle(book.bookId, book.title));
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.ITEM_ID, item.bookId);
-        params.putString(FirebaseAnalytics.Param.ITEM_NAME, item.bookTitle);
-        return params;
+        params.putParcelableArrayList("items", items);
+        log("add_to_wishlist", params);
+    }
+
+    /** Like the wishlist screen's event: the one item bundle, without an items list. */
+    public static void logRemoveFromWishlist(BookDetails book) {
+        log("remove_from_wishlist", itemBundle(book.bookId, book.title));
     }
 
     /** The badges of every group, group after group, in their order. */
