@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.ScrollView
@@ -14,7 +15,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.LoadingViewBinding
-import androidx.appcompat.app.AppCompatDialog
 import app.bookshelf4.DashboardFragment
 import app.holder.MultiTypeHolder
 import app.observer.DelayedUiTask
@@ -44,17 +44,17 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
     override fun run() {
         when (type) {
             0 -> (target as TagManageFragment).let {
-                (it.binding!!.typeSource as ScrollView).fullScroll(View.FOCUS_DOWN)
+                (it.binding!!.valueKey as ScrollView).fullScroll(View.FOCUS_DOWN)
             }
             1 -> (target as DelayedUiTask).let { vh ->
                 (vh.target as AllBookshelfSearchFragment).let { f ->
-                    if (f.keyword != (f.binding.searchView as MooSearchView).text.toString()) {
-                        f.keyword = (f.binding.searchView as MooSearchView).text.toString()
-                        if (TextUtils.getTrimmedLength(f.keyword) != 0) {
-                            (f.binding.loadingLayout as RelativeLayout).visibility = View.VISIBLE
-                            (f.binding.emptyImage as ImageView).visibility = View.GONE
-                            (f.binding.resultList as RecyclerView).visibility = View.GONE
-                            f.viewModel.search(f.keyword)
+                    if (f.searchText != (f.binding.settingsMap as MooSearchView).text.toString()) {
+                        f.searchText = (f.binding.settingsMap as MooSearchView).text.toString()
+                        if (TextUtils.getTrimmedLength(f.searchText) != 0) {
+                            (f.binding.valueKey as RelativeLayout).visibility = View.VISIBLE
+                            (f.binding.libraryHost as ImageView).visibility = View.GONE
+                            (f.binding.contextProvider as RecyclerView).visibility = View.GONE
+                            f.viewModel3.loadProductSummary(f.searchText)
                         }
                     }
                 }
@@ -112,27 +112,27 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
             5 -> (target as ReaderActivityHolder).let { h -> h.activity.progressDialog?.dismiss() }
             6 -> (target as ActivityHolder).let { h -> h.activity.reloadPage() }
             7 -> (target as BatchBar).let {
-                it.hiddenViews.let outer@{ hidden ->
+                it.selectedViews.let outer@{ hidden ->
                     val fullWidth = it.width
                     // Before layout the width is 0; returning leaves the icons and the more button
                     // as they were.
                     if (fullWidth <= 0) return@outer
                     // The more button is measured for its width first; whether it stays visible is
                     // decided after fitting.
-                    it.moreButton.visibility = View.VISIBLE
-                    it.moreButton.measure(
+                    it.moreItem.visibility = View.VISIBLE
+                    it.moreItem.measure(
                         View.MeasureSpec.UNSPECIFIED,
                         View.MeasureSpec.UNSPECIFIED
                     )
-                    val moreWidth = it.moreButton.measuredWidth
+                    val moreWidth = it.moreItem.measuredWidth
                     hidden.clear()
                     var usedWidth = 0
                     val visibleIcons = arrayListOf<View>()
-                    for (index in 0 until it.buttonContainer.childCount) {
-                        it.buttonContainer.getChildAt(index).run {
+                    for (index in 0 until (it.moreItem.parent as ViewGroup).childCount) {
+                        (it.moreItem.parent as ViewGroup).getChildAt(index).run {
                             // Only children tagged with index 0 are candidates; any other child is
                             // always hidden.
-                            if (getTag(R.id.visibleIndex).let { tag -> tag is Int && tag == 0 }) {
+                            if (getTag(R.id.tv_view_select_count).let { tag -> tag is Int && tag == 0 }) {
                                 visibility = View.VISIBLE
                                 measure(
                                     View.MeasureSpec.UNSPECIFIED,
@@ -160,8 +160,8 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                             } else
                                 chosenWidth = nextWidth
                         }
-                        it.moreButton.visibility = View.VISIBLE
-                    } else it.moreButton.visibility = View.GONE
+                        it.moreItem.visibility = View.VISIBLE
+                    } else it.moreItem.visibility = View.GONE
                 }
             }
             8 -> (target as MultiTypeHolder).let {
@@ -186,7 +186,6 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                 it.startActivity(splashIntent)
                 it.finish()
             }
-            12 -> AppCompatDialog.applyPending(target as AppCompatDialog)
             25 -> (target as BannerViewHolderV3).let { h ->
                 h.bannerAdapter.run {
                     // The observer is notified under the adapter lock; the observable is notified
