@@ -1,6 +1,5 @@
 package app.oblanex
 
-import android.content.Context
 import android.os.Bundle
 import android.util.Pair
 import android.view.View
