@@ -4,7 +4,6 @@ import app.background.DismissClickListener;
 import app.bookshelf4.ActionClickListener2;
 import app.reader.ui.NoteEditFragment;
 import annotation.AnnotationPopup;
-import app.remote.WindowUtils;
 import app.search.SearchTextCallback;
 
 import android.app.AlertDialog;
@@ -75,7 +74,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 Window window = dialog.getWindow();
                 // Each of the first two flags is true when the matching setting is 0. The third is
                 // always true.
-                WindowUtils.setupWindowFlags(window,
+                app.remote.ReaderUtils.setupWindowFlags(window,
                         dialogHelper.settings.firstFlag == 0, dialogHelper.settings.secondFlag == 0, true);
                 dialog.show();
                 break;

@@ -17,7 +17,6 @@ import app.oblanex.TrailRecordBinding;
 import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
-import ui.WindowUtils;
 
 /**
  * Bottom sheet of actions for one book. Any tap forwards to clickListener and then dismisses.
@@ -104,7 +103,7 @@ public class BookInfoDialog extends BottomSheetDialogFragment implements View.On
                                 attributes.dimAmount = 0.0f;
                                 attributes.flags |= 2;
                                 window.setAttributes(attributes);
-                                WindowUtils.setupWindowFlags(window, this.statusBarLight, this.navBarLight, true);
+                                app.remote.ReaderUtils.setupWindowFlags(window, this.statusBarLight, this.navBarLight, true);
                                 return baseDialog;
                             }
                         }

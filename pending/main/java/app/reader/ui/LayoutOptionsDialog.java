@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.binding.TextViewsBinding;
 import app.support.ReaderUtils;
-import ui.WindowUtils;
 
 /**
  * Bottom sheet of four layout options. Any tap forwards to clickListener and then dismisses.
@@ -83,7 +82,7 @@ public final class LayoutOptionsDialog extends BottomSheetDialogFragment impleme
                             default:
                                 break;
                         }
-                        WindowUtils.setupWindowFlags(baseDialog.getWindow(), this.statusBarLight, this.navBarLight, true);
+                        app.remote.ReaderUtils.setupWindowFlags(baseDialog.getWindow(), this.statusBarLight, this.navBarLight, true);
                         return baseDialog;
                     }
                 }

@@ -3,6 +3,7 @@ package app.reader.ui;
 import android.os.CountDownTimer;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
+import android.util.Range;
 import android.widget.Button;
 
 import com.bratatro.mooreader.library.reader.ReaderActivity;
@@ -30,7 +31,7 @@ public final class TtsController {
     public int currentRangeIndex;
     public String[] sentences;
     public int currentIndex;
-    public B0.N_2[] currentRanges;  // 目前文字中各句的起訖位置
+    public Range<Integer>[] currentRanges;  // 目前文字中各句的起訖位置
     public float speed;
     public float volume;
     public boolean initialized;
@@ -101,7 +102,7 @@ public final class TtsController {
                 sentences[0] = texts[chapterIndex];
             }
 
-            currentRanges = new B0.N_2[sentences.length];
+            currentRanges = new Range[sentences.length];
             currentIndex = 0;
             int position = 0;
             boolean foundStart = false;
@@ -111,11 +112,8 @@ public final class TtsController {
             // then overridden when readToEnd is set.
             for (int i = 0; i < sentences.length; i++) {
                 int endPos = position + sentences[i].length();
-                B0.N_2 range = new B0.N_2(3);
-                range.b = position;
-                range.c = endPos;
-                currentRanges[i] = range;
-                position = currentRanges[i].c + 1;
+                currentRanges[i] = new Range<>(position, endPos);
+                position = currentRanges[i].getUpper() + 1;
 
                 // 找起始句
                 if (position >= charPosInPage && !foundStart) {
