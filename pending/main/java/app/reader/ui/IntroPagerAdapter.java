@@ -16,12 +16,12 @@ public final class IntroPagerAdapter extends androidx.viewpager2.adapter.Fragmen
     public String[] titles;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.iconIds.length();
     }
 
     @Override
-    public final Fragment o(int position) {
+    public final Fragment createFragment(int position) {
         String str;
         int resourceId = this.iconIds.getResourceId(position, -1);
         String str2 = this.texts[position];

@@ -4,22 +4,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Modes 1 to 5 make p() return false. Only mode 0 replaces J0; it aims a centring
- * CenterSmoothScroller at the position and hands it to K0.
+ * Modes 1 to 5 make canScrollVertically() return false. Only mode 0 replaces smoothScrollToPosition;
+ * it aims a centring CenterSmoothScroller at the position and hands it to startSmoothScroll.
  */
 public final class PagingLayoutManager extends LinearLayoutManager {
     public final int mode;
 
     /**
-     * flowReflowed goes straight to the LinearLayoutManager constructor.
+     * flowReflowed goes straight to the LinearLayoutManager constructor as its orientation.
      */
     public PagingLayoutManager(int flowReflowed, int mode) {
-        super(flowReflowed);
+        super(null, flowReflowed, false);
         this.mode = mode;
     }
 
     @Override
-    public final boolean p() {
+    public final boolean canScrollVertically() {
         switch (this.mode) {
             case 1: {
                 return false;
@@ -37,19 +37,19 @@ public final class PagingLayoutManager extends LinearLayoutManager {
                 return false;
             }
         }
-        return super.p();
+        return super.canScrollVertically();
     }
 
     @Override
-    public final void J0(RecyclerView recyclerView, int position) {
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         switch (this.mode) {
             case 0: {
                 CenterSmoothScroller centerSmoothScroller = new CenterSmoothScroller(recyclerView.getContext(), 0);
-                centerSmoothScroller.targetPosition = position;
-                K0(centerSmoothScroller);
+                centerSmoothScroller.setTargetPosition(position);
+                startSmoothScroll(centerSmoothScroller);
                 return;
             }
         }
-        super.J0(recyclerView, position);
+        super.smoothScrollToPosition(recyclerView, state, position);
     }
 }

@@ -82,7 +82,7 @@ public final class PainterToolClickListener implements View.OnClickListener {
                     return;
                 }
                 PenPopupWindow a = new PenPopupWindow(h2.getContext(), 1, pen);
-                a.setPainterDialog(h2);
+                a.setTarget(h2);
                 // When topMargin is below the threshold dimension the popup drops directly below
                 // the anchor. Otherwise it is shifted up by the sum of two dimension resources.
                 if (h2.layoutParams.topMargin < h2.getContext().getResources().getDimension(2131165288)) {
@@ -120,7 +120,7 @@ public final class PainterToolClickListener implements View.OnClickListener {
                     return;
                 }
                 PenPopupWindow a = new PenPopupWindow(h3.getContext(), 2, pen);
-                a.setPainterDialog(h3);
+                a.setTarget(h3);
                 if (h3.layoutParams.topMargin < h3.getContext().getResources().getDimension(2131165288)) {
                     a.showAsDropDown((View)h3.binding.penButton, 0, 0);
                     return;
@@ -141,7 +141,7 @@ public final class PainterToolClickListener implements View.OnClickListener {
                     ((PainterBrushButtonView)h4.binding.customPenButton).findViewById(2131297157).setVisibility(View.VISIBLE);
                     pen.selectBrush(2);
                     PenPopupWindow popupWindow4 = new PenPopupWindow(h4.getContext(), 3, pen);
-                    popupWindow4.setPainterDialog(h4);
+                    popupWindow4.setTarget(h4);
                     // This uses a different threshold dimension from the pen and pencil popups.
                     if (layoutParams.topMargin < h4.getContext().getResources().getDimension(2131165331)) {
                         popupWindow4.showAsDropDown((View)h4.binding.penButton, 0, 0);
@@ -174,7 +174,7 @@ public final class PainterToolClickListener implements View.OnClickListener {
                     return;
                 }
                 PenPopupWindow popupWindow5 = new PenPopupWindow(h4.getContext(), 3, pen);
-                popupWindow5.setPainterDialog(h4);
+                popupWindow5.setTarget(h4);
                 if (layoutParams.topMargin < h4.getContext().getResources().getDimension(2131165331)) {
                     popupWindow5.showAsDropDown((View)h4.binding.penButton, 0, 0);
                     return;

@@ -95,7 +95,7 @@ public final class PenOptionClickListener implements View.OnClickListener {
                 ((ImageButton) view).setBackgroundResource(2131230813);
                 BookDetailFragment bookDetailFragment2 = penPopupWindow2.brushTarget;
                 int intValue2 = ((Integer) view.getTag()).intValue();
-                ((PainterDialog) bookDetailFragment2).setBrushColor(intValue2);
+                ((PainterDialog) bookDetailFragment2).applyColor(intValue2);
                 // Swatches are retinted from currentColor(), which reads the settings rather than
                 // the clicked tag. In mode 3 the flag cleared above keeps it off paletteColors.
                 for (int i4 = 0; i4 < penPopupWindow2.alphaButtons.length; i4++) {

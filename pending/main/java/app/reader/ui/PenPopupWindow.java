@@ -218,7 +218,7 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
                                                                                                                     for (int i6 = 0; i6 < this.colorButtons.length; i6++) {
                                                                                                                         this.colorButtons[i6].setColorFilter(this.colors[i6]);
                                                                                                                         // The tag is the ARGB color itself, which the
-                                                                                                                        // listener passes to setBrushColor.
+                                                                                                                        // listener passes to applyColor.
                                                                                                                         this.colorButtons[i6].setTag(Integer.valueOf(this.colors[i6]));
                                                                                                                         this.colorButtons[i6].setOnClickListener(penOptionClickListener2);
                                                                                                                     }
@@ -345,7 +345,7 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
             readerSettings.preferences.edit().putBoolean("using-palette-color", true).commit();
             BookDetailFragment bookDetailFragment = this.brushTarget;
             int i2 = iArr[i];
-            ((PainterDialog) bookDetailFragment).setBrushColor(i2);
+            ((PainterDialog) bookDetailFragment).applyColor(i2);
             readerSettings.paletteColorIndex = i;
             readerSettings.preferences.edit().putInt("palette-color-index", i).commit();
             // Reads back the index just saved, so this is the same color as i2.

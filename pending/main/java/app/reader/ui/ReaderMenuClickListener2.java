@@ -134,7 +134,7 @@ public final class ReaderMenuClickListener2 implements View.OnClickListener {
                 readerSettingsDialog.columnGapLevel = 0;
                 readerSettingsDialog.verticalColumnGapLevel = 0;
                 readerSettingsDialog.applyReaderSettings(true);
-                readerSettingsDialog.bindSettings();
+                readerSettingsDialog.bindBindings();
                 ((DialogSettingsBinding) readerSettingsDialog.binding.innerBinding).writingModeText.setText(readerSettingsDialog.writingModeLabels[0]);
                 return;
             case 6:

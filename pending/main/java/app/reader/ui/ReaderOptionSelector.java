@@ -47,7 +47,7 @@ public final class ReaderOptionSelector implements SelectionListener {
                     readerSettingsDialog.readerLayout = 0;
                 }
                 readerSettingsDialog.applyReaderSettings(true);
-                readerSettingsDialog.bindSettings();
+                readerSettingsDialog.bindBindings();
                 return;
         }
     }

@@ -38,7 +38,6 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.widget.BaseRecyclerAdapter;
 import app.search.SearchTextListener;
 
 /**
@@ -84,7 +83,7 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
             // Old hits are cleared and the list is refreshed before the new search starts, so two
             // queries never mix.
             results.clear();
-            resultsAdapter.refresh();
+            resultsAdapter.notifyDataSetChanged();
             resultsAdapter.query = searchText.trim();
             ((ProgressBarBinding) this.binding.footerBinding).rootLayout.setVisibility(View.VISIBLE);
             androidx.fragment.app.FragmentActivity activity = getActivity();
@@ -150,7 +149,7 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
      */
     public void updateResultCount() {
         // Refreshes the adapter before showing the size of results.
-        this.resultsAdapter.refresh();
+        this.resultsAdapter.notifyDataSetChanged();
         TextView textView = (TextView) this.binding.pressedStates;
         textView.setText("\u5171\u6709 " + this.results.size() + " \u7b46\u641c\u5c0b\u7d50\u679c");
     }
@@ -162,13 +161,13 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
     public void updateEmptyState(boolean z) {
         if (z) {
             if (history.size() != 0) {
-                BaseRecyclerAdapter historyAdapter = this.historyAdapter;
+                RecyclerView.Adapter historyAdapter = this.historyAdapter;
                 // The history adapter is created on first use and only refreshed after that.
                 if (historyAdapter == null) {
                     this.historyAdapter = new MultiTypeAdapter(this);
                     ((RecyclerView) ((ViewTransformer) binding.contentBinding).screenMatrixHolder).setAdapter(this.historyAdapter);
                 } else {
-                    historyAdapter.refresh();
+                    historyAdapter.notifyDataSetChanged();
                 }
                 ((RelativeLayout) ((ViewTransformer) binding.contentBinding).forwardMatrix).setVisibility(View.VISIBLE);
             } else {
