@@ -11,7 +11,7 @@ import app.db.BookDataStore;
 import android.util.Pair;
 import logging.Logger2;
 import app.reader.BookArchiver;
-import app.tag.TagDao;
+import app.data.UserDataDao;
 
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.rest.Status;
@@ -55,7 +55,7 @@ public final class ActionMapper implements Function {
      * Only used for kind 4, the removal of one tag from several items. The tag id goes into extra
      * and the items into payload.
      */
-    public ActionMapper(LibraryRepository owner, String tagId, ArrayList itemsToDelete) {
+    public ActionMapper(LibraryTagRepository owner, String tagId, ArrayList itemsToDelete) {
         this.kind = 4;
 
         this.owner = owner;
@@ -97,7 +97,7 @@ public final class ActionMapper implements Function {
                     Objects.toString(tagsToAdd);
                     Logger2.logInfo();
 
-                    result = viewModel.tagRepository.setItemTags(itemId, tagsToAdd);
+                    result = viewModel.tagRepository.patchItemTags(itemId, tagsToAdd);
                 } else
                     result = Observable.error(new Exception("新增標籤失敗"));
 
@@ -120,14 +120,14 @@ public final class ActionMapper implements Function {
 
                     // Unlike case 0, this applies the merged tags to every item in itemsId rather
                     // than to one item.
-                    result = viewModel.tagRepository.addTagsToItems(tagsToAdd, itemsId);
+                    result = viewModel.tagRepository.postItemsToTags(tagsToAdd, itemsId);
                 } else
                     result = Observable.error(new Exception("新增標籤失敗"));
                 break;
             }
             case 2: {
 
-                LibraryRepository repository = (LibraryRepository) this.owner;
+                LibraryTagRepository repository = (LibraryTagRepository) this.owner;
                 List tagsToAdd = (List) this.payload;
                 ArrayList itemsToAdd = (ArrayList) this.extra;
                 Response response = (Response) object;
@@ -136,14 +136,14 @@ public final class ActionMapper implements Function {
                 // there is no body, only the generic message is returned.
                 if (!response.isSuccessful()) {
                     if (response.errorBody() != null) {
-                        repository.reportError(response.errorBody().string());
+                        repository.parseDetail(response.errorBody().string());
                         Logger2.logWarning();
                     }
                     result = Resource.error(null, repository.context.getString(R.string.library_ws_error));
                 } else {
                     Logger2.logInfo();
 
-                    TagDao tagDao = repository.database.tags;
+                    UserDataDao tagDao = repository.database.tags;
                     // All link inserts commit together. If the code throws before
                     // setTransactionSuccessful, endTransaction in the finally rolls everything
                     // back. The SQLException is logged and rethrown, so no success Resource is
@@ -180,14 +180,14 @@ public final class ActionMapper implements Function {
             }
             case 3: {
 
-                LibraryRepository repository = (LibraryRepository) this.owner;
+                LibraryTagRepository repository = (LibraryTagRepository) this.owner;
                 List tagsId = (List) this.payload;
                 String itemId = (String) this.extra;
                 Response response = (Response) object;
 
                 if (!response.isSuccessful()) {
                     if (response.errorBody() != null) {
-                        repository.reportError(response.errorBody().string());
+                        repository.parseDetail(response.errorBody().string());
                         Logger2.logWarning();
                     }
 
@@ -195,7 +195,7 @@ public final class ActionMapper implements Function {
                 } else {
                     Logger2.logInfo();
 
-                    TagDao tagDao = repository.database.tags;
+                    UserDataDao tagDao = repository.database.tags;
                     tagDao.getDatabase().beginTransaction();
                     try {
                         // replace all tag links of the item with the given tags
@@ -223,14 +223,14 @@ public final class ActionMapper implements Function {
             }
             case 4: {
 
-                LibraryRepository repository = (LibraryRepository) this.owner;
+                LibraryTagRepository repository = (LibraryTagRepository) this.owner;
                 String tagId = (String) this.extra;
                 ArrayList itemsToDelete = (ArrayList) this.payload;
                 Response response = (Response) object;
 
                 if (!response.isSuccessful()) {
                     if (response.errorBody() != null) {
-                        repository.reportError(response.errorBody().string());
+                        repository.parseDetail(response.errorBody().string());
                         Logger2.logWarning();
                     }
                     result = Resource.error(null, repository.context.getString(R.string.library_ws_error));

@@ -183,7 +183,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 1:
                 TagManageFragment tagManageFragment = (TagManageFragment) obj2;
                 Chip chip = (Chip) obj;
-                ((FlexboxLayout) tagManageFragment.binding.chipGroup).removeView(chip);
+                ((FlexboxLayout) tagManageFragment.binding.mapStorage).removeView(chip);
                 TagViewModel tagViewModel = tagManageFragment.viewModel;
                 // The chip carries its TagVO under the R.id.position key. Every equal entry is
                 // unselected, not just the first.
@@ -200,7 +200,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // Runs after the loop so the reload reflects every cleared flag.
                 tagViewModel.loadTags();
                 tagManageFragment.updateHint();
-                ((ScrollView) tagManageFragment.binding.scrollView).post(new DispatchRunnable(tagManageFragment, 0));
+                ((ScrollView) tagManageFragment.binding.typeSource).post(new DispatchRunnable(tagManageFragment, 0));
                 tagManageFragment.updateDoneButton();
                 return;
             case 2:

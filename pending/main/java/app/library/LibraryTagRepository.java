@@ -49,7 +49,7 @@ public final class LibraryTagRepository extends LibraryErrorParser {
         }
         String joined = sb.toString();
         Logger2.debug();
-        ArrayList ids = this.storage.getLibraryItemIds(joined);
+        ArrayList ids = this.storage.getItemIds(joined);
         ArrayList arrayList = new ArrayList();
         Iterator it = ids.iterator();
         while (it.hasNext()) {
@@ -66,7 +66,7 @@ public final class LibraryTagRepository extends LibraryErrorParser {
      */
     public final Observable patchItemTags(String str, List list) {
         Logger2.debug();
-        String itemId = this.storage.getLibraryItemId(str);
+        String itemId = this.storage.getItemIdForBook(str);
         Logger2.debug();
         ArrayList arrayList = new ArrayList();
         Iterator it = list.iterator();
@@ -79,7 +79,7 @@ public final class LibraryTagRepository extends LibraryErrorParser {
         bratatroLibraryItem.setTags(arrayList);
         ArrayList arrayList2 = new ArrayList();
         arrayList2.add(bratatroLibraryItem);
-        return this.client2.getMooService().getApi().patchLibraryItem(itemId, (BratatroLibraryItem) arrayList2.get(0)).map(new BookshelfFragment(this, list, itemId, 3)).subscribeOn(Schedulers.io());
+        return this.client2.getMooService().getApi().patchLibraryItem(itemId, (BratatroLibraryItem) arrayList2.get(0)).map(new ActionMapper(this, list, itemId, 3)).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -90,11 +90,11 @@ public final class LibraryTagRepository extends LibraryErrorParser {
         ArrayList libraryItems = this.toLibraryItems(list2);
         JSONAPIDocument jSONAPIDocument = new JSONAPIDocument(libraryItems);
         jSONAPIDocument.addMeta("tag_ids", list);
-        return this.client2.getMooService().getApi().postLibraryItemsToTags(jSONAPIDocument).map(new BookshelfFragment(this, list, libraryItems, 2)).subscribeOn(Schedulers.io());
+        return this.client2.getMooService().getApi().postLibraryItemsToTags(jSONAPIDocument).map(new ActionMapper(this, list, libraryItems, 2)).subscribeOn(Schedulers.io());
     }
 
     public final Observable createTags(List list) {
         Logger2.debug();
-        return this.client2.getMooService().getApi().postTags(list).map(new BadgeItemListener(this, 2)).subscribeOn(Schedulers.io());
+        return this.client2.getMooService().getApi().postTags(list).map(new TagResponseMapper(this, 2)).subscribeOn(Schedulers.io());
     }
 }

@@ -46,16 +46,16 @@ public final class LiveDataObserver implements Observer {
                     int ordinal = resource.status.ordinal();
                     if (ordinal != 0) {
                         if (ordinal == 1) {
-                            fragment.getProgressDialog().dismiss();
-                            fragment.showErrorMessage(resource.message);
+                            fragment.ensureDialog().dismiss();
+                            fragment.showMessage(resource.message);
                             return;
                         } else if (ordinal == 2) {
-                            fragment.getProgressDialog().show();
+                            fragment.ensureDialog().show();
                             return;
                         } else if (ordinal != 4) {
                             return;
                         } else {
-                            ((LibraryBaseActivity) fragment.getActivity()).showLogin();
+                            ((LibraryBaseActivity) fragment.getActivity()).promptLogin(fragment.getActivity());
                             return;
                         }
                     } else {
@@ -79,7 +79,7 @@ public final class LiveDataObserver implements Observer {
                                 fragment.updateHint();
                             }
                         }
-                        fragment.getProgressDialog().dismiss();
+                        fragment.ensureDialog().dismiss();
                         return;
                     }
                 } else {
@@ -91,21 +91,21 @@ public final class LiveDataObserver implements Observer {
                     int ordinal2 = resource2.status.ordinal();
                     if (ordinal2 != 0) {
                         if (ordinal2 == 1) {
-                            fragment.getProgressDialog().dismiss();
-                            fragment.showErrorMessage(resource2.message);
+                            fragment.ensureDialog().dismiss();
+                            fragment.showMessage(resource2.message);
                             return;
                         } else if (ordinal2 == 2) {
-                            fragment.getProgressDialog().show();
+                            fragment.ensureDialog().show();
                             return;
                         } else if (ordinal2 != 4) {
                             return;
                         } else {
-                            ((LibraryBaseActivity) fragment.getActivity()).showLogin();
+                            ((LibraryBaseActivity) fragment.getActivity()).promptLogin(fragment.getActivity());
                             return;
                         }
                     } else {
                         // Success closes progress, refreshes, then leaves the screen.
-                        fragment.getProgressDialog().dismiss();
+                        fragment.ensureDialog().dismiss();
                         fragment.refreshFragments();
                         ((LibraryBaseActivity) fragment.getActivity()).onBackPressed();
                         return;

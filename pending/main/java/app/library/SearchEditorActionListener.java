@@ -25,7 +25,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         TagManageFragment fragment = this.owner;
         // 6 is the IME "done" action
         if (i == 6) {
-            Editable text = ((AppCompatEditText) fragment.binding.tagInput).getText();
+            Editable text = ((AppCompatEditText) fragment.binding.libraryHost).getText();
             Objects.requireNonNull(text);
             String obj = text.toString();
             if (!obj.isEmpty() && fragment.isUniqueTag(obj)) {

@@ -77,7 +77,7 @@ public final class TagManageConsumer implements Consumer {
                     LibraryTagRepository libraryTagRepository = tagViewModel.tagRepository;
                     String keyword = tagViewModel.keyword;
                     // On page 1, keyword holds the book id.
-                    String itemId = libraryTagRepository.idResolver.resolveItemId(keyword);
+                    String itemId = libraryTagRepository.storage.getItemIdForBook(keyword);
                     BaseDao baseDao = libraryTagRepository.database.tags;
                     baseDao.getClass();
                     Logger2.debug();

@@ -71,7 +71,7 @@ public class TagManageFragment extends BaseLibraryFragment {
         // Open fragments are refreshed only when hosted by LibraryActivity. Under any other
         // activity nothing is refreshed.
         if ((LibraryBaseActivity) getActivity() instanceof LibraryActivity) {
-            for (Fragment fragment : (List<Fragment>) ((LibraryActivity) getActivity()).getSupportFragmentManager().c.e()) {
+            for (Fragment fragment : (List<Fragment>) ((LibraryActivity) getActivity()).getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof TagFragment) {
                     ((TagFragment) fragment).refreshList();
                 }
@@ -222,8 +222,8 @@ public class TagManageFragment extends BaseLibraryFragment {
         BarValueFormatterBase barValueFormatterBase = new BarValueFormatterBase(this, 10);
         TagListAdapter tagListAdapter = new TagListAdapter(0);
         new ArrayList<>();
-        tagListAdapter.searching = false;
-        tagListAdapter.query = "";
+        tagListAdapter.hasFooter = false;
+        tagListAdapter.context = "";
         tagListAdapter.items = arrayList;
         tagListAdapter.listener = barValueFormatterBase;
         this.adapter = tagListAdapter;
@@ -237,21 +237,21 @@ public class TagManageFragment extends BaseLibraryFragment {
         ((TextView) this.binding.valueKey).setOnClickListener(new ViewClickListener(this, 0));
         ((TextView) this.binding.sourceSettings).setOnClickListener(new ViewClickListener(this, 1));
         TagViewModel tagViewModel = this.viewModel;
-        // When logged out, the state becomes idle and no request is made. The views above are
+        // When offline, the state becomes idle and no request is made. The views above are
         // already set up.
-        if (!tagViewModel.repository.isLoggedIn()) {
+        if (!tagViewModel.repository.isOnline()) {
             tagViewModel.tagsLiveData.postValue(Resource.idle());
             return;
         }
         LibraryTagRepository tagRepository = tagViewModel.tagRepository;
         // The request runs on io and results arrive on the main thread. Consumer 0 keeps the
         // disposable and posts loading, 1 handles the result, 2 handles errors.
-        tagRepository.restClient.getInstance().getApi().getTagsReturnObservable().map(new TagResponseMapper(tagRepository, 0)).subscribeOn(Schedulers.io()).doOnSubscribe(new TagManageConsumer(tagViewModel, 0)).observeOn(AndroidSchedulers.mainThread()).subscribe(new TagManageConsumer(tagViewModel, 1), new TagManageConsumer(tagViewModel, 2));
+        tagRepository.client2.getMooService().getApi().getTagsReturnObservable().map(new TagResponseMapper(tagRepository, 0)).subscribeOn(Schedulers.io()).doOnSubscribe(new TagManageConsumer(tagViewModel, 0)).observeOn(AndroidSchedulers.mainThread()).subscribe(new TagManageConsumer(tagViewModel, 1), new TagManageConsumer(tagViewModel, 2));
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.factory = getComponent().getViewModelFactory();
+        this.factory = getComponent().createViewModelFactory();
         View view = layoutInflater.inflate(2131493065, viewGroup, false);
         // i always holds the last id looked up, so the exception names the first view that is
         // missing.

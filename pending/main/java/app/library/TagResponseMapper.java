@@ -4,7 +4,7 @@ import android.database.SQLException;
 
 import logging.Logger2;
 import resource.Resource;
-import app.tagstore.TagDao;
+import app.data.UserDataDao;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooservice.model.MooTag;
@@ -25,10 +25,10 @@ import retrofit2.Response;
  * a retrofit Response.
  */
 public final class TagResponseMapper implements Function {
-    public final LibraryRepository repository;
+    public final LibraryTagRepository repository;
     public final int tag;
 
-    public TagResponseMapper(LibraryRepository repository, int tag) {
+    public TagResponseMapper(LibraryTagRepository repository, int tag) {
         this.tag = tag;
         this.repository = repository;
     }
@@ -51,13 +51,13 @@ public final class TagResponseMapper implements Function {
 
 
     private Resource repoLoadTags(Response response) throws Exception {
-        LibraryRepository repository = this.repository;
+        LibraryTagRepository repository = this.repository;
         boolean isSuccessful = response.isSuccessful();
         if (!isSuccessful) {
             // The error body is read once as a string for handleErrorBody. The returned error has
             // no data and a localized message.
             if (response.errorBody() != null) {
-                repository.handleErrorBody(response.errorBody().string());
+                repository.parseDetail(response.errorBody().string());
                 Logger2.logInfo();
             }
             return Resource.error(null, repository.context.getString(2131821251));
@@ -79,7 +79,7 @@ public final class TagResponseMapper implements Function {
                     Iterator tagIterator = tags.iterator();
                     while (tagIterator.hasNext()) {
                         BratatroTag tag = (BratatroTag) tagIterator.next();
-                        TagItem tagItem = new TagItem();
+                        TagVO tagItem = new TagVO();
                         tagItem.tagId = tag.id();
                         tagItem.tagName = tag.name();
                         tagItem.count = tag.count();
@@ -94,11 +94,11 @@ public final class TagResponseMapper implements Function {
     }
 
     private Resource repoAddTag(Response response) throws Exception {
-        LibraryRepository repository = this.repository;
+        LibraryTagRepository repository = this.repository;
         boolean isSuccessful = response.isSuccessful();
         if (!isSuccessful) {
             if (response.errorBody() != null) {
-                repository.handleErrorBody(response.errorBody().string());
+                repository.parseDetail(response.errorBody().string());
                 Logger2.logInfo();
             }
             return Resource.error(null, repository.context.getString(2131821251));
@@ -119,10 +119,10 @@ public final class TagResponseMapper implements Function {
 
     private Resource repoCollectTags(Response response) throws Exception {
         boolean isSuccessful = response.isSuccessful();
-        LibraryRepository repository = this.repository;
+        LibraryTagRepository repository = this.repository;
         if (!isSuccessful) {
             if (response.errorBody() != null) {
-                repository.handleErrorBody(response.errorBody().string());
+                repository.parseDetail(response.errorBody().string());
                 Logger2.logInfo();
             }
             return Resource.error(null, repository.context.getString(2131821251));
@@ -138,7 +138,7 @@ public final class TagResponseMapper implements Function {
                 if (collectedTags == null) {
                     throw new Exception("data is null");
                 } else {
-                    TagDao tagDao = repository.database.tagLinks;
+                    UserDataDao tagDao = repository.database.tagLinks;
                     Logger2.logDebug();
                     // store all tags in a single transaction
                     tagDao.getDatabase().beginTransaction();

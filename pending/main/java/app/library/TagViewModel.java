@@ -21,7 +21,7 @@ import java.util.List;
 
 public final class TagViewModel extends BaseViewModel {
 
-    public LibraryRepository tagRepository;
+    public LibraryTagRepository tagRepository;
 
     public MutableLiveData tagsLiveData;
     public MutableLiveData searchLiveData;
@@ -48,7 +48,7 @@ public final class TagViewModel extends BaseViewModel {
         Iterator iterator = items.iterator();
 
         while(iterator.hasNext()) {
-            TagItem item = (TagItem)iterator.next();
+            TagVO item = (TagVO)iterator.next();
             String tagId = item.tagId;
             // Only the name is carried over for an item without a tag id.
             if (tagId == null) {
@@ -66,6 +66,6 @@ public final class TagViewModel extends BaseViewModel {
     public final void loadTags() {
         Logger2.logDebug();
         // tags must be set before this call, because RxJava's fromIterable rejects a null source.
-        Observable.fromIterable(this.tags).filter(new ListenerAdapter(2)).toList().subscribe(new CancelClickListener(this, 9), new ErrorConsumer(5));
+        Observable.fromIterable(this.tags).filter(new ListenerAdapter(2)).toList().subscribe(new TagManageConsumer(this, 9), new ErrorConsumer(5));
     }
 }

@@ -1,13 +1,14 @@
 package app.library;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import android.util.Pair;
 
-import helpers.InvokeHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -36,12 +37,12 @@ public final class ViewClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 TagManageFragment fragment = this.owner;
-                InvokeHelper.hideKeyboard((TextView) fragment.binding.backView);
+                hideKeyboard((TextView) fragment.binding.valueKey);
                 ((LibraryBaseActivity) fragment.getActivity()).onBackPressed();
                 return;
             default:
                 TagManageFragment fragment2 = this.owner;
-                InvokeHelper.hideKeyboard((TextView) fragment2.binding.doneView);
+                hideKeyboard((TextView) fragment2.binding.sourceSettings);
                 // tagType 0 saves against bookIds and 1 against the single bookId. Any other value
                 // stops after hiding the keyboard.
                 int i = fragment2.tagType;
@@ -81,5 +82,9 @@ public final class ViewClickListener implements View.OnClickListener {
                     return;
                 }
         }
+    }
+
+    private static void hideKeyboard(View view) {
+        ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

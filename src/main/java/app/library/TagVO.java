@@ -1,23 +1,23 @@
 package app.library;
 
 /**
- * Plain holder for a tag row; count starts at 0 and isSelected at false, while tagId and tagName
+ * Plain holder for a tag row; count starts at 0 and selected at false, while tagId and tagName
  * stay null until set.
  */
 public final class TagVO {
     public int count;
-    public boolean isSelected;
+    public boolean selected;
     public String tagId;
     public String tagName;
 
     public TagVO() {
         count = 0;
-        isSelected = false;
+        selected = false;
     }
 
     @Override
     public final String toString() {
-        return "TagVO{TagId='" + tagId + "', TagName='" + tagName + "', count=" + count + ", isSelected=" + isSelected + '}';
+        return "TagVO{TagId='" + tagId + "', TagName='" + tagName + "', count=" + count + ", isSelected=" + selected + '}';
     }
 
     @Override
