@@ -79,7 +79,7 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
         itemsArrayList.clear();
         itemsArrayList.addAll(items);
         this.adapter.selectedPosition = position;
-        this.adapter.refresh();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -147,7 +147,7 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
         final ArrayList<CategoryFilter> contributors = new ArrayList<>();
 
         // try-with-resources closes the cursor even when reading a row throws.
-        try (final Cursor cursor = dataManager.db.helper.getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
+        try (final Cursor cursor = dataManager.db.dbHelper.getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
             while (cursor.moveToNext()) {
                 final String id = cursor.getString(0);
                 final String name = cursor.getString(1);
@@ -188,7 +188,7 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
 
             categories = new ArrayList<>();
 
-            try (Cursor cursor = dataManager.db.helper.getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
+            try (Cursor cursor = dataManager.db.dbHelper.getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
                 while (cursor.moveToNext()) {
                     final String category = cursor.getString(0);
                     int count = cursor.getInt(1);
@@ -259,7 +259,7 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
 
             categories = new ArrayList<>();
 
-            try (Cursor cursor = dataManager.db.helper.getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
+            try (Cursor cursor = dataManager.db.dbHelper.getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
                 while (cursor.moveToNext()) {
                     final String category = cursor.getString(0);
                     int count = cursor.getInt(1);
@@ -285,7 +285,7 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
                 "SELECT BOOK_LANGUAGE, COUNT(BOOK_LANGUAGE) AS TOTAL_COUNT  FROM USER_UNLIMITED_BOOKS AS u  WHERE UNLIMITED_TYPE_ID =?  GROUP BY BOOK_LANGUAGE  ORDER BY TOTAL_COUNT DESC ";
         languages = new ArrayList<>();
 
-        try (Cursor cursor = this.dataManager.db.helper.getReadableDatabase().rawQuery(query, new String[]{String.valueOf(typeId)})) {
+        try (Cursor cursor = this.dataManager.db.dbHelper.getReadableDatabase().rawQuery(query, new String[]{String.valueOf(typeId)})) {
             while (cursor.moveToNext()) {
                 String language = cursor.getString(0);
                 final HashMap codeToNameMap = LanguageType.namesByCode;
@@ -351,7 +351,7 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
 
             publishers = new ArrayList<>();
 
-            try (final Cursor cursor = dataManager.db.helper.getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
+            try (final Cursor cursor = dataManager.db.dbHelper.getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
                 while (cursor.moveToNext()) {
                     final String publisher = cursor.getString(0);
                     int count = cursor.getInt(1);
@@ -420,7 +420,7 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
 
             publishers = new ArrayList<>();
 
-            try (final Cursor cursor = dataManager.db.helper.getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
+            try (final Cursor cursor = dataManager.db.dbHelper.getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
                 while (cursor.moveToNext()) {
                     final String publisher = cursor.getString(0);
                     int count = cursor.getInt(1);
@@ -446,7 +446,7 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
                 "SELECT TAG_NAME, COUNT(UNLIMITED_ID) AS TOTAL_COUNT  FROM UNLIMITED_BOOK_SPECIFIED_TAG AS u  WHERE UNLIMITED_ID =?  GROUP BY TAG_NAME  ORDER BY TOTAL_COUNT DESC ";
         tags = new ArrayList<>();
 
-        try (Cursor cursor = (this.dataManager.db.helper.getReadableDatabase()).rawQuery(query, new String[]{String.valueOf(typeId)})) {
+        try (Cursor cursor = (this.dataManager.db.dbHelper.getReadableDatabase()).rawQuery(query, new String[]{String.valueOf(typeId)})) {
             while (cursor.moveToNext()) {
                 final String tag = cursor.getString(0);
                 final int count = cursor.getInt(1);

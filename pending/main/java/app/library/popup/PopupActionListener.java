@@ -113,7 +113,7 @@ public final class PopupActionListener implements View.OnClickListener {
                // User id and book id are bound as parameters. Only the first matching row is read,
                // and a book with no row yields a null unlimitedId.
                String query = "SELECT UNLIMITED_ITEM_ID FROM USER_UNLIMITED_BOOKS BookshelfTable  WHERE BookshelfTable.USER_ID = ?  AND BOOK_ID = ? ";
-               SQLiteDatabase database = dao.db.openHelper.getReadableDatabase();
+               SQLiteDatabase database = dao.db.dbHelper.getReadableDatabase();
                Cursor cursor = database.rawQuery(query, new String[]{userId, String.valueOf(bookId)});
                String unlimitedId;
                if (cursor.moveToFirst()) {
