@@ -37,7 +37,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.chip.Chip;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.R;
-import com.bratatro.mooreader.library.LibraryActionConsumer;
+import com.bratatro.mooreader.library.LibraryErrorConsumer;
 import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity;
@@ -225,7 +225,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // Either check returning true ends the click. showLoanedWarning is not called when
                 // confirmBookAction already returned true.
                 if (!dashboardFragment.confirmBookAction(bookItemViewModel) && !dashboardFragment.showLoanedWarning(bookItemViewModel)) {
-                    dashboardFragment.viewModel2.openBook(bookItemViewModel, false);
+                    dashboardFragment.viewModel2.toggleDownload(bookItemViewModel, false);
                     return;
                 }
                 return;
@@ -264,9 +264,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // try.
                 if (textInputDialog.hasText) {
                     LibraryActivity libraryActivity = (LibraryActivity) context;
-                    if (!libraryActivity.isLoggedIn()) {
+                    if (!libraryActivity.userSession.isLoggedIn()) {
                         // A logged-out user sees the login screen; the dialog still closes below.
-                        libraryActivity.showLogin();
+                        libraryActivity.promptLogin(libraryActivity);
                     } else {
                         JSONAPIDocument<BratatroDoc> document = new JSONAPIDocument<>(new BratatroDoc());
                         HashMap<String, Object> meta = new HashMap<>();
@@ -275,12 +275,12 @@ public final class DispatchClickListener implements View.OnClickListener {
                         document.setMeta(meta);
                         // Loading is shown before subscribing. The request runs on the io
                         // scheduler, and both results come back on the main thread to
-                        // LibraryActionConsumer kinds 2 and 3.
-                        libraryActivity.showLoading(true);
-                        libraryActivity.apiProvider.getClient().getApi().postDocument(document).subscribeOn(Schedulers.io())
+                        // LibraryErrorConsumer kinds 2 and 3.
+                        libraryActivity.showProgress(true);
+                        libraryActivity.apiClient.getMooService().getApi().postDocument(document).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new LibraryActionConsumer(libraryActivity, 2),
-                                        new LibraryActionConsumer(libraryActivity, 3));
+                                .subscribe(new LibraryErrorConsumer(libraryActivity, 2),
+                                        new LibraryErrorConsumer(libraryActivity, 3));
                     }
                     ((TextView) textInputDialog.binding.errorView).setVisibility(4);
                     // The error view was just set INVISIBLE, which hides it but keeps its space.
@@ -426,7 +426,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ArrayAdapter arrayAdapter = new ArrayAdapter(allReviewsFragment2.getContext(), R.layout.view_custom_dialog_item, stringArray);
                 listView.setAdapter(arrayAdapter);
                 listView.setOnItemClickListener(new ItemActionListener(3, allReviewsFragment2, reviewVO));
-                dialogBuilder.params.view = inflate;
+                dialogBuilder.setView(inflate);
                 dialogBuilder.show();
                 return;
             case 18:

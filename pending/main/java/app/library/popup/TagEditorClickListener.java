@@ -50,7 +50,7 @@ public final class TagEditorClickListener implements View.OnClickListener {
                         // Unlike case 0, the tag id and name come from the listener's item, not
                         // from window.item.
                         TagItemViewModel item = (TagItemViewModel) listener.b;
-                        activity.onSyncError(item.tagId, item.tagName);
+                        activity.onRename(item.tagId, item.tagName);
                     }
                 }
 
