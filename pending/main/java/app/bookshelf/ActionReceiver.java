@@ -146,7 +146,7 @@ public final class ActionReceiver extends BroadcastReceiver
 				// DashboardFragment
 				DashboardFragment dashboardFragment = (DashboardFragment) this.target;
 				// The badge shows 0 when the count was never stored.
-				int unreviewedPurchaseCount = ((SharedPreferences) dashboardFragment.bookTracker.preferences).getInt("moobiz_unreviewed_notifies_count", 0);
+				int unreviewedPurchaseCount = ((SharedPreferences) dashboardFragment.bookTracker.value).getInt("moobiz_unreviewed_notifies_count", 0);
 				dashboardFragment.updateBadgeCount(unreviewedPurchaseCount);
 				break;
 			case 4:

@@ -104,7 +104,7 @@ public final class BookshelfQueryTask implements Callable {
             StringBuilder builder = StringBuilders.of(StringBuilders.of("SELECT DISTINCT *,  (CASE WHEN POSITION_UPDATED_AT IS NULL OR CREATED_AT > POSITION_UPDATED_AT THEN CREATED_AT ELSE POSITION_UPDATED_AT END)  AS SMART_TIME  from USER_FILES where 1 = 1  "
                     .concat(BookshelfQueries.statusClause(bookshelfSetting.statusFilter)), " ").append(BookshelfQueries.keywordClause(bookshelfSetting, true)).toString(), " ORDER BY ");
             BookshelfSorting sorting = bookshelfSetting.sorting;
-            int sortOrder = bookshelfSetting.sortOrder;
+            int sortOrder = bookshelfSetting.offset;
             int ordinal = sorting.ordinal();
             // Sorting ordinal 1 sorts by position time and puts rows without a position last,
             // because "IS NULL" yields 0 before 1. Ordinals 2, 4, 7 and 8 sort by created time,
@@ -299,7 +299,7 @@ public final class BookshelfQueryTask implements Callable {
             // Installment mode ordinal 1 hides items that appear in USER_INSTALLMENT_BOOKS. The
             // same filter is repeated in the audiobook half below, and both halves must stay in
             // step.
-            builder.append(bookshelfSetting.installmentMode.ordinal() != 1 ? ""
+            builder.append(bookshelfSetting.installmentFilter.ordinal() != 1 ? ""
                     : " AND ITEM_ID NOT IN (SELECT LIBRARYITEM_ID FROM USER_INSTALLMENT_BOOKS)");
             builder.append("     ");
             builder.append(BookshelfQueries.keywordClause(bookshelfSetting, true));
@@ -327,7 +327,7 @@ public final class BookshelfQueryTask implements Callable {
             // together.
             String sql = builder.append(sessionManager.getUserId()).append("'      ").append(BookshelfQueries.contentTypeClause(bookshelfSetting, null)).append("     ")
                     .append(BookshelfQueries.statusClause(bookshelfSetting.statusFilter)).append("     ")
-                    .append(bookshelfSetting.installmentMode.ordinal() == 1
+                    .append(bookshelfSetting.installmentFilter.ordinal() == 1
                     ? " AND ITEM_ID NOT IN (SELECT LIBRARYITEM_ID FROM USER_INSTALLMENT_BOOKS)" : "")
                     .append("     ").append(BookshelfQueries.keywordClause(bookshelfSetting, true)).append("     ").append(BookshelfQueries.tagClause(bookshelfSetting.tags, bookshelfSetting.tagMatchMode))
                     .append("     ").append(BookshelfQueries.rentalClause(bookshelfSetting.rentalFilter, Utils.now())).append("     ").append(BookshelfQueries.formatClause(bookshelfSetting.formatFilter))

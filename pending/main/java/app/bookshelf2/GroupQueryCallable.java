@@ -51,9 +51,9 @@ public final class GroupQueryCallable implements Callable {
             // With search text, both group queries below carry one LIKE placeholder and share
             // searchArgs; without it they carry none and the args are null. The two queries must
             // stay in step.
-            boolean hasSearch = !setting.searchText.equals("");
+            boolean hasSearch = !setting.keyword.equals("");
             // the search text is bound as a query argument
-            String[] searchArgs = hasSearch ? new String[]{"%" + setting.searchText + "%"} : null;
+            String[] searchArgs = hasSearch ? new String[]{"%" + setting.keyword + "%"} : null;
             // SMART_TIME is the later of CREATED_AT and POSITION_UPDATED_AT, or CREATED_AT when
             // the position time is null. For example, created 10:00 with position 09:00 gives
             // 10:00.
@@ -73,11 +73,11 @@ public final class GroupQueryCallable implements Callable {
                     ? ordinal != 2
                     ? ordinal != 3
                     ? ordinal != 4 ? " ORDER BY datetime(SMART_TIME) DESC, ITEM_ID DESC "
-                    : " ORDER BY lower(GROUP_NAME) ".concat(setting.sortOrder != 0 ? "" : desc)
+                    : " ORDER BY lower(GROUP_NAME) ".concat(setting.offset != 0 ? "" : desc)
                     : " ORDER BY BOOK_PUBLICATION_DATE IS NULL, BOOK_PUBLICATION_DATE "
-                    .concat(setting.sortOrder != 0 ? "" : desc) : " ORDER BY ITEM_ID ".concat(setting.sortOrder != 0 ? "" : desc)
+                    .concat(setting.offset != 0 ? "" : desc) : " ORDER BY ITEM_ID ".concat(setting.offset != 0 ? "" : desc)
                     : " ORDER BY POSITION_UPDATED_AT IS NULL, datetime(POSITION_UPDATED_AT) "
-                    .concat(setting.sortOrder != 0 ? "" : desc)).toString();
+                    .concat(setting.offset != 0 ? "" : desc)).toString();
             SQLiteOpenHelper helper = store.openHelper;
             Cursor cursor = helper.getReadableDatabase().rawQuery(groupQuery, searchArgs);
             ArrayList<BookViewState> groups = BookshelfDao.readGroups(cursor);

@@ -321,11 +321,11 @@ public final class BookshelfDao {
                 " WHERE BookshelfTable.USER_ID = ? " +
                 "     " + BookshelfQueries.progressClause(filterSettings, "audiobook") +
                 "     " + BookshelfQueries.titleSearchClause(filterSettings, true) +
-                "     " + BookshelfQueries.privacyClause(filterSettings.privacyFilter, filterSettings.hidePrivate) +
+                "     " + BookshelfQueries.privacyClause(filterSettings.privacyFilter, filterSettings.checked) +
                 "     " + BookshelfQueries.reviewClause(filterSettings.reviewFilter) +
-                "     " + BookshelfQueries.dueDateClause(filterSettings.dueDateFilter, ReaderUtils.formatExpiryDate()) +
+                "     " + BookshelfQueries.dueDateClause(filterSettings.duedateFilter, ReaderUtils.formatExpiryDate()) +
                 "     " + BookshelfQueries.archiveClause(filterSettings.archiveFilter) +
-                "     " + BookshelfQueries.sourceClause(filterSettings.sourceFilter) +
+                "     " + BookshelfQueries.sourceClause(filterSettings.mooBizSourceFilter) +
                 "     " + (skipFamily ? "" : BookshelfQueries.familyClause(filterSettings.familyFilter)) +
                 "     " + BookshelfQueries.categoryClause(categoryFilter) + "" +
                 " AND JoinTable.BOOK_ID=BookshelfTable.BOOK_ID " +
@@ -387,13 +387,13 @@ public final class BookshelfDao {
                 " WHERE BookshelfTable.USER_ID = ? " +
                 "     " + BookshelfQueries.progressClause(filterSettings, null) +
                 "     " + BookshelfQueries.layoutClause(filterSettings.layoutFilter) +
-                "     " + (filterSettings.installmentMode.ordinal() == 1 ? " AND ITEM_ID NOT IN (SELECT LIBRARYITEM_ID FROM USER_INSTALLMENT_BOOKS)" : "") +
+                "     " + (filterSettings.installmentFilter.ordinal() == 1 ? " AND ITEM_ID NOT IN (SELECT LIBRARYITEM_ID FROM USER_INSTALLMENT_BOOKS)" : "") +
                 "     " + BookshelfQueries.titleSearchClause(filterSettings, true) +
-                "     " + BookshelfQueries.privacyClause(filterSettings.privacyFilter, filterSettings.hidePrivate) +
+                "     " + BookshelfQueries.privacyClause(filterSettings.privacyFilter, filterSettings.checked) +
                 "     " + BookshelfQueries.reviewClause(filterSettings.reviewFilter) +
-                "     " + BookshelfQueries.dueDateClause(filterSettings.dueDateFilter, ReaderUtils.formatExpiryDate()) +
+                "     " + BookshelfQueries.dueDateClause(filterSettings.duedateFilter, ReaderUtils.formatExpiryDate()) +
                 "     " + BookshelfQueries.archiveClause(filterSettings.archiveFilter) +
-                "     " + BookshelfQueries.sourceClause(filterSettings.sourceFilter) +
+                "     " + BookshelfQueries.sourceClause(filterSettings.mooBizSourceFilter) +
                 "     " + (skipFamily ? "" : BookshelfQueries.familyClause(filterSettings.familyFilter)) +
                 "     " + BookshelfQueries.ttsClause(filterSettings.ttsFilter) +
                 (categoryFilter == null ? "" : "     " + BookshelfQueries.categoryClause(categoryFilter)) +
@@ -480,7 +480,7 @@ public final class BookshelfDao {
         // epub and pdf adds " AND ( lower(EXTENSION)='epub'  OR lower(EXTENSION)='pdf' )".
         for (int i = 0; i < BookshelfExtensionFilter.values().length; i++) {
             BookshelfExtensionFilter fileFormatTypeFilter = BookshelfExtensionFilter.values()[i];
-            if (bookshelfSetting.extensionFilters[fileFormatTypeFilter.ordinal()]) {
+            if (bookshelfSetting.extensionSelection[fileFormatTypeFilter.ordinal()]) {
                 if (tempSql.equals("")) {
                     tempSql += " lower(EXTENSION)='" + extName[i] + "' ";
                 } else {
@@ -550,7 +550,7 @@ public final class BookshelfDao {
         HashMap hashMap = new HashMap();
         InstallmentStateFilter installmentStateFilter = filterSettings.installmentStateFilter;
         InstallmentCollectedFilter installmentCollectedFilter = filterSettings.installmentCollectedFilter;
-        String str2 = filterSettings.installmentKeyword;
+        String str2 = filterSettings.keyword;
         Iterator it = libItems.iterator();
         while (it.hasNext()) {
             BookItemViewModel bookItemViewModel = (BookItemViewModel) it.next();
@@ -663,13 +663,13 @@ public final class BookshelfDao {
                 " WHERE BookshelfTable.USER_ID = ? " +
                 "     " + BookshelfQueries.progressClause(filterSettings, null) +
                 "     " + BookshelfQueries.layoutClause(filterSettings.layoutFilter) +
-                "     " + (filterSettings.installmentMode.ordinal() == 1 ? " AND ITEM_ID NOT IN (SELECT LIBRARYITEM_ID FROM USER_INSTALLMENT_BOOKS)" : "") +
+                "     " + (filterSettings.installmentFilter.ordinal() == 1 ? " AND ITEM_ID NOT IN (SELECT LIBRARYITEM_ID FROM USER_INSTALLMENT_BOOKS)" : "") +
                 "     " + BookshelfQueries.titleSearchClause(filterSettings, true) +
-                "     " + BookshelfQueries.privacyClause(filterSettings.privacyFilter, filterSettings.hidePrivate) +
+                "     " + BookshelfQueries.privacyClause(filterSettings.privacyFilter, filterSettings.checked) +
                 "     " + BookshelfQueries.reviewClause(filterSettings.reviewFilter) +
-                "     " + BookshelfQueries.dueDateClause(filterSettings.dueDateFilter, ReaderUtils.formatExpiryDate()) +
+                "     " + BookshelfQueries.dueDateClause(filterSettings.duedateFilter, ReaderUtils.formatExpiryDate()) +
                 "     " + BookshelfQueries.archiveClause(filterSettings.archiveFilter) +
-                "     " + BookshelfQueries.sourceClause(filterSettings.sourceFilter) +
+                "     " + BookshelfQueries.sourceClause(filterSettings.mooBizSourceFilter) +
                 "     " + BookshelfQueries.familyClause(filterSettings.familyFilter) +
                 "     " + BookshelfQueries.ttsClause(filterSettings.ttsFilter) +
                 (categoryFilter == null ? "" : "     " + BookshelfQueries.categoryClause(categoryFilter)) +
@@ -816,7 +816,7 @@ public final class BookshelfDao {
                 "(select * from (USER_TAGS A left join (select B.TAG_ID as _TAG_ID, C.*, D.ARCHIVE, D.POSITION_UPDATED_AT, D.CREATED_AT from TAGGED_LIBRARY_ITEM B, USER_BOOKS C, USER_READING D where " +
                 "B.LIBRARY_ITEM_ID=C.ITEM_ID and " +
                 "C.BOOK_ID=D.BOOK_ID) _A on  A.TAG_ID=_A._TAG_ID) " +
-                (filterSettings != null && filterSettings.hidePrivate ? " AND PRIVATE = 0 " : "") +
+                (filterSettings != null && filterSettings.checked ? " AND PRIVATE = 0 " : "") +
                 (searchText.isEmpty() ? " " : " WHERE " + TextUtils.join(" AND ", new ArrayList() {{
                     for (String sp : searchText.split("\\s+")){
                         add(" (NAME LIKE '%" + sp.replace("'", "''") + "%' )");
@@ -834,7 +834,7 @@ public final class BookshelfDao {
             tagOrder += " LOWER(NAME) ";
         }
         // A tagSortDirection of 0 sorts descending; any other value sorts ascending.
-        if (filterSettings.tagSortDirection == 0) {
+        if (filterSettings.offset == 0) {
             sql += tagOrder + " desc ";
         } else {
             sql += tagOrder;
@@ -843,7 +843,7 @@ public final class BookshelfDao {
         // when hidePrivate is set.
         String statusSql = "select ITEM_ID from USER_BOOKS A, USER_READING B, TAGGED_LIBRARY_ITEM C where A.BOOK_ID=B.BOOK_ID and A.ITEM_ID=C.LIBRARY_ITEM_ID and " +
                 "(B.ARCHIVE='1' or A.RENTAL_STATUS = 'loaned' " +
-                (filterSettings.hidePrivate ? " or PRIVATE = 1 " : "") +
+                (filterSettings.checked ? " or PRIVATE = 1 " : "") +
                 ")";
         try (Cursor cursor = this.db.openHelper.getReadableDatabase().rawQuery(sql, null);
              Cursor statusCursor = this.db.openHelper.getReadableDatabase().rawQuery(statusSql, null)) {

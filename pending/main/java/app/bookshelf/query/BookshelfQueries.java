@@ -236,10 +236,10 @@ public abstract class BookshelfQueries {
 
     public static String titleSearchClause(BookshelfSetting setting, boolean newApi) {
         // searchText must not be null. An empty text adds no condition.
-        if (setting.searchText.equals("")) {
+        if (setting.keyword.equals("")) {
             return "";
         } else {
-            String text = escapeQuotes(setting.searchText);
+            String text = escapeQuotes(setting.keyword);
             // No leading space before AND, so the preceding SQL must end in whitespace. When
             // newApi is set, a match in author or publisher also counts.
             return "AND (BOOK_TITLE like '%" + text + "%' " +
@@ -267,7 +267,7 @@ public abstract class BookshelfQueries {
      */
     public static String sortClause(BookshelfSetting setting){
         BookshelfSorting by = setting.sorting;
-        int order = setting.sortOrder;
+        int order = setting.offset;
         switch (by.ordinal()){
             case 1:
                 return "POSITION_UPDATED_AT IS NULL, datetime(POSITION_UPDATED_AT) " +
@@ -325,7 +325,7 @@ public abstract class BookshelfQueries {
      */
     public static String legacySortClause(BookshelfSetting setting){
         BookshelfSorting by = setting.sorting;
-        int order = setting.sortOrder;
+        int order = setting.offset;
         switch (by.ordinal()){
             case 1:
                 return "POSITION_UPDATED_AT IS NULL, datetime(POSITION_UPDATED_AT) " +
@@ -380,7 +380,7 @@ public abstract class BookshelfQueries {
         for (int i = 1; i < BookshelfProgressFilter.values().length; i++) {
             BookshelfProgressFilter x = BookshelfProgressFilter.values()[i];
 
-            if (setting.progressFilters[x.ordinal()]) {
+            if (setting.progressFilterSelection[x.ordinal()]) {
                 if (clause.equals("")) {
                     clause += " STATE='" + bmState[i] + "' ";
                 } else {

@@ -214,10 +214,10 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         presenter.loadingFlag = (true);
         switch (view.getId()) {
             case 2131297477:
-                presenter.selectOption(7, (Integer) view.getTag());
+                presenter.setSorting(7, (Integer) view.getTag());
                 return;
             case 2131297498:
-                presenter.selectOption(6, (Integer) view.getTag());
+                presenter.setSorting(6, (Integer) view.getTag());
                 return;
             case 2131297748:
                 presenter.setArchiveFilter(1);
@@ -226,37 +226,37 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
                 presenter.setArchiveFilter(0);
                 return;
             case 2131297480:
-                presenter.selectOption(0, (Integer) view.getTag());
+                presenter.setSorting(0, (Integer) view.getTag());
                 return;
             case 2131297481:
-                presenter.selectOption(10, (Integer) view.getTag());
+                presenter.setSorting(10, (Integer) view.getTag());
                 return;
             case 2131297482:
-                presenter.selectOption(3, (Integer) view.getTag());
+                presenter.setSorting(3, (Integer) view.getTag());
                 return;
             case 2131297492:
-                presenter.selectOption(2, (Integer) view.getTag());
+                presenter.setSorting(2, (Integer) view.getTag());
                 return;
             case 2131297493:
-                presenter.selectOption(1, (Integer) view.getTag());
+                presenter.setSorting(1, (Integer) view.getTag());
                 return;
             case 2131297494:
-                presenter.selectOption(9, (Integer) view.getTag());
+                presenter.setSorting(9, (Integer) view.getTag());
                 return;
             case 2131297495:
-                presenter.selectOption(12, (Integer) view.getTag());
+                presenter.setSorting(12, (Integer) view.getTag());
                 return;
             case 2131297502:
-                presenter.selectOption(13, (Integer) view.getTag());
+                presenter.setSorting(13, (Integer) view.getTag());
                 return;
             case 2131297503:
-                presenter.selectOption(8, (Integer) view.getTag());
+                presenter.setSorting(8, (Integer) view.getTag());
                 return;
             case 2131297504:
-                presenter.selectOption(4, (Integer) view.getTag());
+                presenter.setSorting(4, (Integer) view.getTag());
                 return;
             case 2131297505:
-                presenter.selectOption(11, (Integer) view.getTag());
+                presenter.setSorting(11, (Integer) view.getTag());
                 return;
         }
         // Each id here passes the same index that setItemSelected uses for that id's

@@ -142,10 +142,10 @@ public class IntegratedBookshelfPresenter extends BaseBookshelfPresenter {
         switch (bookshelfType) {
             case ASSIGNED: {
                 BookshelfSetting setting = new BookshelfSetting();
-                SharedPreferences preferences = (SharedPreferences) preferenceStore.preferences;
+                SharedPreferences preferences = (SharedPreferences) preferenceStore.value;
                 int sorting = preferences.getInt("assigned-sorting", 0);
                 setting.sorting = BookshelfSorting.values()[sorting];
-                setting.sortingOrder = preferences.getInt("assigned-sorting-order", 0);
+                setting.offset = preferences.getInt("assigned-sorting-order", 0);
                 int style = preferences.getInt("assigned-style", 0);
                 setting.style = BookshelfStyle.values()[style];
                 bookshelfSettings = setting;
@@ -158,9 +158,9 @@ public class IntegratedBookshelfPresenter extends BaseBookshelfPresenter {
         // Always writes the assigned-* keys, whatever bookshelfType is. apply() writes
         // asynchronously.
         BookshelfSetting settings = bookshelfSettings;
-        ((SharedPreferences) preferenceStore.preferences).edit()
+        ((SharedPreferences) preferenceStore.value).edit()
                 .putInt("assigned-sorting", settings.sorting.code)
-                .putInt("assigned-sorting-order", settings.sortingOrder)
+                .putInt("assigned-sorting-order", settings.offset)
                 .putInt("assigned-style", settings.style.code)
                 .apply();
     }
@@ -170,11 +170,11 @@ public class IntegratedBookshelfPresenter extends BaseBookshelfPresenter {
         int type = filter.type;
         // These three keys form one filter. loadCategoryFilter reads them back with defaults 0,
         // null and a fixed name.
-        Outlines.putInt((SharedPreferences) preferenceStore.preferences, "CATEGORY_FILTER_TYPE_BOOK", type);
+        Outlines.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_BOOK", type);
         String id = filter.id;
-        Outlines.putString((SharedPreferences) preferenceStore.preferences, "CATEGORY_FILTER_ID_BOOK", id);
+        Outlines.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_BOOK", id);
         String name = filter.name;
-        Outlines.putString((SharedPreferences) preferenceStore.preferences, "CATEGORY_FILTER_BOOK", name);
+        Outlines.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_BOOK", name);
     }
 
     @Override
@@ -223,9 +223,9 @@ public class IntegratedBookshelfPresenter extends BaseBookshelfPresenter {
 
     @Override
     public final CategoryFilter loadCategoryFilter() {
-        int type = ((SharedPreferences) preferenceStore.preferences).getInt("CATEGORY_FILTER_TYPE_BOOK", 0);
-        String id = ((SharedPreferences) preferenceStore.preferences).getString("CATEGORY_FILTER_ID_BOOK", null);
-        String name = ((SharedPreferences) preferenceStore.preferences).getString("CATEGORY_FILTER_BOOK", "\u6240\u6709\u5206\u985e");
+        int type = ((SharedPreferences) preferenceStore.value).getInt("CATEGORY_FILTER_TYPE_BOOK", 0);
+        String id = ((SharedPreferences) preferenceStore.value).getString("CATEGORY_FILTER_ID_BOOK", null);
+        String name = ((SharedPreferences) preferenceStore.value).getString("CATEGORY_FILTER_BOOK", "\u6240\u6709\u5206\u985e");
         return new CategoryFilter(type, id, name);
     }
 

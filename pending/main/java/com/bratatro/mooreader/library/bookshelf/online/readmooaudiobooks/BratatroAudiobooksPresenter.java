@@ -88,9 +88,9 @@ public class BratatroAudiobooksPresenter extends BaseBookshelfPresenter {
     public final void onCategoryChanged(CategoryFilter categoryFilter) {
         // These three keys must match the ones read in getCategoryFilter, or the chosen category
         // is lost.
-        PreferenceHelper.putInt((SharedPreferences) audiobookRepository.preferences, "CATEGORY_FILTER_TYPE_AUDIOBOOK", categoryFilter.type);
-        PreferenceHelper.putString((SharedPreferences) audiobookRepository.preferences, "CATEGORY_FILTER_ID_AUDIOBOOK", categoryFilter.categoryId);
-        PreferenceHelper.putString((SharedPreferences) audiobookRepository.preferences, "CATEGORY_FILTER_AUDIOBOOK", categoryFilter.name);
+        PreferenceHelper.putInt((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_TYPE_AUDIOBOOK", categoryFilter.type);
+        PreferenceHelper.putString((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_ID_AUDIOBOOK", categoryFilter.categoryId);
+        PreferenceHelper.putString((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_AUDIOBOOK", categoryFilter.name);
     }
 
     @Override
@@ -152,9 +152,9 @@ public class BratatroAudiobooksPresenter extends BaseBookshelfPresenter {
     @Override
     public final CategoryFilter getCategoryFilter() {
         // With nothing stored, the defaults are type 0, a null id and a fixed default name.
-        final int type = ((SharedPreferences) audiobookRepository.preferences).getInt("CATEGORY_FILTER_TYPE_AUDIOBOOK", 0);
-        final String id = ((SharedPreferences) audiobookRepository.preferences).getString("CATEGORY_FILTER_ID_AUDIOBOOK", null);
-        final String category = ((SharedPreferences) audiobookRepository.preferences).getString("CATEGORY_FILTER_AUDIOBOOK", "\u6240\u6709\u5206\u985e");
+        final int type = ((SharedPreferences) audiobookRepository.value).getInt("CATEGORY_FILTER_TYPE_AUDIOBOOK", 0);
+        final String id = ((SharedPreferences) audiobookRepository.value).getString("CATEGORY_FILTER_ID_AUDIOBOOK", null);
+        final String category = ((SharedPreferences) audiobookRepository.value).getString("CATEGORY_FILTER_AUDIOBOOK", "\u6240\u6709\u5206\u985e");
 
         return new CategoryFilter(type, id, category);
     }

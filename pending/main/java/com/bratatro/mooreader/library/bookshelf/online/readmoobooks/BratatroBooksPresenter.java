@@ -88,13 +88,13 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
                 break;
             case LOCAL_EPUB: {
                 final BookshelfSetting setting = new BookshelfSetting();
-                final SharedPreferences sharedPreferences = (SharedPreferences) preferenceStore.preferences;
-                setting.keywordFilter = sharedPreferences.getString("local-epub-keyword-filter", "");
+                final SharedPreferences sharedPreferences = (SharedPreferences) preferenceStore.value;
+                setting.keyword = sharedPreferences.getString("local-epub-keyword-filter", "");
                 // The stored int is read back as an index into values(), so each constant's value
                 // must equal its ordinal. An out-of-range int throws.
                 setting.layoutFilter = BookshelfLayoutFilter.values()[sharedPreferences.getInt("local-epub-layout-filter", 0)];
                 setting.sorting = BookshelfSorting.values()[sharedPreferences.getInt("local-epub-sorting", 0)];
-                setting.sortingOrder = sharedPreferences.getInt("local-epub-sorting-order", 0);
+                setting.offset = sharedPreferences.getInt("local-epub-sorting-order", 0);
                 setting.style = BookshelfStyle.values()[sharedPreferences.getInt("local-epub-style", 0)];
                 bookshelfSettings = setting;
                 break;
@@ -110,12 +110,12 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
                 preferenceStore.saveBratatroSetting(bookshelfSettings);
                 break;
             case LOCAL_EPUB:
-                ((SharedPreferences) preferenceStore.preferences).edit()
-                        .putString("local-epub-keyword-filter", bookshelfSettings.keywordFilter)
-                        .putInt("local-epub-layout-filter", bookshelfSettings.layoutFilter.value)
-                        .putInt("local-epub-sorting", bookshelfSettings.sorting.value)
-                        .putInt("local-epub-sorting-order", bookshelfSettings.sortingOrder)
-                        .putInt("local-epub-style", bookshelfSettings.style.value)
+                ((SharedPreferences) preferenceStore.value).edit()
+                        .putString("local-epub-keyword-filter", bookshelfSettings.keyword)
+                        .putInt("local-epub-layout-filter", bookshelfSettings.layoutFilter.code)
+                        .putInt("local-epub-sorting", bookshelfSettings.sorting.code)
+                        .putInt("local-epub-sorting-order", bookshelfSettings.offset)
+                        .putInt("local-epub-style", bookshelfSettings.style.code)
                         .apply();
                 break;
         }
@@ -125,9 +125,9 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
     public final void onCategoryChanged(CategoryFilter categoryFilter) {
         // "_BOOK" keys keep this shelf's category separate from the audiobook shelf's. They must
         // match getCategoryFilter.
-        PreferenceHelper.putInt((SharedPreferences) preferenceStore.preferences, "CATEGORY_FILTER_TYPE_BOOK", categoryFilter.type);
-        PreferenceHelper.putString((SharedPreferences) preferenceStore.preferences, "CATEGORY_FILTER_ID_BOOK", categoryFilter.categoryId);
-        PreferenceHelper.putString((SharedPreferences) preferenceStore.preferences, "CATEGORY_FILTER_BOOK", categoryFilter.name);
+        PreferenceHelper.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_BOOK", categoryFilter.type);
+        PreferenceHelper.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_BOOK", categoryFilter.categoryId);
+        PreferenceHelper.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_BOOK", categoryFilter.name);
     }
 
     @Override
@@ -172,9 +172,9 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
     public final CategoryFilter getCategoryFilter() {
 
         // With nothing stored, the defaults are type 0, a null id and a fixed default name.
-        final int type = ((SharedPreferences) preferenceStore.preferences).getInt("CATEGORY_FILTER_TYPE_BOOK", 0);
-        final String id = ((SharedPreferences) preferenceStore.preferences).getString("CATEGORY_FILTER_ID_BOOK", null);
-        final String category = ((SharedPreferences) preferenceStore.preferences).getString("CATEGORY_FILTER_BOOK", "\u6240\u6709\u5206\u985e");
+        final int type = ((SharedPreferences) preferenceStore.value).getInt("CATEGORY_FILTER_TYPE_BOOK", 0);
+        final String id = ((SharedPreferences) preferenceStore.value).getString("CATEGORY_FILTER_ID_BOOK", null);
+        final String category = ((SharedPreferences) preferenceStore.value).getString("CATEGORY_FILTER_BOOK", "\u6240\u6709\u5206\u985e");
 
         return new CategoryFilter(type, id, category);
     }

@@ -91,7 +91,7 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
     public final void loadData() {
         if (bookshelfType == BookshelfType.INSTALLMENT) {
             BookshelfSetting setting = new BookshelfSetting();
-            SharedPreferences preferences = (SharedPreferences) preferenceStore.preferences;
+            SharedPreferences preferences = (SharedPreferences) preferenceStore.value;
             // Each stored int is used as an index into values(), so a saved code only reads back
             // as the same constant while that enum's code equals its position. A stored number
             // outside the enum's range throws ArrayIndexOutOfBoundsException here.
@@ -135,7 +135,7 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
             // installment-only filters are not read here and keep the values a new
             // BookshelfSetting starts with.
             BookshelfSetting setting = new BookshelfSetting();
-            SharedPreferences preferences = (SharedPreferences) preferenceStore.preferences;
+            SharedPreferences preferences = (SharedPreferences) preferenceStore.value;
             setting.layoutFilter = BookshelfLayoutFilter.values()[preferences.getInt("magazine-filter-layout", 0)];
             setting.privacyFilter = BookshelfPrivacyFilter.values()[preferences.getInt("magazine-filter-privacy", 0)];
             setting.reviewFilter = BookshelfReviewFilter.values()[preferences.getInt("magazine-filter-review", 0)];
@@ -182,18 +182,18 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
     public final void onCategoryChanged(CategoryFilter categoryFilter) {
         // Shelf types other than these two store no category choice.
         if (bookshelfType == BookshelfType.MAGAZINE) {
-            PreferenceUtils.putInt((SharedPreferences) preferenceStore.preferences, "CATEGORY_FILTER_TYPE_MAGAZINE",
+            PreferenceUtils.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_MAGAZINE",
                     categoryFilter.categoryType);
-            PreferenceUtils.putString((SharedPreferences) preferenceStore.preferences, "CATEGORY_FILTER_ID_MAGAZINE",
+            PreferenceUtils.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_MAGAZINE",
                     categoryFilter.categoryId);
-            PreferenceUtils.putString((SharedPreferences) preferenceStore.preferences, "CATEGORY_FILTER_MAGAZINE",
+            PreferenceUtils.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_MAGAZINE",
                     categoryFilter.categoryName);
         } else if (bookshelfType == BookshelfType.INSTALLMENT) {
-            PreferenceUtils.putInt((SharedPreferences) preferenceStore.preferences,
+            PreferenceUtils.putInt((SharedPreferences) preferenceStore.value,
                     "CATEGORY_FILTER_TYPE_INSTALLMENT", categoryFilter.categoryType);
-            PreferenceUtils.putString((SharedPreferences) preferenceStore.preferences,
+            PreferenceUtils.putString((SharedPreferences) preferenceStore.value,
                     "CATEGORY_FILTER_ID_INSTALLMENT", categoryFilter.categoryId);
-            PreferenceUtils.putString((SharedPreferences) preferenceStore.preferences, "CATEGORY_FILTER_INSTALLMENT",
+            PreferenceUtils.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_INSTALLMENT",
                     categoryFilter.categoryName);
         }
     }
@@ -270,7 +270,7 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
         // match the ones loadData reads.
         bookshelfSettings = setting;
 
-        ((SharedPreferences) preferenceStore.preferences).edit()
+        ((SharedPreferences) preferenceStore.value).edit()
                 .putInt("installment-filter-layout", setting.layoutFilter.code)
                 .putInt("installment-sorting", setting.sorting.code)
                 .putInt("installment-sorting-order", setting.offset)
@@ -310,7 +310,7 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
         // never written for this shelf type.
         bookshelfSettings = setting;
 
-        ((SharedPreferences) preferenceStore.preferences).edit()
+        ((SharedPreferences) preferenceStore.value).edit()
                 .putInt("magazine-filter-layout", setting.layoutFilter.code)
                 .putInt("magazine-sorting", setting.sorting.code)
                 .putInt("magazine-sorting-order", setting.offset)
@@ -351,13 +351,13 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
         String name = "所有分類";
 
         if (bookshelfType == BookshelfType.MAGAZINE) {
-            type = ((SharedPreferences) preferenceStore.preferences).getInt("CATEGORY_FILTER_TYPE_MAGAZINE", 0);
-            id = ((SharedPreferences) preferenceStore.preferences).getString("CATEGORY_FILTER_ID_MAGAZINE", null);
-            name = ((SharedPreferences) preferenceStore.preferences).getString("CATEGORY_FILTER_MAGAZINE", "所有分類");
+            type = ((SharedPreferences) preferenceStore.value).getInt("CATEGORY_FILTER_TYPE_MAGAZINE", 0);
+            id = ((SharedPreferences) preferenceStore.value).getString("CATEGORY_FILTER_ID_MAGAZINE", null);
+            name = ((SharedPreferences) preferenceStore.value).getString("CATEGORY_FILTER_MAGAZINE", "所有分類");
         } else if (bookshelfType == BookshelfType.INSTALLMENT) {
-            type = ((SharedPreferences) preferenceStore.preferences).getInt("CATEGORY_FILTER_TYPE_INSTALLMENT", 0);
-            id = ((SharedPreferences) preferenceStore.preferences).getString("CATEGORY_FILTER_ID_INSTALLMENT", null);
-            name = ((SharedPreferences) preferenceStore.preferences).getString("CATEGORY_FILTER_INSTALLMENT",
+            type = ((SharedPreferences) preferenceStore.value).getInt("CATEGORY_FILTER_TYPE_INSTALLMENT", 0);
+            id = ((SharedPreferences) preferenceStore.value).getString("CATEGORY_FILTER_ID_INSTALLMENT", null);
+            name = ((SharedPreferences) preferenceStore.value).getString("CATEGORY_FILTER_INSTALLMENT",
                     "所有分類");
         }
 

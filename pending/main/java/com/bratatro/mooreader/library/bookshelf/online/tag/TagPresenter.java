@@ -106,7 +106,7 @@ public class TagPresenter extends BaseBookshelfPresenter
     @Override
     public final void loadData() {
         BookshelfSetting setting = new BookshelfSetting();
-        SharedPreferences preferences = (SharedPreferences) settingStore.preferences;
+        SharedPreferences preferences = (SharedPreferences) settingStore.value;
         // The stored int is used as an index into values(), while applyFilter writes each enum's
         // value field. A round trip only works while value equals the constant's position. An
         // index outside the array throws ArrayIndexOutOfBoundsException.
@@ -121,19 +121,19 @@ public class TagPresenter extends BaseBookshelfPresenter
         // The default for tag sorting is position 1, unlike the other enums, which default to
         // position 0.
         setting.tagSorting = TagSorting.values()[preferences.getInt("tag-sorting", 1)];
-        setting.tagSortingOrder = preferences.getInt("tag-sorting-order", 0);
+        setting.offset = preferences.getInt("tag-sorting-order", 0);
         // progressFilters must hold at least five entries, indexed 0 to 4 in the same order
         // applyFilter writes them.
-        setting.progressFilters[0] = preferences.getBoolean("tag-book-progress-filter-all", false);
-        setting.progressFilters[1] = preferences.getBoolean("tag-book-progress-filter-new", false);
-        setting.progressFilters[2] = preferences.getBoolean("tag-book-progress-filter-reading", false);
-        setting.progressFilters[3] = preferences.getBoolean("tag-book-progress-filter-finished", false);
-        setting.progressFilters[4] = preferences.getBoolean("tag-book-progress-filter-abandoned", false);
-        setting.keywordFilter = preferences.getString("tag-book-keyword-filter", "");
+        setting.progressFilterSelection[0] = preferences.getBoolean("tag-book-progress-filter-all", false);
+        setting.progressFilterSelection[1] = preferences.getBoolean("tag-book-progress-filter-new", false);
+        setting.progressFilterSelection[2] = preferences.getBoolean("tag-book-progress-filter-reading", false);
+        setting.progressFilterSelection[3] = preferences.getBoolean("tag-book-progress-filter-finished", false);
+        setting.progressFilterSelection[4] = preferences.getBoolean("tag-book-progress-filter-abandoned", false);
+        setting.keyword = preferences.getString("tag-book-keyword-filter", "");
         setting.style = BookshelfStyle.values()[preferences.getInt("tag-book-style", 0)];
         setting.displayOption = DisplayOption.values()[preferences.getInt("tag-book-display-option", 0)];
         // This flag is only read here; applyFilter does not write it back.
-        setting.privateBookshelfLocked = preferences.getBoolean("private-bookshelf-locked", false);
+        setting.checked = preferences.getBoolean("private-bookshelf-locked", false);
         bookshelfSettings = setting;
     }
 
@@ -144,26 +144,26 @@ public class TagPresenter extends BaseBookshelfPresenter
     @Override
     public final void applyFilter() {
         BookshelfSetting setting = bookshelfSettings;
-        SharedPreferences.Editor editor = ((SharedPreferences) settingStore.preferences).edit()
-                .putInt("tag-book-filter", setting.progressFilter.value)
-                .putInt("tag-book-layout-filter", setting.layoutFilter.value)
-                .putInt("tag-book-installment-filter", setting.installmentFilter.value)
-                .putInt("tag-book-sorting", setting.sorting.value)
-                .putInt("tag-sorting", setting.tagSorting.value)
-                .putInt("tag-sorting-order", setting.tagSortingOrder)
-                .putInt("tag-book-privacy", setting.privacyFilter.value)
-                .putInt("tag-book-review", setting.reviewFilter.value)
-                .putInt("tag-book-archive", setting.archiveFilter.value)
-                .putInt("tag-book-family", setting.familyFilter.value);
-        boolean[] progressFilters = setting.progressFilters;
+        SharedPreferences.Editor editor = ((SharedPreferences) settingStore.value).edit()
+                .putInt("tag-book-filter", setting.progressFilter.code)
+                .putInt("tag-book-layout-filter", setting.layoutFilter.code)
+                .putInt("tag-book-installment-filter", setting.installmentFilter.code)
+                .putInt("tag-book-sorting", setting.sorting.code)
+                .putInt("tag-sorting", setting.tagSorting.code)
+                .putInt("tag-sorting-order", setting.offset)
+                .putInt("tag-book-privacy", setting.privacyFilter.code)
+                .putInt("tag-book-review", setting.reviewFilter.code)
+                .putInt("tag-book-archive", setting.archiveFilter.code)
+                .putInt("tag-book-family", setting.familyFilter.code);
+        boolean[] progressFilters = setting.progressFilterSelection;
         editor.putBoolean("tag-book-progress-filter-all", progressFilters[0])
                 .putBoolean("tag-book-progress-filter-new", progressFilters[1])
                 .putBoolean("tag-book-progress-filter-reading", progressFilters[2])
                 .putBoolean("tag-book-progress-filter-finished", progressFilters[3])
                 .putBoolean("tag-book-progress-filter-abandoned", progressFilters[4])
-                .putString("tag-book-keyword-filter", setting.keywordFilter)
-                .putInt("tag-book-style", setting.style.value)
-                .putInt("tag-book-display-option", setting.displayOption.value)
+                .putString("tag-book-keyword-filter", setting.keyword)
+                .putInt("tag-book-style", setting.style.code)
+                .putInt("tag-book-display-option", setting.displayOption.code)
                 .apply();
     }
 
