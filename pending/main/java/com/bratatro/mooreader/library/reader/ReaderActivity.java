@@ -435,7 +435,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public TtsController ttsController;
     public BratatroRange selectedRange;
-    public FixedLayoutRenderer fixedLayoutRenderer;
+    public FixedLayoutRenderer paginationHelper;
     public AnnotationPopup annotationPopup;
     public ReviewInfo reviewInfo;
     public com.google.android.play.core.review.b_2 reviewManager;
@@ -452,7 +452,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public AlertDialog activeDialog;
     public HighlightDrawer highlightDrawer;
     public PowerManager.WakeLock wakeLock;
-    public TrailRecordBinding trailRecord;
+    public TrailRecordBinding configValues;
     public PowerManager.WakeLock audioWakeLock;
     public boolean isContentReady;
     public long readStartTime;
@@ -477,10 +477,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public ActivityReaderBinding binding;
     public int displayHeight;
     public BookmarkManager bookmarkManager;
-    public ShelfAdapter shelfAdapter;
+    public ShelfAdapter notesHelper;
     public BookFileManager bookFileManager;
     public boolean isAudioBound;
-    public NetworkMonitor networkMonitor;
+    public NetworkMonitor annotationTracker;
     public boolean isSpeaking;
     public HighlightStore highlightStore;
     public View bottomView;
@@ -498,15 +498,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int viewportWidth;
     public MooCFI currentCfi;
     public int viewportHeight;
-    public KeyHelper keyHelper;
+    public KeyHelper fileManager;
     public Object lockObject;
-    public ImageStore imageStore;
+    public ImageStore bookSpineProvider;
     public long lastTickTime;
     public ReadingPinger readingPinger;
-    public EpubBookLoader bookLoader;
-    public EpubServer epubServer;
+    public EpubBookLoader readingSettings;
+    public EpubServer bookSession;
     // Preferences
-    public ReaderController controller;
+    public ReaderController readerSettings2;
     public int popupOffset;
     public boolean layoutUsed;
 
@@ -580,7 +580,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public boolean isAudioActive;
     public final PageState pageState;
     public final ArrayList cfiHistory;
-    public final ArrayList cfiForwardHistory;
+    public final ArrayList cfiRedoStack;
     public float speechRate;
 
     /**
@@ -641,7 +641,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int pageIndex;
     public BookDetailViews viewBinding;
     public ViewModelFactory viewModelFactory;
-    public BookDataStore bookDataStore;
+    public BookDataStore annotationManager;
     public View overlayView;
     public AccountStore accountStore;
     public int lastProgress;
@@ -695,7 +695,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final ArrayList pageList;
     public FloatingMenu floatingMenu;
     public boolean isFloatingShown;
-    public final ReaderBarController barController;
+    public final ReaderBarController cfiBuilder;
     public int selectedColor;
     public String currentSpineId;
 
@@ -828,7 +828,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         isAudioActive = false;
         pageState = new PageState();
         cfiHistory = new ArrayList<>();
-        cfiForwardHistory = new ArrayList<>();
+        cfiRedoStack = new ArrayList<>();
         speechRate = 1.0F;
         // Starts at -1, outside any valid page number.
         pendingRestorePage = -1;
@@ -869,11 +869,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public static void pushCfiHistory(ReaderActivity activity, String location) {
         MooCFI cfi = new MooCFI();
         // Without an explicit location, fall back to the end of the last known CFI
-        cfi.cfi = location == null ? ((MooCFI) ListUtils.fromEnd(activity.controller.cfiList, 1)).endCfi : location;
+        cfi.cfi = location == null ? ((MooCFI) ListUtils.fromEnd(activity.readerSettings2.cfiList, 1)).endCfi : location;
         // The scroll offset is read from the web view at the time of the push, not from the CFI.
         cfi.scrollY = activity.webView.getScrollY();
         int spineIndex = cfi.spineIndex = activity.currentSpineIndex;
-        cfi.href = ((MooEpubSpineSource) activity.bookLoader.spineSources.get(spineIndex)).href;
+        cfi.href = ((MooEpubSpineSource) activity.readingSettings.spineSources.get(spineIndex)).href;
         activity.cfiHistory.add(cfi);
         activity.lastCfi = cfi;
         activity.refreshNavigation(activity.historyIndex);
@@ -895,9 +895,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 try {
                     // Stripping the server base URL leaves a path relative to the book. It is
                     // URL-decoded as UTF-8 so escaped characters match the name on disk.
-                    relativePath = URLDecoder.decode(url.replace(activity.epubServer.getBaseUrl(), ""),
+                    relativePath = URLDecoder.decode(url.replace(activity.bookSession.getBaseUrl(), ""),
                             StandardCharsets.UTF_8.name());
-                    String path = activity.controller.bookDirectory + relativePath;
+                    String path = activity.readerSettings2.bookDirectory + relativePath;
                     sourceFile = new File(path);
                     file = null;
                 } catch (Exception e) {
@@ -911,8 +911,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 try {
                     // The encryption entry is looked up by the same relative path used to build
                     // the file path.
-                    EncryptionInfo encryption = activity.bookLoader.getEncryption(relativePath);
-                    byte[] bytes = activity.keyHelper.decrypt(sourceFile, encryption.getKey());
+                    EncryptionInfo encryption = activity.readingSettings.getEncryption(relativePath);
+                    byte[] bytes = activity.fileManager.decrypt(sourceFile, encryption.getKey());
                     // The decrypted copy is named after the source file and placed in a temp
                     // folder under the app's files directory.
                     String path = activity.getFilesDir().getAbsolutePath() + "/temp/" + sourceFile.getName();
@@ -1041,7 +1041,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         JSONObject object = new JSONObject();
         try {
             object.put("position", position);
-            object.put("content_center", activity.fixedLayoutRenderer.getContentCenter(position));
+            object.put("content_center", activity.paginationHelper.getContentCenter(position));
         } catch (JSONException ignored) {}
         activity.webView.loadUrl("javascript:appendSpine(" + object.toString() + ");Android.loadScrollFixedIFrameDone("
                 + position + ");");
@@ -1168,7 +1168,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 return;
             }
             // With reader layout 2, taps never turn pages. This return also skips hiding the menu.
-            if (activity.controller.readerValue.readerLayout() == 2) {
+            if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                 return;
             }
             boolean inLeft = TapZoneHandler.isLeftZone(config.layoutMode, zoneWidth, zoneHeight, x, y);
@@ -1179,7 +1179,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             int rightConfigured = config.rightZoneAction == 0 ? 1 : 0;
             boolean followFlip = config.followFlipDirection;
             int flipForward;
-            if (activity.controller.readerValue.flipDirection() == 0) {
+            if (activity.readerSettings2.readerValue.flipDirection() == 0) {
                 flipForward = 1;
             } else {
                 flipForward = 0;
@@ -1251,7 +1251,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             MooHighlight highlight = highlightStore.dao.findById(highlightId);
             currentHighlight = highlight;
             highlight.color = color;
-            controller.updateHighlight(highlight.id, highlight.annotation, color, new ReaderActionObserver(this, 1));
+            readerSettings2.updateHighlight(highlight.id, highlight.annotation, color, new ReaderActionObserver(this, 1));
             return;
         }
         ReaderSettings settings = readerSettings;
@@ -1277,7 +1277,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void requestItems(List list) {
         Logger.trace();
         for (String item : (List<String>) list) {
-            controller.requestItem(item, new ReaderSearchCallback(this, item));
+            readerSettings2.requestItem(item, new ReaderSearchCallback(this, item));
         }
     }
 
@@ -1287,10 +1287,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public final void showFlipView(Boolean visible) {
         if (visible) {
-            if (controller.readerValue.flipDirection() == 0) {
+            if (readerSettings2.readerValue.flipDirection() == 0) {
                 footerView.setVisibility(View.VISIBLE);
                 footerView.setAnimation(animationSet);
-            } else if (controller.readerValue.flipDirection() == 1) {
+            } else if (readerSettings2.readerValue.flipDirection() == 1) {
                 hiddenPanel.setVisibility(View.VISIBLE);
                 hiddenPanel.setAnimation(animationSet);
             }
@@ -1392,9 +1392,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         // Layouts 0 and 2 map spine to page one to one. Layout 1 searches the entries, and any
         // other layout leaves currentPage unchanged.
-        if (this.controller.readerValue.readerLayout() != 0
-                && this.controller.readerValue.readerLayout() != 2) {
-            if (this.controller.readerValue.readerLayout() == 1) {
+        if (this.readerSettings2.readerValue.readerLayout() != 0
+                && this.readerSettings2.readerValue.readerLayout() != 2) {
+            if (this.readerSettings2.readerValue.readerLayout() == 1) {
                 // Scans from the end, so the last entry holding the current spine wins. If none
                 // holds it, currentPage keeps its old value.
                 for (int i = this.bookmarkList.size() - 1; i >= 0; i--) {
@@ -1413,7 +1413,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         } else {
             // RTL books mirror the index: with 10 entries, spine 3 becomes page 6.
-            if (this.bookLoader.pageDirection == BookDirection.RTL) {
+            if (this.readingSettings.pageDirection == BookDirection.RTL) {
                 this.currentPage = (this.bookmarkList.size() -
                         1 - this.currentSpineIndex2);
 
@@ -1487,7 +1487,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             this.webView.loadUrl(hIframe);
 
             // Keep the current spine and its neighbours loaded
-            ReaderController controller = this.controller;
+            ReaderController controller = this.readerSettings2;
             // The new window is built around currentSpineIndex2. With 10 spines: spine 0 gives
             // 0..2, spine 9 gives 7..9, spine 5 gives 4..6. A single-spine book takes the first
             // branch and gets 0..0.
@@ -1529,7 +1529,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         // Sum the scaled heights of the pages before the current one
         WebView view = this.webView;
-        FixedLayoutRenderer helper = this.fixedLayoutRenderer;
+        FixedLayoutRenderer helper = this.paginationHelper;
         int width = ReaderController.displayWidth;
         int offset = 0;
         // Bounded by the portrait list even in landscape, so landscapeSizes must have at least as
@@ -1717,23 +1717,23 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        if (bookLoader.layout == Reading.Layout.Fixed) {
+        if (readingSettings.layout == Reading.Layout.Fixed) {
 
             Logger2.trace();
 
             FixedLayoutRenderer renderer = new FixedLayoutRenderer(
                     bookItem,
-                    controller,
-                    epubServer,
-                    bookLoader,
-                    keyHelper,
-                    bookDataStore
+                    readerSettings2,
+                    bookSession,
+                    readingSettings,
+                    fileManager,
+                    annotationManager
                     );
-            fixedLayoutRenderer = renderer;
+            paginationHelper = renderer;
 
             // Load the stored viewport, clipped size and margins of each spine item
             String bookId = bookItem.bookId;
-            SQLiteDatabase readableDatabase = bookDataStore.dbHelper.getReadableDatabase();
+            SQLiteDatabase readableDatabase = annotationManager.dbHelper.getReadableDatabase();
             q_2 viewports = new q_2();
             // Rows with any clipped or margin value of -1 are left out, and ordering by spine
             // keeps list index equal to spine position, so a book with incomplete rows ends up
@@ -1760,19 +1760,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             renderer.viewports = viewports;
 
             // Stored viewports don't match the spine: compute them again and store them
-            if (((ArrayList) viewports.d).size() != bookLoader.spineSources.size()) {
-                bookDataStore.deleteViewports(bookItem.bookId);
+            if (((ArrayList) viewports.d).size() != readingSettings.spineSources.size()) {
+                annotationManager.deleteViewports(bookItem.bookId);
                 ((ArrayList) renderer.viewports.d).clear();
                 ((ArrayList) renderer.viewports.b).clear();
                 ((ArrayList) renderer.viewports.c).clear();
                 // This swaps in a new object; the local viewports still points at the cleared
                 // lists, so later code reads paginationHelper.viewports instead.
-                q_2 computedViewports = renderer.viewports = bookLoader.computeViewports();
-                bookDataStore.saveViewports(bookItem.bookId, computedViewports);
+                q_2 computedViewports = renderer.viewports = readingSettings.computeViewports();
+                annotationManager.saveViewports(bookItem.bookId, computedViewports);
             }
 
             // The controller must hold the renderer before any page is rendered further down.
-            controller.pageLayout = fixedLayoutRenderer;
+            readerSettings2.pageLayout = paginationHelper;
             readScreenSize();
 
             initPageState();
@@ -1798,23 +1798,23 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             currentPage=0;
             ((BasicIconImage) ((BottomBarViews) viewBinding.bottomBar).markerIcon).setVisibility(View.GONE);
 
-            if(controller.hasSavedLocation()) {
+            if(readerSettings2.hasSavedLocation()) {
                 // Only the spine index and location are taken from the saved position.
-                MooCFI cfi = controller.currentCfi;
+                MooCFI cfi = readerSettings2.currentCfi;
                 currentSpineIndex = cfi.spineIndex;
                 currentLocation2 = cfi.location;
 
                 Logger2.trace();
             }
 
-            if (bookLoader.flow == Reading.Flow.ScrolledContinuous) {
+            if (readingSettings.flow == Reading.Flow.ScrolledContinuous) {
                 // Continuous scrolling forces layout 2, which pages like layout 0 (one page per
                 // spine item) but renders through the scrolling branch further down.
-                controller.setLayout(2);
+                readerSettings2.setLayout(2);
             }
 
             // Group the spine items into pages: one item per page, or pairs of items as spreads
-            ReaderController pager = controller;
+            ReaderController pager = readerSettings2;
             ReaderValue layoutValue = pager.readerValue;
             // Rebuilt from scratch; with a direction other than LTR or RTL, or a layout other than
             // 0, 1 or 2, the list stays empty.
@@ -1979,7 +1979,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             pageStates.addAll(paginationList);
             isPaginated = true;
 
-            if (bookLoader.pageDirection == BookDirection.RTL) {
+            if (readingSettings.pageDirection == BookDirection.RTL) {
                 ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setRotation(180);
             } else {
                 ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setRotation(0);
@@ -1988,15 +1988,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             int bookLength;
             // Layout 0 counts spine sources; all other layouts count pages, so a two-item spread
             // counts once.
-            if (controller.readerValue.readerLayout() == 0) {
-                bookLength =  bookLoader.spineSources.size();
+            if (readerSettings2.readerValue.readerLayout() == 0) {
+                bookLength =  readingSettings.spineSources.size();
             } else {
                 bookLength =  pageStates.size();
             }
 
             if (bookLength == 0) {
                 // Reported as a non-fatal exception with the counts that explain the empty book.
-                FirebaseCrashlytics.getInstance().recordException(new Exception("bookLength 0, book=" + bookItem.bookId + ", spine=" +currentSpineIndex+ ", preview=" + bookItem.preview + ", bookContentList:" + bookLoader.spineSources.size() + ", paginationList:" + pageStates.size() + ", layout: "+  controller.readerValue.readerLayout()));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("bookLength 0, book=" + bookItem.bookId + ", spine=" +currentSpineIndex+ ", preview=" + bookItem.preview + ", bookContentList:" + readingSettings.spineSources.size() + ", paginationList:" + pageStates.size() + ", layout: "+  readerSettings2.readerValue.readerLayout()));
             }
             showChapterTitle(currentSpineIndex);
 
@@ -2006,12 +2006,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // Integer percent, multiplied before dividing to keep precision: page 3 of 40 gives
             // 300 / 40 = 7, and progress 0.07.
             currentProgressPercent = (currentPage * 100 / bookLength);
-            controller.progress =  currentProgressPercent / 100f;
+            readerSettings2.progress =  currentProgressPercent / 100f;
 
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setOnSeekBarChangeListener(new ReaderSeekListener(this, bookLength));
 
             // Mark the pages that hold a bookmark
-            for (MooBookmark eachChapterBookmark : (ArrayList<MooBookmark>) bookLoader.bookmarks) {
+            for (MooBookmark eachChapterBookmark : (ArrayList<MooBookmark>) readingSettings.bookmarks) {
                 String locator = eachChapterBookmark.locators.location;
                 // A bookmark with no location can't be placed on a page and is skipped.
                 if (locator == null) {
@@ -2024,9 +2024,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 for (int position = 0; position < pageStates.size(); position++) {
                     PagingState pagingState = (PagingState) pageStates.get(position);
 
-                    int spineIndex = bookLoader.spineSources.size();
+                    int spineIndex = readingSettings.spineSources.size();
 
-                    if (bookLoader.pageDirection == BookDirection.RTL && controller.readerValue.readerLayout() == 2) {
+                    if (readingSettings.pageDirection == BookDirection.RTL && readerSettings2.readerValue.readerLayout() == 2) {
                         // Example: 10 spine sources and a bookmark on spine 2 gives 10 - 3 = 7.
                         spineIndex -= (bookmarkCfi.spineIndex + 1);
                     } else {
@@ -2043,7 +2043,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             }
 
-            if (controller.readerValue.readerLayout() == 2) {
+            if (readerSettings2.readerValue.readerLayout() == 2) {
                 // Layout 2 renders through a scrolling WebView; the other layouts go through a
                 // SpineNavigator in the else branch.
                 setZoomEnabled(false);
@@ -2061,11 +2061,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 webView.setWebViewClient(new ReaderWebViewClient3(this));
                 webView.setOnScrollChangedCallback(new SyncMapper(this, 3));
                 setScreenSize(webView.getWidth(), webView.getHeight());
-                controller.applyOrientation(imageStore.getOrientation());
+                readerSettings2.applyOrientation(bookSpineProvider.getOrientation());
                 webView.setOnTouchListener(touchListener);
 
                 // Rendering starts at the restored spine index.
-                controller.renderSpine(webView, currentSpineIndex, false);
+                readerSettings2.renderSpine(webView, currentSpineIndex, false);
 
                 ((TextView)findViewById(R.id.onboard_tag_label)).setText("放開手指可前往完讀頁面");
             } else {
@@ -2078,7 +2078,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
                 WebAppInterface webAppInterface = new WebAppInterface();
                 ReaderWebView webView = ReaderActivity.this.webView;
-                ReaderController readerController = controller;
+                ReaderController readerController = readerSettings2;
                 MooBookItem session = bookItem;
                 SpineNavigator pageNavigator2 = new SpineNavigator();
                 pageNavigator2.webView = webView;
@@ -2106,13 +2106,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 readerController.renderSpine(readerWebView2, 0, false);
 
                 setScreenSize(webView.getWidth(), webView.getHeight());
-                controller.applyOrientation(imageStore.getOrientation());
+                readerSettings2.applyOrientation(bookSpineProvider.getOrientation());
             }
 
 
             // Not run for preview copies or while text-to-speech is speaking.
             if (!bookItem.preview && !isSpeaking) {
-                scribbleSyncManager.loadBook(bookItem, controller.currentLocation);
+                scribbleSyncManager.loadBook(bookItem, readerSettings2.currentLocation);
             }
 
             hasSavedPosition = false;
@@ -2120,7 +2120,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // Find the most common page aspect ratio
             int currentThumbnailWidth = 0, currentThumbnailHeight = 0;
 
-            FixedLayoutRenderer paginationHelper = this.fixedLayoutRenderer;
+            FixedLayoutRenderer paginationHelper = this.paginationHelper;
 
             HashMap<Double, Integer> gcdRatioMap = new HashMap<>();
 
@@ -2190,12 +2190,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             // A file listed in the book's encryption data is decrypted, and
                             // inflated when marked deflated; any other file is copied byte for
                             // byte.
-                            EncryptionInfo currentEncryptedEntry = bookLoader.findEncryptedData("moo_extra/" + thumbnailImage);
+                            EncryptionInfo currentEncryptedEntry = readingSettings.findEncryptedData("moo_extra/" + thumbnailImage);
                             if (!currentImageFile.exists()) {
                                 FileOutputStream currentDecompressedImage = new FileOutputStream(currentImageFile);
 
                                 if(currentEncryptedEntry != null) {
-                                    currentDecompressedImage.write(keyHelper.readDecrypted(currentEncryptedFile, currentEncryptedEntry.isDeflated()));
+                                    currentDecompressedImage.write(fileManager.readDecrypted(currentEncryptedFile, currentEncryptedEntry.isDeflated()));
                                 }
                                 else
                                 {
@@ -2238,16 +2238,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         // Entries are numbered from 1 in document order.
                         coverSheetEntries.add(new ChapterEntry(currentCoverFile2.getAbsolutePath(), i + 1, currentChapterURL, currentThumbnailSource));
                     }
-                    if (bookLoader.pageDirection == BookDirection.RTL) {
+                    if (readingSettings.pageDirection == BookDirection.RTL) {
                         // Reversed after numbering, so in RTL books the numbers run backwards
                         // through the list.
                         Collections.reverse(coverSheetEntries);
                     }
-                    shelfAdapter = new ShelfAdapter(coverSheetEntries);
-                    shelfAdapter.listener = new ReaderCallback(this);
+                    notesHelper = new ShelfAdapter(coverSheetEntries);
+                    notesHelper.listener = new ReaderCallback(this);
                     PagingLayoutManager coverLayoutManager = new PagingLayoutManager(0,0) ;
                     ((RecyclerView) viewBinding.thumbnailList).setLayoutManager(coverLayoutManager);
-                    ((RecyclerView) viewBinding.thumbnailList).setAdapter(shelfAdapter);
+                    ((RecyclerView) viewBinding.thumbnailList).setAdapter(notesHelper);
                     ((BasicIconImage) ((BottomBarViews) viewBinding.bottomBar).thumbnailButton).setVisibility(View.VISIBLE);
                 }catch(Exception e) {
                     e.printStackTrace();
@@ -2328,7 +2328,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * not shown.
      */
     public final void showBookInfoFragment() {
-        controller.progress = 1.0f;
+        readerSettings2.progress = 1.0f;
         // The finished fragment is shown only for a book in the Reading state, for a document, or
         // when forceFinishPage is set. Otherwise the main view is restored.
         if (bookItem.readingState == ReadingState.Reading || isDocument || forceFinishPage) {
@@ -2372,7 +2372,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (painting == null || (svg = painting.base64SVG) == null) {
                 svg = new String(ByteCodec.encode(buildSvgPlaceholder(pageIndex).getBytes()));
             }
-            return new BoardSlot[]{new BoardSlot(svg, new PageScaleLayout(pageIndex, 1, isActive, controller, true, false))};
+            return new BoardSlot[]{new BoardSlot(svg, new PageScaleLayout(pageIndex, 1, isActive, readerSettings2, true, false))};
         }
 
         if (startIdx == -1 || endIdx == -1) {
@@ -2381,7 +2381,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (painting == null || (svg = painting.base64SVG) == null) {
                 svg = new String(ByteCodec.encode(buildSvgPlaceholder(idx).getBytes()));
             }
-            return new BoardSlot[]{new BoardSlot(svg, new PageScaleLayout(idx, 1, isActive, controller))};
+            return new BoardSlot[]{new BoardSlot(svg, new PageScaleLayout(idx, 1, isActive, readerSettings2))};
         }
 
         MooPainting painting1 = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(startIdx));
@@ -2389,8 +2389,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         String svg1 = (painting1 != null && painting1.base64SVG != null) ? painting1.base64SVG : new String(ByteCodec.encode(buildSvgPlaceholder(startIdx).getBytes()));
         String svg2 = (painting2 != null && painting2.base64SVG != null) ? painting2.base64SVG : new String(ByteCodec.encode(buildSvgPlaceholder(endIdx).getBytes()));
         return new BoardSlot[]{
-                new BoardSlot(svg1, new PageScaleLayout(startIdx, 2, isActive, controller)),
-                new BoardSlot(svg2, new PageScaleLayout(endIdx, 2, isActive, controller))
+                new BoardSlot(svg1, new PageScaleLayout(startIdx, 2, isActive, readerSettings2)),
+                new BoardSlot(svg2, new PageScaleLayout(endIdx, 2, isActive, readerSettings2))
         };
     }
 
@@ -2418,12 +2418,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         setScreenSize(this.webView.getWidth(), this.webView.getHeight());
         updatePageInfoVisibility();
         updateFooterAlpha();
-        ((TextView) ((BottomBarViews) viewBinding.bottomBar).pageLabel).setVisibility(controller.readerValue.readerLayout() == 2 ? 8 : 0);
+        ((TextView) ((BottomBarViews) viewBinding.bottomBar).pageLabel).setVisibility(readerSettings2.readerValue.readerLayout() == 2 ? 8 : 0);
         // The TTS helper is created only once and reused on later calls. ttsReady stays false
         // until TextToSpeech reports back through this activity's onInit.
         if (ttsController == null) {
             Context applicationContext = getApplicationContext();
-            EpubBookLoader book = this.bookLoader;
+            EpubBookLoader book = this.readingSettings;
             TtsController ttsHelper = new TtsController();
             ttsHelper.speakProgress = 0.0F;
             ttsHelper.ttsReady = false;
@@ -2444,9 +2444,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             applyTheme2(serviceRegistry.themes.resolve(fontSizeIndex, themeIndex).theme());
         }
         Logger2.logEntry();
-        bookLoader.loadBookmarks();
-        bookLoader.loadHighlights();
-        bookLoader.loadWritings();
+        readingSettings.loadBookmarks();
+        readingSettings.loadHighlights();
+        readingSettings.loadWritings();
         readScreenSize();
         refreshPageInfo();
         showProgress(true);
@@ -2454,10 +2454,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int writingModeValue;
         // A writing mode of -1 means the book's own rtlIndex is used. Any non-zero mode rotates
         // the seek bar 180 degrees so progress runs right to left.
-        if (controller.getWritingModeValue() == -1) {
-            writingModeValue = bookLoader.rtlIndex;
+        if (readerSettings2.getWritingModeValue() == -1) {
+            writingModeValue = readingSettings.rtlIndex;
         } else {
-            writingModeValue = controller.getWritingModeValue();
+            writingModeValue = readerSettings2.getWritingModeValue();
         }
         ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setRotation((writingModeValue == 0) ? 0 : 180);
 
@@ -2468,7 +2468,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setVisibility(View.VISIBLE);
             // The seek bar has one step per spine entry: 0 to count - 1. It is hidden when there
             // are no entries.
-            int count = bookLoader.spineInfo.entries.size();
+            int count = readingSettings.spineInfo.entries.size();
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setVisibility(count != 0 ? View.VISIBLE : View.GONE);
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setMax(count - 1);
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setOnSeekBarChangeListener(new ReaderSeekListener(this, 1));
@@ -2488,22 +2488,22 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         currentPage = 0;
 
         if (!isMenuVisible) {
-            if (hasSavedPosition && !footnoteNavigated && (controller.cfiList.size() > 0)) {
-                if (controller.cfiList.size() > 0) {
-                    MooCFI moocfi = (MooCFI) ErrorReporter.elementAt(controller.cfiList, 1);
+            if (hasSavedPosition && !footnoteNavigated && (readerSettings2.cfiList.size() > 0)) {
+                if (readerSettings2.cfiList.size() > 0) {
+                    MooCFI moocfi = (MooCFI) ErrorReporter.elementAt(readerSettings2.cfiList, 1);
                     String fVal = moocfi.cfiString;
-                    controller.saveLocation(fVal);
+                    readerSettings2.saveLocation(fVal);
                 }
-                if (controller.hasSavedLocation()) {
-                    MooCFI readingLocation = controller.currentCfi;
+                if (readerSettings2.hasSavedLocation()) {
+                    MooCFI readingLocation = readerSettings2.currentCfi;
                     this.currentSpineIndex2 = readingLocation.chapter;
                     currentLocation2 = readingLocation.location;
                     Logger2.logEntry();
                 }
             }else {
                 Logger2.logEntry();
-                if (controller.hasSavedLocation()) {
-                    MooCFI readingLocation = controller.currentCfi;
+                if (readerSettings2.hasSavedLocation()) {
+                    MooCFI readingLocation = readerSettings2.currentCfi;
                     this.currentSpineIndex2 = readingLocation.chapter;
                     currentLocation2 = readingLocation.location;
 
@@ -2534,15 +2534,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         hasLayoutDone = Boolean.FALSE;
 
         // An index past the last spine item falls back to 0.
-        if (currentSpineIndex2 > this.bookLoader.spineSources.size() - 1) {
+        if (currentSpineIndex2 > this.readingSettings.spineSources.size() - 1) {
             this.currentSpineIndex2 = 0;
         }
 
         // Start at the first readable spine item when no position is known
         if (currentSpineIndex2 == 0) {
             // If no spine item is readable, the index stays 0.
-            for (int i4 = currentSpineIndex2; i4 < bookLoader.spineSources.size(); i4++) {
-                if (((MooEpubSpineSource) bookLoader.spineSources.get(i4)).isReadable) {
+            for (int i4 = currentSpineIndex2; i4 < readingSettings.spineSources.size(); i4++) {
+                if (((MooEpubSpineSource) readingSettings.spineSources.get(i4)).isReadable) {
                     this.currentSpineIndex2 = i4;
                     break;
                 }
@@ -2550,7 +2550,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
         int layout;
-        ReaderController readerSettings3 = this.controller;
+        ReaderController readerSettings3 = this.readerSettings2;
         if (readerSettings3.getWritingModeValue() == -1) {
             writingModeValue = readerSettings3.book.rtlIndex;
         } else {
@@ -2571,7 +2571,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         // Layout 2 always loads through loadPageWithData with animation off, and ignores any
         // pending fragment.
-        if (controller.readerValue.readerLayout() == 2) {
+        if (readerSettings2.readerValue.readerLayout() == 2) {
             isAnimationEnabled = false;
             loadPageWithData(currentSpineIndex2, currentLocation2, 700);
             return;
@@ -2608,7 +2608,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The speaking offset starts at the chapter currently shown.
         ttsController.offset = this.currentSpineIndex2;
         runOnUiThread(new UiStateRunnable(this, false, 0));
-        webView.loadUrl("javascript:tts.getTextArrayByChapter(new XMLSerializer().serializeToString(document), '" + this.controller.getLatestCfi().location + "', 2);");
+        webView.loadUrl("javascript:tts.getTextArrayByChapter(new XMLSerializer().serializeToString(document), '" + this.readerSettings2.getLatestCfi().location + "', 2);");
         toggleSettingsPanel();
         showFlipView(Boolean.FALSE);
         setPlaybackEnabled(false);
@@ -2679,7 +2679,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     }
                 }
             }
-            bookLoader.loadBookmarks();
+            readingSettings.loadBookmarks();
         }
     }
 
@@ -2743,8 +2743,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         String[] hrefParts = href.split("/");
         spineIndex = -1;
-        for (int i = 0; i < bookLoader.spineSources.size(); i++) {
-            MooEpubSpineSource item = (MooEpubSpineSource) bookLoader.spineSources.get(i);
+        for (int i = 0; i < readingSettings.spineSources.size(); i++) {
+            MooEpubSpineSource item = (MooEpubSpineSource) readingSettings.spineSources.get(i);
             String[] itemParts = item.href.split("/");
             String itemName = itemParts[itemParts.length - 1];
             String hrefName = hrefParts[hrefParts.length - 1];
@@ -2759,8 +2759,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Logger2.logEntry();
 
         // This branch runs only when isBookmarked is set and the layout is 0 or 1.
-        if ((isBookmarked && controller.readerValue.readerLayout() == 0) || (isBookmarked && controller.readerValue.readerLayout() == 1)) {
-            if (bookLoader.layout == Reading.Layout.Fixed) {
+        if ((isBookmarked && readerSettings2.readerValue.readerLayout() == 0) || (isBookmarked && readerSettings2.readerValue.readerLayout() == 1)) {
+            if (readingSettings.layout == Reading.Layout.Fixed) {
                 this.currentSpineIndex2 = spineIndex;
                 syncPageIndex();
             } else {
@@ -2794,14 +2794,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             }
         } else if (spineIndex >= 0) {
-            if (bookLoader.layout == Reading.Layout.Fixed) {
+            if (readingSettings.layout == Reading.Layout.Fixed) {
                 currentSpineIndex2 = spineIndex;
                 reloadCurrentPage();
             } else {
                 currentSpineIndex2 = spineIndex;
                 if (!fragment.equals("")) {
                     currentFragment = fragment;
-                    if (controller.readerValue.readerLayout() == 2) {
+                    if (readerSettings2.readerValue.readerLayout() == 2) {
                         loadPageWithData(currentSpineIndex2, currentFragment, 701);
                         return;
                     }
@@ -2816,7 +2816,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void applyTheme(String themeName) {
-        ReaderController readerSettings = this.controller;
+        ReaderController readerSettings = this.readerSettings2;
         Reading.Theme currentTheme = Reading.Theme.fromString(themeName);
         ReaderValue readerValue = readerSettings.readerValue;
         // The theme is changed only when it differs, but settings are saved on every call.
@@ -2824,7 +2824,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             readerValue.setTheme(currentTheme);
         }
         readerSettings.saveSettings();
-        applyTheme2(controller.getThemeName());
+        applyTheme2(readerSettings2.getThemeName());
     }
 
     @Override
@@ -2838,7 +2838,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // plus a placeholder right board in layout 1. Any other length reads slots 0 and 1. An
         // empty array fails on the first index.
         if (boardSlots.length == 1) {
-            if (controller.readerValue.readerLayout() == 1) {
+            if (readerSettings2.readerValue.readerLayout() == 1) {
                 StringBuilder builder = new StringBuilder("javascript:var leftBoardId=MooGraffitoTool.drawBoardInfo.left.id;var leftBoardTop=")
                         .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].layout).offsetX)
                         .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale)
@@ -2895,7 +2895,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void refreshBookmarks() {
-        BaseDao bookmarkDao = this.bookDataStore.bookmarks;
+        BaseDao bookmarkDao = this.annotationManager.bookmarks;
         // Bookmarks are read for the book's reading id, excluding rows with DATA_STATE 3, newest
         // first.
         String[] selectionArgs = {this.bookItem.illustrator};
@@ -2969,7 +2969,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         MooBookItem book2 = this.bookItem;
         book2.note = closingRemark;
 
-        BaseDao bookDao = bookDataStore.bookStore;
+        BaseDao bookDao = annotationManager.bookStore;
         String readingId = book2.illustrator;
         try {
             ContentValues values = new ContentValues();
@@ -3004,14 +3004,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void loadPageSvg(int pageIndex) {
-        MooPainting painting = bookDataStore.paintings.getPainting(bookItem.illustrator, String.valueOf(pageIndex));
+        MooPainting painting = annotationManager.paintings.getPainting(bookItem.illustrator, String.valueOf(pageIndex));
         String svgData;
         // A stored painting is looked up by the page index as a string. A missing painting or
         // missing SVG data falls back to an encoded placeholder for that page.
         if (painting == null || (svgData = painting.base64SVG) == null) {
             svgData = new String(ByteCodec.encode(buildSvgPlaceholder(pageIndex).getBytes()));
         }
-        PageScaleLayout layout = new PageScaleLayout(pageIndex, 1, false, this.controller, false, true);
+        PageScaleLayout layout = new PageScaleLayout(pageIndex, 1, false, this.readerSettings2, false, true);
         // Posted to the web view so the script runs on its thread after pending work.
         this.webView.post(new TaskRunnable(this, svgData, layout, pageIndex));
     }
@@ -3030,7 +3030,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // carries this JSON and chapter index, is only installed at the end, just before
         // loadSpine.
         this.webView.setWebViewClient(null);
-        JSONObject jSONObjectJ = new ReaderSettingsJson(ReaderUtils.isTablet(this) ? 1 : 0, this.controller, this.controller.readerValue.readerLayout(), i, loc, this.controller.pageWidths[this.controller.readerValue.columnGapLevel()]);
+        JSONObject jSONObjectJ = new ReaderSettingsJson(ReaderUtils.isTablet(this) ? 1 : 0, this.readerSettings2, this.readerSettings2.readerValue.readerLayout(), i, loc, this.readerSettings2.pageWidths[this.readerSettings2.readerValue.columnGapLevel()]);
         try {
             // jumpLocation is used only once. It is copied into readStartTime above, sent as
             // jump_loc, then reset to 0 so a later load does not jump again.
@@ -3042,7 +3042,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             jSONObjectJ.put("jump_id", loc);
             jSONObjectJ.put("shouldShowInfoContainer", this.readerSettings.showInfoContainer);
             JSONArray jSONArray = new JSONArray();
-            Iterator it = this.bookLoader.bookmarkCfis.iterator();
+            Iterator it = this.readingSettings.bookmarkCfis.iterator();
             while (it.hasNext()) {
                 MooCFI helper = (MooCFI) it.next();
                 // Only annotations whose spineIndex equals the chapter being loaded are sent. The
@@ -3056,7 +3056,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
             jSONObjectJ.put("bookmarks", jSONArray);
             JSONArray jSONArray2 = new JSONArray();
-            Iterator it2 = this.bookLoader.writingCfis.iterator();
+            Iterator it2 = this.readingSettings.writingCfis.iterator();
             while (it2.hasNext()) {
                 MooCFI helper2 = (MooCFI) it2.next();
                 if (helper2.spineIndex == cfi) {
@@ -3068,7 +3068,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
             jSONObjectJ.put("writings", jSONArray2);
             JSONArray jSONArray3 = new JSONArray();
-            Iterator it3 = this.bookLoader.highlightCfis.iterator();
+            Iterator it3 = this.readingSettings.highlightCfis.iterator();
             while (it3.hasNext()) {
                 MooCFI helper3 = (MooCFI) it3.next();
                 if (helper3.spineIndex == cfi) {
@@ -3082,8 +3082,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             }
             jSONObjectJ.put("highlights", jSONArray3);
-            jSONObjectJ.put("reader_padding_top", this.controller.currentPage);
-            jSONObjectJ.put("reader_padding_bottom", this.controller.lastIndex);
+            jSONObjectJ.put("reader_padding_top", this.readerSettings2.currentPage);
+            jSONObjectJ.put("reader_padding_bottom", this.readerSettings2.lastIndex);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3092,7 +3092,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The client must be in place before loadSpine, so that it handles the page that loadSpine
         // loads.
         this.webView.setWebViewClient(new ReaderWebViewClient(this, string, cfi, 0));
-        this.controller.loadSpine(this.webView, cfi);
+        this.readerSettings2.loadSpine(this.webView, cfi);
     }
 
     public final void goToNextPage() {
@@ -3119,10 +3119,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
         // Non-linear spine items are skipped. If no linear item follows, books with selected set
         // finish the trial, and other books show the book info fragment.
-        for (int i = this.currentSpineIndex2 + 1; i < this.bookLoader.spineSources.size(); i++) {
-            if (((MooEpubSpineSource) this.bookLoader.spineSources.get(i)).linear) {
+        for (int i = this.currentSpineIndex2 + 1; i < this.readingSettings.spineSources.size(); i++) {
+            if (((MooEpubSpineSource) this.readingSettings.spineSources.get(i)).linear) {
                 this.currentSpineIndex2 = i;
-                if (this.controller.readerValue.readerLayout() == 2) {
+                if (this.readerSettings2.readerValue.readerLayout() == 2) {
                     loadPageWithData(this.currentSpineIndex2, "", 603);
                     return;
                 } else {
@@ -3179,15 +3179,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * with 10 pages and j = 1, k is 0 and the navigator gets index 9.
      */
     public final void jumpToLocation(long j) {
-        if (this.bookLoader.layout == Reading.Layout.Fixed) {
+        if (this.readingSettings.layout == Reading.Layout.Fixed) {
             try {
                 setBusy(true);
-                int iReaderLayout = this.controller.readerValue.readerLayout();
+                int iReaderLayout = this.readerSettings2.readerValue.readerLayout();
                 // Layout 1 maps the page number through getPageIndexForHighlightCount before
                 // navigating. Layout 2 treats j - 1 as the spine index and reloads.
                 if (iReaderLayout == 1) {
                     try {
-                        if (this.bookLoader.pageDirection == BookDirection.RTL) {
+                        if (this.readingSettings.pageDirection == BookDirection.RTL) {
                             this.pageNavigator.navigateToSpine((this.bookmarkList.size() - getPageIndexForHighlightCount(((int) j) - 1)) - 1);
                         } else {
                             this.pageNavigator.navigateToSpine(getPageIndexForHighlightCount((int) (j - 1L)));
@@ -3198,7 +3198,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         return;
                     }
                 } else if (iReaderLayout != 2) {
-                    if (this.bookLoader.pageDirection == BookDirection.RTL) {
+                    if (this.readingSettings.pageDirection == BookDirection.RTL) {
                         this.pageNavigator.navigateToSpine(this.bookmarkList.size() - (((int) j) - 1) - 1);
                     } else {
                         this.pageNavigator.navigateToSpine((int) (j - 1L));
@@ -3214,7 +3214,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         } else {
             // Reflowable books look up j in spineInfo. The entry's level becomes the spine and its
             // offset becomes jumpLocation, which the next load consumes.
-            BookmarkInfo bookmarkInfoFindInfoAt = this.bookLoader.spineInfo.findInfoAt(j);
+            BookmarkInfo bookmarkInfoFindInfoAt = this.readingSettings.spineInfo.findInfoAt(j);
             if (bookmarkInfoFindInfoAt == null) {
                 showMessage("無法跳至指定的位置");
                 return;
@@ -3248,19 +3248,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (cfiParseCfi.spineIndex == this.currentSpineIndex2) {
             HighlightDrawer.removeHighlight(this.webView, highlight);
         }
-        this.bookLoader.loadHighlights();
+        this.readingSettings.loadHighlights();
     }
 
     public final void jumpToCfi(MooCFI helper) {
         setMenuVisible(false);
         setBusy(true);
-        if (this.bookLoader.layout == Reading.Layout.Fixed) {
+        if (this.readingSettings.layout == Reading.Layout.Fixed) {
             // In fixed layout, a target on the already displayed spine returns without reloading.
             if (this.currentSpineIndex2 == helper.spineIndex) {
                 return;
             }
             this.currentSpineIndex2 = helper.spineIndex;
-            if (this.controller.readerValue.readerLayout() == 2) {
+            if (this.readerSettings2.readerValue.readerLayout() == 2) {
                 reloadCurrentPage();
                 return;
             } else {
@@ -3351,7 +3351,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         MooHighlight highlight = this.currentHighlight;
         highlight.annotation = str;
         highlight.color = str2;
-        this.controller.updateHighlight(highlight.id, str, str2, new ReaderActionObserver(this, 0));
+        this.readerSettings2.updateHighlight(highlight.id, str, str2, new ReaderActionObserver(this, 0));
         dismissAnnotationPopup();
     }
 
@@ -3404,9 +3404,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // not linear. If none is found down to index 0, the reader stays where it is and a
             // toast is shown.
             for (int i = this.chapterIndex - 1; i >= 0; i--) {
-                if (((MooEpubSpineSource) this.bookLoader.spineSources.get(i)).linear) {
+                if (((MooEpubSpineSource) this.readingSettings.spineSources.get(i)).linear) {
                     this.chapterIndex = i;
-                    if (this.controller.readerConfig.readerLayout() == 2) {
+                    if (this.readerSettings2.readerConfig.readerLayout() == 2) {
                         loadPageWithData(this.chapterIndex, "", 703);
                         return;
                     }
@@ -3455,10 +3455,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
     public final void showLayoutView() {
         Logger2.debug();
-        this.bookLoader.updateLocation();
+        this.readingSettings.updateLocation();
         // Fixed layouts go straight to speaking the current page, and other layouts refresh
         // bookmarks. The location is updated first in both cases.
-        if (this.bookLoader.layout == Reading.Layout.Fixed) {
+        if (this.readingSettings.layout == Reading.Layout.Fixed) {
             speakCurrentPage();
             return;
         }
@@ -3466,7 +3466,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void refreshHighlights(String str) {
-        this.bookLoader.prepareHighlights();
+        this.readingSettings.prepareHighlights();
         HighlightDrawer readerHelper = this.highlightDrawer;
         ReaderWebView view = this.webView;
         readerHelper.drawHighlights(this.chapterIndex, view, str);
@@ -3498,7 +3498,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             Logger2.info();
             e.printStackTrace();
         }
-        this.bookLoader.prepareHighlights();
+        this.readingSettings.prepareHighlights();
         this.highlightDrawer.restoreHighlights(this.webView, this.chapterIndex);
     }
 
@@ -3534,7 +3534,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         JSONArray highlightArray = new JSONArray();
         JSONArray bookmarkArray = new JSONArray();
         JSONArray writingArray = new JSONArray();
-        ReaderController controller = this.controller;
+        ReaderController controller = this.readerSettings2;
         // Load options handed to the page script.
         JSONObject options = new ReaderSettingsJson(DisplayUtils.isTablet(this) ? 1 : 0, controller, 2, loadType, target,
                 controller.columnGaps[controller.readerConfig.columnGapLevel()]);
@@ -3553,7 +3553,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             options.put("shouldShowInfoContainer", this.readerSettings.showInfoContainer);
             // Only bookmarks, writings and highlights whose spineIndex equals the loaded spine are
             // sent, so each page gets its own chapter's marks.
-            for (MooCFI cfi : (ArrayList<MooCFI>) this.bookLoader.bookmarks) {
+            for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.bookmarks) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject bookmarkJson = new JSONObject();
                     bookmarkJson.put("id", cfi.id);
@@ -3562,7 +3562,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             }
             options.put("bookmarks", bookmarkArray);
-            for (MooCFI cfi : (ArrayList<MooCFI>) this.bookLoader.writings) {
+            for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.writings) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject writingJson = new JSONObject();
                     writingJson.put("id", cfi.id);
@@ -3571,7 +3571,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             }
             options.put("writings", writingArray);
-            for (MooCFI cfi : (ArrayList<MooCFI>) this.bookLoader.highlights) {
+            for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.highlights) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject highlightJson = new JSONObject();
                     highlightJson.put("id", cfi.id);
@@ -3589,7 +3589,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         String optionsJson = options.toString();
         Logger2.debug();
         this.webView.setWebViewClient(new ReaderWebViewClient(this, optionsJson, spineIndex, 1));
-        this.controller.loadSpine(this.webView, spineIndex);
+        this.readerSettings2.loadSpine(this.webView, spineIndex);
     }
 
     public final void setHighlightVisible(Boolean bool) {
@@ -3625,7 +3625,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Any failure, including an index outside spineSources, leaves the title as it was.
         try {
             ((TextView) ((BarBinding) ((FooterBinding) this.viewBinding.footer).titleBar).titleView)
-                    .setText(((MooEpubSpineSource) this.bookLoader.spineSources.get(i)).title);
+                    .setText(((MooEpubSpineSource) this.readingSettings.spineSources.get(i)).title);
         } catch (Exception e) {}
     }
 
@@ -3636,7 +3636,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         book.id = bookItem.bookId;
         highlight.reading.id = bookItem.readingId;
         highlight.highlightedAt = Helpers.currentTimestamp();
-        ReaderController controller = this.controller;
+        ReaderController controller = this.readerSettings2;
         MooHighlight newHighlight = this.currentHighlight;
         HighlightObserver observer = new HighlightObserver(this);
         AnnotationRepository repository = controller.highlightRepository;
@@ -3684,10 +3684,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int page = i + 1;
         // Percent uses the 1-based page. For example, index 4 of 200 pages gives page 5, 5 / 200 *
         // 100 = 2.5, which Math.round turns into 3%.
-        progressView.setText(Math.round((double) page / this.bookLoader.pages.size() * 100.0) + "%");
+        progressView.setText(Math.round((double) page / this.readingSettings.pages.size() * 100.0) + "%");
         ((TextView) ((FooterBinding) this.viewBinding.footer).pageView)
                 .setText(Outline.newBuilder(page, "\u672c\u66f8\u7b2c ", " \u9801 (\u5171 ")
-                .append(this.bookLoader.pages.size()).append(" \u9801)").toString());
+                .append(this.readingSettings.pages.size()).append(" \u9801)").toString());
     }
 
     @Override
@@ -3818,7 +3818,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             case 2131296632: {
                 // share the highlighted text
                 MooHighlight highlight = (MooHighlight) v.getTag();
-                AppHelper.shareHighlightText(this, controller.bookInfo.title, highlight.content);
+                AppHelper.shareHighlightText(this, readerSettings2.bookInfo.title, highlight.content);
                 return;
             }
             case 2131296666:
@@ -3836,9 +3836,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         loadWebPage(ttsController.offset, 0, 603);
                         return;
                     }
-                    controller.postToView(webView, ttsController.chapterIndex, 1);
+                    readerSettings2.postToView(webView, ttsController.chapterIndex, 1);
                 } else {
-                    controller.postToView(webView, ttsController.chapterIndex, 2);
+                    readerSettings2.postToView(webView, ttsController.chapterIndex, 2);
                 }
                 return;
             case 2131296670:
@@ -3899,7 +3899,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
             case 2131297663: {
                 // feedback
-                String reportMessage = bookLoader.layout == Reading.Layout.Fixed ?
+                String reportMessage = readingSettings.layout == Reading.Layout.Fixed ?
                         bookItem.bookTitle + " #" + (currentSpineIndex2 + 1) + "\n" :
                         bookItem.bookTitle + " #" + currentLocation + "\n";
 
@@ -4002,7 +4002,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         // mark that the orientation is currently changing
         isOrientationChanging = true;
-        readerValue.setOrientation(imageStore.getOrientation());
+        readerValue.setOrientation(bookSpineProvider.getOrientation());
 
         // reopen the currently viewed spine item once the content is reloaded
         pendingRestorePage = currentSpineIndex2;
@@ -4384,19 +4384,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         SyncController syncController = (SyncController) injection2.syncControllerProvider.get();
         (readerActivity).bookFileManager = (BookFileManager) injection2.bookFileManagerProvider.get();
-        (readerActivity).networkMonitor = (NetworkMonitor) injection2.networkMonitorProvider.get();
-        (readerActivity).bookDataStore = (BookDataStore) injection2.bookDataStoreProvider.get();
+        (readerActivity).annotationTracker = (NetworkMonitor) injection2.networkMonitorProvider.get();
+        (readerActivity).annotationManager = (BookDataStore) injection2.bookDataStoreProvider.get();
         (readerActivity).annotationHelper = (AnnotationHelper) injection2.annotationHelperProvider.get();
         NetworkStatus networkStatus = (NetworkStatus) injection2.networkStatusProvider.get();
         (readerActivity).sessionManager = (SessionManager) injection2.sessionManagerProvider.get();
         (readerActivity).annotationManager2 = (AccountKeyHelper) injection2.accountKeyHelperProvider.get();
         (readerActivity).viewModelFactory = injection2.viewModelFactory();
-        (readerActivity).keyHelper = (KeyHelper) injection2.keyHelperProvider.get();
+        (readerActivity).fileManager = (KeyHelper) injection2.keyHelperProvider.get();
         (readerActivity).annotationRepository = (AnnotationRepository) injection2.annotationRepositoryProvider.get();
-        (readerActivity).imageStore = (ImageStore) injection2.imageStoreProvider.get();
-        (readerActivity).bookLoader = (EpubBookLoader) ((DependencyProvider) bookshelfNavigator.bookLoaderProvider).get();
-        (readerActivity).epubServer = (EpubServer) ((DependencyProvider) bookshelfNavigator.epubServerProvider).get();
-        (readerActivity).controller = (ReaderController) ((DependencyProvider) bookshelfNavigator.readerControllerProvider).get();
+        (readerActivity).bookSpineProvider = (ImageStore) injection2.imageStoreProvider.get();
+        (readerActivity).readingSettings = (EpubBookLoader) ((DependencyProvider) bookshelfNavigator.bookLoaderProvider).get();
+        (readerActivity).bookSession = (EpubServer) ((DependencyProvider) bookshelfNavigator.epubServerProvider).get();
+        (readerActivity).readerSettings2 = (ReaderController) ((DependencyProvider) bookshelfNavigator.readerControllerProvider).get();
         (readerActivity).readingPinger = (ReadingPinger) ((DependencyProvider) bookshelfNavigator.readingPingerProvider).get();
         (readerActivity).readerHelper = (ReaderUtils) ((DependencyProvider) bookshelfNavigator.readerUtilsProvider).get();
 
@@ -4408,7 +4408,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // This must run after audioController and annotationTracker have been assigned above,
         // because both are passed in here.
         readerActivity.scribbleSyncManager = new ScribbleSyncManager(ReaderActivity.this, dataStore, helper,
-                ReaderActivity.this.annotationRepository, ReaderActivity.this.networkMonitor);
+                ReaderActivity.this.annotationRepository, ReaderActivity.this.annotationTracker);
 
         (readerActivity).tapZoneHandler = (ReaderViewModel) new ViewModelProvider(ReaderActivity.this, viewModelFactory).get(ReaderViewModel.class);
 
@@ -4463,10 +4463,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         secondaryColors = (getResources().getIntArray(R.array.text_and_bg_color_theme2));
         // Chapter items are cleared before the book loads, so entries left over from a previous
         // book are not mixed in.
-        controller.chapterItems.clear();
+        readerSettings2.chapterItems.clear();
 
         // local book server on a random four-digit port
-        EpubServer server = this.epubServer;
+        EpubServer server = this.bookSession;
         String port = "";
         // The port is built from four random digits, each from nextInt(8) + 1, so every digit is 1
         // to 8 and the port lies between 1111 and 8888. For example, the digits 3, 7, 1 and 5 give
@@ -4492,16 +4492,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024L) / 8;
         new ResourceCache(server, cacheSize);
 
-        barController.readerListener = this;
-        barController.readerHost = this;
+        cfiBuilder.readerListener = this;
+        cfiBuilder.readerHost = this;
         iconTypeface = Typeface.createFromAsset(getAssets(), "fonts/bratatro.ttf");
         displayDensity = getApplicationContext().getResources().getDisplayMetrics().density;
 
         // The theme name selects an index into fontColors. If lookup or indexing throws, the error
         // is only printed and both views keep their current background.
         try {
-            controlsLayout.setBackgroundColor(fontColors[Reading.Theme.fromString(controller.getThemeName()).index()]);
-            webView.setBackgroundColor(fontColors[Reading.Theme.fromString(controller.getThemeName()).index()]);
+            controlsLayout.setBackgroundColor(fontColors[Reading.Theme.fromString(readerSettings2.getThemeName()).index()]);
+            webView.setBackgroundColor(fontColors[Reading.Theme.fromString(readerSettings2.getThemeName()).index()]);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -4564,25 +4564,25 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // This moves the top bar above the screen at once. The offset is 120 dp converted to
         // pixels and rounded by adding 0.5 before truncation. At density 2.0 this gives (int)
         // 240.5 = 240, so y = -240.
-        loadingView.animate().y(-(int) (120 * imageStore.context.getResources().getDisplayMetrics().density + 0.5F)).setDuration(0).start();
+        loadingView.animate().y(-(int) (120 * bookSpineProvider.context.getResources().getDisplayMetrics().density + 0.5F)).setDuration(0).start();
         // Setting y to the screen height puts the bottom bar just below the visible area. A
         // duration of 0 applies it without any animation.
         bottomBarView.animate().y(screenHeight).setDuration(0).start();
 
         // refresh() runs once the top bar fields are set and again after the bottom bar fields are
         // set. Each pass sees its labels and icons already hidden.
-        barController.topBar = loadingView;
-        barController.topLabel = pageNumber;
-        barController.topIcon = setting;
+        cfiBuilder.topBar = loadingView;
+        cfiBuilder.topLabel = pageNumber;
+        cfiBuilder.topIcon = setting;
         pageNumber.setVisibility(View.INVISIBLE);
-        barController.topIcon.setVisibility(View.INVISIBLE);
-        barController.refresh();
-        barController.bottomBar = bottomBarView;
-        barController.bottomLabel = leftChapterName;
-        barController.bottomIcon = annotation;
+        cfiBuilder.topIcon.setVisibility(View.INVISIBLE);
+        cfiBuilder.refresh();
+        cfiBuilder.bottomBar = bottomBarView;
+        cfiBuilder.bottomLabel = leftChapterName;
+        cfiBuilder.bottomIcon = annotation;
         leftChapterName.setVisibility(View.INVISIBLE);
-        barController.bottomIcon.setVisibility(View.INVISIBLE);
-        barController.refresh();
+        cfiBuilder.bottomIcon.setVisibility(View.INVISIBLE);
+        cfiBuilder.refresh();
 
         popupView  = findViewById(R.id.popupView);
         highlightPanel2  = findViewById(R.id.highlightPopupMenu);
@@ -4651,7 +4651,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         /*
         calculate book's reading time
          */
-        BaseDao pingDao = bookDataStore.pingDao;
+        BaseDao pingDao = annotationManager.pingDao;
         // This adds the stored ping durations to the book's reading time. Only rows with
         // DATA_STATE = 1 for this reading id count, and the id is passed as a bound string
         // argument.
@@ -4776,7 +4776,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Any exception skips the rest of this block, including unregistering audioNoisyReceiver;
         // it is only recorded.
         try {
-            EpubServer bookSession = this.epubServer;
+            EpubServer bookSession = this.bookSession;
             ServerHandle serverHandle = bookSession.handler;
             synchronized (serverHandle) {
                 serverHandle.stop();
@@ -4785,14 +4785,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // The handler is nulled after stopping, so any later access through
             // bookSession.handler sees null.
             bookSession.handler = null;
-            this.bookLoader.reset();
+            this.readingSettings.reset();
 
             // Per-book state in shared objects is emptied here: the CFI and highlight lists and
             // the cached key.
-            ReaderController readerValue = controller;
+            ReaderController readerValue = readerSettings2;
             readerValue.cfiList.clear();
             readerValue.highlightList.clear();
-            KeyHelper fileManager = this.keyHelper;
+            KeyHelper fileManager = this.fileManager;
             fileManager.cachedKey = null;
             fileManager.useCache = false;
 
@@ -4861,10 +4861,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             if (!this.isFullscreen && ((ImageButton) this.viewBinding.closeButton).getVisibility() != 0 && ((RelativeLayout) this.viewBinding.menuLayout).getVisibility() != 0) {
                                 // Layout 2 disables volume-key paging. Returning false below hands
                                 // the key back, so the system adjusts the volume instead.
-                                if (this.canTurnPage && this.controller.readerValue.readerLayout() != 2) {
-                                    if (this.bookLoader.layout == Reading.Layout.Fixed) {
+                                if (this.canTurnPage && this.readerSettings2.readerValue.readerLayout() != 2) {
+                                    if (this.readingSettings.layout == Reading.Layout.Fixed) {
                                         updateMenuState(false);
-                                        pageNavigator.navigateToSpine(this.currentPage + (this.bookLoader.pageDirection == BookDirection.RTL ? 1 : -1));
+                                        pageNavigator.navigateToSpine(this.currentPage + (this.readingSettings.pageDirection == BookDirection.RTL ? 1 : -1));
                                     } else {
                                         goToPreviousPage();
                                     }
@@ -4887,10 +4887,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     case 25:
                         try {
                             if (!this.isFullscreen && ((ImageButton) this.viewBinding.closeButton).getVisibility() != 0 && ((RelativeLayout) this.viewBinding.menuLayout).getVisibility() != 0) {
-                                if (this.canTurnPage && this.controller.readerValue.readerLayout() != 2) {
-                                    if (this.bookLoader.layout == Reading.Layout.Fixed) {
+                                if (this.canTurnPage && this.readerSettings2.readerValue.readerLayout() != 2) {
+                                    if (this.readingSettings.layout == Reading.Layout.Fixed) {
                                         updateMenuState(false);
-                                        pageNavigator.navigateToSpine(this.currentPage + (this.bookLoader.pageDirection != BookDirection.RTL ? 1 : -1));
+                                        pageNavigator.navigateToSpine(this.currentPage + (this.readingSettings.pageDirection != BookDirection.RTL ? 1 : -1));
                                     } else {
                                         goToNextPage();
                                     }
@@ -4915,14 +4915,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             } else {
                 try {
-                    if (this.bookLoader.layout == Reading.Layout.Fixed) {
+                    if (this.readingSettings.layout == Reading.Layout.Fixed) {
                         // Right arrow in fixed layout moves +1 for RTL books and -1 for the
                         // others, the mirror of the left-arrow branch.
-                        pageNavigator.navigateToSpine(this.currentPage + (this.bookLoader.pageDirection == BookDirection.RTL ? 1 : -1));
+                        pageNavigator.navigateToSpine(this.currentPage + (this.readingSettings.pageDirection == BookDirection.RTL ? 1 : -1));
                     } else {
-                        intValue2 = this.controller.getWritingModeValue();
+                        intValue2 = this.readerSettings2.getWritingModeValue();
                         if (intValue2 == -1) {
-                            intValue2 = this.bookLoader.rtlIndex;
+                            intValue2 = this.readingSettings.rtlIndex;
                         }
                         if (intValue2 == 1) {
                             goToPreviousPage();
@@ -4938,19 +4938,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
         } else {
             try {
-                if (this.bookLoader.layout == Reading.Layout.Fixed) {
+                if (this.readingSettings.layout == Reading.Layout.Fixed) {
                     // Left arrow in fixed layout moves +1 for non-RTL books and -1 for RTL books.
                     // With currentPage 5 in an LTR book this calls navigateToSpine(6).
-                    pageNavigator.navigateToSpine(this.currentPage + (this.bookLoader.pageDirection != BookDirection.RTL ? 1 : -1));
+                    pageNavigator.navigateToSpine(this.currentPage + (this.readingSettings.pageDirection != BookDirection.RTL ? 1 : -1));
                     return true;
                 }
                 // Writing mode -1 means none is set, and the book's rtlIndex decides instead. A
                 // value of 1 sends the left arrow to the next page; anything else sends it to the
                 // previous page.
-                intValue2 = this.controller.getWritingModeValue();
+                intValue2 = this.readerSettings2.getWritingModeValue();
 
                 if (intValue2 == -1) {
-                    intValue2 = this.bookLoader.rtlIndex;
+                    intValue2 = this.readingSettings.rtlIndex;
                 }
                 if (intValue2 == 1) {
                     goToNextPage();
@@ -4972,12 +4972,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Logger2.debug();
 
         try {
-            float progress = controller.progress;
+            float progress = readerSettings2.progress;
             // A progress of 0 is not written, so a stored value is not overwritten before the
             // reader has reported any progress.
             if (progress > 0.0f) {
                 String[] readingId = {this.bookItem.illustrator};
-                BaseDao store = bookDataStore.bookStore;
+                BaseDao store = annotationManager.bookStore;
                 ContentValues cv = new ContentValues();
                 cv.put("PROGRESS", Float.valueOf(progress));
                 // The row is keyed by bookItem.illustrator, the same value used as readingId for
@@ -4993,7 +4993,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         this.bookItem.lastPosition = Utils2.getNowGmtIso();
         ScribbleSyncManager controller = this.scribbleSyncManager;
-        String currentLocation = this.controller.currentLocation;
+        String currentLocation = this.readerSettings2.currentLocation;
         // Updated under the controller's lock, and only when a reading key already exists; a null
         // key stays null.
         synchronized (controller) {
@@ -5134,7 +5134,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         PageInfoView view = (PageInfoView) this.viewBinding.pageInfo;
         // Hidden page info yields -1, which falls to the all-hidden branch. Layouts 0 and 1 show
         // all three texts, and layout 2 hides only progress. INVISIBLE keeps the space reserved.
-        int intValue = this.readerSettings.showPageInfo ? this.controller.readerValue.readerLayout() : -1;
+        int intValue = this.readerSettings.showPageInfo ? this.readerSettings2.readerValue.readerLayout() : -1;
         if (intValue != 0 && intValue != 1) {
             if (intValue != 2) {
                 view.binding.chapterText.setVisibility(4);
@@ -5157,7 +5157,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Clears the stored progress and resets to the first spine item with no location before
         // reloading, so the book reopens from the start.
         String readingId = this.bookItem.illustrator;
-        bookDataStore.bookStore.clearProgress(readingId);
+        annotationManager.bookStore.clearProgress(readingId);
         this.currentSpineIndex2 = 0;
         this.currentLocation2 = "";
         loadBookInBackground();
@@ -5201,11 +5201,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void updateTitleVisibility() {
         // Uses alpha rather than visibility, so the title keeps its space. It shows only in
         // layouts 0 and 1 with showTitle on.
-        this.viewBinding.titleText.setAlpha(this.controller.readerValue.readerLayout() != 0 && this.controller.readerValue.readerLayout() != 1 || !this.readerSettings.showTitle ? 0.0f : 1.0f);
+        this.viewBinding.titleText.setAlpha(this.readerSettings2.readerValue.readerLayout() != 0 && this.readerSettings2.readerValue.readerLayout() != 1 || !this.readerSettings.showTitle ? 0.0f : 1.0f);
     }
 
     public final String buildSvgPlaceholder(int index) {
-        Point point = this.controller.getColumnPoint(index);
+        Point point = this.readerSettings2.getColumnPoint(index);
         // Builds an empty SVG sized to the column; a column point of (600, 800) gives width="600"
         // height="800".
         return String.format("<?xml version=\"1.0\" standalone=\"no\"?><svg version=\"1.1\" xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" width=\"%d\" height=\"%d\" style=\"transform-origin: 0px 0px; position: absolute;\"></svg>", point.x, point.y);
@@ -5304,8 +5304,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (this.viewBinding.imagePanel.getVisibility() == 0) {
                 this.viewBinding.imagePanel.setVisibility(4);
                 this.viewBinding.imagePanel.startAnimation(AnimationUtils.loadAnimation(this, 2130772002));
-                if (this.bookLoader.layout == Reading.Layout.Reflowable) {
-                    ShelfAdapter adapter = this.shelfAdapter;
+                if (this.readingSettings.layout == Reading.Layout.Reflowable) {
+                    ShelfAdapter adapter = this.notesHelper;
                     if (adapter != null) {
                         // -1 clears the adapter's selection before the refresh.
                         adapter.selectedPosition = -1;
@@ -5324,7 +5324,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ((RelativeLayout) ((BottomBarViews) this.viewBinding.bottomBar).container).setVisibility(0);
         }
         // Status bar and window color follow the settings panel's new visibility.
-        updateThemeStyle(this.controller.getThemeName(), ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).getVisibility() == 0);
+        updateThemeStyle(this.readerSettings2.getThemeName(), ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).getVisibility() == 0);
     }
 
     public final void applyTheme2(String theme) {
@@ -5333,7 +5333,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             return;
         }
         // Fixed-layout pages take setTheme, and reflowable pages take moo.setThemeFromAndroid.
-        if (this.bookLoader.layout == Reading.Layout.Fixed) {
+        if (this.readingSettings.layout == Reading.Layout.Fixed) {
             this.webView.loadUrl("javascript:setTheme('" + theme + "');");
         } else {
             this.webView.loadUrl("javascript:moo.setThemeFromAndroid('" + theme + "');");
@@ -5370,7 +5370,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // If the query throws, count stays 0 and the bookmarks are deleted without asking.
             try {
                 int found;
-                try (Cursor rawQuery = this.bookDataStore.dbHelper.getReadableDatabase().rawQuery("select * from USER_BOOKMARKS where NOTE not null and NOTE != '' and BOOKMARK_ID in (" + sb.toString() + ")", args)) {
+                try (Cursor rawQuery = this.annotationManager.dbHelper.getReadableDatabase().rawQuery("select * from USER_BOOKMARKS where NOTE not null and NOTE != '' and BOOKMARK_ID in (" + sb.toString() + ")", args)) {
                     found = rawQuery.getCount();
                 }
                 count = found;
@@ -5505,7 +5505,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             boolean leftGoesBack = layoutInfo.leftDirection == 0;
             boolean rightGoesBack = layoutInfo.rightDirection == 0;
             boolean reversedBook = layoutInfo.reverseAll;
-            boolean hzRead = activity.bookLoader.pageDirection == BookDirection.LTR;
+            boolean hzRead = activity.readingSettings.pageDirection == BookDirection.LTR;
             boolean isComicMode = layoutInfo.mode == 3;
 
             // In comic mode a reversed book always sends the left zone back and the right zone
@@ -5657,8 +5657,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         {
             ReaderActivity activity = ReaderActivity.this;
             activity.currentLocation = location;
-            activity.controller.chapterIndex = location;
-            SpineInfo spineInfo = activity.bookLoader.spineInfo;
+            activity.readerSettings2.chapterIndex = location;
+            SpineInfo spineInfo = activity.readingSettings.spineInfo;
             long position = location;
             int percent = spineInfo.getProgressPercent(position);
 
@@ -5666,7 +5666,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // Otherwise it is stored as a fraction, for example 42 becomes 0.42.
             if (percent != -1)
             {
-                activity.controller.progress = percent / 100.0F;
+                activity.readerSettings2.progress = percent / 100.0F;
 
                 // Update UI
                 ((SeekBar) ((BottomBarViews) activity.viewBinding.bottomBar).seekBar).setProgress(percent);
@@ -5680,7 +5680,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 Logger2.exit();
                 Logger2.exit();
 
-                BookmarkInfo info = activity.bookLoader.spineInfo.findPointAt(position);
+                BookmarkInfo info = activity.readingSettings.spineInfo.findPointAt(position);
                 // The title and percent label change only when a point is found at this position.
                 if (info != null)
                 {
@@ -5756,7 +5756,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ReaderActivity activity = ReaderActivity.this;
             // Stripping the server base URL leaves the book-relative path. Percent escapes are
             // then decoded, and a decode failure keeps the raw path.
-            String filePath = source.replace(activity.epubServer.getBaseUrl(), "");
+            String filePath = source.replace(activity.bookSession.getBaseUrl(), "");
 
             try
             {
@@ -5765,14 +5765,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             {
             }
 
-            File file = new File(activity.controller.pageContent, filePath);
+            File file = new File(activity.readerSettings2.pageContent, filePath);
             file.getAbsolutePath();
 
             Logger2.exit();
 
             // Drops any path that resolves outside pageContent, for example through "..", before
             // any file is opened.
-            if (!isInsideFolder(new File(activity.controller.pageContent, "."), file))
+            if (!isInsideFolder(new File(activity.readerSettings2.pageContent, "."), file))
             {
                 return;
             }
@@ -5794,8 +5794,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
                 try
                 {
-                    EncryptionInfo info = activity.bookLoader.findEncryptedData(filePath);
-                    EpubServer session = activity.epubServer;
+                    EncryptionInfo info = activity.readingSettings.findEncryptedData(filePath);
+                    EpubServer session = activity.bookSession;
                     String absPath = file.getCanonicalPath();
 
                     KeyHelper server = session.bookData;
@@ -5964,10 +5964,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             {
                 // Writing mode 0 is horizontal and pages in scroll mode when the reader layout is
                 // 2, otherwise in one column. Vertical writing always scrolls.
-                if (activity.controller.getWritingModeValue() == 0)
+                if (activity.readerSettings2.getWritingModeValue() == 0)
                 {
                     optionsObj.put("modeWriting", "horizontal");
-                    if (activity.controller.readerValue.readerLayout() == 2)
+                    if (activity.readerSettings2.readerValue.readerLayout() == 2)
                     {
                         optionsObj.put("modePaging", "scroll");
                     } else
@@ -5998,7 +5998,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (activity.ttsController.ttsReady)
             {
                 activity.webView.loadUrl("javascript:tts.getTextArrayByChapter(new XMLSerializer().serializeToString(document), '"
-                        + activity.controller.getLatestCfi().chapterCfi + "', " + activity.ttsController.highlightPosition + ");");
+                        + activity.readerSettings2.getLatestCfi().chapterCfi + "', " + activity.ttsController.highlightPosition + ");");
 
                 TtsController tts = activity.ttsController;
                 tts.ttsReady = false;
@@ -6009,23 +6009,23 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             new Handler().postDelayed(new WebAppNoArgTask(this, 2), 300L);
 
             // Load settings of a book.
-            activity.controller.loadBookSettings();
+            activity.readerSettings2.loadBookSettings();
 
             // Decide the reading layout.
-            if (activity.bookLoader.layout == Reading.Layout.Fixed && activity.controller.readerValue.isWithAutoColumn())
+            if (activity.readingSettings.layout == Reading.Layout.Fixed && activity.readerSettings2.readerValue.isWithAutoColumn())
             {
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 {
-                    activity.controller.setLayout(1);
+                    activity.readerSettings2.setLayout(1);
                 } else
                 {
-                    activity.controller.setLayout(0);
+                    activity.readerSettings2.setLayout(0);
                 }
 
                 activity.readerValue.setReaderLayout(-1);
             } else
             {
-                activity.readerValue.setReaderLayout(activity.controller.readerValue.readerLayout());
+                activity.readerValue.setReaderLayout(activity.readerSettings2.readerValue.readerLayout());
             }
         }
 
@@ -6040,7 +6040,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             Logger2.enter();
 
             // Scroll mode
-            if (activity.controller.readerValue.readerLayout() == 2)
+            if (activity.readerSettings2.readerValue.readerLayout() == 2)
             {
                 activity.footnoteNavigated = Boolean.TRUE;
                 activity.currentFragment = data;
@@ -6073,7 +6073,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // and the highlight index is reset.
             StringBuilder sb = FragmentTransactions.buildScrollScript(offset, "javascript:moo.jumpByScroll(", ",");
 
-            sb.append(activity.controller.readerValue.flipDirection());
+            sb.append(activity.readerSettings2.readerValue.flipDirection());
             sb.append(");");
             activity.webView.loadUrl(sb.toString());
 
@@ -6115,14 +6115,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // * 2 + "!", because CFI steps to elements are even numbers. For example,
                 // epubVersion 6 and currentSpineIndex2 2 give "/6/6!", which is then put in front
                 // of the CFI the script returned.
-                String cfiPrefix = "/" + Integer.toString(activity.bookLoader.epubVersion) +
+                String cfiPrefix = "/" + Integer.toString(activity.readingSettings.epubVersion) +
                         "/" + Integer.toString((activity.currentSpineIndex2 + 1) * 2) + "!";
                 activity.currentHighlight.locators.location = cfiPrefix + activity.currentHighlight.locators.location;
 
                 MooLocator locators = activity.currentHighlight.locators;
                 int spineIndex = activity.currentSpineIndex2;
                 locators.spineItemIndex = spineIndex;
-                locators.title = ((MooEpubSpineSource) activity.bookLoader.spineSources.get(spineIndex)).title;
+                locators.title = ((MooEpubSpineSource) activity.readingSettings.spineSources.get(spineIndex)).title;
 
                 // currentChapter selects what follows: 1 saves the highlight with an empty
                 // annotation, 2 opens the annotation dialog, and 3 shows the text in a popup. Any
@@ -6195,9 +6195,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (data == null || data.equals("undefine")) {
                 runOnUiThread(new WebAppNoArgTask(WebAppInterface.this, 3));
             }else {
-                ReaderController pageFetcher = controller;
+                ReaderController pageFetcher = readerSettings2;
 
-                String href = ((MooEpubSpineSource) bookLoader.spineSources.get(manageBookmarkId)).href;
+                String href = ((MooEpubSpineSource) readingSettings.spineSources.get(manageBookmarkId)).href;
 
                 MooCFI result = new MooCFI();
                 if (data == null || data.equals("undefine")) {
@@ -6223,12 +6223,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
 
                 MooBookmark bookmark = pageFetcher
-                        .buildBookmark(result, null, null, controller.currentPageIndex);
+                        .buildBookmark(result, null, null, readerSettings2.currentPageIndex);
 
-                controller.saveBookmark(bookmark, new BookmarkCallback(WebAppInterface.this, result));
+                readerSettings2.saveBookmark(bookmark, new BookmarkCallback(WebAppInterface.this, result));
 
                 Logger2.endTrace();
-                bookLoader.loadBookmarks();
+                readingSettings.loadBookmarks();
                 if (isNote) {
                     PagingState bookmarkDTO = (PagingState) bookmarkList.get(currentPage);
                     bookmarkDTO.hasMark = true;
@@ -6274,7 +6274,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         @JavascriptInterface
         public void checkNeedReload(int writingMode, String reloadStringJson) {
-            ReaderController pageFetcher = controller;
+            ReaderController pageFetcher = readerSettings2;
             pageFetcher.writingMode = writingMode;
             pageFetcher.readerValue.setWritingMode(Reading.WritingMode.fromValue(writingMode));
             readerValue.setWritingMode(Reading.WritingMode.fromValue(writingMode));
@@ -6286,8 +6286,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         @JavascriptInterface
         public void checkFixedLayoutTouchedCallBack(boolean isLink, float currentWidth, float clientX, String href, String src) {
             if (isLink) {
-                if (href.contains(epubServer.getBaseUrl())) {
-                    href = href.replace(epubServer.getBaseUrl(), "");
+                if (href.contains(bookSession.getBaseUrl())) {
+                    href = href.replace(bookSession.getBaseUrl(), "");
                 }
 
                 if (href.contains("http") || href.contains("mailto")) {
@@ -6307,7 +6307,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         Logger2.beginTrace();
                     }
                 } else {
-                    if (controller.readerValue.readerLayout() != 2) {
+                    if (readerSettings2.readerValue.readerLayout() != 2) {
                         runOnUiThread(new WebAppFloatPairTask(WebAppInterface.this, currentWidth, clientX, 0));
                     } else {
                         runOnUiThread(new WebAppNoArgTask(WebAppInterface.this, 1));
@@ -6317,7 +6317,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
         private void applyImageCfi(int spineIndex, String location) {
-            MooCFI currentLocation = controller.currentCfi;
+            MooCFI currentLocation = readerSettings2.currentCfi;
             currentLocation.spineIndex = spineIndex;
             currentLocation.cfi = location;
             currentSpineIndex2 = spineIndex;
@@ -6327,7 +6327,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
         private void loadSpineFromImage(String src, int spineIndex) {
-            ReaderController pageFetcher = controller;
+            ReaderController pageFetcher = readerSettings2;
 
             int index = spineIndex + 1;
             pageFetcher.loadSpineAt(index, webView, src);
@@ -6353,7 +6353,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             view.getSettings().setJavaScriptEnabled(true);
 
             view.addJavascriptInterface(new WebAppInterface(), "Android");
-            view.loadDataWithBaseURL(epubServer.getBaseUrl(),
+            view.loadDataWithBaseURL(bookSession.getBaseUrl(),
                     HtmlWrapper.wrapHtml(content, data),
                     "text/html", "utf-8", null);
 
@@ -6439,7 +6439,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         private void applySearchResult(SearchInBookFragment searchInBookFragment, int chapterIndex) {
             searchInBookFragment.updateResultCount();
 
-            if (chapterIndex == bookLoader.spineSources.size() - 1) {
+            if (chapterIndex == readingSettings.spineSources.size() - 1) {
                 ((ProgressBarBinding) searchInBookFragment.binding.progressBar).rootLayout.setVisibility(View.GONE);
                 Toast.makeText(searchInBookFragment.getContext(), "搜尋完畢", Toast.LENGTH_SHORT).show();
             }
@@ -6454,9 +6454,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             String src;
             File tempVideoFile;
             try {
-                src = URLDecoder.decode(videoSrc.replace(epubServer.getBaseUrl(), ""), StandardCharsets.UTF_8.name());
-                tempVideoFile = new File(controller.contentPath + src);
-                if (!isInsideFolder(String.valueOf(controller.contentPath), tempVideoFile)) {
+                src = URLDecoder.decode(videoSrc.replace(bookSession.getBaseUrl(), ""), StandardCharsets.UTF_8.name());
+                tempVideoFile = new File(readerSettings2.contentPath + src);
+                if (!isInsideFolder(String.valueOf(readerSettings2.contentPath), tempVideoFile)) {
                     return null;
                 }
             } catch (Exception e) {
@@ -6464,11 +6464,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 return null;
             }
             try {
-                EncryptionInfo videoEncryption = bookLoader.findEncryptedData(src);
+                EncryptionInfo videoEncryption = readingSettings.findEncryptedData(src);
 
                 File videoFile = new File(getFilesDir().getAbsolutePath() + "/temp/" + tempVideoFile.getName());
 
-                KeyHelper keyHelper = ReaderActivity.this.keyHelper;
+                KeyHelper keyHelper = ReaderActivity.this.fileManager;
                 boolean deflated = videoEncryption.isDeflated();
                 try {
                     InputStream in = BookFileManager.fileToStream(tempVideoFile, keyHelper.key, !keyHelper.skipDecrypt, deflated);
@@ -6538,7 +6538,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             showFlipView(pendingFlipView);
             pendingFlipView = false;
             if (!bookItem.selected && !isSpeaking) {
-                scribbleSyncManager.loadBook(bookItem, controller.currentLocation);
+                scribbleSyncManager.loadBook(bookItem, readerSettings2.currentLocation);
             }
             currentFragment = "";
         }
@@ -6609,10 +6609,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (isLink) {
 
                 String href = anchorHref;
-                if (href.contains(epubServer.getBaseUrl())){
+                if (href.contains(bookSession.getBaseUrl())){
                     // Removing the book's base URL makes links into the book relative, so the
                     // document test below sees the plain path.
-                    href = href.replace(epubServer.getBaseUrl(), "");
+                    href = href.replace(bookSession.getBaseUrl(), "");
                 }
 
                 // links to documents inside the book are opened in the reader
@@ -6686,7 +6686,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
              */
 
             ttsController.lastText = jsonCfi;
-            ttsController.currentText = controller.buildCfiForSpine(jsonCfi);
+            ttsController.currentText = readerSettings2.buildCfiForSpine(jsonCfi);
 
             // callbackType picks the action. Cases 3 and 4 differ only in the mode passed to
             // WebViewScriptTask, 0 or 1. Both text fields are set before any case runs.
@@ -6696,7 +6696,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
                     break;
                 case 2:
-                    webView.post(new ControllerCfiTask(controller, webView, jsonCfi, 0));
+                    webView.post(new ControllerCfiTask(readerSettings2, webView, jsonCfi, 0));
 
                     break;
                 case 3:
@@ -6748,14 +6748,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         @JavascriptInterface
         public void getCurrentCFI(String jsonCfi) {
             // the current spine index may lie outside the loaded content
-            if (bookLoader.spineSources.size() <= currentSpineIndex2) {
-                FirebaseCrashlytics.getInstance().recordException(new Exception("bookContentList.size() < currentSpine, book=" + bookItem.bookId + ", size=" + bookLoader.spineSources.size() + ", spine=" + currentSpineIndex2 + ", jsonCFI=" + jsonCfi));
+            if (readingSettings.spineSources.size() <= currentSpineIndex2) {
+                FirebaseCrashlytics.getInstance().recordException(new Exception("bookContentList.size() < currentSpine, book=" + bookItem.bookId + ", size=" + readingSettings.spineSources.size() + ", spine=" + currentSpineIndex2 + ", jsonCFI=" + jsonCfi));
                 // Returning here keeps onCfiReceived from getting an index that would make
                 // spineSources.get throw.
                 return;
             }
 
-            controller.onCfiReceived(currentSpineIndex2, jsonCfi, ((MooEpubSpineSource) bookLoader.spineSources.get(currentSpineIndex2)).src);
+            readerSettings2.onCfiReceived(currentSpineIndex2, jsonCfi, ((MooEpubSpineSource) readingSettings.spineSources.get(currentSpineIndex2)).src);
         }
 
         @JavascriptInterface
@@ -6788,7 +6788,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // A result of -1 leaves the value unchanged. Otherwise it is stored as a fraction, so
             // 45 becomes 0.45. jsonData must be a decimal number, or Long.parseLong throws
             // NumberFormatException.
-            int progressPercent = bookLoader.spineInfo.getProgressPercent(Long.parseLong(jsonData));
+            int progressPercent = readingSettings.spineInfo.getProgressPercent(Long.parseLong(jsonData));
 
             if (progressPercent == -1) {
                 return;
@@ -6809,7 +6809,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         public void getNextCFI(String cfiJson) {
             CrashLogger.logEntrance();
 
-            ArrayList<MooCFI> bookList = controller.cfiList;
+            ArrayList<MooCFI> bookList = readerSettings2.cfiList;
 
             String systemNextCfi2 = "";
 
@@ -6877,7 +6877,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
              * This function is called by the js code to pass the painter the column width and
              * height dimensions as well as the canvas scale value
              */
-            Point columnPoint = controller.getColumnPoint(
+            Point columnPoint = readerSettings2.getColumnPoint(
                     currentSpineIndex2
             );
 
@@ -6886,7 +6886,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             return "{\"width\":" + columnPointX + ",\"height\":" + columnPointY + ",\"scale\":" +
                     new PageScaleLayout(
-                            currentSpineIndex2, 1, false, controller.pageLayout.config
+                            currentSpineIndex2, 1, false, readerSettings2.pageLayout.config
                     ).scale
                     + "}";
         }
@@ -6956,9 +6956,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 String href = split[0];
                 if (!href.equals("")) {
                     // find target
-                    for (int i = 0; i < bookLoader.spineSources.size(); ++i) {
+                    for (int i = 0; i < readingSettings.spineSources.size(); ++i) {
 
-                        String spineHref = ((MooEpubSpineSource) bookLoader.spineSources.get(i)).href;
+                        String spineHref = ((MooEpubSpineSource) readingSettings.spineSources.get(i)).href;
 
                         if (spineHref == null) {
                             // no spine href defined
@@ -7011,7 +7011,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // executor.
             Object[] params = new Object[3];
             params[0] = bookmarkList;
-            AsyncTask task = new CenterIframeLoadTask(controller, new SpineViewState(webView, index, callbackCount));
+            AsyncTask task = new CenterIframeLoadTask(readerSettings2, new SpineViewState(webView, index, callbackCount));
             Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
             params[1] = index;
             params[2] = callbackCount;
@@ -7023,7 +7023,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         public void loadBufferLRIframe(int index, int callCount) {
             Object[] params = new Object[3];
             params[0] = bookmarkList;
-            AsyncTask task = new SideIframesLoadTask(controller, new SpineViewState(webView, index, callCount));
+            AsyncTask task = new SideIframesLoadTask(readerSettings2, new SpineViewState(webView, index, callCount));
             Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
             params[1] = index;
             params[2] = callCount;
@@ -7150,7 +7150,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         public void updateSearchResult(String[] html, String[] cfi, int index, String keys) {
             ArrayList<TextInfo> results = new ArrayList<>();
             String src, text, epubcfi;
-            src = ((MooEpubSpineSource) bookLoader.spineSources.get(index)).src;
+            src = ((MooEpubSpineSource) readingSettings.spineSources.get(index)).src;
             for (int i = 0; i < html.length; ++i) {
 
                 text = html[i];
@@ -7176,9 +7176,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
 
                 // continue the search in the next spine
-                if (index < bookLoader.spineSources.size() - 1) {
+                if (index < readingSettings.spineSources.size() - 1) {
                     int nextIndex = index + 1;
-                    SearchTask searchTask = new SearchTask(controller, nextIndex, controller.bookSource.spineData);
+                    SearchTask searchTask = new SearchTask(readerSettings2, nextIndex, readerSettings2.bookSource.spineData);
                     searchTask.callback = new ReadingUploadFunction(keys, webView, nextIndex, 3);
                     searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
