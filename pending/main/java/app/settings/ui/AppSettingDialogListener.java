@@ -12,7 +12,7 @@ import com.bratatro.mooservice.model.v3.BaseResource;
 
 import dao.BaseDao;
 import files.FileUtils;
-import preferences.SharedPrefsUtils;
+import helpers.FragmentTransactions;
 
 /**
  * Handles item picks from the lists built in AppSettingClickListener. Id 0 handles the color mode
@@ -68,7 +68,7 @@ public final class AppSettingDialogListener implements DialogInterface.OnClickLi
                 } else if (which == 3) {
                     i4 = 100;
                 }
-                SharedPrefsUtils.putInt((SharedPreferences) this$02.limitPrefsHolder.preferences, "trail-record-limit", i4);
+                FragmentTransactions.putInt((SharedPreferences) this$02.limitPrefsHolder.preferences, "trail-record-limit", i4);
                 // The limit is read back from preferences and falls back to 10 if the key is
                 // absent.
                 int i5 = ((SharedPreferences) this$02.limitPrefsHolder.preferences).getInt("trail-record-limit", 10);
