@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.di.AppComponent;
 import app.binding.BookListBinding;
 import app.borrow.MuseumBorrowViewModel;
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.codec.ByteCodec;
 import app.db.BookDataStore;
 import files.FileUtils;
@@ -98,7 +98,7 @@ public class EditProfileFragment extends BaseLibraryFragment {
             try {
                 fileInputStream.close();
                 Drawable.createFromPath(file.getAbsolutePath());
-                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(file).circleCrop()).diskCacheStrategy(CacheStrategy.DEFAULT)).into((ImageView) this.binding.avatar);
+                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(file).circleCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into((ImageView) this.binding.avatar);
                 // The whole file is read into memory. Decoding as US_ASCII assumes
                 // ByteCodec.encode emits only ASCII bytes.
                 byte[] encode = ByteCodec.encode(FileUtils.readBytes(file));

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import dao.BaseDao;
 import resource.Resource;
 import logging.Logger2;
@@ -124,7 +124,7 @@ public final class EditProfileObserver implements Observer {
                         Logger2.log();
                         // A null path leaves the current avatar image in place.
                         if (mooBizMe2.getPath() != null) {
-                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(editProfileFragment2).load(mooBizMe2.getPath()).circleCrop()).diskCacheStrategy(CacheStrategy.DEFAULT)).into((ImageView) editProfileFragment2.binding.avatar);
+                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(editProfileFragment2).load(mooBizMe2.getPath()).circleCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into((ImageView) editProfileFragment2.binding.avatar);
                         }
                         ((EditText) editProfileFragment2.binding.aliasInput).setText(mooBizMe2.getAliasName());
                         editProfileFragment2.binding.accountText.setText(mooBizMe2.getAccount());

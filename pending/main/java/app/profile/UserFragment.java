@@ -27,7 +27,7 @@ import activityresult.ResultLauncher;
 import binding.UserFragmentBinding;
 import app.bookdetails.DismissDialogClickListener;
 import app.borrow.MuseumUserState;
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import contracts.ResultContract;
 import device.DeviceUtils;
 import app.di.AppComponent;
@@ -117,7 +117,7 @@ public class UserFragment extends BaseLibraryFragment {
                 this.binding.avatarImage.setVisibility(0);
                 this.binding.mooerIconImage.setVisibility(8);
             }
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.session.user.avatarUrl).circleCrop()).diskCacheStrategy(CacheStrategy.STANDARD)).into(this.binding.avatarImage);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.session.user.avatarUrl).circleCrop()).diskCacheStrategy(DiskCacheStrategy.DATA)).into(this.binding.avatarImage);
         } catch (Exception e) {
             e.getMessage();
             Logger2.trace();
@@ -129,7 +129,7 @@ public class UserFragment extends BaseLibraryFragment {
      * catch. A null user or a failing request reaches the caller.
      */
     public final void refreshProfile() {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.session.user.avatarUrl).circleCrop()).diskCacheStrategy(CacheStrategy.STANDARD)).into(this.binding.avatarImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.session.user.avatarUrl).circleCrop()).diskCacheStrategy(DiskCacheStrategy.DATA)).into(this.binding.avatarImage);
         this.binding.aliasNameText.setText(this.session.user.mooBizMeData.getAliasName());
     }
 

@@ -6,7 +6,7 @@ import app.binding.RelativeButtonBinding;
 
 import app.bookshelf.ItemClickListener;
 import app.bookshelf.db.BookshelfDao;
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.di.AppComponent;
 import app.firebase.MultiTypeDispatcher;
 import files.FileUtils;
@@ -130,7 +130,7 @@ public class FeedbackActivity extends LibraryBaseActivity {
                 // in-memory byte array, not the stream.
                 inputStream.close();
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).placeholder(bytes2)
-                        .diskCacheStrategy(CacheStrategy.ALL)).fitCenter()).into((ImageView) itemView);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).fitCenter()).into((ImageView) itemView);
                 ((LinearLayout) this.binding.remoteSource).addView(contentView, 0);
                 // The entry is stored only after the preview row has been added. Any exception
                 // before this point leaves the map unchanged.
