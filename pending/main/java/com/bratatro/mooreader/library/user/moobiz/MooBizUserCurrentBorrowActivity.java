@@ -41,8 +41,8 @@ import logging.Logger2;
 
 import app.borrow2.BorrowAdapter;
 import app.borrow2.BorrowClickListener;
-import borrow.BorrowComparator;
-import borrow.BorrowObserver;
+import app.borrow2.BorrowSortComparator;
+import app.borrow2.BorrowDataObserver;
 
 import service.ServiceClient;
 
@@ -162,25 +162,25 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                 Collections.sort(borrows, new BookComparator(27));
                 return;
             case 1:
-                Collections.sort(borrows, new BorrowComparator(4));
+                Collections.sort(borrows, new BorrowSortComparator(4));
                 return;
             case 2:
-                Collections.sort(borrows, new BorrowComparator(5));
+                Collections.sort(borrows, new BorrowSortComparator(5));
                 return;
             case 3:
-                Collections.sort(borrows, new BorrowComparator(6));
+                Collections.sort(borrows, new BorrowSortComparator(6));
                 return;
             case 4:
-                Collections.sort(borrows, new BorrowComparator(7));
+                Collections.sort(borrows, new BorrowSortComparator(7));
                 return;
             case 5:
-                Collections.sort(borrows, new BorrowComparator(8));
+                Collections.sort(borrows, new BorrowSortComparator(8));
                 return;
             case 6:
-                Collections.sort(borrows, new BorrowComparator(9));
+                Collections.sort(borrows, new BorrowSortComparator(9));
                 return;
             case 7:
-                Collections.sort(borrows, new BorrowComparator(10));
+                Collections.sort(borrows, new BorrowSortComparator(10));
                 return;
             case 8:
                 Collections.sort(borrows, new BookComparator(28));
@@ -189,10 +189,10 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                 Collections.sort(borrows, new BookComparator(29));
                 return;
             case 10:
-                Collections.sort(borrows, new BorrowComparator(2));
+                Collections.sort(borrows, new BorrowSortComparator(2));
                 return;
             case 11:
-                Collections.sort(borrows, new BorrowComparator(3));
+                Collections.sort(borrows, new BorrowSortComparator(3));
                 return;
             default:
                 return;
@@ -213,10 +213,10 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                 if (sortMode != 3) {
                     return;
                 }
-                Collections.sort(reservations, new BorrowComparator(1));
+                Collections.sort(reservations, new BorrowSortComparator(1));
                 return;
             }
-            Collections.sort(reservations, new BorrowComparator(0));
+            Collections.sort(reservations, new BorrowSortComparator(0));
             return;
         }
         // Reversing in place is only correct because onClick refills this list from
@@ -444,9 +444,9 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 ((RecyclerView) binding.borrowRecycler).setAdapter(borrowAdapter);
                                                                                                 // Observers are registered before refresh() below is
                                                                                                 // called.
-                                                                                                viewModel.statusData.observe(this, new BorrowObserver(this, 0));
-                                                                                                viewModel.borrowData.observe(this, new BorrowObserver(this, 1));
-                                                                                                viewModel.borrowExtraData.observe(this, new BorrowObserver(this, 2));
+                                                                                                viewModel.statusData.observe(this, new BorrowDataObserver(this, 0));
+                                                                                                viewModel.borrowData.observe(this, new BorrowDataObserver(this, 1));
+                                                                                                viewModel.borrowExtraData.observe(this, new BorrowDataObserver(this, 2));
                                                                                                 BorrowAdapter reservations = new BorrowAdapter(1);
                                                                                                 reservations.context = this;
                                                                                                 reservations.items = displayedReservations;
@@ -455,8 +455,8 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 ((RecyclerView) binding.reservationRecycler)
                                                                                                         .setLayoutManager(new GridLayoutManager(this, 1));
                                                                                                 ((RecyclerView) binding.reservationRecycler).setAdapter(reservationAdapter);
-                                                                                                viewModel.reservationData.observe(this, new BorrowObserver(this, 3));
-                                                                                                viewModel.reservationExtraData.observe(this, new BorrowObserver(this, 4));
+                                                                                                viewModel.reservationData.observe(this, new BorrowDataObserver(this, 3));
+                                                                                                viewModel.reservationExtraData.observe(this, new BorrowDataObserver(this, 4));
                                                                                                 // The null check keeps the receiver from being
                                                                                                 // registered twice for this instance.
                                                                                                 if (statusReceiver == null) {
