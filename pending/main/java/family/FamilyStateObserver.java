@@ -47,8 +47,8 @@ public final class FamilyStateObserver implements Observer {
                             this.fragment.ensureDialog().dismiss();
                             Pair familyGroupInfo = (Pair) stateData.data;
 
-                            Object members = familyGroupInfo.members;
-                            FamilyStatus status = (FamilyStatus) familyGroupInfo.status;
+                            Object members = familyGroupInfo.second;
+                            FamilyStatus status = (FamilyStatus) familyGroupInfo.first;
 
                             // Each family status makes its own layout visible.
                             switch (status) {
