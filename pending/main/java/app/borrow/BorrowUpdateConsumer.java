@@ -9,7 +9,7 @@ import resource.Resource;
 import app.database.TableHelper;
 import logging.Logger2;
 import app.store.LocalStore;
-import app.time.TimeUtils;
+import app.support.ReaderUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -46,7 +46,7 @@ public final class BorrowUpdateConsumer implements Consumer {
             returnedItem.setMooBizId(item.mooBizId());
             returnedItem.setBookTitle(item.bookTitle());
             returnedItem.setStartedAt(item.startedAt());
-            returnedItem.setReturnedAt(TimeUtils.now());
+            returnedItem.setReturnedAt(ReaderUtils.getNowGmtIso());
             MuseumUserState userState = viewModel.userState;
             HashMap museumItems = userState.museumItems;
             ArrayList userItems = userState.userItems;

@@ -23,7 +23,7 @@ import app.di.AppComponent;
 import app.binding.BookListBinding;
 import app.borrow.MuseumBorrowViewModel;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.codec.ByteCodec;
+import android.util.Base64;
 import app.db.BookDataStore;
 import files.FileUtils;
 import logging.Logger2;
@@ -100,8 +100,8 @@ public class EditProfileFragment extends BaseLibraryFragment {
                 Drawable.createFromPath(file.getAbsolutePath());
                 ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(file).circleCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into((ImageView) this.binding.avatar);
                 // The whole file is read into memory. Decoding as US_ASCII assumes
-                // ByteCodec.encode emits only ASCII bytes.
-                byte[] encode = ByteCodec.encode(FileUtils.readBytes(file));
+                // Base64 emits only ASCII bytes.
+                byte[] encode = Base64.encode(FileUtils.readBytes(file), Base64.NO_WRAP);
                 // Set only after encoding succeeds; on failure, imageData keeps its earlier value.
                 this.imageData = new String(encode, StandardCharsets.US_ASCII);
             } catch (Exception e) {

@@ -7,7 +7,7 @@ import app.reader.ui.IntroDialog;
 import app.remote.ReaderUtils;
 import app.scan.ScannerOptions;
 import app.sync.ImageStore;
-import v3.IntHolder;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
 import android.app.Activity;
@@ -202,7 +202,7 @@ public final class UserCenterClickListener implements View.OnClickListener {
                         percent = 0.7;
                     }
                     int qrPix = (int) (screenWidthPix * percent);
-                    BitMatrix bitmatrix = new IntHolder(15).encode(content, barcodeFormat, qrPix, qrPix, null);
+                    BitMatrix bitmatrix = new MultiFormatWriter().encode(content, barcodeFormat, qrPix, qrPix, null);
                     int w = bitmatrix.getWidth();
                     int h = bitmatrix.getHeight();
                     // Bitmap size is taken from the returned matrix. Each set bit becomes a black

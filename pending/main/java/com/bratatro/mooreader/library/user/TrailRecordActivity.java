@@ -26,7 +26,7 @@ import app.book.model.BookItemViewModel;
 
 import app.di.AppComponent;
 
-import app.model.CursorMapper;
+import app.data.UserDataDao;
 
 import app.profile.StringSet;
 import app.profile.TrailRecordClickListener;
@@ -244,7 +244,7 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
             MooTrailRecord record;
             if (cursor.getCount() > 0) {
                 cursor.moveToNext();
-                record = CursorMapper.toTrailRecord(cursor);
+                record = UserDataDao.cursorToTrailRecord(cursor);
             } else {
                 record = null;
             }

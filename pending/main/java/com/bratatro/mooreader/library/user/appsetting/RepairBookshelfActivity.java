@@ -20,7 +20,7 @@ import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 
-import bindings.ContentBinding;
+import app.binding.ContentBinding;
 
 /**
  * Settings screen with a toolbar and one repair row. It takes its download, bookshelf, sync and
@@ -59,9 +59,9 @@ public class RepairBookshelfActivity extends LibraryBaseActivity {
 
                 setContentView(root);
 
-                ((MooToolbar) binding.toolbar).setTitle(getResources().getString(R.string.library_repair_bookshelf_text));
-                ((MooToolbar) binding.toolbar).setNavigationOnClickListener(new RepairBookshelfClickListener(this, 0));
-                ((LinearLayout) binding.repairRow).setOnClickListener(new RepairBookshelfClickListener(this, 1));
+                ((MooToolbar) binding.toggle).setTitle(getResources().getString(R.string.library_repair_bookshelf_text));
+                ((MooToolbar) binding.toggle).setNavigationOnClickListener(new RepairBookshelfClickListener(this, 0));
+                ((LinearLayout) binding.item).setOnClickListener(new RepairBookshelfClickListener(this, 1));
                 return;
             }
         }
