@@ -2,15 +2,15 @@ package com.bratatro.mooreader.library.user.wishlist;
 
 import E3.SearchQuery;
 
-import E5.TagListAdapter;
+import app.library.TagListAdapter;
 
-import H6.SorterChangeListener;
+import app.library.popup.SorterChangeListener;
 
 import files.FileUtils;
 
-import I5.DownloadManager;
+import app.sync.DownloadManager;
 
-import I6.BookDetails;
+import app.book.model.BookDetails;
 
 import app.support.ReaderUtils;
 
@@ -65,7 +65,7 @@ import app.account.SessionManager;
 
 import app.bookshelf.prefs.BookshelfSettingStore;
 
-import w0.PreferenceHelper;
+import helpers.FragmentTransactions;
 
 /**
  * Wishlist screen: binds the list layout, observes the view model's streams, sorts the loaded
@@ -88,8 +88,8 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
     public WishlistSorter sorter;
 
     public BookshelfSettingStore preferenceStore;
-    public K5.BookFileManager fileResolver;
-    public Y6.BookDataStore database;
+    public app.reader.BookFileManager fileResolver;
+    public app.db.BookDataStore database;
     public BookshelfSettingStore trailPreferences;
 
     public H2.Cancellable pendingAction;
@@ -116,8 +116,8 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
         this.viewModelFactory = appComponent.viewModelFactory();
         this.bookDownloader = ((DownloadManager) appComponent.downloadManagerProvider.get());
         this.preferenceStore = (BookshelfSettingStore) appComponent.settingStoreProvider.get();
-        this.fileResolver = ((K5.BookFileManager) appComponent.fileManagerProvider.get());
-        this.database = ((Y6.BookDataStore) appComponent.dataStoreProvider.get());
+        this.fileResolver = ((app.reader.BookFileManager) appComponent.fileManagerProvider.get());
+        this.database = ((app.db.BookDataStore) appComponent.dataStoreProvider.get());
         this.trailPreferences = ((BookshelfSettingStore) appComponent.settingStoreProvider.get());
 
         // Each required child is looked up in turn, and temporaryId is set just before each
@@ -330,7 +330,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
      * sorted in place, and the adapter gets the same list reference before being notified.
      */
     public final void applySort(WishlistSortingType sortType) {
-        PreferenceHelper.putInt((SharedPreferences) this.preferenceStore.preferences, "wishlist_sorter", sortType.code);
+        FragmentTransactions.putInt((SharedPreferences) this.preferenceStore.preferences, "wishlist_sorter", sortType.code);
         this.sorter.sortType = sortType;
         this.updateSortButton(sortType);
         Collections.sort(this.items, this.sorter);
@@ -438,7 +438,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
         Objects.toString(this.trailPreferences);
         Logger2.trace();
         if (this.trailPreferences != null) {
-            Y6.BookDataStore tab4Database;
+            app.db.BookDataStore tab4Database;
             tab4Database = this.database;
             final String bookId = selectedItem.bookId;
 
