@@ -14,8 +14,8 @@ import com.bratatro.mooservice.model.v3.BratatroFamilyMember;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import background.ActionClickListener;
-import profile.DialogClickListener;
+import app.background.ActionClickListener;
+import app.profile.DialogClickListener;
 
 import logging.Logger2;
 import resource.Resource;
