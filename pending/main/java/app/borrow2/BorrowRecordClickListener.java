@@ -44,7 +44,7 @@ public final class BorrowRecordClickListener implements View.OnClickListener {
             default:
                 i = MooBizUserBorrowRecordActivity.initialStatus;
                 Logger2.log();
-                ConfirmDialogFragment dlg = new ConfirmDialogFragment();
+                SortOptionsDialogFragment dlg = new SortOptionsDialogFragment();
                 // The dialog's outcome is delivered to a record observer bound to the same
                 // activity.
                 dlg.listener = new BorrowRecordObserver(activity);

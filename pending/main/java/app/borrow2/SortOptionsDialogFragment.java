@@ -19,7 +19,7 @@ import app.reader.ui.TaggedValue;
 public class SortOptionsDialogFragment extends BottomSheetDialogFragment {
     public BottomSheetBehavior behavior;
     public final ItemClickListener itemClickListener = new ItemClickListener(this, 8);
-    public HighlightsAdapter listener;
+    public BorrowRecordObserver listener;
     public String[] sortOptions;
 
     public final Dialog onCreateDialog(Bundle bundle) {
