@@ -3,18 +3,18 @@ package app.borrow2;
 import android.view.View;
 
 import com.bratatro.mooreader.library.user.moobiz.MooBizUserCurrentBorrowActivity;
-import app.dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
 /**
- * Closes the AppDialog through its AppCompatDialog type. Mode 0 and every other mode behave
+ * Closes the AlertDialog through its AppCompatDialog type. Mode 0 and every other mode behave
  * identically.
  */
 public final class DismissFragmentListener implements View.OnClickListener {
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final int mode;
 
-    public DismissFragmentListener(AppDialog appDialog, int i) {
+    public DismissFragmentListener(AlertDialog appDialog, int i) {
         this.mode = i;
         this.dialog = appDialog;
     }
