@@ -866,7 +866,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * exact place. currentSpineIndex must be a valid index into bookLoader.spineSources, or the
      * href lookup throws.
      */
-    public static void pushCfiHistory(ReaderActivity activity, String location) {
+    public static void saveCfiPosition(ReaderActivity activity, String location) {
         MooCFI cfi = new MooCFI();
         // Without an explicit location, fall back to the end of the last known CFI
         cfi.cfi = location == null ? ((MooCFI) ListUtils.fromEnd(activity.readerSettings2.cfiList, 1)).endCfi : location;
@@ -3507,7 +3507,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         removeFragment(null);
     }
 
-    public final void removePendingCfi(String str) {
+    public final void removeHighlightById(String str) {
         ArrayList cfiList = this.cfiHistory;
         // The loop breaks right after the removal, so only the first CFI with this id is removed.
         // Going on iterating after changing the list inside a for-each loop would throw
@@ -5198,7 +5198,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         dialog.show();
     }
 
-    public final void updateTitleVisibility() {
+    public final void updateFooterAlpha() {
         // Uses alpha rather than visibility, so the title keeps its space. It shows only in
         // layouts 0 and 1 with showTitle on.
         this.viewBinding.titleText.setAlpha(this.readerSettings2.readerValue.readerLayout() != 0 && this.readerSettings2.readerValue.readerLayout() != 1 || !this.readerSettings.showTitle ? 0.0f : 1.0f);
@@ -5338,15 +5338,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         } else {
             this.webView.loadUrl("javascript:moo.setThemeFromAndroid('" + theme + "');");
         }
-        // tapZoneBounds holds background colors and fontColors holds text colors, both indexed by
+        // fontColors holds background colors and secondaryColors holds text colors, both indexed by
         // Reading.Theme index, so each must have an entry for every theme.
-        this.controlsLayout.setBackgroundColor(this.tapZoneBounds[Reading.Theme.fromString(theme).index()]);
-        this.viewBinding.titleText.setTextColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
-        this.webView.setBackgroundColor(this.tapZoneBounds[Reading.Theme.fromString(theme).index()]);
-        ((PageInfoView) this.viewBinding.pageInfo).setTextColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
-        this.viewBinding.statusText.setTextColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
-        this.viewBinding.statusText.setBackgroundColor(this.tapZoneBounds[Reading.Theme.fromString(theme).index()]);
-        this.viewBinding.iconView.setColorFilter(this.fontColors[Reading.Theme.fromString(theme).index()]);
+        this.controlsLayout.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
+        this.viewBinding.titleText.setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
+        this.webView.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
+        ((PageInfoView) this.viewBinding.pageInfo).setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
+        this.viewBinding.statusText.setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
+        this.viewBinding.statusText.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
+        this.viewBinding.iconView.setColorFilter(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
         updateThemeStyle(theme, ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).getVisibility() == 0);
     }
 
@@ -5401,6 +5401,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public class WebAppInterface
     {
+        public final ReaderActivity activity = ReaderActivity.this;
 
 
         /**
