@@ -10,7 +10,7 @@ import epub.KeyHelper;
 import epub.MetaEntry;
 import files.FileUtils;
 import logging.Logger2;
-import app.paths.PathUtils;
+import files.PathUtils;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooservice.epub.MooEpubSpineSource;

@@ -1,6 +1,6 @@
 package app.pagination;
 
-import app.sync.DimensionUtils;
+import app.sync.ImageStore;
 
 import android.graphics.Point;
 import android.os.Handler;
@@ -58,10 +58,10 @@ public final class ReaderBarController {
         if (delta < 0.0f) {
             // The threshold is screen height minus 180 dp. For example, a 2000 px screen at 3x
             // density gives 2000 - 540 = 1460.
-            if (this.barOffset < this.screenHeight - DimensionUtils.dpToPx(this.readerActivity, 180)) {
+            if (this.barOffset < this.screenHeight - ImageStore.dpToPx(this.readerActivity, 180)) {
                 // Dampen the drag once the bar is past its reveal height
                 delta /= 3.0f;
-                if (this.barOffset < this.screenHeight - DimensionUtils.dpToPx(this.readerActivity, 180)) {
+                if (this.barOffset < this.screenHeight - ImageStore.dpToPx(this.readerActivity, 180)) {
                     // Each step adds 0.08, so about 13 steps past the threshold reach full opacity
                     // and set fullyRevealed.
                     this.revealProgress = (float) (this.revealProgress + 0.08);
@@ -75,8 +75,8 @@ public final class ReaderBarController {
                     this.topIconOverlay.animate().alpha(this.revealProgress).setDuration(0).start();
                     // Pulls the offset back to the threshold before the damped delta is added, so
                     // each step moves the bar only a third of the finger's motion past it.
-                    if (this.barOffset <= this.screenHeight - DimensionUtils.dpToPx(this.readerActivity, 180)) {
-                        this.barOffset = this.screenHeight - DimensionUtils.dpToPx(this.readerActivity, 180);
+                    if (this.barOffset <= this.screenHeight - ImageStore.dpToPx(this.readerActivity, 180)) {
+                        this.barOffset = this.screenHeight - ImageStore.dpToPx(this.readerActivity, 180);
                     }
                 }
             }
@@ -114,10 +114,10 @@ public final class ReaderBarController {
         if (change > 0.0f) {
             // Damping starts 40 dp above 0, but the reveal only happens within 20 dp. There the
             // change is divided by 3 and then by 10, which is 30x damping.
-            if (this.barOffset > -DimensionUtils.dpToPx(this.readerActivity, 40)) {
+            if (this.barOffset > -ImageStore.dpToPx(this.readerActivity, 40)) {
                 // Dampen the drag once the bar comes close to the top edge
                 change /= 3.0f;
-                if (this.barOffset > -DimensionUtils.dpToPx(this.readerActivity, 20)) {
+                if (this.barOffset > -ImageStore.dpToPx(this.readerActivity, 20)) {
                     this.revealProgress = (float) (this.revealProgress + 0.08);
                     if (this.revealProgress >= 1.0f) {
                         this.revealProgress = 1.0f;
@@ -175,7 +175,7 @@ public final class ReaderBarController {
         }
         // Parks the bottom bar 120 dp above the top edge; a completed reveal returns in 150 ms
         // instead of 250 ms.
-        this.bottomBar.animate().y(-DimensionUtils.dpToPx(this.readerActivity, 120)).setDuration(duration).start();
+        this.bottomBar.animate().y(-ImageStore.dpToPx(this.readerActivity, 120)).setDuration(duration).start();
         this.bottomLabel.animate().alpha(0.0f).setDuration(120L).start();
         this.bottomIconOverlay.animate().alpha(0.0f).setDuration(120L).start();
     }
@@ -200,13 +200,13 @@ public final class ReaderBarController {
         Point size = new Point();
         display.getSize(size);
         this.screenHeight = size.y;
-        this.topBar.animate().y((float) (this.screenHeight - DimensionUtils.dpToPx(this.readerActivity, 45))).setDuration(260L).start();
+        this.topBar.animate().y((float) (this.screenHeight - ImageStore.dpToPx(this.readerActivity, 45))).setDuration(260L).start();
         // The delay equals the 260 ms animation, so the callback runs once the bar has stopped.
         new Handler().postDelayed(new CallbackRunner(this, 1), 260L);
     }
 
     public final void dismissBottomBar() {
-        this.bottomBar.animate().y((float) (-DimensionUtils.dpToPx(this.readerActivity, 100))).setDuration(150L).start();
+        this.bottomBar.animate().y((float) (-ImageStore.dpToPx(this.readerActivity, 100))).setDuration(150L).start();
         // The delay equals the 150 ms animation above.
         new Handler().postDelayed(new CallbackRunner(this, 0), 150L);
     }

@@ -3132,7 +3132,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
         }
         if (this.bookItem.selected) {
-            showTrialFinishedDialog();
+            finishTrialReading();
         } else {
             showBookInfoFragment();
         }
@@ -5163,7 +5163,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         loadBookInBackground();
     }
 
-    public final void showTrialFinishedDialog() {
+    public final void finishTrialReading() {
         MooBookItem item = this.bookItem;
         if (item == null) {
             return;
