@@ -263,8 +263,8 @@ public final class FixedLayoutRenderer {
 
 			// Wrap html in a scaled container using resolved margins/dimensions
 			String css =
-					"html{margin-left:-" + layout.scaledMarginLeft +
-							"px;margin-top:-" + layout.scaledMarginTop +
+					"html{margin-left:-" + layout.scaledMarginWidth +
+							"px;margin-top:-" + layout.scaledMarginHeight +
 							"px;width:" + layout.width +
 							"px;height:" + layout.height +
 							"px;transform:scale(" + layout.scale + ");" +
@@ -342,8 +342,8 @@ public final class FixedLayoutRenderer {
 			// corner. A 1000px width at scale 0.5 draws 500px wide. The negative margins shift the
 			// page up and left by the scaled margins.
 			String css =
-					"html{margin-left:-" + layout.scaledMarginLeft +
-							"px;margin-top:-" + layout.scaledMarginTop +
+					"html{margin-left:-" + layout.scaledMarginWidth +
+							"px;margin-top:-" + layout.scaledMarginHeight +
 							"px;width:" + layout.width +
 							"px;height:" + layout.height +
 							"px;transform:scale(" + layout.scale + ");" +
@@ -426,8 +426,8 @@ public final class FixedLayoutRenderer {
 
 			// Apply scaled dimensions with a zero translate
 			String css =
-					"html{margin-left:-" + layout.scaledMarginLeft +
-							"px;margin-top:-" + layout.scaledMarginTop +
+					"html{margin-left:-" + layout.scaledMarginWidth +
+							"px;margin-top:-" + layout.scaledMarginHeight +
 							"px;width:" + layout.width +
 							"px;height:" + layout.height +
 							"px;transform:scale(" + layout.scale + ") " +

@@ -81,7 +81,7 @@ public final class PaginationTask extends AsyncTask<Void, Integer, String> {
   }
 
   /**
-   * Sets the static ReaderController.pagegap as a side effect. Returns basic.css link + page +
+   * Sets the static ReaderController.columnGap as a side effect. Returns basic.css link + page +
    * scripts, or null on any failure.
    */
   public final String buildPageHtml(int writingMode, String bodyContent) {
@@ -106,18 +106,18 @@ public final class PaginationTask extends AsyncTask<Void, Integer, String> {
     // Horizontal mode uses one column for layout 0 or a centred spread, for example 1080 - 2*40 =
     // 1000. Layout 1 uses two columns: (1080 - 3*40)/2 = 480. Other layouts leave the width at 0.
     if (writingMode == 0) {
-      ReaderController.pagegap = reader.pageWidths[reader.settings.widthIndex];
+      ReaderController.columnGap = reader.pageWidths[reader.settings.widthIndex];
 
       if (reader.readerValue.readerLayout() == 0 || isNoSpreat) {
-        columnWidth = ReaderController.pageWidth - (ReaderController.pagegap * 2);
+        columnWidth = ReaderController.pageWidth - (ReaderController.columnGap * 2);
       } else if (reader.readerValue.readerLayout() == 1) {
-        columnWidth = (ReaderController.pageWidth - (ReaderController.pagegap * 3)) / 2;
+        columnWidth = (ReaderController.pageWidth - (ReaderController.columnGap * 3)) / 2;
       }
     } else {
       // Vertical mode uses top plus bottom padding as the gap. For example, 1920 - (60 + 40) gives
       // columns of 1820.
-      ReaderController.pagegap = reader.currentPage + reader.lastIndex;
-      columnWidth = ReaderController.pageHeight - ReaderController.pagegap;
+      ReaderController.columnGap = reader.currentPage + reader.lastIndex;
+      columnWidth = ReaderController.pageHeight - ReaderController.columnGap;
     }
 
     String writeModeElement = "";
@@ -201,7 +201,7 @@ public final class PaginationTask extends AsyncTask<Void, Integer, String> {
         "height: " + (ReaderController.pageHeight - (reader.currentPage + reader.lastIndex)) + "px;"
             + "width: " + (ReaderController.pageWidth - (reader.pageWidths[reader.readerValue.columnGapLevel()] * 2)) + "px;"
             + "-webkit-column-width: " + columnWidth + "px !important;"
-            + "-webkit-column-gap: " + ReaderController.pagegap + "px !important;"
+            + "-webkit-column-gap: " + ReaderController.columnGap + "px !important;"
     );
 
     sb.append("}");
@@ -218,7 +218,7 @@ public final class PaginationTask extends AsyncTask<Void, Integer, String> {
       sb.append("-webkit-writing-mode: horizontal-tb !important;padding-top: ");
       sb.append(reader.currentPage).append("px !important;padding-bottom: ");
       sb.append(reader.lastIndex).append("px !important;word-wrap: break-word !important;");
-      sb.append("padding-left: ").append(ReaderController.pagegap).append("px;padding-right: ").append(ReaderController.pagegap).append("px;");
+      sb.append("padding-left: ").append(ReaderController.columnGap).append("px;padding-right: ").append(ReaderController.columnGap).append("px;");
       sb.append("}");
     }
 
