@@ -897,7 +897,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     // URL-decoded as UTF-8 so escaped characters match the name on disk.
                     relativePath = URLDecoder.decode(url.replace(activity.bookSession.getBaseUrl(), ""),
                             StandardCharsets.UTF_8.name());
-                    String path = activity.readerSettings2.bookDirectory + relativePath;
+                    String path = activity.readerSettings2.pageContent + relativePath;
                     sourceFile = new File(path);
                     file = null;
                 } catch (Exception e) {
@@ -1492,7 +1492,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // 0..2, spine 9 gives 7..9, spine 5 gives 4..6. A single-spine book takes the first
             // branch and gets 0..0.
             int spineIndex = this.currentSpineIndex2;
-            int size = controller.epubBook.spineItems.size();
+            int size = controller.bookData.spineItems.size();
             if (spineIndex == 0) {
                 ReaderController.rangeStart = 0;
                 ReaderController.rangeEnd = size <= 2 ? size - 1 : 2;
@@ -1504,8 +1504,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ReaderController.rangeStart = Math.max(spineIndex - 1, 0);
             }
 
-            FixedLayoutRenderer renderer = new FixedLayoutRenderer(controller.context, controller,
-                    controller.bookInfo, controller.epubBook, controller.pageConfig, null);
+            FixedLayoutRenderer renderer = new FixedLayoutRenderer(controller.bookItem, controller,
+                    controller.annotationStore, controller.bookData, controller.locationStore, null);
             JSONArray array = new JSONArray();
             try {
                 for (int index = ReaderController.rangeStart; index <= ReaderController.rangeEnd; index++) {
@@ -1767,7 +1767,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ((ArrayList) renderer.viewports.c).clear();
                 // This swaps in a new object; the local viewports still points at the cleared
                 // lists, so later code reads paginationHelper.viewports instead.
-                q_2 computedViewports = renderer.viewports = readingSettings.computeViewports();
+                q_2 computedViewports = renderer.viewports = readingSettings.parseViewports();
                 annotationManager.saveViewports(bookItem.bookId, computedViewports);
             }
 
@@ -1821,7 +1821,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             pager.pageStates.clear();
             new ArrayList<>();
             new ArrayList<>();
-            EpubBookLoader loader = pager.bookLoader;
+            EpubBookLoader loader = pager.bookData;
             BookDirection direction = loader.pageDirection;
             ArrayList spineItems = loader.spineItems;
             if (direction == BookDirection.LTR) {
@@ -3406,7 +3406,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             for (int i = this.chapterIndex - 1; i >= 0; i--) {
                 if (((MooEpubSpineSource) this.readingSettings.spineSources.get(i)).linear) {
                     this.chapterIndex = i;
-                    if (this.readerSettings2.readerConfig.readerLayout() == 2) {
+                    if (this.readerSettings2.readerValue.readerLayout() == 2) {
                         loadPageWithData(this.chapterIndex, "", 703);
                         return;
                     }
@@ -3537,7 +3537,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ReaderController controller = this.readerSettings2;
         // Load options handed to the page script.
         JSONObject options = new ReaderSettingsJson(DisplayUtils.isTablet(this) ? 1 : 0, controller, 2, loadType, target,
-                controller.columnGaps[controller.readerConfig.columnGapLevel()]);
+                controller.pageWidths[controller.readerValue.columnGapLevel()]);
         try {
             // A jump location is used once. It is cleared after being copied so later loads do not
             // jump again, and 0 means no jump is pending.
@@ -3639,8 +3639,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ReaderController controller = this.readerSettings2;
         MooHighlight newHighlight = this.currentHighlight;
         HighlightObserver observer = new HighlightObserver(this);
-        AnnotationRepository repository = controller.highlightRepository;
-        boolean localOnly = controller.activity.isLocalOnly;
+        AnnotationRepository repository = controller.bookmarkStore;
+        boolean localOnly = controller.readerActivity.isLocalOnly;
         // Local-only readers store dataState 4, others 1. The three posts below differ only in
         // their consumers: local-only, reading ids starting with "doc", and all others.
         newHighlight.dataState = localOnly ? 4 : 1;
@@ -6456,8 +6456,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             File tempVideoFile;
             try {
                 src = URLDecoder.decode(videoSrc.replace(bookSession.getBaseUrl(), ""), StandardCharsets.UTF_8.name());
-                tempVideoFile = new File(readerSettings2.contentPath + src);
-                if (!isInsideFolder(String.valueOf(readerSettings2.contentPath), tempVideoFile)) {
+                tempVideoFile = new File(readerSettings2.pageContent + src);
+                if (!isInsideFolder(String.valueOf(readerSettings2.pageContent), tempVideoFile)) {
                     return null;
                 }
             } catch (Exception e) {
