@@ -161,7 +161,7 @@ public final class BackgroundTask implements Runnable {
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         ArrayList arrayList = new ArrayList<>();
-                        for (int i = 0; i < ra.readingSettings.spines.size(); i++) {
+                        for (int i = 0; i < ra.readingSettings.spineSources.size(); i++) {
                             PaginationHelper helper = ra.paginationHelper;
                             TextInfo p;
                             // Look for the query in the spine's <meta name="description"> entries
@@ -204,7 +204,7 @@ public final class BackgroundTask implements Runnable {
                                 p = null;
                             }
                             if (p != null) {
-                                p.title = ((MooEpubSpineSource) ra.readingSettings.spines.get(i)).title;
+                                p.title = ((MooEpubSpineSource) ra.readingSettings.spineSources.get(i)).title;
                                 arrayList.add(p);
                             }
                         }

@@ -182,7 +182,7 @@ public final class PageHtmlTask extends AsyncTask {
 
                 // Each page gets one div and iframe with id suffix i. The size lists must have at
                 // least pages.size() entries, or get throws and the task returns null.
-                for (int i = 0; i < reader.bookData.pages.size(); i++) {
+                for (int i = 0; i < reader.bookData.spineSources.size(); i++) {
                     Element div = templateDoc.createElement("div");
                     div.setAttribute("class", "fixed-book-frame-scroll");
                     div.setAttribute("id", "div-page-" + i);
@@ -305,7 +305,7 @@ public final class PageHtmlTask extends AsyncTask {
     public final String buildContentJson(int startIndex) {
         JSONArray contentArray = new JSONArray();
 
-        int pageCount = reader.bookData.pages.size();
+        int pageCount = reader.bookData.spineSources.size();
 
         // Sets the static window marginRight..marginBottom (inclusive) that the scroll script
         // reads. Examples with 5 pages: start 0 gives 0..2, start 2 gives 1..3, start 4 gives

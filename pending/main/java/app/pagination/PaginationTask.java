@@ -96,7 +96,7 @@ public final class PaginationTask extends AsyncTask<Void, Integer, String> {
     try {
       // If metaEntries has no entry at spineIndex, the exception is swallowed and isNoSpreat stays
       // false.
-      if (((MetaEntry) reader.bookData.metaEntries.get(spineIndex)).value.contains("rendition:") && ((MetaEntry) reader.bookData.metaEntries.get(spineIndex)).value.contains("page-spread-center")) {
+      if (((MetaEntry) reader.bookData.spineRefs.get(spineIndex)).value.contains("rendition:") && ((MetaEntry) reader.bookData.spineRefs.get(spineIndex)).value.contains("page-spread-center")) {
         isNoSpreat = true;
       }
     } catch (Exception e) {

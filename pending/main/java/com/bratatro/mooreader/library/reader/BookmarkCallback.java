@@ -31,7 +31,7 @@ public final class BookmarkCallback extends CallbackEvent {
     ReaderActivity activity = this.webAppInterface.activity;
     // Only layout 2 saves a position when the request starts, using the CFI string.
     if (activity.readerSettings2.readerValue.readerLayout() == 2) {
-      String cfi = this.cfi.cfiString;
+      String cfi = this.cfi.cfi;
       ReaderActivity.saveCfiPosition(activity, cfi);
     }
   }
@@ -39,7 +39,7 @@ public final class BookmarkCallback extends CallbackEvent {
   @Override
   public final void onSuccess(Object o) {
     MooBookmark nikeBookmark = (MooBookmark)o;
-    String cfi = this.cfi.cfiString;
+    String cfi = this.cfi.cfi;
     ReaderActivity activity = this.webAppInterface.activity;
     String bookId = nikeBookmark.reading.id;
     long epubIndex = nikeBookmark.locators.spineItemIndex;

@@ -1492,7 +1492,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // 0..2, spine 9 gives 7..9, spine 5 gives 4..6. A single-spine book takes the first
             // branch and gets 0..0.
             int spineIndex = this.currentSpineIndex2;
-            int size = controller.bookData.spineItems.size();
+            int size = controller.bookData.spineRefs.size();
             if (spineIndex == 0) {
                 ReaderController.rangeStart = 0;
                 ReaderController.rangeEnd = size <= 2 ? size - 1 : 2;
@@ -1823,7 +1823,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             new ArrayList<>();
             EpubBookLoader loader = pager.bookData;
             BookDirection direction = loader.pageDirection;
-            ArrayList spineItems = loader.spineItems;
+            ArrayList spineItems = loader.spineRefs;
             if (direction == BookDirection.LTR) {
                 Logger2.debug();
                 // Layouts 0 and 2 give one page per spine item in currentIndex; layout 1 pairs
@@ -3684,7 +3684,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int page = i + 1;
         // Percent uses the 1-based page. For example, index 4 of 200 pages gives page 5, 5 / 200 *
         // 100 = 2.5, which Math.round turns into 3%.
-        progressView.setText(Math.round((double) page / this.readingSettings.pages.size() * 100.0) + "%");
+        progressView.setText(Math.round((double) page / this.readingSettings.spineSources.size() * 100.0) + "%");
         ((TextView) ((FooterBinding) this.viewBinding.footer).pageView)
                 .setText(Outline.newBuilder(page, "\u672c\u66f8\u7b2c ", " \u9801 (\u5171 ")
                 .append(this.readingSettings.pages.size()).append(" \u9801)").toString());

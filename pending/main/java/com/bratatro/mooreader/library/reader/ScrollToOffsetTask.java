@@ -25,7 +25,7 @@ public final class ScrollToOffsetTask implements Runnable {
         activity.webView.scrollTo(0, abPxOffset);
         Logger2.debug();
         // Only layout 2 reports a new position, read back from getScrollY after the scroll.
-        if (activity.readerSettings2.config.readerLayout() == 2) {
+        if (activity.readerSettings2.readerValue.readerLayout() == 2) {
             Logger2.debug();
             activity.updatePosition(activity.webView.getScrollY());
         }
