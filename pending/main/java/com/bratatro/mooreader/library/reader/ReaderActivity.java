@@ -4492,8 +4492,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024L) / 8;
         new ResourceCache(server, cacheSize);
 
-        cfiBuilder.readerListener = this;
-        cfiBuilder.readerHost = this;
+        cfiBuilder.readerActivity = this;
+        cfiBuilder.hostActivity = this;
         iconTypeface = Typeface.createFromAsset(getAssets(), "fonts/bratatro.ttf");
         displayDensity = getApplicationContext().getResources().getDisplayMetrics().density;
 
@@ -4573,16 +4573,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // set. Each pass sees its labels and icons already hidden.
         cfiBuilder.topBar = loadingView;
         cfiBuilder.topLabel = pageNumber;
-        cfiBuilder.topIcon = setting;
+        cfiBuilder.topIconOverlay = setting;
         pageNumber.setVisibility(View.INVISIBLE);
-        cfiBuilder.topIcon.setVisibility(View.INVISIBLE);
-        cfiBuilder.refresh();
+        cfiBuilder.topIconOverlay.setVisibility(View.INVISIBLE);
+        cfiBuilder.resetState();
         cfiBuilder.bottomBar = bottomBarView;
         cfiBuilder.bottomLabel = leftChapterName;
-        cfiBuilder.bottomIcon = annotation;
+        cfiBuilder.bottomIconOverlay = annotation;
         leftChapterName.setVisibility(View.INVISIBLE);
-        cfiBuilder.bottomIcon.setVisibility(View.INVISIBLE);
-        cfiBuilder.refresh();
+        cfiBuilder.bottomIconOverlay.setVisibility(View.INVISIBLE);
+        cfiBuilder.resetState();
 
         popupView  = findViewById(R.id.popupView);
         highlightPanel2  = findViewById(R.id.highlightPopupMenu);
