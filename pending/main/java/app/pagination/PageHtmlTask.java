@@ -349,7 +349,7 @@ public final class PageHtmlTask extends AsyncTask {
         try {
             for (int i = ReaderController.marginRight; i <= ReaderController.marginBottom; i++) {
                 JSONObject contentItem = new JSONObject();
-                contentItem.put("content", reader.pageLayout.getPageContent(i));
+                contentItem.put("content", reader.pageLayout.buildSinglePage(i));
                 contentArray.put(contentItem);
             }
         } catch (JSONException e) {

@@ -911,7 +911,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 try {
                     // The encryption entry is looked up by the same relative path used to build
                     // the file path.
-                    EncryptionInfo encryption = activity.readingSettings.getEncryption(relativePath);
+                    EncryptionInfo encryption = activity.readingSettings.findEncryptedData(relativePath);
                     byte[] bytes = activity.fileManager.decrypt(sourceFile, encryption.getKey());
                     // The decrypted copy is named after the source file and placed in a temp
                     // folder under the app's files directory.
@@ -1510,7 +1510,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             try {
                 for (int index = ReaderController.rangeStart; index <= ReaderController.rangeEnd; index++) {
                     JSONObject object = new JSONObject();
-                    object.put("content", renderer.getSpineContent(index));
+                    object.put("content", renderer.buildSinglePage(index));
                     array.put(object);
                 }
             } catch (JSONException e) {
@@ -3466,7 +3466,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void refreshHighlights(String str) {
-        this.readingSettings.prepareHighlights();
+        this.readingSettings.loadHighlights();
         HighlightDrawer readerHelper = this.highlightDrawer;
         ReaderWebView view = this.webView;
         readerHelper.drawHighlights(this.chapterIndex, view, str);
@@ -3498,7 +3498,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             Logger2.info();
             e.printStackTrace();
         }
-        this.readingSettings.prepareHighlights();
+        this.readingSettings.loadHighlights();
         this.highlightDrawer.restoreHighlights(this.webView, this.chapterIndex);
     }
 
@@ -4785,7 +4785,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // The handler is nulled after stopping, so any later access through
             // bookSession.handler sees null.
             bookSession.handler = null;
-            this.readingSettings.reset();
+            this.readingSettings.resetState();
 
             // Per-book state in shared objects is emptied here: the CFI and highlight lists and
             // the cached key.
