@@ -2087,7 +2087,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // The navigator pages over the activity's own list, not a copy.
                 pageNavigator2.spineItems = pageStates;
                 pageNavigator2.book = session;
-                pageNavigator2.density = getApplicationContext().getResources().getDisplayMetrics().density;
+                pageNavigator2.progress = getApplicationContext().getResources().getDisplayMetrics().density;
                 pageNavigator2.pendingLoad = true;
                 pageNavigator2.scrollRatio = displayDensity;
                 pageNavigator = pageNavigator2;
