@@ -6575,7 +6575,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
         public static void runTTSParserCallback(WebAppInterface webAppInterface) {
-            webAppInterface.startTtsPlayback();
+            webAppInterface.activity.advanceSpeech();
         }
 
         public static void runWebStartReader(WebAppInterface webAppInterface) {
