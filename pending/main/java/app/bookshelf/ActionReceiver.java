@@ -92,7 +92,7 @@ public final class ActionReceiver extends BroadcastReceiver
 			case 0:
 				// BooksFragment
 				BooksFragment fragment= (BooksFragment) this.target;
-				fragment.presenter.reloadBooks();
+				fragment.presenter.refreshBookshelf();
 				break;
 			case 1:
 				((IntentDelegate) this.target).onIntent(intent);
@@ -247,7 +247,7 @@ public final class ActionReceiver extends BroadcastReceiver
 			case 11:
 				// UnlimitedsBookshelfFragment
 				UnlimitedsBookshelfFragment unlimitedsBookshelfFragment = (UnlimitedsBookshelfFragment) this.target;
-				unlimitedsBookshelfFragment.presenter.reloadBooks();
+				unlimitedsBookshelfFragment.presenter.refreshBookshelf();
 				break;
 			case 12:
 				// UnlimitedsFragment

@@ -151,11 +151,11 @@ public final class BookshelfCallback implements PositionListener, Observer
 				break;
 			default:
 				BaseBookshelfPresenter presenter = owner.presenter;
-				SharedPreferences pref = (SharedPreferences) presenter.settings.preferences;
+				SharedPreferences pref = (SharedPreferences) presenter.bookshelfSettingStore.value;
 				boolean foldInstallment = (selected == 1);
 				FragmentTransactions.putBoolean(pref, "fold_installment", foldInstallment);
-				presenter.needsReload = true;
-				presenter.reloadBooks();
+				presenter.loadingFlag = true;
+				presenter.refreshBookshelf();
 		}
 	}
 }

@@ -68,7 +68,7 @@ public final class BookshelfClickListener implements View.OnClickListener {
                 fragment1.presenter.showMenu(systemMenuPopupWindow);
                 // The switch is only ever turned on here. When the preference is false, it keeps
                 // the state the popup started with.
-                if (((SharedPreferences)fragment1.presenter.settings.preferences)
+                if (((SharedPreferences)fragment1.presenter.bookshelfSettingStore.value)
                         .getBoolean("fold_installment", false)) {
                     ((MooSwitch)systemMenuPopupWindow.rootLayout
                             .findViewById(2131298247))

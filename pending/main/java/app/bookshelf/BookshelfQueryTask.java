@@ -125,8 +125,8 @@ public final class BookshelfQueryTask implements Callable {
             Logger2.log();
             // Starts empty so that a failed query yields an empty list instead of an exception.
             itemList = new ArrayList<>();
-            try (Cursor cursor = bookshelfDao.database.helper.getReadableDatabase().rawQuery(sql, null)) {
-                itemList = BookshelfDao.readItems(cursor);
+            try (Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(sql, null)) {
+                itemList = BookshelfDao.parseItems(cursor);
             } catch (Exception e) {
                 Logger2.logError();
             }
@@ -244,7 +244,7 @@ public final class BookshelfQueryTask implements Callable {
         // Audiobooks keep their progress in the playback table
         builder.append(contentType.equals("audiobook") ? "USER_PLAYBACK" : "USER_READING");
         builder.append(" ReadingTable ON BookshelfTable.USER_ID = ReadingTable.USER_ID AND BookshelfTable.BOOK_ID = ReadingTable.BOOK_ID   WHERE BookshelfTable.USER_ID = ?");
-        args.add(String.valueOf(bookshelfDao.sessionManager.getUserId()));
+        args.add(String.valueOf(bookshelfDao.session.getUserId()));
         builder.append("      ");
         builder.append(BookshelfQueries.contentTypeClause(bookshelfSetting, contentType));
         builder.append("     ");
@@ -265,8 +265,8 @@ public final class BookshelfQueryTask implements Callable {
         String sql = builder.append(BookshelfQueries.unlimitedOrderBy(bookshelfSetting)).toString();
         Logger2.log();
         // The cursor is closed explicitly after reading.
-        Cursor cursor = bookshelfDao.database.helper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
-        ArrayList itemList = BookshelfDao.readItems(cursor);
+        Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
+        ArrayList itemList = BookshelfDao.parseItems(cursor);
         cursor.close();
         return itemList;
     }
@@ -289,7 +289,7 @@ public final class BookshelfQueryTask implements Callable {
             // selected columns.
             StringBuilders.appendAll(builder, TextUtils.join(", ", columns), " FROM (", bookTable,
                     " BookTable  LEFT JOIN USER_READING ReadingTable ON BookTable.USER_ID = ReadingTable.USER_ID AND BookTable.BOOK_ID = ReadingTable.BOOK_ID ) BookshelfTable,  BOOK_TO_CONTRIBUTORS JoinTable , CONTRIBUTORS ContributorTable  WHERE BookshelfTable.USER_ID = '");
-            SessionManager sessionManager = bookshelfDao.sessionManager;
+            SessionManager sessionManager = bookshelfDao.session;
             builder.append(sessionManager.getUserId());
             builder.append("'      ");
             builder.append(BookshelfQueries.contentTypeClause(bookshelfSetting, null));
@@ -338,8 +338,8 @@ public final class BookshelfQueryTask implements Callable {
             Logger2.log();
             result = new ArrayList<>();
             // A failed query leaves the result as an empty list instead of throwing.
-            try (Cursor cursor = bookshelfDao.database.helper.getReadableDatabase().rawQuery(sql, null)) {
-                result = BookshelfDao.readItems(cursor);
+            try (Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(sql, null)) {
+                result = BookshelfDao.parseItems(cursor);
             } catch (Exception e) {
                 Logger2.logError();
             }
@@ -359,7 +359,7 @@ public final class BookshelfQueryTask implements Callable {
         CategoryFilter categoryFilter = groupContentPresenter.getCategoryFilter();
         BookshelfDao bookshelfDao = groupContentPresenter.apiRepository;
         BookshelfSetting bookshelfSetting = groupContentPresenter.bookshelfSettings;
-        BookItemViewModel.BookshelfItemType bookshelfItemType = groupContentPresenter.bookshelfItemType;
+        BookItemViewModel.BookshelfItemType bookshelfItemType = groupContentPresenter.itemType;
         String sourceId = groupContentPresenter.sourceId;
         String currentTag = groupContentPresenter.currentTag;
         // Always uses the fixed bookshelf type with folding off. The item type, source id and

@@ -322,7 +322,7 @@ public final class BookshelfResultMapper implements Function {
                 String stringBuilder2 = stringBuilder.toString();
                 // The second placeholder takes sortTitle as UNLIMITED_TYPE_ID.
                 String[] selectionArgs = {userId, String.valueOf(str)};
-                Cursor rawQuery = bookshelfDao.db.openHelper.getReadableDatabase().rawQuery(stringBuilder2, selectionArgs);
+                Cursor rawQuery = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(stringBuilder2, selectionArgs);
                 // The groups are parsed before the cursor is closed, since parsing reads the open
                 // cursor.
                 List parseGroups = BookshelfDao.parseGroups(rawQuery);

@@ -48,7 +48,7 @@ public final class DismissListener implements PopupWindow.OnDismissListener
 				// every dismiss.
 				if (popup.userChanged)
 				{
-					fragment.presenter.needsReload = true;
+					fragment.presenter.loadingFlag = true;
 				}
 				fragment.refreshView();
 				break;

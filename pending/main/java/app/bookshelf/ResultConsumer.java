@@ -45,14 +45,14 @@ public final class ResultConsumer implements Consumer
                     // reload, so the list and the selector agree.
                     CategoryFilter categoryFilter = CategoryFilter.fromName(category);
 
-                    fragment.presenter.setCategoryFilter(categoryFilter);
+                    fragment.presenter.onCategoryChanged(categoryFilter);
 
                     fragment.categoryFilterView.setCurrentFilter(categoryFilter);
 
                     BaseBookshelfPresenter presenter1= fragment.presenter;
 
-                    presenter1.needsReload = true;
-                    presenter1.reloadBooks();
+                    presenter1.loadingFlag = true;
+                    presenter1.refreshBookshelf();
           }
 		}
 }

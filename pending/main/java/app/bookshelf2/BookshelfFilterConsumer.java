@@ -30,7 +30,7 @@ public final class BookshelfFilterConsumer implements Consumer {
           CategoryFilter filter = CategoryFilter.from((String) value);
           // The filter reaches the presenter and the filter bar before filterChanged is set and
           // reload runs, so the reload sees the new filter.
-          baseFragment.presenter.setCategoryFilter(filter);
+          baseFragment.presenter.onCategoryChanged(filter);
           baseFragment.filterBar.setCurrentFilter(filter);
           BaseBookshelfPresenter presenter = baseFragment.presenter;
           presenter.filterChanged = true;

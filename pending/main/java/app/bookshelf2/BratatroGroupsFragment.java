@@ -189,7 +189,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
     public final void onItemOpened(BookViewState item) {
         // Magazine shelves return before any popup is built, so no settings popup appears for
         // them.
-        BookFileManager fileUtils = presenter.fileUtils;
+        BookFileManager fileUtils = presenter.itemRepository;
         Logger2.flush();
         if (bookshelfType == BookshelfType.MAGAZINE) {
             return;

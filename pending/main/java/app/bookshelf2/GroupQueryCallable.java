@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
- * id 0 delegates to the repository's loadGroups. Any other id queries the local database and
+ * id 0 delegates to the repository's queryInstallments. Any other id queries the local database and
  * returns a Pair of the filtered groups and the group count before filtering.
  */
 public final class GroupQueryCallable implements Callable {
@@ -42,12 +42,12 @@ public final class GroupQueryCallable implements Callable {
     BratatroGroupsPresenter presenter = this.presenter;
     switch (id) {
         case 0:
-            return presenter.apiRepository.loadGroups(presenter.bookshelfSettings, presenter.getCategoryFilter());
+            return presenter.apiRepository.queryInstallments(presenter.bookshelfSettings, presenter.getCategoryFilter());
         default: {
             CategoryFilter filter = presenter.getCategoryFilter();
             BookshelfDao repository = presenter.apiRepository;
             BookshelfSetting setting = presenter.bookshelfSettings;
-            BookDataStore store = repository.store;
+            BookDataStore store = repository.db;
             // With search text, both group queries below carry one LIKE placeholder and share
             // searchArgs; without it they carry none and the args are null. The two queries must
             // stay in step.
@@ -78,9 +78,9 @@ public final class GroupQueryCallable implements Callable {
                     .concat(setting.offset != 0 ? "" : desc) : " ORDER BY ITEM_ID ".concat(setting.offset != 0 ? "" : desc)
                     : " ORDER BY POSITION_UPDATED_AT IS NULL, datetime(POSITION_UPDATED_AT) "
                     .concat(setting.offset != 0 ? "" : desc)).toString();
-            SQLiteOpenHelper helper = store.openHelper;
+            SQLiteOpenHelper helper = store.dbHelper;
             Cursor cursor = helper.getReadableDatabase().rawQuery(groupQuery, searchArgs);
-            ArrayList<BookViewState> groups = BookshelfDao.readGroups(cursor);
+            ArrayList<BookViewState> groups = BookshelfDao.parseGroups(cursor);
             cursor.close();
             // Taken before the archive and private filters, so the returned count includes groups
             // removed below.

@@ -50,7 +50,7 @@ public final class TagLoadTask implements Callable {
                 ArrayList arrayList = new ArrayList();
                 // The user id fills the single ? placeholder, and try-with-resources closes the
                 // cursor even when a row fails.
-                try (Cursor rawQuery = bookshelfDao.db.helper.getReadableDatabase().rawQuery(query, new String[]{userId})) {
+                try (Cursor rawQuery = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(query, new String[]{userId})) {
                     while (rawQuery.moveToNext()) {
                         // Every row gets the same fixed display flags, and progress always starts
                         // at 0.

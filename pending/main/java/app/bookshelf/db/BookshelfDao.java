@@ -195,7 +195,7 @@ public final class BookshelfDao {
                 "WHERE A.BOOK_ID=? " +
                 "and A.BOOK_ID=B.BOOK_ID and B.ARCHIVE=1 ";
         Logger2.debug();
-        Cursor cursor = db.openHelper.getReadableDatabase().rawQuery(sql, new String[]{bookId});
+        Cursor cursor = db.dbHelper.getReadableDatabase().rawQuery(sql, new String[]{bookId});
         boolean hasData = cursor.getCount() > 0;
         cursor.close();
         return hasData;
@@ -207,7 +207,7 @@ public final class BookshelfDao {
     public final boolean isBookOwned(String bookId) {
         String sql = "SELECT BOOK_ID FROM USER_BOOKS WHERE BOOK_ID=? ";
         Logger2.debug();
-        Cursor cursor = db.openHelper.getReadableDatabase().rawQuery(sql, new String[]{bookId});
+        Cursor cursor = db.dbHelper.getReadableDatabase().rawQuery(sql, new String[]{bookId});
         boolean hasData = cursor.getCount() > 0;
         cursor.close();
         return hasData;
@@ -274,7 +274,7 @@ public final class BookshelfDao {
             }
 
             Logger2.debug();
-            c = this.db.openHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
+            c = this.db.dbHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
             // Borrowed rows are counted on their own; every other row counts as owned, and loaned
             // and archived are subsets of owned. Rows borrowed, loaned+archived and plain give
             // borrowed 1, owned 2, loaned 1, archived 1.
@@ -334,7 +334,7 @@ public final class BookshelfDao {
                 " ORDER BY " + BookshelfQueries.sortClause(filterSettings);
         
         Logger2.debug();
-        Cursor cursor = db.openHelper.getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(session.getUserId())});
+        Cursor cursor = db.dbHelper.getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(session.getUserId())});
         ArrayList libItems = parseItems(cursor);
         cursor.close();
         return libItems;
@@ -347,7 +347,7 @@ public final class BookshelfDao {
     public final ArrayList getItemIds(String bookIds) {
         ArrayList<String> args = new ArrayList<>();
         String sql = "select ITEM_ID from USER_BOOKS where BOOK_ID in(" + bindIdList(bookIds, args) + ")";
-        Cursor cursor = db.openHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
+        Cursor cursor = db.dbHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
         ArrayList itemIds = new ArrayList();
         while (cursor.moveToNext()) {
             itemIds.add(cursor.getString(0));
@@ -408,7 +408,7 @@ public final class BookshelfDao {
         Logger2.debug();
         ArrayList list = new ArrayList();
         // A failing query is logged and leaves the list empty instead of throwing.
-        try (Cursor cursor = db.openHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]))) {
+        try (Cursor cursor = db.dbHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]))) {
             list = parseItems(cursor);
         } catch (Exception e) {
             Logger2.error();
@@ -430,7 +430,7 @@ public final class BookshelfDao {
             String str2 = "select B.LIBRARYITEM_ID, A.INSTALLMENT_ID, A.INSTALLMENT_TITLE, A.TOTAL , C.OWNED, A.IS_FINALE from USER_INSTALLMENTS A, USER_INSTALLMENT_BOOKS B, " +
                     "(select INSTALLMENT_ID, count(INSTALLMENT_ID) as OWNED from USER_INSTALLMENT_BOOKS group by INSTALLMENT_ID) C " +
                     " where A.INSTALLMENT_ID=B.INSTALLMENT_ID and A.INSTALLMENT_ID=C.INSTALLMENT_ID";
-            try (Cursor rawQuery = this.db.openHelper.getReadableDatabase().rawQuery(str2, null)) {
+            try (Cursor rawQuery = this.db.dbHelper.getReadableDatabase().rawQuery(str2, null)) {
                 while (rawQuery.moveToNext()) {
                     String libraryItemId = ReaderUtils.getStringColumn(rawQuery, "LIBRARYITEM_ID");
                     if (hashMap.containsKey(libraryItemId)) {
@@ -498,7 +498,7 @@ public final class BookshelfDao {
         sql += tempSql + " ORDER BY " + BookshelfQueries.sortClause(bookshelfSetting);
         Logger2.debug();
         
-        Cursor cursor = this.db.openHelper.getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(session.getUserId())});
+        Cursor cursor = this.db.dbHelper.getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(session.getUserId())});
         ArrayList libItems = parseItems(cursor);
         cursor.close();
         return libItems;
@@ -515,7 +515,7 @@ public final class BookshelfDao {
                 "A.BOOK_ID=B.BOOK_ID ) " +
                 "WHERE A.UNLIMITED_TYPE_ID=?" +
                 (excludePrivate ? " AND (PRIVATE = 0 OR PRIVATE IS NULL) " : "");
-        Cursor cursor = this.db.openHelper.getReadableDatabase().rawQuery(sql, new String[]{itemType});
+        Cursor cursor = this.db.dbHelper.getReadableDatabase().rawQuery(sql, new String[]{itemType});
         int count = cursor.getCount();
         cursor.close();
         return count;
@@ -528,7 +528,7 @@ public final class BookshelfDao {
         String sql = "SELECT ITEM_ID FROM USER_UNLIMITED_BOOKS BookshelfTable " +
                 " WHERE BookshelfTable.USER_ID = ? " +
                 " AND BOOK_ID = ? ";
-        Cursor cur = this.db.openHelper.getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(session.getUserId()), bookId});
+        Cursor cur = this.db.dbHelper.getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(session.getUserId()), bookId});
         String libItemId = null;
         if (cur.moveToFirst()) {
             libItemId = cur.getString(0);
@@ -612,7 +612,7 @@ public final class BookshelfDao {
         if (filterSettings.archiveFilter == BookshelfArchiveFilter.ARCHIVED) {
             ArrayList arrayList2 = new ArrayList();
             HashMap hashMap2 = new HashMap();
-            Cursor query = this.db.openHelper.getReadableDatabase().rawQuery("select INSTALLMENT_ID as GROUP_ID, count(INSTALLMENT_ID) as BOOK_COUNT from USER_INSTALLMENT_BOOKS where LIBRARYITEM_ID in (select A.ITEM_ID from USER_BOOKS A, USER_READING B where A.BOOK_ID=B.BOOK_ID and B.ARCHIVE=1) group by GROUP_ID", null);
+            Cursor query = this.db.dbHelper.getReadableDatabase().rawQuery("select INSTALLMENT_ID as GROUP_ID, count(INSTALLMENT_ID) as BOOK_COUNT from USER_INSTALLMENT_BOOKS where LIBRARYITEM_ID in (select A.ITEM_ID from USER_BOOKS A, USER_READING B where A.BOOK_ID=B.BOOK_ID and B.ARCHIVE=1) group by GROUP_ID", null);
             while (query.moveToNext()) {
                 hashMap2.put(ReaderUtils.getStringColumn(query, "GROUP_ID"), Integer.valueOf(ReaderUtils.getIntColumn(query, "BOOK_COUNT")));
             }
@@ -628,7 +628,7 @@ public final class BookshelfDao {
         }
         // The second value counts every installment in USER_INSTALLMENTS, independent of the
         // filters above.
-        Cursor rawQuery = this.db.openHelper.getReadableDatabase().rawQuery("select distinct(INSTALLMENT_ID) from USER_INSTALLMENTS", null);
+        Cursor rawQuery = this.db.dbHelper.getReadableDatabase().rawQuery("select distinct(INSTALLMENT_ID) from USER_INSTALLMENTS", null);
         Integer valueOf = Integer.valueOf(rawQuery.getCount());
         rawQuery.close();
         return new Pair((List) arrayList, (Integer) valueOf);
@@ -640,7 +640,7 @@ public final class BookshelfDao {
     public final String getItemIdForBook(String bookId) {
         String sql = "select ITEM_ID from USER_BOOKS where BOOK_ID = ?";
         String libItemId = null;
-        try (Cursor cur = this.db.openHelper.getReadableDatabase().rawQuery(sql, new String[]{bookId})) {
+        try (Cursor cur = this.db.dbHelper.getReadableDatabase().rawQuery(sql, new String[]{bookId})) {
             if (cur.moveToFirst()) {
                 libItemId = cur.getString(0);
             }
@@ -686,7 +686,7 @@ public final class BookshelfDao {
         // Caps the result at the first 20 rows of the sorted order.
         if (limitResults) sql += " LIMIT 20 ";
         Logger2.debug();
-        try (Cursor cursor = this.db.openHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]))) {
+        try (Cursor cursor = this.db.dbHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]))) {
             return parseItems(cursor);
         } catch (Exception e) {
             Logger2.error();
@@ -708,7 +708,7 @@ public final class BookshelfDao {
                 " " +
                 " WHERE BookshelfTable.USER_ID = ? " +
                 "     AND BookshelfTable.BOOK_ID = ?";
-        try (Cursor cursor = this.db.openHelper.getReadableDatabase().rawQuery(sql2, new String[]{String.valueOf(session.getUserId()), bookId})) {
+        try (Cursor cursor = this.db.dbHelper.getReadableDatabase().rawQuery(sql2, new String[]{String.valueOf(session.getUserId()), bookId})) {
             if (cursor.moveToNext()) {
                 MooBookItem bookItem = BookshelfQueries.readBookItem(cursor);
                 return new BookItemViewModel(bookItem);
@@ -757,7 +757,7 @@ public final class BookshelfDao {
         }
         Logger2.debug();
         MooBookItem bookItem = null;
-        Cursor c = this.db.openHelper.getReadableDatabase().rawQuery(str, new String[]{itemid});
+        Cursor c = this.db.dbHelper.getReadableDatabase().rawQuery(str, new String[]{itemid});
         if (c.moveToNext()) {
             bookItem = BookshelfQueries.readBookItem(c);
             // The cover file name depends on login state. Item 42 maps to cover_42.jpg when logged
@@ -785,7 +785,7 @@ public final class BookshelfDao {
                 " " +
                 " WHERE BookshelfTable.USER_ID = ? " +
                 "     AND BookshelfTable.BOOK_ID = ?";
-        try (Cursor cursor = this.db.openHelper.getReadableDatabase().rawQuery(sql2, new String[]{String.valueOf(session.getUserId()), bookId})) {
+        try (Cursor cursor = this.db.dbHelper.getReadableDatabase().rawQuery(sql2, new String[]{String.valueOf(session.getUserId()), bookId})) {
             if (cursor.moveToFirst()) {
                 MooBookItem bi = BookshelfQueries.readBookItem(cursor);
                 return new BookItemViewModel(bi);
@@ -845,8 +845,8 @@ public final class BookshelfDao {
                 "(B.ARCHIVE='1' or A.RENTAL_STATUS = 'loaned' " +
                 (filterSettings.checked ? " or PRIVATE = 1 " : "") +
                 ")";
-        try (Cursor cursor = this.db.openHelper.getReadableDatabase().rawQuery(sql, null);
-             Cursor statusCursor = this.db.openHelper.getReadableDatabase().rawQuery(statusSql, null)) {
+        try (Cursor cursor = this.db.dbHelper.getReadableDatabase().rawQuery(sql, null);
+             Cursor statusCursor = this.db.dbHelper.getReadableDatabase().rawQuery(statusSql, null)) {
             HashSet arrayList = new HashSet();
             while (statusCursor.moveToNext()) {
                 arrayList.add(ReaderUtils.getStringColumn(statusCursor, "ITEM_ID"));
@@ -871,7 +871,7 @@ public final class BookshelfDao {
         String sql2 = sql + " AND PRODUCT_TYPE != 'audiobook' " +
                 " ORDER BY SMART_TIME DESC ";
         
-        Cursor cursor = this.db.openHelper.getReadableDatabase().rawQuery(sql2, null);
+        Cursor cursor = this.db.dbHelper.getReadableDatabase().rawQuery(sql2, null);
         ArrayList libItems = parseItems(cursor);
         cursor.close();
         libItems.size();

@@ -984,7 +984,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * passes 1.
      */
     public void updateGridSpan() {
-        if (presenter.getStyle() == BookshelfStyle.GRID) {
+        if (presenter.getBookshelfStyle() == BookshelfStyle.GRID) {
             gridLayoutManager.y1(DimensionUtils.getSpanCount(getContext()));
         } else {
             gridLayoutManager.setSpanCount(1);

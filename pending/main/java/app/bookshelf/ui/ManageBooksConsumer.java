@@ -64,7 +64,7 @@ public final class ManageBooksConsumer
 				if (books.isEmpty()) {
 					fragment.showMessage(fragment.getString(2131820838));
 				} else {
-					((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(fragment.getString(2131820598), fragment.getString(2131820784, String.valueOf(fragment.presenter.getSelectedCount()), fragment.currentBookId), new SlipActionClickListener(fragment, books, 8), new DismissClickListener(10));
+					((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(fragment.getString(2131820598), fragment.getString(2131820784, String.valueOf(fragment.presenter.countSelectedItems()), fragment.currentBookId), new SlipActionClickListener(fragment, books, 8), new DismissClickListener(10));
 				}
 				return;
                 

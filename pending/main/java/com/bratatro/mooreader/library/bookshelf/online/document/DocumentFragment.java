@@ -248,7 +248,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         BaseBookshelfPresenter documentPresenter = (DocumentPresenter) this.presenter;
         // isInShelf drives the cloud item's label and, together with hasLocalFile, whether local
         // removal is offered.
-        boolean isInShelf = documentPresenter.bookStore.downloads.isBookInShelf(bookItem.bookId);
+        boolean isInShelf = documentPresenter.libraryRepository.downloads.isBookInShelf(bookItem.bookId);
         int bookCount = documentPresenter.itemRepository.getBookCount(bookItem.bookItem.getBookDirectory());
         // A book count of 0 means nothing is stored in the document's directory. Any non-zero
         // count counts as a local file.

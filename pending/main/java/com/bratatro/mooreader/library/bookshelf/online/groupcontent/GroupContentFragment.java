@@ -318,13 +318,13 @@ public class GroupContentFragment extends BaseBookshelfFragment
         categoryFilterView.setCurrentFilter(presenter.getCategoryFilter());
         // Any item type other than INSTALLMENT is treated as MAGAZINE here.
         categoryFilterView.setBookshelfType(
-                presenter.bookshelfItemType == BookItemViewModel.BookshelfItemType.INSTALLMENT
+                presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT
                         ? BookshelfType.INSTALLMENT
                         : BookshelfType.MAGAZINE);
         categoryFilterView.setListId(presenter.sourceId);
 
         // Only installment groups show the category filter.
-        if (presenter.bookshelfItemType == BookItemViewModel.BookshelfItemType.INSTALLMENT) {
+        if (presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT) {
             categoryFilterView.setVisibility(View.VISIBLE);
         }else {
             categoryFilterView.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                     if (getArguments() != null) {
                                                                         BaseBookshelfPresenter currentPresenter = presenter;
                                                                         if (currentPresenter != null) {
-                                                                            currentPresenter.bookshelfItemType = (BookItemViewModel.BookshelfItemType) getArguments()
+                                                                            currentPresenter.itemType = (BookItemViewModel.BookshelfItemType) getArguments()
                                                                                     .getSerializable("itemType");
                                                                             presenter.sourceId = getArguments().getString("groupId");
                                                                             presenter.searchKeyword = getArguments().getString("groupTitle");
@@ -485,7 +485,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                                     .getSerializable("separatedCategoryFilter");
                                                                             presenter.currentTag = getArguments().getString("idFilter");
 
-                                                                            Objects.toString(presenter.bookshelfItemType);
+                                                                            Objects.toString(presenter.itemType);
                                                                             Logger2.trace();
                                                                             String groupId = presenter.sourceId;
                                                                             Logger2.trace();
@@ -618,7 +618,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
     public final void showProgress(int selectedIndex) {
         final SorterPopupWindow popup = new SorterPopupWindow(
                 getContext(),
-                presenter.bookshelfItemType == BookItemViewModel.BookshelfItemType.INSTALLMENT
+                presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT
                         ? BookshelfType.INSTALLMENT
                         : BookshelfType.MAGAZINE);
 
