@@ -165,12 +165,12 @@ public final class BookshelfResultMapper implements Function {
             case 1:
                 TagPresenter tagPresenter = (TagPresenter) this.target;
                 List list2 = (List) obj;
-                int i2 = TagPresenter.DEFAULT_VALUE;
+                int i2 = TagPresenter.DEFAULT_INDEX;
                 tagPresenter.getClass();
                 // A summary tag whose count is the size of the whole input list.
                 TagItemViewModel tagItemViewModel = new TagItemViewModel();
                 tagItemViewModel.selected = true;
-                tagItemViewModel.tagName = tagPresenter.appContext.getString(2131821587);
+                tagItemViewModel.tagName = tagPresenter.context.getString(2131821587);
                 tagItemViewModel.selected = false;
                 tagItemViewModel.count = list2.size();
                 List arrayList4 = new ArrayList();

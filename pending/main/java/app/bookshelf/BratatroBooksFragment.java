@@ -382,7 +382,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
 
     // A missing key reads as 1, so the dropdown hint shows on first use. Writing 0 right after
     // means it shows only once per stored settings.
-    if (((SharedPreferences) presenter.bookshelfSettingStore.sharedPreferences)
+    if (((SharedPreferences) presenter.bookshelfSettingStore.value)
             .getInt("show-dropdown-hint", 1)
         == 1) {
       final LibraryActivity activity = (LibraryActivity) getActivity();

@@ -1,6 +1,6 @@
 package app.bookshelf;
 
-import base.BaseDao;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.bookshelf3.TagFragment;
 import app.bookshelf4.MarathonBookshelfFragment;
@@ -20,7 +20,7 @@ import com.bratatro.mooreader.library.moobizmuseum.MooBizSearchMuseumActivity;
  * 其跨欄數取自 fragment/activity 中的 layout manager
  */
 
- public final class GridSpanLookup extends BaseDao
+ public final class GridSpanLookup extends GridLayoutManager.SpanSizeLookup
  {
    /**
     * kind selects the target type cast in getSpanSize.
@@ -38,39 +38,39 @@ import com.bratatro.mooreader.library.moobizmuseum.MooBizSearchMuseumActivity;
    @Override
    public final int getSpanSize(int i)
    {
-     // For most kinds, item 0 takes layoutManager.F spans and every later item takes 1. For
-     // example, with F = 3, the first item fills a row and the rest sit three to a row.
+     // For most kinds, item 0 takes the grid layout manager's span count and every later item takes 1. For
+     // example, with a span count of 3, the first item fills a row and the rest sit three to a row.
      switch (kind) {
        // BooksFragment
        case 0:
-         return i == 0 ? ((BooksFragment) target).layoutManager.F : 1;
+         return i == 0 ? ((BooksFragment) target).gridLayoutManager.getSpanCount() : 1;
        case 1:
-         return i == 0 ? ((TagFragment) target).layoutManager.F : 1;
+         return i == 0 ? ((TagFragment) target).gridLayoutManager.getSpanCount() : 1;
        case 2:
-         return i == 0 ? ((TaggedBooksFragment) target).layoutManager.F : 1;
+         return i == 0 ? ((TaggedBooksFragment) target).gridLayoutManager.getSpanCount() : 1;
        case 3:
          AllBookshelfSearchFragment searchFragment = (AllBookshelfSearchFragment) target;
 
          // sectionTitles must have an entry for every adapter position, or get(i) throws.
-         // BookItemViewModel and String entries take gridLayoutManager2.F spans. Everything else
+         // BookItemViewModel and String entries take gridLayoutManager2's span count. Everything else
          // takes 1.
          return (searchFragment.sectionTitles.get(i) instanceof BookItemViewModel) || (searchFragment.sectionTitles.get(i) instanceof String) ?
                  searchFragment.gridLayoutManager2.getSpanCount() : 1;
        case 4:
-         return i == 0 ? ((MarathonBookshelfFragment) target).layoutManager.F : 1;
+         return i == 0 ? ((MarathonBookshelfFragment) target).gridLayoutManager.getSpanCount() : 1;
        case 5:
          MooBizSearchMuseumActivity museumActivity = (MooBizSearchMuseumActivity) target;
          // Here, items after the first take spanCount instead of 1.
          return i == 0 ? museumActivity.layoutManager.getSpanCount() : museumActivity.spanCount;
        case 6:
-         return i == 0 ? ((IntegratedBookshelfFragment) target).layoutManager.F : 1;
+         return i == 0 ? ((IntegratedBookshelfFragment) target).gridLayoutManager.getSpanCount() : 1;
        case 7:
-         return i == 0 ? ((DocumentFragment) target).layoutManager.F : 1;
+         return i == 0 ? ((DocumentFragment) target).gridLayoutManager.getSpanCount() : 1;
        case 8:
-         return i == 0 ? ((GroupContentFragment) target).layoutManager.F : 1;
+         return i == 0 ? ((GroupContentFragment) target).gridLayoutManager.getSpanCount() : 1;
        // Any unlisted kind treats target as an AudiobookFragment.
        default:
-         return i == 0 ? ((AudiobookFragment) target).layoutManager.F : 1;
+         return i == 0 ? ((AudiobookFragment) target).gridLayoutManager.getSpanCount() : 1;
      }
    }
  }

@@ -76,7 +76,7 @@ public final class SyncMapper implements Consumer {
             case 3:
                 {
                     Throwable th = (Throwable) value;
-                    int pageSize = TagPresenter.pageSize;
+                    int pageSize = TagPresenter.DEFAULT_INDEX;
                     Logger2.error();
                     return;
                 }

@@ -1,8 +1,8 @@
 package app.bookshelf2;
 
-import recycler.BaseDao;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class BookshelfSpanLookup extends BaseDao {
+public final class BookshelfSpanLookup extends GridLayoutManager.SpanSizeLookup {
   public final int id;
   public final BratatroGroupsFragment fragment;
 
@@ -21,14 +21,14 @@ public final class BookshelfSpanLookup extends BaseDao {
       // spanCount 3, position 0 spans 3 cells and position 5 spans 1.
       if (id != 0) {
           if (position == 0) {
-              position = this.fragment.categoryLayoutManager.spanCount;
+              position = this.fragment.categoryLayoutManager.getSpanCount();
           } else {
               position = 1;
           }
       } else if (position != 0) {
           position = singleSpan;
       } else {
-          position = this.fragment.bookshelfLayoutManager.spanCount;
+          position = this.fragment.bookshelfLayoutManager.getSpanCount();
       }
 
       return position;

@@ -148,9 +148,9 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 		LibraryBaseActivity activity = (LibraryBaseActivity) getActivity();
 		// The column count comes from ImageStore for the current context. The span lookup is
 		// attached before the manager is handed to the RecyclerView.
-		layoutManager = new GridLayoutManager(getContext(), ImageStore.getColumnCount(getContext()));
-		layoutManager.K = new GridSpanLookup(this, 1);
-		((RecyclerView) views.countView).setLayoutManager(layoutManager);
+		gridLayoutManager = new GridLayoutManager(getContext(), ImageStore.getColumnCount(getContext()));
+		gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 1));
+		((RecyclerView) views.countView).setLayoutManager(gridLayoutManager);
 
 		// presenter is created in onCreateView, so this method must not run before it.
 		TagPresenter presenter = (TagPresenter) this.presenter;

@@ -33,10 +33,10 @@ public final class TagLoadTask implements Callable {
         TagPresenter tagPresenter = this.presenter;
         switch (i) {
             case 0:
-                int i2 = TagPresenter.classInitMarker;
+                int i2 = TagPresenter.DEFAULT_INDEX;
                 return tagPresenter.apiRepository.queryTags(tagPresenter.bookshelfSettings, "");
             default:
-                int i3 = TagPresenter.classInitMarker;
+                int i3 = TagPresenter.DEFAULT_INDEX;
                 BookshelfDao bookshelfDao = tagPresenter.apiRepository;
                 BookshelfSetting bookshelfSetting = tagPresenter.bookshelfSettings;
                 // Books of the current user that carry no tag; the user id is bound as a query argument

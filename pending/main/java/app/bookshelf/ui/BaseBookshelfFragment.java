@@ -495,7 +495,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
             return;
         }
         LibraryActivity libraryActivity = (LibraryActivity) getActivity();
-        if (libraryActivity.getSupportFragmentManager().z() > 0) {
+        if (libraryActivity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             libraryActivity.getSupportFragmentManager().L(1);
         }
         libraryActivity.selectTab(20);
@@ -965,7 +965,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * edits to the latter are not seen.
      */
     public boolean isArchivedFilter() {
-        return presenter.settingRepository.getSetting().archiveFilter.equals(BookshelfArchiveFilter.ARCHIVED);
+        return presenter.bookshelfSettingStore.getBratatroSetting().archiveFilter.equals(BookshelfArchiveFilter.ARCHIVED);
     }
 
     public final void openAllBookshelfSearch() {
@@ -985,7 +985,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      */
     public void updateGridSpan() {
         if (presenter.getBookshelfStyle() == BookshelfStyle.GRID) {
-            gridLayoutManager.y1(DimensionUtils.getSpanCount(getContext()));
+            gridLayoutManager.setSpanCount(DimensionUtils.getSpanCount(getContext()));
         } else {
             gridLayoutManager.setSpanCount(1);
         }

@@ -77,7 +77,7 @@ public final class BookshelfDialogClickListener implements DialogInterface.OnCli
 				if (shelfItem.extras != null) {
 					Logger2.log();
 					BookshelfSetting bookshelfSetting = new BookshelfSetting();
-					bookshelfSetting.sorting = fragment.presenter.bookshelfSettingStore.getSetting().sorting;
+					bookshelfSetting.sorting = fragment.presenter.bookshelfSettingStore.getBratatroSetting().sorting;
 					fragment.openGroupContent(BookItemViewModel.BookshelfItemType.INSTALLMENT, (String) shelfItem.extras.payload, (String) shelfItem.extras.extra, bookshelfSetting, null, fragment.presenter.currentTag);
 				} else {
 					fragment.showRemoveDialog(shelfItem);
