@@ -44,7 +44,7 @@ public final class DocumentMenuClickListener implements View.OnClickListener {
         ((SystemMenuItem) window.binding.actionItem).setOnClickListener(
             new SystemMenuClickListener(window, 5));
         // The presenter receives the window before it appears.
-        this.fragment.presenter.attachMenuWindow(window);
+        this.fragment.presenter.updateMenuVisibility(window);
         window.showAsDropDown(this.fragment.menuAnchorView);
         break;
       case 1:
@@ -54,7 +54,7 @@ public final class DocumentMenuClickListener implements View.OnClickListener {
         this.fragment.presenter.onMoreButtonClicked();
         break;
       case 3:
-        this.fragment.presenter.onSortSelectionClicked();
+        this.fragment.presenter.showSortingDialog();
         break;
       case 4:
         this.fragment.cancelToolbar();

@@ -65,7 +65,7 @@ public final class BookshelfClickListener implements View.OnClickListener {
                     systemMenuPopupWindow.header = new SystemMenuCallback(fragment1, 2);
                 }
 
-                fragment1.presenter.showMenu(systemMenuPopupWindow);
+                fragment1.presenter.updateMenuVisibility(systemMenuPopupWindow);
                 // The switch is only ever turned on here. When the preference is false, it keeps
                 // the state the popup started with.
                 if (((SharedPreferences)fragment1.presenter.bookshelfSettingStore.value)
@@ -95,7 +95,7 @@ public final class BookshelfClickListener implements View.OnClickListener {
                 fragment.presenter.syncBooks();
                 break;
             default:
-                fragment.presenter.refreshBooks();
+                fragment.presenter.refreshBookshelf();
                 break;
         }
     }

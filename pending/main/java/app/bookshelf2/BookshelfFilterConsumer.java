@@ -28,13 +28,13 @@ public final class BookshelfFilterConsumer implements Consumer {
       } else {
           BaseBookshelfFragment baseFragment = this.fragment;
           CategoryFilter filter = CategoryFilter.from((String) value);
-          // The filter reaches the presenter and the filter bar before filterChanged is set and
-          // reload runs, so the reload sees the new filter.
+          // The filter reaches the presenter and the filter bar before loadingFlag is set and
+          // the refresh runs, so the refresh sees the new filter.
           baseFragment.presenter.onCategoryChanged(filter);
-          baseFragment.filterBar.setCurrentFilter(filter);
+          baseFragment.categoryFilterView.setCurrentFilter(filter);
           BaseBookshelfPresenter presenter = baseFragment.presenter;
-          presenter.filterChanged = true;
-          presenter.reload();
+          presenter.loadingFlag = true;
+          presenter.refreshBookshelf();
       }
   }
 }

@@ -69,7 +69,7 @@ public final class FamilyLoanClickListener implements DialogInterface.OnClickLis
 					groups.add(slips.subList(batchSize, end));
 					start++;
 				}
-				presenter.postBookSlipBulk(groups, 0, false);
+				presenter.postBookSlipBulk2(groups, 0, false);
 			}
 			default -> {
 				BaseBookshelfFragment fragment = owner;
