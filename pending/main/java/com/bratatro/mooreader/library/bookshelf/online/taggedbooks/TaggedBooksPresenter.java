@@ -221,7 +221,7 @@ public class TaggedBooksPresenter extends BaseBookshelfPresenter {
             // Any exception here, such as a null BookCounts, ends the method without updating the
             // view.
             try {
-                ((LoadingListener) this.view).setEnabled(bookCounts.count > 0);
+                ((LoadingListener) this.view).setEnabled(bookCounts.borrowed + bookCounts.owned > 0);
                 return;
             } catch (Exception e) {
                 return;
