@@ -287,11 +287,11 @@ public final class ActionMapper implements Function {
                         FamilyMember familyMember = new FamilyMember();
                         familyMember.memberId = memberId;
                         familyMember.token = token;
-                        familyMember.pilot = pilot;
+                        familyMember.isPilot = pilot;
                         familyMember.userName = nickName;
                         familyMember.avatarUrl = avatarUrl;
-                        familyMember.invite = beInvited;
-                        familyMember.inGroup = inGroup;
+                        familyMember.isInvite = beInvited;
+                        familyMember.isInGroup = inGroup;
                         familyMember.memberType = memberType;
                         // remember the invited entry of the signed-in user
                         if (member.getUser().id().equals(viewModel.session.getUserId()) && beInvited) {
@@ -338,7 +338,7 @@ public final class ActionMapper implements Function {
                     // first error is shown. The fixed fallback text is used only when there is no
                     // body.
                     return Resource.error(null, (response.errorBody() != null) ?
-                            ((LibraryItemsError._LibraryItemsError) dependencies.apiClient.getRestClient().getGson()
+                            ((LibraryItemsError._LibraryItemsError) dependencies.apiClient.getMooService().getGson()
                                     .fromJson(response.errorBody().string(), LibraryItemsError.class).getErrors().get(0)).getDetail() :
                             "請稍後再試");
                 }

@@ -143,7 +143,7 @@ public final class ApiResultMapper implements Function {
                 }else{
                     // The participation is marked joined locally only after the server accepted
                     // it. The returned value is the resource unwrapped from the document.
-                    dashboardRepository.dataManager.participations.markJoined(str1);
+                    dashboardRepository.dataManager.marathonTable.markParticipation(str1);
                     objectA = Resource.success((BratatroParticipation)((JSONAPIDocument)edition1.body()).get());
                 }
                 break;
@@ -238,7 +238,7 @@ public final class ApiResultMapper implements Function {
                 }else{
                     // A parsed description replaces the generic reason only when parsing yields a
                     // result. The message is formatted with the item title and that reason.
-                    _StatusChangeResult fromJson = StatusChangeResult.parseJson(bookStatusChecker.serviceRegistry.getMooService().getGson(),response5.errorBody().string());
+                    _StatusChangeResult fromJson = StatusChangeResult.parseJson(bookStatusChecker.client.getMooService().getGson(),response5.errorBody().string());
                     String string = context2.getString(2131821251);
                     if(fromJson!=null){
                         string = fromJson.getDesc();
@@ -277,7 +277,7 @@ public final class ApiResultMapper implements Function {
                 CategoryFilter categoryFilter = (CategoryFilter)this.extra;
                 Boolean bool = (Boolean)s;
                 int num = BratatroAudiobooksPresenter.defaultFlag;
-                objectA = baseBookshelfPresenter.apiRepository.loadItems(baseBookshelfPresenter.bookshelfSettings, categoryFilter, false);
+                objectA = baseBookshelfPresenter.apiRepository.queryAudiobooks(baseBookshelfPresenter.bookshelfSettings, categoryFilter, false);
             }
         }
         return objectA;

@@ -166,11 +166,11 @@ public final class InputWatcher implements TextWatcher {
                         String pin = ((EditText) pinEntryDialog.binding.pinInput).getText().toString();
                         // Locking stores the PIN and sets the three privacy preference values to
                         // 0.
-                        privateBookshelfLockActivity.settings.setPrivacyLocked(true);
-                        privateBookshelfLockActivity.settings.setPrivacyPin(pin);
-                        FragmentTransactions.putInt((SharedPreferences) privateBookshelfLockActivity.settings.preferences, "bratatro-privacy", 0);
-                        FragmentTransactions.putInt((SharedPreferences) privateBookshelfLockActivity.settings.preferences, "audiobook-privacy", 0);
-                        ((SharedPreferences) privateBookshelfLockActivity.settings.preferences).edit().putInt("unlimited-privacy", 0).apply();
+                        privateBookshelfLockActivity.settings.setPrivateBookshelfLocked(true);
+                        privateBookshelfLockActivity.settings.setPrivateBookshelfPassword(pin);
+                        FragmentTransactions.putInt((SharedPreferences) privateBookshelfLockActivity.settings.value, "bratatro-privacy", 0);
+                        FragmentTransactions.putInt((SharedPreferences) privateBookshelfLockActivity.settings.value, "audiobook-privacy", 0);
+                        ((SharedPreferences) privateBookshelfLockActivity.settings.value).edit().putInt("unlimited-privacy", 0).apply();
                         pinEntryDialog.dismiss();
                     } else {
                         ((TextView) pinEntryDialog.binding.titleText).setText(2131821329);
@@ -197,7 +197,7 @@ public final class InputWatcher implements TextWatcher {
                 // A single pass: six characters are compared with the stored password. With no
                 // stored value, the default "" can never equal a six-character input.
                 if (((EditText) passwordDialog.binding.pinInput).getText().toString().length() == 6) {
-                    if (((EditText) passwordDialog.binding.pinInput).getText().toString().equals(((SharedPreferences) passwordDialog.userSettings.preferences).getString("private-bookshelf-password", ""))) {
+                    if (((EditText) passwordDialog.binding.pinInput).getText().toString().equals(((SharedPreferences) passwordDialog.userSettings.value).getString("private-bookshelf-password", ""))) {
                         // enablePin decides whether a correct password resets the lock or disables
                         // it.
                         if (passwordDialog.enablePin) {

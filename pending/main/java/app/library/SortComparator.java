@@ -140,8 +140,8 @@ public final class SortComparator implements Comparator {
                 return ((BratatroBadge) ((BratatroBadge) s).badgeGroup().get(((BratatroBadge) s).badgeGroup().size() - 1)).id
                         .compareTo(((BratatroBadge) ((BratatroBadge) s2).badgeGroup().get(((BratatroBadge) s2).badgeGroup().size() - 1)).id);
             case 11:
-                return ((AnnualBadgeGroup) s2).year
-                        .compareTo(((AnnualBadgeGroup) s).year);
+                return ((AnnualBadgeGroup) s2).name
+                        .compareTo(((AnnualBadgeGroup) s).name);
             case 12:
                 // Ids are parsed as ints, ascending. A non-numeric id throws
                 // NumberFormatException.
@@ -165,14 +165,14 @@ public final class SortComparator implements Comparator {
                 return ((BratatroBadge) s2).progressMeta().obtainedAt()
                         .compareTo(((BratatroBadge) s).progressMeta().obtainedAt());
             case 16:
-                return ((AnnualBadgeGroup) s2).year
-                        .compareTo(((AnnualBadgeGroup) s).year);
+                return ((AnnualBadgeGroup) s2).name
+                        .compareTo(((AnnualBadgeGroup) s).name);
             case 17:
-                return ((AnnualBadgeGroup) s2).year
-                        .compareTo(((AnnualBadgeGroup) s).year);
+                return ((AnnualBadgeGroup) s2).name
+                        .compareTo(((AnnualBadgeGroup) s).name);
             case 18:
-                return ((AnnualBadgeGroup) s).year
-                        .compareTo(((AnnualBadgeGroup) s2).year);
+                return ((AnnualBadgeGroup) s).name
+                        .compareTo(((AnnualBadgeGroup) s2).name);
             case 19:
                 return ((BratatroBadge) s2).progressMeta().obtainedAt()
                         .compareTo(((BratatroBadge) s).progressMeta().obtainedAt());

@@ -38,12 +38,12 @@ public final class GroupContentConsumer implements Consumer {
                 CategoryFilter filter = CategoryFilter.fromName(s);
                 // The presenter and the filter view get the same filter object, so they stay in
                 // step.
-                base.presenter.setCategoryFilter(filter);
-                base.filterView.setCurrentFilter(filter);
+                base.presenter.onCategoryChanged(filter);
+                base.categoryFilterView.setCurrentFilter(filter);
                 BaseBookshelfPresenter presenter = base.presenter;
                 // Set before reload so that the reload sees the filter change.
                 presenter.filterChanged = true;
-                presenter.reload();
+                presenter.refreshBookshelf();
                 return;
             }
         }

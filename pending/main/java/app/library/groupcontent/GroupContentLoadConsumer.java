@@ -62,7 +62,7 @@ public final class GroupContentLoadConsumer implements Consumer {
                     presenter.setSortOrder(
                             (String) presenter.apiRepository.countBooks(
                                     BookshelfType.BRATATRO,
-                                    presenter.bookshelfItemType,
+                                    presenter.itemType,
                                     presenter.sourceId,
                                     presenter.currentTag
                             ).first,

@@ -36,15 +36,15 @@ public final class GroupContentMenuListener implements View.OnClickListener {
                 // click never propagates one.
                 try {
                     SystemMenuPopupWindow menu = null;
-                    if (fragment.presenter.bookshelfItemType == BookItemViewModel.BookshelfItemType.MAGAZINE) {
+                    if (fragment.presenter.itemType == BookItemViewModel.BookshelfItemType.MAGAZINE) {
                         menu = new SystemMenuPopupWindow((LibraryBaseActivity) fragment.getActivity(), null, BookshelfType.MAGAZINE, fragment.presenter.sourceId, fragment.presenter.searchKeyword);
                         menu.bookshelfType = BookshelfType.MAGAZINE;
-                    } else if (fragment.presenter.bookshelfItemType == BookItemViewModel.BookshelfItemType.INSTALLMENT) {
+                    } else if (fragment.presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT) {
                         menu = new SystemMenuPopupWindow((LibraryBaseActivity) fragment.getActivity(), null, BookshelfType.INSTALLMENT, fragment.presenter.sourceId, fragment.presenter.searchKeyword);
                         menu.bookshelfType = BookshelfType.INSTALLMENT;
                     }
 
-                    menu.sourceId = fragment.presenter.sourceId;
+                    menu.userId = fragment.presenter.sourceId;
                     // The observer serves here as a PositionListener, and that callback ignores
                     // the action value.
                     menu.setSwitchListener(new GroupContentObserver(fragment, 2));
@@ -56,9 +56,9 @@ public final class GroupContentMenuListener implements View.OnClickListener {
                         menu.showAllPeriods();
                     } else if (ordinal == 9) {
                         Logger2.debug();
-                        ((SystemMenuItem) menu.binding.showAllItem).setVisibility(View.VISIBLE);
-                        ((SystemMenuItem) menu.binding.filterItem).setVisibility(View.GONE);
-                        ((SystemMenuItem) menu.binding.showAllItem).setOnClickListener(new SystemMenuClickListener(menu, 7));
+                        ((SystemMenuItem) menu.binding.iconThird).setVisibility(View.VISIBLE);
+                        ((SystemMenuItem) menu.binding.resultList).setVisibility(View.GONE);
+                        ((SystemMenuItem) menu.binding.iconThird).setOnClickListener(new SystemMenuClickListener(menu, 7));
                     }
 
                     // Item visibility is settled before the popup is shown.

@@ -64,14 +64,14 @@ public final class SystemMenuClickListener implements View.OnClickListener {
               // gives "2", 1.234f gives "1.23". A missing preference reads as 0 and shows "0".
               DecimalFormat labelsString2Float = new DecimalFormat("0.##");
               UserPreferenceStore preferenceStore = menu.presenter;
-              float quota = ((SharedPreferences)preferenceStore.preferences).getFloat(preferenceStore.quotaKey, 0.0f);
+              float quota = ((SharedPreferences)preferenceStore.value).getFloat(preferenceStore.quotaKey, 0.0f);
               String formattedQuota = labelsString2Float.format((double)quota);
               quotaTextView.setText(String.format(quotaStringFormat, formattedQuota));
               TextView usageTextView = (TextView)contentView.findViewById(2131298734);
               String usageStringFormat = activity.getString(2131820914);
               DecimalFormat DecimalFormat = new DecimalFormat("0.##");
               preferenceStore = menu.presenter;
-              float usage = ((SharedPreferences)preferenceStore.preferences).getFloat(preferenceStore.usageKey, 0.0f);
+              float usage = ((SharedPreferences)preferenceStore.value).getFloat(preferenceStore.usageKey, 0.0f);
               String formattedUsage = DecimalFormat.format((double)usage);
               usageTextView.setText(String.format(usageStringFormat, formattedUsage));
               dialogView.setView(contentView);
