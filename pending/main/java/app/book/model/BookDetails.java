@@ -402,7 +402,7 @@ public final class BookDetails
                     break;
                 case Seconds:
                     text.append("長度：");
-                    int seconds = this.count.amount();
+                    int seconds = (int) this.count.amount();
                     text.append(ReaderUtils.formatDurationHms(seconds));
                     break;
                 default:

@@ -1,6 +1,6 @@
 package app.book.model;
 
-import app.download.DownloadTask;
+import app.reader2.BookLoader;
 import app.sync.DownloadManager;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
@@ -84,25 +84,25 @@ public final class BookItemViewModel extends Observable implements DownloadOptio
         // Any status other than exactly "borrowed", including null, counts as returnable.
         isReturnable = !"borrowed".equals(borrowStatus);
         extras = bookItem.bookStatus;
-        isTrial = bookItem.downloaded;
+        isTrial = bookItem.sample;
     }
 
     @Override
-    public final void refreshTitle()
+    public final void onFinished()
     {
         setChanged();
         notifyObservers();
     }
 
     @Override
-    public final void refreshLayout()
+    public final void onFailed()
     {
         setChanged();
         notifyObservers();
     }
 
     @Override
-    public final void refreshProgress()
+    public final void onProgress()
     {
         setChanged();
         notifyObservers();
@@ -114,9 +114,9 @@ public final class BookItemViewModel extends Observable implements DownloadOptio
      */
     public final int getDownloadCount() {
         if (bookShelf == null) return 0;
-        HashMap downloads = bookShelf.downloads;
+        HashMap downloads = bookShelf.activeDownloads;
         if (downloads.containsKey(bookId)) {
-            return ((DownloadTask) downloads.get(bookId)).progress;
+            return ((BookLoader) downloads.get(bookId)).loadState;
         }
         return 0;
     }
@@ -153,14 +153,14 @@ public final class BookItemViewModel extends Observable implements DownloadOptio
     public final void attachToShelf(DownloadManager shelf)
     {
         bookShelf = shelf;
-        HashMap downloads = shelf.downloads;
+        HashMap downloads = shelf.activeDownloads;
         if (downloads.containsKey(bookId)) {
-            DownloadTask task = (DownloadTask) downloads.get(bookId);
-            task.viewModel = this;
-            if (task.viewModels == null) {
-                task.viewModels = new ArrayList<>();
+            BookLoader task = (BookLoader) downloads.get(bookId);
+            task.activeReader = this;
+            if (task.otherReaders == null) {
+                task.otherReaders = new ArrayList<>();
             }
-            task.viewModels.add(this);
+            task.otherReaders.add(this);
         }
     }
 

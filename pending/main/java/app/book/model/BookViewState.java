@@ -25,21 +25,21 @@ public final class BookViewState extends Observable implements DownloadOptions
     public MooBookView.LAYOUT layout;
 
     @Override
-    public final void refreshTitle()
+    public final void onFinished()
     {
         setChanged();
         notifyObservers();
     }
 
     @Override
-    public final void refreshLayout()
+    public final void onFailed()
     {
         setChanged();
         notifyObservers();
     }
 
     @Override
-    public final void refreshProgress()
+    public final void onProgress()
     {
         setChanged();
         notifyObservers();

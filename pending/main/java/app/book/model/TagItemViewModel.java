@@ -22,21 +22,21 @@ public final class TagItemViewModel extends Observable implements DownloadOption
 
 
     @Override
-    public final void refreshTitle()
+    public final void onFinished()
     {
         setChanged();
         notifyObservers();
     }
 
     @Override
-    public final void refreshLayout()
+    public final void onFailed()
     {
         setChanged();
         notifyObservers();
     }
 
     @Override
-    public final void refreshProgress()
+    public final void onProgress()
     {
         setChanged();
         notifyObservers();

@@ -2,6 +2,8 @@ package app.library.popup;
 
 import android.view.View;
 
+import com.bratatro.mooreader.library.LibraryBaseActivity;
+
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.bookshelf.ui.SlipActionClickListener;
 import com.bratatro.mooreader.R;
@@ -32,11 +34,11 @@ public final class DocumentActionClickListener implements View.OnClickListener {
                 // The presenter's selection count decides whether to go on, but the dialog's count
                 // and the list passed on come from window.documents.
                 if (fragment.presenter.getSelectedCount() == 0) {
-                    fragment.showToast(fragment.getString(R.string.toast_remove_document_failed));
+                    fragment.showMessage(fragment.getString(R.string.toast_remove_document_failed));
                 } else {
                     int size = list.size();
                     SlipActionClickListener listener = new SlipActionClickListener(fragment, list, 10);
-                    fragment.showRemoveDialog(DocumentFragment.RemoveDocumentType.LOCAL, size, listener);
+                    fragment.showRemoveDocumentDialog(DocumentFragment.RemoveDocumentType.LOCAL, size, listener);
                 }
 
                 // The popup closes in every case, including when a failure toast was shown.
@@ -48,14 +50,14 @@ public final class DocumentActionClickListener implements View.OnClickListener {
 
                 // The network check comes before the selection check, so with no network, an empty
                 // selection gets the network message rather than the toast.
-                if (!frag.isNetworkAvailable()) {
-                    frag.showNetworkUnavailable();
+                if (!((LibraryBaseActivity) frag.getActivity()).isNetworkAvailable()) {
+                    ((LibraryBaseActivity) frag.getActivity()).showNoNetworkToast();
                 } else if (frag.presenter.getSelectedCount() == 0) {
-                    frag.showToast(frag.getString(R.string.toast_remove_both_document_failed));
+                    frag.showMessage(frag.getString(R.string.toast_remove_both_document_failed));
                 } else {
                     int size = list2.size();
                     SlipActionClickListener listener = new SlipActionClickListener(frag, list2, 9);
-                    frag.showRemoveDialog(DocumentFragment.RemoveDocumentType.BOTH, size, listener);
+                    frag.showRemoveDocumentDialog(DocumentFragment.RemoveDocumentType.BOTH, size, listener);
                 }
 
                 window.dismiss();

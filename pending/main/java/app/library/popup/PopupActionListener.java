@@ -77,7 +77,7 @@ public final class PopupActionListener implements View.OnClickListener {
          this.popup.dismiss();
          break;
       case 2:
-         int popupCount = BookSettingPopupWindow.popupCount;
+         int popupCount = BookSettingPopupWindow.DEFAULT_ACTION;
          // This is the only action that dismisses before calling the listener, so onMove runs with
          // the popup already closed.
          this.popup.dismiss();
@@ -135,14 +135,14 @@ public final class PopupActionListener implements View.OnClickListener {
                   viewModel.getClass();
                   ArrayList<BratatroUnlimitedItem> items = new ArrayList<>();
                   items.add(new BratatroUnlimitedItem(unlimitedItem.id()));
-                  viewModel.removeFavorItems.getService().getApi().deleteUnlimitedMediaItemRelationships(items).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FavorItemObserver(viewModel, unlimitedItem, selectedItem, 1));
+                  viewModel.serviceRegistry.getMooService().getApi().deleteUnlimitedMediaItemRelationships(items).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FavorItemObserver(viewModel, unlimitedItem, selectedItem, 1));
                } else {
                   viewModel = shelfFragment.permissionChecker;
                   unlimitedItem = new BratatroUnlimitedItem(unlimitedId);
                   viewModel.getClass();
                   ArrayList<BratatroUnlimitedItem> items = new ArrayList<>();
                   items.add(new BratatroUnlimitedItem(unlimitedItem.id()));
-                  viewModel.removeFavorItems.getService().getApi().deleteUnlimitedItemRelationships(items).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FavorItemObserver(viewModel, unlimitedItem, selectedItem, 0));
+                  viewModel.serviceRegistry.getMooService().getApi().deleteUnlimitedItemRelationships(items).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FavorItemObserver(viewModel, unlimitedItem, selectedItem, 0));
                }
             }
          }

@@ -38,7 +38,7 @@ public final class SortingPopupWindow extends PopupWindow implements View.OnClic
                 SorterChangeListener listener = (SorterChangeListener) this.listener;
                 // In mode 1, each option view must carry its WishlistSortingType as the view tag.
                 WishlistSortingType type = (WishlistSortingType) view.getTag();
-                ((WishlistActivity) listener).applySortingType(type);
+                ((WishlistActivity) listener).applySort(type);
                 dismiss();
                 break;
             default:
