@@ -13,7 +13,7 @@ import app.support.ReaderUtils;
 import app.unlimited.CategoryRow;
 import app.bookshelf4.ActionClickListener;
 import app.bookshelf3.DismissHandler;
-import binding.ContentBinding;
+import app.binding.ContentBinding;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.ui.views.Component.MooSwitch;
@@ -63,15 +63,15 @@ public final class UnlimitedSwitchPopupWindow extends PopupWindow implements Vie
                     // When aggregations is given, it must hold at least two entries: index 0
                     // labels the switch's on side and index 1 the off side.
                     if (aggregations != null) {
-                        ((MooSwitch) binding.switchButton).setOnText(aggregations.get(0).label());
-                        ((MooSwitch) binding.switchButton).setOffText(aggregations.get(1).label());
+                        ((MooSwitch) binding.toggle).setOnText(aggregations.get(0).label());
+                        ((MooSwitch) binding.toggle).setOffText(aggregations.get(1).label());
                     }
 
                     // Builds the first list from the switch's starting status before the click
                     // listener is attached.
                     refresh();
-                    ((MooSwitch) binding.switchButton).setOnSwitchClickListener(this);
-                    ((BasicIconImage) binding.button).setOnClickListener(new ActionClickListener(this, 8));
+                    ((MooSwitch) binding.toggle).setOnSwitchClickListener(this);
+                    ((BasicIconImage) binding.item).setOnClickListener(new ActionClickListener(this, 8));
                     setOnDismissListener(new DismissHandler(this, 14));
 
                     return;
@@ -100,13 +100,13 @@ public final class UnlimitedSwitchPopupWindow extends PopupWindow implements Vie
 
         listContainer.removeAllViews();
 
-        int position = ((MooSwitch) binding.switchButton).getStatus();
+        int position = ((MooSwitch) binding.toggle).getStatus();
         List<CategoryRow> list = groups.get(position);
 
         // Playback content always shows the first group without the switch
         if ("playback".equals(contentType)) {
             list = groups.get(0);
-            ((MooSwitch) binding.switchButton).setVisibility(View.GONE);
+            ((MooSwitch) binding.toggle).setVisibility(View.GONE);
         }
 
         for (int i = 0; i < list.size(); i++) {
