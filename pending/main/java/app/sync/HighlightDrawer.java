@@ -3,7 +3,7 @@ package app.sync;
 import android.webkit.WebView;
 
 import app.pagination.EpubBookLoader;
-import app.remote.DeviceUtils;
+import app.remote.ReaderUtils;
 
 import com.bratatro.mooservice.epub.MooCFI;
 import com.bratatro.mooservice.model.MooHighlight;
@@ -25,7 +25,7 @@ public final class HighlightDrawer {
      * This opacity becomes the alpha of every rgba() color built here. Some devices get 0.6
      * instead of 0.3.
      */
-    public static String highlightOpacity = DeviceUtils.isPb1041Device() ? "0.6" : "0.3";
+    public static String highlightOpacity = ReaderUtils.isEReaderDevice() ? "0.6" : "0.3";
     public static String highlightRgb = "233,219,129";
     public static String highlightColor = "yellow";
 
@@ -49,9 +49,9 @@ public final class HighlightDrawer {
                 MooCFI mooCFI = (MooCFI) bookContent.highlightCfis.get(i);
                 // Only the first entry with this id on this spine item is drawn. If none matches,
                 // an empty array is sent.
-                if (mooCFI.spineIndex == spineIndex && mooCFI.id.equals(highlightId)) {
+                if (mooCFI.spineIndex == spineIndex && mooCFI.annotationId.equals(highlightId)) {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("id", mooCFI.id);
+                    jSONObject.put("id", mooCFI.annotationId);
                     jSONObject.put("cfi", mooCFI.cfi);
                     StringBuilder sb = new StringBuilder("rgba(");
                     // Example: "red" in block style with the default opacity gives
@@ -86,7 +86,7 @@ public final class HighlightDrawer {
                 MooCFI mooCFI = (MooCFI) bookContent.highlightCfis.get(i2);
                 if (mooCFI.spineIndex == i) {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("id", mooCFI.id);
+                    jSONObject.put("id", mooCFI.annotationId);
                     jSONObject.put("cfi", mooCFI.cfi);
                     StringBuilder sb = new StringBuilder("rgba(");
                     sb.append(colorToRgb((String) bookContent.highlightColors.get(i2), highlightStyle));

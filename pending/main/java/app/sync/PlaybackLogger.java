@@ -4,7 +4,6 @@ import android.content.ContentValues;
 
 import app.db.BookDataStore;
 import app.network.NetworkStatus;
-import app.remote.DeviceUtils;
 import app.support.ReaderUtils;
 import app.sync3.SyncController;
 
@@ -20,8 +19,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import rxtasks.CallableDispatch;
-import rxtasks.ConsumerDispatch;
+import app.bookshelf.BookshelfQueryTask;
+import app.bookshelf.SyncMapper;
 
 /**
  * Holds at most one open playback log entry (pendingLog). flushLog closes it, saves it and starts
@@ -41,7 +40,7 @@ public final class PlaybackLogger {
 
     public final void saveLogAsync() {
         // The callable runs on an io thread, and its results are delivered on the main thread.
-        Observable.fromCallable(new CallableDispatch(this, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ConsumerDispatch(11), new ConsumerDispatch(12));
+        Observable.fromCallable(new BookshelfQueryTask(this, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SyncMapper(11), new SyncMapper(12));
     }
 
     /**
@@ -73,7 +72,7 @@ public final class PlaybackLogger {
         mooPlaybackLog2.readingId = this.readingId;
         mooPlaybackLog2.id = this.logId;
         mooPlaybackLog2.dataState = 1;
-        this.pendingLog.userAgent = DeviceUtils.getUserAgent(this.activity);
+        this.pendingLog.userAgent = app.remote.ReaderUtils.getUserAgent(this.activity);
         this.pendingLog.occurredAt = ReaderUtils.getNowGmtIso();
     }
 
@@ -112,7 +111,7 @@ public final class PlaybackLogger {
             BaseDao dao = this.userSession.series;
             MooPlaybackLog log = this.pendingLog;
             ContentValues values = new ContentValues();
-            values.put("USER_ID", ((BookDataStore) dao.owner).userId);
+            values.put("USER_ID", ((BookDataStore) dao.store).userId);
             values.put("READING_ID", log.readingId);
             values.put("PING_ID", log.id);
             // PING_ID and PERIOD_ID both get the log id.
