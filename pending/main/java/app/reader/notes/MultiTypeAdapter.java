@@ -31,17 +31,11 @@ import com.bratatro.mooservice.data.BookDirection;
 import com.bratatro.mooservice.model.MooPainting;
 import com.bratatro.mooservice.model.v3.BratatroDevice;
 
-import codec.ByteCodec;
+import android.util.Base64;
 
-import requests.RequestManagerRetriever;
-import requests.PendingRequestState;
-import requests.RequestFactory;
 
-import checks.Checks;
 
-import util.ThreadUtils;
 
-import collection.ActivityMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,98 +149,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
 					}
 					
 					// Pick the request manager of the fragment or activity that hosts this view
-					final RequestManagerRetriever retriever = Glide.getRetriever(itemView2.getContext());
-					final RequestFactory factory = retriever.factory;
-					RequestManager requestManager;
-					// Off the main thread only the application-wide request manager is used, and
-					// it is tied to no screen lifecycle.
-					if (ThreadUtils.isOnBackgroundThread()) {
-						requestManager = retriever.get(itemView2.getContext().getApplicationContext());
-					} else {
-						Checks.checkNotNull(itemView2.getContext(), "Unable to obtain a request manager for a view without a Context");
-						final Activity activity = RequestManagerRetriever.findActivity(itemView2.getContext());
-						if (activity != null) {
-							if (activity instanceof FragmentActivity) {
-								final FragmentActivity fragmentActivity = (FragmentActivity) activity;
-								final ActivityMap supportFragmentMap = retriever.supportFragmentMap;
-								// The shared map is cleared before and after the search so that no
-								// view-to-fragment entries carry over between binds.
-								supportFragmentMap.clear();
-								RequestManagerRetriever.findAllSupportFragmentsWithViews((List) fragmentActivity.getSupportFragmentManager().getFragments(), supportFragmentMap);
-								final View content = fragmentActivity.findViewById(android.R.id.content);
-								Fragment fragment = null;
-								// Walks up from the row toward the content root. The first
-								// ancestor that is a fragment's view decides the owner. The walk
-								// also stops at a parent that is not a View.
-								for (View current = itemView2; !current.equals(content); current = (View) current.getParent()) {
-									fragment = (Fragment) supportFragmentMap.get(current);
-									if (fragment != null || !(current.getParent() instanceof View)) {
-										break;
-									}
-								}
-								supportFragmentMap.clear();
-								// With no owning fragment, the activity's request manager is used.
-								requestManager = fragment != null ? retriever.getForFragment(fragment) : retriever.getForActivity(fragmentActivity);
-							} else {
-								// Same search for platform fragments when the activity is not a
-								// FragmentActivity.
-								final ActivityMap fragmentMap = retriever.fragmentMap;
-								fragmentMap.clear();
-								RequestManagerRetriever.findAllFragmentsWithViews(activity.getFragmentManager(), fragmentMap);
-								final View content = activity.findViewById(android.R.id.content);
-								android.app.Fragment fragment = null;
-								for (View current = itemView2; !current.equals(content); current = (View) current.getParent()) {
-									fragment = (android.app.Fragment) fragmentMap.get(current);
-									if (fragment != null || !(current.getParent() instanceof View)) {
-										break;
-									}
-								}
-								fragmentMap.clear();
-								// A manager already stored in the activity's retained state is
-								// reused. Otherwise one is built once and stored, so repeated
-								// binds share it.
-								if (fragment == null) {
-									if (ThreadUtils.isOnBackgroundThread()) {
-										requestManager = retriever.get(activity.getApplicationContext());
-									} else {
-										// A load into a destroyed activity is refused with an
-										// exception.
-										if (activity.isDestroyed()) {
-											throw new IllegalArgumentException("You cannot start a load for a destroyed activity");
-										}
-										final PendingRequestState state = retriever.getRequestManagerFragment(activity.getFragmentManager(), null, RequestManagerRetriever.isActivityVisible(activity));
-										requestManager = state.requestManager;
-										if (requestManager == null) {
-											requestManager = factory.build(Glide.get(activity), state.lifecycle, state.treeNode, activity);
-											state.requestManager = requestManager;
-										}
-									}
-								} else {
-									// A fragment with no activity cannot scope a load, so it is
-									// rejected.
-									if (fragment.getActivity() == null) {
-										throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-									}
-									if (ThreadUtils.isOnBackgroundThread()) {
-										requestManager = retriever.get(fragment.getActivity().getApplicationContext());
-									} else {
-										final FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-										final Activity fragmentHostActivity = fragment.getActivity();
-										final PendingRequestState state = retriever.getRequestManagerFragment(childFragmentManager, fragment, fragment.isVisible());
-										requestManager = state.requestManager;
-										if (requestManager == null) {
-											requestManager = factory.build(Glide.get(fragmentHostActivity), state.lifecycle, state.treeNode, fragmentHostActivity);
-											state.requestManager = requestManager;
-										}
-									}
-								}
-							}
-						} else {
-							// A Context with no activity behind it falls back to the
-							// application-wide manager.
-							requestManager = retriever.get(itemView2.getContext().getApplicationContext());
-						}
-					}
+					RequestManager requestManager = Glide.with(itemView2);
 					// Loads produce a PictureDrawable, with an SvgLayerListener passed to J.
 					RequestBuilder<PictureDrawable> builder = requestManager.as(PictureDrawable.class).listener(new SvgLayerListener());
 					String base64SVG = painting.base64SVG;
@@ -255,24 +158,9 @@ public final class MultiTypeAdapter extends BaseAdapter {
 						// Base64 text is ASCII, so the default charset gives the same bytes on any
 						// ASCII-compatible platform.
 						byte[] data = base64SVG.getBytes();
-						// Decode the Base64 text into the raw SVG bytes
-						final ByteCodec bc = new ByteCodec();
-						bc.buffer = null;
-						bc.outputLength = 0;
-						bc.readPosition = 0;
-						bc.modulus = 0;
-						bc.currentLinePosition = 0;
-						bc.eof = false;
-						// Empty data skips decoding and is loaded as it is.
-						if (data != null && data.length != 0) {
-							// A second call with -1 follows the data. outputLength is read only
-							// after both calls, and the result array is sized to exactly that.
-							bc.decode(data.length, data);
-							bc.decode(-1, data);
-							int outputLength = bc.outputLength;
-							data = new byte[outputLength];
-							bc.readInto(outputLength, data);
-						}
+						// Decode the Base64 text into the raw SVG bytes. Empty data decodes to
+						// nothing.
+						data = Base64.decode(data, Base64.DEFAULT);
 						
 						builder.load(data).into((ImageView) itemView2.binding.paintingImage);
 					} else {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.reader.notes.RadioListAdapter;
@@ -33,11 +33,11 @@ public class FontPickerDialogFragment extends ActivityAwareFragment implements V
 
     @Override
     public final void onClick(View v) {
-        // Both the outer container and the close button run this transaction on this fragment.
+        // Both the outer container and the close button remove this fragment.
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fm);
-        transaction.j(this);
-        transaction.g(false);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.reader.ui;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -7,7 +8,6 @@ import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.model.MooPainting;
 
-import app.codec.ByteCodec;
 import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
 import logging.Logger2;
@@ -113,24 +113,8 @@ public final class ScribbleSyncManager {
         MooPainting storedPainting = this.store.paintingStore.findPainting(mooPainting.reading.id, String.valueOf(mooPainting.locators.spineItemIndex));
         if (storedPainting == null) {
             Logger2.log();
-            // The codec starts from zeroed fields. It is fed all bytes and then -1 to end the
-            // input, and position then gives the decoded length that sizes the output. Empty input
-            // is left as is and so yields "".
-            byte[] bytes = mooPainting.base64SVG.getBytes();
-            ByteCodec codec = new ByteCodec();
-            codec.buffer = null;
-            codec.position = 0;
-            codec.readPosition = 0;
-            codec.workArea = 0;
-            codec.modulus = 0;
-            codec.endOfInput = false;
-            if (bytes != null && bytes.length != 0) {
-                codec.decode(bytes.length, bytes);
-                codec.decode(-1, bytes);
-                int length = codec.position;
-                bytes = new byte[length];
-                codec.readDecoded(length, bytes);
-            }
+            // The SVG comes as Base64 text. Empty input decodes to "".
+            byte[] bytes = Base64.decode(mooPainting.base64SVG.getBytes(), Base64.DEFAULT);
             String svg = new String(bytes);
             // Without a "<path" the painting has no strokes, so it is neither stored nor sent.
             if (svg.indexOf("<path") < 0) {
@@ -144,21 +128,7 @@ public final class ScribbleSyncManager {
         Logger2.log();
         // Reusing the stored id makes the update address the same remote scribble.
         mooPainting.id = storedPainting.id;
-        byte[] bytes = mooPainting.base64SVG.getBytes();
-        ByteCodec codec = new ByteCodec();
-        codec.buffer = null;
-        codec.position = 0;
-        codec.readPosition = 0;
-        codec.workArea = 0;
-        codec.modulus = 0;
-        codec.endOfInput = false;
-        if (bytes != null && bytes.length != 0) {
-            codec.decode(bytes.length, bytes);
-            codec.decode(-1, bytes);
-            int length = codec.position;
-            bytes = new byte[length];
-            codec.readDecoded(length, bytes);
-        }
+        byte[] bytes = Base64.decode(mooPainting.base64SVG.getBytes(), Base64.DEFAULT);
         String svg = new String(bytes);
         // An existing painting that is now empty is deleted remotely; the local row is not touched
         // here.

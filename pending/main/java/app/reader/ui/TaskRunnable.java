@@ -1,19 +1,13 @@
 package app.reader.ui;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
-import app.bookshelf3.MultiDispatch;
-import app.sync.ReadingUploadFunction;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 
-import java.util.Objects;
 
 /**
- * Kind 0 draws an SVG into a page of the reader web view; kind 1 runs a task when
- * the network is connected, otherwise hands it on, and always calls the callback.
+ * Kind 0 draws an SVG into a page of the reader web view. The other kind folded in with it, the
+ * Firebase transport runtime's upload step, which nothing in the app constructs, stays out
+ * (pending/left-out/app/reader/ui/TaskRunnable.java.orig).
  */
 public final class TaskRunnable implements Runnable {
 
@@ -31,15 +25,6 @@ public final class TaskRunnable implements Runnable {
         this.payload = svgBase64;
         this.extra = layout;
         this.pageIndex = pageIndex;
-    }
-
-    public TaskRunnable(p2.f_2 target, j2.i_2 bookPage, int pageIndex, Runnable callback) {
-        this.kind = 1;
-
-        this.target = target;
-        this.payload = bookPage;
-        this.pageIndex = pageIndex;
-        this.extra = callback;
     }
 
     @Override
@@ -89,44 +74,6 @@ public final class TaskRunnable implements Runnable {
                 sb.append("');");
 
                 activity.webView.loadUrl(sb.toString());
-            }
-            break;
-            default : {
-                final p2.f_2 task = (p2.f_2) target;
-                final j2.i_2 bookPage = (j2.i_2) payload;
-                int pageIndex = this.pageIndex;
-                final Runnable callback = (Runnable) extra;
-
-                final r2.b_2 store = task.f;
-                try {
-                    q2.d_2 db = task.c;
-                    // A null db throws here. That is not a SynchronizationException, so it
-                    // propagates, but finally still runs the callback.
-                    Objects.requireNonNull(db);
-                    ((q2.i_2) store).g(new MultiDispatch(db, 29));
-
-                    final ConnectivityManager connMgr =
-                            (ConnectivityManager) task.a.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    final NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-                    // getActiveNetworkInfo() returns null when no network is active. That case and
-                    // a disconnected network both take the hand-off path below.
-                    if (networkInfo != null) {
-                        if (networkInfo.isConnected()) {
-                            task.a(bookPage, pageIndex);
-                            // Returning here still runs the finally block, so the callback runs
-                            // once on every path.
-                            return;
-                        }
-                    }
-
-                    ((q2.i_2) store).g(new ReadingUploadFunction(task, bookPage, pageIndex, 4));
-                } catch (SynchronizationException e) {
-                    // The failure path reports the next page. Index 4 is passed as 5, with false.
-                    pageIndex++;
-                    task.d.a(bookPage, pageIndex, false);
-                } finally {
-                    callback.run();
-                }
             }
             break;
         }

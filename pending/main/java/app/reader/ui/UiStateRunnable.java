@@ -4,9 +4,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import app.binding.LibrarySyncController;
-import app.dispatch.CollectionController;
-import app.dispatch.CollectionLog;
-import app.dispatch.CollectionState;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 
@@ -23,8 +20,9 @@ public final class UiStateRunnable implements Runnable {
     }
 
     /**
-     * kind 0 sets the reader control buttons. Any other kind sets the default data collection
-     * state.
+     * kind 0 sets the reader control buttons. The Firebase default data collection role folded in
+     * under the other kinds, which nothing in the app constructs, stays out
+     * (pending/left-out/app/reader/ui/UiStateRunnable.java.orig).
      */
     public final void run() {
         switch (kind) {
@@ -52,44 +50,6 @@ public final class UiStateRunnable implements Runnable {
                 ((BasicIconImage) ((LibrarySyncController) activity.viewBinding.syncBinding).countView).setEnabled(enabled);
                 ((BasicIconImage) ((LibrarySyncController) activity.viewBinding.syncBinding).emptyView).setEnabled(enabled);
                 ((LinearLayout) ((LibrarySyncController) activity.viewBinding.syncBinding).remoteSource).setEnabled(enabled);
-                break;
-            }
-            default: {
-                CollectionController controller = (CollectionController) target;
-                CollectionState state = controller.state;
-
-                String defaultStateMessage = "Default data collection state already set to";
-                String defaultStateMismatch = "Default data collection is different than actual status";
-
-                boolean stateChangedFrom = state.isEnabled();
-                // A null default counts as false.
-                boolean defaultChangedFrom = (state.defaultEnabled != null) && (state.defaultEnabled == true);
-                state.defaultEnabled = enabled;
-                // A notice is logged when the new default equals the old one.
-                if (defaultChangedFrom == enabled) {
-                    CollectionLog log = controller.state.log;
-                    CollectionState.checkLog(log);
-                    log.notices.notice(enabled, defaultStateMessage);
-                }
-                // If the actual state moved, a mismatch is reported only when it now differs from
-                // the default. If the state did not move, a mismatch is always reported.
-                if (controller.state.isEnabled() != stateChangedFrom) {
-                    boolean stateMismatch = controller.state.isEnabled();
-                    boolean defaultMismatch = ((controller.state.defaultEnabled != null) && controller.state.defaultEnabled == true);
-
-                    if (stateMismatch != defaultMismatch) {
-                        CollectionLog log = controller.state.log;
-                        CollectionState.checkLog(log);
-                        log.mismatches.report(defaultStateMismatch, enabled, stateChangedFrom);
-                    }
-                } else {
-                    CollectionLog log = controller.state.log;
-                    CollectionState.checkLog(log);
-                    log.mismatches.report(defaultStateMismatch, enabled, stateChangedFrom);
-                }
-
-                // The controller is refreshed on every path.
-                controller.refresh();
                 break;
             }
         }
