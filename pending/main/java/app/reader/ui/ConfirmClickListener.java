@@ -29,7 +29,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface d, int which) {
     switch (mode){
       case 0: {
-        InstallmentDetailFragment installmentDetailFragment = (InstallmentDetailFragment) target;
+        SearchFragment installmentDetailFragment = (SearchFragment) target;
         String title = (String) arg;
         String content = (String) extra;
         // listener is not null-checked on this path, so it must be set before this dialog is

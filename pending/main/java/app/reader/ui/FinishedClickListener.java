@@ -39,21 +39,21 @@ public final class FinishedClickListener implements View.OnClickListener {
                 ReaderEventListener callback = readingFinishedFragment.callback;
                 // Without a callback the click does nothing.
                 if (callback != null) {
-                    callback.openReading(readingFinishedFragment.reading);
+                    callback.onReadingChanged(readingFinishedFragment.reading);
                 }
                 return;
             }
             case 2: {
-                String simpleName = BookInfoFragment.class.getSimpleName();
+                String simpleName = SearchFragment.class.getSimpleName();
                 ReadingFinishedFragment readingFinishedFragment = this.fragment;
                 FragmentManager supportFragmentManager = readingFinishedFragment.getActivity().getSupportFragmentManager();
                 MooBookItem book = readingFinishedFragment.book;
                 ReaderEventListener callback = readingFinishedFragment.callback;
-                BookInfoFragment infoFragment = new BookInfoFragment();
+                SearchFragment infoFragment = new SearchFragment();
                 // Book and callback are set on the new fragment before the transaction is
                 // committed.
                 infoFragment.book = book;
-                infoFragment.callback = callback;
+                infoFragment.listener = callback;
                 FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.setTransition(4097);
                 // Tag and back-stack name are both the class simple name, so back pops this page.
@@ -65,7 +65,7 @@ public final class FinishedClickListener implements View.OnClickListener {
             case 3: {
                 ReaderEventListener callback = this.fragment.callback;
                 if (callback != null) {
-                    callback.onLoveClicked();
+                    callback.onDismissed();
                 }
                 return;
             }
@@ -73,7 +73,7 @@ public final class FinishedClickListener implements View.OnClickListener {
                 ReadingFinishedFragment readingFinishedFragment = this.fragment;
                 ReaderEventListener callback = readingFinishedFragment.callback;
                 if (callback != null) {
-                    callback.openInstallment(readingFinishedFragment.installmentId);
+                    callback.onTextSelected(readingFinishedFragment.installmentId);
                 }
                 return;
             }

@@ -3,7 +3,7 @@ package app.reader.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.binding.ReaderSettingsBinding;
+import app.binding.DialogSettingsBinding;
 import app.reader.notes.RadioListAdapter;
 import com.bratatro.mooreader.Classes.EInkReader.FontTypePair;
 
@@ -28,14 +28,14 @@ public final class FontItemClickListener implements AdapterView.OnItemClickListe
         adapter.selectedIndex = pos;
         adapter.notifyDataSetChanged();
 
-        ThemeSelectListener presenter = fragment.presenter;
+        ThemeSelectionListener presenter = fragment.presenter;
         FontTypePair fontTypePair = (FontTypePair) fonts.get(pos);
-        // The presenter must be a ReaderSettingsDialog, or this cast throws ClassCastException.
-        ReaderSettingsDialog dialog = (ReaderSettingsDialog) presenter;
-        dialog.selectedFontType = fontTypePair.type;
-        ((ReaderSettingsBinding) dialog.bindingHolder.binding).fontNameText.setText(fontTypePair.name);
+        // The presenter must be a ReaderSettingsDialog2, or this cast throws ClassCastException.
+        ReaderSettingsDialog2 dialog = (ReaderSettingsDialog2) presenter;
+        dialog.fontType = fontTypePair.type;
+        ((DialogSettingsBinding) dialog.binding.target).fontTypeText.setText(fontTypePair.name);
         // The font type and name are stored before the settings are applied.
-        dialog.applySettings(true);
+        dialog.applyReaderSettings(true);
     }
 
 }

@@ -27,7 +27,7 @@ public class FontPickerDialogFragment extends ActivityAwareFragment implements V
 
     public ImageView closeButton;
     public ListView fontList;
-    public ThemeSelectListener presenter;
+    public ThemeSelectionListener presenter;
 
     public boolean hideNotification;
 

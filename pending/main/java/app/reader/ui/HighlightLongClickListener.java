@@ -16,9 +16,9 @@ public final class HighlightLongClickListener implements View.OnLongClickListene
                 // Consumes the long press, so the view's default long-click handling never runs.
                 return true;
             }
-            default: {
-                return com.minevel.aiqua.sdk.inapp.ui.f_2.d(v);
-            }
         }
+        // The other kind, a call into an obfuscated SDK class that does not exist, is constructed
+        // nowhere in the app and stays out (pending/left-out/app/reader/ui).
+        return false;
     }
 }

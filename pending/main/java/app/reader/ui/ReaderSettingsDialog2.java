@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * layout types.
  */
 public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
-        implements View.OnClickListener, ThemeSelectListener, SettingsCallback {
+        implements View.OnClickListener, ThemeSelectionListener, MarkerInterface {
 
     /**
      * Holds the inflated root with its DialogSettingsBinding as target. It is cleared in

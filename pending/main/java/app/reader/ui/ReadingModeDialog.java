@@ -16,10 +16,10 @@ import android.widget.RadioButton;
 
 import com.bratatro.mooreader.R;
 
+import jp.wasabeef.blurry.Blurry;
+
 import app.background.DispatchClickListener;
-import app.blur.BlurOptions;
 import app.bookshelf4.ActionClickListener;
-import app.imaging.BlurHelper;
 import app.pagination.ReaderController;
 import app.support.ReaderUtils;
 
@@ -65,19 +65,10 @@ public final class ReadingModeDialog extends AlertDialog {
             View blurLayout = new View(context);
             blurLayout.setTag("e");
 
-            BlurOptions options2 = new BlurOptions(3);
-            options2.color = 0;
-            options2.mode = 1;
-            options2.radius = 30;
-            options2.color = Color.argb(100, 255, 255, 255);
-
             ImageView blackBg2 = view.findViewById(2131297203);
-            // The blur output keeps the full size of the snapshot.
-            options2.width = origin.getWidth();
-            options2.height = origin.getHeight();
-
-            android.graphics.drawable.BitmapDrawable drawable = new android.graphics.drawable.BitmapDrawable(context.getResources(), BlurHelper.blur(blackBg2.getContext(), origin, options2));
-            blackBg2.setImageDrawable(drawable);
+            // The blur output keeps the full size of the snapshot: radius 30, sampling 1, under a
+            // translucent white.
+            Blurry.with(context).radius(30).sampling(1).color(Color.argb(100, 255, 255, 255)).from(origin).into(blackBg2);
         }
 
         close.setOnClickListener(new ActionClickListener(this, 18));

@@ -2,15 +2,15 @@ package app.reader.ui;
 
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 
-import app.bridge.ProgressListener;
-import app.bridge.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import app.settings.ReaderSettings;
 
 /**
  * Stores the review reminder as "(index + 1):timestamp"; for example, index 0 and timestamp 1700
  * give "1:1700".
  */
-public final class ReviewReminderListener implements ProgressListener {
+public final class ReviewReminderListener implements OnCompleteListener {
   public final ReaderActivity activity;
   public final int index;
   public final long timestamp;

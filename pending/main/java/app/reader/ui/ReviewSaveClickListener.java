@@ -12,22 +12,22 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
  */
 public final class ReviewSaveClickListener implements View.OnClickListener {
     public final int mode;
-    public final InstallmentDetailFragment dialog;
+    public final SearchFragment dialog;
 
-    public ReviewSaveClickListener(InstallmentDetailFragment dialog, int mode) {
+    public ReviewSaveClickListener(SearchFragment dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        InstallmentDetailFragment installDetailFragment = dialog;
+        SearchFragment installDetailFragment = dialog;
         String title, content;
         switch(mode) {
             case 0: {
                 // A null editor text counts as empty; title and content are trimmed.
-                title = ((EditText) installDetailFragment.binding.titleEdit).getText() == null ? "" : ((EditText) installDetailFragment.binding.titleEdit).getText().toString().trim();
-                content = ((EditText) installDetailFragment.binding.contentEdit).getText() == null ? "" : ((EditText) installDetailFragment.binding.contentEdit).getText().toString().trim();
+                title = ((EditText) installDetailFragment.binding.screenMatrixHolder).getText() == null ? "" : ((EditText) installDetailFragment.binding.screenMatrixHolder).getText().toString().trim();
+                content = ((EditText) installDetailFragment.binding.inverseMatrix).getText() == null ? "" : ((EditText) installDetailFragment.binding.inverseMatrix).getText().toString().trim();
                 Logger2.logAction();
                 if (content.trim().equals("")) {
                     // hasText marks an existing review. Clearing its content asks to delete it,
@@ -61,11 +61,11 @@ public final class ReviewSaveClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                title = ((EditText) installDetailFragment.binding.titleEdit).getText() == null ? "" : ((EditText) installDetailFragment.binding.titleEdit).getText().toString().trim();
-                content = ((EditText) installDetailFragment.binding.contentEdit).getText() == null ? "" : ((EditText) installDetailFragment.binding.contentEdit).getText().toString().trim();
+                title = ((EditText) installDetailFragment.binding.screenMatrixHolder).getText() == null ? "" : ((EditText) installDetailFragment.binding.screenMatrixHolder).getText().toString().trim();
+                content = ((EditText) installDetailFragment.binding.inverseMatrix).getText() == null ? "" : ((EditText) installDetailFragment.binding.inverseMatrix).getText().toString().trim();
                 // Only changes to an existing review prompt before leaving; a new review is
-                // dropped without asking. book.title and book.content must be non-null here.
-                if (installDetailFragment.hasText && (!installDetailFragment.book.title.equals(title) || !installDetailFragment.book.content.equals(content))) {
+                // dropped without asking. book.lastReadDate and book.note must be non-null here.
+                if (installDetailFragment.hasText && (!installDetailFragment.book.lastReadDate.equals(title) || !installDetailFragment.book.note.equals(content))) {
                     ((LibraryBaseActivity) installDetailFragment
                             .getContext())
                             .showDialogWithButtons(

@@ -27,7 +27,7 @@ public class SearchFragment extends Fragment {
     public ViewTransformer binding;
     public boolean hasText;
 
-    public ReadingFinishedCallback listener;
+    public ReaderEventListener listener;
     public MooBookItem book;
 
     /**

@@ -50,7 +50,7 @@ public final class ThemePickerDialog extends AlertDialog.Builder {
                                     // Listeners are attached only once all seven views are found.
                                     // The root must be a RelativeLayout, or the cast throws.
                                     RelativeLayout root = (RelativeLayout) contentView;
-                                    params.view = root;
+                                    setView(root);
                                     quietButton.setOnClickListener(new ThemeClickListener(this, 0));
                                     coldButton.setOnClickListener(new ThemeClickListener(this, 1));
                                     darkGrayButton.setOnClickListener(new ThemeClickListener(this, 2));
