@@ -9,7 +9,6 @@ import app.galvilix.BadgeDetailPresenter;
 import com.bratatro.mooreader.library.achievement.badge.EventBadgeDetailsActivity;
 import com.bratatro.mooreader.widget.intro.IntroActivity;
 import com.bratatro.mooservice.model.v3.BratatroBadge;
-import pager.PageChangeCallback;
 import app.reader4.ReaderHelper;
 import shelf.ShelfAdapter;
 
@@ -19,10 +18,11 @@ import java.util.Iterator;
 
 /**
  * One callback whose behavior is chosen by type. Types 0 and 1 drive an intro progress bar, 2
- * forwards to a list of callbacks, 3 notifies c_2, and 4 selects a badge. Any other type refreshes
- * event badge labels on selection.
+ * forwards to a list of callbacks, and 4 selects a badge. Any other type refreshes event badge
+ * labels on selection. Type 3, viewpager2's own fragment lifecycle step folded in here, is
+ * constructed nowhere in the app and stays out (pending/left-out/app/reader/ui).
  */
-public final class PageChangeDispatcher extends PageChangeCallback {
+public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback {
     public final int type;
     public final Object owner;
 
@@ -65,7 +65,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                     // order.
                     Iterator it = ((ArrayList) this.owner).iterator();
                     while (it.hasNext()) {
-                        ((PageChangeCallback) it.next()).onPageScrolled(i, f, i2);
+                        ((ViewPager2.OnPageChangeCallback) it.next()).onPageScrolled(i, f, i2);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {
@@ -87,17 +87,12 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                 try {
                     Iterator it = ((ArrayList) this.owner).iterator();
                     while (it.hasNext()) {
-                        ((PageChangeCallback) it.next()).onPageScrollStateChanged(i);
+                        ((ViewPager2.OnPageChangeCallback) it.next()).onPageScrollStateChanged(i);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
                 }
-            // For type 3, owner is a c_2, and both scroll-state and selection events reach
-            // b(false).
-            case 3:
-                ((androidx.viewpager2.adapter.c_2) this.owner).b(false);
-                return;
             default:
                 return;
         }
@@ -113,15 +108,12 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                 try {
                     Iterator it = ((ArrayList) this.owner).iterator();
                     while (it.hasNext()) {
-                        ((PageChangeCallback) it.next()).onPageSelected(i);
+                        ((ViewPager2.OnPageChangeCallback) it.next()).onPageSelected(i);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
                 }
-            case 3:
-                ((androidx.viewpager2.adapter.c_2) this.owner).b(false);
-                return;
             case 4:
                 BadgeDetailPresenter badgeDetailPresenter = (BadgeDetailPresenter) this.owner;
                 // The page position indexes badgeGroup() directly, while the adapter's
@@ -129,7 +121,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                 badgeDetailPresenter.selectBadge((BratatroBadge) badgeDetailPresenter.model.badgeGroup().get(i));
                 ShelfAdapter shelfAdapter = badgeDetailPresenter.adapter;
                 shelfAdapter.selectedPosition = i - 1;
-                shelfAdapter.refresh();
+                shelfAdapter.notifyDataSetChanged();
                 return;
             // Reached for any type other than 0 to 4, so owner must then be an
             // EventBadgeDetailsActivity.

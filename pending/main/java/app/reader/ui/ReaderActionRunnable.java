@@ -14,7 +14,7 @@ import app.binding.BottomBarViews;
 import app.binding.ProgressBarBinding;
 import app.pagination.ReaderController;
 import app.pagination.WebViewRunnable;
-import app.widget.TextSpan;
+import android.util.Range;
 import shelf.ShelfAdapter;
 
 import java.util.ArrayList;
@@ -136,9 +136,9 @@ public final class ReaderActionRunnable implements Runnable {
                 TtsController currentController = readerActivity.ttsController;
                 int index = currentController.chapterIndex;
                 // sentenceIndex must be a valid index into sentenceRanges.
-                TextSpan span = currentController.sentenceRanges[currentController.sentenceIndex];
-                int start = span.start;
-                int end = span.end;
+                Range<Integer> span = currentController.sentenceRanges[currentController.sentenceIndex];
+                int start = span.getLower();
+                int end = span.getUpper();
                 controller.getClass();
                 view.post(new WebViewRunnable(view, index, start, end, 3));
                 return;

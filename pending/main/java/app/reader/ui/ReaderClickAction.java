@@ -259,7 +259,7 @@ public final class ReaderClickAction implements View.OnClickListener {
           // immediately.
           if (textToSpeech.isSpeaking()) {
             ttsController12.stop();
-            ttsController12.speakFrom(ttsController12.sentenceIndex);
+            ttsController12.speakSentence(ttsController12.sentenceIndex);
           }
           ttsController12.reader.updateSpeedLabel();
           return;
@@ -277,7 +277,7 @@ public final class ReaderClickAction implements View.OnClickListener {
           textToSpeech2.setSpeechRate(f4);
           if (textToSpeech2.isSpeaking()) {
             ttsController13.stop();
-            ttsController13.speakFrom(ttsController13.sentenceIndex);
+            ttsController13.speakSentence(ttsController13.sentenceIndex);
           }
           ttsController13.reader.updateSpeedLabel();
           return;

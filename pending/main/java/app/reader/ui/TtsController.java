@@ -19,7 +19,7 @@ import logging.Logger2;
 
 /**
  * Reads chapter texts aloud one clause at a time. texts holds one string per chapter, sentences
- * holds the clauses of chapter currentRangeIndex, and currentIndex points into sentences.
+ * holds the clauses of chapter chapterIndex, and sentenceIndex points into sentences.
  */
 public final class TtsController {
 
@@ -28,38 +28,38 @@ public final class TtsController {
     public EpubBookLoader book;
     public HashMap ttsParams;
     public String[] texts;
-    public int currentRangeIndex;
+    public int chapterIndex;
     public String[] sentences;
-    public int currentIndex;
-    public Range<Integer>[] currentRanges;  // 目前文字中各句的起訖位置
-    public float speed;
+    public int sentenceIndex;
+    public Range<Integer>[] sentenceRanges;  // 目前文字中各句的起訖位置
+    public float speechRate;
     public float volume;
-    public boolean initialized;
-    public int currentAbsoluteOffset;
-    public int marginLeft;
-    public String lastSpokenText;
+    public boolean ttsReady;
+    public int offset;
+    public int highlightPosition;
+    public String lastText;
     public ReadingTrialTimer countDownTimer;
-    public long timeLeftInMillis;
+    public long remainingMillis;
     public String currentSpokenText;
     public PowerManager powerManager;
-    public boolean active;
+    public boolean ttsActive;
 
     /**
      * Replaces any running countdown with a new one and shows the time as mm:ss. For example,
      * 125000 ms shows as "02:05". The new timer starts only while speech is playing.
      */
-    public final void updateCountdown(Long timeLeft) {
+    public final void setupTimer(Long timeLeft) {
         CountDownTimer timer = countDownTimer;
         if (timer != null) {
             timer.cancel();
         }
 
-        timeLeftInMillis = timeLeft;
+        remainingMillis = timeLeft;
 
         NumberFormat format = new DecimalFormat("00");
         ((Button) ((TtsPanelBinding) reader.viewBinding.ttsPanel).timerButton)
-                .setText(format.format(timeLeftInMillis / 60000L) + ":" + format.format(timeLeftInMillis % 60000L / 1000L));
-        countDownTimer = new ReadingTrialTimer(this, timeLeftInMillis);
+                .setText(format.format(remainingMillis / 60000L) + ":" + format.format(remainingMillis % 60000L / 1000L));
+        countDownTimer = new ReadingTrialTimer(this, remainingMillis);
 
         // 檢查 TTS 狀態
         if (tts.isSpeaking()) {
@@ -68,7 +68,7 @@ public final class TtsController {
     }
 
     public final void speakSentence(int index) {
-        currentIndex = index;
+        sentenceIndex = index;
 
         String text = sentences[index]
             .replace(" ", "")
@@ -80,15 +80,15 @@ public final class TtsController {
         if (text.equals("")) {
             tts.playSilentUtterance(500, TextToSpeech.QUEUE_FLUSH, "silence");
         } else {
-            String spokenText = sentences[currentIndex];
+            String spokenText = sentences[sentenceIndex];
             Logger2.debug();
-            tts.speak(sentences[currentIndex], TextToSpeech.QUEUE_FLUSH, ttsParams);
+            tts.speak(sentences[sentenceIndex], TextToSpeech.QUEUE_FLUSH, ttsParams);
         }
     }
 
     public final void loadChapter(int chapterIndex, int charPosInPage, boolean readToEnd) {
-        currentRangeIndex = chapterIndex;
-        // currentRangeIndex is set before the range check, so an out-of-range chapter leaves the
+        this.chapterIndex = chapterIndex;
+        // chapterIndex is set before the range check, so an out-of-range chapter leaves the
         // old sentences in place under the new index.
         if (chapterIndex < 0 || chapterIndex >= texts.length) return;
 
@@ -102,8 +102,8 @@ public final class TtsController {
                 sentences[0] = texts[chapterIndex];
             }
 
-            currentRanges = new Range[sentences.length];
-            currentIndex = 0;
+            sentenceRanges = new Range[sentences.length];
+            sentenceIndex = 0;
             int position = 0;
             boolean foundStart = false;
 
@@ -112,19 +112,19 @@ public final class TtsController {
             // then overridden when readToEnd is set.
             for (int i = 0; i < sentences.length; i++) {
                 int endPos = position + sentences[i].length();
-                currentRanges[i] = new Range<>(position, endPos);
-                position = currentRanges[i].getUpper() + 1;
+                sentenceRanges[i] = new Range<>(position, endPos);
+                position = sentenceRanges[i].getUpper() + 1;
 
                 // 找起始句
                 if (position >= charPosInPage && !foundStart) {
-                    currentIndex = i;
+                    sentenceIndex = i;
                     foundStart = true;
                 }
             }
 
             if (readToEnd) {
                 // 從最後一句開始
-                currentIndex = sentences.length - 1;
+                sentenceIndex = sentences.length - 1;
             }
 
         } catch (Exception e) {
@@ -134,16 +134,16 @@ public final class TtsController {
 
     /**
      * Moving past the last clause loads the next chapter from offset 0. Past the last chapter,
-     * loadChapter returns early and currentIndex stays beyond the end.
+     * loadChapter returns early and sentenceIndex stays beyond the end.
      */
     public final void advance() {
-        currentIndex++;
-        if (sentences == null || currentIndex >= sentences.length) {
-            loadChapter(currentRangeIndex + 1, 0, false);
+        sentenceIndex++;
+        if (sentences == null || sentenceIndex >= sentences.length) {
+            loadChapter(chapterIndex + 1, 0, false);
         }
     }
 
-    public final void stopSpeaking() {
+    public final void stop() {
         tts.stop();
     }
 }

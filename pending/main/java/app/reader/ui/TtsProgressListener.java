@@ -21,7 +21,7 @@ public final class TtsProgressListener
 		activity.ttsController.advance();
 		TtsController controller = activity.ttsController;
 		if (controller.sentences == null ||
-				controller.currentIndex >= controller.sentences.length) {
+				controller.sentenceIndex >= controller.sentences.length) {
 			activity.speakNextChapter();
 		}
 		else {
