@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
+import android.util.Base64;
 
 import com.bratatro.mooservice.data.DeviceType;
 import com.bratatro.mooservice.data.RemoteDataStatus;
@@ -26,8 +27,6 @@ import com.bratatro.mooservice.model.MooPlayback;
 import com.bratatro.mooservice.model.MooUser;
 import com.bratatro.mooservice.model.v3.BaseResource;
 import com.bratatro.mooservice.model.v3.BratatroScribble;
-
-import e9.a_2;
 
 import logging.Logger2;
 
@@ -213,7 +212,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
         try {
             args = new String[]{((BookDataStore) this.store).userId, painting.reading.id, String.valueOf(painting.locators.spineItemIndex)};
             selection = "USER_ID =? AND READING_ID =? AND LOCATOR_SPINE =? ";
-            c = readableDb().query((String) this.tableName, null, selection, args, null, null, null);
+            c = getReadableDb().query((String) this.tableName, null, selection, args, null, null, null);
             // Only the first matching row is compared, so at most one painting per reading and
             // spine is expected.
             if (c.moveToNext()) {
@@ -314,7 +313,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
                         selectionArgs = new String[]{userId, String.valueOf(dataState), requestId};
                         selection = "USER_ID =? AND DATA_STATE =? AND PLAYBACK_ID =? ";
                     }
-                    c = readableDb().query((String) this.tableName, null, selection, selectionArgs, null, null, null);
+                    c = getReadableDb().query((String) this.tableName, null, selection, selectionArgs, null, null, null);
                     while (c.moveToNext()) {
                         pins.add(audiobookPinFromCursor(c));
                     }
@@ -338,7 +337,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
                         selectionArgs = new String[]{userId, String.valueOf(dataState), requestId};
                         selection = "USER_ID =? AND DATA_STATE =? AND READING_ID =? ";
                     }
-                    c = readableDb().query((String) this.tableName, null, selection, selectionArgs, null, null, null);
+                    c = getReadableDb().query((String) this.tableName, null, selection, selectionArgs, null, null, null);
                     while (c.moveToNext()) {
                         MooPainting painting = new MooPainting();
                         // Positional reads from index 2 to 17 follow the table's column order.
@@ -393,7 +392,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
     }
 
     public boolean isBookInCloud(String bookId) {
-        long count = DatabaseUtils.queryNumEntries(readableDb(), (String) this.tableName, "BOOK_ID = ? AND IS_CLOUD_AVAILABLE =1 ", new String[]{bookId});
+        long count = DatabaseUtils.queryNumEntries(getReadableDb(), (String) this.tableName, "BOOK_ID = ? AND IS_CLOUD_AVAILABLE =1 ", new String[]{bookId});
         Logger2.traceCount();
         return count > 0;
     }
@@ -422,7 +421,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
     public void updatePaintingSvg(String paintingId, String base64SVG) {
         Logger2.traceDb();
         ContentValues values = new ContentValues();
-        values.put("BASE64SVG", new String(a_2.c(base64SVG.getBytes())));
+        values.put("BASE64SVG", new String(Base64.encode(base64SVG.getBytes(), Base64.NO_WRAP)));
         writableDb().update((String) this.tableName, values, "PAINTING_ID =? ", new String[]{paintingId});
     }
 
@@ -433,7 +432,6 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             String base64SVG = painting.base64SVG;
 
             // Base64-decode the stored SVG before writing it to the file
-            a_2 decoder = new a_2();
             byte[] data;
             if (base64SVG == null) {
                 data = null;
@@ -444,21 +442,11 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
                     throw new IllegalStateException("UTF-8: " + e);
                 }
             }
-            decoder.c = null;
-            decoder.d = 0;
-            decoder.e = 0;
-            decoder.g = 0;
-            decoder.h = 0;
-            decoder.f = false;
             // Decoding is skipped for null or empty input. With null, new String(data) below
             // throws and the catch skips the file write. With an empty string, an empty file is
             // written.
             if (data != null && data.length != 0) {
-                decoder.a(data.length, data);
-                decoder.a(-1, data);
-                int decodedLength = decoder.d;
-                data = new byte[decodedLength];
-                decoder.e(decodedLength, data);
+                data = Base64.decode(data, Base64.DEFAULT);
             }
 
             // Both new String and FileWriter use the platform default charset here.
@@ -493,7 +481,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             e.printStackTrace();
         }
 
-        byte[] outMd5 = a_2.c(result);
+        byte[] outMd5 = Base64.encode(result, Base64.NO_WRAP);
 
         // This MD5 is what compareRemoteStatus later compares against a remote painting's md5.
         painting.md5 = new String(outMd5);
@@ -616,7 +604,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             }
             Logger2.traceDb();
 
-            c = readableDb().rawQuery(sql, selectionArgs);
+            c = getReadableDb().rawQuery(sql, selectionArgs);
 
             while (c.moveToNext()) {
                 MooBookmark bookmark = new MooBookmark();
@@ -657,15 +645,15 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
         // Each row is inserted on its own. An exception stops the loop and keeps the rows inserted
         // before it.
         for (TocEntry navPoint : navPoints) {
-            // The caller's entries are modified so that navId equals bookId.
-            navPoint.navId = bookId;
+            // The caller's entries are modified so that id equals bookId.
+            navPoint.id = bookId;
             ContentValues values = new ContentValues();
-            values.put("BOOK_ID", navPoint.navId);
+            values.put("BOOK_ID", navPoint.id);
             values.put("PARENT_ID", navPoint.parentId);
             values.put("NAVPOINT_ID", navPoint.groupKey);
             values.put("NAVPOINT_TITLE", navPoint.title);
             values.put("NAVPOINT_ORDER", navPoint.order);
-            values.put("NAVPOINT_SOURCE", navPoint.src);
+            values.put("NAVPOINT_SOURCE", navPoint.href);
             values.put("NAVPOINT_FILE", navPoint.label);
             writableDb().insertOrThrow((String) this.tableName, null, values);
         }
@@ -675,16 +663,16 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
         ArrayList<TocEntry> navPoints = new ArrayList();
         Cursor c = null;
         try {
-            c = readableDb().query((String) this.tableName, null, "BOOK_ID =? ", new String[]{bookId}, null, null, "NAVPOINT_ORDER");
+            c = getReadableDb().query((String) this.tableName, null, "BOOK_ID =? ", new String[]{bookId}, null, null, "NAVPOINT_ORDER");
 
             while (c.moveToNext()) {
                 TocEntry navPoint = new TocEntry();
-                navPoint.navId = bookId;
+                navPoint.id = bookId;
                 navPoint.parentId = ReaderUtils.getStringColumn(c, "PARENT_ID");
                 navPoint.groupKey = ReaderUtils.getStringColumn(c, "NAVPOINT_ID");
                 navPoint.title = ReaderUtils.getStringColumn(c, "NAVPOINT_TITLE");
                 navPoint.order = ReaderUtils.getStringColumn(c, "NAVPOINT_ORDER");
-                navPoint.src = ReaderUtils.getStringColumn(c, "NAVPOINT_SOURCE");
+                navPoint.href = ReaderUtils.getStringColumn(c, "NAVPOINT_SOURCE");
                 navPoint.label = ReaderUtils.getStringColumn(c, "NAVPOINT_FILE");
                 navPoints.add(navPoint);
             }
@@ -702,21 +690,21 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
 
         Cursor c = null;
         try {
-            c = readableDb().query((String) this.tableName, null, "BOOK_ID =? ", new String[]{bookId}, null, null, "ELEMENT_POSITION");
+            c = getReadableDb().query((String) this.tableName, null, "BOOK_ID =? ", new String[]{bookId}, null, null, "ELEMENT_POSITION");
             while (c.moveToNext()) {
                 ChunkInfo chapter = new ChunkInfo();
                 chapter.title = ReaderUtils.getStringColumn(c, "CHAPTER_TITLE");
-                chapter.href = ReaderUtils.getStringColumn(c, "MANIFEST_PATH");
-                chapter.level = ReaderUtils.getIntColumn(c, "SPINE_INDEX");
-                chapter.summary = ReaderUtils.getStringColumn(c, "ELEMENT_ID");
-                chapter.lang = ReaderUtils.getStringColumn(c, "ELEMENT_PATH");
+                chapter.name = ReaderUtils.getStringColumn(c, "MANIFEST_PATH");
+                chapter.type = ReaderUtils.getIntColumn(c, "SPINE_INDEX");
+                chapter.label = ReaderUtils.getStringColumn(c, "ELEMENT_ID");
+                chapter.note = ReaderUtils.getStringColumn(c, "ELEMENT_PATH");
                 chapter.start = ReaderUtils.getLongColumn(c, "ELEMENT_START");
                 chapter.end = ReaderUtils.getLongColumn(c, "ELEMENT_END");
-                chapter.anchor = ReaderUtils.getLongColumn(c, "ELEMENT_POSITION");
-                chapter.size = ReaderUtils.getLongColumn(c, "PROGRESS_START");
-                chapter.timestamp = ReaderUtils.getLongColumn(c, "PROGRESS_END");
-                // isHidden is true only when IS_LINEAR is 1. Any other value gives false.
-                chapter.isHidden = ReaderUtils.getIntColumn(c, "IS_LINEAR") == 1;
+                chapter.position = ReaderUtils.getLongColumn(c, "ELEMENT_POSITION");
+                chapter.createdAt = ReaderUtils.getLongColumn(c, "PROGRESS_START");
+                chapter.updatedAt = ReaderUtils.getLongColumn(c, "PROGRESS_END");
+                // enabled is true only when IS_LINEAR is 1. Any other value gives false.
+                chapter.enabled = ReaderUtils.getIntColumn(c, "IS_LINEAR") == 1;
 
                 chapters.add(chapter);
             }
@@ -738,7 +726,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             // Rows with DATA_STATE 3 are excluded and only the first match is used. The result is
             // null when nothing matches or the query throws. MD5 is not loaded here, so
             // painting.md5 keeps the MooPainting default.
-            c = readableDb().query((String) this.tableName, null, "USER_ID =? AND READING_ID =? AND LOCATOR_SPINE =? AND DATA_STATE != 3", selectionArgs, null, null, null);
+            c = getReadableDb().query((String) this.tableName, null, "USER_ID =? AND READING_ID =? AND LOCATOR_SPINE =? AND DATA_STATE != 3", selectionArgs, null, null, null);
 
             if (c.moveToNext()) {
                 painting = new MooPainting();
