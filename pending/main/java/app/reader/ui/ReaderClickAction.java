@@ -68,8 +68,8 @@ public final class ReaderClickAction implements View.OnClickListener {
         // Cases 1 to 3 open the same sheet with types 3, 1 and 2. Each theme flag is true only
         // when its mode is 0.
         HighlightSheet sheet = new HighlightSheet(3);
-        sheet.defaultTheme = readerSettings.themeMode == 0;
-        sheet.defaultBackground = readerSettings.backgroundMode == 0;
+        sheet.nightMode = readerSettings.themeMode == 0;
+        sheet.fullscreen = readerSettings.backgroundMode == 0;
         sheet.listener = readerActivity2;
         sheet.show(readerActivity2.getSupportFragmentManager(), "Dialog");
         return;
@@ -77,8 +77,8 @@ public final class ReaderClickAction implements View.OnClickListener {
         ReaderActivity readerActivity3 = this.activity;
         ReaderSettings readerSettings2 = readerActivity3.readerSettings;
         HighlightSheet sheet2 = new HighlightSheet(1);
-        sheet2.defaultTheme = readerSettings2.themeMode == 0;
-        sheet2.defaultBackground = readerSettings2.backgroundMode == 0;
+        sheet2.nightMode = readerSettings2.themeMode == 0;
+        sheet2.fullscreen = readerSettings2.backgroundMode == 0;
         sheet2.listener = readerActivity3;
         sheet2.show(readerActivity3.getSupportFragmentManager(), "Dialog");
         return;
@@ -86,8 +86,8 @@ public final class ReaderClickAction implements View.OnClickListener {
         ReaderActivity readerActivity4 = this.activity;
         ReaderSettings readerSettings3 = readerActivity4.readerSettings;
         HighlightSheet sheet3 = new HighlightSheet(2);
-        sheet3.defaultTheme = readerSettings3.themeMode == 0;
-        sheet3.defaultBackground = readerSettings3.backgroundMode == 0;
+        sheet3.nightMode = readerSettings3.themeMode == 0;
+        sheet3.fullscreen = readerSettings3.backgroundMode == 0;
         sheet3.listener = readerActivity4;
         sheet3.show(readerActivity4.getSupportFragmentManager(), "Dialog");
         return;

@@ -143,7 +143,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 ((Button) ((LibrarySyncController) activity.viewBinding.panelFour).headerBinding).setText("無");
                 ((ImageButton) activity.viewBinding.iconTwo).setVisibility(View.GONE);
                 ((RelativeLayout) ((LibrarySyncController) activity.viewBinding.panelFour).localSource).setVisibility(View.GONE);
-                activity.ttsController.stopSpeaking();
+                activity.ttsController.stop();
                 TtsController ttsController2 = activity.ttsController;
                 // The web view is notified only when there is text to speak and the chapter index
                 // is 0 or more. A null or empty texts array, or a negative index, skips the post.
