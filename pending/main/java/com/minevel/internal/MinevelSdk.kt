@@ -382,7 +382,7 @@ class MinevelSdk private constructor() {
         MinevelUtil.runOnMainThread(Runnable {
             MinevelLogger.Loggers.d("enable WebView bridge: %s", webView)
             AiquaEventSink.attachWebView(webView)
-            ProductAdsClient2.attachWebView(webView)
+            ProductAdsClient2.enableWebViewBridge(webView)
         })
     }
 

@@ -13,6 +13,9 @@ enum class MinevelError {
     InvalidParameters,
     InvalidEndpoint;
 
+    /** The number the web SDK receives for this error. */
+    val errorCode: Int get() = ordinal
+
     companion object {
         /** The error for an HTTP status: 400 means bad parameters, 404 an unknown endpoint. */
         fun from(statusCode: Int): MinevelError = when (statusCode) {

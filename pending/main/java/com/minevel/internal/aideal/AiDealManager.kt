@@ -16,7 +16,7 @@ import com.minevel.sdk.aideal.PageType
 import com.minevel.internal.aideal.model.AiDealInitData
 import com.minevel.internal.aideal.model.Conversion
 import com.minevel.internal.aiqua.AiquaEventSink
-import net.valroza.a_2
+import io.socket.client.Ack
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -89,7 +89,7 @@ internal class AiDealManager : MessageRouter.WebViewBridgeListener {
     private var itemPrice: Float? = null
     private var cartPrice: Float? = null
     private var initData: AiDealInitData? = null
-    private var ack: a_2? = null
+    private var ack: Ack? = null
     private var resetReceiver: ResetSessionReceiver? = null
     private val socketListener = AiDealSocketListener()
 
@@ -131,7 +131,7 @@ internal class AiDealManager : MessageRouter.WebViewBridgeListener {
         return cacheStorage.getBoolean("aprDataCollection") ?: true
     }
 
-    override fun onEmit(webView: WebView?, event: String, data: Any?, ack: a_2?) {
+    override fun onEmit(webView: WebView?, event: String, data: Any?, ack: Ack?) {
         if (target?.webView == webView) {
             if (socket.isConnected()) {
                 socket.emit(event, data, ack)
@@ -159,11 +159,11 @@ internal class AiDealManager : MessageRouter.WebViewBridgeListener {
         }
     }
 
-    override fun onPage(webView: WebView?, dataJson: String, ack: a_2?) {
+    override fun onPage(webView: WebView?, dataJson: String, ack: Ack?) {
         MinevelUtil.runOnMainThread { handlePage(webView, dataJson, ack) }
     }
 
-    private fun handlePage(webView: WebView?, dataJson: String, ack: a_2?) {
+    private fun handlePage(webView: WebView?, dataJson: String, ack: Ack?) {
         if (target?.webView != webView) return
 
         if (!dataCollectionEnabled) {
@@ -322,8 +322,8 @@ internal class AiDealManager : MessageRouter.WebViewBridgeListener {
 
         behaviorLogger.start()
 
-        target.window?.let { window ->
-            val tcx = target.windowContext
+        target.getWindow()?.let { window ->
+            val tcx = target.getContext()
             window.callback = BehaviorWindowCallback(tcx, window, behaviorLogger, scrollView)
         }
     }
@@ -350,7 +350,7 @@ internal class AiDealManager : MessageRouter.WebViewBridgeListener {
         Loggers.d("stop logging: %s", target)
         this.target = null
 
-        target.window?.let {
+        target.getWindow()?.let {
             val callback = it.callback
             (callback as? BehaviorWindowCallback)?.restore(it)
         }

@@ -23,7 +23,7 @@ internal class ProductAdsClient {
      * Read from MinevelSdk.instance on every access rather than held in a field.
      */
     private val restClient: RestClient
-        get() = MinevelSdk.instance.restClient
+        get() = MinevelSdk.getSharedInstance().restClient
 
     /**
      * Bound to the main looper, so posted callbacks always run on the UI thread.
@@ -85,7 +85,7 @@ internal class ProductAdsClient {
         val baseUrl = resolveBaseUrl(context, asyncResult) ?: return
 
         MinevelLogger.d("searchProducts: %s, %s", json, asyncResult)
-        restClient.post("$baseUrl/v0/proxy/ads", headers, json, onComplete = { body, headersResp ->
+        restClient.post("$baseUrl/v0/proxy/ads", headers, json, response = { body, headersResp ->
             try {
                 // Only the first X-Request-Id value is kept; it may be null when the header is
                 // absent.
@@ -106,7 +106,7 @@ internal class ProductAdsClient {
                 // error path as a transport error.
                 fail(t)
             }
-        }, onError = { t ->
+        }, error = { t ->
             fail(t)
         })
     }
@@ -158,7 +158,7 @@ internal class ProductAdsClient {
         val baseUrl = resolveBaseUrl(context, asyncResult) ?: return
 
         MinevelLogger.d("getProducts: %s, %s", json, asyncResult)
-        restClient.post("$baseUrl/v0/proxy/ads", headers, json, onComplete = { body, headersResp ->
+        restClient.post("$baseUrl/v0/proxy/ads", headers, json, response = { body, headersResp ->
             try {
                 val requestId = headersResp?.get("X-Request-Id")?.firstOrNull()
                 // Same rule as search: an empty placement list is reported as an Unknown error.
@@ -172,7 +172,7 @@ internal class ProductAdsClient {
             } catch (t: Throwable) {
                 fail(t)
             }
-        }, onError = { t ->
+        }, error = { t ->
             fail(t)
         })
     }
@@ -213,7 +213,7 @@ internal class ProductAdsClient {
         val baseUrl = resolveBaseUrl(context, asyncResult) ?: return
 
         MinevelLogger.d("getBanners: %s, %s", json, asyncResult)
-        restClient.post("$baseUrl/v0/proxy/ads", headers, json, onComplete = { body, headersResp ->
+        restClient.post("$baseUrl/v0/proxy/ads", headers, json, response = { body, headersResp ->
             try {
                 val requestId = headersResp?.get("X-Request-Id")?.firstOrNull()
                 // Banner responses with no placements are also reported as an Unknown error.
@@ -227,7 +227,7 @@ internal class ProductAdsClient {
             } catch (t: Throwable) {
                 fail(t)
             }
-        }, onError = { t ->
+        }, error = { t ->
             fail(t)
         })
     }
@@ -252,11 +252,11 @@ internal class ProductAdsClient {
         }
 
         MinevelLogger.d("logEvent: %s", event)
-        restClient.post("$baseUrl/v0/proxy/events", headers, event, onComplete = { _, _ ->
+        restClient.post("$baseUrl/v0/proxy/events", headers, event, response = { _, _ ->
             MinevelLogger.d("logEvent success: %s", event)
             @Suppress("UNCHECKED_CAST")
             runOnMainThread(null as Any?, asyncResult as AsyncResult<Any?>?)
-        }, onError = { t ->
+        }, error = { t ->
             fail(t)
         })
     }

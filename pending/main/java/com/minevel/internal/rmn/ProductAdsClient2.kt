@@ -120,7 +120,7 @@ internal class ProductAdsClient2(
                 MinevelLogger.d("enable WebView bridge but no context: %s", webView)
                 return
             }
-            RmnJsBridge.enableWebViewBridge(webView)
+            RmnJsBridge.install(webView)
         }
     }
 
@@ -158,7 +158,7 @@ internal class ProductAdsClient2(
             context = context
         )
 
-        adRequestClient.getProductAds(context, category, placementId, maxAmount, products, callback)
+        adRequestClient.getProducts(context, category, placementId, maxAmount, products, callback)
     }
 
     override fun logProductAdAddedToCart(productAd: ProductAd, placementId: Int, requestId: String) {

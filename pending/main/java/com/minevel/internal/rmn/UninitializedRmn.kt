@@ -16,11 +16,11 @@ import com.minevel.sdk.rmn.model.Sale
 class UninitializedRmn : Rmn {
 
     /**
-     * Every entry point calls this before anything else, so any use of this state triggers
-     * MinevelSdk.pauseSdk.
+     * Every entry point calls this before anything else, so any use of this state logs that the
+     * SDK is not initialized.
      */
     private fun ensureNotInitialized() {
-        MinevelSdk.pauseSdk()
+        MinevelSdk.logNotInitialized()
     }
 
     override fun getBannerAds(

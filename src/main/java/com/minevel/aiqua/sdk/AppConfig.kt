@@ -19,7 +19,7 @@ import java.util.UUID
  * The configured app (id and sender id) and its event pipeline: an event is kept in the logged
  * event database, within the remote config's event storage limit, and sent to the data server.
  */
-class AppConfig private constructor(private val context: Context) {
+class AppConfig private constructor(internal val context: Context) {
     private var currentActivity: WeakReference<Activity>? = null
     private val restClient = QueuedRestClient()
 
