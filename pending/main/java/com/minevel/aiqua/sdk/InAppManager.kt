@@ -217,7 +217,7 @@ class InAppManager(private val context: Context) {
       errorProperties: Map<String, Any?>?
     ) {
       if (error == null) {
-        InAppTracker.trackClosed(view.context, notificationId)
+        InAppTracker.logClosed(view.context, notificationId)
       } else {
         logError(notificationId, error, errorProperties)
       }
@@ -744,7 +744,7 @@ class InAppManager(private val context: Context) {
         // and interval apply like any other campaign's.
         MinevelLogger.Loggers.d("display campaign (control group): %s, %s", activity, campaign)
         MinevelUtil.postMainHandler {
-          InAppTracker.trackEvent(
+          InAppTracker.logEvent(
             context,
             "aiq_cg_received",
             campaign.notificationId,
@@ -1005,7 +1005,7 @@ class InAppManager(private val context: Context) {
       return false
     }
     // Lowercased with Locale.ROOT, so "AND" and "Or" work on any device locale.
-    val operator = whenCond.logicalOperator.lowercase(Locale.ROOT)
+    val operator = whenCond.operator.lowercase(Locale.ROOT)
     // A blank operator or an empty condition list matches on the event name alone, even with null
     // parameters.
     if (operator.isBlank()) {
@@ -1051,9 +1051,9 @@ class InAppManager(private val context: Context) {
     // A campaign with no precondition always passes.
     val precondition = campaign.precondition ?: return true
     // Only events logged within the precondition period, counting back from now, are evaluated.
-    val since = System.currentTimeMillis() - precondition.period.duration
+    val since = System.currentTimeMillis() - precondition.timeRange.toMillis()
     val records = loggedEventDb.queryEventsSince(since)
-    return PreconditionEvaluator(precondition, ConditionEvaluator()).evaluate(records)
+    return PreconditionEvaluator(precondition, ConditionEvaluator()).matches(records.toTypedArray())
   }
 
   private fun mergeHistory(current: Campaign2, previous: Campaign2): Campaign2? {
@@ -1211,7 +1211,7 @@ class InAppManager(private val context: Context) {
       val campaign = activeCampaign
       if (campaign != null) {
         MinevelUtil.postMainHandler {
-          InAppTracker.trackEvent(context, "qg_inapp_displayed", notificationId, type)
+          InAppTracker.logEvent(context, "qg_inapp_displayed", notificationId, type)
         }
         recordCampaignShown(campaign)
         // Cleared so that repeated onCampaignDisplayed calls for this match do not add more

@@ -1,8 +1,16 @@
 package com.minevel.aiqua.sdk
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import com.minevel.aiqua.sdk.inapp.precondition.PreconditionException
+import com.minevel.common.MinevelLogger
 import com.minevel.common.MinevelUtil
+import org.json.JSONObject
 import java.security.MessageDigest
 import java.util.Random
 
@@ -54,4 +62,54 @@ object AiquaUtils {
         MinevelUtil.convertHexString(
             MessageDigest.getInstance("SHA-256").digest(value.toByteArray(Charsets.UTF_8))
         )
+
+    /** Keeps when a campaign was last shown, under its notification id. */
+    fun recordCampaignDisplayed(context: Context, notificationId: Long) {
+        getPreferences(context).edit().putLong("campaignDisplayed_$notificationId", currentTimestamp()).apply()
+    }
+
+    /** A campaign opened through its deep link counts as shown. */
+    fun markDisplayed(context: Context, notificationId: Long) = recordCampaignDisplayed(context, notificationId)
+
+    /** Opens a campaign's deep link, with its custom parameters as extras. */
+    fun displayDeepLink(context: Context, deepLink: String, extras: Bundle?) {
+        try {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deepLink))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            extras?.let { intent.putExtras(it) }
+            context.startActivity(intent)
+        } catch (e: Throwable) {
+            MinevelLogger.d(e, "open deep link failed: %s", deepLink)
+        }
+    }
+
+    /** Custom parameters as extras; a value of another type than these throws. */
+    @Throws(PreconditionException::class)
+    fun convertToBundle(params: HashMap<String, Any?>): Bundle {
+        val bundle = Bundle()
+        params.forEach { (key, value) ->
+            when (value) {
+                null -> bundle.putString(key, null)
+                is String -> bundle.putString(key, value)
+                is Int -> bundle.putInt(key, value)
+                is Long -> bundle.putLong(key, value)
+                is Double -> bundle.putDouble(key, value)
+                is Float -> bundle.putFloat(key, value)
+                is Boolean -> bundle.putBoolean(key, value)
+                else -> throw PreconditionException("unsupported custom param: $key")
+            }
+        }
+        return bundle
+    }
+
+    /** What is reported of a failure: the screen and the exception. */
+    fun buildErrorProperties(activity: Activity?, e: Throwable): JSONObject? = try {
+        JSONObject()
+            .put("activity", activity?.javaClass?.name)
+            .put("exception", e.javaClass.name)
+            .put("message", e.message)
+            .put("stacktrace", Log.getStackTraceString(e))
+    } catch (t: Throwable) {
+        null
+    }
 }

@@ -1,0 +1,7 @@
+package com.minevel.aiqua.sdk.inapp.ui
+
+/** The top corner a campaign badge is shown in. */
+enum class BadgePosition {
+    LEFT,
+    RIGHT
+}
