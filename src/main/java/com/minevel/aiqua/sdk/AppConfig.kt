@@ -9,6 +9,8 @@ import com.minevel.aiqua.sdk.model.LoggedEvent
 import com.minevel.aiqua.sdk.repo.ConfigRepository
 import com.minevel.common.MinevelLogger
 import com.minevel.common.rest.QueuedRestClient
+import com.minevel.internal.aiqua.AiquaEventSink
+import com.minevel.sdk.Minevel
 import com.minevel.sdk.data.DataTrackingConfig
 import org.json.JSONArray
 import org.json.JSONObject
@@ -64,6 +66,20 @@ class AppConfig private constructor(internal val context: Context) {
     fun track(name: String, parameters: JSONObject?) = logEvent(name, parameters)
 
     fun trackEvent(name: String) = logEvent(name, null)
+
+    /**
+     * Fetches this user's server data (in-app campaigns when [inApp], geofences when [geofence]);
+     * the campaigns go to the in-app manager, the response (null on failure) to [callback].
+     */
+    fun updateEvents(inApp: Boolean, geofence: Boolean, callback: ((JSONObject?) -> Unit)?) {
+        UserServerFetcher(context.applicationContext as Application, restClient).fetchUserServer(inApp, geofence, { json ->
+            if (inApp) (Minevel.aiqua as? AiquaEventSink)?.receiveCampaigns(json)
+            callback?.invoke(json)
+        }, { e ->
+            MinevelLogger.d(e, "update events failed")
+            callback?.invoke(null)
+        })
+    }
 
     companion object {
         private const val DEFAULT_MAX_EVENTS = 200

@@ -4,7 +4,7 @@ import com.minevel.common.MinevelLogger
 import org.json.JSONObject
 
 data class Campaign private constructor(val rno: Int,
-                                        val inApp: InApp,
+                                        val inApp: Campaign2,
                                         val notificationId: Long,
                                         val source: String,
                                         val type: String,
@@ -17,7 +17,7 @@ data class Campaign private constructor(val rno: Int,
                 // getJSONObject throws when "inApp" is absent or not an object. The catch below
                 // then turns the whole campaign into null.
                 val inInApp = jsonObject.getJSONObject("inApp")
-                val inApp = InApp.parse(inInApp)
+                val inApp = Campaign2.fromJSON(inInApp)
                 // Other fields are optional. A missing notificationId becomes -1, and a missing
                 // ttl becomes 0.
                 val notificationId = jsonObject.optLong("notificationId", -1)

@@ -30,7 +30,7 @@ class SilentPushEventJobService : JobService() {
 
     private suspend fun delayFetch() {
         // Random value on top of a fixed 5000 ms before fetching
-        val fetchDelay = Random.d() + 5000L
+        val fetchDelay = Random.nextLong(0L, 5000L) + 5000L
         MinevelLogger.Loggers.d("Delay fetching for ${fetchDelay}ms")
 
         if (fetchDelay > 0L) {

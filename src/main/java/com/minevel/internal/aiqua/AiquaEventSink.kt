@@ -39,6 +39,9 @@ internal class AiquaEventSink(private val appConfig: AppConfig) : Aiqua {
         MinevelLogger.d("handle uri: %s", uri)
     }
 
+    /** The campaigns of a user-server response. */
+    fun receiveCampaigns(json: JSONObject) = inAppManager.receiveCampaigns(json)
+
     /** A campaign pushed to the app (by AiDeal) to show at once. */
     fun showInAppCampaign(json: JSONObject) = inAppManager.onReceiveImmediateCampaign(json)
 

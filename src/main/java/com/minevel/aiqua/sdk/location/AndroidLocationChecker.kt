@@ -1,7 +1,5 @@
 package com.minevel.aiqua.sdk.location
 
-import F.g_2
-
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -9,13 +7,14 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Build
 
-import com.minevel.internal.location.GeofenceManager
+import androidx.core.content.ContextCompat
+import com.minevel.aiqua.geofence.GeofenceManager
 
 internal class AndroidLocationChecker(
     private val context: Context
 ) : ApiProvider {
     private fun hasPermission(permission: String): Boolean {
-        return g_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     /**

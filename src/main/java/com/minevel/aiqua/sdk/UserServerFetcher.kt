@@ -3,6 +3,7 @@ package com.minevel.aiqua.sdk
 import android.app.Application
 import android.content.Context
 import android.net.Uri
+import com.minevel.aiqua.sdk.notification.MinevelNotificationManager
 import com.minevel.aiqua.sdk.repo.ConfigRepository
 import com.minevel.common.MinevelLogger
 import com.minevel.common.CacheStorage
@@ -54,7 +55,7 @@ class UserServerFetcher() {
       return
     }
 
-    val pushNotifications = Config.pushNotificationsEnabled
+    val pushNotifications = MinevelNotificationManager.getInstance(application).areNotificationsEnabled()
     // "1" is sent when no exit-push setting has been stored.
     val exitPush = preferenceRepository.getExitPushSetting().isEmpty()
     val fetchURL = Companion.buildUserServerUrl(
