@@ -92,7 +92,7 @@ public final class ActionReceiver extends BroadcastReceiver
 			case 0:
 				// BooksFragment
 				BooksFragment fragment= (BooksFragment) this.target;
-				fragment.presenter.reloadBooks();
+				fragment.presenter.refreshBookshelf();
 				break;
 			case 1:
 				((IntentDelegate) this.target).onIntent(intent);
@@ -146,7 +146,7 @@ public final class ActionReceiver extends BroadcastReceiver
 				// DashboardFragment
 				DashboardFragment dashboardFragment = (DashboardFragment) this.target;
 				// The badge shows 0 when the count was never stored.
-				int unreviewedPurchaseCount = ((SharedPreferences) dashboardFragment.bookTracker.preferences).getInt("moobiz_unreviewed_notifies_count", 0);
+				int unreviewedPurchaseCount = ((SharedPreferences) dashboardFragment.bookTracker.value).getInt("moobiz_unreviewed_notifies_count", 0);
 				dashboardFragment.updateBadgeCount(unreviewedPurchaseCount);
 				break;
 			case 4:
@@ -247,7 +247,7 @@ public final class ActionReceiver extends BroadcastReceiver
 			case 11:
 				// UnlimitedsBookshelfFragment
 				UnlimitedsBookshelfFragment unlimitedsBookshelfFragment = (UnlimitedsBookshelfFragment) this.target;
-				unlimitedsBookshelfFragment.presenter.reloadBooks();
+				unlimitedsBookshelfFragment.presenter.refreshBookshelf();
 				break;
 			case 12:
 				// UnlimitedsFragment

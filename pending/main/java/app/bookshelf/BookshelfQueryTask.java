@@ -104,7 +104,7 @@ public final class BookshelfQueryTask implements Callable {
             StringBuilder builder = StringBuilders.of(StringBuilders.of("SELECT DISTINCT *,  (CASE WHEN POSITION_UPDATED_AT IS NULL OR CREATED_AT > POSITION_UPDATED_AT THEN CREATED_AT ELSE POSITION_UPDATED_AT END)  AS SMART_TIME  from USER_FILES where 1 = 1  "
                     .concat(BookshelfQueries.statusClause(bookshelfSetting.statusFilter)), " ").append(BookshelfQueries.keywordClause(bookshelfSetting, true)).toString(), " ORDER BY ");
             BookshelfSorting sorting = bookshelfSetting.sorting;
-            int sortOrder = bookshelfSetting.sortOrder;
+            int sortOrder = bookshelfSetting.offset;
             int ordinal = sorting.ordinal();
             // Sorting ordinal 1 sorts by position time and puts rows without a position last,
             // because "IS NULL" yields 0 before 1. Ordinals 2, 4, 7 and 8 sort by created time,
@@ -125,8 +125,8 @@ public final class BookshelfQueryTask implements Callable {
             Logger2.log();
             // Starts empty so that a failed query yields an empty list instead of an exception.
             itemList = new ArrayList<>();
-            try (Cursor cursor = bookshelfDao.database.helper.getReadableDatabase().rawQuery(sql, null)) {
-                itemList = BookshelfDao.readItems(cursor);
+            try (Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(sql, null)) {
+                itemList = BookshelfDao.parseItems(cursor);
             } catch (Exception e) {
                 Logger2.logError();
             }
@@ -244,7 +244,7 @@ public final class BookshelfQueryTask implements Callable {
         // Audiobooks keep their progress in the playback table
         builder.append(contentType.equals("audiobook") ? "USER_PLAYBACK" : "USER_READING");
         builder.append(" ReadingTable ON BookshelfTable.USER_ID = ReadingTable.USER_ID AND BookshelfTable.BOOK_ID = ReadingTable.BOOK_ID   WHERE BookshelfTable.USER_ID = ?");
-        args.add(String.valueOf(bookshelfDao.sessionManager.getUserId()));
+        args.add(String.valueOf(bookshelfDao.session.getUserId()));
         builder.append("      ");
         builder.append(BookshelfQueries.contentTypeClause(bookshelfSetting, contentType));
         builder.append("     ");
@@ -265,8 +265,8 @@ public final class BookshelfQueryTask implements Callable {
         String sql = builder.append(BookshelfQueries.unlimitedOrderBy(bookshelfSetting)).toString();
         Logger2.log();
         // The cursor is closed explicitly after reading.
-        Cursor cursor = bookshelfDao.database.helper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
-        ArrayList itemList = BookshelfDao.readItems(cursor);
+        Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
+        ArrayList itemList = BookshelfDao.parseItems(cursor);
         cursor.close();
         return itemList;
     }
@@ -289,7 +289,7 @@ public final class BookshelfQueryTask implements Callable {
             // selected columns.
             StringBuilders.appendAll(builder, TextUtils.join(", ", columns), " FROM (", bookTable,
                     " BookTable  LEFT JOIN USER_READING ReadingTable ON BookTable.USER_ID = ReadingTable.USER_ID AND BookTable.BOOK_ID = ReadingTable.BOOK_ID ) BookshelfTable,  BOOK_TO_CONTRIBUTORS JoinTable , CONTRIBUTORS ContributorTable  WHERE BookshelfTable.USER_ID = '");
-            SessionManager sessionManager = bookshelfDao.sessionManager;
+            SessionManager sessionManager = bookshelfDao.session;
             builder.append(sessionManager.getUserId());
             builder.append("'      ");
             builder.append(BookshelfQueries.contentTypeClause(bookshelfSetting, null));
@@ -299,7 +299,7 @@ public final class BookshelfQueryTask implements Callable {
             // Installment mode ordinal 1 hides items that appear in USER_INSTALLMENT_BOOKS. The
             // same filter is repeated in the audiobook half below, and both halves must stay in
             // step.
-            builder.append(bookshelfSetting.installmentMode.ordinal() != 1 ? ""
+            builder.append(bookshelfSetting.installmentFilter.ordinal() != 1 ? ""
                     : " AND ITEM_ID NOT IN (SELECT LIBRARYITEM_ID FROM USER_INSTALLMENT_BOOKS)");
             builder.append("     ");
             builder.append(BookshelfQueries.keywordClause(bookshelfSetting, true));
@@ -327,7 +327,7 @@ public final class BookshelfQueryTask implements Callable {
             // together.
             String sql = builder.append(sessionManager.getUserId()).append("'      ").append(BookshelfQueries.contentTypeClause(bookshelfSetting, null)).append("     ")
                     .append(BookshelfQueries.statusClause(bookshelfSetting.statusFilter)).append("     ")
-                    .append(bookshelfSetting.installmentMode.ordinal() == 1
+                    .append(bookshelfSetting.installmentFilter.ordinal() == 1
                     ? " AND ITEM_ID NOT IN (SELECT LIBRARYITEM_ID FROM USER_INSTALLMENT_BOOKS)" : "")
                     .append("     ").append(BookshelfQueries.keywordClause(bookshelfSetting, true)).append("     ").append(BookshelfQueries.tagClause(bookshelfSetting.tags, bookshelfSetting.tagMatchMode))
                     .append("     ").append(BookshelfQueries.rentalClause(bookshelfSetting.rentalFilter, Utils.now())).append("     ").append(BookshelfQueries.formatClause(bookshelfSetting.formatFilter))
@@ -338,8 +338,8 @@ public final class BookshelfQueryTask implements Callable {
             Logger2.log();
             result = new ArrayList<>();
             // A failed query leaves the result as an empty list instead of throwing.
-            try (Cursor cursor = bookshelfDao.database.helper.getReadableDatabase().rawQuery(sql, null)) {
-                result = BookshelfDao.readItems(cursor);
+            try (Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(sql, null)) {
+                result = BookshelfDao.parseItems(cursor);
             } catch (Exception e) {
                 Logger2.logError();
             }
@@ -359,7 +359,7 @@ public final class BookshelfQueryTask implements Callable {
         CategoryFilter categoryFilter = groupContentPresenter.getCategoryFilter();
         BookshelfDao bookshelfDao = groupContentPresenter.apiRepository;
         BookshelfSetting bookshelfSetting = groupContentPresenter.bookshelfSettings;
-        BookItemViewModel.BookshelfItemType bookshelfItemType = groupContentPresenter.bookshelfItemType;
+        BookItemViewModel.BookshelfItemType bookshelfItemType = groupContentPresenter.itemType;
         String sourceId = groupContentPresenter.sourceId;
         String currentTag = groupContentPresenter.currentTag;
         // Always uses the fixed bookshelf type with folding off. The item type, source id and

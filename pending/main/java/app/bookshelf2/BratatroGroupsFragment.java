@@ -167,19 +167,19 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
     public final void setItemSelected(int itemId, boolean selected) {
         presenter.loadingFlag = true;
         switch (itemId) {
-            case R.id.select_all_progress_filter:
+            case R.id.filter_progress_row_0:
                 presenter.getBookshelfSetting().progressFilterSelection[0] = selected;
                 break;
-            case R.id.select_read_progress_filter:
+            case R.id.filter_progress_row_3:
                 presenter.getBookshelfSetting().progressFilterSelection[3] = selected;
                 break;
-            case R.id.select_none_read_progress_filter:
+            case R.id.filter_progress_row_1:
                 presenter.getBookshelfSetting().progressFilterSelection[1] = selected;
                 break;
-            case R.id.select_read_process_progress_filter:
+            case R.id.filter_progress_row_2:
                 presenter.getBookshelfSetting().progressFilterSelection[2] = selected;
                 break;
-            case R.id.select_sand_by_progress_filter:
+            case R.id.filter_progress_row_4:
                 presenter.getBookshelfSetting().progressFilterSelection[4] = selected;
                 break;
         }
@@ -189,7 +189,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
     public final void onItemOpened(BookViewState item) {
         // Magazine shelves return before any popup is built, so no settings popup appears for
         // them.
-        BookFileManager fileUtils = presenter.fileUtils;
+        BookFileManager fileUtils = presenter.itemRepository;
         Logger2.flush();
         if (bookshelfType == BookshelfType.MAGAZINE) {
             return;
@@ -376,28 +376,28 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
             // These cases set the single progressFilter value. That value is separate from the
             // progressFilterSelection slots that setItemSelected toggles for the same ids. Neither
             // path refreshes the list.
-            case R.id.select_read_process_progress_filter:
+            case R.id.filter_progress_row_2:
                 presenter.getBookshelfSetting().progressFilter = BookshelfProgressFilter.READING;
                 break;
-            case R.id.select_sand_by_progress_filter:
+            case R.id.filter_progress_row_4:
                 presenter.getBookshelfSetting().progressFilter = BookshelfProgressFilter.ABANDONED;
 	    break;
-            case R.id.select_read_progress_filter:
+            case R.id.filter_progress_row_3:
                 presenter.getBookshelfSetting().progressFilter = BookshelfProgressFilter.FINISHED;
                 break;
-            case R.id.select_all_progress_filter:
+            case R.id.filter_progress_row_0:
                 presenter.getBookshelfSetting().progressFilter = BookshelfProgressFilter.ALL;
                 break;
-            case R.id.select_none_read_progress_filter:
+            case R.id.filter_progress_row_1:
                 presenter.getBookshelfSetting().progressFilter = BookshelfProgressFilter.NEW;
                 break;
-            case R.id.show_layout_filter:
+            case R.id.filter_layout_row_0:
                 presenter.getBookshelfSetting().layoutFilter = BookshelfLayoutFilter.ALL;
                 break;
-            case R.id.fixed_layout_filter:
+            case R.id.filter_layout_row_2:
                 presenter.getBookshelfSetting().layoutFilter = BookshelfLayoutFilter.FIXED;
                 break;
-            case R.id.reflowable_layout_filter:
+            case R.id.filter_layout_row_1:
                 presenter.getBookshelfSetting().layoutFilter = BookshelfLayoutFilter.REFLOWABLE;
                 break;
             // Unlike the other filter cases, the installment cases persist the setting immediately
@@ -454,31 +454,31 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                 groupsPresenter.saveInstallmentSetting(setting);
                 break;
             }
-            case R.id.cloud_privacy_filter:
+            case R.id.filter_privacy_row_0:
                 presenter.getBookshelfSetting().privacyFilter = BookshelfPrivacyFilter.ALL;
                 break;
-            case R.id.only_me_privacy_filter:
+            case R.id.filter_privacy_row_2:
                 presenter.getBookshelfSetting().privacyFilter = BookshelfPrivacyFilter.SELF;
                 break;
-            case R.id.public_privacy_filter:
+            case R.id.filter_privacy_row_1:
                 presenter.getBookshelfSetting().privacyFilter = BookshelfPrivacyFilter.EVERYONE;
                 break;
-            case R.id.review_filter_all:
+            case R.id.filter_review_row_0:
                 presenter.getBookshelfSetting().reviewFilter = BookshelfReviewFilter.ALL;
                 break;
-            case R.id.review_filter_reviewed:
+            case R.id.filter_review_row_1:
                 presenter.getBookshelfSetting().reviewFilter = BookshelfReviewFilter.REVIEWED;
                 break;
-            case R.id.review_filter_unreview:
+            case R.id.filter_review_row_2:
                 presenter.getBookshelfSetting().reviewFilter = BookshelfReviewFilter.NOT_YET;
                 break;
-            case R.id.tts_filter_all:
+            case R.id.filter_tts_row_0:
                 presenter.getBookshelfSetting().ttsFilter = BookshelfTTSFilter.ALL;
                 break;
-            case R.id.tts_filter_allow:
+            case R.id.filter_tts_row_1:
                 presenter.getBookshelfSetting().ttsFilter = BookshelfTTSFilter.ALLOW;
                 break;
-            case R.id.tts_filter_noallow:
+            case R.id.filter_tts_row_2:
                 presenter.getBookshelfSetting().ttsFilter = BookshelfTTSFilter.NOTALLOW;
                 break;
             case R.id.archive_filter_all:
@@ -494,34 +494,34 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                 presenter.setGroupSorting(0);
                 break;
             // The business-source filter is applied through the presenter with codes 0, 1 and 2.
-            case R.id.biz_source_all_filter: {
+            case R.id.filter_moo_biz_source_row_0: {
                 presenter.setBizSourceFilter(0);
                 break;
             }
-            case R.id.biz_source_iReader_filter: {
+            case R.id.filter_moo_biz_source_row_1: {
                 presenter.setBizSourceFilter(1);
                 break;
             }
-            case R.id.biz_source_lite_filter: {
+            case R.id.filter_moo_biz_source_row_2: {
                 presenter.setBizSourceFilter(2);
                 break;
             }
-            case R.id.familyDefault:
+            case R.id.filter_family_row_0:
                 presenter.getBookshelfSetting().familyFilter = BookshelfFamilyFilter.DEFAULT;
                 break;
-            case R.id.familyBorrow:
+            case R.id.filter_family_row_1:
                 presenter.getBookshelfSetting().familyFilter = BookshelfFamilyFilter.BORROWED;
                 break;
-            case R.id.familyLend:
+            case R.id.filter_family_row_2:
                 presenter.getBookshelfSetting().familyFilter = BookshelfFamilyFilter.LOANED;
                 break;
-            case R.id.displayAll:
+            case R.id.filter_display_row_0:
                 presenter.getBookshelfSetting().displayOption = DisplayOption.ALL;
                 break;
-            case R.id.display_downloaded:
+            case R.id.filter_display_row_1:
                 presenter.getBookshelfSetting().displayOption = DisplayOption.DOWNLOADED;
                 break;
-            case R.id.display_not_downloaded:
+            case R.id.filter_display_row_2:
                 presenter.getBookshelfSetting().displayOption = DisplayOption.NOT_DOWNLOADED;
                 break;
                 default: break;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
- * id 0 delegates to the repository's loadGroups. Any other id queries the local database and
+ * id 0 delegates to the repository's queryInstallments. Any other id queries the local database and
  * returns a Pair of the filtered groups and the group count before filtering.
  */
 public final class GroupQueryCallable implements Callable {
@@ -42,18 +42,18 @@ public final class GroupQueryCallable implements Callable {
     BratatroGroupsPresenter presenter = this.presenter;
     switch (id) {
         case 0:
-            return presenter.apiRepository.loadGroups(presenter.bookshelfSettings, presenter.getCategoryFilter());
+            return presenter.apiRepository.queryInstallments(presenter.bookshelfSettings, presenter.getCategoryFilter());
         default: {
             CategoryFilter filter = presenter.getCategoryFilter();
             BookshelfDao repository = presenter.apiRepository;
             BookshelfSetting setting = presenter.bookshelfSettings;
-            BookDataStore store = repository.store;
+            BookDataStore store = repository.db;
             // With search text, both group queries below carry one LIKE placeholder and share
             // searchArgs; without it they carry none and the args are null. The two queries must
             // stay in step.
-            boolean hasSearch = !setting.searchText.equals("");
+            boolean hasSearch = !setting.keyword.equals("");
             // the search text is bound as a query argument
-            String[] searchArgs = hasSearch ? new String[]{"%" + setting.searchText + "%"} : null;
+            String[] searchArgs = hasSearch ? new String[]{"%" + setting.keyword + "%"} : null;
             // SMART_TIME is the later of CREATED_AT and POSITION_UPDATED_AT, or CREATED_AT when
             // the position time is null. For example, created 10:00 with position 09:00 gives
             // 10:00.
@@ -73,14 +73,14 @@ public final class GroupQueryCallable implements Callable {
                     ? ordinal != 2
                     ? ordinal != 3
                     ? ordinal != 4 ? " ORDER BY datetime(SMART_TIME) DESC, ITEM_ID DESC "
-                    : " ORDER BY lower(GROUP_NAME) ".concat(setting.sortOrder != 0 ? "" : desc)
+                    : " ORDER BY lower(GROUP_NAME) ".concat(setting.offset != 0 ? "" : desc)
                     : " ORDER BY BOOK_PUBLICATION_DATE IS NULL, BOOK_PUBLICATION_DATE "
-                    .concat(setting.sortOrder != 0 ? "" : desc) : " ORDER BY ITEM_ID ".concat(setting.sortOrder != 0 ? "" : desc)
+                    .concat(setting.offset != 0 ? "" : desc) : " ORDER BY ITEM_ID ".concat(setting.offset != 0 ? "" : desc)
                     : " ORDER BY POSITION_UPDATED_AT IS NULL, datetime(POSITION_UPDATED_AT) "
-                    .concat(setting.sortOrder != 0 ? "" : desc)).toString();
-            SQLiteOpenHelper helper = store.openHelper;
+                    .concat(setting.offset != 0 ? "" : desc)).toString();
+            SQLiteOpenHelper helper = store.dbHelper;
             Cursor cursor = helper.getReadableDatabase().rawQuery(groupQuery, searchArgs);
-            ArrayList<BookViewState> groups = BookshelfDao.readGroups(cursor);
+            ArrayList<BookViewState> groups = BookshelfDao.parseGroups(cursor);
             cursor.close();
             // Taken before the archive and private filters, so the returned count includes groups
             // removed below.

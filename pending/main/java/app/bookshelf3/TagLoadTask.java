@@ -33,10 +33,10 @@ public final class TagLoadTask implements Callable {
         TagPresenter tagPresenter = this.presenter;
         switch (i) {
             case 0:
-                int i2 = TagPresenter.classInitMarker;
+                int i2 = TagPresenter.DEFAULT_INDEX;
                 return tagPresenter.apiRepository.queryTags(tagPresenter.bookshelfSettings, "");
             default:
-                int i3 = TagPresenter.classInitMarker;
+                int i3 = TagPresenter.DEFAULT_INDEX;
                 BookshelfDao bookshelfDao = tagPresenter.apiRepository;
                 BookshelfSetting bookshelfSetting = tagPresenter.bookshelfSettings;
                 // Books of the current user that carry no tag; the user id is bound as a query argument
@@ -50,7 +50,7 @@ public final class TagLoadTask implements Callable {
                 ArrayList arrayList = new ArrayList();
                 // The user id fills the single ? placeholder, and try-with-resources closes the
                 // cursor even when a row fails.
-                try (Cursor rawQuery = bookshelfDao.db.helper.getReadableDatabase().rawQuery(query, new String[]{userId})) {
+                try (Cursor rawQuery = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(query, new String[]{userId})) {
                     while (rawQuery.moveToNext()) {
                         // Every row gets the same fixed display flags, and progress always starts
                         // at 0.
