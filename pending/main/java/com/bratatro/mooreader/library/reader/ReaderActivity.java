@@ -866,7 +866,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * exact place. currentSpineIndex must be a valid index into bookLoader.spineSources, or the
      * href lookup throws.
      */
-    public static void pushCfiHistory(ReaderActivity activity, String location) {
+    public static void saveCfiPosition(ReaderActivity activity, String location) {
         MooCFI cfi = new MooCFI();
         // Without an explicit location, fall back to the end of the last known CFI
         cfi.cfi = location == null ? ((MooCFI) ListUtils.fromEnd(activity.readerSettings2.cfiList, 1)).endCfi : location;
@@ -897,7 +897,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     // URL-decoded as UTF-8 so escaped characters match the name on disk.
                     relativePath = URLDecoder.decode(url.replace(activity.bookSession.getBaseUrl(), ""),
                             StandardCharsets.UTF_8.name());
-                    String path = activity.readerSettings2.bookDirectory + relativePath;
+                    String path = activity.readerSettings2.pageContent + relativePath;
                     sourceFile = new File(path);
                     file = null;
                 } catch (Exception e) {
@@ -911,7 +911,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 try {
                     // The encryption entry is looked up by the same relative path used to build
                     // the file path.
-                    EncryptionInfo encryption = activity.readingSettings.getEncryption(relativePath);
+                    EncryptionInfo encryption = activity.readingSettings.findEncryptedData(relativePath);
                     byte[] bytes = activity.fileManager.decrypt(sourceFile, encryption.getKey());
                     // The decrypted copy is named after the source file and placed in a temp
                     // folder under the app's files directory.
@@ -1492,7 +1492,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // 0..2, spine 9 gives 7..9, spine 5 gives 4..6. A single-spine book takes the first
             // branch and gets 0..0.
             int spineIndex = this.currentSpineIndex2;
-            int size = controller.epubBook.spineItems.size();
+            int size = controller.bookData.spineRefs.size();
             if (spineIndex == 0) {
                 ReaderController.rangeStart = 0;
                 ReaderController.rangeEnd = size <= 2 ? size - 1 : 2;
@@ -1504,13 +1504,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ReaderController.rangeStart = Math.max(spineIndex - 1, 0);
             }
 
-            FixedLayoutRenderer renderer = new FixedLayoutRenderer(controller.context, controller,
-                    controller.bookInfo, controller.epubBook, controller.pageConfig, null);
+            FixedLayoutRenderer renderer = new FixedLayoutRenderer(controller.bookItem, controller,
+                    controller.annotationStore, controller.bookData, controller.locationStore, null);
             JSONArray array = new JSONArray();
             try {
                 for (int index = ReaderController.rangeStart; index <= ReaderController.rangeEnd; index++) {
                     JSONObject object = new JSONObject();
-                    object.put("content", renderer.getSpineContent(index));
+                    object.put("content", renderer.buildSinglePage(index));
                     array.put(object);
                 }
             } catch (JSONException e) {
@@ -1767,7 +1767,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ((ArrayList) renderer.viewports.c).clear();
                 // This swaps in a new object; the local viewports still points at the cleared
                 // lists, so later code reads paginationHelper.viewports instead.
-                q_2 computedViewports = renderer.viewports = readingSettings.computeViewports();
+                q_2 computedViewports = renderer.viewports = readingSettings.parseViewports();
                 annotationManager.saveViewports(bookItem.bookId, computedViewports);
             }
 
@@ -1821,9 +1821,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             pager.pageStates.clear();
             new ArrayList<>();
             new ArrayList<>();
-            EpubBookLoader loader = pager.bookLoader;
+            EpubBookLoader loader = pager.bookData;
             BookDirection direction = loader.pageDirection;
-            ArrayList spineItems = loader.spineItems;
+            ArrayList spineItems = loader.spineRefs;
             if (direction == BookDirection.LTR) {
                 Logger2.debug();
                 // Layouts 0 and 2 give one page per spine item in currentIndex; layout 1 pairs
@@ -2087,7 +2087,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // The navigator pages over the activity's own list, not a copy.
                 pageNavigator2.spineItems = pageStates;
                 pageNavigator2.book = session;
-                pageNavigator2.density = getApplicationContext().getResources().getDisplayMetrics().density;
+                pageNavigator2.progress = getApplicationContext().getResources().getDisplayMetrics().density;
                 pageNavigator2.pendingLoad = true;
                 pageNavigator2.scrollRatio = displayDensity;
                 pageNavigator = pageNavigator2;
@@ -3132,7 +3132,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
         }
         if (this.bookItem.selected) {
-            showTrialFinishedDialog();
+            finishTrialReading();
         } else {
             showBookInfoFragment();
         }
@@ -3406,7 +3406,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             for (int i = this.chapterIndex - 1; i >= 0; i--) {
                 if (((MooEpubSpineSource) this.readingSettings.spineSources.get(i)).linear) {
                     this.chapterIndex = i;
-                    if (this.readerSettings2.readerConfig.readerLayout() == 2) {
+                    if (this.readerSettings2.readerValue.readerLayout() == 2) {
                         loadPageWithData(this.chapterIndex, "", 703);
                         return;
                     }
@@ -3466,7 +3466,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void refreshHighlights(String str) {
-        this.readingSettings.prepareHighlights();
+        this.readingSettings.loadHighlights();
         HighlightDrawer readerHelper = this.highlightDrawer;
         ReaderWebView view = this.webView;
         readerHelper.drawHighlights(this.chapterIndex, view, str);
@@ -3498,7 +3498,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             Logger2.info();
             e.printStackTrace();
         }
-        this.readingSettings.prepareHighlights();
+        this.readingSettings.loadHighlights();
         this.highlightDrawer.restoreHighlights(this.webView, this.chapterIndex);
     }
 
@@ -3507,7 +3507,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         removeFragment(null);
     }
 
-    public final void removePendingCfi(String str) {
+    public final void removeHighlightById(String str) {
         ArrayList cfiList = this.cfiHistory;
         // The loop breaks right after the removal, so only the first CFI with this id is removed.
         // Going on iterating after changing the list inside a for-each loop would throw
@@ -3537,7 +3537,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ReaderController controller = this.readerSettings2;
         // Load options handed to the page script.
         JSONObject options = new ReaderSettingsJson(DisplayUtils.isTablet(this) ? 1 : 0, controller, 2, loadType, target,
-                controller.columnGaps[controller.readerConfig.columnGapLevel()]);
+                controller.pageWidths[controller.readerValue.columnGapLevel()]);
         try {
             // A jump location is used once. It is cleared after being copied so later loads do not
             // jump again, and 0 means no jump is pending.
@@ -3639,8 +3639,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ReaderController controller = this.readerSettings2;
         MooHighlight newHighlight = this.currentHighlight;
         HighlightObserver observer = new HighlightObserver(this);
-        AnnotationRepository repository = controller.highlightRepository;
-        boolean localOnly = controller.activity.isLocalOnly;
+        AnnotationRepository repository = controller.bookmarkStore;
+        boolean localOnly = controller.readerActivity.isLocalOnly;
         // Local-only readers store dataState 4, others 1. The three posts below differ only in
         // their consumers: local-only, reading ids starting with "doc", and all others.
         newHighlight.dataState = localOnly ? 4 : 1;
@@ -3684,7 +3684,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int page = i + 1;
         // Percent uses the 1-based page. For example, index 4 of 200 pages gives page 5, 5 / 200 *
         // 100 = 2.5, which Math.round turns into 3%.
-        progressView.setText(Math.round((double) page / this.readingSettings.pages.size() * 100.0) + "%");
+        progressView.setText(Math.round((double) page / this.readingSettings.spineSources.size() * 100.0) + "%");
         ((TextView) ((FooterBinding) this.viewBinding.footer).pageView)
                 .setText(Outline.newBuilder(page, "\u672c\u66f8\u7b2c ", " \u9801 (\u5171 ")
                 .append(this.readingSettings.pages.size()).append(" \u9801)").toString());
@@ -4492,8 +4492,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024L) / 8;
         new ResourceCache(server, cacheSize);
 
-        cfiBuilder.readerListener = this;
-        cfiBuilder.readerHost = this;
+        cfiBuilder.readerActivity = this;
+        cfiBuilder.hostActivity = this;
         iconTypeface = Typeface.createFromAsset(getAssets(), "fonts/bratatro.ttf");
         displayDensity = getApplicationContext().getResources().getDisplayMetrics().density;
 
@@ -4573,16 +4573,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // set. Each pass sees its labels and icons already hidden.
         cfiBuilder.topBar = loadingView;
         cfiBuilder.topLabel = pageNumber;
-        cfiBuilder.topIcon = setting;
+        cfiBuilder.topIconOverlay = setting;
         pageNumber.setVisibility(View.INVISIBLE);
-        cfiBuilder.topIcon.setVisibility(View.INVISIBLE);
-        cfiBuilder.refresh();
+        cfiBuilder.topIconOverlay.setVisibility(View.INVISIBLE);
+        cfiBuilder.resetState();
         cfiBuilder.bottomBar = bottomBarView;
         cfiBuilder.bottomLabel = leftChapterName;
-        cfiBuilder.bottomIcon = annotation;
+        cfiBuilder.bottomIconOverlay = annotation;
         leftChapterName.setVisibility(View.INVISIBLE);
-        cfiBuilder.bottomIcon.setVisibility(View.INVISIBLE);
-        cfiBuilder.refresh();
+        cfiBuilder.bottomIconOverlay.setVisibility(View.INVISIBLE);
+        cfiBuilder.resetState();
 
         popupView  = findViewById(R.id.popupView);
         highlightPanel2  = findViewById(R.id.highlightPopupMenu);
@@ -4785,7 +4785,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // The handler is nulled after stopping, so any later access through
             // bookSession.handler sees null.
             bookSession.handler = null;
-            this.readingSettings.reset();
+            this.readingSettings.resetState();
 
             // Per-book state in shared objects is emptied here: the CFI and highlight lists and
             // the cached key.
@@ -5163,7 +5163,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         loadBookInBackground();
     }
 
-    public final void showTrialFinishedDialog() {
+    public final void finishTrialReading() {
         MooBookItem item = this.bookItem;
         if (item == null) {
             return;
@@ -5198,7 +5198,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         dialog.show();
     }
 
-    public final void updateTitleVisibility() {
+    public final void updateFooterAlpha() {
         // Uses alpha rather than visibility, so the title keeps its space. It shows only in
         // layouts 0 and 1 with showTitle on.
         this.viewBinding.titleText.setAlpha(this.readerSettings2.readerValue.readerLayout() != 0 && this.readerSettings2.readerValue.readerLayout() != 1 || !this.readerSettings.showTitle ? 0.0f : 1.0f);
@@ -5338,15 +5338,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         } else {
             this.webView.loadUrl("javascript:moo.setThemeFromAndroid('" + theme + "');");
         }
-        // tapZoneBounds holds background colors and fontColors holds text colors, both indexed by
+        // fontColors holds background colors and secondaryColors holds text colors, both indexed by
         // Reading.Theme index, so each must have an entry for every theme.
-        this.controlsLayout.setBackgroundColor(this.tapZoneBounds[Reading.Theme.fromString(theme).index()]);
-        this.viewBinding.titleText.setTextColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
-        this.webView.setBackgroundColor(this.tapZoneBounds[Reading.Theme.fromString(theme).index()]);
-        ((PageInfoView) this.viewBinding.pageInfo).setTextColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
-        this.viewBinding.statusText.setTextColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
-        this.viewBinding.statusText.setBackgroundColor(this.tapZoneBounds[Reading.Theme.fromString(theme).index()]);
-        this.viewBinding.iconView.setColorFilter(this.fontColors[Reading.Theme.fromString(theme).index()]);
+        this.controlsLayout.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
+        this.viewBinding.titleText.setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
+        this.webView.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
+        ((PageInfoView) this.viewBinding.pageInfo).setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
+        this.viewBinding.statusText.setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
+        this.viewBinding.statusText.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
+        this.viewBinding.iconView.setColorFilter(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
         updateThemeStyle(theme, ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).getVisibility() == 0);
     }
 
@@ -5401,6 +5401,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public class WebAppInterface
     {
+        public final ReaderActivity activity = ReaderActivity.this;
 
 
         /**
@@ -6455,8 +6456,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             File tempVideoFile;
             try {
                 src = URLDecoder.decode(videoSrc.replace(bookSession.getBaseUrl(), ""), StandardCharsets.UTF_8.name());
-                tempVideoFile = new File(readerSettings2.contentPath + src);
-                if (!isInsideFolder(String.valueOf(readerSettings2.contentPath), tempVideoFile)) {
+                tempVideoFile = new File(readerSettings2.pageContent + src);
+                if (!isInsideFolder(String.valueOf(readerSettings2.pageContent), tempVideoFile)) {
                     return null;
                 }
             } catch (Exception e) {
@@ -6574,7 +6575,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
         public static void runTTSParserCallback(WebAppInterface webAppInterface) {
-            webAppInterface.startTtsPlayback();
+            webAppInterface.activity.advanceSpeech();
         }
 
         public static void runWebStartReader(WebAppInterface webAppInterface) {
