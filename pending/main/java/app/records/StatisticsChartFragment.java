@@ -92,8 +92,8 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
         // The chart stays blank until the request returns.
         chart.setNoDataText("");
 
-        com.github.mikephil.charting.components.ComponentBase legend = chart.getLegend();
-        legend.a = false;
+        com.github.mikephil.charting.components.Legend legend = chart.getLegend();
+        legend.setEnabled(false);
 
         com.github.mikephil.charting.utils.Utils.convertDpToPixel(10.f);
         Paint.Align align = Paint.Align.RIGHT;
@@ -103,28 +103,28 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
         chart.setTouchEnabled(false);
 
         com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
-        xAxis.q = false;
-        xAxis.D = XAxisPosition.BOTTOM;
-        xAxis.a = true;
-        xAxis.r = false;
-        xAxis.a();
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxisPosition.BOTTOM);
+        xAxis.setEnabled(true);
+        xAxis.setDrawAxisLine(false);
+        xAxis.disableAxisLineDashedLine();
 
         float spaceMin = 1.0f;
 
-        xAxis.o = spaceMin;
-        xAxis.p = true;
+        xAxis.setGranularity(spaceMin);
+        xAxis.setGranularityEnabled(true);
 
         com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g();
-        rightAxis.q = false;
-        rightAxis.r = false;
-        rightAxis.a = false;
+        rightAxis.resetAxisMinimum();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setEnabled(false);
 
         com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.g();
-        leftAxis.q = true;
-        leftAxis.r = false;
-        leftAxis.a = true;
+        leftAxis.resetAxisMinimum();
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setEnabled(true);
 
         switch (type) {
             case 0: {
@@ -226,11 +226,11 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
             int colorOnSurface = tv.data;
 
             com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
-            com.github.mikephil.charting.components.ComponentBase yAxis = chart.getAxisLeft();
+            com.github.mikephil.charting.components.YAxis yAxis = chart.getAxisLeft();
 
             List<String> xLabels = new ArrayList<>();
             List<BarEntry> entries = new ArrayList<>();
-            xAxis.h(labels.length);
+            xAxis.setLabelCount(labels.length);
             String[] weekdays = {"日", "一", "二", "三", "四", "五", "六"};
             for (int i = 0; i < labels.length; i++) {
                 // The x labels depend only on the length. Seven means the week, using weekDates
@@ -252,16 +252,17 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
             }
             String[] labelArray = xLabels.toArray(new String[]{});
 
-            xAxis.f = new TaggedDelegate(labelArray, 19);
-            xAxis.e = colorOnSurface;
-            yAxis.e = colorOnSurface;
+            TaggedDelegate labelFormat = new TaggedDelegate(labelArray, 19);
+            xAxis.setValueFormatter((value, axis) -> labelFormat.format(value));
+            xAxis.setTextColor(colorOnSurface);
+            yAxis.setTextColor(colorOnSurface);
 
             com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(entries);
             com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSet);
-            data.j = 0.3f;
-            data.g(new BarValueFormatter(0));
-            data.i(10.0f);
-            data.h(colorOnSurface);
+            data.setBarWidth(0.3f);
+            data.setValueFormatter(new BarValueFormatter(0));
+            data.setValueTextSize(10.0f);
+            data.setValueTextColor(colorOnSurface);
 
             chart.setData(data);
             chart.invalidate();

@@ -14,7 +14,7 @@ import app.bridge.TaggedDelegate;
 import app.galvilix.BadgeClickListener;
 import app.context.ActionDispatcher;
 import app.library2.ServiceRegistry;
-import records.BarValueFormatter;
+import app.records.BarValueFormatter;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis.XAxisPosition;
@@ -32,11 +32,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import chartcomponents.LegendSettings;
-import chartcomponents.XAxisSettings;
-import chartcomponents.YAxisSettings;
-import chartdata.BarDataHolder;
-import chartdata.BarDataSet;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Bar chart of audiobook playback totals for one week, month or year, chosen by the "type" and
@@ -81,8 +82,8 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
             TypedValue typedValue2 = typedValue;
             audiobookStatisticsChartFragment.getContext().getTheme().resolveAttribute(2130968813, typedValue2, true);
             intValue = typedValue.data;
-            XAxisSettings xAxis = audiobookStatisticsChartFragment.chart.getXAxis();
-            LegendSettings axisLeft = audiobookStatisticsChartFragment.chart.getAxisLeft();
+            XAxis xAxis = audiobookStatisticsChartFragment.chart.getXAxis();
+            YAxis axisLeft = audiobookStatisticsChartFragment.chart.getAxisLeft();
             ArrayList arrayList = new ArrayList();
             ArrayList arrayList2 = new ArrayList();
             // One x-axis label per entry; bars sit at x = 0, 1, 2 and so on, matching the array
@@ -109,14 +110,15 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
                 arrayList.add(str);
                 arrayList2.add(new BarEntry((float) arrayList2.size(), (float) iArr[i]));
             }
-            xAxis.valueFormatter = new ActionDispatcher((String[]) arrayList.toArray(new String[0]), 18);
-            xAxis.textColor = intValue;
-            axisLeft.textColor = intValue;
+            ActionDispatcher labelFormat = new ActionDispatcher((String[]) arrayList.toArray(new String[0]), 18);
+            xAxis.setValueFormatter((value, axis) -> labelFormat.format(value));
+            xAxis.setTextColor(intValue);
+            axisLeft.setTextColor(intValue);
             BarDataSet barDataSet = new BarDataSet(arrayList2);
-            BarDataHolder barDataHolder = new BarDataHolder(barDataSet);
+            BarData barDataHolder = new BarData(barDataSet);
             // Bar width is in x-axis units, and bars are one unit apart, so 0.3 leaves gaps
             // between them.
-            barDataHolder.barWidth = 0.3f;
+            barDataHolder.setBarWidth(0.3f);
             barDataHolder.setValueFormatter(new BarValueFormatter(0));
             barDataHolder.setValueTextSize(10.0f);
             barDataHolder.setValueTextColor(intValue);
@@ -153,31 +155,31 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
         this.position = args.getInt("position");
         this.type = args.getInt("type");
         this.chart.setNoDataText("");
-        LegendSettings legend = this.chart.getLegend();
-        legend.enabled = false;
-        chartutils.ChartStyle.toPixels(10.0f);
+        Legend legend = this.chart.getLegend();
+        legend.setEnabled(false);
+        Utils.convertDpToPixel(10.0f);
         Paint.Align align = Paint.Align.RIGHT;
-        chartutils.ChartStyle.toPixels(8.0f);
+        Utils.convertDpToPixel(8.0f);
         this.chart.setDescription(null);
         this.chart.setTouchEnabled(false);
-        XAxisSettings xAxis = this.chart.getXAxis();
-        xAxis.drawGridLines = false;
-        xAxis.position = XAxisPosition.BOTTOM;
-        xAxis.enabled = true;
-        xAxis.drawAxisLine = false;
-        xAxis.resetLabels();
-        xAxis.granularity = 1.0f;
-        xAxis.granularityEnabled = true;
-        YAxisSettings axisRight = this.chart.getAxisRight();
-        axisRight.resetMinimum();
-        axisRight.drawGridLines = false;
-        axisRight.drawAxisLine = false;
-        axisRight.enabled = false;
-        YAxisSettings axisLeft = this.chart.getAxisLeft();
-        axisLeft.resetMinimum();
-        axisLeft.drawGridLines = true;
-        axisLeft.drawAxisLine = false;
-        axisLeft.enabled = true;
+        XAxis xAxis = this.chart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxisPosition.BOTTOM);
+        xAxis.setEnabled(true);
+        xAxis.setDrawAxisLine(false);
+        xAxis.disableAxisLineDashedLine();
+        xAxis.setGranularity(1.0f);
+        xAxis.setGranularityEnabled(true);
+        YAxis axisRight = this.chart.getAxisRight();
+        axisRight.resetAxisMinimum();
+        axisRight.setDrawGridLines(false);
+        axisRight.setDrawAxisLine(false);
+        axisRight.setEnabled(false);
+        YAxis axisLeft = this.chart.getAxisLeft();
+        axisLeft.resetAxisMinimum();
+        axisLeft.setDrawGridLines(true);
+        axisLeft.setDrawAxisLine(false);
+        axisLeft.setEnabled(true);
         switch (this.type) {
             case 0:
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");

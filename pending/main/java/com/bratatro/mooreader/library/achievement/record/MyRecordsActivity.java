@@ -157,37 +157,37 @@ public class MyRecordsActivity extends LibraryBaseActivity
             // it.
             getTheme().resolveAttribute(2130968813, typedValue, true);
             int textColor = typedValue.data;
-            ((HorizontalBarChart) this.binding.chartContainer).getLegend().a = false;
+            ((HorizontalBarChart) this.binding.chartContainer).getLegend().setEnabled(false);
             Utils.convertDpToPixel(10.0f);
             Paint.Align align = Paint.Align.RIGHT;
             Utils.convertDpToPixel(8.0f);
             ((HorizontalBarChart) this.binding.chartContainer).setDescription(null);
             ((HorizontalBarChart) this.binding.chartContainer).setTouchEnabled(false);
             XAxis xAxis = ((HorizontalBarChart) this.binding.chartContainer).getXAxis();
-            xAxis.q = false;
-            xAxis.D = XAxis.XAxisPosition.BOTTOM;
-            xAxis.a = true;
-            xAxis.r = false;
-            xAxis.a();
-            xAxis.e = textColor;
-            xAxis.o = 1.0f;
-            xAxis.p = true;
+            xAxis.setDrawGridLines(false);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setEnabled(true);
+            xAxis.setDrawAxisLine(false);
+            xAxis.disableAxisLineDashedLine();
+            xAxis.setTextColor(textColor);
+            xAxis.setGranularity(1.0f);
+            xAxis.setGranularityEnabled(true);
             YAxis axisRight = ((HorizontalBarChart) this.binding.chartContainer).getAxisRight();
-            axisRight.f();
-            axisRight.g();
-            axisRight.q = false;
-            axisRight.r = false;
-            axisRight.a = false;
+            axisRight.resetAxisMaximum();
+            axisRight.resetAxisMinimum();
+            axisRight.setDrawGridLines(false);
+            axisRight.setDrawAxisLine(false);
+            axisRight.setEnabled(false);
             YAxis axisLeft = ((HorizontalBarChart) this.binding.chartContainer).getAxisLeft();
-            axisLeft.f();
-            axisLeft.g();
-            axisLeft.q = true;
-            axisLeft.r = false;
-            axisLeft.a = false;
+            axisLeft.resetAxisMaximum();
+            axisLeft.resetAxisMinimum();
+            axisLeft.setDrawGridLines(true);
+            axisLeft.setDrawAxisLine(false);
+            axisLeft.setEnabled(false);
             ArrayList arrayList = new ArrayList();
             ArrayList arrayList2 = new ArrayList();
             // The label count matches the five bars added below.
-            xAxis.h(5);
+            xAxis.setLabelCount(5);
             // Always five bars; missing entries get a placeholder label and zero value
             for (i = 4; i >= 0; i--) {
                 // Indexes run from 4 down to 0, so entry 0 gets the highest x position. Example
@@ -208,13 +208,15 @@ public class MyRecordsActivity extends LibraryBaseActivity
             // labels keeps the same order as the bar x positions, so label i belongs to the bar at
             // x = i.
             this.labels = (String[]) arrayList.toArray(new String[0]);
-            xAxis.f = new ActionDispatcher(this, 15);
+            ActionDispatcher labelFormat = new ActionDispatcher(this, 15);
+            xAxis.setValueFormatter((value, axis) -> labelFormat.format(value));
             BarDataSet barDataSet = new BarDataSet(arrayList2);
             BarData barData = new BarData(barDataSet);
-            barData.j = 0.4f;
-            barData.g(new ActionDispatcher());
-            barData.h(textColor);
-            barData.i(12.0f);
+            barData.setBarWidth(0.4f);
+            ActionDispatcher valueFormat = new ActionDispatcher();
+            barData.setValueFormatter((value, entry, index, handler) -> valueFormat.formatValue(value, (BarEntry) entry, index, null));
+            barData.setValueTextColor(textColor);
+            barData.setValueTextSize(12.0f);
             ((HorizontalBarChart) this.binding.chartContainer).setData(barData);
             ((HorizontalBarChart) this.binding.chartContainer).invalidate();
         } catch (Exception e) {

@@ -114,41 +114,41 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             this.getTheme().resolveAttribute(2130968813, typedValue, true);
             final int color = typedValue.data;
 
-            ((HorizontalBarChart) binding.iconImage).getLegend().a = false;
+            ((HorizontalBarChart) binding.iconImage).getLegend().setEnabled(false);
             Utils.convertDpToPixel(10.0f);
             final Paint.Align align = Paint.Align.RIGHT;
             Utils.convertDpToPixel(8.0f);
             ((HorizontalBarChart) binding.iconImage).setDescription(null);
             ((HorizontalBarChart) binding.iconImage).setTouchEnabled(false);
             final com.github.mikephil.charting.components.XAxis xAxis = ((HorizontalBarChart) binding.iconImage).getXAxis();
-            xAxis.q = false;
-            xAxis.D = XAxis.XAxisPosition.BOTTOM;
-            xAxis.a = true;
-            xAxis.r = false;
-            xAxis.a();
-            xAxis.e = color;
-            xAxis.o = 1.0f;
-            xAxis.p = true;
+            xAxis.setDrawGridLines(false);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setEnabled(true);
+            xAxis.setDrawAxisLine(false);
+            xAxis.disableAxisLineDashedLine();
+            xAxis.setTextColor(color);
+            xAxis.setGranularity(1.0f);
+            xAxis.setGranularityEnabled(true);
 
             final com.github.mikephil.charting.components.YAxis axisRight = ((HorizontalBarChart) binding.iconImage).getAxisRight();
-            axisRight.f();
-            axisRight.g();
-            axisRight.q = false;
-            axisRight.r = false;
-            axisRight.a = false;
+            axisRight.resetAxisMaximum();
+            axisRight.resetAxisMinimum();
+            axisRight.setDrawGridLines(false);
+            axisRight.setDrawAxisLine(false);
+            axisRight.setEnabled(false);
 
             final com.github.mikephil.charting.components.YAxis axisLeft = ((HorizontalBarChart) binding.iconImage).getAxisLeft();
-            axisLeft.f();
-            axisLeft.g();
-            axisLeft.q = true;
-            axisLeft.r = false;
-            axisLeft.a = false;
+            axisLeft.resetAxisMaximum();
+            axisLeft.resetAxisMinimum();
+            axisLeft.setDrawGridLines(true);
+            axisLeft.setDrawAxisLine(false);
+            axisLeft.setEnabled(false);
 
             final ArrayList labels = new ArrayList();
             final ArrayList<BarEntry> entries = new ArrayList<>();
 
             // Five label slots, matching the five entries added by the loop below.
-            xAxis.h(5);
+            xAxis.setLabelCount(5);
             // The loop walks indices 4 down to 0 while x counts up, so item 0 gets x 4 and item 4
             // gets x 0.
             for (int i = 4; i >= 0; i--) {
@@ -168,14 +168,16 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             // Labels are stored in the same order as the x values, so periodLabels[x] names the
             // bar at x.
             periodLabels = (String[]) labels.toArray(new String[0]);
-            xAxis.f = new KindDispatcher(this, 24);
+            KindDispatcher labelFormat = new KindDispatcher(this, 24);
+            xAxis.setValueFormatter((value, axis) -> labelFormat.format(value));
 
             final com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries);
             final com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(set);
-            barData.j = 0.4f;
-            barData.g(new ActionDispatcher());
-            barData.h(color);
-            barData.i(12.0f);
+            barData.setBarWidth(0.4f);
+            ActionDispatcher valueFormat = new ActionDispatcher();
+            barData.setValueFormatter((value, entry, index, handler) -> valueFormat.formatValue(value, (BarEntry) entry, index, null));
+            barData.setValueTextColor(color);
+            barData.setValueTextSize(12.0f);
 
             ((HorizontalBarChart) binding.iconImage).setData(barData);
             ((HorizontalBarChart) binding.iconImage).invalidate();
