@@ -130,7 +130,7 @@ public final class RecordPagerAdapter extends FragmentStateAdapter {
                 args.putInt("position", position);
                 args.putInt("type", type);
                 chart.setArguments(args);
-                ((StatisticsChartFragment) chart).dispatcher = (KindDispatcher) this.listener;
+                ((StatisticsChartFragment) chart).tooltipHelper = (KindDispatcher) this.listener;
                 break;
             default:
                 type = this.mode;
@@ -139,7 +139,7 @@ public final class RecordPagerAdapter extends FragmentStateAdapter {
                 args.putInt("position", position);
                 args.putInt("type", type);
                 chart.setArguments(args);
-                ((AudiobookStatisticsChartFragment) chart).dispatcher = (TaggedDelegate) this.listener;
+                ((AudiobookStatisticsChartFragment) chart).tooltipHelper = (TaggedDelegate) this.listener;
                 break;
         }
         return chart;

@@ -53,7 +53,7 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
     public RelativeLayout emptyView;
     public LinearLayout chartContainer;
     public TextView totalLabel;
-    public TaggedDelegate delegate;
+    public TaggedDelegate tooltipHelper;
     public int type;
     public BarChart chart;
     public final String[] weekDays = new String[7];
