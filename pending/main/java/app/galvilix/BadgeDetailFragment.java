@@ -1,5 +1,6 @@
 package app.galvilix;
 
+import com.bratatro.mooreader.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package app.galvilix;
 
+import com.bratatro.mooreader.R;
 import app.bookshelf4.ActionClickListener;
 import app.oblanex.BookshelfNavigator;
 import app.support.ReaderUtils;

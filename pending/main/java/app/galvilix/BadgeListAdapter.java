@@ -1,5 +1,6 @@
 package app.galvilix;
 
+import com.bratatro.mooreader.R;
 import recycler.BaseAdapter2;
 import recycler.BaseViewHolder;
 

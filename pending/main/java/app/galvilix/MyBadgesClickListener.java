@@ -1,5 +1,6 @@
 package app.galvilix;
 
+import com.bratatro.mooreader.R;
 import app.bookdetails.DismissDialogClickListener;
 import app.badge.AnnualBadgeFragment;
 import app.badges.BadgeFragment;

@@ -27,12 +27,12 @@ public final class CalendarActionListener implements View.OnClickListener {
             case 0: {
                 // This cast requires the fragment's host target to be a MyRecordsActivity, or it
                 // throws ClassCastException.
-                ViewPager2 pager = (ViewPager2) ((MyRecordsActivity) this.fragment.host.target).binding.pager;
+                ViewPager2 pager = (ViewPager2) ((MyRecordsActivity) this.fragment.host.target).binding.pagerTarget;
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
             }
             case 1: {
-                ViewPager2 pager = (ViewPager2) ((MyRecordsActivity) this.fragment.host.target).binding.pager;
+                ViewPager2 pager = (ViewPager2) ((MyRecordsActivity) this.fragment.host.target).binding.pagerTarget;
                 pager.setCurrentItem(pager.getCurrentItem() - 1);
                 break;
             }
