@@ -8,7 +8,7 @@ import app.observer.TaggedObserver;
 
 import app.sync.DownloadManager;
 
-import repository.MooServiceRepository;
+import app.library2.ServiceRegistry;
 
 import app.reader4.ReaderHelper;
 
@@ -52,7 +52,7 @@ public class DailyGoalsActivity extends LibraryBaseActivity {
 
     public ReaderHelper binding;
 
-    public MooServiceRepository serviceRepository;
+    public ServiceRegistry serviceRepository;
 
     public int totalMonths;
     public String startDate;
@@ -155,7 +155,7 @@ public class DailyGoalsActivity extends LibraryBaseActivity {
                         AppComponent components = ((MooApplication) getApplication()).components;
                         this.downloadManager = (DownloadManager) components.downloadManagerProvider.get();
                         this.bookshelfDao = (BookshelfDao) components.bookshelfDaoProvider.get();
-                        this.serviceRepository = (MooServiceRepository) components.mooServiceRepositoryProvider.get();
+                        this.serviceRepository = (ServiceRegistry) components.serviceRegistryProvider.get();
                         // The adapter holds the same dailyReadings and months instances, so
                         // entries added to them later are what it displays.
                         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(8);

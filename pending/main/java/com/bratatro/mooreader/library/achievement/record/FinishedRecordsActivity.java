@@ -6,7 +6,7 @@ import scroll.RecyclerScrollListener;
 
 import app.sync.DownloadManager;
 
-import repository.MooServiceRepository;
+import app.library2.ServiceRegistry;
 
 import android.os.Bundle;
 import android.view.View;
@@ -45,7 +45,7 @@ public class FinishedRecordsActivity extends LibraryBaseActivity {
     public TrailRecordBinding binding;
     public int currentPage;
     public ReadingListAdapter adapter;
-    public MooServiceRepository serviceRepository;
+    public ServiceRegistry serviceRepository;
     public RecordsPageLoader pageLoader;
     public BookshelfSettingStore settingStore;
     public HashMap recordsById;
@@ -74,7 +74,7 @@ public class FinishedRecordsActivity extends LibraryBaseActivity {
         AppComponent components = ((MooApplication) getApplication()).components;
         this.downloadManager = (DownloadManager) components.downloadManagerProvider.get();
         this.bookshelfDao = (BookshelfDao) components.bookshelfDaoProvider.get();
-        this.serviceRepository = (MooServiceRepository) components.mooServiceRepositoryProvider.get();
+        this.serviceRepository = (ServiceRegistry) components.serviceRegistryProvider.get();
         this.settingStore = (BookshelfSettingStore) components.bookshelfSettingStoreProvider.get();
         // The adapter wraps the same records list that setLoading checks, so both see the same
         // size.
@@ -86,14 +86,14 @@ public class FinishedRecordsActivity extends LibraryBaseActivity {
         ((RecyclerView) this.binding.recyclerView).addOnScrollListener(new RecyclerScrollListener(this, 10));
         RecordsPageLoader loader = new RecordsPageLoader(0);
         loader.page = 0;
-        // The limit is the largest possible int, and paging starts at page 0.
-        loader.limit = Integer.MAX_VALUE;
+        // The total is the largest possible int, and paging starts at page 0.
+        loader.total = Integer.MAX_VALUE;
         loader.activity = this;
         loader.repository = this.serviceRepository;
-        loader.settingStore = this.settingStore;
+        loader.settings = this.settingStore;
         this.pageLoader = loader;
         // Loading starts only after every field the loader uses has been assigned.
-        loader.load();
+        loader.loadNextPage();
         ((BasicIconImage) this.binding.backButton).setOnClickListener(new BadgeClickListener(this, 14));
     }
 

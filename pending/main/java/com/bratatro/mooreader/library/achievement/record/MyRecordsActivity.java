@@ -8,7 +8,7 @@ import app.reader.ui.PagingLayoutManager;
 
 import app.bookshelf.db.BookshelfDao;
 
-import repository.MooServiceRepository;
+import app.library2.ServiceRegistry;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -85,7 +85,7 @@ public class MyRecordsActivity extends LibraryBaseActivity
 
     public ChartViewsBinding binding;
 
-    public MooServiceRepository serviceRepository;
+    public ServiceRegistry serviceRepository;
     public SessionManager sessionManager;
 
     public BratatroActivity activity;
@@ -315,10 +315,10 @@ public class MyRecordsActivity extends LibraryBaseActivity
                                                                                                 AppComponent components = ((MooApplication) getApplication()).components;
                                                                                                 this.downloadManager = (DownloadManager) components.downloadManagerProvider.get();
                                                                                                 this.bookshelfDao = (BookshelfDao) components.bookshelfDaoProvider.get();
-                                                                                                this.serviceRepository = (MooServiceRepository) components.mooServiceRepositoryProvider.get();
+                                                                                                this.serviceRepository = (ServiceRegistry) components.serviceRegistryProvider.get();
                                                                                                 this.sessionManager = (SessionManager) components.sessionManagerProvider.get();
                                                                                                 BookshelfSettingStore settingStore = (BookshelfSettingStore) components.bookshelfSettingStoreProvider.get();
-                                                                                                MooServiceRepository mooServiceRepository = this.serviceRepository;
+                                                                                                ServiceRegistry mooServiceRepository = this.serviceRepository;
                                                                                                 SessionManager session = this.sessionManager;
                                                                                                 PowerManager.WakeLock lock = this.wakeLock;
                                                                                                 // Badge counts start at zero before the request
@@ -353,7 +353,7 @@ public class MyRecordsActivity extends LibraryBaseActivity
                                                                                                 // the result.
                                                                                                 this.badgeState.startLoading();
                                                                                                 BadgeState badgeState = this.badgeState;
-                                                                                                MooServiceRepository mooServiceRepository2 = (MooServiceRepository) badgeState.repository;
+                                                                                                ServiceRegistry mooServiceRepository2 = (ServiceRegistry) badgeState.repository;
                                                                                                 // zip emits only after both the owned-badge and the
                                                                                                 // "read" badge requests have produced a value. They
                                                                                                 // are combined by BookEventHandler, and an error

@@ -83,9 +83,9 @@ public class FinishedAudiobookRecordsActivity extends LibraryBaseActivity
         // settings must be set before loadNextPage() uses the loader.
         final RecordsPageLoader loader = new RecordsPageLoader(2);
         loader.page = 0;
-        loader.totalCount = Integer.MAX_VALUE;
-        loader.view = this;
-        loader.dataManager = dataManager;
+        loader.total = Integer.MAX_VALUE;
+        loader.activity = this;
+        loader.repository = dataManager;
         loader.settings = settings;
         paginator = loader;
         loader.loadNextPage();
