@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.app.bookdetails.BookDetailsViewModel;
+import app.bookdetails.BookDetailsViewModel;
 import app.bookshelf4.CoverBitmapTarget;
 import app.binding.MelvaZoBinding;
 import app.binding.ProgressBarBinding;
