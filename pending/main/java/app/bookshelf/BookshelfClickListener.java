@@ -65,10 +65,10 @@ public final class BookshelfClickListener implements View.OnClickListener {
                     systemMenuPopupWindow.header = new SystemMenuCallback(fragment1, 2);
                 }
 
-                fragment1.presenter.showMenu(systemMenuPopupWindow);
+                fragment1.presenter.updateMenuVisibility(systemMenuPopupWindow);
                 // The switch is only ever turned on here. When the preference is false, it keeps
                 // the state the popup started with.
-                if (((SharedPreferences)fragment1.presenter.settings.preferences)
+                if (((SharedPreferences)fragment1.presenter.bookshelfSettingStore.value)
                         .getBoolean("fold_installment", false)) {
                     ((MooSwitch)systemMenuPopupWindow.rootLayout
                             .findViewById(2131298247))
@@ -95,7 +95,7 @@ public final class BookshelfClickListener implements View.OnClickListener {
                 fragment.presenter.syncBooks();
                 break;
             default:
-                fragment.presenter.refreshBooks();
+                fragment.presenter.refreshBookshelf();
                 break;
         }
     }
