@@ -44,7 +44,7 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
-import com.bratatro.mooreader.library.LibraryBaseFragment;
+import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import highlights.BookActionDialog;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * Museum list screen. categoryId and tagId of -1 and a null statusFilter mean no filter.
  * layoutMode comes from the "moobiz_museum_layout" preference, and 0 is the multi-column case.
  */
-public class MuseumFragment extends LibraryBaseFragment {
+public class MuseumFragment extends BaseLibraryFragment {
     public MuseumFragmentBinding binding;
     public ViewModelFactory viewModelFactory;
     public MuseumViewModel viewModel;
