@@ -192,8 +192,8 @@ public final class EpubBookLoader {
         }
     }
 
-    public final android.support.v4.media.session.q_2 parseViewports() {
-        android.support.v4.media.session.q_2 viewportInfo = new android.support.v4.media.session.q_2();
+    public final PageViewports parseViewports() {
+        PageViewports viewportInfo = new PageViewports();
         Pattern patternCompile = Pattern.compile("width=(\\d+)");
         Pattern patternCompile2 = Pattern.compile("height=(\\d+)");
         Pattern patternCompile3 = Pattern.compile("offsetX=-(\\d+)");
@@ -227,7 +227,7 @@ public final class EpubBookLoader {
                         if (matcher2.find()) {
                             point.y = Integer.parseInt(matcher2.group(1));
                         }
-                        ((ArrayList) viewportInfo.d).add(point);
+                        ((ArrayList) viewportInfo.viewportSizes).add(point);
                     } else if (elementsByTagName.item(i2).getAttributes().getNamedItem("name") != null && "moo_white_margins".equals(elementsByTagName.item(i2).getAttributes().getNamedItem("name").getNodeValue())) {
                         String nodeValue2 = elementsByTagName.item(i2).getAttributes().getNamedItem(str2).getNodeValue();
                         Point point2 = new Point();
@@ -239,7 +239,7 @@ public final class EpubBookLoader {
                         if (matcher4.find()) {
                             point2.y = Integer.parseInt(matcher4.group(1));
                         }
-                        ((ArrayList) viewportInfo.b).add(point2);
+                        ((ArrayList) viewportInfo.clippedSizes).add(point2);
                         Point point3 = new Point();
                         Matcher matcher5 = patternCompile3.matcher(nodeValue2);
                         if (matcher5.find()) {
@@ -249,22 +249,22 @@ public final class EpubBookLoader {
                         if (matcher6.find()) {
                             point3.y = Integer.parseInt(matcher6.group(1));
                         }
-                        ((ArrayList) viewportInfo.c).add(point3);
+                        ((ArrayList) viewportInfo.margins).add(point3);
                     }
                     i2++;
                 }
-                if (((ArrayList) viewportInfo.d).size() != ((ArrayList) viewportInfo.b).size()) {
-                    ((ArrayList) viewportInfo.b).add((Point) ((ArrayList) viewportInfo.d).get(((ArrayList) viewportInfo.d).size() - 1));
-                    ((ArrayList) viewportInfo.c).add(new Point(0, 0));
+                if (((ArrayList) viewportInfo.viewportSizes).size() != ((ArrayList) viewportInfo.clippedSizes).size()) {
+                    ((ArrayList) viewportInfo.clippedSizes).add((Point) ((ArrayList) viewportInfo.viewportSizes).get(((ArrayList) viewportInfo.viewportSizes).size() - 1));
+                    ((ArrayList) viewportInfo.margins).add(new Point(0, 0));
                 }
-                ArrayList arrayList = (ArrayList) viewportInfo.b;
+                ArrayList arrayList = (ArrayList) viewportInfo.clippedSizes;
                 Point point4 = (Point) arrayList.get(arrayList.size() - 1);
                 if (point4.x <= 1 || point4.y <= 1) {
-                    ArrayList arrayList2 = (ArrayList) viewportInfo.d;
+                    ArrayList arrayList2 = (ArrayList) viewportInfo.viewportSizes;
                     Point point5 = (Point) arrayList2.get(arrayList2.size() - 1);
                     point4.x = point5.x;
                     point4.y = point5.y;
-                    ArrayList arrayList3 = (ArrayList) viewportInfo.c;
+                    ArrayList arrayList3 = (ArrayList) viewportInfo.margins;
                     Point point6 = (Point) arrayList3.get(arrayList3.size() - 1);
                     point6.x = 0;
                     point6.y = 0;

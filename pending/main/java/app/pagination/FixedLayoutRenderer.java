@@ -1,6 +1,5 @@
 package app.pagination;
 
-import android.support.v4.media.session.q_2;
 import app.db.BookDataStore;
 import app.reader.ui.PageScaleLayout;
 import app.sync.EpubServer;
@@ -35,7 +34,7 @@ public final class FixedLayoutRenderer {
 	public final KeyHelper settings;
 	public final MooBookItem bookItem;
 
-	public q_2 session;
+	public PageViewports session;
 
 	static {
 		Pattern.compile("width=(\\d+)");

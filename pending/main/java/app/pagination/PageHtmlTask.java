@@ -194,12 +194,12 @@ public final class PageHtmlTask extends AsyncTask {
                     // twoPageMode picks which size list scales the page. The width always comes
                     // from contentWidth.
                     if (reader.twoPageMode) {
-                        height = ((Point) ((ArrayList) reader.pageLayout.pageSizes.twoPageSizes).get(i)).y;
-                        oriWidth = ((Point) ((ArrayList) reader.pageLayout.pageSizes.twoPageSizes).get(i)).x;
+                        height = ((Point) ((ArrayList) reader.pageLayout.session.clippedSizes).get(i)).y;
+                        oriWidth = ((Point) ((ArrayList) reader.pageLayout.session.clippedSizes).get(i)).x;
 
                     } else {
-                        height = ((Point) ((ArrayList) reader.pageLayout.pageSizes.onePageSizes).get(i)).y;
-                        oriWidth = ((Point) ((ArrayList) reader.pageLayout.pageSizes.onePageSizes).get(i)).x;
+                        height = ((Point) ((ArrayList) reader.pageLayout.session.viewportSizes).get(i)).y;
+                        oriWidth = ((Point) ((ArrayList) reader.pageLayout.session.viewportSizes).get(i)).x;
                     }
 
                     // The div is 0.5 shorter than the iframe below so overflow:hidden trims its
@@ -216,11 +216,11 @@ public final class PageHtmlTask extends AsyncTask {
                     iframe.setAttribute("width", ReaderController.contentWidth + "");
 
                     if (reader.twoPageMode) {
-                        height = ((Point) ((ArrayList) reader.pageLayout.pageSizes.twoPageSizes).get(i)).y;
-                        iframe.setAttribute("height", Math.floor(((double) ReaderController.contentWidth / ((Point) ((ArrayList) reader.pageLayout.pageSizes.twoPageSizes).get(i)).x) * height) + "");
+                        height = ((Point) ((ArrayList) reader.pageLayout.session.clippedSizes).get(i)).y;
+                        iframe.setAttribute("height", Math.floor(((double) ReaderController.contentWidth / ((Point) ((ArrayList) reader.pageLayout.session.clippedSizes).get(i)).x) * height) + "");
                     } else {
-                        height = ((Point) ((ArrayList) reader.pageLayout.pageSizes.onePageSizes).get(i)).y;
-                        iframe.setAttribute("height", Math.floor(((double) ReaderController.contentWidth / ((Point) ((ArrayList) reader.pageLayout.pageSizes.onePageSizes).get(i)).x) * height) + "");
+                        height = ((Point) ((ArrayList) reader.pageLayout.session.viewportSizes).get(i)).y;
+                        iframe.setAttribute("height", Math.floor(((double) ReaderController.contentWidth / ((Point) ((ArrayList) reader.pageLayout.session.viewportSizes).get(i)).x) * height) + "");
                     }
 
                     div.appendChild(iframe);

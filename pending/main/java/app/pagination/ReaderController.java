@@ -1001,13 +1001,13 @@ public final class ReaderController {
                 point = (Point) ((ArrayList) this
                         .pageLayout
                         .session
-                        .twoPagePoints).get(column);
+                        .clippedSizes).get(column);
             }
             else {
                 point = (Point) ((ArrayList) this
                         .pageLayout
                         .session
-                        .singlePagePoints).get(column);
+                        .viewportSizes).get(column);
             }
         }
         catch (Exception e) {

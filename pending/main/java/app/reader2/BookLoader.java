@@ -281,7 +281,7 @@ public final class BookLoader {
                     // Old viewports are removed first so rows from an earlier open do not mix with
                     // the new parse.
                     localStore.deleteBookViewports(bookInfo.bookId);
-                    android.support.v4.media.session.q_2 viewports = bookReader.parseViewports();
+                    app.pagination.PageViewports viewports = bookReader.parseViewports();
                     localStore.saveViewports(bookInfo.bookId, viewports);
                     copyExtraFiles();
                 } else if (bookReader.layout == Reading.Layout.Reflowable) {

@@ -82,7 +82,6 @@ import app.sync.ImageStore;
 import app.sync.ReadingPinger;
 import app.tapzone.TapZoneConfig;
 import app.toc.TocProvider;
-import app.ui.WindowInsetsHelper;
 import app.util.AppDialog;
 import app.util.ListUtils;
 import com.google.android.play.core.review.ReviewInfo;
@@ -145,7 +144,7 @@ import app.remote.ReaderUtils;
 import dbutil.CursorUtils;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.media.session.q_2;
+import app.pagination.PageViewports;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooservice.data.Reading;
@@ -240,7 +239,7 @@ import com.bratatro.mooreader.library.user.FeedbackActivity;
 import java.util.Locale;
 import app.oblanex.BookshelfNavigator;
 import app.sync.DownloadManager;
-import reading.EpubHttpServer;
+import app.sync.EpubResourceHandler;
 import app.sync.ResourceCache;
 import readerui.BackPressedCallback;
 import app.reader.ui.ReaderClickAction;
@@ -262,7 +261,6 @@ import com.google.android.play.core.review.ReviewException;
 import com.bratatro.mooreader.library.reader.view.PageInfoView;
 import app.binding.FilterBarBinding;
 import binding.ToolPanelBinding;
-import text.Texts;
 import java.util.Random;
 import java.util.UUID;
 import account.AccountKeyHelper;
@@ -272,11 +270,9 @@ import loans.LoanService;
 import app.sync3.SyncController;
 import favorites.FavoriteStore;
 import app.di.AppComponent;
-import appdi.AppContextProvider;
 import app.di.AppServiceProvider;
 import app.bookshelf.ActionReceiver;
-import modules.ReadingPingerFactory;
-import services.ServiceProvider;
+import app.reader.ui.ServiceProvider;
 import provider.ScopedProvider;
 import inject.DependencyProvider;
 import helpers.FragmentTransactions;
@@ -309,7 +305,6 @@ import events.EventConsumer;
 import lookup.LookupCache;
 import lookup.LookupClient;
 import network.ConnectionHelper;
-import server.ServerHandle;
 import tracking.ReaderTracker;
 import util.Utils2;
 import app.bookshelf.prefs.UserPreferenceStore;
@@ -335,11 +330,8 @@ import java.io.InputStream;
 import java.util.Arrays;
 import app.binding.ProgressBarBinding;
 import app.dialog.DismissHandler;
-import app.html.HtmlWrapper;
 import app.library2.ServiceClient;
 import app.reader.ui.WebAppStringTask;
-import app.text.Strings;
-import app.ui.SystemBarHelper;
 import android.content.DialogInterface;
 import android.webkit.JavascriptInterface;
 import java.io.OutputStream;
@@ -1063,7 +1055,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // 0 maps to true).
         Window window = dialog.getWindow();
         ReaderSettings settings = activity.readerSettings;
-        WindowInsetsHelper.applySystemBars(window, settings.statusBarStyle == 0, settings.navigationBarStyle == 0,
+        ReaderUtils.setupWindowFlags(window, settings.showNotification == 0, settings.showNavigation == 0,
                 false);
         dialog.show();
     }
@@ -1532,16 +1524,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         FixedLayoutRenderer helper = this.paginationHelper;
         int width = ReaderController.displayWidth;
         int offset = 0;
-        // Bounded by the portrait list even in landscape, so landscapeSizes must have at least as
+        // Bounded by the single-page list even in two-page mode, so clippedSizes must have at least as
         // many entries. Each page is scaled to displayWidth: width 1080 with a 540x800 page adds
         // 1600. The sum is truncated to int at every step.
         for (int index = 0; index < Math.min(currentPage,
-                ((ArrayList) helper.pageSizes.portraitSizes).size()); index++) {
+                ((ArrayList) helper.session.viewportSizes).size()); index++) {
             Point pageSize;
-            if (helper.controller.isLandscape) {
-                pageSize = (Point) ((ArrayList) helper.pageSizes.landscapeSizes).get(index);
+            if (helper.helper.twoPageMode) {
+                pageSize = (Point) ((ArrayList) helper.session.clippedSizes).get(index);
             } else {
-                pageSize = (Point) ((ArrayList) helper.pageSizes.portraitSizes).get(index);
+                pageSize = (Point) ((ArrayList) helper.session.viewportSizes).get(index);
             }
             offset = (int) ((double) width / pageSize.x * (double) pageSize.y + offset);
         }
@@ -1734,7 +1726,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // Load the stored viewport, clipped size and margins of each spine item
             String bookId = bookItem.bookId;
             SQLiteDatabase readableDatabase = annotationManager.dbHelper.getReadableDatabase();
-            q_2 viewports = new q_2();
+            PageViewports viewports = new PageViewports();
             // Rows with any clipped or margin value of -1 are left out, and ordering by spine
             // keeps list index equal to spine position, so a book with incomplete rows ends up
             // short and is recomputed below.
@@ -1745,11 +1737,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 try {
                     while (cursor.moveToNext()) {
                         Point viewport = new Point(CursorUtils.getInt(cursor, "VIEWPORT_WIDTH"), CursorUtils.getInt(cursor, "VIEWPORT_HEIGHT"));
-                        ((ArrayList) viewports.d).add(viewport);
+                        ((ArrayList) viewports.viewportSizes).add(viewport);
                         Point clipped = new Point(CursorUtils.getInt(cursor, "CLIPPED_WIDTH"), CursorUtils.getInt(cursor, "CLIPPED_HEIGHT"));
-                        ((ArrayList) viewports.b).add(clipped);
+                        ((ArrayList) viewports.clippedSizes).add(clipped);
                         Point margin = new Point(CursorUtils.getInt(cursor, "MARGIN_LEFT"), CursorUtils.getInt(cursor, "MARGIN_TOP"));
-                        ((ArrayList) viewports.c).add(margin);
+                        ((ArrayList) viewports.margins).add(margin);
                     }
                 } finally {
                     // Closed in finally so an exception while reading a row doesn't leak the
@@ -1757,17 +1749,17 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     cursor.close();
                 }
             }
-            renderer.viewports = viewports;
+            renderer.session = viewports;
 
             // Stored viewports don't match the spine: compute them again and store them
-            if (((ArrayList) viewports.d).size() != readingSettings.spineSources.size()) {
+            if (((ArrayList) viewports.viewportSizes).size() != readingSettings.spineSources.size()) {
                 annotationManager.deleteViewports(bookItem.bookId);
-                ((ArrayList) renderer.viewports.d).clear();
-                ((ArrayList) renderer.viewports.b).clear();
-                ((ArrayList) renderer.viewports.c).clear();
+                ((ArrayList) renderer.session.viewportSizes).clear();
+                ((ArrayList) renderer.session.clippedSizes).clear();
+                ((ArrayList) renderer.session.margins).clear();
                 // This swaps in a new object; the local viewports still points at the cleared
-                // lists, so later code reads paginationHelper.viewports instead.
-                q_2 computedViewports = renderer.viewports = readingSettings.parseViewports();
+                // lists, so later code reads paginationHelper.session instead.
+                PageViewports computedViewports = renderer.session = readingSettings.parseViewports();
                 annotationManager.saveViewports(bookItem.bookId, computedViewports);
             }
 
@@ -2124,17 +2116,17 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             HashMap<Double, Integer> gcdRatioMap = new HashMap<>();
 
-            for(int i = 0; i < ((ArrayList) paginationHelper.viewports.d).size(); i++)
+            for(int i = 0; i < ((ArrayList) paginationHelper.session.viewportSizes).size(); i++)
             {
-                // In two-page mode sizes come from b, which stored rows fill from the clipped
-                // columns; otherwise from d, filled from the viewport columns.
+                // In two-page mode sizes come from the clipped sizes, otherwise from the viewport
+                // sizes.
                 if(paginationHelper.helper.twoPageMode) {
-                    currentThumbnailWidth = ((Point) ((ArrayList) paginationHelper.viewports.b).get(i)).x;
-                    currentThumbnailHeight = ((Point) ((ArrayList) paginationHelper.viewports.b).get(i)).y;
+                    currentThumbnailWidth = ((Point) ((ArrayList) paginationHelper.session.clippedSizes).get(i)).x;
+                    currentThumbnailHeight = ((Point) ((ArrayList) paginationHelper.session.clippedSizes).get(i)).y;
                 }else
                 {
-                    currentThumbnailWidth = ((Point) ((ArrayList) paginationHelper.viewports.d).get(i)).x;
-                    currentThumbnailHeight = ((Point) ((ArrayList) paginationHelper.viewports.d).get(i)).y;
+                    currentThumbnailWidth = ((Point) ((ArrayList) paginationHelper.session.viewportSizes).get(i)).x;
+                    currentThumbnailHeight = ((Point) ((ArrayList) paginationHelper.session.viewportSizes).get(i)).y;
                 }
 
                 // Double division never throws: a zero height gives Infinity, or NaN for 0/0, and
@@ -3478,7 +3470,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         HighlightDrawer readerHelper = this.highlightDrawer;
         WebView view = this.webView;
         int chapterIndex = this.chapterIndex;
-        EpubBookLoader epubLoader = readerHelper.epubLoader;
+        EpubBookLoader epubLoader = readerHelper.bookContent;
         // Removes this chapter's highlights from the page by id before they are prepared and
         // restored again, e.g. the script receives removeHighlights([{"id":"h1"}]);. If the JSON
         // build fails, the removal is skipped but the restore below still runs.
@@ -4351,7 +4343,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         AppComponent appComponent = getAppComponent();
 
-        ReaderProvider readerProvider = new ReaderProvider();
+        ReaderActivityHolder readerProvider = new ReaderActivityHolder();
         readerProvider.activity = ReaderActivity.this;
 
         BookshelfNavigator navigator = new BookshelfNavigator();
@@ -4359,20 +4351,20 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The order matters here. Later factories read navigator.bookLoaderProvider and
         // navigator.readerControllerProvider, so those fields must be assigned before the
         // factories that use them are built. Otherwise the factories would receive null.
-        DependencyProvider dependencyProvider0 = ScopedProvider.of(new ReaderViewModelFactory(readerProvider, appComponent.bookDataStoreProvider, appComponent.keyHelperProvider, appComponent.sessionManagerProvider, 3));
+        DependencyProvider dependencyProvider0 = ScopedProvider.of(new ServiceProvider(readerProvider, appComponent.bookDataStoreProvider, appComponent.keyHelperProvider, appComponent.sessionManagerProvider, 3));
         navigator.bookLoaderProvider = dependencyProvider0;
-        DependencyProvider epubServerProvider = ScopedProvider.of(new AppServiceProvider(readerProvider, dependencyProvider0, appComponent.keyHelperProvider, 2));
+        DependencyProvider epubServerProvider = ScopedProvider.of(new ReaderProvider(readerProvider, dependencyProvider0, appComponent.keyHelperProvider, 2));
         navigator.epubServerProvider = epubServerProvider;
-        AppContextProvider appContextProvider = appComponent.appContextProvider;
-        navigator.readerControllerProvider = ScopedProvider.of(new ReaderBookLoader(readerProvider, appComponent.bookDataStoreProvider, appComponent.sessionManagerProvider, (DependencyProvider) navigator.bookLoaderProvider, appComponent.annotationRepositoryProvider, epubServerProvider, appComponent.keyHelperProvider, appContextProvider));
+        AppServiceProvider appContextProvider = appComponent.readerProvider;
+        navigator.readerControllerProvider = ScopedProvider.of(new ReaderViewModelFactory(readerProvider, appComponent.bookDataStoreProvider, appComponent.sessionManagerProvider, (DependencyProvider) navigator.bookLoaderProvider, appComponent.annotationRepositoryProvider, epubServerProvider, appComponent.keyHelperProvider, appContextProvider));
         // From here on, dependencyProvider0 is reused and holds the book data store provider, not
         // the loader provider that was built above.
         dependencyProvider0 = appComponent.bookDataStoreProvider;
         DependencyProvider dependencyProvider1 = appComponent.sessionManagerProvider;
         DependencyProvider dependencyProvider2 = appComponent.networkStatusProvider;
         DependencyProvider dependencyProvider3 = appComponent.syncControllerProvider;
-        navigator.readingPingerProvider = ScopedProvider.of(new ReadingPingerFactory(readerProvider, dependencyProvider0, dependencyProvider1, dependencyProvider2, dependencyProvider3, 6));
-        navigator.readerUtilsProvider = ScopedProvider.of(new ServiceProvider(readerProvider, (DependencyProvider) navigator.readerControllerProvider, (DependencyProvider) navigator.bookLoaderProvider, 3));
+        navigator.readingPingerProvider = ScopedProvider.of(new app.bookshelf.ViewModelFactory(readerProvider, dependencyProvider0, dependencyProvider1, dependencyProvider2, dependencyProvider3, 6));
+        navigator.readerUtilsProvider = ScopedProvider.of(new app.bookdetails.ServiceProvider(readerProvider, (DependencyProvider) navigator.readerControllerProvider, (DependencyProvider) navigator.bookLoaderProvider, 3));
 
         bookshelfNavigator = navigator;
         ReaderActivity readerActivity = ReaderActivity.this;
@@ -4398,7 +4390,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         (readerActivity).bookSession = (EpubServer) ((DependencyProvider) bookshelfNavigator.epubServerProvider).get();
         (readerActivity).readerSettings2 = (ReaderController) ((DependencyProvider) bookshelfNavigator.readerControllerProvider).get();
         (readerActivity).readingPinger = (ReadingPinger) ((DependencyProvider) bookshelfNavigator.readingPingerProvider).get();
-        (readerActivity).readerHelper = (ReaderUtils) ((DependencyProvider) bookshelfNavigator.readerUtilsProvider).get();
+        (readerActivity).highlightDrawer = (HighlightDrawer) ((DependencyProvider) bookshelfNavigator.readerUtilsProvider).get();
 
         readerActivity.favoriteStore = (FavoriteStore) injection2.favoriteStoreProvider.get();
         BookDataStore dataStore = (BookDataStore) injection2.bookDataStoreProvider.get();
@@ -4425,37 +4417,37 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         lastIndex = readerSettings.lastIndex;
 
         Logger2.traceDone();
-        ReaderUtils.highlightStyle = readerSettings.prefs.getString("highlight-style", "block");
+        HighlightDrawer.highlightStyle = readerSettings.prefs.getString("highlight-style", "block");
         // An opacity level of 0 means unset. The default then depends on the style: "block" gets
         // level 4 on e-ink devices and level 2 elsewhere, and every other style gets level 5.
         int opacityLevel = readerSettings.prefs.getInt("highlight-opacity", 0);
         if (opacityLevel == 0) {
-            if ("block".equals(ReaderUtils.highlightStyle)) {
+            if ("block".equals(HighlightDrawer.highlightStyle)) {
                 opacityLevel = DeviceInfo.isEInkDevice() ? 4 : 2;
             } else {
                 opacityLevel = 5;
             }
         }
         // Levels 1 to 5 map to opacities 0.2, 0.3, 0.4, 0.6 and 1. Any other stored value leaves
-        // ReaderUtils.highlightOpacity as it already was.
+        // HighlightDrawer.highlightOpacity as it already was.
         switch (opacityLevel) {
             case 1:
-                ReaderUtils.highlightOpacity = "0.2";
+                HighlightDrawer.highlightOpacity = "0.2";
                 break;
             case 2:
-                ReaderUtils.highlightOpacity = "0.3";
+                HighlightDrawer.highlightOpacity = "0.3";
                 break;
             case 3:
-                ReaderUtils.highlightOpacity = "0.4";
+                HighlightDrawer.highlightOpacity = "0.4";
                 break;
             case 4:
-                ReaderUtils.highlightOpacity = "0.6";
+                HighlightDrawer.highlightOpacity = "0.6";
                 break;
             case 5:
-                ReaderUtils.highlightOpacity = "1";
+                HighlightDrawer.highlightOpacity = "1";
                 break;
         }
-        ReaderUtils.setHighlightColor(readerSettings.highlightColor);
+        HighlightDrawer.setHighlightColor(readerSettings.highlightColor);
         Logger2.traceDone();
         setHighlightColorIcon(readerSettings.highlightColor);
 
@@ -4474,10 +4466,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // code here checks whether it is free.
         Random random = new Random();
         for (int i = 0; i < 4; i++) {
-            port = Texts.builderOf(port).append(Integer.toString(random.nextInt(8) + 1)).toString();
+            port = new StringBuilder(port).append(Integer.toString(random.nextInt(8) + 1)).toString();
         }
         server.port = Integer.parseInt(port);
-        EpubHttpServer httpServer = server.server = new EpubHttpServer(server, server.port);
+        EpubResourceHandler httpServer = server.handler = new EpubResourceHandler(server, server.port);
         // If the local book server fails to start, the exception is only traced and onCreate
         // carries on. The resource cache below is still attached to the server.
         try {
@@ -4777,7 +4769,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // it is only recorded.
         try {
             EpubServer bookSession = this.bookSession;
-            ServerHandle serverHandle = bookSession.handler;
+            EpubResourceHandler serverHandle = bookSession.handler;
             synchronized (serverHandle) {
                 serverHandle.stop();
             }
@@ -5083,7 +5075,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         Window window = getWindow();
         ReaderSettings settings = this.readerSettings;
-        ReaderUtils.setupWindowFlags(window, settings.statusBarStyle == 0, settings.navigationBarStyle == 0, false);
+        ReaderUtils.setupWindowFlags(window, settings.showNotification == 0, settings.showNavigation == 0, false);
 
         // Tablets and phones read different integer resources for these two values.
         if (ReaderUtils.isTablet(this)) {
@@ -5808,7 +5800,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         // The stream receives a copy of the cached key rather than the cached
                         // array itself. The stream gets a null key when none is cached.
                         final byte[] key = server.cachedKey;
-                        is = ReaderUtils.openEncryptedStream(readFile,
+                        is = app.support.ReaderUtils.openEncryptedStream(readFile,
                                 key != null ? Arrays.copyOf(key, key.length) : null, !server.useCache,
                                 info.isDeflated());
                     } else
@@ -6346,7 +6338,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         private void showFootnoteDialog(String fontColor, String bgColor, final String content) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ReaderActivity.this);
 
-            String data = Strings.concat("<script type='text/javascript'>function test(){console.log('test');}test();function getAduioSrc(){console.log('getAudioSrc()');var baseuri =document.baseURI.replace('Text/','');console.log('baseuri',baseuri);this.pause();var title = this.innerHTML;console.log('this.currentSrc='+this.currentSrc);var src = this.currentSrc.replace(baseuri,'');Android.audioClickEventCallBack(src,title);};function getVideoSrc(){console.log('getVideoSrc()');var baseuri =document.baseURI.replace('Text/','');console.log('baseuri',baseuri);this.pause();var title = this.innerHTML;console.log('this.currentSrc='+this.currentSrc);var src = this.currentSrc.replace(baseuri,'');Android.videoClickEventCallBack(src,title);};var audioTag = document.getElementsByTagName(\"audio\");for (var i = 0; i <=audioTag.length-1; i++) {var audio = audioTag[i];audio.addEventListener(\"play\",getAduioSrc, false);};var videoTag = document.getElementsByTagName(\"video\");console.log('videoTag.length='+videoTag.length);for (var i = 0; i <=videoTag.length-1; i++) {console.log('i='+i);var video = videoTag[i];video.addEventListener(\"play\",getVideoSrc, false);};</script><style>body{color:",
+            String data = FragmentTransactions.concat("<script type='text/javascript'>function test(){console.log('test');}test();function getAduioSrc(){console.log('getAudioSrc()');var baseuri =document.baseURI.replace('Text/','');console.log('baseuri',baseuri);this.pause();var title = this.innerHTML;console.log('this.currentSrc='+this.currentSrc);var src = this.currentSrc.replace(baseuri,'');Android.audioClickEventCallBack(src,title);};function getVideoSrc(){console.log('getVideoSrc()');var baseuri =document.baseURI.replace('Text/','');console.log('baseuri',baseuri);this.pause();var title = this.innerHTML;console.log('this.currentSrc='+this.currentSrc);var src = this.currentSrc.replace(baseuri,'');Android.videoClickEventCallBack(src,title);};var audioTag = document.getElementsByTagName(\"audio\");for (var i = 0; i <=audioTag.length-1; i++) {var audio = audioTag[i];audio.addEventListener(\"play\",getAduioSrc, false);};var videoTag = document.getElementsByTagName(\"video\");console.log('videoTag.length='+videoTag.length);for (var i = 0; i <=videoTag.length-1; i++) {console.log('i='+i);var video = videoTag[i];video.addEventListener(\"play\",getVideoSrc, false);};</script><style>body{color:",
                     fontColor, ";background-color:", bgColor, ";}</style>");
 
             WebView view = new WebView(ReaderActivity.this);
@@ -6355,7 +6347,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             view.addJavascriptInterface(new WebAppInterface(), "Android");
             view.loadDataWithBaseURL(bookSession.getBaseUrl(),
-                    HtmlWrapper.wrapHtml(content, data),
+                    content + data,
                     "text/html", "utf-8", null);
 
             builder.setView(view);
@@ -6367,7 +6359,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             Window window = activeDialog.getWindow();
 
             ReaderSettings settings = readerSettings;
-            SystemBarHelper.setupWindowFlags(window, settings.statusBarDark == 0, settings.navBarDark == 0, false);
+            ReaderUtils.setupWindowFlags(window, settings.showNotification == 0, settings.showNavigation == 0, false);
 
             activeDialog.show();
         }
