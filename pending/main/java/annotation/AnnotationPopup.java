@@ -22,7 +22,6 @@ import drawing.DrawingController;
 import filter.FilterSelector;
 import filter.NoteDialogCallback;
 import files.FileUtils;
-import helper.InvokeHelper;
 import app.bookshelf3.DismissHandler;
 import logging.Logger2;
 import navigation.NavPointDao;
@@ -58,6 +57,7 @@ import com.bratatro.mooservice.model.v3.BaseResource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Objects;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -726,7 +726,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
         try {
             int startIndex = 0;
             for (startIndex = 0; startIndex < chunks.size(); startIndex++) {
-                if (InvokeHelper.sameFile(chunks.get(startIndex).href, tHref)) {
+                if (Objects.equals(chunks.get(startIndex).href, tHref)) {
                     break;
                 }
             }

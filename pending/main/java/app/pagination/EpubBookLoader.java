@@ -26,6 +26,7 @@ import com.bratatro.mooservice.model.MooHighlight;
 import com.bratatro.mooservice.model.MooWriting;
 import com.bratatro.mooservice.model.v3.BaseResource;
 
+import java.util.Objects;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +53,6 @@ import org.xml.sax.InputSource;
 import app.account.SessionManager;
 import app.db.BookDataStore;
 import files.FileUtils;
-import app.files.InvokeHelper;
 import app.keys.KeyPairSpec;
 import logging.Logger2;
 import files.PathUtils;
@@ -61,6 +61,7 @@ import app.reader4.ReaderHelper;
 import app.support.ReaderUtils;
 import app.utils.AppHelper;
 import app.xml.XmlQueries;
+
 import epub.ChunkInfo;
 import epub.EncryptedKeyInfo;
 import epub.EncryptionInfo;
@@ -68,7 +69,7 @@ import epub.EpubContext;
 import epub.KeyHelper;
 import epub.ManifestItem;
 import epub.MetaEntry;
-import epub.NavPoint;
+import epub.TocEntry;
 import epub.TimestampedEntry;
 
 public final class EpubBookLoader {
@@ -278,7 +279,7 @@ public final class EpubBookLoader {
 
     public final EncryptionInfo findEncryptedData(String str) throws UnsupportedEncodingException {
         for (EncryptionInfo encryptionInfo : (ArrayList<EncryptionInfo>) this.encryptedData) {
-            if (InvokeHelper.pathMatches(encryptionInfo.resourcePath, URLDecoder.decode(str, "UTF-8"))) {
+            if (Objects.equals(encryptionInfo.uri, URLDecoder.decode(str, "UTF-8"))) {
                 return encryptionInfo;
             }
         }
@@ -286,14 +287,14 @@ public final class EpubBookLoader {
     }
 
     public final void applySpineMappings() {
-        ArrayList chunks = this.dbHelper.bookAnnotations.getChunks(this.bookItem.bookId);
+        ArrayList chunks = this.dbHelper.bookAnnotations.loadChapters(this.bookItem.bookId);
         Iterator it = this.spineSources.iterator();
         while (it.hasNext()) {
             MooEpubSpineSource mooEpubSpineSource = (MooEpubSpineSource) it.next();
             Iterator it2 = chunks.iterator();
             while (it2.hasNext()) {
                 ChunkInfo chunkInfo = (ChunkInfo) it2.next();
-                if (chunkInfo.href.contains(mooEpubSpineSource.href)) {
+                if (chunkInfo.name.contains(mooEpubSpineSource.href)) {
                     mooEpubSpineSource.title = chunkInfo.title;
                 }
             }
@@ -431,14 +432,14 @@ public final class EpubBookLoader {
         }
     }
 
-    public final NavPoint findNavPointFor(ChunkInfo chunkInfo) {
+    public final TocEntry findNavPointFor(ChunkInfo chunkInfo) {
         BookDataStore bookDataStore = this.dbHelper;
-        ArrayList chunks = bookDataStore.bookAnnotations.getChunks(this.bookItem.bookId);
-        ArrayList navPointList = bookDataStore.cacheEntries.getNavPoints(this.bookItem.bookId);
-        for (int i = chunkInfo.level; i >= 0; i--) {
+        ArrayList chunks = bookDataStore.bookAnnotations.loadChapters(this.bookItem.bookId);
+        ArrayList navPointList = bookDataStore.cacheEntries.loadNavPoints(this.bookItem.bookId);
+        for (int i = chunkInfo.type; i >= 0; i--) {
             for (int i2 = 0; i2 < navPointList.size(); i2++) {
-                if (InvokeHelper.pathMatches(((ChunkInfo) chunks.get(i)).href, ((NavPoint) navPointList.get(i2)).src)) {
-                    return (NavPoint) navPointList.get(i2);
+                if (Objects.equals(((ChunkInfo) chunks.get(i)).name, ((TocEntry) navPointList.get(i2)).href)) {
+                    return (TocEntry) navPointList.get(i2);
                 }
             }
         }
@@ -487,7 +488,7 @@ public final class EpubBookLoader {
             e2.printStackTrace();
         }
         long j4 = j3;
-        ArrayList chunks = this.dbHelper.bookAnnotations.getChunks(mooBookItem.bookId);
+        ArrayList chunks = this.dbHelper.bookAnnotations.loadChapters(mooBookItem.bookId);
         BookDataStore bookDataStore5 = this.dbHelper;
         String[] strArr2 = {"MANIFEST_PATH", "SPINE_INDEX", "ELEMENT_START", "ELEMENT_COUNT", "IS_LINEAR"};
         ArrayList arrayList2 = new ArrayList();
@@ -497,10 +498,10 @@ public final class EpubBookLoader {
             while (cursorQuery.moveToNext()) {
                 TimestampedEntry timestampedEntry = new TimestampedEntry();
                 timestampedEntry.name = ReaderUtils.getStringColumn(cursorQuery, "MANIFEST_PATH");
-                timestampedEntry.order = ReaderUtils.getIntColumn(cursorQuery, "SPINE_INDEX");
+                timestampedEntry.type = ReaderUtils.getIntColumn(cursorQuery, "SPINE_INDEX");
                 timestampedEntry.timestamp = ReaderUtils.getIntColumn(cursorQuery, "ELEMENT_START");
-                timestampedEntry.size = ReaderUtils.getLongColumn(cursorQuery, "ELEMENT_COUNT");
-                timestampedEntry.isDownloaded = ReaderUtils.getIntColumn(cursorQuery, "IS_LINEAR") == 1;
+                timestampedEntry.duration = ReaderUtils.getLongColumn(cursorQuery, "ELEMENT_COUNT");
+                timestampedEntry.enabled = ReaderUtils.getIntColumn(cursorQuery, "IS_LINEAR") == 1;
                 arrayList2.add(timestampedEntry);
             }
         } finally {
@@ -512,8 +513,8 @@ public final class EpubBookLoader {
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
             TimestampedEntry timestampedEntry2 = (TimestampedEntry) it.next();
-            if (!spineItemMap.containsKey(timestampedEntry2.order)) {
-                spineItemMap.put(timestampedEntry2.order, timestampedEntry2);
+            if (!spineItemMap.containsKey(timestampedEntry2.type)) {
+                spineItemMap.put(timestampedEntry2.type, timestampedEntry2);
             }
         }
         this.spineInfo = new ReadingProgress(spineItemMap, chunks, j2, j4);
@@ -555,7 +556,7 @@ public final class EpubBookLoader {
                 if (manifestItem.mediaType.equals("application/xhtml+xml")) {
                     MooEpubSpineSource mooEpubSpineSource = new MooEpubSpineSource();
                     mooEpubSpineSource.id = metaEntry.name;
-                    mooEpubSpineSource.linear = metaEntry.isDefault.booleanValue() ? Boolean.TRUE : Boolean.FALSE;
+                    mooEpubSpineSource.linear = metaEntry.enabled.booleanValue() ? Boolean.TRUE : Boolean.FALSE;
                     mooEpubSpineSource.href = manifestItem.href;
                     mooEpubSpineSource.mediaType = manifestItem.mediaType;
                     this.spineSources.add(mooEpubSpineSource);
@@ -605,7 +606,7 @@ public final class EpubBookLoader {
                             break;
                         }
                         EncryptionInfo encryptionInfo2 = (EncryptionInfo) it3.next();
-                        String strDecode = URLDecoder.decode(encryptionInfo2.resourcePath, "UTF-8");
+                        String strDecode = URLDecoder.decode(encryptionInfo2.uri, "UTF-8");
                         String canonicalPath = new File(strDecode).getCanonicalPath();
                         String canonicalPath2 = new File(this.contentBasePath + mooEpubSpineSource2.href).getCanonicalPath();
                         if (canonicalPath.equals(canonicalPath2)) {
@@ -614,7 +615,7 @@ public final class EpubBookLoader {
                         }
                     }
                     if (encryptionInfo != null) {
-                        String strDecode2 = URLDecoder.decode(encryptionInfo.resourcePath, "UTF-8");
+                        String strDecode2 = URLDecoder.decode(encryptionInfo.uri, "UTF-8");
                         KeyHelper keyHelper = this.cipherState;
                         InputStream inputStreamOpenEncryptedStream = ReaderUtils.openEncryptedStream(new File(localFilePath + "/" + strDecode2), keyHelper.cachedKey, !keyHelper.useCache, encryptionInfo.isDeflated());
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -651,13 +652,13 @@ public final class EpubBookLoader {
         try {
             cursorRawQuery = bookDataStore6.dbHelper.getReadableDatabase().rawQuery("SELECT * FROM BOOK_NAVPOINTS WHERE BOOK_ID = ?;", new String[]{String.valueOf(this.bookItem.bookId)});
             while (cursorRawQuery.moveToNext()) {
-                NavPoint navPoint = new NavPoint();
-                navPoint.navId = cursorRawQuery.getString(1);
+                TocEntry navPoint = new TocEntry();
+                navPoint.id = cursorRawQuery.getString(1);
                 navPoint.groupKey = cursorRawQuery.getString(2);
                 navPoint.parentId = cursorRawQuery.getString(3);
                 navPoint.title = cursorRawQuery.getString(5);
                 navPoint.order = cursorRawQuery.getString(6);
-                navPoint.src = URLDecoder.decode(cursorRawQuery.getString(7), "UTF-8");
+                navPoint.href = URLDecoder.decode(cursorRawQuery.getString(7), "UTF-8");
                 navPoint.label = cursorRawQuery.getString(8);
                 arrayList3.add(navPoint);
             }
@@ -728,9 +729,9 @@ public final class EpubBookLoader {
             MetaEntry metaEntry = new MetaEntry();
             metaEntry.name = "";
             metaEntry.value = "";
-            metaEntry.isDefault = Boolean.TRUE;
+            metaEntry.enabled = Boolean.TRUE;
             metaEntry.name = element.getAttribute("idref");
-            metaEntry.isDefault = Boolean.valueOf(!element.getAttribute("linear").equals("no"));
+            metaEntry.enabled = Boolean.valueOf(!element.getAttribute("linear").equals("no"));
             if (element.hasAttribute("properties")) {
                 metaEntry.value = element.getAttribute("properties");
             }

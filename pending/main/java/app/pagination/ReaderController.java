@@ -23,7 +23,6 @@ import app.support.ReaderUtils;
 
 import logging.Logger2;
 import app.events.CallbackEvent;
-import app.util.InvokeHelper;
 import dao.BaseDao;
 import app.settings.ReaderSettings;
 import epub.PageMetadata;
@@ -57,6 +56,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Objects;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -643,7 +643,7 @@ public final class ReaderController {
                 while (h < chunks.size()) {
                     PageMetadata sItem = (PageMetadata) chunks.get(h);
                     String sRef = sItem.href;
-                    if (InvokeHelper.areEqual(sRef, spHref)) {
+                    if (Objects.equals(sRef, spHref)) {
                         sInfo = sItem;
                         break;
                     }

@@ -1834,12 +1834,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                 if (last.currentIndex == -1 && last.endIndex == -1 && last.startIndex != -1) {
                                     // A rendition item marked page-spread-center or spread-none
                                     // always gets a page of its own.
-                                    if (spineItem.properties.contains("rendition:")
-                                            && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                                    if (spineItem.value.contains("rendition:")
+                                            && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                         state.currentIndex = i;
                                     } else {
-                                        if (!spineItem.properties.contains("page-spread-left")) {
-                                            if (spineItem.properties.contains("page-spread-right")) {
+                                        if (!spineItem.value.contains("page-spread-left")) {
+                                            if (spineItem.value.contains("page-spread-right")) {
                                                 // Items asking for the right side and items with no
                                                 // spread property both complete the open page and
                                                 // add no new page.
@@ -1855,22 +1855,22 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                         // left is taken, so it opens a new one.
                                         state.startIndex = i;
                                     }
-                                } else if (spineItem.properties.contains("rendition:")
-                                        && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                                } else if (spineItem.value.contains("rendition:")
+                                        && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                     state.currentIndex = i;
-                                } else if (spineItem.properties.contains("page-spread-left")) {
+                                } else if (spineItem.value.contains("page-spread-left")) {
                                     state.startIndex = i;
-                                } else if (spineItem.properties.contains("page-spread-right")) {
+                                } else if (spineItem.value.contains("page-spread-right")) {
                                     state.endIndex = i;
                                 } else {
                                     state.startIndex = i;
                                 }
-                            } else if (spineItem.properties.contains("rendition:")
-                                    && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                            } else if (spineItem.value.contains("rendition:")
+                                    && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                 state.currentIndex = i;
-                            } else if (spineItem.properties.contains("page-spread-left")) {
+                            } else if (spineItem.value.contains("page-spread-left")) {
                                 state.startIndex = i;
-                            } else if (spineItem.properties.contains("page-spread-right")) {
+                            } else if (spineItem.value.contains("page-spread-right")) {
                                 state.endIndex = i;
                             } else {
                                 // A first item with no spread property goes on the right alone.
@@ -1905,16 +1905,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                 // right slot is filled, and the next item completes it on the
                                 // left.
                                 if (last.currentIndex == -1 && last.startIndex == -1 && last.endIndex != -1) {
-                                    if (spineItem.properties.contains("rendition:")
-                                            && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                                    if (spineItem.value.contains("rendition:")
+                                            && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                         state.currentIndex = i;
                                     } else {
-                                        if (spineItem.properties.contains("page-spread-left")) {
+                                        if (spineItem.value.contains("page-spread-left")) {
                                             last.startIndex = i;
                                             list.set(list.size() - 1, last);
                                             continue;
                                         }
-                                        if (!spineItem.properties.contains("page-spread-right")) {
+                                        if (!spineItem.value.contains("page-spread-right")) {
                                             last.startIndex = i;
                                             list.set(list.size() - 1, last);
                                             continue;
@@ -1923,22 +1923,22 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                         // since the open page's right is taken.
                                         state.endIndex = i;
                                     }
-                                } else if (spineItem.properties.contains("rendition:")
-                                        && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                                } else if (spineItem.value.contains("rendition:")
+                                        && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                     state.currentIndex = i;
-                                } else if (spineItem.properties.contains("page-spread-left")) {
+                                } else if (spineItem.value.contains("page-spread-left")) {
                                     state.startIndex = i;
-                                } else if (spineItem.properties.contains("page-spread-right")) {
+                                } else if (spineItem.value.contains("page-spread-right")) {
                                     state.endIndex = i;
                                 } else {
                                     state.endIndex = i;
                                 }
-                            } else if (spineItem.properties.contains("rendition:")
-                                    && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                            } else if (spineItem.value.contains("rendition:")
+                                    && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                 state.currentIndex = i;
-                            } else if (spineItem.properties.contains("page-spread-left")) {
+                            } else if (spineItem.value.contains("page-spread-left")) {
                                 state.startIndex = i;
-                            } else if (spineItem.properties.contains("page-spread-right")) {
+                            } else if (spineItem.value.contains("page-spread-right")) {
                                 state.endIndex = i;
                             } else {
                                 // In RTL a first item with no spread property sits alone on the
@@ -2534,7 +2534,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (currentSpineIndex2 == 0) {
             // If no spine item is readable, the index stays 0.
             for (int i4 = currentSpineIndex2; i4 < readingSettings.spineSources.size(); i4++) {
-                if (((MooEpubSpineSource) readingSettings.spineSources.get(i4)).isReadable) {
+                if (((MooEpubSpineSource) readingSettings.spineSources.get(i4)).linear) {
                     this.currentSpineIndex2 = i4;
                     break;
                 }
@@ -2624,7 +2624,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // readable chapter after the offset both fall through to the !foundNext branch.
         if (ttsController2.offset < ttsController2.book.spineSources.size() - 1) {
             for (int i = ttsController2.offset + 1; i < ttsController2.book.spineSources.size(); i++) {
-                if (((MooEpubSpineSource) ttsController2.book.spineSources.get(i)).isReadable) {
+                if (((MooEpubSpineSource) ttsController2.book.spineSources.get(i)).linear) {
                     ttsController2.offset = i;
                     ttsController2.reader.ttsController.ttsReady = true;
                     ttsController2.reader.ttsController.offset = i;
@@ -6748,7 +6748,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 return;
             }
 
-            readerSettings2.onCfiReceived(currentSpineIndex2, jsonCfi, ((MooEpubSpineSource) readingSettings.spineSources.get(currentSpineIndex2)).src);
+            readerSettings2.onCfiReceived(currentSpineIndex2, jsonCfi, ((MooEpubSpineSource) readingSettings.spineSources.get(currentSpineIndex2)).href);
         }
 
         @JavascriptInterface
@@ -7143,7 +7143,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         public void updateSearchResult(String[] html, String[] cfi, int index, String keys) {
             ArrayList<TextInfo> results = new ArrayList<>();
             String src, text, epubcfi;
-            src = ((MooEpubSpineSource) readingSettings.spineSources.get(index)).src;
+            src = ((MooEpubSpineSource) readingSettings.spineSources.get(index)).href;
             for (int i = 0; i < html.length; ++i) {
 
                 text = html[i];
