@@ -14,17 +14,13 @@ import app.background.DispatchClickListener;
 
 import app.utils.AppHelper;
 
-import app.bridge.InstallationStore;
 
 import app.bookshelf5.BookshelfViewModel;
 
-import app.biometric.BiometricPromptHost;
 
-import app.callback.CallbackEvent;
 
 import compat.ColorResolver;
 
-import app.emoji.EmojiLoaderConfig;
 
 import files.FileUtils;
 
@@ -39,23 +35,12 @@ import android.util.TypedValue;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
-import androidx.emoji2.text.i_2;
-import androidx.emoji2.text.k_2;
-import androidx.emoji2.text.n_2;
 import androidx.fragment.app.Fragment;
 
 import com.minevel.aiqua.api.model.Tag;
 import com.minevel.aiqua.api.model.TagsResponse;
-import com.minevel.aiqua.sdk.h_2$e;
-import com.minevel.common.push.PushHandler;
-import com.minevel.internal.push.PushServiceManager;
-import com.minevel.internal.rmn.c_2$b;
-import com.minevel.sdk.Minevel;
-import com.minevel.sdk.MinevelError;
-import com.minevel.sdk.aideal.Attributes;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
-import com.google.firebase.crashlytics.internal.common.Utils;
 import com.quantumgraph.sdk.QG;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.R;
@@ -68,16 +53,13 @@ import com.bratatro.mooservice.epub.MooEpubSpineSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * One Runnable for many unrelated jobs. kind chooses the branch and fixes how target, arg1 and
+ * One Runnable for several jobs. kind chooses the branch and fixes how target, arg1 and
  * arg2 are cast, so a kind that doesn't match its arguments throws ClassCastException.
  */
 public final class BackgroundTask implements Runnable {
@@ -85,16 +67,6 @@ public final class BackgroundTask implements Runnable {
     public final Object target;
     public final Object arg1;
     public final Object arg2;
-
-    /**
-     * This constructor always produces kind 6.
-     */
-    public BackgroundTask(com.minevel.aiqua.sdk.e_2 target, String arg1, JSONObject arg2) {
-        this.kind = 6;
-        this.target = target;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-    }
 
     /**
      * Note the order of the parameters: arg2 comes before arg1.
@@ -154,15 +126,15 @@ public final class BackgroundTask implements Runnable {
                     // Reflowable books are searched through the reader load task. Other layouts
                     // scan the description meta of each spine on this thread.
                     if (ra.readingSettings.layout == Reading.Layout.Reflowable) {
-                        ReaderController controller = ra.readerController;
+                        ReaderController controller = ra.readerSettings2;
                         ReaderWebView webView = ra.webView;
-                        ReaderLoadTask task = new ReaderLoadTask(controller, 0, controller.book.source);
+                        PaginationTask task = new PaginationTask(controller, 0, controller.bookData.spineInfo);
                         task.callback = new ReadingUploadFunction(queryString, webView, 0, 3);
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         ArrayList arrayList = new ArrayList<>();
                         for (int i = 0; i < ra.readingSettings.spineSources.size(); i++) {
-                            PaginationHelper helper = ra.paginationHelper;
+                            FixedLayoutRenderer helper = ra.paginationHelper;
                             TextInfo p;
                             // Look for the query in the spine's <meta name="description"> entries
                             search:
@@ -170,7 +142,7 @@ public final class BackgroundTask implements Runnable {
                                 // A parse error or a missing attribute silently skips that meta
                                 // entry or spine and leaves p null.
                                 try {
-                                    NodeList metas = ((Element) PaginationHelper.parseXml(helper.loadSpine(i))
+                                    NodeList metas = ((Element) FixedLayoutRenderer.parseXml(helper.readChapter(i))
                                             .getElementsByTagName("head").item(0)).getElementsByTagName("meta");
                                     for (int j = 0; j < metas.getLength(); j++) {
                                         try {
@@ -274,31 +246,6 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             }
-            case 4: {
-                BiometricPromptHost initializer = (BiometricPromptHost) this.target;
-                CallbackEvent toCallback = (CallbackEvent) this.arg2;
-                ThreadPoolExecutor toExecutor = (ThreadPoolExecutor) this.arg1;
-                try {
-                    // A null config counts as a failure: the throw below sends it to onFailed, and
-                    // the executor is shut down.
-                    EmojiLoaderConfig provider = FileUtils.createEmojiConfig(initializer.context);
-                    if (provider != null) {
-                        i_2 loader = (i_2) provider.metadataLoader;
-                        // The executor is handed to the loader inside a synchronized block before
-                        // the load starts.
-                        synchronized (((n_2) loader).d) {
-                            ((n_2) loader).f = toExecutor;
-                        }
-                        ((i_2) provider.metadataLoader).a(new k_2(toCallback, toExecutor));
-                        return;
-                    }
-                    throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                } catch (Throwable t2) {
-                    toCallback.onFailed(t2);
-                    toExecutor.shutdown();
-                }
-                return;
-            }
             case 5: {
                 BookListFragment fragment = (BookListFragment) this.target;
                 List tags = (List) this.arg2;
@@ -352,49 +299,6 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             }
-            case 6: {
-                // Kinds 6 to 15 only forward to static helpers, with the arguments cast as shown.
-                com.minevel.aiqua.sdk.e_2.c((com.minevel.aiqua.sdk.e_2) this.target, (String) this.arg1, (JSONObject) this.arg2);
-                return;
-            }
-            case 7: {
-                h_2$e.b((com.minevel.aiqua.sdk.h_2) this.target, (Activity) this.arg2, (com.minevel.aiqua.sdk.g_2) this.arg1);
-                return;
-            }
-            case 8: {
-                com.minevel.internal.a_2.h((Minevel.InitializationState) this.target, (com.minevel.internal.a_2) this.arg2, (MinevelError) this.arg1);
-                return;
-            }
-            case 9: {
-                com.minevel.internal.aideal.c_2.o((com.minevel.internal.aideal.c_2) this.target, (Activity) this.arg2, (Attributes) this.arg1);
-                return;
-            }
-            case 10: {
-                com.minevel.internal.aideal.c_2.k((com.minevel.internal.aideal.c_2) this.target, (Fragment) this.arg2, (Attributes) this.arg1);
-                return;
-            }
-            case 11: {
-                com.minevel.internal.aideal.c_2.h((com.minevel.internal.aideal.c_2) this.target, (android.app.Fragment) this.arg2, (Attributes) this.arg1);
-                return;
-            }
-            case 12: {
-                com.minevel.internal.aideal.i_2.l((com.minevel.internal.aideal.i_2) this.target, (com.minevel.internal.aideal.model.d_2) this.arg2, (com.minevel.internal.aideal.i_2.b_2) this.arg1);
-                return;
-            }
-            case 13: {
-                com.minevel.internal.rmn.c_2.g((com.minevel.internal.rmn.c_2) this.target, (com.minevel.internal.rmn.d_2) this.arg2, (Context) this.arg1);
-                return;
-            }
-            case 14: {
-                c_2$b.b((com.minevel.internal.rmn.c_2) this.target, (Context) this.arg2, (JSONObject) this.arg1);
-                return;
-            }
-            case 15: {
-                Utils.e((Callable) this.target, (Executor) this.arg2, (InstallationStore) this.arg1);
-                return;
-            }
         }
-        // Any kind not matched above, including a negative one, ends up in this push dispatch.
-        PushServiceManager.a_2.b((PushHandler) this.target, (PushHandler.PushService) this.arg2, (Context) this.arg1);
     }
 }

@@ -5335,7 +5335,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.controlsLayout.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
         this.viewBinding.titleText.setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
         this.webView.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
-        ((PageInfoView) this.viewBinding.pageInfo).setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
+        ((PageInfoView) this.viewBinding.pageInfoView).setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
         this.viewBinding.statusText.setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
         this.viewBinding.statusText.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
         this.viewBinding.iconView.setColorFilter(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
@@ -5998,7 +5998,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 tts.highlightPosition = -1;
             }
 
-            ((PageInfoView) activity.viewBinding.pageInfo).setFocusedByDefault(true);
+            ((PageInfoView) activity.viewBinding.pageInfoView).setFocusedByDefault(true);
             new Handler().postDelayed(new WebAppNoArgTask(this, 2), 300L);
 
             // Load settings of a book.
