@@ -425,7 +425,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
         
         try {
             String selection = "USER_ID =? AND READING_ID =? AND DATA_STATE != 3";
-            String[] selArray = {((BookDataStore) pdao.owner).userId, readingKey};
+            String[] selArray = {((BookDataStore) pdao.store).userId, readingKey};
             
             // There is no ORDER BY, so rows arrive in database order. That order is kept for sort
             // values outside 0 to 3.

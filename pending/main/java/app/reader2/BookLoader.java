@@ -12,7 +12,7 @@ import app.pagination.EpubBookLoader;
 import app.data.UserDataDao;
 import app.book.model.BookItemViewModel;
 import download.DownloadTask;
-import epub.EncryptedEntry;
+import epub.EncryptionInfo;
 import epub.KeyHelper;
 import dao.BaseDao;
 import shelf.DownloadOptions;
@@ -26,7 +26,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.PowerManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.bratatro.mooreader.AsyncTasks.EinkBookShelf.BookDownloader.ScribbleFileType;
+import com.bratatro.mooreader.AsyncTasks.EinkBookShelf.BookDownloader$ScribbleFileType;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooservice.data.Reading;
@@ -116,10 +116,10 @@ public final class BookLoader {
      * Any exception deletes the scribbles row with PAINTING_ID equal to item.id. That includes a
      * failed request or a type no case matches, which leaves task null.
      */
-    public static void downloadScribble(Context context, BookDataStore localStore, BratatroScribble item, String filePath, SessionManager accountManager, ScribbleFileType type, MooScribble scribble) {
+    public static void downloadScribble(Context context, BookDataStore localStore, BratatroScribble item, String filePath, SessionManager accountManager, BookDownloader$ScribbleFileType type, MooScribble scribble) {
 
         try {
-            MoooService helper = new MoooService(context, localStore.users.getCurrentToken().accessToken, localStore.users.getCurrentToken().refreshToken, accountManager);
+            MoooService helper = new MoooService(context, localStore.users.getUser().accessToken, localStore.users.getUser().refreshToken, accountManager);
             Response<ResponseBody> task = null;
             switch (type) {
 
@@ -200,7 +200,7 @@ public final class BookLoader {
                 try {
                     File infile = new File(originDir, filepath);
                     File out = new File(outDir, filepath);
-                    EncryptedEntry fileData = bookReader.findEncryptedData("moo_extra/" + filepath);
+                    EncryptionInfo fileData = bookReader.findEncryptedData("moo_extra/" + filepath);
                     if (!out.exists()) {
                         OutputStream output = new FileOutputStream(out);
                         if (fileData != null) {
@@ -280,7 +280,7 @@ public final class BookLoader {
                 if (bookReader.layout == Reading.Layout.Fixed) {
                     // Old viewports are removed first so rows from an earlier open do not mix with
                     // the new parse.
-                    localStore.deleteBookViewports(bookInfo.bookId);
+                    localStore.deleteViewports(bookInfo.bookId);
                     app.pagination.PageViewports viewports = bookReader.parseViewports();
                     localStore.saveViewports(bookInfo.bookId, viewports);
                     copyExtraFiles();

@@ -34,7 +34,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
       case 0: {
         retrofit2.Response resp = (retrofit2.Response) r;
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore db = session.dataStore;
+        BookDataStore db = session.localStore;
         resp.code();
         Logger2.trace();
 
@@ -45,8 +45,8 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
           com.bratatro.mooservice.model.MooPlayback rslt = com.bratatro.mooservice.model.MooPlayback.convertFrom(conn);
           // Deleting first makes the insert replace the book's stored playback instead of adding a
           // second one.
-          db.mediaPlaybackHelper.deleteByBookAndUser(bookInfo.bookId);
-          db.mediaPlaybackHelper.insertPlayback(rslt);
+          db.mediaPlaybacks.deleteByBookAndUser(bookInfo.bookId);
+          db.mediaPlaybacks.insertPlayback(rslt);
           // The remote id is copied to bookInfo.title, coverUrl and readingId; later sync steps
           // read bookInfo.title as the playback or reading id.
           bookInfo.title = rslt.id;
@@ -58,11 +58,11 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
         // item, and kind 1 stores it the same way as the 201 path.
         if (resp.code() == 409) {
           // The playback already exists remotely: look up the local record and fetch the remote one.
-          Cursor c = db.libraryItemHelper.getDatabase()
-              .query((String) db.libraryItemHelper.tableName
+          Cursor c = db.libraryItems.getDatabase()
+              .query((String) db.libraryItems.tableName
                   , null
                   , "BOOK_ID =? AND USER_ID =? "
-                  , new String[] {bookInfo.bookId, ((BookDataStore) db.libraryItemHelper.owner).userId}
+                  , new String[] {bookInfo.bookId, ((BookDataStore) db.libraryItems.store).userId}
                   , null, null, null);
           // Only the first matching row is used, and the cursor is closed before the network call
           // is made.
@@ -71,7 +71,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
 
           String remote_id = c_.id();
           Logger2.trace();
-          return session.analyticsService.getService()
+          return session.analytics.getService()
               .getApi().getFavorMediaItem(remote_id)
               .flatMap(new RemoteResponseMapper(session, 1));
         }
@@ -84,9 +84,9 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
         com.bratatro.mooservice.model.v3.BratatroPlayback connP = conn.playback();
         com.bratatro.mooservice.model.MooPlayback rslt = com.bratatro.mooservice.model.MooPlayback.convertFrom(connP);
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore db = session.dataStore;
-        db.mediaPlaybackHelper.deleteByBookAndUser(bookInfo.bookId);
-        db.mediaPlaybackHelper.insertPlayback(rslt);
+        BookDataStore db = session.localStore;
+        db.mediaPlaybacks.deleteByBookAndUser(bookInfo.bookId);
+        db.mediaPlaybacks.insertPlayback(rslt);
         bookInfo.title = rslt.id;
         ((BookItemViewModel) session.activeReader).coverUrl = rslt.id;
         ((BookItemViewModel) session.activeReader).bookItem.readingId = rslt.id;
@@ -98,9 +98,9 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
         com.bratatro.mooservice.model.v3.BratatroReading connR = conn.reading();
         com.bratatro.mooservice.model.MooReading rslt = com.bratatro.mooservice.model.MooReading.convertFrom(connR);
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore db = session.dataStore;
-        db.bookHelper.deleteByBookAndUser(bookInfo.bookId);
-        db.bookHelper.insertReading(rslt);
+        BookDataStore db = session.localStore;
+        db.readings.deleteByBookAndUser(bookInfo.bookId);
+        db.readings.insertReading(rslt);
         bookInfo.title = rslt.id;
         ((BookItemViewModel) session.activeReader).coverUrl = rslt.id;
         ((BookItemViewModel) session.activeReader).bookItem.readingId = rslt.id;
@@ -111,13 +111,13 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
         // The input must be a BratatroReading; any other type throws ClassCastException here.
         com.bratatro.mooservice.model.v3.BratatroReading dataOut = (com.bratatro.mooservice.model.v3.BratatroReading) r;
         Logger2.trace();
-        return session.analyticsService.getService()
+        return session.analytics.getService()
             .getApi().postReading(dataOut);
       }
       case 4: {
         retrofit2.Response resp = (retrofit2.Response) r;
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore db = session.dataStore;
+        BookDataStore db = session.localStore;
         resp.code();
         Logger2.trace();
 
@@ -125,8 +125,8 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
           Logger2.trace();
           com.bratatro.mooservice.model.v3.BratatroReading conn = (com.bratatro.mooservice.model.v3.BratatroReading) (resp.body());
           com.bratatro.mooservice.model.MooReading rslt = com.bratatro.mooservice.model.MooReading.convertFrom(conn);
-          db.bookHelper.deleteByBookAndUser(bookInfo.bookId);
-          db.bookHelper.insertReading(rslt);
+          db.readings.deleteByBookAndUser(bookInfo.bookId);
+          db.readings.insertReading(rslt);
           bookInfo.title = rslt.id;
           ((BookItemViewModel) session.activeReader).coverUrl = rslt.id;
           ((BookItemViewModel) session.activeReader).bookItem.readingId = rslt.id;
@@ -134,18 +134,18 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
         }
         if (resp.code() == 409) {
           // The reading already exists remotely: look up the local record and fetch the remote one.
-          Cursor c = db.libraryItemHelper.getDatabase()
-              .query((String) db.libraryItemHelper.tableName
+          Cursor c = db.libraryItems.getDatabase()
+              .query((String) db.libraryItems.tableName
                   , null
                   , "BOOK_ID =? AND USER_ID =? "
-                  , new String[] {bookInfo.bookId, ((BookDataStore) db.libraryItemHelper.owner).userId}
+                  , new String[] {bookInfo.bookId, ((BookDataStore) db.libraryItems.store).userId}
                   , null, null, null);
           com.bratatro.mooservice.model.v3.BaseResource c_ = c.moveToNext() ? MooTableHelper.cursorToLibraryItem(c) : null;
           c.close();
 
           String remote_id = c_.id();
           Logger2.trace();
-          return session.analyticsService.getService()
+          return session.analytics.getService()
               .getApi().getFavorItem(remote_id)
               .flatMap(new RemoteResponseMapper(session, 2));
         }
@@ -155,7 +155,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
         // The input must be a BratatroPlayback; any other type throws ClassCastException here.
         com.bratatro.mooservice.model.v3.BratatroPlayback dataOut = (com.bratatro.mooservice.model.v3.BratatroPlayback) r;
         Logger2.trace();
-        return session.analyticsService.getService()
+        return session.analytics.getService()
             .getApi().postPlayback(dataOut);
       }
     }

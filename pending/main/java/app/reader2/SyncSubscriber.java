@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.book.BookInfo;
 import app.db.BookDataStore;
 
-import com.bratatro.mooreader.AsyncTasks.EinkBookShelf.BookDownloader;
+import com.bratatro.mooreader.AsyncTasks.EinkBookShelf.BookDownloader$ScribbleFileType;
 import com.bratatro.mooservice.model.MooAudiobookPin;
 import com.bratatro.mooservice.model.MooBookmark;
 import com.bratatro.mooservice.model.MooHighlight;
@@ -40,7 +40,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
     switch (kind) {
       case 0: {
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore localStore = session.dataStore;
+        BookDataStore localStore = session.localStore;
 
         // Returning here sends no terminal event, so the subscriber gets neither onComplete nor
         // onError.
@@ -65,7 +65,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
             MooBookmark mbook = MooBookmark.convertFrom(book);
             rslt.add(mbook);
           }
-            localStore.bookmarkHelper.replaceBookmarks(bookInfo.title, rslt);
+            localStore.bookmarks.replaceBookmarks(bookInfo.title, rslt);
         } catch (java.lang.Exception ex) {
           emitter.onError(ex);
           // After onError the break skips the state emit and onComplete.
@@ -77,7 +77,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
       break;
       case 1: {
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore localStore = session.dataStore;
+        BookDataStore localStore = session.localStore;
 
         int pageLimit = 10;
         // Starting at Integer.MAX_VALUE makes the first request always run, and the first response
@@ -141,7 +141,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
       break;
       case 2: {
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore localStore = session.dataStore;
+        BookDataStore localStore = session.localStore;
 
         if (emitter.isDisposed() || session.isFinished()) {
           Logger2.debug();
@@ -166,7 +166,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
             }
             rslt.add(mbook);
           }
-            localStore.highlightHelper.replaceHighlights(bookInfo.title, rslt);
+            localStore.highlights.replaceHighlights(bookInfo.title, rslt);
         } catch (java.lang.Exception ex) {
           emitter.onError(ex);
           break;
@@ -177,7 +177,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
       break;
       case 3: {
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore localStore = session.dataStore;
+        BookDataStore localStore = session.localStore;
 
         if (emitter.isDisposed() || session.isFinished()) {
           Logger2.debug();
@@ -188,7 +188,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
         try {
           // This service is built from the stored user's tokens instead of session.service.
           com.bratatro.mooservice.repository.network.MoooService serviceAPI = new com.bratatro.mooservice.repository.network.MoooService(session.context
-              , localStore.userHelper.getUser().accessToken, localStore.userHelper.getUser().refreshToken, session.account);
+              , localStore.users.getUser().accessToken, localStore.users.getUser().refreshToken, session.session);
           retrofit2.Call<okhttp3.ResponseBody> api = serviceAPI.getApi().getAudiobook_(bookInfo.bookId);
           response_audio = api.execute();
 
@@ -242,7 +242,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
       break;
       case 4: {
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore localStore = session.dataStore;
+        BookDataStore localStore = session.localStore;
 
         if (emitter.isDisposed() || session.isFinished()) {
           Logger2.debug();
@@ -290,12 +290,12 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
 
                 {
                   if (book.rawData().downloadUrl() != null) {
-                    BookLoader.downloadScribble(session.context, session.dataStore, book
-                        , book.rawData().downloadUrl().url(), session.account, BookDownloader.ScribbleFileType.JSON, mbook);
+                    BookLoader.downloadScribble(session.context, session.localStore, book
+                        , book.rawData().downloadUrl().url(), session.session, BookDownloader$ScribbleFileType.JSON, mbook);
                   }
                   if (book.file() != null && book.file().downloadUrl() != null) {
-                    BookLoader.downloadScribble(session.context, session.dataStore, book
-                        , book.file().downloadUrl().url(), session.account, BookDownloader.ScribbleFileType.JPG, mbook);
+                    BookLoader.downloadScribble(session.context, session.localStore, book
+                        , book.file().downloadUrl().url(), session.session, BookDownloader$ScribbleFileType.JPG, mbook);
                   }
                 }
               }
@@ -325,8 +325,8 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
               if ((scStatus == com.bratatro.mooservice.data.RemoteDataStatus.NEW) || (scStatus == com.bratatro.mooservice.data.RemoteDataStatus.MODIFIED)) {
                 Logger2.debug();
                 if (book.file().downloadUrl() != null) {
-                  BookLoader.downloadScribble(session.context, session.dataStore, book
-                      , book.file().downloadUrl().url(), session.account, BookDownloader.ScribbleFileType.SVG, mpainting);
+                  BookLoader.downloadScribble(session.context, session.localStore, book
+                      , book.file().downloadUrl().url(), session.session, BookDownloader$ScribbleFileType.SVG, mpainting);
                 }
               }
             }
@@ -366,7 +366,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
         break;
       case 6: {
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore localStore = session.dataStore;
+        BookDataStore localStore = session.localStore;
 
         if (emitter.isDisposed() || session.isFinished()) {
           Logger2.debug();
@@ -388,7 +388,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
             if (mbook != null)
               rslt.add(mbook);
           }
-          localStore.bookmarkHelper.replaceBookmarks(bookInfo.title, rslt);
+          localStore.bookmarks.replaceBookmarks(bookInfo.title, rslt);
 
         } catch (java.lang.Exception ex) {
           emitter.onError(ex);
@@ -400,7 +400,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
       break;
       default: {
         BookInfo bookInfo = session.bookInfo;
-        BookDataStore localStore = session.dataStore;
+        BookDataStore localStore = session.localStore;
 
         if (emitter.isDisposed() || session.isFinished()) {
           Logger2.debug();
@@ -421,7 +421,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
             MooHighlight mbook = MooHighlight.convertFrom(bookInfo.bookId, bookInfo.title, book);
             rslt.add(mbook);
           }
-          localStore.highlightHelper.replaceHighlights(bookInfo.title, rslt);
+          localStore.highlights.replaceHighlights(bookInfo.title, rslt);
         } catch (java.lang.Exception ex) {
           emitter.onError(ex);
           break;

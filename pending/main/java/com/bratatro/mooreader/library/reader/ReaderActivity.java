@@ -3088,7 +3088,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void goToNextPage() {
-        setBusy(false);
+        showProgress(false);
         setMenuVisible(false);
         resetNavigationState();
         // Stays in the chapter while currentPage + 1 is still a valid index into bookmarkList. For
@@ -3173,7 +3173,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void jumpToLocation(long j) {
         if (this.readingSettings.layout == Reading.Layout.Fixed) {
             try {
-                setBusy(true);
+                showProgress(true);
                 int iReaderLayout = this.readerSettings2.readerValue.readerLayout();
                 // Layout 1 maps the page number through getPageIndexForHighlightCount before
                 // navigating. Layout 2 treats j - 1 as the spine index and reloads.
@@ -3211,7 +3211,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 showMessage("無法跳至指定的位置");
                 return;
             }
-            setBusy(true);
+            showProgress(true);
             this.currentSpineIndex2 = bookmarkInfoFindInfoAt.level;
             Boolean bool = Boolean.TRUE;
             this.isMenuVisible = bool;
@@ -3245,7 +3245,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
     public final void jumpToCfi(MooCFI helper) {
         setMenuVisible(false);
-        setBusy(true);
+        showProgress(true);
         if (this.readingSettings.layout == Reading.Layout.Fixed) {
             // In fixed layout, a target on the already displayed spine returns without reloading.
             if (this.currentSpineIndex2 == helper.spineIndex) {
@@ -3691,7 +3691,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         intent.putExtra("book", loadBookItem);
         setResult(69211, intent);
         finishReading(null);
-        finishActivity();
+        finish();
         this.tapZoneHandler.preferences.removeFragment("");
     }
 
@@ -3763,7 +3763,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // A selected book closes at once, and any other book asks for confirmation first.
         if (this.bookItem.selected) {
             finishReading(null);
-            finishActivity();
+            finish();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -5123,7 +5123,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void updatePageInfoVisibility() {
-        PageInfoView view = (PageInfoView) this.viewBinding.pageInfo;
+        PageInfoView view = (PageInfoView) this.viewBinding.pageInfoView;
         // Hidden page info yields -1, which falls to the all-hidden branch. Layouts 0 and 1 show
         // all three texts, and layout 2 hides only progress. INVISIBLE keeps the space reserved.
         int intValue = this.readerSettings.showPageInfo ? this.readerSettings2.readerValue.readerLayout() : -1;
@@ -5663,7 +5663,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
                 // Update UI
                 ((SeekBar) ((BottomBarViews) activity.viewBinding.bottomBar).seekBar).setProgress(percent);
-                PageInfoView pageInfo = (PageInfoView) activity.viewBinding.pageInfo;
+                PageInfoView pageInfo = (PageInfoView) activity.viewBinding.pageInfoView;
                 pageInfo.position = activity.currentLocation;
                 String percentText = percent + "%";
                 pageInfo.binding.percentText.setText(percentText);
