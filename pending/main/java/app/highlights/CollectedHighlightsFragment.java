@@ -118,7 +118,7 @@ public class CollectedHighlightsFragment extends BaseLibraryFragment implements 
             // the error state on failure.
             final HighlightsPresenter presenter = this.presenter;
 
-            ((ServiceRegistry) presenter.serviceRegistry).getClient().getApi().deleteCollect(highlight.collectId())
+            ((ServiceRegistry) presenter.serviceRegistry).getMooService().getApi().deleteCollect(highlight.collectId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CollectToggleObserver(presenter, highlight, 0));
@@ -133,7 +133,7 @@ public class CollectedHighlightsFragment extends BaseLibraryFragment implements 
             collect.setResourceType("highlights");
             collect.setHighlight(new BratatroHighlight(highlight.id()));
 
-            ((ServiceRegistry) presenter.serviceRegistry).getClient().getApi().postCollect(collect)
+            ((ServiceRegistry) presenter.serviceRegistry).getMooService().getApi().postCollect(collect)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CollectToggleObserver(presenter, highlight, 1));

@@ -282,7 +282,7 @@ public class HighlightsByTimeFragment
 
         HighlightPresenter presenter = this.presenter;
         ((HighlightsByTimeFragment) presenter.fragment).setProgressVisible2(true);
-        ((ServiceRegistry) presenter.apiClient).getService().getApi().patchHighlight(highlight.id(), highlight)
+        ((ServiceRegistry) presenter.apiClient).getMooService().getApi().patchHighlight(highlight.id(), highlight)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HighlightRequestObserver(presenter, 1));
@@ -484,7 +484,7 @@ public class HighlightsByTimeFragment
                 // receive this fragment.
                 setProgressVisible(true);
 
-                apiCall = apiClient.getService().getApi()
+                apiCall = apiClient.getMooService().getApi()
                         .getHighlightShareData()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
