@@ -25,7 +25,7 @@ import logging.Logger2;
 import app.events.CallbackEvent;
 import dao.BaseDao;
 import app.settings.ReaderSettings;
-import epub.PageMetadata;
+import epub.ChunkInfo;
 import epub.TocEntry;
 import epub.KeyHelper;
 
@@ -302,7 +302,7 @@ public final class ReaderController {
                     BookDataStore databaseManager = this.databaseManager;
                     MooBookItem book = this.bookItem;
                     MooBookmark bookmark =
-                            databaseManager.findBookmark(book.illustrator, markId);
+                            databaseManager.findBookmarkById(book.illustrator, markId);
                     AnnotationRepository bkStore = this.bookmarkStore;
                     bkStore.getClass();
                     BookmarkSaver success2 =
@@ -315,7 +315,7 @@ public final class ReaderController {
                 BookDataStore databaseManager2 = this.databaseManager;
                 MooBookItem book2 = this.bookItem;
                 MooBookmark bookmark2 =
-                        databaseManager2.findBookmark(book2.illustrator, markId);
+                        databaseManager2.findBookmarkById(book2.illustrator, markId);
                 AnnotationRepository bkStore2 = this.bookmarkStore;
                 bkStore2.getClass();
                 BookmarkSaver success3 = new BookmarkSaver
@@ -392,7 +392,7 @@ public final class ReaderController {
                         .getWritableDatabase();
                 String query = "update USER_HILITES set ANNOTATION = ?, COLOR = ? where HILITE_ID = ?";
                 db2.execSQL(query, new Object[]{note, colorName, noteId});
-                result.onResult(db.highlights.findHighlight(noteId));
+                result.onResult(db.highlights.getHighlight(noteId));
             default:
         }
     }
@@ -629,7 +629,7 @@ public final class ReaderController {
         EpubBookLoader bData = this.bookData;
         String tocTitle = "";
         try {
-            PageMetadata sInfo;
+            ChunkInfo sInfo;
             if (this.bookItem.adultOnly) {
                 String spHref =
                         ((MooEpubSpineSource)(bData
@@ -637,12 +637,12 @@ public final class ReaderController {
                                 .get(this.spineIndex)))
                                 .href;
                 ArrayList chunks =
-                        bData.spineInfo.chunks;
+                        bData.spineInfo.segments;
                 int h = 0;
                 sInfo = null;
                 while (h < chunks.size()) {
-                    PageMetadata sItem = (PageMetadata) chunks.get(h);
-                    String sRef = sItem.href;
+                    ChunkInfo sItem = (ChunkInfo) chunks.get(h);
+                    String sRef = sItem.name;
                     if (Objects.equals(sRef, spHref)) {
                         sInfo = sItem;
                         break;
@@ -651,9 +651,9 @@ public final class ReaderController {
                 }
             }
             else {
-                sInfo = bData
+                sInfo = (ChunkInfo) bData
                         .spineInfo
-                        .chunkAt(this.chapterIndex);
+                        .segments.get(this.chapterIndex);
             }
 
             // fall back to the table of contents when the chunk has no title
@@ -1180,7 +1180,7 @@ public final class ReaderController {
 
             }
             else if (book.hidden) {
-                String query2 = db.findLocationCfi(bookItem.bookId);
+                String query2 = db.getLocationCfi(bookItem.bookId);
                 cfi = query2;
             }
             else {

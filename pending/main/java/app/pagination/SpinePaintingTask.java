@@ -17,7 +17,6 @@ import app.reader3.PagingState;
 import logging.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
-import helpers.FragmentTransactions;
 
 /**
  * Mode 0 builds the centre pages around a position, mode 1 builds a single centre page,
@@ -83,8 +82,7 @@ public final class SpinePaintingTask extends AsyncTask {
                     if (index >= 0 && index < list.size()) {
                         int currentIndex = ((PagingState) list.get(index)).currentIndex;
                         int slot = index % 3;
-                        pages[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                reader.pageLayout.buildCenterPage(currentIndex, slot, false), reader);
+                        pages[slot] = new StringBuilder().append(reader.pageLayout.buildCenterPage(currentIndex, slot, false)).append(reader.buildMediaScript()).toString();
                     }
                 } else {
                     // At position 0 the previous index is -1 and is skipped, so only slots 0 and 1
@@ -93,21 +91,18 @@ public final class SpinePaintingTask extends AsyncTask {
                     if (previous >= 0 && previous < list.size()) {
                         int currentIndex = ((PagingState) list.get(previous)).currentIndex;
                         int slot = previous % 3;
-                        pages[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                reader.pageLayout.buildCenterPage(currentIndex, slot, false), reader);
+                        pages[slot] = new StringBuilder().append(reader.pageLayout.buildCenterPage(currentIndex, slot, false)).append(reader.buildMediaScript()).toString();
                     }
                     if (position >= 0 && position < list.size()) {
                         int currentIndex = ((PagingState) list.get(position)).currentIndex;
                         int slot = position % 3;
-                        pages[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                reader.pageLayout.buildCenterPage(currentIndex, slot, false), reader);
+                        pages[slot] = new StringBuilder().append(reader.pageLayout.buildCenterPage(currentIndex, slot, false)).append(reader.buildMediaScript()).toString();
                     }
                     int next = position + 1;
                     if (next >= 0 && next < list.size()) {
                         int currentIndex = ((PagingState) list.get(next)).currentIndex;
                         int slot = next % 3;
-                        pages[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                reader.pageLayout.buildCenterPage(currentIndex, slot, false), reader);
+                        pages[slot] = new StringBuilder().append(reader.pageLayout.buildCenterPage(currentIndex, slot, false)).append(reader.buildMediaScript()).toString();
                     }
                 }
                 return null;
@@ -123,8 +118,7 @@ public final class SpinePaintingTask extends AsyncTask {
                     int pageIndex = Math.max(state.currentIndex, Math.max(state.startIndex, state.endIndex));
                     // Replaces the payload with a single String. If the position is out of range,
                     // it stays null and that null is what appendContent receives.
-                    this.payload = FragmentTransactions.appendMarkup(new StringBuilder(),
-                            reader.pageLayout.buildCenterPage(pageIndex, 0, true), reader);
+                    this.payload = new StringBuilder().append(reader.pageLayout.buildCenterPage(pageIndex, 0, true)).append(reader.buildMediaScript()).toString();
                 }
                 return null;
             }

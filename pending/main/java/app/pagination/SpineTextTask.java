@@ -13,7 +13,6 @@ import app.sync.EpubServer;
 import epub.KeyHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
-import helpers.FragmentTransactions;
 
 /**
  * Builds the left, right and centre page markup of a spine and appends it to the web view.
@@ -80,13 +79,10 @@ public final class SpineTextTask extends AsyncTask {
                         // the left slot from startIndex (side 0) and the right slot from endIndex
                         // (side 1). Either way, the unused arrays keep null in that slot.
                         if (currentIndex != -1) {
-                            center[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildCenterPage(currentIndex, slot, false), controller);
+                            center[slot] = new StringBuilder().append(renderer.buildCenterPage(currentIndex, slot, false)).append(controller.buildMediaScript()).toString();
                         } else {
-                            left[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildSidePage(startIndex, 0, slot, false), controller);
-                            right[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildSidePage(endIndex, 1, slot, false), controller);
+                            left[slot] = new StringBuilder().append(renderer.buildSidePage(startIndex, 0, slot, false)).append(controller.buildMediaScript()).toString();
+                            right[slot] = new StringBuilder().append(renderer.buildSidePage(endIndex, 1, slot, false)).append(controller.buildMediaScript()).toString();
                         }
                     }
                 } else {
@@ -100,13 +96,10 @@ public final class SpineTextTask extends AsyncTask {
                         int endIndex = ((PagingState) list.get(previous)).endIndex;
                         int slot = previous % 3;
                         if (currentIndex != -1) {
-                            center[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildCenterPage(currentIndex, slot, false), controller);
+                            center[slot] = new StringBuilder().append(renderer.buildCenterPage(currentIndex, slot, false)).append(controller.buildMediaScript()).toString();
                         } else {
-                            left[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildSidePage(startIndex, 0, slot, false), controller);
-                            right[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildSidePage(endIndex, 1, slot, false), controller);
+                            left[slot] = new StringBuilder().append(renderer.buildSidePage(startIndex, 0, slot, false)).append(controller.buildMediaScript()).toString();
+                            right[slot] = new StringBuilder().append(renderer.buildSidePage(endIndex, 1, slot, false)).append(controller.buildMediaScript()).toString();
                         }
                     }
                     if (position >= 0 && position < list.size()) {
@@ -115,13 +108,10 @@ public final class SpineTextTask extends AsyncTask {
                         int endIndex = ((PagingState) list.get(position)).endIndex;
                         int slot = position % 3;
                         if (currentIndex != -1) {
-                            center[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildCenterPage(currentIndex, slot, false), controller);
+                            center[slot] = new StringBuilder().append(renderer.buildCenterPage(currentIndex, slot, false)).append(controller.buildMediaScript()).toString();
                         } else {
-                            left[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildSidePage(startIndex, 0, slot, false), controller);
-                            right[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildSidePage(endIndex, 1, slot, false), controller);
+                            left[slot] = new StringBuilder().append(renderer.buildSidePage(startIndex, 0, slot, false)).append(controller.buildMediaScript()).toString();
+                            right[slot] = new StringBuilder().append(renderer.buildSidePage(endIndex, 1, slot, false)).append(controller.buildMediaScript()).toString();
                         }
                     }
                     int next = position + 1;
@@ -131,13 +121,10 @@ public final class SpineTextTask extends AsyncTask {
                         int endIndex = ((PagingState) list.get(next)).endIndex;
                         int slot = next % 3;
                         if (currentIndex != -1) {
-                            center[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildCenterPage(currentIndex, slot, false), controller);
+                            center[slot] = new StringBuilder().append(renderer.buildCenterPage(currentIndex, slot, false)).append(controller.buildMediaScript()).toString();
                         } else {
-                            left[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildSidePage(startIndex, 0, slot, false), controller);
-                            right[slot] = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                    renderer.buildSidePage(endIndex, 1, slot, false), controller);
+                            left[slot] = new StringBuilder().append(renderer.buildSidePage(startIndex, 0, slot, false)).append(controller.buildMediaScript()).toString();
+                            right[slot] = new StringBuilder().append(renderer.buildSidePage(endIndex, 1, slot, false)).append(controller.buildMediaScript()).toString();
                         }
                     }
                 }
@@ -163,13 +150,10 @@ public final class SpineTextTask extends AsyncTask {
                     if (currentIndex != -1) {
                         // Single-page build: slot 0 with the last flag true. Only centre, or only
                         // left and right, are set.
-                        centerLines = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                renderer.buildCenterPage(currentIndex, 0, true), controller);
+                        centerLines = new StringBuilder().append(renderer.buildCenterPage(currentIndex, 0, true)).append(controller.buildMediaScript()).toString();
                     } else {
-                        leftLines = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                renderer.buildSidePage(startIndex, 0, 0, true), controller);
-                        rightLines = FragmentTransactions.appendMarkup(new StringBuilder(),
-                                renderer.buildSidePage(endIndex, 1, 0, true), controller);
+                        leftLines = new StringBuilder().append(renderer.buildSidePage(startIndex, 0, 0, true)).append(controller.buildMediaScript()).toString();
+                        rightLines = new StringBuilder().append(renderer.buildSidePage(endIndex, 1, 0, true)).append(controller.buildMediaScript()).toString();
                     }
                 }
                 return null;
