@@ -30,10 +30,10 @@ public final class ExpandableListCallback implements SearchListener, CollapseCal
         AnnotationPopup owner = this.owner;
         TocEntry item = (TocEntry) owner.contentsAdapter.groups.get(groupPosition);
         ReaderBookLoader loader = owner.bookmarksTab;
-        // Group and child clicks both open the entry's src. With no bookmarksTab, nothing happens
+        // Group and child clicks both open the entry's href. With no bookmarksTab, nothing happens
         // and the popup stays open.
         if (loader != null) {
-            loader.openBook(item.src);
+            loader.openBook(item.href);
             owner.dismiss();
         }
     }
@@ -44,7 +44,7 @@ public final class ExpandableListCallback implements SearchListener, CollapseCal
         TocEntry item = owner.contentsAdapter.getChildItem(groupPosition, childPosition);
         ReaderBookLoader loader = owner.bookmarksTab;
         if (loader != null) {
-            loader.openBook(item.src);
+            loader.openBook(item.href);
             owner.dismiss();
         }
     }

@@ -35,7 +35,7 @@ public final class PinListListener implements CollapseCallback, GroupClickCallba
         TocEntry item = popup.chapterAdapter.getChildItem(groupPosition, childPosition);
         BookEventHandler handler = popup.callback;
         if (handler != null) {
-            handler.seekToPosition(item.src);
+            handler.seekToPosition(item.href);
             popup.dismiss();
         }
     }

@@ -172,7 +172,6 @@ public final class FixedLayoutRenderer {
 			if (file.exists()) {
 				String fullPath = bookPath + "/" + href;
 				String contentBasePath = bookPath + "/";
-				int separator = PathUtils.separator;
 				// Look up encryption info for this entry
 				String entryName = PathUtils.relativePath(new File(fullPath), new File(contentBasePath));
 				// The lookup key is the chapter path relative to the book folder, not the absolute

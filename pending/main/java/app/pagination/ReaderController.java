@@ -80,6 +80,9 @@ public final class ReaderController {
     public static int offsetY;
     public static int pageHeight;
     public static int pageWidth;
+    // The window of spine iframes the fixed-layout scroll page holds (first and last index)
+    public static int rangeStart;
+    public static int rangeEnd;
     public int chapterIndex;
     public ArrayList cfiList;
     public int currentPage;

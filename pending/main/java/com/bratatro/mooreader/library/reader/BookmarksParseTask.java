@@ -29,7 +29,7 @@ public final class BookmarksParseTask implements Runnable {
             for (int i = 0; i <= labels.length() - 1; i++) {
                 MooCFI mmcfi = new MooCFI();
                 JSONObject label = labels.getJSONObject(i);
-                mmcfi.id = label.getString("id");
+                mmcfi.annotationId = label.getString("id");
                 // Rounds to the nearest pixel. For example, 7 at density 1.5 becomes 11. Unlike
                 // labels, no cfi is read for these entries.
                 mmcfi.position = (int) (label.getInt("position") * activity.displayDensity + 0.5f);

@@ -29,7 +29,7 @@ public final class LabelsParseTask implements Runnable {
             for (int i = 0; i <= labels.length() - 1; i++) {
                 MooCFI mmcfi = new MooCFI();
                 JSONObject label = labels.getJSONObject(i);
-                mmcfi.id = label.getString("id");
+                mmcfi.annotationId = label.getString("id");
                 // Scales position by displayDensity and rounds half up. For example, 7 at density
                 // 1.5 gives 10.5 + 0.5, which becomes 11.
                 mmcfi.position = (int) (label.getInt("position") * activity.displayDensity + 0.5f);

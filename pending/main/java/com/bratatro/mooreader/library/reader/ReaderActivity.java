@@ -273,7 +273,7 @@ import app.di.AppComponent;
 import app.di.AppServiceProvider;
 import app.bookshelf.ActionReceiver;
 import app.reader.ui.ServiceProvider;
-import provider.ScopedProvider;
+import provider.SingletonProvider;
 import inject.DependencyProvider;
 import helpers.FragmentTransactions;
 import device.DeviceInfo;
@@ -1810,7 +1810,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ReaderValue layoutValue = pager.readerValue;
             // Rebuilt from scratch; with a direction other than LTR or RTL, or a layout other than
             // 0, 1 or 2, the list stays empty.
-            pager.pageStates.clear();
+            pager.highlightList.clear();
             new ArrayList<>();
             new ArrayList<>();
             EpubBookLoader loader = pager.bookData;
@@ -1880,7 +1880,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             }
                             list.add(state);
                         }
-                        pager.pageStates = list;
+                        pager.highlightList = list;
                     }
                 } else {
                     ArrayList list = new ArrayList<>();
@@ -1889,7 +1889,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         state.currentIndex = i;
                         list.add(state);
                     }
-                    pager.pageStates = list;
+                    pager.highlightList = list;
                 }
             } else if (direction == BookDirection.RTL) {
                 Logger2.debug();
@@ -1947,8 +1947,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             }
                             list.add(state);
                         }
-                        pager.pageStates = list;
-                        // The reversal also shows in pager.pageStates, since it was just set to
+                        pager.highlightList = list;
+                        // The reversal also shows in pager.highlightList, since it was just set to
                         // this same list object.
                         Collections.reverse(list);
                     }
@@ -1961,11 +1961,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         state.currentIndex = i;
                         list.add(state);
                     }
-                    pager.pageStates = list;
+                    pager.highlightList = list;
                 }
             }
 
-            ArrayList paginationList = pager.pageStates;
+            ArrayList paginationList = pager.highlightList;
             // The activity's list takes the same PagingState objects, so the bookmark marks below
             // change the controller's pages too.
             pageStates.addAll(paginationList);
@@ -2902,7 +2902,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (cfi == null) {
                 continue;
             }
-            cfi.id = CursorHelper.getString(cursor, "BOOKMARK_ID");
+            cfi.annotationId = CursorHelper.getString(cursor, "BOOKMARK_ID");
             bookmarkCfis.add(cfi);
         }
         // The cursor is closed before filtering, so only the parsed list is used afterwards.
@@ -3480,7 +3480,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 MooCFI cfi = (MooCFI) epubLoader.highlights.get(i);
                 if (cfi.spineIndex == chapterIndex) {
                     JSONObject object = new JSONObject();
-                    object.put("id", cfi.id);
+                    object.put("id", cfi.annotationId);
                     array.put(object);
                 }
             }
@@ -3505,7 +3505,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Going on iterating after changing the list inside a for-each loop would throw
         // ConcurrentModificationException.
         for (MooCFI cfi : (ArrayList<MooCFI>) cfiList) {
-            if (cfi.id.equals(str)) {
+            if (cfi.annotationId.equals(str)) {
                 cfiList.remove(cfi);
                 break;
             }
@@ -3548,7 +3548,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.bookmarks) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject bookmarkJson = new JSONObject();
-                    bookmarkJson.put("id", cfi.id);
+                    bookmarkJson.put("id", cfi.annotationId);
                     bookmarkJson.put("cfi", cfi.cfi);
                     bookmarkArray.put(bookmarkJson);
                 }
@@ -3557,7 +3557,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.writings) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject writingJson = new JSONObject();
-                    writingJson.put("id", cfi.id);
+                    writingJson.put("id", cfi.annotationId);
                     writingJson.put("cfi", cfi.cfi);
                     writingArray.put(writingJson);
                 }
@@ -3566,7 +3566,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.highlights) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject highlightJson = new JSONObject();
-                    highlightJson.put("id", cfi.id);
+                    highlightJson.put("id", cfi.annotationId);
                     highlightJson.put("cfi", cfi.cfi);
                     highlightJson.put("parent_cfi", cfi.parentCfi);
                     highlightJson.put("start_cfi", cfi.startCfi);
@@ -4351,20 +4351,20 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The order matters here. Later factories read navigator.bookLoaderProvider and
         // navigator.readerControllerProvider, so those fields must be assigned before the
         // factories that use them are built. Otherwise the factories would receive null.
-        DependencyProvider dependencyProvider0 = ScopedProvider.of(new ServiceProvider(readerProvider, appComponent.bookDataStoreProvider, appComponent.keyHelperProvider, appComponent.sessionManagerProvider, 3));
+        DependencyProvider dependencyProvider0 = SingletonProvider.of(new ServiceProvider(readerProvider, appComponent.bookDataStoreProvider, appComponent.keyHelperProvider, appComponent.sessionManagerProvider, 3));
         navigator.bookLoaderProvider = dependencyProvider0;
-        DependencyProvider epubServerProvider = ScopedProvider.of(new ReaderProvider(readerProvider, dependencyProvider0, appComponent.keyHelperProvider, 2));
+        DependencyProvider epubServerProvider = SingletonProvider.of(new ReaderProvider(readerProvider, dependencyProvider0, appComponent.keyHelperProvider, 2));
         navigator.epubServerProvider = epubServerProvider;
         AppServiceProvider appContextProvider = appComponent.readerProvider;
-        navigator.readerControllerProvider = ScopedProvider.of(new ReaderViewModelFactory(readerProvider, appComponent.bookDataStoreProvider, appComponent.sessionManagerProvider, (DependencyProvider) navigator.bookLoaderProvider, appComponent.annotationRepositoryProvider, epubServerProvider, appComponent.keyHelperProvider, appContextProvider));
+        navigator.readerControllerProvider = SingletonProvider.of(new ReaderViewModelFactory(readerProvider, appComponent.bookDataStoreProvider, appComponent.sessionManagerProvider, (DependencyProvider) navigator.bookLoaderProvider, appComponent.annotationRepositoryProvider, epubServerProvider, appComponent.keyHelperProvider, appContextProvider));
         // From here on, dependencyProvider0 is reused and holds the book data store provider, not
         // the loader provider that was built above.
         dependencyProvider0 = appComponent.bookDataStoreProvider;
         DependencyProvider dependencyProvider1 = appComponent.sessionManagerProvider;
         DependencyProvider dependencyProvider2 = appComponent.networkStatusProvider;
         DependencyProvider dependencyProvider3 = appComponent.syncControllerProvider;
-        navigator.readingPingerProvider = ScopedProvider.of(new app.bookshelf.ViewModelFactory(readerProvider, dependencyProvider0, dependencyProvider1, dependencyProvider2, dependencyProvider3, 6));
-        navigator.readerUtilsProvider = ScopedProvider.of(new app.bookdetails.ServiceProvider(readerProvider, (DependencyProvider) navigator.readerControllerProvider, (DependencyProvider) navigator.bookLoaderProvider, 3));
+        navigator.readingPingerProvider = SingletonProvider.of(new app.bookshelf.ViewModelFactory(readerProvider, dependencyProvider0, dependencyProvider1, dependencyProvider2, dependencyProvider3, 6));
+        navigator.readerUtilsProvider = SingletonProvider.of(new app.bookdetails.ServiceProvider(readerProvider, (DependencyProvider) navigator.readerControllerProvider, (DependencyProvider) navigator.bookLoaderProvider, 3));
 
         bookshelfNavigator = navigator;
         ReaderActivity readerActivity = ReaderActivity.this;
@@ -4779,7 +4779,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             bookSession.handler = null;
             this.readingSettings.resetState();
 
-            // Per-book state in shared objects is emptied here: the CFI and highlight lists and
+            // Per-book state in shared objects is emptied here: the CFI and page lists and
             // the cached key.
             ReaderController readerValue = readerSettings2;
             readerValue.cfiList.clear();
