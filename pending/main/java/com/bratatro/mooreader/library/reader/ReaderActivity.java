@@ -83,7 +83,6 @@ import app.sync.ReadingPinger;
 import app.tapzone.TapZoneConfig;
 import app.toc.TocProvider;
 import app.util.AppDialog;
-import app.util.ListUtils;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.Classes.MooBookItem;
@@ -141,7 +140,6 @@ import app.viewmodel.ViewModelFactory;
 import app.binding.BookDetailViews;
 import app.binding.BottomBarViews;
 import app.remote.ReaderUtils;
-import dbutil.CursorUtils;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import app.pagination.PageViewports;
@@ -179,7 +177,6 @@ import app.codec.ByteCodec;
 import app.binding.RootRelativeBinding;
 import dao.BaseDao;
 import app.data.UserDataDao;
-import dbutil.CursorHelper;
 import app.reader3.ReaderSettingsJson;
 import app.reader.ui.ReaderResultConsumer;
 import app.reader.ui.ReaderViewModel;
@@ -204,9 +201,7 @@ import analytics.Analytics;
 import binding.BarBinding;
 import binding.FooterBinding;
 import binding.IconBinding;
-import display.DisplayUtils;
 import floating.FloatingMenu;
-import outline.Outline;
 import app.pagination.BackgroundTask;
 import app.pagination.ReaderBarController;
 import panel.PanelBinding;
@@ -221,7 +216,6 @@ import service.ReaderService;
 import storage.ReaderDatabase;
 import app.sync.HighlightPostConsumer;
 import app.sync.HighlightResultConsumer;
-import util.Helpers;
 import android.view.ActionMode;
 import com.bratatro.mooservice.model.v3.BaseResource;
 import com.bratatro.mooservice.model.v3.BratatroBook;
@@ -276,7 +270,6 @@ import app.reader.ui.ServiceProvider;
 import provider.SingletonProvider;
 import inject.DependencyProvider;
 import helpers.FragmentTransactions;
-import device.DeviceInfo;
 import fade.FadeListener;
 import pagemode.TurnOverMode;
 import app.views.ViewFinder;
@@ -306,7 +299,6 @@ import lookup.LookupCache;
 import lookup.LookupClient;
 import network.ConnectionHelper;
 import tracking.ReaderTracker;
-import util.Utils2;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.library.DispatchRunnable;
 import app.sync.ActionConsumer;
@@ -336,12 +328,10 @@ import android.content.DialogInterface;
 import android.webkit.JavascriptInterface;
 import java.io.OutputStream;
 import app.sync.ReadingUploadFunction;
-import sync.WebViewScriptTask;
-import sync.WebViewScripts;
-import pagination.CenterIframeLoadTask;
-import pagination.ControllerCfiTask;
-import pagination.SearchTask;
-import pagination.SideIframesLoadTask;
+import app.sync.TtsHighlightRunnable;
+import app.pagination.SpinePaintingTask;
+import app.pagination.PaginationTask;
+import app.pagination.SpineTextTask;
 import app.pagination.SpineViewState;
 import ui.SearchResultTask;
 import app.reader.ui.WebAppResultConsumer;
@@ -861,7 +851,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public static void saveCfiPosition(ReaderActivity activity, String location) {
         MooCFI cfi = new MooCFI();
         // Without an explicit location, fall back to the end of the last known CFI
-        cfi.cfi = location == null ? ((MooCFI) ListUtils.fromEnd(activity.readerSettings2.cfiList, 1)).endCfi : location;
+        cfi.cfi = location == null ? ((MooCFI) ErrorReporter.fromEnd(activity.readerSettings2.cfiList, 1)).endCfi : location;
         // The scroll offset is read from the web view at the time of the push, not from the CFI.
         cfi.scrollY = activity.webView.getScrollY();
         int spineIndex = cfi.spineIndex = activity.currentSpineIndex;
@@ -1736,11 +1726,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (cursor != null) {
                 try {
                     while (cursor.moveToNext()) {
-                        Point viewport = new Point(CursorUtils.getInt(cursor, "VIEWPORT_WIDTH"), CursorUtils.getInt(cursor, "VIEWPORT_HEIGHT"));
+                        Point viewport = new Point(app.support.ReaderUtils.getIntColumn(cursor, "VIEWPORT_WIDTH"), app.support.ReaderUtils.getIntColumn(cursor, "VIEWPORT_HEIGHT"));
                         ((ArrayList) viewports.viewportSizes).add(viewport);
-                        Point clipped = new Point(CursorUtils.getInt(cursor, "CLIPPED_WIDTH"), CursorUtils.getInt(cursor, "CLIPPED_HEIGHT"));
+                        Point clipped = new Point(app.support.ReaderUtils.getIntColumn(cursor, "CLIPPED_WIDTH"), app.support.ReaderUtils.getIntColumn(cursor, "CLIPPED_HEIGHT"));
                         ((ArrayList) viewports.clippedSizes).add(clipped);
-                        Point margin = new Point(CursorUtils.getInt(cursor, "MARGIN_LEFT"), CursorUtils.getInt(cursor, "MARGIN_TOP"));
+                        Point margin = new Point(app.support.ReaderUtils.getIntColumn(cursor, "MARGIN_LEFT"), app.support.ReaderUtils.getIntColumn(cursor, "MARGIN_TOP"));
                         ((ArrayList) viewports.margins).add(margin);
                     }
                 } finally {
@@ -1827,7 +1817,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             MetaEntry spineItem = (MetaEntry) spineItems.get(i);
                             PagingState state = new PagingState();
                             if (i > 0) {
-                                PagingState last = (PagingState) ListUtils.fromEnd(list, 1);
+                                PagingState last = (PagingState) ErrorReporter.fromEnd(list, 1);
                                 // A -1 slot counts as empty here. The last page is open when only
                                 // its left slot is filled, so the next item may complete it on the
                                 // right.
@@ -1900,7 +1890,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             MetaEntry spineItem = (MetaEntry) spineItems.get(i);
                             PagingState state = new PagingState();
                             if (i > 0) {
-                                PagingState last = (PagingState) ListUtils.fromEnd(list, 1);
+                                PagingState last = (PagingState) ErrorReporter.fromEnd(list, 1);
                                 // Mirror of the LTR rule: the last page is open when only its
                                 // right slot is filled, and the next item completes it on the
                                 // left.
@@ -2897,12 +2887,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 .query((String) bookmarkDao.tableName, null, "READING_ID=? AND DATA_STATE != 3", selectionArgs, null, null, "BOOKMARKED_AT DESC");
         ArrayList<MooCFI> bookmarkCfis = new ArrayList<>();
         while (cursor.moveToNext()) {
-            MooCFI cfi = ReaderUtils.parseCfi(CursorHelper.getString(cursor, "LOCATOR_CFI"));
+            MooCFI cfi = ReaderUtils.parseCfi(app.support.ReaderUtils.getStringColumn(cursor, "LOCATOR_CFI"));
             // Rows whose LOCATOR_CFI does not parse are skipped rather than sent.
             if (cfi == null) {
                 continue;
             }
-            cfi.annotationId = CursorHelper.getString(cursor, "BOOKMARK_ID");
+            cfi.annotationId = app.support.ReaderUtils.getStringColumn(cursor, "BOOKMARK_ID");
             bookmarkCfis.add(cfi);
         }
         // The cursor is closed before filtering, so only the parsed list is used afterwards.
@@ -3293,7 +3283,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         String simpleName = SearchInBookFragment.class.getSimpleName();
         SearchInBookFragment searchInBookFragment = (SearchInBookFragment) getSupportFragmentManager().x(simpleName);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction beginTransaction = Outline.beginTransaction(supportFragmentManager, supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction beginTransaction = FragmentTransactions.beginTransaction(supportFragmentManager, supportFragmentManager);
         beginTransaction.f = 4097;
         if (searchInBookFragment == null) {
             String bookId = this.bookItem.bookId;
@@ -3418,7 +3408,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The outer try keeps any failure here from leaving this callback. If the database update
         // throws, setReadingFinished and analytics are skipped.
         try {
-            this.bookItem.finishedAt = Helpers.currentTimestamp();
+            this.bookItem.finishedAt = app.support.ReaderUtils.getNowGmtIso();
             MooBookItem bookItem = this.bookItem;
             bookItem.readingState = ReadingState.Finished;
             this.readerDatabase.readings.updateReadingState(bookItem.readingId, "finished");
@@ -3528,7 +3518,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         JSONArray writingArray = new JSONArray();
         ReaderController controller = this.readerSettings2;
         // Load options handed to the page script.
-        JSONObject options = new ReaderSettingsJson(DisplayUtils.isTablet(this) ? 1 : 0, controller, 2, loadType, target,
+        JSONObject options = new ReaderSettingsJson(ReaderUtils.isTablet(this) ? 1 : 0, controller, 2, loadType, target,
                 controller.pageWidths[controller.readerValue.columnGapLevel()]);
         try {
             // A jump location is used once. It is cleared after being copied so later loads do not
@@ -3598,7 +3588,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     null, null, null);
             String color;
             if (cursor.moveToNext()) {
-                color = Helpers.getString(cursor, "COLOR");
+                color = app.support.ReaderUtils.getStringColumn(cursor, "COLOR");
             } else {
                 color = null;
             }
@@ -3627,7 +3617,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         MooBookItem bookItem = this.bookItem;
         book.id = bookItem.bookId;
         highlight.reading.id = bookItem.readingId;
-        highlight.highlightedAt = Helpers.currentTimestamp();
+        highlight.highlightedAt = app.support.ReaderUtils.getNowGmtIso();
         ReaderController controller = this.readerSettings2;
         MooHighlight newHighlight = this.currentHighlight;
         HighlightObserver observer = new HighlightObserver(this);
@@ -3656,7 +3646,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // getIdentifier returns 0 when no such drawable exists, and a background resource of 0
         // clears the background.
         int identifier = getResources()
-                .getIdentifier(Outline.concat("bg_circle_highlight_", str), "drawable", getPackageName());
+                .getIdentifier(ErrorReporter.concat("bg_circle_highlight_", str), "drawable", getPackageName());
         ((ImageView) ((IconBinding) ((BarBinding) this.viewBinding.highlightBar).iconBinding).iconView)
                 .setBackgroundResource(identifier);
     }
@@ -3678,7 +3668,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // 100 = 2.5, which Math.round turns into 3%.
         progressView.setText(Math.round((double) page / this.readingSettings.spineSources.size() * 100.0) + "%");
         ((TextView) ((FooterBinding) this.viewBinding.footer).pageView)
-                .setText(Outline.newBuilder(page, "\u672c\u66f8\u7b2c ", " \u9801 (\u5171 ")
+                .setText(ErrorReporter.newBuilder("\u672c\u66f8\u7b2c ", String.valueOf(page), " \u9801 (\u5171 ")
                 .append(this.readingSettings.pages.size()).append(" \u9801)").toString());
     }
 
@@ -3777,7 +3767,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ReaderSettings readerSettings = this.readerSettings;
         // The dialog window follows the reader's status and navigation bar styles, where style 0
         // is passed as true.
-        DisplayUtils.setupWindowFlags(window, readerSettings.statusBarStyle == 0, readerSettings.navigationBarStyle == 0, false);
+        ReaderUtils.setupWindowFlags(window, readerSettings.showNotification == 0, readerSettings.showNavigation == 0, false);
         dialog.show();
     }
 
@@ -4423,7 +4413,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int opacityLevel = readerSettings.prefs.getInt("highlight-opacity", 0);
         if (opacityLevel == 0) {
             if ("block".equals(HighlightDrawer.highlightStyle)) {
-                opacityLevel = DeviceInfo.isEInkDevice() ? 4 : 2;
+                opacityLevel = ReaderUtils.isEInkDevice() ? 4 : 2;
             } else {
                 opacityLevel = 5;
             }
@@ -4742,7 +4732,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         viewModel.turnOverMode = new TurnOverMode(turnOverMode);
 
         ((RelativeLayout) ((BottomBarViews) viewBinding.bottomBar).root).findViewById(2131298009)
-                .setVisibility(DeviceInfo.isEInkDevice() ? View.GONE : View.VISIBLE);
+                .setVisibility(ReaderUtils.isEInkDevice() ? View.GONE : View.VISIBLE);
         restorePage();
 
         try {
@@ -4983,7 +4973,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
 
-        this.bookItem.lastPosition = Utils2.getNowGmtIso();
+        this.bookItem.lastPosition = app.support.ReaderUtils.getNowGmtIso();
         ScribbleSyncManager controller = this.scribbleSyncManager;
         String currentLocation = this.readerSettings2.currentLocation;
         // Updated under the controller's lock, and only when a reading key already exists; a null
@@ -5060,7 +5050,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Date date = new Date();
         // occurredAt is set one second back, so resuming at 10:00:05 records 10:00:04.
         date.setTime(date.getTime() - 1000);
-        pinger.pendingPing.occurredAt = Utils2.formatIsoDate(date);
+        pinger.pendingPing.occurredAt = app.support.ReaderUtils.formatIsoDate(date);
 
         // The ping starts from the stored reading. Its location becomes the CFI, with null mapped
         // to "", and its progress is copied.
@@ -6689,13 +6679,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
                     break;
                 case 2:
-                    webView.post(new ControllerCfiTask(readerSettings2, webView, jsonCfi, 0));
+                    webView.post(new BackgroundTask(readerSettings2, webView, jsonCfi, 0));
 
                     break;
                 case 3:
                     // marks the spoken range in the page
                     if(ttsController.powerManager.isInteractive()) {
-                        String script = WebViewScripts.script;
                         JSONArray highlights = new JSONArray();
                         try {
                             JSONObject highlight = new JSONObject();
@@ -6705,7 +6694,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             highlight.put("style", "block");
                             highlights.put(highlight);
                             String highlightsJson = highlights.toString();
-                            webView.post(new WebViewScriptTask(0, webView, highlightsJson));
+                            webView.post(new TtsHighlightRunnable(0, webView, highlightsJson));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -6715,7 +6704,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 case 4:
                     // marks the spoken range in the page
                     if (ttsController.powerManager.isInteractive()) {
-                        String script = WebViewScripts.script;
                         JSONArray highlights = new JSONArray();
                         try {
                             JSONObject highlight = new JSONObject();
@@ -6725,7 +6713,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             highlight.put("style", "block");
                             highlights.put(highlight);
                             String highlightsJson = highlights.toString();
-                            webView.post(new WebViewScriptTask(1, webView, highlightsJson));
+                            webView.post(new TtsHighlightRunnable(1, webView, highlightsJson));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -7004,7 +6992,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // executor.
             Object[] params = new Object[3];
             params[0] = bookmarkList;
-            AsyncTask task = new CenterIframeLoadTask(readerSettings2, new SpineViewState(webView, index, callbackCount));
+            AsyncTask task = new SpinePaintingTask(readerSettings2, new SpineViewState(webView, index, callbackCount));
             Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
             params[1] = index;
             params[2] = callbackCount;
@@ -7016,7 +7004,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         public void loadBufferLRIframe(int index, int callCount) {
             Object[] params = new Object[3];
             params[0] = bookmarkList;
-            AsyncTask task = new SideIframesLoadTask(readerSettings2, new SpineViewState(webView, index, callCount));
+            AsyncTask task = new SpineTextTask(readerSettings2, new SpineViewState(webView, index, callCount));
             Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
             params[1] = index;
             params[2] = callCount;
@@ -7171,7 +7159,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // continue the search in the next spine
                 if (index < readingSettings.spineSources.size() - 1) {
                     int nextIndex = index + 1;
-                    SearchTask searchTask = new SearchTask(readerSettings2, nextIndex, readerSettings2.bookSource.spineData);
+                    PaginationTask searchTask = new PaginationTask(readerSettings2, nextIndex, readerSettings2.bookData.spineInfo);
                     searchTask.callback = new ReadingUploadFunction(keys, webView, nextIndex, 3);
                     searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
