@@ -70,7 +70,6 @@ import app.reader.ui.ReaderTouchHandler;
 import app.reader.ui.ReaderTouchListener2;
 import app.reader.ui.ScribbleSyncManager;
 import reader.ui.SpeedTunerListener;
-import app.reader.ui.TapZoneHandler;
 import app.reader.ui.TtsController;
 import app.search.SearchEngine;
 import app.search.SearchResultAdapter;
@@ -84,6 +83,9 @@ import app.tapzone.TapZoneConfig;
 import app.toc.TocProvider;
 import app.util.AppDialog;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -239,7 +241,6 @@ import readerui.BackPressedCallback;
 import app.reader.ui.ReaderClickAction;
 import app.di.ReaderProvider;
 import app.observer.ReaderViewModelFactory;
-import readerui.ReviewInfoListener;
 import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.media.AudioManager;
@@ -273,14 +274,6 @@ import helpers.FragmentTransactions;
 import fade.FadeListener;
 import pagemode.TurnOverMode;
 import app.views.ViewFinder;
-import inappreview.ReviewRunnable;
-import inappreview.ReviewService;
-import playservice.PlayLogger;
-import playservice.ServiceConnector;
-import reviewerrors.ReviewErrors;
-import taskutil.TaskResults;
-import tasks.PendingTask;
-import tasks.TaskSource;
 import bookshelf.BookAdapter;
 import sync.SyncQueue;
 import sync.SyncScheduler;
@@ -420,7 +413,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public FixedLayoutRenderer paginationHelper;
     public AnnotationPopup annotationPopup;
     public ReviewInfo reviewInfo;
-    public com.google.android.play.core.review.b_2 reviewManager;
+    public ReviewManager reviewManager;
     public ReaderTouchListener2 touchListener;
     public JSONArray jsonArray;
     public int highlightPositionX;
@@ -1107,7 +1100,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * mode.
      */
     public static void handleTap(ReaderActivity activity, float x, float y) {
-        TapZoneHandler handler = activity.tapZoneHandler;
+        ReaderViewModel handler = activity.tapZoneHandler;
         TapZoneConfig config = handler.config;
         int mode = config.layoutMode;
         int width = activity.displayWidth;
@@ -1142,7 +1135,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // speech, the tap only hides the menu.
         if (((ImageButton) activity.binding.menuButton).getVisibility() == 0 && !activity.ttsController.isSpeaking
                 || ((ImageButton) activity.binding.menuButton).getVisibility() != 0) {
-            boolean inCenter = TapZoneHandler.isCenterZone(config.layoutMode, zoneWidth, zoneHeight, x, y);
+            boolean inCenter = ReaderViewModel.isInBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
             // A center tap while the menu is hidden opens it. The early return means the menu is
             // not hidden again at the end.
             if (((ImageButton) activity.binding.menuButton).getVisibility() != 0 && inCenter) {
@@ -1153,8 +1146,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                 return;
             }
-            boolean inLeft = TapZoneHandler.isLeftZone(config.layoutMode, zoneWidth, zoneHeight, x, y);
-            boolean inRight = TapZoneHandler.isRightZone(config.layoutMode, zoneWidth, zoneHeight, x, y);
+            boolean inLeft = ReaderViewModel.isInLeftBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
+            boolean inRight = ReaderViewModel.isInRightBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
             // Without followFlipDirection, each side uses its own configured action; 0 means
             // forward.
             int leftForward = config.leftZoneAction == 0 ? 1 : 0;
@@ -4669,62 +4662,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Context applicationContext = getApplicationContext();
         // The review service falls back to the activity when there is no application context.
         Context context = applicationContext == null ? this : applicationContext;
-        Object[] logArgs = new Object[1];
-        ReviewService reviewService = new ReviewService(context);
-        ReviewService service = (this.reviewManager = new com.google.android.play.core.review.b_2(reviewService)).a;
-        PlayLogger logger = ReviewService.logger;
-        logArgs[0] = service.packageName;
-        logger.info("requestInAppReview (%s)", logArgs);
-        PendingTask reviewTask;
-        // With no connector, no request is made. A task that has already failed is created
-        // instead, using status code -1 and reviewErrorCode -1. If -1 has no entry in
-        // ReviewErrors.messages, the message is just "Review Error(-1): ".
-        if (service.connector == null) {
-            Object[] noArgs = new Object[0];
-            // Levels 6 and 3 are Log.ERROR and Log.DEBUG. These lines only decide whether the log
-            // call runs.
-            if (Log.isLoggable("PlayCore", 6)) {
-                PlayLogger.log(logger.tag, "Play Store app is either not installed or not the official version", noArgs);
-            }
-            Locale locale = Locale.getDefault();
-            HashMap messages = ReviewErrors.messages;
-            String message = String.format(locale, "Review Error(%d): %s", reviewErrorCode,
-                    !messages.containsKey(reviewErrorCode) ? ""
-                            : FragmentTransactions.concat4((String) messages.get(reviewErrorCode),
-                            " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
-                            (String) ReviewErrors.anchors.get(reviewErrorCode), ")"));
-            Status status = new Status(-1, message, null, null);
-            reviewTask = TaskResults.failed(new ReviewException(status));
-        } else {
-            TaskSource source = new TaskSource();
-            ServiceConnector connector = service.connector;
-            ReviewRunnable request = new ReviewRunnable(service, source, source, 0);
-            // The source is added to the connector's pending list before the connect runnable is
-            // posted.
-            synchronized (connector.lock) {
-                connector.pendingSources.add(source);
-                source.task.addListener(new com.google.android.gms.internal.measurement.z1_2(22, connector, source));
-            }
-            synchronized (connector.lock) {
-                // getAndIncrement raises the count on every call. A previous value above 0 only
-                // adds a log line, and the connect runnable below is posted in either case.
-                if (connector.connectCount.getAndIncrement() > 0) {
-                    PlayLogger connectorLogger = connector.logger;
-                    Object[] noArgs = new Object[0];
-                    if (Log.isLoggable("PlayCore", 3)) {
-                        PlayLogger.log(connectorLogger.tag, "Already connected to the service.", noArgs);
-                    }
-                }
-            }
-            ReviewRunnable connect = new ReviewRunnable(connector, source, request, 1);
-            // The connect and request run on the connector's handler. Because of that, reviewTask
-            // normally completes after onCreate has returned.
-            connector.handler().post(connect);
-            reviewTask = source.task;
-        }
-        // ReviewInfoListener receives either the failed task from the branch above or the result
-        // of the posted request.
-        reviewTask.addListener(new ReviewInfoListener(this));
+        // The request runs on Play's review service; ReaderBookLoader keeps the ReviewInfo when it
+        // succeeds and only logs any other outcome.
+        this.reviewManager = ReviewManagerFactory.create(context);
+        Task<ReviewInfo> reviewTask = this.reviewManager.requestReviewFlow();
+        reviewTask.addOnCompleteListener(new ReaderBookLoader(this));
 
         ReaderViewModel viewModel = tapZoneHandler;
         // An unset turn-over preference is passed on as an empty string.
