@@ -174,8 +174,7 @@ import app.binding.LibrarySyncController;
 import errors.ErrorReporter;
 import java.util.Iterator;
 import app.library2.ServiceRegistry;
-import app.board.BoardSlot;
-import app.codec.ByteCodec;
+import kotlin.Pair;
 import app.binding.RootRelativeBinding;
 import dao.BaseDao;
 import app.data.UserDataDao;
@@ -2334,7 +2333,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * empty side. Both -1 gives one page from currentIndex. One -1 gives one page from the other
      * index, e.g. start 4 and end -1 gives page 4. Both set gives a two-page spread with count 2.
      */
-    public final BoardSlot[] buildPageSvgs(int i, boolean isActive) {
+    public final Pair[] buildPageSvgs(int i, boolean isActive) {
         String svg;
         int pageIndex = ((PagingState) bookmarkList.get(i)).currentIndex;
         int startIdx = ((PagingState) bookmarkList.get(i)).startIndex;
@@ -2343,29 +2342,29 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (startIdx == -1 && endIdx == -1) {
             MooPainting painting = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(pageIndex));
             // When no painting or SVG is stored for the page, a placeholder SVG is encoded with
-            // ByteCodec instead, so a slot is always returned.
+            // Base64 instead, so a slot is always returned.
             if (painting == null || (svg = painting.base64SVG) == null) {
-                svg = new String(ByteCodec.encode(buildSvgPlaceholder(pageIndex).getBytes()));
+                svg = new String(android.util.Base64.encode(buildSvgPlaceholder(pageIndex).getBytes(), android.util.Base64.NO_WRAP));
             }
-            return new BoardSlot[]{new BoardSlot(svg, new PageScaleLayout(pageIndex, 1, isActive, readerSettings2, true, false))};
+            return new Pair[]{new Pair(svg, new PageScaleLayout(pageIndex, 1, isActive, readerSettings2, true, false))};
         }
 
         if (startIdx == -1 || endIdx == -1) {
             int idx = startIdx != -1 ? startIdx : endIdx;
             MooPainting painting = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(idx));
             if (painting == null || (svg = painting.base64SVG) == null) {
-                svg = new String(ByteCodec.encode(buildSvgPlaceholder(idx).getBytes()));
+                svg = new String(android.util.Base64.encode(buildSvgPlaceholder(idx).getBytes(), android.util.Base64.NO_WRAP));
             }
-            return new BoardSlot[]{new BoardSlot(svg, new PageScaleLayout(idx, 1, isActive, readerSettings2))};
+            return new Pair[]{new Pair(svg, new PageScaleLayout(idx, 1, isActive, readerSettings2))};
         }
 
         MooPainting painting1 = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(startIdx));
         MooPainting painting2 = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(endIdx));
-        String svg1 = (painting1 != null && painting1.base64SVG != null) ? painting1.base64SVG : new String(ByteCodec.encode(buildSvgPlaceholder(startIdx).getBytes()));
-        String svg2 = (painting2 != null && painting2.base64SVG != null) ? painting2.base64SVG : new String(ByteCodec.encode(buildSvgPlaceholder(endIdx).getBytes()));
-        return new BoardSlot[]{
-                new BoardSlot(svg1, new PageScaleLayout(startIdx, 2, isActive, readerSettings2)),
-                new BoardSlot(svg2, new PageScaleLayout(endIdx, 2, isActive, readerSettings2))
+        String svg1 = (painting1 != null && painting1.base64SVG != null) ? painting1.base64SVG : new String(android.util.Base64.encode(buildSvgPlaceholder(startIdx).getBytes(), android.util.Base64.NO_WRAP));
+        String svg2 = (painting2 != null && painting2.base64SVG != null) ? painting2.base64SVG : new String(android.util.Base64.encode(buildSvgPlaceholder(endIdx).getBytes(), android.util.Base64.NO_WRAP));
+        return new Pair[]{
+                new Pair(svg1, new PageScaleLayout(startIdx, 2, isActive, readerSettings2)),
+                new Pair(svg2, new PageScaleLayout(endIdx, 2, isActive, readerSettings2))
         };
     }
 
@@ -2808,65 +2807,65 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     // Builds the script that restores the drawing board(s) of the displayed page(s).
-    public final String buildBoardScript(BoardSlot[] boardSlots) {
+    public final String buildBoardScript(Pair[] boardSlots) {
         // The caller must pass one or two slots. One slot builds a single board, or a left board
         // plus a placeholder right board in layout 1. Any other length reads slots 0 and 1. An
         // empty array fails on the first index.
         if (boardSlots.length == 1) {
             if (readerSettings2.readerValue.readerLayout() == 1) {
                 StringBuilder builder = new StringBuilder("javascript:var leftBoardId=MooGraffitoTool.drawBoardInfo.left.id;var leftBoardTop=")
-                        .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].layout).offsetX)
-                        .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale)
+                        .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].getSecond()).offsetX)
+                        .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale)
                         .append(";var rightBoardId=MooGraffitoTool.drawBoardInfo.right.id;var rightBoardTop=")
-                        .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var rightBoardLeft=");
-                PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].layout;
+                        .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var rightBoardLeft=");
+                PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].getSecond();
                 // With a single slot in layout 1, the right board is placed directly after the
                 // left page: its left edge is offsetX + scaledWidth. For example, offsetX 20 and
                 // scaledWidth 400 put it at 420. Its vertical offset and ratio are copied from the
                 // same slot.
-                return ErrorReporter.wrapSvgScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale)
+                return ErrorReporter.wrapSvgScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale)
                         .append(";MooGraffitoTool.drawBoardInfo.left=MooGraffitoHelper.createBoardInfoByBase64String('")
-                        .append((String) boardSlots[0].data)
+                        .append((String) boardSlots[0].getFirst())
                         .append("');MooGraffitoTool.drawBoardInfo.left.id=leftBoardId;MooGraffitoTool.drawBoardInfo.right=MooGraffitoHelper.createBoardInfoByBase64String('"),
-                        new String(ByteCodec.encode(buildSvgPlaceholder(((PageScaleLayout) boardSlots[0].layout).index).getBytes())),
+                        new String(android.util.Base64.encode(buildSvgPlaceholder(((PageScaleLayout) boardSlots[0].getSecond()).index).getBytes(), android.util.Base64.NO_WRAP)),
                         "');MooGraffitoTool.drawBoardInfo.right.id=rightBoardId;MooGraffitoTool.resetTwoColumnsDrawer(leftBoardLeft,leftBoardTop,leftBoardRatio,rightBoardLeft,rightBoardTop,rightBoardRatio);MooGraffitoTool.updateAll();");
             }
             return ErrorReporter.wrapScript(new StringBuilder("javascript:var boardId=MooGraffitoTool.drawBoardInfo.id;var boardTop=")
-                    .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var boardLeft=").append(((PageScaleLayout) boardSlots[0].layout).offsetX)
-                    .append(";var boardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale - 0.001)
+                    .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var boardLeft=").append(((PageScaleLayout) boardSlots[0].getSecond()).offsetX)
+                    .append(";var boardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale - 0.001)
                     .append(";MooGraffitoTool.drawBoardInfo=MooGraffitoHelper.createBoardInfoByBase64String('")
-                    .append((String) boardSlots[0].data)
+                    .append((String) boardSlots[0].getFirst())
                     .append("');MooGraffitoTool.drawBoardInfo.id=boardId;MooGraffitoTool.resetOneColumnDrawer(boardLeft,boardTop,boardRatio);MooGraffitoTool.updateAll();document.getElementById('drawBoard').style.width='")
-                    .append(((PageScaleLayout) boardSlots[0].layout).width - 1).append("';document.getElementById('drawBoard').style.height='")
-                    .append(((PageScaleLayout) boardSlots[0].layout).height - 1)
+                    .append(((PageScaleLayout) boardSlots[0].getSecond()).width - 1).append("';document.getElementById('drawBoard').style.height='")
+                    .append(((PageScaleLayout) boardSlots[0].getSecond()).height - 1)
                     .append("';document.getElementById('drawBoard').setAttribute('viewBox', '")
-                    .append(((PageScaleLayout) boardSlots[0].layout).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].layout).marginHeight).append(" ")
-                    .append(((PageScaleLayout) boardSlots[0].layout).width).append(" "), ((PageScaleLayout) boardSlots[0].layout).height, "');");
+                    .append(((PageScaleLayout) boardSlots[0].getSecond()).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].getSecond()).marginHeight).append(" ")
+                    .append(((PageScaleLayout) boardSlots[0].getSecond()).width).append(" "), ((PageScaleLayout) boardSlots[0].getSecond()).height, "');");
         }
         // With two slots, each board takes its own offsets, ratio, data and size. Only the right
         // board's left edge is derived from slot 0's offsetX + scaledWidth.
         StringBuilder builder = new StringBuilder("javascript:var leftBoardId=MooGraffitoTool.drawBoardInfo.left.id;var leftBoardTop=")
-                .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].layout).offsetX)
-                .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale)
+                .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].getSecond()).offsetX)
+                .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale)
                 .append(";var rightBoardId=MooGraffitoTool.drawBoardInfo.right.id;var rightBoardTop=")
-                .append(((PageScaleLayout) boardSlots[1].layout).offsetY).append(";var rightBoardLeft=");
-        PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].layout;
-        return ErrorReporter.wrapScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[1].layout).scale)
+                .append(((PageScaleLayout) boardSlots[1].getSecond()).offsetY).append(";var rightBoardLeft=");
+        PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].getSecond();
+        return ErrorReporter.wrapScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[1].getSecond()).scale)
                 .append(";MooGraffitoTool.drawBoardInfo.left=MooGraffitoHelper.createBoardInfoByBase64String('")
-                .append((String) boardSlots[0].data)
+                .append((String) boardSlots[0].getFirst())
                 .append("');MooGraffitoTool.drawBoardInfo.left.id=leftBoardId;MooGraffitoTool.drawBoardInfo.right=MooGraffitoHelper.createBoardInfoByBase64String('")
-                .append((String) boardSlots[1].data)
+                .append((String) boardSlots[1].getFirst())
                 .append("');MooGraffitoTool.drawBoardInfo.right.id=rightBoardId;MooGraffitoTool.resetTwoColumnsDrawer(leftBoardLeft,leftBoardTop,leftBoardRatio,rightBoardLeft,rightBoardTop,rightBoardRatio);MooGraffitoTool.updateAll();document.getElementById('leftBoard').style.width='")
-                .append(((PageScaleLayout) boardSlots[0].layout).width).append("';document.getElementById('leftBoard').style.height='")
-                .append(((PageScaleLayout) boardSlots[0].layout).height)
+                .append(((PageScaleLayout) boardSlots[0].getSecond()).width).append("';document.getElementById('leftBoard').style.height='")
+                .append(((PageScaleLayout) boardSlots[0].getSecond()).height)
                 .append("';document.getElementById('leftBoard').setAttribute('viewBox', '")
-                .append(((PageScaleLayout) boardSlots[0].layout).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].layout).marginHeight).append(" ")
-                .append(((PageScaleLayout) boardSlots[0].layout).width).append(" ").append(((PageScaleLayout) boardSlots[0].layout).height)
-                .append("');document.getElementById('rightBoard').style.width='").append(((PageScaleLayout) boardSlots[1].layout).width)
-                .append("';document.getElementById('rightBoard').style.height='").append(((PageScaleLayout) boardSlots[1].layout).height)
+                .append(((PageScaleLayout) boardSlots[0].getSecond()).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].getSecond()).marginHeight).append(" ")
+                .append(((PageScaleLayout) boardSlots[0].getSecond()).width).append(" ").append(((PageScaleLayout) boardSlots[0].getSecond()).height)
+                .append("');document.getElementById('rightBoard').style.width='").append(((PageScaleLayout) boardSlots[1].getSecond()).width)
+                .append("';document.getElementById('rightBoard').style.height='").append(((PageScaleLayout) boardSlots[1].getSecond()).height)
                 .append("';document.getElementById('rightBoard').setAttribute('viewBox', '")
-                .append(((PageScaleLayout) boardSlots[1].layout).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[1].layout).marginHeight).append(" ")
-                .append(((PageScaleLayout) boardSlots[1].layout).width).append(" "), ((PageScaleLayout) boardSlots[1].layout).height, "');");
+                .append(((PageScaleLayout) boardSlots[1].getSecond()).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[1].getSecond()).marginHeight).append(" ")
+                .append(((PageScaleLayout) boardSlots[1].getSecond()).width).append(" "), ((PageScaleLayout) boardSlots[1].getSecond()).height, "');");
     }
 
     public final void refreshBookmarks() {
@@ -2984,7 +2983,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // A stored painting is looked up by the page index as a string. A missing painting or
         // missing SVG data falls back to an encoded placeholder for that page.
         if (painting == null || (svgData = painting.base64SVG) == null) {
-            svgData = new String(ByteCodec.encode(buildSvgPlaceholder(pageIndex).getBytes()));
+            svgData = new String(android.util.Base64.encode(buildSvgPlaceholder(pageIndex).getBytes(), android.util.Base64.NO_WRAP));
         }
         PageScaleLayout layout = new PageScaleLayout(pageIndex, 1, false, this.readerSettings2, false, true);
         // Posted to the web view so the script runs on its thread after pending work.
