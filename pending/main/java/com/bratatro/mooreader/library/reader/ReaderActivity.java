@@ -284,7 +284,6 @@ import android.view.animation.AnimationUtils;
 import com.bratatro.mooservice.model.MooReadingPing;
 import io.reactivex.disposables.CompositeDisposable;
 import java.util.Date;
-import analytics.AnalyticsHelper;
 import collection.CollectionStore;
 import events.EventConsumer;
 import lookup.LookupCache;
@@ -3410,12 +3409,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (!this.skipFinishEvent) {
                 MooBookItem finishedBook = this.bookItem;
                 Logger2.debug();
-                if (Analytics.client != null) {
+                if (AppHelper.quantumGraphClient != null) {
                     // This has its own try so that a logEvent failure still lets logBookFinished
                     // run.
                     try {
-                        JSONObject properties = Analytics.bookProperties(finishedBook);
-                        Analytics.client.logEvent("book_reading_finish", properties);
+                        JSONObject properties = AppHelper.toBookItemJson(finishedBook);
+                        AppHelper.quantumGraphClient.logEvent("book_reading_finish", properties);
                     } catch (Exception e) {
                         Logger2.error();
                     }
@@ -5093,10 +5092,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
         Logger2.debug();
         // Analytics failures are logged and never stop the dialog.
-        if (AnalyticsHelper.client != null) {
+        if (AppHelper.quantumGraphClient != null) {
             try {
-                JSONObject properties = AnalyticsHelper.bookProperties(item);
-                AnalyticsHelper.client.logEvent("trial_reading_finish", properties);
+                JSONObject properties = AppHelper.toBookItemJson(item);
+                AppHelper.quantumGraphClient.logEvent("trial_reading_finish", properties);
             } catch (Exception e) {
                 Logger2.warn();
             }
