@@ -106,7 +106,7 @@ public final class PaginationTask extends AsyncTask<Void, Integer, String> {
     // Horizontal mode uses one column for layout 0 or a centred spread, for example 1080 - 2*40 =
     // 1000. Layout 1 uses two columns: (1080 - 3*40)/2 = 480. Other layouts leave the width at 0.
     if (writingMode == 0) {
-      ReaderController.columnGap = reader.pageWidths[reader.settings.widthIndex];
+      ReaderController.columnGap = reader.pageWidths[reader.settings.columnGapLevel];
 
       if (reader.readerValue.readerLayout() == 0 || isNoSpreat) {
         columnWidth = ReaderController.pageWidth - (ReaderController.columnGap * 2);
@@ -144,9 +144,9 @@ public final class PaginationTask extends AsyncTask<Void, Integer, String> {
     if (writingMode == 1) {
       // Vertical mode sizes images by viewport width; horizontal mode sizes them by the parent's
       // width.
-      img_css += "calc(99vw - " + reader.pageWidths[reader.settings.widthIndex] * 2 + "px)" + " !important;";
+      img_css += "calc(99vw - " + reader.pageWidths[reader.settings.columnGapLevel] * 2 + "px)" + " !important;";
     } else {
-      img_css += "calc(99%" + " - " + reader.pageWidths[reader.settings.widthIndex] * 2 + "px)" + " !important;";
+      img_css += "calc(99%" + " - " + reader.pageWidths[reader.settings.columnGapLevel] * 2 + "px)" + " !important;";
     }
 
     sb.append("html,body{");
@@ -162,13 +162,13 @@ public final class PaginationTask extends AsyncTask<Void, Integer, String> {
     sb.append("body, table, td, div, dl, dt, dd, h1, h2, h3, h4, h5, h6, p, pre, code, blockquote{ ");
 
     String bodyAlign = "text-align:initial;";
-    // Vertical mode keeps initial alignment. textAlign 2 also keeps it. Values 0 and unknown emit
+    // Vertical mode keeps initial alignment. justifyTextType 2 also keeps it. Values 0 and unknown emit
     // no rule.
     switch (reader.getWritingModeValue()) {
       case 1:
         break;
       default:
-        switch (reader.settings.textAlign) {
+        switch (reader.settings.justifyTextType) {
           case 0:
             bodyAlign = "";
             break;
@@ -196,7 +196,7 @@ public final class PaginationTask extends AsyncTask<Void, Integer, String> {
 
     sb.append("margin: 0px !important;word-wrap: break-word !important;column-fill: auto !important;-webkit-user-select: auto !important;");
     // Height is the page minus top and bottom padding, for example 1920 - 100 = 1820. Width uses
-    // the columnGapLevel entry, not widthIndex.
+    // the book's column gap level (readerValue), not the settings' columnGapLevel.
     sb.append(
         "height: " + (ReaderController.pageHeight - (reader.currentPage + reader.lastIndex)) + "px;"
             + "width: " + (ReaderController.pageWidth - (reader.pageWidths[reader.readerValue.columnGapLevel()] * 2)) + "px;"
@@ -212,7 +212,7 @@ public final class PaginationTask extends AsyncTask<Void, Integer, String> {
       sb.setLength(0);
       sb.append("html,body{overflow:visible;width:auto;-webkit-writing-mode: horizontal-tb !important;}");
       sb.append("img{");
-      sb.append("max-height: calc(99vh - 100px) !important; max-width: calc(99%").append(" - ").append(reader.pageWidths[reader.settings.widthIndex] * 2).append("px) !important;object-fit: contain;");
+      sb.append("max-height: calc(99vh - 100px) !important; max-width: calc(99%").append(" - ").append(reader.pageWidths[reader.settings.columnGapLevel] * 2).append("px) !important;object-fit: contain;");
       sb.append("}");
       sb.append("body{");
       sb.append("-webkit-writing-mode: horizontal-tb !important;padding-top: ");
