@@ -1,7 +1,5 @@
 package com.bratatro.mooreader.library.reader.svg;
 
-import modules.CallbackEvent;
-
 import transcode.Transcoder;
 
 import imaging.StreamDecoder;
@@ -11,6 +9,7 @@ import android.graphics.drawable.PictureDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
 import com.caverock.androidsvg.SVG;
 
 import java.io.InputStream;
@@ -19,10 +18,7 @@ import java.io.InputStream;
  * Registers SVG decoding from streams and its transcoding to PictureDrawable.
  */
 
-public class SvgModule extends CallbackEvent {
-  public SvgModule() {
-    super(5);
-  }
+public class SvgModule extends AppGlideModule {
 
   @Override
   public final void registerComponents(Context context, Glide glide, Registry registry) {
