@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.binding.BookListBinding;
-import app.support.UiUtils;
+import app.support.ReaderUtils;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooservice.model.MooAudiobookPin;
 
@@ -32,40 +32,40 @@ public final class PinItemView extends LinearLayout {
         // Children are looked up one at a time. id always holds the last ID tried, so the
         // exception below names the first missing view.
         int id = 2131296361;
-        LinearLayout layout = (LinearLayout) UiUtils.findViewByIdRecursive(rootView, id);
+        LinearLayout layout = (LinearLayout) ReaderUtils.findViewByIdRecursive(rootView, id);
         if (layout != null) {
             id = 2131296455;
-            TextView deleteButton = (TextView) UiUtils.findViewByIdRecursive(rootView, id);
+            TextView deleteButton = (TextView) ReaderUtils.findViewByIdRecursive(rootView, id);
             if (deleteButton != null) {
                 id = 2131296757;
-                TextView editButton = (TextView) UiUtils.findViewByIdRecursive(rootView, id);
+                TextView editButton = (TextView) ReaderUtils.findViewByIdRecursive(rootView, id);
                 if (editButton != null) {
                     id = 2131296764;
-                    TextView dateText = (TextView) UiUtils.findViewByIdRecursive(rootView, id);
+                    TextView dateText = (TextView) ReaderUtils.findViewByIdRecursive(rootView, id);
                     if (dateText != null) {
                         id = 2131296778;
-                        BasicIconImage iconImage = (BasicIconImage) UiUtils.findViewByIdRecursive(rootView, id);
+                        BasicIconImage iconImage = (BasicIconImage) ReaderUtils.findViewByIdRecursive(rootView, id);
                         if (iconImage != null) {
                             id = 2131296817;
-                            BasicIconImage actionIcon = (BasicIconImage) UiUtils.findViewByIdRecursive(rootView, id);
+                            BasicIconImage actionIcon = (BasicIconImage) ReaderUtils.findViewByIdRecursive(rootView, id);
                             if (actionIcon != null) {
                                 id = 2131297071;
-                                ImageView imageView = (ImageView) UiUtils.findViewByIdRecursive(rootView, id);
+                                ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(rootView, id);
                                 if (imageView != null) {
                                     id = 2131297143;
-                                    BasicIconImage iconContainer = (BasicIconImage) UiUtils.findViewByIdRecursive(rootView, id);
+                                    BasicIconImage iconContainer = (BasicIconImage) ReaderUtils.findViewByIdRecursive(rootView, id);
                                     if (iconContainer != null) {
                                         id = 2131297153;
-                                        ImageView deleteIconImage = (ImageView) UiUtils.findViewByIdRecursive(rootView, id);
+                                        ImageView deleteIconImage = (ImageView) ReaderUtils.findViewByIdRecursive(rootView, id);
                                         if (deleteIconImage != null) {
                                             id = 2131297847;
-                                            TextView titleText = (TextView) UiUtils.findViewByIdRecursive(rootView, id);
+                                            TextView titleText = (TextView) ReaderUtils.findViewByIdRecursive(rootView, id);
                                             if (titleText != null) {
                                                 id = 2131297854;
-                                                TextView subtitleText = (TextView) UiUtils.findViewByIdRecursive(rootView, id);
+                                                TextView subtitleText = (TextView) ReaderUtils.findViewByIdRecursive(rootView, id);
                                                 if (subtitleText != null) {
                                                     id = 2131298709;
-                                                    TextView orderText = (TextView) UiUtils.findViewByIdRecursive(rootView, id);
+                                                    TextView orderText = (TextView) ReaderUtils.findViewByIdRecursive(rootView, id);
                                                     if (orderText != null) {
                                                         // The inflated root must itself be a LinearLayout,
                                                         // or this cast throws.
@@ -123,7 +123,7 @@ public final class PinItemView extends LinearLayout {
         }
 
         ((TextView) binding.pinnedAtText).setText(
-                UiUtils.getRelativeTimeOrDefault(pin.pinnedAt));
+                ReaderUtils.getRelativeTimeOrDefault(pin.pinnedAt));
 
         // Failures here are swallowed, so the subtitle can stay in its previous visibility.
         try {
