@@ -45,7 +45,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
-import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment;
+import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment$NavigatorListType;
 import com.bratatro.mooservice.data.BookDirection;
 import com.bratatro.mooservice.data.DeviceType;
 import com.bratatro.mooservice.model.MooBookmark;
@@ -898,13 +898,13 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
      * are ignored. "all" turns the colour filter off.
      */
     @Override
-    public final void setColorFilter(String color, NavigatorDialogFragment.NavigatorListType listType) {
+    public final void setColorFilter(String color, NavigatorDialogFragment$NavigatorListType listType) {
         ReaderSettings cfg = this.settings;
-        if (listType == NavigatorDialogFragment.NavigatorListType.Bookmark) {
+        if (listType == NavigatorDialogFragment$NavigatorListType.Bookmark) {
             cfg.bookmarkFilterColor = color;
             cfg.preferences.edit().putString("bookmark-list-filter-color", color).commit();
             loadBookmarks();
-        } else if (listType == NavigatorDialogFragment.NavigatorListType.Highlight) {
+        } else if (listType == NavigatorDialogFragment$NavigatorListType.Highlight) {
             cfg.highlightFilterColor = color;
             cfg.preferences.edit().putString("highlight-list-filter-color", color).commit();
             loadHighlights();

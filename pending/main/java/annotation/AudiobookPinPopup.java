@@ -20,7 +20,7 @@ import app.sync.LocalUpdateCallable;
 import app.sync2.BookEventHandler;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
-import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment.NavigatorListType;
+import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment$NavigatorListType;
 import com.bratatro.mooservice.model.MooAudiobookPin;
 import logging.Logger2;
 
@@ -90,7 +90,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
     }
 
     @Override
-    public final void onChapterSelected(String chapterSrc, NavigatorListType type) {
+    public final void onChapterSelected(String chapterSrc, NavigatorDialogFragment$NavigatorListType type) {
         AudiobookPlayerActivity host = (AudiobookPlayerActivity) this.host;
         host.shelfFilter = chapterSrc;
         this.loadPins(this.readingOrder);
@@ -115,7 +115,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
         // several rows match, the last one wins.
         int dataState = 0;
         try {
-            Cursor cursor = repo.pageSource.openHelper.getReadableDatabase().rawQuery(
+            Cursor cursor = repo.pageSource.dbHelper.getReadableDatabase().rawQuery(
                     "select DATA_STATE from USER_AUDIOBOOK_PINS where PIN_ID = ?",
                     new String[]{pinId});
             try {
