@@ -29,7 +29,6 @@ import androidx.fragment.app.FragmentManager;
 import app.account.SessionManager;
 import annotation.AnnotationPopup;
 import app.oblanex.TrailRecordBinding;
-import app.audio.AudioPlayerView;
 import app.audio.AudioSeekBarListener;
 import app.background.DismissClickListener;
 import app.binding.ActivityReaderBinding;
@@ -520,7 +519,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final ReaderValue readerValue;
     public WindowManager windowManager;
     public WindowManager.LayoutParams windowParams;
-    public AudioPlayerView audioPlayer;
+    public SpeedTunerView audioPlayer;
     public boolean isAudioActive;
     public final PageState pageState;
     public final ArrayList cfiHistory;
@@ -865,35 +864,35 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             file.getName();
             ReaderActivityHolder holder = new ReaderActivityHolder();
             holder.activity = activity;
-            AudioPlayerView player = new AudioPlayerView(activity);
-            player.duration = 0.0;
+            SpeedTunerView player = new SpeedTunerView(activity);
+            player.durationMs = 0.0;
             player.handler = new Handler();
-            player.speedOptions = player.getResources().getIntArray(2130903077);
+            player.speeds = player.getResources().getIntArray(2130903077);
             player.speedIndex = 1;
-            player.progressUpdater = new DeferredTask(player, 10);
+            player.hideRunnable = new DeferredTask(player, 10);
             player.windowManager = (WindowManager) activity.getSystemService("window");
             try {
-                (player.mediaPlayer = new MediaPlayer()).setAudioStreamType(3);
-                player.mediaPlayer.setDataSource(absolutePath);
-                player.mediaPlayer.prepare();
+                (player.player = new MediaPlayer()).setAudioStreamType(3);
+                player.player.setDataSource(absolutePath);
+                player.player.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
             // MediaPlayer reports duration in milliseconds. The seek bars below therefore use
             // milliseconds as their unit. For example, a 90 s clip gives a max of 90000.
-            player.duration = player.mediaPlayer.getDuration();
-            player.mediaPlayer.getCurrentPosition();
-            player.mediaPlayer.start();
+            player.durationMs = player.player.getDuration();
+            player.player.getCurrentPosition();
+            player.player.start();
             View view = View.inflate(player.getContext(), 2131493285, player);
-            player.expandedLayout = (RelativeLayout) view.findViewById(2131297361);
-            player.durationText = (TextView) view.findViewById(2131296923);
-            player.positionText = (TextView) view.findViewById(2131296863);
-            player.seekBar = (SeekBar) view.findViewById(2131297359);
+            player.mainLayout = (RelativeLayout) view.findViewById(2131297361);
+            player.remainingText = (TextView) view.findViewById(2131296923);
+            player.currentTimeText = (TextView) view.findViewById(2131296863);
+            player.progressBar = (SeekBar) view.findViewById(2131297359);
             player.playButton = (ImageButton) view.findViewById(2131297363);
-            player.stopButton = (ImageButton) view.findViewById(2131297362);
-            player.seekBar.setMax((int) player.duration);
-            player.seekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(player, 0));
+            player.pauseButton = (ImageButton) view.findViewById(2131297362);
+            player.progressBar.setMax((int) player.durationMs);
+            player.progressBar.setOnSeekBarChangeListener(new AudioSeekBarListener(player, 0));
             player.speedButton = (Button) player.findViewById(2131296640);
             player.findViewById(2131296749).setOnClickListener(player);
             player.findViewById(2131297363).setOnClickListener(player);
@@ -901,24 +900,24 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             player.findViewById(2131296938).setOnClickListener(player);
             player.findViewById(2131296396).setOnClickListener(player);
             player.findViewById(2131297360).setOnClickListener(player);
-            player.durationText.setText(AudioPlayerView.formatTime((int) player.duration));
+            player.remainingText.setText(SpeedTunerView.formatTime((int) player.durationMs));
             player.speedButton.setOnClickListener(player);
             View miniView = View.inflate(player.getContext(), 2131493286, player);
-            player.miniPlayButton = (ImageButton) miniView.findViewById(2131297906);
-            player.miniCloseButton = (ImageButton) miniView.findViewById(2131297895);
+            player.playAltButton = (ImageButton) miniView.findViewById(2131297906);
+            player.pauseAltButton = (ImageButton) miniView.findViewById(2131297895);
             ImageButton button = (ImageButton) miniView.findViewById(2131297263);
-            (player.miniLayout = (RelativeLayout) miniView.findViewById(2131297909)).setVisibility(8);
+            (player.tunerLayout = (RelativeLayout) miniView.findViewById(2131297909)).setVisibility(8);
             player.findViewById(2131297906).setOnClickListener(player);
             player.findViewById(2131297895).setOnClickListener(player);
             player.findViewById(2131297262).setOnClickListener(player);
             player.findViewById(2131297263).setOnClickListener(player);
-            (player.circularSeekBar = (CircularSeekBar) miniView.findViewById(2131296373)).setOnTouchListener(null);
-            player.circularSeekBar.setMax((int) player.duration);
-            player.setPlaying(true);
-            player.mediaPlayer.setOnCompletionListener(player);
+            (player.progressRing = (CircularSeekBar) miniView.findViewById(2131296373)).setOnTouchListener(null);
+            player.progressRing.setMax((int) player.durationMs);
+            player.setPlayingState(true);
+            player.player.setOnCompletionListener(player);
             // Progress updates begin 100 ms after playback starts.
-            player.handler.postDelayed(player.progressUpdater, 100L);
-            player.activityHolder = holder;
+            player.handler.postDelayed(player.hideRunnable, 100L);
+            player.closeCallback = holder;
             // The player and its window parameters are stored on the activity as well as being
             // attached to the window.
             activity.audioPlayer = player;
@@ -941,7 +940,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // -2 is WRAP_CONTENT, so the window takes the player view's own size.
             layoutParams.width = -2;
             layoutParams.height = -2;
-            activity.audioPlayer.setWindowManagerParams(layoutParams);
+            activity.audioPlayer.layoutParams = layoutParams;
             activity.windowManager.addView(activity.audioPlayer, activity.windowParams);
         }
     }
