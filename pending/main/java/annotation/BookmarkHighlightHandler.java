@@ -1,6 +1,6 @@
 package annotation;
 
-import callback.CallbackEvent;
+import app.callback.CallbackEvent;
 
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.model.MooBookmark;

@@ -1,6 +1,6 @@
 package app.network;
 
-import app.location.CallbackEvent;
+import app.callback.CallbackEvent;
 
 import com.bratatro.mooservice.model.MooBookmark;
 import com.bratatro.mooservice.model.MooHighlight;

@@ -22,7 +22,7 @@ import app.memory.OptionPair;
 import app.support.ReaderUtils;
 
 import logging.Logger2;
-import app.events.CallbackEvent;
+import app.callback.CallbackEvent;
 import app.util.InvokeHelper;
 import dao.BaseDao;
 import app.settings.ReaderSettings;

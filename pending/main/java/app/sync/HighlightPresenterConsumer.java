@@ -4,7 +4,7 @@ import com.bratatro.mooservice.model.MooHighlight;
 
 import io.reactivex.functions.Consumer;
 
-import callback.CallbackEvent;
+import app.callback.CallbackEvent;
 
 public final class HighlightPresenterConsumer implements Consumer {
    public final int type;

@@ -6,7 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import callback.CallbackEvent;
+import app.callback.CallbackEvent;
 
 /**
  * First passes the emitted event to the callback, then fires the matching remote delete. The

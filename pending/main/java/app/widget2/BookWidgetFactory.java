@@ -6,7 +6,7 @@ import app.bookshelf4.DashboardRepository;
 import resource.Resource;
 import app.di.AppComponent;
 import logging.Logger2;
-import app.util.CallbackEvent;
+import app.callback.CallbackEvent;
 
 import android.content.Context;
 import android.content.Intent;

@@ -21,7 +21,7 @@ import app.insets.InsetsControllerApi30;
 import app.insets.InsetsControllerLegacy;
 import app.insets.ViewInsets;
 import app.views.ViewFinder;
-import app.windows.CallbackEvent;
+import app.callback.CallbackEvent;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 /**

@@ -1,6 +1,6 @@
 package app.reader.ui;
 
-import app.common.CallbackEvent;
+import app.callback.CallbackEvent;
 import helpers.FragmentTransactions;
 import errors.ErrorReporter;
 import logging.Logger2;

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.binding.LibrarySyncController;
 import app.bookshelf3.ListenerAdapter;
-import app.common.CallbackEvent;
+import app.callback.CallbackEvent;
 import app.support.ReaderUtils;
 import compat.ColorResolver;
 import app.view.InsetsControllerApi30;

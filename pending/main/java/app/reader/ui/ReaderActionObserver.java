@@ -1,6 +1,6 @@
 package app.reader.ui;
 
-import app.common.CallbackEvent;
+import app.callback.CallbackEvent;
 import logging.Logger2;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.model.MooHighlight;

@@ -30,7 +30,7 @@ import app.di.AppComponent;
 
 import java.text.MessageFormat;
 
-import L2.CallbackEvent;
+import app.callback.CallbackEvent;
 
 import logging.Logger2;
 

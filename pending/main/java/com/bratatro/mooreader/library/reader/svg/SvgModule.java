@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.library.reader.svg;
 
-import modules.CallbackEvent;
+import com.bumptech.glide.module.AppGlideModule;
 
 import transcode.Transcoder;
 
@@ -19,11 +19,7 @@ import java.io.InputStream;
  * Registers SVG decoding from streams and its transcoding to PictureDrawable.
  */
 
-public class SvgModule extends CallbackEvent {
-  public SvgModule() {
-    super(5);
-  }
-
+public class SvgModule extends AppGlideModule {
   @Override
   public final void registerComponents(Context context, Glide glide, Registry registry) {
     // Turns decoded SVG objects into PictureDrawable for display.

@@ -86,7 +86,7 @@ import model.ReadingHistory;
 import ui.listener.OnPageSelectedListener;
 import helpers.FragmentTransactions;
 import logging.Logger2;
-import display.CallbackEvent;
+import app.callback.CallbackEvent;
 import compat.ColorResolver;
 import compat.ContextDrawableCompat;
 import tabs.TabItem;
