@@ -420,7 +420,7 @@ public final class TaggedObserver implements Observer {
                 ErrorReporter.report(th);
                 // This is the reverse of the success path: the error view is shown and the
                 // progress view hidden.
-                AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) ((FilterBarBinding) target).activity;
+                AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) ((FilterBarBinding) target).view;
                 ((RelativeButtonBinding) audiobookRecordsActivity.binding.errorView).rootLayout.setVisibility(View.VISIBLE);
                 ((ProgressBarBinding) audiobookRecordsActivity.binding.progressView).rootLayout.setVisibility(View.GONE);
                 return;
@@ -840,7 +840,7 @@ public final class TaggedObserver implements Observer {
             case 16: {
                 BratatroPlaybacksActivity playbacksActivity = (BratatroPlaybacksActivity) ((JSONAPIDocument) ((Response) obj).body()).get();
                 FilterBarBinding filterBarBinding = (FilterBarBinding) target;
-                AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) filterBarBinding.activity;
+                AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) filterBarBinding.view;
                 ArrayList arrayList6 = audiobookRecordsActivity.recentPlaybacks;
                 ArrayList arrayList7 = audiobookRecordsActivity.finishedPlaybacks;
                 audiobookRecordsActivity.playbacksActivity = playbacksActivity;

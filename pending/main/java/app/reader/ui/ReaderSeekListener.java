@@ -59,7 +59,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
 
             activity.readerSettings2.readProgress = activity.currentProgressPercent / 100f;
 
-            ((TextView) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).progressText)
+            ((TextView) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).percentText)
                     .setText(("[ " + activity.currentProgressPercent + " % ]"));
         }
 
@@ -117,7 +117,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).progressContainer)
+        ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).container)
                 .setVisibility(View.VISIBLE);
     }
 
@@ -128,7 +128,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
         activity.setSeekBarActive(false);
         activity.setFooterVisible(true);
-        ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).progressContainer)
+        ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).container)
                 .setVisibility(View.GONE);
         // Cap the stored progress at pageCount.
         if (this.progress >= pageCount) {

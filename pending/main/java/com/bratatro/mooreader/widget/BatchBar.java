@@ -414,8 +414,8 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 List list = fragment.presenter.getSelectionList();
                 DocumentActionPopupWindow actionPopup = new DocumentActionPopupWindow();
                 FilterBarBinding binding = FilterBarBinding.inflate(LayoutInflater.from(activity));
-                BookSettingItemView settingItem = (BookSettingItemView) binding.settingItem;
-                View extraSettingItem = (BookSettingItemView) binding.extraSettingItem;
+                BookSettingItemView settingItem = (BookSettingItemView) binding.removeCloudItem;
+                View extraSettingItem = (BookSettingItemView) binding.removeLocalItem;
                 actionPopup.items = list;
                 actionPopup.fragment = fragment;
                 actionPopup.setContentView((RelativeLayout) binding.root);

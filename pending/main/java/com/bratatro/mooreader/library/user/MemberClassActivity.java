@@ -291,9 +291,9 @@ public class MemberClassActivity extends LibraryBaseActivity {
             showState(2);
 
             presenter = new FilterBarBinding(17);
-            presenter.first = this;
-            presenter.second = dataManager;
-            presenter.third = session;
+            presenter.presenter = this;
+            presenter.serviceRegistry = dataManager;
+            presenter.sessionManager = session;
 
             levelLoaded = bindPeerageData();
             presenter.load();
