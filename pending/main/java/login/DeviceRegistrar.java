@@ -63,13 +63,13 @@ public final class DeviceRegistrar implements Function {
         // continues. Avatar and email are replaced only when the response has a non-null value.
         try {
             int reservationLimit = bizMe.getBorrowReservationLimit();
-            UserPreferenceStore up = (UserPreferenceStore) a.preferenceStore;
+            UserPreferenceStore up = (UserPreferenceStore) a.preferences;
             ((SharedPreferences) up.value).edit()
                     .putInt("moobiz_borrow_reservation_limit", reservationLimit).apply();
 
             // Reads through currentUser.mooBizMeData, which was set to bizMe just above.
             String orgLogo = ((MooUser) a.currentUser).mooBizMeData.getOrganizationLogo();
-            up = (UserPreferenceStore) a.preferenceStore;
+            up = (UserPreferenceStore) a.preferences;
             ((SharedPreferences) up.value).edit()
                     .putString("moobiz_organization_logo", orgLogo).apply();
 
@@ -196,7 +196,7 @@ public final class DeviceRegistrar implements Function {
         device.setDeviceKey(devKey);
 
         // The same device id is used in the request path and in the body.
-        return ((MooService3) a.service).getApi()
+        return ((MooService3) a.mooService).getApi()
                 .patchDevice(ReaderUtils.getDeviceId(ctx), device);
     }
 }

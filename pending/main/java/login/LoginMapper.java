@@ -61,14 +61,14 @@ public final class LoginMapper implements Function {
 
         // Activation state, quota and usage; failures are ignored
         try {
-            ((SharedPreferences) ((UserPreferenceStore) a.preferenceStore).value).edit()
-                    .putBoolean(((UserPreferenceStore) a.preferenceStore).activatedKey,
+            ((SharedPreferences) ((UserPreferenceStore) a.preferences).value).edit()
+                    .putBoolean(((UserPreferenceStore) a.preferences).activatedKey,
                             me.meApplication().meDocState().activated()).apply();
-            ((SharedPreferences) ((UserPreferenceStore) a.preferenceStore).value).edit()
-                    .putFloat(((UserPreferenceStore) a.preferenceStore).quotaKey,
+            ((SharedPreferences) ((UserPreferenceStore) a.preferences).value).edit()
+                    .putFloat(((UserPreferenceStore) a.preferences).quotaKey,
                             me.meApplication().meDocState().quota()).apply();
-            ((SharedPreferences) ((UserPreferenceStore) a.preferenceStore).value).edit()
-                    .putFloat(((UserPreferenceStore) a.preferenceStore).usageKey,
+            ((SharedPreferences) ((UserPreferenceStore) a.preferences).value).edit()
+                    .putFloat(((UserPreferenceStore) a.preferences).usageKey,
                             me.meApplication().meDocState().usage()).apply();
         } catch (Exception ignored) {
         }
@@ -76,7 +76,7 @@ public final class LoginMapper implements Function {
         me.toString();
         Logger2.debug();
 
-        a.currentUser = MooUser.convertFrom(me, (String) a.clientKey, (String) a.clientSecret,
+        a.currentUser = MooUser.convertFrom(me, (String) a.accessToken, (String) a.refreshToken,
                 loginType, clientId);
         // membershipType must be non-null here. The match is exact and case-sensitive.
         if (((MooUser) a.currentUser).membershipType.equals("moobiz")) {

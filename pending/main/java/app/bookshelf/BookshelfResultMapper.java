@@ -278,7 +278,7 @@ public final class BookshelfResultMapper implements Function {
                 Logger2.debug();
                 // Only users flagged isMooBizUser reach the network; everyone else gets an empty
                 // MooBizMe.
-                return mooUser.isMooBizUser ? ((LibraryService) authManager.service).fetchMe(0) : new MooBizMe();
+                return mooUser.isMooBizUser ? ((LibraryService) authManager.libraryService).fetchMe(0) : new MooBizMe();
             case 6:
                 UnlimitedsBookshelfPresenter unlimitedsBookshelfPresenter = (UnlimitedsBookshelfPresenter) this.target;
                 List<BookItemViewModel> list5 = (List) obj;

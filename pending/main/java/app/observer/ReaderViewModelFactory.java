@@ -181,7 +181,7 @@ public final class ReaderViewModelFactory implements ScopedProvider {
             authManager.hiddenItems = new ArrayList<>();
             authManager.pendingItems = new ArrayList<>();
             authManager.items = new ArrayList<>();
-            viewModel.returnSlip = authManager;
+            viewModel.authManager = authManager;
             // The disposables come from the argument provider, so their lifetime is decided by
             // whoever supplies that provider.
             viewModel.disposables = (CompositeDisposable)((DependencyProvider)argument).get();

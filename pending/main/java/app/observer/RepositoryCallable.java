@@ -3,7 +3,7 @@ package app.observer;
 import java.util.concurrent.Callable;
 
 /**
- * Both kinds run the same findById lookup of query on returnSlip; kind does not change behaviour.
+ * Both kinds run the same findById lookup of query on authManager; kind does not change behaviour.
  * The lookup runs on whatever thread calls call.
  */
 public final class RepositoryCallable implements Callable {
@@ -22,10 +22,10 @@ public final class RepositoryCallable implements Callable {
         Object result;
         switch (this.kind) {
             case 0:
-                result = this.repository.returnSlip.findById(this.query);
+                result = this.repository.authManager.findById(this.query);
                 break;
             default:
-                result = this.repository.returnSlip.findById(this.query);
+                result = this.repository.authManager.findById(this.query);
         }
 
         return result;

@@ -313,7 +313,7 @@ public final class TaggedObserver implements Observer {
         switch (kind) {
             case 0:
                 ErrorReporter.report(th);
-                ((RentalViewModel) target).returnSlip.postValue(Resource.error(null, th.toString()));
+                ((RentalViewModel) target).renewLiveData.postValue(Resource.error(null, th.toString()));
                 return;
             case 1:
                 break;
@@ -448,7 +448,7 @@ public final class TaggedObserver implements Observer {
                 // A body with no family publishes success with null data and leaves the stored
                 // members untouched.
                 if (bratatroFamily == null) {
-                    rentalViewModel.returnSlip.postValue(Resource.success(null));
+                    rentalViewModel.renewLiveData.postValue(Resource.success(null));
                     return;
                 }
                 ArrayList arrayList = new ArrayList();
@@ -469,7 +469,7 @@ public final class TaggedObserver implements Observer {
                 while (it2.hasNext()) {
                     rentalViewModel.dataRepository.familyDao.insertMember((MooFamilyMember) it2.next());
                 }
-                rentalViewModel.returnSlip.postValue(Resource.success(arrayList));
+                rentalViewModel.renewLiveData.postValue(Resource.success(arrayList));
                 return;
             }
             case 1: {
