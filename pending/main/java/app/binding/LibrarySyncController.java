@@ -15,7 +15,7 @@ import app.model.ItemModel;
 import app.reader.BookFileManager;
 import app.shape.CornerSize;
 import app.shape.FloatHolder;
-import app.shape.IntHolder;
+import app.sync.IntHolder;
 import app.shape.ItemHolder;
 import app.shape.ModelState;
 import app.support.ReaderUtils;

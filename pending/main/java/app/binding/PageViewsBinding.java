@@ -26,7 +26,7 @@ import com.bratatro.mooreader.ui.views.Component.MooSwitch3;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 import com.bratatro.mooreader.ui.views.MooImageView;
 
-import app.content.ContentBinding;
+import app.binding.ContentBinding;
 
 // Shared holder of view references; each constructor fills it from a different layout.
 public final class PageViewsBinding {

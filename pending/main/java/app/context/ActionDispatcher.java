@@ -37,7 +37,7 @@ import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 
 import app.book.model.BookItemViewModel;
 import app.sync.DownloadManager;
-import reviewbinding.ContentBinding;
+import app.binding.ContentBinding;
 import logging.Logger2;
 import chart.ChartValueInfo;
 
@@ -122,7 +122,7 @@ public final class ActionDispatcher
     {
         final ReviewVO vo = (ReviewVO) selection;
         final MyReviewDetailActivity activity = (MyReviewDetailActivity) target;
-        final String string = ((EditText) ((ContentBinding) activity.confirmDialog.binding).contentInput).getText().toString();
+        final String string = ((EditText) ((ContentBinding) activity.confirmDialog.binding).input).getText().toString();
         if (!string.equals("")) {
             final String string2 = activity.getString(2131820598);
             final String string3 = "取消後將離開此頁，無法保存此次編輯內容";
@@ -158,13 +158,13 @@ public final class ActionDispatcher
             activity.confirmDialog.showProgress();
             if (activity.productType.equals("audiobook")) {
                 final BratatroAudiobookComment bratatroAudiobookComment = new BratatroAudiobookComment();
-                final String string = ((EditText) ((ContentBinding) activity.confirmDialog.binding).contentInput).getText().toString();
+                final String string = ((EditText) ((ContentBinding) activity.confirmDialog.binding).input).getText().toString();
                 bratatroAudiobookComment.setContent(string);
                 activity.reviewDetailViewModel.replyAudiobookComment(vo.reviewId,
                         bratatroAudiobookComment);
             } else {
                 final BratatroComment bratatroComment = new BratatroComment();
-                final String string2 = ((EditText) ((ContentBinding) activity.confirmDialog.binding).contentInput).getText().toString();
+                final String string2 = ((EditText) ((ContentBinding) activity.confirmDialog.binding).input).getText().toString();
                 bratatroComment.setContent(string2);
                 activity.reviewDetailViewModel.replyComment(vo.reviewId,
                         bratatroComment);

@@ -3,7 +3,7 @@ package app.media;
 import android.support.v4.media.session.q_2;
 
 import app.keys.IntKey;
-import v3.IntHolder;
+import app.sync.IntHolder;
 
 public abstract class SessionTokenFactory
 {

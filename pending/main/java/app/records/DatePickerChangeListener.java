@@ -5,7 +5,7 @@ import android.widget.NumberPicker;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.content.ContentBinding;
+import app.binding.ContentBinding;
 
 /**
  * Kind 0 listens to the year picker and kind 1 to the month picker. Both redraw the title,

@@ -12,7 +12,7 @@ import app.galvilix.BadgeClickListener;
 import app.common.AppDialog;
 import app.common.DialogParams;
 
-import app.content.ContentBinding;
+import app.binding.ContentBinding;
 
 import android.util.Pair;
 

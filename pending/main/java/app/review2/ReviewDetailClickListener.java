@@ -11,7 +11,7 @@ import app.context.ActionDispatcher;
 import app.highlights.DismissClickListener;
 import app.reader.ui.IntroDialog;
 import common.ActivityHelper;
-import editing.ContentBinding;
+import app.binding.ContentBinding;
 
 import com.bratatro.mooreader.library.achievement.review.MyReviewDetailActivity;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookCollect;
@@ -95,7 +95,7 @@ public final class ReviewDetailClickListener implements View.OnClickListener {
                 this.activity.progressDialog2 = new IntroDialog(this.activity, this.activity.review, new KindDispatcher(this.activity, 25), 3);
                 ((EditText)((ContentBinding)this.activity.progressDialog2.binding).titleInput).setVisibility(0);
                 ((EditText)((ContentBinding)this.activity.progressDialog2.binding).titleInput).setText(this.activity.review.title);
-                ((EditText)((ContentBinding)this.activity.progressDialog2.binding).bodyInput).setText(this.activity.review.content);
+                ((EditText)((ContentBinding)this.activity.progressDialog2.binding).input).setText(this.activity.review.content);
                 this.activity.progressDialog2.show();
                 break;
         }

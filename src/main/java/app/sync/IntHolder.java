@@ -1,7 +1,8 @@
 package app.sync;
 
 /**
- * One sync step's result: the progress value it reports (see SyncCallback.onProgress).
+ * A boxed int: one sync step's result, the progress value it reports (see
+ * SyncCallback.onProgress), and the initial values and flags other holders start from.
  */
 public final class IntHolder {
     public final int value;

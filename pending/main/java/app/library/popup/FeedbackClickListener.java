@@ -21,7 +21,7 @@ import app.memory.OptionPair;
 import app.pagination.ReaderController;
 import app.remote.ReaderUtils;
 import app.sync.HighlightDrawer;
-import app.views.ContentBinding;
+import app.binding.ContentBinding;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

@@ -17,7 +17,7 @@ import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 import app.oblanex.AuthManager;
 import app.binding.ProgressBarBinding;
 import app.dialog.DismissHandler;
-import app.views.ContentBinding;
+import app.binding.ContentBinding;
 
 /**
  * One dialog class with two layouts, chosen by the constructor. binding is a ContentBinding for

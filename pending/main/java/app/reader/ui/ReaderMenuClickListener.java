@@ -45,7 +45,7 @@ import app.binding.LibrarySyncController;
 import app.binding.StoreSearchBinding;
 import app.bookshelf3.DismissHandler;
 import app.chart.BarValueFormatterBase;
-import app.content.ContentBinding;
+import app.binding.ContentBinding;
 import app.di.AppComponent;
 import app.dialog.JumpDialog;
 import app.dialog.JumpDialogClickListener;

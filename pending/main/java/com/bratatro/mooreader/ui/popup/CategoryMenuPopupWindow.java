@@ -4,7 +4,7 @@ import popup.CategoryMenuListener;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
-import content.ContentBinding;
+import app.binding.ContentBinding;
 
 public class CategoryMenuPopupWindow extends LifeCyclePopupWindow {
 

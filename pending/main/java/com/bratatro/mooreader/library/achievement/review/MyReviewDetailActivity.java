@@ -20,7 +20,7 @@ import app.binding.RelativeButtonBinding;
 
 import app.binding.ProgressBarBinding;
 
-import app.content.ContentBinding;
+import app.binding.ContentBinding;
 
 import app.db.BookDataStore;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bindings.ContentBinding;
+import app.binding.ContentBinding;
 
 /**
  * Icon-plus-label item for the navigation bar, configured from XML attributes.
