@@ -5,7 +5,7 @@ import app.binding.RelativeButtonBinding;
 
 import app.oblanex.AuthManager;
 import app.account.SessionManager;
-import app.account.StateChangeListener;
+import app.account.ReaderStateListener;
 import app.background.DispatchClickListener;
 import app.bookdetails.SwipeDismissBehavior2;
 import app.book.model.BookDetails;
@@ -84,7 +84,7 @@ import java.util.List;
  * reader or audiobook player. It is also the callback target of its own download task.
  */
 public class StoreDetailFragment extends BaseLibraryFragment
-        implements StateChangeListener, AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClickListener {
+        implements ReaderStateListener, AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClickListener {
     public ViewModelFactory viewModelFactory;
     public BookshelfViewModel viewModel;
     public BookListAdapter adapter;

@@ -1,29 +1,10 @@
 package app.core;
 
-import app.common.Preconditions;
-import app.dispatch.ComponentProvider;
-import app.dispatch.FooterComponent;
-import app.dispatch.GraffitiHolder;
-import app.dispatch.PaletteListener;
-import app.dispatch.ResultWrapper;
-import app.dispatch.ServiceHub;
 import app.events.ObjectArrayCallback;
 import app.events.WrappedCallback;
-import app.literal.LiteralValue;
-import app.loader.ConvertingLoader;
-import app.loader.DataConverter;
-import app.loader.Loader;
-import app.loader.LoaderFactory;
-import app.loader.LoaderRegistry;
-import app.names.QualifiedId;
-import app.names.SimpleName;
-import app.platform.PlatformService;
-import app.platform.ServiceMonitor;
 import app.threading.ThreadUtils;
 import app.types.AbstractType;
 import app.ui.BrightnessDialog;
-import app.visitor.ArgumentVisitor;
-import app.visitor.ElementVisitor;
 
 import model.annotation.AnnotatedElement;
 import model.annotation.Annotations;
@@ -42,16 +23,11 @@ import org.jsoup.parser.Token$TokenType;
  * The single untyped value serves every role. Each method casts it to the type that role needs, so
  * calling a method meant for a differently built holder throws ClassCastException.
  */
-public abstract class BaseHolder implements TypedValue2, AnnotatedElement, ComponentProvider, ArgumentVisitor, LoaderFactory {
+public abstract class BaseHolder implements TypedValue2, AnnotatedElement {
     public Object value;
 
     public BaseHolder(Object obj) {
         this.value = obj;
-    }
-
-    public BaseHolder(ServiceHub serviceHub) {
-        Preconditions.checkNotNull(serviceHub);
-        this.value = serviceHub;
     }
 
     public BaseHolder(Context context, String str) {
@@ -95,11 +71,6 @@ public abstract class BaseHolder implements TypedValue2, AnnotatedElement, Compo
         throw new IllegalStateException(format);
     }
 
-    @Override
-    public ElementVisitor visitNested(QualifiedId qualifiedId) {
-        return null;
-    }
-
     public BaseHolder() {
     }
 
@@ -111,15 +82,6 @@ public abstract class BaseHolder implements TypedValue2, AnnotatedElement, Compo
             throw null;
         }
         this.value = annotations;
-    }
-
-    public abstract BaseHolder createCopy();
-
-    public abstract void process(String[] strArr);
-
-    @Override
-    public Loader build(LoaderRegistry registry) {
-        return new ConvertingLoader((DataConverter) this.value, 2);
     }
 
     /**
@@ -140,24 +102,6 @@ public abstract class BaseHolder implements TypedValue2, AnnotatedElement, Compo
             }
         }
         return this;
-    }
-
-    public ResultWrapper getHeader() {
-        ResultWrapper header = ((ServiceHub) this.value).header;
-        ServiceHub.checkInitialized(header);
-        return header;
-    }
-
-    public FooterComponent getFooter() {
-        FooterComponent footer = ((ServiceHub) this.value).footer;
-        ServiceHub.checkInitialized(footer);
-        return footer;
-    }
-
-    public void refreshCache() {
-        PaletteListener paletteListener = ((ServiceHub) this.value).paletteListener;
-        ServiceHub.checkActive(paletteListener);
-        paletteListener.refresh();
     }
 
     public boolean isComment() {
@@ -297,58 +241,6 @@ public abstract class BaseHolder implements TypedValue2, AnnotatedElement, Compo
 
     public void addWrappedListener(String str, ObjectArrayCallback objectArrayCallback) {
         addListener(str, (ObjectArrayCallback) new WrappedCallback(this, str, objectArrayCallback));
-    }
-
-    @Override
-    public void visitEntry(QualifiedId qualifiedId, SimpleName simpleName) {
-    }
-
-    @Override
-    public PlatformService getPlatformService() {
-        return ((ServiceHub) this.value).platformService;
-    }
-
-    @Override
-    public Context getContext() {
-        return ((ServiceHub) this.value).context;
-    }
-
-    @Override
-    public void visitLiteral(LiteralValue literalValue) {
-    }
-
-    @Override
-    public GraffitiHolder getGraffitiHolder() {
-        GraffitiHolder graffitiHolder = ((ServiceHub) this.value).graffitiHolder;
-        ServiceHub.checkActive(graffitiHolder);
-        return graffitiHolder;
-    }
-
-    @Override
-    public PaletteListener getPaletteListener() {
-        PaletteListener paletteListener = ((ServiceHub) this.value).paletteListener;
-        ServiceHub.checkActive(paletteListener);
-        return paletteListener;
-    }
-
-    @Override
-    public ServiceMonitor getMonitor() {
-        return ((ServiceHub) this.value).monitor;
-    }
-
-    @Override
-    public void visit(Object obj) {
-        // Values that are not strings are ignored.
-        if (obj instanceof String) {
-            ((ArrayList) this.value).add((String) obj);
-        }
-    }
-
-    @Override
-    public void visitEnd() {
-        // Strings are passed in visit order. The list is not cleared, so a second visitEnd passes
-        // them again.
-        process((String[]) ((ArrayList) this.value).toArray(new String[0]));
     }
 
     @Override

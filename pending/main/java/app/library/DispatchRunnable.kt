@@ -14,7 +14,7 @@ import android.widget.ScrollView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.LoadingViewBinding
+import app.binding.ProgressBarBinding
 import app.bookshelf4.DashboardFragment
 import app.holder.MultiTypeHolder
 import app.observer.DelayedUiTask
@@ -93,24 +93,28 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
             3 -> (target as PainterJsBridge).let {
                 it.dialog.run {
                     webView.let { wv ->
-                        wv.zoomBy(zoomFactor)
+                        // The dialog keeps the reader's zoom in strokeWidth and its scroll offsets in
+                        // canvasWidth and canvasHeight (the constructor's last three arguments).
+                        wv.zoomBy(strokeWidth)
                         // Layout 2 keeps its scroll position, so the saved offsets are applied
                         // only for other layouts.
-                        if (reader.settings.readerLayout() != 2)
-                            wv.scrollTo(scrollPosX, scrollPosY)
+                        if (renderer.readerValue.readerLayout() != 2)
+                            wv.scrollTo(canvasWidth, canvasHeight)
                         wv.loadUrl("javascript:disableScroll();")
                         wv.visibility = View.VISIBLE
-                        (container.loadingBinding as LoadingViewBinding).progressView.visibility = View.GONE
+                        (binding.scrollContainer as ProgressBarBinding).rootLayout.visibility = View.GONE
                     }
                 }
             }
             4 -> (target as ActivityHolder).let {
+                // The page's drawing boards are rebuilt, as after any change to its paintings.
                 (it.activity.webView).let { v ->
-                    v.loadUrl(it.activity.toJavascriptUrl(it.activity.buildScript(it.activity.currentPosition, false)))
+                    v.loadUrl(it.activity.buildBoardScript(it.activity.buildPageSvgs(it.activity.currentPage, false)))
                 }
             }
-            5 -> (target as ReaderActivityHolder).let { h -> h.activity.progressDialog?.dismiss() }
-            6 -> (target as ActivityHolder).let { h -> h.activity.reloadPage() }
+            // The audio popup was closed: the next audio link in the page opens a new one.
+            5 -> (target as ReaderActivityHolder).let { h -> h.activity.audioPopupShown = false }
+            6 -> (target as ActivityHolder).let { h -> h.activity.reloadCurrentPage() }
             7 -> (target as BatchBar).let {
                 it.selectedViews.let outer@{ hidden ->
                     val fullWidth = it.width
@@ -187,20 +191,14 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                 it.finish()
             }
             25 -> (target as BannerViewHolderV3).let { h ->
-                h.bannerAdapter.run {
-                    // The observer is notified under the adapter lock; the observable is notified
-                    // after the lock is released.
-                    synchronized(this) {
-                        observer?.onChanged()
-                    }
-                    observable.notifyChanged()
-                }
+                // The pages are rebuilt, now with their images instead of the placeholder.
+                h.state.notifyDataSetChanged()
             }
             26 -> (target as DelayedUiTask).let { vh ->
                 (vh.target as BannerViewHolderV3).let {
-                    // Auto show stops before the manual advance, and the move to the next page is
-                    // animated.
-                    BannerViewHolderV3.stopAutoShow(it)
+                    // The placeholders are switched off before the advance, and the move to the
+                    // next page is animated.
+                    BannerViewHolderV3.nudgeBanner(it)
                     it.viewPager.setCurrentItem(
                         it.viewPager.currentItem + 1,
                         true
@@ -211,14 +209,14 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                 val shareIntent = Intent(it, ShareBadgeActivity::class.java)
                 shareIntent.putExtras(Bundle().apply {
                     // The badge goes with directShare false and notification true.
-                    putSerializable("badge", it.badge)
+                    putSerializable("badge", it.latestReadBadge)
                     putBoolean("directShare", false)
                     putBoolean("notification", true)
                 })
                 it.startActivity(shareIntent)
             }
             28 -> (target as LayoutListener).let {
-                (it.target as ShareBadgeActivity).startShare()
+                (it.target as ShareBadgeActivity).shareImage()
             }
         }
     }

@@ -35,8 +35,6 @@ import java.util.Set;
 import app.views.ViewFinder;
 import app.binding.ProgressBarBinding;
 import app.db.BookDataStore;
-import inject.LazyProvider;
-import inject.Provider;
 import errors.ErrorReporter;
 import transport.EncodedPayload;
 import app.transport2.EventPayload;
@@ -53,7 +51,7 @@ import widgets.TintFilterFactory;
  * providers or event properties. Each method casts them to its own types, so calling a method on
  * an instance built for another role throws ClassCastException.
  */
-public final class TrailRecordBinding implements Provider
+public final class TrailRecordBinding
 {
     public Object recordsBinding;
     public Object accentStates;
@@ -378,26 +376,6 @@ public final class TrailRecordBinding implements Provider
         String resourceName = view.getResources().getResourceName(containerId);
         throw new NullPointerException("Missing required view with ID: "
                 .concat(resourceName));
-    }
-
-    /**
-     * Every field must hold a Provider, and pressedStates must be a DelegatingProvider. Each call
-     * builds a new instance. Four providers are resolved now, while pressedStates and
-     * contentBinding are passed wrapped in a LazyProvider.
-     */
-    @Override
-    public final Object get()
-    {
-        Object service = ((Provider) recordsBinding).get();
-        DelegatingProvider executorProvider = (DelegatingProvider) pressedStates;
-        LazyProvider mainThreadExecutor = new LazyProvider(new formatter.BarValueFormatterBase(executorProvider, 6));
-        Object localTestingMode = ((Provider) accentStates).get();
-        Provider storageProvider = (Provider) contentBinding;
-        LazyProvider backgroundExecutor = new LazyProvider(new formatter.BarValueFormatterBase(storageProvider, 6));
-        Object diskUtils = ((Provider) footerBinding).get();
-        Object appVersionCache = ((Provider) disabledStates).get();
-        return new com.google.android.play.core.oblanex.n_2((com.google.android.play.core.oblanex.c_2) service, mainThreadExecutor,
-                (com.google.android.play.core.oblanex.k_2) localTestingMode, backgroundExecutor, (PackDiskUtils) diskUtils, (PackVersionTracker) appVersionCache);
     }
 
     /**

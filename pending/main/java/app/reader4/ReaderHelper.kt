@@ -31,7 +31,9 @@ import app.bookshelf4.DashboardRepository
 import handlers.SwitchConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import com.google.gson.JsonParser
 import java.io.File
+import java.io.FileReader
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
@@ -43,7 +45,6 @@ import javax.crypto.Mac
 import javax.crypto.NoSuchPaddingException
 import javax.xml.parsers.ParserConfigurationException
 import javax.xml.xpath.XPathExpressionException
-import app.keys.KeyPairSpec
 import logging.Logger
 import lookup.Lookups
 import model.BoardSlot
@@ -107,8 +108,11 @@ class ReaderHelper {
           }
           // Fall back to the key stored beside the book when encryption.xml carries none
           if (keyBytes == null && keyFile != null && keyFile.exists()) {
-            val credentials = KeyPairSpec.fromFile(keyFile)
-            val decoded = app.remote.ReaderUtils.decryptWithKeyStore(credentials.keyName as String, credentials.cipherText as String)
+            // The key file is the book's downloaded LCP license (JSON): its id names the key in
+            // the key store and encryption.content_key.encrypted_value is the wrapped key.
+            val license = FileReader(keyFile).use { JsonParser.parseReader(it).asJsonObject }
+            val contentKey = license.getAsJsonObject("encryption").getAsJsonObject("content_key")
+            val decoded = app.remote.ReaderUtils.decryptWithKeyStore(license.get("id").asString, contentKey.get("encrypted_value").asString)
             decryptor = EpubDecryptor(encrypted, decoded)
           } else {
             // keyBytes can still be null here when encryption.xml has no key and no key file
@@ -332,7 +336,7 @@ class ReaderHelper {
     }
     Logger.debug()
     repository.client.mooService.getApi().getDashboard().map(ApiResponseMapper(repository, 2)).subscribeOn(Schedulers.io())
-      .flatMap(GoalFunction(this, 1))
+      .flatMap(GoalFunction(this, 1) as io.reactivex.functions.Function<Any?, io.reactivex.ObservableSource<Any?>>)
       .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
       .subscribe(GoalConsumer(this, 1), GoalConsumer(this, 2))
   }

@@ -419,65 +419,65 @@ abstract class ReaderUtils {
 
         @JvmStatic
         fun countBookFilters(setting: BookshelfSetting, filter: CategoryFilter?, store: PreferenceStore?): Pair<Int, String?> {
-            // Each filter whose selectedIndex is not 0 counts once.
-            var count = if (setting.readingStateFilter.selectedIndex != 0) 1 else 0
-            if (setting.fileTypeFilter.selectedIndex != 0) {
+            // Each filter whose code is not 0 counts once.
+            var count = if (setting.progressFilter.code != 0) 1 else 0
+            if (setting.installmentFilter.code != 0) {
                 count++
             }
-            if (setting.sourceFilter.selectedIndex != 0) {
+            if (setting.mooBizSourceFilter.code != 0) {
                 count++
             }
-            if (setting.ratingFilter.selectedIndex != 0) {
+            if (setting.reviewFilter.code != 0) {
                 count++
             }
-            if (setting.languageFilter.selectedIndex != 0) {
+            if (setting.privacyFilter.code != 0) {
                 count++
             }
-            if (setting.layoutFilter.selectedIndex != 0) {
+            if (setting.layoutFilter.code != 0) {
                 count++
             }
-            if (setting.downloadFilter.selectedIndex != 0) {
+            if (setting.displayOption.code != 0) {
                 count++
             }
-            if (setting.annotationFilter.selectedIndex != 0) {
+            if (setting.familyFilter.code != 0) {
                 count++
             }
-            if (setting.periodFilter.selectedIndex != 0) {
+            if (setting.duedateFilter.code != 0) {
                 count++
             }
-            if (setting.publisherFilter.selectedIndex != 0) {
+            if (setting.ttsFilter.code != 0) {
                 count++
             }
             // Any set flag among the first five tags counts once in total, and the same holds for
             // the first five groups.
-            val tags = setting.bookTagFlags
+            val tags = setting.progressFilterSelection
             if (tags[0] || tags[1] || tags[2] || tags[3] || tags[4]) {
                 count++
             }
-            val groups = setting.bookGroupFlags
+            val groups = setting.extensionSelection
             if (groups[0] || groups[1] || groups[2] || groups[3] || groups[4]) {
                 count++
             }
             // A non-empty keyword counts as one more filter.
-            val total = if (setting.bookKeyword != "") count + 1 else count
+            val total = if (setting.keyword != "") count + 1 else count
             // The category is reported only when a store is given and the name is neither empty
             // nor the all-categories label. The store's contents are not read.
-            val category = if (store != null && filter != null && "" != filter.categoryName
-                && "所有分類" != filter.categoryName
-            ) filter.categoryName else null
+            val category = if (store != null && filter != null && "" != filter.name
+                && "所有分類" != filter.name
+            ) filter.name else null
             return Pair(total, category)
         }
 
         @JvmStatic
         fun countSeriesFilters(type: BookshelfType, setting: BookshelfSetting, store: PreferenceStore?): Pair<Int, String?> {
-            var count = if (setting.magazineStateFilter.selectedIndex != 0) 1 else 0
-            if (setting.magazineTypeFilter.selectedIndex != 0) {
+            var count = if (setting.installmentStateFilter.code != 0) 1 else 0
+            if (setting.installmentCollectedFilter.code != 0) {
                 count++
             }
-            if (setting.downloadFilter.selectedIndex != 0) {
+            if (setting.displayOption.code != 0) {
                 count++
             }
-            if (setting.magazineKeyword != "") {
+            if (setting.keyword != "") {
                 count++
             }
             var category: String? = null

@@ -47,9 +47,9 @@ public final class FeedbackClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 ReaderPopupDialog command0 = dialog;
-                // dialog.activity must be a HighlightNoteDialog that is also a ReaderActivity, or
+                // dialog.activity must be a LocatorListener that is also a ReaderActivity, or
                 // these casts throw ClassCastException.
-                HighlightNoteDialog command0_0 = (HighlightNoteDialog)command0.activity;
+                LocatorListener command0_0 = (LocatorListener)command0.activity;
 
                 ReaderActivity reader0 = (ReaderActivity)command0_0;
                 ReaderPopupDialog reader0POPUP = dialog;
@@ -66,7 +66,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 ContentBinding contentBinding = (ContentBinding)dialog.binding;
                 String content0 = ((EditText)contentBinding.input).getText().toString();
 
-                ReaderActivity reader = (ReaderActivity)(HighlightNoteDialog)dialog.activity;
+                ReaderActivity reader = (ReaderActivity)(LocatorListener)dialog.activity;
 
                 reader.getString(2131821006);
 

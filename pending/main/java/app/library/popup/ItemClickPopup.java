@@ -12,12 +12,12 @@ import app.bookshelf3.TagFragment;
 
 /**
  * Kind 0 forwards row clicks to a groups fragment, and any other kind to a tag fragment; the
- * fragment field must hold the matching type.
+ * clickHandler field must hold the matching type.
  */
 public final class ItemClickPopup extends PopupWindow implements View.OnClickListener {
     public boolean active;
-    public Object presenter;
-    public BaseBookshelfFragment fragment;
+    public Object tag;
+    public BaseBookshelfFragment clickHandler;
     public PopupWindow.OnDismissListener dismissListener;
     public final int kind;
 
@@ -35,13 +35,13 @@ public final class ItemClickPopup extends PopupWindow implements View.OnClickLis
             case 0:
                 view.findViewById(2131297075).setVisibility(0);
                 view.setTag(((TextView) ((LinearLayout) view).getChildAt(0)).getText());
-                ((BratatroGroupsFragment) this.fragment).onClick(view);
+                ((BratatroGroupsFragment) this.clickHandler).onClick(view);
                 dismiss();
                 return;
             default:
                 view.findViewById(2131297075).setVisibility(0);
                 view.setTag(((TextView) ((LinearLayout) view).getChildAt(0)).getText());
-                ((TagFragment) this.fragment).onClick(view);
+                ((TagFragment) this.clickHandler).onClick(view);
                 dismiss();
                 return;
         }

@@ -31,7 +31,7 @@ public final class ReaderPopupDialog extends androidx.appcompat.app.AppCompatDia
     /**
      * activity keeps the note dialog. The submit listener later casts it to ReaderActivity.
      */
-    public ReaderPopupDialog(LibraryBaseActivity activity2, HighlightNoteDialog activity) {
+    public ReaderPopupDialog(LibraryBaseActivity activity2, LocatorListener activity) {
         super(activity2, 0);
         View viewHolder = this.getLayoutInflater().inflate(2131493362, null, false);
 
@@ -91,7 +91,7 @@ public final class ReaderPopupDialog extends androidx.appcompat.app.AppCompatDia
      * viewHolder is cast to LibraryBaseActivity, so the listener passed here must also be one, or
      * construction fails before any inflation.
      */
-    public ReaderPopupDialog(LibraryBaseActivity activity, SyncDialogListener viewHolder) {
+    public ReaderPopupDialog(LibraryBaseActivity activity, ItemActionCallback viewHolder) {
         super(activity, 0);
         this.activity = (LibraryBaseActivity) viewHolder;
         View activityView = this.getLayoutInflater().inflate(2131493244, null, false);

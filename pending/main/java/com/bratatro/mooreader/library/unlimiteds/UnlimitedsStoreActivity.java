@@ -71,7 +71,7 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
     public List bookItems;
     public ArrayList pendingItems = new ArrayList();
     public ArrayList unusedItems;
-    public ArrayList cachedItems;
+    public ArrayList favorItems;
     public ArrayList extraItems;
     public String unlimitedTypeId;
     public String unlimitedTitle;

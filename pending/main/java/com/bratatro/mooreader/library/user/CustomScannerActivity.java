@@ -8,7 +8,7 @@ import app.profile.OnItemToggledListener;
 
 import app.profile.ScannerClickListener;
 
-import app.scan.TorchListener;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView.TorchListener;
 
 import logging.Logger2;
 

@@ -43,13 +43,13 @@ import app.bookshelf.prefs.UserPreferenceStore;
 
 import app.bookshelf6.SelectionFilter;
 import app.bookshelf6.ItemListener;
-import listener.ProgressListener;
+import app.bookshelf6.ProgressListener;
 
 import app.di.AppComponent;
 
 import app.bookshelf.ui.BaseBookshelfFragment;
 
-import background.SearchTextListener;
+import search.SearchTextListener;
 
 import files.FileUtils;
 
