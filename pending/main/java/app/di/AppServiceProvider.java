@@ -66,9 +66,9 @@ public final class AppServiceProvider implements ScopedProvider {
                 // field values and the put() keys together.
                 registry.mooServiceKey = 11;
                 registry.libraryServiceKey = 12;
-                // The same registry.sessionManager becomes the library service's
+                // The same registry.session becomes the library service's
                 // tokenResetListener, so both services share one session manager.
-                services.put(11, new MooService3(application, registry.sessionManager));
+                services.put(11, new MooService3(application, registry.session));
                 LibraryService libraryService = new LibraryService(application, null);
                 libraryService.baseUrl = "https://books.example/biz/v1";
                 libraryService.interceptors = new ArrayList<>();
@@ -76,7 +76,7 @@ public final class AppServiceProvider implements ScopedProvider {
                 libraryService.networkInterceptors = new ArrayList<>();
                 libraryService.converterFactories = new ArrayList<>();
                 libraryService.callAdapterFactories = new ArrayList<>();
-                libraryService.tokenResetListener = registry.sessionManager;
+                libraryService.tokenResetListener = registry.session;
                 services.put(12, libraryService);
                 return registry;
             }
@@ -93,55 +93,55 @@ public final class AppServiceProvider implements ScopedProvider {
                 // initialized set to false before it is attached to the store.
                 DatabaseOpenHelper mainDatabase = new DatabaseOpenHelper(application, "mooReaderDBv1.db", null, 12);
                 mainDatabase.initialized = false;
-                store.mainDatabase = mainDatabase;
+                store.dbHelper = mainDatabase;
                 DatabaseOpenHelper dictionaryDatabase = new DatabaseOpenHelper(application, "dictionary.db", null, 12);
                 dictionaryDatabase.initialized = false;
-                store.dictionaryDatabase = dictionaryDatabase;
-                // The int argument is distinct within each class: TableDefinition2 uses 0 to 29
-                // and TableDefinition uses 0 to 7, each exactly once. A new table would take the
+                store.secondaryHelper = dictionaryDatabase;
+                // The int argument is distinct within each class: UserDataDao uses 0 to 29 and
+                // ReadingDataStore uses 0 to 7, each exactly once. A new table would take the
                 // next free number, 30 or 8. Numbers repeat only across the two classes, e.g.
                 // USER_BOOKS and USER_AUDIOBOOK_PINS both use 0.
-                store.userBooks = new TableDefinition2(store, "USER_BOOKS", 0);
-                store.bookChapterIntervals = new TableDefinition(store, "BOOK_CHAPTER_INTERVAL", 1);
-                store.userBookmarks = new TableDefinition(store, "USER_BOOKMARKS", 3);
-                store.bookNavPoints = new TableDefinition(store, "BOOK_NAVPOINTS", 2);
-                store.bookSpineItems = new TableDefinition2(store, "BOOK_SPINE_ITEM", 1);
-                store.userDocuments = new TableDefinition(store, "USER_DOCUMENTS", 4);
-                store.userFiles = new TableDefinition(store, "USER_FILES", 5);
-                store.userHilites = new TableDefinition2(store, "USER_HILITES", 9);
-                store.readerSearch = new TableDefinition2(store, "READER_SEARCH", 17);
-                store.userReaders = new TableDefinition2(store, "USER_READERS", 18);
-                store.userReading = new TableDefinition2(store, "USER_READING", 19);
-                store.userPlayback = new TableDefinition2(store, "USER_PLAYBACK", 14);
-                // ReadingDataStore and UserDataDao take a table name but no number.
-                store.readingPings = new ReadingDataStore(store, "READING_PINGS");
-                store.userBase = new TableDefinition2(store, "USER_BASE", 28);
-                store.userOption = new TableDefinition2(store, "USER_OPTION", 29);
-                store.userTags = new TableDefinition2(store, "USER_TAGS", 21);
-                store.userUnlimitedBooks = new TableDefinition2(store, "USER_UNLIMITED_BOOKS", 24);
-                store.userUnlimitedTypes = new TableDefinition2(store, "USER_UNLIMITED_TYPES", 27);
-                store.userReadingRecords = new TableDefinition2(store, "USER_READING", 26);
-                store.userAudiobookPins = new TableDefinition(store, "USER_AUDIOBOOK_PINS", 0);
-                store.playbackLogs = new TableDefinition(store, "PLAYBACK_LOGS", 7);
-                store.playbackOffline = new TableDefinition2(store, "PLAYBACK_OFFLINE", 15);
-                store.userInstallments = new TableDefinition2(store, "USER_INSTALLMENTS", 10);
-                store.userInstallmentBooks = new TableDefinition2(store, "USER_INSTALLMENT_BOOKS", 11);
-                store.userSubscriptions = new TableDefinition2(store, "USER_SUBSCRIPTIONS", 20);
-                store.userTrailRecords = new TableDefinition2(store, "USER_TRAIL_RECORD", 23);
-                store.bookVersions = new TableDefinition2(store, "BOOK_VERSION", 3);
-                store.taggedLibraryItems = new TableDefinition2(store, "TAGGED_LIBRARY_ITEM", 22);
-                store.familyMembers = new TableDefinition2(store, "FAMILY_MEMBER", 8);
-                store.marathons = new TableDefinition2(store, "MARATHON", 12);
-                store.challenges = new TableDefinition2(store, "CHALLENGES", 4);
-                store.marathonLibraryItems = new TableDefinition2(store, "MARATHON_LIBRARY_ITEM", 13);
-                store.challengeLibraryItems = new TableDefinition2(store, "CHALLENGE_LIBRARY_ITEM", 5);
-                store.dailyReadingGoals = new TableDefinition2(store, "DAILY_READING_GOAL", 7);
-                store.bookToContributors = new TableDefinition2(store, "BOOK_TO_CONTRIBUTORS", 2);
-                store.contributors = new TableDefinition2(store, "CONTRIBUTORS", 6);
-                store.userPaintings = new TableDefinition(store, "USER_PAINTINGS", 6);
-                store.userWritings = new UserDataDao(store, "USER_WRITINGS");
-                store.productTypeInUnlimiteds = new TableDefinition2(store, "PRODUCT_TYPE_IN_UNLIMITEDS", 16);
-                store.unlimitedBookSpecifiedTags = new TableDefinition2(store, "UNLIMITED_BOOK_SPECIFIED_TAG", 25);
+                store.libraryItems = new UserDataDao(store, "USER_BOOKS", 0);
+                store.bookAnnotations = new ReadingDataStore(store, "BOOK_CHAPTER_INTERVAL", 1);
+                store.bookmarks = new ReadingDataStore(store, "USER_BOOKMARKS", 3);
+                store.cacheEntries = new ReadingDataStore(store, "BOOK_NAVPOINTS", 2);
+                store.bookSettings = new UserDataDao(store, "BOOK_SPINE_ITEM", 1);
+                store.downloads = new ReadingDataStore(store, "USER_DOCUMENTS", 4);
+                store.progress = new ReadingDataStore(store, "USER_FILES", 5);
+                store.highlights = new UserDataDao(store, "USER_HILITES", 9);
+                store.notes = new UserDataDao(store, "READER_SEARCH", 17);
+                store.bookRecords = new UserDataDao(store, "USER_READERS", 18);
+                store.bookStore = new UserDataDao(store, "USER_READING", 19);
+                store.mediaPlaybacks = new UserDataDao(store, "USER_PLAYBACK", 14);
+                // TableDefinition and TableDefinition2 take a table name but no number.
+                store.pageRecords = new TableDefinition(store, "READING_PINGS");
+                store.users = new UserDataDao(store, "USER_BASE", 28);
+                store.userStatus = new UserDataDao(store, "USER_OPTION", 29);
+                store.tagLinks = new UserDataDao(store, "USER_TAGS", 21);
+                store.itemLinks = new UserDataDao(store, "USER_UNLIMITED_BOOKS", 24);
+                store.userSettings = new UserDataDao(store, "USER_UNLIMITED_TYPES", 27);
+                store.playbacks = new UserDataDao(store, "USER_READING", 26);
+                store.contributors = new ReadingDataStore(store, "USER_AUDIOBOOK_PINS", 0);
+                store.series = new ReadingDataStore(store, "PLAYBACK_LOGS", 7);
+                store.tableQ = new UserDataDao(store, "PLAYBACK_OFFLINE", 15);
+                store.installments = new UserDataDao(store, "USER_INSTALLMENTS", 10);
+                store.installmentItems = new UserDataDao(store, "USER_INSTALLMENT_BOOKS", 11);
+                store.subscriptions = new UserDataDao(store, "USER_SUBSCRIPTIONS", 20);
+                store.tableD = new UserDataDao(store, "USER_TRAIL_RECORD", 23);
+                store.readings = new UserDataDao(store, "BOOK_VERSION", 3);
+                store.tags = new UserDataDao(store, "TAGGED_LIBRARY_ITEM", 22);
+                store.tableG = new UserDataDao(store, "FAMILY_MEMBER", 8);
+                store.marathonTable = new UserDataDao(store, "MARATHON", 12);
+                store.challengeTable = new UserDataDao(store, "CHALLENGES", 4);
+                store.marathonItemTable = new UserDataDao(store, "MARATHON_LIBRARY_ITEM", 13);
+                store.challengeItemTable = new UserDataDao(store, "CHALLENGE_LIBRARY_ITEM", 5);
+                store.goals = new UserDataDao(store, "DAILY_READING_GOAL", 7);
+                store.favorites = new UserDataDao(store, "BOOK_TO_CONTRIBUTORS", 2);
+                store.books = new UserDataDao(store, "CONTRIBUTORS", 6);
+                store.tableO = new ReadingDataStore(store, "USER_PAINTINGS", 6);
+                store.tableP = new TableDefinition2(store, "USER_WRITINGS");
+                store.collections = new UserDataDao(store, "PRODUCT_TYPE_IN_UNLIMITEDS", 16);
+                store.bookTags = new UserDataDao(store, "UNLIMITED_BOOK_SPECIFIED_TAG", 25);
                 return store;
             }
             case 5:
@@ -168,7 +168,7 @@ public final class AppServiceProvider implements ScopedProvider {
             // keeps insertion order.
             default: {
                 StringSet set = new StringSet();
-                set.values = new LinkedHashSet<>();
+                set.items = new LinkedHashSet<>();
                 return set;
             }
         }

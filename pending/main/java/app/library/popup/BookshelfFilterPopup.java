@@ -17,7 +17,7 @@ import app.bookshelf.DismissListener;
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.binding.BookshelfFilterBinding;
 import app.remote.ReaderUtils;
-import app.search.SearchTextListener;
+import search.SearchTextListener;
 import logging.Logger2;
 import app.views.ViewFinder;
 
@@ -770,7 +770,7 @@ public final class BookshelfFilterPopup extends PopupWindow implements View.OnCl
      * Left empty: the popup reacts to typing through afterTextChanged instead.
      */
     @Override
-    public void onSearchTextChanged(String keyword) {
+    public void onSearch(String keyword) {
     }
 
     /**

@@ -22,9 +22,9 @@ public final class PopupClickListener implements View.OnClickListener {
                 return;
             default:
                 BookshelfSearchPopup bookshelfSearchPopup = this.popup;
-                bookshelfSearchPopup.presenter.applyFilterSetting(bookshelfSearchPopup.setting, false);
-                bookshelfSearchPopup.applySettings(bookshelfSearchPopup.setting);
-                bookshelfSearchPopup.updateCount(((Integer) ReaderUtils.countSettingsAndMagazineCategory(bookshelfSearchPopup.type, bookshelfSearchPopup.setting, null).first).intValue());
+                bookshelfSearchPopup.filterListener.applyFilterSetting(bookshelfSearchPopup.bookshelfSetting, false);
+                bookshelfSearchPopup.applySettings(bookshelfSearchPopup.bookshelfSetting);
+                bookshelfSearchPopup.updateCount(((Integer) ReaderUtils.countSettingsAndMagazineCategory(bookshelfSearchPopup.type, bookshelfSearchPopup.bookshelfSetting, null).first).intValue());
                 return;
         }
     }

@@ -212,45 +212,45 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
     public static void clearAllUserData(LibraryActivity libraryActivity) {
         // Pending downloads are cancelled before the entry lists are cleared.
         DownloadManager fileManager = libraryActivity.bookshelfRepository;
-        for (String filePath : (Set<String>) fileManager.downloadTasks.keySet()) {
-            fileManager.cancel(filePath);
+        for (String filePath : (Set<String>) fileManager.activeDownloads.keySet()) {
+            fileManager.cancelDownload(filePath);
         }
-        fileManager.bookEntries.clear();
-        fileManager.audioEntries.clear();
-        libraryActivity.userSession.clear();
+        fileManager.completedIds.clear();
+        fileManager.pendingIds.clear();
+        libraryActivity.userSession.clearUserData();
         FragmentSwitcher fragmentContainer = (FragmentSwitcher) libraryActivity.navigator.libraryHost;
         fragmentContainer.clear();
         fragmentContainer.reset();
         libraryActivity.bookshelfType = 0;
-        FragmentTransactions.saveInt((SharedPreferences) libraryActivity.userPrefs.prefs, "BookshelfType", 0);
-        libraryActivity.settingsPrefs.saveBookSetting(new BookshelfSetting());
+        FragmentTransactions.saveInt((SharedPreferences) libraryActivity.userPrefs.value, "BookshelfType", 0);
+        libraryActivity.settingsPrefs.saveBratatroSetting(new BookshelfSetting());
         libraryActivity.settingsPrefs.saveMagazineSetting(new BookshelfSetting());
         libraryActivity.settingsPrefs.saveAudiobookSetting(new BookshelfSetting());
         // Unlimited bookshelf settings are written key by key from a fresh BookshelfSetting, so
         // they take its default values.
         BookshelfSettingStore unlimitedStore = libraryActivity.settingsPrefs;
         BookshelfSetting defaultSetting = new BookshelfSetting();
-        SharedPreferences.Editor editor = ((SharedPreferences) unlimitedStore.prefs).edit()
-                .putInt("unlimited-filter", defaultSetting.filter.value)
-                .putInt("unlimited-layout-filter", defaultSetting.layoutFilter.value)
-                .putInt("unlimited-installment-filter", defaultSetting.installmentFilter.value)
-                .putInt("unlimited-sorting", defaultSetting.sorting.value)
-                .putInt("unlimited-sorting-order", defaultSetting.sortingOrder)
-                .putInt("unlimited-privacy", defaultSetting.privacy.value)
-                .putInt("unlimited-review", defaultSetting.review.value);
-        // Index order of progressFilters: all, new, reading, finished, abandoned.
-        boolean[] progressFilters = defaultSetting.progressFilters;
+        SharedPreferences.Editor editor = ((SharedPreferences) unlimitedStore.value).edit()
+                .putInt("unlimited-filter", defaultSetting.progressFilter.code)
+                .putInt("unlimited-layout-filter", defaultSetting.layoutFilter.code)
+                .putInt("unlimited-installment-filter", defaultSetting.installmentFilter.code)
+                .putInt("unlimited-sorting", defaultSetting.sorting.code)
+                .putInt("unlimited-sorting-order", defaultSetting.offset)
+                .putInt("unlimited-privacy", defaultSetting.privacyFilter.code)
+                .putInt("unlimited-review", defaultSetting.reviewFilter.code);
+        // Index order of progressFilterSelection: all, new, reading, finished, abandoned.
+        boolean[] progressFilters = defaultSetting.progressFilterSelection;
         editor.putBoolean("unlimited-progress-filter-all", progressFilters[0])
                 .putBoolean("unlimited-progress-filter-new", progressFilters[1])
                 .putBoolean("unlimited-progress-filter-reading", progressFilters[2])
                 .putBoolean("unlimited-progress-filter-finished", progressFilters[3])
                 .putBoolean("unlimited-progress-filter-abandoned", progressFilters[4])
                 .putString("unlimited-keyword-filter", defaultSetting.keyword)
-                .putInt("unlimited-style", defaultSetting.style.value)
-                .putInt("unlimited-display-option", defaultSetting.displayOption.value).apply();
+                .putInt("unlimited-style", defaultSetting.style.code)
+                .putInt("unlimited-display-option", defaultSetting.displayOption.code).apply();
         libraryActivity.settingsPrefs.saveDocumentSetting(new BookshelfSetting());
-        ((SharedPreferences) libraryActivity.settingsPrefs.prefs).edit().putString("libraryitem-etag", null).apply();
-        SharedPreferences prefs = (SharedPreferences) libraryActivity.settingsPrefs.prefs;
+        ((SharedPreferences) libraryActivity.settingsPrefs.value).edit().putString("libraryitem-etag", null).apply();
+        SharedPreferences prefs = (SharedPreferences) libraryActivity.settingsPrefs.value;
         prefs.edit().putString("CATEGORY_FILTER_TYPE_BOOK", null).apply();
         prefs.edit().putString("CATEGORY_FILTER_TYPE_MARATHON", null).apply();
         prefs.edit().putString("CATEGORY_FILTER_TYPE_AUDIOBOOK", null).apply();
@@ -266,19 +266,19 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         prefs.edit().putString("CATEGORY_FILTER_AUDIOBOOK", null).apply();
         prefs.edit().putString("CATEGORY_FILTER_MAGAZINE", null).apply();
         prefs.edit().putString("CATEGORY_FILTER_UNLIMITED_BOOK", null).apply();
-        FragmentTransactions.putString((SharedPreferences) libraryActivity.settingsPrefs.prefs, "hidden-reviews", "");
-        FragmentTransactions.putString((SharedPreferences) libraryActivity.settingsPrefs.prefs, "last-enter-unlimiteds", "");
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "show_cover_status_finished", true);
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "show_cover_status_book_type", true);
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "fold_installment", false);
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "unlimiteds_library_initialized", false);
+        FragmentTransactions.putString((SharedPreferences) libraryActivity.settingsPrefs.value, "hidden-reviews", "");
+        FragmentTransactions.putString((SharedPreferences) libraryActivity.settingsPrefs.value, "last-enter-unlimiteds", "");
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.value, "show_cover_status_finished", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.value, "show_cover_status_book_type", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.value, "fold_installment", false);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.value, "unlimiteds_library_initialized", false);
         libraryActivity.pendingItems.items.clear();
         // Private bookshelf: biometric lock off, private mode off, code emptied.
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "private-bookshelf-biometric-lock", false);
-        libraryActivity.settingsPrefs.setPrivateMode(false);
-        libraryActivity.settingsPrefs.setPrivateCode("");
-        FragmentTransactions.putInt((SharedPreferences) libraryActivity.settingsPrefs.prefs, "show-unlimited-intro", 1);
-        libraryActivity.settingsPrefs.setIntroStep(1);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.value, "private-bookshelf-biometric-lock", false);
+        libraryActivity.settingsPrefs.setPrivateBookshelfLocked(false);
+        libraryActivity.settingsPrefs.setPrivateBookshelfPassword("");
+        FragmentTransactions.putInt((SharedPreferences) libraryActivity.settingsPrefs.value, "show-unlimited-intro", 1);
+        libraryActivity.settingsPrefs.setShowDropdownHint(1);
 
         SharedPreferences appPreferences = libraryActivity.getSharedPreferences("bratatro_reader", MODE_PRIVATE);
         appPreferences.getInt("disable-sleep", 0);
@@ -326,7 +326,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         // Reader preferences are written back to the same defaults as the reads above; commit()
         // writes synchronously before the next line runs.
         appPreferences.edit().putInt("show-reader-intro", 1).commit();
-        ((SharedPreferences) libraryActivity.settingsPrefs.prefs).edit().putInt("wishlist_sorter", 0).apply();
+        ((SharedPreferences) libraryActivity.settingsPrefs.value).edit().putInt("wishlist_sorter", 0).apply();
         appPreferences.edit().putString("new-book-custom-layout", "publisher").commit();
         appPreferences.edit().putString("new-book-custom-font", "Publisher").commit();
         appPreferences.edit().putString("pref_turn_over_mode", "").apply();
@@ -356,24 +356,24 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         appPreferences.edit().putBoolean("ask-app-battery-optimization", true).commit();
 
         // These account values survive the wipe below.
-        boolean showRemoveAlert = ((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs).getBoolean("show_iap_remove_alert", true);
-        boolean showRemoveAlertP2 = ((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs).getBoolean("show_iap_remove_alert_p2", true);
-        String theme = ((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs).getString("color_mode", "light");
-        ((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs).edit().clear().apply();
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_iap_remove_alert", showRemoveAlert);
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_iap_remove_alert_p2", showRemoveAlertP2);
-        FragmentTransactions.putString((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "color_mode", theme);
-        libraryActivity.userSession.accountPrefs.setStoreHide18x(false);
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_unlimiteds_favor_indicator", true);
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_unlimiteds_favor_intro", true);
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_unlimiteds_home_intro", true);
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.accountPrefs.prefs, "show_unlimiteds_store_intro", true);
+        boolean showRemoveAlert = ((SharedPreferences) libraryActivity.userSession.preferenceStore.value).getBoolean("show_iap_remove_alert", true);
+        boolean showRemoveAlertP2 = ((SharedPreferences) libraryActivity.userSession.preferenceStore.value).getBoolean("show_iap_remove_alert_p2", true);
+        String theme = ((SharedPreferences) libraryActivity.userSession.preferenceStore.value).getString("color_mode", "light");
+        ((SharedPreferences) libraryActivity.userSession.preferenceStore.value).edit().clear().apply();
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "show_iap_remove_alert", showRemoveAlert);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "show_iap_remove_alert_p2", showRemoveAlertP2);
+        FragmentTransactions.putString((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "color_mode", theme);
+        libraryActivity.userSession.preferenceStore.setStoreHide18x(false);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "show_unlimiteds_favor_indicator", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "show_unlimiteds_favor_intro", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "show_unlimiteds_home_intro", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "show_unlimiteds_store_intro", true);
 
         libraryActivity.userPrefs.setBadgeLevel(1);
-        FragmentTransactions.saveInt((SharedPreferences) libraryActivity.userPrefs.prefs, "yearly_badge_last_notification", 1970);
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "show_cover_status_book_type", true);
-        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.prefs, "show_cover_status_finished", true);
-        ((SharedPreferences) libraryActivity.userPrefs.prefs).edit().putBoolean("show_cover_status_flag_instruction", true).apply();
+        FragmentTransactions.saveInt((SharedPreferences) libraryActivity.userPrefs.value, "yearly_badge_last_notification", 1970);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.value, "show_cover_status_book_type", true);
+        FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.value, "show_cover_status_finished", true);
+        ((SharedPreferences) libraryActivity.userPrefs.value).edit().putBoolean("show_cover_status_flag_instruction", true).apply();
 
         // Widgets are told to refresh after the reset, then tab 11 is selected.
         libraryActivity.updateReadingWidgets();
@@ -429,7 +429,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
 
     public final void setBookshelfType(int bookshelfTypeConst) {
         this.bookshelfType = bookshelfTypeConst;
-        ((SharedPreferences) this.userSession.accountPrefs.prefs).edit().putInt("BookshelfType", bookshelfTypeConst).apply();
+        ((SharedPreferences) this.userSession.preferenceStore.value).edit().putInt("BookshelfType", bookshelfTypeConst).apply();
         selectTab(1);
     }
 
@@ -505,7 +505,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         meta.put("file", bratatroFile);
         jsonApiDocument.setMeta(meta);
         showProgress(true);
-        this.apiClient.getClient().getApi().postDocument(jsonApiDocument)
+        this.apiClient.getMooService().getApi().postDocument(jsonApiDocument)
                 .concatMap(new ResponseMapper(14))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -566,12 +566,12 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
     public final void checkTokenAvailable() {
         BookshelfBookLoader tokenManager = this.tokenManager;
         Logger2.debug();
-        if (!tokenManager.connectivity.isConnected()) {
+        if (!tokenManager.cacheManager.isConnected()) {
             Logger2.debug();
             return;
         }
         // Checks at most once per minute.
-        if (System.currentTimeMillis() - ((SharedPreferences) tokenManager.userPrefs.prefs).getLong("last_check_token_available_time", 0L)
+        if (System.currentTimeMillis() - ((SharedPreferences) tokenManager.prefStore.value).getLong("last_check_token_available_time", 0L)
                 < 60000L) {
             Logger2.debug();
             return;
@@ -623,7 +623,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             e.printStackTrace();
         }
         Logger2.info();
-        syncManager.sync(SynchronizingType.FULL)
+        syncManager.observeSync(SynchronizingType.FULL)
                 .subscribe(
                         new ErrorLogConsumer(8),
                         new LibraryErrorConsumer(this, 1),
@@ -638,7 +638,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         if (!userSession.isLoggedIn()) {
             return;
         }
-        apiClient.getClient().getApi().getWishlist()
+        apiClient.getMooService().getApi().getWishlist()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LibraryFetchObserver(this, 1));
@@ -657,7 +657,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         navigationBar.selectTab(11, false);
         Intent intent = new Intent(this, MooBizUserCurrentBorrowActivity.class);
         Bundle extras = new Bundle();
-        extras.putInt("limit", ((SharedPreferences) userPrefs.prefs).getInt("moobiz_borrow_reservation_limit", 10));
+        extras.putInt("limit", ((SharedPreferences) userPrefs.value).getInt("moobiz_borrow_reservation_limit", 10));
         intent.putExtras(extras);
         startActivityForResult(intent, 59232);
     }
@@ -713,7 +713,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             BookInfo bookInfo = FileHelper.parseBookInfo(epubLibraryDir.getAbsolutePath(), bookId);
             bookInfo.fileSize = fileSize;
             // Duplicates are detected by title only; a match returns 1 before any row is written.
-            if (this.database.findByTitle((String) bookInfo.title) != null) {
+            if (this.database.getBookIdByTitle((String) bookInfo.title) != null) {
                 return 1;
             }
             Object[] args = new Object[8];
@@ -726,7 +726,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             float reqWidth = this.getResources().getDimension(2131165428);
             float reqHeight = this.getResources().getDimension(2131165426);
             FileHelper.resizeCover(new File(originalCoverPath), new File(coverPath), reqWidth, reqHeight);
-            SQLiteDatabase db = this.database.helper.getWritableDatabase();
+            SQLiteDatabase db = this.database.dbHelper.getWritableDatabase();
             args[1] = (String) bookInfo.title;
             args[2] = (String) bookInfo.author;
             args[3] = (String) bookInfo.publisher;
@@ -737,14 +737,15 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             db.execSQL("insert into USER_FILES (BOOK_ID, BOOK_TITLE, BOOK_AUTHOR, BOOK_PUBLISHER, CREATED_AT, COVER_URL, IS_FIXED_LAYOUT, FILE_SIZE) values (?, ?, ?, ?, ?, ?, ?, ?)",
                     args);
 
-            ArrayList loadPublications = AppHelper.loadPublications(null, destinationDir, null);
-            // Existing chapter rows for this id are removed first, so insertAll replaces them
-            // instead of adding to them.
-            this.database.chapters.delete(bookId);
-            this.database.chapters.insertAll(bookId, loadPublications);
+            // An imported book has no key file.
+            ReaderHelper readerHelper = ReaderHelper.parseEpub(null, destinationDir, true);
+            ArrayList loadPublications = readerHelper.parseContent();
+            // Existing nav point rows for this id are removed first, so insertNavPoints replaces
+            // them instead of adding to them.
+            this.database.cacheEntries.deleteByBookId(bookId);
+            this.database.cacheEntries.insertNavPoints(bookId, loadPublications);
 
-            ReaderHelper readerHelper = ReaderHelper.create(null, destinationDir, true);
-            readerHelper.store(this.database, bookId, readerHelper.getItems(), loadPublications);
+            readerHelper.saveBookIndex(this.database, bookId, readerHelper.buildSpineItems(), loadPublications);
 
             // The copied archive is removed only on success.
             destinationFile.delete();
@@ -761,7 +762,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             FileHelper.deleteRecursively(new File(epubLibraryDir + "/" + bookId));
             new File(coverDir + "/" + bookId + ".jpg").delete();
             new File(coverDir + "/" + bookId + ".png").delete();
-            this.database.helper.getWritableDatabase().execSQL("delete from USER_FILES where BOOK_ID = ?", new Object[]{bookId});
+            this.database.dbHelper.getWritableDatabase().execSQL("delete from USER_FILES where BOOK_ID = ?", new Object[]{bookId});
         } catch (Exception e) {
         }
         return -1;
@@ -911,7 +912,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         if (res == 70213) {
             Logger2.info();
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().L(1);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             Intent routerIntent = new Intent(this, OAuthRouterActivity.class);
             routerIntent.putExtra("refreshOnly", false);
@@ -958,8 +959,8 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             // selects tab 1.
             if (req == 50011 && res == -1) {
                 if (data != null) {
-                    this.navigator.tagName = data.getExtras().getString("tagName");
-                    this.navigator.tagId = data.getExtras().getString("tagId");
+                    this.navigator.contextProvider = data.getExtras().getString("tagName");
+                    this.navigator.valueKey = data.getExtras().getString("tagId");
                     this.setBookshelfType(5);
                 } else {
                     this.setBookshelfType(this.bookshelfType);
@@ -969,16 +970,16 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                     String installmentId = data.getStringExtra("installmentId");
                     MooBookItem book = (MooBookItem) data.getSerializableExtra("book");
                     if (installmentId != null) {
-                        this.navigator.installmentId = installmentId;
+                        this.navigator.typeSource = installmentId;
                         this.fragmentContainer.clear();
                         this.showProgress(true);
-                        new Handler().postDelayed(new LibraryTask(this, 1), 800L);
+                        new Handler().postDelayed(new CallbackRunnable(this, 1), 800L);
                     } else if (book != null) {
-                        BookItemViewModel bookViewModel = this.tokenManager.findBookState(book);
+                        BookItemViewModel bookViewModel = this.tokenManager.findBookItem(book);
                         if (bookViewModel != null) {
                             if (bookViewModel.isReady()) {
                                 this.showProgress(true);
-                                new Handler().postDelayed(new com.minevel.internal.aideal.v_2(7, this, bookViewModel), 1000L);
+                                new Handler().postDelayed(new BookOpenRunnable(this, bookViewModel), 1000L);
                             } else {
                                 this.confirmOpenBook(bookViewModel);
                             }
@@ -988,7 +989,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             } else if (res == 69212) {
                 String bookId = data.getStringExtra("bookId");
                 MooBookItem book = new MooBookItem();
-                book.id = bookId;
+                book.bookId = bookId;
                 Intent detailsIntent = new Intent(this, BookDetailsActivity.class);
                 Bundle extras = new Bundle();
                 extras.putSerializable("book-tag", book);
@@ -1110,7 +1111,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     this.viewModelScope = appComponent.createViewModelFactory();
                                                     this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
                                                     appComponent.initialize();
-                                                    this.userSession.client = this;
+                                                    this.userSession.activity = this;
                                                     ViewModelFactory scope = this.viewModelScope;
                                                     this.tokenManager = (BookshelfBookLoader) new ViewModelProvider(this, scope)
                                                             .get(BookshelfBookLoader.class);
@@ -1118,15 +1119,16 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     (this.bookshelfViewModel = (BookshelfViewModel) new ViewModelProvider(this, bookshelfViewModelScope)
                                                             .get(BookshelfViewModel.class)).state.observe(this, new LibraryStateHandler(this));
                                                     DownloadManager bookshelfRepo = this.bookshelfRepository;
-                                                    // Reloads the local entry lists for the current
-                                                    // user: kind 1 for books, kind 2 for audio.
+                                                    // Reloads the downloaded book files of the current
+                                                    // user: location 1 is internal storage, location 2
+                                                    // the second external files directory.
                                                     if (bookshelfRepo != null) {
-                                                        bookshelfRepo.bookEntries.clear();
-                                                        bookshelfRepo.audioEntries.clear();
-                                                        BookFileManager bFileManager = bookshelfRepo.fileManager;
-                                                        SessionManager session = bookshelfRepo.session;
-                                                        bookshelfRepo.bookEntries = bFileManager.listFiles(1, session.getUserId());
-                                                        bookshelfRepo.audioEntries = bFileManager.listFiles(2, session.getUserId());
+                                                        bookshelfRepo.completedIds.clear();
+                                                        bookshelfRepo.pendingIds.clear();
+                                                        BookFileManager bFileManager = bookshelfRepo.downloadSources;
+                                                        SessionManager session = bookshelfRepo.storagePaths;
+                                                        bookshelfRepo.completedIds = bFileManager.listBookFiles(1, session.getUserId());
+                                                        bookshelfRepo.pendingIds = bFileManager.listBookFiles(2, session.getUserId());
                                                     } else {
                                                         Logger2.debug();
                                                     }
@@ -1173,16 +1175,16 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     // Read from the account prefs, where
                                                     // setBookshelfType writes it; values not in
                                                     // BookshelfTypesUtils.bookshelfTypes fall back to 0.
-                                                    int typeFromPrefs = ((SharedPreferences) this.userSession.accountPrefs.prefs).getInt("BookshelfType", 0);
+                                                    int typeFromPrefs = ((SharedPreferences) this.userSession.preferenceStore.value).getInt("BookshelfType", 0);
                                                     this.bookshelfType = !BookshelfTypesUtils.bookshelfTypes.containsKey(Integer.valueOf(typeFromPrefs))
                                                             ? 0 : typeFromPrefs;
                                                     QG.initializeSdk(getApplication(), "YOUR_QG_APP_ID", "YOUR_QG_SENDER_ID");
                                                     this.loadWishlist();
                                                     // The app intro shows once; its flag is stored as 0
                                                     // right after.
-                                                    if (((SharedPreferences) this.settingsPrefs.prefs).getInt("show-app-intro", 1) == 1) {
+                                                    if (((SharedPreferences) this.settingsPrefs.value).getInt("show-app-intro", 1) == 1) {
                                                         new IntroDialog(this, this, 1, false).show();
-                                                        FragmentTransactions.putInt((SharedPreferences) this.settingsPrefs.prefs, "show-app-intro", 0);
+                                                        FragmentTransactions.putInt((SharedPreferences) this.settingsPrefs.value, "show-app-intro", 0);
                                                     }
                                                     String deviceModel = ReaderUtils.getDeviceModel();
                                                     Logger2.info();
@@ -1203,7 +1205,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                             break;
                                                         }
                                                     }
-                                                    FragmentTransactions.putBoolean((SharedPreferences) this.userPrefs.prefs, "show_moosound_intro", true);
+                                                    FragmentTransactions.putBoolean((SharedPreferences) this.userPrefs.value, "show_moosound_intro", true);
                                                     this.userPrefs.setShowMooSoundSnackbar(true);
                                                     BaseDao downloadDao = this.database.downloadStates;
                                                     Cursor cursor = downloadDao.getDatabase().query((String) downloadDao.tableName, null, "STATE = ? ",
@@ -1365,7 +1367,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         Logger2.debug();
         super.onResume();
         // The bookshelf icon follows the private state on every resume.
-        this.navigationBar.setBookshelfIconPrivate(this.settingsPrefs.isBookshelfPrivate());
+        this.navigationBar.setBookshelfIconPrivate(this.settingsPrefs.isPrivateBookshelfLocked());
         this.avatarReceiver = new LibraryReceiver(this, 2);
         IntentFilter avatarReceiverFilter = new IntentFilter();
         avatarReceiverFilter.addAction("avatar_downloaded");
@@ -1494,7 +1496,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         if (lock != null) {
             lock.acquire(600000L);
         }
-        this.apiClient.getClient().getApi().deleteDevice(ReaderUtils.getDeviceId(this))
+        this.apiClient.getMooService().getApi().deleteDevice(ReaderUtils.getDeviceId(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LibraryFetchObserver(this, 0));
@@ -1584,16 +1586,16 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
      * "book_type"; a parse failure clears the stored book so it is not parsed again.
      */
     public final void resumeContinueReading() {
-        if (((SharedPreferences) this.tokenManager.userPrefs.prefs).getBoolean("is_continue_reading", false)) {
-            UserPreferenceStore user = this.tokenManager.userPrefs;
-            String continueBook = ((SharedPreferences) user.prefs).getString("continue_reading_book", "");
+        if (((SharedPreferences) this.tokenManager.prefStore.value).getBoolean("is_continue_reading", false)) {
+            UserPreferenceStore user = this.tokenManager.prefStore;
+            String continueBook = ((SharedPreferences) user.value).getString("continue_reading_book", "");
             boolean empty = continueBook.isEmpty();
             MooBookItem mooBookItem = null;
             if (!empty) {
                 try {
                     JSONObject bookJson = new JSONObject(continueBook);
                     MooBookItem parsedItem = new MooBookItem();
-                    parsedItem.id = bookJson.getString("book_id");
+                    parsedItem.bookId = bookJson.getString("book_id");
                     parsedItem.type = bookJson.getString("book_type");
                     mooBookItem = parsedItem;
                 } catch (JSONException exception) {
@@ -1602,7 +1604,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                 }
             }
             if (mooBookItem != null) {
-                BookItemViewModel bookViewModel = this.tokenManager.findBookState(mooBookItem);
+                BookItemViewModel bookViewModel = this.tokenManager.findBookItem(mooBookItem);
                 if (bookViewModel != null) {
                     if (bookViewModel.isReady()) {
                         this.openBook(bookViewModel);

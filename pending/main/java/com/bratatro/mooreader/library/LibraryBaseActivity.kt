@@ -47,14 +47,21 @@ import com.bratatro.mooservice.model.MooDocument
  * dialog helpers.
  */
 abstract class LibraryBaseActivity : AppCompatActivity() {
+    @JvmField
     var brightness: Int = 0
+    @JvmField
     var powerManager: PowerManager? = null
+    @JvmField
     var bookStore: DownloadManager? = null
+    @JvmField
     var loanManager: BookshelfDao? = null
     @JvmField
     var progressDialog: LoadingDialog? = null
+    @JvmField
     var downloadErrorReceiver: ActionReceiver? = null
+    @JvmField
     var sessionExpiredDialog: AlertDialog.Builder? = null
+    @JvmField
     var refreshPending: Boolean = false
 
     companion object {
@@ -144,6 +151,9 @@ abstract class LibraryBaseActivity : AppCompatActivity() {
     fun showConfirmDialog(message: String, buttonText: String, listener: DialogInterface.OnClickListener?) {
         showDialog(getString(R.string.common_prompt_title), message, buttonText, listener, true)
     }
+
+    fun showConfirmDialog(title: String, message: String, buttonText: String, listener: DialogInterface.OnClickListener?, cancelable: Boolean) =
+        showDialog(title, message, buttonText, listener, cancelable)
 
     fun showDialog(title: String, message: String, buttonText: String, listener: DialogInterface.OnClickListener?, cancelable: Boolean) {
         val builder = AlertDialog.Builder(this).apply {

@@ -225,7 +225,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
     }
 
     @Override
-    public void onSearchTextChanged(String str) {
+    public void onSearch(String str) {
     }
 
     @Override
