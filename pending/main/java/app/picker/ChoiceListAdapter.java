@@ -103,7 +103,7 @@ public final class ChoiceListAdapter extends BaseAdapter {
                     final ListPopup listPopup = (ListPopup) multiDispatch.target;
                     CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(2131298293);
                     ImageView imageView2 = (ImageView) view.findViewById(2131296989);
-                    checkedTextView.setText(holder.title);
+                    checkedTextView.setText(holder.value);
                     // A hidden icon is made INVISIBLE rather than GONE, so it keeps its space and
                     // the text does not shift.
                     imageView2.setVisibility(listPopup.selectedPosition != position ? 4 : 0);

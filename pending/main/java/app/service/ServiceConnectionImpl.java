@@ -10,12 +10,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
 
 import app.account.SessionManager;
-import oblanex.AssetConnectedTask;
 import audiobook.actions.PlayerBinder;
-import binding.ConnectedTask;
 import app.bookdetails.ErrorConsumer;
-import connection.ConnectionOwner;
-import connection.ConnectionTask;
 import app.sync.DeferredAction;
 import app.sync.PlaybackLogger;
 import app.sync.RetryOnError;
@@ -27,8 +23,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 
 /**
- * kind picks the owner type: 0 is a TagItem, 1 a ConnectionOwner, anything else an
- * AudiobookPlayerActivity. A mismatch fails with ClassCastException.
+ * The audiobook player's connection to its log service (kind 2, the one the app builds; the owner
+ * is the AudiobookPlayerActivity). The Play Core service-connection kinds 0 and 1, which nothing in
+ * the app constructs, are left out (README, "Left out").
  */
 public final class ServiceConnectionImpl implements ServiceConnection {
 
@@ -42,19 +39,7 @@ public final class ServiceConnectionImpl implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
-        if (kind == 0) {
-            TagItem tagItem = (TagItem)this.owner;
-            tagItem.logger.log("ServiceConnectionImpl.onServiceConnected(%s)", name);
-            // Work goes through the owner's handler, so it stays in order with other tasks posted
-            // there, such as UnbindTask.
-            tagItem.getHandler().post(new AssetConnectedTask(this, service));
-        }
-        else if (kind == 1) {
-            ConnectionOwner connectionOwner = (ConnectionOwner)this.owner;
-            connectionOwner.logger.log("ServiceConnectionImpl.onServiceConnected(%s)", name);
-            connectionOwner.getHandler().post(new ConnectedTask(this, service));
-        }
-        else {
+        {
             AudiobookPlayerActivity activity = (AudiobookPlayerActivity)this.owner;
             activity.serviceBound = true;
             // This cast holds only for a PlayerBinder, as returned by an in-process service.
@@ -101,18 +86,7 @@ public final class ServiceConnectionImpl implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        if (kind == 0) {
-            TagItem tagItem = (TagItem)this.owner;
-            tagItem.logger.log("ServiceConnectionImpl.onServiceDisconnected(%s)", name);
-            // UnbindTask kind 1 drops the death link and the binder and clears bound.
-            tagItem.getHandler().post(new UnbindTask(this, 1));
-        }
-        else if (kind == 1) {
-            ConnectionOwner connectionOwner = (ConnectionOwner)this.owner;
-            connectionOwner.logger.log("ServiceConnectionImpl.onServiceDisconnected(%s)", name);
-            connectionOwner.getHandler().post(new ConnectionTask(this, 1));
-        }
-        else {
+        {
             AudiobookPlayerActivity activity = ((AudiobookPlayerActivity)this.owner);
             // The flag and the reference are cleared together, so later code sees no half-bound
             // state.

@@ -21,8 +21,7 @@ import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.rest.Status;
 
-import glide.request.RequestFutureTarget;
-import glide.util.Executors;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +57,7 @@ public final class BookWidgetFactory implements RemoteViewsService.RemoteViewsFa
             int width = (int) CallbackEvent.dpToPx(110.0f, context);
             int height = (int) CallbackEvent.dpToPx(156.0f, context);
             RequestBuilder builder = Glide.with(context).asBitmap().load(bookItemViewModel.bookPublisher);
-            RequestFutureTarget target = new RequestFutureTarget(width, height);
-            builder.H(target, target, builder, Executors.DIRECT_EXECUTOR);
+            FutureTarget target = builder.submit(width, height);
             // get() blocks until the cover has loaded or failed.
             remoteViews.setImageViewBitmap(R.id.book_cover, (Bitmap) target.get());
         } catch (Exception e) {

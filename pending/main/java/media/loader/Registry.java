@@ -1,38 +1,17 @@
 package media.loader;
 
-import android.content.res.AssetFileDescriptor;
-import android.media.MediaMetadataRetriever;
-
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
-import options.CacheKeyUpdater;
-
-import pooled.PooledItem;
-
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import model.RemoteUrl;
-
-import pool.PoolFactory;
-
-import video.MediaInitializer;
-
-import app.memory.MessageDigestHasher;
-
-import clock.Clock;
-import events.EventCallback;
-import loaders.UrlStreamLoader;
 import logging.Logger;
 
-public final class Registry implements
-        CacheKeyUpdater, Clock, EventCallback, ModelLoaderFactory, PoolFactory, MediaInitializer {
+/**
+ * Stateless objects merged under one name, told apart by kind: LibraryActivity builds kind 1 as
+ * its activity component's module, the transport runtime kind 9 as its wall clock. The library
+ * roles nothing in the app constructs are left out (README, "Left out").
+ */
+public final class Registry {
     public static Registry instance;
     public final int kind;
     /**
-     * kind picks the branch in the switches below; only create distinguishes a value, 8.
+     * kind picks the branch in the switches below.
      */
     public Registry(int kind){
         this.kind = kind;
@@ -68,58 +47,12 @@ public final class Registry implements
             resumeAll();
         }
     }
-    @Override
-    public void onEvent(final int nanoTimestamp, final Object id) {
-        switch(nanoTimestamp) {
-            case 6: case 7: case 8:
-                Throwable e = (Throwable) id;
-        }
-    }
 
-    @Override
     public long getTime(){
         switch(kind) {
             default:
                 // Every kind reports wall-clock milliseconds.
                 return System.currentTimeMillis();
         }
-    }
-
-    @Override
-    public void update(byte[] mac, Object mName, MessageDigest mVarName){
-    }
-
-    @Override
-    public ModelLoader build(MultiModelLoaderFactory factories){
-        switch(kind) {
-            default:
-                // Wraps the RemoteUrl-to-InputStream loader obtained from the shared factory.
-                ModelLoader result = factories.build(RemoteUrl.class, InputStream.class);
-                return new UrlStreamLoader(result);
-        }
-    }
-
-    @Override
-    public Object create(){
-        switch(kind) {
-            case 8:
-                return new PooledItem();
-            default:
-                try{
-                    // SHA-256 is required on every Java platform, so the RuntimeException wrap is
-                    // not expected to fire.
-                    return new MessageDigestHasher(MessageDigest.getInstance("SHA-256"));
-                }catch(NoSuchAlgorithmException e){
-                    throw new RuntimeException(e);
-                }
-        }
-    }
-
-    @Override
-    public void initialize(MediaMetadataRetriever mmr, Object fd) {
-        // fd must be an AssetFileDescriptor. Passing its offset and length restricts reading to
-        // that asset's slice of the underlying file.
-        AssetFileDescriptor afd = (AssetFileDescriptor)fd;
-        mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
     }
 }

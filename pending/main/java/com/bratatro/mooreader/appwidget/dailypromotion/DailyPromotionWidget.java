@@ -39,7 +39,7 @@ public class DailyPromotionWidget extends LibraryWidgetProvider {
         // The service registry is fetched once per provider instance. Later broadcasts to the same
         // instance reuse it.
         if (!initialized) {
-            apiProvider =
+            apiProvider = (ServiceRegistry)
                     ((MooApplication) context.getApplicationContext())
                             .components.serviceRegistryProvider.get();
             initialized = true;

@@ -16,7 +16,7 @@ public class RecentlyReadService extends RemoteViewsService {
         // The factory gets 0 here, while RecentlyReadSmallService passes 1. Every request starts
         // from an empty item list.
         BookWidgetFactory factory = new BookWidgetFactory(0);
-        factory.items = new ArrayList<>();
+        factory.books = new ArrayList<>();
         factory.context = context;
 
         return factory;

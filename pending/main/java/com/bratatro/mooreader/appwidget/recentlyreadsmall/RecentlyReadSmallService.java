@@ -16,7 +16,7 @@ public class RecentlyReadSmallService extends RemoteViewsService {
         // This passes 1 where RecentlyReadService passes 0. Each request starts with an empty item
         // list.
         BookWidgetFactory factory = new BookWidgetFactory(1);
-        factory.items = new ArrayList<>();
+        factory.books = new ArrayList<>();
         factory.context = context;
 
         return factory;

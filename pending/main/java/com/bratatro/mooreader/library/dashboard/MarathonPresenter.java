@@ -27,7 +27,7 @@ import app.account.SessionManager;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import logging.Logger2;
-import app.prefs.PreferenceHelper;
+import support.PreferenceHelper;
 import helpers.FragmentTransactions;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
@@ -53,6 +53,8 @@ public class MarathonPresenter extends BaseBookshelfPresenter {
     public final BookshelfSettingStore settingStore;
 
     public final CompositeDisposable disposables;
+
+    public final MarathonBookshelfFragment bookshelfView;
 
     public MarathonPresenter(FragmentActivity activity, MarathonBookshelfFragment fragment,
                              BookshelfDao bookshelfDao, DownloadManager localBookStore,
@@ -100,14 +102,14 @@ public class MarathonPresenter extends BaseBookshelfPresenter {
 
         // These three keys must match the ones read in getCategoryFilter, or the saved category
         // will not come back.
-        PreferenceHelper.putInt((SharedPreferences) settingStore.preferences,
+        PreferenceHelper.putInt((SharedPreferences) settingStore.value,
                 "CATEGORY_FILTER_TYPE_MARATHON", filter.type);
 
-        PreferenceHelper.putString((SharedPreferences) settingStore.preferences,
+        PreferenceHelper.putString((SharedPreferences) settingStore.value,
                 "CATEGORY_FILTER_ID_MARATHON", filter.id);
 
-        PreferenceHelper.putString((SharedPreferences) settingStore.preferences,
-                "CATEGORY_FILTER_MARATHON", filter.title);
+        PreferenceHelper.putString((SharedPreferences) settingStore.value,
+                "CATEGORY_FILTER_MARATHON", filter.name);
     }
 
     @Override
@@ -156,13 +158,13 @@ public class MarathonPresenter extends BaseBookshelfPresenter {
     @Override
     public final CategoryFilter getCategoryFilter() {
         // With nothing saved, type is 0, id is null and the title falls back to a fixed label.
-        final int typeValue = ((SharedPreferences) settingStore.preferences)
+        final int typeValue = ((SharedPreferences) settingStore.value)
                 .getInt("CATEGORY_FILTER_TYPE_MARATHON", 0);
 
-        final String idValue = ((SharedPreferences) settingStore.preferences)
+        final String idValue = ((SharedPreferences) settingStore.value)
                 .getString("CATEGORY_FILTER_ID_MARATHON", null);
 
-        final String titleValue = ((SharedPreferences) settingStore.preferences)
+        final String titleValue = ((SharedPreferences) settingStore.value)
                 .getString("CATEGORY_FILTER_MARATHON", "\u6240\u6709\u5206\u985e");
 
         return new CategoryFilter(typeValue, idValue, titleValue);
