@@ -18,8 +18,8 @@ import app.support.ReaderUtils;
 import app.utils.AppHelper;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooservice.model.v3.BratatroBadge;
-import imageoptions.GlideOptions;
-import imagecache.CacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Detail page for one badge. `badge` must be assigned before the view is created, because
@@ -95,8 +95,8 @@ public class BadgeDetailFragment
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
                 .load(this.badge.image().href())
                 .centerCrop())
-                .apply(GlideOptions.defaultOptions())
-                .diskCacheStrategy(CacheStrategy.DEFAULT))
+                .apply(new RequestOptions())
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into((ImageView) views.badgeImage);
 
         /*If badge is owned*/

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooservice.model.v3.BratatroBadge;
-import imageoptions.GlideOptions;
-import imagecache.CacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Detail page for a badge that may belong to a group. As the group card listener, a tapped card
@@ -98,8 +98,8 @@ public class BadgeGroupFragment
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
                 .load(this.badge.image().href())
                 .centerCrop())
-                .apply(GlideOptions.defaultOptions())
-                .diskCacheStrategy(CacheStrategy.DEFAULT))
+                .apply(new RequestOptions())
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into((ImageView) this.views.badgeImage);
 
         // The locked hint is hidden only for owned badges.
@@ -136,8 +136,8 @@ public class BadgeGroupFragment
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
                 .load(badge.image().href())
                 .centerCrop())
-                .apply(GlideOptions.defaultOptions())
-                .diskCacheStrategy(CacheStrategy.DEFAULT))
+                .apply(new RequestOptions())
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into((ImageView) this.views.badgeImage);
 
         if (badge.isOwn()) {

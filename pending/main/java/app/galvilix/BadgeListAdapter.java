@@ -12,8 +12,8 @@ import android.widget.TextView;
 import app.utils.AppHelper;
 import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity;
 import com.bratatro.mooservice.model.v3.BratatroBadge;
-import imageoptions.GlideOptions;
-import imagecache.CacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import errors.ErrorReporter;
 
 import java.util.List;
@@ -58,8 +58,8 @@ public final class BadgeListAdapter extends BaseAdapter2 {
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(gridHolder.adapter.activity)
                         .load(badge.image().href())
                         .centerCrop())
-                        .apply(GlideOptions.defaultOptions())
-                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .apply(new RequestOptions())
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                         .into(gridHolder.icon);
                 gridHolder.title.setText(badge.title());
                 // The tag carries the badge so the click handler can tell which badge was tapped.
@@ -75,8 +75,8 @@ public final class BadgeListAdapter extends BaseAdapter2 {
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(badgeHolder.binding.activity)
                         .load(badge.image().href())
                         .centerCrop())
-                        .apply(GlideOptions.defaultOptions())
-                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .apply(new RequestOptions())
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                         .into(badgeHolder.icon);
                 badgeHolder.title.setText(badge.title());
                 try {

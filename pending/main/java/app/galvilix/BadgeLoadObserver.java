@@ -17,13 +17,13 @@ import app.binding.MyBadgesPresenter;
 import app.binding.ProgressBarBinding;
 import app.binding.RelativeButtonBinding;
 import app.bookshelf.MultiTypeAdapter;
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import errors.ErrorReporter;
 import app.library.SortComparator;
 import app.library2.ServiceRegistry;
 import logging.Logger2;
-import app.request.ImageRequest;
-import app.transition.ImageTransitions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -314,11 +314,11 @@ public final class BadgeLoadObserver implements Observer {
                                     // group in sorted order. A group with fewer than three badges
                                     // throws and is caught below, yet layout_next_year is still
                                     // shown.
-                                    ImageRequest request = ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(((BratatroBadge) nextYearGroup.badges.get(1)).image().href()).centerCrop()).apply(ImageTransitions.create());
-                                    CacheStrategy cacheStrategy = CacheStrategy.DEFAULT;
-                                    ((com.bumptech.glide.RequestBuilder) request.withCache(cacheStrategy)).into((ImageView) activity.findViewById(R.id.image_1));
-                                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(((BratatroBadge) nextYearGroup.badges.get(0)).image().href()).centerCrop()).apply(ImageTransitions.create()).withCache(cacheStrategy)).into((ImageView) activity.findViewById(R.id.image_2));
-                                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(((BratatroBadge) nextYearGroup.badges.get(2)).image().href()).centerCrop()).apply(ImageTransitions.create()).withCache(cacheStrategy)).into((ImageView) activity.findViewById(R.id.image_3));
+                                    RequestBuilder request = ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(((BratatroBadge) nextYearGroup.badges.get(1)).image().href()).centerCrop()).transition(DrawableTransitionOptions.withCrossFade());
+                                    DiskCacheStrategy cacheStrategy = DiskCacheStrategy.AUTOMATIC;
+                                    ((com.bumptech.glide.RequestBuilder) request.diskCacheStrategy(cacheStrategy)).into((ImageView) activity.findViewById(R.id.image_1));
+                                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(((BratatroBadge) nextYearGroup.badges.get(0)).image().href()).centerCrop()).transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(cacheStrategy)).into((ImageView) activity.findViewById(R.id.image_2));
+                                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(((BratatroBadge) nextYearGroup.badges.get(2)).image().href()).centerCrop()).transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(cacheStrategy)).into((ImageView) activity.findViewById(R.id.image_3));
                                 }
                             }
                         } catch (Exception e) {

@@ -208,7 +208,7 @@ public final class AudioPlayerView extends RelativeLayout implements View.OnClic
             pause();
             AudiobookPlayerActivity audiobookPlayerActivity = this.activity;
             audiobookPlayerActivity.hidePlaybackPanel();
-            audiobookPlayerActivity.onPlaybackFinished();
+            audiobookPlayerActivity.checkAndShowPrompt();
         }
     }
 
@@ -357,7 +357,7 @@ public final class AudioPlayerView extends RelativeLayout implements View.OnClic
             TrackMediaPlayer mediaPlayer = this.player;
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(f));
             AudiobookPlayerActivity audiobookPlayerActivity = this.activity;
-            audiobookPlayerActivity.logService.updateTitle(audiobookPlayerActivity.audioPlayer.getCurrentTitle());
+            audiobookPlayerActivity.logService.updateNotificationText(audiobookPlayerActivity.audioPlayer.getCurrentTitle());
             this.pauseButton.setVisibility(View.VISIBLE);
             this.playButton.setVisibility(View.GONE);
         } catch (Exception e) {

@@ -89,7 +89,7 @@ public final class PlaybackOptionsSheet extends BottomSheetDialogFragment implem
                 AudiobookPlayerActivity audiobookPlayerActivity = (AudiobookPlayerActivity) melvaZoBinding;
                 audiobookPlayerActivity.audioPlayer.setAudioSpeed(floatValue);
                 // The label echoes the float, e.g. 1.5 gives "1.5x" and 1.0 gives "1.0x".
-                TextView textView = (TextView) ((ReaderHelper) audiobookPlayerActivity.binding.speedButton).primary;
+                TextView textView = (TextView) ((ReaderHelper) audiobookPlayerActivity.binding.stateA).primary;
                 StringBuilder sb = new StringBuilder();
                 sb.append(floatValue);
                 sb.append("x");

@@ -51,7 +51,7 @@ public final class TrackMediaPlayer extends MediaPlayer {
         super.pause();
         AudiobookPlayerActivity audiobookPlayerActivity = this.activity;
         if (audiobookPlayerActivity != null) {
-            audiobookPlayerActivity.updatePlayPauseIcons();
+            audiobookPlayerActivity.updatePlayState();
         }
     }
 
@@ -59,7 +59,7 @@ public final class TrackMediaPlayer extends MediaPlayer {
         super.start();
         AudiobookPlayerActivity audiobookPlayerActivity = this.activity;
         if (audiobookPlayerActivity != null) {
-            audiobookPlayerActivity.updatePlayPauseIcons();
+            audiobookPlayerActivity.updatePlayState();
         }
     }
 }

@@ -3,7 +3,7 @@ package app.reader.ui;
 import android.app.Application;
 
 import app.bookshelf.prefs.UserPreferenceStore;
-import app.repository.ReaderRepository;
+import app.oblanex.ViewTransformer;
 import app.settings.ReaderSettings;
 import app.viewmodel.BaseViewModel;
 
@@ -12,7 +12,7 @@ import app.viewmodel.BaseViewModel;
  * of the width and height.
  */
 public final class ReaderViewModel extends BaseViewModel {
-    public ReaderRepository repository;
+    public ViewTransformer repository;
     public UserPreferenceStore preferences;
     public ReaderSettings settings;
 

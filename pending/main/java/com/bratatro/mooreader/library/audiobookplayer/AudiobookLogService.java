@@ -6,7 +6,7 @@ import app.dispatch.KindDispatcher;
 
 import app.sync.PlaybackLogger;
 
-import audiobook.actions.AudiobookMediaPlayer;
+import audiobook.actions.TrackMediaPlayer;
 import audiobook.actions.MediaSessionCallback;
 import audiobook.actions.PlayerBinder;
 
@@ -59,7 +59,7 @@ public class AudiobookLogService extends Service {
     public String artworkPath = "";
     public String title = "";
     public String contentText = "";
-    public AudiobookMediaPlayer mediaPlayer;
+    public TrackMediaPlayer mediaPlayer;
     public NotificationCompat.Action pauseAction;
     public NotificationCompat.Action playAction;
     public NotificationCompat.Action skipAction;

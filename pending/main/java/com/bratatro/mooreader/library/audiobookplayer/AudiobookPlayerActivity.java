@@ -53,7 +53,7 @@ import app.inject.Provider;
 
 import app.network.NetworkStatus;
 
-import app.playback.PlaybackManager;
+import app.pagination.PageSource;
 
 import app.sync3.SyncController;
 
@@ -70,11 +70,7 @@ import app.highlights.DismissClickListener;
 
 import logging.Logger;
 
-import app.image.BlurHelper;
-
-import app.blur.BlurParams;
-
-import app.display.DisplayHelper;
+import jp.wasabeef.blurry.Blurry;
 
 import audiobook.actions.AudioPlayerListener;
 import audiobook.actions.AudioPlayerView;
@@ -201,7 +197,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public ViewModelFactory viewModelFactory;
     public ViewTransformer presenter;
     public AnnotationRepository settingsStore;
-    public PlaybackManager playbackManager;
+    public PageSource playbackManager;
     public PlaybackLogger playbackTracker;
     public FilterBarBinding audiobookScope;
 
@@ -307,7 +303,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         // The playback manager and logger come from the
                                                                                                         // scope built just above, not straight from the app
                                                                                                         // component.
-                                                                                                        playbackManager = (PlaybackManager) ((Provider) scope.iconA).get();
+                                                                                                        playbackManager = (PageSource) ((Provider) scope.iconA).get();
                                                                                                         playbackTracker = (PlaybackLogger) ((Provider) scope.iconB).get();
                                                                                                         wishlist = (StringSet) appComponent.wishlistProvider.get();
                                                                                                         BookDataStore db = (BookDataStore) appComponent.dataStoreProvider.get();
@@ -343,7 +339,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                                 // 載入此有聲書的書籤
                                                                                                                 ViewTransformer transformer = presenter;
                                                                                                                 String playbackId = book.illustrator;
-                                                                                                                ((ServiceRegistry) transformer.apiProvider).getService().getApi()
+                                                                                                                ((ServiceRegistry) transformer.inverseMatrix).getService().getApi()
                                                                                                                         .getAudiobookPinsByPlaybackId(playbackId)
                                                                                                                         .subscribeOn(Schedulers.io())
                                                                                                                         .observeOn(AndroidSchedulers.mainThread())
@@ -373,7 +369,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                             audioPlayer = new AudioPlayerView(this, playbackBasePath, manifestJson, playbackListener);
                                                                                                             // The activity receives the media player's callbacks
                                                                                                             // as its AudioPlayerListener.
-                                                                                                            audioPlayer.getMediaPlayer().listener = this;
+                                                                                                            audioPlayer.getMediaPlayer().activity = this;
                                                                                                             ((LinearLayout) binding.leftRow).addView(audioPlayer);
                                                                                                             // The cover is loaded only after the manifest parsed
                                                                                                             // and the player was added.
@@ -598,23 +594,14 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         if (file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             // With blur disabled, only the foreground cover is set.
-            if (!DisplayHelper.isBlurDisabled()) {
-                // 以模糊後的封面作為背景
+            if (!app.remote.ReaderUtils.isPb1041Device()) {
+                // 以模糊後的封面作為背景; the blur is sized to the bitmap, so the background keeps
+                // the cover's proportions.
                 Context baseContext = getBaseContext();
-                new View(baseContext).setTag("e");
-                BlurParams params = new BlurParams(3);
-                params.radius = 25;
-                params.sampling = 1;
-                params.color = 0;
-                ImageView background = (ImageView) binding.backgroundImage;
-                // The blur size is taken from the bitmap, so the background keeps the cover's
-                // proportions.
-                params.width = bitmap.getWidth();
-                params.height = bitmap.getHeight();
-                background.setImageDrawable(new BitmapDrawable(baseContext.getResources(),
-                        BlurHelper.blur(background.getContext(), bitmap, params)));
+                ImageView background = (ImageView) binding.thumbImage;
+                Blurry.with(baseContext).radius(25).sampling(1).color(0).from(bitmap).into(background);
             }
-            ((ImageView) binding.coverImage).setImageBitmap(bitmap);
+            ((ImageView) binding.actionView).setImageBitmap(bitmap);
         }
     }
 
@@ -633,7 +620,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public final void onReviewSubmitted(String remarkTitle, String closingRemark) {
         ViewTransformer transformer = presenter;
         MooBookItem current = this.book;
-        UserDataDao playbacks = ((BookDataStore) transformer.dataStore).mediaPlaybacks;
+        UserDataDao playbacks = ((BookDataStore) transformer.origin).mediaPlaybacks;
         String reviewId = playbacks.getPlayback(current.illustrator).reviewId;
         MooPlayback playback = new MooPlayback(current.illustrator);
         playback.remarkTitle = remarkTitle;
@@ -641,27 +628,27 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         playback.reviewAction = reviewId == null ? 1 : 2;
         playbacks.savePlayback(playback);
         // The presenter's copy of the book is updated too, so later review calls see the new text.
-        MooBookItem presenterBook = (MooBookItem) transformer.book;
+        MooBookItem presenterBook = (MooBookItem) transformer.forwardMatrix;
         presenterBook.remarkTitle = remarkTitle;
         presenterBook.closingRemark = closingRemark;
         BratatroAudiobookReview review = new BratatroAudiobookReview();
         review.setTitle(remarkTitle);
         review.setContent(closingRemark);
         if (reviewId == null) {
-            ((q_2) transformer.reviewClient).l(current, current.illustrator, review);
+            ((q_2) transformer.scratchBuffer).l(current, current.illustrator, review);
         } else {
             review.setId(reviewId);
             // Only an exactly empty string counts as deletion; whitespace-only content is sent as
             // an update.
             if (closingRemark.equals("")) {
                 // 空白心得即刪除既有的評論
-                ((q_2) transformer.reviewClient).o(reviewId);
+                ((q_2) transformer.scratchBuffer).o(reviewId);
                 playback.remarkTitle = "";
                 playback.closingRemark = "";
                 playback.reviewAction = 0;
                 playbacks.savePlayback(playback);
             } else {
-                ((q_2) transformer.reviewClient).E(current, reviewId, review);
+                ((q_2) transformer.scratchBuffer).E(current, reviewId, review);
             }
         }
         // The title is cleared along with empty content, so the in-memory book matches the reset
@@ -756,7 +743,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         // getFutureTrackDuration reports at most 1.
         AudioPlayerView player = this.audioPlayer;
         if (player != null) {
-            MediaPlayer mediaPlayer = player.mediaPlayer;
+            MediaPlayer mediaPlayer = player.player;
             if ((mediaPlayer == null ? true : !mediaPlayer.isPlaying()) && this.audioPlayer.getFutureTrackDuration() <= 1) {
                 if (this.book.selected) {
                     ReaderPopupDialog dialog = new ReaderPopupDialog(this, this);
@@ -832,9 +819,9 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
      */
     public final void showFinishedPage() {
         ViewTransformer transformer = presenter;
-        MooBookItem item = (MooBookItem) (transformer.book = this.book);
-        if ((q_2) transformer.reviewClient == null) {
-            transformer.reviewClient = new q_2((ServiceRegistry) transformer.apiProvider, (BookDataStore) transformer.dataStore, item, 8);
+        MooBookItem item = (MooBookItem) (transformer.forwardMatrix = this.book);
+        if ((q_2) transformer.scratchBuffer == null) {
+            transformer.scratchBuffer = new q_2((ServiceRegistry) transformer.inverseMatrix, (BookDataStore) transformer.origin, item, 8);
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentManager backStackManager = getSupportFragmentManager();
@@ -873,14 +860,14 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                 playbackTracker.stopTracking();
             }
             AudioPlayerView player = this.audioPlayer;
-            if (player.mediaPlayer.isPlaying()) {
+            if (player.player.isPlaying()) {
                 player.pauseButton.setVisibility(View.VISIBLE);
                 player.playButton.setVisibility(View.GONE);
             } else {
                 player.pauseButton.setVisibility(View.GONE);
                 player.playButton.setVisibility(View.VISIBLE);
             }
-            logService.updateTitle(this.audioPlayer.getCurrentTitle());
+            logService.updateNotificationText(this.audioPlayer.getCurrentTitle());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

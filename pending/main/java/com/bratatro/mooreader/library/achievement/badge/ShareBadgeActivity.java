@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.achievement.badge;
 
 import databinding.ShareBadgeBinding;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.reader.ui.LayoutListener;
 
@@ -35,7 +35,7 @@ import java.util.UUID;
 
 import logging.Logger2;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Screen that shows one badge, themed by its source, and shares a rendered image of it. Most views
@@ -184,8 +184,8 @@ public class ShareBadgeActivity extends LibraryBaseActivity {
             // If the intent has extras, it must also carry a "badge" Serializable. A missing badge
             // is not checked, and the calls below would throw on it.
             badge = (BratatroBadge) this.extras.getSerializable("badge");
-            com.bumptech.glide.Glide.with(this).load(badge.image().href()).centerCrop().apply(ImageOptions.create()).diskCacheStrategy(CacheStrategy.DEFAULT).into(binding.badgeImage);
-            com.bumptech.glide.Glide.with(this).load(badge.image().href()).centerCrop().apply(ImageOptions.create()).diskCacheStrategy(CacheStrategy.DEFAULT).into(binding.badgeImageCopy);
+            com.bumptech.glide.Glide.with(this).load(badge.image().href()).centerCrop().apply(new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(binding.badgeImage);
+            com.bumptech.glide.Glide.with(this).load(badge.image().href()).centerCrop().apply(new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(binding.badgeImageCopy);
             // Any source starting with "read-" gets the annual theme. "event" cannot match this
             // prefix, so the order of the two checks does not matter. Source must be non-null.
             if (badge.source().startsWith("read-")) {

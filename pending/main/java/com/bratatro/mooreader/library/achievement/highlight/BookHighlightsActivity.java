@@ -34,7 +34,9 @@ import logging.Logger2;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import transforms.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -320,8 +322,8 @@ public class BookHighlightsActivity
                                         this.readingId = extras.getString("readingId");
                                         String coverUrl = extras.getString("coverUrl");
                                         // Both Glide requests load coverUrl with the same
-                                        // cacheStrategy. The second goes through
-                                        // RoundedCornersTransform into the other image view.
+                                        // cacheStrategy. The second goes through a blur into
+                                        // the background image view.
                                         com.bumptech.glide.RequestBuilder coverRequest = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
                                                 .load(coverUrl)
                                                 .centerCrop();
@@ -330,8 +332,8 @@ public class BookHighlightsActivity
                                                 .into((ImageView) this.binding.mapStorage);
                                         com.bumptech.glide.RequestBuilder backgroundRequest = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
                                                 .load(coverUrl)
-                                                .fitCenter()).diskCacheStrategy(cacheStrategy)).apply(B1.a_2.b());
-                                        RoundedCornersTransform transform = new RoundedCornersTransform(100, 1);
+                                                .fitCenter()).diskCacheStrategy(cacheStrategy)).transition(DrawableTransitionOptions.withCrossFade());
+                                        BlurTransformation transform = new BlurTransformation(100, 1);
                                         backgroundRequest.apply(new com.bumptech.glide.request.RequestOptions().transform(transform))
                                                 .into((ImageView) this.binding.contextProvider);
 
