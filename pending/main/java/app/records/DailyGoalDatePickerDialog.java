@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.galvilix.BadgeClickListener;
 import app.reader.ui.TaggedValue;
 import app.support.ReaderUtils;
-import content.ContentBinding;
+import app.content.ContentBinding;
 import errors.ErrorReporter;
 import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;

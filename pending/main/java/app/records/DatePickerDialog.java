@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import app.galvilix.BadgeClickListener;
 
-import app.common.AppDialog;
-import app.common.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 import app.content.ContentBinding;
 
@@ -25,7 +24,7 @@ import logging.Logger2;
  * Year and month pickers above a day grid. A click handled by this dialog is passed to
  * `clickListener`, and then the dialog closes.
  */
-public final class DatePickerDialog extends AppDialog implements View.OnClickListener {
+public final class DatePickerDialog extends AlertDialog implements View.OnClickListener {
     public final View.OnClickListener clickListener;
     public final GridView gridView;
     public final TextView titleView;
@@ -104,9 +103,8 @@ public final class DatePickerDialog extends AppDialog implements View.OnClickLis
             this.dayAdapter.maxDay = 31;
         }
         this.gridView.setAdapter(this.dayAdapter);
-        DialogParams params = this.params;
-        params.view = view;
-        params.cancelable = false;
+        setView(view);
+        setCancelable(false);
         this.titleView.setOnClickListener(new BadgeClickListener(this, 15));
         this.setCanceledOnTouchOutside(true);
     }

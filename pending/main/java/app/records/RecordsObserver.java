@@ -72,15 +72,15 @@ public final class RecordsObserver implements Observer {
                     // The finished list and its empty view are always shown in opposite states.
                     recordsActivity.binding.finishedList.setVisibility(records.size() == 0 ? 8 : 0);
                     recordsActivity.binding.chartEmptyView.setVisibility(activity.readingPercentages().size() == 0 ? 0 : 8);
-                    ((HorizontalBarChart) recordsActivity.binding.chart).setVisibility(activity.readingPercentages().size() == 0 ? 8 : 0);
+                    ((HorizontalBarChart) recordsActivity.binding.chartContainer).setVisibility(activity.readingPercentages().size() == 0 ? 8 : 0);
                     recordsActivity.setupChart();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 MyRecordsActivity current = (MyRecordsActivity) state.activity;
-                ((ProgressBarBinding) current.binding.progressBinding).rootLayout.setVisibility(8);
-                ((RelativeButtonBinding) current.binding.errorBinding).rootLayout.setVisibility(8);
+                ((ProgressBarBinding) current.binding.pagerState).rootLayout.setVisibility(8);
+                ((RelativeButtonBinding) current.binding.categoryFilter).rootLayout.setVisibility(8);
                 // Releasing a wake lock that is not held throws, so release only when it is held.
                 if (wakeLock != null && wakeLock.isHeld()) {
                     wakeLock.release();
@@ -93,8 +93,8 @@ public final class RecordsObserver implements Observer {
                 Boolean ordered = (Boolean) object;
                 BadgeState holder = this.holder;
                 MyRecordsActivity activity1 = (MyRecordsActivity) holder.activity;
-                int unread = holder.readCount;
-                int reads = holder.finishedCount;
+                int unread = holder.readingDays;
+                int reads = holder.goalDays;
                 TextView no = (TextView) activity1.binding.readCountView;
                 no.setText(String.valueOf(unread));
                 TextView finish = (TextView) activity1.binding.finishedCountView;
@@ -110,8 +110,8 @@ public final class RecordsObserver implements Observer {
             case 0:
                 BadgeState wrapper = this.holder;
                 MyRecordsActivity activity = (MyRecordsActivity) wrapper.activity;
-                ((RelativeButtonBinding) activity.binding.errorBinding).rootLayout.setVisibility(0);
-                ((ProgressBarBinding) activity.binding.progressBinding).rootLayout.setVisibility(8);
+                ((RelativeButtonBinding) activity.binding.categoryFilter).rootLayout.setVisibility(0);
+                ((ProgressBarBinding) activity.binding.pagerState).rootLayout.setVisibility(8);
                 // Kind 0 releases the wake lock on error under the same held check as in onNext.
                 PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) wrapper.wakeLock;
                 if (wakeLock != null) {
@@ -123,8 +123,8 @@ public final class RecordsObserver implements Observer {
             case 1:
             default:
                 MyRecordsActivity activity1 = (MyRecordsActivity) this.holder.activity;
-                ((RelativeButtonBinding) activity1.binding.errorBinding).rootLayout.setVisibility(0);
-                ((ProgressBarBinding) activity1.binding.progressBinding).rootLayout.setVisibility(8);
+                ((RelativeButtonBinding) activity1.binding.categoryFilter).rootLayout.setVisibility(0);
+                ((ProgressBarBinding) activity1.binding.pagerState).rootLayout.setVisibility(8);
         }
 
     }

@@ -17,9 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import app.binding.BookListBinding;
 import app.bookshelf3.ListenerAdapter;
 import compat.ColorResolver;
-import app.insets.InsetsControllerApi30;
-import app.insets.InsetsControllerLegacy;
-import app.insets.ViewInsets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import app.views.ViewFinder;
 import app.windows.CallbackEvent;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -232,14 +231,14 @@ public class AnnotationDialog extends DialogFragment {
           // getDecorView creates the decor view if needed, so it exists before the insets
           // controller uses the window. Status bar icons are dark unless the app is in dark mode.
           window.getDecorView();
-          (Build.VERSION.SDK_INT >= 30 ? new InsetsControllerApi30(window) : new InsetsControllerLegacy(window))
-              .setLightStatusBars(!LibraryBaseActivity.isDarkMode(getContext()));
+          WindowCompat.getInsetsController(window, window.getDecorView())
+              .setAppearanceLightStatusBars(!LibraryBaseActivity.isDarkMode(getContext()));
           window.getDecorView().setBackgroundColor(getResources().getColor(2131099736));
         }
       }
     } catch (Exception e) {}
 
-    ViewInsets.setInsetsListener(view, new ListenerAdapter(19));
+    ViewCompat.setOnApplyWindowInsetsListener(view, new ListenerAdapter(19));
   }
 
   /**

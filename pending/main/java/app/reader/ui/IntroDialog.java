@@ -23,7 +23,7 @@ import app.binding.FilterBarBinding;
 import app.bookdetails.ActionLinkSpan;
 import app.bookshelf4.ActionClickListener;
 import app.dialog.DismissHandler;
-import forms.ContentBinding;
+import app.binding.ContentBinding;
 import app.reader4.ReaderHelper;
 import invoke.InvokeHelper;
 import review.ActionCallback;

@@ -19,10 +19,8 @@ import app.bookshelf3.ListenerAdapter;
 import app.common.CallbackEvent;
 import app.support.ReaderUtils;
 import compat.ColorResolver;
-import app.view.InsetsControllerApi30;
-import app.view.InsetsControllerLegacy;
-import app.view.ViewInsets;
-import app.view.ViewRegistry;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import java.util.WeakHashMap;
@@ -243,15 +241,14 @@ public class NoteEditFragment extends DialogFragment {
                     // controller comes from WindowInsetsController on API 30+ and the legacy path
                     // below that, and it asks for dark status bar icons unless dark mode is on.
                     window.getDecorView();
-                    (Build.VERSION.SDK_INT >= 30 ? new InsetsControllerApi30(window) : new InsetsControllerLegacy(window)).setLightStatusBars(!LibraryBaseActivity.isDarkMode(getContext()));
+                    WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(!LibraryBaseActivity.isDarkMode(getContext()));
                     window.getDecorView().setBackgroundColor(getResources().getColor(2131099736));
                 }
             }
         } catch (Exception unused) {
         }
         ListenerAdapter listenerAdapter = new ListenerAdapter(21);
-        WeakHashMap views = ViewRegistry.views;
-        ViewInsets.setInsetsListener(view, listenerAdapter);
+        ViewCompat.setOnApplyWindowInsetsListener(view, listenerAdapter);
     }
 
     // Shows the check mark of the selected color and tints the preview icon with it.

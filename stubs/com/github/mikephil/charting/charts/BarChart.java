@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.ViewGroup;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -21,8 +21,9 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 /**
  * A vertical bar chart: one slot per x (0, 1, 2, ...), bars from zero to y, the value's text over
  * each bar, x labels under the slots and, when the left axis is on, its labels and grid lines.
+ * Like the library's charts it is a ViewGroup (with no children) that draws itself.
  */
-public class BarChart extends View {
+public class BarChart extends ViewGroup {
     protected BarData mData;
     protected final XAxis mXAxis = new XAxis();
     protected final YAxis mAxisLeft = new YAxis();
@@ -39,14 +40,17 @@ public class BarChart extends View {
 
     public BarChart(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     public BarChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setWillNotDraw(false);
     }
 
     public XAxis getXAxis() { return mXAxis; }
@@ -69,6 +73,10 @@ public class BarChart extends View {
     public void setData(BarData data) { mData = data; }
 
     public BarData getData() { return mData; }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {

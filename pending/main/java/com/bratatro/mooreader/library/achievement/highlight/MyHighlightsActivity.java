@@ -11,7 +11,7 @@ import app.highlights.CollectedHighlightsFragment;
 import app.highlights.HighlightsByTimeFragment;
 import app.highlights.MyHighlightsByBookFragment;
 
-import tabs.TabEntity;
+import app.tab.TabEntity;
 
 import widget.PositionListener;
 

@@ -324,8 +324,8 @@ public class MyRecordsActivity extends LibraryBaseActivity
                                                                                                 // Badge counts start at zero before the request
                                                                                                 // below fills them.
                                                                                                 BadgeState state = new BadgeState();
-                                                                                                state.ownedCount = 0;
-                                                                                                state.readCount = 0;
+                                                                                                state.readingDays = 0;
+                                                                                                state.goalDays = 0;
                                                                                                 state.activity = this;
                                                                                                 state.repository = mooServiceRepository;
                                                                                                 state.sessionManager = session;
