@@ -170,9 +170,9 @@ public final class BookDetailsViewModel extends BaseViewModel {
 
         BratatroBlacklistItem blacklistItem;
         if (book.productType.equals("audiobook"))
-            blacklistItem = BlacklistStore.createBlacklistItem("playback_reviews", review.id);
+            blacklistItem = BlacklistStore.createBlacklistItem("playback_reviews", review.reviewId);
         else
-            blacklistItem = BlacklistStore.createBlacklistItem("reviews", review.id);
+            blacklistItem = BlacklistStore.createBlacklistItem("reviews", review.reviewId);
         Disposable disposable = repository.addBlacklistItem(blacklistItem)
                 .doOnSubscribe(new HighlightsConsumer(this, 3))
                 .subscribe(new BlacklistConsumer(this, v, 0),

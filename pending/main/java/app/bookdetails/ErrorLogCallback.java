@@ -1,9 +1,9 @@
 package app.bookdetails;
 
-import callback.Callback2;
+import kotlin.jvm.functions.Function1;
 import logging.Logger2;
 
-public final class ErrorLogCallback implements Callback2 {
+public final class ErrorLogCallback implements Function1 {
 
     public final int kind;
 

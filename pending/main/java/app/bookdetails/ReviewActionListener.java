@@ -65,14 +65,14 @@ public final class ReviewActionListener implements View.OnClickListener {
                 intent.putExtra("productType", bookDetailsFragment.book.productType);
                 intent.putExtra("bookItem", bookDetailsFragment.book);
                 intent.putExtra("bookTitle", bookDetailsFragment.presenter.bookInfo.title);
-                intent.putExtra("reviewUrl", reviewVO.reviewUrl);
+                intent.putExtra("reviewUrl", reviewVO.webPageUrl);
                 bookDetailsFragment.startActivityForResult(intent, 59220);
                 return;
             }
             case 2: {
                 // No like yet: post one, otherwise remove the existing like
                 String likeId = reviewVO.likeId;
-                String reviewId = reviewVO.id;
+                String reviewId = reviewVO.reviewId;
                 if (likeId == null) {
                     // Audiobooks need the audiobook like model and the "playback_reviews" type;
                     // other books use "reviews". Either subscription joins the view model's
@@ -106,7 +106,7 @@ public final class ReviewActionListener implements View.OnClickListener {
             default: {
                 // No collect yet: post one, otherwise remove the existing collect
                 String collectId = reviewVO.collectId;
-                String reviewId = reviewVO.id;
+                String reviewId = reviewVO.reviewId;
                 if (collectId == null) {
                     // On audiobooks, success goes to CollectConsumer together with the posted
                     // collect object. Ebooks use HighlightsConsumer instead.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.bookshelf5.BookshelfViewModel;
 import app.pagination.BackgroundTask;
-import callback.Callback2;
+import kotlin.jvm.functions.Function1;
 import com.minevel.aiqua.api.model.Tag;
 import com.minevel.aiqua.api.model.TagsResponse;
 import com.quantumgraph.sdk.QG;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * BookDetailsPresenter. Any other value takes a Throwable for a BookshelfViewModel. The casts fail
  * if target or argument does not match kind.
  */
-public final class ReviewTagImpressionCallback implements Callback2 {
+public final class ReviewTagImpressionCallback implements Function1 {
 
     public final Object target;
     public final int kind;

@@ -41,11 +41,11 @@ public final class ReviewDetailClickListener implements View.OnClickListener {
         ReviewDetailActivity reviewDetailActivity = this.activity;
         switch (this.mode) {
             case 0: {
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 // The dialog is kept in the activity field so the observer can dismiss it once
                 // comments load.
-                reviewDetailActivity.dialog = new IntroDialog(reviewDetailActivity, reviewDetailActivity.reviewCounter, new DialogActionHandler(reviewDetailActivity, 3), 1);
-                reviewDetailActivity.dialog.show();
+                reviewDetailActivity.introDialog = new IntroDialog(reviewDetailActivity, reviewDetailActivity.review, new DialogActionHandler(reviewDetailActivity, 3), 1);
+                reviewDetailActivity.introDialog.show();
                 break;
             }
             case 1:
@@ -55,23 +55,23 @@ public final class ReviewDetailClickListener implements View.OnClickListener {
                 if (likeId == null) {
                     // Audiobooks use the audiobook endpoints with resource type
                     // "playback_reviews", and other content uses "reviews".
-                    if (reviewDetailActivity.contentType.equals("audiobook")) {
+                    if (reviewDetailActivity.productType.equals("audiobook")) {
                         BratatroAudiobookLike bratatroAudiobookLike = new BratatroAudiobookLike();
                         bratatroAudiobookLike.setResourceType("playback_reviews");
-                        bratatroAudiobookLike.setReview(new BratatroAudiobookReview(reviewDetailActivity.reviewCounter.reviewId));
-                        ReviewViewModel reviewViewModel = reviewDetailActivity.viewModel;
+                        bratatroAudiobookLike.setReview(new BratatroAudiobookReview(reviewDetailActivity.review.reviewId));
+                        ReviewViewModel reviewViewModel = reviewDetailActivity.reviewViewModel;
                         // The subscription goes into the view model's disposables. The request
                         // runs on the io scheduler and results arrive on the main thread.
                         reviewViewModel.disposables.add(reviewViewModel.apiHolder.binding.getMooService().getApi().postAudiobookLike(bratatroAudiobookLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReviewResponseConsumer(reviewViewModel, 0), new ErrorConsumer(26)));
                     } else {
                         BratatroLike bratatroLike = new BratatroLike();
                         bratatroLike.setResourceType("reviews");
-                        bratatroLike.setReview(new BratatroReview(reviewDetailActivity.reviewCounter.reviewId));
-                        ReviewViewModel reviewViewModel = reviewDetailActivity.viewModel;
+                        bratatroLike.setReview(new BratatroReview(reviewDetailActivity.review.reviewId));
+                        ReviewViewModel reviewViewModel = reviewDetailActivity.reviewViewModel;
                         reviewViewModel.disposables.add(reviewViewModel.apiHolder.binding.getMooService().getApi().postLike(bratatroLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReviewResponseConsumer(reviewViewModel, 14), new ReviewResponseConsumer(reviewViewModel, 15)));
                     }
                 } else {
-                    ReviewViewModel reviewViewModel = reviewDetailActivity.viewModel;
+                    ReviewViewModel reviewViewModel = reviewDetailActivity.reviewViewModel;
                     // The delete path checks the view model's contentType while the post path
                     // checks the activity's, so both must hold the same value.
                     if (reviewViewModel.contentType.equals("audiobook")) {
@@ -87,42 +87,42 @@ public final class ReviewDetailClickListener implements View.OnClickListener {
                 String collectId = reviewDetailActivity.collectId;
                 // Same toggle as for likes, keyed on collectId.
                 if (collectId == null) {
-                    if (reviewDetailActivity.contentType.equals("audiobook")) {
+                    if (reviewDetailActivity.productType.equals("audiobook")) {
                         BratatroAudiobookCollect bratatroAudiobookCollect = new BratatroAudiobookCollect();
                         bratatroAudiobookCollect.setResourceType("playback_reviews");
-                        bratatroAudiobookCollect.setAudiobookReview(new BratatroAudiobookReview(reviewDetailActivity.reviewCounter.reviewId));
-                        reviewDetailActivity.viewModel.addAudiobookCollect(bratatroAudiobookCollect);
+                        bratatroAudiobookCollect.setAudiobookReview(new BratatroAudiobookReview(reviewDetailActivity.review.reviewId));
+                        reviewDetailActivity.reviewViewModel.addAudiobookCollect(bratatroAudiobookCollect);
                     } else {
                         BratatroCollect bratatroCollect = new BratatroCollect();
                         bratatroCollect.setResourceType("reviews");
-                        bratatroCollect.setReview(new BratatroReview(reviewDetailActivity.reviewCounter.reviewId));
-                        reviewDetailActivity.viewModel.addCollect(bratatroCollect);
+                        bratatroCollect.setReview(new BratatroReview(reviewDetailActivity.review.reviewId));
+                        reviewDetailActivity.reviewViewModel.addCollect(bratatroCollect);
                     }
                 } else {
-                    reviewDetailActivity.viewModel.deleteCollect2(collectId);
+                    reviewDetailActivity.reviewViewModel.deleteCollect2(collectId);
                 }
                 break;
             case 3:
                 // The sheet is tagged "reportSheet". Its listener is mode 5, which shows the
                 // reasons for the same target.
-                new ReportReasonDialog(reviewDetailActivity.reportTargetId, reviewDetailActivity.reportTargetType, reviewDetailActivity.reviewCounter, null, new ReviewDetailClickListener(reviewDetailActivity, 5)).show(reviewDetailActivity.getSupportFragmentManager(), "reportSheet");
+                new ReportReasonDialog(reviewDetailActivity.bookItem, reviewDetailActivity.productType, reviewDetailActivity.review, null, new ReviewDetailClickListener(reviewDetailActivity, 5)).show(reviewDetailActivity.getSupportFragmentManager(), "reportSheet");
                 break;
             case 4:
-                AppHelper.shareBookReview(reviewDetailActivity, reviewDetailActivity.shareUrl);
+                AppHelper.shareBookReview(reviewDetailActivity, reviewDetailActivity.reviewUrl);
                 break;
             case 5:
-                reviewDetailActivity.reportHelper.showReasons(reviewDetailActivity.reportTargetId, reviewDetailActivity.reviewCounter, null);
+                reviewDetailActivity.bookDetailsViewModel.toggleReviewLike(reviewDetailActivity.bookItem, reviewDetailActivity.review, null);
                 break;
             case 6: {
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 reviewDetailActivity.finish();
                 break;
             }
             default:
-                ReviewViewModel reviewViewModel = reviewDetailActivity.viewModel;
+                ReviewViewModel reviewViewModel = reviewDetailActivity.reviewViewModel;
                 // The view model's bookId is set to the review id before loadComments(0) is
                 // called.
-                reviewViewModel.bookId = reviewDetailActivity.reviewCounter.reviewId;
+                reviewViewModel.bookId = reviewDetailActivity.review.reviewId;
                 reviewViewModel.loadComments(0);
                 break;
         }

@@ -47,7 +47,7 @@ public final class ReviewDetailObserver implements Observer {
         switch (this.mode) {
             case 0: {
                 Resource resource = (Resource) obj;
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 if (resource != null) {
                     // Only ordinal 0 changes the like state. Non-null data means a like now
                     // exists: its id is stored and the count goes up by 1. Null data clears the id
@@ -56,20 +56,20 @@ public final class ReviewDetailObserver implements Observer {
                     if (resource.status.ordinal() == 0) {
                         BratatroLike bratatroLike = (BratatroLike) resource.data;
                         if (bratatroLike != null) {
-                            reviewDetailActivity.updateLikeId(bratatroLike.id());
-                            reviewDetailActivity.reviewCounter.adjustLikeCount(1);
+                            reviewDetailActivity.updateLikeIcon(bratatroLike.id());
+                            reviewDetailActivity.review.addLikeCount(1);
                         } else {
-                            reviewDetailActivity.updateLikeId(null);
-                            reviewDetailActivity.reviewCounter.adjustLikeCount(-1);
+                            reviewDetailActivity.updateLikeIcon(null);
+                            reviewDetailActivity.review.addLikeCount(-1);
                         }
                     }
-                    reviewDetailActivity.refreshReviewActions();
+                    reviewDetailActivity.finishWithCountsResult();
                 }
                 break;
             }
             case 1: {
                 Resource resource = (Resource) obj;
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 if (resource != null) {
                     // Ordinal 0 records the returned blacklist item, resets the review state and
                     // closes the page. Ordinal 2 sets page state 3, and any other ordinal sets
@@ -77,14 +77,14 @@ public final class ReviewDetailObserver implements Observer {
                     int ordinal = resource.status.ordinal();
                     if (ordinal != 0) {
                         if (ordinal != 2) {
-                            reviewDetailActivity.setPageState(1);
+                            reviewDetailActivity.updateStateViews(1);
                         } else {
-                            reviewDetailActivity.setPageState(3);
+                            reviewDetailActivity.updateStateViews(3);
                         }
                     } else {
-                        reviewDetailActivity.setPageState(1);
+                        reviewDetailActivity.updateStateViews(1);
                         reviewDetailActivity.blacklistStore.addRule((BratatroBlacklistItem) resource.data);
-                        reviewDetailActivity.resetReviewState();
+                        reviewDetailActivity.finishWithReviewResult();
                         reviewDetailActivity.finish();
                     }
                 }
@@ -93,17 +93,17 @@ public final class ReviewDetailObserver implements Observer {
             // Same mapping as mode 1, except the page stays open after the rule is added.
             case 2: {
                 Resource resource = (Resource) obj;
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 if (resource != null) {
                     int ordinal = resource.status.ordinal();
                     if (ordinal != 0) {
                         if (ordinal != 2) {
-                            reviewDetailActivity.setPageState(1);
+                            reviewDetailActivity.updateStateViews(1);
                         } else {
-                            reviewDetailActivity.setPageState(3);
+                            reviewDetailActivity.updateStateViews(3);
                         }
                     } else {
-                        reviewDetailActivity.setPageState(1);
+                        reviewDetailActivity.updateStateViews(1);
                         reviewDetailActivity.blacklistStore.addRule((BratatroBlacklistItem) resource.data);
                     }
                 }
@@ -111,17 +111,17 @@ public final class ReviewDetailObserver implements Observer {
             }
             case 3: {
                 Resource resource = (Resource) obj;
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 if (resource != null) {
                     int ordinal = resource.status.ordinal();
                     if (ordinal != 0) {
                         if (ordinal != 2) {
-                            reviewDetailActivity.setPageState(1);
+                            reviewDetailActivity.updateStateViews(1);
                         } else {
-                            reviewDetailActivity.setPageState(3);
+                            reviewDetailActivity.updateStateViews(3);
                         }
                     } else {
-                        reviewDetailActivity.setPageState(1);
+                        reviewDetailActivity.updateStateViews(1);
                         // The rule key is the data's string form, so data must be non-null here or
                         // toString throws.
                         reviewDetailActivity.blacklistStore.removeRule(resource.data.toString());
@@ -132,19 +132,19 @@ public final class ReviewDetailObserver implements Observer {
             // Mirrors mode 0, for collects instead of likes.
             case 4: {
                 Resource resource = (Resource) obj;
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 if (resource != null) {
                     if (resource.status.ordinal() == 0) {
                         BratatroCollect bratatroCollect = (BratatroCollect) resource.data;
                         if (bratatroCollect != null) {
-                            reviewDetailActivity.updateCollectId(bratatroCollect.id());
-                            reviewDetailActivity.reviewCounter.adjustCollectCount(1);
+                            reviewDetailActivity.updateCollectIcon(bratatroCollect.id());
+                            reviewDetailActivity.review.addCollectCount(1);
                         } else {
-                            reviewDetailActivity.updateCollectId(null);
-                            reviewDetailActivity.reviewCounter.adjustCollectCount(-1);
+                            reviewDetailActivity.updateCollectIcon(null);
+                            reviewDetailActivity.review.addCollectCount(-1);
                         }
                     }
-                    reviewDetailActivity.refreshReviewActions();
+                    reviewDetailActivity.finishWithCountsResult();
                 }
                 break;
             }
@@ -153,9 +153,9 @@ public final class ReviewDetailObserver implements Observer {
             // state as it is.
             case 5: {
                 Resource resource = (Resource) obj;
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 if (resource == null) {
-                    reviewDetailActivity.setPageState(0);
+                    reviewDetailActivity.updateStateViews(0);
                 } else {
                     int ordinal = resource.status.ordinal();
                     if (ordinal != 0) {
@@ -163,33 +163,33 @@ public final class ReviewDetailObserver implements Observer {
                             if (ordinal != 2) {
                                 if (ordinal != 3) {
                                     if (ordinal == 4) {
-                                        reviewDetailActivity.setPageState(0);
+                                        reviewDetailActivity.updateStateViews(0);
                                     }
                                 } else {
-                                    reviewDetailActivity.setPageState(4);
+                                    reviewDetailActivity.updateStateViews(4);
                                 }
                             } else {
-                                reviewDetailActivity.setPageState(2);
+                                reviewDetailActivity.updateStateViews(2);
                             }
                         } else {
-                            reviewDetailActivity.setPageState(0);
+                            reviewDetailActivity.updateStateViews(0);
                         }
                     } else {
                         List list = (List) resource.data;
                         // A null list gives page state 0 with the empty view hidden, while an
                         // empty list gives page state 5.
                         if (list == null) {
-                            reviewDetailActivity.setPageState(0);
-                            reviewDetailActivity.viewBinding.emptyView.setVisibility(8);
+                            reviewDetailActivity.updateStateViews(0);
+                            reviewDetailActivity.binding.emptyView.setVisibility(8);
                         } else if (list.isEmpty()) {
-                            reviewDetailActivity.setPageState(5);
+                            reviewDetailActivity.updateStateViews(5);
                         } else {
-                            CommentAdapter adapter = reviewDetailActivity.commentAdapter;
+                            CommentAdapter adapter = reviewDetailActivity.adapter;
                             // The adapter takes this list reference as its data before d() is
                             // called.
                             adapter.comments = list;
                             adapter.notifyDataSetChanged();
-                            reviewDetailActivity.setPageState(1);
+                            reviewDetailActivity.updateStateViews(1);
                         }
                     }
                 }
@@ -197,11 +197,11 @@ public final class ReviewDetailObserver implements Observer {
             }
             case 6:
                 // The emitted Integer is passed directly to loadComments.
-                reviewDetailActivity.viewModel.loadComments((Integer) obj);
+                reviewDetailActivity.reviewViewModel.loadComments((Integer) obj);
                 break;
             case 7: {
                 Bitmap bitmap = (Bitmap) obj;
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 if (bitmap != null) {
                     // Blurred cover background: grey tint outside night mode, black tint in night mode
                     int shade = 0;
@@ -211,7 +211,7 @@ public final class ReviewDetailObserver implements Observer {
                         shade = 128;
                     }
                     try {
-                        ImageView imageView = (ImageView) reviewDetailActivity.viewBinding.coverImage;
+                        ImageView imageView = (ImageView) reviewDetailActivity.binding.coverImage;
                         // Alpha 100 of 255 is about 39%. For example, with shade 128 the tint is a
                         // mid grey at that opacity.
                         Blurry.with(reviewDetailActivity).radius(30).sampling(1).color(Color.argb(100, shade, shade, shade)).from(bitmap).into(imageView);
@@ -219,54 +219,54 @@ public final class ReviewDetailObserver implements Observer {
                         e.toString();
                         Logger2.logError();
                     }
-                    reviewDetailActivity.viewModel.statusLiveData.j(null);
+                    reviewDetailActivity.reviewViewModel.statusLiveData.j(null);
                 }
                 break;
             }
             case 8: {
                 Resource resource = (Resource) obj;
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 // Modes 8 and 9 and the default share this status handling. A null resource sets
                 // page state 0 and closes the loading dialog. Ordinal 2 shows the loading dialog,
                 // ordinal 1 closes it, and any other ordinal is ignored.
                 if (resource == null) {
-                    reviewDetailActivity.setPageState(0);
-                    reviewDetailActivity.getLoadingDialog().dismiss();
+                    reviewDetailActivity.updateStateViews(0);
+                    reviewDetailActivity.getProgressDialog().dismiss();
                 } else {
                     int ordinal = resource.status.ordinal();
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal == 2) {
-                                reviewDetailActivity.getLoadingDialog().show();
+                                reviewDetailActivity.getProgressDialog().show();
                             }
                         } else {
-                            reviewDetailActivity.getLoadingDialog().dismiss();
+                            reviewDetailActivity.getProgressDialog().dismiss();
                         }
                     } else {
                         List list = (List) resource.data;
                         if (list == null) {
-                            reviewDetailActivity.setPageState(0);
-                            reviewDetailActivity.getLoadingDialog().dismiss();
+                            reviewDetailActivity.updateStateViews(0);
+                            reviewDetailActivity.getProgressDialog().dismiss();
                         } else {
                             // On success with a list, the review state is reset, the rows are
                             // replaced and the header count is updated. Then both dialogs are
                             // dismissed and the page scrolls to the comments.
-                            reviewDetailActivity.resetReviewState();
-                            reviewDetailActivity.setPageState(1);
-                            CommentAdapter adapter = reviewDetailActivity.commentAdapter;
+                            reviewDetailActivity.finishWithReviewResult();
+                            reviewDetailActivity.updateStateViews(1);
+                            CommentAdapter adapter = reviewDetailActivity.adapter;
                             adapter.comments = list;
                             adapter.notifyDataSetChanged();
-                            ((TextView) ((BookListBinding) reviewDetailActivity.viewBinding.commentHeader).countText).setText(String.valueOf(list.size()));
-                            Dialog dialog = reviewDetailActivity.dialog;
+                            ((TextView) ((BookListBinding) reviewDetailActivity.binding.commentHeader).countText).setText(String.valueOf(list.size()));
+                            Dialog dialog = reviewDetailActivity.introDialog;
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            reviewDetailActivity.getLoadingDialog().dismiss();
+                            reviewDetailActivity.getProgressDialog().dismiss();
                             // Scroll to the first comment
-                            if (((RecyclerView) reviewDetailActivity.viewBinding.recyclerView).getChildAt(0) != null) {
-                                float y = ((RecyclerView) reviewDetailActivity.viewBinding.recyclerView).getY();
-                                float offset = ((RecyclerView) reviewDetailActivity.viewBinding.recyclerView).getChildAt(0).getY() + y;
-                                NestedScrollView scrollView = (NestedScrollView) reviewDetailActivity.viewBinding.scrollView;
+                            if (((RecyclerView) reviewDetailActivity.binding.recyclerView).getChildAt(0) != null) {
+                                float y = ((RecyclerView) reviewDetailActivity.binding.recyclerView).getY();
+                                float offset = ((RecyclerView) reviewDetailActivity.binding.recyclerView).getChildAt(0).getY() + y;
+                                NestedScrollView scrollView = (NestedScrollView) reviewDetailActivity.binding.scrollView;
                                 scrollView.smoothScrollBy(0 - scrollView.getScrollX(), (int) offset - scrollView.getScrollY());
                             }
                         }
@@ -276,44 +276,44 @@ public final class ReviewDetailObserver implements Observer {
             }
             case 9: {
                 Resource resource = (Resource) obj;
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 if (resource == null) {
-                    reviewDetailActivity.setPageState(0);
-                    reviewDetailActivity.getLoadingDialog().dismiss();
+                    reviewDetailActivity.updateStateViews(0);
+                    reviewDetailActivity.getProgressDialog().dismiss();
                 } else {
                     int ordinal = resource.status.ordinal();
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal == 2) {
-                                reviewDetailActivity.getLoadingDialog().show();
+                                reviewDetailActivity.getProgressDialog().show();
                             }
                         } else {
-                            reviewDetailActivity.getLoadingDialog().dismiss();
+                            reviewDetailActivity.getProgressDialog().dismiss();
                         }
                     } else {
                         List list = (List) resource.data;
                         if (list == null) {
-                            reviewDetailActivity.setPageState(0);
-                            reviewDetailActivity.getLoadingDialog().dismiss();
+                            reviewDetailActivity.updateStateViews(0);
+                            reviewDetailActivity.getProgressDialog().dismiss();
                         } else {
-                            reviewDetailActivity.resetReviewState();
-                            ((TextView) ((BookListBinding) reviewDetailActivity.viewBinding.commentHeader).countText).setText(String.valueOf(list.size()));
+                            reviewDetailActivity.finishWithReviewResult();
+                            ((TextView) ((BookListBinding) reviewDetailActivity.binding.commentHeader).countText).setText(String.valueOf(list.size()));
                             // An empty list leaves the adapter's data unchanged and only switches
                             // to page state 5.
                             if (list.isEmpty()) {
-                                reviewDetailActivity.setPageState(5);
-                                reviewDetailActivity.getLoadingDialog().dismiss();
-                                Dialog dialog = reviewDetailActivity.dialog;
+                                reviewDetailActivity.updateStateViews(5);
+                                reviewDetailActivity.getProgressDialog().dismiss();
+                                Dialog dialog = reviewDetailActivity.introDialog;
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
                             } else {
-                                reviewDetailActivity.setPageState(1);
-                                CommentAdapter adapter = reviewDetailActivity.commentAdapter;
+                                reviewDetailActivity.updateStateViews(1);
+                                CommentAdapter adapter = reviewDetailActivity.adapter;
                                 adapter.comments = list;
                                 adapter.notifyDataSetChanged();
-                                reviewDetailActivity.getLoadingDialog().dismiss();
-                                Dialog dialog = reviewDetailActivity.dialog;
+                                reviewDetailActivity.getProgressDialog().dismiss();
+                                Dialog dialog = reviewDetailActivity.introDialog;
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -325,32 +325,32 @@ public final class ReviewDetailObserver implements Observer {
             }
             default: {
                 Resource resource = (Resource) obj;
-                int requestCode = ReviewDetailActivity.REQUEST_CODE;
+                int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 if (resource == null) {
-                    reviewDetailActivity.setPageState(0);
-                    reviewDetailActivity.getLoadingDialog().dismiss();
+                    reviewDetailActivity.updateStateViews(0);
+                    reviewDetailActivity.getProgressDialog().dismiss();
                 } else {
                     int ordinal = resource.status.ordinal();
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal == 2) {
-                                reviewDetailActivity.getLoadingDialog().show();
+                                reviewDetailActivity.getProgressDialog().show();
                             }
                         } else {
-                            reviewDetailActivity.getLoadingDialog().dismiss();
+                            reviewDetailActivity.getProgressDialog().dismiss();
                         }
                     } else {
                         // This path assigns the list with no null or empty check and leaves the
                         // page state as it is.
                         List list = (List) resource.data;
-                        CommentAdapter adapter = reviewDetailActivity.commentAdapter;
+                        CommentAdapter adapter = reviewDetailActivity.adapter;
                         adapter.comments = list;
                         adapter.notifyDataSetChanged();
-                        Dialog dialog = reviewDetailActivity.dialog;
+                        Dialog dialog = reviewDetailActivity.introDialog;
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        reviewDetailActivity.getLoadingDialog().dismiss();
+                        reviewDetailActivity.getProgressDialog().dismiss();
                     }
                 }
                 break;

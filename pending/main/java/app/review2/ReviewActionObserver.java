@@ -72,7 +72,7 @@ public final class ReviewActionObserver implements Observer {
                     // (-1); then the screen closes.
                     if (this.activity.resultIntent == null)
                         this.activity.resultIntent = new Intent();
-                    this.activity.resultIntent.putExtra("editedReview", this.activity.review.id);
+                    this.activity.resultIntent.putExtra("editedReview", this.activity.review.reviewId);
                     this.activity.resultIntent.putExtra("reviewDeleted", true);
                     this.activity.setResult(-1, this.activity.resultIntent);
                     this.activity.finish();
@@ -89,7 +89,7 @@ public final class ReviewActionObserver implements Observer {
                     this.activity.bookRepository.readingStore.updateReading(mooReading);
                     if (this.activity.resultIntent == null)
                         this.activity.resultIntent = new Intent();
-                    this.activity.resultIntent.putExtra("editedReview", this.activity.review.id);
+                    this.activity.resultIntent.putExtra("editedReview", this.activity.review.reviewId);
                     this.activity.resultIntent.putExtra("reviewDeleted", true);
                     this.activity.setResult(-1, this.activity.resultIntent);
                     this.activity.finish();

@@ -64,12 +64,12 @@ public final class ReviewDetailClickListener implements View.OnClickListener {
                     if (this.activity.productType.equals("audiobook")) {
                         BratatroAudiobookCollect bratatroAudiobookCollect = new BratatroAudiobookCollect();
                         bratatroAudiobookCollect.setResourceType("playback_reviews");
-                        bratatroAudiobookCollect.setAudiobookReview(new BratatroAudiobookReview(this.activity.review.id));
+                        bratatroAudiobookCollect.setAudiobookReview(new BratatroAudiobookReview(this.activity.review.reviewId));
                         this.activity.reviewDetailViewModel.addAudiobookCollect(bratatroAudiobookCollect);
                     } else {
                         BratatroCollect bratatroCollect = new BratatroCollect();
                         bratatroCollect.setResourceType("reviews");
-                        bratatroCollect.setReview(new BratatroReview(this.activity.review.id));
+                        bratatroCollect.setReview(new BratatroReview(this.activity.review.reviewId));
                         this.activity.reviewDetailViewModel.addCollect(bratatroCollect);
                     }
                 } else {
@@ -82,7 +82,7 @@ public final class ReviewDetailClickListener implements View.OnClickListener {
                 break;
             case 2:
                 // bookId must be set before loadComments(0) runs.
-                this.activity.reviewDetailViewModel.bookId = this.activity.review.id;
+                this.activity.reviewDetailViewModel.bookId = this.activity.review.reviewId;
                 this.activity.reviewDetailViewModel.loadComments(0);
                 break;
             case 1:

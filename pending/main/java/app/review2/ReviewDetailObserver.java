@@ -251,10 +251,10 @@ public final class ReviewDetailObserver implements Observer {
                         BratatroCollect bratatroCollect = (BratatroCollect)resource.data;
                         if (bratatroCollect != null) {
                             this.activity.updateLikeIcon(bratatroCollect.id());
-                            this.activity.review.adjustCollectCount(1);
+                            this.activity.review.addCollectCount(1);
                         } else {
                             this.activity.updateLikeIcon(null);
-                            this.activity.review.adjustCollectCount(-1);
+                            this.activity.review.addCollectCount(-1);
                         }
                     }
 

@@ -26,9 +26,9 @@ public final class ReviewDialogClickListener implements DialogInterface.OnClickL
             default:
                 MyReviewDetailActivity activity = (MyReviewDetailActivity)this.owner.target;
                 if (activity.productType.equals("audiobook")) {
-                    activity.deleteAudiobookReview2(activity.review.id);
+                    activity.deleteAudiobookReview2(activity.review.reviewId);
                 } else {
-                    activity.deleteReview2(activity.review.id);
+                    activity.deleteReview2(activity.review.reviewId);
                 }
                 activity.progressDialog2.dismiss();
                 break;

@@ -317,7 +317,7 @@ public final class WishlistResultHandler implements ResultCallback,
   /**
    * action.position is an adapter position; index is the matching item index, one lower.
    */
-  @Override public void onItemClick(Object result) {
+  @Override public void onAction(Object result) {
     StoreCollectionAction action = (StoreCollectionAction) result;
     int position = action.position;
     BookDetails item = action.model;

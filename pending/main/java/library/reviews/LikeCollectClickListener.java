@@ -55,19 +55,19 @@ public final class LikeCollectClickListener implements View.OnClickListener {
                         like.setResourceType("playback_reviews");
                         like.setReview(new BratatroAudiobookReview(reviewId));
                         // Kind 2 processes the audiobook like result exactly as kind 0 does.
-                        Disposable disposable = serviceRegistry.getMooService().getApi().postAudiobookLike(like).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReviewFinallyAction(reviewListViewModel, 0)).subscribe(new ReviewResponseConsumer(reviewListViewModel, 2), new ErrorConsumer(24));
+                        Disposable disposable = serviceRegistry.getMooService().getApi().postAudiobookLike(like).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadCompleteAction(reviewListViewModel, 0)).subscribe(new ReviewResponseConsumer(reviewListViewModel, 2), new ErrorConsumer(24));
                         reviewListViewModel.disposables.add(disposable);
                     } else {
                         BratatroLike like2 = new BratatroLike();
                         like2.setResourceType("reviews");
                         like2.setReview(new BratatroReview(reviewId));
-                        Disposable disposable2 = serviceRegistry.getMooService().getApi().postLike(like2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReviewFinallyAction(reviewListViewModel, 1)).subscribe(new ReviewResponseConsumer(reviewListViewModel, 0), new ErrorConsumer(19));
+                        Disposable disposable2 = serviceRegistry.getMooService().getApi().postLike(like2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadCompleteAction(reviewListViewModel, 1)).subscribe(new ReviewResponseConsumer(reviewListViewModel, 0), new ErrorConsumer(19));
                         reviewListViewModel.disposables.add(disposable2);
                     }
                 } else {
                     // The deleted id goes to ReviewUpdateConsumer so it can find the affected
                     // review. Flag 1 marks a like.
-                    Disposable disposable3 = (reviewListViewModel.bookType.equals("audiobook") ? serviceRegistry.getMooService().getApi().deleteAudiobookLike(str) : serviceRegistry.getMooService().getApi().deleteLike(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReviewFinallyAction(reviewListViewModel, 6)).subscribe(new ReviewUpdateConsumer(reviewListViewModel, str, 1), new ErrorConsumer(25));
+                    Disposable disposable3 = (reviewListViewModel.bookType.equals("audiobook") ? serviceRegistry.getMooService().getApi().deleteAudiobookLike(str) : serviceRegistry.getMooService().getApi().deleteLike(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadCompleteAction(reviewListViewModel, 6)).subscribe(new ReviewUpdateConsumer(reviewListViewModel, str, 1), new ErrorConsumer(25));
                     reviewListViewModel.disposables.add(disposable3);
                 }
                 break;
@@ -86,18 +86,18 @@ public final class LikeCollectClickListener implements View.OnClickListener {
                         collect.setAudiobookReview(new BratatroAudiobookReview(reviewId2));
                         // The audiobook collect result goes to TaskResultConsumer together with
                         // the posted object, not to ReviewResponseConsumer.
-                        Disposable disposable5 = serviceRegistry2.getMooService().getApi().postAudiobookCollect(collect).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReviewFinallyAction(reviewListViewModel2, 3)).subscribe(new TaskResultConsumer(6, reviewListViewModel2, collect), new ErrorConsumer(21));
+                        Disposable disposable5 = serviceRegistry2.getMooService().getApi().postAudiobookCollect(collect).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadCompleteAction(reviewListViewModel2, 3)).subscribe(new TaskResultConsumer(6, reviewListViewModel2, collect), new ErrorConsumer(21));
                         reviewListViewModel2.disposables.add(disposable5);
                     } else {
                         BratatroCollect collect2 = new BratatroCollect();
                         collect2.setResourceType("reviews");
                         collect2.setReview(new BratatroReview(reviewId2));
-                        Disposable disposable7 = serviceRegistry2.getMooService().getApi().postCollect(collect2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReviewFinallyAction(reviewListViewModel2, 2)).subscribe(new ReviewResponseConsumer(reviewListViewModel2, 1), new ErrorConsumer(20));
+                        Disposable disposable7 = serviceRegistry2.getMooService().getApi().postCollect(collect2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadCompleteAction(reviewListViewModel2, 2)).subscribe(new ReviewResponseConsumer(reviewListViewModel2, 1), new ErrorConsumer(20));
                         reviewListViewModel2.disposables.add(disposable7);
                     }
                 } else {
                     // Flag 0 tells ReviewUpdateConsumer that a collect was removed.
-                    Disposable disposable9 = serviceRegistry2.getMooService().getApi().deleteCollect(str2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReviewFinallyAction(reviewListViewModel2, 8)).subscribe(new ReviewUpdateConsumer(reviewListViewModel2, str2, 0), new ErrorConsumer(18));
+                    Disposable disposable9 = serviceRegistry2.getMooService().getApi().deleteCollect(str2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadCompleteAction(reviewListViewModel2, 8)).subscribe(new ReviewUpdateConsumer(reviewListViewModel2, str2, 0), new ErrorConsumer(18));
                     reviewListViewModel2.disposables.add(disposable9);
                 }
         }

@@ -17,17 +17,17 @@ import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
 public final class ReportClickListener implements View.OnClickListener {
     public final int kind;
     public final ReviewViewHolder owner;
-    public final ReviewActions adapter;
+    public final AllReviewsFragment adapter;
     public final ReviewVO review;
 
-    public ReportClickListener(ReviewViewHolder reviewViewHolder, ReviewActions reviewActions, ReviewVO reviewVO) {
+    public ReportClickListener(ReviewViewHolder reviewViewHolder, AllReviewsFragment reviewActions, ReviewVO reviewVO) {
         this.kind = 1;
         this.owner = reviewViewHolder;
         this.adapter = reviewActions;
         this.review = reviewVO;
     }
 
-    public ReportClickListener(ReviewViewHolder reviewViewHolder2, ReviewVO reviewVO, ReviewActions reviewActions) {
+    public ReportClickListener(ReviewViewHolder reviewViewHolder2, ReviewVO reviewVO, AllReviewsFragment reviewActions) {
         this.kind = 0;
         this.owner = reviewViewHolder2;
         this.review = reviewVO;
@@ -42,7 +42,7 @@ public final class ReportClickListener implements View.OnClickListener {
                 ReviewViewHolder reviewViewHolder = this.owner;
                 MooBookItem mooBookItem = reviewViewHolder.bookItem;
                 String str = reviewViewHolder.bookType;
-                ReviewActions actions = this.adapter;
+                AllReviewsFragment actions = this.adapter;
                 ReviewVO reviewVO = this.review;
                 // The dialog gets a kind 1 listener bound to the same row and review.
                 ReportClickListener closeListener = new ReportClickListener(reviewViewHolder, actions, reviewVO);
@@ -57,7 +57,7 @@ public final class ReportClickListener implements View.OnClickListener {
                 View view2 = reviewViewHolder2.divider;
                 view2.setVisibility(View.VISIBLE);
                 MooBookItem mooBookItem2 = reviewViewHolder2.bookItem;
-                this.adapter.reportHandler.onReported(mooBookItem2, review, view2);
+                this.adapter.bookViewModel.toggleReviewLike(mooBookItem2, review, view2);
         }
     }
 }

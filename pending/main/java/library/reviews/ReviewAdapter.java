@@ -30,7 +30,7 @@ import java.util.List;
 import widget.ItemClickListener;
 
 public final class ReviewAdapter extends BaseAdapter2 {
-    public ReviewActions actions;
+    public AllReviewsFragment actions;
     public MooBookItem bookItem;
     public String bookType;
     public ReviewListViewModel owner;
@@ -58,7 +58,7 @@ public final class ReviewAdapter extends BaseAdapter2 {
         }
         ReviewViewHolder h = (ReviewViewHolder) holder;
         ReviewVO reviewVO = (ReviewVO) reviews.get(position);
-        ReviewActions reviewActions = this.actions;
+        AllReviewsFragment reviewActions = this.actions;
         ReviewListViewModel reviewListViewModel = this.owner;
         BlacklistStore blacklistStore = this.tagProvider;
         View view = h.divider;

@@ -59,9 +59,9 @@ public final class ReviewListViewModel extends BaseViewModel {
             return;
         }
         this.loading = true;
-        // Kind 5 consumes the page and kind 6 consumes errors. ReviewFinallyAction 7 runs after
+        // Kind 5 consumes the page and kind 6 consumes errors. LoadCompleteAction 7 runs after
         // either one.
-        Disposable disposable = (this.bookType.equals("audiobook") ? serviceRegistry.getMooService().getApi().getAudiobookReviewsByBookId(this.bookId, i, 50) : serviceRegistry.getMooService().getApi().getReviewsByBookId(this.bookId, i, 50)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReviewFinallyAction(this, 7)).subscribe(new ReviewResponseConsumer(this, 5), new ReviewResponseConsumer(this, 6));
+        Disposable disposable = (this.bookType.equals("audiobook") ? serviceRegistry.getMooService().getApi().getAudiobookReviewsByBookId(this.bookId, i, 50) : serviceRegistry.getMooService().getApi().getReviewsByBookId(this.bookId, i, 50)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadCompleteAction(this, 7)).subscribe(new ReviewResponseConsumer(this, 5), new ReviewResponseConsumer(this, 6));
         this.disposables.add(disposable);
     }
 }

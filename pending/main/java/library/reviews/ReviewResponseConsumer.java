@@ -181,12 +181,12 @@ public final class ReviewResponseConsumer implements Consumer {
                             String replaceAll = builder.toString().replaceAll(",$", "");
                             Logger2.log();
                             if (!replaceAll.equals("")) {
-                                Disposable disposable = (reviewListViewModel6.bookType.equals("audiobook") ? serviceRegistry.getMooService().getApi().getLikeByAudiobook("playback_reviews", replaceAll, reviewListViewModel6.bookId) : serviceRegistry.getMooService().getApi().getLikeByBook("reviews", replaceAll, reviewListViewModel6.bookId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReviewFinallyAction(reviewListViewModel6, 5)).subscribe(new ReviewResponseConsumer(reviewListViewModel6, 4), new ErrorConsumer(23));
+                                Disposable disposable = (reviewListViewModel6.bookType.equals("audiobook") ? serviceRegistry.getMooService().getApi().getLikeByAudiobook("playback_reviews", replaceAll, reviewListViewModel6.bookId) : serviceRegistry.getMooService().getApi().getLikeByBook("reviews", replaceAll, reviewListViewModel6.bookId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadCompleteAction(reviewListViewModel6, 5)).subscribe(new ReviewResponseConsumer(reviewListViewModel6, 4), new ErrorConsumer(23));
                                 reviewListViewModel6.disposables.add(disposable);
                             }
                             String replaceAll2 = builder.toString().replaceAll(",$", "");
                             if (!replaceAll2.equals("")) {
-                                Disposable disposable2 = (reviewListViewModel6.bookType.equals("audiobook") ? serviceRegistry.getMooService().getApi().getCollectByAudiobook("playback_reviews", replaceAll2, reviewListViewModel6.bookId) : serviceRegistry.getMooService().getApi().getCollectByBook("reviews", replaceAll2, reviewListViewModel6.bookId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReviewFinallyAction(reviewListViewModel6, 4)).subscribe(new ReviewResponseConsumer(reviewListViewModel6, 3), new ErrorConsumer(22));
+                                Disposable disposable2 = (reviewListViewModel6.bookType.equals("audiobook") ? serviceRegistry.getMooService().getApi().getCollectByAudiobook("playback_reviews", replaceAll2, reviewListViewModel6.bookId) : serviceRegistry.getMooService().getApi().getCollectByBook("reviews", replaceAll2, reviewListViewModel6.bookId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadCompleteAction(reviewListViewModel6, 4)).subscribe(new ReviewResponseConsumer(reviewListViewModel6, 3), new ErrorConsumer(22));
                                 reviewListViewModel6.disposables.add(disposable2);
                             }
                         }

@@ -35,7 +35,7 @@ public final class ReviewViewHolder extends BaseViewHolder {
     public TextView nicknameView;
     public TextView titleView;
     public TextView bodyView;
-    public ReviewActions adapter;
+    public AllReviewsFragment adapter;
 
     public ReviewViewHolder(View view) {
         super(view);

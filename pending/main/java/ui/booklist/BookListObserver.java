@@ -20,7 +20,7 @@ import app.support.ReaderUtils;
 
 import store.search.results.StoreCollectionAction;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import resource.Resource;
 

@@ -119,22 +119,22 @@ public final class ActionCellAdapter extends BaseAdapter2 implements View.OnClic
                 i = (int) v.getTag();
                 id = ((BratatroActionCell) ((HorizontalRowHolder) this.holder).row.actions().get(i)).id;
                 sp = new StorePage();
-                sp.title = ((BratatroActionCell) ((HorizontalRowHolder) this.holder).row.actions().get(i)).title();
+                sp.categoryId = ((BratatroActionCell) ((HorizontalRowHolder) this.holder).row.actions().get(i)).title();
                 // Same "<type>_<value>" split as elsewhere. The id needs a "_" or the second part
                 // is missing.
-                sp.type = id.split("_")[0];
-                sp.value = id.split("_")[1];
-                ((HorizontalRowHolder) this.holder).callback.openPage(sp);
+                sp.pageType = id.split("_")[0];
+                sp.pageTitle = id.split("_")[1];
+                ((HorizontalRowHolder) this.holder).callback.openStorePage(sp);
                 return;
             default:
                 i = (int) v.getTag();
                 sp = new StorePage();
                 GridRowHolder gvh = (GridRowHolder) this.holder;
                 id = ((BratatroActionCell) gvh.row.actions().get(i)).id();
-                sp.title = ((BratatroActionCell) gvh.row.actions().get(i)).title();
-                sp.type = id.split("_")[0];
-                sp.value = id.split("_")[1];
-                gvh.callback.openPage(sp);
+                sp.categoryId = ((BratatroActionCell) gvh.row.actions().get(i)).title();
+                sp.pageType = id.split("_")[0];
+                sp.pageTitle = id.split("_")[1];
+                gvh.callback.openStorePage(sp);
                 return;
         }
     }

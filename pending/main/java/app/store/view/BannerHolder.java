@@ -54,22 +54,22 @@ public final class BannerHolder extends BaseViewHolder implements View.OnClickLi
         // An unlisted target leaves type and value unset, and the page is still opened.
         switch (target) {
             case "book":
-                sp.type = "books";
-                sp.value = ((BratatroActionCell) this.row.actions().get(0)).book().id();
+                sp.pageType = "books";
+                sp.pageTitle = ((BratatroActionCell) this.row.actions().get(0)).book().id();
                 break;
             case "books":
-                sp.title = ((BratatroActionCell) this.row.actions().get(0)).title();
-                sp.type = "campaign";
-                sp.value = ((BratatroActionCell) this.row.actions().get(0)).bookLinks().getRelated().getHref();
+                sp.categoryId = ((BratatroActionCell) this.row.actions().get(0)).title();
+                sp.pageType = "campaign";
+                sp.pageTitle = ((BratatroActionCell) this.row.actions().get(0)).bookLinks().getRelated().getHref();
                 break;
             case "webpage":
-                sp.type = "webpage";
+                sp.pageType = "webpage";
                 String href = ((BratatroActionCell) this.row.actions().get(0)).webpageLinks().getRelated().getHref();
                 // The separator is "&" when href already contains "?", else "?", ahead of the UTM
                 // parameters.
-                sp.value = ErrorReporter.join(ErrorReporter.prepare(href), href.contains("?") ? "&" : "?", "utm_source=APP&utm_medium=Android");
+                sp.pageTitle = ErrorReporter.join(ErrorReporter.prepare(href), href.contains("?") ? "&" : "?", "utm_source=APP&utm_medium=Android");
                 break;
         }
-        this.callback.openPage(sp);
+        this.callback.openStorePage(sp);
     }
 }

@@ -64,12 +64,12 @@ public final class IconRowViewHolder extends BaseViewHolder implements View.OnCl
 
         // Action ids have the form "<type>_<value>"
         String id = ((BratatroActionCell) this.row.actions().get(i)).id();
-        sp.title = ((BratatroActionCell) this.row.actions().get(i)).title();
+        sp.categoryId = ((BratatroActionCell) this.row.actions().get(i)).title();
         // Example: "cat_12" gives type "cat" and value "12". With "a_b_c" the value is only "b",
         // and an id with no "_" has no second part.
-        sp.type = id.split("_")[0];
-        sp.value = id.split("_")[1];
-        sp.position = i;
-        this.callback.openPage(sp);
+        sp.pageType = id.split("_")[0];
+        sp.pageTitle = id.split("_")[1];
+        sp.pageIndex = i;
+        this.callback.openStorePage(sp);
     }
 }
