@@ -48,8 +48,8 @@ import logging.Logger;
 import app.book.model.BookDetails;
 import app.book.model.ContributorItem;
 import app.profile.StringSet;
-import reactive.ResultCombiner;
-import session.UserState;
+import app.library.popup.CallbackDispatcher;
+import app.account.SessionManager;
 import app.sync.DeferredAction;
 import app.utils.AppHelper;
 
@@ -103,7 +103,7 @@ public final class BookDetailsConsumer implements Consumer {
             // and updatePreOrderStatus runs first so preOrderStatus is current for the
             // purchase-state branches below.
             case 2:
-                UserState userState = presenter.userState;
+                SessionManager userState = presenter.userState;
                 BookDetails bookDetails = (BookDetails) obj;
                 presenter.currentBook = bookDetails;
                 bookDetails.updatePreOrderStatus();
@@ -156,7 +156,7 @@ public final class BookDetailsConsumer implements Consumer {
                 boolean z3 = bookDetails4.isSubscribable;
                 BookDetailsViewModel bookDetailsViewModel = bookDetailsFragment6.detailsViewModel;
                 androidx.lifecycle.MutableLiveData wishlistStatus = bookDetailsViewModel.wishlistStatus;
-                ApiProvider apiProvider = bookDetailsViewModel.repository;
+                BlacklistService apiProvider = bookDetailsViewModel.repository;
                 // A null bundle type only enables comments. No TOC, reviews, highlights or bundle
                 // requests are made.
                 if (str == null) {
@@ -178,10 +178,10 @@ public final class BookDetailsConsumer implements Consumer {
                     // always gets three sources and emits once all three have emitted. "none"
                     // skips the bundle request, and installment or subscription requests run only
                     // when their flags are set.
-                    Observable observableJust = "none".equals(str) ? Observable.just(0) : apiProvider.client.service().getApi().getBundles(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                    Observable observableJust2 = z2 ? apiProvider.client.service().getApi().getInstallments(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) : Observable.just(0);
-                    Observable observableJust3 = z3 ? apiProvider.client.service().getApi().getSubscriptions(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) : Observable.just(0);
-                    Disposable disposableSubscribe = Observable.zip(observableJust, observableJust2, observableJust3, new ResultCombiner(5, bookDetailsViewModel, str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelConsumer(bookDetailsViewModel, 11), new ViewModelConsumer(bookDetailsViewModel, 12));
+                    Observable observableJust = "none".equals(str) ? Observable.just(0) : apiProvider.apiClient.getMooService().getApi().getBundles(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    Observable observableJust2 = z2 ? apiProvider.apiClient.getMooService().getApi().getInstallments(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) : Observable.just(0);
+                    Observable observableJust3 = z3 ? apiProvider.apiClient.getMooService().getApi().getSubscriptions(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) : Observable.just(0);
+                    Disposable disposableSubscribe = Observable.zip(observableJust, observableJust2, observableJust3, new CallbackDispatcher(5, bookDetailsViewModel, str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(bookDetailsViewModel, 11), new HighlightsConsumer(bookDetailsViewModel, 12));
                     // Adding the subscription to the view model's disposables ties the combined
                     // request to that view model.
                     bookDetailsViewModel.disposables.add(disposableSubscribe);
@@ -191,11 +191,11 @@ public final class BookDetailsConsumer implements Consumer {
                 if (presenter.currentBook.isAdult && !userState.syncer.isAgeConfirmed()) {
                     presenter.view.binding.adultMask.setVisibility(0);
                     final BookDetailsFragment fragment = presenter.view;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.hostContext);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.c);
                     builder.setMessage(fragment.getString(R.string.bookdetails_old_enough));
                     builder.setCancelable(false);
-                    builder.setPositiveButton(fragment.getString(R.string.bookdetails_old_enough_yes), new AgeConfirmClickListener(fragment, 0));
-                    builder.setNegativeButton(fragment.getString(R.string.bookdetails_old_enough_no), new AgeConfirmClickListener(fragment, 1));
+                    builder.setPositiveButton(fragment.getString(R.string.bookdetails_old_enough_yes), new AdultConfirmClickListener(fragment, 0));
+                    builder.setNegativeButton(fragment.getString(R.string.bookdetails_old_enough_no), new AdultConfirmClickListener(fragment, 1));
                     builder.show();
                 }
                 BookDetailsFragment bookDetailsFragment7 = presenter.view;
@@ -285,7 +285,7 @@ public final class BookDetailsConsumer implements Consumer {
                 LinkedHashMap linkedHashMapGroupByDescription = bookDetails2.groupByDescription();
                 for (Map.Entry entry : (Set<Map.Entry>) linkedHashMapGroupByDescription.entrySet()) {
                     String str5 = (String) entry.getKey();
-                    TextView textView = (TextView) LayoutInflater.from(bookDetailsFragment13.hostContext).inflate(R.layout.book_details_description_terms, (ViewGroup) null);
+                    TextView textView = (TextView) LayoutInflater.from(bookDetailsFragment13.c).inflate(R.layout.book_details_description_terms, (ViewGroup) null);
                     List list = (List) entry.getValue();
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
                     spannableStringBuilder2.append((CharSequence) str5).append((CharSequence) "：");
@@ -317,7 +317,7 @@ public final class BookDetailsConsumer implements Consumer {
                 String str8 = bookDetails2.publisherId;
                 String str9 = bookDetails2.publisher;
                 if (str9 != null && !str9.isEmpty()) {
-                    TextView textView2 = (TextView) LayoutInflater.from(bookDetailsFragment14.hostContext).inflate(R.layout.book_details_description_terms, (ViewGroup) null);
+                    TextView textView2 = (TextView) LayoutInflater.from(bookDetailsFragment14.c).inflate(R.layout.book_details_description_terms, (ViewGroup) null);
                     SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder();
                     spannableStringBuilder3.append((CharSequence) "出版社：").append((CharSequence) str9);
                     // The span starts at 4, the length of "出版社：", and covers exactly the publisher
@@ -427,7 +427,7 @@ public final class BookDetailsConsumer implements Consumer {
                 }
                 // Opens the book right away when the presenter was asked to open it once the
                 // details load.
-                if (true == presenter.openOnLoad) {
+                if (true == presenter.flagN) {
                     presenter.openBook();
                 }
                 BookDetailsFragment bookDetailsFragment23 = presenter.view;

@@ -225,7 +225,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         Observable.fromCallable(new BookshelfQueryTask(this, 6))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new FragmentResultConsumer(this, 0), new ThrowableConsumer(15));
+                .subscribe(new ResultConsumer(this, 0), new ErrorConsumer(15));
     }
 
     public final void showFilter(BookFilter filter) {
@@ -262,7 +262,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             return;
         }
 
-        List<ReviewVO> reviewList = reviewPage.reviewList;
+        List<ReviewVO> reviewList = reviewPage.entries;
         if (reviewList.isEmpty()) {
             showNoReviews();
             return;
@@ -270,7 +270,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
         // reviewCount is the total reported by the page, which can be larger than the number of
         // reviews in this list.
-        int totalSize = reviewPage.totalCount;
+        int totalSize = reviewPage.total;
         reviewCount = totalSize;
 
         // Old review views are cleared first, so calling this again replaces the list instead of
@@ -332,9 +332,9 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             // Audiobook reviews are looked up under "playback_reviews" and all other reviews under
             // "reviews".
             if( book.productType.equals("audiobook")) {
-                highlightedKeyword = sessionManager.findEntry("playback_reviews", reviewId);
+                highlightedKeyword = sessionManager.findRuleId("playback_reviews", reviewId);
             } else {
-                highlightedKeyword = sessionManager.findEntry("reviews", reviewId);
+                highlightedKeyword = sessionManager.findRuleId("reviews", reviewId);
             }
 
             if (highlightedKeyword != null) {
@@ -725,17 +725,17 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
                 BookDetailsPresenter presenter = new BookDetailsPresenter();
                 presenter.disposables = new CompositeDisposable();
-                presenter.hasReviewItem = true;
+                presenter.wishlistRequested = true;
 
                 presenter.view = this;
                 presenter.bookItem = book;
-                presenter.bookFileManager = bookFileManager;
-                presenter.itemService = pageService;
-                presenter.dataStore = bookDataStore;
-                presenter.syncWorker = syncController;
-                presenter.tracker = tracker;
-                presenter.bookshelfStore = shelfStore;
-                presenter.autoStartTrail = trail;
+                presenter.fileManager = bookFileManager;
+                presenter.serviceRegistry = pageService;
+                presenter.dataManager = bookDataStore;
+                presenter.syncController = syncController;
+                presenter.userState = tracker;
+                presenter.settings = shelfStore;
+                presenter.flagN = trail;
                 this.presenter = presenter;
 
                 getLifecycle().addObserver(presenter);
@@ -1169,10 +1169,10 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             // The callable runs on the io scheduler and the results arrive on the main thread. The
             // doOnSubscribe consumer runs on the subscribing thread before the work starts.
             Observable.fromCallable(new TaskCallable(9, viewModel, bookId))
-                    .doOnSubscribe(new ViewModelConsumer(viewModel, 14))
+                    .doOnSubscribe(new HighlightsConsumer(viewModel, 14))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ViewModelConsumer(viewModel, 19), new ViewModelConsumer(viewModel, 20));
+                    .subscribe(new HighlightsConsumer(viewModel, 19), new HighlightsConsumer(viewModel, 20));
         }
 
         // The flag is cleared after both checks, so the first resume never triggers the reload.
@@ -1192,7 +1192,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         detailsViewModel = (BookDetailsViewModel) new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
         // This overwrites the true set in onAttach. It stays true only on a fresh creation and
         // becomes false when the view is rebuilt from saved state.
-        presenter.hasReviewItem = savedInstanceState == null;
+        presenter.wishlistRequested = savedInstanceState == null;
         detailsViewModel.bookId = book.bookId;
 
         reviewVisibilityReceiver = new ActionReceiver(this, 6);
@@ -1210,24 +1210,26 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             binding.previewButton.setText(getString(2131821498));
         }
 
-        detailsViewModel.detailsState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 0));
-        detailsViewModel.tocState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 8));
+        detailsViewModel.bookLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 0));
+        detailsViewModel.collectStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 8));
 
-        detailsViewModel.reviewState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 9));
+        detailsViewModel.likeStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 9));
 
-        detailsViewModel.highlightState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 10));
-        detailsViewModel.loadingState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 11));
+        detailsViewModel.commentsLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 10));
+        detailsViewModel.tocLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 11));
 
-        detailsViewModel.reviewListState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 12));
+        detailsViewModel.reviewsLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 12));
 
-        detailsViewModel.tabState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 13));
-        detailsViewModel.actionState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 14));
-        detailsViewModel.favoriteState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 15));
-        detailsViewModel.messageState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 16));
+        detailsViewModel.highlightsLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 13));
+        detailsViewModel.wishlistStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 14));
+        detailsViewModel.errorState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 15));
+        detailsViewModel.shareState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 16));
 
-        detailsViewModel.downloadState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 1));
-        detailsViewModel.readState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 2));
-        detailsViewModel.subscriptionState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
+        detailsViewModel.audiobookLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 1));
+        detailsViewModel.purchaseStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 2));
+        detailsViewModel.museumItem.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 2));
+        detailsViewModel.accountStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
+        detailsViewModel.loadingState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
 
         detailViewModel.museumItemState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 4));
         detailViewModel.borrowState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 5));
@@ -1239,7 +1241,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
         // This is called only after every observer above is registered, so each state the load
         // produces already has a listener.
-        presenter.initBookDetails();
+        presenter.updateTabs();
 
         binding.firstActionIcon.setOnClickListener(new BookDetailActionListener(this, 4));
         binding.secondActionIcon.setOnClickListener(new BookDetailActionListener(this, 5));

@@ -67,7 +67,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 // non-null because the string switch dereferences it.
                 Pair pair = (Pair) x;
                 for (BratatroBundle item : (List<BratatroBundle>) pair.second) {
-                    View view = View.inflate(fragment.hostContext, R.layout.nav_setting_item_config, null);
+                    View view = View.inflate(fragment.c, R.layout.nav_setting_item_config, null);
                     String str = (String) pair.first;
                     // Only "primary" and "item" get text and a click listener. Any other key still
                     // adds a blank row with no listener.
@@ -141,8 +141,8 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             // The blacklist is updated before the reviews are redrawn, so the
                             // reloaded page already reflects the change. The same review page is
                             // kept.
-                            fragment.sessionManager.addToBlacklist((BratatroBlacklistItem) resource2.data);
-                            fragment.showReviews(fragment.reviewPage);
+                            fragment.sessionManager.addRule((BratatroBlacklistItem) resource2.data);
+                            fragment.showReviews(fragment.reviews);
                             return;
                         case 2:
                             fragment.updateTabVisibility(3);
@@ -163,8 +163,8 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             fragment.updateTabVisibility(1);
                             // data goes through toString, so any non-null payload serves as the
                             // removal key. A null payload throws here.
-                            fragment.sessionManager.removeFromBlacklist(resource3.data.toString());
-                            fragment.showReviews(fragment.reviewPage);
+                            fragment.sessionManager.removeRule(resource3.data.toString());
+                            fragment.showReviews(fragment.reviews);
                             return;
                         case 2:
                             fragment.updateTabVisibility(3);
@@ -353,7 +353,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 // Installment rows are appended after any rows already in bundleContainer, without
                 // clearing it.
                 for (BratatroInstallment book : (List<BratatroInstallment>) x) {
-                    View view8 = View.inflate(fragment.hostContext, R.layout.nav_setting_item_config, null);
+                    View view8 = View.inflate(fragment.c, R.layout.nav_setting_item_config, null);
                     ((TextView) view8.findViewById(R.id.title)).setText(book.title());
                     ((TextView) view8.findViewById(R.id.count)).setText(String.format(fragment.getString(R.string.bundle_primary_item_count), String.valueOf(book.total())));
                     view8.setOnClickListener(new DispatchClickListener(14, fragment, book));
@@ -362,7 +362,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 return;
             case 9:
                 for (BratatroSubscription subscription : (List<BratatroSubscription>) x) {
-                    View view9 = View.inflate(fragment.hostContext, R.layout.nav_setting_item_config, null);
+                    View view9 = View.inflate(fragment.c, R.layout.nav_setting_item_config, null);
                     ((TextView) view9.findViewById(R.id.title)).setText(subscription.name());
                     ((TextView) view9.findViewById(R.id.count)).setText(String.format(fragment.getString(R.string.bundle_primary_item_count), subscription.total()));
                     view9.setOnClickListener(new DispatchClickListener(13, fragment, subscription));
@@ -383,32 +383,32 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                         case 2:
                             // Each status clears tocContainer before adding its single view, so
                             // the loading, error and result views never stack.
-                            fragment.binding.tocContainer.removeAllViews();
-                            View view10 = View.inflate(fragment.hostContext, R.layout.book_details_loading_layout, null);
-                            fragment.binding.tocContainer.addView(view10);
+                            fragment.binding.tocLayout.removeAllViews();
+                            View view10 = View.inflate(fragment.c, R.layout.book_details_loading_layout, null);
+                            fragment.binding.tocLayout.addView(view10);
                             return;
                         case 1:
                         case 4:
-                            fragment.binding.tocContainer.removeAllViews();
-                            View view11 = View.inflate(fragment.hostContext, R.layout.reader_catalog_view_item_no_toc, null);
+                            fragment.binding.tocLayout.removeAllViews();
+                            View view11 = View.inflate(fragment.c, R.layout.reader_catalog_view_item_no_toc, null);
                             // Reload action 13 belongs to the table of contents; reviews use 14
                             // and highlights use 10.
                             view11.findViewById(R.id.BTNReload).setOnClickListener(new BookDetailActionListener(fragment, 13));
-                            fragment.binding.tocContainer.addView(view11);
+                            fragment.binding.tocLayout.addView(view11);
                             return;
                         case 0:
                             BratatroToc bratatroToc = (BratatroToc) resource8.data;
                             // A table of contents without a root label is shown as empty, the same
                             // as a null one.
                             if (bratatroToc != null && bratatroToc.getLabel() != null) {
-                                fragment.binding.tocContainer.removeAllViews();
+                                fragment.binding.tocLayout.removeAllViews();
                                 fragment.addTocEntries(bratatroToc);
                                 return;
                             }
-                            fragment.binding.tocContainer.removeAllViews();
-                            View view12 = View.inflate(fragment.hostContext, R.layout.reader_catalog_view_item_gen, null);
+                            fragment.binding.tocLayout.removeAllViews();
+                            View view12 = View.inflate(fragment.c, R.layout.reader_catalog_view_item_gen, null);
                             ((TextView) view12.findViewById(R.id.TEXTEmptyMessage)).setText(fragment.getString(R.string.bottom_bar_text_recommend_empty_message));
-                            fragment.binding.tocContainer.addView(view12);
+                            fragment.binding.tocLayout.addView(view12);
                             return;
                         default:
                             return;
@@ -420,22 +420,22 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 if (resource9 != null) {
                     switch (resource9.status.ordinal()) {
                         case 2:
-                            fragment.binding.reviewContainer.removeAllViews();
-                            View view13 = View.inflate(fragment.hostContext, R.layout.book_details_loading_layout, null);
-                            fragment.binding.reviewContainer.addView(view13);
+                            fragment.binding.reviewsLayout.removeAllViews();
+                            View view13 = View.inflate(fragment.c, R.layout.book_details_loading_layout, null);
+                            fragment.binding.reviewsLayout.addView(view13);
                             return;
                         case 1:
                         case 4:
                             // message must be non-null on error because isEmpty is called on it.
                             // An empty message keeps the layout's default text.
                             String str2 = resource9.message;
-                            fragment.binding.reviewContainer.removeAllViews();
-                            View view14 = View.inflate(fragment.hostContext, R.layout.reader_catalog_view_item_no_toc, null);
+                            fragment.binding.reviewsLayout.removeAllViews();
+                            View view14 = View.inflate(fragment.c, R.layout.reader_catalog_view_item_no_toc, null);
                             view14.findViewById(R.id.BTNReload).setOnClickListener(new BookDetailActionListener(fragment, 14));
                             if (!str2.isEmpty()) {
                                 ((TextView) view14.findViewById(R.id.message)).setText(str2);
                             }
-                            fragment.binding.reviewContainer.addView(view14);
+                            fragment.binding.reviewsLayout.addView(view14);
                             return;
                         case 0:
                             fragment.showReviews((ReadingHistory) resource9.data);
@@ -451,9 +451,9 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                     Object data2 = resource10.data;
                     switch (resource10.status.ordinal()) {
                         case 2:
-                            fragment.binding.highlightContainer.removeAllViews();
-                            View view15 = View.inflate(fragment.hostContext, R.layout.book_details_loading_layout, null);
-                            fragment.binding.highlightContainer.addView(view15);
+                            fragment.binding.highlightLayout.removeAllViews();
+                            View view15 = View.inflate(fragment.c, R.layout.book_details_loading_layout, null);
+                            fragment.binding.highlightLayout.addView(view15);
                             return;
                         case 1:
                         case 4:
@@ -474,13 +474,13 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                                 fragment.setupTabs();
                                 return;
                             } else if (str3 != null) {
-                                fragment.binding.highlightContainer.removeAllViews();
-                                View view16 = View.inflate(fragment.hostContext, R.layout.reader_catalog_view_item_no_toc, null);
+                                fragment.binding.highlightLayout.removeAllViews();
+                                View view16 = View.inflate(fragment.c, R.layout.reader_catalog_view_item_no_toc, null);
                                 view16.findViewById(R.id.BTNReload).setOnClickListener(new BookDetailActionListener(fragment, 10));
                                 if (!str3.isEmpty()) {
                                     ((TextView) view16.findViewById(R.id.message)).setText(str3);
                                 }
-                                fragment.binding.highlightContainer.addView(view16);
+                                fragment.binding.highlightLayout.addView(view16);
                                 return;
                             } else {
                                 return;
@@ -502,9 +502,9 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             // itemCount comes from the result's count field, not from the number
                             // of rows drawn.
                             fragment.itemCount = readingGoalData.count;
-                            fragment.binding.highlightContainer.removeAllViews();
+                            fragment.binding.highlightLayout.removeAllViews();
                             for (HighlightData item2 : arrayList) {
-                                View view17 = View.inflate(fragment.hostContext, R.layout.viewholder_user_highlight, null);
+                                View view17 = View.inflate(fragment.c, R.layout.viewholder_user_highlight, null);
                                 ((TextView) view17.findViewById(R.id.TEXTHighlightDate)).setText(item2.date);
                                 ((TextView) view17.findViewById(R.id.TEXTContent)).setText(item2.content);
                                 view17.findViewById(R.id.VIEWHighigtActionEdit).setOnClickListener(new HighlightActionListener(fragment, item2, 0));
@@ -538,16 +538,16 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                                 }
                                 view17.findViewById(R.id.IVHighigtActionLike).setOnClickListener(new HighlightActionListener(fragment, item2, 1));
                                 view17.findViewById(R.id.IVHighigtActionCollect).setOnClickListener(new HighlightActionListener(fragment, item2, 2));
-                                fragment.binding.highlightContainer.addView(view17);
+                                fragment.binding.highlightLayout.addView(view17);
                             }
                             // The "more" link is added only when complete is true, and its count
                             // view is hidden.
                             if (readingGoalData.complete) {
-                                View view18 = View.inflate(fragment.hostContext, R.layout.nav_setting_item_more, null);
+                                View view18 = View.inflate(fragment.c, R.layout.nav_setting_item_more, null);
                                 view18.findViewById(R.id.count).setVisibility(8);
                                 ((TextView) view18.findViewById(R.id.title)).setText(fragment.getString(R.string.highlight_more_highlight_link));
                                 view18.setOnClickListener(new ReviewListClickListener(fragment, readingGoalData.records, 1));
-                                fragment.binding.highlightContainer.addView(view18);
+                                fragment.binding.highlightLayout.addView(view18);
                             }
                             // On success the tab label becomes the result's cursor, not the
                             // count-based title built on error.

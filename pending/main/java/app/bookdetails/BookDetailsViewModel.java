@@ -57,7 +57,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
      */
     public final void updateCollectState(View v, String resourceId) {
 
-        Disposable disposable = repository.fetchResource(resourceId)
+        Disposable disposable = repository.deleteBlacklistItem2(resourceId)
                 .doOnSubscribe(new HighlightsConsumer(this, 2))
                 .subscribe(new ViewHideConsumer(this, v, resourceId, 0), new ErrorConsumer(28));
         disposables.add(disposable);
@@ -73,10 +73,10 @@ public final class BookDetailsViewModel extends BaseViewModel {
         // The request runs on the io scheduler and its result arrives on the main thread, where
         // the consumers run.
         Disposable disposable = (productType.equals("audiobook")
-                ? repository.client.getClient().getApi().deleteAudiobookCollect(collectId)
+                ? repository.apiClient.getMooService().getApi().deleteAudiobookCollect(collectId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                : repository.client.getClient().getApi().deleteCollect(collectId)
+                : repository.apiClient.getMooService().getApi().deleteCollect(collectId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()))
                 .subscribe(new RemovalResultConsumer(this, collectId, 3), new ErrorConsumer(14));
@@ -84,7 +84,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
     }
 
     public final void updateLikeState(View v, String resourceId) {
-        Disposable disposable = repository.fetchResource(resourceId)
+        Disposable disposable = repository.deleteBlacklistItem2(resourceId)
                 .doOnSubscribe(new HighlightsConsumer(this, 5))
                 .subscribe(new ViewHideConsumer(this, v, resourceId, 1), new ErrorConsumer(1));
         disposables.add(disposable);
@@ -96,10 +96,10 @@ public final class BookDetailsViewModel extends BaseViewModel {
     public final void removeLike(String likeId) {
         BlacklistService repository = this.repository;
         Disposable disposable = (productType.equals("audiobook")
-                ? repository.client.getClient().getApi().deleteAudiobookLike(likeId)
+                ? repository.apiClient.getMooService().getApi().deleteAudiobookLike(likeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                : repository.client.getClient().getApi().deleteLike(likeId)
+                : repository.apiClient.getMooService().getApi().deleteLike(likeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()))
                 .subscribe(new RemovalResultConsumer(this, likeId, 0), new ErrorConsumer(0));
@@ -110,7 +110,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
         // Observers get a success with null data before the request starts, so they must accept a
         // null payload.
         highlightsLiveData.setValue(Resource.success(null));
-        Disposable disposable = repository.client.getClient().getApi().getHighlightsByBookId(bookId, 0, 5)
+        Disposable disposable = repository.apiClient.getMooService().getApi().getHighlightsByBookId(bookId, 0, 5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -128,11 +128,11 @@ public final class BookDetailsViewModel extends BaseViewModel {
 
         // Audiobooks have their own review endpoint
         if (productType.equals("audiobook")) {
-            reviews = repository.client.getClient().getApi().getAudiobookReviewsByBookId(bookId, 0, 5)
+            reviews = repository.apiClient.getMooService().getApi().getAudiobookReviewsByBookId(bookId, 0, 5)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         } else {
-            reviews = repository.client.getClient().getApi().getReviewsByBookId(bookId, 0, 5)
+            reviews = repository.apiClient.getMooService().getApi().getReviewsByBookId(bookId, 0, 5)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         }
@@ -158,7 +158,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
         }
         String url = String.format(format, bookId);
         // This call uses enqueue rather than an Rx chain, so nothing is added to disposables.
-        repository.client.getClient().getApi().getToc(url)
+        repository.apiClient.getMooService().getApi().getToc(url)
                 .enqueue(new ResponseObserver(this, 23));
     }
 

@@ -60,7 +60,7 @@ public final class ReviewActionListener implements View.OnClickListener {
             case 1: {
                 // bookInfo must be loaded, since its title is read. The result comes back to this
                 // fragment under request code 59220.
-                Intent intent = new Intent(bookDetailsFragment.hostContext, ReviewDetailActivity.class);
+                Intent intent = new Intent(bookDetailsFragment.c, ReviewDetailActivity.class);
                 intent.putExtra("REVIEW", reviewVO);
                 intent.putExtra("productType", bookDetailsFragment.book.productType);
                 intent.putExtra("bookItem", bookDetailsFragment.book);
@@ -82,7 +82,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         like.setResourceType("playback_reviews");
                         like.setReview(new BratatroAudiobookReview(reviewId));
                         BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
-                        Disposable disposable = viewModel.repository.client.getClient().getApi().postAudiobookLike(like)
+                        Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postAudiobookLike(like)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HighlightsConsumer(viewModel, 1), new ErrorConsumer(27));
                         viewModel.disposables.add(disposable);
@@ -91,7 +91,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         like.setResourceType("reviews");
                         like.setReview(new BratatroReview(reviewId));
                         BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
-                        Disposable disposable = viewModel.repository.client.getClient().getApi().postLike(like)
+                        Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postLike(like)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HighlightsConsumer(viewModel, 21), new ErrorConsumer(13));
                         viewModel.disposables.add(disposable);
@@ -115,7 +115,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         collect.setResourceType("playback_reviews");
                         collect.setAudiobookReview(new BratatroAudiobookReview(reviewId));
                         BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
-                        Disposable disposable = viewModel.repository.client.getClient().getApi().postAudiobookCollect(collect)
+                        Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postAudiobookCollect(collect)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new CollectConsumer(4, viewModel, collect), new ErrorConsumer(3));
                         viewModel.disposables.add(disposable);
@@ -124,7 +124,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         collect.setResourceType("reviews");
                         collect.setReview(new BratatroReview(reviewId));
                         BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
-                        Disposable disposable = viewModel.repository.client.getClient().getApi().postCollect(collect)
+                        Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postCollect(collect)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HighlightsConsumer(viewModel, 6), new ErrorConsumer(2));
                         viewModel.disposables.add(disposable);
