@@ -78,11 +78,11 @@ public final class BookDetailActionListener implements View.OnClickListener {
                     // Library state is reloaded from the local database only when bookInfo is
                     // loaded and the view is active; otherwise the click does nothing. Audiobooks
                     // and books use separate DAOs, both keyed by bookInfo.id.
-                    if (presenter.bookInfo != null && presenter.view.isViewActive()) {
+                    if (presenter.currentBook != null && presenter.view.isViewActive()) {
                         if ("audiobook".equals(book.productType)) {
-                            book.libraryState = database.audiobookDao.findLibraryState(presenter.bookInfo.id);
+                            book.libraryState = database.audiobookDao.findLibraryState(presenter.currentBook.id);
                         } else {
-                            book.libraryState = database.bookDao.findLibraryState(presenter.bookInfo.id);
+                            book.libraryState = database.bookDao.findLibraryState(presenter.currentBook.id);
                         }
                         presenter.view.refreshLibraryState();
                     }
@@ -118,8 +118,8 @@ public final class BookDetailActionListener implements View.OnClickListener {
                     // share chooser and to the clipboard.
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
-                    String shareText = "\u300a" + fragment.presenter.bookInfo.title + "\u300b\nhttps://bookstore.example/book/"
-                            + fragment.book.id;
+                    String shareText = "\u300a" + fragment.presenter.currentBook.title + "\u300b\nhttps://bookstore.example/book/"
+                            + fragment.book.bookId;
                     intent.putExtra("android.intent.extra.TEXT", shareText);
                     intent.setType("text/plain");
                     fragment.startActivity(Intent.createChooser(intent, null));
@@ -133,7 +133,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String bookId = fragment.book.id;
+                    String bookId = fragment.book.bookId;
                     Logger.trace();
                     // The share event is logged only when the tracker exists. item_id is left out
                     // when the book id is null.
@@ -154,7 +154,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                 }
             case 6:
                 {
-                    BookInfo bookInfo = fragment.presenter.bookInfo;
+                    BookInfo bookInfo = fragment.presenter.currentBook;
                     // The wishlist toggles only for books that are neither owned nor free, or
                     // while bookInfo is still null. Logged-out users get the login prompt instead.
                     if (bookInfo == null || !bookInfo.owned && !bookInfo.isFree()) {
@@ -163,29 +163,29 @@ public final class BookDetailActionListener implements View.OnClickListener {
                                     .showLoginPrompt((LibraryBaseActivity) fragment.getActivity());
                         } else {
                             StringSet wishlist = fragment.wishlist;
-                            String bookId = fragment.book.id;
+                            String bookId = fragment.book.bookId;
                             // The local wishlist set decides between adding and removing. The
                             // button is set to 3 in both branches before the request is sent.
                             if (!wishlist.ids.contains(bookId)) {
                                 fragment.updateWishlistButton(3);
                                 ArrayList<BratatroBook> list = new ArrayList<>();
-                                list.add(new BratatroBook(fragment.book.id));
+                                list.add(new BratatroBook(fragment.book.bookId));
                                 fragment.apiClient.getClient().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new WishlistResultConsumer(fragment, 0));
                                 // Analytics are logged right after subscribing, before the server
                                 // answers, so a failed add is still counted.
-                                BookInfo addedBook = fragment.presenter.bookInfo;
+                                BookInfo addedBook = fragment.presenter.currentBook;
                                 AnalyticsTracker.logWishlistAdd(addedBook);
                                 AnalyticsTracker.reportWishlistAdd(addedBook);
                             } else {
                                 fragment.updateWishlistButton(3);
                                 ArrayList<BratatroBook> list = new ArrayList<>();
-                                list.add(new BratatroBook(fragment.book.id));
+                                list.add(new BratatroBook(fragment.book.bookId));
                                 fragment.apiClient.getClient().getApi().deleteWishlistItems(list).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new WishlistResultConsumer(fragment, 1));
-                                AnalyticsTracker.logWishlistRemove(fragment.presenter.bookInfo);
+                                AnalyticsTracker.logWishlistRemove(fragment.presenter.currentBook);
                             }
                         }
                     }
@@ -222,7 +222,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                         LibraryBaseActivity activity = (LibraryBaseActivity) hostFragment.getActivity();
                         activity.showLoginDialog((LibraryBaseActivity) hostFragment.getActivity(),
                                 activity.getString(2131821145));
-                    } else if (presenter.bookInfo.isFree()) {
+                    } else if (presenter.currentBook.isFree()) {
                         if (accountManager.member.membershipType.equals("demonstration")) {
                             presenter.view.showMessage("\u6b64\u5e33\u865f\u4e0d\u5141\u8a31\u9818\u53d6\u514d\u8cbb\u66f8\u7c4d",
                                     "\u78ba\u5b9a");
@@ -232,7 +232,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                                     .fetchId().addListener(listener);
                         }
                     } else {
-                        BookInfo bookInfo = presenter.bookInfo;
+                        BookInfo bookInfo = presenter.currentBook;
                         if (bookInfo.preOrderStatus == PreOrderStatus.PreOrder) {
                             Fragment hostFragment = presenter.view;
                             String message = bookInfo.preOrderMessage;

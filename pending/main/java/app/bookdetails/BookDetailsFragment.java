@@ -696,15 +696,15 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         AppComponent component = getComponent();
         reviewStore = (ServiceRegistry) component.serviceRegistryProvider.get();
         tracker = (SessionManager) component.sessionManagerProvider.get();
-        shelfStore = (StringSet) component.shelfStoreProvider.get();
-        BookshelfSettingStore shelfSetting = (BookshelfSettingStore) component.bookshelfSettingProvider.get();
+        shelfStore = (StringSet) component.stringSetProvider.get();
+        BookshelfSettingStore shelfSetting = (BookshelfSettingStore) component.bookshelfSettingStoreProvider.get();
         sessionManager = (BlacklistStore) component.blacklistStoreProvider.get();
         cartStore = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
         libraryChecker = (DownloadManager) component.downloadManagerProvider.get();
-        navigationHelper = component.readingStatusLabel();
+        navigationHelper = component.createLocalDataSource();
         borrowStatus = (MuseumUserState) component.museumUserStateProvider.get();
 
-        viewModelFactory = component.viewModelFactory();
+        viewModelFactory = component.createViewModelFactory();
 
         BookFileManager bookFileManager = (BookFileManager) component.bookFileManagerProvider.get();
         BookDataStore bookDataStore = (BookDataStore) component.bookDataStoreProvider.get();
@@ -713,7 +713,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         // These locals shadow the fields of the same name. The presenter receives these instances
         // from a second provider.get(), not the field values.
         SessionManager tracker = (SessionManager) component.sessionManagerProvider.get();
-        StringSet shelfStore = (StringSet) component.shelfStoreProvider.get();
+        StringSet shelfStore = (StringSet) component.stringSetProvider.get();
         DownloadManager libraryChecker = (DownloadManager) component.downloadManagerProvider.get();
 
         if (getArguments() != null) {

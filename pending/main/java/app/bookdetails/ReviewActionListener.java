@@ -64,7 +64,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                 intent.putExtra("REVIEW", reviewVO);
                 intent.putExtra("productType", bookDetailsFragment.book.productType);
                 intent.putExtra("bookItem", bookDetailsFragment.book);
-                intent.putExtra("bookTitle", bookDetailsFragment.presenter.bookInfo.title);
+                intent.putExtra("bookTitle", bookDetailsFragment.presenter.currentBook.title);
                 intent.putExtra("reviewUrl", reviewVO.webPageUrl);
                 bookDetailsFragment.startActivityForResult(intent, 59220);
                 return;

@@ -44,7 +44,7 @@ public final class ReviewListClickListener implements View.OnClickListener {
                     // bookInfo must be loaded for the title.
                     transaction.d(bookDetailsFragment.containerId,
                             AllReviewsFragment.newInstance(bookDetailsFragment.book,
-                                    ((ReviewVO) list.get(0)).reviewCount, bookDetailsFragment.presenter.bookInfo.title),
+                                    ((ReviewVO) list.get(0)).reviewCount, bookDetailsFragment.presenter.currentBook.title),
                             "d", 1);
                     transaction.addToBackStack(null);
                     transaction.commit();
@@ -55,7 +55,7 @@ public final class ReviewListClickListener implements View.OnClickListener {
                     FragmentManager fragmentManager = bookDetailsFragment.getFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
                     int containerId = bookDetailsFragment.containerId;
-                    String bookId = bookDetailsFragment.book.id;
+                    String bookId = bookDetailsFragment.book.bookId;
                     // Only the first item's cover is passed on, together with the book id.
                     String coverUrl = ((HighlightItem) list.get(0)).coverUrl;
                     Fragment highlightsFragment = new AllHighlightsFragment();

@@ -33,7 +33,7 @@ public final class ReviewMenuListener implements View.OnClickListener {
                 // The dialog is handed a listener with action 0, so when it fires,
                 // toggleReviewLike runs for the same review and anchor view.
                 ReportReasonDialog dialog = new ReportReasonDialog(bookDetailsFragment.book,
-                        bookDetailsFragment.presenter.bookInfo.title, reviewVO, null,
+                        bookDetailsFragment.presenter.currentBook.title, reviewVO, null,
                         new ReviewMenuListener(bookDetailsFragment, reviewVO, anchorView, 0));
                 dialog.show(((LibraryBaseActivity) bookDetailsFragment.getActivity()).getSupportFragmentManager(),
                         "reportSheet");

@@ -68,7 +68,7 @@ public final class ReviewDetailObserver implements Observer {
                 list = (List)resource.data;
                 commentAdapter = this.activity.reviewAdapter;
                 commentAdapter.comments = list;
-                commentAdapter.refreshList();
+                commentAdapter.notifyDataSetChanged();
                 // confirmDialog stays null until ReviewDetailClickListener action 3 opens it.
                 if (this.activity.confirmDialog != null)
                     this.activity.confirmDialog.dismiss();
@@ -113,7 +113,7 @@ public final class ReviewDetailObserver implements Observer {
                 this.activity.updateViewVisibility(1);
                 commentAdapter = this.activity.reviewAdapter;
                 commentAdapter.comments = list;
-                commentAdapter.refreshList();
+                commentAdapter.notifyDataSetChanged();
                 this.activity.getProgressDialog().dismiss();
                 break;
             case 4:
@@ -147,7 +147,7 @@ public final class ReviewDetailObserver implements Observer {
                 this.activity.updateViewVisibility(1);
                 commentAdapter = this.activity.reviewAdapter;
                 commentAdapter.comments = list;
-                commentAdapter.refreshList();
+                commentAdapter.notifyDataSetChanged();
                 ((TextView)((LibraryFilterBinding)this.activity.binding.header).categoryFilter).setText(String.valueOf(list.size()));
                 if (this.activity.confirmDialog != null)
                     this.activity.confirmDialog.dismiss();
@@ -238,7 +238,7 @@ public final class ReviewDetailObserver implements Observer {
                 commentAdapter = this.activity.reviewAdapter;
                 commentAdapter.comments = list;
                 // The adapter is filled before state 1 is set.
-                commentAdapter.refreshList();
+                commentAdapter.notifyDataSetChanged();
                 this.activity.updateViewVisibility(1);
                 return;
             case 0:

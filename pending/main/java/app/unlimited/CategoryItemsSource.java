@@ -72,7 +72,7 @@ public final class CategoryItemsSource implements ObservableOnSubscribe {
                     Logger2.info();
                     // totalCount is set before the items are added. A missing total_count ends the
                     // load with the list already cleared.
-                    activity.totalCount = ((Integer)document.getMeta().get("total_count"));
+                    activity.maxIndex = ((Integer)document.getMeta().get("total_count"));
                     list.addAll(document.get());
                     if (list != null) {
                         list.size();

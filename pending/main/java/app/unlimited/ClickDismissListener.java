@@ -96,7 +96,7 @@ public final class ClickDismissListener implements Observer {
         new ArrayList<>();
         adapter.items = adapterItems;
         adapter.handler = experienceType;
-        activity.adapter = adapter;
+        activity.shelfAdapter = adapter;
         adapter.style = activity;
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
@@ -105,7 +105,7 @@ public final class ClickDismissListener implements Observer {
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView = (RecyclerView) activity.binding.recyclerView;
-        RecyclerView.Adapter adapterCast = activity.adapter;
+        RecyclerView.Adapter adapterCast = activity.shelfAdapter;
         recyclerView.setAdapter(adapterCast);
 
         RecyclerScrollListener scrollListener = new RecyclerScrollListener(this, 4);
@@ -117,7 +117,7 @@ public final class ClickDismissListener implements Observer {
         // The page index advances only after a page is shown, so the next request asks for the
         // following page.
         activity.pageIndex = activity.pageIndex + 1;
-        int requestCode = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        int requestCode = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         // Successful loads end in view state 1, while the error paths for modes 0 and 2 use state
         // 0.
         activity.setViewState(1);
@@ -152,7 +152,7 @@ public final class ClickDismissListener implements Observer {
         }
         // This requires the adapter created by mode 0. Mode 1 only refreshes it and never builds
         // one.
-        activity.adapter.refresh();
+        activity.shelfAdapter.notifyDataSetChanged();
         activity.pageIndex = (activity.pageIndex + 1);
 
         LinearLayout progressLayout = (LinearLayout) activity.binding.progressLayout;
@@ -189,8 +189,8 @@ public final class ClickDismissListener implements Observer {
 
         Logger2.stop();
 
-        activity.loadItemRelationship();
-        int requestCode1 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        activity.onLoadagain();
+        int requestCode1 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         activity.sendFavorResult(activity.unlimitedTypeId, true);
 
@@ -204,15 +204,15 @@ public final class ClickDismissListener implements Observer {
         Logger2.cancel();
 
 
-        activity.adapter.refresh();
-        int requestCode5 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        activity.shelfAdapter.notifyDataSetChanged();
+        int requestCode5 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
       case 5: {
         Logger2.cancel();
-        activity.adapter.refresh();
-        int requestCode6 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        activity.shelfAdapter.notifyDataSetChanged();
+        int requestCode6 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
@@ -232,7 +232,7 @@ public final class ClickDismissListener implements Observer {
       case 0: {
         Logger2.stop();
         throwable.printStackTrace();
-        int requestCode = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        int requestCode = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(0);
         return;
       }
@@ -247,7 +247,7 @@ public final class ClickDismissListener implements Observer {
       case 2: {
         Logger2.stop();
         throwable.printStackTrace();
-        int requestCode5 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        int requestCode5 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(0);
         return;
       }
@@ -257,13 +257,13 @@ public final class ClickDismissListener implements Observer {
       }
       case 4: {
         ErrorReporter.report(throwable);
-        int requestCode9 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        int requestCode9 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
       case 5: {
         ErrorReporter.report(throwable);
-        int requestCode10 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        int requestCode10 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
@@ -329,7 +329,7 @@ public final class ClickDismissListener implements Observer {
               }
             }
           }
-          activity.adapter.refresh();
+          activity.shelfAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
           e.printStackTrace();

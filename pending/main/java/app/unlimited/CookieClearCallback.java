@@ -42,29 +42,29 @@ public final class CookieClearCallback implements Observer {
     switch (mode) {
       case 0: {
         Logger2.cancel();
-        activity.adapter.refresh();
-        int requestCode = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        activity.shelfAdapter.notifyDataSetChanged();
+        int requestCode = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
       case 1: {
         Logger2.cancel();
-        activity.adapter.refresh();
-        int requestCode2 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        activity.shelfAdapter.notifyDataSetChanged();
+        int requestCode2 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
       case 2: {
         Logger2.cancel();
-        activity.adapter.refresh();
-        int requestCode3 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        activity.shelfAdapter.notifyDataSetChanged();
+        int requestCode3 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
       default: {
         Logger2.cancel();
-        activity.adapter.refresh();
-        int requestCode4 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        activity.shelfAdapter.notifyDataSetChanged();
+        int requestCode4 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
@@ -79,25 +79,25 @@ public final class CookieClearCallback implements Observer {
     switch (mode) {
       case 0: {
         ErrorReporter.report(throwable);
-        int requestCode = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        int requestCode = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
       case 1: {
         ErrorReporter.report(throwable);
-        int requestCode2 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        int requestCode2 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
       case 2: {
         ErrorReporter.report(throwable);
-        int requestCode3 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        int requestCode3 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
       default: {
         ErrorReporter.report(throwable);
-        int requestCode4 = UnlimitedsStoreCategoryActivity.REQUEST_CODE;
+        int requestCode4 = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
         activity.setViewState(1);
         return;
       }
@@ -142,7 +142,7 @@ public final class CookieClearCallback implements Observer {
           Logger2.stop();
 
           // The saved favorite is the record the server returned, wrapped in a one-element list.
-          activity.store.saveFavorites(favor);
+          activity.dataStore.saveFavorites(favor);
         }
 
         return;
@@ -175,7 +175,7 @@ public final class CookieClearCallback implements Observer {
 
           Logger2.stop();
 
-          activity.store.saveFavoriteMedia(mediaFavor);
+          activity.dataStore.saveFavoriteMedia(mediaFavor);
         }
         return;
       }
@@ -196,15 +196,15 @@ public final class CookieClearCallback implements Observer {
 
           Logger2.stop();
 
-          activity.store.saveUnlimitedItem(item);
+          activity.dataStore.saveUnlimitedItem(item);
           // The running download is cancelled before the local record is deleted, so the download
           // cannot leave a book that is no longer tracked.
           activity.bookDownloader.cancelDownload(item.book().id());
 
-          BookDataStore store = activity.store;
+          BookDataStore store = activity.dataStore;
           // Deletes the locally stored copy found through the item's book id.
           store.localStore.delete(store.bookStore.findByBookId(item.book().id()));
-          activity.loadItemRelationship();
+          activity.onLoadagain();
 
           activity.sendFavorResult(item.id(), false);
         }
@@ -233,10 +233,10 @@ public final class CookieClearCallback implements Observer {
 
           Logger2.stop();
 
-          activity.store.saveUnlimitedItem(target);
+          activity.dataStore.saveUnlimitedItem(target);
           activity.bookDownloader.cancelDownload(target.book().id());
 
-          activity.loadItemRelationship();
+          activity.onLoadagain();
 
           activity.sendFavorResult(item.id(), false);
         }

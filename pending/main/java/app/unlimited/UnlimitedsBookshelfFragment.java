@@ -611,26 +611,26 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
             }
         }
         AppComponent appComponent = getComponent();
-        this.userInfoHolder = (SessionManager) appComponent.sessionManager.get();
-        this.sortHelper = (BookshelfDao) appComponent.bookshelfDao.get();
+        this.userInfoHolder = (SessionManager) appComponent.sessionManagerProvider.get();
+        this.sortHelper = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         this.bookDataManager = (BookDataStore) appComponent.dbProvider.get();
-        MuseumUserState museumUserState = (MuseumUserState) appComponent.museumState.get();
+        MuseumUserState museumUserState = (MuseumUserState) appComponent.museumUserStateProvider.get();
         this.viewHolderFactory = appComponent.createViewModelFactory();
-        this.bookshelfDecoration = (UserPreferenceStore) appComponent.preferenceStore.get();
+        this.bookshelfDecoration = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
         this.viewModelFactory = appComponent.createViewModelFactory();
-        this.userManager = (SessionManager) appComponent.sessionManager.get();
-        this.bookshelfSettingStore = (BookshelfSettingStore) appComponent.settingsStore.get();
-        BookshelfDao bookshelfDao = (BookshelfDao) appComponent.bookshelfDao.get();
-        NetworkMonitor networkMonitor = (NetworkMonitor) appComponent.networkMonitor.get();
-        DownloadManager downloadManager = (DownloadManager) appComponent.downloadManager.get();
-        BookFileManager bookFileManager = (BookFileManager) appComponent.bookFileManager.get();
+        this.userManager = (SessionManager) appComponent.sessionManagerProvider.get();
+        this.bookshelfSettingStore = (BookshelfSettingStore) appComponent.bookshelfSettingStoreProvider.get();
+        BookshelfDao bookshelfDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+        NetworkMonitor networkMonitor = (NetworkMonitor) appComponent.networkMonitorProvider.get();
+        DownloadManager downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
+        BookFileManager bookFileManager = (BookFileManager) appComponent.bookFileManagerProvider.get();
         BookDataStore bookDataStore = (BookDataStore) appComponent.dbProvider.get();
-        BookArchiver bookArchiver = (BookArchiver) appComponent.bookArchiver.get();
-        ServiceRegistry serviceRegistry = (ServiceRegistry) appComponent.serviceRegistry.get();
-        SyncController syncController = (SyncController) appComponent.syncController.get();
-        BookshelfSettingStore settingsStore = (BookshelfSettingStore) appComponent.settingsStore.get();
+        BookArchiver bookArchiver = (BookArchiver) appComponent.bookArchiverProvider.get();
+        ServiceRegistry serviceRegistry = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
+        SyncController syncController = (SyncController) appComponent.syncControllerProvider.get();
+        BookshelfSettingStore settingsStore = (BookshelfSettingStore) appComponent.bookshelfSettingStoreProvider.get();
         CompositeDisposable compositeDisposable = new CompositeDisposable();
-        SessionManager sessionManager = (SessionManager) appComponent.sessionManager.get();
+        SessionManager sessionManager = (SessionManager) appComponent.sessionManagerProvider.get();
         this.presenter = new UnlimitedsBookshelfPresenter(getContext(), this, bookshelfDao, downloadManager, bookFileManager, bookDataStore, bookArchiver, serviceRegistry, settingsStore, this.searchKeyword, this.bookType, compositeDisposable, sessionManager);
         this.presenter.bookshelfType = BookshelfType.UNLIMITEDS;
         // The presenter is attached to the fragment's lifecycle, not the view's, so it outlives a

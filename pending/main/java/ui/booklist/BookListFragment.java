@@ -137,7 +137,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         Logger2.trace();
         openPreview(book_details);
         book_details.isReadable = false;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         this.downloadTask = null;
         this.currentBook = null;
     }
@@ -279,7 +279,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
     public final void onProgress(int arg1) {
         Logger2.trace();
         this.currentBook.isReadable = false;
-        this.adapter.refresh();
+        this.adapter.notifyDataSetChanged();
         this.downloadTask = null;
         this.currentBook = null;
     }
@@ -291,7 +291,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
     public final void onMessage(String arg0) {
         Logger2.trace();
         this.currentBook.isReadable = false;
-        this.adapter.refresh();
+        this.adapter.notifyDataSetChanged();
         this.downloadTask = null;
         this.currentBook = null;
     }
@@ -303,7 +303,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
     public final void onError(int arg0) {
         Logger2.trace();
         this.currentBook.sortOrder = arg0;
-        this.adapter.refresh();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -112,7 +112,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                         case 0: {
                             // Replaces the whole item list rather than appending to it.
                             frag2.adapter.items = (List) headers;
-                            frag2.adapter.refresh();
+                            frag2.adapter.notifyDataSetChanged();
                             String string3 = frag2.filterType;
                             // The three plural filter types lose their last letter before the seed
                             // tag is added. For example, "publishers" with seed tag "12" gives
@@ -525,7 +525,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                             // Stays true while the download runs. The listener callbacks and case
                             // 5 set it back to false.
                             model.isReadable = true;
-                            frag.adapter.refresh();
+                            frag.adapter.notifyDataSetChanged();
                             File jsonBookPreview = frag.bookFileStorage.getBookFile(1, model.getPreviewBookPath());
                             File jsonBookReadingFile = frag.bookFileStorage.getBookFile(1, model.getPreviewEpubPath());
                             frag.downloadTask = new Cancellable(frag.appDatabase, model, jsonBookReadingFile, jsonBookPreview);
@@ -568,7 +568,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                 frag.downloadTask = null;
                 frag.currentBook = null;
                 model.isReadable = false;
-                frag.adapter.refresh();
+                frag.adapter.notifyDataSetChanged();
                 return;
             }
             default: {

@@ -98,7 +98,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
 
                     // Without access to this unlimited type, only an alert is shown and no request
                     // is sent.
-                    if (!activity.accessChecker.hasAccess(typeId)) {
+                    if (!activity.dataStore.isNotExpired(typeId)) {
                         activity.showAlert();
                     } else {
                         // The view state is set before the request is issued, so it changes even
@@ -122,7 +122,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
                     BratatroUnlimitedItem item = this.item;
 
                     String typeId = activity.unlimitedTypeId;
-                    if (!activity.accessChecker.hasAccess(typeId)) {
+                    if (!activity.dataStore.isNotExpired(typeId)) {
                         activity.showAlert();
                     } else {
                         activity.setViewState(3);
@@ -140,7 +140,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
                 BratatroUnlimitedItem item = this.item;
                 String typeId = activity.unlimitedTypeId;
 
-                if (!activity.accessChecker.hasAccess(typeId)) {
+                if (!activity.dataStore.isNotExpired(typeId)) {
                     activity.showAlert();
                 } else {
                     activity.setViewState(3);
@@ -160,7 +160,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
 
                 String typeId = activity.unlimitedTypeId;
 
-                if (!activity.accessChecker.hasAccess(typeId)) {
+                if (!activity.dataStore.isNotExpired(typeId)) {
                     activity.showAlert();
                 } else {
                     activity.setViewState(3);

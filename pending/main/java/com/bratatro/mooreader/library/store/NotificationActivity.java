@@ -64,9 +64,9 @@ public class NotificationActivity extends LibraryBaseActivity implements View.On
 
         this.bookStore = (DownloadManager) appComp.downloadManagerProvider.get();
         this.loanManager = (BookshelfDao) appComp.bookshelfDaoProvider.get();
-        this.dataSource = (ServiceRegistry) appComp.dataSourceProvider.get();
+        this.dataSource = (ServiceRegistry) appComp.serviceRegistryProvider.get();
         SessionManager session_mgr = (SessionManager) appComp.sessionManagerProvider.get();
-        this.prefsHolder = (UserPreferenceStore) appComp.preferencesProvider.get();
+        this.prefsHolder = (UserPreferenceStore) appComp.userPreferenceStoreProvider.get();
 
         View view = getLayoutInflater().inflate(2131492924, null, false);
         // id tracks the child currently looked up, so the exception at the end names the first

@@ -65,7 +65,7 @@ public final class AddFavorMediaObserver implements Observer<Response> {
     @Override
     public void onComplete() {
         Logger2.info();
-        fragment.adapter.refresh();
+        fragment.adapter.notifyDataSetChanged();
         fragment.setLoadingState(1);
     }
 }

@@ -64,7 +64,7 @@ public final class RemoveFavorObserver implements Observer<Response> {
     @Override
     public void onComplete() {
         Logger2.info();
-        fragment.adapter.refresh();
+        fragment.adapter.notifyDataSetChanged();
         fragment.setLoadingState(1);
     }
 }

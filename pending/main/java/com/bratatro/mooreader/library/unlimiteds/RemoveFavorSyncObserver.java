@@ -66,7 +66,7 @@ public final class RemoveFavorSyncObserver implements Observer<Response> {
     @Override
     public void onComplete() {
         Logger2.info();
-        fragment.adapter.refresh();
+        fragment.adapter.notifyDataSetChanged();
         fragment.setLoadingState(1);
     }
 }

@@ -295,7 +295,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
         shelfSession = (SessionManager) component.sessionManagerProvider.get();
         settings = (BookshelfSettingStore) component.settingStoreProvider.get();
         preferenceStore = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
-        dataRepository = (BookDataStore) component.dataStoreProvider.get();
+        dataRepository = (BookDataStore) component.bookDataStoreProvider.get();
         favorManager = (ServiceRegistry) component.serviceRegistryProvider.get();
         favorCountProvider = (BookshelfDao) component.bookshelfDaoProvider.get();
 

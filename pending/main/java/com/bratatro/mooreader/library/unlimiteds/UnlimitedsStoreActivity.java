@@ -44,7 +44,7 @@ import app.unlimited.StoreStateObserver;
 import app.unlimited.ReviewCollectObserver;
 import app.unlimited.CategoryRow;
 
-import app.tab.TabItem;
+import app.tab.TabEntity;
 import logging.Logger;
 import app.views.ViewFinder;
 
@@ -406,7 +406,7 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
         ArrayList tabItems = new ArrayList();
 
         for (int i = 0; i < categories.size(); ++i) {
-            tabItems.add(new TabItem(categories.get(i).label()));
+            tabItems.add(new TabEntity(categories.get(i).label()));
         }
 
         ((CommonTabLayout) this.binding.rootView).setTabData(tabItems);

@@ -48,8 +48,8 @@ import app.observer.ShelfAdapter;
 import app.sync.DownloadManager;
 
 import app.unlimited.CategoryItemsSource;
-import app.unlimited.StoreCategoryClickListener;
-import app.unlimited.StoreCategoryObserver;
+import app.unlimited.ConfirmDialogFragment;
+import app.unlimited.ClickDismissListener;
 
 /**
  * Shows the books of one category list inside an unlimited subscription and lets the user toggle
@@ -170,7 +170,7 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
                                                                                 Observable.concat(apiCalls)
                                                                                         .observeOn(AndroidSchedulers.mainThread())
                                                                                         .subscribeOn(Schedulers.io())
-                                                                                        .subscribe(new StoreCategoryObserver(this, 0));
+                                                                                        .subscribe(new ClickDismissListener(this, 0));
 
                                                                                 // Runs alongside the item loads, independent of the
                                                                                 // concat above, and its result goes to observer kind
@@ -178,10 +178,10 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
                                                                                 apiManager.getMooService().getApi().getAutoFavorCategoryRelationship("unlimiteds", unlimitedTypeId)
                                                                                         .subscribeOn(Schedulers.io())
                                                                                         .observeOn(AndroidSchedulers.mainThread())
-                                                                                        .subscribe(new StoreCategoryObserver(this, 6));
+                                                                                        .subscribe(new ClickDismissListener(this, 6));
 
-                                                                                binding.avatarImage.setOnClickListener(new StoreCategoryClickListener(this, 0));
-                                                                                binding.actionView.setOnClickListener(new StoreCategoryClickListener(this, 1));
+                                                                                binding.avatarImage.setOnClickListener(new ConfirmDialogFragment(this, 0));
+                                                                                binding.actionView.setOnClickListener(new ConfirmDialogFragment(this, 1));
                                                                                 return;
                                                                         }
                                                                 }
@@ -224,7 +224,7 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
                                 }
                         }
                         // Refreshes whether or not any item matched.
-                        shelfAdapter.refresh();
+                        shelfAdapter.notifyDataSetChanged();
 
                         // For this result code the child's extras are copied under the same keys
                         // and this screen finishes with the same code. The caller then receives
@@ -262,7 +262,7 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
          * observer kind 3.
          */
         public final void onLoadagain() {
-                apiManager.getMooService().getApi().getUnlimitedItemRelationship("unlimiteds", unlimitedTypeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new StoreCategoryObserver(this, 3));
+                apiManager.getMooService().getApi().getUnlimitedItemRelationship("unlimiteds", unlimitedTypeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClickDismissListener(this, 3));
         }
 
         /**
@@ -281,7 +281,7 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
                 // Without an unexpired subscription the toggle is reverted and an alert shown.
                 // CompoundButton does not call its listener again for a setChecked made inside
                 // this callback, so the revert does not re-enter here.
-                if (!dataStore.isUnexpired(unlimitedTypeId)) {
+                if (!dataStore.isNotExpired(unlimitedTypeId)) {
                         showAlert();
                         if (isChecked) {
                                 buttonView.setChecked(false);
@@ -302,7 +302,7 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
                                 categories.add(new BratatroUnlimitedCategory(listId));
                                 apiManager.getMooService().getApi().postAutoFavorCategory(categories).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new StoreCategoryObserver(this, 4));
+                                        .subscribe(new ClickDismissListener(this, 4));
                         }
                 } else {
                         Logger2.debug();
@@ -313,7 +313,7 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
                                 categories.add(new BratatroUnlimitedCategory(listId));
                                 apiManager.getMooService().getApi().deleteAutoFavorCategory(categories).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new StoreCategoryObserver(this, 5));
+                                        .subscribe(new ClickDismissListener(this, 5));
                         }
                 }
         }

@@ -1,5 +1,7 @@
 package com.bratatro.mooreader.library.store.bookdetails;
 
+import app.bookshelf.db.BookshelfDao;
+import app.sync.DownloadManager;
 import app.bookdetails.BookDetailsFragment;
 import app.bookdetails.BackStackListener;
 
@@ -34,8 +36,8 @@ public class BookDetailsActivity extends LibraryBaseActivity {				// 圖書詳�
 		setContentView(R.layout.activity_book_details);
 
 		AppComponent mooApkComponent = ((MooApplication) getApplication()).appComponent;
-		bookStore = mooApkComponent.bookStoreProvider.get();
-		loanManager = mooApkComponent.bookshelfDaoProvider.get();
+		bookStore = (DownloadManager) mooApkComponent.downloadManagerProvider.get();
+		loanManager = (BookshelfDao) mooApkComponent.bookshelfDaoProvider.get();
 		mooApkComponent.createViewModelFactory();
 
 		//Get bundle data from intent

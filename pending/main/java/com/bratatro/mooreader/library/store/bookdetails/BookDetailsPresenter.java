@@ -123,7 +123,7 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
     public final void updateTabs() {
         view.updateTabVisibility(2);
         MooBookItem book = bookItem;
-        loadBookDetails(book.id);
+        loadBookDetails(book.bookId);
 
         // 是否有登入
         if (userState.isLoggedIn()) {
@@ -146,11 +146,11 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
         try {
             QG.getInstance(userState.application)
                     .getRecommendation("RECOMMENDATION_ID_PLACEHOLDER")
-                    .getTags(new ProductToTagsRequest.Builder(book.id).build(),
+                    .getTags(new ProductToTagsRequest.Builder(book.bookId).build(),
                             new ReviewTagImpressionCallback(this, 0),
                             new ErrorLogCallback(0));
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(new Exception(CommonHelpers.concat("getTagsFromProduct error: bookId=", book.id)));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(CommonHelpers.concat("getTagsFromProduct error: bookId=", book.bookId)));
         }
 
         // 是否為登錄狀態

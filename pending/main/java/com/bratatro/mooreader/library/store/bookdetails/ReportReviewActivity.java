@@ -1,5 +1,7 @@
 package com.bratatro.mooreader.library.store.bookdetails;
 
+import app.bookshelf.db.BookshelfDao;
+import app.sync.DownloadManager;
 import app.bookdetails.ReportReviewClickListener;
 
 import app.library2.ServiceRegistry;
@@ -44,10 +46,10 @@ public class ReportReviewActivity extends LibraryBaseActivity {		// 檢舉頁面
 		setContentView(R.layout.activity_report_review);
 
 		AppComponent appComponent = getAppComponent();
-		bookStore = appComponent.bookStoreProvider.get();
-		loanManager = appComponent.bookshelfDaoProvider.get();
-		userSession = appComponent.userStateManagerProvider.get();
-		apiClient = appComponent.serviceRegistryProvider.get();
+		bookStore = (DownloadManager) appComponent.downloadManagerProvider.get();
+		loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+		userSession = (SessionManager) appComponent.sessionManagerProvider.get();
+		apiClient = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
 
 		reasonInput = findViewById(R.id.report_reason);
 		emailInput = findViewById(R.id.report_email);

@@ -70,8 +70,8 @@ import app.viewmodel.ViewModelFactory;
 
 import app.account.SessionManager;
 
-import details.BookDetailsViewModel;
-import review.ReviewTextResolver;
+import app.bookdetails.BookDetailsViewModel;
+import app.notification.BlacklistStore;
 import app.library2.ServiceRegistry;
 import app.bookshelf5.ReadingStatusLabel;
 import app.bookshelf.prefs.UserPreferenceStore;
@@ -89,7 +89,7 @@ import logging.Logger2;
 import display.CallbackEvent;
 import compat.ColorResolver;
 import compat.ContextDrawableCompat;
-import tabs.TabItem;
+import app.tab.TabEntity;
 
 /**
  * Detail screen for an item passed in as a "book" argument plus an optional UnlimitedPassingObj.
@@ -114,7 +114,7 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
 
     public boolean isEnabled = false;
     public BookDetailsViewModel reviewViewModel;
-    public ReviewTextResolver reviewTextResolver;
+    public BlacklistStore reviewTextResolver;
     public ActionReceiver reviewVisibilityReceiver;
     public Context context;
     public ServiceRegistry repository;
@@ -159,13 +159,13 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         viewModelFactory = component.createViewModelFactory();
         preferenceStore = (SessionManager) component.sessionManagerProvider.get();
         BookshelfSettingStore settings = (BookshelfSettingStore) component.settingStoreProvider.get();
-        userSession = (UserPreferenceStore) component.userPreferenceProvider.get();
+        userSession = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
         repository = (ServiceRegistry) component.serviceRegistryProvider.get();
-        reviewTextResolver = (ReviewTextResolver) component.textResolverProvider.get();
+        reviewTextResolver = (BlacklistStore) component.blacklistStoreProvider.get();
         favorStore = (DownloadManager) component.downloadManagerProvider.get();
         favorRepository = component.createLocalDataSource();
-        BookFileManager fileManager = (BookFileManager) component.fileManagerProvider.get();
-        BookDataStore db = (BookDataStore) component.dataStoreProvider.get();
+        BookFileManager fileManager = (BookFileManager) component.bookFileManagerProvider.get();
+        BookDataStore db = (BookDataStore) component.bookDataStoreProvider.get();
 
         // This local shadows the repository field. The presenter below receives this second value
         // from serviceRegistryProvider, not the field.
@@ -990,12 +990,12 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
      * left out in "playback" mode, which shifts nothing because it is last.
      */
     public final void refreshTabs() {
-        final ArrayList<TabItem> tabs = new ArrayList<>();
-        tabs.add(new TabItem(getString(R.string.book_details_intro)));
-        tabs.add(new TabItem(getString(R.string.book_details_toc)));
-        tabs.add(new TabItem(commentTabTitle));
+        final ArrayList<TabEntity> tabs = new ArrayList<>();
+        tabs.add(new TabEntity(getString(R.string.book_details_intro)));
+        tabs.add(new TabEntity(getString(R.string.book_details_toc)));
+        tabs.add(new TabEntity(commentTabTitle));
         if (!"playback".equals(mode)) {
-            tabs.add(new TabItem(ratingTabTitle));
+            tabs.add(new TabEntity(ratingTabTitle));
         }
         binding.tabLayout.setTabData(tabs);
     }

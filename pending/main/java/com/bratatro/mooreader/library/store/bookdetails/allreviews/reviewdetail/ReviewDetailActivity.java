@@ -256,7 +256,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         AppComponent component = ((MooApplication) getApplication()).appComponent;
         bookStore = component.downloadManagerProvider.get();
         loanManager = component.bookshelfDaoProvider.get();
-        viewModelFactory = component.getViewModelFactory();
+        viewModelFactory = component.createViewModelFactory();
         sessionManager = component.sessionManagerProvider.get();
         BookshelfSettingStore bookshelfSettingStore = component.bookshelfSettingStoreProvider.get();
         blacklistStore = component.blacklistStoreProvider.get();
