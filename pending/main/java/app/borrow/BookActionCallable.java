@@ -27,16 +27,16 @@ public final class BookActionCallable implements Callable {
    public final Object call() throws MooBizException {
       switch (this.index) {
          case 0:
-            return this.viewModel.serviceRegistry.getLibraryService().fetchUserBooks(0, 0, 1, this.id, this.data);
+            return this.viewModel.api.getLibraryService().fetchUserBooks(0, 0, 1, this.id, this.data);
          case 1: {
-            LibraryService service = this.viewModel.serviceRegistry.getLibraryService();
+            LibraryService service = this.viewModel.api.getLibraryService();
             String data = this.data;
             // data is sent as a PNG data URI. Null stays null rather than becoming a bare prefix.
             String image = data == null ? null : "data:image/png;base64, ".concat(data);
             return service.updateProfile(this.id, image);
          }
          default:
-            this.viewModel.serviceRegistry.getLibraryService().changePassword(this.id, this.data);
+            this.viewModel.api.getLibraryService().changePassword(this.id, this.data);
             // fromCallable cannot emit null, so TRUE stands for success.
             return Boolean.TRUE;
       }

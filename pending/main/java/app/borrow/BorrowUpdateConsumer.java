@@ -6,9 +6,9 @@ import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 
 import resource.Resource;
-import app.database.TableHelper;
+import app.db.BookDataStore;
+import dao.BaseDao;
 import logging.Logger2;
-import app.store.LocalStore;
 import app.support.ReaderUtils;
 
 import io.reactivex.functions.Consumer;
@@ -38,7 +38,7 @@ public final class BorrowUpdateConsumer implements Consumer {
          case 0: {
             // The book was returned.
             MuseumBorrowViewModel viewModel = this.viewModel;
-            LocalStore localStore = viewModel.localStore;
+            BookDataStore localStore = viewModel.database;
             MooBizUserItem returnedItem = new MooBizUserItem();
             MooBizUserItem item = this.item;
             // A fresh item is posted instead of the input. It holds only the id, title, start time
@@ -47,8 +47,8 @@ public final class BorrowUpdateConsumer implements Consumer {
             returnedItem.setBookTitle(item.bookTitle());
             returnedItem.setStartedAt(item.startedAt());
             returnedItem.setReturnedAt(ReaderUtils.getNowGmtIso());
-            MuseumUserState userState = viewModel.userState;
-            HashMap museumItems = userState.museumItems;
+            MuseumUserState userState = viewModel.cache;
+            HashMap museumItems = userState.itemsByBookId;
             ArrayList userItems = userState.userItems;
             HashSet activeIds = userState.activeIds;
             // Only the first list entry with this id is removed. The loop breaks right after
@@ -78,13 +78,13 @@ public final class BorrowUpdateConsumer implements Consumer {
                }
             }
 
-            TableHelper userTable = localStore.userTable;
+            BaseDao userTable = localStore.users;
             ContentValues values = new ContentValues();
             values.put("BORROWING_COUNT", Integer.valueOf(borrowingCount));
             // With no where clause, every row of the user table gets this count.
             userTable.database().update((String) userTable.tableName, values, null, null);
-            localStore.reloadUser(item.bratatroId());
-            viewModel.downloadManager.removeBook(item.bratatroId());
+            localStore.deleteBookData(item.bratatroId());
+            viewModel.downloadManager.removeDownloadFiles(item.bratatroId());
             viewModel.detailStatus.setValue(Resource.success(returnedItem));
             return;
          }
@@ -98,7 +98,7 @@ public final class BorrowUpdateConsumer implements Consumer {
             updatedItem.setBookTitle(item.bookTitle());
             updatedItem.setEndedAt(renewedItem.endedAt());
             // Updates the cached entry in place, first match only.
-            for (MooBizUserItem userItem : (ArrayList<MooBizUserItem>) viewModel.userState.userItems) {
+            for (MooBizUserItem userItem : (ArrayList<MooBizUserItem>) viewModel.cache.userItems) {
                if (userItem.mooBizId() == updatedItem.mooBizId()) {
                   userItem.setEndedAt(updatedItem.endedAt());
                   break;

@@ -79,12 +79,12 @@ public final class ItemUpdateConsumer implements Consumer {
             dates.put("START_DATE", userItem.startedAt());
             dates.put("DUE_DATE", userItem.endedAt());
             // Dates are written to the library item rows whose BOOK_ID matches the bratatro id.
-            libraryItems.getDatabase().update((String)libraryItems.table, dates, "BOOK_ID =? ", new String[]{userItem.bratatroId()});
+            libraryItems.getDatabase().update((String)libraryItems.tableName, dates, "BOOK_ID =? ", new String[]{userItem.bratatroId()});
             BaseDao users = database.users;
             ContentValues counts = new ContentValues();
             counts.put("BORROWING_COUNT", Integer.valueOf(borrowSize));
             // A null where clause updates every row of the users table.
-            users.getDatabase().update((String)users.table, counts, null, null);
+            users.getDatabase().update((String)users.tableName, counts, null, null);
             this.owner.renewStatus.setValue(Resource.success(userItem));
             break;
          }
@@ -120,7 +120,7 @@ public final class ItemUpdateConsumer implements Consumer {
             int reservationCount = myReservations.size();
             ContentValues counts = new ContentValues();
             counts.put("RESERVING_COUNT", Integer.valueOf(reservationCount));
-            users.getDatabase().update((String)users.table, counts, null, null);
+            users.getDatabase().update((String)users.tableName, counts, null, null);
             viewModel.museumStatus.setValue(Resource.success(reservation));
             break;
          }
@@ -154,7 +154,7 @@ public final class ItemUpdateConsumer implements Consumer {
             int reservationCount = myReservations.size();
             ContentValues counts = new ContentValues();
             counts.put("RESERVING_COUNT", Integer.valueOf(reservationCount));
-            users.getDatabase().update((String)users.table, counts, null, null);
+            users.getDatabase().update((String)users.tableName, counts, null, null);
             viewModel.detailStatus.setValue(Resource.success(museumItem));
             break;
          }

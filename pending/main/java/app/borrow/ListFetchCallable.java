@@ -19,6 +19,6 @@ public final class ListFetchCallable implements Callable {
 
    @Override
    public final Object call() {
-      return this.viewModel.serviceRegistry.getLibraryService().fetchUserBookByCommunity(this.binderId, this.data);
+      return this.viewModel.api.getLibraryService().fetchUserBookByCommunity(this.binderId, this.data);
    }
 }

@@ -40,7 +40,7 @@ public final class LoadBooksFunction implements Function {
             SyncController sync = this.owner.sync;
             LibrarySyncController controller = new LibrarySyncController(sync.serviceProvider.getMooService(), sync.serviceProvider.getLibraryService(), sync.config, sync.store, sync.prefs, sync.mediaSync, sync.repository, null, sync.cache);
             BookDataStore store = sync.store;
-            String userId = store.userStatus.getUserId();
+            String userId = store.userId;
             ArrayList sources = new ArrayList();
             sources.add(controller.observeBookDetail(userId));
             sources.add(controller.observeBook(userId));
@@ -49,7 +49,7 @@ public final class LoadBooksFunction implements Function {
             // Concat runs the three sync streams one after another; zip pairs their emissions with
             // the user item and the bookshelf stream.
             return Observable.zip(userItemObservable, Observable.concat(sources),
-                  new LibrarySyncController(sync.serviceProvider.getMooService(), sync.serviceProvider.getLibraryService(), sync.config, sync.store, sync.prefs, sync.mediaSync, sync.repository, null, sync.cache).observeBookShelf(store.userStatus.getUserId()),
+                  new LibrarySyncController(sync.serviceProvider.getMooService(), sync.serviceProvider.getLibraryService(), sync.config, sync.store, sync.prefs, sync.mediaSync, sync.repository, null, sync.cache).observeBookShelf(store.userId),
                   new ListenerAdapter(17));
          }
          default: {

@@ -98,7 +98,7 @@ public final class MooBizClickListener implements View.OnClickListener {
                 // clears all filters instead.
                 if (this.fragment.selectedCategoryId == -1) {
                     Context context2 = this.fragment.getContext();
-                    ArrayList arrayList = this.fragment.viewModel.cache.categories;
+                    ArrayList arrayList = this.fragment.viewModel.cache.museumSearchResults;
                     int selectedId = this.fragment.selectedCategoryId;
                     MuseumPopupWindow museumPopupWindow = new MuseumPopupWindow();
                     View inflate2 = LayoutInflater.from(context2).inflate(R.layout.popup_moobiz_museum_book, null, false);
@@ -151,7 +151,7 @@ public final class MooBizClickListener implements View.OnClickListener {
                 // all filters.
                 if (this.fragment.selectedTagId == -1) {
                     Context context4 = this.fragment.getContext();
-                    ArrayList arrayList2 = this.fragment.viewModel.cache.tags;
+                    ArrayList arrayList2 = this.fragment.viewModel.cache.museumFilters;
                     int selectedId2 = this.fragment.selectedCategoryId;
                     MuseumPopupWindow museumPopupWindow2 = new MuseumPopupWindow();
                     View inflate3 = LayoutInflater.from(context4).inflate(R.layout.popup_moobiz_museum_category, null, false);
@@ -202,18 +202,18 @@ public final class MooBizClickListener implements View.OnClickListener {
             // argument.
             case 3:
                 this.fragment.resetFilterColors();
-                this.fragment.binding.allFilter.setActivated(true);
+                this.fragment.binding.optionsGroup.setActivated(true);
                 this.fragment.clearFilters();
                 return;
             case 4:
                 this.fragment.resetFilterColors();
-                TextView textView8 = (TextView) this.fragment.binding.availableFilter;
+                TextView textView8 = (TextView) this.fragment.binding.primaryOptionText;
                 textView8.setActivated(true);
                 this.fragment.selectedCategoryId = -1;
                 this.fragment.selectedTagId = -1;
                 this.fragment.selectedFilter = "in_stock_borrow_copy_count";
                 this.fragment.binding.categoryLabel.setText("書籍分類");
-                ((BasicIconImage) this.fragment.binding.categoryIcon).setImageResource(R.drawable.ico_18_underline);
+                ((BasicIconImage) this.fragment.binding.categoryArrowIcon).setImageResource(R.drawable.ico_18_underline);
                 MuseumBorrowViewModel museumBorrowViewModel = this.fragment.viewModel;
                 int categoryId = this.fragment.selectedCategoryId;
                 int tagId = this.fragment.selectedTagId;
@@ -221,13 +221,13 @@ public final class MooBizClickListener implements View.OnClickListener {
                 return;
             case 5:
                 this.fragment.resetFilterColors();
-                TextView textView9 = (TextView) this.fragment.binding.newestFilter;
+                TextView textView9 = (TextView) this.fragment.binding.secondaryOptionText;
                 textView9.setActivated(true);
                 this.fragment.selectedCategoryId = -1;
                 this.fragment.selectedTagId = -1;
                 this.fragment.selectedFilter = "created_at";
                 this.fragment.binding.categoryLabel.setText("書籍分類");
-                ((BasicIconImage) this.fragment.binding.categoryIcon).setImageResource(R.drawable.ico_18_underline);
+                ((BasicIconImage) this.fragment.binding.categoryArrowIcon).setImageResource(R.drawable.ico_18_underline);
                 MuseumBorrowViewModel museumBorrowViewModel2 = this.fragment.viewModel;
                 int categoryId2 = this.fragment.selectedCategoryId;
                 int tagId2 = this.fragment.selectedTagId;
@@ -235,13 +235,13 @@ public final class MooBizClickListener implements View.OnClickListener {
                 return;
             case 6:
                 this.fragment.resetFilterColors();
-                TextView textView10 = (TextView) this.fragment.binding.popularFilter;
+                TextView textView10 = (TextView) this.fragment.binding.tertiaryOptionText;
                 textView10.setActivated(true);
                 this.fragment.selectedCategoryId = -1;
                 this.fragment.selectedTagId = -1;
                 this.fragment.selectedFilter = "borrowed_count";
                 this.fragment.binding.categoryLabel.setText("書籍分類");
-                ((BasicIconImage) this.fragment.binding.categoryIcon).setImageResource(R.drawable.ico_18_underline);
+                ((BasicIconImage) this.fragment.binding.categoryArrowIcon).setImageResource(R.drawable.ico_18_underline);
                 MuseumBorrowViewModel museumBorrowViewModel3 = this.fragment.viewModel;
                 int categoryId3 = this.fragment.selectedCategoryId;
                 int tagId3 = this.fragment.selectedTagId;
@@ -259,7 +259,7 @@ public final class MooBizClickListener implements View.OnClickListener {
                     this.fragment.layoutMode = 0;
                 }
                 if (this.fragment.layoutMode == 0) {
-                    this.fragment.layoutManager.y1(ImageStore.getSpanCount(this.fragment.getContext()));
+                    this.fragment.layoutManager.setSpanCount(ImageStore.getSpanCount(this.fragment.getContext()));
                 } else {
                     this.fragment.layoutManager.setSpanCount(1);
                 }

@@ -16,7 +16,7 @@ import app.bookshelf3.MultiDispatch;
 import resource.Resource;
 import app.library2.ServiceRegistry;
 import logging.Logger2;
-import app.store.LocalStore;
+import app.db.BookDataStore;
 import app.sync.DownloadManager;
 import app.sync3.SyncController;
 import app.viewmodel.BaseViewModel;
@@ -34,36 +34,34 @@ public final class MuseumBorrowViewModel extends BaseViewModel {
    public MutableLiveData favoriteStatus;
    public MutableLiveData historyStatus;
    public MutableLiveData listStatus;
-   public LocalStore localStore;
+   public BookDataStore database;
    public MutableLiveData museumStatus;
    public MutableLiveData noteStatus;
    public MutableLiveData refreshStatus;
    public MutableLiveData renewStatus;
    public MutableLiveData reservationStatus;
    public MutableLiveData returnStatus;
-   public ServiceRegistry serviceRegistry;
+   public ServiceRegistry api;
    public MutableLiveData summaryStatus;
-   public SyncController syncController;
+   public SyncController sync;
    public MutableLiveData userStatus;
-   public MuseumUserState userState;
+   public MuseumUserState cache;
 
    public MuseumBorrowViewModel(Application application) {
       super(application);
    }
 
-   public final void cancelReservation(MooBizMuseumItem item) {
-      // Shares returnStatus with reserveMuseumItem, so observers cannot tell which of the two is
-      // reporting.
+   public final void addMuseumItem(MooBizMuseumItem item) {
+      // Shares returnStatus with removeMuseumItem; the Boolean result tells adding from removing.
       this.returnStatus.setValue(Resource.loading(null));
-      // The integer tags select behaviour inside each helper and differ between helpers. Here the
-      // call uses 4 and the error handler uses 7. Keep every pairing unchanged.
-      Observable.fromCallable(new ItemActionCallable(this, item, 4)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 4), new ResultConsumer(this, 7));
+      // The integer tags select behaviour inside each helper and differ between helpers: call 0
+      // adds to the collection, ItemUpdateConsumer 4 records the addition.
+      Observable.fromCallable(new ItemActionCallable(this, item, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 4), new ResultConsumer(this, 7));
    }
 
-   public final void updateFavorite(MooBizMuseumItem item) {
+   public final void extendMuseumItem(MooBizMuseumItem item) {
       this.favoriteStatus.setValue(Resource.loading(null));
-      // The call and the success handler use different tags, 2 and 1, for the same favorite
-      // action.
+      // The call and the success handler use different tags, 2 and 1, for the same reservation.
       Observable.fromCallable(new ItemActionCallable(this, item, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 1), new ResultConsumer(this, 3));
    }
 
@@ -101,17 +99,17 @@ public final class MuseumBorrowViewModel extends BaseViewModel {
       Observable.fromCallable(new QueryCallable(this, 3)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 20), new ResultConsumer(this, 21));
    }
 
-   public final void reserveMuseumItem(MooBizMuseumItem item) {
+   public final void removeMuseumItem(MooBizMuseumItem item) {
       this.returnStatus.setValue(Resource.loading(null));
-      Observable.fromCallable(new ItemActionCallable(this, item, 3)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 3), new ResultConsumer(this, 4));
+      Observable.fromCallable(new ItemActionCallable(this, item, 4)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 3), new ResultConsumer(this, 4));
    }
 
-   public final void checkReservation(MooBizMuseumItem item) {
+   public final void cancelMuseumItem(MooBizMuseumItem item) {
       this.reservationStatus.setValue(Resource.loading(null));
-      Observable.fromCallable(new ItemActionCallable(this, item, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 2), new ResultConsumer(this, 6));
+      Observable.fromCallable(new ItemActionCallable(this, item, 3)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 2), new ResultConsumer(this, 6));
    }
 
-   public final void loadMuseumItem(MooBizMuseumItem item) {
+   public final void favoriteMuseumItem(MooBizMuseumItem item) {
       this.museumStatus.setValue(Resource.loading(null));
       // concatMap runs the LoadBooksFunction follow-up before ItemUpdateConsumer sees any result.
       Observable.fromCallable(new ItemActionCallable(this, item, 1)).concatMap(new LoadBooksFunction(this, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ItemUpdateConsumer(this, item, 0), new ResultConsumer(this, 2));
@@ -122,7 +120,7 @@ public final class MuseumBorrowViewModel extends BaseViewModel {
       Observable.fromCallable(new UserItemCallable(this, item, 1)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BorrowUpdateConsumer(this, item, 1), new ResultConsumer(this, 17));
    }
 
-   public final void returnUserItem(MooBizUserItem item) {
+   public final void returnBook(MooBizUserItem item) {
       this.detailStatus.setValue(Resource.loading(null));
       // Tag 0 makes BorrowUpdateConsumer handle a return. renewUserItem passes 1 for a renewal.
       Observable.fromCallable(new UserItemCallable(this, item, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BorrowUpdateConsumer(this, item, 0), new ResultConsumer(this, 8));

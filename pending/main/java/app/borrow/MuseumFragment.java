@@ -25,17 +25,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
 import app.book.model.BookItemViewModel;
-import app.common.DismissClickListener;
-import app.common.MuseumBroadcastReceiver;
-import app.data.AppDatabase;
-import app.databinding.MuseumFragmentBinding;
+import app.bookshelf.ActionReceiver;
+import app.bookshelf.DialogDismissListener;
+import app.bookshelf.prefs.UserPreferenceStore;
+import app.bookshelf5.ReadingStatusLabel;
+import app.db.BookDataStore;
 import app.di.AppComponent;
 import logging.Logger2;
-import app.prefs.PreferenceStore;
-import app.store.BorrowValidator;
-import app.sync.BookshelfRepository;
-import app.sync.GridColumnHelper;
-import app.util.ViewTextHelper;
+import app.sync.DownloadManager;
+import app.sync.ImageStore;
+import errors.ErrorReporter;
 import app.viewmodel.ViewModelFactory;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -58,30 +57,29 @@ import java.util.ArrayList;
 public class MuseumFragment extends BaseLibraryFragment {
     public MuseumFragmentBinding binding;
     public ViewModelFactory viewModelFactory;
-    public MuseumViewModel viewModel;
+    public MuseumBorrowViewModel viewModel;
     public MuseumAdapter adapter;
-    public MuseumItemStore itemStore;
-    public FilterMenu categoryMenu;
-    public FilterMenu tagMenu;
-    public BookshelfRepository bookshelfRepository;
-    public BorrowValidator borrowValidator;
-    public AppDatabase database;
+    public MuseumUserState presenter;
+    public MuseumPopupWindow selectedTagFilter;
+    public MuseumPopupWindow selectedCategoryFilter;
+    public DownloadManager bookshelfRepository;
+    public ReadingStatusLabel borrowValidator;
+    public BookDataStore database;
     public GridLayoutManager layoutManager;
-    public PreferenceStore preferenceStore;
-    public PreferenceStore logoPreferenceStore;
-    public MuseumBroadcastReceiver statusReceiver;
+    public UserPreferenceStore preferences;
+    public UserPreferenceStore preferencesCopy;
+    public ActionReceiver statusReceiver;
     /**
      * These filter fields live on the fragment, so they keep their values when the view is
      * destroyed and recreated. The reload in onViewCreated then uses them.
      */
-    public int categoryId = -1;
-    public int tagId = -1;
-    public String statusFilter = null;
+    public int selectedCategoryId = -1;
+    public int selectedTagId = -1;
+    public String selectedFilter = null;
     public int layoutMode = 0;
     public int spanCount = 3;
     public int columnCount = 3;
 
-    @Override
     public final void scrollToTop() {
         ((RecyclerView) binding.recyclerView).scrollToPosition(0);
     }
@@ -98,10 +96,10 @@ public class MuseumFragment extends BaseLibraryFragment {
         builder.setView(view);
         AlertDialog dialog = builder.show();
         TextView titleView = (TextView) view.findViewById(2131298470);
-        ViewTextHelper.setFormattedTextAndFindView(getString(2131820785), new Object[]{item.bookTitle()}, titleView, view, 2131296536)
-                .setOnClickListener(new MuseumDialogClickListener(this, item, dialog, 2));
-        view.findViewById(2131296520).setOnClickListener(new DismissClickListener(dialog, 29));
-        view.findViewById(2131297135).setOnClickListener(new DismissClickListener(dialog, 13));
+        ErrorReporter.formatAndFind(getString(2131820785), new Object[]{item.bookTitle()}, titleView, view, 2131296536)
+                .setOnClickListener(new MuseumItemClickListener(this, item, dialog, 2));
+        view.findViewById(2131296520).setOnClickListener(new DialogDismissListener(dialog, 29));
+        view.findViewById(2131297135).setOnClickListener(new DialogDismissListener(dialog, 13));
     }
 
     /**
@@ -109,11 +107,11 @@ public class MuseumFragment extends BaseLibraryFragment {
      * set must be current.
      */
     public final void toggleFavorite(MooBizMuseumItem item) {
-        if (viewModel.state.favoriteIds.contains(item.id())) {
-            viewModel.removeFavorite(item);
+        if (viewModel.cache.collectedBookIds.contains(item.id())) {
+            viewModel.removeMuseumItem(item);
             return;
         }
-        viewModel.addFavorite(item);
+        viewModel.addMuseumItem(item);
     }
 
     /**
@@ -127,8 +125,8 @@ public class MuseumFragment extends BaseLibraryFragment {
         Intent intent = new Intent(getContext(), BookDetailsActivity.class);
         MooBookItem bookItem = new MooBookItem();
         bookItem.bookId = bratatroId;
-        bookItem.title = item.bookTitle();
-        bookItem.cover = item.cover();
+        bookItem.bookTitle = item.bookTitle();
+        bookItem.coverUrl = item.cover();
         bookItem.type = !"audiobook".equals(item.detail().layout()) ? "book" : "audiobook";
         Bundle bundle = new Bundle();
         bundle.putSerializable("book-tag", bookItem);
@@ -144,18 +142,18 @@ public class MuseumFragment extends BaseLibraryFragment {
     public final void borrowOrRead(MooBizMuseumItem item) {
         MooBookItem bookItem = new MooBookItem();
         bookItem.bookId = item.bratatroId();
-        bookItem.title = item.bookTitle();
-        bookItem.cover = item.cover();
+        bookItem.bookTitle = item.bookTitle();
+        bookItem.coverUrl = item.cover();
         if ("audiobook".equals(item.layout())) {
             bookItem.type = "audiobook";
             // The local record is looked up in the DAO that matches the type, keyed by bratatroId.
-            bookItem.localRecord = database.audiobookDao.find(item.bratatroId());
+            bookItem.libraryState = database.audiobookDao.findLibraryState(item.bratatroId());
         } else {
             bookItem.type = "book";
-            bookItem.localRecord = database.bookDao.find(item.bratatroId());
+            bookItem.libraryState = database.bookDao.findLibraryState(item.bratatroId());
         }
         // Books already on the shelf are opened directly, with no validation and no action dialog.
-        if (bookshelfRepository.isInBookshelf(bookItem.bookId)) {
+        if (bookshelfRepository.isDownloading(bookItem.bookId)) {
             Logger2.print();
             if ("audiobook".equals(bookItem.type)) {
                 ((LibraryBaseActivity) getActivity()).openAudiobook(bookItem);
@@ -168,7 +166,7 @@ public class MuseumFragment extends BaseLibraryFragment {
         BookItemViewModel model = new BookItemViewModel(bookItem);
         // validate must return a non-null string, because isEmpty is called on the result. An
         // empty string means the borrow is allowed. Any other text is shown to the user instead.
-        String message = borrowValidator.validate(model);
+        String message = borrowValidator.getStatusLabel(model);
         if (message.isEmpty()) {
             BookActionDialog dialog = new BookActionDialog((LibraryBaseActivity) getActivity(), model.bookItem, bookshelfRepository);
             // actionType 0 tells DialogActionRunnable to treat this as a MuseumFragment host with
@@ -185,7 +183,7 @@ public class MuseumFragment extends BaseLibraryFragment {
         Logger2.print();
         // Reads the reserving flag from the view model's itemsById entry, not from the passed
         // item. That entry must exist for item.id(), or this throws NullPointerException.
-        if (((MooBizMuseumItem) viewModel.state.itemsById.get(item.id())).isUserReserving()) {
+        if (((MooBizMuseumItem) viewModel.cache.itemsByBookId.get(item.id())).isUserReserving()) {
             Logger2.print();
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             View view = getLayoutInflater().inflate(2131493174, null);
@@ -195,9 +193,9 @@ public class MuseumFragment extends BaseLibraryFragment {
                     .setText("\u60a8\u78ba\u5b9a\u8981\u53d6\u6d88\u9810\u7d04\u300a" + item.bookTitle()
                     + "\u300b\u55ce\uff1f");
             // In the cancel-reservation dialog, MuseumDialogClickListener kind 0 does the action.
-            view.findViewById(2131296536).setOnClickListener(new MuseumDialogClickListener(this, item, dialog, 0));
-            view.findViewById(2131296520).setOnClickListener(new DismissClickListener(dialog, 14));
-            view.findViewById(2131297135).setOnClickListener(new DismissClickListener(dialog, 15));
+            view.findViewById(2131296536).setOnClickListener(new MuseumItemClickListener(this, item, dialog, 0));
+            view.findViewById(2131296520).setOnClickListener(new DialogDismissListener(dialog, 14));
+            view.findViewById(2131297135).setOnClickListener(new DialogDismissListener(dialog, 15));
             return;
         }
         Logger2.print();
@@ -206,14 +204,14 @@ public class MuseumFragment extends BaseLibraryFragment {
         builder.setView(view);
         AlertDialog dialog = builder.show();
         TextView titleView = (TextView) view.findViewById(2131298470);
-        ((TextView) ViewTextHelper.setFormattedTextAndFindView(getString(2131820795), new Object[]{item.bookTitle()}, titleView, view, 2131298737))
+        ((TextView) ErrorReporter.formatAndFind(getString(2131820795), new Object[]{item.bookTitle()}, titleView, view, 2131298737))
                 .setText("\u76ee\u524d\u7121\u53ef\u501f\u9928\u85cf\uff0c\u9810\u7d04\u5f8c\u7cfb\u7d71\u5c07\u81ea\u52d5\u65bc\u53ef\u501f\u95b1\u6642\u6d3e\u5165\u60a8\u7684\u66f8\u6ac3\u3002\n\u76ee\u524d\u5df2\u9810\u7d04\u4eba\u6578\uff1a"
                 + item.reservationCount());
         // In the reserve dialog, the action uses kind 1. The text set just above ends with the
         // item's current reservationCount.
-        view.findViewById(2131296536).setOnClickListener(new MuseumDialogClickListener(this, item, dialog, 1));
-        view.findViewById(2131296520).setOnClickListener(new DismissClickListener(dialog, 16));
-        view.findViewById(2131297135).setOnClickListener(new DismissClickListener(dialog, 17));
+        view.findViewById(2131296536).setOnClickListener(new MuseumItemClickListener(this, item, dialog, 1));
+        view.findViewById(2131296520).setOnClickListener(new DialogDismissListener(dialog, 16));
+        view.findViewById(2131297135).setOnClickListener(new DialogDismissListener(dialog, 17));
     }
 
     public final void loadOrganizationLogo() {
@@ -224,11 +222,11 @@ public class MuseumFragment extends BaseLibraryFragment {
         try {
             // The logo is loaded and made clickable only when the "moobiz_organization_logo"
             // preference is non-null. Any exception from this block is caught and ignored.
-            if (((SharedPreferences) logoPreferenceStore.preferences).getString("moobiz_organization_logo", null) != null) {
+            if (((SharedPreferences) preferencesCopy.value).getString("moobiz_organization_logo", null) != null) {
                 ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
-                        .load(((SharedPreferences) logoPreferenceStore.preferences).getString("moobiz_organization_logo", null)).centerCrop()).diskCacheStrategy(DiskCacheStrategy.DATA))
+                        .load(((SharedPreferences) preferencesCopy.value).getString("moobiz_organization_logo", null)).centerCrop()).diskCacheStrategy(DiskCacheStrategy.DATA))
                         .into((ShapeableImageView) binding.organizationLogo);
-                ((ShapeableImageView) binding.organizationLogo).setOnClickListener(new MuseumClickListener(this, 0));
+                ((ShapeableImageView) binding.organizationLogo).setOnClickListener(new MooBizClickListener(this, 0));
             }
         } catch (Exception e) {}
     }
@@ -236,55 +234,55 @@ public class MuseumFragment extends BaseLibraryFragment {
     /**
      * Returns early when no filter is set, so an already-reset screen does not trigger a reload.
      */
-    public final void resetFilters() {
-        if (this.categoryId == -1 && this.tagId == -1 && statusFilter == null) {
+    public final void clearFilters() {
+        if (this.selectedCategoryId == -1 && this.selectedTagId == -1 && selectedFilter == null) {
             return;
         }
         // clearFilterStates also deactivates allFilter, so it must run before allFilter is
         // activated again.
-        clearFilterStates();
-        binding.allFilter.setActivated(true);
-        this.categoryId = -1;
-        this.tagId = -1;
-        statusFilter = null;
-        binding.categoryText.setText("\u66f8\u7c4d\u5206\u985e");
-        binding.tagText.setText("\u7ba1\u7406\u54e1\u6a19\u7c64");
-        ((BasicIconImage) binding.categoryArrow).setImageResource(2131231126);
-        ((BasicIconImage) binding.tagArrow).setImageResource(2131231126);
+        resetFilterColors();
+        binding.optionsGroup.setActivated(true);
+        this.selectedCategoryId = -1;
+        this.selectedTagId = -1;
+        selectedFilter = null;
+        binding.categoryLabel.setText("\u66f8\u7c4d\u5206\u985e");
+        binding.tagLabel.setText("\u7ba1\u7406\u54e1\u6a19\u7c64");
+        ((BasicIconImage) binding.categoryArrowIcon).setImageResource(2131231126);
+        ((BasicIconImage) binding.tagArrowIcon).setImageResource(2131231126);
         // Runs after the fields are cleared, so the reload uses no category, no tag and no status
         // filter.
-        viewModel.loadItems(statusFilter, categoryId, tagId, false);
-        ((LinearLayout) binding.categoryLayout).setVisibility(0);
-        ((LinearLayout) binding.tagLayout).setVisibility(0);
-        binding.allFilter.setVisibility(0);
-        ((TextView) binding.firstFilterText).setVisibility(0);
-        ((TextView) binding.secondFilterText).setVisibility(0);
-        ((TextView) binding.thirdFilterText).setVisibility(0);
+        viewModel.loadUserBooks(selectedFilter, selectedCategoryId, selectedTagId, false);
+        ((LinearLayout) binding.categoryFilterLayout).setVisibility(0);
+        ((LinearLayout) binding.tagFilterLayout).setVisibility(0);
+        binding.optionsGroup.setVisibility(0);
+        ((TextView) binding.primaryOptionText).setVisibility(0);
+        ((TextView) binding.secondaryOptionText).setVisibility(0);
+        ((TextView) binding.tertiaryOptionText).setVisibility(0);
     }
 
     /**
      * Deactivates every filter control and gives the arrows and icons one shared tint colour.
      */
-    public final void clearFilterStates() {
-        binding.allFilter.setActivated(false);
-        ((TextView) binding.secondFilterText).setActivated(false);
-        ((TextView) binding.firstFilterText).setActivated(false);
-        ((TextView) binding.thirdFilterText).setActivated(false);
-        ((LinearLayout) binding.categoryLayout).setActivated(false);
-        ((LinearLayout) binding.tagLayout).setActivated(false);
-        ((BasicIconImage) binding.categoryArrow).setColorFilter(getResources().getColor(2131099908));
-        binding.filterIcon.setColorFilter(getResources().getColor(2131099908));
-        ((BasicIconImage) binding.tagArrow).setColorFilter(getResources().getColor(2131099908));
-        ((BasicIconImage) binding.optionIcon).setColorFilter(getResources().getColor(2131099908));
+    public final void resetFilterColors() {
+        binding.optionsGroup.setActivated(false);
+        ((TextView) binding.secondaryOptionText).setActivated(false);
+        ((TextView) binding.primaryOptionText).setActivated(false);
+        ((TextView) binding.tertiaryOptionText).setActivated(false);
+        ((LinearLayout) binding.categoryFilterLayout).setActivated(false);
+        ((LinearLayout) binding.tagFilterLayout).setActivated(false);
+        ((BasicIconImage) binding.categoryArrowIcon).setColorFilter(getResources().getColor(2131099908));
+        binding.categoryFilterIcon.setColorFilter(getResources().getColor(2131099908));
+        ((BasicIconImage) binding.tagArrowIcon).setColorFilter(getResources().getColor(2131099908));
+        ((BasicIconImage) binding.tagFilterIcon).setColorFilter(getResources().getColor(2131099908));
     }
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // On configuration changes such as rotation, layoutMode 0 recomputes the column count from
-        // GridColumnHelper. Any other mode passes 1.
+        // ImageStore. Any other mode passes 1.
         if (layoutMode == 0) {
-            layoutManager.y1(GridColumnHelper.getColumnCount(getContext()));
+            layoutManager.setSpanCount(ImageStore.getSpanCount(getContext()));
             return;
         }
         layoutManager.setSpanCount(1);
@@ -298,13 +296,13 @@ public class MuseumFragment extends BaseLibraryFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AppComponent component = getComponent();
-        viewModelFactory = component.viewModelFactory();
-        itemStore = (MuseumItemStore) component.museumItemStoreProvider.get();
-        bookshelfRepository = (BookshelfRepository) component.bookshelfRepositoryProvider.get();
-        borrowValidator = component.borrowValidator();
-        database = (AppDatabase) component.databaseProvider.get();
-        preferenceStore = (PreferenceStore) component.preferenceStoreProvider.get();
-        logoPreferenceStore = (PreferenceStore) component.preferenceStoreProvider.get();
+        viewModelFactory = component.createViewModelFactory();
+        presenter = (MuseumUserState) component.museumUserStateProvider.get();
+        bookshelfRepository = (DownloadManager) component.downloadManagerProvider.get();
+        borrowValidator = component.createLocalDataSource();
+        database = (BookDataStore) component.bookDataStoreProvider.get();
+        preferences = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
+        preferencesCopy = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
     }
 
     /**
@@ -444,16 +442,16 @@ public class MuseumFragment extends BaseLibraryFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         ViewModelFactory factory = viewModelFactory;
-        viewModel = (MuseumViewModel) new ViewModelProvider(this, factory).get(MuseumViewModel.class);
-        binding.allFilter.setActivated(true);
+        viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, factory).get(MuseumBorrowViewModel.class);
+        binding.optionsGroup.setActivated(true);
         // The preference is stored into layoutMode before the layout manager and adapter are
         // built, because both read it. A missing preference gives 0.
-        if ((this.layoutMode = ((SharedPreferences) preferenceStore.preferences).getInt("moobiz_museum_layout", 0)) == 0) {
-            ((BasicIconImage) binding.layoutToggle).setImageResource(2131231168);
+        if ((this.layoutMode = ((SharedPreferences) preferences.value).getInt("moobiz_museum_layout", 0)) == 0) {
+            ((BasicIconImage) binding.layoutToggleIcon).setImageResource(2131231168);
         } else {
-            ((BasicIconImage) binding.layoutToggle).setImageResource(2131231167);
+            ((BasicIconImage) binding.layoutToggleIcon).setImageResource(2131231167);
         }
-        int columns = this.columnCount = GridColumnHelper.getColumnCount(getContext());
+        int columns = this.columnCount = ImageStore.getSpanCount(getContext());
         // Example: with 3 columns, layoutMode 0 gives spanCount 1 and any other mode gives 3. Span
         // lookup mode 0 returns spanCount for every position after 0.
         spanCount = this.layoutMode == 0 ? 1 : columns;
@@ -465,7 +463,7 @@ public class MuseumFragment extends BaseLibraryFragment {
         Context context = getContext();
         // The adapter gets itemStore's list itself, not a copy. Changes to itemStore.items,
         // including the clear below, change the adapter's data.
-        ArrayList items = itemStore.items;
+        ArrayList items = presenter.museumItems;
         int mode = this.layoutMode;
         MuseumAdapter museumAdapter = new MuseumAdapter(0);
         museumAdapter.context = context;
@@ -478,7 +476,7 @@ public class MuseumFragment extends BaseLibraryFragment {
         // The field outlives onDestroyView, so the null check registers the receiver only once per
         // fragment instance even when the view is recreated.
         if (statusReceiver == null) {
-            statusReceiver = new MuseumBroadcastReceiver(this, 4);
+            statusReceiver = new ActionReceiver(this, 4);
             IntentFilter filter = new IntentFilter();
             filter.addAction("moobiz_status_update_broadcast");
             filter.addAction("moobiz_bookshelf_update_broadcast");
@@ -486,32 +484,32 @@ public class MuseumFragment extends BaseLibraryFragment {
         }
         // The observers are tied to the view lifecycle owner, so they stop with the view. The
         // MuseumCallbacks kind selects each handler.
-        viewModel.museumItems.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 0));
-        viewModel.message.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 1));
-        viewModel.loading.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 2));
-        viewModel.categories.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 3));
-        viewModel.tags.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 4));
-        viewModel.borrowResult.e(getViewLifecycleOwner(), new MuseumCallbacks(this, 5));
-        ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new MuseumCallbacks(this, 6));
-        ((SwipeRefreshLayout) binding.secondRefreshLayout).setOnRefreshListener(new MuseumCallbacks(this, 7));
+        viewModel.borrowStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 0));
+        viewModel.returnStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 1));
+        viewModel.renewStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 2));
+        viewModel.museumStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 3));
+        viewModel.detailStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 4));
+        viewModel.refreshStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 5));
+        ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new StatusObserver(this, 6));
+        ((SwipeRefreshLayout) binding.emptyRefreshLayout).setOnRefreshListener(new StatusObserver(this, 7));
         // The shared list is emptied and the adapter refreshed before the first load, so items
         // from an earlier view are not shown while loading.
-        itemStore.items.clear();
+        presenter.museumItems.clear();
         adapter.notifyDataSetChanged();
-        viewModel.loadItems(statusFilter, categoryId, tagId, false);
+        viewModel.loadUserBooks(selectedFilter, selectedCategoryId, selectedTagId, false);
         loadOrganizationLogo();
-        ((LinearLayout) binding.categoryLayout).setOnClickListener(new MuseumClickListener(this, 1));
-        ((LinearLayout) binding.tagLayout).setOnClickListener(new MuseumClickListener(this, 2));
-        binding.allFilter.setOnClickListener(new MuseumClickListener(this, 3));
-        ((TextView) binding.firstFilterText).setOnClickListener(new MuseumClickListener(this, 4));
-        ((TextView) binding.secondFilterText).setOnClickListener(new MuseumClickListener(this, 5));
-        ((TextView) binding.thirdFilterText).setOnClickListener(new MuseumClickListener(this, 6));
-        ((BasicIconImage) binding.layoutToggle).setOnClickListener(new MuseumClickListener(this, 7));
-        ((BasicIconImage) binding.menuIcon).setOnClickListener(new MuseumClickListener(this, 8));
+        ((LinearLayout) binding.categoryFilterLayout).setOnClickListener(new MuseumClickListener(this, 1));
+        ((LinearLayout) binding.tagFilterLayout).setOnClickListener(new MuseumClickListener(this, 2));
+        binding.optionsGroup.setOnClickListener(new MuseumClickListener(this, 3));
+        ((TextView) binding.primaryOptionText).setOnClickListener(new MuseumClickListener(this, 4));
+        ((TextView) binding.secondaryOptionText).setOnClickListener(new MuseumClickListener(this, 5));
+        ((TextView) binding.tertiaryOptionText).setOnClickListener(new MuseumClickListener(this, 6));
+        ((BasicIconImage) binding.layoutToggleIcon).setOnClickListener(new MuseumClickListener(this, 7));
+        ((BasicIconImage) binding.searchIcon).setOnClickListener(new MuseumClickListener(this, 8));
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getSimpleClassName() {
         return "MooBizMuseumFragment";
     }
 }

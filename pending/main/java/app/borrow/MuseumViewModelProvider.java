@@ -60,11 +60,11 @@ public final class MuseumViewModelProvider implements ScopedProvider {
             case 0: {
                 Application application = (Application) applicationProvider.get();
                 ServiceRegistry api = (ServiceRegistry) authProvider.get();
-                BookCache cache = (BookCache) preferencesProvider.get();
+                MuseumUserState cache = (MuseumUserState) preferencesProvider.get();
                 BookDataStore dataStore = (BookDataStore) cacheProvider.get();
                 SyncController preferences = (SyncController) databaseProvider.get();
                 DownloadManager downloadManager = (DownloadManager) downloadManagerProvider.get();
-                MuseumViewModel viewModel = new MuseumViewModel(application);
+                MuseumBorrowViewModel viewModel = new MuseumBorrowViewModel(application);
                 // Each view model gets its own status holders, so two instances never share one.
                 viewModel.borrowStatus = new androidx.lifecycle.MutableLiveData();
                 viewModel.returnStatus = new androidx.lifecycle.MutableLiveData();
@@ -84,7 +84,7 @@ public final class MuseumViewModelProvider implements ScopedProvider {
                 viewModel.api = api;
                 viewModel.cache = cache;
                 viewModel.database = dataStore;
-                viewModel.preferences = preferences;
+                viewModel.sync = preferences;
                 viewModel.downloadManager = downloadManager;
                 // Whether view models share a CompositeDisposable depends only on what this
                 // provider returns.
@@ -103,12 +103,12 @@ public final class MuseumViewModelProvider implements ScopedProvider {
                 BookDataStore tracker = (BookDataStore) downloadManagerProvider.get();
                 BookFileManager bookFileManager = (BookFileManager) disposablesProvider.get();
                 BookshelfDependencies bookshelfDependencies = new BookshelfDependencies();
-                bookshelfDependencies.api = api;
-                bookshelfDependencies.archiver = cache;
-                bookshelfDependencies.bookshelfDao = database;
-                bookshelfDependencies.downloadManager = downloadManager;
-                bookshelfDependencies.dataStore = tracker;
-                bookshelfDependencies.fileManager = bookFileManager;
+                bookshelfDependencies.apiClient = api;
+                bookshelfDependencies.progressStore = cache;
+                bookshelfDependencies.preferences = database;
+                bookshelfDependencies.localStorage = downloadManager;
+                bookshelfDependencies.model = tracker;
+                bookshelfDependencies.documentRepository = bookFileManager;
                 return bookshelfDependencies;
             }
         }

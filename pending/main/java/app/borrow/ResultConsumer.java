@@ -77,7 +77,7 @@ public final class ResultConsumer implements Consumer {
       case 8: {
          Throwable error = (Throwable)value;
          error.printStackTrace();
-         this.owner.loadStatus.k(Resource.error(null, error.getMessage()));
+         this.owner.detailStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       // Op 9 replaces the cached category list and rebuilds the id index from it. Both are cleared

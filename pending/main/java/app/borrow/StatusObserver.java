@@ -27,9 +27,9 @@ import resource.Resource;
 
 /**
  * Observes a Resource for the request chosen by kind and turns its status into progress, toasts
- * and dialogs on the owning fragment. a() stops a refresh spinner and reloads the book list.
+ * and dialogs on the owning fragment. onRefresh() stops a refresh spinner and reloads the book list.
  */
-public final class StatusObserver implements Observer, K0.j {
+public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefreshListener {
     // Selects which request result (or which refresh layout) this instance handles
     public final int kind;
     public final MuseumFragment fragment;
@@ -44,7 +44,7 @@ public final class StatusObserver implements Observer, K0.j {
      * Both then reload with the current filter, category and tag and refresh the account.
      */
     @Override
-    public final void a() {
+    public final void onRefresh() {
         switch (this.kind) {
             case 6:
                 MuseumFragment owner = this.fragment;
@@ -84,7 +84,7 @@ public final class StatusObserver implements Observer, K0.j {
                     Logger.log();
                     // The empty-state layout is shown (0 is VISIBLE) only when the presenter holds
                     // no items. Otherwise it is removed (8 is GONE).
-                    if (this.fragment.presenter.items.size() == 0) {
+                    if (this.fragment.presenter.museumItems.size() == 0) {
                         ((SwipeRefreshLayout) this.fragment.binding.emptyRefreshLayout).setVisibility(0);
                     } else {
                         ((SwipeRefreshLayout) this.fragment.binding.emptyRefreshLayout).setVisibility(8);

@@ -19,15 +19,15 @@ public final class SummaryFetchCallable implements Callable {
       // BookListObserver's zip depends on this order.
       switch (this.binderId) {
       case 0:
-         return this.observer.viewModel.serviceRegistry.getLibraryService().fetchUserBooks(1, 0, 1, null, null);
+         return this.observer.viewModel.api.getLibraryService().fetchUserBooks(1, 0, 1, null, null);
       case 1:
-         return this.observer.viewModel.serviceRegistry.getLibraryService().fetchReservations(1);
+         return this.observer.viewModel.api.getLibraryService().fetchReservations(1);
       case 2:
-         return this.observer.viewModel.serviceRegistry.getLibraryService().getCollections();
+         return this.observer.viewModel.api.getLibraryService().getCollections();
       case 3:
-         return this.observer.viewModel.serviceRegistry.getLibraryService().fetchLibraryCategories();
+         return this.observer.viewModel.api.getLibraryService().fetchLibraryCategories();
       default:
-         return this.observer.viewModel.serviceRegistry.getLibraryService().fetchTags();
+         return this.observer.viewModel.api.getLibraryService().fetchTags();
       }
    }
 }

@@ -67,9 +67,9 @@ public final class MuseumItemClickListener implements View.OnClickListener {
 
                 // Check if item is favorited - if so, delete; otherwise add
                 if (activity.viewModel.repository.favorites.contains(museumItem.id())) {
-                    activity.viewModel.removeItem(museumItem);
+                    activity.viewModel.removeMuseumItem(museumItem);
                 } else {
-                    activity.viewModel.addItem(museumItem);
+                    activity.viewModel.addMuseumItem(museumItem);
                 }
                 break;
             }
