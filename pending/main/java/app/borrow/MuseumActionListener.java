@@ -34,25 +34,25 @@ public final class MuseumActionListener implements View.OnClickListener {
 
                 final Intent actionSentIntent = new Intent(Intent.ACTION_SEND);
                 // If no contact email is stored, the recipient array holds a single null.
-                String needle2 = ((SharedPreferences) activity.historyRepository.preferences).getString("moobiz_user_contact_email", null);
+                String needle2 = ((SharedPreferences) activity.historyRepository.value).getString("moobiz_user_contact_email", null);
                 actionSentIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{needle2});
                 actionSentIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.museum_feedback_title));
 
                 // The feedback message format takes departments first, then the user's name.
                 String msg = String.format(activity.getString(R.string.museum_feedback_message),
-                        activity.tracker.state.mooBizMeData.getDepartmentsString(),
-                        activity.tracker.state.mooBizMeData.getName());
+                        activity.tracker.user.mooBizMeData.getDepartmentsString(),
+                        activity.tracker.user.mooBizMeData.getName());
                 actionSentIntent.putExtra(Intent.EXTRA_TEXT, msg);
                 actionSentIntent.setSelector(selectorIntent);
                 activity.startActivity(Intent.createChooser(actionSentIntent, ""));
                 break;
             // History slots 1 to 5 are each set to an empty string, then rendered again so the
             // screen shows the cleared state.
-            default: activity.historyRepository.setHistory(1, "");
-                activity.historyRepository.setHistory(2, "");
-                activity.historyRepository.setHistory(3, "");
-                activity.historyRepository.setHistory(4, "");
-                activity.historyRepository.setHistory(5, ""); activity.renderHistory();
+            default: activity.historyRepository.setMuseumSearchHistory(1, "");
+                activity.historyRepository.setMuseumSearchHistory(2, "");
+                activity.historyRepository.setMuseumSearchHistory(3, "");
+                activity.historyRepository.setMuseumSearchHistory(4, "");
+                activity.historyRepository.setMuseumSearchHistory(5, ""); activity.renderHistory();
                 break;
         }
     }

@@ -36,7 +36,7 @@ public final class MuseumBookHolder extends RecyclerView.ViewHolder {
         // inflated row, the first findViewById returns null and the chained call throws.
         this.coverImage = (MooImageView) view.findViewById(R.id.cover_frame_layout).findViewById(R.id.cover_image_view);
         this.labelView = (TextView) view.findViewById(R.id.cover_frame_layout).findViewById(R.id.cover_label);
-        this.titleView = (TextView) view.findViewById(R.id.title_text_view);
+        this.titleView = (TextView) view.findViewById(R.id.tv_book_menu_title);
         this.authorView = (TextView) view.findViewById(R.id.author_text_view);
         this.itemContainer = (LinearLayout) view.findViewById(R.id.museum_item_parent_layout);
         this.borrowButton = (TextView) view.findViewById(R.id.borrow_text_view);

@@ -31,13 +31,13 @@ public final class MuseumDetailClickListener implements View.OnClickListener {
                 museumFragment.openBookDetails(museumItem);
                 return;
             case 1:
-                ((MuseumFragment) this.holder.adapter.presenter).showReserveDialog(this.item);
+                ((MuseumFragment) this.holder.adapter.presenter).showConfirmDialog(this.item);
                 return;
             case 2:
-                ((MuseumFragment) this.holder.adapter.presenter).toggleFavorite(this.item);
+                ((MuseumFragment) this.holder.adapter.presenter).showReserveDialog(this.item);
                 return;
             case 3:
-                ((MuseumFragment) this.holder.adapter.presenter).onCollectIconClick(this.item);
+                ((MuseumFragment) this.holder.adapter.presenter).toggleFavorite(this.item);
                 return;
             // Any code other than 0 to 3 ends here, including 4, which the adapter gives the read
             // button.

@@ -38,7 +38,7 @@ public final class MuseumDetailHolder extends RecyclerView.ViewHolder {
         // layout, construction fails with a NullPointerException.
         this.coverImage = (MooImageView) view.findViewById(R.id.cover_frame_layout).findViewById(R.id.cover_image_view);
         this.labelView = (TextView) view.findViewById(R.id.cover_frame_layout).findViewById(R.id.cover_label);
-        this.titleView = (TextView) view.findViewById(R.id.title_text_view);
+        this.titleView = (TextView) view.findViewById(R.id.tv_book_menu_title);
         this.authorView = (TextView) view.findViewById(R.id.author_text_view);
         this.itemContainer = (LinearLayout) view.findViewById(R.id.museum_item_parent_layout);
         this.borrowButton = (TextView) view.findViewById(R.id.borrow_text_view);

@@ -59,9 +59,9 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                 } else {
                     Logger2.log();
                     if (activity.dataStore.museumCategories.size() == 0) {
-                        ((LinearLayout) activity.binding.emptyLayout).setVisibility(View.VISIBLE);
+                        ((LinearLayout) activity.binding.accentStates).setVisibility(View.VISIBLE);
                     } else {
-                        ((LinearLayout) activity.binding.emptyLayout).setVisibility(View.GONE);
+                        ((LinearLayout) activity.binding.accentStates).setVisibility(View.GONE);
                     }
                     activity.adapter.notifyDataSetChanged();
                     activity.showProgress(false);
@@ -108,27 +108,27 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                         // with a result code. The other two buttons only dismiss.
                         if (data instanceof MooBizLimitExceededException) {
                             AlertDialog.Builder limitBuilder = new AlertDialog.Builder(activity);
-                            View aView = activity.getLayoutInflater().inflate(R.layout.dialog_2_0, null);
-                            ((TextView) aView.findViewById(R.id.title)).setText(activity.getString(R.string.warning));
-                            ((TextView) aView.findViewById(R.id.dialog_message)).setText(activity.getString(R.string.borrow_limit_message));
+                            View aView = activity.getLayoutInflater().inflate(R.layout.dialog_moobiz_type_e, null);
+                            ((TextView) aView.findViewById(R.id.moobiz_type_e_header)).setText(activity.getString(R.string.moobiz_warn_type_e_book_not_borrowed_title));
+                            ((TextView) aView.findViewById(R.id.moobiz_type_e_desc)).setText(activity.getString(R.string.moobiz_warn_type_e_limit_reached_desc));
                             limitBuilder.setView(aView);
                             // Click listeners are attached after show() because they need the
                             // AlertDialog that show() returns.
                             AlertDialog limitDialog = limitBuilder.show();
-                            aView.findViewById(R.id.cancel).setOnClickListener(
+                            aView.findViewById(R.id.btn_cancel).setOnClickListener(
                                     new DialogDismissListener(limitDialog, 3));
-                            aView.findViewById(R.id.confirm).setOnClickListener(
+                            aView.findViewById(R.id.moobiz_type_e_confirm).setOnClickListener(
                                     new DialogConfirmListener(activity, limitDialog, 0));
-                            aView.findViewById(R.id.close).setOnClickListener(
+                            aView.findViewById(R.id.btn_close).setOnClickListener(
                                     new DialogDismissListener(limitDialog, 4));
                         } else if (data instanceof MooBizNoCopyException) {
                             AlertDialog.Builder noCopyBuilder = new AlertDialog.Builder(activity);
-                            View bView = activity.getLayoutInflater().inflate(R.layout.dialog_3_0, null);
+                            View bView = activity.getLayoutInflater().inflate(R.layout.dialog_moobiz_type_c, null);
                             noCopyBuilder.setView(bView);
                             AlertDialog dialog3 = noCopyBuilder.show();
-                            bView.findViewById(R.id.cancel).setOnClickListener(
+                            bView.findViewById(R.id.btn_cancel).setOnClickListener(
                                     new DialogDismissListener(dialog3, 5));
-                            bView.findViewById(R.id.close).setOnClickListener(
+                            bView.findViewById(R.id.btn_close).setOnClickListener(
                                     new DialogDismissListener(dialog3, 6));
                         } else {
                             Toast.makeText(activity, userItem.message, Toast.LENGTH_SHORT).show();
@@ -148,15 +148,15 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     // The loan end date is shown as a four-digit year, month and day, separated by
                     // slashes, with month and day zero-padded.
-                    View aView = activity.getLayoutInflater().inflate(R.layout.dialog_1_4, null);
-                    ((TextView) aView.findViewById(R.id.date_text)).setText(
+                    View aView = activity.getLayoutInflater().inflate(R.layout.dialog_moobiz_type_b, null);
+                    ((TextView) aView.findViewById(R.id.moobiz_type_b_expire_at)).setText(
                             ReaderUtils.formatDateWithPattern(
                                     ((MooBizUserItem) data).endedAt(), "yyyy/MM/dd"));
                     builder.setView(aView);
                     AlertDialog dialog = builder.show();
-                    aView.findViewById(R.id.cancel).setOnClickListener(
+                    aView.findViewById(R.id.btn_cancel).setOnClickListener(
                             new DialogDismissListener(dialog, 1));
-                    aView.findViewById(R.id.close).setOnClickListener(
+                    aView.findViewById(R.id.btn_close).setOnClickListener(
                             new DialogDismissListener(dialog, 2));
                     activity.showProgress(false);
                 }
@@ -177,16 +177,16 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                         Logger2.log();
                         if (userItem.data instanceof MooBizLimitExceededException) {
                             AlertDialog.Builder limitBuilder = new AlertDialog.Builder(activity);
-                            View cView = activity.getLayoutInflater().inflate(R.layout.dialog_2_0, null);
-                            ((TextView) cView.findViewById(R.id.title)).setText("預約失敗");
-                            ((TextView) cView.findViewById(R.id.dialog_message)).setText(activity.getString(R.string.borrow_limit_message));
+                            View cView = activity.getLayoutInflater().inflate(R.layout.dialog_moobiz_type_e, null);
+                            ((TextView) cView.findViewById(R.id.moobiz_type_e_header)).setText("預約失敗");
+                            ((TextView) cView.findViewById(R.id.moobiz_type_e_desc)).setText(activity.getString(R.string.moobiz_warn_type_e_limit_reached_desc));
                             limitBuilder.setView(cView);
                             AlertDialog limitDialog = limitBuilder.show();
-                            cView.findViewById(R.id.cancel).setOnClickListener(
+                            cView.findViewById(R.id.btn_cancel).setOnClickListener(
                                     new DialogDismissListener(limitDialog, 14));
-                            cView.findViewById(R.id.confirm).setOnClickListener(
+                            cView.findViewById(R.id.moobiz_type_e_confirm).setOnClickListener(
                                     new DialogConfirmListener(activity, limitDialog, 1));
-                            cView.findViewById(R.id.close).setOnClickListener(
+                            cView.findViewById(R.id.btn_close).setOnClickListener(
                                     new DialogDismissListener(limitDialog, 15));
                         } else {
                             Toast.makeText(activity, userItem.message, Toast.LENGTH_SHORT).show();
@@ -201,10 +201,10 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                     activity.sendStatusUpdateBroadcast();
                     activity.sendReservationUpdateBroadcast();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    View aView = activity.getLayoutInflater().inflate(R.layout.dialog_1_7, null);
+                    View aView = activity.getLayoutInflater().inflate(R.layout.dialog_moobiz_type_d, null);
                     builder.setView(aView);
                     AlertDialog dialog = builder.show();
-                    aView.findViewById(R.id.cancel).setOnClickListener(
+                    aView.findViewById(R.id.btn_cancel).setOnClickListener(
                             new DialogDismissListener(dialog, 13));
                     activity.showProgress(false);
                 }
@@ -231,10 +231,10 @@ public final class MuseumResultObserver implements Observer, SearchListener {
                     activity.adapter.notifyDataSetChanged();
                     activity.sendReservationUpdateBroadcast();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    View view = activity.getLayoutInflater().inflate(R.layout.dialog_1_8, null);
+                    View view = activity.getLayoutInflater().inflate(R.layout.dialog_moobiz_get_my_book, null);
                     builder.setView(view);
                     AlertDialog dialog = builder.show();
-                    view.findViewById(R.id.cancel).setOnClickListener(
+                    view.findViewById(R.id.btn_cancel).setOnClickListener(
                             new DialogDismissListener(dialog, 0));
                     activity.showProgress(false);
                 }
@@ -248,11 +248,11 @@ public final class MuseumResultObserver implements Observer, SearchListener {
      * redraws the list, and shows the hint layout, not the empty layout.
      */
     @Override
-    public void clearResults() {
+    public void onCancel() {
         MooBizSearchMuseumActivity museumSearchActivity = this.activity;
         museumSearchActivity.dataStore.museumCategories.clear();
-        museumSearchActivity.dataStore.reservationsByBookId.clear();
+        museumSearchActivity.dataStore.museumCategoriesById.clear();
         museumSearchActivity.adapter.notifyDataSetChanged();
-        ((LinearLayout) museumSearchActivity.binding.hintLayout).setVisibility(View.VISIBLE);
+        ((LinearLayout) museumSearchActivity.binding.contentBinding).setVisibility(View.VISIBLE);
     }
 }

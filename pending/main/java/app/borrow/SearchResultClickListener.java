@@ -12,10 +12,10 @@ import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.moobizmuseum.MooBizSearchMuseumActivity;
 import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
-import dialogs.DownloadDialog;
 import logging.Logger2;
-import tasks.BookTask;
-import ui.DialogViews;
+import app.book.model.BookItemViewModel;
+import errors.ErrorReporter;
+import highlights.BookActionDialog;
 
 import java.util.HashSet;
 
@@ -50,7 +50,7 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 // The details screen receives the bratatro id as the book id, and the numeric
                 // museum id separately under "mooBizId".
                 bookItem.bookId = bratatroId;
-                bookItem.title = museumItem.bookTitle();
+                bookItem.bookTitle = museumItem.bookTitle();
                 bookItem.coverUrl = museumItem.cover();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("book-tag", bookItem);
@@ -76,10 +76,10 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 TextView messageView = (TextView) dialogView.findViewById(2131298470);
                 String message = activity.getString(2131820785);
                 formatArgs[0] = museumItem.bookTitle();
-                DialogViews.formatAndFind(message, formatArgs, messageView, dialogView, 2131296536)
-                        .setOnClickListener(new SearchMuseumDialogListener(activity, museumItem, dialog, 0));
-                dialogView.findViewById(2131296520).setOnClickListener(new DialogButtonListener(dialog, 7));
-                dialogView.findViewById(2131297135).setOnClickListener(new DialogButtonListener(dialog, 8));
+                ErrorReporter.formatAndFind(message, formatArgs, messageView, dialogView, 2131296536)
+                        .setOnClickListener(new ReservationActionListener(activity, museumItem, dialog, 0));
+                dialogView.findViewById(2131296520).setOnClickListener(new DialogDismissListener(dialog, 7));
+                dialogView.findViewById(2131297135).setOnClickListener(new DialogDismissListener(dialog, 8));
                 return;
             }
             case 2: {
@@ -90,18 +90,18 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 Logger2.log();
                 // Reservation state is read from the presenter's map by id, not from the item
                 // captured when the row was bound.
-                if (((MooBizMuseumItem) activity.museumPresenter.state.itemsById.get(museumItem.id())).isUserReserving()) {
+                if (((MooBizMuseumItem) activity.dataStore.itemsByBookId.get(museumItem.id())).isUserReserving()) {
                     Logger2.log();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View dialogView = activity.getLayoutInflater().inflate(2131493174, null);
                     builder.setView(dialogView);
                     AlertDialog dialog = builder.show();
                     TextView messageView = (TextView) dialogView.findViewById(2131298470);
-                    DialogViews.formatAndFind(activity.getString(2131820786), new Object[]{museumItem.bookTitle()}, messageView,
+                    ErrorReporter.formatAndFind(activity.getString(2131820786), new Object[]{museumItem.bookTitle()}, messageView,
                             dialogView, 2131296536)
-                            .setOnClickListener(new SearchMuseumDialogListener(activity, museumItem, dialog, 1));
-                    dialogView.findViewById(2131296520).setOnClickListener(new DialogButtonListener(dialog, 9));
-                    dialogView.findViewById(2131297135).setOnClickListener(new DialogButtonListener(dialog, 10));
+                            .setOnClickListener(new ReservationActionListener(activity, museumItem, dialog, 1));
+                    dialogView.findViewById(2131296520).setOnClickListener(new DialogDismissListener(dialog, 9));
+                    dialogView.findViewById(2131297135).setOnClickListener(new DialogDismissListener(dialog, 10));
                 } else {
                     Logger2.log();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -109,13 +109,13 @@ public final class SearchResultClickListener implements View.OnClickListener {
                     builder.setView(dialogView);
                     AlertDialog dialog = builder.show();
                     TextView messageView = (TextView) dialogView.findViewById(2131298470);
-                    ((TextView) DialogViews.formatAndFind(activity.getString(2131820795), new Object[]{museumItem.bookTitle()},
+                    ((TextView) ErrorReporter.formatAndFind(activity.getString(2131820795), new Object[]{museumItem.bookTitle()},
                             messageView, dialogView, 2131298737))
                             .setText("\u76ee\u524d\u7121\u53ef\u501f\u9928\u85cf\uff0c\u9810\u7d04\u5f8c\u7cfb\u7d71\u5c07\u81ea\u52d5\u65bc\u53ef\u501f\u95b1\u6642\u6d3e\u5165\u60a8\u7684\u66f8\u6ac3\u3002\n\u76ee\u524d\u5df2\u9810\u7d04\u4eba\u6578\uff1a"
                                     + museumItem.reservationCount());
-                    dialogView.findViewById(2131296536).setOnClickListener(new SearchMuseumDialogListener(activity, museumItem, dialog, 2));
-                    dialogView.findViewById(2131296520).setOnClickListener(new DialogButtonListener(dialog, 11));
-                    dialogView.findViewById(2131297135).setOnClickListener(new DialogButtonListener(dialog, 12));
+                    dialogView.findViewById(2131296536).setOnClickListener(new ReservationActionListener(activity, museumItem, dialog, 2));
+                    dialogView.findViewById(2131296520).setOnClickListener(new DialogDismissListener(dialog, 11));
+                    dialogView.findViewById(2131297135).setOnClickListener(new DialogDismissListener(dialog, 12));
                 }
                 return;
             }
@@ -124,12 +124,12 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 MooBizSearchMuseumActivity activity = (MooBizSearchMuseumActivity) this.holder.adapter.presenter;
                 // The presenter's collected-id set decides whether this click removes or adds, not
                 // the item's own collected flag.
-                HashSet collectedIds = activity.museumPresenter.state.collectedIds;
+                HashSet collectedIds = activity.dataStore.collectedBookIds;
                 MooBizMuseumItem museumItem = this.item;
                 if (collectedIds.contains(museumItem.id())) {
-                    activity.museumPresenter.removeFromCollection(museumItem);
+                    activity.viewModel.removeMuseumItem(museumItem);
                 } else {
-                    activity.museumPresenter.addToCollection(museumItem);
+                    activity.viewModel.addMuseumItem(museumItem);
                 }
                 return;
             }
@@ -139,20 +139,20 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 MooBookItem bookItem = new MooBookItem();
                 MooBizMuseumItem museumItem = this.item;
                 bookItem.bookId = museumItem.bratatroId();
-                bookItem.title = museumItem.bookTitle();
+                bookItem.bookTitle = museumItem.bookTitle();
                 bookItem.coverUrl = museumItem.cover();
                 // The layout string sets both the stored type and which DAO is searched for a
                 // local record.
                 if ("audiobook".equals(museumItem.layout())) {
                     bookItem.type = "audiobook";
-                    bookItem.localRecord = activity.bookRepository.audiobookDao.find(museumItem.bratatroId());
+                    bookItem.libraryState = activity.imageLoader.audiobookDao.findLibraryState(museumItem.bratatroId());
                 } else {
                     bookItem.type = "book";
-                    bookItem.localRecord = activity.bookRepository.bookDao.find(museumItem.bratatroId());
+                    bookItem.libraryState = activity.imageLoader.bookDao.findLibraryState(museumItem.bratatroId());
                 }
                 // Downloaded books open directly, choosing the player or reader by type. Others go
                 // through the download check first.
-                if (activity.bookStorage.isDownloaded(bookItem.bookId)) {
+                if (activity.dialogs.isDownloading(bookItem.bookId)) {
                     Logger2.log();
                     if ("audiobook".equals(bookItem.type)) {
                         activity.openAudiobook(bookItem);
@@ -161,13 +161,13 @@ public final class SearchResultClickListener implements View.OnClickListener {
                     }
                 } else {
                     Logger2.log();
-                    BookTask bookTask = new BookTask(bookItem);
-                    String error = activity.downloadChecker.check(bookTask);
+                    BookItemViewModel bookTask = new BookItemViewModel(bookItem);
+                    String error = activity.navigator.getStatusLabel(bookTask);
                     // An empty result means the download can proceed. Any other text is shown to
                     // the user as is, and a null result would throw here.
                     if (error.isEmpty()) {
-                        DownloadDialog downloadDialog = new DownloadDialog(activity, bookTask.bookInfo, activity.bookStorage);
-                        downloadDialog.listener = new DialogResultListener(activity, downloadDialog, bookTask, 1);
+                        BookActionDialog downloadDialog = new BookActionDialog(activity, bookTask.bookItem, activity.dialogs);
+                        downloadDialog.callback = new DialogActionRunnable(activity, downloadDialog, bookTask, 1);
                         downloadDialog.show();
                     } else {
                         activity.showMessage(error);

@@ -300,8 +300,8 @@ public final class UserCenterClickListener implements View.OnClickListener {
                 emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{((SharedPreferences) userFragment.preferences.sharedPreferences).getString("moobiz_user_contact_email", null)});
                 emailIntent.putExtra("android.intent.extra.SUBJECT", userFragment.getString(2131821529));
                 String emailContext = userFragment.getString(2131821528);
-                String departments = userFragment.userStore.preferences.mooBizMeData.getDepartmentsString();
-                String memberName = userFragment.userStore.preferences.mooBizMeData.getName();
+                String departments = userFragment.userStore.user.mooBizMeData.getDepartmentsString();
+                String memberName = userFragment.userStore.user.mooBizMeData.getName();
                 // The body template takes departments and then the member name, in that order.
                 emailIntent.putExtra("android.intent.extra.TEXT", String.format(emailContext, departments, memberName));
                 emailIntent.setSelector(emailSelectorIntent);

@@ -61,6 +61,8 @@ import java.util.ArrayList;
 
 public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
   public static final int NONE = 0;
+  // Read by the museum dialog listeners, which only load it.
+  public static final int ZERO = 0;
 
   public TrailRecordBinding binding;
 
@@ -171,16 +173,16 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     AppComponent rootComponent = this.getAppComponent();
-    this.bookStore = rootComponent.downloadManagerProvider.get();
-    this.loanManager = rootComponent.bookshelfDaoProvider.get();
+    this.bookStore = (DownloadManager) rootComponent.downloadManagerProvider.get();
+    this.loanManager = (app.bookshelf.db.BookshelfDao) rootComponent.bookshelfDaoProvider.get();
     this.session = rootComponent.createViewModelFactory();
-    this.dataStore = rootComponent.museumUserStateProvider.get();
-    this.dialogs = rootComponent.downloadManagerProvider.get();
+    this.dataStore = (MuseumUserState) rootComponent.museumUserStateProvider.get();
+    this.dialogs = (DownloadManager) rootComponent.downloadManagerProvider.get();
     this.navigator = rootComponent.createLocalDataSource();
-    this.imageLoader = rootComponent.dbProvider.get();
-    UserPreferenceStore preferenceService = rootComponent.userPreferenceProvider.get();
-    this.historyRepository = rootComponent.userPreferenceProvider.get();
-    this.tracker = rootComponent.sessionManagerProvider.get();
+    this.imageLoader = (BookDataStore) rootComponent.dbProvider.get();
+    UserPreferenceStore preferenceService = (UserPreferenceStore) rootComponent.userPreferenceStoreProvider.get();
+    this.historyRepository = (UserPreferenceStore) rootComponent.userPreferenceStoreProvider.get();
+    this.tracker = (SessionManager) rootComponent.sessionManagerProvider.get();
     View view = this.getLayoutInflater().inflate(2131493042, null, false);
     // Holds the ID being checked, so the exception names the first required view missing from the
     // layout.
@@ -276,8 +278,8 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
   @Override
   public final void onPause() {
     super.onPause();
-    // Clears the shared category and reservation data; the adapter's items are this same list.
+    // Clears the search results and their index; the adapter's items are this same list.
     this.dataStore.museumCategories.clear();
-    this.dataStore.reservationsByBookId.clear();
+    this.dataStore.museumCategoriesById.clear();
   }
 }
