@@ -47,7 +47,7 @@ public final class DialogActionRunnable implements Callback2 {
                 Fragment fragment = (MuseumFragment) this.target;
                 BookItemViewModel model = (BookItemViewModel) this.payload;
                 dialog.dismiss();
-                String type = model.type;
+                String type = model.bookType;
                 MooBookItem bookItem = model.bookItem;
                 if ("audiobook".equals(type)) {
                     ((LibraryBaseActivity) fragment.getActivity()).openAudiobook(bookItem);
@@ -60,7 +60,7 @@ public final class DialogActionRunnable implements Callback2 {
                 LibraryBaseActivity activity = (MooBizSearchMuseumActivity) this.target;
                 BookItemViewModel model = (BookItemViewModel) this.payload;
                 dialog.dismiss();
-                String type = model.type;
+                String type = model.bookType;
                 MooBookItem bookItem = model.bookItem;
                 if ("audiobook".equals(type)) {
                     activity.openAudiobook(bookItem);
@@ -141,9 +141,9 @@ public final class DialogActionRunnable implements Callback2 {
                 BookItemViewModel model = (BookItemViewModel) this.payload;
                 dialog.dismiss();
                 if ("audiobook".equals(fragment.bookItem.type)) {
-                    ((LibraryBaseActivity) fragment.getActivity()).openUnlimitedAudiobook(model.bookItem);
+                    ((LibraryBaseActivity) fragment.getActivity()).openAudiobookPlayer(model.bookItem);
                 } else {
-                    ((LibraryBaseActivity) fragment.getActivity()).openUnlimitedBook(model.bookItem);
+                    ((LibraryBaseActivity) fragment.getActivity()).openReader(model.bookItem);
                 }
                 return;
             }

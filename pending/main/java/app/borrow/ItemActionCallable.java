@@ -27,17 +27,17 @@ public final class ItemActionCallable implements Callable {
       // throws MooBizException instead.
       switch (this.op) {
       case 0:
-         this.repository.api.getLibraryService().addCollection(this.item.id());
+         this.repository.api.getLibraryService().addToCollection(this.item.id());
          return Boolean.TRUE;
       case 1:
-         return this.repository.api.getLibraryService().borrow(this.item.id());
+         return this.repository.api.getLibraryService().borrowBook(this.item.id());
       case 2:
-         return this.repository.api.getLibraryService().reserve(this.item.id());
+         return this.repository.api.getLibraryService().reserveBook(this.item.id());
       case 3:
          this.repository.api.getLibraryService().cancelReservation(this.item.id());
          return Boolean.TRUE;
       default:
-         this.repository.api.getLibraryService().removeCollection(this.item.id());
+         this.repository.api.getLibraryService().removeFromCollection(this.item.id());
          return Boolean.TRUE;
       }
    }

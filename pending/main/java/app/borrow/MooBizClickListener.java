@@ -130,7 +130,7 @@ public final class MooBizClickListener implements View.OnClickListener {
                                     categoryTagAdapter.context = context2;
                                     categoryTagAdapter.items = arrayList;
                                     categoryTagAdapter.selectedId = selectedId;
-                                    categoryTagAdapter.fragment = this.fragment;
+                                    categoryTagAdapter.itemDisplayHelper = this.fragment;
                                     listView2.setAdapter(categoryTagAdapter);
                                     museumPopupWindow.setOnDismissListener(new DismissHandler(museumPopupWindow, 16));
                                     ((ImageListBinding) museumPopupWindow.payload).imageView.setOnClickListener(new ActionClickListener(museumPopupWindow, 13));
@@ -180,7 +180,7 @@ public final class MooBizClickListener implements View.OnClickListener {
                                     categoryTagAdapter2.context = context4;
                                     categoryTagAdapter2.items = arrayList2;
                                     categoryTagAdapter2.selectedId = selectedId2;
-                                    categoryTagAdapter2.fragment = this.fragment;
+                                    categoryTagAdapter2.itemDisplayHelper = this.fragment;
                                     listView4.setAdapter(categoryTagAdapter2);
                                     museumPopupWindow2.setOnDismissListener(new DismissHandler(museumPopupWindow2, 17));
                                     ((ImageListBinding) museumPopupWindow2.payload).imageView.setOnClickListener(new ActionClickListener(museumPopupWindow2, 14));

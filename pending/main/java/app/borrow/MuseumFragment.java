@@ -498,14 +498,14 @@ public class MuseumFragment extends BaseLibraryFragment {
         adapter.notifyDataSetChanged();
         viewModel.loadUserBooks(selectedFilter, selectedCategoryId, selectedTagId, false);
         loadOrganizationLogo();
-        ((LinearLayout) binding.categoryFilterLayout).setOnClickListener(new MuseumClickListener(this, 1));
-        ((LinearLayout) binding.tagFilterLayout).setOnClickListener(new MuseumClickListener(this, 2));
-        binding.optionsGroup.setOnClickListener(new MuseumClickListener(this, 3));
-        ((TextView) binding.primaryOptionText).setOnClickListener(new MuseumClickListener(this, 4));
-        ((TextView) binding.secondaryOptionText).setOnClickListener(new MuseumClickListener(this, 5));
-        ((TextView) binding.tertiaryOptionText).setOnClickListener(new MuseumClickListener(this, 6));
-        ((BasicIconImage) binding.layoutToggleIcon).setOnClickListener(new MuseumClickListener(this, 7));
-        ((BasicIconImage) binding.searchIcon).setOnClickListener(new MuseumClickListener(this, 8));
+        ((LinearLayout) binding.categoryFilterLayout).setOnClickListener(new MooBizClickListener(this, 1));
+        ((LinearLayout) binding.tagFilterLayout).setOnClickListener(new MooBizClickListener(this, 2));
+        binding.optionsGroup.setOnClickListener(new MooBizClickListener(this, 3));
+        ((TextView) binding.primaryOptionText).setOnClickListener(new MooBizClickListener(this, 4));
+        ((TextView) binding.secondaryOptionText).setOnClickListener(new MooBizClickListener(this, 5));
+        ((TextView) binding.tertiaryOptionText).setOnClickListener(new MooBizClickListener(this, 6));
+        ((BasicIconImage) binding.layoutToggleIcon).setOnClickListener(new MooBizClickListener(this, 7));
+        ((BasicIconImage) binding.searchIcon).setOnClickListener(new MooBizClickListener(this, 8));
     }
 
     @Override

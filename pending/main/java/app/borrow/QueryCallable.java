@@ -22,13 +22,13 @@ public final class QueryCallable implements Callable {
    public final Object call() throws MooBizException {
       switch (this.op) {
       case 0:
-         return this.owner.api.getLibraryService().getMuseumItems(1, 1, 1, null, null);
+         return this.owner.api.getLibraryService().fetchUserBooks(1, 1, 1, null, null);
       case 1:
-         return this.owner.api.getLibraryService().getUserItems(1);
+         return this.owner.api.getLibraryService().fetchReservations(1);
       case 2:
-         return this.owner.api.getLibraryService().getReservations(0);
+         return this.owner.api.getLibraryService().fetchMe(0);
       default:
-         return this.owner.api.getLibraryService().getMe();
+         return this.owner.api.getLibraryService().fetchCollections();
       }
    }
 

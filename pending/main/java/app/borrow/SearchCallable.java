@@ -26,6 +26,6 @@ public final class SearchCallable implements Callable {
 
     @Override
     public final Object call() throws MooBizException {
-        return this.owner.api.getLibraryService().searchItems(offset, limit, query, includeAll, 1);
+        return this.owner.api.getLibraryService().fetchLibraryBooks(offset, limit, query, includeAll, 1);
     }
 }

@@ -94,7 +94,7 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                 } else if (ordinal == 1) {
                     Logger.log();
                     this.fragment.setProgressVisible(false);
-                    RetryRequest retryRequest = (RetryRequest) resource.data;
+                    MuseumQuery retryRequest = (MuseumQuery) resource.data;
                     // With null data the retry button keeps whatever listener it had before, and
                     // the error view is still shown.
                     if (retryRequest != null) {

@@ -23,7 +23,7 @@ public final class SummaryFetchCallable implements Callable {
       case 1:
          return this.observer.viewModel.api.getLibraryService().fetchReservations(1);
       case 2:
-         return this.observer.viewModel.api.getLibraryService().getCollections();
+         return this.observer.viewModel.api.getLibraryService().fetchCollections();
       case 3:
          return this.observer.viewModel.api.getLibraryService().fetchLibraryCategories();
       default:

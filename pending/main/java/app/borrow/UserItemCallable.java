@@ -28,7 +28,7 @@ public final class UserItemCallable implements Callable {
          this.owner.api.getLibraryService().returnBook(this.userItem.mooBizId());
          return Boolean.TRUE;
       default:
-         return this.owner.api.getLibraryService().renew(this.userItem.mooBizId());
+         return this.owner.api.getLibraryService().renewBook(this.userItem.mooBizId());
       }
    }
 

@@ -3,8 +3,9 @@ package app.borrow;
 import android.widget.PopupWindow;
 
 /**
- * A PopupWindow with one untyped slot for a fragment. Nothing here sets or reads it.
+ * The museum's category and tag popup. payload holds the popup's view binding (an
+ * ImageListBinding) while it shows; the dismiss handler clears it.
  */
 public final class MuseumPopupWindow extends PopupWindow {
-    public Object fragment;
+    public Object payload;
 }
