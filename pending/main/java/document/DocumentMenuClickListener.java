@@ -54,7 +54,7 @@ public final class DocumentMenuClickListener implements View.OnClickListener {
         this.fragment.presenter.onMoreButtonClicked();
         break;
       case 3:
-        this.fragment.presenter.showSortingDialog();
+        this.fragment.presenter.updateSortingView();
         break;
       case 4:
         this.fragment.cancelToolbar();

@@ -1,10 +1,11 @@
 package shelf;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.galvilix.BadgeClickListener;
 import app.galvilix.ImageTextHolder;
 import recycler.BaseAdapter2;
 import recycler.BaseViewHolder;
-import app.cache.CacheStrategy;
 import app.library.popup.CallbackDispatcher;
 import app.reader.ui.ChapterEntry;
 import app.reader.ui.ChapterViewHolder;
@@ -128,7 +129,7 @@ public final class ShelfAdapter extends BaseAdapter2 {
                 BratatroBadge badge = (BratatroBadge) outer.items.get(position);
                 ImageView icon = holder.icon;
                 ((RequestBuilder) ((RequestBuilder) Glide.with(icon.getContext()).load(badge.image().href()).centerCrop())
-                        .apply(B1.a_2.b()).diskCacheStrategy(CacheStrategy.DEFAULT)).into(icon);
+                        .apply(new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(icon);
                 if (!badge.isOwn()) {
                     // Badges the user does not own are drawn at 30% opacity.
                     icon.setAlpha(0.3f);

@@ -20,7 +20,7 @@ import app.di.AppComponent;
 import app.library.LibraryTagRepository;
 import app.library2.ServiceRegistry;
 import app.search.SearchTextCallback;
-import app.util.Views;
+import app.views.ViewFinder;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
@@ -76,30 +76,30 @@ public class AddTaggedBooksFragment extends BaseLibraryFragment {
 		View view = inflater.inflate(2131493008, container, false);
 		// Bind each required view; fail with the id of the first one that is missing
 		int missingId = 2131297132;
-		BasicIconImage cancelButton = (BasicIconImage) Views.findChildViewById(view, 2131297132);
+		BasicIconImage cancelButton = (BasicIconImage) ViewFinder.findChildViewById(view, 2131297132);
 		if (cancelButton != null) {
 			missingId = 2131297004;
 			// This view and the one checked later are required but not kept in the binding.
-			if ((ImageView) Views.findChildViewById(view, 2131297004) != null) {
+			if ((ImageView) ViewFinder.findChildViewById(view, 2131297004) != null) {
 				missingId = 2131297611;
-				LinearLayout contentLayout = (LinearLayout) Views.findChildViewById(view, 2131297611);
+				LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(view, 2131297611);
 				if (contentLayout != null) {
 					missingId = 2131298040;
-					RecyclerView contentList = (RecyclerView) Views.findChildViewById(view, 2131298040);
+					RecyclerView contentList = (RecyclerView) ViewFinder.findChildViewById(view, 2131298040);
 					if (contentList != null) {
 						missingId = 2131298156;
-						MooSearchView searchView = (MooSearchView) Views.findChildViewById(view, 2131298156);
+						MooSearchView searchView = (MooSearchView) ViewFinder.findChildViewById(view, 2131298156);
 						if (searchView != null) {
 							missingId = 2131298699;
-							TextView confirmButton = (TextView) Views.findChildViewById(view, 2131298699);
+							TextView confirmButton = (TextView) ViewFinder.findChildViewById(view, 2131298699);
 							if (confirmButton != null) {
 								missingId = 2131298710;
-								TextView titleView = (TextView) Views.findChildViewById(view, 2131298710);
+								TextView titleView = (TextView) ViewFinder.findChildViewById(view, 2131298710);
 								if (titleView != null) {
 									missingId = 2131298354;
-									if ((TextView) Views.findChildViewById(view, 2131298354) != null) {
+									if ((TextView) ViewFinder.findChildViewById(view, 2131298354) != null) {
 										missingId = 2131298894;
-										TextView statusView = (TextView) Views.findChildViewById(view, 2131298894);
+										TextView statusView = (TextView) ViewFinder.findChildViewById(view, 2131298894);
 										if (statusView != null) {
 											// The layout root must be a RelativeLayout, or this
 											// cast throws ClassCastException.

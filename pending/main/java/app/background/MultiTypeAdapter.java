@@ -1,5 +1,6 @@
 package app.background;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import recycler.BaseAdapter2;
 import recycler.BaseViewHolder;
 
@@ -14,7 +15,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import imageload.GlideOptions;
 
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.Classes.Store.StoreCategory;
@@ -201,8 +201,8 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 RequestBuilder request = (RequestBuilder) Glide.with(holder2.imageView.getContext())
                         .load(category2.categoryImageUrl).centerCrop();
                 request
-                        .P(GlideOptions.defaultTransition())
-                        .I(holder2.imageView);
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(holder2.imageView);
                 // The item view's tag carries the category page for the listener set on the next
                 // line.
                 holder2.itemView.setTag(new StorePage(category2));

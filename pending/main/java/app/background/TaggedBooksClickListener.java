@@ -3,12 +3,10 @@ package app.background;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import helpers.FragmentTransactions;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.R;
@@ -55,17 +53,16 @@ public final class TaggedBooksClickListener implements android.view.View.OnClick
 				addFragment.setArguments(arguments);
 
 				FragmentManager fragmentManager = fragment.getParentFragmentManager();
-				BackStackRecord transaction = FragmentTransactions.begin(fragmentManager, fragmentManager);
-				transaction.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-				// 1 is the add operation
-				transaction.doAddOp(R.id.main_layout, addFragment, "AddTaggedBookFragment", 1);
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+				transaction.add(R.id.main_layout, addFragment, "AddTaggedBookFragment");
 				// The tag "AddTaggedBookFragment" differs from the fragment's getSimpleClassName
 				// value, so lookups by tag must use this string. The back-stack entry lets Back
 				// remove the added screen.
 				transaction.addToBackStack("AddTaggedBookFragment");
-				// false means state loss is not allowed, so this throws if it runs after the
-				// manager has saved its state.
-				transaction.commitInternal(false);
+				// commit (not commitAllowingStateLoss) throws if it runs after the manager has
+				// saved its state.
+				transaction.commit();
 				break;
 			case 4:
 				((BasicIconImage) fragment.binding.backButton).performClick();

@@ -29,7 +29,7 @@ public final class TaggedBooksConsumer implements Consumer {
 				// The filter is applied to the presenter and the filter view first, then
 				// refreshView reloads the list.
 				CategoryFilter result = CategoryFilter.fromName(filter);
-				fragment.presenter.setCategoryFilter(result);
+				fragment.presenter.onCategoryChanged(result);
 				fragment.categoryFilterView.setCurrentFilter(result);
 				fragment.presenter.loadingFlag = true;
 				fragment.presenter.refreshView();

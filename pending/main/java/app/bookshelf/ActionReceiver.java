@@ -2,45 +2,26 @@ package app.bookshelf;
 
 import dao.BaseDao;
 
-import app.oblanex.IntentDelegate;
 import app.binding.LibrarySyncController;
 import app.borrow.MuseumFragment;
 import app.bookdetails.BookDetailsFragment;
 import app.bookshelf4.DashboardFragment;
-import app.dispatch.EventLog;
-import app.dispatch.Flags;
-import app.dispatch.MeasurementHost;
-import app.dispatch.WorkScheduler;
-import app.holder.DeferredTask;
 import app.profile.UserFragment;
-import app.reader4.BroadcastHandler;
-import app.transport.ResourceHelper;
 import app.unlimited.UnlimitedsBookshelfFragment;
 import app.borrow2.FinishActivityListener;
-import connectivity.InitialNetworkState;
-import files.FileUtils;
-import helpers.ThreadUtils;
-import network.NetworkMonitor;
-import power.BatteryObserver;
-import requests.TrackedRequest;
-import tasks.PostedTask;
+import app.netstate.InitialNetworkState;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.BatteryManager;
-import android.os.Handler;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.google.android.gms.internal.measurement.D3_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -55,8 +36,6 @@ import io.reactivex.subjects.PublishSubject;
 
 import logging.Logger2;
 
-import java.util.ArrayList;
-import java.util.Set;
 
 /**
  * 多用途的廣播接收器。
@@ -66,8 +45,7 @@ import java.util.Set;
 public final class ActionReceiver extends BroadcastReceiver
 {
 	/**
-	 * kind selects the branch in onReceive, and target must match that branch's cast. The
-	 * MeasurementHost constructor always sets kind 7.
+	 * kind selects the branch in onReceive, and target must match that branch's cast.
 	 */
 	public final int kind;
 	public final Object target;
@@ -78,69 +56,14 @@ public final class ActionReceiver extends BroadcastReceiver
 		this.target = target;
 	}
 
-	public ActionReceiver(MeasurementHost obj) {
-		super();
-		kind = 7;
-		target = obj;
-	}
-
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
-		// Kinds above 17 or below 0 fall to the battery branch in default.
 		switch (kind) {
 			case 0:
-				// BooksFragment
-				BooksFragment fragment= (BooksFragment) this.target;
+				// BratatroBooksFragment
+				BratatroBooksFragment fragment= (BratatroBooksFragment) this.target;
 				fragment.presenter.refreshBookshelf();
-				break;
-			case 1:
-				((IntentDelegate) this.target).onIntent(intent);
-				break;
-			case 2:
-				NetworkMonitor networkConnectivityReceiver = (NetworkMonitor) this.target;
-				// Tracked requests are acted on only when the connected state flips.
-				boolean wasConnected = networkConnectivityReceiver.connected;
-				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-				FileUtils.requireNonNull(cm, "Argument must not be null");
-				boolean isConnected;
-				// If the lookup throws, the device counts as connected, so a failing lookup never
-				// reports offline.
-				try {
-					NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-					isConnected = ((activeNetwork != null) && activeNetwork.isConnected());
-				} catch (RuntimeException e) {
-					// 無法取得網路狀態時視為已連線
-					isConnected = true;
-				}
-				networkConnectivityReceiver.connected = isConnected;
-				if (wasConnected != ((NetworkMonitor) this.target).connected) {
-					NetworkMonitor connectivityReceiver = (NetworkMonitor) this.target;
-					if (connectivityReceiver.connected) {
-						com.bumptech.glide.f_2 requestFactory = (com.bumptech.glide.f_2) connectivityReceiver.listener.lock;
-						synchronized (requestFactory) {
-							ResourceHelper requestTracker = (ResourceHelper) connectivityReceiver.listener.tracker;
-							ArrayList<TrackedRequest> requests = (ArrayList<TrackedRequest>) ThreadUtils.snapshot((Set) requestTracker.target);
-							for (TrackedRequest request : requests) {
-								com.bumptech.glide.request.a_2 req = (com.bumptech.glide.request.a_2) request;
-								if (!req.f() && !req.e()) {
-									req.c();
-									// Requests that pass the check are queued in payload while the
-									// tracker is paused, instead of calling a().
-									if (!requestTracker.paused) {
-										req.a();
-									} else {
-										((ArrayList) requestTracker.payload).add(req);
-									}
-								}
-							}
-						}
-					} else {
-						// Going offline does nothing else. getClass() throws NullPointerException
-						// if listener is null.
-						connectivityReceiver.listener.getClass();
-					}
-				}
 				break;
 			case 3:
 				// DashboardFragment
@@ -172,50 +95,6 @@ public final class ActionReceiver extends BroadcastReceiver
 				BookDetailsFragment bookDetailsFragment = (BookDetailsFragment) this.target;
 				bookDetailsFragment.showReviews(bookDetailsFragment.reviewPage);
 				break;
-			case 7:
-				// MeasurementHost
-				MeasurementHost host = (MeasurementHost) this.target;
-				// A null intent, a null action or any other action logs a warning and stops here.
-				// Only TRIGGERS_AVAILABLE goes on.
-				if (intent == null) {
-					EventLog logger = host.log;
-					MeasurementHost.ensureInitialized(logger);
-					logger.warning.log("App receiver called with null intent");
-					break;
-				}
-				String action = intent.getAction();
-				if (action == null) {
-					EventLog logger2 = host.log;
-					MeasurementHost.ensureInitialized(logger2);
-					logger2.warning.log("App receiver called with null action");
-					break;
-				}
-				if (!action.equals("com.google.android.gms.measurement.TRIGGERS_AVAILABLE")) {
-					EventLog logger3 = host.log;
-					MeasurementHost.ensureInitialized(logger3);
-					logger3.warning.log("App receiver called with unknown action");
-					break;
-				}
-				D3_2.a();
-				// The deferred task is posted only while the trigger notification flag is enabled.
-				if (host.config.isEnabled(null, Flags.TRIGGER_NOTIFICATIONS)) {
-					EventLog logger4 = host.log;
-					MeasurementHost.ensureInitialized(logger4);
-					logger4.verbose.log("App receiver notified triggers are available");
-					WorkScheduler scheduler = host.scheduler;
-					MeasurementHost.ensureInitialized(scheduler);
-					DeferredTask task = new DeferredTask(19);
-					task.owner = host;
-					scheduler.post(task);
-				}
-				break;
-			case 8:
-				BroadcastHandler handler = (BroadcastHandler) this.target;
-				// A null intent is ignored.
-				if (intent != null) {
-					handler.handle(intent);
-				}
-				break;
 			case 9:
 				// LibraryBaseActivity
 				LibraryBaseActivity libraryBaseActivity = (LibraryBaseActivity) this.target;
@@ -240,7 +119,7 @@ public final class ActionReceiver extends BroadcastReceiver
 					networkState = InitialNetworkState.restricted();
 					((PublishSubject) notificationPowerManager.c).onNext(networkState);
 				} else {
-					networkState = InitialNetworkState.from(context);
+					networkState = InitialNetworkState.capture(context);
 					((PublishSubject) notificationPowerManager.c).onNext(networkState);
 				}
 				break;
@@ -343,14 +222,6 @@ public final class ActionReceiver extends BroadcastReceiver
 				}
 				break;
 			default:
-				if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-					// EXTRA_PLUGGED defaults to -1 and 0 means on battery, so a missing extra also
-					// counts as unplugged. The result is posted to the observer's handler.
-					int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-					boolean unplugged = plugged <= 0;
-					BatteryObserver batteryReceiverComponent = (BatteryObserver) this.target;
-					((Handler) batteryReceiverComponent.handler).post(new PostedTask(this, unplugged, 7));
-				}
 				break;
 		}
 	}

@@ -23,16 +23,16 @@ import widget.PositionListener;
 import resource.Resource;
 
 /**
- * BooksFragment 的回呼物件。
+ * BratatroBooksFragment 的回呼物件。
  * 依 kind 處理借閱結果的狀態（0 成功、1 失敗、2 載入中），或處理選項的選取
  */
 
 public final class BookshelfCallback implements PositionListener, Observer
 {
 	public final int kind;
-	public final BooksFragment owner;
+	public final BratatroBooksFragment owner;
 
-	public BookshelfCallback(BooksFragment owner, int kind)
+	public BookshelfCallback(BratatroBooksFragment owner, int kind)
 	{
 		this.kind = kind;
 		this.owner = owner;
@@ -73,7 +73,7 @@ public final class BookshelfCallback implements PositionListener, Observer
 							// Both buttons dismiss the same dialog.
 							customView.findViewById(2131296536).setOnClickListener(new DialogDismissListener(dialog, 1));
 							customView.findViewById(2131297132).setOnClickListener(new DialogDismissListener(dialog, 2));
-							owner.refreshView();
+							owner.refreshList();
 						}
 						catch (Exception e)
 						{
@@ -147,7 +147,7 @@ public final class BookshelfCallback implements PositionListener, Observer
 		switch (kind)
 		{
 			case 0:
-				owner.presenter.refresh();
+				owner.presenter.refreshBookshelf();
 				break;
 			default:
 				BaseBookshelfPresenter presenter = owner.presenter;

@@ -14,14 +14,14 @@ import logging.Logger2;
 public final class DismissListener implements PopupWindow.OnDismissListener
 {
 	/**
-	 * The first constructor sets kind 0 with a BooksFragment payload. The second sets kind 1 with
+	 * The first constructor sets kind 0 with a BratatroBooksFragment payload. The second sets kind 1 with
 	 * a String payload.
 	 */
 	public final int kind;
 	public final Object payload;
 	public final BookshelfFilterPopup popup;
 
-	public DismissListener(BooksFragment parent, BookshelfFilterPopup filterPopup)
+	public DismissListener(BratatroBooksFragment parent, BookshelfFilterPopup filterPopup)
 	{
 		this.kind = 0;
 		this.payload = parent;
@@ -42,15 +42,15 @@ public final class DismissListener implements PopupWindow.OnDismissListener
 		{
 			case 0:
 			{
-				BooksFragment fragment = (BooksFragment) payload;
+				BratatroBooksFragment fragment = (BratatroBooksFragment) payload;
 				Logger2.debug();
-				// A reload is flagged only if the user changed the filter. refreshView runs on
+				// A reload is flagged only if the user changed the filter. refreshList runs on
 				// every dismiss.
 				if (popup.userChanged)
 				{
 					fragment.presenter.loadingFlag = true;
 				}
-				fragment.refreshView();
+				fragment.refreshList();
 				break;
 			}
 			default:

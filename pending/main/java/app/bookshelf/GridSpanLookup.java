@@ -41,9 +41,9 @@ import com.bratatro.mooreader.library.moobizmuseum.MooBizSearchMuseumActivity;
      // For most kinds, item 0 takes the grid layout manager's span count and every later item takes 1. For
      // example, with a span count of 3, the first item fills a row and the rest sit three to a row.
      switch (kind) {
-       // BooksFragment
+       // BratatroBooksFragment
        case 0:
-         return i == 0 ? ((BooksFragment) target).gridLayoutManager.getSpanCount() : 1;
+         return i == 0 ? ((BratatroBooksFragment) target).gridLayoutManager.getSpanCount() : 1;
        case 1:
          return i == 0 ? ((TagFragment) target).gridLayoutManager.getSpanCount() : 1;
        case 2:

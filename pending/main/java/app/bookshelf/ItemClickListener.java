@@ -57,7 +57,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 				switch (kind)
 				{
 						case 0:
-								((BooksFragment) target).onItemClicked(position);
+								((BratatroBooksFragment) target).onItemClicked(position);
 								break;
 						case 1:
 								((GroupsFragment) this.target).onItemClicked(position);

@@ -1,5 +1,7 @@
 package app.bookshelf;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import recycler.BaseAdapter2;
 import recycler.BaseViewHolder;
 
@@ -34,8 +36,6 @@ import errors.ErrorReporter;
 import app.utils.AppHelper;
 import app.support.ReaderUtils;
 import compat.ColorResolver;
-import app.glideconfig.GlideOptions;
-import app.cache.CacheStrategy;
 import app.galvilix.BadgeListAdapter;
 import app.galvilix.BadgeItemHolder;
 import app.galvilix.TitleIconHolder;
@@ -198,8 +198,8 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) iconHolder.binding.context)
                         .load(badge.image().href())
                         .centerCrop())
-                        .apply(GlideOptions.defaultOptions())
-                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .apply(new RequestOptions())
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                         .into(iconHolder.icon);
 
                 // Adding "" turns a null title into the visible text "null".
@@ -226,8 +226,8 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) holder1.adapter.context)
                         .load(holdBadge.image().href())
                         .centerCrop())
-                        .apply(GlideOptions.defaultOptions())
-                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .apply(new RequestOptions())
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                         .into(holder1.iconView);
 
                 holder1.titleView.setText(holdBadge.title());
@@ -275,8 +275,8 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Context) holder12.adapter.context)
                         .load(holdBadge2.image().href())
                         .centerCrop())
-                        .apply(GlideOptions.defaultOptions())
-                        .diskCacheStrategy(CacheStrategy.DEFAULT))
+                        .apply(new RequestOptions())
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                         .into(holder12.iconView);
 
                 holder12.titleView.setText(holdBadge2.title() + "");
@@ -476,7 +476,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
 
                 com.bumptech.glide.Glide.with(activity1)
                         .load(item1.cover())
-                        .apply(GlideOptions.defaultOptions())
+                        .apply(new RequestOptions())
                         .into(holder11.cover);
 
                 holder11.title.setText(item1.bookTitle());

@@ -17,9 +17,9 @@ import io.reactivex.functions.Consumer;
 public final class ResultConsumer implements Consumer
 {
         public final int kind;
-		public final BooksFragment owner;
+		public final BratatroBooksFragment owner;
 
-		public ResultConsumer(BooksFragment owner, int kind)
+		public ResultConsumer(BratatroBooksFragment owner, int kind)
 		{
             this.kind = kind;
 				this.owner = owner;

@@ -39,8 +39,8 @@ public final class CategoryConsumer implements Consumer {
             fragment.presenter.onCategoryChanged(filter);
             fragment.categoryFilterView.setCurrentFilter(filter);
             BaseBookshelfPresenter presenter = fragment.presenter;
-            presenter.needsRefresh = true;
-            presenter.refresh();
+            presenter.loadingFlag = true;
+            presenter.refreshBookshelf();
             break;
         }
     }

@@ -44,8 +44,8 @@ public final class FilterListener implements PositionListener, Refreshable {
                     isOpen);
 
             // needsRefresh is set before refresh(), the same order CategoryConsumer uses.
-            presenter.needsRefresh = true;
-            presenter.refresh();
+            presenter.loadingFlag = true;
+            presenter.refreshBookshelf();
             break;
         }
     }

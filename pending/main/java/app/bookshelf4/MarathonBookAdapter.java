@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.bookshelf6.SelectionFilter;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.book.model.BookItemViewModel;
-import i.z_2;
+import errors.ErrorReporter;
 
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.ui.views.Component.MooBookView;
@@ -80,7 +80,7 @@ public final class MarathonBookAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
         RecyclerView.ViewHolder holder = null;
 
-        final View itemView = z_2.c(viewGroup, R.layout.list_item_book2, null);
+        final View itemView = ErrorReporter.inflate(viewGroup, R.layout.list_item_book2, null);
         final BookshelfSettingStore readerConfig = this.readerConfig;
         holder = new MarathonBookViewHolder(itemView);
 

@@ -1,6 +1,7 @@
 package app.bookshelf4;
 
 import androidx.viewbinding.ViewBindings;
+import logging.Logger2;
 
 import androidx.lifecycle.ViewModelProvider;
 import app.sync.DownloadManager;
@@ -117,7 +118,7 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
     @Override
     public void showBookDetail(final BookItemViewModel item) {
         final String bookTitle = item.bookTitle;
-        la.a_2.a();
+        Logger2.a();
         {
             (((LibraryBaseActivity) getActivity())).showTwoButtonDialog(
                     getString(R.string.confirm_btn),
@@ -431,7 +432,7 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
     @Override
     public void setSelectedCount(final int i) {
         String text = "篩選";
-        final String count = i == 0 ? "" : w0.a_2.g(i, "(", ")");
+        final String count = i == 0 ? "" : "(" + i + ")";
         text = text + count;
         ((Button) views.headerBinding).setText(text);
         ((Button) views.headerBinding).setTypeface(i == 0 ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);

@@ -56,21 +56,21 @@ public final class BookshelfViewModel extends BaseViewModel {
 
     public NetworkStatus networkMonitor;
 
-    public ArrayList info;
+    public ArrayList pendingItems;
 
     public ArrayList pageItems;
 
-    public MutableLiveData bookItems;
+    public MutableLiveData loadState;
 
-    public MutableLiveData favoriteStatus;
+    public MutableLiveData resultState;
 
-    public MutableLiveData downloadEvents;
+    public MutableLiveData recommendationState;
 
-    public MutableLiveData watchlist;
+    public MutableLiveData wishlistState;
 
     public MutableLiveData searchResult;
 
-    public MutableLiveData watchlistError;
+    public MutableLiveData wishlistError;
 
     public MutableLiveData pageError;
 
@@ -88,9 +88,9 @@ public final class BookshelfViewModel extends BaseViewModel {
 
     public int lastPosition;
 
-    public int loadPageIndex;
+    public int pageLoaded;
 
-    public int defaultPageSize;
+    public int pageSize;
 
     public Integer recommendationCount;
 
@@ -109,13 +109,13 @@ public final class BookshelfViewModel extends BaseViewModel {
     }
 
     /**
-     * Offline, the error goes to watchlistError and no request is made. book.isPending picks the
+     * Offline, the error goes to wishlistError and no request is made. book.isPending picks the
      * direction: true deletes the book from the wishlist, false posts it.
      */
     public final void toggleWishlist(int i, BookDetails book) {
         BookStatusChecker bookItemFilter = repository;
         if (!networkMonitor.isOnline()) {
-            watchlistError.postValue(Resource.offline());
+            wishlistError.postValue(Resource.offline());
             return;
         }
         final Observable at;
@@ -140,13 +140,13 @@ public final class BookshelfViewModel extends BaseViewModel {
     }
 
     /**
-     * When offline, only the first page (loadPageIndex 0) reports the offline state. Later pages
+     * When offline, only the first page (pageLoaded 0) reports the offline state. Later pages
      * return without a sign, so a list already on screen keeps its content.
      */
     public final void loadPageByType(String pageType, String pageId) {
         MutableLiveData resultHolder = pageError;
         if (!networkMonitor.isOnline()) {
-            if (loadPageIndex == 0) {
+            if (pageLoaded == 0) {
                 resultHolder.postValue(Resource.offline());
             }
             return;
@@ -168,9 +168,9 @@ public final class BookshelfViewModel extends BaseViewModel {
             TagsToProductsRequest.Builder builder = new TagsToProductsRequest.Builder(arrayList);
             builder.seed(recommendationSeed);
             // This skips the pages already loaded. For example, a count of 40 with a page size of
-            // 20 calls nextPage twice, so the third page is requested. defaultPageSize must not be
+            // 20 calls nextPage twice, so the third page is requested. pageSize must not be
             // 0, and recommendationCount must not be null.
-            for (int i = 0; i < recommendationCount.intValue() / defaultPageSize; i++) {
+            for (int i = 0; i < recommendationCount.intValue() / pageSize; i++) {
                 builder.nextPage();
             }
             TagsToProductsRequest request = (TagsToProductsRequest) builder.build();
@@ -178,7 +178,7 @@ public final class BookshelfViewModel extends BaseViewModel {
             return;
         }
         BookStatusChecker downloadService = repository;
-        int fileId = loadPageIndex;
+        int fileId = pageLoaded;
         boolean contentId = preferenceStore.isStoreHide18x();
         ServiceRegistry registry = downloadService.serviceRegistry;
         new StringBuilder().append("pageType: ").append(pageType);
@@ -202,11 +202,11 @@ public final class BookshelfViewModel extends BaseViewModel {
     }
 
     /**
-     * Offline, the offline state goes straight to watchlist itself rather than to an error holder.
+     * Offline, the offline state goes straight to wishlistState itself rather than to an error holder.
      */
     public final void loadWatchlist() {
         if (!networkMonitor.isOnline()) {
-            watchlist.postValue(Resource.offline());
+            wishlistState.postValue(Resource.offline());
             return;
         }
         BookStatusChecker downloadService = repository;
@@ -239,13 +239,13 @@ public final class BookshelfViewModel extends BaseViewModel {
 
     public final void loadBooksByFilter(String filterType, String filter) {
         if (!networkMonitor.isOnline()) {
-            if (loadPageIndex == 0) {
+            if (pageLoaded == 0) {
                 pageError.postValue(Resource.offline());
             }
             return;
         }
         BookStatusChecker downloadService = repository;
-        int fileId = loadPageIndex;
+        int fileId = pageLoaded;
         int importKind = 0;
         // The "ranks" filter never applies the 18+ preference, so it always goes through the
         // overload without the flag.

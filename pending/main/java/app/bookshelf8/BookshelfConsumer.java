@@ -34,13 +34,13 @@ public final class BookshelfConsumer implements Consumer {
                 BaseBookshelfFragment baseBookshelfFragment = fragment;
                 baseBookshelfFragment.getClass();
                 CategoryFilter filter = CategoryFilter.parse(str);
-                // The presenter and the filter view get the same parsed filter. categoryChanged is
-                // set before reloadBooks so the reload sees the change.
+                // The presenter and the filter view get the same parsed filter. loadingFlag is
+                // set before refreshBookshelf so the reload sees the change.
                 baseBookshelfFragment.presenter.onCategoryChanged(filter);
                 baseBookshelfFragment.categoryFilterView.setCurrentFilter(filter);
                 BaseBookshelfPresenter basePresenter = baseBookshelfFragment.presenter;
-                basePresenter.categoryChanged = true;
-                basePresenter.reloadBooks();
+                basePresenter.loadingFlag = true;
+                basePresenter.refreshBookshelf();
                 break;
         }
     }

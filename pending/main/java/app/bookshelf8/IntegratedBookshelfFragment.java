@@ -34,7 +34,7 @@ import app.sync.DownloadManager;
 import app.sync.ImageStore;
 import app.sync3.SyncController;
 
-import text.Strings;
+import helpers.FragmentTransactions;
 
 import logging.Logger2;
 
@@ -124,7 +124,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
 
     @Override
     public final void onCancel() {
-        presenter.reloadBooks();
+        presenter.refreshBookshelf();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
 
     @Override
     public final void setSelectedCount(int count) {
-        ((Button) binding.filterButton).setText("篩選" + (count == 0 ? "" : Strings.wrap(count, "(", ")")));
+        ((Button) binding.filterButton).setText("篩選" + (count == 0 ? "" : FragmentTransactions.wrap(count, "(", ")")));
         ((Button) binding.filterButton).setTypeface(count == 0 ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
     }
 

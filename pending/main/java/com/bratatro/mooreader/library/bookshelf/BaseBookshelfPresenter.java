@@ -316,7 +316,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         view.applySettings(bookshelfSettings);
     }
 
-    public void showSortingDialog() {
+    public void updateSortingView() {
         BookshelfSorting sorting = bookshelfSettings.sorting;
         int indexOf = SORTINGS.indexOf(sorting);
         // A sorting not present in SORTINGS opens the dialog at index 0 instead of passing -1.

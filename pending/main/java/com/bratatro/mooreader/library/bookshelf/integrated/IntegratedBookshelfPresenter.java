@@ -52,7 +52,7 @@ import java.util.Objects;
 
 import logging.Logger2;
 
-import util.Outlines;
+import helpers.FragmentTransactions;
 
 /**
  * Bookshelf Presenter
@@ -170,11 +170,11 @@ public class IntegratedBookshelfPresenter extends BaseBookshelfPresenter {
         int type = filter.type;
         // These three keys form one filter. loadCategoryFilter reads them back with defaults 0,
         // null and a fixed name.
-        Outlines.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_BOOK", type);
+        FragmentTransactions.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_BOOK", type);
         String id = filter.id;
-        Outlines.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_BOOK", id);
+        FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_BOOK", id);
         String name = filter.name;
-        Outlines.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_BOOK", name);
+        FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_BOOK", name);
     }
 
     @Override

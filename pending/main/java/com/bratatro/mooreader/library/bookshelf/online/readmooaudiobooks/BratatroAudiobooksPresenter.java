@@ -17,7 +17,7 @@ import app.sync.DownloadManager;
 
 import files.FileUtils;
 import logging.Logger2;
-import support.PreferenceHelper;
+import helpers.FragmentTransactions;
 
 import android.content.SharedPreferences;
 
@@ -88,9 +88,9 @@ public class BratatroAudiobooksPresenter extends BaseBookshelfPresenter {
     public final void onCategoryChanged(CategoryFilter categoryFilter) {
         // These three keys must match the ones read in getCategoryFilter, or the chosen category
         // is lost.
-        PreferenceHelper.putInt((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_TYPE_AUDIOBOOK", categoryFilter.type);
-        PreferenceHelper.putString((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_ID_AUDIOBOOK", categoryFilter.categoryId);
-        PreferenceHelper.putString((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_AUDIOBOOK", categoryFilter.name);
+        FragmentTransactions.putInt((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_TYPE_AUDIOBOOK", categoryFilter.type);
+        FragmentTransactions.putString((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_ID_AUDIOBOOK", categoryFilter.categoryId);
+        FragmentTransactions.putString((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_AUDIOBOOK", categoryFilter.name);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.library2.ServiceRegistry;
 import app.reader.BookFileManager;
 import app.sync.DownloadManager;
 
-import support.PreferenceHelper;
+import helpers.FragmentTransactions;
 import logging.Logger2;
 
 import android.content.SharedPreferences;
@@ -125,9 +125,9 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
     public final void onCategoryChanged(CategoryFilter categoryFilter) {
         // "_BOOK" keys keep this shelf's category separate from the audiobook shelf's. They must
         // match getCategoryFilter.
-        PreferenceHelper.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_BOOK", categoryFilter.type);
-        PreferenceHelper.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_BOOK", categoryFilter.categoryId);
-        PreferenceHelper.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_BOOK", categoryFilter.name);
+        FragmentTransactions.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_BOOK", categoryFilter.type);
+        FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_BOOK", categoryFilter.categoryId);
+        FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_BOOK", categoryFilter.name);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.account.SessionManager;
 import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
 import logging.Logger2;
-import app.prefs.PreferenceUtils;
+import helpers.FragmentTransactions;
 import app.reader.BookFileManager;
 import app.sync.DownloadManager;
 
@@ -182,18 +182,18 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
     public final void onCategoryChanged(CategoryFilter categoryFilter) {
         // Shelf types other than these two store no category choice.
         if (bookshelfType == BookshelfType.MAGAZINE) {
-            PreferenceUtils.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_MAGAZINE",
+            FragmentTransactions.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_MAGAZINE",
                     categoryFilter.categoryType);
-            PreferenceUtils.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_MAGAZINE",
+            FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_MAGAZINE",
                     categoryFilter.categoryId);
-            PreferenceUtils.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_MAGAZINE",
+            FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_MAGAZINE",
                     categoryFilter.categoryName);
         } else if (bookshelfType == BookshelfType.INSTALLMENT) {
-            PreferenceUtils.putInt((SharedPreferences) preferenceStore.value,
+            FragmentTransactions.putInt((SharedPreferences) preferenceStore.value,
                     "CATEGORY_FILTER_TYPE_INSTALLMENT", categoryFilter.categoryType);
-            PreferenceUtils.putString((SharedPreferences) preferenceStore.value,
+            FragmentTransactions.putString((SharedPreferences) preferenceStore.value,
                     "CATEGORY_FILTER_ID_INSTALLMENT", categoryFilter.categoryId);
-            PreferenceUtils.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_INSTALLMENT",
+            FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_INSTALLMENT",
                     categoryFilter.categoryName);
         }
     }
