@@ -1,5 +1,7 @@
 package com.bratatro.mooreader.library.reader.svg;
 
+import com.bumptech.glide.module.AppGlideModule;
+
 import transcode.Transcoder;
 
 import imaging.StreamDecoder;
@@ -9,7 +11,6 @@ import android.graphics.drawable.PictureDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.module.AppGlideModule;
 import com.caverock.androidsvg.SVG;
 
 import java.io.InputStream;
@@ -19,7 +20,6 @@ import java.io.InputStream;
  */
 
 public class SvgModule extends AppGlideModule {
-
   @Override
   public final void registerComponents(Context context, Glide glide, Registry registry) {
     // Turns decoded SVG objects into PictureDrawable for display.
