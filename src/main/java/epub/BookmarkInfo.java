@@ -1,10 +1,12 @@
 package epub;
 
 /**
- * Plain holder with no defaults. name is null and position and timestamp are zero until set.
+ * A point of the book's progress scale: the chapter title, its spine index (level) and the
+ * book-wide element offset. Plain holder with no defaults; label is null and level and offset are
+ * zero until set.
  */
 public final class BookmarkInfo {
-    public String name;
-    public int position;
-    public long timestamp;
+    public String label;
+    public int level;
+    public long offset;
 }

@@ -87,7 +87,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
         ReaderActivity readerActivity = (ReaderActivity) this.target;
         // Progress changes set from code leave the overlay alone.
         if (fromUser) {
-            ArrayList entries = readerActivity.readingSettings.bookSession.entries;
+            ArrayList entries = readerActivity.readingSettings.spineInfo.progressPoints;
             // Progress doubles as an index into the entry list, so the bar's range must match the
             // list size; an index out of range only logs a warning.
             int tocIndex = progress;
@@ -154,7 +154,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
         ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) readerActivity.viewBinding.bottomBar).filterBar).container)
                 .setVisibility(View.GONE);
         int progress = seekBar.getProgress();
-        ArrayList entries = readerActivity.readingSettings.bookSession.entries;
+        ArrayList entries = readerActivity.readingSettings.spineInfo.progressPoints;
         BookmarkInfo tocEntry = (progress >= 0 && progress < entries.size()) ? (BookmarkInfo) entries.get(progress) : null;
         if (tocEntry == null) {
             Logger2.warn();
@@ -162,11 +162,11 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
         }
         // Layout 2 loads the page by position within the chapter. For a chapter from 1000 to 3000
         // with the entry at 1500, the offset is 0.25.
-        if (readerActivity.readerSettings2.display.readerLayout() == 2) {
-            long chapterStart = readerActivity.readingSettings.bookSession
-                    .getChapter(tocEntry.offset).start;
-            long chapterEnd = readerActivity.readingSettings.bookSession
-                    .getChapter(tocEntry.offset).end;
+        if (readerActivity.readerSettings2.readerValue.readerLayout() == 2) {
+            long chapterStart = readerActivity.readingSettings.spineInfo
+                    .findSegmentAt(tocEntry.offset).start;
+            long chapterEnd = readerActivity.readingSettings.spineInfo
+                    .findSegmentAt(tocEntry.offset).end;
             double offset = (tocEntry.offset - chapterStart) / (double) (chapterEnd - chapterStart);
             int position2 = tocEntry.level;
             readerActivity.loadPageWithData(position2, offset, 704);
