@@ -3613,7 +3613,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         progressView.setText(Math.round((double) page / this.readingSettings.spineSources.size() * 100.0) + "%");
         ((TextView) ((FooterBinding) this.viewBinding.footer).pageView)
                 .setText(ErrorReporter.newBuilder("\u672c\u66f8\u7b2c ", String.valueOf(page), " \u9801 (\u5171 ")
-                .append(this.readingSettings.pages.size()).append(" \u9801)").toString());
+                .append(this.readingSettings.spineSources.size()).append(" \u9801)").toString());
     }
 
     @Override
