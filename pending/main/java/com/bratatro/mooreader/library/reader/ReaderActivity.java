@@ -156,7 +156,6 @@ import app.reader.ui.PageScaleLayout;
 import reader.ui.SpeedTunerView;
 import android.content.Context;
 import android.webkit.WebChromeClient;
-import androidx.fragment.app.BackStackRecord;
 import com.bratatro.mooservice.data.ReadingState;
 import com.bratatro.mooservice.model.MooPainting;
 import app.binding.LibrarySyncController;
@@ -311,7 +310,6 @@ import app.reader.ui.SwitchRunnable;
 import app.reader.ui.HighlightSheet;
 import model.info.TextInfo;
 import app.background.TaskCallable;
-import logging.CrashLogger;
 import android.os.AsyncTask;
 import android.util.TypedValue;
 import java.net.URI;
@@ -1185,7 +1183,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // commit() writes the preference synchronously, so it is stored before the drawer and
         // palette are updated.
         settings.preferences.edit().putString("highlight-color", color).commit();
-        HighlightDrawer.setColor(readerSettings.highlightColor);
+        HighlightDrawer.setHighlightColor(readerSettings.highlightColor);
         updateColorPalette(color);
         ((LinearLayout) ((ToolbarActionsBinding) ((ReaderToolbarBinding) binding.toolbar).actions).highlightAction)
                 .callOnClick();
@@ -1456,10 +1454,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Sum the scaled heights of the pages before the current one
         WebView view = this.webView;
         FixedLayoutRenderer helper = this.paginationHelper;
-        int width = ReaderController.displayWidth;
+        int width = ReaderController.contentWidth;
         int offset = 0;
         // Bounded by the single-page list even in two-page mode, so clippedSizes must have at least as
-        // many entries. Each page is scaled to displayWidth: width 1080 with a 540x800 page adds
+        // many entries. Each page is scaled to contentWidth: width 1080 with a 540x800 page adds
         // 1600. The sum is truncated to int at every step.
         for (int index = 0; index < Math.min(currentPage,
                 ((ArrayList) helper.session.viewportSizes).size()); index++) {
@@ -2266,15 +2264,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             bundle.putSerializable("currentBook", book);
             bookInfoFragment.setArguments(bundle);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN. Op 1 on the next line adds the
-            // fragment.
-            transaction.mTransition = 4097;
-            transaction.doAddOp(2131298007, bookInfoFragment, TAG, 1);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
+            transaction.setTransition(4097);
+            transaction.add(2131298007, bookInfoFragment, TAG);
             transaction.addToBackStack(TAG);
-            // commitInternal(false) is the plain commit(), so this throws if the activity state
-            // has already been saved.
-            transaction.commitInternal(false);
+            // A plain commit(), so this throws if the activity state has already been saved.
+            transaction.commit();
             return;
         }
         showMainView(false);
@@ -3213,9 +3209,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The search fragment is found by the simple class name used as its tag.
         Fragment fragmentFindFragmentByTag = getSupportFragmentManager().findFragmentByTag(SearchInBookFragment.class.getSimpleName());
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
-        fragmentTransaction.j(fragmentFindFragmentByTag);
-        fragmentTransaction.g(false);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.remove(fragmentFindFragmentByTag);
+        fragmentTransaction.commit();
         toggleSettingsPanel();
     }
 
@@ -3225,10 +3221,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public final void showSearchFragment(String str) {
         String simpleName = SearchInBookFragment.class.getSimpleName();
-        SearchInBookFragment searchInBookFragment = (SearchInBookFragment) getSupportFragmentManager().x(simpleName);
+        SearchInBookFragment searchInBookFragment = (SearchInBookFragment) getSupportFragmentManager().findFragmentByTag(simpleName);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction beginTransaction = FragmentTransactions.beginTransaction(supportFragmentManager, supportFragmentManager);
-        beginTransaction.f = 4097;
+        beginTransaction.setTransition(4097);
         if (searchInBookFragment == null) {
             String bookId = this.bookItem.bookId;
             SearchInBookFragment newInstance = new SearchInBookFragment();
@@ -3685,13 +3681,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             return;
         }
         int backStackEntryCount = getSupportFragmentManager().z();
-        Fragment findFragmentByTag = getSupportFragmentManager().x(SearchInBookFragment.class.getSimpleName());
+        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(SearchInBookFragment.class.getSimpleName());
         if (findFragmentByTag != null && findFragmentByTag.isVisible()) {
             removeFragment();
             return;
         }
         if (backStackEntryCount != 0) {
-            getSupportFragmentManager().J();
+            getSupportFragmentManager().popBackStack();
             return;
         }
         // A selected book closes at once, and any other book asks for confirmation first.
@@ -6681,13 +6677,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
          */
         @JavascriptInterface
         public void getNextCFI(String cfiJson) {
-            CrashLogger.logEntrance();
+            Logger2.logEntry();
 
             ArrayList<MooCFI> bookList = readerSettings2.cfiList;
 
             String systemNextCfi2 = "";
 
-            CrashLogger.logEntrance();
+            Logger2.logEntry();
             String systemCfi = "";
             String systemParentCfi = "";
 
@@ -6738,7 +6734,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             }
 
-            CrashLogger.logEntrance();
+            Logger2.logEntry();
 
         }
         /**
@@ -6907,7 +6903,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         @JavascriptInterface
         public void loadFixedIFrameDone(int jsCount) {
-            CrashLogger.logCallback();
+            Logger2.trace();
             webView.post(new WebAppIntPairTask(this, jsCount, 2));
         }
 
@@ -6927,10 +6923,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // With cfi null, fallbackCfi is used. The two WebAppIntStringTask constructors take
             // their arguments in opposite order.
             if(cfi != null) {
-                CrashLogger.logCallback();
+                Logger2.trace();
                 runOnUiThread(new WebAppIntStringTask(this, key, cfi));
             }else{
-                CrashLogger.logCallback();
+                Logger2.trace();
                 runOnUiThread(new WebAppIntStringTask(this, fallbackCfi , key));
             }
         }
@@ -6977,7 +6973,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         @JavascriptInterface
         public void shareSelection(String text) {
-            CrashLogger.logCallback();
+            Logger2.trace();
             MooHighlight sharable = new MooHighlight();
             sharable.content = text;
             // The two flags are true only when the night mode and fullscreen settings are 0.
@@ -7065,7 +7061,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         @JavascriptInterface
         public void updateSpineInfo(int callbackIndex) {
-            CrashLogger.logCallback();
+            Logger2.trace();
 
             // The list is rebuilt with callbackIndex entries, each starting at the current spine.
             // Zero or a negative count leaves it empty.
