@@ -152,8 +152,8 @@ public final class BackgroundTask implements Runnable {
                                                         .getNamedItem("content").getNodeValue().toLowerCase();
                                                 if (description.indexOf(queryString.toLowerCase()) != -1) {
                                                     p = new TextInfo();
-                                                    p.index = i;
-                                                    p.id = String.valueOf(i);
+                                                    p.count = i;
+                                                    p.value = String.valueOf(i);
                                                     // Keep only the ';'-separated entry that contains the query
                                                     while (description.indexOf(";") != -1
                                                             && description.indexOf(";") < description.indexOf(queryString.toLowerCase())) {
@@ -162,7 +162,7 @@ public final class BackgroundTask implements Runnable {
                                                     if (description.indexOf(";") != -1) {
                                                         description = description.substring(0, description.indexOf(";"));
                                                     }
-                                                    p.text = description;
+                                                    p.subtitle = description;
                                                     break search;
                                                 }
                                             }
@@ -176,7 +176,7 @@ public final class BackgroundTask implements Runnable {
                                 p = null;
                             }
                             if (p != null) {
-                                p.title = ((MooEpubSpineSource) ra.readingSettings.spineSources.get(i)).title;
+                                p.label = ((MooEpubSpineSource) ra.readingSettings.spineSources.get(i)).title;
                                 arrayList.add(p);
                             }
                         }

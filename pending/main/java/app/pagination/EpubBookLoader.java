@@ -392,7 +392,7 @@ public final class EpubBookLoader {
                 String strSubstring = str6.substring(str6.indexOf("!") + 1, strArrSplit[0].length());
                 String str7 = strSubstring.concat(strArrSplit[1]);
                 String str8 = strSubstring.concat(strArrSplit[2]);
-                MooCFI cfi = ReaderHelper.parseCfi(str5);
+                MooCFI cfi = app.remote.ReaderUtils.parseCfi(str5);
                 if (cfi != null) {
                     cfi.annotationId = mooHighlight2.id;
                     cfi.location = str4;
@@ -422,7 +422,7 @@ public final class EpubBookLoader {
             MooWriting mooWriting = (MooWriting) it.next();
             String str2 = mooWriting.cfi;
             if (str2 != null) {
-                MooCFI cfi = ReaderHelper.parseCfi(str2);
+                MooCFI cfi = app.remote.ReaderUtils.parseCfi(str2);
                 if (cfi != null) {
                     cfi.annotationId = String.valueOf(mooWriting.id);
                     arrayList.add(cfi);
@@ -685,7 +685,7 @@ public final class EpubBookLoader {
             MooBookmark mooBookmark = (MooBookmark) it.next();
             String str = mooBookmark.locators.location;
             if (str != null) {
-                MooCFI cfi = ReaderHelper.parseCfi(str);
+                MooCFI cfi = app.remote.ReaderUtils.parseCfi(str);
                 if (cfi != null) {
                     cfi.annotationId = String.valueOf(mooBookmark.id);
                     arrayList.add(cfi);

@@ -1378,7 +1378,7 @@ public final class ReaderController {
             dao3.getClass();
 
             ContentValues args2 = new ContentValues();
-            String userId2 = ((BookDataStore) dao3.owner).userId;
+            String userId2 = ((BookDataStore) dao3.store).userId;
             args2.put("USER_ID", userId2);
             args2.put("BOOK_ID", bookId);
             args2.put("IS_LANDSCAPE", 0);

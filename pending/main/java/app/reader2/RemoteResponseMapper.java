@@ -71,7 +71,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
 
           String remote_id = c_.id();
           Logger2.trace();
-          return session.analytics.getService()
+          return session.analytics.getMooService()
               .getApi().getFavorMediaItem(remote_id)
               .flatMap(new RemoteResponseMapper(session, 1));
         }
@@ -111,7 +111,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
         // The input must be a BratatroReading; any other type throws ClassCastException here.
         com.bratatro.mooservice.model.v3.BratatroReading dataOut = (com.bratatro.mooservice.model.v3.BratatroReading) r;
         Logger2.trace();
-        return session.analytics.getService()
+        return session.analytics.getMooService()
             .getApi().postReading(dataOut);
       }
       case 4: {
@@ -145,7 +145,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
 
           String remote_id = c_.id();
           Logger2.trace();
-          return session.analytics.getService()
+          return session.analytics.getMooService()
               .getApi().getFavorItem(remote_id)
               .flatMap(new RemoteResponseMapper(session, 2));
         }
@@ -155,7 +155,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
         // The input must be a BratatroPlayback; any other type throws ClassCastException here.
         com.bratatro.mooservice.model.v3.BratatroPlayback dataOut = (com.bratatro.mooservice.model.v3.BratatroPlayback) r;
         Logger2.trace();
-        return session.analytics.getService()
+        return session.analytics.getMooService()
             .getApi().postPlayback(dataOut);
       }
     }
