@@ -781,7 +781,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         delayTimer = new ReaderDelayTimer(this);
         menuClickListener = new ReaderMenuClickListener(this, 0);
         activityHolder = new ActivityHolder(this);
-        speedTunerListener = new SpeedTunerListener(this);
+        speedTunerListener = new ReaderPainterListener(this);
     }
 
     /**
