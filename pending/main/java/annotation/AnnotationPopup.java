@@ -23,6 +23,7 @@ import filter.FilterSelector;
 import filter.NoteDialogCallback;
 import files.FileUtils;
 import app.bookshelf3.DismissHandler;
+import app.library.popup.SorterPopupWindow;
 import logging.Logger2;
 import navigation.NavPointDao;
 import helpers.FragmentTransactions;
@@ -108,6 +109,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
     public OptionPopup paintingPopup;
     public OptionPopup writingPopup;
     public OptionDialog optionDialog;
+    public SorterPopupWindow sorterPopup;
     public BookDataStore repository;
     public ReaderController apiClient;
     public SessionManager fileNameHelper;

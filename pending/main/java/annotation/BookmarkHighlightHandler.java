@@ -33,11 +33,11 @@ public final class BookmarkHighlightHandler extends CallbackEvent {
             }
             default: {
                 MooHighlight highlight = (MooHighlight) data;
-                // Only annotation and color are copied onto the entry at pendingPosition, so that
+                // Only annotation and color are copied onto the entry at selectedIndex, so that
                 // index must still point at the edited highlight in highlights.
                 AnnotationPopup popup = owner;
-                ((MooHighlight) popup.highlights.get(popup.pendingPosition)).annotation = highlight.annotation;
-                ((MooHighlight) popup.highlights.get(popup.pendingPosition)).color = highlight.color;
+                ((MooHighlight) popup.highlights.get(popup.selectedIndex)).annotation = highlight.annotation;
+                ((MooHighlight) popup.highlights.get(popup.selectedIndex)).color = highlight.color;
                 popup.highlightAdapter.notifyDataSetChanged();
                 ((ReaderActivity)popup.hostActivity).refreshHighlights(highlight.id);
                 return;

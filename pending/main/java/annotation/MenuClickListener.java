@@ -40,33 +40,33 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 sorter = new SorterPopupWindow(host, popup.currentTab);
                 // The sorter is kept on the popup, and its anchor points back to the popup, so
                 // each side can reach the other.
-                popup.pageSource = sorter;
+                popup.sorterPopup = sorter;
                 sorter.anchor = popup;
-                sorter.applyOrder(popup.settings.paintingSortOrder);
-                popup.pageSource.setAnimationStyle(2131886858);
+                sorter.applyOrder(popup.settings.paintingSorting);
+                popup.sorterPopup.setAnimationStyle(2131886858);
                 // The host view is used only to place the window. Gravity 0 with offset 0,0 puts
                 // the sorter at the window origin.
-                popup.pageSource.showAtLocation(host.findViewById(2131298079), 0, 0, 0);
+                popup.sorterPopup.showAtLocation(host.findViewById(2131298079), 0, 0, 0);
                 break;
             case 5:
                 popup = this.owner;
                 host = popup.hostActivity;
                 sorter = new SorterPopupWindow(host, popup.currentTab);
-                popup.pageSource = sorter;
+                popup.sorterPopup = sorter;
                 sorter.anchor = popup;
-                sorter.applyOrder(popup.settings.writingSortOrder);
-                popup.pageSource.setAnimationStyle(2131886858);
-                popup.pageSource.showAtLocation(host.findViewById(2131298079), 0, 0, 0);
+                sorter.applyOrder(popup.settings.highlightSorting);
+                popup.sorterPopup.setAnimationStyle(2131886858);
+                popup.sorterPopup.showAtLocation(host.findViewById(2131298079), 0, 0, 0);
                 break;
             case 6:
                 popup = this.owner;
                 host = popup.hostActivity;
                 sorter = new SorterPopupWindow(host, popup.currentTab);
-                popup.pageSource = sorter;
+                popup.sorterPopup = sorter;
                 sorter.anchor = popup;
-                sorter.applyOrder(popup.settings.bookmarkSortOrder);
-                popup.pageSource.setAnimationStyle(2131886858);
-                popup.pageSource.showAtLocation(host.findViewById(2131298079), 0, 0, 0);
+                sorter.applyOrder(popup.settings.bookmarkSorting);
+                popup.sorterPopup.setAnimationStyle(2131886858);
+                popup.sorterPopup.showAtLocation(host.findViewById(2131298079), 0, 0, 0);
                 break;
             default:
                 this.owner.dismiss();
