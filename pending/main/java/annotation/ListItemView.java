@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import app.binding.CardViewsBinding;
 import app.support.ReaderUtils;
-import stringutil.Strings;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 
@@ -81,7 +80,7 @@ public final class ListItemView extends LinearLayout {
      * suffix.
      */
     public void setNumberText(int i) {
-        ((TextView) this.binding.numberText).setText(Strings.surround(i + 1, "\u7b2c ", " \u5247"));
+        ((TextView) this.binding.numberText).setText("\u7b2c " + (i + 1) + " \u5247");
     }
 
     public void setOnDeleteButtonClickListener(OnClickListener onClickListener) {
