@@ -204,7 +204,7 @@ public final class BookLoader {
                     if (!out.exists()) {
                         OutputStream output = new FileOutputStream(out);
                         if (fileData != null) {
-                            output.write(decryptor.readDecrypted(infile, fileData.isDeflated()));
+                            output.write(decryptor.readFile(infile, fileData.isDeflated()));
                         } else {
                             output.write(FileUtils.readBytes(infile));
                         }

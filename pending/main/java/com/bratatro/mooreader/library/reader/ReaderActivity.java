@@ -836,7 +836,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     // The encryption entry is looked up by the same relative path used to build
                     // the file path.
                     EncryptionInfo encryption = activity.readingSettings.findEncryptedData(relativePath);
-                    byte[] bytes = activity.fileManager.decrypt(sourceFile, encryption.getKey());
+                    byte[] bytes = activity.fileManager.readFile(sourceFile, encryption.isDeflated());
                     // The decrypted copy is named after the source file and placed in a temp
                     // folder under the app's files directory.
                     String path = activity.getFilesDir().getAbsolutePath() + "/temp/" + sourceFile.getName();
@@ -2119,7 +2119,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                 FileOutputStream currentDecompressedImage = new FileOutputStream(currentImageFile);
 
                                 if(currentEncryptedEntry != null) {
-                                    currentDecompressedImage.write(fileManager.readDecrypted(currentEncryptedFile, currentEncryptedEntry.isDeflated()));
+                                    currentDecompressedImage.write(fileManager.readFile(currentEncryptedFile, currentEncryptedEntry.isDeflated()));
                                 }
                                 else
                                 {
