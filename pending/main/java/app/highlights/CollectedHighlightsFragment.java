@@ -14,7 +14,7 @@ import app.library.TagListAdapter;
 
 import app.library2.ServiceRegistry;
 
-import app.scroll.RecyclerScrollListener;
+import scroll.RecyclerScrollListener;
 
 import app.support.ReaderUtils;
 
@@ -260,7 +260,7 @@ public class CollectedHighlightsFragment extends BaseLibraryFragment implements 
 
         ((RecyclerView) binding.rycHighlights).setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         ((RecyclerView) binding.rycHighlights).setAdapter(adapter);
-        ((RecyclerView) binding.rycHighlights).h(new RecyclerScrollListener(this, 6));
+        ((RecyclerView) binding.rycHighlights).addOnScrollListener(new RecyclerScrollListener(this, 6));
 
         // totalCount starts at Integer.MAX_VALUE until HighlightsLoadObserver sets it. It takes
         // the server's total_count, or page * 30 when a page comes back empty.

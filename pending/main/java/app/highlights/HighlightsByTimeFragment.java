@@ -2,7 +2,7 @@ package app.highlights;
 
 import dao.BaseDao;
 import base.HighlightPresenter;
-import base.RecyclerScrollListener;
+import scroll.RecyclerScrollListener;
 
 import app.library.TaskResultConsumer;
 import app.library.TagListAdapter;
@@ -437,7 +437,7 @@ public class HighlightsByTimeFragment
                 new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         );
         binding.recyclerView.setAdapter(adapter);
-        this.binding.recyclerView.h(new RecyclerScrollListener(this, 8));
+        this.binding.recyclerView.addOnScrollListener(new RecyclerScrollListener(this, 8));
 
         ServiceRegistry apiClient = this.apiClient;
         BookshelfSettingStore dataStore = this.dataStore;

@@ -19,7 +19,7 @@ import app.library2.ServiceRegistry;
 
 import app.presenter.BookHighlightsPresenter;
 
-import app.scroll.RecyclerScrollListener;
+import scroll.RecyclerScrollListener;
 
 import app.support.ReaderUtils;
 
@@ -205,7 +205,7 @@ public class MyHighlightsByBookFragment extends BaseLibraryFragment
 
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.h(new RecyclerScrollListener(this, 7));
+        binding.recyclerView.addOnScrollListener(new RecyclerScrollListener(this, 7));
         adapter.listener = this;
 
         final BookHighlightsPresenter bookPresenter = new BookHighlightsPresenter();
