@@ -242,12 +242,8 @@ import app.binding.FilterBarBinding;
 import binding.ToolPanelBinding;
 import java.util.Random;
 import java.util.UUID;
-import account.AccountKeyHelper;
-import annotation.AnnotationHelper;
 import app.network.NetworkStatus;
-import loans.LoanService;
 import app.sync3.SyncController;
-import favorites.FavoriteStore;
 import app.di.AppComponent;
 import app.di.AppServiceProvider;
 import app.bookshelf.ActionReceiver;
@@ -563,7 +559,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public long elapsedTime;
     public int screenHeight;
     public BookshelfDao bookRepository;
-    public AccountKeyHelper annotationManager2;
     public int toolbarHeight;
     public int currentSpineIndex2 = 0; // current spine index
     public int percent = 0;
@@ -654,7 +649,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public ReaderUtils readerHelper;
     public BookshelfNavigator bookshelfNavigator;
     public int[] fontColors;
-    public AnnotationHelper annotationHelper;
+    public ServiceRegistry annotationHelper;
     public int[] secondaryColors;
     public Boolean navigationMode;
     public Boolean isActionModeActive2;
@@ -2288,7 +2283,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int endIdx = ((PagingState) bookmarkList.get(i)).endIndex;
 
         if (startIdx == -1 && endIdx == -1) {
-            MooPainting painting = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(pageIndex));
+            MooPainting painting = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(pageIndex));
             // When no painting or SVG is stored for the page, a placeholder SVG is encoded with
             // Base64 instead, so a slot is always returned.
             if (painting == null || (svg = painting.base64SVG) == null) {
@@ -2299,15 +2294,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         if (startIdx == -1 || endIdx == -1) {
             int idx = startIdx != -1 ? startIdx : endIdx;
-            MooPainting painting = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(idx));
+            MooPainting painting = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(idx));
             if (painting == null || (svg = painting.base64SVG) == null) {
                 svg = new String(android.util.Base64.encode(buildSvgPlaceholder(idx).getBytes(), android.util.Base64.NO_WRAP));
             }
             return new Pair[]{new Pair(svg, new PageScaleLayout(idx, 1, isActive, readerSettings2))};
         }
 
-        MooPainting painting1 = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(startIdx));
-        MooPainting painting2 = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(endIdx));
+        MooPainting painting1 = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(startIdx));
+        MooPainting painting2 = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(endIdx));
         String svg1 = (painting1 != null && painting1.base64SVG != null) ? painting1.base64SVG : new String(android.util.Base64.encode(buildSvgPlaceholder(startIdx).getBytes(), android.util.Base64.NO_WRAP));
         String svg2 = (painting2 != null && painting2.base64SVG != null) ? painting2.base64SVG : new String(android.util.Base64.encode(buildSvgPlaceholder(endIdx).getBytes(), android.util.Base64.NO_WRAP));
         return new Pair[]{
@@ -4301,17 +4296,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         AppComponent injection2 = (AppComponent) bookshelfNavigator.appComponent;
 
         (readerActivity).bookStore = (DownloadManager) injection2.downloadManagerProvider.get();
-        (readerActivity).loanManager = (LoanService) injection2.loanServiceProvider.get();
-        (readerActivity).bookRepository = (LoanService) injection2.loanServiceProvider.get();
+        (readerActivity).bookRepository = (BookshelfDao) injection2.bookshelfDaoProvider.get();
 
         SyncController syncController = (SyncController) injection2.syncControllerProvider.get();
         (readerActivity).bookFileManager = (BookFileManager) injection2.bookFileManagerProvider.get();
         (readerActivity).annotationTracker = (NetworkMonitor) injection2.networkMonitorProvider.get();
         (readerActivity).annotationManager = (BookDataStore) injection2.bookDataStoreProvider.get();
-        (readerActivity).annotationHelper = (AnnotationHelper) injection2.annotationHelperProvider.get();
+        (readerActivity).serviceRegistry = (ServiceRegistry) injection2.serviceRegistryProvider.get();
         NetworkStatus networkStatus = (NetworkStatus) injection2.networkStatusProvider.get();
         (readerActivity).sessionManager = (SessionManager) injection2.sessionManagerProvider.get();
-        (readerActivity).annotationManager2 = (AccountKeyHelper) injection2.accountKeyHelperProvider.get();
         (readerActivity).viewModelFactory = injection2.viewModelFactory();
         (readerActivity).fileManager = (KeyHelper) injection2.keyHelperProvider.get();
         (readerActivity).annotationRepository = (AnnotationRepository) injection2.annotationRepositoryProvider.get();
@@ -4322,9 +4315,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         (readerActivity).readingPinger = (ReadingPinger) ((DependencyProvider) bookshelfNavigator.readingPingerProvider).get();
         (readerActivity).highlightDrawer = (HighlightDrawer) ((DependencyProvider) bookshelfNavigator.readerUtilsProvider).get();
 
-        readerActivity.favoriteStore = (FavoriteStore) injection2.favoriteStoreProvider.get();
+        readerActivity.favoriteStore = (StringSet) injection2.stringSetProvider.get();
         BookDataStore dataStore = (BookDataStore) injection2.bookDataStoreProvider.get();
-        AnnotationHelper helper = (AnnotationHelper) injection2.annotationHelperProvider.get();
+        ServiceRegistry helper = (ServiceRegistry) injection2.serviceRegistryProvider.get();
         SyncController syncController2 = (SyncController) injection2.syncControllerProvider.get();
         SessionManager sessionManager = (SessionManager) injection2.sessionManagerProvider.get();
         // This must run after audioController and annotationTracker have been assigned above,
