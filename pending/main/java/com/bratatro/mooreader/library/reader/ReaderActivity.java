@@ -649,7 +649,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public ReaderUtils readerHelper;
     public BookshelfNavigator bookshelfNavigator;
     public int[] fontColors;
-    public ServiceRegistry annotationHelper;
     public int[] secondaryColors;
     public Boolean navigationMode;
     public Boolean isActionModeActive2;
