@@ -3077,7 +3077,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
         stopSpeechAndTimer();
         resetFragmentState();
-        this.tapZoneHandler.preferences.setLastLocation("");
+        this.tapZoneHandler.preferences.setContinueReadingBook("");
     }
 
     @Override
@@ -3087,7 +3087,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         setResult(69212, intent);
         stopSpeechAndTimer();
         resetFragmentState();
-        this.tapZoneHandler.preferences.setLastLocation("");
+        this.tapZoneHandler.preferences.setContinueReadingBook("");
     }
 
     /**
@@ -3616,7 +3616,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         setResult(69211, intent);
         finishReading(null);
         finish();
-        this.tapZoneHandler.preferences.removeFragment("");
+        this.tapZoneHandler.preferences.setContinueReadingBook("");
     }
 
     public final void hideNavigationBars() {
