@@ -3271,6 +3271,17 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         dismissAnnotationPopup();
     }
 
+    // The annotation dialog's back key closes it, as onResult does after saving.
+    @Override
+    public final void goBack() {
+        dismissAnnotationPopup();
+    }
+
+    // The annotation dialog is found by the tag showCreateAnnotationDialog gives it.
+    public final void dismissAnnotationPopup() {
+        ((AnnotationDialog) getSupportFragmentManager().findFragmentByTag(AnnotationDialog.class.getSimpleName())).dismiss();
+    }
+
     public final void goToPreviousPage() {
         setPanelVisible(false);
         setMenuVisible(false);
