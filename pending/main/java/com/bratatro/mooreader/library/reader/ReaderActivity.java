@@ -1151,7 +1151,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     /**
      * The active selection is cleared before currentHighlight is drawn into the page.
      */
-    @Override
     public final void onHighlightApplied() {
         dismissSelection();
         HighlightDrawer.draw(webView, currentHighlight);
@@ -2508,7 +2507,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
     }
 
-    @Override
     public final void onHostReady() {
     }
 
@@ -3347,7 +3345,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Toast.makeText(this, "\u5df2\u662f\u7ae0\u7bc0\u958b\u982d", 0).show();
     }
 
-    @Override
     public final void onBookFinished() {
         Logger2.info();
         // The outer try keeps any failure here from leaving this callback. If the database update
