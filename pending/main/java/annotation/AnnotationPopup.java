@@ -25,7 +25,7 @@ import files.FileUtils;
 import app.bookshelf3.DismissHandler;
 import app.library.popup.SorterPopupWindow;
 import logging.Logger2;
-import navigation.NavPointDao;
+import app.data.ReadingDataStore;
 import helpers.FragmentTransactions;
 import app.pagination.ReaderController;
 import app.library2.ServiceRegistry;
@@ -34,7 +34,7 @@ import app.settings.ReaderSettings;
 import app.sync.AudiobookPinConsumer;
 import app.network.LocationComparator;
 import app.db.BookDataStore;
-import text.TextUtil;
+import errors.ErrorReporter;
 import epub.ChunkInfo;
 import epub.TocEntry;
 
@@ -257,7 +257,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
         while (it.hasNext()) {
             MooWriting writing = it.next();
             // The image is expected at the cover directory under the writing id plus ".jpg".
-            if (!new File(FileUtils.getCoverDir(this.rootLayout.getContext()), TextUtil.concat(new StringBuilder(), writing.id, ".jpg")).exists()) {
+            if (!new File(FileUtils.getCoverDir(this.rootLayout.getContext()), ErrorReporter.concat(new StringBuilder(), writing.id, ".jpg")).exists()) {
                 toRemove.add(writing);
             }
         }
@@ -658,7 +658,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
     public final void loadContents() {
         ExpandableBookAdapter adapter = this.contentsAdapter;
         String bookKey = this.bookId;
-        NavPointDao navDao = this.repository.navPoints;
+        ReadingDataStore navDao = this.repository.cacheEntries;
         ArrayList<TocEntry> items = navDao.loadNavPoints(bookKey);
         ArrayList<TocEntry> parents = new ArrayList<>();
         HashMap<String, ArrayList<TocEntry>> childMap = new HashMap<>();
@@ -723,12 +723,12 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
         }
 
         // Fallback: from the chapter matching href, try each following entry of the reversed chapter list
-        ArrayList<ChunkInfo> chunks = this.repository.chapters.loadChapters(bookKey);
+        ArrayList<ChunkInfo> chunks = this.repository.bookAnnotations.loadChapters(bookKey);
         Collections.reverse(chunks);
         try {
             int startIndex = 0;
             for (startIndex = 0; startIndex < chunks.size(); startIndex++) {
-                if (Objects.equals(chunks.get(startIndex).href, tHref)) {
+                if (Objects.equals(chunks.get(startIndex).name, tHref)) {
                     break;
                 }
             }
@@ -736,7 +736,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
             // previous selection was already cleared above.
             int chunkLoopIdx = startIndex;
             while (chunkLoopIdx < chunks.size()) {
-                pos = findPosition(chunks.get(chunkLoopIdx).href, null);
+                pos = findPosition(chunks.get(chunkLoopIdx).name, null);
                 if (pos != null) {
                     scrollToPosition(pos);
                     return;
