@@ -44,7 +44,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
     override fun run() {
         when (type) {
             0 -> (target as TagManageFragment).let {
-                (it.binding!!.valueKey as ScrollView).fullScroll(View.FOCUS_DOWN)
+                (it.binding!!.typeSource as ScrollView).fullScroll(View.FOCUS_DOWN)
             }
             1 -> (target as DelayedUiTask).let { vh ->
                 (vh.target as AllBookshelfSearchFragment).let { f ->

@@ -7,9 +7,6 @@ import helpers.FragmentTransactions;
 import app.reader.ui.TextInputDialog;
 import app.settings.ui.PasswordDialog;
 import app.settings.ui.PinEntryDialog;
-import app.textfield.CheckedToggle;
-import app.textfield.EndIconDelegate;
-import app.textfield.SuffixVisibility;
 
 import android.content.SharedPreferences;
 import android.text.Editable;
@@ -43,7 +40,7 @@ public final class InputWatcher implements TextWatcher {
     public final Object target;
 
     /**
-     * Kind and target must be chosen together. Kind 9 acts only in beforeTextChanged.
+     * Kind and target must be chosen together.
      */
     public InputWatcher(Object obj, int i) {
         this.kind = i;
@@ -139,31 +136,31 @@ public final class InputWatcher implements TextWatcher {
                 TextInputDialog textInputDialog = (TextInputDialog) this.target;
                 // Confirm is enabled only while the whole input matches Patterns.WEB_URL. hasText
                 // records that match, not merely that the field is non-empty.
-                if (Patterns.WEB_URL.matcher(((EditText) textInputDialog.binding.input).getText().toString()).matches()) {
+                if (Patterns.WEB_URL.matcher(((EditText) textInputDialog.binding.screenMatrixHolder).getText().toString()).matches()) {
                     z = true;
                 }
                 textInputDialog.hasText = z;
-                ((Button) textInputDialog.binding.confirmButton).setEnabled(textInputDialog.hasText);
+                ((Button) textInputDialog.binding.inverseMatrix).setEnabled(textInputDialog.hasText);
                 return;
             case 3:
                 // PIN entry takes two passes. The first six digits go to pinBuffer and the field
                 // is cleared for confirmation. A matching second entry locks the shelf, and a
                 // mismatch starts over from the first pass.
                 PinEntryDialog pinEntryDialog = (PinEntryDialog) this.target;
-                if (((EditText) pinEntryDialog.binding.pinInput).getText().toString().length() != 0) {
-                    ((TextView) pinEntryDialog.binding.errorText).setVisibility(4);
+                if (((EditText) pinEntryDialog.binding.contextProvider).getText().toString().length() != 0) {
+                    ((TextView) pinEntryDialog.binding.sourceSettings).setVisibility(4);
                 }
                 // Acts only at exactly six characters. The setText("") calls below re-enter this
                 // watcher with length 0, which skips this block and only updates the digit count.
-                if (((EditText) pinEntryDialog.binding.pinInput).getText().toString().length() == 6) {
+                if (((EditText) pinEntryDialog.binding.contextProvider).getText().toString().length() == 6) {
                     // An empty buffer marks the first pass.
                     if (pinEntryDialog.pinBuffer.equals("")) {
-                        pinEntryDialog.pinBuffer = ((EditText) pinEntryDialog.binding.pinInput).getText().toString();
-                        ((EditText) pinEntryDialog.binding.pinInput).setText("");
-                        ((TextView) pinEntryDialog.binding.titleText).setText(2131821318);
-                    } else if (((EditText) pinEntryDialog.binding.pinInput).getText().toString().equals(pinEntryDialog.pinBuffer)) {
+                        pinEntryDialog.pinBuffer = ((EditText) pinEntryDialog.binding.contextProvider).getText().toString();
+                        ((EditText) pinEntryDialog.binding.contextProvider).setText("");
+                        ((TextView) pinEntryDialog.binding.settingsMap).setText(2131821318);
+                    } else if (((EditText) pinEntryDialog.binding.contextProvider).getText().toString().equals(pinEntryDialog.pinBuffer)) {
                         PrivateBookshelfLockActivity privateBookshelfLockActivity = (PrivateBookshelfLockActivity) pinEntryDialog.callback.target;
-                        String pin = ((EditText) pinEntryDialog.binding.pinInput).getText().toString();
+                        String pin = ((EditText) pinEntryDialog.binding.contextProvider).getText().toString();
                         // Locking stores the PIN and sets the three privacy preference values to
                         // 0.
                         privateBookshelfLockActivity.settings.setPrivateBookshelfLocked(true);
@@ -173,9 +170,9 @@ public final class InputWatcher implements TextWatcher {
                         ((SharedPreferences) privateBookshelfLockActivity.settings.value).edit().putInt("unlimited-privacy", 0).apply();
                         pinEntryDialog.dismiss();
                     } else {
-                        ((TextView) pinEntryDialog.binding.titleText).setText(2131821329);
-                        ((TextView) pinEntryDialog.binding.errorText).setVisibility(0);
-                        ((EditText) pinEntryDialog.binding.pinInput).setText("");
+                        ((TextView) pinEntryDialog.binding.settingsMap).setText(2131821329);
+                        ((TextView) pinEntryDialog.binding.sourceSettings).setVisibility(0);
+                        ((EditText) pinEntryDialog.binding.contextProvider).setText("");
                         // With the buffer emptied, the next six digits count as a new first entry.
                         pinEntryDialog.pinBuffer = "";
                         View digitsView = pinEntryDialog.digitsView;
@@ -190,26 +187,26 @@ public final class InputWatcher implements TextWatcher {
                 }
                 // Runs after every edit, including the clears above, so the digit view always
                 // matches the field length.
-                pinEntryDialog.digitsView.setDigit(((EditText) pinEntryDialog.binding.pinInput).getText().toString().length());
+                pinEntryDialog.digitsView.setDigit(((EditText) pinEntryDialog.binding.contextProvider).getText().toString().length());
                 return;
             case 4:
                 PasswordDialog passwordDialog = (PasswordDialog) this.target;
                 // A single pass: six characters are compared with the stored password. With no
                 // stored value, the default "" can never equal a six-character input.
-                if (((EditText) passwordDialog.binding.pinInput).getText().toString().length() == 6) {
-                    if (((EditText) passwordDialog.binding.pinInput).getText().toString().equals(((SharedPreferences) passwordDialog.userSettings.value).getString("private-bookshelf-password", ""))) {
+                if (((EditText) passwordDialog.binding.accentStates).getText().toString().length() == 6) {
+                    if (((EditText) passwordDialog.binding.accentStates).getText().toString().equals(((SharedPreferences) passwordDialog.userSettings.value).getString("private-bookshelf-password", ""))) {
                         // enablePin decides whether a correct password resets the lock or disables
                         // it.
                         if (passwordDialog.enablePin) {
                             passwordDialog.callback.resetPrivacyLock();
                         } else {
-                            passwordDialog.callback.disablePrivacyLock();
+                            passwordDialog.callback.clearPrivacyLock();
                         }
                         passwordDialog.dismiss();
                     } else {
-                        ((TextView) passwordDialog.binding.errorText).setTextColor(-65536);
-                        ((TextView) passwordDialog.binding.errorText).setText(2131821322);
-                        ((EditText) passwordDialog.binding.pinInput).setText("");
+                        ((TextView) passwordDialog.binding.pressedStates).setTextColor(-65536);
+                        ((TextView) passwordDialog.binding.pressedStates).setText(2131821322);
+                        ((EditText) passwordDialog.binding.accentStates).setText("");
                         View passwordDigitsView = passwordDialog.digitsView;
                         passwordDigitsView.getClass();
                         Animation passwordAnimation = new TranslateAnimation(0.0f, 10.0f, 0.0f, 0.0f);
@@ -218,7 +215,7 @@ public final class InputWatcher implements TextWatcher {
                         passwordDigitsView.startAnimation(passwordAnimation);
                     }
                 }
-                passwordDialog.digitsView.setDigit(((EditText) passwordDialog.binding.pinInput).getText().toString().length());
+                passwordDialog.digitsView.setDigit(((EditText) passwordDialog.binding.accentStates).getText().toString().length());
                 return;
             case 5:
                 return;
@@ -233,14 +230,6 @@ public final class InputWatcher implements TextWatcher {
                     imageView.setVisibility(4);
                     return;
                 }
-            case 7:
-                SuffixVisibility suffixVisibility = (SuffixVisibility) this.target;
-                // Suffix visibility follows the text only while no suffix text is set.
-                if (suffixVisibility.layout.getSuffixText() == null) {
-                    suffixVisibility.setSuffixVisible(editable.length() > 0);
-                    return;
-                }
-                return;
             case 9:
                 return;
             default:
@@ -251,11 +240,6 @@ public final class InputWatcher implements TextWatcher {
     @Override
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         switch (this.kind) {
-            case 9:
-                // Runs before the text changes, once per edit, including text set from code.
-                CheckedToggle checkedToggle = (CheckedToggle) this.target;
-                checkedToggle.checkBox.setChecked(!CheckedToggle.isToggled(checkedToggle));
-                return;
             default:
                 return;
         }

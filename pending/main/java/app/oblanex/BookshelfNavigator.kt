@@ -44,7 +44,7 @@ class BookshelfNavigator {
     @JvmField var settingsMap: Any? = null
     @JvmField var sourceSettings: Any? = null
 
-    constructor(group: ViewGroup?, mapStorage: View?, contextProvider: View?, valueKey: Any?, typeSource: View?, settingsMap: Any?, sourceSettings: View?) {
+    constructor(group: ViewGroup?, mapStorage: View?, contextProvider: View?, typeSource: Any?, valueKey: View?, settingsMap: Any?, sourceSettings: View?) {
         this.libraryHost = group
         this.mapStorage = mapStorage
         this.contextProvider = contextProvider
@@ -57,7 +57,7 @@ class BookshelfNavigator {
     /**
      * group is not stored. The View passed as libraryHost fills that slot.
      */
-    constructor(group: ViewGroup?, libraryHost: View?, mapStorage: Any?, contextProvider: View?, valueKey: Any?, typeSource: Any?, settingsMap: View?, sourceSettings: View?) {
+    constructor(group: ViewGroup?, libraryHost: View?, mapStorage: Any?, contextProvider: View?, typeSource: Any?, valueKey: Any?, settingsMap: View?, sourceSettings: View?) {
         this.libraryHost = libraryHost
         this.mapStorage = mapStorage
         this.contextProvider = contextProvider
