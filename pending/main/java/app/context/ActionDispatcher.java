@@ -37,9 +37,9 @@ import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 
 import app.book.model.BookItemViewModel;
 import app.sync.DownloadManager;
-import reviewbinding.ContentBinding;
+import app.binding.ContentBinding;
 import logging.Logger2;
-import chart.ChartValueInfo;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Serves several unrelated callback interfaces from one class, or holds one object for its
@@ -122,7 +122,7 @@ public final class ActionDispatcher
     {
         final ReviewVO vo = (ReviewVO) selection;
         final MyReviewDetailActivity activity = (MyReviewDetailActivity) target;
-        final String string = ((EditText) ((ContentBinding) activity.confirmDialog.binding).contentInput).getText().toString();
+        final String string = ((EditText) ((ContentBinding) activity.confirmDialog.binding).input).getText().toString();
         if (!string.equals("")) {
             final String string2 = activity.getString(2131820598);
             final String string3 = "取消後將離開此頁，無法保存此次編輯內容";
@@ -146,10 +146,10 @@ public final class ActionDispatcher
     {
         final ReviewVO vo = (ReviewVO) selection;
         final MyReviewDetailActivity activity = (MyReviewDetailActivity) target;
-        if (MyReviewDetailActivity.checkNetworkAndWarn(activity)) {
+        if (MyReviewDetailActivity.showNetworkErrorIfOffline(activity)) {
             return;
         }
-        final boolean empty = activity.confirmDialog.isEmpty();
+        final boolean empty = activity.confirmDialog.isInputEmpty();
         if (empty) {
             final String title = activity.getString(2131820755);
             final String message = activity.getString(2131820758);
@@ -158,13 +158,13 @@ public final class ActionDispatcher
             activity.confirmDialog.showProgress();
             if (activity.productType.equals("audiobook")) {
                 final BratatroAudiobookComment bratatroAudiobookComment = new BratatroAudiobookComment();
-                final String string = ((EditText) ((ContentBinding) activity.confirmDialog.binding).contentInput).getText().toString();
+                final String string = ((EditText) ((ContentBinding) activity.confirmDialog.binding).input).getText().toString();
                 bratatroAudiobookComment.setContent(string);
                 activity.reviewDetailViewModel.replyAudiobookComment(vo.reviewId,
                         bratatroAudiobookComment);
             } else {
                 final BratatroComment bratatroComment = new BratatroComment();
-                final String string2 = ((EditText) ((ContentBinding) activity.confirmDialog.binding).contentInput).getText().toString();
+                final String string2 = ((EditText) ((ContentBinding) activity.confirmDialog.binding).input).getText().toString();
                 bratatroComment.setContent(string2);
                 activity.reviewDetailViewModel.replyComment(vo.reviewId,
                         bratatroComment);
@@ -237,7 +237,7 @@ public final class ActionDispatcher
 
     @Override
     public String formatValue(final float value, final BarEntry entry, final int index,
-            final ChartValueInfo info)
+            final ViewPortHandler info)
     {
         // Zero, including -0.0f, gets no label. Any other value uses the target format, so 12.34f
         // gives "12.3 %".

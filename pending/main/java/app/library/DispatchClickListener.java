@@ -93,7 +93,7 @@ import model.HighlightData;
 import app.borrow.MuseumFragment;
 import app.borrow.MuseumQuery;
 
-import notes.MultiTypeAdapter;
+import app.reader.notes.MultiTypeAdapter;
 import app.reader.notes.NoteListAdapter;
 import notes.WritingListAdapter;
 
@@ -332,8 +332,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                     ReaderSettings readerSettings = annotationPopup.settings;
                     // A theme value of 0 turns the matching bar flag on; any other value leaves it
                     // false.
-                    boolean z1 = readerSettings.statusBarTheme == 0 ? true : z;
-                    if (readerSettings.navigationBarTheme == 0) {
+                    boolean z1 = readerSettings.showNotification == 0 ? true : z;
+                    if (readerSettings.showNavigation == 0) {
                         z = true;
                     }
                     ReaderUtils.setupWindowFlags(window, z1, z, true);
@@ -356,8 +356,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Dialog dialog2 = builder2.create();
                 Window window2 = dialog2.getWindow();
                 ReaderSettings readerSettings2 = annotationPopup2.settings;
-                boolean z2 = readerSettings2.statusBarTheme == 0 ? true : z;
-                if (readerSettings2.navigationBarTheme == 0) {
+                boolean z2 = readerSettings2.showNotification == 0 ? true : z;
+                if (readerSettings2.showNavigation == 0) {
                     z = true;
                 }
                 ReaderUtils.setupWindowFlags(window2, z2, z, true);
@@ -378,8 +378,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Dialog dialog3 = builder3.create();
                 Window window3 = dialog3.getWindow();
                 ReaderSettings readerSettings3 = annotationPopup3.settings;
-                boolean z3 = readerSettings3.statusBarTheme == 0 ? true : z;
-                if (readerSettings3.navigationBarTheme == 0) {
+                boolean z3 = readerSettings3.showNotification == 0 ? true : z;
+                if (readerSettings3.showNavigation == 0) {
                     z = true;
                 }
                 ReaderUtils.setupWindowFlags(window3, z3, z, true);
@@ -462,7 +462,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // Loading shows before the request. The result reaches TaskResultConsumer kind
                     // 8 with the highlight, and errors go to BookshelfCallback kind 9, both on the
                     // main thread.
-                    melvaZoFragment.apiProvider.getClient().getApi().getHighlightShareData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskResultConsumer(8, melvaZoFragment, highlightData2), new BookshelfCallback(melvaZoFragment, 9));
+                    melvaZoFragment.apiProvider.getMooService().getApi().getHighlightShareData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskResultConsumer(8, melvaZoFragment, highlightData2), new BookshelfCallback(melvaZoFragment, 9));
                     return;
                 } else {
                     melvaZoFragment.showLogin();

@@ -1,6 +1,5 @@
 package app.library;
 
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
 import com.bratatro.mooreader.library.achievement.badge.annual.AnnualBadgeGroup;
 import com.bratatro.mooservice.model.MooMarathon;
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
@@ -11,7 +10,6 @@ import app.bookshelf4.BookshelfData;
 import app.book.model.BookItemViewModel;
 import app.support.ReaderUtils;
 
-import java.io.File;
 import java.util.Comparator;
 import java.util.List;
 
@@ -110,10 +108,6 @@ public final class SortComparator implements Comparator {
                     return 0;
                 }
                 return bArr.length - bArr2.length;
-            case 6:
-                return CrashlyticsReportPersistence.d((File) s, (File) s2);
-            case 7:
-                return CrashlyticsReportPersistence.c((File) s, (File) s2);
             case 8:
                 // Kind 8 puts badges with no obtainedAt first, then oldest first. Kind 9 puts them
                 // last, then newest first. Both use the first badge of each list.

@@ -1,6 +1,6 @@
 package app.library.groupcontent;
 
-import app.remote.BookshelfCountUtils;
+import app.remote.ReaderUtils;
 
 import android.os.PowerManager;
 import android.util.Pair;
@@ -39,9 +39,9 @@ public final class GroupContentLoadConsumer implements Consumer {
                 ((GroupContentFragment) presenter.view).setBatchEnabled(false);
                 ((GroupContentFragment) presenter.view).updateSortLabel(
                         presenter.bookshelfSettings.offset,
-                        presenter.sortNames[presenter.bookshelfSettings.sorting.index]
+                        presenter.sortNames[presenter.bookshelfSettings.sorting.code]
                 );
-                ((GroupContentFragment) presenter.view).setFilterCount((Integer) BookshelfCountUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.repository).first);
+                ((GroupContentFragment) presenter.view).setFilterCount((Integer) ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.repository).first);
                 // listState receives the loaded items and the sorting before refresh, so the
                 // refresh works on them.
                 presenter.listState.books = (ArrayList) presenter.bookshelfItems;
@@ -50,7 +50,7 @@ public final class GroupContentLoadConsumer implements Consumer {
                 ((GroupContentFragment) presenter.view).setHasBooks(presenter.bookshelfItems.size() != 0);
                 // Counted again for the sort label. A positive count or a non-null second value
                 // makes the label use the local item count.
-                Pair result = BookshelfCountUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.repository);
+                Pair result = ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.repository);
                 if (((Integer) result.first).intValue() > 0 || result.second != null) {
                     presenter.setSortOrder(
                             presenter.context.getString(R.string.bookshelf_count, String.valueOf(presenter.bookshelfItems.size())),
@@ -79,7 +79,7 @@ public final class GroupContentLoadConsumer implements Consumer {
                 return;
             }
             default: {
-                int logLevel = GroupContentPresenter.LOG_LEVEL;
+                int logLevel = GroupContentPresenter.DEFAULT_INDEX;
                 Logger2.error();
                 PowerManager.WakeLock wakeLock = presenter.wakeLock;
                 // Same guard as on success. The error path only logs and releases.

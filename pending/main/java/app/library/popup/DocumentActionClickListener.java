@@ -33,7 +33,7 @@ public final class DocumentActionClickListener implements View.OnClickListener {
 
                 // The presenter's selection count decides whether to go on, but the dialog's count
                 // and the list passed on come from window.documents.
-                if (fragment.presenter.getSelectedCount() == 0) {
+                if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(R.string.toast_remove_document_failed));
                 } else {
                     int size = list.size();
@@ -52,7 +52,7 @@ public final class DocumentActionClickListener implements View.OnClickListener {
                 // selection gets the network message rather than the toast.
                 if (!((LibraryBaseActivity) frag.getActivity()).isNetworkAvailable()) {
                     ((LibraryBaseActivity) frag.getActivity()).showNoNetworkToast();
-                } else if (frag.presenter.getSelectedCount() == 0) {
+                } else if (frag.presenter.countSelectedItems() == 0) {
                     frag.showMessage(frag.getString(R.string.toast_remove_both_document_failed));
                 } else {
                     int size = list2.size();

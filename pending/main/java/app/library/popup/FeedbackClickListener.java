@@ -21,7 +21,7 @@ import app.memory.OptionPair;
 import app.pagination.ReaderController;
 import app.remote.ReaderUtils;
 import app.sync.HighlightDrawer;
-import app.views.ContentBinding;
+import app.binding.ContentBinding;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -75,7 +75,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 MooBookItem bookItem = reader.bookItem;
                 OptionPair optionPairObject = sessionManager.loadReaderOptions(bookItem.bookId, bookItem.adultOnly, reader.bookItem.selected);
 
-                BookOption option = (BookOption)optionPairObject.bookOption;
+                BookOption option = (BookOption)optionPairObject.second;
                 bookItem = reader.bookItem;
                 // reader.currentHighlight must be set; its locators are read below without a null
                 // check.
@@ -96,7 +96,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 // If any lookup below throws, appending stops at that point. The feedback is still
                 // sent with whatever text was added so far.
                 try {
-                    UserOption userOption = (UserOption)optionPairObject.userOption;
+                    UserOption userOption = (UserOption)optionPairObject.first;
                     // The writing mode is shifted by one before indexing, so mode 0 reads
                     // array0[1]. An index out of range lands in the catch.
                     content0 = content0 + " [\u76f4\u6a6b\u66f8\uff1a" + array0[option.writingMode() + 1] + "]";

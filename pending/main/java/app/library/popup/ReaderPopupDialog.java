@@ -17,7 +17,7 @@ import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 import app.oblanex.AuthManager;
 import app.binding.ProgressBarBinding;
 import app.dialog.DismissHandler;
-import app.views.ContentBinding;
+import app.binding.ContentBinding;
 
 /**
  * One dialog class with two layouts, chosen by the constructor. binding is a ContentBinding for
@@ -52,7 +52,9 @@ public final class ReaderPopupDialog extends androidx.appcompat.app.AppCompatDia
                     if (submitButtonView != null) {
                         // The layout root must be a RelativeLayout, or this cast throws.
                         RelativeLayout rootLayout = (RelativeLayout) viewHolder;
-                        this.binding = new ContentBinding(rootLayout, textView, editText, CancelButtonView, submitButtonView);
+                        // The highlighted text shows in titleText and the note is typed into input; this
+                        // layout has no title field.
+                        this.binding = new ContentBinding(rootLayout, editText, null, submitButtonView, CancelButtonView, textView);
                         // activity is assigned only on the success path. On any other path the
                         // constructor throws before returning.
                         this.activity = activity;
@@ -236,7 +238,7 @@ public final class ReaderPopupDialog extends androidx.appcompat.app.AppCompatDia
         } else {
             value = 8;
         }
-        ((ProgressBarBinding)((AuthManager)this.binding).progress).root.setVisibility(value);
+        ((ProgressBarBinding)((AuthManager)this.binding).progress).rootLayout.setVisibility(value);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.library.popup;
 
 import android.view.View;
 
-import app.remote.BookshelfSettingUtils;
+import app.remote.ReaderUtils;
 
 public final class ShelfSettingsClickListener implements View.OnClickListener {
     public final int action;
@@ -25,7 +25,7 @@ public final class ShelfSettingsClickListener implements View.OnClickListener {
                 popup.presenter.applySetting(popup.setting, false);
                 popup.applySetting(popup.setting);
                 // The count is the first element of the pair returned by countSettingsAndCategory.
-                popup.setResultCount((Integer) BookshelfSettingUtils.countSettingsAndCategory(popup.setting, null, null).first);
+                popup.setResultCount((Integer) ReaderUtils.countSettingsAndCategory(popup.setting, null, null).first);
                 break;
         }
     }

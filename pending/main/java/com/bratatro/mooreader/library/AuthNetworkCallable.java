@@ -81,7 +81,7 @@ public final class AuthNetworkCallable implements Callable {
             }
             case 1: {
                 DevActivity devActivity2 = (DevActivity) this.target;
-                int defaultResult = DevActivity.DEFAULT_RESULT;
+                int defaultResult = DevActivity.ZERO;
                 Objects.toString(devActivity2.serviceManager);
                 Logger2.b();
                 if (devActivity2.serviceManager != null) {
@@ -131,7 +131,7 @@ public final class AuthNetworkCallable implements Callable {
             }
             default: {
                 String str = (String) this.target;
-                int defaultResult = DevActivity.DEFAULT_RESULT;
+                int defaultResult = DevActivity.ZERO;
                 HttpURLConnection connection = null;
                 try {
                     Logger2.b();

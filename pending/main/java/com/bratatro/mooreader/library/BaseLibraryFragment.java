@@ -87,7 +87,7 @@ public class BaseLibraryFragment extends Fragment {
     public final void showYearlyBadge(SessionManager sessionManager, UserPreferenceStore userPreferenceStore) {
         if (sessionManager.isLoggedIn()) {
             View view;
-            SharedPreferences sharedPreferences = (SharedPreferences) userPreferenceStore.preferences;
+            SharedPreferences sharedPreferences = (SharedPreferences) userPreferenceStore.value;
             int lastYear = sharedPreferences.getInt("yearly_badge_last_notification", 1970);
             int currentYear = ReaderUtils.getCurrentYear();
             int month = Calendar.getInstance().get(2);

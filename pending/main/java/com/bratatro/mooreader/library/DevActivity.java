@@ -122,7 +122,7 @@ public class DevActivity extends LibraryBaseActivity {
         Switch switchSdcard = findViewById(R.id.switch_sdcard);
         // A missing preference reads as 1. The switch is checked only when the stored value is 2
         // and a second volume exists. Every other case writes 1 back.
-        if (((SharedPreferences) storageHelper.preferences).getInt("defaultStorageType", 1) == 2) {
+        if (((SharedPreferences) storageHelper.value).getInt("defaultStorageType", 1) == 2) {
             if (paths.length > 1 && paths[ZERO] != null && paths[1] != null) {
                 switchSdcard.setChecked(true);
             } else {

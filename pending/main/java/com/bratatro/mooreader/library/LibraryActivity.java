@@ -166,7 +166,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
     public UserPreferenceStore userPrefs;
     public PowerManager.WakeLock wakeLock;
     public int retryCount;
-    public int pendingCount;
+    public int tabCount;
     public LibraryReceiver oauthLoginReceiver;
     public String pendingUrl;
     public TrailRecordBinding binding;
@@ -566,7 +566,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
     public final void checkTokenAvailable() {
         BookshelfBookLoader tokenManager = this.tokenManager;
         Logger2.debug();
-        if (!tokenManager.cacheManager.isConnected()) {
+        if (!tokenManager.cacheManager.isOnline()) {
             Logger2.debug();
             return;
         }
@@ -803,9 +803,9 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         if (bundleExtra != null) {
             MooBookItem mooBookItem = (MooBookItem) bundleExtra.getSerializable("book");
             if (mooBookItem != null) {
-                BookItemViewModel updatedBook = tokenManager.findBookState(mooBookItem);
+                BookItemViewModel updatedBook = tokenManager.findBookItem(mooBookItem);
                 if (updatedBook != null) {
-                    if (updatedBook.isReady()) {
+                    if (updatedBook.isNotInShelf()) {
                         openBook(updatedBook);
                     } else {
                         confirmOpenBook(updatedBook);
@@ -977,7 +977,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                     } else if (book != null) {
                         BookItemViewModel bookViewModel = this.tokenManager.findBookItem(book);
                         if (bookViewModel != null) {
-                            if (bookViewModel.isReady()) {
+                            if (bookViewModel.isNotInShelf()) {
                                 this.showProgress(true);
                                 new Handler().postDelayed(new BookOpenRunnable(this, bookViewModel), 1000L);
                             } else {
@@ -1176,7 +1176,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     // setBookshelfType writes it; values not in
                                                     // BookshelfTypesUtils.bookshelfTypes fall back to 0.
                                                     int typeFromPrefs = ((SharedPreferences) this.userSession.preferenceStore.value).getInt("BookshelfType", 0);
-                                                    this.bookshelfType = !BookshelfTypesUtils.bookshelfTypes.containsKey(Integer.valueOf(typeFromPrefs))
+                                                    this.bookshelfType = !BookshelfTypesUtils.bookshelfTypes.contains(Integer.valueOf(typeFromPrefs))
                                                             ? 0 : typeFromPrefs;
                                                     QG.initializeSdk(getApplication(), "YOUR_QG_APP_ID", "YOUR_QG_SENDER_ID");
                                                     this.loadWishlist();
@@ -1207,7 +1207,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     }
                                                     FragmentTransactions.putBoolean((SharedPreferences) this.userPrefs.value, "show_moosound_intro", true);
                                                     this.userPrefs.setShowMooSoundSnackbar(true);
-                                                    BaseDao downloadDao = this.database.downloadStates;
+                                                    BaseDao downloadDao = this.database.userSettings;
                                                     Cursor cursor = downloadDao.getDatabase().query((String) downloadDao.tableName, null, "STATE = ? ",
                                                             new String[]{"active"}, null, null, null);
                                                     cursor.getCount();
@@ -1417,8 +1417,8 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                 switch (schemeType) {
                     case 0:
                         id = uri.getHost();
-                        page.type = (String) this.contentTypeMap.get(id);
-                        page.id = uri.getLastPathSegment();
+                        page.pageType = (String) this.contentTypeMap.get(id);
+                        page.pageTitle = uri.getLastPathSegment();
                         this.openStorePage(page, false);
                         break;
                     case 1:
@@ -1443,8 +1443,8 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                             type = pathSegments[pathSegments.length - 2];
                             String contentType = pathSegments[pathSegments.length - 3];
 
-                            page.type = (String) this.contentTypeMap.get(contentType);
-                            page.id = type;
+                            page.pageType = (String) this.contentTypeMap.get(contentType);
+                            page.pageTitle = type;
                             this.openStorePage(page, "preview".equals(id));
                         }
                     // The non-short https case also ends at this return.
@@ -1535,7 +1535,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
     @Override
     public final void onCancelMenu() {
         try {
-            MooUnlimitedType unlimitedType = ((UnlimitedsBookshelfFragment) this.navigator.getCurrentFragment()).viewModel.unlimitedType;
+            MooUnlimitedType unlimitedType = ((UnlimitedsBookshelfFragment) this.navigator.getCurrentFragment()).presenter.unlimitedType;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View inflate = this.getLayoutInflater().inflate(2131493262, null);
             ((TextView) inflate.findViewById(2131298731)).setText(unlimitedType.title);
@@ -1573,7 +1573,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
      */
     public final void openBook(BookItemViewModel bookState) {
         String bookType = bookState.bookType;
-        MooBookItem book = bookState.book;
+        MooBookItem book = bookState.bookItem;
         if ("audiobook".equals(bookType)) {
             this.openAudiobook(book);
             return;
@@ -1606,7 +1606,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             if (mooBookItem != null) {
                 BookItemViewModel bookViewModel = this.tokenManager.findBookItem(mooBookItem);
                 if (bookViewModel != null) {
-                    if (bookViewModel.isReady()) {
+                    if (bookViewModel.isNotInShelf()) {
                         this.openBook(bookViewModel);
                     } else {
                         this.confirmOpenBook(bookViewModel);
@@ -1617,7 +1617,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
     }
 
     /**
-     * Does nothing unless ImageStore.isTablet returns true, and page.type must not be null.
+     * Does nothing unless ImageStore.isTablet returns true, and page.pageType must not be null.
      * "books" pages open BookDetailsActivity under request 50010 with back_home set; other types
      * open a StoreDetailFragment tagged "d" plus the id, e.g. "d42".
      */
@@ -1625,8 +1625,8 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         if (!ImageStore.isTablet(this)) {
             return;
         }
-        if (page.type.equals("books")) {
-            MooBookV2 mooBookV2 = new MooBookV2(page.id);
+        if (page.pageType.equals("books")) {
+            MooBookV2 mooBookV2 = new MooBookV2(page.pageTitle);
             Intent intent = new Intent(this, BookDetailsActivity.class);
             MooBookItem mooBookItem = mooBookV2.toBookItem();
             Bundle bundle = new Bundle();
@@ -1642,7 +1642,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         Bundle bundle = new Bundle();
         bundle.putSerializable("page", page);
         storeDetailFragment.setArguments(bundle);
-        this.showFragment(storeDetailFragment, "d" + page.id);
+        this.showFragment(storeDetailFragment, "d" + page.pageTitle);
     }
 
     /**

@@ -93,7 +93,7 @@ public final class LibraryFetchObserver implements Observer {
                         LibraryActivity libraryActivity2 = this.activity;
                         // Old ids are cleared before refilling, so pendingItems reflects only the
                         // latest response. An empty list leaves it empty.
-                        libraryActivity2.pendingItems.ids.clear();
+                        libraryActivity2.pendingItems.items.clear();
                         Iterator it = list.iterator();
                         while (it.hasNext()) {
                             libraryActivity2.pendingItems.add(((BratatroBook) it.next()).id);

@@ -1,7 +1,7 @@
 package com.bratatro.mooreader.library;
 
 import app.firebase.MultiTypeDispatcher;
-import app.transport.ToolbarClickListener;
+import container.FragmentSwitcher;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -56,7 +56,7 @@ public final class LibraryReceiver extends BroadcastReceiver {
                     libraryActivity.pendingUrl = null;
                 }
                 // The user fragment is looked up by the "user-view" tag and may be absent.
-                Fragment fragment = ((FragmentManager) ((ToolbarClickListener) libraryActivity.navigator.host).manager).findFragmentByTag("user-view");
+                Fragment fragment = ((FragmentManager) ((FragmentSwitcher) libraryActivity.navigator.libraryHost).fragmentManager).findFragmentByTag("user-view");
                 if (fragment != null) {
                     ((UserFragment) fragment).updateLoginState();
                 }
@@ -68,7 +68,7 @@ public final class LibraryReceiver extends BroadcastReceiver {
                 libraryActivity.updateTabVisibility();
                 return;
             case 2:
-                UserFragment userFragment = (UserFragment) ((FragmentManager) ((ToolbarClickListener) this.activity.navigator.host).manager).findFragmentByTag("user-view");
+                UserFragment userFragment = (UserFragment) ((FragmentManager) ((FragmentSwitcher) this.activity.navigator.libraryHost).fragmentManager).findFragmentByTag("user-view");
                 if (userFragment != null) {
                     userFragment.loadAvatar();
                 }
@@ -77,7 +77,7 @@ public final class LibraryReceiver extends BroadcastReceiver {
                 LibraryActivity libraryActivity2 = this.activity;
                 // Storage type defaults to 1 when unset. Only type 2 needs a second external files
                 // directory.
-                int i = ((SharedPreferences) libraryActivity2.userPrefs.preferences).getInt("defaultStorageType", 1);
+                int i = ((SharedPreferences) libraryActivity2.userPrefs.value).getInt("defaultStorageType", 1);
                 if (i == 2) {
                     File[] externalFilesDirs = libraryActivity2.getExternalFilesDirs(null);
                     // getExternalFilesDirs gives null entries for storage that is not available.

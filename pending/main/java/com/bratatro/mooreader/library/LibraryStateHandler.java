@@ -12,7 +12,7 @@ import com.bratatro.mooreader.ui.views.Component.DropDownToolbar;
 import app.bookshelf.ui.BaseBookshelfFragment;
 import app.library.TaskResultConsumer;
 import app.melvazo.ErrorLogConsumer;
-import app.navigation.StateCallback;
+import navigation.TabSelectedListener;
 import com.journeyapps.barcodescanner.ScanIntentResult;
 import logging.Logger2;
 import resource.Resource;
@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
  * onActivityResult casts the activity to DevActivity and onChanged casts it to LibraryActivity, so each
  * must be used only with that activity.
  */
-public final class LibraryStateHandler implements StateCallback, Observer, ActivityResultCallback {
+public final class LibraryStateHandler implements TabSelectedListener, Observer, ActivityResultCallback {
     public final LibraryBaseActivity activity;
 
     public LibraryStateHandler(LibraryBaseActivity libraryBaseActivity) {
@@ -100,12 +100,12 @@ public final class LibraryStateHandler implements StateCallback, Observer, Activ
         }
         libraryActivity.dismissProgress();
         libraryActivity.refreshAllFragments();
-        Fragment fragment = libraryActivity.navigator.currentFragment();
+        Fragment fragment = libraryActivity.navigator.getCurrentFragment();
         if (fragment instanceof TaggedBooksFragment) {
             BaseBookshelfFragment baseBookshelfFragment = (TaggedBooksFragment) fragment;
             // The title comes from the name that TagSaveListener stored, so a rename shows at
             // once.
-            baseBookshelfFragment.currentBookId = (String) libraryActivity.navigator.currentTagName;
+            baseBookshelfFragment.currentBookId = (String) libraryActivity.navigator.contextProvider;
             DropDownToolbar dropDownToolbar = baseBookshelfFragment.dropDownToolbar;
             dropDownToolbar.setTitle(baseBookshelfFragment.currentBookId);
             dropDownToolbar.dropDownView.setVisibility(8);
@@ -115,7 +115,7 @@ public final class LibraryStateHandler implements StateCallback, Observer, Activ
         // the tagged-books screen if that is still showing.
         if (libraryActivity.pendingFlag) {
             libraryActivity.pendingFlag = false;
-            if (libraryActivity.navigator.currentFragment() instanceof TaggedBooksFragment) {
+            if (libraryActivity.navigator.getCurrentFragment() instanceof TaggedBooksFragment) {
                 libraryActivity.onBackPressed();
             }
         }

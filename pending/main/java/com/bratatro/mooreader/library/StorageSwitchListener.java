@@ -34,7 +34,7 @@ public final class StorageSwitchListener implements CompoundButton.OnCheckedChan
                 DevActivity devActivity = (DevActivity) this.activity;
                 File[] fileArr = (File[]) this.target;
                 if (checked) {
-                    int defaultResult = DevActivity.DEFAULT_RESULT;
+                    int defaultResult = DevActivity.ZERO;
                     devActivity.getClass();
                     if (fileArr.length <= 1 || fileArr[0] == null || fileArr[1] == null) {
                         Toast.makeText(devActivity, "sd not found", Toast.LENGTH_SHORT).show();

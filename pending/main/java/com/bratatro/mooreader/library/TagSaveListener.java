@@ -50,8 +50,8 @@ public final class TagSaveListener implements DialogInterface.OnClickListener {
         if (this.mode == 0) {
             BookshelfViewModel bookshelfViewModel = libraryActivity.bookshelfViewModel;
             // Without a network, the view model state gets a network error and no request is sent.
-            if (!bookshelfViewModel.repository.isNetworkAvailable()) {
-                bookshelfViewModel.state.j(Resource.networkError());
+            if (!bookshelfViewModel.repository.isOnline()) {
+                bookshelfViewModel.state.setValue(Resource.networkError());
                 return;
             }
             LibraryTagRepository libraryTagRepository = bookshelfViewModel.settings;
@@ -60,23 +60,23 @@ public final class TagSaveListener implements DialogInterface.OnClickListener {
             bratatroTag.setName(obj);
             // The request runs on the IO scheduler. The three ViewModelEventConsumer instances get
             // the subscribe, success and error events in that order.
-            libraryTagRepository.client2.get().getApi().postTag(bratatroTag).map(new TagResponseMapper(libraryTagRepository, 1)).subscribeOn(Schedulers.io()).doOnSubscribe(new ViewModelEventConsumer(bookshelfViewModel, 3)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelEventConsumer(bookshelfViewModel, 4), new ViewModelEventConsumer(bookshelfViewModel, 5));
+            libraryTagRepository.client2.getMooService().getApi().postTag(bratatroTag).map(new TagResponseMapper(libraryTagRepository, 1)).subscribeOn(Schedulers.io()).doOnSubscribe(new ViewModelEventConsumer(bookshelfViewModel, 3)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelEventConsumer(bookshelfViewModel, 4), new ViewModelEventConsumer(bookshelfViewModel, 5));
             return;
         }
         BookshelfViewModel bookshelfViewModel2 = libraryActivity.bookshelfViewModel;
         bookshelfViewModel2.getClass();
         Logger2.info();
-        if (!bookshelfViewModel2.repository.isNetworkAvailable()) {
-            bookshelfViewModel2.state.j(Resource.networkError());
+        if (!bookshelfViewModel2.repository.isOnline()) {
+            bookshelfViewModel2.state.setValue(Resource.networkError());
         } else {
             BratatroTag bratatroTag2 = new BratatroTag(tagId);
             bratatroTag2.setName(obj);
             LibraryTagRepository libraryTagRepository2 = bookshelfViewModel2.settings;
             // Same shape as the create path, with consumer codes 6, 7 and 8.
-            libraryTagRepository2.client2.get().getApi().patchTag(bratatroTag2.id(), bratatroTag2).map(new ApiResultMapper(0, libraryTagRepository2, bratatroTag2)).subscribeOn(Schedulers.io()).doOnSubscribe(new ViewModelEventConsumer(bookshelfViewModel2, 6)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelEventConsumer(bookshelfViewModel2, 7), new ViewModelEventConsumer(bookshelfViewModel2, 8));
+            libraryTagRepository2.client2.getMooService().getApi().patchTag(bratatroTag2.id(), bratatroTag2).map(new ApiResultMapper(0, libraryTagRepository2, bratatroTag2)).subscribeOn(Schedulers.io()).doOnSubscribe(new ViewModelEventConsumer(bookshelfViewModel2, 6)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelEventConsumer(bookshelfViewModel2, 7), new ViewModelEventConsumer(bookshelfViewModel2, 8));
         }
         // This is set on the rename path even when offline and before the request ends.
         // LibraryStateHandler uses it as the tagged-books title after a success.
-        libraryActivity.navigator.currentTagName = obj;
+        libraryActivity.navigator.contextProvider = obj;
     }
 }
