@@ -313,7 +313,7 @@ public final class TaggedObserver implements Observer {
         switch (kind) {
             case 0:
                 ErrorReporter.report(th);
-                ((RentalViewModel) target).returnSlip.postValue(Resource.error(null, th.toString()));
+                ((RentalViewModel) target).renewLiveData.postValue(Resource.error(null, th.toString()));
                 return;
             case 1:
                 break;
@@ -420,7 +420,7 @@ public final class TaggedObserver implements Observer {
                 ErrorReporter.report(th);
                 // This is the reverse of the success path: the error view is shown and the
                 // progress view hidden.
-                AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) ((FilterBarBinding) target).activity;
+                AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) ((FilterBarBinding) target).view;
                 ((RelativeButtonBinding) audiobookRecordsActivity.binding.errorView).rootLayout.setVisibility(View.VISIBLE);
                 ((ProgressBarBinding) audiobookRecordsActivity.binding.progressView).rootLayout.setVisibility(View.GONE);
                 return;
@@ -448,7 +448,7 @@ public final class TaggedObserver implements Observer {
                 // A body with no family publishes success with null data and leaves the stored
                 // members untouched.
                 if (bratatroFamily == null) {
-                    rentalViewModel.returnSlip.postValue(Resource.success(null));
+                    rentalViewModel.renewLiveData.postValue(Resource.success(null));
                     return;
                 }
                 ArrayList arrayList = new ArrayList();
@@ -469,7 +469,7 @@ public final class TaggedObserver implements Observer {
                 while (it2.hasNext()) {
                     rentalViewModel.dataRepository.familyDao.insertMember((MooFamilyMember) it2.next());
                 }
-                rentalViewModel.returnSlip.postValue(Resource.success(arrayList));
+                rentalViewModel.renewLiveData.postValue(Resource.success(arrayList));
                 return;
             }
             case 1: {
@@ -840,7 +840,7 @@ public final class TaggedObserver implements Observer {
             case 16: {
                 BratatroPlaybacksActivity playbacksActivity = (BratatroPlaybacksActivity) ((JSONAPIDocument) ((Response) obj).body()).get();
                 FilterBarBinding filterBarBinding = (FilterBarBinding) target;
-                AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) filterBarBinding.activity;
+                AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) filterBarBinding.view;
                 ArrayList arrayList6 = audiobookRecordsActivity.recentPlaybacks;
                 ArrayList arrayList7 = audiobookRecordsActivity.finishedPlaybacks;
                 audiobookRecordsActivity.playbacksActivity = playbacksActivity;

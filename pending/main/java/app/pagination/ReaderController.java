@@ -22,11 +22,10 @@ import app.memory.OptionPair;
 import app.support.ReaderUtils;
 
 import logging.Logger2;
-import app.events.CallbackEvent;
-import app.util.InvokeHelper;
+import app.callback.CallbackEvent;
 import dao.BaseDao;
 import app.settings.ReaderSettings;
-import epub.PageMetadata;
+import epub.ChunkInfo;
 import epub.TocEntry;
 import epub.KeyHelper;
 
@@ -57,6 +56,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Objects;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -80,6 +80,9 @@ public final class ReaderController {
     public static int offsetY;
     public static int pageHeight;
     public static int pageWidth;
+    // The window of spine iframes the fixed-layout scroll page holds (first and last index)
+    public static int rangeStart;
+    public static int rangeEnd;
     public int chapterIndex;
     public ArrayList cfiList;
     public int currentPage;
@@ -302,7 +305,7 @@ public final class ReaderController {
                     BookDataStore databaseManager = this.databaseManager;
                     MooBookItem book = this.bookItem;
                     MooBookmark bookmark =
-                            databaseManager.findBookmark(book.illustrator, markId);
+                            databaseManager.findBookmarkById(book.illustrator, markId);
                     AnnotationRepository bkStore = this.bookmarkStore;
                     bkStore.getClass();
                     BookmarkSaver success2 =
@@ -315,7 +318,7 @@ public final class ReaderController {
                 BookDataStore databaseManager2 = this.databaseManager;
                 MooBookItem book2 = this.bookItem;
                 MooBookmark bookmark2 =
-                        databaseManager2.findBookmark(book2.illustrator, markId);
+                        databaseManager2.findBookmarkById(book2.illustrator, markId);
                 AnnotationRepository bkStore2 = this.bookmarkStore;
                 bkStore2.getClass();
                 BookmarkSaver success3 = new BookmarkSaver
@@ -392,7 +395,7 @@ public final class ReaderController {
                         .getWritableDatabase();
                 String query = "update USER_HILITES set ANNOTATION = ?, COLOR = ? where HILITE_ID = ?";
                 db2.execSQL(query, new Object[]{note, colorName, noteId});
-                result.onResult(db.highlights.findHighlight(noteId));
+                result.onResult(db.highlights.getHighlight(noteId));
             default:
         }
     }
@@ -629,7 +632,7 @@ public final class ReaderController {
         EpubBookLoader bData = this.bookData;
         String tocTitle = "";
         try {
-            PageMetadata sInfo;
+            ChunkInfo sInfo;
             if (this.bookItem.adultOnly) {
                 String spHref =
                         ((MooEpubSpineSource)(bData
@@ -637,13 +640,13 @@ public final class ReaderController {
                                 .get(this.spineIndex)))
                                 .href;
                 ArrayList chunks =
-                        bData.spineInfo.chunks;
+                        bData.spineInfo.segments;
                 int h = 0;
                 sInfo = null;
                 while (h < chunks.size()) {
-                    PageMetadata sItem = (PageMetadata) chunks.get(h);
-                    String sRef = sItem.href;
-                    if (InvokeHelper.areEqual(sRef, spHref)) {
+                    ChunkInfo sItem = (ChunkInfo) chunks.get(h);
+                    String sRef = sItem.name;
+                    if (Objects.equals(sRef, spHref)) {
                         sInfo = sItem;
                         break;
                     }
@@ -651,9 +654,9 @@ public final class ReaderController {
                 }
             }
             else {
-                sInfo = bData
+                sInfo = (ChunkInfo) bData
                         .spineInfo
-                        .chunkAt(this.chapterIndex);
+                        .segments.get(this.chapterIndex);
             }
 
             // fall back to the table of contents when the chunk has no title
@@ -1001,13 +1004,13 @@ public final class ReaderController {
                 point = (Point) ((ArrayList) this
                         .pageLayout
                         .session
-                        .twoPagePoints).get(column);
+                        .clippedSizes).get(column);
             }
             else {
                 point = (Point) ((ArrayList) this
                         .pageLayout
                         .session
-                        .singlePagePoints).get(column);
+                        .viewportSizes).get(column);
             }
         }
         catch (Exception e) {
@@ -1180,7 +1183,7 @@ public final class ReaderController {
 
             }
             else if (book.hidden) {
-                String query2 = db.findLocationCfi(bookItem.bookId);
+                String query2 = db.getLocationCfi(bookItem.bookId);
                 cfi = query2;
             }
             else {
