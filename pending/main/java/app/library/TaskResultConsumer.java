@@ -148,7 +148,7 @@ public final class TaskResultConsumer implements Consumer {
                             activity2.bookItem.bookId,
                             activity2.getFilesDir() + "/" +
                                     activity2.highlightManager.coverPath(activity2.bookItem.bookId),
-                            activity2.readerSettings2.bookInfo.title,
+                            activity2.readerSettings2.bookData.bookItem.bookTitle,
                             highlight.content.replace("\n", "<br>"),
                             new ArrayList<>(tags)
                     );
@@ -188,11 +188,11 @@ public final class TaskResultConsumer implements Consumer {
                                         targetId1 = collect.review().id();
                                     }
 
-                                    // Every entry with that review id is marked collected (status
-                                    // 1) and given the new collect id. The entry is edited in
+                                    // Every entry with that review id counts one more collect
+                                    // and is given the new collect id. The entry is edited in
                                     // place.
                                     if (r.reviewId.equals(targetId1)) {
-                                        r.setCollectStatus(1);
+                                        r.addCollectCount(1);
                                         r.collectId = reviewCollection2.id();
                                     }
                                 }
@@ -220,7 +220,7 @@ public final class TaskResultConsumer implements Consumer {
                     LibraryBaseActivity activity5 = (LibraryBaseActivity) fragment5.getActivity();
                     AppHelper.shareHighlightPicture(activity5,
                             mooHighlight9.bookId,
-                            fragment5.hostContext.getFilesDir() +
+                            fragment5.c.getFilesDir() +
                                     "/" + fragment5.tracker.coverPath(mooHighlight9.bookId),
                             mooHighlight9.bookTitle,
                             mooHighlight9.content,
@@ -241,7 +241,7 @@ public final class TaskResultConsumer implements Consumer {
                     bratatroAudiobookCollectResponse.id();
                     Logger2.logInfo();
                     if (map6.get(collect6.audiobookReview().id()) != null) {
-                        ((ReviewVO) map6.get(collect6.audiobookReview().id())).setCollectStatus(1);
+                        ((ReviewVO) map6.get(collect6.audiobookReview().id())).addCollectCount(1);
                         ((ReviewVO) map6.get(collect6.audiobookReview().id())).collectId = bratatroAudiobookCollectResponse.id();
                     }
 

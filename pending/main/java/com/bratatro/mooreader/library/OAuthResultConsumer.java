@@ -31,11 +31,11 @@ public final class OAuthResultConsumer implements Consumer {
         // Stored before signing in so that OAuthDialogClickListener type 1 can retry with the same
         // token.
         activity.tokenInfo = info;
-        SessionManager sessionManager = activity.sessionManager;
+        SessionManager sessionManager = activity.session;
         sessionManager.cachedUser = null;
         sessionManager.loggingIn = false;
         activity.authManager.signIn(info.getAccessToken(), info.getRefreshToken(), info.getExpiresIn(),
-            info.getAuthorizationTime(), activity, activity.fromRedirect, false);
+            info.getAuthorizationTime(), activity, activity.refreshOnly, false);
         return;
       }
       case 1: {
@@ -43,10 +43,10 @@ public final class OAuthResultConsumer implements Consumer {
         OAuthRouterActivity activity = (OAuthRouterActivity) target;
         Throwable error = (Throwable) arg;
         Logger.log();
-        activity.sessionManager.loggingIn = false;
+        activity.session.loggingIn = false;
         // A fixed fallback text is used when the error has no message. Listener type 0 dismisses
         // the dialog and finishes the activity.
-        activity.showMessageDialog("", error.getMessage() != null ? error.getMessage() : "\u767b\u5165\u5931\u6557", "\u78ba\u5b9a",
+        activity.showDialog("", error.getMessage() != null ? error.getMessage() : "\u767b\u5165\u5931\u6557", "\u78ba\u5b9a",
             new OAuthDialogClickListener(activity, 0), true);
         return;
       }
