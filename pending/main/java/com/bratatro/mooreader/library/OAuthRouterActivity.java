@@ -19,6 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import app.account.AccountHelper;
 import app.account.SessionManager;
 import app.oblanex.AuthManager;
 import app.bridge.TaggedDelegate;
@@ -33,7 +34,6 @@ import app.bookshelf.prefs.UserPreferenceStore;
 import app.sync.DownloadManager;
 import errors.ErrorReporter;
 import app.remote.ReaderUtils;
-import token.TokenRecord;
 
 public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResultHandler {
 
@@ -92,7 +92,7 @@ public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResu
                 this.loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
                 this.authManager = appComponent.createSyncManager();
                 this.session = (SessionManager) appComponent.sessionManagerProvider.get();
-                TokenRecord tokenRecord = (TokenRecord) appComponent.tokenRecordProvider.get();
+                AccountHelper accountHelper = (AccountHelper) appComponent.accountProvider.get();
                 this.tokenManager = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
                 appScheme = getString(R.string.app_scheme);
 
@@ -101,6 +101,18 @@ public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResu
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    /**
+     * The session holds the signed-in user by now: the library screen is told through the login
+     * broadcast, limited to this package, and this screen closes.
+     */
+    public final void continueWithSavedUser() {
+        showProgress(false);
+        Intent intent = new Intent("android_oauth_login_broadcast");
+        intent.setPackage("com.bratatro.mooreader.v2");
+        finish();
+        sendBroadcast(intent);
     }
 
     @Override
