@@ -84,7 +84,7 @@ public final class ViewClickListener implements View.OnClickListener {
         }
     }
 
-    private static void hideKeyboard(View view) {
+    public static void hideKeyboard(View view) {
         ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

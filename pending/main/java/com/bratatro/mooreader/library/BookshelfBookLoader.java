@@ -18,7 +18,6 @@ import app.viewmodel.BaseViewModel;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooservice.model.MooDocument;
 
-import strings.StringBuilderUtils;
 
 import logging.Logger;
 
@@ -44,24 +43,24 @@ public final class BookshelfBookLoader extends BaseViewModel {
         BookDataStore bookDataStore = this.session;
         BookshelfDao bookshelfDao = this.bookDao;
         if ("audiobook".equals(mooBookItem.productType)) {
-            // Audiobooks and ordinary books both use the libraryItems.current table but go through
+            // Audiobooks and ordinary books both use the libraryItems table but go through
             // different dao lookups.
-            bookItemViewModel = bookshelfDao.getBookItem((String) bookDataStore.libraryItems.current, mooBookItem.bookId);
+            bookItemViewModel = bookshelfDao.getBookItem((String) bookDataStore.libraryItems.tableName, mooBookItem.bookId);
         } else if (MooDocument.isDocument(mooBookItem.bookId)) {
             // The table name is concatenated into the SQL, so it must be a valid table name. The
             // user and book ids are passed as bound parameters instead.
-            String tableName = (String) bookDataStore.downloads.current;
+            String tableName = (String) bookDataStore.downloads.tableName;
             String bookId = mooBookItem.bookId;
             StringBuilder builder = new StringBuilder("SELECT ");
-            StringBuilderUtils.appendAll(builder, TextUtils.join(", ", BookshelfQueries.COLUMNS), " FROM ", tableName,
+            builder.append(TextUtils.join(", ", BookshelfQueries.EXTENDED_PROJECTION)).append(" FROM ").append(tableName).append(
                     " BookshelfTable  LEFT JOIN USER_READING ReadingTable ON BookshelfTable.USER_ID = ReadingTable.USER_ID AND BookshelfTable.BOOK_ID = ReadingTable.BOOK_ID  WHERE BookshelfTable.USER_ID = ?");
             // The leading spaces keep this clause separate from the preceding "?".
             String query = builder.append("      AND BookshelfTable.BOOK_ID = ?").toString();
-            String[] args = {String.valueOf(bookshelfDao.account.getUserId()), String.valueOf(bookId)};
+            String[] args = {String.valueOf(bookshelfDao.session.getUserId()), String.valueOf(bookId)};
             bookItemViewModel = null;
             // The cursor is closed even on error, and only the first matching row is read. Any
             // query failure is logged and yields null.
-            try (Cursor cursor = bookshelfDao.database.helper.getReadableDatabase().rawQuery(query, args)) {
+            try (Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(query, args)) {
                 if (cursor.moveToFirst()) {
                     bookItemViewModel = new BookItemViewModel(BookshelfQueries.readBookItem(cursor));
                 }
@@ -70,7 +69,7 @@ public final class BookshelfBookLoader extends BaseViewModel {
                 bookItemViewModel = null;
             }
         } else {
-            bookItemViewModel = bookshelfDao.findBookItem((String) bookDataStore.libraryItems.current, mooBookItem.bookId);
+            bookItemViewModel = bookshelfDao.findBookItem((String) bookDataStore.libraryItems.tableName, mooBookItem.bookId);
         }
         if (bookItemViewModel != null) {
             // Only a found item is attached to the download manager.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import input.InvokeHelper;
+import app.library.ViewClickListener;
 
 /**
  * The type of target depends on mode. Mode 0 needs an EditText and any other mode a
@@ -27,7 +27,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
             case 0:
                 EditText editText = (EditText) callback;
                 int i3 = LibraryActivity.DEFAULT_INDEX;
-                InvokeHelper.hideKeyboard(editText);
+                ViewClickListener.hideKeyboard(editText);
                 return;
             default:
                 LibraryActivity libraryActivity = (LibraryActivity) callback;

@@ -11,7 +11,7 @@ import com.bratatro.mooreader.library.user.appsetting.AppSettingActivity;
 
 import java.io.File;
 
-import profile.DialogClickListener;
+import app.profile.DialogClickListener;
 
 // Switches the default storage between internal storage and the SD card when the switch changes.
 public final class StorageSwitchListener implements CompoundButton.OnCheckedChangeListener {
@@ -50,7 +50,7 @@ public final class StorageSwitchListener implements CompoundButton.OnCheckedChan
                 AppSettingActivity appSettingActivity = (AppSettingActivity) this.activity;
                 TextView textView = (TextView) this.target;
                 if (checked) {
-                    int i = AppSettingActivity.DEFAULT_RESULT;
+                    int i = AppSettingActivity.DEFAULT_VALUE;
                     File[] externalFilesDirs = appSettingActivity.getExternalFilesDirs(null);
                     if (externalFilesDirs.length <= 1 || externalFilesDirs[0] == null || externalFilesDirs[1] == null) {
                         appSettingActivity.showDialog(appSettingActivity.getString(R.string.storage_message_sd_not_found_title), appSettingActivity.getString(R.string.storage_message_sd_not_found), "確定", new DialogClickListener(19), true);
@@ -58,13 +58,13 @@ public final class StorageSwitchListener implements CompoundButton.OnCheckedChan
                         textView.setText(appSettingActivity.getString(R.string.storage_message_unknown));
                         return;
                     }
-                    appSettingActivity.storageHelper.setDefaultStorageType(2);
+                    appSettingActivity.userPreferenceStore.setDefaultStorageType(2);
                     StatFs statFs = new StatFs(externalFilesDirs[1].getPath());
                     long blockSizeLong = statFs.getBlockSizeLong();
                     textView.setText("剩餘空間 " + ((statFs.getAvailableBlocksLong() * blockSizeLong) / 1048576) + " MB");
                     return;
                 }
-                appSettingActivity.storageHelper.setDefaultStorageType(1);
+                appSettingActivity.userPreferenceStore.setDefaultStorageType(1);
                 textView.setText(appSettingActivity.getString(R.string.storage_message_unknown));
                 return;
         }

@@ -10,7 +10,7 @@ import app.library.LibraryTagRepository;
 import app.library.TagResponseMapper;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooservice.model.v3.BratatroTag;
-import input.InvokeHelper;
+import app.library.ViewClickListener;
 import logging.Logger2;
 import resource.Resource;
 
@@ -38,7 +38,7 @@ public final class TagSaveListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         int i2 = LibraryActivity.DEFAULT_INDEX;
         EditText editText = this.input;
-        InvokeHelper.hideKeyboard(editText);
+        ViewClickListener.hideKeyboard(editText);
         String obj = editText.getText().toString();
         // Only an empty name is refused, so a name of just spaces still goes through.
         boolean isEmpty = obj.isEmpty();
