@@ -5,22 +5,17 @@ import android.app.Application;
 import app.account.ConnectivityTracker;
 import app.bookshelf.prefs.SearchHistoryStore;
 import app.context.ActionDispatcher;
-import app.db.BookDataStore;
 import app.pagination.EpubBookLoader;
-import app.pagination.PageSource;
 import app.reader.NetworkMonitor;
 import app.settings.ReaderSettings;
 import app.reader.ui.ReaderActivityHolder;
-import app.sync.AnnotationRepository;
 import app.sync.EpubServer;
 import brightness.BrightnessDialog;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
-import com.bratatro.mooservice.data.ReaderValue;
 import epub.KeyHelper;
 import inject.DependencyProvider;
 import io.reactivex.disposables.CompositeDisposable;
-import java.util.ArrayList;
 import provider.ScopedProvider;
 
 /**
@@ -30,8 +25,8 @@ public final class ReaderProvider implements ScopedProvider {
 
     public final int kind;
     /**
-     * The expected type depends on kind: ActionDispatcher for 0, not read for 1,
-     * ReaderActivityHolder for 2, AppServiceProvider for anything else.
+     * The expected type depends on kind: ActionDispatcher for 0, ReaderActivityHolder for 2,
+     * AppServiceProvider for anything else.
      */
     public final Object module;
     public final DependencyProvider provider;
@@ -67,30 +62,18 @@ public final class ReaderProvider implements ScopedProvider {
                 MooApplication application = (MooApplication) appModule.target;
                 return new NetworkMonitor(application, tracker);
             }
-            case 1: {
-                // For kind 1, provider has to yield BookDataStore and provider2
-                // AnnotationRepository.
-                BookDataStore store = (BookDataStore) provider.get();
-                AnnotationRepository annotations = (AnnotationRepository) provider2.get();
-                EpubBookLoader loader = new EpubBookLoader();
-                new ArrayList<>();
-                new ArrayList<>();
-                new ReaderValue();
-                loader.dataStore = store;
-                loader.annotations = annotations;
-                return loader;
-            }
             case 2: {
                 ReaderActivityHolder holder = (ReaderActivityHolder) module;
-                PageSource pageSource = (PageSource) provider.get();
+                // provider yields the reader's book loader (ServiceProvider kind 3).
+                EpubBookLoader bookContent = (EpubBookLoader) provider.get();
                 KeyHelper keyHelper = (KeyHelper) provider2.get();
                 // The activity is read from the holder when get() runs, so the holder's activity
                 // has to be set before the server is requested.
                 ReaderActivity activity = holder.activity;
                 EpubServer server = new EpubServer();
-                server.activity = activity;
-                server.pageSource = pageSource;
-                server.keyHelper = keyHelper;
+                server.context = activity;
+                server.bookContent = bookContent;
+                server.bookData = keyHelper;
                 return server;
             }
             default: {

@@ -1,0 +1,22 @@
+package brightness;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import app.settings.ReaderSettings;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * The reader's brightness view model, built by ReaderProvider through the app component's view
+ * model factory: it holds the reader settings and the disposables of its requests.
+ */
+public final class BrightnessDialog extends AndroidViewModel {
+    public ReaderSettings readerSettings;
+    public CompositeDisposable disposables;
+
+    public BrightnessDialog(Application application) {
+        super(application);
+    }
+}
