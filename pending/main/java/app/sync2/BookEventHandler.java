@@ -205,7 +205,7 @@ public final class BookEventHandler implements BookItemCallback,
         // same percent send one message. The message carries what=1 and arg1=percent.
         if (component.progress != percent) {
             component.progress = percent;
-            Handler handler = (android.support.v4.media.session.i_2) component.handler;
+            Handler handler = (Handler) component.handler;
             if (handler != null) {
                 handler.obtainMessage(1, percent, 0).sendToTarget();
             }

@@ -44,7 +44,7 @@ import app.borrow.DialogActionRunnable;
 
 import android.util.Pair;
 
-import download.Cancellable;
+import app.download.Cancellable;
 
 import logging.Logger2;
 

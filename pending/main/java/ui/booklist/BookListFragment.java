@@ -23,7 +23,7 @@ import app.db.BookDataStore;
 import app.di.AppComponent;
 import app.reader.BookFileManager;
 import app.viewmodel.ViewModelFactory;
-import download.Cancellable;
+import app.download.Cancellable;
 import logging.Logger2;
 
 import android.app.Activity;

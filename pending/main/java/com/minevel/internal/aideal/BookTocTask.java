@@ -14,7 +14,7 @@ import files.FileUtils;
 import logging.Logger2;
 import app.progress.ProgressCallback;
 import app.reader4.ReaderHelper;
-import app.task.Cancellable;
+import app.download.Cancellable;
 import app.unzip.BookUnzipper;
 import app.utils.AppHelper;
 
@@ -98,7 +98,7 @@ public final class BookTocTask implements Runnable {
                             Message message = new Message();
                             message.what = 2;
                             message.setData(bundle);
-                            ((android.support.v4.media.session.i_2) task.handler).sendMessage(message);
+                            ((Handler) task.handler).sendMessage(message);
                         }
                     } else {
                         String bookId = book.bookId;
@@ -155,12 +155,12 @@ public final class BookTocTask implements Runnable {
                             }
                         }
                         Logger2.info();
-                        Handler handler = (android.support.v4.media.session.i_2) task.handler;
+                        Handler handler = (Handler) task.handler;
                         if (handler != null) {
                             // Message what 1 with arg1 100 reports full progress, then what 0
                             // carries the finished book.
                             handler.obtainMessage(1, 100, 0).sendToTarget();
-                            ((android.support.v4.media.session.i_2) task.handler).obtainMessage(0, book).sendToTarget();
+                            ((Handler) task.handler).obtainMessage(0, book).sendToTarget();
                         }
                     }
                 } catch (Exception e) {
@@ -177,7 +177,7 @@ public final class BookTocTask implements Runnable {
                             Message message = new Message();
                             message.what = 2;
                             message.setData(bundle);
-                            ((android.support.v4.media.session.i_2) task.handler).sendMessage(message);
+                            ((Handler) task.handler).sendMessage(message);
                         }
                     }
                 }

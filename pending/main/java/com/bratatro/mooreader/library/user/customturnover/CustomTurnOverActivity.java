@@ -18,7 +18,7 @@ import app.viewmodel.ViewModelFactory;
 
 import app.views.ViewFinder;
 
-import callbacks.Cancellable;
+import app.download.Cancellable;
 
 import turnover.TurnOverClickListener;
 import turnover.TurnOverDialog;

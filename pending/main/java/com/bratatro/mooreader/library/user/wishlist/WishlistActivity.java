@@ -92,7 +92,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
     public app.db.BookDataStore database;
     public BookshelfSettingStore trailPreferences;
 
-    public H2.Cancellable pendingAction;
+    public app.download.Cancellable pendingAction;
     public BookDetails selectedItem;
     public final HashMap itemCache = new HashMap<>();
 
