@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 
-import app.oblanex.AuthManager;
+import app.binding.ItemAnnotationBinding;
 
 import java.util.Locale;
 
 public final class AnnotationItemView extends LinearLayout {
-    public AuthManager binding;
+    public ItemAnnotationBinding binding;
 
     /**
      * Returns text with a background span on every case-insensitive match of keyword. Null text, a

@@ -154,12 +154,12 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // The caller passes true when the list is non-empty, and then the filter container is
         // hidden. The relative button stays hidden in both cases.
         if (allSelected) {
-            ((RelativeLayout) binding.filterBar.filterContainer).setVisibility(8);
+            ((RelativeLayout) binding.filterBar.container).setVisibility(8);
             binding.relativeButton.rootLayout.setVisibility(8);
             return;
         }
         userInfoHolder.getClass();
-        ((RelativeLayout) binding.filterBar.filterContainer).setVisibility(0);
+        ((RelativeLayout) binding.filterBar.container).setVisibility(0);
         binding.relativeButton.rootLayout.setVisibility(8);
     }
 
@@ -405,7 +405,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         this.gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 6));
         this.gridLayoutManager.setOrientation(1);
         ((RecyclerView) this.binding.recyclerView).setLayoutManager(this.gridLayoutManager);
-        ((Button) this.binding.filterBar.filterBarButton).setOnClickListener(new ToolbarClickListener(this, 1));
+        ((Button) this.binding.filterBar.actionButton).setOnClickListener(new ToolbarClickListener(this, 1));
         ((LinearLayout) this.binding.settingsLayout).setOnClickListener(new ToolbarClickListener(this, 2));
         ((LinearLayout) this.binding.sortingLayout).setOnClickListener(new ToolbarClickListener(this, 3));
         this.categoryFilterView.setDataSource(this.sortHelper);

@@ -78,6 +78,9 @@ public final class AuthManager {
     public Object buttonBinding;
     public Object progressBinding;
     public Object retryLayout;
+    public Object anchorLayout;
+    public Object emptyLayout;
+    public Object loadingLayout;
     public Object errorLayout;
     public Object contentLayout;
     public Object emptyView;
@@ -112,9 +115,12 @@ public final class AuthManager {
         this.root = a;
         switch (kind) {
             case 10:
-                // The store detail page.
+                // The store detail page; a tap on the empty layout retries.
                 this.buttonBinding = b;
-                this.retryLayout = d;
+                this.anchorLayout = d;
+                this.emptyLayout = e;
+                this.retryLayout = e;
+                this.loadingLayout = f;
                 this.progressBinding = g;
                 this.recyclerView = h;
                 this.errorLayout = i;
@@ -185,7 +191,7 @@ public final class AuthManager {
                     service.getApi().getDevices().subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new TaggedObserver(host, 3));
                 }, error -> {
-                    ErrorReporter.report(error);
+                    ErrorReporter.report((Throwable) error);
                     host.showProgress(false);
                 });
     }

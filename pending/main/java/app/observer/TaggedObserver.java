@@ -863,7 +863,7 @@ public final class TaggedObserver implements Observer {
                     e6.printStackTrace();
                 }
                 // The progress and error views are hidden even when filling the lists threw.
-                AudiobookRecordsActivity audiobookRecordsActivity2 = (AudiobookRecordsActivity) filterBarBinding.activity;
+                AudiobookRecordsActivity audiobookRecordsActivity2 = (AudiobookRecordsActivity) filterBarBinding.view;
                 ((ProgressBarBinding) audiobookRecordsActivity2.binding.progressView).rootLayout.setVisibility(View.GONE);
                 ((RelativeButtonBinding) audiobookRecordsActivity2.binding.errorView).rootLayout.setVisibility(View.GONE);
                 return;

@@ -1,65 +1,17 @@
 package app.sync;
 
-import android.text.TextUtils;
-
-import app.dispatch.ConfigStore;
-
-import checks.StringChecks;
-
-import collection.ArrayMap;
-import collection.LruCache;
-
-import com.google.android.gms.internal.measurement.I0_2;
-import com.google.android.gms.internal.measurement.v_2;
+import android.util.LruCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * An LRU cache whose role is fixed by the constructor. Kind 1 builds config results from a
- * ConfigStore with capacity 20. Kind 0 measures cached InputStreams for an EpubServer.
+ * The EpubServer's LRU cache of resource streams (kind 0), measured in KiB of content.
  */
 public final class ResourceCache extends LruCache {
     public final int kind;
     public final Object source;
-
-    public ResourceCache(ConfigStore configStore) {
-        super(20);
-        this.kind = 1;
-        this.source = configStore;
-    }
-
-    @Override
-    public Object create(Object obj) {
-        switch (this.kind) {
-            case 1:
-                String str = (String) obj;
-                StringChecks.requireNotEmpty(str);
-                ConfigStore configStore = (ConfigStore) this.source;
-                configStore.ensureReady();
-                ArrayMap configs = configStore.configs;
-                StringChecks.requireNotEmpty(str);
-                if (!TextUtils.isEmpty(str)) {
-                    I0_2 config = (I0_2) configs.get(str);
-                    // A config is applied only if it exists and its o() is nonzero. Otherwise null
-                    // is returned.
-                    if (config != null && config.o() != 0) {
-                        if (configs.containsKey(str) && configs.get(str) != null) {
-                            configStore.applyConfig(str, (I0_2) configs.get(str));
-                        } else {
-                            configStore.loadConfig(str);
-                        }
-                        // The value is read back from resultCache under the same key, so it is
-                        // whatever applyConfig or loadConfig stored there, or null.
-                        return (v_2) configStore.resultCache.snapshot().get(str);
-                    }
-                }
-                return null;
-            default:
-                return super.create(obj);
-        }
-    }
 
     @Override
     public int sizeOf(Object obj, Object obj2) {

@@ -1,25 +1,17 @@
 package app.sync2;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
-import android.util.Base64;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
-import app.binding.FilterBarBinding;
 import app.book.model.BookItemViewModel;
 import app.bookshelf6.BookshelfDependencies;
 import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.download.Cancellable;
 import app.events.BadgeState;
-import app.guard.BookItemCallback;
 import logging.Logger2;
-import app.priority.PriorityMapper;
 import app.progress.ProgressCallback;
 import app.records.RecordBookListener;
-import app.storage.DatabaseProvider;
-import app.transport2.BookPage;
 import files.FileUtils;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
@@ -47,12 +39,11 @@ import retrofit2.Response;
  * target is cast to a different owner type per method, so constructing it with the wrong owner
  * fails with ClassCastException.
  */
-public final class BookEventHandler implements BookItemCallback,
-        RecordBookListener,
+public final class BookEventHandler implements RecordBookListener,
         BiFunction,
         ProgressCallback,
         Predicate,
-        A_2 {
+        Observer {
 
     public final int kind;
     public final Object target;
@@ -63,7 +54,7 @@ public final class BookEventHandler implements BookItemCallback,
     }
 
     @Override
-    public void S(Object argument) {
+    public void onChanged(Object argument) {
         UnlimitedsBookshelfSearchFragment self = (UnlimitedsBookshelfSearchFragment) target;
         BookItemViewModel saved = (BookItemViewModel) argument;
         // A null argument skips both the binding update and the new search.
@@ -145,55 +136,6 @@ public final class BookEventHandler implements BookItemCallback,
         } catch (Exception e) {
             Logger2.logFailure();
         }
-    }
-
-    /**
-     * Loads every transport context that has at least one event row. DISTINCT collapses contexts
-     * joined to many events into one entry.
-     */
-    @Override
-    public Object execute() {
-        BookDetailsViewModel component = (BookDetailsViewModel) target;
-        SQLiteDatabase database = ((DatabaseProvider) component.databaseHelper).getDatabase();
-
-        ArrayList<BookPage> contexts;
-
-        database.beginTransaction();
-        try {
-            Cursor cursor = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
-                    new String[]{});
-            try {
-                contexts = new ArrayList();
-                while (cursor.moveToNext()) {
-                    FilterBarBinding builder = BookPage.builder();
-                    builder.setBackendName(cursor.getString(1));
-
-                    int priorityNumber = cursor.getInt(2);
-                    builder.priority = PriorityMapper.fromValue(priorityNumber);
-
-                    String extras = cursor.getString(3);
-                    // A null extras column stays null. Otherwise it is decoded from Base64 with
-                    // default flags.
-                    byte[] bytes = (extras == null) ? null : Base64.decode(extras, 0);
-                    builder.extras = bytes;
-
-                    contexts.add(builder.build());
-                }
-            } finally {
-                cursor.close();
-            }
-
-            // The transaction only wraps the read. Scheduling happens after it ends, so adapter
-            // work never runs inside this database transaction.
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
-
-        for (BookPage context : contexts) {
-            component.adapter.schedule(context, 1, false);
-        }
-        return null;
     }
 
     @Override

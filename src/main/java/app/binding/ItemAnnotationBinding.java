@@ -24,6 +24,12 @@ public final class ItemAnnotationBinding {
 
     public final ImageView colorView;
 
+    public final BasicIconImage deleteButton;
+
+    public final BasicIconImage editAnnotationButton;
+
+    public final BasicIconImage shareButton;
+
     public ItemAnnotationBinding(BasicIconImage bookmarkIcon, LinearLayout noteLayout, TextView contentView,
             TextView titleView, TextView timeView, BasicIconImage deleteIcon, TextView editButton, ImageView colorView,
             BasicIconImage moreIcon, int layoutKind) {
@@ -33,5 +39,8 @@ public final class ItemAnnotationBinding {
         this.timeView = timeView;
         this.editButton = editButton;
         this.colorView = colorView;
+        this.deleteButton = deleteIcon;
+        this.editAnnotationButton = bookmarkIcon;
+        this.shareButton = moreIcon;
     }
 }
