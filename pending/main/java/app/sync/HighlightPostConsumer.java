@@ -32,7 +32,7 @@ public final class HighlightPostConsumer implements io.reactivex.functions.Consu
                 MooHighlight h = (MooHighlight) value;
                 AnnotationRepository session = this.session;
                 HighlightObserver hl = this.view;
-                hl.showHighlight(h);
+                hl.onSuccess(h);
                 com.bratatro.mooservice.repository.network.MooApi3 api = session.service.getApi();
                 MooHighlight hlData = this.highlight;
                 com.bratatro.mooservice.model.v3.BratatroHighlight rHl = MooHighlight.toBratatroHighlight(hlData);
@@ -51,7 +51,7 @@ public final class HighlightPostConsumer implements io.reactivex.functions.Consu
                 MooHighlight h = (MooHighlight) value;
                 AnnotationRepository session = this.session;
                 HighlightObserver hl = this.view;
-                hl.showHighlight(h);
+                hl.onSuccess(h);
                 MooHighlight hlData = this.highlight;
                 com.bratatro.mooservice.model.v3.BratatroDocHighlight dh = MooHighlight.toBratatroDocHighlight(hlData);
                 // The document id comes from the converted highlight, so its document must be

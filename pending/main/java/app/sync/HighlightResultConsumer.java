@@ -23,34 +23,34 @@ public final class HighlightResultConsumer implements io.reactivex.functions.Con
         switch (operation) {
             case 0: {
                 Throwable e = (Throwable) value;
-                view.showError(e);
+                view.onError(e);
                 return;
             }
             case 1: {
                 Throwable e = (Throwable) value;
-                view.showError(e);
+                view.onError(e);
                 return;
             }
             case 2: {
                 MooHighlight h = (MooHighlight) value;
                 // Operations 2 and 3 are the book and document post paths of
                 // HighlightPostConsumer.
-                view.onHighlightSaved(h);
+                view.onUpdate(h);
                 return;
             }
             case 3: {
                 MooHighlight h = (MooHighlight) value;
-                view.onHighlightSaved(h);
+                view.onUpdate(h);
                 return;
             }
             case 4: {
                 MooHighlight h = (MooHighlight) value;
-                view.showHighlight(h);
+                view.onSuccess(h);
                 return;
             }
             default: {
                 Throwable e = (Throwable) value;
-                view.showError(e);
+                view.onError(e);
                 return;
             }
         }

@@ -18,18 +18,15 @@ import java.util.List;
 import retrofit2.Response;
 
 import dao.BaseDao;
-import delivery.DeliveryContext;
 import logging.Logger;
 import app.pagination.SearchScriptRunnable;
 import app.pagination.SpineCallback;
-import scheduling.LockedSection;
-import upload.UploadCoordinator;
 
 /**
  * The untyped fields are cast per role. appendContent reads them as search text and a WebView,
- * apply as a repository and an upload item, and execute as a coordinator and a delivery context.
+ * and apply as a repository and an upload item.
  */
-public final class ReadingUploadFunction implements BiFunction, SpineCallback, LockedSection {
+public final class ReadingUploadFunction implements BiFunction, SpineCallback {
    public final int type;
    public final Object owner;
    public final Object payload;
@@ -113,14 +110,5 @@ public final class ReadingUploadFunction implements BiFunction, SpineCallback, L
          return new IntHolder(this.count);
       }
       }
-   }
-
-   @Override
-   public Object execute() {
-      UploadCoordinator coordinator = (UploadCoordinator)this.owner;
-      DeliveryContext context = (DeliveryContext)this.payload;
-      // Schedules with the value after count, so count 3 passes 4.
-      coordinator.scheduler.schedule(context, this.count + 1, false);
-      return null;
    }
 }
