@@ -73,6 +73,18 @@ public final class LibrarySyncController {
     public Object emptyInfoText;
     public Object headerBinding;
     public Object countView;
+    // View slots that the screens building this holder with new LibrarySyncController(0) fill
+    // and read under their own names.
+    public Object root;
+    public Object database;
+    public Object rootView;
+    public Object titleView;
+    public Object subtitleView;
+    public Object emptyView;
+    public Object labelView;
+    public Object localSource;
+    public Object remoteSource;
+    public Object footerBinding;
 
     public LibrarySyncController() {
         this.service = new ItemHolder();
@@ -179,6 +191,7 @@ public final class LibrarySyncController {
                                                     RelativeLayout rootLayout = (RelativeLayout) view;
                                                     LibrarySyncController librarySyncController = new LibrarySyncController(0);
                                                     librarySyncController.sessionManager = rootLayout;
+                                                    librarySyncController.root = rootLayout;
                                                     librarySyncController.service = displayIcon;
                                                     librarySyncController.fileManager = layoutRoot;
                                                     librarySyncController.settingStore = listContainer;

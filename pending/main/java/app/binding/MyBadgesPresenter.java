@@ -27,6 +27,9 @@ public final class MyBadgesPresenter {
     public Object ownedList,allBadges,unownedBadges,pendingBadges,adapter,badgeGroups,badgeById,badgeByIdSafe,listenerRef;
     public KeyEvent.Callback activity;
     public Object badgeCache,selectedBadge,disposable,emptyView,loadingView,badgeSlotA,progressMetaById;
+    // Slots that the badge screen and the reader settings screen fill and read under their own names.
+    public Object badgeList,callback,groupMap,levelMap,progressMap,readList,recentList,serviceRegistry,sessionManager,sourceMap,sourceSet,topList;
+    public Object batterySwitch,highlightText,keepAwakeSwitch,layoutB,layoutC,layoutD,layoutE,layoutF,nightModeSwitch,refreshLayout,refreshText,showHighlightsSwitch,sortOrderAltText,sortOrderText,tapToTurnSwitch,twoPageSwitch;
 
     /**
      * Shows the progress container and hides the empty container before the request, so only the

@@ -220,7 +220,7 @@ public final class ViewModelFactory implements ScopedProvider {
                 ReaderUtils.initialize(mooApplication);
                 // The session and the registry reference each other: the session stores the
                 // registry as its token store, and the registry stores the session.
-                sessionManager.tokenStore = serviceRegistry;
+                sessionManager.serviceRegistry = serviceRegistry;
                 serviceRegistry.session = sessionManager;
                 // Every service registered so far gets the session as its token reset listener.
                 // The loop goes by index through keyAt because the keys are sparse. An empty
@@ -231,9 +231,9 @@ public final class ViewModelFactory implements ScopedProvider {
                     ((BratatroService) sparseArray.get(sparseArray.keyAt(i)))
                             .setTokenResetListener(sessionManager);
                 }
-                sessionManager.repository = bookDataStore;
-                sessionManager.fileStore = bookFileManager;
-                sessionManager.syncer = userPreferenceStore;
+                sessionManager.dataStore = bookDataStore;
+                sessionManager.bookFileManager = bookFileManager;
+                sessionManager.preferenceStore = userPreferenceStore;
                 sessionManager.application = mooApplication;
                 // setUser runs only after every collaborator has been assigned.
                 sessionManager.setUser(bookDataStore.users.getCurrentUser());

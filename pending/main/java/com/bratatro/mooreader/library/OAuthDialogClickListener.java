@@ -32,7 +32,7 @@ public final class OAuthDialogClickListener implements DialogInterface.OnClickLi
       case 1: {
         // Retry signing in with the stored token
         activity.showLoading(true);
-        activity.sessionManager.cachedUser = null;
+        activity.sessionManager.user = null;
         // Needs tokenInfo already set by a successful token callback. Unlike the first attempt,
         // this passes false for the redirect flag and true for the last argument.
         activity.authManager.signIn(activity.tokenInfo.getAccessToken(), activity.tokenInfo.getRefreshToken(),

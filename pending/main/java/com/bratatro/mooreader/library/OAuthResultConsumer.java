@@ -32,8 +32,8 @@ public final class OAuthResultConsumer implements Consumer {
         // token.
         activity.tokenInfo = info;
         SessionManager sessionManager = activity.sessionManager;
-        sessionManager.cachedUser = null;
-        sessionManager.loggingIn = false;
+        sessionManager.user = null;
+        sessionManager.tokenRefreshing = false;
         activity.authManager.signIn(info.getAccessToken(), info.getRefreshToken(), info.getExpiresIn(),
             info.getAuthorizationTime(), activity, activity.fromRedirect, false);
         return;
@@ -43,7 +43,7 @@ public final class OAuthResultConsumer implements Consumer {
         OAuthRouterActivity activity = (OAuthRouterActivity) target;
         Throwable error = (Throwable) arg;
         Logger.log();
-        activity.sessionManager.loggingIn = false;
+        activity.sessionManager.tokenRefreshing = false;
         // A fixed fallback text is used when the error has no message. Listener type 0 dismisses
         // the dialog and finishes the activity.
         activity.showMessageDialog("", error.getMessage() != null ? error.getMessage() : "\u767b\u5165\u5931\u6557", "\u78ba\u5b9a",
