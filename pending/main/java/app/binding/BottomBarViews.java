@@ -49,6 +49,11 @@ public final class BottomBarViews {
 
     public SeekBar seekBar;
 
+    // The reader's bottom bar reads its root and seek bar under these names too.
+    public RelativeLayout bottomLayout;
+
+    public SeekBar progressSeekBar;
+
     public TextView chapterText;
 
     // book settings popup
@@ -120,6 +125,8 @@ public final class BottomBarViews {
         this.percentLabel = percentLabel;
         this.seekBar = seekBar;
         this.chapterText = chapterText;
+        this.bottomLayout = root;
+        this.progressSeekBar = seekBar;
     }
 
     public BottomBarViews(RelativeLayout root, BookSettingItemView addBookshelf, BookSettingItemView detail,
