@@ -67,16 +67,16 @@ public final class ProviderFactory implements ScopedProvider {
             DownloadManager downloadManager = new DownloadManager();
             downloadManager.activeDownloads = new HashMap<>();
             downloadManager.executor = Executors.newSingleThreadExecutor();
-            downloadManager.downloadedBytes = 0L;
-            downloadManager.totalBytes = 0L;
+            downloadManager.reservedBytes = 0L;
+            downloadManager.reservedSdBytes = 0L;
             downloadManager.pendingIds = new HashSet<>();
-            downloadManager.failedIds = new HashSet<>();
+            downloadManager.completedIds = new HashSet<>();
             downloadManager.application = application;
-            downloadManager.dataStore = dataStore;
-            downloadManager.fileManager = fileManager;
-            downloadManager.sessionManager = sessionManager;
-            downloadManager.registry = registry;
-            downloadManager.archiver = archiver;
+            downloadManager.database = dataStore;
+            downloadManager.downloadSources = fileManager;
+            downloadManager.storagePaths = sessionManager;
+            downloadManager.apiClient = registry;
+            downloadManager.downloadStore = archiver;
             return downloadManager;
         }
         }

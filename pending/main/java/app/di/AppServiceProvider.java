@@ -71,11 +71,11 @@ public final class AppServiceProvider implements ScopedProvider {
                 services.put(11, new MooService3(application, registry.session));
                 LibraryService libraryService = new LibraryService(application, null);
                 libraryService.baseUrl = "https://books.example/biz/v1";
-                libraryService.interceptors = new ArrayList<>();
+                libraryService.reservationList = new ArrayList<>();
                 new ArrayList<>();
-                libraryService.networkInterceptors = new ArrayList<>();
-                libraryService.converterFactories = new ArrayList<>();
-                libraryService.callAdapterFactories = new ArrayList<>();
+                libraryService.libraryBookList = new ArrayList<>();
+                libraryService.bookList = new ArrayList<>();
+                libraryService.searchResultList = new ArrayList<>();
                 libraryService.tokenResetListener = registry.session;
                 services.put(12, libraryService);
                 return registry;

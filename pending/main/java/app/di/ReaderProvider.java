@@ -88,9 +88,9 @@ public final class ReaderProvider implements ScopedProvider {
                 // has to be set before the server is requested.
                 ReaderActivity activity = holder.activity;
                 EpubServer server = new EpubServer();
-                server.activity = activity;
+                server.context = activity;
                 server.pageSource = pageSource;
-                server.keyHelper = keyHelper;
+                server.bookData = keyHelper;
                 return server;
             }
             default: {

@@ -28,7 +28,7 @@ import highlights.BookActionDialog;
 /**
  * One listener class serves many dialogs. kind decides how target is cast and cleaned up, and a
  * kind that does not match the target's type throws ClassCastException. Most cases clear the
- * stored dialog reference so a dismissed dialog is not reused.
+ * stored binding so a dismissed dialog keeps no views.
  */
 public final class DismissHandler implements DialogInterface.OnDismissListener {
     public final int kind;
@@ -60,23 +60,23 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 break;
             }
             case 2: {
-                ((ReaderPopupDialog) target).dialog = null;
+                ((ReaderPopupDialog) target).binding = null;
                 break;
             }
             case 3: {
-                ((IntroDialog) target).dialog = null;
+                ((IntroDialog) target).binding = null;
                 break;
             }
             case 4: {
-                ((MessageDialog) target).dialog = null;
+                ((MessageDialog) target).binding = null;
                 break;
             }
             case 5: {
-                ((PainterDialog) target).dialog = null;
+                ((PainterDialog) target).binding = null;
                 break;
             }
             case 6: {
-                ((TextInputDialog) target).dialog = null;
+                ((TextInputDialog) target).binding = null;
                 break;
             }
             case 7: {
@@ -89,11 +89,11 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 break;
             }
             case 9: {
-                ((IntroDialog) target).dialog = null;
+                ((IntroDialog) target).binding = null;
                 break;
             }
             case 10: {
-                ((IntroDialog) target).dialog = null;
+                ((IntroDialog) target).binding = null;
                 break;
             }
             case 11: {
@@ -110,11 +110,11 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 break;
             }
             case 12: {
-                ((PinEntryDialog) target).dialog = null;
+                ((PinEntryDialog) target).binding = null;
                 break;
             }
             case 13: {
-                ((PasswordDialog) target).dialog = null;
+                ((PasswordDialog) target).binding = null;
                 break;
             }
             // Every unlisted kind, including negative values, is treated as a BookActionDialog.

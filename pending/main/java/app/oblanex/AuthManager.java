@@ -63,6 +63,7 @@ public final class AuthManager {
     public Object recyclerView;
     public Object coverView;
     public Object bookCover;
+    public Object backgroundImage;
     public Object dismissButton;
     public Object backButton;
     public Object actionButton;
@@ -147,6 +148,7 @@ public final class AuthManager {
         binding.rootLayout = view;
         binding.toolbar = view.findViewById(R.id.all_reviews_toolbar);
         binding.contentLayout = view.findViewById(R.id.all_reviews_content);
+        binding.backgroundImage = view.findViewById(R.id.all_reviews_background);
         binding.bookCover = view.findViewById(R.id.all_reviews_cover);
         binding.recyclerView = view.findViewById(R.id.all_reviews_list);
         binding.loadingMoreLayout = view.findViewById(R.id.all_reviews_loading_more);

@@ -248,7 +248,7 @@ public final class LoanStateObserver implements Observer {
                         // and the borrower is the chosen member.
                         if (product instanceof BratatroMediaItem) {
                             BratatroFamilyAudioBookSlip slip = new BratatroFamilyAudioBookSlip();
-                            String lenderId = dataRepository.tableG.getMemberByUserId(productSource.getUserId()).memberId;
+                            String lenderId = dataRepository.tableG.getFamilyMember(productSource.getUserId()).memberId;
                             slip.setLender(new BratatroFamilyMember(lenderId));
                             String borrowerId = borrower.memberId;
                             slip.setBorrower(new BratatroFamilyMember(borrowerId));
@@ -260,7 +260,7 @@ public final class LoanStateObserver implements Observer {
                             observable = apiProvider.getMooService().getApi().postAudioBookSlip(slip).concatMap(new LendCheckMapper(viewModel, 0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                         } else {
                             BratatroFamilyBookSlip slip = new BratatroFamilyBookSlip();
-                            String lenderId = dataRepository.tableG.getMemberByUserId(productSource.getUserId()).memberId;
+                            String lenderId = dataRepository.tableG.getFamilyMember(productSource.getUserId()).memberId;
                             slip.setLender(new BratatroFamilyMember(lenderId));
                             String borrowerId = borrower.memberId;
                             slip.setBorrower(new BratatroFamilyMember(borrowerId));

@@ -247,7 +247,7 @@ public final class ReaderViewModelFactory implements ScopedProvider {
             int defaultFontSize = activity.getResources().getInteger(2131361798);
             int defaultLineHeight = activity.getResources().getInteger(2131361799);
             // The user's stored font size and line height override the new ReaderValue defaults.
-            UserOption userOption = dataStore.userStatus.loadUserOption(defaultFontSize, defaultLineHeight);
+            UserOption userOption = dataStore.userStatus.getUserOption(defaultFontSize, defaultLineHeight);
             readerValue.setFontSize(userOption.readerFontSize());
             readerValue.setLineHeight(userOption.readerLineHeight());
             // A stored theme of "0" stands for the default theme

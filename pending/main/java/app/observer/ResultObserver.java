@@ -156,9 +156,9 @@ public final class ResultObserver implements Observer {
                     if (rentalType == RentalType.Return) {
                         // Any slip that is not a book slip is cast as an audio slip.
                         if (bratatroFamilyProductSlip instanceof BratatroFamilyBookSlip) {
-                            rentalViewModel.dataRepository.libraryItems.deleteByIds(new String[]{((BratatroFamilyBookSlip) bratatroFamilyProductSlip).borrowerLibraryItem().id()});
+                            rentalViewModel.dataRepository.libraryItems.deleteItems(new String[]{((BratatroFamilyBookSlip) bratatroFamilyProductSlip).borrowerLibraryItem().id()});
                         } else {
-                            rentalViewModel.dataRepository.libraryItems.deleteByIds(new String[]{((BratatroFamilyAudioBookSlip) bratatroFamilyProductSlip).borrowerMediaItem().id()});
+                            rentalViewModel.dataRepository.libraryItems.deleteItems(new String[]{((BratatroFamilyAudioBookSlip) bratatroFamilyProductSlip).borrowerMediaItem().id()});
                         }
                     }
                     ArrayList slips = new ArrayList();
@@ -184,7 +184,7 @@ public final class ResultObserver implements Observer {
                         String id = bratatroReading.review().id();
                         MooReading mooReading = new MooReading(((MooBookItem) reviewHost.d).illustrator);
                         mooReading.reviewId = id;
-                        ((BookDataStore) reviewHost.c).bookStore.saveReading(mooReading);
+                        ((BookDataStore) reviewHost.c).bookStore.updateReading(mooReading);
                         bratatroReview.setId(id);
                         reviewHost.F(id, bratatroReview);
                         return;
@@ -204,7 +204,7 @@ public final class ResultObserver implements Observer {
                 if (reviewResponse.isSuccessful()) {
                     MooReading audioReading = new MooReading(mooBookItem.illustrator);
                     audioReading.reviewAction = 0;
-                    ((BookDataStore) audioReviewHost.c).bookStore.saveReading(audioReading);
+                    ((BookDataStore) audioReviewHost.c).bookStore.updateReading(audioReading);
                     return;
                 } else if (reviewResponse.code() != 400) {
                     return;
@@ -285,14 +285,14 @@ public final class ResultObserver implements Observer {
                         // library item to still exist. Its failure is only printed, and the
                         // deletion still runs.
                         try {
-                            Iterator<String> bookItemIds = bookPresenter.libraryRepository.libraryItems.findByIds(new String[]{bratatroFamilyBookSlip.borrowerLibraryItem().id()}).iterator();
+                            Iterator<String> bookItemIds = bookPresenter.libraryRepository.libraryItems.getBookIds(new String[]{bratatroFamilyBookSlip.borrowerLibraryItem().id()}).iterator();
                             while (bookItemIds.hasNext()) {
                                 bookPresenter.localBookStore.deleteBookViewports(bookItemIds.next());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        bookPresenter.libraryRepository.libraryItems.deleteByIds(new String[]{bratatroFamilyBookSlip.borrowerLibraryItem().id()});
+                        bookPresenter.libraryRepository.libraryItems.deleteItems(new String[]{bratatroFamilyBookSlip.borrowerLibraryItem().id()});
                     }
                     ArrayList bookSlips = new ArrayList();
                     bookSlips.add(bratatroFamilyBookSlip);
@@ -316,14 +316,14 @@ public final class ResultObserver implements Observer {
                         try {
                             // The lookup must happen before the media item is deleted below. A
                             // failure here does not stop the deletion.
-                            Iterator<String> audioItemIds = audioPresenter.libraryRepository.libraryItems.findByIds(new String[]{bratatroFamilyAudioBookSlip.borrowerMediaItem().id()}).iterator();
+                            Iterator<String> audioItemIds = audioPresenter.libraryRepository.libraryItems.getBookIds(new String[]{bratatroFamilyAudioBookSlip.borrowerMediaItem().id()}).iterator();
                             while (audioItemIds.hasNext()) {
                                 audioPresenter.localBookStore.deleteBookViewports(audioItemIds.next());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        audioPresenter.libraryRepository.libraryItems.deleteByIds(new String[]{bratatroFamilyAudioBookSlip.borrowerMediaItem().id()});
+                        audioPresenter.libraryRepository.libraryItems.deleteItems(new String[]{bratatroFamilyAudioBookSlip.borrowerMediaItem().id()});
                     }
                     ArrayList audioSlips = new ArrayList();
                     audioSlips.add(bratatroFamilyAudioBookSlip);

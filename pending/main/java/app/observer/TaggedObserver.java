@@ -399,22 +399,22 @@ public final class TaggedObserver implements Observer {
                 // layout stays visible.
                 MyHighlightsByBookFragment myHighlightsByBookFragment = (MyHighlightsByBookFragment) ((ItemHolder) target).fragment;
                 myHighlightsByBookFragment.loading = false;
-                myHighlightsByBookFragment.binding.errorLayout.root.setVisibility(View.VISIBLE);
-                myHighlightsByBookFragment.binding.contentLayout.root.setVisibility(View.GONE);
-                myHighlightsByBookFragment.binding.emptyLayout.root.setVisibility(View.GONE);
-                myHighlightsByBookFragment.binding.loadingLayout.root.setVisibility(View.GONE);
+                myHighlightsByBookFragment.binding.emptyBinding.rootLayout.setVisibility(View.VISIBLE);
+                myHighlightsByBookFragment.binding.firstProgress.rootLayout.setVisibility(View.GONE);
+                myHighlightsByBookFragment.binding.toolbarBinding.rootLayout.setVisibility(View.GONE);
+                myHighlightsByBookFragment.binding.secondProgress.rootLayout.setVisibility(View.GONE);
                 return;
             }
             case 14: {
                 ErrorReporter.report(th);
                 DailyGoalsActivity dailyGoalsActivity = (DailyGoalsActivity) target;
                 int pageSize = DailyGoalsActivity.pageSize;
-                dailyGoalsActivity.showLoading(false);
+                dailyGoalsActivity.setLoading(false);
                 return;
             }
             case 15:
                 ErrorReporter.report(th);
-                ((FinishedRecordsActivity) ((RecordsPageLoader) target).activity).showLoading(false);
+                ((FinishedRecordsActivity) ((RecordsPageLoader) target).activity).setLoading(false);
                 return;
             case 16: {
                 ErrorReporter.report(th);
@@ -773,7 +773,7 @@ public final class TaggedObserver implements Observer {
                     Logger2.logDetail();
                     dailyGoalsActivity.adapter.refresh();
                     dailyGoalsActivity.page++;
-                    dailyGoalsActivity.showLoading(false);
+                    dailyGoalsActivity.setLoading(false);
                     return;
                 } catch (Exception e5) {
                     e5.printStackTrace();
@@ -785,8 +785,8 @@ public final class TaggedObserver implements Observer {
                 RecordsPageLoader recordsPageLoader = (RecordsPageLoader) target;
                 // Integer.MAX_VALUE marks a total that has not been read yet. The server's
                 // total_count is taken once, and later pages only subtract from it.
-                if (recordsPageLoader.totalCount == Integer.MAX_VALUE) {
-                    recordsPageLoader.totalCount = (Integer) jsonapiDocument6.getMeta().get("total_count");
+                if (recordsPageLoader.total == Integer.MAX_VALUE) {
+                    recordsPageLoader.total = (Integer) jsonapiDocument6.getMeta().get("total_count");
                 }
                 List list11 = (List) jsonapiDocument6.get();
                 int i7 = 0;
@@ -803,8 +803,8 @@ public final class TaggedObserver implements Observer {
                 // Each page's dropped entries come off the running total. A total of 120 with 3
                 // open entries on this page leaves 117, and the removals from later pages
                 // accumulate on top of that.
-                recordsPageLoader.totalCount -= i7;
-                ((FinishedRecordsActivity) recordsPageLoader.activity).totalCount = recordsPageLoader.totalCount;
+                recordsPageLoader.total -= i7;
+                ((FinishedRecordsActivity) recordsPageLoader.activity).totalCount = recordsPageLoader.total;
                 ArrayList arrayList5 = ((FinishedRecordsActivity) recordsPageLoader.activity).records;
                 arrayList5.addAll(list11);
                 ((FinishedRecordsActivity) recordsPageLoader.activity).adapter.totalCount = ((FinishedRecordsActivity) recordsPageLoader.activity).totalCount;
@@ -873,10 +873,10 @@ public final class TaggedObserver implements Observer {
                 RecordsPageLoader recordsPageLoader3 = (RecordsPageLoader) target;
                 // Unlike the reading list, the total here is replaced from every page and nothing
                 // is subtracted.
-                recordsPageLoader3.totalCount = (Integer) jsonapiDocument7.getMeta().get("total_count");
+                recordsPageLoader3.total = (Integer) jsonapiDocument7.getMeta().get("total_count");
                 List list12 = (List) jsonapiDocument7.get();
                 FinishedAudiobookRecordsActivity finishedAudiobookRecordsActivity = (FinishedAudiobookRecordsActivity) recordsPageLoader3.activity;
-                finishedAudiobookRecordsActivity.totalCount = recordsPageLoader3.totalCount;
+                finishedAudiobookRecordsActivity.totalCount = recordsPageLoader3.total;
                 ArrayList arrayList8 = finishedAudiobookRecordsActivity.records;
                 arrayList8.addAll(list12);
                 finishedAudiobookRecordsActivity.adapter.totalCount = finishedAudiobookRecordsActivity.totalCount;
@@ -905,7 +905,7 @@ public final class TaggedObserver implements Observer {
                 // The last year's playbacks are fetched only while pages taken times 500 is below
                 // the total. Page 2 with a total of 1200 gives 1000 < 1200 and requests; page 3
                 // gives 1500 and does not.
-                if (recordsPageLoader4.page * 500 < recordsPageLoader4.totalCount) {
+                if (recordsPageLoader4.page * 500 < recordsPageLoader4.total) {
                     recordsPageLoader4.services.getService().getApi().getFinishedPlaybacksForYear("finished", 1, 0, str3, recordsPageLoader4.account.isFamilyMode() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(17, recordsPageLoader4, str3));
                 }
                 recordsPageLoader3.page++;

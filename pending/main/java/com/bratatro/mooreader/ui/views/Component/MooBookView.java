@@ -205,7 +205,7 @@ public class MooBookView extends RelativeLayout {
             if (downloadManager == null) {
                 isDownloading = false;
             } else {
-                isDownloading = downloadManager.downloads.containsKey(bookItem.book.id);
+                isDownloading = downloadManager.activeDownloads.containsKey(bookItem.book.id);
             }
 
             if (isDownloading) {
