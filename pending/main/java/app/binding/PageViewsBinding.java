@@ -62,6 +62,19 @@ public final class PageViewsBinding {
     public final ViewGroup toolbar;
 
     /**
+     * The review detail screen reads the cover-and-list layout under these names; its header card
+     * comes in as the descriptionContainer argument.
+     */
+    public BookCoverView bookCover;
+    public BasicIconImage iconButton;
+    public ProgressBarBinding loadingView;
+    public NestedScrollView scrollView;
+    public RelativeLayout commentInputLayout;
+    public RecyclerView recyclerView;
+    public View inputDivider;
+    public ReviewDetailCardBinding reviewCard;
+
+    /**
      * Cover-and-list layout. infoPanel gets an RelativeButtonBinding, tabState a ProgressBarBinding
      * and chartState a ContentBinding.
      */
@@ -80,7 +93,16 @@ public final class PageViewsBinding {
         this.titleText = product_view;
         this.chartState = contentBinding;
         this.extraState = descriptionContainer;
-        this.footerView = stateMessage;
+        this.footerView = stateMessage;        this.bookCover = bookCoverView;
+        this.iconButton = imageButton;
+        this.loadingView = recyclerNote;
+        this.scrollView = scrollView;
+        this.commentInputLayout = relativeLayout;
+        this.recyclerView = recyclerView;
+        this.inputDivider = stateMessage;
+        if (descriptionContainer instanceof ReviewDetailCardBinding) {
+            this.reviewCard = (ReviewDetailCardBinding) descriptionContainer;
+        }
     }
 
     /**
