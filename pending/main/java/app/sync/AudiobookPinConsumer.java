@@ -72,7 +72,7 @@ public final class AudiobookPinConsumer implements Consumer {
          AudiobookCallback callback = (AudiobookCallback)this.target;
          BratatroAudiobookPin pin = (BratatroAudiobookPin)this.payload;
          // The pin is posted under its playback id, converted with String.valueOf.
-         repository.service.getApi().postAudiobookPin(String.valueOf(((BaseResource)pin.getPlayback()).id), pin).onErrorReturn(new ResponseMapper(11)).map(new ApiResultMapper(4, repository, pin)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AudiobookCallbackConsumer(callback, 0), new AudiobookCallbackConsumer(callback, 1));
+         repository.service.getApi().postAudiobookPin(String.valueOf(((BaseResource)pin.getPlayback()).id), pin).onErrorReturn(new ResponseMapper(11)).map(new ApiResultMapper(4, repository, pin)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AudiobookPinConsumer2(callback, 0), new AudiobookPinConsumer2(callback, 1));
          return;
       }
       case 2: {

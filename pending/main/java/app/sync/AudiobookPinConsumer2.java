@@ -23,12 +23,12 @@ public final class AudiobookPinConsumer2 implements io.reactivex.functions.Consu
         switch (operation) {
             case 0:
                 BratatroAudiobookPin resp = (BratatroAudiobookPin) value;
-                pinView.onPinLoaded(resp);
+                pinView.onNext(resp);
                 return;
             default:
                 Throwable e = (Throwable) value;
                 // The throwable is not passed on; the callback only learns that loading failed.
-                pinView.onPinFailed();
+                pinView.onFailed();
                 return;
         }
     }

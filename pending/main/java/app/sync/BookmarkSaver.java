@@ -6,7 +6,6 @@ import com.bratatro.mooservice.repository.network.MooApi3;
 
 import app.callback.CallbackEvent;
 import logging.Logger2;
-import app.network.ErrorResponseFunction;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

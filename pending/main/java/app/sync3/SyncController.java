@@ -14,7 +14,6 @@ import app.library.popup.CallbackDispatcher;
 import app.library2.LibraryService;
 import app.library2.ServiceRegistry;
 import logging.Logger2;
-import app.observer.SyncStepMapper;
 import app.observer.TaggedObserver;
 import app.reader.BookFileManager;
 import app.rx.EmitterCallback;

@@ -39,6 +39,7 @@ public abstract class CallbackEvent {
 
     // The server request failed after the local step succeeded.
     public void onFailed() {
+        onFailure(null);
     }
 
     public void onError(Throwable error) {
