@@ -8,16 +8,9 @@ import app.context.ActionDispatcher;
 import dao.BaseDao;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
-import app.factory.ModelFactory;
 import app.library2.LibraryService;
 import logging.Logger2;
-import app.model.ItemModel;
 import app.reader.BookFileManager;
-import app.shape.CornerSize;
-import app.shape.FloatHolder;
-import app.sync.IntHolder;
-import app.shape.ItemHolder;
-import app.shape.ModelState;
 import app.support.ReaderUtils;
 import app.sync3.PagedSyncSource;
 import app.sync3.SyncTask;
@@ -55,7 +48,7 @@ import java.util.List;
 
 /**
  * Fields are typed Object because each constructor stores different kinds in them. They can hold
- * shape holders, inflated views, or sync services. Each method casts the fields to what it
+ * inflated views or sync services. Each method casts the fields to what it
  * expects, so use only methods that match how the instance was built.
  */
 public final class LibrarySyncController {
@@ -85,21 +78,6 @@ public final class LibrarySyncController {
     public Object localSource;
     public Object remoteSource;
     public Object footerBinding;
-
-    public LibrarySyncController() {
-        this.service = new ItemHolder();
-        this.fileManager = new ItemHolder();
-        this.settingStore = new ItemHolder();
-        this.dataStore = new ItemHolder();
-        this.sessionManager = new FloatHolder(0.0F);
-        this.listProgress = new FloatHolder(0.0F);
-        this.bottomProgress = new FloatHolder(0.0F);
-        this.recyclerView = new FloatHolder(0.0F);
-        this.dispatcher = new IntHolder(0);
-        this.preferenceStore = new IntHolder(0);
-        this.totalCountText = new IntHolder(0);
-        this.emptyInfoText = new IntHolder(0);
-    }
 
     /**
      * Leaves every field null; inflate fills them with views.
@@ -218,27 +196,6 @@ public final class LibrarySyncController {
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-    }
-
-    /**
-     * Casts every field to a shape type. It only works when the fields hold shape values, not
-     * views or services.
-     */
-    public ModelState buildRequest() {
-        ModelState modelState = new ModelState(0);
-        modelState.firstModel = (ItemModel) this.service;
-        modelState.secondModel = (ItemModel) this.fileManager;
-        modelState.thirdModel = (ItemModel) this.settingStore;
-        modelState.fourthModel = (ItemModel) this.dataStore;
-        modelState.firstSize = (CornerSize) this.sessionManager;
-        modelState.secondSize = (CornerSize) this.listProgress;
-        modelState.thirdSize = (CornerSize) this.bottomProgress;
-        modelState.fourthSize = (CornerSize) this.recyclerView;
-        modelState.firstHolder = (IntHolder) this.dispatcher;
-        modelState.secondHolder = (IntHolder) this.preferenceStore;
-        modelState.thirdHolder = (IntHolder) this.totalCountText;
-        modelState.fourthHolder = (IntHolder) this.emptyInfoText;
-        return modelState;
     }
 
     // Deletes local audiobooks missing from the remote list and returns the ids of remote items not stored locally.
@@ -431,22 +388,6 @@ public final class LibrarySyncController {
     public void notifyItem(String api) {
         BookFileManager bookFileManager = (BookFileManager) this.fileManager;
         bookFileManager.deleteBook(SessionManager.bookPath(api), SessionManager.epubPath(api), SessionManager.coverPath(api));
-    }
-
-    /**
-     * All four model fields share one instance. Each of the four size fields gets its own
-     * FloatHolder of f.
-     */
-    public void setAllCorners(float f) {
-        ItemModel itemModel = ModelFactory.createModel(0);
-        this.service = itemModel;
-        this.fileManager = itemModel;
-        this.settingStore = itemModel;
-        this.dataStore = itemModel;
-        this.sessionManager = new FloatHolder(f);
-        this.listProgress = new FloatHolder(f);
-        this.bottomProgress = new FloatHolder(f);
-        this.recyclerView = new FloatHolder(f);
     }
 
     /**
