@@ -54,7 +54,7 @@ public class VolumnPopupWindow extends LifeCyclePopupWindow implements SeekBar.O
                     // PopupWindow needs one for outside touches to dismiss it.
                     setBackgroundDrawable(new BitmapDrawable(activity.getResources(), (Bitmap) null));
 
-                    volumeSeekBar = (SeekBar) binding.root.findViewById(R.id.seek_volume);
+                    volumeSeekBar = (SeekBar) binding.rootLayout.findViewById(R.id.seek_volume);
                     volumeSeekBar.setOnSeekBarChangeListener(this);
 
                     audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
