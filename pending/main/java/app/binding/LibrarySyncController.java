@@ -204,7 +204,7 @@ public final class LibrarySyncController {
         BookDataStore bookDataStore = (BookDataStore) this.dataStore;
         ArrayList localOnlyIds = new ArrayList<>();
         ArrayList remoteOnlyIds = new ArrayList<>();
-        SQLiteDatabase writableDatabase = bookDataStore.openHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = bookDataStore.dbHelper.getWritableDatabase();
         int i = 0;
         List removedItems;
         try {
@@ -289,7 +289,7 @@ public final class LibrarySyncController {
             MooMediaItem mooMediaItem = (MooMediaItem) removedItems.get(i);
             String str = ((BaseResource) mooMediaItem.book()).id;
             UserDataDao mediaPlaybacks = bookDataStore.mediaPlaybacks;
-            SQLiteDatabase writableDatabase1 = bookDataStore.openHelper.getWritableDatabase();
+            SQLiteDatabase writableDatabase1 = bookDataStore.dbHelper.getWritableDatabase();
             try {
                 // Each book is removed in its own transaction, so its rows are deleted together or
                 // not at all.
@@ -329,7 +329,7 @@ public final class LibrarySyncController {
         Logger2.logStart();
         ArrayList localOnlyIds = new ArrayList<>();
         ArrayList remoteOnlyIds = new ArrayList<>();
-        SQLiteDatabase writableDatabase = bookDataStore.openHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = bookDataStore.dbHelper.getWritableDatabase();
         int i;
         try {
             // i is reused as the loop index for the deletions below.
@@ -371,7 +371,7 @@ public final class LibrarySyncController {
             MooLibraryItem mooLibraryItem = (MooLibraryItem) queryLibraryItems.get(i);
             String str = ((BaseResource) mooLibraryItem.book()).id;
             // Rows are deleted before the files, one book at a time.
-            bookDataStore.deleteBook(str);
+            bookDataStore.deleteBookData(str);
             notifyItem(str);
             arrayList.add(mooLibraryItem.id);
             mooLibraryItem.toString();

@@ -104,9 +104,7 @@ public final class MelvaZoBinding {
 
     public TextView tocTitleText;
 
-    // highlights of one book
-    public MooToolbar toolbar;
-
+    // highlights of one book (its toolbar is the same field as above)
     public RecyclerView recyclerView;
 
     public BookCoverView coverView;

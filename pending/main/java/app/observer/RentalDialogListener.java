@@ -32,13 +32,13 @@ public final class RentalDialogListener implements DialogInterface.OnClickListen
                 // The dialog is dismissed before endLoan starts. Kind 1 also shows progress, while
                 // kind 0 leaves progress unchanged.
                 dialog.dismiss();
-                target.viewModel3.endLoan(this.list, this.rentalType);
+                target.viewModel3.returnSlip(this.list, this.rentalType);
                 break;
             default:
                 AllBookshelfSearchFragment owner = this.fragment;
                 dialog.dismiss();
                 owner.setProgressVisible(true);
-                owner.viewModel3.endLoan(this.list, this.rentalType);
+                owner.viewModel3.returnSlip(this.list, this.rentalType);
         }
 
     }
