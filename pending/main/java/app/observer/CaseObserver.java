@@ -323,7 +323,7 @@ public final class CaseObserver implements Observer {
         // response; only onError skips the store update.
         Logger2.debug();
         Logger2.debug();
-        ((ScribbleSyncManager) this.context).store.paintings.update(painting_4);
+        ((ScribbleSyncManager) this.context).store.tableO.updatePaintingData(painting_4);
         break;
 
       case 5:
@@ -333,7 +333,7 @@ public final class CaseObserver implements Observer {
         // Same rule as case 4: the writing is stored whatever the status code.
         Logger2.debug();
         Logger2.debug();
-        ((ScribbleSyncManager) this.context).store.writings.update(writing_5);
+        ((ScribbleSyncManager) this.context).store.tableP.replaceWriting(writing_5);
         break;
 
       case 6:

@@ -594,7 +594,7 @@ public final class TaggedObserver implements Observer {
                     }
                 }
                 if (arrayList4.size() > 0) {
-                    ((ServiceRegistry) loader2.services).getService().getApi().patchNotification(arrayList4).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver(2));
+                    ((ServiceRegistry) loader2.services).getMooService().getApi().patchNotification(arrayList4).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver(2));
                     return;
                 }
                 return;
@@ -833,7 +833,7 @@ public final class TaggedObserver implements Observer {
                 // Asks for the finished readings of the last year seen, subscribing on the io
                 // scheduler and delivering on the main thread. "everyone" is sent only in family
                 // mode; otherwise null is sent.
-                recordsPageLoader2.services.getService().getApi().getFinishedReadingsForYear("finished", 1, 0, str2, recordsPageLoader2.account.isFamilyMode() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(16, recordsPageLoader2, str2));
+                recordsPageLoader2.repository.getMooService().getApi().getFinishedReadingsForYear("finished", 1, 0, str2, recordsPageLoader2.settings.isPrivateBookshelfLocked() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(16, recordsPageLoader2, str2));
                 recordsPageLoader.page++;
                 return;
             }
@@ -906,7 +906,7 @@ public final class TaggedObserver implements Observer {
                 // the total. Page 2 with a total of 1200 gives 1000 < 1200 and requests; page 3
                 // gives 1500 and does not.
                 if (recordsPageLoader4.page * 500 < recordsPageLoader4.total) {
-                    recordsPageLoader4.services.getService().getApi().getFinishedPlaybacksForYear("finished", 1, 0, str3, recordsPageLoader4.account.isFamilyMode() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(17, recordsPageLoader4, str3));
+                    recordsPageLoader4.repository.getMooService().getApi().getFinishedPlaybacksForYear("finished", 1, 0, str3, recordsPageLoader4.settings.isPrivateBookshelfLocked() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(17, recordsPageLoader4, str3));
                 }
                 recordsPageLoader3.page++;
                 return;
