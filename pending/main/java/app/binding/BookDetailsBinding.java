@@ -22,6 +22,9 @@ import com.bratatro.mooreader.ui.views.Component.MooToolbar;
  * one ProgressBarBinding.
  */
 public final class BookDetailsBinding {
+    // The names other screens read these views under, set by the constructors that bind them.
+    public Button actionButton;
+
 
     public final BookCoverView coverView;
 
@@ -171,5 +174,6 @@ public final class BookDetailsBinding {
         this.infoTwo = infoTwo;
         this.infoThree = infoThree;
         this.infoFour = infoFour;
+        this.actionButton = readButton;
     }
 }

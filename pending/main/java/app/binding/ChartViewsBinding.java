@@ -21,6 +21,9 @@ import com.bratatro.mooreader.widget.BatchBar;
 
 // Shared holder of view references; each constructor fills it from a different layout.
 public final class ChartViewsBinding {
+    // The names other screens read these views under, set by the constructors that bind them.
+    public ViewPager2 pager;
+
     /**
      * All eighteen fields are final and set once in each constructor.
      */
@@ -79,6 +82,7 @@ public final class ChartViewsBinding {
         this.footerB = textView2;
         this.footerC = subTitleText;
         this.toolbar = mooToolbar;
+        this.pager = ebookPager;
     }
 
     /**

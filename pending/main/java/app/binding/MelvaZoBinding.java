@@ -30,6 +30,12 @@ import com.flyco.tablayout.CommonTabLayout;
  * keeps the views its screen reads; the other fields stay null. No null checks are made.
  */
 public final class MelvaZoBinding {
+    // The names other screens read these views under, set by the constructors that bind them.
+    public RatingBar ratingBar;
+    public TextView ratingText;
+    public RelativeLayout rootLayout;
+    public TextView titleText;
+
 
     public RelativeLayout root;
 
@@ -171,6 +177,10 @@ public final class MelvaZoBinding {
         this.reservationCountText = reservationCountText;
         this.stockCountText = stockCountText;
         this.tocTitleText = tocTitleText;
+        this.ratingBar = ratingBar;
+        this.ratingText = ratingText;
+        this.rootLayout = rootLayout;
+        this.titleText = titleText;
     }
 
     public MelvaZoBinding(RelativeLayout root, MooToolbar toolbar, RecyclerView recyclerView, BookCoverView coverView,
