@@ -8,16 +8,9 @@ import app.context.ActionDispatcher;
 import dao.BaseDao;
 import app.data.UserDataDao;
 import app.db.BookDataStore;
-import app.factory.ModelFactory;
 import app.library2.LibraryService;
 import logging.Logger2;
-import app.model.ItemModel;
 import app.reader.BookFileManager;
-import app.shape.CornerSize;
-import app.shape.FloatHolder;
-import app.sync.IntHolder;
-import app.shape.ItemHolder;
-import app.shape.ModelState;
 import app.support.ReaderUtils;
 import app.sync3.PagedSyncSource;
 import app.sync3.SyncTask;
@@ -55,7 +48,7 @@ import java.util.List;
 
 /**
  * Fields are typed Object because each constructor stores different kinds in them. They can hold
- * shape holders, inflated views, or sync services. Each method casts the fields to what it
+ * inflated views or sync services. Each method casts the fields to what it
  * expects, so use only methods that match how the instance was built.
  */
 public final class LibrarySyncController {
@@ -73,21 +66,18 @@ public final class LibrarySyncController {
     public Object emptyInfoText;
     public Object headerBinding;
     public Object countView;
-
-    public LibrarySyncController() {
-        this.service = new ItemHolder();
-        this.fileManager = new ItemHolder();
-        this.settingStore = new ItemHolder();
-        this.dataStore = new ItemHolder();
-        this.sessionManager = new FloatHolder(0.0F);
-        this.listProgress = new FloatHolder(0.0F);
-        this.bottomProgress = new FloatHolder(0.0F);
-        this.recyclerView = new FloatHolder(0.0F);
-        this.dispatcher = new IntHolder(0);
-        this.preferenceStore = new IntHolder(0);
-        this.totalCountText = new IntHolder(0);
-        this.emptyInfoText = new IntHolder(0);
-    }
+    // View slots that the screens building this holder with new LibrarySyncController(0) fill
+    // and read under their own names.
+    public Object root;
+    public Object database;
+    public Object rootView;
+    public Object titleView;
+    public Object subtitleView;
+    public Object emptyView;
+    public Object labelView;
+    public Object localSource;
+    public Object remoteSource;
+    public Object footerBinding;
 
     /**
      * Leaves every field null; inflate fills them with views.
@@ -179,6 +169,7 @@ public final class LibrarySyncController {
                                                     RelativeLayout rootLayout = (RelativeLayout) view;
                                                     LibrarySyncController librarySyncController = new LibrarySyncController(0);
                                                     librarySyncController.sessionManager = rootLayout;
+                                                    librarySyncController.root = rootLayout;
                                                     librarySyncController.service = displayIcon;
                                                     librarySyncController.fileManager = layoutRoot;
                                                     librarySyncController.settingStore = listContainer;
@@ -207,34 +198,13 @@ public final class LibrarySyncController {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    /**
-     * Casts every field to a shape type. It only works when the fields hold shape values, not
-     * views or services.
-     */
-    public ModelState buildRequest() {
-        ModelState modelState = new ModelState(0);
-        modelState.firstModel = (ItemModel) this.service;
-        modelState.secondModel = (ItemModel) this.fileManager;
-        modelState.thirdModel = (ItemModel) this.settingStore;
-        modelState.fourthModel = (ItemModel) this.dataStore;
-        modelState.firstSize = (CornerSize) this.sessionManager;
-        modelState.secondSize = (CornerSize) this.listProgress;
-        modelState.thirdSize = (CornerSize) this.bottomProgress;
-        modelState.fourthSize = (CornerSize) this.recyclerView;
-        modelState.firstHolder = (IntHolder) this.dispatcher;
-        modelState.secondHolder = (IntHolder) this.preferenceStore;
-        modelState.thirdHolder = (IntHolder) this.totalCountText;
-        modelState.fourthHolder = (IntHolder) this.emptyInfoText;
-        return modelState;
-    }
-
     // Deletes local audiobooks missing from the remote list and returns the ids of remote items not stored locally.
     public ArrayList syncAudiobooks(List list) {
         ArrayList arrayList = new ArrayList<>();
         BookDataStore bookDataStore = (BookDataStore) this.dataStore;
         ArrayList localOnlyIds = new ArrayList<>();
         ArrayList remoteOnlyIds = new ArrayList<>();
-        SQLiteDatabase writableDatabase = bookDataStore.openHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = bookDataStore.dbHelper.getWritableDatabase();
         int i = 0;
         List removedItems;
         try {
@@ -319,7 +289,7 @@ public final class LibrarySyncController {
             MooMediaItem mooMediaItem = (MooMediaItem) removedItems.get(i);
             String str = ((BaseResource) mooMediaItem.book()).id;
             UserDataDao mediaPlaybacks = bookDataStore.mediaPlaybacks;
-            SQLiteDatabase writableDatabase1 = bookDataStore.openHelper.getWritableDatabase();
+            SQLiteDatabase writableDatabase1 = bookDataStore.dbHelper.getWritableDatabase();
             try {
                 // Each book is removed in its own transaction, so its rows are deleted together or
                 // not at all.
@@ -359,7 +329,7 @@ public final class LibrarySyncController {
         Logger2.logStart();
         ArrayList localOnlyIds = new ArrayList<>();
         ArrayList remoteOnlyIds = new ArrayList<>();
-        SQLiteDatabase writableDatabase = bookDataStore.openHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = bookDataStore.dbHelper.getWritableDatabase();
         int i;
         try {
             // i is reused as the loop index for the deletions below.
@@ -401,7 +371,7 @@ public final class LibrarySyncController {
             MooLibraryItem mooLibraryItem = (MooLibraryItem) queryLibraryItems.get(i);
             String str = ((BaseResource) mooLibraryItem.book()).id;
             // Rows are deleted before the files, one book at a time.
-            bookDataStore.deleteBook(str);
+            bookDataStore.deleteBookData(str);
             notifyItem(str);
             arrayList.add(mooLibraryItem.id);
             mooLibraryItem.toString();
@@ -418,22 +388,6 @@ public final class LibrarySyncController {
     public void notifyItem(String api) {
         BookFileManager bookFileManager = (BookFileManager) this.fileManager;
         bookFileManager.deleteBook(SessionManager.bookPath(api), SessionManager.epubPath(api), SessionManager.coverPath(api));
-    }
-
-    /**
-     * All four model fields share one instance. Each of the four size fields gets its own
-     * FloatHolder of f.
-     */
-    public void setAllCorners(float f) {
-        ItemModel itemModel = ModelFactory.createModel(0);
-        this.service = itemModel;
-        this.fileManager = itemModel;
-        this.settingStore = itemModel;
-        this.dataStore = itemModel;
-        this.sessionManager = new FloatHolder(f);
-        this.listProgress = new FloatHolder(f);
-        this.bottomProgress = new FloatHolder(f);
-        this.recyclerView = new FloatHolder(f);
     }
 
     /**
