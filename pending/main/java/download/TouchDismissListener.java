@@ -9,14 +9,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import dropdown.DropdownToggle;
-
 /**
- * The constructor fixes one of two behaviours. onTouch always returns false, so the touched view
- * still gets the event.
+ * Hides the keyboard and clears the text box's focus on a touch. onTouch always returns false, so
+ * the touched view still gets the event. Mode 1 (Material's dropdown end-icon toggle, which
+ * nothing in the app constructs) is left out (README, "Left out").
  */
 public final class TouchDismissListener implements View.OnTouchListener {
-    // 0: hide the keyboard and clear focus, 1: toggle the dropdown
+    // 0: hide the keyboard and clear focus
     public final int mode;
     public final KeyEvent.Callback owner;
     public final Object target;
@@ -25,12 +24,6 @@ public final class TouchDismissListener implements View.OnTouchListener {
         mode = 0;
         owner = activity;
         target = editText;
-    }
-
-    public TouchDismissListener(DropdownToggle widget, AutoCompleteTextView completeTextView) {
-        mode = 1;
-        target = widget;
-        owner = completeTextView;
     }
 
     @Override
@@ -51,20 +44,8 @@ public final class TouchDismissListener implements View.OnTouchListener {
                 }
                 break;
             }
-            default: {
-                DropdownToggle widget = (DropdownToggle) target;
-                // Only finger-up toggles, so one tap gives one toggle.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // popupDirty is cleared if the popup was shown more than 300 ms ago or the
-                    // clock went backwards. Within 300 ms it is kept as it is.
-                    long timestampDelta = System.currentTimeMillis() - widget.popupShownAt;
-                    if (timestampDelta < 0 || timestampDelta > 300) {
-                        widget.popupDirty = false;
-                    }
-                    DropdownToggle.toggle(widget, (AutoCompleteTextView) owner);
-                }
+            default:
                 break;
-            }
         }
         return false;
     }

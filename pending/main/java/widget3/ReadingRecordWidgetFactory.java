@@ -52,7 +52,7 @@ public final class ReadingRecordWidgetFactory implements RemoteViewsService.Remo
         // set.
         AppComponent component = ((MooApplication) context.getApplicationContext()).appComponent;
         ServiceRegistry serviceRegistry = (ServiceRegistry) component.serviceRegistryProvider.get();
-        MooApplication app = (MooApplication) component.appModule.application;
+        MooApplication app = (MooApplication) component.appModule.target;
         WidgetState state = new WidgetState(serviceRegistry);
         state.app = app;
         widgetState = state;
@@ -104,7 +104,7 @@ public final class ReadingRecordWidgetFactory implements RemoteViewsService.Remo
         final ArrayList<BratatroGoalRecord> records = this.records;
 
         // When logged out or offline, show the empty month without calling the API.
-        if (!connectivity.isLoggedIn() || !authState.isConnected()) {
+        if (!connectivity.isLoggedIn() || !authState.isOnline()) {
             records.clear();
             records.addAll(fakeRecords);
         } else {

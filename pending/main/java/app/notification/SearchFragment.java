@@ -3,7 +3,6 @@ package app.notification;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +36,8 @@ import store.search.results.SearchResultsAdapter;
 import ui.booklist.BookListFragment;
 import logging.Logger2;
 import navigation.BackClickHandler;
-import searchinput.SearchTextListener;
+import search.SearchPresenter;
+import search.SearchTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
      */
     public boolean searchEnabled;
     public SearchResultsAdapter adapter;
-    public q_2 presenter;
+    public SearchPresenter presenter;
 
     public SearchFragment()
     {
@@ -120,7 +120,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.presenter = new q_2(this.getContext(), this);
+        this.presenter = new SearchPresenter(this.getContext(), this);
     }
 
     /**
@@ -134,9 +134,9 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
         this.prefs = new UserPreferenceStore(this.getContext());
         // Top keywords are fetched on every start. This task and the one in onSuggestionSelected
         // are built without the hide-adult flag; keyword and suggestion searches pass it.
-        new SearchTask(this.presenter, (SearchListener) (BaseLibraryFragment) this.presenter.c)
+        new SearchTask(this.presenter, (SearchListener) (BaseLibraryFragment) this.presenter.listener)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MooSearch.SearchType.TOP_KEYWORD);
-        this.presenter.x();
+        this.presenter.loadHistory();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
         switch (id)
         {
             case R.id.clearRecord:
-                this.presenter.n();
+                this.presenter.clearHistory();
                 Toast.makeText(this.getContext(), "已清除所有歷史紀錄", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.TypingSearchView:
@@ -216,7 +216,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
                 break;
             // Every other type is a full result list. A null list counts as empty.
             default:
-                this.presenter.j();
+                this.presenter.cancelSuggestions();
                 this.results = (ArrayList) data;
                 this.loadingBar.setVisibility(View.GONE);
                 if (this.results == null || this.results.isEmpty())
@@ -272,9 +272,9 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
     }
 
     @Override
-    public final void onSearchSubmitted(String query)
+    public final void onSearch(String query)
     {
-        this.presenter.j();
+        this.presenter.cancelSuggestions();
         // Clearing the flag before searchKeyword means its setText call does not also trigger a
         // suggestion request.
         this.searchEnabled = false;
@@ -296,13 +296,13 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
         this.keyword = query;
         this.resetResultViews();
         boolean hideAdult = this.prefs.isStoreHide18x();
-        new SearchTask(this.presenter, (SearchListener) (BaseLibraryFragment) this.presenter.c, hideAdult)
+        new SearchTask(this.presenter, (SearchListener) (BaseLibraryFragment) this.presenter.listener, hideAdult)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MooSearch.SearchType.KEYWORD, query);
         this.searchView.setText(query);
         this.searchView.setSelection(query.length());
         // Keyword searches record an entry with empty id and type. Picked suggestions fill in
         // both.
-        this.presenter.C(new TextTriple("", "", query));
+        this.presenter.addHistory(new TextTriple("", "", query));
         this.logSearchEvent(query);
     }
 
@@ -357,9 +357,9 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
             String text = editable.toString();
             this.resetResultViews();
             boolean hideAdult = this.prefs.isStoreHide18x();
-            AsyncTask task = new SearchTask(this.presenter, (SearchListener) (BaseLibraryFragment) this.presenter.c, hideAdult);
+            AsyncTask task = new SearchTask(this.presenter, (SearchListener) (BaseLibraryFragment) this.presenter.listener, hideAdult);
             // Only suggestion tasks are stored on the presenter.
-            this.presenter.d = task;
+            this.presenter.suggestionTask = task;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MooSearch.SearchType.SUGGEST, text);
         }
         this.searchEnabled = true;
@@ -383,7 +383,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
     public final void onSuggestionSelected(Suggestion suggestion)
     {
         this.resetResultViews();
-        AsyncTask task = new SearchTask(this.presenter, (SearchListener) (BaseLibraryFragment) this.presenter.c);
+        AsyncTask task = new SearchTask(this.presenter, (SearchListener) (BaseLibraryFragment) this.presenter.listener);
         String type = suggestion.type;
         String suggest = suggestion.value;
         String id = suggestion.id;
@@ -407,7 +407,7 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
         // afterTextChanged.
         this.searchView.setText(suggest);
         this.searchView.setSelection(suggest.length());
-        this.presenter.C(new TextTriple(id, suggestion.type, suggest));
+        this.presenter.addHistory(new TextTriple(id, suggestion.type, suggest));
         this.logSearchEvent(suggest);
     }
 
@@ -431,14 +431,14 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
         {
             BookListFragment frag = BookListFragment.newInstance(filter);
             frag.rootContainerId = R.id.fragmentContainer;
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.mTransition = 4097;
-            transaction.doAddOp(R.id.fragmentContainer, frag, "c", 1);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.fragmentContainer, frag, "c");
             // Added to the back stack under "c", so Back returns to the search screen.
             transaction.addToBackStack("c");
-            // false disallows state loss, as commit() does, so this throws if the activity state
-            // is already saved.
-            transaction.commitInternal(false);
+            // commit() disallows state loss, so this throws if the activity state is already
+            // saved.
+            transaction.commit();
             return;
         }
     }

@@ -1,6 +1,6 @@
 package text.format;
 
-import chart.ChartValueInfo;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.data.BarEntry;
 
@@ -11,5 +11,5 @@ public interface BarValueFormatter {
   /**
    * Formats the value of a bar entry as a label.
    */
-  public String formatValue(float value, BarEntry barEntry, int dataSetIndex, ChartValueInfo valueInfo);
+  public String formatValue(float value, BarEntry barEntry, int dataSetIndex, ViewPortHandler valueInfo);
 }
