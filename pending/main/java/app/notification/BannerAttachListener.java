@@ -1,5 +1,6 @@
 package app.notification;
 
+import store.StoreFragment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,36 +11,34 @@ import com.bratatro.mooreader.library.store.viewholder.v3.BannerViewHolderV3;
 
 import java.util.Timer;
 
-import viewevents.DimensionUtils;
-
 /**
  * Ties banner view holders to the activity lifecycle only while they are attached to the bookshelf
  * list.
  */
-public final class BannerAttachListener implements DimensionUtils {
-    public BannerAttachListener(BookshelfFragment bookshelfFragment) {
-        this.owner = bookshelfFragment;
+public final class BannerAttachListener implements RecyclerView.OnChildAttachStateChangeListener {
+    public BannerAttachListener(StoreFragment storeFragment) {
+        this.owner = storeFragment;
     }
 
     @Override
-    public final void onViewAttached(View view) {
+    public final void onChildViewAttachedToWindow(View view) {
         ViewPager vp = view.findViewById(R.id.bannerImageViewPager);
         // Only rows containing the banner pager are handled. Nothing is registered once the
         // fragment has no activity.
         if(vp != null) {
-            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((BookshelfFragment) this.owner).binding.listView).getChildViewHolder(view);
-            if(vh != null && ((BookshelfFragment) this.owner).getActivity() != null) {
-                ((BookshelfFragment) this.owner).getActivity().getLifecycle().addObserver(vh);
+            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((StoreFragment) this.owner).binding.listView).getChildViewHolder(view);
+            if(vh != null && ((StoreFragment) this.owner).getActivity() != null) {
+                ((StoreFragment) this.owner).getActivity().getLifecycle().addObserver(vh);
             }
         }
     }
 
     @Override
-    public final void onViewDetached(View view) {
+    public final void onChildViewDetachedFromWindow(View view) {
         ViewPager vp = view.findViewById(R.id.bannerImageViewPager);
         if(vp != null) {
-            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((BookshelfFragment) this.owner).binding.listView).getChildViewHolder(view);
-            if(vh != null && ((BookshelfFragment) this.owner).getActivity() != null) {
+            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((StoreFragment) this.owner).binding.listView).getChildViewHolder(view);
+            if(vh != null && ((StoreFragment) this.owner).getActivity() != null) {
                 // On detach the holder's timer is cancelled, its pending handler messages are
                 // cleared and it stops observing the lifecycle, so no banner work keeps running
                 // for an off-screen row.
@@ -49,10 +48,10 @@ public final class BannerAttachListener implements DimensionUtils {
                 }
 
                 vh.handler.removeCallbacksAndMessages(null);
-                ((BookshelfFragment) this.owner).getActivity().getLifecycle().removeObserver(vh);
+                ((StoreFragment) this.owner).getActivity().getLifecycle().removeObserver(vh);
             }
         }
     }
 
-    public final BookshelfFragment owner;
+    public final StoreFragment owner;
 }

@@ -1,5 +1,6 @@
 package app.notification;
 
+import store.StoreFragment;
 import android.view.View;
 
 import com.bratatro.mooreader.library.LibraryActivity;
@@ -10,11 +11,11 @@ import com.bratatro.mooreader.library.LibraryActivity;
  */
 public final class HeaderClickListener implements View.OnClickListener {
     public final int action;
-    public final BookshelfFragment owner;
+    public final StoreFragment owner;
 
-    public HeaderClickListener(BookshelfFragment bookshelfFragment, int action) {
+    public HeaderClickListener(StoreFragment storeFragment, int action) {
         this.action = action;
-        this.owner = bookshelfFragment;
+        this.owner = storeFragment;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.notification;
 
+import store.StoreFragment;
 import app.bookdetails.ActionLinkSpan;
 
 import android.app.AlertDialog;
@@ -34,11 +35,11 @@ import logging.Logger2;
  */
 public final class ResponseObserver implements Observer {
     public final int action;
-    public final BookshelfFragment owner;
+    public final StoreFragment owner;
 
-    public ResponseObserver(BookshelfFragment bookshelfFragment, int action) {
+    public ResponseObserver(StoreFragment storeFragment, int action) {
         this.action = action;
-        this.owner = bookshelfFragment;
+        this.owner = storeFragment;
     }
 
     private final void ignoreError(Throwable e) {}
@@ -66,7 +67,7 @@ public final class ResponseObserver implements Observer {
                 break;
             default:
                 ErrorReporter.report(e);
-                BookshelfFragment fragment = this.owner;
+                StoreFragment fragment = this.owner;
                 fragment.showState(0);
                 PowerManager.WakeLock wakeLock = fragment.wakeLock;
                 // The isHeld check matters because releasing a lock that is not held throws.
@@ -107,7 +108,7 @@ public final class ResponseObserver implements Observer {
             }
             default: {
                 Response response = (Response) o;
-                BookshelfFragment fragment = this.owner;
+                StoreFragment fragment = this.owner;
 
                 // On 403 the token is cleared once and the list reloaded. If the reload also
                 // returns 403, the token is already empty, so it stops at state 0 instead of
@@ -124,7 +125,7 @@ public final class ResponseObserver implements Observer {
                     }
                 } else {
                     try {
-                        BookshelfFragment.applyBooks(fragment, (List) ((JSONAPIDocument) response.body()).get());
+                        StoreFragment.applyBooks(fragment, (List) ((JSONAPIDocument) response.body()).get());
                         fragment.showState(1);
                     } catch(Exception e) {
                         // A parse failure goes through onError, which may already release the wake
