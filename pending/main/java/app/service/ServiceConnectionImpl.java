@@ -55,7 +55,7 @@ public final class ServiceConnectionImpl implements ServiceConnection {
             activity.logService.contentText = activity.audioPlayer.getCurrentTitle();
             String illustrator = activity.book.illustrator;
             String categoryName = activity.book.categoryName;
-            activity.logService.showNotification(activity.logService.buildNotification());
+            activity.logService.startForegroundNotification(activity.logService.buildNotification());
             // Illustrator and category are set before the interval is subscribed, so the first
             // tick (initial delay 0, fired at once) already has them.
             PlaybackLogger playbackLogger = activity.logService.playbackManager;

@@ -9,12 +9,14 @@ import android.view.MotionEvent;
 import app.book.model.BookDetails;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.Classes.MooBookV2;
 import com.bratatro.mooreader.library.achievement.badge.annual.AnnualBadgeGroup;
 import com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quantumgraph.sdk.QG;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * App-wide helpers: the analytics clients the application sets up (Firebase Analytics and the
@@ -100,6 +102,18 @@ public final class AppHelper {
     /** The analytics item of one book: its id and title. */
     public static Bundle toItemBundle(MooBookItem item) {
         return itemBundle(item.bookId, item.bookTitle);
+    }
+
+    /** The analytics item list of a search result list: each book's id and title under "items". */
+    public static Bundle buildItemListBundle(List list) {
+        ArrayList<Bundle> items = new ArrayList<>();
+        for (Object entry : list) {
+            MooBookV2 book = (MooBookV2) entry;
+            items.add(itemBundle(book.bookId, book.title));
+        }
+        Bundle params = new Bundle();
+        params.putParcelableArrayList("items", items);
+        return params;
     }
 
     /** Like the wishlist screen's event: the book as the one entry of the items list. */

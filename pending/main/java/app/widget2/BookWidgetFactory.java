@@ -76,7 +76,7 @@ public final class BookWidgetFactory implements RemoteViewsService.RemoteViewsFa
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
     public final void onCreate() {
         AppComponent appComponent = ((MooApplication) this.context.getApplicationContext()).appComponent;
-        this.apiManager = appComponent.dashboardRepository();
+        this.apiManager = appComponent.createApiManager();
         this.sessionManager = (SessionManager) appComponent.sessionManagerProvider.get();
     }
 

@@ -36,7 +36,7 @@ import logging.Logger2;
 
 /**
  * Widget that shows reading duration against the reading goal. ReaderHelper is given this instance
- * through its widget field.
+ * in its fourth slot (quaternary).
  */
 public class ReadingGoalWidget extends LibraryWidgetProvider {
     // 更新閱讀目標進度小工具
@@ -198,12 +198,14 @@ public class ReadingGoalWidget extends LibraryWidgetProvider {
         if (!initialized) {
             AppComponent components = ((MooApplication) context.getApplicationContext()).components;
             goalUpdater = new ReaderHelper(10, false);
-            goalUpdater.sessionManager = components.sessionManagerProvider.get();
-            goalUpdater.networkStatus = components.networkStatusProvider.get();
-            goalUpdater.dashboardRepository = components.createApiManager();
+            // ReaderHelper's goal role reads the session manager, the network status, the dashboard
+            // repository and this widget from its four slots.
+            goalUpdater.primary = components.sessionManagerProvider.get();
+            goalUpdater.secondary = components.networkStatusProvider.get();
+            goalUpdater.tertiary = components.createApiManager();
 
             initialized = true;
-            goalUpdater.widget = this;
+            goalUpdater.quaternary = this;
         }
 
         // Set before the switch, because updateProgressWidget and showPlaceholder read
@@ -211,7 +213,7 @@ public class ReadingGoalWidget extends LibraryWidgetProvider {
         this.context = context;
         switch (action) {
             case ACTION_UPDATE_READING_GOAL:
-                goalUpdater.refreshDashboard();
+                goalUpdater.refreshGoal();
                 if (intent.getBooleanExtra("is_click", false)) {
                     // The refresh button is clicked
                     Toast.makeText(context, context.getString(R.string.refresh), Toast.LENGTH_SHORT)
@@ -238,6 +240,6 @@ public class ReadingGoalWidget extends LibraryWidgetProvider {
                          int[] appWidgetIds) {
         // goalUpdater is created in onReceive. The widget ids are ignored, and one refresh covers
         // all instances.
-        goalUpdater.refreshDashboard();
+        goalUpdater.refreshGoal();
     }
 }
