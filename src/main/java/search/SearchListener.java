@@ -1,7 +1,7 @@
 package search;
 
 /**
- * MooSearchView's listener for its cancel button, which clears the search.
+ * Told by MooSearchView when its cancel button clears the search.
  */
 public interface SearchListener {
     void onCancel();

@@ -3,8 +3,7 @@ package search;
 import android.text.Editable;
 
 /**
- * MooSearchView's listener: the edited text once typing settles, and the trimmed keyword when
- * Enter is pressed.
+ * Told by MooSearchView of each settled edit of the search box and of a submitted keyword.
  */
 public interface SearchTextListener {
     void afterTextChanged(Editable editable);
