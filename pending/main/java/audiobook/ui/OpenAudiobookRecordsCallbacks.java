@@ -32,7 +32,7 @@ public final class OpenAudiobookRecordsCallbacks implements RecordBookListener, 
         ((TextView) this.activity.binding.startDateLabel).setText(str);
         ((TextView) this.activity.binding.endDateLabel).setText(this.activity.endDate);
         this.activity.presenter.page = 0;
-        this.activity.presenter.totalCount = Integer.MAX_VALUE;
+        this.activity.presenter.total = Integer.MAX_VALUE;
         this.activity.records.clear();
         this.activity.selectedIndex = -1;
         ((TextView) this.activity.binding.periodLabel).setText("其他");

@@ -65,10 +65,10 @@ public final class OpenAudiobookStatsObserver implements Observer {
                 // before any record is appended.
                 int intValue = (Integer) document.getMeta().get("total_count");
                 RecordsPageLoader recordsPageLoader = this.loader;
-                recordsPageLoader.totalCount = intValue;
+                recordsPageLoader.total = intValue;
                 List list = (List) document.get();
                 OpenAudiobookRecordsActivity activity = (OpenAudiobookRecordsActivity) recordsPageLoader.activity;
-                activity.totalCount = recordsPageLoader.totalCount;
+                activity.totalCount = recordsPageLoader.total;
                 activity.appendRecords(list);
                 // page advances only after the records are appended, so it counts pages received.
                 recordsPageLoader.page++;
@@ -80,10 +80,10 @@ public final class OpenAudiobookStatsObserver implements Observer {
                 JSONAPIDocument document = (JSONAPIDocument) ((Response) obj).body();
                 int intValue = (Integer) document.getMeta().get("total_count");
                 RecordsPageLoader recordsPageLoader = this.loader;
-                recordsPageLoader.totalCount = intValue;
+                recordsPageLoader.total = intValue;
                 List list = (List) document.get();
                 OpenAudiobookRecordsActivity activity = (OpenAudiobookRecordsActivity) recordsPageLoader.activity;
-                activity.totalCount = recordsPageLoader.totalCount;
+                activity.totalCount = recordsPageLoader.total;
                 activity.appendRecords(list);
                 recordsPageLoader.page++;
                 activity.setLoading(false);

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.search.SearchTextListener;
+import search.SearchTextListener;
 
 /**
  * 书内搜索Fragment

@@ -339,7 +339,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                                 // 載入此有聲書的書籤
                                                                                                                 ViewTransformer transformer = presenter;
                                                                                                                 String playbackId = book.illustrator;
-                                                                                                                ((ServiceRegistry) transformer.inverseMatrix).getService().getApi()
+                                                                                                                ((ServiceRegistry) transformer.inverseMatrix).getMooService().getApi()
                                                                                                                         .getAudiobookPinsByPlaybackId(playbackId)
                                                                                                                         .subscribeOn(Schedulers.io())
                                                                                                                         .observeOn(AndroidSchedulers.mainThread())
@@ -689,13 +689,13 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         if (!wished.values.contains(bookId)) {
             ArrayList<BratatroBook> list = new ArrayList<>();
             list.add(new BratatroBook(book.bookId));
-            apiProvider.getService().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
+            apiProvider.getMooService().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new BookmarkSyncObserver(this, dialog, 0));
             return;
         }
         ArrayList<BratatroBook> list = new ArrayList<>();
         list.add(new BratatroBook(book.bookId));
-        apiProvider.getService().getApi().deleteWishlistItems(list).subscribeOn(Schedulers.io())
+        apiProvider.getMooService().getApi().deleteWishlistItems(list).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BookmarkSyncObserver(this, dialog, 1));
     }
 

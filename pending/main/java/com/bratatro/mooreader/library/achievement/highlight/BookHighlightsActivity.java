@@ -3,7 +3,7 @@ package com.bratatro.mooreader.library.achievement.highlight;
 import app.oblanex.BookshelfNavigator;
 
 import dao.BaseDao;
-import common.RecyclerScrollListener;
+import scroll.RecyclerScrollListener;
 
 import app.bookshelf.MultiTypeAdapter;
 import app.bookshelf.db.BookshelfDao;
@@ -345,7 +345,7 @@ public class BookHighlightsActivity
                                         this.adapter.listener = this;
                                         ((RecyclerView) this.binding.settingsMap).setLayoutManager(new LinearLayoutManager(this, 1, false));
                                         ((RecyclerView) this.binding.settingsMap).setAdapter(this.adapter);
-                                        ((RecyclerView) this.binding.settingsMap).h(new RecyclerScrollListener(this, 5));
+                                        ((RecyclerView) this.binding.settingsMap).addOnScrollListener(new RecyclerScrollListener(this, 5));
                                         ((MooToolbar) this.binding.sourceSettings).setNavigationOnClickListener(new HighlightClickListener(this, 0));
 
                                         ServiceRegistry registry = this.apiProvider;

@@ -13,7 +13,7 @@ import app.records.OpenBookRecordsObserver;
 import app.records.RecordAdapter;
 import app.records.RecordsPageLoader;
 import app.records.ToolbarClickListener;
-import app.recycler.RecyclerScrollListener;
+import scroll.RecyclerScrollListener;
 import app.support.ReaderUtils;
 import app.sync.DownloadManager;
 
@@ -54,7 +54,7 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
 
     public String startDate;
     public String[] periodLabels;
-    public int selectedPeriod;
+    public int selectedPeriod = -1;
     public int mode;
 
     public boolean loading = false;
@@ -87,7 +87,7 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
             loader.page = 0;
             // Integer.MAX_VALUE means the total is still unknown, so the end-of-list check cannot
             // stop the first request of the new period.
-            loader.totalCount = Integer.MAX_VALUE;
+            loader.total = Integer.MAX_VALUE;
             // Cleared before loading so the new period's first page is not appended after the
             // previous period's rows.
             records.clear();
@@ -104,15 +104,15 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
         // selectPeriod and never reaches this parse from there.
         final int days = Integer.parseInt(periodValues[selectedPeriod]);
         // Stop once every page has been fetched
-        if (loader.page * 500 >= loader.totalCount) {
+        if (loader.page * 500 >= loader.total) {
             Logger2.onEndReached();
             return;
         }
-        ((OpenBookRecordsActivity) loader.view).showLoadingState(true);
+        ((OpenBookRecordsActivity) loader.activity).showLoadingState(true);
         // Requests 500 rows at offset page*500, so page 2 asks for rows 1000 to 1499. With
         // totalCount 1200, page 3 gives 1500 >= 1200 and the check above stops. "everyone" is sent
         // only when records are public, otherwise null.
-        loader.dataManager.getClient().getApi().getLastDaysOpenBookRecords(days, 500, loader.page * 500, loader.settings.isRecordsPublic() ? "everyone" : null)
+        loader.repository.getMooService().getApi().getLastDaysOpenBookRecords(days, 500, loader.page * 500, loader.settings.isPrivateBookshelfLocked() ? "everyone" : null)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OpenBookRecordsObserver(loader, 0));
     }
 
@@ -126,12 +126,12 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
         final String from = startDate.replace("/", "-");
         final String to = endDate.replace("/", "-");
         // Stop once every page has been fetched
-        if (loader.page * 500 >= loader.totalCount) {
+        if (loader.page * 500 >= loader.total) {
             Logger2.onEndReached();
             return;
         }
-        ((OpenBookRecordsActivity) loader.view).showLoadingState(true);
-        loader.dataManager.getClient().getApi().getPeriodOpenBookRecords(from, to, 500, loader.page * 500, loader.settings.isRecordsPublic() ? "everyone" : null)
+        ((OpenBookRecordsActivity) loader.activity).showLoadingState(true);
+        loader.repository.getMooService().getApi().getPeriodOpenBookRecords(from, to, 500, loader.page * 500, loader.settings.isPrivateBookshelfLocked() ? "everyone" : null)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OpenBookRecordsObserver(loader, 1));
     }
 
@@ -179,7 +179,7 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
         recordsAdapter.listener = new OpenBookListener(this);
         ((RecyclerView) binding.recyclerView).setAdapter(recordsAdapter);
 
-        ((RecyclerView) binding.recyclerView).h(new RecyclerScrollListener(this, 11));
+        ((RecyclerView) binding.recyclerView).addOnScrollListener(new RecyclerScrollListener(this, 11));
 
         periodLabels = this.getResources().getStringArray(2130903081);
         periodValues = this.getResources().getStringArray(2130903082);
@@ -187,9 +187,9 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
         // which reads both and starts the first request.
         final RecordsPageLoader loader = new RecordsPageLoader(1);
         loader.page = 0;
-        loader.totalCount = Integer.MAX_VALUE;
-        loader.view = this;
-        loader.dataManager = dataManager;
+        loader.total = Integer.MAX_VALUE;
+        loader.activity = this;
+        loader.repository = dataManager;
         loader.settings = privacySettings;
         paginator = loader;
         selectPeriod(0);

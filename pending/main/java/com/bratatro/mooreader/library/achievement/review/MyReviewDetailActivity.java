@@ -402,7 +402,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             binding.recyclerList.setNestedScrollingEnabled(false);
 
             LinearLayoutManager lm = (LinearLayoutManager) binding.recyclerList.getLayoutManager();
-            binding.recyclerList.h(new LoadMoreScrollListener(this, lm, 5));
+            binding.recyclerList.addOnScrollListener(new LoadMoreScrollListener(this, lm, 5));
           
             Glide.with(this)
                     .f(this).load(review.userAvatarUrl).placeholder(ContextDrawableCompat.getDrawable(this, R.drawable.default_book_cover_square))

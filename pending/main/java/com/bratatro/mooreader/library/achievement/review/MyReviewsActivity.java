@@ -18,7 +18,7 @@ import app.review2.ReviewPageObserver;
 import app.review2.ReviewsClickListener;
 import app.support.ReaderUtils;
 
-import recycler.RecyclerScrollListener;
+import scroll.RecyclerScrollListener;
 
 import logging.Logger2;
 
@@ -172,13 +172,13 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
                             myReviewsAdapter.onReviewClickListener = MyReviewsActivity.this;
                             ((RecyclerView) binding.subtitleView).setLayoutManager(new LinearLayoutManager(MyReviewsActivity.this, LinearLayoutManager.VERTICAL, false));
                             ((RecyclerView) binding.subtitleView).setAdapter(myReviewsAdapter);
-                            ((RecyclerView) binding.subtitleView).h(new RecyclerScrollListener(this, 14));
+                            ((RecyclerView) binding.subtitleView).addOnScrollListener(new RecyclerScrollListener(this, 14));
 
                             otherReviewsAdapter = new ReviewAdapter(MyReviewsActivity.this, otherReviews, false);
                             otherReviewsAdapter.onReviewClickListener = MyReviewsActivity.this;
                             ((RecyclerView) binding.titleView).setLayoutManager(new LinearLayoutManager(MyReviewsActivity.this, LinearLayoutManager.VERTICAL, false));
                             ((RecyclerView) binding.titleView).setAdapter(otherReviewsAdapter);
-                            ((RecyclerView) binding.titleView).h(new RecyclerScrollListener(this, 14));
+                            ((RecyclerView) binding.titleView).addOnScrollListener(new RecyclerScrollListener(this, 14));
 
                             ReviewLoader loader = new ReviewLoader();
                             // Starting at Integer.MAX_VALUE makes the end-of-list check below pass
@@ -207,8 +207,8 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
                               Logger2.log();
                             } else {
                               (pager.productCategory == ProductCategory.AudioBook
-                                  ? registry.getClient().getApi().getCollectId("playback_reviews", 30, pager.collectedPage * 30)
-                                  : registry.getClient().getApi().getCollectId("reviews", 30, pager.collectedPage * 30))
+                                  ? registry.getMooService().getApi().getCollectId("playback_reviews", 30, pager.collectedPage * 30)
+                                  : registry.getMooService().getApi().getCollectId("reviews", 30, pager.collectedPage * 30))
                                   .subscribeOn(Schedulers.io())
                                   .observeOn(AndroidSchedulers.mainThread())
                                   .subscribe(new ReviewPageObserver(pager, 1));

@@ -9,7 +9,7 @@ import app.di.AppComponent;
 import app.library2.ServiceRegistry;
 import app.records.ReadingListAdapter;
 import app.records.RecordsPageLoader;
-import app.recycler.RecyclerScrollListener;
+import scroll.RecyclerScrollListener;
 import app.sync.DownloadManager;
 import app.sync2.BookEventHandler;
 
@@ -78,7 +78,7 @@ public class FinishedAudiobookRecordsActivity extends LibraryBaseActivity
         ((RecyclerView)binding.disabledStates).setLayoutManager(new LinearLayoutManager(this, 1, false));
         finishedAdapter.listener = new BookEventHandler(this, 3);
         ((RecyclerView)binding.disabledStates).setAdapter(finishedAdapter);
-        ((RecyclerView)binding.disabledStates).h(new RecyclerScrollListener(this, 12));
+        ((RecyclerView)binding.disabledStates).addOnScrollListener(new RecyclerScrollListener(this, 12));
         // Page 0 with an unknown (MAX_VALUE) total starts at the first page. View, dataManager and
         // settings must be set before loadNextPage() uses the loader.
         final RecordsPageLoader loader = new RecordsPageLoader(2);

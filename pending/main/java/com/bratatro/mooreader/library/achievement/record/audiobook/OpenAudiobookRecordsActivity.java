@@ -104,8 +104,8 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 			Logger2.debug();
 			return;
 		}
-		((OpenAudiobookRecordsActivity) loader.view).setLoading(true);
-		loader.serviceRegistry.getClient().getApi().getLastDaysOpenAudiobookRecords(days, 500, loader.page * 500, loader.preferences.isEveryoneVisible() ? "everyone" : null)
+		((OpenAudiobookRecordsActivity) loader.activity).setLoading(true);
+		loader.repository.getMooService().getApi().getLastDaysOpenAudiobookRecords(days, 500, loader.page * 500, loader.settings.isPrivateBookshelfLocked() ? "everyone" : null)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OpenAudiobookStatsObserver(loader, 0));
 	}
 
@@ -121,8 +121,8 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 			Logger2.debug();
 			return;
 		}
-		((OpenAudiobookRecordsActivity) loader.view).setLoading(true);
-		loader.serviceRegistry.getClient().getApi().getPeriodOpenAudiobookRecords(start, end, 500, loader.page * 500, loader.preferences.isEveryoneVisible() ? "everyone" : null)
+		((OpenAudiobookRecordsActivity) loader.activity).setLoading(true);
+		loader.repository.getMooService().getApi().getPeriodOpenAudiobookRecords(start, end, 500, loader.page * 500, loader.settings.isPrivateBookshelfLocked() ? "everyone" : null)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OpenAudiobookStatsObserver(loader, 1));
 	}
 
@@ -163,7 +163,7 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 		((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, 1, false));
 		adapter.onItemClickListener = new OpenAudiobookRecordsCallbacks(this);
 		((RecyclerView) binding.recyclerView).setAdapter(adapter);
-		((RecyclerView) binding.recyclerView).h(new RecyclerScrollListener(this, 13));
+		((RecyclerView) binding.recyclerView).addOnScrollListener(new RecyclerScrollListener(this, 13));
 
 		periodTitles = getResources().getStringArray(2130903081);
 		periodDays = getResources().getStringArray(2130903082);
@@ -173,9 +173,9 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 		RecordsPageLoader loader = new RecordsPageLoader(3);
 		loader.page = 0;
 		loader.total = Integer.MAX_VALUE;
-		loader.view = this;
-		loader.serviceRegistry = serviceRegistry;
-		loader.preferences = preferences;
+		loader.activity = this;
+		loader.repository = serviceRegistry;
+		loader.settings = preferences;
 		presenter = loader;
 		selectPeriod(DEFAULT_PERIOD);
 
