@@ -26,7 +26,7 @@ import app.dialog.DismissHandler;
 import app.binding.ContentBinding;
 import app.reader4.ReaderHelper;
 import invoke.InvokeHelper;
-import review.ActionCallback;
+import app.review.ActionCallback;
 import app.review.CallbackClickListener;
 import app.support.ReaderUtils;
 

@@ -69,7 +69,7 @@ public final class PainterJsBridge {
         // which must be a PageScaleLayout. Any other slot count is treated as a spread and needs
         // at least two slots.
         if (slotArr.length == 1) {
-            int i = ((PageScaleLayout) slotArr[0].pageLayout).index;
+            int i = ((PageScaleLayout) slotArr[0].layout).index;
             painterDialog.spineIndexes = new int[1];
             painterDialog.spineIndexes[0] = i;
             PageScaleLayout pageScaleLayout = new PageScaleLayout(i, 1, true, painterDialog.renderer);

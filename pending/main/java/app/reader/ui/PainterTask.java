@@ -18,7 +18,7 @@ import com.bratatro.mooreader.library.reader.PainterBrushButtonView;
 
 import org.json.JSONObject;
 
-import board.BoardSlot;
+import app.board.BoardSlot;
 import app.settings.ReaderSettings;
 import app.binding.ProgressBarBinding;
 import app.pagination.ReaderController;

@@ -17,7 +17,7 @@ import com.bratatro.mooservice.epub.MooEpubSpineSource;
 import org.json.JSONObject;
 
 import app.binding.LibrarySyncController;
-import app.drawing.BoardSlot;
+import app.board.BoardSlot;
 import logging.Logger2;
 import app.pagination.ReaderController;
 import app.reader3.PagingState;
