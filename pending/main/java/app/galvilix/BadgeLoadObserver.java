@@ -82,14 +82,14 @@ public final class BadgeLoadObserver implements Observer {
             case 0: {
                 ErrorReporter.report(error);
                 MyBadgesActivity activity = (MyBadgesActivity) this.holder.activity;
-                ((RelativeButtonBinding) activity.binding.emptyBinding).rootLayout.setVisibility(0);
+                ((RelativeButtonBinding) activity.binding.relativeButton).rootLayout.setVisibility(0);
                 ((ProgressBarBinding) activity.binding.progressBinding).rootLayout.setVisibility(8);
                 return;
             }
             default: {
                 ErrorReporter.report(error);
                 MyBadgesActivity activity = (MyBadgesActivity) this.holder.activity;
-                ((RelativeButtonBinding) activity.binding.emptyBinding).rootLayout.setVisibility(0);
+                ((RelativeButtonBinding) activity.binding.relativeButton).rootLayout.setVisibility(0);
                 ((ProgressBarBinding) activity.binding.progressBinding).rootLayout.setVisibility(8);
                 return;
             }
@@ -302,7 +302,7 @@ public final class BadgeLoadObserver implements Observer {
                         e.printStackTrace();
                     }
                     // The next-year teaser appears only when checkedYears holds displayYear + 1.
-                    if (((HashSet) activity.badgeModel.checkedYears).contains(Integer.valueOf(displayYear + 1))) {
+                    if (((HashSet) activity.badgeModel.emptyView).contains(Integer.valueOf(displayYear + 1))) {
                         ((TextView) activity.findViewById(R.id.next_year)).setText(String.valueOf(displayYear + 1));
                         ((TextView) activity.findViewById(R.id.txt_check_stay_tune)).setText(String.format(activity.getString(R.string.check_stay_tune), Integer.valueOf(displayYear + 1)));
                         try {
@@ -349,13 +349,13 @@ public final class BadgeLoadObserver implements Observer {
                 MultiTypeAdapter ownedAdapter = new MultiTypeAdapter(activity, ownedBadges, 3);
                 ownedAdapter.listener = activity;
                 ((RecyclerView) activity.binding.ownedRecycler).setAdapter(ownedAdapter);
-                ((NestedScrollView) activity.binding.contentScroll).setVisibility(0);
+                ((NestedScrollView) activity.binding.scrollView).setVisibility(0);
                 // The progress and empty views are hidden only after every section has its
                 // adapter.
                 Collections.sort(eventBadges, new SortComparator(14));
                 activity.showBadges(MyBadgesPresenter.groupBadgesByYear(eventBadges, false));
                 ((ProgressBarBinding) activity.binding.progressBinding).rootLayout.setVisibility(8);
-                ((RelativeButtonBinding) activity.binding.emptyBinding).rootLayout.setVisibility(8);
+                ((RelativeButtonBinding) activity.binding.relativeButton).rootLayout.setVisibility(8);
                 try {
                     // badgeGroups is sorted after all the loops above have read it. A failure in
                     // the recent-badge check leaves the filled screen in place.

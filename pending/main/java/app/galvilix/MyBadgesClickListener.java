@@ -59,7 +59,7 @@ public final class MyBadgesClickListener implements View.OnClickListener {
                 FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.newTransaction(fragmentManager, fragmentManager);
                 transaction.setTransition(4097);
-                transaction.e(R.id.contents, annualFragment, "all_annual_badge");
+                transaction.replace(R.id.contents, annualFragment, "all_annual_badge");
                 transaction.addToBackStack("all_annual_badge");
                 transaction.commit();
                 break;
@@ -77,7 +77,7 @@ public final class MyBadgesClickListener implements View.OnClickListener {
                 FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setTransition(4097);
-                transaction.e(R.id.contents, topBadgeFragment, "all_top_badge");
+                transaction.replace(R.id.contents, topBadgeFragment, "all_top_badge");
                 transaction.addToBackStack("all_top_badge");
                 transaction.commit();
                 break;

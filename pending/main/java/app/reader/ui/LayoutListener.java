@@ -54,7 +54,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 return;
             case 2:
                 ShareBadgeActivity shareBadgeActivity = (ShareBadgeActivity) obj;
-                ((RelativeLayout) shareBadgeActivity.binding.badgeLayout).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                shareBadgeActivity.binding.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Direct sharing is dispatched 50 ms after the badge layout is measured. Otherwise
                 // nothing happens.
                 if (true == shareBadgeActivity.extras.getBoolean("directShare")) {

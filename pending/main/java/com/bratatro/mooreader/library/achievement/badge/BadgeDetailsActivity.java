@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import galvilix.BadgeNavListener;
+import app.galvilix.BadgeNavListener;
 import app.binding.PagerViewsBinding;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;

@@ -286,21 +286,21 @@ public class MyBadgesActivity extends LibraryBaseActivity implements PositionLis
                                                                                                                                                         // callback is set and before loadOwnBadges runs, so
                                                                                                                                                         // loading starts from empty lists rather than nulls.
                                                                                                                                                         MyBadgesPresenter presenter = new MyBadgesPresenter();
-                                                                                                                                                        presenter.badgeList = new ArrayList<>();
-                                                                                                                                                        presenter.readList = new ArrayList<>();
+                                                                                                                                                        presenter.allBadges = new ArrayList<>();
+                                                                                                                                                        presenter.unownedBadges = new ArrayList<>();
                                                                                                                                                         presenter.ownedList = new ArrayList<>();
                                                                                                                                                         presenter.badgeCache = new ArrayList<>();
-                                                                                                                                                        presenter.topList = new ArrayList<>();
-                                                                                                                                                        presenter.recentList = new ArrayList<>();
+                                                                                                                                                        presenter.adapter = new ArrayList<>();
+                                                                                                                                                        presenter.pendingBadges = new ArrayList<>();
                                                                                                                                                         presenter.disposable = new ArrayList<>();
-                                                                                                                                                        presenter.sourceMap = new HashMap<>();
-                                                                                                                                                        presenter.sourceSet = new HashSet<>();
-                                                                                                                                                        presenter.groupMap = new HashMap<>();
-                                                                                                                                                        presenter.progressMap = new HashMap<>();
-                                                                                                                                                        presenter.levelMap = new HashMap<>();
-                                                                                                                                                        presenter.callback = this;
-                                                                                                                                                        presenter.serviceRegistry = accountManager;
-                                                                                                                                                        presenter.sessionManager = badgeRepository;
+                                                                                                                                                        presenter.loadingView = new HashMap<>();
+                                                                                                                                                        presenter.emptyView = new HashSet<>();
+                                                                                                                                                        presenter.badgeById = new HashMap<>();
+                                                                                                                                                        presenter.progressMetaById = new HashMap<>();
+                                                                                                                                                        presenter.badgeByIdSafe = new HashMap<>();
+                                                                                                                                                        presenter.activity = this;
+                                                                                                                                                        presenter.listenerRef = accountManager;
+                                                                                                                                                        presenter.badgeSlotA = badgeRepository;
                                                                                                                                                         badgeModel = presenter;
                                                                                                                                                         ((MooSwitch) binding.switchView).setOnSwitchClickListener(this);
 

@@ -79,7 +79,7 @@ public class MyHighlightsActivity
                     FragmentManager fragmentManager = this.fragmentManager;
                     FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                     // Both tab fragments are added into highlights_by_book_fragment_container.
-                    transaction.d(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_book", 1);
+                    transaction.add(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_book");
                     transaction.commit();
                 } else {
                     FragmentManager fragmentManager = this.fragmentManager;
@@ -105,7 +105,7 @@ public class MyHighlightsActivity
                     fragment.setArguments(bundle);
                     FragmentManager fragmentManager = this.fragmentManager;
                     FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
-                    transaction.d(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_time", 1);
+                    transaction.add(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_time");
                     transaction.commit();
                 } else {
                     FragmentManager fragmentManager = this.fragmentManager;
@@ -142,7 +142,7 @@ public class MyHighlightsActivity
                     FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
                     collected = new CollectedHighlightsFragment();
                     // Unlike the tab fragments, this one gets no arguments bundle.
-                    transaction.d(R.id.my_highlights_fragment_container, collected, "collected_highlights", 1);
+                    transaction.add(R.id.my_highlights_fragment_container, collected, "collected_highlights");
                     transaction.commit();
                 } else {
                     FragmentManager fragmentManager = this.fragmentManager;
@@ -212,7 +212,7 @@ public class MyHighlightsActivity
                                     fragment.setArguments(bundle);
                                     FragmentManager fragmentManager = this.fragmentManager;
                                     FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
-                                    transaction.d(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_book", 1);
+                                    transaction.add(R.id.highlights_by_book_fragment_container, fragment, "my_highlights_by_book");
                                     transaction.commit();
                                 }
 
