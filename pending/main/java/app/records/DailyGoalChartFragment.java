@@ -52,7 +52,7 @@ public class DailyGoalChartFragment extends BaseLibraryFragment {
 
     @Override
     public final void onViewCreated(View root, Bundle args) {
-        this.repository = (ServiceRegistry) this.getComponent().registryProvider.get();
+        this.repository = (ServiceRegistry) this.getComponent().serviceRegistryProvider.get();
         // The arguments must be set. A missing "segmentIndex" key reads as 0, which is the current
         // month.
         segmentIndex = this.getArguments().getInt("segmentIndex");

@@ -71,7 +71,7 @@ public class ReadingFinishedFragment extends BaseLibraryFragment {
         this.apiProvider = (ServiceRegistry) component.serviceRegistryProvider.get();
         this.viewModelFactory = component.createViewModelFactory();
         // The provided value is discarded; only the provider call happens.
-        component.userStateProvider.get();
+        component.museumUserStateProvider.get();
         View fragment = inflater.inflate(2131493052, container, false);
         // Each required view is looked up in turn; i keeps the id of the one that may be missing
         int i = 2131296413;

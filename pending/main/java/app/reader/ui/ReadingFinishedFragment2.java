@@ -49,7 +49,7 @@ public class ReadingFinishedFragment2 extends BaseLibraryFragment {
         book = (MooBookItem) args.getSerializable("currentBook");
         coverPath = args.getString("fullCoverPath");
         audiobook = args.getBoolean("isAudiobook");
-        repository = (BookDataStore) getComponent().repositoryProvider.get();
+        repository = (BookDataStore) getComponent().dbProvider.get();
     }
 
     @Override

@@ -40,7 +40,7 @@ import app.data.UserDataDao;
 
 import app.viewmodel.ViewModelFactory;
 
-import app.account.AccountTracker;
+import app.account.AccountHelper;
 import app.account.SessionManager;
 
 import app.bookshelf.query.BookshelfQueries;
@@ -193,7 +193,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public BookDataStore repository;
     public ServiceRegistry apiProvider;
     public SessionManager pathHelper;
-    public AccountTracker tracker;
+    public AccountHelper tracker;
     public ViewModelFactory viewModelFactory;
     public ViewTransformer presenter;
     public AnnotationRepository settingsStore;
@@ -290,14 +290,14 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
                                                                                                         dependencies = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
                                                                                                         SyncController syncController = (SyncController) appComponent.syncControllerProvider.get();
-                                                                                                        storageHelper = (BookFileManager) appComponent.fileManagerProvider.get();
+                                                                                                        storageHelper = (BookFileManager) appComponent.bookFileManagerProvider.get();
                                                                                                         NetworkMonitor chargeHelper = (NetworkMonitor) appComponent.networkMonitorProvider.get();
-                                                                                                        repository = (BookDataStore) appComponent.dataStoreProvider.get();
+                                                                                                        repository = (BookDataStore) appComponent.dbProvider.get();
                                                                                                         apiProvider = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
                                                                                                         NetworkStatus networkStatus = (NetworkStatus) appComponent.networkStatusProvider.get();
                                                                                                         pathHelper = (SessionManager) appComponent.sessionManagerProvider.get();
-                                                                                                        tracker = (AccountTracker) appComponent.accountTrackerProvider.get();
-                                                                                                        viewModelFactory = appComponent.viewModelFactory();
+                                                                                                        tracker = (AccountHelper) appComponent.accountProvider.get();
+                                                                                                        viewModelFactory = appComponent.createViewModelFactory();
                                                                                                         this.settingsStore = (AnnotationRepository) appComponent.annotationRepositoryProvider.get();
                                                                                                         ImageStore imageStore = (ImageStore) appComponent.imageStoreProvider.get();
                                                                                                         // The playback manager and logger come from the
@@ -305,8 +305,8 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         // component.
                                                                                                         playbackManager = (PageSource) ((Provider) scope.iconA).get();
                                                                                                         playbackTracker = (PlaybackLogger) ((Provider) scope.iconB).get();
-                                                                                                        wishlist = (StringSet) appComponent.wishlistProvider.get();
-                                                                                                        BookDataStore db = (BookDataStore) appComponent.dataStoreProvider.get();
+                                                                                                        wishlist = (StringSet) appComponent.stringSetProvider.get();
+                                                                                                        BookDataStore db = (BookDataStore) appComponent.dbProvider.get();
                                                                                                         // This local apiProvider shadows the field of the
                                                                                                         // same name, so the field keeps the instance fetched
                                                                                                         // earlier.

@@ -1,6 +1,8 @@
 package com.bratatro.mooreader.library.achievement.review;
 
 import app.account.SessionManager;
+import app.bookshelf.db.BookshelfDao;
+import app.sync.DownloadManager;
 import app.binding.LibrarySyncController;
 import app.binding.ProgressBarBinding;
 import app.binding.RelativeButtonBinding;
@@ -160,13 +162,13 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
                                 break;
                             }
 
-                            AppComponent appComponent = ((MooApplication) getApplication()).appComponent;
-                            downloadManager = appComponent.Downloads.get();
-                            bookDao = appComponent.BOOK_DAO.get();
-                            reviewDataSource = appComponent.REVIEW_DATA_SOURCE.get();
-                            eventLogger = appComponent.GA_EVENT_LOGGER.get();
-                            userSession = appComponent.USER_SESSION.get();
-                            preferenceStore = appComponent.USER_PREFERENCE.get();
+                            AppComponent appComponent = ((MooApplication) getApplication()).components;
+                            bookStore = (DownloadManager) appComponent.downloadManagerProvider.get();
+                            loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+                            reviewDataSource = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
+                            eventLogger = (SessionManager) appComponent.sessionManagerProvider.get();
+                            userSession = (BookshelfSettingStore) appComponent.bookshelfSettingStoreProvider.get();
+                            preferenceStore = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
 
                             myReviewsAdapter = new ReviewAdapter(MyReviewsActivity.this, myReviews, true);
                             myReviewsAdapter.onReviewClickListener = MyReviewsActivity.this;
@@ -184,12 +186,12 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
                             // Starting at Integer.MAX_VALUE makes the end-of-list check below pass
                             // on the first request, before the server has reported a real total.
                             loader.totalCount = Integer.MAX_VALUE;
-                            loader.page = 0;
-                            loader.collectedPage = 0;
+                            loader.pageIndex = 0;
+                            loader.idPageIndex = 0;
                             loader.activity = this;
-                            loader.serviceRegistry = reviewDataSource;
-                            loader.settingStore = userSession;
-                            loader.productCategory = productCategory;
+                            loader.apiProvider = reviewDataSource;
+                            loader.session = userSession;
+                            loader.category = productCategory;
                             reviewPager = loader;
                             MooToolbar emptyViewHolder = (MooToolbar) binding.emptyView;
                             emptyViewHolder.setNavigationOnClickListener(new ReviewsClickListener(this, 0));
@@ -199,16 +201,16 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
 
                             // Request the current page of collected reviews, 30 per page
                             ReviewLoader pager = reviewPager;
-                            ServiceRegistry registry = pager.serviceRegistry;
+                            ServiceRegistry registry = pager.apiProvider;
                             // This check reads the same totalCount field as the own-reviews
                             // loader. With a total of 45, page 2 gives an offset of 60 (60 >= 45),
                             // so nothing is requested and the call is only logged.
-                            if (pager.collectedPage * 30 >= pager.totalCount) {
+                            if (pager.idPageIndex * 30 >= pager.totalCount) {
                               Logger2.log();
                             } else {
-                              (pager.productCategory == ProductCategory.AudioBook
-                                  ? registry.getMooService().getApi().getCollectId("playback_reviews", 30, pager.collectedPage * 30)
-                                  : registry.getMooService().getApi().getCollectId("reviews", 30, pager.collectedPage * 30))
+                              (pager.category == ProductCategory.AudioBook
+                                  ? registry.getMooService().getApi().getCollectId("playback_reviews", 30, pager.idPageIndex * 30)
+                                  : registry.getMooService().getApi().getCollectId("reviews", 30, pager.idPageIndex * 30))
                                   .subscribeOn(Schedulers.io())
                                   .observeOn(AndroidSchedulers.mainThread())
                                   .subscribe(new ReviewPageObserver(pager, 1));

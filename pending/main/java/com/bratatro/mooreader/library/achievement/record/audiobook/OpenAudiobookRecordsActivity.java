@@ -19,7 +19,7 @@ import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
-import api.ApiProvider;
+import app.bookshelf.db.BookshelfDao;
 import app.binding.LibrarySyncController;
 import app.binding.ProgressBarBinding;
 import app.bookshelf.prefs.BookshelfSettingStore;
@@ -154,10 +154,10 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 		setContentView((RelativeLayout) binding.root);
 
 		AppComponent app = ((MooApplication) getApplication()).appComponent;
-		bookStore = (DownloadManager) app.downloadManager.get();
-		loanManager = (ApiProvider) app.apiProvider.get();
-		serviceRegistry = (ServiceRegistry) app.serviceRegistry.get();
-		preferences = (BookshelfSettingStore) app.settingStore.get();
+		bookStore = (DownloadManager) app.downloadManagerProvider.get();
+		loanManager = (BookshelfDao) app.bookshelfDaoProvider.get();
+		serviceRegistry = (ServiceRegistry) app.serviceRegistryProvider.get();
+		preferences = (BookshelfSettingStore) app.bookshelfSettingStoreProvider.get();
 
 		adapter = new RecordAdapter(records, 1);
 		((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, 1, false));
