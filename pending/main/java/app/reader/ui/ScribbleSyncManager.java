@@ -14,6 +14,7 @@ import logging.Logger2;
 import app.observer.CaseObserver;
 import app.observer.StreamFunction;
 import app.reader.NetworkMonitor;
+import app.reader.ReviewClient;
 import app.support.ReaderUtils;
 import app.sync.AnnotationRepository;
 import app.sync.HighlightFetch;
@@ -50,7 +51,7 @@ public final class ScribbleSyncManager {
     public Disposable pending;
     public String readingKey;
     public MooBookItem book;
-    public android.support.v4.media.session.q_2 session;
+    public ReviewClient session;
 
     /**
      * Returns TRUE when the remote data should win. It returns FALSE if the values match or the

@@ -33,6 +33,7 @@ import app.library2.ServiceRegistry;
 
 import app.reader.BookFileManager;
 import app.reader.NetworkMonitor;
+import app.reader.ReviewClient;
 
 import app.db.BookDataStore;
 
@@ -95,7 +96,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.media.session.q_2;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -635,20 +635,20 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         review.setTitle(remarkTitle);
         review.setContent(closingRemark);
         if (reviewId == null) {
-            ((q_2) transformer.scratchBuffer).l(current, current.illustrator, review);
+            ((ReviewClient) transformer.scratchBuffer).createAudiobookReview(current, current.illustrator, review);
         } else {
             review.setId(reviewId);
             // Only an exactly empty string counts as deletion; whitespace-only content is sent as
             // an update.
             if (closingRemark.equals("")) {
                 // 空白心得即刪除既有的評論
-                ((q_2) transformer.scratchBuffer).o(reviewId);
+                ((ReviewClient) transformer.scratchBuffer).deleteAudiobookReview(reviewId);
                 playback.remarkTitle = "";
                 playback.closingRemark = "";
                 playback.reviewAction = 0;
                 playbacks.savePlayback(playback);
             } else {
-                ((q_2) transformer.scratchBuffer).E(current, reviewId, review);
+                ((ReviewClient) transformer.scratchBuffer).updateAudiobookReview(current, reviewId, review);
             }
         }
         // The title is cleared along with empty content, so the in-memory book matches the reset
@@ -820,8 +820,8 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public final void showFinishedPage() {
         ViewTransformer transformer = presenter;
         MooBookItem item = (MooBookItem) (transformer.forwardMatrix = this.book);
-        if ((q_2) transformer.scratchBuffer == null) {
-            transformer.scratchBuffer = new q_2((ServiceRegistry) transformer.inverseMatrix, (BookDataStore) transformer.origin, item, 8);
+        if ((ReviewClient) transformer.scratchBuffer == null) {
+            transformer.scratchBuffer = new ReviewClient((ServiceRegistry) transformer.inverseMatrix, (BookDataStore) transformer.origin, item, 8);
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentManager backStackManager = getSupportFragmentManager();
