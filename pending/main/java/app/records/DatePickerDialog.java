@@ -11,7 +11,7 @@ import app.galvilix.BadgeClickListener;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.content.ContentBinding;
+import app.binding.ContentBinding;
 
 import android.util.Pair;
 

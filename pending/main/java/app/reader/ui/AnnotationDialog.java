@@ -20,7 +20,7 @@ import compat.ColorResolver;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import app.views.ViewFinder;
-import app.windows.CallbackEvent;
+import app.callback.CallbackEvent;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 /**

@@ -43,13 +43,13 @@ import app.bookshelf.prefs.UserPreferenceStore;
 
 import app.bookshelf6.SelectionFilter;
 import app.bookshelf6.ItemListener;
-import listener.ProgressListener;
+import app.bookshelf6.ProgressListener;
 
 import app.di.AppComponent;
 
 import app.bookshelf.ui.BaseBookshelfFragment;
 
-import background.SearchTextListener;
+import search.SearchTextListener;
 
 import files.FileUtils;
 
@@ -225,7 +225,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
     }
 
     @Override
-    public void onSearchTextChanged(String str) {
+    public void onSearch(String str) {
     }
 
     @Override
