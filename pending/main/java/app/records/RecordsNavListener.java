@@ -48,10 +48,11 @@ public final class RecordsNavListener implements View.OnClickListener {
                 break;
             }
             default: {
-                // refreshState is reset first, then the pager and badge section are set up again.
-                activity.refreshState.reset();
-                activity.setupReadingPager();
-                activity.setupBadgeSection();
+                // The activity request is started again first, then the record and chart pagers
+                // are set up again.
+                activity.badgeState.startLoading();
+                activity.setupRecordPager();
+                activity.setupChartPager();
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package app.records;
 
+import errors.ErrorReporter;
 import logging.Logger2;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
@@ -59,15 +60,15 @@ public final class StatisticsObserver implements Observer {
     public final void onError(Throwable arg) {
         switch (mode) {
             case 0: {
-                i.z_2.t(arg);
+                ErrorReporter.report(arg);
                 break;
             }
             case 1: {
-                i.z_2.t(arg);
+                ErrorReporter.report(arg);
                 break;
             }
             default: {
-                i.z_2.t(arg);
+                ErrorReporter.report(arg);
             }
         }
     }

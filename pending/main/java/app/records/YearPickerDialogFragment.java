@@ -49,7 +49,7 @@ public class YearPickerDialogFragment extends com.google.android.material.bottom
         String[] displayNames = displayValues.toArray(new String[]{});
         yearPicker.setDisplayedValues(displayNames);
         yearPicker.setMinValue(minMaxValues.get(0));
-        yearPicker.setMaxValue((Integer) i.z_2.e(minMaxValues, 1));
+        yearPicker.setMaxValue(minMaxValues.get(minMaxValues.size() - 1));
         yearPicker.setWrapSelectorWheel(false);
         yearPicker.setValue(currentYear);
 

@@ -193,9 +193,9 @@ public final class ExpandableBookAdapter extends BaseExpandableListAdapter {
                 ((TextView) groupView.views.secondary).setText(item.title);
                 // Only a non-negative depth shows the duration. Otherwise the visibility is left
                 // as it was.
-                if (item.depth >= 0) {
+                if (item.index >= 0) {
                     ((TextView) groupView.views.quaternary).setVisibility(View.VISIBLE);
-                    ((TextView) groupView.views.quaternary).setText(ReaderUtils.formatDuration(item.depth));
+                    ((TextView) groupView.views.quaternary).setText(ReaderUtils.formatDuration(item.index));
                 }
 
             }

@@ -1,5 +1,6 @@
 package app.reader.ui;
 
+import app.reader3.PagingState;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -83,24 +84,24 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
                 // -1 marks an unset bound. Right-to-left prefers endIndex, left-to-right prefers
                 // startIndex, and currentIndex is used only when both are unset.
                 if (activity.readingSettings.pageDirection == BookDirection.RTL) {
-                    ex = activity.bookmarkList.get(index).endIndex;
-                    start = activity.bookmarkList.get(index).startIndex;
+                    ex = ((PagingState) activity.bookmarkList.get(index)).endIndex;
+                    start = ((PagingState) activity.bookmarkList.get(index)).startIndex;
                     if (ex == -1 && start == -1)
-                        target = activity.bookmarkList.get(index).currentIndex;
+                        target = ((PagingState) activity.bookmarkList.get(index)).currentIndex;
                     else if (ex == -1)
-                        target = activity.bookmarkList.get(index).startIndex;
+                        target = ((PagingState) activity.bookmarkList.get(index)).startIndex;
                     else
-                        target = activity.bookmarkList.get(index).endIndex;
+                        target = ((PagingState) activity.bookmarkList.get(index)).endIndex;
 
                 } else {
-                    ex = activity.bookmarkList.get(index).endIndex;
-                    start = activity.bookmarkList.get(index).startIndex;
+                    ex = ((PagingState) activity.bookmarkList.get(index)).endIndex;
+                    start = ((PagingState) activity.bookmarkList.get(index)).startIndex;
                     if (ex == -1 && start == -1)
-                        target = activity.bookmarkList.get(index).currentIndex;
+                        target = ((PagingState) activity.bookmarkList.get(index)).currentIndex;
                     else if (start != -1)
-                        target = activity.bookmarkList.get(index).startIndex;
+                        target = ((PagingState) activity.bookmarkList.get(index)).startIndex;
                     else
-                        target = activity.bookmarkList.get(index).endIndex;
+                        target = ((PagingState) activity.bookmarkList.get(index)).endIndex;
                 }
             }
             this.targetPage = target;

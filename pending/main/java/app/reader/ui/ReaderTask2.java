@@ -1,6 +1,5 @@
 package app.reader.ui;
 
-import app.holder.ActivityHolder;
 import app.pagination.ReaderBarController;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.epub.MooEpubSpineSource;

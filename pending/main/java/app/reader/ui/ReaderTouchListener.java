@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.strings.StringConcat;
+import helpers.FragmentTransactions;
 import errors.ErrorReporter;
 import com.bratatro.mooreader.library.reader.SpineNavigator;
 import com.bratatro.mooservice.data.BookDirection;
@@ -133,10 +133,10 @@ public final class ReaderTouchListener implements View.OnTouchListener {
                         // the center frame's script instead.
                         String spine;
                         if (event.getX() > (displayPoint.x / 2)) {
-                            spine = StringConcat.concat(
+                            spine = FragmentTransactions.concat(
                                     "javascript:try{", js, "}catch(e){", center, "}");
                         } else {
-                            spine = StringConcat.concat(
+                            spine = FragmentTransactions.concat(
                                     "javascript:try{", left, "}catch(e){", center, "}");
                         }
                         webView.loadUrl(spine);

@@ -42,7 +42,7 @@ public final class TaskRunnable implements Runnable {
                 sb.append(svgBase64);
                 sb.append("');");
                 sb.append("svgElement.style.left=");
-                sb.append(l.left);
+                sb.append(l.offsetX);
                 sb.append(";");
                 sb.append("svgElement.style.transform='scale(");
                 sb.append(l.scale);
@@ -64,9 +64,9 @@ public final class TaskRunnable implements Runnable {
                 // The viewBox reuses the style width and height, so one SVG unit maps to one
                 // styled unit at the given origin.
                 sb.append("svgElement.setAttribute('viewBox', '");
-                sb.append(l.viewBoxX);
+                sb.append(l.marginWidth);
                 sb.append(" ");
-                sb.append(l.viewBoxY);
+                sb.append(l.marginHeight);
                 sb.append(" ");
                 sb.append(l.width);
                 sb.append(" ");

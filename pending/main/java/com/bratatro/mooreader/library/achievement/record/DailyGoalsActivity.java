@@ -153,8 +153,8 @@ public class DailyGoalsActivity extends LibraryBaseActivity {
                         setContentView(layout);
 
                         AppComponent components = ((MooApplication) getApplication()).components;
-                        this.downloadManager = (DownloadManager) components.downloadManagerProvider.get();
-                        this.bookshelfDao = (BookshelfDao) components.bookshelfDaoProvider.get();
+                        this.bookStore = (DownloadManager) components.downloadManagerProvider.get();
+                        this.loanManager = (BookshelfDao) components.bookshelfDaoProvider.get();
                         this.serviceRepository = (ServiceRegistry) components.serviceRegistryProvider.get();
                         // The adapter holds the same dailyReadings and months instances, so
                         // entries added to them later are what it displays.

@@ -72,18 +72,18 @@ public class FinishedRecordsActivity extends LibraryBaseActivity {
         this.binding = recordBinding;
         setContentView((RelativeLayout) recordBinding.recordsBinding);
         AppComponent components = ((MooApplication) getApplication()).components;
-        this.downloadManager = (DownloadManager) components.downloadManagerProvider.get();
-        this.bookshelfDao = (BookshelfDao) components.bookshelfDaoProvider.get();
+        this.bookStore = (DownloadManager) components.downloadManagerProvider.get();
+        this.loanManager = (BookshelfDao) components.bookshelfDaoProvider.get();
         this.serviceRepository = (ServiceRegistry) components.serviceRegistryProvider.get();
         this.settingStore = (BookshelfSettingStore) components.bookshelfSettingStoreProvider.get();
         // The adapter wraps the same records list that setLoading checks, so both see the same
         // size.
         this.adapter = new ReadingListAdapter(this.records, 0);
-        ((RecyclerView) this.binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, 1, false));
+        ((RecyclerView) this.binding.disabledStates).setLayoutManager(new LinearLayoutManager(this, 1, false));
         // The listener is set before the adapter is attached, so every bound row already has it.
         this.adapter.listener = new BookEventHandler(this, 1);
-        ((RecyclerView) this.binding.recyclerView).setAdapter(this.adapter);
-        ((RecyclerView) this.binding.recyclerView).addOnScrollListener(new RecyclerScrollListener(this, 10));
+        ((RecyclerView) this.binding.disabledStates).setAdapter(this.adapter);
+        ((RecyclerView) this.binding.disabledStates).addOnScrollListener(new RecyclerScrollListener(this, 10));
         RecordsPageLoader loader = new RecordsPageLoader(0);
         loader.page = 0;
         // The total is the largest possible int, and paging starts at page 0.
@@ -94,7 +94,7 @@ public class FinishedRecordsActivity extends LibraryBaseActivity {
         this.pageLoader = loader;
         // Loading starts only after every field the loader uses has been assigned.
         loader.loadNextPage();
-        ((BasicIconImage) this.binding.backButton).setOnClickListener(new BadgeClickListener(this, 14));
+        ((BasicIconImage) this.binding.accentStates).setOnClickListener(new BadgeClickListener(this, 14));
     }
 
     @Override

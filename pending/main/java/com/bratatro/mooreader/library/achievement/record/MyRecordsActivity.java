@@ -313,8 +313,8 @@ public class MyRecordsActivity extends LibraryBaseActivity
                                                                                                 this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
                                                                                                         .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "bookapp:wakelock-tag");
                                                                                                 AppComponent components = ((MooApplication) getApplication()).components;
-                                                                                                this.downloadManager = (DownloadManager) components.downloadManagerProvider.get();
-                                                                                                this.bookshelfDao = (BookshelfDao) components.bookshelfDaoProvider.get();
+                                                                                                this.bookStore = (DownloadManager) components.downloadManagerProvider.get();
+                                                                                                this.loanManager = (BookshelfDao) components.bookshelfDaoProvider.get();
                                                                                                 this.serviceRepository = (ServiceRegistry) components.serviceRegistryProvider.get();
                                                                                                 this.sessionManager = (SessionManager) components.sessionManagerProvider.get();
                                                                                                 BookshelfSettingStore settingStore = (BookshelfSettingStore) components.bookshelfSettingStoreProvider.get();
