@@ -13,15 +13,15 @@ import app.reader.ui.HighlightSheet;
 
 /**
  * Opens an editor for a highlight row. Action 0 shows AnnotationDialog and any other value shows
- * HighlightSheet. Nothing happens while host.holder is null.
+ * HighlightSheet. Nothing happens while host.source is null.
  */
 public final class HighlightClickListener implements View.OnClickListener {
-	public final ApiProvider host;
+	public final NoteListAdapter host;
 	public final MooHighlight highlight;
 	public final int position;
 	public final int action;
 	
-	public HighlightClickListener(final ApiProvider host, final MooHighlight highlight, final int position, final int action) {
+	public HighlightClickListener(final NoteListAdapter host, final MooHighlight highlight, final int position, final int action) {
 		this.action = action;
 		this.host = host;
 		this.highlight = highlight;
@@ -30,14 +30,14 @@ public final class HighlightClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		final ApiProvider host = this.host;
+		final NoteListAdapter host = this.host;
 		final MooHighlight highlight = this.highlight;
 		final int position = this.position;
 		
 		switch (action) {
 		case 0:
 			{
-				final MultiTypeHolder holder = (MultiTypeHolder) host.holder;
+				final MultiTypeHolder holder = (MultiTypeHolder) host.source;
 				if (holder != null) {
 					// The popup stores a new MooHighlight built from the row's object, so the
 					// dialog is never handed the list item itself.
@@ -59,7 +59,7 @@ public final class HighlightClickListener implements View.OnClickListener {
 			break;
 		default:
 			{
-				final MultiTypeHolder holder = (MultiTypeHolder) host.holder;
+				final MultiTypeHolder holder = (MultiTypeHolder) host.source;
 				if (holder != null) {
 					final MooHighlight copy = new MooHighlight(highlight);
 					final AnnotationPopup popup = (AnnotationPopup) holder.target;

@@ -211,8 +211,8 @@ public final class NoteListAdapter extends BaseAdapter {
                     // Listeners are replaced on every bind, so a recycled row acts on its current
                     // item.
                     itemView.setOnDeleteButtonClickListener(new DispatchClickListener(10, NoteListAdapter.this, highlightItem));
-                    itemView.setOnEditAnnotationButtonClickListener(new EventBadgeClickListener(NoteListAdapter.this, highlightItem, position, 0));
-                    itemView.setOnShareAnnotationButtonClickListener(new EventBadgeClickListener(NoteListAdapter.this, highlightItem, position, 1));
+                    itemView.setOnEditAnnotationButtonClickListener(new HighlightClickListener(NoteListAdapter.this, highlightItem, position, 0));
+                    itemView.setOnShareAnnotationButtonClickListener(new HighlightClickListener(NoteListAdapter.this, highlightItem, position, 1));
                 }
                 return convertView;
             }

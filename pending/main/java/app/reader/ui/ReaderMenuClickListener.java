@@ -267,7 +267,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 annotationPopup.views.bookmarkList.setAdapter(bookmarkAdapter);
                 bookmarkAdapter.clickListener = new BarValueFormatterBase(annotationPopup, 24);
                 annotationPopup.views.highlightList.setAdapter(highlightAdapter);
-                highlightAdapter.clickListener = new MultiTypeHolder(annotationPopup, 18);
+                highlightAdapter.source = new MultiTypeHolder(annotationPopup, 18);
                 // The note list shows either paintings or writings, chosen once here. Click
                 // listeners are set on both adapters regardless.
                 if (isPaintingMode) {
