@@ -196,7 +196,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                     PreferenceStore preferenceStore = fragment.preferenceStore;
                     // Stores the dismissal time, then hides the alert (8 is View.GONE).
                     long currentTimeMillis = System.currentTimeMillis();
-                    ((SharedPreferences) preferenceStore.preferences).edit()
+                    ((SharedPreferences) preferenceStore.value).edit()
                             .putLong("last_iap_remove_alert", currentTimeMillis).apply();
                     fragment.binding.iapRemoveAlert.setVisibility(8);
                     return;

@@ -400,7 +400,7 @@ public final class BookDetailsConsumer implements Consumer {
                     BookDetailsFragment fragment2 = presenter.view;
                     // The flag is cleared before the snackbar is shown, so it appears at most once
                     // per set flag.
-                    if (((SharedPreferences) fragment2.cartStore.prefs).getBoolean("show_moosound_snackbar", false)) {
+                    if (((SharedPreferences) fragment2.cartStore.value).getBoolean("show_moosound_snackbar", false)) {
                         fragment2.cartStore.setShowMoosoundSnackbar(false);
                         final String string3 = fragment2.getString(R.string.moosound_package_name);
                         final Intent launchIntentForPackage = fragment2.getContext().getPackageManager().getLaunchIntentForPackage(string3);

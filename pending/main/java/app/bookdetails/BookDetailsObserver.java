@@ -20,7 +20,7 @@ import app.library.DispatchClickListener;
 import logging.Logger;
 import resource.Resource;
 import app.support.ReaderUtils;
-import app.task.Cancellable;
+import app.download.Cancellable;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.store.bookdetails.BookDetailsPresenter;

@@ -180,7 +180,7 @@ public final class BookDetailsConsumer implements Consumer {
                 UnlimitedBookDetailsFragment unlimitedBookDetailsFragment13 = presenter.fragment;
                 // The preference defaults to true when unset, so the indicator shows unless it is
                 // turned off or hideWriteReview is set.
-                if (((SharedPreferences) unlimitedBookDetailsFragment13.userSession.preferences).getBoolean("show_unlimiteds_favor_indicator", true) && !unlimitedBookDetailsFragment13.hideWriteReview) {
+                if (((SharedPreferences) unlimitedBookDetailsFragment13.userSession.value).getBoolean("show_unlimiteds_favor_indicator", true) && !unlimitedBookDetailsFragment13.hideWriteReview) {
                     String string = unlimitedBookDetailsFragment13.getString(R.string.unlimited_draw_your_favorites);
                     SpannableString spannableString = new SpannableString(string);
                     Drawable drawable = unlimitedBookDetailsFragment13.context.getResources().getDrawable(R.drawable.unlimited_ic_fav);

@@ -22,7 +22,7 @@ import model.HighlightData;
 import model.HighlightPage;
 import model.ReadingHistory;
 
-import task.Cancellable;
+import app.download.Cancellable;
 
 import java.util.ArrayList;
 

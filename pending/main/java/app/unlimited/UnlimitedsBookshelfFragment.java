@@ -794,7 +794,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         super.onResume();
         // Syncs when the library was never initialized (a missing key counts as not initialized)
         // or when the need-sync flag is set; otherwise nothing runs.
-        if (!((SharedPreferences) this.bookshelfSettingStore.preferences).getBoolean("unlimiteds_library_initialized", false) || ((SharedPreferences) this.bookshelfSettingStore.preferences).getBoolean("unlimiteds_library_need_sync", false)) {
+        if (!((SharedPreferences) this.bookshelfSettingStore.value).getBoolean("unlimiteds_library_initialized", false) || ((SharedPreferences) this.bookshelfSettingStore.value).getBoolean("unlimiteds_library_need_sync", false)) {
             ((RelativeLayout) this.binding.footerC).setVisibility(View.VISIBLE);
             UnlimitedStoreViewModel shelfMapper = this.permissionChecker;
             Logger.trace();

@@ -90,11 +90,11 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
                     // branch runs.
                     switch(resource.status.ordinal()) {
                         case 0: {
-                            PowerManager.WakeLock wakeLock = target.wakeLock2;
+                            PowerManager.WakeLock wakeLock = target.wakeLock;
                             // Release only when held, because releasing an unheld wake lock
                             // throws.
                             if(wakeLock != null && wakeLock.isHeld()) {
-                                target.wakeLock2.release();
+                                target.wakeLock.release();
                             }
 
                             target.setProgressVisible(false);
@@ -114,9 +114,9 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
                         case 1:
                         case 3:
                         case 4: {
-                            PowerManager.WakeLock wakeLock = target.wakeLock2;
+                            PowerManager.WakeLock wakeLock = target.wakeLock;
                             if(wakeLock != null && wakeLock.isHeld()) {
-                                target.wakeLock2.release();
+                                target.wakeLock.release();
                             }
 
                             // Ordinals 1, 3 and 4 end the batch and hide progress without
@@ -127,7 +127,7 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
                             return;
                         }
                         case 2: {
-                            PowerManager.WakeLock wakeLock = target.wakeLock2;
+                            PowerManager.WakeLock wakeLock = target.wakeLock;
                             if(wakeLock != null) {
                                 // The 600000 ms timeout (10 minutes) frees the lock even if no
                                 // later status arrives to release it.
@@ -192,8 +192,8 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
                     target.presenter.refreshBookshelf();
                 }
 
-                FragmentTransactions.putBoolean((SharedPreferences) target.settingsHolder.preferences, "unlimiteds_library_initialized", true);
-                FragmentTransactions.putBoolean((SharedPreferences) target.settingsHolder.preferences, "unlimiteds_library_need_sync", false);
+                FragmentTransactions.putBoolean((SharedPreferences) target.bookshelfSettingStore.value, "unlimiteds_library_initialized", true);
+                FragmentTransactions.putBoolean((SharedPreferences) target.bookshelfSettingStore.value, "unlimiteds_library_need_sync", false);
                 ((RelativeLayout) target.binding.mContainerSyncFavor).setVisibility(8);
                 try {
                     Intent intent = new Intent("favor_sync_done");

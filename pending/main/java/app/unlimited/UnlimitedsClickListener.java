@@ -43,11 +43,11 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
         Bundle storeArgs = new Bundle();
         // The store screen gets this shelf's type, title, active flag and experience type, and
         // from_library is always true here.
-        storeArgs.putString("unlimited_type_id", storeHost.unlimitedTypeId);
+        storeArgs.putString("unlimited_type_id", storeHost.searchKeyword);
         storeArgs.putString("unlimited_title", storeHost.typeTitle);
         storeArgs.putBoolean("is_active", storeHost.active);
         storeArgs.putBoolean("from_library", true);
-        storeArgs.putString("unlimited_experience_type", storeHost.experienceType);
+        storeArgs.putString("unlimited_experience_type", storeHost.bookshelfTitle);
         intent.putExtras(storeArgs);
         // Started for a result, so the fragment's result handler sees the return from the store.
         storeHost.startActivityForResult(intent, 59215);
@@ -69,8 +69,8 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
         // The search fragment is built with this shelf's type id and experience type, and
         // bookshelfType is always BRATATRO.
         transaction.setTransition(4097);
-        String unlimitedTypeId = searchHost.unlimitedTypeId;
-        String experienceType = searchHost.experienceType;
+        String unlimitedTypeId = searchHost.searchKeyword;
+        String experienceType = searchHost.bookshelfTitle;
         UnlimitedsBookshelfSearchFragment searchFragment = new UnlimitedsBookshelfSearchFragment();
         Bundle searchArgs = new Bundle();
         searchArgs.putSerializable("bookshelfType", BookshelfType.BRATATRO);

@@ -113,7 +113,7 @@ public final class WishlistClickListener implements View.OnClickListener {
                   // Sort selections are reported back to the activity.
                   popupWindow.listener = activity;
                   int sort =
-                      ((SharedPreferences) activity.preferenceStore.preferences)
+                      ((SharedPreferences) activity.preferenceStore.value)
                           .getInt("wishlist_sorter", 0);
                   // Mark the option matching the stored sort order as active.
                   switch (sort) {

@@ -44,7 +44,7 @@ import app.borrow.DialogActionRunnable;
 
 import android.util.Pair;
 
-import download.Cancellable;
+import app.download.Cancellable;
 
 import logging.Logger2;
 
@@ -102,11 +102,11 @@ public final class WishlistResultHandler implements ResultCallback,
           activity.searchQuery.text = String.format(countFormat, String.valueOf(count));
           // A zero count shows the empty view and skips fetching book details entirely.
           if (count == 0) {
-            activity.wishlistAdapter.e(0);
-            activity.binding.emptyView.setVisibility(0);
+            activity.wishlistAdapter.notifyItemChanged(0);
+            activity.binding.emptyView.rootLayout.setVisibility(0);
             activity.updateFilterVisibility(1);
           } else {
-            activity.binding.emptyView.setVisibility(8);
+            activity.binding.emptyView.rootLayout.setVisibility(8);
             BookshelfViewModel viewModel = activity.wishlistViewModel;
             // Cleared before the requests are built, so this pass starts with no page items.
             viewModel.pageItems.clear();
@@ -139,10 +139,10 @@ public final class WishlistResultHandler implements ResultCallback,
           String countText = activity.getString(2131821551);
           activity.searchQuery.text = String.format(countText, String.valueOf(count));
           if (count == 0) {
-            activity.wishlistAdapter.e(0);
-            activity.binding.emptyView.setVisibility(0);
+            activity.wishlistAdapter.notifyItemChanged(0);
+            activity.binding.emptyView.rootLayout.setVisibility(0);
           } else {
-            activity.binding.emptyView.setVisibility(8);
+            activity.binding.emptyView.rootLayout.setVisibility(8);
           }
         }
 
@@ -194,14 +194,14 @@ public final class WishlistResultHandler implements ResultCallback,
               }
             }
             activity.sorter.sortingType = WishlistSortingType
-                .fromCode(((SharedPreferences) activity.preferenceStore.preferences)
+                .fromCode(((SharedPreferences) activity.preferenceStore.value)
                     .getInt("wishlist_sorter", 0));
             activity.updateSortButton(WishlistSortingType
-                .fromCode(((SharedPreferences) activity.preferenceStore.preferences)
+                .fromCode(((SharedPreferences) activity.preferenceStore.value)
                     .getInt("wishlist_sorter", 0)));
             // With SORT_DEFAULT the items keep the order they were received in.
             if (WishlistSortingType
-                .fromCode(((SharedPreferences) activity.preferenceStore.preferences)
+                .fromCode(((SharedPreferences) activity.preferenceStore.value)
                     .getInt("wishlist_sorter", 0)) != WishlistSortingType.SORT_DEFAULT) {
               Collections.sort(activity.items, activity.sorter);
             }
@@ -225,7 +225,7 @@ public final class WishlistResultHandler implements ResultCallback,
               if (position != null) {
                 // Adapter positions are item index + 1 because position 0 is not an item. For
                 // example, item index 2 is adapter position 3.
-                activity.wishlistAdapter.e(position.intValue() + 1);
+                activity.wishlistAdapter.notifyItemChanged(position.intValue() + 1);
               }
               activity.updateFilterVisibility(1);
               break;
@@ -307,7 +307,7 @@ public final class WishlistResultHandler implements ResultCallback,
         // For any other action code the observed value is an item index; null is ignored.
         Integer changedPosition = (Integer) result;
         if (changedPosition != null) {
-          activity.wishlistAdapter.e(changedPosition.intValue() + 1);
+          activity.wishlistAdapter.notifyItemChanged(changedPosition.intValue() + 1);
         }
 
         return;
@@ -439,7 +439,7 @@ public final class WishlistResultHandler implements ResultCallback,
             // The item is flagged and the list refreshed before the download starts; case 5
             // reverts both.
             item.isReadable = true;
-            activity.wishlistAdapter.d();
+            activity.wishlistAdapter.notifyDataSetChanged();
             File previewBookFile = activity.fileResolver.getFile(1, item.getPreviewBookPath());
             File previewEpubFile = activity.fileResolver.getFile(1, item.getPreviewEpubPath());
             (activity.pendingAction =
@@ -471,7 +471,7 @@ public final class WishlistResultHandler implements ResultCallback,
         activity.pendingAction = null;
         activity.selectedItem = null;
         item.isReadable = false;
-        activity.wishlistAdapter.d();
+        activity.wishlistAdapter.notifyDataSetChanged();
         return;
       default:
         // An action type outside 0 to 5 is a programming error and throws.

@@ -23,7 +23,7 @@ import app.db.BookDataStore;
 import app.di.AppComponent;
 import app.reader.BookFileManager;
 import app.viewmodel.ViewModelFactory;
-import download.Cancellable;
+import app.download.Cancellable;
 import logging.Logger2;
 
 import android.app.Activity;
@@ -173,7 +173,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
             }
             BookshelfSettingStore prefs = this.preferences;
             // Falls back to 10 records when the preference is unset.
-            int previewRecordLimit = ((SharedPreferences) prefs.prefs).getInt("trail-record-limit", 10);
+            int previewRecordLimit = ((SharedPreferences) prefs.value).getInt("trail-record-limit", 10);
 
             // The record just written counts toward the limit, because it is inserted before the
             // count.

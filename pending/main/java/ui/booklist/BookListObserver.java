@@ -24,7 +24,7 @@ import callback.ResultCallback;
 
 import resource.Resource;
 
-import download.Cancellable;
+import app.download.Cancellable;
 
 import helpers.FragmentTransactions;
 

@@ -1,32 +1,16 @@
 package app.store.view;
 
-import android.database.DataSetObserver;
-
-import androidx.appcompat.widget.Toolbar;
-
-import cache.ReferenceWatcher;
 import com.bratatro.mooreader.library.store.viewholder.v3.CollectionViewHolder;
-import app.context.ActionDispatcher;
-import events.PendingTask;
-import io.socket.engineio.client.Transport$ReadyState;
-import navigation.NavigationTarget;
-import ui.pager.ViewPagerAdapter;
 import audiobook.actions.AudioPlayerView;
-import refs.TrackedReference;
-import thread.TaskScheduler;
-import transport.CloseHandler;
-import transport.PollingTransport;
-import transport.SocketTransport;
-import views.PopupListView;
 
-import java.lang.ref.ReferenceQueue;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.util.Collection;
-import java.util.Collections;
 
 /**
  * taskType picks the action and the type target must have. A mismatched pair fails on the cast.
+ * Kept are the kinds the app posts: 0 (a collection row's banner pages changed) and 10 (the
+ * audiobook player's progress tick). The library bodies folded in under other kinds stand in
+ * pending/left-out/app/store/view/DeferredTask.java.removed (README, "Left out").
  */
 public final class DeferredTask implements Runnable {
 
@@ -42,61 +26,9 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         switch (taskType) {
             case 0:
-                ViewPagerAdapter adapter = ((CollectionViewHolder) target).pagerAdapter;
-                // The observer is read under the adapter's lock. The observable is notified
-                // outside it.
-                synchronized (adapter) {
-                    DataSetObserver dataSetObserver = adapter.observer;
-                    if (dataSetObserver != null) {
-                        dataSetObserver.onChanged();
-                    }
-                }
-                adapter.observable.notifyChanged();
+                // The banner page adapter is told its data changed, so the pager redraws.
+                ((CollectionViewHolder) target).pagerAdapter.notifyDataSetChanged();
                 return;
-            case 2:
-                PollingTransport pollingTransport = (PollingTransport) target;
-                pollingTransport.b = true;
-                pollingTransport.F0("drain");
-                return;
-            case 3:
-                ((DeferredTask) ((PendingTask) target).task).run();
-                return;
-            case 4:
-                SocketTransport closingTransport = ((CloseHandler) target).transport;
-                closingTransport.readyState = Transport$ReadyState.CLOSED;
-                closingTransport.F0("close");
-                return;
-            case 5:
-                // Here target is itself a DeferredTask whose target must be the SocketTransport.
-                SocketTransport socketTransport = (SocketTransport) ((DeferredTask) target).target;
-                socketTransport.b = true;
-                socketTransport.F0("drain");
-                return;
-            case 6:
-                // Posts a type 5 task wrapping this one, so this task's target must be the
-                // SocketTransport.
-                TaskScheduler.post(new DeferredTask(this, 5));
-                return;
-            case 7:
-                PopupListView listView = (PopupListView) target;
-                listView.pendingAction = null;
-                listView.drawableStateChanged();
-                return;
-            case 8:
-                ((Toolbar) target).showOverflowMenu();
-                return;
-            case 9:
-                ReferenceWatcher watcher = (ReferenceWatcher) target;
-                // Drains the reference queue until the thread is stopped
-                while (true) {
-                    try {
-                        while (true) {
-                            watcher.cleanup((TrackedReference) ((ReferenceQueue) watcher.referenceQueue).remove());
-                        }
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
             case 10:
                 AudioPlayerView audioPlayerView = (AudioPlayerView) target;
                 int currentPosition = audioPlayerView.player.getCurrentPosition() / 1;
@@ -124,7 +56,6 @@ public final class DeferredTask implements Runnable {
                 audioPlayerView.handler.postDelayed(this, 100);
                 return;
             default:
-                ((NavigationTarget) ((ActionDispatcher) target).target).execute();
                 return;
         }
     }

@@ -63,7 +63,7 @@ public final class UnlimitedAdapter extends BaseAdapter
         if (this.syncing) {
             ((TextView) view.findViewById(R.id.unlimiteds_genre_bookcount)).setText("同步中...");
         } else {
-            boolean bUnlimitedSyncInited = ((SharedPreferences) this.preferenceSource.preferences).getBoolean("unlimiteds_library_initialized", false);
+            boolean bUnlimitedSyncInited = ((SharedPreferences) this.preferenceSource.value).getBoolean("unlimiteds_library_initialized", false);
             // Favor counts are shown only after the unlimited library has been initialized; before
             // that the row asks for a sync. The arrow turns orange only when the count is nonzero.
             if (bUnlimitedSyncInited) {

@@ -189,7 +189,7 @@ public class NotificationActivity extends LibraryBaseActivity implements View.On
             ((TextView) binding.sourceSettings).setEnabled(false);
         }
 
-        ((SharedPreferences) prefsHolder.preferences).edit().putInt("moobiz_unreviewed_notifies_count", unreadCount).apply();
+        ((SharedPreferences) prefsHolder.value).edit().putInt("moobiz_unreviewed_notifies_count", unreadCount).apply();
 
         Intent intent = new Intent("moobiz_notification_update_broadcast");
         // setPackage limits delivery of the broadcast to that single package.

@@ -81,7 +81,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
         context2 = context;
         // The last entered type id is read before it is overwritten below. Otherwise the
         // comparison would always match and the category would never reset.
-        String lastEnter = ((SharedPreferences) settingStore.prefs).getString("last-enter-unlimiteds", "");
+        String lastEnter = ((SharedPreferences) settingStore.value).getString("last-enter-unlimiteds", "");
         // The category resets only when a different type is entered. For example, with a stored
         // "5", entering "12" resets to filter type 3, and entering "12" again keeps the current
         // category.

@@ -181,7 +181,7 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
     public final void showFavorIntro() {
         // Same one-time pattern as the store intro: the flag is cleared first, then the dialog is
         // shown.
-        if (!((SharedPreferences) this.prefsHolder.sharedPreferences).getBoolean("show_unlimiteds_favor_intro", true)) {
+        if (!((SharedPreferences) this.prefsHolder.value).getBoolean("show_unlimiteds_favor_intro", true)) {
             return;
         }
         FragmentTransactions.putBoolean((SharedPreferences) this.prefsHolder.sharedPreferences, "show_unlimiteds_favor_intro", false);

@@ -20,7 +20,7 @@ import app.bookdetails2.BookDetailsConsumer;
 import app.bookdetails2.FavorConsumer;
 import app.bookdetails2.UnlimitedBookDetailsViewModel;
 
-import app.common.Cancellable;
+import app.download.Cancellable;
 
 import logging.Logger2;
 
