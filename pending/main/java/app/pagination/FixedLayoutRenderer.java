@@ -1,6 +1,5 @@
 package app.pagination;
 
-import android.support.v4.media.session.q_2;
 import app.db.BookDataStore;
 import app.reader.ui.PageScaleLayout;
 import app.sync.EpubServer;
@@ -35,7 +34,7 @@ public final class FixedLayoutRenderer {
 	public final KeyHelper settings;
 	public final MooBookItem bookItem;
 
-	public q_2 session;
+	public PageViewports session;
 
 	static {
 		Pattern.compile("width=(\\d+)");
@@ -173,7 +172,6 @@ public final class FixedLayoutRenderer {
 			if (file.exists()) {
 				String fullPath = bookPath + "/" + href;
 				String contentBasePath = bookPath + "/";
-				int separator = PathUtils.separator;
 				// Look up encryption info for this entry
 				String entryName = PathUtils.relativePath(new File(fullPath), new File(contentBasePath));
 				// The lookup key is the chapter path relative to the book folder, not the absolute
