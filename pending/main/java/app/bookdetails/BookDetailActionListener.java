@@ -244,7 +244,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                     return;
                 }
             case 10:
-                fragment.viewModel.loadHighlights();
+                fragment.detailsViewModel.loadHighlights();
                 return;
             case 11:
                 fragment.presenter.onPrimaryButtonClick();
@@ -263,10 +263,10 @@ public final class BookDetailActionListener implements View.OnClickListener {
                     return;
                 }
             case 13:
-                fragment.viewModel.loadToc();
+                fragment.detailsViewModel.loadToc();
                 return;
             default:
-                fragment.viewModel.loadReviews();
+                fragment.detailsViewModel.loadReviews();
                 return;
         }
     }

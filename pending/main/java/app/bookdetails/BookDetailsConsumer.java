@@ -110,8 +110,8 @@ public final class BookDetailsConsumer implements Consumer {
                 BookDetailsFragment bookDetailsFragment4 = presenter.view;
                 BookDetails bookDetails2 = presenter.currentBook;
                 // Tab labels start with a count of zero.
-                bookDetailsFragment4.reviewLabel = bookDetailsFragment4.getString(R.string.post_review) + "(0)";
-                bookDetailsFragment4.qaLabel = bookDetailsFragment4.getString(R.string.qa) + "(0)";
+                bookDetailsFragment4.reviewTitle = bookDetailsFragment4.getString(R.string.post_review) + "(0)";
+                bookDetailsFragment4.tagTitle = bookDetailsFragment4.getString(R.string.qa) + "(0)";
                 bookDetailsFragment4.setupTabs();
                 bookDetailsFragment4.binding.tabs.setOnTabSelectListener(bookDetailsFragment4);
                 MooBookItem mooBookItem = bookDetailsFragment4.book;

@@ -467,9 +467,9 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                                 }
                                 int intValue = (Integer) data2;
                                 if (intValue > 999) {
-                                    fragment.qaLabel = fragment.getString(R.string.highlight_list_title) + "(999+)";
+                                    fragment.tagTitle = fragment.getString(R.string.highlight_list_title) + "(999+)";
                                 } else {
-                                    fragment.qaLabel = fragment.getString(R.string.highlight_list_title) + "(" + intValue + ")";
+                                    fragment.tagTitle = fragment.getString(R.string.highlight_list_title) + "(" + intValue + ")";
                                 }
                                 fragment.setupTabs();
                                 return;
@@ -551,7 +551,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             }
                             // On success the tab label becomes the result's cursor, not the
                             // count-based title built on error.
-                            fragment.qaLabel = readingGoalData.cursor;
+                            fragment.tagTitle = readingGoalData.cursor;
                             fragment.setupTabs();
                             return;
                         default:

@@ -81,7 +81,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         BratatroAudiobookLike like = new BratatroAudiobookLike();
                         like.setResourceType("playback_reviews");
                         like.setReview(new BratatroAudiobookReview(reviewId));
-                        BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
+                        BookDetailsViewModel viewModel = bookDetailsFragment.detailsViewModel;
                         Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postAudiobookLike(like)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HighlightsConsumer(viewModel, 1), new ErrorConsumer(27));
@@ -90,7 +90,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         BratatroLike like = new BratatroLike();
                         like.setResourceType("reviews");
                         like.setReview(new BratatroReview(reviewId));
-                        BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
+                        BookDetailsViewModel viewModel = bookDetailsFragment.detailsViewModel;
                         Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postLike(like)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HighlightsConsumer(viewModel, 21), new ErrorConsumer(13));
@@ -99,7 +99,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                 } else {
                     // An existing like goes through removeLike, which picks its endpoint from the
                     // view model's productType, not from the book's.
-                    bookDetailsFragment.viewModel.removeLike(likeId);
+                    bookDetailsFragment.detailsViewModel.removeLike(likeId);
                 }
                 return;
             }
@@ -114,7 +114,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         BratatroAudiobookCollect collect = new BratatroAudiobookCollect();
                         collect.setResourceType("playback_reviews");
                         collect.setAudiobookReview(new BratatroAudiobookReview(reviewId));
-                        BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
+                        BookDetailsViewModel viewModel = bookDetailsFragment.detailsViewModel;
                         Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postAudiobookCollect(collect)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new CollectConsumer(4, viewModel, collect), new ErrorConsumer(3));
@@ -123,7 +123,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         BratatroCollect collect = new BratatroCollect();
                         collect.setResourceType("reviews");
                         collect.setReview(new BratatroReview(reviewId));
-                        BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
+                        BookDetailsViewModel viewModel = bookDetailsFragment.detailsViewModel;
                         Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postCollect(collect)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HighlightsConsumer(viewModel, 6), new ErrorConsumer(2));
@@ -132,7 +132,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                 } else {
                     // Removal goes through removeCollect, which picks its endpoint from the view
                     // model's productType.
-                    bookDetailsFragment.viewModel.removeCollect(collectId);
+                    bookDetailsFragment.detailsViewModel.removeCollect(collectId);
                 }
                 return;
             }

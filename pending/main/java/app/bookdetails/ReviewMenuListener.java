@@ -24,7 +24,7 @@ public final class ReviewMenuListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 BookDetailsFragment bookDetailsFragment = this.fragment;
-                bookDetailsFragment.viewModel.toggleReviewLike(bookDetailsFragment.book, this.review, anchorView);
+                bookDetailsFragment.detailsViewModel.toggleReviewLike(bookDetailsFragment.book, this.review, anchorView);
                 return;
             }
             default: {

@@ -62,23 +62,23 @@ public final class ReviewDetailClickListener implements View.OnClickListener {
                         ReviewViewModel reviewViewModel = reviewDetailActivity.reviewViewModel;
                         // The subscription goes into the view model's disposables. The request
                         // runs on the io scheduler and results arrive on the main thread.
-                        reviewViewModel.disposables.add(reviewViewModel.apiHolder.binding.getMooService().getApi().postAudiobookLike(bratatroAudiobookLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReviewResponseConsumer(reviewViewModel, 0), new ErrorConsumer(26)));
+                        reviewViewModel.disposables.add(reviewViewModel.apiHolder.serviceRegistry.getMooService().getApi().postAudiobookLike(bratatroAudiobookLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReviewResponseConsumer(reviewViewModel, 0), new ErrorConsumer(26)));
                     } else {
                         BratatroLike bratatroLike = new BratatroLike();
                         bratatroLike.setResourceType("reviews");
                         bratatroLike.setReview(new BratatroReview(reviewDetailActivity.review.reviewId));
                         ReviewViewModel reviewViewModel = reviewDetailActivity.reviewViewModel;
-                        reviewViewModel.disposables.add(reviewViewModel.apiHolder.binding.getMooService().getApi().postLike(bratatroLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReviewResponseConsumer(reviewViewModel, 14), new ReviewResponseConsumer(reviewViewModel, 15)));
+                        reviewViewModel.disposables.add(reviewViewModel.apiHolder.serviceRegistry.getMooService().getApi().postLike(bratatroLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReviewResponseConsumer(reviewViewModel, 14), new ReviewResponseConsumer(reviewViewModel, 15)));
                     }
                 } else {
                     ReviewViewModel reviewViewModel = reviewDetailActivity.reviewViewModel;
                     // The delete path checks the view model's contentType while the post path
                     // checks the activity's, so both must hold the same value.
                     if (reviewViewModel.contentType.equals("audiobook")) {
-                        Disposable disposable = reviewViewModel.apiHolder.binding.getMooService().getApi().deleteAudiobookLike(likeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReviewResponseConsumer(reviewViewModel, 17), new ReviewResponseConsumer(reviewViewModel, 18));
+                        Disposable disposable = reviewViewModel.apiHolder.serviceRegistry.getMooService().getApi().deleteAudiobookLike(likeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReviewResponseConsumer(reviewViewModel, 17), new ReviewResponseConsumer(reviewViewModel, 18));
                         reviewViewModel.disposables.add(disposable);
                     } else {
-                        Disposable disposable = reviewViewModel.apiHolder.binding.getMooService().getApi().deleteLike(likeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReviewResponseConsumer(reviewViewModel, 17), new ReviewResponseConsumer(reviewViewModel, 18));
+                        Disposable disposable = reviewViewModel.apiHolder.serviceRegistry.getMooService().getApi().deleteLike(likeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReviewResponseConsumer(reviewViewModel, 17), new ReviewResponseConsumer(reviewViewModel, 18));
                         reviewViewModel.disposables.add(disposable);
                     }
                 }

@@ -42,7 +42,7 @@ public final class AddFavorItemObserver implements Observer<Response> {
             Logger2.debug();
             ArrayList<BratatroFavorItem> bratatroFavorItems = new ArrayList<>();
             bratatroFavorItems.add(bratatroFavorItem);
-            fragment.accountManager.saveFavorItems(bratatroFavorItems);
+            fragment.bookDataStore.saveFavorites(bratatroFavorItems);
             // The favor id is taken from the created record. The host must be an
             // UnlimitedsStoreActivity for the casts that follow.
             item.setFavorId(bratatroFavorItem.id());

@@ -42,7 +42,7 @@ public final class AddFavorMediaObserver implements Observer<Response> {
             Logger2.debug();
             ArrayList<BratatroFavorMediaItem> bratatroFavorItems = new ArrayList<>();
             bratatroFavorItems.add(bratatroFavorItem);
-            fragment.accountManager.saveFavorMediaItems(bratatroFavorItems);
+            fragment.bookDataStore.saveFavoriteMedia(bratatroFavorItems);
             // The favor id is taken from the created record. The host must be an
             // UnlimitedsStoreActivity for the casts that follow.
             item.setFavorId(bratatroFavorItem.id());

@@ -44,9 +44,9 @@ public final class RemoveFavorObserver implements Observer<Response> {
             }
             ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
             Logger2.debug();
-            fragment.accountManager.removeUnlimitedItem(item);
+            fragment.bookDataStore.deleteUnlimitedItem(item);
             fragment.itemCache.remove(item.book().id());
-            fragment.accountManager.readings.deleteByBookId(item.book().id());
+            fragment.bookDataStore.readings.deleteByBookId(item.book().id());
             fragment.showToast(UnlimitedsStoreBookListFragment.ToastType.REMOVE_FAVOR);
             fragment.showFavorIntro();
         }

@@ -43,12 +43,12 @@ public final class RemoveFavorSyncObserver implements Observer<Response> {
             }
             ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
             Logger2.debug();
-            fragment.accountManager.removeUnlimitedItem(item);
+            fragment.bookDataStore.deleteUnlimitedItem(item);
             fragment.itemCache.remove(item.book().id());
-            fragment.accountManager.readings.deleteByBookId(item.book().id());
+            fragment.bookDataStore.readings.deleteByBookId(item.book().id());
             // Unlike RemoveFavorObserver this also deletes the reading progress record, found
             // through bookStore's reading id for the book.
-            fragment.accountManager.readingProgress.deleteById(fragment.accountManager.bookStore.getReadingId(item.book().id()));
+            fragment.bookDataStore.readingProgress.deleteById(fragment.bookDataStore.bookStore.getReadingId(item.book().id()));
             fragment.showToast(UnlimitedsStoreBookListFragment.ToastType.REMOVE_FAVOR);
             fragment.showFavorIntro();
         }

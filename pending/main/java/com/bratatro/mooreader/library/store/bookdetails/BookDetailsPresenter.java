@@ -188,9 +188,9 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
         // Audiobooks open the player, everything else the reader. Both get identical extras,
         // always marked as preview.
         if (item.isAudiobook()) {
-            intent = new Intent(view.context, AudiobookPlayerActivity.class);
+            intent = new Intent(view.c, AudiobookPlayerActivity.class);
         } else {
-            intent = new Intent(view.context, ReaderActivity.class);
+            intent = new Intent(view.c, ReaderActivity.class);
         }
         intent.putExtra("BOOK_BOOK_FILE_PATH", bookFilePath);
         intent.putExtra("BOOK_EPUB_FILE_PATH", epubFilePath);
@@ -231,7 +231,7 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
                 view.openBook();
 
             } else if (!currentBook.allowPreview) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(view.context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.c);
                 builder.setMessage("\u51fa\u7248\u793e\u9650\u5236\u672c\u66f8\u8a66\u8b80\u529f\u80fd");
                 builder.setCancelable(true);
                 builder.setPositiveButton("OK", new DismissClickListener(16));
