@@ -1231,11 +1231,11 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         detailsViewModel.accountStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
         detailsViewModel.loadingState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
 
-        detailViewModel.museumItemState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 4));
-        detailViewModel.borrowState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 5));
+        detailViewModel.museumItemState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 4));
+        detailViewModel.borrowState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 5));
 
-        detailViewModel.reserveState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 6));
-        detailViewModel.collectState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 7));
+        detailViewModel.reserveState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 6));
+        detailViewModel.collectState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 7));
 
 
 

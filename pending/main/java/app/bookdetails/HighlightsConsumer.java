@@ -64,7 +64,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 Response<JSONAPIDocument<List<BratatroHighlight>>> highlightsResp = (Response<JSONAPIDocument<List<BratatroHighlight>>>) it;
 
                 if (!highlightsResp.isSuccessful()){
-                    highlightsLiveData.k(Resource.error(null, ResponseErrors.errorMessageOf(highlightsResp)));
+                    highlightsLiveData.setValue(Resource.error(null, ResponseErrors.errorMessageOf(highlightsResp)));
                     break;
                 }
 
@@ -134,7 +134,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                     String bookId = viewModel.bookId;
                     // Like results come back to type 17 and failures go to ErrorConsumer type 11.
                     // The subscription is kept in viewModel.disposables with the others.
-                    Disposable disposableGetLike = repository.apiClient.getInstance()
+                    Disposable disposableGetLike = repository.apiClient.getMooService()
                             .getApi()
                             .getLikeByBook(type,likeIds,bookId)
                             .subscribeOn(Schedulers.io())
@@ -149,7 +149,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 if (!locationIds.equals("")) {
                     String type = "highlights";
                     String bookId = viewModel.bookId;
-                    Disposable disposableGetCollect = repository.apiClient.getInstance()
+                    Disposable disposableGetCollect = repository.apiClient.getMooService()
                             .getApi()
                             .getCollectByBook(type,locationIds,bookId)
                             .subscribeOn(Schedulers.io())
@@ -233,7 +233,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 final MutableLiveData reviewsLiveData = viewModel.reviewsLiveData;
 
                 if (!reviewsResp.isSuccessful()){
-                    reviewsLiveData.k(Resource.error(null, ResponseErrors.errorMessageOf(reviewsResp)));
+                    reviewsLiveData.setValue(Resource.error(null, ResponseErrors.errorMessageOf(reviewsResp)));
                     break;
                 }
 
@@ -279,14 +279,14 @@ public final class HighlightsConsumer implements Consumer<Object> {
                     // change together.
                     if(viewModel.productType.equals("audiobook")){
                         String bookId = viewModel.bookId;
-                        observableLikes = repository.apiClient.getInstance()
+                        observableLikes = repository.apiClient.getMooService()
                                 .getApi()
                                 .getLikeByAudiobook("playback_reviews", reviewIds, bookId)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
                     } else {
                         String bookId = viewModel.bookId;
-                        observableLikes = repository.apiClient.getInstance()
+                        observableLikes = repository.apiClient.getMooService()
                                 .getApi()
                                 .getLikeByBook("reviews", reviewIds, bookId)
                                 .subscribeOn(Schedulers.io())
@@ -303,14 +303,14 @@ public final class HighlightsConsumer implements Consumer<Object> {
                     Observable observableCollects;
                     if(viewModel.productType.equals("audiobook")){
                         String bookId = viewModel.bookId;
-                        observableCollects = repository.apiClient.getInstance()
+                        observableCollects = repository.apiClient.getMooService()
                                 .getApi()
                                 .getCollectByAudiobook("playback_reviews",collectReviewsIds,bookId)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
                     } else {
                         String bookId = viewModel.bookId;
-                        observableCollects = repository.apiClient.getInstance()
+                        observableCollects = repository.apiClient.getMooService()
                                 .getApi()
                                 .getCollectByBook("reviews",collectReviewsIds,bookId)
                                 .subscribeOn(Schedulers.io())

@@ -107,7 +107,7 @@ public final class HighlightClickListener implements View.OnClickListener {
                     // The progress indicator is switched on before the request starts. Both the
                     // result consumer and the error callback receive the fragment.
                     unlimitedBookDetailsFragment.setProgressVisible(true);
-                    unlimitedBookDetailsFragment.repository.getClient().getApi().getHighlightShareData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskResultConsumer(11, unlimitedBookDetailsFragment, highlightData), new BookshelfCallback(unlimitedBookDetailsFragment, 11));
+                    unlimitedBookDetailsFragment.repository.getMooService().getApi().getHighlightShareData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskResultConsumer(11, unlimitedBookDetailsFragment, highlightData), new BookshelfCallback(unlimitedBookDetailsFragment, 11));
                     return;
                 }
         }

@@ -219,7 +219,7 @@ public final class ReviewDetailObserver implements Observer {
                         e.toString();
                         Logger2.logError();
                     }
-                    reviewDetailActivity.reviewViewModel.statusLiveData.j(null);
+                    reviewDetailActivity.reviewViewModel.statusLiveData.postValue(null);
                 }
                 break;
             }

@@ -37,7 +37,7 @@ public final class CategoryItemsSource implements ObservableOnSubscribe {
                 Logger2.info();
             } else {
                 try {
-                    JSONAPIDocument<List<BratatroUnlimitedItem>> document = activity.apiManager.getService().getApi().getUnlimitedItemRelationship_("unlimiteds", activity.unlimitedTypeId).execute().body();
+                    JSONAPIDocument<List<BratatroUnlimitedItem>> document = activity.apiManager.getMooService().getApi().getUnlimitedItemRelationship_("unlimiteds", activity.unlimitedTypeId).execute().body();
                     Logger2.info();
                     activity.itemList.addAll(document.get());
                     // total_count must be present as an Integer. A missing key or another number
@@ -64,7 +64,7 @@ public final class CategoryItemsSource implements ObservableOnSubscribe {
                 Logger2.info();
             } else {
                 try {
-                    Response<JSONAPIDocument<List<BratatroUnlimitedItem>>> response = activity.apiManager.getService().getApi().getUnlimitedItemsWithFilter_(activity.unlimitedTypeId, activity.listId, String.valueOf(offset), String.valueOf(400)).execute();
+                    Response<JSONAPIDocument<List<BratatroUnlimitedItem>>> response = activity.apiManager.getMooService().getApi().getUnlimitedItemsWithFilter_(activity.unlimitedTypeId, activity.listId, String.valueOf(offset), String.valueOf(400)).execute();
                     // Cleared only after the request returns. A request that throws keeps the
                     // previous page.
                     list.clear();
@@ -95,7 +95,7 @@ public final class CategoryItemsSource implements ObservableOnSubscribe {
                     BratatroUnlimitedCategory category = new BratatroUnlimitedCategory(activity.listId);
                     ArrayList<BratatroUnlimitedCategory> items = new ArrayList();
                     items.add(category);
-                    Response<JSONAPIDocument<List<BratatroUnlimitedCategory>>> response = activity.apiManager.getService().getApi().postFavorCategory_(items).execute();
+                    Response<JSONAPIDocument<List<BratatroUnlimitedCategory>>> response = activity.apiManager.getMooService().getApi().postFavorCategory_(items).execute();
                     JSONAPIDocument<List<BratatroUnlimitedCategory>> jsonAPIDocument = response.body();
                     Logger2.info();
                     // Only 204 counts as success; other 2xx codes also end in onError. The emitted

@@ -49,7 +49,7 @@ public final class ModifiedFavorItemsFetcher implements ObservableOnSubscribe {
                         HashMap map = new HashMap();
                         map.put("page[offset]", offset);
                         map.put("page[count]", 400);
-                        JSONAPIDocument document = (JSONAPIDocument)target.favorManager.getClient().getApi().getModifiedFavorItems_(since, String.valueOf(offset), String.valueOf(400)).execute().body();
+                        JSONAPIDocument document = (JSONAPIDocument)target.favorManager.getMooService().getApi().getModifiedFavorItems_(since, String.valueOf(offset), String.valueOf(400)).execute().body();
                         // A missing total_count fails the unboxing and ends in onError.
                         total = (Integer)document.getMeta().get("total_count");
                         List list = (List)document.get();
@@ -92,7 +92,7 @@ public final class ModifiedFavorItemsFetcher implements ObservableOnSubscribe {
                         HashMap map = new HashMap();
                         map.put("page[offset]", offset);
                         map.put("page[count]", 400);
-                        JSONAPIDocument document = (JSONAPIDocument)target.favorManager.getClient().getApi().getModifiedFavorMediaItems_(since, String.valueOf(offset), String.valueOf(400)).execute().body();
+                        JSONAPIDocument document = (JSONAPIDocument)target.favorManager.getMooService().getApi().getModifiedFavorMediaItems_(since, String.valueOf(offset), String.valueOf(400)).execute().body();
                         // Same paging as kind 0; a total_count of 0 still costs one request before
                         // completion.
                         total = (Integer)document.getMeta().get("total_count");

@@ -28,7 +28,7 @@ public final class ResultConsumer implements Consumer {
         return;
 
       case 1:
-        this.presenter.loadState.k(((Resource)object));
+        this.presenter.loadState.setValue(((Resource)object));
         return;
 
       case 2:
@@ -36,17 +36,17 @@ public final class ResultConsumer implements Consumer {
         SyncMapper owner = this.presenter;
         owner.disposables.add(subscription);
         // Each new sync subscription first passes a loading resource to syncState.
-        owner.syncState.k(Resource.loading(null));
+        owner.syncState.setValue(Resource.loading(null));
         return;
 
       case 3:
-        this.presenter.syncState.k(((Resource)object));
+        this.presenter.syncState.setValue(((Resource)object));
         return;
     }
 
     // Reached only for unlisted kinds; the received object is ignored and an error with an empty
     // message is sent instead.
-    this.presenter.syncState.k(Resource.error(null, ""));
+    this.presenter.syncState.setValue(Resource.error(null, ""));
     Logger2.error();
   }
 }

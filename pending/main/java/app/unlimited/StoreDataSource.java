@@ -36,7 +36,7 @@ public final class StoreDataSource implements ObservableOnSubscribe {
                 Logger2.info();
             } else {
                 try {
-                    JSONAPIDocument<BratatroUnlimitedType> document = activity.serviceProvider.getService().getApi().getUnlimitedTypeDetail_(activity.unlimitedTypeId).execute().body();
+                    JSONAPIDocument<BratatroUnlimitedType> document = activity.serviceProvider.getMooService().getApi().getUnlimitedTypeDetail_(activity.unlimitedTypeId).execute().body();
                     BratatroUnlimitedType type = document.get();
                     List<BratatroUnlimitedCategory> items = type.saleLists();
                     // Lists are split by product type. Magazines go to secondStatusItems, book to
@@ -82,7 +82,7 @@ public final class StoreDataSource implements ObservableOnSubscribe {
                 Logger2.info();
             } else {
                 try {
-                    List list = (List) ((JSONAPIDocument) activity.serviceProvider.getService().getApi().getUnlimitedItemRelationship_("unlimiteds", activity.unlimitedTypeId).execute().body()).get();
+                    List list = (List) ((JSONAPIDocument) activity.serviceProvider.getMooService().getApi().getUnlimitedItemRelationship_("unlimiteds", activity.unlimitedTypeId).execute().body()).get();
                     activity.categoryList = list;
                     // categoryList is assigned before this check, so a null result still replaces
                     // the previous list.

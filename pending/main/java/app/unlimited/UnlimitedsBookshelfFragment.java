@@ -237,15 +237,15 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // All five observers are bound to the view lifecycle owner, so they belong to the current
         // view. permissionChecker must already be set by onViewCreated.
         UnlimitedStoreViewModel viewModel = this.permissionChecker;
-        viewModel.loadResult.e(getViewLifecycleOwner(), new UnlimitedsCallback(this, 6));
+        viewModel.loadResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 6));
         UnlimitedStoreViewModel viewModel2 = this.permissionChecker;
-        viewModel2.removeResult.e(getViewLifecycleOwner(), new UnlimitedsCallback(this, 7));
+        viewModel2.removeResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 7));
         UnlimitedStoreViewModel viewModel3 = this.permissionChecker;
-        viewModel3.mediaResult.e(getViewLifecycleOwner(), new UnlimitedsCallback(this, 1));
+        viewModel3.mediaResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 1));
         UnlimitedStoreViewModel viewModel4 = this.permissionChecker;
-        viewModel4.errorResult.e(getViewLifecycleOwner(), new UnlimitedsCallback(this, 2));
+        viewModel4.errorResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 2));
         UnlimitedStoreViewModel viewModel5 = this.permissionChecker;
-        viewModel5.favorResult.e(getViewLifecycleOwner(), new UnlimitedsCallback(this, 3));
+        viewModel5.favorResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 3));
     }
 
     /**

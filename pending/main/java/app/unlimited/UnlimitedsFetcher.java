@@ -31,7 +31,7 @@ public final class UnlimitedsFetcher implements ObservableOnSubscribe {
                     Logger2.info();
                 } else {
                     try {
-                        JSONAPIDocument document = (JSONAPIDocument)target.favorManager.getClient().getApi().getFavorItemRelationship_().execute().body();
+                        JSONAPIDocument document = (JSONAPIDocument)target.favorManager.getMooService().getApi().getFavorItemRelationship_().execute().body();
                         List list = (List)document.get();
                         if(list == null) {
                             // A body with no list is reported through onError like any request
@@ -61,7 +61,7 @@ public final class UnlimitedsFetcher implements ObservableOnSubscribe {
                     Logger2.info();
                 } else {
                     try {
-                        List list = (List)((JSONAPIDocument)target.favorManager.getClient().getApi().getAllUnlimitedTypes_().execute().body()).get();
+                        List list = (List)((JSONAPIDocument)target.favorManager.getMooService().getApi().getAllUnlimitedTypes_().execute().body()).get();
                         // The list is stored before the null check, so a null body still
                         // overwrites favorItems with null.
                         target.favorItems = list;
@@ -84,7 +84,7 @@ public final class UnlimitedsFetcher implements ObservableOnSubscribe {
                     Logger2.info();
                 } else {
                     try {
-                        JSONAPIDocument document = (JSONAPIDocument)target.favorManager.getClient().getApi().getFavorMediaItemRelationship_().execute().body();
+                        JSONAPIDocument document = (JSONAPIDocument)target.favorManager.getMooService().getApi().getFavorMediaItemRelationship_().execute().body();
                         List list = (List)document.get();
                         if(list == null) {
                             throw new Exception("\u540c\u6b65\u66a2\u8b80\u8cc7\u6599\u932f\u8aa4");
@@ -108,7 +108,7 @@ public final class UnlimitedsFetcher implements ObservableOnSubscribe {
                     Logger2.info();
                 } else {
                     try {
-                        List list = (List)((JSONAPIDocument)target.favorManager.getClient().getApi().getOwnedUnlimitedTypes_().execute().body()).get();
+                        List list = (List)((JSONAPIDocument)target.favorManager.getMooService().getApi().getOwnedUnlimitedTypes_().execute().body()).get();
                         // As in kind 1, favorMediaItems is set before the null check and may
                         // become null.
                         target.favorMediaItems = list;

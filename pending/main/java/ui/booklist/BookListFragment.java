@@ -315,12 +315,12 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
 
         BookshelfViewModel vm2 = this.viewModel;
         // Each index selects its branch in BookListObserver.onChanged.
-        vm2.resultState.e(getViewLifecycleOwner(), new BookListObserver(this, 0));
+        vm2.resultState.observe(getViewLifecycleOwner(), new BookListObserver(this, 0));
         vm2.pageError.observe(getViewLifecycleOwner(), new BookListObserver(this, 1));
-        vm2.wishlistError.e(getViewLifecycleOwner(), new BookListObserver(this, 2));
+        vm2.wishlistError.observe(getViewLifecycleOwner(), new BookListObserver(this, 2));
         vm2.downloadError.observe(getViewLifecycleOwner(), new BookListObserver(this, 3));
         vm2.searchResult.observe(getViewLifecycleOwner(), new BookListObserver(this, 4));
-        vm2.loadState.e(getViewLifecycleOwner(), new BookListObserver(this, 5));
+        vm2.loadState.observe(getViewLifecycleOwner(), new BookListObserver(this, 5));
 
         // Missing arguments or a missing filter pop this fragment, but setup below still runs with
         // empty filter strings.

@@ -112,7 +112,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
                         ids.add(new BratatroUnlimitedItem(id));
                         // Network work runs on the io scheduler, and the observer is called on the
                         // main thread where it can touch views.
-                        activity.apiManager.getApiProvider().getApi().deleteUnlimitedMediaItemRelationships(ids).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        activity.apiManager.getMooService().getApi().deleteUnlimitedMediaItemRelationships(ids).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe((new FavorToggleObserver(activity, item, 3)));
                     }
                 } else {
@@ -130,7 +130,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
                         Logger2.log();
                         ArrayList<BratatroUnlimitedItem> ids = new ArrayList<BratatroUnlimitedItem>();
                         ids.add(new BratatroUnlimitedItem(id));
-                        activity.apiManager.getApiProvider().getApi().deleteUnlimitedItemRelationships(ids).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        activity.apiManager.getMooService().getApi().deleteUnlimitedItemRelationships(ids).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe((new FavorToggleObserver(activity, item, 2)));
                     }
                 }
@@ -149,7 +149,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
                     // branch below uses BratatroFavorItem with postFavorItem.
                     BratatroFavorMediaItem favorItem = new BratatroFavorMediaItem();
                     favorItem.setUnlimitedItem(new BratatroUnlimitedItem(id));
-                    activity.apiManager.getApiProvider().getApi().postFavorMediaItem(favorItem).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    activity.apiManager.getMooService().getApi().postFavorMediaItem(favorItem).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe((new FavorToggleObserver(activity, item, 1)));
                 }
             } else {
@@ -167,7 +167,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
                     String id = item.id();
                     BratatroFavorItem favorItem = new BratatroFavorItem();
                     favorItem.setUnlimitedItem(new BratatroUnlimitedItem(id));
-                    activity.apiManager.getApiProvider().getApi().postFavorItem(favorItem).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    activity.apiManager.getMooService().getApi().postFavorItem(favorItem).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe((new FavorToggleObserver(activity, item, 0)));
                 }
             }

@@ -119,7 +119,7 @@ public final class UnlimitedStoreItemHolder extends BaseViewHolder implements Ob
                         ids.add(new BratatroUnlimitedItem(item.id()));
                         // The request runs on the io scheduler, and the observer receives results
                         // on the main thread.
-                        fragment.apiService.getApiProvider().getApi().deleteUnlimitedMediaItemRelationships(ids).subscribeOn(Schedulers.io())
+                        fragment.apiService.getMooService().getApi().deleteUnlimitedMediaItemRelationships(ids).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new UnlimitedFavoriteObserver(fragment, item, 3));
                     }
@@ -133,7 +133,7 @@ public final class UnlimitedStoreItemHolder extends BaseViewHolder implements Ob
                         fragment.updateViewState(3);
                         ArrayList<BratatroUnlimitedItem> ids = new ArrayList<BratatroUnlimitedItem>();
                         ids.add(new BratatroUnlimitedItem(item.id()));
-                        fragment.apiService.getApiProvider().getApi().deleteUnlimitedItemRelationships(ids).subscribeOn(Schedulers.io())
+                        fragment.apiService.getMooService().getApi().deleteUnlimitedItemRelationships(ids).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new UnlimitedFavoriteObserver(fragment, item, 2));
                     }
@@ -155,7 +155,7 @@ public final class UnlimitedStoreItemHolder extends BaseViewHolder implements Ob
                         // plain branch uses BratatroFavorItem with postFavorItem.
                         BratatroFavorMediaItem favorItem = new BratatroFavorMediaItem();
                         favorItem.setUnlimitedItem(new BratatroUnlimitedItem(id));
-                        fragment.apiService.getApiProvider().getApi().postFavorMediaItem(favorItem)
+                        fragment.apiService.getMooService().getApi().postFavorMediaItem(favorItem)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new UnlimitedFavoriteObserver(fragment, item, 1));
@@ -173,7 +173,7 @@ public final class UnlimitedStoreItemHolder extends BaseViewHolder implements Ob
                         String id = item.id();
                         BratatroFavorItem favorItem = new BratatroFavorItem();
                         favorItem.setUnlimitedItem(new BratatroUnlimitedItem(id));
-                        fragment.apiService.getApiProvider().getApi().postFavorItem(favorItem).subscribeOn(Schedulers.io())
+                        fragment.apiService.getMooService().getApi().postFavorItem(favorItem).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new UnlimitedFavoriteObserver(fragment, item, 0));
                     }

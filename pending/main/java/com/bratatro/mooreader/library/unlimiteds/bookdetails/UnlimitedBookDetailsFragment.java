@@ -594,17 +594,17 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         // The indices do not follow field order (tabIndicator uses 2), so change them together
         // with those classes.
         detailsViewModel.details.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 1));
-        detailsViewModel.addFavorResult.e(getViewLifecycleOwner(), new DialogClickListener(this, 1));
-        detailsViewModel.removeFavorResult.e(getViewLifecycleOwner(), new DialogClickListener(this, 2));
-        reviewViewModel.tocLiveData.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
-        reviewViewModel.reviewsLiveData.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 4));
-        reviewViewModel.highlightsLiveData.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 5));
-        reviewViewModel.errorState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 6));
-        reviewViewModel.shareState.e(getViewLifecycleOwner(), new BookDetailsObserver(this, 7));
+        detailsViewModel.addFavorResult.observe(getViewLifecycleOwner(), new DialogClickListener(this, 1));
+        detailsViewModel.removeFavorResult.observe(getViewLifecycleOwner(), new DialogClickListener(this, 2));
+        reviewViewModel.tocLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
+        reviewViewModel.reviewsLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 4));
+        reviewViewModel.highlightsLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 5));
+        reviewViewModel.errorState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 6));
+        reviewViewModel.shareState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 7));
         detailsViewModel.mediaFavorResult.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 8));
         detailsViewModel.loading3.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 9));
         detailsViewModel.tabIndicator.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 2));
-        detailsViewModel.favorState.e(getViewLifecycleOwner(), new DialogClickListener(this, 0));
+        detailsViewModel.favorState.observe(getViewLifecycleOwner(), new DialogClickListener(this, 0));
 
         binding.autoBuySwitch.setOnClickListener(new FavorClickListener(this, 13));
 

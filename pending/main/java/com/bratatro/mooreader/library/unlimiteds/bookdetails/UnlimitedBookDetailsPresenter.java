@@ -98,7 +98,7 @@ public class UnlimitedBookDetailsPresenter implements LifecycleObserver, ReaderS
         if ("playback".equals(this.fragment.contentType)) {
             // Loading is posted before the request starts, so observers can show progress until
             // FavorConsumer posts the outcome.
-            viewModel.addFavorState.k(Resource.loading(null));
+            viewModel.addFavorState.setValue(Resource.loading(null));
             BratatroFavorMediaItem item = new BratatroFavorMediaItem();
             item.setUnlimitedItem(new BratatroUnlimitedItem(resource.id()));
             Disposable d = viewModel.apiProvider.getMooService().getApi().postFavorMediaItem(item)
@@ -111,7 +111,7 @@ public class UnlimitedBookDetailsPresenter implements LifecycleObserver, ReaderS
             return;
         }
         // Non-playback items take the same steps against the plain favour endpoint.
-        viewModel.addFavorState.k(Resource.loading(null));
+        viewModel.addFavorState.setValue(Resource.loading(null));
         BratatroFavorItem item = new BratatroFavorItem();
         item.setUnlimitedItem(new BratatroUnlimitedItem(resource.id()));
         Disposable d = viewModel.apiProvider.getMooService().getApi().postFavorItem(item)
