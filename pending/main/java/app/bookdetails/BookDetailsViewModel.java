@@ -79,7 +79,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
                 : repository.apiClient.getMooService().getApi().deleteCollect(collectId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()))
-                .subscribe(new RemovalResultConsumer(this, collectId, 3), new ErrorConsumer(14));
+                .subscribe(new UndoActionConsumer(this, collectId, 3), new ErrorConsumer(14));
         disposables.add(disposable);
     }
 
@@ -102,7 +102,7 @@ public final class BookDetailsViewModel extends BaseViewModel {
                 : repository.apiClient.getMooService().getApi().deleteLike(likeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()))
-                .subscribe(new RemovalResultConsumer(this, likeId, 0), new ErrorConsumer(0));
+                .subscribe(new UndoActionConsumer(this, likeId, 0), new ErrorConsumer(0));
         disposables.add(disposable);
     }
 
@@ -190,9 +190,9 @@ public final class BookDetailsViewModel extends BaseViewModel {
 
         BratatroBlacklistItem blacklistItem;
         if (book.productType.equals("audiobook"))
-            blacklistItem = BlacklistStore.createBlacklistItem("playback_comments", manager.id);
+            blacklistItem = BlacklistStore.createBlacklistItem("playback_comments", manager.commentId);
         else
-            blacklistItem = BlacklistStore.createBlacklistItem("comments", manager.id);
+            blacklistItem = BlacklistStore.createBlacklistItem("comments", manager.commentId);
         Disposable disposable = repository.addBlacklistItem(blacklistItem)
                 .doOnSubscribe(new HighlightsConsumer(this, 7))
                 .subscribe(new BlacklistConsumer(this, v, 1),

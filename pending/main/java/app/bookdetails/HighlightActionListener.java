@@ -56,12 +56,12 @@ public final class HighlightActionListener implements View.OnClickListener {
                     BookDetailsViewModel bookDetailViewModel = fragment.detailsViewModel;
                     // The request runs on the io scheduler and its result arrives on the main
                     // thread. The disposable is kept in the view model's disposables.
-                    Disposable subscribe = bookDetailViewModel.mRepository.apiProvider.getClient().getApi().postLike(bratatroLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(bookDetailViewModel, 10), new ErrorConsumer(5));
+                    Disposable subscribe = bookDetailViewModel.repository.apiClient.getMooService().getApi().postLike(bratatroLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(bookDetailViewModel, 10), new ErrorConsumer(5));
                     bookDetailViewModel.disposables.add(subscribe);
                     return;
                 }
                 BookDetailsViewModel bookDetailViewModel2 = fragment.detailsViewModel;
-                Disposable subscribe2 = bookDetailViewModel2.mRepository.apiProvider.getClient().getApi().deleteLike(str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoActionConsumer(bookDetailViewModel2, str, 1), new ErrorConsumer(7));
+                Disposable subscribe2 = bookDetailViewModel2.repository.apiClient.getMooService().getApi().deleteLike(str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoActionConsumer(bookDetailViewModel2, str, 1), new ErrorConsumer(7));
                 bookDetailViewModel2.disposables.add(subscribe2);
                 return;
             case 2:
@@ -72,12 +72,12 @@ public final class HighlightActionListener implements View.OnClickListener {
                     bratatroCollect.setResourceType("highlights");
                     bratatroCollect.setHighlight(new BratatroHighlight(highlightItem.highlightId));
                     BookDetailsViewModel bookDetailViewModel3 = fragment.detailsViewModel;
-                    Disposable subscribe3 = bookDetailViewModel3.mRepository.apiProvider.getClient().getApi().postCollect(bratatroCollect).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(bookDetailViewModel3, 13), new ErrorConsumer(6));
+                    Disposable subscribe3 = bookDetailViewModel3.repository.apiClient.getMooService().getApi().postCollect(bratatroCollect).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(bookDetailViewModel3, 13), new ErrorConsumer(6));
                     bookDetailViewModel3.disposables.add(subscribe3);
                     return;
                 }
                 BookDetailsViewModel bookDetailViewModel4 = fragment.detailsViewModel;
-                Disposable subscribe4 = bookDetailViewModel4.mRepository.apiProvider.getClient().getApi().deleteCollect(str2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoActionConsumer(bookDetailViewModel4, str2, 2), new ErrorConsumer(8));
+                Disposable subscribe4 = bookDetailViewModel4.repository.apiClient.getMooService().getApi().deleteCollect(str2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoActionConsumer(bookDetailViewModel4, str2, 2), new ErrorConsumer(8));
                 bookDetailViewModel4.disposables.add(subscribe4);
                 return;
             default:

@@ -29,7 +29,7 @@ import model.HighlightData;
 import model.ReadingGoalData;
 import model.ReadingHistory;
 
-import network.ResponseErrors;
+import app.viewmodel.BaseViewModel;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 Response<JSONAPIDocument<List<BratatroHighlight>>> highlightsResp = (Response<JSONAPIDocument<List<BratatroHighlight>>>) it;
 
                 if (!highlightsResp.isSuccessful()){
-                    highlightsLiveData.setValue(Resource.error(null, ResponseErrors.errorMessageOf(highlightsResp)));
+                    highlightsLiveData.setValue(Resource.error(null, BaseViewModel.errorMessageOf(highlightsResp)));
                     break;
                 }
 
@@ -233,7 +233,7 @@ public final class HighlightsConsumer implements Consumer<Object> {
                 final MutableLiveData reviewsLiveData = viewModel.reviewsLiveData;
 
                 if (!reviewsResp.isSuccessful()){
-                    reviewsLiveData.setValue(Resource.error(null, ResponseErrors.errorMessageOf(reviewsResp)));
+                    reviewsLiveData.setValue(Resource.error(null, BaseViewModel.errorMessageOf(reviewsResp)));
                     break;
                 }
 

@@ -12,22 +12,60 @@ import org.json.JSONObject;
 
 import app.profile.StringSet;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
+
+import com.bratatro.mooservice.model.v3.json.BratatroToc;
+import com.google.gson.Gson;
+
+import okhttp3.ResponseBody;
+import resource.Resource;
 
 import errors.ErrorReporter;
 
 /**
  * Observer for favorite-shelf requests. Variant 0 handles an add and any other value a removal.
  * Every callback ends with updateTabVisibility(1).
+ * Built with a view model (BookDetailsViewModel.loadToc, variant 23) it is the table of contents'
+ * Callback instead: the JSON body is read into a BratatroToc and posted to tocLiveData, a failed
+ * response or call as an error.
  */
-public final class ResponseObserver implements Observer {
+public final class ResponseObserver implements Observer, Callback {
 
     public final int variant;
     public final BookDetailsFragment fragment;
+    public final BookDetailsViewModel viewModel;
 
     public ResponseObserver(BookDetailsFragment fragment, int variant) {
         this.variant = variant;
         this.fragment = fragment;
+        this.viewModel = null;
+    }
+
+    public ResponseObserver(BookDetailsViewModel viewModel, int variant) {
+        this.variant = variant;
+        this.fragment = null;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        try {
+            if (response.isSuccessful() && response.body() != null) {
+                BratatroToc toc = new Gson().fromJson(((ResponseBody) response.body()).string(), BratatroToc.class);
+                viewModel.tocLiveData.setValue(Resource.success(toc));
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        viewModel.tocLiveData.setValue(Resource.error(null, ""));
+    }
+
+    @Override
+    public final void onFailure(Call call, Throwable t) {
+        viewModel.tocLiveData.setValue(Resource.error(null, ""));
     }
 
     @Override

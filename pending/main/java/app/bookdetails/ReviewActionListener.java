@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import app.bookdetails.ErrorConsumer;
-import app.collect.CollectConsumer;
+import app.library.TaskResultConsumer;
 import androidx.appcompat.app.AlertDialog;
 import app.bookshelf4.ItemActionListener;
 
@@ -53,7 +53,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(bookDetailsFragment.getContext(), 2131493216, moreSheetItems);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new ItemActionListener(1, bookDetailsFragment, reviewVO));
-                bottomSheetBuilder.params.view = bottomSheet;
+                bottomSheetBuilder.setView(bottomSheet);
                 bottomSheetBuilder.show();
                 return;
             }
@@ -108,7 +108,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                 String collectId = reviewVO.collectId;
                 String reviewId = reviewVO.reviewId;
                 if (collectId == null) {
-                    // On audiobooks, success goes to CollectConsumer together with the posted
+                    // On audiobooks, success goes to TaskResultConsumer together with the posted
                     // collect object. Ebooks use HighlightsConsumer instead.
                     if (bookDetailsFragment.book.productType.equals("audiobook")) {
                         BratatroAudiobookCollect collect = new BratatroAudiobookCollect();
@@ -117,7 +117,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         BookDetailsViewModel viewModel = bookDetailsFragment.detailsViewModel;
                         Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postAudiobookCollect(collect)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new CollectConsumer(4, viewModel, collect), new ErrorConsumer(3));
+                                .subscribe(new TaskResultConsumer(4, viewModel, collect), new ErrorConsumer(3));
                         viewModel.disposables.add(disposable);
                     } else {
                         BratatroCollect collect = new BratatroCollect();

@@ -100,7 +100,7 @@ public final class ReviewMenuListener implements View.OnClickListener {
                 // Menu item clicks go to ItemActionListener mode 5, bound to this review. The
                 // entry order in review_menu_entry must match what that listener expects.
                 listView.setOnItemClickListener(new ItemActionListener(5, unlimitedBookDetailsFragment, reviewVO));
-                dialogBuilder.params.view = inflate;
+                dialogBuilder.setView(inflate);
                 dialogBuilder.show();
                 return;
         }
