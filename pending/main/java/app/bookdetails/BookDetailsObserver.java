@@ -113,7 +113,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                                 if (currentBook != null) {
                                     // owned is stored only when a current book exists. Without one
                                     // the write is skipped, but the favorite icon still updates.
-                                    currentBook.owned = booleanValue;
+                                    currentBook.isOwned = booleanValue;
                                 }
                                 fragment.updateFavoriteIcon(bool2);
                                 return;

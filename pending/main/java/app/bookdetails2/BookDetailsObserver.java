@@ -19,7 +19,7 @@ import resource.Resource;
 import compat.ColorResolver;
 
 import model.HighlightData;
-import model.HighlightPage;
+import model.ReadingGoalData;
 import model.ReadingHistory;
 
 import app.download.Cancellable;
@@ -65,7 +65,7 @@ public final class BookDetailsObserver implements Releasable, Observer {
                     // carry a non-null Boolean. The field and the switch are set from the same
                     // value so they stay in step.
                     unlimitedBookDetailsFragment.isEnabled = ((Boolean) resource2.data).booleanValue();
-                    unlimitedBookDetailsFragment.binding.enableSwitch.setChecked(((Boolean) resource2.data).booleanValue());
+                    unlimitedBookDetailsFragment.binding.autoBuySwitch.setChecked(((Boolean) resource2.data).booleanValue());
                     return;
                 }
                 return;
@@ -80,33 +80,33 @@ public final class BookDetailsObserver implements Releasable, Observer {
                             if (ordinal3 == 2) {
                                 // Every branch clears the container before adding to it, so the
                                 // table-of-contents area holds exactly one state view at a time.
-                                unlimitedBookDetailsFragment.binding.tocContainer.removeAllViews();
+                                unlimitedBookDetailsFragment.binding.rowThree.removeAllViews();
                                 View loadingView3 = View.inflate(unlimitedBookDetailsFragment.context, 2131493425, null);
-                                unlimitedBookDetailsFragment.binding.tocContainer.addView(loadingView3);
+                                unlimitedBookDetailsFragment.binding.rowThree.addView(loadingView3);
                                 return;
                             }
                             if (ordinal3 != 4) {
                                 return;
                             }
                         }
-                        unlimitedBookDetailsFragment.binding.tocContainer.removeAllViews();
+                        unlimitedBookDetailsFragment.binding.rowThree.removeAllViews();
                         View errorView3 = View.inflate(unlimitedBookDetailsFragment.context, 2131493424, null);
                         // The retry button gets FavorClickListener mode 12. Reviews use 11 and
                         // highlights use 9, so each retry stays paired with its own container.
                         errorView3.findViewById(2131296391).setOnClickListener(new FavorClickListener(unlimitedBookDetailsFragment, 12));
-                        unlimitedBookDetailsFragment.binding.tocContainer.addView(errorView3);
+                        unlimitedBookDetailsFragment.binding.rowThree.addView(errorView3);
                     } else {
                         BratatroToc toc = (BratatroToc) resource3.data;
                         // A toc without a label counts as empty and gets the same empty-state view
                         // as a null toc.
                         if (toc != null && toc.getLabel() != null) {
-                            unlimitedBookDetailsFragment.binding.tocContainer.removeAllViews();
+                            unlimitedBookDetailsFragment.binding.rowThree.removeAllViews();
                             unlimitedBookDetailsFragment.addTocItems(toc);
                         } else {
-                            unlimitedBookDetailsFragment.binding.tocContainer.removeAllViews();
+                            unlimitedBookDetailsFragment.binding.rowThree.removeAllViews();
                             View emptyView3 = View.inflate(unlimitedBookDetailsFragment.context, 2131493423, null);
                             ((TextView) emptyView3.findViewById(2131298846)).setText(unlimitedBookDetailsFragment.getString(2131821503));
-                            unlimitedBookDetailsFragment.binding.tocContainer.addView(emptyView3);
+                            unlimitedBookDetailsFragment.binding.rowThree.addView(emptyView3);
                         }
                     }
                 }
@@ -118,9 +118,9 @@ public final class BookDetailsObserver implements Releasable, Observer {
                     if (ordinal4 != 0) {
                         if (ordinal4 != 1) {
                             if (ordinal4 == 2) {
-                                unlimitedBookDetailsFragment.binding.reviewContainer.removeAllViews();
+                                unlimitedBookDetailsFragment.binding.rowFive.removeAllViews();
                                 View loadingView4 = View.inflate(unlimitedBookDetailsFragment.context, 2131493425, null);
-                                unlimitedBookDetailsFragment.binding.reviewContainer.addView(loadingView4);
+                                unlimitedBookDetailsFragment.binding.rowFive.addView(loadingView4);
                                 return;
                             }
                             if (ordinal4 != 4) {
@@ -128,14 +128,14 @@ public final class BookDetailsObserver implements Releasable, Observer {
                             }
                         }
                         String message4 = resource4.message;
-                        unlimitedBookDetailsFragment.binding.reviewContainer.removeAllViews();
+                        unlimitedBookDetailsFragment.binding.rowFive.removeAllViews();
                         View errorView4 = View.inflate(unlimitedBookDetailsFragment.context, 2131493424, null);
                         errorView4.findViewById(2131296391).setOnClickListener(new FavorClickListener(unlimitedBookDetailsFragment, 11));
                         // An empty message keeps the error layout's own text.
                         if (!message4.isEmpty()) {
                             ((TextView) errorView4.findViewById(2131298848)).setText(message4);
                         }
-                        unlimitedBookDetailsFragment.binding.reviewContainer.addView(errorView4);
+                        unlimitedBookDetailsFragment.binding.rowFive.addView(errorView4);
                     } else {
                         unlimitedBookDetailsFragment.showReviews((ReadingHistory) resource4.data);
                     }
@@ -149,9 +149,9 @@ public final class BookDetailsObserver implements Releasable, Observer {
                     if (ordinal5 != 0) {
                         if (ordinal5 != 1) {
                             if (ordinal5 == 2) {
-                                unlimitedBookDetailsFragment.binding.highlightContainer.removeAllViews();
+                                unlimitedBookDetailsFragment.binding.rowFour.removeAllViews();
                                 View loadingView5 = View.inflate(unlimitedBookDetailsFragment.context, 2131493425, null);
-                                unlimitedBookDetailsFragment.binding.highlightContainer.addView(loadingView5);
+                                unlimitedBookDetailsFragment.binding.rowFour.addView(loadingView5);
                                 return;
                             }
                             if (ordinal5 != 4) {
@@ -160,49 +160,49 @@ public final class BookDetailsObserver implements Releasable, Observer {
                         }
                         String message5 = resource5.message;
                         // In the error statuses of this mode, non-null data is an Integer count,
-                        // not a HighlightPage. The count only updates the tab title, and any
+                        // not a ReadingGoalData. The count only updates the tab title, and any
                         // message goes to showHighlightMessage, with the container left alone. The
                         // error view appears only when there is no data and there is a message.
                         // With neither, nothing changes.
                         if (data != null) {
                             if (message5 != null) {
-                                unlimitedBookDetailsFragment.showHighlightMessage(message5);
+                                unlimitedBookDetailsFragment.showEmptyState(message5);
                             }
                             int count = (Integer) data;
                             // The count is capped in the title. For example, 1500 becomes "(999+)"
                             // and 42 becomes "(42)", each appended to the tab label string.
                             if (count > 999) {
-                                unlimitedBookDetailsFragment.highlightTabTitle = unlimitedBookDetailsFragment.getString(2131821517) + "(999+)";
+                                unlimitedBookDetailsFragment.ratingTabTitle = unlimitedBookDetailsFragment.getString(2131821517) + "(999+)";
                             } else {
-                                unlimitedBookDetailsFragment.highlightTabTitle = unlimitedBookDetailsFragment.getString(2131821517) + "(" + count + ")";
+                                unlimitedBookDetailsFragment.ratingTabTitle = unlimitedBookDetailsFragment.getString(2131821517) + "(" + count + ")";
                             }
-                            unlimitedBookDetailsFragment.updateTabTitles();
+                            unlimitedBookDetailsFragment.refreshTabs();
                         } else if (message5 != null) {
-                            unlimitedBookDetailsFragment.binding.highlightContainer.removeAllViews();
+                            unlimitedBookDetailsFragment.binding.rowFour.removeAllViews();
                             View errorView5 = View.inflate(unlimitedBookDetailsFragment.context, 2131493424, null);
                             errorView5.findViewById(2131296391).setOnClickListener(new FavorClickListener(unlimitedBookDetailsFragment, 9));
                             if (!message5.isEmpty()) {
                                 ((TextView) errorView5.findViewById(2131298848)).setText(message5);
                             }
-                            unlimitedBookDetailsFragment.binding.highlightContainer.addView(errorView5);
+                            unlimitedBookDetailsFragment.binding.rowFour.addView(errorView5);
                         }
                     } else {
-                        HighlightPage page = (HighlightPage) data;
+                        ReadingGoalData page = (ReadingGoalData) data;
                         if (page == null) {
                             // A null page and a page with no items both end in
                             // showHighlightMessage("").
-                            unlimitedBookDetailsFragment.showHighlightMessage("");
+                            unlimitedBookDetailsFragment.showEmptyState("");
                         } else {
-                            ArrayList items = page.items;
+                            ArrayList items = page.records;
                             if (items.isEmpty()) {
-                                unlimitedBookDetailsFragment.showHighlightMessage("");
+                                unlimitedBookDetailsFragment.showEmptyState("");
                             } else {
                                 // The container is cleared only when there are items to draw, so
                                 // an empty result leaves the previous content in place.
-                                unlimitedBookDetailsFragment.binding.highlightContainer.removeAllViews();
+                                unlimitedBookDetailsFragment.binding.rowFour.removeAllViews();
                                 for (HighlightData highlightData : (ArrayList<HighlightData>) items) {
                                     View itemView = View.inflate(unlimitedBookDetailsFragment.context, 2131493428, null);
-                                    ((TextView) itemView.findViewById(2131298842)).setText(highlightData.caption);
+                                    ((TextView) itemView.findViewById(2131298842)).setText(highlightData.date);
                                     ((TextView) itemView.findViewById(2131298860)).setText(highlightData.content);
                                     itemView.findViewById(2131297337).setOnClickListener(new HighlightClickListener(unlimitedBookDetailsFragment, highlightData, 0));
                                     ((TextView) itemView.findViewById(2131298901)).setText(String.valueOf(highlightData.likeCount));
@@ -239,7 +239,7 @@ public final class BookDetailsObserver implements Releasable, Observer {
                                     // on the state from this render until the list is redrawn.
                                     itemView.findViewById(2131297340).setOnClickListener(new HighlightClickListener(unlimitedBookDetailsFragment, highlightData, 1));
                                     itemView.findViewById(2131297313).setOnClickListener(new HighlightClickListener(unlimitedBookDetailsFragment, highlightData, 2));
-                                    unlimitedBookDetailsFragment.binding.highlightContainer.addView(itemView);
+                                    unlimitedBookDetailsFragment.binding.rowFour.addView(itemView);
                                 }
                                 // The more view passes the items list on. ListClickListener mode 0
                                 // reads items.get(0), which always exists here because this branch
@@ -250,12 +250,12 @@ public final class BookDetailsObserver implements Releasable, Observer {
                                     moreView.findViewById(2131298865).setVisibility(8);
                                     ((TextView) moreView.findViewById(2131298871)).setText(unlimitedBookDetailsFragment.getString(2131821502));
                                     moreView.setOnClickListener(new ListClickListener(unlimitedBookDetailsFragment, items, 0));
-                                    unlimitedBookDetailsFragment.binding.highlightContainer.addView(moreView);
+                                    unlimitedBookDetailsFragment.binding.rowFour.addView(moreView);
                                 }
                                 // page.tabTitle replaces any count-based title set by the error
                                 // branch above.
-                                unlimitedBookDetailsFragment.highlightTabTitle = page.tabTitle;
-                                unlimitedBookDetailsFragment.updateTabTitles();
+                                unlimitedBookDetailsFragment.ratingTabTitle = page.tabTitle;
+                                unlimitedBookDetailsFragment.refreshTabs();
                             }
                         }
                     }
@@ -335,7 +335,7 @@ public final class BookDetailsObserver implements Releasable, Observer {
      * With no loader, the loading view is left as it is.
      */
     @Override
-    public void dispose() {
+    public void release() {
         UnlimitedBookDetailsPresenter unlimitedBookDetailsPresenter = this.fragment.presenter;
         Cancellable cancellable = unlimitedBookDetailsPresenter.loader;
         if (cancellable != null) {

@@ -66,12 +66,12 @@ public final class HighlightClickListener implements View.OnClickListener {
                     bratatroLike.setResourceType("highlights");
                     bratatroLike.setHighlight(new BratatroHighlight(highlightData.highlightId));
                     BookDetailsViewModel viewModel = unlimitedBookDetailsFragment.reviewViewModel;
-                    Disposable subscribe = viewModel.dataSource.repository.getClient().getApi().postLike(bratatroLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(viewModel, 10), new ErrorConsumer(5));
+                    Disposable subscribe = viewModel.repository.apiClient.getMooService().getApi().postLike(bratatroLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(viewModel, 10), new ErrorConsumer(5));
                     viewModel.disposables.add(subscribe);
                     return;
                 }
                 BookDetailsViewModel viewModel2 = unlimitedBookDetailsFragment.reviewViewModel;
-                Disposable subscribe2 = viewModel2.dataSource.repository.getClient().getApi().deleteLike(note).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoActionConsumer(viewModel2, note, 1), new ErrorConsumer(7));
+                Disposable subscribe2 = viewModel2.repository.apiClient.getMooService().getApi().deleteLike(note).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoActionConsumer(viewModel2, note, 1), new ErrorConsumer(7));
                 viewModel2.disposables.add(subscribe2);
                 return;
             case 2:
@@ -83,12 +83,12 @@ public final class HighlightClickListener implements View.OnClickListener {
                     bratatroCollect.setResourceType("highlights");
                     bratatroCollect.setHighlight(new BratatroHighlight(highlightData.highlightId));
                     BookDetailsViewModel viewModel3 = unlimitedBookDetailsFragment.reviewViewModel;
-                    Disposable subscribe3 = viewModel3.dataSource.repository.getClient().getApi().postCollect(bratatroCollect).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(viewModel3, 13), new ErrorConsumer(6));
+                    Disposable subscribe3 = viewModel3.repository.apiClient.getMooService().getApi().postCollect(bratatroCollect).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(viewModel3, 13), new ErrorConsumer(6));
                     viewModel3.disposables.add(subscribe3);
                     return;
                 }
                 BookDetailsViewModel viewModel4 = unlimitedBookDetailsFragment.reviewViewModel;
-                Disposable subscribe4 = viewModel4.dataSource.repository.getClient().getApi().deleteCollect(location).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoActionConsumer(viewModel4, location, 2), new ErrorConsumer(8));
+                Disposable subscribe4 = viewModel4.repository.apiClient.getMooService().getApi().deleteCollect(location).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoActionConsumer(viewModel4, location, 2), new ErrorConsumer(8));
                 viewModel4.disposables.add(subscribe4);
                 return;
             default:

@@ -70,7 +70,7 @@ public final class ReviewMenuListener implements View.OnClickListener {
                     BookDetailsViewModel viewModel = unlimitedBookDetailsFragment.reviewViewModel;
                     // The request runs on the io scheduler and is observed on the main thread, so
                     // the consumers may touch views. The disposable joins the view model's set.
-                    Disposable subscribe = viewModel.dataSource.repository.getClient().getApi().postLike(bratatroLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(viewModel, 21), new ErrorConsumer(13));
+                    Disposable subscribe = viewModel.repository.apiClient.getMooService().getApi().postLike(bratatroLike).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(viewModel, 21), new ErrorConsumer(13));
                     viewModel.disposables.add(subscribe);
                     return;
                 }
@@ -85,7 +85,7 @@ public final class ReviewMenuListener implements View.OnClickListener {
                     bratatroCollect.setResourceType("reviews");
                     bratatroCollect.setReview(new BratatroReview(reviewVO.reviewId));
                     BookDetailsViewModel unlimitedBookDetailsViewModel = unlimitedBookDetailsFragment.reviewViewModel;
-                    Disposable subscribe2 = unlimitedBookDetailsViewModel.dataSource.repository.getClient().getApi().postCollect(bratatroCollect).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(unlimitedBookDetailsViewModel, 6), new ErrorConsumer(2));
+                    Disposable subscribe2 = unlimitedBookDetailsViewModel.repository.apiClient.getMooService().getApi().postCollect(bratatroCollect).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(unlimitedBookDetailsViewModel, 6), new ErrorConsumer(2));
                     unlimitedBookDetailsViewModel.disposables.add(subscribe2);
                     return;
                 }

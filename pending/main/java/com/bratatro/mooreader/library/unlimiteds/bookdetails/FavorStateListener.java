@@ -40,7 +40,7 @@ public final class FavorStateListener implements Observer<Object> {
                             this.fragment.showFavorToast(type);
                         }
                         this.fragment.isEnabled = result;
-                        this.fragment.binding.autoFavorSwitch.setChecked(result);
+                        this.fragment.binding.autoBuySwitch.setChecked(result);
                         break;
                     }
                 }

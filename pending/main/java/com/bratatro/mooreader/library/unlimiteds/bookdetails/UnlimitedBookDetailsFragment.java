@@ -204,15 +204,15 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         // the other. If "obj" was absent, these are the field defaults.
         presenter = new UnlimitedBookDetailsPresenter();
         presenter.disposables = new CompositeDisposable();
-        presenter.view = this;
+        presenter.fragment = this;
         presenter.bookItem = bookItem;
-        presenter.fileManager = fileManager;
-        presenter.repository = repository;
-        presenter.dataStore = db;
-        presenter.sessionManager = sessionHolder;
+        presenter.fileCache = fileManager;
+        presenter.apiProvider = repository;
+        presenter.settings = db;
+        presenter.sessionHolder = sessionHolder;
         presenter.unlimitedItemId = unlimitedItemId;
-        presenter.isFavor = isFavor;
-        presenter.favorId = favorId;
+        presenter.favored = isFavor;
+        presenter.favorItemId = favorId;
 
         getLifecycle().addObserver(presenter);
 

@@ -98,10 +98,10 @@ public class UnlimitedBookDetailsPresenter implements LifecycleObserver, ReaderS
         if ("playback".equals(this.fragment.contentType)) {
             // Loading is posted before the request starts, so observers can show progress until
             // FavorConsumer posts the outcome.
-            viewModel.addFavorState.setValue(Resource.loading(null));
+            viewModel.addFavorResult.setValue(Resource.loading(null));
             BratatroFavorMediaItem item = new BratatroFavorMediaItem();
             item.setUnlimitedItem(new BratatroUnlimitedItem(resource.id()));
-            Disposable d = viewModel.apiProvider.getMooService().getApi().postFavorMediaItem(item)
+            Disposable d = viewModel.unlimitedRepository.getMooService().getApi().postFavorMediaItem(item)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new FavorConsumer(viewModel, 5), new FavorConsumer(viewModel, 6));
@@ -111,10 +111,10 @@ public class UnlimitedBookDetailsPresenter implements LifecycleObserver, ReaderS
             return;
         }
         // Non-playback items take the same steps against the plain favour endpoint.
-        viewModel.addFavorState.setValue(Resource.loading(null));
+        viewModel.addFavorResult.setValue(Resource.loading(null));
         BratatroFavorItem item = new BratatroFavorItem();
         item.setUnlimitedItem(new BratatroUnlimitedItem(resource.id()));
-        Disposable d = viewModel.apiProvider.getMooService().getApi().postFavorItem(item)
+        Disposable d = viewModel.unlimitedRepository.getMooService().getApi().postFavorItem(item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FavorConsumer(viewModel, 2), new FavorConsumer(viewModel, 3));
