@@ -42,8 +42,8 @@ public final class MuseumFragmentBinding {
     public MuseumFragmentBinding(RelativeLayout rootView, Button retryButton, BasicIconImage categoryArrowIcon,
             BasicIconImage categoryFilterIcon, ShapeableImageView organizationLogo, BasicIconImage layoutToggleIcon,
             BasicIconImage searchIcon, BasicIconImage tagArrowIcon, BasicIconImage tagFilterIcon,
-            LinearLayout categoryFilterLayout, SwipeRefreshLayout refreshLayout, SwipeRefreshLayout emptyRefreshLayout,
-            LinearLayout errorView, LinearLayout tagFilterLayout, RecyclerView recyclerView, TextView categoryLabel,
+            LinearLayout errorView, SwipeRefreshLayout refreshLayout, SwipeRefreshLayout emptyRefreshLayout,
+            LinearLayout categoryFilterLayout, LinearLayout tagFilterLayout, RecyclerView recyclerView, TextView categoryLabel,
             TextView tagLabel, TextView optionsGroup, TextView primaryOptionText, TextView secondaryOptionText,
             TextView tertiaryOptionText, TextView popupAnchor) {
         this.rootView = rootView;

@@ -30,7 +30,7 @@ public final class BorrowActionListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 return;
             default:
-                this.activity.viewModel.renewBook(this.item);
+                this.activity.viewModel.renewUserItem(this.item);
                 this.dialog.dismiss();
                 return;
         }

@@ -369,7 +369,7 @@ public final class BorrowClickListener implements View.OnClickListener {
             // type. The refresh runs before tab 0 is selected.
             case 10:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                mooBizUserCurrentBorrowActivity.viewModel.refresh();
+                mooBizUserCurrentBorrowActivity.viewModel.loadBorrowSummary();
                 mooBizUserCurrentBorrowActivity.selectTab(0);
                 return;
             default:

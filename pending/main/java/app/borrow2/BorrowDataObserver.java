@@ -74,7 +74,7 @@ public final class BorrowDataObserver implements Observer {
                     try {
                         // The empty check reads the repository list, not the Resource payload. An
                         // empty list shows the empty layout with a button of click type 9.
-                        if (mooBizUserCurrentBorrowActivity.viewModel.repository.borrows.size() == 0) {
+                        if (mooBizUserCurrentBorrowActivity.viewModel.cache.userItems.size() == 0) {
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(0);
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).findViewById(R.id.btnPlaza).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 9));
                         } else {
@@ -83,7 +83,7 @@ public final class BorrowDataObserver implements Observer {
                         // borrowItems shares the repository's list object. displayedBorrows is a
                         // separate list refilled in place, so its identity stays the same for
                         // anything holding it.
-                        mooBizUserCurrentBorrowActivity.borrowItems = mooBizUserCurrentBorrowActivity.viewModel.repository.borrows;
+                        mooBizUserCurrentBorrowActivity.borrowItems = mooBizUserCurrentBorrowActivity.viewModel.cache.userItems;
                         displayedBorrows.clear();
                         displayedBorrows.addAll(mooBizUserCurrentBorrowActivity.borrowItems);
                         // Sorting runs after the refill and before the adapter's d() call, so the
@@ -126,13 +126,13 @@ public final class BorrowDataObserver implements Observer {
                         // borrow broadcast is sent again after the try, even when the try threw.
                         mooBizUserCurrentBorrowActivity.sendStatusUpdateBroadcast();
                         mooBizUserCurrentBorrowActivity.sendBorrowUpdateBroadcast();
-                        if (mooBizUserCurrentBorrowActivity.viewModel.repository.borrows.size() == 0) {
+                        if (mooBizUserCurrentBorrowActivity.viewModel.cache.userItems.size() == 0) {
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(0);
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).findViewById(R.id.btnPlaza).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 11));
                         } else {
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(8);
                         }
-                        mooBizUserCurrentBorrowActivity.borrowItems = mooBizUserCurrentBorrowActivity.viewModel.repository.borrows;
+                        mooBizUserCurrentBorrowActivity.borrowItems = mooBizUserCurrentBorrowActivity.viewModel.cache.userItems;
                         arrayList.clear();
                         arrayList.addAll(mooBizUserCurrentBorrowActivity.borrowItems);
                         mooBizUserCurrentBorrowActivity.sortBorrows();
@@ -202,7 +202,7 @@ public final class BorrowDataObserver implements Observer {
                         // Empty borrows after a return show the empty layout with click type 6.
                         // Unlike types 0 and 1, this branch leaves displayedBorrows and the tab
                         // count unchanged and only calls the adapter.
-                        if (mooBizUserCurrentBorrowActivity.viewModel.repository.borrows.size() == 0) {
+                        if (mooBizUserCurrentBorrowActivity.viewModel.cache.userItems.size() == 0) {
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(0);
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).findViewById(R.id.btnPlaza).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 6));
                         } else {
@@ -252,7 +252,7 @@ public final class BorrowDataObserver implements Observer {
                         Logger2.log();
                         // The reservation list comes from userRepository, not from the payload. An
                         // empty list shows its layout with click type 7.
-                        if (mooBizUserCurrentBorrowActivity.userRepository.reservations.size() == 0) {
+                        if (mooBizUserCurrentBorrowActivity.userRepository.myReservations.size() == 0) {
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(0);
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).findViewById(R.id.btnPlazaReservation).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 7));
                         } else {
@@ -260,7 +260,7 @@ public final class BorrowDataObserver implements Observer {
                         }
                         // This uses the same in-place refill, with the sort before the adapter
                         // call, as the borrow list.
-                        mooBizUserCurrentBorrowActivity.reservationItems = mooBizUserCurrentBorrowActivity.userRepository.reservations;
+                        mooBizUserCurrentBorrowActivity.reservationItems = mooBizUserCurrentBorrowActivity.userRepository.myReservations;
                         displayedReservations2.clear();
                         displayedReservations2.addAll(mooBizUserCurrentBorrowActivity.reservationItems);
                         mooBizUserCurrentBorrowActivity.sortReservations();
@@ -298,13 +298,13 @@ public final class BorrowDataObserver implements Observer {
                     // This path has no try, so an exception anywhere here propagates out of
                     // onChanged and leaves the spinner showing. An empty list shows the layout
                     // with click type 8.
-                    if (mooBizUserCurrentBorrowActivity.userRepository.reservations.size() == 0) {
+                    if (mooBizUserCurrentBorrowActivity.userRepository.myReservations.size() == 0) {
                         ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(0);
                         ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).findViewById(R.id.btnPlazaReservation).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 8));
                     } else {
                         ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(8);
                     }
-                    mooBizUserCurrentBorrowActivity.reservationItems = mooBizUserCurrentBorrowActivity.userRepository.reservations;
+                    mooBizUserCurrentBorrowActivity.reservationItems = mooBizUserCurrentBorrowActivity.userRepository.myReservations;
                     displayedReservations3.clear();
                     displayedReservations3.addAll(mooBizUserCurrentBorrowActivity.reservationItems);
                     mooBizUserCurrentBorrowActivity.sortReservations();

@@ -4,12 +4,13 @@ import app.bookshelf.ActionReceiver;
 
 import sort.BookComparator;
 
-import data.DataRepository;
-
 import app.views.ViewFinder;
 
-import loan.LoanRepository;
-import loan.LoanViewModel;
+import app.account.SessionManager;
+import app.bookshelf.db.BookshelfDao;
+import app.borrow.MuseumBorrowViewModel;
+import app.borrow.MuseumUserState;
+import app.sync.DownloadManager;
 
 import android.content.IntentFilter;
 import android.os.BaseBundle;
@@ -29,8 +30,6 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooTabItemView;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 
-import binding.CurrentBorrowBinding;
-
 import app.di.AppComponent;
 
 import java.util.ArrayList;
@@ -44,10 +43,6 @@ import app.borrow2.BorrowClickListener;
 import app.borrow2.BorrowSortComparator;
 import app.borrow2.BorrowDataObserver;
 
-import service.ServiceClient;
-
-import settings.AppSettings;
-
 import app.viewmodel.ViewModelFactory;
 
 /**
@@ -60,10 +55,10 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
      * the literal rather than this constant.
      */
     public static final int DEFAULT_TAB;
-    public CurrentBorrowBinding binding;
+    public CurrentBorrowBinding viewHolder;
     public ViewModelFactory viewModelFactory;
-    public LoanViewModel viewModel;
-    public LoanRepository loanRepository;
+    public MuseumBorrowViewModel viewModel;
+    public MuseumUserState userRepository;
     public BorrowAdapter borrowAdapter;
     public BorrowAdapter reservationAdapter;
     public int limit;
@@ -79,7 +74,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
      * Source order for every re-sort; not final, unlike displayedBorrows, which the adapter holds
      * by reference.
      */
-    public ArrayList allBorrows = new ArrayList<>();
+    public ArrayList borrowItems = new ArrayList<>();
     /**
      * Final because the borrow adapter keeps this exact list as its items, so it is only ever
      * cleared, refilled and sorted in place.
@@ -90,7 +85,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
      */
     public int reservationSortMode = 0;
     public final String[] reservationSortLabels = {"\u9810\u7d04\u65e5\u671f", "\u7b49\u5019\u4eba\u6578"};
-    public ArrayList allReservations = new ArrayList<>();
+    public ArrayList reservationItems = new ArrayList<>();
     public final ArrayList displayedReservations = new ArrayList<>();
 
     static {
@@ -102,12 +97,12 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
      * the parity picks the direction icon.
      */
     public final void updateBorrowSortLabel() {
-        TextView sortText = (TextView) binding.borrowSortText;
+        TextView sortText = (TextView) viewHolder.borrowSortText;
         // For example, mode 7 gives label index 3 and, being odd, the second icon; a mode of 12 or
         // more would throw here.
         int labelIndex = borrowSortMode / 2;
         sortText.setText(borrowSortLabels[labelIndex]);
-        ((BasicIconImage) binding.borrowSortIcon).setImageResource(borrowSortMode % 2 == 0 ? 2131231174 : 2131231175);
+        ((BasicIconImage) viewHolder.borrowSortIcon).setImageResource(borrowSortMode % 2 == 0 ? 2131231174 : 2131231175);
     }
 
     /**
@@ -115,10 +110,10 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
      * the mode must stay in 0..3.
      */
     public final void updateReservationSortLabel() {
-        TextView sortText = (TextView) binding.reservationSortText;
+        TextView sortText = (TextView) viewHolder.reservationSortText;
         int labelIndex = reservationSortMode / 2;
         sortText.setText(reservationSortLabels[labelIndex]);
-        ((BasicIconImage) binding.reservationSortIcon).setImageResource(reservationSortMode % 2 == 0 ? 2131231174 : 2131231175);
+        ((BasicIconImage) viewHolder.reservationSortIcon).setImageResource(reservationSortMode % 2 == 0 ? 2131231174 : 2131231175);
     }
 
     /**
@@ -130,27 +125,27 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
             if (tab != 1) {
                 return;
             }
-            ((MooTabItemView) binding.borrowTab).setActive(false);
-            ((MooTabItemView) binding.borrowTab).setActivated(false);
-            ((MooTabItemView) binding.reservationTab).setActive(true);
-            ((MooTabItemView) binding.reservationTab).setActivated(true);
-            ((LinearLayout) binding.borrowLayout).setVisibility(8);
-            ((LinearLayout) binding.reservationLayout).setVisibility(0);
+            ((MooTabItemView) viewHolder.borrowTab).setActive(false);
+            ((MooTabItemView) viewHolder.borrowTab).setActivated(false);
+            ((MooTabItemView) viewHolder.reservationTab).setActive(true);
+            ((MooTabItemView) viewHolder.reservationTab).setActivated(true);
+            ((LinearLayout) viewHolder.borrowLayout).setVisibility(8);
+            ((LinearLayout) viewHolder.reservationLayout).setVisibility(0);
             // onClick reads borrowTab.isActivated() to decide which list a sort pick applies to,
             // so both tabs' activated flags must be set here along with the visibility.
             return;
         }
-        ((MooTabItemView) binding.borrowTab).setActive(true);
-        ((MooTabItemView) binding.borrowTab).setActivated(true);
-        ((MooTabItemView) binding.reservationTab).setActive(false);
-        ((MooTabItemView) binding.reservationTab).setActivated(false);
-        ((LinearLayout) binding.borrowLayout).setVisibility(0);
-        ((LinearLayout) binding.reservationLayout).setVisibility(8);
+        ((MooTabItemView) viewHolder.borrowTab).setActive(true);
+        ((MooTabItemView) viewHolder.borrowTab).setActivated(true);
+        ((MooTabItemView) viewHolder.reservationTab).setActive(false);
+        ((MooTabItemView) viewHolder.reservationTab).setActivated(false);
+        ((LinearLayout) viewHolder.borrowLayout).setVisibility(0);
+        ((LinearLayout) viewHolder.reservationLayout).setVisibility(8);
     }
 
     /**
      * Sorts displayedBorrows in place, one comparator per mode 0..11; each mode pair matches a
-     * label pair. Collections.sort is stable, so ties keep the order copied from allBorrows, and
+     * label pair. Collections.sort is stable, so ties keep the order copied from borrowItems, and
      * any other mode leaves that order unchanged.
      */
     public final void sortBorrows() {
@@ -220,7 +215,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
             return;
         }
         // Reversing in place is only correct because onClick refills this list from
-        // allReservations first; reversing the list already on screen would undo an earlier
+        // reservationItems first; reversing the list already on screen would undo an earlier
         // reversal.
         Collections.reverse(reservations);
     }
@@ -240,13 +235,13 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
         // A tag that is not an Integer, or a null tag, throws inside the block. The catch below
         // then leaves the sort mode, the list and the label as they were.
         try {
-            ((MooTabItemView) binding.borrowTab).isActivated();
+            ((MooTabItemView) viewHolder.borrowTab).isActivated();
             Logger2.debug();
-            ((MooTabItemView) binding.reservationTab).isActivated();
+            ((MooTabItemView) viewHolder.reservationTab).isActivated();
             Logger2.debug();
             // The activated flag set by selectTab decides which list is re-sorted, not which view
             // was clicked.
-            boolean borrowTabActive = ((MooTabItemView) binding.borrowTab).isActivated();
+            boolean borrowTabActive = ((MooTabItemView) viewHolder.borrowTab).isActivated();
             int sortModeOne = 1;
             int sortModeThree = 3;
             if (borrowTabActive) {
@@ -277,15 +272,15 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                     default:
                         break;
                 }
-                // Starting each sort from a fresh copy of allBorrows makes the result depend only
+                // Starting each sort from a fresh copy of borrowItems makes the result depend only
                 // on the mode, not on whichever sort ran before.
                 borrows.clear();
-                borrows.addAll(allBorrows);
+                borrows.addAll(borrowItems);
                 sortBorrows();
                 updateBorrowSortLabel();
                 // Needed because sorting only rearranges the shared list; the adapter is not told
                 // on its own.
-                borrowAdapter.notifyItemsChanged();
+                borrowAdapter.notifyDataSetChanged();
                 return;
             }
             int id = view.getId();
@@ -301,10 +296,10 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
             // The refill must come before sortReservations, because mode 1 reverses whatever order
             // the list holds.
             reservations.clear();
-            reservations.addAll(allReservations);
+            reservations.addAll(reservationItems);
             sortReservations();
             updateReservationSortLabel();
-            reservationAdapter.notifyItemsChanged();
+            reservationAdapter.notifyDataSetChanged();
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -316,11 +311,11 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AppComponent component = getAppComponent();
-        dataRepository = (DataRepository) component.dataRepositoryProvider.get();
-        appSettings = (AppSettings) component.appSettingsProvider.get();
-        ServiceClient serviceClient = (ServiceClient) component.serviceClientProvider.get();
-        viewModelFactory = component.viewModelFactory();
-        loanRepository = (LoanRepository) component.loanRepositoryProvider.get();
+        bookStore = (DownloadManager) component.downloadManagerProvider.get();
+        loanManager = (BookshelfDao) component.bookshelfDaoProvider.get();
+        SessionManager serviceClient = (SessionManager) component.sessionManagerProvider.get();
+        viewModelFactory = component.createViewModelFactory();
+        userRepository = (MuseumUserState) component.museumUserStateProvider.get();
         // The inflated view is not attached here; setContentView below makes it the screen only
         // after every required child is found.
         View view = getLayoutInflater().inflate(2131492918, null, false);
@@ -400,10 +395,10 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 newBinding.actionIcon = actionIcon;
                                                                                                 newBinding.borrowSortIcon = borrowSortIcon;
                                                                                                 newBinding.reservationSortIcon = reservationSortIcon;
-                                                                                                newBinding.topLayout = topLayout;
+                                                                                                newBinding.errorLayout = topLayout;
                                                                                                 newBinding.borrowLayout = borrowLayout;
-                                                                                                newBinding.middleLayout = middleLayout;
-                                                                                                newBinding.lowerLayout = lowerLayout;
+                                                                                                newBinding.emptyBorrowLayout = middleLayout;
+                                                                                                newBinding.emptyReservationLayout = lowerLayout;
                                                                                                 newBinding.reservationLayout = reservationLayout;
                                                                                                 newBinding.borrowSortLayout = borrowSortLayout;
                                                                                                 newBinding.reservationSortLayout = reservationSortLayout;
@@ -416,7 +411,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 // binding is assigned before any method that reads
                                                                                                 // it is called below, including
                                                                                                 // updateBorrowSortLabel and selectTab.
-                                                                                                binding = newBinding;
+                                                                                                viewHolder = newBinding;
                                                                                                 setContentView(rootLayout);
                                                                                                 BaseBundle extras = getIntent().getExtras();
                                                                                                 // With no extras, limit keeps its default of 0.
@@ -425,38 +420,38 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 if (extras != null) {
                                                                                                 limit = extras.getInt("limit");
                                                                                                 }
-                                                                                                ((MooToolbar) binding.toolbar)
+                                                                                                ((MooToolbar) viewHolder.toolbar)
                                                                                                         .setTitle(getString(2131821175));
-                                                                                                ((MooToolbar) binding.toolbar)
+                                                                                                ((MooToolbar) viewHolder.toolbar)
                                                                                                         .setNavigationOnClickListener(new BorrowClickListener(this,
                                                                                                         0));
-                                                                                                viewModel = (LoanViewModel) new ViewModelProvider(this, viewModelFactory).get(LoanViewModel.class);
+                                                                                                viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
                                                                                                 BorrowAdapter borrows = new BorrowAdapter(0);
-                                                                                                borrows.context = this;
+                                                                                                borrows.activity = this;
                                                                                                 // The adapter gets displayedBorrows itself, not a
                                                                                                 // copy, which is why that field is final and sorting
                                                                                                 // it in place is enough.
                                                                                                 borrows.items = displayedBorrows;
-                                                                                                borrows.clickListener = this;
+                                                                                                borrows.hostActivity = this;
                                                                                                 borrowAdapter = borrows;
-                                                                                                ((RecyclerView) binding.borrowRecycler)
+                                                                                                ((RecyclerView) viewHolder.borrowRecycler)
                                                                                                         .setLayoutManager(new GridLayoutManager(this, 1));
-                                                                                                ((RecyclerView) binding.borrowRecycler).setAdapter(borrowAdapter);
+                                                                                                ((RecyclerView) viewHolder.borrowRecycler).setAdapter(borrowAdapter);
                                                                                                 // Observers are registered before refresh() below is
                                                                                                 // called.
-                                                                                                viewModel.statusData.observe(this, new BorrowDataObserver(this, 0));
-                                                                                                viewModel.borrowData.observe(this, new BorrowDataObserver(this, 1));
-                                                                                                viewModel.borrowExtraData.observe(this, new BorrowDataObserver(this, 2));
+                                                                                                viewModel.summaryStatus.observe(this, new BorrowDataObserver(this, 0));
+                                                                                                viewModel.renewStatus.observe(this, new BorrowDataObserver(this, 1));
+                                                                                                viewModel.detailStatus.observe(this, new BorrowDataObserver(this, 2));
                                                                                                 BorrowAdapter reservations = new BorrowAdapter(1);
-                                                                                                reservations.context = this;
+                                                                                                reservations.activity = this;
                                                                                                 reservations.items = displayedReservations;
-                                                                                                reservations.clickListener = this;
+                                                                                                reservations.hostActivity = this;
                                                                                                 reservationAdapter = reservations;
-                                                                                                ((RecyclerView) binding.reservationRecycler)
+                                                                                                ((RecyclerView) viewHolder.reservationRecycler)
                                                                                                         .setLayoutManager(new GridLayoutManager(this, 1));
-                                                                                                ((RecyclerView) binding.reservationRecycler).setAdapter(reservationAdapter);
-                                                                                                viewModel.reservationData.observe(this, new BorrowDataObserver(this, 3));
-                                                                                                viewModel.reservationExtraData.observe(this, new BorrowDataObserver(this, 4));
+                                                                                                ((RecyclerView) viewHolder.reservationRecycler).setAdapter(reservationAdapter);
+                                                                                                viewModel.reservationStatus.observe(this, new BorrowDataObserver(this, 3));
+                                                                                                viewModel.museumStatus.observe(this, new BorrowDataObserver(this, 4));
                                                                                                 // The null check keeps the receiver from being
                                                                                                 // registered twice for this instance.
                                                                                                 if (statusReceiver == null) {
@@ -472,20 +467,20 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 updateBorrowSortLabel();
                                                                                                 updateReservationSortLabel();
                                                                                                 // Runs after every observer above is attached.
-                                                                                                viewModel.refresh();
+                                                                                                viewModel.loadBorrowSummary();
                                                                                                 // Must run before any sort click can arrive, since
                                                                                                 // onClick uses the borrow tab's activated flag to
                                                                                                 // choose a list.
                                                                                                 selectTab(0);
-                                                                                                ((LinearLayout) binding.borrowSortLayout)
+                                                                                                ((LinearLayout) viewHolder.borrowSortLayout)
                                                                                                         .setOnClickListener(new BorrowClickListener(this, 1));
-                                                                                                ((LinearLayout) binding.reservationSortLayout)
+                                                                                                ((LinearLayout) viewHolder.reservationSortLayout)
                                                                                                         .setOnClickListener(new BorrowClickListener(this, 2));
-                                                                                                ((MooTabItemView) binding.borrowTab)
+                                                                                                ((MooTabItemView) viewHolder.borrowTab)
                                                                                                         .setOnClickListener(new BorrowClickListener(this, 3));
-                                                                                                ((MooTabItemView) binding.reservationTab)
+                                                                                                ((MooTabItemView) viewHolder.reservationTab)
                                                                                                         .setOnClickListener(new BorrowClickListener(this, 4));
-                                                                                                ((BasicIconImage) binding.actionIcon)
+                                                                                                ((BasicIconImage) viewHolder.actionIcon)
                                                                                                         .setOnClickListener(new BorrowClickListener(this, 5));
                                                                                                 return;
                                                                                                 }
@@ -532,6 +527,6 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
         super.onDestroy();
         // After this, code that reads binding, such as the sort label updates or selectTab, would
         // throw a NullPointerException.
-        binding = null;
+        viewHolder = null;
     }
 }
