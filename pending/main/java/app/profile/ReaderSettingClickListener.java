@@ -31,7 +31,7 @@ public final class ReaderSettingClickListener implements View.OnClickListener {
         switch (index) {
             case 0:
                 {
-                    int defaultValue = ReaderSettingActivity.DEFAULT_VALUE;
+                    int defaultValue = ReaderSettingActivity.defaultValue;
                     // 0 is Activity.RESULT_CANCELED, so the caller sees this as a cancel.
                     activity.setResult(0);
                     activity.finish();
@@ -39,14 +39,14 @@ public final class ReaderSettingClickListener implements View.OnClickListener {
                 }
             case 1:
                 {
-                    int defaultValue = ReaderSettingActivity.DEFAULT_VALUE;
+                    int defaultValue = ReaderSettingActivity.defaultValue;
                     activity.startActivity(new Intent(activity, CustomInitialSettingActivity.class));
                     AppHelper.logReaderSettingAction("defaultWritingDirection");
                     return;
                 }
             case 2:
                 {
-                    int defaultValue = ReaderSettingActivity.DEFAULT_VALUE;
+                    int defaultValue = ReaderSettingActivity.defaultValue;
                     // This uses activity.requestCode so the activity's onActivityResult can
                     // recognise the reply.
                     activity.startActivityForResult(new Intent(activity, HighlightSettingActivity.class), activity.requestCode);
@@ -55,7 +55,7 @@ public final class ReaderSettingClickListener implements View.OnClickListener {
                 }
             case 3:
                 {
-                    int defaultValue = ReaderSettingActivity.DEFAULT_VALUE;
+                    int defaultValue = ReaderSettingActivity.defaultValue;
                     AlertDialog.Builder settingDialog = new AlertDialog.Builder(activity);
                     ArrayAdapter adapter = new ArrayAdapter<>(activity, 2131493151);
                     adapter.addAll(activity.colorLabels);
@@ -68,7 +68,7 @@ public final class ReaderSettingClickListener implements View.OnClickListener {
                 }
             case 4:
                 {
-                    int defaultValue = ReaderSettingActivity.DEFAULT_VALUE;
+                    int defaultValue = ReaderSettingActivity.defaultValue;
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     ArrayAdapter arrayAdapter = new ArrayAdapter<>(activity, 2131493151);
                     // Fast-forward and rewind both list sortLabels. Only the listener index (1 or
@@ -82,7 +82,7 @@ public final class ReaderSettingClickListener implements View.OnClickListener {
                 }
             case 5:
                 {
-                    int defaultValue = ReaderSettingActivity.DEFAULT_VALUE;
+                    int defaultValue = ReaderSettingActivity.defaultValue;
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
                     ArrayAdapter arrayAdapter2 = new ArrayAdapter<>(activity, 2131493151);
                     arrayAdapter2.addAll(activity.sortLabels);
@@ -96,7 +96,7 @@ public final class ReaderSettingClickListener implements View.OnClickListener {
                 }
             default:
                 {
-                    int defaultValue = ReaderSettingActivity.DEFAULT_VALUE;
+                    int defaultValue = ReaderSettingActivity.defaultValue;
                     activity.startActivity(new Intent(activity, CustomTurnOverActivity.class));
                     AppHelper.logReaderSettingAction("setPageAreaMode");
                     return;

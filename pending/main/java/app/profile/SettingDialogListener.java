@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import app.bookdetails.ActionClickListener;
 import helpers.FragmentTransactions;
-import app.ui.AppDialog;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bratatro.mooreader.R;
@@ -41,14 +40,14 @@ public final class SettingDialogListener implements DialogInterface.OnClickListe
                 val = "mediaplayer-rwd-interval";
                 // sortValues and sortLabels are read at the same index, so the stored value and
                 // the shown label must stay aligned.
-                activity.settings.rwdInterval = activity.sortValues[which];
-                FragmentTransactions.saveInt(activity.settings.prefs, val, activity.settings.rwdInterval);
+                activity.settings.rewindSeconds = activity.sortValues[which];
+                FragmentTransactions.saveInt(activity.settings.prefs, val, activity.settings.rewindSeconds);
                 ((TextView) activity.bindings.rwdIntervalView).setText(activity.sortLabels[which]);
                 break;
             case 1:
                 val = "mediaplayer-ff-interval";
-                activity.settings.ffInterval = activity.sortValues[which];
-                FragmentTransactions.saveInt(activity.settings.prefs, val, activity.settings.ffInterval);
+                activity.settings.forwardSeconds = activity.sortValues[which];
+                FragmentTransactions.saveInt(activity.settings.prefs, val, activity.settings.forwardSeconds);
                 ((TextView) activity.bindings.ffIntervalView).setText(activity.sortLabels[which]);
 
                 break;
@@ -79,16 +78,15 @@ public final class SettingDialogListener implements DialogInterface.OnClickListe
                     final View content = LayoutInflater.from(activity)
                             .inflate(R.layout.refresh_interval_dialog_content, null);
                     final EditText editText = content.findViewById(R.id.interval_editext);
-                    editText.setText(String.valueOf(activity.settings.customInterval));
-                    builder.params.view = content;
-                    builder.setNegativeButton("取消", new CancelClickListener(14));
-                    builder.params.positiveButtonText = "確定";
-                    builder.params.positiveButtonListener = null;
-                    final AppDialog alertDialog = builder.create();
+                    editText.setText(String.valueOf(activity.settings.refreshPages));
+                    builder.setView(content);
+                    builder.setNegativeButton("取消", new DialogClickListener(14));
+                    builder.setPositiveButton("確定", null);
+                    final AlertDialog alertDialog = builder.create();
                     alertDialog.setCanceledOnTouchOutside(false);
                     // The positive action is attached to the button after create(), with the edit
                     // text and content view it needs.
-                    alertDialog.controller.positiveButton.setOnClickListener(new ActionClickListener(activity, editText, content, alertDialog, 1));
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(activity, editText, content, alertDialog, 1));
                     editText.addTextChangedListener(new ErrorClearingWatcher(editText, content));
 
                 }

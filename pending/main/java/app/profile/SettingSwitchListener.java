@@ -43,10 +43,10 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                 if (value) {
                     // This setting is stored as a boolean, unlike the 0/1 ints the other switches
                     // use, so readers of the key must use getBoolean.
-                    activity.settings.showReaderBookmarkIcon = true;
+                    activity.settings.showBookmarkIcon = true;
                     activity.settings.prefs.edit().putBoolean("show-reader-bookmark-icon", true).commit();
                 } else {
-                    activity.settings.showReaderBookmarkIcon = false;
+                    activity.settings.showBookmarkIcon = false;
                     activity.settings.prefs.edit().putBoolean("show-reader-bookmark-icon", false).commit();
                 }
 

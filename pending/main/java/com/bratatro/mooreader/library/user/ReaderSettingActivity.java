@@ -1,7 +1,5 @@
 package com.bratatro.mooreader.library.user;
 
-import app.binding.MyBadgesPresenter;
-
 import app.account.SessionManager;
 
 import app.bookshelf.db.BookshelfDao;
@@ -19,7 +17,7 @@ import app.sync.DownloadManager;
 
 import app.settings.ReaderSettings;
 
-import app.util.CommonUtils;
+import app.views.ViewFinder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +39,7 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
  */
 public class ReaderSettingActivity extends LibraryBaseActivity  {
 
-    public MyBadgesPresenter bindings;
+    public ReaderSettingBinding bindings;
     public final int requestCode = 1002;
     public ReaderSettings settings;
     public String[] highlightStyleLabels;
@@ -60,10 +58,9 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
         super.onCreate(savedInstanceState);
 
         // Initialize dependencies
-        MooApplication app = (MooApplication) getApplication();
-        AppComponent appComponent = app.components;
-        downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
-        bookshelfDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+        AppComponent appComponent = getAppComponent();
+        bookStore = (DownloadManager) appComponent.downloadManagerProvider.get();
+        loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         ServiceRegistry apiHolder = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
         SessionManager userManager = (SessionManager) appComponent.sessionManagerProvider.get();
 
@@ -100,8 +97,8 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
         requireView(rootView, 2131298331);
         requireView(rootView, 2131298902);
 
-        MyBadgesPresenter binding = new MyBadgesPresenter();
-        binding.badgeSlotA = backButton;
+        ReaderSettingBinding binding = new ReaderSettingBinding();
+        binding.backButton = backButton;
         binding.layoutB = layoutB;
         binding.layoutC = layoutC;
         binding.layoutD = layoutD;
@@ -114,16 +111,16 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
         binding.twoPageSwitch = twoPageSwitch;
         binding.tapToTurnSwitch = tapToTurnSwitch;
         binding.nightModeSwitch = nightModeSwitch;
-        binding.sortOrderText = sortOrderText;
+        binding.ffIntervalView = sortOrderText;
         binding.highlightText = highlightText;
         binding.refreshText = refreshText;
-        binding.sortOrderAltText = sortOrderAltText;
+        binding.rwdIntervalView = sortOrderAltText;
         // bindings must be assigned before the listener setup below, which reads every view
         // through it.
         bindings = binding;
         setContentView((RelativeLayout) rootView);
 
-        ((BasicIconImage)bindings.badgeSlotA).setOnClickListener(new ReaderSettingClickListener(this, 0));
+        ((BasicIconImage)bindings.backButton).setOnClickListener(new ReaderSettingClickListener(this, 0));
 
         settings = new ReaderSettings(this);
 
@@ -147,14 +144,14 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
         // Any nonzero keepAwake counts as on. The checked state is set before the listener is
         // attached, so this first setChecked fires no change callback. The other switches follow
         // the same order.
-        if (settings.keepAwake == 0) {
+        if (settings.disableSleep == 0) {
             ((Switch) bindings.keepAwakeSwitch).setChecked(false);
         } else {
             ((Switch) bindings.keepAwakeSwitch).setChecked(true);
         }
         ((Switch) bindings.keepAwakeSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 3));
 
-        if (settings.nightMode == 0) {
+        if (settings.volumeKeyFunction == 0) {
             ((Switch) bindings.nightModeSwitch).setChecked(false);
         } else {
             ((Switch) bindings.nightModeSwitch).setChecked(true);
@@ -168,14 +165,14 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
             findViewById(2131297716).setVisibility(View.VISIBLE);
         }
 
-        if (settings.tapToTurn == 0) {
+        if (settings.showNotification == 0) {
             ((Switch) bindings.tapToTurnSwitch).setChecked(false);
         } else {
             ((Switch) bindings.tapToTurnSwitch).setChecked(true);
         }
         ((Switch) bindings.tapToTurnSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 5));
 
-        if (settings.twoPage == 0) {
+        if (settings.showNavigation == 0) {
             ((Switch) bindings.twoPageSwitch).setChecked(false);
         } else {
             ((Switch) bindings.twoPageSwitch).setChecked(true);
@@ -183,7 +180,7 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
         ((Switch) bindings.twoPageSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 0));
 
         // showHighlights is a boolean, unlike the int flags above.
-        if (settings.showHighlights) {
+        if (settings.showBookmarkIcon) {
             ((Switch) bindings.showHighlightsSwitch).setChecked(true);
         } else {
             ((Switch) bindings.showHighlightsSwitch).setChecked(false);
@@ -201,18 +198,18 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
 
         // The first matching value wins. If the stored order matches no entry, the text keeps
         // whatever the layout gave it.
-        int sortOrder = settings.sortOrder;
+        int sortOrder = settings.forwardSeconds;
         for (int i = 0; i < sortValues.length; i++) {
             if (sortOrder == sortValues[i]) {
-                ((TextView) bindings.sortOrderText).setText(sortLabels[i]);
+                ((TextView) bindings.ffIntervalView).setText(sortLabels[i]);
                 break;
             }
         }
 
-        int sortOrderAlt = settings.sortOrderAlt;
+        int sortOrderAlt = settings.rewindSeconds;
         for (int i = 0; i < sortValues.length; i++) {
             if (sortOrderAlt == sortValues[i]) {
-                ((TextView) bindings.sortOrderAltText).setText(sortLabels[i]);
+                ((TextView) bindings.rwdIntervalView).setText(sortLabels[i]);
                 break;
             }
         }
@@ -227,7 +224,7 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
 
     // Looks up a child view the layout must contain; fails when it is missing.
     private static View requireView(View rootView, int id) {
-        View child = CommonUtils.findChildViewById(rootView, id);
+        View child = ViewFinder.findChildViewById(rootView, id);
         if (child == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
