@@ -102,12 +102,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 return;
             case 18: {
-                int value = AppSettingActivity.DEFAULT_RESULT;
+                int value = AppSettingActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             }
             case 19: {
-                int value = AppSettingActivity.DEFAULT_RESULT;
+                int value = AppSettingActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             }
@@ -118,16 +118,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 21: {
-                int value = RepairBookshelfActivity.DEFAULT_MODE;
+                int value = RepairBookshelfActivity.DEFAULT_FLAG;
                 return;
             }
             case 22: {
-                int value = RepairBookshelfActivity.DEFAULT_MODE;
+                int value = RepairBookshelfActivity.DEFAULT_FLAG;
                 dialogInterface.dismiss();
                 return;
             }
             case 23: {
-                int value = RepairBookshelfActivity.DEFAULT_MODE;
+                int value = RepairBookshelfActivity.DEFAULT_FLAG;
                 dialogInterface.dismiss();
                 return;
             }

@@ -32,7 +32,7 @@ public final class AppSettingDialogListener implements DialogInterface.OnClickLi
         switch (this.$r8$classId) {
             case 0:
                 AppSettingActivity this$0 = this.f$0;
-                int i2 = AppSettingActivity.DEFAULT_RESULT;
+                int i2 = AppSettingActivity.DEFAULT_VALUE;
                 // For positions 0, 1 and 2 this passes 1, 2 and -1 to AppCompatDelegate.setDefaultNightMode, and sets a light
                 // status bar of false, true, or whatever isDarkMode returns.
                 if (which != 0) {
@@ -50,12 +50,12 @@ public final class AppSettingDialogListener implements DialogInterface.OnClickLi
                 // The value stored under "color_mode" is colorModeValues[which], so which must be
                 // a valid index into that array.
                 this$0.setWindowColor(2131099736);
-                ((SharedPreferences) this$0.prefsHolder.preferences).edit().putString("color_mode", this$0.colorModeValues[which]).apply();
-                this$0.refreshSettingsUi();
+                ((SharedPreferences) this$0.userPreferenceStore.value).edit().putString("color_mode", this$0.optionsThree[which]).apply();
+                this$0.updateColorModeText();
                 return;
             default:
                 AppSettingActivity this$02 = this.f$0;
-                int i3 = AppSettingActivity.DEFAULT_RESULT;
+                int i3 = AppSettingActivity.DEFAULT_VALUE;
                 int i4 = 0;
                 // Positions 0 to 3 map to limits of 10, 20, 50 and 100. Any other position leaves
                 // i4 at 0.
@@ -68,11 +68,11 @@ public final class AppSettingDialogListener implements DialogInterface.OnClickLi
                 } else if (which == 3) {
                     i4 = 100;
                 }
-                FragmentTransactions.putInt((SharedPreferences) this$02.limitPrefsHolder.preferences, "trail-record-limit", i4);
+                FragmentTransactions.putInt((SharedPreferences) this$02.bookshelfSettingStore.value, "trail-record-limit", i4);
                 // The limit is read back from preferences and falls back to 10 if the key is
                 // absent.
-                int i5 = ((SharedPreferences) this$02.limitPrefsHolder.preferences).getInt("trail-record-limit", 10);
-                BaseDao trailRecordDao = this$02.dataHolder.trailRecordDao;
+                int i5 = ((SharedPreferences) this$02.bookshelfSettingStore.value).getInt("trail-record-limit", 10);
+                BaseDao trailRecordDao = this$02.bookDataStore.tableD;
                 long queryNumEntries = DatabaseUtils.queryNumEntries(trailRecordDao.getDatabase(), (String) trailRecordDao.tableName);
                 long j = (long) i5;
                 // Drops the oldest records and their preview files beyond the new limit.
@@ -80,15 +80,15 @@ public final class AppSettingDialogListener implements DialogInterface.OnClickLi
                     // With a limit of 20 and 35 stored records, findOldest(15) is called and 15
                     // records are removed. Each record's preview file is deleted before its
                     // database row.
-                    for (Object item : this$02.dataHolder.trailRecordDao.findOldest(queryNumEntries - j)) {
+                    for (Object item : this$02.bookDataStore.tableD.findOldest(queryNumEntries - j)) {
                         BaseResource baseResource = (MooTrailRecord) item;
-                        FileUtils.delete(this$02.requestFactory.create(1, "preview/book/" + baseResource.id()));
+                        FileUtils.delete(this$02.bookFileManager.getBookFile(1, "preview/book/" + baseResource.id()));
                         // The label shown afterwards is trailLimitLabels[which], so which must
                         // index that array as well.
-                        this$02.dataHolder.trailRecordDao.deleteById(baseResource.id());
+                        this$02.bookDataStore.tableD.deleteById(baseResource.id());
                     }
                 }
-                ((TextView) this$02.binding.trailLimitText).setText(this$02.trailLimitLabels[which]);
+                ((TextView) this$02.binding.emptyView).setText(this$02.optionsOne[which]);
                 return;
         }
     }

@@ -33,7 +33,7 @@ public final class StorageStateReceiver extends BroadcastReceiver {
         AppSettingActivity this$0 = this.this$0;
         // Acts only when the stored default storage type is 2. If the key is missing it reads as
         // 1, and nothing happens.
-        if (((SharedPreferences) this$0.prefsHolder.preferences).getInt("defaultStorageType", 1) == 2) {
+        if (((SharedPreferences) this$0.userPreferenceStore.value).getInt("defaultStorageType", 1) == 2) {
             File[] externalFilesDirs = this$0.getExternalFilesDirs(null);
             // The external card is gone: fall back to internal storage.
             if (externalFilesDirs.length <= 1 || externalFilesDirs[0] == null || externalFilesDirs[1] == null) {
@@ -45,9 +45,9 @@ public final class StorageStateReceiver extends BroadcastReceiver {
                     // The dialog, the switch change and the reset to type 1 happen only when the
                     // lifecycle state is RESUMED or later.
                     if (this$0.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
-                        this$0.showConfirmDialog(this$0.getString(2131820887), this$0.getString(2131820886), this$0.getString(2131820758), null, true);
+                        this$0.showDialog(this$0.getString(2131820887), this$0.getString(2131820886), this$0.getString(2131820758), null, true);
                         this.storageSwitch.setChecked(false);
-                        this$0.prefsHolder.setDefaultStorageType(1);
+                        this$0.userPreferenceStore.setDefaultStorageType(1);
                         return;
                     }
                 } catch (Exception e) {

@@ -34,6 +34,9 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
  * matches the value stored in ReaderSettings.
  */
 public class CustomInitialSettingActivity extends LibraryBaseActivity {
+    // Read by the dialog listeners, which only load them.
+    public static final int defaultValue = 0;
+    public static final int requestCode = 0;
     public BookListBinding views;
     /**
      * These arrays work in pairs by index: keys with titles, values with summaries, codes with

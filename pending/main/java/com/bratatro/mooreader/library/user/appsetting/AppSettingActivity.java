@@ -1,7 +1,6 @@
 package com.bratatro.mooreader.library.user.appsetting;
 
 import app.account.SessionManager;
-import app.binding.LibrarySyncController;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.UserPreferenceStore;
@@ -48,7 +47,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
     public BookDataStore bookDataStore;
     public BookFileManager bookFileManager;
 
-    public LibrarySyncController binding;
+    public AppSettingBinding binding;
     public String[] optionsOne;
     public String[] optionsThree;
     public String[] optionsTwo;
@@ -65,7 +64,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
 
         // Services come from the application component. bookStore and loanManager are filled here,
         // so the base class fields are set before any view is built.
-        AppComponent component = ((MooApplication) getApplication()).components;
+        AppComponent component = getAppComponent();
         bookStore = (DownloadManager) component.downloadManagerProvider.get();
         loanManager = (BookshelfDao) component.bookshelfDaoProvider.get();
         viewModelFactory = component.createViewModelFactory();
@@ -106,7 +105,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         // The holder's field names do not match the views they hold; for example, recyclerView
         // holds the continue-reading Switch. Every cast of a binding field below depends on this
         // pairing.
-        LibrarySyncController syncController = new LibrarySyncController(0);
+        AppSettingBinding syncController = new AppSettingBinding();
         syncController.service = serviceIcon;
         syncController.remoteSource = remoteSourceLayout;
         syncController.localSource = localSourceLayout;
@@ -198,7 +197,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         optionsThree = getResources().getStringArray(2130903112);
 
         ((TextView) binding.emptyView).setText("顯示"
-                + ((SharedPreferences) bookshelfSettingStore.preferences).getInt("trail-record-limit", 10) + "本");
+                + ((SharedPreferences) bookshelfSettingStore.value).getInt("trail-record-limit", 10) + "本");
         // This needs userPreferenceStore and binding, so it must stay after both are assigned.
         updateColorModeText();
 
@@ -212,7 +211,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         ((Switch) binding.recyclerView).setOnCheckedChangeListener(new SettingSwitchListener(this, 2));
         // The listener is attached before the initial state is set, so setChecked here calls it
         // whenever the stored value differs from the layout's state. A missing key counts as off.
-        if (((SharedPreferences) viewModel.preferenceStore.preferences).getBoolean("is_continue_reading", false)) {
+        if (((SharedPreferences) viewModel.settingsRepository.value).getBoolean("is_continue_reading", false)) {
             ((Switch) binding.recyclerView).setChecked(true);
         } else {
             ((Switch) binding.recyclerView).setChecked(false);
@@ -222,7 +221,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         TextView storageStatus = findViewById(2131298670);
         // A missing key means 1. Only 2 selects external storage; every other value is written
         // back as 1 below.
-        int storageType = ((SharedPreferences) userPreferenceStore.preferences).getInt("defaultStorageType", 1);
+        int storageType = ((SharedPreferences) userPreferenceStore.value).getInt("defaultStorageType", 1);
         if (storageType == 2) {
             // Entry 0 is primary storage and entry 1 is the first secondary volume. An entry is
             // null while its volume is unavailable, so both are checked.
@@ -243,7 +242,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
             } else {
                 // External storage was chosen but is now missing. The choice is reset to 1 so the
                 // switch and the stored setting agree.
-                showAlert(this.getString(2131820887),
+                showDialog(this.getString(2131820887),
                     this.getString(2131820886),
                     this.getString(2131820758),
                     null,
@@ -291,7 +290,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
      * A missing key shows "light". Any other unknown value leaves the current text unchanged.
      */
     public final void updateColorModeText() {
-        String modeValue = ((SharedPreferences) userPreferenceStore.preferences).getString("color_mode", "light");
+        String modeValue = ((SharedPreferences) userPreferenceStore.value).getString("color_mode", "light");
         switch (modeValue) {
             case "system":
                 ((TextView) binding.countView).setText(getString(2131820613));
