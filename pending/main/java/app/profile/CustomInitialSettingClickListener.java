@@ -65,7 +65,7 @@ public final class CustomInitialSettingClickListener implements View.OnClickList
                 // The dialog listener's mode differs from this one: 2 maps to 2, 3 to 3, 4 to 1,
                 // and default to 0.
                 dialog.setAdapter(adapter, new CustomInitialSettingDialogListener(activity, 2));
-                dialog.setNegativeButton("取消", new CancelClickListener(3));
+                dialog.setNegativeButton("取消", new DialogClickListener(3));
                 dialog.show();
                 break;
             }
@@ -75,7 +75,7 @@ public final class CustomInitialSettingClickListener implements View.OnClickList
                 ArrayAdapter adapter = new ArrayAdapter(activity, 2131493151);
                 adapter.addAll((Object[]) activity.labels);
                 dialog.setAdapter(adapter, new CustomInitialSettingDialogListener(activity, 3));
-                dialog.setNegativeButton("取消", new CancelClickListener(4));
+                dialog.setNegativeButton("取消", new DialogClickListener(4));
                 dialog.show();
                 AppHelper.logReaderSettingAction("defaultReflowablePagination");
                 break;
@@ -86,7 +86,7 @@ public final class CustomInitialSettingClickListener implements View.OnClickList
                 ArrayAdapter adapter = new ArrayAdapter(activity, 2131493151);
                 adapter.addAll((Object[]) activity.names);
                 dialog.setAdapter(adapter, new CustomInitialSettingDialogListener(activity, 1));
-                dialog.setNegativeButton("取消", new CancelClickListener(1));
+                dialog.setNegativeButton("取消", new DialogClickListener(1));
                 dialog.show();
                 AppHelper.logReaderSettingAction("defaultFixedLayoutDisplayMode");
                 break;
@@ -97,7 +97,7 @@ public final class CustomInitialSettingClickListener implements View.OnClickList
                 ArrayAdapter adapter = new ArrayAdapter(activity, 2131493151);
                 adapter.addAll((Object[]) activity.descriptions);
                 dialog.setAdapter(adapter, new CustomInitialSettingDialogListener(activity, 0));
-                dialog.setNegativeButton("取消", new CancelClickListener(0));
+                dialog.setNegativeButton("取消", new DialogClickListener(0));
                 dialog.show();
                 AppHelper.logReaderSettingAction("defaultFixedLayoutColumnMode");
             }

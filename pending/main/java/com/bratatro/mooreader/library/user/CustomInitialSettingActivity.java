@@ -2,7 +2,6 @@ package com.bratatro.mooreader.library.user;
 
 import app.account.SessionManager;
 
-import app.binding.BookListBinding;
 
 import app.bookshelf.db.BookshelfDao;
 
@@ -37,7 +36,7 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
     // Read by the dialog listeners, which only load them.
     public static final int defaultValue = 0;
     public static final int requestCode = 0;
-    public BookListBinding views;
+    public CustomInitialSettingBinding views;
     /**
      * These arrays work in pairs by index: keys with titles, values with summaries, codes with
      * labels. Each shown array must be at least as long as the one it is matched through.
@@ -119,7 +118,7 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                 // TextViews, so swapping two of the same type still
                                                                 // compiles but wires the wrong row. The order must
                                                                 // follow the constructor's parameters.
-                                                                this.views = new BookListBinding(
+                                                                this.views = new CustomInitialSettingBinding(
                                                                         (RelativeLayout) content,
                                                                         btnReerderPrefsOpen,
                                                                         rowCustomRedirect,
@@ -136,9 +135,9 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                 // Unlike the account screen, nothing in the view
                                                                 // lookup depends on them.
                                                                 setContentView((RelativeLayout) content);
-                                                                AppComponent components = ((MooApplication) getApplication()).appComponent;
-                                                                this.bookStore = (BookshelfDao) components.bookshelfDaoProvider.get();
-                                                                this.loanManager = (DownloadManager) components.downloadManagerProvider.get();
+                                                                AppComponent components = getAppComponent();
+                                                                this.loanManager = (BookshelfDao) components.bookshelfDaoProvider.get();
+                                                                this.bookStore = (DownloadManager) components.downloadManagerProvider.get();
 
                                                                 ServiceRegistry accountManager = (ServiceRegistry) components.serviceRegistryProvider.get();
                                                                 SessionManager configStore = (SessionManager) components.sessionManagerProvider.get();
@@ -161,7 +160,7 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                 getResources().getStringArray(2130903061);
                                                                 getResources().getIntArray(2130903062);
                                                                 PowerManager powerManager = (PowerManager) getSystemService("power");
-                                                                String selectedKey = this.userSettings.selectedKey;
+                                                                String selectedKey = this.userSettings.customFont;
                                                                 // The first match wins. If no key matches, or
                                                                 // selectedKey is null (equals returns false), the
                                                                 // text keeps its layout value.
@@ -172,7 +171,7 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                     }
                                                                 }
 
-                                                                String selectedValue = this.userSettings.selectedValue;
+                                                                String selectedValue = this.userSettings.layout;
                                                                 for (int i = 0; i < this.values.length; ++i) {
                                                                     // The same lookup on values. With no match, both the
                                                                     // text and the detail row's visibility stay as the
@@ -191,7 +190,7 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                     }
                                                                 }
 
-                                                                int selectedCode = this.userSettings.selectedCode;
+                                                                int selectedCode = this.userSettings.pagination;
 
                                                                 // Codes are ints and are compared with ==. A code
                                                                 // missing from the array leaves the text unchanged.
@@ -234,7 +233,7 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
      * least 2 entries and descriptions at least 3. Any other mode leaves both texts unchanged.
      */
     public final void refreshStatusTexts() {
-        int mode = this.userSettings.mode;
+        int mode = this.userSettings.fixedPagination;
         switch (mode) {
             case -1:
                 ((TextView) this.views.modeNameText).setText(this.names[0]);
