@@ -61,10 +61,10 @@ public final class FeedbackClickListener implements View.OnClickListener {
             }
             if (valid) {
                 this.activity.feedbackInfo.setEmail(((TextInputEditText) this.activity.binding.emailInput).getText().toString());
-                // feedbackTypeIndex indexes FeedbackType.values() directly. An index outside the
+                // attachmentCount (the picked type's position) indexes FeedbackType.values() directly. An index outside the
                 // enum's range throws ArrayIndexOutOfBoundsException.
-                this.activity.feedbackInfo.setFeedbackType(FeedbackType.values()[this.activity.feedbackTypeIndex]);
-                this.activity.feedbackInfo.setSubject(((TextInputEditText) this.activity.binding.subjectInput).getText().toString());
+                this.activity.feedbackInfo.setFeedbackType(FeedbackType.values()[this.activity.attachmentCount]);
+                this.activity.feedbackInfo.setSubject(((TextInputEditText) this.activity.binding.textField).getText().toString());
                 this.activity.feedbackInfo.setPhone(((TextInputEditText) this.activity.binding.phoneInput).getText().toString());
                 this.activity.feedbackInfo.setContent(((TextInputEditText) this.activity.binding.contentInput).getText().toString());
                 FeedbackInfo info = this.activity.feedbackInfo;
@@ -106,7 +106,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 // The request is made on the IO scheduler and results come back on the main
                 // thread, so the consumers can touch views. Consumer 0 gets the Response and
                 // consumer 1 gets the error.
-                this.activity.apiProvider.get().getApi().postFeedback(feedback).observeOn(AndroidSchedulers.mainThread())
+                this.activity.dataService.getMooService().getApi().postFeedback(feedback).observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new FeedbackResponseConsumer(this.activity, 0), new FeedbackResponseConsumer(this.activity, 1));
             }

@@ -1,7 +1,6 @@
 package com.bratatro.mooreader.library.user;
 
 import app.binding.ProgressBarBinding;
-import app.binding.LibrarySyncController;
 import app.binding.RelativeButtonBinding;
 
 import app.bookshelf.ItemClickListener;
@@ -54,7 +53,7 @@ import java.util.WeakHashMap;
  */
 public class FeedbackActivity extends LibraryBaseActivity {
     public static final int DEFAULT_MODE = 0;
-    public LibrarySyncController binding;
+    public FeedbackBinding binding;
     /**
      * Keys are the picked files' display names and values are the Base64 text of the transformed
      * bytes. Because names are the keys, two files with the same name cannot both be attached.
@@ -160,10 +159,10 @@ public class FeedbackActivity extends LibraryBaseActivity {
         super.onCreate(savedInstanceState);
         // Dependencies are taken from the application's component before the layout is built.
         // bookStore and loanManager are inherited fields.
-        AppComponent defaultComponent = ((MooApplication) getApplication()).components;
-        this.bookStore = (DownloadManager) defaultComponent.downloadManager.get();
-        this.loanManager = (BookshelfDao) defaultComponent.bookshelfDao.get();
-        this.dataService = (ServiceRegistry) defaultComponent.serviceRegistry.get();
+        AppComponent defaultComponent = getAppComponent();
+        this.bookStore = (DownloadManager) defaultComponent.downloadManagerProvider.get();
+        this.loanManager = (BookshelfDao) defaultComponent.bookshelfDaoProvider.get();
+        this.dataService = (ServiceRegistry) defaultComponent.serviceRegistryProvider.get();
 
         View inflate = getLayoutInflater().inflate(2131492908, null, false);
         // i always holds the ID of the view currently being looked up, so the exception at the end
@@ -232,25 +231,25 @@ public class FeedbackActivity extends LibraryBaseActivity {
                                                                     // The binding's field names do not describe their
                                                                     // contents. rootView holds the email field, and
                                                                     // database holds the message field.
-                                                                    LibrarySyncController binding2 = new LibrarySyncController(0);
-                                                                    binding2.service = rootView3;
-                                                                    binding2.database = recyclerAdapter;
-                                                                    binding2.rootView = database;
-                                                                    binding2.headerBinding = service;
-                                                                    binding2.footerBinding = rootView2;
+                                                                    FeedbackBinding binding2 = new FeedbackBinding();
+                                                                    binding2.root = rootView3;
+                                                                    binding2.contentInput = recyclerAdapter;
+                                                                    binding2.emailInput = database;
+                                                                    binding2.textField = service;
+                                                                    binding2.phoneInput = rootView2;
                                                                     binding2.recyclerView = recyclerView;
                                                                     binding2.titleView = titleView;
                                                                     binding2.subtitleView = subtitleView;
                                                                     binding2.remoteSource = remoteSource;
                                                                     binding2.localSource = localSource;
                                                                     binding2.countView = countView;
-                                                                    binding2.emptyView = emptyView;
+                                                                    binding2.emailLayout = emptyView;
                                                                     this.binding = binding2;
                                                                     // The content view must be set before findViewById
                                                                     // below, which searches the activity's content
                                                                     // rather than the inflated tree.
-                                                                    setContentView((RelativeLayout) this.binding.service);
-                                                                    RelativeLayout rootView4 = (RelativeLayout) this.binding.service;
+                                                                    setContentView((RelativeLayout) this.binding.root);
+                                                                    RelativeLayout rootView4 = (RelativeLayout) this.binding.root;
                                                                     MultiTypeDispatcher multiTypeDispatcher = new MultiTypeDispatcher(14);
                                                                     WeakHashMap viewMap = ViewRegistry.views;
                                                                     LibraryActivityBase.setInsetsListener(rootView4, multiTypeDispatcher);
@@ -260,8 +259,8 @@ public class FeedbackActivity extends LibraryBaseActivity {
                                                                     // The "email" extra goes into rootView and
                                                                     // "initMessage" goes into database.
                                                                     Bundle extras = getIntent().getExtras();
-                                                                    ((TextInputEditText) this.binding.rootView).setText(extras.getString("email"));
-                                                                    ((TextInputEditText) this.binding.database).setText(extras.getString("initMessage"));
+                                                                    ((TextInputEditText) this.binding.emailInput).setText(extras.getString("email"));
+                                                                    ((TextInputEditText) this.binding.contentInput).setText(extras.getString("initMessage"));
                                                                     this.feedbackInfo = new FeedbackInfo();
 
                                                                     ArrayAdapter adapter = ArrayAdapter.createFromResource(this, 2130903066, 2131493111);
