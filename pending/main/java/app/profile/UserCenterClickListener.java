@@ -5,7 +5,7 @@ import app.bookshelf4.ActionClickListener2;
 import app.dialog.DismissHandler;
 import app.reader.ui.IntroDialog;
 import app.remote.ReaderUtils;
-import app.scan.ScannerOptions;
+import com.journeyapps.barcodescanner.ScanOptions;
 import app.sync.ImageStore;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -84,7 +84,7 @@ public final class UserCenterClickListener implements View.OnClickListener {
                 String str = "提醒您，登出帳號會刪除已下載的文件與尚未同步的閱讀資料，建議您先點擊同步再登出。";
                 // Demonstration accounts get an input dialog, and its positive button is handed
                 // the EditText. Other accounts get the sign-out warning below.
-                if (userFragment.userStore.preferences.membershipType.equals("demonstration")) {
+                if (userFragment.userStore.user.membershipType.equals("demonstration")) {
                     AlertDialog.Builder demoBuilder = new AlertDialog.Builder(userFragment.getContext());
                     View inputView = LayoutInflater.from(userFragment.getContext()).inflate(2131493107, null);
                     EditText editText = (EditText) inputView.findViewById(2131298498);
@@ -113,9 +113,9 @@ public final class UserCenterClickListener implements View.OnClickListener {
                 userFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://next.bratatro.com/zh-TW/member/profile")));
                 return;
             case 4:
-                ScannerOptions scanOptions = new ScannerOptions();
-                scanOptions.extras.put("SCAN_ORIENTATION_LOCKED", Boolean.valueOf(false));
-                scanOptions.scannerActivityClass = CustomScannerActivity.class;
+                ScanOptions scanOptions = new ScanOptions();
+                scanOptions.addExtra("SCAN_ORIENTATION_LOCKED", Boolean.valueOf(false));
+                scanOptions.setCaptureActivity(CustomScannerActivity.class);
                 userFragment.resultLauncher.launch(scanOptions);
                 return;
             case 5:
@@ -185,11 +185,11 @@ public final class UserCenterClickListener implements View.OnClickListener {
             case 11:
                 // Delegates to the action button's own click handler rather than repeating its
                 // logic.
-                userFragment.binding.actionButton.callOnClick();
+                userFragment.binding.buttonForAction8.callOnClick();
                 return;
             case 12:
                 BarcodeFormat barcodeFormat = BarcodeFormat.QR_CODE;
-                String content = userFragment.userStore.preferences.email;
+                String content = userFragment.userStore.user.email;
                 View qrView = LayoutInflater.from(userFragment.getContext()).inflate(2131493163, null);
                 AlertDialog.Builder qrBuilder = new AlertDialog.Builder(userFragment.getContext());
                 try {
@@ -259,7 +259,7 @@ public final class UserCenterClickListener implements View.OnClickListener {
             case 16:
                 Intent intent7 = new Intent(userFragment.getActivity(), MooBizUserCurrentBorrowActivity.class);
                 Bundle bundle1 = new Bundle();
-                SharedPreferences mooBizBrataTroSP = (SharedPreferences) userFragment.preferences.sharedPreferences;
+                SharedPreferences mooBizBrataTroSP = (SharedPreferences) userFragment.preferences.value;
                 // The reservation limit defaults to 10 when no value is stored.
                 bundle1.putInt("limit", mooBizBrataTroSP.getInt("moobiz_borrow_reservation_limit", 10));
                 intent7.putExtras(bundle1);
@@ -286,7 +286,7 @@ public final class UserCenterClickListener implements View.OnClickListener {
                 userFragment.getClass();
                 Intent intent10 = new Intent(userFragment.getContext(), FeedbackActivity.class);
                 Bundle mooBizBundle = new Bundle();
-                mooBizBundle.putString("email", userFragment.userStore.preferences.email);
+                mooBizBundle.putString("email", userFragment.userStore.user.email);
                 intent10.putExtras(mooBizBundle);
                 userFragment.startActivity(intent10);
                 return;
@@ -297,7 +297,7 @@ public final class UserCenterClickListener implements View.OnClickListener {
                 emailSelectorIntent.setData(Uri.parse("mailto:"));
                 Intent emailIntent = new Intent("android.intent.action.SEND");
                 // The recipient array holds null when no contact email is stored.
-                emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{((SharedPreferences) userFragment.preferences.sharedPreferences).getString("moobiz_user_contact_email", null)});
+                emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{((SharedPreferences) userFragment.preferences.value).getString("moobiz_user_contact_email", null)});
                 emailIntent.putExtra("android.intent.extra.SUBJECT", userFragment.getString(2131821529));
                 String emailContext = userFragment.getString(2131821528);
                 String departments = userFragment.userStore.user.mooBizMeData.getDepartmentsString();

@@ -23,13 +23,11 @@ import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooreader.library.LibraryActivity;
 
 import app.account.SessionManager;
-import activityresult.ResultLauncher;
-import binding.UserFragmentBinding;
+import androidx.activity.result.ActivityResultLauncher;
 import app.bookdetails.DismissDialogClickListener;
 import app.borrow.MuseumUserState;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import contracts.ResultContract;
-import device.DeviceUtils;
+import com.journeyapps.barcodescanner.ScanContract;
 import app.di.AppComponent;
 import app.bookshelf3.MultiDispatch;
 import helpers.FragmentTransactions;
@@ -55,7 +53,7 @@ public class UserFragment extends BaseLibraryFragment {
      * before the fragment is created. Registering later, for example from a click handler, throws.
      * Results are handed to MultiDispatch with code 25.
      */
-    public final ResultLauncher resultLauncher = registerForActivityResult(new ResultContract(0), new MultiDispatch(this, 25));
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new ScanContract(), new MultiDispatch(this, 25));
     /**
      * session and userStore are both taken from sessionProvider in onCreateView and are null until
      * then.
@@ -84,7 +82,7 @@ public class UserFragment extends BaseLibraryFragment {
      * this fragment.
      */
     public final void showCoverStatusInstruction() {
-        if (((SharedPreferences) this.preferences.sharedPreferences).getBoolean("show_cover_status_flag_instruction", true) && this.session.isLoggedIn()) {
+        if (((SharedPreferences) this.preferences.value).getBoolean("show_cover_status_flag_instruction", true) && this.session.isLoggedIn()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             View inflate = getLayoutInflater().inflate(2131493108, (ViewGroup) null);
             builder.setView(inflate);
@@ -94,7 +92,7 @@ public class UserFragment extends BaseLibraryFragment {
             inflate.findViewById(2131296536).setOnClickListener(new DismissDialogClickListener(show, 14));
             // Written after builder.show(). If showing throws, the flag stays true and the tip is
             // tried again next time.
-            FragmentTransactions.putBoolean((SharedPreferences) this.preferences.sharedPreferences, "show_cover_status_flag_instruction", false);
+            FragmentTransactions.putBoolean((SharedPreferences) this.preferences.value, "show_cover_status_flag_instruction", false);
         }
     }
 
@@ -142,7 +140,7 @@ public class UserFragment extends BaseLibraryFragment {
         int reservingCount = this.session.user.mooBizMeData.getReservingCount() + borrowIngCount;
         this.binding.borrowCountText.setText(String.valueOf(reservingCount));
         // 10 applies only while "moobiz_borrow_reservation_limit" has never been written.
-        this.binding.borrowLimitText.setText("/" + ((SharedPreferences) this.preferences.sharedPreferences).getInt("moobiz_borrow_reservation_limit", 10));
+        this.binding.borrowLimitText.setText("/" + ((SharedPreferences) this.preferences.value).getInt("moobiz_borrow_reservation_limit", 10));
     }
 
     /**
@@ -155,7 +153,7 @@ public class UserFragment extends BaseLibraryFragment {
         setProgressVisible(false);
         if (this.session.isLoggedIn()) {
             // On PB1041 devices the row for action 4 stays hidden even for logged-in users.
-            if (!DeviceUtils.isPb1041Device()) {
+            if (!app.remote.ReaderUtils.isPb1041Device()) {
                 this.binding.rowForAction4.setVisibility(0);
             } else {
                 this.binding.rowForAction4.setVisibility(8);
@@ -177,7 +175,7 @@ public class UserFragment extends BaseLibraryFragment {
             this.binding.guestPanel.setVisibility(8);
             this.binding.memberPanel.setVisibility(0);
             ((LibraryActivity) getActivity()).navigationBar.setVisibility(0);
-            ((RelativeLayout) this.binding.promotion.first).setVisibility(8);
+            ((RelativeLayout) this.binding.promotion.primary).setVisibility(8);
             // Returning here keeps the guest settings below from overriding the member layout.
             return;
         }
@@ -212,13 +210,13 @@ public class UserFragment extends BaseLibraryFragment {
         // updateLoginState and showCoverStatusInstruction.
         AppComponent component = getComponent();
         NetworkMonitor networkMonitor = (NetworkMonitor) component.networkMonitorProvider.get();
-        this.session = (SessionManager) component.sessionProvider.get();
+        this.session = (SessionManager) component.sessionManagerProvider.get();
         DownloadManager downloadManager = (DownloadManager) component.downloadManagerProvider.get();
-        this.userStore = (SessionManager) component.sessionProvider.get();
+        this.userStore = (SessionManager) component.sessionManagerProvider.get();
         BookshelfSettingStore settingStore = (BookshelfSettingStore) component.settingStoreProvider.get();
         ServiceRegistry serviceRegistry = (ServiceRegistry) component.serviceRegistryProvider.get();
-        MuseumUserState museumUserState = (MuseumUserState) component.museumStateProvider.get();
-        this.preferences = (UserPreferenceStore) component.preferencesProvider.get();
+        MuseumUserState museumUserState = (MuseumUserState) component.museumUserStateProvider.get();
+        this.preferences = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
         // attachToRoot must stay false. The fragment manager adds the returned view itself, and
         // attaching it here as well would give it two parents.
         View inflate = layoutInflater.inflate(2131493072, viewGroup, false);
@@ -407,9 +405,9 @@ public class UserFragment extends BaseLibraryFragment {
                                                                                                                                                                                                                                         // from being returned. If one call throws, the later
                                                                                                                                                                                                                                         // ones in this block are skipped.
                                                                                                                                                                                                                                         try {
-                                                                                                                                                                                                                                            ((Button) this.binding.promotion.second).setOnClickListener(new UserCenterClickListener(this, 11));
-                                                                                                                                                                                                                                            ((TextView) this.binding.promotion.third).setOnClickListener(new UserCenterClickListener(this, 14));
-                                                                                                                                                                                                                                            ((TextView) this.binding.promotion.fourth).setOnClickListener(new UserCenterClickListener(this, 15));
+                                                                                                                                                                                                                                            ((Button) this.binding.promotion.secondary).setOnClickListener(new UserCenterClickListener(this, 11));
+                                                                                                                                                                                                                                            ((TextView) this.binding.promotion.tertiary).setOnClickListener(new UserCenterClickListener(this, 14));
+                                                                                                                                                                                                                                            ((TextView) this.binding.promotion.quaternary).setOnClickListener(new UserCenterClickListener(this, 15));
                                                                                                                                                                                                                                         } catch (Exception e) {
                                                                                                                                                                                                                                             FirebaseCrashlytics.getInstance().recordException(e);
                                                                                                                                                                                                                                         }

@@ -15,8 +15,7 @@ import logging.Logger2;
 import app.profile.FeedbackClickListener;
 import app.support.ReaderUtils;
 import app.sync.DownloadManager;
-import app.view.LibraryActivityBase;
-import app.view.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -128,7 +127,7 @@ public class FeedbackActivity extends LibraryBaseActivity {
                 // The stream is closed before the preview loads because Glide is given the
                 // in-memory byte array, not the stream.
                 inputStream.close();
-                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).placeholder(bytes2)
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).load(bytes2)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)).fitCenter()).into((ImageView) itemView);
                 ((LinearLayout) this.binding.remoteSource).addView(contentView, 0);
                 // The entry is stored only after the preview row has been added. Any exception
@@ -251,8 +250,7 @@ public class FeedbackActivity extends LibraryBaseActivity {
                                                                     setContentView((RelativeLayout) this.binding.root);
                                                                     RelativeLayout rootView4 = (RelativeLayout) this.binding.root;
                                                                     MultiTypeDispatcher multiTypeDispatcher = new MultiTypeDispatcher(14);
-                                                                    WeakHashMap viewMap = ViewRegistry.views;
-                                                                    LibraryActivityBase.setInsetsListener(rootView4, multiTypeDispatcher);
+                                                                    ViewCompat.setOnApplyWindowInsetsListener(rootView4, multiTypeDispatcher);
                                                                     ((MooToolbar) this.binding.titleView).inflateMenu(2131558400);
                                                                     ((MooToolbar) this.binding.titleView).setTitle(getString(2131821247));
 
