@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.bookshelf3.DismissHandler;
-import app.base.DatabaseTable;
+import dao.BaseDao;
 import app.binding.IconSorterBinding;
 import app.bookshelf4.PopupClickListener;
 import app.db.BookDataStore;
@@ -43,12 +43,12 @@ public final class TrailRecordClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                DatabaseTable trailTable = ((BookDataStore) activity.presenter.database).trailRecordTable;
+                BaseDao trailTable = ((BookDataStore) activity.presenter.recordsBinding).tableD;
                 // A null where clause deletes every row in the table.
-                trailTable.openDatabase().delete((String) trailTable.tableName, null, null);
+                trailTable.getWritableDatabase().delete((String) trailTable.tableName, null, null);
                 // Preview downloads are removed too, then the list reloads with the current sort
                 // order.
-                ReaderUtils.deleteRecursive(((BookFileManager) activity.presenter.mooDownMgr).getDownloadFile(1, "preview/book"));
+                ReaderUtils.deleteRecursive(((BookFileManager) activity.presenter.contentBinding).getBookFile(1, "preview/book"));
                 activity.presenter.loadTrailRecords(activity.getSortOrder());
                 break;
             case 1:

@@ -34,7 +34,7 @@ import app.profile.WishlistObserver;
 
 import files.FileUtils;
 
-import app.util.CommonUtils;
+import app.views.ViewFinder;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -120,14 +120,13 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
         bindings = new TrailRecordBinding(rootLayout, button, image, backImage, footerLayout, listView, sortingText);
         setContentView(rootLayout);
 
-        MooApplication app = (MooApplication) getApplication();
-        AppComponent appComponent = app.components;
-        downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
-        bookshelfDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+        AppComponent appComponent = getAppComponent();
+        bookStore = (DownloadManager) appComponent.downloadManagerProvider.get();
+        loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         apiHolder = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
         bookRepository = (BookDataStore) appComponent.bookDataStoreProvider.get();
-        wishlist = (StringSet) appComponent.wishlistProvider.get();
-        fileStore = (BookFileManager) appComponent.fileManagerProvider.get();
+        wishlist = (StringSet) appComponent.stringSetProvider.get();
+        fileStore = (BookFileManager) appComponent.bookFileManagerProvider.get();
         syncManager = (NetworkMonitor) appComponent.networkMonitorProvider.get();
 
 
@@ -150,8 +149,8 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
         // CompositeDisposable.
         TrailRecordBinding recordPresenter = new TrailRecordBinding();
         recordPresenter.pressedStates = new CompositeDisposable();
-        recordPresenter.rootBinding = bookRepository;
-        recordPresenter.hostBinding = this;
+        recordPresenter.recordsBinding = bookRepository;
+        recordPresenter.accentStates = this;
         recordPresenter.contentBinding = fileStore;
         recordPresenter.footerBinding = apiHolder;
         recordPresenter.disabledStates = wishlist;
@@ -168,7 +167,7 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
 
     // Looks up a child view the layout must contain; fails when it is missing.
     private static View requireView(View rootView, int id) {
-        View child = CommonUtils.findChildViewById(rootView, id);
+        View child = ViewFinder.findChildViewById(rootView, id);
         if (child == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
@@ -177,12 +176,12 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
 
 
     /**
-     * Sets each row's flag by whether its bookId is in the wishlist ids, then redraws the whole
+     * Sets each row's flag by whether its bookId is in the wishlist items, then redraws the whole
      * list.
      */
     public final void refreshWishlistState() {
         for (BookItemViewModel book : records) {
-            if (wishlist.ids.contains(book.bookId)) {
+            if (wishlist.items.contains(book.bookId)) {
                 book.isPreOrder = true;
             } else {
                 book.isPreOrder = false;
@@ -237,8 +236,8 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
         } else if (v.getId() == 2131296665) {
             BookItemViewModel item = (BookItemViewModel) v.getTag();
             BookFileManager fileManager = (BookFileManager) presenter.contentBinding;
-            BookDataStore dataStore = (BookDataStore) presenter.rootBinding;
-            BaseDao dao = dataStore.trailRecordDao;
+            BookDataStore dataStore = (BookDataStore) presenter.recordsBinding;
+            BaseDao dao = dataStore.tableD;
             Cursor cursor = dao.getDatabase().query((String) dao.tableName, null, "BOOK_ID =? ",
                     new String[]{item.bookId}, null, null, null);
             MooTrailRecord record;
@@ -248,15 +247,15 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
             } else {
                 record = null;
             }
-            String readAt = CommonUtils.getCurrentDateTime();
+            String readAt = app.support.ReaderUtils.getNowGmtIso();
             ContentValues values = new ContentValues();
             values.put("READ_AT", readAt);
             dao.getDatabase().update((String) dao.tableName, values, "ITEM_ID =? ", new String[]{record.id});
             // Both paths are under storage area 1. Example: id "123" gives "preview/book/123" and
             // "preview/epub/123.epub".
-            File bookFile = fileManager.getFile(1, "preview/book/" + record.id);
-            File epubFile = fileManager.getFile(1, "preview/epub/" + record.id + ".epub");
-            Context context = (TrailRecordActivity) presenter.hostBinding;
+            File bookFile = fileManager.getBookFile(1, "preview/book/" + record.id);
+            File epubFile = fileManager.getBookFile(1, "preview/epub/" + record.id + ".epub");
+            Context context = (TrailRecordActivity) presenter.accentStates;
             Intent readIntent;
             // "audiobook" in any letter case goes to the player. Every other product type goes to
             // the reader.
@@ -279,8 +278,8 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
         } else if (v.getId() == 2131296542) {
             BookItemViewModel item = (BookItemViewModel) v.getTag();
             String bookId = item.bookId;
-            ((BookDataStore) presenter.rootBinding).trailRecordDao.deleteRecord(bookId);
-            FileUtils.delete(((BookFileManager) presenter.contentBinding).getFile(1, "preview/book/" + bookId));
+            ((BookDataStore) presenter.recordsBinding).tableD.deleteRecord(bookId);
+            FileUtils.delete(((BookFileManager) presenter.contentBinding).getBookFile(1, "preview/book/" + bookId));
             presenter.loadTrailRecords(getSortOrder());
         }
 
@@ -294,21 +293,21 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
             }
             BookItemViewModel item = (BookItemViewModel) v.getTag();
             String bookId = item.bookId;
-            boolean contains = wishlist.ids.contains(bookId);
+            boolean contains = wishlist.items.contains(bookId);
             ServiceRegistry registry = (ServiceRegistry) presenter.footerBinding;
             // A book not in the wishlist is posted (mode 0), otherwise it is deleted (mode 1). The
             // request runs on the io scheduler and the result arrives on the main thread.
-            // wishlist.ids is not changed here.
+            // wishlist.items is not changed here.
             if (!contains) {
                 ArrayList<BratatroBook> items = new ArrayList<>();
                 items.add(new BratatroBook(bookId));
-                registry.getService().getApi().postWishlistItems(items).subscribeOn(Schedulers.io())
+                registry.getMooService().getApi().postWishlistItems(items).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new WishlistObserver(presenter, v, bookId, 0));
                 return;
             }
             ArrayList<BratatroBook> items = new ArrayList<>();
             items.add(new BratatroBook(bookId));
-            registry.getService().getApi().deleteWishlistItems(items).subscribeOn(Schedulers.io())
+            registry.getMooService().getApi().deleteWishlistItems(items).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new WishlistObserver(presenter, v, bookId, 1));
 
         }

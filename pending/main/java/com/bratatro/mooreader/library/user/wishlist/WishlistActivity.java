@@ -113,11 +113,11 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
         this.loanManager = ((app.bookshelf.db.BookshelfDao) appComponent.bookshelfDaoProvider.get());
         StringSet stringSet = (StringSet) appComponent.stringSetProvider.get();
         this.bookStore2 = ((SessionManager) appComponent.sessionManagerProvider.get());
-        this.viewModelFactory = appComponent.viewModelFactory();
+        this.viewModelFactory = appComponent.createViewModelFactory();
         this.bookDownloader = ((DownloadManager) appComponent.downloadManagerProvider.get());
         this.preferenceStore = (BookshelfSettingStore) appComponent.settingStoreProvider.get();
-        this.fileResolver = ((app.reader.BookFileManager) appComponent.fileManagerProvider.get());
-        this.database = ((app.db.BookDataStore) appComponent.dataStoreProvider.get());
+        this.fileResolver = ((app.reader.BookFileManager) appComponent.bookFileManagerProvider.get());
+        this.database = ((app.db.BookDataStore) appComponent.bookDataStoreProvider.get());
         this.trailPreferences = ((BookshelfSettingStore) appComponent.settingStoreProvider.get());
 
         // Each required child is looked up in turn, and temporaryId is set just before each
