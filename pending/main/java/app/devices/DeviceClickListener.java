@@ -55,7 +55,7 @@ public final class DeviceClickListener implements View.OnClickListener {
             // The delete prompt is formatted with the device name held by the fragment at click
             // time.
             DeviceDetailFragment deviceDetailFragment2 = this.fragment;
-            ((LibraryBaseActivity) deviceDetailFragment2.getActivity()).showConfirmDialog(deviceDetailFragment2.getString(R.string.device_delete), String.format(deviceDetailFragment2.getString(R.string.device_delete_dialog_message), deviceDetailFragment2.deviceName), deviceDetailFragment2.getString(R.string.dialog_confirm), new ActionClickListener(deviceDetailFragment2, 14), true);
+            ((LibraryBaseActivity) deviceDetailFragment2.getActivity()).showDialog(deviceDetailFragment2.getString(R.string.device_delete), String.format(deviceDetailFragment2.getString(R.string.device_delete_dialog_message), deviceDetailFragment2.deviceName), deviceDetailFragment2.getString(R.string.dialog_confirm), new ActionClickListener(deviceDetailFragment2, 14), true);
             return;
         }
         ((LibraryBaseActivity) this.fragment.getActivity()).onBackPressed();

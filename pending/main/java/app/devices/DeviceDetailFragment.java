@@ -105,7 +105,7 @@ public class DeviceDetailFragment extends BaseLibraryFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ViewModelFactory factory = getComponent().viewModelFactory();
+        ViewModelFactory factory = getComponent().createViewModelFactory();
         this.viewModelFactory = factory;
         // The detail model is requested with this fragment as owner, the list model with the
         // activity; DeviceDetailObserver posts rename and delete results into the list model.
