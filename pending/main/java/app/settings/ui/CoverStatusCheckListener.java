@@ -27,26 +27,26 @@ public final class CoverStatusCheckListener implements CompoundButton.OnCheckedC
                 // The event is logged only when the switch is turned on, never when it is turned
                 // off.
                 if (z) {
-                    int i = CoverStatusActivity.DEFAULT_RESULT;
+                    int i = CoverStatusActivity.DEFAULT_VALUE;
                     Logger2.logEvent();
                 }
                 // apply() updates the in-memory preferences at once and writes to disk later. That
                 // is why refreshCoverStatus, called right after, already sees the new value.
-                SharedPreferences.Editor edit = ((SharedPreferences) this$0.settings.preferences).edit();
+                SharedPreferences.Editor edit = ((SharedPreferences) this$0.bookshelfSettingStore.value).edit();
                 edit.putBoolean("show_cover_status_finished", z);
                 edit.apply();
-                this$0.refreshCoverStatus();
+                this$0.updateCoverStatusVisibility();
                 return;
             default:
                 CoverStatusActivity this$02 = this.f$0;
                 if (z) {
-                    int i2 = CoverStatusActivity.DEFAULT_RESULT;
+                    int i2 = CoverStatusActivity.DEFAULT_VALUE;
                     Logger2.logEvent();
                 }
-                SharedPreferences.Editor edit2 = ((SharedPreferences) this$02.settings.preferences).edit();
+                SharedPreferences.Editor edit2 = ((SharedPreferences) this$02.bookshelfSettingStore.value).edit();
                 edit2.putBoolean("show_cover_status_book_type", z);
                 edit2.apply();
-                this$02.refreshCoverStatus();
+                this$02.updateCoverStatusVisibility();
                 return;
         }
     }

@@ -70,7 +70,7 @@ public class CoverStatusActivity extends LibraryBaseActivity {
         ((Switch) binding.scratchBuffer).setChecked(bookshelfSettingStore.isShowCoverStatusFinished());
         // The default true must match the one in updateCoverStatusVisibility. Otherwise, on first
         // run the switch and its icon would disagree.
-        boolean showCoverStatusByBookType = ((SharedPreferences) bookshelfSettingStore.preferences).getBoolean("show_cover_status_book_type", true);
+        boolean showCoverStatusByBookType = ((SharedPreferences) bookshelfSettingStore.value).getBoolean("show_cover_status_book_type", true);
         ((Switch) binding.forwardMatrix).setChecked(showCoverStatusByBookType);
         // Both switches get their state before the listeners are attached, so the initial setup
         // triggers no listener.
@@ -103,7 +103,7 @@ public class CoverStatusActivity extends LibraryBaseActivity {
         } else {
             ((ImageView) binding.screenMatrixHolder).setVisibility(View.GONE);
         }
-        if (((SharedPreferences) bookshelfSettingStore.preferences).getBoolean("show_cover_status_book_type", true)) {
+        if (((SharedPreferences) bookshelfSettingStore.value).getBoolean("show_cover_status_book_type", true)) {
             ((ImageView) binding.inverseMatrix).setVisibility(View.VISIBLE);
         } else {
             ((ImageView) binding.inverseMatrix).setVisibility(View.GONE);

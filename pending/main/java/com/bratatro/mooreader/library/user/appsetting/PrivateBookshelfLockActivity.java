@@ -69,10 +69,10 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
 
         // The application must be a MooApplication, or this cast throws ClassCastException before
         // any view is built.
-        final AppComponent components = ((MooApplication) getApplication()).appComponent;
+        final AppComponent components = getAppComponent();
 
         bookStore = (DownloadManager) components.downloadManagerProvider.get();
-        loanManager = components.bookshelfDaoProvider.get();
+        loanManager = (app.bookshelf.db.BookshelfDao) components.bookshelfDaoProvider.get();
         SessionManager helper = (SessionManager) components.sessionManagerProvider.get();
         settings = (BookshelfSettingStore) components.settingStoreProvider.get();
 
@@ -146,7 +146,7 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
 
                                                                     ((Switch) binding.lockSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 3));
 
-                                                                    ((Switch) binding.biometricSwitch).setChecked(((SharedPreferences) settings.preferences).getBoolean("private-bookshelf-biometric-lock", false));
+                                                                    ((Switch) binding.biometricSwitch).setChecked(((SharedPreferences) settings.value).getBoolean("private-bookshelf-biometric-lock", false));
 
                                                                     ((Switch) binding.biometricSwitch).setOnCheckedChangeListener(new LockToggleListener(this, 0));
 
@@ -195,7 +195,7 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
     public final void updateLockUi() {
         boolean isLocked = settings.isPrivateBookshelfLocked();
         // A missing key reads as "", which is treated the same as having no password set.
-        String password = ((SharedPreferences) settings.preferences).getString("private-bookshelf-password", "");
+        String password = ((SharedPreferences) settings.value).getString("private-bookshelf-password", "");
 
         ((Switch) binding.lockSwitch).setChecked(!isLocked);
 

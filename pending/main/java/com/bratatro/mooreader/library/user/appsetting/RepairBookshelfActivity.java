@@ -38,10 +38,10 @@ public class RepairBookshelfActivity extends LibraryBaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppComponent components = getAppComponent();
-        bookStore = components.downloadManagerProvider.get();
-        loanManager = components.bookshelfDaoProvider.get();
-        repairManager = components.syncControllerProvider.get();
-        helper = components.sessionManagerProvider.get();
+        bookStore = (app.sync.DownloadManager) components.downloadManagerProvider.get();
+        loanManager = (app.bookshelf.db.BookshelfDao) components.bookshelfDaoProvider.get();
+        repairManager = (SyncController) components.syncControllerProvider.get();
+        helper = (SessionManager) components.sessionManagerProvider.get();
 
         View view = getLayoutInflater().inflate(R.layout.activity_repair, null, false);
 
