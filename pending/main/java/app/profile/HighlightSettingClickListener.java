@@ -35,7 +35,7 @@ public final class HighlightSettingClickListener implements View.OnClickListener
                 // All opacity icons are cleared first so only the chosen one stays activated.
                 // opacity is assigned before saveSettings so the new value is the one saved.
                 this.activity.deactivateIconButtons();
-                ((ImageView) this.activity.binding.opacity4Icon).setActivated(true);
+                ((ImageView) this.activity.binding.opacityCheck4).setActivated(true);
                 this.activity.opacity = 4;
                 this.activity.saveSettings();
                 return;
@@ -43,7 +43,7 @@ public final class HighlightSettingClickListener implements View.OnClickListener
             case 2: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateIconButtons();
-                ((ImageView) this.activity.binding.opacity3Icon).setActivated(true);
+                ((ImageView) this.activity.binding.opacityCheck3).setActivated(true);
                 this.activity.opacity = 3;
                 this.activity.saveSettings();
                 return;
@@ -51,7 +51,7 @@ public final class HighlightSettingClickListener implements View.OnClickListener
             case 3: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateIconButtons();
-                ((ImageView) this.activity.binding.opacity2Icon).setActivated(true);
+                ((ImageView) this.activity.binding.opacityCheck2).setActivated(true);
                 this.activity.opacity = 2;
                 this.activity.saveSettings();
                 return;
@@ -59,7 +59,7 @@ public final class HighlightSettingClickListener implements View.OnClickListener
             case 4: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateIconButtons();
-                this.activity.binding.opacity1Icon.setActivated(true);
+                this.activity.binding.opacityCheck1.setActivated(true);
                 this.activity.opacity = 1;
                 this.activity.saveSettings();
                 return;
@@ -69,7 +69,7 @@ public final class HighlightSettingClickListener implements View.OnClickListener
                 HighlightSettingActivity highlightSettingActivity = this.activity;
                 // Each preselect flag is true when the matching mode equals 0. The pick is
                 // delivered through MultiDispatch with code 23.
-                new ItemPickerSheet("\u9078\u64c7\u504f\u597d\u7684\u5283\u7dda\u6a23\u5f0f", new String[]{"\u87a2\u5149\u7b46", "\u5e95\u7dda"}, new MultiDispatch(highlightSettingActivity, 23), highlightSettingActivity.settings.highlighterMode == 0, highlightSettingActivity.settings.underlineMode == 0).show(highlightSettingActivity.getSupportFragmentManager(), "");
+                new ItemPickerSheet("\u9078\u64c7\u504f\u597d\u7684\u5283\u7dda\u6a23\u5f0f", new String[]{"\u87a2\u5149\u7b46", "\u5e95\u7dda"}, new MultiDispatch(highlightSettingActivity, 23), "block".equals(highlightSettingActivity.style), !"block".equals(highlightSettingActivity.style)).show(highlightSettingActivity.getSupportFragmentManager(), "");
                 return;
             }
             case 6: {
@@ -77,42 +77,42 @@ public final class HighlightSettingClickListener implements View.OnClickListener
                 // Colour buttons clear one another the same way. applyColor receives the
                 // lower-case colour name.
                 this.activity.deactivateColorButtons();
-                this.activity.binding.blueButton.setActivated(true);
+                this.activity.binding.colorSwatch1.setActivated(true);
                 this.activity.applyColor("blue");
                 return;
             }
             case 7: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateColorButtons();
-                this.activity.binding.redButton.setActivated(true);
+                this.activity.binding.colorSwatch2.setActivated(true);
                 this.activity.applyColor("red");
                 return;
             }
             case 8: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateColorButtons();
-                this.activity.binding.yellowButton.setActivated(true);
+                this.activity.binding.colorSwatch3.setActivated(true);
                 this.activity.applyColor("yellow");
                 return;
             }
             case 9: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateColorButtons();
-                this.activity.binding.greenButton.setActivated(true);
+                this.activity.binding.colorSwatch4.setActivated(true);
                 this.activity.applyColor("green");
                 return;
             }
             case 10: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateColorButtons();
-                this.activity.binding.purpleButton.setActivated(true);
+                this.activity.binding.colorSwatch5.setActivated(true);
                 this.activity.applyColor("purple");
                 return;
             }
             default: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateIconButtons();
-                ((ImageView) this.activity.binding.opacity5Icon).setActivated(true);
+                ((ImageView) this.activity.binding.opacityCheck5).setActivated(true);
                 this.activity.opacity = 5;
                 this.activity.saveSettings();
                 return;

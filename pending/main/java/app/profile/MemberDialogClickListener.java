@@ -47,7 +47,7 @@ public final class MemberDialogClickListener implements View.OnClickListener {
                     peerage.setActivated(true);
                     application.setMePeerage(peerage);
                     me.setMeApplication(application);
-                    ((ServiceRegistry) presenter.serviceRegistry).getService().getApi().patchMe(me).subscribeOn(Schedulers.io())
+                    ((ServiceRegistry) presenter.serviceRegistry).getMooService().getApi().patchMe(me).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new MemberObserver(presenter, 2));
                     // The dialog closes right after the request is sent, without waiting for the
                     // response.

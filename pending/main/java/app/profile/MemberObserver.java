@@ -68,7 +68,7 @@ public final class MemberObserver implements Observer {
                         // When the peerage is not activated, only the prompt is shown and nothing
                         // more is loaded.
                         if (!activated) {
-                            ((MemberClassActivity) pres.presenter).showActivationPrompt();
+                            ((MemberClassActivity) pres.presenter).showConfirmDialog();
                             return;
                         }
                         // A warm-up period of 0 loads the peerage and fetches its histories, which
@@ -79,7 +79,7 @@ public final class MemberObserver implements Observer {
                             ((MemberClassActivity) pres.presenter).onPeerageLoaded(peerage);
                             ((MemberClassActivity) pres.presenter).showState(1);
                             String peerageId = peerage.id();
-                            ((ServiceRegistry) pres.serviceRegistry).getService().getApi().getPeerageHistories(peerageId, 0, 30).subscribeOn(Schedulers.io())
+                            ((ServiceRegistry) pres.serviceRegistry).getMooService().getApi().getPeerageHistories(peerageId, 0, 30).subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new MemberObserver(pres, 1));
                             return;
                         }
@@ -101,8 +101,8 @@ public final class MemberObserver implements Observer {
                     adapter.items = points;
                     activity.adapter = adapter;
                     // A new adapter and layout manager replace any list already shown.
-                    activity.binding.recyclerView.setLayoutManager(new PagingLayoutManager(1, 1));
-                    activity.binding.recyclerView.setAdapter(activity.adapter);
+                    activity.binding.list.setLayoutManager(new PagingLayoutManager(1, 1));
+                    activity.binding.list.setAdapter(activity.adapter);
                     activity.showState(1);
                     return;
                 }
