@@ -82,9 +82,7 @@ import app.sync.ImageStore;
 import app.sync.ReadingPinger;
 import app.tapzone.TapZoneConfig;
 import app.toc.TocProvider;
-import app.ui.WindowInsetsHelper;
 import app.util.AppDialog;
-import app.util.ListUtils;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.Classes.MooBookItem;
@@ -142,10 +140,9 @@ import app.viewmodel.ViewModelFactory;
 import app.binding.BookDetailViews;
 import app.binding.BottomBarViews;
 import app.remote.ReaderUtils;
-import dbutil.CursorUtils;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.media.session.q_2;
+import app.pagination.PageViewports;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooservice.data.Reading;
@@ -180,7 +177,6 @@ import app.codec.ByteCodec;
 import app.binding.RootRelativeBinding;
 import dao.BaseDao;
 import app.data.UserDataDao;
-import dbutil.CursorHelper;
 import app.reader3.ReaderSettingsJson;
 import app.reader.ui.ReaderResultConsumer;
 import app.reader.ui.ReaderViewModel;
@@ -205,9 +201,7 @@ import analytics.Analytics;
 import binding.BarBinding;
 import binding.FooterBinding;
 import binding.IconBinding;
-import display.DisplayUtils;
 import floating.FloatingMenu;
-import outline.Outline;
 import app.pagination.BackgroundTask;
 import app.pagination.ReaderBarController;
 import panel.PanelBinding;
@@ -222,7 +216,6 @@ import service.ReaderService;
 import storage.ReaderDatabase;
 import app.sync.HighlightPostConsumer;
 import app.sync.HighlightResultConsumer;
-import util.Helpers;
 import android.view.ActionMode;
 import com.bratatro.mooservice.model.v3.BaseResource;
 import com.bratatro.mooservice.model.v3.BratatroBook;
@@ -240,7 +233,7 @@ import com.bratatro.mooreader.library.user.FeedbackActivity;
 import java.util.Locale;
 import app.oblanex.BookshelfNavigator;
 import app.sync.DownloadManager;
-import reading.EpubHttpServer;
+import app.sync.EpubResourceHandler;
 import app.sync.ResourceCache;
 import readerui.BackPressedCallback;
 import app.reader.ui.ReaderClickAction;
@@ -262,7 +255,6 @@ import com.google.android.play.core.review.ReviewException;
 import com.bratatro.mooreader.library.reader.view.PageInfoView;
 import app.binding.FilterBarBinding;
 import binding.ToolPanelBinding;
-import text.Texts;
 import java.util.Random;
 import java.util.UUID;
 import account.AccountKeyHelper;
@@ -272,15 +264,12 @@ import loans.LoanService;
 import app.sync3.SyncController;
 import favorites.FavoriteStore;
 import app.di.AppComponent;
-import appdi.AppContextProvider;
 import app.di.AppServiceProvider;
 import app.bookshelf.ActionReceiver;
-import modules.ReadingPingerFactory;
-import services.ServiceProvider;
-import provider.ScopedProvider;
+import app.reader.ui.ServiceProvider;
+import provider.SingletonProvider;
 import inject.DependencyProvider;
 import helpers.FragmentTransactions;
-import device.DeviceInfo;
 import fade.FadeListener;
 import pagemode.TurnOverMode;
 import app.views.ViewFinder;
@@ -309,9 +298,7 @@ import events.EventConsumer;
 import lookup.LookupCache;
 import lookup.LookupClient;
 import network.ConnectionHelper;
-import server.ServerHandle;
 import tracking.ReaderTracker;
-import util.Utils2;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.library.DispatchRunnable;
 import app.sync.ActionConsumer;
@@ -335,21 +322,16 @@ import java.io.InputStream;
 import java.util.Arrays;
 import app.binding.ProgressBarBinding;
 import app.dialog.DismissHandler;
-import app.html.HtmlWrapper;
 import app.library2.ServiceClient;
 import app.reader.ui.WebAppStringTask;
-import app.text.Strings;
-import app.ui.SystemBarHelper;
 import android.content.DialogInterface;
 import android.webkit.JavascriptInterface;
 import java.io.OutputStream;
 import app.sync.ReadingUploadFunction;
-import sync.WebViewScriptTask;
-import sync.WebViewScripts;
-import pagination.CenterIframeLoadTask;
-import pagination.ControllerCfiTask;
-import pagination.SearchTask;
-import pagination.SideIframesLoadTask;
+import app.sync.TtsHighlightRunnable;
+import app.pagination.SpinePaintingTask;
+import app.pagination.PaginationTask;
+import app.pagination.SpineTextTask;
 import app.pagination.SpineViewState;
 import ui.SearchResultTask;
 import app.reader.ui.WebAppResultConsumer;
@@ -869,7 +851,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public static void saveCfiPosition(ReaderActivity activity, String location) {
         MooCFI cfi = new MooCFI();
         // Without an explicit location, fall back to the end of the last known CFI
-        cfi.cfi = location == null ? ((MooCFI) ListUtils.fromEnd(activity.readerSettings2.cfiList, 1)).endCfi : location;
+        cfi.cfi = location == null ? ((MooCFI) ErrorReporter.fromEnd(activity.readerSettings2.cfiList, 1)).endCfi : location;
         // The scroll offset is read from the web view at the time of the push, not from the CFI.
         cfi.scrollY = activity.webView.getScrollY();
         int spineIndex = cfi.spineIndex = activity.currentSpineIndex;
@@ -1063,7 +1045,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // 0 maps to true).
         Window window = dialog.getWindow();
         ReaderSettings settings = activity.readerSettings;
-        WindowInsetsHelper.applySystemBars(window, settings.statusBarStyle == 0, settings.navigationBarStyle == 0,
+        ReaderUtils.setupWindowFlags(window, settings.showNotification == 0, settings.showNavigation == 0,
                 false);
         dialog.show();
     }
@@ -1532,16 +1514,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         FixedLayoutRenderer helper = this.paginationHelper;
         int width = ReaderController.displayWidth;
         int offset = 0;
-        // Bounded by the portrait list even in landscape, so landscapeSizes must have at least as
+        // Bounded by the single-page list even in two-page mode, so clippedSizes must have at least as
         // many entries. Each page is scaled to displayWidth: width 1080 with a 540x800 page adds
         // 1600. The sum is truncated to int at every step.
         for (int index = 0; index < Math.min(currentPage,
-                ((ArrayList) helper.pageSizes.portraitSizes).size()); index++) {
+                ((ArrayList) helper.session.viewportSizes).size()); index++) {
             Point pageSize;
-            if (helper.controller.isLandscape) {
-                pageSize = (Point) ((ArrayList) helper.pageSizes.landscapeSizes).get(index);
+            if (helper.helper.twoPageMode) {
+                pageSize = (Point) ((ArrayList) helper.session.clippedSizes).get(index);
             } else {
-                pageSize = (Point) ((ArrayList) helper.pageSizes.portraitSizes).get(index);
+                pageSize = (Point) ((ArrayList) helper.session.viewportSizes).get(index);
             }
             offset = (int) ((double) width / pageSize.x * (double) pageSize.y + offset);
         }
@@ -1734,7 +1716,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // Load the stored viewport, clipped size and margins of each spine item
             String bookId = bookItem.bookId;
             SQLiteDatabase readableDatabase = annotationManager.dbHelper.getReadableDatabase();
-            q_2 viewports = new q_2();
+            PageViewports viewports = new PageViewports();
             // Rows with any clipped or margin value of -1 are left out, and ordering by spine
             // keeps list index equal to spine position, so a book with incomplete rows ends up
             // short and is recomputed below.
@@ -1744,12 +1726,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (cursor != null) {
                 try {
                     while (cursor.moveToNext()) {
-                        Point viewport = new Point(CursorUtils.getInt(cursor, "VIEWPORT_WIDTH"), CursorUtils.getInt(cursor, "VIEWPORT_HEIGHT"));
-                        ((ArrayList) viewports.d).add(viewport);
-                        Point clipped = new Point(CursorUtils.getInt(cursor, "CLIPPED_WIDTH"), CursorUtils.getInt(cursor, "CLIPPED_HEIGHT"));
-                        ((ArrayList) viewports.b).add(clipped);
-                        Point margin = new Point(CursorUtils.getInt(cursor, "MARGIN_LEFT"), CursorUtils.getInt(cursor, "MARGIN_TOP"));
-                        ((ArrayList) viewports.c).add(margin);
+                        Point viewport = new Point(app.support.ReaderUtils.getIntColumn(cursor, "VIEWPORT_WIDTH"), app.support.ReaderUtils.getIntColumn(cursor, "VIEWPORT_HEIGHT"));
+                        ((ArrayList) viewports.viewportSizes).add(viewport);
+                        Point clipped = new Point(app.support.ReaderUtils.getIntColumn(cursor, "CLIPPED_WIDTH"), app.support.ReaderUtils.getIntColumn(cursor, "CLIPPED_HEIGHT"));
+                        ((ArrayList) viewports.clippedSizes).add(clipped);
+                        Point margin = new Point(app.support.ReaderUtils.getIntColumn(cursor, "MARGIN_LEFT"), app.support.ReaderUtils.getIntColumn(cursor, "MARGIN_TOP"));
+                        ((ArrayList) viewports.margins).add(margin);
                     }
                 } finally {
                     // Closed in finally so an exception while reading a row doesn't leak the
@@ -1757,17 +1739,17 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     cursor.close();
                 }
             }
-            renderer.viewports = viewports;
+            renderer.session = viewports;
 
             // Stored viewports don't match the spine: compute them again and store them
-            if (((ArrayList) viewports.d).size() != readingSettings.spineSources.size()) {
+            if (((ArrayList) viewports.viewportSizes).size() != readingSettings.spineSources.size()) {
                 annotationManager.deleteViewports(bookItem.bookId);
-                ((ArrayList) renderer.viewports.d).clear();
-                ((ArrayList) renderer.viewports.b).clear();
-                ((ArrayList) renderer.viewports.c).clear();
+                ((ArrayList) renderer.session.viewportSizes).clear();
+                ((ArrayList) renderer.session.clippedSizes).clear();
+                ((ArrayList) renderer.session.margins).clear();
                 // This swaps in a new object; the local viewports still points at the cleared
-                // lists, so later code reads paginationHelper.viewports instead.
-                q_2 computedViewports = renderer.viewports = readingSettings.parseViewports();
+                // lists, so later code reads paginationHelper.session instead.
+                PageViewports computedViewports = renderer.session = readingSettings.parseViewports();
                 annotationManager.saveViewports(bookItem.bookId, computedViewports);
             }
 
@@ -1818,7 +1800,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ReaderValue layoutValue = pager.readerValue;
             // Rebuilt from scratch; with a direction other than LTR or RTL, or a layout other than
             // 0, 1 or 2, the list stays empty.
-            pager.pageStates.clear();
+            pager.highlightList.clear();
             new ArrayList<>();
             new ArrayList<>();
             EpubBookLoader loader = pager.bookData;
@@ -1835,19 +1817,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             MetaEntry spineItem = (MetaEntry) spineItems.get(i);
                             PagingState state = new PagingState();
                             if (i > 0) {
-                                PagingState last = (PagingState) ListUtils.fromEnd(list, 1);
+                                PagingState last = (PagingState) ErrorReporter.fromEnd(list, 1);
                                 // A -1 slot counts as empty here. The last page is open when only
                                 // its left slot is filled, so the next item may complete it on the
                                 // right.
                                 if (last.currentIndex == -1 && last.endIndex == -1 && last.startIndex != -1) {
                                     // A rendition item marked page-spread-center or spread-none
                                     // always gets a page of its own.
-                                    if (spineItem.properties.contains("rendition:")
-                                            && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                                    if (spineItem.value.contains("rendition:")
+                                            && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                         state.currentIndex = i;
                                     } else {
-                                        if (!spineItem.properties.contains("page-spread-left")) {
-                                            if (spineItem.properties.contains("page-spread-right")) {
+                                        if (!spineItem.value.contains("page-spread-left")) {
+                                            if (spineItem.value.contains("page-spread-right")) {
                                                 // Items asking for the right side and items with no
                                                 // spread property both complete the open page and
                                                 // add no new page.
@@ -1863,22 +1845,22 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                         // left is taken, so it opens a new one.
                                         state.startIndex = i;
                                     }
-                                } else if (spineItem.properties.contains("rendition:")
-                                        && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                                } else if (spineItem.value.contains("rendition:")
+                                        && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                     state.currentIndex = i;
-                                } else if (spineItem.properties.contains("page-spread-left")) {
+                                } else if (spineItem.value.contains("page-spread-left")) {
                                     state.startIndex = i;
-                                } else if (spineItem.properties.contains("page-spread-right")) {
+                                } else if (spineItem.value.contains("page-spread-right")) {
                                     state.endIndex = i;
                                 } else {
                                     state.startIndex = i;
                                 }
-                            } else if (spineItem.properties.contains("rendition:")
-                                    && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                            } else if (spineItem.value.contains("rendition:")
+                                    && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                 state.currentIndex = i;
-                            } else if (spineItem.properties.contains("page-spread-left")) {
+                            } else if (spineItem.value.contains("page-spread-left")) {
                                 state.startIndex = i;
-                            } else if (spineItem.properties.contains("page-spread-right")) {
+                            } else if (spineItem.value.contains("page-spread-right")) {
                                 state.endIndex = i;
                             } else {
                                 // A first item with no spread property goes on the right alone.
@@ -1888,7 +1870,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             }
                             list.add(state);
                         }
-                        pager.pageStates = list;
+                        pager.highlightList = list;
                     }
                 } else {
                     ArrayList list = new ArrayList<>();
@@ -1897,7 +1879,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         state.currentIndex = i;
                         list.add(state);
                     }
-                    pager.pageStates = list;
+                    pager.highlightList = list;
                 }
             } else if (direction == BookDirection.RTL) {
                 Logger2.debug();
@@ -1908,21 +1890,21 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             MetaEntry spineItem = (MetaEntry) spineItems.get(i);
                             PagingState state = new PagingState();
                             if (i > 0) {
-                                PagingState last = (PagingState) ListUtils.fromEnd(list, 1);
+                                PagingState last = (PagingState) ErrorReporter.fromEnd(list, 1);
                                 // Mirror of the LTR rule: the last page is open when only its
                                 // right slot is filled, and the next item completes it on the
                                 // left.
                                 if (last.currentIndex == -1 && last.startIndex == -1 && last.endIndex != -1) {
-                                    if (spineItem.properties.contains("rendition:")
-                                            && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                                    if (spineItem.value.contains("rendition:")
+                                            && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                         state.currentIndex = i;
                                     } else {
-                                        if (spineItem.properties.contains("page-spread-left")) {
+                                        if (spineItem.value.contains("page-spread-left")) {
                                             last.startIndex = i;
                                             list.set(list.size() - 1, last);
                                             continue;
                                         }
-                                        if (!spineItem.properties.contains("page-spread-right")) {
+                                        if (!spineItem.value.contains("page-spread-right")) {
                                             last.startIndex = i;
                                             list.set(list.size() - 1, last);
                                             continue;
@@ -1931,22 +1913,22 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                         // since the open page's right is taken.
                                         state.endIndex = i;
                                     }
-                                } else if (spineItem.properties.contains("rendition:")
-                                        && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                                } else if (spineItem.value.contains("rendition:")
+                                        && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                     state.currentIndex = i;
-                                } else if (spineItem.properties.contains("page-spread-left")) {
+                                } else if (spineItem.value.contains("page-spread-left")) {
                                     state.startIndex = i;
-                                } else if (spineItem.properties.contains("page-spread-right")) {
+                                } else if (spineItem.value.contains("page-spread-right")) {
                                     state.endIndex = i;
                                 } else {
                                     state.endIndex = i;
                                 }
-                            } else if (spineItem.properties.contains("rendition:")
-                                    && (spineItem.properties.contains("page-spread-center") || spineItem.properties.contains("spread-none"))) {
+                            } else if (spineItem.value.contains("rendition:")
+                                    && (spineItem.value.contains("page-spread-center") || spineItem.value.contains("spread-none"))) {
                                 state.currentIndex = i;
-                            } else if (spineItem.properties.contains("page-spread-left")) {
+                            } else if (spineItem.value.contains("page-spread-left")) {
                                 state.startIndex = i;
-                            } else if (spineItem.properties.contains("page-spread-right")) {
+                            } else if (spineItem.value.contains("page-spread-right")) {
                                 state.endIndex = i;
                             } else {
                                 // In RTL a first item with no spread property sits alone on the
@@ -1955,8 +1937,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             }
                             list.add(state);
                         }
-                        pager.pageStates = list;
-                        // The reversal also shows in pager.pageStates, since it was just set to
+                        pager.highlightList = list;
+                        // The reversal also shows in pager.highlightList, since it was just set to
                         // this same list object.
                         Collections.reverse(list);
                     }
@@ -1969,11 +1951,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         state.currentIndex = i;
                         list.add(state);
                     }
-                    pager.pageStates = list;
+                    pager.highlightList = list;
                 }
             }
 
-            ArrayList paginationList = pager.pageStates;
+            ArrayList paginationList = pager.highlightList;
             // The activity's list takes the same PagingState objects, so the bookmark marks below
             // change the controller's pages too.
             pageStates.addAll(paginationList);
@@ -2124,17 +2106,17 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             HashMap<Double, Integer> gcdRatioMap = new HashMap<>();
 
-            for(int i = 0; i < ((ArrayList) paginationHelper.viewports.d).size(); i++)
+            for(int i = 0; i < ((ArrayList) paginationHelper.session.viewportSizes).size(); i++)
             {
-                // In two-page mode sizes come from b, which stored rows fill from the clipped
-                // columns; otherwise from d, filled from the viewport columns.
+                // In two-page mode sizes come from the clipped sizes, otherwise from the viewport
+                // sizes.
                 if(paginationHelper.helper.twoPageMode) {
-                    currentThumbnailWidth = ((Point) ((ArrayList) paginationHelper.viewports.b).get(i)).x;
-                    currentThumbnailHeight = ((Point) ((ArrayList) paginationHelper.viewports.b).get(i)).y;
+                    currentThumbnailWidth = ((Point) ((ArrayList) paginationHelper.session.clippedSizes).get(i)).x;
+                    currentThumbnailHeight = ((Point) ((ArrayList) paginationHelper.session.clippedSizes).get(i)).y;
                 }else
                 {
-                    currentThumbnailWidth = ((Point) ((ArrayList) paginationHelper.viewports.d).get(i)).x;
-                    currentThumbnailHeight = ((Point) ((ArrayList) paginationHelper.viewports.d).get(i)).y;
+                    currentThumbnailWidth = ((Point) ((ArrayList) paginationHelper.session.viewportSizes).get(i)).x;
+                    currentThumbnailHeight = ((Point) ((ArrayList) paginationHelper.session.viewportSizes).get(i)).y;
                 }
 
                 // Double division never throws: a zero height gives Infinity, or NaN for 0/0, and
@@ -2542,7 +2524,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (currentSpineIndex2 == 0) {
             // If no spine item is readable, the index stays 0.
             for (int i4 = currentSpineIndex2; i4 < readingSettings.spineSources.size(); i4++) {
-                if (((MooEpubSpineSource) readingSettings.spineSources.get(i4)).isReadable) {
+                if (((MooEpubSpineSource) readingSettings.spineSources.get(i4)).linear) {
                     this.currentSpineIndex2 = i4;
                     break;
                 }
@@ -2632,7 +2614,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // readable chapter after the offset both fall through to the !foundNext branch.
         if (ttsController2.offset < ttsController2.book.spineSources.size() - 1) {
             for (int i = ttsController2.offset + 1; i < ttsController2.book.spineSources.size(); i++) {
-                if (((MooEpubSpineSource) ttsController2.book.spineSources.get(i)).isReadable) {
+                if (((MooEpubSpineSource) ttsController2.book.spineSources.get(i)).linear) {
                     ttsController2.offset = i;
                     ttsController2.reader.ttsController.ttsReady = true;
                     ttsController2.reader.ttsController.offset = i;
@@ -2905,12 +2887,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 .query((String) bookmarkDao.tableName, null, "READING_ID=? AND DATA_STATE != 3", selectionArgs, null, null, "BOOKMARKED_AT DESC");
         ArrayList<MooCFI> bookmarkCfis = new ArrayList<>();
         while (cursor.moveToNext()) {
-            MooCFI cfi = ReaderUtils.parseCfi(CursorHelper.getString(cursor, "LOCATOR_CFI"));
+            MooCFI cfi = ReaderUtils.parseCfi(app.support.ReaderUtils.getStringColumn(cursor, "LOCATOR_CFI"));
             // Rows whose LOCATOR_CFI does not parse are skipped rather than sent.
             if (cfi == null) {
                 continue;
             }
-            cfi.id = CursorHelper.getString(cursor, "BOOKMARK_ID");
+            cfi.annotationId = app.support.ReaderUtils.getStringColumn(cursor, "BOOKMARK_ID");
             bookmarkCfis.add(cfi);
         }
         // The cursor is closed before filtering, so only the parsed list is used afterwards.
@@ -3096,7 +3078,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void goToNextPage() {
-        setBusy(false);
+        showProgress(false);
         setMenuVisible(false);
         resetNavigationState();
         // Stays in the chapter while currentPage + 1 is still a valid index into bookmarkList. For
@@ -3181,7 +3163,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void jumpToLocation(long j) {
         if (this.readingSettings.layout == Reading.Layout.Fixed) {
             try {
-                setBusy(true);
+                showProgress(true);
                 int iReaderLayout = this.readerSettings2.readerValue.readerLayout();
                 // Layout 1 maps the page number through getPageIndexForHighlightCount before
                 // navigating. Layout 2 treats j - 1 as the spine index and reloads.
@@ -3219,7 +3201,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 showMessage("無法跳至指定的位置");
                 return;
             }
-            setBusy(true);
+            showProgress(true);
             this.currentSpineIndex2 = bookmarkInfoFindInfoAt.level;
             Boolean bool = Boolean.TRUE;
             this.isMenuVisible = bool;
@@ -3253,7 +3235,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
     public final void jumpToCfi(MooCFI helper) {
         setMenuVisible(false);
-        setBusy(true);
+        showProgress(true);
         if (this.readingSettings.layout == Reading.Layout.Fixed) {
             // In fixed layout, a target on the already displayed spine returns without reloading.
             if (this.currentSpineIndex2 == helper.spineIndex) {
@@ -3301,7 +3283,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         String simpleName = SearchInBookFragment.class.getSimpleName();
         SearchInBookFragment searchInBookFragment = (SearchInBookFragment) getSupportFragmentManager().x(simpleName);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction beginTransaction = Outline.beginTransaction(supportFragmentManager, supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction beginTransaction = FragmentTransactions.beginTransaction(supportFragmentManager, supportFragmentManager);
         beginTransaction.f = 4097;
         if (searchInBookFragment == null) {
             String bookId = this.bookItem.bookId;
@@ -3426,7 +3408,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The outer try keeps any failure here from leaving this callback. If the database update
         // throws, setReadingFinished and analytics are skipped.
         try {
-            this.bookItem.finishedAt = Helpers.currentTimestamp();
+            this.bookItem.finishedAt = app.support.ReaderUtils.getNowGmtIso();
             MooBookItem bookItem = this.bookItem;
             bookItem.readingState = ReadingState.Finished;
             this.readerDatabase.readings.updateReadingState(bookItem.readingId, "finished");
@@ -3478,7 +3460,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         HighlightDrawer readerHelper = this.highlightDrawer;
         WebView view = this.webView;
         int chapterIndex = this.chapterIndex;
-        EpubBookLoader epubLoader = readerHelper.epubLoader;
+        EpubBookLoader epubLoader = readerHelper.bookContent;
         // Removes this chapter's highlights from the page by id before they are prepared and
         // restored again, e.g. the script receives removeHighlights([{"id":"h1"}]);. If the JSON
         // build fails, the removal is skipped but the restore below still runs.
@@ -3488,7 +3470,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 MooCFI cfi = (MooCFI) epubLoader.highlights.get(i);
                 if (cfi.spineIndex == chapterIndex) {
                     JSONObject object = new JSONObject();
-                    object.put("id", cfi.id);
+                    object.put("id", cfi.annotationId);
                     array.put(object);
                 }
             }
@@ -3513,7 +3495,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Going on iterating after changing the list inside a for-each loop would throw
         // ConcurrentModificationException.
         for (MooCFI cfi : (ArrayList<MooCFI>) cfiList) {
-            if (cfi.id.equals(str)) {
+            if (cfi.annotationId.equals(str)) {
                 cfiList.remove(cfi);
                 break;
             }
@@ -3536,7 +3518,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         JSONArray writingArray = new JSONArray();
         ReaderController controller = this.readerSettings2;
         // Load options handed to the page script.
-        JSONObject options = new ReaderSettingsJson(DisplayUtils.isTablet(this) ? 1 : 0, controller, 2, loadType, target,
+        JSONObject options = new ReaderSettingsJson(ReaderUtils.isTablet(this) ? 1 : 0, controller, 2, loadType, target,
                 controller.pageWidths[controller.readerValue.columnGapLevel()]);
         try {
             // A jump location is used once. It is cleared after being copied so later loads do not
@@ -3556,7 +3538,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.bookmarks) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject bookmarkJson = new JSONObject();
-                    bookmarkJson.put("id", cfi.id);
+                    bookmarkJson.put("id", cfi.annotationId);
                     bookmarkJson.put("cfi", cfi.cfi);
                     bookmarkArray.put(bookmarkJson);
                 }
@@ -3565,7 +3547,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.writings) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject writingJson = new JSONObject();
-                    writingJson.put("id", cfi.id);
+                    writingJson.put("id", cfi.annotationId);
                     writingJson.put("cfi", cfi.cfi);
                     writingArray.put(writingJson);
                 }
@@ -3574,7 +3556,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.highlights) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject highlightJson = new JSONObject();
-                    highlightJson.put("id", cfi.id);
+                    highlightJson.put("id", cfi.annotationId);
                     highlightJson.put("cfi", cfi.cfi);
                     highlightJson.put("parent_cfi", cfi.parentCfi);
                     highlightJson.put("start_cfi", cfi.startCfi);
@@ -3606,7 +3588,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     null, null, null);
             String color;
             if (cursor.moveToNext()) {
-                color = Helpers.getString(cursor, "COLOR");
+                color = app.support.ReaderUtils.getStringColumn(cursor, "COLOR");
             } else {
                 color = null;
             }
@@ -3635,7 +3617,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         MooBookItem bookItem = this.bookItem;
         book.id = bookItem.bookId;
         highlight.reading.id = bookItem.readingId;
-        highlight.highlightedAt = Helpers.currentTimestamp();
+        highlight.highlightedAt = app.support.ReaderUtils.getNowGmtIso();
         ReaderController controller = this.readerSettings2;
         MooHighlight newHighlight = this.currentHighlight;
         HighlightObserver observer = new HighlightObserver(this);
@@ -3664,7 +3646,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // getIdentifier returns 0 when no such drawable exists, and a background resource of 0
         // clears the background.
         int identifier = getResources()
-                .getIdentifier(Outline.concat("bg_circle_highlight_", str), "drawable", getPackageName());
+                .getIdentifier(ErrorReporter.concat("bg_circle_highlight_", str), "drawable", getPackageName());
         ((ImageView) ((IconBinding) ((BarBinding) this.viewBinding.highlightBar).iconBinding).iconView)
                 .setBackgroundResource(identifier);
     }
@@ -3686,7 +3668,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // 100 = 2.5, which Math.round turns into 3%.
         progressView.setText(Math.round((double) page / this.readingSettings.spineSources.size() * 100.0) + "%");
         ((TextView) ((FooterBinding) this.viewBinding.footer).pageView)
-                .setText(Outline.newBuilder(page, "\u672c\u66f8\u7b2c ", " \u9801 (\u5171 ")
+                .setText(ErrorReporter.newBuilder("\u672c\u66f8\u7b2c ", String.valueOf(page), " \u9801 (\u5171 ")
                 .append(this.readingSettings.pages.size()).append(" \u9801)").toString());
     }
 
@@ -3699,7 +3681,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         intent.putExtra("book", loadBookItem);
         setResult(69211, intent);
         finishReading(null);
-        finishActivity();
+        finish();
         this.tapZoneHandler.preferences.removeFragment("");
     }
 
@@ -3771,7 +3753,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // A selected book closes at once, and any other book asks for confirmation first.
         if (this.bookItem.selected) {
             finishReading(null);
-            finishActivity();
+            finish();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -3785,7 +3767,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ReaderSettings readerSettings = this.readerSettings;
         // The dialog window follows the reader's status and navigation bar styles, where style 0
         // is passed as true.
-        DisplayUtils.setupWindowFlags(window, readerSettings.statusBarStyle == 0, readerSettings.navigationBarStyle == 0, false);
+        ReaderUtils.setupWindowFlags(window, readerSettings.showNotification == 0, readerSettings.showNavigation == 0, false);
         dialog.show();
     }
 
@@ -4351,7 +4333,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         AppComponent appComponent = getAppComponent();
 
-        ReaderProvider readerProvider = new ReaderProvider();
+        ReaderActivityHolder readerProvider = new ReaderActivityHolder();
         readerProvider.activity = ReaderActivity.this;
 
         BookshelfNavigator navigator = new BookshelfNavigator();
@@ -4359,20 +4341,20 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The order matters here. Later factories read navigator.bookLoaderProvider and
         // navigator.readerControllerProvider, so those fields must be assigned before the
         // factories that use them are built. Otherwise the factories would receive null.
-        DependencyProvider dependencyProvider0 = ScopedProvider.of(new ReaderViewModelFactory(readerProvider, appComponent.bookDataStoreProvider, appComponent.keyHelperProvider, appComponent.sessionManagerProvider, 3));
+        DependencyProvider dependencyProvider0 = SingletonProvider.of(new ServiceProvider(readerProvider, appComponent.bookDataStoreProvider, appComponent.keyHelperProvider, appComponent.sessionManagerProvider, 3));
         navigator.bookLoaderProvider = dependencyProvider0;
-        DependencyProvider epubServerProvider = ScopedProvider.of(new AppServiceProvider(readerProvider, dependencyProvider0, appComponent.keyHelperProvider, 2));
+        DependencyProvider epubServerProvider = SingletonProvider.of(new ReaderProvider(readerProvider, dependencyProvider0, appComponent.keyHelperProvider, 2));
         navigator.epubServerProvider = epubServerProvider;
-        AppContextProvider appContextProvider = appComponent.appContextProvider;
-        navigator.readerControllerProvider = ScopedProvider.of(new ReaderBookLoader(readerProvider, appComponent.bookDataStoreProvider, appComponent.sessionManagerProvider, (DependencyProvider) navigator.bookLoaderProvider, appComponent.annotationRepositoryProvider, epubServerProvider, appComponent.keyHelperProvider, appContextProvider));
+        AppServiceProvider appContextProvider = appComponent.readerProvider;
+        navigator.readerControllerProvider = SingletonProvider.of(new ReaderViewModelFactory(readerProvider, appComponent.bookDataStoreProvider, appComponent.sessionManagerProvider, (DependencyProvider) navigator.bookLoaderProvider, appComponent.annotationRepositoryProvider, epubServerProvider, appComponent.keyHelperProvider, appContextProvider));
         // From here on, dependencyProvider0 is reused and holds the book data store provider, not
         // the loader provider that was built above.
         dependencyProvider0 = appComponent.bookDataStoreProvider;
         DependencyProvider dependencyProvider1 = appComponent.sessionManagerProvider;
         DependencyProvider dependencyProvider2 = appComponent.networkStatusProvider;
         DependencyProvider dependencyProvider3 = appComponent.syncControllerProvider;
-        navigator.readingPingerProvider = ScopedProvider.of(new ReadingPingerFactory(readerProvider, dependencyProvider0, dependencyProvider1, dependencyProvider2, dependencyProvider3, 6));
-        navigator.readerUtilsProvider = ScopedProvider.of(new ServiceProvider(readerProvider, (DependencyProvider) navigator.readerControllerProvider, (DependencyProvider) navigator.bookLoaderProvider, 3));
+        navigator.readingPingerProvider = SingletonProvider.of(new app.bookshelf.ViewModelFactory(readerProvider, dependencyProvider0, dependencyProvider1, dependencyProvider2, dependencyProvider3, 6));
+        navigator.readerUtilsProvider = SingletonProvider.of(new app.bookdetails.ServiceProvider(readerProvider, (DependencyProvider) navigator.readerControllerProvider, (DependencyProvider) navigator.bookLoaderProvider, 3));
 
         bookshelfNavigator = navigator;
         ReaderActivity readerActivity = ReaderActivity.this;
@@ -4398,7 +4380,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         (readerActivity).bookSession = (EpubServer) ((DependencyProvider) bookshelfNavigator.epubServerProvider).get();
         (readerActivity).readerSettings2 = (ReaderController) ((DependencyProvider) bookshelfNavigator.readerControllerProvider).get();
         (readerActivity).readingPinger = (ReadingPinger) ((DependencyProvider) bookshelfNavigator.readingPingerProvider).get();
-        (readerActivity).readerHelper = (ReaderUtils) ((DependencyProvider) bookshelfNavigator.readerUtilsProvider).get();
+        (readerActivity).highlightDrawer = (HighlightDrawer) ((DependencyProvider) bookshelfNavigator.readerUtilsProvider).get();
 
         readerActivity.favoriteStore = (FavoriteStore) injection2.favoriteStoreProvider.get();
         BookDataStore dataStore = (BookDataStore) injection2.bookDataStoreProvider.get();
@@ -4425,37 +4407,37 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         lastIndex = readerSettings.lastIndex;
 
         Logger2.traceDone();
-        ReaderUtils.highlightStyle = readerSettings.prefs.getString("highlight-style", "block");
+        HighlightDrawer.highlightStyle = readerSettings.prefs.getString("highlight-style", "block");
         // An opacity level of 0 means unset. The default then depends on the style: "block" gets
         // level 4 on e-ink devices and level 2 elsewhere, and every other style gets level 5.
         int opacityLevel = readerSettings.prefs.getInt("highlight-opacity", 0);
         if (opacityLevel == 0) {
-            if ("block".equals(ReaderUtils.highlightStyle)) {
-                opacityLevel = DeviceInfo.isEInkDevice() ? 4 : 2;
+            if ("block".equals(HighlightDrawer.highlightStyle)) {
+                opacityLevel = ReaderUtils.isEInkDevice() ? 4 : 2;
             } else {
                 opacityLevel = 5;
             }
         }
         // Levels 1 to 5 map to opacities 0.2, 0.3, 0.4, 0.6 and 1. Any other stored value leaves
-        // ReaderUtils.highlightOpacity as it already was.
+        // HighlightDrawer.highlightOpacity as it already was.
         switch (opacityLevel) {
             case 1:
-                ReaderUtils.highlightOpacity = "0.2";
+                HighlightDrawer.highlightOpacity = "0.2";
                 break;
             case 2:
-                ReaderUtils.highlightOpacity = "0.3";
+                HighlightDrawer.highlightOpacity = "0.3";
                 break;
             case 3:
-                ReaderUtils.highlightOpacity = "0.4";
+                HighlightDrawer.highlightOpacity = "0.4";
                 break;
             case 4:
-                ReaderUtils.highlightOpacity = "0.6";
+                HighlightDrawer.highlightOpacity = "0.6";
                 break;
             case 5:
-                ReaderUtils.highlightOpacity = "1";
+                HighlightDrawer.highlightOpacity = "1";
                 break;
         }
-        ReaderUtils.setHighlightColor(readerSettings.highlightColor);
+        HighlightDrawer.setHighlightColor(readerSettings.highlightColor);
         Logger2.traceDone();
         setHighlightColorIcon(readerSettings.highlightColor);
 
@@ -4474,10 +4456,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // code here checks whether it is free.
         Random random = new Random();
         for (int i = 0; i < 4; i++) {
-            port = Texts.builderOf(port).append(Integer.toString(random.nextInt(8) + 1)).toString();
+            port = new StringBuilder(port).append(Integer.toString(random.nextInt(8) + 1)).toString();
         }
         server.port = Integer.parseInt(port);
-        EpubHttpServer httpServer = server.server = new EpubHttpServer(server, server.port);
+        EpubResourceHandler httpServer = server.handler = new EpubResourceHandler(server, server.port);
         // If the local book server fails to start, the exception is only traced and onCreate
         // carries on. The resource cache below is still attached to the server.
         try {
@@ -4750,7 +4732,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         viewModel.turnOverMode = new TurnOverMode(turnOverMode);
 
         ((RelativeLayout) ((BottomBarViews) viewBinding.bottomBar).root).findViewById(2131298009)
-                .setVisibility(DeviceInfo.isEInkDevice() ? View.GONE : View.VISIBLE);
+                .setVisibility(ReaderUtils.isEInkDevice() ? View.GONE : View.VISIBLE);
         restorePage();
 
         try {
@@ -4777,7 +4759,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // it is only recorded.
         try {
             EpubServer bookSession = this.bookSession;
-            ServerHandle serverHandle = bookSession.handler;
+            EpubResourceHandler serverHandle = bookSession.handler;
             synchronized (serverHandle) {
                 serverHandle.stop();
             }
@@ -4787,7 +4769,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             bookSession.handler = null;
             this.readingSettings.resetState();
 
-            // Per-book state in shared objects is emptied here: the CFI and highlight lists and
+            // Per-book state in shared objects is emptied here: the CFI and page lists and
             // the cached key.
             ReaderController readerValue = readerSettings2;
             readerValue.cfiList.clear();
@@ -4991,7 +4973,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
 
-        this.bookItem.lastPosition = Utils2.getNowGmtIso();
+        this.bookItem.lastPosition = app.support.ReaderUtils.getNowGmtIso();
         ScribbleSyncManager controller = this.scribbleSyncManager;
         String currentLocation = this.readerSettings2.currentLocation;
         // Updated under the controller's lock, and only when a reading key already exists; a null
@@ -5068,7 +5050,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Date date = new Date();
         // occurredAt is set one second back, so resuming at 10:00:05 records 10:00:04.
         date.setTime(date.getTime() - 1000);
-        pinger.pendingPing.occurredAt = Utils2.formatIsoDate(date);
+        pinger.pendingPing.occurredAt = app.support.ReaderUtils.formatIsoDate(date);
 
         // The ping starts from the stored reading. Its location becomes the CFI, with null mapped
         // to "", and its progress is copied.
@@ -5083,7 +5065,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         Window window = getWindow();
         ReaderSettings settings = this.readerSettings;
-        ReaderUtils.setupWindowFlags(window, settings.statusBarStyle == 0, settings.navigationBarStyle == 0, false);
+        ReaderUtils.setupWindowFlags(window, settings.showNotification == 0, settings.showNavigation == 0, false);
 
         // Tablets and phones read different integer resources for these two values.
         if (ReaderUtils.isTablet(this)) {
@@ -5131,7 +5113,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void updatePageInfoVisibility() {
-        PageInfoView view = (PageInfoView) this.viewBinding.pageInfo;
+        PageInfoView view = (PageInfoView) this.viewBinding.pageInfoView;
         // Hidden page info yields -1, which falls to the all-hidden branch. Layouts 0 and 1 show
         // all three texts, and layout 2 hides only progress. INVISIBLE keeps the space reserved.
         int intValue = this.readerSettings.showPageInfo ? this.readerSettings2.readerValue.readerLayout() : -1;
@@ -5343,7 +5325,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.controlsLayout.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
         this.viewBinding.titleText.setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
         this.webView.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
-        ((PageInfoView) this.viewBinding.pageInfo).setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
+        ((PageInfoView) this.viewBinding.pageInfoView).setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
         this.viewBinding.statusText.setTextColor(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
         this.viewBinding.statusText.setBackgroundColor(this.fontColors[Reading.Theme.fromString(theme).index()]);
         this.viewBinding.iconView.setColorFilter(this.secondaryColors[Reading.Theme.fromString(theme).index()]);
@@ -5671,7 +5653,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
                 // Update UI
                 ((SeekBar) ((BottomBarViews) activity.viewBinding.bottomBar).seekBar).setProgress(percent);
-                PageInfoView pageInfo = (PageInfoView) activity.viewBinding.pageInfo;
+                PageInfoView pageInfo = (PageInfoView) activity.viewBinding.pageInfoView;
                 pageInfo.position = activity.currentLocation;
                 String percentText = percent + "%";
                 pageInfo.binding.percentText.setText(percentText);
@@ -5808,7 +5790,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         // The stream receives a copy of the cached key rather than the cached
                         // array itself. The stream gets a null key when none is cached.
                         final byte[] key = server.cachedKey;
-                        is = ReaderUtils.openEncryptedStream(readFile,
+                        is = app.support.ReaderUtils.openEncryptedStream(readFile,
                                 key != null ? Arrays.copyOf(key, key.length) : null, !server.useCache,
                                 info.isDeflated());
                     } else
@@ -6006,7 +5988,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 tts.highlightPosition = -1;
             }
 
-            ((PageInfoView) activity.viewBinding.pageInfo).setFocusedByDefault(true);
+            ((PageInfoView) activity.viewBinding.pageInfoView).setFocusedByDefault(true);
             new Handler().postDelayed(new WebAppNoArgTask(this, 2), 300L);
 
             // Load settings of a book.
@@ -6346,7 +6328,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         private void showFootnoteDialog(String fontColor, String bgColor, final String content) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ReaderActivity.this);
 
-            String data = Strings.concat("<script type='text/javascript'>function test(){console.log('test');}test();function getAduioSrc(){console.log('getAudioSrc()');var baseuri =document.baseURI.replace('Text/','');console.log('baseuri',baseuri);this.pause();var title = this.innerHTML;console.log('this.currentSrc='+this.currentSrc);var src = this.currentSrc.replace(baseuri,'');Android.audioClickEventCallBack(src,title);};function getVideoSrc(){console.log('getVideoSrc()');var baseuri =document.baseURI.replace('Text/','');console.log('baseuri',baseuri);this.pause();var title = this.innerHTML;console.log('this.currentSrc='+this.currentSrc);var src = this.currentSrc.replace(baseuri,'');Android.videoClickEventCallBack(src,title);};var audioTag = document.getElementsByTagName(\"audio\");for (var i = 0; i <=audioTag.length-1; i++) {var audio = audioTag[i];audio.addEventListener(\"play\",getAduioSrc, false);};var videoTag = document.getElementsByTagName(\"video\");console.log('videoTag.length='+videoTag.length);for (var i = 0; i <=videoTag.length-1; i++) {console.log('i='+i);var video = videoTag[i];video.addEventListener(\"play\",getVideoSrc, false);};</script><style>body{color:",
+            String data = FragmentTransactions.concat("<script type='text/javascript'>function test(){console.log('test');}test();function getAduioSrc(){console.log('getAudioSrc()');var baseuri =document.baseURI.replace('Text/','');console.log('baseuri',baseuri);this.pause();var title = this.innerHTML;console.log('this.currentSrc='+this.currentSrc);var src = this.currentSrc.replace(baseuri,'');Android.audioClickEventCallBack(src,title);};function getVideoSrc(){console.log('getVideoSrc()');var baseuri =document.baseURI.replace('Text/','');console.log('baseuri',baseuri);this.pause();var title = this.innerHTML;console.log('this.currentSrc='+this.currentSrc);var src = this.currentSrc.replace(baseuri,'');Android.videoClickEventCallBack(src,title);};var audioTag = document.getElementsByTagName(\"audio\");for (var i = 0; i <=audioTag.length-1; i++) {var audio = audioTag[i];audio.addEventListener(\"play\",getAduioSrc, false);};var videoTag = document.getElementsByTagName(\"video\");console.log('videoTag.length='+videoTag.length);for (var i = 0; i <=videoTag.length-1; i++) {console.log('i='+i);var video = videoTag[i];video.addEventListener(\"play\",getVideoSrc, false);};</script><style>body{color:",
                     fontColor, ";background-color:", bgColor, ";}</style>");
 
             WebView view = new WebView(ReaderActivity.this);
@@ -6355,7 +6337,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             view.addJavascriptInterface(new WebAppInterface(), "Android");
             view.loadDataWithBaseURL(bookSession.getBaseUrl(),
-                    HtmlWrapper.wrapHtml(content, data),
+                    content + data,
                     "text/html", "utf-8", null);
 
             builder.setView(view);
@@ -6367,7 +6349,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             Window window = activeDialog.getWindow();
 
             ReaderSettings settings = readerSettings;
-            SystemBarHelper.setupWindowFlags(window, settings.statusBarDark == 0, settings.navBarDark == 0, false);
+            ReaderUtils.setupWindowFlags(window, settings.showNotification == 0, settings.showNavigation == 0, false);
 
             activeDialog.show();
         }
@@ -6697,13 +6679,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
                     break;
                 case 2:
-                    webView.post(new ControllerCfiTask(readerSettings2, webView, jsonCfi, 0));
+                    webView.post(new BackgroundTask(readerSettings2, webView, jsonCfi, 0));
 
                     break;
                 case 3:
                     // marks the spoken range in the page
                     if(ttsController.powerManager.isInteractive()) {
-                        String script = WebViewScripts.script;
                         JSONArray highlights = new JSONArray();
                         try {
                             JSONObject highlight = new JSONObject();
@@ -6713,7 +6694,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             highlight.put("style", "block");
                             highlights.put(highlight);
                             String highlightsJson = highlights.toString();
-                            webView.post(new WebViewScriptTask(0, webView, highlightsJson));
+                            webView.post(new TtsHighlightRunnable(0, webView, highlightsJson));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -6723,7 +6704,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 case 4:
                     // marks the spoken range in the page
                     if (ttsController.powerManager.isInteractive()) {
-                        String script = WebViewScripts.script;
                         JSONArray highlights = new JSONArray();
                         try {
                             JSONObject highlight = new JSONObject();
@@ -6733,7 +6713,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             highlight.put("style", "block");
                             highlights.put(highlight);
                             String highlightsJson = highlights.toString();
-                            webView.post(new WebViewScriptTask(1, webView, highlightsJson));
+                            webView.post(new TtsHighlightRunnable(1, webView, highlightsJson));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -6756,7 +6736,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 return;
             }
 
-            readerSettings2.onCfiReceived(currentSpineIndex2, jsonCfi, ((MooEpubSpineSource) readingSettings.spineSources.get(currentSpineIndex2)).src);
+            readerSettings2.onCfiReceived(currentSpineIndex2, jsonCfi, ((MooEpubSpineSource) readingSettings.spineSources.get(currentSpineIndex2)).href);
         }
 
         @JavascriptInterface
@@ -7012,7 +6992,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // executor.
             Object[] params = new Object[3];
             params[0] = bookmarkList;
-            AsyncTask task = new CenterIframeLoadTask(readerSettings2, new SpineViewState(webView, index, callbackCount));
+            AsyncTask task = new SpinePaintingTask(readerSettings2, new SpineViewState(webView, index, callbackCount));
             Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
             params[1] = index;
             params[2] = callbackCount;
@@ -7024,7 +7004,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         public void loadBufferLRIframe(int index, int callCount) {
             Object[] params = new Object[3];
             params[0] = bookmarkList;
-            AsyncTask task = new SideIframesLoadTask(readerSettings2, new SpineViewState(webView, index, callCount));
+            AsyncTask task = new SpineTextTask(readerSettings2, new SpineViewState(webView, index, callCount));
             Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
             params[1] = index;
             params[2] = callCount;
@@ -7151,7 +7131,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         public void updateSearchResult(String[] html, String[] cfi, int index, String keys) {
             ArrayList<TextInfo> results = new ArrayList<>();
             String src, text, epubcfi;
-            src = ((MooEpubSpineSource) readingSettings.spineSources.get(index)).src;
+            src = ((MooEpubSpineSource) readingSettings.spineSources.get(index)).href;
             for (int i = 0; i < html.length; ++i) {
 
                 text = html[i];
@@ -7179,7 +7159,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // continue the search in the next spine
                 if (index < readingSettings.spineSources.size() - 1) {
                     int nextIndex = index + 1;
-                    SearchTask searchTask = new SearchTask(readerSettings2, nextIndex, readerSettings2.bookSource.spineData);
+                    PaginationTask searchTask = new PaginationTask(readerSettings2, nextIndex, readerSettings2.bookData.spineInfo);
                     searchTask.callback = new ReadingUploadFunction(keys, webView, nextIndex, 3);
                     searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
