@@ -89,7 +89,7 @@ public final class MuseumBorrowViewModel extends BaseViewModel {
       Observable.fromCallable(new ListFetchCallable(this, binderId, data)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 0), new ResultConsumer(this, 1));
    }
 
-   public final void saveCover(String id, String data) {
+   public final void loadRecords(String id, String data) {
       this.coverStatus.setValue(Resource.loading(null));
       Observable.fromCallable(new BookActionCallable(this, id, data, 0)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultConsumer(this, 11), new ResultConsumer(this, 12));
    }

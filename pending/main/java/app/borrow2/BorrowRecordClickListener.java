@@ -38,7 +38,7 @@ public final class BorrowRecordClickListener implements View.OnClickListener {
                 // Switch status 0 plus a null range loads every record, matching the "全部紀錄" label.
                 moSw.setStatus(0);
                 ((TextView) activity.binding.filterLabel).setText("全部紀錄");
-                activity.viewModel.loadRecords(null, null);
+                activity.borrowedRecordsViewModel.loadRecords(null, null);
                 break;
 
             default:

@@ -46,7 +46,7 @@ public final class CollectionClickListener implements View.OnClickListener {
                 break;
                 
             case 1:
-                activity.viewModel.reload();
+                activity.viewModel.loadReservations();
                 break;
                 
             case 2: {

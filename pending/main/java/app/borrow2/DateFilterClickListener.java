@@ -41,7 +41,7 @@ public final class DateFilterClickListener implements View.OnClickListener {
                 // swallowed and the range is applied anyway.
                 if (!rangeDialog.isRangeValid()) {
                     try {
-                        ((LibraryBaseActivity) rangeDialog.getContext()).showMessageDialog(rangeDialog.getString(2131820816), rangeDialog.getString(2131820815), rangeDialog.getString(2131820758), new DismissClickListener(3), true);
+                        ((LibraryBaseActivity) rangeDialog.getContext()).showDialog(rangeDialog.getString(2131820816), rangeDialog.getString(2131820815), rangeDialog.getString(2131820758), new DismissClickListener(3), true);
                         return;
                     } catch (Exception e) {
                     }
@@ -57,7 +57,7 @@ public final class DateFilterClickListener implements View.OnClickListener {
                 mooBizUserBorrowRecordActivity.userName = endDate;
                 ((TextView) mooBizUserBorrowRecordActivity.binding.rangeText).setText(FragmentTransactions.concat("自訂範圍 (", startDate, " ~ ", endDate, ")"));
                 // The loader receives the dates with "-" in place of "/".
-                mooBizUserBorrowRecordActivity.viewModel.loadByDateRange(startDate.replace("/", "-"), endDate.replace("/", "-"));
+                mooBizUserBorrowRecordActivity.borrowedRecordsViewModel.loadRecords(startDate.replace("/", "-"), endDate.replace("/", "-"));
                 rangeDialog.dismiss();
                 return;
             default:

@@ -3,7 +3,7 @@ package app.profile;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -48,12 +48,12 @@ public final class ScannerClickListener implements View.OnClickListener {
                 if (supportFragmentManager != null) {
                     Fragment fragment = new CodeInputFragment();
                     fragment.setArguments(new Bundle());
-                    BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                    transaction.f = 4097;
+                    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     // The new fragment is tagged with CodeInputFragment's simple class name.
-                    transaction.d(2131298081, fragment, CodeInputFragment.class.getSimpleName(), 1);
-                    transaction.c("c");
-                    transaction.g(false);
+                    transaction.add(2131298081, fragment, CodeInputFragment.class.getSimpleName());
+                    transaction.addToBackStack("c");
+                    transaction.commit();
                     return;
                 }
                 return;

@@ -48,9 +48,9 @@ public class AccountSettingActivity extends LibraryBaseActivity {
         super.onCreate(savedInstanceState);
         // Services are fetched before the views are bound because loginState is read further down
         // to set the switch's first state.
-        AppComponent components = ((MooApplication) getApplication()).appComponent;
-        this.bookStore = (BookshelfDao) components.bookshelfDaoProvider.get();
-        this.loanManager = (DownloadManager) components.downloadManagerProvider.get();
+        AppComponent components = getAppComponent();
+        this.loanManager = (BookshelfDao) components.bookshelfDaoProvider.get();
+        this.bookStore = (DownloadManager) components.downloadManagerProvider.get();
         this.loginState = (UserPreferenceStore) components.userPreferenceStoreProvider.get();
         this.configStore = (SessionManager) components.sessionManagerProvider.get();
         this.accountManager = (ServiceRegistry) components.serviceRegistryProvider.get();
@@ -98,12 +98,12 @@ public class AccountSettingActivity extends LibraryBaseActivity {
                                         if ((TextView) ReaderUtils
                                                 .findViewByIdRecursive(content, 2131298307) != null) {
                                             TrailRecordBinding binding = new TrailRecordBinding();
-                                            binding.avatar = avatar;
+                                            binding.accentStates = avatar;
                                             binding.footerBinding = footerBinding;
                                             binding.pressedStates = pressedStates;
                                             binding.recordsBinding = recordsBinding;
                                             binding.disabledStates = disabledStates;
-                                            binding.selectedStates = selectedStates;
+                                            binding.contentBinding = selectedStates;
                                             this.views = binding;
                                             // This is reached only when all nine lookups returned
                                             // non-null. Any miss skips it and ends in the
@@ -120,11 +120,11 @@ public class AccountSettingActivity extends LibraryBaseActivity {
                                             ((Switch) this.views.disabledStates).setOnCheckedChangeListener(new SettingSwitchListener(this, 1));
 
                                             // field 1 of Calendar is the current year
-                                            ((TextView) this.views.selectedStates).setText(String.format(getResources().getString(2131820781), String.valueOf(Calendar.getInstance().get(1))));
+                                            ((TextView) this.views.contentBinding).setText(String.format(getResources().getString(2131820781), String.valueOf(Calendar.getInstance().get(1))));
                                             ((LinearLayout) this.views.recordsBinding).setOnClickListener(new AccountSettingClickListener(this, 0));
                                             ((LinearLayout) this.views.pressedStates).setOnClickListener(new AccountSettingClickListener(this, 1));
                                             ((LinearLayout) this.views.footerBinding).setOnClickListener(new AccountSettingClickListener(this, 2));
-                                            ((BasicIconImage) this.views.avatar).setOnClickListener(new AccountSettingClickListener(this, 3));
+                                            ((BasicIconImage) this.views.accentStates).setOnClickListener(new AccountSettingClickListener(this, 3));
                                             return;
                                         }
                                     }

@@ -40,6 +40,8 @@ import java.util.Random;
  * without a flash.
  */
 public class CustomScannerActivity extends LibraryBaseActivity implements TorchListener {
+    // Read by ScannerClickListener, which only loads it.
+    public static final int defaultValue = 0;
     public DecoratedBarcodeView barcodeView;
     public ViewfinderView viewfinder;
     public CaptureManager scanner;

@@ -167,7 +167,7 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
         // to it.
         borrowedRecordsViewModel.coverStatus.observe(this, new BorrowRecordObserver(this));
 
-        borrowedRecordsViewModel.saveCover(null, null);
+        borrowedRecordsViewModel.loadRecords(null, null);
 
 
         // 返回鈕監聽器
@@ -190,7 +190,7 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
         }
         // Refresh before recomputing the empty state, so the list and the empty view match the
         // same status.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         updateEmptyState();
     }
 

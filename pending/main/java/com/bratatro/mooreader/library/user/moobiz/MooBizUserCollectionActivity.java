@@ -216,7 +216,7 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
             displayedItems.clear();
             displayedItems.addAll(allItems);
             sortItems();
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } catch (Exception e)
         {
             e.printStackTrace();
