@@ -34,8 +34,7 @@ public final class MuseumItemClickListener implements View.OnClickListener {
             case 0: {
                 ShelfAdapter adapter = this.holder.adapter;
                 // adapter.style must be this activity; anything else fails this cast.
-                DialogClickListener dlg = (DialogClickListener) adapter.style;
-                MooBizUserCollectionActivity activity = (MooBizUserCollectionActivity) dlg;
+                MooBizUserCollectionActivity activity = (MooBizUserCollectionActivity) adapter.style;
                 MooBizMuseumItem museumItem = this.item;
                 String bookId = museumItem.bratatroId();
                 int itemId = museumItem.id();
@@ -59,14 +58,13 @@ public final class MuseumItemClickListener implements View.OnClickListener {
             }
             default: {
                 ShelfAdapter adapter = this.holder.adapter;
-                DialogClickListener dlg = (DialogClickListener) adapter.style;
-                MooBizUserCollectionActivity activity = (MooBizUserCollectionActivity) dlg;
+                MooBizUserCollectionActivity activity = (MooBizUserCollectionActivity) adapter.style;
                 MooBizMuseumItem museumItem = this.item;
                 museumItem.id();
                 Logger2.log();
 
                 // Check if item is favorited - if so, delete; otherwise add
-                if (activity.viewModel.repository.favorites.contains(museumItem.id())) {
+                if (activity.viewModel.cache.collectedBookIds.contains(museumItem.id())) {
                     activity.viewModel.removeMuseumItem(museumItem);
                 } else {
                     activity.viewModel.addMuseumItem(museumItem);

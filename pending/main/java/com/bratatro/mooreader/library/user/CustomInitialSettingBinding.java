@@ -1,7 +1,9 @@
 package com.bratatro.mooreader.library.user;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
  * The views of the new-book defaults screen, as CustomInitialSettingActivity binds them and its
@@ -12,20 +14,20 @@ import android.widget.RelativeLayout;
 public final class CustomInitialSettingBinding {
     public final RelativeLayout root;
     public final View headerIcon;
-    public final View keyRow;
-    public final View codeRow;
-    public final View valueDetailRow;
-    public final View modeRow;
-    public final View modeDetailRow;
-    public final View keyText;
-    public final View valueText;
-    public final View codeText;
-    public final View modeNameText;
-    public final View modeDescriptionText;
+    public final LinearLayout keyRow;
+    public final LinearLayout codeRow;
+    public final LinearLayout valueDetailRow;
+    public final LinearLayout modeRow;
+    public final LinearLayout modeDetailRow;
+    public final TextView keyText;
+    public final TextView valueText;
+    public final TextView codeText;
+    public final TextView modeNameText;
+    public final TextView modeDescriptionText;
 
-    public CustomInitialSettingBinding(RelativeLayout root, View headerIcon, View keyRow, View codeRow, View valueDetailRow,
-            View modeRow, View modeDetailRow, View keyText, View valueText, View codeText, View modeNameText,
-            View modeDescriptionText) {
+    public CustomInitialSettingBinding(RelativeLayout root, View headerIcon, LinearLayout keyRow, LinearLayout codeRow, LinearLayout valueDetailRow,
+            LinearLayout modeRow, LinearLayout modeDetailRow, TextView keyText, TextView valueText, TextView codeText, TextView modeNameText,
+            TextView modeDescriptionText) {
         this.root = root;
         this.headerIcon = headerIcon;
         this.keyRow = keyRow;
