@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Bottom-sheet dialog with a start and an end date field. Each date text and the cancel and
- * confirm buttons get a ClickDismissListener with their own action code, 0 to 3.
+ * confirm buttons get a DateFilterClickListener with their own action code, 0 to 3.
  */
 public final class DateRangeDialog extends BottomSheetDialogFragment {
     public BottomSheetBehavior behavior;
@@ -58,10 +58,10 @@ public final class DateRangeDialog extends BottomSheetDialogFragment {
 
         View cancel = (TextView) content.findViewById(2131298471);
         View confirm = (TextView) content.findViewById(2131298457);
-        this.startText.setOnClickListener(new ClickDismissListener(this, 0));
-        this.endText.setOnClickListener(new ClickDismissListener(this, 1));
-        cancel.setOnClickListener(new ClickDismissListener(this, 2));
-        confirm.setOnClickListener(new ClickDismissListener(this, 3));
+        this.startText.setOnClickListener(new DateFilterClickListener(this, 0));
+        this.endText.setOnClickListener(new DateFilterClickListener(this, 1));
+        cancel.setOnClickListener(new DateFilterClickListener(this, 2));
+        confirm.setOnClickListener(new DateFilterClickListener(this, 3));
 
         // The content's parent exists only after setContentView, so this lookup must stay after
         // that call.

@@ -13,8 +13,7 @@ import com.bratatro.mooreader.library.user.AccountSettingActivity;
 import com.bratatro.mooreader.library.user.PasswordSecurityActivity;
 
 import app.background.ActionClickListener;
-import confirm.ConfirmDialogListener;
-import dashboard.DialogCancelListener;
+import app.bookshelf4.ActionClickListener2;
 import helpers.FragmentTransactions;
 import logging.Logger2;
 
@@ -38,14 +37,14 @@ public final class AccountSettingClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // membershipType must be non-null here. Demonstration accounts get a dialog whose
-                // input field goes to ConfirmDialogListener, not the logout warning.
+                // input field goes to ActionClickListener2 (kind 14), not the logout warning.
                 if (accountSettingActivity.configStore.user.membershipType.equals("demonstration")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(accountSettingActivity);
                     View inflate = LayoutInflater.from(accountSettingActivity).inflate(2131493107, null);
                     EditText editText = (EditText) inflate.findViewById(2131298498);
                     builder.setView(inflate);
-                    builder.setPositiveButton(accountSettingActivity.getString(2131820774), new ConfirmDialogListener(14, accountSettingActivity, editText));
-                    builder.setNegativeButton("取消", new DialogCancelListener(27));
+                    builder.setPositiveButton(accountSettingActivity.getString(2131820774), new ActionClickListener2(14, accountSettingActivity, editText));
+                    builder.setNegativeButton("取消", new DialogClickListener(27));
                     builder.show();
                     return;
                 }
@@ -57,7 +56,7 @@ public final class AccountSettingClickListener implements View.OnClickListener {
                 // warning.
                 builder2.setCancelable(false);
                 builder2.setPositiveButton(accountSettingActivity.getString(2131820774), new ActionClickListener(accountSettingActivity, 10));
-                builder2.setNegativeButton("取消", new DialogCancelListener(28));
+                builder2.setNegativeButton("取消", new DialogClickListener(28));
                 builder2.show();
                 return;
             case 1:
