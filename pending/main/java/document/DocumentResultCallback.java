@@ -6,6 +6,7 @@ import app.reader.ui.SelectionListener;
 import app.reader.ui.TextInputDialog;
 import widget.PositionListener;
 import resource.Resource;
+import com.bratatro.mooreader.rest.Status;
 
 import android.content.Intent;
 import android.util.Pair;
@@ -41,7 +42,7 @@ public final class DocumentResultCallback implements Refreshable, PositionListen
             (Resource<Pair<DocumentFragment.RemoveDocumentType, List<BookItemViewModel>>>) o;
         if (resource == null) return;
 
-        Resource.Status status = resource.status;
+        Status status = resource.status;
         String message = resource.message;
 
         switch (status) {

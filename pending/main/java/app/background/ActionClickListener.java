@@ -172,7 +172,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // The loading state is posted before the request starts. The delete runs on
                     // the io scheduler, and DeviceRequestObserver receives the outcome on the main
                     // thread.
-                    viewModel.deleteState.k(Resource.loading(null));
+                    viewModel.deleteState.setValue(Resource.loading(null));
                     viewModel.apiProvider.getService().getApi().deleteDevice(deviceId).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new DeviceRequestObserver(viewModel, deviceId, 0));
                     return;
@@ -184,12 +184,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     FamilyViewModel familyViewModel = cb.viewModel;
                     // When unavailable, only availabilityState is updated and no request is sent.
                     if (!familyViewModel.availability.isAvailable()) {
-                        familyViewModel.availabilityState.j(Resource.unavailable());
+                        familyViewModel.availabilityState.postValue(Resource.unavailable());
                     } else {
                         // With no pending member, an error carrying a string resource is posted
                         // and nothing is sent.
                         if (familyViewModel.member == null) {
-                            familyViewModel.errorState.k(Resource.error(null, familyViewModel.context.getString(2131820941)));
+                            familyViewModel.errorState.setValue(Resource.error(null, familyViewModel.context.getString(2131820941)));
                             return;
                         }
                         FamilyRepository repository = familyViewModel.repository;

@@ -32,7 +32,7 @@ public final class SearchTask extends TimerTask {
     public final void run() {
         AddTaggedBooksFragment frag = (AddTaggedBooksFragment) host.target;
         try {
-            ArrayList searchResult = frag.viewModel.searchBooks(text.toString());
+            ArrayList searchResult = frag.viewModel.queryRecentBooks(text.toString());
             Activity activity = frag.getActivity();
             // Nothing is posted when the fragment has no activity.
             if (activity != null) {

@@ -197,7 +197,7 @@ public final class BookshelfQueryTask implements Callable {
         Iterator iterator = bookshelfViewModel.pageItems.iterator();
         while (iterator.hasNext()) {
             BookDetails book_item = (BookDetails) iterator.next();
-            book_item.isOwned = bookshelfViewModel.repository.isBookOwned(book_item.bookId);
+            book_item.isOwned = bookshelfViewModel.repository.hasLocalBook(book_item.bookId);
             book_item.isPending = bookshelfViewModel.userSession.bookIds.contains(book_item.bookId);
         }
         return bookshelfViewModel.pageItems;

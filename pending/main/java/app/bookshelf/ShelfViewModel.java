@@ -113,7 +113,7 @@ public final class ShelfViewModel extends BaseViewModel {
      */
     public final void archiveLibraryItems(ArrayList items, boolean isArchived) {
         BookshelfDependencies bookshelfDependencies = this.repository;
-        MooApi3 api = bookshelfDependencies.apiClient.getService().getApi();
+        MooApi3 api = bookshelfDependencies.apiClient.getMooService().getApi();
         int size = items.size();
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < size; i++) {
@@ -121,7 +121,7 @@ public final class ShelfViewModel extends BaseViewModel {
             builder.append(((BookItemViewModel) arrayList.get(i)).bookId);
             builder.append(i == size - 1 ? "" : ",");
         }
-        ArrayList itemIds = bookshelfDependencies.preferences.resolveItemIds(builder.toString());
+        ArrayList itemIds = bookshelfDependencies.preferences.getItemIds(builder.toString());
         ArrayList arrayList2 = new ArrayList();
         Iterator it = itemIds.iterator();
         while (it.hasNext()) {
@@ -155,7 +155,7 @@ public final class ShelfViewModel extends BaseViewModel {
     public final void archiveMediaItems(ArrayList items, boolean isArchived) {
         BookshelfDependencies bookshelfDependencies = this.repository;
         Logger2.verbose();
-        MooApi3 api = bookshelfDependencies.apiClient.getService().getApi();
+        MooApi3 api = bookshelfDependencies.apiClient.getMooService().getApi();
         Logger2.verbose();
         int size = items.size();
         StringBuilder builder = new StringBuilder();
@@ -164,7 +164,7 @@ public final class ShelfViewModel extends BaseViewModel {
             builder.append(((BookItemViewModel) arrayList.get(i)).bookId);
             builder.append(i == size - 1 ? "" : ",");
         }
-        ArrayList itemIds = bookshelfDependencies.preferences.resolveItemIds(builder.toString());
+        ArrayList itemIds = bookshelfDependencies.preferences.getItemIds(builder.toString());
         ArrayList arrayList2 = new ArrayList();
         Iterator it = itemIds.iterator();
         while (it.hasNext()) {

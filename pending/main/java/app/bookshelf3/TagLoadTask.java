@@ -56,10 +56,10 @@ public final class TagLoadTask implements Callable {
                         // at 0.
                         BookItemViewModel bookItemViewModel = new BookItemViewModel();
                         bookItemViewModel.showReadingProgress = true;
-                        bookItemViewModel.returned = false;
-                        bookItemViewModel.locked = false;
-                        bookItemViewModel.hide = false;
-                        bookItemViewModel.bookProgress = 0.0f;
+                        bookItemViewModel.isReturned = false;
+                        bookItemViewModel.isLocked = false;
+                        bookItemViewModel.isHidden = false;
+                        bookItemViewModel.progress = 0.0f;
                         bookItemViewModel.bookId = ReaderUtils.getStringColumn(rawQuery, "BOOK_ID");
                         bookItemViewModel.bookPublisher = ReaderUtils.getStringColumn(rawQuery, "COVER_URL");
                         arrayList.add(bookItemViewModel);

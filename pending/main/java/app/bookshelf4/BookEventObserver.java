@@ -284,7 +284,7 @@ public final class BookEventObserver implements Observer, BiFunction {
                         Logger2.logError();
                     }
                     // This runs even after a caught failure.
-                    dashboard.viewModel2.coverResult.j(null);
+                    dashboard.viewModel2.coverResult.postValue(null);
                 }
                 return;
             }

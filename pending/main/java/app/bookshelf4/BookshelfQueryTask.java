@@ -41,7 +41,7 @@ public final class BookshelfQueryTask implements Callable {
                 String excludeBorrowedClause = excludeBorrowed ? " AND BookshelfTable.RENTAL_STATUS IS NOT 'borrowed' " : "";
                 // Whether private books are hidden is read each time call runs, not at
                 // construction.
-                String filterPrivate = repository.bookshelfStore.isPrivateHidden() ? " AND PRIVATE = 0" : "";
+                String filterPrivate = repository.bookshelfStore.isPrivateBookshelfLocked() ? " AND PRIVATE = 0" : "";
                 String positionRequired = onlyPositioned ? " AND POSITION_UPDATED_AT IS NOT NULL" : "";
                 limit = this.limit;
                 StringBuilder sb = new StringBuilder();
@@ -78,7 +78,7 @@ public final class BookshelfQueryTask implements Callable {
         // The audiobook query, which reads USER_PLAYBACK instead of USER_READING.
         BookshelfDao dao = repository.secondaryDatabase;
         String excludeBorrowedClause = excludeBorrowed ? " AND BookshelfTable.RENTAL_STATUS IS NOT 'borrowed' " : "";
-        String filterPrivate = repository.bookshelfStore.isPrivateHidden() ? " AND PRIVATE = 0" : "";
+        String filterPrivate = repository.bookshelfStore.isPrivateBookshelfLocked() ? " AND PRIVATE = 0" : "";
         String positionRequired = onlyPositioned ? " AND POSITION_UPDATED_AT IS NOT NULL" : "";
         limit = this.limit;
         StringBuilder sb = new StringBuilder();

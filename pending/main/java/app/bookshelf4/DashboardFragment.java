@@ -124,9 +124,9 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         // Each observer is a BookEventObserver told apart by its integer. The first gets the
         // fragment as owner and the rest the view lifecycle owner, which exists only while the
         // view does, so this must run after onCreateView.
-        viewModel2.statusResult.e(this, new BookEventObserver(this, 6));
+        viewModel2.statusResult.observe(this, new BookEventObserver(this, 6));
         viewModel2.shelfResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 7));
-        viewModel2.eventResult.e(this.getViewLifecycleOwner(), new BookEventObserver(this, 8));
+        viewModel2.eventResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 8));
         viewModel2.downloadResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 0));
         viewModel2.goalResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 1));
         viewModel2.loadResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 2));

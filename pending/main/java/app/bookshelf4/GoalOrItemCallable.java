@@ -44,7 +44,7 @@ public final class GoalOrItemCallable implements Callable {
                 BookshelfViewModel bookshelfViewModel = (BookshelfViewModel) this.target;
                 // value is the index into pageItems.
                 BookDetails bookDetails = (BookDetails) bookshelfViewModel.pageItems.get(this.value);
-                bookDetails.isOwned = bookshelfViewModel.repository.isBookOwned(bookDetails.bookId);
+                bookDetails.isOwned = bookshelfViewModel.repository.hasLocalBook(bookDetails.bookId);
                 return Integer.valueOf(this.value);
         }
     }

@@ -59,7 +59,7 @@ public final class MarathonBookViewHolder extends RecyclerView.ViewHolder implem
             // Hidden first, so a recycled holder does not keep the previous book's icon.
             bg.setVisibility(View.GONE);
             try {
-                if (book.trial)
+                if (book.isTrial)
                     iconView.setVisibility(View.VISIBLE);
                 else iconView.setVisibility(View.GONE);
                 if (s != null && s.isShowCoverStatusFinished()) {
@@ -76,7 +76,7 @@ public final class MarathonBookViewHolder extends RecyclerView.ViewHolder implem
             }catch (Exception e){
 
             }
-            if (book.locked) {
+            if (book.isLocked) {
                 bg.setVisibility(View.VISIBLE);
                 bg.setImageResource(R.drawable.icon_pwd);
             }
@@ -89,7 +89,7 @@ public final class MarathonBookViewHolder extends RecyclerView.ViewHolder implem
                     bg.setImageResource(R.drawable.ic_lent_out);
                 }
             }
-            if (book.hidden) {
+            if (book.isHidden) {
                 bg.setVisibility(View.VISIBLE);
                 bg.setImageResource(R.drawable.icon_hidden);
             }

@@ -46,7 +46,7 @@ public final class ResultConsumer implements Consumer {
             Logger2.logError();
             FirebaseCrashlytics.getInstance().recordException(e);
             // A failed goal update posts the localized error text to goalResult.
-            viewModel.goalResult.k(Resource.error(null, viewModel.application.getString(R.string.error_message)));
+            viewModel.goalResult.setValue(Resource.error(null, viewModel.application.getString(R.string.error_message)));
             break;
         }
         case 2: {
@@ -71,7 +71,7 @@ public final class ResultConsumer implements Consumer {
             BookshelfViewModel viewModel = target;
 
             Logger2.logError();
-            viewModel.bookshelfResult.k(Resource.error(null, viewModel.application.getString(R.string.error_message)));
+            viewModel.bookshelfResult.setValue(Resource.error(null, viewModel.application.getString(R.string.error_message)));
             break;
         }
         case 5: {
@@ -120,7 +120,7 @@ public final class ResultConsumer implements Consumer {
 
             Logger2.logError();
             FirebaseCrashlytics.getInstance().recordException(e);
-            viewModel.bookshelfResult.k(Resource.error(null, viewModel.application.getString(R.string.error_message)));
+            viewModel.bookshelfResult.setValue(Resource.error(null, viewModel.application.getString(R.string.error_message)));
             break;
         }
         case 12: {

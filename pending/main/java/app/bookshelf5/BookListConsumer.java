@@ -40,7 +40,7 @@ public final class BookListConsumer implements Consumer {
                 model = this.viewModel;
                 model.disposables.add(disposable);
                 this.viewModel.loading = true;
-                model.wishlistState.k(Resource.loading(null));
+                model.wishlistState.setValue(Resource.loading(null));
                 return;
             case 1:
 
@@ -115,12 +115,12 @@ public final class BookListConsumer implements Consumer {
                 disposable = (Disposable)it;
                 model = this.viewModel;
                 model.disposables.add(disposable);
-                model.wishlistError.j(Resource.loading(null));
+                model.wishlistError.postValue(Resource.loading(null));
                 return;
             case 8:
                 it = (Throwable)it;
                 Logger2.logError();
-                this.viewModel.wishlistError.j(Resource.error((Object)null, ""));
+                this.viewModel.wishlistError.postValue(Resource.error((Object)null, ""));
                 return;
             case 9:
                 disposable = (Disposable)it;
@@ -266,7 +266,7 @@ public final class BookListConsumer implements Consumer {
                 // lastPosition is reset before the error is published, so a retry starts from the
                 // first position.
                 model.lastPosition = 0;
-                model.wishlistState.j(Resource.error((Object)null, ""));
+                model.wishlistState.postValue(Resource.error((Object)null, ""));
                 Logger2.logError();
                 return;
             case 19:
@@ -284,7 +284,7 @@ public final class BookListConsumer implements Consumer {
                 return;
             case 21:
                 Integer value = (Integer)it;
-                this.viewModel.loadState.j(value);
+                this.viewModel.loadState.postValue(value);
                 return;
             case 22:
                 disposable = (Disposable) it;
@@ -298,7 +298,7 @@ public final class BookListConsumer implements Consumer {
                 // Republishes the current pageItems and the userSession id count, ignoring the
                 // list that was passed in.
                 model.pageError.setValue(Resource.success(model.pageItems));
-                model.recommendationState.k(Resource.success(model.userSession.items.size()));
+                model.recommendationState.setValue(Resource.success(model.userSession.items.size()));
         }
     }
 }

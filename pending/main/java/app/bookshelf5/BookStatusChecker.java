@@ -23,11 +23,11 @@ public final class BookStatusChecker extends LibraryErrorParser {
     /** Whether the book is among the user's books or in the user's playback history. */
     public final boolean hasLocalBook(String bookId) {
         BookshelfDao dao = this.session;
-        BookDataStore dataStore = dao.dataStore;
+        BookDataStore dataStore = dao.db;
         String query = "SELECT b.BOOK_ID  FROM USER_BOOKS AS b WHERE b.USER_ID = ?  AND b.BOOK_ID = ?";
         // Both ids go through String.valueOf, so a null bookId is bound as the text "null" and
         // matches nothing real.
-        String[] args = {String.valueOf(dao.sessionManager.getUserId()), String.valueOf(bookId)};
+        String[] args = {String.valueOf(dao.session.getUserId()), String.valueOf(bookId)};
         try (Cursor cursor = dataStore.dbHelper.getReadableDatabase().rawQuery(query, args)) {
             if (cursor.getCount() > 0) {
                 return true;
@@ -37,7 +37,7 @@ public final class BookStatusChecker extends LibraryErrorParser {
         }
 
         query = "SELECT p.BOOK_ID  FROM USER_PLAYBACK AS p WHERE p.USER_ID = ?  AND p.BOOK_ID = ?";
-        args = new String[] {String.valueOf(dao.sessionManager.getUserId()), String.valueOf(bookId)};
+        args = new String[] {String.valueOf(dao.session.getUserId()), String.valueOf(bookId)};
         try (Cursor cursor = dataStore.dbHelper.getReadableDatabase().rawQuery(query, args)) {
             if (cursor.getCount() <= 0) {
                 return false;

@@ -123,7 +123,7 @@ public final class BookshelfViewModel extends BaseViewModel {
             String attributionId = book.bookId;
             ArrayList<BratatroBook> arrayList = new ArrayList<>();
             arrayList.add(new BratatroBook(attributionId));
-            at = bookItemFilter.serviceRegistry.getMooService().getApi().deleteWishlistItems(arrayList).map(new ResponseMapper2(bookItemFilter, book, 0)).subscribeOn(Schedulers.io());
+            at = bookItemFilter.client.getMooService().getApi().deleteWishlistItems(arrayList).map(new ResponseMapper2(bookItemFilter, book, 0)).subscribeOn(Schedulers.io());
             // The analytics event is logged when the request is built, before the server answers,
             // so it is recorded even if the call fails.
             AppHelper.logRemoveFromWishlist(book);
@@ -131,7 +131,7 @@ public final class BookshelfViewModel extends BaseViewModel {
             String attributionId = book.bookId;
             ArrayList<BratatroBook> arrayList = new ArrayList<>();
             arrayList.add(new BratatroBook(attributionId));
-            at = bookItemFilter.serviceRegistry.getMooService().getApi().postWishlistItems(arrayList).map(new ResponseMapper2(bookItemFilter, book, 1)).subscribeOn(Schedulers.io());
+            at = bookItemFilter.client.getMooService().getApi().postWishlistItems(arrayList).map(new ResponseMapper2(bookItemFilter, book, 1)).subscribeOn(Schedulers.io());
             AppHelper.logAddToWishlist(book);
         }
         // The position i is passed to the success consumer so the result can be matched to the row
@@ -180,7 +180,7 @@ public final class BookshelfViewModel extends BaseViewModel {
         BookStatusChecker downloadService = repository;
         int fileId = pageLoaded;
         boolean contentId = preferenceStore.isStoreHide18x();
-        ServiceRegistry registry = downloadService.serviceRegistry;
+        ServiceRegistry registry = downloadService.client;
         new StringBuilder().append("pageType: ").append(pageType);
         new StringBuilder().append("pageId: ").append(pageId);
         new StringBuilder().append("pageLoaded: ").append(fileId);
@@ -210,7 +210,7 @@ public final class BookshelfViewModel extends BaseViewModel {
             return;
         }
         BookStatusChecker downloadService = repository;
-        downloadService.serviceRegistry.getMooService().getApi().getWishlist().map(new ResponseMapper(downloadService, 3)).subscribeOn(Schedulers.io()).doOnSubscribe(new BookListConsumer(this, 0)).doFinally(new LoadingResetAction(this, 2)).observeOn(AndroidSchedulers.mainThread()).subscribe(new BookListConsumer(this, 10), new BookListConsumer(this, 18));
+        downloadService.client.getMooService().getApi().getWishlist().map(new ResponseMapper(downloadService, 3)).subscribeOn(Schedulers.io()).doOnSubscribe(new BookListConsumer(this, 0)).doFinally(new LoadingResetAction(this, 2)).observeOn(AndroidSchedulers.mainThread()).subscribe(new BookListConsumer(this, 10), new BookListConsumer(this, 18));
     }
 
     public final void downloadBook(StoreCollectionAction onPermissionResult) {
@@ -230,7 +230,7 @@ public final class BookshelfViewModel extends BaseViewModel {
             return;
         }
         BookStatusChecker downloadService = repository;
-        ServiceRegistry registry = downloadService.serviceRegistry;
+        ServiceRegistry registry = downloadService.client;
         // The root level is requested through getApi(true), and every other level through
         // getApi(false).
         boolean contentId = "0".equals(parentId);
@@ -255,7 +255,7 @@ public final class BookshelfViewModel extends BaseViewModel {
         new StringBuilder().append("filter: ").append(filter);
         new StringBuilder().append("pageLoaded: ").append(fileId);
         Logger2.log();
-        ServiceRegistry registry = downloadService.serviceRegistry;
+        ServiceRegistry registry = downloadService.client;
         Logger2.log();
         int newPrivate = 2;
         Observable booksByCollection;

@@ -145,7 +145,7 @@ public final class RecommendationLogger implements Callback2 {
                     // When offline, a network error is shown only on the first position. A later
                     // page fails without any message.
                     if (model.lastPosition == 0) {
-                        model.wishlistState.j(Resource.networkError());
+                        model.wishlistState.postValue(Resource.networkError());
                     }
                 } else {
                     BookStatusChecker repository = model.repository;
@@ -190,7 +190,7 @@ public final class RecommendationLogger implements Callback2 {
                     e.printStackTrace();
                 }
 
-                model.resultState.k(Resource.success(tagsResponse));
+                model.resultState.setValue(Resource.success(tagsResponse));
                 return null;
         }
     }

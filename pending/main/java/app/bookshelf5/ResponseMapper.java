@@ -49,7 +49,7 @@ public final class ResponseMapper implements Function {
                 // Resource error, unlike every other kind.
                 if(!response.isSuccessful()) {
                     if(response.errorBody() != null) {
-                        checker.logError(response.errorBody().string());
+                        checker.parseDetail(response.errorBody().string());
                         Logger2.log();
                     }
 
@@ -77,7 +77,7 @@ public final class ResponseMapper implements Function {
                 BookStatusChecker checker1 = this.owner;
                 if(!response.isSuccessful()) {
                     if(response.errorBody() != null) {
-                        checker1.logError(response.errorBody().string());
+                        checker1.parseDetail(response.errorBody().string());
                         Logger2.log();
                     }
 
@@ -103,7 +103,7 @@ public final class ResponseMapper implements Function {
                 BookStatusChecker checker2 = this.owner;
                 if(!response.isSuccessful()) {
                     if(response.errorBody() != null) {
-                        checker2.logError(response.errorBody().string());
+                        checker2.parseDetail(response.errorBody().string());
                         Logger2.log();
                     }
 
@@ -131,7 +131,7 @@ public final class ResponseMapper implements Function {
                 BookStatusChecker checker3 = this.owner;
                 if(!response.isSuccessful()) {
                     if(response.errorBody() != null) {
-                        checker3.logError(response.errorBody().string());
+                        checker3.parseDetail(response.errorBody().string());
                         Logger2.log();
                     }
 
@@ -146,7 +146,7 @@ public final class ResponseMapper implements Function {
                 BookStatusChecker checker4 = this.owner;
                 if(!response.isSuccessful()) {
                     if(response.errorBody() != null) {
-                        checker4.logError(response.errorBody().string());
+                        checker4.parseDetail(response.errorBody().string());
                         Logger2.log();
                     }
 
@@ -172,7 +172,7 @@ public final class ResponseMapper implements Function {
                 BookStatusChecker checker5 = this.owner;
                 if(!response.isSuccessful()) {
                     if(response.errorBody() != null) {
-                        checker5.logError(response.errorBody().string());
+                        checker5.parseDetail(response.errorBody().string());
                         Logger2.log();
                     }
 
@@ -198,7 +198,7 @@ public final class ResponseMapper implements Function {
                 BookStatusChecker checker6 = this.owner;
                 if(!response.isSuccessful()) {
                     if(response.errorBody() != null) {
-                        checker6.logError(response.errorBody().string());
+                        checker6.parseDetail(response.errorBody().string());
                         Logger2.log();
                     }
 

@@ -160,7 +160,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
                 bookDataStore.table.updateReadTime(bookModel.bookId, ReaderUtils.getNowGmtIso());
             }
             // Keep the trial records within the configured limit, dropping the oldest previews.
-            int recordLimit = ((SharedPreferences) settingStore.preferences).getInt("trail-record-limit", 10);
+            int recordLimit = ((SharedPreferences) settingStore.value).getInt("trail-record-limit", 10);
             BaseDao table = bookDataStore.table;
             long recordCount = DatabaseUtils.queryNumEntries(table.getDatabase(), (String) table.tableName);
             long limit = recordLimit;
@@ -224,16 +224,16 @@ public class StoreDetailFragment extends BaseLibraryFragment
     }
 
     /**
-     * Starts loading for the current page_type. An unknown type loads nothing, and the progress
+     * Starts loading for the current pageType. An unknown type loads nothing, and the progress
      * indicator from onViewCreated stays up.
      */
     public final void loadContent() {
-        String pageType = this.storePage.page_type;
+        String pageType = this.storePage.pageType;
         StringBuilder builder;
         switch(pageType) {
             case "campaign": {
                 BookshelfViewModel viewModel = this.viewModel;
-                String pageUrl = this.storePage.page_title;
+                String pageUrl = this.storePage.pageTitle;
                 // Offline, only the first page (currentPage 0) reports an error. Later load-more
                 // pages stop without one.
                 if (!viewModel.connectivity.isConnected()) {
@@ -244,7 +244,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
                 }
                 BookStatusChecker checker = viewModel.bookStatusChecker;
                 int page = viewModel.currentPage;
-                // page_title is used as the base URL here. The page size is 100, so page 2
+                // pageTitle is used as the base URL here. The page size is 100, so page 2
                 // requests offset 200 with count 100.
                 checker.serviceManager.getService().getApi()
                         .getBooksByNextPageUrl(new StringBuilder().append(pageUrl).append("&page[offset]=")
@@ -258,20 +258,20 @@ public class StoreDetailFragment extends BaseLibraryFragment
             case "category": {
                 // "all" loads the top-level categories with id "0" and skips the page load that
                 // other category pages do.
-                if (this.storePage.page_title.equals("all")) {
+                if (this.storePage.pageTitle.equals("all")) {
                     this.viewModel.loadCategories("0");
                 } else {
-                    this.viewModel.loadPageByType("categories", this.storePage.page_title);
-                    this.viewModel.loadCategories(this.storePage.page_title);
+                    this.viewModel.loadPageByType("categories", this.storePage.pageTitle);
+                    this.viewModel.loadCategories(this.storePage.pageTitle);
                 }
                 return;
             }
             case "collection": {
-                this.viewModel.loadBooksByFilter("collection", this.storePage.page_title);
+                this.viewModel.loadBooksByFilter("collection", this.storePage.pageTitle);
                 return;
             }
             case "ranks": {
-                this.viewModel.loadBooksByFilter("ranks", this.storePage.page_title);
+                this.viewModel.loadBooksByFilter("ranks", this.storePage.pageTitle);
                 return;
             }
             case "installment":
@@ -280,13 +280,13 @@ public class StoreDetailFragment extends BaseLibraryFragment
                 // The type name is made plural by appending "s", for example "publisher" becomes
                 // "publishers".
                 builder = new StringBuilder();
-                builder.append(this.storePage.page_type);
+                builder.append(this.storePage.pageType);
                 builder.append("s");
-                this.viewModel.loadPageByType(builder.toString(), this.storePage.page_title);
+                this.viewModel.loadPageByType(builder.toString(), this.storePage.pageTitle);
                 return;
             }
             case "block": {
-                this.viewModel.loadBooksByFilter("block", this.storePage.page_title);
+                this.viewModel.loadBooksByFilter("block", this.storePage.pageTitle);
                 return;
             }
         }
@@ -450,7 +450,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
         viewModel.loadState.observe(this.getViewLifecycleOwner(), new StoreResultObserver(this, 5));
         // State 2 shows only the progress indicator while the first load runs.
         this.showState(2);
-        ((MooToolbar)binding.toolbar).setTitle(this.storePage.page_name);
+        ((MooToolbar)binding.toolbar).setTitle(this.storePage.categoryId);
         ((MooToolbar)binding.toolbar).setNavigationOnClickListener(new StoreClickListener(this, 3));
         // The adapter starts empty and is filled by the observers. The two settings flags are read
         // once, at creation.
@@ -462,7 +462,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
         ((RecyclerView)binding.recyclerView).addItemDecoration(new SpacingItemDecoration(((LibraryBaseActivity)this.getActivity())));
         // The "229" page shows this snackbar only while the preference flag is set. The flag is
         // cleared before showing, so it appears at most once.
-        if(this.storePage.page_title.equals("229") && ((SharedPreferences) userPreferenceStore.preferences).getBoolean("show_moosound_snackbar", false)) {
+        if(this.storePage.pageTitle.equals("229") && ((SharedPreferences) userPreferenceStore.value).getBoolean("show_moosound_snackbar", false)) {
             userPreferenceStore.setShowMooSoundSnackbar(false);
             String packageName = this.getString(2131820625);
             Intent iLaunch = this.getContext().getPackageManager().getLaunchIntentForPackage(packageName);

@@ -319,7 +319,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
         super.onViewCreated(view, savedInstanceState);
 
         this.permissionChecker = (UnlimitedStoreViewModel) new ViewModelProvider(this, viewHolderFactory).get(UnlimitedStoreViewModel.class);
-        this.permissionChecker.liveData.e(this, new BookEventHandler(this, 8));
+        this.permissionChecker.liveData.observe(this, new BookEventHandler(this, 8));
 
         // The presenter gets fileManager and dataStore, while onAddToShelf uses bookDataStore. All
         // of them come from the same component providers in onCreateView.

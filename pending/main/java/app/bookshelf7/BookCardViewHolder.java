@@ -180,7 +180,7 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
         mooBookView.updateLabel(bookshelfsettingstore, sorting);
         // Without a settings store the book type status counts as shown, and the key defaults to
         // true.
-        if(bookshelfsettingstore == null || ((SharedPreferences)bookshelfsettingstore.preferences).getBoolean("show_cover_status_book_type", true))
+        if(bookshelfsettingstore == null || ((SharedPreferences)bookshelfsettingstore.value).getBoolean("show_cover_status_book_type", true))
         {
             // The info line replaces the detail container only when a download or size label is
             // visible; otherwise both keep their current state.

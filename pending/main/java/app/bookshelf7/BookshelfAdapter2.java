@@ -160,11 +160,16 @@ public final class BookshelfAdapter2 extends BaseAdapter2 {
         }
     }
 
+    /** Rebinds every row after the books or the selection changed. */
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
+
     /**
      * isReturned is the selection flag. The result keeps shelf order and is empty when nothing is
      * selected.
      */
-    public ArrayList<BookItemViewModel> getSelectedBooks() {
+    public ArrayList<BookItemViewModel> getSelectedItems() {
         ArrayList<BookItemViewModel> selectedBooks = new ArrayList<>();
         for (BookItemViewModel book : this.books) {
             if (book.isReturned) {

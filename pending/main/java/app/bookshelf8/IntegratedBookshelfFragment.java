@@ -349,7 +349,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         super.onViewCreated(view, savedInstanceState);
         // The default of 1 shows the hint the first time, and storing 0 keeps it from showing
         // again.
-        if (((SharedPreferences) this.presenter.bookshelfSettingStore.preferences).getInt("show-dropdown-hint", 1) == 1) {
+        if (((SharedPreferences) this.presenter.bookshelfSettingStore.value).getInt("show-dropdown-hint", 1) == 1) {
             ((LinearLayout) ((LibraryActivity) getActivity()).binding.dropdownHintLayout).setVisibility(0);
             this.presenter.bookshelfSettingStore.setShowDropdownHint(0);
         }

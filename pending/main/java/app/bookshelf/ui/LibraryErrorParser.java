@@ -1,6 +1,6 @@
 package app.bookshelf.ui;
 
-import api.ApiClient;
+import app.library2.ServiceRegistry;
 
 import com.bratatro.mooservice.model.domain.LibraryItemsError;
 
@@ -8,9 +8,9 @@ import java.util.List;
 
 public abstract class LibraryErrorParser
 {
-  public final ApiClient client;
+  public final ServiceRegistry client;
   
-  public LibraryErrorParser(ApiClient clientIn)
+  public LibraryErrorParser(ServiceRegistry clientIn)
   {
     client = clientIn;
   }

@@ -211,7 +211,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         BookshelfAdapter2 bookshelfListViewModel = this.listState;
         bookshelfListViewModel.selecting = z;
         bookshelfListViewModel.selectAll(false);
-        this.listState.notifyChange();
+        this.listState.refresh();
     }
 
     /**
@@ -220,7 +220,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      */
     public final void updateSelectionBar() {
         Logger2.logTrace();
-        int size = listState.getSelectedBooks().size();
+        int size = listState.getSelectedItems().size();
         // The all-selected test compares against the adapter count less one. With getItemCount()
         // of 11, selecting 10 books gives mode 1.
         int itemCount = listState.getItemCount() - 1;
@@ -256,10 +256,10 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      */
     public final int countBookItems() {
         if (bookshelfType == BookshelfType.DEVICE_STORAGE) {
-            return listState.getSelectedBooks().size();
+            return listState.getSelectedItems().size();
         }
         int i = 0;
-        ArrayList<BookshelfItem> shiokariWraps = listState.getSelectedBooks();
+        ArrayList<BookshelfItem> shiokariWraps = listState.getSelectedItems();
         for (BookshelfItem shiokariWrap : shiokariWraps) {
             boolean downloading = localBookStore.isDownloading(shiokariWrap.bookItem.id);
             Logger2.logEvent();
@@ -763,7 +763,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             } else {
                 item.isReturned = true;
             }
-            bookshelfListViewModel.notifyChange();
+            bookshelfListViewModel.refresh();
             updateSelectionBar();
             return false;
         }
@@ -831,7 +831,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     }
 
     public final int countSelectedItems() {
-        return listState.getSelectedBooks().size();
+        return listState.getSelectedItems().size();
     }
 
     /**
@@ -880,14 +880,14 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     public void setStyle(BookshelfStyle bookshelfStyle) {
         BookshelfAdapter2 bookshelfListViewModel = listState;
         bookshelfListViewModel.style = bookshelfStyle;
-        listState.notifyChange();
+        listState.refresh();
     }
 
     public final void setSortOrder(String str, Pair pair) {
         BookshelfAdapter2 bookshelfListViewModel = listState;
         bookshelfListViewModel.keyword = str;
         bookshelfListViewModel.sortPair = pair;
-        bookshelfListViewModel.notifyChange();
+        bookshelfListViewModel.refresh();
     }
 
     /**

@@ -302,6 +302,6 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
     @Override
     public final List itemList() {
         // Only the books selected in the adapter are returned.
-        return listState.getSelectedBooks();
+        return listState.getSelectedItems();
     }
 }

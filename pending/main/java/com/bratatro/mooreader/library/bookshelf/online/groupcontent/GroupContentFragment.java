@@ -280,10 +280,10 @@ public class GroupContentFragment extends BaseBookshelfFragment
                 new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
         museumBorrowViewModel
                 .favoriteStatus
-                .e(getViewLifecycleOwner(), new GroupContentObserver(this, 0));
+                .observe(getViewLifecycleOwner(), new GroupContentObserver(this, 0));
         museumBorrowViewModel
                 .historyStatus
-                .e(getViewLifecycleOwner(), new GroupContentObserver(this, 1));
+                .observe(getViewLifecycleOwner(), new GroupContentObserver(this, 1));
         // Recreated each time the activity is created. onDestroyView disposes the previous
         // disposables.
         subject = PublishSubject.create();
