@@ -9,7 +9,7 @@ import recycler.BaseViewHolder;
 import app.library.popup.CallbackDispatcher;
 import app.reader.ui.ChapterEntry;
 import app.reader.ui.ChapterViewHolder;
-import app.view.ViewUtils;
+import errors.ErrorReporter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -77,13 +77,13 @@ public final class ShelfAdapter extends BaseAdapter2 {
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.viewType) {
             case 0:
-                View view = ViewUtils.inflate(parent, R.layout.list_item_category, null);
+                View view = ErrorReporter.inflate(parent, R.layout.list_item_category, null);
                 return new CategoryHolder(view);
             default:
-                View view2 = ViewUtils.inflate(parent, R.layout.badge_item, null);
+                View view2 = ErrorReporter.inflate(parent, R.layout.badge_item, null);
                 return new ImageTextHolder(this, view2);
             case 1:
-                View view3 = ViewUtils.inflate(parent, R.layout.layout_epub_chapter_item, null);
+                View view3 = ErrorReporter.inflate(parent, R.layout.layout_epub_chapter_item, null);
                 return new ChapterViewHolder(this, view3);
         }
     }

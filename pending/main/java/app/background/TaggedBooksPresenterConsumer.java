@@ -24,7 +24,7 @@ public final class TaggedBooksPresenterConsumer implements Consumer {
 			case 0:
 				((BookshelfScreen) presenter.view).setBatchEnabled(false);
 				((BaseBookshelfFragment) presenter.view).setBookshelfStyle(presenter.bookshelfSettings.style);
-				((BookshelfScreen) presenter.view).showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.index]);
+				((BookshelfScreen) presenter.view).showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.code]);
 				((BookshelfScreen) presenter.view).setSelectedCount((Integer) app.remote.ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, null, null).first);
 				presenter.refreshBookList();
 				break;
@@ -36,7 +36,7 @@ public final class TaggedBooksPresenterConsumer implements Consumer {
 				if ("TAG_NOT_EXIST".equals(throwable.getMessage())) {
 					presenter.bookshelfItems.clear();
 					((BaseBookshelfFragment) presenter.view).setBookshelfStyle(presenter.bookshelfSettings.style);
-					((BookshelfScreen) presenter.view).showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.index]);
+					((BookshelfScreen) presenter.view).showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.code]);
 					((BookshelfScreen) presenter.view).setSelectedCount((Integer) app.remote.ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, null, null).first);
 					presenter.refreshBookList();
 				}

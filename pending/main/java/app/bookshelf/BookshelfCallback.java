@@ -80,17 +80,17 @@ public final class BookshelfCallback implements PositionListener, Observer
 							e.printStackTrace();
 						}
 						// This runs even if the dialog code above threw.
-						owner.showLoading(false); // stop spin
+						owner.setProgressVisible(false); // stop spin
 						owner.refreshList();
 						break;
 					case 1:
 						Logger2.debug();
 						Toast.makeText(owner.getContext(), response2.message, Toast.LENGTH_SHORT).show();
-						owner.showLoading(false);
+						owner.setProgressVisible(false);
 						break;
 					case 2:
 						Logger2.debug();
-						owner.showLoading(true);
+						owner.setProgressVisible(true);
 						break;
 				}
 				break;
@@ -115,7 +115,7 @@ public final class BookshelfCallback implements PositionListener, Observer
 						{
 							e.printStackTrace();
 						}
-						owner.showLoading(false); // stop spin
+						owner.setProgressVisible(false); // stop spin
 						break;
 					case 1:
 						Logger2.debug();
@@ -128,11 +128,11 @@ public final class BookshelfCallback implements PositionListener, Observer
 						errorBuilder.setView(errorView);
 						final AlertDialog errorDialog = errorBuilder.show();
 						errorView.findViewById(2131296536).setOnClickListener(new DialogDismissListener(errorDialog, 0));
-						owner.showLoading(false);
+						owner.setProgressVisible(false);
 						break;
 					case 2:
 						Logger2.debug();
-						owner.showLoading(true);
+						owner.setProgressVisible(true);
 						break;
 				}
 				break;

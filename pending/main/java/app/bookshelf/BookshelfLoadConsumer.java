@@ -40,7 +40,7 @@ public final class BookshelfLoadConsumer implements Consumer {
                 PowerManager.WakeLock wakeLock = bratatroBooksPresenter.wakeLock;
                 boolean z = true;
                 ((BookshelfScreen) bratatroBooksPresenter.view).setBatchEnabled(false);
-                ((BookshelfScreen) bratatroBooksPresenter.view).showMessage(bratatroBooksPresenter.bookshelfSettings.offset, bratatroBooksPresenter.sortNames[bratatroBooksPresenter.bookshelfSettings.sorting.index]);
+                ((BookshelfScreen) bratatroBooksPresenter.view).showMessage(bratatroBooksPresenter.bookshelfSettings.offset, bratatroBooksPresenter.sortNames[bratatroBooksPresenter.bookshelfSettings.sorting.code]);
                 ((BookshelfScreen) bratatroBooksPresenter.view).setSelectedCount((Integer) ReaderUtils.countSettingsAndCategory(bratatroBooksPresenter.bookshelfSettings, bratatroBooksPresenter.getCategoryFilter(), bratatroBooksPresenter.preferenceStore).first);
                 BookshelfAdapter2 bookshelfAdapter2 = bratatroBooksPresenter.listState;
                 // The cast requires bookshelfItems to be an ArrayList; mapper kind 0 builds one,

@@ -1,5 +1,6 @@
 package app.bookshelf;
 
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import app.sync.AnnotationRepository;
 
 import app.bookdetails.BookDetailsFragment;
@@ -21,7 +22,7 @@ import com.bratatro.mooreader.library.dashboard.MarathonPresenter;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooreader.library.store.NotificationActivity;
 import com.bratatro.mooreader.library.unlimiteds.UnlimitedsBookshelfPresenter;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel;
+import app.book.model.BookItemViewModel;
 import com.bratatro.mooservice.exception.MooBizException;
 import com.bratatro.mooservice.model.v3.BratatroFeedback;
 
@@ -42,7 +43,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.sync.PlaybackLogger;
-import app.book.model.BookshelfItem;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.query.BookshelfQueries;
 import app.storage.LocalDatabase;
@@ -134,7 +134,7 @@ public final class BookshelfQueryTask implements Callable {
             // repository results.
             Iterator iterator = itemList.iterator();
             while (iterator.hasNext()) {
-                BookshelfItem bookshelfItem = (BookshelfItem) iterator.next();
+                BookItemViewModel bookshelfItem = (BookItemViewModel) iterator.next();
                 bookshelfItem.bookItem.flagged = Boolean.TRUE;
             }
             itemList.size();
@@ -359,7 +359,7 @@ public final class BookshelfQueryTask implements Callable {
         CategoryFilter categoryFilter = groupContentPresenter.getCategoryFilter();
         BookshelfDao bookshelfDao = groupContentPresenter.apiRepository;
         BookshelfSetting bookshelfSetting = groupContentPresenter.bookshelfSettings;
-        BookItemViewModel.BookshelfItemType bookshelfItemType = groupContentPresenter.itemType;
+        BookItemViewModel$BookshelfItemType bookshelfItemType = groupContentPresenter.itemType;
         String sourceId = groupContentPresenter.sourceId;
         String currentTag = groupContentPresenter.currentTag;
         // Always uses the fixed bookshelf type with folding off. The item type, source id and

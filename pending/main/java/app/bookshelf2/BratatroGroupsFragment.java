@@ -1,5 +1,6 @@
 package app.bookshelf2;
 
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import androidx.lifecycle.ViewModelProvider;
 import app.oblanex.TrailRecordBinding;
 
@@ -17,7 +18,6 @@ import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.account.SessionManager;
 import app.binding.BookListBinding;
-import app.book.model.ShelfBookItem;
 import app.book.model.BookViewState;
 import app.borrow.MuseumBorrowViewModel;
 import app.db.BookDataStore;
@@ -75,7 +75,7 @@ import com.bratatro.mooreader.library.bookshelf.setting.InstallmentStateFilter;
 import com.bratatro.mooreader.library.internal.utils.BookshelfTypesUtils;
 import com.bratatro.mooreader.ui.popup.BookSettingPopupWindow;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel;
+import app.book.model.BookItemViewModel;
 import com.bratatro.mooreader.ui.views.Component.DropDownToolbar;
 import com.bratatro.mooreader.ui.views.Component.moocategoryfilter.MooCategoryFilter;
 import com.bratatro.mooreader.ui.views.SorterOptionView;
@@ -317,7 +317,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                 }
                 BookshelfSetting settings = presenter.getBookshelfSetting();
                 CategoryFilter filter = presenter.getCategoryFilter();
-                openGroupContent(BookItemViewModel.BookshelfItemType.INSTALLMENT, installmentId, 
+                openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT, installmentId, 
                     installmentTitle, settings, filter, null);
             }
             // Clearing the id makes a pending installment open at most once per assignment, even
@@ -327,7 +327,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
     }
 
     @Override
-    public final void showDocumentAction(BookFileManager fileUtils, ShelfBookItem shelfItem) {
+    public final void showDocumentAction(BookFileManager fileUtils, BookItemViewModel shelfItem) {
         popupWindow = new BookSettingPopupWindow(
                 (LibraryBaseActivity) getActivity(),
                 fileUtils, shelfItem, BratatroGroupsFragment.this, null);
@@ -741,14 +741,14 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         presenter.sourceId = item.coverUrl;
         if (bookshelfType == BookshelfType.INSTALLMENT) {
             openGroupContent(
-                BookItemViewModel.BookshelfItemType.INSTALLMENT, 
+                BookItemViewModel$BookshelfItemType.INSTALLMENT, 
                 item.coverUrl, item.bookId, 
                 presenter.getBookshelfSetting(), 
                 presenter.getCategoryFilter(),
                 null);
         }else {
             openGroupContent(
-                BookItemViewModel.BookshelfItemType.MAGAZINE, 
+                BookItemViewModel$BookshelfItemType.MAGAZINE, 
                 item.coverUrl,item.bookId, 
                 presenter.getBookshelfSetting(), 
                 presenter.getCategoryFilter(),

@@ -2,7 +2,7 @@ package app.bookshelf5;
 
 import android.content.Context;
 
-import app.common.Callback2;
+import kotlin.jvm.functions.Function1;
 import resource.Resource;
 import app.library.TaskResultConsumer;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Kind 0 handles a product recommendation response. Any other kind handles a tag recommendation
  * response. Both log analytics events and then publish or load the results.
  */
-public final class RecommendationLogger implements Callback2 {
+public final class RecommendationLogger implements Function1 {
     public final int kind;
     public final String seedTag;
     public final BookshelfViewModel viewModel;
@@ -152,7 +152,7 @@ public final class RecommendationLogger implements Callback2 {
                     // Book details are fetched for the comma-joined ids on the io scheduler. Kind
                     // 17 publishes loading, kind 19 reports failure, and kind 5 clears the loading
                     // flag.
-                    repository.registry.getService().getApi().getBooks(recommendationIds).map(new ResponseMapper(repository, 6)).subscribeOn(Schedulers.io()).doOnSubscribe(new BookListConsumer(model, 17)).doFinally(new LoadingResetAction(model, 5)).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskResultConsumer(10, model, it), new BookListConsumer(model, 19));
+                    repository.client.getMooService().getApi().getBooks(recommendationIds).map(new ResponseMapper(repository, 6)).subscribeOn(Schedulers.io()).doOnSubscribe(new BookListConsumer(model, 17)).doFinally(new LoadingResetAction(model, 5)).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskResultConsumer(10, model, it), new BookListConsumer(model, 19));
                 }
 
                 return null;

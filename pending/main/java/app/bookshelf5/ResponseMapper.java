@@ -91,10 +91,10 @@ public final class ResponseMapper implements Function {
                 for(Object obj3: list1) {
                     BratatroCategory readmoocat = (BratatroCategory)obj3;
                     StoreCategory category = new StoreCategory();
-                    category.name = readmoocat.name();
-                    category.id = readmoocat.id;
+                    category.categoryId = readmoocat.name();
+                    category.categoryTitle = readmoocat.id;
                     // Every category needs a medium cover link. The chain has no null checks.
-                    category.coverUrl = readmoocat.coverBox().medium().href();
+                    category.categoryImageUrl = readmoocat.coverBox().medium().href();
                     arrayList0.add(category);
                 }
                 return Resource.success(arrayList0);

@@ -204,7 +204,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         ((Button) binding.sortButton).setText(str);
         // Sorting index 0 always shows one fixed icon. For other sortings, index is the direction
         // offset: 0 picks one icon and any other value picks the second.
-        if (presenter.bookshelfSettings.sorting.index == 0) {
+        if (presenter.bookshelfSettings.sorting.code == 0) {
             ((BasicIconImage) binding.sortIcon).setImageResource(2131231173);
             return;
         }

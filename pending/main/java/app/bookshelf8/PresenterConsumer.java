@@ -6,7 +6,7 @@ import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
 
 import app.bookshelf7.BookshelfAdapter2;
 import app.bookshelf.db.BookshelfDao;
-import app.remote.FilterCountUtils;
+import app.remote.ReaderUtils;
 
 import android.os.PowerManager;
 import android.util.Pair;
@@ -40,13 +40,13 @@ public final class PresenterConsumer implements Consumer {
                 PowerManager.WakeLock wakeLock = integratedBookshelfPresenter.wakeLock;
                 ((IntegratedBookshelfFragment) integratedBookshelfPresenter.view).setBatchEnabled(false);
                 IntegratedBookshelfFragment integratedBookshelfFragment = (IntegratedBookshelfFragment) integratedBookshelfPresenter.view;
-                // sorting.index must be a valid index into sortNames, or this throws.
-                String str = integratedBookshelfPresenter.sortNames[integratedBookshelfPresenter.bookshelfSettings.sorting.index];
+                // sorting.code must be a valid index into sortNames, or this throws.
+                String str = integratedBookshelfPresenter.sortNames[integratedBookshelfPresenter.bookshelfSettings.sorting.code];
                 integratedBookshelfFragment.showMessage(integratedBookshelfPresenter.bookshelfSettings.offset, str);
                 IntegratedBookshelfFragment integratedBookshelfFragment2 = (IntegratedBookshelfFragment) integratedBookshelfPresenter.view;
                 BookshelfSetting bookshelfSetting = integratedBookshelfPresenter.bookshelfSettings;
                 // Only the first element of the count pair is used as the filter count.
-                integratedBookshelfFragment2.setSelectedCount(((Integer) FilterCountUtils.countSettingsAndCategory(bookshelfSetting, null, null).first).intValue());
+                integratedBookshelfFragment2.setSelectedCount(((Integer) ReaderUtils.countSettingsAndCategory(bookshelfSetting, null, null).first).intValue());
                 BookshelfAdapter2 bookshelfAdapter = integratedBookshelfPresenter.listState;
                 // bookshelfItems must be an ArrayList for this cast.
                 bookshelfAdapter.books = (ArrayList) integratedBookshelfPresenter.bookshelfItems;
@@ -55,8 +55,8 @@ public final class PresenterConsumer implements Consumer {
                 // With active filters, the label shows the formatted item count. Otherwise, types
                 // other than ordinal 11 take the label from dao.countBooks, and ordinal 11 shows
                 // the local size, e.g. 12 items gives "共 12 本書".
-                if (((Integer) FilterCountUtils.countSettingsAndCategory(integratedBookshelfPresenter.bookshelfSettings, null, null).first).intValue() > 0) {
-                    integratedBookshelfPresenter.setSortOrder(integratedBookshelfPresenter.context.getString(2131821013, String.valueOf(integratedBookshelfPresenter.bookshelfItems.size())), FilterCountUtils.countSettingsAndCategory(integratedBookshelfPresenter.bookshelfSettings, null, null));
+                if (((Integer) ReaderUtils.countSettingsAndCategory(integratedBookshelfPresenter.bookshelfSettings, null, null).first).intValue() > 0) {
+                    integratedBookshelfPresenter.setSortOrder(integratedBookshelfPresenter.context.getString(2131821013, String.valueOf(integratedBookshelfPresenter.bookshelfItems.size())), ReaderUtils.countSettingsAndCategory(integratedBookshelfPresenter.bookshelfSettings, null, null));
                 } else if (integratedBookshelfPresenter.bookshelfType.ordinal() != 11) {
                     BookshelfDao dao = integratedBookshelfPresenter.apiRepository;
                     integratedBookshelfPresenter.preferenceStore.load();

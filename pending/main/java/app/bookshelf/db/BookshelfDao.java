@@ -30,7 +30,7 @@ import com.bratatro.mooreader.library.bookshelf.setting.InstallmentCollectedFilt
 import com.bratatro.mooreader.library.bookshelf.setting.InstallmentStateFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.TagSorting;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel.BookshelfItemType;
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import com.bratatro.mooreader.ui.views.Component.MooBookView;
 import com.bratatro.mooservice.data.ReadingState;
 import com.bratatro.mooservice.model.MooTag;
@@ -217,7 +217,7 @@ public final class BookshelfDao {
      * Counts the books on one shelf or collection and returns the label from
      * InvokeHelper.formatCounts paired with the raw BookCounts.
      */
-    public final Pair countBooks(BookshelfType type, BookshelfItemType itemType, String collId, String itemIds) {
+    public final Pair countBooks(BookshelfType type, BookItemViewModel$BookshelfItemType itemType, String collId, String itemIds) {
         Cursor c = null;
         try {
             BookCounts counts = new BookCounts();
@@ -227,11 +227,11 @@ public final class BookshelfDao {
             // leave sql empty.
             switch (type.ordinal()) {
                 case 0:
-                    if (itemType == BookshelfItemType.MAGAZINE) {
+                    if (itemType == BookItemViewModel$BookshelfItemType.MAGAZINE) {
                         args.add(String.valueOf(collId));
                         sql = "select A.BOOK_ID, A.RENTAL_STATUS, B.READING_ID, B.ARCHIVE from USER_BOOKS A, USER_READING B where " +
                                 "A.SUBSCRIPTION_ID =? and A.BOOK_ID = B.BOOK_ID ";
-                    } else if (itemType == BookshelfItemType.INSTALLMENT){
+                    } else if (itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT){
                         // collId is added before the ids so it binds to INSTALLMENT_ID=?, which
                         // comes first in the text.
                         args.add(String.valueOf(collId));
@@ -360,10 +360,10 @@ public final class BookshelfDao {
      * Lists the shelf's non-audio books for the current user, filtered by filterSettings. The list
      * can be narrowed to one installment or magazine through groupId, and to itemIds.
      */
-    public final ArrayList queryBookshelf(BookshelfType type, BookshelfSetting filterSettings, CategoryFilter categoryFilter, boolean skipFamily, boolean withInstallments, BookshelfItemType itemType, String groupId, String itemIds) {
+    public final ArrayList queryBookshelf(BookshelfType type, BookshelfSetting filterSettings, CategoryFilter categoryFilter, boolean skipFamily, boolean withInstallments, BookItemViewModel$BookshelfItemType itemType, String groupId, String itemIds) {
         ArrayList<String> args = new ArrayList<>();
         args.add(String.valueOf(session.getUserId()));
-        if (itemType == BookshelfItemType.INSTALLMENT || itemType == BookshelfItemType.MAGAZINE) {
+        if (itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT || itemType == BookItemViewModel$BookshelfItemType.MAGAZINE) {
             args.add(String.valueOf(groupId));
         }
         // Built before the SQL string so the ids land in args after userId and groupId. That
@@ -383,7 +383,7 @@ public final class BookshelfDao {
                 " ) BookshelfTable, " +
                 " BOOK_TO_CONTRIBUTORS JoinTable , " +
                 "CONTRIBUTORS ContributorTable " +
-                (itemType == BookshelfItemType.INSTALLMENT ? " , USER_INSTALLMENT_BOOKS InstallmentBookTable " : "") +
+                (itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT ? " , USER_INSTALLMENT_BOOKS InstallmentBookTable " : "") +
                 " WHERE BookshelfTable.USER_ID = ? " +
                 "     " + BookshelfQueries.progressClause(filterSettings, null) +
                 "     " + BookshelfQueries.layoutClause(filterSettings.layoutFilter) +
@@ -399,8 +399,8 @@ public final class BookshelfDao {
                 (categoryFilter == null ? "" : "     " + BookshelfQueries.categoryClause(categoryFilter)) +
                 " AND JoinTable.BOOK_ID=BookshelfTable.BOOK_ID " +
                 "AND ContributorTable.CONTRIBUTOR_ID=JoinTable.CONTRIBUTOR_ID " +
-                (itemType == BookshelfItemType.INSTALLMENT ? " AND InstallmentBookTable.LIBRARYITEM_ID = ITEM_ID " + " AND INSTALLMENT_ID=?" : "") +
-                (itemType == BookshelfItemType.MAGAZINE ? " AND SUBSCRIPTION_ID=?" : " AND SUBSCRIPTION_ID IS NULL ") +
+                (itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT ? " AND InstallmentBookTable.LIBRARYITEM_ID = ITEM_ID " + " AND INSTALLMENT_ID=?" : "") +
+                (itemType == BookItemViewModel$BookshelfItemType.MAGAZINE ? " AND SUBSCRIPTION_ID=?" : " AND SUBSCRIPTION_ID IS NULL ") +
                 " AND (PRODUCT_TYPE != 'audiobook') " +
                 (itemIds != null ? " AND BookshelfTable.ITEM_ID in (" + itemIdMarks + ") " : "") +
                 " ORDER BY " + BookshelfQueries.sortClause(filterSettings);

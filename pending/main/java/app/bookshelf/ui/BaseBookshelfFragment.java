@@ -1,5 +1,6 @@
 package app.bookshelf.ui;
 
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import app.bookshelf.ShelfViewModel;
 
 import app.bookshelf4.MarathonBookshelfFragment;
@@ -32,7 +33,6 @@ import app.library.popup.ShelfSettingsCallback;
 import app.unlimited.UnlimitedStoreViewModel;
 import app.unlimited.UnlimitedsBookshelfFragment;
 
-import app.book.model.ShelfBookItem;
 import app.account.SessionManager;
 import app.bookshelf.db.BookshelfDao;
 import app.db.BookDataStore;
@@ -71,7 +71,7 @@ import com.bratatro.mooreader.library.bookshelf.setting.BookshelfTTSFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.DisplayOption;
 import com.bratatro.mooreader.library.internal.utils.BookshelfTypesUtils;
 import com.bratatro.mooreader.ui.popup.BookSettingPopupWindow;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel;
+import app.book.model.BookItemViewModel;
 import com.bratatro.mooreader.ui.views.Component.DropDownToolbar;
 import com.bratatro.mooreader.ui.views.Component.moocategoryfilter.MooCategoryFilter;
 import com.bratatro.mooreader.widget.BatchBar;
@@ -95,7 +95,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
 
     public String bookshelfTitle;
 
-    public ShelfBookItem selectedBook;
+    public BookItemViewModel selectedBook;
 
     public RelativeLayout containerLayout;
 
@@ -416,7 +416,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     @Override
     public final void onFamilyShareClick() {
         if (isInFamily()) {
-            showProgress(true);
+            setProgressVisible(true);
             presenter.fetchFamilyMembers(false);
         } else {
             showNotInFamilyMessage();
@@ -434,7 +434,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
             showToast(getContext().getResources().getString(2131820971));
             return;
         }
-        showProgress(true);
+        setProgressVisible(true);
         presenter.fetchLibraryItem(joinBookIds(presenter.listState.getSelectedItems()),
                 mooFamilyMember,
                 true);
@@ -450,7 +450,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
             showToast(getContext().getResources().getString(2131820971));
             return;
         }
-        showProgress(true);
+        setProgressVisible(true);
         presenter.fetchLibraryItem(selectedBook.shareUrl,
                 mooFamilyMember,
                 false);
@@ -515,7 +515,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     public void applySettings(BookshelfSetting bookshelfSetting) {
     }
 
-    public final void showDeleteBookDialog(ShelfBookItem book) {
+    public final void showDeleteBookDialog(BookItemViewModel book) {
         ((LibraryBaseActivity) getActivity()).showOptionDialog(
                 getString(2131821164),
                 getString(2131821167),
@@ -536,7 +536,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * sync on the host, which must be a LibraryActivity.
      */
     public void setEditable(boolean editable) {
-        showProgress(false);
+        setProgressVisible(false);
         if (loadingDialog2 != null) {
             loadingDialog2.dismiss();
         }
@@ -573,7 +573,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * literal-first equals makes a null borrowStatus count as not borrowed.
      */
     @Override
-    public void onRemoveFromShelf(ShelfBookItem book) {
+    public void onRemoveFromShelf(BookItemViewModel book) {
         MooBookItem bookItem = book.bookItem;
         BookManagementFragment fragment = BookManagementFragment.newInstance(bookItem, false,
                 "borrowed".equals(book.borrowStatus));
@@ -592,7 +592,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Opens TagManageFragment for this book's id in place of the current fragment.
      */
     @Override
-    public void onDelete(ShelfBookItem book) {
+    public void onDelete(BookItemViewModel book) {
         LibraryActivity activity = (LibraryActivity) getActivity();
         String bookId = book.bookId;
         Bundle arguments = new Bundle();
@@ -607,7 +607,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Opens the book detail for this bookshelf type on the back stack under "local_book_detail".
      */
     @Override
-    public void onShare(ShelfBookItem book) {
+    public void onShare(BookItemViewModel book) {
         MooBookItem bookItem = book.bookItem;
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -622,13 +622,13 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Same request as onOpenBook, but with RentalType.TakeBack instead of Return.
      */
     @Override
-    public void onTakeBack(ShelfBookItem book) {
-        showProgress(true);
+    public void onTakeBack(BookItemViewModel book) {
+        setProgressVisible(true);
         presenter.fetchBorrowedSlipsByLibraryItem(book.shareUrl, RentalType.TakeBack, false, null);
     }
 
     public final void showRefreshFailed() {
-        showProgress(false);
+        setProgressVisible(false);
         showToast(getString(2131820941));
         onBatchCancelled();
     }
@@ -661,7 +661,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Unlike setEditable, this also refreshes the list before leaving batch mode.
      */
     public final void dismissPopups() {
-        showProgress(false);
+        setProgressVisible(false);
         if (loadingDialog2 != null) {
             loadingDialog2.dismiss();
         }
@@ -673,8 +673,8 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     }
 
     @Override
-    public void onOpenBook(ShelfBookItem book) {
-        showProgress(true);
+    public void onOpenBook(BookItemViewModel book) {
+        setProgressVisible(true);
         presenter.fetchBorrowedSlipsByLibraryItem(book.shareUrl, RentalType.Return, false, null);
     }
 
@@ -706,11 +706,11 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         return "BaseBookShelfFragment";
     }
 
-    public void showDeleteConfirm(ShelfBookItem book) {
+    public void showDeleteConfirm(BookItemViewModel book) {
 
     }
 
-    public void showRemoveDialog(ShelfBookItem book) {
+    public void showRemoveDialog(BookItemViewModel book) {
 
     }
 
@@ -747,10 +747,10 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Joins each item's shareUrl, not its bookId, with commas and no trailing separator. Three
      * items "a", "b", "c" give "a,b,c", and an empty list gives an empty string.
      */
-    public String joinBookIds(ArrayList<ShelfBookItem> books) {
+    public String joinBookIds(ArrayList<BookItemViewModel> books) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < books.size(); i++) {
-            ShelfBookItem book = books.get(i);
+            BookItemViewModel book = books.get(i);
             sb.append(book.shareUrl);
             if (i != books.size() - 1) {
                 sb.append(",");
@@ -768,7 +768,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * its nickName is formatted into the message together with the member count.
      */
     public void showFamilyMembers(ArrayList<MooFamilyMember> familyMembers, MooFamilyMember operatingMember) {
-        showProgress(false);
+        setProgressVisible(false);
         if (familyMembers.size() == 0) {
             showToast(getResources().getString(2131820972));
         } else {
@@ -891,7 +891,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Both dialog buttons get a BookshelfDialogClickListener for the same book, differing only in
      * the code passed.
      */
-    public void showBookDetail(ShelfBookItem book) {
+    public void showBookDetail(BookItemViewModel book) {
         String bookTitle = book.bookTitle;
         Logger2.log();
         ((LibraryBaseActivity) getActivity()).showConfirmDialog(
@@ -922,7 +922,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Hands the book to the presenter's prepareOpenBook. Nothing is opened here directly.
      */
     @Override
-    public void onAddToShelf(ShelfBookItem book) {
+    public void onAddToShelf(BookItemViewModel book) {
         presenter.prepareOpenBook(book);
     }
 
@@ -931,7 +931,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * returns false for null.
      */
     @Override
-    public void onMove(ShelfBookItem book) {
+    public void onMove(BookItemViewModel book) {
         MooBookItem item = book.bookItem;
         if ("audiobook".equals(book.bookType)) {
             // The audiobook is prepared through the data store before the player is opened.
@@ -946,7 +946,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         }
     }
 
-    public void openGroupContent(BookItemViewModel.BookshelfItemType type, String groupName, String groupId, BookshelfSetting bookshelfSetting, CategoryFilter filter, String searchKeyword) {
+    public void openGroupContent(BookItemViewModel$BookshelfItemType type, String groupName, String groupId, BookshelfSetting bookshelfSetting, CategoryFilter filter, String searchKeyword) {
         GroupContentFragment fragment = GroupContentFragment.newInstance(
                 type,
                 groupName,

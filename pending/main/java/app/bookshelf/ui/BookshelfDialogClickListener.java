@@ -1,5 +1,6 @@
 package app.bookshelf.ui;
 
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import app.background.LoadingListener;
 
 import app.observer.CaseObserver;
@@ -8,9 +9,8 @@ import android.content.DialogInterface;
 
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
 import com.bratatro.mooreader.library.dashboard.MarathonPresenter;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel;
+import app.book.model.BookItemViewModel;
 
-import app.book.model.ShelfItem;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -23,9 +23,9 @@ import logging.Logger2;
 public final class BookshelfDialogClickListener implements DialogInterface.OnClickListener {
 	public final int action;
 	public final BaseBookshelfFragment presenter;
-	public final ShelfItem item;
+	public final BookItemViewModel item;
 
-	public BookshelfDialogClickListener(BaseBookshelfFragment fragment, ShelfItem item, int action) {
+	public BookshelfDialogClickListener(BaseBookshelfFragment fragment, BookItemViewModel item, int action) {
 		this.action = action;
 		this.presenter = fragment;
 		this.item = item;
@@ -60,7 +60,7 @@ public final class BookshelfDialogClickListener implements DialogInterface.OnCli
 				Object view = marathonPresenter.view;
 				if (((BaseBookshelfFragment) view).isLoggedIn()) {
 					((LoadingListener) marathonPresenter.view).updateProgress(true);
-					final ShelfItem shelfItem = this.item;
+					final BookItemViewModel shelfItem = this.item;
 					// There is no observeOn here, so CaseObserver callbacks run on an io thread.
 					// The dialog is not dismissed.
 					marathonPresenter.apiClientProvider.getClient().getApi().postMarathonParticipation(marathonPresenter.marathonId).subscribeOn(Schedulers.io()).subscribe(new CaseObserver(1, marathonPresenter, shelfItem));
@@ -71,14 +71,14 @@ public final class BookshelfDialogClickListener implements DialogInterface.OnCli
 			}
 			default: {
 				BaseBookshelfFragment fragment = this.presenter;
-				ShelfItem shelfItem = this.item;
+				BookItemViewModel shelfItem = this.item;
 				// Items with extras open their installment group with the current sorting. The
 				// payload and extra of extras must be Strings.
 				if (shelfItem.extras != null) {
 					Logger2.log();
 					BookshelfSetting bookshelfSetting = new BookshelfSetting();
 					bookshelfSetting.sorting = fragment.presenter.bookshelfSettingStore.getBratatroSetting().sorting;
-					fragment.openGroupContent(BookItemViewModel.BookshelfItemType.INSTALLMENT, (String) shelfItem.extras.payload, (String) shelfItem.extras.extra, bookshelfSetting, null, fragment.presenter.currentTag);
+					fragment.openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT, (String) shelfItem.extras.payload, (String) shelfItem.extras.extra, bookshelfSetting, null, fragment.presenter.currentTag);
 				} else {
 					fragment.showRemoveDialog(shelfItem);
 				}

@@ -7,7 +7,7 @@ import com.bratatro.mooreader.library.LibraryActivity;
 import java.util.Iterator;
 import java.util.List;
 
-import app.book.model.ShelfItem;
+import app.book.model.BookItemViewModel;
 
 import resource.Resource;
 
@@ -93,7 +93,7 @@ public final class BookshelfStateObserver implements Observer {
 					if (data != null) {
 						Iterator it = data.iterator();
 						while (it.hasNext()) {
-							ShelfItem item = (ShelfItem) it.next();
+							BookItemViewModel item = (BookItemViewModel) it.next();
 							item.refresh();
 						}
 					}
@@ -111,7 +111,7 @@ public final class BookshelfStateObserver implements Observer {
 					List items = (List) data;
 					if (items != null) {
 						for (Object item : items) {
-							((ShelfItem) item).refresh();
+							((BookItemViewModel) item).refresh();
 						}
 					}
 				} else if (status == 1 && message != null) {

@@ -27,7 +27,7 @@ import app.bookshelf6.BatchDownloadTask;
 
 import app.unlimited.FavorBatchObserver;
 
-import app.book.model.ShelfItem;
+import app.book.model.BookItemViewModel;
 
 import app.board.BoardSlot;
 
@@ -51,7 +51,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 		switch (this.action) {
 			case 0: {
 				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
-				ArrayList<ShelfItem> selectedItems = fragment.presenter.listState.getSelectedItems();
+				ArrayList<BookItemViewModel> selectedItems = fragment.presenter.listState.getSelectedItems();
 				UnlimitedStoreViewModel unlimitedStoreViewModel = fragment.permissionChecker;
 				BookshelfDependencies bookshelfDependencies = unlimitedStoreViewModel.dependencies;
 				// doOnSubscribe comes after subscribeOn, so its callback runs on the clicking
@@ -91,7 +91,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 			case 3: {
 				BaseBookshelfPresenter baseBookshelfPresenter = ((BaseBookshelfFragment) this.slot.content).presenter;
 				BaseBookshelfFragment viewFragment = (BaseBookshelfFragment) baseBookshelfPresenter.view;
-				ArrayList<ShelfItem> selectedItems = baseBookshelfPresenter.listState.getSelectedItems();
+				ArrayList<BookItemViewModel> selectedItems = baseBookshelfPresenter.listState.getSelectedItems();
 				ShelfViewModel shelfViewModel = viewFragment.viewModel;
 				BookshelfDependencies bookshelfDependencies = shelfViewModel.repository;
 				// Runs the same download task as action 0. Progress and results go to the shelf
@@ -115,12 +115,12 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 			}
 			case 5: {
 				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
-				ArrayList<ShelfItem> selectedItems = fragment.presenter.listState.getSelectedItems();
+				ArrayList<BookItemViewModel> selectedItems = fragment.presenter.listState.getSelectedItems();
 				// A "playback" title deletes media favorites, and any other title deletes book
 				// favorites. Each bookId is first mapped through toFavorId.
 				if ("playback".equals(fragment.bookshelfTitle)) {
 					ArrayList<BratatroFavorMediaItem> favorItems = new ArrayList<>();
-					Iterator<ShelfItem> it = selectedItems.iterator();
+					Iterator<BookItemViewModel> it = selectedItems.iterator();
 					while (it.hasNext()) {
 						String favorId = fragment.sortHelper.toFavorId(it.next().bookId);
 						Logger2.log();
@@ -134,7 +134,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 							.subscribe(new FavorBatchObserver(unlimitedStoreViewModel, favorItems, 1));
 				} else {
 					ArrayList<BratatroFavorItem> favorItems = new ArrayList<>();
-					Iterator<ShelfItem> it = selectedItems.iterator();
+					Iterator<BookItemViewModel> it = selectedItems.iterator();
 					while (it.hasNext()) {
 						String favorId = fragment.sortHelper.toFavorId(it.next().bookId);
 						Logger2.log();

@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf;
 
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import app.observer.ResultObserver;
 
 import app.sync.DownloadManager;
@@ -40,7 +41,7 @@ import com.bratatro.mooreader.library.bookshelf.setting.BookshelfStyle;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfTTSFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.TagSorting;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel;
+import app.book.model.BookItemViewModel;
 import com.bratatro.mooreader.widget.BatchBar;
 import com.bratatro.mooservice.exception.OutOfStorageException;
 import com.bratatro.mooservice.exception.SDCardNotFoundException;
@@ -54,7 +55,6 @@ import com.bratatro.mooservice.model.v3.BratatroFamilyBookSlip;
 import app.bookshelf.ui.BaseBookshelfFragment;
 
 import app.book.model.BookExtras;
-import item.BookshelfItem;
 
 import app.account.SessionManager;
 import app.background.TaskCallable;
@@ -95,7 +95,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     public CategoryFilter defaultCategory = new CategoryFilter(0, null, "所有分類");
     public Toast toast;
     public BookshelfType bookshelfType;
-    public BookItemViewModel.BookshelfItemType itemType;
+    public BookItemViewModel$BookshelfItemType itemType;
     public BookArchiver bookshelfSource;
     public BookshelfSetting bookshelfSettings;
     public BookshelfSetting bookshelfSetting;
@@ -259,8 +259,8 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             return listState.getSelectedItems().size();
         }
         int i = 0;
-        ArrayList<BookshelfItem> shiokariWraps = listState.getSelectedItems();
-        for (BookshelfItem shiokariWrap : shiokariWraps) {
+        ArrayList<BookItemViewModel> shiokariWraps = listState.getSelectedItems();
+        for (BookItemViewModel shiokariWrap : shiokariWraps) {
             boolean downloading = localBookStore.isDownloading(shiokariWrap.bookItem.id);
             Logger2.logEvent();
             if (downloading) {
@@ -583,7 +583,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     /**
      * A book with no stored reading counts as not archived.
      */
-    public boolean isArchived(BookshelfItem item) {
+    public boolean isArchived(BookItemViewModel item) {
         Logger2.logEvent();
         MooReading reading = libraryRepository.bookStore.getReading(item.bookId);
         return reading != null && reading.archive;
@@ -595,12 +595,12 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * prepareOpenBook returns before its background task completes, so openLocalBook runs straight
      * after it without waiting for that result.
      */
-    public void openBook(BookshelfItem item) {
+    public void openBook(BookItemViewModel item) {
         prepareOpenBook(item);
         openLocalBook(item);
     }
 
-    public void prepareOpenBook(BookshelfItem item) {
+    public void prepareOpenBook(BookItemViewModel item) {
         // context must be a LibraryActivity. A null wake lock only skips the acquire.
         PowerManager.WakeLock wakeLock = ((LibraryActivity) context).wakeLock;
         if (wakeLock != null) {
@@ -622,7 +622,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * remove. Returns true when a delete or remove dialog is shown or a storage exception was
      * handled. Returns false when a message, login, download start or cancel took the action.
      */
-    public boolean openLocalBook(BookshelfItem item) {
+    public boolean openLocalBook(BookItemViewModel item) {
         BookDataStore libraryRepository = this.libraryRepository;
         DownloadManager localBookStore = this.localBookStore;
         Logger2.logEvent();
@@ -722,7 +722,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * Every SelectionFilter check becomes a full click, with all its side effects.
      */
     @Override
-    public final boolean isChecked(BookshelfItem item) {
+    public final boolean isChecked(BookItemViewModel item) {
         return onItemClick(item);
     }
 
@@ -730,7 +730,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * In select mode a tap toggles selection. Otherwise group items open their content, hidden
      * books show details, archived books show a warning, and the rest go to openLocalBook.
      */
-    public boolean onItemClick(BookshelfItem item) {
+    public boolean onItemClick(BookItemViewModel item) {
         Context context = this.context;
         Logger2.logTrace();
         BookshelfAdapter2 bookshelfListViewModel = this.listState;
@@ -787,10 +787,10 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
                 String str3 = currentTag;
 
                 ((BaseBookshelfFragment) bookshelfScreen)
-                        .openGroupContent(BookItemViewModel.BookshelfItemType.INSTALLMENT, payload, extra, bookshelfSetting, categoryFilter, str3);
+                        .openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT, payload, extra, bookshelfSetting, categoryFilter, str3);
                 return false;
             }
-            ((BaseBookshelfFragment) view).openGroupContent(BookItemViewModel.BookshelfItemType.INSTALLMENT,
+            ((BaseBookshelfFragment) view).openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT,
                     (String) extras.payload, (String) extras.extra, null, getCategoryFilter(), currentTag);
             return false;
         }
@@ -815,7 +815,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * The long-press action runs, and the result is always false.
      */
     @Override
-    public final boolean isSelectable(BookshelfItem item) {
+    public final boolean isSelectable(BookItemViewModel item) {
         onItemLongPress(item);
         return false;
     }
@@ -823,7 +823,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     /**
      * Long presses are ignored while in select mode.
      */
-    public void onItemLongPress(BookshelfItem item) {
+    public void onItemLongPress(BookItemViewModel item) {
         if (listState.selecting) {
             return;
         }
@@ -838,7 +838,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * Hides the book when its latestVersion is below its progress. For example, "1.5" with
      * progress 2.0 hides it. A null or non-numeric latestVersion makes Float.parseFloat throw.
      */
-    public final void checkVersionUpdate(BookshelfItem callback) {
+    public final void checkVersionUpdate(BookItemViewModel callback) {
         MooBookVersion bookVersion = libraryRepository.readings.getBookVersion(callback.bookId);
         if (bookVersion != null
                 && Float.parseFloat(bookVersion.latestVersion) < callback.progress) {

@@ -181,13 +181,13 @@ public class IntegratedBookshelfPresenter extends BaseBookshelfPresenter {
     public final boolean onItemClick(BookItemViewModel bookItem) {
         // In selection mode a click only toggles isReturned and refreshes the selection bar. It
         // never opens a book and returns false.
-        if (adapter.selecting){
+        if (listState.selecting){
             if (bookItem.isReturned) {
                 bookItem.isReturned = false;
             } else {
                 bookItem.isReturned = true;
             }
-            adapter.notifyChanged();
+            listState.refresh();
             updateSelectionBar();
             return false;
         }
@@ -222,7 +222,7 @@ public class IntegratedBookshelfPresenter extends BaseBookshelfPresenter {
     }
 
     @Override
-    public final CategoryFilter loadCategoryFilter() {
+    public final CategoryFilter getCategoryFilter() {
         int type = ((SharedPreferences) preferenceStore.value).getInt("CATEGORY_FILTER_TYPE_BOOK", 0);
         String id = ((SharedPreferences) preferenceStore.value).getString("CATEGORY_FILTER_ID_BOOK", null);
         String name = ((SharedPreferences) preferenceStore.value).getString("CATEGORY_FILTER_BOOK", "\u6240\u6709\u5206\u985e");

@@ -92,7 +92,7 @@ import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooreader.library.store.view.MooSearchView;
 import com.bratatro.mooreader.ui.popup.BookSettingPopupWindow;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel.BookshelfItemType;
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import com.bratatro.mooservice.exception.OutOfStorageException;
 import com.bratatro.mooservice.model.MooDocument;
 
@@ -400,7 +400,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
     public void onItemOpened(BookViewState volumeViewModel) {
         // A volume always opens as INSTALLMENT, with default settings, an empty filter and no
         // tags.
-        openGroupContent(BookshelfItemType.INSTALLMENT, volumeViewModel.coverUrl, volumeViewModel.bookId, new BookshelfSetting(), new CategoryFilter(), null);
+        openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT, volumeViewModel.coverUrl, volumeViewModel.bookId, new BookshelfSetting(), new CategoryFilter(), null);
     }
 
     @Override
@@ -408,9 +408,9 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
     }
 
     @Override
-    public void openGroupContent(BookshelfItemType bookshelfItemType, String url, String bookId, BookshelfSetting bookshelfSettings, CategoryFilter filterList, String tags) {
+    public void openGroupContent(BookItemViewModel$BookshelfItemType bookshelfItemType, String url, String bookId, BookshelfSetting bookshelfSettings, CategoryFilter filterList, String tags) {
         // The type argument is not used. The group fragment is always created as INSTALLMENT.
-        GroupContentFragment instance = GroupContentFragment.newInstance(BookshelfItemType.INSTALLMENT, url, bookId, bookshelfSettings, filterList, tags);
+        GroupContentFragment instance = GroupContentFragment.newInstance(BookItemViewModel$BookshelfItemType.INSTALLMENT, url, bookId, bookshelfSettings, filterList, tags);
         instance.listener = this;
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();

@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf.online.groupcontent;
 
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import androidx.lifecycle.ViewModelProvider;
 import app.bookshelf.GridSpanLookup;
 
@@ -13,7 +14,6 @@ import app.library.popup.BookshelfFilterPopup;
 
 import app.library.popup.SorterPopupWindow;
 
-import app.library.item.BookItemModel;
 
 import app.sync.DownloadManager;
 
@@ -99,7 +99,7 @@ import com.bratatro.mooreader.library.bookshelf.CategoryFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
 import com.bratatro.mooreader.ui.popup.BookSettingPopupWindow;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel;
+import app.book.model.BookItemViewModel;
 import com.bratatro.mooreader.ui.views.Component.moocategoryfilter.MooCategoryFilter;
 import com.bratatro.mooreader.widget.BatchBar;
 
@@ -132,7 +132,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
      * onto the presenter. The title is stored as "groupTitle", goes into presenter.searchKeyword,
      * and becomes the header text.
      */
-    public static GroupContentFragment newInstance(BookItemViewModel.BookshelfItemType bookshelfItemType, String sourceId, String title, BookshelfSetting bookshelfSetting, CategoryFilter categoryFilter, String currentTag) {
+    public static GroupContentFragment newInstance(BookItemViewModel$BookshelfItemType bookshelfItemType, String sourceId, String title, BookshelfSetting bookshelfSetting, CategoryFilter categoryFilter, String currentTag) {
         Bundle args = new Bundle();
         args.putSerializable("itemType", bookshelfItemType);
         args.putString("groupId", sourceId);
@@ -251,7 +251,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
      * refer to this book. Each call replaces the previous popupWindow.
      */
     @Override
-    public final void showDocumentAction(BookFileManager bookFileManager, BookItemModel bookViewModel) {
+    public final void showDocumentAction(BookFileManager bookFileManager, BookItemViewModel bookViewModel) {
         popupWindow = new BookSettingPopupWindow(((LibraryBaseActivity) getActivity()), bookFileManager, bookViewModel, this, null);
         popupWindow.setDeleteItemVisible(true);
         popupWindow.setDefaultTitle();
@@ -318,13 +318,13 @@ public class GroupContentFragment extends BaseBookshelfFragment
         categoryFilterView.setCurrentFilter(presenter.getCategoryFilter());
         // Any item type other than INSTALLMENT is treated as MAGAZINE here.
         categoryFilterView.setBookshelfType(
-                presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT
+                presenter.itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT
                         ? BookshelfType.INSTALLMENT
                         : BookshelfType.MAGAZINE);
         categoryFilterView.setListId(presenter.sourceId);
 
         // Only installment groups show the category filter.
-        if (presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT) {
+        if (presenter.itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT) {
             categoryFilterView.setVisibility(View.VISIBLE);
         }else {
             categoryFilterView.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                     if (getArguments() != null) {
                                                                         BaseBookshelfPresenter currentPresenter = presenter;
                                                                         if (currentPresenter != null) {
-                                                                            currentPresenter.itemType = (BookItemViewModel.BookshelfItemType) getArguments()
+                                                                            currentPresenter.itemType = (BookItemViewModel$BookshelfItemType) getArguments()
                                                                                     .getSerializable("itemType");
                                                                             presenter.sourceId = getArguments().getString("groupId");
                                                                             presenter.searchKeyword = getArguments().getString("groupTitle");
@@ -601,7 +601,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
      * or the cast throws.
      */
     @Override
-    public final void showRemoveDialog(BookItemModel item) {
+    public final void showRemoveDialog(BookItemViewModel item) {
         ((LibraryBaseActivity) getActivity()).openReaderForBook(item.bookItem);
     }
 
@@ -618,7 +618,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
     public final void showProgress(int selectedIndex) {
         final SorterPopupWindow popup = new SorterPopupWindow(
                 getContext(),
-                presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT
+                presenter.itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT
                         ? BookshelfType.INSTALLMENT
                         : BookshelfType.MAGAZINE);
 

@@ -34,7 +34,6 @@ import app.library2.ServiceRegistry;
 
 import app.account.SessionManager;
 
-import remote.CategoryCounter;
 
 import logging.Logger2;
 
@@ -208,7 +207,7 @@ public class TaggedBooksPresenter extends BaseBookshelfPresenter {
         }
         bookshelfScreen.setSelectAllState(z);
         
-        Pair countSettingsAndCategory = CategoryCounter.countSettingsAndCategory(this.bookshelfSettings, getCategoryFilter(), this.tagRepository);
+        Pair countSettingsAndCategory = app.remote.ReaderUtils.countSettingsAndCategory(this.bookshelfSettings, getCategoryFilter(), this.tagRepository);
         // With no active settings count and no category, the label is built from the stored count
         // of tagged books for this tag.
         if (((Integer) countSettingsAndCategory.first).intValue() <= 0 && countSettingsAndCategory.second == null) {
