@@ -1,5 +1,6 @@
 package app.background;
 
+import app.bookshelf6.BookshelfScreen;
 import io.reactivex.functions.Consumer;
 
 import app.bookshelf.ui.BaseBookshelfFragment;

@@ -1,5 +1,6 @@
 package app.bookshelf;
 
+import app.bookshelf6.BookshelfScreen;
 import android.os.PowerManager;
 import android.util.Pair;
 

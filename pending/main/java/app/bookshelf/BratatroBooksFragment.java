@@ -20,6 +20,13 @@ import app.book.model.BookItemViewModel;
 import app.di.AppComponent;
 
 import app.reader.BookFileManager;
+import app.bookshelf.prefs.UserPreferenceStore;
+import app.bookshelf.db.BookshelfDao;
+import app.account.SessionManager;
+import app.db.BookDataStore;
+import app.bookshelf.prefs.BookshelfSettingStore;
+import app.library2.ServiceRegistry;
+import app.sync.DownloadManager;
 
 import app.sync.ImageStore;
 
@@ -319,12 +326,12 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
       Logger2.log();
     }
     AppComponent daggerAppComponent = getComponent();
-    userInfoHolder = daggerAppComponent.sessionManagerProvider.get();
-    sortHelper = daggerAppComponent.bookShelfDaoProvider.get();
-    bookDataManager = daggerAppComponent.bookDataManagerProvider.get();
-    MuseumUserState museumUserState = daggerAppComponent.museumBorrowStateProvider.get();
+    userInfoHolder = (SessionManager) daggerAppComponent.sessionManagerProvider.get();
+    sortHelper = (BookshelfDao) daggerAppComponent.bookshelfDaoProvider.get();
+    bookDataManager = (BookDataStore) daggerAppComponent.bookDataStoreProvider.get();
+    MuseumUserState museumUserState = (MuseumUserState) daggerAppComponent.museumUserStateProvider.get();
     viewHolderFactory = daggerAppComponent.createViewModelFactory();
-    bookshelfDecoration = daggerAppComponent.bookshelfDecorationProvider.get();
+    bookshelfDecoration = (UserPreferenceStore) daggerAppComponent.userPreferenceStoreProvider.get();
     // Resolved for their side effects; the instances are not kept.
     daggerAppComponent.bookArchiverProvider.get();
     daggerAppComponent.networkMonitorProvider.get();
@@ -333,14 +340,14 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
         new BratatroBooksPresenter(
             getActivity(),
             this,
-            daggerAppComponent.bookShelfDaoProvider.get(),
-            daggerAppComponent.bookDownloadManagerProvider.get(),
-            daggerAppComponent.bookFileManagerProvider.get(),
-            daggerAppComponent.bookDataManagerProvider.get(),
-            daggerAppComponent.dataRegistryProvider.get(),
-            daggerAppComponent.bookshelfSettingStoreProvider.get(),
+            (BookshelfDao) daggerAppComponent.bookshelfDaoProvider.get(),
+            (DownloadManager) daggerAppComponent.downloadManagerProvider.get(),
+            (BookFileManager) daggerAppComponent.bookFileManagerProvider.get(),
+            (BookDataStore) daggerAppComponent.bookDataStoreProvider.get(),
+            (ServiceRegistry) daggerAppComponent.serviceRegistryProvider.get(),
+            (BookshelfSettingStore) daggerAppComponent.bookshelfSettingStoreProvider.get(),
             new CompositeDisposable(),
-            daggerAppComponent.sessionManagerProvider.get(),
+            (SessionManager) daggerAppComponent.sessionManagerProvider.get(),
             wakeLock);
     this.presenter = presenter1;
     getLifecycle().addObserver(this.presenter);

@@ -159,9 +159,9 @@ public final class ViewModelFactory implements ScopedProvider {
                         (BookshelfSettingStore) this.providerD.get();
                 BookshelfViewModel bookshelfViewModel = new BookshelfViewModel(application2);
                 bookshelfViewModel.loading2 = false;
-                bookshelfViewModel.syncResult = new MutableLiveData();
+                bookshelfViewModel.coverResult = new MutableLiveData();
                 bookshelfViewModel.shelfResult = new MutableLiveData();
-                bookshelfViewModel.progressResult = new MutableLiveData();
+                bookshelfViewModel.eventResult = new MutableLiveData();
                 bookshelfViewModel.downloadResult = new MutableLiveData();
                 bookshelfViewModel.goalResult = new MutableLiveData();
                 bookshelfViewModel.loadResult = new MutableLiveData();

@@ -533,21 +533,21 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final AppComponent component = getComponent();
-        userInfoHolder = component.sessionManagerProvider.get();
-        sortHelper = component.bookshelfDaoProvider.get();
-        bookDataManager = component.dbProvider.get();
+        userInfoHolder = (SessionManager) component.sessionManagerProvider.get();
+        sortHelper = (BookshelfDao) component.bookshelfDaoProvider.get();
+        bookDataManager = (BookDataStore) component.dbProvider.get();
         component.museumUserStateProvider.get();
         viewHolderFactory = component.createViewModelFactory();
-        bookshelfDecoration = component.userPreferenceStoreProvider.get();
-        BookshelfDao bookshelfDao = component.bookshelfDaoProvider.get();
+        bookshelfDecoration = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
+        BookshelfDao bookshelfDao = (BookshelfDao) component.bookshelfDaoProvider.get();
         component.networkMonitorProvider.get();
-        DownloadManager downloadManager = component.downloadManagerProvider.get();
-        BookFileManager bookFileManager = component.bookFileManagerProvider.get();
-        BookDataStore bookDataStore = component.dbProvider.get();
-        ServiceRegistry serviceRegistry = component.serviceRegistryProvider.get();
-        BookshelfSettingStore settingStore = component.bookshelfSettingStoreProvider.get();
+        DownloadManager downloadManager = (DownloadManager) component.downloadManagerProvider.get();
+        BookFileManager bookFileManager = (BookFileManager) component.bookFileManagerProvider.get();
+        BookDataStore bookDataStore = (BookDataStore) component.dbProvider.get();
+        ServiceRegistry serviceRegistry = (ServiceRegistry) component.serviceRegistryProvider.get();
+        BookshelfSettingStore settingStore = (BookshelfSettingStore) component.bookshelfSettingStoreProvider.get();
         CompositeDisposable disposable = new CompositeDisposable();
-        SessionManager sessionManager = component.sessionManagerProvider.get();
+        SessionManager sessionManager = (SessionManager) component.sessionManagerProvider.get();
 
         // The presenter is always a BratatroGroupsPresenter. Later casts in applyFilterSetting and
         // onClick depend on this.

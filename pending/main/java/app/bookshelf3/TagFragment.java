@@ -283,25 +283,25 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		AppComponent component = getComponent();
-		userInfoHolder = component.sessionManagerProvider.get();
-		sortHelper = component.bookshelfDaoProvider.get();
-		bookDataManager = component.dbProvider.get();
-		MuseumUserState museumUserState = component.museumUserStateProvider.get();
+		userInfoHolder = (SessionManager) component.sessionManagerProvider.get();
+		sortHelper = (BookshelfDao) component.bookshelfDaoProvider.get();
+		bookDataManager = (BookDataStore) component.dbProvider.get();
+		MuseumUserState museumUserState = (MuseumUserState) component.museumUserStateProvider.get();
 		viewHolderFactory = component.createViewModelFactory();
-		bookshelfDecoration = component.preferenceStoreProvider.get();
-		presenterFactory = component.preferenceStoreProvider.get();
+		bookshelfDecoration = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
+		presenterFactory = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
 		viewModelFactory = component.createViewModelFactory();
-		BookshelfDao bookshelfDao = component.bookshelfDaoProvider.get();
-		BookArchiver bookArchiver = component.bookArchiverProvider.get();
-		DownloadManager downloadManager = component.downloadManagerProvider.get();
-		BookFileManager bookFileManager = component.bookFileManagerProvider.get();
-		BookDataStore bookDataStore = component.dbProvider.get();
-		NetworkMonitor networkMonitor = component.networkMonitorProvider.get();
-		ServiceRegistry serviceRegistry = component.serviceRegistryProvider.get();
-		SyncController syncController = component.syncControllerProvider.get();
-		BookshelfSettingStore settingStore = component.settingStoreProvider.get();
+		BookshelfDao bookshelfDao = (BookshelfDao) component.bookshelfDaoProvider.get();
+		BookArchiver bookArchiver = (BookArchiver) component.bookArchiverProvider.get();
+		DownloadManager downloadManager = (DownloadManager) component.downloadManagerProvider.get();
+		BookFileManager bookFileManager = (BookFileManager) component.bookFileManagerProvider.get();
+		BookDataStore bookDataStore = (BookDataStore) component.dbProvider.get();
+		NetworkMonitor networkMonitor = (NetworkMonitor) component.networkMonitorProvider.get();
+		ServiceRegistry serviceRegistry = (ServiceRegistry) component.serviceRegistryProvider.get();
+		SyncController syncController = (SyncController) component.syncControllerProvider.get();
+		BookshelfSettingStore settingStore = (BookshelfSettingStore) component.settingStoreProvider.get();
 		CompositeDisposable disposable = new CompositeDisposable();
-		SessionManager sessionManager = component.sessionManagerProvider.get();
+		SessionManager sessionManager = (SessionManager) component.sessionManagerProvider.get();
 		// The presenter is created before any view lookup, so it exists even if a required view is
 		// missing and this method throws.
 		presenter = new TagPresenter(getActivity(), this, bookshelfDao, downloadManager, bookFileManager, bookDataStore, serviceRegistry, settingStore, disposable, sessionManager);

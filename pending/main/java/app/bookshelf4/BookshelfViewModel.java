@@ -42,13 +42,13 @@ public final class BookshelfViewModel extends BaseViewModel {
     public androidx.lifecycle.MutableLiveData bookshelfResult;
     public androidx.lifecycle.MutableLiveData goalResult;
     public androidx.lifecycle.MutableLiveData downloadResult;
-    public androidx.lifecycle.MutableLiveData habitsResult;
+    public androidx.lifecycle.MutableLiveData coverResult;
     public androidx.lifecycle.MutableLiveData shelfResult;
     public androidx.lifecycle.MutableLiveData loadResult;
 
     public androidx.lifecycle.MutableLiveData categoryResult;
     public int pageIndex;
-    public androidx.lifecycle.MutableLiveData dashboardResult;
+    public androidx.lifecycle.MutableLiveData eventResult;
 
     public BookshelfViewModel(Application application) {
         super(application);
@@ -172,7 +172,7 @@ public final class BookshelfViewModel extends BaseViewModel {
 
         // The minutes are passed to StatusMapper as its sort value, and StatusMapper kind 0 then
         // stores them in pendingSort after a successful patch.
-        repository.registry.getClient().getApi().patchDashboard(dashboard)
+        repository.client.getMooService().getApi().patchDashboard(dashboard)
                 .map(new UserInfoSaver(minutes, repository, 0))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new StatusMapper(viewModel, minutes, 1))

@@ -124,7 +124,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         // Each observer is a BookEventObserver told apart by its integer. The first gets the
         // fragment as owner and the rest the view lifecycle owner, which exists only while the
         // view does, so this must run after onCreateView.
-        viewModel2.statusResult.observe(this, new BookEventObserver(this, 6));
+        viewModel2.coverResult.observe(this, new BookEventObserver(this, 6));
         viewModel2.shelfResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 7));
         viewModel2.eventResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 8));
         viewModel2.downloadResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 0));

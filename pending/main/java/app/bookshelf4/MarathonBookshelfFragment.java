@@ -221,13 +221,13 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
 
         final AppComponent component = getComponent();
         userInfoHolder = (SessionManager) component.sessionManagerProvider.get();
-        shelfDao = (BookshelfDao) component.bookshelfDaoProvider.get();
-        bookDataStore = (BookDataStore) component.bookDataStoreProvider.get();
+        sortHelper = (BookshelfDao) component.bookshelfDaoProvider.get();
+        bookDataManager = (BookDataStore) component.bookDataStoreProvider.get();
         final MuseumUserState museumUserState = (MuseumUserState) component.museumUserStateProvider.get();
-        shelfViewModelFactory = component.viewModelFactory();
-        userPreferenceStore = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
+        viewHolderFactory = component.createViewModelFactory();
+        bookshelfDecoration = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
         dataSource = (BookshelfDao) component.bookshelfDaoProvider.get();
-        viewModelFactory = component.viewModelFactory();
+        viewModelFactory = component.createViewModelFactory();
         final BookshelfDao bookshelfDao = (BookshelfDao) component.bookshelfDaoProvider.get();
         final NetworkMonitor networkMonitor = (NetworkMonitor) component.networkMonitorProvider.get();
         final DownloadManager downloadManager = (DownloadManager) component.downloadManagerProvider.get();

@@ -146,7 +146,7 @@ public final class ReadingStatsTask implements Callable {
                             , rc.getPeriodEnd());
 
                     // Books are looked up with a new default BookshelfSetting, not one passed in.
-                    ArrayList books = repo.bookshelfSource.queryBookshelfItems(new BookshelfSetting(), libId, true, null, false);
+                    ArrayList books = repo.database.queryBookshelfItems(new BookshelfSetting(), libId, true, null, false);
                     repo.markUpdatableBooks(books);
                     adapter.books = books;
                     result.add(adapter);

@@ -199,15 +199,15 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inject dependencies from the app component
-        AppComponent component = getAppComponent();
+        AppComponent component = getComponent();
         // Fields are filled before inflation. Several providers are read twice into differently
         // named fields.
-        userSession = (SessionManager) component.sessionManagerProvider.get();
-        shelfDao = (BookshelfDao) component.bookshelfDaoProvider.get();
-        libraryDataStore = (BookDataStore) component.bookDataStoreProvider.get();
+        userInfoHolder = (SessionManager) component.sessionManagerProvider.get();
+        sortHelper = (BookshelfDao) component.bookshelfDaoProvider.get();
+        bookDataManager = (BookDataStore) component.bookDataStoreProvider.get();
         MuseumUserState museumUserState = (MuseumUserState) component.museumUserStateProvider.get();
-        viewModelFactory = component.viewModelFactory();
-        userPreferenceStore = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
+        viewHolderFactory = component.createViewModelFactory();
+        bookshelfDecoration = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
         bookshelfDao = (BookshelfDao) component.bookshelfDaoProvider.get();
         bookFileManager = (BookFileManager) component.bookFileManagerProvider.get();
         downloadManager = (DownloadManager) component.downloadManagerProvider.get();
@@ -218,7 +218,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
         dataStore = (BookDataStore) component.bookDataStoreProvider.get();
         NetworkMonitor networkMonitor = (NetworkMonitor) component.networkMonitorProvider.get();
         fileManager = (BookFileManager) component.bookFileManagerProvider.get();
-        viewHolderFactory = component.viewModelFactory();
+        viewHolderFactory = component.createViewModelFactory();
         // Inflated with no parent and not attached; the fragment manager attaches the returned
         // root.
         View view2 = getLayoutInflater().inflate(R.layout.bookshelf_fragment, null, false);

@@ -372,7 +372,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         BookshelfDao itemRepository = (BookshelfDao) component.bookshelfDaoProvider.get();
         NetworkMonitor networkMonitor = (NetworkMonitor) component.networkMonitorProvider.get();
         DownloadManager libraryRepository = (DownloadManager) component.downloadManagerProvider.get();
-        BookFileManager fileManager = (BookFileManager) component.fileManagerProvider.get();
+        BookFileManager fileManager = (BookFileManager) component.bookFileManagerProvider.get();
         BookDataStore libraryRepository2 = (BookDataStore) component.bookDataStoreProvider.get();
 
         ServiceRegistry cAccess = (ServiceRegistry) component.serviceRegistryProvider.get();

@@ -205,7 +205,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
      */
     @Override
     public final void applySettings(BookshelfSetting setting) {
-        BookshelfFilterPopup popup = new BookshelfFilterPopup(getContext(), BookshelfType.BRATATRO, sessionManager.user);
+        BookshelfFilterPopup popup = new BookshelfFilterPopup(getContext(), BookshelfType.BRATATRO, userInfoHolder.user);
         popup.clickListener = this;
         popup.presenter = this;
         popup.filterSetting = setting;
@@ -256,7 +256,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
         popupWindow.setDeleteItemVisible(true);
         popupWindow.setDefaultTitle();
         popupWindow.listener = this;
-        popupWindow.updateFamilyItems(sessionManager.user, bookViewModel);
+        popupWindow.updateFamilyItems(userInfoHolder.user, bookViewModel);
         popupWindow.bindBook(bookViewModel, isLoggedIn());
         selectedBook = bookViewModel;
         popupWindow.setAnimationStyle(R.style.PopupAnimation_Dim);
@@ -273,15 +273,15 @@ public class GroupContentFragment extends BaseBookshelfFragment
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewModel = (ShelfViewModel) new ViewModelProvider(
-                this, viewModelFactory)
+                this, viewHolderFactory)
                 .get(
                         ShelfViewModel.class);
-        museumBorrowViewModel = (MuseumBorrowViewModel)
-                new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
-        museumBorrowViewModel
+        decorationHelper = (MuseumBorrowViewModel)
+                new ViewModelProvider(this, viewHolderFactory).get(MuseumBorrowViewModel.class);
+        decorationHelper
                 .favoriteStatus
                 .observe(getViewLifecycleOwner(), new GroupContentObserver(this, 0));
-        museumBorrowViewModel
+        decorationHelper
                 .historyStatus
                 .observe(getViewLifecycleOwner(), new GroupContentObserver(this, 1));
         // Recreated each time the activity is created. onDestroyView disposes the previous
@@ -313,7 +313,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
         // The category filter reads from the shelf DAO, publishes its choices on subject, and is
         // scoped to this group's id. When no filter was passed, the presenter's starting filter
         // comes from preferences.
-        categoryFilterView.setDataSource(bookshelfDao);
+        categoryFilterView.setDataSource(sortHelper);
         categoryFilterView.setSubject(subject);
         categoryFilterView.setCurrentFilter(presenter.getCategoryFilter());
         // Any item type other than INSTALLMENT is treated as MAGAZINE here.
@@ -418,14 +418,14 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                     // fragment and the presenter each make their own
                                                                     // get() calls on the same providers.
                                                                     final AppComponent component = getComponent();
-                                                                    sessionManager = (SessionManager) component.sessionManagerProvider.get();
-                                                                    this.bookshelfDao = (BookshelfDao) component.bookshelfDaoProvider.get();
-                                                                    this.bookDataStore = (BookDataStore) component.bookDataStoreProvider.get();
+                                                                    userInfoHolder = (SessionManager) component.sessionManagerProvider.get();
+                                                                    this.sortHelper = (BookshelfDao) component.bookshelfDaoProvider.get();
+                                                                    this.bookDataManager = (BookDataStore) component.bookDataStoreProvider.get();
 
                                                                     MuseumUserState museumUserState = (MuseumUserState) component.museumUserStateProvider.get();
-                                                                    this.viewModelFactory =
+                                                                    this.viewHolderFactory =
                                                                             component.createViewModelFactory();
-                                                                    this.userPreferenceStore = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
+                                                                    this.bookshelfDecoration = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
 
                                                                     BookshelfDao presenterDao = (BookshelfDao) component.bookshelfDaoProvider.get();
                                                                     BookArchiver bookArchiver = (BookArchiver) component.bookArchiverProvider.get();
@@ -465,7 +465,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                     // for both the fragment and the presenter.
                                                                     BookshelfType type = bookshelfType = BookshelfType.BRATATRO;
                                                                     presenter.bookshelfType = type;
-                                                                    userPreferenceStore.isDocActivated();
+                                                                    bookshelfDecoration.isDocActivated();
 
                                                                     // Without arguments the presenter keeps its
                                                                     // defaults. A null setting makes loadData fall back

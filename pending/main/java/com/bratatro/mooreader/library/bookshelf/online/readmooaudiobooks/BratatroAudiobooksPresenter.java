@@ -89,7 +89,7 @@ public class BratatroAudiobooksPresenter extends BaseBookshelfPresenter {
         // These three keys must match the ones read in getCategoryFilter, or the chosen category
         // is lost.
         FragmentTransactions.putInt((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_TYPE_AUDIOBOOK", categoryFilter.type);
-        FragmentTransactions.putString((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_ID_AUDIOBOOK", categoryFilter.categoryId);
+        FragmentTransactions.putString((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_ID_AUDIOBOOK", categoryFilter.id);
         FragmentTransactions.putString((SharedPreferences) audiobookRepository.value, "CATEGORY_FILTER_AUDIOBOOK", categoryFilter.name);
     }
 

@@ -1,6 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf.online.readmoobooks;
 
-import app.bookshelf.BookshelfBatchView;
+import app.bookshelf6.BookshelfScreen;
 import app.bookshelf.BookshelfLoadConsumer;
 import app.bookshelf.BookshelfQueryTask;
 import app.bookshelf.BookshelfResultMapper;
@@ -81,12 +81,12 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
 
         // Bookshelf types other than these two leave bookshelfSettings unchanged.
         switch (bookshelfType) {
-            case BRATATRO_BOOK:
+            case BRATATRO:
 
                 bookshelfSettings = preferenceStore.getBratatroSetting();
 
                 break;
-            case LOCAL_EPUB: {
+            case DEVICE_STORAGE: {
                 final BookshelfSetting setting = new BookshelfSetting();
                 final SharedPreferences sharedPreferences = (SharedPreferences) preferenceStore.value;
                 setting.keyword = sharedPreferences.getString("local-epub-keyword-filter", "");
@@ -106,10 +106,10 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
     public final void applyFilter() {
 
         switch (bookshelfType) {
-            case BRATATRO_BOOK:
+            case BRATATRO:
                 preferenceStore.saveBratatroSetting(bookshelfSettings);
                 break;
-            case LOCAL_EPUB:
+            case DEVICE_STORAGE:
                 ((SharedPreferences) preferenceStore.value).edit()
                         .putString("local-epub-keyword-filter", bookshelfSettings.keyword)
                         .putInt("local-epub-layout-filter", bookshelfSettings.layoutFilter.code)
@@ -126,7 +126,7 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
         // "_BOOK" keys keep this shelf's category separate from the audiobook shelf's. They must
         // match getCategoryFilter.
         FragmentTransactions.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_BOOK", categoryFilter.type);
-        FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_BOOK", categoryFilter.categoryId);
+        FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_BOOK", categoryFilter.id);
         FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_BOOK", categoryFilter.name);
     }
 
@@ -150,7 +150,7 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
         // One-shot flag: batch mode is re-enabled on the first refresh after loading, then cleared
         // so later refreshes skip it.
         if (loadingFlag) {
-            ((BookshelfBatchView) view).setBatchEnabled(true);
+            ((BookshelfScreen) view).setBatchEnabled(true);
             loadingFlag = false;
         }
 

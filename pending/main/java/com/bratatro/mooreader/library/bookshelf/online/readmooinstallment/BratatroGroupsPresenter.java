@@ -183,18 +183,18 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
         // Shelf types other than these two store no category choice.
         if (bookshelfType == BookshelfType.MAGAZINE) {
             FragmentTransactions.putInt((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_TYPE_MAGAZINE",
-                    categoryFilter.categoryType);
+                    categoryFilter.type);
             FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_ID_MAGAZINE",
-                    categoryFilter.categoryId);
+                    categoryFilter.id);
             FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_MAGAZINE",
-                    categoryFilter.categoryName);
+                    categoryFilter.name);
         } else if (bookshelfType == BookshelfType.INSTALLMENT) {
             FragmentTransactions.putInt((SharedPreferences) preferenceStore.value,
-                    "CATEGORY_FILTER_TYPE_INSTALLMENT", categoryFilter.categoryType);
+                    "CATEGORY_FILTER_TYPE_INSTALLMENT", categoryFilter.type);
             FragmentTransactions.putString((SharedPreferences) preferenceStore.value,
-                    "CATEGORY_FILTER_ID_INSTALLMENT", categoryFilter.categoryId);
+                    "CATEGORY_FILTER_ID_INSTALLMENT", categoryFilter.id);
             FragmentTransactions.putString((SharedPreferences) preferenceStore.value, "CATEGORY_FILTER_INSTALLMENT",
-                    categoryFilter.categoryName);
+                    categoryFilter.name);
         }
     }
 

@@ -351,18 +351,18 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         // ON_DESTROY handler dispose its subscriptions.
         AppComponent appComponent = getComponent();
         this.userInfoHolder = (SessionManager) appComponent.sessionManagerProvider.get();
-        this.bookshelfDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
-        this.bookDataStore = (BookDataStore) appComponent.bookDataStoreProvider.get();
+        this.sortHelper = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+        this.bookDataManager = (BookDataStore) appComponent.bookDataStoreProvider.get();
         SyncController syncController = (SyncController) appComponent.syncControllerProvider.get();
         this.viewHolderFactory = appComponent.createViewModelFactory();
-        this.userPreferences = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
+        this.bookshelfDecoration = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
         viewModelFactory = appComponent.createViewModelFactory();
         this.dataSource = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         this.bookshelfRepo = (BookshelfSettingStore) appComponent.settingStoreProvider.get();
         BookshelfDao presenterDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         BookArchiver bookArchiver = (BookArchiver) appComponent.bookArchiverProvider.get();
         DownloadManager downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
-        BookFileManager bookFileManager = (BookFileManager) appComponent.fileManagerProvider.get();
+        BookFileManager bookFileManager = (BookFileManager) appComponent.bookFileManagerProvider.get();
         BookDataStore presenterDataStore = (BookDataStore) appComponent.bookDataStoreProvider.get();
         NetworkMonitor networkMonitor = (NetworkMonitor) appComponent.networkMonitorProvider.get();
         ServiceRegistry serviceRegistry = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
@@ -381,18 +381,18 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         AppComponent appComponent = (AppComponent) ((LibraryActivity) getActivity()).componentHolder.component;
         this.userInfoHolder = (SessionManager) appComponent.sessionManagerProvider.get();
-        this.bookshelfDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
-        this.bookDataStore = (BookDataStore) appComponent.bookDataStoreProvider.get();
+        this.sortHelper = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+        this.bookDataManager = (BookDataStore) appComponent.bookDataStoreProvider.get();
         SyncController syncController = (SyncController) appComponent.syncControllerProvider.get();
         this.viewHolderFactory = appComponent.createViewModelFactory();
-        this.userPreferences = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
+        this.bookshelfDecoration = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
         viewModelFactory = appComponent.createViewModelFactory();
         this.dataSource = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         this.bookshelfRepo = (BookshelfSettingStore) appComponent.settingStoreProvider.get();
         BookshelfDao presenterDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         BookArchiver bookArchiver = (BookArchiver) appComponent.bookArchiverProvider.get();
         DownloadManager downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
-        BookFileManager bookFileManager = (BookFileManager) appComponent.fileManagerProvider.get();
+        BookFileManager bookFileManager = (BookFileManager) appComponent.bookFileManagerProvider.get();
         BookDataStore presenterDataStore = (BookDataStore) appComponent.bookDataStoreProvider.get();
         NetworkMonitor networkMonitor = (NetworkMonitor) appComponent.networkMonitorProvider.get();
         ServiceRegistry serviceRegistry = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
