@@ -150,7 +150,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     clickedData.put("model_id", response.getModelId());
                     clickedData.put("recommendation_id", response.getRecId());
                     clickedData.put("scenario_id", "n9yqK7vRQstJ2PdwM4Ynph");
-                    clickedData.put("seed_product_id", bdPresenter2.bookItem.id);
+                    clickedData.put("seed_product_id", bdPresenter2.bookItem.bookId);
                     clickedData.put("rec_type", "product");
                     clickedData.put("tag", tag1.getId());
                     QG.getInstance(bdPresenter2.userState.context).logEvent("tag_clicked", clickedData);

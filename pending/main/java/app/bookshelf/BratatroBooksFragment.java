@@ -165,11 +165,11 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     // This opens the local EPUB in the reader under request code 1. The item id is passed as both
     // the book id and the reading id, and TTS is disabled.
     Intent intent = new Intent(activity, ReaderActivity.class);
-    intent.putExtra("BOOK_ID", bookItem.id);
-    intent.putExtra("READING_ID", bookItem.id);
+    intent.putExtra("BOOK_ID", bookItem.bookId);
+    intent.putExtra("READING_ID", bookItem.bookId);
     intent.putExtra("IS_DOCUMENT", false);
     intent.putExtra("IS_LOCAL_EPUB", true);
-    intent.putExtra("LOCAL_EPUB_TITLE", bookItem.title);
+    intent.putExtra("LOCAL_EPUB_TITLE", bookItem.bookTitle);
     intent.putExtra("ALLOW_TTS", false);
     activity.startActivityForResult(intent, 1);
   }

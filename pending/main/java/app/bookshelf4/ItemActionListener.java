@@ -82,9 +82,9 @@ public final class ItemActionListener implements AdapterView.OnItemClickListener
                 args.putInt("reportId", position);
                 args.putString("reportType", reason);
                 args.putString("reviewSerial", reviewData.reviewId);
-                String bookId = fragment.book.id;
+                String bookId = fragment.book.bookId;
                 args.putString("bookId", bookId);
-                String bookItemTitle = fragment.presenter.bookItem.title;
+                String bookItemTitle = fragment.presenter.bookItem.bookTitle;
                 args.putString("bookName", bookItemTitle);
                 String reviewerName = reviewData.userName;
                 args.putString("reviewer", reviewerName);
@@ -132,7 +132,7 @@ public final class ItemActionListener implements AdapterView.OnItemClickListener
                 args.putInt("reportId", position);
                 args.putString("reportType", reason);
                 args.putString("reviewSerial", reviewData.reviewId);
-                String bookId = fragment.book.id;
+                String bookId = fragment.book.bookId;
                 args.putString("bookId", bookId);
                 String bookTitle = fragment.bookTitle;
                 args.putString("bookName", bookTitle);
@@ -210,9 +210,9 @@ public final class ItemActionListener implements AdapterView.OnItemClickListener
                 args.putInt("reportId", position);
                 args.putString("reportType", reason);
                 args.putString("reviewSerial", reviewData.reviewId);
-                String bookId = fragment.bookItem.id;
+                String bookId = fragment.bookItem.bookId;
                 args.putString("bookId", bookId);
-                String bookTitle = fragment.presenter.bookItem.title;
+                String bookTitle = fragment.presenter.bookItem.bookTitle;
                 args.putString("bookName", bookTitle);
                 String reviewerName = reviewData.userName;
                 args.putString("reviewer", reviewerName);
@@ -241,9 +241,9 @@ public final class ItemActionListener implements AdapterView.OnItemClickListener
 
                 String reviewSerial = dialog.review.reviewId;
                 args.putString("reviewSerial", reviewSerial);
-                String bookId = dialog.bookItem.id;
+                String bookId = dialog.bookItem.bookId;
                 args.putString("bookId", bookId);
-                String bookTitle = dialog.bookItem.title;
+                String bookTitle = dialog.bookItem.bookTitle;
                 args.putString("bookName", bookTitle);
                 String reviewerName = dialog.review.userName;
                 String userId = dialog.review.userId;

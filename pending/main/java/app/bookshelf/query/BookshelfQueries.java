@@ -506,7 +506,7 @@ public abstract class BookshelfQueries {
         MooBookItem item = new MooBookItem();
         item.bookId = ReaderUtils.getStringColumn(cursor, "BOOK_ID");
         item.author = ReaderUtils.getStringColumn(cursor, "BOOK_AUTHOR");
-        item.title = ReaderUtils.getStringColumn(cursor, "BOOK_TITLE");
+        item.bookTitle = ReaderUtils.getStringColumn(cursor, "BOOK_TITLE");
         item.publisher = ReaderUtils.getStringColumn(cursor, "BOOK_PUBLISHER");
         item.fileSize = ReaderUtils.getLongColumn(cursor, "FILE_SIZE");
         item.coverUrl = ReaderUtils.getStringColumn(cursor, "COVER_URL");

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.widget.Toast;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -814,6 +815,11 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
                 presenter.applyFilter();
                 return;
         }
+    }
+
+    /** A short transient message; the documents shelf shows it in a dialog instead. */
+    public void showToast(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     public void refreshList() {

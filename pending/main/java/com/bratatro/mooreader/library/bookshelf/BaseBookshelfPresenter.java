@@ -261,7 +261,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         int i = 0;
         ArrayList<BookItemViewModel> shiokariWraps = listState.getSelectedItems();
         for (BookItemViewModel shiokariWrap : shiokariWraps) {
-            boolean downloading = localBookStore.isDownloading(shiokariWrap.bookItem.id);
+            boolean downloading = localBookStore.isDownloading(shiokariWrap.bookItem.bookId);
             Logger2.logEvent();
             if (downloading) {
                 i++;
@@ -639,8 +639,8 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             MooBookItem bookItem = item.bookItem;
             // A download starts only if the book is neither downloading nor queued in
             // downloadTasks. A user who is not logged in is sent to login first.
-            if (!localBookStore.isDownloading(bookItem.id)) {
-                if (!localBookStore.downloadTasks.containsKey(bookItem.id)) {
+            if (!localBookStore.isDownloading(bookItem.bookId)) {
+                if (!localBookStore.downloadTasks.containsKey(bookItem.bookId)) {
                     if (!((BaseBookshelfFragment) view).isLoggedIn()) {
                         ((BaseBookshelfFragment) view).openLogin();
                         return false;
@@ -653,10 +653,10 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             // Past the block above, the book is downloading or queued. Only a downloadTasks entry
             // leads to a cancel. A book that is downloading with no entry goes on to the dialogs
             // below.
-            if (localBookStore.downloadTasks.containsKey(bookItem.id)) {
+            if (localBookStore.downloadTasks.containsKey(bookItem.bookId)) {
                 // 取消下載
                 Logger2.logEvent();
-                localBookStore.cancelDownload(bookItem.id);
+                localBookStore.cancelDownload(bookItem.bookId);
                 item.refresh();
                 return false;
             }
