@@ -462,7 +462,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * resetFilters clears all five slots, so adding a slot means updating both places.
      */
     @Override
-    public void setExtensionSelected(int filterId, boolean select) {
+    public void setGridMode(int filterId, boolean select) {
         switch (filterId) {
             case 2131296888:
                 presenter.bookshelfSettings.extensionSelection[0] = select;
@@ -506,7 +506,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * The keyword is stored before applyFilter so the filter run sees the new text.
      */
     @Override
-    public void onKeywordChanged(String text) {
+    public void onFilterChanged(String text) {
         BaseBookshelfPresenter bookshelfPresenter = presenter;
         bookshelfPresenter.loadingFlag = true;
         bookshelfPresenter.bookshelfSettings.keyword = text;
