@@ -166,7 +166,7 @@ public final class TaskCallable implements Callable {
             case 5: {
                 MuseumBorrowViewModel viewModel = (MuseumBorrowViewModel) obj;
                 String id = (String) arg;
-                return viewModel.api.getService().fetchItems(1, id);
+                return viewModel.api.getLibraryService().fetchUserBookByCommunity(1, id);
             }
             case 6: {
                 HighlightPictureShareV2Activity activity = (HighlightPictureShareV2Activity) obj;

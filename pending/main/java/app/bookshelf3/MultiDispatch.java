@@ -2,7 +2,6 @@ package app.bookshelf3;
 
 import app.oblanex.AuthManager;
 
-import app.binding.FilterBarBinding;
 
 import app.bookshelf4.DashboardRepository;
 
@@ -12,25 +11,16 @@ import app.borrow.BookListObserver;
 import app.borrow.MuseumBorrowViewModel;
 import app.borrow.MuseumUserState;
 
-import app.bridge.SuccessHandler;
-import app.bridge.SuccessListener;
 import app.bridge.TaggedDelegate;
-import app.bridge.Task;
 
 import app.dialog.DismissHandler;
 
 import app.encoding.SearchTextCallback;
 
-import app.events.ComponentContainer;
-import app.events.ComponentDependency;
-import app.events.ComponentRegistrar;
 
 import app.filter.ResultCallback;
 
-import app.firebase.FirebaseApp;
 
-import app.heartbeat.HeartbeatConsumer;
-import app.heartbeat.HeartbeatController;
 
 import app.library.SortComparator;
 import app.library.TagVO;
@@ -39,10 +29,7 @@ import app.logging.LibraryRepository;
 
 import logging.Logger2;
 
-import app.metrics.MetricsReport;
-import app.metrics.MetricsReportBuilder;
 
-import app.pagination.CursorHandler;
 
 import app.profile.ChangePasswordFragment;
 import app.profile.CodeInputFragment;
@@ -53,42 +40,29 @@ import app.profile.OnItemToggledListener;
 import app.profile.UserCenterDialogClickListener;
 import app.profile.UserFragment;
 
-import app.push.Callback2;
 
 import app.reader.ui.DialogDismissListener;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.SelectionListener;
 
-import app.requests.LogRequest;
-import app.requests.LogResponse;
 
 import app.result.ActivityResultListener;
 
 import app.scan.ScanResult;
 
-import app.storage.DatabaseHelper;
-import app.storage.DatabaseProvider;
-import app.storage.EventDropListener;
 
 import app.support.ReaderUtils;
 
 import app.sync.BookItemCallback;
 
-import app.sync2.EventTask;
 
-import app.transport.ApiProvider;
 
 import app.util.DateUtils;
 
-import app.version.ComponentBinder;
 
 import resource.Resource;
 
-import encoders.json.JsonEncoderConfig;
-import encoders.json.JsonEncoderContext;
 
-import ui.callback.EventArgs;
-import ui.callback.FragmentCallback;
 
 import widget.PositionListener;
 
@@ -123,15 +97,6 @@ import android.widget.Toast;
 
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
-import com.google.android.gms.internal.measurement.L1_2;
-import com.google.firebase.crashlytics.CrashlyticsRegistrar;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
-import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener;
-import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy;
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
-import com.google.firebase.crashlytics.internal.common.Utils;
-import com.google.firebase.encoders.EncodingException;
 
 import io.reactivex.Observer;
 import io.reactivex.functions.BiFunction;
@@ -166,7 +131,7 @@ import java.util.zip.GZIPOutputStream;
  * behaviour from it, and the others ignore it. The target must be the type that the chosen branch
  * casts to, or the call fails with ClassCastException.
  */
-public final class MultiDispatch implements PositionListener, Predicate, Function3, ResultCallback, BiFunction, Function5, ComponentRegistrar, androidx.lifecycle.Observer, SuccessListener, FragmentCallback, SuccessHandler, OnItemToggledListener, SelectionListener, ActivityResultListener, BookItemCallback {
+public final class MultiDispatch implements PositionListener, Predicate, Function3, ResultCallback, BiFunction, Function5, androidx.lifecycle.Observer, OnItemToggledListener, SelectionListener, ActivityResultListener, BookItemCallback {
     /**
      * Set once in the constructor. Each switch only tests values it knows and sends every other
      * value to its default branch.
@@ -481,243 +446,6 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
         }
     }
 
-    @Override
-    public final void onFragmentReady(EventArgs eventArgs) {
-        switch (this.kind) {
-            case 15:
-                // kind 15 expects a CrashlyticsNativeComponentDeferredProxy target. Every other
-                // kind expects a CrashlyticsRemoteConfigListener.
-                CrashlyticsNativeComponentDeferredProxy.b((CrashlyticsNativeComponentDeferredProxy) this.target, eventArgs);
-                return;
-            default:
-                RemoteConfigDeferredProxy.a((CrashlyticsRemoteConfigListener) this.target, eventArgs);
-                return;
-        }
-    }
-
-    @Override
-    public Object execute() {
-        switch (this.kind) {
-            case 27:
-                EventTask eventTask = (EventTask) this.target;
-                DatabaseProvider databaseProvider = (DatabaseProvider) eventTask.databaseProvider;
-                SQLiteDatabase database = databaseProvider.getDatabase();
-                // Both statements run in one transaction. If either throws, endTransaction runs
-                // without setTransactionSuccessful and rolls both back, so counters are never
-                // cleared without the upload time being stamped.
-                database.beginTransaction();
-                try {
-                    database.compileStatement("DELETE FROM log_event_dropped").execute();
-                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + databaseProvider.clock.getTime()).execute();
-                    database.setTransactionSuccessful();
-                } finally {
-                    database.endTransaction();
-                }
-                return null;
-            case 28:
-                DatabaseProvider metricsProvider = (DatabaseProvider) ((EventDropListener) this.target);
-                metricsProvider.getClass();
-                int defaultValue = MetricsReport.DEFAULT_VALUE;
-                MetricsReportBuilder builder = new MetricsReportBuilder();
-                // Builder fields start cleared. The cursor handler fills them from the
-                // dropped-event rows.
-                builder.timeWindow = null;
-                builder.sourceMetrics = new ArrayList();
-                builder.globalMetrics = null;
-                builder.appNamespace = "";
-                HashMap hashMap = new HashMap();
-                SQLiteDatabase metricsDatabase = metricsProvider.getDatabase();
-                metricsDatabase.beginTransaction();
-                MetricsReport report;
-                try {
-                    // The counters are read inside a transaction, so the report reflects a single
-                    // consistent view of the table.
-                    report = (MetricsReport) DatabaseProvider.tryWithCursor(metricsDatabase.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new CursorHandler(metricsProvider, hashMap, builder, 4));
-                    metricsDatabase.setTransactionSuccessful();
-                } finally {
-                    metricsDatabase.endTransaction();
-                }
-                return report;
-            default:
-                DatabaseProvider cleanupProvider = (DatabaseProvider) ((DatabaseHelper) this.target);
-                // Events older than the configured age are removed. For example, with a clock at
-                // 1,000,000 and maxEventAge 600,000, every event with timestamp_ms below 400,000
-                // goes.
-                long cutoff = cleanupProvider.clock.getTime() - cleanupProvider.config.maxEventAge;
-                SQLiteDatabase cleanupDatabase = cleanupProvider.getDatabase();
-                cleanupDatabase.beginTransaction();
-                int delete;
-                try {
-                    String[] args = {String.valueOf(cutoff)};
-                    // The same bound is used for the count and the delete, so the dropped-event
-                    // counts cover exactly the rows removed below.
-                    Cursor rawQuery = cleanupDatabase.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", args);
-                    try {
-                        while (rawQuery.moveToNext()) {
-                            int count = rawQuery.getInt(0);
-                            // Dropped events are recorded per transport_name with reason
-                            // MESSAGE_TOO_OLD before the rows are deleted.
-                            cleanupProvider.recordDroppedEvents(count, LogEventDropped.Reason.MESSAGE_TOO_OLD, rawQuery.getString(1));
-                        }
-                    } finally {
-                        rawQuery.close();
-                    }
-                    // Returns the number of rows deleted, which is 0 when no event is older than
-                    // the cutoff.
-                    delete = cleanupDatabase.delete("events", "timestamp_ms < ?", args);
-                    cleanupDatabase.setTransactionSuccessful();
-                } finally {
-                    cleanupDatabase.endTransaction();
-                }
-                return Integer.valueOf(delete);
-        }
-    }
-
-    @Override
-    public final Object create(ComponentContainer container) {
-        switch (this.kind) {
-            case 8:
-                // kind 8 hands back the stored instance itself, so every request gets the same
-                // object.
-                return this.target;
-            case 12:
-                ComponentDependency executorDependency = (ComponentDependency) this.target;
-                // target is the dependency key used to look up the executor. The other parts come
-                // from the container.
-                return new HeartbeatController((Context) container.get(Context.class), ((FirebaseApp) container.get(FirebaseApp.class)).getPersistenceKey(), container.setOf(ComponentDependency.of(HeartbeatConsumer.class)), container.getProvider(ComponentBinder.class), (Executor) container.get(executorDependency));
-            default:
-                return CrashlyticsRegistrar.a((CrashlyticsRegistrar) this.target, container);
-        }
-    }
-
-    /**
-     * POSTs the request body as gzip-compressed JSON and maps the outcome to a status code, a
-     * redirect URL and a next-request delay.
-     */
-    public L1_2 upload(FilterBarBinding request) throws IOException {
-        ApiProvider apiProvider = (ApiProvider) this.target;
-        URL url = (URL) request.url;
-        if (Log.isLoggable("TRuntime." + "CctTransportBackend", 4)) {
-            String.format("Making request to: %s", url);
-        }
-        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-        // Connect timeout is fixed at 30 s. The read timeout comes from the provider.
-        httpURLConnection.setConnectTimeout(30000);
-        httpURLConnection.setReadTimeout(apiProvider.readTimeout);
-        httpURLConnection.setDoOutput(true);
-        // Redirects are not followed here. A 301, 302 or 307 is returned to the caller with its
-        // Location.
-        httpURLConnection.setInstanceFollowRedirects(false);
-        httpURLConnection.setRequestMethod("POST");
-        httpURLConnection.setRequestProperty("User-Agent", "datatransport/3.1.9 android/");
-        httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
-        httpURLConnection.setRequestProperty("Content-Type", "application/json");
-        httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String apiKey = (String) request.apiKey;
-        // The API key header is sent only when a key is present.
-        if (apiKey != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
-        }
-        try {
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            try {
-                GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream);
-                try {
-                    SearchTextCallback searchTextCallback = apiProvider.encoder;
-                    LogRequest logRequest = (LogRequest) request.body;
-                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
-                    JsonEncoderConfig config = (JsonEncoderConfig) searchTextCallback.config;
-                    JsonEncoderContext jsonEncoderContext = new JsonEncoderContext(bufferedWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
-                    jsonEncoderContext.writeValue(logRequest);
-                    // The writer is flushed before the gzip stream is closed, so buffered JSON
-                    // reaches the compressor before the gzip trailer is written.
-                    jsonEncoderContext.ensureActive();
-                    jsonEncoderContext.writer.flush();
-                } catch (Throwable t) {
-                    try {
-                        gZIPOutputStream.close();
-                    } catch (Throwable suppressed) {
-                        t.addSuppressed(suppressed);
-                    }
-                    throw t;
-                }
-                // The gzip stream is closed before the connection's output stream, and the request
-                // body must be complete before the response code is read below.
-                gZIPOutputStream.close();
-            } catch (Throwable t) {
-                if (outputStream != null) {
-                    try {
-                        outputStream.close();
-                    } catch (Throwable suppressed) {
-                        t.addSuppressed(suppressed);
-                    }
-                }
-                throw t;
-            }
-            if (outputStream != null) {
-                outputStream.close();
-            }
-        } catch (ConnectException | UnknownHostException e) {
-            LibraryRepository.error("CctTransportBackend");
-            return new L1_2(500, (URL) null, 0L);
-        } catch (EncodingException | IOException e) {
-            LibraryRepository.error("CctTransportBackend");
-            return new L1_2(400, (URL) null, 0L);
-        }
-        int responseCode = httpURLConnection.getResponseCode();
-        if (Log.isLoggable("TRuntime." + "CctTransportBackend", 4)) {
-            Integer statusCode = Integer.valueOf(responseCode);
-            String.format("Status Code: %d", statusCode);
-        }
-        LibraryRepository.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-        LibraryRepository.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
-        if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-            if (responseCode != 200) {
-                // Any other non-200 code is returned as is, with no redirect and a next-request
-                // delay of 0.
-                return new L1_2(responseCode, (URL) null, 0L);
-            }
-            InputStream inputStream = httpURLConnection.getInputStream();
-            try {
-                // The body is unzipped only when the response says it is gzip encoded. Otherwise
-                // the raw stream is read.
-                InputStream responseStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream;
-                try {
-                    // The next-request delay is taken from the parsed response body.
-                    L1_2 response = new L1_2(responseCode, (URL) null, LogResponse.fromJson(new BufferedReader(new InputStreamReader(responseStream))).nextRequestMillis);
-                    if (responseStream != null) {
-                        responseStream.close();
-                    }
-                    if (inputStream != null) {
-                        inputStream.close();
-                    }
-                    return response;
-                } catch (Throwable t) {
-                    if (responseStream != null) {
-                        try {
-                            responseStream.close();
-                        } catch (Throwable suppressed) {
-                            t.addSuppressed(suppressed);
-                        }
-                    }
-                    throw t;
-                }
-            } catch (Throwable t) {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (Throwable suppressed) {
-                        t.addSuppressed(suppressed);
-                    }
-                }
-                throw t;
-            }
-        }
-        // Only the three redirect codes reach here. If the Location header is missing, new URL
-        // throws MalformedURLException out of this method.
-        return new L1_2(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
-    }
-
     public final void updateSelectedCount(int count) {
         AddTaggedBooksFragment addTaggedBooksFragment = (AddTaggedBooksFragment) this.target;
         // Any count of 1 or more shows the text. Zero or a negative count hides it with GONE (8),
@@ -753,28 +481,11 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        com.minevel.internal.push.fcm.a_2.b((Callback2) this.target, result);
-    }
-
-    @Override
     public final boolean test(Object value) {
         String query = (String) this.target;
         TagVO tagVO = (TagVO) value;
         // Keeps tags whose name contains the query and that are not already selected. The match is
         // case-sensitive.
         return tagVO.tagName.contains(query) && !tagVO.selected;
-    }
-
-    @Override
-    public Object then(Task task) {
-        switch (this.kind) {
-            case 17:
-                // kind 17 expects a SessionReportingCoordinator target. Every other kind expects a
-                // CountDownLatch.
-                return SessionReportingCoordinator.b((SessionReportingCoordinator) this.target, task);
-            default:
-                return Utils.b((CountDownLatch) this.target, task);
-        }
     }
 }

@@ -180,7 +180,7 @@ public final class ActionClickListener2
           bratatroDevice.setName(string);
           // With RxJava the position of subscribeOn in the chain does not matter. The request runs
           // on the io scheduler and the observer is called on the main thread.
-          deviceDetailViewModel.repository.service().getApi().patchDevice(primaryKey, bratatroDevice)
+          deviceDetailViewModel.repository.getMooService().getApi().patchDevice(primaryKey, bratatroDevice)
               .observeOn(AndroidSchedulers.mainThread())
               .subscribeOn(Schedulers.io())
               .subscribe(new DeviceRequestObserver(deviceDetailViewModel, string, 1));
@@ -228,7 +228,7 @@ public final class ActionClickListener2
         DeviceExceededViewModel deviceExceededViewModel = deviceExceededFragment.viewModel;
         String id = bratatroDevice2.id();
         deviceExceededViewModel.state.setValue(Resource.loading(""));
-        deviceExceededViewModel.repository.service().getApi().deleteDevice(id)
+        deviceExceededViewModel.repository.getMooService().getApi().deleteDevice(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CaseObserver(11, deviceExceededViewModel, id));
@@ -297,7 +297,7 @@ public final class ActionClickListener2
           bookshelfViewModel.state.postValue(Resource.notLoggedIn());
         } else {
           LibraryTagRepository libraryTagRepository = bookshelfViewModel.settings;
-          libraryTagRepository.client2.service().getApi()
+          libraryTagRepository.client2.getMooService().getApi()
               .deleteTag(str2).map(new ApiResultMapper(1, libraryTagRepository, str2))
               .subscribeOn(Schedulers.io())
               .doOnSubscribe(new ViewModelEventConsumer(bookshelfViewModel, 0))
@@ -374,7 +374,7 @@ public final class ActionClickListener2
         ScribbleSyncManager scribbleSyncManager = readerActivity.controller;
         scribbleSyncManager.getClass();
         Logger2.logDebug();
-        scribbleSyncManager.client.service().getApi().deleteScribble(mooWriting.id)
+        scribbleSyncManager.client.getMooService().getApi().deleteScribble(mooWriting.id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CaseObserver(5, scribbleSyncManager, mooWriting));

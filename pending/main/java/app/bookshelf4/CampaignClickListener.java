@@ -103,7 +103,7 @@ public final class CampaignClickListener implements View.OnClickListener {
                         // The request runs on io and its results are observed on the main thread.
                         // ResultConsumer types 2, 3 and 4 handle subscribe, success and error. Of
                         // the two subscribeOn calls, the first one governs.
-                        parser.client.getService().getApi().postMarathonParticipation(campaignId).map(new ApiResultMapper(2, parser, campaignId)).subscribeOn(Schedulers.io()).doOnSubscribe(new ResultConsumer(viewModel, 2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(viewModel, 3), new ResultConsumer(viewModel, 4));
+                        parser.client.getMooService().getApi().postMarathonParticipation(campaignId).map(new ApiResultMapper(2, parser, campaignId)).subscribeOn(Schedulers.io()).doOnSubscribe(new ResultConsumer(viewModel, 2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(viewModel, 3), new ResultConsumer(viewModel, 4));
                     }
                     // The analytics event is logged whether or not a request was made, but only
                     // when quantumGraphClient exists.

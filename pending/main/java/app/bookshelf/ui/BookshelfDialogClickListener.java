@@ -63,7 +63,7 @@ public final class BookshelfDialogClickListener implements DialogInterface.OnCli
 					final BookItemViewModel shelfItem = this.item;
 					// There is no observeOn here, so CaseObserver callbacks run on an io thread.
 					// The dialog is not dismissed.
-					marathonPresenter.apiClientProvider.getClient().getApi().postMarathonParticipation(marathonPresenter.marathonId).subscribeOn(Schedulers.io()).subscribe(new CaseObserver(1, marathonPresenter, shelfItem));
+					marathonPresenter.apiClientProvider.getMooService().getApi().postMarathonParticipation(marathonPresenter.marathonId).subscribeOn(Schedulers.io()).subscribe(new CaseObserver(1, marathonPresenter, shelfItem));
 					return;
 				}
 				((BaseBookshelfFragment) view).openLogin();

@@ -129,7 +129,7 @@ public final class SlipActionClickListener implements DialogInterface.OnClickLis
 					LibraryTagRepository helper = vm.helper;
 					// The same id list is passed to both the delete request and ActionMapper.
 					ArrayList libraryItemids = helper.toLibraryItems(slips);
-					Observable models = helper.clientProvider.getClient().getApi().deleteLibraryItemsInTag(tag, libraryItemids).map(new ActionMapper(helper, tag, libraryItemids));
+					Observable models = helper.client.getMooService().getApi().deleteLibraryItemsInTag(tag, libraryItemids).map(new ActionMapper(helper, tag, libraryItemids));
 					// doOnSubscribe sits after subscribeOn, so its callback runs on the clicking
 					// thread before the io work starts.
 					models.subscribeOn(Schedulers.io())

@@ -235,7 +235,7 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
             // replace drops every "doc" occurrence, e.g. "doc42" becomes "42".
             String bookId = bookItem.bookId;
             // Cloud document ids carry a "doc" marker that the API does not expect
-            apiClientProvider.getClient().getApi().deleteDocument(bookId.contains("doc") ? bookId.replace("doc", "") : bookId)
+            apiClientProvider.getMooService().getApi().deleteDocument(bookId.contains("doc") ? bookId.replace("doc", "") : bookId)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .subscribe( new TaskResultConsumer(18, this, bookItem), new BookshelfCallback(this, 18));
         } else {
