@@ -106,7 +106,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
   public void showMessage(int i, String s) {
     ((Button) binding.sortButton).setText(s);
     // Sorting type 0 always uses a single icon. For other types, i selects between two icons.
-    if (presenter.bookshelfSettings.sorting.type == 0) {
+    if (presenter.bookshelfSettings.sorting.code == 0) {
       ((BasicIconImage) binding.sortIcon).setImageResource(2131231173);
     } else {
       ((BasicIconImage) binding.sortIcon).setImageResource((i == 0) ? 2131231174 : 2131231175);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * downloaded, not a checked state.
  */
 public interface BookshelfScreen {
-    void setProgress(int percent);
+    void showProgress(int position);
 
     void showToast(String message);
 

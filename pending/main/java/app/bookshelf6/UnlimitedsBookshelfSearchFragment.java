@@ -177,7 +177,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
     }
 
     @Override
-    public final void show(BookshelfAdapter2 bookshelfAdapter) {
+    public final void setFilter(BookshelfAdapter2 bookshelfAdapter) {
 
     }
 

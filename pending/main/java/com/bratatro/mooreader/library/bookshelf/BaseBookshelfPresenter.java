@@ -321,7 +321,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         int indexOf = SORTINGS.indexOf(sorting);
         // A sorting not present in SORTINGS opens the dialog at index 0 instead of passing -1.
         int i = indexOf == -1 ? 0 : indexOf;
-        view.showSortingDialog(i);
+        view.showProgress(i);
     }
 
     public List getItemList() {

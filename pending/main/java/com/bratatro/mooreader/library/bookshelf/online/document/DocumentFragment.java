@@ -145,12 +145,12 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     }
 
     @Override
-    public final void clearSelectedItemView() {
+    public final void resetSelection() {
         showMessage(getString(2131821536, getString(2131821299)));
     }
 
     @Override
-    public final void resetDropDownToolbarState() {
+    public final void exitEditMode() {
         DropDownToolbar toolbar = dropDownToolbar;
         // getClass() throws NullPointerException when userInfoHolder is null, so a missing session
         // fails here before the toolbar is bound.
@@ -350,7 +350,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     }
 
     @Override
-    public final void onFileManagerEvent(BookFileManager fileManager, BookItemViewModel bookItem) {
+    public final void showDocumentAction(BookFileManager fileManager, BookItemViewModel bookItem) {
     }
 
     @Override

@@ -173,7 +173,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
     public final void showMessage(int i, String s) {
         ((Button) binding.sortButton).setText(s);
 
-        if (presenter.bookshelfSettings.sorting.mode == 0) {
+        if (presenter.bookshelfSettings.sorting.code == 0) {
             ((BasicIconImage) binding.iconImage).setImageResource(R.mipmap.shelf_icontitle_ic_sortarrow);
         } else {
             ((BasicIconImage) binding.iconImage).setImageResource(i == 0 ? R.mipmap.shelf_icontitle_icon_top : R.mipmap.shelf_icontitle_icon_bottom);

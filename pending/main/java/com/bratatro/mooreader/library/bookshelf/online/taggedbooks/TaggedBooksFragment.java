@@ -142,11 +142,11 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     }
 
     @Override
-    public final void updateFilterButton(int scrollableOffset, String newText) {
+    public final void showMessage(int scrollableOffset, String newText) {
         ((Button) binding.resetButton).setText(newText);
         // Sort order 0 always shows one icon; any other order picks between two icons by whether
         // scrollableOffset is 0.
-        if (presenter.bookshelfSettings.sorting.order == 0) {
+        if (presenter.bookshelfSettings.sorting.code == 0) {
             ((BasicIconImage) binding.iconFirst).setImageResource(2131231173);
             return;
         }
@@ -178,7 +178,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     }
 
     @Override
-    public final void setBookshelfAdapter(BookshelfAdapter2 bookshelfAdapter) {
+    public final void setFilter(BookshelfAdapter2 bookshelfAdapter) {
         ((RecyclerView) binding.resultList).setAdapter(bookshelfAdapter);
         bookshelfAdapter.listener = adapterListener;
     }
@@ -214,7 +214,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     }
 
     @Override
-    public final void showSortPopup(int currentSorting) {
+    public final void showProgress(int currentSorting) {
         SorterPopupWindow sorterPopupWindow = new SorterPopupWindow(getContext(), this.bookshelfType);
         // The anchor routes the chosen option back here. The current sorting and offset are
         // preselected before the popup is shown.
@@ -263,7 +263,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     }
 
     @Override
-    public final void showBookSettings(BookFileManager fileManager, BookItemViewModel bookItem) {
+    public final void showDocumentAction(BookFileManager fileManager, BookItemViewModel bookItem) {
         BookSettingPopupWindow bookSettingPopupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), fileManager, bookItem, this, null);
         // selectedBook is remembered so actions chosen in the popup apply to this book.
         // containerLayout is null once the view is destroyed.
@@ -325,7 +325,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     }
 
     @Override
-    public final void setFilterCount(int count) {
+    public final void setSelectedCount(int count) {
         // A count of 0 shows the plain label in the default typeface; any other count appends the
         // wrapped count and switches to bold.
         StringBuilder sb = new StringBuilder();

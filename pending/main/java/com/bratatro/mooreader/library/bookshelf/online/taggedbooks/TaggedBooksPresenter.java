@@ -118,7 +118,7 @@ public class TaggedBooksPresenter extends BaseBookshelfPresenter {
         if (indexOf != -1) {
             i = indexOf;
         }
-        ((LoadingListener) this.view).showSortPopup(i);
+        ((LoadingListener) this.view).showProgress(i);
     }
 
     @Override
