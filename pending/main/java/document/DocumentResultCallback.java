@@ -156,7 +156,7 @@ public final class DocumentResultCallback implements Refreshable, PositionListen
                 fragment.showToast((String) data);
               }
             } else if (error.equals("SDCardNotFoundException")) {
-              fragment.onSdCardNotFound();
+              fragment.clearBatchState();
             }
             break;
           default:

@@ -50,7 +50,7 @@ public final class TaggedBooksObserver implements Refreshable, PositionListener,
 					case 0:
 						fragment.setProgressVisible(false);
 						fragment.refreshList();
-						fragment.onLoadFinished();
+						fragment.onBatchCancelled();
 						if (resource.data != null) {
 							// In action 3 the data must be a Boolean, or this cast throws
 							// ClassCastException.
@@ -73,7 +73,7 @@ public final class TaggedBooksObserver implements Refreshable, PositionListener,
 					case 0:
 						fragment.setProgressVisible(false);
 						fragment.refreshList();
-						fragment.onLoadFinished();
+						fragment.onBatchCancelled();
 						break;
 					case 1:
 						fragment.setProgressVisible(false);
@@ -99,14 +99,14 @@ public final class TaggedBooksObserver implements Refreshable, PositionListener,
 								item.refresh();
 						}
 						fragment.refreshList();
-						fragment.onLoadFinished();
+						fragment.onBatchCancelled();
 						break;
 					case 1:
 						if (((LibraryActivity) fragment.getContext()).wakeLock != null && ((LibraryActivity) fragment.getContext()).wakeLock.isHeld())
 							((LibraryActivity) fragment.getContext()).wakeLock.release();
 						fragment.setProgressVisible(false);
 						fragment.refreshList();
-						fragment.onLoadFinished();
+						fragment.onBatchCancelled();
 						break;
 					case 2:
 						// The fragment must be hosted in a LibraryActivity. 10 * 60 * 1000 =
@@ -127,7 +127,7 @@ public final class TaggedBooksObserver implements Refreshable, PositionListener,
 				// nothing.
 				switch (resource.status.ordinal()) {
 					case 0:
-						fragment.onLoadFinished();
+						fragment.onBatchCancelled();
 						if ((List<BookItemViewModel>) data != null) {
 							for (BookItemViewModel item : (List<BookItemViewModel>) data) {
 								item.refresh();
@@ -138,7 +138,7 @@ public final class TaggedBooksObserver implements Refreshable, PositionListener,
 						if (message == null) {
 							break;
 						}
-						fragment.onLoadFinished();
+						fragment.onBatchCancelled();
 						fragment.dismissDialog();
 						// Only these two message names get extra handling. Any other failure just
 						// ends loading and dismisses the dialog.
@@ -151,7 +151,7 @@ public final class TaggedBooksObserver implements Refreshable, PositionListener,
 								}
 								break;
 							case "SDCardNotFoundException":
-								fragment.showSdCardNotFound();
+								fragment.clearBatchState();
 								break;
 						}
 						break;
@@ -176,7 +176,7 @@ public final class TaggedBooksObserver implements Refreshable, PositionListener,
 								((AllBookshelfSearchFragment) f).refreshList();
 							}
 						}
-						fragment.onLoadFinished();
+						fragment.onBatchCancelled();
 						break;
 					case 1:
 						fragment.setProgressVisible(false);

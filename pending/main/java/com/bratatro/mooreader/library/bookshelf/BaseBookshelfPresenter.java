@@ -673,7 +673,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         } catch (SDCardNotFoundException e) {
             logException(e);
             ((BaseBookshelfFragment) view).dismissDialog();
-            view.clearSelection();
+            view.clearBatchState();
             refreshBookshelf();
         } catch (OutOfStorageException e) {
             logException(e);

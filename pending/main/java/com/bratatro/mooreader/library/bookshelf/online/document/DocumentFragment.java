@@ -159,7 +159,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     }
 
     @Override
-    public final void showRemoveConfirmDialog() {
+    public final void clearBatchState() {
         showConfirm(
             getString(2131820889),
             getString(2131820888),
