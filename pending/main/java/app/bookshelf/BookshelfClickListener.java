@@ -30,7 +30,7 @@ public final class BookshelfClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                SystemMenuCallback systemMenuCallback;
+                BookshelfCallback systemMenuCallback;
 
                 SystemMenuPopupWindow systemMenuPopupWindow = new SystemMenuPopupWindow(
                         (com.bratatro.mooreader.library.LibraryBaseActivity) fragment.getActivity(),
@@ -38,8 +38,8 @@ public final class BookshelfClickListener implements View.OnClickListener {
 
                 // The popup's switch listener gets callback 0. The MooSwitch inside the menu gets
                 // callback 1.
-                systemMenuPopupWindow.setSwitchListener(new SystemMenuCallback(fragment, 0));
-                systemMenuCallback = new SystemMenuCallback(fragment, 1);
+                systemMenuPopupWindow.setSwitchListener(new BookshelfCallback(fragment, 0));
+                systemMenuCallback = new BookshelfCallback(fragment, 1);
 
                 ((MooSwitch)systemMenuPopupWindow.rootLayout.findViewById(2131298247))
                         .setOnSwitchClickListener(systemMenuCallback);
@@ -62,7 +62,7 @@ public final class BookshelfClickListener implements View.OnClickListener {
                     ((SystemMenuItem)systemMenuPopupWindow.binding.shareItem).setVisibility(0);
 
                     ((SystemMenuItem)systemMenuPopupWindow.binding.shareItem).setOnClickListener(new SystemMenuClickListener(systemMenuPopupWindow, 8));
-                    systemMenuPopupWindow.header = new SystemMenuCallback(fragment1, 2);
+                    systemMenuPopupWindow.header = new BookshelfCallback(fragment1, 2);
                 }
 
                 fragment1.presenter.updateMenuVisibility(systemMenuPopupWindow);

@@ -5,7 +5,7 @@ import app.binding.DialogSettingsBinding;
 import app.borrow2.BorrowRecordObserver;
 import app.borrow2.DateRangeDialog;
 import app.borrow2.SortOptionsDialogFragment;
-import app.bookshelf2.GroupsFragment;
+import app.bookshelf2.BratatroGroupsFragment;
 import app.bookshelf3.TagFragment;
 import app.bookshelf8.IntegratedBookshelfFragment;
 import app.library.popup.ListPopup;
@@ -60,7 +60,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 								((BratatroBooksFragment) target).onItemClicked(position);
 								break;
 						case 1:
-								((GroupsFragment) this.target).onItemClicked(position);
+								((BratatroGroupsFragment) this.target).onItemClicked(position);
 								break;
 						case 2:
 								((TagFragment) this.target).onItemClicked(position);

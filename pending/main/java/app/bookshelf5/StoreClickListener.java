@@ -43,7 +43,7 @@ public final class StoreClickListener implements View.OnClickListener {
 			case 0:
 				// Shows the category list in a full-screen popup
 				Context context = fragment.getContext();
-				List<Object> list = fragment.categories;
+				List list = fragment.categories;
 				ItemClickPopupWindow iPopupWindowc = new ItemClickPopupWindow(context);
 				View inflate = LayoutInflater.from(context).inflate(R.layout.store_category_list, null, false);
 				// The inflated root must be a RelativeLayout containing category_list. If the list

@@ -196,7 +196,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Positions outside BookshelfTypesUtils.bookshelfTypes fall back to type 0 rather than
      * throwing. Nothing happens unless the host is a LibraryActivity.
      */
-    public final void updateSpanSize(int position) {
+    public final void onItemClicked(int position) {
         if (getActivity() instanceof LibraryActivity) {
             int type = 0;
             List<Integer> types = BookshelfTypesUtils.bookshelfTypes;

@@ -510,7 +510,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        ((BaseBookshelfFragment) presenter.view).updateSpanSize(pos);
+        ((BaseBookshelfFragment) presenter.view).onItemClicked(pos);
     }
 
     @Override
