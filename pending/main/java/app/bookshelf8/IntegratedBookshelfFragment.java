@@ -204,7 +204,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         ((Button) binding.sortButton).setText(str);
         // Sorting index 0 always shows one fixed icon. For other sortings, index is the direction
         // offset: 0 picks one icon and any other value picks the second.
-        if (presenter.bookshelfSettings.sorting.index == 0) {
+        if (presenter.bookshelfSettings.sorting.code == 0) {
             ((BasicIconImage) binding.sortIcon).setImageResource(2131231173);
             return;
         }
@@ -349,7 +349,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         super.onViewCreated(view, savedInstanceState);
         // The default of 1 shows the hint the first time, and storing 0 keeps it from showing
         // again.
-        if (((SharedPreferences) this.presenter.bookshelfSettingStore.preferences).getInt("show-dropdown-hint", 1) == 1) {
+        if (((SharedPreferences) this.presenter.bookshelfSettingStore.value).getInt("show-dropdown-hint", 1) == 1) {
             ((LinearLayout) ((LibraryActivity) getActivity()).binding.dropdownHintLayout).setVisibility(0);
             this.presenter.bookshelfSettingStore.setShowDropdownHint(0);
         }

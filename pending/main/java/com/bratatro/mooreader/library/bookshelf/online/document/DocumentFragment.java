@@ -145,12 +145,12 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     }
 
     @Override
-    public final void clearSelectedItemView() {
+    public final void resetSelection() {
         showMessage(getString(2131821536, getString(2131821299)));
     }
 
     @Override
-    public final void resetDropDownToolbarState() {
+    public final void exitEditMode() {
         DropDownToolbar toolbar = dropDownToolbar;
         // getClass() throws NullPointerException when userInfoHolder is null, so a missing session
         // fails here before the toolbar is bound.
@@ -159,7 +159,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     }
 
     @Override
-    public final void showRemoveConfirmDialog() {
+    public final void clearBatchState() {
         showConfirm(
             getString(2131820889),
             getString(2131820888),
@@ -350,7 +350,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     }
 
     @Override
-    public final void onFileManagerEvent(BookFileManager fileManager, BookItemViewModel bookItem) {
+    public final void showDocumentAction(BookFileManager fileManager, BookItemViewModel bookItem) {
     }
 
     @Override
@@ -372,7 +372,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         BookshelfDao itemRepository = (BookshelfDao) component.bookshelfDaoProvider.get();
         NetworkMonitor networkMonitor = (NetworkMonitor) component.networkMonitorProvider.get();
         DownloadManager libraryRepository = (DownloadManager) component.downloadManagerProvider.get();
-        BookFileManager fileManager = (BookFileManager) component.fileManagerProvider.get();
+        BookFileManager fileManager = (BookFileManager) component.bookFileManagerProvider.get();
         BookDataStore libraryRepository2 = (BookDataStore) component.bookDataStoreProvider.get();
 
         ServiceRegistry cAccess = (ServiceRegistry) component.serviceRegistryProvider.get();
@@ -510,7 +510,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        ((BaseBookshelfFragment) presenter.view).updateSpanSize(pos);
+        ((BaseBookshelfFragment) presenter.view).onItemClicked(pos);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
             // replace drops every "doc" occurrence, e.g. "doc42" becomes "42".
             String bookId = bookItem.bookId;
             // Cloud document ids carry a "doc" marker that the API does not expect
-            apiClientProvider.getClient().getApi().deleteDocument(bookId.contains("doc") ? bookId.replace("doc", "") : bookId)
+            apiClientProvider.getMooService().getApi().deleteDocument(bookId.contains("doc") ? bookId.replace("doc", "") : bookId)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .subscribe( new TaskResultConsumer(18, this, bookItem), new BookshelfCallback(this, 18));
         } else {
@@ -302,6 +302,6 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
     @Override
     public final List itemList() {
         // Only the books selected in the adapter are returned.
-        return listState.getSelectedBooks();
+        return listState.getSelectedItems();
     }
 }

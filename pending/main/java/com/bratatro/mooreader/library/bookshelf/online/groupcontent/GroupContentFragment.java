@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf.online.groupcontent;
 
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import androidx.lifecycle.ViewModelProvider;
 import app.bookshelf.GridSpanLookup;
 
@@ -13,7 +14,6 @@ import app.library.popup.BookshelfFilterPopup;
 
 import app.library.popup.SorterPopupWindow;
 
-import app.library.item.BookItemModel;
 
 import app.sync.DownloadManager;
 
@@ -99,7 +99,7 @@ import com.bratatro.mooreader.library.bookshelf.CategoryFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
 import com.bratatro.mooreader.ui.popup.BookSettingPopupWindow;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel;
+import app.book.model.BookItemViewModel;
 import com.bratatro.mooreader.ui.views.Component.moocategoryfilter.MooCategoryFilter;
 import com.bratatro.mooreader.widget.BatchBar;
 
@@ -132,7 +132,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
      * onto the presenter. The title is stored as "groupTitle", goes into presenter.searchKeyword,
      * and becomes the header text.
      */
-    public static GroupContentFragment newInstance(BookItemViewModel.BookshelfItemType bookshelfItemType, String sourceId, String title, BookshelfSetting bookshelfSetting, CategoryFilter categoryFilter, String currentTag) {
+    public static GroupContentFragment newInstance(BookItemViewModel$BookshelfItemType bookshelfItemType, String sourceId, String title, BookshelfSetting bookshelfSetting, CategoryFilter categoryFilter, String currentTag) {
         Bundle args = new Bundle();
         args.putSerializable("itemType", bookshelfItemType);
         args.putString("groupId", sourceId);
@@ -173,7 +173,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
     public final void showMessage(int i, String s) {
         ((Button) binding.sortButton).setText(s);
 
-        if (presenter.bookshelfSettings.sorting.mode == 0) {
+        if (presenter.bookshelfSettings.sorting.code == 0) {
             ((BasicIconImage) binding.iconImage).setImageResource(R.mipmap.shelf_icontitle_ic_sortarrow);
         } else {
             ((BasicIconImage) binding.iconImage).setImageResource(i == 0 ? R.mipmap.shelf_icontitle_icon_top : R.mipmap.shelf_icontitle_icon_bottom);
@@ -205,7 +205,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
      */
     @Override
     public final void applySettings(BookshelfSetting setting) {
-        BookshelfFilterPopup popup = new BookshelfFilterPopup(getContext(), BookshelfType.BRATATRO, sessionManager.user);
+        BookshelfFilterPopup popup = new BookshelfFilterPopup(getContext(), BookshelfType.BRATATRO, userInfoHolder.user);
         popup.clickListener = this;
         popup.presenter = this;
         popup.filterSetting = setting;
@@ -251,12 +251,12 @@ public class GroupContentFragment extends BaseBookshelfFragment
      * refer to this book. Each call replaces the previous popupWindow.
      */
     @Override
-    public final void showDocumentAction(BookFileManager bookFileManager, BookItemModel bookViewModel) {
+    public final void showDocumentAction(BookFileManager bookFileManager, BookItemViewModel bookViewModel) {
         popupWindow = new BookSettingPopupWindow(((LibraryBaseActivity) getActivity()), bookFileManager, bookViewModel, this, null);
         popupWindow.setDeleteItemVisible(true);
         popupWindow.setDefaultTitle();
         popupWindow.listener = this;
-        popupWindow.updateFamilyItems(sessionManager.user, bookViewModel);
+        popupWindow.updateFamilyItems(userInfoHolder.user, bookViewModel);
         popupWindow.bindBook(bookViewModel, isLoggedIn());
         selectedBook = bookViewModel;
         popupWindow.setAnimationStyle(R.style.PopupAnimation_Dim);
@@ -273,17 +273,17 @@ public class GroupContentFragment extends BaseBookshelfFragment
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewModel = (ShelfViewModel) new ViewModelProvider(
-                this, viewModelFactory)
+                this, viewHolderFactory)
                 .get(
                         ShelfViewModel.class);
-        museumBorrowViewModel = (MuseumBorrowViewModel)
-                new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
-        museumBorrowViewModel
+        decorationHelper = (MuseumBorrowViewModel)
+                new ViewModelProvider(this, viewHolderFactory).get(MuseumBorrowViewModel.class);
+        decorationHelper
                 .favoriteStatus
-                .e(getViewLifecycleOwner(), new GroupContentObserver(this, 0));
-        museumBorrowViewModel
+                .observe(getViewLifecycleOwner(), new GroupContentObserver(this, 0));
+        decorationHelper
                 .historyStatus
-                .e(getViewLifecycleOwner(), new GroupContentObserver(this, 1));
+                .observe(getViewLifecycleOwner(), new GroupContentObserver(this, 1));
         // Recreated each time the activity is created. onDestroyView disposes the previous
         // disposables.
         subject = PublishSubject.create();
@@ -313,18 +313,18 @@ public class GroupContentFragment extends BaseBookshelfFragment
         // The category filter reads from the shelf DAO, publishes its choices on subject, and is
         // scoped to this group's id. When no filter was passed, the presenter's starting filter
         // comes from preferences.
-        categoryFilterView.setDataSource(bookshelfDao);
+        categoryFilterView.setDataSource(sortHelper);
         categoryFilterView.setSubject(subject);
         categoryFilterView.setCurrentFilter(presenter.getCategoryFilter());
         // Any item type other than INSTALLMENT is treated as MAGAZINE here.
         categoryFilterView.setBookshelfType(
-                presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT
+                presenter.itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT
                         ? BookshelfType.INSTALLMENT
                         : BookshelfType.MAGAZINE);
         categoryFilterView.setListId(presenter.sourceId);
 
         // Only installment groups show the category filter.
-        if (presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT) {
+        if (presenter.itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT) {
             categoryFilterView.setVisibility(View.VISIBLE);
         }else {
             categoryFilterView.setVisibility(View.GONE);
@@ -418,14 +418,14 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                     // fragment and the presenter each make their own
                                                                     // get() calls on the same providers.
                                                                     final AppComponent component = getComponent();
-                                                                    sessionManager = (SessionManager) component.sessionManagerProvider.get();
-                                                                    this.bookshelfDao = (BookshelfDao) component.bookshelfDaoProvider.get();
-                                                                    this.bookDataStore = (BookDataStore) component.bookDataStoreProvider.get();
+                                                                    userInfoHolder = (SessionManager) component.sessionManagerProvider.get();
+                                                                    this.sortHelper = (BookshelfDao) component.bookshelfDaoProvider.get();
+                                                                    this.bookDataManager = (BookDataStore) component.bookDataStoreProvider.get();
 
                                                                     MuseumUserState museumUserState = (MuseumUserState) component.museumUserStateProvider.get();
-                                                                    this.viewModelFactory =
+                                                                    this.viewHolderFactory =
                                                                             component.createViewModelFactory();
-                                                                    this.userPreferenceStore = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
+                                                                    this.bookshelfDecoration = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
 
                                                                     BookshelfDao presenterDao = (BookshelfDao) component.bookshelfDaoProvider.get();
                                                                     BookArchiver bookArchiver = (BookArchiver) component.bookArchiverProvider.get();
@@ -465,7 +465,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                     // for both the fragment and the presenter.
                                                                     BookshelfType type = bookshelfType = BookshelfType.BRATATRO;
                                                                     presenter.bookshelfType = type;
-                                                                    userPreferenceStore.isDocActivated();
+                                                                    bookshelfDecoration.isDocActivated();
 
                                                                     // Without arguments the presenter keeps its
                                                                     // defaults. A null setting makes loadData fall back
@@ -475,7 +475,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                     if (getArguments() != null) {
                                                                         BaseBookshelfPresenter currentPresenter = presenter;
                                                                         if (currentPresenter != null) {
-                                                                            currentPresenter.itemType = (BookItemViewModel.BookshelfItemType) getArguments()
+                                                                            currentPresenter.itemType = (BookItemViewModel$BookshelfItemType) getArguments()
                                                                                     .getSerializable("itemType");
                                                                             presenter.sourceId = getArguments().getString("groupId");
                                                                             presenter.searchKeyword = getArguments().getString("groupTitle");
@@ -601,7 +601,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
      * or the cast throws.
      */
     @Override
-    public final void showRemoveDialog(BookItemModel item) {
+    public final void showRemoveDialog(BookItemViewModel item) {
         ((LibraryBaseActivity) getActivity()).openReaderForBook(item.bookItem);
     }
 
@@ -618,7 +618,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
     public final void showProgress(int selectedIndex) {
         final SorterPopupWindow popup = new SorterPopupWindow(
                 getContext(),
-                presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT
+                presenter.itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT
                         ? BookshelfType.INSTALLMENT
                         : BookshelfType.MAGAZINE);
 

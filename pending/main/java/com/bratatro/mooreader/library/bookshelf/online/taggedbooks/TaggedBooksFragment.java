@@ -142,11 +142,11 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     }
 
     @Override
-    public final void updateFilterButton(int scrollableOffset, String newText) {
+    public final void showMessage(int scrollableOffset, String newText) {
         ((Button) binding.resetButton).setText(newText);
         // Sort order 0 always shows one icon; any other order picks between two icons by whether
         // scrollableOffset is 0.
-        if (presenter.bookshelfSettings.sorting.order == 0) {
+        if (presenter.bookshelfSettings.sorting.code == 0) {
             ((BasicIconImage) binding.iconFirst).setImageResource(2131231173);
             return;
         }
@@ -178,7 +178,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     }
 
     @Override
-    public final void setBookshelfAdapter(BookshelfAdapter2 bookshelfAdapter) {
+    public final void setFilter(BookshelfAdapter2 bookshelfAdapter) {
         ((RecyclerView) binding.resultList).setAdapter(bookshelfAdapter);
         bookshelfAdapter.listener = adapterListener;
     }
@@ -214,7 +214,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     }
 
     @Override
-    public final void showSortPopup(int currentSorting) {
+    public final void showProgress(int currentSorting) {
         SorterPopupWindow sorterPopupWindow = new SorterPopupWindow(getContext(), this.bookshelfType);
         // The anchor routes the chosen option back here. The current sorting and offset are
         // preselected before the popup is shown.
@@ -263,7 +263,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     }
 
     @Override
-    public final void showBookSettings(BookFileManager fileManager, BookItemViewModel bookItem) {
+    public final void showDocumentAction(BookFileManager fileManager, BookItemViewModel bookItem) {
         BookSettingPopupWindow bookSettingPopupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), fileManager, bookItem, this, null);
         // selectedBook is remembered so actions chosen in the popup apply to this book.
         // containerLayout is null once the view is destroyed.
@@ -325,7 +325,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     }
 
     @Override
-    public final void setFilterCount(int count) {
+    public final void setSelectedCount(int count) {
         // A count of 0 shows the plain label in the default typeface; any other count appends the
         // wrapped count and switches to bold.
         StringBuilder sb = new StringBuilder();
@@ -351,18 +351,18 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         // ON_DESTROY handler dispose its subscriptions.
         AppComponent appComponent = getComponent();
         this.userInfoHolder = (SessionManager) appComponent.sessionManagerProvider.get();
-        this.bookshelfDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
-        this.bookDataStore = (BookDataStore) appComponent.bookDataStoreProvider.get();
+        this.sortHelper = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+        this.bookDataManager = (BookDataStore) appComponent.bookDataStoreProvider.get();
         SyncController syncController = (SyncController) appComponent.syncControllerProvider.get();
         this.viewHolderFactory = appComponent.createViewModelFactory();
-        this.userPreferences = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
+        this.bookshelfDecoration = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
         viewModelFactory = appComponent.createViewModelFactory();
         this.dataSource = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         this.bookshelfRepo = (BookshelfSettingStore) appComponent.settingStoreProvider.get();
         BookshelfDao presenterDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         BookArchiver bookArchiver = (BookArchiver) appComponent.bookArchiverProvider.get();
         DownloadManager downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
-        BookFileManager bookFileManager = (BookFileManager) appComponent.fileManagerProvider.get();
+        BookFileManager bookFileManager = (BookFileManager) appComponent.bookFileManagerProvider.get();
         BookDataStore presenterDataStore = (BookDataStore) appComponent.bookDataStoreProvider.get();
         NetworkMonitor networkMonitor = (NetworkMonitor) appComponent.networkMonitorProvider.get();
         ServiceRegistry serviceRegistry = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
@@ -381,18 +381,18 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         AppComponent appComponent = (AppComponent) ((LibraryActivity) getActivity()).componentHolder.component;
         this.userInfoHolder = (SessionManager) appComponent.sessionManagerProvider.get();
-        this.bookshelfDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
-        this.bookDataStore = (BookDataStore) appComponent.bookDataStoreProvider.get();
+        this.sortHelper = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
+        this.bookDataManager = (BookDataStore) appComponent.bookDataStoreProvider.get();
         SyncController syncController = (SyncController) appComponent.syncControllerProvider.get();
         this.viewHolderFactory = appComponent.createViewModelFactory();
-        this.userPreferences = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
+        this.bookshelfDecoration = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
         viewModelFactory = appComponent.createViewModelFactory();
         this.dataSource = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         this.bookshelfRepo = (BookshelfSettingStore) appComponent.settingStoreProvider.get();
         BookshelfDao presenterDao = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         BookArchiver bookArchiver = (BookArchiver) appComponent.bookArchiverProvider.get();
         DownloadManager downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
-        BookFileManager bookFileManager = (BookFileManager) appComponent.fileManagerProvider.get();
+        BookFileManager bookFileManager = (BookFileManager) appComponent.bookFileManagerProvider.get();
         BookDataStore presenterDataStore = (BookDataStore) appComponent.bookDataStoreProvider.get();
         NetworkMonitor networkMonitor = (NetworkMonitor) appComponent.networkMonitorProvider.get();
         ServiceRegistry serviceRegistry = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
