@@ -36,7 +36,7 @@ import annotation.ChapterItemClickListener;
 import annotation.DebugClickListener;
 import annotation.ExpandableListCallback;
 import annotation.MenuClickListener;
-import app.api.ApiService;
+import app.library2.ServiceRegistry;
 import app.oblanex.JumpPageBinding;
 import app.oblanex.TrailRecordBinding;
 import app.background.DismissClickListener;
@@ -50,10 +50,10 @@ import app.di.AppComponent;
 import app.dialog.JumpDialog;
 import app.dialog.JumpDialogClickListener;
 import app.dialog.JumpDialogDismissListener;
-import app.files.FileNameEncoder;
+import app.account.SessionManager;
 import app.filter.FilterSelector;
 import app.holder.MultiTypeHolder;
-import app.inject.InjectionScope;
+import inject.DependencyProvider;
 import app.library.InputWatcher;
 import app.library.popup.LocatorListener;
 import app.library.popup.ReaderPopupDialog;
@@ -64,7 +64,7 @@ import app.reader.notes.ExpandableBookAdapter;
 import app.reader.notes.MultiTypeAdapter;
 import app.reader.notes.NoteListAdapter;
 import app.reader.notes.WritingAdapterImpl;
-import app.repository.BookRepository;
+import app.db.BookDataStore;
 import app.search.SearchTextCallback;
 import app.settings.ReaderSettings;
 import app.sync.HighlightDrawer;
@@ -219,10 +219,10 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 AppComponent appComponent = (AppComponent) trailRecordBinding.pressedStates;
                 // The dependencies come from the activity's component and scope. Each get() runs
                 // here, once per click.
-                annotationPopup.repository = (BookRepository) appComponent.bookRepositoryProvider.get();
-                annotationPopup.apiClient = (ReaderController) ((InjectionScope) trailRecordBinding.contentBinding).get();
-                annotationPopup.fileNameHelper = (FileNameEncoder) appComponent.fileNameEncoderProvider.get();
-                annotationPopup.apiProvider = (ApiService) appComponent.apiServiceProvider.get();
+                annotationPopup.repository = (BookDataStore) appComponent.bookRepositoryProvider.get();
+                annotationPopup.apiClient = (ReaderController) ((DependencyProvider) trailRecordBinding.contentBinding).get();
+                annotationPopup.fileNameHelper = (SessionManager) appComponent.sessionManagerProvider.get();
+                annotationPopup.apiProvider = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
                 StoreSearchBinding inflate = StoreSearchBinding.inflate(activity.getLayoutInflater());
                 annotationPopup.views = inflate;
                 LinearLayout rootLayout = inflate.rootLayout;
@@ -267,7 +267,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 annotationPopup.views.bookmarkList.setAdapter(bookmarkAdapter);
                 bookmarkAdapter.clickListener = new BarValueFormatterBase(annotationPopup, 24);
                 annotationPopup.views.highlightList.setAdapter(highlightAdapter);
-                highlightAdapter.clickListener = new MultiTypeHolder(annotationPopup, 18);
+                highlightAdapter.source = new MultiTypeHolder(annotationPopup, 18);
                 // The note list shows either paintings or writings, chosen once here. Click
                 // listeners are set on both adapters regardless.
                 if (isPaintingMode) {

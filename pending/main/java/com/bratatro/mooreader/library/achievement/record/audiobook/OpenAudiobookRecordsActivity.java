@@ -19,7 +19,7 @@ import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
-import api.ApiProvider;
+import app.bookshelf.db.BookshelfDao;
 import app.binding.LibrarySyncController;
 import app.binding.ProgressBarBinding;
 import app.bookshelf.prefs.BookshelfSettingStore;
@@ -104,8 +104,8 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 			Logger2.debug();
 			return;
 		}
-		((OpenAudiobookRecordsActivity) loader.view).setLoading(true);
-		loader.serviceRegistry.getClient().getApi().getLastDaysOpenAudiobookRecords(days, 500, loader.page * 500, loader.preferences.isEveryoneVisible() ? "everyone" : null)
+		((OpenAudiobookRecordsActivity) loader.activity).setLoading(true);
+		loader.repository.getMooService().getApi().getLastDaysOpenAudiobookRecords(days, 500, loader.page * 500, loader.settings.isPrivateBookshelfLocked() ? "everyone" : null)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OpenAudiobookStatsObserver(loader, 0));
 	}
 
@@ -121,8 +121,8 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 			Logger2.debug();
 			return;
 		}
-		((OpenAudiobookRecordsActivity) loader.view).setLoading(true);
-		loader.serviceRegistry.getClient().getApi().getPeriodOpenAudiobookRecords(start, end, 500, loader.page * 500, loader.preferences.isEveryoneVisible() ? "everyone" : null)
+		((OpenAudiobookRecordsActivity) loader.activity).setLoading(true);
+		loader.repository.getMooService().getApi().getPeriodOpenAudiobookRecords(start, end, 500, loader.page * 500, loader.settings.isPrivateBookshelfLocked() ? "everyone" : null)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OpenAudiobookStatsObserver(loader, 1));
 	}
 
@@ -154,16 +154,16 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 		setContentView((RelativeLayout) binding.root);
 
 		AppComponent app = ((MooApplication) getApplication()).appComponent;
-		bookStore = (DownloadManager) app.downloadManager.get();
-		loanManager = (ApiProvider) app.apiProvider.get();
-		serviceRegistry = (ServiceRegistry) app.serviceRegistry.get();
-		preferences = (BookshelfSettingStore) app.settingStore.get();
+		bookStore = (DownloadManager) app.downloadManagerProvider.get();
+		loanManager = (BookshelfDao) app.bookshelfDaoProvider.get();
+		serviceRegistry = (ServiceRegistry) app.serviceRegistryProvider.get();
+		preferences = (BookshelfSettingStore) app.bookshelfSettingStoreProvider.get();
 
 		adapter = new RecordAdapter(records, 1);
 		((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, 1, false));
 		adapter.onItemClickListener = new OpenAudiobookRecordsCallbacks(this);
 		((RecyclerView) binding.recyclerView).setAdapter(adapter);
-		((RecyclerView) binding.recyclerView).h(new RecyclerScrollListener(this, 13));
+		((RecyclerView) binding.recyclerView).addOnScrollListener(new RecyclerScrollListener(this, 13));
 
 		periodTitles = getResources().getStringArray(2130903081);
 		periodDays = getResources().getStringArray(2130903082);
@@ -173,9 +173,9 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 		RecordsPageLoader loader = new RecordsPageLoader(3);
 		loader.page = 0;
 		loader.total = Integer.MAX_VALUE;
-		loader.view = this;
-		loader.serviceRegistry = serviceRegistry;
-		loader.preferences = preferences;
+		loader.activity = this;
+		loader.repository = serviceRegistry;
+		loader.settings = preferences;
 		presenter = loader;
 		selectPeriod(DEFAULT_PERIOD);
 
