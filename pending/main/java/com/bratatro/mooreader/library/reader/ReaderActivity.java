@@ -3225,12 +3225,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             bundle.putString("selectedKeyword", str);
             newInstance.setArguments(bundle);
             newInstance.callback = this;
-            beginTransaction.d(2131298007, newInstance, simpleName, 1);
-            beginTransaction.g(false);
+            beginTransaction.add(2131298007, newInstance, simpleName);
+            beginTransaction.commit();
             return;
         }
-        beginTransaction.n(searchInBookFragment);
-        beginTransaction.h();
+        beginTransaction.show(searchInBookFragment);
+        beginTransaction.commit();
         // An existing fragment searches again only for a non-blank keyword; a null or blank one
         // just shows it.
         if (str != null && !str.trim().isEmpty()) {
