@@ -2383,7 +2383,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setVisibility(View.VISIBLE);
             // The seek bar has one step per spine entry: 0 to count - 1. It is hidden when there
             // are no entries.
-            int count = readingSettings.spineInfo.entries.size();
+            int count = readingSettings.spineInfo.progressPoints.size();
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setVisibility(count != 0 ? View.VISIBLE : View.GONE);
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setMax(count - 1);
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setOnSeekBarChangeListener(new ReaderSeekListener(this, 1));
@@ -3128,7 +3128,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         } else {
             // Reflowable books look up j in spineInfo. The entry's level becomes the spine and its
             // offset becomes jumpLocation, which the next load consumes.
-            BookmarkInfo bookmarkInfoFindInfoAt = this.readingSettings.spineInfo.findInfoAt(j);
+            BookmarkInfo bookmarkInfoFindInfoAt = this.readingSettings.spineInfo.findPointAt(j);
             if (bookmarkInfoFindInfoAt == null) {
                 showMessage("無法跳至指定的位置");
                 return;
