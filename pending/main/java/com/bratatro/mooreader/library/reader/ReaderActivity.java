@@ -3393,7 +3393,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.readingSettings.loadHighlights();
         HighlightDrawer readerHelper = this.highlightDrawer;
         ReaderWebView view = this.webView;
-        readerHelper.drawHighlights(this.chapterIndex, view, str);
+        readerHelper.drawHighlight(this.chapterIndex, view, str);
     }
 
     public final void reloadHighlights() {
@@ -3408,8 +3408,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // build fails, the removal is skipped but the restore below still runs.
         try {
             JSONArray array = new JSONArray();
-            for (int i = 0; i < epubLoader.highlights.size(); i++) {
-                MooCFI cfi = (MooCFI) epubLoader.highlights.get(i);
+            for (int i = 0; i < epubLoader.highlightCfis.size(); i++) {
+                MooCFI cfi = (MooCFI) epubLoader.highlightCfis.get(i);
                 if (cfi.spineIndex == chapterIndex) {
                     JSONObject object = new JSONObject();
                     object.put("id", cfi.annotationId);
@@ -3423,7 +3423,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             e.printStackTrace();
         }
         this.readingSettings.loadHighlights();
-        this.highlightDrawer.restoreHighlights(this.webView, this.chapterIndex);
+        this.highlightDrawer.drawHighlights2(this.webView, this.chapterIndex);
     }
 
     @Override
