@@ -99,6 +99,8 @@ public final class ReaderController {
     public ArrayList highlightList;
     public OptionPair optionPair;
     public boolean twoPageMode;
+    // The writing mode the page script last reported (Reading.WritingMode values)
+    public int writingMode;
 
     public int[] pageWidths;
     public int[] pageHeights;

@@ -959,7 +959,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         JSONObject object = new JSONObject();
         try {
             object.put("position", position);
-            object.put("content_center", activity.paginationHelper.getContentCenter(position));
+            object.put("content_center", activity.paginationHelper.buildSinglePage(position));
         } catch (JSONException ignored) {}
         activity.webView.loadUrl("javascript:appendSpine(" + object.toString() + ");Android.loadScrollFixedIFrameDone("
                 + position + ");");
