@@ -4586,7 +4586,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         /*
         start tracking book's reading time
          */
-        readingPinger.sessionId = UUID.randomUUID().toString();
+        readingPinger.pingId = UUID.randomUUID().toString();
         setHighlightVisible(true);
         loadBookInBackground();
 
@@ -6343,7 +6343,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 KeyHelper keyHelper = ReaderActivity.this.fileManager;
                 boolean deflated = videoEncryption.isDeflated();
                 try {
-                    InputStream in = BookFileManager.fileToStream(tempVideoFile, keyHelper.key, !keyHelper.skipDecrypt, deflated);
+                    InputStream in = BookFileManager.fileToStream(tempVideoFile, keyHelper.cachedKey, !keyHelper.useCache, deflated);
 
                     OutputStream out = new FileOutputStream(videoFile);
                     byte[] buffer = new byte[8192];
