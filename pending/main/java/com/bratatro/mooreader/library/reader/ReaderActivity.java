@@ -4486,7 +4486,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // This moves the top bar above the screen at once. The offset is 120 dp converted to
         // pixels and rounded by adding 0.5 before truncation. At density 2.0 this gives (int)
         // 240.5 = 240, so y = -240.
-        loadingView.animate().y(-(int) (120 * bookSpineProvider.context.getResources().getDisplayMetrics().density + 0.5F)).setDuration(0).start();
+        loadingView.animate().y(-(int) (120 * bookSpineProvider.application.getResources().getDisplayMetrics().density + 0.5F)).setDuration(0).start();
         // Setting y to the screen height puts the bottom bar just below the visible area. A
         // duration of 0 applies it without any animation.
         bottomBarView.animate().y(screenHeight).setDuration(0).start();
