@@ -274,7 +274,7 @@ public final class BookLoader {
             (pageLoader = new BookUnzipper()).unzip(bookInfo.epubFile, bookInfo.bookFile);
             MooBookItem book = new MooBookItem();
             book.bookId = bookInfo.bookId;
-            book.path = bookInfo.bookFile.getAbsolutePath();
+            book.localFilePath = bookInfo.bookFile.getAbsolutePath();
             if ("book".equals(bookInfo.filePath)) {
                 bookReader.openBook(book, null, context, true);
                 if (bookReader.layout == Reading.Layout.Fixed) {

@@ -1,7 +1,6 @@
 package app.reader3;
 
 import android.os.AsyncTask;
-import android.support.v4.media.session.q_2;
 
 import logging.Logger2;
 
@@ -33,7 +32,7 @@ public final class SearchTask extends AsyncTask {
     public boolean adultFilter;
 
     /** The first parameter is not used. */
-    public SearchTask(q_2 owner, SearchListener listener, boolean adultFilter) {
+    public SearchTask(Object owner, SearchListener listener, boolean adultFilter) {
         // The listener must be a BaseLibraryFragment, or the constructor throws
         // ClassCastException.
         this.listener = (BaseLibraryFragment) listener;
@@ -43,7 +42,7 @@ public final class SearchTask extends AsyncTask {
     /**
      * This constructor leaves adultFilter false.
      */
-    public SearchTask(q_2 owner, SearchListener listener) {
+    public SearchTask(Object owner, SearchListener listener) {
         this.listener = (BaseLibraryFragment) listener;
     }
 
