@@ -89,10 +89,13 @@ public final class AppComponent {
     public DependencyProvider annotationRepositoryProvider;
     public DependencyProvider syncControllerProvider;
     public DependencyProvider imageStoreProvider;
-    // The same providers as dbProvider and bookshelfSettingStoreProvider, under the names most
+    // The same providers as dbProvider (twice) and bookshelfSettingStoreProvider, under the names most
     // screens read.
     public DependencyProvider bookDataStoreProvider;
+    public DependencyProvider dataStoreProvider;
     public DependencyProvider settingStoreProvider;
+    // The same provider as bookFileManagerProvider.
+    public DependencyProvider fileManagerProvider;
     public app.bookdetails.ServiceProvider bookDetailsServiceProvider;
     public ReviewViewModelFactory reviewQueryFactory;
     public DependencyProvider userPreferenceStoreProvider;
@@ -149,6 +152,16 @@ public final class AppComponent {
         authManager.application = application;
         authManager.preferences = preferences;
         return authManager;
+    }
+
+    // The screens' name for createViewModelFactory.
+    public final app.viewmodel.ViewModelFactory viewModelFactory() {
+        return createViewModelFactory();
+    }
+
+    // The widgets' name for createApiManager.
+    public final DashboardRepository dashboardRepository() {
+        return createApiManager();
     }
 
     // Maps each ViewModel class to the provider that creates it.

@@ -196,7 +196,9 @@ public class MooApplication extends Application {
         // the application's components.
         // The same providers under the other names the screens read them by.
         component.bookDataStoreProvider = component.dbProvider;
+        component.dataStoreProvider = component.dbProvider;
         component.settingStoreProvider = component.bookshelfSettingStoreProvider;
+        component.fileManagerProvider = component.bookFileManagerProvider;
         this.components = component;
         this.appComponent = component;
 
