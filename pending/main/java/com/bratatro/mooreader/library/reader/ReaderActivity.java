@@ -647,7 +647,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public View itemView3;
     public View operationPanel;
     public ReaderUtils readerHelper;
-    public BookshelfNavigator bookshelfNavigator;
+    public ReaderComponent bookshelfNavigator;
     public int[] fontColors;
     public int[] secondaryColors;
     public Boolean navigationMode;
@@ -4278,7 +4278,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ReaderActivityHolder readerProvider = new ReaderActivityHolder();
         readerProvider.activity = ReaderActivity.this;
 
-        BookshelfNavigator navigator = new BookshelfNavigator();
+        ReaderComponent navigator = new ReaderComponent();
         navigator.appComponent = appComponent;
         // The order matters here. Later factories read navigator.bookLoaderProvider and
         // navigator.readerControllerProvider, so those fields must be assigned before the
