@@ -1183,7 +1183,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void showNoticeDialog() {
-        showAlert(getString(2131820884), getString(2131820758), null);
+        showConfirmDialog(getString(2131820884), getString(2131820758), null);
     }
 
     /**
