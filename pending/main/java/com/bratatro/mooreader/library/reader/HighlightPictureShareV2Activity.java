@@ -112,7 +112,7 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppComponent appComponent = ((MooApplication) getApplication()).component;
+        AppComponent appComponent = ((MooApplication) getApplication()).appComponent;
         bookStore = (DownloadManager) appComponent.downloadManagerProvider.get();
         loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         sessionManager = (SessionManager) appComponent.sessionManagerProvider.get();
@@ -244,7 +244,7 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
             view.setOnClickListener(new HighlightShareClickListener(this, 0));
         }
 
-        String coverUri = sessionManager.context.getFilesDir() + "/" + SessionManager.coverPath(bookId);
+        String coverUri = sessionManager.application.getFilesDir() + "/" + SessionManager.coverPath(bookId);
         File cache2 = new File(coverUri);
         // A cover already cached under the files directory is used directly. Otherwise the cover
         // is loaded from coverPath, and the cache file is passed to a background task on the IO
