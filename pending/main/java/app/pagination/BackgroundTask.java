@@ -239,7 +239,7 @@ public final class BackgroundTask implements Runnable {
                     sb3.append(tagsString);
                     sb3.append("]");
                     obj.put("tags", sb3.toString());
-                    QG.getInstance(presenter.userState.context).logEvent("tag_displayed", obj);
+                    QG.getInstance(presenter.userState.application).logEvent("tag_displayed", obj);
                     AppHelper.logTagImpression(idsString);
                 } catch (Exception e) {
                     e.printStackTrace();
