@@ -2,7 +2,6 @@ package com.bratatro.mooreader.library.reader;
 
 import com.google.android.material.shape.ShapeAppearanceModel;
 
-import app.binding.HighlightSettingBinding;
 import app.account.SessionManager;
 import app.background.TaskCallable;
 import app.bookdetails.ErrorConsumer;
@@ -66,7 +65,7 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
     public String textColor;
     public int fontSize;
     public int dpPadding;
-    public HighlightSettingBinding binding;
+    public HighlightShareBinding binding;
     public Typeface qingGothicFont;
     public Typeface kaiShuFont;
     public Typeface fangSongFont;
@@ -118,7 +117,7 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
         sessionManager = (SessionManager) appComponent.sessionManagerProvider.get();
 
         View rootView = getLayoutInflater().inflate(2131492911, null, false);
-        HighlightSettingBinding inflatedBinding = new HighlightSettingBinding((RelativeLayout) rootView,
+        HighlightShareBinding inflatedBinding = new HighlightShareBinding((RelativeLayout) rootView,
                 (Button) requireView(rootView, 2131296520),
                 (Button) requireView(rootView, 2131296554),
                 (Button) requireView(rootView, 2131296555),

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.widget.ResourceIds;
 
 import com.bratatro.mooreader.R;
 
@@ -24,7 +23,7 @@ public class PainterBrushButtonView extends RelativeLayout {
 
         // Index 0 is the brush and index 1 the nib. Either may be absent, in which case the
         // layout's image stays.
-        TypedArray ta = context.obtainStyledAttributes(attr, ResourceIds.painterBrushButtonAttrs, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.PainterBrushButtonView, 0, 0);
         Drawable brushDrawable = ta.getDrawable(0);
         Drawable nibDrawable = ta.getDrawable(1);
 

@@ -41,6 +41,7 @@ import app.reader.ui.ReaderCallback;
 import app.highlights.HighlightStore;
 import app.holder.DeferredTask;
 import app.library.popup.ItemActionCallback;
+import app.binding.ContentBinding;
 import app.library.popup.LocatorListener;
 import logging.Logger;
 import app.pagination.EpubBookLoader;
@@ -5049,7 +5050,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 Logger2.warn();
             }
         }
-        ReaderPopupDialog dialog = new ReaderPopupDialog(this, this);
+        ReaderPopupDialog dialog = new ReaderPopupDialog(this, (ItemActionCallback) this);
         // Signed-out users get only the signed-in flag set to false. Shelf membership is checked
         // only for signed-in users who do not own the book.
         if (!SyncMapper.isLoggedIn()) {
@@ -6016,7 +6017,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                 new ReaderPopupDialog((LibraryBaseActivity) activity,
                                         (LocatorListener) activity);
                         String text = activity.currentHighlight.locators.mid;
-                        ((TextView) ((BookDetailViews) popupDialog.binding).textView).setText(text);
+                        ((TextView) ((ContentBinding) popupDialog.binding).titleText).setText(text);
                         popupDialog.show();
                         break;
                 }
