@@ -2,8 +2,8 @@ package annotation;
 
 import app.reader.notes.BookmarkAdapter;
 import app.reader.notes.ExpandableBookAdapter;
-import adapter.HighlightAdapter;
-import adapter.PaintingAdapter;
+import app.reader.notes.NoteListAdapter;
+import app.reader.notes.MultiTypeAdapter;
 import adapter.WritingAdapter;
 
 import app.utils.AppHelper;
@@ -18,6 +18,7 @@ import app.reader.ui.NoteEditFragment;
 import dialog.OptionDialog;
 import dialog.OptionPopup;
 import app.reader.ui.ReaderBridge;
+import app.reader.ui.ReaderBookLoader;
 import drawing.DrawingController;
 import filter.FilterSelector;
 import filter.NoteDialogCallback;
@@ -84,6 +85,9 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
     public ArrayList<MooPainting> paintings;
     public ArrayList<MooWriting> writings;
     public DismissHandler readerHost;
+    public ReaderBookLoader contentsTab;
+    public ReaderBookLoader bookmarksTab;
+    public ReaderBookLoader highlightsTab;
     public String searchKeyword;
     public MooHighlight selectedHighlight;
     public int selectedIndex;
@@ -101,8 +105,8 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
     public ArrayList<MooHighlight> highlights;
     public ExpandableBookAdapter contentsAdapter;
     public BookmarkAdapter bookmarkAdapter;
-    public HighlightAdapter highlightAdapter;
-    public PaintingAdapter paintingAdapter;
+    public NoteListAdapter highlightAdapter;
+    public MultiTypeAdapter paintingAdapter;
     public WritingAdapter writingAdapter;
     public OptionPopup bookmarkPopup;
     public OptionPopup highlightPopup;
@@ -193,9 +197,9 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
             comparator.order = sortOrder;
             Collections.sort(highlightsList, comparator);
         }
-        HighlightAdapter adapter = this.highlightAdapter;
-        adapter.highlights = this.highlights;
-        adapter.keyword = this.searchKeyword;
+        NoteListAdapter adapter = this.highlightAdapter;
+        adapter.items = this.highlights;
+        adapter.extra = this.searchKeyword;
         adapter.notifyDataSetChanged();
         
         // A sort value encodes two things: value / 2 picks the label and value % 2 picks the icon.
@@ -372,7 +376,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
         adapter.bookmarks = this.bookmarks;
         // The adapter gets paintingMode, spineItems and bookDirection on every load, so changes to
         // them show only after a reload.
-        adapter.paintingMode = this.paintingMode;
+        adapter.showImages = this.paintingMode;
         adapter.spineItems = this.spineItems;
         adapter.direction = this.bookDirection;
         adapter.notifyDataSetChanged();
@@ -477,10 +481,10 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
                 Collections.reverse(this.paintings);
                 break;
         }
-        PaintingAdapter adapter = this.paintingAdapter;
-        adapter.paintings = this.paintings;
-        adapter.spineItems = this.spineItems;
-        adapter.direction = this.bookDirection;
+        MultiTypeAdapter adapter = this.paintingAdapter;
+        adapter.items = this.paintings;
+        adapter.host = this.spineItems;
+        adapter.userId = this.bookDirection;
         adapter.notifyDataSetChanged();
         
         View panel = this.views.thirdList;
@@ -541,7 +545,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
         highlight.color = color;
         ReaderController apiClient = this.apiClient;
         String lid = highlight.id;
-        EventBadgeClickListener cb = new EventBadgeClickListener(this, 1);
+        BookmarkHighlightHandler cb = new BookmarkHighlightHandler(this, 1);
         apiClient.updateHighlight(lid, annotation, color, cb);
     }
 
@@ -573,7 +577,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
         bookmark.color = color;
         ReaderController apiClient = this.apiClient;
         String lid = bookmark.id;
-        EventBadgeClickListener cb = new EventBadgeClickListener(this, 0);
+        BookmarkHighlightHandler cb = new BookmarkHighlightHandler(this, 0);
         apiClient.updateBookmark(lid, note, color, cb);
     }
 

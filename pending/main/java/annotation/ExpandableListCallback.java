@@ -4,8 +4,8 @@ import app.reader.notes.ChildClickCallback;
 import app.reader.notes.CollapseCallback;
 import app.reader.notes.GroupClickCallback;
 import app.reader.ui.ReaderBookLoader;
-import app.search.SearchListener;
 import epub.TocEntry;
+import search.SearchListener;
 
 /**
  * Callbacks for AnnotationPopup's search box and its contents list.
@@ -18,7 +18,7 @@ public final class ExpandableListCallback implements SearchListener, CollapseCal
     }
 
     @Override
-    public void onSearchCleared() {
+    public void onCancel() {
         AnnotationPopup owner = this.owner;
         // Clearing the search resets the keyword to empty before highlights are reloaded.
         owner.searchKeyword = "";

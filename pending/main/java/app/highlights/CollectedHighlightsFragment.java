@@ -75,10 +75,10 @@ public class CollectedHighlightsFragment extends BaseLibraryFragment implements 
     {
         loading = false;
 
-        ((RelativeButtonBinding) binding.layoutError).rootLayout.setVisibility(View.VISIBLE);
-        ((ProgressBarBinding) binding.loadingFullscreen).rootLayout.setVisibility(View.GONE);
-        ((ProgressBarBinding) binding.loadingSmall).rootLayout.setVisibility(View.GONE);
-        ((RootRelativeBinding) binding.emptySet).rootLayout.setVisibility(View.GONE);
+        ((RelativeButtonBinding) binding.inverseMatrix).rootLayout.setVisibility(View.VISIBLE);
+        ((ProgressBarBinding) binding.screenMatrixHolder).rootLayout.setVisibility(View.GONE);
+        ((ProgressBarBinding) binding.forwardMatrix).rootLayout.setVisibility(View.GONE);
+        ((RootRelativeBinding) binding.origin).rootLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -91,10 +91,10 @@ public class CollectedHighlightsFragment extends BaseLibraryFragment implements 
     {
         loading = isLoading;
 
-        ((ProgressBarBinding) binding.loadingFullscreen).rootLayout.setVisibility(isLoading && highlights.size() == 0 ? View.VISIBLE : View.GONE);
-        ((ProgressBarBinding) binding.loadingSmall).rootLayout.setVisibility(isLoading && highlights.size() != 0 ? View.VISIBLE : View.GONE);
-        ((RootRelativeBinding) binding.emptySet).rootLayout.setVisibility(!isLoading && highlights.size() == 0 ? View.VISIBLE : View.GONE);
-        ((RelativeButtonBinding) binding.layoutError).rootLayout.setVisibility(View.GONE);
+        ((ProgressBarBinding) binding.screenMatrixHolder).rootLayout.setVisibility(isLoading && highlights.size() == 0 ? View.VISIBLE : View.GONE);
+        ((ProgressBarBinding) binding.forwardMatrix).rootLayout.setVisibility(isLoading && highlights.size() != 0 ? View.VISIBLE : View.GONE);
+        ((RootRelativeBinding) binding.origin).rootLayout.setVisibility(!isLoading && highlights.size() == 0 ? View.VISIBLE : View.GONE);
+        ((RelativeButtonBinding) binding.inverseMatrix).rootLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -258,9 +258,9 @@ public class CollectedHighlightsFragment extends BaseLibraryFragment implements 
         adapter = new TagListAdapter(getContext(), highlights, false);
         adapter.listener = this;
 
-        ((RecyclerView) binding.rycHighlights).setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        ((RecyclerView) binding.rycHighlights).setAdapter(adapter);
-        ((RecyclerView) binding.rycHighlights).addOnScrollListener(new RecyclerScrollListener(this, 6));
+        ((RecyclerView) binding.scratchBuffer).setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        ((RecyclerView) binding.scratchBuffer).setAdapter(adapter);
+        ((RecyclerView) binding.scratchBuffer).addOnScrollListener(new RecyclerScrollListener(this, 6));
 
         // totalCount starts at Integer.MAX_VALUE until HighlightsLoadObserver sets it. It takes
         // the server's total_count, or page * 30 when a page comes back empty.
@@ -276,6 +276,6 @@ public class CollectedHighlightsFragment extends BaseLibraryFragment implements 
         // its observers reach them through these fields.
         highlightsPresenter.loadCollectPage();
 
-        ((RelativeButtonBinding) binding.layoutError).button.setOnClickListener(new BadgeClickListener(this, 8));
+        ((RelativeButtonBinding) binding.inverseMatrix).button.setOnClickListener(new BadgeClickListener(this, 8));
     }
 }

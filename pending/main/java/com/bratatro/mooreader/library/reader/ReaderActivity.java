@@ -1979,7 +1979,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 webView.setWebViewClient(new ReaderWebViewClient3(this));
                 webView.setOnScrollChangedCallback(new SyncMapper(this, 3));
                 setScreenSize(webView.getWidth(), webView.getHeight());
-                readerSettings2.applyOrientation(bookSpineProvider.getOrientation());
+                readerSettings2.applyOrientation(bookSpineProvider.getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? Reading.Orientation.Landscape : Reading.Orientation.Portrait);
                 webView.setOnTouchListener(touchListener);
 
                 // Rendering starts at the restored spine index.
@@ -2024,7 +2024,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 readerController.renderSpine(readerWebView2, 0, false);
 
                 setScreenSize(webView.getWidth(), webView.getHeight());
-                readerSettings2.applyOrientation(bookSpineProvider.getOrientation());
+                readerSettings2.applyOrientation(bookSpineProvider.getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? Reading.Orientation.Landscape : Reading.Orientation.Portrait);
             }
 
 
@@ -3927,7 +3927,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         // mark that the orientation is currently changing
         isOrientationChanging = true;
-        readerValue.setOrientation(bookSpineProvider.getOrientation());
+        readerValue.setOrientation(bookSpineProvider.getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? Reading.Orientation.Landscape : Reading.Orientation.Portrait);
 
         // reopen the currently viewed spine item once the content is reloaded
         pendingRestorePage = currentSpineIndex2;
