@@ -46,7 +46,7 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 popup.sorterPopup.setAnimationStyle(2131886858);
                 // The host view is used only to place the window. Gravity 0 with offset 0,0 puts
                 // the sorter at the window origin.
-                popup.sorterPopup.showAtLocation(host.findViewById(2131298079), 0, 0, 0);
+                popup.sorterPopup.showAtLocation((android.view.View) host.findViewById(2131298079), 0, 0, 0);
                 break;
             case 5:
                 popup = this.owner;
@@ -56,7 +56,7 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 sorter.anchor = popup;
                 sorter.applyOrder(popup.settings.highlightSorting);
                 popup.sorterPopup.setAnimationStyle(2131886858);
-                popup.sorterPopup.showAtLocation(host.findViewById(2131298079), 0, 0, 0);
+                popup.sorterPopup.showAtLocation((android.view.View) host.findViewById(2131298079), 0, 0, 0);
                 break;
             case 6:
                 popup = this.owner;
@@ -66,7 +66,7 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 sorter.anchor = popup;
                 sorter.applyOrder(popup.settings.bookmarkSorting);
                 popup.sorterPopup.setAnimationStyle(2131886858);
-                popup.sorterPopup.showAtLocation(host.findViewById(2131298079), 0, 0, 0);
+                popup.sorterPopup.showAtLocation((android.view.View) host.findViewById(2131298079), 0, 0, 0);
                 break;
             default:
                 this.owner.dismiss();

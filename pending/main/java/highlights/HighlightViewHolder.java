@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bookshelf.HighlightAdapter;
+import app.bookshelf.MultiTypeAdapter;
 
 import com.bratatro.mooreader.ui.views.MooImageView;
 
@@ -16,7 +16,7 @@ import com.bratatro.mooreader.ui.views.MooImageView;
  * listener.
  */
 public final class HighlightViewHolder extends BaseViewHolder {
-    public final HighlightAdapter adapter;
+    public final MultiTypeAdapter adapter;
 
     public final TextView date;
     public final TextView note;
@@ -32,7 +32,7 @@ public final class HighlightViewHolder extends BaseViewHolder {
     public final ImageView colorIcon;
     public final ImageView action;
 
-    public HighlightViewHolder(HighlightAdapter adapter, View view) {
+    public HighlightViewHolder(MultiTypeAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
 
