@@ -38,7 +38,7 @@ public final class NotificationResultConsumer implements Consumer {
                 }
                 // The list is redrawn only after every item is marked, so the rows and the unread
                 // count agree.
-                activity.adapter.refresh();
+                activity.adapter.notifyDataSetChanged();
                 activity.refreshUnreadCount();
                 activity.updateTabVisibility(1);
                 return;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.background.DispatchClickListener;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
-import com.bratatro.mooreader.library.DialogClickListener;
+import app.bookdetails.DismissDialogClickListener;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooservice.model.v3.BratatroGooglePoint;
 
@@ -101,7 +101,7 @@ public final class ResponseObserver implements Observer {
                     messageView.setMovementMethod(LinkMovementMethod.getInstance());
                     messageView.setText(message, TextView.BufferType.SPANNABLE);
                     AlertDialog dialog = builder.show();
-                    view.findViewById(2131297135).setOnClickListener(new DialogClickListener(dialog, 0));
+                    view.findViewById(2131297135).setOnClickListener(new DismissDialogClickListener(dialog, 0));
                     view.findViewById(2131296536).setOnClickListener(new DispatchClickListener(activity, checkBox, dialog, 6));
                 }
                 return;

@@ -46,7 +46,7 @@ public final class ServiceConnectionImpl implements ServiceConnection {
             activity.logService = ((PlayerBinder)service).service;
             // The service and the tracker must share one media player instance.
             activity.logService.mediaPlayer = activity.audioPlayer.getMediaPlayer();
-            activity.playbackTracker.mediaPlayer = activity.audioPlayer.getMediaPlayer();
+            activity.playbackTracker.player = activity.audioPlayer.getMediaPlayer();
             activity.logService.playbackManager = activity.playbackTracker;
 
             String basePath = activity.getFilesDir() + "/";
@@ -56,13 +56,14 @@ public final class ServiceConnectionImpl implements ServiceConnection {
             String illustrator = activity.book.illustrator;
             String categoryName = activity.book.categoryName;
             activity.logService.startForegroundNotification(activity.logService.buildNotification());
-            // Illustrator and category are set before the interval is subscribed, so the first
-            // tick (initial delay 0, fired at once) already has them.
+            // The book's reading id (kept in its illustrator field) and unlimited id (kept in its
+            // categoryName field) are set before the interval is subscribed, so the first tick
+            // (initial delay 0, fired at once) already has them.
             PlaybackLogger playbackLogger = activity.logService.playbackManager;
-            playbackLogger.illustrator = illustrator;
-            playbackLogger.categoryName = categoryName;
+            playbackLogger.readingId = illustrator;
+            playbackLogger.unlimitedId = categoryName;
             // Ticks every 300 seconds on the io scheduler
-            playbackLogger.disposable = Observable.interval(0L, 300L, TimeUnit.SECONDS)
+            playbackLogger.subscription = Observable.interval(0L, 300L, TimeUnit.SECONDS)
                     .flatMap(new RetryOnError(playbackLogger, 1))
                     .onErrorResumeNext(new RetryOnError(playbackLogger, 0))
                     .doOnDispose(new DeferredAction(playbackLogger, 0))
