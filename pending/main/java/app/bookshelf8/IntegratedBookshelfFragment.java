@@ -154,12 +154,12 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // The caller passes true when the list is non-empty, and then the filter container is
         // hidden. The relative button stays hidden in both cases.
         if (allSelected) {
-            ((RelativeLayout) binding.filterBar.filterContainer).setVisibility(8);
+            ((RelativeLayout) binding.filterBar.container).setVisibility(8);
             binding.relativeButton.rootLayout.setVisibility(8);
             return;
         }
         userInfoHolder.getClass();
-        ((RelativeLayout) binding.filterBar.filterContainer).setVisibility(0);
+        ((RelativeLayout) binding.filterBar.container).setVisibility(0);
         binding.relativeButton.rootLayout.setVisibility(8);
     }
 
@@ -204,7 +204,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         ((Button) binding.sortButton).setText(str);
         // Sorting index 0 always shows one fixed icon. For other sortings, index is the direction
         // offset: 0 picks one icon and any other value picks the second.
-        if (presenter.bookshelfSettings.sorting.index == 0) {
+        if (presenter.bookshelfSettings.sorting.code == 0) {
             ((BasicIconImage) binding.sortIcon).setImageResource(2131231173);
             return;
         }
@@ -349,7 +349,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         super.onViewCreated(view, savedInstanceState);
         // The default of 1 shows the hint the first time, and storing 0 keeps it from showing
         // again.
-        if (((SharedPreferences) this.presenter.bookshelfSettingStore.preferences).getInt("show-dropdown-hint", 1) == 1) {
+        if (((SharedPreferences) this.presenter.bookshelfSettingStore.value).getInt("show-dropdown-hint", 1) == 1) {
             ((LinearLayout) ((LibraryActivity) getActivity()).binding.dropdownHintLayout).setVisibility(0);
             this.presenter.bookshelfSettingStore.setShowDropdownHint(0);
         }
@@ -405,7 +405,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         this.gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 6));
         this.gridLayoutManager.setOrientation(1);
         ((RecyclerView) this.binding.recyclerView).setLayoutManager(this.gridLayoutManager);
-        ((Button) this.binding.filterBar.filterBarButton).setOnClickListener(new ToolbarClickListener(this, 1));
+        ((Button) this.binding.filterBar.actionButton).setOnClickListener(new ToolbarClickListener(this, 1));
         ((LinearLayout) this.binding.settingsLayout).setOnClickListener(new ToolbarClickListener(this, 2));
         ((LinearLayout) this.binding.sortingLayout).setOnClickListener(new ToolbarClickListener(this, 3));
         this.categoryFilterView.setDataSource(this.sortHelper);

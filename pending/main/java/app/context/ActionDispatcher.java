@@ -39,7 +39,7 @@ import app.book.model.BookItemViewModel;
 import app.sync.DownloadManager;
 import app.binding.ContentBinding;
 import logging.Logger2;
-import chart.ChartValueInfo;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Serves several unrelated callback interfaces from one class, or holds one object for its
@@ -146,10 +146,10 @@ public final class ActionDispatcher
     {
         final ReviewVO vo = (ReviewVO) selection;
         final MyReviewDetailActivity activity = (MyReviewDetailActivity) target;
-        if (MyReviewDetailActivity.checkNetworkAndWarn(activity)) {
+        if (MyReviewDetailActivity.showNetworkErrorIfOffline(activity)) {
             return;
         }
-        final boolean empty = activity.confirmDialog.isEmpty();
+        final boolean empty = activity.confirmDialog.isInputEmpty();
         if (empty) {
             final String title = activity.getString(2131820755);
             final String message = activity.getString(2131820758);
@@ -237,7 +237,7 @@ public final class ActionDispatcher
 
     @Override
     public String formatValue(final float value, final BarEntry entry, final int index,
-            final ChartValueInfo info)
+            final ViewPortHandler info)
     {
         // Zero, including -0.0f, gets no label. Any other value uses the target format, so 12.34f
         // gives "12.3 %".
