@@ -11,15 +11,16 @@ import app.data.ReadingDataStore;
 import app.db.BookDataStore;
 import files.FileUtils;
 import logging.Logger2;
-import app.progress.ProgressCallback;
+import app.sync2.BookEventHandler;
 import app.reader4.ReaderHelper;
 import app.download.Cancellable;
-import app.unzip.BookUnzipper;
 import app.utils.AppHelper;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import download.DownloadUtils;
+
+import unzip.BookUnzipper;
 
 import java.io.File;
 import java.io.InterruptedIOException;
@@ -64,7 +65,7 @@ public final class BookTocTask implements Runnable {
                 BookDataStore dataStore = (BookDataStore) store;
                 try {
                     // Books that are not owned need an available preview TOC before downloading.
-                    if (!book.isOwned() && DownloadUtils.request("https://reader.example/book/toc/preview/" + book.bookId + ".json").code()
+                    if (!book.isOwned && DownloadUtils.fetchUrl("https://reader.example/book/toc/preview/" + book.bookId + ".json").code()
                             != 200) {
                         // Without a handler the refusal is dropped. Message what 2 carries a
                         // string resource id here and is the same code used for failures below.
@@ -80,16 +81,16 @@ public final class BookTocTask implements Runnable {
                         String bookId = book.bookId;
                         String downloadUrl = book.downloadUrl;
                         Logger2.info();
-                        Response response = DownloadUtils.request(downloadUrl);
+                        Response response = DownloadUtils.fetchUrl(downloadUrl);
                         Logger2.debug();
                         downloadFile.getAbsolutePath();
                         Logger2.debug();
                         bookDir.getAbsolutePath();
                         Logger2.debug();
-                        ProgressCallback progressCallback = new ProgressCallback(task, 6);
+                        BookEventHandler progressCallback = new BookEventHandler(task, 6);
                         // Progress is reported through the task while the body is written. OkHttp
                         // gives a content length of -1 when the server sends none.
-                        DownloadUtils.writeToFile(response.body().byteStream(), response.body().contentLength(), downloadFile, progressCallback);
+                        DownloadUtils.copyStreamToFile(response.body().byteStream(), response.body().contentLength(), downloadFile, progressCallback);
                         // An earlier unpack is removed first so its files do not mix with the new
                         // contents.
                         if (bookDir.exists()) {
@@ -125,7 +126,7 @@ public final class BookTocTask implements Runnable {
                             readingStore.insertToc(bookId, list);
                             // Books that are not owned also get their reader entries stored from
                             // the unpacked directory.
-                            if (!book.isOwned()) {
+                            if (!book.isOwned) {
                                 ReaderHelper reader = ReaderHelper.open(null, bookDir, true);
                                 reader.store(dataStore, bookId, reader.getEntries(), list);
                             }
