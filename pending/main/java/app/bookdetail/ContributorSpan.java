@@ -36,7 +36,7 @@ public final class ContributorSpan extends ClickableSpan {
         FragmentTransaction transaction = FragmentTransactions.begin(fragmentManager, fragmentManager);
         // This replaces the container's content with a contributor-filtered book list and adds it
         // to the back stack under "c", so Back returns to the details.
-        transaction.d(2131296874, BookListFragment.newInstance(bookFilter), "c", 1);
+        transaction.add(2131296874, BookListFragment.newInstance(bookFilter), "c");
         transaction.addToBackStack("c");
         transaction.commit();
     }

@@ -536,7 +536,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         fragmentTransaction.setTransition(4097);
-        fragmentTransaction.d(R.id.popup_container, newInstance, "book_management", 1);
+        fragmentTransaction.add(R.id.popup_container, newInstance, "book_management");
         // The same tag string is passed here as when the fragment was added.
         fragmentTransaction.addToBackStack("book_management");
         fragmentTransaction.commit();
@@ -926,7 +926,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         fragmentTransaction.setTransition(4097);
-        fragmentTransaction.d(R.id.popup_container, BookDetailFragment.newInstance(item.bookId, BookshelfType.UNLIMITEDS, false), "local_book_detail", 1);
+        fragmentTransaction.add(R.id.popup_container, BookDetailFragment.newInstance(item.bookId, BookshelfType.UNLIMITEDS, false), "local_book_detail");
         fragmentTransaction.addToBackStack("local_book_detail");
         fragmentTransaction.commit();
     }

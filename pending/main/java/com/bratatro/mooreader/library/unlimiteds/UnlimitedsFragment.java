@@ -73,11 +73,11 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
     public UserPreferenceStore preferenceStore;
     public BookDataStore dataRepository;
     public ServiceRegistry favorManager;
-    public ArrayList unlimitedTypes;
+    public ArrayList<MooUnlimitedType> unlimitedTypes;
     public ActionReceiver syncReceiver;
     public BookshelfDao favorCountProvider;
-    public List favorItems;
-    public List favorMediaItems;
+    public List<BratatroUnlimitedType> favorItems;
+    public List<BratatroUnlimitedType> favorMediaItems;
     public boolean lastSyncState;
     public PowerManager.WakeLock wakeLock;
     public String userId;

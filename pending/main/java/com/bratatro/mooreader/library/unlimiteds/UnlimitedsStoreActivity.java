@@ -56,6 +56,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
+
 /**
  * Store screen for one unlimited plan. It shows category tabs from the server, a status switch
  * that picks among alternative tab lists, and store pages hosted in a pager.
@@ -63,7 +65,7 @@ import java.util.List;
 public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPageSelectedListener, PositionCallback {
     public TaggedDelegate pageNavigator;
     public static final int defaultIndex = 0;
-    public final ArrayList categoryList = new ArrayList();
+    public List<BratatroUnlimitedItem> categoryList = new ArrayList<>();
     public final ArrayList firstStatusItems = new ArrayList();
     public final ArrayList secondStatusItems = new ArrayList();
     public final ArrayList categoryTabItems = new ArrayList();

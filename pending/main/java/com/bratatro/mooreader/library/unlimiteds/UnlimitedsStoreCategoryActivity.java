@@ -68,7 +68,7 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
         public boolean allowFavor;
         public boolean isActive;
         public String experienceType;
-        public List itemList = new ArrayList();
+        public List<BratatroUnlimitedItem> itemList = new ArrayList<>();
         public final ArrayList selectedItems = new ArrayList();
         /**
          * Read by onCheckedChanged. Checking posts only while this is false and unchecking deletes
