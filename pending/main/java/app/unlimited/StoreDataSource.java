@@ -61,7 +61,7 @@ public final class StoreDataSource implements ObservableOnSubscribe {
                     }
 
                     if (type.aggregations() != null) {
-                        activity.unusedItems = new ArrayList<BratatroUnlimitedCategory>(type.aggregations());
+                        activity.unusedItems = new ArrayList<>(type.aggregations());
                     }
                     // Aggregations load from index 0. A list kept from an earlier load is loaded
                     // again even if this response had none.

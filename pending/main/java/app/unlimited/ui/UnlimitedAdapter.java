@@ -57,7 +57,7 @@ public final class UnlimitedAdapter extends BaseAdapter
         View view = null;
         Context context = paramViewGroup.getContext();
         BratatroUnlimitedType item = (BratatroUnlimitedType) items.get(position);
-        view = LayoutInflater.from(context).inflate(R.layout.v3unlimited_genre_list_item, view, true);
+        view = LayoutInflater.from(context).inflate(R.layout.v3unlimited_genre_list_item, (ViewGroup) view, true);
         ((TextView) view.findViewById(R.id.unlimiteds_genre_title)).setText(item.title());
         // While syncing, the count shows the syncing text and the arrow keeps its inflated image.
         if (this.syncing) {

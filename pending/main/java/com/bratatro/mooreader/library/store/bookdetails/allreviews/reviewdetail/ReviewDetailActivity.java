@@ -1,5 +1,7 @@
 package com.bratatro.mooreader.library.store.bookdetails.allreviews.reviewdetail;
 
+import app.sync.DownloadManager;
+import app.bookshelf.db.BookshelfDao;
 import app.holder.MultiTypeHolder;
 
 import app.bookshelf4.CoverBitmapTarget;
@@ -254,12 +256,12 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         setContentView(root);
 
         AppComponent component = ((MooApplication) getApplication()).appComponent;
-        bookStore = component.downloadManagerProvider.get();
-        loanManager = component.bookshelfDaoProvider.get();
+        bookStore = (DownloadManager) component.downloadManagerProvider.get();
+        loanManager = (BookshelfDao) component.bookshelfDaoProvider.get();
         viewModelFactory = component.createViewModelFactory();
-        sessionManager = component.sessionManagerProvider.get();
-        BookshelfSettingStore bookshelfSettingStore = component.bookshelfSettingStoreProvider.get();
-        blacklistStore = component.blacklistStoreProvider.get();
+        sessionManager = (SessionManager) component.sessionManagerProvider.get();
+        BookshelfSettingStore bookshelfSettingStore = (BookshelfSettingStore) component.bookshelfSettingStoreProvider.get();
+        blacklistStore = (BlacklistStore) component.blacklistStoreProvider.get();
         reviewViewModel = new ViewModelProvider(this, viewModelFactory).get(ReviewViewModel.class);
         bookDetailsViewModel = new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
 
