@@ -29,14 +29,12 @@ import androidx.fragment.app.FragmentManager;
 import app.account.SessionManager;
 import annotation.AnnotationPopup;
 import app.oblanex.TrailRecordBinding;
-import app.audio.AudioPlayerView;
 import app.audio.AudioSeekBarListener;
 import app.background.DismissClickListener;
 import app.binding.ActivityReaderBinding;
 import app.binding.ReaderToolbarBinding;
 import app.binding.ToolbarActionsBinding;
 import app.bookdetail.ActionCallback;
-import app.bookmarks.BookmarkManager;
 import app.bookshelf4.ActionClickListener2;
 import app.bookshelf4.ReadingTrialTimer;
 import app.reader.ui.ReaderCallback;
@@ -45,7 +43,6 @@ import app.holder.DeferredTask;
 import app.library.popup.ItemActionCallback;
 import app.library.popup.LocatorListener;
 import logging.Logger;
-import app.notes.NoteManager;
 import app.pagination.EpubBookLoader;
 import app.pagination.FixedLayoutRenderer;
 import app.pagination.PageState;
@@ -70,10 +67,7 @@ import app.reader.ui.ReaderTouchHandler;
 import app.reader.ui.ReaderTouchListener2;
 import app.reader.ui.ScribbleSyncManager;
 import reader.ui.SpeedTunerListener;
-import app.reader.ui.TapZoneHandler;
 import app.reader.ui.TtsController;
-import app.search.SearchEngine;
-import app.search.SearchResultAdapter;
 import app.settings.ReaderSettings;
 import app.sync.AnnotationRepository;
 import app.sync.EpubServer;
@@ -81,9 +75,10 @@ import app.sync.HighlightDrawer;
 import app.sync.ImageStore;
 import app.sync.ReadingPinger;
 import app.tapzone.TapZoneConfig;
-import app.toc.TocProvider;
-import app.util.AppDialog;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -106,17 +101,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import shelf.ShelfAdapter;
-import app.account.AccountHelper;
 import app.bookshelf.db.BookshelfDao;
 import app.cache.BookCache;
 import app.holder.SyncMapper;
 import logging.Logger2;
-import app.overlay.ReaderOverlay;
 import app.reader3.PagingState;
 import app.pagination.SentenceScrollRunnable;
 import app.reader.ui.ReaderActionRunnable;
 import app.reader.ui.ReaderViewSwitcher;
-import app.settings.ReaderPreferences;
 import app.tasks.DelayedTask;
 import files.FileUtils;
 import android.content.Intent;
@@ -135,7 +127,6 @@ import app.reader.ui.ReaderSeekListener;
 import app.reader.ui.PagingLayoutManager;
 import epub.MetaEntry;
 import app.db.BookDataStore;
-import app.account.AccountStore;
 import app.viewmodel.ViewModelFactory;
 import app.binding.BookDetailViews;
 import app.binding.BottomBarViews;
@@ -165,15 +156,13 @@ import app.reader.ui.PageScaleLayout;
 import reader.ui.SpeedTunerView;
 import android.content.Context;
 import android.webkit.WebChromeClient;
-import androidx.fragment.app.BackStackRecord;
 import com.bratatro.mooservice.data.ReadingState;
 import com.bratatro.mooservice.model.MooPainting;
 import app.binding.LibrarySyncController;
 import errors.ErrorReporter;
 import java.util.Iterator;
 import app.library2.ServiceRegistry;
-import app.board.BoardSlot;
-import app.codec.ByteCodec;
+import kotlin.Pair;
 import app.binding.RootRelativeBinding;
 import dao.BaseDao;
 import app.data.UserDataDao;
@@ -201,18 +190,15 @@ import analytics.Analytics;
 import binding.BarBinding;
 import binding.FooterBinding;
 import binding.IconBinding;
-import floating.FloatingMenu;
 import app.pagination.BackgroundTask;
 import app.pagination.ReaderBarController;
 import panel.PanelBinding;
-import panel.PanelController;
 import app.library.popup.ReaderPopupDialog;
 import app.profile.StringSet;
 import app.reader.ui.HighlightObserver;
 import app.reader.ui.ReaderBookLoader;
 import app.reader.ui.ReaderDialogClickListener;
 import app.reader.ui.ResponseObserver;
-import service.ReaderService;
 import storage.ReaderDatabase;
 import app.sync.HighlightPostConsumer;
 import app.sync.HighlightResultConsumer;
@@ -239,7 +225,6 @@ import readerui.BackPressedCallback;
 import app.reader.ui.ReaderClickAction;
 import app.di.ReaderProvider;
 import app.observer.ReaderViewModelFactory;
-import readerui.ReviewInfoListener;
 import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.media.AudioManager;
@@ -257,12 +242,8 @@ import app.binding.FilterBarBinding;
 import binding.ToolPanelBinding;
 import java.util.Random;
 import java.util.UUID;
-import account.AccountKeyHelper;
-import annotation.AnnotationHelper;
 import app.network.NetworkStatus;
-import loans.LoanService;
 import app.sync3.SyncController;
-import favorites.FavoriteStore;
 import app.di.AppComponent;
 import app.di.AppServiceProvider;
 import app.bookshelf.ActionReceiver;
@@ -273,18 +254,7 @@ import helpers.FragmentTransactions;
 import fade.FadeListener;
 import pagemode.TurnOverMode;
 import app.views.ViewFinder;
-import inappreview.ReviewRunnable;
-import inappreview.ReviewService;
-import playservice.PlayLogger;
-import playservice.ServiceConnector;
-import reviewerrors.ReviewErrors;
-import taskutil.TaskResults;
-import tasks.PendingTask;
-import tasks.TaskSource;
 import bookshelf.BookAdapter;
-import sync.SyncQueue;
-import sync.SyncScheduler;
-import sync.SyncService;
 import app.reader.ui.TtsProgressListener;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -292,13 +262,8 @@ import android.view.animation.AnimationUtils;
 import com.bratatro.mooservice.model.MooReadingPing;
 import io.reactivex.disposables.CompositeDisposable;
 import java.util.Date;
-import analytics.AnalyticsHelper;
 import collection.CollectionStore;
 import events.EventConsumer;
-import lookup.LookupCache;
-import lookup.LookupClient;
-import network.ConnectionHelper;
-import tracking.ReaderTracker;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.library.DispatchRunnable;
 import app.sync.ActionConsumer;
@@ -312,7 +277,6 @@ import android.view.LayoutInflater;
 import com.bratatro.mooservice.model.MooLocator;
 import app.bookshelf2.BookshelfCallback;
 import app.background.MultiTaskCallable;
-import spine.SpineCache;
 import spine.SpineInfo;
 import highlight.HighlightManager;
 import io.reactivex.Observable;
@@ -322,7 +286,6 @@ import java.io.InputStream;
 import java.util.Arrays;
 import app.binding.ProgressBarBinding;
 import app.dialog.DismissHandler;
-import app.library2.ServiceClient;
 import app.reader.ui.WebAppStringTask;
 import android.content.DialogInterface;
 import android.webkit.JavascriptInterface;
@@ -341,10 +304,8 @@ import app.reader.ui.WebAppIntStringTask;
 import app.reader.ui.WebAppIntPairTask;
 import app.reader.ui.SwitchRunnable;
 import app.reader.ui.HighlightSheet;
-import status.StatusMonitor;
 import model.info.TextInfo;
 import app.background.TaskCallable;
-import logging.CrashLogger;
 import android.os.AsyncTask;
 import android.util.TypedValue;
 import java.net.URI;
@@ -397,7 +358,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     // Display metrics
     public int screenWidth;
     public AnimationSet animationSet;
-    public AppDialog appDialog;
     public View loadingView;
 
     public RelativeLayout controlsLayout;
@@ -420,7 +380,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public FixedLayoutRenderer paginationHelper;
     public AnnotationPopup annotationPopup;
     public ReviewInfo reviewInfo;
-    public com.google.android.play.core.review.b_2 reviewManager;
+    public ReviewManager reviewManager;
     public ReaderTouchListener2 touchListener;
     public JSONArray jsonArray;
     public int highlightPositionX;
@@ -458,7 +418,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int displayWidth;
     public ActivityReaderBinding binding;
     public int displayHeight;
-    public BookmarkManager bookmarkManager;
     public ShelfAdapter notesHelper;
     public BookFileManager bookFileManager;
     public boolean isAudioBound;
@@ -467,13 +426,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public HighlightStore highlightStore;
     public View bottomView;
     public int[] tapLocation;
-    public TocProvider tocProvider;
     public View hiddenPanel;
     public int[] lastTapLocation;
-    public SearchEngine searchEngine;
     public float displayDensity;
-    public SearchResultAdapter searchAdapter;
-    public NoteManager noteManager;
     public int historyIndex;
     public ScribbleSyncManager scribbleSyncManager;
     public MooCFI lastCfi;
@@ -558,7 +513,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final ReaderValue readerValue;
     public WindowManager windowManager;
     public WindowManager.LayoutParams windowParams;
-    public AudioPlayerView audioPlayer;
+    public SpeedTunerView audioPlayer;
     public boolean isAudioActive;
     public final PageState pageState;
     public final ArrayList cfiHistory;
@@ -601,12 +556,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public View headerView;
     public View menuPanel;
     public SpineNavigator pageNavigator;
-    public ReaderPreferences readerPreferences;
-    public ReaderOverlay readerOverlay;
     public long elapsedTime;
     public int screenHeight;
     public BookshelfDao bookRepository;
-    public AccountKeyHelper annotationManager2;
     public int toolbarHeight;
     public int currentSpineIndex2 = 0; // current spine index
     public int percent = 0;
@@ -625,7 +577,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public ViewModelFactory viewModelFactory;
     public BookDataStore annotationManager;
     public View overlayView;
-    public AccountStore accountStore;
     public int lastProgress;
     public int stateCode;
     public MooCFI currentCfi2;
@@ -662,20 +613,17 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int chapterIndex = 0;
     public int loadReason;
     public Object jumpTarget;
-    public PanelController panelController;
     public boolean skipFinishEvent;
     public boolean isLocalOnly;
     public StringSet favoriteStore;
     public ReaderDatabase readerDatabase;
     public View toolbarView;
-    public ReaderService readerService;
     public int savedPosition;
     public int totalPages = 0;
     public int pageOffset = 0;
     public Boolean isPageTurning;
     public boolean isRestoring;
     public final ArrayList pageList;
-    public FloatingMenu floatingMenu;
     public boolean isFloatingShown;
     public final ReaderBarController cfiBuilder;
     public int selectedColor;
@@ -701,7 +649,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public ReaderUtils readerHelper;
     public BookshelfNavigator bookshelfNavigator;
     public int[] fontColors;
-    public AnnotationHelper annotationHelper;
     public int[] secondaryColors;
     public Boolean navigationMode;
     public Boolean isActionModeActive2;
@@ -712,21 +659,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public View menuView;
     public View dimView;
     public int secondaryDimen;
-    public SyncScheduler syncScheduler;
     public boolean isInitialized;
     public boolean isOwned;
     public CollectionStore collectionStore;
-    public ConnectionHelper connectionHelper;
     public int[] tapZoneBounds;
-    public ReaderTracker tracker;
     public View selectionView;
-    public LookupClient lookupClient;
-    public LookupCache lookupCache;
     public int layoutMode;
     public MooCFI startCfi;
     public MooCFI endCfi;
-    public SyncService syncService;
-    public SyncQueue syncQueue;
     public PointF touchPoint = new PointF();
     public boolean isSearching;
     public JSONObject bookMetadata;
@@ -739,7 +679,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public boolean pageLoaded;
     public boolean pageRestored;
     public long lastClickTime;
-    public SpineCache spineCache;
     public HighlightManager highlightManager;
     public int pendingSpineIndex;
     public int pendingLoadType;
@@ -751,8 +690,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int lastOrientation;
     public SyncMapper syncMapper;
     public long openTime;
-    public AccountHelper accountHelper;
-    public ServiceClient serviceClient;
     public MooCFI savedCfi;
     public int screenOrientation;
     public PointF midPoint = new PointF();
@@ -770,7 +707,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public String searchKeyword;
     public int themeIndex;
 
-    public StatusMonitor statusMonitor;
     public int currentPage2;
 
     static {
@@ -839,7 +775,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         delayTimer = new ReaderDelayTimer(this);
         menuClickListener = new ReaderMenuClickListener(this, 0);
         activityHolder = new ActivityHolder(this);
-        speedTunerListener = new SpeedTunerListener(this);
+        speedTunerListener = new ReaderPainterListener(this);
     }
 
     /**
@@ -894,7 +830,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     // The encryption entry is looked up by the same relative path used to build
                     // the file path.
                     EncryptionInfo encryption = activity.readingSettings.findEncryptedData(relativePath);
-                    byte[] bytes = activity.fileManager.decrypt(sourceFile, encryption.getKey());
+                    byte[] bytes = activity.fileManager.readFile(sourceFile, encryption.isDeflated());
                     // The decrypted copy is named after the source file and placed in a temp
                     // folder under the app's files directory.
                     String path = activity.getFilesDir().getAbsolutePath() + "/temp/" + sourceFile.getName();
@@ -920,35 +856,35 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             file.getName();
             ReaderActivityHolder holder = new ReaderActivityHolder();
             holder.activity = activity;
-            AudioPlayerView player = new AudioPlayerView(activity);
-            player.duration = 0.0;
+            SpeedTunerView player = new SpeedTunerView(activity);
+            player.durationMs = 0.0;
             player.handler = new Handler();
-            player.speedOptions = player.getResources().getIntArray(2130903077);
+            player.speeds = player.getResources().getIntArray(2130903077);
             player.speedIndex = 1;
-            player.progressUpdater = new DeferredTask(player, 10);
+            player.hideRunnable = new DeferredTask(player, 10);
             player.windowManager = (WindowManager) activity.getSystemService("window");
             try {
-                (player.mediaPlayer = new MediaPlayer()).setAudioStreamType(3);
-                player.mediaPlayer.setDataSource(absolutePath);
-                player.mediaPlayer.prepare();
+                (player.player = new MediaPlayer()).setAudioStreamType(3);
+                player.player.setDataSource(absolutePath);
+                player.player.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
             // MediaPlayer reports duration in milliseconds. The seek bars below therefore use
             // milliseconds as their unit. For example, a 90 s clip gives a max of 90000.
-            player.duration = player.mediaPlayer.getDuration();
-            player.mediaPlayer.getCurrentPosition();
-            player.mediaPlayer.start();
+            player.durationMs = player.player.getDuration();
+            player.player.getCurrentPosition();
+            player.player.start();
             View view = View.inflate(player.getContext(), 2131493285, player);
-            player.expandedLayout = (RelativeLayout) view.findViewById(2131297361);
-            player.durationText = (TextView) view.findViewById(2131296923);
-            player.positionText = (TextView) view.findViewById(2131296863);
-            player.seekBar = (SeekBar) view.findViewById(2131297359);
+            player.mainLayout = (RelativeLayout) view.findViewById(2131297361);
+            player.remainingText = (TextView) view.findViewById(2131296923);
+            player.currentTimeText = (TextView) view.findViewById(2131296863);
+            player.progressBar = (SeekBar) view.findViewById(2131297359);
             player.playButton = (ImageButton) view.findViewById(2131297363);
-            player.stopButton = (ImageButton) view.findViewById(2131297362);
-            player.seekBar.setMax((int) player.duration);
-            player.seekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(player, 0));
+            player.pauseButton = (ImageButton) view.findViewById(2131297362);
+            player.progressBar.setMax((int) player.durationMs);
+            player.progressBar.setOnSeekBarChangeListener(new AudioSeekBarListener(player, 0));
             player.speedButton = (Button) player.findViewById(2131296640);
             player.findViewById(2131296749).setOnClickListener(player);
             player.findViewById(2131297363).setOnClickListener(player);
@@ -956,24 +892,24 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             player.findViewById(2131296938).setOnClickListener(player);
             player.findViewById(2131296396).setOnClickListener(player);
             player.findViewById(2131297360).setOnClickListener(player);
-            player.durationText.setText(AudioPlayerView.formatTime((int) player.duration));
+            player.remainingText.setText(SpeedTunerView.formatTime((int) player.durationMs));
             player.speedButton.setOnClickListener(player);
             View miniView = View.inflate(player.getContext(), 2131493286, player);
-            player.miniPlayButton = (ImageButton) miniView.findViewById(2131297906);
-            player.miniCloseButton = (ImageButton) miniView.findViewById(2131297895);
+            player.playAltButton = (ImageButton) miniView.findViewById(2131297906);
+            player.pauseAltButton = (ImageButton) miniView.findViewById(2131297895);
             ImageButton button = (ImageButton) miniView.findViewById(2131297263);
-            (player.miniLayout = (RelativeLayout) miniView.findViewById(2131297909)).setVisibility(8);
+            (player.tunerLayout = (RelativeLayout) miniView.findViewById(2131297909)).setVisibility(8);
             player.findViewById(2131297906).setOnClickListener(player);
             player.findViewById(2131297895).setOnClickListener(player);
             player.findViewById(2131297262).setOnClickListener(player);
             player.findViewById(2131297263).setOnClickListener(player);
-            (player.circularSeekBar = (CircularSeekBar) miniView.findViewById(2131296373)).setOnTouchListener(null);
-            player.circularSeekBar.setMax((int) player.duration);
-            player.setPlaying(true);
-            player.mediaPlayer.setOnCompletionListener(player);
+            (player.progressRing = (CircularSeekBar) miniView.findViewById(2131296373)).setOnTouchListener(null);
+            player.progressRing.setMax((int) player.durationMs);
+            player.setPlayingState(true);
+            player.player.setOnCompletionListener(player);
             // Progress updates begin 100 ms after playback starts.
-            player.handler.postDelayed(player.progressUpdater, 100L);
-            player.activityHolder = holder;
+            player.handler.postDelayed(player.hideRunnable, 100L);
+            player.closeCallback = holder;
             // The player and its window parameters are stored on the activity as well as being
             // attached to the window.
             activity.audioPlayer = player;
@@ -996,7 +932,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // -2 is WRAP_CONTENT, so the window takes the player view's own size.
             layoutParams.width = -2;
             layoutParams.height = -2;
-            activity.audioPlayer.setWindowManagerParams(layoutParams);
+            activity.audioPlayer.layoutParams = layoutParams;
             activity.windowManager.addView(activity.audioPlayer, activity.windowParams);
         }
     }
@@ -1107,7 +1043,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * mode.
      */
     public static void handleTap(ReaderActivity activity, float x, float y) {
-        TapZoneHandler handler = activity.tapZoneHandler;
+        ReaderViewModel handler = activity.tapZoneHandler;
         TapZoneConfig config = handler.config;
         int mode = config.layoutMode;
         int width = activity.displayWidth;
@@ -1142,7 +1078,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // speech, the tap only hides the menu.
         if (((ImageButton) activity.binding.menuButton).getVisibility() == 0 && !activity.ttsController.isSpeaking
                 || ((ImageButton) activity.binding.menuButton).getVisibility() != 0) {
-            boolean inCenter = TapZoneHandler.isCenterZone(config.layoutMode, zoneWidth, zoneHeight, x, y);
+            boolean inCenter = ReaderViewModel.isInBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
             // A center tap while the menu is hidden opens it. The early return means the menu is
             // not hidden again at the end.
             if (((ImageButton) activity.binding.menuButton).getVisibility() != 0 && inCenter) {
@@ -1153,8 +1089,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                 return;
             }
-            boolean inLeft = TapZoneHandler.isLeftZone(config.layoutMode, zoneWidth, zoneHeight, x, y);
-            boolean inRight = TapZoneHandler.isRightZone(config.layoutMode, zoneWidth, zoneHeight, x, y);
+            boolean inLeft = ReaderViewModel.isInLeftBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
+            boolean inRight = ReaderViewModel.isInRightBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
             // Without followFlipDirection, each side uses its own configured action; 0 means
             // forward.
             int leftForward = config.leftZoneAction == 0 ? 1 : 0;
@@ -1215,7 +1151,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     /**
      * The active selection is cleared before currentHighlight is drawn into the page.
      */
-    @Override
     public final void onHighlightApplied() {
         dismissSelection();
         HighlightDrawer.draw(webView, currentHighlight);
@@ -1241,7 +1176,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // commit() writes the preference synchronously, so it is stored before the drawer and
         // palette are updated.
         settings.preferences.edit().putString("highlight-color", color).commit();
-        HighlightDrawer.setColor(readerSettings.highlightColor);
+        HighlightDrawer.setHighlightColor(readerSettings.highlightColor);
         updateColorPalette(color);
         ((LinearLayout) ((ToolbarActionsBinding) ((ReaderToolbarBinding) binding.toolbar).actions).highlightAction)
                 .callOnClick();
@@ -1512,10 +1447,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Sum the scaled heights of the pages before the current one
         WebView view = this.webView;
         FixedLayoutRenderer helper = this.paginationHelper;
-        int width = ReaderController.displayWidth;
+        int width = ReaderController.contentWidth;
         int offset = 0;
         // Bounded by the single-page list even in two-page mode, so clippedSizes must have at least as
-        // many entries. Each page is scaled to displayWidth: width 1080 with a 540x800 page adds
+        // many entries. Each page is scaled to contentWidth: width 1080 with a 540x800 page adds
         // 1600. The sum is truncated to int at every step.
         for (int index = 0; index < Math.min(currentPage,
                 ((ArrayList) helper.session.viewportSizes).size()); index++) {
@@ -2177,7 +2112,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                 FileOutputStream currentDecompressedImage = new FileOutputStream(currentImageFile);
 
                                 if(currentEncryptedEntry != null) {
-                                    currentDecompressedImage.write(fileManager.readDecrypted(currentEncryptedFile, currentEncryptedEntry.isDeflated()));
+                                    currentDecompressedImage.write(fileManager.readFile(currentEncryptedFile, currentEncryptedEntry.isDeflated()));
                                 }
                                 else
                                 {
@@ -2322,15 +2257,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             bundle.putSerializable("currentBook", book);
             bookInfoFragment.setArguments(bundle);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN. Op 1 on the next line adds the
-            // fragment.
-            transaction.mTransition = 4097;
-            transaction.doAddOp(2131298007, bookInfoFragment, TAG, 1);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
+            transaction.setTransition(4097);
+            transaction.add(2131298007, bookInfoFragment, TAG);
             transaction.addToBackStack(TAG);
-            // commitInternal(false) is the plain commit(), so this throws if the activity state
-            // has already been saved.
-            transaction.commitInternal(false);
+            // A plain commit(), so this throws if the activity state has already been saved.
+            transaction.commit();
             return;
         }
         showMainView(false);
@@ -2341,38 +2274,38 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * empty side. Both -1 gives one page from currentIndex. One -1 gives one page from the other
      * index, e.g. start 4 and end -1 gives page 4. Both set gives a two-page spread with count 2.
      */
-    public final BoardSlot[] buildPageSvgs(int i, boolean isActive) {
+    public final Pair[] buildPageSvgs(int i, boolean isActive) {
         String svg;
         int pageIndex = ((PagingState) bookmarkList.get(i)).currentIndex;
         int startIdx = ((PagingState) bookmarkList.get(i)).startIndex;
         int endIdx = ((PagingState) bookmarkList.get(i)).endIndex;
 
         if (startIdx == -1 && endIdx == -1) {
-            MooPainting painting = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(pageIndex));
+            MooPainting painting = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(pageIndex));
             // When no painting or SVG is stored for the page, a placeholder SVG is encoded with
-            // ByteCodec instead, so a slot is always returned.
+            // Base64 instead, so a slot is always returned.
             if (painting == null || (svg = painting.base64SVG) == null) {
-                svg = new String(ByteCodec.encode(buildSvgPlaceholder(pageIndex).getBytes()));
+                svg = new String(android.util.Base64.encode(buildSvgPlaceholder(pageIndex).getBytes(), android.util.Base64.NO_WRAP));
             }
-            return new BoardSlot[]{new BoardSlot(svg, new PageScaleLayout(pageIndex, 1, isActive, readerSettings2, true, false))};
+            return new Pair[]{new Pair(svg, new PageScaleLayout(pageIndex, 1, isActive, readerSettings2, true, false))};
         }
 
         if (startIdx == -1 || endIdx == -1) {
             int idx = startIdx != -1 ? startIdx : endIdx;
-            MooPainting painting = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(idx));
+            MooPainting painting = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(idx));
             if (painting == null || (svg = painting.base64SVG) == null) {
-                svg = new String(ByteCodec.encode(buildSvgPlaceholder(idx).getBytes()));
+                svg = new String(android.util.Base64.encode(buildSvgPlaceholder(idx).getBytes(), android.util.Base64.NO_WRAP));
             }
-            return new BoardSlot[]{new BoardSlot(svg, new PageScaleLayout(idx, 1, isActive, readerSettings2))};
+            return new Pair[]{new Pair(svg, new PageScaleLayout(idx, 1, isActive, readerSettings2))};
         }
 
-        MooPainting painting1 = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(startIdx));
-        MooPainting painting2 = serviceRegistry.paintings.findPainting(bookItem.illustrator, String.valueOf(endIdx));
-        String svg1 = (painting1 != null && painting1.base64SVG != null) ? painting1.base64SVG : new String(ByteCodec.encode(buildSvgPlaceholder(startIdx).getBytes()));
-        String svg2 = (painting2 != null && painting2.base64SVG != null) ? painting2.base64SVG : new String(ByteCodec.encode(buildSvgPlaceholder(endIdx).getBytes()));
-        return new BoardSlot[]{
-                new BoardSlot(svg1, new PageScaleLayout(startIdx, 2, isActive, readerSettings2)),
-                new BoardSlot(svg2, new PageScaleLayout(endIdx, 2, isActive, readerSettings2))
+        MooPainting painting1 = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(startIdx));
+        MooPainting painting2 = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(endIdx));
+        String svg1 = (painting1 != null && painting1.base64SVG != null) ? painting1.base64SVG : new String(android.util.Base64.encode(buildSvgPlaceholder(startIdx).getBytes(), android.util.Base64.NO_WRAP));
+        String svg2 = (painting2 != null && painting2.base64SVG != null) ? painting2.base64SVG : new String(android.util.Base64.encode(buildSvgPlaceholder(endIdx).getBytes(), android.util.Base64.NO_WRAP));
+        return new Pair[]{
+                new Pair(svg1, new PageScaleLayout(startIdx, 2, isActive, readerSettings2)),
+                new Pair(svg2, new PageScaleLayout(endIdx, 2, isActive, readerSettings2))
         };
     }
 
@@ -2574,7 +2507,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
     }
 
-    @Override
     public final void onHostReady() {
     }
 
@@ -2815,65 +2747,65 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     // Builds the script that restores the drawing board(s) of the displayed page(s).
-    public final String buildBoardScript(BoardSlot[] boardSlots) {
+    public final String buildBoardScript(Pair[] boardSlots) {
         // The caller must pass one or two slots. One slot builds a single board, or a left board
         // plus a placeholder right board in layout 1. Any other length reads slots 0 and 1. An
         // empty array fails on the first index.
         if (boardSlots.length == 1) {
             if (readerSettings2.readerValue.readerLayout() == 1) {
                 StringBuilder builder = new StringBuilder("javascript:var leftBoardId=MooGraffitoTool.drawBoardInfo.left.id;var leftBoardTop=")
-                        .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].layout).offsetX)
-                        .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale)
+                        .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].getSecond()).offsetX)
+                        .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale)
                         .append(";var rightBoardId=MooGraffitoTool.drawBoardInfo.right.id;var rightBoardTop=")
-                        .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var rightBoardLeft=");
-                PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].layout;
+                        .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var rightBoardLeft=");
+                PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].getSecond();
                 // With a single slot in layout 1, the right board is placed directly after the
                 // left page: its left edge is offsetX + scaledWidth. For example, offsetX 20 and
                 // scaledWidth 400 put it at 420. Its vertical offset and ratio are copied from the
                 // same slot.
-                return ErrorReporter.wrapSvgScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale)
+                return ErrorReporter.wrapSvgScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale)
                         .append(";MooGraffitoTool.drawBoardInfo.left=MooGraffitoHelper.createBoardInfoByBase64String('")
-                        .append((String) boardSlots[0].data)
+                        .append((String) boardSlots[0].getFirst())
                         .append("');MooGraffitoTool.drawBoardInfo.left.id=leftBoardId;MooGraffitoTool.drawBoardInfo.right=MooGraffitoHelper.createBoardInfoByBase64String('"),
-                        new String(ByteCodec.encode(buildSvgPlaceholder(((PageScaleLayout) boardSlots[0].layout).index).getBytes())),
+                        new String(android.util.Base64.encode(buildSvgPlaceholder(((PageScaleLayout) boardSlots[0].getSecond()).index).getBytes(), android.util.Base64.NO_WRAP)),
                         "');MooGraffitoTool.drawBoardInfo.right.id=rightBoardId;MooGraffitoTool.resetTwoColumnsDrawer(leftBoardLeft,leftBoardTop,leftBoardRatio,rightBoardLeft,rightBoardTop,rightBoardRatio);MooGraffitoTool.updateAll();");
             }
             return ErrorReporter.wrapScript(new StringBuilder("javascript:var boardId=MooGraffitoTool.drawBoardInfo.id;var boardTop=")
-                    .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var boardLeft=").append(((PageScaleLayout) boardSlots[0].layout).offsetX)
-                    .append(";var boardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale - 0.001)
+                    .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var boardLeft=").append(((PageScaleLayout) boardSlots[0].getSecond()).offsetX)
+                    .append(";var boardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale - 0.001)
                     .append(";MooGraffitoTool.drawBoardInfo=MooGraffitoHelper.createBoardInfoByBase64String('")
-                    .append((String) boardSlots[0].data)
+                    .append((String) boardSlots[0].getFirst())
                     .append("');MooGraffitoTool.drawBoardInfo.id=boardId;MooGraffitoTool.resetOneColumnDrawer(boardLeft,boardTop,boardRatio);MooGraffitoTool.updateAll();document.getElementById('drawBoard').style.width='")
-                    .append(((PageScaleLayout) boardSlots[0].layout).width - 1).append("';document.getElementById('drawBoard').style.height='")
-                    .append(((PageScaleLayout) boardSlots[0].layout).height - 1)
+                    .append(((PageScaleLayout) boardSlots[0].getSecond()).width - 1).append("';document.getElementById('drawBoard').style.height='")
+                    .append(((PageScaleLayout) boardSlots[0].getSecond()).height - 1)
                     .append("';document.getElementById('drawBoard').setAttribute('viewBox', '")
-                    .append(((PageScaleLayout) boardSlots[0].layout).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].layout).marginHeight).append(" ")
-                    .append(((PageScaleLayout) boardSlots[0].layout).width).append(" "), ((PageScaleLayout) boardSlots[0].layout).height, "');");
+                    .append(((PageScaleLayout) boardSlots[0].getSecond()).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].getSecond()).marginHeight).append(" ")
+                    .append(((PageScaleLayout) boardSlots[0].getSecond()).width).append(" "), ((PageScaleLayout) boardSlots[0].getSecond()).height, "');");
         }
         // With two slots, each board takes its own offsets, ratio, data and size. Only the right
         // board's left edge is derived from slot 0's offsetX + scaledWidth.
         StringBuilder builder = new StringBuilder("javascript:var leftBoardId=MooGraffitoTool.drawBoardInfo.left.id;var leftBoardTop=")
-                .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].layout).offsetX)
-                .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale)
+                .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].getSecond()).offsetX)
+                .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale)
                 .append(";var rightBoardId=MooGraffitoTool.drawBoardInfo.right.id;var rightBoardTop=")
-                .append(((PageScaleLayout) boardSlots[1].layout).offsetY).append(";var rightBoardLeft=");
-        PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].layout;
-        return ErrorReporter.wrapScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[1].layout).scale)
+                .append(((PageScaleLayout) boardSlots[1].getSecond()).offsetY).append(";var rightBoardLeft=");
+        PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].getSecond();
+        return ErrorReporter.wrapScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[1].getSecond()).scale)
                 .append(";MooGraffitoTool.drawBoardInfo.left=MooGraffitoHelper.createBoardInfoByBase64String('")
-                .append((String) boardSlots[0].data)
+                .append((String) boardSlots[0].getFirst())
                 .append("');MooGraffitoTool.drawBoardInfo.left.id=leftBoardId;MooGraffitoTool.drawBoardInfo.right=MooGraffitoHelper.createBoardInfoByBase64String('")
-                .append((String) boardSlots[1].data)
+                .append((String) boardSlots[1].getFirst())
                 .append("');MooGraffitoTool.drawBoardInfo.right.id=rightBoardId;MooGraffitoTool.resetTwoColumnsDrawer(leftBoardLeft,leftBoardTop,leftBoardRatio,rightBoardLeft,rightBoardTop,rightBoardRatio);MooGraffitoTool.updateAll();document.getElementById('leftBoard').style.width='")
-                .append(((PageScaleLayout) boardSlots[0].layout).width).append("';document.getElementById('leftBoard').style.height='")
-                .append(((PageScaleLayout) boardSlots[0].layout).height)
+                .append(((PageScaleLayout) boardSlots[0].getSecond()).width).append("';document.getElementById('leftBoard').style.height='")
+                .append(((PageScaleLayout) boardSlots[0].getSecond()).height)
                 .append("';document.getElementById('leftBoard').setAttribute('viewBox', '")
-                .append(((PageScaleLayout) boardSlots[0].layout).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].layout).marginHeight).append(" ")
-                .append(((PageScaleLayout) boardSlots[0].layout).width).append(" ").append(((PageScaleLayout) boardSlots[0].layout).height)
-                .append("');document.getElementById('rightBoard').style.width='").append(((PageScaleLayout) boardSlots[1].layout).width)
-                .append("';document.getElementById('rightBoard').style.height='").append(((PageScaleLayout) boardSlots[1].layout).height)
+                .append(((PageScaleLayout) boardSlots[0].getSecond()).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].getSecond()).marginHeight).append(" ")
+                .append(((PageScaleLayout) boardSlots[0].getSecond()).width).append(" ").append(((PageScaleLayout) boardSlots[0].getSecond()).height)
+                .append("');document.getElementById('rightBoard').style.width='").append(((PageScaleLayout) boardSlots[1].getSecond()).width)
+                .append("';document.getElementById('rightBoard').style.height='").append(((PageScaleLayout) boardSlots[1].getSecond()).height)
                 .append("';document.getElementById('rightBoard').setAttribute('viewBox', '")
-                .append(((PageScaleLayout) boardSlots[1].layout).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[1].layout).marginHeight).append(" ")
-                .append(((PageScaleLayout) boardSlots[1].layout).width).append(" "), ((PageScaleLayout) boardSlots[1].layout).height, "');");
+                .append(((PageScaleLayout) boardSlots[1].getSecond()).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[1].getSecond()).marginHeight).append(" ")
+                .append(((PageScaleLayout) boardSlots[1].getSecond()).width).append(" "), ((PageScaleLayout) boardSlots[1].getSecond()).height, "');");
     }
 
     public final void refreshBookmarks() {
@@ -2991,7 +2923,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // A stored painting is looked up by the page index as a string. A missing painting or
         // missing SVG data falls back to an encoded placeholder for that page.
         if (painting == null || (svgData = painting.base64SVG) == null) {
-            svgData = new String(ByteCodec.encode(buildSvgPlaceholder(pageIndex).getBytes()));
+            svgData = new String(android.util.Base64.encode(buildSvgPlaceholder(pageIndex).getBytes(), android.util.Base64.NO_WRAP));
         }
         PageScaleLayout layout = new PageScaleLayout(pageIndex, 1, false, this.readerSettings2, false, true);
         // Posted to the web view so the script runs on its thread after pending work.
@@ -3143,7 +3075,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
         stopSpeechAndTimer();
         resetFragmentState();
-        this.tapZoneHandler.preferences.setLastLocation("");
+        this.tapZoneHandler.preferences.setContinueReadingBook("");
     }
 
     @Override
@@ -3153,7 +3085,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         setResult(69212, intent);
         stopSpeechAndTimer();
         resetFragmentState();
-        this.tapZoneHandler.preferences.setLastLocation("");
+        this.tapZoneHandler.preferences.setContinueReadingBook("");
     }
 
     /**
@@ -3269,9 +3201,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The search fragment is found by the simple class name used as its tag.
         Fragment fragmentFindFragmentByTag = getSupportFragmentManager().findFragmentByTag(SearchInBookFragment.class.getSimpleName());
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
-        fragmentTransaction.j(fragmentFindFragmentByTag);
-        fragmentTransaction.g(false);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.remove(fragmentFindFragmentByTag);
+        fragmentTransaction.commit();
         toggleSettingsPanel();
     }
 
@@ -3281,10 +3213,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public final void showSearchFragment(String str) {
         String simpleName = SearchInBookFragment.class.getSimpleName();
-        SearchInBookFragment searchInBookFragment = (SearchInBookFragment) getSupportFragmentManager().x(simpleName);
+        SearchInBookFragment searchInBookFragment = (SearchInBookFragment) getSupportFragmentManager().findFragmentByTag(simpleName);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction beginTransaction = FragmentTransactions.beginTransaction(supportFragmentManager, supportFragmentManager);
-        beginTransaction.f = 4097;
+        beginTransaction.setTransition(4097);
         if (searchInBookFragment == null) {
             String bookId = this.bookItem.bookId;
             SearchInBookFragment newInstance = new SearchInBookFragment();
@@ -3335,6 +3267,17 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         highlight.color = str2;
         this.readerSettings2.updateHighlight(highlight.id, str, str2, new ReaderActionObserver(this, 0));
         dismissAnnotationPopup();
+    }
+
+    // The annotation dialog's back key closes it, as onResult does after saving.
+    @Override
+    public final void goBack() {
+        dismissAnnotationPopup();
+    }
+
+    // The annotation dialog is found by the tag showCreateAnnotationDialog gives it.
+    public final void dismissAnnotationPopup() {
+        ((AnnotationDialog) getSupportFragmentManager().findFragmentByTag(AnnotationDialog.class.getSimpleName())).dismiss();
     }
 
     public final void goToPreviousPage() {
@@ -3402,7 +3345,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Toast.makeText(this, "\u5df2\u662f\u7ae0\u7bc0\u958b\u982d", 0).show();
     }
 
-    @Override
     public final void onBookFinished() {
         Logger2.info();
         // The outer try keeps any failure here from leaving this callback. If the database update
@@ -3418,12 +3360,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (!this.skipFinishEvent) {
                 MooBookItem finishedBook = this.bookItem;
                 Logger2.debug();
-                if (Analytics.client != null) {
+                if (AppHelper.quantumGraphClient != null) {
                     // This has its own try so that a logEvent failure still lets logBookFinished
                     // run.
                     try {
-                        JSONObject properties = Analytics.bookProperties(finishedBook);
-                        Analytics.client.logEvent("book_reading_finish", properties);
+                        JSONObject properties = AppHelper.toBookItemJson(finishedBook);
+                        AppHelper.quantumGraphClient.logEvent("book_reading_finish", properties);
                     } catch (Exception e) {
                         Logger2.error();
                     }
@@ -3669,7 +3611,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         progressView.setText(Math.round((double) page / this.readingSettings.spineSources.size() * 100.0) + "%");
         ((TextView) ((FooterBinding) this.viewBinding.footer).pageView)
                 .setText(ErrorReporter.newBuilder("\u672c\u66f8\u7b2c ", String.valueOf(page), " \u9801 (\u5171 ")
-                .append(this.readingSettings.pages.size()).append(" \u9801)").toString());
+                .append(this.readingSettings.spineSources.size()).append(" \u9801)").toString());
     }
 
     @Override
@@ -3682,7 +3624,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         setResult(69211, intent);
         finishReading(null);
         finish();
-        this.tapZoneHandler.preferences.removeFragment("");
+        this.tapZoneHandler.preferences.setContinueReadingBook("");
     }
 
     public final void hideNavigationBars() {
@@ -3741,13 +3683,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             return;
         }
         int backStackEntryCount = getSupportFragmentManager().z();
-        Fragment findFragmentByTag = getSupportFragmentManager().x(SearchInBookFragment.class.getSimpleName());
+        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(SearchInBookFragment.class.getSimpleName());
         if (findFragmentByTag != null && findFragmentByTag.isVisible()) {
             removeFragment();
             return;
         }
         if (backStackEntryCount != 0) {
-            getSupportFragmentManager().J();
+            getSupportFragmentManager().popBackStack();
             return;
         }
         // A selected book closes at once, and any other book asks for confirmation first.
@@ -4361,17 +4303,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         AppComponent injection2 = (AppComponent) bookshelfNavigator.appComponent;
 
         (readerActivity).bookStore = (DownloadManager) injection2.downloadManagerProvider.get();
-        (readerActivity).loanManager = (LoanService) injection2.loanServiceProvider.get();
-        (readerActivity).bookRepository = (LoanService) injection2.loanServiceProvider.get();
+        (readerActivity).bookRepository = (BookshelfDao) injection2.bookshelfDaoProvider.get();
 
         SyncController syncController = (SyncController) injection2.syncControllerProvider.get();
         (readerActivity).bookFileManager = (BookFileManager) injection2.bookFileManagerProvider.get();
         (readerActivity).annotationTracker = (NetworkMonitor) injection2.networkMonitorProvider.get();
         (readerActivity).annotationManager = (BookDataStore) injection2.bookDataStoreProvider.get();
-        (readerActivity).annotationHelper = (AnnotationHelper) injection2.annotationHelperProvider.get();
+        (readerActivity).serviceRegistry = (ServiceRegistry) injection2.serviceRegistryProvider.get();
         NetworkStatus networkStatus = (NetworkStatus) injection2.networkStatusProvider.get();
         (readerActivity).sessionManager = (SessionManager) injection2.sessionManagerProvider.get();
-        (readerActivity).annotationManager2 = (AccountKeyHelper) injection2.accountKeyHelperProvider.get();
         (readerActivity).viewModelFactory = injection2.viewModelFactory();
         (readerActivity).fileManager = (KeyHelper) injection2.keyHelperProvider.get();
         (readerActivity).annotationRepository = (AnnotationRepository) injection2.annotationRepositoryProvider.get();
@@ -4382,9 +4322,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         (readerActivity).readingPinger = (ReadingPinger) ((DependencyProvider) bookshelfNavigator.readingPingerProvider).get();
         (readerActivity).highlightDrawer = (HighlightDrawer) ((DependencyProvider) bookshelfNavigator.readerUtilsProvider).get();
 
-        readerActivity.favoriteStore = (FavoriteStore) injection2.favoriteStoreProvider.get();
+        readerActivity.favoriteStore = (StringSet) injection2.stringSetProvider.get();
         BookDataStore dataStore = (BookDataStore) injection2.bookDataStoreProvider.get();
-        AnnotationHelper helper = (AnnotationHelper) injection2.annotationHelperProvider.get();
+        ServiceRegistry helper = (ServiceRegistry) injection2.serviceRegistryProvider.get();
         SyncController syncController2 = (SyncController) injection2.syncControllerProvider.get();
         SessionManager sessionManager = (SessionManager) injection2.sessionManagerProvider.get();
         // This must run after audioController and annotationTracker have been assigned above,
@@ -4669,62 +4609,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Context applicationContext = getApplicationContext();
         // The review service falls back to the activity when there is no application context.
         Context context = applicationContext == null ? this : applicationContext;
-        Object[] logArgs = new Object[1];
-        ReviewService reviewService = new ReviewService(context);
-        ReviewService service = (this.reviewManager = new com.google.android.play.core.review.b_2(reviewService)).a;
-        PlayLogger logger = ReviewService.logger;
-        logArgs[0] = service.packageName;
-        logger.info("requestInAppReview (%s)", logArgs);
-        PendingTask reviewTask;
-        // With no connector, no request is made. A task that has already failed is created
-        // instead, using status code -1 and reviewErrorCode -1. If -1 has no entry in
-        // ReviewErrors.messages, the message is just "Review Error(-1): ".
-        if (service.connector == null) {
-            Object[] noArgs = new Object[0];
-            // Levels 6 and 3 are Log.ERROR and Log.DEBUG. These lines only decide whether the log
-            // call runs.
-            if (Log.isLoggable("PlayCore", 6)) {
-                PlayLogger.log(logger.tag, "Play Store app is either not installed or not the official version", noArgs);
-            }
-            Locale locale = Locale.getDefault();
-            HashMap messages = ReviewErrors.messages;
-            String message = String.format(locale, "Review Error(%d): %s", reviewErrorCode,
-                    !messages.containsKey(reviewErrorCode) ? ""
-                            : FragmentTransactions.concat4((String) messages.get(reviewErrorCode),
-                            " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
-                            (String) ReviewErrors.anchors.get(reviewErrorCode), ")"));
-            Status status = new Status(-1, message, null, null);
-            reviewTask = TaskResults.failed(new ReviewException(status));
-        } else {
-            TaskSource source = new TaskSource();
-            ServiceConnector connector = service.connector;
-            ReviewRunnable request = new ReviewRunnable(service, source, source, 0);
-            // The source is added to the connector's pending list before the connect runnable is
-            // posted.
-            synchronized (connector.lock) {
-                connector.pendingSources.add(source);
-                source.task.addListener(new com.google.android.gms.internal.measurement.z1_2(22, connector, source));
-            }
-            synchronized (connector.lock) {
-                // getAndIncrement raises the count on every call. A previous value above 0 only
-                // adds a log line, and the connect runnable below is posted in either case.
-                if (connector.connectCount.getAndIncrement() > 0) {
-                    PlayLogger connectorLogger = connector.logger;
-                    Object[] noArgs = new Object[0];
-                    if (Log.isLoggable("PlayCore", 3)) {
-                        PlayLogger.log(connectorLogger.tag, "Already connected to the service.", noArgs);
-                    }
-                }
-            }
-            ReviewRunnable connect = new ReviewRunnable(connector, source, request, 1);
-            // The connect and request run on the connector's handler. Because of that, reviewTask
-            // normally completes after onCreate has returned.
-            connector.handler().post(connect);
-            reviewTask = source.task;
-        }
-        // ReviewInfoListener receives either the failed task from the branch above or the result
-        // of the posted request.
-        reviewTask.addListener(new ReviewInfoListener(this));
+        // The request runs on Play's review service; ReaderBookLoader keeps the ReviewInfo when it
+        // succeeds and only logs any other outcome.
+        this.reviewManager = ReviewManagerFactory.create(context);
+        Task<ReviewInfo> reviewTask = this.reviewManager.requestReviewFlow();
+        reviewTask.addOnCompleteListener(new ReaderBookLoader(this));
 
         ReaderViewModel viewModel = tapZoneHandler;
         // An unset turn-over preference is passed on as an empty string.
@@ -5152,10 +5041,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
         Logger2.debug();
         // Analytics failures are logged and never stop the dialog.
-        if (AnalyticsHelper.client != null) {
+        if (AppHelper.quantumGraphClient != null) {
             try {
-                JSONObject properties = AnalyticsHelper.bookProperties(item);
-                AnalyticsHelper.client.logEvent("trial_reading_finish", properties);
+                JSONObject properties = AppHelper.toBookItemJson(item);
+                AppHelper.quantumGraphClient.logEvent("trial_reading_finish", properties);
             } catch (Exception e) {
                 Logger2.warn();
             }
@@ -6788,13 +6677,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
          */
         @JavascriptInterface
         public void getNextCFI(String cfiJson) {
-            CrashLogger.logEntrance();
+            Logger2.logEntry();
 
             ArrayList<MooCFI> bookList = readerSettings2.cfiList;
 
             String systemNextCfi2 = "";
 
-            CrashLogger.logEntrance();
+            Logger2.logEntry();
             String systemCfi = "";
             String systemParentCfi = "";
 
@@ -6845,7 +6734,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             }
 
-            CrashLogger.logEntrance();
+            Logger2.logEntry();
 
         }
         /**
@@ -7014,7 +6903,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         @JavascriptInterface
         public void loadFixedIFrameDone(int jsCount) {
-            CrashLogger.logCallback();
+            Logger2.trace();
             webView.post(new WebAppIntPairTask(this, jsCount, 2));
         }
 
@@ -7034,10 +6923,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // With cfi null, fallbackCfi is used. The two WebAppIntStringTask constructors take
             // their arguments in opposite order.
             if(cfi != null) {
-                CrashLogger.logCallback();
+                Logger2.trace();
                 runOnUiThread(new WebAppIntStringTask(this, key, cfi));
             }else{
-                CrashLogger.logCallback();
+                Logger2.trace();
                 runOnUiThread(new WebAppIntStringTask(this, fallbackCfi , key));
             }
         }
@@ -7084,7 +6973,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         @JavascriptInterface
         public void shareSelection(String text) {
-            CrashLogger.logCallback();
+            Logger2.trace();
             MooHighlight sharable = new MooHighlight();
             sharable.content = text;
             // The two flags are true only when the night mode and fullscreen settings are 0.
@@ -7172,7 +7061,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         @JavascriptInterface
         public void updateSpineInfo(int callbackIndex) {
-            CrashLogger.logCallback();
+            Logger2.trace();
 
             // The list is rebuilt with callbackIndex entries, each starting at the current spine.
             // Zero or a negative count leaves it empty.
