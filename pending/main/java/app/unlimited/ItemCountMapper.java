@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 /**
  * Turns a list response into category views and stores them on the activity by kind. Kind 0 fills
- * pendingItems, kind 1 fills extraItems, and any other kind fills favorItems. The view count is
+ * pendingItems, kind 1 fills extraItems, and any other kind fills extraList. The view count is
  * passed on.
  */
 public final class ItemCountMapper implements Function {
@@ -38,10 +38,10 @@ public final class ItemCountMapper implements Function {
                 activity.extraItems = activity.buildCategoryViews((List) ((JSONAPIDocument) response.body()).get());
                 return activity.extraItems.size();
             default:
-                activity.favorItems = activity.buildCategoryViews((List) ((JSONAPIDocument) response.body()).get());
-                activity.favorItems.size();
+                activity.extraList = activity.buildCategoryViews((List) ((JSONAPIDocument) response.body()).get());
+                activity.extraList.size();
                 Logger2.info();
-                return activity.favorItems.size();
+                return activity.extraList.size();
         }
     }
 }

@@ -61,11 +61,11 @@ public final class StoreClickListener implements View.OnClickListener {
                 break;
             case 3: {
                 // bookItems is rebuilt on every click, so lists from earlier clicks are not shown
-                // again. Playback shows only favorItems. Other types show extraItems, then
+                // again. Playback shows only extraList. Other types show extraItems, then
                 // pendingItems, in that order.
                 activity.bookItems.clear();
                 if ("playback".equals(activity.experienceType)) {
-                    activity.bookItems.add(activity.favorItems);
+                    activity.bookItems.add(activity.extraList);
                 } else {
                     activity.bookItems.add(activity.extraItems);
                     activity.bookItems.add(activity.pendingItems);

@@ -62,7 +62,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     item.setFavorId(response_favor_item.body().id());
                     Logger.logValue();
                     ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.add(new BratatroUnlimitedItem(item.id()));
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).onFavorItemsChanged();
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
 
                     // The presenter takes a list, so the single body is wrapped in one.
                     List<BratatroFavorItem> list = new ArrayList<>();
@@ -79,7 +79,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     item.setFavorId(response_favor_mediaitem.body().id());
                     Logger.logValue();
                     ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.add(new BratatroUnlimitedItem(item.id()));
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).onFavorItemsChanged();
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
 
                     List<BratatroFavorMediaItem> list = new ArrayList<>();
                     list.add(response_favor_mediaitem.body());
@@ -108,7 +108,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                             ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.remove(i);
                         }
                     }
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).onFavorItemsChanged();
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
                 }
                 break;
             default:
@@ -126,7 +126,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                             ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.remove(i);
                         }
                     }
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).onFavorItemsChanged();
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
                 }
         }
     }

@@ -105,7 +105,7 @@ public final class UnlimitedStoreItemHolder extends BaseViewHolder implements Ob
                     BratatroUnlimitedItem item = this.item;
                     // Without access to the activity's unlimited type, the fragment shows its
                     // dialog and nothing is sent.
-                    if (!fragment.presenter.hasAccess(((UnlimitedsStoreActivity) fragment
+                    if (!fragment.presenter.isNotExpired(((UnlimitedsStoreActivity) fragment
                         .getActivity())
                         .unlimitedTypeId)) {
                         fragment.showClearHistoryDialog();
@@ -126,7 +126,7 @@ public final class UnlimitedStoreItemHolder extends BaseViewHolder implements Ob
                 } else {
                     UnlimitedSearchFragment fragment = (UnlimitedSearchFragment) this.host.listener;
                     BratatroUnlimitedItem item = this.item;
-                    if (!fragment.presenter.hasAccess(((UnlimitedsStoreActivity) fragment
+                    if (!fragment.presenter.isNotExpired(((UnlimitedsStoreActivity) fragment
                         .getActivity()).unlimitedTypeId)) {
                         fragment.showClearHistoryDialog();
                     } else {
@@ -145,7 +145,7 @@ public final class UnlimitedStoreItemHolder extends BaseViewHolder implements Ob
                     UnlimitedSearchFragment fragment = (UnlimitedSearchFragment) this.host.listener;
                     BratatroUnlimitedItem item = this.item;
 
-                    if (!fragment.presenter.hasAccess(((UnlimitedsStoreActivity) fragment
+                    if (!fragment.presenter.isNotExpired(((UnlimitedsStoreActivity) fragment
                         .getActivity()).unlimitedTypeId)) {
                         fragment.showClearHistoryDialog();
                     } else {
@@ -164,7 +164,7 @@ public final class UnlimitedStoreItemHolder extends BaseViewHolder implements Ob
                     UnlimitedSearchFragment fragment = (UnlimitedSearchFragment) this.host.listener;
                     BratatroUnlimitedItem item = this.item;
 
-                    if (!fragment.presenter.hasAccess(((UnlimitedsStoreActivity) fragment
+                    if (!fragment.presenter.isNotExpired(((UnlimitedsStoreActivity) fragment
                         .getActivity()).unlimitedTypeId)) {
                         fragment.showClearHistoryDialog();
                     } else {

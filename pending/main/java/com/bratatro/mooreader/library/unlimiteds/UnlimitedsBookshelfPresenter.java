@@ -95,7 +95,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
             }
             onCategoryChanged(new CategoryFilter(type, "", ""));
         }
-        FragmentTransactions.putString((SharedPreferences) settingStore.prefs, "last-enter-unlimiteds", unlimitedTypeId);
+        FragmentTransactions.putString((SharedPreferences) settingStore.value, "last-enter-unlimiteds", unlimitedTypeId);
         super.view = view;
     }
 

@@ -110,7 +110,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
         // The flag defaults to true, so the dialog shows on first run. It is cleared before the
         // dialog is built, so a failure while showing it still prevents another attempt.
         if (((SharedPreferences) preferenceStore.value).getBoolean("show_unlimiteds_home_intro", true) == false) return;
-        FragmentTransactions.putBoolean((SharedPreferences) preferenceStore.prefs, "show_unlimiteds_home_intro", false);
+        FragmentTransactions.putBoolean((SharedPreferences) preferenceStore.value, "show_unlimiteds_home_intro", false);
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             View view = getLayoutInflater().inflate(R.layout.dialog_unlimiteds_home_tips, null);

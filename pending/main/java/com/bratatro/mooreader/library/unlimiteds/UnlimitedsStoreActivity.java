@@ -75,6 +75,7 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
     public ArrayList unusedItems;
     public ArrayList favorItems;
     public ArrayList extraItems;
+    public ArrayList extraList;
     public String unlimitedTypeId;
     public String unlimitedTitle;
     public String experienceType;

@@ -141,10 +141,10 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
             e.printStackTrace();
         }
 
-        SharedPreferences preferences = (SharedPreferences) this.prefsHolder.sharedPreferences;
+        SharedPreferences preferences = (SharedPreferences) this.prefsHolder.value;
         boolean showIntro = preferences.getBoolean("show_unlimiteds_store_intro", true);
         if (showIntro) {
-            SharedPreferences editablePreferences = (SharedPreferences) this.prefsHolder.sharedPreferences;
+            SharedPreferences editablePreferences = (SharedPreferences) this.prefsHolder.value;
             // The flag is cleared before the dialog is built, so the intro appears at most once
             // even if showing it throws.
             FragmentTransactions.putBoolean(editablePreferences, "show_unlimiteds_store_intro", false);
@@ -184,7 +184,7 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
         if (!((SharedPreferences) this.prefsHolder.value).getBoolean("show_unlimiteds_favor_intro", true)) {
             return;
         }
-        FragmentTransactions.putBoolean((SharedPreferences) this.prefsHolder.sharedPreferences, "show_unlimiteds_favor_intro", false);
+        FragmentTransactions.putBoolean((SharedPreferences) this.prefsHolder.value, "show_unlimiteds_favor_intro", false);
 
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());

@@ -862,7 +862,7 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
      * Stores the flag as false so the indicator stays hidden on later visits, then hides it here.
      */
     public final void hideFavorIndicator() {
-        FragmentTransactions.putBoolean((SharedPreferences) userSession.preferences,
+        FragmentTransactions.putBoolean((SharedPreferences) userSession.value,
                 "show_unlimiteds_favor_indicator", false);
         binding.rowOne.setVisibility(View.GONE);
     }
