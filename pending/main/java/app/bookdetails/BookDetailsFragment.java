@@ -426,7 +426,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
      * continue, read and favorite buttons. The subscribe button is not touched.
      */
     public final void setContentVisible(boolean spinnerVisible) {
-        binding.loadingSection.root.setVisibility(spinnerVisible ? View.VISIBLE : View.GONE);
+        binding.loadingSection.rootLayout.setVisibility(spinnerVisible ? View.VISIBLE : View.GONE);
         binding.continueButton.setVisibility(spinnerVisible ? View.GONE : View.VISIBLE);
         binding.readButton.setVisibility(spinnerVisible ? View.GONE : View.VISIBLE);
         binding.favoriteButton.setVisibility(spinnerVisible ? View.GONE : View.VISIBLE);
@@ -485,8 +485,8 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         tabMode = i;
 
         binding.detailsScrollView.setVisibility(i == 1 || i == 3 ? View.VISIBLE : View.GONE);
-        binding.tagSection.root.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
-        binding.qaSection.root.setVisibility(i == 2 || i == 3 ? View.VISIBLE : View.GONE);
+        binding.tagSection.rootLayout.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
+        binding.qaSection.rootLayout.setVisibility(i == 2 || i == 3 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1015,7 +1015,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
             binding.tocTitleText.setText( getString(2131821076) );
 
-            binding.tagSection.root.findViewById( 2131296649 ).setOnClickListener(new BookDetailActionListener(this, 1));
+            binding.tagSection.rootLayout.findViewById( 2131296649 ).setOnClickListener(new BookDetailActionListener(this, 1));
 
             binding.sectionLayout.setVisibility(View.VISIBLE);
             binding.reviewHeaderLayout.setVisibility(View.VISIBLE);

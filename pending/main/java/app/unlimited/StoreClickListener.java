@@ -1,5 +1,6 @@
 package app.unlimited;
 
+import java.util.ArrayList;
 import app.library.popup.UnlimitedSwitchPopupWindow;
 
 import android.content.Intent;
@@ -53,7 +54,7 @@ public final class StoreClickListener implements View.OnClickListener {
                 Bundle data = new Bundle();
                 data.putString("experienceType", experienceType);
                 fragment.setArguments(data);
-                activity.secondaryPager.showFragment(fragment, "searchFragment", true);
+                activity.secondaryPager.replace(activity.secondaryPager.containerId, fragment, "searchFragment");
                 break;
             }
             case 2:
@@ -70,7 +71,7 @@ public final class StoreClickListener implements View.OnClickListener {
                     activity.bookItems.add(activity.extraItems);
                     activity.bookItems.add(activity.pendingItems);
                 }
-                UnlimitedSwitchPopupWindow popupWindow = new UnlimitedSwitchPopupWindow(activity, activity.bookItems, activity.experienceType, null);
+                UnlimitedSwitchPopupWindow popupWindow = new UnlimitedSwitchPopupWindow(activity, (ArrayList) activity.bookItems, activity.experienceType, null);
                 popupWindow.setAnimationStyle(2131886858);
                 popupWindow.showAtLocation((LinearLayout) activity.binding.anchorView, Gravity.NO_GRAVITY, 0, 0);
                 break;
@@ -78,7 +79,7 @@ public final class StoreClickListener implements View.OnClickListener {
             case 4: {
                 // Unlike kind 3, this passes bookItems as it stands, without rebuilding it, and
                 // passes unusedItems as the fourth argument.
-                UnlimitedSwitchPopupWindow unusedPopupWindow = new UnlimitedSwitchPopupWindow(activity, activity.bookItems, activity.experienceType, activity.unusedItems);
+                UnlimitedSwitchPopupWindow unusedPopupWindow = new UnlimitedSwitchPopupWindow(activity, (ArrayList) activity.bookItems, activity.experienceType, activity.unusedItems);
                 unusedPopupWindow.setAnimationStyle(2131886858);
                 unusedPopupWindow.showAtLocation((LinearLayout) activity.binding.anchorView, Gravity.NO_GRAVITY, 0, 0);
                 break;

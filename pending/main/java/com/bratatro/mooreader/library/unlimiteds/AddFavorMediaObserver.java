@@ -48,7 +48,7 @@ public final class AddFavorMediaObserver implements Observer<Response> {
             item.setFavorId(bratatroFavorItem.id());
             ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.add(new BratatroUnlimitedItem(item.id()));
             ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
-            fragment.showToast(UnlimitedsStoreBookListFragment.ToastType.ADD_FAVOR);
+            fragment.showFavorToast(UnlimitedsStoreBookListFragment.ToastType.ADD_FAVOR);
             fragment.showFavorIntro();
         }
     }

@@ -47,7 +47,7 @@ public final class RemoveFavorObserver implements Observer<Response> {
             fragment.bookDataStore.deleteUnlimitedItem(item);
             fragment.itemCache.remove(item.book().id());
             fragment.bookDataStore.readings.deleteByBookId(item.book().id());
-            fragment.showToast(UnlimitedsStoreBookListFragment.ToastType.REMOVE_FAVOR);
+            fragment.showFavorToast(UnlimitedsStoreBookListFragment.ToastType.REMOVE_FAVOR);
             fragment.showFavorIntro();
         }
     }

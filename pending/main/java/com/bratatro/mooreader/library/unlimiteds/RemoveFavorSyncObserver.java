@@ -49,7 +49,7 @@ public final class RemoveFavorSyncObserver implements Observer<Response> {
             // Unlike RemoveFavorObserver this also deletes the reading progress record, found
             // through bookStore's reading id for the book.
             fragment.bookDataStore.readingProgress.deleteById(fragment.bookDataStore.bookStore.getReadingId(item.book().id()));
-            fragment.showToast(UnlimitedsStoreBookListFragment.ToastType.REMOVE_FAVOR);
+            fragment.showFavorToast(UnlimitedsStoreBookListFragment.ToastType.REMOVE_FAVOR);
             fragment.showFavorIntro();
         }
     }

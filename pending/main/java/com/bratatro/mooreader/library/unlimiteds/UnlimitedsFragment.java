@@ -349,9 +349,9 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
     public final void updateTabVisibility(int tabIndex) {
         boolean book = tabIndex == 1 || tabIndex == 3;
         ((LinearLayout) binding.sourceSettings).setVisibility(book ? View.VISIBLE : View.GONE);
-        ((RelativeButtonBinding) binding.typeSource).root.setVisibility(tabIndex == 0 ? View.VISIBLE : View.GONE);
+        ((RelativeButtonBinding) binding.typeSource).rootLayout.setVisibility(tabIndex == 0 ? View.VISIBLE : View.GONE);
         boolean period = tabIndex == 2 || tabIndex == 3;
-        ((ProgressBarBinding) binding.settingsMap).root.setVisibility(period ? View.VISIBLE : View.GONE);
+        ((ProgressBarBinding) binding.settingsMap).rootLayout.setVisibility(period ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -383,7 +383,7 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
                         if (categories.get(0).parent().id().equals(((CategoryRow) categoryViews.get(i)).id)) {
                             row = new CategoryRow(this, categories.get(0));
                             row.rootView.findViewById(2131296547).setVisibility(View.GONE);
-                            ((CategoryRow) categoryViews.get(i)).childRows.add(row);
+                            ((CategoryRow) categoryViews.get(i)).items.add(row);
                             break;
                         }
                     }

@@ -17,7 +17,6 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import java.util.ArrayList;
 
-import app.common.CommonHelpers;
 import app.di.AppComponent;
 
 /**
@@ -51,13 +50,13 @@ public class BookDetailsActivity extends LibraryBaseActivity {				// 圖書詳�
 			// so adding again would duplicate it.
 			if (savedInstanceState == null) {
 				FragmentManager fm = getSupportFragmentManager();
-				FragmentTransaction transaction = CommonHelpers.beginTransaction(fm, fm);
+				FragmentTransaction transaction = fm.beginTransaction();
 				transaction.replace(R.id.container, BookDetailsFragment.newInstance(book, bundle.getBoolean("auto_start_trail"), startTabIx), "BookDetailsActivity");
 				transaction.commit();
 			}
 		}
 
-		backStackCount = getSupportFragmentManager().z();
+		backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// Registered on every onCreate.
 		BackStackListener backStackListener = new BackStackListener(this);

@@ -479,7 +479,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         // them all.
         binding.recyclerView.setVisibility(state == 1 || state == 3 || state == 4 ? View.VISIBLE : View.GONE);
         binding.loadingFailView.root.setVisibility(state == DEFAULT_STATE ? View.VISIBLE : View.GONE);
-        binding.loadingView.root.setVisibility(state == 2 || state == 3 ? View.VISIBLE : View.GONE);
+        binding.loadingView.rootLayout.setVisibility(state == 2 || state == 3 ? View.VISIBLE : View.GONE);
         binding.noMoreView.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
         binding.emptyView.root.setVisibility(state == 5 ? View.VISIBLE : View.GONE);
     }
