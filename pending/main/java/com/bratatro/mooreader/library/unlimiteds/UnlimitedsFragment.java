@@ -431,7 +431,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
             unlimitedAdapter.syncing = false;
             // The adapter shares typeItems with refreshTypes, which updates the list in place.
             unlimitedAdapter.items = typeItems;
-            unlimitedAdapter.settings = settings;
+            unlimitedAdapter.preferenceSource = settings;
             adapter = unlimitedAdapter;
             unlimitedAdapter.fragment = this;
             ((ListView) binding.valueKey).setAdapter(unlimitedAdapter);

@@ -231,7 +231,7 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
             case 2131297192:
                 // Without this unlimited plan, the user gets a confirm dialog and no request is
                 // sent.
-                if (!this.bookDataStore.hasUnlimited(this.unlimitedId)) {
+                if (!this.bookDataStore.isNotExpired(this.unlimitedId)) {
                     this.showConfirm(this.getString(2131820598), this.getString(2131821580), this.getString(2131820844), new DismissClickListener(24));
                 } else {
                     // The clicked view's tag must be a BratatroUnlimitedItem.

@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.unlimiteds;
 
+import app.background.DismissClickListener;
 import androidx.viewbinding.ViewBindings;
 
 import android.content.Intent;
@@ -28,7 +29,6 @@ import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
 
 import app.di.AppComponent;
 
-import dialogs.DismissLeft;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -88,8 +88,8 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
         public final void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 AppComponent component = getAppComponent();
-                bookshelfDao = (BookshelfDao) component.bookshelfDaoProvider.get();
-                downloadManager = (DownloadManager) component.downloadManagerProvider.get();
+                loanManager = (BookshelfDao) component.bookshelfDaoProvider.get();
+                bookStore = (DownloadManager) component.downloadManagerProvider.get();
                 apiManager = (ServiceRegistry) component.serviceRegistryProvider.get();
                 dataStore = (BookDataStore) component.bookDataStoreProvider.get();
                 // Inflated without a parent. The root is later cast to RelativeLayout, so the
@@ -332,6 +332,6 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
         }
 
         public final void showAlert() {
-                showDialog(getString(R.string.unlimited), getString(R.string.unexpired_popup_text), getString(R.string.nextTime), new DismissLeft(25), true);
+                showDialog(getString(R.string.unlimited), getString(R.string.unexpired_popup_text), getString(R.string.nextTime), new DismissClickListener(25), true);
         }
 }
