@@ -240,7 +240,7 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
     }
 
     @Override
-    public final void onSearchSubmit(String keyword) {
+    public final void onSearch(String keyword) {
 
         mediaSession.j();
         emptyView.setVisibility(View.VISIBLE);
