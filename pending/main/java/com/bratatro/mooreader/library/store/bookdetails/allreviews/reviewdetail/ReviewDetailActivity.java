@@ -35,7 +35,7 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 import app.di.AppComponent;
 
 import compat.ContextDrawableCompat;
-import app.compat.MooColor;
+import compat.ColorResolver;
 
 import library.reviews.LoadMoreScrollListener;
 
@@ -290,8 +290,8 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         // State 1 shows only the comment list. Every other state view is hidden.
         updateStateViews(1);
 
-        binding.toolbar.setTitle("");
-        binding.toolbar.setNavigationOnClickListener(new ReviewDetailClickListener(this, 6));
+        ((MooToolbar) binding.toolbar).setTitle("");
+        ((MooToolbar) binding.toolbar).setNavigationOnClickListener(new ReviewDetailClickListener(this, 6));
 
 
         // The adapter starts empty, and comments are filled in after it is created.
@@ -344,7 +344,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         updateCollectIcon(review.collectId);
         ((TextView) binding.emptyView.root.findViewById(R.id.bottom)).setText(getString(R.string.do_not_have_any_replies));
 
-        binding.bookCover.setCover(review.cover);
+        binding.bookCover.loadCover(review.cover);
 
         Glide.with(this)
                 .f(this)
@@ -391,7 +391,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
     public static boolean checkNetworkAndWarn(ReviewDetailActivity activity) {
         boolean isNetworkAvailable = activity.isNetworkAvailable();
         if (!isNetworkAvailable)
-            activity.showAlertDialog(activity.getString(R.string.network_error_title),
+            activity.showDialog(activity.getString(R.string.network_error_title),
                     activity.getString(R.string.net_work_error_msg),
                     activity.getString(R.string.ok),
                     null,
@@ -406,7 +406,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
     public final void updateCollectIcon(String collectId) {
         if (collectId != null) {
             this.binding.reviewCard.collectIcon.setImageResource(R.drawable.moo_icon_collection_66);
-            this.binding.reviewCard.collectIcon.setColorFilter(MooColor.getColor(this, R.color.main_color));
+            this.binding.reviewCard.collectIcon.setColorFilter(ColorResolver.getColor(this, R.color.main_color));
             this.collectId = collectId;
         } else {
             this.binding.reviewCard.collectIcon.setImageResource(R.drawable.moo_icon_favorite);
@@ -423,7 +423,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
     public final void updateLikeIcon(String likeId) {
         if (likeId != null) {
             this.binding.reviewCard.likeIcon.setImageResource(R.drawable.moo_icon_heart);
-            this.binding.reviewCard.likeIcon.setColorFilter(MooColor.getColor(this, R.color.main_color));
+            this.binding.reviewCard.likeIcon.setColorFilter(ColorResolver.getColor(this, R.color.main_color));
             this.likeId = likeId;
         } else {
             this.binding.reviewCard.likeIcon.setImageResource(R.drawable.moo_icon_heart_line);
