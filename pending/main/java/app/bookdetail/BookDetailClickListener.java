@@ -1,6 +1,6 @@
 package app.bookdetail;
 
-import O5.SearchFragment;
+import app.reader.ui.SearchFragment;
 
 import android.app.AlertDialog;
 import android.view.View;

@@ -179,7 +179,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
                 item.tags = null;
             }
             ((BookManagementFragment)helper.recordsBinding).updateReadingState();
-            ((AnnotationRepository)helper.annotationRepository).syncPlayback(0, item.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+            ((AnnotationRepository)helper.pressedStates).syncPlayback(0, item.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
             return;
         }
         TrailRecordBinding helper = this.actionHelper;
@@ -203,7 +203,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
             BookEvents.bookFinished(item);
         }
         ((BookManagementFragment)helper.recordsBinding).updateReadingState();
-        ((AnnotationRepository)helper.annotationRepository).syncReading(0, item.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        ((AnnotationRepository)helper.pressedStates).syncReading(0, item.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -233,7 +233,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         helper.footerBinding = this.book;
         helper.recordsBinding = this;
         helper.disabledStates = new q_2(this.services, this.repository, this.book, 8);
-        helper.annotationRepository = this.playbackService;
+        helper.pressedStates = this.playbackService;
         this.actionHelper = helper;
         this.optionLabels = this.getResources().getStringArray(2130903088);
         this.resourceInts = this.getResources().getIntArray(2130903089);

@@ -18,7 +18,7 @@ public final class ChoiceConfirmListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         int position = this.position;
         BookManagementFragment bookManagementFragment = this.fragment;
-        bookManagementFragment.onStateSelected(position);
+        bookManagementFragment.setReadingState(position);
         Object presenter = bookManagementFragment.presenter;
         // A presenter, when set, must implement ActionCallback, or the cast throws.
         if (presenter != null) {

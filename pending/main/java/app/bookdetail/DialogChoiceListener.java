@@ -1,12 +1,12 @@
 package app.bookdetail;
 
-import A3.TrailRecordBinding;
+import app.oblanex.TrailRecordBinding;
 
-import I5.AnnotationRepository;
+import app.sync.AnnotationRepository;
 
-import Y6.BookDataStore;
+import app.db.BookDataStore;
 
-import Z6.UserDataDao;
+import app.data.UserDataDao;
 
 import android.content.DialogInterface;
 
@@ -50,8 +50,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     // The rating is written locally and the view refreshed before the server sync,
                     // so the UI does not wait on the network.
                     mediaPlaybacks.updateRating(rating, mooBookItem.illustrator);
-                    ((BookManagementFragment) trailRecordBinding.view).refreshView();
-                    ((AnnotationRepository) trailRecordBinding.syncService).syncPlayback(0, mooBookItem.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+                    ((BookManagementFragment) trailRecordBinding.recordsBinding).updateReadingState();
+                    ((AnnotationRepository) trailRecordBinding.pressedStates).syncPlayback(0, mooBookItem.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
                     return;
                 } else {
                     TrailRecordBinding trailRecordBinding2 = bookManagementFragment.actionHelper;
@@ -60,8 +60,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     UserDataDao bookStore = ((BookDataStore) trailRecordBinding2.accentStates).bookStore;
                     MooBookItem mooBookItem2 = (MooBookItem) trailRecordBinding2.footerBinding;
                     bookStore.updateRating(rating2, mooBookItem2.illustrator);
-                    ((BookManagementFragment) trailRecordBinding2.view).refreshView();
-                    ((AnnotationRepository) trailRecordBinding2.syncService).syncReading(0, mooBookItem2.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+                    ((BookManagementFragment) trailRecordBinding2.recordsBinding).updateReadingState();
+                    ((AnnotationRepository) trailRecordBinding2.pressedStates).syncReading(0, mooBookItem2.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
                     return;
                 }
             default:
@@ -69,7 +69,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // Switching to "new" from any other state needs confirmation. Every other choice
                 // is applied at once.
                 if (bookManagementFragment2.book.readingState == ReadingState.New || !bookManagementFragment2.stateValues[i].equals("new")) {
-                    bookManagementFragment2.onStateSelected(i);
+                    bookManagementFragment2.setReadingState(i);
                     return;
                 }
                 ((LibraryBaseActivity) bookManagementFragment2.getActivity()).showDialogWithButtons(bookManagementFragment2.getString(R.string.change_state), bookManagementFragment2.getString("audiobook".equals(bookManagementFragment2.book.productType) ? R.string.clear_both_info_audiobook : R.string.clear_both_info_ebook), bookManagementFragment2.getString(R.string.continue1), new ChoiceConfirmListener(bookManagementFragment2, i), bookManagementFragment2.getString(R.string.cancel), new DismissClickListener(10), true);

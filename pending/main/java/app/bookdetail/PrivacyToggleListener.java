@@ -1,12 +1,12 @@
 package app.bookdetail;
 
-import A3.TrailRecordBinding;
+import app.oblanex.TrailRecordBinding;
 
-import F5.CaseObserver;
+import app.observer.CaseObserver;
 
 import app.sync.ImageStore;
 
-import X6.ServiceRegistry;
+import app.library2.ServiceRegistry;
 
 import android.widget.CompoundButton;
 
