@@ -1,6 +1,7 @@
 package app.bookdetails;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -85,7 +86,7 @@ import app.reader.BookFileManager;
 import app.sync.DownloadManager;
 import app.sync3.SyncController;
 import app.tab.TabEntity;
-import app.util.ViewUtils;
+import app.sync.ImageStore;
 import app.viewmodel.ViewModelFactory;
 import highlights.BookActionDialog;
 import model.ReadingHistory;
@@ -175,7 +176,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
                         }
                     }
                     else if (child.getLevel() ==2 ) {
-                        int marginInPx = (int) ViewUtils.dpToPx(24.0F, c);
+                        int marginInPx = ImageStore.dpToPx(c, 24);
                         tvNavPointParams.setMargins(marginInPx,0,0,0);
                         // Layout params are set only for indented entries. Shallower entries are
                         // inflated with a null parent, so they keep whatever defaults addView
@@ -189,7 +190,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
                     }
                     else {
-                        int marginInPx = (int) ViewUtils.dpToPx(48.0F, c);
+                        int marginInPx = ImageStore.dpToPx(c, 48);
                         tvNavPointParams.setMargins(marginInPx,0,0,0);
                         tvNavPoint.setLayoutParams(tvNavPointParams);
                         labelBuilder.append(child.getLabel());
@@ -441,7 +442,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
     public final void styleSubscribeButton() {
         Button subscribeButton = binding.subscribeButton;
         int accent = ContextCompat.getColor(c, 2131099891);
-        R.H_2.q(subscribeButton, ColorStateList.valueOf(accent));
+        ViewCompat.setBackgroundTintList(subscribeButton, ColorStateList.valueOf(accent));
         binding.continueButton.setVisibility(View.GONE);
         binding.readButton.setVisibility(View.VISIBLE);
     }
@@ -684,7 +685,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             // The data intent is read only for this request and result. A missing extra counts as
             // false, so no reload happens.
             boolean reviewListNeedUpdate = data.getBooleanExtra("REVIEW_LIST_NEED_UPDATE", false);
-            if (reviewListNeedUpdate) this.detailsViewModel.reloadReviews();
+            if (reviewListNeedUpdate) this.detailsViewModel.loadReviews();
         }
 
     }

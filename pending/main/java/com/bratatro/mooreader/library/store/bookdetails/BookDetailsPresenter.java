@@ -59,7 +59,7 @@ import app.book.model.BookDetails;
 
 import app.utils.AppHelper;
 
-import app.common.CommonHelpers;
+import helpers.FragmentTransactions;
 import app.download.Cancellable;
 import files.FileUtils;
 import logging.Logger2;
@@ -150,7 +150,7 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
                             new ReviewTagImpressionCallback(this, 0),
                             new ErrorLogCallback(0));
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(new Exception(CommonHelpers.concat("getTagsFromProduct error: bookId=", book.bookId)));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(FragmentTransactions.concat("getTagsFromProduct error: bookId=", book.bookId)));
         }
 
         // 是否為登錄狀態
