@@ -116,7 +116,7 @@ public final class WishlistResultHandler implements ResultCallback,
             for (int i = 0; i < viewModel.pendingItems.size(); i++) {
               BookStatusChecker checker = viewModel.repository;
               String bookId = (String) viewModel.pendingItems.get(i);
-              valueSources.add(checker.apiProvider.getClient().getApi().getBooks(bookId)
+              valueSources.add(checker.client.getMooService().getApi().getBooks(bookId)
                   .map(new ResponseMapper(checker, 0))
                   .subscribeOn(Schedulers.io()));
             }
@@ -427,7 +427,7 @@ public final class WishlistResultHandler implements ResultCallback,
 
         activity.selectedItem = item;
         try {
-          if (activity.fileResolver.getFile(1, item.getPreviewBookPath()).exists()) {
+          if (activity.fileResolver.getBookFile(1, item.getPreviewBookPath()).exists()) {
             activity.openPreview(item);
           } else {
             // Only one trial download runs at a time. A second request while one is pending is
@@ -440,8 +440,8 @@ public final class WishlistResultHandler implements ResultCallback,
             // reverts both.
             item.isReadable = true;
             activity.wishlistAdapter.notifyDataSetChanged();
-            File previewBookFile = activity.fileResolver.getFile(1, item.getPreviewBookPath());
-            File previewEpubFile = activity.fileResolver.getFile(1, item.getPreviewEpubPath());
+            File previewBookFile = activity.fileResolver.getBookFile(1, item.getPreviewBookPath());
+            File previewEpubFile = activity.fileResolver.getBookFile(1, item.getPreviewEpubPath());
             (activity.pendingAction =
                 new Cancellable(activity.database, item, previewEpubFile, previewBookFile))
                 .setListener(activity);
