@@ -67,7 +67,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     // The presenter takes a list, so the single body is wrapped in one.
                     List<BratatroFavorItem> list = new ArrayList<>();
                     list.add(response_favor_item.body());
-                    this.fragment.presenter.addFavorItems(list);
+                    this.fragment.presenter.saveFavorites(list);
                 }
                 break;
             case 1:
@@ -83,7 +83,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
 
                     List<BratatroFavorMediaItem> list = new ArrayList<>();
                     list.add(response_favor_mediaitem.body());
-                    this.fragment.presenter.addFavorMediaItems(list);
+                    this.fragment.presenter.saveFavoriteMedia(list);
                 }
                 break;
             case 2:
@@ -94,7 +94,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                 // repository and its readings; kind 2 also deletes the stored favour record for
                 // the book, the default branch does not.
                 if (response_body.code() == 204) {
-                    fragment.presenter.removeItem(item);
+                    fragment.presenter.deleteUnlimitedItem(item);
                     fragment.libraryRepository.remove(item.book().id());
                     fragment.presenter.readings.deleteByBookId(item.book().id());
                     fragment.presenter.favorRecords.delete(fragment.presenter.bookStore.findByBookId(item.book().id()));
@@ -116,7 +116,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                 response_body.code();
                 Logger.logValue();
                 if (response_body.code() == 204) {
-                    fragment.presenter.removeItem(item);
+                    fragment.presenter.deleteUnlimitedItem(item);
                     fragment.libraryRepository.remove(item.book().id());
                     fragment.presenter.readings.deleteByBookId(item.book().id());
                     item.setIsFavor(false);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.unlimited.FavorToggleObserver;
+import app.unlimited.CookieClearCallback;
 
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.Classes.MooBookItem;
@@ -113,7 +113,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
                         // Network work runs on the io scheduler, and the observer is called on the
                         // main thread where it can touch views.
                         activity.apiManager.getMooService().getApi().deleteUnlimitedMediaItemRelationships(ids).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe((new FavorToggleObserver(activity, item, 3)));
+                            .subscribe((new CookieClearCallback(activity, item, 3)));
                     }
                 } else {
                     UnlimitedsStoreCategoryActivity
@@ -131,7 +131,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
                         ArrayList<BratatroUnlimitedItem> ids = new ArrayList<BratatroUnlimitedItem>();
                         ids.add(new BratatroUnlimitedItem(id));
                         activity.apiManager.getMooService().getApi().deleteUnlimitedItemRelationships(ids).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe((new FavorToggleObserver(activity, item, 2)));
+                            .subscribe((new CookieClearCallback(activity, item, 2)));
                     }
                 }
             } else if ("playback".equals(this.host.handler)) {
@@ -150,7 +150,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
                     BratatroFavorMediaItem favorItem = new BratatroFavorMediaItem();
                     favorItem.setUnlimitedItem(new BratatroUnlimitedItem(id));
                     activity.apiManager.getMooService().getApi().postFavorMediaItem(favorItem).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((new FavorToggleObserver(activity, item, 1)));
+                        .subscribe((new CookieClearCallback(activity, item, 1)));
                 }
             } else {
                 UnlimitedsStoreCategoryActivity
@@ -168,7 +168,7 @@ public final class UnlimitedItemHolder extends BaseViewHolder implements Observe
                     BratatroFavorItem favorItem = new BratatroFavorItem();
                     favorItem.setUnlimitedItem(new BratatroUnlimitedItem(id));
                     activity.apiManager.getMooService().getApi().postFavorItem(favorItem).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((new FavorToggleObserver(activity, item, 0)));
+                        .subscribe((new CookieClearCallback(activity, item, 0)));
                 }
             }
         }
