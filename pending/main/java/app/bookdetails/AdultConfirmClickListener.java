@@ -31,7 +31,7 @@ public final class AdultConfirmClickListener implements DialogInterface.OnClickL
             BookDetailsPresenter bookDetailsPresenter = fragment.presenter;
             // Persists IS_ADULT as true in the user's preferences and hides both the cover and the
             // notice.
-            FragmentTransactions.putBoolean((SharedPreferences) bookDetailsPresenter.userState.preferences.value, "IS_ADULT", true);
+            FragmentTransactions.putBoolean((SharedPreferences) bookDetailsPresenter.userState.preferenceStore.value, "IS_ADULT", true);
             bookDetailsPresenter.view.binding.adultNotice.setVisibility(View.GONE);
             break;
         default:

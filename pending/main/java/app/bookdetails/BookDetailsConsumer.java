@@ -188,7 +188,7 @@ public final class BookDetailsConsumer implements Consumer {
                 }
                 // Adult books stay masked until the user answers. The dialog cannot be cancelled,
                 // so a choice is required.
-                if (presenter.currentBook.isAdult && !userState.syncer.isAgeConfirmed()) {
+                if (presenter.currentBook.isAdult && !userState.preferenceStore.isAdult()) {
                     presenter.view.binding.adultMask.setVisibility(0);
                     final BookDetailsFragment fragment = presenter.view;
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.c);

@@ -32,7 +32,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 UnlimitedBookDetailsPresenter presenter = unlimitedBookDetailsFragment.presenter;
                 // Mode 0 records the adult confirmation in preferences as "IS_ADULT" = true.
-                FragmentTransactions.putBoolean((SharedPreferences) presenter.sessionHolder.store.preferences, "IS_ADULT", true);
+                FragmentTransactions.putBoolean((SharedPreferences) presenter.sessionHolder.preferenceStore.value, "IS_ADULT", true);
                 presenter.fragment.getClass();
                 return;
             default:
