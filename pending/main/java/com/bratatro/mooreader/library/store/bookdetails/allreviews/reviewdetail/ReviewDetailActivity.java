@@ -1,5 +1,7 @@
 package com.bratatro.mooreader.library.store.bookdetails.allreviews.reviewdetail;
 
+import app.sync.DownloadManager;
+import app.bookshelf.db.BookshelfDao;
 import app.holder.MultiTypeHolder;
 
 import app.bookshelf4.CoverBitmapTarget;
@@ -33,7 +35,7 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 import app.di.AppComponent;
 
 import compat.ContextDrawableCompat;
-import app.compat.MooColor;
+import compat.ColorResolver;
 
 import library.reviews.LoadMoreScrollListener;
 
@@ -254,12 +256,12 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         setContentView(root);
 
         AppComponent component = ((MooApplication) getApplication()).appComponent;
-        bookStore = component.downloadManagerProvider.get();
-        loanManager = component.bookshelfDaoProvider.get();
+        bookStore = (DownloadManager) component.downloadManagerProvider.get();
+        loanManager = (BookshelfDao) component.bookshelfDaoProvider.get();
         viewModelFactory = component.createViewModelFactory();
-        sessionManager = component.sessionManagerProvider.get();
-        BookshelfSettingStore bookshelfSettingStore = component.bookshelfSettingStoreProvider.get();
-        blacklistStore = component.blacklistStoreProvider.get();
+        sessionManager = (SessionManager) component.sessionManagerProvider.get();
+        BookshelfSettingStore bookshelfSettingStore = (BookshelfSettingStore) component.bookshelfSettingStoreProvider.get();
+        blacklistStore = (BlacklistStore) component.blacklistStoreProvider.get();
         reviewViewModel = new ViewModelProvider(this, viewModelFactory).get(ReviewViewModel.class);
         bookDetailsViewModel = new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
 
@@ -288,8 +290,8 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         // State 1 shows only the comment list. Every other state view is hidden.
         updateStateViews(1);
 
-        binding.toolbar.setTitle("");
-        binding.toolbar.setNavigationOnClickListener(new ReviewDetailClickListener(this, 6));
+        ((MooToolbar) binding.toolbar).setTitle("");
+        ((MooToolbar) binding.toolbar).setNavigationOnClickListener(new ReviewDetailClickListener(this, 6));
 
 
         // The adapter starts empty, and comments are filled in after it is created.
@@ -342,7 +344,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         updateCollectIcon(review.collectId);
         ((TextView) binding.emptyView.root.findViewById(R.id.bottom)).setText(getString(R.string.do_not_have_any_replies));
 
-        binding.bookCover.setCover(review.cover);
+        binding.bookCover.loadCover(review.cover);
 
         Glide.with(this)
                 .f(this)
@@ -389,7 +391,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
     public static boolean checkNetworkAndWarn(ReviewDetailActivity activity) {
         boolean isNetworkAvailable = activity.isNetworkAvailable();
         if (!isNetworkAvailable)
-            activity.showAlertDialog(activity.getString(R.string.network_error_title),
+            activity.showDialog(activity.getString(R.string.network_error_title),
                     activity.getString(R.string.net_work_error_msg),
                     activity.getString(R.string.ok),
                     null,
@@ -404,7 +406,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
     public final void updateCollectIcon(String collectId) {
         if (collectId != null) {
             this.binding.reviewCard.collectIcon.setImageResource(R.drawable.moo_icon_collection_66);
-            this.binding.reviewCard.collectIcon.setColorFilter(MooColor.getColor(this, R.color.main_color));
+            this.binding.reviewCard.collectIcon.setColorFilter(ColorResolver.getColor(this, R.color.main_color));
             this.collectId = collectId;
         } else {
             this.binding.reviewCard.collectIcon.setImageResource(R.drawable.moo_icon_favorite);
@@ -421,7 +423,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
     public final void updateLikeIcon(String likeId) {
         if (likeId != null) {
             this.binding.reviewCard.likeIcon.setImageResource(R.drawable.moo_icon_heart);
-            this.binding.reviewCard.likeIcon.setColorFilter(MooColor.getColor(this, R.color.main_color));
+            this.binding.reviewCard.likeIcon.setColorFilter(ColorResolver.getColor(this, R.color.main_color));
             this.likeId = likeId;
         } else {
             this.binding.reviewCard.likeIcon.setImageResource(R.drawable.moo_icon_heart_line);
@@ -477,7 +479,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         // them all.
         binding.recyclerView.setVisibility(state == 1 || state == 3 || state == 4 ? View.VISIBLE : View.GONE);
         binding.loadingFailView.root.setVisibility(state == DEFAULT_STATE ? View.VISIBLE : View.GONE);
-        binding.loadingView.root.setVisibility(state == 2 || state == 3 ? View.VISIBLE : View.GONE);
+        binding.loadingView.rootLayout.setVisibility(state == 2 || state == 3 ? View.VISIBLE : View.GONE);
         binding.noMoreView.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
         binding.emptyView.root.setVisibility(state == 5 ? View.VISIBLE : View.GONE);
     }
