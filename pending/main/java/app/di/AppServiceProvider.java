@@ -90,12 +90,12 @@ public final class AppServiceProvider implements ScopedProvider {
                 MooApplication application = (MooApplication) module.target;
                 BookDataStore store = new BookDataStore();
                 // Both database helpers get the version argument 12, and each starts with
-                // initialized set to false before it is attached to the store.
+                // skipModifiedSince set to false before it is attached to the store.
                 DatabaseOpenHelper mainDatabase = new DatabaseOpenHelper(application, "mooReaderDBv1.db", null, 12);
-                mainDatabase.initialized = false;
+                mainDatabase.skipModifiedSince = false;
                 store.dbHelper = mainDatabase;
                 DatabaseOpenHelper dictionaryDatabase = new DatabaseOpenHelper(application, "dictionary.db", null, 12);
-                dictionaryDatabase.initialized = false;
+                dictionaryDatabase.skipModifiedSince = false;
                 store.secondaryHelper = dictionaryDatabase;
                 // The int argument is distinct within each class: UserDataDao uses 0 to 29 and
                 // ReadingDataStore uses 0 to 7, each exactly once. A new table would take the

@@ -9,7 +9,7 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.bookshelf.BookshelfType;
 import com.bratatro.mooreader.library.bookshelf.online.groupcontent.GroupContentFragment;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel;
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import com.bratatro.mooreader.ui.views.setting.SystemMenuItem;
 
 import logging.Logger2;
@@ -36,10 +36,10 @@ public final class GroupContentMenuListener implements View.OnClickListener {
                 // click never propagates one.
                 try {
                     SystemMenuPopupWindow menu = null;
-                    if (fragment.presenter.itemType == BookItemViewModel.BookshelfItemType.MAGAZINE) {
+                    if (fragment.presenter.itemType == BookItemViewModel$BookshelfItemType.MAGAZINE) {
                         menu = new SystemMenuPopupWindow((LibraryBaseActivity) fragment.getActivity(), null, BookshelfType.MAGAZINE, fragment.presenter.sourceId, fragment.presenter.searchKeyword);
                         menu.bookshelfType = BookshelfType.MAGAZINE;
-                    } else if (fragment.presenter.itemType == BookItemViewModel.BookshelfItemType.INSTALLMENT) {
+                    } else if (fragment.presenter.itemType == BookItemViewModel$BookshelfItemType.INSTALLMENT) {
                         menu = new SystemMenuPopupWindow((LibraryBaseActivity) fragment.getActivity(), null, BookshelfType.INSTALLMENT, fragment.presenter.sourceId, fragment.presenter.searchKeyword);
                         menu.bookshelfType = BookshelfType.INSTALLMENT;
                     }

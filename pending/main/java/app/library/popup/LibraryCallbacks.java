@@ -4,9 +4,10 @@ import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
 
 /**
  * Callbacks a library screen implements for tag rename and edit results and for system menu
- * events.
+ * events: the system menu's MenuActionListener (SystemMenuPopupWindow takes LibraryActivity as
+ * one) and onMenuShown.
  */
-public interface LibraryCallbacks {
+public interface LibraryCallbacks extends MenuActionListener {
 
     void onRename(String tagName, String tagRenameCheck);
 

@@ -11,7 +11,7 @@ import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
 
 import app.bookshelf.prefs.UserPreferenceStore;
 import logging.Logger2;
-import app.sync.DimensionUtils;
+import app.sync.ImageStore;
 
 import java.text.DecimalFormat;
 
@@ -52,7 +52,7 @@ public final class SystemMenuClickListener implements View.OnClickListener {
            return;
         }
         case 5: {
-           Context activity = menu.activity2;
+           Context activity = menu.activity;
            // Any exception while building or showing the dialog is logged and swallowed, and the
            // click then does nothing further.
            try {
@@ -80,7 +80,7 @@ public final class SystemMenuClickListener implements View.OnClickListener {
               Dialog dialog = dialogView.create();
               dialog.show();
               int windowWidthInDp = 300;
-              int windowWidthInPixels = DimensionUtils.dpToPx(activity, windowWidthInDp);
+              int windowWidthInPixels = ImageStore.dpToPx(activity, windowWidthInDp);
               dialog.getWindow().setLayout(windowWidthInPixels, -2);
            }
            catch(Exception exception) {
@@ -89,21 +89,21 @@ public final class SystemMenuClickListener implements View.OnClickListener {
            return;
         }
         case 6: {
-           SystemMenuCallback callback = menu.callback;
+           LibraryCallbacks callback = (LibraryCallbacks) menu.callback;
            if (callback != null) {
               callback.onMenuShown(menu);
            }
            return;
         }
         case 7: {
-           SystemMenuCallback callback = menu.callback;
+           LibraryCallbacks callback = (LibraryCallbacks) menu.callback;
            if (callback != null) {
               callback.onMenuShown(menu);
            }
            return;
         }
         case 8: {
-           menu.header.fragment.showSortDialog();
+           menu.header.owner.showSortDialog();
            return;
         }
         case 9: {
@@ -112,7 +112,7 @@ public final class SystemMenuClickListener implements View.OnClickListener {
         }
         case 10: {
            // callback must be non-null here, unlike in cases 6 and 7.
-           menu.callback.onMenuShown(menu);
+           ((LibraryCallbacks) menu.callback).onMenuShown(menu);
            return;
         }
         // Covers action 11 and any other code not listed above.
