@@ -65,7 +65,6 @@ import app.bookdetails.BookDetailsFragment;
 
 import app.devices.DeviceListClickListener;
 
-import dialog.AppDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
 
@@ -109,20 +108,19 @@ import library.reviews.ReviewViewHolder;
 
 import app.settings.ReaderSettings;
 
-import share.ShareHelper;
+import app.utils.AppHelper;
 
-import sheets.BottomDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.bookshelf3.MultiDispatch;
 
-import suggestions.KeywordItemHolder;
+import app.observer.CaseObserver;
 
 import support.FragmentHolder;
 
 import app.reader.ui.HighlightSheet;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.SearchInBookFragment;
-import ui.SearchKeywordAdapter;
 import app.reader.ui.TextInputDialog;
 
 import app.bookdetails2.FavorConsumer;
@@ -291,14 +289,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                     return;
                 }
             case 8:
-                KeywordItemHolder keywordItemHolder = (KeywordItemHolder) obj2;
+                CaseObserver caseObserver = (CaseObserver) obj2;
                 String keyword = (String) obj;
-                ((ReadingFinishedFragment) keywordItemHolder.host).listener.onKeywordSelected(keyword);
+                ((ReadingFinishedFragment) caseObserver.context).listener.onKeywordSelected(keyword);
                 return;
             case 9:
-                SearchKeywordAdapter searchKeywordAdapter = (SearchKeywordAdapter) obj2;
+                app.reader.ui.MultiTypeAdapter searchKeywordAdapter = (app.reader.ui.MultiTypeAdapter) obj2;
                 String keyword2 = (String) obj;
-                SearchInBookFragment searchInBookFragment = (SearchInBookFragment) searchKeywordAdapter.fragment;
+                SearchInBookFragment searchInBookFragment = (SearchInBookFragment) searchKeywordAdapter.data;
                 ((MooSearchView) searchInBookFragment.binding.searchView).setText(keyword2);
                 searchInBookFragment.search(keyword2);
                 return;
@@ -455,7 +453,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     if (id2 != R.id.bottom_share_bratatro) {
                         return;
                     }
-                    ShareHelper.shareHighlight((LibraryBaseActivity) melvaZoFragment.getActivity(), highlightData2.bookTitle, highlightData2.content);
+                    AppHelper.shareHighlight((LibraryBaseActivity) melvaZoFragment.getActivity(), highlightData2.bookTitle, highlightData2.content);
                     return;
                 } else if (melvaZoFragment.isLoggedIn()) {
                     melvaZoFragment.showLoading(true);
@@ -486,7 +484,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 22:
                 CustomInitialSettingActivity customInitialSettingActivity = (CustomInitialSettingActivity) obj2;
-                AppCompatDialog baseDialog = (AppDialog) obj;
+                AppCompatDialog baseDialog = (AppCompatDialog) obj;
                 ReaderSettings readerSettings4 = customInitialSettingActivity.userSettings;
                 String[] strArr = customInitialSettingActivity.keys;
                 // The clicked view's tag must be a String holding a decimal index. It picks
@@ -557,7 +555,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 26:
                 YearMonthPickerDialog yearMonthPickerDialog = (YearMonthPickerDialog) obj2;
-                AppCompatDialog baseDialog2 = (BottomDialog) obj;
+                AppCompatDialog baseDialog2 = (BottomSheetDialog) obj;
                 // Picker values are read before the dialog is dismissed.
                 yearMonthPickerDialog.model.selectYearMonth(yearMonthPickerDialog.yearPicker.getValue(), yearMonthPickerDialog.monthPicker.getValue());
                 baseDialog2.dismiss();
@@ -577,7 +575,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 28:
                 YearPickerDialogFragment yearPickerDialogFragment = (YearPickerDialogFragment) obj2;
-                AppCompatDialog baseDialog3 = (BottomDialog) obj;
+                AppCompatDialog baseDialog3 = (BottomSheetDialog) obj;
                 // The year is read and delivered before the dialog closes.
                 yearPickerDialogFragment.callback.onYearSelected(yearPickerDialogFragment.yearPicker.getValue());
                 baseDialog3.dismiss();

@@ -172,7 +172,7 @@ public final class TagListAdapter extends BaseAdapter2 {
                 }
 
                 String href = highlight.getBook().cover().medium().href();
-                vh3.coverImage.load(href);
+                vh3.coverImage.loadImage(href);
 
                 // Action codes for ActionClickListener: 0 share, 1 annotation, 2 delete, 3 open
                 // book, 4 add to collection.

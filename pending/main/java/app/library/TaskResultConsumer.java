@@ -383,7 +383,7 @@ public final class TaskResultConsumer implements Consumer {
                 Dialog d = builder.create();
                 for (int i = 0; i < ((ViewGroup) linearLayout).getChildCount(); i++) {
                     View child = ((ViewGroup) linearLayout).getChildAt(i);
-                    child.setOnClickListener(new DialogClickListener(22, activity, d));
+                    child.setOnClickListener(new DispatchClickListener(22, activity, d));
                 }
                 d.show();
                 activity.showProgress(false);

@@ -47,7 +47,7 @@ public final class AuthNetworkCallable implements Callable {
             case 0: {
                 DevActivity devActivity = (DevActivity) this.target;
                 devActivity.sessionManager.getClass();
-                String requestText = ErrorReporter.appendAndBuild(new StringBuilder("grant_type=refresh_token&refresh_token="), devActivity.sessionManager.tokenStore.secret, "&client_id=YOUR_CLIENT_ID");
+                String requestText = ErrorReporter.appendAndBuild(new StringBuilder("grant_type=refresh_token&refresh_token="), devActivity.sessionManager.serviceRegistry.secret, "&client_id=YOUR_CLIENT_ID");
                 HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
                 OkHttpClient client = new OkHttpClient.Builder().addInterceptor(httpLoggingInterceptor).build();
                 RequestBody create = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8"), requestText);
