@@ -233,9 +233,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // Only the UNLIMITEDS shelf with typeId "12" resets to category filter 3; every
                 // other shelf resets to filter 0. The popup closes after the callback.
                 if (filterPopup.bookshelfType == BookshelfType.UNLIMITEDS && "12".equals(filterPopup.typeId)) {
-                    multiDispatch.onFilterSelected(new CategoryFilter(3, "", ""));
+                    multiDispatch.onResult(new CategoryFilter(3, "", ""));
                 } else {
-                    multiDispatch.onFilterSelected(new CategoryFilter(0, "", ""));
+                    multiDispatch.onResult(new CategoryFilter(0, "", ""));
                 }
                 filterPopup.dismiss();
                 return;

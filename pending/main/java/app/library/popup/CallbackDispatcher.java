@@ -54,7 +54,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
     @Override // app.callback.ResultCallback
     public final void onCategorySelected(Object obj) {
         FilterPopup filterPopup = (FilterPopup) this.target;
-        ((MultiDispatch) this.payload).applyCategory((CategoryFilter) obj);
+        ((MultiDispatch) this.payload).onResult((CategoryFilter) obj);
         filterPopup.dismiss();
     }
 
