@@ -250,14 +250,14 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 6:
                 MooBizSearchMuseumActivity mooBizSearchMuseumActivity = (MooBizSearchMuseumActivity) obj2;
                 String str = (String) obj;
-                ((MooSearchView) mooBizSearchMuseumActivity.binding.searchView).setText(str);
+                ((MooSearchView) mooBizSearchMuseumActivity.binding.footerBinding).setText(str);
                 mooBizSearchMuseumActivity.performSearch(str);
                 return;
             case 7:
                 TextInputDialog textInputDialog = (TextInputDialog) obj2;
                 Context context = (Context) obj;
                 // Read before the hasText check, but only sent when the user is logged in.
-                String obj3 = ((EditText) textInputDialog.binding.input).getText().toString();
+                String obj3 = ((EditText) textInputDialog.binding.screenMatrixHolder).getText().toString();
                 // Without text the error view turns VISIBLE and the dialog stays open for another
                 // try.
                 if (textInputDialog.hasText) {
@@ -280,12 +280,12 @@ public final class DispatchClickListener implements View.OnClickListener {
                                 .subscribe(new LibraryErrorConsumer(libraryActivity, 2),
                                         new LibraryErrorConsumer(libraryActivity, 3));
                     }
-                    ((TextView) textInputDialog.binding.errorView).setVisibility(4);
+                    ((TextView) textInputDialog.binding.scratchBuffer).setVisibility(4);
                     // The error view was just set INVISIBLE, which hides it but keeps its space.
                     textInputDialog.dismiss();
                     return;
                 } else {
-                    ((TextView) textInputDialog.binding.errorView).setVisibility(0);
+                    ((TextView) textInputDialog.binding.scratchBuffer).setVisibility(0);
                     return;
                 }
             case 8:
@@ -494,7 +494,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // commit() writes synchronously, so the stored font is saved before the label
                 // changes.
                 readerSettings4.preferences.edit().putString("new-book-custom-font", readerSettings4.customFont).commit();
-                ((TextView) customInitialSettingActivity.views.fontView).setText(customInitialSettingActivity.titles[Integer.parseInt((String) view2.getTag())]);
+                ((TextView) customInitialSettingActivity.views.keyText).setText(customInitialSettingActivity.titles[Integer.parseInt((String) view2.getTag())]);
                 baseDialog.dismiss();
                 return;
             case 23:
@@ -504,14 +504,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Objects.toString(relativeLayout.getTag());
                 Logger2.info();
                 // Only the first child whose tag equals the clicked row's tag is removed.
-                int childCount = ((LinearLayout) feedbackActivity.binding.attachmentList).getChildCount();
+                int childCount = ((LinearLayout) feedbackActivity.binding.remoteSource).getChildCount();
                 int i2 = 0;
                 while (i2 < childCount) {
-                    View childAt = ((LinearLayout) feedbackActivity.binding.attachmentList).getChildAt(i2);
+                    View childAt = ((LinearLayout) feedbackActivity.binding.remoteSource).getChildAt(i2);
                     if (!relativeLayout.getTag().equals(childAt.getTag())) {
                         i2++;
                     } else {
-                        ((LinearLayout) feedbackActivity.binding.attachmentList).removeViewAt(i2);
+                        ((LinearLayout) feedbackActivity.binding.remoteSource).removeViewAt(i2);
                         break;
                     }
                 }
@@ -522,9 +522,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The add button hides only at exactly 5 attachments. Removing one of 6 leaves 5
                 // and hides it; removing one of 5 leaves 4 and shows it.
                 if (hashMap.size() == 5) {
-                    ((ImageView) feedbackActivity.binding.addButton).setVisibility(8);
+                    ((ImageView) feedbackActivity.binding.subtitleView).setVisibility(8);
                 } else {
-                    ((ImageView) feedbackActivity.binding.addButton).setVisibility(0);
+                    ((ImageView) feedbackActivity.binding.subtitleView).setVisibility(0);
                 }
                 return;
             case 24:
@@ -585,7 +585,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             default:
                 BorrowRecordViewHolder borrowRecordViewHolder = (BorrowRecordViewHolder) obj2;
                 MooBizUserItem mooBizUserItem = (MooBizUserItem) obj;
-                MooBizUserBorrowRecordActivity mooBizUserBorrowRecordActivity = (MooBizUserBorrowRecordActivity) borrowRecordViewHolder.adapter.host;
+                MooBizUserBorrowRecordActivity mooBizUserBorrowRecordActivity = (MooBizUserBorrowRecordActivity) borrowRecordViewHolder.adapter.context;
                 mooBizUserItem.bratatroId();
                 mooBizUserItem.id();
                 mooBizUserBorrowRecordActivity.getClass();
