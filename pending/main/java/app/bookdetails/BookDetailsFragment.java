@@ -1,6 +1,7 @@
 package app.bookdetails;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -85,7 +86,7 @@ import app.reader.BookFileManager;
 import app.sync.DownloadManager;
 import app.sync3.SyncController;
 import app.tab.TabEntity;
-import app.util.ViewUtils;
+import app.sync.ImageStore;
 import app.viewmodel.ViewModelFactory;
 import highlights.BookActionDialog;
 import model.ReadingHistory;
@@ -175,7 +176,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
                         }
                     }
                     else if (child.getLevel() ==2 ) {
-                        int marginInPx = (int) ViewUtils.dpToPx(24.0F, c);
+                        int marginInPx = ImageStore.dpToPx(c, 24);
                         tvNavPointParams.setMargins(marginInPx,0,0,0);
                         // Layout params are set only for indented entries. Shallower entries are
                         // inflated with a null parent, so they keep whatever defaults addView
@@ -189,7 +190,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
                     }
                     else {
-                        int marginInPx = (int) ViewUtils.dpToPx(48.0F, c);
+                        int marginInPx = ImageStore.dpToPx(c, 48);
                         tvNavPointParams.setMargins(marginInPx,0,0,0);
                         tvNavPoint.setLayoutParams(tvNavPointParams);
                         labelBuilder.append(child.getLabel());
@@ -426,7 +427,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
      * continue, read and favorite buttons. The subscribe button is not touched.
      */
     public final void setContentVisible(boolean spinnerVisible) {
-        binding.loadingSection.root.setVisibility(spinnerVisible ? View.VISIBLE : View.GONE);
+        binding.loadingSection.rootLayout.setVisibility(spinnerVisible ? View.VISIBLE : View.GONE);
         binding.continueButton.setVisibility(spinnerVisible ? View.GONE : View.VISIBLE);
         binding.readButton.setVisibility(spinnerVisible ? View.GONE : View.VISIBLE);
         binding.favoriteButton.setVisibility(spinnerVisible ? View.GONE : View.VISIBLE);
@@ -441,7 +442,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
     public final void styleSubscribeButton() {
         Button subscribeButton = binding.subscribeButton;
         int accent = ContextCompat.getColor(c, 2131099891);
-        R.H_2.q(subscribeButton, ColorStateList.valueOf(accent));
+        ViewCompat.setBackgroundTintList(subscribeButton, ColorStateList.valueOf(accent));
         binding.continueButton.setVisibility(View.GONE);
         binding.readButton.setVisibility(View.VISIBLE);
     }
@@ -485,8 +486,8 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         tabMode = i;
 
         binding.detailsScrollView.setVisibility(i == 1 || i == 3 ? View.VISIBLE : View.GONE);
-        binding.tagSection.root.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
-        binding.qaSection.root.setVisibility(i == 2 || i == 3 ? View.VISIBLE : View.GONE);
+        binding.tagSection.rootLayout.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
+        binding.qaSection.rootLayout.setVisibility(i == 2 || i == 3 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -684,7 +685,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             // The data intent is read only for this request and result. A missing extra counts as
             // false, so no reload happens.
             boolean reviewListNeedUpdate = data.getBooleanExtra("REVIEW_LIST_NEED_UPDATE", false);
-            if (reviewListNeedUpdate) this.detailsViewModel.reloadReviews();
+            if (reviewListNeedUpdate) this.detailsViewModel.loadReviews();
         }
 
     }
@@ -1015,7 +1016,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
             binding.tocTitleText.setText( getString(2131821076) );
 
-            binding.tagSection.root.findViewById( 2131296649 ).setOnClickListener(new BookDetailActionListener(this, 1));
+            binding.tagSection.rootLayout.findViewById( 2131296649 ).setOnClickListener(new BookDetailActionListener(this, 1));
 
             binding.sectionLayout.setVisibility(View.VISIBLE);
             binding.reviewHeaderLayout.setVisibility(View.VISIBLE);

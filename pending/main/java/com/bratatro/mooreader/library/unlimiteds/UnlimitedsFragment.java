@@ -73,11 +73,11 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
     public UserPreferenceStore preferenceStore;
     public BookDataStore dataRepository;
     public ServiceRegistry favorManager;
-    public ArrayList unlimitedTypes;
+    public ArrayList<MooUnlimitedType> unlimitedTypes;
     public ActionReceiver syncReceiver;
     public BookshelfDao favorCountProvider;
-    public List favorItems;
-    public List favorMediaItems;
+    public List<BratatroUnlimitedType> favorItems;
+    public List<BratatroUnlimitedType> favorMediaItems;
     public boolean lastSyncState;
     public PowerManager.WakeLock wakeLock;
     public String userId;
@@ -110,7 +110,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
         // The flag defaults to true, so the dialog shows on first run. It is cleared before the
         // dialog is built, so a failure while showing it still prevents another attempt.
         if (((SharedPreferences) preferenceStore.value).getBoolean("show_unlimiteds_home_intro", true) == false) return;
-        FragmentTransactions.putBoolean((SharedPreferences) preferenceStore.prefs, "show_unlimiteds_home_intro", false);
+        FragmentTransactions.putBoolean((SharedPreferences) preferenceStore.value, "show_unlimiteds_home_intro", false);
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             View view = getLayoutInflater().inflate(R.layout.dialog_unlimiteds_home_tips, null);
@@ -349,9 +349,9 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
     public final void updateTabVisibility(int tabIndex) {
         boolean book = tabIndex == 1 || tabIndex == 3;
         ((LinearLayout) binding.sourceSettings).setVisibility(book ? View.VISIBLE : View.GONE);
-        ((RelativeButtonBinding) binding.typeSource).root.setVisibility(tabIndex == 0 ? View.VISIBLE : View.GONE);
+        ((RelativeButtonBinding) binding.typeSource).rootLayout.setVisibility(tabIndex == 0 ? View.VISIBLE : View.GONE);
         boolean period = tabIndex == 2 || tabIndex == 3;
-        ((ProgressBarBinding) binding.settingsMap).root.setVisibility(period ? View.VISIBLE : View.GONE);
+        ((ProgressBarBinding) binding.settingsMap).rootLayout.setVisibility(period ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
             unlimitedAdapter.syncing = false;
             // The adapter shares typeItems with refreshTypes, which updates the list in place.
             unlimitedAdapter.items = typeItems;
-            unlimitedAdapter.settings = settings;
+            unlimitedAdapter.preferenceSource = settings;
             adapter = unlimitedAdapter;
             unlimitedAdapter.fragment = this;
             ((ListView) binding.valueKey).setAdapter(unlimitedAdapter);

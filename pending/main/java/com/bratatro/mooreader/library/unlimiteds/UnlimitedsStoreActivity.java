@@ -56,6 +56,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
+
 /**
  * Store screen for one unlimited plan. It shows category tabs from the server, a status switch
  * that picks among alternative tab lists, and store pages hosted in a pager.
@@ -63,7 +65,7 @@ import java.util.List;
 public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPageSelectedListener, PositionCallback {
     public TaggedDelegate pageNavigator;
     public static final int defaultIndex = 0;
-    public final ArrayList categoryList = new ArrayList();
+    public List<BratatroUnlimitedItem> categoryList = new ArrayList<>();
     public final ArrayList firstStatusItems = new ArrayList();
     public final ArrayList secondStatusItems = new ArrayList();
     public final ArrayList categoryTabItems = new ArrayList();
@@ -73,6 +75,7 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
     public ArrayList unusedItems;
     public ArrayList favorItems;
     public ArrayList extraItems;
+    public ArrayList extraList;
     public String unlimitedTypeId;
     public String unlimitedTitle;
     public String experienceType;
@@ -380,7 +383,7 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
                         if (categories.get(0).parent().id().equals(((CategoryRow) categoryViews.get(i)).id)) {
                             row = new CategoryRow(this, categories.get(0));
                             row.rootView.findViewById(2131296547).setVisibility(View.GONE);
-                            ((CategoryRow) categoryViews.get(i)).childRows.add(row);
+                            ((CategoryRow) categoryViews.get(i)).items.add(row);
                             break;
                         }
                     }
