@@ -112,7 +112,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
                         .filterBar).percentText;
                 percentText.setText(" " + percent + " % ");
                 // The stored fraction keeps the whole-percent truncation, so 25 becomes 0.25.
-                readerActivity.readerSettings2.fraction = percent / 100f;
+                readerActivity.readerSettings2.progress = percent / 100f;
                 ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) readerActivity.viewBinding.bottomBar).filterBar).container)
                         .setVisibility(View.VISIBLE);
             }
