@@ -593,9 +593,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public Boolean isPaginated;
     public Boolean isOpening;
     public Boolean hasRestoredState;
-    public final ArrayList annotationItems;
+    public final ArrayList annotationItems = new ArrayList<>();
     public boolean overlayAdded;
-    public final ArrayList thumbnailEntries;
+    public final ArrayList thumbnailEntries = new ArrayList<>();
     public int modeIndex;
     public ReaderDelayTimer chapterLoadThread;
     public boolean forceFinishPage;
@@ -624,9 +624,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int pageOffset = 0;
     public Boolean isPageTurning;
     public boolean isRestoring;
-    public final ArrayList pageList;
+    public final ArrayList pageList = new ArrayList<>();
     public boolean isFloatingShown;
-    public final ReaderBarController cfiBuilder;
+    public final ReaderBarController cfiBuilder = new ReaderBarController();
     public int selectedColor;
     public String currentSpineId;
 
@@ -653,7 +653,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int[] secondaryColors;
     public Boolean navigationMode;
     public Boolean isActionModeActive2;
-    public final ArrayList selectionList;
+    public final ArrayList selectionList = new ArrayList<>();
     public int currentMode;
     public int currentFont;
     public final ActionReceiver audioNoisyReceiver;
@@ -671,8 +671,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public PointF touchPoint = new PointF();
     public boolean isSearching;
     public JSONObject bookMetadata;
-    public final ArrayList tocItems;
-    public final ArrayList pageMarks;
+    public final ArrayList tocItems = new ArrayList<>();
+    public final ArrayList pageMarks = new ArrayList<>();
     public int ttsIndex;
     public boolean isBookLoaded;
 
@@ -700,8 +700,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public Boolean isToolbarShown;
     public Boolean ignoreNextPageLoad;
     public boolean pendingFlipView;
-    public final ArrayList bookmarkIds;
-    public final ArrayList noteIds;
+    public final ArrayList bookmarkIds = new ArrayList<>();
+    public final ArrayList noteIds = new ArrayList<>();
     public boolean audioPopupShown;
     public float brightness2;
     public String highlightHex;
@@ -2839,7 +2839,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         arrayList.size();
         Logger2.logInfo();
         ReaderWebView rootBinding = this.webView;
-        String strToJsonArray = ReaderWebView.toJsonArray(arrayList);
+        String strToJsonArray = ReaderWebView.toJsonArray(arrayList).toString();
         rootBinding.callJavascript("moo.updateBookmarks", strToJsonArray);
     }
 
@@ -4564,7 +4564,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
-            showMessage("書檔無法開啟", "返回", new ReaderDialogClickListener(this, 3));
+            showConfirmDialog("書檔無法開啟", "返回", new ReaderDialogClickListener(this, 3));
         }
         if (this.bookItem == null) finish();
 
@@ -4601,7 +4601,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // "show-reader-intro", so later launches skip it. introMode 0 marks a first run.
         if (readerSettings.showReaderIntro == 1) {
             boolean isFirstRun = readerSettings.introMode == 0;
-            new AnnotationPopup(this, this, 0, isFirstRun).show();
+            new IntroDialog(this, this, 0, isFirstRun).show();
             readerSettings.showReaderIntro = 0;
             FragmentTransactions.putInt(readerSettings.prefs, "show-reader-intro", 0);
         }
