@@ -3683,7 +3683,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ((ImageView) this.viewBinding.popupCloseButton).callOnClick();
             return;
         }
-        int backStackEntryCount = getSupportFragmentManager().z();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(SearchInBookFragment.class.getSimpleName());
         if (findFragmentByTag != null && findFragmentByTag.isVisible()) {
             removeFragment();
