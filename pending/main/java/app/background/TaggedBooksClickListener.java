@@ -42,8 +42,8 @@ public final class TaggedBooksClickListener implements android.view.View.OnClick
 				fragment.presenter.updateSortingView();
 				break;
 			case 3:
-				String tagId = fragment.tagId;
-				String tagName = fragment.tagName;
+				String tagId = fragment.currentTag;
+				String tagName = fragment.currentBookId;
 				// The argument keys must match the ones AddTaggedBooksFragment reads in onCreate.
 				Fragment addFragment = new AddTaggedBooksFragment();
 
@@ -69,8 +69,8 @@ public final class TaggedBooksClickListener implements android.view.View.OnClick
 				break;
 			default:
 				LibraryBaseActivity activity = (LibraryBaseActivity) fragment.getActivity();
-				String tagId2 = fragment.tagId;
-				String tagName2 = fragment.tagName;
+				String tagId2 = fragment.currentTag;
+				String tagName2 = fragment.currentBookId;
 				BookshelfType bookshelfType = BookshelfType.TAGGEDBOOK;
 				SystemMenuPopupWindow popupWindow = new SystemMenuPopupWindow(activity, null, bookshelfType, tagId2, tagName2);
 

@@ -234,8 +234,8 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
 
     @Override
     public void onProgressUpdated(TagItemViewModel coll) {
-        ((LibraryActivity) getActivity()).libraryActivityNavigator.typeSource = coll.tagId;
-        ((LibraryActivity) getActivity()).libraryActivityNavigator.contextProvider = coll.tagName;
+        ((LibraryActivity) getActivity()).navigator.valueKey = coll.tagId;
+        ((LibraryActivity) getActivity()).navigator.contextProvider = coll.tagName;
         TaggedBooksFragment newTagFragment = new TaggedBooksFragment();
         FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.

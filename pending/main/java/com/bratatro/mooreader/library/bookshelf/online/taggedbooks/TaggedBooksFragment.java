@@ -487,8 +487,8 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
                                                                                     // navigator when each view is created. currentTag
                                                                                     // may be null or empty, and later code treats both
                                                                                     // as "no tag".
-                                                                                    this.currentBookId = (String) ((LibraryActivity) getActivity()).bookshelfNavigator.bookId;
-                                                                                    this.currentTag = (String) ((LibraryActivity) getActivity()).bookshelfNavigator.sortSource;
+                                                                                    this.currentBookId = (String) ((LibraryActivity) getActivity()).navigator.contextProvider;
+                                                                                    this.currentTag = (String) ((LibraryActivity) getActivity()).navigator.valueKey;
                                                                                     return (RelativeLayout) binding.rootView;
                                                                                 }
                                                                             }
@@ -550,7 +550,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         bindCategoryFilter();
         // Settings are looked up per tag in the navigator. They must be on the presenter before
         // initialize(), and checked mirrors whether the private bookshelf is locked.
-        BookshelfSetting bookshelfSetting = ((LibraryActivity) getActivity()).bookshelfNavigator.getSetting(this.currentTag);
+        BookshelfSetting bookshelfSetting = ((LibraryActivity) getActivity()).navigator.getBookshelfSetting(this.currentTag);
         this.presenter.bookshelfSettings = bookshelfSetting;
         bookshelfSetting.checked = this.bookshelfRepo.isPrivateBookshelfLocked();
         // The title shows currentBookId with the arrow hidden, so the toolbar acts as a plain

@@ -104,9 +104,9 @@ public class TaggedBooksPresenter extends BaseBookshelfPresenter {
         // Filters are kept per tag in the activity's navigator map, where getCategoryFilter reads
         // them back.
         TaggedBooksFragment taggedBooksFragment = (TaggedBooksFragment) this.view;
-        BookshelfNavigator navigator = ((LibraryActivity) taggedBooksFragment.getActivity()).bookshelfNavigator;
+        BookshelfNavigator navigator = ((LibraryActivity) taggedBooksFragment.getActivity()).navigator;
         String currentTag = taggedBooksFragment.currentTag;
-        ((HashMap) navigator.bookshelfFilterInternalBooksIds).put(currentTag, categoryFilter);
+        ((HashMap) navigator.sourceSettings).put(currentTag, categoryFilter);
     }
 
     @Override
@@ -234,9 +234,9 @@ public class TaggedBooksPresenter extends BaseBookshelfPresenter {
     @Override
     public final CategoryFilter getCategoryFilter() {
         TaggedBooksFragment taggedBooksFragment = (TaggedBooksFragment) this.view;
-        BookshelfNavigator navigator = ((LibraryActivity) taggedBooksFragment.getActivity()).bookshelfNavigator;
+        BookshelfNavigator navigator = ((LibraryActivity) taggedBooksFragment.getActivity()).navigator;
         String id = taggedBooksFragment.currentTag;
-        HashMap bookshelfFilterInternalBooksIds = (HashMap) navigator.bookshelfFilterInternalBooksIds;
+        HashMap bookshelfFilterInternalBooksIds = (HashMap) navigator.sourceSettings;
         // A missing entry, or an explicit null value, is replaced by a default "all categories"
         // filter in DEFAULT_FILTER_MODE. A null tag is a valid HashMap key.
         if (bookshelfFilterInternalBooksIds.get(id) == null) {
