@@ -380,4 +380,9 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
         }
         return type;
     }
+
+    /** Rebinds every row after the items changed. */
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
 }

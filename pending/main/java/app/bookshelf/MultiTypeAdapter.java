@@ -554,4 +554,8 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
         }
     }
 
+    /** Rebinds every row after the items changed. */
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -194,8 +194,8 @@ public class TagPresenter extends BaseBookshelfPresenter
             BookshelfNavigator navigator = ((LibraryActivity) fragment.getActivity()).navigator;
             // The tag is stored on the navigator before the fragment is shown, so the new view can
             // read which tag to list.
-            navigator.tagName = viewModel.tagName;
-            navigator.tagId = viewModel.tagId;
+            navigator.contextProvider = viewModel.tagName;
+            navigator.valueKey = viewModel.tagId;
             ((LibraryActivity) fragment.getActivity()).showFragment(new TaggedBooksFragment(), "tagged-books-view");
         }
     }
