@@ -313,14 +313,14 @@ public final class BookEventObserver implements Observer, BiFunction {
                                 }
                                 MarathonBookAdapter adapter = dashboard.primaryAdapter;
                                 adapter.books = items;
-                                adapter.refreshItems();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 ((RelativeLayout) dashboard.binding.headerTitleLayout).setVisibility(View.GONE);
                                 dashboard.binding.moreText.setVisibility(View.GONE);
                                 items.remove(0);
                                 MarathonBookAdapter adapter = dashboard.primaryAdapter;
                                 adapter.books = items;
-                                adapter.refreshItems();
+                                adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             Logger2.logError();
@@ -343,7 +343,7 @@ public final class BookEventObserver implements Observer, BiFunction {
                             dashboard.binding.spacerView.setVisibility(View.VISIBLE);
                             MarathonBookAdapter adapter = dashboard.secondaryAdapter;
                             adapter.books = items;
-                            adapter.refreshItems();
+                            adapter.notifyDataSetChanged();
                         } else {
                             dashboard.binding.spacerView.setVisibility(View.GONE);
                         }

@@ -7,7 +7,6 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf6.SelectionFilter;
 import app.support.ReaderUtils;
 import app.sync.DownloadManager;
-import format.LengthFormatter;
 import logging.Logger2;
 
 import android.view.View;
@@ -115,26 +114,26 @@ public final class BookshelfListHolder extends BaseViewHolder implements Observe
                 // sizeView already holds the file size. It is replaced by the book's length only
                 // when the sort key matches that kind of length.
                 if (BookshelfSorting.TIME_LENGTH == this.sorting)
-                    this.sizeView.setText(LengthFormatter.formatDuration(book.bookItem.length));
+                    this.sizeView.setText(app.remote.ReaderUtils.formatDuration(book.bookItem.unitCount));
                 this.formatView.setText("有聲書");
                 this.typeView.setText("有聲書");
                 break;
             case 1:
                 if (BookshelfSorting.WORD_COUNT == this.sorting)
-                    this.sizeView.setText(LengthFormatter.formatWordCount(book.bookItem.length) + "字");
+                    this.sizeView.setText(app.remote.ReaderUtils.formatWordCount(book.bookItem.unitCount) + "字");
                 this.formatView.setText("流式");
                 this.typeView.setText("流式");
                 // An audiobook with layout ordinal 1 overwrites the labels set just above.
                 if (book != null && book.isAudiobook()) {
                     if (BookshelfSorting.TIME_LENGTH == this.sorting)
-                        this.sizeView.setText(LengthFormatter.formatDuration(book.bookItem.length));
+                        this.sizeView.setText(app.remote.ReaderUtils.formatDuration(book.bookItem.unitCount));
                     this.formatView.setText("有聲書");
                     this.typeView.setText("有聲書");
                 }
                 break;
             case 2:
                 if (BookshelfSorting.PAGE_COUNT == this.sorting)
-                    this.sizeView.setText(LengthFormatter.formatWordCount(book.bookItem.length) + "頁");
+                    this.sizeView.setText(app.remote.ReaderUtils.formatWordCount(book.bookItem.unitCount) + "頁");
                 this.formatView.setText("版式");
                 this.typeView.setText("版式");
                 break;
