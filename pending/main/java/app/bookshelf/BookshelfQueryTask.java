@@ -26,7 +26,8 @@ import app.book.model.BookItemViewModel;
 import com.bratatro.mooservice.exception.MooBizException;
 import com.bratatro.mooservice.model.v3.BratatroFeedback;
 
-import app.text.StringBuilders;
+import errors.ErrorReporter;
+import app.support.ReaderUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +48,6 @@ import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.query.BookshelfQueries;
 import app.storage.LocalDatabase;
 import app.account.SessionManager;
-import app.common.Utils;
 import app.book.model.BookDetails;
 import app.bookshelf5.BookshelfViewModel;
 import app.strings.StringConcat;
@@ -93,7 +93,7 @@ public final class BookshelfQueryTask implements Callable {
         // goes through the repository query, with installment folding taken from the
         // "fold_installment" preference, which defaults to false.
         if (bratatroBooksPresenter.bookshelfType.ordinal() != 2) {
-            itemList = bratatroBooksPresenter.apiRepository.queryBookshelf(bratatroBooksPresenter.bookshelfType, bratatroBooksPresenter.bookshelfSettings, categoryFilter, false, ((SharedPreferences) bratatroBooksPresenter.preference.sharedPreferences).getBoolean("fold_installment", false), null, null, null);
+            itemList = bratatroBooksPresenter.apiRepository.queryBookshelf(bratatroBooksPresenter.bookshelfType, bratatroBooksPresenter.bookshelfSettings, categoryFilter, false, ((SharedPreferences) bratatroBooksPresenter.preferenceStore.value).getBoolean("fold_installment", false), null, null, null);
         } else {
             // Query the local USER_FILES table directly and flag every item found
             BookshelfDao bookshelfDao = bratatroBooksPresenter.apiRepository;
@@ -101,8 +101,8 @@ public final class BookshelfQueryTask implements Callable {
             // SMART_TIME is the later of CREATED_AT and POSITION_UPDATED_AT, falling back to
             // CREATED_AT when no position was saved. A file added after its last position update
             // therefore sorts by its add time.
-            StringBuilder builder = StringBuilders.of(StringBuilders.of("SELECT DISTINCT *,  (CASE WHEN POSITION_UPDATED_AT IS NULL OR CREATED_AT > POSITION_UPDATED_AT THEN CREATED_AT ELSE POSITION_UPDATED_AT END)  AS SMART_TIME  from USER_FILES where 1 = 1  "
-                    .concat(BookshelfQueries.statusClause(bookshelfSetting.statusFilter)), " ").append(BookshelfQueries.keywordClause(bookshelfSetting, true)).toString(), " ORDER BY ");
+            StringBuilder builder = ErrorReporter.builderWith(ErrorReporter.builderWith("SELECT DISTINCT *,  (CASE WHEN POSITION_UPDATED_AT IS NULL OR CREATED_AT > POSITION_UPDATED_AT THEN CREATED_AT ELSE POSITION_UPDATED_AT END)  AS SMART_TIME  from USER_FILES where 1 = 1  "
+                    .concat(BookshelfQueries.layoutClause(bookshelfSetting.layoutFilter)), " ").append(BookshelfQueries.titleSearchClause(bookshelfSetting, true)).toString(), " ORDER BY ");
             BookshelfSorting sorting = bookshelfSetting.sorting;
             int sortOrder = bookshelfSetting.offset;
             int ordinal = sorting.ordinal();
@@ -144,7 +144,7 @@ public final class BookshelfQueryTask implements Callable {
     }
 
     private Object callMarathonPresenter(MarathonPresenter marathonPresenter) throws MooBizException, IOException, JSONException {
-        return marathonPresenter.apiRepository.queryBookshelfItems(marathonPresenter.bookshelfSettings, marathonPresenter.currentTag, false, marathonPresenter.getCategoryFilter(), ((SharedPreferences) marathonPresenter.preference.sharedPreferences).getBoolean("fold_installment", false));
+        return marathonPresenter.apiRepository.queryBookshelfItems(marathonPresenter.bookshelfSettings, marathonPresenter.currentTag, false, marathonPresenter.getCategoryFilter(), ((SharedPreferences) marathonPresenter.settingStore.value).getBoolean("fold_installment", false));
     }
 
     private Object callPlaybackLogger(PlaybackLogger playbackLogger) throws MooBizException, IOException, JSONException {
@@ -221,7 +221,7 @@ public final class BookshelfQueryTask implements Callable {
         // NullPointerException.
         switch (contentType) {
             case "book":
-                typeClause = " and SUBSCRIPTION_ID is null " + BookshelfQueries.unlimitedCategoryClause(defaultCategory);
+                typeClause = " and SUBSCRIPTION_ID is null " + BookshelfQueries.metadataClause(defaultCategory);
                 break;
             case "magazine":
                 // This placeholder is bound last, by the subscription id added after the EXPIRE_AT
@@ -231,7 +231,7 @@ public final class BookshelfQueryTask implements Callable {
             default:
                 // Any other content type, audiobook included, is filtered by category only and not
                 // by subscription.
-                typeClause = BookshelfQueries.unlimitedCategoryClause(defaultCategory);
+                typeClause = BookshelfQueries.metadataClause(defaultCategory);
                 break;
         }
         // Arguments bind positionally: user id, then unlimited type id, then subscription id for
@@ -239,30 +239,30 @@ public final class BookshelfQueryTask implements Callable {
         // the matching position.
         List<String> args = new ArrayList<>();
         StringBuilder builder = new StringBuilder("SELECT ");
-        builder.append(TextUtils.join(", ", BookshelfQueries.unlimitedColumns));
+        builder.append(TextUtils.join(", ", BookshelfQueries.UNLIMITED_PROJECTION));
         builder.append(" FROM USER_UNLIMITED_BOOKS BookshelfTable  LEFT JOIN ");
         // Audiobooks keep their progress in the playback table
         builder.append(contentType.equals("audiobook") ? "USER_PLAYBACK" : "USER_READING");
         builder.append(" ReadingTable ON BookshelfTable.USER_ID = ReadingTable.USER_ID AND BookshelfTable.BOOK_ID = ReadingTable.BOOK_ID   WHERE BookshelfTable.USER_ID = ?");
         args.add(String.valueOf(bookshelfDao.session.getUserId()));
         builder.append("      ");
-        builder.append(BookshelfQueries.contentTypeClause(bookshelfSetting, contentType));
+        builder.append(BookshelfQueries.progressClause(bookshelfSetting, contentType));
         builder.append("     ");
-        builder.append(BookshelfQueries.statusClause(bookshelfSetting.statusFilter));
+        builder.append(BookshelfQueries.layoutClause(bookshelfSetting.layoutFilter));
         builder.append("     ");
-        builder.append(BookshelfQueries.keywordClause(bookshelfSetting, true));
+        builder.append(BookshelfQueries.titleSearchClause(bookshelfSetting, true));
         builder.append("     ");
-        builder.append(BookshelfQueries.tagClause(bookshelfSetting.tags, bookshelfSetting.tagMatchMode));
+        builder.append(BookshelfQueries.privacyClause(bookshelfSetting.privacyFilter, bookshelfSetting.checked));
         builder.append("     ");
-        builder.append(BookshelfQueries.progressClause(bookshelfSetting.progressFilter));
+        builder.append(BookshelfQueries.reviewClause(bookshelfSetting.reviewFilter));
         builder.append(" AND UNLIMITED_TYPE_ID=?");
         args.add(String.valueOf(unlimitedTypeId));
         builder.append("  AND (EXPIRE_AT is NULL or EXPIRE_AT > '");
-        StringBuilders.appendAll(builder, timestamp, "') ", typeClause, " ORDER BY ");
+        ErrorReporter.appendSql(builder, timestamp, "') ", typeClause, " ORDER BY ");
         if (contentType.equals("magazine")) {
             args.add(String.valueOf(subscriptionId));
         }
-        String sql = builder.append(BookshelfQueries.unlimitedOrderBy(bookshelfSetting)).toString();
+        String sql = builder.append(BookshelfQueries.legacySortClause(bookshelfSetting)).toString();
         Logger2.log();
         // The cursor is closed explicitly after reading.
         Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
@@ -281,20 +281,20 @@ public final class BookshelfQueryTask implements Callable {
             // Union of reading items and audiobooks, each joined with its own progress table
             BookshelfDao bookshelfDao = integratedBookshelfPresenter.apiRepository;
             BookshelfSetting bookshelfSetting = integratedBookshelfPresenter.bookshelfSettings;
-            String bookTable = BookshelfQueries.bookTable(bookshelfType);
+            String bookTable = BookshelfQueries.shelfTableName(bookshelfType);
             StringBuilder builder = new StringBuilder("select union_table.* from (SELECT DISTINCT ");
-            String[] columns = BookshelfQueries.bookshelfColumns;
+            String[] columns = BookshelfQueries.BOOK_PROJECTION;
             // Each book row is joined to its contributors, so a book with several contributors
             // yields several joined rows. DISTINCT removes only rows that are identical in the
             // selected columns.
-            StringBuilders.appendAll(builder, TextUtils.join(", ", columns), " FROM (", bookTable,
+            ErrorReporter.appendSql(builder, TextUtils.join(", ", columns), " FROM (", bookTable,
                     " BookTable  LEFT JOIN USER_READING ReadingTable ON BookTable.USER_ID = ReadingTable.USER_ID AND BookTable.BOOK_ID = ReadingTable.BOOK_ID ) BookshelfTable,  BOOK_TO_CONTRIBUTORS JoinTable , CONTRIBUTORS ContributorTable  WHERE BookshelfTable.USER_ID = '");
             SessionManager sessionManager = bookshelfDao.session;
             builder.append(sessionManager.getUserId());
             builder.append("'      ");
-            builder.append(BookshelfQueries.contentTypeClause(bookshelfSetting, null));
+            builder.append(BookshelfQueries.progressClause(bookshelfSetting, null));
             builder.append("     ");
-            builder.append(BookshelfQueries.statusClause(bookshelfSetting.statusFilter));
+            builder.append(BookshelfQueries.layoutClause(bookshelfSetting.layoutFilter));
             builder.append("     ");
             // Installment mode ordinal 1 hides items that appear in USER_INSTALLMENT_BOOKS. The
             // same filter is repeated in the audiobook half below, and both halves must stay in
@@ -302,39 +302,39 @@ public final class BookshelfQueryTask implements Callable {
             builder.append(bookshelfSetting.installmentFilter.ordinal() != 1 ? ""
                     : " AND ITEM_ID NOT IN (SELECT LIBRARYITEM_ID FROM USER_INSTALLMENT_BOOKS)");
             builder.append("     ");
-            builder.append(BookshelfQueries.keywordClause(bookshelfSetting, true));
+            builder.append(BookshelfQueries.titleSearchClause(bookshelfSetting, true));
             builder.append("     ");
-            builder.append(BookshelfQueries.tagClause(bookshelfSetting.tags, bookshelfSetting.tagMatchMode));
+            builder.append(BookshelfQueries.privacyClause(bookshelfSetting.privacyFilter, bookshelfSetting.checked));
             builder.append("     ");
-            builder.append(BookshelfQueries.rentalClause(bookshelfSetting.rentalFilter, Utils.now()));
+            builder.append(BookshelfQueries.dueDateClause(bookshelfSetting.duedateFilter, ReaderUtils.formatExpiryDate()));
             builder.append("     ");
-            builder.append(BookshelfQueries.formatClause(bookshelfSetting.formatFilter));
+            builder.append(BookshelfQueries.archiveClause(bookshelfSetting.archiveFilter));
             builder.append("     ");
-            builder.append(BookshelfQueries.languageClause(bookshelfSetting.languageFilter));
+            builder.append(BookshelfQueries.sourceClause(bookshelfSetting.mooBizSourceFilter));
             builder.append("     ");
-            builder.append(BookshelfQueries.downloadClause(bookshelfSetting.downloadFilter));
+            builder.append(BookshelfQueries.familyClause(bookshelfSetting.familyFilter));
             builder.append("     ");
-            builder.append(BookshelfQueries.ratingClause(bookshelfSetting.ratingFilter));
+            builder.append(BookshelfQueries.reviewClause(bookshelfSetting.reviewFilter));
             builder.append("     ");
             builder.append(BookshelfQueries.categoryClause(categoryFilter));
             // This half takes non-audiobook items with USER_READING progress, and the half below
             // takes audiobooks with USER_PLAYBACK progress. Both halves exclude borrowed rentals,
             // so each book appears in exactly one half.
             builder.append(" AND JoinTable.BOOK_ID=BookshelfTable.BOOK_ID AND ContributorTable.CONTRIBUTOR_ID=JoinTable.CONTRIBUTOR_ID  AND BookshelfTable.RENTAL_STATUS IS NOT 'borrowed'  AND (PRODUCT_TYPE != 'audiobook')   union SELECT DISTINCT ");
-            StringBuilders.appendAll(builder, TextUtils.join(", ", columns), " FROM (", bookTable,
+            ErrorReporter.appendSql(builder, TextUtils.join(", ", columns), " FROM (", bookTable,
                     " BookTable  LEFT JOIN USER_PLAYBACK ReadingTable ON BookTable.USER_ID = ReadingTable.USER_ID AND BookTable.BOOK_ID = ReadingTable.BOOK_ID ) BookshelfTable,  BOOK_TO_CONTRIBUTORS JoinTable , CONTRIBUTORS ContributorTable  WHERE BookshelfTable.USER_ID = '");
             // The ORDER BY applies to the outer select over union_table, so both halves are sorted
             // together.
-            String sql = builder.append(sessionManager.getUserId()).append("'      ").append(BookshelfQueries.contentTypeClause(bookshelfSetting, null)).append("     ")
-                    .append(BookshelfQueries.statusClause(bookshelfSetting.statusFilter)).append("     ")
+            String sql = builder.append(sessionManager.getUserId()).append("'      ").append(BookshelfQueries.progressClause(bookshelfSetting, null)).append("     ")
+                    .append(BookshelfQueries.layoutClause(bookshelfSetting.layoutFilter)).append("     ")
                     .append(bookshelfSetting.installmentFilter.ordinal() == 1
                     ? " AND ITEM_ID NOT IN (SELECT LIBRARYITEM_ID FROM USER_INSTALLMENT_BOOKS)" : "")
-                    .append("     ").append(BookshelfQueries.keywordClause(bookshelfSetting, true)).append("     ").append(BookshelfQueries.tagClause(bookshelfSetting.tags, bookshelfSetting.tagMatchMode))
-                    .append("     ").append(BookshelfQueries.rentalClause(bookshelfSetting.rentalFilter, Utils.now())).append("     ").append(BookshelfQueries.formatClause(bookshelfSetting.formatFilter))
-                    .append("     ").append(BookshelfQueries.languageClause(bookshelfSetting.languageFilter)).append("     ").append(BookshelfQueries.downloadClause(bookshelfSetting.downloadFilter))
-                    .append("     ").append(BookshelfQueries.ratingClause(bookshelfSetting.ratingFilter)).append("     ").append(BookshelfQueries.categoryClause(categoryFilter))
+                    .append("     ").append(BookshelfQueries.titleSearchClause(bookshelfSetting, true)).append("     ").append(BookshelfQueries.privacyClause(bookshelfSetting.privacyFilter, bookshelfSetting.checked))
+                    .append("     ").append(BookshelfQueries.dueDateClause(bookshelfSetting.duedateFilter, ReaderUtils.formatExpiryDate())).append("     ").append(BookshelfQueries.archiveClause(bookshelfSetting.archiveFilter))
+                    .append("     ").append(BookshelfQueries.sourceClause(bookshelfSetting.mooBizSourceFilter)).append("     ").append(BookshelfQueries.familyClause(bookshelfSetting.familyFilter))
+                    .append("     ").append(BookshelfQueries.reviewClause(bookshelfSetting.reviewFilter)).append("     ").append(BookshelfQueries.categoryClause(categoryFilter))
                     .append(" AND JoinTable.BOOK_ID=BookshelfTable.BOOK_ID AND ContributorTable.CONTRIBUTOR_ID=JoinTable.CONTRIBUTOR_ID  AND BookshelfTable.RENTAL_STATUS IS NOT 'borrowed'  AND (PRODUCT_TYPE = 'audiobook') ) union_table  ORDER BY ")
-                    .append(BookshelfQueries.orderBy(bookshelfSetting)).toString();
+                    .append(BookshelfQueries.sortClause(bookshelfSetting)).toString();
             Logger2.log();
             result = new ArrayList<>();
             // A failed query leaves the result as an empty list instead of throwing.
