@@ -59,7 +59,7 @@ public final class GroupQueryCallable implements Callable {
             // 10:00.
             StringBuilder builder = new StringBuilder("SELECT D.*, USER_SUBSCRIPTIONS.SUBSCRIPTION_NAME as GROUP_NAME, USER_SUBSCRIPTIONS.TOTAL FROM  (SELECT * ,count(GROUP_ID) AS BOOK_COUNT FROM  (SELECT DISTINCT SUBSCRIPTION_ID as GROUP_ID, *, (CASE WHEN POSITION_UPDATED_AT IS NULL OR CREATED_AT > POSITION_UPDATED_AT THEN CREATED_AT ELSE POSITION_UPDATED_AT END)  AS SMART_TIME  FROM USER_BOOKS BookshelfTable, USER_READING ReadingTable  WHERE BookshelfTable.USER_ID = '");
             SessionManager session = repository.session;
-            StringBuilder queryBuilder = builder.append(session.getUserId()).append("' ").append(BookshelfQueries.categoryCondition(filter))
+            StringBuilder queryBuilder = builder.append(session.getUserId()).append("' ").append(BookshelfQueries.metadataClause(filter))
                     .append(" AND ReadingTable.BOOK_ID = BookshelfTable.BOOK_ID ")
                     .append(!hasSearch ? "" : " AND SUBSCRIPTION_NAME like ? ")
                     .append(" AND SUBSCRIPTION_ID NOT NULL )  GROUP BY GROUP_ID) D  LEFT OUTER JOIN USER_SUBSCRIPTIONS  ON D.GROUP_ID=USER_SUBSCRIPTIONS.SUBSCRIPTION_ID ");
@@ -90,7 +90,7 @@ public final class GroupQueryCallable implements Callable {
             // Same shape as the first query plus ARCHIVE = 1, so BOOK_COUNT here counts only a
             // group's archived books.
             String archivedQuery = ErrorReporter.concat(new StringBuilder("SELECT D.*, USER_SUBSCRIPTIONS.SUBSCRIPTION_NAME as GROUP_NAME, USER_SUBSCRIPTIONS.TOTAL FROM  (SELECT * ,count(GROUP_ID) AS BOOK_COUNT FROM  (SELECT DISTINCT SUBSCRIPTION_ID as GROUP_ID, *  FROM USER_BOOKS BookshelfTable, USER_READING ReadingTable  WHERE BookshelfTable.USER_ID = '")
-                    .append(session.getUserId()).append("' ").append(BookshelfQueries.categoryCondition(filter))
+                    .append(session.getUserId()).append("' ").append(BookshelfQueries.metadataClause(filter))
                     .append(" AND ReadingTable.BOOK_ID = BookshelfTable.BOOK_ID "),
                     hasSearch ? " AND SUBSCRIPTION_NAME like ? " : "",
                     " AND SUBSCRIPTION_ID NOT NULL  AND ReadingTable.ARCHIVE = 1 )  GROUP BY GROUP_ID) D  LEFT OUTER JOIN USER_SUBSCRIPTIONS  ON D.GROUP_ID=USER_SUBSCRIPTIONS.SUBSCRIPTION_ID ");
