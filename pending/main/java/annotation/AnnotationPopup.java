@@ -23,6 +23,7 @@ import filter.FilterSelector;
 import filter.NoteDialogCallback;
 import files.FileUtils;
 import app.bookshelf3.DismissHandler;
+import app.library.popup.SorterPopupWindow;
 import logging.Logger2;
 import navigation.NavPointDao;
 import helpers.FragmentTransactions;
@@ -45,7 +46,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
-import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment;
+import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment$NavigatorListType;
 import com.bratatro.mooservice.data.BookDirection;
 import com.bratatro.mooservice.data.DeviceType;
 import com.bratatro.mooservice.model.MooBookmark;
@@ -108,6 +109,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
     public OptionPopup paintingPopup;
     public OptionPopup writingPopup;
     public OptionDialog optionDialog;
+    public SorterPopupWindow sorterPopup;
     public BookDataStore repository;
     public ReaderController apiClient;
     public SessionManager fileNameHelper;
@@ -898,13 +900,13 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
      * are ignored. "all" turns the colour filter off.
      */
     @Override
-    public final void setColorFilter(String color, NavigatorDialogFragment.NavigatorListType listType) {
+    public final void setColorFilter(String color, NavigatorDialogFragment$NavigatorListType listType) {
         ReaderSettings cfg = this.settings;
-        if (listType == NavigatorDialogFragment.NavigatorListType.Bookmark) {
+        if (listType == NavigatorDialogFragment$NavigatorListType.Bookmark) {
             cfg.bookmarkFilterColor = color;
             cfg.preferences.edit().putString("bookmark-list-filter-color", color).commit();
             loadBookmarks();
-        } else if (listType == NavigatorDialogFragment.NavigatorListType.Highlight) {
+        } else if (listType == NavigatorDialogFragment$NavigatorListType.Highlight) {
             cfg.highlightFilterColor = color;
             cfg.preferences.edit().putString("highlight-list-filter-color", color).commit();
             loadHighlights();

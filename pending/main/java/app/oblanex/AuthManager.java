@@ -63,6 +63,7 @@ public final class AuthManager {
     public Object recyclerView;
     public Object coverView;
     public Object bookCover;
+    public Object backgroundImage;
     public Object dismissButton;
     public Object backButton;
     public Object actionButton;
@@ -78,6 +79,9 @@ public final class AuthManager {
     public Object buttonBinding;
     public Object progressBinding;
     public Object retryLayout;
+    public Object anchorLayout;
+    public Object emptyLayout;
+    public Object loadingLayout;
     public Object errorLayout;
     public Object contentLayout;
     public Object emptyView;
@@ -112,9 +116,12 @@ public final class AuthManager {
         this.root = a;
         switch (kind) {
             case 10:
-                // The store detail page.
+                // The store detail page; a tap on the empty layout retries.
                 this.buttonBinding = b;
-                this.retryLayout = d;
+                this.anchorLayout = d;
+                this.emptyLayout = e;
+                this.retryLayout = e;
+                this.loadingLayout = f;
                 this.progressBinding = g;
                 this.recyclerView = h;
                 this.errorLayout = i;
@@ -141,6 +148,7 @@ public final class AuthManager {
         binding.rootLayout = view;
         binding.toolbar = view.findViewById(R.id.all_reviews_toolbar);
         binding.contentLayout = view.findViewById(R.id.all_reviews_content);
+        binding.backgroundImage = view.findViewById(R.id.all_reviews_background);
         binding.bookCover = view.findViewById(R.id.all_reviews_cover);
         binding.recyclerView = view.findViewById(R.id.all_reviews_list);
         binding.loadingMoreLayout = view.findViewById(R.id.all_reviews_loading_more);
@@ -185,7 +193,7 @@ public final class AuthManager {
                     service.getApi().getDevices().subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new TaggedObserver(host, 3));
                 }, error -> {
-                    ErrorReporter.report(error);
+                    ErrorReporter.report((Throwable) error);
                     host.showProgress(false);
                 });
     }

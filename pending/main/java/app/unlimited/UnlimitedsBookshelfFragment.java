@@ -237,15 +237,15 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // All five observers are bound to the view lifecycle owner, so they belong to the current
         // view. permissionChecker must already be set by onViewCreated.
         UnlimitedStoreViewModel viewModel = this.permissionChecker;
-        viewModel.loadResult.e(getViewLifecycleOwner(), new UnlimitedsCallback(this, 6));
+        viewModel.loadResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 6));
         UnlimitedStoreViewModel viewModel2 = this.permissionChecker;
-        viewModel2.removeResult.e(getViewLifecycleOwner(), new UnlimitedsCallback(this, 7));
+        viewModel2.removeResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 7));
         UnlimitedStoreViewModel viewModel3 = this.permissionChecker;
-        viewModel3.mediaResult.e(getViewLifecycleOwner(), new UnlimitedsCallback(this, 1));
+        viewModel3.mediaResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 1));
         UnlimitedStoreViewModel viewModel4 = this.permissionChecker;
-        viewModel4.errorResult.e(getViewLifecycleOwner(), new UnlimitedsCallback(this, 2));
+        viewModel4.errorResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 2));
         UnlimitedStoreViewModel viewModel5 = this.permissionChecker;
-        viewModel5.favorResult.e(getViewLifecycleOwner(), new UnlimitedsCallback(this, 3));
+        viewModel5.favorResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 3));
     }
 
     /**
@@ -794,7 +794,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         super.onResume();
         // Syncs when the library was never initialized (a missing key counts as not initialized)
         // or when the need-sync flag is set; otherwise nothing runs.
-        if (!((SharedPreferences) this.bookshelfSettingStore.preferences).getBoolean("unlimiteds_library_initialized", false) || ((SharedPreferences) this.bookshelfSettingStore.preferences).getBoolean("unlimiteds_library_need_sync", false)) {
+        if (!((SharedPreferences) this.bookshelfSettingStore.value).getBoolean("unlimiteds_library_initialized", false) || ((SharedPreferences) this.bookshelfSettingStore.value).getBoolean("unlimiteds_library_need_sync", false)) {
             ((RelativeLayout) this.binding.footerC).setVisibility(View.VISIBLE);
             UnlimitedStoreViewModel shelfMapper = this.permissionChecker;
             Logger.trace();
