@@ -234,19 +234,19 @@ public class StoreDetailFragment extends BaseLibraryFragment
             case "campaign": {
                 BookshelfViewModel viewModel = this.viewModel;
                 String pageUrl = this.storePage.pageTitle;
-                // Offline, only the first page (currentPage 0) reports an error. Later load-more
+                // Offline, only the first page (pageLoaded 0) reports an error. Later load-more
                 // pages stop without one.
-                if (!viewModel.connectivity.isConnected()) {
-                    if (viewModel.currentPage == 0) {
+                if (!viewModel.networkMonitor.isOnline()) {
+                    if (viewModel.pageLoaded == 0) {
                         viewModel.pageError.postValue(Resource.noNetwork());
                     }
                     return;
                 }
-                BookStatusChecker checker = viewModel.bookStatusChecker;
-                int page = viewModel.currentPage;
+                BookStatusChecker checker = viewModel.repository;
+                int page = viewModel.pageLoaded;
                 // pageTitle is used as the base URL here. The page size is 100, so page 2
                 // requests offset 200 with count 100.
-                checker.serviceManager.getService().getApi()
+                checker.client.getMooService().getApi()
                         .getBooksByNextPageUrl(new StringBuilder().append(pageUrl).append("&page[offset]=")
                         .append(page * 100).append("&page[count]=100").toString())
                         .map(new ResponseMapper(checker, 5)).subscribeOn(Schedulers.io())
