@@ -524,7 +524,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         ).get(ShelfViewModel.class);
         observeViewModel();
         dropDownToolbar.setOnTitleItemSelectedListener(this);
-        resetDropDownToolbarState();
+        exitEditMode();
         getContext();
         // The grid column count is read from ImageStore for this context. GridSpanLookup code 7
         // supplies the per-item spans.

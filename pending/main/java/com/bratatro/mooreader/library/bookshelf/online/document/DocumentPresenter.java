@@ -21,7 +21,7 @@ import app.bookshelf7.BookshelfAdapter2;
 
 import app.bookshelf.prefs.BookshelfSettingStore;
 
-import storage.PreferenceStore;
+import app.core.BaseHolder;
 
 import app.bookshelf.db.BookshelfDao;
 
@@ -118,7 +118,7 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
             } else {
                 bookItem.isReturned = true;
             }
-            listState.notifyChanged();
+            listState.refresh();
             updateSelectionBar();
             return false;
         }
@@ -253,7 +253,7 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
 
     @Override
     public final void loadData() {
-        PreferenceStore store = this.settingsStore;
+        BaseHolder store = this.settingsStore;
         store.getClass();
         BookshelfSetting bookshelfSetting = new BookshelfSetting();
         SharedPreferences pref = (SharedPreferences) store.value;
@@ -300,7 +300,7 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
     }
 
     @Override
-    public final List itemList() {
+    public final List getItemList() {
         // Only the books selected in the adapter are returned.
         return listState.getSelectedItems();
     }

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.bookshelf.online.tag;
 
 import app.account.SessionManager;
 import app.bookshelf7.BookshelfAdapter2;
-import api.ApiProvider;
+import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.BookshelfResultMapper;
 import app.bookdetails.ErrorConsumer;
 import app.bookshelf2.BookshelfCallback;
@@ -70,7 +70,7 @@ public class TagPresenter extends BaseBookshelfPresenter
     public final Context context;
     public ShelfAdapter adapter;
 
-    public TagPresenter(FragmentActivity context, TagFragment view, ApiProvider apiProvider, DownloadManager downloadManager,
+    public TagPresenter(FragmentActivity context, TagFragment view, BookshelfDao apiProvider, DownloadManager downloadManager,
                         BookFileManager fileManager,
                         BookDataStore bookDataStore, ServiceRegistry registry, BookshelfSettingStore settingStore,
                         CompositeDisposable disposables, SessionManager sessionManager) {
