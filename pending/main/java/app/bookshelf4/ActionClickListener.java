@@ -338,19 +338,19 @@ public final class ActionClickListener implements View.OnClickListener {
             switch (filterType) {
                       case 0:
                 List categories = filterPopup.queryCategories(bookshelfType, listId);
-                List<String> items = filterPopup.toFilterItems(categories);
+                List<String> items = filterPopup.toFilterItems((ArrayList) categories);
                 filterItems.addAll(items);
                       break;
                 
                       case 4:
                 List languages = filterPopup.queryLanguages(listId);
-                List<String> items5 = filterPopup.toFilterItems(languages);
+                List<String> items5 = filterPopup.toFilterItems((ArrayList) languages);
                 filterItems.addAll(items5);
                       break;
                 
                       case 3:
                 List tags = filterPopup.queryTags(listId);
-                List<String> items4 = filterPopup.toFilterItems(tags);
+                List<String> items4 = filterPopup.toFilterItems((ArrayList) tags);
                 filterItems.addAll(items4);
                       break;
                 
