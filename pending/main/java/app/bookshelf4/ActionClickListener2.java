@@ -45,6 +45,7 @@ import highlights.BookActionDialog;
 import highlights.BookHighlightPresenter;
 import store.search.results.StoreCollectionAction;
 
+import androidx.fragment.app.FragmentManager;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -293,7 +294,7 @@ public final class ActionClickListener2
         // This is set before the login check, so it stays set even when the tag is not deleted.
         libraryActivity3.pendingFlag = true;
         BookshelfViewModel bookshelfViewModel = libraryActivity3.bookshelfViewModel;
-        if (!bookshelfViewModel.repository.isAvailable()) {
+        if (!bookshelfViewModel.repository.isOnline()) {
           bookshelfViewModel.state.postValue(Resource.notLoggedIn());
         } else {
           LibraryTagRepository libraryTagRepository = bookshelfViewModel.settings;
@@ -314,8 +315,8 @@ public final class ActionClickListener2
         libraryBaseActivity.setResult(70213);
         if (libraryBaseActivity2 instanceof LibraryActivity) {
           LibraryActivity libraryActivity4 = (LibraryActivity) libraryBaseActivity2;
-          if (libraryActivity4.getSupportFragmentManager().z() > 0) {
-            libraryActivity4.getSupportFragmentManager().L(1);
+          if (libraryActivity4.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            libraryActivity4.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
           }
           // refreshOnly is false here, so the router is asked for more than a refresh.
           Intent intent = new Intent(libraryActivity4, OAuthRouterActivity.class);

@@ -96,7 +96,7 @@ public final class CampaignClickListener implements View.OnClickListener {
                     BookshelfViewModel viewModel = dashboard.viewModel2;
                     // Without a valid session no request is made, and Resource.notLoggedIn() goes
                     // to bookshelfResult.
-                    if (!viewModel.session.isValid()) {
+                    if (!viewModel.session.isOnline()) {
                         viewModel.bookshelfResult.postValue(Resource.notLoggedIn());
                     } else {
                         LibraryErrorParser parser = viewModel.repository;

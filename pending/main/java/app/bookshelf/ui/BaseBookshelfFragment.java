@@ -497,7 +497,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         }
         LibraryActivity libraryActivity = (LibraryActivity) getActivity();
         if (libraryActivity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            libraryActivity.getSupportFragmentManager().L(1);
+            libraryActivity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         libraryActivity.selectTab(20);
     }
