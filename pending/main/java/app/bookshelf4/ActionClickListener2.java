@@ -291,7 +291,7 @@ public final class ActionClickListener2
       case 10: {
         LibraryActivity libraryActivity3 = (LibraryActivity) target;
         String str2 = (String) payload;
-        // This is set before the login check, so it stays set even when the tag is not deleted.
+        // This is set before the network check, so it stays set even when the tag is not deleted.
         libraryActivity3.pendingFlag = true;
         BookshelfViewModel bookshelfViewModel = libraryActivity3.bookshelfViewModel;
         if (!bookshelfViewModel.repository.isOnline()) {

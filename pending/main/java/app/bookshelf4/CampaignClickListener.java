@@ -94,7 +94,7 @@ public final class CampaignClickListener implements View.OnClickListener {
                 DashboardFragment dashboard = this.host;
                 if (campaignType == marathonType) {
                     BookshelfViewModel viewModel = dashboard.viewModel2;
-                    // Without a valid session no request is made, and Resource.notLoggedIn() goes
+                    // Offline, no request is made, and Resource.notLoggedIn() goes
                     // to bookshelfResult.
                     if (!viewModel.session.isOnline()) {
                         viewModel.bookshelfResult.postValue(Resource.notLoggedIn());
