@@ -5,7 +5,7 @@ import app.bookshelf.ShelfViewModel;
 
 import app.bookshelf4.MarathonBookshelfFragment;
 
-import app.sync.DimensionUtils;
+import app.sync.ImageStore;
 
 import app.borrow.MuseumBorrowViewModel;
 
@@ -169,11 +169,11 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         if (ordinal != 7 && ordinal != 9) {
             batchBar.updateButtons(bookshelfType,
                     presenter.bookshelfSettings,
-                    userInfoHolder.mooUser.inFamily);
+                    userInfoHolder.user.inFamily);
         } else {
             batchBar.updateButtons(bookshelfType,
                     presenter.getBookshelfSetting(),
-                    userInfoHolder.mooUser.inFamily);
+                    userInfoHolder.user.inFamily);
         }
         batchBar.setListener(new BoardSlot(this, batchBar, false));
     }
@@ -635,11 +635,11 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     }
 
     public void showConfirmDialog() {
-        showAlertDialog(getString(2131820889), getString(2131820888), getString(2131820758), null);
+        showConfirm(getString(2131820889), getString(2131820888), getString(2131820758), null);
     }
 
     public void showErrorDialog(String message) {
-        showAlertDialog(getString(2131820891), message, getString(2131820758), null);
+        showConfirm(getString(2131820891), message, getString(2131820758), null);
     }
 
     /**
@@ -884,12 +884,12 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
             if (ordinal != 7 && ordinal != 9) {
                 batchBar.updateButtons(bookshelfType,
                         presenter.bookshelfSettings,
-                        userInfoHolder.mooUser.inFamily);
+                        userInfoHolder.user.inFamily);
                 return;
             }
             batchBar.updateButtons(bookshelfType,
                     presenter.getBookshelfSetting(),
-                    userInfoHolder.mooUser.inFamily);
+                    userInfoHolder.user.inFamily);
         }
     }
 
@@ -986,12 +986,12 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     }
 
     /**
-     * Grid style takes its count from DimensionUtils for the current context. Every other style
+     * Grid style takes its count from ImageStore for the current context. Every other style
      * passes 1.
      */
     public void updateGridSpan() {
         if (presenter.getBookshelfStyle() == BookshelfStyle.GRID) {
-            gridLayoutManager.setSpanCount(DimensionUtils.getSpanCount(getContext()));
+            gridLayoutManager.setSpanCount(ImageStore.getSpanCount(getContext()));
         } else {
             gridLayoutManager.setSpanCount(1);
         }

@@ -159,7 +159,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     }
 
     @Override
-    public final void clearBatchState() {
+    public final void showConfirmDialog() {
         showConfirm(
             getString(2131820889),
             getString(2131820888),
