@@ -830,7 +830,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                                     switch (type) {
                                         case 0:
                                             ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).accentStates).setActivated(true);
-                                            ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).accentStates).a();
+                                            ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).accentStates).updateViews();
                                             break;
                                         case 1:
                                             ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).footerBinding).setActivated(true);
@@ -839,7 +839,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                                                 z = false;
                                             }
                                             sorterOptionView.setReverseOrder(z);
-                                            ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).footerBinding).a();
+                                            ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).footerBinding).updateViews();
                                             break;
                                         case 2:
                                             ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).contentBinding).setActivated(true);
@@ -848,7 +848,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                                                 z = false;
                                             }
                                             sorterOptionView2.setReverseOrder(z);
-                                            ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).contentBinding).a();
+                                            ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).contentBinding).updateViews();
                                             break;
                                         case 3:
                                             ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).disabledStates).setActivated(true);
@@ -857,7 +857,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                                                 z = false;
                                             }
                                             sorterOptionView3.setReverseOrder(z);
-                                            ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).disabledStates).a();
+                                            ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).disabledStates).updateViews();
                                             break;
                                         case 4:
                                             ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).pressedStates).setActivated(true);
@@ -866,7 +866,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                                                 z = false;
                                             }
                                             sorterOptionView4.setReverseOrder(z);
-                                            ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).pressedStates).a();
+                                            ((SorterOptionView) ((TrailRecordBinding) itemClickPopup.tag).pressedStates).updateViews();
                                             break;
                                     }
                                     itemClickPopup.dismissListener = new PopupDismissListener(this, 0);
