@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.bookshelf.online.tag;
 
 import app.account.SessionManager;
 import app.bookshelf7.BookshelfAdapter2;
-import api.ApiProvider;
+import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.BookshelfResultMapper;
 import app.bookdetails.ErrorConsumer;
 import app.bookshelf2.BookshelfCallback;
@@ -70,7 +70,7 @@ public class TagPresenter extends BaseBookshelfPresenter
     public final Context context;
     public ShelfAdapter adapter;
 
-    public TagPresenter(FragmentActivity context, TagFragment view, ApiProvider apiProvider, DownloadManager downloadManager,
+    public TagPresenter(FragmentActivity context, TagFragment view, BookshelfDao apiProvider, DownloadManager downloadManager,
                         BookFileManager fileManager,
                         BookDataStore bookDataStore, ServiceRegistry registry, BookshelfSettingStore settingStore,
                         CompositeDisposable disposables, SessionManager sessionManager) {
@@ -194,8 +194,8 @@ public class TagPresenter extends BaseBookshelfPresenter
             BookshelfNavigator navigator = ((LibraryActivity) fragment.getActivity()).navigator;
             // The tag is stored on the navigator before the fragment is shown, so the new view can
             // read which tag to list.
-            navigator.tagName = viewModel.tagName;
-            navigator.tagId = viewModel.tagId;
+            navigator.contextProvider = viewModel.tagName;
+            navigator.valueKey = viewModel.tagId;
             ((LibraryActivity) fragment.getActivity()).showFragment(new TaggedBooksFragment(), "tagged-books-view");
         }
     }
