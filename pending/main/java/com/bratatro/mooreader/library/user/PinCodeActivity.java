@@ -42,7 +42,7 @@ public class PinCodeActivity extends LibraryBaseActivity {
         setContentView(root);
 
         String deviceCode = getIntent().getExtras().getString("scannedUrl");
-        String accessToken = user != null ? user.tokenStore.accessToken : "";
+        String accessToken = user != null ? user.user.accessToken : "";
 
         ((WebView) binding.target).setWebViewClient(new PinCodeWebViewClient(this));
         ((WebView) binding.target).getSettings().setJavaScriptEnabled(true);
