@@ -34,10 +34,10 @@ public final class BorrowRecordClickListener implements View.OnClickListener {
                 break;
 
             case 1:
-                MooSwitch moSw = (MooSwitch) activity.binding.recordSwitch;
+                MooSwitch moSw = (MooSwitch) activity.binding.settingsMap;
                 // Switch status 0 plus a null range loads every record, matching the "全部紀錄" label.
                 moSw.setStatus(0);
-                ((TextView) activity.binding.filterLabel).setText("全部紀錄");
+                ((TextView) activity.binding.sourceSettings).setText("全部紀錄");
                 activity.borrowedRecordsViewModel.loadRecords(null, null);
                 break;
 

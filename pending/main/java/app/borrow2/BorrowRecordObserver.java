@@ -40,8 +40,8 @@ public final class BorrowRecordObserver implements Observer {
                 }
 
                 Logger2.log();
-                ((LinearLayout) activity.binding.emptyLayout).setVisibility(8);
-                ((LinearLayout) activity.binding.errorLayout).setVisibility(8);
+                ((LinearLayout) activity.binding.valueKey).setVisibility(8);
+                ((LinearLayout) activity.binding.mapStorage).setVisibility(8);
                 activity.showProgress(true);
                 return;
             }
@@ -49,8 +49,8 @@ public final class BorrowRecordObserver implements Observer {
             // On failure, retry uses action 1, which also resets the switch and label to all
             // records.
             Logger2.log();
-            ((LinearLayout) activity.binding.errorLayout).setVisibility(0);
-            ((LinearLayout) activity.binding.errorLayout).findViewById(2131296610)
+            ((LinearLayout) activity.binding.mapStorage).setVisibility(0);
+            ((LinearLayout) activity.binding.mapStorage).findViewById(2131296610)
                     .setOnClickListener(new BorrowRecordClickListener(activity, 1));
             activity.showProgress(false);
             return;
@@ -80,7 +80,7 @@ public final class BorrowRecordObserver implements Observer {
 
             // Switch status 0 selects the borrowed list; any other status selects the returned
             // list. The adapter holds the list object itself, so the next clear empties it too.
-            activity.adapter.items = ((MooSwitch) activity.binding.recordSwitch).getStatus() == 0
+            activity.adapter.items = ((MooSwitch) activity.binding.settingsMap).getStatus() == 0
                     ? borrowedRecords : returnedRecords;
             activity.adapter.notifyDataSetChanged();
             activity.updateEmptyState();

@@ -151,7 +151,7 @@ public final class CollectionClickListener implements View.OnClickListener {
                 popup.setAnimationStyle(2131886858);
                 // The toolbar supplies only the window. Gravity 0 with zero offsets places the
                 // full-size popup at the window origin.
-                popup.showAtLocation((MooToolbar) activity.binding.toolbar, 0, 0, 0);
+                popup.showAtLocation((MooToolbar) activity.binding.libraryHost, 0, 0, 0);
                 break;
             }
                 

@@ -44,15 +44,15 @@ public final class CollectionObserver implements Observer {
                     if (ordinal != 1) {
                         if (ordinal == 2) {
                             Logger2.log();
-                            ((LinearLayout) activity.binding.emptyLayout).setVisibility(8);
-                            ((LinearLayout) activity.binding.errorView).setVisibility(8);
+                            ((LinearLayout) activity.binding.valueKey).setVisibility(8);
+                            ((LinearLayout) activity.binding.contextProvider).setVisibility(8);
                             activity.showProgress(true);
                         }
                     } else {
                         // The retry button uses action 1, which reloads through the view model.
                         Logger2.log();
-                        ((LinearLayout) activity.binding.errorView).setVisibility(0);
-                        ((LinearLayout) activity.binding.errorView).findViewById(2131296610)
+                        ((LinearLayout) activity.binding.contextProvider).setVisibility(0);
+                        ((LinearLayout) activity.binding.contextProvider).findViewById(2131296610)
                                 .setOnClickListener(new CollectionClickListener(activity, 1));
                         activity.showProgress(false);
                     }
@@ -65,8 +65,8 @@ public final class CollectionObserver implements Observer {
                         // An empty result shows the empty layout. Its button uses action 3, which
                         // closes with result 70215.
                         if (items.size() == 0) {
-                            ((LinearLayout) activity.binding.emptyLayout).setVisibility(0);
-                            ((LinearLayout) activity.binding.emptyLayout).findViewById(2131296565)
+                            ((LinearLayout) activity.binding.valueKey).setVisibility(0);
+                            ((LinearLayout) activity.binding.valueKey).findViewById(2131296565)
                                     .setOnClickListener(new CollectionClickListener(activity, 3));
                         }
                         for (MooBizMuseumItem item : (ArrayList<MooBizMuseumItem>) items) {
@@ -88,7 +88,7 @@ public final class CollectionObserver implements Observer {
                         adapter.style = activity;
                         adapter.handler = repository;
                         activity.adapter = adapter;
-                        ((RecyclerView) activity.binding.recyclerView).setAdapter(adapter);
+                        ((RecyclerView) activity.binding.settingsMap).setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -91,22 +91,22 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
     private void initBinding()
     {
         // tabSwitch
-        ((MooSwitch) binding.auxValue).setOnSwitchClickListener(this);
+        ((MooSwitch) binding.settingsMap).setOnSwitchClickListener(this);
 
         // viewModel
         borrowedRecordsViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, factory)
                 .get(MuseumBorrowViewModel.class);
 
         // recyclerView
-        ((RecyclerView) binding.recyclerViewAdapter).setLayoutManager(new GridLayoutManager(this, 1));
+        ((RecyclerView) binding.typeSource).setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new MultiTypeAdapter(9);
         // The adapter starts on its own empty list. It points at borrowedRecords or
         // returnedRecords only after the switch reports a selection.
         ArrayList borrowRecords = new ArrayList<>();
         adapter.items = borrowRecords;
         adapter.context = MooBizUserBorrowRecordActivity.this;
-        adapter.onPositionClickListener = this;
-        ((RecyclerView) binding.recyclerViewAdapter).setAdapter(adapter);
+        adapter.listener = this;
+        ((RecyclerView) binding.typeSource).setAdapter(adapter);
     }
 
     private void bookshelfNavigatorBinding()
@@ -180,7 +180,7 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
     @Override
     public final void onPositionSelected(int position)
     {
-        int status = ((MooSwitch) binding.auxValue).getStatus();
+        int status = ((MooSwitch) binding.settingsMap).getStatus();
         if (status == 0)
         {
             adapter.items = borrowedRecords;
@@ -200,30 +200,30 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
      */
     public final void updateEmptyState()
     {
-        int status = ((MooSwitch) binding.auxValue).getStatus();
+        int status = ((MooSwitch) binding.settingsMap).getStatus();
         switch (status)
         {
             case initialStatus:
                 if (borrowedRecords.size() == 0)
                 {
-                    ((LinearLayout) binding.recyclerViewSection).setVisibility(View.VISIBLE);
-                    ((LinearLayout) binding.recyclerViewSection).findViewById(2131297623).setVisibility(View.VISIBLE);
-                    ((LinearLayout) binding.recyclerViewSection).findViewById(2131297554).setVisibility(View.GONE);
+                    ((LinearLayout) binding.valueKey).setVisibility(View.VISIBLE);
+                    ((LinearLayout) binding.valueKey).findViewById(2131297623).setVisibility(View.VISIBLE);
+                    ((LinearLayout) binding.valueKey).findViewById(2131297554).setVisibility(View.GONE);
                 } else
                 {
-                    ((LinearLayout) binding.recyclerViewSection).setVisibility(View.GONE);
+                    ((LinearLayout) binding.valueKey).setVisibility(View.GONE);
                 }
                 break;
             case 1:
                 if (returnedRecords.size() == 0)
                 {
-                    ((LinearLayout) binding.recyclerViewSection).setVisibility(View.VISIBLE);
-                    ((LinearLayout) binding.recyclerViewSection).findViewById(2131297623).setVisibility(View.GONE);
-                    ((LinearLayout) binding.recyclerViewSection).findViewById(2131297554).setVisibility(View.VISIBLE);
+                    ((LinearLayout) binding.valueKey).setVisibility(View.VISIBLE);
+                    ((LinearLayout) binding.valueKey).findViewById(2131297623).setVisibility(View.GONE);
+                    ((LinearLayout) binding.valueKey).findViewById(2131297554).setVisibility(View.VISIBLE);
                 } else
                 {
                     // 有歸還記錄，隱藏空狀態
-                    ((LinearLayout) binding.recyclerViewSection).setVisibility(View.GONE);
+                    ((LinearLayout) binding.valueKey).setVisibility(View.GONE);
                 }
                 break;
         }

@@ -125,7 +125,7 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
         // The observers are attached before loadReservations so the results of that load reach
         // them.
         viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, factory).get(MuseumBorrowViewModel.class);
-        ((RecyclerView) binding.auxValue).setLayoutManager(new GridLayoutManager(this, 1));
+        ((RecyclerView) binding.settingsMap).setLayoutManager(new GridLayoutManager(this, 1));
         viewModel.userStatus.observe(this, new CollectionObserver(this, 0));
         viewModel.returnStatus.observe(this, new CollectionObserver(this, 1));
         // Shows the label and icon for the initial mode 0 before any data arrives.
@@ -139,7 +139,7 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
 
     private void loadData()
     {
-        ((LinearLayout) binding.recyclerViewAdapter).setOnClickListener(new CollectionClickListener(this, 2));
+        ((LinearLayout) binding.typeSource).setOnClickListener(new CollectionClickListener(this, 2));
     }
 
     @Override
@@ -227,9 +227,9 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
     // 更新排序UI，不處理資料
     public final void updateSortLabel()
     {
-        ((TextView) binding.sortLabel)
+        ((TextView) binding.sourceSettings)
                 .setText(sortLabels[sortMode / 2]);
-        ((BasicIconImage) binding.image)
+        ((BasicIconImage) binding.mapStorage)
                 .setImageResource(
                         sortMode % 2 == 0
                                 ? 2131231174
