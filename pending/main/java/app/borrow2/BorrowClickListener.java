@@ -71,7 +71,7 @@ public final class BorrowClickListener implements View.OnClickListener {
                 final SorterPopupWindow sorterPopupWindow2 = new SorterPopupWindow(mooBizUserCurrentBorrowActivity);
                 // Each click builds a new popup, so the change flag starts cleared rather than
                 // carrying over from an earlier one.
-                sorterPopupWindow2.sortChanged = false;
+                sorterPopupWindow2.bound = false;
                 final ActionDispatcher actionDispatcher = new ActionDispatcher(sorterPopupWindow2, 16);
                 // This is inflated without a parent, so the root's layout parameters are not
                 // applied. The popup's own width and height below size it instead.
@@ -124,16 +124,16 @@ public final class BorrowClickListener implements View.OnClickListener {
                                                 // before outside touches and the back key can
                                                 // dismiss it on older platform versions.
                                                 sorterPopupWindow2.setBackgroundDrawable(new BitmapDrawable(mooBizUserCurrentBorrowActivity.getResources(), (Bitmap) null));
-                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfReader).setExternalListener(actionDispatcher);
-                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfAudiobook).setExternalListener(actionDispatcher);
-                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBundle).setExternalListener(actionDispatcher);
-                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBookPlus).setExternalListener(actionDispatcher);
-                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBook).setExternalListener(actionDispatcher);
-                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfQuickread).setExternalListener(actionDispatcher);
+                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).mapStorage).setExternalListener(actionDispatcher);
+                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).contextProvider).setExternalListener(actionDispatcher);
+                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).valueKey).setExternalListener(actionDispatcher);
+                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).typeSource).setExternalListener(actionDispatcher);
+                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).settingsMap).setExternalListener(actionDispatcher);
+                                                ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).sourceSettings).setExternalListener(actionDispatcher);
                                                 // The dismiss handler is attached before the popup
                                                 // is shown, so every dismissal goes through it.
                                                 sorterPopupWindow2.setOnDismissListener(new DismissHandler(sorterPopupWindow2, 24));
-                                                ((BasicIconImage) ((BookshelfNavigator) sorterPopupWindow2.binding).closeDrawerButton).setOnClickListener(new BadgeClickListener(sorterPopupWindow2, 18));
+                                                ((BasicIconImage) ((BookshelfNavigator) sorterPopupWindow2.binding).libraryHost).setOnClickListener(new BadgeClickListener(sorterPopupWindow2, 18));
                                                 sorterPopupWindow2.anchor = mooBizUserCurrentBorrowActivity;
                                                 // Modes pair up per option: mode / 2 picks the
                                                 // option and an odd mode sets reverse order. For
@@ -142,64 +142,64 @@ public final class BorrowClickListener implements View.OnClickListener {
                                                 // option inactive.
                                                 switch (i4) {
                                                     case 0:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfReader).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfReader).setReverseOrder(false);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfReader).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).mapStorage).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).mapStorage).setReverseOrder(false);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).mapStorage).updateViews();
                                                         break;
                                                     case 1:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfReader).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfReader).setReverseOrder(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfReader).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).mapStorage).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).mapStorage).setReverseOrder(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).mapStorage).updateViews();
                                                         break;
                                                     case 2:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfAudiobook).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfAudiobook).setReverseOrder(false);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfAudiobook).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).contextProvider).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).contextProvider).setReverseOrder(false);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).contextProvider).updateViews();
                                                         break;
                                                     case 3:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfAudiobook).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfAudiobook).setReverseOrder(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfAudiobook).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).contextProvider).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).contextProvider).setReverseOrder(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).contextProvider).updateViews();
                                                         break;
                                                     case 4:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBundle).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBundle).setReverseOrder(false);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBundle).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).valueKey).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).valueKey).setReverseOrder(false);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).valueKey).updateViews();
                                                         break;
                                                     case 5:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBundle).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBundle).setReverseOrder(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBundle).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).valueKey).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).valueKey).setReverseOrder(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).valueKey).updateViews();
                                                         break;
                                                     case 6:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBookPlus).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBookPlus).setReverseOrder(false);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBookPlus).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).typeSource).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).typeSource).setReverseOrder(false);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).typeSource).updateViews();
                                                         break;
                                                     case 7:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBookPlus).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBookPlus).setReverseOrder(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBookPlus).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).typeSource).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).typeSource).setReverseOrder(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).typeSource).updateViews();
                                                         break;
                                                     case 8:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBook).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBook).setReverseOrder(false);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBook).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).settingsMap).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).settingsMap).setReverseOrder(false);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).settingsMap).updateViews();
                                                         break;
                                                     case 9:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBook).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBook).setReverseOrder(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfBook).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).settingsMap).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).settingsMap).setReverseOrder(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).settingsMap).updateViews();
                                                         break;
                                                     case 10:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfQuickread).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfQuickread).setReverseOrder(false);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfQuickread).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).sourceSettings).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).sourceSettings).setReverseOrder(false);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).sourceSettings).updateViews();
                                                         break;
                                                     case 11:
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfQuickread).setActivated(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfQuickread).setReverseOrder(true);
-                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).bookshelfQuickread).updateViews();
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).sourceSettings).setActivated(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).sourceSettings).setReverseOrder(true);
+                                                        ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).sourceSettings).updateViews();
                                                         break;
                                                     default:
                                                         break;
@@ -234,7 +234,7 @@ public final class BorrowClickListener implements View.OnClickListener {
                 mooBizUserCurrentBorrowActivity = this.activity;
                 i4 = mooBizUserCurrentBorrowActivity.reservationSortMode;
                 final SorterPopupWindow sorterPopupWindow3 = new SorterPopupWindow(mooBizUserCurrentBorrowActivity);
-                sorterPopupWindow3.sortChanged = false;
+                sorterPopupWindow3.bound = false;
                 final TaggedDelegate taggedDelegate2 = new TaggedDelegate(sorterPopupWindow3, 20);
                 inflate = LayoutInflater.from(mooBizUserCurrentBorrowActivity).inflate(R.layout.popup_sort_reservation, null, false);
                 // i2 does here what i5 does in the borrow branch: it tracks the ID currently being
