@@ -12,12 +12,13 @@ import android.widget.TextView;
 import app.bookshelf3.DismissHandler;
 import dao.BaseDao;
 import app.binding.IconSorterBinding;
-import app.bookshelf4.PopupClickListener;
+import app.bookshelf4.ActionClickListener;
 import app.db.BookDataStore;
 import app.library.popup.SortingPopupWindow;
 import app.reader.BookFileManager;
 import app.sort.OptionListener;
 import app.support.ReaderUtils;
+import files.FileUtils;
 import app.views.ViewFinder;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
@@ -48,7 +49,7 @@ public final class TrailRecordClickListener implements View.OnClickListener {
                 trailTable.getWritableDatabase().delete((String) trailTable.tableName, null, null);
                 // Preview downloads are removed too, then the list reloads with the current sort
                 // order.
-                ReaderUtils.deleteRecursive(((BookFileManager) activity.presenter.contentBinding).getBookFile(1, "preview/book"));
+                FileUtils.deleteRecursively(((BookFileManager) activity.presenter.contentBinding).getBookFile(1, "preview/book"));
                 activity.presenter.loadTrailRecords(activity.getSortOrder());
                 break;
             case 1:
@@ -59,7 +60,7 @@ public final class TrailRecordClickListener implements View.OnClickListener {
             default:
                 int sortOrder = activity.getSortOrder();
                 SortingPopupWindow sortMenu = new SortingPopupWindow(activity, 0);
-                sortMenu.changed = false;
+                sortMenu.checked = false;
                 View content = LayoutInflater.from(activity).inflate(2131493247, null, false);
                 // Bind the popup layout; a missing child view ends in the exception below.
                 int missingId = 2131296503;
@@ -76,7 +77,7 @@ public final class TrailRecordClickListener implements View.OnClickListener {
                             // keep it.
                             if ((TextView) ViewFinder.findChildViewById(content, 2131298306) != null) {
                                 RelativeLayout root = (RelativeLayout) content;
-                                sortMenu.binding = new IconSorterBinding(root, closeIcon, firstOption, secondOption);
+                                sortMenu.tagHolder = new IconSorterBinding(root, closeIcon, firstOption, secondOption);
                                 sortMenu.setContentView(root);
                                 // -1 is MATCH_PARENT, so the popup fills the screen.
                                 sortMenu.setWidth(-1);
@@ -89,35 +90,35 @@ public final class TrailRecordClickListener implements View.OnClickListener {
                                 sortMenu.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), (Bitmap) null));
                                 // One OptionListener instance is shared by both options.
                                 OptionListener optionListener = new OptionListener(sortMenu, 15);
-                                ((IconSorterBinding) sortMenu.binding).firstOption.setExternalListener(optionListener);
-                                ((IconSorterBinding) sortMenu.binding).secondOption.setExternalListener(optionListener);
+                                ((IconSorterBinding) sortMenu.tagHolder).firstSorterOption.setExternalListener(optionListener);
+                                ((IconSorterBinding) sortMenu.tagHolder).secondSorterOption.setExternalListener(optionListener);
                                 sortMenu.setOnDismissListener(new DismissHandler(sortMenu, 13));
-                                ((IconSorterBinding) sortMenu.binding).closeButton.setOnClickListener(new PopupClickListener(sortMenu, 7));
+                                ((IconSorterBinding) sortMenu.tagHolder).iconImage.setOnClickListener(new ActionClickListener(sortMenu, 7));
                                 sortMenu.listener = activity;
                                 // Order 0 activates the first option; 1 and 2 activate the second
                                 // in normal and reverse order; other values leave none active.
                                 switch (sortOrder) {
                                     case 0:
-                                        ((IconSorterBinding) sortMenu.binding).firstOption.setActivated(true);
-                                        ((IconSorterBinding) sortMenu.binding).firstOption.updateViews();
+                                        ((IconSorterBinding) sortMenu.tagHolder).firstSorterOption.setActivated(true);
+                                        ((IconSorterBinding) sortMenu.tagHolder).firstSorterOption.updateViews();
                                         break;
                                     case 1:
-                                        ((IconSorterBinding) sortMenu.binding).secondOption.setActivated(true);
-                                        ((IconSorterBinding) sortMenu.binding).secondOption.setReverseOrder(false);
-                                        ((IconSorterBinding) sortMenu.binding).secondOption.updateViews();
+                                        ((IconSorterBinding) sortMenu.tagHolder).secondSorterOption.setActivated(true);
+                                        ((IconSorterBinding) sortMenu.tagHolder).secondSorterOption.setReverseOrder(false);
+                                        ((IconSorterBinding) sortMenu.tagHolder).secondSorterOption.updateViews();
 
                                         break;
                                     case 2:
-                                        ((IconSorterBinding) sortMenu.binding).secondOption.setActivated(true);
-                                        ((IconSorterBinding) sortMenu.binding).secondOption.setReverseOrder(true);
-                                        ((IconSorterBinding) sortMenu.binding).secondOption.updateViews();
+                                        ((IconSorterBinding) sortMenu.tagHolder).secondSorterOption.setActivated(true);
+                                        ((IconSorterBinding) sortMenu.tagHolder).secondSorterOption.setReverseOrder(true);
+                                        ((IconSorterBinding) sortMenu.tagHolder).secondSorterOption.updateViews();
 
                                         break;
                                 }
                                 sortMenu.setAnimationStyle(2131886858);
                                 // NO_GRAVITY with offsets 0, 0 places the full-screen popup at the
                                 // window's top left.
-                                sortMenu.showAtLocation((LinearLayout) activity.bindings.rootLayout, Gravity.NO_GRAVITY, 0, 0);
+                                sortMenu.showAtLocation((LinearLayout) activity.bindings.footerBinding, Gravity.NO_GRAVITY, 0, 0);
                                 return;
                             }
                         }
