@@ -217,7 +217,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             // enum's code. The default 0 maps to SORT_DEFAULT.
                                                             // Only the button is updated here; items are still
                                                             // empty at this point.
-                                                            int sortTpeCode = ((SharedPreferences) this.preferenceStore.preferences).getInt("wishlist_sorter", 0);
+                                                            int sortTpeCode = ((SharedPreferences) this.preferenceStore.value).getInt("wishlist_sorter", 0);
                                                             WishlistSortingType type = WishlistSortingType.fromCode(sortTpeCode);
                                                             this.updateSortButton(type);
 
@@ -447,11 +447,11 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
             if (!tab4Database.tableD.exists(bookId)) {
                 tab4Database.tableD.insert(selectedItem.toTrailRecord(ReaderUtils.getNowGmtIso()));
             } else {
-                tab4Database.tableD.update(bookId, ReaderUtils.getNowGmtIso());
+                tab4Database.tableD.updateReadAt(bookId, ReaderUtils.getNowGmtIso());
             }
 
             // The limit defaults to 10 when the preference was never written.
-            int globalTrailLimit = ((SharedPreferences) this.trailPreferences.preferences).getInt("trail-record-limit", 10);
+            int globalTrailLimit = ((SharedPreferences) this.trailPreferences.value).getInt("trail-record-limit", 10);
             tab4Database = this.database;
             long currentCount = DatabaseUtils.queryNumEntries(tab4Database.tableD.database(), (String) tab4Database.tableD.tableName);
 
