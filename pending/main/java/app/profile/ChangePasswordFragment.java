@@ -25,7 +25,7 @@ import com.bratatro.mooreader.library.BaseLibraryFragment;
  */
 public class ChangePasswordFragment extends BaseLibraryFragment {
     public ViewModelFactory viewModelFactory;
-    public com.bumptech.glide.c_2 binding;
+    public ChangePasswordBinding binding;
     public MuseumBorrowViewModel viewModel;
 
     /**
@@ -100,7 +100,7 @@ public class ChangePasswordFragment extends BaseLibraryFragment {
                                                                                 // Only the views passed here are reachable from
                                                                                 // listeners. Their argument order decides which
                                                                                 // binding field each one lands in.
-                                                                                this.binding = new com.bumptech.glide.c_2(((RelativeLayout) view), firstEdit, secondEdit, thirdEdit, firstIcon, secondIcon, thirdIcon, layout, firstLabel, secondLabel, thirdLabel);
+                                                                                this.binding = new ChangePasswordBinding(((RelativeLayout) view), firstEdit, secondEdit, thirdEdit, firstIcon, secondIcon, thirdIcon, layout, firstLabel, secondLabel, thirdLabel);
                                                                                 return ((RelativeLayout) view);
                                                                             }
                                                                         }
@@ -143,7 +143,7 @@ public class ChangePasswordFragment extends BaseLibraryFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The factory must exist before onViewCreated uses it to build the view model.
-        this.viewModelFactory = getReaderComponent().viewModelFactory();
+        this.viewModelFactory = getComponent().createViewModelFactory();
     }
 
     @Override
