@@ -55,7 +55,7 @@ public final class DateFilterClickListener implements View.OnClickListener {
                 // The activity keeps the range start in userId and the end in userName.
                 mooBizUserBorrowRecordActivity.userId = startDate;
                 mooBizUserBorrowRecordActivity.userName = endDate;
-                ((TextView) mooBizUserBorrowRecordActivity.binding.rangeText).setText(FragmentTransactions.concat("自訂範圍 (", startDate, " ~ ", endDate, ")"));
+                ((TextView) mooBizUserBorrowRecordActivity.binding.sourceSettings).setText(FragmentTransactions.concat("自訂範圍 (", startDate, " ~ ", endDate, ")"));
                 // The loader receives the dates with "-" in place of "/".
                 mooBizUserBorrowRecordActivity.borrowedRecordsViewModel.loadRecords(startDate.replace("/", "-"), endDate.replace("/", "-"));
                 rangeDialog.dismiss();
