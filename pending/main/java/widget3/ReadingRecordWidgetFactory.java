@@ -52,7 +52,7 @@ public final class ReadingRecordWidgetFactory implements RemoteViewsService.Remo
         // set.
         AppComponent component = ((MooApplication) context.getApplicationContext()).appComponent;
         ServiceRegistry serviceRegistry = (ServiceRegistry) component.serviceRegistryProvider.get();
-        MooApplication app = (MooApplication) component.appModule.application;
+        MooApplication app = (MooApplication) component.appModule.target;
         WidgetState state = new WidgetState(serviceRegistry);
         state.app = app;
         widgetState = state;
@@ -104,14 +104,14 @@ public final class ReadingRecordWidgetFactory implements RemoteViewsService.Remo
         final ArrayList<BratatroGoalRecord> records = this.records;
 
         // When logged out or offline, show the empty month without calling the API.
-        if (!connectivity.isLoggedIn() || !authState.isConnected()) {
+        if (!connectivity.isLoggedIn() || !authState.isOnline()) {
             records.clear();
             records.addAll(fakeRecords);
         } else {
             try {
                 // This blocks the calling thread until the request's last emission. fakeRecords is
                 // handed to the mapper.
-                final Resource resources = (Resource) widgetState.serviceRegistry.getService().getApi()
+                final Resource resources = (Resource) ((ServiceRegistry) widgetState.client).getService().getApi()
                         .getDailyReadings(start, end)
                         .map(new ApiResultMapper(6, widgetState, fakeRecords))
                         .blockingLast();

@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import app.bookdetails.ErrorConsumer;
-import app.collect.CollectConsumer;
+import app.library.TaskResultConsumer;
 import androidx.appcompat.app.AlertDialog;
 import app.bookshelf4.ItemActionListener;
 
@@ -53,7 +53,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(bookDetailsFragment.getContext(), 2131493216, moreSheetItems);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new ItemActionListener(1, bookDetailsFragment, reviewVO));
-                bottomSheetBuilder.params.view = bottomSheet;
+                bottomSheetBuilder.setView(bottomSheet);
                 bottomSheetBuilder.show();
                 return;
             }
@@ -81,7 +81,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         BratatroAudiobookLike like = new BratatroAudiobookLike();
                         like.setResourceType("playback_reviews");
                         like.setReview(new BratatroAudiobookReview(reviewId));
-                        BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
+                        BookDetailsViewModel viewModel = bookDetailsFragment.detailsViewModel;
                         Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postAudiobookLike(like)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HighlightsConsumer(viewModel, 1), new ErrorConsumer(27));
@@ -90,7 +90,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                         BratatroLike like = new BratatroLike();
                         like.setResourceType("reviews");
                         like.setReview(new BratatroReview(reviewId));
-                        BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
+                        BookDetailsViewModel viewModel = bookDetailsFragment.detailsViewModel;
                         Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postLike(like)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HighlightsConsumer(viewModel, 21), new ErrorConsumer(13));
@@ -99,7 +99,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                 } else {
                     // An existing like goes through removeLike, which picks its endpoint from the
                     // view model's productType, not from the book's.
-                    bookDetailsFragment.viewModel.removeLike(likeId);
+                    bookDetailsFragment.detailsViewModel.removeLike(likeId);
                 }
                 return;
             }
@@ -108,22 +108,22 @@ public final class ReviewActionListener implements View.OnClickListener {
                 String collectId = reviewVO.collectId;
                 String reviewId = reviewVO.reviewId;
                 if (collectId == null) {
-                    // On audiobooks, success goes to CollectConsumer together with the posted
+                    // On audiobooks, success goes to TaskResultConsumer together with the posted
                     // collect object. Ebooks use HighlightsConsumer instead.
                     if (bookDetailsFragment.book.productType.equals("audiobook")) {
                         BratatroAudiobookCollect collect = new BratatroAudiobookCollect();
                         collect.setResourceType("playback_reviews");
                         collect.setAudiobookReview(new BratatroAudiobookReview(reviewId));
-                        BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
+                        BookDetailsViewModel viewModel = bookDetailsFragment.detailsViewModel;
                         Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postAudiobookCollect(collect)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new CollectConsumer(4, viewModel, collect), new ErrorConsumer(3));
+                                .subscribe(new TaskResultConsumer(4, viewModel, collect), new ErrorConsumer(3));
                         viewModel.disposables.add(disposable);
                     } else {
                         BratatroCollect collect = new BratatroCollect();
                         collect.setResourceType("reviews");
                         collect.setReview(new BratatroReview(reviewId));
-                        BookDetailsViewModel viewModel = bookDetailsFragment.viewModel;
+                        BookDetailsViewModel viewModel = bookDetailsFragment.detailsViewModel;
                         Disposable disposable = viewModel.repository.apiClient.getMooService().getApi().postCollect(collect)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HighlightsConsumer(viewModel, 6), new ErrorConsumer(2));
@@ -132,7 +132,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                 } else {
                     // Removal goes through removeCollect, which picks its endpoint from the view
                     // model's productType.
-                    bookDetailsFragment.viewModel.removeCollect(collectId);
+                    bookDetailsFragment.detailsViewModel.removeCollect(collectId);
                 }
                 return;
             }

@@ -20,6 +20,13 @@ import app.book.model.BookItemViewModel;
 import app.di.AppComponent;
 
 import app.reader.BookFileManager;
+import app.bookshelf.prefs.UserPreferenceStore;
+import app.bookshelf.db.BookshelfDao;
+import app.account.SessionManager;
+import app.db.BookDataStore;
+import app.bookshelf.prefs.BookshelfSettingStore;
+import app.library2.ServiceRegistry;
+import app.sync.DownloadManager;
 
 import app.sync.ImageStore;
 
@@ -99,7 +106,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
   public void showMessage(int i, String s) {
     ((Button) binding.sortButton).setText(s);
     // Sorting type 0 always uses a single icon. For other types, i selects between two icons.
-    if (presenter.bookshelfSettings.sorting.type == 0) {
+    if (presenter.bookshelfSettings.sorting.code == 0) {
       ((BasicIconImage) binding.sortIcon).setImageResource(2131231173);
     } else {
       ((BasicIconImage) binding.sortIcon).setImageResource((i == 0) ? 2131231174 : 2131231175);
@@ -158,11 +165,11 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     // This opens the local EPUB in the reader under request code 1. The item id is passed as both
     // the book id and the reading id, and TTS is disabled.
     Intent intent = new Intent(activity, ReaderActivity.class);
-    intent.putExtra("BOOK_ID", bookItem.id);
-    intent.putExtra("READING_ID", bookItem.id);
+    intent.putExtra("BOOK_ID", bookItem.bookId);
+    intent.putExtra("READING_ID", bookItem.bookId);
     intent.putExtra("IS_DOCUMENT", false);
     intent.putExtra("IS_LOCAL_EPUB", true);
-    intent.putExtra("LOCAL_EPUB_TITLE", bookItem.title);
+    intent.putExtra("LOCAL_EPUB_TITLE", bookItem.bookTitle);
     intent.putExtra("ALLOW_TTS", false);
     activity.startActivityForResult(intent, 1);
   }
@@ -319,12 +326,12 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
       Logger2.log();
     }
     AppComponent daggerAppComponent = getComponent();
-    userInfoHolder = daggerAppComponent.sessionManagerProvider.get();
-    sortHelper = daggerAppComponent.bookShelfDaoProvider.get();
-    bookDataManager = daggerAppComponent.bookDataManagerProvider.get();
-    MuseumUserState museumUserState = daggerAppComponent.museumBorrowStateProvider.get();
+    userInfoHolder = (SessionManager) daggerAppComponent.sessionManagerProvider.get();
+    sortHelper = (BookshelfDao) daggerAppComponent.bookshelfDaoProvider.get();
+    bookDataManager = (BookDataStore) daggerAppComponent.bookDataStoreProvider.get();
+    MuseumUserState museumUserState = (MuseumUserState) daggerAppComponent.museumUserStateProvider.get();
     viewHolderFactory = daggerAppComponent.createViewModelFactory();
-    bookshelfDecoration = daggerAppComponent.bookshelfDecorationProvider.get();
+    bookshelfDecoration = (UserPreferenceStore) daggerAppComponent.userPreferenceStoreProvider.get();
     // Resolved for their side effects; the instances are not kept.
     daggerAppComponent.bookArchiverProvider.get();
     daggerAppComponent.networkMonitorProvider.get();
@@ -333,14 +340,14 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
         new BratatroBooksPresenter(
             getActivity(),
             this,
-            daggerAppComponent.bookShelfDaoProvider.get(),
-            daggerAppComponent.bookDownloadManagerProvider.get(),
-            daggerAppComponent.bookFileManagerProvider.get(),
-            daggerAppComponent.bookDataManagerProvider.get(),
-            daggerAppComponent.dataRegistryProvider.get(),
-            daggerAppComponent.bookshelfSettingStoreProvider.get(),
+            (BookshelfDao) daggerAppComponent.bookshelfDaoProvider.get(),
+            (DownloadManager) daggerAppComponent.downloadManagerProvider.get(),
+            (BookFileManager) daggerAppComponent.bookFileManagerProvider.get(),
+            (BookDataStore) daggerAppComponent.bookDataStoreProvider.get(),
+            (ServiceRegistry) daggerAppComponent.serviceRegistryProvider.get(),
+            (BookshelfSettingStore) daggerAppComponent.bookshelfSettingStoreProvider.get(),
             new CompositeDisposable(),
-            daggerAppComponent.sessionManagerProvider.get(),
+            (SessionManager) daggerAppComponent.sessionManagerProvider.get(),
             wakeLock);
     this.presenter = presenter1;
     getLifecycle().addObserver(this.presenter);

@@ -1,5 +1,6 @@
 package app.bookshelf.ui;
 
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import app.bookshelf.ShelfViewModel;
 
 import app.bookshelf4.MarathonBookshelfFragment;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.widget.Toast;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -32,7 +34,6 @@ import app.library.popup.ShelfSettingsCallback;
 import app.unlimited.UnlimitedStoreViewModel;
 import app.unlimited.UnlimitedsBookshelfFragment;
 
-import app.book.model.ShelfBookItem;
 import app.account.SessionManager;
 import app.bookshelf.db.BookshelfDao;
 import app.db.BookDataStore;
@@ -71,7 +72,7 @@ import com.bratatro.mooreader.library.bookshelf.setting.BookshelfTTSFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.DisplayOption;
 import com.bratatro.mooreader.library.internal.utils.BookshelfTypesUtils;
 import com.bratatro.mooreader.ui.popup.BookSettingPopupWindow;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel;
+import app.book.model.BookItemViewModel;
 import com.bratatro.mooreader.ui.views.Component.DropDownToolbar;
 import com.bratatro.mooreader.ui.views.Component.moocategoryfilter.MooCategoryFilter;
 import com.bratatro.mooreader.widget.BatchBar;
@@ -95,7 +96,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
 
     public String bookshelfTitle;
 
-    public ShelfBookItem selectedBook;
+    public BookItemViewModel selectedBook;
 
     public RelativeLayout containerLayout;
 
@@ -195,7 +196,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Positions outside BookshelfTypesUtils.bookshelfTypes fall back to type 0 rather than
      * throwing. Nothing happens unless the host is a LibraryActivity.
      */
-    public final void updateSpanSize(int position) {
+    public final void onItemClicked(int position) {
         if (getActivity() instanceof LibraryActivity) {
             int type = 0;
             List<Integer> types = BookshelfTypesUtils.bookshelfTypes;
@@ -416,7 +417,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     @Override
     public final void onFamilyShareClick() {
         if (isInFamily()) {
-            showProgress(true);
+            setProgressVisible(true);
             presenter.fetchFamilyMembers(false);
         } else {
             showNotInFamilyMessage();
@@ -434,7 +435,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
             showToast(getContext().getResources().getString(2131820971));
             return;
         }
-        showProgress(true);
+        setProgressVisible(true);
         presenter.fetchLibraryItem(joinBookIds(presenter.listState.getSelectedItems()),
                 mooFamilyMember,
                 true);
@@ -450,7 +451,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
             showToast(getContext().getResources().getString(2131820971));
             return;
         }
-        showProgress(true);
+        setProgressVisible(true);
         presenter.fetchLibraryItem(selectedBook.shareUrl,
                 mooFamilyMember,
                 false);
@@ -461,7 +462,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * resetFilters clears all five slots, so adding a slot means updating both places.
      */
     @Override
-    public void setExtensionSelected(int filterId, boolean select) {
+    public void setGridMode(int filterId, boolean select) {
         switch (filterId) {
             case 2131296888:
                 presenter.bookshelfSettings.extensionSelection[0] = select;
@@ -505,7 +506,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * The keyword is stored before applyFilter so the filter run sees the new text.
      */
     @Override
-    public void onKeywordChanged(String text) {
+    public void onFilterChanged(String text) {
         BaseBookshelfPresenter bookshelfPresenter = presenter;
         bookshelfPresenter.loadingFlag = true;
         bookshelfPresenter.bookshelfSettings.keyword = text;
@@ -515,7 +516,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     public void applySettings(BookshelfSetting bookshelfSetting) {
     }
 
-    public final void showDeleteBookDialog(ShelfBookItem book) {
+    public final void showDeleteBookDialog(BookItemViewModel book) {
         ((LibraryBaseActivity) getActivity()).showOptionDialog(
                 getString(2131821164),
                 getString(2131821167),
@@ -536,7 +537,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * sync on the host, which must be a LibraryActivity.
      */
     public void setEditable(boolean editable) {
-        showProgress(false);
+        setProgressVisible(false);
         if (loadingDialog2 != null) {
             loadingDialog2.dismiss();
         }
@@ -573,7 +574,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * literal-first equals makes a null borrowStatus count as not borrowed.
      */
     @Override
-    public void onRemoveFromShelf(ShelfBookItem book) {
+    public void onRemoveFromShelf(BookItemViewModel book) {
         MooBookItem bookItem = book.bookItem;
         BookManagementFragment fragment = BookManagementFragment.newInstance(bookItem, false,
                 "borrowed".equals(book.borrowStatus));
@@ -592,7 +593,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Opens TagManageFragment for this book's id in place of the current fragment.
      */
     @Override
-    public void onDelete(ShelfBookItem book) {
+    public void onDelete(BookItemViewModel book) {
         LibraryActivity activity = (LibraryActivity) getActivity();
         String bookId = book.bookId;
         Bundle arguments = new Bundle();
@@ -607,7 +608,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Opens the book detail for this bookshelf type on the back stack under "local_book_detail".
      */
     @Override
-    public void onShare(ShelfBookItem book) {
+    public void onShare(BookItemViewModel book) {
         MooBookItem bookItem = book.bookItem;
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -622,13 +623,13 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Same request as onOpenBook, but with RentalType.TakeBack instead of Return.
      */
     @Override
-    public void onTakeBack(ShelfBookItem book) {
-        showProgress(true);
+    public void onTakeBack(BookItemViewModel book) {
+        setProgressVisible(true);
         presenter.fetchBorrowedSlipsByLibraryItem(book.shareUrl, RentalType.TakeBack, false, null);
     }
 
     public final void showRefreshFailed() {
-        showProgress(false);
+        setProgressVisible(false);
         showToast(getString(2131820941));
         onBatchCancelled();
     }
@@ -661,7 +662,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Unlike setEditable, this also refreshes the list before leaving batch mode.
      */
     public final void dismissPopups() {
-        showProgress(false);
+        setProgressVisible(false);
         if (loadingDialog2 != null) {
             loadingDialog2.dismiss();
         }
@@ -673,8 +674,8 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     }
 
     @Override
-    public void onOpenBook(ShelfBookItem book) {
-        showProgress(true);
+    public void onOpenBook(BookItemViewModel book) {
+        setProgressVisible(true);
         presenter.fetchBorrowedSlipsByLibraryItem(book.shareUrl, RentalType.Return, false, null);
     }
 
@@ -706,11 +707,11 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         return "BaseBookShelfFragment";
     }
 
-    public void showDeleteConfirm(ShelfBookItem book) {
+    public void showDeleteConfirm(BookItemViewModel book) {
 
     }
 
-    public void showRemoveDialog(ShelfBookItem book) {
+    public void showRemoveDialog(BookItemViewModel book) {
 
     }
 
@@ -747,10 +748,10 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Joins each item's shareUrl, not its bookId, with commas and no trailing separator. Three
      * items "a", "b", "c" give "a,b,c", and an empty list gives an empty string.
      */
-    public String joinBookIds(ArrayList<ShelfBookItem> books) {
+    public String joinBookIds(ArrayList<BookItemViewModel> books) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < books.size(); i++) {
-            ShelfBookItem book = books.get(i);
+            BookItemViewModel book = books.get(i);
             sb.append(book.shareUrl);
             if (i != books.size() - 1) {
                 sb.append(",");
@@ -768,7 +769,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * its nickName is formatted into the message together with the member count.
      */
     public void showFamilyMembers(ArrayList<MooFamilyMember> familyMembers, MooFamilyMember operatingMember) {
-        showProgress(false);
+        setProgressVisible(false);
         if (familyMembers.size() == 0) {
             showToast(getResources().getString(2131820972));
         } else {
@@ -814,6 +815,11 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
                 presenter.applyFilter();
                 return;
         }
+    }
+
+    /** A short transient message; the documents shelf shows it in a dialog instead. */
+    public void showToast(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     public void refreshList() {
@@ -891,7 +897,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Both dialog buttons get a BookshelfDialogClickListener for the same book, differing only in
      * the code passed.
      */
-    public void showBookDetail(ShelfBookItem book) {
+    public void showBookDetail(BookItemViewModel book) {
         String bookTitle = book.bookTitle;
         Logger2.log();
         ((LibraryBaseActivity) getActivity()).showConfirmDialog(
@@ -922,7 +928,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Hands the book to the presenter's prepareOpenBook. Nothing is opened here directly.
      */
     @Override
-    public void onAddToShelf(ShelfBookItem book) {
+    public void onAddToShelf(BookItemViewModel book) {
         presenter.prepareOpenBook(book);
     }
 
@@ -931,7 +937,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * returns false for null.
      */
     @Override
-    public void onMove(ShelfBookItem book) {
+    public void onMove(BookItemViewModel book) {
         MooBookItem item = book.bookItem;
         if ("audiobook".equals(book.bookType)) {
             // The audiobook is prepared through the data store before the player is opened.
@@ -946,7 +952,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         }
     }
 
-    public void openGroupContent(BookItemViewModel.BookshelfItemType type, String groupName, String groupId, BookshelfSetting bookshelfSetting, CategoryFilter filter, String searchKeyword) {
+    public void openGroupContent(BookItemViewModel$BookshelfItemType type, String groupName, String groupId, BookshelfSetting bookshelfSetting, CategoryFilter filter, String searchKeyword) {
         GroupContentFragment fragment = GroupContentFragment.newInstance(
                 type,
                 groupName,

@@ -33,6 +33,7 @@ import app.library2.ServiceRegistry;
 
 import app.reader.BookFileManager;
 import app.reader.NetworkMonitor;
+import app.reader.ReviewClient;
 
 import app.db.BookDataStore;
 
@@ -40,7 +41,7 @@ import app.data.UserDataDao;
 
 import app.viewmodel.ViewModelFactory;
 
-import app.account.AccountTracker;
+import app.account.AccountHelper;
 import app.account.SessionManager;
 
 import app.bookshelf.query.BookshelfQueries;
@@ -95,7 +96,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.media.session.q_2;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -193,7 +193,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public BookDataStore repository;
     public ServiceRegistry apiProvider;
     public SessionManager pathHelper;
-    public AccountTracker tracker;
+    public AccountHelper tracker;
     public ViewModelFactory viewModelFactory;
     public ViewTransformer presenter;
     public AnnotationRepository settingsStore;
@@ -290,14 +290,14 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
                                                                                                         dependencies = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
                                                                                                         SyncController syncController = (SyncController) appComponent.syncControllerProvider.get();
-                                                                                                        storageHelper = (BookFileManager) appComponent.fileManagerProvider.get();
+                                                                                                        storageHelper = (BookFileManager) appComponent.bookFileManagerProvider.get();
                                                                                                         NetworkMonitor chargeHelper = (NetworkMonitor) appComponent.networkMonitorProvider.get();
-                                                                                                        repository = (BookDataStore) appComponent.dataStoreProvider.get();
+                                                                                                        repository = (BookDataStore) appComponent.dbProvider.get();
                                                                                                         apiProvider = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
                                                                                                         NetworkStatus networkStatus = (NetworkStatus) appComponent.networkStatusProvider.get();
                                                                                                         pathHelper = (SessionManager) appComponent.sessionManagerProvider.get();
-                                                                                                        tracker = (AccountTracker) appComponent.accountTrackerProvider.get();
-                                                                                                        viewModelFactory = appComponent.viewModelFactory();
+                                                                                                        tracker = (AccountHelper) appComponent.accountProvider.get();
+                                                                                                        viewModelFactory = appComponent.createViewModelFactory();
                                                                                                         this.settingsStore = (AnnotationRepository) appComponent.annotationRepositoryProvider.get();
                                                                                                         ImageStore imageStore = (ImageStore) appComponent.imageStoreProvider.get();
                                                                                                         // The playback manager and logger come from the
@@ -305,8 +305,8 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         // component.
                                                                                                         playbackManager = (PageSource) ((Provider) scope.iconA).get();
                                                                                                         playbackTracker = (PlaybackLogger) ((Provider) scope.iconB).get();
-                                                                                                        wishlist = (StringSet) appComponent.wishlistProvider.get();
-                                                                                                        BookDataStore db = (BookDataStore) appComponent.dataStoreProvider.get();
+                                                                                                        wishlist = (StringSet) appComponent.stringSetProvider.get();
+                                                                                                        BookDataStore db = (BookDataStore) appComponent.dbProvider.get();
                                                                                                         // This local apiProvider shadows the field of the
                                                                                                         // same name, so the field keeps the instance fetched
                                                                                                         // earlier.
@@ -339,7 +339,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                                 // 載入此有聲書的書籤
                                                                                                                 ViewTransformer transformer = presenter;
                                                                                                                 String playbackId = book.illustrator;
-                                                                                                                ((ServiceRegistry) transformer.inverseMatrix).getService().getApi()
+                                                                                                                ((ServiceRegistry) transformer.inverseMatrix).getMooService().getApi()
                                                                                                                         .getAudiobookPinsByPlaybackId(playbackId)
                                                                                                                         .subscribeOn(Schedulers.io())
                                                                                                                         .observeOn(AndroidSchedulers.mainThread())
@@ -635,20 +635,20 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         review.setTitle(remarkTitle);
         review.setContent(closingRemark);
         if (reviewId == null) {
-            ((q_2) transformer.scratchBuffer).l(current, current.illustrator, review);
+            ((ReviewClient) transformer.scratchBuffer).createAudiobookReview(current, current.illustrator, review);
         } else {
             review.setId(reviewId);
             // Only an exactly empty string counts as deletion; whitespace-only content is sent as
             // an update.
             if (closingRemark.equals("")) {
                 // 空白心得即刪除既有的評論
-                ((q_2) transformer.scratchBuffer).o(reviewId);
+                ((ReviewClient) transformer.scratchBuffer).deleteAudiobookReview(reviewId);
                 playback.remarkTitle = "";
                 playback.closingRemark = "";
                 playback.reviewAction = 0;
                 playbacks.savePlayback(playback);
             } else {
-                ((q_2) transformer.scratchBuffer).E(current, reviewId, review);
+                ((ReviewClient) transformer.scratchBuffer).updateAudiobookReview(current, reviewId, review);
             }
         }
         // The title is cleared along with empty content, so the in-memory book matches the reset
@@ -689,13 +689,13 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         if (!wished.values.contains(bookId)) {
             ArrayList<BratatroBook> list = new ArrayList<>();
             list.add(new BratatroBook(book.bookId));
-            apiProvider.getService().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
+            apiProvider.getMooService().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new BookmarkSyncObserver(this, dialog, 0));
             return;
         }
         ArrayList<BratatroBook> list = new ArrayList<>();
         list.add(new BratatroBook(book.bookId));
-        apiProvider.getService().getApi().deleteWishlistItems(list).subscribeOn(Schedulers.io())
+        apiProvider.getMooService().getApi().deleteWishlistItems(list).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BookmarkSyncObserver(this, dialog, 1));
     }
 
@@ -820,8 +820,8 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public final void showFinishedPage() {
         ViewTransformer transformer = presenter;
         MooBookItem item = (MooBookItem) (transformer.forwardMatrix = this.book);
-        if ((q_2) transformer.scratchBuffer == null) {
-            transformer.scratchBuffer = new q_2((ServiceRegistry) transformer.inverseMatrix, (BookDataStore) transformer.origin, item, 8);
+        if ((ReviewClient) transformer.scratchBuffer == null) {
+            transformer.scratchBuffer = new ReviewClient((ServiceRegistry) transformer.inverseMatrix, (BookDataStore) transformer.origin, item, 8);
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentManager backStackManager = getSupportFragmentManager();

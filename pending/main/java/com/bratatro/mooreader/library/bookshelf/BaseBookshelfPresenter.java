@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf;
 
+import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import app.observer.ResultObserver;
 
 import app.sync.DownloadManager;
@@ -40,7 +41,7 @@ import com.bratatro.mooreader.library.bookshelf.setting.BookshelfStyle;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfTTSFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.TagSorting;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
-import com.bratatro.mooreader.ui.viewModels.BookItemViewModel;
+import app.book.model.BookItemViewModel;
 import com.bratatro.mooreader.widget.BatchBar;
 import com.bratatro.mooservice.exception.OutOfStorageException;
 import com.bratatro.mooservice.exception.SDCardNotFoundException;
@@ -54,7 +55,6 @@ import com.bratatro.mooservice.model.v3.BratatroFamilyBookSlip;
 import app.bookshelf.ui.BaseBookshelfFragment;
 
 import app.book.model.BookExtras;
-import item.BookshelfItem;
 
 import app.account.SessionManager;
 import app.background.TaskCallable;
@@ -95,7 +95,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     public CategoryFilter defaultCategory = new CategoryFilter(0, null, "所有分類");
     public Toast toast;
     public BookshelfType bookshelfType;
-    public BookItemViewModel.BookshelfItemType itemType;
+    public BookItemViewModel$BookshelfItemType itemType;
     public BookArchiver bookshelfSource;
     public BookshelfSetting bookshelfSettings;
     public BookshelfSetting bookshelfSetting;
@@ -211,7 +211,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         BookshelfAdapter2 bookshelfListViewModel = this.listState;
         bookshelfListViewModel.selecting = z;
         bookshelfListViewModel.selectAll(false);
-        this.listState.notifyChange();
+        this.listState.refresh();
     }
 
     /**
@@ -220,7 +220,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      */
     public final void updateSelectionBar() {
         Logger2.logTrace();
-        int size = listState.getSelectedBooks().size();
+        int size = listState.getSelectedItems().size();
         // The all-selected test compares against the adapter count less one. With getItemCount()
         // of 11, selecting 10 books gives mode 1.
         int itemCount = listState.getItemCount() - 1;
@@ -256,12 +256,12 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      */
     public final int countBookItems() {
         if (bookshelfType == BookshelfType.DEVICE_STORAGE) {
-            return listState.getSelectedBooks().size();
+            return listState.getSelectedItems().size();
         }
         int i = 0;
-        ArrayList<BookshelfItem> shiokariWraps = listState.getSelectedBooks();
-        for (BookshelfItem shiokariWrap : shiokariWraps) {
-            boolean downloading = localBookStore.isDownloading(shiokariWrap.bookItem.id);
+        ArrayList<BookItemViewModel> shiokariWraps = listState.getSelectedItems();
+        for (BookItemViewModel shiokariWrap : shiokariWraps) {
+            boolean downloading = localBookStore.isDownloading(shiokariWrap.bookItem.bookId);
             Logger2.logEvent();
             if (downloading) {
                 i++;
@@ -321,7 +321,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         int indexOf = SORTINGS.indexOf(sorting);
         // A sorting not present in SORTINGS opens the dialog at index 0 instead of passing -1.
         int i = indexOf == -1 ? 0 : indexOf;
-        view.showSortingDialog(i);
+        view.showProgress(i);
     }
 
     public List getItemList() {
@@ -583,7 +583,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     /**
      * A book with no stored reading counts as not archived.
      */
-    public boolean isArchived(BookshelfItem item) {
+    public boolean isArchived(BookItemViewModel item) {
         Logger2.logEvent();
         MooReading reading = libraryRepository.bookStore.getReading(item.bookId);
         return reading != null && reading.archive;
@@ -595,12 +595,12 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * prepareOpenBook returns before its background task completes, so openLocalBook runs straight
      * after it without waiting for that result.
      */
-    public void openBook(BookshelfItem item) {
+    public void openBook(BookItemViewModel item) {
         prepareOpenBook(item);
         openLocalBook(item);
     }
 
-    public void prepareOpenBook(BookshelfItem item) {
+    public void prepareOpenBook(BookItemViewModel item) {
         // context must be a LibraryActivity. A null wake lock only skips the acquire.
         PowerManager.WakeLock wakeLock = ((LibraryActivity) context).wakeLock;
         if (wakeLock != null) {
@@ -622,7 +622,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * remove. Returns true when a delete or remove dialog is shown or a storage exception was
      * handled. Returns false when a message, login, download start or cancel took the action.
      */
-    public boolean openLocalBook(BookshelfItem item) {
+    public boolean openLocalBook(BookItemViewModel item) {
         BookDataStore libraryRepository = this.libraryRepository;
         DownloadManager localBookStore = this.localBookStore;
         Logger2.logEvent();
@@ -639,8 +639,8 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             MooBookItem bookItem = item.bookItem;
             // A download starts only if the book is neither downloading nor queued in
             // downloadTasks. A user who is not logged in is sent to login first.
-            if (!localBookStore.isDownloading(bookItem.id)) {
-                if (!localBookStore.downloadTasks.containsKey(bookItem.id)) {
+            if (!localBookStore.isDownloading(bookItem.bookId)) {
+                if (!localBookStore.downloadTasks.containsKey(bookItem.bookId)) {
                     if (!((BaseBookshelfFragment) view).isLoggedIn()) {
                         ((BaseBookshelfFragment) view).openLogin();
                         return false;
@@ -653,10 +653,10 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             // Past the block above, the book is downloading or queued. Only a downloadTasks entry
             // leads to a cancel. A book that is downloading with no entry goes on to the dialogs
             // below.
-            if (localBookStore.downloadTasks.containsKey(bookItem.id)) {
+            if (localBookStore.downloadTasks.containsKey(bookItem.bookId)) {
                 // 取消下載
                 Logger2.logEvent();
-                localBookStore.cancelDownload(bookItem.id);
+                localBookStore.cancelDownload(bookItem.bookId);
                 item.refresh();
                 return false;
             }
@@ -673,7 +673,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         } catch (SDCardNotFoundException e) {
             logException(e);
             ((BaseBookshelfFragment) view).dismissDialog();
-            view.clearSelection();
+            view.clearBatchState();
             refreshBookshelf();
         } catch (OutOfStorageException e) {
             logException(e);
@@ -722,7 +722,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * Every SelectionFilter check becomes a full click, with all its side effects.
      */
     @Override
-    public final boolean isChecked(BookshelfItem item) {
+    public final boolean isChecked(BookItemViewModel item) {
         return onItemClick(item);
     }
 
@@ -730,7 +730,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * In select mode a tap toggles selection. Otherwise group items open their content, hidden
      * books show details, archived books show a warning, and the rest go to openLocalBook.
      */
-    public boolean onItemClick(BookshelfItem item) {
+    public boolean onItemClick(BookItemViewModel item) {
         Context context = this.context;
         Logger2.logTrace();
         BookshelfAdapter2 bookshelfListViewModel = this.listState;
@@ -763,7 +763,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             } else {
                 item.isReturned = true;
             }
-            bookshelfListViewModel.notifyChange();
+            bookshelfListViewModel.refresh();
             updateSelectionBar();
             return false;
         }
@@ -787,10 +787,10 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
                 String str3 = currentTag;
 
                 ((BaseBookshelfFragment) bookshelfScreen)
-                        .openGroupContent(BookItemViewModel.BookshelfItemType.INSTALLMENT, payload, extra, bookshelfSetting, categoryFilter, str3);
+                        .openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT, payload, extra, bookshelfSetting, categoryFilter, str3);
                 return false;
             }
-            ((BaseBookshelfFragment) view).openGroupContent(BookItemViewModel.BookshelfItemType.INSTALLMENT,
+            ((BaseBookshelfFragment) view).openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT,
                     (String) extras.payload, (String) extras.extra, null, getCategoryFilter(), currentTag);
             return false;
         }
@@ -815,7 +815,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      * The long-press action runs, and the result is always false.
      */
     @Override
-    public final boolean isSelectable(BookshelfItem item) {
+    public final boolean isSelectable(BookItemViewModel item) {
         onItemLongPress(item);
         return false;
     }
@@ -823,7 +823,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     /**
      * Long presses are ignored while in select mode.
      */
-    public void onItemLongPress(BookshelfItem item) {
+    public void onItemLongPress(BookItemViewModel item) {
         if (listState.selecting) {
             return;
         }
@@ -831,14 +831,14 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     }
 
     public final int countSelectedItems() {
-        return listState.getSelectedBooks().size();
+        return listState.getSelectedItems().size();
     }
 
     /**
      * Hides the book when its latestVersion is below its progress. For example, "1.5" with
      * progress 2.0 hides it. A null or non-numeric latestVersion makes Float.parseFloat throw.
      */
-    public final void checkVersionUpdate(BookshelfItem callback) {
+    public final void checkVersionUpdate(BookItemViewModel callback) {
         MooBookVersion bookVersion = libraryRepository.readings.getBookVersion(callback.bookId);
         if (bookVersion != null
                 && Float.parseFloat(bookVersion.latestVersion) < callback.progress) {
@@ -880,14 +880,14 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     public void setStyle(BookshelfStyle bookshelfStyle) {
         BookshelfAdapter2 bookshelfListViewModel = listState;
         bookshelfListViewModel.style = bookshelfStyle;
-        listState.notifyChange();
+        listState.refresh();
     }
 
     public final void setSortOrder(String str, Pair pair) {
         BookshelfAdapter2 bookshelfListViewModel = listState;
         bookshelfListViewModel.keyword = str;
         bookshelfListViewModel.sortPair = pair;
-        bookshelfListViewModel.notifyChange();
+        bookshelfListViewModel.refresh();
     }
 
     /**
