@@ -176,7 +176,7 @@ public class CodeInputFragment extends BaseLibraryFragment {
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getSimpleClassName() {
         return "MachineCodeFragment";
     }
 }

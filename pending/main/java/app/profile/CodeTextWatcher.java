@@ -70,6 +70,6 @@ public final class CodeTextWatcher implements TextWatcher {
                 + ((EditText) this.fragment.binding.selectedBadge).getText().toString()
                 + ((EditText) this.fragment.binding.badgeGroups).getText().toString()
                 + ((EditText) this.fragment.binding.ownedList).getText().toString();
-        ((CustomScannerActivity) this.fragment.getActivity()).handleCode(1, new MultiDispatch(this, 24), str);
+        ((CustomScannerActivity) this.fragment.getActivity()).checkScannedUrl(1, new MultiDispatch(this, 24), str);
     }
 }

@@ -52,7 +52,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 LibraryBaseActivity libraryBaseActivity = (LibraryBaseActivity) editProfileFragment2.getActivity();
                 // "Stay" only dismisses through DialogClickListener(8); leaving goes through
                 // ActionClickListener(11).
-                libraryBaseActivity.showDialogWithButtons(editProfileFragment2.getString(2131820598), "取消後將離開此頁，無法保存此次編輯內容", "停留此頁", new DialogClickListener(8), "確認離開", new ActionClickListener(11, editProfileFragment2), true);
+                libraryBaseActivity.showDialogWithButtons(editProfileFragment2.getString(2131820598), "取消後將離開此頁，無法保存此次編輯內容", "停留此頁", new DialogClickListener(8), "確認離開", new ActionClickListener(editProfileFragment2, 11), true);
                 return;
             case 2:
                 EditProfileFragment editProfileFragment3 = this.fragment;

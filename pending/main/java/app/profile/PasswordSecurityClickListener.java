@@ -38,7 +38,7 @@ public final class PasswordSecurityClickListener implements View.OnClickListener
                     // TRANSIT_FRAGMENT_OPEN.
                     androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginTransaction(manager, manager);
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction.d(R.id.password_security_container, fragment, "change_password", 1);
+                    transaction.add(R.id.password_security_container, fragment, "change_password");
                     transaction.addToBackStack("change_password");
                     transaction.commit();
                     return;

@@ -47,7 +47,7 @@ public final class LockActivityClickListener implements View.OnClickListener {
                 passwordDialog2.show();
                 passwordDialog2.setOnDismissListener(new LockDialogDismissListener(privateBookshelfLockActivity, 2));
                 // Biometric unlock is offered only when enabled and available on the device.
-                if (!((SharedPreferences) privateBookshelfLockActivity.settings.privateLockPrefs).getBoolean("private-bookshelf-biometric-lock", false)) {
+                if (!((SharedPreferences) privateBookshelfLockActivity.settings.value).getBoolean("private-bookshelf-biometric-lock", false)) {
                     passwordDialog = null;
                 } else if (BiometricManager.from(privateBookshelfLockActivity).canAuthenticate() != 0) {
                     passwordDialog = null;

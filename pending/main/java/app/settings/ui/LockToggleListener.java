@@ -27,7 +27,7 @@ public final class LockToggleListener implements CompoundButton.OnCheckedChangeL
                 PrivateBookshelfLockActivity this$0 = (PrivateBookshelfLockActivity) this.f$0;
                 // Only the preference is written here. Whether biometric unlock is offered is
                 // checked when the password dialog opens.
-                FragmentTransactions.putBoolean((SharedPreferences) this$0.settings.privateLockPrefs, "private-bookshelf-biometric-lock", z);
+                FragmentTransactions.putBoolean((SharedPreferences) this$0.settings.value, "private-bookshelf-biometric-lock", z);
                 return;
             default:
                 return;
