@@ -330,7 +330,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
      * sorted in place, and the adapter gets the same list reference before being notified.
      */
     public final void applySort(WishlistSortingType sortType) {
-        FragmentTransactions.putInt((SharedPreferences) this.preferenceStore.preferences, "wishlist_sorter", sortType.code);
+        FragmentTransactions.putInt((SharedPreferences) this.preferenceStore.value, "wishlist_sorter", sortType.code);
         this.sorter.sortType = sortType;
         this.updateSortButton(sortType);
         Collections.sort(this.items, this.sorter);
