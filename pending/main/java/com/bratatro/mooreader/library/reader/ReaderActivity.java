@@ -647,7 +647,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public View itemView3;
     public View operationPanel;
     public ReaderUtils readerHelper;
-    public BookshelfNavigator bookshelfNavigator;
+    public ReaderComponent bookshelfNavigator;
     public int[] fontColors;
     public int[] secondaryColors;
     public Boolean navigationMode;
@@ -959,7 +959,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         JSONObject object = new JSONObject();
         try {
             object.put("position", position);
-            object.put("content_center", activity.paginationHelper.getContentCenter(position));
+            object.put("content_center", activity.paginationHelper.buildSinglePage(position));
         } catch (JSONException ignored) {}
         activity.webView.loadUrl("javascript:appendSpine(" + object.toString() + ");Android.loadScrollFixedIFrameDone("
                 + position + ");");
@@ -1183,7 +1183,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void showNoticeDialog() {
-        showAlert(getString(2131820884), getString(2131820758), null);
+        showConfirmDialog(getString(2131820884), getString(2131820758), null);
     }
 
     /**
@@ -2383,7 +2383,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setVisibility(View.VISIBLE);
             // The seek bar has one step per spine entry: 0 to count - 1. It is hidden when there
             // are no entries.
-            int count = readingSettings.spineInfo.entries.size();
+            int count = readingSettings.spineInfo.progressPoints.size();
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setVisibility(count != 0 ? View.VISIBLE : View.GONE);
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setMax(count - 1);
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setOnSeekBarChangeListener(new ReaderSeekListener(this, 1));
@@ -3128,7 +3128,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         } else {
             // Reflowable books look up j in spineInfo. The entry's level becomes the spine and its
             // offset becomes jumpLocation, which the next load consumes.
-            BookmarkInfo bookmarkInfoFindInfoAt = this.readingSettings.spineInfo.findInfoAt(j);
+            BookmarkInfo bookmarkInfoFindInfoAt = this.readingSettings.spineInfo.findPointAt(j);
             if (bookmarkInfoFindInfoAt == null) {
                 showMessage("無法跳至指定的位置");
                 return;
@@ -3225,12 +3225,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             bundle.putString("selectedKeyword", str);
             newInstance.setArguments(bundle);
             newInstance.callback = this;
-            beginTransaction.d(2131298007, newInstance, simpleName, 1);
-            beginTransaction.g(false);
+            beginTransaction.add(2131298007, newInstance, simpleName);
+            beginTransaction.commit();
             return;
         }
-        beginTransaction.n(searchInBookFragment);
-        beginTransaction.h();
+        beginTransaction.show(searchInBookFragment);
+        beginTransaction.commit();
         // An existing fragment searches again only for a non-blank keyword; a null or blank one
         // just shows it.
         if (str != null && !str.trim().isEmpty()) {
@@ -3393,7 +3393,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.readingSettings.loadHighlights();
         HighlightDrawer readerHelper = this.highlightDrawer;
         ReaderWebView view = this.webView;
-        readerHelper.drawHighlights(this.chapterIndex, view, str);
+        readerHelper.drawHighlight(this.chapterIndex, view, str);
     }
 
     public final void reloadHighlights() {
@@ -3408,8 +3408,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // build fails, the removal is skipped but the restore below still runs.
         try {
             JSONArray array = new JSONArray();
-            for (int i = 0; i < epubLoader.highlights.size(); i++) {
-                MooCFI cfi = (MooCFI) epubLoader.highlights.get(i);
+            for (int i = 0; i < epubLoader.highlightCfis.size(); i++) {
+                MooCFI cfi = (MooCFI) epubLoader.highlightCfis.get(i);
                 if (cfi.spineIndex == chapterIndex) {
                     JSONObject object = new JSONObject();
                     object.put("id", cfi.annotationId);
@@ -3423,7 +3423,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             e.printStackTrace();
         }
         this.readingSettings.loadHighlights();
-        this.highlightDrawer.restoreHighlights(this.webView, this.chapterIndex);
+        this.highlightDrawer.drawHighlights2(this.webView, this.chapterIndex);
     }
 
     @Override
@@ -4278,7 +4278,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ReaderActivityHolder readerProvider = new ReaderActivityHolder();
         readerProvider.activity = ReaderActivity.this;
 
-        BookshelfNavigator navigator = new BookshelfNavigator();
+        ReaderComponent navigator = new ReaderComponent();
         navigator.appComponent = appComponent;
         // The order matters here. Later factories read navigator.bookLoaderProvider and
         // navigator.readerControllerProvider, so those fields must be assigned before the
@@ -4486,7 +4486,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // This moves the top bar above the screen at once. The offset is 120 dp converted to
         // pixels and rounded by adding 0.5 before truncation. At density 2.0 this gives (int)
         // 240.5 = 240, so y = -240.
-        loadingView.animate().y(-(int) (120 * bookSpineProvider.context.getResources().getDisplayMetrics().density + 0.5F)).setDuration(0).start();
+        loadingView.animate().y(-(int) (120 * bookSpineProvider.application.getResources().getDisplayMetrics().density + 0.5F)).setDuration(0).start();
         // Setting y to the screen height puts the bottom bar just below the visible area. A
         // duration of 0 applies it without any animation.
         bottomBarView.animate().y(screenHeight).setDuration(0).start();
@@ -4586,7 +4586,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         /*
         start tracking book's reading time
          */
-        readingPinger.sessionId = UUID.randomUUID().toString();
+        readingPinger.pingId = UUID.randomUUID().toString();
         setHighlightVisible(true);
         loadBookInBackground();
 
@@ -6343,7 +6343,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 KeyHelper keyHelper = ReaderActivity.this.fileManager;
                 boolean deflated = videoEncryption.isDeflated();
                 try {
-                    InputStream in = BookFileManager.fileToStream(tempVideoFile, keyHelper.key, !keyHelper.skipDecrypt, deflated);
+                    InputStream in = BookFileManager.fileToStream(tempVideoFile, keyHelper.cachedKey, !keyHelper.useCache, deflated);
 
                     OutputStream out = new FileOutputStream(videoFile);
                     byte[] buffer = new byte[8192];
