@@ -20,7 +20,7 @@ import app.sync.PlaybackLogger;
 
 import app.support.ReaderUtils;
 
-import app.reader.ui.BackPressCallback;
+import intro.BackPressedCallback;
 import app.reader.ui.ReaderEventListener;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.ReadingFinishedFragment2;
@@ -393,7 +393,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         ((BasicIconImage) ((FilterBarBinding) binding.stateB).iconA).setOnClickListener(new PlayerMenuClickListener(this, 6));
                                                                                                         ((BasicIconImage) ((FilterBarBinding) binding.stateB).iconB).setFocusable(false);
                                                                                                         ((BasicIconImage) ((FilterBarBinding) binding.stateB).iconB).setOnClickListener(new PlayerMenuClickListener(this, 0));
-                                                                                                        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 6));
+                                                                                                        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 6));
                                                                                                         // Normal exit; falling out of the labeled block
                                                                                                         // always means a required view was missing.
                                                                                                         return;
