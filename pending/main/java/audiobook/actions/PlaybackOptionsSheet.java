@@ -83,10 +83,9 @@ public final class PlaybackOptionsSheet extends BottomSheetDialogFragment implem
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                MelvaZoBinding melvaZoBinding = (MelvaZoBinding) this.host;
                 // Fails with ClassCastException if the tag is not a Float.
                 float floatValue = ((Float) view.getTag()).floatValue();
-                AudiobookPlayerActivity audiobookPlayerActivity = (AudiobookPlayerActivity) melvaZoBinding;
+                AudiobookPlayerActivity audiobookPlayerActivity = (AudiobookPlayerActivity) this.host;
                 audiobookPlayerActivity.audioPlayer.setAudioSpeed(floatValue);
                 // The label echoes the float, e.g. 1.5 gives "1.5x" and 1.0 gives "1.0x".
                 TextView textView = (TextView) ((ReaderHelper) audiobookPlayerActivity.binding.stateA).primary;
@@ -99,9 +98,8 @@ public final class PlaybackOptionsSheet extends BottomSheetDialogFragment implem
                 dismiss();
                 return;
             default:
-                BookAdapter bookAdapter = (BookAdapter) this.host;
                 int intValue = ((Integer) view.getTag()).intValue();
-                AudiobookPlayerActivity audiobookPlayerActivity2 = (AudiobookPlayerActivity) bookAdapter;
+                AudiobookPlayerActivity audiobookPlayerActivity2 = (AudiobookPlayerActivity) this.host;
                 // A choice of 0 hides the panel but still falls through: a zero-length timer is
                 // started and playback resumes if paused.
                 if (intValue == 0) {

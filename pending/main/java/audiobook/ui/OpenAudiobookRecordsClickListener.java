@@ -32,9 +32,9 @@ public final class OpenAudiobookRecordsClickListener implements View.OnClickList
             default:
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
                 ArrayAdapter adapter = new ArrayAdapter<>(this.activity, 2131493151);
-                // The list is rebuilt from periodOptions on every click, so the dialog shows the
+                // The list is rebuilt from periodTitles on every click, so the dialog shows the
                 // options current at that moment.
-                adapter.addAll(this.activity.periodOptions);
+                adapter.addAll(this.activity.periodTitles);
                 dialogBuilder.setAdapter(adapter, new ActionClickListener(this.activity, 17));
                 dialogBuilder.setNegativeButton("取消", new DismissClickListener(4));
                 dialogBuilder.show();

@@ -68,8 +68,8 @@ public final class OpenAudiobookStatsObserver implements Observer {
                 recordsPageLoader.total = intValue;
                 List list = (List) document.get();
                 OpenAudiobookRecordsActivity activity = (OpenAudiobookRecordsActivity) recordsPageLoader.activity;
-                activity.totalCount = recordsPageLoader.total;
-                activity.appendRecords(list);
+                activity.adapterMode = recordsPageLoader.total;
+                activity.showRecords(list);
                 // page advances only after the records are appended, so it counts pages received.
                 recordsPageLoader.page++;
                 // Cleared last, after count, records and page are all updated.
@@ -83,8 +83,8 @@ public final class OpenAudiobookStatsObserver implements Observer {
                 recordsPageLoader.total = intValue;
                 List list = (List) document.get();
                 OpenAudiobookRecordsActivity activity = (OpenAudiobookRecordsActivity) recordsPageLoader.activity;
-                activity.totalCount = recordsPageLoader.total;
-                activity.appendRecords(list);
+                activity.adapterMode = recordsPageLoader.total;
+                activity.showRecords(list);
                 recordsPageLoader.page++;
                 activity.setLoading(false);
                 return;
