@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
-import android.widget.RelativeLayout;
 
 
 import com.bratatro.mooreader.Classes.BasicIconImage;

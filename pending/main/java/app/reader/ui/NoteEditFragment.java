@@ -1,7 +1,6 @@
 package app.reader.ui;
 
 import android.app.Dialog;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
-import java.util.WeakHashMap;
 
 /**
  * Dialog for editing a note's text and color. It reads the arguments "content", "note", "color"

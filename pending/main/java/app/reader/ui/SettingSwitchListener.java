@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import app.biometric.BiometricPromptHost;
 import helpers.FragmentTransactions;
 import app.profile.BratatroObserver;
 import app.settings.ui.LockDialogDismissListener;
@@ -75,7 +74,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                 bratatroMe.setShow18x(z ? "hide" : "show");
                 // The request runs on the io scheduler and its result arrives on the main thread.
                 // The observer receives the requested state.
-                accountSettingActivity2.accountManager.getClient().getApi().patchMe(bratatroMe).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BratatroObserver(accountSettingActivity2, z, 0));
+                accountSettingActivity2.accountManager.getMooService().getApi().patchMe(bratatroMe).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BratatroObserver(accountSettingActivity2, z, 0));
                 return;
             case 2:
                 AppSettingActivity appSettingActivity = (AppSettingActivity) this.target;
