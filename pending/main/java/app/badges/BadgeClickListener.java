@@ -39,12 +39,12 @@ public final class BadgeClickListener implements View.OnClickListener {
             ((BasicIconImage) badgeFragment.binding.accentStates).setRotation(0.0f);
             Collections.sort(badgeFragment.badges, new SortComparator(19));
             // Must follow the sort so the grid redraws in the new order.
-            badgeFragment.adapter.notifyDataChanged();
+            badgeFragment.adapter.notifyDataSetChanged();
             return;
         }
         ((TextView) badgeFragment.binding.pressedStates).setText("由遠到近");
         ((BasicIconImage) badgeFragment.binding.accentStates).setRotation(180.0f);
         Collections.sort(badgeFragment.badges, new SortComparator(20));
-        badgeFragment.adapter.notifyDataChanged();
+        badgeFragment.adapter.notifyDataSetChanged();
     }
 }

@@ -92,27 +92,27 @@ public class BadgeGroupFragment
      */
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ((TextView) this.views.obtainedDateText).setText(ReaderUtils.formatDateWithPattern(this.badge.progressMeta().obtainedAt(), "yyyy/MM/dd"));
-        ((TextView) this.views.descriptionText).setText(this.badge.description());
+        ((TextView) this.views.sourceSettings).setText(ReaderUtils.formatDateWithPattern(this.badge.progressMeta().obtainedAt(), "yyyy/MM/dd"));
+        ((TextView) this.views.settingsMap).setText(this.badge.description());
 
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
                 .load(this.badge.image().href())
                 .centerCrop())
                 .apply(new RequestOptions())
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
-                .into((ImageView) this.views.badgeImage);
+                .into((ImageView) this.views.libraryHost);
 
         // The locked hint is hidden only for owned badges.
         if (this.badge.isOwn()) {
-            this.views.lockedHint.setVisibility(View.GONE);
+            ((View) this.views.mapStorage).setVisibility(View.GONE);
         } else {
-            this.views.lockedHint.setVisibility(View.VISIBLE);
+            ((View) this.views.mapStorage).setVisibility(View.VISIBLE);
         }
 
         // Without a group, the group section keeps its layout-default visibility and no adapter is
         // created.
         if (this.badge.badgeGroup() != null) {
-            this.views.groupSection.setVisibility(View.VISIBLE);
+            ((View) this.views.valueKey).setVisibility(View.VISIBLE);
             // The adapter gets the main badge's level and the group list. The grid below is sized
             // from the group's count.
             this.groupAdapter = new ShelfAdapter(this.badge.level(),
@@ -120,11 +120,11 @@ public class BadgeGroupFragment
             // Set before the adapter is attached, so the first bound cards already report taps to
             // this fragment.
             this.groupAdapter.listener = this;
-            ((RecyclerView) this.views.groupList).setLayoutManager(
+            ((RecyclerView) this.views.typeSource).setLayoutManager(
                     new GridLayoutManager(getContext(), this.badge.badgeGroup().size()));
-            ((RecyclerView) this.views.groupList).setAdapter(this.groupAdapter);
+            ((RecyclerView) this.views.typeSource).setAdapter(this.groupAdapter);
         }
-        views.actionButton.setOnClickListener(new ActionClickListener(this, 29));
+        ((View) views.contextProvider).setOnClickListener(new ActionClickListener(this, 29));
     }
 
     @Override
@@ -132,18 +132,18 @@ public class BadgeGroupFragment
         // The card's tag must hold a BratatroBadge. Only the description, image and locked hint
         // change; the date, action and grid still reflect the main badge.
         BratatroBadge badge = (BratatroBadge) view.getTag();
-        ((TextView) this.views.descriptionText).setText(badge.description());
+        ((TextView) this.views.settingsMap).setText(badge.description());
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getContext())
                 .load(badge.image().href())
                 .centerCrop())
                 .apply(new RequestOptions())
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
-                .into((ImageView) this.views.badgeImage);
+                .into((ImageView) this.views.libraryHost);
 
         if (badge.isOwn()) {
-            this.views.lockedHint.setVisibility(View.GONE);
+            ((View) this.views.mapStorage).setVisibility(View.GONE);
         } else {
-            this.views.lockedHint.setVisibility(View.VISIBLE);
+            ((View) this.views.mapStorage).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -50,8 +50,8 @@ public final class RecordsObserver implements Observer {
                 // Captured up front so the lock is released after the list work, whether that work
                 // succeeds or throws.
                 PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) state.wakeLock;
-                ArrayList badges = recordsActivity.badges;
-                ArrayList records = recordsActivity.readings;
+                ArrayList badges = recordsActivity.readingItems;
+                ArrayList records = recordsActivity.recordItems;
                 recordsActivity.activity = activity;
 
                 // A failure while filling lists or the chart is only printed. The progress and
@@ -61,17 +61,17 @@ public final class RecordsObserver implements Observer {
                     // Keeps at most the first five reading records. Math.min stops subList from
                     // running past a shorter list; 3 records give subList(0, 3).
                     badges.addAll(activity.readingRecords().subList(0, Math.min(5, activity.readingRecords().size())));
-                    recordsActivity.badgeAdapter.refresh();
+                    recordsActivity.readingListAdapter.notifyDataSetChanged();
                     // 0 is VISIBLE and 8 is GONE, so the empty view appears only when there are no
                     // badges.
-                    recordsActivity.binding.readingEmptyView.setVisibility(badges.size() == 0 ? 0 : 8);
+                    recordsActivity.binding.sideRowA.setVisibility(badges.size() == 0 ? 0 : 8);
                     records.clear();
                     records.addAll(activity.finishedReadings());
-                    recordsActivity.recordAdapter.refresh();
-                    recordsActivity.binding.finishedEmptyView.setVisibility(records.size() == 0 ? 0 : 8);
+                    recordsActivity.recordAdapter.notifyDataSetChanged();
+                    recordsActivity.binding.sideRowB.setVisibility(records.size() == 0 ? 0 : 8);
                     // The finished list and its empty view are always shown in opposite states.
-                    recordsActivity.binding.finishedList.setVisibility(records.size() == 0 ? 8 : 0);
-                    recordsActivity.binding.chartEmptyView.setVisibility(activity.readingPercentages().size() == 0 ? 0 : 8);
+                    recordsActivity.binding.recyclerA.setVisibility(records.size() == 0 ? 8 : 0);
+                    recordsActivity.binding.filterRow.setVisibility(activity.readingPercentages().size() == 0 ? 0 : 8);
                     ((HorizontalBarChart) recordsActivity.binding.chartContainer).setVisibility(activity.readingPercentages().size() == 0 ? 8 : 0);
                     recordsActivity.setupChart();
                 } catch (Exception e) {
@@ -95,9 +95,9 @@ public final class RecordsObserver implements Observer {
                 MyRecordsActivity activity1 = (MyRecordsActivity) holder.activity;
                 int unread = holder.readingDays;
                 int reads = holder.goalDays;
-                TextView no = (TextView) activity1.binding.readCountView;
+                TextView no = (TextView) activity1.binding.footerA;
                 no.setText(String.valueOf(unread));
-                TextView finish = (TextView) activity1.binding.finishedCountView;
+                TextView finish = (TextView) activity1.binding.footerB;
                 finish.setText(String.valueOf(reads));
         }
     }

@@ -84,7 +84,7 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        apiHolder = (ServiceRegistry) getComponent().serviceRegistry.get();
+        apiHolder = (ServiceRegistry) getComponent().serviceRegistryProvider.get();
 
         int arg_position = getArguments().getInt("position");
         position = arg_position;

@@ -73,7 +73,7 @@ public final class PainterJsBridge {
             painterDialog.spineIndexes = new int[1];
             painterDialog.spineIndexes[0] = i;
             PageScaleLayout pageScaleLayout = new PageScaleLayout(i, 1, true, painterDialog.renderer);
-            painterDialog.pageSlots[0].pageLayout = pageScaleLayout;
+            painterDialog.pageSlots[0].layout = pageScaleLayout;
             AsyncTask task = new SpinePaintingTask(painterDialog.renderer, new SpineCenterInjector(painterDialog.webView, painterDialog.pageIndex));
             // The thread pool lets rendering run alongside other AsyncTasks instead of queuing on
             // the serial default executor.
@@ -88,8 +88,8 @@ public final class PainterJsBridge {
         painterDialog.spineIndexes[1] = ((PagingState) painterDialog.pages.get(painterDialog.pageIndex)).endIndex;
         PageScaleLayout pageScaleLayout2 = new PageScaleLayout(((PagingState) painterDialog.pages.get(painterDialog.pageIndex)).startIndex, 2, true, painterDialog.renderer);
         PageScaleLayout pageScaleLayout3 = new PageScaleLayout(((PagingState) painterDialog.pages.get(painterDialog.pageIndex)).endIndex, 2, true, painterDialog.renderer);
-        painterDialog.pageSlots[0].pageLayout = pageScaleLayout2;
-        painterDialog.pageSlots[1].pageLayout = pageScaleLayout3;
+        painterDialog.pageSlots[0].layout = pageScaleLayout2;
+        painterDialog.pageSlots[1].layout = pageScaleLayout3;
         AsyncTask task = new SpineTextTask(painterDialog.renderer, new SpineCenterInjector(painterDialog.webView, painterDialog.pageIndex));
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, painterDialog.pages, painterDialog.pageIndex);
     }

@@ -125,7 +125,7 @@ public class MyBadgesActivity extends LibraryBaseActivity implements PositionLis
             // days qualifies. The current time is written back after every check that reaches that
             // point, whether or not anything was posted, so a badge obtained before the saved time
             // never qualifies again.
-            long lastCached = ((SharedPreferences) preferenceStore.preferences).getLong("last_check_badge", 0L);
+            long lastCached = ((SharedPreferences) preferenceStore.value).getLong("last_check_badge", 0L);
             // The window is 3 * 86,400,000 = 259,200,000 ms, which still fits in an int before it
             // is widened to long. A badge qualifies only if it was obtained in the past, less than
             // three days ago, and after the time saved by the previous check.
@@ -135,7 +135,7 @@ public class MyBadgesActivity extends LibraryBaseActivity implements PositionLis
                 // thread that has one. The runnable runs 500 ms later.
                 new Handler().postDelayed(new DispatchRunnable(this, 27), 500);
             }
-            ((SharedPreferences) preferenceStore.preferences).edit().putLong("last_check_badge", nowTime).apply();
+            ((SharedPreferences) preferenceStore.value).edit().putLong("last_check_badge", nowTime).apply();
         } catch (Exception e) {
             // Any exception thrown while reading or parsing is only logged. If it is thrown before
             // the write, the saved check time stays unchanged.
@@ -150,7 +150,7 @@ public class MyBadgesActivity extends LibraryBaseActivity implements PositionLis
      */
     public final void showBadges(ArrayList<BratatroBadge> badges) {
         MultiTypeAdapter adapter = new MultiTypeAdapter(2);
-        adapter.badges = badges;
+        adapter.items = badges;
         adapter.context = this;
         adapter.listener = this;
         ((RecyclerView) binding.ownedRecycler).setAdapter(adapter);

@@ -142,7 +142,7 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
     public final void appendRecords(final List list) {
         records.addAll(list);
         recordsAdapter.readCount = mode;
-        recordsAdapter.refreshItems();
+        recordsAdapter.notifyDataSetChanged();
 
         if (records.size() == 0) {
             ((LinearLayout) binding.emptyStateLayout).setVisibility(View.VISIBLE);
