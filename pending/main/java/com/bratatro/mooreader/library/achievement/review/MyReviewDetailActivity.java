@@ -188,7 +188,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             TypedValue typedValue = new TypedValue();
             // The un-liked tint is read from the theme attribute rather than a fixed colour, so it
             // follows the active theme. The liked tint is always primaryRed.
-            getTheme().resolveAttribute(R.attr.textColorSecondary, typedValue, true);
+            getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
             binding.includedHeader.likeButtonCollection.setColorFilter(typedValue.data);
             this.likeId = null;
         }
@@ -214,10 +214,10 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
     // 0: info panel, 1: list, 2: loading, 3: list with loading, 4: list with load-more view, 5: message state
     public final void updateViewVisibility(int state) {
         binding.recyclerList.setVisibility(state != 1 && state != 3 && state != 4 ? View.GONE : View.VISIBLE);
-        binding.infoPanel.rootView.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
-        binding.tabState.rootView.setVisibility(state != 2 && state != 3 ? View.GONE : View.VISIBLE);
+        ((RelativeButtonBinding) binding.infoPanel).rootLayout.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
+        ((ProgressBarBinding) binding.tabState).rootLayout.setVisibility(state != 2 && state != 3 ? View.GONE : View.VISIBLE);
         binding.loadMoreView.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
-        binding.chartState.rootView.setVisibility(state != 5 ? View.GONE : View.VISIBLE);
+        ((View) binding.chartState).setVisibility(state != 5 ? View.GONE : View.VISIBLE);
     }
 
 @Override
@@ -346,13 +346,13 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
               setContentView(rootView);
 
         MooApplication app = (MooApplication) getApplication();
-        DownloadManager bookStore2 = app.components.downloadManagerProvider.get();
-        BookshelfDao loanManager2 = app.components.bookshelfDaoProvider.get();
+        DownloadManager bookStore2 = (DownloadManager) app.components.downloadManagerProvider.get();
+        BookshelfDao loanManager2 = (BookshelfDao) app.components.bookshelfDaoProvider.get();
         this.viewModelFactory = app.components.createViewModelFactory();
-        SessionManager session2 = app.components.sessionManagerProvider.get();
-        ServiceRegistry mooService2 = app.components.serviceRegistryProvider.get();
-        BlacklistStore mooBookReviewSource2 = app.components.blacklistStoreProvider.get();
-        BookDataStore booksDatabase2 = app.components.dbProvider.get();
+        SessionManager session2 = (SessionManager) app.components.sessionManagerProvider.get();
+        ServiceRegistry mooService2 = (ServiceRegistry) app.components.serviceRegistryProvider.get();
+        BlacklistStore mooBookReviewSource2 = (BlacklistStore) app.components.blacklistStoreProvider.get();
+        BookDataStore booksDatabase2 = (BookDataStore) app.components.dbProvider.get();
 
         bookStore = bookStore2;
         loanManager = loanManager2;
@@ -404,8 +404,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             LinearLayoutManager lm = (LinearLayoutManager) binding.recyclerList.getLayoutManager();
             binding.recyclerList.addOnScrollListener(new LoadMoreScrollListener(this, lm, 5));
           
-            Glide.with(this)
-                    .f(this).load(review.userAvatarUrl).placeholder(ContextDrawableCompat.getDrawable(this, R.drawable.default_book_cover_square))
+            Glide.with(this).load(review.userAvatarUrl).placeholder(ContextDrawableCompat.getDrawable(this, R.drawable.default_book_cover_square))
                     .dontAnimate().circleCrop().into(binding.includedHeader.contentsTab);
 
             binding.includedHeader.otherTab.setRating(review.rating);
@@ -438,7 +437,6 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             binding.coverView.loadCover(review.cover);
 
             Glide.with(this)
-                    .f(this)
                     .asBitmap()
                     .load(review.cover)
                     .into(new CoverBitmapTarget(this, 4));
@@ -447,7 +445,6 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             // own avatar in secondImage.
             if (userSession.isLoggedIn()) {
                 Glide.with(this)
-                        .f(this)
                         .load(userSession.user.avatarUrl)
                         .fitCenter().circleCrop().into(binding.secondImage);
             } else {
