@@ -147,7 +147,7 @@ public final class ReadingListAdapter extends BaseAdapter2 {
                     yearHeader.setText(year + "年聽完" + adapter.countByYear.get(year) + "本");
                 }
 
-                ((AudiobookViewHolder) itemViewHolder).actionButton.setOnClickListener(new PlaybackClickListener(0, itemViewHolder, record));
+                ((AudiobookViewHolder) itemViewHolder).iconView.setOnClickListener(new PlaybackClickListener(0, itemViewHolder, record));
                 break;
             }
         }

@@ -149,7 +149,7 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
         DateFormat simpleDateFormat;
         Calendar instance;
         NumberFormat decimalFormat;
-        this.serviceContainer = (ServiceRegistry) getAppComponent().serviceRegistry.get();
+        this.serviceContainer = (ServiceRegistry) getComponent().serviceRegistryProvider.get();
         Bundle args = getArguments();
         int i2 = 0;
         this.position = args.getInt("position");
