@@ -21,8 +21,9 @@ public final class AudiobookRecordsClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // 0 closes the screen, 1 opens FinishedAudiobookRecordsActivity, 2 shows the activity's
-        // picker, and any other value opens OpenAudiobookRecordsActivity.
+        // 0 closes the screen, 1 opens FinishedAudiobookRecordsActivity, 2 (the error view's retry
+        // button) loads the records again through the activity's presenter, and any other value
+        // opens OpenAudiobookRecordsActivity.
         switch (this.type) {
             case 0:
                 this.activity.finish();
@@ -31,7 +32,7 @@ public final class AudiobookRecordsClickListener implements View.OnClickListener
                 this.activity.startActivity(new Intent(this.activity, FinishedAudiobookRecordsActivity.class));
                 return;
             case 2:
-                this.activity.picker.show();
+                this.activity.presenter.load();
                 return;
             default:
                 this.activity.startActivity(new Intent(this.activity, OpenAudiobookRecordsActivity.class));
