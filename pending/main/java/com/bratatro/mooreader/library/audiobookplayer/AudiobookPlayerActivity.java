@@ -50,7 +50,7 @@ import app.bookshelf.prefs.UserPreferenceStore;
 
 import app.di.AppComponent;
 
-import app.inject.Provider;
+import inject.DependencyProvider;
 
 import app.network.NetworkStatus;
 
@@ -302,8 +302,8 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         // The playback manager and logger come from the
                                                                                                         // scope built just above, not straight from the app
                                                                                                         // component.
-                                                                                                        playbackManager = (PageSource) ((Provider) scope.iconA).get();
-                                                                                                        playbackTracker = (PlaybackLogger) ((Provider) scope.iconB).get();
+                                                                                                        playbackManager = (PageSource) ((DependencyProvider) scope.iconA).get();
+                                                                                                        playbackTracker = (PlaybackLogger) ((DependencyProvider) scope.iconB).get();
                                                                                                         wishlist = (StringSet) appComponent.stringSetProvider.get();
                                                                                                         BookDataStore db = (BookDataStore) appComponent.dbProvider.get();
                                                                                                         // This local apiProvider shadows the field of the
@@ -616,7 +616,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
      * reviewAction 2.
      */
     @Override
-    public final void onReviewSubmitted(String remarkTitle, String closingRemark) {
+    public final void onHighlightCreated(String remarkTitle, String closingRemark) {
         ViewTransformer transformer = presenter;
         MooBookItem current = this.book;
         UserDataDao playbacks = ((BookDataStore) transformer.origin).mediaPlaybacks;
@@ -657,13 +657,13 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     }
 
     @Override
-    public final void onTextShared(String text) {}
+    public final void onLinkClicked(String text) {}
 
     /**
      * Returns RESULT_OK (-1) with set_favor=true to the caller, then closes.
      */
     @Override
-    public final void onFavoriteSet() {
+    public final void onDismissed() {
         Intent intent = new Intent();
         intent.putExtra("set_favor", true);
         setResult(-1, intent);
@@ -676,7 +676,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
      * deleted. The observer's last argument is 0 for add and 1 for remove.
      */
     @Override
-    public final void onWishlistClicked(ReaderPopupDialog dialog) {
+    public final void onItemSelected(ReaderPopupDialog dialog) {
         if (!pathHelper.isLoggedIn()) {
             promptLogin(this);
             return;
@@ -704,7 +704,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
      * on book stay set.
      */
     @Override
-    public final void onMarkFinished() {
+    public final void onPageTurned() {
         try {
             this.book.finishedAt = ReaderUtils.getNowGmtIso();
             MooBookItem current = this.book;
@@ -717,7 +717,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     }
 
     @Override
-    public final void openMenu() {
+    public final void onAction() {
         ((LinearLayout) ((FilterBarBinding) binding.stateB).layoutFirst).callOnClick();
     }
 
