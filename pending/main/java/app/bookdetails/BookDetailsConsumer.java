@@ -110,8 +110,8 @@ public final class BookDetailsConsumer implements Consumer {
                 BookDetailsFragment bookDetailsFragment4 = presenter.view;
                 BookDetails bookDetails2 = presenter.currentBook;
                 // Tab labels start with a count of zero.
-                bookDetailsFragment4.reviewLabel = bookDetailsFragment4.getString(R.string.post_review) + "(0)";
-                bookDetailsFragment4.qaLabel = bookDetailsFragment4.getString(R.string.qa) + "(0)";
+                bookDetailsFragment4.reviewTitle = bookDetailsFragment4.getString(R.string.post_review) + "(0)";
+                bookDetailsFragment4.tagTitle = bookDetailsFragment4.getString(R.string.qa) + "(0)";
                 bookDetailsFragment4.setupTabs();
                 bookDetailsFragment4.binding.tabs.setOnTabSelectListener(bookDetailsFragment4);
                 MooBookItem mooBookItem = bookDetailsFragment4.book;
@@ -400,7 +400,7 @@ public final class BookDetailsConsumer implements Consumer {
                     BookDetailsFragment fragment2 = presenter.view;
                     // The flag is cleared before the snackbar is shown, so it appears at most once
                     // per set flag.
-                    if (((SharedPreferences) fragment2.cartStore.prefs).getBoolean("show_moosound_snackbar", false)) {
+                    if (((SharedPreferences) fragment2.cartStore.value).getBoolean("show_moosound_snackbar", false)) {
                         fragment2.cartStore.setShowMoosoundSnackbar(false);
                         final String string3 = fragment2.getString(R.string.moosound_package_name);
                         final Intent launchIntentForPackage = fragment2.getContext().getPackageManager().getLaunchIntentForPackage(string3);

@@ -204,7 +204,7 @@ public final class BookLoader {
                     if (!out.exists()) {
                         OutputStream output = new FileOutputStream(out);
                         if (fileData != null) {
-                            output.write(decryptor.readDecrypted(infile, fileData.isDeflated()));
+                            output.write(decryptor.readFile(infile, fileData.isDeflated()));
                         } else {
                             output.write(FileUtils.readBytes(infile));
                         }
@@ -274,7 +274,7 @@ public final class BookLoader {
             (pageLoader = new BookUnzipper()).unzip(bookInfo.epubFile, bookInfo.bookFile);
             MooBookItem book = new MooBookItem();
             book.bookId = bookInfo.bookId;
-            book.path = bookInfo.bookFile.getAbsolutePath();
+            book.localFilePath = bookInfo.bookFile.getAbsolutePath();
             if ("book".equals(bookInfo.filePath)) {
                 bookReader.openBook(book, null, context, true);
                 if (bookReader.layout == Reading.Layout.Fixed) {
