@@ -349,9 +349,9 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         this.categoryFilterView.setCurrentFilter(this.presenter.getCategoryFilter());
         this.categoryFilterView.setBookshelfType(this.bookshelfType);
         // The intro is shown at most once: the flag is cleared before the dialog opens.
-        if (((SharedPreferences) this.bookshelfDecoration.preferences).getBoolean("show_moosound_intro", false)) {
+        if (((SharedPreferences) this.bookshelfDecoration.value).getBoolean("show_moosound_intro", false)) {
             this.userInfoHolder.getClass();
-            ((SharedPreferences) this.bookshelfDecoration.preferences).edit().putBoolean("show_moosound_intro", false).apply();
+            ((SharedPreferences) this.bookshelfDecoration.value).edit().putBoolean("show_moosound_intro", false).apply();
             String string = getString(2131820625);
             Intent launchIntentForPackage = getContext().getPackageManager().getLaunchIntentForPackage(string);
             Context context = getContext();

@@ -969,12 +969,12 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
             UserPreferenceStore preferenceStore = model.preferenceStore;
             // Continue-reading is written only when is_continue_reading is true. For book 123 it
             // saves {"book_id":"123","book_type":"audiobook"}.
-            if (((SharedPreferences) preferenceStore.preferences).getBoolean("is_continue_reading", false)) {
+            if (((SharedPreferences) preferenceStore.value).getBoolean("is_continue_reading", false)) {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("book_id", current.bookId);
                     object.put("book_type", "audiobook");
-                    preferenceStore.saveContinueReading(object.toString());
+                    preferenceStore.setContinueReadingBook(object.toString());
                 } catch (JSONException ex) {
                     Logger.logError();
                 }

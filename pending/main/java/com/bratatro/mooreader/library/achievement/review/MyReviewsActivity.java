@@ -338,7 +338,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
     if (productCategory == ProductCategory.AudioBook) {
       // The flag is cleared before the snackbar is built, so the prompt appears at most once even
       // if later pages arrive.
-      boolean openMooSound = ((SharedPreferences) preferenceStore.preferences).getBoolean("show_moosound_snackbar", false);
+      boolean openMooSound = ((SharedPreferences) preferenceStore.value).getBoolean("show_moosound_snackbar", false);
       if (openMooSound) {
         preferenceStore.setShowMooSoundSnackbar(false);
         String mooSound = getString(R.string.moo_sound_app_package_name);
