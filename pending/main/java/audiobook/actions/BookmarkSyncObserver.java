@@ -56,7 +56,7 @@ public final class BookmarkSyncObserver implements Observer {
             case 0:
                 if (response.isSuccessful()) {
                     AudiobookPlayerActivity audiobookPlayerActivity = this.activity;
-                    audiobookPlayerActivity.wishlist.put(audiobookPlayerActivity.book.bookId);
+                    audiobookPlayerActivity.wishlist.add(audiobookPlayerActivity.book.bookId);
                 } else {
                     try {
                         // A failed response is read as JSON with an "errors" array, and only the
@@ -76,7 +76,7 @@ public final class BookmarkSyncObserver implements Observer {
                 try {
                     ReaderPopupDialog popupMenu = this.presenter;
                     AudiobookPlayerActivity audiobookPlayerActivity2 = this.activity;
-                    boolean contains = audiobookPlayerActivity2.wishlist.bookIds.contains(audiobookPlayerActivity2.book.bookId);
+                    boolean contains = audiobookPlayerActivity2.wishlist.items.contains(audiobookPlayerActivity2.book.bookId);
                     popupMenu.setWishItem(contains);
                 } catch (Exception e2) {
                 }
@@ -88,12 +88,12 @@ public final class BookmarkSyncObserver implements Observer {
                 // local set as it was.
                 if (response.code() == 204) {
                     AudiobookPlayerActivity audiobookPlayerActivity3 = this.activity;
-                    audiobookPlayerActivity3.wishlist.bookIds.remove(audiobookPlayerActivity3.book.bookId);
+                    audiobookPlayerActivity3.wishlist.items.remove(audiobookPlayerActivity3.book.bookId);
                 }
                 try {
                     ReaderPopupDialog popupMenu2 = this.presenter;
                     AudiobookPlayerActivity audiobookPlayerActivity4 = this.activity;
-                    boolean contains2 = audiobookPlayerActivity4.wishlist.bookIds.contains(audiobookPlayerActivity4.book.bookId);
+                    boolean contains2 = audiobookPlayerActivity4.wishlist.items.contains(audiobookPlayerActivity4.book.bookId);
                     popupMenu2.setWishItem(contains2);
                 } catch (Exception e3) {
                 }

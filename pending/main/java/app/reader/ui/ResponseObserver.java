@@ -92,7 +92,7 @@ public final class ResponseObserver implements Observer {
                 // not the request succeeded. A failure here is ignored so progress still gets
                 // hidden.
                 try {
-                    rpDialog.updateSyncStatus(origin.favoriteStore.ids.contains(origin.bookItem.bookId));
+                    rpDialog.updateSyncStatus(origin.favoriteStore.items.contains(origin.bookItem.bookId));
                 } catch (Exception ignore) {
                 }
                 rpDialog.setProgressVisible(false);
@@ -106,11 +106,11 @@ public final class ResponseObserver implements Observer {
                 // Only 204 counts as removed; any other code, even another 2xx, leaves the book in
                 // the store.
                 if (resp.code() == 204) {
-                    activity.favoriteStore.ids.remove(activity.bookItem.bookId);
+                    activity.favoriteStore.items.remove(activity.bookItem.bookId);
                 }
 
                 try {
-                    rpDialog.updateSyncStatus(activity.favoriteStore.ids.contains(activity.bookItem.bookId));
+                    rpDialog.updateSyncStatus(activity.favoriteStore.items.contains(activity.bookItem.bookId));
                 } catch (Exception ignore) {
                 }
                 rpDialog.setProgressVisible(false);

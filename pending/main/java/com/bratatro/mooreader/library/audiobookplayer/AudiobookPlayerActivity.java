@@ -685,7 +685,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         dialog.setWishlistLoading(true);
         StringSet wished = wishlist;
         String bookId = book.bookId;
-        if (!wished.values.contains(bookId)) {
+        if (!wished.items.contains(bookId)) {
             ArrayList<BratatroBook> list = new ArrayList<>();
             list.add(new BratatroBook(book.bookId));
             apiProvider.getMooService().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
@@ -761,7 +761,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                     } else {
                         StringSet wished = wishlist;
                         String bookId = this.book.bookId;
-                        dialog.setInWishlist(wished.values.contains(bookId));
+                        dialog.setInWishlist(wished.items.contains(bookId));
                         dialog.setUnlimited(false);
                     }
                     dialog.show();
