@@ -97,14 +97,14 @@ public class BadgeDetailFragment
                 .centerCrop())
                 .apply(new RequestOptions())
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
-                .into((ImageView) views.badgeImage);
+                .into((ImageView) views.thumbImage);
 
         /*If badge is owned*/
         if (this.badge.isOwn()) {
             // GONE removes the hint's space for owned badges; unowned badges show it.
-            views.lockedHint.setVisibility(View.GONE);
+            ((View) views.leftRow).setVisibility(View.GONE);
         } else {
-            views.lockedHint.setVisibility(View.VISIBLE);
+            ((View) views.leftRow).setVisibility(View.VISIBLE);
         }
 
         /*If badge is achieved*/
@@ -115,13 +115,13 @@ public class BadgeDetailFragment
                 // so the surrounding layout keeps its space.
                 try {
                     date = this.badge.progressMeta().obtainedAt();
-                    ((TextView) views.obtainedDate).setText(ReaderUtils.formatDateWithPattern(date, "yyyy/MM/dd"));
-                    ((TextView) views.obtainedDate).setVisibility(View.VISIBLE);
+                    ((TextView) views.stateA).setText(ReaderUtils.formatDateWithPattern(date, "yyyy/MM/dd"));
+                    ((TextView) views.stateA).setVisibility(View.VISIBLE);
                 } catch (Exception ignored) {
-                    ((TextView) views.obtainedDate).setVisibility(View.INVISIBLE);
+                    ((TextView) views.stateA).setVisibility(View.INVISIBLE);
                 }
             } else {
-                ((TextView) views.obtainedDate).setVisibility(View.INVISIBLE);
+                ((TextView) views.stateA).setVisibility(View.INVISIBLE);
             }
             // Stays empty if anything below throws, so the criteria text shows blank instead of
             // crashing the screen.
@@ -187,31 +187,31 @@ public class BadgeDetailFragment
                 e.printStackTrace();
             }
 
-            ((TextView) views.criteriaText).setText(actionTitle);
-            ((TextView) views.criteriaText).setVisibility(View.VISIBLE);
+            ((TextView) views.actionView).setText(actionTitle);
+            ((TextView) views.actionView).setVisibility(View.VISIBLE);
 
             /*If badge is owned, the action is enabled*/
             if (this.badge.isOwn()) {
                 // Only a badge that is both achieved and owned gets an enabled action. The unowned
                 // branch disables it and tints it with R.color.Tip, but leaves its visibility
                 // unchanged.
-                views.actionButton.setEnabled(true);
-                views.actionButton.setVisibility(View.VISIBLE);
+                views.rightRow.setEnabled(true);
+                views.rightRow.setVisibility(View.VISIBLE);
             } else {
-                views.actionButton.setEnabled(false);
-                ((BasicIconImage) views.actionIcon).setColorFilter(this.getResources().getColor(R.color.Tip));
-                ((TextView) views.actionLabel).setTextColor(this.getResources().getColor(R.color.Tip));
+                views.rightRow.setEnabled(false);
+                ((BasicIconImage) views.avatarImage).setColorFilter(this.getResources().getColor(R.color.Tip));
+                ((TextView) views.stateB).setTextColor(this.getResources().getColor(R.color.Tip));
             }
         } else {
-            ((TextView) views.obtainedDate).setVisibility(View.INVISIBLE);
+            ((TextView) views.stateA).setVisibility(View.INVISIBLE);
             // Level 0 or below counts as not achieved: no date, and a disabled, tinted action.
-            views.actionButton.setEnabled(false);
-            ((BasicIconImage) views.actionIcon).setColorFilter(this.getResources().getColor(R.color.Tip));
-            ((TextView) views.actionLabel).setTextColor(this.getResources().getColor(R.color.Tip));
+            views.rightRow.setEnabled(false);
+            ((BasicIconImage) views.avatarImage).setColorFilter(this.getResources().getColor(R.color.Tip));
+            ((TextView) views.stateB).setTextColor(this.getResources().getColor(R.color.Tip));
         }
-        views.descriptionText.setText(this.badge.description());
+        views.summaryText.setText(this.badge.description());
         // The listener is attached in every case. While the button is disabled, taps do not reach
         // it.
-        views.actionButton.setOnClickListener(new ActionClickListener(this, 27));
+        views.rightRow.setOnClickListener(new ActionClickListener(this, 27));
     }
 }
