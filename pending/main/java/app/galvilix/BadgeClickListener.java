@@ -158,7 +158,7 @@ public final class BadgeClickListener implements View.OnClickListener {
                 return;
             case 12:
                 DailyGoalsActivity dailyGoalsActivity = (DailyGoalsActivity) target;
-                int initialPage = DailyGoalsActivity.initialPage;
+                int initialPage = DailyGoalsActivity.defaultPage;
                 dailyGoalsActivity.finish();
                 return;
             case 13:
@@ -169,7 +169,7 @@ public final class BadgeClickListener implements View.OnClickListener {
                 String[] dateParts = view.getTag().toString().split("/");
                 // The tag is parsed before dismiss. A tag with fewer than three parts, or a
                 // non-numeric part, throws and leaves the dialog open.
-                dailyGoalDatePickerDialog.model.onDateSelected(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
+                dailyGoalDatePickerDialog.model.onItemChanged(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
                 dailyGoalDatePickerDialog.dismiss();
                 return;
             case 14:
