@@ -262,23 +262,23 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         AppComponent component = getComponent();
-        this.userInfoHolder = (SessionManager) component.sessionManager.get();
-        this.sortHelper = (BookshelfDao) component.bookshelfDao.get();
+        this.userInfoHolder = (SessionManager) component.sessionManagerProvider.get();
+        this.sortHelper = (BookshelfDao) component.bookshelfDaoProvider.get();
         this.bookDataManager = (BookDataStore) component.dbProvider.get();
-        MuseumUserState museumUserState = (MuseumUserState) component.museumUserState.get();
+        MuseumUserState museumUserState = (MuseumUserState) component.museumUserStateProvider.get();
         this.viewHolderFactory = component.createViewModelFactory();
-        this.bookshelfDecoration = (UserPreferenceStore) component.userPreferenceStore.get();
-        BookshelfDao bookshelfDao = (BookshelfDao) component.bookshelfDao.get();
-        NetworkMonitor networkMonitor = (NetworkMonitor) component.networkMonitor.get();
-        DownloadManager downloadManager = (DownloadManager) component.downloadManager.get();
-        BookFileManager bookFileManager = (BookFileManager) component.bookFileManager.get();
+        this.bookshelfDecoration = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
+        BookshelfDao bookshelfDao = (BookshelfDao) component.bookshelfDaoProvider.get();
+        NetworkMonitor networkMonitor = (NetworkMonitor) component.networkMonitorProvider.get();
+        DownloadManager downloadManager = (DownloadManager) component.downloadManagerProvider.get();
+        BookFileManager bookFileManager = (BookFileManager) component.bookFileManagerProvider.get();
         BookDataStore bookDataStore = (BookDataStore) component.dbProvider.get();
-        BookArchiver bookArchiver = (BookArchiver) component.bookArchiver.get();
-        ServiceRegistry serviceRegistry = (ServiceRegistry) component.serviceRegistry.get();
-        SyncController syncController = (SyncController) component.syncController.get();
-        BookshelfSettingStore bookshelfSettingStore = (BookshelfSettingStore) component.bookshelfSettingStore.get();
+        BookArchiver bookArchiver = (BookArchiver) component.bookArchiverProvider.get();
+        ServiceRegistry serviceRegistry = (ServiceRegistry) component.serviceRegistryProvider.get();
+        SyncController syncController = (SyncController) component.syncControllerProvider.get();
+        BookshelfSettingStore bookshelfSettingStore = (BookshelfSettingStore) component.bookshelfSettingStoreProvider.get();
         CompositeDisposable compositeDisposable = new CompositeDisposable();
-        SessionManager sessionManager = (SessionManager) component.sessionManager.get();
+        SessionManager sessionManager = (SessionManager) component.sessionManagerProvider.get();
         // The presenter gets its own CompositeDisposable, separate from the fragment's disposables
         // created in onViewCreated.
         BratatroAudiobooksPresenter bratatroAudiobooksPresenter = new BratatroAudiobooksPresenter(getActivity(), this, bookshelfDao, downloadManager, bookFileManager, bookDataStore, bookArchiver, serviceRegistry, bookshelfSettingStore, compositeDisposable, sessionManager);
