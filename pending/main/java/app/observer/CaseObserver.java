@@ -25,7 +25,7 @@ import resource.Resource;
 import app.sync.AnnotationRepository;
 import app.unlimited.UnlimitedSearchFragment;
 import app.widget.HighlightTimeHolder;
-import app.widget.RecyclerScrollListener;
+import scroll.RecyclerScrollListener;
 
 import android.app.Dialog;
 import android.content.DialogInterface;

@@ -22,7 +22,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import app.observer.ShelfAdapter;
-import app.widget.RecyclerScrollListener;
+import scroll.RecyclerScrollListener;
 import logging.Logger2;
 import errors.ErrorReporter;
 

@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.store;
 
 import app.oblanex.BookshelfNavigator;
 
-import recycler.RecyclerScrollListener;
+import scroll.RecyclerScrollListener;
 
 import app.background.MultiTypeAdapter;
 
