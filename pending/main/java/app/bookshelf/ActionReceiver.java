@@ -107,7 +107,7 @@ public final class ActionReceiver extends BroadcastReceiver
 				}
 				break;
 			case 10:
-				android.support.v4.media.session.q_2 notificationPowerManager = (android.support.v4.media.session.q_2) this.target;
+				app.network2.NetworkStrategy notificationPowerManager = (app.network2.NetworkStrategy) this.target;
 				String packageName = context.getPackageName();
 				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				boolean isIgnoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations(packageName);
@@ -117,10 +117,10 @@ public final class ActionReceiver extends BroadcastReceiver
 				// only to current subscribers.
 				if (pm.isDeviceIdleMode() && !isIgnoringBatteryOptimizations) {
 					networkState = InitialNetworkState.restricted();
-					((PublishSubject) notificationPowerManager.c).onNext(networkState);
+					((PublishSubject) notificationPowerManager.subject).onNext(networkState);
 				} else {
 					networkState = InitialNetworkState.capture(context);
-					((PublishSubject) notificationPowerManager.c).onNext(networkState);
+					((PublishSubject) notificationPowerManager.subject).onNext(networkState);
 				}
 				break;
 			case 11:

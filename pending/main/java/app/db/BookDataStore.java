@@ -1,5 +1,7 @@
 package app.db;
 
+import app.pagination.PageViewports;
+
 import app.data.ReadingDataStore;
 import app.data.TableDefinition;
 import app.data.TableDefinition2;
@@ -13,7 +15,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Point;
-import android.support.v4.media.session.q_2;
 
 import com.bratatro.mooservice.model.MooBookmark;
 import com.bratatro.mooservice.model.MooLibraryItem;
@@ -663,15 +664,15 @@ public final class BookDataStore {
         this.userId = newUserId;
     }
 
-    public final void saveViewports(String bookId, q_2 layout) {
+    public final void saveViewports(String bookId, PageViewports layout) {
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         try {
             writableDatabase.beginTransaction();
             int i = 0;
             while (true) {
-                ArrayList viewportSizes = (ArrayList) layout.d;
-                ArrayList margins = (ArrayList) layout.c;
-                ArrayList clippedSizes = (ArrayList) layout.b;
+                ArrayList viewportSizes = layout.viewportSizes;
+                ArrayList margins = layout.margins;
+                ArrayList clippedSizes = layout.clippedSizes;
                 // The loop only exits through this return, and the finally block still marks the
                 // transaction successful and ends it. An empty viewport list inserts nothing.
                 if (i >= viewportSizes.size()) {

@@ -3,7 +3,6 @@ package app.network2;
 import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.support.v4.media.session.q_2;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -14,10 +13,10 @@ import io.reactivex.subjects.PublishSubject;
 public final class NetworkChangeCallback
         extends ConnectivityManager.NetworkCallback
 {
-    public final q_2 registry;
+    public final NetworkStrategy registry;
     public final ContextWrapper context;
 
-    public NetworkChangeCallback(final q_2 registry, final ContextWrapper context)
+    public NetworkChangeCallback(final NetworkStrategy registry, final ContextWrapper context)
     {
         super();
         this.registry = registry;
@@ -29,7 +28,7 @@ public final class NetworkChangeCallback
     {
         final app.netstate.InitialNetworkState state =
                 app.netstate.InitialNetworkState.capture(context);
-        ((PublishSubject) registry.c).onNext(state);
+        ((PublishSubject) registry.subject).onNext(state);
     }
 
     @Override
@@ -37,6 +36,6 @@ public final class NetworkChangeCallback
     {
         final app.netstate.InitialNetworkState state =
                 app.netstate.InitialNetworkState.capture(context);
-        ((PublishSubject) registry.c).onNext(state);
+        ((PublishSubject) registry.subject).onNext(state);
     }
 }

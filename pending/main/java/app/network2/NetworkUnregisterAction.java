@@ -4,7 +4,6 @@ import app.bookshelf.ActionReceiver;
 
 import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
-import android.support.v4.media.session.q_2;
 
 import io.reactivex.functions.Action;
 
@@ -14,11 +13,11 @@ import io.reactivex.functions.Action;
 public final class NetworkUnregisterAction
         implements Action
 {
-    public final q_2 registry;
+    public final NetworkStrategy registry;
     public final ConnectivityManager connectivityManager;
     public final ContextWrapper context;
 
-    public NetworkUnregisterAction(final q_2 registry, final ConnectivityManager connectivityManager,
+    public NetworkUnregisterAction(final NetworkStrategy registry, final ConnectivityManager connectivityManager,
             final ContextWrapper context)
     {
         this.registry = registry;
@@ -29,19 +28,19 @@ public final class NetworkUnregisterAction
     @Override
     public void run()
     {
-        final q_2 registry = this.registry;
+        final NetworkStrategy registry = this.registry;
         final ConnectivityManager connectivityManager = this.connectivityManager;
         // Each unregister has its own try, so a failure on the callback still lets the receiver be
         // removed, and running this again ends in the caught exceptions instead of a crash.
         try {
             connectivityManager.unregisterNetworkCallback(
-                    (NetworkChangeCallback) registry.b);
+                    (NetworkChangeCallback) registry.callback);
         } catch (final Exception e) {
             // not registered or already unregistered
         }
         final ContextWrapper context = this.context;
         try {
-            context.unregisterReceiver((ActionReceiver) registry.d);
+            context.unregisterReceiver((ActionReceiver) registry.receiver);
         } catch (final Exception e) {
             // not registered or already unregistered
         }

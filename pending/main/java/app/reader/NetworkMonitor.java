@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiManager;
-import android.support.v4.media.session.q_2;
+import app.network2.NetworkStrategy;
 
 import app.account.ConnectivityTracker;
 import app.bookshelf.ActionReceiver;
@@ -34,22 +34,22 @@ public final class NetworkMonitor {
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         WifiManager wifiManager = (WifiManager) app.getApplicationContext().getSystemService(
                 Context.WIFI_SERVICE);
-        q_2 strategy = new q_2(27);
-        strategy.c = PublishSubject.create();
-        strategy.d = new ActionReceiver(strategy, 10);
+        NetworkStrategy strategy = new NetworkStrategy();
+        strategy.subject = PublishSubject.create();
+        strategy.receiver = new ActionReceiver(strategy, 10);
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         // The callback and receiver share the strategy object; they are registered here in the
         // same way as in observeConnectivity.
-        strategy.b = new NetworkChangeCallback(strategy, app);
+        strategy.callback = new NetworkChangeCallback(strategy, app);
         // Listen for device idle mode changes and for network changes
         IntentFilter filter = new IntentFilter("android.os.action.DEVICE_IDLE_MODE_CHANGED");
-        app.registerReceiver((ActionReceiver) strategy.d, filter);
+        app.registerReceiver((ActionReceiver) strategy.receiver, filter);
         // 12: internet capability, 13: not restricted
         connectivityManager.registerNetworkCallback(
                 new NetworkRequest.Builder().addCapability(12).addCapability(13).build(),
-                (NetworkChangeCallback) strategy.b);
-        Observable observable = ((PublishSubject) strategy.c)
+                (NetworkChangeCallback) strategy.callback);
+        Observable observable = ((PublishSubject) strategy.subject)
                 .toFlowable(BackpressureStrategy.LATEST)
                 .doOnCancel(new NetworkUnregisterAction(strategy, connectivityManager, app))
                 .startWith(InitialNetworkState.capture(app))
@@ -66,21 +66,21 @@ public final class NetworkMonitor {
      * flowable's cancel action runs NetworkUnregisterAction.
      */
     public static Observable observeConnectivity(LibraryBaseActivity activity) {
-        q_2 strategy = new q_2(27);
-        strategy.c = PublishSubject.create();
-        strategy.d = new ActionReceiver(strategy, 10);
+        NetworkStrategy strategy = new NetworkStrategy();
+        strategy.subject = PublishSubject.create();
+        strategy.receiver = new ActionReceiver(strategy, 10);
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        strategy.b = new NetworkChangeCallback(strategy, activity);
+        strategy.callback = new NetworkChangeCallback(strategy, activity);
         IntentFilter filter = new IntentFilter("android.os.action.DEVICE_IDLE_MODE_CHANGED");
-        activity.registerReceiver((ActionReceiver) strategy.d, filter);
+        activity.registerReceiver((ActionReceiver) strategy.receiver, filter);
         connectivityManager.registerNetworkCallback(
                 new NetworkRequest.Builder().addCapability(12).addCapability(13).build(),
-                (NetworkChangeCallback) strategy.b);
+                (NetworkChangeCallback) strategy.callback);
         // LATEST keeps only the newest change when the consumer lags. The state captured at call
         // time is emitted first, repeats are suppressed, work runs on the io scheduler, and items
         // are delivered on the main thread.
-        Observable observable = ((PublishSubject) strategy.c)
+        Observable observable = ((PublishSubject) strategy.subject)
                 .toFlowable(BackpressureStrategy.LATEST)
                 .doOnCancel(new NetworkUnregisterAction(strategy, connectivityManager, activity))
                 .startWith(InitialNetworkState.capture(activity))
