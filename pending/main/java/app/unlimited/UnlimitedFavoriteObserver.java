@@ -62,12 +62,12 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     item.setFavorId(response_favor_item.body().id());
                     Logger.logValue();
                     ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.add(new BratatroUnlimitedItem(item.id()));
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).onFavorItemsChanged();
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
 
                     // The presenter takes a list, so the single body is wrapped in one.
                     List<BratatroFavorItem> list = new ArrayList<>();
                     list.add(response_favor_item.body());
-                    this.fragment.presenter.addFavorItems(list);
+                    this.fragment.presenter.saveFavorites(list);
                 }
                 break;
             case 1:
@@ -79,11 +79,11 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     item.setFavorId(response_favor_mediaitem.body().id());
                     Logger.logValue();
                     ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.add(new BratatroUnlimitedItem(item.id()));
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).onFavorItemsChanged();
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
 
                     List<BratatroFavorMediaItem> list = new ArrayList<>();
                     list.add(response_favor_mediaitem.body());
-                    this.fragment.presenter.addFavorMediaItems(list);
+                    this.fragment.presenter.saveFavoriteMedia(list);
                 }
                 break;
             case 2:
@@ -94,7 +94,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                 // repository and its readings; kind 2 also deletes the stored favour record for
                 // the book, the default branch does not.
                 if (response_body.code() == 204) {
-                    fragment.presenter.removeItem(item);
+                    fragment.presenter.deleteUnlimitedItem(item);
                     fragment.libraryRepository.remove(item.book().id());
                     fragment.presenter.readings.deleteByBookId(item.book().id());
                     fragment.presenter.favorRecords.delete(fragment.presenter.bookStore.findByBookId(item.book().id()));
@@ -108,7 +108,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                             ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.remove(i);
                         }
                     }
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).onFavorItemsChanged();
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
                 }
                 break;
             default:
@@ -116,7 +116,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                 response_body.code();
                 Logger.logValue();
                 if (response_body.code() == 204) {
-                    fragment.presenter.removeItem(item);
+                    fragment.presenter.deleteUnlimitedItem(item);
                     fragment.libraryRepository.remove(item.book().id());
                     fragment.presenter.readings.deleteByBookId(item.book().id());
                     item.setIsFavor(false);
@@ -126,7 +126,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                             ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.remove(i);
                         }
                     }
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).onFavorItemsChanged();
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
                 }
         }
     }
