@@ -303,13 +303,13 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     fragment.showMessage(fragment.getString(2131820856));
                     return;
                 }
-                if (!fragment.isNetworkAvailable()) {
-                    fragment.showNetworkUnavailable();
+                if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
+                    ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
                 BaseBookshelfPresenter presenter = fragment.presenter;
                 BookshelfScreen screen = presenter.view;
-                ArrayList list = presenter.adapter.getSelectedItems();
+                ArrayList list = presenter.listState.getSelectedItems();
                 BaseBookshelfFragment screenFragment = (BaseBookshelfFragment) screen;
                 Objects.toString(screenFragment.bookshelfType);
                 Logger2.log();
@@ -317,8 +317,8 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // userId and BatchDownloadTask mode 1. The books are not filtered for loans on
                 // this path.
                 if (screenFragment.bookshelfType == BookshelfType.UNLIMITEDS) {
-                    if (!screenFragment.isNetworkAvailable()) {
-                        screenFragment.showNetworkUnavailable();
+                    if (!((LibraryBaseActivity) screenFragment.getActivity()).isNetworkAvailable()) {
+                        ((LibraryBaseActivity) screenFragment.getActivity()).showNoNetworkToast();
                         return;
                     }
                     BaseBookshelfPresenter unlimitedPresenter = screenFragment.presenter;
@@ -329,12 +329,12 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                                 new DismissClickListener(12));
                         return;
                     }
-                    if (screenFragment.presenter.adapter.getSelectedItems().isEmpty()) {
+                    if (screenFragment.presenter.listState.getSelectedItems().isEmpty()) {
                         screenFragment.showMessage(screenFragment.getString(2131820857));
                         return;
                     }
                     UnlimitedStoreViewModel unlimitedViewModel = screenFragment.unlimitedViewModel;
-                    ArrayList selectedItems = screenFragment.presenter.adapter.getSelectedItems();
+                    ArrayList selectedItems = screenFragment.presenter.listState.getSelectedItems();
                     BookshelfDependencies unlimitedDependencies = unlimitedViewModel.dependencies;
                     // The task runs on the io scheduler, and its start and result callbacks run on
                     // the main thread. Errors go to the error consumer instead of crashing the
@@ -388,30 +388,30 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // 0. Every other ordinal confirms with listener mode 3.
                 if (ordinal != 1) {
                     if (ordinal != 6) {
-                        if (fragment.presenter.getSelectionSize() == 0) {
+                        if (fragment.presenter.countSelectedItems() == 0) {
                             fragment.showMessage(fragment.getString(2131820853));
                             return;
                         }
                         ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
                                 fragment.getString(2131820598),
                                 String.format(fragment.getString(2131820854),
-                                        String.valueOf(fragment.presenter.getSelectionSize())),
+                                        String.valueOf(fragment.presenter.countSelectedItems())),
                                 new FavoriteSelectionClickListener(slot, 3), new DismissClickListener(17));
                         return;
                     }
-                    if (fragment.presenter.getSelectionSize() == 0) {
+                    if (fragment.presenter.countSelectedItems() == 0) {
                         fragment.showMessage(fragment.getString(2131820853));
                         return;
                     }
                     ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
                             fragment.getString(2131820598),
                             String.format(fragment.getString(2131820854),
-                                    String.valueOf(fragment.presenter.getSelectionSize())),
+                                    String.valueOf(fragment.presenter.countSelectedItems())),
                             new FavoriteSelectionClickListener(slot, 0), new DismissClickListener(16));
                     return;
                 }
                 FragmentActivity activity = fragment.getActivity();
-                List list = fragment.presenter.getSelectionList();
+                List list = fragment.presenter.listState.getSelectedItems();
                 DocumentActionPopupWindow actionPopup = new DocumentActionPopupWindow();
                 FilterBarBinding binding = FilterBarBinding.inflate(LayoutInflater.from(activity));
                 BookSettingItemView settingItem = (BookSettingItemView) binding.removeCloudItem;
@@ -447,18 +447,18 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 // As in the other confirm actions, the empty-selection check comes before the
                 // network check, so an empty selection gets its own message even when offline.
-                if (fragment.presenter.getSelectedCount() == 0) {
+                if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820880));
                     return;
                 }
-                if (!fragment.isNetworkAvailable()) {
-                    fragment.showNetworkUnavailable();
+                if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
+                    ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
                 ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
                         fragment.getString(2131820598),
                         String.format(fragment.getString(2131820847),
-                                String.valueOf(fragment.presenter.getSelectedCount())),
+                                String.valueOf(fragment.presenter.countSelectedItems())),
                         new FavoriteSelectionClickListener(slot, 6), new DismissClickListener(20));
                 return;
             }
@@ -470,18 +470,18 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
 
                 BoardSlot slot = (BoardSlot) this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
-                if (fragment.presenter.getSelectedCount() == 0) {
+                if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820879));
                     return;
                 }
-                if (!fragment.isNetworkAvailable()) {
-                    fragment.showNetworkUnavailable();
+                if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
+                    ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
                 ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
                         fragment.getString(2131820598),
                         String.format(fragment.getString(2131820848),
-                                String.valueOf(fragment.presenter.getSelectedCount())),
+                                String.valueOf(fragment.presenter.countSelectedItems())),
                         new FavoriteSelectionClickListener(slot, 2), new DismissClickListener(15));
                 return;
             }
@@ -493,18 +493,18 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
 
                 BoardSlot slot = (BoardSlot) this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
-                if (fragment.presenter.getSelectedCount() == 0) {
+                if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820881));
                     return;
                 }
-                if (!fragment.isNetworkAvailable()) {
-                    fragment.showNetworkUnavailable();
+                if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
+                    ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
                 ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
                         fragment.getString(2131820617),
                         String.format(fragment.getString(2131820836),
-                                String.valueOf(fragment.presenter.getSelectedCount())),
+                                String.valueOf(fragment.presenter.countSelectedItems())),
                         new FavoriteSelectionClickListener(slot, 4), new DismissClickListener(18));
                 return;
             }
@@ -516,18 +516,18 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
 
                 BoardSlot slot = (BoardSlot) this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
-                if (fragment.presenter.getSelectedCount() == 0) {
+                if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820876));
                     return;
                 }
-                if (!fragment.isNetworkAvailable()) {
-                    fragment.showNetworkUnavailable();
+                if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
+                    ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
                 ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
                         fragment.getString(2131820617),
                         String.format(fragment.getString(2131820849),
-                                String.valueOf(fragment.presenter.getSelectedCount())),
+                                String.valueOf(fragment.presenter.countSelectedItems())),
                         new FavoriteSelectionClickListener(slot, 1), new DismissClickListener(14));
                 return;
             }
@@ -541,18 +541,18 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 // This case counts the adapter's selected items rather than getSelectedCount().
                 // The dialog shows that same count.
-                if (fragment.presenter.adapter.getSelectedItems().size() == 0) {
+                if (fragment.presenter.listState.getSelectedItems().size() == 0) {
                     fragment.showMessage(fragment.getString(2131820861));
                     return;
                 }
-                if (!fragment.isNetworkAvailable()) {
-                    fragment.showNetworkUnavailable();
+                if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
+                    ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
                 ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
                         fragment.getString(2131820598),
                         String.format(fragment.getString(2131820862),
-                                String.valueOf(fragment.presenter.adapter.getSelectedItems().size())),
+                                String.valueOf(fragment.presenter.listState.getSelectedItems().size())),
                         new FavoriteSelectionClickListener(slot, 5), new DismissClickListener(19));
                 return;
             }
@@ -565,7 +565,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 BoardSlot slot = (BoardSlot) this.listener;
                 // There is no empty or network check here. Without subscribeOn, the mapping and
                 // the consumer run synchronously on the UI thread during the click.
-                Observable.fromIterable(((BaseBookshelfFragment) slot.fragment).presenter.adapter.getSelectedItems())
+                Observable.fromIterable(((BaseBookshelfFragment) slot.fragment).presenter.listState.getSelectedItems())
                         .map(new ResponseMapper(15)).toList().subscribe(new ManageBooksConsumer(slot, 1));
                 return;
             }
@@ -577,7 +577,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
 
                 BoardSlot slot = (BoardSlot) this.listener;
                 // Same pipeline as add, but the consumer gets mode 0 instead of 1.
-                Observable.fromIterable(((BaseBookshelfFragment) slot.fragment).presenter.adapter.getSelectedItems())
+                Observable.fromIterable(((BaseBookshelfFragment) slot.fragment).presenter.listState.getSelectedItems())
                         .map(new ResponseMapper(15)).toList().subscribe(new ManageBooksConsumer(slot, 0));
                 return;
             }
@@ -590,12 +590,12 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // editItem is bound to ll_view_return_return, so this case handles editItem
                 // clicks.
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) ((BoardSlot) this.listener).fragment;
-                if (fragment.presenter.getSelectedCount() == 0) {
+                if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820874));
                     return;
                 }
-                if (!fragment.isNetworkAvailable()) {
-                    fragment.showNetworkUnavailable();
+                if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
+                    ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
                 // Loading is shown before the request is submitted and is not cleared in this
@@ -611,16 +611,16 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 }
 
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) ((BoardSlot) this.listener).fragment;
-                if (fragment.presenter.getSelectedCount() == 0) {
+                if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820894));
                     return;
                 }
-                if (!fragment.isNetworkAvailable()) {
-                    fragment.showNetworkUnavailable();
+                if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
+                    ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
                 fragment.setLoading(true);
-                ArrayList list = fragment.presenter.adapter.getSelectedItems();
+                ArrayList list = fragment.presenter.listState.getSelectedItems();
                 int ordinal = fragment.bookshelfType.ordinal();
                 RentalType type = RentalType.TakeBack;
                 // Ordinal 8 goes to requestFamilyRental and every other ordinal goes to
@@ -642,16 +642,16 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 }
 
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) ((BoardSlot) this.listener).fragment;
-                if (fragment.presenter.getSelectedCount() == 0) {
+                if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820885));
                     return;
                 }
-                if (!fragment.isNetworkAvailable()) {
-                    fragment.showNetworkUnavailable();
+                if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
+                    ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
                 fragment.setLoading(true);
-                ArrayList list = fragment.presenter.adapter.getSelectedItems();
+                ArrayList list = fragment.presenter.listState.getSelectedItems();
                 int ordinal = fragment.bookshelfType.ordinal();
                 RentalType type = RentalType.Return;
                 // Same routing as takeBack, using RentalType.Return.
@@ -679,12 +679,12 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 if (currentMode != 0) {
                     if (currentMode == 1) {
                         BaseBookshelfPresenter presenter = fragment.presenter;
-                        presenter.adapter.setAllSelected(false);
+                        presenter.listState.selectAll(false);
                         // The adapter is refreshed before selection listeners are notified, so
                         // they see rows that are already redrawn.
-                        presenter.adapter.refresh();
+                        presenter.listState.refresh();
                         batchBar.setSelectMode(0);
-                        fragment.presenter.notifySelectionChanged();
+                        fragment.presenter.updateSelectionBar();
                         return;
                     }
                     if (currentMode != 2) {
@@ -692,10 +692,10 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     }
                 }
                 BaseBookshelfPresenter presenter = fragment.presenter;
-                presenter.adapter.setAllSelected(true);
-                presenter.adapter.refresh();
+                presenter.listState.selectAll(true);
+                presenter.listState.refresh();
                 batchBar.setSelectMode(1);
-                fragment.presenter.notifySelectionChanged();
+                fragment.presenter.updateSelectionBar();
                 return;
             }
 
