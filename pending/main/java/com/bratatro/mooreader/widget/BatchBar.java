@@ -333,7 +333,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                         screenFragment.showMessage(screenFragment.getString(2131820857));
                         return;
                     }
-                    UnlimitedStoreViewModel unlimitedViewModel = screenFragment.unlimitedViewModel;
+                    UnlimitedStoreViewModel unlimitedViewModel = screenFragment.permissionChecker;
                     ArrayList selectedItems = screenFragment.presenter.listState.getSelectedItems();
                     BookshelfDependencies unlimitedDependencies = unlimitedViewModel.dependencies;
                     // The task runs on the io scheduler, and its start and result callbacks run on
@@ -364,7 +364,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     screenFragment.showMessage(screenFragment.getString(2131820959));
                     return;
                 }
-                ShelfViewModel shelfViewModel = screenFragment.shelfViewModel;
+                ShelfViewModel shelfViewModel = screenFragment.viewModel;
                 BookshelfDependencies shelfDependencies = shelfViewModel.dependencies;
                 // Same threading as the unlimited path, but with mode 0 and the list that has
                 // loaned books removed.
