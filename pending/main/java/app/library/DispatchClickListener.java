@@ -65,7 +65,6 @@ import app.bookdetails.BookDetailsFragment;
 
 import app.devices.DeviceListClickListener;
 
-import dialog.AppDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
 
@@ -109,20 +108,19 @@ import library.reviews.ReviewViewHolder;
 
 import app.settings.ReaderSettings;
 
-import share.ShareHelper;
+import app.utils.AppHelper;
 
-import sheets.BottomDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.bookshelf3.MultiDispatch;
 
-import suggestions.KeywordItemHolder;
+import app.observer.CaseObserver;
 
 import support.FragmentHolder;
 
 import app.reader.ui.HighlightSheet;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.SearchInBookFragment;
-import ui.SearchKeywordAdapter;
 import app.reader.ui.TextInputDialog;
 
 import app.bookdetails2.FavorConsumer;
@@ -235,9 +233,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // Only the UNLIMITEDS shelf with typeId "12" resets to category filter 3; every
                 // other shelf resets to filter 0. The popup closes after the callback.
                 if (filterPopup.bookshelfType == BookshelfType.UNLIMITEDS && "12".equals(filterPopup.typeId)) {
-                    multiDispatch.onFilterSelected(new CategoryFilter(3, "", ""));
+                    multiDispatch.onResult(new CategoryFilter(3, "", ""));
                 } else {
-                    multiDispatch.onFilterSelected(new CategoryFilter(0, "", ""));
+                    multiDispatch.onResult(new CategoryFilter(0, "", ""));
                 }
                 filterPopup.dismiss();
                 return;
@@ -252,14 +250,14 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 6:
                 MooBizSearchMuseumActivity mooBizSearchMuseumActivity = (MooBizSearchMuseumActivity) obj2;
                 String str = (String) obj;
-                ((MooSearchView) mooBizSearchMuseumActivity.binding.searchView).setText(str);
+                ((MooSearchView) mooBizSearchMuseumActivity.binding.footerBinding).setText(str);
                 mooBizSearchMuseumActivity.performSearch(str);
                 return;
             case 7:
                 TextInputDialog textInputDialog = (TextInputDialog) obj2;
                 Context context = (Context) obj;
                 // Read before the hasText check, but only sent when the user is logged in.
-                String obj3 = ((EditText) textInputDialog.binding.input).getText().toString();
+                String obj3 = ((EditText) textInputDialog.binding.screenMatrixHolder).getText().toString();
                 // Without text the error view turns VISIBLE and the dialog stays open for another
                 // try.
                 if (textInputDialog.hasText) {
@@ -282,23 +280,23 @@ public final class DispatchClickListener implements View.OnClickListener {
                                 .subscribe(new LibraryErrorConsumer(libraryActivity, 2),
                                         new LibraryErrorConsumer(libraryActivity, 3));
                     }
-                    ((TextView) textInputDialog.binding.errorView).setVisibility(4);
+                    ((TextView) textInputDialog.binding.scratchBuffer).setVisibility(4);
                     // The error view was just set INVISIBLE, which hides it but keeps its space.
                     textInputDialog.dismiss();
                     return;
                 } else {
-                    ((TextView) textInputDialog.binding.errorView).setVisibility(0);
+                    ((TextView) textInputDialog.binding.scratchBuffer).setVisibility(0);
                     return;
                 }
             case 8:
-                KeywordItemHolder keywordItemHolder = (KeywordItemHolder) obj2;
+                CaseObserver caseObserver = (CaseObserver) obj2;
                 String keyword = (String) obj;
-                ((ReadingFinishedFragment) keywordItemHolder.host).listener.onKeywordSelected(keyword);
+                ((ReadingFinishedFragment) caseObserver.context).listener.onKeywordSelected(keyword);
                 return;
             case 9:
-                SearchKeywordAdapter searchKeywordAdapter = (SearchKeywordAdapter) obj2;
+                app.reader.ui.MultiTypeAdapter searchKeywordAdapter = (app.reader.ui.MultiTypeAdapter) obj2;
                 String keyword2 = (String) obj;
-                SearchInBookFragment searchInBookFragment = (SearchInBookFragment) searchKeywordAdapter.fragment;
+                SearchInBookFragment searchInBookFragment = (SearchInBookFragment) searchKeywordAdapter.data;
                 ((MooSearchView) searchInBookFragment.binding.searchView).setText(keyword2);
                 searchInBookFragment.search(keyword2);
                 return;
@@ -455,7 +453,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     if (id2 != R.id.bottom_share_bratatro) {
                         return;
                     }
-                    ShareHelper.shareHighlight((LibraryBaseActivity) melvaZoFragment.getActivity(), highlightData2.bookTitle, highlightData2.content);
+                    AppHelper.shareHighlight((LibraryBaseActivity) melvaZoFragment.getActivity(), highlightData2.bookTitle, highlightData2.content);
                     return;
                 } else if (melvaZoFragment.isLoggedIn()) {
                     melvaZoFragment.showLoading(true);
@@ -486,7 +484,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 22:
                 CustomInitialSettingActivity customInitialSettingActivity = (CustomInitialSettingActivity) obj2;
-                AppCompatDialog baseDialog = (AppDialog) obj;
+                AppCompatDialog baseDialog = (AppCompatDialog) obj;
                 ReaderSettings readerSettings4 = customInitialSettingActivity.userSettings;
                 String[] strArr = customInitialSettingActivity.keys;
                 // The clicked view's tag must be a String holding a decimal index. It picks
@@ -496,7 +494,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // commit() writes synchronously, so the stored font is saved before the label
                 // changes.
                 readerSettings4.preferences.edit().putString("new-book-custom-font", readerSettings4.customFont).commit();
-                ((TextView) customInitialSettingActivity.views.fontView).setText(customInitialSettingActivity.titles[Integer.parseInt((String) view2.getTag())]);
+                ((TextView) customInitialSettingActivity.views.keyText).setText(customInitialSettingActivity.titles[Integer.parseInt((String) view2.getTag())]);
                 baseDialog.dismiss();
                 return;
             case 23:
@@ -506,14 +504,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Objects.toString(relativeLayout.getTag());
                 Logger2.info();
                 // Only the first child whose tag equals the clicked row's tag is removed.
-                int childCount = ((LinearLayout) feedbackActivity.binding.attachmentList).getChildCount();
+                int childCount = ((LinearLayout) feedbackActivity.binding.remoteSource).getChildCount();
                 int i2 = 0;
                 while (i2 < childCount) {
-                    View childAt = ((LinearLayout) feedbackActivity.binding.attachmentList).getChildAt(i2);
+                    View childAt = ((LinearLayout) feedbackActivity.binding.remoteSource).getChildAt(i2);
                     if (!relativeLayout.getTag().equals(childAt.getTag())) {
                         i2++;
                     } else {
-                        ((LinearLayout) feedbackActivity.binding.attachmentList).removeViewAt(i2);
+                        ((LinearLayout) feedbackActivity.binding.remoteSource).removeViewAt(i2);
                         break;
                     }
                 }
@@ -524,9 +522,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The add button hides only at exactly 5 attachments. Removing one of 6 leaves 5
                 // and hides it; removing one of 5 leaves 4 and shows it.
                 if (hashMap.size() == 5) {
-                    ((ImageView) feedbackActivity.binding.addButton).setVisibility(8);
+                    ((ImageView) feedbackActivity.binding.subtitleView).setVisibility(8);
                 } else {
-                    ((ImageView) feedbackActivity.binding.addButton).setVisibility(0);
+                    ((ImageView) feedbackActivity.binding.subtitleView).setVisibility(0);
                 }
                 return;
             case 24:
@@ -557,7 +555,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 26:
                 YearMonthPickerDialog yearMonthPickerDialog = (YearMonthPickerDialog) obj2;
-                AppCompatDialog baseDialog2 = (BottomDialog) obj;
+                AppCompatDialog baseDialog2 = (BottomSheetDialog) obj;
                 // Picker values are read before the dialog is dismissed.
                 yearMonthPickerDialog.model.selectYearMonth(yearMonthPickerDialog.yearPicker.getValue(), yearMonthPickerDialog.monthPicker.getValue());
                 baseDialog2.dismiss();
@@ -577,7 +575,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 28:
                 YearPickerDialogFragment yearPickerDialogFragment = (YearPickerDialogFragment) obj2;
-                AppCompatDialog baseDialog3 = (BottomDialog) obj;
+                AppCompatDialog baseDialog3 = (BottomSheetDialog) obj;
                 // The year is read and delivered before the dialog closes.
                 yearPickerDialogFragment.callback.onYearSelected(yearPickerDialogFragment.yearPicker.getValue());
                 baseDialog3.dismiss();
@@ -587,7 +585,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             default:
                 BorrowRecordViewHolder borrowRecordViewHolder = (BorrowRecordViewHolder) obj2;
                 MooBizUserItem mooBizUserItem = (MooBizUserItem) obj;
-                MooBizUserBorrowRecordActivity mooBizUserBorrowRecordActivity = (MooBizUserBorrowRecordActivity) borrowRecordViewHolder.adapter.host;
+                MooBizUserBorrowRecordActivity mooBizUserBorrowRecordActivity = (MooBizUserBorrowRecordActivity) borrowRecordViewHolder.adapter.context;
                 mooBizUserItem.bratatroId();
                 mooBizUserItem.id();
                 mooBizUserBorrowRecordActivity.getClass();
