@@ -94,9 +94,9 @@ public final class CampaignClickListener implements View.OnClickListener {
                 DashboardFragment dashboard = this.host;
                 if (campaignType == marathonType) {
                     BookshelfViewModel viewModel = dashboard.viewModel2;
-                    // Without a valid session no request is made, and Resource.notLoggedIn() goes
+                    // Offline, no request is made, and Resource.notLoggedIn() goes
                     // to bookshelfResult.
-                    if (!viewModel.session.isValid()) {
+                    if (!viewModel.session.isOnline()) {
                         viewModel.bookshelfResult.postValue(Resource.notLoggedIn());
                     } else {
                         LibraryErrorParser parser = viewModel.repository;

@@ -20,7 +20,7 @@ import app.sync.PlaybackLogger;
 
 import app.support.ReaderUtils;
 
-import app.reader.ui.BackPressCallback;
+import intro.BackPressedCallback;
 import app.reader.ui.ReaderEventListener;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.ReadingFinishedFragment2;
@@ -50,7 +50,7 @@ import app.bookshelf.prefs.UserPreferenceStore;
 
 import app.di.AppComponent;
 
-import app.inject.Provider;
+import inject.DependencyProvider;
 
 import app.network.NetworkStatus;
 
@@ -92,7 +92,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -303,8 +302,8 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         // The playback manager and logger come from the
                                                                                                         // scope built just above, not straight from the app
                                                                                                         // component.
-                                                                                                        playbackManager = (PageSource) ((Provider) scope.iconA).get();
-                                                                                                        playbackTracker = (PlaybackLogger) ((Provider) scope.iconB).get();
+                                                                                                        playbackManager = (PageSource) ((DependencyProvider) scope.iconA).get();
+                                                                                                        playbackTracker = (PlaybackLogger) ((DependencyProvider) scope.iconB).get();
                                                                                                         wishlist = (StringSet) appComponent.stringSetProvider.get();
                                                                                                         BookDataStore db = (BookDataStore) appComponent.dbProvider.get();
                                                                                                         // This local apiProvider shadows the field of the
@@ -393,7 +392,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         ((BasicIconImage) ((FilterBarBinding) binding.stateB).iconA).setOnClickListener(new PlayerMenuClickListener(this, 6));
                                                                                                         ((BasicIconImage) ((FilterBarBinding) binding.stateB).iconB).setFocusable(false);
                                                                                                         ((BasicIconImage) ((FilterBarBinding) binding.stateB).iconB).setOnClickListener(new PlayerMenuClickListener(this, 0));
-                                                                                                        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 6));
+                                                                                                        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 6));
                                                                                                         // Normal exit; falling out of the labeled block
                                                                                                         // always means a required view was missing.
                                                                                                         return;
@@ -617,7 +616,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
      * reviewAction 2.
      */
     @Override
-    public final void onReviewSubmitted(String remarkTitle, String closingRemark) {
+    public final void onHighlightCreated(String remarkTitle, String closingRemark) {
         ViewTransformer transformer = presenter;
         MooBookItem current = this.book;
         UserDataDao playbacks = ((BookDataStore) transformer.origin).mediaPlaybacks;
@@ -658,13 +657,13 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     }
 
     @Override
-    public final void onTextShared(String text) {}
+    public final void onLinkClicked(String text) {}
 
     /**
      * Returns RESULT_OK (-1) with set_favor=true to the caller, then closes.
      */
     @Override
-    public final void onFavoriteSet() {
+    public final void onDismissed() {
         Intent intent = new Intent();
         intent.putExtra("set_favor", true);
         setResult(-1, intent);
@@ -677,7 +676,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
      * deleted. The observer's last argument is 0 for add and 1 for remove.
      */
     @Override
-    public final void onWishlistClicked(ReaderPopupDialog dialog) {
+    public final void onItemSelected(ReaderPopupDialog dialog) {
         if (!pathHelper.isLoggedIn()) {
             promptLogin(this);
             return;
@@ -686,7 +685,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         dialog.setWishlistLoading(true);
         StringSet wished = wishlist;
         String bookId = book.bookId;
-        if (!wished.values.contains(bookId)) {
+        if (!wished.items.contains(bookId)) {
             ArrayList<BratatroBook> list = new ArrayList<>();
             list.add(new BratatroBook(book.bookId));
             apiProvider.getMooService().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
@@ -705,7 +704,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
      * on book stay set.
      */
     @Override
-    public final void onMarkFinished() {
+    public final void onPageTurned() {
         try {
             this.book.finishedAt = ReaderUtils.getNowGmtIso();
             MooBookItem current = this.book;
@@ -718,7 +717,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     }
 
     @Override
-    public final void openMenu() {
+    public final void onAction() {
         ((LinearLayout) ((FilterBarBinding) binding.stateB).layoutFirst).callOnClick();
     }
 
@@ -762,7 +761,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                     } else {
                         StringSet wished = wishlist;
                         String bookId = this.book.bookId;
-                        dialog.setInWishlist(wished.values.contains(bookId));
+                        dialog.setInWishlist(wished.items.contains(bookId));
                         dialog.setUnlimited(false);
                     }
                     dialog.show();
@@ -970,12 +969,12 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
             UserPreferenceStore preferenceStore = model.preferenceStore;
             // Continue-reading is written only when is_continue_reading is true. For book 123 it
             // saves {"book_id":"123","book_type":"audiobook"}.
-            if (((SharedPreferences) preferenceStore.preferences).getBoolean("is_continue_reading", false)) {
+            if (((SharedPreferences) preferenceStore.value).getBoolean("is_continue_reading", false)) {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("book_id", current.bookId);
                     object.put("book_type", "audiobook");
-                    preferenceStore.saveContinueReading(object.toString());
+                    preferenceStore.setContinueReadingBook(object.toString());
                 } catch (JSONException ex) {
                     Logger.logError();
                 }
