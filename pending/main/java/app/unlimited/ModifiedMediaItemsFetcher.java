@@ -15,12 +15,12 @@ import java.util.List;
  */
 public final class ModifiedMediaItemsFetcher implements ObservableOnSubscribe {
     public final int kind;
-    public final SyncMapper presenter;
+    public final UnlimitedStoreViewModel presenter;
     public final String since;
 
-    public ModifiedMediaItemsFetcher(SyncMapper syncMapper, String s, int i) {
+    public ModifiedMediaItemsFetcher(UnlimitedStoreViewModel viewModel, String s, int i) {
         this.kind = i;
-        this.presenter = syncMapper;
+        this.presenter = viewModel;
         this.since = s;
     }
 
@@ -29,7 +29,7 @@ public final class ModifiedMediaItemsFetcher implements ObservableOnSubscribe {
         switch(this.kind) {
             case 0: {
                 String since = this.since;
-                SyncMapper mapper = this.presenter;
+                UnlimitedStoreViewModel mapper = this.presenter;
                 // Integer.MAX_VALUE forces the first request; total then follows each page's
                 // total_count.
                 int total = Integer.MAX_VALUE;
@@ -47,17 +47,17 @@ public final class ModifiedMediaItemsFetcher implements ObservableOnSubscribe {
                         HashMap map = new HashMap();
                         map.put("page[offset]", offset);
                         map.put("page[count]", 400);
-                        JSONAPIDocument document = (JSONAPIDocument)mapper.favorManager.getClient().getApi().getModifiedFavorMediaItems_(since, String.valueOf(offset), String.valueOf(400)).execute().body();
+                        JSONAPIDocument document = (JSONAPIDocument)mapper.serviceRegistry.getMooService().getApi().getModifiedFavorMediaItems_(since, String.valueOf(offset), String.valueOf(400)).execute().body();
                         total = (Integer)document.getMeta().get("total_count");
                         List list = (List)document.get();
                         if(list == null) {
                             throw new Exception("\u540c\u6b65\u66a2\u8b80\u8cc7\u6599\u932f\u8aa4");
                         }
                         fetched += list.size();
-                        mapper.dataRepository.saveFavoriteMedia(list);
-                        // lastModified is updated after every saved page, so a mid-run failure
+                        mapper.dataStore.saveFavoriteMedia(list);
+                        // pendingValue is updated after every saved page, so a mid-run failure
                         // leaves the value from the last saved page.
-                        mapper.lastModified = (String)document.getMeta().get("last_modified");
+                        mapper.pendingValue = (String)document.getMeta().get("last_modified");
                         // Cumulative count: total_count 1000 gives 400, 800, 1000.
                         emitter.onNext(fetched);
                         offset += 400;
@@ -75,7 +75,7 @@ public final class ModifiedMediaItemsFetcher implements ObservableOnSubscribe {
             }
             default: {
                 String since = this.since;
-                SyncMapper mapper = this.presenter;
+                UnlimitedStoreViewModel mapper = this.presenter;
                 int total = Integer.MAX_VALUE;
                 int offset = 0;
                 int fetched = 0;
@@ -90,7 +90,7 @@ public final class ModifiedMediaItemsFetcher implements ObservableOnSubscribe {
                         HashMap map = new HashMap();
                         map.put("page[offset]", offset);
                         map.put("page[count]", 400);
-                        JSONAPIDocument document = (JSONAPIDocument)mapper.favorManager.getClient().getApi().getModifiedFavorItems_(since, String.valueOf(offset), String.valueOf(400)).execute().body();
+                        JSONAPIDocument document = (JSONAPIDocument)mapper.serviceRegistry.getMooService().getApi().getModifiedFavorItems_(since, String.valueOf(offset), String.valueOf(400)).execute().body();
                         // A missing total_count throws on unboxing and is reported through
                         // onError.
                         total = (Integer)document.getMeta().get("total_count");
@@ -100,8 +100,8 @@ public final class ModifiedMediaItemsFetcher implements ObservableOnSubscribe {
                             throw new Exception("\u540c\u6b65\u66a2\u8b80\u8cc7\u6599\u932f\u8aa4");
                         }
                         fetched += list.size();
-                        mapper.dataRepository.saveFavorites(list);
-                        mapper.lastModified = (String)document.getMeta().get("last_modified");
+                        mapper.dataStore.saveFavorites(list);
+                        mapper.pendingValue = (String)document.getMeta().get("last_modified");
                         emitter.onNext(fetched);
                         offset += 400;
                         continue;

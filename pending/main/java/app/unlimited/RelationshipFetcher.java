@@ -14,33 +14,33 @@ import java.util.List;
  */
 public final class RelationshipFetcher implements ObservableOnSubscribe {
   public final int kind;
-  public final SyncMapper presenter;
+  public final UnlimitedStoreViewModel presenter;
 
-  public RelationshipFetcher(SyncMapper syncMapper, int i) {
+  public RelationshipFetcher(UnlimitedStoreViewModel viewModel, int i) {
     this.kind = i;
-    this.presenter = syncMapper;
+    this.presenter = viewModel;
   }
 
   @Override
   public final void subscribe(ObservableEmitter emitter) {
     switch (this.kind) {
       case 0: {
-        SyncMapper mapper = this.presenter;
+        UnlimitedStoreViewModel mapper = this.presenter;
         // A disposed emitter gets no events, only a log line.
         if(emitter.isDisposed()) {
           Logger2.info();
         } else {
           try {
-            JSONAPIDocument document = (JSONAPIDocument)mapper.favorManager.getClient().getApi().getFavorItemRelationship_().execute().body();
+            JSONAPIDocument document = (JSONAPIDocument)mapper.serviceRegistry.getMooService().getApi().getFavorItemRelationship_().execute().body();
             List list = (List)document.get();
             if(list == null) {
               throw new Exception("\u540c\u6b65\u66a2\u8b80\u8cc7\u6599\u932f\u8aa4");
             }
             // Counted before syncing, so the emitted size is what the server returned.
             int size = list.size();
-            mapper.syncFavorBooks(list);
-            // lastModified changes only after the sync succeeds; a failure leaves it as it was.
-            mapper.lastModified = (String)document.getMeta().get("last_modified");
+            mapper.removeFavorItems(list);
+            // pendingValue changes only after the sync succeeds; a failure leaves it as it was.
+            mapper.pendingValue = (String)document.getMeta().get("last_modified");
             emitter.onNext(size);
           }
           catch(Exception e) {
@@ -52,19 +52,19 @@ public final class RelationshipFetcher implements ObservableOnSubscribe {
         return;
       }
       default: {
-        SyncMapper mapper = this.presenter;
+        UnlimitedStoreViewModel mapper = this.presenter;
         if(emitter.isDisposed()) {
           Logger2.info();
         } else {
           try {
-            JSONAPIDocument document = (JSONAPIDocument)mapper.favorManager.getClient().getApi().getFavorMediaItemRelationship_().execute().body();
+            JSONAPIDocument document = (JSONAPIDocument)mapper.serviceRegistry.getMooService().getApi().getFavorMediaItemRelationship_().execute().body();
             List list = (List)document.get();
             if(list == null) {
               throw new Exception("\u540c\u6b65\u66a2\u8b80\u8cc7\u6599\u932f\u8aa4");
             }
             int size = list.size();
-            mapper.syncFavorMedia(list);
-            mapper.lastModified = (String)document.getMeta().get("last_modified");
+            mapper.removeFavorMediaItems(list);
+            mapper.pendingValue = (String)document.getMeta().get("last_modified");
             emitter.onNext(size);
           }
           catch(Exception e) {

@@ -11,11 +11,11 @@ import resource.Resource;
  */
 public final class ResultConsumer implements Consumer {
   public final int kind;
-  public final SyncMapper presenter;
+  public final UnlimitedStoreViewModel presenter;
 
-  public ResultConsumer(SyncMapper syncMapper, int i) {
+  public ResultConsumer(UnlimitedStoreViewModel viewModel, int i) {
     this.kind = i;
-    this.presenter = syncMapper;
+    this.presenter = viewModel;
   }
 
   @Override
@@ -23,30 +23,30 @@ public final class ResultConsumer implements Consumer {
     switch (this.kind) {
       case 0:
         Disposable disposable = (Disposable)object;
-        SyncMapper mapper = this.presenter;
+        UnlimitedStoreViewModel mapper = this.presenter;
         mapper.disposables.add(disposable);
         return;
 
       case 1:
-        this.presenter.loadState.setValue(((Resource)object));
+        this.presenter.favorResult.setValue(((Resource)object));
         return;
 
       case 2:
         Disposable subscription = (Disposable)object;
-        SyncMapper owner = this.presenter;
+        UnlimitedStoreViewModel owner = this.presenter;
         owner.disposables.add(subscription);
-        // Each new sync subscription first passes a loading resource to syncState.
-        owner.syncState.setValue(Resource.loading(null));
+        // Each new sync subscription first passes a loading resource to errorResult.
+        owner.errorResult.setValue(Resource.loading(null));
         return;
 
       case 3:
-        this.presenter.syncState.setValue(((Resource)object));
+        this.presenter.errorResult.setValue(((Resource)object));
         return;
     }
 
     // Reached only for unlisted kinds; the received object is ignored and an error with an empty
     // message is sent instead.
-    this.presenter.syncState.setValue(Resource.error(null, ""));
+    this.presenter.errorResult.setValue(Resource.error(null, ""));
     Logger2.error();
   }
 }

@@ -3,7 +3,7 @@ package app.unlimited;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import search.SearchPresenter;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +63,7 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
     public DownloadManager libraryRepository;
     public ServiceRegistry apiService;
     public BookDataStore presenter;
-    public q_2 mediaSession;
+    public SearchPresenter mediaSession;
     public TextView emptyText;
 
     public String keyword;
@@ -99,7 +99,7 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
         this.apiService = (ServiceRegistry) component.serviceRegistryProvider.get();
         this.presenter = (BookDataStore) component.bookDataStoreProvider.get();
 
-        mediaSession = new q_2(getContext(), this);
+        mediaSession = new SearchPresenter(getContext(), this);
         // The fragment must be created with arguments, or getArguments() returns null and this
         // throws.
         this.experienceType = this.getArguments().getString("experienceType");
@@ -209,7 +209,7 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
                 break;
             }
             case R.id.btn_clear_history: {
-                mediaSession.n();
+                mediaSession.clearHistory();
                 Toast.makeText(getContext(),"已清除所有歷史紀錄", Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -242,7 +242,7 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
     @Override
     public final void onSearch(String keyword) {
 
-        mediaSession.j();
+        mediaSession.cancelSuggestions();
         emptyView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         // 4 is View.INVISIBLE, so the list keeps its space while loading.
@@ -256,8 +256,8 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
         // The caret is placed after the last character of the keyword.
         this.searchView.setSelection(keyword.length());
 
-        q_2 mediaSession = this.mediaSession;
-        mediaSession.C(new TextTriple("", "", keyword));
+        SearchPresenter mediaSession = this.mediaSession;
+        mediaSession.addHistory(new TextTriple("", "", keyword));
 
         String trimmedKeyword = keyword.trim();
         // A blank or whitespace-only keyword sends no request but still gets the loading UI above.

@@ -15,6 +15,8 @@ import com.bratatro.mooservice.model.v3.BaseResource;
 import com.bratatro.mooservice.model.v3.BratatroFavorItem;
 import com.bratatro.mooservice.model.v3.BratatroFavorMediaItem;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,9 +33,16 @@ public final class UnlimitedStoreViewModel extends BaseViewModel {
     public MutableLiveData favorItemsResult;
     public MutableLiveData favorMediaResult;
     public MutableLiveData favorMediaItems;
+    public MutableLiveData completed = new MutableLiveData();
+    public MutableLiveData removeResult = new MutableLiveData();
+    public MutableLiveData mediaResult = new MutableLiveData();
+    public MutableLiveData errorResult = new MutableLiveData();
+    public MutableLiveData favorResult = new MutableLiveData();
+    public String pendingValue;
 
     public UnlimitedStoreViewModel(Application app) {
         super(app);
+        this.disposables = new CompositeDisposable();
     }
 
     /**
@@ -60,7 +69,7 @@ public final class UnlimitedStoreViewModel extends BaseViewModel {
                 MooLibraryItem item = list.get(i);
                 // Removal goes by the linked book's id, not by the favorite's id.
                 String bookId = ((BaseResource) item.book()).id;
-                dataStore.itemLinks.removeBook(bookId);
+                dataStore.itemLinks.deleteByBookId(bookId);
                 item.toString();
                 Logger2.debug();
             }
@@ -89,7 +98,7 @@ public final class UnlimitedStoreViewModel extends BaseViewModel {
             for(int i = 0; i < list.size(); i++){
                 MooMediaItem item = list.get(i);
                 String bookId = ((BaseResource) item.book()).id;
-                dataStore.itemLinks.removeBook(bookId);
+                dataStore.itemLinks.deleteByBookId(bookId);
                 item.toString();
                 Logger2.debug();
             }

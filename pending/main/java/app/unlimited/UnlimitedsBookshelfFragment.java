@@ -237,7 +237,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // All five observers are bound to the view lifecycle owner, so they belong to the current
         // view. permissionChecker must already be set by onViewCreated.
         UnlimitedStoreViewModel viewModel = this.permissionChecker;
-        viewModel.loadResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 6));
+        viewModel.completed.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 6));
         UnlimitedStoreViewModel viewModel2 = this.permissionChecker;
         viewModel2.removeResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 7));
         UnlimitedStoreViewModel viewModel3 = this.permissionChecker;
