@@ -10,7 +10,7 @@ import app.sync.DownloadManager;
 
 import app.support.ReaderUtils;
 
-import loaders.NotificationLoader;
+import app.notification.NotificationLoader;
 
 import app.library2.ServiceRegistry;
 
@@ -119,7 +119,7 @@ public class NotificationActivity extends LibraryBaseActivity implements View.On
 
                                         ((RecyclerView) binding.valueKey).setAdapter(currentAdapter);
 
-                                        ((RecyclerView) binding.valueKey).h(new RecyclerScrollListener(this, 2));
+                                        ((RecyclerView) binding.valueKey).addOnScrollListener(new RecyclerScrollListener(this, 2));
 
                                         ServiceRegistry source = this.dataSource;
                                         NotificationLoader newLoader = new NotificationLoader();
@@ -127,8 +127,8 @@ public class NotificationActivity extends LibraryBaseActivity implements View.On
                                         // Loading starts at page 0 with the largest possible int
                                         // as the limit.
                                         newLoader.limit = Integer.MAX_VALUE;
-                                        newLoader.activity = this;
-                                        newLoader.dataSource = source;
+                                        newLoader.host = this;
+                                        newLoader.services = source;
                                         loader = newLoader;
                                         // The load starts only after the adapter is attached.
                                         newLoader.load();

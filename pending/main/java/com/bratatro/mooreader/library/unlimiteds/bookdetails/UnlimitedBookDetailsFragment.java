@@ -590,12 +590,12 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         // lifecycle.
         getContext().registerReceiver(reviewVisibilityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
-        // Each handler index chooses the branch inside BookDetailsObserver or DialogClickListener.
+        // Each handler index chooses the branch inside BookDetailsObserver or FavorStateListener.
         // The indices do not follow field order (tabIndicator uses 2), so change them together
         // with those classes.
         detailsViewModel.details.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 1));
-        detailsViewModel.addFavorResult.observe(getViewLifecycleOwner(), new DialogClickListener(this, 1));
-        detailsViewModel.removeFavorResult.observe(getViewLifecycleOwner(), new DialogClickListener(this, 2));
+        detailsViewModel.addFavorResult.observe(getViewLifecycleOwner(), new FavorStateListener(this, 1));
+        detailsViewModel.removeFavorResult.observe(getViewLifecycleOwner(), new FavorStateListener(this, 2));
         reviewViewModel.tocLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
         reviewViewModel.reviewsLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 4));
         reviewViewModel.highlightsLiveData.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 5));
@@ -604,7 +604,7 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         detailsViewModel.mediaFavorResult.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 8));
         detailsViewModel.loading3.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 9));
         detailsViewModel.tabIndicator.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 2));
-        detailsViewModel.favorState.observe(getViewLifecycleOwner(), new DialogClickListener(this, 0));
+        detailsViewModel.favorState.observe(getViewLifecycleOwner(), new FavorStateListener(this, 0));
 
         binding.autoBuySwitch.setOnClickListener(new FavorClickListener(this, 13));
 
