@@ -614,7 +614,7 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         // The relationship is requested for the "unlimiteds" type with categoryId. The work runs
         // on the io scheduler and the result comes back on the main thread, to a consumer that
         // gets the view model and playbackId.
-        viewModel.repository.serviceHolder.getService().getApi().getAutoFavorCategoryRelationship("unlimiteds", typeId)
+        viewModel.unlimitedRepository.getMooService().getApi().getAutoFavorCategoryRelationship("unlimiteds", typeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
