@@ -1,9 +1,11 @@
 package com.bratatro.mooreader.Classes;
 
+public class MooSearch {
+
 /**
  * The enum of search types
  */
-public enum MooSearch$SearchType {
+public enum SearchType {
     /**
      * Adding or reordering constants changes the ordinal() of those after it.
      */
@@ -14,4 +16,5 @@ public enum MooSearch$SearchType {
     CONTRIBUTOR,
     PUBLISHER,
     PAGINATION
+}
 }
