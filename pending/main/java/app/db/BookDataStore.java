@@ -36,6 +36,7 @@ import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -727,6 +728,28 @@ public final class BookDataStore {
                 bookTagsDao.insertUnlimitedBookTag(favorMediaItem.unlimitedItem().type().id(), favorMediaItem.book().id(), tag);
             }
         }
+    }
+
+    /**
+     * Keeps the stored unlimited item in step with its favour state: a favoured item is saved as
+     * a favourite, an unfavoured one loses its stored row.
+     */
+    public final void saveUnlimitedItem(BratatroUnlimitedItem unlimitedItem) {
+        if (unlimitedItem.isFavor()) {
+            BratatroFavorItem favorItem = new BratatroFavorItem(unlimitedItem.favorId());
+            favorItem.setBook(unlimitedItem.book());
+            favorItem.setUnlimitedItem(unlimitedItem);
+            saveFavorites(Collections.singletonList(favorItem));
+        } else {
+            deleteUnlimitedItem(unlimitedItem);
+        }
+    }
+
+    /**
+     * Removes the stored favourite whose item id is given.
+     */
+    public final void removeItem(String itemId) {
+        this.itemLinks.getWritableDb().delete((String) this.itemLinks.tableName, "ITEM_ID =? AND USER_ID =? ", new String[]{itemId, this.userId});
     }
 
     public final boolean isNotExpired(String key) {

@@ -287,7 +287,7 @@ public final class ResultObserver implements Observer {
                         try {
                             Iterator<String> bookItemIds = bookPresenter.libraryRepository.libraryItems.getBookIds(new String[]{bratatroFamilyBookSlip.borrowerLibraryItem().id()}).iterator();
                             while (bookItemIds.hasNext()) {
-                                bookPresenter.localBookStore.deleteBookViewports(bookItemIds.next());
+                                bookPresenter.localBookStore.removeDownloadFiles(bookItemIds.next());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -318,7 +318,7 @@ public final class ResultObserver implements Observer {
                             // failure here does not stop the deletion.
                             Iterator<String> audioItemIds = audioPresenter.libraryRepository.libraryItems.getBookIds(new String[]{bratatroFamilyAudioBookSlip.borrowerMediaItem().id()}).iterator();
                             while (audioItemIds.hasNext()) {
-                                audioPresenter.localBookStore.deleteBookViewports(audioItemIds.next());
+                                audioPresenter.localBookStore.removeDownloadFiles(audioItemIds.next());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -456,7 +456,7 @@ public final class TaggedObserver implements Observer {
                 while (it.hasNext()) {
                     arrayList.add(MooFamilyMember.convertFrom(it.next()));
                 }
-                BaseDao baseDao = rentalViewModel.dataRepository.familyDao;
+                BaseDao baseDao = rentalViewModel.dataRepository.tableG;
                 baseDao.getClass();
                 // The table is emptied before inserting so it mirrors the response. An
                 // SQLiteException on delete is ignored, and the inserts still run on top of the
@@ -467,7 +467,7 @@ public final class TaggedObserver implements Observer {
                 }
                 Iterator it2 = arrayList.iterator();
                 while (it2.hasNext()) {
-                    rentalViewModel.dataRepository.familyDao.insertMember((MooFamilyMember) it2.next());
+                    rentalViewModel.dataRepository.tableG.insertFamilyMember((MooFamilyMember) it2.next());
                 }
                 rentalViewModel.renewLiveData.postValue(Resource.success(arrayList));
                 return;
@@ -507,7 +507,7 @@ public final class TaggedObserver implements Observer {
                     MooReading moreading = new MooReading(((MooBookItem) libraryRepository.d).illustrator);
                     moreading.reviewId = id;
                     moreading.reviewAction = 0;
-                    ((BookDataStore) libraryRepository.c).readingDao.saveReading(moreading);
+                    ((BookDataStore) libraryRepository.c).bookStore.updateReading(moreading);
                     return;
                 }
                 return;

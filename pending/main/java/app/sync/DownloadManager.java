@@ -166,6 +166,15 @@ public final class DownloadManager {
     }
 
     /**
+     * True when the book file is on either storage, the same places removeDownloadFiles clears.
+     */
+    public final boolean isDownloaded(String bookId) {
+        BookFileManager sources = this.downloadSources;
+        String path = SessionManager.bookPath(bookId);
+        return sources.getBookFile(1, path).exists() || sources.getBookFile(2, path).exists();
+    }
+
+    /**
      * Checks only the two id sets, not activeDownloads.
      */
     public final boolean isDownloading(String bookId) {

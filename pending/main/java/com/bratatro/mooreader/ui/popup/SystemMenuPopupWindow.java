@@ -191,7 +191,7 @@ public class SystemMenuPopupWindow extends LifeCyclePopupWindow {
                                                                                     // The description is built once here, so the shown
                                                                                     // sync time does not refresh while the menu stays
                                                                                     // open.
-                                                                                    String lastUploadTime = viewModel.syncRecord.getLastSyncUploadTime();
+                                                                                    String lastUploadTime = viewModel.userStatus.getLastSync();
                                                                                     Logger2.logMenuOpened();
                                                                                     String bootUpTime = ReaderUtils.formatDateWithOffset(600000L, lastUploadTime);
 
