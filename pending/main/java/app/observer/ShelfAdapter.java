@@ -20,7 +20,7 @@ import com.bratatro.mooreader.ui.views.MooImageView;
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
 
-import image.ImageLoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.binding.InflatedLinearBinding;
 
@@ -149,7 +149,7 @@ public final class ShelfAdapter extends BaseAdapter2 {
          case 1: {
             UnlimitedItemHolder unlimitedHolder = (UnlimitedItemHolder)holder;
             BratatroUnlimitedItem item = (BratatroUnlimitedItem)((ArrayList)this.items).get(position);
-            View rootView = unlimitedHolder.rootView;
+            View rootView = unlimitedHolder.itemView;
             unlimitedHolder.item = item;
             // The favourite icon is set on every bind because recycled rows keep the previous
             // item's image.
@@ -160,8 +160,8 @@ public final class ShelfAdapter extends BaseAdapter2 {
             }
             ((MooImageView)rootView.findViewById(2131297044)).loadImage(item.book().cover().large().href());
             unlimitedHolder.titleView.setText(item.title());
-            unlimitedHolder.authorView.setText(item.book().author());
-            unlimitedHolder.descriptionView.setText(item.book().shortDescription());
+            unlimitedHolder.subtitleView.setText(item.book().author());
+            unlimitedHolder.detailView.setText(item.book().shortDescription());
             return;
          }
          case 2: {
@@ -177,7 +177,7 @@ public final class ShelfAdapter extends BaseAdapter2 {
                MooBizMuseumItem item = (MooBizMuseumItem)museumItems.get(position - 1);
                ImageView statusIcon = itemHolder.statusIcon;
                ShelfAdapter adapter = itemHolder.adapter;
-               Glide.with((Context)adapter.listener).q(item.cover()).P(ImageLoadOptions.create()).I(itemHolder.cover);
+               Glide.with((Context)adapter.listener).load(item.cover()).apply(new RequestOptions()).into(itemHolder.cover);
                itemHolder.title.setText(item.bookTitle());
                itemHolder.subtitle.setText(item.author());
                // The status icon comes from whether the item id is among the collected ids in the

@@ -75,8 +75,8 @@ public class SorterOptionView extends LinearLayout {
         }
         LinearLayout rootLayout = (LinearLayout) view;
 
-        // updateViews() casts primary and quinary to ImageView, secondary and quaternary to
-        // TextView, and tertiary to LinearLayout. This argument order must keep those types.
+        // updateViews() casts origin and scratchBuffer to ImageView, screenMatrixHolder and forwardMatrix to
+        // TextView, and inverseMatrix to LinearLayout. This argument order must keep those types.
         this.holder = new ViewTransformer(activatedImageView, orderSwitchLayout, optionTextView, orderTextView, orderDirectionImageView, 17);
 
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SorterOptionView, 0, 0);
@@ -87,8 +87,8 @@ public class SorterOptionView extends LinearLayout {
         this.normalOrderText = a.getString(0);
         this.reverseOrderText = a.getString(2);
 
-        ((TextView) holder.secondary).setText(optionText);
-        ((TextView) holder.quaternary).setText(normalOrderText);
+        ((TextView) holder.screenMatrixHolder).setText(optionText);
+        ((TextView) holder.forwardMatrix).setText(normalOrderText);
         int initialOrder = a.getInt(3, 0);
 
         // Tapping the whole row triggers the click handler.
@@ -104,22 +104,22 @@ public class SorterOptionView extends LinearLayout {
             // the check mark shows, never both.
             switch (normalOrderText != null ? 1 : 0) {
                 case 1: {
-                    ((LinearLayout) holder.tertiary).setVisibility(View.VISIBLE);
+                    ((LinearLayout) holder.inverseMatrix).setVisibility(View.VISIBLE);
                     break;
                 }
                 default: {
-                    ((ImageView) holder.primary).setVisibility(View.VISIBLE);
+                    ((ImageView) holder.origin).setVisibility(View.VISIBLE);
                     break;
                 }
             }
 
         } else {
-            ((LinearLayout) holder.tertiary).setVisibility(View.GONE);
-            ((ImageView) holder.primary).setVisibility(View.GONE);
+            ((LinearLayout) holder.inverseMatrix).setVisibility(View.GONE);
+            ((ImageView) holder.origin).setVisibility(View.GONE);
         }
-        ((TextView) holder.secondary).setText(optionText);
-        ((TextView) holder.quaternary).setText(reverseOrder ? reverseOrderText : normalOrderText);
-        ((ImageView) holder.quinary).setRotation(reverseOrder ? ROTATE_REVERSE : ROTATE_NORMAL);
+        ((TextView) holder.screenMatrixHolder).setText(optionText);
+        ((TextView) holder.forwardMatrix).setText(reverseOrder ? reverseOrderText : normalOrderText);
+        ((ImageView) holder.scratchBuffer).setRotation(reverseOrder ? ROTATE_REVERSE : ROTATE_NORMAL);
     }
 
     /**

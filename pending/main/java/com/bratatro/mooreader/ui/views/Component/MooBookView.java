@@ -85,7 +85,7 @@ public class MooBookView extends RelativeLayout {
      */
     public final void updateLabel(BookshelfSettingStore settings, BookshelfSorting sorting) {
         boolean showLabel = (bookItem != null)
-                && (settings == null || ((SharedPreferences) settings.preferences).getBoolean("show_cover_status_book_type", true));
+                && (settings == null || ((SharedPreferences) settings.value).getBoolean("show_cover_status_book_type", true));
 
         if (!showLabel) {
             primaryText.setVisibility(View.GONE);
@@ -112,11 +112,11 @@ public class MooBookView extends RelativeLayout {
                 // Word-count sort shows the formatted amount plus "字" on both text views. Any
                 // other sort shows the fixed flowed label.
                 if (wordCountSort == sorting) {
-                    final String formatWordCount = ReaderUtils.formatWordCount(bookItem.book.amount);
+                    final String formatWordCount = ReaderUtils.formatWordCount(bookItem.bookItem.unitCount);
                     label = formatWordCount + "字";
                     primaryText.setText(label);
 
-                    label = ReaderUtils.formatWordCount(bookItem.book.amount) + "字";
+                    label = ReaderUtils.formatWordCount(bookItem.bookItem.unitCount) + "字";
                     secondaryText.setText(label);
                 } else {
                     label = "流式";
@@ -130,9 +130,9 @@ public class MooBookView extends RelativeLayout {
                 }
 
                 if (durationSort == sorting) {
-                    label = ReaderUtils.formatDuration(bookItem.book.amount);
+                    label = ReaderUtils.formatDuration(bookItem.bookItem.unitCount);
                     primaryText.setText(label);
-                    label = ReaderUtils.formatDuration(bookItem.book.amount);
+                    label = ReaderUtils.formatDuration(bookItem.bookItem.unitCount);
                     secondaryText.setText(label);
                 } else {
                     label = "有聲書";
@@ -145,11 +145,11 @@ public class MooBookView extends RelativeLayout {
                 // Page sort uses the same amount field and formatter as word count, with a "頁"
                 // suffix.
                 if (pageSort == sorting) {
-                    String formattedPageCount = ReaderUtils.formatWordCount(bookItem.book.amount);
+                    String formattedPageCount = ReaderUtils.formatWordCount(bookItem.bookItem.unitCount);
                     String label1 = formattedPageCount + "頁";
                     primaryText.setText(label1);
 
-                    label1 = ReaderUtils.formatWordCount(bookItem.book.amount) + "頁";
+                    label1 = ReaderUtils.formatWordCount(bookItem.bookItem.unitCount) + "頁";
                     secondaryText.setText(label1);
                 } else {
                     String label1 = "版式";
@@ -163,9 +163,9 @@ public class MooBookView extends RelativeLayout {
                 if (bookItem != null && bookItem.isAudiobook()) {
                     String audioLabel;
                     if (BookshelfSorting.TIME_LENGTH == sorting) {
-                        audioLabel = ReaderUtils.formatDuration(bookItem.book.amount);
+                        audioLabel = ReaderUtils.formatDuration(bookItem.bookItem.unitCount);
                         primaryText.setText(audioLabel);
-                        audioLabel = ReaderUtils.formatDuration(bookItem.book.amount);
+                        audioLabel = ReaderUtils.formatDuration(bookItem.bookItem.unitCount);
                         secondaryText.setText(audioLabel);
                     } else {
                         audioLabel = "有聲書";
@@ -200,12 +200,12 @@ public class MooBookView extends RelativeLayout {
                 status = 3;
             }
 
-            final DownloadManager downloadManager = bookItem.downloadManager;
+            final DownloadManager downloadManager = bookItem.bookShelf;
             boolean isDownloading;
             if (downloadManager == null) {
                 isDownloading = false;
             } else {
-                isDownloading = downloadManager.activeDownloads.containsKey(bookItem.book.id);
+                isDownloading = downloadManager.activeDownloads.containsKey(bookItem.bookId);
             }
 
             if (isDownloading) {

@@ -34,7 +34,7 @@ public class ReaderWebView extends ApiProvider {
       MooCFI cfi = (MooCFI) it.next();
       try {
         JSONObject data = new JSONObject();
-        data.put("id", cfi.id);
+        data.put("id", cfi.annotationId);
         data.put("cfi", cfi.cfi);
         jsonArray.put(data);
       } catch (Exception e) {
