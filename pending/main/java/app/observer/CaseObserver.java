@@ -399,7 +399,7 @@ public final class CaseObserver implements Observer {
         fragment_8.adapter = adapter;
         adapter.listener = fragment_8;
         fragment_8.recyclerView.setAdapter(adapter);
-        fragment_8.recyclerView.h(new RecyclerScrollListener(this, 3));
+        fragment_8.recyclerView.addOnScrollListener(new RecyclerScrollListener(this, 3));
         // The page counter advances only after a page has been applied; a failed request leaves it
         // unchanged.
         fragment_8.page++;
