@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.ViewfinderView;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.UrlHeadCheckCallable;
 import com.bratatro.mooreader.library.ScanResultConsumer;
@@ -146,6 +147,16 @@ public class CustomScannerActivity extends LibraryBaseActivity implements TorchL
         super.onSaveInstanceState(outState);
         // The value is read back through savedInstanceState when the activity is re-created.
         this.scanner.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public final void onTorchOn() {
+        this.torchButton.setText(R.string.scanner_turn_off_light);
+    }
+
+    @Override
+    public final void onTorchOff() {
+        this.torchButton.setText(R.string.scanner_turn_on_light);
     }
 
     /**

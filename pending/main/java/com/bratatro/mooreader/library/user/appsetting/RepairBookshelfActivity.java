@@ -29,6 +29,7 @@ import app.binding.ContentBinding;
 public class RepairBookshelfActivity extends LibraryBaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
+    public static final int DEFAULT_MODE = 0;
     public ContentBinding binding;
     public SyncController repairManager;
     public AlertDialog dialog;
