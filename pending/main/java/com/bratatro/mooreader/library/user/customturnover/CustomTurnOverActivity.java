@@ -26,7 +26,7 @@ import turnover.TurnOverDialogClickListener;
 import turnover.TurnOverHandler;
 import turnover.TurnOverMode;
 import turnover.TurnOverOption;
-import turnover.TurnOverViewModel;
+import brightness.BrightnessDialog;
 
 import logging.Logger2;
 
@@ -62,7 +62,7 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
 
     public MultiTypeAdapter adapter;
 
-    public TurnOverViewModel viewModel;
+    public BrightnessDialog viewModel;
     public ViewModelFactory repository;
     /**
      * This starts at 0. Unless it is changed, animateSlide animates from 0 to 0.
@@ -78,8 +78,8 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppComponent component = getAppComponent();
-        bookStore = component.downloadManagerProvider.get();
-        loanManager = component.bookshelfDaoProvider.get();
+        bookStore = (app.sync.DownloadManager) component.downloadManagerProvider.get();
+        loanManager = (app.bookshelf.db.BookshelfDao) component.bookshelfDaoProvider.get();
         repository = component.createViewModelFactory();
 
         View view = getLayoutInflater().inflate(R.layout.activity_turn_over, null, false);
@@ -128,7 +128,7 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
                                                                         constraintLayout, toolbar, recyclerView, modeSwitch);
 
                                                                 setContentView(root);
-                                                                viewModel = (TurnOverViewModel) new ViewModelProvider(this, repository).get(TurnOverViewModel.class);
+                                                                viewModel = (BrightnessDialog) new ViewModelProvider(this, repository).get(BrightnessDialog.class);
 
                                                                 ((MooToolbar) binding.footerBinding).setNavigationOnClickListener(new TurnOverClickListener(this, 0));
 
@@ -136,7 +136,7 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
                                                                 // switch and button labels below are set before any
                                                                 // listener is attached, so this initial state calls
                                                                 // no change listener.
-                                                                String savedMode = viewModel.settingStore.preferences.getString("pref_turn_over_mode", "");
+                                                                String savedMode = viewModel.readerSettings.preferences.getString("pref_turn_over_mode", "");
                                                                 TurnOverMode mode = new TurnOverMode(savedMode);
                                                                 viewModel.turnOverMode = mode;
 
@@ -262,9 +262,9 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
                         LinearLayout root = (LinearLayout) view;
                         dialog.binding = new TextViewsBinding(root, firstText, secondText, thirdText, hintText);
                         dialog.setContentView(root);
-                        dialog.binding.firstText.setOnClickListener(new TurnOverDialogClickListener(dialog, 0));
-                        dialog.binding.thirdText.setOnClickListener(new TurnOverDialogClickListener(dialog, 1));
-                        dialog.binding.secondText.setOnClickListener(new TurnOverDialogClickListener(dialog, 2));
+                        dialog.binding.titleView.setOnClickListener(new TurnOverDialogClickListener(dialog, 0));
+                        dialog.binding.detailView.setOnClickListener(new TurnOverDialogClickListener(dialog, 1));
+                        dialog.binding.subtitleView.setOnClickListener(new TurnOverDialogClickListener(dialog, 2));
 
                         String message;
 
@@ -276,7 +276,7 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
                             message = getString(R.string.library_switch_off_turn_over);
                         }
 
-                        dialog.binding.hintText.setText(message);
+                        dialog.binding.footerText.setText(message);
 
                         Cancellable back = new Cancellable();
                         back.activity = this;
