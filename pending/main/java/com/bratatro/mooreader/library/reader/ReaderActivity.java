@@ -41,6 +41,7 @@ import app.reader.ui.ReaderCallback;
 import app.highlights.HighlightStore;
 import app.holder.DeferredTask;
 import app.library.popup.ItemActionCallback;
+import app.binding.ContentBinding;
 import app.library.popup.LocatorListener;
 import logging.Logger;
 import app.pagination.EpubBookLoader;
@@ -592,9 +593,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public Boolean isPaginated;
     public Boolean isOpening;
     public Boolean hasRestoredState;
-    public final ArrayList annotationItems;
+    public final ArrayList annotationItems = new ArrayList<>();
     public boolean overlayAdded;
-    public final ArrayList thumbnailEntries;
+    public final ArrayList thumbnailEntries = new ArrayList<>();
     public int modeIndex;
     public ReaderDelayTimer chapterLoadThread;
     public boolean forceFinishPage;
@@ -623,9 +624,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int pageOffset = 0;
     public Boolean isPageTurning;
     public boolean isRestoring;
-    public final ArrayList pageList;
+    public final ArrayList pageList = new ArrayList<>();
     public boolean isFloatingShown;
-    public final ReaderBarController cfiBuilder;
+    public final ReaderBarController cfiBuilder = new ReaderBarController();
     public int selectedColor;
     public String currentSpineId;
 
@@ -652,7 +653,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int[] secondaryColors;
     public Boolean navigationMode;
     public Boolean isActionModeActive2;
-    public final ArrayList selectionList;
+    public final ArrayList selectionList = new ArrayList<>();
     public int currentMode;
     public int currentFont;
     public final ActionReceiver audioNoisyReceiver;
@@ -670,8 +671,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public PointF touchPoint = new PointF();
     public boolean isSearching;
     public JSONObject bookMetadata;
-    public final ArrayList tocItems;
-    public final ArrayList pageMarks;
+    public final ArrayList tocItems = new ArrayList<>();
+    public final ArrayList pageMarks = new ArrayList<>();
     public int ttsIndex;
     public boolean isBookLoaded;
 
@@ -699,8 +700,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public Boolean isToolbarShown;
     public Boolean ignoreNextPageLoad;
     public boolean pendingFlipView;
-    public final ArrayList bookmarkIds;
-    public final ArrayList noteIds;
+    public final ArrayList bookmarkIds = new ArrayList<>();
+    public final ArrayList noteIds = new ArrayList<>();
     public boolean audioPopupShown;
     public float brightness2;
     public String highlightHex;
@@ -1978,7 +1979,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 webView.setWebViewClient(new ReaderWebViewClient3(this));
                 webView.setOnScrollChangedCallback(new SyncMapper(this, 3));
                 setScreenSize(webView.getWidth(), webView.getHeight());
-                readerSettings2.applyOrientation(bookSpineProvider.getOrientation());
+                readerSettings2.applyOrientation(bookSpineProvider.getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? Reading.Orientation.Landscape : Reading.Orientation.Portrait);
                 webView.setOnTouchListener(touchListener);
 
                 // Rendering starts at the restored spine index.
@@ -2023,7 +2024,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 readerController.renderSpine(readerWebView2, 0, false);
 
                 setScreenSize(webView.getWidth(), webView.getHeight());
-                readerSettings2.applyOrientation(bookSpineProvider.getOrientation());
+                readerSettings2.applyOrientation(bookSpineProvider.getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? Reading.Orientation.Landscape : Reading.Orientation.Portrait);
             }
 
 
@@ -2838,7 +2839,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         arrayList.size();
         Logger2.logInfo();
         ReaderWebView rootBinding = this.webView;
-        String strToJsonArray = ReaderWebView.toJsonArray(arrayList);
+        String strToJsonArray = ReaderWebView.toJsonArray(arrayList).toString();
         rootBinding.callJavascript("moo.updateBookmarks", strToJsonArray);
     }
 
@@ -3682,7 +3683,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ((ImageView) this.viewBinding.popupCloseButton).callOnClick();
             return;
         }
-        int backStackEntryCount = getSupportFragmentManager().z();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(SearchInBookFragment.class.getSimpleName());
         if (findFragmentByTag != null && findFragmentByTag.isVisible()) {
             removeFragment();
@@ -3926,7 +3927,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         // mark that the orientation is currently changing
         isOrientationChanging = true;
-        readerValue.setOrientation(bookSpineProvider.getOrientation());
+        readerValue.setOrientation(bookSpineProvider.getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? Reading.Orientation.Landscape : Reading.Orientation.Portrait);
 
         // reopen the currently viewed spine item once the content is reloaded
         pendingRestorePage = currentSpineIndex2;
@@ -4563,7 +4564,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
-            showMessage("書檔無法開啟", "返回", new ReaderDialogClickListener(this, 3));
+            showConfirmDialog("書檔無法開啟", "返回", new ReaderDialogClickListener(this, 3));
         }
         if (this.bookItem == null) finish();
 
@@ -4600,7 +4601,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // "show-reader-intro", so later launches skip it. introMode 0 marks a first run.
         if (readerSettings.showReaderIntro == 1) {
             boolean isFirstRun = readerSettings.introMode == 0;
-            new AnnotationPopup(this, this, 0, isFirstRun).show();
+            new IntroDialog(this, this, 0, isFirstRun).show();
             readerSettings.showReaderIntro = 0;
             FragmentTransactions.putInt(readerSettings.prefs, "show-reader-intro", 0);
         }
@@ -5049,7 +5050,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 Logger2.warn();
             }
         }
-        ReaderPopupDialog dialog = new ReaderPopupDialog(this, this);
+        ReaderPopupDialog dialog = new ReaderPopupDialog(this, (ItemActionCallback) this);
         // Signed-out users get only the signed-in flag set to false. Shelf membership is checked
         // only for signed-in users who do not own the book.
         if (!SyncMapper.isLoggedIn()) {
@@ -6016,7 +6017,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                 new ReaderPopupDialog((LibraryBaseActivity) activity,
                                         (LocatorListener) activity);
                         String text = activity.currentHighlight.locators.mid;
-                        ((TextView) ((BookDetailViews) popupDialog.binding).textView).setText(text);
+                        ((TextView) ((ContentBinding) popupDialog.binding).titleText).setText(text);
                         popupDialog.show();
                         break;
                 }
