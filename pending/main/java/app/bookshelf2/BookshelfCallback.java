@@ -122,7 +122,7 @@ public final class BookshelfCallback implements Consumer {
             }
             case 8: {
                 AnnotationPopup popup = (AnnotationPopup) this.target;
-                popup.hostActivity.setLoading(false);
+                popup.hostActivity.showProgress(false);
                 return;
             }
             case 9: {

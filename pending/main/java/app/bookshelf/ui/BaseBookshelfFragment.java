@@ -415,7 +415,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * outside a family get a message and no request is made.
      */
     @Override
-    public final void onFamilyShareClick() {
+    public final void onAddBook() {
         if (isInFamily()) {
             setProgressVisible(true);
             presenter.fetchFamilyMembers(false);
@@ -623,7 +623,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Same request as onOpenBook, but with RentalType.TakeBack instead of Return.
      */
     @Override
-    public void onTakeBack(BookItemViewModel book) {
+    public void onDetail(BookItemViewModel book) {
         setProgressVisible(true);
         presenter.fetchBorrowedSlipsByLibraryItem(book.shareUrl, RentalType.TakeBack, false, null);
     }
@@ -640,6 +640,13 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
 
     public void showErrorDialog(String message) {
         showConfirm(getString(2131820891), message, getString(2131820758), null);
+    }
+
+    /**
+     * A batch download found no SD card: the user is told so.
+     */
+    public void clearBatchState() {
+        showErrorDialog(getString(com.bratatro.mooreader.R.string.storage_message_sd_not_found));
     }
 
     /**

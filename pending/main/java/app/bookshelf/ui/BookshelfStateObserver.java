@@ -124,7 +124,7 @@ public final class BookshelfStateObserver implements Observer {
 							fragment.showToast((String) data);
 						}
 					} else if (message.equals("SDCardNotFoundException")) {
-						fragment.onSdCardNotFound();
+						fragment.clearBatchState();
 					}
 				}
 			}
