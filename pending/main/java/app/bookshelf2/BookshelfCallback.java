@@ -6,7 +6,9 @@ import android.widget.RelativeLayout;
 
 import annotation.AnnotationPopup;
 import annotation.PinUpdateCallback;
+import app.bookshelf4.BookshelfData;
 import app.bookshelf4.DashboardFragment;
+import app.bookshelf4.MarathonBookAdapter;
 import app.bookshelf6.BookshelfScreen;
 import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.borrow.BookListObserver;
@@ -98,8 +100,16 @@ public final class BookshelfCallback implements Consumer {
             }
             case 2: {
                 // The zip has stored the sorted campaigns in pendingBooks.
+                // Each campaign gets a book adapter; updateGridSpan keeps their caps in step.
                 DashboardFragment fragment = (DashboardFragment) this.target;
-                Logger2.logDebug();
+                ArrayList adapters = new ArrayList();
+                for (Object item : fragment.pendingBooks) {
+                    MarathonBookAdapter adapter = new MarathonBookAdapter(fragment.readerState);
+                    adapter.books = ((BookshelfData) item).books;
+                    adapter.maxItems = fragment.spanCount;
+                    adapters.add(adapter);
+                }
+                fragment.adapters = adapters;
                 fragment.updateGridSpan();
                 return;
             }

@@ -365,8 +365,8 @@ public final class BookEventObserver implements Observer, BiFunction {
         // The loop only reads fields for debug logging and changes nothing.
         for (int index = 0; index < pendingBooks.size(); index++) {
             String title = ((BookshelfData) pendingBooks.get(index)).title;
-            String imageUrl = ((BookshelfData) pendingBooks.get(index)).imageUrl;
-            String category = ((BookshelfData) pendingBooks.get(index)).category;
+            String url = ((BookshelfData) pendingBooks.get(index)).url;
+            String countdown = ((BookshelfData) pendingBooks.get(index)).countdown;
             Logger2.logDebug();
         }
         Collections.sort(pendingBooks, new SortComparator(1));

@@ -211,10 +211,10 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
     public final void openEventDetail(final BookshelfData data) {
         MarathonBookshelfFragment marathonBookshelfFragment = new MarathonBookshelfFragment();
         Bundle args = new Bundle();
-        args.putSerializable("KEY_EVENT_TYPE", data.eventType);
-        args.putString("KEY_EVENT_ID", data.eventId);
-        args.putString("KEY_EVENT_NAME", data.eventName);
-        args.putString("KEY_BOOK_IDS", data.bookIds);
+        args.putSerializable("KEY_EVENT_TYPE", data.campaignType);
+        args.putString("KEY_EVENT_ID", data.campaignId);
+        args.putString("KEY_EVENT_NAME", data.title);
+        args.putString("KEY_BOOK_IDS", data.libraryItemIds);
         args.putString("KEY_COURSE_TYPE", data.courseType.toString());
         marathonBookshelfFragment.setArguments(args);
         ((LibraryActivity) this.getActivity()).showFragment(marathonBookshelfFragment, "I");

@@ -133,7 +133,7 @@ public final class ReadingStatsTask implements Callable {
                         libId = "";
                     }
 
-                    HighlightsAdapter adapter = new HighlightsAdapter(CampaignType.CHALLENGE
+                    BookshelfData adapter = new BookshelfData(CampaignType.CHALLENGE
                             , rc.id()
                             , rc.getCode()
                             , rc.getName()
@@ -246,7 +246,7 @@ public final class ReadingStatsTask implements Callable {
                     CampaignType type = CampaignType.MARATHON;
                     // Unlike challenges, the course type comes from the stored string, and an
                     // empty string is passed in the accept-end position.
-                    HighlightsAdapter adapter = new HighlightsAdapter(type
+                    BookshelfData adapter = new BookshelfData(type
                             , id
                             , marathon.getMarathonId()
                             ,marathon.getMarathonName(),

@@ -15,28 +15,28 @@ import java.util.Objects;
  * other mode unwraps a Resource first. Both mark updatable books before installing.
  */
 public final class ResultListMapper implements Function {
-    public final HighlightsAdapter adapter;
+    public final BookshelfData adapter;
     public final DashboardRepository repository;
     // Selects which mapping this instance performs
     public final int mode;
 
-    public ResultListMapper(DashboardRepository dashboardRepository, HighlightsAdapter highlightsAdapter, int i) {
+    public ResultListMapper(DashboardRepository dashboardRepository, BookshelfData campaign, int i) {
         this.mode = i;
         this.repository = dashboardRepository;
-        this.adapter = highlightsAdapter;
+        this.adapter = campaign;
     }
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        HighlightsAdapter highlightsAdapter;
+        BookshelfData campaign;
         switch (this.mode) {
             case 0:
                 List list = (List) obj;
                 this.repository.markUpdatableBooks(list);
-                highlightsAdapter = this.adapter;
+                campaign = this.adapter;
                 // Replaces the adapter's list with the same instance that was just marked; nothing
                 // is merged.
-                highlightsAdapter.items = list;
+                campaign.books = list;
                 break;
             default:
                 Resource<List<BookItemViewModel>> resource = (Resource) obj;
@@ -50,10 +50,10 @@ public final class ResultListMapper implements Function {
                 Objects.requireNonNull(list2);
                 List<BookItemViewModel> list3 = list2;
                 this.repository.markUpdatableBooks(list2);
-                highlightsAdapter = this.adapter;
-                highlightsAdapter.items = list3;
+                campaign = this.adapter;
+                campaign.books = list3;
                 break;
         }
-        return highlightsAdapter;
+        return campaign;
     }
 }

@@ -14,7 +14,7 @@ import app.background.MultiTaskCallable;
 import logging.Logger2;
 
 /**
- * Mode 0 maps one HighlightsAdapter to an Observable that fills in its books. Any other mode maps
+ * Mode 0 maps one BookshelfData to an Observable that fills in its books. Any other mode maps
  * a List of them to one Observable of the filled list.
  */
 public final class ShelfItemMapper implements Function {
@@ -33,7 +33,7 @@ public final class ShelfItemMapper implements Function {
         Observable o;
         switch (this.mode) {
             case 0:
-                HighlightsAdapter adapter = (HighlightsAdapter) item;
+                BookshelfData adapter = (BookshelfData) item;
                 DashboardRepository repository = this.repository;
                 BookshelfSetting currentSetting = this.setting;
                 // Only SET courses load their books from libraryItemIds. Challenges are always
@@ -44,7 +44,7 @@ public final class ShelfItemMapper implements Function {
                     Scheduler ioScheduler = Schedulers.io();
                     // subscribeOn io keeps the database reads off the subscribing thread.
                     books = books.subscribeOn(ioScheduler);
-                    InstallmentDetailFragment mapper = new InstallmentDetailFragment(repository, adapter, 0);
+                    ResultListMapper mapper = new ResultListMapper(repository, adapter, 0);
                     o = books.map(mapper);
                 } else {
                     Logger2.debug();
@@ -53,7 +53,7 @@ public final class ShelfItemMapper implements Function {
                     books = books.map(loader);
                     Scheduler ioScheduler = Schedulers.io();
                     books = books.subscribeOn(ioScheduler);
-                    InstallmentDetailFragment mapper = new InstallmentDetailFragment(repository, adapter, 1);
+                    ResultListMapper mapper = new ResultListMapper(repository, adapter, 1);
                     o = books.map(mapper);
                 }
                 break;

@@ -36,6 +36,8 @@ import com.bratatro.mooreader.library.bookshelf.setting.BookshelfPrivacyFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfProgressFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfReviewFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
+import com.bratatro.mooreader.library.bookshelf.setting.InstallmentCollectedFilter;
+import com.bratatro.mooreader.library.bookshelf.setting.InstallmentStateFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSorting;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfStyle;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfTTSFilter;
@@ -142,6 +144,10 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             BookshelfMooBizSourceFilter.ALL, BookshelfMooBizSourceFilter.ASSIGN, BookshelfMooBizSourceFilter.BORROW);
     public static final List<BookshelfArchiveFilter> ARCHIVE_FILTERS = Arrays.asList(
             BookshelfArchiveFilter.UNARCHIVED, BookshelfArchiveFilter.ARCHIVED);
+    public static final List<InstallmentStateFilter> INSTALLMENT_STATE_FILTERS = Arrays.asList(
+            InstallmentStateFilter.ALL, InstallmentStateFilter.ONGOING, InstallmentStateFilter.FINISHED);
+    public static final List<InstallmentCollectedFilter> INSTALLMENT_COLLECTED_FILTERS = Arrays.asList(
+            InstallmentCollectedFilter.ALL, InstallmentCollectedFilter.ONGOING, InstallmentCollectedFilter.FINISHED);
     /**
      * setSorting and showSortingDialog use positions in this list as dialog indices. An index of
      * 14 or more makes SORTINGS.get throw IndexOutOfBoundsException.
