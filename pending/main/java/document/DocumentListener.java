@@ -1,9 +1,11 @@
 package document;
 
+import app.book.model.BookItemViewModel;
 import app.bookshelf6.BookshelfScreen;
 
 /**
- * Adds nothing to BookshelfScreen; it only names the document screen type.
+ * The document screen: BookshelfScreen plus the action menu for one document.
  */
 public interface DocumentListener extends BookshelfScreen {
+    void showDocumentAction(BookItemViewModel bookItem);
 }

@@ -258,7 +258,8 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         refreshList();
     }
 
-    public final void updateSortButton(int index, String lable) {
+    @Override
+    public final void showMessage(int index, String lable) {
         ((Button) binding.secondButton).setText(lable);
         // When groupSorting.code is 0, the fixed icon is shown and index is ignored. Otherwise
         // index 0 shows the fold icon and any other index shows the unfold icon. The label is set

@@ -117,6 +117,11 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 	}
 
 	@Override
+	public final void setSelectedCount(int count) {
+
+	}
+
+	@Override
 	public final void setBatchEnabled(boolean isEnabled) {
 
 		((RelativeLayout) views.subtitleView).setVisibility(isEnabled ? View.VISIBLE : View.GONE);

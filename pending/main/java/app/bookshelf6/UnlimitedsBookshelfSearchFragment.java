@@ -182,6 +182,21 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
     }
 
     @Override
+    public final void setSelectedCount(int count) {
+
+    }
+
+    @Override
+    public final void setSelectAllState(boolean isAllDownloaded) {
+
+    }
+
+    @Override
+    public final void showMessage(int resId, String msg) {
+
+    }
+
+    @Override
     public final void showProgress(int show) {
 
     }

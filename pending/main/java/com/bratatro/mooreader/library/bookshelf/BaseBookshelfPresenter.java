@@ -313,6 +313,10 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         }
     }
 
+    public BookshelfStyle getStyle() {
+        return bookshelfSettings.style;
+    }
+
     public void refreshBookshelf() {
         loadData();
         refreshView();
