@@ -123,7 +123,7 @@ public final class BookEventObserver implements Observer, BiFunction {
                                         }
                                         break;
                                     case 2:
-                                        dashboard.showLoadError();
+                                        dashboard.clearBatchState();
                                         break;
                                     case 4:
                                         // Out-of-storage uses data as the toast text, so data must

@@ -227,8 +227,8 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
      * delivery on the main thread.
      */
     public final void loadBookshelf() {
-        BookshelfRepository repository = viewModel2.repository;
-        Observable obser1 = Observable.fromCallable(new RepositoryCallable(repository, 1)).subscribeOn(Schedulers.io());
+        DashboardRepository repository = viewModel2.repository;
+        Observable obser1 = Observable.fromCallable(new ReadingStatsTask(repository, 1)).subscribeOn(Schedulers.io());
         Observable obser2 = viewModel2.repository.loadBookshelfWithSetting(new BookshelfSetting());
         Observable.zip(obser1, obser2, new BookEventObserver(this, 5))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -679,7 +679,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         // Hiding and showing does not recreate the view, so user settings are reapplied each time
         // the fragment becomes visible again.
         if (!hidden) {
-            this.applyUserSettings(this.userInfoHolder, this.bookTracker);
+            this.showYearlyBadge(this.userInfoHolder, this.bookTracker);
         }
 
     }
@@ -756,7 +756,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
             this.getContext().registerReceiver(this.updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
 
-        this.applyUserSettings(this.userInfoHolder, this.bookTracker);
+        this.showYearlyBadge(this.userInfoHolder, this.bookTracker);
         // A new ReadingTrialTimer is created and started on every view creation.
         this.refreshThread = new ReadingTrialTimer(this);
         this.refreshThread.start();
@@ -782,7 +782,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
 
     @Override
     public final void showRemoveDialog(BookItemViewModel book) {
-        ((LibraryBaseActivity) this.getActivity()).openReaderForBook(book.bookShelf);
+        ((LibraryBaseActivity) this.getActivity()).openReaderForBook(book.bookItem);
     }
 
     @Override
