@@ -49,7 +49,7 @@ public final class ShelfItemMapper implements Function {
                 } else {
                     Logger2.debug();
                     Observable books = repository.loadBooks(20, false, true);
-                    ShelfLoader loader = new ShelfLoader(repository, 1);
+                    ApiResponseMapper loader = new ApiResponseMapper(repository, 1);
                     books = books.map(loader);
                     Scheduler ioScheduler = Schedulers.io();
                     books = books.subscribeOn(ioScheduler);

@@ -30,7 +30,7 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
         BaseBookshelfPresenter presenter = this.presenter;
         // A click before a presenter is attached does nothing.
         if(presenter != null)
-            presenter.onBookClick(book);
+            presenter.onItemClick(book);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
         BookItemViewModel book = this.book;
         BaseBookshelfPresenter presenter = this.presenter;
         if(presenter != null)
-            presenter.onBookLongClick(book);
+            presenter.onItemLongPress(book);
         // True consumes the long press, so onClick does not also fire.
         return true;
 

@@ -424,6 +424,14 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         }
     }
 
+    public final boolean isInFamily() {
+        return userInfoHolder.user.inFamily != 0;
+    }
+
+    public final void showNotInFamilyMessage() {
+        showToast(getString(com.bratatro.mooreader.R.string.bookshelf_not_in_family));
+    }
+
     /**
      * The view's tag must hold a MooFamilyMember. An already-invited member gets a toast and no
      * request. Otherwise all selected items are sent as one comma-joined string with the flag set

@@ -56,6 +56,12 @@ public class BratatroGroupsPresenter extends BaseBookshelfPresenter {
     /**
      * Five labels, the same count as groupSortings.
      */
+    /**
+     * The group sortings in the order of the sort dialog and of the sort labels below.
+     */
+    public static final List<GroupSorting> group_sortings = Arrays.asList(
+            GroupSorting.LAST_MODIFIED, GroupSorting.RECENT_READING, GroupSorting.NEWEST_BOOK,
+            GroupSorting.LATEST_PUBLISH_TIME, GroupSorting.TITLE);
     public final String[] installmentSortLabels = {"預設排序", "閱讀順序", "加入時間", "出版時間", "系列名稱"};
     public final String[] magazineSortLabels = {"預設排序", "閱讀順序", "加入時間", "出版時間", "雜誌名稱"};
     public final BookshelfSettingStore preferenceStore;
