@@ -44,7 +44,6 @@ import app.remote.ReaderUtils;
 import files.FileUtils;
 import logging.Logger2;
 import app.batch.BoardSlot;
-import app.dialog.DialogDismissClickListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.Classes.MooBookItem;
@@ -669,7 +668,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
             builder.setMessage(getString(2131821309));
         }
         builder.setCancelable(true);
-        builder.setPositiveButton(getString(2131820758), new DialogDismissClickListener(29));
+        builder.setPositiveButton(getString(2131820758), new DismissClickListener(29));
         builder.show();
     }
 
