@@ -44,7 +44,6 @@ import app.remote.ReaderUtils;
 import files.FileUtils;
 import logging.Logger2;
 import app.batch.BoardSlot;
-import app.dialog.DialogDismissClickListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.Classes.MooBookItem;
@@ -415,13 +414,21 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * outside a family get a message and no request is made.
      */
     @Override
-    public final void onFamilyShareClick() {
+    public final void onAddBook() {
         if (isInFamily()) {
             setProgressVisible(true);
             presenter.fetchFamilyMembers(false);
         } else {
             showNotInFamilyMessage();
         }
+    }
+
+    public final boolean isInFamily() {
+        return userInfoHolder.user.inFamily != 0;
+    }
+
+    public final void showNotInFamilyMessage() {
+        showToast(getString(com.bratatro.mooreader.R.string.bookshelf_not_in_family));
     }
 
     /**
@@ -623,7 +630,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      * Same request as onOpenBook, but with RentalType.TakeBack instead of Return.
      */
     @Override
-    public void onTakeBack(BookItemViewModel book) {
+    public void onDetail(BookItemViewModel book) {
         setProgressVisible(true);
         presenter.fetchBorrowedSlipsByLibraryItem(book.shareUrl, RentalType.TakeBack, false, null);
     }
@@ -643,6 +650,13 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     }
 
     /**
+     * A batch download found no SD card: the user is told so.
+     */
+    public void clearBatchState() {
+        showErrorDialog(getString(com.bratatro.mooreader.R.string.storage_message_sd_not_found));
+    }
+
+    /**
      * The message differs for the archived and unarchived views. The dialog can be dismissed by
      * tapping outside it.
      */
@@ -654,7 +668,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
             builder.setMessage(getString(2131821309));
         }
         builder.setCancelable(true);
-        builder.setPositiveButton(getString(2131820758), new DialogDismissClickListener(29));
+        builder.setPositiveButton(getString(2131820758), new DismissClickListener(29));
         builder.show();
     }
 
