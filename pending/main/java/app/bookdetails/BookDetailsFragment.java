@@ -393,7 +393,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             // Any other message is shown to the user instead of the dialog.
             if (readingStatusInfo.isEmpty()) {
                 BookActionDialog dialog = new BookActionDialog((LibraryBaseActivity) getActivity(), bookItemViewModel.bookItem, libraryChecker);
-                dialog.actionListener = new DialogActionRunnable(this, dialog, bookItemViewModel, 2);
+                dialog.listener = new DialogActionRunnable(this, dialog, bookItemViewModel, 2);
                 dialog.show();
             } else {
                 ((LibraryBaseActivity) getActivity()).showMessage(readingStatusInfo);

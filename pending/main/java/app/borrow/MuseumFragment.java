@@ -171,7 +171,7 @@ public class MuseumFragment extends BaseLibraryFragment {
             BookActionDialog dialog = new BookActionDialog((LibraryBaseActivity) getActivity(), model.bookItem, bookshelfRepository);
             // actionType 0 tells DialogActionRunnable to treat this as a MuseumFragment host with
             // a BookItemViewModel payload.
-            dialog.callback = new DialogActionRunnable(this, dialog, model, 0);
+            dialog.listener = new DialogActionRunnable(this, dialog, model, 0);
             dialog.show();
             return;
         }

@@ -167,7 +167,7 @@ public final class SearchResultClickListener implements View.OnClickListener {
                     // the user as is, and a null result would throw here.
                     if (error.isEmpty()) {
                         BookActionDialog downloadDialog = new BookActionDialog(activity, bookTask.bookItem, activity.dialogs);
-                        downloadDialog.callback = new DialogActionRunnable(activity, downloadDialog, bookTask, 1);
+                        downloadDialog.listener = new DialogActionRunnable(activity, downloadDialog, bookTask, 1);
                         downloadDialog.show();
                     } else {
                         activity.showMessage(error);

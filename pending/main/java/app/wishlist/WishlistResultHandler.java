@@ -401,7 +401,7 @@ public final class WishlistResultHandler implements ResultCallback,
             // is.
             if (reason.isEmpty()) {
               BookActionDialog dialog = new BookActionDialog(activity, ownedItem, activity.bookDownloader);
-              dialog.actionCallback = new DialogActionRunnable(activity, dialog, bookViewModel, 8);
+              dialog.listener = new DialogActionRunnable(activity, dialog, bookViewModel, 8);
               dialog.show();
               return;
             }

@@ -485,7 +485,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                             if (validateResult.isEmpty()) {
                                 FragmentActivity activity5 = frag.getActivity();
                                 dialog2 = new BookActionDialog((LibraryBaseActivity) activity5, bookItem2, frag.readingStatusStore);
-                                dialog2.callback = new DialogActionRunnable(frag, dialog2, bookViewModel, 3);
+                                dialog2.listener = new DialogActionRunnable(frag, dialog2, bookViewModel, 3);
                                 dialog2.show();
                             } else {
                                 FragmentActivity activity6 = frag.getActivity();

@@ -43,7 +43,7 @@ public final class LibraryDialogClickListener implements DialogInterface.OnClick
                 }
                 MooBookItem mooBookItem2 = this.book;
                 BookActionDialog bookActionDialog = new BookActionDialog(libraryBaseActivity2, mooBookItem2, libraryBaseActivity2.bookStore);
-                bookActionDialog.actionRunnable = new DialogActionRunnable(libraryBaseActivity2, bookActionDialog, mooBookItem2, 4);
+                bookActionDialog.listener = new DialogActionRunnable(libraryBaseActivity2, bookActionDialog, mooBookItem2, 4);
                 bookActionDialog.show();
                 return;
         }
