@@ -4,7 +4,7 @@ import app.reader.notes.BookmarkAdapter;
 import app.reader.notes.ExpandableBookAdapter;
 import app.reader.notes.NoteListAdapter;
 import app.reader.notes.MultiTypeAdapter;
-import adapter.WritingAdapter;
+import notes.WritingListAdapter;
 
 import app.utils.AppHelper;
 import app.bookshelf2.BookshelfCallback;
@@ -107,7 +107,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
     public BookmarkAdapter bookmarkAdapter;
     public NoteListAdapter highlightAdapter;
     public MultiTypeAdapter paintingAdapter;
-    public WritingAdapter writingAdapter;
+    public WritingListAdapter writingAdapter;
     public OptionPopup bookmarkPopup;
     public OptionPopup highlightPopup;
     public OptionPopup paintingPopup;
@@ -285,7 +285,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
                 Collections.reverse(this.writings);
                 break;
         }
-        WritingAdapter adapter = this.writingAdapter;
+        WritingListAdapter adapter = this.writingAdapter;
         adapter.writings = this.writings;
         adapter.notifyDataSetChanged();
         

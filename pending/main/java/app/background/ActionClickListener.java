@@ -18,7 +18,7 @@ import app.reader.ui.ReaderTouchHandler;
 import app.ref.TargetRef;
 import resource.Resource;
 import app.settings.ui.PasswordDialog;
-import chart.BarValueFormatterBase;
+import app.chart.BarValueFormatterBase;
 import family.FamilyMember;
 import family.FamilyRepository;
 import family.FamilyResponseMapper;

@@ -15,7 +15,7 @@ import app.optionclick.OptionClickHandler;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.SearchInBookFragment;
 import app.search.SearchTextCallback;
-import chart.BarValueFormatterBase;
+import app.chart.BarValueFormatterBase;
 import futures.CallbackFuture;
 
 import android.os.Bundle;

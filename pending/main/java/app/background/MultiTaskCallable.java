@@ -22,7 +22,7 @@ import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.model.MooTag;
 import com.bratatro.mooservice.repository.database.object.DictionaryWord;
 
-import chart.BarValueFormatterBase;
+import app.chart.BarValueFormatterBase;
 import logging.Logger2;
 import executor.BackgroundExecutor;
 

@@ -27,7 +27,7 @@ import app.analytics.AnalyticsTracker;
 import app.bookinfo.BookInfo;
 import ui.booklist.BookListFragment;
 import app.database.BookDatabase;
-import app.dialogs.DialogActionListener;
+import app.background.DismissClickListener;
 import app.installations.InstallationIdApi;
 import app.installations.InstallationIdProvider;
 import logging.Logger;
@@ -237,7 +237,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                             Fragment hostFragment = presenter.view;
                             String message = bookInfo.preOrderMessage;
                             String button = hostFragment.getString(2131820758);
-                            DialogActionListener listener = new DialogActionListener(17);
+                            DismissClickListener listener = new DismissClickListener(17);
                             ((LibraryBaseActivity) hostFragment.getActivity()).showAlert(message, button, listener);
                         }
                     }

@@ -15,7 +15,7 @@ import app.bridge.TaggedDelegate;
 
 import app.dialog.DismissHandler;
 
-import app.encoding.SearchTextCallback;
+import app.search.SearchTextCallback;
 
 
 import app.filter.ResultCallback;

@@ -11,7 +11,7 @@ import com.bratatro.mooreader.library.store.bookdetails.allreviews.reviewdetail.
 import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsFragment;
 import com.bratatro.mooreader.ui.viewModels.Comment;
-import chart.BarValueFormatterBase;
+import app.chart.BarValueFormatterBase;
 import androidx.appcompat.app.AlertDialog;
 
 import android.content.Intent;

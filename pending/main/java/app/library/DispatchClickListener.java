@@ -25,7 +25,7 @@ import app.sync.AudiobookPinConsumer;
 import app.book.model.BookItemViewModel;
 
 import app.bookshelf4.DashboardFragment;
-import bookshelf.DialogActionListener;
+import app.bookshelf4.ActionClickListener2;
 import app.bookshelf4.ItemActionListener;
 
 import app.borrow2.BorrowRecordViewHolder;
@@ -116,7 +116,7 @@ import app.bookshelf3.MultiDispatch;
 
 import app.observer.CaseObserver;
 
-import support.FragmentHolder;
+import app.chart.BarValueFormatterBase;
 
 import app.reader.ui.HighlightSheet;
 import app.reader.ui.ReadingFinishedFragment;
@@ -153,7 +153,7 @@ public final class DispatchClickListener implements View.OnClickListener {
      * Always builds the kind 2 listener, which marks an existing tag as selected; the int argument
      * is not stored.
      */
-    public DispatchClickListener(FragmentHolder holder, int i, TagVO tagVO) {
+    public DispatchClickListener(BarValueFormatterBase holder, int i, TagVO tagVO) {
         this.kind = 2;
         this.target = holder;
         this.payload = tagVO;
@@ -169,11 +169,11 @@ public final class DispatchClickListener implements View.OnClickListener {
         Object obj2 = this.target;
         switch (i) {
             case 0:
-                FragmentHolder fragmentHolder = (FragmentHolder) obj2;
+                BarValueFormatterBase fragmentHolder = (BarValueFormatterBase) obj2;
                 String newTag = (String) obj;
                 // The holder's fragment must be a TagManageFragment. The tag is added only when
                 // isUniqueTag accepts it, so repeating a name changes nothing.
-                TagManageFragment ownerFragment = (TagManageFragment) fragmentHolder.fragment;
+                TagManageFragment ownerFragment = (TagManageFragment) fragmentHolder.target;
                 if (ownerFragment.isUniqueTag(newTag)) {
                     ownerFragment.addNewTag(newTag);
                 }
@@ -202,9 +202,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 tagManageFragment.updateDoneButton();
                 return;
             case 2:
-                FragmentHolder fragmentHolder2 = (FragmentHolder) obj2;
+                BarValueFormatterBase fragmentHolder2 = (BarValueFormatterBase) obj2;
                 TagVO selectedTag = (TagVO) obj;
-                TagManageFragment tagManageFragment2 = (TagManageFragment) fragmentHolder2.fragment;
+                TagManageFragment tagManageFragment2 = (TagManageFragment) fragmentHolder2.target;
                 TagViewModel tagViewModel2 = tagManageFragment2.viewModel;
                 Logger2.debug();
                 // Every entry equal to the selected tag is marked. The list is then reloaded
@@ -323,7 +323,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     }
                     builder.setMessage(message);
                     builder.setCancelable(true);
-                    builder.setPositiveButton(annotationPopup.getContentView().getContext().getString(R.string.confirm), new DialogActionListener(7, annotationPopup, mooHighlight2));
+                    builder.setPositiveButton(annotationPopup.getContentView().getContext().getString(R.string.confirm), new ActionClickListener2(7, annotationPopup, mooHighlight2));
                     builder.setNegativeButton(annotationPopup.getContentView().getContext().getString(R.string.cancel), new DismissClickListener(14));
                     Dialog dialog = builder.create();
                     Window window = dialog.getWindow();
@@ -345,11 +345,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                 AnnotationPopup annotationPopup2 = ((ExpandableListCallback) multiTypeAdapter.extra).owner;
                 Logger2.info();
                 // Same confirm dialog shape as case 10, but with fixed message and button texts.
-                // Confirm goes to DialogActionListener kind 5.
+                // Confirm goes to ActionClickListener2 kind 5.
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(annotationPopup2.getContentView().getContext());
                 builder2.setMessage("\u522a\u9664\u6b64\u5247\u5857\u9d09\u5c07\u6703\u6e05\u7a7a\u8a72\u9801\u7684\u5857\u9d09\uff0c\u662f\u5426\u78ba\u8a8d\u522a\u9664\uff1f");
                 builder2.setCancelable(true);
-                builder2.setPositiveButton("\u78ba\u5b9a", new DialogActionListener(5, annotationPopup2, mooPainting));
+                builder2.setPositiveButton("\u78ba\u5b9a", new ActionClickListener2(5, annotationPopup2, mooPainting));
                 builder2.setNegativeButton("\u53d6\u6d88", new DismissClickListener(12));
                 Dialog dialog2 = builder2.create();
                 Window window2 = dialog2.getWindow();
@@ -371,7 +371,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(annotationPopup3.getContentView().getContext());
                 builder3.setMessage("\u522a\u9664\u6b64\u5247\u5857\u9d09\u5c07\u6703\u6e05\u7a7a\u8a72\u9801\u7684\u5857\u9d09\uff0c\u662f\u5426\u78ba\u8a8d\u522a\u9664\uff1f");
                 builder3.setCancelable(true);
-                builder3.setPositiveButton("\u78ba\u5b9a", new DialogActionListener(6, annotationPopup3, mooWriting));
+                builder3.setPositiveButton("\u78ba\u5b9a", new ActionClickListener2(6, annotationPopup3, mooWriting));
                 builder3.setNegativeButton("\u53d6\u6d88", new DismissClickListener(13));
                 Dialog dialog3 = builder3.create();
                 Window window3 = dialog3.getWindow();

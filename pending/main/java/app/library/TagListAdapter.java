@@ -18,7 +18,7 @@ import app.wishlist.WishlistViewHolder;
 
 import com.bratatro.mooservice.model.v3.BratatroHighlight;
 
-import formatter.BarValueFormatterBase;
+import app.chart.BarValueFormatterBase;
 
 import review.ReviewFinallyAction;
 

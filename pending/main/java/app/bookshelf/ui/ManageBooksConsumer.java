@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
-import holder.FragmentHolder;
+import app.batch.BoardSlot;
 
 import io.reactivex.functions.Consumer;
 
@@ -22,9 +22,9 @@ public final class ManageBooksConsumer
   implements Consumer
 {
   public final int type;
-  public final FragmentHolder holder;
+  public final BoardSlot holder;
   
-  public ManageBooksConsumer(FragmentHolder holder, int type)
+  public ManageBooksConsumer(BoardSlot holder, int type)
   {
 		this.type = type;
 		this.holder = holder;

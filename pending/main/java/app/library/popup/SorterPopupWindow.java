@@ -15,10 +15,10 @@ import com.bratatro.mooreader.ui.views.SorterOptionView;
 
 import app.bookshelf4.ActionClickListener;
 import app.binding.LibraryFilterBinding;
-import chart.BarValueFormatterBase;
+import app.chart.BarValueFormatterBase;
 import app.bookshelf3.DismissHandler;
 import app.reader4.ReaderHelper;
-import search.SearchTextCallback;
+import app.search.SearchTextCallback;
 import app.support.ReaderUtils;
 
 /**

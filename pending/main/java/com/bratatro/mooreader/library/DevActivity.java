@@ -27,7 +27,7 @@ import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.user.CustomScannerActivity;
 
 import app.sync.DownloadManager;
-import listeners.StorageEventClickListener;
+import annotation.DebugClickListener;
 import logging.Logger;
 import app.settings.ReaderSettings;
 import app.support.ReaderUtils;
@@ -69,8 +69,8 @@ public class DevActivity extends LibraryBaseActivity {
         sessionManager = (SessionManager) components.sessionManagerProvider.get();
         serviceManager = (ServiceRegistry) components.serviceRegistryProvider.get();
 
-        findViewById(R.id.cos_upload).setOnClickListener(new StorageEventClickListener(2));
-        findViewById(R.id.download_file).setOnClickListener(new StorageEventClickListener(3));
+        findViewById(R.id.cos_upload).setOnClickListener(new DebugClickListener(2));
+        findViewById(R.id.download_file).setOnClickListener(new DebugClickListener(3));
 
         // Check android resources configuration size
         if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
