@@ -22,7 +22,6 @@ import helpers.FragmentTransactions;
 import app.views.ViewFinder;
 
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -52,7 +51,7 @@ public class MyHighlightsActivity
      */
     public static final int DEFAULT_TAB = 0;
 
-    public q_2 binding;
+    public MyHighlightsBinding binding;
     public FragmentManager fragmentManager;
 
     // Switches between the highlights grouped by book and by time
@@ -189,17 +188,17 @@ public class MyHighlightsActivity
                             MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131298784);
                             if (toolbar != null) {
                                 RelativeLayout root = (RelativeLayout) view;
-                                this.binding = new q_2(root, switchView, tabLayout, toolbar);
+                                this.binding = new MyHighlightsBinding(root, switchView, tabLayout, toolbar);
                                 this.setContentView(root);
 
-                                ((MooSwitch) this.binding.b).setOnSwitchClickListener(new MultiDispatch(this, 26));
+                                this.binding.switchView.setOnSwitchClickListener(new MultiDispatch(this, 26));
                                 // Tab order matters: index 0 must be by book and index 1 by time,
                                 // matching onPageSelected.
                                 ArrayList<TabEntity> tabs = new ArrayList<>();
                                 tabs.add(new TabEntity("依書籍整理"));
                                 tabs.add(new TabEntity("依時間整理"));
-                                ((CommonTabLayout) this.binding.c).setTabData(tabs);
-                                ((CommonTabLayout) this.binding.c).setOnTabSelectListener(this);
+                                this.binding.tabLayout.setTabData(tabs);
+                                this.binding.tabLayout.setOnTabSelectListener(this);
                                 // Both selection handlers read this field.
                                 this.fragmentManager = this.getSupportFragmentManager();
                                 Fragment fragment = this.fragmentManager.findFragmentByTag("my_highlights_by_book");
@@ -216,7 +215,7 @@ public class MyHighlightsActivity
                                     transaction.commit();
                                 }
 
-                                ((MooToolbar) this.binding.d).setNavigationOnClickListener(new BadgeClickListener(this, 7));
+                                this.binding.toolbar.setNavigationOnClickListener(new BadgeClickListener(this, 7));
                                 return;
                             }
                         }
