@@ -492,16 +492,16 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
             // Cover file naming depends on login state. For book 123, a logged-in user gets
             // coverDir/cover_123.jpg and a logged-out user gets coverDir/123.jpg.
             if (session.isLoggedIn()) {
-                item.coverPath = SessionManager.coverDir + "/cover_" + bookId + ".jpg";
+                item.localCoverPath = SessionManager.coverDir + "/cover_" + bookId + ".jpg";
             } else {
-                item.coverPath = SessionManager.coverDir + "/" + bookId + ".jpg";
+                item.localCoverPath = SessionManager.coverDir + "/" + bookId + ".jpg";
             }
             // These paths are relative; they are made absolute against the detected storage at the
             // end.
-            item.bookFilePath = SessionManager.booksDir + "/" + bookId;
+            item.localFilePath = SessionManager.booksDir + "/" + bookId;
         }
         cursor.close();
-        int storageType = storageHelper.getStorageType(item.bookFilePath);
+        int storageType = storageHelper.getStorageType(item.localFilePath);
         // Storage type 0 means no copy of the book file was found.
         if (storageType == 0) {
             throw new IOException("Book not found");
@@ -511,8 +511,8 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         }
         Logger.logInfo();
         // The cover path is resolved in the same storage type as the book file.
-        item.bookFilePath = storageHelper.getFile(storageType, item.bookFilePath).getAbsolutePath();
-        item.coverPath = storageHelper.getFile(storageType, item.getCoverPath()).getAbsolutePath();
+        item.localFilePath = storageHelper.getFile(storageType, item.localFilePath).getAbsolutePath();
+        item.localCoverPath = storageHelper.getFile(storageType, item.getCoverPath()).getAbsolutePath();
         return item;
     }
 
@@ -544,11 +544,11 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         }
         MooBookItem item = new MooBookItem();
         item.bookId = bookId != null ? bookId : "";
-        item.title = title != null ? title : "";
+        item.bookTitle = title != null ? title : "";
         item.author = author == null ? "" : author;
         item.publisher = publisher != null ? publisher : "";
-        item.bookFilePath = bookFilePath;
-        item.coverPath = publisher == null ? "" : publisher;
+        item.localFilePath = bookFilePath;
+        item.localCoverPath = publisher == null ? "" : publisher;
         item.coverUrl = coverUrl == null ? "" : coverUrl;
         item.illustrator = "";
         // selected TRUE marks a preview. The rest of the activity checks it to skip pin loading
@@ -557,10 +557,10 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         item.selected = Boolean.TRUE;
         item.fileSize = 891718L;
         item.progress = 0.0F;
-        item.publishedAt = publishedAt == null ? "" : publishedAt;
-        item.price = price;
+        item.publicationDate = publishedAt == null ? "" : publishedAt;
+        item.serialNumber = price;
         item.description = description;
-        item.mainCategory = mainCategory == null ? "" : mainCategory;
+        item.originalTitle = mainCategory == null ? "" : mainCategory;
         item.unitType = unitType == null ? "" : unitType;
         item.unitCount = unitCount;
         item.language = language == null ? "" : language;
