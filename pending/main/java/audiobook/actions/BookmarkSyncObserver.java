@@ -77,11 +77,11 @@ public final class BookmarkSyncObserver implements Observer {
                     ReaderPopupDialog popupMenu = this.presenter;
                     AudiobookPlayerActivity audiobookPlayerActivity2 = this.activity;
                     boolean contains = audiobookPlayerActivity2.wishlist.items.contains(audiobookPlayerActivity2.book.bookId);
-                    popupMenu.setWishItem(contains);
+                    popupMenu.updateSyncStatus(contains);
                 } catch (Exception e2) {
                 }
                 ReaderPopupDialog popupDialog = this.presenter;
-                popupDialog.setButtonEnabled(false);
+                popupDialog.setProgressVisible(false);
                 return;
             default:
                 // Only HTTP 204 counts as a removal. Any other code, including 200, leaves the
@@ -94,11 +94,11 @@ public final class BookmarkSyncObserver implements Observer {
                     ReaderPopupDialog popupMenu2 = this.presenter;
                     AudiobookPlayerActivity audiobookPlayerActivity4 = this.activity;
                     boolean contains2 = audiobookPlayerActivity4.wishlist.items.contains(audiobookPlayerActivity4.book.bookId);
-                    popupMenu2.setWishItem(contains2);
+                    popupMenu2.updateSyncStatus(contains2);
                 } catch (Exception e3) {
                 }
                 ReaderPopupDialog popupDialog2 = this.presenter;
-                popupDialog2.setButtonEnabled(false);
+                popupDialog2.setProgressVisible(false);
                 return;
         }
     }
@@ -112,12 +112,12 @@ public final class BookmarkSyncObserver implements Observer {
             case 0:
                 ErrorReporter.report(th);
                 ReaderPopupDialog popupDialog = this.presenter;
-                popupDialog.setButtonEnabled(false);
+                popupDialog.setProgressVisible(false);
                 return;
             default:
                 ErrorReporter.report(th);
                 ReaderPopupDialog popupDialog2 = this.presenter;
-                popupDialog2.setButtonEnabled(false);
+                popupDialog2.setProgressVisible(false);
                 return;
         }
     }

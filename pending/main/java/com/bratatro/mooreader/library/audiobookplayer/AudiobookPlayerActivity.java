@@ -682,7 +682,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
             return;
         }
         // Loading is shown before the request starts.
-        dialog.setWishlistLoading(true);
+        dialog.setProgressVisible(true);
         StringSet wished = wishlist;
         String bookId = book.bookId;
         if (!wished.items.contains(bookId)) {
@@ -750,19 +750,19 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                     // A logged-out user sees the dialog in its logged-out form, with no wishlist
                     // lookup.
                     if (!pathHelper.isLoggedIn()) {
-                        dialog.setLoggedIn(false);
+                        dialog.setContentVisible(false);
                         dialog.show();
                         return;
                     }
-                    dialog.setLoggedIn(true);
+                    dialog.setContentVisible(true);
                     // Unlimited previews skip the wishlist check.
                     if (isUnlimited) {
-                        dialog.setUnlimited(true);
+                        dialog.setLayoutState(true);
                     } else {
                         StringSet wished = wishlist;
                         String bookId = this.book.bookId;
-                        dialog.setInWishlist(wished.items.contains(bookId));
-                        dialog.setUnlimited(false);
+                        dialog.updateSyncStatus(wished.items.contains(bookId));
+                        dialog.setLayoutState(false);
                     }
                     dialog.show();
                     return;
