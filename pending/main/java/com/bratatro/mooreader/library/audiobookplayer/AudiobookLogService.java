@@ -294,12 +294,12 @@ public class AudiobookLogService extends Service {
 
         // The log is saved before its subscription is disposed. The field is nulled in every case.
         if (playbackManager != null) {
-            playbackManager.saveLog();
-            Disposable logDisposable = playbackManager.disposable;
+            playbackManager.saveLogAsync();
+            Disposable logDisposable = playbackManager.subscription;
             if (logDisposable != null && !logDisposable.isDisposed()) {
-                playbackManager.disposable.dispose();
+                playbackManager.subscription.dispose();
             }
-            playbackManager.disposable = null;
+            playbackManager.subscription = null;
         }
 
         // unregisterReceiver throws if the receiver was never registered. The error is recorded
