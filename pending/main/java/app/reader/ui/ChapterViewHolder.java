@@ -1,5 +1,6 @@
 package app.reader.ui;
 
+import dao.BaseDao;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -100,10 +101,10 @@ public final class ChapterViewHolder extends RecyclerView.ViewHolder implements 
             if (book.pageDirection == BookDirection.RTL) {
                 long count = list.size();
                 String[] args = {book.bookItem.id};
-                B0.v_2 dao = book.dbHelper.highlightDao;
+                BaseDao dao = book.dbHelper.highlightDao;
                 // The position is reduced by the number of list entries beyond the book's rows in
                 // the dao table. For example, 10 entries and 8 rows give position - 2.
-                position -= (int) (count - DatabaseUtils.queryNumEntries(dao.n(), (String) dao.a, "BOOK_ID =? ", args));
+                position -= (int) (count - DatabaseUtils.queryNumEntries(dao.getDatabase(), (String) dao.tableName, "BOOK_ID =? ", args));
             }
             // 0 uses the index directly, 1 maps it through getPageIndexForHighlightCount, and 2
             // mirrors it for RTL before reloading. Any other layout value does nothing.

@@ -2,9 +2,10 @@ package app.reader.ui;
 
 import android.util.Log;
 
-import app.bridge.ProgressListener;
 import logging.Logger2;
 import app.pagination.ReaderController;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bratatro.mooreader.Classes.MooBookItem;
@@ -18,7 +19,7 @@ import io.reactivex.SingleOnSubscribe;
  * Loads the activity's current book as a Single that emits whether loading succeeded. It also
  * handles the completion of the in-app review request.
  */
-public final class ReaderBookLoader implements ProgressListener, SingleOnSubscribe<Boolean> {
+public final class ReaderBookLoader implements OnCompleteListener, SingleOnSubscribe<Boolean> {
     public final ReaderActivity activity;
 
     public ReaderBookLoader(ReaderActivity readerActivity) {
@@ -38,12 +39,12 @@ public final class ReaderBookLoader implements ProgressListener, SingleOnSubscri
     }
 
     @Override
-    public final void onComplete(b3.g_2 task) {
+    public final void onComplete(Task task) {
         int i = ReaderActivity.UNSET_STATE;
         // On success the ReviewInfo is kept on the activity. Any other outcome is only logged.
-        if (task.j()) {
+        if (task.isSuccessful()) {
             System.out.println("request in-app review success");
-            this.activity.reviewInfo = (ReviewInfo) task.h();
+            this.activity.reviewInfo = (ReviewInfo) task.getResult();
             return;
         }
         Logger2.logError();
