@@ -25,7 +25,7 @@ import app.bookshelf4.ActionClickListener;
 import app.dialog.DismissHandler;
 import app.binding.ContentBinding;
 import app.reader4.ReaderHelper;
-import invoke.InvokeHelper;
+import app.library.ViewClickListener;
 import app.review.ActionCallback;
 import app.review.CallbackClickListener;
 import app.support.ReaderUtils;
@@ -174,7 +174,7 @@ public final class IntroDialog extends Dialog {
      */
     public void dismissKeyboard() {
         if (getCurrentFocus() != null) {
-            InvokeHelper.hideKeyboard(getCurrentFocus());
+            ViewClickListener.hideKeyboard(getCurrentFocus());
         }
     }
 
@@ -197,8 +197,8 @@ public final class IntroDialog extends Dialog {
                 ((ViewPager2) ((ReaderHelper) this.binding).tertiary).setAdapter((IntroPagerAdapter) this.host);
                 ViewPager2 viewPager2 = (ViewPager2) ((ReaderHelper) this.binding).tertiary;
                 // A new listener is appended on every onStart, so a restart adds another one.
-                DialogClickListener dialogClickListener = new DialogClickListener(this, 0);
-                viewPager2.registerOnPageChangeCallback(dialogClickListener);
+                PageChangeDispatcher pageChangeDispatcher = new PageChangeDispatcher(this, 0);
+                viewPager2.registerOnPageChangeCallback(pageChangeDispatcher);
                 setOnDismissListener(new DismissHandler(this, 3));
                 ((Button) ((ReaderHelper) this.binding).secondary).setOnClickListener(new ActionClickListener(this, 15));
                 return;

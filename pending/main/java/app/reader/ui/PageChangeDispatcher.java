@@ -39,13 +39,13 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                 // Progress is one-based and read from getCurrentItem(), not from the scroll
                 // position i: item 0 shows 1. The button is GONE (8) only when current item + 1
                 // equals the icon count, and VISIBLE (0) otherwise.
-                ApiProvider apiProvider = (ApiProvider) this.owner;
-                ((ProgressBar) ((ReaderHelper) apiProvider.helper).quaternary).setProgress(((ViewPager2) ((ReaderHelper) apiProvider.helper).tertiary).getCurrentItem() + 1);
-                if (((ViewPager2) ((ReaderHelper) apiProvider.helper).tertiary).getCurrentItem() + 1 == ((IntroPagerAdapter) apiProvider.adapter).iconIds.length()) {
-                    ((Button) ((ReaderHelper) apiProvider.helper).secondary).setVisibility(8);
+                IntroDialog introDialog = (IntroDialog) this.owner;
+                ((ProgressBar) ((ReaderHelper) introDialog.binding).quaternary).setProgress(((ViewPager2) ((ReaderHelper) introDialog.binding).tertiary).getCurrentItem() + 1);
+                if (((ViewPager2) ((ReaderHelper) introDialog.binding).tertiary).getCurrentItem() + 1 == ((IntroPagerAdapter) introDialog.host).iconIds.length()) {
+                    ((Button) ((ReaderHelper) introDialog.binding).secondary).setVisibility(8);
                     return;
                 } else {
-                    ((Button) ((ReaderHelper) apiProvider.helper).secondary).setVisibility(0);
+                    ((Button) ((ReaderHelper) introDialog.binding).secondary).setVisibility(0);
                     return;
                 }
             case 1:
