@@ -66,8 +66,8 @@ public final class NoteSaveCallback implements DialogListener {
      }
 
      @Override
-     public void cancel() {
-         // Errors while dismissing are ignored, so cancel never throws.
+     public void dismiss2() {
+         // Errors while dismissing are ignored, so dismiss2 never throws.
          try {
              dialog.dismiss();
          } catch (Exception e) {

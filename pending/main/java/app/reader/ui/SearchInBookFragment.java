@@ -71,7 +71,7 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
      * 执行搜索
      */
     @Override
-    public void performSearch(String searchText) {
+    public void onSearch(String searchText) {
         // Null or blank text does nothing. Everything below works on the trimmed text.
         if (searchText != null && !searchText.trim().isEmpty()) {
             searchText = searchText.trim();
@@ -358,7 +358,7 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
             // A non-blank selectedKeyword argument fills the box and starts a search at once.
             if (str != null && !str.trim().equals("")) {
                 ((MooSearchView) this.binding.accentStates).setText(str);
-                performSearch(str);
+                onSearch(str);
             }
         }
         ((RelativeLayout) ((ViewTransformer) this.binding.contentBinding).scratchBuffer).setVisibility(View.GONE);
