@@ -442,7 +442,7 @@ public class BookHighlightsActivity
                 // Sharing requires a login. The tag here is a MooHighlight, unlike the
                 // BratatroHighlight tags in the other handlers.
                 if (!this.isLoggedIn()) {
-                    this.promptLogin();
+                    this.promptLogin(this);
                 } else {
                     MooHighlight tag = (MooHighlight) view.getTag();
                     this.setLoading(true);

@@ -446,7 +446,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             if (userSession.isLoggedIn()) {
                 Glide.with(this)
                         .load(userSession.user.avatarUrl)
-                        .fitCenter().circleCrop().into(binding.secondImage);
+                        .fitCenter().circleCrop().into((ImageView) binding.secondImage);
             } else {
                 binding.contentLayout.setVisibility(View.GONE);
                 binding.footerView.setVisibility(View.GONE);
