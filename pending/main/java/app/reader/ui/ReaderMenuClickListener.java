@@ -25,7 +25,6 @@ import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
-import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment;
 import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment$NavigatorListType;
 import com.bratatro.mooservice.data.BookDirection;
 import com.bratatro.mooservice.data.Reading;
