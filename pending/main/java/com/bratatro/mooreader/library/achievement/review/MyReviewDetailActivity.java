@@ -385,8 +385,8 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             reviewDetailViewModel.loadComments(0);
     // The screen opens in the plain list state while the first page of comments loads.
     updateViewVisibility(1);
-    binding.toolbar.setTitle("");
-        binding.toolbar.setNavigationOnClickListener(new ReviewDetailClickListener(this,1));
+    ((MooToolbar) binding.toolbar).setTitle("");
+        ((MooToolbar) binding.toolbar).setNavigationOnClickListener(new ReviewDetailClickListener(this,1));
             // The adapter starts empty. Comments reach the screen only through the observers
             // registered further down.
             ArrayList comments = new ArrayList<>();
