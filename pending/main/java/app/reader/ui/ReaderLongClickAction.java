@@ -76,7 +76,7 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
           } else {
             Logger2.debug();
           }
-          String simpleName = BookmarkEditDialog.class.getSimpleName();
+          String simpleName = NoteEditFragment.class.getSimpleName();
           FragmentManager supportFragmentManager = readerActivity.getSupportFragmentManager();
           String str = bookmarkByCfi.content;
           String str2 = bookmarkByCfi.note;
@@ -85,7 +85,7 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
           if (str3 == null) {
             str3 = "blue";
           }
-          BookmarkEditDialog newInstance = new BookmarkEditDialog();
+          NoteEditFragment newInstance = new NoteEditFragment();
           // Each step re-reads the arguments, so content, note and color accumulate in one Bundle
           // rather than replacing each other.
           Bundle contentArgs =
@@ -102,7 +102,7 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
           colorArgs.putSerializable("color", str3);
           newInstance.setArguments(colorArgs);
           // The listener keeps latestCfi as read here, not the position at the time of saving.
-          newInstance.callback = new BookmarkSaveListener(readerActivity, newInstance, latestCfi);
+          newInstance.dialogHelper = new NoteSaveCallback(readerActivity, newInstance, latestCfi);
           newInstance.show(supportFragmentManager, simpleName);
         }
         return true;
