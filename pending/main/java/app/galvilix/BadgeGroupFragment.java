@@ -29,7 +29,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  */
 public class BadgeGroupFragment
         extends Fragment
-        implements BadgeItemListener {
+        implements CardClickListener {
 
     public BratatroBadge badge;
     public BookshelfNavigator views;

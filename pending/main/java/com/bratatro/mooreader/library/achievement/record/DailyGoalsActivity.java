@@ -165,12 +165,7 @@ public class DailyGoalsActivity extends LibraryBaseActivity {
                         this.adapter = multiTypeAdapter;
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
                         // Newest month is listed at the bottom
-                        linearLayoutManager.assertNotInLayoutOrScroll(null);
-                        // The layout is requested only when the flag actually changes.
-                        if (true != linearLayoutManager.mReverseLayout) {
-                            linearLayoutManager.mReverseLayout = true;
-                            linearLayoutManager.requestLayout();
-                        }
+                        linearLayoutManager.setReverseLayout(true);
                         ((RecyclerView) this.binding.quaternary)
                                 .setLayoutManager(linearLayoutManager);
                         ((RecyclerView) this.binding.quaternary)
