@@ -8,7 +8,7 @@ import app.binding.ProgressBarBinding;
 import app.binding.RelativeButtonBinding;
 import app.bookdetails.ActionClickListener;
 import app.bookdetails.RecordsNavigationClickListener;
-import app.bookdetails.SwipeDismissBehavior2;
+import app.bookdetails.NoSwipeBehavior;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.di.AppComponent;
@@ -358,7 +358,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
         snackbarAction.setTransformationMethod(null);
         snackbarAction.setOnClickListener(new ActionClickListener(this,startMooSound,mooSound,snackbar,3));
         snackbarLayout.findViewById(R.id.close).setOnClickListener(new RecordsNavigationClickListener(snackbar,2));
-        snackbar.setBehavior(new SwipeDismissBehavior2(3));
+        snackbar.setBehavior(new NoSwipeBehavior(3));
         snackbarView.addView(snackbarLayout);
         snackbar.show();
       }

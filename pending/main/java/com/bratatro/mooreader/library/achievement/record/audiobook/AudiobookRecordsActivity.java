@@ -7,7 +7,7 @@ import app.binding.ProgressBarBinding;
 import app.binding.RelativeButtonBinding;
 import app.bookdetails.ActionClickListener;
 import app.bookdetails.RecordsNavigationClickListener;
-import app.bookdetails.SwipeDismissBehavior2;
+import app.bookdetails.NoSwipeBehavior;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.UserPreferenceStore;
@@ -212,7 +212,7 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             actionButton.setTransformationMethod(null);
             actionButton.setOnClickListener(new ActionClickListener(this, intent, appPackage, snackbar, 2));
             ((ImageView)snackView.findViewById(R.id.tips_close_button)).setOnClickListener(new RecordsNavigationClickListener(snackbar, 1));
-            snackbar.setBehavior(new SwipeDismissBehavior2(2));
+            snackbar.setBehavior(new NoSwipeBehavior(2));
             group.addView(snackView);
             snackbar.show();
         }
