@@ -270,7 +270,7 @@ public class BookHighlightsActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppComponent component = ((MooApplication) this.getApplication()).component;
+        AppComponent component = ((MooApplication) this.getApplication()).appComponent;
         this.bookStore = (DownloadManager) component.downloadManagerProvider.get();
         this.loanManager = (BookshelfDao) component.bookshelfDaoProvider.get();
         this.apiProvider = (ServiceRegistry) component.serviceRegistryProvider.get();

@@ -163,7 +163,7 @@ public class MyHighlightsActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppComponent component = ((MooApplication) this.getApplication()).component;
+        AppComponent component = ((MooApplication) this.getApplication()).appComponent;
         this.bookStore = (DownloadManager) component.downloadManagerProvider.get();
         this.loanManager = (BookshelfDao) component.bookshelfDaoProvider.get();
         ServiceRegistry serviceProvider = (ServiceRegistry) component.serviceRegistryProvider.get();
