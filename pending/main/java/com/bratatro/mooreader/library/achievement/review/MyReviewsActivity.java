@@ -171,13 +171,13 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
                             preferenceStore = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
 
                             myReviewsAdapter = new ReviewAdapter(MyReviewsActivity.this, myReviews, true);
-                            myReviewsAdapter.onReviewClickListener = MyReviewsActivity.this;
+                            myReviewsAdapter.owner = MyReviewsActivity.this;
                             ((RecyclerView) binding.subtitleView).setLayoutManager(new LinearLayoutManager(MyReviewsActivity.this, LinearLayoutManager.VERTICAL, false));
                             ((RecyclerView) binding.subtitleView).setAdapter(myReviewsAdapter);
                             ((RecyclerView) binding.subtitleView).addOnScrollListener(new RecyclerScrollListener(this, 14));
 
                             otherReviewsAdapter = new ReviewAdapter(MyReviewsActivity.this, otherReviews, false);
-                            otherReviewsAdapter.onReviewClickListener = MyReviewsActivity.this;
+                            otherReviewsAdapter.owner = MyReviewsActivity.this;
                             ((RecyclerView) binding.titleView).setLayoutManager(new LinearLayoutManager(MyReviewsActivity.this, LinearLayoutManager.VERTICAL, false));
                             ((RecyclerView) binding.titleView).setAdapter(otherReviewsAdapter);
                             ((RecyclerView) binding.titleView).addOnScrollListener(new RecyclerScrollListener(this, 14));

@@ -191,7 +191,7 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
      * before the snackbar is built, so the tip appears at most once per time the flag is set.
      */
     public final void showSnackbar() {
-        if (((SharedPreferences) appSettings.preferences).getBoolean("show_moosound_snackbar", false)) {
+        if (((SharedPreferences) appSettings.value).getBoolean("show_moosound_snackbar", false)) {
             tips.getClass();
             appSettings.setShowMooSoundSnackbar(false);
             final String appPackage = getString(2131820625);
