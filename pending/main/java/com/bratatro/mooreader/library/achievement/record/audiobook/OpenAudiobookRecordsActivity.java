@@ -69,7 +69,7 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 		if (periodDays[index].equals("custom")) {
 			ChoiceDialog dialog = new ChoiceDialog(this, ((TextView) binding.emptyView).getText().toString(), ((TextView) binding.countView).getText().toString());
 			dialog.show();
-			dialog.onDateSelectListener = new OpenAudiobookRecordsCallbacks(this);
+			dialog.listener = new OpenAudiobookRecordsCallbacks(this);
 			return;
 		}
 
@@ -129,7 +129,7 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 	public final void showRecords(List list) {
 		// Pages are appended, so records only shrinks through the clear in selectPeriod.
 		records.addAll(list);
-		adapter.heardCount = adapterMode;
+		adapter.readCount = adapterMode;
 		adapter.notifyDataSetChanged();
 
 		// The empty view shows only when no records have arrived at all.
@@ -161,7 +161,7 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 
 		adapter = new RecordAdapter(records, 1);
 		((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, 1, false));
-		adapter.onItemClickListener = new OpenAudiobookRecordsCallbacks(this);
+		adapter.listener = new OpenAudiobookRecordsCallbacks(this);
 		((RecyclerView) binding.recyclerView).setAdapter(adapter);
 		((RecyclerView) binding.recyclerView).addOnScrollListener(new RecyclerScrollListener(this, 13));
 
