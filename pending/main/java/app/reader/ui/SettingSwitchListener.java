@@ -92,9 +92,9 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                 if (z) {
                     // The checked branch acts only when the lock is already enabled. With no
                     // stored password, the lock is switched off and the UI refreshed instead.
-                    if (privateBookshelfLockActivity2.settings.isLockEnabled()) {
-                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.preferences).getString("private-bookshelf-password", "").equals("")) {
-                            privateBookshelfLockActivity2.settings.setLockEnabled(false);
+                    if (privateBookshelfLockActivity2.settings.isPrivateBookshelfLocked()) {
+                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.value).getString("private-bookshelf-password", "").equals("")) {
+                            privateBookshelfLockActivity2.settings.setPrivateBookshelfLocked(false);
                             privateBookshelfLockActivity2.updateLockUi();
                             return;
                         }
@@ -103,12 +103,12 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                         passwordDialog.setOnDismissListener(new LockDialogDismissListener(privateBookshelfLockActivity2, 0));
                         // The biometric prompt is offered over the password dialog only when the
                         // biometric preference is on and the check returns 0.
-                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.preferences).getBoolean("private-bookshelf-biometric-lock", false) && androidx.biometric.BiometricManager.from(privateBookshelfLockActivity2).canAuthenticate() == 0) {
+                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.value).getBoolean("private-bookshelf-biometric-lock", false) && androidx.biometric.BiometricManager.from(privateBookshelfLockActivity2).canAuthenticate() == 0) {
                             privateBookshelfLockActivity2.authenticate(passwordDialog, false);
                         }
                     }
                     return;
-                } else if (!privateBookshelfLockActivity2.settings.isLockEnabled()) {
+                } else if (!privateBookshelfLockActivity2.settings.isPrivateBookshelfLocked()) {
                     Dialog pinEntryDialog = new PinEntryDialog(privateBookshelfLockActivity2, privateBookshelfLockActivity2.deferredTask);
                     pinEntryDialog.show();
                     pinEntryDialog.setOnDismissListener(new LockDialogDismissListener(privateBookshelfLockActivity2, 1));
