@@ -15,7 +15,7 @@ import app.network.NetworkStatus;
 import app.pagination.EpubBookLoader;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.library2.ServiceRegistry;
-import app.review.ReviewDetailHolder;
+import app.review.CancelClickListener;
 import app.review.ReviewViewModel;
 import app.review.ViewModelFactory;
 import epub.KeyHelper;
@@ -88,25 +88,25 @@ public final class ServiceProvider implements ScopedProvider {
       case 1:
         Application application2 = (Application) this.application.get();
         NetworkStatus networkStatus = (NetworkStatus) this.secondary.get();
-        ReviewDetailHolder reviewDetailHolder = (ReviewDetailHolder) ((ViewModelFactory) this.source).get();
+        CancelClickListener apiHolder = (CancelClickListener) ((ViewModelFactory) this.source).get();
         ReviewViewModel reviewViewModel = new ReviewViewModel(application2);
-        // Every holder is new, and the list starts empty on page 0 with total 0, an empty query
+        // Every holder is new, and the comment list starts empty with counts 0, an empty book id
         // and type "book".
-        reviewViewModel.listData = new androidx.lifecycle.MutableLiveData();
-        reviewViewModel.countData = new androidx.lifecycle.MutableLiveData();
-        reviewViewModel.loadingData = new androidx.lifecycle.MutableLiveData();
-        reviewViewModel.errorData = new androidx.lifecycle.MutableLiveData();
-        reviewViewModel.resultData = new androidx.lifecycle.MutableLiveData();
-        reviewViewModel.detailData = new androidx.lifecycle.MutableLiveData();
-        reviewViewModel.statusData = new androidx.lifecycle.MutableLiveData();
-        reviewViewModel.messageData = new androidx.lifecycle.MutableLiveData();
-        reviewViewModel.query = "";
-        reviewViewModel.items = new ArrayList<>();
-        reviewViewModel.page = 0;
-        reviewViewModel.total = 0;
-        reviewViewModel.type = "book";
-        reviewViewModel.networkStatus = networkStatus;
-        reviewViewModel.detailHolder = reviewDetailHolder;
+        reviewViewModel.commentsLiveData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.commentPatchLiveData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.commentUpdateLiveData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.collectLiveData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.deleteCommentLiveData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.extraLiveData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.likeLiveData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.statusLiveData = new androidx.lifecycle.MutableLiveData();
+        reviewViewModel.bookId = "";
+        reviewViewModel.comments = new ArrayList<>();
+        reviewViewModel.commentCount = 0;
+        reviewViewModel.totalCount = 0;
+        reviewViewModel.contentType = "book";
+        reviewViewModel.networkMonitor = networkStatus;
+        reviewViewModel.apiHolder = apiHolder;
         reviewViewModel.disposables = (CompositeDisposable) this.disposables.get();
         return reviewViewModel;
       case 2:
@@ -119,7 +119,7 @@ public final class ServiceProvider implements ScopedProvider {
         AnnotationRepository annotationRepository = new AnnotationRepository();
         annotationRepository.application = mooApplication;
         annotationRepository.database = bookDataStore;
-        annotationRepository.service = repositoryProvider.getService();
+        annotationRepository.service = repositoryProvider.getMooService();
         annotationRepository.storagePaths = sessionManager;
         return annotationRepository;
       default:
