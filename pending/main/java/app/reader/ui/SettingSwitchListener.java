@@ -79,13 +79,13 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
             case 2:
                 AppSettingActivity appSettingActivity = (AppSettingActivity) this.target;
                 if (z) {
-                    FragmentTransactions.putBooleanPref((SharedPreferences) appSettingActivity.settings.store.preferences, "is_continue_reading", true);
+                    FragmentTransactions.putBooleanPref((SharedPreferences) appSettingActivity.viewModel.settingsRepository.value, "is_continue_reading", true);
                     return;
                 }
                 // Turning the setting off also clears the stored continue-reading CFI. Turning it
                 // on leaves the CFI untouched.
-                FragmentTransactions.putBooleanPref((SharedPreferences) appSettingActivity.settings.store.preferences, "is_continue_reading", false);
-                appSettingActivity.settings.store.setContinueReadingCfi("");
+                FragmentTransactions.putBooleanPref((SharedPreferences) appSettingActivity.viewModel.settingsRepository.value, "is_continue_reading", false);
+                appSettingActivity.viewModel.settingsRepository.setContinueReadingBook("");
                 return;
             case 3:
                 PrivateBookshelfLockActivity privateBookshelfLockActivity2 = (PrivateBookshelfLockActivity) this.target;
