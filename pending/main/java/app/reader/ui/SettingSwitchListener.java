@@ -61,11 +61,11 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
             case 1:
                 AccountSettingActivity accountSettingActivity2 = (AccountSettingActivity) this.target;
                 int i = AccountSettingActivity.defaultValue;
-                // When logged out, an error is shown and the switch is set back to its previous
+                // When offline, an error is shown and the switch is set back to its previous
                 // state, so no request is sent.
-                if (!ImageStore.isLoggedIn(accountSettingActivity2)) {
+                if (!ImageStore.isNetworkAvailable(accountSettingActivity2)) {
                     accountSettingActivity2.showErrorMessage();
-                    ((Switch) accountSettingActivity2.views.switchView).setChecked(!z);
+                    ((Switch) accountSettingActivity2.views.disabledStates).setChecked(!z);
                     return;
                 }
                 BratatroMe bratatroMe = new BratatroMe();
@@ -82,8 +82,8 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                     FragmentTransactions.putBooleanPref((SharedPreferences) appSettingActivity.viewModel.settingsRepository.value, "is_continue_reading", true);
                     return;
                 }
-                // Turning the setting off also clears the stored continue-reading CFI. Turning it
-                // on leaves the CFI untouched.
+                // Turning the setting off also clears the stored continue-reading book. Turning it
+                // on leaves it untouched.
                 FragmentTransactions.putBooleanPref((SharedPreferences) appSettingActivity.viewModel.settingsRepository.value, "is_continue_reading", false);
                 appSettingActivity.viewModel.settingsRepository.setContinueReadingBook("");
                 return;
