@@ -50,7 +50,7 @@ public final class TrackPreparedListener implements MediaPlayer.OnPreparedListen
                 MooBookItem mooBookItem = audiobookPlayerActivity.book;
                 strArr[0] = mooBookItem.illustrator;
                 String str = mooBookItem.tags;
-                BaseDao baseDao = playbackManager.pageSource.readingDao;
+                BaseDao baseDao = playbackManager.pageSource.mediaPlaybacks;
                 String str2 = ReadingState.Reading.toString();
                 baseDao.getClass();
                 ContentValues contentValues = new ContentValues();
@@ -60,7 +60,7 @@ public final class TrackPreparedListener implements MediaPlayer.OnPreparedListen
             }
             // The location has the form "<href>#t=<seconds>". For example, "b.mp3#t=95" loads the
             // entry whose href is "b.mp3" and seeks to 95 s.
-            String str4 = audiobookPlayerActivity.repository.readingDao.findReading(audiobookPlayerActivity.book.illustrator).location;
+            String str4 = audiobookPlayerActivity.repository.mediaPlaybacks.getPlayback(audiobookPlayerActivity.book.illustrator).location;
             boolean z = true;
             // A Finished book is loaded at its saved spot but stays paused.
             if (audiobookPlayerActivity.book.readingState == ReadingState.Finished) {
