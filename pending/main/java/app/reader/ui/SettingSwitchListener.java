@@ -61,11 +61,11 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
             case 1:
                 AccountSettingActivity accountSettingActivity2 = (AccountSettingActivity) this.target;
                 int i = AccountSettingActivity.defaultValue;
-                // When logged out, an error is shown and the switch is set back to its previous
+                // When offline, an error is shown and the switch is set back to its previous
                 // state, so no request is sent.
-                if (!ImageStore.isLoggedIn(accountSettingActivity2)) {
+                if (!ImageStore.isNetworkAvailable(accountSettingActivity2)) {
                     accountSettingActivity2.showErrorMessage();
-                    ((Switch) accountSettingActivity2.views.switchView).setChecked(!z);
+                    ((Switch) accountSettingActivity2.views.disabledStates).setChecked(!z);
                     return;
                 }
                 BratatroMe bratatroMe = new BratatroMe();
@@ -79,22 +79,22 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
             case 2:
                 AppSettingActivity appSettingActivity = (AppSettingActivity) this.target;
                 if (z) {
-                    FragmentTransactions.putBooleanPref((SharedPreferences) appSettingActivity.settings.store.preferences, "is_continue_reading", true);
+                    FragmentTransactions.putBooleanPref((SharedPreferences) appSettingActivity.viewModel.settingsRepository.value, "is_continue_reading", true);
                     return;
                 }
-                // Turning the setting off also clears the stored continue-reading CFI. Turning it
-                // on leaves the CFI untouched.
-                FragmentTransactions.putBooleanPref((SharedPreferences) appSettingActivity.settings.store.preferences, "is_continue_reading", false);
-                appSettingActivity.settings.store.setContinueReadingCfi("");
+                // Turning the setting off also clears the stored continue-reading book. Turning it
+                // on leaves it untouched.
+                FragmentTransactions.putBooleanPref((SharedPreferences) appSettingActivity.viewModel.settingsRepository.value, "is_continue_reading", false);
+                appSettingActivity.viewModel.settingsRepository.setContinueReadingBook("");
                 return;
             case 3:
                 PrivateBookshelfLockActivity privateBookshelfLockActivity2 = (PrivateBookshelfLockActivity) this.target;
                 if (z) {
                     // The checked branch acts only when the lock is already enabled. With no
                     // stored password, the lock is switched off and the UI refreshed instead.
-                    if (privateBookshelfLockActivity2.settings.isLockEnabled()) {
-                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.preferences).getString("private-bookshelf-password", "").equals("")) {
-                            privateBookshelfLockActivity2.settings.setLockEnabled(false);
+                    if (privateBookshelfLockActivity2.settings.isPrivateBookshelfLocked()) {
+                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.value).getString("private-bookshelf-password", "").equals("")) {
+                            privateBookshelfLockActivity2.settings.setPrivateBookshelfLocked(false);
                             privateBookshelfLockActivity2.updateLockUi();
                             return;
                         }
@@ -103,12 +103,12 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                         passwordDialog.setOnDismissListener(new LockDialogDismissListener(privateBookshelfLockActivity2, 0));
                         // The biometric prompt is offered over the password dialog only when the
                         // biometric preference is on and the check returns 0.
-                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.preferences).getBoolean("private-bookshelf-biometric-lock", false) && androidx.biometric.BiometricManager.from(privateBookshelfLockActivity2).canAuthenticate() == 0) {
+                        if (((SharedPreferences) privateBookshelfLockActivity2.settings.value).getBoolean("private-bookshelf-biometric-lock", false) && androidx.biometric.BiometricManager.from(privateBookshelfLockActivity2).canAuthenticate() == 0) {
                             privateBookshelfLockActivity2.authenticate(passwordDialog, false);
                         }
                     }
                     return;
-                } else if (!privateBookshelfLockActivity2.settings.isLockEnabled()) {
+                } else if (!privateBookshelfLockActivity2.settings.isPrivateBookshelfLocked()) {
                     Dialog pinEntryDialog = new PinEntryDialog(privateBookshelfLockActivity2, privateBookshelfLockActivity2.deferredTask);
                     pinEntryDialog.show();
                     pinEntryDialog.setOnDismissListener(new LockDialogDismissListener(privateBookshelfLockActivity2, 1));

@@ -270,7 +270,7 @@ public class BookHighlightsActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppComponent component = ((MooApplication) this.getApplication()).component;
+        AppComponent component = ((MooApplication) this.getApplication()).appComponent;
         this.bookStore = (DownloadManager) component.downloadManagerProvider.get();
         this.loanManager = (BookshelfDao) component.bookshelfDaoProvider.get();
         this.apiProvider = (ServiceRegistry) component.serviceRegistryProvider.get();
@@ -442,7 +442,7 @@ public class BookHighlightsActivity
                 // Sharing requires a login. The tag here is a MooHighlight, unlike the
                 // BratatroHighlight tags in the other handlers.
                 if (!this.isLoggedIn()) {
-                    this.promptLogin();
+                    this.promptLogin(this);
                 } else {
                     MooHighlight tag = (MooHighlight) view.getTag();
                     this.setLoading(true);

@@ -8,7 +8,7 @@ import app.binding.ProgressBarBinding;
 import app.binding.RelativeButtonBinding;
 import app.bookdetails.ActionClickListener;
 import app.bookdetails.RecordsNavigationClickListener;
-import app.bookdetails.SwipeDismissBehavior2;
+import app.bookdetails.NoSwipeBehavior;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.di.AppComponent;
@@ -171,13 +171,13 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
                             preferenceStore = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
 
                             myReviewsAdapter = new ReviewAdapter(MyReviewsActivity.this, myReviews, true);
-                            myReviewsAdapter.onReviewClickListener = MyReviewsActivity.this;
+                            myReviewsAdapter.owner = MyReviewsActivity.this;
                             ((RecyclerView) binding.subtitleView).setLayoutManager(new LinearLayoutManager(MyReviewsActivity.this, LinearLayoutManager.VERTICAL, false));
                             ((RecyclerView) binding.subtitleView).setAdapter(myReviewsAdapter);
                             ((RecyclerView) binding.subtitleView).addOnScrollListener(new RecyclerScrollListener(this, 14));
 
                             otherReviewsAdapter = new ReviewAdapter(MyReviewsActivity.this, otherReviews, false);
-                            otherReviewsAdapter.onReviewClickListener = MyReviewsActivity.this;
+                            otherReviewsAdapter.owner = MyReviewsActivity.this;
                             ((RecyclerView) binding.titleView).setLayoutManager(new LinearLayoutManager(MyReviewsActivity.this, LinearLayoutManager.VERTICAL, false));
                             ((RecyclerView) binding.titleView).setAdapter(otherReviewsAdapter);
                             ((RecyclerView) binding.titleView).addOnScrollListener(new RecyclerScrollListener(this, 14));
@@ -358,7 +358,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
         snackbarAction.setTransformationMethod(null);
         snackbarAction.setOnClickListener(new ActionClickListener(this,startMooSound,mooSound,snackbar,3));
         snackbarLayout.findViewById(R.id.close).setOnClickListener(new RecordsNavigationClickListener(snackbar,2));
-        snackbar.setBehavior(new SwipeDismissBehavior2(3));
+        snackbar.setBehavior(new NoSwipeBehavior(3));
         snackbarView.addView(snackbarLayout);
         snackbar.show();
       }
