@@ -66,7 +66,7 @@ public final class DeferredAction implements Action {
                 BookLoader bookLoader = (BookLoader) this.target;
                 BookInfo bookInfo = bookLoader.bookInfo;
                 Logger2.info();
-                bookLoader.accountStore.update(bookInfo.bookId);
+                bookLoader.accountStore.deleteBookFiles(bookInfo.bookId);
                 return;
             case 3:
                 BookDetailsPresenter bookDetailsPresenter = (BookDetailsPresenter) this.target;
@@ -82,7 +82,7 @@ public final class DeferredAction implements Action {
                 }
                 return;
             case 4:
-                ((ReviewViewModel) this.target).isLoading = false;
+                ((ReviewViewModel) this.target).loading = false;
                 return;
             case 5:
                 RepairBookshelfActivity repairBookshelfActivity = (RepairBookshelfActivity) this.target;
@@ -96,7 +96,7 @@ public final class DeferredAction implements Action {
             default:
                 CustomTurnOverActivity customTurnOverActivity = (CustomTurnOverActivity) this.target;
                 // Re-applies the slide for the switch's current state.
-                customTurnOverActivity.animateSlide(0L, ((Switch) customTurnOverActivity.binding.turnOverSwitch).isChecked());
+                customTurnOverActivity.animateSlide(0L, ((Switch) customTurnOverActivity.binding.pressedStates).isChecked());
                 return;
         }
     }

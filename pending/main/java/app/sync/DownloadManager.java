@@ -10,7 +10,7 @@ import app.account.SessionManager;
 import app.book.BookInfo;
 import app.bookshelf4.BookDownloader;
 import app.db.BookDataStore;
-import shelf.DownloadOptions;
+import app.viewmodel.DownloadOptions;
 import helpers.FragmentTransactions;
 import files.FileUtils;
 import app.library2.ServiceRegistry;
@@ -369,7 +369,7 @@ public final class DownloadManager {
 
         // Work and disposal both run on the manager's executor, and results arrive on the main
         // thread. Disposing triggers the doOnDispose action.
-        obs.doOnDispose(new BookDetailFragment(loader, 2))
+        obs.doOnDispose(new DeferredAction(loader, 2))
                 .unsubscribeOn(Schedulers.from(exec))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.from(exec))

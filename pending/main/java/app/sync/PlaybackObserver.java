@@ -1,8 +1,6 @@
 package app.sync;
 
-import android.support.v4.media.session.q_2;
-
-import app.db.BookDataStore;
+import app.reader.ReviewClient;
 import errors.ErrorReporter;
 import logging.Logger2;
 
@@ -21,12 +19,12 @@ import retrofit2.Response;
  * with.
  */
 public final class PlaybackObserver implements Observer {
-    public final q_2 playbackHost;
+    public final ReviewClient playbackHost;
     public final MooBookItem book;
     public final BratatroAudiobookReview review;
     public final String bookId;
 
-    public PlaybackObserver(q_2 playbackHost, MooBookItem book, BratatroAudiobookReview review, String bookId) {
+    public PlaybackObserver(ReviewClient playbackHost, MooBookItem book, BratatroAudiobookReview review, String bookId) {
         this.playbackHost = playbackHost;
         this.book = book;
         this.review = review;
@@ -54,19 +52,19 @@ public final class PlaybackObserver implements Observer {
             BratatroPlayback playback = (BratatroPlayback) response.body();
 
             // If the returned playback carries a review, its id is saved in a local MooPlayback,
-            // copied into this.review and passed on to playbackHost.E. Otherwise playbackHost.G
-            // receives bookId and this.review.
+            // copied into this.review and passed on to updateAudiobookReview. Otherwise
+            // createAudiobookReview receives bookId and this.review.
             if (playback.review() != null) {
                 String reviewId = playback.review().id();
                 MooPlayback mooPlayback = new MooPlayback(this.book.illustrator);
                 mooPlayback.reviewId = reviewId;
-                ((BookDataStore) this.playbackHost.c).mediaPlaybacks.updatePlayback(mooPlayback);
+                this.playbackHost.store.mediaPlaybacks.updatePlayback(mooPlayback);
                 this.review.setId(reviewId);
-                this.playbackHost.E(this.book, reviewId, this.review);
+                this.playbackHost.updateAudiobookReview(this.book, reviewId, this.review);
                 return;
             }
 
-            this.playbackHost.G(this.bookId, this.review);
+            this.playbackHost.createAudiobookReview(this.book, this.bookId, this.review);
         }
     }
 

@@ -10,7 +10,7 @@ import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.download.Cancellable;
 import app.events.BadgeState;
 import logging.Logger2;
-import app.progress.ProgressCallback;
+import progress.ProgressCallback;
 import app.records.RecordBookListener;
 import files.FileUtils;
 
@@ -132,7 +132,7 @@ public final class BookEventHandler implements RecordBookListener,
         AudioPlayerView player = ((AudiobookPlayerActivity) target).audioPlayer;
         int value = Integer.parseInt(position);
         try {
-            player.controller.seekTo(value, 0, true);
+            player.player.loadTrack(value, 0, true);
         } catch (Exception e) {
             Logger2.logFailure();
         }
