@@ -40,7 +40,7 @@ import app.binding.LibrarySyncController;
 import app.binding.ProgressBarBinding;
 import app.binding.RelativeButtonBinding;
 
-import app.listener.DownloadOptions;
+import app.viewmodel.DownloadOptions;
 
 import logging.Logger2;
 

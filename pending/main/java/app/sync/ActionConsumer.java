@@ -6,7 +6,7 @@ import app.upload.BoardSlot;
 import app.text.translate.Translator;
 import app.text.TranslatorHolder;
 import app.audiobook.PinCallbackConsumer;
-import app.audiobook.pin.PinCallback;
+import app.callback.CallbackEvent;
 
 import android.app.Dialog;
 import android.view.LayoutInflater;
@@ -79,7 +79,7 @@ public final class ActionConsumer implements Consumer {
             case 0:
                 {
                     AnnotationRepository repository = (AnnotationRepository) this.host;
-                    PinCallback callback = (PinCallback) this.target;
+                    CallbackEvent callback = (CallbackEvent) this.target;
                     String note = (String) this.first;
                     String color = (String) this.second;
                     // The callback is notified before the request is made.

@@ -81,13 +81,13 @@ public final class AudiobookPinConsumer implements Consumer {
          MooHighlight highlight = (MooHighlight)this.target;
          Response response = (Response)value;
          // Loading is cleared before the success check, so a failed response also ends it.
-         popup.hostActivity.setLoading(false);
+         popup.hostActivity.showProgress(false);
          if (response.isSuccessful()) {
             List list = (List)((JSONAPIDocument)response.body()).get();
             Activity context = (Activity)popup.rootLayout.getContext();
             MooBookItem bookItem = popup.apiClient.bookItem;
             // The returned list is copied into a new ArrayList before it is handed on.
-            AppHelper.shareHighlightPicture(context, bookItem.bookId, text, bookItem.title, highlight.content, new ArrayList<>(list));
+            AppHelper.shareHighlightPicture(context, bookItem.bookId, text, bookItem.bookTitle, highlight.content, new ArrayList<>(list));
          }
 
          return;
@@ -104,7 +104,7 @@ public final class AudiobookPinConsumer implements Consumer {
          }
 
          // Loading state is set even when the view is null.
-         viewModel.loadingState.setValue(Resource.loading(message));
+         viewModel.loading3.setValue(Resource.loading(message));
          return;
       }
       }

@@ -18,7 +18,7 @@ import retrofit2.Response;
 import dao.BaseDao;
 import logging.Logger;
 import app.pagination.ReaderController;
-import reader.ScribbleUploadTask;
+import app.pagination.SpinePaintingTask;
 import app.pagination.SearchScriptRunnable;
 import app.pagination.SpineCallback;
 import app.db.BookDataStore;
@@ -86,7 +86,7 @@ public final class PaintingUploadFunction implements BiFunction, SpineCallback {
                // The scribble row is updated before the upload task starts. Any unsuccessful
                // response deletes the local file instead.
                repository.database.tableO.updatePaintingScribble(painting, scribble);
-               new ScribbleUploadTask(painting, scribble.file().uploadUrl().url(), file).execute(new String[0]);
+               new SpinePaintingTask(painting, scribble.file().uploadUrl().url(), file).execute(new String[0]);
             } else {
                file.delete();
             }
@@ -124,7 +124,7 @@ public final class PaintingUploadFunction implements BiFunction, SpineCallback {
             try {
                if (response.isSuccessful()) {
                   database.tableO.updatePaintingScribble(painting, scribble);
-                  new ScribbleUploadTask(painting, scribble.file().uploadUrl().url(), file).execute(new String[0]);
+                  new SpinePaintingTask(painting, scribble.file().uploadUrl().url(), file).execute(new String[0]);
                } else {
                   file.delete();
                }
