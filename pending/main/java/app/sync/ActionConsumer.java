@@ -259,13 +259,13 @@ public final class ActionConsumer implements Consumer {
                     String fileNameEncode = URLEncoder.encode(this.key, "UTF-8");
                     // The file is sent with PUT and a Content-MD5 header, and the local file is
                     // deleted after a successful upload.
-                    libraryActivity.doUploadRefresh = true;
+                    libraryActivity.unusedFlag = true;
                     ((BinaryUploadRequest) ((BinaryUploadRequest) new BinaryUploadRequest(libraryActivity, uploadUrl).setMethod("PUT")
                             .addHeader("Content-Type", contentType).addHeader("Content-MD5", contentMd5)
                             .addHeader("Content-Disposition",
                             "attachment; filename=\"" + fileNameEncode + "\"; filename*=UTF-8''" + fileNameEncode + ";")
                             .setAutoDeleteFilesAfterSuccessfulUpload(true)).setFileToUpload(file.getAbsolutePath())
-                            .setNotificationConfig_2(new UploadConfigFactory(libraryActivity, this.key)))
+                            .setNotificationConfig(new UploadConfigFactory(libraryActivity, this.key)))
                             .subscribe(libraryActivity, libraryActivity, new BoardSlot(libraryActivity, messageDialog, false));
                     return;
                 }
