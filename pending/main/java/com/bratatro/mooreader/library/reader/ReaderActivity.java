@@ -103,7 +103,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import shelf.ShelfAdapter;
 import app.bookshelf.db.BookshelfDao;
-import app.cache.BookCache;
+import android.util.Range;
 import app.holder.SyncMapper;
 import logging.Logger2;
 import app.reader3.PagingState;
@@ -253,7 +253,7 @@ import provider.SingletonProvider;
 import inject.DependencyProvider;
 import helpers.FragmentTransactions;
 import fade.FadeListener;
-import pagemode.TurnOverMode;
+import turnover.TurnOverMode;
 import app.views.ViewFinder;
 import bookshelf.BookAdapter;
 import app.reader.ui.TtsProgressListener;
@@ -1492,9 +1492,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ReaderController.loadChapterPage(this.webView,
                     ttsController.chapterIndex, 1);
         } else if (ttsController.autoPlay) {
-            BookCache range = ttsController.sentenceRanges[ttsController.sentenceIndex];
+            Range<Integer> range = ttsController.sentenceRanges[ttsController.sentenceIndex];
             this.webView.post(new SentenceScrollRunnable(this.webView,
-                    ttsController.chapterIndex, range.start, range.end, 2));
+                    ttsController.chapterIndex, range.getLower(), range.getUpper(), 2));
         }
 
         View view = this.webView;
@@ -2345,8 +2345,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ttsHelper.ttsReady = false;
             ttsHelper.highlightPosition = -1;
             ttsHelper.tts = new TextToSpeech(applicationContext, this);
-            ttsHelper.utteranceParams = new HashMap<>();
-            ttsHelper.utteranceParams.put("utteranceId", "TTSId");
+            ttsHelper.ttsParams = new HashMap<>();
+            ttsHelper.ttsParams.put("utteranceId", "TTSId");
             ttsHelper.speechRate = 1.0F;
             ttsHelper.autoAdvance = true;
             ttsHelper.powerManager = (PowerManager) applicationContext.getSystemService("power");
@@ -3777,7 +3777,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u82f1\u8a9e");
                 if (isSpeaking()) {
                     ttsController.stop();
-                    ttsController.speak(ttsController.sentenceIndex);
+                    ttsController.speakSentence(ttsController.sentenceIndex);
                 }
                 break;
             case 2131296674:
@@ -3786,7 +3786,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u7cb5\u8a9e");
                 if (isSpeaking()) {
                     ttsController.stop();
-                    ttsController.speak(ttsController.sentenceIndex);
+                    ttsController.speakSentence(ttsController.sentenceIndex);
                     return;
                 }
                 break;
@@ -3796,29 +3796,29 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u570b\u8a9e");
                 if (isSpeaking()) {
                     ttsController.stop();
-                    ttsController.speak(ttsController.sentenceIndex);
+                    ttsController.speakSentence(ttsController.sentenceIndex);
                     return;
                 }
                 break;
             case 2131296678:
                 // sleep timer: 15 minutes
-                ttsController.startSleepTimer(900000L);
+                ttsController.setupTimer(900000L);
                 return;
             case 2131296679:
                 // sleep timer: 30 minutes
-                ttsController.startSleepTimer(1800000L);
+                ttsController.setupTimer(1800000L);
                 return;
             case 2131296680:
                 // sleep timer: 60 minutes
-                ttsController.startSleepTimer(3600000L);
+                ttsController.setupTimer(3600000L);
                 return;
             case 2131296681: {
                 // cancel the sleep timer
-                CountDownTimer sleepTimer = ttsController.sleepTimer;
+                CountDownTimer sleepTimer = ttsController.countDownTimer;
                 if (sleepTimer != null) {
                     sleepTimer.cancel();
                 }
-                ttsController.sleepTimerMillis = 0L;
+                ttsController.remainingMillis = 0L;
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).timerButton).setText("\u7121");
                 return;
             }
@@ -6559,7 +6559,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
              */
 
             ttsController.lastText = jsonCfi;
-            ttsController.currentText = readerSettings2.buildCfiForSpine(jsonCfi);
+            ttsController.currentSpokenText = readerSettings2.buildCfiForSpine(jsonCfi);
 
             // callbackType picks the action. Cases 3 and 4 differ only in the mode passed to
             // WebViewScriptTask, 0 or 1. Both text fields are set before any case runs.
