@@ -988,6 +988,17 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     /**
+     * The in-app browser: ExternalLinkActivity, given the address in the "url" extra.
+     */
+    public static void openInAppBrowser(ReaderActivity activity, String url) {
+        Intent intent = new Intent(activity, ExternalLinkActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    /**
      * Opens the annotation dialog in create mode for the given highlight, using the current
      * default highlight color.
      */
@@ -2468,7 +2479,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int layout;
         ReaderController readerSettings3 = this.readerSettings2;
         if (readerSettings3.getWritingModeValue() == -1) {
-            writingModeValue = readerSettings3.book.rtlIndex;
+            writingModeValue = readerSettings3.bookData.rtlIndex;
         } else {
             writingModeValue = readerSettings3.getWritingModeValue();
         }
@@ -3743,7 +3754,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             case 2131296632: {
                 // share the highlighted text
                 MooHighlight highlight = (MooHighlight) v.getTag();
-                AppHelper.shareHighlightText(this, readerSettings2.bookInfo.title, highlight.content);
+                AppHelper.shareHighlightText(this, readerSettings2.bookItem.title, highlight.content);
                 return;
             }
             case 2131296666:
