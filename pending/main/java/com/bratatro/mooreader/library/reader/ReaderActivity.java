@@ -6115,16 +6115,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 readingSettings.loadBookmarks();
                 if (isNote) {
                     PagingState bookmarkDTO = (PagingState) bookmarkList.get(currentPage);
-                    bookmarkDTO.hasMark = true;
+                    bookmarkDTO.hasMore = true;
                     result.pageIndex = 0;
-                    bookmarkDTO.marks.add(result);
+                    bookmarkDTO.items.add(result);
                     bookmarkList.set(currentPage, bookmarkDTO);
                     if (isBookmarked) {
                         for (int j=0; j<bookmarkList.size(); j++) {
                             PagingState bookmarkDTO2 = (PagingState) bookmarkList.get(j);
                             if (bookmarkDTO2.spineIndex == result.spineIndex && result.pageIndex == 0) {
-                                bookmarkDTO2.hasMark = true;
-                                bookmarkDTO2.marks.add(result);
+                                bookmarkDTO2.hasMore = true;
+                                bookmarkDTO2.items.add(result);
                                 bookmarkList.set(j, bookmarkDTO2);
                                 break;
                             }
@@ -6147,8 +6147,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     }
                 } else {
                     PagingState bookmarkDTO = (PagingState) bookmarkList.get(newBookmarkId);
-                    bookmarkDTO.hasMark = true;
-                    bookmarkDTO.marks.add(result);
+                    bookmarkDTO.hasMore = true;
+                    bookmarkDTO.items.add(result);
                     bookmarkList.set(newBookmarkId, bookmarkDTO);
                 }
 
