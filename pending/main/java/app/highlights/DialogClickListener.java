@@ -10,15 +10,15 @@ import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
 import highlights.BookActionDialog;
 
 /**
- * Click handler for dialogs in MyHighlightsByTimeFragment. Kind 0 opens book details; any other
+ * Click handler for dialogs in HighlightsByTimeFragment. Kind 0 opens book details; any other
  * kind shows the book action dialog. The which argument is ignored.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener
 {
-    public final MyHighlightsByTimeFragment fragment;
+    public final HighlightsByTimeFragment fragment;
     public final int kind;
 
-    public DialogClickListener(final MyHighlightsByTimeFragment fragment, final int kind)
+    public DialogClickListener(final HighlightsByTimeFragment fragment, final int kind)
     {
         this.kind = kind;
         this.fragment = fragment;
@@ -32,7 +32,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
             {
                 // Open the book details page
-                final MyHighlightsByTimeFragment fragment = this.fragment;
+                final HighlightsByTimeFragment fragment = this.fragment;
 
                 final Intent intent = new Intent(fragment.getContext(), BookDetailsActivity.class);
 
@@ -52,7 +52,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
             {
                 // Show the book action dialog
-                final MyHighlightsByTimeFragment fragment2 = this.fragment;
+                final HighlightsByTimeFragment fragment2 = this.fragment;
 
                 // The new dialog is stored on the fragment and reports back to it through its
                 // listener.
