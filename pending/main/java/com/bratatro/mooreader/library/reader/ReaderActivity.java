@@ -3754,7 +3754,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             case 2131296632: {
                 // share the highlighted text
                 MooHighlight highlight = (MooHighlight) v.getTag();
-                AppHelper.shareHighlightText(this, readerSettings2.bookItem.title, highlight.content);
+                AppHelper.shareHighlightText(this, readerSettings2.bookItem.bookTitle, highlight.content);
                 return;
             }
             case 2131296666:
