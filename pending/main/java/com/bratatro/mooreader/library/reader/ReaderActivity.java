@@ -6768,7 +6768,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             return "{\"width\":" + columnPointX + ",\"height\":" + columnPointY + ",\"scale\":" +
                     new PageScaleLayout(
-                            currentSpineIndex2, 1, false, readerSettings2.pageLayout.config
+                            currentSpineIndex2, 1, false, readerSettings2.pageLayout.helper
                     ).scale
                     + "}";
         }
