@@ -1206,7 +1206,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void requestItems(List list) {
         Logger.trace();
         for (String item : (List<String>) list) {
-            readerSettings2.requestItem(item, new ReaderSearchCallback(this, item));
+            readerSettings2.removeBookmark(item, new ReaderSearchCallback(this, item));
         }
     }
 
