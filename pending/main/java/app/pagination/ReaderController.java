@@ -417,7 +417,7 @@ public final class ReaderController {
         this.currentLocation = location;
         try {
             if (book.selected) {
-                BaseDao dao = db.trailRecords;
+                BaseDao dao = db.tableD;
                 String bookId = this.bookItem.bookId;
                 try {
                     SQLiteDatabase db2 = dao.database();
@@ -441,7 +441,7 @@ public final class ReaderController {
             } else {
                 String illustrator2 = this.bookItem.illustrator;
                 float progress2 = this.progress;
-                db.bookStore.updateLocation(illustrator2, location, progress2);
+                db.bookStore.updateReadingPosition(illustrator2, location, progress2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1164,7 +1164,7 @@ public final class ReaderController {
 
             if (book.selected) {
 
-                BaseDao dao = db.trailRecords;
+                BaseDao dao = db.tableD;
                 String id = bookItem.bookId;
                 dao.getClass();
 
@@ -1327,7 +1327,7 @@ public final class ReaderController {
         UserOption uOption = (UserOption) optionPair.first;
         BookOption bOption = (BookOption) optionPair.second;
 
-        BookDataStore db = manager.repository;
+        BookDataStore db = manager.dataStore;
 
         BaseDao dao = db.userStatus;
         dao.getClass();
@@ -1351,7 +1351,7 @@ public final class ReaderController {
 
         if (selected) {
 
-            BaseDao dao2 = db.trailRecords;
+            BaseDao dao2 = db.tableD;
             int trailMode = bOption.writingMode();
             int trailLayout = bOption.readerLayout();
 
