@@ -4977,13 +4977,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             secondaryDimen = getResources().getInteger(2131361808);
         }
 
-        FragmentTransactions.putBoolean((SharedPreferences) this.tapZoneHandler.preferences.prefs, "reader_opened", true);
+        FragmentTransactions.putBoolean((SharedPreferences) this.tapZoneHandler.preferences.value, "reader_opened", true);
         ReaderViewModel viewModel = this.tapZoneHandler;
         MooBookItem item = this.bookItem;
         UserPreferenceStore store = viewModel.preferences;
         // The last opened book is recorded only when continue-reading is enabled. A JSON failure
         // is logged, and no new value is stored.
-        if (((SharedPreferences) store.prefs).getBoolean("is_continue_reading", false)) {
+        if (((SharedPreferences) store.value).getBoolean("is_continue_reading", false)) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("book_id", item.bookId);
