@@ -135,7 +135,7 @@ public final class SpineNavigator {
 
                 ReaderController controller = readerModel.readerSettings2;
                 int spinePosition = readerModel.currentSpineIndex2;
-                controller.onCfiReceived(spinePosition, "{}", ((MooEpubSpineSource) readerModel.readingSettings.spineSources.get(spinePosition)).source);
+                controller.onCfiReceived(spinePosition, "{}", ((MooEpubSpineSource) readerModel.readingSettings.spineSources.get(spinePosition)).href);
                 readerModel.isBookmarked2 = Boolean.FALSE;
                 readerModel.updatePageProgress(readerModel.currentSpineIndex2);
 
