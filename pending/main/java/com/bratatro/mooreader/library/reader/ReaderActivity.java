@@ -103,7 +103,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import shelf.ShelfAdapter;
 import app.bookshelf.db.BookshelfDao;
-import app.cache.BookCache;
+import android.util.Range;
 import app.holder.SyncMapper;
 import logging.Logger2;
 import app.reader3.PagingState;
@@ -253,7 +253,7 @@ import provider.SingletonProvider;
 import inject.DependencyProvider;
 import helpers.FragmentTransactions;
 import fade.FadeListener;
-import pagemode.TurnOverMode;
+import turnover.TurnOverMode;
 import app.views.ViewFinder;
 import bookshelf.BookAdapter;
 import app.reader.ui.TtsProgressListener;
@@ -988,6 +988,17 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     /**
+     * The in-app browser: ExternalLinkActivity, given the address in the "url" extra.
+     */
+    public static void openInAppBrowser(ReaderActivity activity, String url) {
+        Intent intent = new Intent(activity, ExternalLinkActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    /**
      * Opens the annotation dialog in create mode for the given highlight, using the current
      * default highlight color.
      */
@@ -1195,7 +1206,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void requestItems(List list) {
         Logger.trace();
         for (String item : (List<String>) list) {
-            readerSettings2.requestItem(item, new ReaderSearchCallback(this, item));
+            readerSettings2.removeBookmark(item, new ReaderSearchCallback(this, item));
         }
     }
 
@@ -1492,9 +1503,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ReaderController.loadChapterPage(this.webView,
                     ttsController.chapterIndex, 1);
         } else if (ttsController.autoPlay) {
-            BookCache range = ttsController.sentenceRanges[ttsController.sentenceIndex];
+            Range<Integer> range = ttsController.sentenceRanges[ttsController.sentenceIndex];
             this.webView.post(new SentenceScrollRunnable(this.webView,
-                    ttsController.chapterIndex, range.start, range.end, 2));
+                    ttsController.chapterIndex, range.getLower(), range.getUpper(), 2));
         }
 
         View view = this.webView;
@@ -2345,8 +2356,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ttsHelper.ttsReady = false;
             ttsHelper.highlightPosition = -1;
             ttsHelper.tts = new TextToSpeech(applicationContext, this);
-            ttsHelper.utteranceParams = new HashMap<>();
-            ttsHelper.utteranceParams.put("utteranceId", "TTSId");
+            ttsHelper.ttsParams = new HashMap<>();
+            ttsHelper.ttsParams.put("utteranceId", "TTSId");
             ttsHelper.speechRate = 1.0F;
             ttsHelper.autoAdvance = true;
             ttsHelper.powerManager = (PowerManager) applicationContext.getSystemService("power");
@@ -2468,7 +2479,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int layout;
         ReaderController readerSettings3 = this.readerSettings2;
         if (readerSettings3.getWritingModeValue() == -1) {
-            writingModeValue = readerSettings3.book.rtlIndex;
+            writingModeValue = readerSettings3.bookData.rtlIndex;
         } else {
             writingModeValue = readerSettings3.getWritingModeValue();
         }
@@ -3743,7 +3754,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             case 2131296632: {
                 // share the highlighted text
                 MooHighlight highlight = (MooHighlight) v.getTag();
-                AppHelper.shareHighlightText(this, readerSettings2.bookInfo.title, highlight.content);
+                AppHelper.shareHighlightText(this, readerSettings2.bookItem.bookTitle, highlight.content);
                 return;
             }
             case 2131296666:
@@ -3777,7 +3788,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u82f1\u8a9e");
                 if (isSpeaking()) {
                     ttsController.stop();
-                    ttsController.speak(ttsController.sentenceIndex);
+                    ttsController.speakSentence(ttsController.sentenceIndex);
                 }
                 break;
             case 2131296674:
@@ -3786,7 +3797,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u7cb5\u8a9e");
                 if (isSpeaking()) {
                     ttsController.stop();
-                    ttsController.speak(ttsController.sentenceIndex);
+                    ttsController.speakSentence(ttsController.sentenceIndex);
                     return;
                 }
                 break;
@@ -3796,29 +3807,29 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u570b\u8a9e");
                 if (isSpeaking()) {
                     ttsController.stop();
-                    ttsController.speak(ttsController.sentenceIndex);
+                    ttsController.speakSentence(ttsController.sentenceIndex);
                     return;
                 }
                 break;
             case 2131296678:
                 // sleep timer: 15 minutes
-                ttsController.startSleepTimer(900000L);
+                ttsController.setupTimer(900000L);
                 return;
             case 2131296679:
                 // sleep timer: 30 minutes
-                ttsController.startSleepTimer(1800000L);
+                ttsController.setupTimer(1800000L);
                 return;
             case 2131296680:
                 // sleep timer: 60 minutes
-                ttsController.startSleepTimer(3600000L);
+                ttsController.setupTimer(3600000L);
                 return;
             case 2131296681: {
                 // cancel the sleep timer
-                CountDownTimer sleepTimer = ttsController.sleepTimer;
+                CountDownTimer sleepTimer = ttsController.countDownTimer;
                 if (sleepTimer != null) {
                     sleepTimer.cancel();
                 }
-                ttsController.sleepTimerMillis = 0L;
+                ttsController.remainingMillis = 0L;
                 ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).timerButton).setText("\u7121");
                 return;
             }
@@ -4966,13 +4977,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             secondaryDimen = getResources().getInteger(2131361808);
         }
 
-        FragmentTransactions.putBoolean((SharedPreferences) this.tapZoneHandler.preferences.prefs, "reader_opened", true);
+        FragmentTransactions.putBoolean((SharedPreferences) this.tapZoneHandler.preferences.value, "reader_opened", true);
         ReaderViewModel viewModel = this.tapZoneHandler;
         MooBookItem item = this.bookItem;
         UserPreferenceStore store = viewModel.preferences;
         // The last opened book is recorded only when continue-reading is enabled. A JSON failure
         // is logged, and no new value is stored.
-        if (((SharedPreferences) store.prefs).getBoolean("is_continue_reading", false)) {
+        if (((SharedPreferences) store.value).getBoolean("is_continue_reading", false)) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("book_id", item.bookId);
@@ -6104,16 +6115,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 readingSettings.loadBookmarks();
                 if (isNote) {
                     PagingState bookmarkDTO = (PagingState) bookmarkList.get(currentPage);
-                    bookmarkDTO.hasMark = true;
+                    bookmarkDTO.hasMore = true;
                     result.pageIndex = 0;
-                    bookmarkDTO.marks.add(result);
+                    bookmarkDTO.items.add(result);
                     bookmarkList.set(currentPage, bookmarkDTO);
                     if (isBookmarked) {
                         for (int j=0; j<bookmarkList.size(); j++) {
                             PagingState bookmarkDTO2 = (PagingState) bookmarkList.get(j);
                             if (bookmarkDTO2.spineIndex == result.spineIndex && result.pageIndex == 0) {
-                                bookmarkDTO2.hasMark = true;
-                                bookmarkDTO2.marks.add(result);
+                                bookmarkDTO2.hasMore = true;
+                                bookmarkDTO2.items.add(result);
                                 bookmarkList.set(j, bookmarkDTO2);
                                 break;
                             }
@@ -6136,8 +6147,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     }
                 } else {
                     PagingState bookmarkDTO = (PagingState) bookmarkList.get(newBookmarkId);
-                    bookmarkDTO.hasMark = true;
-                    bookmarkDTO.marks.add(result);
+                    bookmarkDTO.hasMore = true;
+                    bookmarkDTO.items.add(result);
                     bookmarkList.set(newBookmarkId, bookmarkDTO);
                 }
 
@@ -6559,7 +6570,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
              */
 
             ttsController.lastText = jsonCfi;
-            ttsController.currentText = readerSettings2.buildCfiForSpine(jsonCfi);
+            ttsController.currentSpokenText = readerSettings2.buildCfiForSpine(jsonCfi);
 
             // callbackType picks the action. Cases 3 and 4 differ only in the mode passed to
             // WebViewScriptTask, 0 or 1. Both text fields are set before any case runs.
@@ -6757,7 +6768,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             return "{\"width\":" + columnPointX + ",\"height\":" + columnPointY + ",\"scale\":" +
                     new PageScaleLayout(
-                            currentSpineIndex2, 1, false, readerSettings2.pageLayout.config
+                            currentSpineIndex2, 1, false, readerSettings2.pageLayout.helper
                     ).scale
                     + "}";
         }
