@@ -160,13 +160,13 @@ public final class ActionDispatcher
                 final BratatroAudiobookComment bratatroAudiobookComment = new BratatroAudiobookComment();
                 final String string = ((EditText) ((ContentBinding) activity.confirmDialog.binding).input).getText().toString();
                 bratatroAudiobookComment.setContent(string);
-                activity.reviewDetailViewModel.replyAudiobookComment(vo.reviewId,
+                activity.reviewDetailViewModel.addAudiobookComment(vo.reviewId,
                         bratatroAudiobookComment);
             } else {
                 final BratatroComment bratatroComment = new BratatroComment();
                 final String string2 = ((EditText) ((ContentBinding) activity.confirmDialog.binding).input).getText().toString();
                 bratatroComment.setContent(string2);
-                activity.reviewDetailViewModel.replyComment(vo.reviewId,
+                activity.reviewDetailViewModel.addComment(vo.reviewId,
                         bratatroComment);
             }
         }
@@ -226,12 +226,12 @@ public final class ActionDispatcher
     public boolean isSelectable(final BookItemViewModel book)
     {
         final UnlimitedsBookshelfSearchFragment fragment = (UnlimitedsBookshelfSearchFragment) target;
-        fragment.settingPopup = new BookSettingPopupWindow((LibraryBaseActivity) fragment.getActivity(),
-                fragment.shelfType, book, fragment, null);
-        fragment.settingPopup.showAtCenter((RelativeLayout) fragment.binding.rootLayout);
-        fragment.settingPopup.updateFamilyItems(fragment.familyState.familyList, book);
-        ((BookSettingItemView) fragment.settingPopup.binding.familyFavoriteItem).setVisibility(0);
-        ((TextView) ((BookSettingItemView) fragment.settingPopup.binding.familyFavoriteItem).findViewById(R.id.bookSettingPopupFamilyFavoriteTitle)).setText("取消收藏");
+        fragment.bookSettingPopupWindow = new BookSettingPopupWindow((LibraryBaseActivity) fragment.getActivity(),
+                fragment.fileManager, book, fragment, null);
+        fragment.bookSettingPopupWindow.showAtCenter((RelativeLayout) fragment.binding.avatarImage);
+        fragment.bookSettingPopupWindow.showFamilyOptions(fragment.sessionManager.user, book);
+        ((BookSettingItemView) fragment.bookSettingPopupWindow.binding.itemView).setVisibility(0);
+        ((TextView) ((BookSettingItemView) fragment.bookSettingPopupWindow.binding.itemView).findViewById(R.id.text)).setText("取消收藏");
         return false;
     }
 

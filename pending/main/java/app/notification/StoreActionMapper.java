@@ -27,21 +27,21 @@ public final class StoreActionMapper {
         switch (target)
         {
             case "book":
-                mapper.page.type = "books";
-                mapper.page.value = cell.book().id();
+                mapper.page.pageType = "books";
+                mapper.page.pageTitle = cell.book().id();
                 break;
             case "books":
-                mapper.page.title = cell.title();
-                mapper.page.type = "campaign";
-                mapper.page.value = cell.bookLinks().getRelated().getHref();
+                mapper.page.categoryId = cell.title();
+                mapper.page.pageType = "campaign";
+                mapper.page.pageTitle = cell.bookLinks().getRelated().getHref();
                 break;
             case "webpage":
-                mapper.page.type = "webpage";
+                mapper.page.pageType = "webpage";
                 String href = cell.webpageLinks().getRelated().getHref();
                 // Uses "&" when the link already has a query. For example "/page" becomes
                 // "/page?utm_source=APP&utm_medium=Android".
                 String suffix = ErrorReporter.appendAndBuild(ErrorReporter.newBuilder(href), href.contains("?") ? "&" : "?", "utm_source=APP&utm_medium=Android");
-                mapper.page.value = suffix;
+                mapper.page.pageTitle = suffix;
                 break;
             default:
         }

@@ -123,7 +123,7 @@ public final class BratatroObserver implements Observer {
                     // The stored members are replaced wholesale: every row is deleted, then the
                     // new list is inserted. An SQLiteException from the delete is swallowed, so
                     // the inserts still run.
-                    BaseDao dao = presenter.libraryRepository.familyMemberDao;
+                    BaseDao dao = presenter.libraryRepository.tableG;
                     dao.getClass();
                     try {
                         dao.getDatabase().delete((String) dao.tableName, null, null);
@@ -134,7 +134,7 @@ public final class BratatroObserver implements Observer {
 
                     while (insertIterator.hasNext()) {
                         MooFamilyMember mf = (MooFamilyMember) insertIterator.next();
-                        presenter.libraryRepository.familyMemberDao.insert(mf);
+                        presenter.libraryRepository.tableG.insertFamilyMember(mf);
                     }
 
                     Iterator inviteIterator = familyList.iterator();

@@ -80,7 +80,7 @@ public final class EditProfileObserver implements Observer {
                         usersDao.getWritableDatabase().update((String) usersDao.tableName, contentValues, (String) null, (String[]) null);
                     }
                     if (mooBizMe.getPath() != null) {
-                        editProfileFragment.userInfo.users.updatePath(mooBizMe.getPath());
+                        editProfileFragment.userInfo.users.updateAvatar(mooBizMe.getPath());
                     }
                     mooBizMe.getAliasName();
                     Logger2.log();

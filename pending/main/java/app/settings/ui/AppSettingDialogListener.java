@@ -80,12 +80,12 @@ public final class AppSettingDialogListener implements DialogInterface.OnClickLi
                     // With a limit of 20 and 35 stored records, findOldest(15) is called and 15
                     // records are removed. Each record's preview file is deleted before its
                     // database row.
-                    for (Object item : this$02.bookDataStore.tableD.findOldest(queryNumEntries - j)) {
+                    for (Object item : this$02.bookDataStore.tableD.getTrailRecords(queryNumEntries - j)) {
                         BaseResource baseResource = (MooTrailRecord) item;
                         FileUtils.delete(this$02.bookFileManager.getBookFile(1, "preview/book/" + baseResource.id()));
                         // The label shown afterwards is trailLimitLabels[which], so which must
                         // index that array as well.
-                        this$02.bookDataStore.tableD.deleteById(baseResource.id());
+                        this$02.bookDataStore.tableD.deleteByBookId(baseResource.id());
                     }
                 }
                 ((TextView) this$02.binding.emptyView).setText(this$02.optionsOne[which]);

@@ -100,7 +100,7 @@ public final class BookTocTask implements Runnable {
                         // The archive is deleted only after a successful unzip. If unzip throws,
                         // the file stays on disk and the catch below reports the error.
                         FileUtils.deleteRecursively(downloadFile);
-                        ReadingDataStore readingStore = dataStore.readingStore;
+                        ReadingDataStore readingStore = dataStore.cacheEntries;
                         Cursor cursor = null;
                         boolean exists;
                         // The cursor is closed on both paths: the catch closes it before
@@ -118,12 +118,12 @@ public final class BookTocTask implements Runnable {
                         }
                         cursor.close();
                         // The TOC is written only when the book id has no row in the reading table
-                        // yet. deleteToc before insertToc keeps a single set of TOC rows for the
+                        // yet. deleteByBookId before insertNavPoints keeps a single set of TOC rows for the
                         // book.
                         if (!exists) {
                             ArrayList list = AppHelper.readToc(null, bookDir, null);
-                            readingStore.deleteToc(bookId);
-                            readingStore.insertToc(bookId, list);
+                            readingStore.deleteByBookId(bookId);
+                            readingStore.insertNavPoints(bookId, list);
                             // Books that are not owned also get their reader entries stored from
                             // the unpacked directory.
                             if (!book.isOwned) {

@@ -278,7 +278,7 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
         } else if (v.getId() == 2131296542) {
             BookItemViewModel item = (BookItemViewModel) v.getTag();
             String bookId = item.bookId;
-            ((BookDataStore) presenter.recordsBinding).tableD.deleteRecord(bookId);
+            ((BookDataStore) presenter.recordsBinding).tableD.deleteByBookId(bookId);
             FileUtils.delete(((BookFileManager) presenter.contentBinding).getBookFile(1, "preview/book/" + bookId));
             presenter.loadTrailRecords(getSortOrder());
         }

@@ -444,8 +444,8 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
 
             // One row per book: a new book is inserted with the current GMT time, and a known one
             // only has its timestamp updated.
-            if (!tab4Database.tableD.exists(bookId)) {
-                tab4Database.tableD.insert(selectedItem.toTrailRecord(ReaderUtils.getNowGmtIso()));
+            if (!tab4Database.tableD.hasBook(bookId)) {
+                tab4Database.tableD.insertTrailRecord(selectedItem.toTrailRecord(ReaderUtils.getNowGmtIso()));
             } else {
                 tab4Database.tableD.updateReadAt(bookId, ReaderUtils.getNowGmtIso());
             }
@@ -461,7 +461,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                 // removed along with their preview files.
                 long excess = currentCount - globalTrailLimit;
                 tab4Database = this.database;
-                List oldestRecords = tab4Database.tableD.findOldest(excess);
+                List oldestRecords = tab4Database.tableD.getTrailRecords(excess);
                 for (Object ssb : oldestRecords) {
                     MooTrailRecord oldestRecord = (MooTrailRecord) ssb;
                     String path = "preview/book/" + oldestRecord.id();
@@ -469,7 +469,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                     // The file is deleted before its row is removed, so a failure here leaves the
                     // row to be retried on the next trim.
                     FileUtils.delete(oldFile);
-                    this.database.tableD.remove(oldestRecord.id());
+                    this.database.tableD.deleteByBookId(oldestRecord.id());
                 }
             }
         }
