@@ -231,7 +231,7 @@ public final class ActionDispatcher
         fragment.bookSettingPopupWindow.showAtCenter((RelativeLayout) fragment.binding.avatarImage);
         fragment.bookSettingPopupWindow.showFamilyOptions(fragment.sessionManager.user, book);
         ((BookSettingItemView) fragment.bookSettingPopupWindow.binding.itemView).setVisibility(0);
-        ((TextView) ((BookSettingItemView) fragment.bookSettingPopupWindow.binding.itemView).findViewById(R.id.text)).setText("取消收藏");
+        ((TextView) ((BookSettingItemView) fragment.bookSettingPopupWindow.binding.itemView).findViewById(R.id.title_text_view)).setText("取消收藏");
         return false;
     }
 

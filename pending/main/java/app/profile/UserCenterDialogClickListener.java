@@ -50,7 +50,7 @@ public final class UserCenterDialogClickListener implements DialogInterface.OnCl
                     return;
                 }
             default:
-                ((LibraryActivity) fragment.getActivity()).signOut();
+                ((LibraryActivity) fragment.getActivity()).deleteDeviceAndReload();
                 return;
         }
     }
