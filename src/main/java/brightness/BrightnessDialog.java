@@ -8,13 +8,17 @@ import app.settings.ReaderSettings;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import turnover.TurnOverMode;
+
 /**
  * The reader's brightness view model, built by ReaderProvider through the app component's view
- * model factory: it holds the reader settings and the disposables of its requests.
+ * model factory: it holds the reader settings and the disposables of its requests. The page-turn
+ * screen keeps the mode it read from the settings in turnOverMode.
  */
 public final class BrightnessDialog extends AndroidViewModel {
     public ReaderSettings readerSettings;
     public CompositeDisposable disposables;
+    public TurnOverMode turnOverMode;
 
     public BrightnessDialog(Application application) {
         super(application);
