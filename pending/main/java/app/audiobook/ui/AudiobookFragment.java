@@ -78,18 +78,18 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     public LibraryFilterBinding binding;
     public CompositeDisposable disposables;
     /**
-     * A single type 0 handler, handed to every adapter in bindAdapter.
+     * A single type 0 handler, handed to every adapter in setFilter.
      */
     public final BookshelfResultHandler listener = new BookshelfResultHandler(this, 0);
     public PublishSubject subject;
 
     @Override
-    public final void scrollToTop() {
+    public final void onContentReady() {
         ((RecyclerView) this.binding.resultList).scrollToPosition(0);
     }
 
     @Override
-    public final void shareSelectedToMember(View view) {
+    public final void onInviteMemberClick(View view) {
         MooFamilyMember mooFamilyMember = (MooFamilyMember) view.getTag();
         // Members who are marked as invited only get a message and no request is sent.
         if (mooFamilyMember.beInvited) {
@@ -103,12 +103,12 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     }
 
     @Override
-    public final void reloadBookshelf() {
+    public final void onCancel() {
         this.presenter.refreshView();
     }
 
     @Override
-    public final void updateSortButton(int i, String str) {
+    public final void showMessage(int i, String str) {
         ((Button) this.binding.resetButton).setText(str);
         // Sorting code 0 always uses one fixed icon. For other codes, i picks between the other
         // two icons (0 gives the first).
@@ -120,38 +120,38 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     }
 
     @Override
-    public final boolean isArchiveShown() {
+    public final boolean isArchivedFilter() {
         // Reads the stored audiobook setting, not presenter.bookshelfSettings, so settings the
         // presenter has not saved yet are not seen here.
         return this.presenter.bookshelfSettingStore.getAudiobookSetting().archiveFilter.equals(BookshelfArchiveFilter.ARCHIVED);
     }
 
     @Override
-    public final void shareBookToMember(View view) {
+    public final void onRemoveMemberClick(View view) {
         MooFamilyMember mooFamilyMember = (MooFamilyMember) view.getTag();
         if (mooFamilyMember.beInvited) {
             showMessage(getContext().getResources().getString(2131820971));
         } else {
             setProgressVisible(true);
-            // Uses selectedBook, which showBookSettings sets.
+            // Uses selectedBook, which showDocumentAction sets.
             this.presenter.fetchMediaItem(this.selectedBook.shareUrl, mooFamilyMember, false);
         }
     }
 
     @Override
-    public final void setupToolbar() {
+    public final void exitEditMode() {
         this.userInfoHolder.getClass();
         BookshelfTypesUtils.bindDropDownToolbar(this.dropDownToolbar, 8);
     }
 
     @Override
-    public final void enterSelectMode(BatchBar batchBar) {
+    public final void startBatchMode(BatchBar batchBar) {
         this.presenter.setSelectMode(true);
         batchBar.setVisibility(0);
     }
 
     @Override
-    public final void bindAdapter(BookshelfAdapter2 adapter) {
+    public final void setFilter(BookshelfAdapter2 adapter) {
         ((RecyclerView) this.binding.resultList).setAdapter(adapter);
         adapter.listener = this.listener;
     }
@@ -173,14 +173,14 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     }
 
     @Override
-    public final void confirmOpenBook(BookItemViewModel bookItemViewModel) {
+    public final void showBookDetail(BookItemViewModel bookItemViewModel) {
         String str = bookItemViewModel.bookTitle;
         Logger.info();
         ((LibraryBaseActivity) getActivity()).showTwoButtonDialog(getString(2131820598), getString(2131820840), new DialogActionListener(this, bookItemViewModel, 0), new DialogActionListener(this, bookItemViewModel, 1));
     }
 
     @Override
-    public final void showFilterPopup(BookshelfSetting bookshelfSetting) {
+    public final void applySettings(BookshelfSetting bookshelfSetting) {
         BookshelfFilterPopup bookshelfFilterPopup = new BookshelfFilterPopup(getContext(), this.bookshelfType, this.userInfoHolder.user);
         // The setting is assigned before applySetting runs.
         bookshelfFilterPopup.clickListener = this;
@@ -194,11 +194,11 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     }
 
     @Override
-    public final void startBatchSelect(SystemMenuPopupWindow systemMenuPopupWindow, BatchBar batchBar) {
-        enterSelectMode(batchBar);
+    public final void onMenuShown(SystemMenuPopupWindow systemMenuPopupWindow, BatchBar batchBar) {
+        startBatchMode(batchBar);
         systemMenuPopupWindow.dismiss();
         // Select mode is set and the menu closed before the batch bar is shown.
-        showBatchBar(batchBar);
+        setupBatchBar(batchBar);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     }
 
     @Override
-    public final void exitSelectMode() {
+    public final void onBatchCancelled() {
         this.presenter.setSelectMode(false);
         BatchBar batchBar = this.batchBar;
         // batchBar can be null before the bar is first shown or after onDestroyView clears it.
@@ -218,15 +218,15 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     }
 
     @Override
-    public final void takeBackBook(BookItemViewModel bookItemViewModel) {
+    public final void onDetail(BookItemViewModel bookItemViewModel) {
         setProgressVisible(true);
-        // Same call as returnBook; only the rental type differs. The progress indicator is shown
+        // Same call as onOpenBook; only the rental type differs. The progress indicator is shown
         // first because the result arrives later.
         this.presenter.fetchBorrowedSlipsByMediaItem(bookItemViewModel.shareUrl, RentalType.TakeBack, false, null);
     }
 
     @Override
-    public final void updateFilterBarVisibility(boolean z) {
+    public final void setSelectAllState(boolean z) {
         // The header is hidden in both cases; only the filter bar depends on z.
         if (z) {
             ((RelativeLayout) ((FilterBarBinding) this.binding.includedFilterBar).rootLayout).setVisibility(8);
@@ -239,7 +239,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     }
 
     @Override
-    public final void showBookSettings(BookFileManager bookFileManager, BookItemViewModel bookItemViewModel) {
+    public final void showDocumentAction(BookFileManager bookFileManager, BookItemViewModel bookItemViewModel) {
         this.popupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), bookFileManager, bookItemViewModel, this, null);
         this.popupWindow.setDefaultTitle();
         BookSettingPopupWindow bookSettingPopupWindow = this.popupWindow;
@@ -253,7 +253,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         if ("audiobook".equals(bookItemViewModel.bookType)) {
             this.popupWindow.setDeleteItemVisible(false);
         }
-        // Kept for shareBookToMember, which shares this book's shareUrl.
+        // Kept for onRemoveMemberClick, which shares this book's shareUrl.
         this.selectedBook = bookItemViewModel;
         this.popupWindow.setAnimationStyle(2131886847);
         this.popupWindow.showAtCenter(this.containerLayout);
@@ -334,7 +334,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         this.subject = PublishSubject.create();
         this.disposables = new CompositeDisposable();
         this.dropDownToolbar.setOnTitleItemSelectedListener(new ItemClickListener(this, 10));
-        setupToolbar();
+        exitEditMode();
         getContext();
         int spanCount = ImageStore.getSpanCount(getContext());
         this.gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
@@ -380,30 +380,30 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     }
 
     @Override
-    public final void updateFilterButton(int i) {
+    public final void setSelectedCount(int i) {
         ((Button) this.binding.confirmButton).setText("篩選" + (i == 0 ? "" : FragmentTransactions.wrap(i, "(", ")")));
         ((Button) this.binding.confirmButton).setTypeface(i == 0 ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
     }
 
     @Override
-    public final void openAudiobook(BookItemViewModel bookItemViewModel) {
+    public final void showRemoveDialog(BookItemViewModel bookItemViewModel) {
         ((LibraryBaseActivity) getActivity()).openAudiobook(bookItemViewModel.bookItem);
     }
 
     @Override
-    public final void returnBook(BookItemViewModel bookItemViewModel) {
+    public final void onOpenBook(BookItemViewModel bookItemViewModel) {
         setProgressVisible(true);
-        // Same call as takeBackBook, differing only in rental type.
+        // Same call as onDetail, differing only in rental type.
         this.presenter.fetchBorrowedSlipsByMediaItem(bookItemViewModel.shareUrl, RentalType.Return, false, null);
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getSimpleClassName() {
         return "BratatroAudiobooksFragment";
     }
 
     @Override
-    public final void showSorterPopup(int i) {
+    public final void showProgress(int i) {
         Context context = getContext();
         BookshelfType bookshelfType = this.bookshelfType;
         this.userInfoHolder.getClass();

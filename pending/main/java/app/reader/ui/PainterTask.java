@@ -108,7 +108,7 @@ public final class PainterTask implements Runnable {
                 break;
             }
             case 1: {
-                ReaderController readerController = painterDialog.readerController;
+                ReaderController readerController = painterDialog.renderer;
 
                 WebView webView = painterDialog.webView;
                 float width = webView.getWidth();

@@ -168,7 +168,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     targetHref = ((MooEpubSpineSource) epubBookLoader.spineSources.get(activity.currentSpineIndex2)).href;
                     targetFragment = null;
                 } else {
-                    ChunkInfo chunkInfo = epubBookLoader.spineInfo.chunkAt(activity.currentLocation);
+                    ChunkInfo chunkInfo = epubBookLoader.spineInfo.findSegmentAt(activity.currentLocation);
                     if (chunkInfo != null) {
                         targetHref = chunkInfo.href;
                         targetFragment = chunkInfo.fragment;
@@ -197,14 +197,14 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 ExpandableBookAdapter expandableBookAdapter = new ExpandableBookAdapter();
                 annotationPopup.contentsAdapter = expandableBookAdapter;
                 BookmarkAdapter bookmarkAdapter = new BookmarkAdapter();
-                bookmarkAdapter.items = new ArrayList<>();
-                bookmarkAdapter.filteredItems = new ArrayList<>();
+                bookmarkAdapter.bookmarks = new ArrayList<>();
+                bookmarkAdapter.spineItems = new ArrayList<>();
                 annotationPopup.bookmarkAdapter = bookmarkAdapter;
                 NoteListAdapter highlightAdapter = new NoteListAdapter(1);
                 annotationPopup.highlightAdapter = highlightAdapter;
                 MultiTypeAdapter paintingAdapter = new MultiTypeAdapter(0);
                 paintingAdapter.items = new ArrayList<>();
-                paintingAdapter.filteredItems = new ArrayList<>();
+                paintingAdapter.host = new ArrayList<>();
                 annotationPopup.paintingAdapter = paintingAdapter;
                 WritingAdapterImpl writingAdapterImpl = new WritingAdapterImpl(0);
                 writingAdapterImpl.items = new ArrayList<>();
@@ -261,11 +261,11 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 // non-null background.
                 annotationPopup.setBackgroundDrawable(new BitmapDrawable(annotationPopup.getContentView().getResources(), (Bitmap) null));
                 annotationPopup.views.contentsList.setAdapter(expandableBookAdapter);
-                expandableBookAdapter.groupListener = new ExpandableListCallback(annotationPopup);
-                expandableBookAdapter.childListener = new ExpandableListCallback(annotationPopup);
-                expandableBookAdapter.menuListener = new ExpandableListCallback(annotationPopup);
+                expandableBookAdapter.groupClickListener = new ExpandableListCallback(annotationPopup);
+                expandableBookAdapter.childClickListener = new ExpandableListCallback(annotationPopup);
+                expandableBookAdapter.collapseListener = new ExpandableListCallback(annotationPopup);
                 annotationPopup.views.bookmarkList.setAdapter(bookmarkAdapter);
-                bookmarkAdapter.clickListener = new BarValueFormatterBase(annotationPopup, 24);
+                bookmarkAdapter.listener = new BarValueFormatterBase(annotationPopup, 24);
                 annotationPopup.views.highlightList.setAdapter(highlightAdapter);
                 highlightAdapter.source = new MultiTypeHolder(annotationPopup, 18);
                 // The note list shows either paintings or writings, chosen once here. Click
@@ -275,7 +275,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 } else {
                     annotationPopup.views.noteList.setAdapter(writingAdapterImpl);
                 }
-                paintingAdapter.clickListener = new ExpandableListCallback(annotationPopup);
+                paintingAdapter.extra = new ExpandableListCallback(annotationPopup);
                 writingAdapterImpl.clickListener = new ExpandableListCallback(annotationPopup);
                 // This runs before reloadAll, so it sees the list as set up above rather than
                 // loaded content. It also runs before emptyView gets its own listener further
@@ -346,16 +346,16 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 boolean defaultSettingMode = settings.settingMode == 0;
                 boolean defaultSystemUiMode = settings.systemUiMode == 0;
                 ReaderSettingsDialog2 readerSettingsDialog2 = new ReaderSettingsDialog2();
-                readerSettingsDialog2.listener = readerBookLoader;
-                readerSettingsDialog2.readerActivity = activity;
-                readerSettingsDialog2.layout = layout2;
-                readerSettingsDialog2.flow = flow;
+                readerSettingsDialog2.readerHost = readerBookLoader;
+                readerSettingsDialog2.activity = activity;
+                readerSettingsDialog2.layoutType = layout2;
+                readerSettingsDialog2.flowType = flow;
                 readerSettingsDialog2.titleFontSizes = activity.getResources().getStringArray(R.array.ReaderTitleFontSizes);
                 readerSettingsDialog2.fontFamilies = activity.getResources().getStringArray(R.array.ReaderFontFamily);
                 readerSettingsDialog2.lineHeights = activity.getResources().getStringArray(R.array.ReaderLineHeights);
                 readerSettingsDialog2.letterSpacings = activity.getResources().getStringArray(R.array.ReaderLettingSpcings);
-                readerSettingsDialog2.defaultSettingMode = defaultSettingMode;
-                readerSettingsDialog2.defaultSystemUiMode = defaultSystemUiMode;
+                readerSettingsDialog2.lightStatusBar = defaultSettingMode;
+                readerSettingsDialog2.lightNavigationBar = defaultSystemUiMode;
                 // This tag is "Dialog", while case 7 uses "dialog". A lookup by tag must use the
                 // matching case.
                 readerSettingsDialog2.show(activity.getSupportFragmentManager(), "Dialog");
@@ -368,13 +368,13 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 boolean defaultSettingMode = settings.settingMode == 0;
                 boolean defaultSystemUiMode = settings.systemUiMode == 0;
                 BookInfoDialog bookInfoDialog = new BookInfoDialog(0);
-                bookInfoDialog.bookItem = mooBookItem2;
-                bookInfoDialog.defaultSettingMode = defaultSettingMode;
-                bookInfoDialog.defaultSystemUiMode = defaultSystemUiMode;
+                bookInfoDialog.book = mooBookItem2;
+                bookInfoDialog.statusBarLight = defaultSettingMode;
+                bookInfoDialog.navBarLight = defaultSystemUiMode;
                 bookInfoDialog.show(activity.getSupportFragmentManager(), "dialog");
-                // callback is assigned after show(). show() only commits a fragment transaction,
+                // clickListener is assigned after show(). show() only commits a fragment transaction,
                 // so this still runs before the dialog's views are created.
-                bookInfoDialog.callback = activity;
+                bookInfoDialog.clickListener = activity;
                 return;
             }
             case 8: {

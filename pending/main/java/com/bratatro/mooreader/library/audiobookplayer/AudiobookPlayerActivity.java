@@ -501,7 +501,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
             item.localFilePath = SessionManager.booksDir + "/" + bookId;
         }
         cursor.close();
-        int storageType = storageHelper.getStorageType(item.localFilePath);
+        int storageType = storageHelper.findBookLocation(item.localFilePath);
         // Storage type 0 means no copy of the book file was found.
         if (storageType == 0) {
             throw new IOException("Book not found");
@@ -511,8 +511,8 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         }
         Logger.logInfo();
         // The cover path is resolved in the same storage type as the book file.
-        item.localFilePath = storageHelper.getFile(storageType, item.localFilePath).getAbsolutePath();
-        item.localCoverPath = storageHelper.getFile(storageType, item.getCoverPath()).getAbsolutePath();
+        item.localFilePath = storageHelper.getBookFile(storageType, item.localFilePath).getAbsolutePath();
+        item.localCoverPath = storageHelper.getBookFile(storageType, item.getCoverPath()).getAbsolutePath();
         return item;
     }
 
@@ -781,7 +781,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                         MooBookItem current = this.book;
                         String coverPath = fullCoverPath;
                         ReadingFinishedFragment2 fragment = new ReadingFinishedFragment2();
-                        fragment.callback = this;
+                        fragment.host = this;
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("currentBook", current);
                         bundle.putString("fullCoverPath", coverPath);

@@ -390,7 +390,7 @@ public class BookHighlightsActivity
         MooHighlight mooHighlight = MooHighlight.convertFrom(this.highlight.getBook().id(), this.highlight.getReading().id(), this.highlight);
         String tag = AnnotationDialog.class.getSimpleName();
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        AnnotationDialog dialog = AnnotationDialog.newInstance2(mooHighlight.content, mooHighlight.annotation, mooHighlight.color);
+        AnnotationDialog dialog = AnnotationDialog.newInstance(mooHighlight.content, mooHighlight.annotation, mooHighlight.color);
         dialog.callback = this;
         dialog.show(fragmentManager, tag);
     }
