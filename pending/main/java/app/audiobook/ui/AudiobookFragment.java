@@ -325,10 +325,10 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         this.viewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
         observeViewModel();
         MuseumBorrowViewModel museumBorrowViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
-        this.borrowViewModel = museumBorrowViewModel;
+        this.decorationHelper = museumBorrowViewModel;
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
         museumBorrowViewModel.favoriteStatus.observe(getViewLifecycleOwner(), new BookshelfResultHandler(this, 1));
-        this.borrowViewModel.historyStatus.e(getViewLifecycleOwner(), new BookshelfResultHandler(this, 3));
+        this.decorationHelper.historyStatus.observe(getViewLifecycleOwner(), new BookshelfResultHandler(this, 3));
         // The subject and the disposables must exist before the filter view and the subscription
         // below use them.
         this.subject = PublishSubject.create();

@@ -63,7 +63,7 @@ import app.reader.notes.BookmarkAdapter;
 import app.reader.notes.ExpandableBookAdapter;
 import app.reader.notes.MultiTypeAdapter;
 import app.reader.notes.NoteListAdapter;
-import app.reader.notes.WritingAdapterImpl;
+import notes.WritingListAdapter;
 import app.db.BookDataStore;
 import app.search.SearchTextCallback;
 import app.settings.ReaderSettings;
@@ -206,8 +206,8 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 paintingAdapter.items = new ArrayList<>();
                 paintingAdapter.host = new ArrayList<>();
                 annotationPopup.paintingAdapter = paintingAdapter;
-                WritingAdapterImpl writingAdapterImpl = new WritingAdapterImpl(0);
-                writingAdapterImpl.items = new ArrayList<>();
+                WritingListAdapter writingAdapterImpl = new WritingListAdapter();
+                writingAdapterImpl.writings = new ArrayList<>();
                 annotationPopup.writingAdapter = writingAdapterImpl;
                 annotationPopup.paintingMode = false;
                 annotationPopup.spineItems = new ArrayList<>();
@@ -276,7 +276,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     annotationPopup.views.noteList.setAdapter(writingAdapterImpl);
                 }
                 paintingAdapter.extra = new ExpandableListCallback(annotationPopup);
-                writingAdapterImpl.clickListener = new ExpandableListCallback(annotationPopup);
+                writingAdapterImpl.callback = new ExpandableListCallback(annotationPopup);
                 // This runs before reloadAll, so it sees the list as set up above rather than
                 // loaded content. It also runs before emptyView gets its own listener further
                 // down.

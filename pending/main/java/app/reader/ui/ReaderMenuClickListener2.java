@@ -155,7 +155,7 @@ public final class ReaderMenuClickListener2 implements View.OnClickListener {
                 Context context = readerSettingsDialog.getContext();
                 ThemePickerDialog themePickerDialog = new ThemePickerDialog(context);
                 themePickerDialog.listener = readerSettingsDialog;
-                Dialog createDialog = themePickerDialog.createDialog();
+                Dialog createDialog = themePickerDialog.create();
                 Window window = createDialog.getWindow();
                 if (window != null) {
                     // Flag 2 is WindowManager's dim-behind flag. Clearing it and setting a

@@ -118,7 +118,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
         if (activity.isNetworkAvailable()) {
             return false;
         }
-        activity.showMessageDialog(activity.getString(2131821262), activity.getString(2131821261),
+        activity.showDialog(activity.getString(2131821262), activity.getString(2131821261),
                 activity.getString(2131820758), null, true);
         return true;
     }
