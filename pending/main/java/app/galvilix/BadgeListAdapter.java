@@ -1,6 +1,7 @@
 package app.galvilix;
 
 import com.bratatro.mooreader.R;
+import app.bookshelf4.ActionClickListener;
 import recycler.BaseAdapter2;
 import recycler.BaseViewHolder;
 
