@@ -115,7 +115,7 @@ public final class BadgeClickListener implements View.OnClickListener {
                     return;
                 }
             case 5:
-                Fragment fragment = (BadgeFragment) ((BadgeViewHolder) target).adapter.fragment;
+                Fragment fragment = (BadgeFragment) ((BadgeViewHolder) target).adapter.listener;
                 // Once the fragment is gone from the adapter, share clicks do nothing.
                 if (fragment != null) {
                     try {

@@ -376,7 +376,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         } catch (Exception ex) {
                                                                                                             ex.printStackTrace();
                                                                                                             FirebaseCrashlytics.getInstance().recordException(ex);
-                                                                                                            showAlertDialog("提示", "無法解析書擋", "返回", new DialogConfirmListener(this, 0), false);
+                                                                                                            showDialog("提示", "無法解析書擋", "返回", new DialogConfirmListener(this, 0), false);
                                                                                                         }
                                                                                                         ((LinearLayout) ((FilterBarBinding) binding.stateB).layoutFirst).setFocusable(false);
                                                                                                         ((LinearLayout) ((FilterBarBinding) binding.stateB).layoutFirst).setOnClickListener(new PlayerMenuClickListener(this, 1));
