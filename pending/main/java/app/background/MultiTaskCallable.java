@@ -132,7 +132,7 @@ public final class MultiTaskCallable implements Callable {
                 try {
                     // The cursor is closed on both the success and failure paths. A failure in
                     // close is attached as suppressed so that it does not hide the parse error.
-                    Cursor cursor = bookshelfDao.db.openHelper.getReadableDatabase().rawQuery(rawSql, selectionArgs.toArray(new String[0]));
+                    Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(rawSql, selectionArgs.toArray(new String[0]));
                     try {
                         items = BookshelfDao.parseItems(cursor);
                     } catch (Throwable error) {

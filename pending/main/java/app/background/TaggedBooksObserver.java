@@ -165,7 +165,7 @@ public final class TaggedBooksObserver implements Refreshable, PositionListener,
 						fragment.setProgressVisible(false);
 						// This refreshes every fragment of these types in the activity's fragment
 						// manager, not just this fragment, so other tag lists show the change.
-						for (Fragment f : ((LibraryActivity) fragment.getActivity()).getSupportFragmentManager().mFragmentStore.getFragments()) {
+						for (Fragment f : ((LibraryActivity) fragment.getActivity()).getSupportFragmentManager().getFragments()) {
 							if (f instanceof TagFragment) {
 								((TagFragment) f).refreshList();
 							}

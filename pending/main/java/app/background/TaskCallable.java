@@ -105,7 +105,7 @@ public final class TaskCallable implements Callable {
                 Logger2.debug();
                 ArrayList items;
                 try {
-                    Cursor cursor = dao.db.helper.getReadableDatabase().rawQuery(query, null);
+                    Cursor cursor = dao.db.dbHelper.getReadableDatabase().rawQuery(query, null);
                     try {
                         items = BookshelfDao.parseItems(cursor);
                     } catch (Throwable e) {
@@ -128,7 +128,7 @@ public final class TaskCallable implements Callable {
             case 1: {
                 DashboardRepository dashboardRepo = (DashboardRepository) obj;
                 BratatroDashboard dashboard = (BratatroDashboard) arg;
-                dashboardRepo.dataManager.goals.saveDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
+                dashboardRepo.dataManager.goals.replaceDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
                 return Boolean.TRUE;
             }
             case 2: {
@@ -334,7 +334,7 @@ public final class TaskCallable implements Callable {
                     boolean isDocument = type == BookshelfType.DOCUMENT;
                     StringBuilder sb5 = new StringBuilder();
                     String query = ErrorReporter.buildSql(sb5, isDocument ? q3 : ErrorReporter.joinQuery(q1, " UNION ", q2), " ORDER BY SMART_TIME DESC");
-                    Cursor cursor = dao.db.helper.getReadableDatabase().rawQuery(query, null);
+                    Cursor cursor = dao.db.dbHelper.getReadableDatabase().rawQuery(query, null);
                     items = BookshelfDao.parseItems(cursor);
                     cursor.close();
                 } else {
@@ -346,7 +346,7 @@ public final class TaskCallable implements Callable {
                     ErrorReporter.appendSql(sb, TextUtils.join(", ", BookshelfQueries.UNLIMITED_PROJECTION), " FROM ", tableName, " BookshelfTable  LEFT JOIN ");
                     String readingTable = "playback".equals(experienceType) ? "USER_PLAYBACK" : "USER_READING";
                     String query = sb.append(readingTable).append(" ReadingTable ON BookshelfTable.USER_ID = ReadingTable.USER_ID AND BookshelfTable.BOOK_ID = ReadingTable.BOOK_ID  WHERE BookshelfTable.USER_ID = '").append(dao.session.getUserId()).append("'  AND BookshelfTable.UNLIMITED_TYPE_ID = '").append(typeId).append("'      AND ").append(BookshelfQueries.keywordClause(keyword)).append(privateHidden ? " AND ( PRIVATE = 0 OR PRIVATE IS NULL ) " : "").append(" ORDER BY ").append(BookshelfQueries.legacySortClause(new BookshelfSetting())).toString();
-                    Cursor cursor = dao.db.helper.getReadableDatabase().rawQuery(query, null);
+                    Cursor cursor = dao.db.dbHelper.getReadableDatabase().rawQuery(query, null);
                     items = BookshelfDao.parseItems(cursor);
                     cursor.close();
                 }
@@ -355,7 +355,7 @@ public final class TaskCallable implements Callable {
             default: {
                 LibrarySyncController controller = (LibrarySyncController) obj;
                 BratatroDashboard dashboard = (BratatroDashboard) ((JSONAPIDocument) ((retrofit2.Response) arg).body()).get();
-                ((BookDataStore) controller.database).goals.saveDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
+                ((BookDataStore) controller.database).goals.replaceDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
                 return 97;
             }
         }

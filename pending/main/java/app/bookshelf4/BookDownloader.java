@@ -106,10 +106,10 @@ public final class BookDownloader implements Function3, ObservableOnSubscribe {
             UserDataDao userDao;
             ReadingDataStore readingStore;
             try {
-                userDao = store.userDao;
-                readingStore = store.readingStore;
-                String accessToken = userDao.getAuthToken().accessToken;
-                String refreshToken = userDao.getAuthToken().refreshToken;
+                userDao = store.users;
+                readingStore = store.cacheEntries;
+                String accessToken = userDao.getUser().accessToken;
+                String refreshToken = userDao.getUser().refreshToken;
                 Response lcplResponse = new MoooService(context, accessToken, refreshToken, session).getApi()
                         .getLcpl_(bookInfo.bookId).execute();
                 // HTTP 412 is reported as the message "412" and every other failure status as
@@ -187,8 +187,8 @@ public final class BookDownloader implements Function3, ObservableOnSubscribe {
                     }
                 }
 
-                String accessToken = userDao.getAuthToken().accessToken;
-                String refreshToken = userDao.getAuthToken().refreshToken;
+                String accessToken = userDao.getUser().accessToken;
+                String refreshToken = userDao.getUser().refreshToken;
                 Response epubResponse = new MoooService(context, accessToken, refreshToken, session).getApi()
                         .getLcplEpub_(publicationId).execute();
                 // The EPUB request maps 412 as before and any other failure to "c3".
@@ -251,7 +251,7 @@ public final class BookDownloader implements Function3, ObservableOnSubscribe {
                     ArrayList navPoints = AppHelper.loadPublications(bookInfo.tempFile, bookInfo.bookFile, bookReader.parsedBook);
                     // Deleting first makes the new nav points replace the earlier ones rather than
                     // adding to them.
-                    readingStore.deleteNavPoints(bookInfo.bookId);
+                    readingStore.deleteByBookId(bookInfo.bookId);
                     readingStore.insertNavPoints(bookInfo.bookId, navPoints);
                     bookReader.parsedBook.saveBookIndex(store, bookInfo.bookId, bookReader.parsedBook.buildSpineItems(), navPoints);
                     // Progress 100 is emitted only when the whole index step succeeds.

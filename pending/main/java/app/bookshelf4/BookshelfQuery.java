@@ -59,7 +59,7 @@ public final class BookshelfQuery implements Callable {
         String sb2 = sb.append(" LIMIT '" + i + "'").toString();
         // The cursor is closed by try-with-resources. Any failure is logged and yields an empty
         // list, so subscribers never receive an error from this query.
-        try (Cursor rawQuery = dao.db.helper.getReadableDatabase().rawQuery(sb2, null)) {
+        try (Cursor rawQuery = dao.db.dbHelper.getReadableDatabase().rawQuery(sb2, null)) {
             ArrayList parseItems = BookshelfDao.parseItems(rawQuery);
             return parseItems;
         } catch (Exception unused) {

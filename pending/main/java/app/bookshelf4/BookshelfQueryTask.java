@@ -65,7 +65,7 @@ public final class BookshelfQueryTask implements Callable {
                 sb.append(limit);
                 sb.append("'");
                 String sql = sb.toString();
-                try (Cursor cursor = dao.db.openHelper.getReadableDatabase().rawQuery(sql, null)) {
+                try (Cursor cursor = dao.db.dbHelper.getReadableDatabase().rawQuery(sql, null)) {
                     list = BookshelfDao.parseItems(cursor);
                 } catch (Exception e) {
                     Logger2.error();
@@ -98,7 +98,7 @@ public final class BookshelfQueryTask implements Callable {
         sb.append(limit);
         sb.append("'");
         String sql = sb.toString();
-        try (Cursor cursor = dao.db.openHelper.getReadableDatabase().rawQuery(sql, null)) {
+        try (Cursor cursor = dao.db.dbHelper.getReadableDatabase().rawQuery(sql, null)) {
             list = BookshelfDao.parseItems(cursor);
         } catch (Exception e) {
             Logger2.error();

@@ -29,7 +29,7 @@ public final class GoalOrItemCallable implements Callable {
     public final Object call() {
         switch (this.mode) {
             case 0:
-                UserDataDao userDataDao = ((DashboardRepository) this.target).dataManager.userData;
+                UserDataDao userDataDao = ((DashboardRepository) this.target).dataManager.goals;
                 MooDailyReadingGoal dailyGoal = userDataDao.getDailyGoal();
                 // An existing goal keeps its other fields and only the goal changes. With no goal
                 // stored, a new one is created from value, 0 and the current GMT time.

@@ -159,7 +159,7 @@ public final class ReadingStatsTask implements Callable {
                 // zero progress.
                 Integer goal = 0;
                 DashboardRepository dr = this.repository;
-                MooDailyReadingGoal man = dr.dataManager.dailyGoalStore.getDailyGoal();
+                MooDailyReadingGoal man = dr.dataManager.goals.getDailyGoal();
                 if (man != null) {
                     // Start a new day with zero progress once more than a day has passed
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss\'Z\'");
@@ -171,14 +171,14 @@ public final class ReadingStatsTask implements Callable {
                     // calendar day.
                     if (now.getTime() - today.getTime() > 86400000L) {
                         man = new MooDailyReadingGoal(man.getGoal(), goal, ReaderUtils.getNowGmtIso());
-                        dr.dataManager.dailyGoalStore.replaceDailyGoal(man);
+                        dr.dataManager.goals.replaceDailyGoal(man);
                     }
                 } else {
                     // When no goal is stored, a goal of 30 with zero progress is created and
                     // saved, so later calls find it.
                     Integer defaultGoal = 30;
                     man = new MooDailyReadingGoal(defaultGoal, goal, ReaderUtils.getNowGmtIso());
-                    dr.dataManager.dailyGoalStore.replaceDailyGoal(man);
+                    dr.dataManager.goals.replaceDailyGoal(man);
                 }
                 return man;
             }

@@ -21,7 +21,7 @@ import app.sync.DownloadManager;
 import app.utils.AppHelper;
 import app.viewmodel.ViewModelFactory;
 
-import app.common.BaseBaseDaoPlaceholder;
+import dao.BaseDao;
 import app.common.SpacingItemDecoration;
 
 import app.download.Cancellable;
@@ -154,25 +154,25 @@ public class StoreDetailFragment extends BaseLibraryFragment
         if (settingStore != null) {
             // Inserts a trial record the first time a book is opened and only refreshes its read
             // time after that, so each bookId has at most one row.
-            if (!bookDataStore.table.contains(bookModel.bookId)) {
-                bookDataStore.table.insert(bookModel.toTrailRecord(ReaderUtils.getNowGmtIso()));
+            if (!bookDataStore.tableD.hasBook(bookModel.bookId)) {
+                bookDataStore.tableD.insertTrailRecord(bookModel.toTrailRecord(ReaderUtils.getNowGmtIso()));
             } else {
-                bookDataStore.table.updateReadTime(bookModel.bookId, ReaderUtils.getNowGmtIso());
+                bookDataStore.tableD.updateReadAt(bookModel.bookId, ReaderUtils.getNowGmtIso());
             }
             // Keep the trial records within the configured limit, dropping the oldest previews.
             int recordLimit = ((SharedPreferences) settingStore.value).getInt("trail-record-limit", 10);
-            BaseDao table = bookDataStore.table;
+            BaseDao table = bookDataStore.tableD;
             long recordCount = DatabaseUtils.queryNumEntries(table.getDatabase(), (String) table.tableName);
             long limit = recordLimit;
             // Counting happens after the insert or update, so the current book counts toward the
             // limit. With the default limit of 10 and 13 rows, the 3 oldest are removed. Each
             // preview file is deleted before its row.
             if (recordCount > limit) {
-                Iterator iterator = bookDataStore.table.getOldest(recordCount - limit).iterator();
+                Iterator iterator = bookDataStore.tableD.getTrailRecords(recordCount - limit).iterator();
                 while (iterator.hasNext()) {
                     BaseResource record = (MooTrailRecord) iterator.next();
                     FileUtils.delete(bookFileManager.getBookFile(1, "preview/book/" + record.id()));
-                    bookDataStore.table.delete(record.id());
+                    bookDataStore.tableD.deleteByBookId(record.id());
                 }
             }
         }

@@ -96,7 +96,7 @@ public final class BatchDownloadTask implements Callable {
                     // processed with no early exit.
                     FileUtils.deleteBookFiles(p.localStorage, book.bookItem, model);
 
-                    model.readings.delete(book.bookId);
+                    model.readings.deleteByBookId(book.bookId);
                 }
 
                 return Resource.success(_checkedItems);

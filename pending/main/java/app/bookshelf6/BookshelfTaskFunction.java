@@ -45,7 +45,7 @@ public final class BookshelfTaskFunction implements Function {
                     int location = p.documentRepository.findBookLocation(book.bookItem.getBookDirectory());
                     if (location == 0) {
                         Logger2.logRemoval();
-                        p.model.deleteBookmark(book.bookItem.bookId);
+                        p.model.deleteReadingData(book.bookItem.bookId);
                     }
                 }
 

@@ -53,7 +53,7 @@ public final class DeleteDocumentsMapper implements Function {
                         int location = p.documentRepository.findBookLocation(document.bookItem.getBookDirectory());
                         if (location == 0) {
                             Logger2.logRemoval();
-                            p.model.deleteBookmark(document.bookItem.bookId);
+                            p.model.deleteReadingData(document.bookItem.bookId);
                         }
 
                         p.model.downloads.remove(document.bookItem.bookId);
@@ -91,7 +91,7 @@ public final class DeleteDocumentsMapper implements Function {
                         int location = p.documentRepository.findBookLocation(document.bookItem.getBookDirectory());
                         if (location == 0) {
                             Logger2.logRemoval();
-                            p.model.deleteBookmark(document.bookItem.bookId);
+                            p.model.deleteReadingData(document.bookItem.bookId);
                         }
                     }
 
