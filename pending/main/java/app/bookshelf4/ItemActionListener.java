@@ -114,7 +114,7 @@ public final class ItemActionListener implements AdapterView.OnItemClickListener
                     ArrayAdapter adapter = new ArrayAdapter(dialog.getContext(), 2131493216, dialog.reasons);
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(dialog.itemClickListener);
-                    builder.params.view = dialogContent;
+                    builder.setView(dialogContent);
                     dialog.reportDialog = builder.create();
                 } else if (position == 1) {
                     listener.onClick(null);

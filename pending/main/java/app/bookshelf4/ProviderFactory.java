@@ -61,7 +61,7 @@ public final class ProviderFactory implements ScopedProvider {
             SessionManager sessionManager = (SessionManager) downloadManagerProvider.get();
             ServiceRegistry registry = (ServiceRegistry) bookDataStoreProvider.get();
             BookArchiver archiver = (BookArchiver) applicationProvider.get();
-            MooApplication application = (MooApplication) dispatcher.application;
+            MooApplication application = (MooApplication) dispatcher.target;
             // Each call creates a new manager with its own single-thread executor, empty id sets
             // and byte counters at zero.
             DownloadManager downloadManager = new DownloadManager();

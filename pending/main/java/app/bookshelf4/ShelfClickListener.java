@@ -55,7 +55,7 @@ public final class ShelfClickListener implements View.OnClickListener {
                 Intent intent = new Intent(context, NotificationActivity.class);
                 ((LibraryBaseActivity) dashboard.getActivity()).startActivity(intent);
                 // The red dot is hidden as soon as the notifications screen is launched.
-                dashboard.binding.headerLayout.findViewById(R.id.red_dot).setVisibility(View.GONE);
+                dashboard.binding.notificationLayout.findViewById(R.id.red_dot).setVisibility(View.GONE);
                 return;
             }
             case 2:

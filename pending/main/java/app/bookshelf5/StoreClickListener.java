@@ -92,7 +92,7 @@ public final class StoreClickListener implements View.OnClickListener {
 					StorePage page = (StorePage) tagObject;
 					StoreCallback callback = fragment.listener;
 					if (callback != null) {
-						callback.onPageSelected(page);
+						callback.openStorePage(page);
 						return;
 					} else {
 						return;

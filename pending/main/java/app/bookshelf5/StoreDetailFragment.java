@@ -391,7 +391,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
             StoreCategory category = (StoreCategory)this.categories.get(position);
             StorePage page = new StorePage(category);
             if(this.listener != null) {
-                this.listener.onPageSelected(page);
+                this.listener.openStorePage(page);
             }
         }
     }
@@ -405,7 +405,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
             StoreCategory category = (StoreCategory)this.categories.get(index);
             StorePage page = new StorePage(category);
             if(this.listener != null) {
-                this.listener.onPageSelected(page);
+                this.listener.openStorePage(page);
             }
         }
     }

@@ -197,9 +197,9 @@ public final class BookshelfListHolder extends BaseViewHolder implements Observe
             }
             this.readProgress.setProgress(this.book.getDownloadCount());
             DownloadManager downloadManager = book.bookShelf;
-            // Downloading means the bookId is a key in the manager's downloadStore. A null manager
+            // Downloading means the bookId is a key in the manager's activeDownloads. A null manager
             // counts as not downloading.
-            boolean downloading = downloadManager != null && downloadManager.downloadStore.containsKey(this.book.bookItem.bookId);
+            boolean downloading = downloadManager != null && downloadManager.activeDownloads.containsKey(this.book.bookItem.bookId);
             if (downloading) {
                 downloadIcon.setVisibility(View.GONE);
                 downloadingIcon.setVisibility(View.VISIBLE);
