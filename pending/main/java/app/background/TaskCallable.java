@@ -156,7 +156,7 @@ public final class TaskCallable implements Callable {
                 MooAudiobookPin pin = (MooAudiobookPin) arg;
                 repository.getClass();
                 pin.dataState = 1;
-                long rowId = repository.database.contributors.insertPin(pin);
+                long rowId = repository.database.contributors.insertAudiobookPin(pin);
                 Logger2.info();
                 if (rowId <= 0L) {
                     throw new Exception("insert local bookmark error: " + pin.id);
@@ -181,7 +181,7 @@ public final class TaskCallable implements Callable {
             case 8: {
                 ScribbleSyncManager manager = (ScribbleSyncManager) obj;
                 MooReading reading = (MooReading) arg;
-                if (manager.store.readingDao.updateReading(reading) <= 0) {
+                if (manager.store.bookStore.updateReading(reading) <= 0) {
                     throw new Exception("update local reading error: " + reading.id);
                 }
                 return reading.id();
@@ -237,8 +237,8 @@ public final class TaskCallable implements Callable {
                 View view = (View) arg;
                 int defaultValue = CustomInitialSettingActivity.defaultValue;
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                dialogBuilder.params.customView = view;
-                dialogBuilder.setButton("取消", new DialogClickListener(2));
+                dialogBuilder.setView(view);
+                dialogBuilder.setNegativeButton("取消", new DialogClickListener(2));
                 ((TextView) view.findViewById(2131298648)).setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DFQingGothicTC1-W5.ttf"));
                 ((TextView) view.findViewById(2131298598)).setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DFMingStd-W5.ttf"));
                 ((TextView) view.findViewById(2131298572)).setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DFKaiShuStd-W5.ttf"));

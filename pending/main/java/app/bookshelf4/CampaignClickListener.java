@@ -6,7 +6,7 @@ import app.bookshelf.ui.LibraryErrorParser;
 import resource.Resource;
 import app.library.ApiResultMapper;
 import logging.Logger2;
-import app.support.DateUtils;
+import app.support.ReaderUtils;
 import app.utils.AppHelper;
 
 import com.bratatro.mooreader.library.LibraryActivity;
@@ -121,7 +121,7 @@ public final class CampaignClickListener implements View.OnClickListener {
                                 if (url != null) {
                                     object.put("join_marathon_url", url);
                                 }
-                                object.put("join_marathon_date", DateUtils.formatDateWithPattern(DateUtils.getNowGmtIso(), "yyyy-MM-dd"));
+                                object.put("join_marathon_date", ReaderUtils.formatDateWithPattern(ReaderUtils.getNowGmtIso(), "yyyy-MM-dd"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -174,7 +174,7 @@ public final class BookshelfViewModel extends BaseViewModel {
                 builder.nextPage();
             }
             TagsToProductsRequest request = (TagsToProductsRequest) builder.build();
-            QG.getInstance(getHostApplication().getBaseContext()).getRecommendation("YOUR_PRODUCTS_RECOMMENDATION_ID").getProducts(request, new RecommendationLogger(this, pageId, 0), new ReviewTagImpressionCallback(this, 1));
+            QG.getInstance(getApplication().getBaseContext()).getRecommendation("YOUR_PRODUCTS_RECOMMENDATION_ID").getProducts(request, new RecommendationLogger(this, pageId, 0), new ReviewTagImpressionCallback(this, 1));
             return;
         }
         BookStatusChecker downloadService = repository;
@@ -343,11 +343,11 @@ public final class BookshelfViewModel extends BaseViewModel {
         BookshelfDao revocationAuditor = downloadService.session;
         BookItemViewModel result;
         // Audio books are looked up with getBookItem and all other books with findBookItem. Both
-        // are scoped to the current libraryItems value.
+        // are scoped to the libraryItems table.
         if (book.isAudioBook()) {
-            result = revocationAuditor.getBookItem((String) forwardingSelect.libraryItems.value, book.bookId);
+            result = revocationAuditor.getBookItem((String) forwardingSelect.libraryItems.tableName, book.bookId);
         } else {
-            result = revocationAuditor.findBookItem((String) forwardingSelect.libraryItems.value, book.bookId);
+            result = revocationAuditor.findBookItem((String) forwardingSelect.libraryItems.tableName, book.bookId);
         }
         if (result == null) {
             familyGroupInfo = null;

@@ -56,7 +56,7 @@ public final class DeleteDocumentsMapper implements Function {
                             p.model.deleteReadingData(document.bookItem.bookId);
                         }
 
-                        p.model.downloads.remove(document.bookItem.bookId);
+                        p.model.downloads.deleteByBookId(document.bookItem.bookId);
                     }
 
                     result = Resource.success(new Pair<>(DocumentFragment.RemoveDocumentType.BOTH, _documents));

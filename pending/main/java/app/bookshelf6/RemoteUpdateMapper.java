@@ -57,8 +57,8 @@ public final class RemoteUpdateMapper implements Function {
                             // sets the flag. Unarchiving only clears the flag.
                             if (enabled) {
                                 Logger2.logRemoval();
-                                progressStore.deleteBook(book.bookId);
-                                progressStore.dataStore.readings.delete(book.bookId);
+                                progressStore.deleteBookFiles(book.bookId);
+                                progressStore.dataSource.readings.deleteByBookId(book.bookId);
                                 progressStore.setReadingArchive(book.bookId, true);
                             } else {
                                 progressStore.setReadingArchive(book.bookId, false);
@@ -98,9 +98,9 @@ public final class RemoteUpdateMapper implements Function {
 
                             if (enabled) {
                                 Logger2.logRemoval();
-                                progressStore.deleteBook(book.bookId);
+                                progressStore.deleteBookFiles(book.bookId);
                                 // Deletes from readings here too, even on the playback path.
-                                progressStore.dataStore.readings.delete(book.bookId);
+                                progressStore.dataSource.readings.deleteByBookId(book.bookId);
                                 progressStore.setPlaybackArchive(book.bookId, true);
                             } else {
                                 progressStore.setPlaybackArchive(book.bookId, false);

@@ -61,7 +61,7 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
         {
             title.setText(book.bookTitle);
             mooBookView.setBook(book);
-            progressbar.setProgress(book.getReadPercent());
+            progressbar.setProgress(book.getRatingPercent());
             int progressVisibility;
             int statusVisibility;
             int badgeVisibility;
@@ -153,21 +153,21 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
                     iconRes = 2131623951;
                     statusIcon.setImageResource(iconRes);
                 }
-                if(book.LoanState != null)
+                if(book.borrowStatus != null)
                 {
-                    if(book.LoanState.equals("borrowed")) {
+                    if(book.borrowStatus.equals("borrowed")) {
                         visibility = 0;
                         statusIcon.setVisibility(visibility);
                         iconRes = 2131231237;
                         statusIcon.setImageResource(iconRes);
-                    }else if(book.LoanState.equals("loaned")) {
+                    }else if(book.borrowStatus.equals("loaned")) {
                         visibility = 0;
                         statusIcon.setVisibility(visibility);
                         iconRes = 2131231238;
                         statusIcon.setImageResource(iconRes);
                     }
                 }
-                if(book.HiddenFromShelf) {
+                if(book.isHidden) {
                     visibility = 0;
                     statusIcon.setVisibility(visibility);
                     iconRes = 2131623952;
