@@ -60,7 +60,7 @@ public class AddTaggedBooksFragment extends BaseLibraryFragment {
 		presenter = new LibraryTagRepository((ServiceRegistry) component.serviceRegistryProvider.get(),
 				(BookDataStore) component.bookDataStoreProvider.get(),
 				(BookshelfDao) component.bookshelfDaoProvider.get(),
-				(MooApplication) component.appModule.application);
+				(MooApplication) component.appModule.target);
 
 		// Without arguments, tagId and tagName stay null, and string concatenation then puts
 		// "null" into the title.
@@ -144,7 +144,7 @@ public class AddTaggedBooksFragment extends BaseLibraryFragment {
 
 		// A fresh adapter is built for each view, and its book list starts empty.
 		adapter = new MultiTypeAdapter(0);
-		adapter.books = new ArrayList<>();
+		adapter.items = new ArrayList<>();
 		adapter.listener = new MultiDispatch(this, 1);
 		((RecyclerView) binding.contentList).setLayoutManager(new LinearLayoutManager(getContext()));
 		((RecyclerView) binding.contentList).setAdapter(adapter);

@@ -70,7 +70,7 @@ public final class BookSelectionClickListener implements View.OnClickListener {
                     // subscription is kept in the fragment's disposables.
                     f2.setProgressVisible(true);
                     f2.disposables.add(f2.presenter
-                            .addTagToBooks(Collections.singletonList(f2.tagId), selectedIds)
+                            .postItemsToTags(Collections.singletonList(f2.tagId), selectedIds)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ResultConsumer(f2, 0), new ResultConsumer(f2, 1)));

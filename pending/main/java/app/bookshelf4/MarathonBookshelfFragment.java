@@ -103,11 +103,11 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
     }
 
     /**
-     * True only when the stored current setting's archive filter is ARCHIVED.
+     * True only when the stored marathon setting's archive filter is ARCHIVED.
      */
     @Override
     public boolean isArchivedFilter() {
-        return presenter.bookshelfSettingStore.getCurrentSetting().archiveFilter.equals(BookshelfArchiveFilter.ARCHIVED);
+        return presenter.bookshelfSettingStore.getMarathonSetting().archiveFilter.equals(BookshelfArchiveFilter.ARCHIVED);
     }
 
     /**
@@ -160,10 +160,10 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
     public void applySettings(final BookshelfSetting bookshelfSettings) {
 
         final BookshelfFilterPopup userPopup = new BookshelfFilterPopup(getContext(), BookshelfType.TAG, userInfoHolder.user);
-        userPopup.onPopupClickListener = this;
+        userPopup.clickListener = this;
         userPopup.presenter = this;
-        userPopup.bookshelfSetting = bookshelfSettings;
-        userPopup.onDismissListener = new DismissHandler(this, 2);
+        userPopup.setting = bookshelfSettings;
+        userPopup.dismissListener = new DismissHandler(this, 2);
         // Listeners, presenter and setting are assigned before applySetting and show, so they are
         // in place once the popup appears.
         userPopup.applySetting(bookshelfSettings);

@@ -2,27 +2,27 @@ package app.bookshelf5;
 
 import android.app.Application;
 
-import book.myURI;
+import app.book.model.BookItemViewModel;
 
 import com.bratatro.mooservice.model.MooDocument;
 import com.bratatro.mooservice.model.MooPlayback;
 import com.bratatro.mooservice.model.MooReading;
 
-import repository.RepositoryHub;
+import app.db.BookDataStore;
 
 public final class ReadingStatusLabel
 {
   public final Application application;
-  public final RepositoryHub repositories;
+  public final BookDataStore repositories;
   
-  public ReadingStatusLabel(RepositoryHub repositoriesIn, Application applicationIn)
+  public ReadingStatusLabel(BookDataStore repositoriesIn, Application applicationIn)
   {
     repositories = repositoriesIn;
     application = applicationIn;
   }
   
   /** Returns the label for a loaned or archived book, or an empty string. */
-  public final String getStatusLabel(myURI bookItem)
+  public final String getStatusLabel(BookItemViewModel bookItem)
   {
     // Documents never get a label. For other books, "loaned" takes priority over any archive flag.
     if (!MooDocument.isDocument(bookItem.bookItem.bookId))
@@ -34,13 +34,13 @@ public final class ReadingStatusLabel
       // mark an audiobook archived.
       if ("audiobook".equals(bookItem.bookType))
       {
-        MooPlayback playback = this.repositories.mediaPlaybacks.findPlayback(bookItem.bookId);
+        MooPlayback playback = this.repositories.mediaPlaybacks.getPlaybackByBook(bookItem.bookId);
         if ((playback != null) && (playback.archive)) {
           return this.application.getString(2131820856);
         }
       }
       // A missing reading record counts as not archived and yields "".
-      MooReading reading = this.repositories.bookStore.findReading(bookItem.bookId);
+      MooReading reading = this.repositories.bookStore.getReadingByBook(bookItem.bookId);
       String label;
       if ((reading != null) && (reading.archive))
       {

@@ -7,7 +7,7 @@ import app.background.MultiTypeAdapter;
 import app.utils.AppHelper;
 
 import app.book.model.BookDetails;
-import book.myURI;
+import app.book.model.BookItemViewModel;
 
 import highlights.BookActionDialog;
 
@@ -385,7 +385,7 @@ public final class StoreResultObserver
           return;
         }
         Boolean owned = (Boolean) bookInfo.first;
-        myURI entry = (myURI) bookInfo.second;
+        BookItemViewModel entry = (BookItemViewModel) bookInfo.second;
           // A missing entry or flag shows the same message as missing book info.
           if ((entry != null) && (owned != null)) {
             MooBookItem localItem = entry.bookItem;

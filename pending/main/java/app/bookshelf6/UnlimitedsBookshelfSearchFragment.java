@@ -55,7 +55,8 @@ import app.bookshelf.ui.BaseBookshelfFragment;
 import app.bookshelf7.BookshelfAdapter2;
 import app.support.ReaderUtils;
 import files.FileUtils;
-import app.search.SearchTextListener;
+import search.SearchTextListener;
+import app.reader.ui.SearchResultAdapter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -119,7 +120,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
     }
 
     @Override
-    public final void onSearchText(String text) {
+    public final void onSearch(String text) {
 
     }
 
