@@ -9,7 +9,6 @@ import app.support.ReaderUtils;
 import app.views.ViewFinder;
 import logging.Logger2;
 import app.book.model.BookItemViewModel;
-import app.search.SearchTextCallback;
 import app.di.AppComponent;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.UserPreferenceStore;
@@ -713,7 +712,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         this.primaryAdapter = new MarathonBookAdapter(this.readerState);
         this.primaryAdapter.clickListener = new ItemActionListener2(this, 0);
         this.secondaryAdapter = new MarathonBookAdapter(this.readerState);
-        this.secondaryAdapter.clickListener = new SearchTextCallback(this, 9);
+        this.secondaryAdapter.clickListener = new ItemActionListener2(this, 9);
         LibraryBaseActivity activity = (LibraryBaseActivity) this.getActivity();
         this.primaryLayoutManager = new GridLayoutManager(getContext(), this.spanCount);
         // The cap and the layout manager both start from spanCount, and updateGridSpan changes
@@ -736,9 +735,9 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         session.client.getService().getApi().getBlacklist().map(new BookshelfResultMapper(session, 9)).subscribeOn(Schedulers.io())
                 .subscribe(new TaggedObserver(this, 1));
         BookshelfViewModel model = this.viewModel2;
-        // Books are fetched only when the account state is ready; the dashboard and bookshelf
+        // Books are fetched only while the network is online; the dashboard and bookshelf
         // loads below run either way.
-        if (model.accountState.isReady()) {
+        if (model.session.isOnline()) {
             model.repository.fetchBooks().doOnSubscribe(new ViewModelConsumer(model, 0)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelConsumer(model, 10), new ErrorConsumer(7));
         }
