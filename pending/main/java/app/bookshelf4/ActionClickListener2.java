@@ -16,7 +16,6 @@ import app.chart.BarValueFormatterBase;
 import resource.Resource;
 import dao.BaseDao;
 import app.data.HighlightsPresenter;
-import app.database.CursorUtils;
 import app.db.BookDataStore;
 import app.devices.DeviceDetailFragment;
 import app.devices.DeviceDetailViewModel;
@@ -422,10 +421,10 @@ public final class ActionClickListener2
               "WRITTEN_AT DESC");
           final ArrayList arrayList3 = new ArrayList();
           while (query2.moveToNext()) {
-            MooCFI mooCFI2 = app.remote.ReaderUtils.parseCfi(CursorUtils.getStringColumn(query2, "CFI"));
+            MooCFI mooCFI2 = app.remote.ReaderUtils.parseCfi(ReaderUtils.getStringColumn(query2, "CFI"));
             // Rows whose CFI does not parse are skipped rather than sent.
             if (mooCFI2 != null) {
-              mooCFI2.writingId = CursorUtils.getStringColumn(query2, "WRITING_ID");
+              mooCFI2.writingId = ReaderUtils.getStringColumn(query2, "WRITING_ID");
               arrayList3.add(mooCFI2);
             }
           }
@@ -491,7 +490,7 @@ public final class ActionClickListener2
         // Keeps the DATA_STATE of the last row read, and stays 0 when no row matches the pin id.
         int i4 = 0;
         try {
-          cursor = audiobookPinPopup.pinRepository.pageSource.helper.getReadableDatabase().rawQuery("select DATA_STATE from USER_AUDIOBOOK_PINS where PIN_ID = ?", new String[] {String.valueOf(id3)});
+          cursor = audiobookPinPopup.pinRepository.pageSource.dbHelper.getReadableDatabase().rawQuery("select DATA_STATE from USER_AUDIOBOOK_PINS where PIN_ID = ?", new String[] {String.valueOf(id3)});
           while (cursor.moveToNext()) {
             i4 = cursor.getInt(0);
           }
