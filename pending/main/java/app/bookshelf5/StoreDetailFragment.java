@@ -108,7 +108,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
      * exception is printed and swallowed, so a failed tap leaves the list as it was.
      */
     public final void downloadAndOpen(StoreCollectionAction action) {
-        BookDetails bookModel = action.book;
+        BookDetails bookModel = action.model;
         currentBook = bookModel;
         try {
             File file = bookFileManager.getBookFile(1, bookModel.getPreviewBookPath());
@@ -181,7 +181,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
         String bookFilePath = bookFile.getAbsolutePath();
         String epubFilePath = epubFile.getAbsolutePath();
 
-        MooBookItem_v3 storeModel = bookModel.toBookItem();
+        MooBookItem_v3 storeModel = bookModel.toMooBookItem();
 
         Intent intent;
         // The same preview file paths go to both activities. Only the target class differs.
