@@ -108,8 +108,8 @@ public final class UserInfoSaver implements Function {
                 }
                 ((SharedPreferences) userPreferenceStore.value).edit().putInt("moobiz_borrow_reservation_limit", mooBizMe.getBorrowReservationLimit()).apply();
                 ((SharedPreferences) userPreferenceStore.value).edit().putInt("moobiz_unreviewed_notifies_count", mooBizMe.getUnreviewedNotifiesCount()).apply();
-                // Runs after avatarUrl was set above, so the refresh sees the new path.
-                sessionManager.refreshAvatar();
+                // Runs after avatarUrl was set above, so the download fetches the new avatar.
+                sessionManager.downloadAvatar();
                 // Stored last, so the session only holds the profile after every write above has
                 // completed.
                 sessionManager.user.mooBizMeData = mooBizMe;
