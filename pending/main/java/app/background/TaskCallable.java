@@ -105,7 +105,7 @@ public final class TaskCallable implements Callable {
                 Logger2.debug();
                 ArrayList items;
                 try {
-                    Cursor cursor = dao.db.helper.getReadableDatabase().rawQuery(query, null);
+                    Cursor cursor = dao.db.dbHelper.getReadableDatabase().rawQuery(query, null);
                     try {
                         items = BookshelfDao.parseItems(cursor);
                     } catch (Throwable e) {
@@ -128,7 +128,7 @@ public final class TaskCallable implements Callable {
             case 1: {
                 DashboardRepository dashboardRepo = (DashboardRepository) obj;
                 BratatroDashboard dashboard = (BratatroDashboard) arg;
-                dashboardRepo.dataManager.goals.saveDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
+                dashboardRepo.dataManager.goals.replaceDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
                 return Boolean.TRUE;
             }
             case 2: {
@@ -156,7 +156,7 @@ public final class TaskCallable implements Callable {
                 MooAudiobookPin pin = (MooAudiobookPin) arg;
                 repository.getClass();
                 pin.dataState = 1;
-                long rowId = repository.database.contributors.insertPin(pin);
+                long rowId = repository.database.contributors.insertAudiobookPin(pin);
                 Logger2.info();
                 if (rowId <= 0L) {
                     throw new Exception("insert local bookmark error: " + pin.id);
@@ -181,7 +181,7 @@ public final class TaskCallable implements Callable {
             case 8: {
                 ScribbleSyncManager manager = (ScribbleSyncManager) obj;
                 MooReading reading = (MooReading) arg;
-                if (manager.store.readingDao.updateReading(reading) <= 0) {
+                if (manager.store.bookStore.updateReading(reading) <= 0) {
                     throw new Exception("update local reading error: " + reading.id);
                 }
                 return reading.id();
@@ -237,8 +237,8 @@ public final class TaskCallable implements Callable {
                 View view = (View) arg;
                 int defaultValue = CustomInitialSettingActivity.defaultValue;
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                dialogBuilder.params.customView = view;
-                dialogBuilder.setButton("取消", new DialogClickListener(2));
+                dialogBuilder.setView(view);
+                dialogBuilder.setNegativeButton("取消", new DialogClickListener(2));
                 ((TextView) view.findViewById(2131298648)).setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DFQingGothicTC1-W5.ttf"));
                 ((TextView) view.findViewById(2131298598)).setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DFMingStd-W5.ttf"));
                 ((TextView) view.findViewById(2131298572)).setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DFKaiShuStd-W5.ttf"));
@@ -334,7 +334,7 @@ public final class TaskCallable implements Callable {
                     boolean isDocument = type == BookshelfType.DOCUMENT;
                     StringBuilder sb5 = new StringBuilder();
                     String query = ErrorReporter.buildSql(sb5, isDocument ? q3 : ErrorReporter.joinQuery(q1, " UNION ", q2), " ORDER BY SMART_TIME DESC");
-                    Cursor cursor = dao.db.helper.getReadableDatabase().rawQuery(query, null);
+                    Cursor cursor = dao.db.dbHelper.getReadableDatabase().rawQuery(query, null);
                     items = BookshelfDao.parseItems(cursor);
                     cursor.close();
                 } else {
@@ -346,7 +346,7 @@ public final class TaskCallable implements Callable {
                     ErrorReporter.appendSql(sb, TextUtils.join(", ", BookshelfQueries.UNLIMITED_PROJECTION), " FROM ", tableName, " BookshelfTable  LEFT JOIN ");
                     String readingTable = "playback".equals(experienceType) ? "USER_PLAYBACK" : "USER_READING";
                     String query = sb.append(readingTable).append(" ReadingTable ON BookshelfTable.USER_ID = ReadingTable.USER_ID AND BookshelfTable.BOOK_ID = ReadingTable.BOOK_ID  WHERE BookshelfTable.USER_ID = '").append(dao.session.getUserId()).append("'  AND BookshelfTable.UNLIMITED_TYPE_ID = '").append(typeId).append("'      AND ").append(BookshelfQueries.keywordClause(keyword)).append(privateHidden ? " AND ( PRIVATE = 0 OR PRIVATE IS NULL ) " : "").append(" ORDER BY ").append(BookshelfQueries.legacySortClause(new BookshelfSetting())).toString();
-                    Cursor cursor = dao.db.helper.getReadableDatabase().rawQuery(query, null);
+                    Cursor cursor = dao.db.dbHelper.getReadableDatabase().rawQuery(query, null);
                     items = BookshelfDao.parseItems(cursor);
                     cursor.close();
                 }
@@ -355,7 +355,7 @@ public final class TaskCallable implements Callable {
             default: {
                 LibrarySyncController controller = (LibrarySyncController) obj;
                 BratatroDashboard dashboard = (BratatroDashboard) ((JSONAPIDocument) ((retrofit2.Response) arg).body()).get();
-                ((BookDataStore) controller.database).goals.saveDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
+                ((BookDataStore) controller.database).goals.replaceDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
                 return 97;
             }
         }

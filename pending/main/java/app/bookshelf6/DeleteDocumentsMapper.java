@@ -53,10 +53,10 @@ public final class DeleteDocumentsMapper implements Function {
                         int location = p.documentRepository.findBookLocation(document.bookItem.getBookDirectory());
                         if (location == 0) {
                             Logger2.logRemoval();
-                            p.model.deleteBookmark(document.bookItem.bookId);
+                            p.model.deleteReadingData(document.bookItem.bookId);
                         }
 
-                        p.model.downloads.remove(document.bookItem.bookId);
+                        p.model.downloads.deleteByBookId(document.bookItem.bookId);
                     }
 
                     result = Resource.success(new Pair<>(DocumentFragment.RemoveDocumentType.BOTH, _documents));
@@ -91,7 +91,7 @@ public final class DeleteDocumentsMapper implements Function {
                         int location = p.documentRepository.findBookLocation(document.bookItem.getBookDirectory());
                         if (location == 0) {
                             Logger2.logRemoval();
-                            p.model.deleteBookmark(document.bookItem.bookId);
+                            p.model.deleteReadingData(document.bookItem.bookId);
                         }
                     }
 
