@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import app.bookshelf4.ActionClickListener;
 import app.picker.ChoiceListAdapter;
 import app.profile.DeviceExceededClickListener;
-import app.result.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.bratatro.mooreader.library.bookshelf.CategoryFilter;
 import com.bratatro.mooreader.widget.BatchBar;
@@ -41,7 +41,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 ResultCallback callback = (ResultCallback) dispatcher;
                 CategoryItem category = (CategoryItem) item;
                 CategoryFilter filter = new CategoryFilter(valueTag, category.key, category.label);
-                callback.onResult(filter);
+                callback.onCategorySelected(filter);
                 break;
             // Action 1: value is a view id inside the bar. The click is forwarded only if that
             // view exists, but the popup is always dismissed.

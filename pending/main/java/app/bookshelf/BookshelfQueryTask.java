@@ -46,7 +46,7 @@ import org.json.JSONException;
 import app.sync.PlaybackLogger;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.query.BookshelfQueries;
-import app.storage.LocalDatabase;
+import app.db.BookDataStore;
 import app.account.SessionManager;
 import app.book.model.BookDetails;
 import app.bookshelf5.BookshelfViewModel;
@@ -152,11 +152,11 @@ public final class BookshelfQueryTask implements Callable {
     }
 
     private Object callAnnotationRepository(AnnotationRepository annotationRepository) {
-        LocalDatabase database = annotationRepository.database;
+        BookDataStore database = annotationRepository.database;
         ArrayList<BratatroFeedback> feedbackList = new ArrayList<>();
         // Rows are parsed one by one into the list. If a row fails, for example on malformed JSON,
         // the rows already parsed are still returned and the rest are dropped.
-        try (Cursor cursor = database.helper.getReadableDatabase()
+        try (Cursor cursor = database.dbHelper.getReadableDatabase()
                 .rawQuery("select * from PENDING_MISPRINT_FEEDBACK", null)) {
             Gson gson = new Gson();
             while (cursor.moveToNext()) {

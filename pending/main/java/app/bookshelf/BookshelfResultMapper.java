@@ -173,7 +173,7 @@ public final class BookshelfResultMapper implements Function {
                 tagItemViewModel.tagName = tagPresenter.context.getString(2131821587);
                 tagItemViewModel.selected = false;
                 tagItemViewModel.count = list2.size();
-                List arrayList4 = new ArrayList();
+                ArrayList arrayList4 = new ArrayList();
                 // At most the first four items contribute: six books give four entries, two books
                 // give two, an empty list gives none.
                 for (int i3 = 0; i3 < 4; i3++) {

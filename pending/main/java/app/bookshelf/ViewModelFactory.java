@@ -14,7 +14,7 @@ import android.util.SparseArray;
 import androidx.lifecycle.MutableLiveData;
 
 import app.account.SessionManager;
-import app.bookaction.BookActionHandler;
+import app.profile.StringSet;
 import app.bookdetails.BlacklistService;
 import app.bookdetails.BookDetailsViewModel;
 import app.bookdetails.ServiceProvider;
@@ -28,7 +28,7 @@ import app.library.LibraryTagRepository;
 import app.library.RepositoryProvider;
 import app.library2.ServiceRegistry;
 import app.reader.BookFileManager;
-import app.review.ReviewRepository;
+import app.bookshelf5.BookStatusChecker;
 import app.sync.PlaybackLogger;
 import app.sync.ReadingPinger;
 import app.sync3.SyncController;
@@ -87,7 +87,7 @@ public final class ViewModelFactory implements ScopedProvider {
     }
 
     /**
-     * Fixes id 2. source supplies the ReviewRepository for BookDetailsViewModel.
+     * Fixes id 2. source supplies the BookStatusChecker for BookDetailsViewModel.
      */
     public ViewModelFactory(DependencyProvider pB, DependencyProvider pC, ReviewViewModelFactory source, DependencyProvider pD, DependencyProvider pF) {
         this.providerId = 2;
@@ -178,10 +178,10 @@ public final class ViewModelFactory implements ScopedProvider {
                 Application application3 = (Application) this.providerB.get();
                 BlacklistService blacklistService =
                         (BlacklistService) this.providerC.get();
-                ReviewRepository reviewRepository =
-                        (ReviewRepository) ((ReviewViewModelFactory) this.source).get();
-                BookActionHandler bookActionHandler =
-                        (BookActionHandler) this.providerD.get();
+                BookStatusChecker reviewRepository =
+                        (BookStatusChecker) ((ReviewViewModelFactory) this.source).get();
+                StringSet bookActionHandler =
+                        (StringSet) this.providerD.get();
                 BookDetailsViewModel bookDetailsViewModel = new BookDetailsViewModel(application3);
                 bookDetailsViewModel.bookLiveData = new MutableLiveData();
                 bookDetailsViewModel.collectStatus = new MutableLiveData();

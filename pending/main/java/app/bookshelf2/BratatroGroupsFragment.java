@@ -16,6 +16,7 @@ import app.bookshelf6.Refreshable;
 import app.bookshelf7.BookshelfAdapter2;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.BookshelfSettingStore;
+import app.bookshelf.prefs.UserPreferenceStore;
 import app.account.SessionManager;
 import app.binding.BookListBinding;
 import app.book.model.BookViewState;
@@ -302,7 +303,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
             if (bookshelfType == BookshelfType.INSTALLMENT) {
                 // Look up the title of the pending installment before opening it
                 try {
-                    BaseDao dao = bookDataManager.dao;
+                    BaseDao dao = bookDataManager.installments;
                     SQLiteDatabase database = dao.getDatabase();
                     installmentTitle = null;
                     Cursor cursor = database.rawQuery(

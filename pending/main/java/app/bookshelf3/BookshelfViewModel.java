@@ -1,6 +1,6 @@
 package app.bookshelf3;
 
-import app.library.LibraryRepository;
+import app.library.LibraryTagRepository;
 import app.network.NetworkStatus;
 import app.viewmodel.BaseViewModel;
 
@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 public final class BookshelfViewModel extends BaseViewModel {
     public Application application;
     public NetworkStatus repository;
-    public LibraryRepository settings;
+    public LibraryTagRepository settings;
     public MutableLiveData state;
 
     public BookshelfViewModel(Application application2) {

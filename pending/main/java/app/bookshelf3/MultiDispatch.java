@@ -18,14 +18,13 @@ import app.dialog.DismissHandler;
 import app.search.SearchTextCallback;
 
 
-import app.filter.ResultCallback;
+import app.callback.ResultCallback;
 
 
 
 import app.library.SortComparator;
 import app.library.TagVO;
 
-import app.logging.LibraryRepository;
 
 import logging.Logger2;
 
@@ -46,9 +45,9 @@ import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.SelectionListener;
 
 
-import app.result.ActivityResultListener;
+import androidx.activity.result.ActivityResultCallback;
 
-import app.scan.ScanResult;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 
 import app.support.ReaderUtils;
@@ -57,7 +56,6 @@ import app.sync.BookItemCallback;
 
 
 
-import app.util.DateUtils;
 
 
 import resource.Resource;
@@ -71,6 +69,7 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.OAuthRouterActivity;
 import com.bratatro.mooreader.library.achievement.highlight.MyHighlightsActivity;
 import com.bratatro.mooreader.library.bookshelf.CategoryFilter;
+import com.bratatro.mooreader.library.bookshelf.online.tag.TagPresenter;
 import com.bratatro.mooreader.library.user.CustomScannerActivity;
 import com.bratatro.mooreader.library.user.HighlightSettingActivity;
 import com.bratatro.mooreader.ui.views.Component.moocategoryfilter.MooCategoryFilter;
@@ -131,7 +130,7 @@ import java.util.zip.GZIPOutputStream;
  * behaviour from it, and the others ignore it. The target must be the type that the chosen branch
  * casts to, or the call fails with ClassCastException.
  */
-public final class MultiDispatch implements PositionListener, Predicate, Function3, ResultCallback, BiFunction, Function5, androidx.lifecycle.Observer, OnItemToggledListener, SelectionListener, ActivityResultListener, BookItemCallback {
+public final class MultiDispatch implements PositionListener, Predicate, Function3, ResultCallback, BiFunction, Function5, androidx.lifecycle.Observer, OnItemToggledListener, SelectionListener, ActivityResultCallback, BookItemCallback {
     /**
      * Set once in the constructor. Each switch only tests values it knows and sends every other
      * value to its default branch.
@@ -253,8 +252,8 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
                     View dialogView = readingFinishedFragment.getLayoutInflater().inflate(R.layout.finish_reading_dialog, (ViewGroup) null);
                     TextView startDateText = (TextView) dialogView.findViewById(R.id.start_date_txt);
                     TextView endDateText = (TextView) dialogView.findViewById(R.id.end_date_txt);
-                    startDateText.setText(DateUtils.formatDateWithPattern(mooBizUserItem.startedAt(), "yyyy/MM/dd"));
-                    endDateText.setText(DateUtils.formatDateWithPattern(mooBizUserItem.returnedAt(), "yyyy/MM/dd"));
+                    startDateText.setText(ReaderUtils.formatDateWithPattern(mooBizUserItem.startedAt(), "yyyy/MM/dd"));
+                    endDateText.setText(ReaderUtils.formatDateWithPattern(mooBizUserItem.returnedAt(), "yyyy/MM/dd"));
                     builder.setView(dialogView);
                     AlertDialog dialog = builder.show();
                     dialog.setOnDismissListener(new DismissHandler(readingFinishedFragment, 8));
@@ -335,7 +334,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
         switch (this.kind) {
             // The position is ignored in this branch, and the whole adapter is refreshed.
             case 0:
-                ((TagFragment) this.target).adapter.refresh();
+                ((TagPresenter) ((TagFragment) this.target).presenter).adapter.notifyDataSetChanged();
                 return;
             default:
                 ((MyHighlightsActivity) this.target).onPositionSelected(position);
@@ -372,7 +371,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
     }
 
     @Override
-    public final void onResult(Object value) {
+    public final void onCategorySelected(Object value) {
         MooCategoryFilter mooCategoryFilter = (MooCategoryFilter) this.target;
         CategoryFilter categoryFilter = (CategoryFilter) value;
         int defaultFilterType = MooCategoryFilter.DEFAULT_FILTER_TYPE;
@@ -461,10 +460,10 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
     @Override
     public final void onActivityResult(Object value) {
         UserFragment userFragment = (UserFragment) this.target;
-        ScanResult scanResult = (ScanResult) value;
+        ScanIntentResult scanResult = (ScanIntentResult) value;
         // Null contents means nothing was scanned. A non-null result is not handled here.
-        if (scanResult.contents == null) {
-            Intent intent = scanResult.originalIntent;
+        if (scanResult.getContents() == null) {
+            Intent intent = scanResult.getOriginalIntent();
             if (intent != null) {
                 // Only a missing camera permission gets the dialog. An intent without that extra
                 // returns silently.

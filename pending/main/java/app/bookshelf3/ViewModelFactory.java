@@ -1,7 +1,7 @@
 package app.bookshelf3;
 
 import provider.ScopedProvider;
-import app.library.LibraryRepository;
+import app.library.LibraryTagRepository;
 import app.library.RepositoryProvider;
 import app.library.TagViewModel;
 import app.network.NetworkStatus;
@@ -45,7 +45,7 @@ public final class ViewModelFactory implements ScopedProvider {
             case 0:
                 Application application = (Application) depProvider3.get();
                 NetworkStatus networkStatus = (NetworkStatus) depProvider2.get();
-                LibraryRepository libraryRepository = (LibraryRepository) repositoryProvider.get();
+                LibraryTagRepository libraryRepository = (LibraryTagRepository) repositoryProvider.get();
                 BookshelfViewModel bookshelfViewModel = new BookshelfViewModel(application);
                 // The constructor takes only the application, so state, repositories and
                 // disposables must all be set here before the instance is returned.
@@ -60,7 +60,7 @@ public final class ViewModelFactory implements ScopedProvider {
             default:
                 Application application2 = (Application) depProvider3.get();
                 NetworkStatus networkStatus2 = (NetworkStatus) depProvider2.get();
-                LibraryRepository libraryRepository2 = (LibraryRepository) repositoryProvider.get();
+                LibraryTagRepository libraryRepository2 = (LibraryTagRepository) repositoryProvider.get();
                 TagViewModel tagViewModel = new TagViewModel(application2);
                 // Each TagViewModel gets its own live data holders and empty tag list, and paging
                 // starts at 0.

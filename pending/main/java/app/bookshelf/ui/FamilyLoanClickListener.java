@@ -42,7 +42,7 @@ public final class FamilyLoanClickListener implements DialogInterface.OnClickLis
 				ArrayList slips = new ArrayList();
 				// The lender is the current user's family member. Every slip shares this lender
 				// and the same borrower.
-				String lenderId = presenter.libraryRepository.familyRepository.getMember(presenter.styleRepository.getUserId()).memberId;
+				String lenderId = presenter.libraryRepository.tableG.getFamilyMember(presenter.styleRepository.getUserId()).memberId;
 				String borrowerId = member.memberId;
 				Iterator it = items.iterator();
 				while (it.hasNext()) {
@@ -78,7 +78,7 @@ public final class FamilyLoanClickListener implements DialogInterface.OnClickLis
 				ArrayList items = this.items;
 				MooFamilyMember member = this.member;
 				ArrayList slips = new ArrayList();
-				String lenderId = presenter.libraryRepository.familyRepository.getMember(presenter.styleRepository.getUserId()).memberId;
+				String lenderId = presenter.libraryRepository.tableG.getFamilyMember(presenter.styleRepository.getUserId()).memberId;
 				String borrowerId = member.memberId;
 				Iterator it = items.iterator();
 				while (it.hasNext()) {

@@ -648,9 +648,9 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             }
             MooBookItem bookItem = item.bookItem;
             // A download starts only if the book is neither downloading nor queued in
-            // downloadTasks. A user who is not logged in is sent to login first.
+            // activeDownloads. A user who is not logged in is sent to login first.
             if (!localBookStore.isDownloading(bookItem.bookId)) {
-                if (!localBookStore.downloadTasks.containsKey(bookItem.bookId)) {
+                if (!localBookStore.activeDownloads.containsKey(bookItem.bookId)) {
                     if (!((BaseBookshelfFragment) view).isLoggedIn()) {
                         ((BaseBookshelfFragment) view).openLogin();
                         return false;
@@ -660,10 +660,10 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
                     return false;
                 }
             }
-            // Past the block above, the book is downloading or queued. Only a downloadTasks entry
+            // Past the block above, the book is downloading or queued. Only an activeDownloads entry
             // leads to a cancel. A book that is downloading with no entry goes on to the dialogs
             // below.
-            if (localBookStore.downloadTasks.containsKey(bookItem.bookId)) {
+            if (localBookStore.activeDownloads.containsKey(bookItem.bookId)) {
                 // 取消下載
                 Logger2.logEvent();
                 localBookStore.cancelDownload(bookItem.bookId);
@@ -673,8 +673,8 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             // Shown only when the marathon exists and the user is not taking part. A missing
             // marathon falls through to the remove dialog.
             if (bookshelfType == BookshelfType.MARATHON
-                    && libraryRepository.marathons.getMarathon(marathonId) != null
-                    && !libraryRepository.marathons.getMarathon(marathonId).getParticipation()) {
+                    && libraryRepository.marathonTable.getMarathon(marathonId) != null
+                    && !libraryRepository.marathonTable.getMarathon(marathonId).getParticipation()) {
                 ((BaseBookshelfFragment) view).showDeleteBookDialog(item);
                 return false;
             }
@@ -783,8 +783,8 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
             // marathon sorting. Non-marathon groups get a null setting.
             if (bookshelfType == BookshelfType.MARATHON
                     && marathonId != null) {
-                if (libraryRepository.marathons.getMarathon(marathonId) != null
-                        && !libraryRepository.marathons.getMarathon(marathonId).getParticipation()) {
+                if (libraryRepository.marathonTable.getMarathon(marathonId) != null
+                        && !libraryRepository.marathonTable.getMarathon(marathonId).getParticipation()) {
                     ((BaseBookshelfFragment) view).showDeleteBookDialog(item);
                     return false;
                 }

@@ -210,7 +210,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         // decides each row's width.
         this.gridLayoutManager2 = new GridLayoutManager(getContext(), columnCount);
         this.gridLayoutManager2.setSpanSizeLookup(new GridSpanLookup(this, 3));
-        ((RecyclerView) this.binding.contextProvider).h(new RecyclerScrollListener(this, 1));
+        ((RecyclerView) this.binding.contextProvider).addOnScrollListener(new RecyclerScrollListener(this, 1));
         // This view model is created per view, so its observers below also follow the view
         // lifecycle.
         this.decorationHelper = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);

@@ -175,7 +175,7 @@ public class TagPresenter extends BaseBookshelfPresenter
     public final void setStyle(BookshelfStyle style) {
         Logger2.flush();
         adapter.style = style;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

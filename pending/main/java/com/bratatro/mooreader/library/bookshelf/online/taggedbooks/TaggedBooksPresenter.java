@@ -139,13 +139,13 @@ public class TaggedBooksPresenter extends BaseBookshelfPresenter {
         // The tag lookup runs synchronously; only the book loading below moves to the io
         // scheduler.
         if (currentTag != null && !currentTag.isEmpty()) {
-            BaseDao baseDao = this.libraryRepository.dao;
+            BaseDao baseDao = this.libraryRepository.tags;
             
             MooTag mooTag = null;
             // With the LEFT JOIN, a tag with no items still returns one row, with
             // LIBRARY_ITEM_LIST null. Otherwise the item ids are comma-joined by group_concat.
             String rawQuery = "SELECT a.TAG_ID, a.NAME , group_concat(b.LIBRARY_ITEM_ID ) AS 'LIBRARY_ITEM_LIST' FROM USER_TAGS AS a LEFT JOIN TAGGED_LIBRARY_ITEM AS b ON a.TAG_ID = b.TAG_ID WHERE a.TAG_ID = ? AND a.USER_ID = ? GROUP BY a.TAG_ID";
-            String[] queryArgs = {currentTag, String.valueOf(((BookDataStore) baseDao.dataStore).userId)};
+            String[] queryArgs = {currentTag, String.valueOf(((BookDataStore) baseDao.store).userId)};
             try {
                 Cursor cursor = baseDao.getDatabase().rawQuery(rawQuery, queryArgs);
                 MooTag mooTag2 = null;
