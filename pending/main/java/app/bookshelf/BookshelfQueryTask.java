@@ -50,7 +50,6 @@ import app.db.BookDataStore;
 import app.account.SessionManager;
 import app.book.model.BookDetails;
 import app.bookshelf5.BookshelfViewModel;
-import app.strings.StringConcat;
 import logging.Logger2;
 import files.FileUtils;
 
