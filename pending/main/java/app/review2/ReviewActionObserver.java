@@ -67,7 +67,7 @@ public final class ReviewActionObserver implements Observer {
                     mooPlayback.remarkTitle = "";
                     mooPlayback.closingRemark = "";
                     mooPlayback.reviewAction = 0;
-                    this.activity.bookRepository.playbackStore.updatePlayback(mooPlayback);
+                    this.activity.bookRepository.mediaPlaybacks.updatePlayback(mooPlayback);
                     // The result carries the review id and reviewDeleted = true with RESULT_OK
                     // (-1); then the screen closes.
                     if (this.activity.resultIntent == null)
@@ -86,7 +86,7 @@ public final class ReviewActionObserver implements Observer {
                     mooReading.remarkTitle = "";
                     mooReading.closingRemark = "";
                     mooReading.reviewAction = 0;
-                    this.activity.bookRepository.readingStore.updateReading(mooReading);
+                    this.activity.bookRepository.bookStore.updateReading(mooReading);
                     if (this.activity.resultIntent == null)
                         this.activity.resultIntent = new Intent();
                     this.activity.resultIntent.putExtra("editedReview", this.activity.review.reviewId);

@@ -159,17 +159,17 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
             BookDataStore dataSource = this.appDatabase;
             // Keeps one row per book id. New rows are stamped with the current GMT time, and
             // existing rows get that time as an update.
-            if (!dataSource.tableD.exists(productSummary.bookId)) {
+            if (!dataSource.tableD.hasBook(productSummary.bookId)) {
                 BookDataStore dataSource2 = this.appDatabase;
 
                 String nowGmtIso = ReaderUtils.getNowGmtIso();
 
-                dataSource2.tableD.insert(productSummary.toTrailRecord(nowGmtIso));
+                dataSource2.tableD.insertTrailRecord(productSummary.toTrailRecord(nowGmtIso));
             } else {
                 BookDataStore dataSource3 = this.appDatabase;
 
                 String now = ReaderUtils.getNowGmtIso();
-                dataSource3.tableD.update(productSummary.bookId, now);
+                dataSource3.tableD.updateReadAt(productSummary.bookId, now);
             }
             BookshelfSettingStore prefs = this.preferences;
             // Falls back to 10 records when the preference is unset.
@@ -180,17 +180,17 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
             BaseDao dao = this.appDatabase.tableD;
             long dataSourceRowCount = DatabaseUtils.queryNumEntries(dao.getDatabase(), (String) dao.tableName);
             long previewRecordLimit2 = previewRecordLimit;
-            // With a limit of 10 and 13 rows, findExcess(3) returns 3 records. Each one loses its
+            // With a limit of 10 and 13 rows, getTrailRecords(3) returns 3 records. Each one loses its
             // "preview/book/<id>" file and then its row.
             if (dataSourceRowCount > previewRecordLimit2) {
                 // Drop the oldest trial records and their downloaded files beyond the limit
-                Iterator iterator = this.appDatabase.tableD.findExcess(dataSourceRowCount - previewRecordLimit2).iterator();
+                Iterator iterator = this.appDatabase.tableD.getTrailRecords(dataSourceRowCount - previewRecordLimit2).iterator();
                 while (iterator.hasNext()) {
                     BaseResource item = (MooTrailRecord) iterator.next();
                     BookFileManager bookFileStorage2 = this.bookFileStorage;
                     File excessBook = bookFileStorage2.getBookFile(1, "preview/book/" + item.id());
                     FileUtils.delete(excessBook);
-                    this.appDatabase.tableD.deleteById(item.id());
+                    this.appDatabase.tableD.deleteByBookId(item.id());
                 }
             }
         }
@@ -214,7 +214,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         intentToLaunch.putExtra("BOOK_BOOK_FILE_PATH", ebookPath);
         intentToLaunch.putExtra("BOOK_EPUB_FILE_PATH", epubPath);
         intentToLaunch.putExtra("IS_PREVIEW_BOOK", true);
-        intentToLaunch.putExtra("BOOK_ID", bookItem.bookId);
+        intentToLaunch.putExtra("BOOK_ID", bookItem.id);
         intentToLaunch.putExtra("BOOK_TITLE", bookItem.title);
         intentToLaunch.putExtra("BOOK_AUTHOR", bookItem.author);
         intentToLaunch.putExtra("BOOK_PUBLISHER", bookItem.publisher);

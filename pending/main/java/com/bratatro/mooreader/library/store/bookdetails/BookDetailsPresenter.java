@@ -270,10 +270,10 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
         final BookDataStore bd = this.dataManager;
         final BookFileManager fileManager = this.fileManager;
 
-        if (!bd.trailRecordDao.exists(book.bookId)) {
-            bd.trailRecordDao.insert(book.toTrailRecord(ReaderUtils.getNowGmtIso()));
+        if (!bd.tableD.hasBook(book.bookId)) {
+            bd.tableD.insertTrailRecord(book.toTrailRecord(ReaderUtils.getNowGmtIso()));
         } else {
-            bd.trailRecordDao.updateTime(book.bookId, ReaderUtils.getNowGmtIso());
+            bd.tableD.updateReadAt(book.bookId, ReaderUtils.getNowGmtIso());
         }
 
         // Remove exceed records
@@ -281,11 +281,11 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
                 .getInt("trail-record-limit", 10);
         // With the default limit 10 and 13 rows, the 3 oldest records lose their preview/book file
         // and then their row.
-        long totalCount = DatabaseUtils.queryNumEntries(bd.trailRecordDao.getDatabase(), (String) bd.trailRecordDao.tableName);
+        long totalCount = DatabaseUtils.queryNumEntries(bd.tableD.getDatabase(), (String) bd.tableD.tableName);
         if (totalCount > recordLimit) {
-            for (MooTrailRecord rec : bd.trailRecordDao.getOldest(totalCount - recordLimit)) {
+            for (MooTrailRecord rec : (java.util.List<MooTrailRecord>) bd.tableD.getTrailRecords(totalCount - recordLimit)) {
                 FileUtils.delete(fileManager.getBookFile(1, "preview/book/" + rec.id()));
-                bd.trailRecordDao.delete(rec.id());
+                bd.tableD.deleteByBookId(rec.id());
             }
         }
     }
