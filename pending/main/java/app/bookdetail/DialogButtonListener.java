@@ -25,7 +25,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                 BookManagementFragment bookManagementFragment = this.fragment;
                 // Sends the renew request for the loaded borrow record. The result arrives in
                 // UserItemObserver type 1.
-                bookManagementFragment.viewModel.renewBook(bookManagementFragment.bizUser);
+                bookManagementFragment.viewModel.renewUserItem(bookManagementFragment.bizUser);
                 this.dialog.dismiss();
                 return;
             case 1:

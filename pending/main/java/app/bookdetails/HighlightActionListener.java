@@ -86,7 +86,7 @@ public final class HighlightActionListener implements View.OnClickListener {
                         // Sharing through IVHighlightShareTwitter requires login; the
                         // IVHightlightShareFB branch below has no such check.
                         if (!fragment.isLoggedIn()) {
-                            fragment.requestLogin();
+                            ((LibraryBaseActivity) fragment.getActivity()).promptLogin(fragment.getActivity());
                             return;
                         }
                         // Progress is shown before the share data request is made.

@@ -64,7 +64,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             CommentViewHolder holder = (CommentViewHolder) viewHolder;
             Comment comment = (Comment) comments.get(i);
 
-            View view = holder.a_5;
+            View view = holder.itemView;
             ImageView more = holder.moreButton;
             Group group = holder.actionGroup;
 

@@ -36,7 +36,7 @@ public final class ReviewLoader {
      */
     public final void onReviewsLoaded(int i, List list) {
         ServiceRegistry serviceRegistry = this.apiProvider;
-        Map hashMap = new HashMap();
+        HashMap hashMap = new HashMap();
         StringBuilder stringBuilder = new StringBuilder();
         Observable reviewsById;
         // Maps each review id to its collection id and joins the review ids with commas

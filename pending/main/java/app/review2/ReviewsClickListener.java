@@ -5,7 +5,7 @@ import android.view.View;
 import com.bratatro.mooreader.library.achievement.review.MyReviewsActivity;
 
 /**
- * Action 0 closes the screen; any other value refreshes reviewPager.
+ * Action 0 closes the screen; any other value loads reviewPager's next page again.
  */
 public final class ReviewsClickListener implements View.OnClickListener {
     public ReviewsClickListener(MyReviewsActivity activity, int action) {
@@ -17,7 +17,7 @@ public final class ReviewsClickListener implements View.OnClickListener {
     public final void onClick(View param1View) {
         switch (this.action) {
             default:
-                this.activity.reviewPager.refresh();
+                this.activity.reviewPager.loadNextPage();
                 break;
             case 0:
                 this.activity.finish();

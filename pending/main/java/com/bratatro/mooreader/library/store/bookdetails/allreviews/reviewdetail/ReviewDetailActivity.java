@@ -314,7 +314,6 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
 
         // ReviewDetailCard
         Glide.with(this)
-                .f(this)
                 .load(review.userAvatarUrl)
                 .placeholder(ContextDrawableCompat.getDrawable(this, R.drawable.img_forum_profile))
                 .dontAnimate()
@@ -347,7 +346,6 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         binding.bookCover.loadCover(review.cover);
 
         Glide.with(this)
-                .f(this)
                 .asBitmap()
                 .load(review.cover)
                 .into(new CoverBitmapTarget(this, 2));
@@ -356,11 +354,10 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         // comment can be started from this screen.
         if (sessionManager.isLoggedIn()) {
             Glide.with(this)
-                    .f(this).
-                    q(sessionManager.user.avatarUrl).
-                    c().
-                    d().
-                    I(binding.avatarImage);
+                    .load(sessionManager.user.avatarUrl)
+                    .circleCrop()
+                    .dontAnimate()
+                    .into(binding.avatarImage);
         } else {
             binding.commentInputLayout.setVisibility(View.GONE);
             binding.inputDivider.setVisibility(View.GONE);
