@@ -1,6 +1,6 @@
 package ui.booklist;
 
-import common.SpacingItemDecoration;
+import app.wishlist.WishlistItemDecoration;
 import dao.BaseDao;
 
 import app.sync.DownloadManager;
@@ -347,7 +347,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         ((BasicIconImage) this.binding.backButton).setOnClickListener(listener);
 
         // Adapter callbacks arrive through observer index 6.
-        BookListAdapter baseAdapter = this.adapter = new BookListAdapter(new ArrayList<>(), new BookListObserver(this, 6), this.bookDataSource.syncer.getReadOnly(), this.bookDataSource.syncer.getShowDetails());
+        BookListAdapter baseAdapter = this.adapter = new BookListAdapter(new ArrayList<>(), new BookListObserver(this, 6), this.bookDataSource.preferenceStore.isAdult(), this.bookDataSource.preferenceStore.isStoreHide18x());
 
         ((RecyclerView) this.binding.recyclerView).setAdapter(baseAdapter);
         ((RecyclerView) this.binding.recyclerView).setHasFixedSize(true);
@@ -355,8 +355,8 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         RecyclerView recyclerView = (RecyclerView) this.binding.recyclerView;
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, (LinearLayoutManager) recyclerView.getLayoutManager(), 3));
 
-        SpacingItemDecoration decoration = new SpacingItemDecoration((LibraryBaseActivity) this.getActivity());
-        ((RecyclerView) this.binding.recyclerView).g(decoration);
+        WishlistItemDecoration decoration = new WishlistItemDecoration((LibraryBaseActivity) this.getActivity());
+        ((RecyclerView) this.binding.recyclerView).addItemDecoration(decoration);
 
         ((RelativeButtonBinding) this.binding.emptyState).rootLayout.findViewById(2131296649).setOnClickListener(new BookListClickListener(this, 0));
 

@@ -32,6 +32,12 @@ public final class BookListAdapter extends BaseAdapter2 {
         this.showDetails = showDetails;
     }
 
+    /** Drops the row at this position; the list observer calls it when a book leaves the list. */
+    public void removeItem(int position) {
+        this.items.remove(position);
+        notifyItemRemoved(position);
+    }
+
     @Override
     public int getItemCount() {
         return this.items.size();
