@@ -9,15 +9,14 @@ import androidx.fragment.app.FragmentManager;
 import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
 
 import library.reviews.AllReviewsFragment;
-import app.highlightlist.HighlightItem;
-import app.highlights.AllHighlightsFragment;
-import app.util.FragmentHelper;
+import app.melvazo.MelvaZoFragment;
+import model.HighlightData;
 
 import java.util.List;
 
 /**
  * Action 0 opens all reviews, and any other value opens all highlights. The list must be non-empty
- * and hold ReviewVO for action 0 or HighlightItem otherwise, or get(0) or the cast throws.
+ * and hold ReviewVO for action 0 or HighlightData otherwise, or get(0) or the cast throws.
  */
 public final class ReviewListClickListener implements View.OnClickListener {
     public final int action;
@@ -39,13 +38,13 @@ public final class ReviewListClickListener implements View.OnClickListener {
                 // Nothing happens while the fragment has no fragment manager.
                 if (bookDetailsFragment.getFragmentManager() != null) {
                     FragmentManager fragmentManager = bookDetailsFragment.getFragmentManager();
-                    androidx.fragment.app.FragmentTransaction transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
-                    // The review count for the new screen comes from the first review in the list.
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    // The cover for the new screen comes from the first review in the list.
                     // bookInfo must be loaded for the title.
-                    transaction.d(bookDetailsFragment.containerId,
+                    transaction.add(bookDetailsFragment.containerId,
                             AllReviewsFragment.newInstance(bookDetailsFragment.book,
-                                    ((ReviewVO) list.get(0)).reviewCount, bookDetailsFragment.presenter.currentBook.title),
-                            "d", 1);
+                                    ((ReviewVO) list.get(0)).cover, bookDetailsFragment.presenter.currentBook.title),
+                            "d");
                     transaction.addToBackStack(null);
                     transaction.commit();
                 }
@@ -53,12 +52,12 @@ public final class ReviewListClickListener implements View.OnClickListener {
             default:
                 if (bookDetailsFragment.getFragmentManager() != null) {
                     FragmentManager fragmentManager = bookDetailsFragment.getFragmentManager();
-                    androidx.fragment.app.FragmentTransaction transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     int containerId = bookDetailsFragment.containerId;
                     String bookId = bookDetailsFragment.book.bookId;
                     // Only the first item's cover is passed on, together with the book id.
-                    String coverUrl = ((HighlightItem) list.get(0)).coverUrl;
-                    Fragment highlightsFragment = new AllHighlightsFragment();
+                    String coverUrl = ((HighlightData) list.get(0)).bookCover;
+                    Fragment highlightsFragment = new MelvaZoFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("BOOK_ID", bookId);
                     bundle.putString("BOOK_COVER_URL", coverUrl);
