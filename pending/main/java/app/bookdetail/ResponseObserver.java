@@ -85,7 +85,7 @@ public final class ResponseObserver implements Observer {
                         mooReading.remarkTitle = bratatroReading.review().title();
                         mooReading.closingRemark = bratatroReading.review().content();
                     }
-                    ((BookDataStore) this.holder.accentStates).bookStore.saveReading(mooReading);
+                    ((BookDataStore) this.holder.accentStates).bookStore.updateReading(mooReading);
                     ((BookManagementFragment) this.holder.recordsBinding).updateReadingState();
                 }
                 ((BookManagementFragment) this.holder.recordsBinding).updateProgress(false);
@@ -108,7 +108,7 @@ public final class ResponseObserver implements Observer {
                         mooPlayback.remarkTitle = bratatroPlayback.review().title();
                         mooPlayback.closingRemark = bratatroPlayback.review().content();
                     }
-                    ((BookDataStore) this.holder.accentStates).mediaPlaybacks.savePlayback(mooPlayback);
+                    ((BookDataStore) this.holder.accentStates).mediaPlaybacks.updatePlayback(mooPlayback);
                     ((BookManagementFragment) this.holder.recordsBinding).updateReadingState();
                 }
                 ((BookManagementFragment) this.holder.recordsBinding).updateProgress(false);
