@@ -30,7 +30,7 @@ import com.bumptech.glide.RequestBuilder;
 
 import compat.ContextDrawableCompat;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import logging.Logger2;
 
@@ -243,13 +243,13 @@ public class BookDetailFragment extends BaseLibraryFragment {
             String[] selectionArgs = {String.valueOf(bookshelfDao.session.getUserId()), str};
             Logger2.info();
             try {
-                Cursor cursor = bookshelfDao.db.openHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
+                Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
                 MooBookItem found = null;
                 try {
                     // Only the first row is used. With zero rows, found stays null.
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
-                        found = BookshelfQueries.fromCursor(cursor);
+                        found = BookshelfQueries.readBookItem(cursor);
                         cursor.close();
                     }
                 } catch (Throwable th) {
@@ -275,7 +275,7 @@ public class BookDetailFragment extends BaseLibraryFragment {
         if (this.inReader) {
             ((LinearLayout) this.views.productSection).setVisibility(8);
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.book.coverUrl).centerCrop()).placeholder(ContextDrawableCompat.getDrawable(getContext(), 2131231209))).diskCacheStrategy(CacheStrategy.DEFAULT)).into((ImageView) this.views.coverImage);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.book.coverUrl).centerCrop()).placeholder(ContextDrawableCompat.getDrawable(getContext(), 2131231209))).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into((ImageView) this.views.coverImage);
         // A null or empty ISBN hides the field instead of showing blank text.
         try {
             String str2 = this.book.isbn;

@@ -53,7 +53,7 @@ import app.viewmodel.ViewModelFactory;
 
 import compat.ContextDrawableCompat;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import logging.Logger2;
 
@@ -597,7 +597,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         this.viewModel.historyStatus.observe(this.getViewLifecycleOwner(), new UserItemObserver(this, 1));
         this.viewModel.errorStatus.observe(this.getViewLifecycleOwner(), new UserItemObserver(this, 2));
         this.binding.titleText.setText(this.book.bookTitle);
-        ((com.bumptech.glide.RequestBuilder)((com.bumptech.glide.RequestBuilder)((com.bumptech.glide.RequestBuilder)com.bumptech.glide.Glide.with(this).load(this.book.coverUrl).centerCrop()).placeholder(ContextDrawableCompat.getDrawable(this.getContext(), 2131231209))).diskCacheStrategy(CacheStrategy.defaultStrategy)).into(this.binding.coverImage);
+        ((com.bumptech.glide.RequestBuilder)((com.bumptech.glide.RequestBuilder)((com.bumptech.glide.RequestBuilder)com.bumptech.glide.Glide.with(this).load(this.book.coverUrl).centerCrop()).placeholder(ContextDrawableCompat.getDrawable(this.getContext(), 2131231209))).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(this.binding.coverImage);
         this.binding.isbnText.setText(this.book.isbn);
         this.binding.ratingStar.setRating(this.book.rating);
         this.binding.readingStateText.setText("audiobook".equals(this.book.productType) ? ReadingState.toAudiobookDisplayString(this.book.readingState) : ReadingState.toDisplayString(this.book.readingState));

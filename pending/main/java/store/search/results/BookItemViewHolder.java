@@ -2,8 +2,7 @@ package store.search.results;
 
 import recycler.BaseViewHolder;
 
-import viewsupport.GraffitiHolder;
-import viewsupport.ResultWrapper;
+import androidx.core.view.ViewCompat;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -207,7 +206,6 @@ public final class BookItemViewHolder extends BaseViewHolder {
         // The colour resource is resolved with the row's context and applied as one tint for every
         // button state.
         ColorStateList tint = ColorStateList.valueOf(ColorResolver.resolve(this.itemView.getContext(), colorResource));
-        WeakHashMap viewMap = ResultWrapper.viewMap;
-        GraffitiHolder.setBackgroundTint(this.primaryButton, tint);
+        ViewCompat.setBackgroundTintList(this.primaryButton, tint);
     }
 }
