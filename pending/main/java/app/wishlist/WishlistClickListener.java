@@ -4,9 +4,9 @@ import app.library.popup.SortingPopupWindow;
 
 import sorting.SorterOptionSelectedListener;
 
-import callbacks.SortingDismisser;
+import app.bookshelf3.DismissHandler;
 
-import clicks.CloseSorterClickListener;
+import app.bookshelf4.ActionClickListener;
 
 import app.support.ReaderUtils;
 
@@ -106,10 +106,10 @@ public final class WishlistClickListener implements View.OnClickListener {
                   ((IconThreeSorterBinding) popupWindow.tagHolder).thirdSorterOption
                       .setExternalListener(listener);
                   popupWindow.setOnDismissListener(
-                      new SortingDismisser(popupWindow, 15));
+                      new DismissHandler(popupWindow, 15));
                   ((IconThreeSorterBinding) popupWindow.tagHolder).iconImage
                       .setOnClickListener(
-                          new CloseSorterClickListener(popupWindow, 9));
+                          new ActionClickListener(popupWindow, 9));
                   // Sort selections are reported back to the activity.
                   popupWindow.listener = activity;
                   int sort =

@@ -223,9 +223,9 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
             if (currentBook.isOwned) {
 
                 if ("audiobook".equals(book.productType)) {
-                    book.illustrator = bd.audiobookDao.getByBookId(currentBook.bookId);
+                    book.illustrator = bd.mediaPlaybacks.getReadingId(currentBook.bookId);
                 } else {
-                    book.illustrator = bd.bookDao.getByBookId(currentBook.bookId);
+                    book.illustrator = bd.bookStore.getReadingId(currentBook.bookId);
                 }
 
                 view.openBook();
