@@ -520,11 +520,11 @@ public final class BookDetailsConsumer implements Consumer {
             default:
                 if (((Response) obj).isSuccessful()) {
                     presenter.view.showToast(R.string.redeem_success);
-                    presenter.sessionManager.sync(SynchronizingType.DOWNLOAD).subscribe(new ErrorConsumer(16), new BookDetailsConsumer(presenter, 1), new DeferredAction(presenter, 3));
+                    presenter.syncController.observeSync(SynchronizingType.DOWNLOAD).subscribe(new ErrorConsumer(16), new BookDetailsConsumer(presenter, 1), new DeferredAction(presenter, 3));
                 } else {
                     presenter.view.setProgressVisible(false);
                     // If the error body cannot be parsed, the generic fail reason is kept.
-                    _StatusChangeResult statusChangeResultParseJson = StatusChangeResult.parseJson(presenter.repository.service().getGson(), ((Response) obj).errorBody().string());
+                    _StatusChangeResult statusChangeResultParseJson = StatusChangeResult.parseJson(presenter.serviceRegistry.getMooService().getGson(), ((Response) obj).errorBody().string());
                     BookDetailsFragment bookDetailsFragment25 = presenter.view;
                     String str17 = presenter.currentBook.title;
                     String string4 = bookDetailsFragment25.getString(R.string.redeem_fail_reason);

@@ -20,9 +20,9 @@ import java.io.IOException;
 
 import logging.Logger;
 import app.book.model.BookDetails;
-import session.UserState;
-import tasks.TaskCompleteListener;
-import tasks.TaskResult;
+import app.account.SessionManager;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import app.utils.AppHelper;
 
 import retrofit2.Response;
@@ -30,7 +30,7 @@ import retrofit2.Response;
 /**
  * Builds the book details (and stores the cover) and adds free books to the library.
  */
-public final class FreeBookRedeemer implements BiFunction, TaskCompleteListener {
+public final class FreeBookRedeemer implements BiFunction, OnCompleteListener {
     /**
      * Used both as the zip function that builds BookDetails and as the listener that posts the
      * free redeem.
@@ -45,7 +45,7 @@ public final class FreeBookRedeemer implements BiFunction, TaskCompleteListener 
     public Object apply(Object obj, Object obj2) throws IOException {
         boolean zBooleanValue = ((Boolean) obj).booleanValue();
         Response response = (Response) obj2;
-        final UserState userState = this.presenter.userState;
+        final SessionManager userState = this.presenter.userState;
         BratatroBook bratatroBook = (BratatroBook) response.body();
         if (bratatroBook == null) {
             throw new MooServerException("get no data from server");
@@ -55,16 +55,16 @@ public final class FreeBookRedeemer implements BiFunction, TaskCompleteListener 
         bookDetailsFromBook.isSubscribable = bratatroBook.subscribable();
         String coverUrl = bookDetailsFromBook.coverUrl;
         // The cover is saved in the app's files directory under the name from
-        // UserState.coverFileName. The download runs inside this function, so building the details
+        // SessionManager.coverFileName. The download runs inside this function, so building the details
         // waits on it.
-        File file = new File(userState.context.getFilesDir() + "/" + UserState.coverFileName(bookDetailsFromBook.bookId));
-        okhttp3.Response coverResponse = DownloadUtils.request(coverUrl);
-        DownloadUtils.saveToFile(coverResponse.body().byteStream(), coverResponse.body().contentLength(), file, null);
+        File file = new File(userState.application.getFilesDir() + "/" + SessionManager.coverFileName(bookDetailsFromBook.bookId));
+        okhttp3.Response coverResponse = DownloadUtils.fetchUrl(coverUrl);
+        DownloadUtils.copyStreamToFile(coverResponse.body().byteStream(), coverResponse.body().contentLength(), file, null);
         return bookDetailsFromBook;
     }
 
     @Override
-    public void onComplete(final TaskResult task) {
+    public void onComplete(final Task task) {
         final BookDetailsPresenter bookDetailsPresenter = this.presenter;
         final MooBookItem mooBookItem = bookDetailsPresenter.bookItem;
         // The task's result is sent with the request when the task succeeded. Otherwise null is
@@ -77,7 +77,7 @@ public final class FreeBookRedeemer implements BiFunction, TaskCompleteListener 
         bookDetailsPresenter.view.setProgressVisible(true);
         // The disposable is kept on the presenter and also added to its composite. The response
         // goes to action 5 and errors go to action 0.
-        Disposable disposable = bookDetailsPresenter.disposable = bookDetailsPresenter.repository.service().getApi().postLibraryItem(jSONAPIDocument, string).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BookDetailsConsumer(bookDetailsPresenter, 5), new BookDetailsConsumer(bookDetailsPresenter, 0));
+        Disposable disposable = bookDetailsPresenter.disposable = bookDetailsPresenter.serviceRegistry.getMooService().getApi().postLibraryItem(jSONAPIDocument, string).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BookDetailsConsumer(bookDetailsPresenter, 5), new BookDetailsConsumer(bookDetailsPresenter, 0));
         bookDetailsPresenter.disposables.add(disposable);
         Logger.debug();
         // Analytics calls are wrapped so a logging failure cannot affect the redeem that has
