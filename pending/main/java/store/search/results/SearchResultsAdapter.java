@@ -297,7 +297,7 @@ public final class SearchResultsAdapter extends BaseAdapter2 implements View.OnC
                     // Throws NullPointerException before the suggestion search if the presenter is
                     // not set.
                     Objects.requireNonNull(host.presenter);
-                    host.searchFromSuggestion(new Suggestion("", item.label, item.value, item.key));
+                    host.onSuggestionSelected(new Suggestion("", item.label, item.value, item.key));
                 }
             }
             break;
@@ -324,7 +324,7 @@ public final class SearchResultsAdapter extends BaseAdapter2 implements View.OnC
                         host.showFilterFragment(new BookFilter(sugg.id, sugg.value, "publishers"));
                         break;
                     default:
-                        host.searchFromSuggestion(sugg);
+                        host.onSuggestionSelected(sugg);
                         break;
                 }
             }
