@@ -401,7 +401,7 @@ public final class BookDetailsConsumer implements Consumer {
                     // The flag is cleared before the snackbar is shown, so it appears at most once
                     // per set flag.
                     if (((SharedPreferences) fragment2.cartStore.value).getBoolean("show_moosound_snackbar", false)) {
-                        fragment2.cartStore.setShowMoosoundSnackbar(false);
+                        fragment2.cartStore.setShowMooSoundSnackbar(false);
                         final String string3 = fragment2.getString(R.string.moosound_package_name);
                         final Intent launchIntentForPackage = fragment2.getContext().getPackageManager().getLaunchIntentForPackage(string3);
                         final Snackbar navigator = Snackbar.make(fragment2.binding.rootLayout, "", Snackbar.LENGTH_INDEFINITE);
@@ -420,7 +420,7 @@ public final class BookDetailsConsumer implements Consumer {
                         button.setTransformationMethod(null);
                         button.setOnClickListener(new ActionClickListener(fragment2, launchIntentForPackage, string3, navigator, 0));
                         ((ImageView) viewInflate.findViewById(R.id.snackbar_close)).setOnClickListener(new RecordsNavigationClickListener(navigator, 0));
-                        navigator.setBehavior(new SnackbarDismissBehavior(0));
+                        navigator.setBehavior(new NoSwipeBehavior(0));
                         snackbarLayout.addView(viewInflate);
                         navigator.show();
                     }

@@ -2,8 +2,6 @@ package app.bookdetails;
 
 import android.view.View;
 
-import com.bratatro.mooreader.library.achievement.record.audiobook.AudiobookRecordsActivity;
-import com.bratatro.mooreader.library.achievement.review.MyReviewsActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -28,12 +26,10 @@ public final class RecordsNavigationClickListener implements View.OnClickListene
             this.navigator.dismiss();
             break;
         case 1: {
-            int state = AudiobookRecordsActivity.STATE_CONTENT;
             this.navigator.dismiss();
             break;
         }
         default: {
-            int state = MyReviewsActivity.STATE_CONTENT;
             this.navigator.dismiss();
         }
         }

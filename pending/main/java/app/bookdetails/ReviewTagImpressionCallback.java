@@ -78,7 +78,7 @@ public final class ReviewTagImpressionCallback implements Function1 {
 
                 jsonObject.put("tags", tagIds2.toString());
 
-                QG.getInstance(p1.userState.applicationContext)
+                QG.getInstance(p1.userState.application)
                         .logEvent("tag_impression",jsonObject);
 
 

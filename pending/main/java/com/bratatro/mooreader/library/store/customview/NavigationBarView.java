@@ -115,7 +115,7 @@ public class NavigationBarView extends LinearLayout {
             LibraryActivity libraryActivity = (LibraryActivity) ((LibraryStateHandler) this.listener).activity;
             // Saved before any login check, so a logged-out tap is stored first and redirected
             // afterwards.
-            FragmentTransactions.putInt((SharedPreferences) libraryActivity.userSession.storage.preferences, "HomeTabLastSelected", selectedTabId);
+            FragmentTransactions.putInt((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "HomeTabLastSelected", selectedTabId);
             ((LinearLayout) libraryActivity.binding.statusBar).setVisibility(libraryActivity.syncing ? 0 : 8);
             ((LinearLayout) libraryActivity.binding.toolbar).setVisibility(8);
             if (selectedTabId == 1) {
