@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import app.bookshelf4.ActionClickListener;
 import app.bookshelf4.ItemActionListener;
-import appdialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.bratatro.mooreader.Classes.MooBookItem;
@@ -25,7 +25,7 @@ public final class ReportReasonDialog extends BottomSheetDialogFragment {
     public final ReviewReportItemClickListener itemClickListener;
     public final ItemActionListener clickListener;
     public String[] reasons;
-    public AppDialog reportDialog;
+    public AlertDialog reportDialog;
 
 
     public ReportReasonDialog(

@@ -1,0 +1,59 @@
+package app.bookdetails;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * The action button of the MooSound snackbar: kind 0 on the book details fragment, 2 on the
+ * audiobook records screen, 3 on the my-reviews screen. A launch intent opens the app; without one
+ * its store page opens through the market scheme, falling back to the web page. The snackbar is
+ * dismissed afterwards.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final Object host;
+    public final Intent launchIntent;
+    public final String packageName;
+    public final Snackbar snackbar;
+    public final int kind;
+
+    public ActionClickListener(Object host, Intent launchIntent, String packageName, Snackbar snackbar, int kind) {
+        this.host = host;
+        this.launchIntent = launchIntent;
+        this.packageName = packageName;
+        this.snackbar = snackbar;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Activity activity;
+        switch (kind) {
+            case 0:
+                activity = ((Fragment) host).getActivity();
+                break;
+            case 2:
+            case 3:
+                activity = (Activity) host;
+                break;
+            default:
+                return;
+        }
+        if (launchIntent != null) {
+            activity.startActivity(launchIntent);
+        } else {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+            } catch (ActivityNotFoundException e) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            }
+        }
+        snackbar.dismiss();
+    }
+}
