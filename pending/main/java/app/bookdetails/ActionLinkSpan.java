@@ -88,7 +88,7 @@ public final class ActionLinkSpan extends ClickableSpan {
         View dialogView = fragment.getLayoutInflater().inflate(2131493130, null);
         builder.setView(dialogView);
         AlertDialog dialog = builder.show();
-        dialogView.findViewById(2131297135).setOnClickListener(new DialogClickListener(dialog, 13));
+        dialogView.findViewById(2131297135).setOnClickListener(new DismissDialogClickListener(dialog, 13));
         return;
       }
       case 3: {
