@@ -55,7 +55,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
     public final void onAttach(Context context) {
         // Dependencies come from the app component here, so viewModelFactory is set before
         // onCreate builds the view models with it.
-        AppComponent component = getAppComponent();
+        AppComponent component = getComponent();
         viewModelFactory = component.createViewModelFactory();
         dataManager = (SessionManager) component.sessionManagerProvider.get();
         apiProvider = (ServiceRegistry) component.serviceRegistryProvider.get();
