@@ -1,6 +1,7 @@
 package app.library;
 
-import dao.BaseDao;
+import app.data.ReadingDataStore;
+import app.data.UserDataDao;
 
 import app.bookdetails.BookDetailsFragment;
 import app.binding.RelativeLayoutBinding;
@@ -513,34 +514,34 @@ public final class TaskResultConsumer implements Consumer {
                 if (response16.isSuccessful()) {
                     // Removal is triggered only by a file count of zero. Any file left in the book
                     // directory keeps the records.
-                    int mooBooksSize = docPresenter16.itemRepository.countFiles(bookItemViewModel.bookItem.getBookDirectory());
+                    int mooBooksSize = docPresenter16.itemRepository.findBookLocation(bookItemViewModel.bookItem.getBookDirectory());
                     boolean itemExistBitSet = mooBooksSize != 0;
 
                     if (!itemExistBitSet) {
                         MooBookItem bookItem = bookItemViewModel.bookItem;
                         // 檔案不存在時，刪除這本書在本地的紀錄
-                        BaseDao bookDao = bookDataStore.bookDao;
+                        ReadingDataStore bookDao = bookDataStore.downloads;
                         String bookId = bookItem.bookId;
-                        BookDataStore owner = (BookDataStore) bookDao.owner;
+                        BookDataStore owner = (BookDataStore) bookDao.store;
                         // The link id must be read first: the link row is deleted before bookmarks
                         // and highlights, which are matched by that id. Without a link id, no
                         // record is touched.
-                        String linkId = owner.linkDao.findLinkId(bookId);
+                        String linkId = owner.bookStore.getReadingId(bookId);
                         if (linkId != null) {
-                            owner.bookDao.deleteBook(bookId);
-                            owner.recordDao.deleteRecords(bookId);
-                            owner.linkDao.deleteLink(linkId);
-                            BaseDao bookmarkDao = owner.bookmarkDao;
-                            bookmarkDao.getDatabase().delete((String) bookmarkDao.tableName, "BOOKMARK_ID =? ", new String[]{linkId});
-                            BaseDao highlightDao = owner.highlightDao;
-                            highlightDao.getDatabase().delete((String) highlightDao.tableName, "HILITE_ID =? ", new String[]{linkId});
+                            owner.downloads.deleteUserBookBookmarks(bookId);
+                            owner.cacheEntries.deleteByBookId(bookId);
+                            owner.bookStore.deleteByBookId(linkId);
+                            ReadingDataStore bookmarkDao = owner.bookmarks;
+                            bookmarkDao.getWritableDb().delete((String) bookmarkDao.tableName, "BOOKMARK_ID =? ", new String[]{linkId});
+                            UserDataDao highlightDao = owner.highlights;
+                            highlightDao.getWritableDb().delete((String) highlightDao.tableName, "HILITE_ID =? ", new String[]{linkId});
                         }
                         // The bookshelf is refreshed even when there was no link to delete.
                         docPresenter16.refreshBookshelf();
                     }
                     // The download status is updated on every successful response, whether or not
                     // records were removed.
-                    bookDataStore.bookDao.updateDownloadStatus(bookItemViewModel.bookItem.bookId);
+                    bookDataStore.downloads.clearCloudAvailable(bookItemViewModel.bookItem.bookId);
                 }
             }
             break;

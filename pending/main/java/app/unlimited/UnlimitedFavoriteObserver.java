@@ -95,7 +95,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                 // the book, the default branch does not.
                 if (response_body.code() == 204) {
                     fragment.presenter.deleteUnlimitedItem(item);
-                    fragment.libraryRepository.remove(item.book().id());
+                    fragment.libraryRepository.removeDownloadFiles(item.book().id());
                     fragment.presenter.readings.deleteByBookId(item.book().id());
                     fragment.presenter.favorRecords.delete(fragment.presenter.bookStore.findByBookId(item.book().id()));
                     item.setIsFavor(false);
@@ -117,7 +117,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                 Logger.logValue();
                 if (response_body.code() == 204) {
                     fragment.presenter.deleteUnlimitedItem(item);
-                    fragment.libraryRepository.remove(item.book().id());
+                    fragment.libraryRepository.removeDownloadFiles(item.book().id());
                     fragment.presenter.readings.deleteByBookId(item.book().id());
                     item.setIsFavor(false);
                     item.setFavorId(null);

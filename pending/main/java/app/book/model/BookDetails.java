@@ -222,19 +222,19 @@ public final class BookDetails
     public final MooBookItem_v3 toMooBookItem()
     {
         MooBookItem_v3 b = new MooBookItem_v3();
-        b.bookId = this.bookId;
-        b.bookTitle = this.title;
+        b.id = this.bookId;
+        b.title = this.title;
         b.author = this.author;
         b.publisher = this.publisher;
         b.coverUrl = this.coverUrl;
-        b.product = this.productCategory;
-        b.allowTTS = this.allowTts;
+        b.productType = this.productCategory;
+        b.allowTts = this.allowTts;
         b.description = this.description;
         b.publishedAt = this.publishedDate;
-        b.topMainCategory = this.topCategory;
-        b.category = this.categoryPath;
-        b.unit = this.count.unit().toString();
-        b.amount = this.count.amount();
+        b.mainCategory = this.topCategory;
+        b.fullCategories = this.categoryPath;
+        b.unitType = this.count.unit().toString();
+        b.unitCount = this.count.amount();
         b.language = this.language.toString();
         return b;
     }

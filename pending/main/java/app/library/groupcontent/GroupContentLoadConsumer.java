@@ -37,17 +37,17 @@ public final class GroupContentLoadConsumer implements Consumer {
                 // Read once at the start, so the same lock is the one released at the end.
                 PowerManager.WakeLock wakeLock = presenter.wakeLock;
                 ((GroupContentFragment) presenter.view).setBatchEnabled(false);
-                ((GroupContentFragment) presenter.view).updateSortLabel(
+                ((GroupContentFragment) presenter.view).showMessage(
                         presenter.bookshelfSettings.offset,
                         presenter.sortNames[presenter.bookshelfSettings.sorting.code]
                 );
-                ((GroupContentFragment) presenter.view).setFilterCount((Integer) ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.repository).first);
+                ((GroupContentFragment) presenter.view).setSelectedCount((Integer) ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.repository).first);
                 // listState receives the loaded items and the sorting before refresh, so the
                 // refresh works on them.
                 presenter.listState.books = (ArrayList) presenter.bookshelfItems;
                 presenter.listState.sorting = presenter.bookshelfSettings.sorting;
                 presenter.listState.refresh();
-                ((GroupContentFragment) presenter.view).setHasBooks(presenter.bookshelfItems.size() != 0);
+                ((GroupContentFragment) presenter.view).setSelectAllState(presenter.bookshelfItems.size() != 0);
                 // Counted again for the sort label. A positive count or a non-null second value
                 // makes the label use the local item count.
                 Pair result = ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.repository);

@@ -45,7 +45,7 @@ public final class RemoveFavorObserver implements Observer<Response> {
             ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
             Logger2.debug();
             fragment.bookDataStore.deleteUnlimitedItem(item);
-            fragment.itemCache.remove(item.book().id());
+            fragment.itemCache.removeDownloadFiles(item.book().id());
             fragment.bookDataStore.readings.deleteByBookId(item.book().id());
             fragment.showFavorToast(UnlimitedsStoreBookListFragment.ToastType.REMOVE_FAVOR);
             fragment.showFavorIntro();

@@ -44,7 +44,7 @@ public final class RemoveFavorSyncObserver implements Observer<Response> {
             ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
             Logger2.debug();
             fragment.bookDataStore.deleteUnlimitedItem(item);
-            fragment.itemCache.remove(item.book().id());
+            fragment.itemCache.removeDownloadFiles(item.book().id());
             fragment.bookDataStore.readings.deleteByBookId(item.book().id());
             // Unlike RemoveFavorObserver this also deletes the reading progress record, found
             // through bookStore's reading id for the book.

@@ -113,7 +113,7 @@ public final class SyncCompleteObserver implements Observer<Integer> {
         }
         // Each type's delete and insert run in one transaction. An exception skips
         // setTransactionSuccessful, so endTransaction rolls all of them back.
-        SQLiteDatabase writableDatabase = dataRepository.openHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = dataRepository.dbHelper.getWritableDatabase();
         try {
             writableDatabase.beginTransaction();
             Iterator iterator = favorItems.iterator();
