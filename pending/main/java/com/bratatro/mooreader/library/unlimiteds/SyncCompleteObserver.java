@@ -11,7 +11,7 @@ import com.bratatro.mooservice.model.v3.BaseResource;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedType;
 
-import dao.UnlimitedTypeDao;
+import app.data.UserDataDao;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -95,7 +95,7 @@ public final class SyncCompleteObserver implements Observer<Integer> {
 
         BookDataStore dataRepository = fragment.dataRepository;
         List favorItems = fragment.favorItems;
-        UnlimitedTypeDao unlimitedTypeDao = dataRepository.unlimitedTypeDao;
+        UserDataDao unlimitedTypeDao = dataRepository.userSettings;
         // With no favorItems this delete is skipped and the stored types stay as they are.
         if (favorItems.size() != 0) {
             // drop stored types that are no longer returned; ids are bound as arguments
@@ -109,7 +109,7 @@ public final class SyncCompleteObserver implements Observer<Integer> {
                 ids[i] = String.valueOf(resource.id());
             }
             String placeholders = builder.append(")").toString();
-            unlimitedTypeDao.getDatabase().delete((String) unlimitedTypeDao.tableName, "UNLIMITED_ID NOT IN " + placeholders, ids);
+            unlimitedTypeDao.getWritableDatabase().delete((String) unlimitedTypeDao.tableName, "UNLIMITED_ID NOT IN " + placeholders, ids);
         }
         // Each type's delete and insert run in one transaction. An exception skips
         // setTransactionSuccessful, so endTransaction rolls all of them back.
@@ -120,12 +120,12 @@ public final class SyncCompleteObserver implements Observer<Integer> {
             while (iterator.hasNext()) {
                 String[] args = new String[1];
                 MooUnlimitedType type = MooUnlimitedType.convertFrom((BratatroUnlimitedType) iterator.next());
-                SQLiteDatabase database = unlimitedTypeDao.getDatabase();
+                SQLiteDatabase database = unlimitedTypeDao.getWritableDatabase();
                 String tableName = (String) unlimitedTypeDao.tableName;
                 args[0] = type.id;
                 // Deleting first keeps one stored row per type id.
                 database.delete(tableName, "UNLIMITED_ID =? ", args);
-                unlimitedTypeDao.insert(type);
+                unlimitedTypeDao.insertUnlimitedType(type);
             }
             writableDatabase.setTransactionSuccessful();
         } catch (SQLException e) {

@@ -218,7 +218,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
         // Local files are deleted before the reading record is removed. The item and the view are
         // refreshed afterwards so they show the removal.
         FileUtils.deleteBookFiles(this.localBookStore, bookItemViewModel.bookItem, this.libraryRepository2);
-        this.libraryRepository2.readings.removeByBookId(bookItemViewModel.bookId);
+        this.libraryRepository2.readings.deleteByBookId(bookItemViewModel.bookId);
         bookItemViewModel.refresh();
         refreshView();
     }
@@ -228,7 +228,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
         String title = bookItemViewModel.bookTitle;
         Logger2.logEnter();
         try {
-            if (!this.libraryRepository.isValid(this.sortTitle)) {
+            if (!this.libraryRepository.isNotExpired(this.sortTitle)) {
                 ((UnlimitedsBookshelfFragment) this.view).showConfirm(((UnlimitedsBookshelfFragment) this.view).getString(2131820598), ((UnlimitedsBookshelfFragment) this.view).getString(2131821580), ((UnlimitedsBookshelfFragment) this.view).getString(2131820844), new DismissClickListener(12));
                 return false;
             } else {
