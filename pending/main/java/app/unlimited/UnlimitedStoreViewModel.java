@@ -60,7 +60,7 @@ public final class UnlimitedStoreViewModel extends BaseViewModel {
                 ids[i] = ((BratatroFavorItem) items.get(i)).id();
             }
         }
-        ArrayList<MooLibraryItem> list = dataStore.itemLinks.queryLibraryItems(ids);
+        ArrayList<MooLibraryItem> list = dataStore.itemLinks.getNonAudiobookItems(ids);
         // A null or empty result means nothing is linked, and nothing is removed.
         if(list != null && list.size()>0){
             list.size();
@@ -91,7 +91,7 @@ public final class UnlimitedStoreViewModel extends BaseViewModel {
                 ids[i] = ((BratatroFavorMediaItem) items.get(i)).id();
             }
         }
-        ArrayList<MooMediaItem> list = dataStore.itemLinks.queryMediaItems(ids);
+        ArrayList<MooMediaItem> list = dataStore.itemLinks.getAudiobookItems(ids);
         if(list != null && list.size()>0){
             list.size();
             Logger2.info();

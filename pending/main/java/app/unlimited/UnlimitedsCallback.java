@@ -71,10 +71,10 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
                     BookDataStore dataStore = bookshelfSource.dataSource;
                     // The store key is looked up before anything is removed, and the book-store
                     // entry is deleted last by that key, after files and reading records.
-                    String key = dataStore.bookStore.findKey(bookId);
+                    String key = dataStore.bookStore.getReadingId(bookId);
                     bookshelfSource.deleteBookFiles(bookId);
-                    dataStore.readings.delete(bookId);
-                    dataStore.bookStore.delete(key);
+                    dataStore.readings.deleteByBookId(bookId);
+                    dataStore.bookStore.deleteByBookId(key);
                 }
 
                 // Refresh and batch exit run once after the whole loop, not per book.

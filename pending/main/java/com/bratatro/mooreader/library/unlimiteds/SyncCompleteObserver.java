@@ -22,7 +22,7 @@ import java.util.List;
 
 import logging.Logger2;
 
-import prefs.PreferenceUtils;
+import helpers.FragmentTransactions;
 
 import app.db.BookDataStore;
 
@@ -163,13 +163,13 @@ public final class SyncCompleteObserver implements Observer<Integer> {
         // Only a FULL sync marks the library initialized, clears need_sync and stamps the user's
         // last sync. Any other sync type sets need_sync.
         if(syncType == UnlimitedsFragment.SyncType.FULL){
-            PreferenceUtils.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_initialized", true);
-            PreferenceUtils.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_need_sync", false);
+            FragmentTransactions.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_initialized", true);
+            FragmentTransactions.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_need_sync", false);
             if(fragment.userId!= null){
                 fragment.dataRepository.userDataDao.updateLastSyncUnlimitedByUid(fragment.userId);
             }
         } else {
-            PreferenceUtils.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_need_sync", true);
+            FragmentTransactions.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_need_sync", true);
         }
         fragment.refreshTypes();
         fragment.updateTabVisibility(1);

@@ -197,7 +197,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
                 bookIds[i] = ((BratatroFavorItem) data.get(i)).id();
             }
         }
-        ArrayList items = dataRepository.itemLinks.findLibraryItems(bookIds);
+        ArrayList items = dataRepository.itemLinks.getNonAudiobookItems(bookIds);
         if (items != null && items.size() > 0) {
             items.size();
             Logger2.logStart();
@@ -223,7 +223,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
                 mediaIds[i] = ((BratatroFavorMediaItem) data.get(i)).id();
             }
         }
-        ArrayList items = dataRepository.itemLinks.findMediaItems(mediaIds);
+        ArrayList items = dataRepository.itemLinks.getAudiobookItems(mediaIds);
         if (items != null && items.size() > 0) {
             items.size();
             Logger2.logStart();
