@@ -199,11 +199,11 @@ public final class CookieClearCallback implements Observer {
           activity.dataStore.saveUnlimitedItem(item);
           // The running download is cancelled before the local record is deleted, so the download
           // cannot leave a book that is no longer tracked.
-          activity.bookDownloader.cancelDownload(item.book().id());
+          activity.bookStore.cancelDownload(item.book().id());
 
           BookDataStore store = activity.dataStore;
           // Deletes the locally stored copy found through the item's book id.
-          store.localStore.delete(store.bookStore.findByBookId(item.book().id()));
+          store.bookStore.deleteByBookId(store.bookStore.getReadingId(item.book().id()));
           activity.onLoadagain();
 
           activity.sendFavorResult(item.id(), false);
@@ -234,7 +234,7 @@ public final class CookieClearCallback implements Observer {
           Logger2.stop();
 
           activity.dataStore.saveUnlimitedItem(target);
-          activity.bookDownloader.cancelDownload(target.book().id());
+          activity.bookStore.cancelDownload(target.book().id());
 
           activity.onLoadagain();
 

@@ -97,7 +97,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     fragment.presenter.deleteUnlimitedItem(item);
                     fragment.libraryRepository.removeDownloadFiles(item.book().id());
                     fragment.presenter.readings.deleteByBookId(item.book().id());
-                    fragment.presenter.favorRecords.delete(fragment.presenter.bookStore.findByBookId(item.book().id()));
+                    fragment.presenter.bookStore.deleteByBookId(fragment.presenter.bookStore.getReadingId(item.book().id()));
                     item.setIsFavor(false);
                     // A removed favourite carries no id.
                     item.setFavorId(null);

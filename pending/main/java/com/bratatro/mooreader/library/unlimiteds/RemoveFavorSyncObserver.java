@@ -48,7 +48,7 @@ public final class RemoveFavorSyncObserver implements Observer<Response> {
             fragment.bookDataStore.readings.deleteByBookId(item.book().id());
             // Unlike RemoveFavorObserver this also deletes the reading progress record, found
             // through bookStore's reading id for the book.
-            fragment.bookDataStore.readingProgress.deleteById(fragment.bookDataStore.bookStore.getReadingId(item.book().id()));
+            fragment.bookDataStore.bookStore.deleteByBookId(fragment.bookDataStore.bookStore.getReadingId(item.book().id()));
             fragment.showFavorToast(UnlimitedsStoreBookListFragment.ToastType.REMOVE_FAVOR);
             fragment.showFavorIntro();
         }
