@@ -113,7 +113,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
         Logger2.logStart();
         if (listState.selecting) {
             viewModel.isReturned = !viewModel.isReturned;
-            listState.notifyChanged();
+            listState.refresh();
             updateSelectionBar();
             return false;
         }
