@@ -64,17 +64,17 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
                 UnlimitedsBookshelfFragment batchFragment = this.fragment;
                 BaseBookshelfPresenter batchPresenter = batchFragment.presenter;
                 // removes every listed book from local storage
-                for(BookItemViewModel item: (ArrayList<BookItemViewModel>) batchPresenter.listState.m()) {
+                for(BookItemViewModel item: (ArrayList<BookItemViewModel>) batchPresenter.listState.getSelectedItems()) {
                     BookArchiver bookshelfSource = batchPresenter.bookshelfSource;
                     String bookId = item.bookId;
                     Logger2.debug();
                     BookDataStore dataStore = bookshelfSource.dataSource;
                     // The store key is looked up before anything is removed, and the book-store
                     // entry is deleted last by that key, after files and reading records.
-                    String key = dataStore.bookStore.findKey(bookId);
+                    String key = dataStore.bookStore.getReadingId(bookId);
                     bookshelfSource.deleteBookFiles(bookId);
-                    dataStore.readings.delete(bookId);
-                    dataStore.bookStore.delete(key);
+                    dataStore.readings.deleteByBookId(bookId);
+                    dataStore.bookStore.deleteByBookId(key);
                 }
 
                 // Refresh and batch exit run once after the whole loop, not per book.

@@ -44,11 +44,11 @@ public final class RemoveFavorSyncObserver implements Observer<Response> {
             ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
             Logger2.debug();
             fragment.bookDataStore.deleteUnlimitedItem(item);
-            fragment.itemCache.remove(item.book().id());
+            fragment.itemCache.removeDownloadFiles(item.book().id());
             fragment.bookDataStore.readings.deleteByBookId(item.book().id());
             // Unlike RemoveFavorObserver this also deletes the reading progress record, found
             // through bookStore's reading id for the book.
-            fragment.bookDataStore.readingProgress.deleteById(fragment.bookDataStore.bookStore.getReadingId(item.book().id()));
+            fragment.bookDataStore.bookStore.deleteByBookId(fragment.bookDataStore.bookStore.getReadingId(item.book().id()));
             fragment.showFavorToast(UnlimitedsStoreBookListFragment.ToastType.REMOVE_FAVOR);
             fragment.showFavorIntro();
         }

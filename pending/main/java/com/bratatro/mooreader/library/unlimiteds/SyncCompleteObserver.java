@@ -11,7 +11,7 @@ import com.bratatro.mooservice.model.v3.BaseResource;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedType;
 
-import dao.UnlimitedTypeDao;
+import app.data.UserDataDao;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -22,7 +22,7 @@ import java.util.List;
 
 import logging.Logger2;
 
-import prefs.PreferenceUtils;
+import helpers.FragmentTransactions;
 
 import app.db.BookDataStore;
 
@@ -95,7 +95,7 @@ public final class SyncCompleteObserver implements Observer<Integer> {
 
         BookDataStore dataRepository = fragment.dataRepository;
         List favorItems = fragment.favorItems;
-        UnlimitedTypeDao unlimitedTypeDao = dataRepository.unlimitedTypeDao;
+        UserDataDao unlimitedTypeDao = dataRepository.userSettings;
         // With no favorItems this delete is skipped and the stored types stay as they are.
         if (favorItems.size() != 0) {
             // drop stored types that are no longer returned; ids are bound as arguments
@@ -109,23 +109,23 @@ public final class SyncCompleteObserver implements Observer<Integer> {
                 ids[i] = String.valueOf(resource.id());
             }
             String placeholders = builder.append(")").toString();
-            unlimitedTypeDao.getDatabase().delete((String) unlimitedTypeDao.tableName, "UNLIMITED_ID NOT IN " + placeholders, ids);
+            unlimitedTypeDao.getWritableDatabase().delete((String) unlimitedTypeDao.tableName, "UNLIMITED_ID NOT IN " + placeholders, ids);
         }
         // Each type's delete and insert run in one transaction. An exception skips
         // setTransactionSuccessful, so endTransaction rolls all of them back.
-        SQLiteDatabase writableDatabase = dataRepository.openHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = dataRepository.dbHelper.getWritableDatabase();
         try {
             writableDatabase.beginTransaction();
             Iterator iterator = favorItems.iterator();
             while (iterator.hasNext()) {
                 String[] args = new String[1];
                 MooUnlimitedType type = MooUnlimitedType.convertFrom((BratatroUnlimitedType) iterator.next());
-                SQLiteDatabase database = unlimitedTypeDao.getDatabase();
+                SQLiteDatabase database = unlimitedTypeDao.getWritableDatabase();
                 String tableName = (String) unlimitedTypeDao.tableName;
                 args[0] = type.id;
                 // Deleting first keeps one stored row per type id.
                 database.delete(tableName, "UNLIMITED_ID =? ", args);
-                unlimitedTypeDao.insert(type);
+                unlimitedTypeDao.insertUnlimitedType(type);
             }
             writableDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
@@ -163,13 +163,13 @@ public final class SyncCompleteObserver implements Observer<Integer> {
         // Only a FULL sync marks the library initialized, clears need_sync and stamps the user's
         // last sync. Any other sync type sets need_sync.
         if(syncType == UnlimitedsFragment.SyncType.FULL){
-            PreferenceUtils.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_initialized", true);
-            PreferenceUtils.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_need_sync", false);
+            FragmentTransactions.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_initialized", true);
+            FragmentTransactions.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_need_sync", false);
             if(fragment.userId!= null){
                 fragment.dataRepository.userDataDao.updateLastSyncUnlimitedByUid(fragment.userId);
             }
         } else {
-            PreferenceUtils.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_need_sync", true);
+            FragmentTransactions.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_need_sync", true);
         }
         fragment.refreshTypes();
         fragment.updateTabVisibility(1);
