@@ -140,9 +140,9 @@ public final class BookshelfDao {
             // skips the cover hiding and sorting below.
             if (tag.getBooks() != null) {
                 String[] split = tag.getBooks().split(",");
-                vm.itemIds = new ArrayList();
+                vm.books = new ArrayList();
                 for (String s : split) {
-                    vm.itemIds.add(s);
+                    vm.books.add(s);
                 }
             }
 
@@ -167,19 +167,19 @@ public final class BookshelfDao {
                     e.printStackTrace();
                 }
             }
-            vm.coverUrls = coverItems;
-            if (vm.itemIds != null) {
+            vm.bookCovers = coverItems;
+            if (vm.books != null) {
                 // Hide covers of loaned or archived books
-                for (int i = 0; i < vm.itemIds.size(); i++) {
+                for (int i = 0; i < vm.books.size(); i++) {
                     // Item ids and cover URLs both come from group_concat over the same rows, so
                     // entry i of each refers to the same book. The size check stops at the covers
                     // kept above.
-                    if (i < vm.coverUrls.size()
-                        && loanedOrArchivedItemIds.contains(vm.itemIds.get(i))) {
-                        vm.coverUrls.set(i, null);
+                    if (i < vm.bookCovers.size()
+                        && loanedOrArchivedItemIds.contains(vm.books.get(i))) {
+                        vm.bookCovers.set(i, null);
                     }
                 }
-                Collections.sort(vm.coverUrls, new BorrowSortComparator(11));
+                Collections.sort(vm.bookCovers, new BorrowSortComparator(11));
             }
 
             out.add(vm);
@@ -442,12 +442,12 @@ public final class BookshelfDao {
                         int owned = ReaderUtils.getIntColumn(rawQuery, "OWNED");
                         boolean z = ReaderUtils.getIntColumn(rawQuery, "IS_FINALE") == 1;
                         BookExtras bookExtras = new BookExtras();
-                        bookExtras.installmentId = installmentId;
-                        bookExtras.installmentTitle = installmentTitle;
-                        bookExtras.total = total;
-                        bookExtras.owned = owned;
-                        bookExtras.isFinale = z;
-                        bookItemViewModel2.installment = bookExtras;
+                        bookExtras.payload = installmentId;
+                        bookExtras.extra = installmentTitle;
+                        bookExtras.position = total;
+                        bookExtras.length = owned;
+                        bookExtras.selected = z;
+                        bookItemViewModel2.extras = bookExtras;
                     }
                 }
             } catch (Exception e2) {
@@ -554,50 +554,50 @@ public final class BookshelfDao {
         Iterator it = libItems.iterator();
         while (it.hasNext()) {
             BookItemViewModel bookItemViewModel = (BookItemViewModel) it.next();
-            BookExtras bookExtras = bookItemViewModel.installment;
+            BookExtras bookExtras = bookItemViewModel.extras;
             // Only the first book seen for each installment produces a tile, and its cover and
             // layout stand for the whole installment. A skipped installment is not marked as seen,
             // but its later books carry the same installment values and are skipped too.
-            if (bookExtras != null && !hashSet.contains((String) bookExtras.installmentId)) {
+            if (bookExtras != null && !hashSet.contains((String) bookExtras.payload)) {
                 // An empty keyword passes every installment. Otherwise the title must contain the
                 // keyword exactly as given, case included.
-                if (str2.equals("") || ((String) bookItemViewModel.installment.installmentTitle).contains(str2)) {
+                if (str2.equals("") || ((String) bookItemViewModel.extras.extra).contains(str2)) {
                     // FINISHED keeps installments where every volume is owned, and ONGOING keeps
                     // the rest. With 3 owned of a total of 5, only ONGOING keeps it.
                     if (installmentCollectedFilter == InstallmentCollectedFilter.FINISHED) {
-                        BookExtras bookExtras2 = bookItemViewModel.installment;
-                        int i = bookExtras2.owned;
-                        int i2 = bookExtras2.total;
+                        BookExtras bookExtras2 = bookItemViewModel.extras;
+                        int i = bookExtras2.length;
+                        int i2 = bookExtras2.position;
                         if (i != i2) {
                             continue;
                         }
                     }
                     if (installmentCollectedFilter == InstallmentCollectedFilter.ONGOING) {
-                        BookExtras bookExtras3 = bookItemViewModel.installment;
-                        if (bookExtras3.owned == bookExtras3.total) {
+                        BookExtras bookExtras3 = bookItemViewModel.extras;
+                        if (bookExtras3.length == bookExtras3.position) {
                             continue;
                         }
                     }
                     // The state filter checks isFinale: FINISHED needs it set, ONGOING needs it
                     // clear, and any other value passes.
-                    if ((installmentStateFilter != InstallmentStateFilter.FINISHED || bookItemViewModel.installment.isFinale) && (installmentStateFilter != InstallmentStateFilter.ONGOING || !bookItemViewModel.installment.isFinale)) {
-                        hashSet.add((String) bookItemViewModel.installment.installmentId);
-                        hashMap.put((String) bookItemViewModel.installment.installmentId, bookItemViewModel);
+                    if ((installmentStateFilter != InstallmentStateFilter.FINISHED || bookItemViewModel.extras.selected) && (installmentStateFilter != InstallmentStateFilter.ONGOING || !bookItemViewModel.extras.selected)) {
+                        hashSet.add((String) bookItemViewModel.extras.payload);
+                        hashMap.put((String) bookItemViewModel.extras.payload, bookItemViewModel);
                         BookViewState bookViewState = new BookViewState();
-                        BookExtras bookExtras4 = bookItemViewModel.installment;
-                        bookViewState.title = (String) bookExtras4.installmentTitle;
+                        BookExtras bookExtras4 = bookItemViewModel.extras;
+                        bookViewState.title = (String) bookExtras4.extra;
                         bookViewState.coverUrl = bookItemViewModel.coverUrl;
                         long j = bookItemViewModel.bookInfo.timestamp;
                         MooBookView.LAYOUT layout = bookItemViewModel.layout;
                         bookViewState.layout = layout;
-                        bookViewState.groupId = (String) bookExtras4.installmentId;
-                        bookViewState.bookCount = bookExtras4.owned;
+                        bookViewState.groupId = (String) bookExtras4.payload;
+                        bookViewState.bookCount = bookExtras4.length;
                         MooBookGroup g = new MooBookGroup();
-                        g.name = (String) bookItemViewModel.installment.installmentTitle;
+                        g.name = (String) bookItemViewModel.extras.extra;
                         g.coverUrl = bookItemViewModel.coverUrl;
                         g.isFixedLayout = layout == MooBookView.LAYOUT.FIXED;
-                        BookExtras bookExtras5 = bookItemViewModel.installment;
-                        g.groupId = (String) bookExtras5.installmentId;
+                        BookExtras bookExtras5 = bookItemViewModel.extras;
+                        g.groupId = (String) bookExtras5.payload;
                         g.bookCount = bookExtras5.owned;
                         g.totalCount = bookExtras5.total;
                         bookViewState.totalCount = g.totalCount;
