@@ -29,12 +29,12 @@ import app.unlimited.FavorBatchObserver;
 
 import app.book.model.BookItemViewModel;
 
-import app.board.BoardSlot;
+import app.batch.BoardSlot;
 
 import logging.Logger2;
 
 /**
- * Applies a bulk action to the selection of the fragment in slot.content, which must be a
+ * Applies a bulk action to the selection of the fragment in slot.fragment, which must be a
  * BaseBookshelfFragment. The dialog is then dismissed without waiting for any result.
  */
 public final class FavoriteSelectionClickListener implements DialogInterface.OnClickListener {
@@ -50,7 +50,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		switch (this.action) {
 			case 0: {
-				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.fragment;
 				ArrayList<BookItemViewModel> selectedItems = fragment.presenter.listState.getSelectedItems();
 				UnlimitedStoreViewModel unlimitedStoreViewModel = fragment.permissionChecker;
 				BookshelfDependencies bookshelfDependencies = unlimitedStoreViewModel.dependencies;
@@ -64,7 +64,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 				return;
 			}
 			case 1: {
-				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.fragment;
 				// Ordinal 8 of bookshelfType routes to the media or document variant. Reordering
 				// that enum changes the routing.
 				if (fragment.bookshelfType.ordinal() != 8) {
@@ -77,7 +77,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 				return;
 			}
 			case 2: {
-				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.fragment;
 				if (fragment.bookshelfType.ordinal() != 8) {
 					// Privacy is Everyone here and Self in the default action. Otherwise the two
 					// actions match.
@@ -89,7 +89,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 				return;
 			}
 			case 3: {
-				BaseBookshelfPresenter baseBookshelfPresenter = ((BaseBookshelfFragment) this.slot.content).presenter;
+				BaseBookshelfPresenter baseBookshelfPresenter = ((BaseBookshelfFragment) this.slot.fragment).presenter;
 				BaseBookshelfFragment viewFragment = (BaseBookshelfFragment) baseBookshelfPresenter.view;
 				ArrayList<BookItemViewModel> selectedItems = baseBookshelfPresenter.listState.getSelectedItems();
 				ShelfViewModel shelfViewModel = viewFragment.viewModel;
@@ -104,7 +104,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 				return;
 			}
 			case 4: {
-				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.fragment;
 				if (fragment.bookshelfType.ordinal() != 8) {
 					fragment.viewModel.archiveLibraryItems(fragment.presenter.listState.getSelectedItems(), true);
 				} else {
@@ -114,7 +114,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 				return;
 			}
 			case 5: {
-				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.fragment;
 				ArrayList<BookItemViewModel> selectedItems = fragment.presenter.listState.getSelectedItems();
 				// A "playback" title deletes media favorites, and any other title deletes book
 				// favorites. Each bookId is first mapped through toFavorId.
@@ -150,7 +150,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 				return;
 			}
 			default: {
-				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.content;
+				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.fragment;
 				if (fragment.bookshelfType.ordinal() != 8) {
 					fragment.viewModel.setPrivacy(fragment.presenter.listState.getSelectedItems(), Privacy.Self);
 				} else {
