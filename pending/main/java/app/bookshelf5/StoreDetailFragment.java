@@ -7,7 +7,7 @@ import app.oblanex.AuthManager;
 import app.account.SessionManager;
 import app.account.ReaderStateListener;
 import app.background.DispatchClickListener;
-import app.bookdetails.SwipeDismissBehavior2;
+import app.bookdetails.NoSwipeBehavior;
 import app.book.model.BookDetails;
 import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.prefs.UserPreferenceStore;
@@ -479,7 +479,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
             btn.setTransformationMethod(null);
             btn.setOnClickListener(new DispatchClickListener(this, iLaunch, packageName, 7));
             ((ImageView)customLayout.findViewById(2131297137)).setOnClickListener(new StoreClickListener(this, 1));
-            this.snackbar.setBehavior(new SwipeDismissBehavior2(1));
+            this.snackbar.setBehavior(new NoSwipeBehavior(1));
             ((Snackbar.SnackbarLayout)this.snackbar.getView()).addView(customLayout);
             this.snackbar.show();
         }
