@@ -11,15 +11,17 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Unpacks an EPUB (a zip archive) into a folder. As with the importer's file names, an entry whose
- * name leads outside the folder throws.
+ * name leads outside the folder throws. Clearing running (a cancelled download) stops it between
+ * entries.
  */
 public final class BookUnzipper {
+    public volatile boolean running = true;
 
     public void unzip(File zipFile, File destinationDir) throws IOException {
         String root = destinationDir.getCanonicalPath() + File.separator;
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile))) {
             byte[] buf = new byte[8192];
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+            for (ZipEntry entry; running && (entry = zip.getNextEntry()) != null; ) {
                 File file = new File(destinationDir, entry.getName());
                 if (!file.getCanonicalPath().startsWith(root)) {
                     throw new IOException("Entry outside the destination: " + entry.getName());

@@ -19,7 +19,7 @@ import java.util.Date;
 
 import logging.Logger2;
 
-import util.ListUtils;
+import errors.ErrorReporter;
 
 public final class ReadingPinger {
     public NetworkStatus networkChecker;
@@ -46,7 +46,7 @@ public final class ReadingPinger {
         mooReadingPing.duration = i;
         ReaderController readerController = (ReaderController) multiDispatch.target;
         ArrayList cfiList = readerController.cfiList;
-        ReaderActivity activity = readerController.activity;
+        ReaderActivity activity = readerController.readerActivity;
         ReadingPosition position;
         // While text-to-speech is speaking, the spoken position is reported instead of the page
         // position.
@@ -55,7 +55,7 @@ public final class ReadingPinger {
             position = new ReadingPosition(ttsController.currentCfi, ttsController.currentProgress);
         } else {
             // An empty cfiList reports an empty CFI.
-            String cfi = cfiList.size() > 0 ? ((MooCFI) ListUtils.getFromEnd(cfiList, 1)).pageCfi : "";
+            String cfi = cfiList.size() > 0 ? ((MooCFI) ErrorReporter.fromEnd(cfiList, 1)).pageCfi : "";
             position = new ReadingPosition(cfi, readerController.progress);
         }
         mooReadingPing.cfi = position.cfi;

@@ -155,13 +155,13 @@ public final class BookEventHandler implements RecordBookListener,
     }
 
     /**
-     * Keeps only items whose bookId the current user may view.
+     * Keeps only the documents that are also in the cloud, the ones the server must trash.
      */
     @Override
     public boolean test(Object arg) {
         BookshelfDependencies owner = (BookshelfDependencies) target;
         BookItemViewModel item = (BookItemViewModel) arg;
-        return owner.model.userInfo.canView(item.bookId);
+        return owner.model.downloads.isBookInCloud(item.bookId);
     }
 
 }

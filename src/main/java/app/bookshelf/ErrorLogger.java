@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 import logging.Logger2;
 
 /**
- * Rx consumer that reports a pin request's outcome to its callback. Kind 15 takes the server's
+ * Rx consumer that reports a pin request's outcome to its callback. Kinds 13 and 15 take the server's
  * answer for a pin already handled locally; kinds 16, 17 and the default take the error.
  */
 public final class ErrorLogger implements Consumer {
@@ -22,6 +22,7 @@ public final class ErrorLogger implements Consumer {
     @Override
     public final void accept(Object obj) {
         switch (this.kind) {
+            case 13:
             case 15:
                 this.callback.onUpdate(obj);
                 return;

@@ -56,6 +56,7 @@ public final class ReaderSettings {
     public int refreshPages;
     public int forwardSeconds;
     public int rewindSeconds;
+    public int limit;
 
     public ReaderSettings(Context context) {
         preferences = context.getSharedPreferences("bratatro_reader", 0);
@@ -104,12 +105,19 @@ public final class ReaderSettings {
         refreshPages = p.getInt("refresh-pages", "PB1041".equals(Build.MODEL) ? 6 : 0);
         forwardSeconds = p.getInt("mediaplayer-ff-interval", 30);
         rewindSeconds = p.getInt("mediaplayer-rwd-interval", 15);
+        limit = p.getInt("search-limit", 0);
     }
 
     /** Makes the brush (0 pen, 1 pencil, 2 custom) the selected one and keeps it. */
     public final void selectBrush(int brush) {
         selectedBrush = brush;
         preferences.edit().putInt("selected-brush", brush).apply();
+    }
+
+    /** Sets the search limit that the developer screen edits, and keeps it. */
+    public final void setLimit(int limit) {
+        this.limit = limit;
+        preferences.edit().putInt("search-limit", limit).apply();
     }
 
     /** Sets how many pages pass between e-ink screen refreshes (0 never) and keeps it. */

@@ -56,7 +56,7 @@ public final class DevClickListener implements View.OnClickListener {
             case 2:
                 // The field must hold a decimal integer, because empty or non-numeric text makes
                 // parseInt throw here.
-                devActivity.searchSettings.setLimit(Integer.parseInt(((EditText) devActivity.findViewById(R.id.input_search_limit)).getText().toString()));
+                devActivity.searchSettings.setLimit(Integer.parseInt(((EditText) devActivity.findViewById(R.id.edittext_limit)).getText().toString()));
                 int i5 = devActivity.searchSettings.limit;
                 Logger2.debug();
                 return;

@@ -369,7 +369,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "show_unlimiteds_home_intro", true);
         FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "show_unlimiteds_store_intro", true);
 
-        libraryActivity.userPrefs.setBadgeLevel(1);
+        libraryActivity.userPrefs.setDefaultStorageType(1);
         FragmentTransactions.saveInt((SharedPreferences) libraryActivity.userPrefs.value, "yearly_badge_last_notification", 1970);
         FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.value, "show_cover_status_book_type", true);
         FragmentTransactions.putBoolean((SharedPreferences) libraryActivity.settingsPrefs.value, "show_cover_status_finished", true);
@@ -1110,7 +1110,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     this.pendingItems = (StringSet) appComponent.stringSetProvider.get();
                                                     this.viewModelScope = appComponent.createViewModelFactory();
                                                     this.userPrefs = (UserPreferenceStore) appComponent.userPreferenceStoreProvider.get();
-                                                    appComponent.initialize();
+                                                    appComponent.getClass();
                                                     this.userSession.activity = this;
                                                     ViewModelFactory scope = this.viewModelScope;
                                                     this.tokenManager = (BookshelfBookLoader) new ViewModelProvider(this, scope)
