@@ -120,6 +120,9 @@ public final class BookDetailViews {
 
     public View webView;
 
+    /** The reader's text-to-speech panel (a LibrarySyncController built as a view holder). */
+    public Object syncBinding;
+
     public BookDetailViews(RelativeLayout root, BasicIconImage backButton, ImageView coverImage,
             LinearLayout authorRow, LinearLayout languageRow, LinearLayout lengthRow, LinearLayout originalTitleRow,
             LinearLayout productSection, LinearLayout publishDateRow, LinearLayout publisherRow,
@@ -177,7 +180,7 @@ public final class BookDetailViews {
     }
 
     /**
-     * The reader's screen. The record panel, the popup and tool panel bindings, the second header
+     * The reader's screen. The tool panel binding is kept as syncBinding. The record panel and popup bindings, the second header
      * button and image, the footer and the two labels are looked up by the reader but not kept.
      */
     public BookDetailViews(RelativeLayout root, ImageButton closeButton, ImageButton headerButton2,
@@ -198,5 +201,6 @@ public final class BookDetailViews {
         this.statusText = statusText;
         this.videoView = videoView;
         this.webView = webView;
+        this.syncBinding = toolPanelBinding;
     }
 }

@@ -41,17 +41,17 @@ public final class ReadingProgress
         while(it < segmentCount)
         {
             chunkInfo = (ChunkInfo)segments.get(it);
-            // Only segments flagged isHidden add progress points; all others are skipped.
-            if(!chunkInfo.isHidden)
+            // Only linear segments (enabled) add progress points; all others are skipped.
+            if(!chunkInfo.enabled)
             {
                 ++it;
             }
             else
             {
-                long ticks = chunkInfo.size * 100L / totalSize;
+                long ticks = chunkInfo.createdAt * 100L / totalSize;
                 // This is the ceiling of timestamp*100/totalSize. With totalSize 1000, a timestamp
                 // of 250 gives 25 and a timestamp of 255 gives 26.
-                long lastTick = chunkInfo.timestamp * 100L / totalSize + ((chunkInfo.timestamp * 100L % totalSize > 0L)? 1 : 0);
+                long lastTick = chunkInfo.updatedAt * 100L / totalSize + ((chunkInfo.updatedAt * 100L % totalSize > 0L)? 1 : 0);
 
                 long tick;
                 for(tick = ticks; tick <= lastTick; ++tick)
@@ -60,10 +60,10 @@ public final class ReadingProgress
                     // emitted at most once across segments.
                     if(count == tick)
                     {
-                        long t = chunkInfo.anchor;
+                        long t = chunkInfo.position;
                         long end = chunkInfo.end;
-                        long eticks = chunkInfo.size * 100L;
-                        long etend = chunkInfo.timestamp * 100L;
+                        long eticks = chunkInfo.createdAt * 100L;
+                        long etend = chunkInfo.updatedAt * 100L;
                         long r = tick * totalSize;
                         if(r <= etend)
                         {
@@ -74,7 +74,7 @@ public final class ReadingProgress
                             t += k != 0L? (r - eticks) * (end - t) / k : 0L;
                             BookmarkInfo l = new BookmarkInfo();
                             l.label = chunkInfo.title;
-                            l.level = chunkInfo.level;
+                            l.level = chunkInfo.type;
                             l.offset = t;
                             list.add(l);
                             long z = l.offset;
@@ -116,7 +116,7 @@ public final class ReadingProgress
                     return null;
                 }
                 ChunkInfo data = (ChunkInfo)segments.get(i);
-                if(offset >= data.anchor)
+                if(offset >= data.position)
                 {
                     return data;
                 }
@@ -147,11 +147,11 @@ public final class ReadingProgress
                     return null;
                 }
                 ChunkInfo chunkInfo = (ChunkInfo)segments.get(i);
-                if(offset >= chunkInfo.anchor)
+                if(offset >= chunkInfo.position)
                 {
                     BookmarkInfo bookmarkInfo = new BookmarkInfo();
                     bookmarkInfo.label = chunkInfo.title;
-                    bookmarkInfo.level = chunkInfo.level;
+                    bookmarkInfo.level = chunkInfo.type;
                     bookmarkInfo.offset = offset;
                     return bookmarkInfo;
                 }
@@ -176,10 +176,10 @@ public final class ReadingProgress
             ChunkInfo chunkInfo = findSegmentAt(offset);
             if(chunkInfo != null)
             {
-                long start = chunkInfo.anchor;
+                long start = chunkInfo.position;
                 long end = chunkInfo.end;
-                ticks = chunkInfo.size * 100L;
-                long etend = chunkInfo.timestamp * 100L;
+                ticks = chunkInfo.createdAt * 100L;
+                long etend = chunkInfo.updatedAt * 100L;
                 // Example: size 100, timestamp 250, anchor 0, end 300, offset 150, totalSize 1000.
                 // That gives 10000 + 15000*150/300 = 17500, which is 17 percent.
                 if(end - start != 0L){ ticks += (etend - ticks) * (offset - start) / (end - start); }

@@ -33,7 +33,7 @@ public final class BookmarkAdapter extends BaseAdapter {
 	public boolean showImages;
 	public BookDirection direction;
 	public ArrayList spineItems;
-	public chart.BarValueFormatterBase listener;
+	public app.chart.BarValueFormatterBase listener;
 	
 	@Override
 	public final int getCount() {
@@ -75,45 +75,45 @@ public final class BookmarkAdapter extends BaseAdapter {
 				// below use the same test. Visibility 0 shows the view and 8 removes it from
 				// layout.
 				if (bookmark.locators.title != null && !bookmark.locators.title.equals("null") && bookmark.locators.title.length() != 0) {
-					itemView2.binding.title.setVisibility(0);
-					itemView2.binding.title.setText(bookmark.locators.title);
+					itemView2.binding.divider.setVisibility(0);
+					((TextView) itemView2.binding.divider).setText(bookmark.locators.title);
 				} else {
-					itemView2.binding.title.setVisibility(8);
+					itemView2.binding.divider.setVisibility(8);
 				}
 				
-				((TextView) itemView2.binding.date).setText(ReaderUtils.getRelativeTimeOrDefault(bookmark.bookmarkedAt));
+				((TextView) itemView2.binding.pinnedAtText).setText(ReaderUtils.getRelativeTimeOrDefault(bookmark.bookmarkedAt));
 				
 				if (bookmark.content != null && !bookmark.content.equals("null") && bookmark.content.length() != 0) {
-					((TextView) itemView2.binding.content).setVisibility(0);
-					((TextView) itemView2.binding.content).setText(bookmark.content);
+					((TextView) itemView2.binding.titleText).setVisibility(0);
+					((TextView) itemView2.binding.titleText).setText(bookmark.content);
 				} else {
-					((TextView) itemView2.binding.content).setVisibility(8);
+					((TextView) itemView2.binding.titleText).setVisibility(8);
 				}
 				
 				if (bookmark.note != null && !bookmark.note.equals("null") && bookmark.note.length() != 0) {
-					((TextView) itemView2.binding.note).setVisibility(0);
-					((TextView) itemView2.binding.note).setText(bookmark.note);
+					((TextView) itemView2.binding.noteText).setVisibility(0);
+					((TextView) itemView2.binding.noteText).setText(bookmark.note);
 				} else {
-					((TextView) itemView2.binding.note).setVisibility(8);
+					((TextView) itemView2.binding.noteText).setVisibility(8);
 				}
 				
 				// A color name other than these five sets no filter, so a recycled row keeps its
 				// earlier filter.
 				switch (bookmark.color) {
 				case "purple":
-					((ImageView) itemView2.binding.colorMark).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099840));
+					((ImageView) itemView2.binding.colorIcon).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099840));
 					break;
 				case "yellow":
-					((ImageView) itemView2.binding.colorMark).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099842));
+					((ImageView) itemView2.binding.colorIcon).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099842));
 					break;
 				case "red":
-					((ImageView) itemView2.binding.colorMark).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099841));
+					((ImageView) itemView2.binding.colorIcon).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099841));
 					break;
 				case "blue":
-					((ImageView) itemView2.binding.colorMark).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099837));
+					((ImageView) itemView2.binding.colorIcon).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099837));
 					break;
 				case "green":
-					((ImageView) itemView2.binding.colorMark).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099838));
+					((ImageView) itemView2.binding.colorIcon).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099838));
 					break;
 				}
 				
@@ -153,16 +153,16 @@ public final class BookmarkAdapter extends BaseAdapter {
 							// old thumbnail.
 							if (file.exists()) {
 								Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
-								((ImageView) itemView2.binding.thumbnail).setImageBitmap(b);
+								((ImageView) itemView2.binding.hiddenIcon).setImageBitmap(b);
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
-						((ImageView) itemView2.binding.thumbnail).setImageResource(2131231209);
+						((ImageView) itemView2.binding.hiddenIcon).setImageResource(2131231209);
 					}
 					
-					((ImageView) itemView2.binding.thumbnail).setVisibility(0);
+					((ImageView) itemView2.binding.hiddenIcon).setVisibility(0);
 				} else {
-					((ImageView) itemView2.binding.thumbnail).setVisibility(8);
+					((ImageView) itemView2.binding.hiddenIcon).setVisibility(8);
 				}
 			}
 			

@@ -75,7 +75,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 // Each of the first two flags is true when the matching setting is 0. The third is
                 // always true.
                 app.remote.ReaderUtils.setupWindowFlags(window,
-                        dialogHelper.settings.firstFlag == 0, dialogHelper.settings.secondFlag == 0, true);
+                        dialogHelper.settings.showNotification == 0, dialogHelper.settings.showNavigation == 0, true);
                 dialog.show();
                 break;
             case 0:

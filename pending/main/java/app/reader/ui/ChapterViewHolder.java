@@ -54,8 +54,8 @@ public final class ChapterViewHolder extends RecyclerView.ViewHolder implements 
             if (position >= 0 && position < list.size()) {
                 // When flipDirection is 1 the label counts from the end. With 5 entries, position
                 // 0 shows 5, and otherwise it shows 1.
-                int pageNumber = reader.readerSettings2.readerPreferences.flipDirection() == 1 ? list.size() - position : position + 1;
-                reader.viewBinding.imageCounterText.setText(FragmentTransactions.concat(pageNumber, "第 ", " 張，共 ").append(list.size()).append(" 張").toString());
+                int pageNumber = reader.readerSettings2.readerValue.flipDirection() == 1 ? list.size() - position : position + 1;
+                reader.viewBinding.imageCounterText.setText(new StringBuilder("第 ").append(pageNumber).append(" 張，共 ").append(list.size()).append(" 張").toString());
                 String href = ((ChapterEntry) list.get(position)).href;
                 if (reader.jsonArray != null) {
                     // Only the first entry with a matching href, a non-empty cfi and a spineIndex
@@ -72,20 +72,20 @@ public final class ChapterViewHolder extends RecyclerView.ViewHolder implements 
                                     // Every field is blank except the spine index and the CFI
                                     // string.
                                     MooCFI cfi = new MooCFI(0);
-                                    cfi.b = 0;
-                                    cfi.c = "";
-                                    cfi.e = "";
-                                    cfi.f = "";
-                                    cfi.g = "";
-                                    cfi.h = "";
-                                    cfi.i = "";
-                                    cfi.j = "";
-                                    cfi.k = "";
-                                    cfi.l = "";
-                                    cfi.a = spineIndex;
-                                    cfi.d = cfiString;
+                                    cfi.spineIndex = 0;
+                                    cfi.elementPath = "";
+                                    cfi.innerCfi = "";
+                                    cfi.fullCfi = "";
+                                    cfi.location = "";
+                                    cfi.annotationId = "";
+                                    cfi.startCfi = "";
+                                    cfi.pageCfi = "";
+                                    cfi.text = "";
+                                    cfi.tag = "";
+                                    cfi.spineIndex = spineIndex;
+                                    cfi.cfi = cfiString;
                                     reader.jumpToCfi(cfi);
-                                    reader.notesHelper.selectedIndex = position;
+                                    reader.notesHelper.selectedPosition = position;
                                     ((RecyclerView) reader.viewBinding.imageList).getAdapter().notifyDataSetChanged();
                                     ((RecyclerView) reader.viewBinding.imageList).smoothScrollToPosition(position);
                                     return;
@@ -100,21 +100,21 @@ public final class ChapterViewHolder extends RecyclerView.ViewHolder implements 
         } else {
             if (book.pageDirection == BookDirection.RTL) {
                 long count = list.size();
-                String[] args = {book.bookItem.id};
-                BaseDao dao = book.dbHelper.highlightDao;
+                String[] args = {book.bookItem.bookId};
+                BaseDao dao = book.dbHelper.highlights;
                 // The position is reduced by the number of list entries beyond the book's rows in
                 // the dao table. For example, 10 entries and 8 rows give position - 2.
                 position -= (int) (count - DatabaseUtils.queryNumEntries(dao.getDatabase(), (String) dao.tableName, "BOOK_ID =? ", args));
             }
             // 0 uses the index directly, 1 maps it through getPageIndexForHighlightCount, and 2
             // mirrors it for RTL before reloading. Any other layout value does nothing.
-            switch (reader.readerSettings2.readerPreferences.readerLayout())
+            switch (reader.readerSettings2.readerValue.readerLayout())
             {
                 case 0:
-                    reader.pageNavigator.goTo(position);
+                    reader.pageNavigator.navigateToSpine(position);
                     break;
                 case 1:
-                    reader.pageNavigator.goTo(reader.getPageIndexForHighlightCount(position));
+                    reader.pageNavigator.navigateToSpine(reader.getPageIndexForHighlightCount(position));
                     break;
                 case 2:
                     if (book.pageDirection == BookDirection.RTL) {

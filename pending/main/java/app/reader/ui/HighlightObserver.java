@@ -40,12 +40,12 @@ public final class HighlightObserver extends CallbackEvent {
         String str2 = highlight.id;
         Logger2.debug();
         ReaderActivity readerActivity = this.activity;
-        readerActivity.readingSettings.refresh();
-        readerActivity.readerHelper.drawHighlight(readerActivity.currentSpineIndex2, readerActivity.webView, highlight.id);
+        readerActivity.readingSettings.loadHighlights();
+        readerActivity.highlightDrawer.drawHighlight(readerActivity.currentSpineIndex2, readerActivity.webView, highlight.id);
         MooCFI cFI = new MooCFI();
-        cFI.d = highlight.locators.location;
-        cFI.h = highlight.id;
-        cFI.a = readerActivity.currentSpineIndex2;
+        cFI.cfi = highlight.locators.location;
+        cFI.annotationId = highlight.id;
+        cFI.spineIndex = readerActivity.currentSpineIndex2;
         ArrayList arrayList = readerActivity.bookmarkList;
         // currentPage must be a valid index into bookmarkList. The page is flagged as loading so
         // that onUpdate searches its pendingItems.
@@ -55,7 +55,7 @@ public final class HighlightObserver extends CallbackEvent {
         pagingState.pendingItems.add(cFI);
         arrayList.set(readerActivity.currentPage, pagingState);
         for (MooCFI annotation : (ArrayList<MooCFI>) readerActivity.annotationList3) {
-            String str3 = annotation.h;
+            String str3 = annotation.annotationId;
             Logger2.trace();
         }
     }
@@ -83,8 +83,8 @@ public final class HighlightObserver extends CallbackEvent {
                     ArrayList<MooCFI> arrayList = pagingState.pendingItems;
                     for (int i2 = 0; i2 < arrayList.size(); i2++) {
                         MooCFI mooCFI = arrayList.get(i2);
-                        if (mooCFI.h.equals(str4)) {
-                            mooCFI.h = str5;
+                        if (mooCFI.annotationId.equals(str4)) {
+                            mooCFI.annotationId = str5;
                             arrayList.set(i2, mooCFI);
                         }
                     }
@@ -97,7 +97,7 @@ public final class HighlightObserver extends CallbackEvent {
                 readerActivity.webView.loadUrl(FragmentTransactions.concat("javascript:mooHighLight.renameStoredWindowHighlightId('", str4, "','", str5, "')"));
             }
             Logger2.trace();
-            readerActivity.readingSettings.refresh();
+            readerActivity.readingSettings.loadHighlights();
         }
         if (highlight.oldId.equals(readerActivity.currentHighlight.id)) {
             readerActivity.currentHighlight.id = highlight.id;

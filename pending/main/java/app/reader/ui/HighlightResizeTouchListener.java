@@ -28,8 +28,8 @@ public final class HighlightResizeTouchListener implements View.OnTouchListener 
                     case MotionEvent.ACTION_DOWN: {
                         Logger2.trace();
 
-                        this.activity.contentDragStartX = event.getX();
-                        this.activity.contentDragStartY = event.getY();
+                        this.activity.touchStartX = event.getX();
+                        this.activity.touchStartY = event.getY();
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
@@ -37,8 +37,8 @@ public final class HighlightResizeTouchListener implements View.OnTouchListener 
 
                         // Offsets are measured from the DOWN point, not the previous MOVE, so each
                         // MOVE adds the whole offset again.
-                        float dx = event.getX() - this.activity.contentDragStartX;
-                        float dy = event.getY() - this.activity.contentDragStartY;
+                        float dx = event.getX() - this.activity.touchStartX;
+                        float dy = event.getY() - this.activity.touchStartY;
                         // Projects the drag onto the box's rotation. Unrotated, a drag of (-10, 0)
                         // has an angle of 180°, so the box moves 10 px left.
                         double rotation = Math.toDegrees(Math.atan2(dy, dx)) + this.activity.contentRotation;
@@ -73,17 +73,17 @@ public final class HighlightResizeTouchListener implements View.OnTouchListener 
                     case MotionEvent.ACTION_DOWN: {
                         Logger2.trace();
 
-                        this.activity.titleDragStartX = event.getX();
-                        this.activity.titleDragStartY = event.getY();
+                        this.activity.touchLastX = event.getX();
+                        this.activity.touchLastY = event.getY();
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
                         Logger2.trace();
 
-                        float dx = event.getX() - this.activity.titleDragStartX;
-                        float dy = event.getY() - this.activity.titleDragStartY;
+                        float dx = event.getX() - this.activity.touchLastX;
+                        float dy = event.getY() - this.activity.touchLastY;
                         // Same projection as the content box, using the title's rotation.
-                        double rotation = Math.toDegrees(Math.atan2(dy, dx)) + this.activity.rotation;
+                        double rotation = Math.toDegrees(Math.atan2(dy, dx)) + this.activity.titleRotation;
 
                         double finalWidth = Math.abs(dx) * Math.cos(Math.toRadians(rotation));
                         double finalHeight = Math.abs(dy) * Math.sin(Math.toRadians(rotation));
@@ -113,15 +113,15 @@ public final class HighlightResizeTouchListener implements View.OnTouchListener 
                     case MotionEvent.ACTION_DOWN: {
                         Logger2.trace();
 
-                        this.activity.contentResizeStartX = event.getX();
-                        this.activity.contentResizeStartY = event.getY();
+                        this.activity.boxStartX = event.getX();
+                        this.activity.boxStartY = event.getY();
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
                         Logger2.trace();
 
-                        float dx = event.getX() - this.activity.contentResizeStartX;
-                        float dy = event.getY() - this.activity.contentResizeStartY;
+                        float dx = event.getX() - this.activity.boxStartX;
+                        float dy = event.getY() - this.activity.boxStartY;
 
                         Logger2.trace();
                         Logger2.trace();
@@ -196,15 +196,15 @@ public final class HighlightResizeTouchListener implements View.OnTouchListener 
                     case MotionEvent.ACTION_DOWN: {
                         Logger2.trace();
 
-                        this.activity.titleResizeStartX = event.getX();
-                        this.activity.titleResizeStartY = event.getY();
+                        this.activity.boxStartWidth = event.getX();
+                        this.activity.boxStartHeight = event.getY();
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
                         Logger2.trace();
 
-                        float dx = event.getX() - this.activity.titleResizeStartX;
-                        float dy = event.getY() - this.activity.titleResizeStartY;
+                        float dx = event.getX() - this.activity.boxStartWidth;
+                        float dy = event.getY() - this.activity.boxStartHeight;
 
                         double oldHypotenuse = Math.sqrt(
                                 this.activity.titleBoxWidth * this.activity.titleBoxWidth +
@@ -252,8 +252,8 @@ public final class HighlightResizeTouchListener implements View.OnTouchListener 
                                 this.activity.titleBottomMargin
                         );
 
-                        this.activity.rotation += angle2 - angle;
-                        this.activity.binding.titleBox.setRotation((float) this.activity.rotation);
+                        this.activity.titleRotation += angle2 - angle;
+                        this.activity.binding.titleBox.setRotation((float) this.activity.titleRotation);
                         this.activity.binding.titleBox.setLayoutParams(this.activity.titleLayoutParams);
                         break;
                     }

@@ -74,7 +74,7 @@ public final class HighlightShareClickListener implements View.OnClickListener {
                 activity.screenHeight = activity.getResources().getDisplayMetrics().widthPixels;
                 activity.screenWidth = (int) (activity.screenHeight * 0.5625);
                 activity.updateLayoutSize();
-                activity.shapeType = activity.squareShape;
+                activity.shapeType = activity.landscapeShape;
                 activity.applyHighlightShare();
                 activity.updateShapeButtons();
                 break;
@@ -111,7 +111,7 @@ public final class HighlightShareClickListener implements View.OnClickListener {
                 activity.loadHtmlContent();
                 // getTextSize returns pixels but setTextSize(float) takes sp, so the result is
                 // divided by scaledDensity. For example, 30 px at 3.0 becomes 28 / 3 ≈ 9.33 sp.
-                activity.binding.sampleText.setTextSize((activity.binding.sampleText.getTextSize() - 2) / activity.getResources().getDisplayMetrics().scaledDensity);
+                activity.binding.titleText.setTextSize((activity.binding.titleText.getTextSize() - 2) / activity.getResources().getDisplayMetrics().scaledDensity);
                 break;
             }
             case 10: {
@@ -158,20 +158,20 @@ public final class HighlightShareClickListener implements View.OnClickListener {
                 if (!this.activity.isClickBlocked()) {
                     // 8 is View.GONE. The bars are hidden so they are left out of the captured
                     // bitmap, and they are shown again below whether or not sharing succeeds.
-                    this.activity.binding.toolbarView.setVisibility(8);
-                    this.activity.binding.menuView.setVisibility(8);
-                    this.activity.binding.optionsView.setVisibility(8);
-                    this.activity.binding.actionsView.setVisibility(8);
+                    this.activity.binding.handleTopLeft.setVisibility(8);
+                    this.activity.binding.handleTopRight.setVisibility(8);
+                    this.activity.binding.handleBottomLeft.setVisibility(8);
+                    this.activity.binding.handleBottomRight.setVisibility(8);
 
                     // captureView must already be laid out, because createBitmap throws for a zero
                     // width or height.
                     Bitmap bitmap = Bitmap.createBitmap(
-                            this.activity.binding.captureView.getWidth(),
-                            this.activity.binding.captureView.getHeight(),
+                            this.activity.binding.previewLayout.getWidth(),
+                            this.activity.binding.previewLayout.getHeight(),
                             Bitmap.Config.ARGB_8888
                     );
                     Canvas canvas = new Canvas(bitmap);
-                    this.activity.binding.captureView.draw(canvas);
+                    this.activity.binding.previewLayout.draw(canvas);
 
                     try {
                         // The authority is the package name plus ".provider". Its configured paths
@@ -197,10 +197,10 @@ public final class HighlightShareClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     // Show UI elements after capturing
-                    this.activity.binding.toolbarView.setVisibility(View.VISIBLE);
-                    this.activity.binding.menuView.setVisibility(View.VISIBLE);
-                    this.activity.binding.optionsView.setVisibility(View.VISIBLE);
-                    this.activity.binding.actionsView.setVisibility(View.VISIBLE);
+                    this.activity.binding.handleTopLeft.setVisibility(View.VISIBLE);
+                    this.activity.binding.handleTopRight.setVisibility(View.VISIBLE);
+                    this.activity.binding.handleBottomLeft.setVisibility(View.VISIBLE);
+                    this.activity.binding.handleBottomRight.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -209,7 +209,7 @@ public final class HighlightShareClickListener implements View.OnClickListener {
                 activity.fontSize += 2;
                 activity.loadHtmlContent();
                 // Same pixel-to-sp conversion as shrinking, one step up.
-                activity.binding.sampleText.setTextSize((activity.binding.sampleText.getTextSize() + 2) / activity.getResources().getDisplayMetrics().scaledDensity);
+                activity.binding.titleText.setTextSize((activity.binding.titleText.getTextSize() + 2) / activity.getResources().getDisplayMetrics().scaledDensity);
                 break;
             }
         }

@@ -37,14 +37,14 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 // Removed first so later layout passes do not record the size again or replay the
                 // entry animation. The root is made visible only after its size is recorded and
                 // its position is updated.
-                painterDialog.binding.root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                painterDialog.horizontalInset = painterDialog.binding.root.getWidth();
-                painterDialog.verticalInset = painterDialog.binding.root.getHeight();
+                painterDialog.binding.headerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                painterDialog.horizontalInset = painterDialog.binding.headerLayout.getWidth();
+                painterDialog.verticalInset = painterDialog.binding.headerLayout.getHeight();
 
                 painterDialog.updateLayoutPosition();
-                painterDialog.binding.root.setVisibility(View.VISIBLE);
-                painterDialog.binding.root.startAnimation(AnimationUtils.loadAnimation(painterDialog.getContext(), 2130968613));
-                ((BasicIconImage) painterDialog.binding.dragHandle).setOnTouchListener(new ViewTouchListener(this, 2));
+                painterDialog.binding.headerLayout.setVisibility(View.VISIBLE);
+                painterDialog.binding.headerLayout.startAnimation(AnimationUtils.loadAnimation(painterDialog.getContext(), 2130968613));
+                ((BasicIconImage) painterDialog.binding.chartState).setOnTouchListener(new ViewTouchListener(this, 2));
                 return;
             case 1:
                 HighlightPictureShareV2Activity highlightPictureShareV2Activity = (HighlightPictureShareV2Activity) obj;

@@ -100,12 +100,12 @@ public final class PainterDialog extends AlertDialog implements BookDetailFragme
         this.penSettings = settings;
         // 4098 is SYSTEM_UI_FLAG_IMMERSIVE_STICKY | SYSTEM_UI_FLAG_HIDE_NAVIGATION. The listener
         // receives the decor view it watches.
-        if (settings.navigationBarMode == 0) {
+        if (settings.showNavigation == 0) {
             final View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(4098);
             decorView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(decorView, 0));
         }
-        if (settings.statusBarMode == 0) {
+        if (settings.showNotification == 0) {
             // 1024 is FLAG_FULLSCREEN, which hides the status bar.
             getWindow().setFlags(1024, 1024);
         }
@@ -271,7 +271,7 @@ public final class PainterDialog extends AlertDialog implements BookDetailFragme
         ((PainterBrushButtonView) this.binding.infoPanel).findViewById(R.id.left_btn_checked_flag).setVisibility(0);
         // With usePalette set, paletteColorIndex must be valid, and -1 throws even if
         // customColorIndex is set. Without usePalette, customColorIndex -1 throws.
-        if (this.penSettings.usePalette) {
+        if (this.penSettings.usingPaletteColor) {
             return this.paletteColors[this.penSettings.paletteColorIndex];
         }
         return brushColors[this.penSettings.customColorIndex];
@@ -285,7 +285,7 @@ public final class PainterDialog extends AlertDialog implements BookDetailFragme
     public final void applyColor(final int n) {
         // Index into the opacities array for the active brush
         int c;
-        switch (this.penSettings.brushType) {
+        switch (this.penSettings.selectedBrush) {
             case 0: {
                 c = this.penSettings.markerOpacityIndex;
                 // The loops do not stop at a match, so with duplicate colors the last index wins.
@@ -312,7 +312,7 @@ public final class PainterDialog extends AlertDialog implements BookDetailFragme
             }
             case 2: {
                 c = this.penSettings.customOpacityIndex;
-                if (this.penSettings.usePalette) {
+                if (this.penSettings.usingPaletteColor) {
                     for (int n2 = 0; n2 < this.paletteColors.length; n2++) {
                         if (this.paletteColors[n2] == n) {
                             this.penSettings.paletteColorIndex = n2;

@@ -131,11 +131,11 @@ public final class PainterJsBridge {
             locators.position = activity.currentProgressPercent / 100.0f;
             int currentPage = activity.currentPage;
             // Page index is mirrored in right-to-left double-page layout
-            pageList.get(activity.readingSettings.direction == BookDirection.RTL && activity.readerSettings2.readerValue.readerLayout() == 2
+            pageList.get(activity.readingSettings.pageDirection == BookDirection.RTL && activity.readerSettings2.readerValue.readerLayout() == 2
                     ? pageList.size() - activity.currentPage - 1 : currentPage);
             mooPainting.locators.spineItemIndex = spineIndexes[0];
             mooPainting.base64SVG = base64Data[0];
-            activity.controller.addPainting(mooPainting);
+            activity.readerSettings2.addPainting(mooPainting);
         } else if (base64Data.length == 2) {
             // Both paintings share title, content and mid from the latest CFI. Each gets its own
             // id, its own SVG and a location from the CFI of its page's start or end spine index.
@@ -154,7 +154,7 @@ public final class PainterJsBridge {
             locators3.position = activity.currentProgressPercent / 100.0f;
             locators3.spineItemIndex = spineIndexes[0];
             mooPainting2.base64SVG = base64Data[0];
-            activity.controller.addPainting(mooPainting2);
+            activity.readerSettings2.addPainting(mooPainting2);
             MooPainting mooPainting3 = new MooPainting();
             mooPainting3.reading.id = activity.bookItem.readingId;
             mooPainting3.id = UUID.randomUUID().toString();
@@ -169,7 +169,7 @@ public final class PainterJsBridge {
             locators5.position = activity.currentProgressPercent / 100.0f;
             locators5.spineItemIndex = spineIndexes[1];
             mooPainting3.base64SVG = base64Data[1];
-            activity.controller.addPainting(mooPainting3);
+            activity.readerSettings2.addPainting(mooPainting3);
         }
         // This reads base64Data[0], so layout 2 needs at least one entry. Both branches post to
         // the WebView so the refresh runs on the main thread.

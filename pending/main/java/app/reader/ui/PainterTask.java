@@ -73,22 +73,22 @@ public final class PainterTask implements Runnable {
                     webView.loadUrl("javascript:initPainter(" + ((PageScaleLayout) slots[0].layout).naturalWidth + "," + ((PageScaleLayout) slots[0].layout).naturalHeight + "," + ((PageScaleLayout) slots[1].layout).naturalWidth + "," + ((PageScaleLayout) slots[1].layout).naturalHeight + "," + ((PageScaleLayout) slots[0].layout).scale + ", " + ((PageScaleLayout) slots[1].layout).scale + ", " + jsString(leftData) + ", " + jsString(rightData) + ")");
                 }
                 int markerColor = painterDialog.markerColors[settings.markerColorIndex];
-                int brushColor = painterDialog.brushColors[settings.brushColorIndex];
+                int brushColor = painterDialog.brushColors[settings.pencilColorIndex];
                 int currentBrushColor = painterDialog.currentBrushColor();
-                ((PainterBrushButtonView) painterDialog.binding.markerButton).setNibColor(markerColor);
-                ((PainterBrushButtonView) painterDialog.binding.brushButton).setNibColor(brushColor);
-                ((PainterBrushButtonView) painterDialog.binding.currentBrushButton).setNibColor(currentBrushColor);
+                ((PainterBrushButtonView) painterDialog.binding.firstImage).setNibColor(markerColor);
+                ((PainterBrushButtonView) painterDialog.binding.secondImage).setNibColor(brushColor);
+                ((PainterBrushButtonView) painterDialog.binding.infoPanel).setNibColor(currentBrushColor);
                 // 0 selects the marker, 1 the brush and 2 the current brush. Clicking the button
                 // applies the selection, and any other value clicks nothing.
                 int selectedBrush = settings.selectedBrush;
                 if (selectedBrush != 0) {
                     if (selectedBrush == 1) {
-                        ((PainterBrushButtonView) painterDialog.binding.brushButton).callOnClick();
+                        ((PainterBrushButtonView) painterDialog.binding.secondImage).callOnClick();
                     } else if (selectedBrush == 2) {
-                        ((PainterBrushButtonView) painterDialog.binding.currentBrushButton).callOnClick();
+                        ((PainterBrushButtonView) painterDialog.binding.infoPanel).callOnClick();
                     }
                 } else {
-                    ((PainterBrushButtonView) painterDialog.binding.markerButton).callOnClick();
+                    ((PainterBrushButtonView) painterDialog.binding.firstImage).callOnClick();
                 }
                 View view = painterDialog.rootLayout;
                 // Shown once only. The flag is cleared in memory and committed synchronously. The
@@ -98,10 +98,10 @@ public final class PainterTask implements Runnable {
                     Bitmap snapshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                     view.draw(new Canvas(snapshot));
                     Context context = painterDialog.getContext();
-                    ImageView imageView = (ImageView) ((RelativeLayout) painterDialog.binding.tutorialLayout).findViewById(2131297209);
+                    ImageView imageView = (ImageView) ((RelativeLayout) painterDialog.binding.contentLayout).findViewById(2131297209);
                     Blurry.with(context).radius(30).sampling(1).color(Color.argb(100, 255, 255, 255)).from(snapshot).into(imageView);
-                    ((RelativeLayout) painterDialog.binding.tutorialLayout).setVisibility(0);
-                    ((Button) painterDialog.binding.tutorialCloseButton).setOnClickListener(new ToolbarClickListener(painterDialog, 4));
+                    ((RelativeLayout) painterDialog.binding.contentLayout).setVisibility(0);
+                    ((Button) painterDialog.binding.coverView).setOnClickListener(new PainterToolClickListener(painterDialog, 4));
                     settings.showPainterTutorial = false;
                     settings.preferences.edit().putBoolean("show-painter-function-tutorial", false).commit();
                 }
@@ -141,7 +141,7 @@ public final class PainterTask implements Runnable {
                     slots[0].layout = leftLayout;
                     slots[1].layout = rightLayout;
                 }
-                ((ProgressBarBinding) painterDialog.binding.progressBar).rootLayout.setVisibility(8);
+                ((ProgressBarBinding) painterDialog.binding.scrollContainer).rootLayout.setVisibility(8);
                 new Handler().postDelayed(new PainterTask(painterDialog, 2), 300L);
                 break;
             }
@@ -150,7 +150,7 @@ public final class PainterTask implements Runnable {
                 break;
             default:
                 painterDialog.clearBrushSelection();
-                ((PainterBrushButtonView) painterDialog.binding.currentBrushButton).findViewById(2131297157).setVisibility(8);
+                ((PainterBrushButtonView) painterDialog.binding.infoPanel).findViewById(2131297157).setVisibility(8);
                 Handler handler = new Handler();
                 painterDialog.webView.loadUrl("javascript:enableScroll();");
                 handler.postDelayed(new PainterTask(painterDialog, 0), 300L);

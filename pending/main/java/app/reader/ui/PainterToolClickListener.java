@@ -45,7 +45,7 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                ((RelativeLayout)this.toolbar.binding.hintLayout).setVisibility(8);
+                ((RelativeLayout)this.toolbar.binding.contentLayout).setVisibility(8);
                 return;
             }
             case 5: {
@@ -54,13 +54,13 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 ReaderSettings pen = h2.penSettings;
                 // A first tap selects the pen and pushes its settings to the page. A tap on the
                 // pen while it is already selected opens its settings popup instead.
-                if (!((PainterBrushButtonView)h2.binding.penButton).selected) {
+                if (!((PainterBrushButtonView)h2.binding.firstImage).selected) {
                     // Cleared first so only one brush button stays selected.
                     h2.clearBrushSelection();
-                    ((PainterBrushButtonView)h2.binding.penButton).setSelected(true);
-                    int n = pen.penColorIndex;
-                    int n2 = pen.penOpacityIndex;
-                    int n3 = pen.penWidthIndex;
+                    ((PainterBrushButtonView)h2.binding.firstImage).setSelected(true);
+                    int n = pen.markerColorIndex;
+                    int n2 = pen.markerOpacityIndex;
+                    int n3 = pen.markerStrokeIndex;
                     StringBuilder stringBuilder = new StringBuilder();
                     // For example, brushColors[n] = 0xFF3366CC with opacities[n2] = 0.5 gives
                     // rgba(51,102,204,0.5). The color's alpha byte is ignored, and all three
@@ -86,10 +86,10 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 // When topMargin is below the threshold dimension the popup drops directly below
                 // the anchor. Otherwise it is shifted up by the sum of two dimension resources.
                 if (h2.layoutParams.topMargin < h2.getContext().getResources().getDimension(2131165288)) {
-                    a.showAsDropDown((View)h2.binding.penButton, 0, 0);
+                    a.showAsDropDown((View)h2.binding.firstImage, 0, 0);
                     return;
                 }
-                a.showAsDropDown((View)h2.binding.penButton, 0, -((int)h2.getContext().getResources().getDimension(2131165288)) - (int)h2.getContext().getResources().getDimension(2131165277));
+                a.showAsDropDown((View)h2.binding.firstImage, 0, -((int)h2.getContext().getResources().getDimension(2131165288)) - (int)h2.getContext().getResources().getDimension(2131165277));
                 return;
             }
             case 6: {
@@ -97,12 +97,12 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 int[] arrn = h3.brushColors;
                 ReaderSettings pen = h3.penSettings;
                 // Same flow as the pen, using the pencil's color, opacity and width indices.
-                if (!((PainterBrushButtonView)h3.binding.pencilButton).selected) {
+                if (!((PainterBrushButtonView)h3.binding.secondImage).selected) {
                     h3.clearBrushSelection();
-                    ((PainterBrushButtonView)h3.binding.pencilButton).setSelected(true);
+                    ((PainterBrushButtonView)h3.binding.secondImage).setSelected(true);
                     int n = pen.pencilColorIndex;
                     int n4 = pen.pencilOpacityIndex;
-                    int n5 = pen.pencilWidthIndex;
+                    int n5 = pen.pencilStrokeIndex;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("javascript:penConfig.color='rgba(");
                     stringBuilder.append(Color.red(arrn[n]));
@@ -122,10 +122,10 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 PenPopupWindow a = new PenPopupWindow(h3.getContext(), 2, pen);
                 a.setTarget(h3);
                 if (h3.layoutParams.topMargin < h3.getContext().getResources().getDimension(2131165288)) {
-                    a.showAsDropDown((View)h3.binding.penButton, 0, 0);
+                    a.showAsDropDown((View)h3.binding.firstImage, 0, 0);
                     return;
                 }
-                a.showAsDropDown((View)h3.binding.penButton, 0, -((int)h3.getContext().getResources().getDimension(2131165288)) - (int)h3.getContext().getResources().getDimension(2131165277));
+                a.showAsDropDown((View)h3.binding.firstImage, 0, -((int)h3.getContext().getResources().getDimension(2131165288)) - (int)h3.getContext().getResources().getDimension(2131165277));
                 return;
             }
             case 7: {
@@ -136,27 +136,27 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 // once, without sending a config to the page.
                 if (pen.customColorIndex == -1) {
                     h4.clearBrushSelection();
-                    ((PainterBrushButtonView)h4.binding.customPenButton).setSelected(true);
-                    ((ImageView)((PainterBrushButtonView)h4.binding.customPenButton).findViewById(2131297156)).setImageResource(2131231223);
-                    ((PainterBrushButtonView)h4.binding.customPenButton).findViewById(2131297157).setVisibility(View.VISIBLE);
+                    ((PainterBrushButtonView)h4.binding.infoPanel).setSelected(true);
+                    ((ImageView)((PainterBrushButtonView)h4.binding.infoPanel).findViewById(2131297156)).setImageResource(2131231223);
+                    ((PainterBrushButtonView)h4.binding.infoPanel).findViewById(2131297157).setVisibility(View.VISIBLE);
                     pen.selectBrush(2);
                     PenPopupWindow popupWindow4 = new PenPopupWindow(h4.getContext(), 3, pen);
                     popupWindow4.setTarget(h4);
                     // This uses a different threshold dimension from the pen and pencil popups.
                     if (layoutParams.topMargin < h4.getContext().getResources().getDimension(2131165331)) {
-                        popupWindow4.showAsDropDown((View)h4.binding.penButton, 0, 0);
+                        popupWindow4.showAsDropDown((View)h4.binding.firstImage, 0, 0);
                         return;
                     }
-                    popupWindow4.showAsDropDown((View)h4.binding.penButton, 0, -((int)h4.getContext().getResources().getDimension(2131165331)) - (int)h4.getContext().getResources().getDimension(2131165277));
+                    popupWindow4.showAsDropDown((View)h4.binding.firstImage, 0, -((int)h4.getContext().getResources().getDimension(2131165331)) - (int)h4.getContext().getResources().getDimension(2131165277));
                     return;
                 }
-                if (!((PainterBrushButtonView)h4.binding.customPenButton).selected) {
+                if (!((PainterBrushButtonView)h4.binding.infoPanel).selected) {
                     h4.clearBrushSelection();
-                    ((PainterBrushButtonView)h4.binding.customPenButton).setSelected(true);
+                    ((PainterBrushButtonView)h4.binding.infoPanel).setSelected(true);
                     // The color comes from currentBrushColor rather than from brushColors.
                     int n = h4.currentBrushColor();
                     int n6 = pen.customOpacityIndex;
-                    int n7 = pen.customWidthIndex;
+                    int n7 = pen.customStrokeIndex;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("javascript:penConfig.color='rgba(");
                     stringBuilder.append(Color.red(n));
@@ -176,18 +176,18 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 PenPopupWindow popupWindow5 = new PenPopupWindow(h4.getContext(), 3, pen);
                 popupWindow5.setTarget(h4);
                 if (layoutParams.topMargin < h4.getContext().getResources().getDimension(2131165331)) {
-                    popupWindow5.showAsDropDown((View)h4.binding.penButton, 0, 0);
+                    popupWindow5.showAsDropDown((View)h4.binding.firstImage, 0, 0);
                     return;
                 }
-                popupWindow5.showAsDropDown((View)h4.binding.penButton, 0, -((int)h4.getContext().getResources().getDimension(2131165331)) - (int)h4.getContext().getResources().getDimension(2131165277));
+                popupWindow5.showAsDropDown((View)h4.binding.firstImage, 0, -((int)h4.getContext().getResources().getDimension(2131165331)) - (int)h4.getContext().getResources().getDimension(2131165277));
                 return;
             }
         }
         // Tapping the eraser while it is already selected does nothing.
         PainterDialog h5 = this.toolbar;
-        if (!((PainterBrushButtonView)h5.binding.eraserButton).selected) {
+        if (!((PainterBrushButtonView)h5.binding.iconImage).selected) {
             h5.clearBrushSelection();
-            ((PainterBrushButtonView)h5.binding.eraserButton).setSelected(true);
+            ((PainterBrushButtonView)h5.binding.iconImage).setSelected(true);
             h5.webView.loadUrl("javascript:MooGraffitoTool.setEraserMode();");
             return;
         }

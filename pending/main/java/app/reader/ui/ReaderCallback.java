@@ -36,6 +36,17 @@ public final class ReaderCallback extends CallbackEvent {
     }
 
     /**
+     * The reader's page jumper and note list listener: carries the activity that jumps or
+     * navigates.
+     */
+    public ReaderActivity activity;
+
+    public ReaderCallback(ReaderActivity activity) {
+        this(-1, activity, null);
+        this.activity = activity;
+    }
+
+    /**
      * onFailure：隱藏書籤標示
      */
     @Override
@@ -68,7 +79,7 @@ public final class ReaderCallback extends CallbackEvent {
                 activity.readingSettings.loadBookmarks();
                 PagingState pagingState = (PagingState) payload;
                 pagingState.hasMore = true;
-                pagingState.items.add(activity.readerSettings2.getCurrentLocator());
+                pagingState.items.add(activity.readerSettings2.getLatestCfi());
                 activity.bookmarkList.set(activity.currentPage, pagingState);
                 activity.setHighlightVisible(true);
                 break;
@@ -89,7 +100,7 @@ public final class ReaderCallback extends CallbackEvent {
                 // receives.
                 Boolean hasMore = saveCallback.activity.bookmarkList.get(saveCallback.activity.currentPage).hasMore = true;
 
-                saveCallback.activity.bookmarkList.get(saveCallback.activity.currentPage).items.add(saveCallback.activity.readerSettings2.getCurrentLocator());
+                saveCallback.activity.bookmarkList.get(saveCallback.activity.currentPage).items.add(saveCallback.activity.readerSettings2.getLatestCfi());
                 saveCallback.activity.refreshBookmarks();
 
                 // The saved-bookmark follow-up runs on the UI thread with the String payload.
@@ -141,7 +152,7 @@ public final class ReaderCallback extends CallbackEvent {
 
                         // Reflowable layout: layout 2 also removes the highlight by id, and every
                         // layout then refreshes the bookmarks.
-                        if (activity.readerSettings2.layoutSettings.readerLayout() == 2) {
+                        if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                             activity.removeHighlightById(removedBookmark.id);
                         }
                         activity.refreshBookmarks();
@@ -180,7 +191,7 @@ public final class ReaderCallback extends CallbackEvent {
             case 0: {
                 bookmark = (MooBookmark) body;
                 ReaderActivity activity = (ReaderActivity) target;
-                h = activity.readerSettings2.getCurrentLocator().annotationId;
+                h = activity.readerSettings2.getLatestCfi().annotationId;
                 Logger2.debug();
                 bookmark.toString();
                 Logger2.debug();
@@ -195,7 +206,7 @@ public final class ReaderCallback extends CallbackEvent {
             case 2: {
                 bookmark = (MooBookmark) body;
                 ReaderActivity activity = ((NoteSaveCallback) target).activity;
-                h = activity.readerSettings2.getCurrentLocator().annotationId;
+                h = activity.readerSettings2.getLatestCfi().annotationId;
                 id = String.valueOf(bookmark.reading.id);
 
                 long ref = bookmark.locators.spineItemIndex;

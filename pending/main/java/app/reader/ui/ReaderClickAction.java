@@ -49,7 +49,7 @@ public final class ReaderClickAction implements View.OnClickListener {
           // JSONObject.quote escapes quotes, backslashes and control characters and wraps the text
           // in double quotes, so highlight content cannot break out of the script.
           readerActivity.currentHighlight =
-              readerActivity.annotationManager.highlightStore.findHighlight(
+              readerActivity.annotationManager.highlights.getHighlight(
                   readerActivity.pendingAnchor);
           // The highlighted text is quoted as a JS string literal
           readerActivity.webView.loadUrl(
@@ -68,8 +68,8 @@ public final class ReaderClickAction implements View.OnClickListener {
         // Cases 1 to 3 open the same sheet with types 3, 1 and 2. Each theme flag is true only
         // when its mode is 0.
         HighlightSheet sheet = new HighlightSheet(3);
-        sheet.nightMode = readerSettings.themeMode == 0;
-        sheet.fullscreen = readerSettings.backgroundMode == 0;
+        sheet.nightMode = readerSettings.showNotification == 0;
+        sheet.fullscreen = readerSettings.showNavigation == 0;
         sheet.listener = readerActivity2;
         sheet.show(readerActivity2.getSupportFragmentManager(), "Dialog");
         return;
@@ -77,8 +77,8 @@ public final class ReaderClickAction implements View.OnClickListener {
         ReaderActivity readerActivity3 = this.activity;
         ReaderSettings readerSettings2 = readerActivity3.readerSettings;
         HighlightSheet sheet2 = new HighlightSheet(1);
-        sheet2.nightMode = readerSettings2.themeMode == 0;
-        sheet2.fullscreen = readerSettings2.backgroundMode == 0;
+        sheet2.nightMode = readerSettings2.showNotification == 0;
+        sheet2.fullscreen = readerSettings2.showNavigation == 0;
         sheet2.listener = readerActivity3;
         sheet2.show(readerActivity3.getSupportFragmentManager(), "Dialog");
         return;
@@ -86,8 +86,8 @@ public final class ReaderClickAction implements View.OnClickListener {
         ReaderActivity readerActivity4 = this.activity;
         ReaderSettings readerSettings3 = readerActivity4.readerSettings;
         HighlightSheet sheet3 = new HighlightSheet(2);
-        sheet3.nightMode = readerSettings3.themeMode == 0;
-        sheet3.fullscreen = readerSettings3.backgroundMode == 0;
+        sheet3.nightMode = readerSettings3.showNotification == 0;
+        sheet3.fullscreen = readerSettings3.showNavigation == 0;
         sheet3.listener = readerActivity4;
         sheet3.show(readerActivity4.getSupportFragmentManager(), "Dialog");
         return;
@@ -114,9 +114,9 @@ public final class ReaderClickAction implements View.OnClickListener {
                     ? readerActivity6.readerSettings2.getLatestCfi().href
                     : readerActivity6.ttsController.lastText)
                 + "', 2);");
-        ((BasicIconImage) (((LibrarySyncController) readerActivity6.viewBinding.speechPanel).subtitleView))
+        ((BasicIconImage) (((LibrarySyncController) readerActivity6.viewBinding.syncBinding).subtitleView))
             .setVisibility(8);
-        ((BasicIconImage) (((LibrarySyncController) readerActivity6.viewBinding.speechPanel).recyclerView))
+        ((BasicIconImage) (((LibrarySyncController) readerActivity6.viewBinding.syncBinding).recyclerView))
             .setVisibility(0);
         TtsController ttsController = readerActivity6.ttsController;
         long j = ttsController.remainingMillis;
@@ -165,10 +165,10 @@ public final class ReaderClickAction implements View.OnClickListener {
             } else {
               readerActivity7.advanceSpeech();
               ((BasicIconImage)
-                      (((LibrarySyncController) readerActivity7.viewBinding.speechPanel).subtitleView))
+                      (((LibrarySyncController) readerActivity7.viewBinding.syncBinding).subtitleView))
                   .setVisibility(8);
               ((BasicIconImage)
-                      (((LibrarySyncController) readerActivity7.viewBinding.speechPanel).recyclerView))
+                      (((LibrarySyncController) readerActivity7.viewBinding.syncBinding).recyclerView))
                   .setVisibility(0);
               TtsController ttsController8 = readerActivity7.ttsController;
               long j2 = ttsController8.remainingMillis;
@@ -202,7 +202,7 @@ public final class ReaderClickAction implements View.OnClickListener {
             }
           }
         }
-        ((BasicIconImage) (((LibrarySyncController) readerActivity7.viewBinding.speechPanel).recyclerView))
+        ((BasicIconImage) (((LibrarySyncController) readerActivity7.viewBinding.syncBinding).recyclerView))
             .callOnClick();
         readerActivity7.ttsController.clearHighlight();
         return;
@@ -215,9 +215,9 @@ public final class ReaderClickAction implements View.OnClickListener {
         // move to the next chapter.
         if (ttsController10.chapterIndex < ttsController10.texts.length) {
           readerActivity8.advanceSpeech();
-          ((BasicIconImage) (((LibrarySyncController) readerActivity8.viewBinding.speechPanel).subtitleView))
+          ((BasicIconImage) (((LibrarySyncController) readerActivity8.viewBinding.syncBinding).subtitleView))
               .setVisibility(8);
-          ((BasicIconImage) (((LibrarySyncController) readerActivity8.viewBinding.speechPanel).recyclerView))
+          ((BasicIconImage) (((LibrarySyncController) readerActivity8.viewBinding.syncBinding).recyclerView))
               .setVisibility(0);
           TtsController ttsController11 = readerActivity8.ttsController;
           long j3 = ttsController11.remainingMillis;
@@ -232,9 +232,9 @@ public final class ReaderClickAction implements View.OnClickListener {
       case 8:
         ReaderActivity readerActivity9 = this.activity;
         readerActivity9.ttsController.stop();
-        ((BasicIconImage) (((LibrarySyncController) readerActivity9.viewBinding.speechPanel).subtitleView))
+        ((BasicIconImage) (((LibrarySyncController) readerActivity9.viewBinding.syncBinding).subtitleView))
             .setVisibility(0);
-        ((BasicIconImage) (((LibrarySyncController) readerActivity9.viewBinding.speechPanel).recyclerView))
+        ((BasicIconImage) (((LibrarySyncController) readerActivity9.viewBinding.syncBinding).recyclerView))
             .setVisibility(8);
         // Pause hides the sentence list and shows the subtitle. countDownTimer is null when no
         // timer was ever set up. remainingMillis is left as it is.
@@ -315,7 +315,7 @@ public final class ReaderClickAction implements View.OnClickListener {
         readerActivity15.webView.clearFocus();
         // Same guard as the long-click bookmark action: preview books and flagged positions do
         // nothing.
-        if (readerActivity15.bookItem.isPreview || readerActivity15.isBookmarked2) {
+        if (readerActivity15.bookItem.sample || readerActivity15.isBookmarked2) {
           return;
         }
         ArrayList arrayList = readerActivity15.chapterList;
@@ -323,24 +323,24 @@ public final class ReaderClickAction implements View.OnClickListener {
           // Fixed layout reads this page's PagingState. With no bookmark it creates and saves one;
           // otherwise it offers to delete every bookmark CFI on the page.
           PagingState pagingState = (PagingState) readerActivity15.bookmarkList.get(readerActivity15.currentPage);
-          if (!pagingState.hasBookmarks.booleanValue()) {
+          if (!pagingState.hasMore.booleanValue()) {
             ReaderController readerController = readerActivity15.readerSettings2;
             readerController.saveBookmark(
-                readerController.createBookmark(
+                readerController.buildBookmark(
                     readerController.getLatestCfi(),null, null,readerActivity15.currentSpineIndex2 + 1),
                     new ReaderCallback(0, readerActivity15, pagingState));
             return;
           }
           ArrayList arrayList2 = new ArrayList();
-          for (int i8 = 0; i8 < pagingState.bookmarkCfis.size(); i8++) {
-            arrayList2.add(((MooCFI) pagingState.bookmarkCfis.get(i8)).cfiString);
+          for (int i8 = 0; i8 < pagingState.items.size(); i8++) {
+            arrayList2.add(((MooCFI) pagingState.items.get(i8)).fullCfi);
           }
           readerActivity15.confirmDeleteBookmarks(arrayList2);
           return;
-        } else if (readerActivity15.readerSettings2.layoutOptions.readerLayout() == 2) {
+        } else if (readerActivity15.readerSettings2.readerValue.readerLayout() == 2) {
           if (readerActivity15.currentCfi != null) {
             ArrayList arrayList3 = new ArrayList();
-            arrayList3.add(readerActivity15.currentCfi.cfiString);
+            arrayList3.add(readerActivity15.currentCfi.fullCfi);
             readerActivity15.confirmDeleteBookmarks(arrayList3);
             return;
           }
@@ -367,7 +367,7 @@ public final class ReaderClickAction implements View.OnClickListener {
           return;
         }
       case 15:
-        ((ImageButton) this.activity.viewBinding.actionButton).callOnClick();
+        this.activity.actionButton.callOnClick();
         return;
       case 16:
         ReaderActivity readerActivity16 = this.activity;
@@ -379,9 +379,9 @@ public final class ReaderClickAction implements View.OnClickListener {
         int scrollX = readerActivity16.webView.getScrollX();
         int scrollY = readerActivity16.webView.getScrollY();
         int i9 = readerActivity16.currentPage;
-        if (readerActivity16.readerSettings2.layoutOptions.readerLayout() == 2) {
+        if (readerActivity16.readerSettings2.readerValue.readerLayout() == 2) {
           // Subtract the scaled heights of the pages before the current one
-          if (readerActivity16.readingSettings.direction
+          if (readerActivity16.readingSettings.pageDirection
               == BookDirection.RTL) {
             // RTL mirrors the page index. With 10 pages and currentPage 2, i9 is 7 and pages 9 and
             // 8 are subtracted.
@@ -390,25 +390,25 @@ public final class ReaderClickAction implements View.OnClickListener {
               scrollY = (int) (scrollY
                   - ((double) readerActivity16.getResources().getDisplayMetrics().widthPixels
                   / ((Point)
-                          ((ArrayList) readerActivity16.paginationHelper.layoutInfo.pageSizes).get(size)).x
+                          ((ArrayList) readerActivity16.paginationHelper.session.viewportSizes).get(size)).x
                   * ((Point)
-                          ((ArrayList) readerActivity16.paginationHelper.layoutInfo.pageSizes).get(size)).y
+                          ((ArrayList) readerActivity16.paginationHelper.session.viewportSizes).get(size)).y
                   * f5));
             }
           } else {
             for (int i10 = 0; i10 < i9; i10++) {
               scrollY = (int) (scrollY
                   - ((double) readerActivity16.getResources().getDisplayMetrics().widthPixels
-                  / ((Point) ((ArrayList) readerActivity16.paginationHelper.layoutInfo.pageSizes).get(i10)).x
+                  / ((Point) ((ArrayList) readerActivity16.paginationHelper.session.viewportSizes).get(i10)).x
                   * ((Point)
-                          ((ArrayList) readerActivity16.paginationHelper.layoutInfo.pageSizes).get(i10)).y
+                          ((ArrayList) readerActivity16.paginationHelper.session.viewportSizes).get(i10)).y
                   * f5));
             }
           }
         }
         // SVGs and the dialog use i9, which is the mirrored index in RTL readerLayout 2.
         BoardSlot[] pageSvgs = readerActivity16.buildPageSvgs(i9, true);
-        readerActivity16.themeController =
+        readerActivity16.painterDialog =
             new PainterDialog(
                 readerActivity16,
                 readerActivity16.readerSettings2,
@@ -419,7 +419,7 @@ public final class ReaderClickAction implements View.OnClickListener {
                 f5,
                 scrollX,
                 scrollY);
-        PainterDialog painterDialog = readerActivity16.themeController;
+        PainterDialog painterDialog = readerActivity16.painterDialog;
         painterDialog.host = readerActivity16;
         painterDialog.show();
         // The settings panel is toggled after the painter dialog is shown.
@@ -429,8 +429,8 @@ public final class ReaderClickAction implements View.OnClickListener {
         ReaderActivity readerActivity17 = this.activity;
         readerActivity17.webView.clearFocus();
         ReaderSettings readerSettings5 = readerActivity17.readerSettings;
-        new ReaderSettingsDialog(readerActivity17, readerSettings5.themeMode ==
-                0, readerSettings5.backgroundMode == 0, readerActivity17.annotationTracker, readerActivity17.brightness).show(
+        new ReaderSettingsDialog(readerActivity17, readerSettings5.showNotification ==
+                0, readerSettings5.showNavigation == 0, readerActivity17.annotationTracker, readerActivity17.brightness).show(
                 readerActivity17.getSupportFragmentManager(), "");
         if (readerActivity17.readingSettings.layout == Reading.Layout.Fixed) {
           AppHelper.trackFixedLayoutEvent("brightness");
@@ -449,10 +449,10 @@ public final class ReaderClickAction implements View.OnClickListener {
         } else if (((ImageButton) readerActivity18.viewBinding.speechButton).getVisibility() == 8) {
           // readerLayout 2 is refused with a message, and neither this path nor the
           // missing-content path is tracked.
-          if (readerActivity18.readerSettings2.layoutOptions.readerLayout() == 2) {
+          if (readerActivity18.readerSettings2.readerValue.readerLayout() == 2) {
             readerActivity18.showMessage("請先將版面切換為翻頁模式，才可使用語音朗讀功能");
             return;
-          } else if (readerActivity18.bookItem.isPreview || readerActivity18.powerManager.isIgnoringBatteryOptimizations(readerActivity18.getPackageName()) || !readerActivity18.readerSettings.batteryPromptEnabled) {
+          } else if (readerActivity18.bookItem.sample || readerActivity18.powerManager.isIgnoringBatteryOptimizations(readerActivity18.getPackageName()) || !readerActivity18.readerSettings.askBatteryOptimization) {
             readerActivity18.startTts();
           } else {
             readerActivity18.showDialogWithButtons(readerActivity18.getResources().getString(2131820654), readerActivity18.getResources().getString(2131820652), readerActivity18.getResources().getString(2131820655), new ReaderDialogClickListener(readerActivity18, 4), readerActivity18.getResources().getString(2131820651), new ReaderDialogClickListener(readerActivity18, 5), false);

@@ -37,7 +37,7 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
         readerActivity.webView.clearFocus();
         // Preview books and positions flagged by isBookmarked2 open no dialog, but the long click
         // is still consumed by the return below.
-        if (!readerActivity.bookItem.isPreview && !readerActivity.isBookmarked2) {
+        if (!readerActivity.bookItem.sample && !readerActivity.isBookmarked2) {
           ArrayList arrayList = readerActivity.chapterList;
           MooCFI latestCfi = readerActivity.readerSettings2.getLatestCfi();
           // The existing bookmark is looked up by layout. Fixed layout uses the page number of the
@@ -47,11 +47,11 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
               readerActivity.readingSettings.layout == Reading.Layout.Fixed
                   ? readerActivity.annotationManager.findBookmarkByPage(
                       readerActivity.bookItem.bookId, latestCfi.pageNumber)
-                  : readerActivity.readerSettings2.layoutOptions.readerLayout() == 2
+                  : readerActivity.readerSettings2.readerValue.readerLayout() == 2
                       ? readerActivity.currentCfi != null
                           ? readerActivity.annotationManager.findBookmarkByCfi(
                               readerActivity.bookItem.bookId,
-                              readerActivity.currentCfi.cfiString)
+                              readerActivity.currentCfi.fullCfi)
                           : null
                       : arrayList.size() > 0
                           ? readerActivity.annotationManager.findBookmarkByCfi(

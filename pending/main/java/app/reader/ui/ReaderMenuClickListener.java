@@ -48,8 +48,7 @@ import app.chart.BarValueFormatterBase;
 import app.binding.ContentBinding;
 import app.di.AppComponent;
 import app.dialog.JumpDialog;
-import app.dialog.JumpDialogClickListener;
-import app.dialog.JumpDialogDismissListener;
+import app.dialog.ClickHandler;
 import app.account.SessionManager;
 import app.filter.FilterSelector;
 import app.holder.MultiTypeHolder;
@@ -94,20 +93,20 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
             case 0: {
                 // Zoom pivots on the centre of mainView. A 1080x1920 view scales about (540, 960),
                 // and integer division drops the half pixel of an odd size.
-                int width = activity.mainView.getWidth() / 2;
-                int height = activity.mainView.getHeight() / 2;
-                new Matrix().postConcat(activity.imageView.getImageMatrix());
+                int width = activity.imageContainer.getWidth() / 2;
+                int height = activity.imageContainer.getHeight() / 2;
+                new Matrix().postConcat(activity.coverImage.getImageMatrix());
                 switch (view.getId()) {
                     case R.id.ib_plus /* 2131296692 */:
                         // Each tap multiplies the accumulated zoomMatrix, so scale compounds. Two
                         // taps of plus give 1.2 * 1.2 = 1.44, and plus then minus gives 1.2 * 0.8
                         // = 0.96, not 1.
                         activity.zoomMatrix.postScale(1.2f, 1.2f, width, height);
-                        activity.imageView.setImageMatrix(activity.zoomMatrix);
+                        activity.coverImage.setImageMatrix(activity.zoomMatrix);
                         return;
                     case R.id.ib_sub /* 2131296693 */:
                         activity.zoomMatrix.postScale(0.8f, 0.8f, width, height);
-                        activity.imageView.setImageMatrix(activity.zoomMatrix);
+                        activity.coverImage.setImageMatrix(activity.zoomMatrix);
                         return;
                     default:
                         return;
@@ -124,11 +123,11 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 return;
             case 3:
                 // This toggles the same panel that case 4 hides.
-                if (((RelativeLayout) ((LibrarySyncController) activity.viewBinding.panelFour).localSource).getVisibility() == View.VISIBLE) {
-                    ((RelativeLayout) ((LibrarySyncController) activity.viewBinding.panelFour).localSource).setVisibility(View.GONE);
+                if (((RelativeLayout) ((LibrarySyncController) activity.viewBinding.syncBinding).localSource).getVisibility() == View.VISIBLE) {
+                    ((RelativeLayout) ((LibrarySyncController) activity.viewBinding.syncBinding).localSource).setVisibility(View.GONE);
                     return;
                 } else {
-                    ((RelativeLayout) ((LibrarySyncController) activity.viewBinding.panelFour).localSource).setVisibility(View.VISIBLE);
+                    ((RelativeLayout) ((LibrarySyncController) activity.viewBinding.syncBinding).localSource).setVisibility(View.VISIBLE);
                     return;
                 }
             case 4: {
@@ -140,9 +139,9 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     countDownTimer.cancel();
                 }
                 ttsController.remainingMillis = 0L;
-                ((Button) ((LibrarySyncController) activity.viewBinding.panelFour).headerBinding).setText("無");
+                ((Button) ((LibrarySyncController) activity.viewBinding.syncBinding).headerBinding).setText("無");
                 ((ImageButton) activity.viewBinding.iconTwo).setVisibility(View.GONE);
-                ((RelativeLayout) ((LibrarySyncController) activity.viewBinding.panelFour).localSource).setVisibility(View.GONE);
+                ((RelativeLayout) ((LibrarySyncController) activity.viewBinding.syncBinding).localSource).setVisibility(View.GONE);
                 activity.ttsController.stop();
                 TtsController ttsController2 = activity.ttsController;
                 // The web view is notified only when there is text to speak and the chapter index
@@ -170,8 +169,8 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 } else {
                     ChunkInfo chunkInfo = epubBookLoader.spineInfo.findSegmentAt(activity.currentLocation);
                     if (chunkInfo != null) {
-                        targetHref = chunkInfo.href;
-                        targetFragment = chunkInfo.fragment;
+                        targetHref = chunkInfo.name;
+                        targetFragment = chunkInfo.label;
                     } else {
                         targetHref = null;
                         targetFragment = null;
@@ -303,16 +302,16 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 annotationPopup.setOnDismissListener(new DismissHandler(annotationPopup, 21));
                 // The popup is stored on the activity. The lines below reach the same instance
                 // through tocHelper.
-                activity.tocHelper = annotationPopup;
+                activity.annotationPopup = annotationPopup;
                 // The paintings tab is hidden for Fixed layout, and the highlights tab when
                 // isActive is false.
                 if (activity.readingSettings.layout == Reading.Layout.Fixed) {
                     annotationPopup.rootLayout.findViewById(R.id.tab_paintings).setVisibility(View.GONE);
                 }
                 if (!activity.isActive) {
-                    activity.tocHelper.rootLayout.findViewById(R.id.tab_highlights).setVisibility(View.GONE);
+                    activity.annotationPopup.rootLayout.findViewById(R.id.tab_highlights).setVisibility(View.GONE);
                 }
-                AnnotationPopup annotationPopup2 = activity.tocHelper;
+                AnnotationPopup annotationPopup2 = activity.annotationPopup;
                 annotationPopup2.contentsTab = new ReaderBookLoader(activity);
                 annotationPopup2.bookmarksTab = new ReaderBookLoader(activity);
                 annotationPopup2.paintingsTab = new ReaderBookLoader(activity);
@@ -321,15 +320,15 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 annotationPopup2.readerHost = new DismissHandler(activity, 19);
                 // The system UI flags are applied only when systemUiMode is 0. The listener keeps
                 // watching rootView for later visibility changes.
-                if (annotationPopup2.getContentView() != null && activity.readerSettings.systemUiMode == 0) {
-                    View rootView = activity.tocHelper.getContentView().getRootView();
+                if (annotationPopup2.getContentView() != null && activity.readerSettings.showNavigation == 0) {
+                    View rootView = activity.annotationPopup.getContentView().getRootView();
                     if (rootView != null) {
                         rootView.setSystemUiVisibility(4098);
                         rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(rootView, 1));
                     }
                 }
-                activity.tocHelper.setAnimationStyle(R.style.popwin_anim_style_slider);
-                activity.tocHelper.showAtLocation((BasicIconImage) ((BottomBarViews) activity.viewBinding.firstList).tocIcon, 0, 0, 0);
+                activity.annotationPopup.setAnimationStyle(R.style.popwin_anim_style_slider);
+                activity.annotationPopup.showAtLocation((BasicIconImage) ((BottomBarViews) activity.viewBinding.firstList).tocIcon, 0, 0, 0);
                 // Brightness is set to 0.5 on every open, after the popup is shown.
                 activity.setScreenBrightness(0.5f);
                 return;
@@ -343,8 +342,8 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 ReaderSettings settings = activity.readerSettings;
                 // Each mode reaches the dialog as a boolean meaning "equals 0", so any nonzero
                 // value maps to false.
-                boolean defaultSettingMode = settings.settingMode == 0;
-                boolean defaultSystemUiMode = settings.systemUiMode == 0;
+                boolean defaultSettingMode = settings.showNotification == 0;
+                boolean defaultSystemUiMode = settings.showNavigation == 0;
                 ReaderSettingsDialog2 readerSettingsDialog2 = new ReaderSettingsDialog2();
                 readerSettingsDialog2.readerHost = readerBookLoader;
                 readerSettingsDialog2.activity = activity;
@@ -365,8 +364,8 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 activity.webView.clearFocus();
                 MooBookItem mooBookItem2 = activity.bookItem;
                 ReaderSettings settings = activity.readerSettings;
-                boolean defaultSettingMode = settings.settingMode == 0;
-                boolean defaultSystemUiMode = settings.systemUiMode == 0;
+                boolean defaultSettingMode = settings.showNotification == 0;
+                boolean defaultSystemUiMode = settings.showNavigation == 0;
                 BookInfoDialog bookInfoDialog = new BookInfoDialog(0);
                 bookInfoDialog.book = mooBookItem2;
                 bookInfoDialog.statusBarLight = defaultSettingMode;
@@ -404,26 +403,26 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                                 TextView pageRangeText = (TextView) ViewBindings.findChildViewById(dialogView, 2131297352);
                                 if (pageRangeText != null) {
                                     missingId = 2131297353;
-                                    TextView pageHintText = (TextView) ViewBindings.findChildViewById(dialogView, 2131297353);
-                                    if (pageHintText != null) {
+                                    TextView errorText = (TextView) ViewBindings.findChildViewById(dialogView, 2131297353);
+                                    if (errorText != null) {
                                         missingId = 2131297354;
                                         if ((TextView) ViewBindings.findChildViewById(dialogView, 2131297354) != null) {
                                             missingId = 2131297591;
-                                            LinearLayout buttonBar = (LinearLayout) ViewBindings.findChildViewById(dialogView, 2131297591);
-                                            if (buttonBar != null) {
+                                            LinearLayout errorLayout = (LinearLayout) ViewBindings.findChildViewById(dialogView, 2131297591);
+                                            if (errorLayout != null) {
                                                 missingId = 2131298232;
                                                 AppCompatButton confirmButton = (AppCompatButton) ViewBindings.findChildViewById(dialogView, 2131298232);
                                                 if (confirmButton != null) {
                                                     LinearLayout dialogRoot = (LinearLayout) dialogView;
                                                     jumpDialog.binding = new JumpPageBinding(dialogRoot, cancelButton, currentPageText,
-                                                            pageInput, pageRangeText, pageHintText, buttonBar, confirmButton);
+                                                            pageInput, pageRangeText, errorText, errorLayout, confirmButton);
                                                     jumpDialog.setContentView(dialogRoot);
-                                                    jumpDialog.setOnDismissListener(new JumpDialogDismissListener(jumpDialog, 0));
-                                                    ((AppCompatButton) jumpDialog.binding.confirmButton).setOnClickListener(new JumpDialogClickListener(jumpDialog, 0));
-                                                    ((AppCompatButton) jumpDialog.binding.cancelButton).setOnClickListener(new JumpDialogClickListener(jumpDialog, 1));
+                                                    jumpDialog.setOnDismissListener(new app.dialog.DismissHandler(jumpDialog, 0));
+                                                    ((AppCompatButton) jumpDialog.binding.confirmButton).setOnClickListener(new ClickHandler(jumpDialog, 0));
+                                                    ((AppCompatButton) jumpDialog.binding.cancelButton).setOnClickListener(new ClickHandler(jumpDialog, 1));
                                                     ((EditText) jumpDialog.binding.pageInput).addTextChangedListener(new InputWatcher(jumpDialog, 1));
-                                                    jumpDialog.title = activity.getString(2131820864);
-                                                    long totalPages = activity.readingSettings.spineInfo.totalPages;
+                                                    jumpDialog.errorMessage = activity.getString(2131820864);
+                                                    long totalPages = activity.readingSettings.spineInfo.totalOffset;
                                                     // With totalPages 250, the range text is "（1-250）"
                                                     // in full-width parentheses and the hint is "1-250".
                                                     if (totalPages > 0L) {
@@ -443,7 +442,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                                                         }
                                                         // The page listener is attached only when the page
                                                         // count is positive.
-                                                        jumpDialog.listener = new ReaderBookLoader(activity);
+                                                        jumpDialog.pageJumper = new ReaderCallback(activity);
                                                     }
                                                     jumpDialog.show();
                                                     return;
@@ -494,7 +493,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 activity.hideSelectionMenu();
                 return;
             case 11: {
-                activity.currentHighlight = activity.annotationManager.highlightStore.findHighlight(activity.pendingAnchor);
+                activity.currentHighlight = activity.annotationManager.highlights.getHighlight(activity.pendingAnchor);
                 String annotation = activity.currentHighlight.annotation;
                 // A highlight with a non-empty annotation is removed only after confirmation. One
                 // with a null or empty annotation is removed at once.
@@ -554,7 +553,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 activity.isActionModeActive = true;
                 String anchor = activity.pendingAnchor;
                 if (anchor != null) {
-                    activity.currentHighlight = activity.annotationManager.highlightStore.findHighlight(anchor);
+                    activity.currentHighlight = activity.annotationManager.highlights.getHighlight(anchor);
                     String simpleName = AnnotationDialog.class.getSimpleName();
                     FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                     MooHighlight highlight = activity.currentHighlight;
@@ -596,7 +595,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     // In shared text a newline becomes <br>. The dictionary and search cases below
                     // turn it into a \n escape instead. With no anchor, the page's live selection
                     // is shared.
-                    activity.currentHighlight = activity.annotationManager.highlightStore.findHighlight(anchor);
+                    activity.currentHighlight = activity.annotationManager.highlights.getHighlight(anchor);
                     // Escape backslashes and quotes so the text stays inside the JavaScript string literal.
                     activity.webView.loadUrl("javascript:Android.shareSelection('" + activity.currentHighlight.content.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "<br>") + "');");
                     return;
@@ -615,7 +614,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 activity.currentChapter = 3;
                 String anchor = activity.pendingAnchor;
                 if (anchor != null) {
-                    activity.currentHighlight = activity.annotationManager.highlightStore.findHighlight(anchor);
+                    activity.currentHighlight = activity.annotationManager.highlights.getHighlight(anchor);
                     ReaderPopupDialog readerPopupDialog = new ReaderPopupDialog((LibraryBaseActivity) activity, (LocatorListener) activity);
                     // The popup shows the highlight's mid locator.
                     String mid = activity.currentHighlight.locators.mid;
@@ -647,7 +646,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 activity.isActionModeActive = true;
                 String anchor = activity.pendingAnchor;
                 if (anchor != null) {
-                    activity.currentHighlight = activity.annotationManager.highlightStore.findHighlight(anchor);
+                    activity.currentHighlight = activity.annotationManager.highlights.getHighlight(anchor);
                     // Backslashes are doubled before quotes and newlines are escaped. If the order
                     // were reversed, the backslashes added for the quotes would be doubled again.
                     // Both array items sit inside single-quoted JavaScript literals, so it's
@@ -665,7 +664,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 activity.isActionModeActive = true;
                 String anchor = activity.pendingAnchor;
                 if (anchor != null) {
-                    activity.currentHighlight = activity.annotationManager.highlightStore.findHighlight(anchor);
+                    activity.currentHighlight = activity.annotationManager.highlights.getHighlight(anchor);
                     activity.webView.loadUrl("javascript:Android.getSelectionCB(JSON.stringify(['" + activity.currentHighlight.content.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n") + "','LOCAL_DICTIONARY']));");
                     return;
                 }
@@ -677,7 +676,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 activity.isActionModeActive = true;
                 String anchor = activity.pendingAnchor;
                 if (anchor != null) {
-                    activity.currentHighlight = activity.annotationManager.highlightStore.findHighlight(anchor);
+                    activity.currentHighlight = activity.annotationManager.highlights.getHighlight(anchor);
                     activity.webView.loadUrl("javascript:Android.getSelectionCB(JSON.stringify(['" + activity.currentHighlight.content.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n") + "','https://www.google.com.tw/search?q=%s']));");
                     return;
                 }
@@ -691,7 +690,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 activity.isActionModeActive = true;
                 String anchor = activity.pendingAnchor;
                 if (anchor != null) {
-                    activity.currentHighlight = activity.annotationManager.highlightStore.findHighlight(anchor);
+                    activity.currentHighlight = activity.annotationManager.highlights.getHighlight(anchor);
                     activity.webView.loadUrl("javascript:Android.getSelectionCB(JSON.stringify(['" + activity.currentHighlight.content.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n") + "','https://zh.m.wikipedia.org/wiki/%s']));");
                     return;
                 }

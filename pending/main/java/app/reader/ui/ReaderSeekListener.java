@@ -64,7 +64,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
                     .setText(("[ " + activity.currentProgressPercent + " % ]"));
         }
 
-        if (activity.readerSettings2.layoutSettings.readerLayout() == 1) {
+        if (activity.readerSettings2.readerValue.readerLayout() == 1) {
 
             int index;
 
@@ -142,11 +142,11 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
         // only updates the index.
         activity.currentSpineIndex2 = targetPage;
 
-        if (activity.readerSettings2.layoutSettings.readerLayout() == 2) {
+        if (activity.readerSettings2.readerValue.readerLayout() == 2) {
             activity.reloadCurrentPage();
-        } else if (activity.readerSettings2.layoutSettings.readerLayout() == 0) {
+        } else if (activity.readerSettings2.readerValue.readerLayout() == 0) {
             activity.syncPageIndex();
-        } else if (activity.readerSettings2.layoutSettings.readerLayout() == 1) {
+        } else if (activity.readerSettings2.readerValue.readerLayout() == 1) {
             activity.syncPageIndex();
         }
 

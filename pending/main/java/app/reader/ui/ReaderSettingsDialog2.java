@@ -534,32 +534,32 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
             // The activity's own value is refilled from the controller after applying. It
             // therefore mirrors what the controller holds, not what was requested.
             ReaderValue readerValue2 = activity.readerValue;
-            if (activity.controller.applyReaderValue(readerValue, activity.getResources().getConfiguration().orientation)) {
+            if (activity.readerSettings2.applyReaderValue(readerValue, activity.getResources().getConfiguration().orientation)) {
                 // The current location is recorded before openBook below.
-                activity.currentLocation2 = activity.controller.getLatestCfi().location;
-                readerValue2.setFontType(Reading.FontType.fromType(activity.controller.getFontTypeName()));
-                readerValue2.setFontSize(activity.controller.readerValue.fontSize());
-                readerValue2.setLineHeight(activity.controller.readerValue.lineHeight());
-                readerValue2.setWritingMode(Reading.WritingMode.fromValue(activity.controller.getWritingModeValue()));
-                readerValue2.setTheme(Reading.Theme.fromString(activity.controller.getThemeName()));
+                activity.currentLocation2 = activity.readerSettings2.getLatestCfi().location;
+                readerValue2.setFontType(Reading.FontType.fromType(activity.readerSettings2.getFontTypeName()));
+                readerValue2.setFontSize(activity.readerSettings2.readerValue.fontSize());
+                readerValue2.setLineHeight(activity.readerSettings2.readerValue.lineHeight());
+                readerValue2.setWritingMode(Reading.WritingMode.fromValue(activity.readerSettings2.getWritingModeValue()));
+                readerValue2.setTheme(Reading.Theme.fromString(activity.readerSettings2.getThemeName()));
 
                 // This applies to a fixed layout book switching from reader layout 1 to 0. With
                 // right-to-left pages, the position moves back one spine item. The index > 0 check
                 // keeps spineIndex at 0 or above; for example, index 3 moves to item 2.
-                if (activity.readingSettings.layout == Reading.Layout.Fixed && readerValue2.readerLayout() == 1 && activity.controller.readerValue.readerLayout() == 0) {
+                if (activity.readingSettings.layout == Reading.Layout.Fixed && readerValue2.readerLayout() == 1 && activity.readerSettings2.readerValue.readerLayout() == 0) {
                     EpubBookLoader bookLoader = activity.readingSettings;
                     if (bookLoader.pageDirection == BookDirection.RTL && activity.currentSpineIndex2 > 0) {
-                        ReaderController controller = activity.controller;
+                        ReaderController controller = activity.readerSettings2;
                         int spineIndex = activity.currentSpineIndex2 - 1;
                         MooEpubSpineSource spineSource = (MooEpubSpineSource) bookLoader.spineSources.get(spineIndex);
                         controller.onCfiReceived(spineIndex, "{}", spineSource.href);
                     }
                 }
 
-                readerValue2.setReaderLayout(activity.controller.readerValue.readerLayout());
-                readerValue2.setColumnGapLevel(activity.controller.readerValue.columnGapLevel());
-                readerValue2.setVerticalColumnGapLevel(activity.controller.readerValue.verticalColumnGapLevel());
-                readerValue2.setJustifyTextType(activity.controller.readerValue.justifyTextType());
+                readerValue2.setReaderLayout(activity.readerSettings2.readerValue.readerLayout());
+                readerValue2.setColumnGapLevel(activity.readerSettings2.readerValue.columnGapLevel());
+                readerValue2.setVerticalColumnGapLevel(activity.readerSettings2.readerValue.verticalColumnGapLevel());
+                readerValue2.setJustifyTextType(activity.readerSettings2.readerValue.justifyTextType());
                 readerValue2.toString();
                 Logger2.info();
 
@@ -571,8 +571,8 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
         } else {
             // Without refresh, the result of applyReaderValue is ignored and only the theme is
             // reapplied, by name.
-            activity.controller.applyReaderValue(readerValue, activity.getResources().getConfiguration().orientation);
-            activity.applyTheme2(activity.controller.getThemeName());
+            activity.readerSettings2.applyReaderValue(readerValue, activity.getResources().getConfiguration().orientation);
+            activity.applyTheme2(activity.readerSettings2.getThemeName());
         }
     }
 

@@ -62,7 +62,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                     ReaderSettings settings = activity.readerSettings;
                     // The dialog window takes its bar flags from the reader settings. Mode 0 is
                     // passed as true.
-                    ReaderUtils.setupWindowFlags(window, settings.statusBarMode == 0, settings.navigationBarMode == 0, false);
+                    ReaderUtils.setupWindowFlags(window, settings.showNotification == 0, settings.showNavigation == 0, false);
                     alert.show();
                     return true;
                 }
@@ -75,7 +75,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (activity.readerSettings2.layout.readerLayout() == 2) {
+                if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                     activity.setMenuVisible(false);
                 }
                 // clear previous line selection
@@ -242,7 +242,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                 } else {
                     // browse book with swipe
                     if (Math.abs(deltaY) > Math.abs(deltaX)) {
-                        if (activity.readerSettings2.layout.readerLayout() == 0x0) {
+                        if (activity.readerSettings2.readerValue.readerLayout() == 0x0) {
                             if (deltaY > 0) {
                                 activity.goToPreviousPage();
                             } else {
@@ -256,13 +256,13 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                     // break.
                     if (Math.abs(deltaX) > Math.abs(deltaY)) {
                         // skip horizontal swipe if infinite mode is active
-                        if (activity.readerSettings2.layout.readerLayout() == 2) {
+                        if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                             return false;
                         }
 
                         // With flipDirection 0, a left swipe goes to the next page. Any other
                         // value reverses this.
-                        if (activity.readerSettings2.layout.flipDirection() == 0) {
+                        if (activity.readerSettings2.readerValue.flipDirection() == 0) {
                             if (deltaX < 0) {
                                 activity.goToNextPage();
                             } else {
@@ -287,7 +287,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
 
                 // In layout 2, a vertical drag over 200 px hides the overlay. An upward drag sets
                 // isDestroyed and a downward one sets isLoadingPage.
-                if (activity.readerSettings2.layout.readerLayout() == 2) {
+                if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                     if (Math.abs(downY - event.getY()) > 200) {
                         activity.setOverlayVisible(false);
                     }
@@ -327,7 +327,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                 // A handle dragged into a corner region starts a chapter load: +1 or -1, one at a
                 // time. Leaving the region cancels it. flipDirection 0 mirrors the corners of
                 // flipDirection 1 and is skipped in layout 2.
-                if (activity.readerSettings2.layout.flipDirection() == 0x1) {
+                if (activity.readerSettings2.readerValue.flipDirection() == 0x1) {
                     if ((activity.isAtBookEnd || activity.isAtBookStart) &&
                             activity.currentChapterIndex < activity.currentSpineIndex &&
                             activity.highlightPositionY > (activity.screenHeight - activity.fontSizeLevel) / activity.displayDensity - activity.secondaryDimen) {
@@ -344,7 +344,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                             activity.chapterLoadThread = null;
                         }
                     }
-                } else if (activity.readerSettings2.layout.flipDirection() == 0x0 && activity.readerSettings2.layout.readerLayout() != 2) {
+                } else if (activity.readerSettings2.readerValue.flipDirection() == 0x0 && activity.readerSettings2.readerValue.readerLayout() != 2) {
                     if ((activity.isAtBookEnd || activity.isAtBookStart) && activity.currentChapterIndex > (activity.screenWidth / activity.displayDensity) - activity.currentSpineIndex && activity.highlightPositionY > (activity.screenHeight - activity.fontSizeLevel) / activity.displayDensity - activity.secondaryDimen) {
                         if (activity.chapterLoadThread == null) {
                             activity.startChapterLoad(1);
@@ -364,7 +364,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
         }
         // Only MOVE is ever consumed. In layout 2 it is consumed only while selecting or dragging
         // a bar, so plain drags still scroll the WebView.
-        return (activity.hasSelection || activity.readerSettings2.layout.readerLayout() != 2 || ReaderBarController.topBarAnimating || ReaderBarController.bottomBarAnimating) && event.getAction() == MotionEvent.ACTION_MOVE;
+        return (activity.hasSelection || activity.readerSettings2.readerValue.readerLayout() != 2 || ReaderBarController.topBarAnimating || ReaderBarController.bottomBarAnimating) && event.getAction() == MotionEvent.ACTION_MOVE;
     }
 
 }

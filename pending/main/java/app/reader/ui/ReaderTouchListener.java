@@ -160,13 +160,13 @@ public final class ReaderTouchListener implements View.OnTouchListener {
                         if (deltaY > THRESHOLD) {
                             // Vertical swipes map to the reading direction. Swiping down goes to
                             // the next spine in RTL and to the previous one otherwise.
-                            if (reader.activity.readingSettings.direction == BookDirection.RTL) {
+                            if (reader.activity.readingSettings.pageDirection == BookDirection.RTL) {
                                 reader.navigateToSpine(reader.lastSpineIndex + 1);
                             } else {
                                 reader.navigateToSpine(reader.lastSpineIndex - 1);
                             }
                         } else if (deltaY < -THRESHOLD) {
-                            if (reader.activity.readingSettings.direction == BookDirection.RTL) {
+                            if (reader.activity.readingSettings.pageDirection == BookDirection.RTL) {
                                 reader.navigateToSpine(reader.lastSpineIndex - 1);
                             } else {
                                 reader.navigateToSpine(reader.lastSpineIndex + 1);

@@ -59,7 +59,7 @@ public final class ReaderTouchListener2 implements View.OnTouchListener {
 
                 // Bars follow the finger only in layout 2. topBarHidden drives the bottom bar and
                 // bottomBarHidden drives the top one.
-                if (this.activity.readerSettings2.layoutSettings.readerLayout() == 2) {
+                if (this.activity.readerSettings2.readerValue.readerLayout() == 2) {
                     if (ReaderBarController.topBarHidden) {
                         ReaderBarController.topBarAnimating = true;
                         this.activity.cfiBuilder.moveBottomBar(event.getRawY());
@@ -108,19 +108,19 @@ public final class ReaderTouchListener2 implements View.OnTouchListener {
                     // reaches posY and leaves textHeight at its top. For example, a 600x900 frame
                     // in 300-wide content is floor(300/600*900) = 450, which is 900 px at density
                     // 2.
-                    for (; frameIndex < ((ArrayList) this.activity.paginationHelper.session.pageSizes).size(); frameIndex++) {
+                    for (; frameIndex < ((ArrayList) this.activity.paginationHelper.session.viewportSizes).size(); frameIndex++) {
                         double scaledHeight;
 
                         // alternatePageSizes is read by the same index, so it must be at least as
                         // long as pageSizes.
-                        if (this.activity.paginationHelper.helper.useAlternateSizes) {
+                        if (this.activity.paginationHelper.helper.twoPageMode) {
                             scaledHeight = Math.floor((double) ReaderController.contentWidth /
-                                    ((Point) ((ArrayList) this.activity.paginationHelper.session.alternatePageSizes).get(frameIndex)).x *
-                                    ((Point) ((ArrayList) this.activity.paginationHelper.session.alternatePageSizes).get(frameIndex)).y);
+                                    ((Point) ((ArrayList) this.activity.paginationHelper.session.clippedSizes).get(frameIndex)).x *
+                                    ((Point) ((ArrayList) this.activity.paginationHelper.session.clippedSizes).get(frameIndex)).y);
                         } else {
                             scaledHeight = Math.floor((double) ReaderController.contentWidth /
-                                    ((Point) ((ArrayList) this.activity.paginationHelper.session.pageSizes).get(frameIndex)).x *
-                                    ((Point) ((ArrayList) this.activity.paginationHelper.session.pageSizes).get(frameIndex)).y);
+                                    ((Point) ((ArrayList) this.activity.paginationHelper.session.viewportSizes).get(frameIndex)).x *
+                                    ((Point) ((ArrayList) this.activity.paginationHelper.session.viewportSizes).get(frameIndex)).y);
                         }
 
                         scaledHeight *= this.activity.displayDensity;
@@ -133,7 +133,7 @@ public final class ReaderTouchListener2 implements View.OnTouchListener {
                     }
 
                     // No frame reaches the touched position: fall back to the first frame
-                    if (frameIndex >= ((ArrayList) this.activity.paginationHelper.session.pageSizes).size()) {
+                    if (frameIndex >= ((ArrayList) this.activity.paginationHelper.session.viewportSizes).size()) {
                         frameIndex = 0;
                     }
 
@@ -164,7 +164,7 @@ public final class ReaderTouchListener2 implements View.OnTouchListener {
 
                         // A fully revealed top bar ends a trial or opens the book info.
                         if (ReaderBarController.fullyRevealed) {
-                            if (this.activity.bookItem.isTrial) {
+                            if (this.activity.bookItem.sample) {
                                 this.activity.finishTrialReading();
                             } else {
                                 this.activity.showBookInfoFragment();
@@ -185,7 +185,7 @@ public final class ReaderTouchListener2 implements View.OnTouchListener {
 
         // Only ACTION_MOVE is ever consumed, and in layout 2 only while a bar is animating. Other
         // moves reach the WebView.
-        return (this.activity.readerSettings2.layoutSettings.readerLayout() != 2 ||
+        return (this.activity.readerSettings2.readerValue.readerLayout() != 2 ||
                 ReaderBarController.topBarAnimating ||
                 ReaderBarController.bottomBarAnimating) &&
                 (event.getAction() == MotionEvent.ACTION_MOVE);

@@ -46,8 +46,8 @@ public final class ReaderViewSwitcher implements Runnable {
                     final Dialog d = new ReadingModeDialog(activity, activity.readerSettings2, activity.controlsLayout);
                     ReaderUtils.setupWindowFlags(
                             d.getWindow(),
-                            activity.readerSettings.statusBarMode == 0,
-                            activity.readerSettings.navigationBarMode == 0,
+                            activity.readerSettings.showNotification == 0,
+                            activity.readerSettings.showNavigation == 0,
                             false
                     );
                     d.show();

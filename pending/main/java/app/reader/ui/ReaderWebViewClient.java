@@ -47,7 +47,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                 } else {
                     activity.webView.loadUrl("javascript:moo.paginationManager(" + jsString(str) + ");");
                 }
-                activity.applyTheme2(activity.readerSettings2.getTheme());
+                activity.applyTheme2(activity.readerSettings2.getThemeName());
                 // The spine index is recorded only once loading has finished.
                 activity.currentSpineIndex2 = this.pageIndex;
             }
@@ -56,7 +56,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                 Logger2.trace();
                 ReaderActivity activity = this.reader;
                 activity.webView.loadUrl("javascript:moo.paginationManager(" + jsString(href) + ");");
-                activity.applyTheme2(activity.readerSettings2.getTheme());
+                activity.applyTheme2(activity.readerSettings2.getThemeName());
                 activity.currentSpineIndex2 = this.pageIndex;
             }
         }

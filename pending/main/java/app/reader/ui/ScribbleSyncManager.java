@@ -12,7 +12,6 @@ import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
 import logging.Logger2;
 import app.observer.CaseObserver;
-import app.observer.StreamFunction;
 import app.reader.NetworkMonitor;
 import app.reader.ReviewClient;
 import app.support.ReaderUtils;
@@ -105,13 +104,13 @@ public final class ScribbleSyncManager {
         Logger2.log();
         // The SVG file is written before the request so the observer can either upload it or
         // delete it.
-        File file = this.store.paintingStore.saveSvgFile(this.activity, mooPainting);
+        File file = this.store.tableO.saveSvgFile(this.activity, mooPainting);
         this.client.getMooService().getApi().patchScribble(mooPainting.id, MooPainting.toBratatroScribble(mooPainting, this.activity)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PaintingUploadObserver(this, mooPainting, file));
     }
 
     public final void syncPainting(MooPainting mooPainting) {
         // There is at most one stored painting per reading id and spine item index.
-        MooPainting storedPainting = this.store.paintingStore.findPainting(mooPainting.reading.id, String.valueOf(mooPainting.locators.spineItemIndex));
+        MooPainting storedPainting = this.store.tableO.loadPainting(mooPainting.reading.id, String.valueOf(mooPainting.locators.spineItemIndex));
         if (storedPainting == null) {
             Logger2.log();
             // The SVG comes as Base64 text. Empty input decodes to "".
@@ -122,7 +121,7 @@ public final class ScribbleSyncManager {
                 return;
             }
             mooPainting.dataState = 1;
-            this.store.paintingStore.insertPainting(mooPainting);
+            this.store.tableO.insertPainting(mooPainting);
             this.createRemote(mooPainting);
             return;
         }
@@ -140,18 +139,18 @@ public final class ScribbleSyncManager {
         // A stored copy still at dataState 1 is created again rather than patched.
         if (storedPainting.dataState == 1) {
             mooPainting.dataState = 1;
-            this.store.paintingStore.updatePaintingData(mooPainting);
+            this.store.tableO.updatePaintingData(mooPainting);
             this.createRemote(mooPainting);
             return;
         }
         mooPainting.dataState = 2;
-        this.store.paintingStore.updatePaintingData(mooPainting);
+        this.store.tableO.updatePaintingData(mooPainting);
         this.patchRemote(mooPainting);
     }
 
     public final void createRemote(MooPainting mooPainting) {
         Logger2.log();
-        File file = this.store.paintingStore.saveSvgFile(this.activity, mooPainting);
+        File file = this.store.tableO.saveSvgFile(this.activity, mooPainting);
         // The create is keyed by this.book.illustrator, so loadBook must have set book first.
         this.client.getMooService().getApi().postScribble(this.book.illustrator, MooPainting.toBratatroScribble(mooPainting, this.activity)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PaintingUploadObserver(this, file, mooPainting));
     }
@@ -178,7 +177,7 @@ public final class ScribbleSyncManager {
             Observable observable = annotationRepository.fetchPinReviews(0, mooBookItem.illustrator);
             Observable observable2 = annotationRepository.fetchPins(0, mooBookItem.illustrator);
             Observable observable3 = annotationRepository.fetchReviews(0, mooBookItem.illustrator);
-            Observable observable4 = annotationRepository.fetchDocumentHighlightReviews(0, mooBookItem.illustrator);
+            Observable observable4 = annotationRepository.fetchBookmarkReviews(0, mooBookItem.illustrator);
             // fromCallable defers the local query until this source's turn in the concat, not the
             // moment the chain is built.
             Observable observable5 = Observable.fromCallable(new UserReadingQuery(annotationRepository, mooBookItem.illustrator, 4)).concatMap(new ResponseMapper(8)).concatMap(new RemoteSyncFunction(annotationRepository, 0, 20));
@@ -198,12 +197,12 @@ public final class ScribbleSyncManager {
             Observable observable12 = annotationRepository.fetchNotes(0, mooBookItem.illustrator);
             Observable observable13 = annotationRepository.fetchComments(0, mooBookItem.illustrator);
             Observable observable14 = annotationRepository.fetchHighlightReviews(0, mooBookItem.illustrator);
-            Observable observable15 = Observable.fromCallable(new LocalQueryCallable(annotationRepository, mooBookItem.illustrator, 16)).concatMap(new StreamFunction(21)).concatMap(new RemoteSyncFunction(annotationRepository, 0, 6));
+            Observable observable15 = Observable.fromCallable(new LocalQueryCallable(annotationRepository, mooBookItem.illustrator, 16)).concatMap(new app.observer.ResponseMapper(21)).concatMap(new RemoteSyncFunction(annotationRepository, 0, 6));
             Observable observable16 = annotationRepository.fetchBookmarks(0, mooBookItem.illustrator);
-            Observable observable17 = Observable.fromCallable(new LocalQueryCallable(annotationRepository, mooBookItem.illustrator, 20)).concatMap(new StreamFunction(25)).concatMap(new RemoteSyncFunction(annotationRepository, 0, 9));
-            Observable observable18 = Observable.fromCallable(new LocalQueryCallable(annotationRepository, mooBookItem.illustrator, 22)).concatMap(new StreamFunction(27)).concatMap(new RemoteSyncFunction(annotationRepository, 0, 11));
+            Observable observable17 = Observable.fromCallable(new LocalQueryCallable(annotationRepository, mooBookItem.illustrator, 20)).concatMap(new app.observer.ResponseMapper(25)).concatMap(new RemoteSyncFunction(annotationRepository, 0, 9));
+            Observable observable18 = Observable.fromCallable(new LocalQueryCallable(annotationRepository, mooBookItem.illustrator, 22)).concatMap(new app.observer.ResponseMapper(27)).concatMap(new RemoteSyncFunction(annotationRepository, 0, 11));
             Observable observable19 = Observable.fromCallable(new UserReadingQuery(annotationRepository, mooBookItem.illustrator, 2)).concatMap(new ResponseMapper(7)).concatMap(new RemoteSyncFunction(annotationRepository, 0, 19));
-            Observable observable20 = Observable.fromCallable(new LocalQueryCallable(annotationRepository, mooBookItem.illustrator, 21)).concatMap(new StreamFunction(26)).concatMap(new RemoteSyncFunction(annotationRepository, 0, 10));
+            Observable observable20 = Observable.fromCallable(new LocalQueryCallable(annotationRepository, mooBookItem.illustrator, 21)).concatMap(new app.observer.ResponseMapper(26)).concatMap(new RemoteSyncFunction(annotationRepository, 0, 10));
             Observable observable21 = annotationRepository.fetchDocuments(0, mooBookItem.illustrator);
             Observable observable22 = annotationRepository.fetchPlaybackPins(0, mooBookItem.illustrator);
             Observable observable23 = annotationRepository.fetchPlaybackStates(0, mooBookItem.illustrator);

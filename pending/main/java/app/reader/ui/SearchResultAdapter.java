@@ -27,7 +27,7 @@ public final class SearchResultAdapter extends BaseAdapter2
         // match text and load the page with them.
         if (acvivity.readingSettings.layout == Reading.Layout.Fixed) {
             acvivity.currentSpineIndex2 = textInfo.count;
-            if (acvivity.readerSettings2.preferences.readerLayout() == 2) {
+            if (acvivity.readerSettings2.readerValue.readerLayout() == 2) {
                 acvivity.reloadCurrentPage();
             } else {
                 acvivity.syncPageIndex();
@@ -36,7 +36,7 @@ public final class SearchResultAdapter extends BaseAdapter2
             acvivity.setSearching(true);
             acvivity.highlightColorHex = str;
             acvivity.fontFamily = textInfo.value;
-            if (acvivity.readerSettings2.preferences.readerLayout() == 2) {
+            if (acvivity.readerSettings2.readerValue.readerLayout() == 2) {
                 acvivity.loadPageWithData(textInfo.count, textInfo.value, 700);
             } else {
                 acvivity.loadWebPage(textInfo.count, textInfo.value, 600);

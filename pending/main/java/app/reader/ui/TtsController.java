@@ -12,7 +12,8 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.HashMap;
 
-import app.binding.TtsPanelBinding;
+import app.binding.LibrarySyncController;
+import app.sync.TtsHighlightRunnable;
 import app.bookshelf4.ReadingTrialTimer;
 import app.pagination.EpubBookLoader;
 import logging.Logger2;
@@ -43,6 +44,10 @@ public final class TtsController {
     public String currentSpokenText;
     public PowerManager powerManager;
     public boolean ttsActive;
+    /** Turns the pages along with the speech (the panel's auto/manual page button). */
+    public boolean autoPlay;
+    /** Progress reported in reading pings while speech runs (with currentSpokenText). */
+    public float currentProgress;
 
     /**
      * Replaces any running countdown with a new one and shows the time as mm:ss. For example,
@@ -57,7 +62,7 @@ public final class TtsController {
         remainingMillis = timeLeft;
 
         NumberFormat format = new DecimalFormat("00");
-        ((Button) ((TtsPanelBinding) reader.viewBinding.ttsPanel).timerButton)
+        ((Button) ((LibrarySyncController) reader.viewBinding.syncBinding).headerBinding)
                 .setText(format.format(remainingMillis / 60000L) + ":" + format.format(remainingMillis % 60000L / 1000L));
         countDownTimer = new ReadingTrialTimer(this, remainingMillis);
 
@@ -145,5 +150,10 @@ public final class TtsController {
 
     public final void stop() {
         tts.stop();
+    }
+
+    /** Removes the mark of the spoken sentence from the page. */
+    public final void clearHighlight() {
+        reader.webView.post(new TtsHighlightRunnable(1, reader.webView, "-1"));
     }
 }

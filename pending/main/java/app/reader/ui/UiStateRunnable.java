@@ -38,7 +38,7 @@ public final class UiStateRunnable implements Runnable {
                 ((BasicIconImage) ((LibrarySyncController) activity.viewBinding.syncBinding).service).setEnabled(enabled);
 
                 // 无 TTS 语音包，禁用控制按钮
-                String[] voices = activity.ttsController.voices;
+                String[] voices = activity.ttsController.texts;
                 // With null or no voices, the second group is disabled even when enabled is true.
                 // The four controls above still follow the request.
                 if (voices == null || voices.length == 0) {

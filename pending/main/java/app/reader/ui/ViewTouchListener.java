@@ -130,7 +130,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 // Returning false lets the WebView still receive the event.
                 return false;
             case 2:
-                final PainterDialog finalPainter = (PainterDialog) ((WrapperHolder) target).target;
+                final PainterDialog finalPainter = (PainterDialog) ((LayoutListener) target).target;
 
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
@@ -149,12 +149,12 @@ public final class ViewTouchListener implements View.OnTouchListener {
                         finalPainter.layoutParams.setMargins(finalPainter.marginLeft = finalPainter.marginLeft + dx, finalPainter.marginTop = finalPainter.marginTop + dy,
                                 finalPainter.marginRight = finalPainter.marginRight - dx, finalPainter.marginBottom = finalPainter.marginBottom - dy);
 
-                        finalPainter.binding.container.setLayoutParams(finalPainter.layoutParams);
+                        finalPainter.binding.headerLayout.setLayoutParams(finalPainter.layoutParams);
 
-                        int addY = ((RelativeLayout.LayoutParams) finalPainter.binding.container.getLayoutParams()).bottomMargin;
+                        int addY = ((RelativeLayout.LayoutParams) finalPainter.binding.headerLayout.getLayoutParams()).bottomMargin;
                         Logger2.debug();
 
-                        int addX = ((RelativeLayout.LayoutParams) finalPainter.binding.container.getLayoutParams()).leftMargin;
+                        int addX = ((RelativeLayout.LayoutParams) finalPainter.binding.headerLayout.getLayoutParams()).leftMargin;
                         Logger2.debug();
                         break;
                     case MotionEvent.ACTION_UP:
@@ -166,7 +166,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 return true;
             case 3:
                 final PaletteView pPaletteView = (PaletteView) target;
-                int mColumns = PaletteView.ZERO;
+                int mColumns = PaletteView.NONE;
 
                 pPaletteView.selectedX = (int) event.getX();
                 pPaletteView.selectedY = (int) event.getY();
@@ -179,7 +179,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
 
                 int index = mX + mY * pPaletteView.columns;
                 if (pPaletteView.listener != null) {
-                    ((PaletteSelectionHandler) pPaletteView.listener).selectPaletteColor(index);
+                    ((PenPopupWindow) pPaletteView.listener).selectPaletteColor(index);
                 }
                 return false;
             default:
