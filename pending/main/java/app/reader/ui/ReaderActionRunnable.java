@@ -13,7 +13,7 @@ import com.bratatro.mooreader.ui.views.webkit.ReaderWebView;
 import app.binding.BottomBarViews;
 import app.binding.ProgressBarBinding;
 import app.pagination.ReaderController;
-import app.pagination.WebViewRunnable;
+import app.pagination.SentenceScrollRunnable;
 import android.util.Range;
 import shelf.ShelfAdapter;
 
@@ -115,7 +115,7 @@ public final class ReaderActionRunnable implements Runnable {
             case 9: {
                 // Preloads the neighbouring TTS chapters with mode 4 only where they exist. For
                 // example, with 5 texts and index 4 only chapter 3 is posted. The current sentence
-                // span is then posted with WebViewRunnable mode 3.
+                // span is then posted with SentenceScrollRunnable mode 3.
                 int chapterIndex = readerActivity.ttsController.chapterIndex;
                 if (chapterIndex > 0) {
                     ReaderController controller = readerActivity.readerSettings2;
@@ -140,7 +140,7 @@ public final class ReaderActionRunnable implements Runnable {
                 int start = span.getLower();
                 int end = span.getUpper();
                 controller.getClass();
-                view.post(new WebViewRunnable(view, index, start, end, 3));
+                view.post(new SentenceScrollRunnable(view, index, start, end, 3));
                 return;
             }
             default: {

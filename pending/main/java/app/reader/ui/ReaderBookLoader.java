@@ -59,23 +59,23 @@ public final class ReaderBookLoader implements OnCompleteListener, SingleOnSubsc
         // hasLocation is reset and the controller is pointed at the activity's book before loading
         // starts.
         readerController.hasLocation = loaded;
-        readerController.currentBook = mooBookItem;
+        readerController.bookItem = mooBookItem;
         try {
             // Holding the item's monitor keeps two loads of the same book item from running at
             // once.
             synchronized (mooBookItem) {
                 // The loader's result replaces currentBook. A null result leaves loaded false.
-                if ((readerController.currentBook = readerController.epubLoader.loadBook(readerController.currentBook, readerController, readerController.loadParams, false)) != null) {
+                if ((readerController.bookItem = readerController.bookData.openBook(readerController.bookItem, readerController, readerController.readerActivity, false)) != null) {
                     // Reads spine entry 0. An empty spine list throws, which the catch below turns
                     // into false.
-                    String spineId = ((MooEpubSpineSource) readerController.epubLoader.spineSources.get(0)).id;
-                    String spineHref = ((MooEpubSpineSource) readerController.epubLoader.spineSources.get(0)).href;
-                    new StringBuilder().append(readerController.epubLoader.basePath).append(spineHref);
+                    String spineId = ((MooEpubSpineSource) readerController.bookData.spineSources.get(0)).id;
+                    String spineHref = ((MooEpubSpineSource) readerController.bookData.spineSources.get(0)).href;
+                    new StringBuilder().append(readerController.bookData.contentBasePath).append(spineHref);
                     // For example, contentDir "/books/42" and basePath "OEBPS/" give
                     // "/books/42/OEBPS/".
-                    readerController.pageContent = readerController.currentBook.contentDir + "/" + readerController.epubLoader.basePath;
+                    readerController.pageContent = readerController.bookItem.getBookDirectory() + "/" + readerController.bookData.contentBasePath;
                     Logger2.logSuccess();
-                    if (readerController.currentBook.selected) {
+                    if (readerController.bookItem.selected) {
                         loaded = Boolean.TRUE;
                     } else {
                         loaded = Boolean.TRUE;

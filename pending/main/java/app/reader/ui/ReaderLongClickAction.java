@@ -63,12 +63,12 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
             Logger2.debug();
             bookmarkByCfi =
                 readerActivity.readingSettings.layout == Reading.Layout.Fixed
-                    ? readerActivity.readerSettings2.createBookmark(
+                    ? readerActivity.readerSettings2.buildBookmark(
                         latestCfi,
                         null,
                         null,
                         readerActivity.currentSpineIndex2 + 1)
-                    : readerActivity.readerSettings2.createBookmark(
+                    : readerActivity.readerSettings2.buildBookmark(
                         latestCfi,
                         null,
                         null,
@@ -107,7 +107,7 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
         }
         return true;
       case 1:
-        return ((ImageButton) this.activity.viewBinding.actionButton).performLongClick();
+        return this.activity.actionButton.performLongClick();
       default:
         ReaderActivity readerActivity2 = this.activity;
         // isFirstLaunch lets the selection scripts run only once. startSelect must be loaded

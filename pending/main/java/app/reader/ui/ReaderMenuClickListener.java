@@ -25,6 +25,7 @@ import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooreader.library.reader.ReaderComponent;
 import com.bratatro.mooreader.library.reader.view.NavigatorDialogFragment$NavigatorListType;
 import com.bratatro.mooservice.data.BookDirection;
 import com.bratatro.mooservice.data.Reading;
@@ -214,12 +215,12 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 annotationPopup.writings = new ArrayList<>();
                 annotationPopup.searchKeyword = "";
                 annotationPopup.hostActivity = activity;
-                TrailRecordBinding trailRecordBinding = activity.configValues;
-                AppComponent appComponent = (AppComponent) trailRecordBinding.pressedStates;
+                ReaderComponent trailRecordBinding = activity.bookshelfNavigator;
+                AppComponent appComponent = (AppComponent) trailRecordBinding.appComponent;
                 // The dependencies come from the activity's component and scope. Each get() runs
                 // here, once per click.
                 annotationPopup.repository = (BookDataStore) appComponent.bookRepositoryProvider.get();
-                annotationPopup.apiClient = (ReaderController) ((DependencyProvider) trailRecordBinding.contentBinding).get();
+                annotationPopup.apiClient = (ReaderController) ((DependencyProvider) trailRecordBinding.readerControllerProvider).get();
                 annotationPopup.fileNameHelper = (SessionManager) appComponent.sessionManagerProvider.get();
                 annotationPopup.apiProvider = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
                 StoreSearchBinding inflate = StoreSearchBinding.inflate(activity.getLayoutInflater());
@@ -349,10 +350,10 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 readerSettingsDialog2.activity = activity;
                 readerSettingsDialog2.layoutType = layout2;
                 readerSettingsDialog2.flowType = flow;
-                readerSettingsDialog2.titleFontSizes = activity.getResources().getStringArray(R.array.ReaderTitleFontSizes);
-                readerSettingsDialog2.fontFamilies = activity.getResources().getStringArray(R.array.ReaderFontFamily);
-                readerSettingsDialog2.lineHeights = activity.getResources().getStringArray(R.array.ReaderLineHeights);
-                readerSettingsDialog2.letterSpacings = activity.getResources().getStringArray(R.array.ReaderLettingSpcings);
+                readerSettingsDialog2.columnGapLabels = activity.getResources().getStringArray(R.array.ReaderTitleFontSizes);
+                readerSettingsDialog2.verticalColumnGapLabels = activity.getResources().getStringArray(R.array.ReaderFontFamily);
+                readerSettingsDialog2.justifyLabels = activity.getResources().getStringArray(R.array.ReaderLineHeights);
+                readerSettingsDialog2.writingModeLabels = activity.getResources().getStringArray(R.array.ReaderLettingSpcings);
                 readerSettingsDialog2.lightStatusBar = defaultSettingMode;
                 readerSettingsDialog2.lightNavigationBar = defaultSystemUiMode;
                 // This tag is "Dialog", while case 7 uses "dialog". A lookup by tag must use the

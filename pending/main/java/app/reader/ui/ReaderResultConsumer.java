@@ -166,7 +166,7 @@ public final class ReaderResultConsumer implements Consumer {
                         // invisible, keeping its space, when unlimited, and otherwise gets its
                         // text set.
                         if (readerActivity3.bookItem.selected) {
-                            ((ImageButton) readerActivity3.viewBinding.actionButton).setVisibility(8);
+                            readerActivity3.actionButton.setVisibility(8);
                             ((BasicIconImage) ((BookshelfNavigator) readerActivity3.viewBinding.navigator).mapStorage).setVisibility(8);
                             if (readerActivity3.isUnlimited) {
                                 ((TextView) ((BookshelfNavigator) readerActivity3.viewBinding.navigator).valueKey).setVisibility(4);

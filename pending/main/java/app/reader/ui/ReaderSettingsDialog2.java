@@ -29,7 +29,7 @@ import com.bratatro.mooservice.epub.MooEpubSpineSource;
 
 import app.binding.DialogSettingsBinding;
 import app.bridge.TaggedDelegate;
-import app.di.BootConfigValues;
+import com.bratatro.mooreader.library.reader.ReaderComponent;
 import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import logging.Logger2;
@@ -259,9 +259,9 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
 
             // settings and book must be assigned before bindBindings reads them. Both come from
             // providers held by the activity's config values.
-            BootConfigValues configValues = ((ReaderActivity) activity).configValues;
-            settings = (ReaderController) ((DependencyProvider) configValues.settingsProvider).get();
-            book = (EpubBookLoader) ((DependencyProvider) configValues.bookProvider).get();
+            ReaderComponent configValues = ((ReaderActivity) activity).bookshelfNavigator;
+            settings = (ReaderController) ((DependencyProvider) configValues.readerControllerProvider).get();
+            book = (EpubBookLoader) ((DependencyProvider) configValues.bookLoaderProvider).get();
             bindBindings();
 
             ((DialogSettingsBinding) binding.target).twoPageSwitch.setChecked(settings.twoPageMode);

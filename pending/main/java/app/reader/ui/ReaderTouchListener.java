@@ -86,7 +86,7 @@ public final class ReaderTouchListener implements View.OnTouchListener {
                     reader.totalPages = layoutPos.y;
                     // Layouts 0 and 2 query only the center frame. Frame ids use lastSpineIndex %
                     // 3, so spine 7 targets "iframe-center-1".
-                    if (reader.loader.layout.readerLayout() == 0 || reader.loader.layout.readerLayout() == 2) {
+                    if (reader.loader.readerValue.readerLayout() == 0 || reader.loader.readerValue.readerLayout() == 2) {
                         webView.loadUrl("javascript:var centerFrame=document.getElementById(\"iframe-center-"
                                 + (reader.lastSpineIndex % 0x3)
                                 + "\");centerFrame.contentWindow.moo.checkTouchedElement("
@@ -95,7 +95,7 @@ public final class ReaderTouchListener implements View.OnTouchListener {
                                 + reader.totalPages
                                 + ", parseInt(centerFrame.style.left), parseInt(centerFrame.style.top))");
                         break;
-                    } else if (reader.loader.layout.readerLayout() == 0x1) {
+                    } else if (reader.loader.readerValue.readerLayout() == 0x1) {
                         // The screen width decides which half was tapped.
                         Display display = reader.activity.getWindowManager().getDefaultDisplay();
                         Point displayPoint = new Point();

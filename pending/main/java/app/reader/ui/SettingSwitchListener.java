@@ -11,8 +11,8 @@ import app.settings.ui.LockDialogDismissListener;
 import app.settings.ui.PasswordDialog;
 import app.settings.ui.PinEntryDialog;
 import app.sync.ImageStore;
-import app.turnover.TurnOverSetting;
-import app.turnover.TurnOverViewModel;
+import turnover.TurnOverMode;
+import brightness.BrightnessDialog;
 import app.utils.AppHelper;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooreader.library.user.AccountSettingActivity;
@@ -119,8 +119,8 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                 int i2 = CustomTurnOverActivity.DEFAULT_FLAG;
                 // The slide animation lasts 500 ms.
                 customTurnOverActivity.animateSlide(500L, z);
-                TurnOverViewModel turnOverViewModel = customTurnOverActivity.viewModel;
-                TurnOverSetting turnOverSetting = turnOverViewModel.setting;
+                BrightnessDialog turnOverViewModel = customTurnOverActivity.viewModel;
+                TurnOverMode turnOverSetting = turnOverViewModel.turnOverMode;
                 // The stored flag is the inverse of the switch: checking it disables the custom
                 // turn-over setting, which is then saved.
                 boolean z2 = !z;
