@@ -10,7 +10,7 @@ import app.utils.AppHelper;
 import app.bookshelf2.BookshelfCallback;
 import dao.BaseDao;
 import data.BookCache;
-import databinding.NavigatorPanelBinding;
+import app.binding.StoreSearchBinding;
 import app.support.ReaderUtils;
 import app.reader.ui.AnnotationDialog;
 import app.reader.ui.DialogListener;
@@ -20,8 +20,8 @@ import dialog.OptionPopup;
 import app.reader.ui.ReaderBridge;
 import app.reader.ui.ReaderBookLoader;
 import drawing.DrawingController;
-import filter.FilterSelector;
-import filter.NoteDialogCallback;
+import app.filter.FilterSelector;
+import app.filter.NoteDialogCallback;
 import files.FileUtils;
 import app.bookshelf3.DismissHandler;
 import app.library.popup.SorterPopupWindow;
@@ -93,7 +93,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
     public int selectedIndex;
     public MooBookmark selectedBookmark;
     public DrawingController drawingController;
-    public NavigatorPanelBinding views;
+    public StoreSearchBinding views;
     public String bookId;
     public String readingId;
     public int currentTab;
@@ -253,7 +253,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
         int sortOrder = settings.paintingSorting;
 
         Logger2.logStart();
-        this.writings = this.repository.writingStore.queryWritings(this.readingId);
+        this.writings = this.repository.tableP.getWritings(this.readingId);
         
         // Drop writings whose image file is missing
         ArrayList<MooWriting> toRemove = new ArrayList<>();
@@ -423,7 +423,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
      */
     public final void loadPaintings() {
         int sortOrder = settings.paintingSorting;
-        BaseDao pdao = this.repository.paintingStore;
+        BaseDao pdao = this.repository.tableO;
         String readingKey = this.readingId;
         
         Cursor cursor = null;
@@ -789,7 +789,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
             case 2131296632: {
                 MooHighlight highlight = (MooHighlight) v.getTag();
                 // Shares the highlight text together with the book title.
-                AppHelper.shareHighlight((Activity) root.getContext(), this.apiClient.bookItem.title, highlight.content);
+                AppHelper.shareHighlight((Activity) root.getContext(), this.apiClient.bookItem.bookTitle, highlight.content);
                 return;
             }
 

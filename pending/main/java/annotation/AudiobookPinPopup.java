@@ -90,7 +90,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
     }
 
     @Override
-    public final void onChapterSelected(String chapterSrc, NavigatorDialogFragment$NavigatorListType type) {
+    public final void setColorFilter(String chapterSrc, NavigatorDialogFragment$NavigatorListType type) {
         AudiobookPlayerActivity host = (AudiobookPlayerActivity) this.host;
         host.shelfFilter = chapterSrc;
         this.loadPins(this.readingOrder);
@@ -223,7 +223,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
     }
 
     @Override
-    public final void onCancel() {
+    public final void dismiss2() {
         NoteEditFragment fragment = (NoteEditFragment) this.host.getSupportFragmentManager()
                 .findFragmentByTag(NoteEditFragment.class.getSimpleName());
         fragment.dismiss();

@@ -111,4 +111,51 @@ public final class TableDefinition2 extends BaseDao {
         }
         getWritableDb().delete((String) tableName, where.toString(), whereArgs.toArray(new String[0]));
     }
+
+    /**
+     * The user's writings of one reading, leaving out those marked deleted (DATA_STATE 3). Columns
+     * are read by position, in the order the class comment gives.
+     */
+    public ArrayList getWritings(String readingId) {
+        ArrayList list = new ArrayList();
+        Cursor cursor = null;
+        try {
+            cursor = getReadableDb().query((String) tableName, null, "USER_ID =? AND READING_ID =? AND DATA_STATE !=? ",
+                    new String[]{((BookDataStore) store).userId, readingId, String.valueOf(3)}, null, null, null);
+            while (cursor.moveToNext()) {
+                MooWriting writing = new MooWriting();
+                writing.id = cursor.getString(1);
+                writing.userId = cursor.getString(2);
+                writing.bookId = cursor.getString(3);
+                writing.fontSize = cursor.getInt(4);
+                writing.fontType = cursor.getString(5);
+                writing.lineHeight = cursor.getInt(6);
+                writing.lineDirection = cursor.getString(7);
+                writing.pageColumn = cursor.getString(8);
+                writing.screenOrientation = cursor.getString(9);
+                writing.spine = cursor.getInt(10);
+                writing.cfi = cursor.getString(11);
+                writing.writingJson = cursor.getString(12);
+                writing.dataLoc = cursor.getInt(13);
+                writing.snapshotFile = cursor.getBlob(14);
+                writing.thumbnailFile = cursor.getBlob(15);
+                writing.writtenAt = cursor.getString(16);
+                writing.dataState = cursor.getInt(17);
+                writing.deviceModel = cursor.getString(18);
+                writing.readingId = cursor.getString(19);
+                writing.thumbnailMd5 = cursor.getString(20);
+                writing.jsonMd5 = cursor.getString(21);
+                writing.thumbnailId = cursor.getString(22);
+                writing.jsonId = cursor.getString(23);
+                writing.columnGapLevel = cursor.getInt(24);
+                writing.textJustifyType = cursor.getInt(25);
+                list.add(writing);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
 }

@@ -411,7 +411,7 @@ public final class EpubBookLoader {
         this.writings.clear();
         BookDataStore bookDataStore = this.dbHelper;
         String str = this.bookItem.illustrator;
-        ArrayList writingList = bookDataStore.writingStore.getWritings(str);
+        ArrayList writingList = bookDataStore.tableP.getWritings(str);
         this.writings = writingList;
         Integer.toString(writingList.size());
         Logger2.info();

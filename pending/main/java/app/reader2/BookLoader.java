@@ -161,7 +161,7 @@ public final class BookLoader {
             // The stored form depends on the position of the type in its enum
             switch (type.ordinal()) {
                 case 0:
-                    localStore.scribbles.updatePainting(item.id, contents);
+                    localStore.tableO.updatePaintingSvg(item.id, contents);
                     break;
                 case 1:
                     os = new FileOutputStream(new File(file, item.id + ".jpg"));
@@ -179,7 +179,7 @@ public final class BookLoader {
         } catch (Exception e) {
             e.getMessage();
             Logger2.info();
-            BaseDao scribbles = localStore.scribbles;
+            BaseDao scribbles = localStore.tableO;
             String[] whereArgs = {item.id};
             scribbles.getWritableDatabase().delete((String) scribbles.tableName, "PAINTING_ID =? ", whereArgs);
         }

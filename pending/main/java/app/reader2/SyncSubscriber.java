@@ -16,7 +16,7 @@ import java.io.File;
 
 import logging.Logger2;
 
-import tables.AudiobookPinTable;
+import app.data.ReadingDataStore;
 
 /* Fetches one kind of remote data (bookmarks, highlights, scribbles, audiobook pins, the audiobook file or the cover),
  * selected by kind, and stores it locally.
@@ -111,13 +111,13 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
             }
 
             // Replace the synced pins of this playback within one transaction.
-            AudiobookPinTable pinTable = localStore.audiobookPinHelper;
+            ReadingDataStore pinTable = localStore.contributors;
             SQLiteDatabase database = pinTable.getDatabase();
             database.beginTransaction();
             // Only rows with DATA_STATE 0 for this user and playback are removed, and the delete
             // and inserts commit together through setTransactionSuccessful.
             pinTable.getDatabase().delete((String) pinTable.tableName, "USER_ID =? AND PLAYBACK_ID =? AND DATA_STATE ==? "
-                , new String[]{((BookDataStore) pinTable.owner).userId, bookInfo.title, String.valueOf(0)});
+                , new String[]{((BookDataStore) pinTable.store).userId, bookInfo.title, String.valueOf(0)});
             for (MooAudiobookPin rItem : rslt) {
               pinTable.insertAudiobookPin(rItem);
             }
@@ -269,7 +269,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
             if (book.rawData() != null) {
               MooWriting mbook = MooWriting.convertFrom(book);
 
-              com.bratatro.mooservice.data.RemoteDataStatus scStatus = localStore.writingHelper.compareRemoteStatus((mbook));
+              com.bratatro.mooservice.data.RemoteDataStatus scStatus = localStore.tableP.getSyncStatus((mbook));
               if (scStatus == com.bratatro.mooservice.data.RemoteDataStatus.NEW) {
                 Logger2.debug();
               } else if (scStatus == com.bratatro.mooservice.data.RemoteDataStatus.MODIFIED) {
@@ -282,7 +282,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
                 Logger2.debug();
                 // A NEW writing first clears the matching local records and is then downloaded, as
                 // JSON data and a JPG file.
-                localStore.writingHelper.deleteUserBookBookmarks(mbook);
+                localStore.tableP.replaceWriting(mbook);
               }
 
               if ((scStatus == com.bratatro.mooservice.data.RemoteDataStatus.NEW) || (scStatus == com.bratatro.mooservice.data.RemoteDataStatus.MODIFIED)) {
@@ -303,7 +303,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
             } else {
               MooPainting mpainting = MooPainting.convertFrom(book);
 
-              com.bratatro.mooservice.data.RemoteDataStatus scStatus = localStore.paintingHelper.compareRemoteStatus((mpainting));
+              com.bratatro.mooservice.data.RemoteDataStatus scStatus = localStore.tableO.compareRemoteStatus((mpainting));
               book.id();
               Logger2.debug();
 
@@ -320,7 +320,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
                 Logger2.debug();
                 // Only NEW paintings are inserted. MODIFIED paintings just get their SVG
                 // downloaded again.
-                localStore.paintingHelper.insertPainting(mpainting);
+                localStore.tableO.insertPainting(mpainting);
               }
               if ((scStatus == com.bratatro.mooservice.data.RemoteDataStatus.NEW) || (scStatus == com.bratatro.mooservice.data.RemoteDataStatus.MODIFIED)) {
                 Logger2.debug();
@@ -332,7 +332,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
             }
           }
           // The full response, writings included, decides which paintings of this title are kept.
-          localStore.paintingHelper.deletePaintingsNotIn(bookInfo.title, conn);
+          localStore.tableO.deletePaintingsNotIn(bookInfo.title, conn);
         } catch (java.lang.Exception ex) {
           emitter.onError(ex);
           break;

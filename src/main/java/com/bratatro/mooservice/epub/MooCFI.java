@@ -22,6 +22,15 @@ public class MooCFI {
     public String basePath;
     public String startPath;
     public String endPath;
+    /** The reader's history entry: the web view's scroll offset and the spine item's href. */
+    public int scrollY;
+    public String href;
+    /** A bookmark placed from the page: its CFI, the page it marks and its image on that page. */
+    public String bookmarkCfi;
+    public int pageIndex;
+    public String highlightColor;
+    /** Offset of a label or bookmark on the page, in pixels. */
+    public int position;
 
     public MooCFI() {
     }

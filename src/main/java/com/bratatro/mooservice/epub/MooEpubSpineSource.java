@@ -14,4 +14,6 @@ public class MooEpubSpineSource {
     public String title;
     public String manifestPath;
     public int spineIndex;
+    /** The item's text, read by EpubBookLoader for pagination. */
+    public String content;
 }

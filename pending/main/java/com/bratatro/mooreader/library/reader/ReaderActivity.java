@@ -788,7 +788,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public static void saveCfiPosition(ReaderActivity activity, String location) {
         MooCFI cfi = new MooCFI();
         // Without an explicit location, fall back to the end of the last known CFI
-        cfi.cfi = location == null ? ((MooCFI) ErrorReporter.fromEnd(activity.readerSettings2.cfiList, 1)).endCfi : location;
+        cfi.cfi = location == null ? ((MooCFI) ErrorReporter.fromEnd(activity.readerSettings2.cfiList, 1)).location : location;
         // The scroll offset is read from the web view at the time of the push, not from the CFI.
         cfi.scrollY = activity.webView.getScrollY();
         int spineIndex = cfi.spineIndex = activity.currentSpineIndex;
@@ -1546,7 +1546,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         String downloadedFilePath = intent.getStringExtra("FILE_PATH");
         // Local EPUBs always use the per-user books folder, replacing any FILE_PATH extra.
         if (this.isSpeaking) {
-            downloadedFilePath = this.getFilesDir() + "/USER/" + SyncMapper.getUserId() + "/Books/" +
+            downloadedFilePath = this.getFilesDir() + "/USER/" + sessionManager.getUserId() + "/Books/" +
                     intent.getStringExtra("BOOK_ID");
         }
 
@@ -1925,7 +1925,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             if (bookLength == 0) {
                 // Reported as a non-fatal exception with the counts that explain the empty book.
-                FirebaseCrashlytics.getInstance().recordException(new Exception("bookLength 0, book=" + bookItem.bookId + ", spine=" +currentSpineIndex+ ", preview=" + bookItem.preview + ", bookContentList:" + readingSettings.spineSources.size() + ", paginationList:" + pageStates.size() + ", layout: "+  readerSettings2.readerValue.readerLayout()));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("bookLength 0, book=" + bookItem.bookId + ", spine=" +currentSpineIndex+ ", preview=" + bookItem.sample + ", bookContentList:" + readingSettings.spineSources.size() + ", paginationList:" + pageStates.size() + ", layout: "+  readerSettings2.readerValue.readerLayout()));
             }
             showChapterTitle(currentSpineIndex);
 
@@ -1948,7 +1948,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
 
                 MooCFI bookmarkCfi = ReaderUtils.parseCfi(locator);
-                bookmarkCfi.bookmarkId = String.valueOf(eachChapterBookmark.id);
+                bookmarkCfi.annotationId = String.valueOf(eachChapterBookmark.id);
 
                 for (int position = 0; position < pageStates.size(); position++) {
                     PagingState pagingState = (PagingState) pageStates.get(position);
@@ -2040,7 +2040,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
 
             // Not run for preview copies or while text-to-speech is speaking.
-            if (!bookItem.preview && !isSpeaking) {
+            if (!bookItem.sample && !isSpeaking) {
                 scribbleSyncManager.loadBook(bookItem, readerSettings2.currentLocation);
             }
 
@@ -2418,12 +2418,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (hasSavedPosition && !footnoteNavigated && (readerSettings2.cfiList.size() > 0)) {
                 if (readerSettings2.cfiList.size() > 0) {
                     MooCFI moocfi = (MooCFI) ErrorReporter.elementAt(readerSettings2.cfiList, 1);
-                    String fVal = moocfi.cfiString;
+                    String fVal = moocfi.fullCfi;
                     readerSettings2.saveLocation(fVal);
                 }
                 if (readerSettings2.hasSavedLocation()) {
                     MooCFI readingLocation = readerSettings2.currentCfi;
-                    this.currentSpineIndex2 = readingLocation.chapter;
+                    this.currentSpineIndex2 = readingLocation.spineIndex;
                     currentLocation2 = readingLocation.location;
                     Logger2.logEntry();
                 }
@@ -2431,7 +2431,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 Logger2.logEntry();
                 if (readerSettings2.hasSavedLocation()) {
                     MooCFI readingLocation = readerSettings2.currentCfi;
-                    this.currentSpineIndex2 = readingLocation.chapter;
+                    this.currentSpineIndex2 = readingLocation.spineIndex;
                     currentLocation2 = readingLocation.location;
 
                     Logger2.logEntry();
@@ -2930,7 +2930,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void loadPageSvg(int pageIndex) {
-        MooPainting painting = annotationManager.paintings.getPainting(bookItem.illustrator, String.valueOf(pageIndex));
+        MooPainting painting = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(pageIndex));
         String svgData;
         // A stored painting is looked up by the page index as a string. A missing painting or
         // missing SVG data falls back to an encoded placeholder for that page.
@@ -2975,7 +2975,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // same filter is applied to bookmarks, writings and highlights.
                 if (helper.spineIndex == cfi) {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("id", helper.id);
+                    jSONObject.put("id", helper.annotationId);
                     jSONObject.put("cfi", helper.cfi);
                     jSONArray.put(jSONObject);
                 }
@@ -2987,7 +2987,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 MooCFI helper2 = (MooCFI) it2.next();
                 if (helper2.spineIndex == cfi) {
                     JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("id", helper2.id);
+                    jSONObject2.put("id", helper2.annotationId);
                     jSONObject2.put("cfi", helper2.cfi);
                     jSONArray2.put(jSONObject2);
                 }
@@ -2999,11 +2999,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 MooCFI helper3 = (MooCFI) it3.next();
                 if (helper3.spineIndex == cfi) {
                     JSONObject jSONObject3 = new JSONObject();
-                    jSONObject3.put("id", helper3.id);
+                    jSONObject3.put("id", helper3.annotationId);
                     jSONObject3.put("cfi", helper3.cfi);
-                    jSONObject3.put("parent_cfi", helper3.parentCfi);
+                    jSONObject3.put("parent_cfi", helper3.basePath);
                     jSONObject3.put("start_cfi", helper3.startCfi);
-                    jSONObject3.put("end_cfi", helper3.endCfi);
+                    jSONObject3.put("end_cfi", helper3.endPath);
                     jSONArray3.put(jSONObject3);
                 }
             }
@@ -3258,6 +3258,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         finish();
     }
 
+    /**
+     * Leaving from the finished-reading page returns RESULT_OK with set_favor=true and closes, as
+     * the popup's action does.
+     */
+    @Override
+    public final void onDismissed() {
+        onAction();
+    }
+
     public final void loadBookInBackground() {
         PowerManager.WakeLock wakeLock = this.wakeLock;
         if (wakeLock != null) {
@@ -3310,7 +3319,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     @Override
     public final void onItemSelected(ReaderPopupDialog readerPopupDialog) {
         // Without sync the user is asked to log in, and no progress is shown.
-        if (!SyncMapper.isSyncEnabled()) {
+        if (!sessionManager.isLoggedIn()) {
             promptLogin(this);
             return;
         }
@@ -3362,7 +3371,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The outer try keeps any failure here from leaving this callback. If the database update
         // throws, setReadingFinished and analytics are skipped.
         try {
-            this.bookItem.finishedAt = app.support.ReaderUtils.getNowGmtIso();
+            this.bookItem.endedAt = app.support.ReaderUtils.getNowGmtIso();
             MooBookItem bookItem = this.bookItem;
             bookItem.readingState = ReadingState.Finished;
             this.readerDatabase.readings.updateReadingState(bookItem.readingId, "finished");
@@ -3512,9 +3521,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     JSONObject highlightJson = new JSONObject();
                     highlightJson.put("id", cfi.annotationId);
                     highlightJson.put("cfi", cfi.cfi);
-                    highlightJson.put("parent_cfi", cfi.parentCfi);
+                    highlightJson.put("parent_cfi", cfi.basePath);
                     highlightJson.put("start_cfi", cfi.startCfi);
-                    highlightJson.put("end_cfi", cfi.endCfi);
+                    highlightJson.put("end_cfi", cfi.endPath);
                     highlightArray.put(highlightJson);
                 }
             }
@@ -3534,7 +3543,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
     public final void loadHighlightColor(String str) {
         if (str != null) {
-            BookDataStore highlightStore = this.readerDatabase.highlightStore;
+            BaseDao highlightStore = this.annotationManager.bookmarks;
             // Rows whose DATA_STATE is 3 are left out, and only the first matching row's COLOR is
             // used.
             Cursor cursor = highlightStore.getDatabase()
@@ -4349,7 +4358,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Logger2.trace();
         setContentView(viewBinding.root);
         readerSettings = new ReaderSettings(ReaderActivity.this);
-        if (readerSettings.keepScreenOn == 1) {
+        if (readerSettings.disableSleep == 1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
@@ -4580,19 +4589,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (this.bookItem == null) finish();
 
         // The badge is shown only when the setting allows it and the book is not a trial.
-        viewBinding.badgeView.setVisibility(readerSettings.showBadge && !bookItem.isTrial ? View.VISIBLE : View.GONE);
+        viewBinding.badgeView.setVisibility(readerSettings.showBadge && !bookItem.sample ? View.VISIBLE : View.GONE);
 
         /*
         calculate book's reading time
          */
-        BaseDao pingDao = annotationManager.pingDao;
+        BaseDao pingDao = annotationManager.pageRecords;
         // This adds the stored ping durations to the book's reading time. Only rows with
         // DATA_STATE = 1 for this reading id count, and the id is passed as a bound string
         // argument.
         String sumQuery = "SELECT SUM(PING_DURATION) FROM " + pingDao.tableName
                 + " WHERE DATA_STATE = 1 AND READING_ID = ? ";
         // The long sum is narrowed to int before it is added.
-        bookItem.readingDuration = bookItem.readingDuration + (int) DatabaseUtils.longForQuery(pingDao.getDatabase(),
+        bookItem.duration = bookItem.duration + (int) DatabaseUtils.longForQuery(pingDao.getDatabase(),
                 sumQuery, new String[]{String.valueOf(bookItem.readingId)});
 
         /*
@@ -4603,7 +4612,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         loadBookInBackground();
 
         // The trial countdown starts only for trial books.
-        if (this.bookItem.isTrial) {
+        if (this.bookItem.sample) {
             trialTimer = new ReadingTrialTimer(this);
             trialTimer.start();
         }
@@ -4996,7 +5005,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         // Acquired without a timeout, so it stays held until onPause releases it; the two must
         // stay paired.
-        if (this.readerSettings.keepAwakeMode == 1 && ReaderUtils.isPb1041Device()) {
+        if (this.readerSettings.disableSleep == 1 && ReaderUtils.isPb1041Device()) {
             final PowerManager.WakeLock audioWakeLock1 = this.audioWakeLock;
             if (audioWakeLock1 != null) {
                 audioWakeLock1.acquire();
@@ -5017,7 +5026,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         PageInfoView view = (PageInfoView) this.viewBinding.pageInfoView;
         // Hidden page info yields -1, which falls to the all-hidden branch. Layouts 0 and 1 show
         // all three texts, and layout 2 hides only progress. INVISIBLE keeps the space reserved.
-        int intValue = this.readerSettings.showPageInfo ? this.readerSettings2.readerValue.readerLayout() : -1;
+        int intValue = this.readerSettings.showInfoContainer ? this.readerSettings2.readerValue.readerLayout() : -1;
         if (intValue != 0 && intValue != 1) {
             if (intValue != 2) {
                 view.binding.chapterText.setVisibility(4);
@@ -5064,7 +5073,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ReaderPopupDialog dialog = new ReaderPopupDialog(this, (ItemActionCallback) this);
         // Signed-out users get only the signed-in flag set to false. Shelf membership is checked
         // only for signed-in users who do not own the book.
-        if (!SyncMapper.isLoggedIn()) {
+        if (!sessionManager.isLoggedIn()) {
             dialog.setSignedIn(false);
             dialog.show();
             return;
@@ -5084,7 +5093,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void updateFooterAlpha() {
         // Uses alpha rather than visibility, so the title keeps its space. It shows only in
         // layouts 0 and 1 with showTitle on.
-        this.viewBinding.titleText.setAlpha(this.readerSettings2.readerValue.readerLayout() != 0 && this.readerSettings2.readerValue.readerLayout() != 1 || !this.readerSettings.showTitle ? 0.0f : 1.0f);
+        this.viewBinding.titleText.setAlpha(this.readerSettings2.readerValue.readerLayout() != 0 && this.readerSettings2.readerValue.readerLayout() != 1 || !this.readerSettings.showTitleContainer ? 0.0f : 1.0f);
     }
 
     public final String buildSvgPlaceholder(int index) {
@@ -5882,7 +5891,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (activity.ttsController.ttsReady)
             {
                 activity.webView.loadUrl("javascript:tts.getTextArrayByChapter(new XMLSerializer().serializeToString(document), '"
-                        + activity.readerSettings2.getLatestCfi().chapterCfi + "', " + activity.ttsController.highlightPosition + ");");
+                        + activity.readerSettings2.getLatestCfi().innerCfi + "', " + activity.ttsController.highlightPosition + ");");
 
                 TtsController tts = activity.ttsController;
                 tts.ttsReady = false;
@@ -6741,8 +6750,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             if (bookList.size() > 0) {
 
-                returnedCfi.path = systemNextCfi2;
-                returnedCfi.spine = bookList.get(bookList.size() - 1).spine;
+                returnedCfi.elementPath = systemNextCfi2;
+                returnedCfi.spineIndex = bookList.get(bookList.size() - 1).spineIndex;
 
             }
 
