@@ -51,7 +51,7 @@ public final class DocumentMenuClickListener implements View.OnClickListener {
         this.fragment.openAllBookshelfSearch();
         break;
       case 2:
-        this.fragment.presenter.onMoreButtonClicked();
+        this.fragment.presenter.refreshSettings();
         break;
       case 3:
         this.fragment.presenter.updateSortingView();

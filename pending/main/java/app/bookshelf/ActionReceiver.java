@@ -103,7 +103,7 @@ public final class ActionReceiver extends BroadcastReceiver
 				if (!libraryBaseActivity.isFinishing() && !libraryBaseActivity.isDestroyed() &&
 						libraryBaseActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 					String errorMessage = String.format(libraryBaseActivity.getString(2131820917), intent.getStringExtra("error_message"));
-					((LibraryBaseActivity) this.target).showAlert("錯誤", errorMessage, "確定", null, false);
+					((LibraryBaseActivity) this.target).showDialog("錯誤", errorMessage, "確定", null, false);
 				}
 				break;
 			case 10:

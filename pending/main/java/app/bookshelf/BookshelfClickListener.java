@@ -92,7 +92,10 @@ public final class BookshelfClickListener implements View.OnClickListener {
                 fragment.popBackToLibrary();
                 break;
             case 5:
-                fragment.presenter.syncBooks();
+                fragment.presenter.refreshSettings();
+                break;
+            case 6:
+                fragment.presenter.updateSortingView();
                 break;
             default:
                 fragment.presenter.refreshBookshelf();

@@ -94,33 +94,33 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
 
   @Override
   public void onContentReady() {
-    ((RecyclerView) binding.recyclerView).scrollToPosition(0);
+    ((RecyclerView) binding.resultList).scrollToPosition(0);
   }
 
   @Override
   public void onCancel() {
-    presenter.cancel();
+    presenter.refreshView();
   }
 
   @Override
   public void showMessage(int i, String s) {
-    ((Button) binding.sortButton).setText(s);
+    ((Button) binding.resetButton).setText(s);
     // Sorting type 0 always uses a single icon. For other types, i selects between two icons.
     if (presenter.bookshelfSettings.sorting.code == 0) {
-      ((BasicIconImage) binding.sortIcon).setImageResource(2131231173);
+      ((BasicIconImage) binding.iconFirst).setImageResource(2131231173);
     } else {
-      ((BasicIconImage) binding.sortIcon).setImageResource((i == 0) ? 2131231174 : 2131231175);
+      ((BasicIconImage) binding.iconFirst).setImageResource((i == 0) ? 2131231174 : 2131231175);
     }
   }
 
   @Override
   public void exitEditMode() {
-    BookshelfTypesUtils.updateToolbar((DropDownToolbar) binding.dropDownToolbar, bookshelfType.code);
+    BookshelfTypesUtils.bindDropDownToolbar((DropDownToolbar) binding.dropDownToolbar, bookshelfType.code);
   }
 
   @Override
   public void setFilter(BookshelfAdapter2 bookshelfAdapter) {
-    ((RecyclerView) binding.recyclerView).setAdapter(bookshelfAdapter);
+    ((RecyclerView) binding.resultList).setAdapter(bookshelfAdapter);
     // Adapter events are routed back to this fragment.
     bookshelfAdapter.listener = this;
   }
@@ -129,11 +129,11 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
   public void applySettings(BookshelfSetting bookshelfSetting) {
     BookshelfFilterPopup popup =
         new BookshelfFilterPopup(
-            getContext(), bookshelfType, userInfoHolder.currentActiveMember);
+            getContext(), bookshelfType, userInfoHolder.user);
     popup.clickListener = this;
     popup.presenter = this;
-    popup.bookshelfSetting = bookshelfSetting;
-    popup.dismissListener = new FilterDismissListener(this, popup);
+    popup.setting = bookshelfSetting;
+    popup.dismissListener = new DismissListener(this, popup);
     popup.applySetting(bookshelfSetting);
     popup.setAnimationStyle(2131886858);
     popup.showAtLocation((Button) binding.confirmButton, 0, 0, 0);
@@ -147,7 +147,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     sorterPopupWindow.anchor = this;
     sorterPopupWindow.selectOption(i, presenter.bookshelfSettings.offset);
     sorterPopupWindow.setAnimationStyle(2131886858);
-    sorterPopupWindow.showAtLocation((Button) binding.sortButton, 0, 0, 0);
+    sorterPopupWindow.showAtLocation((Button) binding.resetButton, 0, 0, 0);
   }
 
   public void openFilePicker() {
@@ -202,15 +202,15 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
   @Override
   public void setSelectAllState(boolean selectAll) {
     if (selectAll) {
-      ((RelativeLayout) ((FilterBarBinding) binding.filterBar).container)
+      ((RelativeLayout) ((FilterBarBinding) binding.includedFilterBar).container)
           .setVisibility(View.GONE);
-      ((RelativeButtonBinding) binding.buttonBar)
+      ((RelativeButtonBinding) binding.includedHeader)
           .rootLayout
           .setVisibility(View.GONE);
     } else {
-      ((RelativeLayout) ((FilterBarBinding) binding.filterBar).container)
+      ((RelativeLayout) ((FilterBarBinding) binding.includedFilterBar).container)
           .setVisibility(View.VISIBLE);
-      ((RelativeButtonBinding) binding.buttonBar)
+      ((RelativeButtonBinding) binding.includedHeader)
           .rootLayout
           .setVisibility(View.GONE);
     }
@@ -221,15 +221,15 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     popupWindow =
         new BookSettingPopupWindow(
             (LibraryBaseActivity) getActivity(), bookFileManager, bookItemViewModel, this, null);
-    popupWindow.setDeleteItemVisible(true);
-    popupWindow.setDefaultTitle();
+    popupWindow.setDeleteVisible(true);
+    popupWindow.showCreateDocumentFolder();
     popupWindow.presenter = this;
-    popupWindow.updateFamilyItems(
-        userInfoHolder.currentActiveMember, bookItemViewModel);
-    popupWindow.updateMenuItems(bookItemViewModel, isCurrentMemberShelf());
+    popupWindow.showFamilyOptions(
+        userInfoHolder.user, bookItemViewModel);
+    popupWindow.updateForBorrowStatus(bookItemViewModel, isLoggedIn());
     // Installment visibility is updated only when the item has extras.
     if (bookItemViewModel.extras != null) {
-      popupWindow.updateInstallmentVisibility();
+      popupWindow.showInstallmentStoreOnly();
     }
     // Local files have no cloud or family actions, so those items are hidden. The select item is
     // shown in their place.
@@ -245,7 +245,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     // The tapped book is kept so later popup callbacks know which item they act on.
     selectedBook = bookItemViewModel;
     popupWindow.setAnimationStyle(2131886847);
-    popupWindow.showAtCenter((RelativeLayout) binding.root);
+    popupWindow.showAtCenter((RelativeLayout) binding.rootView);
   }
 
   @Override
@@ -272,19 +272,19 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     gridLayoutManager = new GridLayoutManager(getContext(), i);
     gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 0));
     gridLayoutManager.setOrientation(1);
-    ((RecyclerView) binding.recyclerView).setLayoutManager(gridLayoutManager);
+    ((RecyclerView) binding.resultList).setLayoutManager(gridLayoutManager);
 
     // This compares the ordinal, not a named constant. Reordering the BookshelfType constants
     // changes which shelf gets the second label set and click action 3.
     if (bookshelfType.ordinal() != 2) {
-      ((TextView) ((FilterBarBinding) binding.filterBar).messageText).setText(2131820678);
-      ((Button) ((FilterBarBinding) binding.filterBar).actionButton).setText(2131820679);
-      ((Button) ((FilterBarBinding) binding.filterBar).actionButton)
+      ((TextView) ((FilterBarBinding) binding.includedFilterBar).messageText).setText(2131820678);
+      ((Button) ((FilterBarBinding) binding.includedFilterBar).actionButton).setText(2131820679);
+      ((Button) ((FilterBarBinding) binding.includedFilterBar).actionButton)
           .setOnClickListener(new BookshelfClickListener(this, 4));
     } else {
-      ((TextView) ((FilterBarBinding) binding.filterBar).messageText).setText(2131821137);
-      ((Button) ((FilterBarBinding) binding.filterBar).actionButton).setText(2131821136);
-      ((Button) ((FilterBarBinding) binding.filterBar).actionButton)
+      ((TextView) ((FilterBarBinding) binding.includedFilterBar).messageText).setText(2131821137);
+      ((Button) ((FilterBarBinding) binding.includedFilterBar).actionButton).setText(2131821136);
+      ((Button) ((FilterBarBinding) binding.includedFilterBar).actionButton)
           .setOnClickListener(new BookshelfClickListener(this, 3));
     }
     binding.sortListOne.setOnClickListener(new BookshelfClickListener(this, 5));
@@ -352,7 +352,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     this.presenter = presenter1;
     getLifecycle().addObserver(this.presenter);
     binding = LibraryFilterBinding.inflate(layoutInflater, viewGroup);
-    containerLayout = (RelativeLayout) binding.root;
+    containerLayout = (RelativeLayout) binding.rootView;
     // The presenter is built before bookshelfType is copied onto it. Anything the constructor
     // reads from that field sees its earlier value.
     this.presenter.bookshelfType = this.bookshelfType;
@@ -411,7 +411,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
 
     ((BasicIconImage) binding.iconSecond).setOnClickListener(new BookshelfClickListener(this, 0));
     ((BasicIconImage) binding.iconThird).setOnClickListener(new BookshelfClickListener(this, 1));
-    ((RelativeButtonBinding) binding.buttonBar)
+    ((RelativeButtonBinding) binding.includedHeader)
         .button
         .setOnClickListener(new BookshelfClickListener(this, 2));
   }

@@ -60,8 +60,8 @@ public final class BookshelfActionHandler implements Observer, PositionListener,
             try {
               Logger2.log();
               MooBizUserItem item = (MooBizUserItem) resource.data;
-              ((LibraryBaseActivity) fragment.getActivity()).refreshAccount();
-              ((LibraryBaseActivity) fragment.getActivity()).refreshBookshelf();
+              ((LibraryBaseActivity) fragment.getActivity()).sendStatusUpdateBroadcast();
+              ((LibraryBaseActivity) fragment.getActivity()).sendBorrowUpdateBroadcast();
               AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
               View view = fragment.getLayoutInflater().inflate(2131493184, null);
               TextView startedText = (TextView) view.findViewById(2131298451);

@@ -199,8 +199,8 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                 (LibraryBaseActivity) getActivity(),
                 fileUtils, null,
                 BratatroGroupsFragment.this, item);
-        popupWindow.setDeleteItemVisible(true);
-        popupWindow.updateInstallmentVisibility();
+        popupWindow.setDeleteVisible(true);
+        popupWindow.showInstallmentStoreOnly();
         popupWindow.setAnimationStyle(R.style.PopupAnimation_Scale);
         popupWindow.showAtCenter((RelativeLayout) binding.root);
     }
@@ -333,14 +333,14 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         popupWindow = new BookSettingPopupWindow(
                 (LibraryBaseActivity) getActivity(),
                 fileUtils, shelfItem, BratatroGroupsFragment.this, null);
-        popupWindow.setDeleteItemVisible(true);
-        popupWindow.setDefaultTitle();
+        popupWindow.setDeleteVisible(true);
+        popupWindow.showCreateDocumentFolder();
 
         popupWindow.presenter = this;
-        popupWindow.updateFamilyItems(userInfoHolder.user,
+        popupWindow.showFamilyOptions(userInfoHolder.user,
                 shelfItem);
 
-        popupWindow.bind(shelfItem, isLoggedIn());
+        popupWindow.updateForBorrowStatus(shelfItem, isLoggedIn());
 
         selectedBook = shelfItem;
 
@@ -490,10 +490,10 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                 presenter.getBookshelfSetting().archiveFilter = BookshelfArchiveFilter.ARCHIVED;
                 break;
             case 2131297758:
-                presenter.setGroupSorting(1);
+                presenter.setArchiveFilter(1);
                 break;
             case 2131297759:
-                presenter.setGroupSorting(0);
+                presenter.setArchiveFilter(0);
                 break;
             // The business-source filter is applied through the presenter with codes 0, 1 and 2.
             case R.id.filter_moo_biz_source_row_0: {
@@ -737,21 +737,21 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
 
     @Override
     public final void onItemClosed(BookViewState item) {
-        // The item's coverUrl serves both as the presenter's source id and as the group id passed
-        // to openGroupContent, and its bookId goes in the title slot. Only INSTALLMENT opens as an
+        // The item's groupId serves both as the presenter's source id and as the group id passed
+        // to openGroupContent, and its title goes in the title slot. Only INSTALLMENT opens as an
         // installment; every other shelf type opens as MAGAZINE.
-        presenter.sourceId = item.coverUrl;
+        presenter.sourceId = item.groupId;
         if (bookshelfType == BookshelfType.INSTALLMENT) {
             openGroupContent(
                 BookItemViewModel$BookshelfItemType.INSTALLMENT, 
-                item.coverUrl, item.bookId, 
+                item.groupId, item.title, 
                 presenter.getBookshelfSetting(), 
                 presenter.getCategoryFilter(),
                 null);
         }else {
             openGroupContent(
                 BookItemViewModel$BookshelfItemType.MAGAZINE, 
-                item.coverUrl,item.bookId, 
+                item.groupId,item.title, 
                 presenter.getBookshelfSetting(), 
                 presenter.getCategoryFilter(),
                 null);

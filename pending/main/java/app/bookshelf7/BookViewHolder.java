@@ -66,7 +66,7 @@ public final class BookViewHolder extends BaseViewHolder implements Observer, Vi
 
         MooBookView mooBookView = coverView;
         mooBookView.updateState();
-        mooBookView.setBookCoverFromURL(book.bookTitle);
+        mooBookView.setBookCoverFromURL(book.coverUrl);
         mooBookView.setLayout(book.layout);
         refresh(type);
     }
@@ -75,10 +75,10 @@ public final class BookViewHolder extends BaseViewHolder implements Observer, Vi
 
         // Nothing is shown until bind has set a book.
         if(this.book != null) {
-            this.titleView.setText(this.book.bookId);
-            this.countView.setText(String.valueOf(this.book.readPercent));
-            // For example, readPercent 40 and currentPage 12 show "40/12".
-            this.progressView.setText(this.book.readPercent + "/" + this.book.currentPage);
+            this.titleView.setText(this.book.title);
+            this.countView.setText(String.valueOf(this.book.bookCount));
+            // For example, bookCount 40 and totalCount 12 show "40/12".
+            this.progressView.setText(this.book.bookCount + "/" + this.book.totalCount);
             // Only INSTALLMENT switches visibilities; other types keep whatever an earlier bind
             // left.
             if (BookshelfType.INSTALLMENT == type) {

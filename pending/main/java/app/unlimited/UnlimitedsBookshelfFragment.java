@@ -963,18 +963,18 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
      */
     @Override
     public final void onItemClosed(BookViewState category) {
-        // The category's coverUrl serves both as sortValue and as the list filter value;
+        // The category's groupId serves both as sortValue and as the list filter value;
         // applyViewMode clears sortValue again.
-        this.presenter.sortValue = category.coverUrl;
-        this.presenter.listState.filterValue = category.coverUrl;
+        this.presenter.sortValue = category.groupId;
+        this.presenter.listState.filterValue = category.groupId;
         this.binding.sideRowB.setVisibility(View.GONE);
         // Follows hiding sideRowB, whose visibility it reads.
         updateBatchButtonVisibility();
         this.binding.filterRow.setVisibility(View.VISIBLE);
         this.presenter.refreshBookshelf();
         this.binding.switchView.setVisibility(View.GONE);
-        // The title comes from the category's bookId field.
-        this.binding.toolbar.setTitle(category.bookId);
+        // The title comes from the category's title field.
+        this.binding.toolbar.setTitle(category.title);
     }
 
     /**

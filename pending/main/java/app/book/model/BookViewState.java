@@ -12,15 +12,15 @@ import java.util.Observable;
  */
 public final class BookViewState extends Observable implements DownloadOptions
 {
-    public String bookId;
-
-    public String bookTitle;
+    public String title;
 
     public String coverUrl;
 
-    public int currentPage;
+    public String groupId;
 
-    public int readPercent;
+    public int totalCount;
+
+    public int bookCount;
 
     public MooBookView.LAYOUT layout;
 

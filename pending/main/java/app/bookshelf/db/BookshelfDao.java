@@ -134,7 +134,7 @@ public final class BookshelfDao {
             TagItemViewModel vm = new TagItemViewModel();
             vm.isTag = true;
             vm.tagId = tag.id;
-            vm.name = tag.getName();
+            vm.tagName = tag.getName();
             vm.count = tag.getCount();
             // A tag with no tagged books has a null list here. itemIds then stays null, which
             // skips the cover hiding and sorting below.
@@ -424,7 +424,7 @@ public final class BookshelfDao {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 BookItemViewModel bookItemViewModel = (BookItemViewModel) it.next();
-                hashMap.put(bookItemViewModel.itemId, bookItemViewModel);
+                hashMap.put(bookItemViewModel.bookItem.itemId, bookItemViewModel);
             }
             Logger2.debug();
             String str2 = "select B.LIBRARYITEM_ID, A.INSTALLMENT_ID, A.INSTALLMENT_TITLE, A.TOTAL , C.OWNED, A.IS_FINALE from USER_INSTALLMENTS A, USER_INSTALLMENT_BOOKS B, " +
@@ -587,7 +587,7 @@ public final class BookshelfDao {
                         BookExtras bookExtras4 = bookItemViewModel.extras;
                         bookViewState.title = (String) bookExtras4.extra;
                         bookViewState.coverUrl = bookItemViewModel.coverUrl;
-                        long j = bookItemViewModel.bookInfo.timestamp;
+                        long j = bookItemViewModel.bookItem.lastOpenedTime;
                         MooBookView.LAYOUT layout = bookItemViewModel.layout;
                         bookViewState.layout = layout;
                         bookViewState.groupId = (String) bookExtras4.payload;
@@ -598,8 +598,8 @@ public final class BookshelfDao {
                         g.isFixedLayout = layout == MooBookView.LAYOUT.FIXED;
                         BookExtras bookExtras5 = bookItemViewModel.extras;
                         g.groupId = (String) bookExtras5.payload;
-                        g.bookCount = bookExtras5.owned;
-                        g.totalCount = bookExtras5.total;
+                        g.bookCount = bookExtras5.length;
+                        g.totalCount = bookExtras5.position;
                         bookViewState.totalCount = g.totalCount;
                         arrayList.add(bookViewState);
                     }
@@ -732,7 +732,7 @@ public final class BookshelfDao {
                 break;
             case 2:
                 str = "SELECT " + TextUtils.join(", ", BookshelfQueries.UNLIMITED_PROJECTION) +
-                        "  FROM " + (String) this.db.unlimitedBooks.tableName + " BookshelfTable , USER_READING ReadingTable " +
+                        "  FROM " + (String) this.db.itemLinks.tableName + " BookshelfTable , USER_READING ReadingTable " +
                         "WHERE " +
                         "BookshelfTable.BOOK_ID = ReadingTable.BOOK_ID" +
                         " " +
@@ -740,7 +740,7 @@ public final class BookshelfDao {
                 break;
             case 3:
                 str = "SELECT " + TextUtils.join(", ", BookshelfQueries.EXTENDED_PROJECTION) +
-                        "  FROM " + (String) this.db.userFiles.tableName + " BookshelfTable , USER_READING ReadingTable " +
+                        "  FROM " + (String) this.db.downloads.tableName + " BookshelfTable , USER_READING ReadingTable " +
                         "WHERE " +
                         "BookshelfTable.BOOK_ID = ReadingTable.BOOK_ID" +
                         " " +

@@ -524,7 +524,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     }
 
     public final void showDeleteBookDialog(BookItemViewModel book) {
-        ((LibraryBaseActivity) getActivity()).showOptionDialog(
+        ((LibraryBaseActivity) getActivity()).showDialogWithButtons(
                 getString(2131821164),
                 getString(2131821167),
                 getString(2131821166),
@@ -566,7 +566,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
      */
     public final boolean confirmExitManagement() {
         if (((LibraryActivity) getActivity()).syncing) {
-            ((LibraryBaseActivity) getActivity()).showMessageDialog(
+            ((LibraryBaseActivity) getActivity()).showDialog(
                     getString(2131820843),
                     getString(2131820842),
                     getString(2131820758),
@@ -914,7 +914,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     public void showBookDetail(BookItemViewModel book) {
         String bookTitle = book.bookTitle;
         Logger2.log();
-        ((LibraryBaseActivity) getActivity()).showConfirmDialog(
+        ((LibraryBaseActivity) getActivity()).showTwoButtonDialog(
                 getString(2131820598),
                 getString(2131820840),
                 new BookshelfDialogClickListener(this, book, 0),
@@ -959,8 +959,8 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
             ((LibraryBaseActivity) getActivity()).openAudiobook(item);
         } else {
             BookDataStore dataStore = bookDataManager;
-            String reader = item.itemKey;
-            // The item is marked opened by its itemKey before the reader starts.
+            String reader = item.illustrator;
+            // The item is marked opened by its reading id before the reader starts.
             dataStore.bookStore.markOpened(reader);
             ((LibraryBaseActivity) getActivity()).openReaderForBook(item);
         }
@@ -975,7 +975,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
                 filter,
                 searchKeyword);
         // The callback lets the group content screen report actions back to this fragment.
-        fragment.callback = this;
+        fragment.parentFragment = this;
         LibraryActivity activity = (LibraryActivity) getActivity();
         activity.showFragment(fragment, "GroupContentFragment");
     }
@@ -996,7 +996,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     }
 
     public final void showHelpPage() {
-        ReaderUtils.openHelpPage(getContext());
+        ReaderUtils.notifyBookshelfUpdated(getContext());
     }
 
     /**

@@ -117,12 +117,12 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.fragment;
 				ArrayList<BookItemViewModel> selectedItems = fragment.presenter.listState.getSelectedItems();
 				// A "playback" title deletes media favorites, and any other title deletes book
-				// favorites. Each bookId is first mapped through toFavorId.
+				// favorites. Each bookId is first mapped to its unlimited item id.
 				if ("playback".equals(fragment.bookshelfTitle)) {
 					ArrayList<BratatroFavorMediaItem> favorItems = new ArrayList<>();
 					Iterator<BookItemViewModel> it = selectedItems.iterator();
 					while (it.hasNext()) {
-						String favorId = fragment.sortHelper.toFavorId(it.next().bookId);
+						String favorId = fragment.sortHelper.getUnlimitedItemId(it.next().bookId);
 						Logger2.log();
 						favorItems.add(new BratatroFavorMediaItem(favorId));
 					}
@@ -136,7 +136,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 					ArrayList<BratatroFavorItem> favorItems = new ArrayList<>();
 					Iterator<BookItemViewModel> it = selectedItems.iterator();
 					while (it.hasNext()) {
-						String favorId = fragment.sortHelper.toFavorId(it.next().bookId);
+						String favorId = fragment.sortHelper.getUnlimitedItemId(it.next().bookId);
 						Logger2.log();
 						favorItems.add(new BratatroFavorItem(favorId));
 					}

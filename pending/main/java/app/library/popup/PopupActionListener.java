@@ -44,7 +44,7 @@ public final class PopupActionListener implements View.OnClickListener {
       case 0:
          BookSettingListener bookmarksPresenter = this.popup.listener;
          BookItemViewModel bookItem = this.popup.bookItem;
-         // Without a book item, the default item's coverUrl and bookId build the filter. Otherwise
+         // Without a book item, the default item's groupId and title build the filter. Otherwise
          // the item's extras payload and extra are used.
          if (bookItem == null) {
             BookViewState defaultItem = this.popup.defaultItem;
@@ -53,7 +53,7 @@ public final class PopupActionListener implements View.OnClickListener {
             BaseBookshelfFragment fragment = (BaseBookshelfFragment)bookmarksPresenter;
             fragment.getClass();
             try {
-               BookFilter haha = new BookFilter(defaultItem.coverUrl, defaultItem.bookId, "installments");
+               BookFilter haha = new BookFilter(defaultItem.groupId, defaultItem.title, "installments");
                ((LibraryActivity)fragment.getContext()).showFragment(BookListFragment.newInstanceWithRootContainer(haha), BookListFragment.class.getSimpleName());
             } catch (Exception exception) {
                exception.printStackTrace();

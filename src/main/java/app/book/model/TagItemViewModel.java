@@ -17,6 +17,8 @@ public final class TagItemViewModel extends Observable implements DownloadOption
     public int count;
 
     public boolean selected;
+    /** Marks an entry read from a tag row. */
+    public boolean isTag;
     public ArrayList books;
     public ArrayList bookCovers;
 

@@ -150,9 +150,9 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
                                                                     ((BookSettingItemView) binding.detail).setVisibility(isOnline42Book ? View.VISIBLE : View.GONE);
                                                                     ((BookSettingItemView) binding.illustrator).setVisibility(isOnline42Book && bookItem.illustrator != null ? View.VISIBLE : View.GONE);
                                                                 } else if (defaultItem != null) {
-                                                                    // Without a view model, the book id fills the title
+                                                                    // Without a view model, the group title fills the title
                                                                     // and every book-specific item is hidden.
-                                                                    binding.txtBookTitle.setText(defaultItem.bookId);
+                                                                    binding.txtBookTitle.setText(defaultItem.title);
                                                                     ((BookSettingItemView) binding.storage).setVisibility(View.GONE);
                                                                     ((BookSettingItemView) binding.documentSetting).setVisibility(View.GONE);
                                                                     ((BookSettingItemView) binding.detail).setVisibility(View.GONE);

@@ -386,11 +386,11 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         hideKeyboard();
         popupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), this.bookSettings, bookItemViewModel, this, null);
         popupWindow.showAtLocation((RecyclerView) binding.contextProvider, Gravity.CENTER, 0, 0);
-        popupWindow.setUser(userInfoHolder.user, bookItemViewModel);
-        popupWindow.onBookSettingListener = popupListener;
-        popupWindow.bind(bookItemViewModel, isLoggedIn());
+        popupWindow.showFamilyOptions(userInfoHolder.user, bookItemViewModel);
+        popupWindow.presenter = popupListener;
+        popupWindow.updateForBorrowStatus(bookItemViewModel, isLoggedIn());
         // Delete is hidden for documents and audiobooks.
-        popupWindow.setDeleteItemVisible(!MooDocument.isDocument(bookItemViewModel.bookItem.bookId) && !bookItemViewModel.isAudiobook());
+        popupWindow.setDeleteVisible(!MooDocument.isDocument(bookItemViewModel.bookItem.bookId) && !bookItemViewModel.isAudiobook());
         // selectedBook records which item the popup's actions apply to.
         selectedBook = bookItemViewModel;
         return false;
@@ -400,7 +400,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
     public void onItemOpened(BookViewState volumeViewModel) {
         // A volume always opens as INSTALLMENT, with default settings, an empty filter and no
         // tags.
-        openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT, volumeViewModel.coverUrl, volumeViewModel.bookId, new BookshelfSetting(), new CategoryFilter(), null);
+        openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT, volumeViewModel.groupId, volumeViewModel.title, new BookshelfSetting(), new CategoryFilter(), null);
     }
 
     @Override
@@ -411,7 +411,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
     public void openGroupContent(BookItemViewModel$BookshelfItemType bookshelfItemType, String url, String bookId, BookshelfSetting bookshelfSettings, CategoryFilter filterList, String tags) {
         // The type argument is not used. The group fragment is always created as INSTALLMENT.
         GroupContentFragment instance = GroupContentFragment.newInstance(BookItemViewModel$BookshelfItemType.INSTALLMENT, url, bookId, bookshelfSettings, filterList, tags);
-        instance.listener = this;
+        instance.parentFragment = this;
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         beginTransaction.setTransition(4097);

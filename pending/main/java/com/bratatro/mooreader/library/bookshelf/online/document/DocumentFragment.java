@@ -196,7 +196,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
                 this.userInfoHolder.user
         );
         sorter.clickListener = this;
-        sorter.libraryPresenter = this;
+        sorter.presenter = this;
         sorter.setting = setting;
         // DismissHandler code 28 runs when the filter popup closes.
         sorter.dismissListener = new DismissHandler(this, 28);

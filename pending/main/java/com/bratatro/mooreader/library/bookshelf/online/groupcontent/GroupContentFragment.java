@@ -208,7 +208,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
         BookshelfFilterPopup popup = new BookshelfFilterPopup(getContext(), BookshelfType.BRATATRO, userInfoHolder.user);
         popup.clickListener = this;
         popup.presenter = this;
-        popup.filterSetting = setting;
+        popup.setting = setting;
         popup.dismissListener = new DismissHandler(this, 29);
         popup.applySetting(setting);
         popup.setAnimationStyle(R.style.PopupAnimation);
@@ -253,11 +253,11 @@ public class GroupContentFragment extends BaseBookshelfFragment
     @Override
     public final void showDocumentAction(BookFileManager bookFileManager, BookItemViewModel bookViewModel) {
         popupWindow = new BookSettingPopupWindow(((LibraryBaseActivity) getActivity()), bookFileManager, bookViewModel, this, null);
-        popupWindow.setDeleteItemVisible(true);
-        popupWindow.setDefaultTitle();
-        popupWindow.listener = this;
-        popupWindow.updateFamilyItems(userInfoHolder.user, bookViewModel);
-        popupWindow.bindBook(bookViewModel, isLoggedIn());
+        popupWindow.setDeleteVisible(true);
+        popupWindow.showCreateDocumentFolder();
+        popupWindow.presenter = this;
+        popupWindow.showFamilyOptions(userInfoHolder.user, bookViewModel);
+        popupWindow.updateForBorrowStatus(bookViewModel, isLoggedIn());
         selectedBook = bookViewModel;
         popupWindow.setAnimationStyle(R.style.PopupAnimation_Dim);
         popupWindow.showAtCenter(containerLayout);

@@ -267,10 +267,10 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         BookSettingPopupWindow bookSettingPopupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), fileManager, bookItem, this, null);
         // selectedBook is remembered so actions chosen in the popup apply to this book.
         // containerLayout is null once the view is destroyed.
-        bookSettingPopupWindow.setDeleteItemVisible(true);
-        bookSettingPopupWindow.setDefaultTitle();
+        bookSettingPopupWindow.setDeleteVisible(true);
+        bookSettingPopupWindow.showCreateDocumentFolder();
         bookSettingPopupWindow.presenter = this;
-        bookSettingPopupWindow.updateFamilyItems(userInfoHolder.user, bookItem);
+        bookSettingPopupWindow.showFamilyOptions(userInfoHolder.user, bookItem);
         this.selectedBook = bookItem;
         bookSettingPopupWindow.setAnimationStyle(2131886847);
         bookSettingPopupWindow.showAtCenter(this.containerLayout);
