@@ -120,6 +120,9 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
     public ServiceRegistry apiProvider;
     public LinearLayout rootLayout;
     public LibraryBaseActivity hostActivity;
+    // The reader's activity holder (set by ReaderMenuClickListener), through which the delete
+    // dialogs reach the reader.
+    public app.reader.ui.ActivityHolder contentsHost;
 
     /**
      * Loads this reading's highlights that match the colour filter and search keyword, skipping

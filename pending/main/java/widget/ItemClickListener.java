@@ -16,7 +16,7 @@ import app.notification.StoreActionMapper;
 
 import app.background.MultiTypeAdapter;
 
-import turnover.TurnOverItemBinder;
+import turnover.TurnOverHandler;
 import turnover.TurnOverOption;
 import turnover.TurnOverPreview;
 import turnover.TurnOverSettings;
@@ -57,7 +57,7 @@ public final class ItemClickListener implements View.OnClickListener {
     /**
      * option is not kept. Type 5 goes to the default branch.
      */
-    public ItemClickListener(TurnOverItemBinder binder, TurnOverOption option, int position) {
+    public ItemClickListener(TurnOverHandler binder, TurnOverOption option, int position) {
         actionType = 5;
         target = binder;
         index = position;
@@ -167,7 +167,7 @@ public final class ItemClickListener implements View.OnClickListener {
             }
 
             default: {
-                CustomTurnOverActivity activity = ((TurnOverItemBinder) target).activity;
+                CustomTurnOverActivity activity = ((TurnOverHandler) target).activity;
                 MultiTypeAdapter multiTypeAdapter = activity.optionAdapter;
                 ArrayList arrayList = (ArrayList) multiTypeAdapter.items;
                 Iterator it = arrayList.iterator();

@@ -9,13 +9,13 @@ import app.devices.DeviceDetailFragment;
 import app.devices.DeviceDetailViewModel;
 import app.devices.DeviceRequestObserver;
 import app.observer.TaggedObserver;
-import app.preferences.ReaderSettingsHolder;
+import app.settings.ReaderSettings;
 import app.profile.EditProfileFragment;
 import app.reader.ui.PainterDialog;
-import app.reader.ui.ReaderDialogHost;
-import app.reader.ui.ReaderInputFragment;
+import app.reader.ui.PainterJsBridge;
+import app.reader.ui.SearchFragment;
 import app.reader.ui.ReaderTouchHandler;
-import app.ref.TargetRef;
+import app.bridge.TaggedDelegate;
 import resource.Resource;
 import app.settings.ui.PasswordDialog;
 import app.chart.BarValueFormatterBase;
@@ -24,7 +24,7 @@ import family.FamilyRepository;
 import family.FamilyResponseMapper;
 import family.FamilyStateConsumer;
 import family.FamilyViewModel;
-import support.RuntimeChecks;
+import logging.Logger2;
 import helpers.FragmentTransactions;
 
 import android.app.Activity;
@@ -43,7 +43,7 @@ import com.bratatro.mooreader.library.store.bookdetails.ReportReviewActivity;
 import com.bratatro.mooreader.library.user.AccountSettingActivity;
 import com.bratatro.mooreader.library.user.FeedbackActivity;
 import com.bratatro.mooreader.library.user.appsetting.PrivateBookshelfLockActivity;
-import com.bratatro.mooreader.library.user.family.FamilyDialogCallback;
+import com.bratatro.mooreader.library.user.family.FamilyFragment;
 import com.bratatro.mooservice.model.v3.BratatroFamilyMember;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -90,7 +90,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 bar.onConfirm();
                 return;
             case 3:
-                ReaderInputFragment inputFragment = (ReaderInputFragment)target;
+                SearchFragment inputFragment = (SearchFragment)target;
                 inputFragment.hideKeyboardAndPop();
                 return;
             case 4:
@@ -101,30 +101,27 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 dialog.dismiss();
                 return;
             case 5:
-                ReaderDialogHost dialogHost = (ReaderDialogHost)target;
+                PainterJsBridge dialogHost = (PainterJsBridge)target;
                 // Two dialogs are closed here: the one held by the host and the one that was
                 // clicked.
                 dialogHost.dialog.dismiss();
                 dialog.dismiss();
                 return;
             case 6:
-                ((LinearLayout)((LibrarySyncController)((ReaderTouchHandler)target).activity.viewBinding.syncController).remoteSource).callOnClick();
+                ((LinearLayout)((LibrarySyncController)((ReaderTouchHandler)target).activity.viewBinding.syncBinding).remoteSource).callOnClick();
                 dialog.dismiss();
-                return;
-            case 7:
-                ((com.journeyapps.barcodescanner.b_2)target).a.finish();
                 return;
             case 8:
                 AudiobookPinPopup pop = (AudiobookPinPopup)target;
-                ReaderSettingsHolder sort = pop.sortSettings;
+                ReaderSettings sort = pop.sortSettings;
                 // which is stored in memory and in preferences under AUDIOBOOKPIN_SORTING, so the
                 // choice survives a restart. It also indexes sortLabels and must stay below its
                 // length.
-                sort.sortOrder = which;
+                sort.sortMode = which;
                 FragmentTransactions.putInt(sort.preferences, "AUDIOBOOKPIN_SORTING", which);
                 // Pins are reloaded with the current reading order before the label is updated.
                 pop.loadPins(pop.readingOrder);
-                pop.binding.sortingText.setText(pop.sortLabels[which]);
+                pop.binding.titleText.setText(pop.sortLabels[which]);
                 return;
             case 9:
                 TaggedObserver observer = (TaggedObserver)target;
@@ -133,7 +130,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 10:
                 {
                     AccountSettingActivity accountActivity = (AccountSettingActivity)target;
-                    int defaultValue = AccountSettingActivity.defaultValue;
+                    int defaultValue = AccountSettingActivity.DEFAULT_MODE;
                     // The caller must test for this same result code before the activity finishes.
                     accountActivity.setResult(70217);
                     accountActivity.finish();
@@ -149,7 +146,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 12:
                 {
                     Activity feedbackActivity = (FeedbackActivity)target;
-                    int defaultValue = FeedbackActivity.defaultValue;
+                    int defaultValue = FeedbackActivity.DEFAULT_MODE;
                     dialog.dismiss();
                     feedbackActivity.finish();
                     return;
@@ -159,7 +156,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     PasswordDialog passwordDialog = (PasswordDialog)target;
                     ((InputMethodManager) passwordDialog.getContext().getSystemService("input_method"))
                             .hideSoftInputFromWindow(passwordDialog.getCurrentFocus().getWindowToken(), 0);
-                    Activity lockActivity = (PrivateBookshelfLockActivity) passwordDialog.owner.activity;
+                    Activity lockActivity = (PrivateBookshelfLockActivity) passwordDialog.callback.target;
                     lockActivity.setResult(70214);
                     lockActivity.finish();
                     return;
@@ -167,36 +164,36 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 14:
                 {
                     DeviceDetailFragment deviceFragment = (DeviceDetailFragment)target;
-                    DeviceDetailViewModel viewModel = deviceFragment.viewModel;
+                    DeviceDetailViewModel viewModel = deviceFragment.detailViewModel;
                     String deviceId = deviceFragment.deviceId;
                     // The loading state is posted before the request starts. The delete runs on
                     // the io scheduler, and DeviceRequestObserver receives the outcome on the main
                     // thread.
-                    viewModel.deleteState.setValue(Resource.loading(null));
-                    viewModel.apiProvider.getService().getApi().deleteDevice(deviceId).subscribeOn(Schedulers.io())
+                    viewModel.saveLiveData.setValue(Resource.loading(null));
+                    viewModel.repository.getMooService().getApi().deleteDevice(deviceId).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new DeviceRequestObserver(viewModel, deviceId, 0));
                     return;
                 }
             case 15:
                 {
-                    FamilyDialogCallback cb = (FamilyDialogCallback)target;
+                    FamilyFragment cb = (FamilyFragment)target;
                     dialog.dismiss();
                     FamilyViewModel familyViewModel = cb.viewModel;
                     // When unavailable, only availabilityState is updated and no request is sent.
-                    if (!familyViewModel.availability.isAvailable()) {
-                        familyViewModel.availabilityState.postValue(Resource.unavailable());
+                    if (!familyViewModel.userManager.isOnline()) {
+                        familyViewModel.invitationData.postValue(Resource.unavailable());
                     } else {
                         // With no pending member, an error carrying a string resource is posted
                         // and nothing is sent.
-                        if (familyViewModel.member == null) {
-                            familyViewModel.errorState.setValue(Resource.error(null, familyViewModel.context.getString(2131820941)));
+                        if (familyViewModel.selectedMember == null) {
+                            familyViewModel.invitationData.setValue(Resource.error(null, familyViewModel.application.getString(2131820941)));
                             return;
                         }
                         FamilyRepository repository = familyViewModel.repository;
-                        FamilyMember pending = familyViewModel.member;
-                        String memberId = pending.id;
+                        FamilyMember pending = familyViewModel.selectedMember;
+                        String memberId = pending.memberId;
                         String token = pending.token;
-                        RuntimeChecks.check();
+                        Logger2.start();
                         // The patch body marks the member as in the group and no longer invited.
                         // The member's token travels as the document meta "token".
                         BratatroFamilyMember member = new BratatroFamilyMember();
@@ -207,7 +204,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         document.addMeta("token", token);
                         // FamilyStateConsumer mode 0 runs on subscribe, mode 1 on success and mode
                         // 2 on error. The last two run on the main thread.
-                        repository.apiProvider.getService().getApi().patchFamily(memberId, document).map(new FamilyResponseMapper(repository, 0))
+                        repository.client.getMooService().getApi().patchFamily(memberId, document).map(new FamilyResponseMapper(repository, 0))
                                 .subscribeOn(Schedulers.io()).doOnSubscribe(new FamilyStateConsumer(familyViewModel, 0)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new FamilyStateConsumer(familyViewModel, 1), new FamilyStateConsumer(familyViewModel, 2));
@@ -217,15 +214,15 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 16:
                 {
                     OpenBookRecordsActivity recordsActivity = (OpenBookRecordsActivity)target;
-                    int defaultValue = OpenBookRecordsActivity.defaultValue;
-                    recordsActivity.selectOption(which);
+                    int defaultValue = OpenBookRecordsActivity.DEFAULT_INDEX;
+                    recordsActivity.selectPeriod(which);
                     return;
                 }
             case 17:
                 {
                     OpenAudiobookRecordsActivity audiobookRecordsActivity = (OpenAudiobookRecordsActivity)target;
-                    int defaultValue = OpenAudiobookRecordsActivity.defaultValue;
-                    audiobookRecordsActivity.selectOption(which);
+                    int defaultValue = OpenAudiobookRecordsActivity.DEFAULT_PERIOD;
+                    audiobookRecordsActivity.selectPeriod(which);
                     return;
                 }
             case 18:
@@ -233,9 +230,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // productType must not be null. Only the exact value "audiobook" selects audiobook
                 // deletion; every other value deletes a regular review.
                 if (bo2.productType.equals("audiobook")) {
-                    bo2.deleteAudiobookReview2(bo2.review.id);
+                    bo2.deleteAudiobookReview2(bo2.review.reviewId);
                 } else {
-                    bo2.deleteReview2(bo2.review.id);
+                    bo2.deleteReview2(bo2.review.reviewId);
                 }
                 dialog.dismiss();
                 return;
@@ -245,7 +242,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 FilterBarBinding delete = (FilterBarBinding)target;
-                ((MyReviewDetailActivity)((TargetRef)delete.targetRef).target).confirmDialog.dismiss();
+                ((MyReviewDetailActivity)((TaggedDelegate)delete.targetRef).target).confirmDialog.dismiss();
                 return;
         }
     }

@@ -2,21 +2,17 @@ package app.background;
 
 import app.binding.ProgressBarBinding;
 import app.bookdetails.BookDetailsFragment;
-import app.concurrent.CallbackFutureImpl;
 import app.holder.MultiTypeHolder;
 import app.library.popup.ItemClickHandler;
 import app.library.popup.ItemClickPopup;
-import app.library.popup.OptionsPopupWindow;
 import app.library.popup.SorterChangeListener;
 import app.library.popup.SortingChangeListener;
 import app.library.popup.SortingPopupWindow;
-import app.menuclick.MenuClickHandler;
-import app.optionclick.OptionClickHandler;
+import app.library.popup.SorterPopupWindow;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.SearchInBookFragment;
 import app.search.SearchTextCallback;
 import app.chart.BarValueFormatterBase;
-import futures.CallbackFuture;
 
 import android.os.Bundle;
 import android.view.View;
@@ -63,7 +59,7 @@ public final class DispatchRunnable implements Runnable {
                 SearchTask task = (SearchTask)first;
                 ArrayList results = (ArrayList)second;
                 AddTaggedBooksFragment tagFragment = (AddTaggedBooksFragment)task.host.target;
-                TaggedBookAdapter adapter = tagFragment.adapter;
+                MultiTypeAdapter adapter = tagFragment.adapter;
                 // The adapter takes the results list itself rather than adding to its old items.
                 // The empty view shows only when the list is empty.
                 adapter.items = results;
@@ -77,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
                     SearchTextCallback popupCallback = (SearchTextCallback) first;
                     View clickedView = (View) second;
                     ItemClickPopup itemPopup = (ItemClickPopup) popupCallback.target;
-                    ((View.OnClickListener) itemPopup.listener).onClick(clickedView);
+                    ((View.OnClickListener) itemPopup.clickHandler).onClick(clickedView);
                     itemPopup.dismiss();
                 }
             return;
@@ -85,21 +81,21 @@ public final class DispatchRunnable implements Runnable {
                 BarValueFormatterBase formatterBase = (BarValueFormatterBase)first;
                 View itemView = (View)second;
                 ItemClickPopup clickPopup = (ItemClickPopup)formatterBase.target;
-                ((View.OnClickListener)(ItemClickHandler)clickPopup.listener).onClick(itemView);
+                ((View.OnClickListener)(ItemClickHandler)clickPopup.clickHandler).onClick(itemView);
                 clickPopup.dismiss();
             return;
             case 4:
                 MultiTypeHolder multiTypeHolder = (MultiTypeHolder)first;
                 View menuView = (View)second;
-                OptionsPopupWindow optionsPopup = (OptionsPopupWindow)multiTypeHolder.target;
-                ((MenuClickHandler)optionsPopup.listener).onClick(menuView);
+                ItemClickPopup optionsPopup = (ItemClickPopup)multiTypeHolder.target;
+                ((View.OnClickListener)optionsPopup.clickHandler).onClick(menuView);
                 optionsPopup.dismiss();
             return;
             case 5:
                 SearchTextCallback searchTextCallback = (SearchTextCallback)first;
                 View optionView = (View)second;
-                OptionsPopupWindow popupWindow = (OptionsPopupWindow)searchTextCallback.target;
-                ((OptionClickHandler)popupWindow.listener).onClick(optionView);
+                SorterPopupWindow popupWindow = (SorterPopupWindow)searchTextCallback.target;
+                ((View.OnClickListener)popupWindow.anchor).onClick(optionView);
                 popupWindow.dismiss();
             return;
             case 6:
@@ -120,7 +116,7 @@ public final class DispatchRunnable implements Runnable {
                 {
                     ReaderActivity activity2 = (ReaderActivity) first;
                     FragmentManager fragmentManager = (FragmentManager) second;
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     // The simple class name serves as both the fragment tag and the back-stack
                     // name, so it can be looked up and popped by that name.
                     String ReadingFinishedDialog = ReadingFinishedFragment.class.getSimpleName();
@@ -146,26 +142,13 @@ public final class DispatchRunnable implements Runnable {
                 {
                     SearchInBookFragment searchInBookFragment = (SearchInBookFragment) first;
                     ArrayList resultList2 = (ArrayList) second;
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     // New results are appended, not substituted, so repeated batches accumulate.
                     // After that the count is updated, the progress bar hidden and a toast shown.
                     searchInBookFragment.results.addAll(resultList2);
                     searchInBookFragment.updateResultCount();
-                    ((ProgressBarBinding)searchInBookFragment.binding.progressBinding).rootLayout.setVisibility(View.GONE);
+                    ((ProgressBarBinding)searchInBookFragment.binding.footerBinding).rootLayout.setVisibility(View.GONE);
                     Toast.makeText(searchInBookFragment.getContext(), "\u641c\u5c0b\u5b8c\u7562", Toast.LENGTH_SHORT).show();
-                }
-            return;
-            case 14:
-                {
-                    Callable callable = (Callable) first;
-                    CallbackFuture callbackFuture = (CallbackFutureImpl)((BarValueFormatterBase) second).target;
-                    try {
-                        // Any Exception from call() fails the future instead of completing it. An
-                        // Error is not caught here and propagates.
-                        callbackFuture.complete(callable.call());
-                    } catch (Exception ex) {
-                        callbackFuture.fail(ex);
-                    }
                 }
             return;
             case 16:

@@ -24,7 +24,6 @@ import com.bratatro.mooservice.repository.database.object.DictionaryWord;
 
 import app.chart.BarValueFormatterBase;
 import logging.Logger2;
-import executor.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Runs one of several background tasks, chosen by kind. The constructor stores first, second and
  * third untyped, and each case casts them to its own types, so arguments that don't match the kind
- * fail with ClassCastException in call(). Any kind other than 0 to 3 runs the token request.
+ * fail with ClassCastException in call(). Any kind other than 0 to 2 runs the token request.
  */
 public final class MultiTaskCallable implements Callable {
     public final int kind;
@@ -195,13 +194,6 @@ public final class MultiTaskCallable implements Callable {
                     readableDatabase.endTransaction();
                 }
                 return dictionaryWord;
-            }
-            case 3: {
-                BackgroundExecutor fileDownloader = (BackgroundExecutor) first;
-                Callable callable = (Callable) second;
-                BarValueFormatterBase dL_Operation = (BarValueFormatterBase) third;
-                // Returns whatever submit returns, without waiting for the wrapped task.
-                return fileDownloader.executor.submit(new DispatchRunnable(14, callable, dL_Operation));
             }
             default: {
                 OAuthRouterActivity oAuthRouterActivity = (OAuthRouterActivity) first;

@@ -37,8 +37,8 @@ import app.unlimited.ui.UnlimitedBookHolder;
 import store.search.results.ObservingViewHolder;
 import highlights.HighlightViewHolder;
 import thumbnail.ThumbnailHolder;
-import thumbnail.ThumbnailItem;
-import thumbnail.ThumbnailListener;
+import turnover.TurnOverHandler;
+import turnover.TurnOverOption;
 import compat.ColorResolver;
 import widget.ItemClickListener;
 
@@ -59,7 +59,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
     public List items;
     /**
      * Its type follows viewType: MultiDispatch for 0 (may be null), StoreClickListener for 2,
-     * TrailRecordActivity for 4, ThumbnailListener for 5.
+     * TrailRecordActivity for 4, TurnOverHandler for 5.
      */
     public Object listener;
 
@@ -235,7 +235,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                     holder4.item = model4;
                     holder4.authorView.setText(model4.bookTitle);
                     holder4.priceView.setText(model4.bookIsbn);
-                    holder4.statusView.setText(model4.bookItem.status);
+                    holder4.statusView.setText(model4.bookItem.publisher);
                     holder4.coverView.loadImage(model4.bookPublisher);
                     // Both branches set the color filter, so a recycled holder never keeps the
                     // other state's tint. Non-preorder icons take the theme's icon_tint.
@@ -269,10 +269,10 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 break;
             case 5:
                 ThumbnailHolder holder5 = (ThumbnailHolder)viewHolder;
-                ThumbnailItem item5 = (ThumbnailItem)((ArrayList)this.items).get(position);
-                ThumbnailListener listener5 = (ThumbnailListener)this.listener;
+                TurnOverOption item5 = (TurnOverOption)((ArrayList)this.items).get(position);
+                TurnOverHandler listener5 = (TurnOverHandler)this.listener;
                 View v = holder5.itemView;
-                RequestBuilder t10 = Glide.with(v.getContext()).load(item5.imageUrl);
+                RequestBuilder t10 = Glide.with(v.getContext()).load(item5.resourceId);
                 ImageView icon = holder5.iconView;
                 t10.into(icon);
                 boolean selected5 = item5.selected;

@@ -53,6 +53,9 @@ public final class FilterBarBinding {
     public Object view;
     public ServiceRegistry dataManager;
     public BookshelfSettingStore settings;
+    // The delegate whose target the review-detail confirm dialog belongs to (ActionClickListener's
+    // default kind).
+    public Object targetRef;
 
     public FilterBarBinding(int kind) {
         this.kind = kind;

@@ -85,6 +85,8 @@ public final class MelvaZoBinding {
     public ImageView actionImage;
 
     public LinearLayout tagsLayout;
+    // The chip group the museum item's tag chips are added to.
+    public AppChipGroup tagContainer;
 
     public LinearLayout reviewHeaderLayout;
 
@@ -165,6 +167,7 @@ public final class MelvaZoBinding {
         this.secondActionIcon = secondActionIcon;
         this.actionImage = actionImage;
         this.tagsLayout = tagsLayout;
+        this.tagContainer = tagChips;
         this.reviewHeaderLayout = reviewHeaderLayout;
         this.stockLayout = stockLayout;
         this.borrowLayout = borrowLayout;

@@ -4,7 +4,7 @@ import annotation.AnnotationPopup;
 import annotation.AudiobookPinPopup;
 import annotation.PinUpdateCallback;
 import app.background.TaskCallable;
-import app.board.BoardSlot;
+import app.sync.BoardSlot;
 import app.book.model.BookItemViewModel;
 import app.bookshelf.ErrorLogger;
 import app.bookshelf2.BookshelfCallback;
@@ -15,17 +15,16 @@ import app.borrow.DialogActionRunnable;
 import app.chart.BarValueFormatterBase;
 import resource.Resource;
 import dao.BaseDao;
-import app.data.HighlightsPresenter;
 import app.db.BookDataStore;
 import app.devices.DeviceDetailFragment;
 import app.devices.DeviceDetailViewModel;
 import app.devices.DeviceRequestObserver;
-import app.highlights.HighlightsFragment;
+import app.highlights.HighlightsByTimeFragment;
 import app.library.ApiResultMapper;
 import app.library.DispatchRunnable;
 import app.library.LibraryTagRepository;
 import logging.Logger2;
-import app.network.ApiClient;
+import app.library2.ServiceRegistry;
 import app.observer.CaseObserver;
 import app.profile.DeviceExceededFragment;
 import app.profile.DeviceExceededViewModel;
@@ -41,7 +40,6 @@ import app.sync.AnnotationRepository;
 import app.sync.AudiobookPinConsumer;
 import app.sync.LocalQueryCallable;
 import highlights.BookActionDialog;
-import highlights.BookHighlightPresenter;
 import store.search.results.StoreCollectionAction;
 
 import androidx.fragment.app.FragmentManager;
@@ -138,11 +136,11 @@ public final class ActionClickListener2
       // The loading indicator is shown before the delete request starts. The observer is given the
       // highlight so it can act on that item once the request finishes.
       case 21: {
-        HighlightsFragment highlightsFragment = (HighlightsFragment) target;
+        HighlightsByTimeFragment highlightsFragment = (HighlightsByTimeFragment) target;
         BaseResource bratatroHighlight2 = (BratatroHighlight) payload;
-        HighlightsPresenter highlightsPresenter = highlightsFragment.presenter;
-        ((HighlightsFragment) highlightsPresenter.view).showLoading(true);
-        ((ApiClient) highlightsPresenter.client).service().getApi().deleteHighlight(bratatroHighlight2.id())
+        base.HighlightPresenter highlightsPresenter = highlightsFragment.presenter;
+        ((HighlightsByTimeFragment) highlightsPresenter.fragment).setProgressVisible2(true);
+        ((ServiceRegistry) highlightsPresenter.apiClient).getMooService().getApi().deleteHighlight(bratatroHighlight2.id())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CaseObserver(15, highlightsPresenter, bratatroHighlight2));
@@ -152,9 +150,9 @@ public final class ActionClickListener2
       case 20: {
         BookHighlightsActivity bookHighlightsActivity = (BookHighlightsActivity) target;
         BaseResource bratatroHighlight = (BratatroHighlight) payload;
-        BookHighlightPresenter bookHighlightPresenter = bookHighlightsActivity.presenter;
-        ((BookHighlightsActivity) bookHighlightPresenter.view).showLoading(true);
-        ((ApiClient) bookHighlightPresenter.client).service().getApi().deleteHighlight(bratatroHighlight.id())
+        highlights.HighlightPresenter bookHighlightPresenter = bookHighlightsActivity.presenter;
+        ((BookHighlightsActivity) bookHighlightPresenter.view).setEmptyViewVisible(true);
+        ((ServiceRegistry) bookHighlightPresenter.registry).getMooService().getApi().deleteHighlight(bratatroHighlight.id())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CaseObserver(13, bookHighlightPresenter, bratatroHighlight));
@@ -190,7 +188,7 @@ public final class ActionClickListener2
       case 18: {
         AppSettingActivity appSettingActivity = (AppSettingActivity) target;
         EditText editText2 = (EditText) payload;
-        int state = AppSettingActivity.DEFAULT_STATE;
+        int state = AppSettingActivity.DEFAULT_VALUE;
         appSettingActivity.getClass();
         // Only an exact match with the app's version name opens DevActivity; any other text does
         // nothing.
@@ -205,7 +203,7 @@ public final class ActionClickListener2
       case 17: {
         UserFragment userFragment = (UserFragment) target;
         EditText passwordText = (EditText) payload;
-        String str = userFragment.userStore.account.email;
+        String str = userFragment.userStore.user.email;
         String obj = passwordText.getText().toString();
         userFragment.setProgressVisible(true);
         new LoginService(userFragment.getContext()).getApi()
@@ -239,7 +237,7 @@ public final class ActionClickListener2
       case 14: {
         AccountSettingActivity accountSettingActivity = (AccountSettingActivity) target;
         EditText dongleKey = (EditText) payload;
-        String email = accountSettingActivity.configStore.account.email;
+        String email = accountSettingActivity.configStore.user.email;
         String password = dongleKey.getText().toString();
         accountSettingActivity.showProgress(true);
         LoginService loginService = new LoginService(accountSettingActivity);
@@ -253,7 +251,7 @@ public final class ActionClickListener2
       case 13: {
         StoreDetailFragment storeDetailFragment = (StoreDetailFragment) target;
         StoreCollectionAction storeCollectionAction = (StoreCollectionAction) payload;
-        ((SharedPreferences) storeDetailFragment.preferencesHolder.preferences).edit().putBoolean("IS_ADULT", true).apply();
+        ((SharedPreferences) storeDetailFragment.userPreferenceStore.value).edit().putBoolean("IS_ADULT", true).apply();
         storeDetailFragment.downloadAndOpen(storeCollectionAction);
         dialog.dismiss();
         return;
@@ -276,7 +274,7 @@ public final class ActionClickListener2
         } else {
           // An empty result means the book may be acted on. Any other string is shown to the user
           // as the reason it cannot be.
-          String checkBookAvailability = libraryActivity2.tokenManager.checker.check(bookItemViewModel2);
+          String checkBookAvailability = libraryActivity2.tokenManager.repository.getStatusLabel(bookItemViewModel2);
           if (checkBookAvailability.isEmpty()) {
             BookActionDialog bookActionDialog = new BookActionDialog(libraryActivity2, bookItemViewModel2.bookItem, libraryActivity2.bookshelfRepository);
             bookActionDialog.listener = new DialogActionRunnable(libraryActivity2, bookActionDialog, bookItemViewModel2, 5);
@@ -362,7 +360,7 @@ public final class ActionClickListener2
         ReaderActivity readerActivity = annotationPopup3.contentsHost.activity;
         BookDataStore dataStore = readerActivity.annotationManager;
         ArrayList arrayList = readerActivity.annotationList2;
-        BaseDao writingDao = dataStore.writingDao;
+        BaseDao writingDao = dataStore.tableP;
         String[] writingArgs = {mooWriting.id};
         writingDao.getClass();
         ContentValues writingValues = new ContentValues();
@@ -371,7 +369,7 @@ public final class ActionClickListener2
         writingValues.put("DATA_STATE", Integer.valueOf(3));
         writingDao.writableDatabase().update((String) writingDao.tableName, writingValues, "WRITING_ID =? ", writingArgs);
         Logger2.logDebug();
-        ScribbleSyncManager scribbleSyncManager = readerActivity.controller;
+        ScribbleSyncManager scribbleSyncManager = readerActivity.scribbleSyncManager;
         scribbleSyncManager.getClass();
         Logger2.logDebug();
         scribbleSyncManager.client.getMooService().getApi().deleteScribble(mooWriting.id)
@@ -380,17 +378,17 @@ public final class ActionClickListener2
             .subscribe(new CaseObserver(5, scribbleSyncManager, mooWriting));
         // In layout 2 the page is rebuilt from the redo stack. Other layouts instead refresh the
         // web view from the database.
-        if (readerActivity.readerSettings2.config.readerLayout() == 2) {
+        if (readerActivity.readerSettings2.readerValue.readerLayout() == 2) {
           String str4 = mooWriting.id;
           Iterator it2 = readerActivity.cfiRedoStack.iterator();
           while (it2.hasNext()) {
             MooCFI mooCFI = (MooCFI) it2.next();
-            if (mooCFI.writingId.equals(str4)) {
+            if (mooCFI.annotationId.equals(str4)) {
               readerActivity.cfiRedoStack.remove(mooCFI);
               break;
             }
           }
-          readerActivity.reloadPage(readerActivity.currentPage2);
+          readerActivity.updatePosition(readerActivity.currentPage2);
         } else {
           Iterator it3 = arrayList.iterator();
           while (it3.hasNext()) {
@@ -401,7 +399,7 @@ public final class ActionClickListener2
             }
           }
           // Send the remaining writings of the current spine item to the web view.
-          BaseDao baseDao3 = readerActivity.annotationManager.writingDao;
+          BaseDao baseDao3 = readerActivity.annotationManager.tableP;
           final String bookId = readerActivity.bookItem.readingId;
           int i3 = readerActivity.currentSpineIndex2;
           baseDao3.getClass();
@@ -424,7 +422,7 @@ public final class ActionClickListener2
             MooCFI mooCFI2 = app.remote.ReaderUtils.parseCfi(ReaderUtils.getStringColumn(query2, "CFI"));
             // Rows whose CFI does not parse are skipped rather than sent.
             if (mooCFI2 != null) {
-              mooCFI2.writingId = ReaderUtils.getStringColumn(query2, "WRITING_ID");
+              mooCFI2.annotationId = ReaderUtils.getStringColumn(query2, "WRITING_ID");
               arrayList3.add(mooCFI2);
             }
           }
@@ -453,7 +451,7 @@ public final class ActionClickListener2
         // Two separate id arrays, one for each of the two updates below.
         String[] strArr = {mooPainting.id};
         String[] strArr2 = {mooPainting.id};
-        BaseDao baseDao = annotationPopup4.repository.paintingDao;
+        BaseDao baseDao = annotationPopup4.repository.tableO;
         int intValue = 3;
         baseDao.getClass();
         ContentValues contentValues = new ContentValues();
@@ -464,16 +462,16 @@ public final class ActionClickListener2
         annotationPopup4.loadPaintings();
         ActivityHolder activityHolder = annotationPopup4.contentsHost;
         ReaderActivity readerActivity2 = activityHolder.activity;
-        BaseDao baseDao2 = readerActivity2.annotationManager.paintingDao;
+        BaseDao baseDao2 = readerActivity2.annotationManager.tableO;
         baseDao2.getClass();
         ContentValues contentValues2 = new ContentValues();
         contentValues2.put("DATA_STATE", Integer.valueOf(intValue));
         baseDao2.writableDatabase().update((String) baseDao2.tableName, contentValues2, "PAINTING_ID =? ", strArr);
         Logger2.logDebug();
-        readerActivity2.controller.deleteRemote(mooPainting);
+        readerActivity2.scribbleSyncManager.deleteRemote(mooPainting);
         // Layout 2 reloads the SVG of the painting's own spine item. Other layouts post a refresh
         // to the web view's message queue.
-        if (readerActivity2.readerSettings2.config.readerLayout() == 2) {
+        if (readerActivity2.readerSettings2.readerValue.readerLayout() == 2) {
           readerActivity2.loadPageSvg((int) mooPainting.locators.spineItemIndex);
         } else {
           readerActivity2.webView.post(new DispatchRunnable(activityHolder, 4));
@@ -568,7 +566,7 @@ public final class ActionClickListener2
         // The dialog is dismissed before the background task starts, so it closes no matter how
         // the task turns out.
         dialog.dismiss();
-        ScribbleSyncManager scribbleSyncManager2 = readerActivity4.controller;
+        ScribbleSyncManager scribbleSyncManager2 = readerActivity4.scribbleSyncManager;
         ReaderActionObserver readerActionObserver = new ReaderActionObserver(readerActivity4, 2);
         scribbleSyncManager2.getClass();
         Observable.fromCallable(new TaskCallable(8, scribbleSyncManager2, mooReading))

@@ -12,7 +12,7 @@ import app.bookshelf.prefs.UserPreferenceStore;
 import app.bookshelf4.GoalOrItemCallable;
 import app.book.model.BookDetails;
 import app.book.model.BookItemViewModel;
-import app.callbacks.RemoteConfigUpdateCallback;
+import app.library.popup.CallbackDispatcher;
 import app.db.BookDataStore;
 import app.library2.ServiceRegistry;
 import app.melvazo.ErrorLogConsumer;
@@ -325,10 +325,9 @@ public final class BookshelfViewModel extends BaseViewModel {
         }
         // The offline check comes first, so the callback is registered only when a connection
         // exists.
-        RemoteConfigUpdateCallback callback = new RemoteConfigUpdateCallback(9, this, onPermissionResult);
-        // reading the static field makes sure the class is initialized first
-        Object marker = d4.c_2.m;
-        ((d4.c_2) J3.h_2.c().b(d4.d_2.class)).c().a(callback);
+        CallbackDispatcher callback = new CallbackDispatcher(9, this, onPermissionResult);
+        // The Firebase installation id is looked up first; the callback posts the free item with it.
+        com.google.firebase.installations.FirebaseInstallations.getInstance().getId().addOnCompleteListener(callback);
     }
 
     /**

@@ -22,7 +22,7 @@ import app.utils.AppHelper;
 import app.viewmodel.ViewModelFactory;
 
 import dao.BaseDao;
-import app.common.SpacingItemDecoration;
+import app.wishlist.WishlistItemDecoration;
 
 import app.download.Cancellable;
 
@@ -136,7 +136,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
 
             // This runs for both an existing file and a started download. A started download is
             // counted at start, not when it finishes.
-            bookModel.markTrialRead();
+            bookModel.describe();
             Logger2.log();
             AppHelper.logTrialReadingQG(bookModel);
             AppHelper.logTrialReadingFirebase(bookModel);
@@ -185,7 +185,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
 
         Intent intent;
         // The same preview file paths go to both activities. Only the target class differs.
-        if (storeModel.isAudioBook()) {
+        if (storeModel.isAudiobook()) {
             intent = new Intent(getContext(), AudiobookPlayerActivity.class);
         } else {
             intent = new Intent(getContext(), ReaderActivity.class);
@@ -250,9 +250,9 @@ public class StoreDetailFragment extends BaseLibraryFragment
                         .getBooksByNextPageUrl(new StringBuilder().append(pageUrl).append("&page[offset]=")
                         .append(page * 100).append("&page[count]=100").toString())
                         .map(new ResponseMapper(checker, 5)).subscribeOn(Schedulers.io())
-                        .doOnSubscribe(new ViewModelConsumer(viewModel, 1)).doFinally(new ViewModelAction(viewModel, 1))
+                        .doOnSubscribe(new BookListConsumer(viewModel, 1)).doFinally(new LoadingResetAction(viewModel, 1))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ViewModelConsumer(viewModel, 2), new ViewModelConsumer(viewModel, 3));
+                        .subscribe(new BookListConsumer(viewModel, 2), new BookListConsumer(viewModel, 3));
                 return;
             }
             case "category": {
@@ -454,12 +454,12 @@ public class StoreDetailFragment extends BaseLibraryFragment
         ((MooToolbar)binding.toolbar).setNavigationOnClickListener(new StoreClickListener(this, 3));
         // The adapter starts empty and is filled by the observers. The two settings flags are read
         // once, at creation.
-        adapter = new BookListAdapter(new ArrayList(), new StoreResultObserver(this, 6), syncer.userSettings.isAdult(), syncer.userSettings.isStoreHide18x());
+        adapter = new BookListAdapter(new ArrayList(), new StoreResultObserver(this, 6), userPreferenceStore.isAdult(), userPreferenceStore.isStoreHide18x());
         ((RecyclerView)binding.recyclerView).setAdapter(((RecyclerView.Adapter)adapter));
         ((RecyclerView)binding.recyclerView).setHasFixedSize(true);
         RecyclerView recyclerview = (RecyclerView)binding.recyclerView;
         recyclerview.addOnScrollListener(new LoadMoreScrollListener(this, (LinearLayoutManager)recyclerview.getLayoutManager(), 4));
-        ((RecyclerView)binding.recyclerView).addItemDecoration(new SpacingItemDecoration(((LibraryBaseActivity)this.getActivity())));
+        ((RecyclerView)binding.recyclerView).addItemDecoration(new WishlistItemDecoration(((LibraryBaseActivity)this.getActivity())));
         // The "229" page shows this snackbar only while the preference flag is set. The flag is
         // cleared before showing, so it appears at most once.
         if(this.storePage.pageTitle.equals("229") && ((SharedPreferences) userPreferenceStore.value).getBoolean("show_moosound_snackbar", false)) {
@@ -503,8 +503,8 @@ public class StoreDetailFragment extends BaseLibraryFragment
      */
     public final void showState(int state) {
         ((RelativeLayout)binding.errorLayout).setVisibility((state == 1) || (state == 3) ? 0 : 8);
-        ((RelativeButtonBinding)binding.buttonBinding).root.setVisibility(state == 0 ? 0 : 8);
-        ((ProgressBarBinding)binding.progressBinding).root.setVisibility((state == 2) || (state == 3) ? 0 : 8);
+        ((RelativeButtonBinding)binding.buttonBinding).rootLayout.setVisibility(state == 0 ? 0 : 8);
+        ((ProgressBarBinding)binding.progressBinding).rootLayout.setVisibility((state == 2) || (state == 3) ? 0 : 8);
     }
 
     @Override
@@ -513,12 +513,12 @@ public class StoreDetailFragment extends BaseLibraryFragment
         // tab 1. Every other result re-marks pending books in place.
         if(resultCode == 69211) {
             ((LibraryActivity)this.getActivity()).selectTab(1);
-            ((LibraryActivity)this.getActivity()).fragmentContainer.refresh();
+            ((LibraryActivity)this.getActivity()).fragmentContainer.reset();
             return;
         }
 
         if(resultCode == 70211) {
-            ((LibraryActivity)this.getActivity()).fragmentContainer.refresh();
+            ((LibraryActivity)this.getActivity()).fragmentContainer.reset();
         }
         else {
             BookListAdapter adapter = this.adapter;

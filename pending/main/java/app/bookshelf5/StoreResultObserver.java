@@ -1,6 +1,6 @@
 package app.bookshelf5;
 
-import action.ItemActionListener;
+import callback.ResultCallback;
 
 import app.background.MultiTypeAdapter;
 
@@ -16,7 +16,7 @@ import app.bookshelf.ui.DismissClickListener;
 import store.search.results.BookListAdapter;
 import store.search.results.StoreCollectionAction;
 
-import download.DownloadTask;
+import app.download.Cancellable;
 
 import app.bookshelf4.ActionClickListener2;
 
@@ -57,7 +57,7 @@ import app.support.ReaderUtils;
  * the list.
  */
 public final class StoreResultObserver
-  implements Observer, ItemActionListener
+  implements Observer, ResultCallback
 {
   public final int type;
   public final StoreDetailFragment fragment;
@@ -243,7 +243,7 @@ public final class StoreResultObserver
 						case 0: 
 							fragment.showState(1);
 							// The resulting action is handed back to the view model.
-							this.fragment.viewModel.handleAction((StoreCollectionAction) resource.data);
+							this.fragment.viewModel.downloadBook((StoreCollectionAction) resource.data);
 							return;
 						case 2: 
 							this.fragment.showState(3);
@@ -272,7 +272,7 @@ public final class StoreResultObserver
               fragment.showState(1);
               StoreCollectionAction action = (StoreCollectionAction) data;
               if (action != null) {
-                fragment.viewModel.onItemUpdated(action.position);
+                fragment.viewModel.loadPage(action.position);
               }
               return;
             case 1: 
@@ -310,7 +310,7 @@ public final class StoreResultObserver
       case 2: 
         if (fragment.isLoggedIn())
         {
-          if (!fragment.session.isAuthenticated())
+          if (!fragment.syncer.isLoggedIn())
           {
             LibraryBaseActivity activity = (LibraryBaseActivity) fragment.getActivity();
             activity.showLoginPrompt((LibraryBaseActivity) fragment.getActivity(), activity.getString(2131821146));
@@ -321,7 +321,7 @@ public final class StoreResultObserver
           // ordinal: 0 and 1 show preOrderNotice, and 2 does nothing.
           if (bookDetails.isFree())
           {
-            fragment.viewModel.requestAction(storeCollection);
+            fragment.viewModel.registerListener(storeCollection);
             AppHelper.logProductReceivedQG(bookDetails);
             AppHelper.logFreeProductReceived(bookDetails);
             return;
@@ -367,18 +367,18 @@ public final class StoreResultObserver
         return;
       case 1: 
         if (fragment.isLoggedIn()) {
-          if (!fragment.session.isAuthenticated())
+          if (!fragment.syncer.isLoggedIn())
           {
             ((LibraryBaseActivity) fragment.getActivity()).promptLogin((LibraryBaseActivity) fragment.getActivity());
             return;
           }
-          fragment.viewModel.applyUpdate(position, bookDetails);
+          fragment.viewModel.toggleWishlist(position, bookDetails);
           return;
         }
         fragment.showToast();
         return;
       case 3:
-        Pair bookInfo = fragment.viewModel.resolveBookInfo(bookDetails);
+        Pair bookInfo = fragment.viewModel.toBookItemPair(bookDetails);
         if (bookInfo == null)
         {
           ((LibraryBaseActivity)fragment.getActivity()).showMessage(fragment.getString(2131820941));
@@ -401,10 +401,10 @@ public final class StoreResultObserver
             }
             // For a book that is not owned, an empty label opens the action dialog. Otherwise the
             // label itself is shown as the message.
-            String label = fragment.viewModel.statusLabel.getStatusLabel(entry);
+            String label = fragment.viewModel.dataSource.getStatusLabel(entry);
             if (label.isEmpty())
             {
-              BookActionDialog dialog = new BookActionDialog((LibraryBaseActivity)fragment.getActivity(), localItem, fragment.userId);
+              BookActionDialog dialog = new BookActionDialog((LibraryBaseActivity)fragment.getActivity(), localItem, fragment.downloadManager);
               dialog.listener = new DialogActionRunnable(fragment, dialog, entry, 6);
               dialog.show();
               return;
@@ -428,7 +428,7 @@ public final class StoreResultObserver
         }
         // The dialog cannot be cancelled, so the user must choose. Confirming passes the same
         // action to ActionClickListener2.
-        if ((bookDetails.isAdult) && (!fragment.session.account.isAdultVerified()))
+        if ((bookDetails.isAdult) && (!fragment.userPreferenceStore.isAdult()))
         {
           AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
           builder.setMessage(fragment.getString(2131820663));
@@ -444,12 +444,12 @@ public final class StoreResultObserver
     	  Logger2.debug();
         // Any running download is cancelled and the pending action cleared before the book is
         // marked unreadable and the list is redrawn.
-        DownloadTask cancellable = fragment.cancellable;
+        Cancellable cancellable = fragment.downloadTask;
         if (cancellable != null) {
           cancellable.cancel();
         }
-        fragment.cancellable = null;
-        fragment.pendingAction = null;
+        fragment.downloadTask = null;
+        fragment.currentBook = null;
         bookDetails.isReadable = false;
           fragment.adapter.notifyDataSetChanged();
         return;

@@ -189,4 +189,75 @@ public final class AppHelper {
             throw new IllegalStateException("Must be called from the main thread.");
         }
     }
+
+    /** The marketing SDK's item of one book: its id and title. */
+    public static org.json.JSONObject toBookItemJson(MooBookItem item) throws org.json.JSONException {
+        org.json.JSONObject object = new org.json.JSONObject();
+        object.put("id", item.bookId);
+        object.put("name", item.bookTitle);
+        return object;
+    }
+
+    /** Sends the event of one store book to the marketing SDK when it is set up. */
+    private static void logQG(String event, BookDetails book) {
+        if (quantumGraphClient == null) {
+            return;
+        }
+        try {
+            org.json.JSONObject object = new org.json.JSONObject();
+            object.put("id", book.bookId);
+            object.put("name", book.title);
+            object.put("price", book.price);
+            quantumGraphClient.logEvent(event, object);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A store list shown: the list's id and name and its books as the items. */
+    public static void logViewItemList(List list, String listId, String listName) {
+        ArrayList<Bundle> items = new ArrayList<>();
+        for (Object entry : list) {
+            BookDetails book = (BookDetails) entry;
+            items.add(itemBundle(book.bookId, book.title));
+        }
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.ITEM_LIST_ID, listId);
+        params.putString(FirebaseAnalytics.Param.ITEM_LIST_NAME, listName);
+        params.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, items);
+        log(FirebaseAnalytics.Event.VIEW_ITEM_LIST, params);
+    }
+
+    /** A book picked from a store list, with its position in the list. */
+    public static void logSelectItem(BookDetails book, String listId, String listName, int index) {
+        ArrayList<Bundle> items = new ArrayList<>();
+        Bundle item = itemBundle(book.bookId, book.title);
+        item.putLong(FirebaseAnalytics.Param.INDEX, index);
+        items.add(item);
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.ITEM_LIST_ID, listId);
+        params.putString(FirebaseAnalytics.Param.ITEM_LIST_NAME, listName);
+        params.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, items);
+        log(FirebaseAnalytics.Event.SELECT_ITEM, params);
+    }
+
+    public static void logProductReceivedQG(BookDetails book) {
+        logQG("product_received", book);
+    }
+
+    public static void logFreeProductReceived(BookDetails book) {
+        log("free_product_received", itemBundle(book.bookId, book.title));
+    }
+
+    public static void logTrialReadingQG(BookDetails book) {
+        logQG("trial_reading", book);
+    }
+
+    public static void logTrialReadingFirebase(BookDetails book) {
+        log("trial_reading", itemBundle(book.bookId, book.title));
+    }
+
+    public static void logWishlistAddedQG(BookDetails book) {
+        logQG("product_added_to_wishlist", book);
+    }
 }

@@ -56,6 +56,8 @@ public final class ReaderSettings {
     public int refreshPages;
     public int forwardSeconds;
     public int rewindSeconds;
+    /** The audiobook pin list's order (AudiobookPinPopup), kept under AUDIOBOOKPIN_SORTING. */
+    public int sortMode;
 
     public ReaderSettings(Context context) {
         preferences = context.getSharedPreferences("bratatro_reader", 0);
@@ -104,6 +106,7 @@ public final class ReaderSettings {
         refreshPages = p.getInt("refresh-pages", "PB1041".equals(Build.MODEL) ? 6 : 0);
         forwardSeconds = p.getInt("mediaplayer-ff-interval", 30);
         rewindSeconds = p.getInt("mediaplayer-rwd-interval", 15);
+        sortMode = p.getInt("AUDIOBOOKPIN_SORTING", 0);
     }
 
     /** Makes the brush (0 pen, 1 pencil, 2 custom) the selected one and keeps it. */

@@ -38,7 +38,7 @@ import retrofit2.Response;
  * chosen at construction selects one, and target and payload hold the two captured values. Their
  * types depend on that branch, so a mismatched kind fails at the cast with a ClassCastException.
  */
-public final class CallbackDispatcher implements ResultCallback, BiFunction, Function3, ObservableOnSubscribe {
+public final class CallbackDispatcher implements ResultCallback, BiFunction, Function3, ObservableOnSubscribe, com.google.android.gms.tasks.OnCompleteListener {
     public final int kind; public final Object target; public final Object payload;
 
     public CallbackDispatcher(int i, Object obj, Object obj2) {
@@ -196,4 +196,30 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
         }
     }
 
+
+    /**
+     * Kind 9 (BookshelfViewModel.registerListener): target is the BookshelfViewModel and payload
+     * the StoreCollectionAction; the task is the Firebase installation id lookup. A free library
+     * item is posted for the payload's model.
+     */
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public final void onComplete(com.google.android.gms.tasks.Task task) {
+        app.bookshelf5.BookshelfViewModel bookshelfViewModel = (app.bookshelf5.BookshelfViewModel) this.target;
+        store.search.results.StoreCollectionAction storeCollectionAction = (store.search.results.StoreCollectionAction) this.payload;
+        // A failed task yields a null string, and the request is still sent with it.
+        String obj = task.isSuccessful() ? task.getResult().toString() : null;
+        app.bookshelf5.BookStatusChecker libraryErrorParser = bookshelfViewModel.repository;
+        com.bratatro.mooservice.model.v3.BratatroLibraryItem bratatroLibraryItem = new com.bratatro.mooservice.model.v3.BratatroLibraryItem();
+        JSONAPIDocument jSONAPIDocument = new JSONAPIDocument(bratatroLibraryItem);
+        jSONAPIDocument.addMeta("bratatro_id", storeCollectionAction.model.id);
+        jSONAPIDocument.addMeta("payment_method", "free");
+        // The request runs on the io scheduler and its results arrive on the main thread.
+        // The three consumers handle subscribe, success and error.
+        libraryErrorParser.client.getMooService().getApi().postLibraryItem(jSONAPIDocument, obj)
+                .map(new app.library.ApiResultMapper(7, libraryErrorParser, storeCollectionAction))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(new app.bookshelf5.BookListConsumer(bookshelfViewModel, 14))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new app.bookshelf5.BookListConsumer(bookshelfViewModel, 15), new app.bookshelf5.BookListConsumer(bookshelfViewModel, 16));
+    }
 }

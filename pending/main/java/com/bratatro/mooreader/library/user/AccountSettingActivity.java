@@ -42,6 +42,7 @@ public class AccountSettingActivity extends LibraryBaseActivity {
     public UserPreferenceStore loginState;
     public SessionManager configStore;
     public ServiceRegistry accountManager;
+    public static final int DEFAULT_MODE = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
