@@ -57,6 +57,8 @@ public final class ReaderSettings {
     public int forwardSeconds;
     public int rewindSeconds;
     public int limit;
+    /** The audiobook pin list's order (AudiobookPinPopup), kept under AUDIOBOOKPIN_SORTING. */
+    public int sortMode;
 
     public ReaderSettings(Context context) {
         preferences = context.getSharedPreferences("bratatro_reader", 0);
@@ -106,6 +108,7 @@ public final class ReaderSettings {
         forwardSeconds = p.getInt("mediaplayer-ff-interval", 30);
         rewindSeconds = p.getInt("mediaplayer-rwd-interval", 15);
         limit = p.getInt("search-limit", 0);
+        sortMode = p.getInt("AUDIOBOOKPIN_SORTING", 0);
     }
 
     /** Makes the brush (0 pen, 1 pencil, 2 custom) the selected one and keeps it. */
