@@ -24,6 +24,24 @@ import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 public final class BookDetailsBinding {
     // The names other screens read these views under, set by the constructors that bind them.
     public Button actionButton;
+    public TextView titleView;
+    public android.view.View progressView;
+    // views bound by id from the page root
+    public TextView detailText;
+    public TextView subtitleView;
+    public TextView messageView;
+    public android.view.View messageContainer;
+    public android.view.View audioBadge;
+    public android.view.View ttsView;
+    public LinearLayout infoContainer;
+    public TextView ratingText;
+    public TextView favorLabel;
+    public android.view.View favorButton;
+    public android.view.View favorIndicator;
+    public android.view.View firstTabContent;
+    public android.view.View secondTabContent;
+    public android.view.View thirdTabContent;
+    public android.view.View fourthTabContent;
 
 
     public final BookCoverView coverView;
@@ -175,5 +193,22 @@ public final class BookDetailsBinding {
         this.infoThree = infoThree;
         this.infoFour = infoFour;
         this.actionButton = readButton;
+        this.titleView = titleText;
+        this.progressView = progressBinding.rootLayout;
+        this.detailText = (TextView) rootView.findViewById(com.bratatro.mooreader.R.id.book_details_info_text);
+        this.subtitleView = (TextView) rootView.findViewById(com.bratatro.mooreader.R.id.book_details_subtitle_text);
+        this.messageView = (TextView) rootView.findViewById(com.bratatro.mooreader.R.id.book_details_format_text);
+        this.messageContainer = rootView.findViewById(com.bratatro.mooreader.R.id.book_details_format_group);
+        this.audioBadge = rootView.findViewById(com.bratatro.mooreader.R.id.book_details_audiobook_badge);
+        this.ttsView = rootView.findViewById(com.bratatro.mooreader.R.id.book_details_tts_disabled_notice);
+        this.infoContainer = (LinearLayout) rootView.findViewById(com.bratatro.mooreader.R.id.book_details_terms_container);
+        this.ratingText = (TextView) rootView.findViewById(com.bratatro.mooreader.R.id.book_details_rating_text);
+        this.favorLabel = (TextView) rootView.findViewById(com.bratatro.mooreader.R.id.book_details_favor_label);
+        this.favorButton = rootView.findViewById(com.bratatro.mooreader.R.id.book_details_favor_button);
+        this.favorIndicator = rootView.findViewById(com.bratatro.mooreader.R.id.book_details_favor_indicator);
+        this.firstTabContent = rootView.findViewById(com.bratatro.mooreader.R.id.book_details_details_container);
+        this.secondTabContent = rootView.findViewById(com.bratatro.mooreader.R.id.book_details_qa_container);
+        this.thirdTabContent = rootView.findViewById(com.bratatro.mooreader.R.id.book_details_reviews_container);
+        this.fourthTabContent = rootView.findViewById(com.bratatro.mooreader.R.id.book_details_highlights_container);
     }
 }

@@ -22,18 +22,16 @@ import com.bratatro.mooservice.model.v3.BratatroBook;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.account.AccountManager;
-import app.analytics.AnalyticsTracker;
-import app.bookinfo.BookInfo;
+import app.account.SessionManager;
+import app.book.model.BookDetails;
+import app.utils.AppHelper;
 import ui.booklist.BookListFragment;
-import app.database.BookDatabase;
+import app.db.BookDataStore;
 import app.background.DismissClickListener;
-import app.installations.InstallationIdApi;
-import app.installations.InstallationIdProvider;
+import com.google.firebase.installations.FirebaseInstallations;
 import logging.Logger;
-import app.prefs.PreferenceStore;
+import app.bookshelf.prefs.UserPreferenceStore;
 import app.profile.StringSet;
-import app.registry.AppRegistry;
 
 import java.util.ArrayList;
 
@@ -56,10 +54,10 @@ public final class BookDetailActionListener implements View.OnClickListener {
         BookDetailsFragment fragment = this.fragment;
         switch (action) {
             case 0:
-                fragment.presenter.onPrimaryButtonClick();
+                fragment.presenter.openBook();
                 return;
             case 1:
-                fragment.presenter.onSecondaryButtonClick();
+                fragment.presenter.updateTabs();
                 return;
             case 2:
                 // The fallback casts the host to LibraryBaseActivity, so any other host activity
@@ -73,18 +71,18 @@ public final class BookDetailActionListener implements View.OnClickListener {
             case 3:
                 {
                     BookDetailsPresenter presenter = fragment.presenter;
-                    BookDatabase database = presenter.database;
-                    MooBookItem book = presenter.book;
+                    BookDataStore database = presenter.dataManager;
+                    MooBookItem book = presenter.bookItem;
                     // Library state is reloaded from the local database only when bookInfo is
                     // loaded and the view is active; otherwise the click does nothing. Audiobooks
                     // and books use separate DAOs, both keyed by bookInfo.id.
-                    if (presenter.currentBook != null && presenter.view.isViewActive()) {
+                    if (presenter.currentBook != null && presenter.view.isLoggedIn()) {
                         if ("audiobook".equals(book.productType)) {
-                            book.libraryState = database.audiobookDao.findLibraryState(presenter.currentBook.id);
+                            book.illustrator = database.mediaPlaybacks.getReadingId(presenter.currentBook.bookId);
                         } else {
-                            book.libraryState = database.bookDao.findLibraryState(presenter.currentBook.id);
+                            book.illustrator = database.bookStore.getReadingId(presenter.currentBook.bookId);
                         }
-                        presenter.view.refreshLibraryState();
+                        presenter.view.openBook();
                     }
                     return;
                 }
@@ -137,7 +135,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                     Logger.trace();
                     // The share event is logged only when the tracker exists. item_id is left out
                     // when the book id is null.
-                    if (AnalyticsTracker.analytics != null) {
+                    if (AppHelper.firebaseAnalytics != null) {
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putString("method", "system_share_sheet");
@@ -145,7 +143,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                             if (bookId != null) {
                                 bundle.putString("item_id", bookId);
                             }
-                            AnalyticsTracker.analytics.logEvent("share", bundle);
+                            AppHelper.firebaseAnalytics.logEvent("share", bundle);
                         } catch (Exception e) {
                             Logger.error();
                         }
@@ -154,38 +152,38 @@ public final class BookDetailActionListener implements View.OnClickListener {
                 }
             case 6:
                 {
-                    BookInfo bookInfo = fragment.presenter.currentBook;
+                    BookDetails bookInfo = fragment.presenter.currentBook;
                     // The wishlist toggles only for books that are neither owned nor free, or
                     // while bookInfo is still null. Logged-out users get the login prompt instead.
-                    if (bookInfo == null || !bookInfo.owned && !bookInfo.isFree()) {
-                        if (!fragment.accountManager.isLoggedIn()) {
+                    if (bookInfo == null || !bookInfo.isOwned && !bookInfo.isFree()) {
+                        if (!fragment.isLoggedIn()) {
                             ((LibraryBaseActivity) fragment.getActivity())
-                                    .showLoginPrompt((LibraryBaseActivity) fragment.getActivity());
+                                    .promptLogin((LibraryBaseActivity) fragment.getActivity());
                         } else {
-                            StringSet wishlist = fragment.wishlist;
+                            StringSet wishlist = fragment.shelfStore;
                             String bookId = fragment.book.bookId;
                             // The local wishlist set decides between adding and removing. The
                             // button is set to 3 in both branches before the request is sent.
-                            if (!wishlist.ids.contains(bookId)) {
+                            if (!wishlist.items.contains(bookId)) {
                                 fragment.updateWishlistButton(3);
                                 ArrayList<BratatroBook> list = new ArrayList<>();
                                 list.add(new BratatroBook(fragment.book.bookId));
-                                fragment.apiClient.getClient().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
+                                fragment.presenter.serviceRegistry.getMooService().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new WishlistResultConsumer(fragment, 0));
                                 // Analytics are logged right after subscribing, before the server
                                 // answers, so a failed add is still counted.
-                                BookInfo addedBook = fragment.presenter.currentBook;
-                                AnalyticsTracker.logWishlistAdd(addedBook);
-                                AnalyticsTracker.reportWishlistAdd(addedBook);
+                                BookDetails addedBook = fragment.presenter.currentBook;
+                                AppHelper.logAddToWishlist(addedBook);
+                                AppHelper.logWishlistAddedQG(addedBook);
                             } else {
                                 fragment.updateWishlistButton(3);
                                 ArrayList<BratatroBook> list = new ArrayList<>();
                                 list.add(new BratatroBook(fragment.book.bookId));
-                                fragment.apiClient.getClient().getApi().deleteWishlistItems(list).subscribeOn(Schedulers.io())
+                                fragment.presenter.serviceRegistry.getMooService().getApi().deleteWishlistItems(list).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new WishlistResultConsumer(fragment, 1));
-                                AnalyticsTracker.logWishlistRemove(fragment.presenter.currentBook);
+                                AppHelper.logRemoveFromWishlist(fragment.presenter.currentBook);
                             }
                         }
                     }
@@ -193,7 +191,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                 }
             case 7:
                 {
-                    PreferenceStore preferenceStore = fragment.preferenceStore;
+                    UserPreferenceStore preferenceStore = fragment.cartStore;
                     // Stores the dismissal time, then hides the alert (8 is View.GONE).
                     long currentTimeMillis = System.currentTimeMillis();
                     ((SharedPreferences) preferenceStore.value).edit()
@@ -205,14 +203,14 @@ public final class BookDetailActionListener implements View.OnClickListener {
                 {
                     BookDetailsPresenter presenter = fragment.presenter;
                     // The loading indicator is shown before the book is reloaded by the same id.
-                    presenter.view.showLoading(2131821076);
-                    presenter.loadBook(presenter.book.id);
+                    presenter.view.setContentVisible(true);
+                    presenter.loadBookDetails(presenter.bookItem.bookId);
                     return;
                 }
             case 9:
                 {
                     BookDetailsPresenter presenter = fragment.presenter;
-                    AccountManager accountManager = presenter.accountManager;
+                    SessionManager accountManager = presenter.userState;
                     // Free books: demonstration accounts get a message, and other accounts first
                     // fetch the installation id, then claim through FreeBookClaimListener. Paid
                     // books show an alert only when pre-ordered; otherwise nothing happens.
@@ -220,25 +218,24 @@ public final class BookDetailActionListener implements View.OnClickListener {
                     if (!accountManager.isLoggedIn()) {
                         Fragment hostFragment = presenter.view;
                         LibraryBaseActivity activity = (LibraryBaseActivity) hostFragment.getActivity();
-                        activity.showLoginDialog((LibraryBaseActivity) hostFragment.getActivity(),
+                        activity.showLoginPrompt((LibraryBaseActivity) hostFragment.getActivity(),
                                 activity.getString(2131821145));
                     } else if (presenter.currentBook.isFree()) {
-                        if (accountManager.member.membershipType.equals("demonstration")) {
-                            presenter.view.showMessage("\u6b64\u5e33\u865f\u4e0d\u5141\u8a31\u9818\u53d6\u514d\u8cbb\u66f8\u7c4d",
-                                    "\u78ba\u5b9a");
+                        if (accountManager.user.membershipType.equals("demonstration")) {
+                            presenter.view.showMessage("\u6b64\u5e33\u865f\u4e0d\u5141\u8a31\u9818\u53d6\u514d\u8cbb\u66f8\u7c4d");
                         } else {
-                            FreeBookClaimListener listener = new FreeBookClaimListener(presenter);
-                            ((InstallationIdProvider) AppRegistry.getInstance().get(InstallationIdApi.class))
-                                    .fetchId().addListener(listener);
+                            FreeBookRedeemer listener = new FreeBookRedeemer(presenter);
+                            FirebaseInstallations.getInstance()
+                                    .getId().addOnCompleteListener(listener);
                         }
                     } else {
-                        BookInfo bookInfo = presenter.currentBook;
+                        BookDetails bookInfo = presenter.currentBook;
                         if (bookInfo.preOrderStatus == PreOrderStatus.PreOrder) {
                             Fragment hostFragment = presenter.view;
-                            String message = bookInfo.preOrderMessage;
+                            String message = bookInfo.preOrderNotice;
                             String button = hostFragment.getString(2131820758);
                             DismissClickListener listener = new DismissClickListener(17);
-                            ((LibraryBaseActivity) hostFragment.getActivity()).showAlert(message, button, listener);
+                            ((LibraryBaseActivity) hostFragment.getActivity()).showConfirmDialog(message, button, listener);
                         }
                     }
                     return;
@@ -247,7 +244,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                 fragment.detailsViewModel.loadHighlights();
                 return;
             case 11:
-                fragment.presenter.onPrimaryButtonClick();
+                fragment.presenter.openBook();
                 return;
             case 12:  // favorite
                 {

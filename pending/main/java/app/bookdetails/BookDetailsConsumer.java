@@ -211,7 +211,7 @@ public final class BookDetailsConsumer implements Consumer {
                 }
                 BookDetailsFragment bookDetailsFragment9 = presenter.view;
                 String str4 = bookDetails2.coverUrl;
-                bookDetailsFragment9.binding.coverImage.load(str4);
+                bookDetailsFragment9.binding.bookCover.loadCover(str4);
                 BookDetailsFragment bookDetailsFragment10 = presenter.view;
                 float f = bookDetails2.rating;
                 bookDetailsFragment10.binding.ratingBar.setRating(f);
@@ -386,7 +386,7 @@ public final class BookDetailsConsumer implements Consumer {
                     if (bookDetails5.preOrderStatus.equals(PreOrderStatus.Ordered)) {
                         presenter.view.binding.actionButton.setText("尚未派送");
                         BookDetailsFragment bookDetailsFragment21 = presenter.view;
-                        String str14 = presenter.currentBook.deliveryNotice;
+                        String str14 = presenter.currentBook.preOrderNotice;
                         if (str14 != null && !str14.isEmpty()) {
                             bookDetailsFragment21.binding.preOrderNoticeGroup.setVisibility(0);
                             bookDetailsFragment21.binding.preOrderNoticeText.setText(str14);

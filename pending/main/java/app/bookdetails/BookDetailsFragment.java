@@ -1135,7 +1135,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         // The listeners set in onResume for the read, loading action and subscribe buttons, and
         // the cover's cancel listener, are released here and attached again on the next resume.
         binding.readButton.setOnClickListener(null);
-        binding.loadingSection.actionButton.setOnClickListener(null);
+        binding.loadingSection.rootLayout.findViewById(com.bratatro.mooreader.R.id.button).setOnClickListener(null);
         binding.subscribeButton.setOnClickListener(null);
 
         binding.bookCover.setCancelListener(null);
@@ -1150,7 +1150,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
         binding.openBorrowedButton.setOnClickListener( new BookDetailActionListener(this, 3) );
 
-        binding.loadingSection.actionButton.setOnClickListener(new BookDetailActionListener(this, 8));
+        binding.loadingSection.rootLayout.findViewById(com.bratatro.mooreader.R.id.button).setOnClickListener(new BookDetailActionListener(this, 8));
         binding.subscribeButton.setOnClickListener(new BookDetailActionListener(this, 9));
 
         binding.bookCover.setCancelListener(new BookDetailsObserver(this, 17));

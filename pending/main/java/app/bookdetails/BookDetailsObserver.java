@@ -600,7 +600,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
         Cancellable downloadTask = presenter.downloadTask;
         if (downloadTask != null) {
             downloadTask.cancel();
-            presenter.view.binding.downloadButton.setDownloading(false);
+            presenter.view.binding.bookCover.setLoadingVisible(false);
         }
         presenter.view.updateButtonState(true);
     }

@@ -57,7 +57,7 @@ public final class FreeBookRedeemer implements BiFunction, OnCompleteListener {
         // The cover is saved in the app's files directory under the name from
         // SessionManager.coverFileName. The download runs inside this function, so building the details
         // waits on it.
-        File file = new File(userState.application.getFilesDir() + "/" + SessionManager.coverFileName(bookDetailsFromBook.bookId));
+        File file = new File(userState.application.getFilesDir() + "/" + SessionManager.coverPath(bookDetailsFromBook.bookId));
         okhttp3.Response coverResponse = DownloadUtils.fetchUrl(coverUrl);
         DownloadUtils.copyStreamToFile(coverResponse.body().byteStream(), coverResponse.body().contentLength(), file, null);
         return bookDetailsFromBook;
@@ -84,7 +84,7 @@ public final class FreeBookRedeemer implements BiFunction, OnCompleteListener {
         // already been sent.
         if (AppHelper.quantumGraphClient != null) {
             try {
-                AppHelper.quantumGraphClient.logEvent("product_received", AppHelper.bookItemJson(mooBookItem));
+                AppHelper.quantumGraphClient.logEvent("product_received", AppHelper.toBookItemJson(mooBookItem));
             } catch (Exception e) {
                 Logger.warn();
             }
@@ -92,7 +92,7 @@ public final class FreeBookRedeemer implements BiFunction, OnCompleteListener {
         Logger.debug();
         if (AppHelper.firebaseAnalytics != null) {
             try {
-                Bundle bundleY = AppHelper.bookItemBundle(mooBookItem);
+                Bundle bundleY = AppHelper.toItemBundle(mooBookItem);
                 bundleY.putString("redeem_type", "free");
                 AppHelper.firebaseAnalytics.logEvent("product_received", bundleY);
             } catch (Exception e2) {

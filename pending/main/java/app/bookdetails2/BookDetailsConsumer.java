@@ -65,7 +65,7 @@ public final class BookDetailsConsumer implements Consumer {
                 unlimitedBookDetailsFragment.binding.detailText.setMovementMethod(LinkMovementMethod.getInstance());
                 presenter.fragment.setTabVisibility(1);
                 // The prompt appears only for adult titles when the session is not adult-verified.
-                if (presenter.bookInfo.isAdult && !presenter.sessionHolder.session.isAdultVerified()) {
+                if (presenter.bookInfo.isAdult && !presenter.sessionHolder.preferenceStore.isAdult()) {
                     UnlimitedBookDetailsFragment unlimitedBookDetailsFragment2 = presenter.fragment;
                     AlertDialog.Builder builder = new AlertDialog.Builder((LibraryBaseActivity) unlimitedBookDetailsFragment2.getActivity());
                     builder.setMessage(unlimitedBookDetailsFragment2.getString(R.string.mg_unlimited_dialog_text));
@@ -88,7 +88,7 @@ public final class BookDetailsConsumer implements Consumer {
                 }
                 UnlimitedBookDetailsFragment unlimitedBookDetailsFragment5 = presenter.fragment;
                 String coverUrl = bookDetails.coverUrl;
-                unlimitedBookDetailsFragment5.binding.coverView.loadImage(coverUrl);
+                unlimitedBookDetailsFragment5.binding.coverView.loadCover(coverUrl);
                 UnlimitedBookDetailsFragment unlimitedBookDetailsFragment6 = presenter.fragment;
                 float rating = bookDetails.rating;
                 unlimitedBookDetailsFragment6.binding.ratingBar.setRating(rating);
@@ -115,7 +115,7 @@ public final class BookDetailsConsumer implements Consumer {
                 UnlimitedBookDetailsFragment unlimitedBookDetailsFragment9 = presenter.fragment;
                 // One row is built per role, in the map's iteration order. Rows are appended to
                 // infoContainer, never replaced, so a second call adds a second set.
-                LinkedHashMap contributorGroups = bookDetails.groupContributors();
+                LinkedHashMap contributorGroups = bookDetails.groupByDescription();
                 Iterator it = contributorGroups.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();

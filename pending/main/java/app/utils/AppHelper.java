@@ -12,11 +12,15 @@ import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.Classes.MooBookV2;
 import com.bratatro.mooreader.library.achievement.badge.annual.AnnualBadgeGroup;
 import com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity;
+import com.bratatro.mooservice.model.v3.BratatroBookCell;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quantumgraph.sdk.QG;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * App-wide helpers: the analytics clients the application sets up (Firebase Analytics and the
@@ -187,6 +191,123 @@ public final class AppHelper {
     public static void checkMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Must be called from the main thread.");
+        }
+    }
+    /** The marketing SDK's properties of one book: its id and title. */
+    private static JSONObject itemJson(String bookId, String title) throws JSONException {
+        JSONObject properties = new JSONObject();
+        properties.put("id", bookId);
+        properties.put("name", title);
+        return properties;
+    }
+
+    public static JSONObject toBookItemJson(MooBookItem item) throws JSONException {
+        return itemJson(item.bookId, item.bookTitle);
+    }
+
+    public static JSONObject bookDetailsJson(BookDetails book) throws JSONException {
+        return itemJson(book.bookId, book.title);
+    }
+
+    /** The analytics item of one store book: its id and title. */
+    public static Bundle buildProductItemBundle(BookDetails book) {
+        return itemBundle(book.bookId, book.title);
+    }
+
+    /** The books of the list, each as an item bundle, under "items". */
+    public static Bundle itemsBundle(List books) {
+        ArrayList<Bundle> items = new ArrayList<>();
+        for (Object entry : books) {
+            items.add(buildProductItemBundle((BookDetails) entry));
+        }
+        Bundle params = new Bundle();
+        params.putParcelableArrayList("items", items);
+        return params;
+    }
+
+    private static Bundle listBundle(Bundle params, String listId, String listName) {
+        params.putString(FirebaseAnalytics.Param.ITEM_LIST_ID, listId);
+        params.putString(FirebaseAnalytics.Param.ITEM_LIST_NAME, listName);
+        return params;
+    }
+
+    /** The store row's books as the items of one list. */
+    public static Bundle buildBookCellListBundle(List<BratatroBookCell> cells, String listId, String listName) {
+        ArrayList<Bundle> items = new ArrayList<>();
+        for (BratatroBookCell cell : cells) {
+            items.add(itemBundle(cell.book().id(), cell.book().title()));
+        }
+        Bundle params = new Bundle();
+        params.putParcelableArrayList("items", items);
+        return listBundle(params, listId, listName);
+    }
+
+    /** A store row's book picked at the index of its list. */
+    public static void logSelectBookItem(BratatroBookCell cell, String listId, String listName, int index) {
+        Bundle item = itemBundle(cell.book().id(), cell.book().title());
+        item.putInt(FirebaseAnalytics.Param.INDEX, index);
+        ArrayList<Bundle> items = new ArrayList<>();
+        items.add(item);
+        Bundle params = new Bundle();
+        params.putParcelableArrayList("items", items);
+        log(FirebaseAnalytics.Event.SELECT_ITEM, listBundle(params, listId, listName));
+    }
+
+    /** A list of books shown, under its list id and name. */
+    public static void logViewItemList(List books, String listId, String listName) {
+        log(FirebaseAnalytics.Event.VIEW_ITEM_LIST, listBundle(itemsBundle(books), listId, listName));
+    }
+
+    /** A book of a list picked at the index of its list. */
+    public static void logSelectItem(BookDetails book, String listId, String listName, int index) {
+        Bundle item = buildProductItemBundle(book);
+        item.putInt(FirebaseAnalytics.Param.INDEX, index);
+        ArrayList<Bundle> items = new ArrayList<>();
+        items.add(item);
+        Bundle params = new Bundle();
+        params.putParcelableArrayList("items", items);
+        log(FirebaseAnalytics.Event.SELECT_ITEM, listBundle(params, listId, listName));
+    }
+
+    /** The marketing SDK's event of a trial reading opened from the store. */
+    public static void logTrialReadingQG(BookDetails book) {
+        if (quantumGraphClient != null) {
+            try {
+                quantumGraphClient.logEvent("trial_reading", bookDetailsJson(book));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void logTrialReadingFirebase(BookDetails book) {
+        log("trial_reading", buildProductItemBundle(book));
+    }
+
+    /** The marketing SDK's event of a free book received, as the free redeem logs it. */
+    public static void logProductReceivedQG(BookDetails book) {
+        if (quantumGraphClient != null) {
+            try {
+                quantumGraphClient.logEvent("product_received", bookDetailsJson(book));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void logFreeProductReceived(BookDetails book) {
+        Bundle params = buildProductItemBundle(book);
+        params.putString("redeem_type", "free");
+        log("product_received", params);
+    }
+    /** The marketing SDK's event of a book added to the wishlist. */
+    public static void logWishlistAddedQG(BookDetails book) {
+        if (quantumGraphClient != null) {
+            try {
+                quantumGraphClient.logEvent("add_to_wishlist", bookDetailsJson(book));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -256,8 +256,8 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
                     view.binding.coverView.setProgress(0);
                 }
                 // Logged in both preview branches, including when only a download has started.
-                AppHelper.logPreviewStarted(currentBook);
-                AppHelper.logPreviewOpened(currentBook);
+                AppHelper.logTrialReadingQG(currentBook);
+                AppHelper.logTrialReadingFirebase(currentBook);
             }
         }
     }

@@ -186,18 +186,18 @@ public class UnlimitedBookDetailsPresenter implements LifecycleObserver, ReaderS
     public void onMessage(String message) {
         this.fragment.showMessage(message);
         // Messages and errors hide the progress bar, while progress updates only move it.
-        this.fragment.binding.downloadProgress.setShown(false);
+        this.fragment.binding.coverView.setLoadingVisible(false);
     }
 
     @Override
     public void onProgress(int progress) {
-        this.fragment.binding.downloadProgress.setProgress(progress);
+        this.fragment.binding.coverView.setProgress(progress);
     }
 
     @Override
     public void onError(int error) {
         this.fragment.showAlert(this.fragment.getString(error), this.fragment.getString(R.string.OK));
-        this.fragment.binding.downloadProgress.setShown(false);
+        this.fragment.binding.coverView.setLoadingVisible(false);
     }
 
     @Override
