@@ -194,7 +194,7 @@ public final class BookDetailsBinding {
         this.infoFour = infoFour;
         this.actionButton = readButton;
         this.titleView = titleText;
-        this.progressView = progressBinding.rootLayout;
+        this.progressView = headerBinding.rootLayout;
         this.detailText = (TextView) rootView.findViewById(com.bratatro.mooreader.R.id.book_details_info_text);
         this.subtitleView = (TextView) rootView.findViewById(com.bratatro.mooreader.R.id.book_details_subtitle_text);
         this.messageView = (TextView) rootView.findViewById(com.bratatro.mooreader.R.id.book_details_format_text);

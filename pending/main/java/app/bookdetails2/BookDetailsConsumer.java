@@ -192,7 +192,7 @@ public final class BookDetailsConsumer implements Consumer {
                     // characters long.
                     spannableString.setSpan(new ImageSpan(drawable, 2), 3, 4, 18);
                     unlimitedBookDetailsFragment13.binding.favorLabel.setText(spannableString);
-                    unlimitedBookDetailsFragment13.binding.favorButton.setOnClickListener(new DialogClickListener(unlimitedBookDetailsFragment13, 10));
+                    unlimitedBookDetailsFragment13.binding.favorButton.setOnClickListener(new FavorClickListener(unlimitedBookDetailsFragment13, 10));
                     unlimitedBookDetailsFragment13.binding.favorIndicator.setVisibility(0);
                 }
                 boolean favored = presenter.favored;

@@ -244,7 +244,7 @@ public final class BookDetailsObserver implements Releasable, Observer {
                                 // The more view passes the items list on. ListClickListener mode 0
                                 // reads items.get(0), which always exists here because this branch
                                 // runs only for a non-empty list.
-                                if (page.hasMore) {
+                                if (page.complete) {
                                     View moreView = View.inflate(unlimitedBookDetailsFragment.context, 2131493420, null);
                                     // 8 is View.GONE.
                                     moreView.findViewById(2131298865).setVisibility(8);
@@ -254,7 +254,7 @@ public final class BookDetailsObserver implements Releasable, Observer {
                                 }
                                 // page.tabTitle replaces any count-based title set by the error
                                 // branch above.
-                                unlimitedBookDetailsFragment.ratingTabTitle = page.tabTitle;
+                                unlimitedBookDetailsFragment.ratingTabTitle = page.cursor;
                                 unlimitedBookDetailsFragment.refreshTabs();
                             }
                         }
@@ -340,7 +340,7 @@ public final class BookDetailsObserver implements Releasable, Observer {
         Cancellable cancellable = unlimitedBookDetailsPresenter.loader;
         if (cancellable != null) {
             cancellable.cancel();
-            unlimitedBookDetailsPresenter.fragment.binding.loadingView.setLoading(false);
+            unlimitedBookDetailsPresenter.fragment.binding.coverView.setLoadingVisible(false);
         }
     }
 }

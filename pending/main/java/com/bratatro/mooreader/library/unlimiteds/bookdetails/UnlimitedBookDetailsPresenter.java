@@ -90,12 +90,12 @@ public class UnlimitedBookDetailsPresenter implements LifecycleObserver, ReaderS
         BaseResource resource = new BratatroUnlimitedItem(this.unlimitedItemId);
         UnlimitedBookDetailsViewModel viewModel = this.fragment.detailsViewModel;
         // Signed-out users get the sign-in prompt and no request is sent.
-        if (!viewModel.accountChecker.isSignedIn(this.fragment.accountId)) {
-            this.fragment.showSignInPrompt();
+        if (!this.fragment.isLoggedIn()) {
+            ((com.bratatro.mooreader.library.LibraryBaseActivity) this.fragment.getActivity()).promptLogin(this.fragment.getActivity());
             return;
         }
         // playback items are favored through the media endpoint
-        if ("playback".equals(this.fragment.contentType)) {
+        if ("playback".equals(this.fragment.mode)) {
             // Loading is posted before the request starts, so observers can show progress until
             // FavorConsumer posts the outcome.
             viewModel.addFavorResult.setValue(Resource.loading(null));
@@ -203,7 +203,7 @@ public class UnlimitedBookDetailsPresenter implements LifecycleObserver, ReaderS
     @Override
     public void onStateChanged(BookDetails data) {
         // The status message is shown before the reader is opened for the finished book.
-        this.fragment.showStatusMessage(2131820839);
+        this.fragment.showShortToast(2131820839);
         openBookReader(data);
     }
 

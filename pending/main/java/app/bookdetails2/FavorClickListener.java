@@ -1,0 +1,83 @@
+package app.bookdetails2;
+
+import android.view.View;
+
+import app.book.model.BookDetails;
+import app.download.Cancellable;
+
+import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsFragment;
+import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsPresenter;
+
+import java.io.File;
+
+/**
+ * The click listener of the unlimited book details page; kind picks the view it serves: 0 and 5
+ * the load-failure retry, 2 the add (favour) button, 7 the preview button, 8 the toolbar's back,
+ * 9, 11 and 12 the retry rows of highlights, reviews and table of contents, 10 the favour
+ * indicator. Kinds 1, 3, 4, 6 and 13 (download, buy, share, badge, auto-buy switch) have no body
+ * the code implies and do nothing.
+ */
+public final class FavorClickListener implements View.OnClickListener {
+    public final UnlimitedBookDetailsFragment fragment;
+    public final int kind;
+
+    public FavorClickListener(UnlimitedBookDetailsFragment fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        UnlimitedBookDetailsFragment fragment = this.fragment;
+        UnlimitedBookDetailsPresenter presenter = fragment.presenter;
+        switch (kind) {
+            case 0:
+            case 5:
+                presenter.initScreen();
+                return;
+            case 2:
+                presenter.toggleFavorite();
+                return;
+            case 7: {
+                // Opens the preview, downloading it first when its file is not there yet; the
+                // presenter hears the download's progress and opens the reader when it is done.
+                BookDetails book = presenter.bookInfo;
+                if (book == null) {
+                    return;
+                }
+                File bookFile = presenter.fileCache.getBookFile(1, book.getPreviewBookPath());
+                if (bookFile.exists()) {
+                    presenter.openBookReader(book);
+                    return;
+                }
+                File epubFile = presenter.fileCache.getBookFile(1, book.getPreviewEpubPath());
+                presenter.loader = new Cancellable(presenter.settings, book, epubFile, bookFile);
+                presenter.loader.setListener(presenter);
+                presenter.loader.start();
+                fragment.binding.coverView.setProgress(0);
+                return;
+            }
+            case 8:
+                if (fragment.getParentFragmentManager().getBackStackEntryCount() > 0) {
+                    fragment.getParentFragmentManager().popBackStack();
+                } else {
+                    fragment.requireActivity().finish();
+                }
+                return;
+            case 9:
+                fragment.reviewViewModel.loadHighlights();
+                return;
+            case 10:
+                fragment.hideFavorIndicator();
+                return;
+            case 11:
+                fragment.reviewViewModel.loadReviews();
+                return;
+            case 12:
+                fragment.reviewViewModel.loadToc();
+                return;
+            default:
+                return;
+        }
+    }
+}
