@@ -90,12 +90,12 @@ public class UnlimitedBookDetailsPresenter implements LifecycleObserver, ReaderS
         BaseResource resource = new BratatroUnlimitedItem(this.unlimitedItemId);
         UnlimitedBookDetailsViewModel viewModel = this.fragment.detailsViewModel;
         // Signed-out users get the sign-in prompt and no request is sent.
-        if (!viewModel.accountChecker.isSignedIn(this.fragment.accountId)) {
-            this.fragment.showSignInPrompt();
+        if (!this.fragment.isLoggedIn()) {
+            ((com.bratatro.mooreader.library.LibraryBaseActivity) this.fragment.getActivity()).promptLogin(this.fragment.getActivity());
             return;
         }
         // playback items are favored through the media endpoint
-        if ("playback".equals(this.fragment.contentType)) {
+        if ("playback".equals(this.fragment.mode)) {
             // Loading is posted before the request starts, so observers can show progress until
             // FavorConsumer posts the outcome.
             viewModel.addFavorResult.setValue(Resource.loading(null));
@@ -186,24 +186,24 @@ public class UnlimitedBookDetailsPresenter implements LifecycleObserver, ReaderS
     public void onMessage(String message) {
         this.fragment.showMessage(message);
         // Messages and errors hide the progress bar, while progress updates only move it.
-        this.fragment.binding.downloadProgress.setShown(false);
+        this.fragment.binding.coverView.setLoadingVisible(false);
     }
 
     @Override
     public void onProgress(int progress) {
-        this.fragment.binding.downloadProgress.setProgress(progress);
+        this.fragment.binding.coverView.setProgress(progress);
     }
 
     @Override
     public void onError(int error) {
         this.fragment.showAlert(this.fragment.getString(error), this.fragment.getString(R.string.OK));
-        this.fragment.binding.downloadProgress.setShown(false);
+        this.fragment.binding.coverView.setLoadingVisible(false);
     }
 
     @Override
     public void onStateChanged(BookDetails data) {
         // The status message is shown before the reader is opened for the finished book.
-        this.fragment.showStatusMessage(2131820839);
+        this.fragment.showShortToast(2131820839);
         openBookReader(data);
     }
 
