@@ -75,6 +75,17 @@ public final class PageViewsBinding {
     public ReviewDetailCardBinding reviewCard;
 
     /**
+     * The reading-finished screen (fifteen-argument constructor) reads its rows under these
+     * names: favourite, love and recommend, the action row clicked when the finish dialog closes,
+     * and the note label.
+     */
+    public LinearLayout imageFav;
+    public LinearLayout imageLove;
+    public LinearLayout imageRecommend;
+    public LinearLayout actionLayout;
+    public TextView parent;
+
+    /**
      * Cover-and-list layout. infoPanel gets an RelativeButtonBinding, tabState a ProgressBarBinding
      * and chartState a ContentBinding.
      */
@@ -147,6 +158,11 @@ public final class PageViewsBinding {
         this.extraState = scrollView;
         this.footerView = descriptionContainer;
         this.toolbar = mooToolbar;
+        this.actionLayout = chart;
+        this.imageFav = freeTierRowSeparator;
+        this.imageLove = eBookStoreFreeTierBookInfoRow;
+        this.imageRecommend = eBookStoreFreeTierBookReadMoreRow;
+        this.parent = scrollView;
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.reader.ui.ReaderCallback;
+import app.reader.ui.ReaderBookLoader;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -38,12 +38,12 @@ public final class ClickHandler implements View.OnClickListener {
                         // Accepted range is 1 to maxPage inclusive; with maxPage 300, the values 1
                         // through 300 pass.
                         if (itemPageIndex < 1 || itemPageIndex > jumpDialog.maxPage) {
-                            String string2 = jumpDialog.errorMessage;
+                            String string2 = jumpDialog.title;
                             ((TextView) jumpDialog.binding.errorText).setText(string2);
                             ((LinearLayout) jumpDialog.binding.errorLayout).setVisibility(View.VISIBLE);
                         } else {
-                            ReaderCallback readerCallback = jumpDialog.pageJumper;
-                            // Without a pageJumper, the dialog stays open and nothing happens.
+                            ReaderBookLoader readerCallback = jumpDialog.listener;
+                            // Without a listener, the dialog stays open and nothing happens.
                             if (readerCallback != null) {
                                 readerCallback.activity.jumpToLocation(itemPageIndex);
                                 jumpDialog.dismiss();

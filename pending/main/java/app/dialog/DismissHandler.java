@@ -48,7 +48,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             }
             case 1: {
                 ReaderPopupDialog popupDialog = (ReaderPopupDialog) target;
-                LocatorListener listener = popupDialog.locatorListener;
+                LocatorListener listener = (LocatorListener) popupDialog.activity;
                 ReaderActivity activity = (ReaderActivity) listener;
                 // The popup is dismissed, then action mode is marked active again. The temporary
                 // highlight is removed only when no anchor is pending.
@@ -80,7 +80,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 break;
             }
             case 7: {
-                ReaderActivity.WebAppInterface.handleDismiss(((ReaderActivity.WebAppInterface) target), dialog);
+                ((ReaderActivity.WebAppInterface) target).activity.activeDialog = null;
                 break;
             }
             case 8: {

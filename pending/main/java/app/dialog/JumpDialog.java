@@ -1,8 +1,8 @@
 package app.dialog;
 
-import app.oblanex.BookshelfNavigator;
+import app.oblanex.JumpPageBinding;
 
-import app.reader.ui.ReaderCallback;
+import app.reader.ui.ReaderBookLoader;
 
 import android.content.Context;
 
@@ -12,9 +12,12 @@ import androidx.appcompat.app.AppCompatDialog;
  * The caller fills the fields after construction; binding is cleared when the dialog is dismissed.
  */
 public final class JumpDialog extends AppCompatDialog {
-    public String errorMessage;
-    public BookshelfNavigator binding;
-    public ReaderCallback pageJumper;
+    /**
+     * Shown in errorText when the typed page is outside 1..maxPage.
+     */
+    public String title;
+    public JumpPageBinding binding;
+    public ReaderBookLoader listener;
     /**
      * Holds -1 when the page count is unknown.
      */

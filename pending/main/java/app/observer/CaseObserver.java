@@ -1,6 +1,6 @@
 package app.observer;
 
-import app.oblanex.ReaderRepository;
+import app.oblanex.ViewTransformer;
 import app.oblanex.TrailRecordBinding;
 import app.background.LoadingListener;
 import app.binding.ReviewDetailCardBinding;
@@ -24,7 +24,7 @@ import errors.ErrorReporter;
 import resource.Resource;
 import app.sync.AnnotationRepository;
 import app.unlimited.UnlimitedSearchFragment;
-import app.widget.HighlightTimeHolder;
+import base.HighlightPresenter;
 import scroll.RecyclerScrollListener;
 
 import android.app.Dialog;
@@ -32,6 +32,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.media.session.q_2;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -203,7 +204,7 @@ public final class CaseObserver implements Observer {
       // Adding the disposable to the holder's CompositeDisposable lets clearing that composite
       // cancel this request before its onNext touches the fragment.
       case 15:
-        ((CompositeDisposable) ((HighlightTimeHolder) context).subscriptions).add(d);
+        ((CompositeDisposable) ((HighlightPresenter) context).disposables).add(d);
         break;
     
       case 16:
@@ -348,11 +349,11 @@ public final class CaseObserver implements Observer {
           if (((String) payload).equals(((BratatroBook) installment_6.books().get(i)).id()) && i != 0) {
             String nextBookId = ((BratatroBook) installment_6.books().get(i - 1)).id();
             Logger2.debug();
-            fragment_6.binding.nextVolumeButton.setTag(nextBookId);
-            fragment_6.binding.nextVolumeButton.setVisibility(View.VISIBLE);
+            ((LinearLayout) fragment_6.binding.infoPanel).setTag(nextBookId);
+            ((LinearLayout) fragment_6.binding.infoPanel).setVisibility(View.VISIBLE);
             // The tag and the click listener both carry the same id, so the two must stay in step
             // if either one changes.
-            fragment_6.binding.nextVolumeButton.setOnClickListener(new DispatchClickListener(8, this, nextBookId));
+            ((LinearLayout) fragment_6.binding.infoPanel).setOnClickListener(new DispatchClickListener(8, this, nextBookId));
           }
         }
         break;
@@ -522,7 +523,7 @@ public final class CaseObserver implements Observer {
 
       case 15:
         Response res_15 = (Response) data;
-        HighlightTimeHolder holder_15 = (HighlightTimeHolder) context;
+        HighlightPresenter holder_15 = (HighlightPresenter) context;
         try {
           ((HighlightsByTimeFragment) holder_15.fragment).highlights.remove((BratatroHighlight) payload);
           ((HighlightsByTimeFragment) holder_15.fragment).adapter.notifyDataSetChanged();
@@ -542,9 +543,9 @@ public final class CaseObserver implements Observer {
         FinishedRecordsActivity activity_16 = (FinishedRecordsActivity) loader_16.activity;
         // Counts are cached per year key, so a second response for the same year overwrites the
         // earlier count. The adapter is then given the whole map.
-        activity_16.cache.put(year_16, count_16);
+        activity_16.recordsById.put(year_16, count_16);
         ReadingListAdapter adapter_16 = activity_16.adapter;
-        adapter_16.yearCounts = activity_16.cache;
+        adapter_16.countByYear = activity_16.recordsById;
         adapter_16.notifyDataSetChanged();
         ((FinishedRecordsActivity) loader_16.activity).setLoading(false);
         break;
@@ -559,8 +560,8 @@ public final class CaseObserver implements Observer {
         FinishedAudiobookRecordsActivity activity_17 = (FinishedAudiobookRecordsActivity) loader_17.activity;
         // Same per-year caching as case 16, kept in this activity's own pageCache.
         activity_17.pageCache.put(year_17, count_17);
-        ReadingListAdapter adapter_17 = activity_17.adapter;
-        adapter_17.yearCounts = activity_17.pageCache;
+        ReadingListAdapter adapter_17 = activity_17.finishedAdapter;
+        adapter_17.countByYear = activity_17.pageCache;
         adapter_17.notifyDataSetChanged();
         ((FinishedAudiobookRecordsActivity) loader_17.activity).updateEmptyState(false);
         break;
@@ -580,7 +581,7 @@ public final class CaseObserver implements Observer {
         if (activity_18.resultIntent == null) {
           activity_18.resultIntent = new Intent();
         }
-        activity_18.resultIntent.putExtra("editedReview", activity_18.review.item);
+        activity_18.resultIntent.putExtra("editedReview", activity_18.review.reviewId);
         activity_18.resultIntent.putExtra("editedRating", reading_18.rating());
         // -1 is Activity.RESULT_OK.
         activity_18.setResult(-1, activity_18.resultIntent);
@@ -600,7 +601,7 @@ public final class CaseObserver implements Observer {
           if (activity_19.resultIntent == null) {
             activity_19.resultIntent = new Intent();
           }
-          activity_19.resultIntent.putExtra("editedReview", activity_19.review.item);
+          activity_19.resultIntent.putExtra("editedReview", activity_19.review.reviewId);
           activity_19.resultIntent.putExtra("editedReviewTitle", review_19.title());
           activity_19.resultIntent.putExtra("editedReviewContent", review_19.content());
           activity_19.setResult(-1, activity_19.resultIntent);
@@ -623,7 +624,7 @@ public final class CaseObserver implements Observer {
           if (activity_20.resultIntent == null) {
             activity_20.resultIntent = new Intent();
           }
-          activity_20.resultIntent.putExtra("editedReview", activity_20.review.item);
+          activity_20.resultIntent.putExtra("editedReview", activity_20.review.reviewId);
           activity_20.resultIntent.putExtra("editedReviewTitle", review_20.title());
           activity_20.resultIntent.putExtra("editedReviewContent", review_20.content());
           activity_20.setResult(-1, activity_20.resultIntent);
@@ -640,7 +641,7 @@ public final class CaseObserver implements Observer {
         Response<JSONAPIDocument<List<BratatroAudiobookPin>>> res_21 = (Response) data;
         // Conversion runs outside the try, so only a failure inside replacePins is caught here.
         List<BratatroAudiobookPin> bodyList_21 = res_21.body().get();
-        List<MooAudiobookPin> pins_21 = new ArrayList<>();
+        ArrayList<MooAudiobookPin> pins_21 = new ArrayList<>();
         Iterator iterator_21 = bodyList_21.iterator();
         while (iterator_21.hasNext()) {
           BratatroAudiobookPin bratatroAudiobookPin_21 = (BratatroAudiobookPin) iterator_21.next();
@@ -649,7 +650,7 @@ public final class CaseObserver implements Observer {
         }
         try {
           AnnotationRepository annotations_21 =
-              (AnnotationRepository) ((ReaderRepository) context).screenMatrixHolder;
+              (AnnotationRepository) ((ViewTransformer) context).screenMatrixHolder;
           // Pins are replaced as a whole list for the book id in payload. An empty response
           // therefore passes an empty list.
           annotations_21.replacePins((String) payload, pins_21);
@@ -815,7 +816,7 @@ public final class CaseObserver implements Observer {
 
       case 15:
         ErrorReporter.report(e);
-        ((HighlightsByTimeFragment) ((HighlightTimeHolder) context).fragment).setProgressVisible(false);
+        ((HighlightsByTimeFragment) ((HighlightPresenter) context).fragment).setProgressVisible(false);
         break;
 
       case 16:
@@ -903,7 +904,7 @@ public final class CaseObserver implements Observer {
         Logger2.info();
         // The sync's completion is handled by LibraryCompletionAction and its errors by
         // LibraryErrorConsumer, not by this observer.
-        activity_7.syncManager.synchronize(SynchronizingType.FULL_REPAIR)
+        activity_7.syncManager.observeSync(SynchronizingType.FULL_REPAIR)
           .subscribe(new ErrorLogConsumer(8), new LibraryErrorConsumer(activity_7, 1),
             new LibraryCompletionAction(activity_7, "同步完畢"));
         break;

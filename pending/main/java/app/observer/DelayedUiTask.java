@@ -3,10 +3,7 @@ package app.observer;
 import android.app.Activity;
 
 import audiobook.actions.CoverLoadTask;
-import app.dispatch.SchedulableTask;
-import app.holder.DeferredTask;
 import app.library.DispatchRunnable;
-import scheduler.TaskScheduler;
 import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -16,8 +13,8 @@ import com.bratatro.mooreader.library.store.viewholder.v3.BannerViewHolderV3;
 import java.util.TimerTask;
 
 /**
- * TimerTask run on the timer's thread. Kinds 0, 3 and the default hop to the UI thread; kinds 1
- * and 2 hand work to TaskScheduler instead.
+ * TimerTask run on the timer's thread. Kinds 0, 3 and the default hop to the UI thread. (Kinds 1
+ * and 2, which nothing schedules, are left out: see README, "Left out".)
  */
 public final class DelayedUiTask extends TimerTask {
     public final int kind;
@@ -40,12 +37,6 @@ public final class DelayedUiTask extends TimerTask {
                 } catch (Exception e) {
                     return;
                 }
-            case 1:
-                TaskScheduler.execute((SchedulableTask)this.target);
-                break;
-            case 2:
-                TaskScheduler.execute(new DeferredTask(this, 28));
-                break;
             case 3:
                 try {
                     ((Activity)((BannerViewHolderV3) this.target).context).runOnUiThread(new DispatchRunnable(this, 26));

@@ -46,7 +46,7 @@ public final class FamilyClickListener implements View.OnClickListener {
                 } else {
                     owner.setProgressVisible(true);
                     RentalViewModel viewModel = owner.viewModel3;
-                    BookItemViewModel bookItem = owner.bookItem;
+                    BookItemViewModel bookItem = owner.selectedBook;
                     ServiceRegistry apiProvider = viewModel.apiProvider;
                     // The item is looked up by the book's shareUrl. Audiobooks use the media item
                     // endpoint and everything else the library item endpoint; the ResponseMapper

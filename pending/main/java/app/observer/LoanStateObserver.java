@@ -18,7 +18,7 @@ import app.binding.RelativeLayoutBinding;
 import app.bookshelf.DialogDismissListener;
 import app.bookshelf.MultiTypeAdapter;
 import app.db.BookDataStore;
-import format.DateFormatter;
+import app.support.ReaderUtils;
 import logging.Logger2;
 import resource.Resource;
 import app.library2.ServiceRegistry;
@@ -69,23 +69,23 @@ public final class LoanStateObserver implements Observer {
             case 0: {
                 List list = (List) value;
                 AllBookshelfSearchFragment fragment = this.fragment;
-                ((RelativeLayout) fragment.binding.loadingLayout).setVisibility(8);
+                ((RelativeLayout) fragment.binding.typeSource).setVisibility(8);
                 // An empty list shows the empty view and hides the results; any other size does
                 // the reverse. 8 and 0 are GONE and VISIBLE.
                 if (list.size() == 0) {
-                    ((RelativeLayoutBinding) fragment.binding.emptyView).rootLayout.setVisibility(0);
-                    ((LinearLayout) fragment.binding.resultLayout).setVisibility(8);
-                    ((RecyclerView) fragment.binding.recyclerView).setVisibility(8);
+                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(0);
+                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(8);
+                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(8);
                 } else {
-                    ((RelativeLayoutBinding) fragment.binding.emptyView).rootLayout.setVisibility(8);
-                    ((LinearLayout) fragment.binding.resultLayout).setVisibility(0);
-                    ((RecyclerView) fragment.binding.recyclerView).setVisibility(0);
+                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(8);
+                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(0);
+                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(0);
                 }
 
                 // Must run before sectionTitles is read, because the adapter is filled from that
                 // field.
                 fragment.buildSectionList(list);
-                ((RecyclerView) fragment.binding.recyclerView).setLayoutManager(fragment.gridLayoutManager2);
+                ((RecyclerView) fragment.binding.contextProvider).setLayoutManager(fragment.gridLayoutManager2);
                 ArrayList sectionTitles = fragment.sectionTitles;
                 ShelfAdapter adapter = new ShelfAdapter(0);
                 new ArrayList<>();
@@ -96,21 +96,21 @@ public final class LoanStateObserver implements Observer {
                 adapter.listener = fragment;
                 adapter.style = fragment;
                 adapter.handler = fragment;
-                ((RecyclerView) fragment.binding.recyclerView).setAdapter(adapter);
+                ((RecyclerView) fragment.binding.contextProvider).setAdapter(adapter);
                 break;
             }
             case 1: {
                 List list = (List) value;
                 AllBookshelfSearchFragment fragment = this.fragment;
-                ((RelativeLayout) fragment.binding.loadingLayout).setVisibility(8);
+                ((RelativeLayout) fragment.binding.typeSource).setVisibility(8);
                 if (list.size() == 0) {
-                    ((RelativeLayoutBinding) fragment.binding.emptyView).rootLayout.setVisibility(0);
-                    ((LinearLayout) fragment.binding.resultLayout).setVisibility(8);
-                    ((RecyclerView) fragment.binding.recyclerView).setVisibility(8);
+                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(0);
+                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(8);
+                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(8);
                 } else {
-                    ((RelativeLayoutBinding) fragment.binding.emptyView).rootLayout.setVisibility(8);
-                    ((LinearLayout) fragment.binding.resultLayout).setVisibility(0);
-                    ((RecyclerView) fragment.binding.recyclerView).setVisibility(0);
+                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(8);
+                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(0);
+                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(0);
                 }
 
                 fragment.buildSectionList(list);
@@ -147,7 +147,7 @@ public final class LoanStateObserver implements Observer {
                                 // The current user counts as invited only when their own entry has
                                 // beInvited set. The loop keeps scanning so the pilot can still be
                                 // found.
-                                if (member.id.equals(fragment.sessionManager.getUserId()) && member.beInvited) {
+                                if (member.id.equals(fragment.userInfoHolder.getUserId()) && member.beInvited) {
                                     invited = true;
                                 }
                                 if (member.familyPilot == 1) {
@@ -168,7 +168,7 @@ public final class LoanStateObserver implements Observer {
                                 // The current user is left out of both lists. Member types other
                                 // than "adult" and "child" appear in neither.
                                 for (MooFamilyMember member : (List<MooFamilyMember>) members) {
-                                    if (member.id.equals(fragment.sessionManager.getUserId())) {
+                                    if (member.id.equals(fragment.userInfoHolder.getUserId())) {
                                         continue;
                                     }
                                     if ("adult".equals(member.memberType)) {
@@ -196,8 +196,8 @@ public final class LoanStateObserver implements Observer {
                                 childAdapter.listener = new FamilyClickListener(fragment, 1);
                                 childList.setAdapter(childAdapter);
                                 builder.setView(view);
-                                (fragment.dialog = builder.create()).show();
-                                fragment.dialog.setCancelable(true);
+                                (fragment.loadingDialog2 = builder.create()).show();
+                                fragment.loadingDialog2.setCancelable(true);
                             }
                         } catch (Exception e) {
                             // Any failure while building the picker, including a bad cast of data,
@@ -297,7 +297,7 @@ public final class LoanStateObserver implements Observer {
                     fragment.setProgressVisible(false);
                     // On success, close the member picker and any popup, show loading, then reload
                     // the product detail for the current search text.
-                    Dialog dialog = fragment.dialog;
+                    Dialog dialog = fragment.loadingDialog2;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -307,7 +307,7 @@ public final class LoanStateObserver implements Observer {
                         popupWindow.dismiss();
                     }
 
-                    ((RelativeLayout) fragment.binding.loadingLayout).setVisibility(0);
+                    ((RelativeLayout) fragment.binding.typeSource).setVisibility(0);
                     fragment.viewModel3.loadProductDetail(fragment.searchText);
                 }
                 break;
@@ -341,7 +341,7 @@ public final class LoanStateObserver implements Observer {
                             if (slips.size() == 0) {
                                 fragment.showMessage(fragment.getResources().getString(2131820977));
                             } else if (slips.size() == 1) {
-                                String text = String.format(fragment.getResources().getString(2131820969), fragment.bookItem.bookTitle, ((BratatroFamilyProductSlip) slips.get(0)).borrower().user().nickName());
+                                String text = String.format(fragment.getResources().getString(2131820969), fragment.selectedBook.bookTitle, ((BratatroFamilyProductSlip) slips.get(0)).borrower().user().nickName());
                                 // Kind 0 only ends the loan on confirm; kind 1 also turns progress
                                 // on first.
                                 RentalDialogListener listener = new RentalDialogListener(fragment, slips, rentalType, 0);
@@ -353,7 +353,7 @@ public final class LoanStateObserver implements Observer {
                         if (slips.size() == 0) {
                             fragment.showMessage(fragment.getResources().getString(2131820974));
                         } else if (slips.size() == 1) {
-                            String text = String.format(fragment.getResources().getString(2131820968), fragment.bookItem.bookTitle, ((BratatroFamilyProductSlip) slips.get(0)).lender().user().nickName());
+                            String text = String.format(fragment.getResources().getString(2131820968), fragment.selectedBook.bookTitle, ((BratatroFamilyProductSlip) slips.get(0)).lender().user().nickName());
                             RentalDialogListener listener = new RentalDialogListener(fragment, slips, rentalType, 1);
                             ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(text, fragment.getString(2131820758), listener);
                         }
@@ -380,7 +380,7 @@ public final class LoanStateObserver implements Observer {
                     fragment.setProgressVisible(false);
                     // Same success handling as kind 4: close dialogs, show loading, reload the
                     // detail.
-                    Dialog dialog = fragment.dialog;
+                    Dialog dialog = fragment.loadingDialog2;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -390,7 +390,7 @@ public final class LoanStateObserver implements Observer {
                         popupWindow.dismiss();
                     }
 
-                    ((RelativeLayout) fragment.binding.loadingLayout).setVisibility(0);
+                    ((RelativeLayout) fragment.binding.typeSource).setVisibility(0);
                     fragment.viewModel3.loadProductDetail(fragment.searchText);
                 }
                 break;
@@ -423,15 +423,15 @@ public final class LoanStateObserver implements Observer {
                         TextView startedText = (TextView) view.findViewById(2131298451);
                         TextView returnedText = (TextView) view.findViewById(2131298662);
                         // Start and return dates are shown as year/month/day, e.g. 2020/03/07.
-                        startedText.setText(DateFormatter.formatDateWithPattern(item.startedAt(), "yyyy/MM/dd"));
-                        returnedText.setText(DateFormatter.formatDateWithPattern(item.returnedAt(), "yyyy/MM/dd"));
+                        startedText.setText(ReaderUtils.formatDateWithPattern(item.startedAt(), "yyyy/MM/dd"));
+                        returnedText.setText(ReaderUtils.formatDateWithPattern(item.returnedAt(), "yyyy/MM/dd"));
                         builder.setView(view);
                         AlertDialog dialog = builder.show();
                         // Both buttons only dismiss the dialog; they differ just by the listener
                         // kind.
                         view.findViewById(2131296536).setOnClickListener(new DialogDismissListener(dialog, 8));
                         view.findViewById(2131297132).setOnClickListener(new DialogDismissListener(dialog, 9));
-                        ((RelativeLayout) fragment.binding.loadingLayout).setVisibility(0);
+                        ((RelativeLayout) fragment.binding.typeSource).setVisibility(0);
                         fragment.viewModel3.loadProductDetail(fragment.searchText);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -478,7 +478,7 @@ public final class LoanStateObserver implements Observer {
                         Context context = fragment.getContext();
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         View view = fragment.getLayoutInflater().inflate(2131493182, null);
-                        ((TextView) view.findViewById(2131298507)).setText(DateFormatter.formatDateWithPattern(item.endedAt(), "yyyy/MM/dd"));
+                        ((TextView) view.findViewById(2131298507)).setText(ReaderUtils.formatDateWithPattern(item.endedAt(), "yyyy/MM/dd"));
                         builder.setView(view);
                         AlertDialog dialog = builder.show();
                         view.findViewById(2131296536).setOnClickListener(new DialogDismissListener(dialog, 10));

@@ -11,7 +11,7 @@ import app.db.BookDataStore;
 import errors.ErrorReporter;
 import logging.Logger2;
 import app.records.DailyGoalChartFragment;
-import app.reader.notes.NoteListAdapter2;
+import app.records.ReadingRecordAdapter;
 import app.support.ReaderUtils;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
@@ -239,9 +239,7 @@ public final class ResultObserver implements Observer {
                         chartItems.add(ReaderUtils.toReadingRecordDTO(it.next()));
                     }
                     Context context = dailyGoalChartFragment.getContext();
-                    NoteListAdapter2 adapter = new NoteListAdapter2(1);
-                    adapter.items = chartItems;
-                    adapter.context = context;
+                    ReadingRecordAdapter adapter = new ReadingRecordAdapter(chartItems, context, null);
                     dailyGoalChartFragment.grid.setAdapter(adapter);
                     String startDate = (String) this.arg1;
                     String endDate = (String) this.arg2;

@@ -7,12 +7,12 @@ import app.background.MultiTypeAdapter;
 
 import app.oblanex.TrailRecordBinding;
 
-import app.blacklist.BlacklistEntry;
+import app.notification.BlacklistRule;
 import app.notification.BlacklistStore;
 
 import app.book.BookInfo;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.sync3.SyncCallback;
 
@@ -33,7 +33,7 @@ import errors.ErrorReporter;
 
 import app.highlights.MyHighlightsByBookFragment;
 
-import app.holder.ItemHolder;
+import app.presenter.BookHighlightsPresenter;
 
 import app.binding.FilterBarBinding;
 import app.binding.LibrarySyncController;
@@ -46,7 +46,7 @@ import logging.Logger2;
 
 import app.notification.NotificationLoader;
 
-import app.oauth.OAuthRouterView;
+import callback.AuthResultHandler;
 
 import app.remote.ReaderUtils;
 
@@ -240,16 +240,16 @@ public final class TaggedObserver implements Observer {
             case 5: {
                 Logger2.logEvent();
                 NotificationLoader loader = (NotificationLoader) target;
-                ((NotificationActivity) loader.host).showLoading(false);
+                ((NotificationActivity) loader.host).setLoadingVisible(false);
                 // Counting loaded pages here is what lets onError tell a first-page failure from a
                 // later one.
                 loader.loadedPages++;
-                ((NotificationActivity) loader.host).showState(1);
+                ((NotificationActivity) loader.host).updateTabVisibility(1);
                 return;
             }
             // After publishing, this falls through to case 6's return.
             case 7:
-                ((BookshelfViewModel) target).state.postValue(Resource.success(((BookshelfViewModel) target).books));
+                ((BookshelfViewModel) target).pageError.postValue(Resource.success(((BookshelfViewModel) target).pageItems));
             case 6:
                 return;
             case 8:
@@ -260,7 +260,7 @@ public final class TaggedObserver implements Observer {
                 String pendingValue = unlimitedStoreViewModel.pendingValue;
                 // The pending value is saved only when present; completion is posted either way.
                 if (pendingValue != null) {
-                    unlimitedStoreViewModel.repository.userStatus.saveSyncValue(pendingValue);
+                    unlimitedStoreViewModel.dataStore.userStatus.updateLastSyncUnlimited(pendingValue);
                 }
                 unlimitedStoreViewModel.completed.postValue(Boolean.TRUE);
                 return;
@@ -295,12 +295,12 @@ public final class TaggedObserver implements Observer {
                 // "libraryitem-etag" only when the footer value is present. The callback's
                 // onFinished runs in every case.
                 if (((LibrarySyncController) target).headerBinding != null) {
-                    ((BookDataStore) ((LibrarySyncController) target).database).userStatus.saveSyncTime(TimeUtils.formatDateWithOffset(-600000L, (String) ((LibrarySyncController) target).headerBinding));
+                    ((BookDataStore) ((LibrarySyncController) target).dataStore).userStatus.updateLastSync(TimeUtils.formatDateWithOffset(-600000L, (String) ((LibrarySyncController) target).headerBinding));
                 }
-                if (((LibrarySyncController) target).footerBinding != null) {
-                    FragmentTransactions.putString((SharedPreferences) ((BookshelfSettingStore) ((LibrarySyncController) target).localSource).context, "libraryitem-etag", (String) ((LibrarySyncController) target).footerBinding);
+                if (((LibrarySyncController) target).countView != null) {
+                    FragmentTransactions.putString((SharedPreferences) ((BookshelfSettingStore) ((LibrarySyncController) target).settingStore).value, "libraryitem-etag", (String) ((LibrarySyncController) target).countView);
                 }
-                ((SyncCallback) ((LibrarySyncController) target).titleView).onFinished();
+                ((SyncCallback) ((LibrarySyncController) target).dispatcher).onFinished();
                 return;
         }
     }
@@ -329,7 +329,7 @@ public final class TaggedObserver implements Observer {
                 if (message == null || !message.contains("412")) {
                     Intent intent = new Intent("com.bratatro.mooreader.ACTION_DOWNLOAD_ERROR");
                     intent.putExtra("error_message", th.getMessage());
-                    LocalBroadcaster.getInstance(loader2.context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(loader2.context).sendBroadcast(intent);
                 }
                 // The book's download entry is released before any reader hears of the failure.
                 loader2.bookStore.releaseDownload(loader2.bookInfo.bookId);
@@ -353,11 +353,11 @@ public final class TaggedObserver implements Observer {
             case 5: {
                 ErrorReporter.report(th);
                 NotificationLoader loader = (NotificationLoader) target;
-                ((NotificationActivity) loader.host).showLoading(false);
+                ((NotificationActivity) loader.host).setLoadingVisible(false);
                 // If no page has loaded yet, the whole screen switches to the error state. After
                 // that, a failed later page only shows a toast and keeps the list.
                 if (loader.loadedPages == 0) {
-                    ((NotificationActivity) loader.host).showState(0);
+                    ((NotificationActivity) loader.host).updateTabVisibility(0);
                 } else {
                     NotificationActivity notificationActivity = (NotificationActivity) loader.host;
                     Toast.makeText(notificationActivity, notificationActivity.getString(2131820941), 0).show();
@@ -367,11 +367,11 @@ public final class TaggedObserver implements Observer {
             case 6: {
                 ReportReviewActivity reportReviewActivity = (ReportReviewActivity) target;
                 reportReviewActivity.showProgress(false);
-                reportReviewActivity.showMessageDialog(reportReviewActivity.getString(2131821001), reportReviewActivity.getString(2131820758), null);
+                reportReviewActivity.showConfirmDialog(reportReviewActivity.getString(2131821001), reportReviewActivity.getString(2131820758), null);
                 return;
             }
             case 7:
-                ((BookshelfViewModel) target).state.postValue(Resource.error(null, th.toString()));
+                ((BookshelfViewModel) target).pageError.postValue(Resource.error(null, th.toString()));
                 return;
             case 8:
                 ErrorReporter.report(th);
@@ -385,19 +385,19 @@ public final class TaggedObserver implements Observer {
                 return;
             case 11:
                 ErrorReporter.report(th);
-                ((TrailRecordActivity) ((TrailRecordBinding) target).activity).getClass();
+                ((TrailRecordActivity) ((TrailRecordBinding) target).accentStates).getClass();
                 return;
             case 12: {
                 th.printStackTrace();
                 DeviceListViewModel deviceListViewModel = (DeviceListViewModel) target;
-                deviceListViewModel.devicesLiveData.j(Resource.error(null, deviceListViewModel.errorMessage(th)));
+                deviceListViewModel.devicesLiveData.postValue(Resource.error(null, deviceListViewModel.exceptionMessage(th)));
                 return;
             }
             case 13: {
                 ErrorReporter.report(th);
                 // The loading flag is cleared and every other layout hidden, so only the error
                 // layout stays visible.
-                MyHighlightsByBookFragment myHighlightsByBookFragment = (MyHighlightsByBookFragment) ((ItemHolder) target).fragment;
+                MyHighlightsByBookFragment myHighlightsByBookFragment = (MyHighlightsByBookFragment) ((BookHighlightsPresenter) target).fragment;
                 myHighlightsByBookFragment.loading = false;
                 myHighlightsByBookFragment.binding.emptyBinding.rootLayout.setVisibility(View.VISIBLE);
                 myHighlightsByBookFragment.binding.firstProgress.rootLayout.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public final class TaggedObserver implements Observer {
             case 14: {
                 ErrorReporter.report(th);
                 DailyGoalsActivity dailyGoalsActivity = (DailyGoalsActivity) target;
-                int pageSize = DailyGoalsActivity.pageSize;
+                int pageSize = dailyGoalsActivity.pageSize;
                 dailyGoalsActivity.setLoading(false);
                 return;
             }
@@ -421,19 +421,19 @@ public final class TaggedObserver implements Observer {
                 // This is the reverse of the success path: the error view is shown and the
                 // progress view hidden.
                 AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) ((FilterBarBinding) target).view;
-                ((RelativeButtonBinding) audiobookRecordsActivity.binding.errorView).rootLayout.setVisibility(View.VISIBLE);
-                ((ProgressBarBinding) audiobookRecordsActivity.binding.progressView).rootLayout.setVisibility(View.GONE);
+                ((RelativeButtonBinding) audiobookRecordsActivity.binding.firstImage).rootLayout.setVisibility(View.VISIBLE);
+                ((ProgressBarBinding) audiobookRecordsActivity.binding.scrollContainer).rootLayout.setVisibility(View.GONE);
                 return;
             }
             case 17:
                 ErrorReporter.report(th);
-                ((FinishedAudiobookRecordsActivity) ((RecordsPageLoader) target).activity).showLoading(false);
+                ((FinishedAudiobookRecordsActivity) ((RecordsPageLoader) target).activity).updateEmptyState(false);
                 return;
             default:
                 th.printStackTrace();
                 String message2 = th.getMessage();
                 Logger2.logDetail();
-                ((SyncCallback) ((LibrarySyncController) target).titleView).onError(new Exception(th));
+                ((SyncCallback) ((LibrarySyncController) target).dispatcher).onError(new Exception(th));
                 return;
         }
     }
@@ -476,7 +476,7 @@ public final class TaggedObserver implements Observer {
                 Resource resource = (Resource) obj;
                 BlacklistStore blacklistStore = ((DashboardFragment) target).tracker;
                 List<BratatroBlacklistItem> list = (List) resource.data;
-                ArrayList arrayList2 = blacklistStore.entries;
+                ArrayList arrayList2 = blacklistStore.rules;
                 // The entries are cleared before parsing, so a JSONException partway through
                 // leaves only what was parsed before it. Each rules string must be a JSON object
                 // holding "type" and "id", because getString throws if either is missing.
@@ -487,7 +487,7 @@ public final class TaggedObserver implements Observer {
                         BratatroBlacklistItem next = it3.next();
                         String rules = next.rules();
                         JSONObject jSONObject = new JSONObject(rules);
-                        arrayList2.add(new BlacklistEntry(next.id(), jSONObject.getString("type"), jSONObject.getString("id")));
+                        arrayList2.add(new BlacklistRule(next.id(), jSONObject.getString("type"), jSONObject.getString("id")));
                     }
                     return;
                 } catch (JSONException e) {
@@ -514,7 +514,7 @@ public final class TaggedObserver implements Observer {
             }
             case 3: {
                 List list2 = (List) ((JSONAPIDocument) ((Response) obj).body()).get();
-                OAuthRouterActivity oAuthRouterActivity = (OAuthRouterActivity) (OAuthRouterView) target;
+                OAuthRouterActivity oAuthRouterActivity = (OAuthRouterActivity) (AuthResultHandler) target;
                 oAuthRouterActivity.showProgress(false);
                 DeviceExceededFragment deviceExceededFragment = (DeviceExceededFragment) oAuthRouterActivity.getSupportFragmentManager().findFragmentByTag("device_exceeded");
                 // An existing device_exceeded fragment has its list replaced in place instead of a
@@ -540,7 +540,7 @@ public final class TaggedObserver implements Observer {
                 ChoiceListAdapter choiceListAdapter = deviceExceededFragment.adapter;
                 choiceListAdapter.items = deviceExceededFragment.devices;
                 choiceListAdapter.notifyDataSetChanged();
-                deviceExceededFragment.setLoading(false);
+                deviceExceededFragment.setProgressVisible(false);
                 return;
             }
             case 4: {
@@ -577,10 +577,10 @@ public final class TaggedObserver implements Observer {
                 // The empty text appears only when nothing has loaded at all, checked after this
                 // page is appended; it is never hidden here.
                 if (notificationActivity.notifications.size() == 0) {
-                    TextView textView = (TextView) notificationActivity.binding.emptyText;
+                    TextView textView = (TextView) notificationActivity.binding.settingsMap;
                     textView.setVisibility(View.VISIBLE);
                 }
-                notificationActivity.onPageLoaded();
+                notificationActivity.refreshUnreadCount();
                 // Unread notifications are marked read on the server by sending minimal copies
                 // that carry only the id and the read flag. No request is made when every
                 // notification is already read.
@@ -604,10 +604,10 @@ public final class TaggedObserver implements Observer {
                 ReportReviewActivity reportReviewActivity = (ReportReviewActivity) target;
                 reportReviewActivity.showProgress(false);
                 if (response3.isSuccessful()) {
-                    reportReviewActivity.showMessageDialog(reportReviewActivity.getString(2131821002), reportReviewActivity.getString(2131820758), new ActionClickListener(this, 9));
+                    reportReviewActivity.showConfirmDialog(reportReviewActivity.getString(2131821002), reportReviewActivity.getString(2131820758), new ActionClickListener(this, 9));
                     return;
                 } else {
-                    reportReviewActivity.showMessageDialog(reportReviewActivity.getString(2131821001), reportReviewActivity.getString(2131820758), null);
+                    reportReviewActivity.showConfirmDialog(reportReviewActivity.getString(2131821001), reportReviewActivity.getString(2131820758), null);
                     return;
                 }
             }
@@ -621,14 +621,14 @@ public final class TaggedObserver implements Observer {
                 Iterator it5 = list4.iterator();
                 while (it5.hasNext()) {
                     BookDetails bookDetails = (BookDetails) it5.next();
-                    hashMap.put(bookDetails.id, bookDetails);
+                    hashMap.put(bookDetails.bookId, bookDetails);
                 }
-                Iterator it6 = ((LinkedHashSet) bookshelfViewModel.userSession.bookIds).iterator();
+                Iterator it6 = ((LinkedHashSet) bookshelfViewModel.userSession.items).iterator();
                 while (it6.hasNext()) {
                     String str = (String) it6.next();
                     try {
                         if (hashMap.get(str) != null) {
-                            bookshelfViewModel.books.add((BookDetails) hashMap.get(str));
+                            bookshelfViewModel.pageItems.add((BookDetails) hashMap.get(str));
                         }
                     } catch (Exception unused2) {
                     }
@@ -646,9 +646,9 @@ public final class TaggedObserver implements Observer {
                 unlimitedSearchFragment.totalCount = (Integer) jsonapiDocument2.getMeta().get("total_count");
                 // Marks every result whose id matches a favorite; the work grows with favorites
                 // times results.
-                for (int i3 = 0; i3 < ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).favorites.size(); i3++) {
+                for (int i3 = 0; i3 < ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).favorItems.size(); i3++) {
                     for (int i4 = 0; i4 < list5.size(); i4++) {
-                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).favorites.get(i3)).id().equals(((BratatroUnlimitedItem) list5.get(i4)).id())) {
+                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).favorItems.get(i3)).id().equals(((BratatroUnlimitedItem) list5.get(i4)).id())) {
                             ((BratatroUnlimitedItem) list5.get(i4)).setIsFavor(true);
                         }
                     }
@@ -660,7 +660,7 @@ public final class TaggedObserver implements Observer {
                 unlimitedSearchFragment.adapter.refresh();
                 // The page advances only after the results are shown.
                 unlimitedSearchFragment.page++;
-                ((LinearLayout) unlimitedSearchFragment.binding.footer).setVisibility(View.GONE);
+                ((LinearLayout) unlimitedSearchFragment.binding.forwardMatrix).setVisibility(View.GONE);
                 return;
             }
             case 9: {
@@ -677,11 +677,11 @@ public final class TaggedObserver implements Observer {
                     // An exception while matching favorites stops the marking, but the adapter is
                     // still built from the items as they stand.
                     try {
-                        if (i5 >= ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).favorites.size()) {
+                        if (i5 >= ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).favorItems.size()) {
                             break;
                         }
                         for (int i6 = 0; i6 < unlimitedsStoreBookListFragment.items.size(); i6++) {
-                            if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).favorites.get(i5)).id().equals(((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).id())) {
+                            if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).favorItems.get(i5)).id().equals(((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).id())) {
                                 ((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).setIsFavor(true);
                             }
                         }
@@ -692,7 +692,7 @@ public final class TaggedObserver implements Observer {
                     i5++;
                 }
                 List list7 = unlimitedsStoreBookListFragment.items;
-                boolean z = ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).listMode;
+                boolean z = ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).isActive;
                 MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(3);
                 new ArrayList();
                 multiTypeAdapter.items = list7;
@@ -701,10 +701,10 @@ public final class TaggedObserver implements Observer {
                 unlimitedsStoreBookListFragment.getContext();
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(unlimitedsStoreBookListFragment.getContext(), ImageStore.getSpanCount(unlimitedsStoreBookListFragment.getContext()));
                 unlimitedsStoreBookListFragment.layoutManager = gridLayoutManager;
-                ((RecyclerView) unlimitedsStoreBookListFragment.binding.recyclerView).setLayoutManager(gridLayoutManager);
-                ((RecyclerView) unlimitedsStoreBookListFragment.binding.recyclerView).setAdapter(unlimitedsStoreBookListFragment.adapter);
-                unlimitedsStoreBookListFragment.updateState(1);
-                ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).onListReady();
+                ((RecyclerView) unlimitedsStoreBookListFragment.binding.forwardMatrix).setLayoutManager(gridLayoutManager);
+                ((RecyclerView) unlimitedsStoreBookListFragment.binding.forwardMatrix).setAdapter(unlimitedsStoreBookListFragment.adapter);
+                unlimitedsStoreBookListFragment.setLoadingState(1);
+                ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).showState(1);
                 return;
             }
             case 11: {
@@ -720,13 +720,13 @@ public final class TaggedObserver implements Observer {
                 if (list8 == null) {
                     throw new MooServerException("Data parsing error");
                 }
-                ((StringSet) trailRecordBinding.bookIds).values.clear();
+                ((StringSet) trailRecordBinding.disabledStates).items.clear();
                 Iterator it7 = list8.iterator();
                 while (it7.hasNext()) {
                     BaseResource baseResource = (BratatroBook) it7.next();
-                    ((StringSet) trailRecordBinding.bookIds).add(baseResource.id());
+                    ((StringSet) trailRecordBinding.disabledStates).add(baseResource.id());
                 }
-                ((TrailRecordActivity) trailRecordBinding.activity).updateRecords();
+                ((TrailRecordActivity) trailRecordBinding.accentStates).refreshWishlistState();
                 return;
             }
             case 12: {
@@ -739,13 +739,13 @@ public final class TaggedObserver implements Observer {
                     deviceListViewModel.devicesLiveData.postValue(Resource.success(list9));
                     return;
                 } else {
-                    deviceListViewModel.devicesLiveData.postValue(Resource.error(null, deviceListViewModel.errorMessage(response5.code())));
+                    deviceListViewModel.devicesLiveData.postValue(Resource.error(null, deviceListViewModel.httpErrorMessage(response5.code())));
                     return;
                 }
             }
             case 13: {
                 Response response6 = (Response) obj;
-                ItemHolder itemHolder = (ItemHolder) target;
+                BookHighlightsPresenter itemHolder = (BookHighlightsPresenter) target;
                 // The page advances only if the body parsed and the append succeeded; on an
                 // exception it stays where it was.
                 try {
@@ -753,7 +753,7 @@ public final class TaggedObserver implements Observer {
                     MyHighlightsByBookFragment myHighlightsByBookFragment = (MyHighlightsByBookFragment) itemHolder.fragment;
                     myHighlightsByBookFragment.highlights.addAll(list10);
                     myHighlightsByBookFragment.adapter.refresh();
-                    ((MyHighlightsByBookFragment) itemHolder.fragment).showLoading(false);
+                    ((MyHighlightsByBookFragment) itemHolder.fragment).updateProgress(false);
                     itemHolder.page++;
                     return;
                 } catch (Exception e4) {
@@ -768,8 +768,8 @@ public final class TaggedObserver implements Observer {
                 // succeeded.
                 try {
                     JSONAPIDocument jsonapiDocument5 = (JSONAPIDocument) response7.body();
-                    dailyGoalsActivity.goals.addAll((Collection) jsonapiDocument5.get());
-                    dailyGoalsActivity.goals.size();
+                    dailyGoalsActivity.dailyReadings.addAll((Collection) jsonapiDocument5.get());
+                    dailyGoalsActivity.dailyReadings.size();
                     Logger2.logDetail();
                     dailyGoalsActivity.adapter.refresh();
                     dailyGoalsActivity.page++;
@@ -804,10 +804,10 @@ public final class TaggedObserver implements Observer {
                 // open entries on this page leaves 117, and the removals from later pages
                 // accumulate on top of that.
                 recordsPageLoader.total -= i7;
-                ((FinishedRecordsActivity) recordsPageLoader.activity).totalCount = recordsPageLoader.total;
+                ((FinishedRecordsActivity) recordsPageLoader.activity).currentPage = recordsPageLoader.total;
                 ArrayList arrayList5 = ((FinishedRecordsActivity) recordsPageLoader.activity).records;
                 arrayList5.addAll(list11);
-                ((FinishedRecordsActivity) recordsPageLoader.activity).adapter.totalCount = ((FinishedRecordsActivity) recordsPageLoader.activity).totalCount;
+                ((FinishedRecordsActivity) recordsPageLoader.activity).adapter.finishedCount = ((FinishedRecordsActivity) recordsPageLoader.activity).currentPage;
                 HashMap hashMap2 = new HashMap();
                 int i9 = 0;
                 String str2 = "";
@@ -828,7 +828,7 @@ public final class TaggedObserver implements Observer {
                 // Stores the last run, which the loop never flushes. With no records at all, this
                 // leaves the initial empty key with a count of 0.
                 hashMap2.put(str2, i9);
-                ((FinishedRecordsActivity) recordsPageLoader.activity).yearCounts = hashMap2;
+                ((FinishedRecordsActivity) recordsPageLoader.activity).recordsById = hashMap2;
                 RecordsPageLoader recordsPageLoader2 = ((FinishedRecordsActivity) recordsPageLoader.activity).pageLoader;
                 // Asks for the finished readings of the last year seen, subscribing on the io
                 // scheduler and delivering on the main thread. "everyone" is sent only in family
@@ -841,31 +841,31 @@ public final class TaggedObserver implements Observer {
                 BratatroPlaybacksActivity playbacksActivity = (BratatroPlaybacksActivity) ((JSONAPIDocument) ((Response) obj).body()).get();
                 FilterBarBinding filterBarBinding = (FilterBarBinding) target;
                 AudiobookRecordsActivity audiobookRecordsActivity = (AudiobookRecordsActivity) filterBarBinding.view;
-                ArrayList arrayList6 = audiobookRecordsActivity.recentPlaybacks;
-                ArrayList arrayList7 = audiobookRecordsActivity.finishedPlaybacks;
-                audiobookRecordsActivity.playbacksActivity = playbacksActivity;
+                ArrayList arrayList6 = audiobookRecordsActivity.shelfItems;
+                ArrayList arrayList7 = audiobookRecordsActivity.bookItems;
+                audiobookRecordsActivity.playbackData = playbacksActivity;
                 try {
                     arrayList6.clear();
                     // Recent playbacks are capped at five: 3 records show 3, and 8 show 5.
                     arrayList6.addAll(playbacksActivity.playbackRecords().subList(0, Math.min(5, playbacksActivity.playbackRecords().size())));
-                    audiobookRecordsActivity.recentAdapter.refresh();
-                    ((LinearLayout) audiobookRecordsActivity.binding.recentEmptyLayout).setVisibility(arrayList6.size() == 0 ? View.VISIBLE : View.GONE);
+                    audiobookRecordsActivity.shelfAdapter.refresh();
+                    ((LinearLayout) audiobookRecordsActivity.binding.tabState).setVisibility(arrayList6.size() == 0 ? View.VISIBLE : View.GONE);
                     arrayList7.clear();
                     arrayList7.addAll(playbacksActivity.finishedPlaybacks());
-                    audiobookRecordsActivity.finishedAdapter.refresh();
-                    audiobookRecordsActivity.binding.finishedEmptyView.setVisibility(arrayList7.size() == 0 ? View.VISIBLE : View.GONE);
-                    ((Button) audiobookRecordsActivity.binding.moreButton).setVisibility(arrayList7.size() == 0 ? View.GONE : View.VISIBLE);
-                    ((LinearLayout) audiobookRecordsActivity.binding.chartEmptyLayout).setVisibility(playbacksActivity.playbackPercentages().size() == 0 ? View.VISIBLE : View.GONE);
-                    ((HorizontalBarChart) audiobookRecordsActivity.binding.chart).setVisibility(playbacksActivity.playbackPercentages().size() == 0 ? View.GONE : View.VISIBLE);
-                    audiobookRecordsActivity.updateChart();
-                    audiobookRecordsActivity.updateSummary();
+                    audiobookRecordsActivity.bookAdapter.refresh();
+                    ((LinearLayout) audiobookRecordsActivity.binding.secondImage).setVisibility(arrayList7.size() == 0 ? View.VISIBLE : View.GONE);
+                    ((Button) audiobookRecordsActivity.binding.coverView).setVisibility(arrayList7.size() == 0 ? View.GONE : View.VISIBLE);
+                    ((LinearLayout) audiobookRecordsActivity.binding.headerLayout).setVisibility(playbacksActivity.playbackPercentages().size() == 0 ? View.VISIBLE : View.GONE);
+                    ((HorizontalBarChart) audiobookRecordsActivity.binding.iconImage).setVisibility(playbacksActivity.playbackPercentages().size() == 0 ? View.GONE : View.VISIBLE);
+                    audiobookRecordsActivity.drawChart();
+                    audiobookRecordsActivity.showSnackbar();
                 } catch (Exception e6) {
                     e6.printStackTrace();
                 }
                 // The progress and error views are hidden even when filling the lists threw.
                 AudiobookRecordsActivity audiobookRecordsActivity2 = (AudiobookRecordsActivity) filterBarBinding.view;
-                ((ProgressBarBinding) audiobookRecordsActivity2.binding.progressView).rootLayout.setVisibility(View.GONE);
-                ((RelativeButtonBinding) audiobookRecordsActivity2.binding.errorView).rootLayout.setVisibility(View.GONE);
+                ((ProgressBarBinding) audiobookRecordsActivity2.binding.scrollContainer).rootLayout.setVisibility(View.GONE);
+                ((RelativeButtonBinding) audiobookRecordsActivity2.binding.firstImage).rootLayout.setVisibility(View.GONE);
                 return;
             }
             case 17: {
@@ -876,10 +876,10 @@ public final class TaggedObserver implements Observer {
                 recordsPageLoader3.total = (Integer) jsonapiDocument7.getMeta().get("total_count");
                 List list12 = (List) jsonapiDocument7.get();
                 FinishedAudiobookRecordsActivity finishedAudiobookRecordsActivity = (FinishedAudiobookRecordsActivity) recordsPageLoader3.activity;
-                finishedAudiobookRecordsActivity.totalCount = recordsPageLoader3.total;
+                finishedAudiobookRecordsActivity.mode = recordsPageLoader3.total;
                 ArrayList arrayList8 = finishedAudiobookRecordsActivity.records;
                 arrayList8.addAll(list12);
-                finishedAudiobookRecordsActivity.adapter.totalCount = finishedAudiobookRecordsActivity.totalCount;
+                finishedAudiobookRecordsActivity.finishedAdapter.finishedCount = finishedAudiobookRecordsActivity.mode;
                 HashMap hashMap3 = new HashMap();
                 String str3 = "";
                 int i10 = 0;
@@ -900,8 +900,8 @@ public final class TaggedObserver implements Observer {
                 // Stores the last run, which the loop never flushes; with no playbacks this is the
                 // initial empty key with a count of 0.
                 hashMap3.put(str3, i10);
-                finishedAudiobookRecordsActivity.yearCounts = hashMap3;
-                RecordsPageLoader recordsPageLoader4 = finishedAudiobookRecordsActivity.pageLoader;
+                finishedAudiobookRecordsActivity.pageCache = hashMap3;
+                RecordsPageLoader recordsPageLoader4 = finishedAudiobookRecordsActivity.paginator;
                 // The last year's playbacks are fetched only while pages taken times 500 is below
                 // the total. Page 2 with a total of 1200 gives 1000 < 1200 and requests; page 3
                 // gives 1500 and does not.
@@ -913,7 +913,7 @@ public final class TaggedObserver implements Observer {
             }
             default: {
                 Integer integer = (Integer) obj;
-                ((SyncCallback) ((LibrarySyncController) target).titleView).onProgress(integer);
+                ((SyncCallback) ((LibrarySyncController) target).dispatcher).onProgress(integer);
                 return;
             }
         }
@@ -954,11 +954,11 @@ public final class TaggedObserver implements Observer {
                 Logger2.logEvent();
                 return;
             case 11:
-                ((CompositeDisposable) ((TrailRecordBinding) target).disposables).add(disposable);
+                ((CompositeDisposable) ((TrailRecordBinding) target).pressedStates).add(disposable);
                 Logger2.logEvent();
                 return;
             case 13:
-                ((CompositeDisposable) ((ItemHolder) target).disposables).add(disposable);
+                ((CompositeDisposable) ((BookHighlightsPresenter) target).disposables).add(disposable);
             case 12:
                 return;
             default:

@@ -151,7 +151,7 @@ public class MarathonPresenter extends BaseBookshelfPresenter {
 
         MooBookItem item = book.bookItem;
         FragmentTransactions.prepareBook(localBookStore, item, libraryRepository);
-        libraryRepository.reading.markFirst(book.bookId);
+        libraryRepository.readings.deleteByBookId(book.bookId);
         book.refresh();
     }
 
