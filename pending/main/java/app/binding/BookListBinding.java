@@ -57,6 +57,9 @@ public final class BookListBinding {
     public TextView cancelButton;
 
     public TextView saveButton;
+    public TextView accountText;
+    public TextView departmentsText;
+    public TextView emailText;
 
     // annotation editor
     public EditText noteEdit;
@@ -212,6 +215,9 @@ public final class BookListBinding {
         this.loginLayout = loginLayout;
         this.warningLayout = warningLayout;
         this.cancelButton = cancelButton;
+        this.accountText = text2;
+        this.departmentsText = text3;
+        this.emailText = text4;
         this.saveButton = saveButton;
     }
 

@@ -90,7 +90,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
     public DownloadManager downloadManager;
     public BookDataStore bookDataStore;
     public BookshelfSettingStore bookshelfSettingStore;
-    public SearchResultAdapter searchResultAdapter;
+    public BookshelfAdapter searchResultAdapter;
     public SessionManager sessionManager;
     public ServiceRegistry serviceRegistry;
     public BookDataStore dataStore;

@@ -75,7 +75,7 @@ public final class DialogActionRunnable implements Callback2 {
                 BookDetailsFragment fragment = (BookDetailsFragment) this.target;
                 BookItemViewModel model = (BookItemViewModel) this.payload;
                 dialog.dismiss();
-                if ("audiobook".equals(fragment.bookItem.type)) {
+                if ("audiobook".equals(fragment.book.type)) {
                     ((LibraryBaseActivity) fragment.getActivity()).openAudiobook(model.bookItem);
                 } else {
                     ((LibraryBaseActivity) fragment.getActivity()).openBook(model.bookItem);
@@ -114,7 +114,7 @@ public final class DialogActionRunnable implements Callback2 {
                 LibraryActivity activity = (LibraryActivity) this.target;
                 BookItemViewModel model = (BookItemViewModel) this.payload;
                 dialog.dismiss();
-                activity.onBookBorrowed(model);
+                activity.openBook(model);
                 if (activity.bookshelfState.needsRefresh()) {
                     activity.reloadBooks();
                     activity.updateBookCount();

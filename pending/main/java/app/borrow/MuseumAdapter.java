@@ -17,7 +17,7 @@ import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.moobizmuseum.MooBizSearchMuseumActivity;
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import com.bratatro.mooservice.model.moobiz.MooBizMuseumTag;
-import app.glide.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 import logging.Logger2;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                     TextView textView4 = museumBookHolder.readButton;
                     TextView textView5 = museumBookHolder.reserveButton;
                     TextView textView6 = museumBookHolder.labelView;
-                    Glide.with(museumBookHolder.adapter.context).load(museumItem.cover()).apply(GlideOptions.defaultOptions()).into(museumBookHolder.coverImage);
+                    Glide.with(museumBookHolder.adapter.context).load(museumItem.cover()).apply(new RequestOptions()).into(museumBookHolder.coverImage);
                     // If detail() or layout() yields null, the exception is caught here. The label
                     // then keeps whatever text and visibility it had before.
                     try {
@@ -224,7 +224,7 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                     TextView textView9 = museumDetailHolder.reserveButton;
                     TextView textView10 = museumDetailHolder.labelView;
                     MuseumAdapter adapter = museumDetailHolder.adapter;
-                    Glide.with(adapter.context).load(museumItem2.cover()).apply(GlideOptions.defaultOptions()).into(museumDetailHolder.coverImage);
+                    Glide.with(adapter.context).load(museumItem2.cover()).apply(new RequestOptions()).into(museumDetailHolder.coverImage);
                     try {
                         String layout2 = museumItem2.detail().layout();
                         switch (layout2.hashCode()) {
@@ -362,7 +362,7 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                 MooBizMuseumItem museumItem3 = (MooBizMuseumItem) list2.get(i - 1);
                 // The context is cast to MooBizSearchMuseumActivity, so search mode needs that
                 // activity as context.
-                Glide.with((MooBizSearchMuseumActivity) bookViewHolder.adapter.context).load(museumItem3.cover()).apply(GlideOptions.defaultOptions()).into(bookViewHolder.cover);
+                Glide.with((MooBizSearchMuseumActivity) bookViewHolder.adapter.context).load(museumItem3.cover()).apply(new RequestOptions()).into(bookViewHolder.cover);
                 bookViewHolder.title.setText(museumItem3.bookTitle());
                 bookViewHolder.author.setText(museumItem3.author());
                 // The description is parsed as HTML before display.

@@ -2,7 +2,7 @@ package app.borrow2;
 
 import recycler.BaseAdapter2;
 import recycler.BaseViewHolder;
-import app.glide.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.support.ReaderUtils;
 
 import android.view.LayoutInflater;
@@ -72,7 +72,7 @@ public final class BorrowAdapter extends BaseAdapter2 {
                 // items.get(2).
                 MooBizUserItem item = (MooBizUserItem) list.get(i - 1);
                 View view = borrowItemViewHolder.renewButton;
-                com.bumptech.glide.Glide.with(borrowItemViewHolder.adapter.activity).load(item.cover()).apply(GlideOptions.defaultOptions()).into(borrowItemViewHolder.cover);
+                com.bumptech.glide.Glide.with(borrowItemViewHolder.adapter.activity).load(item.cover()).apply(new RequestOptions()).into(borrowItemViewHolder.cover);
                 borrowItemViewHolder.title.setText(item.bookTitle());
                 borrowItemViewHolder.author.setText(item.author());
                 borrowItemViewHolder.dueDateText.setText("借閱到期日：" + ReaderUtils.formatDateWithPattern(item.endedAt(), "yyyy/MM/dd"));
@@ -97,7 +97,7 @@ public final class BorrowAdapter extends BaseAdapter2 {
                 }
                 ReservationViewHolder reservationViewHolder = (ReservationViewHolder) baseViewHolder;
                 MooBizUserReservation reservation = (MooBizUserReservation) list.get(i - 1);
-                com.bumptech.glide.Glide.with(reservationViewHolder.adapter.activity).load(reservation.cover()).apply(GlideOptions.defaultOptions()).into(reservationViewHolder.cover);
+                com.bumptech.glide.Glide.with(reservationViewHolder.adapter.activity).load(reservation.cover()).apply(new RequestOptions()).into(reservationViewHolder.cover);
                 reservationViewHolder.title.setText(reservation.bookTitle());
                 reservationViewHolder.author.setText(reservation.author());
                 reservationViewHolder.reservationDateText.setText(String.valueOf(reservation.reservationCount()));

@@ -12,6 +12,9 @@ import app.bookshelf4.BookshelfViewModel;
 import app.bookshelf4.DashboardFragment;
 import app.library.popup.ItemClickHandler;
 import app.library.popup.SorterPopupWindow;
+import app.library.popup.SortingChangeListener;
+import app.library.popup.SortingPopupWindow;
+import app.binding.IconSorterBinding;
 
 import com.bratatro.mooreader.ui.views.SorterOptionView;
 
@@ -21,6 +24,7 @@ import com.bratatro.mooreader.ui.views.SorterOptionView;
  * 10: TagManageFragment, handed to the tag list rows;
  * 13: DashboardFragment, the daily goal sheet's choice (select, selectCustom, onTextEntered);
  * 14: SorterPopupWindow with a LibraryFilterBinding, the shared listener of its sort options;
+ * 15: SortingPopupWindow with an IconSorterBinding, the shared listener of its two sort options;
  * 24: AnnotationPopup, handed to the bookmark list.
  * Each method casts target to the type its kind expects, so a mismatched pairing fails with
  * ClassCastException when the callback fires.
@@ -79,6 +83,9 @@ public final class BarValueFormatterBase implements ItemClickHandler {
      */
     @Override
     public boolean isSelectMode() {
+        if (kind == 15) {
+            return ((SortingPopupWindow) target).checked;
+        }
         return ((SorterPopupWindow) target).bound;
     }
 
@@ -90,6 +97,27 @@ public final class BarValueFormatterBase implements ItemClickHandler {
      */
     @Override
     public void onItemClick(final View view, final int index) {
+        if (kind == 15) {
+            // Kind 15: the same steps on the two-option sorter, whose listener takes the choice.
+            final SortingPopupWindow sortingPopup = (SortingPopupWindow) target;
+            sortingPopup.checked = true;
+            IconSorterBinding sorterBinding = (IconSorterBinding) sortingPopup.tagHolder;
+            for (SorterOptionView option : new SorterOptionView[]{sorterBinding.firstSorterOption, sorterBinding.secondSorterOption}) {
+                if (view != option) {
+                    option.setActivated(false);
+                    option.updateViews();
+                }
+            }
+            view.setTag(index);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ((SortingChangeListener) sortingPopup.listener).onChangeSorting(view);
+                    sortingPopup.dismiss();
+                }
+            }, 300L);
+            return;
+        }
         final SorterPopupWindow popup = (SorterPopupWindow) target;
         popup.bound = true;
         LibraryFilterBinding binding = (LibraryFilterBinding) popup.binding;

@@ -233,9 +233,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // Only the UNLIMITEDS shelf with typeId "12" resets to category filter 3; every
                 // other shelf resets to filter 0. The popup closes after the callback.
                 if (filterPopup.bookshelfType == BookshelfType.UNLIMITEDS && "12".equals(filterPopup.typeId)) {
-                    multiDispatch.onResult(new CategoryFilter(3, "", ""));
+                    multiDispatch.onCategorySelected(new CategoryFilter(3, "", ""));
                 } else {
-                    multiDispatch.onResult(new CategoryFilter(0, "", ""));
+                    multiDispatch.onCategorySelected(new CategoryFilter(0, "", ""));
                 }
                 filterPopup.dismiss();
                 return;
@@ -291,14 +291,14 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 8:
                 CaseObserver caseObserver = (CaseObserver) obj2;
                 String keyword = (String) obj;
-                ((ReadingFinishedFragment) caseObserver.context).listener.onKeywordSelected(keyword);
+                ((ReadingFinishedFragment) caseObserver.context).callback.onTextSelected(keyword);
                 return;
             case 9:
                 app.reader.ui.MultiTypeAdapter searchKeywordAdapter = (app.reader.ui.MultiTypeAdapter) obj2;
                 String keyword2 = (String) obj;
                 SearchInBookFragment searchInBookFragment = (SearchInBookFragment) searchKeywordAdapter.data;
-                ((MooSearchView) searchInBookFragment.binding.searchView).setText(keyword2);
-                searchInBookFragment.search(keyword2);
+                ((MooSearchView) searchInBookFragment.binding.accentStates).setText(keyword2);
+                searchInBookFragment.onSearch(keyword2);
                 return;
             case 10:
                 NoteListAdapter noteListAdapter = (NoteListAdapter) obj2;
@@ -400,7 +400,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 View tagView = (View) obj;
                 // The clicked view must carry a tag, and its string form is the value handled. A
                 // null tag throws here.
-                bookDetailsFragment3.bookDetailsViewModel.handleTagClick(tagView, tagView.getTag().toString());
+                bookDetailsFragment3.detailsViewModel.updateCollectState(tagView, tagView.getTag().toString());
                 return;
             case 16:
                 ReviewViewHolder reviewViewHolder = (ReviewViewHolder) obj2;
@@ -410,7 +410,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // taking space.
                 dividerView.setVisibility(8);
                 String dividerTag = dividerView.getTag().toString();
-                allReviewsFragment.bookViewModel.handleTagClick(dividerView, dividerTag);
+                allReviewsFragment.bookViewModel.updateLikeState(dividerView, dividerTag);
                 return;
             case 17:
                 AllReviewsFragment allReviewsFragment2 = (AllReviewsFragment) obj2;
@@ -456,14 +456,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                     AppHelper.shareHighlight((LibraryBaseActivity) melvaZoFragment.getActivity(), highlightData2.bookTitle, highlightData2.content);
                     return;
                 } else if (melvaZoFragment.isLoggedIn()) {
-                    melvaZoFragment.showLoading(true);
+                    melvaZoFragment.setProgressVisible(true);
                     // Loading shows before the request. The result reaches TaskResultConsumer kind
                     // 8 with the highlight, and errors go to BookshelfCallback kind 9, both on the
                     // main thread.
                     melvaZoFragment.apiProvider.getMooService().getApi().getHighlightShareData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskResultConsumer(8, melvaZoFragment, highlightData2), new BookshelfCallback(melvaZoFragment, 9));
                     return;
                 } else {
-                    melvaZoFragment.showLogin();
+                    melvaZoFragment.openLogin();
                     return;
                 }
             case 20:
@@ -480,7 +480,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 String obj4 = view3.getTag().toString();
                 // The subscription is kept in the view model's disposables; no subscribeOn or
                 // observeOn is applied here.
-                unlimitedBookDetailsViewModel.disposables.add(unlimitedBookDetailsViewModel.navigator.load(obj4).doOnSubscribe(new FavorConsumer(unlimitedBookDetailsViewModel, 0)).subscribe(new AudiobookPinConsumer(unlimitedBookDetailsViewModel, view3, obj4, 3), new ErrorLogConsumer(14)));
+                unlimitedBookDetailsViewModel.disposables.add(unlimitedBookDetailsViewModel.navigator.deleteBlacklistItem2(obj4).doOnSubscribe(new FavorConsumer(unlimitedBookDetailsViewModel, 0)).subscribe(new AudiobookPinConsumer(unlimitedBookDetailsViewModel, view3, obj4, 3), new ErrorLogConsumer(14)));
                 return;
             case 22:
                 CustomInitialSettingActivity customInitialSettingActivity = (CustomInitialSettingActivity) obj2;
@@ -557,7 +557,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 YearMonthPickerDialog yearMonthPickerDialog = (YearMonthPickerDialog) obj2;
                 AppCompatDialog baseDialog2 = (BottomSheetDialog) obj;
                 // Picker values are read before the dialog is dismissed.
-                yearMonthPickerDialog.model.selectYearMonth(yearMonthPickerDialog.yearPicker.getValue(), yearMonthPickerDialog.monthPicker.getValue());
+                yearMonthPickerDialog.model.onLayoutChanged(yearMonthPickerDialog.yearPicker.getValue(), yearMonthPickerDialog.monthPicker.getValue());
                 baseDialog2.dismiss();
                 return;
             case 27:
@@ -577,7 +577,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 YearPickerDialogFragment yearPickerDialogFragment = (YearPickerDialogFragment) obj2;
                 AppCompatDialog baseDialog3 = (BottomSheetDialog) obj;
                 // The year is read and delivered before the dialog closes.
-                yearPickerDialogFragment.callback.onYearSelected(yearPickerDialogFragment.yearPicker.getValue());
+                yearPickerDialogFragment.callback.onStateSet(yearPickerDialogFragment.yearPicker.getValue());
                 baseDialog3.dismiss();
                 return;
             // Every kind not listed above, 29 and up or negative, lands here and expects a

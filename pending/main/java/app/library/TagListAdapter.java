@@ -20,7 +20,7 @@ import com.bratatro.mooservice.model.v3.BratatroHighlight;
 
 import app.chart.BarValueFormatterBase;
 
-import review.ReviewFinallyAction;
+import E3.SearchQuery;
 
 import compat.ColorResolver;
 
@@ -251,8 +251,8 @@ public final class TagListAdapter extends BaseAdapter2 {
                 if (holder instanceof WishlistViewHolder) {
                     WishlistViewHolder vh4 = (WishlistViewHolder) holder;
                     // In this mode listener carries the header's title source.
-                    ReviewFinallyAction item = (ReviewFinallyAction) this.listener;
-                    vh4.titleView.setText(item.title);
+                    SearchQuery item = (SearchQuery) this.listener;
+                    vh4.titleView.setText(item.text);
                 }
             }
         }

@@ -460,44 +460,44 @@ public final class TaskResultConsumer implements Consumer {
                     BookItemViewModel mBook = (BookItemViewModel) bookIterator.next();
                     // Books are attached to the shelf before the list is copied. The adapter
                     // receives the copy, not the callback's list.
-                    mBook.attachToShelf(fragment17.shelf);
+                    mBook.attachToShelf(fragment17.downloadManager);
                 }
 
                 unlimitedsBooks = new ArrayList((List) seriesBooks3);
                 // The summary text shows the keyword and the result count, for example 3 for three
                 // books.
                 String tips16 = "搜尋：" + searchKeyword9 + " 搜尋結果，共 " + seriesBooks3.size() + " 筆";
-                fragment17.binding.searchResultText.setText(tips16);
-                fragment17.listManager.y1(1);
+                fragment17.binding.summaryText.setText(tips16);
+                fragment17.layoutManager.setSpanCount(1);
                 // An existing adapter is reused, and its items are replaced. It is set on the
                 // RecyclerView only if the view does not already hold a BookshelfAdapter. The
                 // first search creates and sets a new one.
-                if (fragment17.adapter != null) {
-                    fragment17.adapter.items = unlimitedsBooks;
-                    if (!(((RecyclerView) fragment17.binding.recyclerView).getAdapter() instanceof BookshelfAdapter)) {
-                        ((RecyclerView) fragment17.binding.recyclerView).setAdapter(fragment17.adapter);
+                if (fragment17.searchResultAdapter != null) {
+                    fragment17.searchResultAdapter.items = unlimitedsBooks;
+                    if (!(((RecyclerView) fragment17.binding.actionView).getAdapter() instanceof BookshelfAdapter)) {
+                        ((RecyclerView) fragment17.binding.actionView).setAdapter(fragment17.searchResultAdapter);
                     } else {
-                        fragment17.adapter.d();
+                        fragment17.searchResultAdapter.notifyDataSetChanged();
                     }
                 } else {
                     Context context17 = fragment17.getContext();
                     BookshelfAdapter adapter = new BookshelfAdapter();
                     adapter.context = context17;
                     adapter.items = unlimitedsBooks;
-                    adapter.listener = fragment17.listener;
-                    fragment17.adapter = adapter;
-                    ((RecyclerView) fragment17.binding.recyclerView).setAdapter(adapter);
+                    adapter.imageLoader = fragment17.actionDispatcher;
+                    fragment17.searchResultAdapter = adapter;
+                    ((RecyclerView) fragment17.binding.actionView).setAdapter(adapter);
                 }
 
                 // The empty layout is shown only for zero results. The loading layout is hidden in
                 // every path.
                 if (unlimitedsBooks.size() == 0) {
-                    ((RelativeLayoutBinding) fragment17.binding.emptyLayout).rootLayout.setVisibility(View.VISIBLE);
+                    ((RelativeLayoutBinding) fragment17.binding.leftRow).rootLayout.setVisibility(View.VISIBLE);
                 } else {
-                    ((RelativeLayoutBinding) fragment17.binding.emptyLayout).rootLayout.setVisibility(View.GONE);
+                    ((RelativeLayoutBinding) fragment17.binding.leftRow).rootLayout.setVisibility(View.GONE);
                 }
 
-                ((RelativeLayout) fragment17.binding.loadingLayout).setVisibility(View.GONE);
+                ((RelativeLayout) fragment17.binding.stateA).setVisibility(View.GONE);
             }
             break;
 

@@ -82,14 +82,14 @@ public final class BratatroObserver implements Observer {
                 // The error path sets the login state to !flag, the opposite of the value onNext
                 // sets on success.
                 ErrorReporter.report(e);
-                ((AccountSettingActivity) target).loginState.setState(!flag);
+                ((AccountSettingActivity) target).loginState.setStoreHide18x(!flag);
                 break;
             }
             default:
                 // The presenter's view must be a BaseBookshelfFragment; otherwise the cast throws
                 // inside onError.
                 ErrorReporter.report(e);
-                ((BaseBookshelfFragment) ((BaseBookshelfPresenter) target).view).onRequestFailed();
+                ((BaseBookshelfFragment) ((BaseBookshelfPresenter) target).view).showRefreshFailed();
         }
     }
 
@@ -100,7 +100,7 @@ public final class BratatroObserver implements Observer {
                 // On success the state is set to flag; the response body is never read in this
                 // mode.
                 Response result = (Response) response;
-                ((AccountSettingActivity) target).loginState.setState(flag);
+                ((AccountSettingActivity) target).loginState.setStoreHide18x(flag);
                 break;
             }
             default:
@@ -150,7 +150,7 @@ public final class BratatroObserver implements Observer {
                                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) presenter.view;
                                 // Loading is cleared before the dialog is built, so it stops even
                                 // if building fails below.
-                                fragment.setLoading(false);
+                                fragment.setProgressVisible(false);
 
                                 // Any exception while building or showing the dialog is only
                                 // printed, and the method still returns.

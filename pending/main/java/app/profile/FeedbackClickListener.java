@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import logging.Logger2;
-import app.remote.FeedbackFooter;
+import app.remote.ReaderUtils;
 import helpers.FragmentTransactions;
 
 /**
@@ -81,7 +81,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 feedback.setContent(new StringBuilder().append(info.getContent())
                         .append(info.getPhone().trim().equals("") ? "\n"
                                 : "\n[\u96fb\u8a71\uff1a" + info.getPhone().trim() + "]\n")
-                        .append(FeedbackFooter.build(this.activity)).toString());
+                        .append(ReaderUtils.getDeviceInfo(this.activity)).toString());
                 // Step 3 is shown while the request is in flight. Both response consumers switch
                 // back to step 1.
                 this.activity.updateStepVisibility(3);

@@ -1,5 +1,6 @@
 package app.profile;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,9 +10,9 @@ import com.bratatro.mooreader.library.user.MemberClassActivity;
 
 /**
  * Action 0 cancels with result 0, action 1 opens the page in ExternalLinkActivity, and any other
- * value only finishes.
+ * value only finishes. As a dialog button listener it acts the same way.
  */
-public final class MemberClassClickListener implements View.OnClickListener {
+public final class MemberClassClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
     public final int action;
     public final MemberClassActivity activity;
 
@@ -42,5 +43,10 @@ public final class MemberClassClickListener implements View.OnClickListener {
             // RESULT_CANCELED by default.
             this.activity.finish();
         }
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        onClick((View) null);
     }
 }

@@ -98,7 +98,7 @@ public final class MemberObserver implements Observer {
                     List points = (List) ((JSONAPIDocument) ((Response) value).body()).get();
                     MemberClassActivity activity = (MemberClassActivity) this.presenter.presenter;
                     MultiTypeAdapter adapter = new MultiTypeAdapter(1);
-                    adapter.items = points;
+                    adapter.data = points;
                     activity.adapter = adapter;
                     // A new adapter and layout manager replace any list already shown.
                     activity.binding.list.setLayoutManager(new PagingLayoutManager(1, 1));
@@ -131,7 +131,7 @@ public final class MemberObserver implements Observer {
                     ErrorReporter.report(error);
                     MemberClassActivity activity = (MemberClassActivity) this.presenter.presenter;
                     // A failed activation is reported, and a confirm dialog is shown.
-                    activity.showConfirmDialog(activity.getString(2131820941), "確定", new androidx.biometric.u_2(activity, 2));
+                    activity.showConfirmDialog(activity.getString(2131820941), "確定", new MemberClassClickListener(activity, 2));
                     return;
                 }
         }

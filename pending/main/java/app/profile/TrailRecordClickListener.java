@@ -16,7 +16,7 @@ import app.bookshelf4.ActionClickListener;
 import app.db.BookDataStore;
 import app.library.popup.SortingPopupWindow;
 import app.reader.BookFileManager;
-import app.sort.OptionListener;
+import app.chart.BarValueFormatterBase;
 import app.support.ReaderUtils;
 import files.FileUtils;
 import app.views.ViewFinder;
@@ -89,7 +89,7 @@ public final class TrailRecordClickListener implements View.OnClickListener {
                                 // touches can dismiss the popup.
                                 sortMenu.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), (Bitmap) null));
                                 // One OptionListener instance is shared by both options.
-                                OptionListener optionListener = new OptionListener(sortMenu, 15);
+                                BarValueFormatterBase optionListener = new BarValueFormatterBase(sortMenu, 15);
                                 ((IconSorterBinding) sortMenu.tagHolder).firstSorterOption.setExternalListener(optionListener);
                                 ((IconSorterBinding) sortMenu.tagHolder).secondSorterOption.setExternalListener(optionListener);
                                 sortMenu.setOnDismissListener(new DismissHandler(sortMenu, 13));

@@ -68,7 +68,7 @@ public final class WishlistObserver implements Observer {
                 // it.
                 if (response.isSuccessful()) {
                     ((BookItemViewModel) itemView.getTag()).isPreOrder = true;
-                    ((BookActionHandler) owner.disabledStates).addWishlistId(bookId);
+                    ((StringSet) owner.disabledStates).add(bookId);
                     MooBookItem bookItem = ((BookItemViewModel) itemView.getTag()).bookItem;
                     Logger2.info();
                     // Analytics is optional; errors while building or sending the event are only
@@ -114,7 +114,7 @@ public final class WishlistObserver implements Observer {
                 // state unchanged.
                 if (code == 204) {
                     ((BookItemViewModel) itemView.getTag()).isPreOrder = false;
-                    ((BookActionHandler) owner.disabledStates).wishlistIds.remove(bookId);
+                    ((StringSet) owner.disabledStates).items.remove(bookId);
                     MooBookItem bookItem1 = ((BookItemViewModel) itemView.getTag()).bookItem;
                     Logger2.info();
                     if (AppHelper.firebaseAnalytics != null) {

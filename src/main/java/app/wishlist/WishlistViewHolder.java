@@ -1,6 +1,6 @@
 package app.wishlist;
 
-import androidx.recyclerview.widget.RecyclerView;
+import recycler.BaseViewHolder;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +9,7 @@ import android.widget.TextView;
  * The action code fixed at construction selects what a click does, so one class serves several
  * wishlist controls.
  */
-public final class WishlistViewHolder extends RecyclerView.ViewHolder {
+public final class WishlistViewHolder extends BaseViewHolder {
   /**
    * The constructor leaves this unset, so it stays null until something assigns it.
    */

@@ -42,7 +42,7 @@ public final class GroupContentConsumer implements Consumer {
                 base.categoryFilterView.setCurrentFilter(filter);
                 BaseBookshelfPresenter presenter = base.presenter;
                 // Set before reload so that the reload sees the filter change.
-                presenter.filterChanged = true;
+                presenter.loadingFlag = true;
                 presenter.refreshBookshelf();
                 return;
             }

@@ -63,7 +63,7 @@ public final class GroupContentMenuListener implements View.OnClickListener {
 
                     // Item visibility is settled before the popup is shown.
                     fragment.presenter.updateMenuVisibility(menu);
-                    menu.showAsDropDown(fragment.binding.moreButton);
+                    menu.showAsDropDown(fragment.binding.menuIcon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -73,16 +73,16 @@ public final class GroupContentMenuListener implements View.OnClickListener {
                 return;
             // Requires the host activity to be a LibraryActivity; otherwise the cast throws.
             case 2:
-                ((LibraryActivity) (LibraryBaseActivity) fragment.getActivity()).openMenu();
+                ((LibraryActivity) (LibraryBaseActivity) fragment.getActivity()).openUserTabIfLoggedIn();
                 return;
             case 3:
-                fragment.showSortOptions();
+                fragment.popBackToLibrary();
                 return;
             case 4:
-                fragment.presenter.onBatchConfirm();
+                fragment.presenter.refreshSettings();
                 return;
             default:
-                fragment.presenter.onBatchCancel();
+                fragment.presenter.updateSortingView();
                 return;
         }
     }

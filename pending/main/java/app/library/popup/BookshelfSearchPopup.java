@@ -108,10 +108,10 @@ public final class BookshelfSearchPopup extends PopupWindow implements View.OnCl
         if (!obj.equals(this.searchText)) {
             this.searchText = obj;
             BaseBookshelfPresenter basePresenter = this.filterListener.presenter;
-            basePresenter.filterChanged = true;
+            basePresenter.loadingFlag = true;
             BratatroGroupsPresenter groupsPresenter = (BratatroGroupsPresenter) basePresenter;
             groupsPresenter.bookshelfSettings.tagName = obj;
-            groupsPresenter.refresh();
+            groupsPresenter.refreshBookshelf();
         }
         // Counting errors are printed and swallowed, so typing carries on.
         try {

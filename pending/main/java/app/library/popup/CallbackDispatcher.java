@@ -54,7 +54,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
     @Override // app.callback.ResultCallback
     public final void onCategorySelected(Object obj) {
         FilterPopup filterPopup = (FilterPopup) this.target;
-        ((MultiDispatch) this.payload).onResult((CategoryFilter) obj);
+        ((MultiDispatch) this.payload).onCategorySelected((CategoryFilter) obj);
         filterPopup.dismiss();
     }
 
@@ -116,7 +116,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
                 Response response = (Response) obj2;
                 try {
                     // Runs for any response; a failure is logged and code 43 is returned anyway.
-                    annotationRepository.updatePinAction(0, mooAudiobookPin.id);
+                    annotationRepository.setPinState(0, mooAudiobookPin.id);
                 } catch (Exception e) {
                     e.getMessage();
                     Logger2.logError();

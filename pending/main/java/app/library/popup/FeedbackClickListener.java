@@ -139,7 +139,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
 
                 // The request runs on the io scheduler and its result arrives on the main thread.
                 // ErrorLogger receives failures and TaskResultConsumer receives success.
-                reader.annotationHelper.getClient().getApi().postFeedback(feedback)
+                reader.serviceRegistry.getMooService().getApi().postFeedback(feedback)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ErrorConsumer(22), new TaskResultConsumer(2, reader, feedback));
@@ -147,7 +147,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 // toast appears at once and does not wait for the request.
                 String jsClearSelectString = "javascript:moo.clearSelect()";
                 reader.webView.loadUrl(jsClearSelectString);
-                reader.endSelection();
+                reader.hideSelectionMenu();
                 dialog.dismiss();
                 String userFeedbackMessageString = "\u611f\u8b1d\u60a8\u7684\u5354\u52a9\uff0c\u8a0a\u606f\u5c07\u65bc\u540c\u6b65\u5f8c\u9001\u51fa\u3002";
                 Toast.makeText(reader, userFeedbackMessageString, Toast.LENGTH_SHORT).show();

@@ -32,23 +32,23 @@ public final class SystemMenuClickListener implements View.OnClickListener {
   public void onClick(View v) {
      switch(action) {
         case 0: {
-           SystemMenuPopupWindow.toggleSync(menu);
+           SystemMenuPopupWindow.showSortDialog(menu);
            return;
         }
         case 1: {
-           SystemMenuPopupWindow.openDownloadSettings(menu);
+           SystemMenuPopupWindow.onTagEdited(menu);
            return;
         }
         case 2: {
-           SystemMenuPopupWindow.openHelpCenter(menu);
+           SystemMenuPopupWindow.onRename(menu);
            return;
         }
         case 3: {
-           SystemMenuPopupWindow.openAbout(menu);
+           SystemMenuPopupWindow.openBookList(menu);
            return;
         }
         case 4: {
-           SystemMenuPopupWindow.openStorageSettings(menu);
+           SystemMenuPopupWindow.showAbout(menu);
            return;
         }
         case 5: {
@@ -103,11 +103,11 @@ public final class SystemMenuClickListener implements View.OnClickListener {
            return;
         }
         case 8: {
-           menu.header.owner.showSortDialog();
+           menu.header.owner.openFilePicker();
            return;
         }
         case 9: {
-           SystemMenuPopupWindow.openLanguageSettings(menu);
+           SystemMenuPopupWindow.onDismissMenu(menu);
            return;
         }
         case 10: {
@@ -117,7 +117,7 @@ public final class SystemMenuClickListener implements View.OnClickListener {
         }
         // Covers action 11 and any other code not listed above.
         default: {
-           SystemMenuPopupWindow.openAccountSettings(menu);
+           SystemMenuPopupWindow.onCancelMenu(menu);
            return;
         }
      }

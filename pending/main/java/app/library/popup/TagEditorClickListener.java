@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.bookshelf3.TagFragment;
 import app.book.model.TagItemViewModel;
-import com.google.android.gms.internal.measurement.z1_2;
 import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.ui.popup.TagEditorPopupWindow;
 
@@ -26,11 +25,11 @@ public final class TagEditorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                TagFragment tag = (TagFragment) window.listener.c;
+                TagFragment tag = window.listener.fragment;
 
                 // Acts only while the fragment's activity is available and is a LibraryActivity;
                 // otherwise the click just closes the popup.
-                if (!tag.isActivityUnavailable()) {
+                if (tag.getActivity() != null) {
                     if (tag.getActivity() instanceof LibraryActivity) {
                         ((LibraryActivity) tag.getActivity())
                                 .showInputDialog(1, window.item.tagId, window.item.tagName);
@@ -40,16 +39,16 @@ public final class TagEditorClickListener implements View.OnClickListener {
                 window.dismiss();
                 break;
             case 1:
-                z1_2 listener = window.listener;
+                TagEditorTarget listener = window.listener;
 
-                TagFragment frag = (TagFragment) listener.c;
+                TagFragment frag = listener.fragment;
 
-                if (!frag.isActivityUnavailable()) {
+                if (frag.getActivity() != null) {
                     if (frag.getActivity() instanceof LibraryActivity) {
                         LibraryActivity activity = (LibraryActivity) frag.getActivity();
                         // Unlike case 0, the tag id and name come from the listener's item, not
                         // from window.item.
-                        TagItemViewModel item = (TagItemViewModel) listener.b;
+                        TagItemViewModel item = listener.item;
                         activity.onRename(item.tagId, item.tagName);
                     }
                 }

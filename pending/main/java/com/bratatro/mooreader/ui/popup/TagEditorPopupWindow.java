@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.z1_2;
+import app.library.popup.TagEditorTarget;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.BookSettingItemView;
@@ -31,9 +31,9 @@ public class TagEditorPopupWindow extends LifeCyclePopupWindow {
 
     public final TagItemViewModel item;
     public ReaderHelper binding;
-    public final z1_2 listener;
+    public final TagEditorTarget listener;
 
-    public TagEditorPopupWindow(LibraryBaseActivity parent, TagItemViewModel item, z1_2 listener) {
+    public TagEditorPopupWindow(LibraryBaseActivity parent, TagItemViewModel item, TagEditorTarget listener) {
         super(parent);
         this.item = item;
         this.listener = listener;

@@ -202,9 +202,9 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             WishlistResultHandler clickHandler = new WishlistResultHandler(WishlistActivity.this, 0);
                                                             TagListAdapter adapter = new TagListAdapter(2);
                                                             adapter.items = myItems;
-                                                            adapter.enabled = true;
-                                                            adapter.searchQuery = this.searchQuery;
-                                                            adapter.clickListener = clickHandler;
+                                                            adapter.hasFooter = true;
+                                                            adapter.listener = this.searchQuery;
+                                                            adapter.context = clickHandler;
                                                             wishlistAdapter = adapter;
 
                                                             RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
@@ -222,7 +222,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             this.updateSortButton(type);
 
                                                             this.items = new ArrayList<>();
-                                                            this.wishlistViewModel.loadWishlist();
+                                                            this.wishlistViewModel.loadWatchlist();
 
                                                             // The sorter is created before the sort bar listener
                                                             // is attached, because applySort dereferences it.
@@ -282,7 +282,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                 viewModel.pendingItems.clear();
                 viewModel.pageItems.clear();
                 viewModel.lastPosition = 0;
-                viewModel.loadWishlist();
+                viewModel.loadWatchlist();
             } else {
                 this.wishlistViewModel.loadBookItems();
             }
@@ -331,11 +331,11 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
      */
     public final void applySort(WishlistSortingType sortType) {
         FragmentTransactions.putInt((SharedPreferences) this.preferenceStore.value, "wishlist_sorter", sortType.code);
-        this.sorter.sortType = sortType;
+        this.sorter.sortingType = sortType;
         this.updateSortButton(sortType);
         Collections.sort(this.items, this.sorter);
         this.wishlistAdapter.items = this.items;
-        this.wishlistAdapter.notifyDataChanged();
+        this.wishlistAdapter.notifyDataSetChanged();
     }
 
 
@@ -392,7 +392,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
         Logger2.trace();
         this.openPreview(details);
         details.isReadable = false;
-        wishlistAdapter.notifyDataChanged();
+        wishlistAdapter.notifyDataSetChanged();
         pendingAction = null;
         selectedItem = null;
     }
@@ -406,14 +406,14 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
     public void onError(int code) {
         Logger2.trace();
         selectedItem.sortOrder = code;
-        wishlistAdapter.notifyDataChanged();
+        wishlistAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onMessage(String message) {
         Logger2.trace();
         selectedItem.isReadable = false;
-        wishlistAdapter.notifyDataChanged();
+        wishlistAdapter.notifyDataSetChanged();
         pendingAction = null;
         selectedItem = null;
     }
@@ -425,7 +425,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
     public void onProgress(int progress) {
         Logger2.trace();
         selectedItem.isReadable = false;
-        wishlistAdapter.notifyDataChanged();
+        wishlistAdapter.notifyDataSetChanged();
         pendingAction = null;
         selectedItem = null;
     }

@@ -32,7 +32,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.PopupWindow;
 
-import com.google.android.gms.internal.measurement.z1_2;
+import app.library.popup.TagEditorTarget;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -239,7 +239,7 @@ public class TagPresenter extends BaseBookshelfPresenter
     public final void onProgressSaved(TagItemViewModel viewModel) {
         TagFragment tagView = (TagFragment) view;
         PopupWindow window = new TagEditorPopupWindow((LibraryBaseActivity) tagView.getActivity(), viewModel,
-                new z1_2(tagView, viewModel, 14, false));
+                new TagEditorTarget(tagView, viewModel));
         window.setAnimationStyle(2131886847);
         // 17 is Gravity.CENTER
         window.showAtLocation(tagView.rootView, 17, 0, 0);
