@@ -297,8 +297,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 app.reader.ui.MultiTypeAdapter searchKeywordAdapter = (app.reader.ui.MultiTypeAdapter) obj2;
                 String keyword2 = (String) obj;
                 SearchInBookFragment searchInBookFragment = (SearchInBookFragment) searchKeywordAdapter.data;
-                ((MooSearchView) searchInBookFragment.binding.searchView).setText(keyword2);
-                searchInBookFragment.search(keyword2);
+                ((MooSearchView) searchInBookFragment.binding.accentStates).setText(keyword2);
+                searchInBookFragment.onSearch(keyword2);
                 return;
             case 10:
                 NoteListAdapter noteListAdapter = (NoteListAdapter) obj2;

@@ -49,10 +49,10 @@ public final class BookArchiver
         Logger2.trace();
         // Only the uuid and the archive flag are set on a new record before it is saved; the
         // stored record is not loaded first.
-        String uuid = dataSource.bookStore.findUuid(readingId);
+        String uuid = dataSource.bookStore.getReadingId(readingId);
         MooReading reading = new MooReading(uuid);
         reading.archive = archive;
-        dataSource.bookStore.saveReading(reading);
+        dataSource.bookStore.updateReading(reading);
     }
 
     /**
@@ -65,9 +65,9 @@ public final class BookArchiver
     {
         Logger2.trace();
         // This follows the same pattern as setReadingArchive, but uses the playback store.
-        String uuid = dataSource.mediaPlaybacks.findUuid(playbackId);
+        String uuid = dataSource.mediaPlaybacks.getReadingId(playbackId);
         MooPlayback playback = new MooPlayback(uuid);
         playback.archive = archive;
-        dataSource.mediaPlaybacks.savePlayback(playback);
+        dataSource.mediaPlaybacks.updatePlayback(playback);
     }
 }

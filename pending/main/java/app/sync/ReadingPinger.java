@@ -52,7 +52,7 @@ public final class ReadingPinger {
         // position.
         if (activity.isSpeaking()) {
             TtsController ttsController = activity.ttsController;
-            position = new ReadingPosition(ttsController.currentSpokenText, ttsController.currentProgress);
+            position = new ReadingPosition(ttsController.currentSpokenText, ttsController.speakProgress);
         } else {
             // An empty cfiList reports an empty CFI.
             String cfi = cfiList.size() > 0 ? ((MooCFI) ListUtils.getFromEnd(cfiList, 1)).pageCfi : "";

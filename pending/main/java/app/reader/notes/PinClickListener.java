@@ -47,7 +47,7 @@ public final class PinClickListener implements View.OnClickListener {
                 // Deletion happens only through ActionClickListener2 on the positive button; the
                 // negative button just dismisses.
                 PopupWindow pre = (AudiobookPinPopup) ((SearchTextCallback)
-                        this.owner.source).host;
+                        this.owner.source).target;
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         pre.getContentView().getContext());
                 builder.setMessage("您確定要刪除此書籤嗎？");
@@ -59,7 +59,7 @@ public final class PinClickListener implements View.OnClickListener {
             }
             case 0: {
                 AudiobookPinPopup pinPopup = (AudiobookPinPopup)
-                        ((SearchTextCallback) this.owner.source).host;
+                        ((SearchTextCallback) this.owner.source).target;
                 // The pin is stored on the popup and read back from there, so the editor and the
                 // popup refer to the same selection.
                 pinPopup.selectedPin = this.pin;

@@ -34,7 +34,7 @@ public final class ColorDialogClickListener implements View.OnClickListener {
                 // submitting.
                 View view1 = owner.getView();
                 ((InputMethodManager) owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view1.getWindowToken(), 0);
-                String note = ((EditText) owner.binding.noteText).getText().toString();
+                String note = ((EditText) owner.binding.recyclerView).getText().toString();
                 // Without a dialogHelper the keyboard is still hidden but the note is not
                 // submitted.
                 if (owner.dialogHelper != null) {

@@ -45,21 +45,21 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         MultiTypeHolder holder = (MultiTypeHolder) target;
         Integer integer = (Integer) arg;
         Comment comment = (Comment) extra;
-        ((ReviewDetailActivity) holder.target).viewModel.deleteComment(comment.commentId, integer);
+        ((ReviewDetailActivity) holder.target).reviewViewModel.deleteComment2(comment.commentId, integer);
         break;
       }
       case 2: {
         android.support.v4.media.session.q_2 wrapper = (android.support.v4.media.session.q_2) target;
         Integer integer = (Integer) arg;
         Comment comment = (Comment) extra;
-        ((ReviewDetailActivity) ((MultiTypeHolder) wrapper.d).target).viewModel.deleteComment(comment.commentId, integer);
+        ((ReviewDetailActivity) ((MultiTypeHolder) wrapper.d).target).reviewViewModel.deleteComment2(comment.commentId, integer);
         break;
       }
       default: {
         TaggedDelegate taggedDelegate = (TaggedDelegate) target;
         Integer integer = (Integer) arg;
         Comment comment = (Comment) extra;
-        ((MyReviewDetailActivity) taggedDelegate.target).reviewDetailViewModel.deleteComment(comment.commentId, integer);
+        ((MyReviewDetailActivity) taggedDelegate.target).reviewDetailViewModel.deleteComment2(comment.commentId, integer);
         break;
       }
     }

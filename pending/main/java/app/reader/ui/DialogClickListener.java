@@ -29,14 +29,14 @@ public final class DialogClickListener implements View.OnClickListener {
         View view2 = annotationDialog.getView();
         ((InputMethodManager) context.getSystemService("input_method"))
             .hideSoftInputFromWindow(view2.getWindowToken(), 0);
-        String obj = ((EditText) annotationDialog.binding.noteInput).getText().toString();
+        String obj = ((EditText) annotationDialog.binding.noteEdit).getText().toString();
         // create selects onEvent for a new note and onResult for an edit. Without a callback the
         // text is dropped, and this listener never dismisses the dialog.
-        if (annotationDialog.callback != null) {
+        if (annotationDialog.listener != null) {
           if (annotationDialog.create) {
-            annotationDialog.callback.onEvent(obj, annotationDialog.color);
+            annotationDialog.listener.onEvent(obj, annotationDialog.color);
           } else {
-            annotationDialog.callback.onResult(obj, annotationDialog.color);
+            annotationDialog.listener.onResult(obj, annotationDialog.color);
           }
         }
         return;

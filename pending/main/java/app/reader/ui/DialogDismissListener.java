@@ -23,11 +23,11 @@ public final class DialogDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((LinearLayout) this.callback.binding.imageLove).callOnClick();
+                ((LinearLayout) this.callback.binding.iconImage).callOnClick();
                 this.dialog.dismiss();
                 return;
             default:
-                ((LinearLayout) this.callback.binding.imageLove).callOnClick();
+                ((LinearLayout) this.callback.binding.iconImage).callOnClick();
                 this.dialog.dismiss();
                 return;
         }

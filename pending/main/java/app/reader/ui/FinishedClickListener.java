@@ -81,7 +81,7 @@ public final class FinishedClickListener implements View.OnClickListener {
                 ReadingFinishedFragment readingFinishedFragment = this.fragment;
                 // The recommend view's tag must already hold a MooBizUserItem. Without it,
                 // tag.bookTitle() below throws.
-                MooBizUserItem tag = (MooBizUserItem) ((LinearLayout) readingFinishedFragment.binding.imageRecommend).getTag();
+                MooBizUserItem tag = (MooBizUserItem) ((LinearLayout) readingFinishedFragment.binding.firstImage).getTag();
                 AlertDialog.Builder builder = new AlertDialog.Builder(readingFinishedFragment.getContext());
                 View dialogView = readingFinishedFragment.getLayoutInflater().inflate(2131493177, null);
                 builder.setView(dialogView);

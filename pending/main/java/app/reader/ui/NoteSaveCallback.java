@@ -35,30 +35,30 @@ public final class NoteSaveCallback implements DialogListener {
              // When neither branch can supply a chapter reference, the note is sent through
              // readerController at the current position and chapterIndex.
              if ((ac.readingSettings.layout == Reading.Layout.Fixed
-                     && ac.annotationManager.findByCfi(ac.bookItem.bookId, cfi.path) != null)
+                     && ac.annotationManager.findBookmarkByCfi(ac.bookItem.bookId, cfi.location) != null)
                      || (ac.readingSettings.layout == Reading.Layout.Reflowable
                      && (ac.chapterList.size() > 0 || ac.currentCfi != null))) {
                  String chapterHref = null;
                  if (ac.readingSettings.layout == Reading.Layout.Fixed) {
-                     if (ac.annotationManager.findByCfi(ac.bookItem.bookId, cfi.path) != null) {
-                         chapterHref = ac.annotationManager.findByCfi(ac.bookItem.bookId, cfi.path).id;
+                     if (ac.annotationManager.findBookmarkByCfi(ac.bookItem.bookId, cfi.location) != null) {
+                         chapterHref = ac.annotationManager.findBookmarkByCfi(ac.bookItem.bookId, cfi.location).id;
                      }
                  } else {
                      if (ac.chapterList.size() > 0) {
                          chapterHref = (String) ac.chapterList.get(0);
                      } else if (ac.currentCfi != null) {
-                         String path = ac.currentCfi.path;
+                         String path = ac.currentCfi.location;
                          Logger.log();
-                         String idref = ac.currentCfi.idref;
+                         String idref = ac.currentCfi.fullCfi;
                          Logger.log();
-                         chapterHref = ac.currentCfi.idref;
+                         chapterHref = ac.currentCfi.fullCfi;
                      }
                  }
                  // With no chapter reference, no note is saved and no callback runs.
                  if (chapterHref == null) return;
-                 ac.readerController.addNote(chapterHref, title, content, new AudiobookCallback(this, 0));
+                 ac.readerSettings2.updateBookmark(chapterHref, title, content, new AudiobookCallback(this, 0));
              } else {
-                 ac.readerController.send(ac.readerController.createNote(ac.readerController.currentPosition(), title, content, ac.readerController.chapterIndex), new RequestCallback(2, this, content));
+                 ac.readerSettings2.saveBookmark(ac.readerSettings2.buildBookmark(ac.readerSettings2.getLatestCfi(), title, content, ac.readerSettings2.chapterIndex), new ReaderCallback(2, this, content));
              }
          } catch (Exception e) {
              e.printStackTrace();

@@ -37,11 +37,11 @@ public final class PageScaleLayout {
 
         // pagePosition must be a valid index into naturalSizes, and into sizes and margins in
         // two-page mode, or get throws IndexOutOfBoundsException.
-        this.naturalWidth = ((Point) ((ArrayList<?>) controller.pageLayout.pageInfo.naturalSizes).get(pagePosition)).x;
-        this.naturalHeight = ((Point) ((ArrayList<?>) controller.pageLayout.pageInfo.naturalSizes).get(pagePosition)).y;
+        this.naturalWidth = ((Point) ((ArrayList<?>) controller.pageLayout.session.viewportSizes).get(pagePosition)).x;
+        this.naturalHeight = ((Point) ((ArrayList<?>) controller.pageLayout.session.viewportSizes).get(pagePosition)).y;
         if (controller.twoPageMode && !forceSingle) {
-            this.width = ((Point) ((ArrayList<?>) controller.pageLayout.pageInfo.sizes).get(pagePosition)).x;
-            this.height = ((Point) ((ArrayList<?>) controller.pageLayout.pageInfo.sizes).get(pagePosition)).y;
+            this.width = ((Point) ((ArrayList<?>) controller.pageLayout.session.clippedSizes).get(pagePosition)).x;
+            this.height = ((Point) ((ArrayList<?>) controller.pageLayout.session.clippedSizes).get(pagePosition)).y;
         } else {
             this.width = this.naturalWidth;
             this.height = this.naturalHeight;
@@ -77,10 +77,10 @@ public final class PageScaleLayout {
         this.scaledHeight = (double) this.height * this.scale;
         // The margins are filled only in this case and otherwise stay 0.
         if (controller.twoPageMode && !forceSingle) {
-            this.marginWidth = ((Point) ((ArrayList<?>) controller.pageLayout.pageInfo.margins).get(pagePosition)).x;
-            this.marginHeight = ((Point) ((ArrayList<?>) controller.pageLayout.pageInfo.margins).get(pagePosition)).y;
-            this.scaledMarginWidth = ((double) ((Point) ((ArrayList<?>) controller.pageLayout.pageInfo.margins).get(pagePosition)).x) * this.scale;
-            this.scaledMarginHeight = ((double) ((Point) ((ArrayList<?>) controller.pageLayout.pageInfo.margins).get(pagePosition)).y) * this.scale;
+            this.marginWidth = ((Point) ((ArrayList<?>) controller.pageLayout.session.margins).get(pagePosition)).x;
+            this.marginHeight = ((Point) ((ArrayList<?>) controller.pageLayout.session.margins).get(pagePosition)).y;
+            this.scaledMarginWidth = ((double) ((Point) ((ArrayList<?>) controller.pageLayout.session.margins).get(pagePosition)).x) * this.scale;
+            this.scaledMarginHeight = ((double) ((Point) ((ArrayList<?>) controller.pageLayout.session.margins).get(pagePosition)).y) * this.scale;
         }
 
         // With maxSpan 2 the whole leftover width becomes the offset; otherwise it is halved to

@@ -122,12 +122,12 @@ public final class PainterJsBridge {
             mooPainting.reading.id = activity.bookItem.readingId;
             // Progress percent is stored as a fraction, so 37.5 becomes 0.375.
             mooPainting.position = activity.currentProgressPercent / 100.0f;
-            mooPainting.content = latestCfi.value;
+            mooPainting.content = latestCfi.text;
             mooPainting.paintedAt = ReaderUtils.getNowGmtIso();
             MooLocator locators = mooPainting.locators;
             locators.title = latestCfi.title;
             locators.location = latestCfi.location;
-            locators.mid = latestCfi.value;
+            locators.mid = latestCfi.text;
             locators.position = activity.currentProgressPercent / 100.0f;
             int currentPage = activity.currentPage;
             // Page index is mirrored in right-to-left double-page layout
@@ -135,7 +135,7 @@ public final class PainterJsBridge {
                     ? pageList.size() - activity.currentPage - 1 : currentPage);
             mooPainting.locators.spineItemIndex = spineIndexes[0];
             mooPainting.base64SVG = base64Data[0];
-            activity.readerSettings2.addPainting(mooPainting);
+            activity.scribbleSyncManager.syncPainting(mooPainting);
         } else if (base64Data.length == 2) {
             // Both paintings share title, content and mid from the latest CFI. Each gets its own
             // id, its own SVG and a location from the CFI of its page's start or end spine index.
@@ -144,32 +144,32 @@ public final class PainterJsBridge {
             mooPainting2.reading.id = activity.bookItem.readingId;
             mooPainting2.id = UUID.randomUUID().toString();
             mooPainting2.position = activity.currentProgressPercent / 100.0f;
-            mooPainting2.content = latestCfi2.value;
+            mooPainting2.content = latestCfi2.text;
             mooPainting2.paintedAt = ReaderUtils.getNowGmtIso();
             MooLocator locators2 = mooPainting2.locators;
             locators2.title = latestCfi2.title;
             locators2.location = activity.readerSettings2.createCfi(((PagingState) pageList.get(activity.currentPage)).startIndex).location;
             MooLocator locators3 = mooPainting2.locators;
-            locators3.mid = latestCfi2.value;
+            locators3.mid = latestCfi2.text;
             locators3.position = activity.currentProgressPercent / 100.0f;
             locators3.spineItemIndex = spineIndexes[0];
             mooPainting2.base64SVG = base64Data[0];
-            activity.readerSettings2.addPainting(mooPainting2);
+            activity.scribbleSyncManager.syncPainting(mooPainting2);
             MooPainting mooPainting3 = new MooPainting();
             mooPainting3.reading.id = activity.bookItem.readingId;
             mooPainting3.id = UUID.randomUUID().toString();
             mooPainting3.position = activity.currentProgressPercent / 100.0f;
-            mooPainting3.content = latestCfi2.value;
+            mooPainting3.content = latestCfi2.text;
             mooPainting3.paintedAt = ReaderUtils.getNowGmtIso();
             MooLocator locators4 = mooPainting3.locators;
             locators4.title = latestCfi2.title;
             locators4.location = activity.readerSettings2.createCfi(((PagingState) pageList.get(activity.currentPage)).endIndex).location;
             MooLocator locators5 = mooPainting3.locators;
-            locators5.mid = latestCfi2.value;
+            locators5.mid = latestCfi2.text;
             locators5.position = activity.currentProgressPercent / 100.0f;
             locators5.spineItemIndex = spineIndexes[1];
             mooPainting3.base64SVG = base64Data[1];
-            activity.readerSettings2.addPainting(mooPainting3);
+            activity.scribbleSyncManager.syncPainting(mooPainting3);
         }
         // This reads base64Data[0], so layout 2 needs at least one entry. Both branches post to
         // the WebView so the refresh runs on the main thread.

@@ -72,7 +72,7 @@ public final class PaintingUploadObserver implements Observer {
                 // On success the returned scribble is stored, then the painting, its upload URL
                 // and the file go to SpinePaintingTask.
                 if (response.isSuccessful()) {
-                    this.manager.store.paintingStore.updatePaintingScribble(this.painting, bratatroScribble);
+                    this.manager.store.tableO.updatePaintingScribble(this.painting, bratatroScribble);
                     new SpinePaintingTask(this.painting, bratatroScribble.file().uploadUrl().url(), this.file).execute(new String[0]);
                     return;
                 }
@@ -84,7 +84,7 @@ public final class PaintingUploadObserver implements Observer {
         Response response = (Response) object;
         BratatroScribble bratatroScribble = (BratatroScribble) response.body();
         if (response.isSuccessful()) {
-            this.manager.store.paintingStore.updatePaintingScribble(this.painting, bratatroScribble);
+            this.manager.store.tableO.updatePaintingScribble(this.painting, bratatroScribble);
             new SpinePaintingTask(this.painting, bratatroScribble.file().uploadUrl().url(), this.file).execute(new String[0]);
             return;
         }

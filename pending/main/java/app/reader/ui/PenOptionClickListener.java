@@ -57,9 +57,9 @@ public final class PenOptionClickListener implements View.OnClickListener {
                     i++;
                 }
                 ReaderSettings readerSettings = painterDialog.penSettings;
-                // Keyed by penSettings.penMode (0, 1, 2), which is separate from the popup's mode
-                // (1, 2, 3). Any other penMode saves nothing, but the width is still sent.
-                int i3 = readerSettings.penMode;
+                // Keyed by penSettings.selectedBrush (0, 1, 2), which is separate from the popup's mode
+                // (1, 2, 3). Any other selectedBrush saves nothing, but the width is still sent.
+                int i3 = readerSettings.selectedBrush;
                 if (i3 == 0) {
                     readerSettings.markerStrokeIndex = i2;
                     FragmentTransactions.putInt(readerSettings.preferences, "marker-stroke-index", i2);

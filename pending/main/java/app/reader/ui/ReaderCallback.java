@@ -98,9 +98,9 @@ public final class ReaderCallback extends CallbackEvent {
                 saveCallback.activity.readingSettings.loadBookmarks();
                 // The assignment makes hasMore always true, and that value is what BackgroundTask
                 // receives.
-                Boolean hasMore = saveCallback.activity.bookmarkList.get(saveCallback.activity.currentPage).hasMore = true;
+                Boolean hasMore = ((PagingState) saveCallback.activity.bookmarkList.get(saveCallback.activity.currentPage)).hasMore = true;
 
-                saveCallback.activity.bookmarkList.get(saveCallback.activity.currentPage).items.add(saveCallback.activity.readerSettings2.getLatestCfi());
+                ((PagingState) saveCallback.activity.bookmarkList.get(saveCallback.activity.currentPage)).items.add(saveCallback.activity.readerSettings2.getLatestCfi());
                 saveCallback.activity.refreshBookmarks();
 
                 // The saved-bookmark follow-up runs on the UI thread with the String payload.

@@ -35,7 +35,7 @@ public final class ReaderDialogClickListener implements DialogInterface.OnClickL
                 // The saved position is keyed by illustrator. Clearing it and resetting the spine
                 // index to 0 and the location to "" makes refreshPage open from the start.
                 String bookId = readerActivity.bookItem.illustrator;
-                readerActivity.annotationManager.positionStore.clearPosition(bookId);
+                readerActivity.annotationManager.bookStore.resetProgress(bookId);
                 readerActivity.currentSpineIndex2 = 0;
                 readerActivity.currentLocation2 = "";
                 readerActivity.refreshPage();

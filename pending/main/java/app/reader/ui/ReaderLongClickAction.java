@@ -72,7 +72,7 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
                         latestCfi,
                         null,
                         null,
-                        readerActivity.readerSettings2.chapterNumber);
+                        readerActivity.readerSettings2.chapterIndex);
           } else {
             Logger2.debug();
           }

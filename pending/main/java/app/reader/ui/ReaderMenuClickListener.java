@@ -329,7 +329,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     }
                 }
                 activity.annotationPopup.setAnimationStyle(R.style.popwin_anim_style_slider);
-                activity.annotationPopup.showAtLocation((BasicIconImage) ((BottomBarViews) activity.viewBinding.firstList).tocIcon, 0, 0, 0);
+                activity.annotationPopup.showAtLocation((BasicIconImage) ((BottomBarViews) activity.viewBinding.bottomBar).tocIcon, 0, 0, 0);
                 // Brightness is set to 0.5 on every open, after the popup is shown.
                 activity.setScreenBrightness(0.5f);
                 return;
@@ -562,7 +562,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     // colour. Without an anchor no dialog opens, and the selection goes through
                     // requestHighlight with currentChapter 2.
                     AnnotationDialog annotationDialog = AnnotationDialog.newInstance(highlight.content, highlight.annotation, highlight.color);
-                    annotationDialog.callback = activity;
+                    annotationDialog.listener = activity;
                     annotationDialog.show(supportFragmentManager, simpleName);
                     return;
                 }

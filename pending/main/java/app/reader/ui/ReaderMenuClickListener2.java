@@ -128,14 +128,14 @@ public final class ReaderMenuClickListener2 implements View.OnClickListener {
                 readerSettingsDialog.lineHeight = readerSettingsDialog.minGapLevel;
                 readerSettingsDialog.forceFontBlack = readerSettingsDialog.defaultForceFontBlack;
                 readerSettingsDialog.readerLayout = 0;
-                readerSettingsDialog.writingMode = readerSettingsDialog.book.defaultWritingMode;
+                readerSettingsDialog.writingMode = readerSettingsDialog.book.rtlIndex;
                 readerSettingsDialog.fontType = readerSettingsDialog.defaultFontName;
                 readerSettingsDialog.justifyTextType = 0;
                 readerSettingsDialog.columnGapLevel = 0;
                 readerSettingsDialog.verticalColumnGapLevel = 0;
                 readerSettingsDialog.applyReaderSettings(true);
                 readerSettingsDialog.bindBindings();
-                ((DialogSettingsBinding) readerSettingsDialog.binding.innerBinding).writingModeText.setText(readerSettingsDialog.writingModeLabels[0]);
+                ((DialogSettingsBinding) readerSettingsDialog.binding.target).writingModeText.setText(readerSettingsDialog.writingModeLabels[0]);
                 return;
             case 6:
                 // Theme changes pass false to applyReaderSettings. Font and layout changes pass

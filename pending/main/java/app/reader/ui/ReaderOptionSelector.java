@@ -22,12 +22,12 @@ public final class ReaderOptionSelector implements SelectionListener {
         switch (this.kind) {
             case 0:
                 readerSettingsDialog.columnGapLevel = i;
-                ((DialogSettingsBinding) readerSettingsDialog.binding.innerBinding).columnGapText.setText(readerSettingsDialog.columnGapLabels[i]);
+                ((DialogSettingsBinding) readerSettingsDialog.binding.target).columnGapText.setText(readerSettingsDialog.columnGapLabels[i]);
                 readerSettingsDialog.applyReaderSettings(true);
                 return;
             case 1:
                 readerSettingsDialog.verticalColumnGapLevel = i;
-                ((DialogSettingsBinding) readerSettingsDialog.binding.innerBinding).verticalColumnGapText.setText(readerSettingsDialog.verticalColumnGapLabels[i]);
+                ((DialogSettingsBinding) readerSettingsDialog.binding.target).verticalColumnGapText.setText(readerSettingsDialog.verticalColumnGapLabels[i]);
                 readerSettingsDialog.applyReaderSettings(true);
                 return;
             default:

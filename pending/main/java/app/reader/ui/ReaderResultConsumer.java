@@ -132,7 +132,7 @@ public final class ReaderResultConsumer implements Consumer {
                     readerActivity3.readerValue.setFontSize(readerActivity3.readerSettings2.readerValue.fontSize());
                     readerActivity3.readerValue.setLineHeight(readerActivity3.readerSettings2.readerValue.lineHeight());
                     readerActivity3.readerValue.setWritingMode(Reading.WritingMode.fromValue(readerActivity3.readerSettings2.getWritingModeValue()));
-                    readerActivity3.readerValue.setOrientation(readerActivity3.bookSpineProvider.getOrientation());
+                    readerActivity3.readerValue.setOrientation(readerActivity3.bookSpineProvider.getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? Reading.Orientation.Landscape : Reading.Orientation.Portrait);
                     readerActivity3.readerValue.setLayout(readerActivity3.readingSettings.layout);
                     readerActivity3.readerValue.setTheme(Reading.Theme.fromString(readerActivity3.readerSettings2.getThemeName()));
                     readerActivity3.readerValue.setColumnGapLevel(readerActivity3.readerSettings2.readerValue.columnGapLevel());
@@ -148,7 +148,7 @@ public final class ReaderResultConsumer implements Consumer {
                         ReaderController readerController = readerActivity3.readerSettings2;
                         // The row is matched on READING_ID against the book's illustrator field.
                         strArr[0] = mooBookItem.illustrator;
-                        BaseDao baseDao = readerController.databaseManager.bookDao;
+                        BaseDao baseDao = readerController.databaseManager.bookStore;
                         String stateName = readingState.toString();
                         ContentValues values = new ContentValues();
                         values.put("STATE", stateName);

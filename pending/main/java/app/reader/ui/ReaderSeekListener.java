@@ -58,7 +58,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
 
             activity.currentProgressPercent = (this.progress * 100) / pageCount;
 
-            activity.readerSettings2.readProgress = activity.currentProgressPercent / 100f;
+            activity.readerSettings2.progress = activity.currentProgressPercent / 100f;
 
             ((TextView) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).percentText)
                     .setText(("[ " + activity.currentProgressPercent + " % ]"));

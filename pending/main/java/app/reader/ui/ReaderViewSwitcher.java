@@ -41,7 +41,7 @@ public final class ReaderViewSwitcher implements Runnable {
                 // The tutorial shows at most once. The flag is cleared in memory and saved below,
                 // so later runs skip this block.
                 if (activity.readerSettings.showHighlightTutorial
-                        && activity.readerSettings2.reader.readerLayout() != 2
+                        && activity.readerSettings2.readerValue.readerLayout() != 2
                         && !activity.bookItem.skipTutorial) {
                     final Dialog d = new ReadingModeDialog(activity, activity.readerSettings2, activity.controlsLayout);
                     ReaderUtils.setupWindowFlags(

@@ -42,7 +42,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                 String str = this.href;
                 // -1 means the line direction is not yet known. getLineDirection is called in
                 // place of paginationManager, not in addition to it.
-                if (activity.readerSettings2.getLineDirection() == -1) {
+                if (activity.readerSettings2.getWritingModeValue() == -1) {
                     activity.webView.loadUrl("javascript:moo.getLineDirection(" + jsString(str) + ");");
                 } else {
                     activity.webView.loadUrl("javascript:moo.paginationManager(" + jsString(str) + ");");
@@ -85,7 +85,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                     str = str.replace(activity.bookSession.getBaseUrl(), "");
                 }
                 if (str.contains("http") || str.contains("mailto")) {
-                    ReaderActivity.showExternalLinkDialog(activity, str);
+                    ReaderActivity.confirmExternalLink(activity, str);
                     return true;
                 }
                 return true;
@@ -97,7 +97,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                     str = str.replace(activity.bookSession.getBaseUrl(), "");
                 }
                 if (str.contains("http") || str.contains("mailto")) {
-                    ReaderActivity.showExternalLinkDialog(activity, str);
+                    ReaderActivity.confirmExternalLink(activity, str);
                     return true;
                 }
                 return true;

@@ -30,7 +30,7 @@ public final class ReaderWebViewClient2 extends WebViewClient {
         // Page index and theme are reapplied only while reader.pendingLoad is set.
         if (reader.pendingLoad) {
             reader.activity.syncPageIndex();
-            reader.activity.applyTheme2(reader.activity.readerSettings2.currentTheme());
+            reader.activity.applyTheme2(reader.activity.readerSettings2.getThemeName());
         }
     }
 

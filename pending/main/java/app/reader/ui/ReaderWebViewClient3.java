@@ -31,7 +31,7 @@ public final class ReaderWebViewClient3 extends WebViewClient {
         this.activity.currentPage = this.activity.currentSpineIndex2;
         // The page restore runs 100 ms later on this thread's looper, not inline.
         new Handler().postDelayed(new ReaderTask(this, 0), 100L);
-        ((SeekBar) ((BottomBarViews) this.activity.viewBinding.recyclerList).seekBar).setProgress(this.activity.currentPage);
+        ((SeekBar) ((BottomBarViews) this.activity.viewBinding.bottomBar).seekBar).setProgress(this.activity.currentPage);
     }
 
     @Override // android.webkit.WebViewClient
@@ -90,7 +90,7 @@ public final class ReaderWebViewClient3 extends WebViewClient {
         // Both branches return true, so the WebView never navigates on its own. Only http or
         // mailto links get the dialog.
         if (str2.contains("http") || str2.contains("mailto")) {
-            ReaderActivity.showExternalLinkDialog(readerActivity, str2);
+            ReaderActivity.confirmExternalLink(readerActivity, str2);
             return true;
         }
         return true;

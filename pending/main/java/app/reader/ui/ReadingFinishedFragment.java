@@ -138,7 +138,7 @@ public class ReadingFinishedFragment extends BaseLibraryFragment {
                                                                                     // "0", "null" and the empty string all count as no
                                                                                     // note. Only a real note changes the label.
                                                                                     if (this.book.note != null && !this.book.note.equals("0") && !this.book.note.equals("null") && !this.book.note.equals("")) {
-                                                                                        ((TextView) binding.parent).setText(getString(2131820925));
+                                                                                        ((TextView) binding.extraState).setText(getString(2131820925));
                                                                                     }
                                                                                 } catch (Exception e) {
                                                                                     e.printStackTrace();
@@ -312,9 +312,9 @@ public class ReadingFinishedFragment extends BaseLibraryFragment {
         // gone. The click kinds wired below are: favourite 2, love 3, series 4, recommend 5 (the
         // default branch).
         this.viewModel.favoriteStatus.observe(getViewLifecycleOwner(), new MultiDispatch(this, 10));
-        ((LinearLayout) this.binding.imageFav).setOnClickListener(new FinishedClickListener(this, 2));
-        ((LinearLayout) this.binding.imageLove).setOnClickListener(new FinishedClickListener(this, 3));
+        ((LinearLayout) this.binding.secondImage).setOnClickListener(new FinishedClickListener(this, 2));
+        ((LinearLayout) this.binding.iconImage).setOnClickListener(new FinishedClickListener(this, 3));
         ((LinearLayout) this.binding.tabState).setOnClickListener(new FinishedClickListener(this, 4));
-        ((LinearLayout) this.binding.imageRecommend).setOnClickListener(new FinishedClickListener(this, 5));
+        ((LinearLayout) this.binding.firstImage).setOnClickListener(new FinishedClickListener(this, 5));
     }
 }

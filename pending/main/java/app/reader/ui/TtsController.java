@@ -46,8 +46,8 @@ public final class TtsController {
     public boolean ttsActive;
     /** Turns the pages along with the speech (the panel's auto/manual page button). */
     public boolean autoPlay;
-    /** Progress reported in reading pings while speech runs (with currentSpokenText). */
-    public float currentProgress;
+    /** Progress of the spoken position, reported in reading pings while speech runs. */
+    public float speakProgress;
 
     /**
      * Replaces any running countdown with a new one and shows the time as mm:ss. For example,
