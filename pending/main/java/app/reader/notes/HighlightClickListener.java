@@ -45,14 +45,14 @@ public final class HighlightClickListener implements View.OnClickListener {
 					final AnnotationPopup popup = (AnnotationPopup) holder.target;
 					popup.selectedHighlight = copy;
 					// The popup keeps the row position together with the highlight.
-					popup.selectedPosition = position;
+					popup.selectedIndex = position;
 					final String tag = AnnotationDialog.class.getSimpleName();
-					final FragmentManager fragmentManager = popup.activity.getSupportFragmentManager();
+					final FragmentManager fragmentManager = popup.hostActivity.getSupportFragmentManager();
 					final MooHighlight selected = popup.selectedHighlight;
 					// The dialog is seeded from the stored highlight's content, annotation and
 					// color. The class simple name serves as the fragment tag.
 					final AnnotationDialog dialog = AnnotationDialog.newInstance(selected.content, selected.annotation, selected.color);
-					dialog.callback = popup;
+					dialog.listener = popup;
 					dialog.show(fragmentManager, tag);
 				}
 			}
@@ -64,10 +64,10 @@ public final class HighlightClickListener implements View.OnClickListener {
 					final MooHighlight copy = new MooHighlight(highlight);
 					final AnnotationPopup popup = (AnnotationPopup) holder.target;
 					popup.selectedHighlight = copy;
-					popup.selectedPosition = position;
+					popup.selectedIndex = position;
 					final HighlightSheet sheet = new HighlightSheet(copy, false, false);
 					sheet.listener = popup;
-					sheet.show(popup.activity.getSupportFragmentManager(), "Dialog");
+					sheet.show(popup.hostActivity.getSupportFragmentManager(), "Dialog");
 				}
 			}
 			break;

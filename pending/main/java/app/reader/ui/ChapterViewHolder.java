@@ -55,7 +55,7 @@ public final class ChapterViewHolder extends RecyclerView.ViewHolder implements 
                 // When flipDirection is 1 the label counts from the end. With 5 entries, position
                 // 0 shows 5, and otherwise it shows 1.
                 int pageNumber = reader.readerSettings2.readerValue.flipDirection() == 1 ? list.size() - position : position + 1;
-                reader.viewBinding.imageCounterText.setText(new StringBuilder("第 ").append(pageNumber).append(" 張，共 ").append(list.size()).append(" 張").toString());
+                reader.viewBinding.statusText.setText(new StringBuilder("第 ").append(pageNumber).append(" 張，共 ").append(list.size()).append(" 張").toString());
                 String href = ((ChapterEntry) list.get(position)).href;
                 if (reader.jsonArray != null) {
                     // Only the first entry with a matching href, a non-empty cfi and a spineIndex
@@ -86,8 +86,8 @@ public final class ChapterViewHolder extends RecyclerView.ViewHolder implements 
                                     cfi.cfi = cfiString;
                                     reader.jumpToCfi(cfi);
                                     reader.notesHelper.selectedPosition = position;
-                                    ((RecyclerView) reader.viewBinding.imageList).getAdapter().notifyDataSetChanged();
-                                    ((RecyclerView) reader.viewBinding.imageList).smoothScrollToPosition(position);
+                                    ((RecyclerView) reader.viewBinding.thumbnailList).getAdapter().notifyDataSetChanged();
+                                    ((RecyclerView) reader.viewBinding.thumbnailList).smoothScrollToPosition(position);
                                     return;
                                 }
                             }

@@ -46,7 +46,7 @@ public final class DialogClickListener implements View.OnClickListener {
         View view3 = annotationDialog2.getView();
         ((InputMethodManager) context2.getSystemService("input_method"))
             .hideSoftInputFromWindow(view3.getWindowToken(), 0);
-        ReaderBridge readerBridge = annotationDialog2.callback;
+        ReaderBridge readerBridge = annotationDialog2.listener;
         if (readerBridge != null) {
           // Cancel mirrors confirm: goBack when creating, onLoad when editing.
           if (annotationDialog2.create) {

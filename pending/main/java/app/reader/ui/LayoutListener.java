@@ -49,7 +49,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             case 1:
                 HighlightPictureShareV2Activity highlightPictureShareV2Activity = (HighlightPictureShareV2Activity) obj;
                 highlightPictureShareV2Activity.onLayoutReady();
-                highlightPictureShareV2Activity.binding.contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                highlightPictureShareV2Activity.binding.templateImage1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 return;
             case 2:
                 ShareBadgeActivity shareBadgeActivity = (ShareBadgeActivity) obj;

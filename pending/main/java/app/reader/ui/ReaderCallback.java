@@ -87,7 +87,7 @@ public final class ReaderCallback extends CallbackEvent {
             case 1: {
                 ReaderActivity activity2 = (ReaderActivity) target;
                 activity2.updateHighlight((MooHighlight) payload);
-                activity2.clearSelection();
+                activity2.clearSelectionState();
                 activity2.pendingAnchor = null;
                 break;
             }

@@ -287,12 +287,12 @@ public final class ReaderClickAction implements View.OnClickListener {
         ReaderActivity readerActivity12 = this.activity;
         // Cases 11 and 12 behave identically.
         readerActivity12.jumpToLocation(readerActivity12.selectedIndex);
-        readerActivity12.setOverlayVisible(false);
+        readerActivity12.setMenuVisible(false);
         return;
       case 12:
         ReaderActivity readerActivity13 = this.activity;
         readerActivity13.jumpToLocation(readerActivity13.selectedIndex);
-        readerActivity13.setOverlayVisible(false);
+        readerActivity13.setMenuVisible(false);
         return;
       case 13:
         ReaderActivity readerActivity14 = this.activity;

@@ -33,12 +33,12 @@ public final class ReaderDialogClickListener implements DialogInterface.OnClickL
             }
             case 1: {
                 // The saved position is keyed by illustrator. Clearing it and resetting the spine
-                // index to 0 and the location to "" makes refreshPage open from the start.
+                // index to 0 and the location to "" makes openBook open from the start.
                 String bookId = readerActivity.bookItem.illustrator;
                 readerActivity.annotationManager.bookStore.resetProgress(bookId);
                 readerActivity.currentSpineIndex2 = 0;
                 readerActivity.currentLocation2 = "";
-                readerActivity.refreshPage();
+                readerActivity.openBook();
                 return;
             }
             case 2: {

@@ -180,7 +180,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 MooBookItem mooBookItem = activity.bookItem;
                 String bookId = mooBookItem.bookId;
                 String readingId = mooBookItem.readingId;
-                String filePath = mooBookItem.filePath;
+                String filePath = mooBookItem.localFilePath;
                 ReaderSettings readerSettings = activity.readerSettings;
                 ArrayList arrayList = activity.annotationList;
                 BookDirection bookDirection = activity.readingSettings.pageDirection;
@@ -508,7 +508,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                ((VideoView) activity.viewBinding.footerLayout).stopPlayback();
+                ((VideoView) activity.viewBinding.videoView).stopPlayback();
                 ((RelativeLayout) activity.viewBinding.panelFive).setVisibility(View.GONE);
                 activity.mediaController.hide();
                 // If activeDialog is set, it is shown again after the video panel closes.
@@ -609,7 +609,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 if (!activity.isActive) {
                     // Error reporting is refused when isActive is false. isActionModeActive stays
                     // true on this early return.
-                    activity.showAlert("文件無法進行報錯", activity.getString(2131820758), null);
+                    activity.showConfirmDialog("文件無法進行報錯", activity.getString(2131820758), null);
                     return;
                 }
                 activity.currentChapter = 3;

@@ -23,7 +23,7 @@ public final class ReaderTask implements Runnable {
             case 0: {
                 Logger2.trace();
                 ReaderActivity activity = this.client.activity;
-                int pendingPage = activity.pendingPage;
+                int pendingPage = activity.pendingRestorePage;
                 // -1 means no page is pending, so the current page is reloaded instead. Progress
                 // is hidden on both paths.
                 if (pendingPage != -1) {

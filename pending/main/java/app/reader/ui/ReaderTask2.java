@@ -24,11 +24,11 @@ public final class ReaderTask2 implements Runnable {
                 ReaderActivity activity = (ReaderActivity) owner.activity;
 
                 try {
-                    // Blocks this thread in 100 ms steps while lastTouchX is positive. For
+                    // Blocks this thread in 100 ms steps while pendingDelay is positive. For
                     // example, 250 takes three sleeps and ends at -50.
-                    while (activity.lastTouchX > 0) {
+                    while (activity.pendingDelay > 0) {
                         Thread.sleep(100);
-                        activity.lastTouchX -= 100;
+                        activity.pendingDelay -= 100;
                     }
 
                     // idx must index into spineSources. Any failure is caught and only printed.

@@ -79,7 +79,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                     activity.setMenuVisible(false);
                 }
                 // clear previous line selection
-                activity.clearSelection();
+                activity.clearSelectionState();
 
                 downX = event.getX();
                 downY = event.getY();
@@ -128,7 +128,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                     activity.isFirstLaunch = false;
                     activity.hasSelection = false;
                     activity.isActionModeActive = false;
-                    activity.clearSelection();
+                    activity.clearSelectionState();
                     activity.highlightJson = new JSONObject();
                     activity.bookmarkJson = new JSONObject();
 
@@ -289,7 +289,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                 // isDestroyed and a downward one sets isLoadingPage.
                 if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                     if (Math.abs(downY - event.getY()) > 200) {
-                        activity.setOverlayVisible(false);
+                        activity.setMenuVisible(false);
                     }
                     if (downY > event.getY()) {
                         activity.isDestroyed = true;

@@ -173,7 +173,7 @@ public final class ReaderTouchListener implements View.OnTouchListener {
                             }
                         }
                     }
-                    reader.activity.setOverlayVisible(false);
+                    reader.activity.setMenuVisible(false);
                     return true;
                 }
                 break;

@@ -36,7 +36,7 @@ public final class ReaderTouchListener2 implements View.OnTouchListener {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                this.activity.handleTouchDown(false);
+                this.activity.setMenuVisible(false);
                 // isFirstLoad doubles as a multi-touch flag. ACTION_POINTER_DOWN sets it, and MOVE
                 // and UP are then ignored until the next DOWN clears it.
                 this.activity.isFirstLoad = false;
@@ -78,7 +78,7 @@ public final class ReaderTouchListener2 implements View.OnTouchListener {
                 // More than 200 raw pixels of vertical travel counts as a swipe. It fires again on
                 // every further MOVE.
                 if (Math.abs(this.startY - event.getY()) > 200) {
-                    this.activity.handleVerticalSwipe(false);
+                    this.activity.setMenuVisible(false);
                 }
                 break;
             }

@@ -49,9 +49,9 @@ public final class ReadingSyncConsumer implements Consumer {
                 // reading, and false leaves the local position untouched.
                 Boolean isStale = ScribbleSyncManager.isLocalStale(this.item, this.bookKey, reading.location, positionUpdatedAt);
                 if (isStale == null) {
-                    activity.showErrorDialog();
+                    activity.showNoticeDialog();
                 } else if (isStale) {
-                    activity.applyReading(reading);
+                    activity.onReadingChanged(reading);
                 }
                 return;
             }
@@ -68,9 +68,9 @@ public final class ReadingSyncConsumer implements Consumer {
                 String posUpdate = doc.reading().positionUpdatedAt();
                 Boolean isStale = ScribbleSyncManager.isLocalStale(this.item, this.bookKey, location, posUpdate);
                 if (isStale == null) {
-                    ra.showErrorDialog();
+                    ra.showNoticeDialog();
                 } else if (isStale) {
-                    ra.applyReading(reading);
+                    ra.onReadingChanged(reading);
                 }
                 return;
             }
