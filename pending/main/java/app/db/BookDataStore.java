@@ -774,4 +774,21 @@ public final class BookDataStore {
         // the current millisecond counts as expired.
         return expireTime - now > 0;
     }
+
+    /** The bookmark of a fixed-layout page: the first one stored on that spine item, or null. */
+    public final MooBookmark findBookmarkByPage(String readingId, int spineIndex) {
+        ReadingDataStore bookmarkStore = this.bookmarks;
+        String[] selectionArgs = {readingId, String.valueOf(spineIndex)};
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase database = bookmarkStore.getReadableDb();
+            String tableName = (String) bookmarkStore.tableName;
+            cursor = database.query(tableName, null, "READING_ID =? AND LOCATOR_SPINE =? AND DATA_STATE != 3", selectionArgs, null, null, null);
+            return cursor.moveToNext() ? ReadingDataStore.bookmarkFromCursor(cursor) : null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
 }

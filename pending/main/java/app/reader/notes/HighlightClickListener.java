@@ -52,7 +52,7 @@ public final class HighlightClickListener implements View.OnClickListener {
 					// The dialog is seeded from the stored highlight's content, annotation and
 					// color. The class simple name serves as the fragment tag.
 					final AnnotationDialog dialog = AnnotationDialog.newInstance(selected.content, selected.annotation, selected.color);
-					dialog.listener = popup;
+					dialog.callback = popup;
 					dialog.show(fragmentManager, tag);
 				}
 			}

@@ -122,14 +122,14 @@ public final class MultiTypeAdapter extends BaseAdapter {
 				final BookDirection bookDirection = (BookDirection) userId;
 				if (painting != null) {
 					if (painting.locators.title != null && !painting.locators.title.equals("null") && painting.locators.title.length() != 0) {
-						itemView2.binding.summaryText.setVisibility(0);
-						itemView2.binding.summaryText.setText(painting.locators.title);
+						itemView2.binding.title.setVisibility(0);
+						itemView2.binding.title.setText(painting.locators.title);
 					} else {
-						itemView2.binding.summaryText.setVisibility(8);
+						itemView2.binding.title.setVisibility(8);
 					}
 					
-					((TextView) itemView2.binding.avatarImage).setText(ReaderUtils.getRelativeTimeOrDefault(painting.paintedAt));
-					((TextView) itemView2.binding.stateB).setText(String.valueOf(painting.locators.spineItemIndex + 1L));
+					((TextView) itemView2.binding.date).setText(ReaderUtils.getRelativeTimeOrDefault(painting.paintedAt));
+					((TextView) itemView2.binding.pageNumber).setText(String.valueOf(painting.locators.spineItemIndex + 1L));
 		
 					try {
 						// The index is mirrored for RTL as in BookmarkAdapter. A bad index or null
@@ -141,11 +141,11 @@ public final class MultiTypeAdapter extends BaseAdapter {
 				
 							if (file.exists()) {
 								final Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
-								((ImageView) itemView2.binding.actionView).setImageBitmap(b);
+								((ImageView) itemView2.binding.thumbnail).setImageBitmap(b);
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
-						((ImageView) itemView2.binding.actionView).setImageResource(2131231209);
+						((ImageView) itemView2.binding.thumbnail).setImageResource(2131231209);
 					}
 					
 					// Pick the request manager of the fragment or activity that hosts this view
@@ -162,9 +162,9 @@ public final class MultiTypeAdapter extends BaseAdapter {
 						// nothing.
 						data = Base64.decode(data, Base64.DEFAULT);
 						
-						builder.load(data).into((ImageView) itemView2.binding.thumbImage);
+						builder.load(data).into((ImageView) itemView2.binding.image);
 					} else {
-						builder.load("").into((ImageView) itemView2.binding.thumbImage);
+						builder.load("").into((ImageView) itemView2.binding.image);
 					}
 				}
 

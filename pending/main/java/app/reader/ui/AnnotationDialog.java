@@ -33,7 +33,7 @@ public class AnnotationDialog extends DialogFragment {
   public boolean create = false;
   public String color = "yellow";
 
-  public ReaderBridge listener;
+  public ReaderBridge callback;
 
   /**
    * All three values end up in one arguments Bundle because each step reuses the Bundle already

@@ -17,8 +17,8 @@ public final class BackKeyListener implements View.OnKeyListener {
             // Other keys are not consumed, so normal key handling continues.
             return false;
         }
-        // Every back event, down or up, is consumed and forwarded to the dialog's listener.
-        this.dialog.listener.goBack();
+        // Every back event, down or up, is consumed and forwarded to the dialog's callback.
+        this.dialog.callback.goBack();
         return true;
     }
 }

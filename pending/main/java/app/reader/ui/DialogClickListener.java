@@ -32,11 +32,11 @@ public final class DialogClickListener implements View.OnClickListener {
         String obj = ((EditText) annotationDialog.binding.noteEdit).getText().toString();
         // create selects onEvent for a new note and onResult for an edit. Without a callback the
         // text is dropped, and this listener never dismisses the dialog.
-        if (annotationDialog.listener != null) {
+        if (annotationDialog.callback != null) {
           if (annotationDialog.create) {
-            annotationDialog.listener.onEvent(obj, annotationDialog.color);
+            annotationDialog.callback.onEvent(obj, annotationDialog.color);
           } else {
-            annotationDialog.listener.onResult(obj, annotationDialog.color);
+            annotationDialog.callback.onResult(obj, annotationDialog.color);
           }
         }
         return;
@@ -46,7 +46,7 @@ public final class DialogClickListener implements View.OnClickListener {
         View view3 = annotationDialog2.getView();
         ((InputMethodManager) context2.getSystemService("input_method"))
             .hideSoftInputFromWindow(view3.getWindowToken(), 0);
-        ReaderBridge readerBridge = annotationDialog2.listener;
+        ReaderBridge readerBridge = annotationDialog2.callback;
         if (readerBridge != null) {
           // Cancel mirrors confirm: goBack when creating, onLoad when editing.
           if (annotationDialog2.create) {

@@ -46,7 +46,7 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
           MooBookmark bookmarkByCfi =
               readerActivity.readingSettings.layout == Reading.Layout.Fixed
                   ? readerActivity.annotationManager.findBookmarkByPage(
-                      readerActivity.bookItem.bookId, latestCfi.pageNumber)
+                      readerActivity.bookItem.bookId, latestCfi.pageIndex)
                   : readerActivity.readerSettings2.readerValue.readerLayout() == 2
                       ? readerActivity.currentCfi != null
                           ? readerActivity.annotationManager.findBookmarkByCfi(

@@ -562,7 +562,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     // colour. Without an anchor no dialog opens, and the selection goes through
                     // requestHighlight with currentChapter 2.
                     AnnotationDialog annotationDialog = AnnotationDialog.newInstance(highlight.content, highlight.annotation, highlight.color);
-                    annotationDialog.listener = activity;
+                    annotationDialog.callback = activity;
                     annotationDialog.show(supportFragmentManager, simpleName);
                     return;
                 }

@@ -68,7 +68,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                 }
             }
             return true;
-        } else if (((ImageButton) activity.viewBinding.menuButton).getVisibility() == View.VISIBLE && activity.ttsController.ttsActive) {
+        } else if (((ImageButton) activity.viewBinding.closeButton).getVisibility() == View.VISIBLE && activity.ttsController.ttsActive) {
             return true;
 
         }

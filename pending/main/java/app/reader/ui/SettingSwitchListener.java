@@ -47,7 +47,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
         switch (this.kind) {
             case 0:
                 ReaderSettingsDialog2 readerSettingsDialog = (ReaderSettingsDialog2) this.target;
-                readerSettingsDialog.settings.autoNoSpace = z;
+                readerSettingsDialog.settings.twoPageMode = z;
                 ReaderActivity readerActivity = (ReaderActivity) readerSettingsDialog.activity;
                 // Only layout mode 2 marks content ready before the reopen. Other layouts reopen
                 // with the flag untouched.

@@ -44,10 +44,8 @@ public final class TtsController {
     public String currentSpokenText;
     public PowerManager powerManager;
     public boolean ttsActive;
-    /** Turns the pages along with the speech (the panel's auto/manual page button). */
+    /** Whether the page follows the speech (the panel's auto/manual page-turn button); on when reading starts. */
     public boolean autoPlay;
-    /** Progress of the spoken position, reported in reading pings while speech runs. */
-    public float speakProgress;
 
     /**
      * Replaces any running countdown with a new one and shows the time as mm:ss. For example,
@@ -151,6 +149,9 @@ public final class TtsController {
     public final void stop() {
         tts.stop();
     }
+
+    /** Progress of the spoken position, reported in reading pings while speech runs. */
+    public float speakProgress;
 
     /** Removes the mark of the spoken sentence from the page. */
     public final void clearHighlight() {
