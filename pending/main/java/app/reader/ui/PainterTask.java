@@ -94,7 +94,7 @@ public final class PainterTask implements Runnable {
                 // Shown once only. The flag is cleared in memory and committed synchronously. The
                 // snapshot uses the root view's current size, so the view must already be laid
                 // out, because a zero width or height makes createBitmap throw.
-                if (settings.showPainterTutorial) {
+                if (settings.showPainterFunctionTutorial) {
                     Bitmap snapshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                     view.draw(new Canvas(snapshot));
                     Context context = painterDialog.getContext();
@@ -102,7 +102,7 @@ public final class PainterTask implements Runnable {
                     Blurry.with(context).radius(30).sampling(1).color(Color.argb(100, 255, 255, 255)).from(snapshot).into(imageView);
                     ((RelativeLayout) painterDialog.binding.contentLayout).setVisibility(0);
                     ((Button) painterDialog.binding.coverView).setOnClickListener(new PainterToolClickListener(painterDialog, 4));
-                    settings.showPainterTutorial = false;
+                    settings.showPainterFunctionTutorial = false;
                     settings.preferences.edit().putBoolean("show-painter-function-tutorial", false).commit();
                 }
                 break;

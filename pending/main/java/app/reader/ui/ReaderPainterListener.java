@@ -26,11 +26,11 @@ public final class ReaderPainterListener implements SpeedTunerListener, PageStat
         // bool is unboxed, so a null value throws.
         boolean booleanValue = bool.booleanValue();
         Boolean bool2 = Boolean.FALSE;
-        // When shown, the top bar takes precedence. The bottom bar is handled only if showTopBar
+        // When shown, the top bar takes precedence. The bottom bar is handled only if isLoadingPage
         // is false, and with neither flag set nothing changes.
         if (booleanValue) {
-            if (readerActivity.showTopBar) {
-                readerActivity.topBarView.setVisibility(0);
+            if (readerActivity.isLoadingPage) {
+                readerActivity.loadingView.setVisibility(0);
                 ReaderBarController.topBarHidden = Boolean.TRUE;
                 // new Handler() binds to the calling thread's Looper, so this must run on a Looper
                 // thread such as the main thread.
@@ -39,7 +39,7 @@ public final class ReaderPainterListener implements SpeedTunerListener, PageStat
                 // A new animation starts only when none is running, and the flag reset runs 20 ms
                 // later.
                 if (!ReaderBarController.topBarAnimating) {
-                    readerActivity.barAnimator.animateTopBar();
+                    readerActivity.cfiBuilder.dismissTopBar();
                     handler.postDelayed(flagResetRunnable, 20L);
                     return;
                 } else {
@@ -47,13 +47,13 @@ public final class ReaderPainterListener implements SpeedTunerListener, PageStat
                     return;
                 }
             }
-            if (readerActivity.showBottomBar) {
+            if (readerActivity.isRestored) {
                 readerActivity.bottomBarView.setVisibility(0);
                 ReaderBarController.bottomBarHidden = Boolean.TRUE;
                 Handler handler = new Handler();
                 FlagResetRunnable flagResetRunnable2 = new FlagResetRunnable(this, 1);
                 if (!ReaderBarController.bottomBarAnimating) {
-                    readerActivity.barAnimator.animateBottomBar();
+                    readerActivity.cfiBuilder.dismissBottomBar();
                     handler.postDelayed(flagResetRunnable2, 20L);
                     return;
                 } else {

@@ -149,7 +149,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // UP clears the vertical drag flags set during MOVE in layout 2.
                 activity.isLoadingPage = false;
-                activity.isDestroyed = false;
+                activity.isRestored = false;
 
                 // The handle flags are saved before the reset because they choose which indicator
                 // position to recompute.
@@ -208,7 +208,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
 
                 // Releases inside the toolbar band or the page info band at the bottom are left to
                 // the WebView.
-                if (y < activity.viewBinding.toolbar.getHeight()) {
+                if (y < activity.itemView3.getHeight()) {
                     return false;
                 }
 
@@ -285,21 +285,21 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                 activity.currentChapterIndex = (int) (event.getX() / activity.displayDensity);
                 activity.highlightPositionY = (int) (event.getY() / activity.displayDensity);
 
-                // In layout 2, a vertical drag over 200 px hides the overlay. An upward drag sets
-                // isDestroyed and a downward one sets isLoadingPage.
+                // In layout 2, a vertical drag over 200 px hides the menu. An upward drag sets
+                // isRestored and a downward one sets isLoadingPage.
                 if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                     if (Math.abs(downY - event.getY()) > 200) {
                         activity.setMenuVisible(false);
                     }
                     if (downY > event.getY()) {
-                        activity.isDestroyed = true;
+                        activity.isRestored = true;
                         activity.isLoadingPage = false;
                     } else if (event.getY() > downY) {
                         activity.isLoadingPage = true;
-                        activity.isDestroyed = false;
+                        activity.isRestored = false;
                     } else {
                         activity.isLoadingPage = false;
-                        activity.isDestroyed = false;
+                        activity.isRestored = false;
                     }
 
                     // Bar drags follow the raw screen Y, not the view-relative Y.
