@@ -46,7 +46,7 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
           MooBookmark bookmarkByCfi =
               readerActivity.readingSettings.layout == Reading.Layout.Fixed
                   ? readerActivity.annotationManager.findBookmarkByPage(
-                      readerActivity.bookItem.bookId, latestCfi.pageNumber)
+                      readerActivity.bookItem.bookId, latestCfi.pageIndex)
                   : readerActivity.readerSettings2.readerValue.readerLayout() == 2
                       ? readerActivity.currentCfi != null
                           ? readerActivity.annotationManager.findBookmarkByCfi(
@@ -72,7 +72,7 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
                         latestCfi,
                         null,
                         null,
-                        readerActivity.readerSettings2.chapterNumber);
+                        readerActivity.readerSettings2.chapterIndex);
           } else {
             Logger2.debug();
           }

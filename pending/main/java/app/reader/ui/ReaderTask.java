@@ -23,7 +23,7 @@ public final class ReaderTask implements Runnable {
             case 0: {
                 Logger2.trace();
                 ReaderActivity activity = this.client.activity;
-                int pendingPage = activity.pendingPage;
+                int pendingPage = activity.pendingRestorePage;
                 // -1 means no page is pending, so the current page is reloaded instead. Progress
                 // is hidden on both paths.
                 if (pendingPage != -1) {
@@ -38,7 +38,7 @@ public final class ReaderTask implements Runnable {
                 ReaderWebViewClient3 client = this.client;
                 // currentUrl is read when the task runs, not when it was posted, so a later
                 // request may have replaced it.
-                ReaderActivity.showExternalLinkDialog(client.activity, client.currentUrl);
+                ReaderActivity.confirmExternalLink(client.activity, client.currentUrl);
                 return;
             }
         }
