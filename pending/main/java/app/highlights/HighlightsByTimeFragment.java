@@ -38,7 +38,6 @@ import app.utils.AppHelper;
 
 import logging.Logger2;
 
-import profile.CancelClickListener;
 
 import highlights.BookActionDialog;
 import highlights.HighlightExtendedActionListener;
@@ -129,7 +128,7 @@ public class HighlightsByTimeFragment
                 highlight.annotation,
                 highlight.color
         );
-        dialog.listener = this;
+        dialog.callback = this;
         dialog.show(fm, tag);
     }
 
@@ -191,7 +190,7 @@ public class HighlightsByTimeFragment
 
         Logger2.trace();
         // Store the highlight position as the reading location before opening the reader
-        BaseDao dao = progressRepository.dao;
+        BaseDao dao = progressRepository.bookStore;
         // Only the progress row of this reading is changed; with no matching row the update
         // touches nothing.
         String[] selectionArgs = {readingId};
@@ -216,7 +215,7 @@ public class HighlightsByTimeFragment
     }
 
     @Override
-    public final void onCancel() {
+    public final void goBack() {
         dismissAnnotationDialog();
     }
 
@@ -235,7 +234,7 @@ public class HighlightsByTimeFragment
                     new DialogClickListener(this, 0),
 
                     getString(R.string.dialog_cancel),
-                    new CancelClickListener(28),
+                    new DismissClickListener(28),
                     true
             );
             return;
@@ -259,7 +258,7 @@ public class HighlightsByTimeFragment
                     getString(R.string.button_download),
                     new DialogClickListener(this, 1)
             );
-            builder.setNegativeButton(this.getString(R.string.dialog_cancel), new CancelClickListener(29));
+            builder.setNegativeButton(this.getString(R.string.dialog_cancel), new DismissClickListener(29));
             builder.show();
         }
     }

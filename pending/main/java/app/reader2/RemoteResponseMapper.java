@@ -9,7 +9,7 @@ import app.firebase.MultiTypeDispatcher;
 
 import logging.Logger2;
 
-import tables.MooTableHelper;
+import app.data.UserDataDao;
 
 /* Handles the responses of the reading and playback requests: stores the created or the already existing remote
  * record locally and continues with the next step of the load, selected by kind.
@@ -66,7 +66,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
                   , null, null, null);
           // Only the first matching row is used, and the cursor is closed before the network call
           // is made.
-          com.bratatro.mooservice.model.v3.BaseResource c_ = c.moveToNext() ? MooTableHelper.cursorToMediaItem(c) : null;
+          com.bratatro.mooservice.model.v3.BaseResource c_ = c.moveToNext() ? UserDataDao.cursorToMediaItem(c) : null;
           c.close();
 
           String remote_id = c_.id();
@@ -140,7 +140,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
                   , "BOOK_ID =? AND USER_ID =? "
                   , new String[] {bookInfo.bookId, ((BookDataStore) db.libraryItems.store).userId}
                   , null, null, null);
-          com.bratatro.mooservice.model.v3.BaseResource c_ = c.moveToNext() ? MooTableHelper.cursorToLibraryItem(c) : null;
+          com.bratatro.mooservice.model.v3.BaseResource c_ = c.moveToNext() ? UserDataDao.cursorToLibraryItem(c) : null;
           c.close();
 
           String remote_id = c_.id();

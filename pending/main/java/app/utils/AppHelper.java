@@ -18,6 +18,9 @@ import com.quantumgraph.sdk.QG;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * App-wide helpers: the analytics clients the application sets up (Firebase Analytics and the
  * marketing SDK's QG), the reader's usage events, sharing, and small touch and thread checks.
@@ -188,5 +191,13 @@ public final class AppHelper {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Must be called from the main thread.");
         }
+    }
+
+    /** The event properties of one book for the in-app messaging events: like toItemBundle, its id and title. */
+    public static JSONObject bookItemJson(MooBookItem item) throws JSONException {
+        JSONObject properties = new JSONObject();
+        properties.put(FirebaseAnalytics.Param.ITEM_ID, item.bookId);
+        properties.put(FirebaseAnalytics.Param.ITEM_NAME, item.bookTitle);
+        return properties;
     }
 }

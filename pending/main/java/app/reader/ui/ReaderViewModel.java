@@ -6,6 +6,7 @@ import app.bookshelf.prefs.UserPreferenceStore;
 import app.oblanex.ViewTransformer;
 import app.settings.ReaderSettings;
 import app.viewmodel.BaseViewModel;
+import turnover.TurnOverMode;
 
 /**
  * ViewModel whose static helpers hit-test a touch point against screen zones measured in quarters
@@ -15,6 +16,8 @@ public final class ReaderViewModel extends BaseViewModel {
     public ViewTransformer repository;
     public UserPreferenceStore preferences;
     public ReaderSettings settings;
+    /** The page-turn zones and actions, read from "pref_turn_over_mode" when the reader opens. */
+    public TurnOverMode turnOverMode;
 
     public ReaderViewModel(Application application) {
         super(application);

@@ -43,6 +43,8 @@ public final class TtsController {
     public String currentSpokenText;
     public PowerManager powerManager;
     public boolean ttsActive;
+    /** Whether the page follows the speech (the panel's auto/manual page-turn button); on when reading starts. */
+    public boolean autoPlay;
 
     /**
      * Replaces any running countdown with a new one and shows the time as mm:ss. For example,

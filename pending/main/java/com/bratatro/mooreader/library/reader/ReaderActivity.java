@@ -38,7 +38,6 @@ import app.bookdetail.ActionCallback;
 import app.bookshelf4.ActionClickListener2;
 import app.bookshelf4.ReadingTrialTimer;
 import app.reader.ui.ReaderCallback;
-import app.highlights.HighlightStore;
 import app.holder.DeferredTask;
 import app.library.popup.ItemActionCallback;
 import app.binding.ContentBinding;
@@ -75,7 +74,6 @@ import app.sync.EpubServer;
 import app.sync.HighlightDrawer;
 import app.sync.ImageStore;
 import app.sync.ReadingPinger;
-import app.tapzone.TapZoneConfig;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -263,7 +261,6 @@ import android.view.animation.AnimationUtils;
 import com.bratatro.mooservice.model.MooReadingPing;
 import io.reactivex.disposables.CompositeDisposable;
 import java.util.Date;
-import collection.CollectionStore;
 import events.EventConsumer;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.library.DispatchRunnable;
@@ -271,14 +268,13 @@ import app.sync.ActionConsumer;
 import app.reader.ui.WebAppNoArgTask;
 import app.reader.ui.WebAppFloatPairTask;
 import app.reader.ui.ContentBottomSheetFragment;
-import layout.PageLayoutInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import com.bratatro.mooservice.model.MooLocator;
 import app.bookshelf2.BookshelfCallback;
 import app.background.MultiTaskCallable;
-import spine.SpineInfo;
+import app.reader.ReadingProgress;
 import highlight.HighlightManager;
 import io.reactivex.Observable;
 import java.io.BufferedInputStream;
@@ -424,7 +420,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public boolean isAudioBound;
     public NetworkMonitor annotationTracker;
     public boolean isSpeaking;
-    public HighlightStore highlightStore;
     public View bottomView;
     public int[] tapLocation;
     public View hiddenPanel;
@@ -662,7 +657,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int secondaryDimen;
     public boolean isInitialized;
     public boolean isOwned;
-    public CollectionStore collectionStore;
     public int[] tapZoneBounds;
     public View selectionView;
     public int layoutMode;
@@ -1046,7 +1040,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         dialog.setArguments(bundle3);
         // The activity receives the dialog's results. The class simple name is used as the
         // fragment tag.
-        dialog.listener = activity;
+        dialog.callback = activity;
         dialog.show(supportFragmentManager, simpleName);
     }
 
@@ -1056,8 +1050,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public static void handleTap(ReaderActivity activity, float x, float y) {
         ReaderViewModel handler = activity.tapZoneHandler;
-        TapZoneConfig config = handler.config;
-        int mode = config.layoutMode;
+        TurnOverMode config = handler.turnOverMode;
+        int mode = config.index;
         int width = activity.displayWidth;
         int rightForward = 0;
         // Size of the tap zones depends on the configured layout mode
@@ -1088,12 +1082,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Visibility 0 is View.VISIBLE. Taps are handled when the menu button is hidden, or when
         // it is visible and text-to-speech is not speaking. When the menu is visible during
         // speech, the tap only hides the menu.
-        if (((ImageButton) activity.binding.menuButton).getVisibility() == 0 && !activity.ttsController.isSpeaking
-                || ((ImageButton) activity.binding.menuButton).getVisibility() != 0) {
-            boolean inCenter = ReaderViewModel.isInBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
+        if (((ImageButton) activity.viewBinding.closeButton).getVisibility() == 0 && !activity.ttsController.ttsActive
+                || ((ImageButton) activity.viewBinding.closeButton).getVisibility() != 0) {
+            boolean inCenter = ReaderViewModel.isInBounds(config.index, zoneWidth, zoneHeight, x, y);
             // A center tap while the menu is hidden opens it. The early return means the menu is
             // not hidden again at the end.
-            if (((ImageButton) activity.binding.menuButton).getVisibility() != 0 && inCenter) {
+            if (((ImageButton) activity.viewBinding.closeButton).getVisibility() != 0 && inCenter) {
                 activity.showMenu();
                 return;
             }
@@ -1101,13 +1095,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                 return;
             }
-            boolean inLeft = ReaderViewModel.isInLeftBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
-            boolean inRight = ReaderViewModel.isInRightBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
+            boolean inLeft = ReaderViewModel.isInLeftBounds(config.index, zoneWidth, zoneHeight, x, y);
+            boolean inRight = ReaderViewModel.isInRightBounds(config.index, zoneWidth, zoneHeight, x, y);
             // Without followFlipDirection, each side uses its own configured action; 0 means
             // forward.
-            int leftForward = config.leftZoneAction == 0 ? 1 : 0;
-            int rightConfigured = config.rightZoneAction == 0 ? 1 : 0;
-            boolean followFlip = config.followFlipDirection;
+            int leftForward = config.firstMode == 0 ? 1 : 0;
+            int rightConfigured = config.secondMode == 0 ? 1 : 0;
+            boolean followFlip = config.enabled;
             int flipForward;
             if (activity.readerSettings2.readerValue.flipDirection() == 0) {
                 flipForward = 1;
@@ -1115,7 +1109,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 flipForward = 0;
             }
             int vertical;
-            if (config.layoutMode == 3) {
+            if (config.index == 3) {
                 vertical = 1;
             } else {
                 vertical = 0;
@@ -1177,7 +1171,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void applyHighlightColor(String color) {
         String highlightId = editingHighlightId;
         if (highlightId != null) {
-            MooHighlight highlight = highlightStore.dao.findById(highlightId);
+            MooHighlight highlight = annotationManager.highlights.getHighlightById(highlightId);
             currentHighlight = highlight;
             highlight.color = color;
             readerSettings2.updateHighlight(highlight.id, highlight.annotation, color, new ReaderActionObserver(this, 1));
@@ -2359,7 +2353,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ttsHelper.ttsParams = new HashMap<>();
             ttsHelper.ttsParams.put("utteranceId", "TTSId");
             ttsHelper.speechRate = 1.0F;
-            ttsHelper.autoAdvance = true;
+            ttsHelper.autoPlay = true;
             ttsHelper.powerManager = (PowerManager) applicationContext.getSystemService("power");
             ttsHelper.book = book;
             ttsController = ttsHelper;
@@ -2368,7 +2362,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (sessionManager.shouldApplyDefaultTheme()) {
             int fontSizeIndex = getResources().getInteger(2131361798);
             int themeIndex = getResources().getInteger(2131361799);
-            applyTheme2(serviceRegistry.themes.resolve(fontSizeIndex, themeIndex).theme());
+            applyTheme2(annotationManager.userStatus.getUserOption(fontSizeIndex, themeIndex).theme());
         }
         Logger2.logEntry();
         readingSettings.loadBookmarks();
@@ -2519,7 +2513,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
     }
 
-    public final void onHostReady() {
+    /** Nothing to refresh when the book management page closes. */
+    @Override
+    public final void onCancel() {
     }
 
     public final void startChapterLoad(int offset) {
@@ -3071,7 +3067,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (rootbinding == null) {
             return;
         }
-        ((RootRelativeBinding) rootbinding.rootBinding).rootLayout.setVisibility(z ? 0 : 8);
+        ((RootRelativeBinding) rootbinding.overlay).rootLayout.setVisibility(z ? 0 : 8);
     }
 
     public final void finishReading(String str) {
@@ -3236,7 +3232,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             bundle.putString("bookId", bookId);
             bundle.putString("selectedKeyword", str);
             newInstance.setArguments(bundle);
-            newInstance.callback = this;
+            newInstance.host = this;
             beginTransaction.add(2131298007, newInstance, simpleName);
             beginTransaction.commit();
             return;
@@ -3246,7 +3242,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // An existing fragment searches again only for a non-blank keyword; a null or blank one
         // just shows it.
         if (str != null && !str.trim().isEmpty()) {
-            searchInBookFragment.performSearch(str);
+            searchInBookFragment.onSearch(str);
         }
     }
 
@@ -3385,7 +3381,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     // This has its own try so that a logEvent failure still lets logBookFinished
                     // run.
                     try {
-                        JSONObject properties = AppHelper.toBookItemJson(finishedBook);
+                        JSONObject properties = AppHelper.bookItemJson(finishedBook);
                         AppHelper.quantumGraphClient.logEvent("book_reading_finish", properties);
                     } catch (Exception e) {
                         Logger2.error();
@@ -3591,12 +3587,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         newHighlight.dataState = localOnly ? 4 : 1;
         newHighlight.content = newHighlight.locators.mid;
         if (localOnly) {
-            repository.postHighlight(newHighlight, new HighlightResultConsumer(observer, 4), new HighlightResultConsumer(observer, 5));
+            repository.syncHighlight(newHighlight, new HighlightResultConsumer(observer, 4), new HighlightResultConsumer(observer, 5));
         } else if (newHighlight.reading.id.startsWith("doc")) {
-            repository.postHighlight(newHighlight, new HighlightPostConsumer(repository, observer, newHighlight, 1),
+            repository.syncHighlight(newHighlight, new HighlightPostConsumer(repository, observer, newHighlight, 1),
                     new HighlightResultConsumer(observer, 1));
         } else {
-            repository.postHighlight(newHighlight, new HighlightPostConsumer(repository, observer, newHighlight, 0),
+            repository.syncHighlight(newHighlight, new HighlightPostConsumer(repository, observer, newHighlight, 0),
                     new HighlightResultConsumer(observer, 0));
         }
         // Resets the pending highlight JSON once the post has been started, without waiting for
@@ -3916,7 +3912,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 BookManagementFragment bf = BookManagementFragment.newInstance(item, true, "borrowed".equals(item.series));
                 // Actions in the management fragment are reported back to this activity through
                 // ActionCallback.
-                bf.callback = this;
+                bf.presenter = this;
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -4557,7 +4553,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 Logger2.trace();
                 if (AppHelper.quantumGraphClient != null) {
                     try {
-                        JSONObject param = AppHelper.toEventJson(book);
+                        JSONObject param = AppHelper.bookItemJson(book);
                         AppHelper.quantumGraphClient.logEvent("read_book", param);
                     } catch (Exception ignore) {
                         Logger2.traceError();
@@ -4568,7 +4564,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 Logger2.trace();
                 if (AppHelper.firebaseAnalytics != null){
                     try {
-                        Bundle param = AppHelper.toEventBundle(current);
+                        Bundle param = AppHelper.toItemBundle(current);
                         AppHelper.firebaseAnalytics.logEvent("read_book", param);
                     } catch (Exception ignore) {
                         Logger2.traceError();
@@ -4739,7 +4735,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int intValue2;
         // While the overlay is VISIBLE, every key is consumed, so neither page turning nor the
         // system's volume handling runs.
-        if (((RootRelativeBinding) this.viewBinding.overlay).root.getVisibility() == 0) {
+        if (((RootRelativeBinding) this.viewBinding.overlay).rootLayout.getVisibility() == 0) {
             return true;
         }
 
@@ -4938,7 +4934,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // A new CompositeDisposable is needed on every resume because onPause disposed the
         // previous one.
         syncManager.disposables = new CompositeDisposable();
-        syncManager.pending = NetworkMonitor.observe(syncManager.activity).subscribe(new EventConsumer(syncManager, 7));
+        syncManager.pending = NetworkMonitor.observeConnectivity(syncManager.activity).subscribe(new EventConsumer(syncManager, 7));
 
         long currentTimeMillis = System.currentTimeMillis();
         // Timing restarts on every resume, so elapsed time never spans a pause.
@@ -5049,7 +5045,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Clears the stored progress and resets to the first spine item with no location before
         // reloading, so the book reopens from the start.
         String readingId = this.bookItem.illustrator;
-        annotationManager.bookStore.clearProgress(readingId);
+        annotationManager.bookStore.resetProgress(readingId);
         this.currentSpineIndex2 = 0;
         this.currentLocation2 = "";
         loadBookInBackground();
@@ -5064,28 +5060,28 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Analytics failures are logged and never stop the dialog.
         if (AppHelper.quantumGraphClient != null) {
             try {
-                JSONObject properties = AppHelper.toBookItemJson(item);
+                JSONObject properties = AppHelper.bookItemJson(item);
                 AppHelper.quantumGraphClient.logEvent("trial_reading_finish", properties);
             } catch (Exception e) {
                 Logger2.warn();
             }
         }
         ReaderPopupDialog dialog = new ReaderPopupDialog(this, (ItemActionCallback) this);
-        // Signed-out users get only the signed-in flag set to false. Shelf membership is checked
+        // Signed-out users get the dialog without its content. Wishlist membership is checked
         // only for signed-in users who do not own the book.
         if (!sessionManager.isLoggedIn()) {
-            dialog.setSignedIn(false);
+            dialog.setContentVisible(false);
             dialog.show();
             return;
         }
-        dialog.setSignedIn(true);
+        dialog.setContentVisible(true);
         if (isOwned) {
-            dialog.setPurchased(true);
+            dialog.setLayoutState(true);
         } else {
-            CollectionStore store = this.collectionStore;
+            StringSet store = this.favoriteStore;
             String bookId = this.bookItem.bookId;
-            dialog.setInShelf(store.bookIds.contains(bookId));
-            dialog.setPurchased(false);
+            dialog.updateSyncStatus(store.items.contains(bookId));
+            dialog.setLayoutState(false);
         }
         dialog.show();
     }
@@ -5345,8 +5341,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             final float pX = mPTouch.x;
             final float pY = mPTouch.y;
 
-            PageLayoutInfo layoutInfo = activity.tapZoneHandler.layoutInfo;
-            int layoutMode = layoutInfo.mode;
+            TurnOverMode layoutInfo = activity.tapZoneHandler.turnOverMode;
+            int layoutMode = layoutInfo.index;
             int screenW = activity.screenWidth;
 
             // Tap zone width and height depend on the layout mode.
@@ -5387,19 +5383,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             // The centre zone takes priority and returns early, so setNavigating(false) is not
             // reached on this path.
-            if (ReaderViewModel.isInBounds(layoutInfo.mode, zoneWidth, zoneHeight, pX, pY))
+            if (ReaderViewModel.isInBounds(layoutInfo.index, zoneWidth, zoneHeight, pX, pY))
             {
                 activity.toggleSettingsPanel();
                 return;
             }
 
-            boolean inLeft = ReaderViewModel.isInLeftBounds(layoutInfo.mode, zoneWidth, zoneHeight, pX, pY);
-            boolean inRight = ReaderViewModel.isInRightBounds(layoutInfo.mode, zoneWidth, zoneHeight, pX, pY);
-            boolean leftGoesBack = layoutInfo.leftDirection == 0;
-            boolean rightGoesBack = layoutInfo.rightDirection == 0;
-            boolean reversedBook = layoutInfo.reverseAll;
+            boolean inLeft = ReaderViewModel.isInLeftBounds(layoutInfo.index, zoneWidth, zoneHeight, pX, pY);
+            boolean inRight = ReaderViewModel.isInRightBounds(layoutInfo.index, zoneWidth, zoneHeight, pX, pY);
+            boolean leftGoesBack = layoutInfo.firstMode == 0;
+            boolean rightGoesBack = layoutInfo.secondMode == 0;
+            boolean reversedBook = layoutInfo.enabled;
             boolean hzRead = activity.readingSettings.pageDirection == BookDirection.LTR;
-            boolean isComicMode = layoutInfo.mode == 3;
+            boolean isComicMode = layoutInfo.index == 3;
 
             // In comic mode a reversed book always sends the left zone back and the right zone
             // forward. Otherwise a reversed book ties the direction to the reading direction. A
@@ -5551,7 +5547,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ReaderActivity activity = ReaderActivity.this;
             activity.currentLocation = location;
             activity.readerSettings2.chapterIndex = location;
-            SpineInfo spineInfo = activity.readingSettings.spineInfo;
+            ReadingProgress spineInfo = activity.readingSettings.spineInfo;
             long position = location;
             int percent = spineInfo.getProgressPercent(position);
 
@@ -6116,7 +6112,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
 
                 MooBookmark bookmark = pageFetcher
-                        .buildBookmark(result, null, null, readerSettings2.currentPageIndex);
+                        .buildBookmark(result, null, null, readerSettings2.pageIndex);
 
                 readerSettings2.saveBookmark(bookmark, new BookmarkCallback(WebAppInterface.this, result));
 
@@ -6333,7 +6329,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             searchInBookFragment.updateResultCount();
 
             if (chapterIndex == readingSettings.spineSources.size() - 1) {
-                ((ProgressBarBinding) searchInBookFragment.binding.progressBar).rootLayout.setVisibility(View.GONE);
+                ((ProgressBarBinding) searchInBookFragment.binding.footerBinding).rootLayout.setVisibility(View.GONE);
                 Toast.makeText(searchInBookFragment.getContext(), "搜尋完畢", Toast.LENGTH_SHORT).show();
             }
         }
@@ -6364,7 +6360,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 KeyHelper keyHelper = ReaderActivity.this.fileManager;
                 boolean deflated = videoEncryption.isDeflated();
                 try {
-                    InputStream in = BookFileManager.fileToStream(tempVideoFile, keyHelper.cachedKey, !keyHelper.useCache, deflated);
+                    InputStream in = app.support.ReaderUtils.openInputStream(tempVideoFile, keyHelper.cachedKey, !keyHelper.useCache, deflated);
 
                     OutputStream out = new FileOutputStream(videoFile);
                     byte[] buffer = new byte[8192];
