@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.binding.CardViewsBinding;
 import app.support.ReaderUtils;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
@@ -16,7 +15,7 @@ import com.bratatro.mooreader.Classes.BasicIconImage;
  * Inflates its layout and binds the children; construction fails if any required child is absent.
  */
 public final class ListItemView extends LinearLayout {
-    public final CardViewsBinding binding;
+    public final ListItemBinding binding;
 
     public ListItemView(Context context) {
         super(context);
@@ -57,7 +56,7 @@ public final class ListItemView extends LinearLayout {
                                             // created only once all ten lookups succeed.
                                             if ((TextView) ReaderUtils.findChildViewById(view, 2131298345) != null) {
                                                 LinearLayout root = (LinearLayout) view;
-                                                this.binding = new CardViewsBinding(firstText, secondText, iconImage, firstImage, secondImage, itemLayout, thirdText, fourthText);
+                                                this.binding = new ListItemBinding(firstText, secondText, iconImage, firstImage, secondImage, itemLayout, thirdText, fourthText);
                                                 return;
                                             }
                                         }

@@ -3,10 +3,12 @@ package intro;
 import androidx.activity.OnBackPressedCallback;
 
 import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
 
 /**
  * The back-press callback of several screens; kind picks the screen, and target must be of the
- * class that kind casts to. Kind 2 hands the press to LibraryActivity's own back handling.
+ * class that kind casts to. Kind 0 hands the press to ReaderActivity's own back handling, kind 2
+ * to LibraryActivity's.
  */
 public final class BackPressedCallback extends OnBackPressedCallback {
     public final Object target;
@@ -21,6 +23,9 @@ public final class BackPressedCallback extends OnBackPressedCallback {
     @Override
     public void handleOnBackPressed() {
         switch (this.kind) {
+            case 0:
+                ((ReaderActivity) this.target).onBackPressed();
+                return;
             case 2:
                 ((LibraryActivity) this.target).onBackPressed();
                 return;

@@ -136,7 +136,7 @@ public final class SearchTask extends AsyncTask {
                         MooBookV2 book = new MooBookV2();
                         entry.optBoolean("own");
                         entry.optString("type");
-                        book.id = entry.optString("id");
+                        book.bookId = entry.optString("id");
                         book.title = entry.optString("title");
                         book.author = entry.optString("author");
                         book.publisher = entry.optString("publisher");

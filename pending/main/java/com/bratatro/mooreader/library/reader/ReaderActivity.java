@@ -198,7 +198,6 @@ import app.reader.ui.HighlightObserver;
 import app.reader.ui.ReaderBookLoader;
 import app.reader.ui.ReaderDialogClickListener;
 import app.reader.ui.ResponseObserver;
-import storage.ReaderDatabase;
 import app.sync.HighlightPostConsumer;
 import app.sync.HighlightResultConsumer;
 import android.view.ActionMode;
@@ -220,7 +219,7 @@ import app.oblanex.BookshelfNavigator;
 import app.sync.DownloadManager;
 import app.sync.EpubResourceHandler;
 import app.sync.ResourceCache;
-import readerui.BackPressedCallback;
+import intro.BackPressedCallback;
 import app.reader.ui.ReaderClickAction;
 import app.di.ReaderProvider;
 import app.observer.ReaderViewModelFactory;
@@ -612,7 +611,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public boolean skipFinishEvent;
     public boolean isLocalOnly;
     public StringSet favoriteStore;
-    public ReaderDatabase readerDatabase;
     public View toolbarView;
     public int savedPosition;
     public int totalPages = 0;
@@ -1082,12 +1080,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Visibility 0 is View.VISIBLE. Taps are handled when the menu button is hidden, or when
         // it is visible and text-to-speech is not speaking. When the menu is visible during
         // speech, the tap only hides the menu.
-        if (((ImageButton) activity.viewBinding.closeButton).getVisibility() == 0 && !activity.ttsController.ttsActive
-                || ((ImageButton) activity.viewBinding.closeButton).getVisibility() != 0) {
+        if (((ImageButton) activity.binding.menuButton).getVisibility() == 0 && !activity.ttsController.ttsActive
+                || ((ImageButton) activity.binding.menuButton).getVisibility() != 0) {
             boolean inCenter = ReaderViewModel.isInBounds(config.index, zoneWidth, zoneHeight, x, y);
             // A center tap while the menu is hidden opens it. The early return means the menu is
             // not hidden again at the end.
-            if (((ImageButton) activity.viewBinding.closeButton).getVisibility() != 0 && inCenter) {
+            if (((ImageButton) activity.binding.menuButton).getVisibility() != 0 && inCenter) {
                 activity.showMenu();
                 return;
             }
@@ -3370,7 +3368,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             this.bookItem.endedAt = app.support.ReaderUtils.getNowGmtIso();
             MooBookItem bookItem = this.bookItem;
             bookItem.readingState = ReadingState.Finished;
-            this.readerDatabase.readings.updateReadingState(bookItem.readingId, "finished");
+            this.annotationManager.bookStore.updateState(bookItem.readingId, "finished");
             setReadingFinished(true);
             // Analytics are sent only when skipFinishEvent is false; the state change above
             // happens in either case.
@@ -3443,9 +3441,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.highlightDrawer.drawHighlights2(this.webView, this.chapterIndex);
     }
 
+    /** The finished page's action: the book is marked finished, as the audiobook player does. */
     @Override
     public final void onPageTurned() {
-        removeFragment(null);
+        onBookFinished();
     }
 
     public final void removeHighlightById(String str) {
@@ -3695,7 +3694,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             this.imageContainer.setVisibility(8);
             return;
         }
-        if (((RelativeLayout) this.viewBinding.popupLayout).getVisibility() == 0) {
+        if (this.popupView.getVisibility() == 0) {
             ((ImageView) this.viewBinding.popupCloseButton).callOnClick();
             return;
         }
@@ -5197,7 +5196,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     if (adapter != null) {
                         // -1 clears the adapter's selection before the refresh.
                         adapter.selectedPosition = -1;
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                     ArrayList arrayList = this.annotationList;
                     // The count label changes only when there are images; an empty or null list

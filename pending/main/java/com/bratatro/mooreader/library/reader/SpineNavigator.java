@@ -166,17 +166,17 @@ public final class SpineNavigator {
 
                     if (readerModel.readingSettings.pageDirection == BookDirection.RTL) {
                         long noteCount = readerModel.noteList.size();
-                        BaseDao dao = readerModel.readingSettings.dbHelper.baseDao;
+                        BaseDao dao = readerModel.readingSettings.dbHelper.bookSettings;
                         // Shifts by noteList size minus this book's stored rows. For example, 12
                         // notes and 10 rows add 2.
                         spineIndex += (int) (noteCount - DatabaseUtils.queryNumEntries(dao.getReadableDatabase(), (String) dao.tableName, "BOOK_ID =? ", new String[]{readerModel.readingSettings.bookItem.bookId}));
                     }
 
-                    readerModel.notesHelper.position = spineIndex;
-                    ((RecyclerView) readerModel.viewBinding.pageList).getAdapter().notifyDataSetChanged();
-                    ((RecyclerView) readerModel.viewBinding.pageList).smoothScrollToPosition(spineIndex);
+                    readerModel.notesHelper.selectedPosition = spineIndex;
+                    ((RecyclerView) readerModel.viewBinding.thumbnailList).getAdapter().notifyDataSetChanged();
+                    ((RecyclerView) readerModel.viewBinding.thumbnailList).smoothScrollToPosition(spineIndex);
                     // Progress is truncated to a whole percent, so 0.376 shows 37.
-                    readerModel.viewBinding.pageInfoText.setText((int) (readerModel.readerSettings2.progress * 100.0F) + "%\uff0c\u5171" + readerModel.notesHelper.pageItems.size() + "\u9801");
+                    readerModel.viewBinding.pageInfoText.setText((int) (readerModel.readerSettings2.progress * 100.0F) + "%\uff0c\u5171" + readerModel.notesHelper.items.size() + "\u9801");
                 } catch (Exception e) {
                     // Page-list update failures are only logged.
                     Logger2.error();

@@ -15,6 +15,9 @@ public final class PageInfoView extends RelativeLayout {
 
     public long lastUpdateTime;
 
+    /** The reading position last shown in the position text. */
+    public int position;
+
     public PageInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The layout is inflated into this view, so the children are searched for under it.
