@@ -187,11 +187,14 @@ public final class BookListBinding {
 
     public TextView numberText;
 
+    public ChipGroup chipGroup;
+
     public BookListBinding(RelativeLayout root, ChipGroup chipGroup, RelativeButtonBinding emptyState,
             BasicIconImage backButton, LinearLayout loadingView, LinearLayout footerView, LinearLayout emptyLayout,
             ProgressBarBinding progressState, RecyclerView recyclerView, HorizontalScrollView filterScroll,
             TextView titleText) {
         this.root = root;
+        this.chipGroup = chipGroup;
         this.emptyState = emptyState;
         this.backButton = backButton;
         this.loadingView = loadingView;

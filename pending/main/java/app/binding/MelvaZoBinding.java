@@ -86,6 +86,8 @@ public final class MelvaZoBinding {
 
     public LinearLayout tagsLayout;
 
+    public AppChipGroup tagChips;
+
     public LinearLayout reviewHeaderLayout;
 
     public LinearLayout stockLayout;
@@ -165,6 +167,7 @@ public final class MelvaZoBinding {
         this.secondActionIcon = secondActionIcon;
         this.actionImage = actionImage;
         this.tagsLayout = tagsLayout;
+        this.tagChips = tagChips;
         this.reviewHeaderLayout = reviewHeaderLayout;
         this.stockLayout = stockLayout;
         this.borrowLayout = borrowLayout;

@@ -203,7 +203,7 @@ public final class BackgroundTask implements Runnable {
                     tag_chip.setText(t.getTagName());
                     tag_chip.setTag(t.getId());
                     tag_chip.setOnClickListener(new DispatchClickListener(fragment, response, t, 3));
-                    fragment.binding.tagGroup.addView(tag_chip);
+                    fragment.binding.tagChips.addView(tag_chip);
                 }
                 BookDetailsPresenter presenter = fragment.presenter;
                 JSONObject obj = new JSONObject();
@@ -212,7 +212,7 @@ public final class BackgroundTask implements Runnable {
                     obj.put("recommendation_id", response.getRecId());
                     // Each screen uses a fixed scenario id; kind 5 uses a different one.
                     obj.put("scenario_id", "n9yqK7vRQstJ2PdwM4Ynph");
-                    obj.put("seed_product_id", presenter.bookItem.productId);
+                    obj.put("seed_product_id", presenter.bookItem.bookId);
                     obj.put("rec_type", "product");
                     List tags2 = response.component1();
                     StringBuilder t = new StringBuilder();
@@ -258,7 +258,7 @@ public final class BackgroundTask implements Runnable {
                     tag_chip.setText(t.getTagName());
                     tag_chip.setTag(t.getId());
                     tag_chip.setOnClickListener(new DispatchClickListener(fragment, response, t, 5));
-                    ((ChipGroup) fragment.binding.tagGroup).addView(tag_chip);
+                    ((ChipGroup) fragment.binding.chipGroup).addView(tag_chip);
                 }
                 BookshelfViewModel viewModel = fragment.viewModel;
                 String str = fragment.seedTag;

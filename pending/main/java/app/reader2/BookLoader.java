@@ -1,8 +1,8 @@
 package app.reader2;
 
 import app.sync.ResponseMapper;
-import app.sync.DownloadCoordinator;
-import app.bookshelf4.BookDownloadSubscriber;
+import app.sync.DownloadManager;
+import app.bookshelf4.BookDownloader;
 import app.reader.BookArchiver;
 import app.book.BookInfo;
 import app.db.BookDataStore;
@@ -15,7 +15,7 @@ import download.DownloadTask;
 import epub.EncryptionInfo;
 import epub.KeyHelper;
 import dao.BaseDao;
-import shelf.DownloadOptions;
+import app.viewmodel.DownloadOptions;
 import files.FileUtils;
 import unzip.BookUnzipper;
 import logging.Logger2;
@@ -71,7 +71,7 @@ public final class BookLoader {
     private static final int LATEST_VERSION = 7;
 
     public int loadState = 0;
-    public final DownloadCoordinator bookStore;
+    public final DownloadManager bookStore;
     public final BookDataStore localStore;
     public final MooService3 service;
     public final BookArchiver accountStore;
@@ -84,7 +84,7 @@ public final class BookLoader {
     public boolean finished = false;
     public final ServiceRegistry analytics;
 
-    public BookLoader(DownloadCoordinator bookStore,
+    public BookLoader(DownloadManager bookStore,
                       BookDataStore localStore,
                       MooService3 service,
                       BookArchiver accountStore,
@@ -245,7 +245,7 @@ public final class BookLoader {
                 latestVersionObservable,
                 Observable.create(new SyncSubscriber(this, SKEW_BOOK_VERSION)),
                 Observable.create(new SyncSubscriber(this, UPDATE_BOOK_VERSION)),
-                Observable.create(new BookDownloadSubscriber(this, bookSize)));
+                Observable.create(new BookDownloader(this, bookSize)));
     }
 
     /**

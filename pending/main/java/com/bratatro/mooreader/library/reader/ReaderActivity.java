@@ -3394,9 +3394,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
     public final void showLayoutView() {
         Logger2.debug();
-        this.readingSettings.updateLocation();
+        this.readingSettings.loadBookmarks();
         // Fixed layouts go straight to speaking the current page, and other layouts refresh
-        // bookmarks. The location is updated first in both cases.
+        // bookmarks. The bookmarks are reloaded first in both cases.
         if (this.readingSettings.layout == Reading.Layout.Fixed) {
             speakCurrentPage();
             return;
@@ -6992,10 +6992,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             Logger2.trace();
             MooHighlight sharable = new MooHighlight();
             sharable.content = text;
-            // The two flags are true only when the night mode and fullscreen settings are 0.
+            // The sheet follows the reader's status and navigation bar settings; 0 is passed as true.
             HighlightSheet highlightSheet = new HighlightSheet(sharable,
-                    readerSettings.nightModeSetting == 0,
-                    readerSettings.fullscreenSetting == 0);
+                    readerSettings.showNotification == 0,
+                    readerSettings.showNavigation == 0);
             highlightSheet.listener = ReaderActivity.this;
             highlightSheet.show(getSupportFragmentManager(), "Dialog");
 
