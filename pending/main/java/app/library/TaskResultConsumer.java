@@ -148,7 +148,7 @@ public final class TaskResultConsumer implements Consumer {
                     AppHelper.shareHighlightPicture(activity2,
                             activity2.bookItem.bookId,
                             activity2.getFilesDir() + "/" +
-                                    activity2.highlightManager.coverPath(activity2.bookItem.bookId),
+                                    activity2.sessionManager.coverPath(activity2.bookItem.bookId),
                             activity2.readerSettings2.bookData.bookItem.bookTitle,
                             highlight.content.replace("\n", "<br>"),
                             new ArrayList<>(tags)

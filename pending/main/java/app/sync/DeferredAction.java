@@ -55,7 +55,7 @@ public final class DeferredAction implements Action {
                     readerActivity.isPaging = true;
                     File file = new File(readerActivity.bookItem.localFilePath);
                     String str = readerActivity.bookItem.bookId;
-                    String userId = readerActivity.highlightManager.getUserId();
+                    String userId = readerActivity.sessionManager.getUserId();
                     EpubBookLoader epubBookLoader = readerActivity.readingSettings;
                     // Pagination runs on a new plain thread, not on the caller's.
                     new Thread(new PaginationTask(readerActivity, file, str, userId, epubBookLoader, readerActivity.fileManager, new PaginationListener(readerActivity))).start();

@@ -70,7 +70,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
 
                 reader.getString(2131821006);
 
-                SessionManager sessionManager = reader.highlightManager;
+                SessionManager sessionManager = reader.sessionManager;
 
                 MooBookItem bookItem = reader.bookItem;
                 OptionPair optionPairObject = sessionManager.loadReaderOptions(bookItem.bookId, bookItem.adultOnly, reader.bookItem.selected);

@@ -59,7 +59,7 @@ public final class ReaderResultConsumer implements Consumer {
                 // so an existing list is kept.
                 if (jSONArray != null && jSONArray.length() > 0 && readerActivity2.bookItem != null && (readerActivity2.annotationList == null || readerActivity2.annotationList.isEmpty())) {
                     // Directory layout: files/USER/<userId>/thumbnail/<bookId>.
-                    File file = new File(readerActivity2.getFilesDir().getAbsolutePath() + "/USER/" + readerActivity2.highlightManager.getUserId() + "/thumbnail", readerActivity2.bookItem.bookId);
+                    File file = new File(readerActivity2.getFilesDir().getAbsolutePath() + "/USER/" + readerActivity2.sessionManager.getUserId() + "/thumbnail", readerActivity2.bookItem.bookId);
                     if (file.exists()) {
                         readerActivity2.annotationList.clear();
                         try {

@@ -274,7 +274,6 @@ import com.bratatro.mooservice.model.MooLocator;
 import app.bookshelf2.BookshelfCallback;
 import app.background.MultiTaskCallable;
 import app.reader.ReadingProgress;
-import highlight.HighlightManager;
 import io.reactivex.Observable;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -672,7 +671,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public boolean pageLoaded;
     public boolean pageRestored;
     public long lastClickTime;
-    public HighlightManager highlightManager;
     public int pendingSpineIndex;
     public int pendingLoadType;
     public Object pendingTarget;
