@@ -151,7 +151,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
         ReaderSettings settings = this.sortSettings;
         // Sort mode 1 is oldest first. Every other mode queries newest first, and modes 2 and 3
         // re-sort afterwards.
-        String orderBy = settings.sortMode != 1 ? "PINNED_AT DESC" : "PINNED_AT";
+        String orderBy = settings.audiobookPinSorting != 1 ? "PINNED_AT DESC" : "PINNED_AT";
 
         AudiobookPlayerActivity host = (AudiobookPlayerActivity) this.host;
         String filter = host.shelfFilter;
@@ -200,7 +200,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
                 }
             }
 
-            int sortMode = this.sortSettings.sortMode;
+            int sortMode = this.sortSettings.audiobookPinSorting;
             // Mode 2 orders by track, then offset. Mode 3 uses the same order reversed.
             if (sortMode == 2) {
                 AudiobookPinPopup.sortPins(this.pins);
@@ -218,7 +218,7 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
         pinAdapter.notifyDataSetChanged();
 
         // sortMode indexes sortLabels, so it must be below that array's length.
-        this.binding.titleText.setText(this.sortLabels[this.sortSettings.sortMode]);
+        this.binding.titleText.setText(this.sortLabels[this.sortSettings.audiobookPinSorting]);
         this.filterSelector.setSelected(host.shelfFilter);
     }
 

@@ -9,7 +9,7 @@ import app.devices.DeviceDetailFragment;
 import app.devices.DeviceDetailViewModel;
 import app.devices.DeviceRequestObserver;
 import app.observer.TaggedObserver;
-import app.preferences.ReaderSettingsHolder;
+import app.settings.ReaderSettings;
 import app.profile.EditProfileFragment;
 import app.reader.ui.PainterDialog;
 import app.reader.ui.ReaderDialogHost;
@@ -116,11 +116,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 return;
             case 8:
                 AudiobookPinPopup pop = (AudiobookPinPopup)target;
-                ReaderSettingsHolder sort = pop.sortSettings;
+                ReaderSettings sort = pop.sortSettings;
                 // which is stored in memory and in preferences under AUDIOBOOKPIN_SORTING, so the
                 // choice survives a restart. It also indexes sortLabels and must stay below its
                 // length.
-                sort.sortOrder = which;
+                sort.audiobookPinSorting = which;
                 FragmentTransactions.putInt(sort.preferences, "AUDIOBOOKPIN_SORTING", which);
                 // Pins are reloaded with the current reading order before the label is updated.
                 pop.loadPins(pop.readingOrder);

@@ -32,6 +32,7 @@ public final class ReaderSettings {
     public int bookmarkSorting;
     public int highlightSorting;
     public int paintingSorting;
+    public int audiobookPinSorting;
     public boolean showPainterTutorial;
     public boolean showPainterFunctionTutorial;
     public int markerColorIndex;
@@ -79,6 +80,7 @@ public final class ReaderSettings {
         bookmarkSorting = p.getInt("bookmark-sorting", 0);
         highlightSorting = p.getInt("highlight-sorting", 0);
         paintingSorting = p.getInt("painting-sorting", 0);
+        audiobookPinSorting = p.getInt("AUDIOBOOKPIN_SORTING", 0);
         showPainterTutorial = p.getBoolean("show-painter-entrance-tutorial", true);
         showPainterFunctionTutorial = p.getBoolean("show-painter-function-tutorial", true);
         markerColorIndex = p.getInt("marker-color-index", 0);
