@@ -117,7 +117,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // which is stored in memory and in preferences under AUDIOBOOKPIN_SORTING, so the
                 // choice survives a restart. It also indexes sortLabels and must stay below its
                 // length.
-                sort.sortMode = which;
+                sort.audiobookPinSorting = which;
                 FragmentTransactions.putInt(sort.preferences, "AUDIOBOOKPIN_SORTING", which);
                 // Pins are reloaded with the current reading order before the label is updated.
                 pop.loadPins(pop.readingOrder);

@@ -1,7 +1,8 @@
 package app.reader3;
 
 /**
- * A reading position as a ping reports it: the CFI and the book progress.
+ * Where the reader is for a reading ping: the CFI of the page (or of the spoken text) and the
+ * progress through the book as a fraction.
  */
 public final class ReadingPosition {
 

@@ -32,6 +32,7 @@ public final class ReaderSettings {
     public int bookmarkSorting;
     public int highlightSorting;
     public int paintingSorting;
+    public int audiobookPinSorting;
     public boolean showPainterTutorial;
     public boolean showPainterFunctionTutorial;
     public int markerColorIndex;
@@ -57,8 +58,6 @@ public final class ReaderSettings {
     public int forwardSeconds;
     public int rewindSeconds;
     public int limit;
-    /** The audiobook pin list's order (AudiobookPinPopup), kept under AUDIOBOOKPIN_SORTING. */
-    public int sortMode;
 
     public ReaderSettings(Context context) {
         preferences = context.getSharedPreferences("bratatro_reader", 0);
@@ -82,6 +81,7 @@ public final class ReaderSettings {
         bookmarkSorting = p.getInt("bookmark-sorting", 0);
         highlightSorting = p.getInt("highlight-sorting", 0);
         paintingSorting = p.getInt("painting-sorting", 0);
+        audiobookPinSorting = p.getInt("AUDIOBOOKPIN_SORTING", 0);
         showPainterTutorial = p.getBoolean("show-painter-entrance-tutorial", true);
         showPainterFunctionTutorial = p.getBoolean("show-painter-function-tutorial", true);
         markerColorIndex = p.getInt("marker-color-index", 0);
@@ -108,7 +108,6 @@ public final class ReaderSettings {
         forwardSeconds = p.getInt("mediaplayer-ff-interval", 30);
         rewindSeconds = p.getInt("mediaplayer-rwd-interval", 15);
         limit = p.getInt("search-limit", 0);
-        sortMode = p.getInt("AUDIOBOOKPIN_SORTING", 0);
     }
 
     /** Makes the brush (0 pen, 1 pencil, 2 custom) the selected one and keeps it. */
