@@ -29,6 +29,7 @@ public final class HighlightViewHolder extends BaseViewHolder {
     public final ImageView open;
 
     public final LinearLayout bottomPart;
+    public final MooImageView cover;
     public final ImageView colorIcon;
     public final ImageView action;
 
@@ -42,7 +43,7 @@ public final class HighlightViewHolder extends BaseViewHolder {
         note = view.findViewById(2131298553);
         book = view.findViewById(2131296757);
         page = view.findViewById(2131296362);
-        MooImageView cover = view.findViewById(2131297069);
+        cover = view.findViewById(2131297069);
 
         share = view.findViewById(2131298173);
         annotation = view.findViewById(2131296360);

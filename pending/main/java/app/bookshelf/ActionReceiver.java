@@ -93,7 +93,7 @@ public final class ActionReceiver extends BroadcastReceiver
 			case 6:
 				// BookDetailsFragment
 				BookDetailsFragment bookDetailsFragment = (BookDetailsFragment) this.target;
-				bookDetailsFragment.showReviews(bookDetailsFragment.reviewPage);
+				bookDetailsFragment.showReviews(bookDetailsFragment.reviews);
 				break;
 			case 9:
 				// LibraryBaseActivity
@@ -131,12 +131,7 @@ public final class ActionReceiver extends BroadcastReceiver
 			case 12:
 				// UnlimitedsFragment
 				UnlimitedsFragment unlimitedsFragment = (UnlimitedsFragment) this.target;
-				unlimitedsFragment.refreshContent();
-				break;
-			case 13:
-				// BaseDao
-				BaseDao baseDao = (BaseDao) this.target;
-				baseDao.update();
+				unlimitedsFragment.refreshTypes();
 				break;
 			case 14:
 				// UnlimitedBookDetailsFragment
@@ -151,19 +146,19 @@ public final class ActionReceiver extends BroadcastReceiver
 				Logger2.debug();
 				try {
 					// A null action throws here and is caught, which skips updateReservationCounts
-					// and refreshContent. Each action is checked on its own, and every non-null
+					// and refreshProfile. Each action is checked on its own, and every non-null
 					// action ends in a refresh.
 					if (intent.getAction().equals("moobiz_profile_borrow_update_broadcast")) {
-						userFragment.session.updateBorrows();
+						userFragment.session.loadBorrowingCount();
 					}
 					if (intent.getAction().equals("moobiz_profile_reservation_update_broadcast")) {
-						userFragment.session.updateReservations();
+						userFragment.session.loadReservingCount();
 					}
 					if (intent.getAction().equals("moobiz_profile_data_update_broadcast")) {
-						userFragment.session.updateProfile();
+						userFragment.session.loadUserProfile();
 					}
 					userFragment.updateReservationCounts();
-					userFragment.refreshContent();
+					userFragment.refreshProfile();
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -172,37 +167,37 @@ public final class ActionReceiver extends BroadcastReceiver
 				// MooBizUserCurrentBorrowActivity
 				MooBizUserCurrentBorrowActivity borrowActivity = (MooBizUserCurrentBorrowActivity) this.target;
 				// Before the binding exists, the broadcast is ignored.
-				if (borrowActivity.binding == null) {
+				if (borrowActivity.viewHolder == null) {
 					break;
 				}
 				// Empty-layout visibility comes from viewModel.lists, while the shown items and
 				// tab counts come from userRepository. The two can disagree.
-				if (borrowActivity.viewModel.lists.borrows.size() == 0) {
-					((LinearLayout) borrowActivity.binding.primaryEmptyLayout).setVisibility(View.VISIBLE);
-					((LinearLayout) borrowActivity.binding.primaryEmptyLayout).findViewById(2131296566).setOnClickListener(new FinishActivityListener(this, 0));
+				if (borrowActivity.viewModel.cache.userItems.size() == 0) {
+					((LinearLayout) borrowActivity.viewHolder.emptyBorrowLayout).setVisibility(View.VISIBLE);
+					((LinearLayout) borrowActivity.viewHolder.emptyBorrowLayout).findViewById(2131296566).setOnClickListener(new FinishActivityListener(this, 0));
 				} else {
-					((LinearLayout) borrowActivity.binding.primaryEmptyLayout).setVisibility(View.GONE);
+					((LinearLayout) borrowActivity.viewHolder.emptyBorrowLayout).setVisibility(View.GONE);
 				}
-				borrowActivity.borrowItems = borrowActivity.userRepository.borrows;
+				borrowActivity.borrowItems = borrowActivity.userRepository.userItems;
 				// Clear, refill and sort all happen before the adapter is notified, so it never
 				// sees a partial list.
 				borrowActivity.displayedBorrows.clear();
 				borrowActivity.displayedBorrows.addAll(borrowActivity.borrowItems);
 				borrowActivity.sortBorrows();
 				borrowActivity.borrowAdapter.notifyDataSetChanged();
-				((MooTabItemView) borrowActivity.binding.primaryView).setText("借閱中 (" + borrowActivity.borrowItems.size() + ")");
-				if (borrowActivity.viewModel.lists.reservations.size() == 0) {
-					((LinearLayout) borrowActivity.binding.secondaryEmptyLayout).setVisibility(View.VISIBLE);
-					((LinearLayout) borrowActivity.binding.secondaryEmptyLayout).findViewById(2131296567).setOnClickListener(new FinishActivityListener(this, 1));
+				((MooTabItemView) borrowActivity.viewHolder.borrowTab).setText("借閱中 (" + borrowActivity.borrowItems.size() + ")");
+				if (borrowActivity.viewModel.cache.myReservations.size() == 0) {
+					((LinearLayout) borrowActivity.viewHolder.emptyReservationLayout).setVisibility(View.VISIBLE);
+					((LinearLayout) borrowActivity.viewHolder.emptyReservationLayout).findViewById(2131296567).setOnClickListener(new FinishActivityListener(this, 1));
 				} else {
-					((LinearLayout) borrowActivity.binding.secondaryEmptyLayout).setVisibility(View.GONE);
+					((LinearLayout) borrowActivity.viewHolder.emptyReservationLayout).setVisibility(View.GONE);
 				}
-				borrowActivity.reservationItems = borrowActivity.userRepository.reservations;
+				borrowActivity.reservationItems = borrowActivity.userRepository.myReservations;
 				borrowActivity.displayedReservations.clear();
 				borrowActivity.displayedReservations.addAll(borrowActivity.reservationItems);
 				borrowActivity.sortReservations();
 				borrowActivity.reservationAdapter.notifyDataSetChanged();
-				((MooTabItemView) borrowActivity.binding.secondaryView).setText("已預約 (" + borrowActivity.reservationItems.size() + ")");
+				((MooTabItemView) borrowActivity.viewHolder.reservationTab).setText("已預約 (" + borrowActivity.reservationItems.size() + ")");
 				break;
 			case 17:
 				// AudiobookLogService
@@ -210,11 +205,11 @@ public final class ActionReceiver extends BroadcastReceiver
 				if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
 					Logger2.info();
 					try {
-						// The player is paused and pendingLog written only if a player exists and
+						// The player is paused and the pending log saved only if a player exists and
 						// is playing.
 						if (audiobookLogService.mediaPlayer != null && audiobookLogService.mediaPlayer.isPlaying()) {
 							audiobookLogService.mediaPlayer.pause();
-							audiobookLogService.writeLog(audiobookLogService.pendingLog);
+							audiobookLogService.playbackManager.saveLogAsync();
 						}
 					} catch (Exception e3) {
 						FirebaseCrashlytics.getInstance().recordException(e3);

@@ -134,7 +134,7 @@ public final class BookshelfQueryTask implements Callable {
             Iterator iterator = itemList.iterator();
             while (iterator.hasNext()) {
                 BookItemViewModel bookshelfItem = (BookItemViewModel) iterator.next();
-                bookshelfItem.bookItem.flagged = Boolean.TRUE;
+                bookshelfItem.bookItem.hidden = Boolean.TRUE;
             }
             itemList.size();
             Logger2.log();
@@ -159,7 +159,7 @@ public final class BookshelfQueryTask implements Callable {
                 .rawQuery("select * from PENDING_MISPRINT_FEEDBACK", null)) {
             Gson gson = new Gson();
             while (cursor.moveToNext()) {
-                feedbackList.add(gson.fromJson(Utils.getString(cursor, "FEEDBACK_CONTENT_JSON"),
+                feedbackList.add(gson.fromJson(ReaderUtils.getStringColumn(cursor, "FEEDBACK_CONTENT_JSON"),
                         BratatroFeedback.class));
             }
         } catch (Exception e) {
@@ -170,11 +170,11 @@ public final class BookshelfQueryTask implements Callable {
     }
 
     private Object callReaderActivity(ReaderActivity readerActivity) throws MooBizException, IOException, JSONException {
-        File file = new File(readerActivity.bookItem.baseDir, "images_cfi.json");
+        File file = new File(readerActivity.bookItem.getBookDirectory(), "images_cfi.json");
         if (file.exists()) {
             // Throws JSONException when the file content is not a JSON array. A missing file
             // returns null rather than an empty array.
-            return new JSONArray(FileUtils.readText(file, "UTF-8"));
+            return new JSONArray(FileUtils.readText(file, java.nio.charset.Charset.forName("UTF-8")));
         }
         return null;
     }
@@ -197,7 +197,7 @@ public final class BookshelfQueryTask implements Callable {
         while (iterator.hasNext()) {
             BookDetails book_item = (BookDetails) iterator.next();
             book_item.isOwned = bookshelfViewModel.repository.hasLocalBook(book_item.bookId);
-            book_item.isPending = bookshelfViewModel.userSession.bookIds.contains(book_item.bookId);
+            book_item.isPending = bookshelfViewModel.userSession.items.contains(book_item.bookId);
         }
         return bookshelfViewModel.pageItems;
     }

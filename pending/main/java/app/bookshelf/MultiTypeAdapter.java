@@ -308,8 +308,8 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
             case 7:
                 HighlightViewHolder highlightHolder = (HighlightViewHolder) holder;
                 BratatroHighlight highlight = (BratatroHighlight) ((ArrayList) items).get(position);
-                TextView annotationView = highlightHolder.sourceView;
-                TextView rangeTitleView = highlightHolder.dateView;
+                TextView annotationView = highlightHolder.book;
+                TextView rangeTitleView = highlightHolder.page;
 
                 MultiTypeAdapter self1 = highlightHolder.adapter;
                 ImageView colorIcon = highlightHolder.colorIcon;
@@ -328,8 +328,8 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                     e.printStackTrace();
                 }
 
-                highlightHolder.titleView.setText(ReaderUtils.getRelativeTimeOrDefault(highlight.highlightedAt()));
-                highlightHolder.noteView.setText(highlight.getRange().content());
+                highlightHolder.date.setText(ReaderUtils.getRelativeTimeOrDefault(highlight.highlightedAt()));
+                highlightHolder.note.setText(highlight.getRange().content());
                 String str2 = highlight.annotation();
                 // The literal text "null" counts as no annotation, just like null or empty.
                 if (str2 != null && !str2.equals("null") && str2.length() != 0) {
@@ -340,13 +340,13 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 }
 
                 // This list always hides the bottom bar and the open button.
-                highlightHolder.bottomBar.setVisibility(View.GONE);
+                highlightHolder.bottomPart.setVisibility(View.GONE);
                 // Action codes 0 to 3 go to cover, share, annotation and delete, in that order.
-                highlightHolder.coverView.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 0));
-                highlightHolder.shareButton.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 1));
-                highlightHolder.annotationButton.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 2));
-                highlightHolder.deleteButton.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 3));
-                highlightHolder.openButton.setVisibility(View.GONE);
+                highlightHolder.cover.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 0));
+                highlightHolder.share.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 1));
+                highlightHolder.annotation.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 2));
+                highlightHolder.delete.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 3));
+                highlightHolder.open.setVisibility(View.GONE);
 
                 // Any color other than the four listed is shown as yellow. A null color throws
                 // before any case is reached.

@@ -217,7 +217,7 @@ public final class ViewModelFactory implements ScopedProvider {
                 SessionManager sessionManager = new SessionManager();
                 sessionManager.blockOverdueToken = false;
                 sessionManager.tokenRefreshing = false;
-                ReaderUtils.initialize(mooApplication);
+                ReaderUtils.migrate(mooApplication);
                 // The session and the registry reference each other: the session stores the
                 // registry as its token store, and the registry stores the session.
                 sessionManager.serviceRegistry = serviceRegistry;
@@ -236,7 +236,7 @@ public final class ViewModelFactory implements ScopedProvider {
                 sessionManager.preferenceStore = userPreferenceStore;
                 sessionManager.application = mooApplication;
                 // setUser runs only after every collaborator has been assigned.
-                sessionManager.setUser(bookDataStore.users.getCurrentUser());
+                sessionManager.setUser(bookDataStore.users.getUser());
                 return sessionManager;
             case 4:
                 ActionDispatcher actionDispatcher2 = (ActionDispatcher) this.source;
@@ -264,16 +264,16 @@ public final class ViewModelFactory implements ScopedProvider {
                 BookshelfDependencies bookshelfDependencies2 =
                         (BookshelfDependencies) ((MuseumViewModelProvider) this.source).get();
                 UnlimitedStoreViewModel unlimitedStoreViewModel = new UnlimitedStoreViewModel(application4);
-                unlimitedStoreViewModel.loadResult = new MutableLiveData();
-                unlimitedStoreViewModel.removeResult = new MutableLiveData();
-                unlimitedStoreViewModel.favorResult = new MutableLiveData();
-                unlimitedStoreViewModel.mediaResult = new MutableLiveData();
-                unlimitedStoreViewModel.syncResult = new MutableLiveData();
-                unlimitedStoreViewModel.removeFavorItems = serviceRegistry2;
-                unlimitedStoreViewModel.removeFavorMediaItems = bookDataStore3;
+                unlimitedStoreViewModel.bookItemResult = new MutableLiveData();
+                unlimitedStoreViewModel.favorBatchResult = new MutableLiveData();
+                unlimitedStoreViewModel.favorItemsResult = new MutableLiveData();
+                unlimitedStoreViewModel.favorMediaResult = new MutableLiveData();
+                unlimitedStoreViewModel.favorMediaItems = new MutableLiveData();
+                unlimitedStoreViewModel.serviceRegistry = serviceRegistry2;
+                unlimitedStoreViewModel.dataStore = bookDataStore3;
                 unlimitedStoreViewModel.dependencies = bookshelfDependencies2;
                 // The status is read once, when the view model is built.
-                unlimitedStoreViewModel.userStatus = bookDataStore3.userStatus.getCurrentStatus();
+                unlimitedStoreViewModel.userId = bookDataStore3.userStatus.getLastSyncUnlimited();
                 unlimitedStoreViewModel.disposables = (CompositeDisposable) this.providerF.get();
                 return unlimitedStoreViewModel;
             case 6:

@@ -6,15 +6,10 @@ import resource.Resource;
 import app.library.TagVO;
 import ui.callback.EventArgs;
 import ui.callback.FragmentCallback;
-import O3.e_2;
-import O3.r_2;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.google.firebase.concurrent.ExecutorsRegistrar;
-import com.google.firebase.concurrent.UiExecutor;
-import com.google.firebase.datatransport.TransportRegistrar;
 import com.bratatro.mooservice.model.MooResponse;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookPin;
@@ -41,7 +36,7 @@ import android.view.View;
  * One object serving several callback interfaces. kind chooses the behavior, and each method gives
  * meaning to only some kinds.
  */
-public final class ListenerAdapter implements BiFunction, Predicate, Function3, OnApplyWindowInsetsListener, e_2, FragmentCallback {
+public final class ListenerAdapter implements BiFunction, Predicate, Function3, OnApplyWindowInsetsListener, FragmentCallback {
 
     public final int kind;
 
@@ -157,32 +152,6 @@ public final class ListenerAdapter implements BiFunction, Predicate, Function3, 
 
     public ListenerAdapter(int adapterKey) {
         kind = adapterKey;
-    }
-
-    @Override
-    public final Object f(r_2 container) {
-        // kind selects which executor or transport object is returned. Every kind not listed uses
-        // TransportRegistrar.b.
-        switch (kind) {
-            case 22: {
-                return (ScheduledExecutorService) ExecutorsRegistrar.a.get();
-            }
-            case 23: {
-                return (ScheduledExecutorService) ExecutorsRegistrar.c.get();
-            }
-            case 24: {
-                return (ScheduledExecutorService) ExecutorsRegistrar.b.get();
-            }
-            case 25: {
-    
-                UiExecutor uiExecutor = UiExecutor.INSTANCE;
-                return uiExecutor;
-            }
-            case 28: {
-                return TransportRegistrar.c(container);
-            }
-        }
-        return TransportRegistrar.b(container);
     }
 
     @Override

@@ -352,17 +352,17 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
         // keeps the style.
         if ("block".equals(highlightSettingActivity.style) && index == 1) {
             highlightSettingActivity.style = "underline";
-            highlightSettingActivity.binding.styleLabel.setText("底線");
-            ((LinearLayout) highlightSettingActivity.binding.underlineButton).performClick();
+            highlightSettingActivity.binding.styleButton.setText("底線");
+            ((LinearLayout) highlightSettingActivity.binding.opacityOption5).performClick();
         } else if ("underline".equals(highlightSettingActivity.style) && index == 0) {
             highlightSettingActivity.style = "block";
-            highlightSettingActivity.binding.styleLabel.setText("螢光筆");
+            highlightSettingActivity.binding.styleButton.setText("螢光筆");
             // On this device check the alternate block button is clicked in place of the usual
             // one.
             if (app.remote.ReaderUtils.isPb1041Device()) {
-                ((LinearLayout) highlightSettingActivity.binding.blockButtonAlt).performClick();
+                ((LinearLayout) highlightSettingActivity.binding.opacityOption4).performClick();
             } else {
-                ((LinearLayout) highlightSettingActivity.binding.blockButton).performClick();
+                ((LinearLayout) highlightSettingActivity.binding.opacityOption2).performClick();
             }
         }
         // Runs for every selection, including ones that left the style unchanged, so the current
@@ -414,32 +414,32 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
                 CodeTextWatcher codeTextWatcher = (CodeTextWatcher) this.target;
                 CodeInputFragment codeInputFragment = codeTextWatcher.fragment;
                 if (valid) {
-                    ((LinearLayout) codeInputFragment.binding.successLayout).setVisibility(0);
-                    ((LinearLayout) codeTextWatcher.fragment.binding.errorLayout).setVisibility(4);
-                    ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox1).setBackgroundColor(Color.parseColor("#2ADAAC"));
-                    ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox2).setBackgroundColor(Color.parseColor("#2ADAAC"));
-                    ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox3).setBackgroundColor(Color.parseColor("#2ADAAC"));
-                    ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox4).setBackgroundColor(Color.parseColor("#2ADAAC"));
-                    ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox5).setBackgroundColor(Color.parseColor("#2ADAAC"));
-                    ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox6).setBackgroundColor(Color.parseColor("#2ADAAC"));
+                    ((LinearLayout) codeInputFragment.binding.unownedBadges).setVisibility(0);
+                    ((LinearLayout) codeTextWatcher.fragment.binding.allBadges).setVisibility(4);
+                    ((RelativeLayout) codeTextWatcher.fragment.binding.pendingBadges).setBackgroundColor(Color.parseColor("#2ADAAC"));
+                    ((RelativeLayout) codeTextWatcher.fragment.binding.adapter).setBackgroundColor(Color.parseColor("#2ADAAC"));
+                    ((RelativeLayout) codeTextWatcher.fragment.binding.disposable).setBackgroundColor(Color.parseColor("#2ADAAC"));
+                    ((RelativeLayout) codeTextWatcher.fragment.binding.loadingView).setBackgroundColor(Color.parseColor("#2ADAAC"));
+                    ((RelativeLayout) codeTextWatcher.fragment.binding.emptyView).setBackgroundColor(Color.parseColor("#2ADAAC"));
+                    ((RelativeLayout) codeTextWatcher.fragment.binding.progressMetaById).setBackgroundColor(Color.parseColor("#2ADAAC"));
                     return;
                 }
                 ((Vibrator) codeInputFragment.getContext().getSystemService("vibrator")).vibrate(VibrationEffect.createOneShot(500L, -1));
-                ((LinearLayout) codeTextWatcher.fragment.binding.errorLayout).setVisibility(0);
-                ((LinearLayout) codeTextWatcher.fragment.binding.successLayout).setVisibility(4);
-                ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox1).setBackgroundColor(Color.parseColor("#E36D63"));
-                ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox2).setBackgroundColor(Color.parseColor("#E36D63"));
-                ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox3).setBackgroundColor(Color.parseColor("#E36D63"));
-                ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox4).setBackgroundColor(Color.parseColor("#E36D63"));
-                ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox5).setBackgroundColor(Color.parseColor("#E36D63"));
-                ((RelativeLayout) codeTextWatcher.fragment.binding.codeBox6).setBackgroundColor(Color.parseColor("#E36D63"));
+                ((LinearLayout) codeTextWatcher.fragment.binding.allBadges).setVisibility(0);
+                ((LinearLayout) codeTextWatcher.fragment.binding.unownedBadges).setVisibility(4);
+                ((RelativeLayout) codeTextWatcher.fragment.binding.pendingBadges).setBackgroundColor(Color.parseColor("#E36D63"));
+                ((RelativeLayout) codeTextWatcher.fragment.binding.adapter).setBackgroundColor(Color.parseColor("#E36D63"));
+                ((RelativeLayout) codeTextWatcher.fragment.binding.disposable).setBackgroundColor(Color.parseColor("#E36D63"));
+                ((RelativeLayout) codeTextWatcher.fragment.binding.loadingView).setBackgroundColor(Color.parseColor("#E36D63"));
+                ((RelativeLayout) codeTextWatcher.fragment.binding.emptyView).setBackgroundColor(Color.parseColor("#E36D63"));
+                ((RelativeLayout) codeTextWatcher.fragment.binding.progressMetaById).setBackgroundColor(Color.parseColor("#E36D63"));
                 // Among failures, only 429 gets the limit text. Every other failure code shows the
                 // re-verify message.
                 if (code == 429) {
-                    ((TextView) codeTextWatcher.fragment.binding.errorText).setText(codeTextWatcher.fragment.getString(R.string.scan_limit_content));
+                    ((TextView) codeTextWatcher.fragment.binding.badgeById).setText(codeTextWatcher.fragment.getString(R.string.scan_limit_content));
                     return;
                 } else {
-                    ((TextView) codeTextWatcher.fragment.binding.errorText).setText(codeTextWatcher.fragment.getString(R.string.code_reverify_error));
+                    ((TextView) codeTextWatcher.fragment.binding.badgeById).setText(codeTextWatcher.fragment.getString(R.string.code_reverify_error));
                     return;
                 }
         }

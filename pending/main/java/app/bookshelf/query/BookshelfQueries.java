@@ -491,7 +491,7 @@ public abstract class BookshelfQueries {
                 case 4:
                     // map the language name to its code when one is known
                     String language = filterData.name;
-                    HashMap languageCodes = LanguageType.languageCodes;
+                    HashMap languageCodes = LanguageType.codesByName;
                     // A name missing from languageCodes is matched as given.
                     return " AND BOOK_LANGUAGE = '"+ escapeQuotes(languageCodes.containsKey(language) ? (String) languageCodes.get(language) : language)+"' ";
                 default: return ""; //unexpected
@@ -530,7 +530,7 @@ public abstract class BookshelfQueries {
         item.rating = ReaderUtils.getIntColumn(cursor, "RATING");
         item.productType = ReaderUtils.getStringColumn(cursor, "PRODUCT_TYPE");
         item.allowTts = ReaderUtils.getIntColumn(cursor, "ALLOW_TTS") == 1 ? true : false;
-        item.unlimitedTypeId = ReaderUtils.getStringColumn(cursor, "UNLIMITED_TYPE_ID");
+        item.unlimitedId = ReaderUtils.getStringColumn(cursor, "UNLIMITED_TYPE_ID");
         item.isNew = ReaderUtils.getIntColumn(cursor, "IS_NEW") == 1 ? true : false; // is it a new added book
         item.latestVersion = ReaderUtils.getStringColumn(cursor, "LATEST_VERSION");
         item.rentalStatus = ReaderUtils.getStringColumn(cursor, "RENTAL_STATUS");
@@ -557,16 +557,16 @@ public abstract class BookshelfQueries {
         item.dueDate = ReaderUtils.getStringColumn(cursor, "DUE_DATE");
 
         // Installment details are attached only when INSTALLMENT_ID is non-empty. Otherwise
-        // item.installment is left unset.
+        // item.bookStatus is left unset.
         if (ReaderUtils.getStringColumn(cursor, "INSTALLMENT_ID") != null && !"".equals(ReaderUtils.getStringColumn(cursor, "INSTALLMENT_ID"))) {
             BookExtras extras1 = new BookExtras();
-            extras1.installmentId = ReaderUtils.getStringColumn(cursor, "INSTALLMENT_ID");
-            extras1.installmentTitle = ReaderUtils.getStringColumn(cursor, "INSTALLMENT_TITLE");
+            extras1.payload = ReaderUtils.getStringColumn(cursor, "INSTALLMENT_ID");
+            extras1.extra = ReaderUtils.getStringColumn(cursor, "INSTALLMENT_TITLE");
             ReaderUtils.getIntColumn(cursor, "VOLUME");
-            extras1.total = ReaderUtils.getIntColumn(cursor, "TOTAL");
-            extras1.ownedCount = ReaderUtils.getIntColumn(cursor, "OWNED_COUNT");
-            extras1.isFinale = ReaderUtils.getIntColumn(cursor, "IS_FINALE") == 1 ? true : false;
-            item.installment = extras1;
+            extras1.position = ReaderUtils.getIntColumn(cursor, "TOTAL");
+            extras1.length = ReaderUtils.getIntColumn(cursor, "OWNED_COUNT");
+            extras1.selected = ReaderUtils.getIntColumn(cursor, "IS_FINALE") == 1 ? true : false;
+            item.bookStatus = extras1;
         }
         return item;
     }

@@ -81,9 +81,9 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 				if (fragment.bookshelfType.ordinal() != 8) {
 					// Privacy is Everyone here and Self in the default action. Otherwise the two
 					// actions match.
-					fragment.viewModel.setPrivacy(fragment.presenter.listState.getSelectedItems(), Privacy.Everyone);
+					fragment.viewModel.setLibraryPrivacy(fragment.presenter.listState.getSelectedItems(), Privacy.Everyone);
 				} else {
-					fragment.viewModel.setPrivacyForDocuments(fragment.presenter.listState.getSelectedItems(), Privacy.Everyone);
+					fragment.viewModel.setMediaPrivacy(fragment.presenter.listState.getSelectedItems(), Privacy.Everyone);
 				}
 				dialogInterface.dismiss();
 				return;
@@ -129,7 +129,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 					UnlimitedStoreViewModel unlimitedStoreViewModel = fragment.permissionChecker;
 					// The same favor list is handed to the observer. Its last argument is 1 for
 					// media and 0 for books.
-					unlimitedStoreViewModel.apiClientProvider.getClient().getApi().deleteFavorMediaItemBulk(favorItems).subscribeOn(Schedulers.io())
+					unlimitedStoreViewModel.serviceRegistry.getMooService().getApi().deleteFavorMediaItemBulk(favorItems).subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(new FavorBatchObserver(unlimitedStoreViewModel, favorItems, 1));
 				} else {
@@ -141,7 +141,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 						favorItems.add(new BratatroFavorItem(favorId));
 					}
 					UnlimitedStoreViewModel unlimitedStoreViewModel = fragment.permissionChecker;
-					unlimitedStoreViewModel.apiClientProvider.getClient().getApi().deleteFavorItemBulk(favorItems).subscribeOn(Schedulers.io())
+					unlimitedStoreViewModel.serviceRegistry.getMooService().getApi().deleteFavorItemBulk(favorItems).subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(new FavorBatchObserver(unlimitedStoreViewModel, favorItems, 0));
 				}
@@ -152,9 +152,9 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 			default: {
 				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.fragment;
 				if (fragment.bookshelfType.ordinal() != 8) {
-					fragment.viewModel.setPrivacy(fragment.presenter.listState.getSelectedItems(), Privacy.Self);
+					fragment.viewModel.setLibraryPrivacy(fragment.presenter.listState.getSelectedItems(), Privacy.Self);
 				} else {
-					fragment.viewModel.setPrivacyForDocuments(fragment.presenter.listState.getSelectedItems(), Privacy.Self);
+					fragment.viewModel.setMediaPrivacy(fragment.presenter.listState.getSelectedItems(), Privacy.Self);
 				}
 				dialogInterface.dismiss();
 				return;

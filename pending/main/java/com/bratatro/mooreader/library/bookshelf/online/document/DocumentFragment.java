@@ -61,10 +61,9 @@ import app.bookshelf3.DismissHandler;
 
 import app.borrow2.DismissFragmentListener;
 
-import dialog.AppDialog;
 import androidx.appcompat.app.AlertDialog;
 
-import di.BookshelfFragmentComponent;
+import app.di.AppComponent;
 
 import helpers.FragmentTransactions;
 
@@ -117,7 +116,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     public final DocumentResultCallback clickListener = new DocumentResultCallback(this, 0);
 
     @Override
-    public final void onWindowFocusChanged() {
+    public final void onContentReady() {
         ((RecyclerView) binding.resultList).scrollToPosition(0);
     }
 
@@ -223,10 +222,10 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
             View view = LayoutInflater.from(getContext()).inflate(2131493122, null);
             ((TextView)view.findViewById(2131298545)).setMovementMethod(LinkMovementMethod.getInstance());
             ((TextView)view.findViewById(2131298548)).setMovementMethod(LinkMovementMethod.getInstance());
-            // The content view must be on the builder before build(), or the dialog is built
+            // The content view must be on the builder before create(), or the dialog is built
             // without it.
-            builder.params.view = view;
-            AppDialog dialog = builder.build();
+            builder.setView(view);
+            AlertDialog dialog = builder.create();
             dialog.show();
             // ColorDrawable(0) is fully transparent, so only the inflated layout is drawn. Width
             // and height -1 is MATCH_PARENT for both. Both are applied after show().
@@ -248,8 +247,8 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         BaseBookshelfPresenter documentPresenter = (DocumentPresenter) this.presenter;
         // isInShelf drives the cloud item's label and, together with hasLocalFile, whether local
         // removal is offered.
-        boolean isInShelf = documentPresenter.libraryRepository.downloads.isBookInShelf(bookItem.bookId);
-        int bookCount = documentPresenter.itemRepository.getBookCount(bookItem.bookItem.getBookDirectory());
+        boolean isInShelf = documentPresenter.libraryRepository.downloads.isBookInCloud(bookItem.bookId);
+        int bookCount = documentPresenter.itemRepository.findBookLocation(bookItem.bookItem.getBookDirectory());
         // A book count of 0 means nothing is stored in the document's directory. Any non-zero
         // count counts as a local file.
         boolean hasLocalFile = bookCount != 0;
@@ -265,7 +264,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         SorterPopupWindow sorter = new SorterPopupWindow();
         FilterBarBinding popupBinding = FilterBarBinding.inflate(activity.getLayoutInflater());
         sorter.binding = popupBinding;
-        sorter.listener = fragment;
+        sorter.anchor = fragment;
         sorter.setContentView((RelativeLayout) popupBinding.root);
         // -2 is WRAP_CONTENT, so the popup sizes itself to the inflated filter bar.
         sorter.setWidth(-2);
@@ -355,19 +354,19 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final BookshelfFragmentComponent component = getComponent();
+        final AppComponent component = getComponent();
         // Fields shared with the base fragment are filled first. settings and presenter2 are the
         // ones this class reads itself.
         userInfoHolder = (SessionManager) component.sessionManagerProvider.get();
         sortHelper = (BookshelfDao) component.bookshelfDaoProvider.get();
-        bookCardSizer = (BookDataStore) component.bookDataStoreProvider.get();
+        bookDataManager = (BookDataStore) component.bookDataStoreProvider.get();
         final MuseumUserState museumUserState = (MuseumUserState) component.museumUserStateProvider.get();
-        viewHolderFactory = component.provideViewModelFactory();
-        bookshelfDecoration = (UserPreferenceStore) component.preferenceStoreProvider.get();
+        viewHolderFactory = component.createViewModelFactory();
+        bookshelfDecoration = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
         // settings builds the ShelfViewModel in onViewCreated. presenter2 decides the header bars
         // in setSelectAllState.
-        this.settings = component.provideViewModelFactory();
-        this.presenter2 = (UserPreferenceStore) component.preferenceStoreProvider.get();
+        this.settings = component.createViewModelFactory();
+        this.presenter2 = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
 
         BookshelfDao itemRepository = (BookshelfDao) component.bookshelfDaoProvider.get();
         NetworkMonitor networkMonitor = (NetworkMonitor) component.networkMonitorProvider.get();
@@ -468,7 +467,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
                                                                                 BookshelfType document = this.bookshelfType = BookshelfType.DOCUMENT;
                                                                                 this.presenter.bookshelfType = document;
                                                                                 this.presenter2.isDocActivated();
-                                                                                return (RelativeLayout) this.binding.root;
+                                                                                return (RelativeLayout) this.binding.rootView;
                                                                             }
                                                                             i = 2131298854;
                                                                         }
@@ -583,7 +582,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         BookshelfType bookshelfType = this.bookshelfType;
         userInfoHolder.getClass();
         SorterPopupWindow sorter = new SorterPopupWindow(ctx, bookshelfType);
-        sorter.listener = this;
+        sorter.anchor = this;
         // The popup preselects the given position and the stored sort offset, and is anchored on
         // contentLayout.
         sorter.selectOption(position, presenter.bookshelfSettings.offset);

@@ -13,7 +13,7 @@ import app.melvazo.ErrorLogConsumer;
 
 import app.library.TaskResultConsumer;
 
-import files.FileUtilsHolder;
+import files.FileUtils;
 
 import app.book.model.BookItemViewModel;
 
@@ -190,7 +190,7 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
         if (this.listState.selecting) return;
 
         String bookDirectory = bookItem.bookItem.getBookDirectory();
-        this.itemRepository.getBookCount(bookDirectory);
+        this.itemRepository.findBookLocation(bookDirectory);
         DocumentFragment view = (DocumentFragment)(DocumentListener) this.view;
         view.getClass();
         BookSettingPopupWindow menu = new BookSettingPopupWindow((LibraryBaseActivity) view.getActivity(), this.itemRepository, bookItem, view, null);
@@ -217,15 +217,15 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
     ) {
         MooBookItem item = bookItem.bookItem;
         DownloadManager downloadManager = this.localBookStore;
-        BookDataStore bookDataStore = this.bookStore;
+        BookDataStore bookDataStore = this.libraryRepository;
         // Local files are always deleted first, even when cloud deletion follows or the user turns
         // out not to be logged in.
-        FileUtilsHolder.deleteFiles(downloadManager, item, bookDataStore);
+        FileUtils.deleteBookFiles(downloadManager, item, bookDataStore);
 
         bookItem.refresh();
 
         if(deleteFromCloud) {
-            bookDataStore.downloads.isBookInShelf(bookItem.bookId);
+            bookDataStore.downloads.isBookInCloud(bookItem.bookId);
             if (!((BaseBookshelfFragment) view).isLoggedIn()) {
                 ((BaseBookshelfFragment) view).openLogin();
                 return;

@@ -1,0 +1,7 @@
+package ui.callback;
+
+/**
+ * Arguments of FragmentCallback.onFragmentReady. Its one implementer reads none of them.
+ */
+public final class EventArgs {
+}
