@@ -393,7 +393,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
             .getInt("show-dropdown-hint", 1)
         == 1) {
       final LibraryActivity activity = (LibraryActivity) getActivity();
-      ((LinearLayout) activity.binding.dropdownHint).setVisibility(View.VISIBLE);
+      ((LinearLayout) activity.binding.footerBinding).setVisibility(View.VISIBLE);
       presenter.bookshelfSettingStore.setShowDropdownHint(0);
     }
 

@@ -159,8 +159,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 								// the date range picker.
 								if (position == 0)
 								{ // 全部
-										((TextView) activity.binding.textField).setText("全部紀錄");
-										activity.viewModel.setDateRange(null, null);
+										((TextView) activity.binding.sourceSettings).setText("全部紀錄");
+										activity.borrowedRecordsViewModel.loadRecords(null, null);
 										activity.userId = null;
 										activity.userName = null;
 								}

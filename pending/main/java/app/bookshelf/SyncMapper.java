@@ -68,7 +68,7 @@ public final class SyncMapper implements Consumer {
             case 2:
                 {
                     Throwable th = (Throwable) value;
-                    List groups = BratatroGroupsPresenter.defaultGroups;
+                    List groups = BratatroGroupsPresenter.group_sortings;
                     th.getMessage();
                     Logger2.debug();
                     return;
@@ -107,7 +107,7 @@ public final class SyncMapper implements Consumer {
             case 8:
                 {
                     Throwable th = (Throwable) value;
-                    int pageSize = MarathonPresenter.pageSize;
+                    int pageSize = MarathonPresenter.initialPage;
                     return;
                 }
             case 9:
@@ -171,7 +171,7 @@ public final class SyncMapper implements Consumer {
             case 20:
                 {
                     Boolean result = (Boolean) value;
-                    int requestCode = HighlightPictureShareV2Activity.requestCode;
+                    int requestCode = HighlightPictureShareV2Activity.DEFAULT_MODE;
                     Logger2.debug();
                 }
                 // falls through to case 19
@@ -180,7 +180,7 @@ public final class SyncMapper implements Consumer {
             case 21:
                 {
                     Throwable th = (Throwable) value;
-                    int requestCode = HighlightPictureShareV2Activity.requestCode;
+                    int requestCode = HighlightPictureShareV2Activity.DEFAULT_MODE;
                     Objects.toString(th);
                     Logger2.debug();
                     return;
@@ -188,20 +188,20 @@ public final class SyncMapper implements Consumer {
             case 22:
                 {
                     Response response = (Response) value;
-                    int requestCode = ReaderActivity.requestCode;
+                    int requestCode = ReaderActivity.UNSET_STATE;
                     return;
                 }
             case 23:
                 {
                     Boolean result = (Boolean) value;
-                    int requestCode = ReaderActivity.requestCode;
+                    int requestCode = ReaderActivity.UNSET_STATE;
                     Logger2.debug();
                     return;
                 }
             case 24:
                 {
                     Throwable th = (Throwable) value;
-                    int requestCode = ReaderActivity.requestCode;
+                    int requestCode = ReaderActivity.UNSET_STATE;
                     Logger2.warn();
                     return;
                 }
@@ -219,7 +219,7 @@ public final class SyncMapper implements Consumer {
                     // I/O failure it wraps still gets its stack trace logged. If there is no
                     // cause, th becomes null, instanceof is false and nothing more is logged.
                     Throwable th = (Throwable) value;
-                    int launchState = MooApplication.launchState;
+                    int launchState = MooApplication.NONE;
                     Logger2.info();
                     th.printStackTrace();
                     if (th instanceof UndeliverableException) {

@@ -112,12 +112,12 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
     public final BookshelfActionHandler itemListener = new BookshelfActionHandler(this, 3);
 
     @Override
-    public final void scrollToTop() {
+    public final void onContentReady() {
         ((RecyclerView) binding.recyclerView).scrollToPosition(0);
     }
 
     @Override
-    public final void onOptionToggled(int itemId, boolean checked) {}
+    public final void setGridMode(int itemId, boolean checked) {}
 
     @Override
     public final void applySetting(BookshelfSetting setting, boolean userTriggered) {
@@ -768,7 +768,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         Context context = getContext();
         BookshelfType bookshelfTypeM = bookshelfType;
         ItemClickPopup itemClickPopup = new ItemClickPopup(context, 0);
-        itemClickPopup.selectionChanged = false;
+        itemClickPopup.active = false;
 
         View glanceTraceRecords = LayoutInflater.from(context).inflate(R.layout.popup_item_click, null, false);
 

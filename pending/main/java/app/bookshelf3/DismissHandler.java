@@ -158,7 +158,7 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
 				FilterPopup f = (FilterPopup) obj1;  
 				f.getClass();
             	try {
-					f.dbManager = null;
+					f.db = null;
             	} catch (Exception e) {
                     return;
             	}
@@ -177,7 +177,7 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
 			}
 			case 7: {
 				((BookshelfSearchPopup) obj1).views = null;
-				PopupDismissListener dp = ((BookshelfSearchPopup) obj1).groupView;
+				PopupDismissListener dp = ((BookshelfSearchPopup) obj1).dismissListener;
 				if (dp != null) {
 					dp.onDismiss();
 				}

@@ -184,7 +184,7 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 		Context context = getContext();
 		ItemClickPopup popup = new ItemClickPopup(context, 1);
 
-		popup.selected = false;
+		popup.active = false;
 		View view = ((Activity) context).getLayoutInflater().inflate(2131493231, null, false);
 		// i always holds the id about to be looked up, so the exception below names the first
 		// missing view.

@@ -508,7 +508,7 @@ public abstract class BookshelfQueries {
         item.author = ReaderUtils.getStringColumn(cursor, "BOOK_AUTHOR");
         item.bookTitle = ReaderUtils.getStringColumn(cursor, "BOOK_TITLE");
         item.publisher = ReaderUtils.getStringColumn(cursor, "BOOK_PUBLISHER");
-        item.fileSize = ReaderUtils.getLongColumn(cursor, "FILE_SIZE");
+        item.lastOpenedTime = item.fileSize = ReaderUtils.getLongColumn(cursor, "FILE_SIZE");
         item.coverUrl = ReaderUtils.getStringColumn(cursor, "COVER_URL");
 
         // perma link
@@ -516,8 +516,8 @@ public abstract class BookshelfQueries {
         ReaderUtils.getStringColumn(cursor, "PERMA_LINK_URL");
 
         // Only the value 1 counts as true, and any other stored value reads as false.
-        item.isFixedLayout = ReaderUtils.getIntColumn(cursor, "IS_FIXED_LAYOUT") == 1 ? true : false;  // is it a fixed layout book
-        item.readingId = ReaderUtils.getStringColumn(cursor, "READING_ID");
+        item.adultOnly = item.isFixedLayout = ReaderUtils.getIntColumn(cursor, "IS_FIXED_LAYOUT") == 1 ? true : false;  // is it a fixed layout book
+        item.illustrator = item.readingId = ReaderUtils.getStringColumn(cursor, "READING_ID");
         item.remarkTitle = ReaderUtils.getStringColumn(cursor, "REMARK_TITLE");
         item.closingRemark = ReaderUtils.getStringColumn(cursor, "CLOSING_REMARK");
         item.duration = ReaderUtils.getIntColumn(cursor, "DURATION");
@@ -532,13 +532,13 @@ public abstract class BookshelfQueries {
         item.allowTts = ReaderUtils.getIntColumn(cursor, "ALLOW_TTS") == 1 ? true : false;
         item.unlimitedId = ReaderUtils.getStringColumn(cursor, "UNLIMITED_TYPE_ID");
         item.isNew = ReaderUtils.getIntColumn(cursor, "IS_NEW") == 1 ? true : false; // is it a new added book
-        item.latestVersion = ReaderUtils.getStringColumn(cursor, "LATEST_VERSION");
+        item.subtitle = item.latestVersion = ReaderUtils.getStringColumn(cursor, "LATEST_VERSION");
         item.rentalStatus = ReaderUtils.getStringColumn(cursor, "RENTAL_STATUS");
 
-        item.rentalStatus = ReaderUtils.getStringColumn(cursor, "RENTAL_STATUS");
+        item.series = item.rentalStatus = ReaderUtils.getStringColumn(cursor, "RENTAL_STATUS");
         ReaderUtils.getStringColumn(cursor, "RENTAL_WITH");
 
-        item.itemId = ReaderUtils.getStringColumn(cursor, "ITEM_ID");
+        item.license = item.itemId = ReaderUtils.getStringColumn(cursor, "ITEM_ID");
         item.publicationDate = ReaderUtils.getStringColumn(cursor, "BOOK_PUBLICATION_DATE");
 
         item.category = ReaderUtils.getStringColumn(cursor, "CATEGORY");
@@ -546,7 +546,7 @@ public abstract class BookshelfQueries {
         item.language = ReaderUtils.getStringColumn(cursor, "BOOK_LANGUAGE");
         item.unitType = ReaderUtils.getStringColumn(cursor, "UNIT_TYPE");
         item.unitCount = ReaderUtils.getLongColumn(cursor, "UNIT_COUNT");
-        item.subtitle = ReaderUtils.getStringColumn(cursor, "SUBTITLE");
+        ReaderUtils.getStringColumn(cursor, "SUBTITLE");
         item.publisherId = ReaderUtils.getStringColumn(cursor, "PUBLISHER_ID");
         item.isPrivate = ReaderUtils.getIntColumn(cursor, "PRIVATE") == 1 ? true : false;
         item.archived = ReaderUtils.getIntColumn(cursor, "ARCHIVE") == 1;
@@ -554,7 +554,7 @@ public abstract class BookshelfQueries {
         ReaderUtils.getIntColumn(cursor, "IS_ASSIGNED");
 
         item.startDate = ReaderUtils.getStringColumn(cursor, "START_DATE");
-        item.dueDate = ReaderUtils.getStringColumn(cursor, "DUE_DATE");
+        item.format = item.dueDate = ReaderUtils.getStringColumn(cursor, "DUE_DATE");
 
         // Installment details are attached only when INSTALLMENT_ID is non-empty. Otherwise
         // item.bookStatus is left unset.

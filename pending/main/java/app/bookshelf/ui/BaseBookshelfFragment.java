@@ -707,7 +707,7 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     }
 
     @Override
-    public final void hideActivityProgress() {
+    public final void dismissDialog() {
         if (getActivity() instanceof LibraryBaseActivity) {
             ((LibraryBaseActivity) getActivity()).dismissProgress();
         }
@@ -955,13 +955,13 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         MooBookItem item = book.bookItem;
         if ("audiobook".equals(book.bookType)) {
             // The audiobook is prepared through the data store before the player is opened.
-            FileUtils.prepareAudiobook(bookDataManager, item);
+            FileUtils.openAudiobook(bookDataManager, item);
             ((LibraryBaseActivity) getActivity()).openAudiobook(item);
         } else {
             BookDataStore dataStore = bookDataManager;
             String reader = item.illustrator;
-            // The item is marked opened by its reading id before the reader starts.
-            dataStore.bookStore.markOpened(reader);
+            // The item's reading progress is reset by its reading id before the reader starts.
+            dataStore.bookStore.resetProgress(reader);
             ((LibraryBaseActivity) getActivity()).openReaderForBook(item);
         }
     }

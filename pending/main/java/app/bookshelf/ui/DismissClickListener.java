@@ -51,16 +51,16 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 			case 23 -> dialog.dismiss();
 			case 24 -> dialog.dismiss();
 			case 25 -> {
-				int i = UnlimitedsStoreCategoryActivity.defaultValue;
+				int i = UnlimitedsStoreCategoryActivity.DEFAULT_VALUE;
 				dialog.dismiss();
 			}
 			case 26 -> dialog.dismiss();
 			case 27 -> {
-				int i = AccountSettingActivity.defaultValue;
+				int i = AccountSettingActivity.DEFAULT_VALUE;
 				dialog.dismiss();
 			}
 			case 28 -> {
-				int i = AccountSettingActivity.defaultValue;
+				int i = AccountSettingActivity.DEFAULT_VALUE;
 				dialog.dismiss();
 			}
 			default -> dialog.dismiss();

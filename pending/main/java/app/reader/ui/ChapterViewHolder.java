@@ -26,7 +26,7 @@ import shelf.ShelfAdapter;
  * On a row click, reflowable books jump to the CFI listed for the row's href. Fixed-layout books
  * navigate by page.
  */
-public final class ChapterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public final class ChapterViewHolder extends recycler.BaseViewHolder implements View.OnClickListener {
 
     public final ShelfAdapter owner;
     public final View rowView;

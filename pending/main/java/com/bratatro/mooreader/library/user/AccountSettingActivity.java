@@ -38,6 +38,7 @@ import java.util.Calendar;
  * with a switch and four click targets wired to them.
  */
 public class AccountSettingActivity extends LibraryBaseActivity {
+    public static final int DEFAULT_VALUE = 0;
     public TrailRecordBinding views;
     public UserPreferenceStore loginState;
     public SessionManager configStore;

@@ -316,7 +316,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
 
     @Override
     public void onAddToShelf(BookItemViewModel model) {
-        FileUtils.addToShelf(this.bookManager, model.bookItem, this.eventBus);
+        FileUtils.deleteBookFiles(this.bookManager, model.bookItem, this.eventBus);
         // The row is refreshed so it shows its new shelf state.
         model.refresh();
     }

@@ -555,7 +555,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
                 .value).getInt("show-dropdown-hint", 1)
                 == 1) {
             ((LinearLayout) ((LibraryActivity) getActivity())
-                    .binding.dropdownHint).setVisibility(View.VISIBLE
+                    .binding.footerBinding).setVisibility(View.VISIBLE
             );
             presenter.bookshelfSettingStore.setShowDropdownHint(0);
         }

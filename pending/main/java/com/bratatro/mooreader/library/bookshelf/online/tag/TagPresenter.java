@@ -242,7 +242,7 @@ public class TagPresenter extends BaseBookshelfPresenter
                 new z1_2(tagView, viewModel, 14, false));
         window.setAnimationStyle(2131886847);
         // 17 is Gravity.CENTER
-        window.showAtLocation(tagView.rootView, 17, 0, 0);
+        window.showAtLocation(tagView.containerLayout, 17, 0, 0);
     }
 
     @Override
