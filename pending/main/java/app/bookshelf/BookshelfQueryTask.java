@@ -182,12 +182,12 @@ public final class BookshelfQueryTask implements Callable {
     private Object callNotificationActivity(NotificationActivity notificationActivity) throws MooBizException, IOException, JSONException {
         // Returns true only after the save completes; any failure propagates to the caller
         // instead.
-        notificationActivity.dataSource.getStore().save(notificationActivity.notifications);
+        notificationActivity.dataSource.getLibraryService().markNotificationsRead(notificationActivity.notifications);
         return true;
     }
 
     private Object callBookDetailsFragment(BookDetailsFragment bookDetailsFragment) throws MooBizException, IOException, JSONException {
-        return bookDetailsFragment.reviewStore.getInstance().fetch(bookDetailsFragment.bizId);
+        return bookDetailsFragment.reviewStore.getLibraryService().fetchLibraryBook(bookDetailsFragment.bizId);
     }
 
     private Object callBookshelfViewModel(BookshelfViewModel bookshelfViewModel) throws MooBizException, IOException, JSONException {
@@ -204,9 +204,9 @@ public final class BookshelfQueryTask implements Callable {
 
     private Object callUnlimitedsBookshelfPresenter(UnlimitedsBookshelfPresenter unlimitedsBookshelfPresenter) throws MooBizException, IOException, JSONException {
         BookshelfDao bookshelfDao = unlimitedsBookshelfPresenter.apiRepository;
-        String unlimitedTypeId = unlimitedsBookshelfPresenter.unlimitedTypeId;
-        String contentType = unlimitedsBookshelfPresenter.contentType;
-        String subscriptionId = unlimitedsBookshelfPresenter.subscriptionId;
+        String unlimitedTypeId = unlimitedsBookshelfPresenter.sortTitle;
+        String contentType = unlimitedsBookshelfPresenter.layoutName;
+        String subscriptionId = unlimitedsBookshelfPresenter.sortValue;
         BookshelfSetting bookshelfSetting = unlimitedsBookshelfPresenter.bookshelfSettings;
         CategoryFilter defaultCategory = unlimitedsBookshelfPresenter.defaultCategory;
         // The current UTC time is written with a literal 'Z' and compared as text against

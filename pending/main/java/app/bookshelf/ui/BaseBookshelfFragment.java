@@ -960,8 +960,8 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         } else {
             BookDataStore dataStore = bookDataManager;
             String reader = item.illustrator;
-            // The item's reading progress is reset by its reading id before the reader starts.
-            dataStore.bookStore.resetProgress(reader);
+            // The item is marked opened by its reading id before the reader starts.
+            dataStore.bookStore.markOpened(reader);
             ((LibraryBaseActivity) getActivity()).openReaderForBook(item);
         }
     }
