@@ -93,7 +93,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 								// match justifyLabels in order and length. A position past its end
 								// throws.
 								dialog.justifyTextType = position;
-								((DialogSettingsBinding) dialog.binding.target).justifyTypeText.setText(dialog.justifyLabels[position]);
+								((DialogSettingsBinding) dialog.binding.target).justifyText.setText(dialog.justifyLabels[position]);
 								dialog.applyReaderSettings(true);
 								sheet.dismiss();
 						}
@@ -159,8 +159,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 								// the date range picker.
 								if (position == 0)
 								{ // 全部
-										((TextView) activity.binding.textField).setText("全部紀錄");
-										activity.viewModel.setDateRange(null, null);
+										((TextView) activity.binding.sourceSettings).setText("全部紀錄");
+										activity.borrowedRecordsViewModel.loadRecords(null, null);
 										activity.userId = null;
 										activity.userName = null;
 								}

@@ -491,7 +491,7 @@ public abstract class BookshelfQueries {
                 case 4:
                     // map the language name to its code when one is known
                     String language = filterData.name;
-                    HashMap languageCodes = LanguageType.languageCodes;
+                    HashMap languageCodes = LanguageType.codesByName;
                     // A name missing from languageCodes is matched as given.
                     return " AND BOOK_LANGUAGE = '"+ escapeQuotes(languageCodes.containsKey(language) ? (String) languageCodes.get(language) : language)+"' ";
                 default: return ""; //unexpected
@@ -508,7 +508,7 @@ public abstract class BookshelfQueries {
         item.author = ReaderUtils.getStringColumn(cursor, "BOOK_AUTHOR");
         item.bookTitle = ReaderUtils.getStringColumn(cursor, "BOOK_TITLE");
         item.publisher = ReaderUtils.getStringColumn(cursor, "BOOK_PUBLISHER");
-        item.fileSize = ReaderUtils.getLongColumn(cursor, "FILE_SIZE");
+        item.lastOpenedTime = item.fileSize = ReaderUtils.getLongColumn(cursor, "FILE_SIZE");
         item.coverUrl = ReaderUtils.getStringColumn(cursor, "COVER_URL");
 
         // perma link
@@ -516,8 +516,8 @@ public abstract class BookshelfQueries {
         ReaderUtils.getStringColumn(cursor, "PERMA_LINK_URL");
 
         // Only the value 1 counts as true, and any other stored value reads as false.
-        item.isFixedLayout = ReaderUtils.getIntColumn(cursor, "IS_FIXED_LAYOUT") == 1 ? true : false;  // is it a fixed layout book
-        item.readingId = ReaderUtils.getStringColumn(cursor, "READING_ID");
+        item.adultOnly = item.isFixedLayout = ReaderUtils.getIntColumn(cursor, "IS_FIXED_LAYOUT") == 1 ? true : false;  // is it a fixed layout book
+        item.illustrator = item.readingId = ReaderUtils.getStringColumn(cursor, "READING_ID");
         item.remarkTitle = ReaderUtils.getStringColumn(cursor, "REMARK_TITLE");
         item.closingRemark = ReaderUtils.getStringColumn(cursor, "CLOSING_REMARK");
         item.duration = ReaderUtils.getIntColumn(cursor, "DURATION");
@@ -530,15 +530,15 @@ public abstract class BookshelfQueries {
         item.rating = ReaderUtils.getIntColumn(cursor, "RATING");
         item.productType = ReaderUtils.getStringColumn(cursor, "PRODUCT_TYPE");
         item.allowTts = ReaderUtils.getIntColumn(cursor, "ALLOW_TTS") == 1 ? true : false;
-        item.unlimitedTypeId = ReaderUtils.getStringColumn(cursor, "UNLIMITED_TYPE_ID");
+        item.unlimitedId = ReaderUtils.getStringColumn(cursor, "UNLIMITED_TYPE_ID");
         item.isNew = ReaderUtils.getIntColumn(cursor, "IS_NEW") == 1 ? true : false; // is it a new added book
-        item.latestVersion = ReaderUtils.getStringColumn(cursor, "LATEST_VERSION");
+        item.subtitle = item.latestVersion = ReaderUtils.getStringColumn(cursor, "LATEST_VERSION");
         item.rentalStatus = ReaderUtils.getStringColumn(cursor, "RENTAL_STATUS");
 
-        item.rentalStatus = ReaderUtils.getStringColumn(cursor, "RENTAL_STATUS");
+        item.series = item.rentalStatus = ReaderUtils.getStringColumn(cursor, "RENTAL_STATUS");
         ReaderUtils.getStringColumn(cursor, "RENTAL_WITH");
 
-        item.itemId = ReaderUtils.getStringColumn(cursor, "ITEM_ID");
+        item.license = item.itemId = ReaderUtils.getStringColumn(cursor, "ITEM_ID");
         item.publicationDate = ReaderUtils.getStringColumn(cursor, "BOOK_PUBLICATION_DATE");
 
         item.category = ReaderUtils.getStringColumn(cursor, "CATEGORY");
@@ -546,7 +546,7 @@ public abstract class BookshelfQueries {
         item.language = ReaderUtils.getStringColumn(cursor, "BOOK_LANGUAGE");
         item.unitType = ReaderUtils.getStringColumn(cursor, "UNIT_TYPE");
         item.unitCount = ReaderUtils.getLongColumn(cursor, "UNIT_COUNT");
-        item.subtitle = ReaderUtils.getStringColumn(cursor, "SUBTITLE");
+        ReaderUtils.getStringColumn(cursor, "SUBTITLE");
         item.publisherId = ReaderUtils.getStringColumn(cursor, "PUBLISHER_ID");
         item.isPrivate = ReaderUtils.getIntColumn(cursor, "PRIVATE") == 1 ? true : false;
         item.archived = ReaderUtils.getIntColumn(cursor, "ARCHIVE") == 1;
@@ -554,19 +554,19 @@ public abstract class BookshelfQueries {
         ReaderUtils.getIntColumn(cursor, "IS_ASSIGNED");
 
         item.startDate = ReaderUtils.getStringColumn(cursor, "START_DATE");
-        item.dueDate = ReaderUtils.getStringColumn(cursor, "DUE_DATE");
+        item.format = item.dueDate = ReaderUtils.getStringColumn(cursor, "DUE_DATE");
 
         // Installment details are attached only when INSTALLMENT_ID is non-empty. Otherwise
-        // item.installment is left unset.
+        // item.bookStatus is left unset.
         if (ReaderUtils.getStringColumn(cursor, "INSTALLMENT_ID") != null && !"".equals(ReaderUtils.getStringColumn(cursor, "INSTALLMENT_ID"))) {
             BookExtras extras1 = new BookExtras();
-            extras1.installmentId = ReaderUtils.getStringColumn(cursor, "INSTALLMENT_ID");
-            extras1.installmentTitle = ReaderUtils.getStringColumn(cursor, "INSTALLMENT_TITLE");
+            extras1.payload = ReaderUtils.getStringColumn(cursor, "INSTALLMENT_ID");
+            extras1.extra = ReaderUtils.getStringColumn(cursor, "INSTALLMENT_TITLE");
             ReaderUtils.getIntColumn(cursor, "VOLUME");
-            extras1.total = ReaderUtils.getIntColumn(cursor, "TOTAL");
-            extras1.ownedCount = ReaderUtils.getIntColumn(cursor, "OWNED_COUNT");
-            extras1.isFinale = ReaderUtils.getIntColumn(cursor, "IS_FINALE") == 1 ? true : false;
-            item.installment = extras1;
+            extras1.position = ReaderUtils.getIntColumn(cursor, "TOTAL");
+            extras1.length = ReaderUtils.getIntColumn(cursor, "OWNED_COUNT");
+            extras1.selected = ReaderUtils.getIntColumn(cursor, "IS_FINALE") == 1 ? true : false;
+            item.bookStatus = extras1;
         }
         return item;
     }
