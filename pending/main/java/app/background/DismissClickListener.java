@@ -39,31 +39,31 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 return;
             case 3:
                 {
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     dialog.dismiss();
                     return;
                 }
             case 4:
                 {
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     dialog.dismiss();
                     return;
                 }
             case 5:
                 {
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     dialog.dismiss();
                     return;
                 }
             case 6:
                 {
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     dialog.dismiss();
                     return;
                 }
             case 7:
                 {
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     // This case returns without calling dismiss().
                     return;
                 }
@@ -118,31 +118,31 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 return;
             case 24:
                 {
-                    int defaultValue = LibraryActivity.defaultValue;
+                    int defaultValue = LibraryActivity.DEFAULT_INDEX;
                     dialog.dismiss();
                     return;
                 }
             case 25:
                 {
-                    int defaultValue = LibraryActivity.defaultValue;
+                    int defaultValue = LibraryActivity.DEFAULT_INDEX;
                     dialog.dismiss();
                     return;
                 }
             case 26:
                 {
-                    int defaultValue = LibraryActivity.defaultValue;
+                    int defaultValue = LibraryActivity.DEFAULT_INDEX;
                     dialog.dismiss();
                     return;
                 }
             case 27:
                 {
-                    int defaultValue = LibraryActivity.defaultValue;
+                    int defaultValue = LibraryActivity.DEFAULT_INDEX;
                     // Like case 7, this case returns without calling dismiss().
                     return;
                 }
             case 28:
                 {
-                    int defaultValue = LibraryActivity.defaultValue;
+                    int defaultValue = LibraryActivity.DEFAULT_INDEX;
                     dialog.dismiss();
                     return;
                 }

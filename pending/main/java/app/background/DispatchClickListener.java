@@ -132,7 +132,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 AlertDialog alertDialog = (AlertDialog) this.third;
                 // The dialog closes only after the confirm call returns. An exception there leaves
                 // it open.
-                fragment.viewModel.confirmUserItem(subscribedList);
+                fragment.viewModel.returnBook(subscribedList);
                 alertDialog.dismiss();
                 break;
             case 3:
@@ -153,7 +153,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     clickedData.put("seed_product_id", bdPresenter2.bookItem.bookId);
                     clickedData.put("rec_type", "product");
                     clickedData.put("tag", tag1.getId());
-                    QG.getInstance(bdPresenter2.userState.context).logEvent("tag_clicked", clickedData);
+                    QG.getInstance(bdPresenter2.userState.application).logEvent("tag_clicked", clickedData);
 
                     AppHelper.logTagClicked(tag1.getTagName());
                 } catch (Exception e3) {
@@ -168,7 +168,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 View anchor4 = (View) this.third;
                 // target must be a ReviewDetailActivity for this case; otherwise the cast throws.
                 final ReviewDetailActivity activity1 = (ReviewDetailActivity) holder3.target;
-                activity1.readingViewModel.showCommentActions(activity1.bookItem, comment3, anchor4);
+                activity1.bookDetailsViewModel.toggleCommentLike(activity1.bookItem, comment3, anchor4);
                 break;
             case 5:
                 final BookListFragment fragment5 = (BookListFragment) this.first;
@@ -199,9 +199,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (fragment5.getFragmentManager() == null) {
                     break;
                 }
-                // When navigation is not allowed, onNavigateBlocked runs instead of opening a new
+                // When the user is not logged in, showToast runs instead of opening a new
                 // list.
-                if (fragment5.canNavigate()) {
+                if (fragment5.isLoggedIn()) {
                     BookListFragment fragment6 = BookListFragment.newInstance(filter2);
                     // The new list inherits the container id, so a tag clicked inside it opens in
                     // the same container.
@@ -214,7 +214,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     transaction.commit();
                     break;
                 }
-                fragment5.onNavigateBlocked();
+                fragment5.showToast();
                 break;
             case 6:
                 final LibraryBaseActivity activity6 = (LibraryBaseActivity) this.first;
@@ -254,7 +254,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 final MooBizUserCurrentBorrowActivity activity8 = (MooBizUserCurrentBorrowActivity) this.first;
                 MooBizMuseumItem subscribedList8 = (MooBizMuseumItem) this.second;
                 AlertDialog alertDialog8 = (AlertDialog) this.third;
-                activity8.viewModel.confirmMuseumItem(subscribedList8);
+                activity8.viewModel.cancelMuseumItem(subscribedList8);
                 alertDialog8.dismiss();
                 break;
             case 9:
@@ -271,7 +271,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 View anchor = (View) this.third;
                 // target must be a MyReviewDetailActivity for the default case.
                 final MyReviewDetailActivity activity = (MyReviewDetailActivity) delegate.target;
-                activity.readingViewModel.showCommentActions(activity.bookItem, comment, anchor);
+                activity.readingViewModel.toggleCommentLike(activity.bookItem, comment, anchor);
         }
     }
 }

@@ -46,7 +46,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.jasminb.jsonapi.JSONAPIDocument;
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
 import com.bratatro.mooreader.library.bookshelf.BookshelfType;
@@ -189,12 +188,9 @@ public final class TaskCallable implements Callable {
             case 9: {
                 BookDetailsViewModel viewModel = (BookDetailsViewModel) obj;
                 String id = (String) arg;
-                Boolean collected = viewModel.adapter.isCollected(id);
+                Boolean collected = viewModel.adapter.hasLocalBook(id);
                 Boolean wishlisted = viewModel.wishlist.items.contains(id);
                 return new Pair<>(collected, wishlisted);
-            }
-            case 10: {
-                return UserMetadata.a((UserMetadata) obj, (List) arg);
             }
             case 11: {
                 LibraryActivity activity = (LibraryActivity) obj;
@@ -246,7 +242,7 @@ public final class TaskCallable implements Callable {
                 ((TextView) view.findViewById(2131298613)).setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/SourceHanSerifTW-Medium.otf"));
                 ((TextView) view.findViewById(2131298560)).setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/Iansui/Iansui-Regular.ttf"));
                 ((TextView) view.findViewById(2131298454)).setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/BpmfIansui/BpmfIansui-Regular.ttf"));
-                String selected = activity.userSettings.selectedValue;
+                String selected = activity.userSettings.customFont;
                 int matchIndex = 0;
                 while (true) {
                     String[] keys = activity.keys;
@@ -306,13 +302,13 @@ public final class TaskCallable implements Callable {
                     e.getMessage();
                     Logger2.debug();
                 }
-                FileUtils.saveBookItem(presenter.localBookStore, item.bookItem, presenter.libraryRepository);
+                FileUtils.deleteBookFiles(presenter.localBookStore, item.bookItem, presenter.libraryRepository);
                 return Boolean.TRUE;
             }
             case 14: {
                 UnlimitedsBookshelfSearchFragment fragment = (UnlimitedsBookshelfSearchFragment) obj;
                 String keyword = (String) arg;
-                boolean privateHidden = fragment.hostActivity.isActive();
+                boolean privateHidden = fragment.bookshelfSettingStore.isPrivateBookshelfLocked();
                 String typeId = fragment.unlimitedTypeId;
                 ArrayList items;
                 if (typeId == null) {

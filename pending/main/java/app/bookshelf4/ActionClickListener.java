@@ -24,12 +24,12 @@ import shelf.ShelfAdapter;
 import app.support.ReaderUtils;
 import app.bookshelf.db.BookshelfDao;
 import app.reader4.ReaderHelper;
-import helper.InvokeHelper;
+import app.library.ViewClickListener;
 import logging.Logger2;
 import app.unlimited.UnlimitedSearchFragment;
 import app.unlimited.CategoryRow;
 import app.unlimited.CategoryItemsSource;
-import app.unlimited.StoreCategoryObserver;
+import app.unlimited.ClickDismissListener;
 import app.review.CommentViewHolder;
 import app.galvilix.BadgeDetailFragment;
 import app.galvilix.BadgeGridHolder;
@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
             Logger2.log();
             // When the type is not available, only the alert is shown; the view state and loading
             // below are skipped.
-            if (!categoryActivity.checker.isAvailable(categoryActivity.unlimitedTypeId)) {
+            if (!categoryActivity.dataStore.isNotExpired(categoryActivity.unlimitedTypeId)) {
               categoryActivity.showAlert();
               return;
             }
@@ -136,7 +136,7 @@ public final class ActionClickListener implements View.OnClickListener {
             Observable.concat(observableList)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new StoreCategoryObserver(categoryActivity, 2));
+                    .subscribe(new ClickDismissListener(categoryActivity, 2));
         
         
                 return;
@@ -172,7 +172,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         optionView.reverseOrder = false;
                     } else {
                         optionView.reverseOrder = !optionView.reverseOrder;
-                        ((ImageView) optionView.holder.arrowView).animate()
+                        ((ImageView) optionView.holder.scratchBuffer).animate()
                                 .rotation(optionView.reverseOrder ? -180f : 0f)
                                 .start();
                     }
@@ -271,7 +271,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Later code reads these views back as primary (button), secondary (icon), tertiary
             // (list) and quaternary (switch).
             ReaderHelper helper = new ReaderHelper((RelativeLayout) contentView, applyButton, closeIcon, filterList, mooSwitch3, 19);
-            popup.dbManager = helper;
+            popup.db = helper;
             FilterPopup filterPopup = popup;
             popup.setContentView(contentView);
             filterPopup.setWidth(-1);
@@ -356,14 +356,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 
                       case 1:
                 List contributors = filterPopup.queryContributors(bookshelfType, listId);
-                List<String> items2 = filterPopup.toFilterItems(contributors);
+                List<String> items2 = filterPopup.toFilterItems((ArrayList) contributors);
                 
                 filterItems.addAll(items2);
                       break;
                 
                       case 2:
                 List publishers = filterPopup.queryPublishers(bookshelfType, listId);
-                List<String> items3 = filterPopup.toFilterItems(publishers);
+                List<String> items3 = filterPopup.toFilterItems((ArrayList) publishers);
                 
                 filterItems.addAll(items3);
                       break;
@@ -383,19 +383,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 status = 2;
                 break;
             }
-            MooSwitch3 mooSwitch3View3 = (MooSwitch3) filterPopup.dbManager.quaternary;
+            MooSwitch3 mooSwitch3View3 = (MooSwitch3) filterPopup.db.quaternary;
             mooSwitch3View3.setStatus(status);
             
             // The adapter gets the unmapped filter type, replacing the 0 set when it was created.
             adapter.selectedPosition = filterType;
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             CallbackDispatcher adapterListener = new CallbackDispatcher(0, filterPopup, filterOptionDispatch);
             adapter.listener = adapterListener;
-            RecyclerView recyclerView = (RecyclerView) filterPopup.dbManager.tertiary;
+            RecyclerView recyclerView = (RecyclerView) filterPopup.db.tertiary;
             recyclerView.setAdapter(adapter);
-            ((RecyclerView) filterPopup.dbManager.tertiary).setHasFixedSize(true);
+            ((RecyclerView) filterPopup.db.tertiary).setHasFixedSize(true);
         
-            View applyButtonRef = (View) filterPopup.dbManager.primary;
+            View applyButtonRef = (View) filterPopup.db.primary;
             Button applyButton2 = (Button) applyButtonRef;
             DispatchClickListener dispatchClickListener = new DispatchClickListener(4, filterPopup, filterOptionDispatch);
             applyButton2.setOnClickListener(dispatchClickListener);
@@ -453,7 +453,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The keyboard is hidden only when the dialog has a focused view. It is done
                 // before dismissal, while that view is still attached.
                 if (focusView != null) {
-                    InvokeHelper.hideKeyboard(dialog.getCurrentFocus());
+                    ViewClickListener.hideKeyboard(dialog.getCurrentFocus());
                 }
                 dialog.dismiss();
                 return;
@@ -534,7 +534,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 28:
             {
                 BadgeGridHolder holder = (BadgeGridHolder) target;
-                holder.adapter.listener.onEventBadgeClicked(view);
+                holder.adapter.hostActivity.onEventBadgeClicked(view);
                 return;
             }
             default:

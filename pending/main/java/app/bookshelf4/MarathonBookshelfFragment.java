@@ -468,10 +468,10 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
                 (LibraryBaseActivity) getActivity(),
                 downloadManager,
                 book, this, null);
-        popup.setDeleteItemVisible(true);
+        popup.setDeleteVisible(true);
         popup.setDefaultTitle();
         popup.presenter = this;
-        popup.updateFamilyItems(userInfoHolder.user, book);
+        popup.showFamilyOptions(userInfoHolder.user, book);
         if (book.extras != null)
             popup.updateInstallmentVisibility();
         selectedBook = book;

@@ -185,15 +185,15 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
     public final void showDocumentAction(BookFileManager documentUseCase, BookItemViewModel book) {
         // The popup and selectedBook are kept in fields so later popup callbacks act on this book.
         this.popupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), documentUseCase, book, this, null);
-        this.popupWindow.setDeleteItemVisible(true);
+        this.popupWindow.setDeleteVisible(true);
         this.popupWindow.setDefaultTitle();
         this.popupWindow.presenter = this;
-        this.popupWindow.updateFamilyItems(userInfoHolder.user, book);
+        this.popupWindow.showFamilyOptions(userInfoHolder.user, book);
         BookSettingPopupWindow popupWindow = this.popupWindow;
         popupWindow.getClass();
         userInfoHolder.getClass();
         // Login state decides which default items the popup offers.
-        popupWindow.setDefaultItem(book, isLoggedIn());
+        popupWindow.updateForBorrowStatus(book, isLoggedIn());
         this.selectedBook = book;
         this.popupWindow.setAnimationStyle(2131886847);
         this.popupWindow.showAtCenter(this.containerLayout);
@@ -350,7 +350,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // The default of 1 shows the hint the first time, and storing 0 keeps it from showing
         // again.
         if (((SharedPreferences) this.presenter.bookshelfSettingStore.value).getInt("show-dropdown-hint", 1) == 1) {
-            ((LinearLayout) ((LibraryActivity) getActivity()).binding.dropdownHintLayout).setVisibility(0);
+            ((LinearLayout) ((LibraryActivity) getActivity()).binding.footerBinding).setVisibility(0);
             this.presenter.bookshelfSettingStore.setShowDropdownHint(0);
         }
         this.categoryFilterView = (MooCategoryFilter) view.findViewById(2131297797);
@@ -395,8 +395,8 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         if (this.bookshelfType.ordinal() == 11) {
             this.dropDownToolbar.setTitle(getString(2131821174));
             DropDownToolbar toolbar = this.dropDownToolbar;
-            toolbar.dropDownTitleView.setVisibility(8);
-            toolbar.staticTitleView.setVisibility(0);
+            toolbar.dropDownView.setVisibility(8);
+            toolbar.titleView.setVisibility(0);
         }
         getContext();
         int columnCount = ImageStore.columnCount(getContext());

@@ -607,6 +607,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int currentPage3 = 0;
     public Boolean isBookmarked2;
     public SpeedTunerView audioPopup;
+    /** The read-aloud speed sheet; a speed row's click sets the speed and closes it. */
+    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     public String pendingText;
     public int pendingIndex;
     public String pendingAction;
