@@ -65,7 +65,7 @@ public final class TaggedBooksClickListener implements android.view.View.OnClick
 				transaction.commit();
 				break;
 			case 4:
-				((BasicIconImage) fragment.binding.backButton).performClick();
+				((BasicIconImage) fragment.binding.includedFilterBar).performClick();
 				break;
 			default:
 				LibraryBaseActivity activity = (LibraryBaseActivity) fragment.getActivity();
@@ -77,10 +77,10 @@ public final class TaggedBooksClickListener implements android.view.View.OnClick
 				// Changes from the menu reach the observer with action 1, which is handled by its
 				// default branch.
 				popupWindow.setSwitchListener(new TaggedBooksObserver(fragment, 1));
-				((SystemMenuItem) popupWindow.binding.allPeriodsItem).setVisibility(View.GONE);
+				((SystemMenuItem) popupWindow.binding.categoryFilter).setVisibility(View.GONE);
 				((SystemMenuItem) popupWindow.binding.sortItem).setVisibility(View.VISIBLE);
 				((SystemMenuItem) popupWindow.binding.filterItem).setVisibility(View.VISIBLE);
-				((SystemMenuItem) popupWindow.binding.termsItem).setVisibility(View.VISIBLE);
+				((SystemMenuItem) popupWindow.binding.iconThird).setVisibility(View.VISIBLE);
 				// This runs after the fixed visibilities above, so the presenter can override
 				// them.
 				fragment.presenter.updateMenuVisibility(popupWindow);

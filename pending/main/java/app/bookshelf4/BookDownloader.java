@@ -248,7 +248,7 @@ public final class BookDownloader implements Function3, ObservableOnSubscribe {
                 // A failure while building the index is logged but not emitted, and the steps
                 // below still run.
                 try {
-                    ArrayList navPoints = AppHelper.loadPublications(bookInfo.tempFile, bookInfo.bookFile, bookReader.parsedBook);
+                    ArrayList navPoints = bookReader.parsedBook.parseContent();
                     // Deleting first makes the new nav points replace the earlier ones rather than
                     // adding to them.
                     readingStore.deleteByBookId(bookInfo.bookId);

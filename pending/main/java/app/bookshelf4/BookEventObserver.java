@@ -15,8 +15,7 @@ import androidx.lifecycle.Observer;
 import app.book.model.BookItemViewModel;
 import app.background.ActionClickListener;
 import resource.Resource;
-import app.graphics.BlurHelper;
-import app.imaging.BitmapEffectParams;
+import jp.wasabeef.blurry.Blurry;
 import app.library.SortComparator;
 import logging.Logger2;
 import app.remote.ReaderUtils;
@@ -229,7 +228,7 @@ public final class BookEventObserver implements Observer, BiFunction {
                         if (ordinal == 1) {
                             // An error hides the notification red dot instead of leaving it
                             // visible.
-                            dashboard.binding.headerLayout.findViewById(R.id.red_dot).setVisibility(View.GONE);
+                            dashboard.binding.notificationLayout.findViewById(R.id.red_dot).setVisibility(View.GONE);
                         }
                     } else {
                         Object data = resource.data;
@@ -258,19 +257,10 @@ public final class BookEventObserver implements Observer, BiFunction {
                         // is set to opaque black instead (-16777216 is 0xFF000000).
                         if (!ReaderUtils.isPb1041Device()) {
                             Context activity = (LibraryBaseActivity) dashboard.getActivity();
-                            new View(activity).setTag("e");
-                            BitmapEffectParams effectParams = new BitmapEffectParams(3);
-                            effectParams.color = 0;
-                            effectParams.mode = 1;
-                            effectParams.radius = 30;
-                            // This later assignment replaces color = 0, giving alpha 100 of 255
-                            // (about 39%) over the chosen grey.
-                            effectParams.color = Color.argb(100, shade, shade, shade);
                             ImageView coverView = dashboard.binding.coverImage;
-                            // The blur output is sized to the source bitmap.
-                            effectParams.width = bitmap.getWidth();
-                            effectParams.height = bitmap.getHeight();
-                            coverView.setImageDrawable(new BitmapDrawable(activity.getResources(), BlurHelper.blur(coverView.getContext(), bitmap, effectParams)));
+                            // Radius 30, sampling 1, and a colour of alpha 100 of 255 (about 39%)
+                            // over the chosen grey. The blur output is sized to the source bitmap.
+                            Blurry.with(activity).radius(30).sampling(1).color(Color.argb(100, shade, shade, shade)).from(bitmap).into(coverView);
                         } else {
                             ((TextView) dashboard.binding.titleText).setTextColor(-16777216);
                         }
@@ -309,7 +299,7 @@ public final class BookEventObserver implements Observer, BiFunction {
                                 // The mode button appears only when the remaining books exceed
                                 // spanCount. With spanCount 4, five books show it and four do not.
                                 if (items.size() > dashboard.spanCount) {
-                                    ((Button) dashboard.binding.headerModeLayout).setVisibility(View.VISIBLE);
+                                    ((Button) dashboard.binding.actionButton2).setVisibility(View.VISIBLE);
                                 }
                                 MarathonBookAdapter adapter = dashboard.primaryAdapter;
                                 adapter.books = items;

@@ -64,13 +64,13 @@ public final class BookshelfViewModel extends BaseViewModel {
         DashboardRepository repository = this.repository;
         DownloadManager downloadManager = repository.userSettings;
 
-        // For an sd-card book, local state is cleared and the book marked downloaded before the
+        // For an sd-card book, local state and the stored book version are cleared before the
         // in-progress check below.
         if (onSdcard) {
             MooBookItem bookItem = item.bookItem;
             BookDataStore dataStore = repository.dataManager;
             FileUtils.clearBookState(downloadManager, bookItem, dataStore);
-            dataStore.readings.markDownloaded(item.bookId);
+            dataStore.readings.deleteByBookId(item.bookId);
             item.refresh();
         }
 

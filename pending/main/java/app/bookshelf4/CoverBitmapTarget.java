@@ -37,12 +37,12 @@ public final class CoverBitmapTarget extends CustomTarget {
             }
             case 1: {
                 Bitmap bitmap = (Bitmap) resource;
-                ((AllReviewsFragment) this.target).viewModel.book.postValue(bitmap);
+                ((AllReviewsFragment) this.target).viewModel.actionResult.postValue(bitmap);
                 return;
             }
             case 2: {
                 Bitmap bitmap = (Bitmap) resource;
-                ((ReviewDetailActivity) this.target).viewModel.coverData.postValue(bitmap);
+                ((ReviewDetailActivity) this.target).reviewViewModel.statusLiveData.postValue(bitmap);
                 return;
             }
             case 3: {
@@ -52,7 +52,7 @@ public final class CoverBitmapTarget extends CustomTarget {
             }
             default: {
                 Bitmap bitmap = (Bitmap) resource;
-                ((MyReviewDetailActivity) this.target).reviewDetailViewModel.coverData.postValue(bitmap);
+                ((MyReviewDetailActivity) this.target).reviewDetailViewModel.statusLiveData.postValue(bitmap);
                 return;
             }
         }

@@ -732,14 +732,14 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         this.binding.entryLayout.setOnClickListener(new ShelfClickListener(this, 0));
         SessionManager session = this.userInfoHolder;
         // There is no observeOn, so TaggedObserver gets the blacklist result on an io thread.
-        session.client.getService().getApi().getBlacklist().map(new BookshelfResultMapper(session, 9)).subscribeOn(Schedulers.io())
+        session.serviceRegistry.getMooService().getApi().getBlacklist().map(new BookshelfResultMapper(session, 9)).subscribeOn(Schedulers.io())
                 .subscribe(new TaggedObserver(this, 1));
         BookshelfViewModel model = this.viewModel2;
-        // Books are fetched only while the network is online; the dashboard and bookshelf
+        // The unread notification count is fetched only while the network is online; the dashboard and bookshelf
         // loads below run either way.
         if (model.session.isOnline()) {
-            model.repository.fetchBooks().doOnSubscribe(new ViewModelConsumer(model, 0)).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelConsumer(model, 10), new ErrorConsumer(7));
+            model.repository.fetchNotifications().doOnSubscribe(new ResultConsumer(model, 0)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(model, 10), new ErrorConsumer(7));
         }
         // Same three loads as refreshData, without clearing pendingBooks.
         viewModel2.loadDashboard();

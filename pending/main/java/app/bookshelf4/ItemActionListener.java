@@ -163,7 +163,7 @@ public final class ItemActionListener implements AdapterView.OnItemClickListener
 
                 String reviewSerial = dialog.review.reviewId;
                 args.putString("reviewSerial", reviewSerial);
-                String bookId = dialog.book.id;
+                String bookId = dialog.bookItem.bookId;
                 args.putString("bookId", bookId);
                 String bookTitle = dialog.bookTitle;
                 args.putString("bookName", bookTitle);

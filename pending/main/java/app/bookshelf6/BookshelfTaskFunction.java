@@ -39,9 +39,9 @@ public final class BookshelfTaskFunction implements Function {
 
                 FileUtils.deleteBookFiles(p.localStorage, book.bookItem, p.model);
 
-                // The bookmark check runs after the files are deleted, and only when no download
-                // record remains for the book.
-                if (!p.model.downloads.exists(book.bookId)) {
+                // The bookmark check runs after the files are deleted, and only when the document
+                // is not also kept in the cloud.
+                if (!p.model.downloads.isBookInCloud(book.bookId)) {
                     int location = p.documentRepository.findBookLocation(book.bookItem.getBookDirectory());
                     if (location == 0) {
                         Logger2.logRemoval();

@@ -78,7 +78,7 @@ public final class DeleteDocumentsMapper implements Function {
             }
             default: {
 
-                List<BookItemViewModel> trashed = (List<BookItemViewModel>) t;
+                List<com.bratatro.mooservice.model.v3.BratatroDoc> trashed = (List<com.bratatro.mooservice.model.v3.BratatroDoc>) t;
                 BookshelfDependencies p = presenter;
                 List _documents = documents;
 

@@ -143,7 +143,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
     @Override
     public final void onAddToShelf(BookItemViewModel viewModel) {
 
-        FileUtils.addToShelf(downloadManager, viewModel.bookItem, bookDataStore);
+        FileUtils.deleteBookFiles(downloadManager, viewModel.bookItem, bookDataStore);
         // Refreshes after the store call so the item reflects the shelf change.
         viewModel.refresh();
     }
@@ -160,7 +160,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
 
         // Records the move in the book store, keyed by illustrator, before the activity switches
         // screens.
-        bookDataStore.bookStore.markMoved(bookItem.illustrator);
+        bookDataStore.bookStore.resetProgress(bookItem.illustrator);
 
         // experienceType may be null when no arguments were given; the constant-first equals sends
         // null to the reader. getActivity() is cast to LibraryActivity, so this fragment must be
@@ -290,7 +290,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
                                                 // The inherited bookshelfType is always UNLIMITEDS
                                                 // here, whatever the arguments say.
                                                 bookshelfType = BookshelfType.UNLIMITEDS;
-                                                return (RelativeLayout) this.binding.rootLayout;
+                                                return (RelativeLayout) this.binding.avatarImage;
                                             }
                                         }
                                     }
@@ -335,7 +335,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
         super.onViewCreated(view, savedInstanceState);
 
         this.permissionChecker = (UnlimitedStoreViewModel) new ViewModelProvider(this, viewHolderFactory).get(UnlimitedStoreViewModel.class);
-        this.permissionChecker.liveData.observe(this, new BookEventHandler(this, 8));
+        this.permissionChecker.bookItemResult.observe(this, new BookEventHandler(this, 8));
 
         // The presenter gets fileManager and dataStore, while onAddToShelf uses bookDataStore. All
         // of them come from the same component providers in onCreateView.

@@ -84,13 +84,13 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
                     if(type != BookshelfType.MARATHON)
                     {
                         StringBuilder stringbuilder = (new StringBuilder()).append(" / ");
-                        totalSuffix = stringbuilder.append(book.extras.total).toString();
+                        totalSuffix = stringbuilder.append(book.extras.position).toString();
                     } else
                     {
                         totalSuffix = "";
                     }
-                    detail.setText(new StringBuilder().append(book.extras.current).append(totalSuffix).toString());
-                    title.setText((String) book.extras.title);
+                    detail.setText(new StringBuilder().append(book.extras.length).append(totalSuffix).toString());
+                    title.setText((String) book.extras.extra);
                     progressbar.setVisibility(8);
                     linearlayout.setVisibility(0);
                 }

@@ -59,7 +59,7 @@ public final class PresenterConsumer implements Consumer {
                     integratedBookshelfPresenter.setSortOrder(integratedBookshelfPresenter.context.getString(2131821013, String.valueOf(integratedBookshelfPresenter.bookshelfItems.size())), ReaderUtils.countSettingsAndCategory(integratedBookshelfPresenter.bookshelfSettings, null, null));
                 } else if (integratedBookshelfPresenter.bookshelfType.ordinal() != 11) {
                     BookshelfDao dao = integratedBookshelfPresenter.apiRepository;
-                    integratedBookshelfPresenter.preferenceStore.load();
+                    integratedBookshelfPresenter.preferenceStore.getClass();
                     integratedBookshelfPresenter.setSortOrder((String) dao.countBooks(BookshelfType.BRATATRO, null, null, null).first, new Pair(Integer.valueOf(0), null));
                 } else {
                     integratedBookshelfPresenter.setSortOrder("共 " + integratedBookshelfPresenter.bookshelfItems.size() + " 本書", new Pair(Integer.valueOf(0), null));
@@ -75,7 +75,7 @@ public final class PresenterConsumer implements Consumer {
             default:
                 Throwable th = (Throwable) obj;
                 IntegratedBookshelfPresenter integratedBookshelfPresenter2 = this.presenter;
-                int logLevel = IntegratedBookshelfPresenter.LOG_LEVEL;
+                int logLevel = IntegratedBookshelfPresenter.DEFAULT_VALUE;
                 Logger2.error();
                 PowerManager.WakeLock wakeLock2 = integratedBookshelfPresenter2.wakeLock;
                 if (wakeLock2 != null && wakeLock2.isHeld()) {

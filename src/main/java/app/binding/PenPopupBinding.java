@@ -61,6 +61,19 @@ public final class PenPopupBinding {
 
     public ViewStub bookStub;
 
+    // The dashboard header, as the dashboard's book observer reads it: the blurred cover, the
+    // title over it, the header book's title row and the row shown with it, and the spacer above
+    // the second list.
+    public ImageView coverImage;
+
+    public TextView titleText;
+
+    public RelativeLayout headerTitleLayout;
+
+    public RelativeLayout moreText;
+
+    public View spacerView;
+
     // pen popup
     public RelativeLayout rootLayout;
 
@@ -139,6 +152,11 @@ public final class PenPopupBinding {
         this.todayMinutesText = todayMinutesText;
         this.goalReachedBinding = goalReachedBinding;
         this.bookStub = bookStub;
+        this.coverImage = notificationIcon;
+        this.titleText = titleText;
+        this.headerTitleLayout = bookLayout;
+        this.moreText = recommendLayout;
+        this.spacerView = divider;
     }
 
     public PenPopupBinding(RelativeLayout rootLayout, ImageButton alphaButton0, ImageButton alphaButton1,

@@ -18,4 +18,16 @@ public class BratatroGoal extends BaseResource {
     public void setValue(int value) {
         this.value = value;
     }
+
+    /** The goal's unit, e.g. "minute". */
+    @JsonProperty("unit")
+    private String unit;
+
+    public String unit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
 }
