@@ -35,7 +35,7 @@ import app.support.ReaderUtils;
 import app.bookshelf5.StoreClickListener;
 import app.unlimited.ui.UnlimitedBookHolder;
 import store.search.results.ObservingViewHolder;
-import highlights.HighlightViewHolder;
+import highlights.HighlightBookViewHolder;
 import thumbnail.ThumbnailHolder;
 import turnover.TurnOverHandler;
 import turnover.TurnOverOption;
@@ -288,7 +288,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 icon.setOnClickListener(new ItemClickListener(listener5, item5, position));
                 break;
             default:
-                HighlightViewHolder holder50 = (HighlightViewHolder)viewHolder;
+                HighlightBookViewHolder holder50 = (HighlightBookViewHolder)viewHolder;
                 BratatroReading item50 = (BratatroReading)((ArrayList)this.items).get(position);
                 holder50.coverView.setBookCoverFromURL(item50.book().cover().medium().href());
                 String count50 = String.valueOf(item50.highlightCount());
@@ -362,7 +362,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 return holder5;
             default:
                 View view50 = ErrorReporter.inflate(parent, R.layout.holder_highlights, null);
-                return new HighlightViewHolder(this, view50);
+                return new HighlightBookViewHolder(this, view50);
         }
         // Only the two viewType 4 branches reach this return.
         return holder;
