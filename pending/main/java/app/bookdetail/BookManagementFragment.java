@@ -10,7 +10,7 @@ import app.reader.ui.ReaderEventListener;
 
 import android.content.ContentValues;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import app.reader.ReviewClient;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ import app.db.BookDataStore;
 
 import app.di.AppComponent;
 
-import app.events.BookEvents;
+import app.utils.AppHelper;
 
 import app.library2.ServiceRegistry;
 
@@ -200,7 +200,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         // Only the non-audiobook path posts bookFinished. The audiobook branch returns before
         // reaching this.
         if(state.equals("finished")) {
-            BookEvents.bookFinished(item);
+            AppHelper.logBookFinished(item);
         }
         ((BookManagementFragment)helper.recordsBinding).updateReadingState();
         ((AnnotationRepository)helper.pressedStates).syncReading(0, item.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
@@ -232,7 +232,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         helper.contentBinding = this.services;
         helper.footerBinding = this.book;
         helper.recordsBinding = this;
-        helper.disabledStates = new q_2(this.services, this.repository, this.book, 8);
+        helper.disabledStates = new ReviewClient(this.services, this.repository, this.book, 8);
         helper.pressedStates = this.playbackService;
         this.actionHelper = helper;
         this.optionLabels = this.getResources().getStringArray(2130903088);
@@ -477,7 +477,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         super.onDetach();
         Object presenter = this.presenter;
         if(presenter != null) {
-            ((Presenter)presenter).onCancel();
+            ((ActionCallback)presenter).onCancel();
         }
     }
 
@@ -494,7 +494,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
     public final void onHighlightCreated(String remarkTitle, String closingRemark) {
         if("audiobook".equals(this.book.productType)) {
             TrailRecordBinding helper = this.actionHelper;
-            q_2 reviewApi = (q_2)helper.disabledStates;
+            ReviewClient reviewApi = (ReviewClient)helper.disabledStates;
             UserDataDao playbacks = ((BookDataStore)helper.accentStates).mediaPlaybacks;
             MooBookItem item = (MooBookItem)helper.footerBinding;
             String reviewId = playbacks.getPlayback(item.illustrator).reviewId;
@@ -510,24 +510,24 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
             review.setTitle(remarkTitle);
             review.setContent(closingRemark);
             if(reviewId == null) {
-                reviewApi.l(item, item.illustrator, review);
+                reviewApi.createAudiobookReview(item, item.illustrator, review);
             } else {
                 review.setId(reviewId);
                 // For audiobooks only an exactly empty string counts as cleared. The book branch
                 // trims first, so whitespace-only content counts as cleared there.
                 if(closingRemark.equals("")) {
-                    reviewApi.o(reviewId);
+                    reviewApi.deleteAudiobookReview(reviewId);
                     playback.remarkTitle = "";
                     playback.closingRemark = "";
                     playback.reviewAction = 0;
                     playbacks.updatePlayback(playback);
                 } else {
-                    reviewApi.E(item, reviewId, review);
+                    reviewApi.updateAudiobookReview(item, reviewId, review);
                 }
             }
         } else {
             TrailRecordBinding helper = this.actionHelper;
-            q_2 reviewApi = (q_2)helper.disabledStates;
+            ReviewClient reviewApi = (ReviewClient)helper.disabledStates;
             UserDataDao readings = ((BookDataStore)helper.accentStates).bookStore;
             MooBookItem item = (MooBookItem)helper.footerBinding;
             String reviewId = readings.getReading(item.illustrator).reviewId;
@@ -541,17 +541,17 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
             review.setTitle(remarkTitle);
             review.setContent(closingRemark);
             if(reviewId == null) {
-                reviewApi.m(item.illustrator, review);
+                reviewApi.createReview(item.illustrator, review);
             } else {
                 review.setId(reviewId);
                 if(closingRemark.trim().equals("")) {
-                    reviewApi.p(reviewId);
+                    reviewApi.deleteReview(reviewId);
                     reading.remarkTitle = "";
                     reading.closingRemark = "";
                     reading.reviewAction = 0;
                     readings.updateReading(reading);
                 } else {
-                    reviewApi.F(reviewId, review);
+                    reviewApi.updateReview(reviewId, review);
                 }
             }
         }

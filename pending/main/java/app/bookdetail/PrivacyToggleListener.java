@@ -44,7 +44,7 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                 // sent.
                 if (!ImageStore.isNetworkAvailable(bookManagementFragment.getContext())) {
                     ((LibraryBaseActivity) bookManagementFragment.getActivity()).showErrorMessage();
-                    bookManagementFragment.binding.privacySwitch.setChecked(!z);
+                    bookManagementFragment.binding.downloadSwitch.setChecked(!z);
                     return;
                 } else if ("audiobook".equals(bookManagementFragment.book.productType)) {
                     TrailRecordBinding trailRecordBinding = bookManagementFragment.actionHelper;
@@ -66,7 +66,7 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                 BookManagementFragment bookManagementFragment2 = this.fragment;
                 if (!ImageStore.isNetworkAvailable(bookManagementFragment2.getContext())) {
                     ((LibraryBaseActivity) bookManagementFragment2.getActivity()).showErrorMessage();
-                    bookManagementFragment2.binding.archiveSwitch.setChecked(!z);
+                    bookManagementFragment2.binding.favoriteSwitch.setChecked(!z);
                     return;
                 } else if ("audiobook".equals(bookManagementFragment2.book.productType)) {
                     TrailRecordBinding trailRecordBinding3 = bookManagementFragment2.actionHelper;

@@ -55,8 +55,8 @@ public final class UserItemObserver implements Observer {
                 try {
                     Logger2.log();
                     MooBizUserItem mooBizUserItem = (MooBizUserItem) resource.data;
-                    ((LibraryBaseActivity) bookManagementFragment.getActivity()).refreshLibrary();
-                    ((LibraryBaseActivity) bookManagementFragment.getActivity()).refreshBorrowedBooks();
+                    ((LibraryBaseActivity) bookManagementFragment.getActivity()).sendStatusUpdateBroadcast();
+                    ((LibraryBaseActivity) bookManagementFragment.getActivity()).sendBorrowUpdateBroadcast();
                     AlertDialog.Builder builder = new AlertDialog.Builder(bookManagementFragment.getContext());
                     View inflate = bookManagementFragment.getLayoutInflater().inflate(R.layout.dialog_return_success, null);
                     TextView textView = (TextView) inflate.findViewById(R.id.get_date);
@@ -131,7 +131,7 @@ public final class UserItemObserver implements Observer {
                     // The borrow controls appear only for borrowed books not opened from the
                     // reader.
                     if (bookManagementFragment3.isBorrowed && !bookManagementFragment3.fromReader) {
-                        bookManagementFragment3.binding.borrowLayout.setVisibility(0);
+                        bookManagementFragment3.binding.borrowActionRow.setVisibility(0);
                         // A record that cannot be renewed keeps the controls visible but disables
                         // the renew button.
                         if (!bookManagementFragment3.bizUser.isRenewable()) {

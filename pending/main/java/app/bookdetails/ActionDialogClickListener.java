@@ -31,15 +31,15 @@ public final class ActionDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (variant) {
         case 0:
-            fragment.detailViewModel.saveOwnedForever(item);
+            fragment.detailViewModel.cancelMuseumItem(item);
             dialog.dismiss();
             break;
         case 1:
-            fragment.detailViewModel.reserve(item);
+            fragment.detailViewModel.extendMuseumItem(item);
             dialog.dismiss();
             break;
         default:
-            fragment.detailViewModel.saveSpecialForever(item);
+            fragment.detailViewModel.favoriteMuseumItem(item);
             dialog.dismiss();
         }
     }

@@ -387,7 +387,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             Logger2.log();
 
             BookItemViewModel bookItemViewModel = new BookItemViewModel(book);
-            String readingStatusInfo = navigationHelper.getStatusMessage(bookItemViewModel);
+            String readingStatusInfo = navigationHelper.getStatusLabel(bookItemViewModel);
 
             // An empty status message means the book can be acted on, so the action dialog opens.
             // Any other message is shown to the user instead of the dialog.
@@ -1232,11 +1232,11 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         detailsViewModel.accountStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
         detailsViewModel.loadingState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 3));
 
-        detailViewModel.museumItemState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 4));
-        detailViewModel.borrowState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 5));
+        detailViewModel.returnStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 4));
+        detailViewModel.museumStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 5));
 
-        detailViewModel.reserveState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 6));
-        detailViewModel.collectState.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 7));
+        detailViewModel.favoriteStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 6));
+        detailViewModel.reservationStatus.observe(getViewLifecycleOwner(), new BookDetailsObserver(this, 7));
 
 
 

@@ -46,7 +46,7 @@ public final class BorrowDialogClickListener implements View.OnClickListener {
 
             TextView textMessage0 = viewOwnedTrial.findViewById(R.id.text_content);
             // The book title fills the message's format argument. The returned view is the confirm
-            // button, and it runs action variant 0 (saveOwnedForever).
+            // button, and it runs action variant 0 (cancelMuseumItem).
             final View textAction0 = ErrorReporter.setTextAndFindView(fragment.getString(R.string.dialog_content_ownedbook_forever), new Object[]{item.bookTitle()}, textMessage0, viewOwnedTrial, R.id.button_confirm);
             textAction0.setOnClickListener(new ActionDialogClickListener(fragment, item, dialogOwnedTrial, 0));
 
@@ -63,7 +63,7 @@ public final class BorrowDialogClickListener implements View.OnClickListener {
 
             TextView textMessage = viewOwned.findViewById(R.id.text_content);
             final View textAction = ErrorReporter.setTextAndFindView(fragment.getString(R.string.dialog_content_specialbook_forever), new Object[]{item.bookTitle()}, textMessage, viewOwned, R.id.button_confirm);
-            // Action variant 2, not 1, maps to saveSpecialForever. Variant 1 is the reservation
+            // Action variant 2, not 1, maps to favoriteMuseumItem (the borrow). Variant 1 is the reservation
             // action.
             textAction.setOnClickListener(new ActionDialogClickListener(fragment, item, dialogOwned, 2));
 

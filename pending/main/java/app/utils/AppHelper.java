@@ -310,4 +310,8 @@ public final class AppHelper {
             }
         }
     }
+    /** A book read to its end, as the reading state "finished" marks it. */
+    public static void logBookFinished(MooBookItem item) {
+        log("book_reading_finish", toItemBundle(item));
+    }
 }

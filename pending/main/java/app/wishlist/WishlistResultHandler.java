@@ -396,7 +396,7 @@ public final class WishlistResultHandler implements ResultCallback,
               return;
             }
 
-            String reason = activity.wishlistViewModel.dataSource.getUnavailableReason(bookViewModel);
+            String reason = activity.wishlistViewModel.dataSource.getStatusLabel(bookViewModel);
             // An empty reason leads to the action dialog. Any other text is shown to the user as
             // is.
             if (reason.isEmpty()) {

@@ -479,7 +479,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                             }
                         } else {
                             BookshelfViewModel viewModel = frag.viewModel;
-                            String validateResult = viewModel.dataSource.validate(bookViewModel);
+                            String validateResult = viewModel.dataSource.getStatusLabel(bookViewModel);
                             // An empty validation result opens the action dialog; any other text
                             // is shown to the user instead.
                             if (validateResult.isEmpty()) {
