@@ -2,11 +2,16 @@ package intro;
 
 import androidx.activity.OnBackPressedCallback;
 
+import app.unlimited.UnlimitedsBookshelfFragment;
+
 import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreActivity;
 
 /**
  * The back-press callback of several screens; kind picks the screen, and target must be of the
- * class that kind casts to. Kind 2 hands the press to LibraryActivity's own back handling.
+ * class that kind casts to. Kind 2 hands the press to LibraryActivity's own back handling, kind 3
+ * takes the unlimited bookshelf back to the library as its toolbar's back does, kind 4 hands the
+ * press to the unlimited store's own back handling.
  */
 public final class BackPressedCallback extends OnBackPressedCallback {
     public final Object target;
@@ -23,6 +28,12 @@ public final class BackPressedCallback extends OnBackPressedCallback {
         switch (this.kind) {
             case 2:
                 ((LibraryActivity) this.target).onBackPressed();
+                return;
+            case 3:
+                ((UnlimitedsBookshelfFragment) this.target).popBackToLibrary();
+                return;
+            case 4:
+                ((UnlimitedsStoreActivity) this.target).onBackPressed();
                 return;
             default:
                 return;

@@ -73,12 +73,14 @@ public final class PageViewsBinding {
     public RecyclerView recyclerView;
     public View inputDivider;
     public ReviewDetailCardBinding reviewCard;
+    public LoadingFailBinding loadingFailView;
+    public ContentBinding emptyView;
 
     /**
      * Cover-and-list layout. infoPanel gets an RelativeButtonBinding, tabState a ProgressBarBinding
      * and chartState a ContentBinding.
      */
-    public PageViewsBinding(RelativeLayout view, BookCoverView bookCoverView, RelativeButtonBinding glLayoutG, BasicIconImage imageButton, ImageView imageView, ImageView imageView2, LinearLayout linearLayout, ProgressBarBinding recyclerNote, NestedScrollView scrollView, RelativeLayout relativeLayout, RecyclerView recyclerView, MooToolbar mooToolbar, TextView product_view, ContentBinding contentBinding, Object descriptionContainer, View stateMessage) {
+    public PageViewsBinding(RelativeLayout view, BookCoverView bookCoverView, Object glLayoutG, BasicIconImage imageButton, ImageView imageView, ImageView imageView2, LinearLayout linearLayout, ProgressBarBinding recyclerNote, NestedScrollView scrollView, RelativeLayout relativeLayout, RecyclerView recyclerView, MooToolbar mooToolbar, TextView product_view, Object contentBinding, Object descriptionContainer, View stateMessage) {
         this.coverView = bookCoverView;
         this.infoPanel = glLayoutG;
         this.iconImage = imageButton;
@@ -102,6 +104,12 @@ public final class PageViewsBinding {
         this.inputDivider = stateMessage;
         if (descriptionContainer instanceof ReviewDetailCardBinding) {
             this.reviewCard = (ReviewDetailCardBinding) descriptionContainer;
+        }
+        if (glLayoutG instanceof LoadingFailBinding) {
+            this.loadingFailView = (LoadingFailBinding) glLayoutG;
+        }
+        if (contentBinding instanceof ContentBinding) {
+            this.emptyView = (ContentBinding) contentBinding;
         }
     }
 

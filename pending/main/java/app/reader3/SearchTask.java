@@ -109,7 +109,7 @@ public final class SearchTask extends AsyncTask {
                     // Stops at the first missing entry; the items read so far are returned.
                     for (index = 0; index < 50; ++index) {
                         String keyword = keywords.getString(index);
-                        BrightnessDialog item = new BrightnessDialog();
+                        HistoryItem item = new HistoryItem();
                         item.keyword = keyword;
                         results.add(item);
                     }

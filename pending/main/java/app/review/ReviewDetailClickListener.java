@@ -17,7 +17,7 @@ import com.bratatro.mooservice.model.v3.BratatroCollect;
 import com.bratatro.mooservice.model.v3.BratatroLike;
 import com.bratatro.mooservice.model.v3.BratatroReview;
 
-import handlers.DialogActionHandler;
+import app.dispatch.KindDispatcher;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -44,7 +44,7 @@ public final class ReviewDetailClickListener implements View.OnClickListener {
                 int requestCode = ReviewDetailActivity.DEFAULT_STATE;
                 // The dialog is kept in the activity field so the observer can dismiss it once
                 // comments load.
-                reviewDetailActivity.introDialog = new IntroDialog(reviewDetailActivity, reviewDetailActivity.review, new DialogActionHandler(reviewDetailActivity, 3), 1);
+                reviewDetailActivity.introDialog = new IntroDialog(reviewDetailActivity, reviewDetailActivity.review, new KindDispatcher(reviewDetailActivity, 3), 1);
                 reviewDetailActivity.introDialog.show();
                 break;
             }

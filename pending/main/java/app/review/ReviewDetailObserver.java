@@ -180,7 +180,7 @@ public final class ReviewDetailObserver implements Observer {
                         // empty list gives page state 5.
                         if (list == null) {
                             reviewDetailActivity.updateStateViews(0);
-                            reviewDetailActivity.binding.emptyView.setVisibility(8);
+                            reviewDetailActivity.binding.emptyView.root.setVisibility(8);
                         } else if (list.isEmpty()) {
                             reviewDetailActivity.updateStateViews(5);
                         } else {
@@ -211,7 +211,7 @@ public final class ReviewDetailObserver implements Observer {
                         shade = 128;
                     }
                     try {
-                        ImageView imageView = (ImageView) reviewDetailActivity.binding.coverImage;
+                        ImageView imageView = (ImageView) reviewDetailActivity.binding.secondImage;
                         // Alpha 100 of 255 is about 39%. For example, with shade 128 the tint is a
                         // mid grey at that opacity.
                         Blurry.with(reviewDetailActivity).radius(30).sampling(1).color(Color.argb(100, shade, shade, shade)).from(bitmap).into(imageView);
@@ -256,7 +256,7 @@ public final class ReviewDetailObserver implements Observer {
                             CommentAdapter adapter = reviewDetailActivity.adapter;
                             adapter.comments = list;
                             adapter.notifyDataSetChanged();
-                            ((TextView) ((BookListBinding) reviewDetailActivity.binding.commentHeader).countText).setText(String.valueOf(list.size()));
+                            reviewDetailActivity.binding.titleText.setText(String.valueOf(list.size()));
                             Dialog dialog = reviewDetailActivity.introDialog;
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -297,7 +297,7 @@ public final class ReviewDetailObserver implements Observer {
                             reviewDetailActivity.getProgressDialog().dismiss();
                         } else {
                             reviewDetailActivity.finishWithReviewResult();
-                            ((TextView) ((BookListBinding) reviewDetailActivity.binding.commentHeader).countText).setText(String.valueOf(list.size()));
+                            reviewDetailActivity.binding.titleText.setText(String.valueOf(list.size()));
                             // An empty list leaves the adapter's data unchanged and only switches
                             // to page state 5.
                             if (list.isEmpty()) {

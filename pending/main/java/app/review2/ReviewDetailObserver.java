@@ -1,6 +1,6 @@
 package app.review2;
 
-import base.BlurConfig;
+import jp.wasabeef.blurry.Blurry;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +20,6 @@ import com.bratatro.mooservice.model.v3.BratatroCollect;
 import app.binding.LibraryFilterBinding;
 import app.review.CommentAdapter;
 import resource.Resource;
-import theming.ThemeHelper;
 import logging.Logger2;
 
 import java.util.List;
@@ -103,7 +102,7 @@ public final class ReviewDetailObserver implements Observer {
                 // The header count is written before the empty check, so an empty list still shows
                 // 0 before state 5 is set.
                 this.activity.returnResultToCaller();
-                ((TextView)((LibraryFilterBinding)this.activity.binding.header).categoryFilter).setText(String.valueOf(list.size()));
+                ((TextView)((LibraryFilterBinding)this.activity.binding.extraState).categoryFilter).setText(String.valueOf(list.size()));
                 if (list.isEmpty()) {
                     this.activity.updateViewVisibility(5);
                     this.activity.getProgressDialog().dismiss();
@@ -148,17 +147,17 @@ public final class ReviewDetailObserver implements Observer {
                 commentAdapter = this.activity.reviewAdapter;
                 commentAdapter.comments = list;
                 commentAdapter.notifyDataSetChanged();
-                ((TextView)((LibraryFilterBinding)this.activity.binding.header).categoryFilter).setText(String.valueOf(list.size()));
+                ((TextView)((LibraryFilterBinding)this.activity.binding.extraState).categoryFilter).setText(String.valueOf(list.size()));
                 if (this.activity.confirmDialog != null)
                     this.activity.confirmDialog.dismiss();
                 this.activity.getProgressDialog().dismiss();
                 // Scrolling happens only when the list has a first child.
-                if (((RecyclerView)this.activity.binding.reviewList).getChildAt(0) == null)
+                if (((RecyclerView)this.activity.binding.recyclerList).getChildAt(0) == null)
                     break;
                 // Target y is the first row's y inside the list plus the list's own y, e.g. 40 +
                 // 300 = 340. The next call gets dx = -scrollX and dy = target - scrollY, e.g. 340
                 // - 100 = 240.
-                i = (int)(((RecyclerView)this.activity.binding.reviewList).getChildAt(0).getY() + ((RecyclerView)this.activity.binding.reviewList).getY());
+                i = (int)(((RecyclerView)this.activity.binding.recyclerList).getChildAt(0).getY() + ((RecyclerView)this.activity.binding.recyclerList).getY());
                 ((NestedScrollView)this.activity.binding.scrollView).smoothScrollBy(0 - ((NestedScrollView)this.activity.binding.scrollView).getScrollX(), i - ((NestedScrollView)this.activity.binding.scrollView).getScrollY());
                 break;
             case 3:
@@ -176,17 +175,10 @@ public final class ReviewDetailObserver implements Observer {
                     try {
                         View view2 = new View(this.activity);
                         view2.setTag("e");
-                        BlurConfig blurConfig = new BlurConfig(3);
-                        blurConfig.color = 0;
-                        blurConfig.mode = 1;
-                        blurConfig.radius = 30;
-                        blurConfig.color = Color.argb(100, n, n, n);
-                        ImageView imageView = (ImageView)this.activity.binding.coverImage;
-                        blurConfig.width = bitmap.getWidth();
-                        blurConfig.height = bitmap.getHeight();
+                        ImageView imageView = (ImageView)this.activity.binding.secondImage;
                         // The blurred copy replaces the cover image. On an exception the image is
                         // left unchanged and only a log call is made.
-                        imageView.setImageDrawable(new BitmapDrawable(this.activity.getResources(), ThemeHelper.blurBitmap(imageView.getContext(), bitmap, blurConfig)));
+                        Blurry.with(this.activity).radius(30).sampling(1).color(Color.argb(100, n, n, n)).from(bitmap).into(imageView);
                     } catch (Exception exception) {
                         exception.toString();
                         Logger2.logError();
@@ -228,7 +220,7 @@ public final class ReviewDetailObserver implements Observer {
                 // Null data also hides emptyView (8 is View.GONE).
                 if (list == null) {
                     this.activity.updateViewVisibility(0);
-                    this.activity.binding.emptyView.setVisibility(8);
+                    ((View) this.activity.binding.chartState).setVisibility(8);
                     return;
                 }
                 if (list.isEmpty()) {
@@ -258,8 +250,8 @@ public final class ReviewDetailObserver implements Observer {
                         }
                     }
 
-                    ((TextView)((LibraryFilterBinding)this.activity.binding.header).dropDownToolbar).setText(String.valueOf(this.activity.review.likeCount));
-                    ((TextView)((LibraryFilterBinding)this.activity.binding.header).iconFirst).setText(String.valueOf(this.activity.review.collectCount));
+                    ((TextView)((LibraryFilterBinding)this.activity.binding.extraState).dropDownToolbar).setText(String.valueOf(this.activity.review.likeCount));
+                    ((TextView)((LibraryFilterBinding)this.activity.binding.extraState).iconFirst).setText(String.valueOf(this.activity.review.collectCount));
                     // The counts above are redrawn for every non-null resource, whatever its
                     // status. A result goes back only when reviewPosition is above -1; the Intent
                     // is created on first use and sent with RESULT_OK (-1).

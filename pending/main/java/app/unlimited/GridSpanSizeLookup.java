@@ -1,8 +1,8 @@
 package app.unlimited;
 
-import grid.BaseDao;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class GridSpanSizeLookup extends BaseDao {
+public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final UnlimitedsBookshelfFragment fragment;
     public final int kind;
 
@@ -15,12 +15,12 @@ public final class GridSpanSizeLookup extends BaseDao {
     public final int getSpanSize(int position) {
         switch(this.kind) {
             case 0:
-                // Position 0 takes its span from the layout manager's F; every other position
+                // Position 0 takes the layout manager's whole span count; every other position
                 // spans 1.
-                return position == 0 ? this.fragment.gridLayoutManager3.F : 1;
+                return position == 0 ? this.fragment.bookLayoutManager.getSpanCount() : 1;
             default:
                 UnlimitedsBookshelfFragment target = this.fragment;
-                return position == 0 ? target.secondaryLayoutManager.F : 1;
+                return position == 0 ? target.groupLayoutManager.getSpanCount() : 1;
         }
     }
 }

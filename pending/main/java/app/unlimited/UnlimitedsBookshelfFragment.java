@@ -8,7 +8,7 @@ import app.sync.ImageStore;
 
 import app.borrow.MuseumUserState;
 
-import app.reader.ui.BackPressedCallback;
+import intro.BackPressedCallback;
 
 import helpers.FragmentTransactions;
 
@@ -44,7 +44,7 @@ import app.book.model.BookItemViewModel;
 import app.book.model.BookViewState;
 import app.bookshelf.ActionReceiver;
 import app.bookshelf.ShelfViewModel;
-import app.bookshelf.adapter.BookshelfAdapter;
+import app.bookshelf7.BookshelfAdapter2;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf6.BatchMenuListener;
 import app.bookshelf6.BookshelfScreen;
@@ -350,7 +350,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
      * @param adapter the adapter to show
      */
     @Override
-    public final void setFilter(BookshelfAdapter adapter) {
+    public final void setFilter(BookshelfAdapter2 adapter) {
         this.binding.recyclerA.setAdapter(adapter);
         // The shared listener goes to the adapter passed in, after it is set on recyclerA.
         adapter.listener = this.adapterListener;
@@ -895,7 +895,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         getContext().registerReceiver(this.actionReceiver, intentFilter, 4);
         // Bound to the view lifecycle owner, so it belongs to the current view rather than the
         // fragment.
-        requireActivity().getOnBackPressedDispatcher().a(getViewLifecycleOwner(), new BackPressedCallback(this, 3));
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new BackPressedCallback(this, 3));
     }
 
     /**

@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bratatro.mooreader.library.store.viewholder.v3.BannerViewHolderV3;
 
 import compat.ContextDrawableCompat;
-import images.GlideOptions;
+import app.glide.GlideOptions;
 import ui.pager.ViewPagerAdapter;
 import app.notification.StoreActionMapper;
 import app.remote.ReaderUtils;

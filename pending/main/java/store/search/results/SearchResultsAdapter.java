@@ -260,7 +260,7 @@ public final class SearchResultsAdapter extends BaseAdapter2 implements View.OnC
                     try {
                         Bundle itemLevelEvent = new Bundle();
                         ArrayList items = new ArrayList();
-                        BaseBundle bookItem = AppHelper.buildBookItemBundle(book.toBookItem());
+                        BaseBundle bookItem = AppHelper.toItemBundle(book.toBookItem());
                         // index records the tapped position within the list named "search_" plus
                         // the keyword.
                         bookItem.putInt("index", position);

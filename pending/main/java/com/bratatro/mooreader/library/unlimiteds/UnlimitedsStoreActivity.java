@@ -4,7 +4,7 @@ import app.transport.TabPager;
 
 import widget.PositionCallback;
 
-import app.reader.ui.BackPressCallback;
+import intro.BackPressedCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -211,7 +211,7 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
                                                                         // The callback is registered with this activity as
                                                                         // its lifecycle owner, so it is removed
                                                                         // automatically when the activity is destroyed.
-                                                                        this.getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 4));
+                                                                        this.getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 4));
                                                                         return;
                                                                     }
                                                                     missingId = 2131298758;

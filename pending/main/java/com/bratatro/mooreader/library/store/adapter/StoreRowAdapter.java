@@ -38,7 +38,7 @@ import errors.ErrorReporter;
 
 import logging.Logger2;
 
-import imaging.GlideOptions;
+import app.glide.GlideOptions;
 
 import compat.ContextDrawableCompat;
 

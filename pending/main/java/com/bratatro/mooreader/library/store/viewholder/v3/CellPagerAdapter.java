@@ -17,7 +17,7 @@ import app.utils.AppHelper;
 
 import ui.pager.ViewPagerAdapter;
 
-import image.ImageOptions;
+import app.glide.GlideOptions;
 
 import compat.ContextDrawableCompat;
 
@@ -170,7 +170,7 @@ public final class CellPagerAdapter extends ViewPagerAdapter implements View.OnC
 				else
 				{
 					Glide.with(context).load(entry.image()).centerCrop()
-							.apply(ImageOptions.defaults())
+							.apply(GlideOptions.defaults())
 							.placeholder(ContextDrawableCompat.getDrawable(cover.getContext(), 2131231209))
 							.into(cover);
 				}

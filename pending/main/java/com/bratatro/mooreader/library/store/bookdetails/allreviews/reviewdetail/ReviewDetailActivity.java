@@ -20,7 +20,7 @@ import app.binding.PageViewsBinding;
 import app.binding.ProgressBarBinding;
 import app.binding.ReviewDetailCardBinding;
 
-import app.views.EmptyViewBinding;
+import app.binding.ContentBinding;
 
 import app.reader.ui.IntroDialog;
 
@@ -153,7 +153,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
             missingId = 2131298933;
             View emptyRoot = ReaderUtils.findChildView(root, missingId);
             if (emptyRoot == null) break missingView;
-            EmptyViewBinding emptyView = EmptyViewBinding.bind(emptyRoot);
+            ContentBinding emptyView = ContentBinding.bind(emptyRoot);
             missingId = 2131298937;
             View cardRoot = ReaderUtils.findChildView(root, missingId);
             if (cardRoot == null) break missingView;
@@ -357,7 +357,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
                     .load(sessionManager.user.avatarUrl)
                     .circleCrop()
                     .dontAnimate()
-                    .into(binding.avatarImage);
+                    .into((ImageView) binding.firstImage);
         } else {
             binding.commentInputLayout.setVisibility(View.GONE);
             binding.inputDivider.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         binding.recyclerView.setVisibility(state == 1 || state == 3 || state == 4 ? View.VISIBLE : View.GONE);
         binding.loadingFailView.root.setVisibility(state == DEFAULT_STATE ? View.VISIBLE : View.GONE);
         binding.loadingView.rootLayout.setVisibility(state == 2 || state == 3 ? View.VISIBLE : View.GONE);
-        binding.noMoreView.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
+        binding.headerLayout.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
         binding.emptyView.root.setVisibility(state == 5 ? View.VISIBLE : View.GONE);
     }
 
