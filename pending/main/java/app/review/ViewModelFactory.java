@@ -16,7 +16,7 @@ import app.profile.DeviceExceededViewModel;
 import app.reader.BookArchiver;
 import app.reader.BookFileManager;
 import audiobook.actions.PlayerViewModel;
-import di.AppModule;
+import app.context.ActionDispatcher;
 import inject.DependencyProvider;
 import provider.ScopedProvider;
 
@@ -47,7 +47,7 @@ public final class ViewModelFactory implements ScopedProvider {
     /**
      * This form always builds a BookArchiver, the same as switchId 1, and module is not kept.
      */
-    public ViewModelFactory(AppModule module, DependencyProvider dependencyProvider, DependencyProvider dependencyProvider2, DependencyProvider dependencyProvider3) {
+    public ViewModelFactory(ActionDispatcher module, DependencyProvider dependencyProvider, DependencyProvider dependencyProvider2, DependencyProvider dependencyProvider3) {
         this.switchId = 1;
         this.firstProvider = dependencyProvider;
         this.secondProvider = dependencyProvider2;
@@ -96,7 +96,7 @@ public final class ViewModelFactory implements ScopedProvider {
                 DeviceExceededViewModel deviceExceededViewModel = new DeviceExceededViewModel( application );
                 // Each view model gets its own new MutableLiveData holders. The CompositeDisposable comes from
                 // the third provider, so whether it is shared depends on that provider.
-                deviceExceededViewModel.resultLiveData = new MutableLiveData();
+                deviceExceededViewModel.state = new MutableLiveData();
                 deviceExceededViewModel.repository = serviceRegistry;
                 DependencyProvider dependencyProvider3 = this.thirdProvider;
                 Object obj3 = dependencyProvider3.get();

@@ -2,7 +2,7 @@ package app.wishlist;
 
 import app.library.popup.SortingPopupWindow;
 
-import sorting.SorterOptionSelectedListener;
+import app.holder.MultiTypeHolder;
 
 import app.bookshelf3.DismissHandler;
 
@@ -44,8 +44,8 @@ public final class WishlistClickListener implements View.OnClickListener {
         // an empty state and does not append to stale pages.
         viewModel.pendingItems.clear();
         viewModel.pageItems.clear();
-        viewModel.pageIndex = 0;
-        viewModel.reload();
+        viewModel.pageLoaded = 0;
+        viewModel.loadWatchlist();
         return;
       case 1:
         // 0 is Activity.RESULT_CANCELED, so the caller sees the screen as cancelled.
@@ -56,7 +56,7 @@ public final class WishlistClickListener implements View.OnClickListener {
         SortingPopupWindow popupWindow = new SortingPopupWindow(activity, 1);
         // Reset for each new popup, so a change flag from an earlier session cannot leak into this
         // one.
-        popupWindow.selectionChanged = false;
+        popupWindow.checked = false;
         View root = LayoutInflater.from(activity)
             .inflate(2131493267, null, false);
         // missingId always holds the ID of the lookup in progress. When a lookup returns null,
@@ -97,8 +97,8 @@ public final class WishlistClickListener implements View.OnClickListener {
                   popupWindow.setBackgroundDrawable(
                       new BitmapDrawable(activity.getResources(), (Bitmap) null));
                   // All three options share one listener instance.
-                  SorterOptionSelectedListener listener =
-                      new SorterOptionSelectedListener(popupWindow, 10);
+                  MultiTypeHolder listener =
+                      new MultiTypeHolder(popupWindow, 10);
                   ((IconThreeSorterBinding) popupWindow.tagHolder).firstSorterOption
                       .setExternalListener(listener);
                   ((IconThreeSorterBinding) popupWindow.tagHolder).secondSorterOption

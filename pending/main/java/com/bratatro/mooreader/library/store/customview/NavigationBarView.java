@@ -2,7 +2,7 @@ package com.bratatro.mooreader.library.store.customview;
 
 import app.oblanex.BookshelfNavigator;
 
-import host.FragmentHost;
+import container.FragmentSwitcher;
 
 import app.support.ReaderUtils;
 
@@ -116,14 +116,14 @@ public class NavigationBarView extends LinearLayout {
             // Saved before any login check, so a logged-out tap is stored first and redirected
             // afterwards.
             FragmentTransactions.putInt((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "HomeTabLastSelected", selectedTabId);
-            ((LinearLayout) libraryActivity.binding.statusBar).setVisibility(libraryActivity.syncing ? 0 : 8);
-            ((LinearLayout) libraryActivity.binding.toolbar).setVisibility(8);
+            ((LinearLayout) libraryActivity.binding.pressedStates).setVisibility(libraryActivity.syncing ? 0 : 8);
+            ((LinearLayout) libraryActivity.binding.disabledStates).setVisibility(8);
             if (selectedTabId == 1) {
                 // sendGA only gates checkTokenAvailable here. The click is logged either way.
                 if (sendGA) {
                     libraryActivity.checkTokenAvailable();
                 }
-                ((LinearLayout) libraryActivity.binding.toolbar).setVisibility(0);
+                ((LinearLayout) libraryActivity.binding.disabledStates).setVisibility(0);
                 if (libraryActivity.userSession.isLoggedIn()) {
                     // bookshelfType is an index into BookshelfType.values(), so an out-of-range
                     // value throws.
@@ -138,7 +138,7 @@ public class NavigationBarView extends LinearLayout {
             }
             if (selectedTabId == 2) {
                 if (libraryActivity.userSession.isLoggedIn()) {
-                    AchievementFragment achievementFragment = (AchievementFragment) ((FragmentManager) ((FragmentHost) libraryActivity.navigator.libraryHost).fragmentManager).findFragmentByTag("achievement-view");
+                    AchievementFragment achievementFragment = (AchievementFragment) ((FragmentManager) ((FragmentSwitcher) libraryActivity.navigator.libraryHost).fragmentManager).findFragmentByTag("achievement-view");
                     if (achievementFragment == null) {
                         Bundle args = new Bundle();
                         achievementFragment = new AchievementFragment();
@@ -160,7 +160,7 @@ public class NavigationBarView extends LinearLayout {
                     if (sendGA) {
                         libraryActivity.checkTokenAvailable();
                     }
-                    ((LinearLayout) libraryActivity.binding.toolbar).setVisibility(0);
+                    ((LinearLayout) libraryActivity.binding.disabledStates).setVisibility(0);
                     if (libraryActivity.userSession.isLoggedIn()) {
                         libraryActivity.navigator.showTab(21, null);
                         libraryActivity.userSession.getClass();

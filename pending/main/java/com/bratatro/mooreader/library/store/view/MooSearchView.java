@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.app.g_2;
 
 import app.widget.ResourceIds;
 
@@ -41,7 +40,7 @@ public class MooSearchView extends RelativeLayout implements TextWatcher, View.O
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public g_2 pendingSearchTask;
+    public SearchTextTask pendingSearchTask;
 
     public enum STATE {CLICK_ONLY, TYPING}
 
@@ -96,7 +95,7 @@ public class MooSearchView extends RelativeLayout implements TextWatcher, View.O
         handler.removeCallbacks(pendingSearchTask);
         // A task is built even when delayInvoke is false, so the next edit always has something to
         // remove.
-        pendingSearchTask = new g_2(this, s, 12, false);
+        pendingSearchTask = new SearchTextTask(this, s, 12, false);
         if (delayInvoke) {
             handler.postDelayed(pendingSearchTask, 500L);
         } else if (textChangedListener != null) {
