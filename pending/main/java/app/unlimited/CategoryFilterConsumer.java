@@ -31,7 +31,7 @@ public final class CategoryFilterConsumer implements Consumer {
                 // The presenter learns the new filter before the filter view and the rest of the
                 // view are updated.
                 target.presenter.onCategoryChanged(categoryFilter);
-                ((MooCategoryFilter)target.binding.mCategoryFilter).setCurrentFilter(categoryFilter);
+                ((MooCategoryFilter)target.binding.chartContainer).setCurrentFilter(categoryFilter);
                 target.presenter.refreshView();
         }
     }

@@ -100,18 +100,18 @@ public final class ClickDismissListener implements Observer {
         adapter.style = activity;
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
-        RecyclerView recyclerView = (RecyclerView) activity.binding.recyclerView;
+        RecyclerView recyclerView = (RecyclerView) activity.binding.stateB;
         RecyclerView.LayoutManager layoutManager = linearLayoutManager;
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView = (RecyclerView) activity.binding.recyclerView;
+        recyclerView = (RecyclerView) activity.binding.stateB;
         RecyclerView.Adapter adapterCast = activity.shelfAdapter;
         recyclerView.setAdapter(adapterCast);
 
         RecyclerScrollListener scrollListener = new RecyclerScrollListener(this, 4);
 
 
-        ((RecyclerView) activity.binding.recyclerView).h(scrollListener);
+        ((RecyclerView) activity.binding.stateB).addOnScrollListener(scrollListener);
 
 
         // The page index advances only after a page is shown, so the next request asks for the
@@ -155,7 +155,7 @@ public final class ClickDismissListener implements Observer {
         activity.shelfAdapter.notifyDataSetChanged();
         activity.pageIndex = (activity.pageIndex + 1);
 
-        LinearLayout progressLayout = (LinearLayout) activity.binding.progressLayout;
+        LinearLayout progressLayout = (LinearLayout) activity.binding.leftRow;
         progressLayout.setVisibility(8);
 
 
@@ -239,7 +239,7 @@ public final class ClickDismissListener implements Observer {
       case 1: {
         Logger2.stop();
         throwable.printStackTrace();
-        LinearLayout progressLayout = (LinearLayout) activity.binding.progressLayout;
+        LinearLayout progressLayout = (LinearLayout) activity.binding.leftRow;
         progressLayout.setVisibility(8);
 
         return;

@@ -48,7 +48,7 @@ public final class ConfirmDialogFragment implements View.OnClickListener {
         final boolean isFavor = activity.isFavor;
 
         Context context = activity;
-        CategoryMenuPopupWindow popup = new CategoryMenuPopupWindow(context);
+        CategoryMenuPopupWindow popup = new CategoryMenuPopupWindow(activity);
 
         AppComponent appComponent = activity.getAppComponent();
 
@@ -107,7 +107,7 @@ public final class ConfirmDialogFragment implements View.OnClickListener {
         popup.setOnDismissListener(new DismissHandler(popup, 5));
         ((SystemMenuItem) binding.item).setOnClickListener(new ActionClickListener(popup, 3));
 
-        popup.showAsDropDown((BasicIconImage) activity.binding.anchor);
+        popup.showAsDropDown((BasicIconImage) activity.binding.avatarImage);
         break;
       }
       default: {

@@ -73,7 +73,7 @@ public final class StoreClickListener implements View.OnClickListener {
                 }
                 UnlimitedSwitchPopupWindow popupWindow = new UnlimitedSwitchPopupWindow(activity, (ArrayList) activity.bookItems, activity.experienceType, null);
                 popupWindow.setAnimationStyle(2131886858);
-                popupWindow.showAtLocation((LinearLayout) activity.binding.anchorView, Gravity.NO_GRAVITY, 0, 0);
+                popupWindow.showAtLocation((LinearLayout) activity.binding.database, Gravity.NO_GRAVITY, 0, 0);
                 break;
             }
             case 4: {
@@ -81,7 +81,7 @@ public final class StoreClickListener implements View.OnClickListener {
                 // passes unusedItems as the fourth argument.
                 UnlimitedSwitchPopupWindow unusedPopupWindow = new UnlimitedSwitchPopupWindow(activity, (ArrayList) activity.bookItems, activity.experienceType, activity.unusedItems);
                 unusedPopupWindow.setAnimationStyle(2131886858);
-                unusedPopupWindow.showAtLocation((LinearLayout) activity.binding.anchorView, Gravity.NO_GRAVITY, 0, 0);
+                unusedPopupWindow.showAtLocation((LinearLayout) activity.binding.database, Gravity.NO_GRAVITY, 0, 0);
                 break;
             }
             default:

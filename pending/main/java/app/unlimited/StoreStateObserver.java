@@ -55,7 +55,7 @@ public final class StoreStateObserver implements Observer {
             activity.categoryList.size();
             // The count text comes from the local counter for this type and user, not from the
             // size of the fetched list.
-            String countContext = activity.itemCounter.countItems(activity.unlimitedTypeId, activity.cacheManager.getUserId()) + "本";
+            String countContext = activity.loanManager.countUnlimitedBooks(activity.unlimitedTypeId, activity.cacheManager.isPrivateBookshelfLocked()) + "本";
             ((TextView) activity.binding.countView).setText(countContext);
             activity.refreshContent();
         }
@@ -82,17 +82,17 @@ public final class StoreStateObserver implements Observer {
         // The switch is shown and the title hidden only when magazine lists exist. Otherwise the
         // switch is set to status 1.
         if (!activity.secondStatusItems.isEmpty()) {
-            ((MooSwitch3) activity.binding.switchView).setVisibility(View.VISIBLE);
+            ((MooSwitch3) activity.binding.emptyView).setVisibility(View.VISIBLE);
             ((TextView) activity.binding.titleView).setVisibility(View.GONE);
         } else {
-            ((MooSwitch3) activity.binding.switchView).setStatus(1);
+            ((MooSwitch3) activity.binding.emptyView).setStatus(1);
         }
         // Requires unusedItems to be non-null. The container shows only when aggregations exist
         // and the type id is "12".
         if (!activity.unusedItems.isEmpty() && "12".equals(activity.unlimitedTypeId)) {
-            ((LinearLayout) activity.binding.unusedContainer).setVisibility(View.VISIBLE);
+            ((LinearLayout) activity.binding.localSource).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) activity.binding.unusedContainer).setVisibility(View.GONE);
+            ((LinearLayout) activity.binding.localSource).setVisibility(View.GONE);
         }
         activity.showState(1);
         activity.refreshContent();

@@ -496,7 +496,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
      * Show the button only while sideRowB is hidden
      */
     public final void updateBatchButtonVisibility() {
-        ((BasicIconImage) this.binding.progressbar).setVisibility(this.binding.sideRowB.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        ((BasicIconImage) this.binding.pagerView).setVisibility(this.binding.sideRowB.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -885,8 +885,8 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // Consumer 0 runs once when the subscription starts; consumer 1 receives each category
         // pushed through the subject.
         this.categoryFilterSubject.doOnSubscribe(new CategoryFilterConsumer(this, 0)).subscribe(new CategoryFilterConsumer(this, 1));
-        ((BasicIconImage) this.binding.pager).setOnClickListener(new UnlimitedsClickListener(this, 4));
-        ((BasicIconImage) this.binding.progressbar).setOnClickListener(new UnlimitedsClickListener(this, 5));
+        ((BasicIconImage) this.binding.categoryFilter).setOnClickListener(new UnlimitedsClickListener(this, 4));
+        ((BasicIconImage) this.binding.pagerView).setOnClickListener(new UnlimitedsClickListener(this, 5));
         this.actionReceiver = new ActionReceiver(this, 11);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_bookshelf");

@@ -194,7 +194,7 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
 
                 FragmentTransactions.putBoolean((SharedPreferences) target.bookshelfSettingStore.value, "unlimiteds_library_initialized", true);
                 FragmentTransactions.putBoolean((SharedPreferences) target.bookshelfSettingStore.value, "unlimiteds_library_need_sync", false);
-                ((RelativeLayout) target.binding.mContainerSyncFavor).setVisibility(8);
+                ((RelativeLayout) target.binding.footerC).setVisibility(8);
                 try {
                     Intent intent = new Intent("favor_sync_done");
                     // The broadcast is limited to that package; a send failure is only logged and

@@ -91,7 +91,7 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
                 null);
         menuWindow.setMenuListener(new UnlimitedsCallback(menuHost, 4));
         boolean syncVisible =
-            menuHost.binding.mSyncStatusView.getVisibility()
+            menuHost.binding.sideRowB.getVisibility()
                 == 0;
         // unlimitedType must be set before the menu opens, since its title and expiry are read
         // unguarded except for the date.
@@ -115,7 +115,7 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
         ((SystemMenuItem)menuWindow.binding.mSMenuSync).setVisibility(syncVisible ? 8 : 0);
         // Runs after the visibility set above, so it has the last word on any item it changes.
         menuHost.presenter.updateMenuVisibility(menuWindow);
-        menuWindow.showAsDropDown(menuHost.binding.mBtnSubMenu);
+        menuWindow.showAsDropDown((View) menuHost.binding.pagerView);
     }
   }
 }

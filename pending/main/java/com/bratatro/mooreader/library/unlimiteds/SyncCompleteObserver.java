@@ -134,7 +134,7 @@ public final class SyncCompleteObserver implements Observer<Integer> {
             writableDatabase.endTransaction();
         }
 
-        BaseDao productTypeDao = fragment.dataRepository.productTypeDao;
+        BaseDao productTypeDao = fragment.dataRepository.collections;
         // The product type table is emptied outright and rebuilt below, outside the transaction
         // above.
         productTypeDao.getDatabase().delete((String) productTypeDao.tableName, null, null);
@@ -151,7 +151,7 @@ public final class SyncCompleteObserver implements Observer<Integer> {
             }
             for (int j = 0; j < productTypes.size(); j++) {
                 MooProductTypeInUnlimited productType = new MooProductTypeInUnlimited(unlimitedId, (String) productTypes.get(j), "");
-                BaseDao dao = fragment.dataRepository.productTypeDao;
+                BaseDao dao = fragment.dataRepository.collections;
                 ContentValues values = new ContentValues();
                 values.put("UNLIMITED_ID", productType.id);
                 values.put("PRODUCT_TYPE", productType.productType);

@@ -138,7 +138,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
         // filter.
         this.defaultCategory.type = categoryFilter.type;
         this.defaultCategory.name = categoryFilter.name;
-        this.defaultCategory.value = categoryFilter.value;
+        this.defaultCategory.id = categoryFilter.id;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
                 ((MooCategoryFilter) ((UnlimitedsBookshelfFragment) view).binding.categoryFilter).setUnlimitedProductType(categoryTitle);
                 break;
         }
-        ((MooCategoryFilter) ((UnlimitedsBookshelfFragment) view).binding.categoryFilter).setCurrentFilter(defaultCategory);
+        ((MooCategoryFilter) ((UnlimitedsBookshelfFragment) view).binding.chartContainer).setCurrentFilter(defaultCategory);
         // The query and mapping run on the io scheduler, and the result is delivered on the main
         // thread. The subscription goes into disposables so onDestroy cancels it.
         Disposable subscribe = Single.fromCallable(new BookshelfQueryTask(this, 8))

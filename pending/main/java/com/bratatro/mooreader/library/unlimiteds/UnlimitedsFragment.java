@@ -326,7 +326,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
                                 LinearLayout memberView = (LinearLayout) ViewFinder.findViewByIdRecursive(rootView, R.id.member_view_layout);
                                 if (memberView != null) {
                                     binding = new BookshelfNavigator(viewRoot, period, memberIcon, typeSource, unlimitedTypeList, progressbar, memberView);
-                                    userId = dataRepository.userStatus.getUserId();
+                                    userId = dataRepository.userId;
                                     setHasOptionsMenu(true);
                                     // Starts with tab 1. onViewCreated then switches to tab 3.
                                     updateTabVisibility(1);

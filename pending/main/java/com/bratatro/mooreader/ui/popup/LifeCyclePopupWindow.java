@@ -14,7 +14,7 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
  * the activity pauses.
  */
 public class LifeCyclePopupWindow extends PopupWindow implements LifecycleObserver {
-    public final LibraryBaseActivity activity;
+    public LibraryBaseActivity activity;
 
     public LifeCyclePopupWindow(LibraryBaseActivity activity) {
         this.activity = activity;
