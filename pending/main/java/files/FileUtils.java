@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
+import app.account.SessionManager;
 import app.sync.DownloadManager;
 
 /** File helpers: deleting trees, reading files whole, a book's local files, and progress sums. */
@@ -103,5 +104,22 @@ public final class FileUtils {
 
     public static void clearBookState(DownloadManager manager, MooBookItem book, Object store) {
         deleteBookFiles(manager, book, store);
+    }
+
+    public static void addToShelf(DownloadManager manager, MooBookItem book, Object store) {
+        deleteBookFiles(manager, book, store);
+    }
+
+    /**
+     * The signed-in user's cover folder under the app's files dir (SessionManager.coverDir, e.g.
+     * USER/42/Books/Cover). Handwritten notes keep their "<id>.jpg" images here too.
+     */
+    public static File getCoverDir(Context context) {
+        return new File(context.getFilesDir(), SessionManager.coverDir);
+    }
+
+    /** Where downloaded scribble images ("<id>.jpg") are written; the note lists read them there. */
+    public static File getScribbleDir(Context context) {
+        return getCoverDir(context);
     }
 }

@@ -16,10 +16,11 @@ import app.notification.StoreActionMapper;
 
 import app.background.MultiTypeAdapter;
 
-import turnover.TurnOverItemBinder;
+import turnover.TurnOverHandler;
 import turnover.TurnOverOption;
-import turnover.TurnOverPreview;
-import turnover.TurnOverSettings;
+import turnover.TurnOverMode;
+
+import brightness.BrightnessDialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -57,7 +58,7 @@ public final class ItemClickListener implements View.OnClickListener {
     /**
      * option is not kept. Type 5 goes to the default branch.
      */
-    public ItemClickListener(TurnOverItemBinder binder, TurnOverOption option, int position) {
+    public ItemClickListener(TurnOverHandler binder, TurnOverOption option, int position) {
         actionType = 5;
         target = binder;
         index = position;
@@ -162,13 +163,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 BannerPagerAdapter adapter = (BannerPagerAdapter) target;
                 StoreActionMapper item = (StoreActionMapper) adapter.items.get(index);
                 // index must fall inside the adapter's items.
-                adapter.holder.host.openPage(item.page);
+                adapter.holder.host.openStorePage(item.page);
                 return;
             }
 
             default: {
-                CustomTurnOverActivity activity = ((TurnOverItemBinder) target).activity;
-                MultiTypeAdapter multiTypeAdapter = activity.optionAdapter;
+                CustomTurnOverActivity activity = ((TurnOverHandler) target).activity;
+                MultiTypeAdapter multiTypeAdapter = activity.adapter;
                 ArrayList arrayList = (ArrayList) multiTypeAdapter.items;
                 Iterator it = arrayList.iterator();
                 // Clears every option before marking the clicked one, so exactly one stays
@@ -178,10 +179,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
                 ((TurnOverOption) arrayList.get(index)).selected = true;
                 multiTypeAdapter.refresh();
-                TurnOverPreview preview = activity.preview;
-                TurnOverSettings settings = preview.settings;
+                BrightnessDialog preview = activity.viewModel;
+                TurnOverMode settings = preview.turnOverMode;
                 // The preview's own settings object is changed in place and then applied again.
-                settings.selectedIndex = index;
+                settings.index = index;
                 preview.applySettings(settings);
                 return;
             }

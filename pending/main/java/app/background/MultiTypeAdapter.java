@@ -38,7 +38,7 @@ import store.search.results.ObservingViewHolder;
 import highlights.HighlightViewHolder;
 import thumbnail.ThumbnailHolder;
 import thumbnail.ThumbnailItem;
-import thumbnail.ThumbnailListener;
+import turnover.TurnOverHandler;
 import compat.ColorResolver;
 import widget.ItemClickListener;
 
@@ -270,7 +270,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
             case 5:
                 ThumbnailHolder holder5 = (ThumbnailHolder)viewHolder;
                 ThumbnailItem item5 = (ThumbnailItem)((ArrayList)this.items).get(position);
-                ThumbnailListener listener5 = (ThumbnailListener)this.listener;
+                TurnOverHandler listener5 = (TurnOverHandler)this.listener;
                 View v = holder5.itemView;
                 RequestBuilder t10 = Glide.with(v.getContext()).load(item5.imageUrl);
                 ImageView icon = holder5.iconView;

@@ -68,6 +68,7 @@ public final class BookDetailViews {
 
     // badge wall
     public RelativeButtonBinding relativeButton;
+    public ProgressBarBinding giftviewProgress;
 
     public View closeButton;
 
@@ -159,6 +160,7 @@ public final class BookDetailViews {
             TextView tabOwned) {
         this.root = root;
         this.relativeButton = relativeButton;
+        this.giftviewProgress = giftviewProgress;
         this.closeButton = closeButton;
         this.imageAlt = imageAlt;
         this.imageBack = imageBack;

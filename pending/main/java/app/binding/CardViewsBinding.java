@@ -31,6 +31,17 @@ public final class CardViewsBinding {
     public final TextView summaryText;
 
     /**
+     * The writing list row (ListItemView, the eight-view constructor that starts with two
+     * TextViews) reads its views under these names.
+     */
+    public TextView numberText;
+    public TextView date;
+    public BasicIconImage deleteButton;
+    public ImageView thumbnail;
+    public TextView pageNumber;
+    public TextView title;
+
+    /**
      * Three of these parameters arrive as Object and one as ViewGroup. They are stored as given,
      * so their runtime types depend on the caller.
      */
@@ -83,6 +94,12 @@ public final class CardViewsBinding {
         this.leftRow = ivRefreshStoreLoader;
         this.stateB = tv_store_empty_info_2;
         this.rightRow = starImage;
+        this.numberText = infoText;
+        this.date = starCount;
+        this.deleteButton = img_status_dialog;
+        this.thumbnail = imageView;
+        this.pageNumber = tv_store_empty_info_2;
+        this.title = starImage;
     }
 
     public CardViewsBinding(Button demiBtn, RelativeLayout avatarImageFrame, Button framedOverlayNumber, Button fwCount, ImageView fwImage, LinearLayout dividerDarkWithComponents, ImageView framedImageThumb, Button thumbSmall) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.layout.IncludedLayoutBinding;
+import app.oblanex.ViewTransformer;
 
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.bratatro.mooreader.Classes.BasicIconImage;
@@ -45,7 +45,7 @@ public final class ChartViewsBinding {
     public final Object pagerState;
     public final View pagerView;
     /**
-     * Holds a ViewPager2 or an IncludedLayoutBinding, depending on the constructor.
+     * Holds a ViewPager2 or a ViewTransformer, depending on the constructor.
      */
     public final Object pagerTarget;
     public final RecyclerView recyclerA;
@@ -89,7 +89,7 @@ public final class ChartViewsBinding {
      * Filter layout. A BatchBar fills topButton, and the footers hold two LinearLayouts and a
      * RelativeLayout.
      */
-    public ChartViewsBinding(RelativeLayout relativeLayout, BatchBar hotSearchTabLayout, MooCategoryFilter moocategoryfilter, LinearLayout moocategoryfilter2, Button loanDurationChart, Button loanLengthDurationDetailsDescription, BasicIconImage loanLengthDurationChartHeaderGesturePlaceholder, BasicIconImage recyclerview2, BasicIconImage recyclerview, IncludedLayoutBinding retainDupeIndexRangesRect, LinearLayout chartCollapsingHeader, LinearLayout mAnswerStatusRoot, LinearLayout annotationList, LinearLayout chartDetailContainer, RecyclerView chartDetailPoints, RecyclerView chartDetailTitle, RelativeLayout chartContainer, MooSwitch3 chartLeftHeaderChartHeader, MooToolbar chartErrorToolbar) {
+    public ChartViewsBinding(RelativeLayout relativeLayout, BatchBar hotSearchTabLayout, MooCategoryFilter moocategoryfilter, LinearLayout moocategoryfilter2, Button loanDurationChart, Button loanLengthDurationDetailsDescription, BasicIconImage loanLengthDurationChartHeaderGesturePlaceholder, BasicIconImage recyclerview2, BasicIconImage recyclerview, ViewTransformer retainDupeIndexRangesRect, LinearLayout chartCollapsingHeader, LinearLayout mAnswerStatusRoot, LinearLayout annotationList, LinearLayout chartDetailContainer, RecyclerView chartDetailPoints, RecyclerView chartDetailTitle, RelativeLayout chartContainer, MooSwitch3 chartLeftHeaderChartHeader, MooToolbar chartErrorToolbar) {
         this.topButton = hotSearchTabLayout;
         this.chartContainer = moocategoryfilter;
         this.filterRow = moocategoryfilter2;

@@ -37,8 +37,8 @@ public final class MyBadgesPresenter {
      * and delivers on the main thread, where views may be touched.
      */
     public void loadOwnBadges() {
-        ((ProgressBarBinding)((MyBadgesActivity)this.activity).binding.footerView).rootLayout.setVisibility(View.VISIBLE);
-        ((RelativeButtonBinding)((MyBadgesActivity)this.activity).binding.secondImage).rootLayout.setVisibility(View.GONE);
+        ((ProgressBarBinding)((MyBadgesActivity)this.activity).binding.giftviewProgress).rootLayout.setVisibility(View.VISIBLE);
+        ((RelativeButtonBinding)((MyBadgesActivity)this.activity).binding.relativeButton).rootLayout.setVisibility(View.GONE);
         ((ServiceRegistry)this.listenerRef).getMooService().getApi().getOwnBadges()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -26,7 +26,7 @@ import app.db.BookDataStore;
 
 import app.account.SessionManager;
 
-import app.rental.RentalService;
+import app.book.StoragePaths;
 
 import app.remote.ReaderUtils;
 
@@ -145,7 +145,7 @@ public final class ReaderViewModelFactory implements ScopedProvider {
       Object argument = this.argument;
       switch (kind) {
          // The seven providers yield, in order, Application, BookshelfDao, BookshelfSettingStore,
-         // BookDataStore, ServiceRegistry, SessionManager and RentalService. A provider of the
+         // BookDataStore, ServiceRegistry, SessionManager and StoragePaths. A provider of the
          // wrong type fails here with a ClassCastException.
          case 0: {
             Application application = (Application)appProvider.get();
@@ -154,7 +154,7 @@ public final class ReaderViewModelFactory implements ScopedProvider {
             BookDataStore dataStore = (BookDataStore)themeProvider.get();
             ServiceRegistry serviceRegistry = (ServiceRegistry)layoutProvider.get();
             SessionManager sessionManager = (SessionManager)bookmarkProvider.get();
-            RentalService rentalService = (RentalService)resourceProvider.get();
+            StoragePaths rentalService = (StoragePaths)resourceProvider.get();
             // Each LiveData field gets its own instance so observers of one result never see
             // another's values.
             RentalViewModel viewModel = new RentalViewModel(application);
@@ -165,7 +165,7 @@ public final class ReaderViewModelFactory implements ScopedProvider {
             viewModel.reservationLiveData = new MutableLiveData();
             viewModel.borrowedSlipsLiveData = new MutableLiveData();
             viewModel.resultLiveData = new MutableLiveData();
-            viewModel.fetchBorrowedSlips = bookshelfDao;
+            viewModel.bookshelfDao = bookshelfDao;
             viewModel.apiProvider = serviceRegistry;
             viewModel.productSource = sessionManager;
             viewModel.dataRepository = dataStore;
@@ -234,9 +234,9 @@ public final class ReaderViewModelFactory implements ScopedProvider {
             controller.locationStore = keyHelper;
             controller.settings = settings;
             // Tablets use their own resource arrays; the gap is picked by the saved index
-            ReaderController.columnGap = (controller.pageWidths = activity.getResources().getIntArray(ReaderUtils.isTablet(activity) ? 2130903097 : 2130903096))[settings.colorIndex];
+            ReaderController.columnGap = (controller.pageWidths = activity.getResources().getIntArray(ReaderUtils.isTablet(activity) ? 2130903097 : 2130903096))[settings.columnGapLevel];
             // Each page array has a phone and a tablet resource, picked by the same isTablet test
-            // as the widths above. The colorIndex lookup above throws if the index is past the end
+            // as the widths above. The columnGapLevel lookup above throws if the index is past the end
             // of the width array.
             controller.pageHeights = activity.getResources().getIntArray(ReaderUtils.isTablet(activity) ? 2130903101 : 2130903100);
             controller.pageOffsetsX = activity.getResources().getIntArray(ReaderUtils.isTablet(activity) ? 2130903099 : 2130903098);

@@ -322,9 +322,9 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                         return;
                     }
                     BaseBookshelfPresenter unlimitedPresenter = screenFragment.presenter;
-                    String userId = screenFragment.userId;
+                    String userId = screenFragment.userInfoHolder.getUserId();
                     if (!unlimitedPresenter.accessChecker.hasAccess(userId)) {
-                        screenFragment.showAlert(screenFragment.getString(2131820598),
+                        screenFragment.showConfirm(screenFragment.getString(2131820598),
                                 screenFragment.getString(2131821580), screenFragment.getString(2131820844),
                                 new DismissClickListener(12));
                         return;
@@ -353,7 +353,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // Loaned books are left out
                 for (int index = 0; index < list.size(); index++) {
                     BookItemViewModel item = (BookItemViewModel) list.get(index);
-                    if ("loaned".equals(item.status)) {
+                    if ("loaned".equals(item.borrowStatus)) {
                         list.remove(item);
                         index--;
                     }
@@ -392,7 +392,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                             fragment.showMessage(fragment.getString(2131820853));
                             return;
                         }
-                        ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
+                        ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
                                 fragment.getString(2131820598),
                                 String.format(fragment.getString(2131820854),
                                         String.valueOf(fragment.presenter.countSelectedItems())),
@@ -403,7 +403,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                         fragment.showMessage(fragment.getString(2131820853));
                         return;
                     }
-                    ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
+                    ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
                             fragment.getString(2131820598),
                             String.format(fragment.getString(2131820854),
                                     String.valueOf(fragment.presenter.countSelectedItems())),
@@ -434,7 +434,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 settingItem.setText(2131821303);
                 extraSettingItem.setVisibility(View.VISIBLE);
                 // The popup is centred on the fragment's anchorView with no offset.
-                actionPopup.showAtLocation(fragment.anchorView, Gravity.CENTER, 0, 0);
+                actionPopup.showAtLocation(fragment.containerLayout, Gravity.CENTER, 0, 0);
                 return;
             }
 
@@ -455,7 +455,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
-                ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
+                ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
                         fragment.getString(2131820598),
                         String.format(fragment.getString(2131820847),
                                 String.valueOf(fragment.presenter.countSelectedItems())),
@@ -478,7 +478,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
-                ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
+                ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
                         fragment.getString(2131820598),
                         String.format(fragment.getString(2131820848),
                                 String.valueOf(fragment.presenter.countSelectedItems())),
@@ -501,7 +501,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
-                ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
+                ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
                         fragment.getString(2131820617),
                         String.format(fragment.getString(2131820836),
                                 String.valueOf(fragment.presenter.countSelectedItems())),
@@ -524,7 +524,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
-                ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
+                ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
                         fragment.getString(2131820617),
                         String.format(fragment.getString(2131820849),
                                 String.valueOf(fragment.presenter.countSelectedItems())),
@@ -549,7 +549,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
-                ((LibraryBaseActivity) fragment.getActivity()).showConfirmDialog(
+                ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
                         fragment.getString(2131820598),
                         String.format(fragment.getString(2131820862),
                                 String.valueOf(fragment.presenter.listState.getSelectedItems().size())),
@@ -600,7 +600,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 }
                 // Loading is shown before the request is submitted and is not cleared in this
                 // method.
-                fragment.setLoading(true);
+                fragment.setProgressVisible(true);
                 fragment.presenter.submitSelected(true);
                 return;
             }
@@ -619,7 +619,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
-                fragment.setLoading(true);
+                fragment.setProgressVisible(true);
                 ArrayList list = fragment.presenter.listState.getSelectedItems();
                 int ordinal = fragment.bookshelfType.ordinal();
                 RentalType type = RentalType.TakeBack;
@@ -628,11 +628,11 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // otherwise it is null.
                 if (ordinal != 8) {
                     fragment.presenter.requestRental(fragment.toRentalItems(list), type, true,
-                            list.size() == 1 ? ((BookItemViewModel) list.get(0)).title : null);
+                            list.size() == 1 ? ((BookItemViewModel) list.get(0)).bookTitle : null);
                     return;
                 }
                 fragment.presenter.requestFamilyRental(fragment.toRentalItems(list), type, true,
-                        list.size() == 1 ? ((BookItemViewModel) list.get(0)).title : null);
+                        list.size() == 1 ? ((BookItemViewModel) list.get(0)).bookTitle : null);
                 return;
             }
 
@@ -650,18 +650,18 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     ((LibraryBaseActivity) fragment.getActivity()).showNoNetworkToast();
                     return;
                 }
-                fragment.setLoading(true);
+                fragment.setProgressVisible(true);
                 ArrayList list = fragment.presenter.listState.getSelectedItems();
                 int ordinal = fragment.bookshelfType.ordinal();
                 RentalType type = RentalType.Return;
                 // Same routing as takeBack, using RentalType.Return.
                 if (ordinal != 8) {
                     fragment.presenter.requestRental(fragment.toRentalItems(list), type, true,
-                            list.size() == 1 ? ((BookItemViewModel) list.get(0)).title : null);
+                            list.size() == 1 ? ((BookItemViewModel) list.get(0)).bookTitle : null);
                     return;
                 }
                 fragment.presenter.requestFamilyRental(fragment.toRentalItems(list), type, true,
-                        list.size() == 1 ? ((BookItemViewModel) list.get(0)).title : null);
+                        list.size() == 1 ? ((BookItemViewModel) list.get(0)).bookTitle : null);
                 return;
             }
 
@@ -704,7 +704,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                ((BaseBookshelfFragment) ((BoardSlot) this.listener).fragment).cancelBatchMode();
+                ((BaseBookshelfFragment) ((BoardSlot) this.listener).fragment).onBatchCancelled();
                 return;
             }
 

@@ -319,7 +319,7 @@ public class SystemMenuPopupWindow extends LifeCyclePopupWindow {
     public static void showAbout(SystemMenuPopupWindow window) {
         DocumentFragment listener = window.listener;
         if (listener != null) {
-            ((DocumentFragment) listener).showAbout();
+            ((DocumentFragment) listener).showAboutDialog();
             window.dismiss();
         }
     }
