@@ -24,7 +24,6 @@ import errors.ErrorReporter;
 import resource.Resource;
 import app.sync.AnnotationRepository;
 import app.unlimited.UnlimitedSearchFragment;
-import base.HighlightPresenter;
 import scroll.RecyclerScrollListener;
 
 import android.app.Dialog;
@@ -73,7 +72,7 @@ import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
 
 import highlights.ExportTask;
-import highlights.HighlightContext;
+import highlights.HighlightPresenter;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
@@ -204,7 +203,7 @@ public final class CaseObserver implements Observer {
       // Adding the disposable to the holder's CompositeDisposable lets clearing that composite
       // cancel this request before its onNext touches the fragment.
       case 15:
-        ((CompositeDisposable) ((HighlightPresenter) context).disposables).add(d);
+        ((CompositeDisposable) ((base.HighlightPresenter) context).disposables).add(d);
         break;
     
       case 16:
@@ -467,13 +466,13 @@ public final class CaseObserver implements Observer {
 
       case 13:
         Response _res_13 = (Response) data;
-        HighlightContext highlightContext_13 = (HighlightContext) context;
+        HighlightPresenter highlightContext_13 = (HighlightPresenter) context;
         try {
           int code_13 = _res_13.code();
           Logger2.debug();
-          ((BookHighlightsActivity) highlightContext_13.activity).highlights.remove((BratatroHighlight) payload);
-          ((BookHighlightsActivity) highlightContext_13.activity).adapter.notifyDataSetChanged();
-          ((BookHighlightsActivity) highlightContext_13.activity).setEmptyViewVisible(false);
+          ((BookHighlightsActivity) highlightContext_13.view).highlights.remove((BratatroHighlight) payload);
+          ((BookHighlightsActivity) highlightContext_13.view).adapter.notifyDataSetChanged();
+          ((BookHighlightsActivity) highlightContext_13.view).setEmptyViewVisible(false);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -481,7 +480,7 @@ public final class CaseObserver implements Observer {
 
       case 14:
         Response<JSONAPIDocument<List<BratatroExportHighlightInfo>>> res_14 = (Response) data;
-        HighlightContext highlightContext_14 = (HighlightContext) context;
+        HighlightPresenter highlightContext_14 = (HighlightPresenter) context;
         try {
           List<BratatroExportHighlightInfo> data_14 =
               (List<BratatroExportHighlightInfo>) res_14.body().get();
@@ -498,22 +497,22 @@ public final class CaseObserver implements Observer {
             String destinationPercentageString = decimalFormat.format(percentage);
             double planPercentage = info.ratio() * 100.0D;
             String planPercentageString = decimalFormat.format(planPercentage);
-            ((BookHighlightsActivity) highlightContext_14.activity)
+            ((BookHighlightsActivity) highlightContext_14.view)
                 .showMessage("【超出上限】出版社設定匯出字數上限" +
                     "為" + destinationPercentageString + "%，" +
                     "目前劃線字數已達" + planPercentageString + "%");
-            ((BookHighlightsActivity) highlightContext_14.activity).setEmptyViewVisible(false);
+            ((BookHighlightsActivity) highlightContext_14.view).setEmptyViewVisible(false);
           } else {
             // The export runs against exportActivity and shareActivity, not the activity field
             // that the over-limit branch uses.
-            BookHighlightsActivity activityRef = (BookHighlightsActivity) highlightContext_14.exportActivity;
+            BookHighlightsActivity activityRef = (BookHighlightsActivity) highlightContext_14.listener;
             String url = info.url();
             String bookId = (String) payload;
             ExportTask export = new ExportTask();
             export.url = url;
             export.activity = activityRef;
             export.payload = bookId;
-            export.shareActivity = ((BookHighlightsActivity) highlightContext_14.shareActivity);
+            export.shareActivity = ((BookHighlightsActivity) highlightContext_14.callback);
             export.execute();
           }
         } catch (Exception e) {
@@ -523,7 +522,7 @@ public final class CaseObserver implements Observer {
 
       case 15:
         Response res_15 = (Response) data;
-        HighlightPresenter holder_15 = (HighlightPresenter) context;
+        base.HighlightPresenter holder_15 = (base.HighlightPresenter) context;
         try {
           ((HighlightsByTimeFragment) holder_15.fragment).highlights.remove((BratatroHighlight) payload);
           ((HighlightsByTimeFragment) holder_15.fragment).adapter.notifyDataSetChanged();
@@ -806,17 +805,17 @@ public final class CaseObserver implements Observer {
   
       case 13:
         ErrorReporter.report(e);
-        ((BookHighlightsActivity) ((HighlightContext) context).activity).setEmptyViewVisible(false);
+        ((BookHighlightsActivity) ((HighlightPresenter) context).view).setEmptyViewVisible(false);
         break;
 
       case 14:
         ErrorReporter.report(e);
-        ((BookHighlightsActivity) ((HighlightContext) context).activity).updateEmptyState(false);
+        ((BookHighlightsActivity) ((HighlightPresenter) context).view).updateEmptyState(false);
         break;
 
       case 15:
         ErrorReporter.report(e);
-        ((HighlightsByTimeFragment) ((HighlightPresenter) context).fragment).setProgressVisible(false);
+        ((HighlightsByTimeFragment) ((base.HighlightPresenter) context).fragment).setProgressVisible(false);
         break;
 
       case 16:
