@@ -70,6 +70,16 @@ public final class BookDetailViews {
     public RelativeButtonBinding relativeButton;
     public ProgressBarBinding giftviewProgress;
 
+    // The badge wall's observer and click listener read these views under their own names.
+    public ProgressBarBinding progressBinding;
+    public RecyclerView annualRecycler;
+    public RecyclerView topRecycler;
+    public TextView countView;
+    public TextView sortLabel;
+    public TextView yearView;
+    public TextView moreYearsView;
+    public BasicIconImage sortIcon;
+
     public View closeButton;
 
     public BasicIconImage imageAlt;
@@ -176,6 +186,14 @@ public final class BookDetailViews {
         this.switchView = switchView;
         this.tabAll = tabAll;
         this.tabOwned = tabOwned;
+        this.progressBinding = giftviewProgress;
+        this.annualRecycler = gridRecycler;
+        this.topRecycler = gridRecycler2;
+        this.countView = firstText;
+        this.sortLabel = secondText;
+        this.yearView = thirdText;
+        this.moreYearsView = tabOwned;
+        this.sortIcon = shareButton;
     }
 
     /**

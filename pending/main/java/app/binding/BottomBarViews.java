@@ -83,6 +83,9 @@ public final class BottomBarViews {
 
     public BookSettingItemView unlimited;
 
+    // The unlimited search screen shows the unlimited item as its favourite toggle under this name.
+    public BookSettingItemView itemView;
+
     // group content screen
     public RelativeButtonBinding relativeButton;
 
@@ -149,6 +152,7 @@ public final class BottomBarViews {
         this.storage = storage;
         this.txtBookTitle = txtBookTitle;
         this.unlimited = unlimited;
+        this.itemView = unlimited;
     }
 
     public BottomBarViews(RelativeLayout rootLayout, FilterBarBinding filterBar, RelativeButtonBinding relativeButton,

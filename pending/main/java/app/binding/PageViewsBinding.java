@@ -86,6 +86,26 @@ public final class PageViewsBinding {
     public TextView parent;
 
     /**
+     * The painter (second constructor) is read under these names by its task and tool listeners:
+     * the four brushes (marker, pencil, custom, eraser), the tutorial and hint layer with its close
+     * button, the progress view, the floating tool row (root, container) and its drag handle.
+     */
+    public PainterBrushButtonView markerButton;
+    public PainterBrushButtonView penButton;
+    public PainterBrushButtonView brushButton;
+    public PainterBrushButtonView pencilButton;
+    public PainterBrushButtonView currentBrushButton;
+    public PainterBrushButtonView customPenButton;
+    public PainterBrushButtonView eraserButton;
+    public Button tutorialCloseButton;
+    public RelativeLayout tutorialLayout;
+    public RelativeLayout hintLayout;
+    public ProgressBarBinding progressBar;
+    public LinearLayout root;
+    public LinearLayout container;
+    public BasicIconImage dragHandle;
+
+    /**
      * Cover-and-list layout. infoPanel gets an RelativeButtonBinding, tabState a ProgressBarBinding
      * and chartState a ContentBinding.
      */
@@ -136,6 +156,20 @@ public final class PageViewsBinding {
         this.extraState = descriptionContainer;
         this.footerView = dummyBoardView;
         this.toolbar = view4;
+        this.markerButton = view2;
+        this.penButton = view2;
+        this.brushButton = view3;
+        this.pencilButton = view3;
+        this.currentBrushButton = painterBrushButtonView;
+        this.customPenButton = painterBrushButtonView;
+        this.eraserButton = painterBrushButtonView2;
+        this.tutorialCloseButton = btn2;
+        this.tutorialLayout = relativeLayout;
+        this.hintLayout = relativeLayout;
+        this.progressBar = scrollView;
+        this.root = linearLayout;
+        this.container = linearLayout;
+        this.dragHandle = basicIconImage1;
     }
 
     /**
