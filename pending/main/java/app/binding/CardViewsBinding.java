@@ -38,8 +38,23 @@ public final class CardViewsBinding {
     public TextView date;
     public BasicIconImage deleteButton;
     public ImageView thumbnail;
+    public ImageView paintingImage;
     public TextView pageNumber;
     public TextView title;
+
+    /**
+     * The unlimited bookshelf search (first constructor) reads its root, result list, loading
+     * layout, empty layout and result text under these names.
+     */
+    public RelativeLayout rootLayout;
+    public View recyclerView;
+    public Object loadingLayout;
+    public Object emptyLayout;
+    public TextView searchResultText;
+
+    // The unlimited category screen (third constructor): its list, loading row and menu anchor.
+    public LinearLayout progressLayout;
+    public BasicIconImage anchor;
 
     /**
      * Three of these parameters arrive as Object and one as ViewGroup. They are stored as given,
@@ -54,6 +69,11 @@ public final class CardViewsBinding {
         this.leftRow = dividerDarkWithComponents;
         this.rightRow = contentLayout;
         this.summaryText = view;
+        this.rootLayout = relativeLayout;
+        this.recyclerView = content_image_view_container;
+        this.loadingLayout = navigationHeader;
+        this.emptyLayout = dividerDarkWithComponents;
+        this.searchResultText = view;
     }
 
     public CardViewsBinding(RelativeLayout relativeLayout, ImageView imageView, BasicIconImage basicIconImage, LinearLayout bookImageView, LinearLayout dividerDarkWithComponents, TextView side_bar_menu_first_level_item, TextView hintTv, TextView textView, TextView iconTv) {
@@ -80,6 +100,9 @@ public final class CardViewsBinding {
         this.stateB = recyclerView;
         this.summaryText = view;
         this.rightRow = viewComponentsActionContainer;
+        this.recyclerView = recyclerView;
+        this.progressLayout = dividerDarkWithComponents;
+        this.anchor = imgBadgeLarge;
     }
 
     /**
@@ -98,6 +121,7 @@ public final class CardViewsBinding {
         this.date = starCount;
         this.deleteButton = img_status_dialog;
         this.thumbnail = imageView;
+        this.paintingImage = image_view_container;
         this.pageNumber = tv_store_empty_info_2;
         this.title = starImage;
     }
