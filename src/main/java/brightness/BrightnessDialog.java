@@ -24,9 +24,13 @@ public final class BrightnessDialog extends AndroidViewModel {
         super(application);
     }
 
-    /** Keeps the page-turn setting under "pref_turn_over_mode" as "enabled,firstMode,secondMode,index". */
-    public final void saveSetting(TurnOverMode mode) {
-        readerSettings.preferences.edit().putString("pref_turn_over_mode",
+    /**
+     * Keeps the page-turn mode and saves it under "pref_turn_over_mode" in the form TurnOverMode
+     * reads back: "enabled,firstMode,secondMode,index".
+     */
+    public final void applySettings(TurnOverMode mode) {
+        this.turnOverMode = mode;
+        this.readerSettings.preferences.edit().putString("pref_turn_over_mode",
                 mode.enabled + "," + mode.firstMode + "," + mode.secondMode + "," + mode.index).apply();
     }
 }

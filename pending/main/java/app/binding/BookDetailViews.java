@@ -68,6 +68,17 @@ public final class BookDetailViews {
 
     // badge wall
     public RelativeButtonBinding relativeButton;
+    public ProgressBarBinding giftviewProgress;
+
+    // The badge wall's observer and click listener read these views under their own names.
+    public ProgressBarBinding progressBinding;
+    public RecyclerView annualRecycler;
+    public RecyclerView topRecycler;
+    public TextView countView;
+    public TextView sortLabel;
+    public TextView yearView;
+    public TextView moreYearsView;
+    public BasicIconImage sortIcon;
 
     public View closeButton;
 
@@ -162,6 +173,7 @@ public final class BookDetailViews {
             TextView tabOwned) {
         this.root = root;
         this.relativeButton = relativeButton;
+        this.giftviewProgress = giftviewProgress;
         this.closeButton = closeButton;
         this.imageAlt = imageAlt;
         this.imageBack = imageBack;
@@ -177,6 +189,14 @@ public final class BookDetailViews {
         this.switchView = switchView;
         this.tabAll = tabAll;
         this.tabOwned = tabOwned;
+        this.progressBinding = giftviewProgress;
+        this.annualRecycler = gridRecycler;
+        this.topRecycler = gridRecycler2;
+        this.countView = firstText;
+        this.sortLabel = secondText;
+        this.yearView = thirdText;
+        this.moreYearsView = tabOwned;
+        this.sortIcon = shareButton;
     }
 
     /**
