@@ -99,6 +99,27 @@ public final class BookDetailViews {
 
     public TextView tabOwned;
 
+    /**
+     * The badge wall under the names its load observer and sort button read: the loading block,
+     * the top badges row and its count, the year's badges and their year, the link to the other
+     * years (the tabOwned text) and the sort label and icon (the shareButton icon).
+     */
+    public ProgressBarBinding progressBinding;
+
+    public RecyclerView topRecycler;
+
+    public RecyclerView annualRecycler;
+
+    public TextView countView;
+
+    public TextView yearView;
+
+    public TextView moreYearsView;
+
+    public TextView sortLabel;
+
+    public BasicIconImage sortIcon;
+
     // reader
     public ImageView popupCloseButton;
 
@@ -174,6 +195,14 @@ public final class BookDetailViews {
         this.switchView = switchView;
         this.tabAll = tabAll;
         this.tabOwned = tabOwned;
+        this.progressBinding = giftviewProgress;
+        this.topRecycler = horizontalRecycler;
+        this.annualRecycler = gridRecycler;
+        this.countView = firstText;
+        this.yearView = secondText;
+        this.sortLabel = thirdText;
+        this.moreYearsView = tabOwned;
+        this.sortIcon = shareButton;
     }
 
     /**

@@ -78,6 +78,8 @@ public final class LibrarySyncController {
     public Object localSource;
     public Object remoteSource;
     public Object footerBinding;
+    // The open-records screens' empty-state row.
+    public Object emptyStateLayout;
 
     /**
      * Leaves every field null; inflate fills them with views.
@@ -415,5 +417,39 @@ public final class LibrarySyncController {
     public Observable observeBookDetail(String id) {
         Logger2.logStart();
         return Observable.create(new PagedSyncSource(this, id, 0));
+    }
+
+    /**
+     * The open-records screens (books and audiobooks): back icon, title, period row and its label,
+     * the custom range row with its two dates, the list, the two loading blocks and the empty
+     * state. The first missing view is named in the exception.
+     */
+    public static LibrarySyncController inflateRecords(LayoutInflater layoutInflater) {
+        View view = layoutInflater.inflate(R.layout.activity_open_records, null, false);
+        int[] ids = {R.id.open_records_back, R.id.open_records_title, R.id.open_records_period,
+                R.id.open_records_period_label, R.id.open_records_custom_period, R.id.open_records_start_date,
+                R.id.open_records_end_date, R.id.open_records_list, R.id.open_records_loading_more,
+                R.id.open_records_loading, R.id.open_records_empty};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ReaderUtils.findViewByIdRecursive(view, ids[i]);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ids[i])));
+            }
+        }
+        LibrarySyncController binding = new LibrarySyncController(0);
+        binding.root = (RelativeLayout) view;
+        binding.service = (BasicIconImage) views[0];
+        binding.titleView = (TextView) views[1];
+        binding.database = (LinearLayout) views[2];
+        binding.subtitleView = (TextView) views[3];
+        binding.remoteSource = (LinearLayout) views[4];
+        binding.emptyView = (TextView) views[5];
+        binding.countView = (TextView) views[6];
+        binding.recyclerView = (RecyclerView) views[7];
+        binding.headerBinding = ProgressBarBinding.bindLoadingBar(views[8]);
+        binding.footerBinding = ProgressBarBinding.bindLoadingBar(views[9]);
+        binding.emptyStateLayout = (LinearLayout) views[10];
+        return binding;
     }
 }

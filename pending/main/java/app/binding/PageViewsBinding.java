@@ -73,6 +73,13 @@ public final class PageViewsBinding {
     public RecyclerView recyclerView;
     public View inputDivider;
     public ReviewDetailCardBinding reviewCard;
+    /**
+     * The my-review detail screen's card (descriptionContainer), its comment list and its cover
+     * background, under the names its observers read.
+     */
+    public LibraryFilterBinding header;
+    public RecyclerView reviewList;
+    public ImageView coverImage;
 
     /**
      * Cover-and-list layout. infoPanel gets an RelativeButtonBinding, tabState a ProgressBarBinding
@@ -103,6 +110,11 @@ public final class PageViewsBinding {
         if (descriptionContainer instanceof ReviewDetailCardBinding) {
             this.reviewCard = (ReviewDetailCardBinding) descriptionContainer;
         }
+        if (descriptionContainer instanceof LibraryFilterBinding) {
+            this.header = (LibraryFilterBinding) descriptionContainer;
+        }
+        this.reviewList = recyclerView;
+        this.coverImage = imageView;
     }
 
     /**

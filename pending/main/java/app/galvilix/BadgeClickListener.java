@@ -21,10 +21,9 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.badge.AnnualBadgeFragment;
-import app.badge.AnnualBadgeViewHolder;
 import app.badges.BadgeFragment;
 import app.badges.BadgeViewHolder;
-import app.base.BaseFragment;
+import com.bratatro.mooreader.library.BaseLibraryFragment;
 import app.bookshelf6.Refreshable;
 import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.bookshelf7.FooterViewHolder;
@@ -64,7 +63,7 @@ public final class BadgeClickListener implements View.OnClickListener {
         Object target = this.target;
         switch (kind) {
             case 0:
-                ((CardClickListener) (Fragment) ((ImageTextHolder) target).binding.fragment).onCardClicked(view);
+                ((CardClickListener) (Fragment) ((ImageTextHolder) target).binding.listener).onCardClicked(view);
                 return;
             case 1:
                 ReadBadgeListener readBadgeListener = (MyBadgesActivity) ((TitleIconHolder) target).binding.listener;
@@ -84,13 +83,13 @@ public final class BadgeClickListener implements View.OnClickListener {
                 return;
             case 3:
                 CoverStatusActivity coverStatusActivity = (CoverStatusActivity) target;
-                int defaultResult = CoverStatusActivity.DEFAULT_RESULT;
+                int defaultResult = CoverStatusActivity.DEFAULT_VALUE;
                 // Result code 0 is Activity.RESULT_CANCELED.
                 coverStatusActivity.setResult(0);
                 coverStatusActivity.finish();
                 return;
             case 4:
-                AnnualBadgeFragment annualBadgeFragment = (AnnualBadgeFragment) ((AnnualBadgeViewHolder) target).adapter.fragment;
+                AnnualBadgeFragment annualBadgeFragment = (AnnualBadgeFragment) ((app.badge.BadgeViewHolder) target).adapter.listener;
                 annualBadgeFragment.getClass();
                 try {
                     ArrayList flattenBadges = AppHelper.flattenBadges(annualBadgeFragment.badgeGroups);
@@ -150,7 +149,7 @@ public final class BadgeClickListener implements View.OnClickListener {
                 ((HighlightsByTimeFragment) target).presenter.handleTimeClick();
                 return;
             case 11:
-                BaseFragment baseFragment = (BaseFragment) target;
+                BaseLibraryFragment baseFragment = (BaseLibraryFragment) target;
                 if (baseFragment.getActivity() != null) {
                     baseFragment.getActivity().finish();
                     return;

@@ -570,7 +570,7 @@ public final class CaseObserver implements Observer {
         int code_18 = res_18.code();
         Logger2.trace();
         MyReviewDetailActivity activity_18 = (MyReviewDetailActivity) context;
-        RatingBar ratingBar_18 = (RatingBar) ((ReviewDetailCardBinding) activity_18.binding.reviewCard).ratingBar;
+        RatingBar ratingBar_18 = (RatingBar) activity_18.binding.header.resetButton;
         BratatroReading reading_18 = (BratatroReading) payload;
         // The rating comes from payload, not from the response, and the status code is not
         // checked, so the UI shows the submitted rating even if the server rejected it.
@@ -591,8 +591,8 @@ public final class CaseObserver implements Observer {
         BratatroReview review_19 = (BratatroReview) payload;
         MyReviewDetailActivity activity_19 = (MyReviewDetailActivity) context;
         try {
-          ((TextView) ((ReviewDetailCardBinding) activity_19.binding.reviewCard).titleText).setText(review_19.title());
-          ((TextView) ((ReviewDetailCardBinding) activity_19.binding.reviewCard).contentText).setText(review_19.content());
+          ((TextView) activity_19.binding.header.resultList).setText(review_19.title());
+          ((TextView) activity_19.binding.header.iconThird).setText(review_19.content());
           // Case 19 also updates the in-memory review; case 20 changes only the text views and the
           // result intent.
           activity_19.review.title = review_19.title();
@@ -618,8 +618,8 @@ public final class CaseObserver implements Observer {
         BratatroReview review_20 = (BratatroAudiobookReview) payload;
         MyReviewDetailActivity activity_20 = (MyReviewDetailActivity) context;
         try {
-          ((TextView) ((ReviewDetailCardBinding) activity_20.binding.reviewCard).titleText).setText(review_20.title());
-          ((TextView) ((ReviewDetailCardBinding) activity_20.binding.reviewCard).contentText).setText(review_20.content());
+          ((TextView) activity_20.binding.header.resultList).setText(review_20.title());
+          ((TextView) activity_20.binding.header.iconThird).setText(review_20.content());
           if (activity_20.resultIntent == null) {
             activity_20.resultIntent = new Intent();
           }

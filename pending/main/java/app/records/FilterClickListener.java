@@ -42,7 +42,7 @@ public final class FilterClickListener implements View.OnClickListener {
                 // text goes out as the start and the second as the end, and the dialog closes.
                 if (!owner.isInOrder()) {
                     LibraryBaseActivity activity = this.activity;
-                    activity.showConfirm(activity.getString(2131820816),
+                    activity.showDialog(activity.getString(2131820816),
                             activity.getString(2131820815),
                             activity.getString(2131820758), new DismissClickListener(2), true);
                 } else {

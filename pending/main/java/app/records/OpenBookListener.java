@@ -28,8 +28,8 @@ public final class OpenBookListener implements RecordBookListener, PairSelection
         Logger2.begin();
         this.activity.startDate = startDate;
         this.activity.endDate = endDate;
-        ((TextView) this.activity.binding.startDateView).setText(startDate);
-        ((TextView) this.activity.binding.endDateView).setText(this.activity.endDate);
+        ((TextView) this.activity.binding.emptyView).setText(startDate);
+        ((TextView) this.activity.binding.countView).setText(this.activity.endDate);
         // Restarts paging for the new range. Page goes back to 0, and total gets a placeholder
         // maximum until the first response sets the real total_count.
         RecordsPageLoader loader = this.activity.paginator;
@@ -39,7 +39,7 @@ public final class OpenBookListener implements RecordBookListener, PairSelection
         this.activity.records.clear();
         // -1 marks a custom range that matches no preset period label.
         this.activity.selectedPeriod = -1;
-        ((TextView) this.activity.binding.periodView).setText("其他");
+        ((TextView) this.activity.binding.subtitleView).setText("其他");
         this.activity.loadPeriod();
     }
 }

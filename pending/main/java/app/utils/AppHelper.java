@@ -12,6 +12,7 @@ import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.Classes.MooBookV2;
 import com.bratatro.mooreader.library.achievement.badge.annual.AnnualBadgeGroup;
 import com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity;
+import com.bratatro.mooservice.model.v3.BratatroBadge;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quantumgraph.sdk.QG;
 
@@ -137,6 +138,78 @@ public final class AppHelper {
             badges.addAll(((AnnualBadgeGroup) group).badges);
         }
         return badges;
+    }
+
+    /**
+     * The suffix shown after a badge goal's number: days, hours and books have their word; any
+     * other unit shows none.
+     */
+    public static String getUnitSuffix(String unit) {
+        if (unit == null) {
+            return "";
+        }
+        switch (unit) {
+            case "day":
+            case "days":
+                return "天";
+            case "hour":
+            case "hours":
+                return "小時";
+            case "book":
+            case "books":
+                return "本";
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * A badge's goal as a sentence, the same templates as the badge detail page's, without the
+     * level label: e.g. reading_hours with goal 100 gives "總閱讀時數超過 100小時".
+     */
+    public static String getBadgeGoalText(BratatroBadge badge) {
+        String format;
+        switch (badge.criteria().name) {
+            case "reading_days":
+            case "annual_reading_days":
+                format = "最長持續閱讀紀錄超過 %d%s";
+                break;
+            case "goal_days":
+            case "annual_goal_days":
+                format = "持續達成閱讀目標超過 %d%s";
+                break;
+            case "reading_hours":
+            case "annual_reading_hours":
+                format = "總閱讀時數超過 %d%s";
+                break;
+            case "own_books":
+            case "annual_own_books":
+                format = "書櫃藏書數量超過 %d%s";
+                break;
+            case "finished_books":
+            case "annual_finished_books":
+                format = "讀完超過 %d%s書籍";
+                break;
+            case "highlights":
+            case "annual_highlights":
+                format = "新增超過 %d%s劃線";
+                break;
+            case "ratings":
+            case "annual_ratings":
+                format = "對書籍評分超過 %d%s";
+                break;
+            case "affiliate_programs":
+            case "annual_affiliate_programs":
+                format = "AP 推書分潤超過 %d%s";
+                break;
+            case "playback_hours":
+            case "annual_playback_hours":
+                format = "聆聽有聲書超過 %d%s";
+                break;
+            default:
+                format = "超過 %d%s";
+        }
+        return String.format(format, badge.criteria().goal.value, getUnitSuffix(badge.criteria().goal.unit));
     }
 
     /** Shares a highlight's text, with the book title as subject, through the system chooser. */

@@ -29,13 +29,13 @@ public final class OpenAudiobookRecordsCallbacks implements RecordBookListener, 
     public final void onPairChosen(String str, String str2) {
         this.activity.startDate = str;
         this.activity.endDate = str2;
-        ((TextView) this.activity.binding.startDateLabel).setText(str);
-        ((TextView) this.activity.binding.endDateLabel).setText(this.activity.endDate);
+        ((TextView) this.activity.binding.emptyView).setText(str);
+        ((TextView) this.activity.binding.countView).setText(this.activity.endDate);
         this.activity.presenter.page = 0;
         this.activity.presenter.total = Integer.MAX_VALUE;
         this.activity.records.clear();
         this.activity.selectedIndex = -1;
-        ((TextView) this.activity.binding.periodLabel).setText("其他");
+        ((TextView) this.activity.binding.subtitleView).setText("其他");
         this.activity.loadPeriodRecords();
     }
 }

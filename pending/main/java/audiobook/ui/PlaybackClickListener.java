@@ -63,7 +63,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                ((ProgressListener) this.source).onItemClicked((TagItemViewModel) this.item);
+                ((ProgressListener) this.source).onProgressUpdated((TagItemViewModel) this.item);
                 return;
         }
     }

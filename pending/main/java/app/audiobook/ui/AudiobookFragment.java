@@ -244,14 +244,14 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         this.popupWindow.setDefaultTitle();
         BookSettingPopupWindow bookSettingPopupWindow = this.popupWindow;
         bookSettingPopupWindow.presenter = this;
-        bookSettingPopupWindow.updateFamilyItems(this.userInfoHolder.user, bookItemViewModel);
+        bookSettingPopupWindow.showFamilyOptions(this.userInfoHolder.user, bookItemViewModel);
         BookSettingPopupWindow bookSettingPopupWindow2 = this.popupWindow;
         bookSettingPopupWindow2.getClass();
         this.userInfoHolder.getClass();
         bookSettingPopupWindow2.bindBook(bookItemViewModel, isLoggedIn());
         // Audiobooks cannot be deleted from this menu.
         if ("audiobook".equals(bookItemViewModel.bookType)) {
-            this.popupWindow.setDeleteItemVisible(false);
+            this.popupWindow.setDeleteVisible(false);
         }
         // Kept for onRemoveMemberClick, which shares this book's shareUrl.
         this.selectedBook = bookItemViewModel;

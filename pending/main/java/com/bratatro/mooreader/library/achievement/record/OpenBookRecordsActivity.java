@@ -98,7 +98,7 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
     }
 
     public final void loadLastDays() {
-        ((LinearLayout)binding.customPeriodLayout).setVisibility(View.GONE);
+        ((LinearLayout)binding.remoteSource).setVisibility(View.GONE);
         final RecordsPageLoader loader = paginator;
         // Non-custom period values are read as a number of days. "custom" is sent to the dialog in
         // selectPeriod and never reaches this parse from there.
@@ -121,7 +121,7 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
      * become dashes before the request, and the observer tag is 1 instead of 0.
      */
     public final void loadPeriod() {
-        ((LinearLayout)binding.customPeriodLayout).setVisibility(View.VISIBLE);
+        ((LinearLayout)binding.remoteSource).setVisibility(View.VISIBLE);
         final RecordsPageLoader loader = paginator;
         final String from = startDate.replace("/", "-");
         final String to = endDate.replace("/", "-");
@@ -165,7 +165,7 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView((RelativeLayout) (binding = LibrarySyncController.inflate(this.getLayoutInflater())).root);
+        this.setContentView((RelativeLayout) (binding = LibrarySyncController.inflateRecords(this.getLayoutInflater())).root);
         final AppComponent component = ((MooApplication)this.getApplication()).components;
         bookStore = (DownloadManager) component.downloadManagerProvider.get();
         loanManager = (BookshelfDao) component.bookshelfDaoProvider.get();
@@ -200,8 +200,8 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
         final String endText = ReaderUtils.getTodayDate();
         ((TextView)binding.emptyView).setText(startText);
         ((TextView)binding.countView).setText(endText);
-        ((BasicIconImage)binding.startDateView).setOnClickListener(new ToolbarClickListener(this, 0));
-        ((LinearLayout) binding.endDateView).setOnClickListener(new ToolbarClickListener(this, 1));
+        ((BasicIconImage)binding.service).setOnClickListener(new ToolbarClickListener(this, 0));
+        ((LinearLayout) binding.database).setOnClickListener(new ToolbarClickListener(this, 1));
     }
 
     @Override

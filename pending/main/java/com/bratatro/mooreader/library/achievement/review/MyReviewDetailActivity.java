@@ -180,16 +180,16 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
      */
     public final void updateLikeIcon(String likeId) {
         if (likeId != null) {
-            binding.includedHeader.likeButtonCollection.setImageResource(R.drawable.icon_hearted);
-            binding.includedHeader.likeButtonCollection.setColorFilter(ColorResolver.getColor(this, R.color.primaryRed));
+            ((ImageView) binding.header.includedHeader).setImageResource(R.drawable.icon_hearted);
+            ((ImageView) binding.header.includedHeader).setColorFilter(ColorResolver.getColor(this, R.color.primaryRed));
             this.likeId = likeId;
         } else {
-            binding.includedHeader.likeButtonCollection.setImageResource(R.drawable.icon_heart);
+            ((ImageView) binding.header.includedHeader).setImageResource(R.drawable.icon_heart);
             TypedValue typedValue = new TypedValue();
             // The un-liked tint is read from the theme attribute rather than a fixed colour, so it
             // follows the active theme. The liked tint is always primaryRed.
             getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
-            binding.includedHeader.likeButtonCollection.setColorFilter(typedValue.data);
+            ((ImageView) binding.header.includedHeader).setColorFilter(typedValue.data);
             this.likeId = null;
         }
     }
@@ -216,8 +216,8 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
         binding.recyclerList.setVisibility(state != 1 && state != 3 && state != 4 ? View.GONE : View.VISIBLE);
         ((RelativeButtonBinding) binding.infoPanel).rootLayout.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
         ((ProgressBarBinding) binding.tabState).rootLayout.setVisibility(state != 2 && state != 3 ? View.GONE : View.VISIBLE);
-        binding.loadMoreView.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
-        ((View) binding.chartState).setVisibility(state != 5 ? View.GONE : View.VISIBLE);
+        binding.titleText.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
+        ((ContentBinding) binding.chartState).root.setVisibility(state != 5 ? View.GONE : View.VISIBLE);
     }
 
 @Override
@@ -397,44 +397,44 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             // The adapter is given the signed-in user's id, which it holds as currentUserId.
             reviewAdapter.currentUserId = userSession.getUserId();
 
-                binding.recyclerList.setLayoutManager(new LinearLayoutManager(this, 1, false));
-            binding.recyclerList.setAdapter(reviewAdapter);
-            binding.recyclerList.setNestedScrollingEnabled(false);
+                binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            binding.recyclerView.setAdapter(reviewAdapter);
+            binding.recyclerView.setNestedScrollingEnabled(false);
 
-            LinearLayoutManager lm = (LinearLayoutManager) binding.recyclerList.getLayoutManager();
-            binding.recyclerList.addOnScrollListener(new LoadMoreScrollListener(this, lm, 5));
+            LinearLayoutManager lm = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
+            binding.recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, lm, 5));
           
             Glide.with(this).load(review.userAvatarUrl).placeholder(ContextDrawableCompat.getDrawable(this, R.drawable.default_book_cover_square))
-                    .dontAnimate().circleCrop().into(binding.includedHeader.contentsTab);
+                    .dontAnimate().circleCrop().into((ImageView) binding.header.includedFilterBar);
 
-            binding.includedHeader.otherTab.setRating(review.rating);
-            binding.includedHeader.convert.setText(review.nameAndDate);
+            ((RatingBar) binding.header.resetButton).setRating(review.rating);
+            ((TextView) binding.header.iconSecond).setText(review.nameAndDate);
 
             // The title view is shown only for a non-empty title. Otherwise it keeps whatever
             // visibility the layout gives it.
             if (!review.title.isEmpty()) {
-                binding.includedHeader.headerTitle.setVisibility(View.VISIBLE);
-                binding.includedHeader.headerTitle.setText(review.title);
+                binding.header.resultList.setVisibility(View.VISIBLE);
+                ((TextView) binding.header.resultList).setText(review.title);
                 // Unlimited lines and no ellipsis, so the full title is shown on this detail
                 // screen.
-                binding.includedHeader.headerTitle.setMaxLines(Integer.MAX_VALUE);
-                binding.includedHeader.headerTitle.setEllipsize(null);
+                ((TextView) binding.header.resultList).setMaxLines(Integer.MAX_VALUE);
+                ((TextView) binding.header.resultList).setEllipsize(null);
             }
 
-            binding.includedHeader.headerDate.setText(review.content);
+            ((TextView) binding.header.iconThird).setText(review.content);
             // Same for the review body, so the full text is shown without truncation.
-            binding.includedHeader.headerDate.setMaxLines(Integer.MAX_VALUE);
-            binding.includedHeader.headerDate.setEllipsize(null);
+            ((TextView) binding.header.iconThird).setMaxLines(Integer.MAX_VALUE);
+            ((TextView) binding.header.iconThird).setEllipsize(null);
 
-            binding.includedHeader.categoryFilter.setText(String.valueOf(review.commentCount));
-            binding.includedHeader.dropDownToolbar.setText(String.valueOf(review.likeCount));
-            binding.includedHeader.iconFirst.setText(String.valueOf(review.collectCount));
+            ((TextView) binding.header.categoryFilter).setText(String.valueOf(review.commentCount));
+            ((TextView) binding.header.dropDownToolbar).setText(String.valueOf(review.likeCount));
+            ((TextView) binding.header.iconFirst).setText(String.valueOf(review.collectCount));
 
             // collectId is passed as the like id, so a null collectId shows the un-liked icon.
             this.updateLikeIcon(review.collectId);
 
-            binding.chartState.messageText.setText(getString(R.string.review_title));
-            binding.coverView.loadCover(review.cover);
+            ((TextView) ((ContentBinding) binding.chartState).root.findViewById(R.id.bottom)).setText(getString(R.string.review_title));
+            binding.bookCover.loadCover(review.cover);
 
             Glide.with(this)
                     .asBitmap()
@@ -455,16 +455,16 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
                 // Exactly one header variant is visible: contentLayout for an editable review,
                 // rootView otherwise.
                 if(editable){
-                    binding.includedHeader.contentLayout.setVisibility(View.VISIBLE);
-                    binding.includedHeader.rootView.setVisibility(View.GONE);
+                    binding.header.contentLayout.setVisibility(View.VISIBLE);
+                    binding.header.rootView.setVisibility(View.GONE);
                 }else {
-                    binding.includedHeader.contentLayout.setVisibility(View.GONE);
-                    binding.includedHeader.rootView.setVisibility(View.VISIBLE);
+                    binding.header.contentLayout.setVisibility(View.GONE);
+                    binding.header.rootView.setVisibility(View.VISIBLE);
                 }
 
-    binding.infoPanel.button.setOnClickListener(new ReviewDetailClickListener(this,2));
+    ((RelativeButtonBinding) binding.infoPanel).button.setOnClickListener(new ReviewDetailClickListener(this,2));
     binding.contentLayout.setOnClickListener(new ReviewDetailClickListener(this,3));
-    binding.includedHeader.likeButtonCollection.setOnClickListener(new ReviewDetailClickListener(this,4));
+    ((ImageView) binding.header.includedHeader).setOnClickListener(new ReviewDetailClickListener(this,4));
 
                 // Each observer is bound to this activity with a tag, and the tag selects which
                 // handler runs. Tags 0 to 6 are each used once.
@@ -475,9 +475,9 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
                 reviewDetailViewModel.deleteCommentLiveData.observe(this, new ReviewDetailObserver(this, 5));
                 reviewDetailViewModel.commentPatchLiveData.observe(this, new ReviewDetailObserver(this, 6));
                 reviewDetailViewModel.collectLiveData.observe(this, new ReviewDetailObserver(this, 0));
-    binding.includedHeader.layoutSecond.setOnClickListener(new ReviewDetailClickListener(this,0));
-    binding.includedHeader.layoutFirst.setOnClickListener(new ReviewDetailClickListener(this,5));
-    binding.includedHeader.contentLine.setOnClickListener(new ReviewDetailClickListener(this,6));
+    binding.header.sortListTwo.setOnClickListener(new ReviewDetailClickListener(this,0));
+    binding.header.sortListOne.setOnClickListener(new ReviewDetailClickListener(this,5));
+    binding.header.confirmButton.setOnClickListener(new ReviewDetailClickListener(this,6));
     binding.iconImage.setOnClickListener(new ReviewDetailClickListener(this,7));
     // This return skips both throws. It is the only way onCreate finishes normally once every view
     // has been bound.

@@ -94,7 +94,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
     int missingId = 2131296866;
     View progressView = ReaderUtils.findChildViewById(view, 2131296866);
     if (progressView != null) {
-      ProgressBarBinding progressBinding = ProgressBarBinding.bind(progressView);
+      RelativeButtonBinding progressBinding = RelativeButtonBinding.bind(progressView);
       if ((ImageView) ReaderUtils.findChildViewById(view, 2131297011) != null) {
         RelativeLayout rootLayout = (RelativeLayout) view;
         missingId = 2131297649;
@@ -115,7 +115,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
                   RelativeButtonBinding footer = RelativeButtonBinding.bind(footerView);
                   View emptyStateView = ReaderUtils.findChildViewById(view, 2131297773);
                   if (emptyStateView != null) {
-                    RelativeButtonBinding emptyState = RelativeButtonBinding.bindEmpty(emptyStateView);
+                    RelativeButtonBinding emptyState = RelativeButtonBinding.bindAlternate(emptyStateView);
                     missingId = 2131298044;
                     RecyclerView collectedList = (RecyclerView) ReaderUtils.findChildViewById(view, 2131298044);
                     if (collectedList != null) {
@@ -216,9 +216,9 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
                                   .subscribe(new ReviewPageObserver(pager, 1));
                             }
 
-                            ((ProgressBarBinding) binding.service).rootLayout.setVisibility(View.GONE);
+                            ((RelativeButtonBinding) binding.service).rootLayout.setVisibility(View.GONE);
                             ((MooSwitch) binding.countView).setOnSwitchClickListener(this);
-                            ((ProgressBarBinding) binding.service).button.setOnClickListener(new ReviewsClickListener(this, 1));
+                            ((RelativeButtonBinding) binding.service).button.setOnClickListener(new ReviewsClickListener(this, 1));
                             return;
                           }
                         }
@@ -379,7 +379,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
   }
 
   public final void showLoading() {
-    ((ProgressBarBinding) binding.service).rootLayout.setVisibility(View.VISIBLE);
+    ((RelativeButtonBinding) binding.service).rootLayout.setVisibility(View.VISIBLE);
     ((RelativeButtonBinding) binding.recyclerView).rootLayout.setVisibility(View.GONE);
     ((RelativeButtonBinding) binding.footerBinding).rootLayout.setVisibility(View.GONE);
   }
@@ -392,7 +392,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
     showingEmpty = isEnd;
     ((RelativeButtonBinding) binding.recyclerView).rootLayout.setVisibility(isEnd && myReviews.size() == 0 ? View.VISIBLE : View.GONE);
     ((RelativeButtonBinding) binding.footerBinding).rootLayout.setVisibility(isEnd && myReviews.size() != 0 ? View.VISIBLE : View.GONE);
-    ((ProgressBarBinding) binding.service).rootLayout.setVisibility(View.GONE);
+    ((RelativeButtonBinding) binding.service).rootLayout.setVisibility(View.GONE);
   }
 
   @Override

@@ -64,7 +64,7 @@ public class FinishedAudiobookRecordsActivity extends LibraryBaseActivity
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView((RelativeLayout) (binding = TrailRecordBinding.inflate(this.getLayoutInflater())).root);
+        this.setContentView((RelativeLayout) (binding = TrailRecordBinding.inflate(this.getLayoutInflater())).recordsBinding);
         final AppComponent component = ((MooApplication)this.getApplication()).components;
 
         bookStore = (DownloadManager) component.downloadManagerProvider.get();

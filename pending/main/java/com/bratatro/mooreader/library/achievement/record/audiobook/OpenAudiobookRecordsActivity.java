@@ -134,10 +134,10 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 
 		// The empty view shows only when no records have arrived at all.
 		if(records.size() == 0) {
-			((LinearLayout) binding.loading).setVisibility(View.VISIBLE);
+			((LinearLayout) binding.emptyStateLayout).setVisibility(View.VISIBLE);
 		}
 		else {
-			((LinearLayout) binding.loading).setVisibility(View.GONE);
+			((LinearLayout) binding.emptyStateLayout).setVisibility(View.GONE);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		binding = LibrarySyncController.inflate(getLayoutInflater());
+		binding = LibrarySyncController.inflateRecords(getLayoutInflater());
 		setContentView((RelativeLayout) binding.root);
 
 		AppComponent app = ((MooApplication) getApplication()).appComponent;
