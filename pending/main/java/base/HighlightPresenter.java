@@ -1,6 +1,7 @@
 package base;
 
 import app.highlights.HighlightRequestObserver;
+import app.highlights.HighlightsByTimeFragment;
 import app.library2.ServiceRegistry;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -25,5 +26,16 @@ public final class HighlightPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HighlightRequestObserver(this, 0));
+    }
+
+    /**
+     * The retry button of the error view that HighlightRequestObserver shows when a page fails:
+     * hides it, shows the loading state and asks for the page again.
+     */
+    public final void handleTimeClick() {
+        HighlightsByTimeFragment timeFragment = (HighlightsByTimeFragment) fragment;
+        timeFragment.binding.emptyBinding.rootLayout.setVisibility(android.view.View.GONE);
+        timeFragment.updateProgress(true);
+        loadHighlights();
     }
 }

@@ -1,5 +1,6 @@
 package highlights;
 
+import app.highlights.CollectedHighlightsFragment;
 import app.highlights.HighlightsLoadObserver;
 import app.library2.ServiceRegistry;
 
@@ -38,5 +39,14 @@ public final class HighlightsPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HighlightsLoadObserver(this, 1));
+    }
+
+    /**
+     * The retry button of the error layout that HighlightsLoadObserver shows when a load fails:
+     * the loading state replaces it and the current collects page is asked for again.
+     */
+    public final void handleCollectedClick() {
+        ((CollectedHighlightsFragment) fragment).updateProgress(true);
+        loadCollectPage();
     }
 }

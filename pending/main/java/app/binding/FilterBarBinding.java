@@ -5,7 +5,15 @@ import android.view.View;
 
 import com.bratatro.mooreader.R;
 
+import app.bookshelf.ViewModelFactory;
 import app.bookshelf.prefs.BookshelfSettingStore;
+import app.context.ActionDispatcher;
+import app.db.BookDataStore;
+import app.di.AppComponent;
+import app.pagination.PageSource;
+import app.sync.AnnotationRepository;
+import provider.ScopedProvider;
+import provider.SingletonProvider;
 import app.library2.ServiceRegistry;
 import app.observer.TaggedObserver;
 import app.profile.MemberObserver;
@@ -19,7 +27,8 @@ import io.reactivex.schedulers.Schedulers;
  * kind 4 the audiobook player's menu row, kind 5 the reader's page info row (container, the
  * chapter title and the percent text), kind 6 a system menu row; bind() the included filter
  * bar (container, action button, message text) and inflate() the two-item setting popup.
- * Kind 17 loads the member class screen, kind 20 the audiobook records screen.
+ * Kind 17 loads the member class screen, kind 20 the audiobook records screen. Kind 21 is the
+ * audiobook player's scope: iconA provides its PageSource, iconB its PlaybackLogger.
  */
 public final class FilterBarBinding {
     public final int kind;
@@ -56,6 +65,22 @@ public final class FilterBarBinding {
 
     public FilterBarBinding(int kind) {
         this.kind = kind;
+    }
+
+    /**
+     * The audiobook player's scope, built from the app component and a kind-5 dispatcher whose
+     * target is the player activity; each provider makes its object once.
+     */
+    public FilterBarBinding(AppComponent component, ActionDispatcher dispatcher) {
+        this.kind = 21;
+        this.iconA = SingletonProvider.of((ScopedProvider) () -> {
+            PageSource source = new PageSource();
+            source.pageSource = (BookDataStore) component.dbProvider.get();
+            source.spineData = (AnnotationRepository) component.annotationRepositoryProvider.get();
+            return source;
+        });
+        this.iconB = SingletonProvider.of(new ViewModelFactory(dispatcher, component.dbProvider, component.sessionManagerProvider,
+                component.networkStatusProvider, component.syncControllerProvider, 4));
     }
 
     public FilterBarBinding(View a, View b, View c, int kind) {

@@ -90,6 +90,8 @@ public final class AuthManager {
     public Object deleteButton;
     public Object editAnnotationButton;
     public Object shareButton;
+    // Kind 11: the sync popup's heading (g), which the audiobook player sets.
+    public Object titleText;
 
     public AuthManager(int kind) {
         this.kind = kind;
@@ -128,8 +130,9 @@ public final class AuthManager {
                 this.toolbar = j;
                 return;
             default:
-                // The reader's sync popup; h is the sync text, which no one reads.
+                // The reader's sync popup; g is its heading text.
                 this.statusIcon = b;
+                this.titleText = g;
                 this.firstPanel = c;
                 this.secondPanel = d;
                 this.progress = e;

@@ -72,7 +72,7 @@ import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
 
 import highlights.ExportTask;
-import highlights.HighlightContext;
+import highlights.HighlightPresenter;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
@@ -466,13 +466,13 @@ public final class CaseObserver implements Observer {
 
       case 13:
         Response _res_13 = (Response) data;
-        HighlightContext highlightContext_13 = (HighlightContext) context;
+        HighlightPresenter highlightContext_13 = (HighlightPresenter) context;
         try {
           int code_13 = _res_13.code();
           Logger2.debug();
-          ((BookHighlightsActivity) highlightContext_13.activity).highlights.remove((BratatroHighlight) payload);
-          ((BookHighlightsActivity) highlightContext_13.activity).adapter.notifyDataSetChanged();
-          ((BookHighlightsActivity) highlightContext_13.activity).setEmptyViewVisible(false);
+          ((BookHighlightsActivity) highlightContext_13.view).highlights.remove((BratatroHighlight) payload);
+          ((BookHighlightsActivity) highlightContext_13.view).adapter.notifyDataSetChanged();
+          ((BookHighlightsActivity) highlightContext_13.view).setEmptyViewVisible(false);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -480,7 +480,7 @@ public final class CaseObserver implements Observer {
 
       case 14:
         Response<JSONAPIDocument<List<BratatroExportHighlightInfo>>> res_14 = (Response) data;
-        HighlightContext highlightContext_14 = (HighlightContext) context;
+        HighlightPresenter highlightContext_14 = (HighlightPresenter) context;
         try {
           List<BratatroExportHighlightInfo> data_14 =
               (List<BratatroExportHighlightInfo>) res_14.body().get();
@@ -497,22 +497,22 @@ public final class CaseObserver implements Observer {
             String destinationPercentageString = decimalFormat.format(percentage);
             double planPercentage = info.ratio() * 100.0D;
             String planPercentageString = decimalFormat.format(planPercentage);
-            ((BookHighlightsActivity) highlightContext_14.activity)
+            ((BookHighlightsActivity) highlightContext_14.view)
                 .showMessage("【超出上限】出版社設定匯出字數上限" +
                     "為" + destinationPercentageString + "%，" +
                     "目前劃線字數已達" + planPercentageString + "%");
-            ((BookHighlightsActivity) highlightContext_14.activity).setEmptyViewVisible(false);
+            ((BookHighlightsActivity) highlightContext_14.view).setEmptyViewVisible(false);
           } else {
             // The export runs against exportActivity and shareActivity, not the activity field
             // that the over-limit branch uses.
-            BookHighlightsActivity activityRef = (BookHighlightsActivity) highlightContext_14.exportActivity;
+            BookHighlightsActivity activityRef = (BookHighlightsActivity) highlightContext_14.listener;
             String url = info.url();
             String bookId = (String) payload;
             ExportTask export = new ExportTask();
             export.url = url;
             export.activity = activityRef;
             export.payload = bookId;
-            export.shareActivity = ((BookHighlightsActivity) highlightContext_14.shareActivity);
+            export.shareActivity = ((BookHighlightsActivity) highlightContext_14.callback);
             export.execute();
           }
         } catch (Exception e) {
@@ -805,12 +805,12 @@ public final class CaseObserver implements Observer {
   
       case 13:
         ErrorReporter.report(e);
-        ((BookHighlightsActivity) ((HighlightContext) context).activity).setEmptyViewVisible(false);
+        ((BookHighlightsActivity) ((HighlightPresenter) context).view).setEmptyViewVisible(false);
         break;
 
       case 14:
         ErrorReporter.report(e);
-        ((BookHighlightsActivity) ((HighlightContext) context).activity).updateEmptyState(false);
+        ((BookHighlightsActivity) ((HighlightPresenter) context).view).updateEmptyState(false);
         break;
 
       case 15:

@@ -5,7 +5,7 @@ import app.reader.ui.MessageDialog;
 import app.upload.BoardSlot;
 import app.text.translate.Translator;
 import app.text.TranslatorHolder;
-import app.audiobook.PinCallbackConsumer;
+import app.bookshelf.ErrorLogger;
 import app.callback.CallbackEvent;
 
 import android.app.Dialog;
@@ -93,7 +93,7 @@ public final class ActionConsumer implements Consumer {
                     repository.service.getApi().patchPin(this.key, pin).onErrorReturn(new app.observer.ResponseMapper(14))
                             .map(new PlaybackLogMapper(repository, this.key, 2))
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new PinCallbackConsumer(callback, 13), new PinCallbackConsumer(callback, 16));
+                            .subscribe(new ErrorLogger(callback, 13), new ErrorLogger(callback, 16));
                     return;
                 }
             case 1:

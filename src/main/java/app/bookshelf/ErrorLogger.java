@@ -8,7 +8,8 @@ import logging.Logger2;
 
 /**
  * Rx consumer that reports a pin request's outcome to its callback. Kind 15 takes the server's
- * answer for a pin already handled locally; kinds 16, 17 and the default take the error.
+ * answer for a pin already handled locally (kind 13 for a patched pin); kinds 16, 17 and the default
+ * take the error.
  */
 public final class ErrorLogger implements Consumer {
     public final int kind;
@@ -22,6 +23,7 @@ public final class ErrorLogger implements Consumer {
     @Override
     public final void accept(Object obj) {
         switch (this.kind) {
+            case 13:
             case 15:
                 this.callback.onUpdate(obj);
                 return;

@@ -1,7 +1,7 @@
 package com.bratatro.mooreader.library.audiobookplayer;
 
 import androidx.lifecycle.ViewModelProvider;
-import app.oblanex.PopupDialogBinding;
+import app.oblanex.AuthManager;
 import app.oblanex.ViewTransformer;
 
 import app.bookshelf.db.BookshelfDao;
@@ -461,9 +461,9 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
             throw new IOException("READING_ID cannot be null");
         }
         BookDataStore store = this.repository;
-        String tableName = (String) store.booksTable.name;
+        String tableName = (String) store.libraryItems.tableName;
         if (unlimited) {
-            tableName = (String) store.unlimitedTable.name;
+            tableName = (String) store.itemLinks.tableName;
         }
         if (unlimited) {
             bookType = ReaderActivity.BookType.UNLIMITEDS;
@@ -473,7 +473,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         SessionManager session = dao.session;
         // The column list is chosen by enum ordinal, so reordering the BookType constants changes
         // which columns are selected.
-        String[] columns = type.ordinal() != 1 ? BookshelfQueries.BOOK_COLUMNS : BookshelfQueries.UNLIMITED_COLUMNS;
+        String[] columns = type.ordinal() != 1 ? BookshelfQueries.BOOK_PROJECTION : BookshelfQueries.UNLIMITED_PROJECTION;
         StringBuilder builder = new StringBuilder("SELECT ");
         // The left join keeps the shelf row even when this user has no USER_PLAYBACK row. The
         // leading spaces in each appended fragment keep SQL tokens apart.
@@ -483,12 +483,12 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         // Argument order must match the placeholders: user id first, then book id. For example,
         // user 42 and book "abc" give {"42", "abc"}.
         String[] args = new String[] {String.valueOf(session.getUserId()), bookId};
-        SQLiteDatabase readableDatabase = dao.database.openHelper.getReadableDatabase();
+        SQLiteDatabase readableDatabase = dao.db.dbHelper.getReadableDatabase();
         MooBookItem item = null;
         Cursor cursor = readableDatabase.rawQuery(sql, args);
         // Only the first matching row is used.
         if (cursor.moveToNext()) {
-            item = BookshelfQueries.fromCursor(cursor);
+            item = BookshelfQueries.readBookItem(cursor);
             // Cover file naming depends on login state. For book 123, a logged-in user gets
             // coverDir/cover_123.jpg and a logged-out user gets coverDir/123.jpg.
             if (session.isLoggedIn()) {
@@ -588,7 +588,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         String filesDir = String.valueOf(getFilesDir());
         // Shelf covers are read from app files storage; a missing file leaves both images
         // unchanged without an error.
-        fullCoverPath = filesDir + "/" + SessionManager.coverFileName(book.bookId);
+        fullCoverPath = filesDir + "/" + SessionManager.coverPath(book.bookId);
         File file = new File(fullCoverPath);
         if (file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -625,7 +625,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         playback.remarkTitle = remarkTitle;
         playback.closingRemark = closingRemark;
         playback.reviewAction = reviewId == null ? 1 : 2;
-        playbacks.savePlayback(playback);
+        playbacks.updatePlayback(playback);
         // The presenter's copy of the book is updated too, so later review calls see the new text.
         MooBookItem presenterBook = (MooBookItem) transformer.forwardMatrix;
         presenterBook.remarkTitle = remarkTitle;
@@ -645,7 +645,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                 playback.remarkTitle = "";
                 playback.closingRemark = "";
                 playback.reviewAction = 0;
-                playbacks.savePlayback(playback);
+                playbacks.updatePlayback(playback);
             } else {
                 ((ReviewClient) transformer.scratchBuffer).updateAudiobookReview(current, reviewId, review);
             }
@@ -706,10 +706,10 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     @Override
     public final void onPageTurned() {
         try {
-            this.book.finishedAt = ReaderUtils.getNowGmtIso();
+            this.book.endedAt = ReaderUtils.getNowGmtIso();
             MooBookItem current = this.book;
             current.readingState = ReadingState.Finished;
-            repository.mediaPlaybacks.updatePlaybackState(current.illustrator, "finished");
+            repository.mediaPlaybacks.updateState(current.illustrator, "finished");
             showFinishedPage();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -746,7 +746,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
             if ((mediaPlayer == null ? true : !mediaPlayer.isPlaying()) && this.audioPlayer.getFutureTrackDuration() <= 1) {
                 if (this.book.selected) {
                     ReaderPopupDialog dialog = new ReaderPopupDialog(this, this);
-                    ((TextView) ((PopupDialogBinding) dialog.binding).titleText).setText(2131820639);
+                    ((TextView) ((AuthManager) dialog.binding).titleText).setText(2131820639);
                     // A logged-out user sees the dialog in its logged-out form, with no wishlist
                     // lookup.
                     if (!pathHelper.isLoggedIn()) {
@@ -769,7 +769,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                 }
                 // Tracking is finished before any finished page is shown, and only for shelf
                 // books.
-                playbackTracker.finishTracking();
+                playbackTracker.flushLog();
                 // Nothing is shown while paused. onResume clears paused before calling this, so
                 // reaching the end and then returning still shows the page.
                 if (!paused) {
@@ -854,9 +854,9 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public final void updatePlayState() {
         try {
             if (this.audioPlayer.getMediaPlayer().isPlaying()) {
-                playbackTracker.startTracking();
+                playbackTracker.createLog();
             } else {
-                playbackTracker.stopTracking();
+                playbackTracker.flushLog();
             }
             AudioPlayerView player = this.audioPlayer;
             if (player.player.isPlaying()) {

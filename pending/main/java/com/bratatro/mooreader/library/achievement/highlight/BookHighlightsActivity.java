@@ -13,7 +13,7 @@ import app.db.BookDataStore;
 import app.di.AppComponent;
 import app.library.TaskResultConsumer;
 import app.library2.ServiceRegistry;
-import dialogs.DialogClickListener;
+import app.profile.DialogClickListener;
 import app.reader.ui.AnnotationDialog;
 import app.reader.ui.HighlightSheet;
 import app.reader.ui.ReaderBridge;
@@ -441,11 +441,11 @@ public class BookHighlightsActivity
             case R.id.popup_share_btn: {
                 // Sharing requires a login. The tag here is a MooHighlight, unlike the
                 // BratatroHighlight tags in the other handlers.
-                if (!this.isLoggedIn()) {
+                if (!this.bookChecker.session.isLoggedIn()) {
                     this.promptLogin(this);
                 } else {
                     MooHighlight tag = (MooHighlight) view.getTag();
-                    this.setLoading(true);
+                    this.showProgress(true);
                     this.apiProvider.getMooService().getApi().getHighlightShareData()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
