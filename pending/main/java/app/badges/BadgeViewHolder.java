@@ -20,6 +20,13 @@ public final class BadgeViewHolder extends BaseViewHolder {
     public final TextView badge_details_level;
     public final TextView badge_details_st;
     public final ImageView badge_details_svg;
+    /**
+     * The same views under the names the badge grid (MultiTypeAdapter type 6) binds: the badge
+     * image, its title and the year or goal line.
+     */
+    public final ImageView iconView;
+    public final TextView titleView;
+    public final TextView subtitleView;
 
     public BadgeViewHolder(MultiTypeAdapter adapter, View itemView) {
         super(itemView);
@@ -28,5 +35,8 @@ public final class BadgeViewHolder extends BaseViewHolder {
         this.badge_details_level = itemView.findViewById(R.id.badge_details_level);
         this.badge_details_st = itemView.findViewById(R.id.badge_details_st);
         this.badge_details_svg = itemView.findViewById(R.id.badge_details_svg);
+        this.iconView = this.badge_details_svg;
+        this.titleView = this.badge_details_level;
+        this.subtitleView = this.badge_details_st;
     }
 }

@@ -43,7 +43,6 @@ import app.galvilix.BadgeClickListener;
 import app.badge.BadgeViewHolder;
 import app.badge.BadgeGroupViewHolder;
 import app.badge.AnnualBadgeFragment;
-import app.badgelist.BadgeSourceViewHolder;
 import highlights.HighlightClickListener;
 import highlights.HighlightViewHolder;
 import app.records.DailyGoalChartViewHolder;
@@ -116,7 +115,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 return new BadgeGroupViewHolder(this, itemView);
             case 6:
                 itemView = ErrorReporter.inflate(parent, R.layout.item_list_icon, null);
-                return new BadgeSourceViewHolder(this, itemView);
+                return new app.badges.BadgeViewHolder(this, itemView);
             case 7:
                 itemView = ErrorReporter.inflate(parent, R.layout.item_search_highlights, null);
                 return new HighlightViewHolder(this, itemView);
@@ -267,7 +266,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 }
                 break;
             case 6:
-                BadgeSourceViewHolder holder12 = (BadgeSourceViewHolder) holder;
+                app.badges.BadgeViewHolder holder12 = (app.badges.BadgeViewHolder) holder;
                 BratatroBadge holdBadge2 = (BratatroBadge) ((List) items).get(position);
                 View iterView2 = holder12.itemView;
                 TextView view3 = holder12.subtitleView;

@@ -15,17 +15,16 @@ import app.borrow.DialogActionRunnable;
 import app.chart.BarValueFormatterBase;
 import resource.Resource;
 import dao.BaseDao;
-import app.data.HighlightsPresenter;
 import app.db.BookDataStore;
 import app.devices.DeviceDetailFragment;
 import app.devices.DeviceDetailViewModel;
 import app.devices.DeviceRequestObserver;
-import app.highlights.HighlightsFragment;
+import app.highlights.HighlightsByTimeFragment;
 import app.library.ApiResultMapper;
 import app.library.DispatchRunnable;
 import app.library.LibraryTagRepository;
 import logging.Logger2;
-import app.network.ApiClient;
+import app.library2.ServiceRegistry;
 import app.observer.CaseObserver;
 import app.profile.DeviceExceededFragment;
 import app.profile.DeviceExceededViewModel;
@@ -41,7 +40,7 @@ import app.sync.AnnotationRepository;
 import app.sync.AudiobookPinConsumer;
 import app.sync.LocalQueryCallable;
 import highlights.BookActionDialog;
-import highlights.BookHighlightPresenter;
+import highlights.HighlightPresenter;
 import store.search.results.StoreCollectionAction;
 
 import androidx.fragment.app.FragmentManager;
@@ -138,11 +137,11 @@ public final class ActionClickListener2
       // The loading indicator is shown before the delete request starts. The observer is given the
       // highlight so it can act on that item once the request finishes.
       case 21: {
-        HighlightsFragment highlightsFragment = (HighlightsFragment) target;
+        HighlightsByTimeFragment highlightsFragment = (HighlightsByTimeFragment) target;
         BaseResource bratatroHighlight2 = (BratatroHighlight) payload;
-        HighlightsPresenter highlightsPresenter = highlightsFragment.presenter;
-        ((HighlightsFragment) highlightsPresenter.view).showLoading(true);
-        ((ApiClient) highlightsPresenter.client).service().getApi().deleteHighlight(bratatroHighlight2.id())
+        base.HighlightPresenter highlightsPresenter = highlightsFragment.presenter;
+        ((HighlightsByTimeFragment) highlightsPresenter.fragment).setProgressVisible(true);
+        ((ServiceRegistry) highlightsPresenter.apiClient).getMooService().getApi().deleteHighlight(bratatroHighlight2.id())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CaseObserver(15, highlightsPresenter, bratatroHighlight2));
@@ -152,9 +151,9 @@ public final class ActionClickListener2
       case 20: {
         BookHighlightsActivity bookHighlightsActivity = (BookHighlightsActivity) target;
         BaseResource bratatroHighlight = (BratatroHighlight) payload;
-        BookHighlightPresenter bookHighlightPresenter = bookHighlightsActivity.presenter;
-        ((BookHighlightsActivity) bookHighlightPresenter.view).showLoading(true);
-        ((ApiClient) bookHighlightPresenter.client).service().getApi().deleteHighlight(bratatroHighlight.id())
+        HighlightPresenter bookHighlightPresenter = bookHighlightsActivity.presenter;
+        ((BookHighlightsActivity) bookHighlightPresenter.view).setEmptyViewVisible(true);
+        ((ServiceRegistry) bookHighlightPresenter.registry).getMooService().getApi().deleteHighlight(bratatroHighlight.id())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CaseObserver(13, bookHighlightPresenter, bratatroHighlight));

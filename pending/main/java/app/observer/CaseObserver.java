@@ -24,7 +24,6 @@ import errors.ErrorReporter;
 import resource.Resource;
 import app.sync.AnnotationRepository;
 import app.unlimited.UnlimitedSearchFragment;
-import app.widget.HighlightTimeHolder;
 import scroll.RecyclerScrollListener;
 
 import android.app.Dialog;
@@ -203,7 +202,7 @@ public final class CaseObserver implements Observer {
       // Adding the disposable to the holder's CompositeDisposable lets clearing that composite
       // cancel this request before its onNext touches the fragment.
       case 15:
-        ((CompositeDisposable) ((HighlightTimeHolder) context).subscriptions).add(d);
+        ((CompositeDisposable) ((base.HighlightPresenter) context).disposables).add(d);
         break;
     
       case 16:
@@ -522,7 +521,7 @@ public final class CaseObserver implements Observer {
 
       case 15:
         Response res_15 = (Response) data;
-        HighlightTimeHolder holder_15 = (HighlightTimeHolder) context;
+        base.HighlightPresenter holder_15 = (base.HighlightPresenter) context;
         try {
           ((HighlightsByTimeFragment) holder_15.fragment).highlights.remove((BratatroHighlight) payload);
           ((HighlightsByTimeFragment) holder_15.fragment).adapter.notifyDataSetChanged();
@@ -815,7 +814,7 @@ public final class CaseObserver implements Observer {
 
       case 15:
         ErrorReporter.report(e);
-        ((HighlightsByTimeFragment) ((HighlightTimeHolder) context).fragment).setProgressVisible(false);
+        ((HighlightsByTimeFragment) ((base.HighlightPresenter) context).fragment).setProgressVisible(false);
         break;
 
       case 16:
