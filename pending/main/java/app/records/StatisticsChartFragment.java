@@ -222,7 +222,7 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
     public final void updateChart(String[] labels, int[] values) {
         try {
             TypedValue tv = new TypedValue();
-            getContext().getTheme().resolveAttribute(2130968813, tv, true);
+            getContext().getTheme().resolveAttribute(2130772205, tv, true);
             int colorOnSurface = tv.data;
 
             com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();

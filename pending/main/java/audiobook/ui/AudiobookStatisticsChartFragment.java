@@ -80,7 +80,7 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
             int intValue;
             TypedValue typedValue = new TypedValue();
             TypedValue typedValue2 = typedValue;
-            audiobookStatisticsChartFragment.getContext().getTheme().resolveAttribute(2130968813, typedValue2, true);
+            audiobookStatisticsChartFragment.getContext().getTheme().resolveAttribute(2130772205, typedValue2, true);
             intValue = typedValue.data;
             XAxis xAxis = audiobookStatisticsChartFragment.chart.getXAxis();
             YAxis axisLeft = audiobookStatisticsChartFragment.chart.getAxisLeft();
