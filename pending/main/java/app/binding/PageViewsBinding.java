@@ -106,6 +106,11 @@ public final class PageViewsBinding {
     public LinearLayout root;
     public LinearLayout container;
     public BasicIconImage dragHandle;
+     * The my-review detail screen's card (descriptionContainer), its comment list and its cover
+     * background, under the names its observers read.
+    public LibraryFilterBinding header;
+    public RecyclerView reviewList;
+    public ImageView coverImage;
 
     /**
      * Cover-and-list layout. infoPanel gets an RelativeButtonBinding, tabState a ProgressBarBinding
@@ -142,6 +147,10 @@ public final class PageViewsBinding {
         if (contentBinding instanceof ContentBinding) {
             this.emptyView = (ContentBinding) contentBinding;
         }
+        if (descriptionContainer instanceof LibraryFilterBinding) {
+            this.header = (LibraryFilterBinding) descriptionContainer;
+        this.reviewList = recyclerView;
+        this.coverImage = imageView;
     }
 
     /**
