@@ -147,10 +147,10 @@ public class MuseumFragment extends BaseLibraryFragment {
         if ("audiobook".equals(item.layout())) {
             bookItem.type = "audiobook";
             // The local record is looked up in the DAO that matches the type, keyed by bratatroId.
-            bookItem.libraryState = database.audiobookDao.findLibraryState(item.bratatroId());
+            bookItem.illustrator = database.mediaPlaybacks.getReadingId(item.bratatroId());
         } else {
             bookItem.type = "book";
-            bookItem.libraryState = database.bookDao.findLibraryState(item.bratatroId());
+            bookItem.illustrator = database.bookStore.getReadingId(item.bratatroId());
         }
         // Books already on the shelf are opened directly, with no validation and no action dialog.
         if (bookshelfRepository.isDownloading(bookItem.bookId)) {

@@ -145,10 +145,10 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 // local record.
                 if ("audiobook".equals(museumItem.layout())) {
                     bookItem.type = "audiobook";
-                    bookItem.libraryState = activity.imageLoader.audiobookDao.findLibraryState(museumItem.bratatroId());
+                    bookItem.illustrator = activity.imageLoader.mediaPlaybacks.getReadingId(museumItem.bratatroId());
                 } else {
                     bookItem.type = "book";
-                    bookItem.libraryState = activity.imageLoader.bookDao.findLibraryState(museumItem.bratatroId());
+                    bookItem.illustrator = activity.imageLoader.bookStore.getReadingId(museumItem.bratatroId());
                 }
                 // Downloaded books open directly, choosing the player or reader by type. Others go
                 // through the download check first.
