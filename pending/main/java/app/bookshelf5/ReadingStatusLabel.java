@@ -3,12 +3,19 @@ package app.bookshelf5;
 import android.app.Application;
 
 import app.book.model.BookItemViewModel;
+import app.library2.ServiceRegistry;
+
+import com.bratatro.mooreader.MooApplication;
 
 import com.bratatro.mooservice.model.MooDocument;
 import com.bratatro.mooservice.model.MooPlayback;
 import com.bratatro.mooservice.model.MooReading;
 
 import app.db.BookDataStore;
+
+import io.reactivex.Observable;
+
+import resource.Resource;
 
 public final class ReadingStatusLabel
 {
@@ -53,5 +60,16 @@ public final class ReadingStatusLabel
       return label;
     }
     return "";
+  }
+
+  /**
+   * Asks the server for the signed-in member, an authenticated call: TokenInterceptor refreshes an
+   * expired token on the way. A usable token answers with success.
+   */
+  public final Observable<Resource> checkToken()
+  {
+    ServiceRegistry registry = (ServiceRegistry) ((MooApplication) this.application).appComponent.serviceRegistryProvider.get();
+    return registry.getMooService().getApi().getMe()
+        .map(response -> response.isSuccessful() ? Resource.success(response.body()) : Resource.error(null, response.message()));
   }
 }

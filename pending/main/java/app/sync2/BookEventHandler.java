@@ -60,9 +60,10 @@ public final class BookEventHandler implements RecordBookListener,
         // A null argument skips both the binding update and the new search.
         if (saved != null) {
             try {
-                self.binding.update(saved);
+                // The saved book's holders observe its view model and redraw.
+                saved.refresh();
             } catch (Exception e) {
-                // a failed binding update does not stop the search refresh
+                // a failed redraw does not stop the search refresh
             }
             self.searchBooks();
         }
