@@ -12,6 +12,7 @@ import com.bratatro.mooreader.ui.views.webkit.ReaderWebView;
 
 import app.binding.BottomBarViews;
 import app.binding.ProgressBarBinding;
+import app.dialog.LoadingDialog;
 import app.pagination.ReaderController;
 import app.pagination.SentenceScrollRunnable;
 import android.util.Range;
@@ -146,10 +147,10 @@ public final class ReaderActionRunnable implements Runnable {
             default: {
                 int unset = ReaderActivity.UNSET_STATE;
                 readerActivity.openBook();
-                Dialog dialog = readerActivity.loadingDialog;
+                Dialog dialog = readerActivity.progressDialog;
                 // loadingDialog may be null or already hidden, and then only the refresh happens.
                 if (dialog != null && dialog.isShowing()) {
-                    LoadingDialog loadingDialog = readerActivity.loadingDialog;
+                    LoadingDialog loadingDialog = readerActivity.progressDialog;
                     ((ProgressBarBinding) loadingDialog.binding.progressContainer).progressView.setVisibility(0);
                     new Handler().postDelayed(new LoadingDialogRunnable(loadingDialog, 1), 100L);
                 }

@@ -33,7 +33,7 @@ public final class ReaderBookLoader implements OnCompleteListener, SingleOnSubsc
     public void openBook(String str) {
         int i = ReaderActivity.UNSET_STATE;
         this.activity.showProgress(false);
-        this.activity.setContentReady(true);
+        this.activity.isContentReady = true;
         this.activity.hideNavigationBars();
         this.activity.navigateToHref(str);
     }

@@ -44,9 +44,9 @@ public final class ReaderDialogClickListener implements DialogInterface.OnClickL
             case 2: {
                 int unset = ReaderActivity.UNSET_STATE;
                 readerActivity.setResult(69211);
-                readerActivity.saveReadingProgress();
-                readerActivity.hideMenus();
-                readerActivity.tapZoneHandler.searchBox.setQueryText("");
+                readerActivity.stopSpeechAndTimer();
+                readerActivity.resetFragmentState();
+                readerActivity.tapZoneHandler.preferences.setContinueReadingBook("");
                 dialogInterface.dismiss();
                 return;
             }

@@ -127,8 +127,8 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        activity.setSeekBarActive(false);
-        activity.setFooterVisible(true);
+        activity.setMenuVisible(false);
+        activity.setTrackingEnabled(true);
         ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).container)
                 .setVisibility(View.GONE);
         // Cap the stored progress at pageCount.
