@@ -6565,6 +6565,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             webAppInterface.showFootnoteDialog(fontColor, bgColor, content);
         }
 
+        public static void handleDismiss(WebAppInterface webAppInterface, DialogInterface dialog) {
+            webAppInterface.onFootnoteDismissed(dialog);
+        }
+
 
 
         @JavascriptInterface

@@ -149,4 +149,7 @@ public class AccountSettingActivity extends LibraryBaseActivity {
         super.onDestroy();
         this.views = null;
     }
+
+    /** Read by the click listeners that act on this screen before they cast their target. */
+    public static final int defaultValue = 0;
 }
