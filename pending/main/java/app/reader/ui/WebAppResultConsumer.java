@@ -20,7 +20,7 @@ public final class WebAppResultConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object it) {
+    public void accept(Object it) throws Exception {
         switch (this.mode) {
             case 0:
                 ReaderActivity.WebAppInterface.runFileResult(this.webAppInterface, (File) it);

@@ -6487,6 +6487,102 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             webAppInterface.jumpToFootnoteIdLoad(footnoteId);
         }
 
+        public static void runSpineLoaded(WebAppInterface webAppInterface) {
+            webAppInterface.checkNeedReloadPage();
+        }
+
+        public static void runMenuToggle(WebAppInterface webAppInterface) {
+            webAppInterface.initAppHelperShowWebView();
+        }
+
+        public static void runPageSettled(WebAppInterface webAppInterface) {
+            webAppInterface.addBookmarkResetState();
+        }
+
+        public static void runBookmarkToggle(WebAppInterface webAppInterface) {
+            webAppInterface.addBookmarkRefresh();
+        }
+
+        public static void runPageChanged(WebAppInterface webAppInterface) {
+            webAppInterface.highlightKeyword();
+        }
+
+        public static void runAnnotationsReady(WebAppInterface webAppInterface) {
+            webAppInterface.initAppHelperApplyOptions();
+        }
+
+        public static void runTouchDown(WebAppInterface webAppInterface, float x, float y) {
+            webAppInterface.checkFixedLayoutTouchedTurnPage(x, y);
+        }
+
+        public static void runTouchUp(WebAppInterface webAppInterface, float x, float y) {
+            webAppInterface.checkTouchedElementTap(x, y);
+        }
+
+        public static void runTtsSpeechIndex(WebAppInterface webAppInterface, int page, int pageCount) {
+            webAppInterface.applyPageInfo(page, pageCount);
+        }
+
+        public static void runFontSize(WebAppInterface webAppInterface, int position) {
+            webAppInterface.getIdInfoJump(position);
+        }
+
+        public static void runScrollTo(WebAppInterface webAppInterface, int index) {
+            webAppInterface.loadFixedIFrameDoneLoad(index);
+        }
+
+        public static void runColumnChange(WebAppInterface webAppInterface, int location) {
+            webAppInterface.getCurrentLocUpdate(location);
+        }
+
+        public static void runPageCfi(WebAppInterface webAppInterface, int spineIndex, String location) {
+            webAppInterface.applyImageCfi(spineIndex, location);
+        }
+
+        public static void runCfiPageOffset(WebAppInterface webAppInterface, int spineIndex, String src) {
+            webAppInterface.loadSpineFromImage(src, spineIndex);
+        }
+
+        public static void runAnnotationCreate(WebAppInterface webAppInterface, String bookmarkJson, String noteJson) {
+            webAppInterface.applyBookmarkInfo(bookmarkJson, noteJson);
+        }
+
+        public static void runSearchQuery(WebAppInterface webAppInterface, String location) {
+            webAppInterface.getCfiBySpeechIndexLoad(location);
+        }
+
+        public static void runSearchResult(WebAppInterface webAppInterface, String rects) {
+            webAppInterface.makeHighLightCallBackApply(rects);
+        }
+
+        public static void runHighlightCallback(WebAppInterface webAppInterface, String fontColor, String bgColor, String content) {
+            webAppInterface.showFootnoteDialog(fontColor, bgColor, content);
+        }
+
+        public static void handleDismiss(WebAppInterface webAppInterface, DialogInterface dialog) {
+            webAppInterface.onFootnoteDismissed(dialog);
+        }
+
+        public static void onErrorDialogClick(DialogInterface dialog, int which) {
+            dismissFootnote(dialog, which);
+        }
+
+        public static File runCallback(WebAppInterface webAppInterface, String videoSrc) throws Exception {
+            return webAppInterface.extractVideoFile(videoSrc);
+        }
+
+        public static void runFileResult(WebAppInterface webAppInterface, File file) throws Exception {
+            webAppInterface.playVideo(file);
+        }
+
+        public static void runErrorResult(WebAppInterface webAppInterface, Throwable error) throws Exception {
+            webAppInterface.onVideoError(error);
+        }
+
+        public static void runApplySearchResult(WebAppInterface webAppInterface, SearchInBookFragment fragment, int chapterIndex) {
+            webAppInterface.applySearchResult(fragment, chapterIndex);
+        }
+
 
 
         @JavascriptInterface
