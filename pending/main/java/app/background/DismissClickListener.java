@@ -39,31 +39,31 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 return;
             case 3:
                 {
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     dialog.dismiss();
                     return;
                 }
             case 4:
                 {
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     dialog.dismiss();
                     return;
                 }
             case 5:
                 {
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     dialog.dismiss();
                     return;
                 }
             case 6:
                 {
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     dialog.dismiss();
                     return;
                 }
             case 7:
                 {
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     // This case returns without calling dismiss().
                     return;
                 }

@@ -120,7 +120,7 @@ public final class DispatchRunnable implements Runnable {
                 {
                     ReaderActivity activity2 = (ReaderActivity) first;
                     FragmentManager fragmentManager = (FragmentManager) second;
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     // The simple class name serves as both the fragment tag and the back-stack
                     // name, so it can be looked up and popped by that name.
                     String ReadingFinishedDialog = ReadingFinishedFragment.class.getSimpleName();
@@ -146,7 +146,7 @@ public final class DispatchRunnable implements Runnable {
                 {
                     SearchInBookFragment searchInBookFragment = (SearchInBookFragment) first;
                     ArrayList resultList2 = (ArrayList) second;
-                    int defaultValue = ReaderActivity.defaultValue;
+                    int defaultValue = ReaderActivity.UNSET_STATE;
                     // New results are appended, not substituted, so repeated batches accumulate.
                     // After that the count is updated, the progress bar hidden and a toast shown.
                     searchInBookFragment.results.addAll(resultList2);

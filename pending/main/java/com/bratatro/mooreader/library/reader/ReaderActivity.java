@@ -373,7 +373,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public TtsController ttsController;
     public BratatroRange selectedRange;
     public FixedLayoutRenderer paginationHelper;
-    public AnnotationPopup annotationPopup;
+    public AnnotationPopup tocHelper;
     public ReviewInfo reviewInfo;
     public ReviewManager reviewManager;
     public ReaderTouchListener2 touchListener;
@@ -384,7 +384,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public ReaderViewModel tapZoneHandler;
     public Bitmap coverBitmap;
     public Typeface iconTypeface;
-    public PainterDialog painterDialog;
+    public PainterDialog themeController;
     public PersistentMediaController mediaController;
     public AlertDialog activeDialog;
     public HighlightDrawer highlightDrawer;
@@ -960,7 +960,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * Asks for confirmation before leaving for an external URL. The positive button receives the
      * URL; the negative one only dismisses.
      */
-    public static void confirmExternalLink(ReaderActivity activity, String url) {
+    public static void showExternalLinkDialog(ReaderActivity activity, String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("\u60a8\u5373\u5c07\u9023\u5230\u5916\u90e8\u7db2\u7ad9\uff0c\u7e7c\u7e8c\u524d\u5f80\uff1f");
         builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -6177,7 +6177,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
 
                 if (href.contains("http") || href.contains("mailto")) {
-                    confirmExternalLink(ReaderActivity.this, href);
+                    showExternalLinkDialog(ReaderActivity.this, href);
                 } else if (href.contains(".xhtml") || href.contains(".html") || href.contains(".xml") || href.contains(".htm")) {
                     runOnUiThread(new WebAppStringTask(WebAppInterface.this, href, 0));
                 }
