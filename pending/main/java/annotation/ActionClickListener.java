@@ -2,7 +2,6 @@ package annotation;
 
 import android.widget.ArrayAdapter;
 
-import app.dialog.DialogChoiceListener;
 import app.background.DismissClickListener;
 
 /**
@@ -24,12 +23,12 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 0:
                 AudiobookPinPopup popup = owner;
                 // Builds a choice dialog over sortLabels. The picked row goes to
-                // DialogChoiceListener, and the second button only dismisses.
+                // app.background.ActionClickListener kind 8, and the second button only dismisses.
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(popup.rootLayout.getContext());
                 ArrayAdapter adapter = new ArrayAdapter<>(
                         popup.rootLayout.getContext(), 2131493151);
                 adapter.addAll(popup.sortLabels);
-                builder.setAdapter(adapter, new DialogChoiceListener(popup, 8));
+                builder.setAdapter(adapter, new app.background.ActionClickListener(popup, 8));
                 builder.setNegativeButton("\u53d6\u6d88", new DismissClickListener(10));
                 builder.show();
                 break;

@@ -56,7 +56,7 @@ import io.reactivex.schedulers.Schedulers;
 public final class ActionClickListener implements DialogInterface.OnClickListener {
 
     /**
-     * Selects the branch in onClick. Any value outside 0 to 19 falls to the default branch. Each
+     * Selects the branch in onClick. Any value outside 0 to 19, and 7, falls to the default branch. Each
      * branch casts target to one fixed type, so the caller must pair each action with the matching
      * target type or onClick throws ClassCastException.
      */

@@ -143,7 +143,7 @@ public final class DashboardRepository extends LibraryErrorParser {
         return Observable.fromCallable(new ReadingStatsTask(this, 2)).subscribeOn(Schedulers.io());
     }
 
-    public final Observable loadMe() {
+    public final Observable fetchReadingStats() {
         Logger2.trace();
         return Observable.fromCallable(new ReadingStatsTask(this, 0)).subscribeOn(Schedulers.io());
     }

@@ -204,7 +204,7 @@ public final class BookshelfViewModel extends BaseViewModel {
     /**
      * Offline, the offline state goes straight to wishlistState itself rather than to an error holder.
      */
-    public final void loadWatchlist() {
+    public final void loadWishlist() {
         if (!networkMonitor.isOnline()) {
             wishlistState.postValue(Resource.offline());
             return;

@@ -113,6 +113,11 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
 
     }
 
+    /** The search box's back arrow: leaves the search screen. */
+    public final void onSearchAction() {
+        getActivity().onBackPressed();
+    }
+
     @Override
     public final void onCancel() {
         // Cancel reruns the search at once. With an empty field, that only hides the summary text.

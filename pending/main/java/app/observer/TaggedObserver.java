@@ -249,7 +249,7 @@ public final class TaggedObserver implements Observer {
             }
             // After publishing, this falls through to case 6's return.
             case 7:
-                ((BookshelfViewModel) target).state.postValue(Resource.success(((BookshelfViewModel) target).books));
+                ((BookshelfViewModel) target).pageError.postValue(Resource.success(((BookshelfViewModel) target).pageItems));
             case 6:
                 return;
             case 8:
@@ -371,7 +371,7 @@ public final class TaggedObserver implements Observer {
                 return;
             }
             case 7:
-                ((BookshelfViewModel) target).state.postValue(Resource.error(null, th.toString()));
+                ((BookshelfViewModel) target).pageError.postValue(Resource.error(null, th.toString()));
                 return;
             case 8:
                 ErrorReporter.report(th);
@@ -621,14 +621,14 @@ public final class TaggedObserver implements Observer {
                 Iterator it5 = list4.iterator();
                 while (it5.hasNext()) {
                     BookDetails bookDetails = (BookDetails) it5.next();
-                    hashMap.put(bookDetails.id, bookDetails);
+                    hashMap.put(bookDetails.bookId, bookDetails);
                 }
-                Iterator it6 = ((LinkedHashSet) bookshelfViewModel.userSession.bookIds).iterator();
+                Iterator it6 = ((LinkedHashSet) bookshelfViewModel.userSession.items).iterator();
                 while (it6.hasNext()) {
                     String str = (String) it6.next();
                     try {
                         if (hashMap.get(str) != null) {
-                            bookshelfViewModel.books.add((BookDetails) hashMap.get(str));
+                            bookshelfViewModel.pageItems.add((BookDetails) hashMap.get(str));
                         }
                     } catch (Exception unused2) {
                     }

@@ -2,7 +2,7 @@ package app.reader2;
 
 import app.sync.ResponseMapper;
 import app.sync.DownloadCoordinator;
-import app.bookshelf4.BookDownloadSubscriber;
+import app.bookshelf4.BookDownloader;
 import app.reader.BookArchiver;
 import app.book.BookInfo;
 import app.db.BookDataStore;
@@ -245,7 +245,7 @@ public final class BookLoader {
                 latestVersionObservable,
                 Observable.create(new SyncSubscriber(this, SKEW_BOOK_VERSION)),
                 Observable.create(new SyncSubscriber(this, UPDATE_BOOK_VERSION)),
-                Observable.create(new BookDownloadSubscriber(this, bookSize)));
+                Observable.create(new BookDownloader(this, bookSize)));
     }
 
     /**

@@ -44,8 +44,8 @@ public final class WishlistClickListener implements View.OnClickListener {
         // an empty state and does not append to stale pages.
         viewModel.pendingItems.clear();
         viewModel.pageItems.clear();
-        viewModel.pageIndex = 0;
-        viewModel.reload();
+        viewModel.lastPosition = 0;
+        viewModel.loadWishlist();
         return;
       case 1:
         // 0 is Activity.RESULT_CANCELED, so the caller sees the screen as cancelled.

@@ -211,7 +211,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
         app.bookshelf5.BookStatusChecker libraryErrorParser = bookshelfViewModel.repository;
         com.bratatro.mooservice.model.v3.BratatroLibraryItem bratatroLibraryItem = new com.bratatro.mooservice.model.v3.BratatroLibraryItem();
         JSONAPIDocument jSONAPIDocument = new JSONAPIDocument(bratatroLibraryItem);
-        jSONAPIDocument.addMeta("bratatro_id", storeCollectionAction.model.id);
+        jSONAPIDocument.addMeta("bratatro_id", storeCollectionAction.model.bookId);
         jSONAPIDocument.addMeta("payment_method", "free");
         // The request runs on the io scheduler and its results arrive on the main thread.
         // The three consumers handle subscribe, success and error.

@@ -115,7 +115,7 @@ public class NotificationActivity extends LibraryBaseActivity implements View.On
                                         findViewById(R.id.search_error_layout).setVisibility(View.GONE);
                                         MultiTypeAdapter currentAdapter = this.adapter;
                                         // This activity receives item clicks through onClick.
-                                        currentAdapter.callback = this;
+                                        currentAdapter.listener = this;
 
                                         ((RecyclerView) binding.valueKey).setAdapter(currentAdapter);
 
