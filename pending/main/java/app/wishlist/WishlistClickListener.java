@@ -45,7 +45,7 @@ public final class WishlistClickListener implements View.OnClickListener {
         viewModel.pendingItems.clear();
         viewModel.pageItems.clear();
         viewModel.pageLoaded = 0;
-        viewModel.loadWatchlist();
+        viewModel.loadWishlist();
         return;
       case 1:
         // 0 is Activity.RESULT_CANCELED, so the caller sees the screen as cancelled.
