@@ -374,7 +374,7 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        categoryFilterView = view.findViewById(R.id.categoryView);
+        categoryFilterView = view.findViewById(R.id.category_filter);
 
         viewModel = (ShelfViewModel) new ViewModelProvider(this, viewModelFactory).get(ShelfViewModel.class);
         filterSubject = PublishSubject.create();
