@@ -187,11 +187,21 @@ public final class BookListBinding {
 
     public TextView numberText;
 
+    // The book list screen reads these views under the names below.
+    public ChipGroup chipGroup;
+
+    public HorizontalScrollView filterScroll;
+
+    public LinearLayout emptyLayout;
+
     public BookListBinding(RelativeLayout root, ChipGroup chipGroup, RelativeButtonBinding emptyState,
             BasicIconImage backButton, LinearLayout loadingView, LinearLayout footerView, LinearLayout emptyLayout,
             ProgressBarBinding progressState, RecyclerView recyclerView, HorizontalScrollView filterScroll,
             TextView titleText) {
         this.root = root;
+        this.chipGroup = chipGroup;
+        this.filterScroll = filterScroll;
+        this.emptyLayout = emptyLayout;
         this.emptyState = emptyState;
         this.backButton = backButton;
         this.loadingView = loadingView;

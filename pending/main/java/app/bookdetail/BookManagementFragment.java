@@ -179,7 +179,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
                 item.tags = null;
             }
             ((BookManagementFragment)helper.recordsBinding).updateReadingState();
-            ((AnnotationRepository)helper.pressedStates).syncPlayback(0, item.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+            ((AnnotationRepository)helper.pressedStates).fetchPlaybacks(0, item.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
             return;
         }
         TrailRecordBinding helper = this.actionHelper;
@@ -203,7 +203,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
             AppHelper.logBookFinished(item);
         }
         ((BookManagementFragment)helper.recordsBinding).updateReadingState();
-        ((AnnotationRepository)helper.pressedStates).syncReading(0, item.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        ((AnnotationRepository)helper.pressedStates).fetchDocuments(0, item.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -630,9 +630,9 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         }
         // The initial checked value is set before the listener is attached, so restoring the saved
         // value does not fire the listener.
-        this.binding.downloadSwitch.setChecked(this.book.downloaded);
+        this.binding.downloadSwitch.setChecked(this.book.isPrivate);
         this.binding.downloadSwitch.setOnCheckedChangeListener(new PrivacyToggleListener(this, 0));
-        this.binding.favoriteSwitch.setChecked(this.book.favorite);
+        this.binding.favoriteSwitch.setChecked(this.book.archived);
         this.binding.favoriteSwitch.setOnCheckedChangeListener(new PrivacyToggleListener(this, 1));
         // Any one of a non-empty categoryName, series "borrowed" or fromReader hides the borrow
         // row. No later step shows it again.
@@ -721,7 +721,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
             }
         }
         this.binding.firstActionRow.setOnClickListener(new BookDetailClickListener(this, 0));
-        this.binding.secondActionRow.setOnClickListener(new BookDetailClickListener(this, 1));
+        this.binding.iconImage.setOnClickListener(new BookDetailClickListener(this, 1));
         this.binding.thirdActionRow.setOnClickListener(new BookDetailClickListener(this, 2));
         this.binding.fourthActionRow.setOnClickListener(new BookDetailClickListener(this, 3));
     }

@@ -51,7 +51,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     // so the UI does not wait on the network.
                     mediaPlaybacks.updateRating(rating, mooBookItem.illustrator);
                     ((BookManagementFragment) trailRecordBinding.recordsBinding).updateReadingState();
-                    ((AnnotationRepository) trailRecordBinding.pressedStates).syncPlayback(0, mooBookItem.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+                    ((AnnotationRepository) trailRecordBinding.pressedStates).fetchPlaybacks(0, mooBookItem.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
                     return;
                 } else {
                     TrailRecordBinding trailRecordBinding2 = bookManagementFragment.actionHelper;
@@ -61,7 +61,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     MooBookItem mooBookItem2 = (MooBookItem) trailRecordBinding2.footerBinding;
                     bookStore.updateRating(rating2, mooBookItem2.illustrator);
                     ((BookManagementFragment) trailRecordBinding2.recordsBinding).updateReadingState();
-                    ((AnnotationRepository) trailRecordBinding2.pressedStates).syncReading(0, mooBookItem2.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+                    ((AnnotationRepository) trailRecordBinding2.pressedStates).fetchDocuments(0, mooBookItem2.illustrator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
                     return;
                 }
             default:

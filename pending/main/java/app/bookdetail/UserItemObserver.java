@@ -135,8 +135,8 @@ public final class UserItemObserver implements Observer {
                         // A record that cannot be renewed keeps the controls visible but disables
                         // the renew button.
                         if (!bookManagementFragment3.bizUser.isRenewable()) {
-                            bookManagementFragment3.binding.renewButton.setText(bookManagementFragment3.getString(R.string.not_renewable));
-                            bookManagementFragment3.binding.renewButton.setEnabled(false);
+                            bookManagementFragment3.binding.secondaryButton.setText(bookManagementFragment3.getString(R.string.not_renewable));
+                            bookManagementFragment3.binding.secondaryButton.setEnabled(false);
                         }
                     }
                 } catch (Exception e3) {

@@ -55,7 +55,7 @@ public final class ReviewActionListener implements View.OnClickListener {
                 } else {
                     blacklistItem = BlacklistStore.createBlacklistItem("reviews", reviewVO.reviewId);
                 }
-                Disposable subscribe = detailsViewModel.navigator.addBlacklistItem(blacklistItem).doOnSubscribe(new CancelClickListener(detailsViewModel, 7)).subscribe(new TaskResultConsumer(12, detailsViewModel, view2), new ErrorLogConsumer(13));
+                Disposable subscribe = detailsViewModel.navigator.addBlacklistItem(blacklistItem).doOnSubscribe(new FavorConsumer(detailsViewModel, 7)).subscribe(new TaskResultConsumer(12, detailsViewModel, view2), new ErrorLogConsumer(13));
                 // The subscription is kept in the view model's disposables so it is released
                 // together with them.
                 detailsViewModel.disposables.add(subscribe);

@@ -23,7 +23,7 @@ public final class CategoryFilterConsumer implements Consumer {
     public final void accept(Object value) {
         switch(this.kind) {
             case 0:
-                this.fragment.disposables.add(((Disposable)value));
+                this.fragment.compositeDisposable.add(((Disposable)value));
                 return;
             default:
                 UnlimitedsBookshelfFragment target = this.fragment;

@@ -4,7 +4,7 @@ import com.github.jasminb.jsonapi.JSONAPIDocument;
 import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreActivity;
 import com.bratatro.mooservice.model.v3.BratatroReview;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
-import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
+import com.bratatro.mooservice.model.v3.BratatroUnlimitedAggregation;
 
 import app.review2.ReviewLoader;
 
@@ -59,12 +59,12 @@ public final class ReviewCollectObserver implements Observer {
     @Override
     public void onNext(Object value) {
         if(kind == 0){
-            JSONAPIDocument<List<BratatroUnlimitedItem>> document = ((Response<JSONAPIDocument<List<BratatroUnlimitedItem>>>) value).body();
+            JSONAPIDocument<List<BratatroUnlimitedCategory>> document = ((Response<JSONAPIDocument<List<BratatroUnlimitedCategory>>>) value).body();
             UnlimitedsStoreActivity activity = (UnlimitedsStoreActivity) target;
-            List<BratatroUnlimitedItem> items = document.get();
+            List<BratatroUnlimitedCategory> items = document.get();
             activity.bookItems.add(activity.buildCategoryViews(items));
 
-            ArrayList<BratatroUnlimitedCategory> _aggregations = (ArrayList<BratatroUnlimitedCategory>) extra;
+            ArrayList<BratatroUnlimitedAggregation> _aggregations = (ArrayList<BratatroUnlimitedAggregation>) extra;
             // Aggregations load one at a time, each response starting the next index, so bookItems
             // fills in list order. The chain ends at the last index. An error stops it early,
             // because onError starts nothing.

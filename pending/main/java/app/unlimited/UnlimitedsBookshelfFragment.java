@@ -482,12 +482,13 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
     @Override
     public final void onMove(BookItemViewModel item) {
         MooBookItem bookItem = item.bookItem;
-        // Audiobooks go through FileUtils.openAudiobook; other books are removed from bookStore by
-        // their illustrator field. Either way, showRemoveDialog then opens the item.
+        // Audiobooks are prepared through FileUtils.prepareAudiobook; other books are marked opened
+        // in bookStore by their illustrator field, as the other shelves do. Either way,
+        // showRemoveDialog then opens the item.
         if ("audiobook".equals(item.bookType)) {
-            FileUtils.openAudiobook(this.presenter.libraryRepository, bookItem);
+            FileUtils.prepareAudiobook(this.presenter.libraryRepository, bookItem);
         } else {
-            this.presenter.libraryRepository.bookStore.removeBook(bookItem.illustrator);
+            this.presenter.libraryRepository.bookStore.markOpened(bookItem.illustrator);
         }
         showRemoveDialog(item);
     }
@@ -874,7 +875,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // With at most one entry for this unlimited id, show the title instead of the switch
         String[] selectionArgs = new String[1];
         BaseBookshelfPresenter basePresenter = this.presenter;
-        BaseDao unlimitedDao = basePresenter.libraryRepository.unlimitedDao;
+        BaseDao unlimitedDao = basePresenter.libraryRepository.userSettings;
         // The presenter's sortTitle is the UNLIMITED_ID value; a count of 0 takes the same path as
         // 1.
         selectionArgs[0] = basePresenter.sortTitle;

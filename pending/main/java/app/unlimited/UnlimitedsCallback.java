@@ -166,7 +166,7 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
                                 }
                             }
                             else if(message.equals("SDCardNotFoundException")) {
-                                target.showSdCardDialog();
+                                target.clearBatchState();
                             }
                         }
                     }

@@ -137,7 +137,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                             // The empty view is only shown here and never hidden again by this
                             // observer.
                             if (frag2.adapter.items.size() == 0) {
-                                ((LinearLayout) frag2.binding.emptyView).setVisibility(0);
+                                ((LinearLayout) frag2.binding.emptyLayout).setVisibility(0);
                                 return;
                             }
                             return;

@@ -200,7 +200,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
         } catch (SDCardNotFoundException e) {
             logException(e);
             ((UnlimitedsBookshelfFragment) this.view).dismissDialog();
-            ((UnlimitedsBookshelfFragment) this.view).showStorageUnavailable();
+            ((UnlimitedsBookshelfFragment) this.view).clearBatchState();
             // Only a missing SD card reloads the shelf. Running out of storage just shows the
             // exception message.
             refreshBookshelf();
