@@ -2,7 +2,7 @@ package app.unlimited;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.library.popup.MenuActionListener;
+import app.library.popup.LibraryCallbacks;
 
 import app.sync.ImageStore;
 
@@ -113,7 +113,7 @@ import java.util.ArrayList;
 /**
  * Fragment for displaying unlimited book shelves.
  */
-public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implements View.OnClickListener, SelectionFilter, ItemListener, MenuActionListener, Refreshable, BatchMenuListener, BookshelfScreen {
+public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implements View.OnClickListener, SelectionFilter, ItemListener, LibraryCallbacks, Refreshable, BatchMenuListener, BookshelfScreen {
 
     /**
      * Title of the unlimited type

@@ -36,8 +36,8 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
 
     @Override
     public void onPositionSelected(int index) {
-        // Kind 0 treats index as the new view mode and reapplies it; every other kind ignores
-        // index and forwards a menu click to the presenter.
+        // Kind 0 treats index as the new view mode and reapplies it; every other kind (the system
+        // menu's switch) ignores index and toggles the shelf style, as the other shelves do.
         switch(this.kind) {
             case 0:
                 UnlimitedsBookshelfFragment target = this.fragment;
@@ -45,7 +45,7 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
                 target.applyViewMode();
                 break;
             default:
-                this.fragment.presenter.onMenuItemClicked();
+                this.fragment.presenter.toggleStyle();
         }
     }
 

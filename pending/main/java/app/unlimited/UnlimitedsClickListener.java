@@ -89,7 +89,7 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
         SystemMenuPopupWindow menuWindow =
             new SystemMenuPopupWindow((LibraryBaseActivity)menuHost.getActivity(),
                 null);
-        menuWindow.setMenuListener(new UnlimitedsCallback(menuHost, 4));
+        menuWindow.setSwitchListener(new UnlimitedsCallback(menuHost, 4));
         boolean syncVisible =
             menuHost.binding.sideRowB.getVisibility()
                 == 0;
