@@ -74,6 +74,17 @@ public final class LibraryFilterBinding {
     public final View resultList;
 
     /**
+     * The bookshelf list built by inflate is read under these names too: its root, filter bar,
+     * header button bar, result list, sort button and sort icon.
+     */
+    public RelativeLayout root;
+    public FilterBarBinding filterBar;
+    public RelativeButtonBinding buttonBar;
+    public RecyclerView recyclerView;
+    public Button sortButton;
+    public BasicIconImage sortIcon;
+
+    /**
      * Each field takes the parameter with the same name, whatever its declared type, so the
      * parameter's position says nothing about what a field holds.
      */
@@ -143,6 +154,12 @@ public final class LibraryFilterBinding {
         this.resultList = resultList;
         this.contentLayout = contentLayout;
         this.dropDownToolbar = dropDownToolbar;
+        this.root = rootView;
+        this.filterBar = includedFilterBar;
+        this.buttonBar = includedHeader;
+        this.recyclerView = resultList;
+        this.sortButton = resetButton;
+        this.sortIcon = iconFirst;
     }
 
     /**

@@ -133,7 +133,7 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 			// The popup is anchored on containerLayout, which is null before onCreateView and
 			// after onDestroyView.
 			BookSettingPopupWindow popup = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), documentStore, book, this, null);
-			popup.setIconProvider();
+			popup.setDefaultTitle();
 			popup.setAnimationStyle(2131886847);
 			popup.showAtCenter(containerLayout);
 

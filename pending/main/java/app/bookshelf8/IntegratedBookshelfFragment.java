@@ -193,7 +193,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         popupWindow.getClass();
         userInfoHolder.getClass();
         // Login state decides which default items the popup offers.
-        popupWindow.setDefaultItem(book, isLoggedIn());
+        popupWindow.bind(book, isLoggedIn());
         this.selectedBook = book;
         this.popupWindow.setAnimationStyle(2131886847);
         this.popupWindow.showAtCenter(this.containerLayout);
@@ -395,8 +395,8 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         if (this.bookshelfType.ordinal() == 11) {
             this.dropDownToolbar.setTitle(getString(2131821174));
             DropDownToolbar toolbar = this.dropDownToolbar;
-            toolbar.dropDownTitleView.setVisibility(8);
-            toolbar.staticTitleView.setVisibility(0);
+            toolbar.dropDownView.setVisibility(8);
+            toolbar.titleView.setVisibility(0);
         }
         getContext();
         int columnCount = ImageStore.columnCount(getContext());

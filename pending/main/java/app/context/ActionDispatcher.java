@@ -229,7 +229,7 @@ public final class ActionDispatcher
         fragment.bookSettingPopupWindow = new BookSettingPopupWindow((LibraryBaseActivity) fragment.getActivity(),
                 fragment.fileManager, book, fragment, null);
         fragment.bookSettingPopupWindow.showAtCenter((RelativeLayout) fragment.binding.avatarImage);
-        fragment.bookSettingPopupWindow.showFamilyOptions(fragment.sessionManager.user, book);
+        fragment.bookSettingPopupWindow.updateFamilyItems(fragment.sessionManager.user, book);
         ((BookSettingItemView) fragment.bookSettingPopupWindow.binding.itemView).setVisibility(0);
         ((TextView) ((BookSettingItemView) fragment.bookSettingPopupWindow.binding.itemView).findViewById(R.id.title_text_view)).setText("取消收藏");
         return false;

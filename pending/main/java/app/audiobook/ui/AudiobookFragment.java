@@ -248,7 +248,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         BookSettingPopupWindow bookSettingPopupWindow2 = this.popupWindow;
         bookSettingPopupWindow2.getClass();
         this.userInfoHolder.getClass();
-        bookSettingPopupWindow2.bindBook(bookItemViewModel, isLoggedIn());
+        bookSettingPopupWindow2.bind(bookItemViewModel, isLoggedIn());
         // Audiobooks cannot be deleted from this menu.
         if ("audiobook".equals(bookItemViewModel.bookType)) {
             this.popupWindow.setDeleteItemVisible(false);

@@ -79,7 +79,7 @@ public final class BookTocTask implements Runnable {
                         }
                     } else {
                         String bookId = book.bookId;
-                        String downloadUrl = book.downloadUrl;
+                        String downloadUrl = book.readUrl;
                         Logger2.info();
                         Response response = DownloadUtils.fetchUrl(downloadUrl);
                         Logger2.debug();

@@ -194,7 +194,7 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
     }
 
 
-    public final void updateForBorrowStatus(BookItemViewModel viewModel, boolean isChild) {
+    public final void bind(BookItemViewModel viewModel, boolean isChild) {
         String borrowStatus = viewModel.borrowStatus;
 
         ((BookSettingItemView) binding.delete).setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
      * Does nothing unless inFamily is nonzero. It only shows items, apart from hiding loan, so
      * visibilities set earlier persist.
      */
-    public final void showFamilyOptions(MooUser user, BookItemViewModel viewModel) {
+    public final void updateFamilyItems(MooUser user, BookItemViewModel viewModel) {
 
         if (user.inFamily != 0) {
             // A null status shows return, "loaned" shows reserve, and "borrowed" shows renew and
@@ -235,7 +235,7 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
         }
     }
 
-    public final void showInstallmentStoreOnly() {
+    public final void updateInstallmentVisibility() {
         // binding.rootLayout must be a LinearLayout, or this cast throws.
         ViewGroup linearLayout = (LinearLayout) binding.rootLayout;
 
@@ -264,7 +264,7 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
         showAtLocation(parentView, Gravity.CENTER, 0, 0);
     }
 
-    public final void setDeleteVisible(boolean checked) {
+    public final void setDeleteItemVisible(boolean checked) {
         int deleteVisible = checked ? View.VISIBLE : View.GONE;
         ((BookSettingItemView) binding.delete).setVisibility(deleteVisible);
 
@@ -274,7 +274,7 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
      * Relabels the document item only. Its visibility and click code stay as set in the
      * constructor.
      */
-    public final void showCreateDocumentFolder() {
+    public final void setDefaultTitle() {
         ((BookSettingItemView) binding.documentSetting).setText(R.string.text_create_document_folder);
     }
 }

@@ -386,7 +386,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         hideKeyboard();
         popupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), this.bookSettings, bookItemViewModel, this, null);
         popupWindow.showAtLocation((RecyclerView) binding.contextProvider, Gravity.CENTER, 0, 0);
-        popupWindow.setUser(userInfoHolder.user, bookItemViewModel);
+        popupWindow.updateFamilyItems(userInfoHolder.user, bookItemViewModel);
         popupWindow.onBookSettingListener = popupListener;
         popupWindow.bind(bookItemViewModel, isLoggedIn());
         // Delete is hidden for documents and audiobooks.

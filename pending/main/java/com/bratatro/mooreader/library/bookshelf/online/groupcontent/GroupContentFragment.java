@@ -257,7 +257,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
         popupWindow.setDefaultTitle();
         popupWindow.listener = this;
         popupWindow.updateFamilyItems(userInfoHolder.user, bookViewModel);
-        popupWindow.bindBook(bookViewModel, isLoggedIn());
+        popupWindow.bind(bookViewModel, isLoggedIn());
         selectedBook = bookViewModel;
         popupWindow.setAnimationStyle(R.style.PopupAnimation_Dim);
         popupWindow.showAtCenter(containerLayout);

@@ -556,8 +556,8 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         // The title shows currentBookId with the arrow hidden, so the toolbar acts as a plain
         // label.
         this.dropDownToolbar.setTitle(this.currentBookId);
-        this.dropDownToolbar.titleArrowView.setVisibility(View.GONE);
-        this.dropDownToolbar.categoryTextView.setVisibility(View.VISIBLE);
+        this.dropDownToolbar.dropDownView.setVisibility(View.GONE);
+        this.dropDownToolbar.titleView.setVisibility(View.VISIBLE);
         this.presenter.initialize();
         // The first consumer runs once on subscription; the second runs for each value emitted by
         // subject.
