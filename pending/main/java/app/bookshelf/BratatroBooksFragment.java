@@ -221,15 +221,15 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     popupWindow =
         new BookSettingPopupWindow(
             (LibraryBaseActivity) getActivity(), bookFileManager, bookItemViewModel, this, null);
-    popupWindow.setDeleteVisible(true);
-    popupWindow.showCreateDocumentFolder();
+    popupWindow.setDeleteItemVisible(true);
+    popupWindow.setDefaultTitle();
     popupWindow.presenter = this;
-    popupWindow.showFamilyOptions(
+    popupWindow.updateFamilyItems(
         userInfoHolder.user, bookItemViewModel);
-    popupWindow.updateForBorrowStatus(bookItemViewModel, isLoggedIn());
+    popupWindow.bind(bookItemViewModel, isLoggedIn());
     // Installment visibility is updated only when the item has extras.
     if (bookItemViewModel.extras != null) {
-      popupWindow.showInstallmentStoreOnly();
+      popupWindow.updateInstallmentVisibility();
     }
     // Local files have no cloud or family actions, so those items are hidden. The select item is
     // shown in their place.

@@ -199,8 +199,8 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                 (LibraryBaseActivity) getActivity(),
                 fileUtils, null,
                 BratatroGroupsFragment.this, item);
-        popupWindow.setDeleteVisible(true);
-        popupWindow.showInstallmentStoreOnly();
+        popupWindow.setDeleteItemVisible(true);
+        popupWindow.updateInstallmentVisibility();
         popupWindow.setAnimationStyle(R.style.PopupAnimation_Scale);
         popupWindow.showAtCenter((RelativeLayout) binding.root);
     }
@@ -333,14 +333,14 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         popupWindow = new BookSettingPopupWindow(
                 (LibraryBaseActivity) getActivity(),
                 fileUtils, shelfItem, BratatroGroupsFragment.this, null);
-        popupWindow.setDeleteVisible(true);
-        popupWindow.showCreateDocumentFolder();
+        popupWindow.setDeleteItemVisible(true);
+        popupWindow.setDefaultTitle();
 
         popupWindow.presenter = this;
-        popupWindow.showFamilyOptions(userInfoHolder.user,
+        popupWindow.updateFamilyItems(userInfoHolder.user,
                 shelfItem);
 
-        popupWindow.updateForBorrowStatus(shelfItem, isLoggedIn());
+        popupWindow.bind(shelfItem, isLoggedIn());
 
         selectedBook = shelfItem;
 

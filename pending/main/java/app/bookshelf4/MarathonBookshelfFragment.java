@@ -468,10 +468,10 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
                 (LibraryBaseActivity) getActivity(),
                 downloadManager,
                 book, this, null);
-        popup.setDeleteVisible(true);
+        popup.setDeleteItemVisible(true);
         popup.setDefaultTitle();
         popup.presenter = this;
-        popup.showFamilyOptions(userInfoHolder.user, book);
+        popup.updateFamilyItems(userInfoHolder.user, book);
         if (book.extras != null)
             popup.updateInstallmentVisibility();
         selectedBook = book;

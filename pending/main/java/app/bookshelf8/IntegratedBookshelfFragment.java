@@ -185,15 +185,15 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
     public final void showDocumentAction(BookFileManager documentUseCase, BookItemViewModel book) {
         // The popup and selectedBook are kept in fields so later popup callbacks act on this book.
         this.popupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), documentUseCase, book, this, null);
-        this.popupWindow.setDeleteVisible(true);
+        this.popupWindow.setDeleteItemVisible(true);
         this.popupWindow.setDefaultTitle();
         this.popupWindow.presenter = this;
-        this.popupWindow.showFamilyOptions(userInfoHolder.user, book);
+        this.popupWindow.updateFamilyItems(userInfoHolder.user, book);
         BookSettingPopupWindow popupWindow = this.popupWindow;
         popupWindow.getClass();
         userInfoHolder.getClass();
         // Login state decides which default items the popup offers.
-        popupWindow.updateForBorrowStatus(book, isLoggedIn());
+        popupWindow.bind(book, isLoggedIn());
         this.selectedBook = book;
         this.popupWindow.setAnimationStyle(2131886847);
         this.popupWindow.showAtCenter(this.containerLayout);

@@ -386,11 +386,11 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         hideKeyboard();
         popupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), this.bookSettings, bookItemViewModel, this, null);
         popupWindow.showAtLocation((RecyclerView) binding.contextProvider, Gravity.CENTER, 0, 0);
-        popupWindow.showFamilyOptions(userInfoHolder.user, bookItemViewModel);
+        popupWindow.updateFamilyItems(userInfoHolder.user, bookItemViewModel);
         popupWindow.presenter = popupListener;
-        popupWindow.updateForBorrowStatus(bookItemViewModel, isLoggedIn());
+        popupWindow.bind(bookItemViewModel, isLoggedIn());
         // Delete is hidden for documents and audiobooks.
-        popupWindow.setDeleteVisible(!MooDocument.isDocument(bookItemViewModel.bookItem.bookId) && !bookItemViewModel.isAudiobook());
+        popupWindow.setDeleteItemVisible(!MooDocument.isDocument(bookItemViewModel.bookItem.bookId) && !bookItemViewModel.isAudiobook());
         // selectedBook records which item the popup's actions apply to.
         selectedBook = bookItemViewModel;
         return false;

@@ -253,11 +253,11 @@ public class GroupContentFragment extends BaseBookshelfFragment
     @Override
     public final void showDocumentAction(BookFileManager bookFileManager, BookItemViewModel bookViewModel) {
         popupWindow = new BookSettingPopupWindow(((LibraryBaseActivity) getActivity()), bookFileManager, bookViewModel, this, null);
-        popupWindow.setDeleteVisible(true);
-        popupWindow.showCreateDocumentFolder();
+        popupWindow.setDeleteItemVisible(true);
+        popupWindow.setDefaultTitle();
         popupWindow.presenter = this;
-        popupWindow.showFamilyOptions(userInfoHolder.user, bookViewModel);
-        popupWindow.updateForBorrowStatus(bookViewModel, isLoggedIn());
+        popupWindow.updateFamilyItems(userInfoHolder.user, bookViewModel);
+        popupWindow.bind(bookViewModel, isLoggedIn());
         selectedBook = bookViewModel;
         popupWindow.setAnimationStyle(R.style.PopupAnimation_Dim);
         popupWindow.showAtCenter(containerLayout);
