@@ -4,7 +4,7 @@ import annotation.AnnotationPopup;
 import annotation.AudiobookPinPopup;
 import annotation.PinUpdateCallback;
 import app.background.TaskCallable;
-import app.sync.BoardSlot;
+import app.upload.BoardSlot;
 import app.book.model.BookItemViewModel;
 import app.bookshelf.ErrorLogger;
 import app.bookshelf2.BookshelfCallback;

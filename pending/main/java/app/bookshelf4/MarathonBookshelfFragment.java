@@ -364,7 +364,7 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.refreshBookshelf();
     }
 
     /**
