@@ -27,14 +27,14 @@ public final class DocumentMenuClickListener implements View.OnClickListener {
       case 0:
         SystemMenuPopupWindow window = new SystemMenuPopupWindow(
             (LibraryActivity) this.fragment.getActivity(), this.fragment);
-        // Menu selections are handled by kind 1 of DocumentResultCallback, which acts only on
-        // positions 0 and 1; item visibility is then set before showing.
-        window.setMenuListener(new DocumentResultCallback(this.fragment, 1));
+        // The menu's style switch goes to DocumentResultCallback (kind 1), which toggles the
+        // shelf style; item visibility is then set before showing.
+        window.setSwitchListener(new DocumentResultCallback(this.fragment, 1));
         ((SystemMenuItem) window.binding.hiddenItem).setVisibility(View.GONE);
         ((SystemMenuItem) window.binding.extraItem).setVisibility(View.VISIBLE);
         // only offered while documents are activated
         ((SystemMenuItem) window.binding.activatedItem).setVisibility(
-            window.preferenceStore.isDocActivated() ? View.VISIBLE : View.GONE);
+            window.presenter.isDocActivated() ? View.VISIBLE : View.GONE);
         ((SystemMenuItem) window.binding.optionItem).setVisibility(View.VISIBLE);
         ((SystemMenuItem) window.binding.actionItem).setVisibility(View.VISIBLE);
         ((SystemMenuItem) window.binding.activatedItem).setOnClickListener(
@@ -45,7 +45,7 @@ public final class DocumentMenuClickListener implements View.OnClickListener {
             new SystemMenuClickListener(window, 5));
         // The presenter receives the window before it appears.
         this.fragment.presenter.updateMenuVisibility(window);
-        window.showAsDropDown(this.fragment.menuAnchorView);
+        window.showAsDropDown(this.fragment.dropDownToolbar);
         break;
       case 1:
         this.fragment.openAllBookshelfSearch();

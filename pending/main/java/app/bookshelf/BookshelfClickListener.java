@@ -77,7 +77,7 @@ public final class BookshelfClickListener implements View.OnClickListener {
 
                 // The menu is anchored under the fragment's toolbar and shown last, after every
                 // item is configured.
-                systemMenuPopupWindow.showAsDropDown((DropDownToolbar)fragment1.binding.toolbar);
+                systemMenuPopupWindow.showAsDropDown((DropDownToolbar)fragment1.binding.dropDownToolbar);
                 break;
             case 1:
                 fragment.openAllBookshelfSearch();
