@@ -25,6 +25,16 @@ public final class ChartViewsBinding {
     public ViewPager2 pager;
 
     /**
+     * The unlimited bookshelf (filter constructor) reads these under its own names: the category
+     * filter, the sync-in-progress row (also its sync status) and the menu button.
+     */
+    public MooCategoryFilter mCategoryFilter;
+    public RelativeLayout mContainerSyncFavor;
+    public View mSyncStatusView;
+    public BasicIconImage mBtnSubMenu;
+    public BasicIconImage progressbar;
+
+    /**
      * All eighteen fields are final and set once in each constructor.
      */
     public final Button leftButton;
@@ -108,5 +118,10 @@ public final class ChartViewsBinding {
         this.footerC = chartContainer;
         this.switchView = chartLeftHeaderChartHeader;
         this.toolbar = chartErrorToolbar;
+        this.mCategoryFilter = moocategoryfilter;
+        this.mContainerSyncFavor = chartContainer;
+        this.mSyncStatusView = chartContainer;
+        this.mBtnSubMenu = loanLengthDurationChartHeaderGesturePlaceholder;
+        this.progressbar = loanLengthDurationChartHeaderGesturePlaceholder;
     }
 }
