@@ -124,7 +124,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 FragmentTransactions.putInt(sort.preferences, "AUDIOBOOKPIN_SORTING", which);
                 // Pins are reloaded with the current reading order before the label is updated.
                 pop.loadPins(pop.readingOrder);
-                pop.binding.sortingText.setText(pop.sortLabels[which]);
+                pop.binding.titleText.setText(pop.sortLabels[which]);
                 return;
             case 9:
                 TaggedObserver observer = (TaggedObserver)target;

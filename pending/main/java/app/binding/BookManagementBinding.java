@@ -87,6 +87,12 @@ public final class BookManagementBinding {
 
     public final TextView pageCountText;
 
+    // The privacy and archive toggles and the loan row read these views under their own names.
+    public final Switch privacySwitch;
+    public final Switch archiveSwitch;
+    public final RelativeLayout borrowLayout;
+    public final Button renewButton;
+
     public BookManagementBinding(RelativeLayout rootLayout, Button primaryButton, Button secondaryButton,
             BasicIconImage iconImage, ImageView coverImage, LinearLayout genreRow, LinearLayout ageRangeRow,
             LinearLayout lastPositionContainer, ProgressBarBinding progressBar, RelativeLayout borrowActionRow,
@@ -100,6 +106,10 @@ public final class BookManagementBinding {
         this.rootLayout = rootLayout;
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;
+        this.privacySwitch = downloadSwitch;
+        this.archiveSwitch = favoriteSwitch;
+        this.borrowLayout = borrowActionRow;
+        this.renewButton = secondaryButton;
         this.iconImage = iconImage;
         this.coverImage = coverImage;
         this.genreRow = genreRow;

@@ -29,6 +29,8 @@ public final class MyBadgesPresenter {
     public Object badgeCache,selectedBadge,disposable,emptyView,loadingView,badgeSlotA,progressMetaById;
     // Slots that the badge screen and the reader settings screen fill and read under their own names.
     public Object badgeList,callback,groupMap,levelMap,progressMap,readList,recentList,serviceRegistry,sessionManager,sourceMap,sourceSet,topList;
+    // The code-input screen's six code boxes, its error and success rows and its error text.
+    public Object codeBox1,codeBox2,codeBox3,codeBox4,codeBox5,codeBox6,errorLayout,successLayout,errorText;
     public Object batterySwitch,highlightText,keepAwakeSwitch,layoutB,layoutC,layoutD,layoutE,layoutF,nightModeSwitch,refreshLayout,refreshText,showHighlightsSwitch,sortOrderAltText,sortOrderText,tapToTurnSwitch,twoPageSwitch;
 
     /**

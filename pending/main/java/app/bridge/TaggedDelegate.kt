@@ -73,10 +73,13 @@ class TaggedDelegate :
     // Selects which of the merged roles this instance plays.
     @JvmField val kind: Int
     @JvmField var target: Any? = null
+    // As a layout's binding (reader settings dialog), the nested binding it holds, read under this name.
+    @JvmField var innerBinding: Any? = null
 
     constructor(layout: RelativeLayout, holder: Any?, kind: Int) {
         this.kind = kind
         target = holder
+        innerBinding = holder
     }
 
     constructor(holder: Any?, kind: Int) {

@@ -119,6 +119,16 @@ public class CodeInputFragment extends BaseLibraryFragment {
                                                                                         myBadgesPresenter.progressMetaById = relativeLayout6;
                                                                                         myBadgesPresenter.badgeById = textView;
                                                                                         myBadgesPresenter.badgeByIdSafe = textView2;
+                                                                                        // The code-check results read the same views under these names.
+                                                                                        myBadgesPresenter.codeBox1 = relativeLayout;
+                                                                                        myBadgesPresenter.codeBox2 = relativeLayout2;
+                                                                                        myBadgesPresenter.codeBox3 = relativeLayout3;
+                                                                                        myBadgesPresenter.codeBox4 = relativeLayout4;
+                                                                                        myBadgesPresenter.codeBox5 = relativeLayout5;
+                                                                                        myBadgesPresenter.codeBox6 = relativeLayout6;
+                                                                                        myBadgesPresenter.errorLayout = linearLayout;
+                                                                                        myBadgesPresenter.successLayout = linearLayout2;
+                                                                                        myBadgesPresenter.errorText = textView;
                                                                                         this.binding = myBadgesPresenter;
                                                                                         return rootLayout;
                                                                                     }
