@@ -2,7 +2,6 @@ package app.sync;
 
 import app.book.BookInfo;
 import app.pagination.EpubBookLoader;
-import app.reader.ui.PaginationListener;
 import app.reader2.BookLoader;
 import app.review.ReviewViewModel;
 
@@ -25,8 +24,6 @@ import java.io.File;
 
 import logging.Logger2;
 
-import paging.PaginationTask;
-
 /**
  * One Action type for several unrelated deferred steps. kind selects the step and the class that
  * target must have. A wrong pairing fails with ClassCastException when run.
@@ -45,22 +42,6 @@ public final class DeferredAction implements Action {
         switch (this.kind) {
             case 0:
                 ((PlaybackLogger) this.target).saveLogAsync();
-                return;
-            case 1:
-                ReaderActivity readerActivity = (ReaderActivity) this.target;
-                // isPaging blocks a second pagination run, and only reflowable layouts are
-                // paginated. The flag is set before the thread starts, so a call arriving
-                // meanwhile sees it.
-                if (!readerActivity.isPaging && readerActivity.readingSettings != null && readerActivity.readingSettings.layout == Reading.Layout.Reflowable) {
-                    readerActivity.isPaging = true;
-                    File file = new File(readerActivity.bookItem.localFilePath);
-                    String str = readerActivity.bookItem.bookId;
-                    String userId = readerActivity.sessionManager.getUserId();
-                    EpubBookLoader epubBookLoader = readerActivity.readingSettings;
-                    // Pagination runs on a new plain thread, not on the caller's.
-                    new Thread(new PaginationTask(readerActivity, file, str, userId, epubBookLoader, readerActivity.fileManager, new PaginationListener(readerActivity))).start();
-                    return;
-                }
                 return;
             case 2:
                 BookLoader bookLoader = (BookLoader) this.target;

@@ -121,14 +121,14 @@ public final class BookTocTask implements Runnable {
                         // yet. deleteByBookId before insertNavPoints keeps a single set of TOC rows for the
                         // book.
                         if (!exists) {
-                            ArrayList list = AppHelper.readToc(null, bookDir, null);
+                            ArrayList list = ReaderHelper.parseEpub(null, bookDir, true).parseContent();
                             readingStore.deleteByBookId(bookId);
                             readingStore.insertNavPoints(bookId, list);
                             // Books that are not owned also get their reader entries stored from
                             // the unpacked directory.
                             if (!book.isOwned) {
-                                ReaderHelper reader = ReaderHelper.open(null, bookDir, true);
-                                reader.store(dataStore, bookId, reader.getEntries(), list);
+                                ReaderHelper reader = ReaderHelper.parseEpub(null, bookDir, true);
+                                reader.saveBookIndex(dataStore, bookId, reader.buildSpineItems(), list);
                             }
                         }
                         Logger2.info();

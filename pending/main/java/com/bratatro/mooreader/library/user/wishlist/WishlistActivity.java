@@ -222,7 +222,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             this.updateSortButton(type);
 
                                                             this.items = new ArrayList<>();
-                                                            this.wishlistViewModel.loadWatchlist();
+                                                            this.wishlistViewModel.loadWishlist();
 
                                                             // The sorter is created before the sort bar listener
                                                             // is attached, because applySort dereferences it.
@@ -282,7 +282,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                 viewModel.pendingItems.clear();
                 viewModel.pageItems.clear();
                 viewModel.lastPosition = 0;
-                viewModel.loadWatchlist();
+                viewModel.loadWishlist();
             } else {
                 this.wishlistViewModel.loadBookItems();
             }
