@@ -228,6 +228,40 @@ public final class BookshelfSettingStore extends BaseHolder {
                 .putInt("document-display-option", setting.displayOption.code).apply();
     }
 
+    /** The magazine shelf's settings, under the keys BratatroGroupsPresenter reads back. */
+    public void saveMagazineSetting(BookshelfSetting setting) {
+        ((SharedPreferences) this.value).edit()
+                .putInt("magazine-filter-layout", setting.layoutFilter.code)
+                .putInt("magazine-sorting", setting.sorting.code)
+                .putInt("magazine-sorting-order", setting.offset)
+                .putInt("magazine-filter-privacy", setting.privacyFilter.code)
+                .putInt("magazine-filter-review", setting.reviewFilter.code)
+                .putInt("magazine-archived-state", setting.archiveFilter.code)
+                .putInt("magazine-filter-family", setting.familyFilter.code)
+                .putInt("magazine-filter-moobiz-source",
+                        setting.mooBizSourceFilter.code)
+                .putBoolean("magazine-progress-filter-all",
+                        setting.progressFilterSelection[0])
+                .putBoolean("magazine-progress-filter-new",
+                        setting.progressFilterSelection[1])
+                .putBoolean("magazine-progress-filter-reading",
+                        setting.progressFilterSelection[2])
+                .putBoolean("magazine-progress-filter-finished",
+                        setting.progressFilterSelection[3])
+                .putBoolean("magazine-progress-filter-abandoned",
+                        setting.progressFilterSelection[4])
+                .putString("magazine-book-filter-keyword",
+                        setting.keyword)
+                .putInt("magazine-sorting",
+                        setting.sorting.code)
+                .putInt("magazine-style", setting.style.code)
+                .putInt("magazine-display-option", setting.displayOption.code)
+                .putString("magazine-group-filter-keyword",
+                        setting.tagName)
+                .putInt("magazine-group-sorting", setting.groupSorting.code)
+                .apply();
+    }
+
     public void saveMarathonSetting(BookshelfSetting setting) {
         ((SharedPreferences) this.value).edit().putInt("marathon-filter", setting.progressFilter.code)
                 .putInt("marathon-layout-filter", setting.layoutFilter.code)
