@@ -143,7 +143,7 @@ public final class BadgeClickListener implements View.OnClickListener {
                 ((CollectedHighlightsFragment) target).presenter.handleCollectedClick();
                 return;
             case 9:
-                ((MyHighlightsByBookFragment) target).presenter.handleBookClick();
+                ((MyHighlightsByBookFragment) target).presenter.loadFirstPage();
                 return;
             case 10:
                 ((HighlightsByTimeFragment) target).presenter.handleTimeClick();
