@@ -5,17 +5,24 @@ import android.view.View;
 import app.book.model.BookDetails;
 import app.download.Cancellable;
 
+import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
+
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsFragment;
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsPresenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The click listener of the unlimited book details page; kind picks the view it serves: 0 and 5
  * the load-failure retry, 2 the add (favour) button, 7 the preview button, 8 the toolbar's back,
  * 9, 11 and 12 the retry rows of highlights, reviews and table of contents, 10 the favour
- * indicator. Kinds 1, 3, 4, 6 and 13 (download, buy, share, badge, auto-buy switch) have no body
- * the code implies and do nothing.
+ * indicator, 13 the auto-favour switch (the list the page came from, as the category screen's own
+ * switch posts or deletes it; FavorObserver turns the answer into the favour state). Kinds 1, 3,
+ * 4 and 6 (download, buy, share, badge) have no body the code implies and do nothing.
  */
 public final class FavorClickListener implements View.OnClickListener {
     public final UnlimitedBookDetailsFragment fragment;
@@ -76,6 +83,23 @@ public final class FavorClickListener implements View.OnClickListener {
             case 12:
                 fragment.reviewViewModel.loadToc();
                 return;
+            case 13: {
+                UnlimitedBookDetailsViewModel viewModel = fragment.detailsViewModel;
+                ArrayList<BratatroUnlimitedCategory> categories = new ArrayList<>();
+                categories.add(new BratatroUnlimitedCategory(fragment.playbackId));
+                if (fragment.binding.autoBuySwitch.isChecked()) {
+                    viewModel.unlimitedRepository.getMooService().getApi().postAutoFavorCategory(categories)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new FavorObserver(viewModel, 1));
+                } else {
+                    viewModel.unlimitedRepository.getMooService().getApi().deleteAutoFavorCategory(categories)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new FavorObserver(viewModel, 0));
+                }
+                return;
+            }
             default:
                 return;
         }
