@@ -267,7 +267,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
 
     @Override
     public final void resetSelection() {
-        displayMessage(getString(R.string.model_hint, getString(R.string.books)));
+        showToast(getString(R.string.model_hint, getString(R.string.books)));
     }
 
     /**
@@ -506,7 +506,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
      * @param batchBar the batch bar to use
      */
     @Override
-    public final void onBatchMenuSelected(SystemMenuPopupWindow popup, BatchBar batchBar) {
+    public final void onMenuShown(SystemMenuPopupWindow popup, BatchBar batchBar) {
         // Batch mode starts before the menu closes, and the bar is set up after that.
         startBatchMode(batchBar);
         popup.dismiss();
