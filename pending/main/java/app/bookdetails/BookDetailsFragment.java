@@ -305,7 +305,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             } else {
                 ((ImageView)reviewView.findViewById(2131297340)).setImageResource(2131231458);
                 TypedValue value = new TypedValue();
-                getContext().getTheme().resolveAttribute(2130968813, value, true);
+                getContext().getTheme().resolveAttribute(2130772205, value, true);
                 ((ImageView)reviewView.findViewById(2131297340)).setColorFilter(value.data);
             }
 
@@ -316,7 +316,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
             } else {
                 ((ImageView)reviewView.findViewById(2131297313)).setImageResource(2131231370);
                 TypedValue value = new TypedValue();
-                getContext().getTheme().resolveAttribute(2130968813, value, true);
+                getContext().getTheme().resolveAttribute(2130772205, value, true);
                 ((ImageView)reviewView.findViewById(2131297313)).setColorFilter(value.data);
             }
 
@@ -649,7 +649,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
         TypedValue t = new TypedValue();
         // The tint comes from the current theme attribute, so it follows theme changes.
-        binding.favoriteButton.getContext().getTheme().resolveAttribute(2130968813, t, true);
+        binding.favoriteButton.getContext().getTheme().resolveAttribute(2130772205, t, true);
         binding.favoriteButton.setColorFilter(t.data);
     }
 

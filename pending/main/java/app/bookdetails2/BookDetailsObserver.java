@@ -219,7 +219,7 @@ public final class BookDetailsObserver implements Releasable, Observer {
                                         // With resolveRefs set to true, references are followed,
                                         // so likeTint.data is used directly as the filter color.
                                         TypedValue likeTint = new TypedValue();
-                                        unlimitedBookDetailsFragment.getContext().getTheme().resolveAttribute(2130968813, likeTint, true);
+                                        unlimitedBookDetailsFragment.getContext().getTheme().resolveAttribute(2130772205, likeTint, true);
                                         ((ImageView) itemView.findViewById(2131297340)).setColorFilter(likeTint.data);
                                     }
                                     // location plays the same role for collect as note does for
@@ -232,7 +232,7 @@ public final class BookDetailsObserver implements Releasable, Observer {
                                     } else {
                                         ((ImageView) itemView.findViewById(2131297313)).setImageResource(2131231370);
                                         TypedValue collectTint = new TypedValue();
-                                        unlimitedBookDetailsFragment.getContext().getTheme().resolveAttribute(2130968813, collectTint, true);
+                                        unlimitedBookDetailsFragment.getContext().getTheme().resolveAttribute(2130772205, collectTint, true);
                                         ((ImageView) itemView.findViewById(2131297313)).setColorFilter(collectTint.data);
                                     }
                                     // These listeners capture this highlightData, so a click acts

@@ -101,7 +101,7 @@ public final class ReviewAdapter extends BaseAdapter2 {
         } else {
             imageView2.setImageResource(2131231458);
             TypedValue typedValue2 = new TypedValue();
-            imageView2.getContext().getTheme().resolveAttribute(2130968813, typedValue2, true);
+            imageView2.getContext().getTheme().resolveAttribute(2130772205, typedValue2, true);
             imageView2.setColorFilter(typedValue2.data);
         }
         // Collect follows the same rule, keyed on collectId.
@@ -111,7 +111,7 @@ public final class ReviewAdapter extends BaseAdapter2 {
         } else {
             imageView.setImageResource(2131231370);
             TypedValue typedValue4 = new TypedValue();
-            imageView.getContext().getTheme().resolveAttribute(2130968813, typedValue4, true);
+            imageView.getContext().getTheme().resolveAttribute(2130772205, typedValue4, true);
             imageView.setColorFilter(typedValue4.data);
         }
         // New listeners replace the previous ones on every bind, so recycled rows never act on an

@@ -155,7 +155,7 @@ public class MyRecordsActivity extends LibraryBaseActivity
             TypedValue typedValue = new TypedValue();
             // resolveRefs is true, so typedValue.data holds the final color and not a reference to
             // it.
-            getTheme().resolveAttribute(2130968813, typedValue, true);
+            getTheme().resolveAttribute(2130772205, typedValue, true);
             int textColor = typedValue.data;
             ((HorizontalBarChart) this.binding.chartContainer).getLegend().setEnabled(false);
             Utils.convertDpToPixel(10.0f);

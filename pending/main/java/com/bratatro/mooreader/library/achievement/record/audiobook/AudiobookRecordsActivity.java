@@ -111,7 +111,7 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
         try {
             final TypedValue typedValue = new TypedValue();
             // The colour resolved from the theme is used for both the axis and the bar values.
-            this.getTheme().resolveAttribute(2130968813, typedValue, true);
+            this.getTheme().resolveAttribute(2130772205, typedValue, true);
             final int color = typedValue.data;
 
             ((HorizontalBarChart) binding.iconImage).getLegend().setEnabled(false);

@@ -408,7 +408,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         } else {
             this.binding.reviewCard.collectIcon.setImageResource(R.drawable.moo_icon_favorite);
             TypedValue typedValue = new TypedValue();
-            getTheme().resolveAttribute(2130968813, typedValue, true);
+            getTheme().resolveAttribute(2130772205, typedValue, true);
             this.binding.reviewCard.collectIcon.setColorFilter(typedValue.data);
             this.collectId = null;
         }
@@ -425,7 +425,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         } else {
             this.binding.reviewCard.likeIcon.setImageResource(R.drawable.moo_icon_heart_line);
             TypedValue typedValue = new TypedValue();
-            getTheme().resolveAttribute(2130968813, typedValue, true);
+            getTheme().resolveAttribute(2130772205, typedValue, true);
             this.binding.reviewCard.likeIcon.setColorFilter(typedValue.data);
             this.likeId = null;
         }
