@@ -72,7 +72,7 @@ public final class ChapterViewHolder extends RecyclerView.ViewHolder implements 
                                     // Every field is blank except the spine index and the CFI
                                     // string.
                                     MooCFI cfi = new MooCFI(0);
-                                    cfi.spineIndex = 0;
+                                    cfi.pageIndex = 0;
                                     cfi.elementPath = "";
                                     cfi.innerCfi = "";
                                     cfi.fullCfi = "";

@@ -51,7 +51,7 @@ public final class HighlightObserver extends CallbackEvent {
         // that onUpdate searches its pendingItems.
         PagingState pagingState = (PagingState) arrayList.get(readerActivity.currentPage);
         pagingState.isLoading = Boolean.TRUE;
-        cFI.b = 0;
+        cFI.pageIndex = 0;
         pagingState.pendingItems.add(cFI);
         arrayList.set(readerActivity.currentPage, pagingState);
         for (MooCFI annotation : (ArrayList<MooCFI>) readerActivity.annotationList3) {
