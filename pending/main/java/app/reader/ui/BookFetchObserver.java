@@ -84,7 +84,7 @@ public final class BookFetchObserver implements Observer {
                     ReaderActivity activity = manager.activity;
                     activity.webView.post(new ReaderActionRunnable(activity, 4));
                 }
-                AnnotationPopup tocHelper = manager.activity.annotationPopup;
+                AnnotationPopup tocHelper = manager.activity.tocHelper;
                 if (tocHelper != null) {
                     tocHelper.reloadAll();
                 }

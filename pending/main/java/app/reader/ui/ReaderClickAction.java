@@ -408,7 +408,7 @@ public final class ReaderClickAction implements View.OnClickListener {
         }
         // SVGs and the dialog use i9, which is the mirrored index in RTL readerLayout 2.
         BoardSlot[] pageSvgs = readerActivity16.buildPageSvgs(i9, true);
-        readerActivity16.painterDialog =
+        readerActivity16.themeController =
             new PainterDialog(
                 readerActivity16,
                 readerActivity16.readerSettings2,
@@ -419,7 +419,7 @@ public final class ReaderClickAction implements View.OnClickListener {
                 f5,
                 scrollX,
                 scrollY);
-        PainterDialog painterDialog = readerActivity16.painterDialog;
+        PainterDialog painterDialog = readerActivity16.themeController;
         painterDialog.host = readerActivity16;
         painterDialog.show();
         // The settings panel is toggled after the painter dialog is shown.

@@ -303,16 +303,16 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 annotationPopup.setOnDismissListener(new DismissHandler(annotationPopup, 21));
                 // The popup is stored on the activity. The lines below reach the same instance
                 // through tocHelper.
-                activity.annotationPopup = annotationPopup;
+                activity.tocHelper = annotationPopup;
                 // The paintings tab is hidden for Fixed layout, and the highlights tab when
                 // isActive is false.
                 if (activity.readingSettings.layout == Reading.Layout.Fixed) {
                     annotationPopup.rootLayout.findViewById(R.id.tab_paintings).setVisibility(View.GONE);
                 }
                 if (!activity.isActive) {
-                    activity.annotationPopup.rootLayout.findViewById(R.id.tab_highlights).setVisibility(View.GONE);
+                    activity.tocHelper.rootLayout.findViewById(R.id.tab_highlights).setVisibility(View.GONE);
                 }
-                AnnotationPopup annotationPopup2 = activity.annotationPopup;
+                AnnotationPopup annotationPopup2 = activity.tocHelper;
                 annotationPopup2.contentsTab = new ReaderBookLoader(activity);
                 annotationPopup2.bookmarksTab = new ReaderBookLoader(activity);
                 annotationPopup2.paintingsTab = new ReaderBookLoader(activity);
@@ -322,14 +322,14 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 // The system UI flags are applied only when systemUiMode is 0. The listener keeps
                 // watching rootView for later visibility changes.
                 if (annotationPopup2.getContentView() != null && activity.readerSettings.showNavigation == 0) {
-                    View rootView = activity.annotationPopup.getContentView().getRootView();
+                    View rootView = activity.tocHelper.getContentView().getRootView();
                     if (rootView != null) {
                         rootView.setSystemUiVisibility(4098);
                         rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(rootView, 1));
                     }
                 }
-                activity.annotationPopup.setAnimationStyle(R.style.popwin_anim_style_slider);
-                activity.annotationPopup.showAtLocation((BasicIconImage) ((BottomBarViews) activity.viewBinding.bottomBar).tocIcon, 0, 0, 0);
+                activity.tocHelper.setAnimationStyle(R.style.popwin_anim_style_slider);
+                activity.tocHelper.showAtLocation((BasicIconImage) ((BottomBarViews) activity.viewBinding.bottomBar).tocIcon, 0, 0, 0);
                 // Brightness is set to 0.5 on every open, after the popup is shown.
                 activity.setScreenBrightness(0.5f);
                 return;

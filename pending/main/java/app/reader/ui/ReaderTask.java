@@ -38,7 +38,7 @@ public final class ReaderTask implements Runnable {
                 ReaderWebViewClient3 client = this.client;
                 // currentUrl is read when the task runs, not when it was posted, so a later
                 // request may have replaced it.
-                ReaderActivity.confirmExternalLink(client.activity, client.currentUrl);
+                ReaderActivity.showExternalLinkDialog(client.activity, client.currentUrl);
                 return;
             }
         }

@@ -85,7 +85,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                     str = str.replace(activity.bookSession.getBaseUrl(), "");
                 }
                 if (str.contains("http") || str.contains("mailto")) {
-                    ReaderActivity.confirmExternalLink(activity, str);
+                    ReaderActivity.showExternalLinkDialog(activity, str);
                     return true;
                 }
                 return true;
@@ -97,7 +97,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                     str = str.replace(activity.bookSession.getBaseUrl(), "");
                 }
                 if (str.contains("http") || str.contains("mailto")) {
-                    ReaderActivity.confirmExternalLink(activity, str);
+                    ReaderActivity.showExternalLinkDialog(activity, str);
                     return true;
                 }
                 return true;

@@ -90,7 +90,7 @@ public final class ReaderWebViewClient3 extends WebViewClient {
         // Both branches return true, so the WebView never navigates on its own. Only http or
         // mailto links get the dialog.
         if (str2.contains("http") || str2.contains("mailto")) {
-            ReaderActivity.confirmExternalLink(readerActivity, str2);
+            ReaderActivity.showExternalLinkDialog(readerActivity, str2);
             return true;
         }
         return true;
