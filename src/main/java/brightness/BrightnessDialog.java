@@ -23,10 +23,4 @@ public final class BrightnessDialog extends AndroidViewModel {
     public BrightnessDialog(Application application) {
         super(application);
     }
-
-    /** Keeps the page-turn setting under "pref_turn_over_mode" as "enabled,firstMode,secondMode,index". */
-    public final void saveSetting(TurnOverMode mode) {
-        readerSettings.preferences.edit().putString("pref_turn_over_mode",
-                mode.enabled + "," + mode.firstMode + "," + mode.secondMode + "," + mode.index).apply();
-    }
 }

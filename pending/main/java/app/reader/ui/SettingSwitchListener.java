@@ -125,7 +125,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                 // turn-over setting, which is then saved.
                 boolean z2 = !z;
                 turnOverSetting.enabled = z2;
-                turnOverViewModel.saveSetting(turnOverSetting);
+                turnOverViewModel.applySettings(turnOverSetting);
                 AppHelper.logReaderSettingAction("setCustomAreaAction");
                 return;
         }
