@@ -260,20 +260,20 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 // A BitmapDrawable over a null bitmap draws nothing but still gives the popup a
                 // non-null background.
                 annotationPopup.setBackgroundDrawable(new BitmapDrawable(annotationPopup.getContentView().getResources(), (Bitmap) null));
-                annotationPopup.views.contentsList.setAdapter(expandableBookAdapter);
+                annotationPopup.views.expandableList.setAdapter(expandableBookAdapter);
                 expandableBookAdapter.groupClickListener = new ExpandableListCallback(annotationPopup);
                 expandableBookAdapter.childClickListener = new ExpandableListCallback(annotationPopup);
                 expandableBookAdapter.collapseListener = new ExpandableListCallback(annotationPopup);
-                annotationPopup.views.bookmarkList.setAdapter(bookmarkAdapter);
+                annotationPopup.views.firstList.setAdapter(bookmarkAdapter);
                 bookmarkAdapter.listener = new BarValueFormatterBase(annotationPopup, 24);
-                annotationPopup.views.highlightList.setAdapter(highlightAdapter);
+                annotationPopup.views.secondList.setAdapter(highlightAdapter);
                 highlightAdapter.source = new MultiTypeHolder(annotationPopup, 18);
                 // The note list shows either paintings or writings, chosen once here. Click
                 // listeners are set on both adapters regardless.
                 if (isPaintingMode) {
-                    annotationPopup.views.noteList.setAdapter(paintingAdapter);
+                    annotationPopup.views.thirdList.setAdapter(paintingAdapter);
                 } else {
-                    annotationPopup.views.noteList.setAdapter(writingAdapterImpl);
+                    annotationPopup.views.thirdList.setAdapter(writingAdapterImpl);
                 }
                 paintingAdapter.extra = new ExpandableListCallback(annotationPopup);
                 writingAdapterImpl.callback = new ExpandableListCallback(annotationPopup);
@@ -284,22 +284,22 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     annotationPopup.views.emptyView.callOnClick();
                 }
                 annotationPopup.reloadAll();
-                annotationPopup.views.closeButton.setOnClickListener(new MenuClickListener(annotationPopup, 7));
-                annotationPopup.views.filterAllButton.setOnClickListener(new MenuClickListener(annotationPopup, 0));
-                annotationPopup.views.filterHighlightButton.setOnClickListener(new MenuClickListener(annotationPopup, 1));
-                annotationPopup.views.filterNoteButton.setOnClickListener(new MenuClickListener(annotationPopup, 2));
-                annotationPopup.views.filterBookmarkButton.setOnClickListener(new MenuClickListener(annotationPopup, 3));
+                annotationPopup.views.secondActionButton.setOnClickListener(new MenuClickListener(annotationPopup, 7));
+                annotationPopup.views.tabStore.setOnClickListener(new MenuClickListener(annotationPopup, 0));
+                annotationPopup.views.tabHome.setOnClickListener(new MenuClickListener(annotationPopup, 1));
+                annotationPopup.views.tabShelf.setOnClickListener(new MenuClickListener(annotationPopup, 2));
+                annotationPopup.views.tabMine.setOnClickListener(new MenuClickListener(annotationPopup, 3));
                 annotationPopup.views.emptyView.setOnClickListener(new DebugClickListener(0));
-                annotationPopup.views.contentsTabButton.setOnClickListener(new MenuClickListener(annotationPopup, 4));
-                annotationPopup.views.bookmarksTabButton.setOnClickListener(new MenuClickListener(annotationPopup, 5));
-                annotationPopup.views.highlightsTabButton.setOnClickListener(new MenuClickListener(annotationPopup, 6));
-                annotationPopup.views.bookmarkList.setOnItemClickListener(new ChapterItemClickListener(annotationPopup, 2));
-                annotationPopup.views.noteList.setOnItemClickListener(new ChapterItemClickListener(annotationPopup, 0));
-                annotationPopup.views.highlightList.setOnItemClickListener(new ChapterItemClickListener(annotationPopup, 1));
-                annotationPopup.views.searchBar.setBackIconVisible(false);
-                annotationPopup.views.searchBar.setDelayInvoke(true);
-                annotationPopup.views.searchBar.setOnSearchTextChangedListener(new SearchTextCallback(annotationPopup, 20));
-                annotationPopup.views.searchBar.setOnSearchCancelClickListener(new ExpandableListCallback(annotationPopup));
+                annotationPopup.views.actionButton.setOnClickListener(new MenuClickListener(annotationPopup, 4));
+                annotationPopup.views.subtitleText.setOnClickListener(new MenuClickListener(annotationPopup, 5));
+                annotationPopup.views.titleText.setOnClickListener(new MenuClickListener(annotationPopup, 6));
+                annotationPopup.views.firstList.setOnItemClickListener(new ChapterItemClickListener(annotationPopup, 2));
+                annotationPopup.views.thirdList.setOnItemClickListener(new ChapterItemClickListener(annotationPopup, 0));
+                annotationPopup.views.secondList.setOnItemClickListener(new ChapterItemClickListener(annotationPopup, 1));
+                annotationPopup.views.searchView.setBackIconVisible(false);
+                annotationPopup.views.searchView.setDelayInvoke(true);
+                annotationPopup.views.searchView.setOnSearchTextChangedListener(new SearchTextCallback(annotationPopup, 20));
+                annotationPopup.views.searchView.setOnSearchCancelClickListener(new ExpandableListCallback(annotationPopup));
                 annotationPopup.setOnDismissListener(new DismissHandler(annotationPopup, 21));
                 // The popup is stored on the activity. The lines below reach the same instance
                 // through tocHelper.
