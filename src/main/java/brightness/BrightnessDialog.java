@@ -23,4 +23,14 @@ public final class BrightnessDialog extends AndroidViewModel {
     public BrightnessDialog(Application application) {
         super(application);
     }
+
+    /**
+     * Keeps the page-turn mode and saves it under "pref_turn_over_mode" in the form TurnOverMode
+     * reads back: "enabled,firstMode,secondMode,index".
+     */
+    public final void applySettings(TurnOverMode mode) {
+        this.turnOverMode = mode;
+        this.readerSettings.preferences.edit().putString("pref_turn_over_mode",
+                mode.enabled + "," + mode.firstMode + "," + mode.secondMode + "," + mode.index).apply();
+    }
 }

@@ -11,7 +11,7 @@ import app.bookshelf8.IntegratedBookshelfFragment;
 import app.library.popup.ListPopup;
 import app.reader.ui.ChoiceListSheet;
 import app.reader.ui.ItemPickerSheet;
-import app.reader.ui.ReaderSettingsDialog;
+import app.reader.ui.ReaderSettingsDialog2;
 import annotation.AudiobookPinPopup;
 import audiobook.actions.AudioPlayerView;
 
@@ -88,12 +88,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 								// ChoiceListSheet
 						{
 								ChoiceListSheet sheet = (ChoiceListSheet) this.target;
-								ReaderSettingsDialog dialog = sheet.helper.settingsDialog;
+								ReaderSettingsDialog2 dialog = sheet.helper.owner;
 								// position indexes justifyLabels directly, so the list shown must
 								// match justifyLabels in order and length. A position past its end
 								// throws.
 								dialog.justifyTextType = position;
-								((DialogSettingsBinding) dialog.binding.instance).justifyTypeText.setText(dialog.justifyLabels[position]);
+								((DialogSettingsBinding) dialog.binding.target).justifyText.setText(dialog.justifyLabels[position]);
 								dialog.applyReaderSettings(true);
 								sheet.dismiss();
 						}
@@ -159,8 +159,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 								// the date range picker.
 								if (position == 0)
 								{ // 全部
-										((TextView) activity.binding.textField).setText("全部紀錄");
-										activity.viewModel.setDateRange(null, null);
+										((TextView) activity.binding.sourceSettings).setText("全部紀錄");
+										activity.borrowedRecordsViewModel.loadRecords(null, null);
 										activity.userId = null;
 										activity.userName = null;
 								}

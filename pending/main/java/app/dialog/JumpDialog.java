@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.oblanex.BookshelfNavigator;
+import app.oblanex.JumpPageBinding;
 
 import app.reader.ui.ReaderCallback;
 
@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDialog;
  */
 public final class JumpDialog extends AppCompatDialog {
     public String errorMessage;
-    public BookshelfNavigator binding;
+    public JumpPageBinding binding;
     public ReaderCallback pageJumper;
     /**
      * Holds -1 when the page count is unknown.

@@ -162,9 +162,9 @@ public final class MultiTypeAdapter extends BaseAdapter {
 						// nothing.
 						data = Base64.decode(data, Base64.DEFAULT);
 						
-						builder.load(data).into((ImageView) itemView2.binding.paintingImage);
+						builder.load(data).into((ImageView) itemView2.binding.image);
 					} else {
-						builder.load("").into((ImageView) itemView2.binding.paintingImage);
+						builder.load("").into((ImageView) itemView2.binding.image);
 					}
 				}
 

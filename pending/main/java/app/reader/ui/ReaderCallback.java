@@ -36,8 +36,8 @@ public final class ReaderCallback extends CallbackEvent {
     }
 
     /**
-     * The reader's thumbnail list listener (ShelfAdapter.listener, as ReaderActivity sets it):
-     * carries the activity its rows navigate.
+     * The reader's page jumper and note list listener: carries the activity that jumps or
+     * navigates.
      */
     public ReaderActivity activity;
 

@@ -422,7 +422,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                                                     ((AppCompatButton) jumpDialog.binding.confirmButton).setOnClickListener(new ClickHandler(jumpDialog, 0));
                                                     ((AppCompatButton) jumpDialog.binding.cancelButton).setOnClickListener(new ClickHandler(jumpDialog, 1));
                                                     ((EditText) jumpDialog.binding.pageInput).addTextChangedListener(new InputWatcher(jumpDialog, 1));
-                                                    jumpDialog.title = activity.getString(2131820864);
+                                                    jumpDialog.errorMessage = activity.getString(2131820864);
                                                     long totalPages = activity.readingSettings.spineInfo.totalOffset;
                                                     // With totalPages 250, the range text is "（1-250）"
                                                     // in full-width parentheses and the hint is "1-250".
@@ -443,7 +443,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                                                         }
                                                         // The page listener is attached only when the page
                                                         // count is positive.
-                                                        jumpDialog.listener = new ReaderBookLoader(activity);
+                                                        jumpDialog.pageJumper = new ReaderCallback(activity);
                                                     }
                                                     jumpDialog.show();
                                                     return;

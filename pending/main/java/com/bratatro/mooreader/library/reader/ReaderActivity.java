@@ -38,7 +38,6 @@ import app.bookdetail.ActionCallback;
 import app.bookshelf4.ActionClickListener2;
 import app.bookshelf4.ReadingTrialTimer;
 import app.reader.ui.ReaderCallback;
-import app.highlights.HighlightStore;
 import app.holder.DeferredTask;
 import app.library.popup.ItemActionCallback;
 import app.binding.ContentBinding;
@@ -75,7 +74,6 @@ import app.sync.EpubServer;
 import app.sync.HighlightDrawer;
 import app.sync.ImageStore;
 import app.sync.ReadingPinger;
-import app.tapzone.TapZoneConfig;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -200,7 +198,6 @@ import app.reader.ui.HighlightObserver;
 import app.reader.ui.ReaderBookLoader;
 import app.reader.ui.ReaderDialogClickListener;
 import app.reader.ui.ResponseObserver;
-import storage.ReaderDatabase;
 import app.sync.HighlightPostConsumer;
 import app.sync.HighlightResultConsumer;
 import android.view.ActionMode;
@@ -222,7 +219,7 @@ import app.oblanex.BookshelfNavigator;
 import app.sync.DownloadManager;
 import app.sync.EpubResourceHandler;
 import app.sync.ResourceCache;
-import readerui.BackPressedCallback;
+import intro.BackPressedCallback;
 import app.reader.ui.ReaderClickAction;
 import app.di.ReaderProvider;
 import app.observer.ReaderViewModelFactory;
@@ -263,7 +260,6 @@ import android.view.animation.AnimationUtils;
 import com.bratatro.mooservice.model.MooReadingPing;
 import io.reactivex.disposables.CompositeDisposable;
 import java.util.Date;
-import collection.CollectionStore;
 import events.EventConsumer;
 import app.bookshelf.prefs.UserPreferenceStore;
 import app.library.DispatchRunnable;
@@ -271,15 +267,13 @@ import app.sync.ActionConsumer;
 import app.reader.ui.WebAppNoArgTask;
 import app.reader.ui.WebAppFloatPairTask;
 import app.reader.ui.ContentBottomSheetFragment;
-import layout.PageLayoutInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import com.bratatro.mooservice.model.MooLocator;
 import app.bookshelf2.BookshelfCallback;
 import app.background.MultiTaskCallable;
-import spine.SpineInfo;
-import highlight.HighlightManager;
+import app.reader.ReadingProgress;
 import io.reactivex.Observable;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -379,7 +373,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public TtsController ttsController;
     public BratatroRange selectedRange;
     public FixedLayoutRenderer paginationHelper;
-    public AnnotationPopup annotationPopup;
+    public AnnotationPopup tocHelper;
     public ReviewInfo reviewInfo;
     public ReviewManager reviewManager;
     public ReaderTouchListener2 touchListener;
@@ -390,7 +384,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public ReaderViewModel tapZoneHandler;
     public Bitmap coverBitmap;
     public Typeface iconTypeface;
-    public PainterDialog painterDialog;
+    public PainterDialog themeController;
     public PersistentMediaController mediaController;
     public AlertDialog activeDialog;
     public HighlightDrawer highlightDrawer;
@@ -424,7 +418,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public boolean isAudioBound;
     public NetworkMonitor annotationTracker;
     public boolean isSpeaking;
-    public HighlightStore highlightStore;
     public View bottomView;
     public int[] tapLocation;
     public View hiddenPanel;
@@ -607,6 +600,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int currentPage3 = 0;
     public Boolean isBookmarked2;
     public SpeedTunerView audioPopup;
+    /** The read-aloud speed sheet; a speed row's click sets the speed and closes it. */
+    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     public String pendingText;
     public int pendingIndex;
     public String pendingAction;
@@ -617,7 +612,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public boolean skipFinishEvent;
     public boolean isLocalOnly;
     public StringSet favoriteStore;
-    public ReaderDatabase readerDatabase;
     public View toolbarView;
     public int savedPosition;
     public int totalPages = 0;
@@ -662,7 +656,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int secondaryDimen;
     public boolean isInitialized;
     public boolean isOwned;
-    public CollectionStore collectionStore;
     public int[] tapZoneBounds;
     public View selectionView;
     public int layoutMode;
@@ -680,7 +673,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public boolean pageLoaded;
     public boolean pageRestored;
     public long lastClickTime;
-    public HighlightManager highlightManager;
     public int pendingSpineIndex;
     public int pendingLoadType;
     public Object pendingTarget;
@@ -788,7 +780,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public static void saveCfiPosition(ReaderActivity activity, String location) {
         MooCFI cfi = new MooCFI();
         // Without an explicit location, fall back to the end of the last known CFI
-        cfi.cfi = location == null ? ((MooCFI) ErrorReporter.fromEnd(activity.readerSettings2.cfiList, 1)).endCfi : location;
+        cfi.cfi = location == null ? ((MooCFI) ErrorReporter.fromEnd(activity.readerSettings2.cfiList, 1)).location : location;
         // The scroll offset is read from the web view at the time of the push, not from the CFI.
         cfi.scrollY = activity.webView.getScrollY();
         int spineIndex = cfi.spineIndex = activity.currentSpineIndex;
@@ -970,7 +962,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * Asks for confirmation before leaving for an external URL. The positive button receives the
      * URL; the negative one only dismisses.
      */
-    public static void confirmExternalLink(ReaderActivity activity, String url) {
+    public static void showExternalLinkDialog(ReaderActivity activity, String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("\u60a8\u5373\u5c07\u9023\u5230\u5916\u90e8\u7db2\u7ad9\uff0c\u7e7c\u7e8c\u524d\u5f80\uff1f");
         builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -1046,7 +1038,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         dialog.setArguments(bundle3);
         // The activity receives the dialog's results. The class simple name is used as the
         // fragment tag.
-        dialog.listener = activity;
+        dialog.callback = activity;
         dialog.show(supportFragmentManager, simpleName);
     }
 
@@ -1056,8 +1048,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public static void handleTap(ReaderActivity activity, float x, float y) {
         ReaderViewModel handler = activity.tapZoneHandler;
-        TapZoneConfig config = handler.config;
-        int mode = config.layoutMode;
+        TurnOverMode config = handler.turnOverMode;
+        int mode = config.index;
         int width = activity.displayWidth;
         int rightForward = 0;
         // Size of the tap zones depends on the configured layout mode
@@ -1088,9 +1080,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Visibility 0 is View.VISIBLE. Taps are handled when the menu button is hidden, or when
         // it is visible and text-to-speech is not speaking. When the menu is visible during
         // speech, the tap only hides the menu.
-        if (((ImageButton) activity.binding.menuButton).getVisibility() == 0 && !activity.ttsController.isSpeaking
+        if (((ImageButton) activity.binding.menuButton).getVisibility() == 0 && !activity.ttsController.ttsActive
                 || ((ImageButton) activity.binding.menuButton).getVisibility() != 0) {
-            boolean inCenter = ReaderViewModel.isInBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
+            boolean inCenter = ReaderViewModel.isInBounds(config.index, zoneWidth, zoneHeight, x, y);
             // A center tap while the menu is hidden opens it. The early return means the menu is
             // not hidden again at the end.
             if (((ImageButton) activity.binding.menuButton).getVisibility() != 0 && inCenter) {
@@ -1101,13 +1093,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (activity.readerSettings2.readerValue.readerLayout() == 2) {
                 return;
             }
-            boolean inLeft = ReaderViewModel.isInLeftBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
-            boolean inRight = ReaderViewModel.isInRightBounds(config.layoutMode, zoneWidth, zoneHeight, x, y);
+            boolean inLeft = ReaderViewModel.isInLeftBounds(config.index, zoneWidth, zoneHeight, x, y);
+            boolean inRight = ReaderViewModel.isInRightBounds(config.index, zoneWidth, zoneHeight, x, y);
             // Without followFlipDirection, each side uses its own configured action; 0 means
             // forward.
-            int leftForward = config.leftZoneAction == 0 ? 1 : 0;
-            int rightConfigured = config.rightZoneAction == 0 ? 1 : 0;
-            boolean followFlip = config.followFlipDirection;
+            int leftForward = config.firstMode == 0 ? 1 : 0;
+            int rightConfigured = config.secondMode == 0 ? 1 : 0;
+            boolean followFlip = config.enabled;
             int flipForward;
             if (activity.readerSettings2.readerValue.flipDirection() == 0) {
                 flipForward = 1;
@@ -1115,7 +1107,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 flipForward = 0;
             }
             int vertical;
-            if (config.layoutMode == 3) {
+            if (config.index == 3) {
                 vertical = 1;
             } else {
                 vertical = 0;
@@ -1177,7 +1169,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void applyHighlightColor(String color) {
         String highlightId = editingHighlightId;
         if (highlightId != null) {
-            MooHighlight highlight = highlightStore.dao.findById(highlightId);
+            MooHighlight highlight = annotationManager.highlights.getHighlightById(highlightId);
             currentHighlight = highlight;
             highlight.color = color;
             readerSettings2.updateHighlight(highlight.id, highlight.annotation, color, new ReaderActionObserver(this, 1));
@@ -1546,7 +1538,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         String downloadedFilePath = intent.getStringExtra("FILE_PATH");
         // Local EPUBs always use the per-user books folder, replacing any FILE_PATH extra.
         if (this.isSpeaking) {
-            downloadedFilePath = this.getFilesDir() + "/USER/" + SyncMapper.getUserId() + "/Books/" +
+            downloadedFilePath = this.getFilesDir() + "/USER/" + sessionManager.getUserId() + "/Books/" +
                     intent.getStringExtra("BOOK_ID");
         }
 
@@ -1925,7 +1917,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             if (bookLength == 0) {
                 // Reported as a non-fatal exception with the counts that explain the empty book.
-                FirebaseCrashlytics.getInstance().recordException(new Exception("bookLength 0, book=" + bookItem.bookId + ", spine=" +currentSpineIndex+ ", preview=" + bookItem.preview + ", bookContentList:" + readingSettings.spineSources.size() + ", paginationList:" + pageStates.size() + ", layout: "+  readerSettings2.readerValue.readerLayout()));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("bookLength 0, book=" + bookItem.bookId + ", spine=" +currentSpineIndex+ ", preview=" + bookItem.sample + ", bookContentList:" + readingSettings.spineSources.size() + ", paginationList:" + pageStates.size() + ", layout: "+  readerSettings2.readerValue.readerLayout()));
             }
             showChapterTitle(currentSpineIndex);
 
@@ -1948,7 +1940,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
 
                 MooCFI bookmarkCfi = ReaderUtils.parseCfi(locator);
-                bookmarkCfi.bookmarkId = String.valueOf(eachChapterBookmark.id);
+                bookmarkCfi.annotationId = String.valueOf(eachChapterBookmark.id);
 
                 for (int position = 0; position < pageStates.size(); position++) {
                     PagingState pagingState = (PagingState) pageStates.get(position);
@@ -2040,7 +2032,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
 
             // Not run for preview copies or while text-to-speech is speaking.
-            if (!bookItem.preview && !isSpeaking) {
+            if (!bookItem.sample && !isSpeaking) {
                 scribbleSyncManager.loadBook(bookItem, readerSettings2.currentLocation);
             }
 
@@ -2359,7 +2351,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ttsHelper.ttsParams = new HashMap<>();
             ttsHelper.ttsParams.put("utteranceId", "TTSId");
             ttsHelper.speechRate = 1.0F;
-            ttsHelper.autoAdvance = true;
+            ttsHelper.autoPlay = true;
             ttsHelper.powerManager = (PowerManager) applicationContext.getSystemService("power");
             ttsHelper.book = book;
             ttsController = ttsHelper;
@@ -2368,7 +2360,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (sessionManager.shouldApplyDefaultTheme()) {
             int fontSizeIndex = getResources().getInteger(2131361798);
             int themeIndex = getResources().getInteger(2131361799);
-            applyTheme2(serviceRegistry.themes.resolve(fontSizeIndex, themeIndex).theme());
+            applyTheme2(annotationManager.userStatus.getUserOption(fontSizeIndex, themeIndex).theme());
         }
         Logger2.logEntry();
         readingSettings.loadBookmarks();
@@ -2418,12 +2410,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (hasSavedPosition && !footnoteNavigated && (readerSettings2.cfiList.size() > 0)) {
                 if (readerSettings2.cfiList.size() > 0) {
                     MooCFI moocfi = (MooCFI) ErrorReporter.elementAt(readerSettings2.cfiList, 1);
-                    String fVal = moocfi.cfiString;
+                    String fVal = moocfi.fullCfi;
                     readerSettings2.saveLocation(fVal);
                 }
                 if (readerSettings2.hasSavedLocation()) {
                     MooCFI readingLocation = readerSettings2.currentCfi;
-                    this.currentSpineIndex2 = readingLocation.chapter;
+                    this.currentSpineIndex2 = readingLocation.spineIndex;
                     currentLocation2 = readingLocation.location;
                     Logger2.logEntry();
                 }
@@ -2431,7 +2423,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 Logger2.logEntry();
                 if (readerSettings2.hasSavedLocation()) {
                     MooCFI readingLocation = readerSettings2.currentCfi;
-                    this.currentSpineIndex2 = readingLocation.chapter;
+                    this.currentSpineIndex2 = readingLocation.spineIndex;
                     currentLocation2 = readingLocation.location;
 
                     Logger2.logEntry();
@@ -2519,7 +2511,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
     }
 
-    public final void onHostReady() {
+    /** Nothing to refresh when the book management page closes. */
+    @Override
+    public final void onCancel() {
     }
 
     public final void startChapterLoad(int offset) {
@@ -2930,7 +2924,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void loadPageSvg(int pageIndex) {
-        MooPainting painting = annotationManager.paintings.getPainting(bookItem.illustrator, String.valueOf(pageIndex));
+        MooPainting painting = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(pageIndex));
         String svgData;
         // A stored painting is looked up by the page index as a string. A missing painting or
         // missing SVG data falls back to an encoded placeholder for that page.
@@ -2975,7 +2969,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // same filter is applied to bookmarks, writings and highlights.
                 if (helper.spineIndex == cfi) {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("id", helper.id);
+                    jSONObject.put("id", helper.annotationId);
                     jSONObject.put("cfi", helper.cfi);
                     jSONArray.put(jSONObject);
                 }
@@ -2987,7 +2981,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 MooCFI helper2 = (MooCFI) it2.next();
                 if (helper2.spineIndex == cfi) {
                     JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("id", helper2.id);
+                    jSONObject2.put("id", helper2.annotationId);
                     jSONObject2.put("cfi", helper2.cfi);
                     jSONArray2.put(jSONObject2);
                 }
@@ -2999,11 +2993,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 MooCFI helper3 = (MooCFI) it3.next();
                 if (helper3.spineIndex == cfi) {
                     JSONObject jSONObject3 = new JSONObject();
-                    jSONObject3.put("id", helper3.id);
+                    jSONObject3.put("id", helper3.annotationId);
                     jSONObject3.put("cfi", helper3.cfi);
-                    jSONObject3.put("parent_cfi", helper3.parentCfi);
+                    jSONObject3.put("parent_cfi", helper3.basePath);
                     jSONObject3.put("start_cfi", helper3.startCfi);
-                    jSONObject3.put("end_cfi", helper3.endCfi);
+                    jSONObject3.put("end_cfi", helper3.endPath);
                     jSONArray3.put(jSONObject3);
                 }
             }
@@ -3071,7 +3065,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (rootbinding == null) {
             return;
         }
-        ((RootRelativeBinding) rootbinding.rootBinding).rootLayout.setVisibility(z ? 0 : 8);
+        ((RootRelativeBinding) rootbinding.overlay).rootLayout.setVisibility(z ? 0 : 8);
     }
 
     public final void finishReading(String str) {
@@ -3236,7 +3230,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             bundle.putString("bookId", bookId);
             bundle.putString("selectedKeyword", str);
             newInstance.setArguments(bundle);
-            newInstance.callback = this;
+            newInstance.host = this;
             beginTransaction.add(2131298007, newInstance, simpleName);
             beginTransaction.commit();
             return;
@@ -3246,7 +3240,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // An existing fragment searches again only for a non-blank keyword; a null or blank one
         // just shows it.
         if (str != null && !str.trim().isEmpty()) {
-            searchInBookFragment.performSearch(str);
+            searchInBookFragment.onSearch(str);
         }
     }
 
@@ -3256,6 +3250,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         intent.putExtra("set_favor", true);
         setResult(-1, intent);
         finish();
+    }
+
+    /**
+     * Leaving from the finished-reading page returns RESULT_OK with set_favor=true and closes, as
+     * the popup's action does.
+     */
+    @Override
+    public final void onDismissed() {
+        onAction();
     }
 
     public final void loadBookInBackground() {
@@ -3310,7 +3313,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     @Override
     public final void onItemSelected(ReaderPopupDialog readerPopupDialog) {
         // Without sync the user is asked to log in, and no progress is shown.
-        if (!SyncMapper.isSyncEnabled()) {
+        if (!sessionManager.isLoggedIn()) {
             promptLogin(this);
             return;
         }
@@ -3362,10 +3365,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The outer try keeps any failure here from leaving this callback. If the database update
         // throws, setReadingFinished and analytics are skipped.
         try {
-            this.bookItem.finishedAt = app.support.ReaderUtils.getNowGmtIso();
+            this.bookItem.endedAt = app.support.ReaderUtils.getNowGmtIso();
             MooBookItem bookItem = this.bookItem;
             bookItem.readingState = ReadingState.Finished;
-            this.readerDatabase.readings.updateReadingState(bookItem.readingId, "finished");
+            this.annotationManager.bookStore.updateState(bookItem.readingId, "finished");
             setReadingFinished(true);
             // Analytics are sent only when skipFinishEvent is false; the state change above
             // happens in either case.
@@ -3391,9 +3394,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
     public final void showLayoutView() {
         Logger2.debug();
-        this.readingSettings.updateLocation();
+        this.readingSettings.loadBookmarks();
         // Fixed layouts go straight to speaking the current page, and other layouts refresh
-        // bookmarks. The location is updated first in both cases.
+        // bookmarks. The bookmarks are reloaded first in both cases.
         if (this.readingSettings.layout == Reading.Layout.Fixed) {
             speakCurrentPage();
             return;
@@ -3438,9 +3441,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.highlightDrawer.drawHighlights2(this.webView, this.chapterIndex);
     }
 
+    /** The finished page's action: the book is marked finished, as the audiobook player does. */
     @Override
     public final void onPageTurned() {
-        removeFragment(null);
+        onBookFinished();
     }
 
     public final void removeHighlightById(String str) {
@@ -3512,9 +3516,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     JSONObject highlightJson = new JSONObject();
                     highlightJson.put("id", cfi.annotationId);
                     highlightJson.put("cfi", cfi.cfi);
-                    highlightJson.put("parent_cfi", cfi.parentCfi);
+                    highlightJson.put("parent_cfi", cfi.basePath);
                     highlightJson.put("start_cfi", cfi.startCfi);
-                    highlightJson.put("end_cfi", cfi.endCfi);
+                    highlightJson.put("end_cfi", cfi.endPath);
                     highlightArray.put(highlightJson);
                 }
             }
@@ -3534,7 +3538,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
     public final void loadHighlightColor(String str) {
         if (str != null) {
-            BookDataStore highlightStore = this.readerDatabase.highlightStore;
+            BaseDao highlightStore = this.annotationManager.bookmarks;
             // Rows whose DATA_STATE is 3 are left out, and only the first matching row's COLOR is
             // used.
             Cursor cursor = highlightStore.getDatabase()
@@ -3582,12 +3586,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         newHighlight.dataState = localOnly ? 4 : 1;
         newHighlight.content = newHighlight.locators.mid;
         if (localOnly) {
-            repository.postHighlight(newHighlight, new HighlightResultConsumer(observer, 4), new HighlightResultConsumer(observer, 5));
+            repository.syncHighlight(newHighlight, new HighlightResultConsumer(observer, 4), new HighlightResultConsumer(observer, 5));
         } else if (newHighlight.reading.id.startsWith("doc")) {
-            repository.postHighlight(newHighlight, new HighlightPostConsumer(repository, observer, newHighlight, 1),
+            repository.syncHighlight(newHighlight, new HighlightPostConsumer(repository, observer, newHighlight, 1),
                     new HighlightResultConsumer(observer, 1));
         } else {
-            repository.postHighlight(newHighlight, new HighlightPostConsumer(repository, observer, newHighlight, 0),
+            repository.syncHighlight(newHighlight, new HighlightPostConsumer(repository, observer, newHighlight, 0),
                     new HighlightResultConsumer(observer, 0));
         }
         // Resets the pending highlight JSON once the post has been started, without waiting for
@@ -3690,7 +3694,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             this.imageContainer.setVisibility(8);
             return;
         }
-        if (((RelativeLayout) this.viewBinding.popupLayout).getVisibility() == 0) {
+        if (this.popupView.getVisibility() == 0) {
             ((ImageView) this.viewBinding.popupCloseButton).callOnClick();
             return;
         }
@@ -3907,7 +3911,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 BookManagementFragment bf = BookManagementFragment.newInstance(item, true, "borrowed".equals(item.series));
                 // Actions in the management fragment are reported back to this activity through
                 // ActionCallback.
-                bf.callback = this;
+                bf.presenter = this;
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -4349,7 +4353,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Logger2.trace();
         setContentView(viewBinding.root);
         readerSettings = new ReaderSettings(ReaderActivity.this);
-        if (readerSettings.keepScreenOn == 1) {
+        if (readerSettings.disableSleep == 1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
@@ -4548,7 +4552,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 Logger2.trace();
                 if (AppHelper.quantumGraphClient != null) {
                     try {
-                        JSONObject param = AppHelper.toEventJson(book);
+                        JSONObject param = AppHelper.toBookItemJson(book);
                         AppHelper.quantumGraphClient.logEvent("read_book", param);
                     } catch (Exception ignore) {
                         Logger2.traceError();
@@ -4559,7 +4563,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 Logger2.trace();
                 if (AppHelper.firebaseAnalytics != null){
                     try {
-                        Bundle param = AppHelper.toEventBundle(current);
+                        Bundle param = AppHelper.toItemBundle(current);
                         AppHelper.firebaseAnalytics.logEvent("read_book", param);
                     } catch (Exception ignore) {
                         Logger2.traceError();
@@ -4580,19 +4584,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (this.bookItem == null) finish();
 
         // The badge is shown only when the setting allows it and the book is not a trial.
-        viewBinding.badgeView.setVisibility(readerSettings.showBadge && !bookItem.isTrial ? View.VISIBLE : View.GONE);
+        viewBinding.badgeView.setVisibility(readerSettings.showBadge && !bookItem.sample ? View.VISIBLE : View.GONE);
 
         /*
         calculate book's reading time
          */
-        BaseDao pingDao = annotationManager.pingDao;
+        BaseDao pingDao = annotationManager.pageRecords;
         // This adds the stored ping durations to the book's reading time. Only rows with
         // DATA_STATE = 1 for this reading id count, and the id is passed as a bound string
         // argument.
         String sumQuery = "SELECT SUM(PING_DURATION) FROM " + pingDao.tableName
                 + " WHERE DATA_STATE = 1 AND READING_ID = ? ";
         // The long sum is narrowed to int before it is added.
-        bookItem.readingDuration = bookItem.readingDuration + (int) DatabaseUtils.longForQuery(pingDao.getDatabase(),
+        bookItem.duration = bookItem.duration + (int) DatabaseUtils.longForQuery(pingDao.getDatabase(),
                 sumQuery, new String[]{String.valueOf(bookItem.readingId)});
 
         /*
@@ -4603,7 +4607,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         loadBookInBackground();
 
         // The trial countdown starts only for trial books.
-        if (this.bookItem.isTrial) {
+        if (this.bookItem.sample) {
             trialTimer = new ReadingTrialTimer(this);
             trialTimer.start();
         }
@@ -4730,7 +4734,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int intValue2;
         // While the overlay is VISIBLE, every key is consumed, so neither page turning nor the
         // system's volume handling runs.
-        if (((RootRelativeBinding) this.viewBinding.overlay).root.getVisibility() == 0) {
+        if (((RootRelativeBinding) this.viewBinding.overlay).rootLayout.getVisibility() == 0) {
             return true;
         }
 
@@ -4929,7 +4933,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // A new CompositeDisposable is needed on every resume because onPause disposed the
         // previous one.
         syncManager.disposables = new CompositeDisposable();
-        syncManager.pending = NetworkMonitor.observe(syncManager.activity).subscribe(new EventConsumer(syncManager, 7));
+        syncManager.pending = NetworkMonitor.observeConnectivity(syncManager.activity).subscribe(new EventConsumer(syncManager, 7));
 
         long currentTimeMillis = System.currentTimeMillis();
         // Timing restarts on every resume, so elapsed time never spans a pause.
@@ -4996,7 +5000,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         // Acquired without a timeout, so it stays held until onPause releases it; the two must
         // stay paired.
-        if (this.readerSettings.keepAwakeMode == 1 && ReaderUtils.isPb1041Device()) {
+        if (this.readerSettings.disableSleep == 1 && ReaderUtils.isPb1041Device()) {
             final PowerManager.WakeLock audioWakeLock1 = this.audioWakeLock;
             if (audioWakeLock1 != null) {
                 audioWakeLock1.acquire();
@@ -5017,7 +5021,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         PageInfoView view = (PageInfoView) this.viewBinding.pageInfoView;
         // Hidden page info yields -1, which falls to the all-hidden branch. Layouts 0 and 1 show
         // all three texts, and layout 2 hides only progress. INVISIBLE keeps the space reserved.
-        int intValue = this.readerSettings.showPageInfo ? this.readerSettings2.readerValue.readerLayout() : -1;
+        int intValue = this.readerSettings.showInfoContainer ? this.readerSettings2.readerValue.readerLayout() : -1;
         if (intValue != 0 && intValue != 1) {
             if (intValue != 2) {
                 view.binding.chapterText.setVisibility(4);
@@ -5040,7 +5044,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Clears the stored progress and resets to the first spine item with no location before
         // reloading, so the book reopens from the start.
         String readingId = this.bookItem.illustrator;
-        annotationManager.bookStore.clearProgress(readingId);
+        annotationManager.bookStore.resetProgress(readingId);
         this.currentSpineIndex2 = 0;
         this.currentLocation2 = "";
         loadBookInBackground();
@@ -5062,21 +5066,21 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
         }
         ReaderPopupDialog dialog = new ReaderPopupDialog(this, (ItemActionCallback) this);
-        // Signed-out users get only the signed-in flag set to false. Shelf membership is checked
+        // Signed-out users get the dialog without its content. Wishlist membership is checked
         // only for signed-in users who do not own the book.
-        if (!SyncMapper.isLoggedIn()) {
-            dialog.setSignedIn(false);
+        if (!sessionManager.isLoggedIn()) {
+            dialog.setContentVisible(false);
             dialog.show();
             return;
         }
-        dialog.setSignedIn(true);
+        dialog.setContentVisible(true);
         if (isOwned) {
-            dialog.setPurchased(true);
+            dialog.setLayoutState(true);
         } else {
-            CollectionStore store = this.collectionStore;
+            StringSet store = this.favoriteStore;
             String bookId = this.bookItem.bookId;
-            dialog.setInShelf(store.bookIds.contains(bookId));
-            dialog.setPurchased(false);
+            dialog.updateSyncStatus(store.items.contains(bookId));
+            dialog.setLayoutState(false);
         }
         dialog.show();
     }
@@ -5084,7 +5088,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void updateFooterAlpha() {
         // Uses alpha rather than visibility, so the title keeps its space. It shows only in
         // layouts 0 and 1 with showTitle on.
-        this.viewBinding.titleText.setAlpha(this.readerSettings2.readerValue.readerLayout() != 0 && this.readerSettings2.readerValue.readerLayout() != 1 || !this.readerSettings.showTitle ? 0.0f : 1.0f);
+        this.viewBinding.titleText.setAlpha(this.readerSettings2.readerValue.readerLayout() != 0 && this.readerSettings2.readerValue.readerLayout() != 1 || !this.readerSettings.showTitleContainer ? 0.0f : 1.0f);
     }
 
     public final String buildSvgPlaceholder(int index) {
@@ -5192,7 +5196,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     if (adapter != null) {
                         // -1 clears the adapter's selection before the refresh.
                         adapter.selectedPosition = -1;
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                     ArrayList arrayList = this.annotationList;
                     // The count label changes only when there are images; an empty or null list
@@ -5336,8 +5340,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             final float pX = mPTouch.x;
             final float pY = mPTouch.y;
 
-            PageLayoutInfo layoutInfo = activity.tapZoneHandler.layoutInfo;
-            int layoutMode = layoutInfo.mode;
+            TurnOverMode layoutInfo = activity.tapZoneHandler.turnOverMode;
+            int layoutMode = layoutInfo.index;
             int screenW = activity.screenWidth;
 
             // Tap zone width and height depend on the layout mode.
@@ -5378,19 +5382,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             // The centre zone takes priority and returns early, so setNavigating(false) is not
             // reached on this path.
-            if (ReaderViewModel.isInBounds(layoutInfo.mode, zoneWidth, zoneHeight, pX, pY))
+            if (ReaderViewModel.isInBounds(layoutInfo.index, zoneWidth, zoneHeight, pX, pY))
             {
                 activity.toggleSettingsPanel();
                 return;
             }
 
-            boolean inLeft = ReaderViewModel.isInLeftBounds(layoutInfo.mode, zoneWidth, zoneHeight, pX, pY);
-            boolean inRight = ReaderViewModel.isInRightBounds(layoutInfo.mode, zoneWidth, zoneHeight, pX, pY);
-            boolean leftGoesBack = layoutInfo.leftDirection == 0;
-            boolean rightGoesBack = layoutInfo.rightDirection == 0;
-            boolean reversedBook = layoutInfo.reverseAll;
+            boolean inLeft = ReaderViewModel.isInLeftBounds(layoutInfo.index, zoneWidth, zoneHeight, pX, pY);
+            boolean inRight = ReaderViewModel.isInRightBounds(layoutInfo.index, zoneWidth, zoneHeight, pX, pY);
+            boolean leftGoesBack = layoutInfo.firstMode == 0;
+            boolean rightGoesBack = layoutInfo.secondMode == 0;
+            boolean reversedBook = layoutInfo.enabled;
             boolean hzRead = activity.readingSettings.pageDirection == BookDirection.LTR;
-            boolean isComicMode = layoutInfo.mode == 3;
+            boolean isComicMode = layoutInfo.index == 3;
 
             // In comic mode a reversed book always sends the left zone back and the right zone
             // forward. Otherwise a reversed book ties the direction to the reading direction. A
@@ -5542,7 +5546,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ReaderActivity activity = ReaderActivity.this;
             activity.currentLocation = location;
             activity.readerSettings2.chapterIndex = location;
-            SpineInfo spineInfo = activity.readingSettings.spineInfo;
+            ReadingProgress spineInfo = activity.readingSettings.spineInfo;
             long position = location;
             int percent = spineInfo.getProgressPercent(position);
 
@@ -5882,7 +5886,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (activity.ttsController.ttsReady)
             {
                 activity.webView.loadUrl("javascript:tts.getTextArrayByChapter(new XMLSerializer().serializeToString(document), '"
-                        + activity.readerSettings2.getLatestCfi().chapterCfi + "', " + activity.ttsController.highlightPosition + ");");
+                        + activity.readerSettings2.getLatestCfi().innerCfi + "', " + activity.ttsController.highlightPosition + ");");
 
                 TtsController tts = activity.ttsController;
                 tts.ttsReady = false;
@@ -6107,7 +6111,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
 
                 MooBookmark bookmark = pageFetcher
-                        .buildBookmark(result, null, null, readerSettings2.currentPageIndex);
+                        .buildBookmark(result, null, null, readerSettings2.pageIndex);
 
                 readerSettings2.saveBookmark(bookmark, new BookmarkCallback(WebAppInterface.this, result));
 
@@ -6175,7 +6179,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
 
                 if (href.contains("http") || href.contains("mailto")) {
-                    confirmExternalLink(ReaderActivity.this, href);
+                    showExternalLinkDialog(ReaderActivity.this, href);
                 } else if (href.contains(".xhtml") || href.contains(".html") || href.contains(".xml") || href.contains(".htm")) {
                     runOnUiThread(new WebAppStringTask(WebAppInterface.this, href, 0));
                 }
@@ -6324,7 +6328,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             searchInBookFragment.updateResultCount();
 
             if (chapterIndex == readingSettings.spineSources.size() - 1) {
-                ((ProgressBarBinding) searchInBookFragment.binding.progressBar).rootLayout.setVisibility(View.GONE);
+                ((ProgressBarBinding) searchInBookFragment.binding.footerBinding).rootLayout.setVisibility(View.GONE);
                 Toast.makeText(searchInBookFragment.getContext(), "搜尋完畢", Toast.LENGTH_SHORT).show();
             }
         }
@@ -6355,7 +6359,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 KeyHelper keyHelper = ReaderActivity.this.fileManager;
                 boolean deflated = videoEncryption.isDeflated();
                 try {
-                    InputStream in = BookFileManager.fileToStream(tempVideoFile, keyHelper.cachedKey, !keyHelper.useCache, deflated);
+                    InputStream in = app.support.ReaderUtils.openInputStream(tempVideoFile, keyHelper.cachedKey, !keyHelper.useCache, deflated);
 
                     OutputStream out = new FileOutputStream(videoFile);
                     byte[] buffer = new byte[8192];
@@ -6483,6 +6487,102 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         public static void runJumpToFootnoteId(WebAppInterface webAppInterface, String footnoteId) {
             webAppInterface.jumpToFootnoteIdLoad(footnoteId);
+        }
+
+        public static void runSpineLoaded(WebAppInterface webAppInterface) {
+            webAppInterface.checkNeedReloadPage();
+        }
+
+        public static void runMenuToggle(WebAppInterface webAppInterface) {
+            webAppInterface.initAppHelperShowWebView();
+        }
+
+        public static void runPageSettled(WebAppInterface webAppInterface) {
+            webAppInterface.addBookmarkResetState();
+        }
+
+        public static void runBookmarkToggle(WebAppInterface webAppInterface) {
+            webAppInterface.addBookmarkRefresh();
+        }
+
+        public static void runPageChanged(WebAppInterface webAppInterface) {
+            webAppInterface.highlightKeyword();
+        }
+
+        public static void runAnnotationsReady(WebAppInterface webAppInterface) {
+            webAppInterface.initAppHelperApplyOptions();
+        }
+
+        public static void runFontSize(WebAppInterface webAppInterface, int position) {
+            webAppInterface.getIdInfoJump(position);
+        }
+
+        public static void runScrollTo(WebAppInterface webAppInterface, int index) {
+            webAppInterface.loadFixedIFrameDoneLoad(index);
+        }
+
+        public static void runColumnChange(WebAppInterface webAppInterface, int location) {
+            webAppInterface.getCurrentLocUpdate(location);
+        }
+
+        public static void runSearchQuery(WebAppInterface webAppInterface, String location) {
+            webAppInterface.getCfiBySpeechIndexLoad(location);
+        }
+
+        public static void runSearchResult(WebAppInterface webAppInterface, String rects) {
+            webAppInterface.makeHighLightCallBackApply(rects);
+        }
+
+        public static void runTouchDown(WebAppInterface webAppInterface, float x, float y) {
+            webAppInterface.checkFixedLayoutTouchedTurnPage(x, y);
+        }
+
+        public static void runTouchUp(WebAppInterface webAppInterface, float x, float y) {
+            webAppInterface.checkTouchedElementTap(x, y);
+        }
+
+        public static void onErrorDialogClick(DialogInterface dialog, int which) {
+            dismissFootnote(dialog, which);
+        }
+
+        public static File runCallback(WebAppInterface webAppInterface, String videoSrc) throws Exception {
+            return webAppInterface.extractVideoFile(videoSrc);
+        }
+
+        public static void runApplySearchResult(WebAppInterface webAppInterface, SearchInBookFragment fragment, int chapterIndex) {
+            webAppInterface.applySearchResult(fragment, chapterIndex);
+        }
+
+        public static void runPageCfi(WebAppInterface webAppInterface, int spineIndex, String location) {
+            webAppInterface.applyImageCfi(spineIndex, location);
+        }
+
+        public static void runCfiPageOffset(WebAppInterface webAppInterface, int spineIndex, String src) {
+            webAppInterface.loadSpineFromImage(src, spineIndex);
+        }
+
+        public static void runAnnotationCreate(WebAppInterface webAppInterface, String bookmarkJson, String noteJson) {
+            webAppInterface.applyBookmarkInfo(bookmarkJson, noteJson);
+        }
+
+        public static void runFileResult(WebAppInterface webAppInterface, File file) throws Exception {
+            webAppInterface.playVideo(file);
+        }
+
+        public static void runErrorResult(WebAppInterface webAppInterface, Throwable error) throws Exception {
+            webAppInterface.onVideoError(error);
+        }
+
+        public static void runTtsSpeechIndex(WebAppInterface webAppInterface, int page, int pageCount) {
+            webAppInterface.applyPageInfo(page, pageCount);
+        }
+
+        public static void runHighlightCallback(WebAppInterface webAppInterface, String fontColor, String bgColor, String content) {
+            webAppInterface.showFootnoteDialog(fontColor, bgColor, content);
+        }
+
+        public static void handleDismiss(WebAppInterface webAppInterface, DialogInterface dialog) {
+            webAppInterface.onFootnoteDismissed(dialog);
         }
 
 
@@ -6741,8 +6841,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             if (bookList.size() > 0) {
 
-                returnedCfi.path = systemNextCfi2;
-                returnedCfi.spine = bookList.get(bookList.size() - 1).spine;
+                returnedCfi.elementPath = systemNextCfi2;
+                returnedCfi.spineIndex = bookList.get(bookList.size() - 1).spineIndex;
 
             }
 
@@ -6988,10 +7088,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             Logger2.trace();
             MooHighlight sharable = new MooHighlight();
             sharable.content = text;
-            // The two flags are true only when the night mode and fullscreen settings are 0.
+            // The sheet follows the reader's status and navigation bar settings; 0 is passed as true.
             HighlightSheet highlightSheet = new HighlightSheet(sharable,
-                    readerSettings.nightModeSetting == 0,
-                    readerSettings.fullscreenSetting == 0);
+                    readerSettings.showNotification == 0,
+                    readerSettings.showNavigation == 0);
             highlightSheet.listener = ReaderActivity.this;
             highlightSheet.show(getSupportFragmentManager(), "Dialog");
 
