@@ -49,10 +49,10 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                     return;
                 }
             case 1:
-                // Same rule as type 0, counted against pagerAdapter.texts.
+                // Same rule as type 0, counted against pagerAdapter.fragments.
                 IntroActivity introActivity = (IntroActivity) this.owner;
                 ((ProgressBar) introActivity.binding.quaternary).setProgress(((ViewPager2) introActivity.binding.tertiary).getCurrentItem() + 1);
-                if (((ViewPager2) introActivity.binding.tertiary).getCurrentItem() + 1 == ((ArrayList) introActivity.pagerAdapter.texts).size()) {
+                if (((ViewPager2) introActivity.binding.tertiary).getCurrentItem() + 1 == ((ArrayList) introActivity.pagerAdapter.fragments).size()) {
                     ((Button) introActivity.binding.secondary).setVisibility(8);
                     return;
                 } else {

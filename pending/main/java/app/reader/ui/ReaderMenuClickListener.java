@@ -317,7 +317,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 annotationPopup2.bookmarksTab = new ReaderBookLoader(activity);
                 annotationPopup2.paintingsTab = new ReaderBookLoader(activity);
                 annotationPopup2.highlightsTab = new ReaderBookLoader(activity);
-                annotationPopup2.contentsHost = activity.noteListener;
+                annotationPopup2.contentsHost = activity.activityHolder;
                 annotationPopup2.readerHost = new DismissHandler(activity, 19);
                 // The system UI flags are applied only when systemUiMode is 0. The listener keeps
                 // watching rootView for later visibility changes.
