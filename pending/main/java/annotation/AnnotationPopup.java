@@ -924,7 +924,4 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
     public AnnotationPopup(Context context) {
         super(context);
     }
-
-    /** The paintings tab's link to the reader, beside contentsTab, bookmarksTab and highlightsTab. */
-    public ReaderBookLoader paintingsTab;
 }
