@@ -30,18 +30,18 @@ public final class DocumentMenuClickListener implements View.OnClickListener {
         // The menu's style switch goes to DocumentResultCallback (kind 1), which toggles the
         // shelf style; item visibility is then set before showing.
         window.setSwitchListener(new DocumentResultCallback(this.fragment, 1));
-        ((SystemMenuItem) window.binding.hiddenItem).setVisibility(View.GONE);
-        ((SystemMenuItem) window.binding.extraItem).setVisibility(View.VISIBLE);
+        ((SystemMenuItem) window.binding.bookListItem).setVisibility(View.GONE);
+        ((SystemMenuItem) window.binding.batchItem).setVisibility(View.VISIBLE);
         // only offered while documents are activated
-        ((SystemMenuItem) window.binding.activatedItem).setVisibility(
+        ((SystemMenuItem) window.binding.thirdMenuItem).setVisibility(
             window.presenter.isDocActivated() ? View.VISIBLE : View.GONE);
-        ((SystemMenuItem) window.binding.optionItem).setVisibility(View.VISIBLE);
-        ((SystemMenuItem) window.binding.actionItem).setVisibility(View.VISIBLE);
-        ((SystemMenuItem) window.binding.activatedItem).setOnClickListener(
+        ((SystemMenuItem) window.binding.fifthMenuItem).setVisibility(View.VISIBLE);
+        ((SystemMenuItem) window.binding.sixthMenuItem).setVisibility(View.VISIBLE);
+        ((SystemMenuItem) window.binding.thirdMenuItem).setOnClickListener(
             new SystemMenuClickListener(window, 0));
-        ((SystemMenuItem) window.binding.optionItem).setOnClickListener(
+        ((SystemMenuItem) window.binding.fifthMenuItem).setOnClickListener(
             new SystemMenuClickListener(window, 4));
-        ((SystemMenuItem) window.binding.actionItem).setOnClickListener(
+        ((SystemMenuItem) window.binding.sixthMenuItem).setOnClickListener(
             new SystemMenuClickListener(window, 5));
         // The presenter receives the window before it appears.
         this.fragment.presenter.updateMenuVisibility(window);
@@ -57,7 +57,7 @@ public final class DocumentMenuClickListener implements View.OnClickListener {
         this.fragment.presenter.updateSortingView();
         break;
       case 4:
-        this.fragment.cancelToolbar();
+        this.fragment.popBackToLibrary();
         break;
       default:
         this.fragment.showAboutDialog();

@@ -70,16 +70,6 @@ public final class BookDetailViews {
     public RelativeButtonBinding relativeButton;
     public ProgressBarBinding giftviewProgress;
 
-    // The badge wall's observer and click listener read these views under their own names.
-    public ProgressBarBinding progressBinding;
-    public RecyclerView annualRecycler;
-    public RecyclerView topRecycler;
-    public TextView countView;
-    public TextView sortLabel;
-    public TextView yearView;
-    public TextView moreYearsView;
-    public BasicIconImage sortIcon;
-
     public View closeButton;
 
     public BasicIconImage imageAlt;

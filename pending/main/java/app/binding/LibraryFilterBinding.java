@@ -85,6 +85,26 @@ public final class LibraryFilterBinding {
     public BasicIconImage sortIcon;
 
     /**
+     * The system menu (view_system_menu_layout) under one name per row: the rows its own click
+     * codes name (tag rename 1, tag delete 2, installment list 3, sync 9, batch 10, unlimited
+     * info 11), the rows without a code of their own, and the sections that hold the
+     * installment-folding switch and the download settings.
+     */
+    public SystemMenuItem firstMenuItem;
+    public SystemMenuItem secondMenuItem;
+    public SystemMenuItem thirdMenuItem;
+    public SystemMenuItem fifthMenuItem;
+    public SystemMenuItem sixthMenuItem;
+    public SystemMenuItem renameTagItem;
+    public SystemMenuItem deleteTagItem;
+    public SystemMenuItem bookListItem;
+    public SystemMenuItem batchItem;
+    public SystemMenuItem syncItem;
+    public SystemMenuItem unlimitedInfoItem;
+    public LinearLayout foldSection;
+    public LinearLayout downloadBookArea;
+
+    /**
      * Each field takes the parameter with the same name, whatever its declared type, so the
      * parameter's position says nothing about what a field holds.
      */
@@ -230,6 +250,19 @@ public final class LibraryFilterBinding {
         this.categoryFilter = categoryFilter;
         this.resultList = resultList;
         this.dropDownToolbar = dropDownToolbar;
+        this.firstMenuItem = rootView;
+        this.secondMenuItem = contentLayout;
+        this.thirdMenuItem = includedFilterBar;
+        this.fifthMenuItem = confirmButton;
+        this.sixthMenuItem = resetButton;
+        this.renameTagItem = iconFirst;
+        this.deleteTagItem = includedHeader;
+        this.bookListItem = categoryFilter;
+        this.batchItem = iconThird;
+        this.syncItem = resultList;
+        this.unlimitedInfoItem = dropDownToolbar;
+        this.foldSection = sortListTwo;
+        this.downloadBookArea = iconSecond;
     }
 
     /**

@@ -106,8 +106,10 @@ public final class PageViewsBinding {
     public LinearLayout root;
     public LinearLayout container;
     public BasicIconImage dragHandle;
+    /**
      * The my-review detail screen's card (descriptionContainer), its comment list and its cover
      * background, under the names its observers read.
+     */
     public LibraryFilterBinding header;
     public RecyclerView reviewList;
     public ImageView coverImage;
@@ -149,6 +151,7 @@ public final class PageViewsBinding {
         }
         if (descriptionContainer instanceof LibraryFilterBinding) {
             this.header = (LibraryFilterBinding) descriptionContainer;
+        }
         this.reviewList = recyclerView;
         this.coverImage = imageView;
     }

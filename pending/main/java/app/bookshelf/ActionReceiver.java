@@ -79,12 +79,12 @@ public final class ActionReceiver extends BroadcastReceiver
 				break;
 			case 5:
 				// Only ACTION_AUDIO_BECOMING_NOISY (for example, headphones unplugged) presses the
-				// play control. A failure is recorded to Crashlytics instead of escaping the
+				// speech pause control. A failure is recorded to Crashlytics instead of escaping the
 				// receiver.
 				if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
 					Logger2.info();
 					try {
-						((BasicIconImage) ((LibrarySyncController) ((ReaderActivity) this.target).binding.secondaryView).playButton).callOnClick(); // 耳機拔除時點擊播放控制按鈕
+						((BasicIconImage) ((LibrarySyncController) ((ReaderActivity) this.target).viewBinding.syncBinding).recyclerView).callOnClick(); // 耳機拔除時點擊播放控制按鈕
 					} catch (Exception e) {
 						FirebaseCrashlytics.getInstance().recordException(e);
 					}

@@ -53,15 +53,15 @@ public final class BookshelfClickListener implements View.OnClickListener {
                 if (bookshelfType == BookshelfType.BRATATRO) {
                     systemMenuPopupWindow.showTermsItem();
 
-                    systemMenuPopupWindow.binding.bratatroItem.setVisibility(0);
+                    systemMenuPopupWindow.binding.foldSection.setVisibility(0);
 
                 } else if (bookshelfType == BookshelfType.DEVICE_STORAGE) {
-                    ((SystemMenuItem)systemMenuPopupWindow.binding.storageItem).setVisibility(8);
-                    ((SystemMenuItem)systemMenuPopupWindow.binding.deviceItem).setVisibility(8);
-                    ((SystemMenuItem)systemMenuPopupWindow.binding.folderItem).setVisibility(0);
-                    ((SystemMenuItem)systemMenuPopupWindow.binding.shareItem).setVisibility(0);
+                    ((SystemMenuItem)systemMenuPopupWindow.binding.firstMenuItem).setVisibility(8);
+                    ((SystemMenuItem)systemMenuPopupWindow.binding.secondMenuItem).setVisibility(8);
+                    ((SystemMenuItem)systemMenuPopupWindow.binding.thirdMenuItem).setVisibility(0);
+                    ((SystemMenuItem)systemMenuPopupWindow.binding.fifthMenuItem).setVisibility(0);
 
-                    ((SystemMenuItem)systemMenuPopupWindow.binding.shareItem).setOnClickListener(new SystemMenuClickListener(systemMenuPopupWindow, 8));
+                    ((SystemMenuItem)systemMenuPopupWindow.binding.fifthMenuItem).setOnClickListener(new SystemMenuClickListener(systemMenuPopupWindow, 8));
                     systemMenuPopupWindow.header = new BookshelfCallback(fragment1, 2);
                 }
 

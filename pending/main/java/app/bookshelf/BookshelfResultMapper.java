@@ -212,7 +212,7 @@ public final class BookshelfResultMapper implements Function {
                 BookshelfViewModel bookshelfViewModel = (BookshelfViewModel) this.target;
                 // Returns an Observable rather than a plain value; the incoming goal is handed on
                 // to the mapper applied to the reading stats.
-                return bookshelfViewModel.repository.loadMe().map(new ApiResultMapper(3, bookshelfViewModel, (MooDailyReadingGoal) obj));
+                return bookshelfViewModel.repository.fetchReadingStats().map(new ApiResultMapper(3, bookshelfViewModel, (MooDailyReadingGoal) obj));
             case 4:
                 MarathonPresenter marathonPresenter = (MarathonPresenter) this.target;
                 List<BookItemViewModel> list4 = (List) obj;

@@ -234,13 +234,13 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     // Local files have no cloud or family actions, so those items are hidden. The select item is
     // shown in their place.
     if (bookshelfType == BookshelfType.DEVICE_STORAGE) {
-      ((BookSettingItemView) popupWindow.binding.cloudShelfItem).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.uploadAllBooksToCloudItem).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.redownloadItem).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.cloudSyncItem).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.familyItem).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.selectItem).setVisibility(View.VISIBLE);
-      ((BookSettingItemView) popupWindow.binding.selectItem).setText(2131821299);
+      ((BookSettingItemView) popupWindow.binding.loan).setVisibility(View.GONE);
+      ((BookSettingItemView) popupWindow.binding.loanSetting).setVisibility(View.GONE);
+      ((BookSettingItemView) popupWindow.binding.renew).setVisibility(View.GONE);
+      ((BookSettingItemView) popupWindow.binding.reserve).setVisibility(View.GONE);
+      ((BookSettingItemView) popupWindow.binding.returnBook).setVisibility(View.GONE);
+      ((BookSettingItemView) popupWindow.binding.itemView).setVisibility(View.VISIBLE);
+      ((BookSettingItemView) popupWindow.binding.itemView).setText(2131821299);
     }
     // The tapped book is kept so later popup callbacks know which item they act on.
     selectedBook = bookItemViewModel;

@@ -122,7 +122,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 														{
 																// A playback failure is only logged. The popup is
 																// still dismissed.
-																audioPlayer.controller.playFromProgress(i, playTime, true);
+																audioPlayer.player.loadTrack(i, playTime, true);
 														}
 														catch (Exception playbackError)
 														{

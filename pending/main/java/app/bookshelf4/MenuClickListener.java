@@ -41,7 +41,7 @@ public final class MenuClickListener implements View.OnClickListener {
             ((MooSwitch) view.findViewById(R.id.sw_folding_installment)).setOnSwitchClickListener(filter);
             popupWindow.showTermsItem();
 
-            popupWindow.binding.layout.setVisibility(View.VISIBLE);
+            popupWindow.binding.foldSection.setVisibility(View.VISIBLE);
             fragment.presenter.updateMenuVisibility(popupWindow);
 
             // The switch is set only when the stored value is true, default false. Otherwise it

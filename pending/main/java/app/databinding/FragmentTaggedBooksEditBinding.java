@@ -11,8 +11,8 @@ import com.bratatro.mooreader.library.store.view.MooSearchView;
 
 /**
  * The views of the add-books-to-tag screen (AddTaggedBooksFragment): the cancel button, the
- * empty-list layout, the result list, the search box, the confirm button and the title. The
- * status text is looked up by the fragment but not kept.
+ * empty-list layout, the result list, the search box, the confirm button, the title and the
+ * status text, which shows how many books are selected.
  */
 public final class FragmentTaggedBooksEditBinding {
     public final RelativeLayout root;
@@ -22,6 +22,7 @@ public final class FragmentTaggedBooksEditBinding {
     public final MooSearchView searchView;
     public final TextView confirmButton;
     public final TextView titleView;
+    public final TextView selectedCountText;
 
     public FragmentTaggedBooksEditBinding(RelativeLayout root, BasicIconImage cancelButton, LinearLayout emptyView,
             RecyclerView contentList, MooSearchView searchView, TextView confirmButton, TextView titleView,
@@ -33,5 +34,6 @@ public final class FragmentTaggedBooksEditBinding {
         this.searchView = searchView;
         this.confirmButton = confirmButton;
         this.titleView = titleView;
+        this.selectedCountText = statusView;
     }
 }

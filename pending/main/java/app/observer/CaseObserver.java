@@ -273,8 +273,8 @@ public final class CaseObserver implements Observer {
         BaseBookshelfPresenter presenter_1 = (MarathonPresenter) context;
         if (response_1.isSuccessful()) {
           int i = MarathonPresenter.initialPage;
-          presenter_1.database.bookshelves.refresh(presenter_1.bookshelf);
-          ((LoadingListener) presenter_1.view).showItem((BookItemViewModel) payload);
+          presenter_1.libraryRepository.marathonTable.markParticipation(presenter_1.marathonId);
+          ((LoadingListener) presenter_1.view).showRemoveDialog((BookItemViewModel) payload);
         } else {
           int i = MarathonPresenter.initialPage;
           BaseLibraryFragment fragment_1 = (BaseLibraryFragment) presenter_1.view;
@@ -395,7 +395,7 @@ public final class CaseObserver implements Observer {
         MultiTypeAdapter adapter = new MultiTypeAdapter(1);
         new ArrayList<>();
         adapter.items = searchResults;
-        adapter.bookshelfId = userType;
+        adapter.context = userType;
         fragment_8.adapter = adapter;
         adapter.listener = fragment_8;
         fragment_8.recyclerView.setAdapter(adapter);
@@ -412,11 +412,11 @@ public final class CaseObserver implements Observer {
         try {
           // FALSE is posted first and replaced by TRUE on the first category id equal to payload,
           // so observers can see both values. An empty list leaves FALSE.
-          viewModel_9.isFamilySmartTrialLiveData.postValue(Resource.success(Boolean.FALSE));
+          viewModel_9.favorState.postValue(Resource.success(Boolean.FALSE));
           Iterator iterator = categories_9.iterator();
           while (iterator.hasNext()) {
             if ((((BratatroUnlimitedCategory) iterator.next()).id()).equals((String) payload)) {
-              viewModel_9.isFamilySmartTrialLiveData.postValue(Resource.success(Boolean.TRUE));
+              viewModel_9.favorState.postValue(Resource.success(Boolean.TRUE));
               break;
             }
           }

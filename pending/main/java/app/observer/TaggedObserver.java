@@ -332,7 +332,7 @@ public final class TaggedObserver implements Observer {
                     LocalBroadcastManager.getInstance(loader2.context).sendBroadcast(intent);
                 }
                 // The book's download entry is released before any reader hears of the failure.
-                loader2.bookStore.releaseDownload(loader2.bookInfo.bookId);
+                loader2.bookStore.cancelDownload(loader2.bookInfo.bookId);
                 DownloadOptions downloadOptions = loader2.activeReader;
                 if (downloadOptions != null) {
                     downloadOptions.onFailed();

@@ -947,21 +947,22 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
     }
 
     /**
-     * Opens the book. A null bookType takes the reader path, because the literal-first equals
-     * returns false for null.
+     * Opens the book from its start. A null bookType takes the reader path, because the
+     * literal-first equals returns false for null.
      */
     @Override
     public void onMove(BookItemViewModel book) {
         MooBookItem item = book.bookItem;
         if ("audiobook".equals(book.bookType)) {
-            // The audiobook is prepared through the data store before the player is opened.
-            FileUtils.openAudiobook(bookDataManager, item);
+            // The playback's stored progress and position are cleared before the player is opened.
+            bookDataManager.mediaPlaybacks.resetProgress(item.illustrator);
             ((LibraryBaseActivity) getActivity()).openAudiobook(item);
         } else {
             BookDataStore dataStore = bookDataManager;
             String reader = item.illustrator;
-            // The item is marked opened by its reading id before the reader starts.
-            dataStore.bookStore.markOpened(reader);
+            // The reading's stored progress and position are cleared, by its reading id, before
+            // the reader starts.
+            dataStore.bookStore.resetProgress(reader);
             ((LibraryBaseActivity) getActivity()).openReaderForBook(item);
         }
     }

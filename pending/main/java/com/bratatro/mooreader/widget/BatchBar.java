@@ -297,9 +297,9 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // This and every other case casts listener to BoardSlot and its fragment to
                 // BaseBookshelfFragment. Any other listener type throws a ClassCastException here.
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) ((BoardSlot) this.listener).fragment;
-                // Busy state is checked before network state, so a busy shelf reports busy even
-                // when offline.
-                if (fragment.isBusy()) {
+                // The archived filter is checked before network state, so an archived shelf
+                // reports it even when offline.
+                if (fragment.isArchivedFilter()) {
                     fragment.showMessage(fragment.getString(2131820856));
                     return;
                 }
@@ -323,7 +323,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     }
                     BaseBookshelfPresenter unlimitedPresenter = screenFragment.presenter;
                     String userId = screenFragment.userInfoHolder.getUserId();
-                    if (!unlimitedPresenter.accessChecker.hasAccess(userId)) {
+                    if (!unlimitedPresenter.libraryRepository.isNotExpired(userId)) {
                         screenFragment.showConfirm(screenFragment.getString(2131820598),
                                 screenFragment.getString(2131821580), screenFragment.getString(2131820844),
                                 new DismissClickListener(12));
@@ -365,7 +365,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
                 ShelfViewModel shelfViewModel = screenFragment.viewModel;
-                BookshelfDependencies shelfDependencies = shelfViewModel.dependencies;
+                BookshelfDependencies shelfDependencies = shelfViewModel.repository;
                 // Same threading as the unlimited path, but with mode 0 and the list that has
                 // loaned books removed.
                 Observable.fromCallable(new BatchDownloadTask(shelfDependencies, list, 0))
@@ -416,7 +416,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 FilterBarBinding binding = FilterBarBinding.inflate(LayoutInflater.from(activity));
                 BookSettingItemView settingItem = (BookSettingItemView) binding.removeCloudItem;
                 View extraSettingItem = (BookSettingItemView) binding.removeLocalItem;
-                actionPopup.items = list;
+                actionPopup.documents = list;
                 actionPopup.fragment = fragment;
                 actionPopup.setContentView((RelativeLayout) binding.root);
                 actionPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -601,7 +601,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // Loading is shown before the request is submitted and is not cleared in this
                 // method.
                 fragment.setProgressVisible(true);
-                fragment.presenter.submitSelected(true);
+                fragment.presenter.fetchFamilyMembers(true);
                 return;
             }
 
@@ -623,15 +623,15 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 ArrayList list = fragment.presenter.listState.getSelectedItems();
                 int ordinal = fragment.bookshelfType.ordinal();
                 RentalType type = RentalType.TakeBack;
-                // Ordinal 8 goes to requestFamilyRental and every other ordinal goes to
-                // requestRental. A title is passed only when exactly one book is selected;
+                // Ordinal 8 goes to fetchBorrowedSlipsByMediaItem and every other ordinal goes to
+                // fetchBorrowedSlipsByLibraryItem. A title is passed only when exactly one book is selected;
                 // otherwise it is null.
                 if (ordinal != 8) {
-                    fragment.presenter.requestRental(fragment.toRentalItems(list), type, true,
+                    fragment.presenter.fetchBorrowedSlipsByLibraryItem(fragment.joinBookIds(list), type, true,
                             list.size() == 1 ? ((BookItemViewModel) list.get(0)).bookTitle : null);
                     return;
                 }
-                fragment.presenter.requestFamilyRental(fragment.toRentalItems(list), type, true,
+                fragment.presenter.fetchBorrowedSlipsByMediaItem(fragment.joinBookIds(list), type, true,
                         list.size() == 1 ? ((BookItemViewModel) list.get(0)).bookTitle : null);
                 return;
             }
@@ -656,11 +656,11 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 RentalType type = RentalType.Return;
                 // Same routing as takeBack, using RentalType.Return.
                 if (ordinal != 8) {
-                    fragment.presenter.requestRental(fragment.toRentalItems(list), type, true,
+                    fragment.presenter.fetchBorrowedSlipsByLibraryItem(fragment.joinBookIds(list), type, true,
                             list.size() == 1 ? ((BookItemViewModel) list.get(0)).bookTitle : null);
                     return;
                 }
-                fragment.presenter.requestFamilyRental(fragment.toRentalItems(list), type, true,
+                fragment.presenter.fetchBorrowedSlipsByMediaItem(fragment.joinBookIds(list), type, true,
                         list.size() == 1 ? ((BookItemViewModel) list.get(0)).bookTitle : null);
                 return;
             }

@@ -194,8 +194,8 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
         DocumentFragment view = (DocumentFragment)(DocumentListener) this.view;
         view.getClass();
         BookSettingPopupWindow menu = new BookSettingPopupWindow((LibraryBaseActivity) view.getActivity(), this.itemRepository, bookItem, view, null);
-        ((BookSettingItemView) menu.binding.sendToFriendItem).setVisibility(View.VISIBLE);
-        ((BookSettingItemView) menu.binding.deleteFromShelfItem).setVisibility(View.VISIBLE);
+        ((BookSettingItemView) menu.binding.returnBook).setVisibility(View.VISIBLE);
+        ((BookSettingItemView) menu.binding.illustrator).setVisibility(View.VISIBLE);
         menu.showAtCenter(view.containerLayout);
     }
 
