@@ -163,26 +163,26 @@ public final class BookDetailActionListener implements View.OnClickListener {
                             StringSet wishlist = fragment.shelfStore;
                             String bookId = fragment.book.bookId;
                             // The local wishlist set decides between adding and removing. The
-                            // button is set to 3 in both branches before the request is sent.
+                            // tab mode is set to 3 in both branches before the request is sent; ResponseObserver sets it back to 1.
                             if (!wishlist.items.contains(bookId)) {
-                                fragment.updateWishlistButton(3);
+                                fragment.updateTabVisibility(3);
                                 ArrayList<BratatroBook> list = new ArrayList<>();
                                 list.add(new BratatroBook(fragment.book.bookId));
                                 fragment.presenter.serviceRegistry.getMooService().getApi().postWishlistItems(list).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new WishlistResultConsumer(fragment, 0));
+                                        .subscribe(new ResponseObserver(fragment, 0));
                                 // Analytics are logged right after subscribing, before the server
                                 // answers, so a failed add is still counted.
                                 BookDetails addedBook = fragment.presenter.currentBook;
                                 AppHelper.logAddToWishlist(addedBook);
                                 AppHelper.logWishlistAddedQG(addedBook);
                             } else {
-                                fragment.updateWishlistButton(3);
+                                fragment.updateTabVisibility(3);
                                 ArrayList<BratatroBook> list = new ArrayList<>();
                                 list.add(new BratatroBook(fragment.book.bookId));
                                 fragment.presenter.serviceRegistry.getMooService().getApi().deleteWishlistItems(list).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new WishlistResultConsumer(fragment, 1));
+                                        .subscribe(new ResponseObserver(fragment, 1));
                                 AppHelper.logRemoveFromWishlist(fragment.presenter.currentBook);
                             }
                         }

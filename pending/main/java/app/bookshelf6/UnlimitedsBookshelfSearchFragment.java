@@ -360,10 +360,4 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
         ((RecyclerView) this.binding.actionView).setLayoutManager(layoutManager);
         ((MooSearchView) this.binding.rightRow).setOnBackClickListener(new BadgeClickListener(this, 23));
     }
-
-    // The search bar's back button (BadgeClickListener kind 23) goes back as the Back key does,
-    // like the other search screens' back buttons.
-    public final void onSearchAction() {
-        getActivity().onBackPressed();
-    }
 }

@@ -82,7 +82,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
         // The view model needs bookId before the first request; the first fetch is made with 0.
         viewModel.bookId = bookId;
         viewModel.fetchHighlights(0);
-        // Status maps to panels: INITIAL to 0 (empty view), LOADING to 2 (progress), SUCCESS to 1,
+        // Status maps to panels: NO_NETWORK to 0 (empty view), LOADING to 2 (progress), SUCCESS to 1,
         // ERROR to 3.
         viewModel.resultLiveData.observe(this, resource -> {
             if (resource == null) {
@@ -90,7 +90,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
             }
             Object data = resource.data;
             switch (resource.status) {
-                case INITIAL:
+                case NO_NETWORK:
                     applyState(initialState);
                     break;
                 case LOADING:
@@ -116,7 +116,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
                 return;
             }
             switch (resource.status) {
-                case INITIAL:
+                case NO_NETWORK:
                 case LOADING:
                 case SUCCESS:
                     applyState(1);
@@ -131,7 +131,7 @@ public class MelvaZoFragment extends BaseLibraryFragment {
                 return;
             }
             switch (resource.status) {
-                case INITIAL:
+                case NO_NETWORK:
                 case SUCCESS:
                 case LOADING:
                     applyState(1);

@@ -1,6 +1,7 @@
 package app.melvazo;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -25,6 +26,8 @@ public final class MelvaZoViewModel extends BaseViewModel {
     public MutableLiveData<Resource<ArrayList<HighlightData>>> resultLiveData;
     public MutableLiveData<Resource<ArrayList<HighlightData>>> likesLiveData;
     public MutableLiveData<Resource<ArrayList<HighlightData>>> collectsLiveData;
+    // The book cover as a bitmap, posted by CoverBitmapTarget (kind 3).
+    public MutableLiveData<Bitmap> coverResult;
     public String bookId;
     public ArrayList<HighlightData> highlights;
     public HashMap<String, HighlightData> highlightsById;

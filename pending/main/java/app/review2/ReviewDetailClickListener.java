@@ -10,7 +10,7 @@ import app.background.ActionClickListener;
 import app.context.ActionDispatcher;
 import app.highlights.DismissClickListener;
 import app.reader.ui.IntroDialog;
-import common.ActivityHelper;
+import app.utils.AppHelper;
 import app.binding.ContentBinding;
 
 import com.bratatro.mooreader.library.achievement.review.MyReviewDetailActivity;
@@ -21,7 +21,7 @@ import com.bratatro.mooservice.model.v3.BratatroReview;
 
 /**
  * One listener class serves the review detail buttons. action picks the behavior, and any unlisted
- * value opens activity.openTarget.
+ * value shares the review link (activity.reviewUrl).
  */
 public final class ReviewDetailClickListener implements View.OnClickListener {
     public ReviewDetailClickListener(MyReviewDetailActivity activity, int action) {
@@ -33,7 +33,7 @@ public final class ReviewDetailClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         switch (this.action) {
             default:
-                ActivityHelper.open(this.activity, this.activity.openTarget);
+                AppHelper.shareBookReview(this.activity, this.activity.reviewUrl);
                 break;
             case 6:
                 // The option dialog appears only when the review is editable, and the activity

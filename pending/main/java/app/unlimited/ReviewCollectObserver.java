@@ -98,7 +98,7 @@ public final class ReviewCollectObserver implements Observer {
             ErrorReporter.report(e);
         }else{
             ErrorReporter.report(e);
-            ((ReviewLoader) target).activity.showLoadError();
+            ((ReviewLoader) target).activity.showLoading();
         }
     }
 

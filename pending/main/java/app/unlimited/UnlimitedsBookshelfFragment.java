@@ -403,6 +403,12 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         filterPopup.showAtLocation(this.binding.leftButton, 0, 0, 0);
     }
 
+    @Override
+    public final void setSelectAllState(boolean hasItems) {
+        // The shelf logic passes whether the list has items; the hint shows when it has none.
+        updateEmptyState(!hasItems);
+    }
+
     /**
      * Show or hide the hint view and fill in its texts for the current layout
      * @param visible whether the hint view is shown
@@ -458,7 +464,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
             basePresenter2.sortValue = null;
             // Only book mode also clears the list's filter value; modes 0 and 2 keep whatever
             // onItemClosed set.
-            basePresenter2.listState.filterValue = null;
+            basePresenter2.listState.groupName = null;
             ((MooCategoryFilter) this.binding.chartContainer).setVisibility(View.VISIBLE);
         } else if (mode == 2) {
             // Magazine mode swaps the filter row for sideRowB and hides the category filter.
@@ -482,13 +488,13 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
     @Override
     public final void onMove(BookItemViewModel item) {
         MooBookItem bookItem = item.bookItem;
-        // Audiobooks are prepared through FileUtils.prepareAudiobook; other books are marked opened
-        // in bookStore by their illustrator field, as the other shelves do. Either way,
-        // showRemoveDialog then opens the item.
+        // The saved position is reset by the item's reading id (illustrator), in mediaPlaybacks for
+        // audiobooks and in bookStore for other books, as the search shelf's onMove does. Either
+        // way, showRemoveDialog then opens the item.
         if ("audiobook".equals(item.bookType)) {
-            FileUtils.prepareAudiobook(this.presenter.libraryRepository, bookItem);
+            this.presenter.libraryRepository.mediaPlaybacks.resetProgress(bookItem.illustrator);
         } else {
-            this.presenter.libraryRepository.bookStore.markOpened(bookItem.illustrator);
+            this.presenter.libraryRepository.bookStore.resetProgress(bookItem.illustrator);
         }
         showRemoveDialog(item);
     }
@@ -826,7 +832,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         ViewModelFactory factory = this.viewModelFactory;
         ViewModelProvider innerViewModel = new ViewModelProvider(this, factory);
         // Both view models come from the same factory and are scoped to this fragment.
-        this.shelfViewModel = (ShelfViewModel) innerViewModel.get(ShelfViewModel.class);
+        this.viewModel = (ShelfViewModel) innerViewModel.get(ShelfViewModel.class);
         ViewModelFactory factory2 = this.viewModelFactory;
         ViewModelProvider innerViewModel2 = new ViewModelProvider(this, factory2);
         // permissionChecker must be set before observeViewModel runs below, which reads it five
@@ -967,7 +973,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // The category's groupId serves both as sortValue and as the list filter value;
         // applyViewMode clears sortValue again.
         this.presenter.sortValue = category.groupId;
-        this.presenter.listState.filterValue = category.groupId;
+        this.presenter.listState.groupName = category.groupId;
         this.binding.sideRowB.setVisibility(View.GONE);
         // Follows hiding sideRowB, whose visibility it reads.
         updateBatchButtonVisibility();

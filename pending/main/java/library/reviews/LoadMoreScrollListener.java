@@ -70,9 +70,10 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                     MelvaZoFragment melvaZoFragment = (MelvaZoFragment) owner;
                     if (!melvaZoFragment.viewModel.loading) {
                         int loadedCount = melvaZoFragment.viewModel.loadedCount;
-                        // Highlights also stop at pageLimit, even when totalCount is larger.
+                        // Highlights also stop at pageLimit, even when totalCount is larger. The
+                        // loaded count is the next offset, fetched directly.
                         if (loadedCount < melvaZoFragment.viewModel.pageLimit && loadedCount < melvaZoFragment.viewModel.totalCount) {
-                            melvaZoFragment.viewModel.likesLiveData.postValue(Integer.valueOf(loadedCount));
+                            melvaZoFragment.viewModel.fetchHighlights(loadedCount);
                             return;
                         }
                         return;

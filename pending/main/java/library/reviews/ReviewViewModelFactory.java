@@ -88,6 +88,7 @@ public final class ReviewViewModelFactory implements ScopedProvider {
                 melvaZoViewModel.resultLiveData = new MutableLiveData();
                 melvaZoViewModel.likesLiveData = new MutableLiveData();
                 melvaZoViewModel.collectsLiveData = new MutableLiveData();
+                melvaZoViewModel.coverResult = new MutableLiveData();
                 melvaZoViewModel.bookId = "";
                 melvaZoViewModel.highlights = new ArrayList();
                 melvaZoViewModel.loadedCount = 0;

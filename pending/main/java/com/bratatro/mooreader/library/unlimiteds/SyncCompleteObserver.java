@@ -166,7 +166,7 @@ public final class SyncCompleteObserver implements Observer<Integer> {
             FragmentTransactions.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_initialized", true);
             FragmentTransactions.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_need_sync", false);
             if(fragment.userId!= null){
-                fragment.dataRepository.userDataDao.updateLastSyncUnlimitedByUid(fragment.userId);
+                fragment.dataRepository.userStatus.updateLastSyncUnlimited(fragment.userId);
             }
         } else {
             FragmentTransactions.putBoolean((SharedPreferences) fragment.settings.value, "unlimiteds_library_need_sync", true);
