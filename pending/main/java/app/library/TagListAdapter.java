@@ -196,7 +196,7 @@ public final class TagListAdapter extends BaseAdapter2 {
                 } else {
                     imageView5.setImageResource(2131231370);
                     TypedValue typedValue = new TypedValue();
-                    ((Context) owner.context).getTheme().resolveAttribute(2130968813, typedValue, true);
+                    ((Context) owner.context).getTheme().resolveAttribute(2130772205, typedValue, true);
                     imageView5.setColorFilter(typedValue.data);
                 }
                 Context context = (Context) owner.context;
