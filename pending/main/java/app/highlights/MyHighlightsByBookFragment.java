@@ -17,7 +17,7 @@ import app.di.AppComponent;
 
 import app.library2.ServiceRegistry;
 
-import app.presenter.BookHighlightsPresenter;
+import app.holder.ItemHolder;
 
 import scroll.RecyclerScrollListener;
 
@@ -53,7 +53,7 @@ public class MyHighlightsByBookFragment extends BaseLibraryFragment
 
     public final ArrayList highlights = new ArrayList<>();
     public boolean loading = false;
-    public BookHighlightsPresenter presenter;
+    public ItemHolder presenter;
     public GridLayoutManager layoutManager;
     public BookshelfSettingStore highlightsViewModel;
     public ServiceRegistry viewModelFactory;
@@ -171,7 +171,7 @@ public class MyHighlightsByBookFragment extends BaseLibraryFragment
     {
         super.onDestroyView();
 
-        final BookHighlightsPresenter loader = presenter;
+        final ItemHolder loader = presenter;
 
         ((CompositeDisposable) loader.disposables).dispose();
 
@@ -208,7 +208,7 @@ public class MyHighlightsByBookFragment extends BaseLibraryFragment
         binding.recyclerView.addOnScrollListener(new RecyclerScrollListener(this, 7));
         adapter.listener = this;
 
-        final BookHighlightsPresenter bookPresenter = new BookHighlightsPresenter();
+        final ItemHolder bookPresenter = new ItemHolder();
         bookPresenter.page = 0;
         bookPresenter.disposables = new CompositeDisposable();
         bookPresenter.fragment = this;

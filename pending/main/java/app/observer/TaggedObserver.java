@@ -753,7 +753,7 @@ public final class TaggedObserver implements Observer {
                     MyHighlightsByBookFragment myHighlightsByBookFragment = (MyHighlightsByBookFragment) itemHolder.fragment;
                     myHighlightsByBookFragment.highlights.addAll(list10);
                     myHighlightsByBookFragment.adapter.refresh();
-                    ((MyHighlightsByBookFragment) itemHolder.fragment).showLoading(false);
+                    ((MyHighlightsByBookFragment) itemHolder.fragment).updateProgress(false);
                     itemHolder.page++;
                     return;
                 } catch (Exception e4) {

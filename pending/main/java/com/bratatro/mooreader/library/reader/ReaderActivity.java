@@ -5295,7 +5295,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         private void addBookmarkResetState()
         {
             Boolean bookmarked = Boolean.FALSE;
-            ReaderActivity.this.updateBookmarkState(bookmarked);
+            ReaderActivity.this.setHighlightVisible(bookmarked);
         }
 
         /**
@@ -5303,7 +5303,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
          */
         private void addBookmarkRefresh()
         {
-            ReaderActivity.this.refreshBookmarkState();
+            ReaderActivity.this.speakCurrentPage();
         }
 
         /**
