@@ -174,7 +174,7 @@ import app.reader.ui.TaskRunnable;
 import epub.BookmarkInfo;
 import app.sync.DeferredAction;
 import app.bookdetails.ErrorConsumer;
-import tasks.MooBook;
+import app.bookshelf.BookshelfQueryTask;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteConstraintException;
 import android.widget.Toast;
@@ -252,7 +252,6 @@ import helpers.FragmentTransactions;
 import fade.FadeListener;
 import turnover.TurnOverMode;
 import app.views.ViewFinder;
-import bookshelf.BookAdapter;
 import app.reader.ui.TtsProgressListener;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -1193,7 +1192,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * to its request. An empty list sends nothing. Every element must be a String, or the loop
      * throws ClassCastException.
      */
-    public final void requestItems(List list) {
+    public final void deleteAnnotations(List list) {
         Logger.trace();
         for (String item : (List<String>) list) {
             readerSettings2.removeBookmark(item, new ReaderSearchCallback(this, item));
@@ -2911,7 +2910,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // Only runs when a local file path is set. The work runs on the io scheduler and
             // results are handled on the main thread.
             Maybe.fromCallable(
-                    new MooBook(this, 4))
+                    new BookshelfQueryTask(this, 4))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -5263,7 +5262,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
         }
         if (count != 0) {
-            showDialogWithButtons(getString(2131820598), getString(2131820788), getString(2131820824), new BookAdapter(1, this, list), getString(2131820757), new DismissClickListener(4), true);
+            showDialogWithButtons(getString(2131820598), getString(2131820788), getString(2131820824), new ActionClickListener2(1, this, list), getString(2131820757), new DismissClickListener(4), true);
         } else {
             deleteAnnotations(list);
         }
