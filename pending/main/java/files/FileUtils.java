@@ -16,6 +16,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import app.sync.DownloadManager;
+import app.account.SessionManager;
 
 /** File helpers: deleting trees, reading files whole, a book's local files, and progress sums. */
 public final class FileUtils {
@@ -103,5 +104,10 @@ public final class FileUtils {
 
     public static void clearBookState(DownloadManager manager, MooBookItem book, Object store) {
         deleteBookFiles(manager, book, store);
+    }
+
+    /** The signed-in user's cover directory in the app's files (USER/<id>/Books/Cover). */
+    public static File getCoverDir(Context context) {
+        return new File(context.getFilesDir(), SessionManager.coverDir);
     }
 }
