@@ -2,6 +2,8 @@ package com.bratatro.mooreader.ui.views.webkit;
 
 import web.ApiProvider;
 
+import app.paging.PageStateListener;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -21,6 +23,21 @@ public class ReaderWebView extends ApiProvider {
 
   public ReaderWebView(Context context, AttributeSet attrs) {
     super(context, attrs);
+  }
+
+  /** Told of every scroll with the new horizontal and vertical offsets (the reader's scroll layout keeps the latter). */
+  public PageStateListener onScrollChangedCallback;
+
+  public final void setOnScrollChangedCallback(PageStateListener callback) {
+    this.onScrollChangedCallback = callback;
+  }
+
+  @Override
+  protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+    super.onScrollChanged(l, t, oldl, oldt);
+    if (onScrollChangedCallback != null) {
+      onScrollChangedCallback.setPenSize(l, t);
+    }
   }
 
   /**
