@@ -1,5 +1,6 @@
 package annotation;
 
+import app.reader.ui.ActivityHolder;
 import app.reader.notes.BookmarkAdapter;
 import app.reader.notes.ExpandableBookAdapter;
 import app.reader.notes.NoteListAdapter;
@@ -120,6 +121,9 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
     public ServiceRegistry apiProvider;
     public LinearLayout rootLayout;
     public LibraryBaseActivity hostActivity;
+    /** Set by the reader when it opens the popup: its painting loader and its activity holder. */
+    public ReaderBookLoader paintingsTab;
+    public ActivityHolder contentsHost;
 
     /**
      * Loads this reading's highlights that match the colour filter and search keyword, skipping
