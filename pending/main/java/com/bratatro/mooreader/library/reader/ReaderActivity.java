@@ -1489,7 +1489,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // scrolled into view.
         if (ttsController.autoPlay && this.currentSpineIndex2 != ttsController.offset) {
             this.currentSpineIndex2 = ttsController.offset;
-            ReaderController.loadChapterPage(this.webView,
+            ReaderController.postToView(this.webView,
                     ttsController.chapterIndex, 1);
         } else if (ttsController.autoPlay) {
             Range<Integer> range = ttsController.sentenceRanges[ttsController.sentenceIndex];
