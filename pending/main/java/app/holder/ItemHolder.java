@@ -32,4 +32,9 @@ public final class ItemHolder {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaggedObserver(this, 13));
     }
+
+    /** The error view's button: asks again for the page that failed (updateProgress hides the error view). */
+    public final void handleBookClick() {
+        loadFirstPage();
+    }
 }
