@@ -26,4 +26,9 @@ public final class HighlightPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HighlightRequestObserver(this, 0));
     }
+
+    /** The error view's button: asks again for the page that failed. */
+    public final void handleTimeClick() {
+        loadHighlights();
+    }
 }

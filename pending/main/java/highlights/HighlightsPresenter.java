@@ -39,4 +39,9 @@ public final class HighlightsPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HighlightsLoadObserver(this, 1));
     }
+
+    /** The error view's button: asks again for the page of collects that failed. */
+    public final void handleCollectedClick() {
+        loadCollectPage();
+    }
 }
