@@ -151,9 +151,10 @@ public final class BookLoader {
             // string; the file branches write the raw bytes.
             String contents = new String(contentsStream.toByteArray());
 
-            File file = FileUtils.getScribbleDir(context);
+            File file = FileUtils.getCoverDir(context);
             OutputStream os = null;
-            // The scribble directory is created on demand before any file is written into it.
+            // The directory the writing lists read thumbnails from is created on demand before any
+            // file is written into it.
             if (!file.exists()) {
                 file.mkdirs();
             }
