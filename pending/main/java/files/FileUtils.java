@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.account.SessionManager;
 import app.sync.DownloadManager;
+import app.account.SessionManager;
 
 /** File helpers: deleting trees, reading files whole, a book's local files, and progress sums. */
 public final class FileUtils {
