@@ -580,7 +580,7 @@ public final class ActionClickListener2
         List list = (List) payload;
         int i7 = ReaderActivity.UNSET_STATE;
         // Gets the whole payload list at once; this branch does not dismiss the dialog.
-        readerActivity5.requestItems(list);
+        readerActivity5.deleteAnnotations(list);
         return;
       }
       case 0: {

@@ -108,17 +108,12 @@ public final class DialogActionRunnable implements Callback2 {
                 }
                 return;
             }
-            // The borrow is reported first. Books are reloaded and the count is updated only when
-            // bookshelfState says a refresh is needed.
+            // The downloaded book is opened (the shelf refresh that followed is left out, README).
             case 5: {
                 LibraryActivity activity = (LibraryActivity) this.target;
                 BookItemViewModel model = (BookItemViewModel) this.payload;
                 dialog.dismiss();
                 activity.openBook(model);
-                if (activity.bookshelfState.needsRefresh()) {
-                    activity.reloadBooks();
-                    activity.updateBookCount();
-                }
                 return;
             }
             case 6: {

@@ -192,7 +192,7 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            ((UnlimitedsStoreActivity) getContext()).onSearchClosed();
+            ((UnlimitedsStoreActivity) getContext()).refreshContent();
         } catch (Exception e) {
             e.printStackTrace();
         }
