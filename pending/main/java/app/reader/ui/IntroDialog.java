@@ -185,6 +185,14 @@ public final class IntroDialog extends Dialog {
         return ((EditText) ((ContentBinding) this.binding).input).getText().toString().trim().isEmpty();
     }
 
+    /**
+     * Mode 3 (the review reply): while the reply is being sent, its send button is disabled; the
+     * dialog is dismissed when the request ends.
+     */
+    public final void showProgress() {
+        ((TextView) ((ContentBinding) this.binding).confirmText).setEnabled(false);
+    }
+
     @Override
     public final void onStart() {
         switch (this.mode) {
