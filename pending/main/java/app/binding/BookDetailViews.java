@@ -12,7 +12,15 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.ui.views.Component.MooSwitch;
+
+import app.oblanex.BookshelfNavigator;
+import binding.BarBinding;
+import binding.FooterBinding;
+import binding.IconBinding;
+import binding.ToolPanelBinding;
+import panel.PanelBinding;
 
 /**
  * Views of three layouts that the code binds under one name: the book detail page, the badge
@@ -145,6 +153,63 @@ public final class BookDetailViews {
     /** The reader's text-to-speech panel (a LibrarySyncController built as a view holder). */
     public Object syncBinding;
 
+    /**
+     * The text-to-speech panel under the other names the reader reads it by: its three buttons
+     * (ttsPanel), and the panel with its play and pause icons (syncPanel, listViews).
+     */
+    public Object ttsPanel;
+
+    public Object syncPanel;
+
+    public Object listViews;
+
+    /** The floating text-to-speech button, shown while speech runs. */
+    public View speechButton;
+
+    public View iconTwo;
+
+    /** The highlight button and the highlight icon of the settings menu. */
+    public View highlightButton;
+
+    public Object highlightMenu;
+
+    /** The settings menu (its root is shown and hidden with the settings panel). */
+    public Object settingsPanel;
+
+    /** The toolbar's book icon and label, hidden or relabelled for a selected book. */
+    public Object navigator;
+
+    public View headerLayout;
+
+    public View menuLayout;
+
+    /** The footer (chapter title, percent, page label) and the panel hidden with it. */
+    public Object footer;
+
+    public Object bottomPanel;
+
+    public TextView titleView;
+
+    /** The bar whose icon shows the current highlight colour. */
+    public Object highlightBar;
+
+    /** The image list panel and the labels under it. */
+    public View imagePanel;
+
+    public TextView imageCountText;
+
+    public TextView pageInfoText;
+
+    /** The video panel around videoView. */
+    public View videoLayout;
+
+    public View panelFive;
+
+    public View badgeView;
+
+    /** The selection toolbar, read through ReaderActivity.binding. */
+    public ActivityReaderBinding activityBinding;
+
     public BookDetailViews(RelativeLayout root, BasicIconImage backButton, ImageView coverImage,
             LinearLayout authorRow, LinearLayout languageRow, LinearLayout lengthRow, LinearLayout originalTitleRow,
             LinearLayout productSection, LinearLayout publishDateRow, LinearLayout publisherRow,
@@ -211,8 +276,10 @@ public final class BookDetailViews {
     }
 
     /**
-     * The reader's screen. The tool panel binding is kept as syncBinding. The record panel and popup bindings, the second header
-     * button and image, the footer and the two labels are looked up by the reader but not kept.
+     * The reader's screen. The tool panel is kept as the text-to-speech panel, the second header
+     * button as the highlight button and the second header image as the badge; the other panels
+     * are looked up in root by id. The record panel and popup bindings and the note label are not
+     * kept.
      */
     public BookDetailViews(RelativeLayout root, ImageButton closeButton, ImageButton headerButton2,
             ImageView popupCloseButton, ImageView headerImage2, BasicIconImage iconView, BottomBarViews bottomBar,
@@ -232,6 +299,58 @@ public final class BookDetailViews {
         this.statusText = statusText;
         this.videoView = videoView;
         this.webView = webView;
-        this.syncBinding = toolPanelBinding;
+
+        // The tool panel is the text-to-speech panel; its views go under the names the reader
+        // reads: the panel (localSource, root), the mode, timer and language buttons (rootView,
+        // headerBinding, database), play and pause (subtitleView, recyclerView), previous and
+        // next (footerBinding, service), slower and faster (countView, emptyView), the stop row
+        // (remoteSource) and the speed label (titleView).
+        ToolPanelBinding tools = (ToolPanelBinding) toolPanelBinding;
+        LibrarySyncController tts = new LibrarySyncController(0);
+        tts.root = tools.root;
+        tts.localSource = tools.root;
+        tts.rootView = tools.firstButton;
+        tts.database = tools.secondButton;
+        tts.headerBinding = tools.thirdButton;
+        tts.subtitleView = tools.firstIcon;
+        tts.recyclerView = tools.secondIcon;
+        tts.footerBinding = tools.thirdIcon;
+        tts.service = tools.fourthIcon;
+        tts.countView = tools.fifthIcon;
+        tts.emptyView = tools.sixthIcon;
+        tts.remoteSource = tools.iconRow;
+        tts.titleView = tools.titleText;
+        this.syncBinding = tts;
+        this.syncPanel = tts;
+        this.listViews = tts;
+        this.ttsPanel = new TtsPanelBinding(tools.firstButton, tools.secondButton, tools.thirdButton);
+        this.speechButton = closeButton;
+        this.iconTwo = closeButton;
+
+        this.highlightButton = headerButton2;
+        BookshelfNavigator menu = new BookshelfNavigator((LinearLayout) root.findViewById(R.id.reader_settings_menu),
+                root.findViewById(R.id.reader_menu_highlight_icon), null, null, null, null, null);
+        this.highlightMenu = menu;
+        this.settingsPanel = menu;
+        this.navigator = new BookshelfNavigator(null, iconView, null, null, labelText, null, null);
+        this.headerLayout = root.findViewById(R.id.reader_toolbar);
+        this.menuLayout = bottomBar.container;
+
+        this.titleView = (TextView) root.findViewById(R.id.reader_footer_title);
+        this.footer = new FooterBinding((RelativeLayout) root.findViewById(R.id.reader_footer),
+                new BarBinding(this.titleView, null), (TextView) root.findViewById(R.id.reader_footer_progress),
+                (TextView) root.findViewById(R.id.reader_footer_page));
+        this.bottomPanel = new PanelBinding(footerLayout);
+        this.highlightBar = new BarBinding(null, new IconBinding((ImageView) root.findViewById(R.id.reader_highlight_icon)));
+
+        this.imagePanel = root.findViewById(R.id.reader_image_panel);
+        this.imageCountText = statusText;
+        this.pageInfoText = statusText;
+        this.videoLayout = root.findViewById(R.id.reader_video_layout);
+        this.panelFive = this.videoLayout;
+        this.badgeView = headerImage2;
+
+        this.activityBinding = new ActivityReaderBinding(new ReaderToolbarBinding(root.findViewById(R.id.highlightPopupMenu),
+                new ToolbarActionsBinding((LinearLayout) root.findViewById(R.id.reader_highlight_action))));
     }
 }

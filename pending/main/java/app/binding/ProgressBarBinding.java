@@ -8,11 +8,14 @@ import android.widget.RelativeLayout;
 import app.support.ReaderUtils;
 
 /**
- * Keeps only the bound view as a RelativeLayout. The child looked up by each bind method must
- * exist but is not stored.
+ * Keeps the bound view as a RelativeLayout. The child looked up by each bind method must exist;
+ * the progress bar binds keep it as progressView.
  */
 public final class ProgressBarBinding {
     public final RelativeLayout rootLayout;
+
+    /** The progress bar inside, kept by the binds that look one up. */
+    public View progressView;
 
 
     public ProgressBarBinding(RelativeLayout rootLayout) {
@@ -40,7 +43,9 @@ public final class ProgressBarBinding {
     public static ProgressBarBinding bindProgressBar(final View view) {
         final ProgressBar rootLayout = (ProgressBar) ReaderUtils.findChildViewById(view, 2131297920);
         if (rootLayout != null) {
-            return new ProgressBarBinding((RelativeLayout) view);
+            ProgressBarBinding binding = new ProgressBarBinding((RelativeLayout) view);
+            binding.progressView = rootLayout;
+            return binding;
         }
         throw new NullPointerException(
                 "Missing required view with ID: ".concat(view.getResources().getResourceName(2131297920)));
@@ -49,7 +54,9 @@ public final class ProgressBarBinding {
     public static ProgressBarBinding bindLoadingBar(final View view) {
         final ProgressBar rootLayout = (ProgressBar) ReaderUtils.findChildViewById(view, 2131297920);
         if (rootLayout != null) {
-            return new ProgressBarBinding((RelativeLayout) view);
+            ProgressBarBinding binding = new ProgressBarBinding((RelativeLayout) view);
+            binding.progressView = rootLayout;
+            return binding;
         }
 
         throw new NullPointerException(

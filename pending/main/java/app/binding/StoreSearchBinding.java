@@ -79,6 +79,16 @@ public final class StoreSearchBinding {
     public final MooTabItemView tabMine;
 
     /**
+     * The annotation popup's bookmark and highlight colour-filter containers and its empty view,
+     * under the names the popup reads (panelOne, panelTwo and panelThree).
+     */
+    public final LinearLayout bookmarkFilterContainer;
+
+    public final LinearLayout highlightFilterContainer;
+
+    public final LinearLayout emptyView;
+
+    /**
      * Many parameters repeat a type: six LinearLayout panels, three ListViews, four tab views,
      * three icons. Swapped arguments compile without error and silently mix up fields. Keep the
      * order matching the call at the end of inflate.
@@ -138,6 +148,9 @@ public final class StoreSearchBinding {
         this.tabShelf = tabShelf;
         this.tabStore = tabStore;
         this.tabMine = tabMine;
+        this.bookmarkFilterContainer = panelOne;
+        this.highlightFilterContainer = panelTwo;
+        this.emptyView = panelThree;
     }
 
     /**

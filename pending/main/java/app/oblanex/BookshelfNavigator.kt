@@ -43,9 +43,12 @@ class BookshelfNavigator {
     @JvmField var typeSource: Any? = null
     @JvmField var settingsMap: Any? = null
     @JvmField var sourceSettings: Any? = null
+    // The holder's root view (the group given to the view-holder constructor).
+    @JvmField var root: Any? = null
 
     constructor(group: ViewGroup?, mapStorage: View?, contextProvider: View?, typeSource: Any?, valueKey: View?, settingsMap: Any?, sourceSettings: View?) {
         this.libraryHost = group
+        this.root = group
         this.mapStorage = mapStorage
         this.contextProvider = contextProvider
         this.valueKey = valueKey

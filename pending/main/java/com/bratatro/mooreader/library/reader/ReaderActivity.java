@@ -4278,6 +4278,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         controlsLayout = (RelativeLayout) viewBinding.readerContainer;
         webView = (ReaderWebView) viewBinding.webView;
+        binding = viewBinding.activityBinding;
 
         PowerManager localPowerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         this.wakeLock = localPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "bookapp:reader-wakelock-tag");
