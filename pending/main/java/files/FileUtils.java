@@ -123,4 +123,18 @@ public final class FileUtils {
     public static File getScribbleDir(Context context) {
         return getCoverDir(context);
     }
+
+    /**
+     * An attached picture as the feedback sends it: re-encoded as a JPEG (quality 80), which keeps
+     * the Base64 text small. Bytes that are not a picture are sent as they are.
+     */
+    public static byte[] transformBytes(byte[] data) {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null) {
+            return data;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
+    }
 }

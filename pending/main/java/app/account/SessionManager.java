@@ -385,6 +385,14 @@ public final class SessionManager implements BratatroService.TokenResetListener 
         return isLoggedIn() ? this.user.id : "";
     }
 
+    /**
+     * Whether the reader opens in the user's own reader theme: when the app's colour mode is the
+     * default "light"; in "dark" or "system" mode the reader keeps its night styling.
+     */
+    public final boolean shouldApplyDefaultTheme() {
+        return "light".equals(((SharedPreferences) this.preferenceStore.value).getString("color_mode", "light"));
+    }
+
     public final boolean isLoggedIn() {
         return this.user != null;
     }

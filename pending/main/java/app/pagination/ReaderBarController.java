@@ -211,4 +211,13 @@ public final class ReaderBarController {
         new Handler().postDelayed(new CallbackRunner(this, 0), 150L);
     }
 
+    /** Once the bar pulled down from the top has docked: the previous chapter opens. */
+    public final void runPrimaryAction() {
+        this.readerActivity.goToPreviousChapter();
+    }
+
+    /** Once the bar pulled up from the bottom has docked: the next chapter opens. */
+    public final void runSecondaryAction() {
+        this.readerActivity.goToNextChapter();
+    }
 }

@@ -912,6 +912,7 @@ public final class ReaderController {
             ireCfi.spineIndex = this.spineIndex;
 
             ireCfi.tag = tag;
+            ireCfi.title = ((MooEpubSpineSource) this.bookData.spineSources.get(spineIndex)).title;
             // fullCfi, location and startCfi all hold the same path. For example, spine 1 of an
             // epubVersion 3 book with "/4" gives "/3/4!/4".
             ireCfi.fullCfi = this.buildCfiForSpine(cfi);

@@ -105,6 +105,26 @@ public final class HighlightDrawer {
     }
 
     /**
+     * Draws one highlight the page has just made, in its own colour and style, as drawHighlight
+     * draws a stored one.
+     */
+    public static void draw(WebView webView, MooHighlight highlight) {
+        JSONArray jSONArray = new JSONArray();
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("id", highlight.id);
+            jSONObject.put("cfi", highlight.locators.location);
+            jSONObject.put("color", "rgba(" + colorToRgb(highlight.color, highlight.style) + ", " + highlightOpacity + ")");
+            jSONObject.put("style", highlight.style);
+            jSONArray.put(jSONObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        webView.loadUrl("javascript:drawSingleHighlight(" + jSONArray.toString() + ");");
+    }
+
+    /**
      * Only the id is sent, so the page drops every mark carrying that id.
      */
     public static void removeHighlight(WebView webView, MooHighlight mooHighlight) {

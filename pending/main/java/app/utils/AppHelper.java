@@ -387,4 +387,12 @@ public final class AppHelper {
     public static void logBookFinished(MooBookItem item) {
         log("book_reading_finish", toItemBundle(item));
     }
+
+    /**
+     * The book's downloaded licence (.lcpl), which holds its content key: the download keeps it
+     * under the user's epubs folder in the app's files, USER/<userId>/epubs/<bookId>.lcpl.
+     */
+    public static java.io.File resolveBookFile(android.content.Context context, String userId, java.io.File bookDir, String bookId) {
+        return new java.io.File(context.getFilesDir(), "USER/" + userId + "/epubs/" + bookId + ".lcpl");
+    }
 }

@@ -58,6 +58,9 @@ public final class ReaderSettings {
     public int forwardSeconds;
     public int rewindSeconds;
     public int limit;
+    public int bookmarkMode;
+    public int introMode;
+    public int lastIndex;
 
     public ReaderSettings(Context context) {
         preferences = context.getSharedPreferences("bratatro_reader", 0);
@@ -108,6 +111,9 @@ public final class ReaderSettings {
         forwardSeconds = p.getInt("mediaplayer-ff-interval", 30);
         rewindSeconds = p.getInt("mediaplayer-rwd-interval", 15);
         limit = p.getInt("search-limit", 0);
+        bookmarkMode = p.getInt("bookmark-mode", 0);
+        introMode = p.getInt("reader-intro-mode", 0);
+        lastIndex = p.getInt("last-index", 0);
     }
 
     /** Makes the brush (0 pen, 1 pencil, 2 custom) the selected one and keeps it. */

@@ -42,7 +42,7 @@ public final class ReaderViewSwitcher implements Runnable {
                 // so later runs skip this block.
                 if (activity.readerSettings.showHighlightTutorial
                         && activity.readerSettings2.readerValue.readerLayout() != 2
-                        && !activity.bookItem.skipTutorial) {
+                        && !activity.bookItem.sample) {
                     final Dialog d = new ReadingModeDialog(activity, activity.readerSettings2, activity.controlsLayout);
                     ReaderUtils.setupWindowFlags(
                             d.getWindow(),

@@ -17,6 +17,8 @@ public class MooCFI {
     public String pageCfi;
     public String cfi;
     public String text;
+    /** Title of the spine item the location is in (its chapter). */
+    public String title;
     public String tag;
     public String annotationId;
     public String basePath;

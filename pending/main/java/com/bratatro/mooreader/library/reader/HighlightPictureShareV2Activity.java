@@ -107,6 +107,8 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
     public int screenWidth;
     public int screenHeight;
     public int previewSize;
+    // Set once the template image has been laid out; saving and sharing wait for it.
+    public boolean layoutReady;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -539,6 +541,17 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
                 binding.alignJustifyButton.setActivated(true);
                 break;
         }
+    }
+
+    /** The template image has been laid out: the preview takes its size and can be captured. */
+    public final void onLayoutReady() {
+        layoutReady = true;
+        updateLayoutSize();
+    }
+
+    /** Saving and sharing capture the preview, which needs a laid-out size first. */
+    public final boolean isClickBlocked() {
+        return !layoutReady;
     }
 
      public final void updateLayoutSize() {

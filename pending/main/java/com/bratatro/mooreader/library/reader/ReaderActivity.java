@@ -1348,7 +1348,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
     public final void showPageImage(String imageName) {
         Drawable d = Drawable
-                .createFromPath(FileUtils.getImageDirPath(this) + "/" +
+                .createFromPath(FileUtils.getCoverDir(this).getPath() + "/" +
                         imageName + ".jpg");
         ((ImageView) this.findViewById(R.id.comic_image)).setImageDrawable(d);
         this.findViewById(R.id.imageContainer).setVisibility(View.VISIBLE);
@@ -2475,7 +2475,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             writingModeValue = readerSettings3.getWritingModeValue();
         }
 
-        layout = readerSettings3.settings.layoutIndex;
+        layout = readerSettings3.settings.columnGapLevel;
 
         // Writing mode 0 takes the start position from pageOffsetsY and pageOrigins. Other modes
         // use pageHeights and pageOffsetsX. All of them are indexed by layoutIndex.
@@ -4399,9 +4399,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         fontColors = (getResources().getIntArray(R.array.text_and_bg_color_theme1));
         secondaryColors = (getResources().getIntArray(R.array.text_and_bg_color_theme2));
-        // Chapter items are cleared before the book loads, so entries left over from a previous
-        // book are not mixed in.
-        readerSettings2.chapterItems.clear();
+        // The received locations are cleared before the book loads, so entries left over from a
+        // previous book are not mixed in.
+        readerSettings2.cfiList.clear();
 
         // local book server on a random four-digit port
         EpubServer server = this.bookSession;
@@ -4584,7 +4584,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (this.bookItem == null) finish();
 
         // The badge is shown only when the setting allows it and the book is not a trial.
-        viewBinding.badgeView.setVisibility(readerSettings.showBadge && !bookItem.sample ? View.VISIBLE : View.GONE);
+        viewBinding.badgeView.setVisibility(readerSettings.showBookmarkIcon && !bookItem.sample ? View.VISIBLE : View.GONE);
 
         /*
         calculate book's reading time
