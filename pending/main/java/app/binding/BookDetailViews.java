@@ -352,5 +352,6 @@ public final class BookDetailViews {
 
         this.activityBinding = new ActivityReaderBinding(new ReaderToolbarBinding(root.findViewById(R.id.highlightPopupMenu),
                 new ToolbarActionsBinding((LinearLayout) root.findViewById(R.id.reader_highlight_action))));
+        this.activityBinding.menuButton = closeButton;
     }
 }
