@@ -108,7 +108,7 @@ import app.reader3.PagingState;
 import app.pagination.SentenceScrollRunnable;
 import app.reader.ui.ReaderActionRunnable;
 import app.reader.ui.ReaderViewSwitcher;
-import app.tasks.DelayedTask;
+import tasks.DelayedTask;
 import files.FileUtils;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;

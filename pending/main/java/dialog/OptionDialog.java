@@ -1,0 +1,7 @@
+package dialog;
+
+/**
+ * The type of AnnotationPopup.optionDialog; nothing creates or shows one yet.
+ */
+public final class OptionDialog {
+}
