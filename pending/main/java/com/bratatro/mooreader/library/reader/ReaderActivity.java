@@ -359,6 +359,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public View bottomBarView;
     public ReadingTrialTimer trialTimer;
     public View popupView;
+    // The selection popup's two menus: the actions for the selected text and the highlight colours.
+    public View selectionMenu;
+    public View colorMenu;
     public View imageContainer;
     public ReaderDelegate readerDelegate;
     public View footerView;
@@ -764,7 +767,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         touchHandler = new ReaderTouchHandler(this);
         imageTouchListener = new ImageTouchListener(this);
         retryCount = 0;
-        delayTimer = new ReaderDelayTimer(this);
+        delayTimer = new ReaderDelayTimer(this, 0);
         menuClickListener = new ReaderMenuClickListener(this, 0);
         activityHolder = new ActivityHolder(this);
         speedTunerListener = new ReaderPainterListener(this);
@@ -1180,7 +1183,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // palette are updated.
         settings.preferences.edit().putString("highlight-color", color).commit();
         HighlightDrawer.setHighlightColor(readerSettings.highlightColor);
-        updateColorPalette(color);
+        setHighlightColorIcon(color);
         ((LinearLayout) ((ToolbarActionsBinding) ((ReaderToolbarBinding) binding.toolbar).actions).highlightAction)
                 .callOnClick();
     }
@@ -2366,7 +2369,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         readingSettings.loadHighlights();
         readingSettings.loadWritings();
         readScreenSize();
-        refreshPageInfo();
+        updatePageInfoVisibility();
         showProgress(true);
 
         int writingModeValue;
@@ -3151,7 +3154,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
     @Override
     public final void onLoad() {
-        restoreLocation();
+        dismissAnnotationPopup();
     }
 
     public final void updateHighlight(MooHighlight highlight) {
@@ -3295,7 +3298,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void goToPreviousPage() {
-        setPanelVisible(false);
+        showProgress(false);
         setMenuVisible(false);
         getCurrentLocation();
         // Turns within the chapter only while an earlier page exists, so page 0 falls through to
@@ -4523,6 +4526,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         cfiBuilder.resetState();
 
         popupView  = findViewById(R.id.popupView);
+        selectionMenu = popupView.findViewById(R.id.ll_system_controls);
+        colorMenu = popupView.findViewById(R.id.lv_toc);
         highlightPanel2  = findViewById(R.id.highlightPopupMenu);
         bottomView2 = findViewById(R.id.bottomView2);
         bottomBar2 = findViewById(R.id.bottomBar2);
@@ -5280,6 +5285,165 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.alpha = alpha;
         getWindow().setAttributes(attributes);
+    }
+
+    /**
+     * The menu is the settings panel with the bottom bar, which toggleSettingsPanel opens and
+     * closes; it is toggled only when its visibility differs from the one asked for.
+     */
+    public final void setMenuVisible(boolean visible) {
+        boolean shown = ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).getVisibility() == View.VISIBLE;
+        if (shown != visible) {
+            toggleSettingsPanel();
+        }
+    }
+
+    /** A centre tap while the menu is hidden opens it. */
+    public final void showMenu() {
+        setMenuVisible(true);
+    }
+
+    /**
+     * Page turns from the volume keys in fixed layout pass false, which closes the menu; onPause
+     * passes true and leaves the menu as it is.
+     */
+    public final void updateMenuState(boolean keepMenu) {
+        if (!keepMenu) {
+            setMenuVisible(false);
+        }
+    }
+
+    /**
+     * Drops the activity's side of a text selection and hides the selection popup. Callers clear
+     * the page's own selection with moo.clearSelect() themselves.
+     */
+    public final void dismissSelection() {
+        clearSelectionState();
+        this.popupView.setVisibility(View.GONE);
+    }
+
+    /** Forgets the selected text and the rectangles the selection popup is placed by. */
+    public final void clearSelectionState() {
+        this.hasSelection = false;
+        this.isTextSelected = false;
+        this.selectionStartRect = null;
+        this.selectionEndRect = null;
+    }
+
+    /** Hides the selection popup with its two menus once the selection has been used. */
+    public final void hideSelectionMenu() {
+        this.selectionMenu.setVisibility(View.GONE);
+        this.colorMenu.setVisibility(View.GONE);
+        this.popupView.setVisibility(View.GONE);
+    }
+
+    /** The pending page fragment (an anchor in the chapter) is forgotten when the reader is left. */
+    public final void resetFragmentState() {
+        this.currentFragment = "";
+    }
+
+    /** Turns the web view's pinch zoom on or off. */
+    public final void setZoomEnabled(boolean enabled) {
+        this.webView.getSettings().setSupportZoom(enabled);
+        this.webView.getSettings().setBuiltInZoomControls(enabled);
+    }
+
+    /** Set while a footnote jump is loading and cleared after a fixed-layout tap navigates. */
+    public final void setNavigating(boolean navigating) {
+        this.navigationMode = navigating;
+    }
+
+    /** Page turning is allowed again once the seek bar is let go. */
+    public final void setTrackingEnabled(boolean enabled) {
+        this.canTurnPage = enabled;
+    }
+
+    /** Keeps the history position the back navigation goes to. */
+    public final void refreshNavigation(int index) {
+        this.historyIndex = index;
+    }
+
+    /** Keeps the position (page, or scroll offset in layout 2) the bookmark labels are matched against. */
+    public final void updatePosition(int position) {
+        this.currentPage2 = position;
+    }
+
+    /** Enables or disables the text-to-speech controls on the UI thread. */
+    public final void setPlaybackEnabled(boolean enabled) {
+        runOnUiThread(new UiStateRunnable(this, enabled, 0));
+    }
+
+    /** Sets the text-to-speech controls' enabled state once a sentence has been handed over to speech. */
+    public final void updatePlaybackState(boolean enabled) {
+        runOnUiThread(new UiStateRunnable(this, enabled, 0));
+    }
+
+    /** A new book opens at its first page with no pages counted yet. */
+    public final void initPageState() {
+        this.currentPage = 0;
+        this.pageCount = 0;
+    }
+
+    /** Shows the page again, with the loading overlay shown or hidden as asked. */
+    public final void showMainView(boolean loading) {
+        this.webView.setVisibility(View.VISIBLE);
+        showProgress(loading);
+    }
+
+    /** Reloads the book item from the bookshelf, keeping the current one if it is not stored there. */
+    public final void loadBookInfo() {
+        MooBookItem item = this.bookRepository.loadBookItem(this.bookItem.bookId, this.bookType);
+        if (item != null) {
+            this.bookItem = item;
+        }
+    }
+
+    /** Forgets the spine, target and kind of a load that was waiting, before a new page load. */
+    public final void clearPendingState() {
+        this.pendingSpineIndex = 0;
+        this.pendingTarget = null;
+        this.pendingLoadType = 0;
+    }
+
+    /** Going forward ends a backward page turn. */
+    public final void resetNavigationState() {
+        this.isPageTurning = Boolean.FALSE;
+    }
+
+    /** The location the reader is at, as the controller last recorded it. */
+    public final String getCurrentLocation() {
+        return this.readerSettings2.currentLocation;
+    }
+
+    /**
+     * A finished book has left the Reading state, so showBookInfoFragment needs forceFinishPage to
+     * still show the finished page.
+     */
+    public final void setReadingFinished(boolean finished) {
+        this.forceFinishPage = finished;
+    }
+
+    /** Reloads the highlights and draws those of the given spine again. */
+    public final void loadAnnotationList(int spineIndex) {
+        this.readingSettings.loadHighlights();
+        this.highlightDrawer.drawHighlights2(this.webView, spineIndex);
+    }
+
+    /** On opening, the reader goes back to the chapter it was showing before it was recreated. */
+    public final void restorePage() {
+        if (this.pendingRestorePage != -1) {
+            this.currentSpineIndex2 = this.pendingRestorePage;
+        }
+    }
+
+    /** The location is read back from the controller before a fixed-layout page change. */
+    public final void updateCurrentLocation() {
+        this.currentLocation2 = getCurrentLocation();
+    }
+
+    /** Set while a search result is being opened. */
+    public final void setSearching(boolean searching) {
+        this.isSearching = searching;
     }
 
     /**
@@ -7105,6 +7269,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         @JavascriptInterface
         public void updateBookmarkInfoForScroll() {
             updateBookmarkForPage(currentPage2);
+        }
+
+        // Called from the bridge thread, so the position is handed over on the UI thread.
+        public void updateBookmarkForPage(int page) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updatePosition(page);
+                }
+            });
         }
 
 
