@@ -5288,14 +5288,18 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     /**
-     * The menu is the settings panel with the bottom bar, which toggleSettingsPanel opens and
-     * closes; it is toggled only when its visibility differs from the one asked for.
+     * The menu is the settings panel with the bottom bar, as toggleSettingsPanel shows them. Nothing
+     * changes when the panel already is as asked; otherwise both are shown or hidden and the status
+     * bar follows.
      */
     public final void setMenuVisible(boolean visible) {
-        boolean shown = ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).getVisibility() == View.VISIBLE;
-        if (shown != visible) {
-            toggleSettingsPanel();
+        LinearLayout panel = (LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root;
+        if ((panel.getVisibility() == View.VISIBLE) == visible) {
+            return;
         }
+        panel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        ((RelativeLayout) ((BottomBarViews) this.viewBinding.bottomBar).container).setVisibility(visible ? View.VISIBLE : View.GONE);
+        updateThemeStyle(this.readerSettings2.getThemeName(), visible);
     }
 
     /** A centre tap while the menu is hidden opens it. */
@@ -5322,12 +5326,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.popupView.setVisibility(View.GONE);
     }
 
-    /** Forgets the selected text and the rectangles the selection popup is placed by. */
+    /** Forgets that text is selected. */
     public final void clearSelectionState() {
         this.hasSelection = false;
         this.isTextSelected = false;
-        this.selectionStartRect = null;
-        this.selectionEndRect = null;
     }
 
     /** Hides the selection popup with its two menus once the selection has been used. */
