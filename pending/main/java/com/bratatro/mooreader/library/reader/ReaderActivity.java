@@ -43,6 +43,7 @@ import app.library.popup.ItemActionCallback;
 import app.binding.ContentBinding;
 import app.library.popup.LocatorListener;
 import logging.Logger;
+import app.board.BoardSlot;
 import app.pagination.EpubBookLoader;
 import app.pagination.FixedLayoutRenderer;
 import app.pagination.PageState;
@@ -185,7 +186,6 @@ import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import java.text.DecimalFormat;
-import analytics.Analytics;
 import binding.BarBinding;
 import binding.FooterBinding;
 import binding.IconBinding;
@@ -2280,7 +2280,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      * empty side. Both -1 gives one page from currentIndex. One -1 gives one page from the other
      * index, e.g. start 4 and end -1 gives page 4. Both set gives a two-page spread with count 2.
      */
-    public final Pair[] buildPageSvgs(int i, boolean isActive) {
+    public final BoardSlot[] buildPageSvgs(int i, boolean isActive) {
         String svg;
         int pageIndex = ((PagingState) bookmarkList.get(i)).currentIndex;
         int startIdx = ((PagingState) bookmarkList.get(i)).startIndex;
@@ -2293,7 +2293,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (painting == null || (svg = painting.base64SVG) == null) {
                 svg = new String(android.util.Base64.encode(buildSvgPlaceholder(pageIndex).getBytes(), android.util.Base64.NO_WRAP));
             }
-            return new Pair[]{new Pair(svg, new PageScaleLayout(pageIndex, 1, isActive, readerSettings2, true, false))};
+            return new BoardSlot[]{new BoardSlot(svg, new PageScaleLayout(pageIndex, 1, isActive, readerSettings2, true, false))};
         }
 
         if (startIdx == -1 || endIdx == -1) {
@@ -2302,16 +2302,16 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (painting == null || (svg = painting.base64SVG) == null) {
                 svg = new String(android.util.Base64.encode(buildSvgPlaceholder(idx).getBytes(), android.util.Base64.NO_WRAP));
             }
-            return new Pair[]{new Pair(svg, new PageScaleLayout(idx, 1, isActive, readerSettings2))};
+            return new BoardSlot[]{new BoardSlot(svg, new PageScaleLayout(idx, 1, isActive, readerSettings2))};
         }
 
         MooPainting painting1 = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(startIdx));
         MooPainting painting2 = annotationManager.tableO.loadPainting(bookItem.illustrator, String.valueOf(endIdx));
         String svg1 = (painting1 != null && painting1.base64SVG != null) ? painting1.base64SVG : new String(android.util.Base64.encode(buildSvgPlaceholder(startIdx).getBytes(), android.util.Base64.NO_WRAP));
         String svg2 = (painting2 != null && painting2.base64SVG != null) ? painting2.base64SVG : new String(android.util.Base64.encode(buildSvgPlaceholder(endIdx).getBytes(), android.util.Base64.NO_WRAP));
-        return new Pair[]{
-                new Pair(svg1, new PageScaleLayout(startIdx, 2, isActive, readerSettings2)),
-                new Pair(svg2, new PageScaleLayout(endIdx, 2, isActive, readerSettings2))
+        return new BoardSlot[]{
+                new BoardSlot(svg1, new PageScaleLayout(startIdx, 2, isActive, readerSettings2)),
+                new BoardSlot(svg2, new PageScaleLayout(endIdx, 2, isActive, readerSettings2))
         };
     }
 
@@ -2755,65 +2755,65 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     // Builds the script that restores the drawing board(s) of the displayed page(s).
-    public final String buildBoardScript(Pair[] boardSlots) {
+    public final String buildBoardScript(BoardSlot[] boardSlots) {
         // The caller must pass one or two slots. One slot builds a single board, or a left board
         // plus a placeholder right board in layout 1. Any other length reads slots 0 and 1. An
         // empty array fails on the first index.
         if (boardSlots.length == 1) {
             if (readerSettings2.readerValue.readerLayout() == 1) {
                 StringBuilder builder = new StringBuilder("javascript:var leftBoardId=MooGraffitoTool.drawBoardInfo.left.id;var leftBoardTop=")
-                        .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].getSecond()).offsetX)
-                        .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale)
+                        .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].layout).offsetX)
+                        .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale)
                         .append(";var rightBoardId=MooGraffitoTool.drawBoardInfo.right.id;var rightBoardTop=")
-                        .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var rightBoardLeft=");
-                PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].getSecond();
+                        .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var rightBoardLeft=");
+                PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].layout;
                 // With a single slot in layout 1, the right board is placed directly after the
                 // left page: its left edge is offsetX + scaledWidth. For example, offsetX 20 and
                 // scaledWidth 400 put it at 420. Its vertical offset and ratio are copied from the
                 // same slot.
-                return ErrorReporter.wrapSvgScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale)
+                return ErrorReporter.wrapSvgScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale)
                         .append(";MooGraffitoTool.drawBoardInfo.left=MooGraffitoHelper.createBoardInfoByBase64String('")
-                        .append((String) boardSlots[0].getFirst())
+                        .append((String) boardSlots[0].painterData)
                         .append("');MooGraffitoTool.drawBoardInfo.left.id=leftBoardId;MooGraffitoTool.drawBoardInfo.right=MooGraffitoHelper.createBoardInfoByBase64String('"),
-                        new String(android.util.Base64.encode(buildSvgPlaceholder(((PageScaleLayout) boardSlots[0].getSecond()).index).getBytes(), android.util.Base64.NO_WRAP)),
+                        new String(android.util.Base64.encode(buildSvgPlaceholder(((PageScaleLayout) boardSlots[0].layout).index).getBytes(), android.util.Base64.NO_WRAP)),
                         "');MooGraffitoTool.drawBoardInfo.right.id=rightBoardId;MooGraffitoTool.resetTwoColumnsDrawer(leftBoardLeft,leftBoardTop,leftBoardRatio,rightBoardLeft,rightBoardTop,rightBoardRatio);MooGraffitoTool.updateAll();");
             }
             return ErrorReporter.wrapScript(new StringBuilder("javascript:var boardId=MooGraffitoTool.drawBoardInfo.id;var boardTop=")
-                    .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var boardLeft=").append(((PageScaleLayout) boardSlots[0].getSecond()).offsetX)
-                    .append(";var boardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale - 0.001)
+                    .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var boardLeft=").append(((PageScaleLayout) boardSlots[0].layout).offsetX)
+                    .append(";var boardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale - 0.001)
                     .append(";MooGraffitoTool.drawBoardInfo=MooGraffitoHelper.createBoardInfoByBase64String('")
-                    .append((String) boardSlots[0].getFirst())
+                    .append((String) boardSlots[0].painterData)
                     .append("');MooGraffitoTool.drawBoardInfo.id=boardId;MooGraffitoTool.resetOneColumnDrawer(boardLeft,boardTop,boardRatio);MooGraffitoTool.updateAll();document.getElementById('drawBoard').style.width='")
-                    .append(((PageScaleLayout) boardSlots[0].getSecond()).width - 1).append("';document.getElementById('drawBoard').style.height='")
-                    .append(((PageScaleLayout) boardSlots[0].getSecond()).height - 1)
+                    .append(((PageScaleLayout) boardSlots[0].layout).width - 1).append("';document.getElementById('drawBoard').style.height='")
+                    .append(((PageScaleLayout) boardSlots[0].layout).height - 1)
                     .append("';document.getElementById('drawBoard').setAttribute('viewBox', '")
-                    .append(((PageScaleLayout) boardSlots[0].getSecond()).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].getSecond()).marginHeight).append(" ")
-                    .append(((PageScaleLayout) boardSlots[0].getSecond()).width).append(" "), ((PageScaleLayout) boardSlots[0].getSecond()).height, "');");
+                    .append(((PageScaleLayout) boardSlots[0].layout).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].layout).marginHeight).append(" ")
+                    .append(((PageScaleLayout) boardSlots[0].layout).width).append(" "), ((PageScaleLayout) boardSlots[0].layout).height, "');");
         }
         // With two slots, each board takes its own offsets, ratio, data and size. Only the right
         // board's left edge is derived from slot 0's offsetX + scaledWidth.
         StringBuilder builder = new StringBuilder("javascript:var leftBoardId=MooGraffitoTool.drawBoardInfo.left.id;var leftBoardTop=")
-                .append(((PageScaleLayout) boardSlots[0].getSecond()).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].getSecond()).offsetX)
-                .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].getSecond()).scale)
+                .append(((PageScaleLayout) boardSlots[0].layout).offsetY).append(";var leftBoardLeft=").append(((PageScaleLayout) boardSlots[0].layout).offsetX)
+                .append(";var leftBoardRatio=").append(((PageScaleLayout) boardSlots[0].layout).scale)
                 .append(";var rightBoardId=MooGraffitoTool.drawBoardInfo.right.id;var rightBoardTop=")
-                .append(((PageScaleLayout) boardSlots[1].getSecond()).offsetY).append(";var rightBoardLeft=");
-        PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].getSecond();
-        return ErrorReporter.wrapScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[1].getSecond()).scale)
+                .append(((PageScaleLayout) boardSlots[1].layout).offsetY).append(";var rightBoardLeft=");
+        PageScaleLayout firstLayout = (PageScaleLayout) boardSlots[0].layout;
+        return ErrorReporter.wrapScript(builder.append(firstLayout.offsetX + firstLayout.scaledWidth).append(";var rightBoardRatio=").append(((PageScaleLayout) boardSlots[1].layout).scale)
                 .append(";MooGraffitoTool.drawBoardInfo.left=MooGraffitoHelper.createBoardInfoByBase64String('")
-                .append((String) boardSlots[0].getFirst())
+                .append((String) boardSlots[0].painterData)
                 .append("');MooGraffitoTool.drawBoardInfo.left.id=leftBoardId;MooGraffitoTool.drawBoardInfo.right=MooGraffitoHelper.createBoardInfoByBase64String('")
-                .append((String) boardSlots[1].getFirst())
+                .append((String) boardSlots[1].painterData)
                 .append("');MooGraffitoTool.drawBoardInfo.right.id=rightBoardId;MooGraffitoTool.resetTwoColumnsDrawer(leftBoardLeft,leftBoardTop,leftBoardRatio,rightBoardLeft,rightBoardTop,rightBoardRatio);MooGraffitoTool.updateAll();document.getElementById('leftBoard').style.width='")
-                .append(((PageScaleLayout) boardSlots[0].getSecond()).width).append("';document.getElementById('leftBoard').style.height='")
-                .append(((PageScaleLayout) boardSlots[0].getSecond()).height)
+                .append(((PageScaleLayout) boardSlots[0].layout).width).append("';document.getElementById('leftBoard').style.height='")
+                .append(((PageScaleLayout) boardSlots[0].layout).height)
                 .append("';document.getElementById('leftBoard').setAttribute('viewBox', '")
-                .append(((PageScaleLayout) boardSlots[0].getSecond()).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].getSecond()).marginHeight).append(" ")
-                .append(((PageScaleLayout) boardSlots[0].getSecond()).width).append(" ").append(((PageScaleLayout) boardSlots[0].getSecond()).height)
-                .append("');document.getElementById('rightBoard').style.width='").append(((PageScaleLayout) boardSlots[1].getSecond()).width)
-                .append("';document.getElementById('rightBoard').style.height='").append(((PageScaleLayout) boardSlots[1].getSecond()).height)
+                .append(((PageScaleLayout) boardSlots[0].layout).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[0].layout).marginHeight).append(" ")
+                .append(((PageScaleLayout) boardSlots[0].layout).width).append(" ").append(((PageScaleLayout) boardSlots[0].layout).height)
+                .append("');document.getElementById('rightBoard').style.width='").append(((PageScaleLayout) boardSlots[1].layout).width)
+                .append("';document.getElementById('rightBoard').style.height='").append(((PageScaleLayout) boardSlots[1].layout).height)
                 .append("';document.getElementById('rightBoard').setAttribute('viewBox', '")
-                .append(((PageScaleLayout) boardSlots[1].getSecond()).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[1].getSecond()).marginHeight).append(" ")
-                .append(((PageScaleLayout) boardSlots[1].getSecond()).width).append(" "), ((PageScaleLayout) boardSlots[1].getSecond()).height, "');");
+                .append(((PageScaleLayout) boardSlots[1].layout).marginWidth).append(" ").append(((PageScaleLayout) boardSlots[1].layout).marginHeight).append(" ")
+                .append(((PageScaleLayout) boardSlots[1].layout).width).append(" "), ((PageScaleLayout) boardSlots[1].layout).height, "');");
     }
 
     public final void refreshBookmarks() {
@@ -3387,7 +3387,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         Logger2.error();
                     }
                 }
-                Analytics.logBookFinished(finishedBook);
+                AppHelper.logBookFinished(finishedBook);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5489,14 +5489,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         private void checkFixedLayoutTouchedTurnPage(final float x, final float y)
         {
             ReaderActivity activity = ReaderActivity.this;
-            FixedPageNavigator navigator = activity.pageNavigator;
-            double imageScale = navigator.imageScale;
-            double zoomScale = navigator.zoomScale;
+            SpineNavigator navigator = activity.pageNavigator;
+            double imageScale = navigator.scrollRatio;
+            double zoomScale = navigator.progress;
             // Since scaleRatio times zoomScale equals imageScale, this maps page coordinates by
             // imageScale and then subtracts the scroll offset. For example, x = 100 with
             // imageScale 1.5 and scrollX 30 gives 120.
             double scaleRatio = imageScale / zoomScale;
-            View container = navigator.containerView;
+            View container = navigator.webView;
 
             // Map the touched point to the screen with the view's scroll position.
             int transX = (int) (x * scaleRatio * zoomScale - container.getScrollX());
@@ -6292,7 +6292,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     if (isBookmarked) {
                         for (int j=0; j<bookmarkList.size(); j++) {
                             PagingState bookmarkDTO2 = (PagingState) bookmarkList.get(j);
-                            if (bookmarkDTO2.spineIndex == result.spineIndex && result.pageIndex == 0) {
+                            if (bookmarkDTO2.currentIndex == result.spineIndex && result.pageIndex == 0) {
                                 bookmarkDTO2.hasMore = true;
                                 bookmarkDTO2.items.add(result);
                                 bookmarkList.set(j, bookmarkDTO2);
@@ -7218,11 +7218,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         public void popupFootnote(String jsonData) {
             // theme colors as "#RRGGBB"
             TypedValue typedValue = new TypedValue();
-            getTheme().resolveAttribute(2130968802, typedValue, true);
+            getTheme().resolveAttribute(2130772194, typedValue, true);
             // Masking with 0xffffff drops the alpha byte, so 0xFF1A2B3C becomes "#1A2B3C". Note
             // that secondColor is passed before firstColor.
             String firstColor = String.format("#%06X", typedValue.data & 0xffffff);
-            getTheme().resolveAttribute(2130968813, typedValue, true);
+            getTheme().resolveAttribute(2130772205, typedValue, true);
             String secondColor = String.format("#%06X", typedValue.data & 0xffffff);
             runOnUiThread(new SwitchRunnable((Object) this, (Object) secondColor, (Object) firstColor, (Object) jsonData, 0));
 
