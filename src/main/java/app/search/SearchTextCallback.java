@@ -21,7 +21,8 @@ import com.bratatro.mooreader.ui.views.SorterOptionView;
  * 6: AddTaggedBooksFragment, searches its books on the fragment's timer thread (SearchTask);
  * 11: SorterPopupWindow with a ReaderHelper binding, the shared listener of its two options;
  * 14: MooBizSearchMuseumActivity, runs a submitted keyword;
- * 20: AnnotationPopup, filters the highlights by the typed keyword.
+ * 20: AnnotationPopup, filters the highlights by the typed keyword;
+ * 21: AudiobookPinPopup, the source of its pin lists, whose popup PinClickListener reads.
  * Each method casts target to the type its kind expects, so a mismatched pairing fails with
  * ClassCastException when the callback fires.
  */

@@ -3,7 +3,7 @@ package app.reader.ui;
 import android.widget.Toast;
 
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
-import com.bratatro.mooservice.model.MooAudiobookPin;
+import com.bratatro.mooservice.model.v3.BratatroAudiobookPin;
 import com.bratatro.mooservice.model.MooBookmark;
 import app.callback.CallbackEvent;
 import logging.Logger2;
@@ -68,11 +68,11 @@ public final class AudiobookCallback extends CallbackEvent {
 
     @Override
     public void onNext(@io.reactivex.annotations.NonNull Object body) {
-        MooAudiobookPin pin;
+        BratatroAudiobookPin pin;
         switch (kind) {
             case 1:
 
-                pin = (MooAudiobookPin) body;
+                pin = (BratatroAudiobookPin) body;
                 Toast.makeText((AudiobookPlayerActivity) target, "書籤已保存", Toast.LENGTH_SHORT).show();
                 break;
             default:

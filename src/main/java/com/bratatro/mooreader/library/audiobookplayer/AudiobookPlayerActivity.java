@@ -168,7 +168,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public SleepTimer sleepTimer;
 
     /**
-     * Switched to UNLIMITEDS only by loadBookFromDatabase; its ordinal picks the SQL column list.
+     * Switched to UNLIMITEDS only by loadBookFromDatabase; it picks the SQL column list.
      */
     public ReaderActivity.BookType bookType = ReaderActivity.BookType.AUDIOBOOK;
 
@@ -471,9 +471,9 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         BookshelfDao dao = this.dependencies;
         ReaderActivity.BookType type = bookType;
         SessionManager session = dao.session;
-        // The column list is chosen by enum ordinal, so reordering the BookType constants changes
-        // which columns are selected.
-        String[] columns = type.ordinal() != 1 ? BookshelfQueries.BOOK_PROJECTION : BookshelfQueries.UNLIMITED_PROJECTION;
+        // Unlimited titles take the unlimited shelf's columns (its ITEM_CREATE_DATE), as
+        // BookshelfDao.loadBookItem does; every other audiobook the book shelf's.
+        String[] columns = type != ReaderActivity.BookType.UNLIMITEDS ? BookshelfQueries.BOOK_PROJECTION : BookshelfQueries.UNLIMITED_PROJECTION;
         StringBuilder builder = new StringBuilder("SELECT ");
         // The left join keeps the shelf row even when this user has no USER_PLAYBACK row. The
         // leading spaces in each appended fragment keep SQL tokens apart.
