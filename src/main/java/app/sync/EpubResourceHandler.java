@@ -111,7 +111,8 @@ public final class EpubResourceHandler extends NanoHTTPD {
                     break;
                 }
             }
-            EncryptionInfo encryption = this.server.bookContent.findEncryptedData(path);
+            // encryption.xml names files from the book's root; the path is relative to the OPF folder.
+            EncryptionInfo encryption = this.server.bookContent.findEncryptedData(this.server.bookContent.contentBasePath + path);
             if (encryption != null) {
                 String obfuscationKey;
                 int obfuscatedLength;
