@@ -3,6 +3,8 @@ package app.sync;
 import app.book.BookInfo;
 import app.pagination.EpubBookLoader;
 import app.reader2.BookLoader;
+import app.reader.ui.ActivityHolder;
+import download.DownloadTask;
 import app.review.ReviewViewModel;
 
 import android.app.Dialog;
@@ -42,6 +44,17 @@ public final class DeferredAction implements Action {
         switch (this.kind) {
             case 0:
                 ((PlaybackLogger) this.target).saveLogAsync();
+                return;
+            case 1:
+                ReaderActivity readerActivity = (ReaderActivity) this.target;
+                // The book has no images_cfi.json yet (prepareLocalBook's read came back empty):
+                // download.DownloadTask, once per reader, caches the thumbnails and writes it, then
+                // reloads the page. isPaging blocks a second run; only reflowable books show images.
+                if (!readerActivity.isPaging && readerActivity.readingSettings != null && readerActivity.readingSettings.layout == Reading.Layout.Reflowable) {
+                    readerActivity.isPaging = true;
+                    new Thread(new DownloadTask(readerActivity, new File(readerActivity.bookItem.localFilePath), readerActivity.bookItem.bookId,
+                            readerActivity.sessionManager.getUserId(), readerActivity.readingSettings, readerActivity.fileManager, new ActivityHolder(readerActivity))).start();
+                }
                 return;
             case 2:
                 BookLoader bookLoader = (BookLoader) this.target;
