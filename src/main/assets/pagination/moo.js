@@ -19,13 +19,14 @@ var moo = {
     var n = mooCFI.firstVisible(), el = n && n.parentNode;
     if (el && el.getAttribute && el.getAttribute('data-loc')) Android.getCurrentLoc(parseInt(el.getAttribute('data-loc'), 10));
     Android.getCurrentCFI(JSON.stringify(mooCFI.current()));
+    Android.updatePageInfo(p + 1, moo.pageCount());
   },
   /* After a load: counts the pages, goes to the fragment of href if any, and tells the reader. */
   paginationManager: function (href) {
     var hash = String(href || '').split('#')[1], target = hash ? document.getElementById(hash) : null;
-    Android.updatePageInfo(++moo.calls, moo.pageCount());
+    Android.updatePageInfo(moo.page() + 1, moo.pageCount());
     if (target) moo.goPage(Math.floor((moo.vertical() ? target.offsetTop : target.offsetLeft) / moo.pageSize()));
-    Android.webStartReader();
+    Android.webView1Done();
   },
   /* The document's writing mode: 0 horizontal, 1 vertical. */
   getLineDirection: function (href) {
@@ -93,13 +94,13 @@ var moo = {
     var r = moo.rects(); Android.updateIndicatorPosition(JSON.stringify(moo.box(r[0])), JSON.stringify(moo.box(r[r.length - 1])));
   },
   getSelectionToSearch: function (mode) { return JSON.stringify([window.getSelection().toString(), mode]); },
-  /* A tap: a link, a highlight or plain text, with the CFI of the tapped text. */
+  /* A tap: a link (its href), a highlight (its id, for the highlight popup) or else plain text;
+   * isTapped tells an image. */
   checkTouchedElement: function (x, y) {
     var el = document.elementFromPoint(x, y), a = el && el.closest ? el.closest('a') : null;
-    var hl = el && el.closest ? el.closest('span.moo-highlight') : null, c = moo.caret(x, y), cfi = '';
-    try { if (c) cfi = mooCFI.fromNode(c.startContainer, c.startOffset); } catch (e) { cfi = ''; }
-    Android.checkTouchedElementCallBack(!!hl, !!a, a ? a.href : '', x, y,
-        hl ? hl.getAttribute('data-highlight-id') : (a && a.id ? a.id : ''), cfi);
+    var hl = el && el.closest ? el.closest('span.moo-highlight') : null;
+    Android.checkTouchedElementCallBack(!!el && /^(img|image)$/i.test(el.tagName), !!a, a ? a.href : '', x, y,
+        null, hl ? hl.getAttribute('data-highlight-id') : null);
   },
   getImageSource: function (x, y) {
     var el = document.elementFromPoint(x, y);

@@ -69,15 +69,16 @@ function setTheme(background, color) {
   document.body.style.backgroundColor = background;
   if (color) document.body.style.color = color;
 }
-/* Inside a page iframe: a tap on a link or an image is handed to the reader. */
+/* Inside a page iframe: the reader asks what lies under a tap (host coordinates and the frame's
+ * offset); a link or an image is handed back to it. */
 if (window.frameElement) {
-  document.addEventListener('click', function (e) {
-    var a = e.target.closest ? e.target.closest('a') : null, host = window.top.Android;
-    if (!host || !host.checkFixedLayoutTouchedCallBack) return;
-    host.checkFixedLayoutTouchedCallBack(!!a, window.innerWidth, e.clientX, a ? a.href : '',
-        e.target.tagName === 'IMG' ? e.target.src : '');
-    if (a) e.preventDefault();
-  });
+  var moo = window.moo || {};
+  moo.checkTouchedElement = function (x, y, left, top) {
+    var cx = x - (left || 0), cy = y - (top || 0), el = document.elementFromPoint(cx, cy);
+    var a = el && el.closest ? el.closest('a') : null, host = window.Android || window.top.Android;
+    host.checkFixedLayoutTouchedCallBack(!!a, window.innerWidth, cx, a ? a.href : '',
+        el && el.tagName && el.tagName.toLowerCase() === 'img' ? el.src : '');
+  };
 }
 /* A page's audio or video started (ReaderController.buildMediaScript calls the host). */
 function audioClickEventCallBack(src, title) { Android.audioClickEventCallBack(src, title); }
