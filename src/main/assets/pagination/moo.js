@@ -37,14 +37,14 @@ var moo = {
   jumpByScroll: function (offset, flipDirection) {
     if (moo.vertical() || moo.scrolling()) window.scrollTo(0, offset); else window.scrollTo(flipDirection == 1 ? -offset : offset, 0);
   },
-  /* The page of a stored location: the reader scrolls there. */
+  /* Shows a stored location: its page, or in the scroll layout the reader scrolls there (CSS px). */
   getCFIPage: function (flipDirection, cfi) {
     var p = mooCFI.resolve(cfi);
     if (!p || !p.node) return;
     var r = document.createRange(); r.setStart(p.node, p.offset); r.collapse(true);
     var rect = r.getClientRects()[0] || (p.node.nodeType === 1 ? p.node : p.node.parentNode).getBoundingClientRect();
     var pos = moo.vertical() || moo.scrolling() ? rect.top + window.scrollY : rect.left + window.scrollX;
-    Android.scrollToPosition(Math.floor(pos / moo.pageSize()) * moo.pageSize(), ++moo.calls);
+    if (moo.scrolling()) Android.scrollToPosition(Math.floor(pos), ++moo.calls); else moo.goPage(Math.floor(pos / moo.pageSize()));
   },
   caret: function (x, y) {
     if (document.caretRangeFromPoint) return document.caretRangeFromPoint(x, y);

@@ -1,51 +1,66 @@
-/* Read-aloud: the page's text split into sentences; each sentence keeps its element (data-loc) and
- * text position so the reader can follow and mark the spoken one. */
+/* Read-aloud: the page's text blocks (elements holding text directly). The reader splits each block
+ * into sentences, asks for the CFI of a sentence's characters, marks it, and follows its data-loc. */
 var tts = {
-  items: [],
-  /* Splits the page's text into sentences and hands them to the reader with the spine and the
-   * sentence to start from (the one holding the given CFI, else 0). */
-  getTextArrayByChapter: function (xml, cfi, spineIndex) {
-    tts.items = [];
-    var w = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false), n;
+  blocks: [],
+  collect: function () {
+    var out = [], w = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false), n;
     while ((n = w.nextNode())) {
-      var t = n.nodeValue, re = /[^。！？!?.；;\n]+[。！？!?.；;]*/g, m;
-      while ((m = re.exec(t))) if (m[0].trim()) tts.items.push({ node: n, start: m.index, end: m.index + m[0].length, text: m[0].trim() });
+      if (!n.nodeValue.trim()) continue;
+      var el = n.parentNode;
+      while (el !== document.body && getComputedStyle(el).display.indexOf('inline') === 0) el = el.parentNode;
+      if (out[out.length - 1] !== el) out.push(el);
     }
-    var start = 0, p = cfi ? mooCFI.resolve(cfi) : null;
-    if (p && p.node) for (var i = 0; i < tts.items.length; i++) {
-      if (tts.items[i].node === p.node && tts.items[i].end > p.offset) { start = i; break; }
-      if (p.node.contains && p.node.contains(tts.items[i].node)) { start = i; break; }
+    return out;
+  },
+  /* The text node and offset at a character position of block i. */
+  point: function (i, pos) {
+    var w = document.createTreeWalker(tts.blocks[i], NodeFilter.SHOW_TEXT, null, false), n, last = null;
+    while ((n = w.nextNode())) {
+      if (pos <= n.length) return { node: n, offset: pos };
+      pos -= n.length; last = n;
     }
-    Android.TTSParserCallback(tts.items.map(function (s) { return s.text; }), spineIndex, start);
+    return last ? { node: last, offset: last.length } : null;
   },
-  cfiOf: function (i, from, to) {
-    var s = tts.items[i];
-    if (!s) return JSON.stringify({});
-    var a = s.start + (from || 0), b = to ? s.start + to : s.end;
-    return JSON.stringify({ cfi: EPUBcfi.generateCharOffsetRangeComponent(s.node, a, s.node, Math.min(b, s.end), mooCFI.blacklist),
-      parentcfi: mooCFI.fromNode(s.node.parentNode), text: s.text });
+  /* Hands the blocks' texts to the reader with the block and character position of the given CFI. */
+  getTextArrayByChapter: function (xml, cfi, mode) {
+    tts.blocks = tts.collect();
+    var start = 0, chars = 0, p = cfi ? mooCFI.resolve(cfi) : null;
+    if (p && p.node) for (var i = 0; i < tts.blocks.length; i++) {
+      if (!tts.blocks[i].contains(p.node)) continue;
+      start = i;
+      if (p.node.nodeType === 3) {
+        var r = document.createRange(); r.setStart(tts.blocks[i], 0); r.setEnd(p.node, p.offset);
+        chars = r.toString().length;
+      }
+      break;
+    }
+    Android.TTSParserCallback(tts.blocks.map(function (b) { return b.textContent; }), start, chars);
   },
+  /* The CFI of characters start..end of block index. */
   getCFIBySpeechIndex: function (index, callbackType, start, end) {
-    Android.getCFIBySpeechIndexCallback(callbackType, tts.cfiOf(index, start, end));
+    var a = tts.point(index, start), b = tts.point(index, end);
+    if (!a || !b) return;
+    Android.getCFIBySpeechIndexCallback(callbackType,
+        EPUBcfi.generateCharOffsetRangeComponent(a.node, a.offset, b.node, b.offset, mooCFI.blacklist));
   },
   getLocBySpeechIndex: function (index) {
-    var s = tts.items[index], el = s && s.node.parentNode;
+    var el = tts.blocks[index];
     Android.getLocBySpeechIndexCallback(String(el && el.getAttribute('data-loc') || 0));
   }
 };
-function drawTTSHighlight(index) {
-  removeTTSHighlight(index);
-  var s = tts.items[index];
-  if (!s || !s.node.parentNode) return;
-  var r = document.createRange(); r.setStart(s.node, s.start); r.setEnd(s.node, s.end);
-  var span = document.createElement('span'); span.className = 'moo-tts'; r.surroundContents(span);
-  s.span = span; s.node = span.firstChild; s.end -= s.start; s.start = 0;
+/* Marks the spoken range ([{id, cfi, color, style}]) and removes it by id. */
+function drawTTSHighlight(list) {
+  (list || []).forEach(function (h) {
+    removeTTSHighlight(h.id);
+    var r = mooRangeOf(h.cfi);
+    if (r) mooWrapRange(r, h.id, h.color, h.style, 'moo-tts');
+  });
 }
-function removeTTSHighlight(index) {
-  var spans = document.querySelectorAll('span.moo-tts');
+function removeTTSHighlight(id) {
+  var spans = document.querySelectorAll('span.moo-tts[data-highlight-id="' + id + '"]');
   for (var i = 0; i < spans.length; i++) {
-    var sp = spans[i], parent = sp.parentNode;
-    while (sp.firstChild) parent.insertBefore(sp.firstChild, sp);
-    parent.removeChild(sp);
+    var s = spans[i], parent = s.parentNode;
+    while (s.firstChild) parent.insertBefore(s.firstChild, s);
+    parent.removeChild(s); parent.normalize();
   }
 }
