@@ -1,7 +1,6 @@
 /* Fixed-layout pages: the host templates (iFrame_*.html) and each page document written into their
  * iframes (FixedLayoutRenderer). The host writes the pages it is sent into its iframes and reports back
  * through the Android (reader) or painter bridge. */
-var mooHost = window.Android || window.painter || null;
 var mooScrollLocked = false;
 function mooFrame(id) { return document.getElementById(id); }
 function mooWrite(frame, html) {
@@ -26,30 +25,30 @@ function appendSpine(obj, spineIndex, pageIndex) {
     mooWrite(frame, obj.content_center);
     return;
   }
-  var n = 0;
   for (var i = 0; i < 3; i++) {
     ['left', 'right', 'center'].forEach(function (side) {
-      if (mooWrite(mooFrame('iframe-' + side + '-' + i), obj['content_' + side + '_' + i])) n++;
+      mooWrite(mooFrame('iframe-' + side + '-' + i), obj['content_' + side + '_' + i]);
     });
   }
   mooShow(spineIndex || 0);
-  if (window.Android && Android.loadFixedIFrameDone) Android.loadFixedIFrameDone(pageIndex === undefined ? n : pageIndex);
+  // The reader then draws the shown page's scribbles.
+  if (window.Android && Android.loadFixedIFrameDone) Android.loadFixedIFrameDone(spineIndex || 0);
 }
 function appendSpineCenter(obj, spineIndex, pageIndex) {
   for (var i = 0; i < 3; i++) mooWrite(mooFrame('iframe-center-' + i), obj['content_center_' + i]);
   mooShow(spineIndex || 0);
   if (window.painter && painter.onLoadContentFinished) painter.onLoadContentFinished();
-  else if (window.Android && Android.loadFixedIFrameDone) Android.loadFixedIFrameDone(pageIndex === undefined ? 0 : pageIndex);
+  else if (window.Android && Android.loadFixedIFrameDone) Android.loadFixedIFrameDone(spineIndex || 0);
 }
 /* Turns from one spine to the next among the three buffered frames, then asks for the frames
  * that now need new content. */
 function switchSpine(last, index) {
   mooShow(index);
-  if (window.Android && Android.loadBufferLRIframe) Android.loadBufferLRIframe(index, index > last ? 1 : -1);
+  if (window.Android && Android.loadBufferLRIframe) Android.loadBufferLRIframe(index, 0);
 }
 function switchSpineCenter(last, index) {
   mooShow(index);
-  if (window.Android && Android.loadBufferCenterIframe) Android.loadBufferCenterIframe(index, index > last ? 1 : -1);
+  if (window.Android && Android.loadBufferCenterIframe) Android.loadBufferCenterIframe(index, 0);
 }
 function appendSpineByRange(obj) {
   for (var k in obj) {
