@@ -51,6 +51,8 @@ public class PageHtmlAssetsTest {
             String page = (String) new PageHtmlTask(reader, null, false).doInBackground(new Object[]{0});
             assertNotNull("layout " + layout, page);
             assertTrue(page.contains("fixed-book-frame"));
+            // Written as HTML: scripts stay raw (the scroll layout's loop reads "index<=").
+            assertTrue(layout < 2 || page.contains(";index<="));
             assertAssetsExist(reader.readerActivity.getAssets(), page, "layout " + layout);
             if (layout < 2) {
                 assertTrue(page.contains("iframe-center-0"));
