@@ -8,7 +8,7 @@ var tts = {
       if (!n.nodeValue.trim()) continue;
       var el = n.parentNode;
       while (el !== document.body && getComputedStyle(el).display.indexOf('inline') === 0) el = el.parentNode;
-      if (out[out.length - 1] !== el) out.push(el);
+      if (out.indexOf(el) < 0) out.push(el);
     }
     return out;
   },
