@@ -14,7 +14,6 @@ import app.bookshelf.BratatroBooksFragment
 import app.bookshelf.ui.BaseBookshelfFragment
 import app.bookshelf2.BratatroGroupsFragment
 import app.bookshelf3.TagFragment
-import app.bookshelf5.StoreDetailFragment
 import com.bratatro.mooreader.library.LibraryActivity
 import com.bratatro.mooreader.library.BaseLibraryFragment
 import com.bratatro.mooreader.library.bookshelf.BookshelfType
@@ -28,6 +27,7 @@ import logging.Logger
 import app.borrow.MuseumFragment
 import container.FragmentSwitcher
 import app.profile.UserFragment
+import store.StoreFragment
 
 /**
  * Each instance fills one role, chosen by its constructor and by which methods callers use: a
@@ -295,14 +295,14 @@ class BookshelfNavigator {
                 switchFragment(getCurrentFragment(), unlimiteds, "unlimiteds-view")
             }
             20 -> {
-                var store = (host.fragmentManager as FragmentManager).findFragmentByTag("store-view-app-v3") as StoreDetailFragment?
+                var store = (host.fragmentManager as FragmentManager).findFragmentByTag("store-view-app-v3") as StoreFragment?
                 if (store == null) {
-                    store = StoreDetailFragment()
+                    store = StoreFragment()
                     store.arguments = Bundle()
                 }
                 try {
                     if (getCurrentFragment()!!.equals(store)) {
-                        store.onContentReady()
+                        store.onReselected()
                     }
                 } catch (e: Exception) {
                     Logger.error()

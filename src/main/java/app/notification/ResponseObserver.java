@@ -114,13 +114,13 @@ public final class ResponseObserver implements Observer {
                 // returns 403, the token is already empty, so it stops at state 0 instead of
                 // looping.
                 if(response.code() == 403) {
-                    if(fragment.apiService.getAuth().getToken().equals(""))
+                    if(fragment.apiService.getMooService().getToken().equals(""))
                     {
                         fragment.showState(0);
                     }
                     else
                     {
-                        fragment.apiService.getAuth().setup("");
+                        fragment.apiService.getMooService().setup("");
                         fragment.loadData();
                     }
                 } else {
