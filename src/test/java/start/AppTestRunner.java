@@ -10,7 +10,11 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric's runner with the manifest's content providers installed before the application's
- * onCreate, as the platform does (Robolectric 4.18 leaves them out unless told).
+ * onCreate, as the platform does (Robolectric 4.18 leaves them out unless told). An exception
+ * uncaught in a background thread is printed; without a default handler Crashlytics' own handler
+ * would end the JVM (System.exit). Firebase Sessions raises one at each start here: Robolectric
+ * connects its bindService to SessionLifecycleService, which the manifest does not declare, with
+ * a null binder, where a device would refuse the binding.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -19,6 +23,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
+                System.out.println("  ! uncaught in " + thread.getName() + ": " + e));
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);

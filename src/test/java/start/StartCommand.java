@@ -65,10 +65,12 @@ public class StartCommand {
         String outFile = System.getProperty("start.out");
         if (outFile != null && !outFile.isEmpty()) {
             out = new PrintStream(new FileOutputStream(outFile), true, "UTF-8");
+            System.setOut(out); // where AppTestRunner's handler prints uncaught exceptions
         }
         String stepsFile = System.getProperty("start.steps");
         List<String> steps = stepsFile == null || stepsFile.isEmpty() ? new ArrayList<>()
                 : Files.readAllLines(Paths.get(stepsFile), StandardCharsets.UTF_8);
+        startServers();
         out.println("started " + RuntimeEnvironment.getApplication().getClass().getName());
         step("launch", () -> {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -213,7 +215,7 @@ public class StartCommand {
                 c.pause();
                 c.newIntent(delivered);
                 c.resume();
-                out.println("  new intent: " + info.name + " " + delivered.getDataString());
+                out.println("  new intent: " + info.name + (intent.getData() != null ? " " + intent.getData() : ""));
                 return;
             }
         }
@@ -438,7 +440,9 @@ public class StartCommand {
         try (FileOutputStream fos = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
-        out.println("  saved " + path + " (" + w + "x" + h + ")");
+        // Robolectric's default (legacy) graphics draw nothing, so the picture comes out blank; its
+        // native graphics crash this run here.
+        out.println("  saved " + path + " (" + w + "x" + h + ", blank: legacy graphics draw nothing)");
     }
 
     interface ThrowingRunnable {
