@@ -113,10 +113,10 @@ public class StartCommand {
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "tap":
-                find(arg).performClick();
+                touched(find(arg), false).performClick();
                 break;
             case "longtap":
-                find(arg).performLongClick();
+                touched(find(arg), true).performLongClick();
                 break;
             case "type": {
                 String[] a = arg.split("\\s+", 2);
@@ -361,6 +361,16 @@ public class StartCommand {
             }
         }
         throw new IllegalArgumentException("no visible view with id or text \"" + key + "\"");
+    }
+
+    /** A touch lands on the view, or on the nearest ancestor that takes (long) clicks. */
+    private View touched(View v, boolean longClick) {
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (longClick ? t.isLongClickable() : t.isClickable()) {
+                return t;
+            }
+        }
+        return v;
     }
 
     private View find(View v, String key) {
