@@ -1,0 +1,96 @@
+package standin;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * STAND-IN data: reads stubs/standin/seed.json (the user, the store's and the user's resources) and
+ * makes the book files the downloads serve from the text files beside it: an EPUB (reflowable, or
+ * fixed layout when asked) whose chapters are the text's paragraphs.
+ */
+final class Seed {
+
+    static final ObjectMapper JSON = new ObjectMapper();
+    static final String DIR = System.getProperty("standin.data", "stubs/standin");
+
+    final JsonNode root;
+
+    private Seed(JsonNode root) {
+        this.root = root;
+    }
+
+    static Seed load() throws IOException {
+        return new Seed(JSON.readTree(read("seed.json")));
+    }
+
+    static String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** An EPUB made from a text file: one XHTML page per blank-line separated part. */
+    static byte[] epub(String title, String textFile, boolean fixedLayout) throws IOException {
+        String[] parts = read(textFile).trim().split("\\n\\s*\\n");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            byte[] mime = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
+            ZipEntry m = new ZipEntry("mimetype");
+            m.setMethod(ZipEntry.STORED);
+            m.setSize(mime.length);
+            CRC32 crc = new CRC32();
+            crc.update(mime);
+            m.setCrc(crc.getValue());
+            zip.putNextEntry(m);
+            zip.write(mime);
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
+                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
+                    + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            StringBuilder manifest = new StringBuilder("<item id=\"nav\" href=\"nav.xhtml\" "
+                    + "media-type=\"application/xhtml+xml\" properties=\"nav\"/>");
+            StringBuilder spine = new StringBuilder();
+            StringBuilder nav = new StringBuilder();
+            for (int i = 0; i < parts.length; i++) {
+                String name = "p" + (i + 1) + ".xhtml";
+                String[] lines = parts[i].trim().split("\\n", 2);
+                manifest.append("<item id=\"p").append(i + 1).append("\" href=\"").append(name)
+                        .append("\" media-type=\"application/xhtml+xml\"/>");
+                spine.append("<itemref idref=\"p").append(i + 1).append("\"/>");
+                nav.append("<li><a href=\"").append(name).append("\">").append(xml(lines[0])).append("</a></li>");
+                put(zip, "OEBPS/" + name, page(lines[0], "<h1>" + xml(lines[0]) + "</h1><p>"
+                        + xml(lines.length > 1 ? lines[1] : "").replace("\n", "</p><p>") + "</p>", fixedLayout));
+            }
+            put(zip, "OEBPS/nav.xhtml", page(title, "<nav epub:type=\"toc\"><ol>" + nav + "</ol></nav>", false));
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package version=\"3.0\" "
+                    + "xmlns=\"http://www.idpf.org/2007/opf\" unique-identifier=\"id\"><metadata "
+                    + "xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"id\">" + xml(textFile)
+                    + "</dc:identifier><dc:title>" + xml(title) + "</dc:title><dc:language>zh-TW</dc:language>"
+                    + (fixedLayout ? "<meta property=\"rendition:layout\">pre-paginated</meta>" : "")
+                    + "</metadata><manifest>" + manifest + "</manifest><spine>" + spine + "</spine></package>");
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String page(String title, String body, boolean fixedLayout) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\" "
+                + "xmlns:epub=\"http://www.idpf.org/2007/ops\"><head><title>" + xml(title) + "</title>"
+                + (fixedLayout ? "<meta name=\"viewport\" content=\"width=600, height=800\"/>" : "")
+                + "</head><body>" + body + "</body></html>";
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String xml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}

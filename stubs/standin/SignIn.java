@@ -1,0 +1,114 @@
+package standin;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * STAND-IN (not the real identity provider): a plain OAuth2 sign-in for the seeded user. It serves
+ * the token endpoints the app posts to (any host, /oauth2/token and /oauth/access_token) for the
+ * password, authorization_code and refresh_token grants, the revoke endpoint, and the authorize
+ * page (a form that redirects to the app's redirect_uri with a code). Tokens live in memory; a
+ * wrong password, an unknown code or refresh token is refused.
+ */
+final class SignIn {
+
+    private final String username;
+    private final String password;
+    private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
+    private final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
+    private final Set<String> codes = ConcurrentHashMap.newKeySet();
+
+    SignIn(Seed seed) {
+        JsonNode user = seed.root.path("user");
+        username = user.path("username").asText();
+        password = user.path("password").asText();
+    }
+
+    boolean handles(String host, String path) {
+        return path.startsWith("/oauth2/") || path.equals("/oauth/access_token");
+    }
+
+    /** True when the request carries a token handed out here. */
+    boolean authorized(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        return auth != null && auth.startsWith("Bearer ") && accessTokens.contains(auth.substring(7).trim());
+    }
+
+    StandIns.Reply handle(HttpExchange ex, String host, String path) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> form = StandIns.params(body);
+        if (path.equals("/oauth2/authorize")) {
+            return authorize(ex, form);
+        }
+        if (path.equals("/oauth2/revoke")) {
+            String token = form.getOrDefault("token", "");
+            accessTokens.remove(token);
+            refreshTokens.remove(token);
+            return StandIns.Reply.json(200, "{}");
+        }
+        String grant = form.getOrDefault("grant_type", "");
+        boolean ok;
+        switch (grant) {
+            case "password":
+                ok = username.equals(form.get("username")) && password.equals(form.get("password"));
+                break;
+            case "authorization_code":
+                ok = codes.remove(form.getOrDefault("code", ""));
+                break;
+            case "refresh_token":
+                ok = refreshTokens.remove(form.getOrDefault("refresh_token", ""));
+                break;
+            default:
+                return StandIns.Reply.json(400, "{\"error\":\"unsupported_grant_type\"}");
+        }
+        if (!ok) {
+            return StandIns.Reply.json(401, "{\"error\":\"invalid_grant\"}");
+        }
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.add(access);
+        refreshTokens.add(refresh);
+        return StandIns.Reply.json(200, "{\"access_token\":\"" + access + "\",\"refresh_token\":\"" + refresh
+                + "\",\"token_type\":\"Bearer\",\"expires_in\":3600}");
+    }
+
+    /** GET shows the form; POST checks the password and sends the browser to redirect_uri with a code. */
+    private StandIns.Reply authorize(HttpExchange ex, Map<String, String> form) {
+        Map<String, String> query = StandIns.params(ex.getRequestURI().getRawQuery());
+        query.putAll(form);
+        String redirect = query.getOrDefault("redirect_uri", "");
+        String state = query.get("state");
+        if ("POST".equals(ex.getRequestMethod())) {
+            if (username.equals(query.get("username")) && password.equals(query.get("password"))) {
+                String code = UUID.randomUUID().toString();
+                codes.add(code);
+                return StandIns.Reply.redirect(redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
+                        + (state != null ? "&state=" + state : ""));
+            }
+        }
+        StringBuilder hidden = new StringBuilder();
+        for (Map.Entry<String, String> e : query.entrySet()) {
+            if (!e.getKey().equals("username") && !e.getKey().equals("password")) {
+                hidden.append("<input type=hidden name=\"").append(esc(e.getKey())).append("\" value=\"")
+                        .append(esc(e.getValue())).append("\">");
+            }
+        }
+        String page = "<!doctype html><html><body><h1>Sign in</h1>"
+                + ("POST".equals(ex.getRequestMethod()) ? "<p>Wrong account or password.</p>" : "")
+                + "<form method=post>" + hidden + "<input name=username><input name=password type=password>"
+                + "<button>Sign in</button></form></body></html>";
+        return new StandIns.Reply("POST".equals(ex.getRequestMethod()) ? 401 : 200, "text/html; charset=utf-8",
+                page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+}

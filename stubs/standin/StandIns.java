@@ -1,0 +1,200 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * STAND-IN (not the real service): one local HTTPS server on 127.0.0.1:443 that answers for every
+ * host the app calls (they resolve here through the JVM's jdk.net.hosts.file, stubs/standin/hosts,
+ * and its certificate is trusted through javax.net.ssl.trustStore; both set in pom.xml's argLine).
+ * Requests go by host: sign-in (OAuth token, authorize and password grant) to {@link SignIn}, the
+ * JSON:API store and its downloads to {@link ResourceStore}. Data comes from stubs/standin/seed.json.
+ */
+public final class StandIns {
+
+    /** Key and trust store made by keytool at the first start; pom.xml's argLine names the same files. */
+    public static final String DIR = System.getProperty("standin.dir", "target/standin");
+    static final String PASS = "standin";
+
+    private static HttpsServer server;
+    static ResourceStore store;
+    static SignIn signIn;
+
+    private StandIns() {
+    }
+
+    /** Starts the server once; later calls return at once. */
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            Seed seed = Seed.load();
+            signIn = new SignIn(seed);
+            store = new ResourceStore(seed, signIn);
+            File keys = makeKeys();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keys)) {
+                ks.load(in, PASS.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, PASS.toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS", tlsProvider());
+            ssl.init(kmf.getKeyManagers(), null, null);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+                    Integer.getInteger("standin.port", 443)), 50);
+            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            s.createContext("/", StandIns::handle);
+            s.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "standin");
+                t.setDaemon(true);
+                return t;
+            }));
+            s.start();
+            server = s;
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    /**
+     * Conscrypt when it is on the class path: Robolectric installs it as the first security
+     * provider, and the JDK's own TLS engine then fails in its set-up (binary EC curves).
+     */
+    private static java.security.Provider tlsProvider() throws Exception {
+        try {
+            return (java.security.Provider) Class.forName("org.conscrypt.OpenSSLProvider").getConstructor().newInstance();
+        } catch (ClassNotFoundException e) {
+            return SSLContext.getDefault().getProvider();
+        }
+    }
+
+    /** The hosts the app names, from the hosts file; the certificate names all of them. */
+    static String[] hosts() throws IOException {
+        return Seed.read("hosts").lines().map(String::trim).filter(l -> l.startsWith("127.0.0.1"))
+                .flatMap(l -> java.util.Arrays.stream(l.split("\\s+")).skip(1)).toArray(String[]::new);
+    }
+
+    private static File makeKeys() throws Exception {
+        File dir = new File(DIR);
+        File keys = new File(dir, "server.p12");
+        File trust = new File(dir, "trust.p12");
+        if (keys.exists() && trust.exists()) {
+            return keys;
+        }
+        dir.mkdirs();
+        keys.delete();
+        trust.delete();
+        StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1");
+        for (String h : hosts()) {
+            san.append(",dns:").append(h);
+        }
+        String keytool = System.getProperty("java.home") + "/bin/keytool";
+        File cert = new File(dir, "standin.crt");
+        run(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=stand-in", "-ext", san.toString(), "-storetype", "PKCS12",
+                "-keystore", keys.getPath(), "-storepass", PASS, "-keypass", PASS);
+        run(keytool, "-exportcert", "-alias", "standin", "-keystore", keys.getPath(), "-storepass", PASS,
+                "-file", cert.getPath());
+        run(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(), "-storetype", "PKCS12",
+                "-keystore", trust.getPath(), "-storepass", PASS);
+        return keys;
+    }
+
+    private static void run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) {
+            throw new IOException(String.join(" ", cmd) + ": " + out);
+        }
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        try {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            String path = ex.getRequestURI().getPath();
+            Reply reply = signIn.handles(host, path) ? signIn.handle(ex, host, path)
+                    : store.handle(ex, host, path);
+            send(ex, reply);
+        } catch (Exception e) {
+            send(ex, Reply.json(500, "{\"errors\":[{\"detail\":\"" + e.toString().replace('"', '\'') + "\"}]}"));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, Reply r) throws IOException {
+        if (r.location != null) {
+            ex.getResponseHeaders().set("Location", r.location);
+        }
+        ex.getResponseHeaders().set("Content-Type", r.type);
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(r.status, head || r.body.length == 0 ? -1 : r.body.length);
+        if (!head && r.body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(r.body);
+            }
+        }
+    }
+
+    /** Query or form parameters, decoded, last value wins. */
+    static Map<String, String> params(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    /** A status, a content type and a body (and a Location for redirects). */
+    static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+        String location;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Reply json(int status, String body) {
+            return new Reply(status, "application/json", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply api(int status, String body) {
+            return new Reply(status, "application/vnd.api+json", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply redirect(String location) {
+            Reply r = new Reply(302, "text/plain", new byte[0]);
+            r.location = location;
+            return r;
+        }
+    }
+}
