@@ -169,7 +169,7 @@ final class ResourceStore {
                     // An unset attribute matches a false or empty filter, and a filter on a field
                     // the resource lacks altogether except those that pick members by relation.
                     any |= v.equals("false") || v.isEmpty() || v.equals("0")
-                            || !name.matches("id|collections|blocks|ranks|list|rel\\..*");
+                            || !name.matches("id|parent|collections|blocks|ranks|list|rel\\..*");
                 } else {
                     any |= attr.asText().equals(v) || (attr.isArray() && attr.toString().contains("\"" + v + "\""))
                             || related(r, name, null, v);
@@ -199,21 +199,27 @@ final class ResourceStore {
         return false;
     }
 
-    /** The resources the given ones name in their relationships, one level deep. */
+    /** The resources the given ones name in their relationships, two levels deep (a cell's book). */
     private ArrayNode included(List<ObjectNode> primary) {
         Set<String> seen = new LinkedHashSet<>();
         primary.forEach(p -> seen.add(key(p)));
         ArrayNode out = Seed.JSON.createArrayNode();
-        for (ObjectNode p : primary) {
-            p.path("relationships").forEach(rel -> {
-                JsonNode d = rel.path("data");
-                for (JsonNode ref : d.isArray() ? d : List.of(d)) {
-                    String k = key(ref);
-                    if (byKey.containsKey(k) && seen.add(k)) {
-                        out.add(byKey.get(k));
+        List<ObjectNode> level = primary;
+        for (int depth = 0; depth < 2; depth++) {
+            List<ObjectNode> next = new ArrayList<>();
+            for (ObjectNode p : level) {
+                p.path("relationships").forEach(rel -> {
+                    JsonNode d = rel.path("data");
+                    for (JsonNode ref : d.isArray() ? d : List.of(d)) {
+                        String k = key(ref);
+                        if (byKey.containsKey(k) && seen.add(k)) {
+                            out.add(byKey.get(k));
+                            next.add(byKey.get(k));
+                        }
                     }
-                }
-            });
+                });
+            }
+            level = next;
         }
         return out;
     }

@@ -25,8 +25,9 @@ import javax.net.ssl.SSLContext;
  * STAND-IN (not the real service): one local HTTPS server on 127.0.0.1:443 that answers for every
  * host the app calls (they resolve here through the JVM's jdk.net.hosts.file, stubs/standin/hosts,
  * and its certificate is trusted through javax.net.ssl.trustStore; both set in pom.xml's argLine).
- * Requests go by host: sign-in (OAuth token, authorize and password grant) to {@link SignIn}, the
- * JSON:API store and its downloads to {@link ResourceStore}. Data comes from stubs/standin/seed.json.
+ * Requests go by path and host: sign-in (OAuth token, authorize and password grant) to {@link SignIn},
+ * the lending API (books.example) to {@link Lending}, the JSON:API store and its downloads and the
+ * other hosts to {@link ResourceStore}. Data comes from stubs/standin/seed.json.
  */
 public final class StandIns {
 
@@ -37,6 +38,7 @@ public final class StandIns {
     private static HttpsServer server;
     static ResourceStore store;
     static SignIn signIn;
+    static Lending lending;
 
     private StandIns() {
     }
@@ -50,6 +52,7 @@ public final class StandIns {
             Seed seed = Seed.load();
             signIn = new SignIn(seed);
             store = new ResourceStore(seed, signIn);
+            lending = new Lending(seed, signIn);
             File keys = makeKeys();
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(keys)) {
@@ -132,6 +135,7 @@ public final class StandIns {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
             Reply reply = signIn.handles(host, path) ? signIn.handle(ex, host, path)
+                    : host.equals("books.example") ? lending.handle(ex, path)
                     : store.handle(ex, host, path);
             send(ex, reply);
         } catch (Exception e) {
