@@ -32,6 +32,7 @@ final class ResourceStore {
     private final Map<String, List<String>> collections = new LinkedHashMap<>();
     private final Map<String, String> singles = new LinkedHashMap<>();
     private final SignIn signIn;
+    private final List<String> events = new ArrayList<>();
     private int nextId = 1000;
 
     ResourceStore(Seed seed, SignIn signIn) {
@@ -62,8 +63,8 @@ final class ResourceStore {
         String path = rawPath.replaceAll("/+", "/").replaceAll("(.)/$", "$1");
         String method = ex.getRequestMethod();
         Map<String, String> query = StandIns.params(ex.getRequestURI().getRawQuery());
-        if (!host.endsWith("bratatro.com")) {
-            return other(host, path);
+        if (!host.matches("(api|member|next)\\.bratatro\\.com")) {
+            return other(ex, host, path, query);
         }
         boolean mine = path.matches("/[a-z]+/v3[.0-9]*/me(/.*)?");
         if (mine && !signIn.authorized(ex)) {
@@ -73,7 +74,8 @@ final class ResourceStore {
             return download(ex, path);
         }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        JsonNode data = body.isEmpty() ? null : Seed.JSON.readTree(body).path("data");
+        JsonNode root = body.isEmpty() ? Seed.JSON.createObjectNode() : Seed.JSON.readTree(body);
+        JsonNode data = body.isEmpty() ? null : root.path("data");
         if (singles.containsKey(path)) {
             ObjectNode one = byKey.get(singles.get(path));
             if (method.equals("PATCH") && data != null) {
@@ -94,7 +96,7 @@ final class ResourceStore {
                 ObjectNode one = member(coll);
                 return one == null ? error(404, "no " + path) : document(one, List.of(one));
             case "POST":
-                return create(coll, data);
+                return create(coll, data, root.path("meta"));
             case "PATCH":
                 return change(coll, data);
             case "DELETE":
@@ -231,7 +233,7 @@ final class ResourceStore {
         return StandIns.Reply.api(200, doc.toString());
     }
 
-    private StandIns.Reply create(String coll, JsonNode data) {
+    private StandIns.Reply create(String coll, JsonNode data, JsonNode meta) {
         if (data == null || data.isMissingNode() || data.isNull()) {
             return error(400, "no data");
         }
@@ -249,6 +251,19 @@ final class ResourceStore {
                 if (r.path("type").asText().isEmpty()) {
                     r.put("type", coll.substring(coll.lastIndexOf('/') + 1));
                 }
+                if (r.path("type").asText().matches("documents|scribbles")) {
+                    // The file goes up afterwards with a PUT to this URL (other()): a document
+                    // gets it as the reply's meta.upload_endpoint, a scribble as file.upload.url.
+                    JsonNode attrs = r.get("attributes");
+                    ObjectNode a = attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes");
+                    if (meta != null && meta.path("file").isObject()) {
+                        a.set("file", meta.get("file"));
+                    }
+                    JsonNode file = a.get("file");
+                    ObjectNode f = file instanceof ObjectNode ? (ObjectNode) file : a.putObject("file");
+                    f.putObject("upload").put("url", "https://uploads.bratatro.com/" + key(r))
+                            .put("expired_at", java.time.Instant.now().plusSeconds(3600).toString());
+                }
                 byKey.put(key(r), r);
             }
             if (!keys.contains(key(r))) {
@@ -261,6 +276,10 @@ final class ResourceStore {
             doc.putArray("data").addAll(made);
         } else {
             doc.set("data", made.get(0));
+            JsonNode upload = made.get(0).path("attributes").path("file").path("upload").path("url");
+            if (made.get(0).path("type").asText().equals("documents") && upload.isTextual()) {
+                doc.putObject("meta").set("upload_endpoint", upload);
+            }
         }
         doc.set("included", included(made));
         return StandIns.Reply.api(201, doc.toString());
@@ -271,14 +290,14 @@ final class ResourceStore {
             return error(400, "no data");
         }
         if (coll.contains("/relationships/")) {
-            return create(coll, data);
+            return create(coll, data, null);
         }
         List<ObjectNode> changed = new ArrayList<>();
         for (JsonNode d : data.isArray() ? data : List.of(data)) {
             ObjectNode r = data.isArray() ? member(coll + "/" + d.path("id").asText()) : member(coll);
             if (r == null && coll.contains("/devices/")) {
                 // A device registers itself by PATCHing its own id.
-                return create(coll.substring(0, coll.lastIndexOf('/')), d);
+                return create(coll.substring(0, coll.lastIndexOf('/')), d, null);
             }
             if (r == null) {
                 return error(404, "no " + coll);
@@ -375,13 +394,128 @@ final class ResourceStore {
         }
     }
 
-    /** The QR and short-link hosts: a HEAD check and a page. Other hosts: 404. */
-    private StandIns.Reply other(String host, String path) {
+    /**
+     * The other hosts: store search (api.bookstore.example/v2, the books of /store/v3/books), the
+     * table of contents (cdn.bookstore.example and reader.example, from the book's text file), the
+     * QR and short-link hosts (a HEAD check and a page), the document upload URL (PUT keeps the
+     * file's size on the document) and the marketing SDK's remote configuration.
+     */
+    private StandIns.Reply other(HttpExchange ex, String host, String path, Map<String, String> q) throws IOException {
+        if (host.equals("api.bookstore.example")) {
+            return search(path, q);
+        }
+        if (path.matches("/(api/)?book/toc/(preview/)?[^/]+")) {
+            ObjectNode book = byKey.get("books/" + path.replaceFirst(".*/", "").replace(".json", ""));
+            if (book == null) {
+                return error(404, "no toc " + path);
+            }
+            ObjectNode toc = Seed.JSON.createObjectNode().put("label", book.path("attributes").path("title").asText());
+            ArrayNode points = toc.putArray("navPoint");
+            List<String> chapters = Seed.chapters(book.path("attributes").path("text_file").asText("book1.txt"));
+            for (int i = 0; i < chapters.size(); i++) {
+                points.addObject().put("label", chapters.get(i)).put("section", "p" + (i + 1) + ".xhtml");
+            }
+            return StandIns.Reply.json(200, toc.toString());
+        }
+        if (host.equals("uploads.bratatro.com") && ex.getRequestMethod().equals("PUT")) {
+            ObjectNode doc = byKey.get(path.substring(1));
+            if (doc == null) {
+                return error(404, "no upload " + path);
+            }
+            ((ObjectNode) doc.path("attributes")).put("filesize", ex.getRequestBody().readAllBytes().length)
+                    .put("uploaded", true);
+            return StandIns.Reply.json(200, "{}");
+        }
+        if (host.startsWith("config") && host.endsWith(".sdk.example")) {
+            return StandIns.Reply.json(200, Seed.JSON.writeValueAsString(Seed.load().root.path("sdk_config")));
+        }
+        if (host.equals("events.sdk.example")) {
+            // Events and user data are kept (in order) and acknowledged.
+            events.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            return StandIns.Reply.json(200, "{}");
+        }
+        if (host.equals("reco.sdk.example")) {
+            return recommend(path, q);
+        }
         if (host.equals("qr.example") || host.equals("short.example")) {
             return new StandIns.Reply(200, "text/html; charset=utf-8", ("<!doctype html><html><body><p>" + host + path
                     + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         }
         return error(404, host + path);
+    }
+
+    /**
+     * The SDK's recommendations: ".../tags" gives the store's category names, ".../products" the
+     * books whose title or category names hold one of the given tags (all books when none is given).
+     */
+    private StandIns.Reply recommend(String path, Map<String, String> q) {
+        ArrayNode items = Seed.JSON.createArrayNode();
+        if (path.endsWith("/tags")) {
+            collections.get("/store/v3/categories").forEach(k -> items.addObject()
+                    .put("name", byKey.get(k).path("attributes").path("name").asText()));
+        } else {
+            String[] tags = q.getOrDefault("tags", "").replaceAll("[\\[\\]'\"]", "").split(",");
+            for (String k : collections.get("/store/v3/books")) {
+                ObjectNode b = byKey.get(k);
+                StringBuilder words = new StringBuilder(b.path("attributes").path("title").asText());
+                b.path("relationships").path("categories").path("data").forEach(c -> words.append(' ')
+                        .append(byKey.getOrDefault(key(c), Seed.JSON.createObjectNode()).path("attributes").path("name").asText()));
+                boolean hit = tags.length == 1 && tags[0].isEmpty();
+                for (String t : tags) {
+                    hit |= !t.isBlank() && words.indexOf(t.trim()) >= 0;
+                }
+                if (hit) {
+                    items.addObject().put("id", b.path("id").asText());
+                }
+            }
+        }
+        ObjectNode doc = Seed.JSON.createObjectNode().put("model_id", "stand-in")
+                .put("rec_id", java.util.UUID.randomUUID().toString()).put("total_item", items.size());
+        doc.set("items", items);
+        return StandIns.Reply.json(200, doc.toString());
+    }
+
+    /** Store search: suggestions, top keywords, keyword, contributor and publisher lists. */
+    private StandIns.Reply search(String path, Map<String, String> q) {
+        List<ObjectNode> books = new ArrayList<>();
+        collections.get("/store/v3/books").forEach(k -> books.add(byKey.get(k)));
+        ArrayNode out = Seed.JSON.createArrayNode();
+        if (path.equals("/v2/navigation/top_keyword")) {
+            books.forEach(b -> out.add(b.path("attributes").path("title").asText()));
+            return StandIns.Reply.json(200, out.toString());
+        }
+        String suggest = q.get("suggest");
+        String keyword = suggest != null ? suggest : q.getOrDefault("keyword", "");
+        String who = path.startsWith("/v2/navigation/") ? path.replaceFirst(".*/", "") : null;
+        for (ObjectNode b : books) {
+            JsonNode a = b.path("attributes");
+            JsonNode pub = byKey.getOrDefault(key(b.path("relationships").path("publisher").path("data")),
+                    Seed.JSON.createObjectNode());
+            String publisher = pub.path("attributes").path("name").asText();
+            boolean hit = who == null ? (a.path("title").asText() + a.path("author").asText()).contains(keyword)
+                    : path.contains("/contributor/") ? a.path("author").asText().equals(who) : publisher.equals(who);
+            if (!hit || (a.path("adult_only").asBoolean() && ("false".equals(q.get("is_adult")) || "false".equals(q.get("show_18x"))))) {
+                continue;
+            }
+            if (suggest != null) {
+                out.addObject().put("id", b.path("id").asText()).put("type", "book").put("value", a.path("title").asText());
+                continue;
+            }
+            ObjectNode e = out.addObject().put("id", b.path("id").asText()).put("type", a.path("product_type").asText())
+                    .put("title", a.path("title").asText()).put("author", a.path("author").asText())
+                    .put("publisher", publisher).put("publication_date", a.path("publication_date").asText())
+                    .put("short_description", a.path("short_description").asText())
+                    .put("18x", a.path("adult_only").asBoolean())
+                    .put("own", collections.getOrDefault("/store/v3/me/library_items", List.of()).contains("library_items/" + b.path("id").asText()));
+            e.putObject("covers").put("medium", "");
+        }
+        if (suggest != null) {
+            return StandIns.Reply.json(200, out.toString());
+        }
+        ObjectNode doc = Seed.JSON.createObjectNode();
+        doc.set("data", out);
+        doc.putObject("pagination");
+        return StandIns.Reply.json(200, doc.toString());
     }
 
     private static StandIns.Reply error(int status, String detail) {

@@ -36,6 +36,15 @@ final class Seed {
         return new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8);
     }
 
+    /** The first line of each blank-line separated part of a text file: its chapter titles. */
+    static java.util.List<String> chapters(String textFile) throws IOException {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (String part : read(textFile).trim().split("\\n\\s*\\n")) {
+            out.add(part.trim().split("\\n", 2)[0]);
+        }
+        return out;
+    }
+
     /** An EPUB made from a text file: one XHTML page per blank-line separated part. */
     static byte[] epub(String title, String textFile, boolean fixedLayout) throws IOException {
         String[] parts = read(textFile).trim().split("\\n\\s*\\n");

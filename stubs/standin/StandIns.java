@@ -100,7 +100,7 @@ public final class StandIns {
         File dir = new File(DIR);
         File keys = new File(dir, "server.p12");
         File trust = new File(dir, "trust.p12");
-        if (keys.exists() && trust.exists()) {
+        if (keys.exists() && trust.exists() && keys.lastModified() >= new File(Seed.DIR, "hosts").lastModified()) {
             return keys;
         }
         dir.mkdirs();
