@@ -24,7 +24,8 @@ import java.util.Set;
  * collection, PATCH merges attributes and relationships, DELETE removes; ".../bulk" does the same for
  * a list, and ".../relationships/NAME" collections hold references that POST adds and DELETE drops.
  * Paths with a "me" segment need a Bearer token that {@link SignIn} handed out. Downloads
- * (/epub, /contents, /lcpl, /audiobook) are served only for books in the user's library items.
+ * (/epub, /contents, /lcpl, /audiobook) are served only for books in the user's library or media
+ * items.
  */
 final class ResourceStore {
 
@@ -364,9 +365,10 @@ final class ResourceStore {
         ObjectNode item = byKey.get("library_items/" + id);
         String bookId = item != null ? item.path("relationships").path("book").path("data").path("id").asText(id) : id;
         boolean owned = false;
-        for (String k : collections.getOrDefault("/store/v3/me/library_items", List.of())) {
-            ObjectNode li = byKey.get(k);
-            if (li != null && (k.equals("library_items/" + id) || related(li, "book", "books", bookId))) {
+        List<String> mine = new ArrayList<>(collections.getOrDefault("/store/v3/me/library_items", List.of()));
+        mine.addAll(collections.getOrDefault("/store/v3/me/media_items", List.of()));
+        for (String k : mine) {
+            if (k.endsWith("_items/" + id) || k.endsWith("_items/" + bookId)) {
                 owned = true;
             }
         }
@@ -385,9 +387,8 @@ final class ResourceStore {
                         .put("href", "https://api.bratatro.com/contents/" + id).put("type", "application/epub+zip");
                 return StandIns.Reply.json(200, lic.toString());
             case "audiobook":
-                ObjectNode manifest = Seed.JSON.createObjectNode().put("title", a.path("title").asText());
-                manifest.putArray("tracks").addObject().put("href", "track1.wav").put("duration", 1);
-                return new StandIns.Reply(200, "application/json", manifest.toString().getBytes(StandardCharsets.UTF_8));
+                return new StandIns.Reply(200, "application/zip", Seed.audiobook(a.path("title").asText(),
+                        a.path("text_file").asText("book1.txt")));
             default:
                 return new StandIns.Reply(200, "application/epub+zip", Seed.epub(a.path("title").asText(),
                         a.path("text_file").asText("book1.txt"), "pre-paginated".equals(a.path("layout").asText())));

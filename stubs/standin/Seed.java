@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * STAND-IN data: reads stubs/standin/seed.json (the user, the store's and the user's resources) and
  * makes the book files the downloads serve from the text files beside it: an EPUB (reflowable, or
- * fixed layout when asked) whose chapters are the text's paragraphs.
+ * fixed layout when asked) whose chapters are the text's parts, and an audiobook package.
  */
 final class Seed {
 
@@ -85,6 +85,40 @@ final class Seed {
                     + "</metadata><manifest>" + manifest + "</manifest><spine>" + spine + "</spine></package>");
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * An audiobook package: manifest.json whose readingOrder names one short track per chapter of
+     * the text file, and the tracks, each a second of a quiet tone (8 kHz, 16-bit mono WAV).
+     */
+    static byte[] audiobook(String title, String textFile) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        java.util.List<String> chapters = chapters(textFile);
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            com.fasterxml.jackson.databind.node.ObjectNode manifest = JSON.createObjectNode();
+            manifest.putObject("metadata").put("title", title).put("duration", chapters.size());
+            com.fasterxml.jackson.databind.node.ArrayNode order = manifest.putArray("readingOrder");
+            for (int i = 0; i < chapters.size(); i++) {
+                order.addObject().put("href", "track" + (i + 1) + ".wav").put("type", "audio/wav")
+                        .put("title", chapters.get(i)).put("duration", 1);
+                zip.putNextEntry(new ZipEntry("track" + (i + 1) + ".wav"));
+                zip.write(tone(220 * (i + 1)));
+            }
+            put(zip, "manifest.json", manifest.toString());
+        }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] tone(int hz) {
+        int rate = 8000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + rate * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + rate * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(rate * 2);
+        for (int i = 0; i < rate; i++) {
+            b.putShort((short) (2000 * Math.sin(2 * Math.PI * hz * i / rate)));
+        }
+        return b.array();
     }
 
     private static String page(String title, String body, boolean fixedLayout) {
