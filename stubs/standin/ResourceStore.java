@@ -89,12 +89,21 @@ final class ResourceStore {
         if (bulk && coll.endsWith("/bulk/relationships/library_items")) {
             coll = coll.replace("/bulk/", "/");
         }
+        java.util.regex.Matcher rel = java.util.regex.Pattern.compile("(.*/[^/]+)/relationships/([a-z_]+)").matcher(coll);
+        ObjectNode owner = rel.matches() && !collections.containsKey(coll) ? member(rel.group(1)) : null;
+        if (owner != null) {
+            return relation(owner, rel.group(2), method, data, query);
+        }
         switch (method) {
             case "GET":
                 if (collections.containsKey(coll)) {
                     return list(coll, query);
                 }
                 ObjectNode one = member(coll);
+                if (one == null && coll.matches(".*/[a-z_]+")) {
+                    // A collection nothing has been put in yet lists nothing.
+                    return list(coll, query);
+                }
                 return one == null ? error(404, "no " + path) : document(one, List.of(one));
             case "POST":
                 return create(coll, data, root.path("meta"));
@@ -120,9 +129,46 @@ final class ResourceStore {
         return byKey.get(parent.substring(parent.lastIndexOf('/') + 1) + "/" + id);
     }
 
+    /**
+     * OWNER/relationships/NAME: GET lists the related resources, POST adds references to the
+     * owner's relationship, DELETE drops them, PATCH replaces them.
+     */
+    private StandIns.Reply relation(ObjectNode owner, String name, String method, JsonNode data, Map<String, String> query) {
+        JsonNode rels = owner.get("relationships");
+        ObjectNode r = rels instanceof ObjectNode ? (ObjectNode) rels : owner.putObject("relationships");
+        JsonNode have = r.path(name).path("data");
+        ArrayNode refs = have.isArray() ? (ArrayNode) have : r.putObject(name).putArray("data");
+        List<JsonNode> given = new ArrayList<>();
+        if (data != null) {
+            (data.isArray() ? data : List.of(data)).forEach(given::add);
+        }
+        if (method.equals("PATCH")) {
+            refs.removeAll();
+        }
+        for (JsonNode d : given) {
+            for (int i = refs.size() - 1; i >= 0; i--) {
+                if (key(refs.get(i)).equals(key(d))) {
+                    refs.remove(i);
+                }
+            }
+            if (!method.equals("DELETE")) {
+                refs.addObject().put("type", d.path("type").asText()).put("id", d.path("id").asText());
+            }
+        }
+        String tmp = "\u0000" + key(owner) + "/" + name;
+        List<String> keys = new ArrayList<>();
+        refs.forEach(ref -> keys.add(key(ref)));
+        collections.put(tmp, keys);
+        try {
+            return list(tmp, query);
+        } finally {
+            collections.remove(tmp);
+        }
+    }
+
     private StandIns.Reply list(String coll, Map<String, String> query) {
         List<ObjectNode> found = new ArrayList<>();
-        for (String k : collections.get(coll)) {
+        for (String k : collections.getOrDefault(coll, List.of())) {
             ObjectNode r = byKey.get(k);
             if (r != null && matches(r, query)) {
                 found.add(r);
