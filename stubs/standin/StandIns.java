@@ -32,7 +32,7 @@ import javax.net.ssl.SSLContext;
 public final class StandIns {
 
     /** Key and trust store made by keytool at the first start; pom.xml's argLine names the same files. */
-    public static final String DIR = System.getProperty("standin.dir", "target/standin");
+    public static final String DIR = System.getProperty("standin.dir", System.getProperty("java.io.tmpdir") + "/standin");
     static final String PASS = "standin";
 
     private static HttpsServer server;
@@ -62,8 +62,16 @@ public final class StandIns {
             kmf.init(ks, PASS.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS", tlsProvider());
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
-                    Integer.getInteger("standin.port", 443)), 50);
+            HttpsServer s;
+            try {
+                s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+                        Integer.getInteger("standin.port", 443)), 50);
+            } catch (java.net.BindException taken) {
+                // Another test run on this machine serves the stand-ins (same shared keys): use it.
+                System.err.println("stand-in: port in use, using the stand-in server already there");
+                server = HttpsServer.create();
+                return;
+            }
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", StandIns::handle);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -96,18 +104,33 @@ public final class StandIns {
                 .flatMap(l -> java.util.Arrays.stream(l.split("\\s+")).skip(1)).toArray(String[]::new);
     }
 
+    /**
+     * The key store is shared by the test runs on this machine (pom.xml puts it in the temporary
+     * directory), made under a file lock, and made again only when a host is missing from it.
+     */
     private static File makeKeys() throws Exception {
         File dir = new File(DIR);
+        dir.mkdirs();
         File keys = new File(dir, "server.p12");
+        try (java.nio.channels.FileChannel lock = java.nio.channels.FileChannel.open(new File(dir, "lock").toPath(),
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE);
+             java.nio.channels.FileLock held = lock.lock()) {
+            return makeKeys(dir, keys);
+        }
+    }
+
+    private static File makeKeys(File dir, File keys) throws Exception {
         File trust = new File(dir, "trust.p12");
-        if (keys.exists() && trust.exists() && keys.lastModified() >= new File(Seed.DIR, "hosts").lastModified()) {
+        File names = new File(dir, "hosts.txt");
+        java.util.List<String> wanted = java.util.Arrays.asList(hosts());
+        if (keys.exists() && trust.exists() && names.exists()
+                && java.nio.file.Files.readAllLines(names.toPath()).containsAll(wanted)) {
             return keys;
         }
-        dir.mkdirs();
         keys.delete();
         trust.delete();
         StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1");
-        for (String h : hosts()) {
+        for (String h : wanted) {
             san.append(",dns:").append(h);
         }
         String keytool = System.getProperty("java.home") + "/bin/keytool";
@@ -119,6 +142,7 @@ public final class StandIns {
                 "-file", cert.getPath());
         run(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(), "-storetype", "PKCS12",
                 "-keystore", trust.getPath(), "-storepass", PASS);
+        java.nio.file.Files.write(names.toPath(), wanted);
         return keys;
     }
 
