@@ -22,6 +22,7 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +59,7 @@ public class StartCommand {
 
     /** The one place where the server stand-ins start and the app is pointed at them. */
     static void startServers() {
+        standin.StandIns.start();
     }
 
     @Test
@@ -326,8 +328,10 @@ public class StartCommand {
         List<String> busy = new ArrayList<>();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String n = t.getName();
-            // The JVM's own threads stand in the "system" group; surefire's read its commands.
+            // The JVM's own threads stand in the "system" group; surefire's read its commands; the
+            // server stand-ins' threads (HttpServer's dispatcher, "standin") are not the app's.
             if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || n.startsWith("surefire")
+                    || n.startsWith("HTTP-Dispatcher") || n.startsWith("standin")
                     || (t.getThreadGroup() != null && t.getThreadGroup().getName().equals("system"))) {
                 continue;
             }
@@ -429,10 +433,11 @@ public class StartCommand {
         }
         String id = idName(v);
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        boolean shown = id != null || (text != null && text.length() > 0);
+        boolean shown = id != null || (text != null && text.length() > 0) || v.getParent() instanceof RecyclerView;
         if (shown) {
             out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "")
-                    + (text != null && text.length() > 0 ? " \"" + text.toString().replace("\n", "\\n") + "\"" : ""));
+                    + (text != null && text.length() > 0 ? " \"" + text.toString().replace("\n", "\\n") + "\"" : "")
+                    + (v instanceof RecyclerView ? " (" + ((RecyclerView) v).getChildCount() + " rows laid out)" : ""));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -43,16 +43,12 @@ public class StartTest {
         assertTrue(store.isVisible());
         RecyclerView list = store.binding.listView;
         assertTrue(list.getAdapter() instanceof StoreRowAdapter);
-        // The rows come from the network: wait (in real time) until the load has ended; then the
-        // rows are laid out, or, without a server, the retry button shows.
+        // The rows come from the stand-in: wait (in real time) until the load has ended.
         for (int i = 0; i < 100 && store.binding.progress.isShown(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (list.isShown()) {
-            assertTrue(list.getChildCount() > 0);
-        } else {
-            assertTrue(store.binding.retryButton.isShown());
-        }
+        assertTrue(list.isShown());
+        assertTrue(list.getAdapter().getItemCount() > 0);
     }
 }
