@@ -1,0 +1,572 @@
+package standin;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * STAND-IN (not the real store API): a generic in-memory JSON:API resource store keyed by path,
+ * serving api.bratatro.com's /store/v3(.x)/ and /member/v3/ resources and the downloads.
+ * A collection path holds resource keys ("type/id"); one resource can stand in several collections.
+ * GET lists a collection (filter[...] by attribute or relationship, page[offset]/page[count]) with
+ * the related resources included, or one member (PATH/{id}); POST creates (new id) in the
+ * collection, PATCH merges attributes and relationships, DELETE removes; ".../bulk" does the same for
+ * a list, and ".../relationships/NAME" collections hold references that POST adds and DELETE drops.
+ * Paths with a "me" segment need a Bearer token that {@link SignIn} handed out. Downloads
+ * (/epub, /contents, /lcpl, /audiobook) are served only for books in the user's library or media
+ * items.
+ */
+final class ResourceStore {
+
+    private final Map<String, ObjectNode> byKey = new LinkedHashMap<>();
+    private final Map<String, List<String>> collections = new LinkedHashMap<>();
+    private final Map<String, String> singles = new LinkedHashMap<>();
+    private final SignIn signIn;
+    private final List<String> events = new ArrayList<>();
+    private int nextId = 1000;
+
+    ResourceStore(Seed seed, SignIn signIn) {
+        this.signIn = signIn;
+        for (JsonNode r : seed.root.path("resources")) {
+            byKey.put(key(r), (ObjectNode) r.deepCopy());
+        }
+        Iterator<Map.Entry<String, JsonNode>> it = seed.root.path("collections").fields();
+        while (it.hasNext()) {
+            Map.Entry<String, JsonNode> e = it.next();
+            if (e.getValue().isTextual()) {
+                singles.put(e.getKey(), e.getValue().asText());
+            } else {
+                List<String> keys = new ArrayList<>();
+                e.getValue().forEach(k -> keys.add(k.asText()));
+                collections.put(e.getKey(), keys);
+            }
+        }
+        // Two paths for one list: both read and change the same keys.
+        seed.root.path("aliases").fields().forEachRemaining(a -> collections.put(a.getKey(), collections.get(a.getValue().asText())));
+    }
+
+    static String key(JsonNode r) {
+        return r.path("type").asText() + "/" + r.path("id").asText();
+    }
+
+    synchronized StandIns.Reply handle(HttpExchange ex, String host, String rawPath) throws IOException {
+        String path = rawPath.replaceAll("/+", "/").replaceAll("(.)/$", "$1");
+        String method = ex.getRequestMethod();
+        Map<String, String> query = StandIns.params(ex.getRequestURI().getRawQuery());
+        if (!host.matches("(api|member|next)\\.bratatro\\.com")) {
+            return other(ex, host, path, query);
+        }
+        boolean mine = path.matches("/[a-z]+/v3[.0-9]*/me(/.*)?");
+        if (mine && !signIn.authorized(ex)) {
+            return error(401, "not signed in");
+        }
+        if (path.matches("/(epub|contents|lcpl|audiobook|jsons|jpgs|svgs)/[^/]+")) {
+            return download(ex, path);
+        }
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonNode root = body.isEmpty() ? Seed.JSON.createObjectNode() : Seed.JSON.readTree(body);
+        JsonNode data = body.isEmpty() ? null : root.path("data");
+        if (singles.containsKey(path)) {
+            ObjectNode one = byKey.get(singles.get(path));
+            if (method.equals("PATCH") && data != null) {
+                merge(one, data);
+            }
+            return document(one, List.of(one));
+        }
+        boolean bulk = path.endsWith("/bulk");
+        String coll = bulk ? path.substring(0, path.length() - 5) : path;
+        if (bulk && coll.endsWith("/bulk/relationships/library_items")) {
+            coll = coll.replace("/bulk/", "/");
+        }
+        java.util.regex.Matcher rel = java.util.regex.Pattern.compile("(.*/[^/]+)/relationships/([a-z_]+)").matcher(coll);
+        ObjectNode owner = rel.matches() && !collections.containsKey(coll) ? member(rel.group(1)) : null;
+        if (owner != null) {
+            return relation(owner, rel.group(2), method, data, query);
+        }
+        switch (method) {
+            case "GET":
+                if (collections.containsKey(coll)) {
+                    return list(coll, query);
+                }
+                ObjectNode one = member(coll);
+                if (one == null && coll.matches(".*/[a-z_]+")) {
+                    // A collection nothing has been put in yet lists nothing.
+                    return list(coll, query);
+                }
+                return one == null ? error(404, "no " + path) : document(one, List.of(one));
+            case "POST":
+                return create(coll, data, root.path("meta"));
+            case "PATCH":
+                return change(coll, data);
+            case "DELETE":
+                return remove(coll, data);
+            default:
+                return error(405, method);
+        }
+    }
+
+    /** The resource PATH/{id} names: in that collection, or any resource of that type and id. */
+    private ObjectNode member(String path) {
+        int slash = path.lastIndexOf('/');
+        String parent = path.substring(0, slash);
+        String id = path.substring(slash + 1);
+        for (String k : collections.getOrDefault(parent, List.of())) {
+            if (k.endsWith("/" + id)) {
+                return byKey.get(k);
+            }
+        }
+        return byKey.get(parent.substring(parent.lastIndexOf('/') + 1) + "/" + id);
+    }
+
+    /**
+     * OWNER/relationships/NAME: GET lists the related resources, POST adds references to the
+     * owner's relationship, DELETE drops them, PATCH replaces them.
+     */
+    private StandIns.Reply relation(ObjectNode owner, String name, String method, JsonNode data, Map<String, String> query) {
+        JsonNode rels = owner.get("relationships");
+        ObjectNode r = rels instanceof ObjectNode ? (ObjectNode) rels : owner.putObject("relationships");
+        JsonNode have = r.path(name).path("data");
+        ArrayNode refs = have.isArray() ? (ArrayNode) have : r.putObject(name).putArray("data");
+        List<JsonNode> given = new ArrayList<>();
+        if (data != null) {
+            (data.isArray() ? data : List.of(data)).forEach(given::add);
+        }
+        if (method.equals("PATCH")) {
+            refs.removeAll();
+        }
+        for (JsonNode d : given) {
+            for (int i = refs.size() - 1; i >= 0; i--) {
+                if (key(refs.get(i)).equals(key(d))) {
+                    refs.remove(i);
+                }
+            }
+            if (!method.equals("DELETE")) {
+                refs.addObject().put("type", d.path("type").asText()).put("id", d.path("id").asText());
+            }
+        }
+        String tmp = "\u0000" + key(owner) + "/" + name;
+        List<String> keys = new ArrayList<>();
+        refs.forEach(ref -> keys.add(key(ref)));
+        collections.put(tmp, keys);
+        try {
+            return list(tmp, query);
+        } finally {
+            collections.remove(tmp);
+        }
+    }
+
+    private StandIns.Reply list(String coll, Map<String, String> query) {
+        List<ObjectNode> found = new ArrayList<>();
+        for (String k : collections.getOrDefault(coll, List.of())) {
+            ObjectNode r = byKey.get(k);
+            if (r != null && matches(r, query)) {
+                found.add(r);
+            }
+        }
+        int offset = Integer.parseInt(query.getOrDefault("page[offset]", "0"));
+        int count = Integer.parseInt(query.getOrDefault("page[count]", query.getOrDefault("page[limit]", "1000")));
+        List<ObjectNode> page = found.subList(Math.min(offset, found.size()), Math.min(offset + count, found.size()));
+        ObjectNode doc = Seed.JSON.createObjectNode();
+        doc.putArray("data").addAll(page);
+        doc.set("included", included(page));
+        doc.putObject("meta").put("total", found.size()).put("count", found.size());
+        return StandIns.Reply.api(200, doc.toString());
+    }
+
+    /** filter[NAME]=v matches an attribute's value or a related resource's id (comma lists: any). */
+    private boolean matches(ObjectNode r, Map<String, String> query) {
+        String relType = query.get("filter[rel.type]");
+        String relId = query.get("filter[rel.id]");
+        if (relType != null && relId != null && !related(r, null, relType, relId)) {
+            return false;
+        }
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            String k = q.getKey();
+            if (!k.startsWith("filter[") || k.startsWith("filter[rel.")) {
+                continue;
+            }
+            String name = k.substring(7, k.length() - 1);
+            JsonNode attrs = r.path("attributes");
+            if (name.equals("keyword")) {
+                if (!(attrs.path("title").asText() + " " + attrs.path("author").asText()).contains(q.getValue())) {
+                    return false;
+                }
+                continue;
+            }
+            if (name.endsWith("_since")) {
+                String at = attrs.path(name.startsWith("modified") ? "modified_at" : "registered_at").asText();
+                if (!at.isEmpty() && at.compareTo(q.getValue()) < 0) {
+                    return false;
+                }
+                continue;
+            }
+            boolean any = false;
+            for (String v : q.getValue().split(",")) {
+                JsonNode attr = name.equals("id") ? r.path("id") : attrs.path(name);
+                if (attr.isMissingNode() && r.path("relationships").path(name).isMissingNode()) {
+                    // An unset attribute matches a false or empty filter, and a filter on a field
+                    // the resource lacks altogether except those that pick members by relation.
+                    any |= v.equals("false") || v.isEmpty() || v.equals("0")
+                            || !name.matches("id|parent|collections|blocks|ranks|list|rel\\..*");
+                } else {
+                    any |= attr.asText().equals(v) || (attr.isArray() && attr.toString().contains("\"" + v + "\""))
+                            || related(r, name, null, v);
+                }
+            }
+            if (!any) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean related(ObjectNode r, String name, String type, String id) {
+        Iterator<Map.Entry<String, JsonNode>> it = r.path("relationships").fields();
+        while (it.hasNext()) {
+            Map.Entry<String, JsonNode> e = it.next();
+            if (name != null && !name.equals(e.getKey())) {
+                continue;
+            }
+            JsonNode d = e.getValue().path("data");
+            for (JsonNode ref : d.isArray() ? d : List.of(d)) {
+                if (ref.path("id").asText().equals(id) && (type == null || ref.path("type").asText().equals(type))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The resources the given ones name in their relationships, two levels deep (a cell's book). */
+    private ArrayNode included(List<ObjectNode> primary) {
+        Set<String> seen = new LinkedHashSet<>();
+        primary.forEach(p -> seen.add(key(p)));
+        ArrayNode out = Seed.JSON.createArrayNode();
+        List<ObjectNode> level = primary;
+        for (int depth = 0; depth < 2; depth++) {
+            List<ObjectNode> next = new ArrayList<>();
+            for (ObjectNode p : level) {
+                p.path("relationships").forEach(rel -> {
+                    JsonNode d = rel.path("data");
+                    for (JsonNode ref : d.isArray() ? d : List.of(d)) {
+                        String k = key(ref);
+                        if (byKey.containsKey(k) && seen.add(k)) {
+                            out.add(byKey.get(k));
+                            next.add(byKey.get(k));
+                        }
+                    }
+                });
+            }
+            level = next;
+        }
+        return out;
+    }
+
+    private StandIns.Reply document(ObjectNode one, List<ObjectNode> forIncluded) {
+        ObjectNode doc = Seed.JSON.createObjectNode();
+        doc.set("data", one);
+        doc.set("included", included(forIncluded));
+        return StandIns.Reply.api(200, doc.toString());
+    }
+
+    private StandIns.Reply create(String coll, JsonNode data, JsonNode meta) {
+        if (data == null || data.isMissingNode() || data.isNull()) {
+            return error(400, "no data");
+        }
+        List<ObjectNode> made = new ArrayList<>();
+        List<String> keys = collections.computeIfAbsent(coll, c -> new ArrayList<>());
+        boolean refs = coll.contains("/relationships/");
+        for (JsonNode d : data.isArray() ? data : List.of(data)) {
+            ObjectNode r = (ObjectNode) d.deepCopy();
+            if (refs && byKey.containsKey(key(r))) {
+                r = byKey.get(key(r));
+            } else {
+                if (!r.hasNonNull("id") || byKey.containsKey(key(r))) {
+                    r.put("id", String.valueOf(nextId++));
+                }
+                if (r.path("type").asText().isEmpty()) {
+                    r.put("type", coll.substring(coll.lastIndexOf('/') + 1));
+                }
+                if (r.path("type").asText().matches("documents|scribbles")) {
+                    // The file goes up afterwards with a PUT to this URL (other()): a document
+                    // gets it as the reply's meta.upload_endpoint, a scribble as file.upload.url.
+                    JsonNode attrs = r.get("attributes");
+                    ObjectNode a = attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes");
+                    if (meta != null && meta.path("file").isObject()) {
+                        a.set("file", meta.get("file"));
+                    }
+                    JsonNode file = a.get("file");
+                    ObjectNode f = file instanceof ObjectNode ? (ObjectNode) file : a.putObject("file");
+                    f.putObject("upload").put("url", "https://uploads.bratatro.com/" + key(r))
+                            .put("expired_at", java.time.Instant.now().plusSeconds(3600).toString());
+                }
+                byKey.put(key(r), r);
+            }
+            if (!keys.contains(key(r))) {
+                keys.add(key(r));
+            }
+            made.add(r);
+        }
+        ObjectNode doc = Seed.JSON.createObjectNode();
+        if (data.isArray()) {
+            doc.putArray("data").addAll(made);
+        } else {
+            doc.set("data", made.get(0));
+            JsonNode upload = made.get(0).path("attributes").path("file").path("upload").path("url");
+            if (made.get(0).path("type").asText().equals("documents") && upload.isTextual()) {
+                doc.putObject("meta").set("upload_endpoint", upload);
+            }
+        }
+        doc.set("included", included(made));
+        return StandIns.Reply.api(201, doc.toString());
+    }
+
+    private StandIns.Reply change(String coll, JsonNode data) {
+        if (data == null) {
+            return error(400, "no data");
+        }
+        if (coll.contains("/relationships/")) {
+            return create(coll, data, null);
+        }
+        List<ObjectNode> changed = new ArrayList<>();
+        for (JsonNode d : data.isArray() ? data : List.of(data)) {
+            ObjectNode r = data.isArray() ? member(coll + "/" + d.path("id").asText()) : member(coll);
+            if (r == null && coll.contains("/devices/")) {
+                // A device registers itself by PATCHing its own id.
+                return create(coll.substring(0, coll.lastIndexOf('/')), d, null);
+            }
+            if (r == null) {
+                return error(404, "no " + coll);
+            }
+            merge(r, d);
+            changed.add(r);
+        }
+        if (!data.isArray()) {
+            return document(changed.get(0), changed);
+        }
+        ObjectNode doc = Seed.JSON.createObjectNode();
+        doc.putArray("data").addAll(changed);
+        return StandIns.Reply.api(200, doc.toString());
+    }
+
+    private StandIns.Reply remove(String coll, JsonNode data) {
+        if (coll.contains("/relationships/")) {
+            List<String> keys = collections.getOrDefault(coll, new ArrayList<>());
+            for (JsonNode d : data == null ? List.<JsonNode>of() : data.isArray() ? data : List.of(data)) {
+                keys.remove(key(d));
+            }
+            return StandIns.Reply.api(204, "");
+        }
+        List<ObjectNode> gone = new ArrayList<>();
+        if (data != null && data.isArray()) {
+            data.forEach(d -> gone.add(member(coll + "/" + d.path("id").asText())));
+        } else {
+            gone.add(member(coll));
+        }
+        for (ObjectNode r : gone) {
+            if (r == null) {
+                return error(404, "no " + coll);
+            }
+            byKey.remove(key(r));
+            collections.values().forEach(keys -> keys.remove(key(r)));
+        }
+        return StandIns.Reply.api(204, "");
+    }
+
+    private static void merge(ObjectNode into, JsonNode d) {
+        for (String part : new String[]{"attributes", "relationships"}) {
+            if (d.path(part).isObject()) {
+                JsonNode have = into.get(part);
+                ObjectNode target = have instanceof ObjectNode ? (ObjectNode) have : into.putObject(part);
+                target.setAll((ObjectNode) d.get(part));
+            }
+        }
+    }
+
+    /** The downloads: only for a book that one of the user's library items names. */
+    private StandIns.Reply download(HttpExchange ex, String path) throws IOException {
+        String[] p = path.split("/");
+        String kind = p[1];
+        String id = p[2];
+        if (kind.matches("jsons|jpgs|svgs")) {
+            ObjectNode s = byKey.get("scribbles/" + id);
+            if (s == null) {
+                return error(404, "no scribble " + id);
+            }
+            String text = s.path("attributes").path("paths").toString();
+            return new StandIns.Reply(200, kind.equals("svgs") ? "image/svg+xml" : "application/json",
+                    (kind.equals("svgs") ? "<svg xmlns=\"http://www.w3.org/2000/svg\"/>" : text).getBytes(StandardCharsets.UTF_8));
+        }
+        ObjectNode item = byKey.get("library_items/" + id);
+        String bookId = item != null ? item.path("relationships").path("book").path("data").path("id").asText(id) : id;
+        boolean owned = false;
+        List<String> mine = new ArrayList<>(collections.getOrDefault("/store/v3/me/library_items", List.of()));
+        mine.addAll(collections.getOrDefault("/store/v3/me/media_items", List.of()));
+        for (String k : mine) {
+            if (k.endsWith("_items/" + id) || k.endsWith("_items/" + bookId)) {
+                owned = true;
+            }
+        }
+        ObjectNode book = byKey.get("books/" + bookId);
+        if (book == null) {
+            return error(404, "no book " + bookId);
+        }
+        if (!owned) {
+            return error(403, "not in the library");
+        }
+        JsonNode a = book.path("attributes");
+        switch (kind) {
+            case "lcpl":
+                ObjectNode lic = Seed.JSON.createObjectNode().put("id", "lic-" + bookId).put("provider", "stand-in");
+                lic.putArray("links").addObject().put("rel", "publication")
+                        .put("href", "https://api.bratatro.com/contents/" + id).put("type", "application/epub+zip");
+                return StandIns.Reply.json(200, lic.toString());
+            case "audiobook":
+                return new StandIns.Reply(200, "application/zip", Seed.audiobook(a.path("title").asText(),
+                        a.path("text_file").asText("book1.txt")));
+            default:
+                return new StandIns.Reply(200, "application/epub+zip", Seed.epub(a.path("title").asText(),
+                        a.path("text_file").asText("book1.txt"), "pre-paginated".equals(a.path("layout").asText())));
+        }
+    }
+
+    /**
+     * The other hosts: store search (api.bookstore.example/v2, the books of /store/v3/books), the
+     * table of contents (cdn.bookstore.example and reader.example, from the book's text file), the
+     * QR and short-link hosts (a HEAD check and a page), the document upload URL (PUT keeps the
+     * file's size on the document) and the marketing SDK's remote configuration.
+     */
+    private StandIns.Reply other(HttpExchange ex, String host, String path, Map<String, String> q) throws IOException {
+        if (host.equals("api.bookstore.example")) {
+            return search(path, q);
+        }
+        if (path.matches("/(api/)?book/toc/(preview/)?[^/]+")) {
+            ObjectNode book = byKey.get("books/" + path.replaceFirst(".*/", "").replace(".json", ""));
+            if (book == null) {
+                return error(404, "no toc " + path);
+            }
+            ObjectNode toc = Seed.JSON.createObjectNode().put("label", book.path("attributes").path("title").asText());
+            ArrayNode points = toc.putArray("navPoint");
+            List<String> chapters = Seed.chapters(book.path("attributes").path("text_file").asText("book1.txt"));
+            for (int i = 0; i < chapters.size(); i++) {
+                points.addObject().put("label", chapters.get(i)).put("section", "p" + (i + 1) + ".xhtml");
+            }
+            return StandIns.Reply.json(200, toc.toString());
+        }
+        if (host.equals("uploads.bratatro.com") && ex.getRequestMethod().equals("PUT")) {
+            ObjectNode doc = byKey.get(path.substring(1));
+            if (doc == null) {
+                return error(404, "no upload " + path);
+            }
+            ((ObjectNode) doc.path("attributes")).put("filesize", ex.getRequestBody().readAllBytes().length)
+                    .put("uploaded", true);
+            return StandIns.Reply.json(200, "{}");
+        }
+        if (host.startsWith("config") && host.endsWith(".sdk.example")) {
+            return StandIns.Reply.json(200, Seed.JSON.writeValueAsString(Seed.load().root.path("sdk_config")));
+        }
+        if (host.equals("events.sdk.example")) {
+            // Events and user data are kept (in order) and acknowledged.
+            events.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            return StandIns.Reply.json(200, "{}");
+        }
+        if (host.equals("reco.sdk.example")) {
+            return recommend(path, q);
+        }
+        if (host.equals("qr.example") || host.equals("short.example")) {
+            return new StandIns.Reply(200, "text/html; charset=utf-8", ("<!doctype html><html><body><p>" + host + path
+                    + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        }
+        return error(404, host + path);
+    }
+
+    /**
+     * The SDK's recommendations: ".../tags" gives the store's category names, ".../products" the
+     * books whose title or category names hold one of the given tags (all books when none is given).
+     */
+    private StandIns.Reply recommend(String path, Map<String, String> q) {
+        ArrayNode items = Seed.JSON.createArrayNode();
+        if (path.endsWith("/tags")) {
+            collections.get("/store/v3/categories").forEach(k -> items.addObject()
+                    .put("name", byKey.get(k).path("attributes").path("name").asText()));
+        } else {
+            String[] tags = q.getOrDefault("tags", "").replaceAll("[\\[\\]'\"]", "").split(",");
+            for (String k : collections.get("/store/v3/books")) {
+                ObjectNode b = byKey.get(k);
+                StringBuilder words = new StringBuilder(b.path("attributes").path("title").asText());
+                b.path("relationships").path("categories").path("data").forEach(c -> words.append(' ')
+                        .append(byKey.getOrDefault(key(c), Seed.JSON.createObjectNode()).path("attributes").path("name").asText()));
+                boolean hit = tags.length == 1 && tags[0].isEmpty();
+                for (String t : tags) {
+                    hit |= !t.isBlank() && words.indexOf(t.trim()) >= 0;
+                }
+                if (hit) {
+                    items.addObject().put("id", b.path("id").asText());
+                }
+            }
+        }
+        ObjectNode doc = Seed.JSON.createObjectNode().put("model_id", "stand-in")
+                .put("rec_id", java.util.UUID.randomUUID().toString()).put("total_item", items.size());
+        doc.set("items", items);
+        return StandIns.Reply.json(200, doc.toString());
+    }
+
+    /** Store search: suggestions, top keywords, keyword, contributor and publisher lists. */
+    private StandIns.Reply search(String path, Map<String, String> q) {
+        List<ObjectNode> books = new ArrayList<>();
+        collections.get("/store/v3/books").forEach(k -> books.add(byKey.get(k)));
+        ArrayNode out = Seed.JSON.createArrayNode();
+        if (path.equals("/v2/navigation/top_keyword")) {
+            books.forEach(b -> out.add(b.path("attributes").path("title").asText()));
+            return StandIns.Reply.json(200, out.toString());
+        }
+        String suggest = q.get("suggest");
+        String keyword = suggest != null ? suggest : q.getOrDefault("keyword", "");
+        String who = path.startsWith("/v2/navigation/") ? path.replaceFirst(".*/", "") : null;
+        for (ObjectNode b : books) {
+            JsonNode a = b.path("attributes");
+            JsonNode pub = byKey.getOrDefault(key(b.path("relationships").path("publisher").path("data")),
+                    Seed.JSON.createObjectNode());
+            String publisher = pub.path("attributes").path("name").asText();
+            boolean hit = who == null ? (a.path("title").asText() + a.path("author").asText()).contains(keyword)
+                    : path.contains("/contributor/") ? a.path("author").asText().equals(who) : publisher.equals(who);
+            if (!hit || (a.path("adult_only").asBoolean() && ("false".equals(q.get("is_adult")) || "false".equals(q.get("show_18x"))))) {
+                continue;
+            }
+            if (suggest != null) {
+                out.addObject().put("id", b.path("id").asText()).put("type", "book").put("value", a.path("title").asText());
+                continue;
+            }
+            ObjectNode e = out.addObject().put("id", b.path("id").asText()).put("type", a.path("product_type").asText())
+                    .put("title", a.path("title").asText()).put("author", a.path("author").asText())
+                    .put("publisher", publisher).put("publication_date", a.path("publication_date").asText())
+                    .put("short_description", a.path("short_description").asText())
+                    .put("18x", a.path("adult_only").asBoolean())
+                    .put("own", collections.getOrDefault("/store/v3/me/library_items", List.of()).contains("library_items/" + b.path("id").asText()));
+            e.putObject("covers").put("medium", "");
+        }
+        if (suggest != null) {
+            return StandIns.Reply.json(200, out.toString());
+        }
+        ObjectNode doc = Seed.JSON.createObjectNode();
+        doc.set("data", out);
+        doc.putObject("pagination");
+        return StandIns.Reply.json(200, doc.toString());
+    }
+
+    private static StandIns.Reply error(int status, String detail) {
+        return StandIns.Reply.api(status, "{\"errors\":[{\"status\":\"" + status + "\",\"detail\":\""
+                + detail.replace('"', '\'') + "\"}]}");
+    }
+}
