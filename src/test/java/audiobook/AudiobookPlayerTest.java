@@ -27,6 +27,8 @@ import com.bratatro.mooservice.model.MooBook;
 import com.bratatro.mooservice.model.MooMediaItem;
 import com.bratatro.mooservice.model.MooPlayback;
 import com.bratatro.mooservice.model.MooUser;
+import com.bratatro.mooservice.model.v3.BratatroAudiobookPin;
+import com.bratatro.mooservice.model.v3.BratatroBook;
 
 import annotation.AudiobookPinPopup;
 import app.account.SessionManager;
@@ -34,7 +36,13 @@ import app.db.BookDataStore;
 import app.di.AppComponent;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.ReadingFinishedFragment2;
+import app.library2.ServiceRegistry;
 import app.support.ReaderUtils;
+import com.bratatro.mooreader.library.OAuthTokenInfo;
+import com.bratatro.mooservice.repository.network.MooApi3;
+import network.TokenRequestCallable;
+import standin.StandIns;
+import start.AppTestRunner;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -42,9 +50,13 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +73,7 @@ import org.robolectric.shadows.util.DataSource;
  * tracks where the download puts them, its shelf and playback rows), the host's media player,
  * media session and notification.
  */
-@RunWith(ProvidersRunner.class)
+@RunWith(AppTestRunner.class)
 public class AudiobookPlayerTest {
     static final String MANIFEST = "{\"readingOrder\":["
             + "{\"href\":\"t1.mp3\",\"title\":\"Ch 1\",\"duration\":\"60\"},"
@@ -70,15 +82,14 @@ public class AudiobookPlayerTest {
     AppComponent component;
     BookDataStore store;
 
+    @BeforeClass
+    public static void startStandIns() {
+        StandIns.start();
+    }
+
     @Before
     public void setUp() {
-        // Until the stand-ins serve the app's hosts, requests go to a closed loopback port.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        // Firebase sessions binds a service the host does not run; its background thread's
-        // failure is the host's and must not end the test JVM.
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         app = RuntimeEnvironment.getApplication();
         component = ((MooApplication) app).appComponent;
         store = (BookDataStore) component.dbProvider.get();
@@ -87,8 +98,6 @@ public class AudiobookPlayerTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
     }
 
     void putBook(String dir, int trackMillis) throws Exception {
@@ -103,38 +112,58 @@ public class AudiobookPlayerTest {
         }
     }
 
-    void logIn() {
+    /** The seeded reader, signed in with the sign-in stand-in's token. */
+    void logIn() throws Exception {
+        OAuthTokenInfo token = (OAuthTokenInfo) new TokenRequestCallable(null,
+                "grant_type=password&username=reader%40example.com&password=moo-reader-1", "", 4).call();
         MooUser user = new MooUser();
         user.id = "u1";
-        user.email = "u1@example.org";
-        user.accessToken = "token";
+        user.email = "reader@example.com";
+        user.accessToken = token.getAccessToken();
+        user.refreshToken = token.getRefreshToken();
+        user.tokenExpiresIn = token.getExpiresIn();
         user.tokenAuthorizationTime = ReaderUtils.getNowGmtIso();
-        user.tokenExpiresIn = 7200;
-        user.refreshToken = "refresh";
         ((SessionManager) component.sessionManagerProvider.get()).setUser(user);
     }
 
-    /** Book b1 on the shelf, its playback r1 stopped 30 s into the second track. */
+    /** What the stand-in holds at this path of the store API, as the signed-in reader reads it. */
+    String get(String path) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.bratatro.com" + path)
+                .header("Authorization", "Bearer " + ((SessionManager) component.sessionManagerProvider.get()).getAccessToken()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    MooApi3 api() {
+        return ((ServiceRegistry) component.serviceRegistryProvider.get()).getMooService().getApi();
+    }
+
+    /** The seeded audiobook b3 downloaded, its playback pb3 stopped 30 s into the second track. */
     ActivityController<AudiobookPlayerActivity> openShelfBook(int trackMillis) throws Exception {
         logIn();
         MooMediaItem item = new MooMediaItem();
-        item.id = "i1";
+        item.id = "b3";
         MooBook book = new MooBook();
-        book.id = "b1";
+        book.id = "b3";
         book.title = "Book";
         book.language = Language.TraditionalChinese;
         item.setBook(book);
         store.libraryItems.insertBorrowedMedia(item, false);
-        MooPlayback playback = new MooPlayback("r1");
-        playback.book.id = "b1";
+        MooPlayback playback = new MooPlayback("pb3");
+        playback.book.id = "b3";
         playback.state = ReadingState.Reading;
         playback.location = "t2.mp3#t=30";
         store.mediaPlaybacks.insertPlayback(playback);
-        putBook(SessionManager.booksDir + "/b1", trackMillis);
+        putBook(SessionManager.booksDir + "/b3", trackMillis);
+        // The stand-in keeps what earlier runs pinned; this run starts from none.
+        for (BratatroAudiobookPin pin : api().getAudiobookPinsByPlaybackId("pb3").blockingFirst().body().get()) {
+            api().deleteAudiobookPin(pin.id()).blockingFirst();
+        }
         ServiceController<AudiobookLogService> service = Robolectric.buildService(AudiobookLogService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudiobookLogService.class),
                 new ComponentName(app, AudiobookLogService.class), service.get().onBind(null));
-        Intent intent = new Intent(app, AudiobookPlayerActivity.class).putExtra("BOOK_ID", "b1").putExtra("READING_ID", "r1");
+        Intent intent = new Intent(app, AudiobookPlayerActivity.class).putExtra("BOOK_ID", "b3").putExtra("READING_ID", "pb3");
         ActivityController<AudiobookPlayerActivity> c = Robolectric.buildActivity(AudiobookPlayerActivity.class, intent).setup();
         idle();
         return c;
@@ -171,7 +200,7 @@ public class AudiobookPlayerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_500));
         c.pause();
-        assertEquals("t2.mp3#t=40|0.833;", query("select LOCATION_CFI, round(PROGRESS, 3) from USER_PLAYBACK where READING_ID='r1'"));
+        assertEquals("t2.mp3#t=40|0.833;", query("select LOCATION_CFI, round(PROGRESS, 3) from USER_PLAYBACK where READING_ID='pb3'"));
     }
 
     @Test
@@ -204,12 +233,17 @@ public class AudiobookPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5_500));
         a.findViewById(R.id.ic_plus_library).performClick();
         idle();
-        assertEquals("t2.mp3#t=35|Ch 2|blue|1;", query("select POSITION, CONTENT, COLOR, DATA_STATE from USER_AUDIOBOOK_PINS where PLAYBACK_ID='r1'"));
+        // Stored locally, posted, and re-keyed to the server's copy.
+        List<BratatroAudiobookPin> posted = api().getAudiobookPinsByPlaybackId("pb3").blockingFirst().body().get();
+        assertEquals(1, posted.size());
+        assertEquals("t2.mp3#t=35", posted.get(0).getLocation());
+        assertEquals("t2.mp3#t=35|Ch 2|" + posted.get(0).id() + ";", query("select POSITION, CONTENT, PIN_ID from USER_AUDIOBOOK_PINS where PLAYBACK_ID='pb3'"));
         View row = pinRow(a);
         row.findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         idle();
-        assertEquals("", query("select PIN_ID from USER_AUDIOBOOK_PINS"));
+        assertEquals("", query("select PIN_ID from USER_AUDIOBOOK_PINS where DATA_STATE != 3"));
+        assertEquals(0, api().getAudiobookPinsByPlaybackId("pb3").blockingFirst().body().get().size());
 
         a.findViewById(R.id.ic_plus_library).performClick();
         idle();
@@ -218,7 +252,8 @@ public class AudiobookPlayerTest {
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("NoteEditFragment"));
         ((AudiobookPinPopup) shadowOf(app).getLatestPopupWindow()).submit("remember this", "red");
         idle();
-        assertEquals("remember this|red|2;", query("select NOTE, COLOR, DATA_STATE from USER_AUDIOBOOK_PINS"));
+        assertEquals("remember this|red;", query("select NOTE, COLOR from USER_AUDIOBOOK_PINS where DATA_STATE != 3"));
+        assertEquals("remember this", api().getAudiobookPinsByPlaybackId("pb3").blockingFirst().body().get().get(0).note());
     }
 
     /** The pins tab of the pin popup, holding one pin: its row. */
@@ -255,26 +290,37 @@ public class AudiobookPlayerTest {
         Thread.sleep(1100); // a listening log spans whole seconds of the device's clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(a.audioPlayer.player.isPlaying());
-        String log = query("select READING_ID, PING_DURATION > 0, PING_CFI like 't2.mp3#t=5_', DATA_STATE from PLAYBACK_LOGS");
-        assertEquals("r1|1|1|1;", log);
+        // The log is written locally, then sent with the position by the sync that follows.
+        JSONArray logs = new JSONObject(get("/store/v3/me/playbacks/pb3/playbacklogs")).getJSONArray("data");
+        JSONObject sent = null;
+        for (int i = 0; i < logs.length(); i++) {
+            JSONObject log = logs.getJSONObject(i).getJSONObject("attributes");
+            if (a.playbackTracker.logId.equals(log.getString("identifier"))) sent = log;
+        }
+        assertTrue(sent.getString("location").matches("t2.mp3#t=(59|60)"));
+        assertTrue(sent.getInt("duration") >= 1);
+        assertEquals("", query("select PING_ID from PLAYBACK_LOGS"));
         ReadingFinishedFragment2 ending = (ReadingFinishedFragment2) a.getSupportFragmentManager()
                 .findFragmentByTag(ReadingFinishedFragment2.class.getSimpleName());
         ((View) ending.binding.actionButton).performClick();
         idle();
-        assertEquals("finished", query("select STATE from USER_PLAYBACK where READING_ID='r1'").replace(";", "").toLowerCase());
+        assertEquals("finished", query("select STATE from USER_PLAYBACK where READING_ID='pb3'").replace(";", "").toLowerCase());
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag(ReadingFinishedFragment.class.getSimpleName()));
 
         a.onHighlightCreated("Fine", "A good listen");
-        assertEquals("Fine|A good listen;", query("select REMARK_TITLE, CLOSING_REMARK from USER_PLAYBACK where READING_ID='r1'"));
+        idle();
+        String reviewId = query("select REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'").replace(";", "");
+        assertEquals("Fine|A good listen|" + reviewId + ";", query("select REMARK_TITLE, CLOSING_REMARK, REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'"));
+        assertTrue(get("/store/v3/me/playbacks/pb3/review").contains("A good listen"));
     }
 
     @Test
     public void previewEndsInTheWishlistOffer() throws Exception {
         logIn();
-        putBook("preview/book/b2", 60_000);
+        putBook("preview/book/b5", 60_000);
         Intent intent = new Intent(app, AudiobookPlayerActivity.class).putExtra("IS_PREVIEW_BOOK", true)
-                .putExtra("BOOK_ID", "b2").putExtra("BOOK_TITLE", "Book")
-                .putExtra("BOOK_BOOK_FILE_PATH", new File(app.getFilesDir(), "preview/book/b2").getPath());
+                .putExtra("BOOK_ID", "b5").putExtra("BOOK_TITLE", "Book")
+                .putExtra("BOOK_BOOK_FILE_PATH", new File(app.getFilesDir(), "preview/book/b5").getPath());
         AudiobookPlayerActivity a = Robolectric.buildActivity(AudiobookPlayerActivity.class, intent).setup().get();
         idle();
         assertEquals(View.GONE, a.findViewById(R.id.ic_plus_library).getVisibility());
@@ -283,5 +329,9 @@ public class AudiobookPlayerTest {
         android.app.Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertEquals(app.getString(0x7f11005f), ((TextView) offer.findViewById(2131298466)).getText().toString());
+        offer.findViewById(0x7f09050c).performClick();
+        idle();
+        List<BratatroBook> wished = api().getWishlist().blockingFirst().body().get();
+        assertTrue(wished.stream().anyMatch(b -> "b5".equals(b.id())));
     }
 }

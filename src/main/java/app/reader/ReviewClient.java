@@ -56,19 +56,19 @@ public final class ReviewClient {
     public final void createAudiobookReview(MooBookItem item, String playbackId, BratatroAudiobookReview review) {
         this.registry.getMooService().getApi().postAudiobookReview(playbackId, review)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> onAccepted(this.store.playbacks, playbackId, response, true), error -> Logger2.error());
+                .subscribe(response -> onAccepted(this.store.mediaPlaybacks, playbackId, response, true), error -> Logger2.error());
     }
 
     public final void updateAudiobookReview(MooBookItem item, String reviewId, BratatroAudiobookReview review) {
         this.registry.getMooService().getApi().patchAudiobookReview(reviewId, review)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> onAccepted(this.store.playbacks, item.illustrator, response, false), error -> Logger2.error());
+                .subscribe(response -> onAccepted(this.store.mediaPlaybacks, item.illustrator, response, false), error -> Logger2.error());
     }
 
     public final void deleteAudiobookReview(String reviewId) {
         this.registry.getMooService().getApi().deleteAudiobookReview(reviewId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> onDeleted(this.store.playbacks, reviewId, response), error -> Logger2.error());
+                .subscribe(response -> onDeleted(this.store.mediaPlaybacks, reviewId, response), error -> Logger2.error());
     }
 
     /**
