@@ -44,8 +44,20 @@ public final class StandIns {
     }
 
     /** Starts the server once; later calls return at once. */
+    /** Whether the port is served by another run's stand-in (start found it taken). */
+    private static boolean borrowed;
+
+    private static boolean served() {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", Integer.getInteger("standin.port", 443))) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static synchronized void start() {
-        if (server != null) {
+        // A server of another run may have ended since; then this run serves the port itself.
+        if (server != null && !(borrowed && !served())) {
             return;
         }
         try {
@@ -70,8 +82,10 @@ public final class StandIns {
                 // Another test run on this machine serves the stand-ins (same shared keys): use it.
                 System.err.println("stand-in: port in use, using the stand-in server already there");
                 server = HttpsServer.create();
+                borrowed = true;
                 return;
             }
+            borrowed = false;
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", StandIns::handle);
             s.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -56,7 +58,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,13 +83,9 @@ public class AudiobookPlayerTest {
     AppComponent component;
     BookDataStore store;
 
-    @BeforeClass
-    public static void startStandIns() {
-        StandIns.start();
-    }
-
     @Before
     public void setUp() {
+        StandIns.start();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         app = RuntimeEnvironment.getApplication();
         component = ((MooApplication) app).appComponent;
@@ -141,6 +138,23 @@ public class AudiobookPlayerTest {
 
     /** The seeded audiobook b3 downloaded, its playback pb3 stopped 30 s into the second track. */
     ActivityController<AudiobookPlayerActivity> openShelfBook(int trackMillis) throws Exception {
+        shelveBook();
+        putBook(SessionManager.booksDir + "/b3", trackMillis);
+        // The stand-in keeps what earlier runs pinned; this run starts from none.
+        for (BratatroAudiobookPin pin : api().getAudiobookPinsByPlaybackId("pb3").blockingFirst().body().get()) {
+            api().deleteAudiobookPin(pin.id()).blockingFirst();
+        }
+        ServiceController<AudiobookLogService> service = Robolectric.buildService(AudiobookLogService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudiobookLogService.class),
+                new ComponentName(app, AudiobookLogService.class), service.get().onBind(null));
+        Intent intent = new Intent(app, AudiobookPlayerActivity.class).putExtra("BOOK_ID", "b3").putExtra("READING_ID", "pb3");
+        ActivityController<AudiobookPlayerActivity> c = Robolectric.buildActivity(AudiobookPlayerActivity.class, intent).setup();
+        idle();
+        return c;
+    }
+
+    /** The reader signed in, with b3 and its playback on the shelf as the sync stores them. */
+    void shelveBook() throws Exception {
         logIn();
         MooMediaItem item = new MooMediaItem();
         item.id = "b3";
@@ -155,18 +169,6 @@ public class AudiobookPlayerTest {
         playback.state = ReadingState.Reading;
         playback.location = "t2.mp3#t=30";
         store.mediaPlaybacks.insertPlayback(playback);
-        putBook(SessionManager.booksDir + "/b3", trackMillis);
-        // The stand-in keeps what earlier runs pinned; this run starts from none.
-        for (BratatroAudiobookPin pin : api().getAudiobookPinsByPlaybackId("pb3").blockingFirst().body().get()) {
-            api().deleteAudiobookPin(pin.id()).blockingFirst();
-        }
-        ServiceController<AudiobookLogService> service = Robolectric.buildService(AudiobookLogService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudiobookLogService.class),
-                new ComponentName(app, AudiobookLogService.class), service.get().onBind(null));
-        Intent intent = new Intent(app, AudiobookPlayerActivity.class).putExtra("BOOK_ID", "b3").putExtra("READING_ID", "pb3");
-        ActivityController<AudiobookPlayerActivity> c = Robolectric.buildActivity(AudiobookPlayerActivity.class, intent).setup();
-        idle();
-        return c;
     }
 
     static void idle() {
@@ -333,5 +335,36 @@ public class AudiobookPlayerTest {
         idle();
         List<BratatroBook> wished = api().getWishlist().blockingFirst().body().get();
         assertTrue(wished.stream().anyMatch(b -> "b5".equals(b.id())));
+    }
+
+    @Test
+    public void listeningLogIsQueuedOfflineAndSentOnceOnline() throws Exception {
+        AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_500));
+        a.audioPlayer.findViewById(2131297362).performClick(); // pause
+        idle();
+        assertEquals("pb3|1|t2.mp3#t=31|1;", query("select READING_ID, PING_DURATION > 0, PING_CFI, DATA_STATE from PLAYBACK_LOGS"));
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        a.audioPlayer.findViewById(2131297363).performClick(); // play
+        a.audioPlayer.findViewById(2131297362).performClick(); // pause
+        idle();
+        assertEquals("", query("select PING_ID from PLAYBACK_LOGS"));
+        assertTrue(get("/store/v3/me/playbacks/pb3/playbacklogs").contains(a.playbackTracker.logId));
+    }
+
+    @Test
+    public void aShelfBookNotDownloadedGivesTheNotice() throws Exception {
+        shelveBook();
+        Intent intent = new Intent(app, AudiobookPlayerActivity.class).putExtra("BOOK_ID", "b3").putExtra("READING_ID", "pb3");
+        AudiobookPlayerActivity a = Robolectric.buildActivity(AudiobookPlayerActivity.class, intent).setup().get();
+        idle();
+        assertNull(a.audioPlayer);
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("無法解析書擋", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
     }
 }
