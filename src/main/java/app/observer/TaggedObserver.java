@@ -33,7 +33,7 @@ import errors.ErrorReporter;
 
 import app.highlights.MyHighlightsByBookFragment;
 
-import app.presenter.BookHighlightsPresenter;
+import app.holder.ItemHolder;
 
 import app.binding.FilterBarBinding;
 import app.binding.LibrarySyncController;
@@ -397,7 +397,7 @@ public final class TaggedObserver implements Observer {
                 ErrorReporter.report(th);
                 // The loading flag is cleared and every other layout hidden, so only the error
                 // layout stays visible.
-                MyHighlightsByBookFragment myHighlightsByBookFragment = (MyHighlightsByBookFragment) ((BookHighlightsPresenter) target).fragment;
+                MyHighlightsByBookFragment myHighlightsByBookFragment = (MyHighlightsByBookFragment) ((ItemHolder) target).fragment;
                 myHighlightsByBookFragment.loading = false;
                 myHighlightsByBookFragment.binding.emptyBinding.rootLayout.setVisibility(View.VISIBLE);
                 myHighlightsByBookFragment.binding.firstProgress.rootLayout.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public final class TaggedObserver implements Observer {
             }
             case 13: {
                 Response response6 = (Response) obj;
-                BookHighlightsPresenter itemHolder = (BookHighlightsPresenter) target;
+                ItemHolder itemHolder = (ItemHolder) target;
                 // The page advances only if the body parsed and the append succeeded; on an
                 // exception it stays where it was.
                 try {
@@ -958,7 +958,7 @@ public final class TaggedObserver implements Observer {
                 Logger2.logEvent();
                 return;
             case 13:
-                ((CompositeDisposable) ((BookHighlightsPresenter) target).disposables).add(disposable);
+                ((CompositeDisposable) ((ItemHolder) target).disposables).add(disposable);
             case 12:
                 return;
             default:
