@@ -50,8 +50,8 @@ public final class RecordsObserver implements Observer {
                 // Captured up front so the lock is released after the list work, whether that work
                 // succeeds or throws.
                 PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) state.wakeLock;
-                ArrayList badges = recordsActivity.readingItems;
-                ArrayList records = recordsActivity.recordItems;
+                ArrayList badges = recordsActivity.recordItems;
+                ArrayList records = recordsActivity.readingItems;
                 recordsActivity.activity = activity;
 
                 // A failure while filling lists or the chart is only printed. The progress and
@@ -61,16 +61,16 @@ public final class RecordsObserver implements Observer {
                     // Keeps at most the first five reading records. Math.min stops subList from
                     // running past a shorter list; 3 records give subList(0, 3).
                     badges.addAll(activity.readingRecords().subList(0, Math.min(5, activity.readingRecords().size())));
-                    recordsActivity.readingListAdapter.notifyDataSetChanged();
+                    recordsActivity.recordAdapter.notifyDataSetChanged();
                     // 0 is VISIBLE and 8 is GONE, so the empty view appears only when there are no
                     // badges.
                     recordsActivity.binding.sideRowA.setVisibility(badges.size() == 0 ? 0 : 8);
                     records.clear();
                     records.addAll(activity.finishedReadings());
-                    recordsActivity.recordAdapter.notifyDataSetChanged();
+                    recordsActivity.readingListAdapter.notifyDataSetChanged();
                     recordsActivity.binding.sideRowB.setVisibility(records.size() == 0 ? 0 : 8);
                     // The finished list and its empty view are always shown in opposite states.
-                    recordsActivity.binding.recyclerA.setVisibility(records.size() == 0 ? 8 : 0);
+                    recordsActivity.binding.recyclerB.setVisibility(records.size() == 0 ? 8 : 0);
                     recordsActivity.binding.filterRow.setVisibility(activity.readingPercentages().size() == 0 ? 0 : 8);
                     ((HorizontalBarChart) recordsActivity.binding.chartContainer).setVisibility(activity.readingPercentages().size() == 0 ? 8 : 0);
                     recordsActivity.setupChart();
