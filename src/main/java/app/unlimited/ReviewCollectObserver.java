@@ -82,7 +82,7 @@ public final class ReviewCollectObserver implements Observer {
                     // from the map get null.
                     d.setCollectId(((HashMap<String, String>) extra).get(d.id()));
                 }
-                reviewLoader.activity.addReviews(position, datas);
+                reviewLoader.activity.addCollectedReviews(position, datas);
                 // The page index advances only after the reviews are added. Any exception skips
                 // the advance, so a failed page is not counted.
                 reviewLoader.idPageIndex++;
