@@ -180,7 +180,7 @@ final class ResourceStore {
         ObjectNode doc = Seed.JSON.createObjectNode();
         doc.putArray("data").addAll(page);
         doc.set("included", included(page));
-        doc.putObject("meta").put("total", found.size()).put("count", found.size());
+        doc.putObject("meta").put("total", found.size()).put("count", found.size()).put("total_count", found.size());
         return StandIns.Reply.api(200, doc.toString());
     }
 
