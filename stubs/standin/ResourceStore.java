@@ -204,6 +204,13 @@ final class ResourceStore {
                 }
                 continue;
             }
+            if (name.equals("has")) {
+                // filter[has]=highlights: those whose highlights_count is above zero.
+                if (attrs.path(q.getValue() + "_count").asLong() <= 0) {
+                    return false;
+                }
+                continue;
+            }
             if (name.endsWith("_since")) {
                 String at = attrs.path(name.startsWith("modified") ? "modified_at" : "registered_at").asText();
                 if (!at.isEmpty() && at.compareTo(q.getValue()) < 0) {
