@@ -180,7 +180,7 @@ final class ResourceStore {
         ObjectNode doc = Seed.JSON.createObjectNode();
         doc.putArray("data").addAll(page);
         doc.set("included", included(page));
-        doc.putObject("meta").put("total", found.size()).put("count", found.size());
+        doc.putObject("meta").put("total", found.size()).put("count", found.size()).put("total_count", found.size());
         return StandIns.Reply.api(200, doc.toString());
     }
 
@@ -200,6 +200,13 @@ final class ResourceStore {
             JsonNode attrs = r.path("attributes");
             if (name.equals("keyword")) {
                 if (!(attrs.path("title").asText() + " " + attrs.path("author").asText()).contains(q.getValue())) {
+                    return false;
+                }
+                continue;
+            }
+            if (name.equals("has")) {
+                // filter[has]=highlights: those whose highlights_count is above zero.
+                if (attrs.path(q.getValue() + "_count").asLong() <= 0) {
                     return false;
                 }
                 continue;
