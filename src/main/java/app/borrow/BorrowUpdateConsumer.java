@@ -50,7 +50,7 @@ public final class BorrowUpdateConsumer implements Consumer {
             MuseumUserState userState = viewModel.cache;
             HashMap museumItems = userState.itemsByBookId;
             ArrayList userItems = userState.userItems;
-            HashSet activeIds = userState.activeIds;
+            HashSet activeIds = userState.borrowedBookIds;
             // Only the first list entry with this id is removed. The loop breaks right after
             // removing, before the iterator advances.
             if (activeIds.contains(returnedItem.mooBizId())) {

@@ -49,8 +49,8 @@ public final class ItemUpdateConsumer implements Consumer {
             userItem.setBookTitle(museumItem.bookTitle());
             MuseumUserState cacheUser = this.owner.cache;
             HashMap itemsByBookId = cacheUser.itemsByBookId;
-            ArrayList userNotes = cacheUser.userNotes;
-            HashSet userItemIds = cacheUser.userItemIds;
+            ArrayList userNotes = cacheUser.userItems;
+            HashSet userItemIds = cacheUser.borrowedBookIds;
             // The id set keeps the note list free of duplicates, so a repeated update adds only
             // one entry.
             if(!userItemIds.contains(userItem.mooBizId())) {

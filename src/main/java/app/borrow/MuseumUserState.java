@@ -7,64 +7,76 @@ import com.bratatro.mooservice.model.moobiz.MooBizUserReservation;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 
 /**
- * What the museum (lending library) screens know of the museum and of the user: the museum's
- * books and categories, the user's borrowed items, reservations and collected books, with the ids
- * of each for quick checks. The lists are filled in place, so holders of a list see the new
- * contents. A few collections go by two names (userNotes, activeIds, borrowedBookIds); each such
- * name holds the same collection object.
+ * In-memory state for the museum screen. The collections are not created here, so each must be
+ * assigned before any method that uses it runs.
  */
 public final class MuseumUserState {
-    /** The museum's books, and the same books by id. */
-    public final ArrayList museumItems = new ArrayList();
-    public final HashMap itemsByBookId = new HashMap();
-    public final ArrayList museumCategories = new ArrayList();
-    public final HashMap museumCategoriesById = new HashMap();
-    public ArrayList museumSearchResults = new ArrayList();
-    public ArrayList museumFilters = new ArrayList();
+    public ArrayList userItems;
+    public HashSet borrowedBookIds;
 
-    /** The books the user collected, and their ids. */
-    public final ArrayList museumTags = new ArrayList();
-    public final HashSet collectedBookIds = new HashSet();
+    public ArrayList myReservations;
+    public HashSet reservedBookIds;
+    public HashMap museumCategoriesById;
 
-    /** The user's borrowed items, and the museum ids of their books. */
-    public final ArrayList userItems = new ArrayList();
-    public final ArrayList userNotes = userItems;
-    public final HashSet userItemIds = new HashSet();
-    public final HashSet activeIds = userItemIds;
-    public final HashSet borrowedBookIds = userItemIds;
+    public HashSet collectedBookIds;
 
-    /** The user's reservations, and the museum ids of their books. */
-    public final ArrayList myReservations = new ArrayList();
-    public final HashSet reservedBookIds = new HashSet();
+    public ArrayList museumItems;
+    public HashMap itemsByBookId;
+    public ArrayList museumFilters;
+    public ArrayList museumCategories;
+    public ArrayList museumTags;
+    public ArrayList museumSearchResults;
 
-    public final void setUserItems(List items) {
-        userItems.clear();
-        userItems.addAll(items);
-        userItemIds.clear();
-        for (Object item : items) {
-            userItemIds.add(((MooBizUserItem) item).mooBizId());
-        }
-    }
-
-    public final void setUserReservations(List reservations) {
-        myReservations.clear();
-        myReservations.addAll(reservations);
-        reservedBookIds.clear();
-        for (Object reservation : reservations) {
-            reservedBookIds.add(((MooBizUserReservation) reservation).bizLibraryBookId());
-        }
-    }
-
-    /** Marks each museum book borrowed, reserved and collected as the user's lists say. */
+    // Marks museum items the user is borrowing, reserving or has collected
+    @SuppressWarnings("unchecked")
     public final void applyUserState() {
-        for (Object value : itemsByBookId.values()) {
-            MooBizMuseumItem item = (MooBizMuseumItem) value;
-            item.setIsUserBorrowing(userItemIds.contains(item.id()));
-            item.setIdUserReserving(reservedBookIds.contains(item.id()));
-            item.setIsUSerCollected(collectedBookIds.contains(item.id()));
+        // Call this after setUserItems and setUserReservations, since it reads the id sets they
+        // rebuild. Flags are only ever set here, never cleared.
+        for (MooBizMuseumItem item : (ArrayList<MooBizMuseumItem>) museumItems) {
+            if (borrowedBookIds.contains(item.id()))
+                item.setIsUserBorrowing(true);
+            if (reservedBookIds.contains(item.id())) {
+                item.setIdUserReserving(true);
+                // Only the first reservation with a matching book id is used.
+                for (MooBizUserReservation reservation : (ArrayList<MooBizUserReservation>) myReservations) {
+                    if (reservation.bizLibraryBookId() == item.id()) {
+                        item.setUserReservationId(reservation.id());
+                        break;
+                    }
+                }
+            }
+            if (collectedBookIds.contains(item.id())) item.setIsUSerCollected(true);
         }
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public final void setUserItems(ArrayList items) {
+        // The list is refilled in place, so holders of userItems see the new contents. Passing
+        // userItems itself leaves it empty, because clear() runs before addAll().
+        ArrayList save = userItems;
+        save.clear();
+        save.addAll(items);
+        // The id set is rebuilt from scratch, and duplicate ids collapse to one entry.
+        borrowedBookIds.clear();
+
+        save = userItems;
+        for (Object record : save)
+            borrowedBookIds.add(((MooBizUserItem)record).mooBizId());
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public final void setUserReservations(ArrayList reservations) {
+        // Same in-place refill as setUserItems, with the same rule against passing the list
+        // itself.
+        ArrayList save2 = myReservations;
+        save2.clear();
+        save2.addAll(reservations);
+        reservedBookIds.clear();
+
+        save2 = myReservations;
+        for (Object record : save2)
+            reservedBookIds.add(((MooBizUserReservation)record).bizLibraryBookId());
     }
 }

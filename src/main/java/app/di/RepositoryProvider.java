@@ -5,6 +5,8 @@ import app.borrow.MuseumUserState;
 import app.context.ActionDispatcher;
 import app.notification.BlacklistStore;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import provider.ScopedProvider;
 
 /**
@@ -35,9 +37,20 @@ public final class RepositoryProvider implements ScopedProvider {
             case 1:
                 return new ConnectivityTracker();
             default: {
-                // Every collection starts empty (MuseumUserState creates its own), and each call
-                // returns a fresh state object.
+                // Every collection starts empty, and each call returns a fresh state object.
                 MuseumUserState state = new MuseumUserState();
+                state.userItems = new ArrayList<>();
+                state.myReservations = new ArrayList<>();
+                state.museumItems = new ArrayList<>();
+                state.museumFilters = new ArrayList<>();
+                state.museumCategories = new ArrayList<>();
+                state.museumTags = new ArrayList<>();
+                state.museumSearchResults = new ArrayList<>();
+                state.itemsByBookId = new HashMap<>();
+                state.museumCategoriesById = new HashMap<>();
+                state.borrowedBookIds = new HashSet<>();
+                state.reservedBookIds = new HashSet<>();
+                state.collectedBookIds = new HashSet<>();
                 new ArrayList<>();
                 new ArrayList<>();
                 return state;
