@@ -49,15 +49,15 @@ function removeHighlights(list) {
     }
   });
 }
-/* Highlights the current selection; returns {cfi, id, mid, color} for Android.makeHighLightCallBack. */
+/* Highlights the current selection; returns {cfi, id, mid (the marked text), color} for Android.makeHighLightCallBack. */
 function makeHighlight(opt) {
   var sel = window.getSelection();
   if (!sel.rangeCount || sel.isCollapsed) return '{}';
   var range = sel.getRangeAt(0);
   var cfi = EPUBcfi.generateCharOffsetRangeComponent(range.startContainer, range.startOffset,
       range.endContainer, range.endOffset, mooCFI.blacklist);
-  var id = opt.id || ('h' + Date.now());
+  var id = opt.id || ('h' + Date.now()), text = range.toString();
   mooWrapRange(range, id, opt.color, opt.style);
   sel.removeAllRanges();
-  return JSON.stringify({ cfi: cfi, id: String(id), mid: String(id), color: opt.colorCode || opt.color });
+  return JSON.stringify({ cfi: cfi, id: String(id), mid: text, color: opt.colorCode || opt.color });
 }

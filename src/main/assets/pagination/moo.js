@@ -99,6 +99,9 @@ var moo = {
   checkTouchedElement: function (x, y) {
     var el = document.elementFromPoint(x, y), a = el && el.closest ? el.closest('a') : null;
     var hl = el && el.closest ? el.closest('span.moo-highlight') : null;
+    /* A note reference whose note is in this document opens the note in the footnote popup. */
+    var note = a && /noteref/.test(a.getAttribute('epub:type') + a.getAttribute('role')) && a.hash ? document.getElementById(a.hash.slice(1)) : null;
+    if (note) return Android.popupFootnote(note.innerHTML);
     Android.checkTouchedElementCallBack(!!el && /^(img|image)$/i.test(el.tagName), !!a, a ? a.href : '', x, y,
         null, hl ? hl.getAttribute('data-highlight-id') : null);
   },
