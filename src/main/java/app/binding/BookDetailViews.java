@@ -336,7 +336,9 @@ public final class BookDetailViews {
         this.headerLayout = root.findViewById(R.id.reader_toolbar);
         this.menuLayout = bottomBar.container;
 
+        // The chapter title over the page: the reader sets its text (titleView), its alpha and theme colour (titleText).
         this.titleView = (TextView) root.findViewById(R.id.reader_footer_title);
+        this.titleText = this.titleView;
         this.footer = new FooterBinding((RelativeLayout) root.findViewById(R.id.reader_footer),
                 new BarBinding(this.titleView, null), (TextView) root.findViewById(R.id.reader_footer_progress),
                 (TextView) root.findViewById(R.id.reader_footer_page));

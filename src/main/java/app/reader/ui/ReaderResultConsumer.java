@@ -116,8 +116,12 @@ public final class ReaderResultConsumer implements Consumer {
                         epubServer.rootDir = str;
                     }
                     readerActivity3.readerSettings2.loadBookSettings();
-                    // The book's image list (images_cfi.json), made first for an imported book.
-                    readerActivity3.prepareLocalBook();
+                    // A fixed-layout book's image list (images_cfi.json), made first for an imported
+                    // book; its end reloads the page through the fixed-layout scroll (reloadCurrentPage),
+                    // which a reflowable book does not have.
+                    if (readerActivity3.readingSettings.layout == Reading.Layout.Fixed) {
+                        readerActivity3.prepareLocalBook();
+                    }
                     // In a fixed layout with auto column, landscape (orientation 2) picks layout 1
                     // and portrait picks 0, and readerValue gets -1. All other cases copy the
                     // controller's layout.
