@@ -28,6 +28,7 @@ import com.bratatro.mooservice.data.ReadingState;
 import com.bratatro.mooservice.model.MooBook;
 import com.bratatro.mooservice.model.MooMediaItem;
 import com.bratatro.mooservice.model.MooPlayback;
+import com.bratatro.mooservice.model.MooAudiobookPin;
 import com.bratatro.mooservice.model.MooUser;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookPin;
 import com.bratatro.mooservice.model.v3.BratatroBook;
@@ -366,5 +367,38 @@ public class AudiobookPlayerTest {
         assertNull(a.audioPlayer);
         android.app.Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("無法解析書擋", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void pinListSortsByChapterAndFiltersByColour() throws Exception {
+        AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
+        String[][] pins = {{"pa", "t2.mp3#t=5", "blue", "1"}, {"pb", "t1.mp3#t=50", "red", "1"},
+                {"pc", "t1.mp3#t=9", "blue", "1"}, {"pd", "t1.mp3#t=1", "blue", "3"}};
+        for (String[] p : pins) {
+            MooAudiobookPin pin = new MooAudiobookPin();
+            pin.id = p[0];
+            pin.location = p[1];
+            pin.color = p[2];
+            pin.dataState = Integer.parseInt(p[3]);
+            pin.playback = new MooPlayback("pb3");
+            store.contributors.insertAudiobookPin(pin);
+        }
+        a.findViewById(R.id.cbAutoPlay).performClick();
+        idle();
+        AudiobookPinPopup popup = (AudiobookPinPopup) shadowOf(app).getLatestPopupWindow();
+        popup.binding.titleText.performClick();
+        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        idle();
+        assertEquals("依章節排序", popup.binding.titleText.getText().toString());
+        assertEquals("[pc, pb, pa]", ids(popup));
+        popup.setColorFilter("blue", null);
+        assertEquals("[pc, pa]", ids(popup));
+    }
+
+    static String ids(AudiobookPinPopup popup) {
+        List<String> ids = new java.util.ArrayList<>();
+        for (Object pin : popup.pins) ids.add(((MooAudiobookPin) pin).id);
+        return ids.toString();
     }
 }
