@@ -315,6 +315,14 @@ public class AudiobookPlayerTest {
         String reviewId = query("select REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'").replace(";", "");
         assertEquals("Fine|A good listen|" + reviewId + ";", query("select REMARK_TITLE, CLOSING_REMARK, REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'"));
         assertTrue(get("/store/v3/me/playbacks/pb3/review").contains("A good listen"));
+        // A second remark changes that review; an empty one deletes it.
+        a.onHighlightCreated("Fine", "Better the second time");
+        idle();
+        assertTrue(get("/store/v3/me/playback_reviews/" + reviewId).contains("Better the second time"));
+        a.onHighlightCreated("Fine", "");
+        idle();
+        assertEquals("||null;", query("select REMARK_TITLE, CLOSING_REMARK, REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'"));
+        assertTrue(get("/store/v3/me/playback_reviews/" + reviewId).contains("\"404\""));
     }
 
     @Test
