@@ -64,7 +64,9 @@ public final class StandIns {
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer s;
             try {
-                s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+                // standin.address: another loopback address, for a run that keeps its own server
+                // (with a hosts file pointing there), apart from the other runs on this machine.
+                s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")),
                         Integer.getInteger("standin.port", 443)), 50);
             } catch (java.net.BindException taken) {
                 // Another test run on this machine serves the stand-ins (same shared keys): use it.

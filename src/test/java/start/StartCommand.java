@@ -55,11 +55,19 @@ public class StartCommand {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Object[]> forResult = new ArrayList<>(); // {started activity, caller, request intent}
     private Object[] systemRequest; // {caller, request intent}: the last one no app activity takes
+    private Intent systemIntent; // the last intent no app activity takes (a browser page, a Custom Tab)
     private PrintStream out = System.out;
 
-    /** The one place where the server stand-ins start and the app is pointed at them. */
-    static void startServers() {
+    /**
+     * The one place where the server stand-ins start and the app is pointed at them; also the
+     * device's parts that the code asks for and Robolectric leaves out: an ANDROID_ID, and a key
+     * store (stubs/device, a plain stand-in of the device's AndroidKeyStore).
+     */
+    public static void startServers() {
         standin.StandIns.start();
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a1f0c3e9b7d2468");
+        device.AndroidKeyStoreProvider.install();
     }
 
     @Test
@@ -160,6 +168,9 @@ public class StartCommand {
                 }
                 break;
             }
+            case "browser":
+                browser(arg);
+                break;
             case "idle":
                 idle(arg.isEmpty() ? 3 : Integer.parseInt(arg));
                 break;
@@ -202,6 +213,7 @@ public class StartCommand {
         }
         if (info == null) {
             out.println("  system: " + intent);
+            systemIntent = intent;
             return;
         }
         Intent delivered = new Intent(intent).setClassName(info.packageName, info.name);
@@ -234,6 +246,28 @@ public class StartCommand {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, delivered);
         stack.add(c);
         c.setup();
+    }
+
+    /**
+     * The user's part in the browser: submits the form of the page that the last system intent
+     * opened (a Custom Tab, a browser) with the given fields, and opens where it redirects, as the
+     * browser hands an app's link to the system.
+     */
+    private void browser(String form) throws Exception {
+        if (systemIntent == null || systemIntent.getData() == null) {
+            throw new IllegalStateException("no page was opened in a browser");
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(systemIntent.getDataString()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String location = c.getHeaderField("Location");
+        out.println("  browser: " + c.getResponseCode() + (location != null ? " -> " + location : ""));
+        if (location != null) {
+            perform("uri " + location);
+        }
     }
 
     private void remove(ActivityController<? extends Activity> c) {
