@@ -340,11 +340,12 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
 
                 // This list always hides the bottom bar and the open button.
                 highlightHolder.bottomPart.setVisibility(View.GONE);
-                // Action codes 0 to 3 go to cover, share, annotation and delete, in that order.
-                highlightHolder.cover.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 0));
-                highlightHolder.share.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 1));
-                highlightHolder.annotation.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 2));
-                highlightHolder.delete.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 3));
+                // HighlightClickListener's types: 0 share, 1 annotation, 2 delete, any other opens
+                // the highlight (the cover).
+                highlightHolder.cover.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 3));
+                highlightHolder.share.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 0));
+                highlightHolder.annotation.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 1));
+                highlightHolder.delete.setOnClickListener(new HighlightClickListener(highlightHolder, highlight, 2));
                 highlightHolder.open.setVisibility(View.GONE);
 
                 // Any color other than the four listed is shown as yellow. A null color throws

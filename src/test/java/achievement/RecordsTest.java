@@ -1,0 +1,69 @@
+package achievement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bratatro.mooreader.library.achievement.record.DailyGoalsActivity;
+import com.bratatro.mooreader.library.achievement.record.FinishedRecordsActivity;
+import com.bratatro.mooreader.library.achievement.record.MyRecordsActivity;
+import com.bratatro.mooreader.library.achievement.record.OpenBookRecordsActivity;
+import com.bratatro.mooreader.library.achievement.record.audiobook.AudiobookRecordsActivity;
+import com.bratatro.mooreader.library.achievement.record.audiobook.FinishedAudiobookRecordsActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import start.AppTestRunner;
+
+/** The reading and listening records screens against the stand-in's seeded records. */
+@RunWith(AppTestRunner.class)
+public class RecordsTest extends AchievementTestBase {
+
+    @Test
+    public void recordsOverviewShowsPeriodRecordsFinishedBooksBadgeCountsAndChart() {
+        MyRecordsActivity records = open(MyRecordsActivity.class, new Intent());
+        List<String> shown = texts(records);
+        // The period's reading records in the records list, the finished reading in its own.
+        assertEquals(2, records.recordItems.size());
+        assertEquals(1, records.readingItems.size());
+        assertTrue(shown.contains("春日的雨"));
+        assertTrue(shown.contains("閱讀時間：2 小時 0 分鐘 "));
+        // Longest reading streak and goal days: the top progress of the owned badges.
+        assertEquals("5", ((TextView) records.binding.footerA).getText().toString());
+        assertEquals("4", ((TextView) records.binding.footerB).getText().toString());
+        // The week page of the chart sums what the analytics returned.
+        assertTrue(shown.contains("6000"));
+    }
+
+    @Test
+    public void openBookAndFinishedRecordsByPeriod() {
+        List<String> open = texts(open(OpenBookRecordsActivity.class, new Intent()));
+        assertTrue(open.contains("最近 7 天"));
+        assertTrue(open.contains("共閱讀 2 本書"));
+        assertTrue(open.contains("紅屋頂上的貓"));
+        List<String> finished = texts(open(FinishedRecordsActivity.class, new Intent()));
+        assertTrue(finished.contains("2026年讀完1本"));
+        assertTrue(finished.contains("紅屋頂上的貓"));
+    }
+
+    @Test
+    public void listeningRecordsAndFinishedAudiobooks() {
+        List<String> listening = texts(open(AudiobookRecordsActivity.class, new Intent()));
+        assertTrue(listening.contains("夏夜有聲"));
+        assertTrue(listening.contains("完聽日期：2026/11/20"));
+        List<String> finished = texts(open(FinishedAudiobookRecordsActivity.class, new Intent()));
+        assertTrue(finished.contains("2026年聽完1本"));
+        assertTrue(finished.contains("共聽完1本書"));
+    }
+
+    @Test
+    public void dailyGoalCalendarShowsTheMonths() {
+        List<String> shown = texts(open(DailyGoalsActivity.class, new Intent()));
+        assertTrue(shown.contains("2026年12月"));
+    }
+}
