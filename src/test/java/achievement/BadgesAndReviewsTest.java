@@ -1,0 +1,60 @@
+package achievement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratatro.mooreader.library.achievement.badge.ShareBadgeActivity;
+import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity;
+import com.bratatro.mooreader.library.achievement.review.MyReviewDetailActivity;
+import com.bratatro.mooreader.library.achievement.review.MyReviewsActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import start.AppTestRunner;
+
+/** Badges (owned, details) and reviews (own and collected, one opened) against the stand-in. */
+@RunWith(AppTestRunner.class)
+public class BadgesAndReviewsTest extends AchievementTestBase {
+
+    @Test
+    public void topBadgeOpensItsShareCard() {
+        MyBadgesActivity badges = open(MyBadgesActivity.class, new Intent());
+        List<String> shown = texts(badges);
+        assertTrue(shown.contains("已獲得 1 枚徽章"));
+        assertTrue(shown.contains("初次閱讀"));
+        RecyclerView owned = (RecyclerView) byId(badges, "activity_my_badges_horizontal_recycler");
+        owned.getChildAt(0).performClick();
+        Intent share = shadowOf(badges).getNextStartedActivity();
+        assertEquals(ShareBadgeActivity.class.getName(), share.getComponent().getClassName());
+        List<String> card = texts(open(ShareBadgeActivity.class, share));
+        assertTrue(card.toString(), card.contains("初次閱讀（Lv.1）"));
+        assertTrue(card.contains("最長持續閱讀紀錄超過 1天"));
+    }
+
+    @Test
+    public void myReviewsListsOwnAndCollectedAndOpensOne() {
+        MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
+        List<String> shown = texts(reviews);
+        assertTrue(shown.contains("共有 2 則書評"));
+        assertTrue(shown.contains("下雨天的好書"));
+        assertTrue(shown.contains("共有 1 則書評"));
+        assertTrue(shown.contains("阿花 於2026/11/01發表"));
+        RecyclerView mine = (RecyclerView) byId(reviews, "activity_my_reviews_my_list");
+        View first = mine.findViewHolderForAdapterPosition(1).itemView;
+        first.performClick();
+        Intent detail = shadowOf(reviews).getNextStartedActivity();
+        assertEquals(MyReviewDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("rb1", detail.getStringExtra("readingId"));
+        List<String> opened = texts(open(MyReviewDetailActivity.class, detail));
+        assertTrue(opened.toString(), opened.contains("讀來像春天的雨，安靜又溫柔。"));
+    }
+}
