@@ -180,7 +180,7 @@ final class ResourceStore {
         ObjectNode doc = Seed.JSON.createObjectNode();
         doc.putArray("data").addAll(page);
         doc.set("included", included(page));
-        doc.putObject("meta").put("total", found.size()).put("count", found.size());
+        doc.putObject("meta").put("total", found.size()).put("count", found.size()).put("total_count", found.size());
         return StandIns.Reply.api(200, doc.toString());
     }
 
@@ -254,7 +254,7 @@ final class ResourceStore {
         primary.forEach(p -> seen.add(key(p)));
         ArrayNode out = Seed.JSON.createArrayNode();
         List<ObjectNode> level = primary;
-        for (int depth = 0; depth < 2; depth++) {
+        for (int depth = 0; depth < 3; depth++) {
             List<ObjectNode> next = new ArrayList<>();
             for (ObjectNode p : level) {
                 p.path("relationships").forEach(rel -> {

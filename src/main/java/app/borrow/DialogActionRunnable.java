@@ -108,12 +108,14 @@ public final class DialogActionRunnable implements Callback2 {
                 }
                 return;
             }
-            // The downloaded book is opened (the shelf refresh that followed is left out, README).
+            // The downloaded book is opened, then the shelves already shown reload their books and
+            // book counts (refreshAllFragments skips a shelf that was never opened).
             case 5: {
                 LibraryActivity activity = (LibraryActivity) this.target;
                 BookItemViewModel model = (BookItemViewModel) this.payload;
                 dialog.dismiss();
                 activity.openBook(model);
+                activity.refreshAllFragments();
                 return;
             }
             case 6: {

@@ -313,17 +313,16 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 BaseBookshelfFragment screenFragment = (BaseBookshelfFragment) screen;
                 Objects.toString(screenFragment.bookshelfType);
                 Logger2.log();
-                // Unlimited shelves use their own path, with an access check for the current
-                // userId and BatchDownloadTask mode 1. The books are not filtered for loans on
-                // this path.
+                // Unlimited shelves use their own path, with the plan's expiry check (the shelf's
+                // unlimited type id, as its presenter's openLocalBook checks it) and
+                // BatchDownloadTask mode 1. The books are not filtered for loans on this path.
                 if (screenFragment.bookshelfType == BookshelfType.UNLIMITEDS) {
                     if (!((LibraryBaseActivity) screenFragment.getActivity()).isNetworkAvailable()) {
                         ((LibraryBaseActivity) screenFragment.getActivity()).showNoNetworkToast();
                         return;
                     }
                     BaseBookshelfPresenter unlimitedPresenter = screenFragment.presenter;
-                    String userId = screenFragment.userInfoHolder.getUserId();
-                    if (!unlimitedPresenter.libraryRepository.isNotExpired(userId)) {
+                    if (!unlimitedPresenter.libraryRepository.isNotExpired(unlimitedPresenter.sortTitle)) {
                         screenFragment.showConfirm(screenFragment.getString(2131820598),
                                 screenFragment.getString(2131821580), screenFragment.getString(2131820844),
                                 new DismissClickListener(12));

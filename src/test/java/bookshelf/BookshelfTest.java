@@ -1,0 +1,44 @@
+package bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import app.audiobook.ui.AudiobookFragment;
+import app.bookshelf.BratatroBooksFragment;
+import app.bookshelf.ui.BaseBookshelfFragment;
+import app.bookshelf2.BratatroGroupsFragment;
+import app.bookshelf3.TagFragment;
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The bookshelf tab after the sync: the shelves, their rows from the DB. */
+@RunWith(start.AppTestRunner.class)
+public class BookshelfTest {
+
+    @Test
+    public void syncedBooksFillTheShelfAndEveryShelfTypeOpens() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        Class<?>[] shelves = {BratatroGroupsFragment.class, BratatroGroupsFragment.class, TagFragment.class,
+                AudiobookFragment.class, DocumentFragment.class, BratatroBooksFragment.class, BratatroBooksFragment.class};
+        int[] types = {7, 9, 4, 8, 1, 2, 0};
+        for (int i = 0; i < types.length; i++) {
+            activity.setBookshelfType(types[i]);
+            Shelf.settle();
+            Fragment shown = activity.navigator.getCurrentFragment();
+            assertEquals(shelves[i], shown.getClass());
+            assertTrue(shown.isVisible());
+        }
+        BaseBookshelfFragment books = (BaseBookshelfFragment) activity.navigator.getCurrentFragment();
+        List<String> texts = Shelf.texts(books.getView());
+        assertTrue(texts.contains("春日的雨"));
+        assertTrue(texts.contains("紅屋頂上的貓"));
+        assertTrue(texts.contains("共 3 本"));
+    }
+}
