@@ -261,7 +261,7 @@ final class ResourceStore {
         primary.forEach(p -> seen.add(key(p)));
         ArrayNode out = Seed.JSON.createArrayNode();
         List<ObjectNode> level = primary;
-        for (int depth = 0; depth < 2; depth++) {
+        for (int depth = 0; depth < 3; depth++) {
             List<ObjectNode> next = new ArrayList<>();
             for (ObjectNode p : level) {
                 p.path("relationships").forEach(rel -> {
