@@ -7,226 +7,370 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.Instant;
-import java.time.temporal.ChronoUnit;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * STAND-IN (not the real lending service): the lending API at books.example/biz/v1 that
- * app/library2/LibraryService calls, as plain JSON ({"data": ..., "meta": {"total": n}}, errors as
- * 422 {"desc": {"message", "error_code"}}). Library books carry a number of copies; borrowing takes
- * a free copy (none free: error 1002; the user's limit reached: error 1001), returning gives it
- * back, renewing moves the end date. Reservations and the user's collections are lists in memory.
- * Paths under /me need a token that {@link SignIn} handed out. Data: seed.json's "lending".
+ * app/library2/LibraryService calls, as plain JSON ({"data": ..., "meta": {"total": n}}), seeded from
+ * the "lending" part of seed.json (categories, tags, library books with their copy counts, the lending
+ * account with its borrows, reservations and collection). Borrowing, returning, renewing, reserving,
+ * cancelling and collecting change what the next read returns; the counts (copies in stock,
+ * reservations, the account's borrowing and reserving counts) are worked out from the records.
+ * Failures answer as the app reads them: {"desc": {"error_code", "message"}}, 409/1002 when no copy
+ * is in stock, 422/1001 past the account's borrow and reservation limit. Library books go by their id
+ * in every path (borrow, return, renew, reserve, cancel, collect), as the app sends them; their
+ * details come from the store's books (bratatro_id). Paths under /me need a token that
+ * {@link SignIn} handed out.
  */
 final class Lending {
 
-    private static final int BORROW_LIMIT = 5;
-    private final ObjectNode data;
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+
+    private final JsonNode categories;
+    private final JsonNode tags;
+    private final List<ObjectNode> books = new ArrayList<>();
+    private final ObjectNode me;
+    private final List<ObjectNode> userBooks = new ArrayList<>();
+    private final List<ObjectNode> reservations = new ArrayList<>();
+    private final List<Integer> collection = new ArrayList<>();
+    private final ObjectNode root;
     private final SignIn signIn;
     private int nextId = 5000;
 
     Lending(Seed seed, SignIn signIn) {
-        this.data = (ObjectNode) seed.root.path("lending").deepCopy();
         this.signIn = signIn;
+        root = (ObjectNode) seed.root.path("lending").deepCopy();
+        categories = root.path("categories");
+        tags = root.path("tags");
+        root.path("books").forEach(b -> books.add((ObjectNode) b.deepCopy()));
+        me = (ObjectNode) root.path("me").deepCopy();
+        root.path("user_books").forEach(b -> userBooks.add((ObjectNode) b.deepCopy()));
+        root.path("reservations").forEach(r -> reservations.add((ObjectNode) r.deepCopy()));
+        root.path("collection").forEach(id -> collection.add(id.asInt()));
     }
 
-    synchronized StandIns.Reply handle(HttpExchange ex, String path) throws IOException {
-        String p = path.replaceFirst("^/biz/v1", "");
+    synchronized StandIns.Reply handle(HttpExchange ex, String rawPath) throws IOException {
+        String path = rawPath.replaceFirst("^/biz/v1", "").replaceAll("/+$", "");
+        String method = ex.getRequestMethod();
         Map<String, String> q = StandIns.params(ex.getRequestURI().getRawQuery());
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        boolean post = ex.getRequestMethod().equals("POST");
-        if (p.startsWith("/me") && !signIn.authorized(ex)) {
+        String[] p = path.substring(1).split("/");
+        if (p[0].equals("me") && !signIn.authorized(ex)) {
             return fail(401, 0, "請重新登入");
         }
-        String[] s = p.split("/");
-        if (p.equals("/me")) {
-            ObjectNode me = (ObjectNode) data.path("me");
-            if (post) {
+        switch (method + " " + path.replaceAll("/\\d+", "/#")) {
+            case "GET /library-categories":
+                return data(listOf(categories, c -> true, c -> c.put("count", count(b -> b.path("main_category_id").asInt() == c.path("id").asInt()))));
+            case "GET /tags":
+                return data(listOf(tags, t -> true, t -> t.put("books_count", count(b -> hasTag(b, t.path("id").asInt())))));
+            case "GET /library-books":
+                ArrayNode found = shownBooks(q);
+                if ("0".equals(q.get("need_detail"))) {
+                    found.forEach(b -> ((ObjectNode) b).remove("detail"));
+                }
+                return page(found, q);
+            case "GET /library-books/#":
+                ObjectNode one = book(num(p[1]));
+                return one == null ? fail(404, 0, "找不到這本書") : data(shown(one));
+            case "GET /me":
+                return data(shownMe());
+            case "POST /me":
                 JsonNode in = Seed.JSON.readTree(body.isEmpty() ? "{}" : body);
-                if (in.has("password") && !in.path("old_password").asText().equals(data.path("password").asText())) {
+                if (in.has("password") && !in.path("old_password").asText().equals(root.path("password").asText())) {
                     return fail(422, 0, "舊密碼不正確");
                 }
                 in.fields().forEachRemaining(f -> {
                     if (f.getKey().matches("alias_name|avatar")) {
                         me.set(f.getKey(), f.getValue());
                     } else if (f.getKey().equals("password")) {
-                        data.set("password", f.getValue());
+                        root.set("password", f.getValue());
                     }
                 });
-            }
-            me.put("borrowing_count", count("user_books", "borrow_status", 1));
-            me.put("reserving_count", data.path("reservations").size());
-            return one(me);
-        }
-        if (p.equals("/library-categories") || p.equals("/tags") || p.equals("/me/collections")
-                || p.equals("/me/library-reservations")) {
-            return list(array(p.equals("/library-categories") ? "categories" : p.equals("/tags") ? "tags"
-                    : p.equals("/me/collections") ? "collections" : "reservations"), q);
-        }
-        if (p.equals("/library-books")) {
-            ArrayNode found = Seed.JSON.createArrayNode();
-            for (JsonNode b : array("books")) {
-                if (q.containsKey("category_id") && !b.path("category_id").asText().equals(q.get("category_id"))) {
-                    continue;
+                return data(shownMe());
+            case "GET /me/user-books":
+                return page(shownUserBooks(q), q);
+            case "POST /me/user-books/#/borrow":
+                return borrow(num(p[2]));
+            case "POST /me/user-books/#/return":
+                ObjectNode loan = loanOf(num(p[2]));
+                if (loan == null) {
+                    return fail(422, 0, "這本書不在借閱中");
                 }
-                if (q.containsKey("tag_id") && !b.path("tags").toString().contains("\"id\":" + q.get("tag_id"))) {
-                    continue;
+                loan.put("returned_at", now(0)).put("return_type", "user_return");
+                return data(Seed.JSON.createObjectNode());
+            case "POST /me/user-books/#/renew":
+                return renew(num(p[2]));
+            case "GET /me/library-reservations":
+                return page(listOf(Seed.JSON.valueToTree(reservations), r -> active(r), this::showReservation), q);
+            case "POST /me/library-reservations/#/reserve":
+                return reserve(num(p[2]));
+            case "POST /me/library-reservations/#/cancel":
+                ObjectNode r = reservationOf(num(p[2]));
+                if (r == null) {
+                    return fail(422, 0, "沒有這筆預約");
                 }
-                if (q.containsKey("keyword") && !b.path("detail").path("title").asText().contains(q.get("keyword"))) {
-                    continue;
+                r.put("reservation_status", "cancelled");
+                return data(Seed.JSON.createObjectNode());
+            case "GET /me/collections":
+                ArrayNode c = Seed.JSON.createArrayNode();
+                collection.forEach(id -> c.add(shown(book(id))));
+                return data(c);
+            case "POST /me/collections/#/add-book":
+                if (book(num(p[2])) == null || collection.contains(num(p[2]))) {
+                    return fail(422, 0, "無法收藏這本書");
                 }
-                found.add(b);
-            }
-            return list(found, q);
-        }
-        if (p.startsWith("/library-books/")) {
-            JsonNode b = find("books", s[2]);
-            return b == null ? fail(404, 0, "找不到書") : one(b);
-        }
-        if (p.equals("/me/user-books")) {
-            ArrayNode found = Seed.JSON.createArrayNode();
-            for (JsonNode u : array("user_books")) {
-                if (!q.containsKey("borrow_status") || u.path("borrow_status").asText().equals(q.get("borrow_status"))) {
-                    found.add(u);
+                collection.add(num(p[2]));
+                return data(Seed.JSON.createObjectNode());
+            case "DELETE /me/collections/#/remove-book":
+                if (!collection.remove((Integer) num(p[2]))) {
+                    return fail(422, 0, "這本書不在收藏中");
                 }
-            }
-            return list(found, q);
+                return data(Seed.JSON.createObjectNode());
+            default:
+                return fail(404, 0, "no such route: " + method + " " + rawPath);
         }
-        if (p.matches("/me/user-books/\\d+/(borrow|return|renew)")) {
-            return userBook(s[3], s[4]);
-        }
-        if (p.matches("/me/library-reservations/\\d+/(reserve|cancel)")) {
-            if (s[4].equals("cancel")) {
-                remove("reservations", s[3]);
-                return one(Seed.JSON.createObjectNode());
-            }
-            JsonNode b = find("books", s[3]);
-            if (b == null) {
-                return fail(404, 0, "找不到書");
-            }
-            ObjectNode r = array("reservations").addObject().put("id", nextId++).put("reservation_status", 1)
-                    .put("created_at", Instant.now().toString());
-            r.set("detail", b.path("detail"));
-            ((ObjectNode) b).put("reservation_count", b.path("reservation_count").asInt() + 1);
-            return one(r);
-        }
-        if (p.matches("/me/collections/\\d+/(add-book|remove-book)")) {
-            JsonNode c = find("collections", s[3]);
-            if (c == null) {
-                return fail(404, 0, "找不到書單");
-            }
-            JsonNode in = Seed.JSON.readTree(body.isEmpty() ? "{}" : body);
-            ArrayNode ids = c.has("book_ids") ? (ArrayNode) c.get("book_ids") : ((ObjectNode) c).putArray("book_ids");
-            String id = in.path("book_id").asText(in.path("id").asText());
-            for (int i = ids.size() - 1; i >= 0; i--) {
-                if (ids.get(i).asText().equals(id)) {
-                    ids.remove(i);
-                }
-            }
-            if (s[4].equals("add-book")) {
-                ids.add(id);
-            }
-            return one(c);
-        }
-        return fail(404, 0, "no " + path);
     }
 
-    /** Borrow takes a free copy of library book {id}; return and renew act on user book {id}. */
-    private StandIns.Reply userBook(String id, String action) {
-        if (action.equals("borrow")) {
-            JsonNode b = find("books", id);
-            if (b == null) {
-                return fail(404, 0, "找不到書");
-            }
-            if (count("user_books", "borrow_status", 1) >= BORROW_LIMIT) {
-                return fail(422, 1001, "已達借閱上限");
-            }
-            int free = b.path("in_stock_borrow_copy_count").asInt();
-            if (free <= 0) {
-                return fail(422, 1002, "目前沒有可借的複本");
-            }
-            ((ObjectNode) b).put("in_stock_borrow_copy_count", free - 1);
-            Instant now = Instant.now();
-            ObjectNode u = array("user_books").addObject().put("id", nextId++).put("borrow_status", 1)
-                    .put("borrow_type", 1).put("biz_library_book_copy_id", b.path("id").asInt())
-                    .put("is_renewable", true).put("started_at", now.toString()).put("created_at", now.toString())
-                    .put("ended_at", now.plus(b.path("borrow_day").asInt(14), ChronoUnit.DAYS).toString());
-            u.set("detail", b.path("detail"));
-            return one(u);
+    private StandIns.Reply borrow(int bookId) {
+        ObjectNode b = book(bookId);
+        if (b == null || !b.path("can_borrow").asBoolean(true)) {
+            return fail(422, 0, "這本書不開放借閱");
         }
-        ObjectNode u = (ObjectNode) find("user_books", id);
-        if (u == null || u.path("borrow_status").asInt() != 1) {
+        if (loanOf(bookId) != null) {
+            return fail(422, 0, "您已借閱這本書");
+        }
+        if (borrowing() >= limit()) {
+            return fail(422, 1001, "已達借閱上限");
+        }
+        if (inStock(b) <= 0) {
+            return fail(409, 1002, "目前無可借館藏");
+        }
+        ObjectNode loan = Seed.JSON.createObjectNode().put("id", nextId++).put("book_id", bookId)
+                .put("borrow_type", "borrow").put("started_at", now(0))
+                .put("ended_at", now(b.path("borrow_day").asInt(14)))
+                .put("is_renewable", b.path("is_renewable").asBoolean());
+        userBooks.add(loan);
+        ObjectNode waiting = reservationOf(bookId);
+        if (waiting != null) {
+            waiting.put("reservation_status", "fulfilled");
+        }
+        return data(showLoan(loan.deepCopy()));
+    }
+
+    private StandIns.Reply renew(int bookId) {
+        ObjectNode loan = loanOf(bookId);
+        if (loan == null) {
             return fail(422, 0, "這本書不在借閱中");
         }
-        JsonNode b = find("books", u.path("biz_library_book_copy_id").asText());
-        if (action.equals("return")) {
-            u.put("borrow_status", 2).put("returned_at", Instant.now().toString());
-            if (b != null) {
-                ((ObjectNode) b).put("in_stock_borrow_copy_count", b.path("in_stock_borrow_copy_count").asInt() + 1);
+        if (!loan.path("is_renewable").asBoolean() || countReservations(bookId) > 0) {
+            return fail(422, 0, "這本書無法續借");
+        }
+        OffsetDateTime end = OffsetDateTime.parse(loan.path("ended_at").asText().replace("Z", "+00:00"));
+        loan.put("ended_at", TIME.format(end.plusDays(book(bookId).path("borrow_day").asInt(14))))
+                .put("is_renewable", false);
+        return data(showLoan(loan.deepCopy()));
+    }
+
+    private StandIns.Reply reserve(int bookId) {
+        ObjectNode b = book(bookId);
+        if (b == null) {
+            return fail(422, 0, "找不到這本書");
+        }
+        if (reservationOf(bookId) != null || loanOf(bookId) != null) {
+            return fail(422, 0, "您已借閱或預約這本書");
+        }
+        if (reservations.stream().filter(this::active).count() >= limit()) {
+            return fail(422, 1001, "已達預約上限");
+        }
+        ObjectNode r = Seed.JSON.createObjectNode().put("id", nextId++).put("biz_library_book_id", bookId)
+                .put("reservation_status", "reserving").put("created_at", now(0));
+        reservations.add(r);
+        return data(showReservation(r.deepCopy()));
+    }
+
+    // --- what the app reads ---
+
+    private ArrayNode shownBooks(Map<String, String> q) {
+        String search = q.getOrDefault("search", "");
+        int category = num(q.getOrDefault("main_category_id", "-1"));
+        int tag = num(q.getOrDefault("tag_ids[]", "-1"));
+        boolean canBorrow = "1".equals(q.get("only_can_borrow"));
+        List<ObjectNode> chosen = new ArrayList<>();
+        for (ObjectNode b : books) {
+            if ((category == -1 || b.path("main_category_id").asInt() == category) && (tag == -1 || hasTag(b, tag))
+                    && (!canBorrow || inStock(b) > 0)
+                    && (search.isEmpty() || (b.path("detail").path("title").asText() + " " + b.path("detail").path("author").asText()).contains(search))) {
+                chosen.add(b);
             }
-            return one(u);
         }
-        if (!u.path("is_renewable").asBoolean()) {
-            return fail(422, 0, "無法續借");
+        if (q.containsKey("order_by")) {
+            String key = q.get("order_by");
+            chosen.sort((x, y) -> shown(y).path(key).asText().compareTo(shown(x).path(key).asText()));
         }
-        u.put("is_renewable", false).put("ended_at", Instant.parse(u.path("ended_at").asText())
-                .plus(b == null ? 14 : b.path("borrow_day").asInt(14), ChronoUnit.DAYS).toString());
-        return one(u);
+        ArrayNode out = Seed.JSON.createArrayNode();
+        chosen.forEach(b -> out.add(shown(b)));
+        return out;
     }
 
-    private ArrayNode array(String name) {
-        return data.has(name) ? (ArrayNode) data.get(name) : data.putArray(name);
+    private ObjectNode shown(ObjectNode b) {
+        ObjectNode o = b.deepCopy();
+        o.put("in_stock_borrow_copy_count", inStock(b)).put("reservation_count", countReservations(b.path("id").asInt()));
+        ArrayNode t = o.putArray("tags");
+        tags.forEach(tag -> {
+            if (hasTag(b, tag.path("id").asInt())) {
+                t.add(tag);
+            }
+        });
+        return o;
     }
 
-    private JsonNode find(String name, String id) {
-        for (JsonNode n : array(name)) {
-            if (n.path("id").asText().equals(id)) {
-                return n;
+    private ObjectNode shownMe() {
+        ObjectNode o = me.deepCopy();
+        o.put("borrowing_count", borrowing()).put("reserving_count", reservations.stream().filter(this::active).count());
+        return o;
+    }
+
+    /** borrow_status 1 = borrowing, 2 = returned; borrow_type 1 = borrow, 2 = assign; dates are days. */
+    private ArrayNode shownUserBooks(Map<String, String> q) {
+        String status = q.getOrDefault("borrow_status", "0");
+        String type = q.getOrDefault("borrow_type", "0");
+        String media = q.getOrDefault("community_media_item_ids", q.get("community_usage_limit_ids"));
+        List<ObjectNode> chosen = new ArrayList<>();
+        for (ObjectNode l : userBooks) {
+            String day = l.path("started_at").asText().substring(0, 10);
+            if ((status.equals("0") || status.equals(l.hasNonNull("returned_at") ? "2" : "1"))
+                    && (type.equals("0") || type.equals("assign".equals(l.path("borrow_type").asText()) ? "2" : "1"))
+                    && (!q.containsKey("from_date") || day.compareTo(q.get("from_date")) >= 0)
+                    && (!q.containsKey("to_date") || day.compareTo(q.get("to_date")) <= 0)
+                    && (media == null || media.equals(l.path("community_item_id").asText()))) {
+                chosen.add(l);
             }
         }
-        return null;
+        chosen.sort((x, y) -> y.path("started_at").asText().compareTo(x.path("started_at").asText()));
+        ArrayNode out = Seed.JSON.createArrayNode();
+        chosen.forEach(l -> out.add(showLoan(l.deepCopy())));
+        return out;
     }
 
-    private void remove(String name, String id) {
-        ArrayNode a = array(name);
-        for (int i = a.size() - 1; i >= 0; i--) {
-            if (a.get(i).path("id").asText().equals(id)) {
-                a.remove(i);
+    private ObjectNode showLoan(ObjectNode l) {
+        int bookId = l.path("book_id").asInt();
+        l.put("borrow_status", l.hasNonNull("returned_at") ? "returned" : "borrowing");
+        l.putObject("biz_library_book_copy").put("id", bookId * 100).put("biz_library_book_id", bookId);
+        l.put("biz_library_book_copy_id", bookId * 100);
+        l.set("detail", book(bookId).path("detail"));
+        return l;
+    }
+
+    private ObjectNode showReservation(ObjectNode r) {
+        int bookId = r.path("biz_library_book_id").asInt();
+        r.set("detail", book(bookId).path("detail"));
+        r.put("reservation_count", countReservations(bookId));
+        return r;
+    }
+
+    // --- records ---
+
+    private ObjectNode book(int id) {
+        return books.stream().filter(b -> b.path("id").asInt() == id).findFirst().orElse(null);
+    }
+
+    private ObjectNode loanOf(int bookId) {
+        return userBooks.stream().filter(l -> l.path("book_id").asInt() == bookId && !l.hasNonNull("returned_at"))
+                .findFirst().orElse(null);
+    }
+
+    private ObjectNode reservationOf(int bookId) {
+        return reservations.stream().filter(r -> r.path("biz_library_book_id").asInt() == bookId && active(r))
+                .findFirst().orElse(null);
+    }
+
+    private boolean active(JsonNode r) {
+        return "reserving".equals(r.path("reservation_status").asText());
+    }
+
+    private long borrowing() {
+        return userBooks.stream().filter(l -> !l.hasNonNull("returned_at")).count();
+    }
+
+    private int limit() {
+        return me.path("biz_organization").path("library").path("borrow_reservation_limit").asInt(10);
+    }
+
+    /** Copies less the loans out; the seed's "out_elsewhere" counts other readers' loans. */
+    private long inStock(JsonNode b) {
+        int id = b.path("id").asInt();
+        return b.path("copy_count").asInt() - b.path("out_elsewhere").asInt()
+                - userBooks.stream().filter(l -> l.path("book_id").asInt() == id && !l.hasNonNull("returned_at")).count();
+    }
+
+    private long countReservations(int bookId) {
+        return reservations.stream().filter(r -> r.path("biz_library_book_id").asInt() == bookId && active(r)).count();
+    }
+
+    private long count(Predicate<JsonNode> which) {
+        return books.stream().filter(which).count();
+    }
+
+    private static boolean hasTag(JsonNode b, int tag) {
+        for (JsonNode t : b.path("tag_ids")) {
+            if (t.asInt() == tag) {
+                return true;
             }
         }
+        return false;
     }
 
-    private int count(String name, String field, int value) {
-        int n = 0;
-        for (JsonNode x : array(name)) {
-            n += x.path(field).asInt() == value ? 1 : 0;
-        }
-        return n;
+    private static ArrayNode listOf(JsonNode from, Predicate<JsonNode> which, Function<ObjectNode, ObjectNode> show) {
+        ArrayNode out = Seed.JSON.createArrayNode();
+        from.forEach(n -> {
+            if (which.test(n)) {
+                out.add(show.apply((ObjectNode) n.deepCopy()));
+            }
+        });
+        return out;
     }
 
-    /** page (from 1) and per_page pick the part of the list; meta.total counts all of it. */
-    private static StandIns.Reply list(ArrayNode all, Map<String, String> q) {
-        int per = Integer.parseInt(q.getOrDefault("per_page", "60"));
-        int page = Integer.parseInt(q.getOrDefault("page", "1"));
-        ObjectNode doc = Seed.JSON.createObjectNode();
-        ArrayNode out = doc.putArray("data");
+    private static StandIns.Reply page(ArrayNode all, Map<String, String> q) {
+        int per = num(q.getOrDefault("per_page", "60"));
+        int page = num(q.getOrDefault("page", "1"));
+        ArrayNode slice = Seed.JSON.createArrayNode();
         for (int i = (page - 1) * per; i < Math.min(all.size(), page * per); i++) {
-            out.add(all.get(i));
+            slice.add(all.get(i));
         }
-        doc.putObject("meta").put("total", all.size());
-        return StandIns.Reply.json(200, doc.toString());
+        ObjectNode o = Seed.JSON.createObjectNode();
+        o.set("data", slice);
+        o.putObject("meta").put("total", all.size()).put("page", page).put("per_page", per);
+        return StandIns.Reply.json(200, o.toString());
     }
 
-    private static StandIns.Reply one(JsonNode n) {
-        ObjectNode doc = Seed.JSON.createObjectNode();
-        doc.set("data", n);
-        return StandIns.Reply.json(200, doc.toString());
+    private static StandIns.Reply data(JsonNode data) {
+        ObjectNode o = Seed.JSON.createObjectNode();
+        o.set("data", data);
+        return StandIns.Reply.json(200, o.toString());
     }
 
     private static StandIns.Reply fail(int status, int code, String message) {
-        ObjectNode doc = Seed.JSON.createObjectNode();
-        doc.putObject("desc").put("error_code", code).put("message", message);
-        return StandIns.Reply.json(status, doc.toString());
+        ObjectNode o = Seed.JSON.createObjectNode();
+        o.putObject("desc").put("error_code", code).put("message", message);
+        return StandIns.Reply.json(status, o.toString());
+    }
+
+    private static String now(int plusDays) {
+        return TIME.format(OffsetDateTime.now(ZoneOffset.UTC).plusDays(plusDays));
+    }
+
+    private static int num(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }

@@ -22,8 +22,8 @@ public final class ErrorConsumer implements Consumer<Object> {
     @Override
     public void accept(Object it) {
 
-        // Every branch casts it first, so a value of the wrong kind throws ClassCastException
-        // before anything is logged.
+        // Every branch but 19 casts it first, so a value of the wrong kind throws
+        // ClassCastException before anything is logged.
         switch (type) {
             case 0:
                 Throwable err0 = (Throwable) it;
@@ -158,8 +158,11 @@ public final class ErrorConsumer implements Consumer<Object> {
                 break;
 
             case 19:
-                Throwable err19 = (Throwable) it;
-                Log.getStackTraceString(err19);
+                // Also the success consumer of the museum's borrow summary, which hands it the
+                // zip's value (0), so only an error is cast.
+                if (it instanceof Throwable) {
+                    Log.getStackTraceString((Throwable) it);
+                }
                 Logger.log();
                 break;
 

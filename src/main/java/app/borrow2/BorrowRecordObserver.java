@@ -40,7 +40,7 @@ public final class BorrowRecordObserver implements Observer {
                 }
 
                 Logger2.log();
-                ((LinearLayout) activity.binding.valueKey).setVisibility(8);
+                ((LinearLayout) activity.binding.typeSource).setVisibility(8);
                 ((LinearLayout) activity.binding.mapStorage).setVisibility(8);
                 activity.showProgress(true);
                 return;

@@ -44,7 +44,7 @@ public final class CollectionObserver implements Observer {
                     if (ordinal != 1) {
                         if (ordinal == 2) {
                             Logger2.log();
-                            ((LinearLayout) activity.binding.valueKey).setVisibility(8);
+                            ((LinearLayout) activity.binding.typeSource).setVisibility(8);
                             ((LinearLayout) activity.binding.contextProvider).setVisibility(8);
                             activity.showProgress(true);
                         }
@@ -65,8 +65,8 @@ public final class CollectionObserver implements Observer {
                         // An empty result shows the empty layout. Its button uses action 3, which
                         // closes with result 70215.
                         if (items.size() == 0) {
-                            ((LinearLayout) activity.binding.valueKey).setVisibility(0);
-                            ((LinearLayout) activity.binding.valueKey).findViewById(2131296565)
+                            ((LinearLayout) activity.binding.typeSource).setVisibility(0);
+                            ((LinearLayout) activity.binding.typeSource).findViewById(2131296565)
                                     .setOnClickListener(new CollectionClickListener(activity, 3));
                         }
                         for (MooBizMuseumItem item : (ArrayList<MooBizMuseumItem>) items) {

@@ -98,7 +98,7 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
                 .get(MuseumBorrowViewModel.class);
 
         // recyclerView
-        ((RecyclerView) binding.typeSource).setLayoutManager(new GridLayoutManager(this, 1));
+        ((RecyclerView) binding.valueKey).setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new MultiTypeAdapter(9);
         // The adapter starts on its own empty list. It points at borrowedRecords or
         // returnedRecords only after the switch reports a selection.
@@ -106,7 +106,7 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
         adapter.items = borrowRecords;
         adapter.context = MooBizUserBorrowRecordActivity.this;
         adapter.listener = this;
-        ((RecyclerView) binding.typeSource).setAdapter(adapter);
+        ((RecyclerView) binding.valueKey).setAdapter(adapter);
     }
 
     private void bookshelfNavigatorBinding()
@@ -206,24 +206,24 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
             case initialStatus:
                 if (borrowedRecords.size() == 0)
                 {
-                    ((LinearLayout) binding.valueKey).setVisibility(View.VISIBLE);
-                    ((LinearLayout) binding.valueKey).findViewById(2131297623).setVisibility(View.VISIBLE);
-                    ((LinearLayout) binding.valueKey).findViewById(2131297554).setVisibility(View.GONE);
+                    ((LinearLayout) binding.typeSource).setVisibility(View.VISIBLE);
+                    ((LinearLayout) binding.typeSource).findViewById(2131297623).setVisibility(View.VISIBLE);
+                    ((LinearLayout) binding.typeSource).findViewById(2131297554).setVisibility(View.GONE);
                 } else
                 {
-                    ((LinearLayout) binding.valueKey).setVisibility(View.GONE);
+                    ((LinearLayout) binding.typeSource).setVisibility(View.GONE);
                 }
                 break;
             case 1:
                 if (returnedRecords.size() == 0)
                 {
-                    ((LinearLayout) binding.valueKey).setVisibility(View.VISIBLE);
-                    ((LinearLayout) binding.valueKey).findViewById(2131297623).setVisibility(View.GONE);
-                    ((LinearLayout) binding.valueKey).findViewById(2131297554).setVisibility(View.VISIBLE);
+                    ((LinearLayout) binding.typeSource).setVisibility(View.VISIBLE);
+                    ((LinearLayout) binding.typeSource).findViewById(2131297623).setVisibility(View.GONE);
+                    ((LinearLayout) binding.typeSource).findViewById(2131297554).setVisibility(View.VISIBLE);
                 } else
                 {
                     // 有歸還記錄，隱藏空狀態
-                    ((LinearLayout) binding.valueKey).setVisibility(View.GONE);
+                    ((LinearLayout) binding.typeSource).setVisibility(View.GONE);
                 }
                 break;
         }

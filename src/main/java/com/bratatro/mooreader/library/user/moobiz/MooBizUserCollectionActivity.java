@@ -139,7 +139,7 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
 
     private void loadData()
     {
-        ((LinearLayout) binding.typeSource).setOnClickListener(new CollectionClickListener(this, 2));
+        ((LinearLayout) binding.valueKey).setOnClickListener(new CollectionClickListener(this, 2));
     }
 
     @Override
