@@ -25,6 +25,7 @@ var moo = {
   paginationManager: function (href) {
     var hash = String(href || '').split('#')[1], target = hash ? document.getElementById(hash) : null;
     Android.updatePageInfo(moo.page() + 1, moo.pageCount());
+    Android.updateSpineInfo(moo.pageCount());
     if (target) moo.goPage(Math.floor((moo.vertical() ? target.offsetTop : target.offsetLeft) / moo.pageSize()));
     Android.webView1Done();
   },
@@ -92,6 +93,7 @@ var moo = {
   calcEndIndicatorPosition: function () { var r = moo.rects(); Android.updateIndicatorPosition('{}', JSON.stringify(moo.box(r[r.length - 1]))); },
   calcIndicatorPosition: function () {
     var r = moo.rects(); Android.updateIndicatorPosition(JSON.stringify(moo.box(r[0])), JSON.stringify(moo.box(r[r.length - 1])));
+    if (r.length) Android.webShowTooltip(''); /* the selection popup, placed by these rects */
   },
   getSelectionToSearch: function (mode) { return JSON.stringify([window.getSelection().toString(), mode]); },
   /* A tap: a link (its href), a highlight (its id, for the highlight popup) or else plain text;

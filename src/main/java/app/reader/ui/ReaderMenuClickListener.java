@@ -219,7 +219,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 AppComponent appComponent = (AppComponent) trailRecordBinding.appComponent;
                 // The dependencies come from the activity's component and scope. Each get() runs
                 // here, once per click.
-                annotationPopup.repository = (BookDataStore) appComponent.bookRepositoryProvider.get();
+                annotationPopup.repository = (BookDataStore) appComponent.bookDataStoreProvider.get();
                 annotationPopup.apiClient = (ReaderController) ((DependencyProvider) trailRecordBinding.readerControllerProvider).get();
                 annotationPopup.fileNameHelper = (SessionManager) appComponent.sessionManagerProvider.get();
                 annotationPopup.apiProvider = (ServiceRegistry) appComponent.serviceRegistryProvider.get();

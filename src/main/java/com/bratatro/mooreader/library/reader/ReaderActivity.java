@@ -14,6 +14,7 @@ import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -715,6 +716,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public ReaderActivity() {
         Boolean falseValue = Boolean.FALSE;
         isBookmarked = falseValue;
+        ignoreNextPageLoad = falseValue;
         isBookmarkChanged = falseValue;
         hasSavedPosition = falseValue;
         footnoteNavigated = falseValue;
@@ -1261,9 +1263,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         try {
             // Selection rects are scaled by displayDensity before comparing with screen sizes. At
             // density 2 a left of 100 gives 200, and j becomes 250.
-            float f = (selectionEndRect.getInt("left")) * this.displayDensity;
-            float f2 = (selectionEndRect.getInt("bottom")) * this.displayDensity;
-            float f3 = ((selectionStartRect.getInt("top")) * this.displayDensity);
+            // The selection's first and last rects, as the page reports them (updateIndicatorPosition).
+            float f = (bookmarkJson.getInt("left")) * this.displayDensity;
+            float f2 = (bookmarkJson.getInt("bottom")) * this.displayDensity;
+            float f3 = ((highlightJson.getInt("top")) * this.displayDensity);
 
             // Calculate Y position: bottom + 20px if bottom < top
             int i = Math.round(f2) + (f2 < f3 ? 20 : 0);
@@ -4528,9 +4531,22 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         popupView  = findViewById(R.id.popupView);
         selectionMenu = popupView.findViewById(R.id.ll_system_controls);
         colorMenu = popupView.findViewById(R.id.lv_toc);
+        // The popup's buttons run the menu action their tag names.
+        for (ViewGroup menu : new ViewGroup[]{(ViewGroup) selectionMenu, (ViewGroup) colorMenu}) {
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                menu.getChildAt(i).setOnClickListener(new ReaderMenuClickListener(this, Integer.parseInt((String) menu.getChildAt(i).getTag())));
+            }
+        }
+        // The top bar's settings icon opens the reading settings; the bottom bar's annotation icon
+        // the contents, bookmark and highlight lists.
+        setting.setOnClickListener(new ReaderMenuClickListener(this, 6));
+        annotation.setOnClickListener(new ReaderMenuClickListener(this, 5));
         highlightPanel2  = findViewById(R.id.highlightPopupMenu);
         bottomView2 = findViewById(R.id.bottomView2);
         bottomBar2 = findViewById(R.id.bottomBar2);
+        // The page-turn hint views that showFlipView shows for each flip direction.
+        footerView = bottomView2;
+        hiddenPanel = bottomBar2;
         findViewById(2131297290);
 
         // read status bar height from the system
@@ -6269,6 +6285,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     result.spineIndex = manageBookmarkId;
                     result.href = href;
                     result.fullCfi = pageFetcher.buildCfiForSpine(result.cfi);
+                    result.location = result.fullCfi;
                     result.startCfi = pageFetcher.buildCfiForSpine(result.cfi);
                     result.bookmarkCfi = result.fullCfi;
 

@@ -1,0 +1,213 @@
+package reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.core.content.FileProvider;
+
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.OAuthTokenInfo;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooservice.model.MooUser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import network.TokenRequestCallable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandIns;
+import start.AppTestRunner;
+
+/**
+ * The reader's jobs on a book the user imported (LibraryActivity.importLocalBook, as the shelf's
+ * file picker hands it on), opened as the shelf opens it. The page's scripts do not run here: the
+ * tests read what the reader gives the WebView and call the bridge ("Android") as the scripts do.
+ */
+@RunWith(AppTestRunner.class)
+public class ReaderJobsTest {
+    private LibraryActivity library;
+    private ReaderActivity reader;
+    private WebView webView;
+    private ShadowWebView page;
+    private ReaderActivity.WebAppInterface bridge;
+
+    @Before
+    public void openImportedBook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        library = Robolectric.buildActivity(LibraryActivity.class).create().get();
+        idle();
+        // Signed in as a finished sign-in leaves the session (the stand-in's token pair).
+        StandIns.start();
+        OAuthTokenInfo token = (OAuthTokenInfo) new TokenRequestCallable(null,
+                "grant_type=password&username=reader%40example.com&password=moo-reader-1", "", 4).call();
+        MooUser user = new MooUser();
+        user.id = "u1";
+        user.email = "reader@example.com";
+        user.accessToken = token.getAccessToken();
+        user.refreshToken = token.getRefreshToken();
+        library.userSession.setUser(user);
+
+        File epub = new File(app.getFilesDir(), "temp/Two Chapters.epub");
+        epub.getParentFile().mkdirs();
+        writeEpub(epub);
+        Uri uri = FileProvider.getUriForFile(app, "com.bratatro.mooreader.provider", epub);
+        assertEquals(0, library.importLocalBook(uri));
+        assertEquals(1, library.importLocalBook(uri)); // the same title again: already there
+
+        String bookId = library.database.getBookIdByTitle("Two Chapters");
+        // As BratatroBooksFragment opens a local book.
+        Intent intent = new Intent(app, ReaderActivity.class);
+        intent.putExtra("BOOK_ID", bookId);
+        intent.putExtra("READING_ID", bookId);
+        intent.putExtra("IS_DOCUMENT", false);
+        intent.putExtra("IS_LOCAL_EPUB", true);
+        intent.putExtra("LOCAL_EPUB_TITLE", "Two Chapters");
+        intent.putExtra("ALLOW_TTS", false);
+        reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        for (int i = 0; i < 30 && (reader.webView == null || Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL() == null); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        webView = reader.webView;
+        page = Shadows.shadowOf(webView);
+        bridge = (ReaderActivity.WebAppInterface) page.getJavascriptInterface("Android");
+    }
+
+    @Test
+    public void opensTheFirstChapterFromTheBookServer() throws Exception {
+        ShadowWebView.LoadDataWithBaseURL loaded = page.getLastLoadDataWithBaseURL();
+        assertNotNull(loaded);
+        assertTrue(loaded.baseUrl, loaded.baseUrl.startsWith("http://localhost:"));
+        assertTrue(loaded.data.contains("The first chapter opens the book."));
+        assertTrue(loaded.data.contains("pagination/moo.js"));
+        // The script reports the page count and that the page is ready.
+        bridge.updatePageInfo(1, 3);
+        bridge.webView1Done();
+        idle();
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:initAppHelper("));
+    }
+
+    @Test
+    public void highlightsTheSelectionFromThePopup() throws Exception {
+        // A long press selected a word: the page reports the selection's rects and asks for the popup.
+        bridge.hasSelection(true);
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+        bridge.webShowTooltip("");
+        idle();
+        assertEquals(View.VISIBLE, reader.popupView.getVisibility());
+        button((ViewGroup) reader.selectionMenu, "10").performClick();
+        assertTrue(page.getLastLoadedUrl().contains("moo.clearSelect()"));
+        // makeHighlight's answer: the range within the chapter and the marked text.
+        bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
+        idle();
+        try (Cursor c = library.database.dbHelper.getReadableDatabase().rawQuery(
+                "select MARK_TEXT, MARK_CFI, MARK_SPINE from USER_HILITES where USER_ID = ?", new String[]{"u1"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("first", c.getString(0));
+            assertEquals("/6/2!/4/4,/1:4,/1:9", c.getString(1));
+            assertEquals(0, c.getInt(2));
+        }
+    }
+
+    @Test
+    public void showsAFootnoteInThePopup() {
+        bridge.popupFootnote("<p>A note on the first chapter.</p>");
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void bookmarksThePage() throws Exception {
+        // The bookmark button's script hands the page's first text position (mooCFI.GetBookmarkCFI).
+        bridge.updateSpineInfo(2); // the chapter's pages, counted when it loaded
+        bridge.addBookmark("{\"cfi\":\"/4/4/1:0\",\"parentcfi\":\"/4/4\",\"text\":\"The first chapter opens the book.\"}", 0, 0, true);
+        idle();
+        try (Cursor c = library.database.dbHelper.getReadableDatabase().rawQuery(
+                "select LOCATOR_TEXT, LOCATOR_CFI from USER_BOOKMARKS where USER_ID = ?", new String[]{"u1"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("The first chapter opens the book.", c.getString(0));
+            assertTrue(c.getString(1), c.getString(1).endsWith("/4/4/1:0"));
+        }
+    }
+
+    @Test
+    public void listsTheContentsFromTheAnnotationIcon() {
+        reader.findViewById(2131297041).performClick();
+        idle();
+        android.widget.PopupWindow lists = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(lists);
+        assertTrue(lists.isShowing());
+    }
+
+    private static View button(ViewGroup menu, String tag) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (tag.equals(menu.getChildAt(i).getTag())) return menu.getChildAt(i);
+        }
+        throw new AssertionError("no button " + tag);
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** An EPUB 3 of two chapters with a navigation document and a cover. */
+    static void writeEpub(File file) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"id\">urn:uuid:reader-test</dc:identifier>"
+                    + "<dc:title>Two Chapters</dc:title><dc:creator>A. Writer</dc:creator><dc:publisher>Test Press</dc:publisher><dc:language>en</dc:language></metadata>"
+                    + "<manifest><item id=\"nav\" href=\"nav.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>"
+                    + "<item id=\"c1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"c2\" href=\"ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                    + "<item id=\"cover\" href=\"cover.png\" media-type=\"image/png\" properties=\"cover-image\"/></manifest>"
+                    + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+            put(zip, "OEBPS/nav.xhtml", "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\" xmlns:epub=\"http://www.idpf.org/2007/ops\"><head><title>Contents</title></head><body>"
+                    + "<nav epub:type=\"toc\"><ol><li><a href=\"ch1.xhtml\">Chapter One</a></li><li><a href=\"ch2.xhtml\">Chapter Two</a></li></ol></nav></body></html>");
+            put(zip, "OEBPS/ch1.xhtml", chapter("Chapter One", "The first chapter opens the book."));
+            put(zip, "OEBPS/ch2.xhtml", chapter("Chapter Two", "The second chapter ends it."));
+            zip.putNextEntry(new ZipEntry("OEBPS/cover.png"));
+            zip.write(png.toByteArray());
+        }
+    }
+
+    private static String chapter(String title, String text) {
+        return "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>";
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+    }
+}
