@@ -164,6 +164,9 @@ public class ReaderJobsTest {
         android.widget.PopupWindow lists = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(lists);
         assertTrue(lists.isShowing());
+        // The contents tab lists the book's two chapters (its navigation document).
+        android.widget.ExpandableListView chapters = lists.getContentView().findViewById(R.id.annotations_chapters);
+        assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
     }
 
     private static View button(ViewGroup menu, String tag) {
