@@ -169,6 +169,41 @@ public class ReaderJobsTest {
         assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
     }
 
+    @Test
+    public void looksTheSelectionUpInTheLocalDictionary() throws Exception {
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+        bridge.webShowTooltip("");
+        idle();
+        button((ViewGroup) reader.selectionMenu, "27").performClick();
+        assertTrue(page.getLastLoadedUrl().contains("LOCAL_DICTIONARY"));
+        // moo.getSelectionToSearch's answer: the selected word and the action.
+        bridge.getSelectionCB("[\"book\",\"LOCAL_DICTIONARY\"]");
+        String shown = "";
+        for (int i = 0; i < 50 && !shown.contains("bʊk"); i++) {
+            Thread.sleep(100);
+            idle();
+            androidx.fragment.app.Fragment sheet = reader.getSupportFragmentManager().findFragmentByTag("");
+            shown = sheet == null ? "" : texts(((app.reader.ui.ContentBottomSheetFragment) sheet).contentView);
+        }
+        assertTrue(shown, shown.contains("bʊk"));
+    }
+
+    @Test
+    public void opensTheReadingSettingsFromTheTopBar() {
+        reader.findViewById(R.id.setting).performClick();
+        idle();
+        assertTrue(reader.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof app.reader.ui.ReaderSettingsDialog2);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     private static View button(ViewGroup menu, String tag) {
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (tag.equals(menu.getChildAt(i).getTag())) return menu.getChildAt(i);
