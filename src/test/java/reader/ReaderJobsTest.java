@@ -165,7 +165,7 @@ public class ReaderJobsTest {
         assertNotNull(lists);
         assertTrue(lists.isShowing());
         // The contents tab lists the book's two chapters (its navigation document).
-        android.widget.ExpandableListView chapters = lists.getContentView().findViewById(R.id.annotations_chapters);
+        android.widget.ExpandableListView chapters = lists.getContentView().findViewById(R.id.popup_contents_list);
         assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
     }
 
