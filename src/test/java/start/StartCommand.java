@@ -58,6 +58,7 @@ public class StartCommand {
 
     /** The one place where the server stand-ins start and the app is pointed at them. */
     static void startServers() {
+        standin.StandIns.start();
     }
 
     @Test
@@ -326,8 +327,9 @@ public class StartCommand {
         List<String> busy = new ArrayList<>();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String n = t.getName();
-            // The JVM's own threads stand in the "system" group; surefire's read its commands.
-            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || n.startsWith("surefire")
+            // The JVM's own threads stand in the "system" group; surefire's read its commands; the
+            // stand-in server's dispatcher waits for connections.
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || n.startsWith("surefire") || n.equals("HTTP-Dispatcher")
                     || (t.getThreadGroup() != null && t.getThreadGroup().getName().equals("system"))) {
                 continue;
             }

@@ -362,10 +362,11 @@ object ReaderUtils {
     fun findViewByIdRecursives(root: View, id: Int): View? = findViewByIdRecursive(root, id)
 
     /**
-     * Attaches a touch listener to the view and all its descendants, skipping EditTexts.
+     * Attaches a touch listener to the view and all its descendants, skipping EditTexts. The
+     * search screens pass no EditText: a touch then only hides the keyboard.
      */
     @JvmStatic
-    fun attachTouchListener(view: View, activity: Activity, editText: EditText) {
+    fun attachTouchListener(view: View, activity: Activity, editText: EditText?) {
         if (view !is EditText) {
             view.setOnTouchListener(TouchDismissListener(activity, editText))
         }
