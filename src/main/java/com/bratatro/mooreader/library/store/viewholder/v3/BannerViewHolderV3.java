@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 /**
- * Banner row holding a ViewPager. The pager is resized on every layout pass, and pages
+ * Banner row holding a ViewPager. The pager is resized by a layout pass that finds it unsized, and pages
  * auto-advance on a timer that follows the lifecycle.
  */
 public class BannerViewHolderV3 extends BaseViewHolder implements LifecycleObserver, ViewTreeObserver.OnGlobalLayoutListener {
@@ -98,7 +98,9 @@ public class BannerViewHolderV3 extends BaseViewHolder implements LifecycleObser
             viewPager.setOffscreenPageLimit(3);
 
             final RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
-
+            if (layout.width == width && layout.height == height) {
+                return; // already sized: setting them again would lay out again, without end
+            }
             layout.width = width;
             layout.height = height;
             layout.leftMargin = 0;
@@ -108,6 +110,9 @@ public class BannerViewHolderV3 extends BaseViewHolder implements LifecycleObser
             height = (int) (width / 3.0);
             viewPager.setOffscreenPageLimit(1);
             final RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
+            if (layout.width == width && layout.height == height) {
+                return; // already sized: setting them again would lay out again, without end
+            }
             layout.width = width;
             layout.height = height;
             layout.leftMargin = 0;
