@@ -72,7 +72,11 @@ final class ResourceStore {
             return error(401, "not signed in");
         }
         if (path.matches("/(epub|contents|lcpl|audiobook|jsons|jpgs|svgs)/[^/]+")) {
-            return download(ex, path);
+            return download(ex, path, false);
+        }
+        if (path.matches("/previews/(epub|audiobook)/[^/]+")) {
+            // A trial copy (the book's urls.epub / urls.audiobook): anyone may fetch it.
+            return download(ex, path.substring("/previews".length()), true);
         }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonNode root = body.isEmpty() ? Seed.JSON.createObjectNode() : Seed.JSON.readTree(body);
@@ -180,7 +184,7 @@ final class ResourceStore {
         ObjectNode doc = Seed.JSON.createObjectNode();
         doc.putArray("data").addAll(page);
         doc.set("included", included(page));
-        doc.putObject("meta").put("total", found.size()).put("count", found.size());
+        doc.putObject("meta").put("total", found.size()).put("count", found.size()).put("total_count", found.size());
         return StandIns.Reply.api(200, doc.toString());
     }
 
@@ -395,7 +399,7 @@ final class ResourceStore {
     }
 
     /** The downloads: only for a book that one of the user's library items names. */
-    private StandIns.Reply download(HttpExchange ex, String path) throws IOException {
+    private StandIns.Reply download(HttpExchange ex, String path, boolean preview) throws IOException {
         String[] p = path.split("/");
         String kind = p[1];
         String id = p[2];
@@ -422,7 +426,7 @@ final class ResourceStore {
         if (book == null) {
             return error(404, "no book " + bookId);
         }
-        if (!owned) {
+        if (!owned && !preview) {
             return error(403, "not in the library");
         }
         JsonNode a = book.path("attributes");
