@@ -27,10 +27,10 @@ interface PushHandler {
 
     fun initialize(context: Context)
 
-    fun getToken(params: Map<String, String>): String
+    fun getToken(params: Map<String, String>?): String?
 
     //  Returns true if handled.
-    fun handleRemoteMessage(message: Any): Boolean
+    fun handleRemoteMessage(message: Any?): Boolean
 
-    fun translateMessage(message: Any): Map<String, String>
+    fun translateMessage(message: Any?): Map<String, String>?
 }

@@ -51,6 +51,9 @@ object SecurityUtil {
         return Base64.encodeToString(iv + cipher.doFinal(text.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
     }
 
+    /** The same under a key given as its bytes. */
+    fun decryptAES(text: String?, key: ByteArray): String? = decryptAES(text, SecretKeySpec(key, "AES"))
+
     /** Null when [text] was not written by [encryptAES] under [key]. */
     fun decryptAES(text: String?, key: SecretKey): String? {
         if (text == null) return null

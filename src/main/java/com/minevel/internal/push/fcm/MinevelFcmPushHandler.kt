@@ -6,11 +6,11 @@ import com.minevel.common.MinevelLogger
 import com.minevel.common.push.PushHandler
 import com.minevel.common.security.SecurityUtil
 import com.google.firebase.messaging.FirebaseMessaging
-import E2.r_2
-import J3.h_2
-import J3.j
-import app.bridge.g_2
-import app.bridge.i_2
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import java.lang.ref.WeakReference
 import java.lang.reflect.Method
 import java.util.concurrent.locks.ReentrantLock
@@ -62,7 +62,7 @@ class MinevelFcmPushHandler : PushHandler {
             params!=null && this!=null && this.toBoolean()
         }
         try {
-            val t: g_2<String>? = if (useMinevelFcm) {
+            val t: Task<String>? = if (useMinevelFcm) {
                 MinevelLogger.Loggers.d("start to get token (acme)")
                 getMinevelToken()
             } else {
@@ -74,15 +74,15 @@ class MinevelFcmPushHandler : PushHandler {
                 val condition = lock.newCondition()
                 lock.lock()
                 try {
-                    t.c(i_2.a) { error ->
+                    t.addOnFailureListener(TaskExecutors.MAIN_THREAD) { error ->
                         MinevelLogger.Loggers.d(error, "failed to get token")
                     }
                     val onSuccess: (String?) -> Unit = { tk ->
                         MinevelLogger.Loggers.d("get token success: %s", tk)
                         token.element = tk
                     }
-                    t.d(i_2.a, onSuccess)
-                    t.a {
+                    t.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess)
+                    t.addOnCompleteListener {
                         MinevelLogger.Loggers.d("finish getting token")
                         lock.lock()
                         try {
@@ -164,14 +164,14 @@ class MinevelFcmPushHandler : PushHandler {
      * Get a token by the SDK's own Firebase app.
      */
     @Suppress("MemberVisibilityCanBePrivate")
-    private fun getMinevelToken(): g_2<String>? {
-        var task: g_2<String>? = null
+    private fun getMinevelToken(): Task<String>? {
+        var task: Task<String>? = null
         // The reflective route is tried only when the first route threw or produced no task. With
         // no app, neither route runs.
         val app = getOrInitMinevelApp() ?: return null
         // try to get token with the SDK's own FirebaseMessaging
         try {
-            val fm = com.google.firebase.messaging.a_2.a.a(app)
+            val fm = app.get(FirebaseMessaging::class.java)
             if (null != fm) {
                 task = fm.token
             }
@@ -186,15 +186,15 @@ class MinevelFcmPushHandler : PushHandler {
         // try to get token ('getInstance') via reflection
         var fm: Method? = null
         try {
-            fm = FirebaseMessaging::class.java.getDeclaredMethod("getInstance", h_2::class.java)
+            fm = FirebaseMessaging::class.java.getDeclaredMethod("getInstance", FirebaseApp::class.java)
         } catch (e: Throwable) {
         }
         try {
             // If the exact-name lookup threw, fall back to the first declared method whose only
-            // parameter is h_2.
+            // parameter is FirebaseApp.
             if (null == fm) {
                 for (m in FirebaseMessaging::class.java.declaredMethods) {
-                    if (1 == m.parameterTypes.size && h_2::class.java == m.parameterTypes[0]) {
+                    if (1 == m.parameterTypes.size && FirebaseApp::class.java == m.parameterTypes[0]) {
                         fm = m
                         break
                     }
@@ -219,25 +219,20 @@ class MinevelFcmPushHandler : PushHandler {
 
     /**
      * This is synchronized so that two concurrent callers cannot both find no match and both call
-     * h_2.f with the name "Acme".
+     * FirebaseApp.initializeApp with the name "Acme".
      */
     @Synchronized
-    private fun getOrInitMinevelApp(): h_2? {
+    private fun getOrInitMinevelApp(): FirebaseApp? {
         val context = getContext() ?: run {
             return null
         }
         // check if the SDK's own FirebaseApp is already initialized
-        var app: h_2? = null
+        var app: FirebaseApp? = null
         try {
-            var apps: MutableList<h_2>? = null
-            // The values are copied into a list under h_2.k and searched outside it, so the scan
-            // never holds that lock.
-            synchronized(h_2.k) {
-                apps = ArrayList(h_2.l.values)
-            }
+            // getApps copies the apps into a list under FirebaseApp's lock; the scan runs outside it.
+            val apps: List<FirebaseApp>? = FirebaseApp.getApps(context)
             app = apps?.firstOrNull {
-                it.a()
-                it.c.e == "YOUR_FCM_SENDER_ID"
+                it.options.gcmSenderId == "YOUR_FCM_SENDER_ID"
             }
             if (app == null) {
                 // try to initialize FirebaseApp with the SDK's own options
@@ -249,18 +244,15 @@ class MinevelFcmPushHandler : PushHandler {
                 if (key != null && appId != null) {
                     MinevelLogger.Loggers.d("initialize Acme FirebaseApp")
                     val storageBucket = SecurityUtil.decryptAES("vkZnoRRO/crvRhtIRow29riH38wfmeLhbiY/BgqI3IWLdXGKUFzz7w==:4j/T6aa3hpPsJpEB", secret)
-                    r_2.f(key, "ApiKey must be set.")
-                    r_2.f(appId, "ApplicationId must be set.")
-                    val options = j(
-                        appId,
-                        key,
-                        null,
-                        null,
-                        "YOUR_FCM_SENDER_ID",
-                        null,
-                        storageBucket
-                    )
-                    app = h_2.f(options, context, "Acme")
+                    Preconditions.checkNotEmpty(key, "ApiKey must be set.")
+                    Preconditions.checkNotEmpty(appId, "ApplicationId must be set.")
+                    val options = FirebaseOptions.Builder()
+                        .setApplicationId(appId)
+                        .setApiKey(key)
+                        .setGcmSenderId("YOUR_FCM_SENDER_ID")
+                        .setStorageBucket(storageBucket)
+                        .build()
+                    app = FirebaseApp.initializeApp(context, options, "Acme")
                 } else {
                     MinevelLogger.Loggers.d("initialize Acme FirebaseApp but invalid key and app ID")
                 }
@@ -268,14 +260,13 @@ class MinevelFcmPushHandler : PushHandler {
                 if (null != app) {
                     // A failure here is logged but still returns the app that was just created.
                     try {
-                        app.i()
+                        app.setDataCollectionDefaultEnabled(false)
                     } catch (e: Throwable) {
                         MinevelLogger.Loggers.d(e, "disable data collection failed")
                     }
                 }
             } else {
-                app.a()
-                MinevelLogger.Loggers.d("Acme FirebaseApp has already been initialized: %s", app.c.e)
+                MinevelLogger.Loggers.d("Acme FirebaseApp has already been initialized: %s", app.options.gcmSenderId)
             }
         } catch (e: Throwable) {
             MinevelLogger.Loggers.d(e, "initialize Acme FirebaseApp failed")
@@ -283,13 +274,13 @@ class MinevelFcmPushHandler : PushHandler {
         return app
     }
 
-    private fun getDefaultToken(): g_2<String>? {
+    private fun getDefaultToken(): Task<String>? {
         var appId: String? = null
         try {
-            // If h_2.c() throws, null is returned without calling FirebaseMessaging.getInstance().
-            h_2.c().also {
-                it.a()
-                appId = it.c.e
+            // If FirebaseApp.getInstance() throws, null is returned without calling
+            // FirebaseMessaging.getInstance().
+            FirebaseApp.getInstance().also {
+                appId = it.options.gcmSenderId
             }
         } catch (e: Throwable) {
             MinevelLogger.Loggers.d(e, "get default token task failed: %s", appId)
