@@ -33,7 +33,7 @@ final class ResourceStore {
     private final Map<String, List<String>> collections = new LinkedHashMap<>();
     private final Map<String, String> singles = new LinkedHashMap<>();
     private final SignIn signIn;
-    private final List<String> events = new ArrayList<>();
+    final List<String> events = new ArrayList<>();
     private int nextId = 1000;
 
     ResourceStore(Seed seed, SignIn signIn) {

@@ -86,6 +86,13 @@ public final class StandIns {
         }
     }
 
+    /** The bodies the marketing SDK's event host has received, in order. */
+    public static java.util.List<String> sdkEvents() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.events);
+        }
+    }
+
     /**
      * Conscrypt when it is on the class path: Robolectric installs it as the first security
      * provider, and the JDK's own TLS engine then fails in its set-up (binary EC curves).

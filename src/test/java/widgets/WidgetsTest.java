@@ -1,0 +1,125 @@
+package widgets;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.appwidget.readinggoal.ReadingGoalWidget;
+import com.bratatro.mooservice.model.MooUser;
+
+import app.account.SessionManager;
+import app.support.ReaderUtils;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import start.AppTestRunner;
+
+/** The home-screen widgets, updated by their broadcasts and WorkManager tasks, against the stand-ins. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = WidgetsTest.WidgetHost.class)
+public class WidgetsTest {
+    /** The home screen: an update for a provider reaches each of its placed widgets, as on a device. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    Application app;
+    AppWidgetManager widgets;
+    ShadowAppWidgetManager shadowWidgets;
+
+    @Before
+    public void setUp() {
+        standin.StandIns.start();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        widgets = AppWidgetManager.getInstance(app);
+        shadowWidgets = shadowOf(widgets);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Signs in at the stand-in with the seed's user (password grant) and hands the tokens to the app. */
+    void signIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://member.bratatro.com/oauth/access_token").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("grant_type=password&username=reader%40example.com&password=moo-reader-1".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject tokens = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        MooUser user = new MooUser();
+        user.id = "u1";
+        user.email = "reader@example.com";
+        user.accessToken = tokens.getString("access_token");
+        user.refreshToken = tokens.getString("refresh_token");
+        user.tokenAuthorizationTime = ReaderUtils.getNowGmtIso();
+        user.tokenExpiresIn = 3600;
+        ((SessionManager) ((MooApplication) app).components.sessionManagerProvider.get()).setUser(user);
+    }
+
+    int place(Class<?> provider) {
+        int id = (int) (Math.random() * 1000) + 1;
+        shadowWidgets.setAllowedToBindAppWidgets(true);
+        shadowWidgets.bindAppWidgetId(id, new ComponentName(app, provider));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(new ComponentName(app, provider)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return id;
+    }
+
+    String text(int widgetId, int viewId) {
+        return ((TextView) shadowWidgets.getViewFor(widgetId).findViewById(viewId)).getText().toString();
+    }
+
+    @Test
+    public void readingGoalWidgetShowsTheDashboardWhenItsPeriodicTaskRuns() throws Exception {
+        signIn();
+        int id = place(ReadingGoalWidget.class);
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ReadingGoalWidget").get();
+        assertEquals(1, work.size());
+        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.get(0).getId());
+        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(work.get(0).getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("45 / 60m", text(id, R.id.text_reading_progress));
+    }
+}
