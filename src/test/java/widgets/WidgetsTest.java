@@ -8,7 +8,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
@@ -20,6 +22,8 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.appwidget.readinggoal.ReadingGoalWidget;
+import com.bratatro.mooreader.appwidget.readingrecord.ReadingRecordService;
+import com.bratatro.mooreader.appwidget.readingrecord.ReadingRecordWidget;
 import com.bratatro.mooservice.model.MooUser;
 
 import app.account.SessionManager;
@@ -32,13 +36,18 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -81,7 +90,7 @@ public class WidgetsTest {
     }
 
     /** Signs in at the stand-in with the seed's user (password grant) and hands the tokens to the app. */
-    void signIn() throws Exception {
+    String signIn() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://member.bratatro.com/oauth/access_token").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -96,6 +105,28 @@ public class WidgetsTest {
         user.tokenAuthorizationTime = ReaderUtils.getNowGmtIso();
         user.tokenExpiresIn = 3600;
         ((SessionManager) ((MooApplication) app).components.sessionManagerProvider.get()).setUser(user);
+        return user.accessToken;
+    }
+
+    /** Puts one JSON:API resource into a collection of the stand-in, as the signed-in user. */
+    static void post(String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.bratatro.com" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setRequestProperty("Content-Type", "application/vnd.api+json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(c.getResponseCode() < 300);
+    }
+
+    /** Runs the unique periodic work now, as WorkManager would once its delay and constraints are met. */
+    void runPeriodicWork(String name) throws Exception {
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get();
+        assertEquals(1, work.size());
+        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.get(0).getId());
+        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(work.get(0).getId());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     int place(Class<?> provider) {
@@ -115,11 +146,41 @@ public class WidgetsTest {
     public void readingGoalWidgetShowsTheDashboardWhenItsPeriodicTaskRuns() throws Exception {
         signIn();
         int id = place(ReadingGoalWidget.class);
-        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ReadingGoalWidget").get();
-        assertEquals(1, work.size());
-        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.get(0).getId());
-        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(work.get(0).getId());
-        shadowOf(Looper.getMainLooper()).idle();
+        runPeriodicWork("ReadingGoalWidget");
         assertEquals("45 / 60m", text(id, R.id.text_reading_progress));
+    }
+
+    @Test
+    public void readingRecordWidgetMarksTheDaysReadThisMonth() throws Exception {
+        String token = signIn();
+        Date now = new Date();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
+        post("/store/v3/me/daily_readings", token, "{\"data\":{\"type\":\"goal_records\",\"id\":\"" + today
+                + "\",\"attributes\":{\"period\":\"" + today + "\",\"completed\":true}}}");
+        HttpURLConnection dbg = (HttpURLConnection) new URL("https://api.bratatro.com/store/v3/me/daily_readings?page%5Bfrom%5D=2026-12-01").openConnection();
+        dbg.setRequestProperty("Authorization", "Bearer " + token);
+        System.out.println("DBG " + dbg.getResponseCode() + new String(dbg.getInputStream().readAllBytes()));
+        int id = place(ReadingRecordWidget.class);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, ReadingRecordWidget.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        runPeriodicWork("ReadingRecordWidget");
+        assertEquals(View.VISIBLE, shadowWidgets.getViewFor(id).findViewById(R.id.reading_record_completed).getVisibility());
+
+        // The home screen asks the widget's list service for the month's cells.
+        Intent list = new Intent(app, ReadingRecordService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        RemoteViewsService.RemoteViewsFactory cells = Robolectric.setupService(ReadingRecordService.class).onGetViewFactory(list);
+        cells.onCreate();
+        cells.onDataSetChanged();
+        Calendar month = Calendar.getInstance();
+        int day = month.get(Calendar.DAY_OF_MONTH);
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        int blanks = month.get(Calendar.DAY_OF_WEEK) - 1;
+        assertEquals(blanks + month.getActualMaximum(Calendar.DAY_OF_MONTH), cells.getCount());
+        View cell = cells.getViewAt(blanks + day - 1).apply(app, null);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_done).getVisibility());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_today).getVisibility());
+        View first = cells.getViewAt(blanks).apply(app, null);
+        assertEquals("01", ((TextView) first.findViewById(R.id.tx_date)).getText().toString());
+        assertEquals(day == 1 ? View.GONE : View.VISIBLE, first.findViewById(R.id.tx_date).getVisibility());
     }
 }
