@@ -1,0 +1,240 @@
+package borrow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.user.moobiz.MooBizUserBorrowRecordActivity;
+import com.bratatro.mooreader.library.user.moobiz.MooBizUserCollectionActivity;
+import com.bratatro.mooreader.library.user.moobiz.MooBizUserCurrentBorrowActivity;
+import com.bratatro.mooservice.exception.MooBizException;
+import com.bratatro.mooservice.exception.MooBizLimitExceededException;
+import com.bratatro.mooservice.exception.MooBizNoCopyException;
+import com.bratatro.mooservice.model.MooUser;
+import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.SessionManager;
+import app.borrow.MuseumFragment;
+import app.library2.LibraryService;
+import app.library2.ServiceRegistry;
+import start.AppTestRunner;
+
+/**
+ * The borrowing jobs (jobs.md §8) for the stand-in's lending account: the museum, the current
+ * borrows with renewing, the borrow history, the collection, and the lending rules beneath them.
+ */
+@RunWith(AppTestRunner.class)
+public class BorrowingTest {
+    private LibraryService library;
+
+    /** Signs the seeded reader in at the stand-in and opens a lending ("moobiz") session with it. */
+    @Before
+    public void signIn() throws Exception {
+        standin.StandIns.start();
+        MooApplication app = (MooApplication) RuntimeEnvironment.getApplication();
+        String body = new OkHttpClient().newCall(new Request.Builder().url("https://api.example/oauth2/token")
+                .post(new FormBody.Builder().add("grant_type", "password").add("username", "reader@example.com")
+                        .add("password", "moo-reader-1").build()).build()).execute().body().string();
+        JSONObject token = new JSONObject(body);
+        MooUser user = new MooUser();
+        user.id = "u1";
+        user.email = "reader@example.com";
+        user.membershipType = "moobiz";
+        user.isMooBizUser = true;
+        user.accessToken = token.getString("access_token");
+        user.refreshToken = token.getString("refresh_token");
+        ((SessionManager) app.components.sessionManagerProvider.get()).setUser(user);
+        library = ((ServiceRegistry) app.components.serviceRegistryProvider.get()).getLibraryService();
+    }
+
+    @Test
+    public void museumListsTheLibraryAndBorrowsFromIt() throws Exception {
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        settle();
+        activity.openUserTabIfLoggedIn();
+        // The list and the store's details for it load off the main thread before its next frame.
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(3000);
+        settle();
+        MuseumFragment museum = (MuseumFragment) activity.getSupportFragmentManager().findFragmentByTag("moobiz-museum");
+        assertNotNull(museum);
+        assertTrue(text(museum.getView()), text(museum.getView()).contains("共 5 本書"));
+        assertTrue(text(museum.getView()).contains("秋天的信"));
+        View row = row((RecyclerView) museum.binding.recyclerView, "秋天的信");
+        row.findViewById(com.bratatro.mooreader.R.id.borrow_text_view).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(2131296536).performClick();
+        settle();
+        assertTrue(titles(library.fetchUserBooks(1, 0, 1, null, null)).contains("秋天的信"));
+    }
+
+    @Test
+    public void currentBorrowsShowTheLoanAndRenewIt() {
+        Activity activity = Robolectric.buildActivity(MooBizUserCurrentBorrowActivity.class,
+                new Intent().putExtra("limit", 3)).setup().get();
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(text(screen).contains("已預約 (1)"));
+        assertTrue(text(screen).contains("借閱到期日：2027/01/31"));
+        assertEquals(View.GONE, activity.findViewById(com.bratatro.mooreader.R.id.ll_error).getVisibility());
+        RecyclerView loans = activity.findViewById(com.bratatro.mooreader.R.id.rv_moobiz_borrow);
+        find(row(loans, "城市閱讀 第1期"), "續借").performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131296536).performClick();
+        settle();
+        assertTrue(text(screen), text(screen).contains("借閱到期日：2027/02/14"));
+    }
+
+    @Test
+    public void historyListsBorrowsAndAssignmentsApart() {
+        Activity activity = Robolectric.buildActivity(MooBizUserBorrowRecordActivity.class).setup().get();
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(text(screen).contains("歸還日期：2026/11/10"));
+        assertTrue(!text(screen).contains("指派日期"));
+        find(screen, "指派").performClick();
+        settle();
+        assertTrue(text(screen).contains("指派日期：2026/10/05"));
+    }
+
+    @Test
+    public void collectionListsTheCollectedBooks() {
+        Activity activity = Robolectric.buildActivity(MooBizUserCollectionActivity.class).setup().get();
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(text(screen).contains("我的收藏"));
+        assertTrue(text(screen).contains("春日的雨"));
+    }
+
+    /** The lending rules the museum's calls rest on: no copy, the limit, a date range, a shelf item. */
+    @Test
+    public void lendingRules() throws Exception {
+        try {
+            library.borrowBook(102);
+            fail("no copy of 紅屋頂上的貓 is in stock");
+        } catch (MooBizNoCopyException expected) {
+            assertEquals("目前無可借館藏", expected.getMessage());
+        }
+        try {
+            library.reserveBook(102);
+            fail("102 is reserved already");
+        } catch (MooBizException expected) {
+            assertTrue(!(expected instanceof MooBizLimitExceededException));
+        }
+        library.cancelReservation(102);
+        library.reserveBook(102);
+        assertEquals(1, library.fetchReservations(1).size());
+
+        ArrayList november = library.fetchUserBooks(0, 0, 1, "2026-11-01", "2026-11-30");
+        assertEquals("[春日的雨]", titles(november).toString());
+        MooBizUserItem onShelf = library.fetchUserBookByCommunity(1, "lic-105");
+        assertEquals(105, onShelf.mooBizId());
+
+        library.borrowBook(103);
+        ArrayList<Integer> borrowed = new ArrayList<>();
+        try {
+            for (int id : new int[] {104, 101}) {
+                library.borrowBook(id);
+                borrowed.add(id);
+            }
+            fail("the account may hold three loans");
+        } catch (MooBizLimitExceededException expected) {
+            assertEquals("已達借閱上限", expected.getMessage());
+        }
+        library.returnBook(103);
+        for (int id : borrowed) {
+            library.returnBook(id);
+        }
+        assertTrue(!titles(library.fetchUserBooks(1, 0, 1, null, null)).contains("春日的雨"));
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static ArrayList<String> titles(ArrayList items) {
+        ArrayList<String> out = new ArrayList<>();
+        for (Object item : items) {
+            out.add(((MooBizUserItem) item).bookTitle());
+        }
+        return out;
+    }
+
+    private static String text(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+}
