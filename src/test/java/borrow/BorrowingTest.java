@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.moobizmuseum.MooBizSearchMuseumActivity;
 import com.bratatro.mooreader.library.user.moobiz.MooBizUserBorrowRecordActivity;
 import com.bratatro.mooreader.library.user.moobiz.MooBizUserCollectionActivity;
 import com.bratatro.mooreader.library.user.moobiz.MooBizUserCurrentBorrowActivity;
@@ -95,6 +96,15 @@ public class BorrowingTest {
         confirm.findViewById(2131296536).performClick();
         settle();
         assertTrue(titles(library.fetchUserBooks(1, 0, 1, null, null)).contains("秋天的信"));
+    }
+
+    @Test
+    public void museumSearchFindsByTitle() {
+        MooBizSearchMuseumActivity activity = Robolectric.buildActivity(MooBizSearchMuseumActivity.class).setup().get();
+        activity.performSearch("秋天");
+        settle();
+        assertEquals(1, activity.dataStore.museumCategories.size());
+        assertTrue(text(activity.getWindow().getDecorView()).contains("秋天的信"));
     }
 
     @Test

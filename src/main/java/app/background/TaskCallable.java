@@ -164,8 +164,8 @@ public final class TaskCallable implements Callable {
             }
             case 5: {
                 MuseumBorrowViewModel viewModel = (MuseumBorrowViewModel) obj;
-                String id = (String) arg;
-                return viewModel.api.getLibraryService().fetchUserBookByCommunity(1, id);
+                String keyword = (String) arg;
+                return viewModel.api.getLibraryService().searchLibraryBooks(1, keyword);
             }
             case 6: {
                 HighlightPictureShareV2Activity activity = (HighlightPictureShareV2Activity) obj;
