@@ -17,7 +17,6 @@ import androidx.core.content.FileProvider;
 
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryActivity;
-import com.bratatro.mooreader.library.OAuthTokenInfo;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.model.MooUser;
 
@@ -27,8 +26,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import network.TokenRequestCallable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.StandIns;
 import start.AppTestRunner;
 
 /**
@@ -61,15 +57,11 @@ public class ReaderJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         library = Robolectric.buildActivity(LibraryActivity.class).create().get();
         idle();
-        // Signed in as a finished sign-in leaves the session (the stand-in's token pair).
-        StandIns.start();
-        OAuthTokenInfo token = (OAuthTokenInfo) new TokenRequestCallable(null,
-                "grant_type=password&username=reader%40example.com&password=moo-reader-1", "", 4).call();
+        // Signed in: the session holds the user as a finished sign-in leaves it (the local book's
+        // jobs call no server).
         MooUser user = new MooUser();
         user.id = "u1";
         user.email = "reader@example.com";
-        user.accessToken = token.getAccessToken();
-        user.refreshToken = token.getRefreshToken();
         library.userSession.setUser(user);
 
         File epub = new File(app.getFilesDir(), "temp/Two Chapters.epub");
