@@ -33,7 +33,7 @@ final class ResourceStore {
     private final Map<String, List<String>> collections = new LinkedHashMap<>();
     private final Map<String, String> singles = new LinkedHashMap<>();
     private final SignIn signIn;
-    private final List<String> events = new ArrayList<>();
+    final List<String> events = new ArrayList<>();
     private int nextId = 1000;
 
     ResourceStore(Seed seed, SignIn signIn) {
@@ -72,7 +72,11 @@ final class ResourceStore {
             return error(401, "not signed in");
         }
         if (path.matches("/(epub|contents|lcpl|audiobook|jsons|jpgs|svgs)/[^/]+")) {
-            return download(ex, path);
+            return download(ex, path, false);
+        }
+        if (path.matches("/previews/(epub|audiobook)/[^/]+")) {
+            // A trial copy (the book's urls.epub / urls.audiobook): anyone may fetch it.
+            return download(ex, path.substring("/previews".length()), true);
         }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonNode root = body.isEmpty() ? Seed.JSON.createObjectNode() : Seed.JSON.readTree(body);
@@ -261,7 +265,7 @@ final class ResourceStore {
         primary.forEach(p -> seen.add(key(p)));
         ArrayNode out = Seed.JSON.createArrayNode();
         List<ObjectNode> level = primary;
-        for (int depth = 0; depth < 2; depth++) {
+        for (int depth = 0; depth < 3; depth++) {
             List<ObjectNode> next = new ArrayList<>();
             for (ObjectNode p : level) {
                 p.path("relationships").forEach(rel -> {
@@ -402,7 +406,7 @@ final class ResourceStore {
     }
 
     /** The downloads: only for a book that one of the user's library items names. */
-    private StandIns.Reply download(HttpExchange ex, String path) throws IOException {
+    private StandIns.Reply download(HttpExchange ex, String path, boolean preview) throws IOException {
         String[] p = path.split("/");
         String kind = p[1];
         String id = p[2];
@@ -429,7 +433,7 @@ final class ResourceStore {
         if (book == null) {
             return error(404, "no book " + bookId);
         }
-        if (!owned) {
+        if (!owned && !preview) {
             return error(403, "not in the library");
         }
         JsonNode a = book.path("attributes");
