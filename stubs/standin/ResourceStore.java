@@ -33,7 +33,7 @@ final class ResourceStore {
     private final Map<String, List<String>> collections = new LinkedHashMap<>();
     private final Map<String, String> singles = new LinkedHashMap<>();
     private final SignIn signIn;
-    private final List<String> events = new ArrayList<>();
+    final List<String> events = new ArrayList<>();
     private int nextId = 1000;
 
     ResourceStore(Seed seed, SignIn signIn) {
@@ -208,6 +208,13 @@ final class ResourceStore {
                 }
                 continue;
             }
+            if (name.equals("has")) {
+                // filter[has]=highlights: those whose highlights_count is above zero.
+                if (attrs.path(q.getValue() + "_count").asLong() <= 0) {
+                    return false;
+                }
+                continue;
+            }
             if (name.endsWith("_since")) {
                 String at = attrs.path(name.startsWith("modified") ? "modified_at" : "registered_at").asText();
                 if (!at.isEmpty() && at.compareTo(q.getValue()) < 0) {
@@ -258,7 +265,7 @@ final class ResourceStore {
         primary.forEach(p -> seen.add(key(p)));
         ArrayNode out = Seed.JSON.createArrayNode();
         List<ObjectNode> level = primary;
-        for (int depth = 0; depth < 2; depth++) {
+        for (int depth = 0; depth < 3; depth++) {
             List<ObjectNode> next = new ArrayList<>();
             for (ObjectNode p : level) {
                 p.path("relationships").forEach(rel -> {

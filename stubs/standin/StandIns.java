@@ -44,8 +44,20 @@ public final class StandIns {
     }
 
     /** Starts the server once; later calls return at once. */
+    /** Whether the port is served by another run's stand-in (start found it taken). */
+    private static boolean borrowed;
+
+    private static boolean served() {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", Integer.getInteger("standin.port", 443))) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static synchronized void start() {
-        if (server != null) {
+        // A server of another run may have ended since; then this run serves the port itself.
+        if (server != null && !(borrowed && !served())) {
             return;
         }
         try {
@@ -64,14 +76,18 @@ public final class StandIns {
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer s;
             try {
-                s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+                // standin.address: another loopback address, for a run that keeps its own server
+                // (with a hosts file pointing there), apart from the other runs on this machine.
+                s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")),
                         Integer.getInteger("standin.port", 443)), 50);
             } catch (java.net.BindException taken) {
                 // Another test run on this machine serves the stand-ins (same shared keys): use it.
                 System.err.println("stand-in: port in use, using the stand-in server already there");
                 server = HttpsServer.create();
+                borrowed = true;
                 return;
             }
+            borrowed = false;
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", StandIns::handle);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -83,6 +99,13 @@ public final class StandIns {
             server = s;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    /** The bodies the marketing SDK's event host has received, in order. */
+    public static java.util.List<String> sdkEvents() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.events);
         }
     }
 
