@@ -255,13 +255,13 @@ final class ResourceStore {
         return false;
     }
 
-    /** The resources the given ones name in their relationships, two levels deep (a cell's book). */
+    /** The resources the given ones name in their relationships, three levels deep (a cell's book; a media item's playback's book's category). */
     private ArrayNode included(List<ObjectNode> primary) {
         Set<String> seen = new LinkedHashSet<>();
         primary.forEach(p -> seen.add(key(p)));
         ArrayNode out = Seed.JSON.createArrayNode();
         List<ObjectNode> level = primary;
-        for (int depth = 0; depth < 2; depth++) {
+        for (int depth = 0; depth < 3; depth++) {
             List<ObjectNode> next = new ArrayList<>();
             for (ObjectNode p : level) {
                 p.path("relationships").forEach(rel -> {

@@ -351,7 +351,7 @@ public final class TaskCallable implements Callable {
             default: {
                 LibrarySyncController controller = (LibrarySyncController) obj;
                 BratatroDashboard dashboard = (BratatroDashboard) ((JSONAPIDocument) ((retrofit2.Response) arg).body()).get();
-                ((BookDataStore) controller.database).goals.replaceDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
+                ((BookDataStore) controller.dataStore).goals.replaceDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
                 return 97;
             }
         }

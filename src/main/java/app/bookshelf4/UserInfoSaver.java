@@ -55,9 +55,9 @@ public final class UserInfoSaver implements Function {
             default:
                 LibrarySyncController librarySyncController = (LibrarySyncController) this.target;
                 MooBizMe mooBizMe = (MooBizMe) obj;
-                BookDataStore bookDataStore = (BookDataStore) librarySyncController.database;
-                SessionManager sessionManager = (SessionManager) librarySyncController.rootView;
-                UserPreferenceStore userPreferenceStore = (UserPreferenceStore) librarySyncController.subtitleView;
+                BookDataStore bookDataStore = (BookDataStore) librarySyncController.dataStore;
+                SessionManager sessionManager = (SessionManager) librarySyncController.sessionManager;
+                UserPreferenceStore userPreferenceStore = (UserPreferenceStore) librarySyncController.preferenceStore;
                 // A null path leaves the stored and session avatar unchanged.
                 if (mooBizMe.getPath() != null) {
                     bookDataStore.users.updateAvatar(mooBizMe.getPath());

@@ -13,6 +13,7 @@ import android.widget.Switch;
 import androidx.fragment.app.Fragment;
 
 import com.bratatro.mooreader.library.BaseLibraryFragment;
+import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooreader.library.store.bookdetails.BookDetailsPresenter;
@@ -27,10 +28,10 @@ import java.io.File;
 import logging.Logger2;
 
 /**
- * One Action type for several unrelated deferred steps. kind selects the step and the class that
- * target must have. A wrong pairing fails with ClassCastException when run.
+ * One Action (and Runnable) type for several unrelated deferred steps. kind selects the step and
+ * the class that target must have. A wrong pairing fails with ClassCastException when run.
  */
-public final class DeferredAction implements Action {
+public final class DeferredAction implements Action, Runnable {
     public final int kind;
     public final Object target;
 
@@ -86,6 +87,11 @@ public final class DeferredAction implements Action {
                 }
                 // The message is shown whether or not a dialog was open.
                 repairBookshelfActivity.showMessage(repairBookshelfActivity.getString(2131821377));
+                return;
+            case 27:
+                // Posted two seconds after the first back press: the window for the second press
+                // that exits LibraryActivity ends.
+                ((LibraryActivity) this.target).backPressedOnce = false;
                 return;
             default:
                 CustomTurnOverActivity customTurnOverActivity = (CustomTurnOverActivity) this.target;

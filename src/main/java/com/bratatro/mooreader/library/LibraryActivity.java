@@ -55,7 +55,7 @@ import app.book.model.BookItemViewModel;
 import app.unlimited.UnlimitedsBookshelfFragment;
 import app.bookshelf6.BatchMenuListener;
 import app.bookshelf5.StoreDetailFragment;
-import tasks.DeferredAction;
+import app.sync.DeferredAction;
 import app.bookshelf.BratatroBooksFragment;
 import app.bookshelf2.BratatroGroupsFragment;
 import app.audiobook.ui.AudiobookFragment;
