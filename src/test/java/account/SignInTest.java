@@ -50,13 +50,15 @@ public class SignInTest {
         ActivityController<OAuthRouterActivity> c = Robolectric.buildActivity(OAuthRouterActivity.class).setup();
         c.pause().newIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("bookstorelogin://member.bookstore.example/oauth2/signin?code=not-issued&state=x"))).resume();
-        Dialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
+        // The progress dialog shows first; the error comes as a message dialog.
+        TextView message = null;
+        for (int i = 0; i < 200 && message == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
         }
-        assertEquals("登入失敗", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("登入失敗", message.getText().toString());
         SessionManager session = (SessionManager) ((MooApplication) RuntimeEnvironment.getApplication())
                 .appComponent.sessionManagerProvider.get();
         assertFalse(session.isLoggedIn());
