@@ -469,8 +469,19 @@ final class ResourceStore {
             if (doc == null) {
                 return error(404, "no upload " + path);
             }
-            ((ObjectNode) doc.path("attributes")).put("filesize", ex.getRequestBody().readAllBytes().length)
-                    .put("uploaded", true);
+            ObjectNode a = (ObjectNode) doc.path("attributes");
+            a.put("filesize", ex.getRequestBody().readAllBytes().length).put("uploaded", true);
+            if (doc.path("type").asText().equals("documents")) {
+                // Converted as the server does once the file is in: named after the file, with
+                // a cover, a word count and a converted file.
+                ObjectNode f = (ObjectNode) a.path("file");
+                a.put("title", f.path("name").asText("document")).put("creator", "Reader");
+                a.putObject("cover").put("adult_only", false).put("medium", "https://cdn.bookstore.example/covers/" + doc.path("id").asText() + ".jpg");
+                a.putObject("count").put("amount", a.path("filesize").asLong()).put("unit", "words");
+                a.putObject("reading").put("progress", 0.0).put("created_at", java.time.Instant.now().toString());
+                f.put("filesize", a.path("filesize").asLong()).put("status", "converted")
+                        .put("file_extension", f.path("name").asText("").replaceAll(".*\\.", ""));
+            }
             return StandIns.Reply.json(200, "{}");
         }
         if (host.startsWith("config") && host.endsWith(".sdk.example")) {

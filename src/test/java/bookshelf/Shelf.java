@@ -48,6 +48,9 @@ final class Shelf {
         user.tokenExpiresIn = 7200;
         user.mooBizMeData = new com.bratatro.mooservice.model.moobiz.MooBizMe();
         ((SessionManager) application.appComponent.sessionManagerProvider.get()).setUser(user);
+        // The device has room for downloads (Robolectric's file systems report none).
+        org.robolectric.shadows.ShadowStatFs.registerStats(application.getFilesDir().getParentFile(), 1 << 20, 1 << 19, 1 << 19);
+        org.robolectric.shadows.ShadowStatFs.registerStats(application.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         settle(() -> !activity.syncing);
         return activity;

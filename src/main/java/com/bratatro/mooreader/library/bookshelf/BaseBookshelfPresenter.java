@@ -595,7 +595,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
      */
     public boolean isArchived(BookItemViewModel item) {
         Logger2.logEvent();
-        MooReading reading = libraryRepository.bookStore.getReading(item.bookId);
+        MooReading reading = libraryRepository.bookStore.getReadingByBook(item.bookId);
         return reading != null && reading.archive;
     }
 
