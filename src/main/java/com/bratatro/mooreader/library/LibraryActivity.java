@@ -755,7 +755,6 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             this.sendBroadcast(refreshIntent);
             return 0;
         } catch (Exception e) {
-            e.printStackTrace(); // TEMPDEBUG
         }
         // Reached only after an exception above. Removes the unpacked folder, the .jpg and .png
         // covers and the row for this id; errors during cleanup are ignored.
