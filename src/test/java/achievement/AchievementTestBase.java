@@ -98,11 +98,15 @@ public abstract class AchievementTestBase {
         }
     }
 
-    /** Clicks the shown view under root that shows text, as a tap would. */
+    /** Taps the shown view under root that shows text. */
     protected static void tap(View root, String text) {
         View found = find(root, text);
         if (found == null) {
             throw new AssertionError("nothing shows " + text);
+        }
+        // As a touch would, the nearest view that takes clicks gets it.
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
         }
         found.performClick();
     }
