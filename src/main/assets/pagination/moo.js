@@ -25,6 +25,7 @@ var moo = {
   paginationManager: function (href) {
     var hash = String(href || '').split('#')[1], target = hash ? document.getElementById(hash) : null;
     Android.updatePageInfo(moo.page() + 1, moo.pageCount());
+    Android.updateSpineInfo(moo.pageCount());
     if (target) moo.goPage(Math.floor((moo.vertical() ? target.offsetTop : target.offsetLeft) / moo.pageSize()));
     Android.webView1Done();
   },
@@ -92,6 +93,7 @@ var moo = {
   calcEndIndicatorPosition: function () { var r = moo.rects(); Android.updateIndicatorPosition('{}', JSON.stringify(moo.box(r[r.length - 1]))); },
   calcIndicatorPosition: function () {
     var r = moo.rects(); Android.updateIndicatorPosition(JSON.stringify(moo.box(r[0])), JSON.stringify(moo.box(r[r.length - 1])));
+    if (r.length) Android.webShowTooltip(''); /* the selection popup, placed by these rects */
   },
   getSelectionToSearch: function (mode) { return JSON.stringify([window.getSelection().toString(), mode]); },
   /* A tap: a link (its href), a highlight (its id, for the highlight popup) or else plain text;
@@ -99,6 +101,9 @@ var moo = {
   checkTouchedElement: function (x, y) {
     var el = document.elementFromPoint(x, y), a = el && el.closest ? el.closest('a') : null;
     var hl = el && el.closest ? el.closest('span.moo-highlight') : null;
+    /* A note reference whose note is in this document opens the note in the footnote popup. */
+    var note = a && /noteref/.test(a.getAttribute('epub:type') + a.getAttribute('role')) && a.hash ? document.getElementById(a.hash.slice(1)) : null;
+    if (note) return Android.popupFootnote(note.innerHTML);
     Android.checkTouchedElementCallBack(!!el && /^(img|image)$/i.test(el.tagName), !!a, a ? a.href : '', x, y,
         null, hl ? hl.getAttribute('data-highlight-id') : null);
   },
