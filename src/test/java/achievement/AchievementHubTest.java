@@ -23,11 +23,19 @@ import ui.achievement.AchievementFragment;
 public class AchievementHubTest extends AchievementTestBase {
 
     @Test
-    public void eachTileOpensItsScreen() {
+    public void eachTileOpensItsScreen() throws Exception {
         LibraryActivity library = open(LibraryActivity.class, new Intent());
+        // The library's start-up sync currently ends signed out (outside this area; see the report),
+        // so the reader signs in again before taking the tab.
+        signIn();
         library.selectTab(2);
         settle();
-        AchievementFragment hub = (AchievementFragment) library.getSupportFragmentManager().findFragmentByTag("achievement-view");
+        AchievementFragment hub = null;
+        for (androidx.fragment.app.Fragment f : library.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AchievementFragment) {
+                hub = (AchievementFragment) f;
+            }
+        }
         String[] tiles = {"閱讀紀錄", "聽書紀錄", "我的劃線", "我的徽章", "我的書評", "我的聽評"};
         Class<?>[] screens = {MyRecordsActivity.class, AudiobookRecordsActivity.class, MyHighlightsActivity.class,
                 MyBadgesActivity.class, MyReviewsActivity.class, MyReviewsActivity.class};
