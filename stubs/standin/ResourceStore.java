@@ -259,7 +259,7 @@ final class ResourceStore {
         return false;
     }
 
-    /** The resources the given ones name in their relationships, two levels deep (a cell's book). */
+    /** The resources the given ones name in their relationships, three levels deep (a cell's book; a media item's playback's book's category). */
     private ArrayNode included(List<ObjectNode> primary) {
         Set<String> seen = new LinkedHashSet<>();
         primary.forEach(p -> seen.add(key(p)));

@@ -164,8 +164,8 @@ public final class TaskCallable implements Callable {
             }
             case 5: {
                 MuseumBorrowViewModel viewModel = (MuseumBorrowViewModel) obj;
-                String id = (String) arg;
-                return viewModel.api.getLibraryService().fetchUserBookByCommunity(1, id);
+                String keyword = (String) arg;
+                return viewModel.api.getLibraryService().searchLibraryBooks(1, keyword);
             }
             case 6: {
                 HighlightPictureShareV2Activity activity = (HighlightPictureShareV2Activity) obj;
@@ -351,7 +351,7 @@ public final class TaskCallable implements Callable {
             default: {
                 LibrarySyncController controller = (LibrarySyncController) obj;
                 BratatroDashboard dashboard = (BratatroDashboard) ((JSONAPIDocument) ((retrofit2.Response) arg).body()).get();
-                ((BookDataStore) controller.database).goals.replaceDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
+                ((BookDataStore) controller.dataStore).goals.replaceDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
                 return 97;
             }
         }
