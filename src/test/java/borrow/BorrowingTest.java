@@ -60,7 +60,7 @@ public class BorrowingTest {
     /** Signs the seeded reader in at the stand-in and opens a lending ("moobiz") session with it. */
     @Before
     public void signIn() throws Exception {
-        standin.StandIns.start();
+        start.StartCommand.startServers();
         MooApplication app = (MooApplication) RuntimeEnvironment.getApplication();
         String body = new OkHttpClient().newCall(new Request.Builder().url("https://api.example/oauth2/token")
                 .post(new FormBody.Builder().add("grant_type", "password").add("username", "reader@example.com")
