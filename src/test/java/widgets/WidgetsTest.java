@@ -157,11 +157,9 @@ public class WidgetsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
         post("/store/v3/me/daily_readings", token, "{\"data\":{\"type\":\"goal_records\",\"id\":\"" + today
                 + "\",\"attributes\":{\"period\":\"" + today + "\",\"completed\":true}}}");
-        HttpURLConnection dbg = (HttpURLConnection) new URL("https://api.bratatro.com/store/v3/me/daily_readings?page%5Bfrom%5D=2026-12-01").openConnection();
-        dbg.setRequestProperty("Authorization", "Bearer " + token);
-        System.out.println("DBG " + dbg.getResponseCode() + new String(dbg.getInputStream().readAllBytes()));
         int id = place(ReadingRecordWidget.class);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, ReadingRecordWidget.class))
+        // Placed, the widget gets its first update from the home screen.
+        new ReadingRecordWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         runPeriodicWork("ReadingRecordWidget");
         assertEquals(View.VISIBLE, shadowWidgets.getViewFor(id).findViewById(R.id.reading_record_completed).getVisibility());

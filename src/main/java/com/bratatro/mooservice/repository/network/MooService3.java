@@ -15,6 +15,7 @@ import com.bratatro.mooservice.model.MooHighlightList;
 import com.bratatro.mooservice.model.MooReading;
 import com.bratatro.mooservice.model.MooResponse;
 import com.bratatro.mooservice.model.v3.BratatroActivity;
+import com.bratatro.mooservice.model.v3.BratatroGoalRecord;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookCollect;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookComment;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookLike;
@@ -177,7 +178,8 @@ public class MooService3 extends BratatroService {
                 BratatroBlacklistItem.class,
                 BratatroFavorMediaItem.class,
                 BratatroHighlightShare.class,
-                BratatroSpecialOffer.class);
+                BratatroSpecialOffer.class,
+                BratatroGoalRecord.class);
 
         // Included resources of an unregistered type are skipped instead of failing the whole
         // response.
