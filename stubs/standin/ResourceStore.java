@@ -71,6 +71,9 @@ final class ResourceStore {
         if (mine && !signIn.authorized(ex)) {
             return error(401, "not signed in");
         }
+        if (path.startsWith("/images/")) {
+            return cover();
+        }
         if (path.matches("/(epub|contents|lcpl|audiobook|jsons|jpgs|svgs)/[^/]+")) {
             return download(ex, path);
         }
@@ -114,6 +117,18 @@ final class ResourceStore {
             default:
                 return error(405, method);
         }
+    }
+
+    /** A cover image (the seed's cover URLs): a plain grey placeholder, 110 x 156. */
+    private static StandIns.Reply cover() throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(110, 156, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.GRAY);
+        g.fillRect(0, 0, 110, 156);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return new StandIns.Reply(200, "image/png", png.toByteArray());
     }
 
     /** The resource PATH/{id} names: in that collection, or any resource of that type and id. */

@@ -21,7 +21,9 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.appwidget.dailypromotion.DailyPromotionWidget;
 import com.bratatro.mooreader.appwidget.readinggoal.ReadingGoalWidget;
+import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.appwidget.readingrecord.ReadingRecordService;
 import com.bratatro.mooreader.appwidget.readingrecord.ReadingRecordWidget;
 import com.bratatro.mooservice.model.MooUser;
@@ -180,5 +182,24 @@ public class WidgetsTest {
         View first = cells.getViewAt(blanks).apply(app, null);
         assertEquals("01", ((TextView) first.findViewById(R.id.tx_date)).getText().toString());
         assertEquals(day == 1 ? View.GONE : View.VISIBLE, first.findViewById(R.id.tx_date).getVisibility());
+    }
+
+    @Test
+    public void dailyPromotionWidgetShowsTheOfferTheLibraryScheduled() throws Exception {
+        int id = place(DailyPromotionWidget.class);
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        runPeriodicWork("DailyPromotionUpdate");
+        for (int i = 0; i < 100 && !"春日的雨".equals(text(id, R.id.book_title)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("春日的雨", text(id, R.id.book_title));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the library's start opened
+        }
+        shadowWidgets.getViewFor(id).findViewById(R.id.today_special).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://bookstore.example/campaign/specialoffer/index", opened.getDataString());
     }
 }
