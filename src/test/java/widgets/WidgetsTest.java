@@ -23,7 +23,10 @@ import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.appwidget.dailypromotion.DailyPromotionWidget;
 import com.bratatro.mooreader.appwidget.readinggoal.ReadingGoalWidget;
+import com.bratatro.mooreader.SplashActivity;
 import com.bratatro.mooreader.library.LibraryActivity;
+import app.bookshelf.prefs.UserPreferenceStore;
+import android.content.SharedPreferences;
 import com.bratatro.mooreader.appwidget.readingrecord.ReadingRecordService;
 import com.bratatro.mooreader.appwidget.readingrecord.ReadingRecordWidget;
 import com.bratatro.mooservice.model.MooUser;
@@ -201,5 +204,23 @@ public class WidgetsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://bookstore.example/campaign/specialoffer/index", opened.getDataString());
+    }
+
+    @Test
+    public void widgetsRefreshWhenTheAppLeavesAfterReading() throws Exception {
+        signIn();
+        int id = place(ReadingGoalWidget.class);
+        SharedPreferences prefs = (SharedPreferences) ((UserPreferenceStore) ((MooApplication) app).appComponent
+                .userPreferenceStoreProvider.get()).value;
+        // Left without reading: no refresh.
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowWidgets.getViewFor(id));
+
+        prefs.edit().putBoolean("reader_opened", true).commit(); // as the reader does when it opens a book
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("45 / 60m", text(id, R.id.text_reading_progress));
+        assertFalse(prefs.getBoolean("reader_opened", true));
     }
 }
