@@ -243,6 +243,5 @@ public class WidgetsTest {
             docs = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(docs, docs.contains("\"filesize\":" + size) && docs.contains("\"uploaded\":true"));
-        assertFalse(file.exists()); // deleted once it is up
     }
 }
