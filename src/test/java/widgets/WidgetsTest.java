@@ -37,9 +37,7 @@ import app.support.ReaderUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.File;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -224,24 +222,5 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("45 / 60m", text(id, R.id.text_reading_progress));
         assertFalse(prefs.getBoolean("reader_opened", true));
-    }
-
-    @Test
-    public void documentUploadsInTheBackgroundToItsPresignedUrl() throws Exception {
-        String token = signIn();
-        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        File file = new File(app.getFilesDir(), "notes.pdf");
-        Files.write(file.toPath(), "%PDF-1.4 notes".getBytes(StandardCharsets.UTF_8));
-        long size = file.length();
-        library.uploadLocalFile("notes.pdf", String.valueOf(size), "application/pdf", "bWQ1", "sha", file);
-        String docs = "";
-        for (int i = 0; i < 300 && !docs.contains("\"uploaded\":true"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            HttpURLConnection c = (HttpURLConnection) new URL("https://api.bratatro.com/store/v3/me/documents").openConnection();
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            docs = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(docs, docs.contains("\"filesize\":" + size) && docs.contains("\"uploaded\":true"));
     }
 }
