@@ -21,7 +21,12 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.appwidget.dailypromotion.DailyPromotionWidget;
 import com.bratatro.mooreader.appwidget.readinggoal.ReadingGoalWidget;
+import com.bratatro.mooreader.SplashActivity;
+import com.bratatro.mooreader.library.LibraryActivity;
+import app.bookshelf.prefs.UserPreferenceStore;
+import android.content.SharedPreferences;
 import com.bratatro.mooreader.appwidget.readingrecord.ReadingRecordService;
 import com.bratatro.mooreader.appwidget.readingrecord.ReadingRecordWidget;
 import com.bratatro.mooservice.model.MooUser;
@@ -157,11 +162,9 @@ public class WidgetsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
         post("/store/v3/me/daily_readings", token, "{\"data\":{\"type\":\"goal_records\",\"id\":\"" + today
                 + "\",\"attributes\":{\"period\":\"" + today + "\",\"completed\":true}}}");
-        HttpURLConnection dbg = (HttpURLConnection) new URL("https://api.bratatro.com/store/v3/me/daily_readings?page%5Bfrom%5D=2026-12-01").openConnection();
-        dbg.setRequestProperty("Authorization", "Bearer " + token);
-        System.out.println("DBG " + dbg.getResponseCode() + new String(dbg.getInputStream().readAllBytes()));
         int id = place(ReadingRecordWidget.class);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, ReadingRecordWidget.class))
+        // Placed, the widget gets its first update from the home screen.
+        new ReadingRecordWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         runPeriodicWork("ReadingRecordWidget");
         assertEquals(View.VISIBLE, shadowWidgets.getViewFor(id).findViewById(R.id.reading_record_completed).getVisibility());
@@ -182,5 +185,42 @@ public class WidgetsTest {
         View first = cells.getViewAt(blanks).apply(app, null);
         assertEquals("01", ((TextView) first.findViewById(R.id.tx_date)).getText().toString());
         assertEquals(day == 1 ? View.GONE : View.VISIBLE, first.findViewById(R.id.tx_date).getVisibility());
+    }
+
+    @Test
+    public void dailyPromotionWidgetShowsTheOfferTheLibraryScheduled() throws Exception {
+        int id = place(DailyPromotionWidget.class);
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        runPeriodicWork("DailyPromotionUpdate");
+        for (int i = 0; i < 100 && !"春日的雨".equals(text(id, R.id.book_title)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("春日的雨", text(id, R.id.book_title));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the library's start opened
+        }
+        shadowWidgets.getViewFor(id).findViewById(R.id.today_special).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://bookstore.example/campaign/specialoffer/index", opened.getDataString());
+    }
+
+    @Test
+    public void widgetsRefreshWhenTheAppLeavesAfterReading() throws Exception {
+        signIn();
+        int id = place(ReadingGoalWidget.class);
+        SharedPreferences prefs = (SharedPreferences) ((UserPreferenceStore) ((MooApplication) app).appComponent
+                .userPreferenceStoreProvider.get()).value;
+        // Left without reading: no refresh.
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowWidgets.getViewFor(id));
+
+        prefs.edit().putBoolean("reader_opened", true).commit(); // as the reader does when it opens a book
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("45 / 60m", text(id, R.id.text_reading_progress));
+        assertFalse(prefs.getBoolean("reader_opened", true));
     }
 }
