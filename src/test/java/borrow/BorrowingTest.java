@@ -60,20 +60,12 @@ public class BorrowingTest {
     /** Signs the seeded reader in at the stand-in and opens a lending ("moobiz") session with it. */
     @Before
     public void signIn() throws Exception {
-        start.StartCommand.startServers();
         MooApplication app = (MooApplication) RuntimeEnvironment.getApplication();
-        String body = new OkHttpClient().newCall(new Request.Builder().url("https://api.example/oauth2/token")
-                .post(new FormBody.Builder().add("grant_type", "password").add("username", "reader@example.com")
-                        .add("password", "moo-reader-1").build()).build()).execute().body().string();
-        JSONObject token = new JSONObject(body);
-        MooUser user = new MooUser();
-        user.id = "u1";
-        user.email = "reader@example.com";
+        SessionManager session = start.SignedIn.asSeededUser();
+        MooUser user = session.user;
         user.membershipType = "moobiz";
         user.isMooBizUser = true;
-        user.accessToken = token.getString("access_token");
-        user.refreshToken = token.getString("refresh_token");
-        ((SessionManager) app.components.sessionManagerProvider.get()).setUser(user);
+        session.setUser(user);
         library = ((ServiceRegistry) app.components.serviceRegistryProvider.get()).getLibraryService();
     }
 
