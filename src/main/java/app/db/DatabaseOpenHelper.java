@@ -75,7 +75,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
             "CREATE TABLE PLAYBACK_OFFLINE ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT)",
             "CREATE TABLE PRODUCT_TYPE_IN_UNLIMITEDS ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT)",
+                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, UNLIMITED_ID TEXT, PRODUCT_TYPE TEXT, PRODUCT_TYPE_NAME TEXT)",
             "CREATE TABLE READER_SEARCH ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, BOOK_ID TEXT)",
             "CREATE TABLE READING_PINGS ("
