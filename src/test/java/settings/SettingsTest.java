@@ -88,5 +88,18 @@ public class SettingsTest {
         SharedPreferences reader = RuntimeEnvironment.getApplication().getSharedPreferences("bratatro_reader", 0);
         assertEquals(1, reader.getInt("disable-sleep", 0));
         assertEquals(0, reader.getInt("volume-key-function", 1));
+        a.findViewById(R.id.ll_reader_color).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("5頁", ((TextView) a.findViewById(R.id.tv_reader_refresh)).getText().toString());
+        a.findViewById(R.id.ll_reader_color).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        androidx.appcompat.app.AlertDialog custom = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) custom.findViewById(R.id.interval_editext)).setText("");
+        custom.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(android.view.View.VISIBLE, custom.findViewById(R.id.zeroError).getVisibility());
+        ((EditText) custom.findViewById(R.id.interval_editext)).setText("7");
+        custom.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(7, reader.getInt("refresh-pages", 0));
+        assertEquals("7頁", ((TextView) a.findViewById(R.id.tv_reader_refresh)).getText().toString());
     }
 }

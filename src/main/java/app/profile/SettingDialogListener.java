@@ -84,8 +84,9 @@ public final class SettingDialogListener implements DialogInterface.OnClickListe
                     builder.setPositiveButton("確定", null);
                     final AlertDialog alertDialog = builder.create();
                     alertDialog.setCanceledOnTouchOutside(false);
-                    // The positive action is attached to the button after create(), with the edit
-                    // text and content view it needs.
+                    alertDialog.show();
+                    // The positive action is attached to the button once the dialog is shown (its
+                    // buttons exist from then on), with the edit text and content view it needs.
                     alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(activity, editText, content, alertDialog, 1));
                     editText.addTextChangedListener(new ErrorClearingWatcher(editText, content));
 
