@@ -54,7 +54,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void aPinTypedTwiceLocksThePrivateBookshelfAndAMismatchStartsOver() {
+    public void aPinTypedTwiceLocksThePrivateBookshelfAndOnlyThatPinUnlocksIt() {
         Context app = RuntimeEnvironment.getApplication();
         AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         settings.findViewById(R.id.ll_setting_private_shelf).performClick();
@@ -77,6 +77,20 @@ public class SettingsTest {
                 ((TextView) lock.findViewById(R.id.tv_private_status)).getText().toString());
         shadowOf(settings).receiveResult(opened, 0, null);
         assertEquals(app.getString(2131821138), ((TextView) settings.findViewById(R.id.tv_setting_private_shelf)).getText().toString());
+        ((Switch) lock.findViewById(R.id.sw_private_lock)).performClick();
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        EditText password = unlock.findViewById(R.id.dialog_password_input_edit_text);
+        password.setText("000000");
+        assertTrue(unlock.isShowing());
+        assertTrue(shelf.getBoolean("private-bookshelf-locked", false));
+        password.setText("123456");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(unlock.isShowing());
+        assertFalse(shelf.getBoolean("private-bookshelf-locked", true));
+        assertEquals(app.getString(R.string.library_private_bookshelf_unprotected),
+                ((TextView) lock.findViewById(R.id.tv_private_status)).getText().toString());
+        shadowOf(settings).receiveResult(opened, 0, null);
+        assertEquals(app.getString(2131821420), ((TextView) settings.findViewById(R.id.tv_setting_private_shelf)).getText().toString());
     }
 
     @Test
