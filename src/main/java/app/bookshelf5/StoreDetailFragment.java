@@ -498,8 +498,9 @@ public class StoreDetailFragment extends BaseLibraryFragment
     }
 
     /**
-     * 0 and 8 are View.VISIBLE and View.GONE. State 0 shows the button, 1 the error layout, 2 the
-     * progress indicator, and 3 both error and progress. Any other value hides all three.
+     * 0 and 8 are View.VISIBLE and View.GONE. State 0 shows the load-fail button, 1 the content
+     * (the book list; binding.errorLayout), 2 the progress indicator, and 3 both content and
+     * progress. Any other value hides all three.
      */
     public final void showState(int state) {
         ((RelativeLayout)binding.errorLayout).setVisibility((state == 1) || (state == 3) ? 0 : 8);

@@ -1,0 +1,82 @@
+package store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static store.StoreJobsTest.waitFor;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bookshelf5.StoreDetailFragment;
+
+import com.bratatro.mooreader.library.LibraryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import start.AppTestRunner;
+
+/** Store pages, the wishlist and a free book, reached from the store home against the stand-ins. */
+@RunWith(AppTestRunner.class)
+public class StorePagesTest {
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static LibraryActivity storeHome() {
+        standin.StandIns.start();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LibraryActivity.class)).setup().get();
+        StoreFragment store = (StoreFragment) library.getSupportFragmentManager().findFragmentByTag("store-view-app-v3");
+        waitFor(() -> store.adapter.getItemCount() > 0);
+        return library;
+    }
+
+    @Test
+    public void aCollectionCellOpensItsPage() {
+        LibraryActivity library = storeHome();
+        StoreFragment store = (StoreFragment) library.getSupportFragmentManager().findFragmentByTag("store-view-app-v3");
+        View[] cell = new View[1];
+        for (int row = 0; row < store.adapter.getItemCount() && cell[0] == null; row++) {
+            store.binding.listView.scrollToPosition(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            cell[0] = findText(store.binding.listView, "雜誌");
+        }
+        View clickable = cell[0];
+        while (!clickable.hasOnClickListeners()) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StoreDetailFragment page = (StoreDetailFragment) library.getSupportFragmentManager().findFragmentByTag("dcol2");
+        RecyclerView list = page.getView().findViewById(com.bratatro.mooreader.R.id.booklist_list);
+        waitFor(() -> list.getChildCount() > 0);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Object b : ((store.search.results.BookListAdapter) list.getAdapter()).items) {
+            ids.add(((app.book.model.BookDetails) b).bookId);
+        }
+        assertEquals("[b4, b5, b6]", ids.toString());
+        assertTrue(list.isShown());
+        assertEquals(View.GONE, page.getView().findViewById(com.bratatro.mooreader.R.id.load_fail_layout).getVisibility());
+    }
+}
