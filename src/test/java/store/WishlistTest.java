@@ -1,0 +1,65 @@
+package store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static store.StoreJobsTest.waitFor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import app.book.model.BookDetails;
+import app.bookdetails.BookDetailsFragment;
+
+import com.bratatro.mooreader.Classes.MooBookV2;
+import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
+import com.bratatro.mooreader.library.user.wishlist.WishlistActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import start.AppTestRunner;
+import start.SignedIn;
+
+/** The wishlist: the heart on a book's details removes and adds it, the wishlist screen lists it. */
+@RunWith(AppTestRunner.class)
+public class WishlistTest {
+
+    static BookDetailsFragment details(String bookId) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("book-tag", new MooBookV2(bookId).toBookItem());
+        BookDetailsActivity activity = Robolectric.buildActivity(BookDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class).putExtras(bundle)).setup().get();
+        BookDetailsFragment fragment = (BookDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("BookDetailsActivity");
+        waitFor(() -> fragment.presenter.currentBook != null);
+        return fragment;
+    }
+
+    static List<String> wishlist() {
+        WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class).setup().get();
+        waitFor(() -> !wishlist.wishlistAdapter.items.isEmpty() || ((app.binding.RelativeButtonBinding) wishlist.binding.emptyView).rootLayout.isShown());
+        List<String> ids = new ArrayList<>();
+        for (Object item : wishlist.wishlistAdapter.items) {
+            ids.add(((BookDetails) item).bookId);
+        }
+        return ids;
+    }
+
+    @Test
+    public void theHeartRemovesAndAddsABook() throws Exception {
+        SignedIn.asSeededUser();
+        assertEquals(List.of("b6"), wishlist());
+        BookDetailsFragment b6 = details("b6");
+        b6.binding.favoriteButton.performClick();
+        waitFor(() -> !b6.shelfStore.items.contains("b6"));
+        b6.binding.favoriteButton.performClick();
+        waitFor(() -> b6.shelfStore.items.contains("b6"));
+        assertTrue(wishlist().contains("b6"));
+    }
+}
