@@ -1,0 +1,32 @@
+package store;
+
+import static org.junit.Assert.assertEquals;
+import static store.StoreJobsTest.waitFor;
+
+import android.widget.Toast;
+
+import app.bookdetails.BookDetailsFragment;
+
+import com.bratatro.mooreader.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import start.AppTestRunner;
+import start.SignedIn;
+
+/** Claiming a free book from its details puts it in the user's library on the server. */
+@RunWith(AppTestRunner.class)
+public class FreeBookTest {
+
+    @Test
+    public void theFreeBookIsClaimed() throws Exception {
+        SignedIn.asSeededUser();
+        BookDetailsFragment b5 = WishlistTest.details("b5");
+        b5.binding.subscribeButton.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.redeem_success), ShadowToast.getTextOfLatestToast());
+    }
+}
