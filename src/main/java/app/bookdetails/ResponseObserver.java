@@ -54,18 +54,18 @@ public final class ResponseObserver implements Observer, Callback {
         try {
             if (response.isSuccessful() && response.body() != null) {
                 BratatroToc toc = new Gson().fromJson(((ResponseBody) response.body()).string(), BratatroToc.class);
-                viewModel.tocLiveData.setValue(Resource.success(toc));
+                viewModel.tocLiveData.postValue(Resource.success(toc));
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        viewModel.tocLiveData.setValue(Resource.error(null, ""));
+        viewModel.tocLiveData.postValue(Resource.error(null, ""));
     }
 
     @Override
     public final void onFailure(Call call, Throwable t) {
-        viewModel.tocLiveData.setValue(Resource.error(null, ""));
+        viewModel.tocLiveData.postValue(Resource.error(null, ""));
     }
 
     @Override
