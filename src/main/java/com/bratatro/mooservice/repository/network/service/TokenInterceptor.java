@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONException;
@@ -86,8 +87,9 @@ public class TokenInterceptor implements Interceptor {
                 Response refreshTokenResponse = null;
                 if (response.code() == 401) {
                     Logger2.b();
-                    // A null result means the refresh failed, and the original 401 response is
-                    // returned.
+                    // The 401 body is read into memory, which frees the call for the retry; a
+                    // null result means the refresh failed, and that 401 response is returned.
+                    response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), response.body().bytes())).build();
                     refreshTokenResponse = refreshTokenAndProceed(chain);
                 }
                 // A 412 opens the login screen, but the response is still handed back to the
