@@ -35,9 +35,11 @@ final class ResourceStore {
     private final SignIn signIn;
     final List<String> events = new ArrayList<>();
     private int nextId = 1000;
+    private final int deviceLimit;
 
     ResourceStore(Seed seed, SignIn signIn) {
         this.signIn = signIn;
+        deviceLimit = seed.root.path("user").path("device_limit").asInt(Integer.MAX_VALUE);
         for (JsonNode r : seed.root.path("resources")) {
             byKey.put(key(r), (ObjectNode) r.deepCopy());
         }
@@ -354,7 +356,13 @@ final class ResourceStore {
         for (JsonNode d : data.isArray() ? data : List.of(data)) {
             ObjectNode r = data.isArray() ? member(coll + "/" + d.path("id").asText()) : member(coll);
             if (r == null && coll.contains("/devices/")) {
-                // A device registers itself by PATCHing its own id.
+                // A device registers itself by PATCHing its own id, while the account has room.
+                if (collections.getOrDefault(coll.substring(0, coll.lastIndexOf('/')), List.of()).size() >= deviceLimit) {
+                    return error(403, "device limit reached");
+                }
+                if (d.path("attributes") instanceof ObjectNode) {
+                    ((ObjectNode) d.path("attributes")).put("last_connected_at", java.time.LocalDate.now().toString());
+                }
                 return create(coll.substring(0, coll.lastIndexOf('/')), d, null);
             }
             if (r == null) {

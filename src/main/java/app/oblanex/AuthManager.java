@@ -187,8 +187,10 @@ public final class AuthManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
+                    // Kept on both paths: freeing a device slot (MultiDispatch 22) signs in again
+                    // with this user's tokens.
+                    this.user = this.currentUser;
                     if (((Response) response).isSuccessful()) {
-                        this.user = this.currentUser;
                         host.session.setUser((MooUser) this.currentUser);
                         host.continueWithSavedUser();
                         return;
