@@ -1,0 +1,51 @@
+package account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratatro.mooreader.ui.views.Component.MooToolbar;
+import com.bratatro.mooreader.library.user.FeedbackActivity;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import start.AppTestRunner;
+import start.SignedIn;
+
+/** Feedback: a malformed email is refused on the form; a filled form reaches M3.postFeedback. */
+@RunWith(AppTestRunner.class)
+public class FeedbackTest {
+
+    @Test
+    public void aBadEmailIsRefusedAndAFilledFormIsSent() throws Exception {
+        SignedIn.asSeededUser();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra("email", "").putExtra("initMessage", "")).setup().get();
+        View send = ((MooToolbar) feedback.binding.titleView).getMenu().findItem(2131296336).getActionView();
+        ((TextInputEditText) feedback.binding.contentInput).setText("The page turns twice.");
+        ((TextInputEditText) feedback.binding.emailInput).setText("reader-at-example");
+        send.performClick();
+        assertEquals("Email格式錯誤", String.valueOf(((TextInputLayout) feedback.binding.emailLayout).getError()));
+
+        ((TextInputEditText) feedback.binding.emailInput).setText(SignedIn.USERNAME);
+        send.performClick();
+        AlertDialog done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            done = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertEquals(feedback.getString(2131821002), ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(((TextInputEditText) feedback.binding.contentInput).getText().toString().isEmpty());
+    }
+}
