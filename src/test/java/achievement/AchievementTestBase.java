@@ -78,7 +78,7 @@ public abstract class AchievementTestBase {
     }
 
     /** The texts of the shown views under root, in layout order. */
-    protected static List<String> texts(View root) {
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;

@@ -36,7 +36,7 @@ public class BookshelfTest {
             assertTrue(shown.isVisible());
         }
         BaseBookshelfFragment books = (BaseBookshelfFragment) activity.navigator.getCurrentFragment();
-        List<String> texts = Shelf.texts(books.getView());
+        List<String> texts = achievement.AchievementTestBase.texts(books.getView());
         assertTrue(texts.contains("春日的雨"));
         assertTrue(texts.contains("紅屋頂上的貓"));
         assertTrue(texts.contains("共 3 本"));
