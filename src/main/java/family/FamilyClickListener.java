@@ -75,7 +75,7 @@ public final class FamilyClickListener implements View.OnClickListener {
                     // Mapper type 2 turns success into Boolean.TRUE. Consumer 3 stores the
                     // disposable and posts loading, 4 posts the result, and 5 turns a thrown error
                     // into an error Resource.
-                    repository.client.getMooService().getApi().deleteFamily(memberId, document).map(new FamilyResponseMapper(repository, 2)).subscribeOn(Schedulers.io()).doOnSubscribe(new FamilyStateConsumer(viewModel, 3)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FamilyStateConsumer(viewModel, 4), new FamilyStateConsumer(viewModel, 5));
+                    repository.client.getMooService().getApi().deleteFamily(memberId, document).map(new FamilyResponseMapper(repository, 2)).subscribeOn(Schedulers.io()).doOnSubscribe(new FamilyStateConsumer(viewModel, 3)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FamilyStateConsumer(viewModel, 4), new FamilyStateConsumer(viewModel, 5));
                 }
                 return;
             }

@@ -205,7 +205,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         // FamilyStateConsumer mode 0 runs on subscribe, mode 1 on success and mode
                         // 2 on error. The last two run on the main thread.
                         repository.client.getMooService().getApi().patchFamily(memberId, document).map(new FamilyResponseMapper(repository, 0))
-                                .subscribeOn(Schedulers.io()).doOnSubscribe(new FamilyStateConsumer(familyViewModel, 0)).subscribeOn(Schedulers.io())
+                                .subscribeOn(Schedulers.io()).doOnSubscribe(new FamilyStateConsumer(familyViewModel, 0)).subscribeOn(AndroidSchedulers.mainThread())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new FamilyStateConsumer(familyViewModel, 1), new FamilyStateConsumer(familyViewModel, 2));
                     }

@@ -82,7 +82,7 @@ public class FamilyFragment extends BaseLibraryFragment {
         FamilyRepository repository = familyViewModel.repository;
         repository.client.getMooService().getApi().getMe().map(new FamilyResponseMapper(repository, 1))
                 .flatMap(new BookshelfResultMapper(familyViewModel, 8)).subscribeOn(Schedulers.io())
-                .doOnSubscribe(new FamilyStateConsumer(familyViewModel, 6)).subscribeOn(Schedulers.io())
+                .doOnSubscribe(new FamilyStateConsumer(familyViewModel, 6)).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FamilyStateConsumer(familyViewModel, 7), new FamilyStateConsumer(familyViewModel, 8));
     }
