@@ -87,8 +87,11 @@ final class Lending {
                     return fail(422, 0, "舊密碼不正確");
                 }
                 in.fields().forEachRemaining(f -> {
-                    if (f.getKey().matches("alias_name|avatar")) {
+                    if (f.getKey().equals("alias_name")) {
                         me.set(f.getKey(), f.getValue());
+                    } else if (f.getKey().equals("avatar")) { // the uploaded picture (Base64) is kept under a URL
+                        me.putObject("avatar").put("id", me.path("avatar").path("id").asInt(0) + 1)
+                                .put("path", "https://cdn.bookstore.example/avatars/biz-" + f.getValue().asText().length() + ".png");
                     } else if (f.getKey().equals("password")) {
                         root.set("password", f.getValue());
                     }

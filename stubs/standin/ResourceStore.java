@@ -423,9 +423,20 @@ final class ResourceStore {
             if (d.path(part).isObject()) {
                 JsonNode have = into.get(part);
                 ObjectNode target = have instanceof ObjectNode ? (ObjectNode) have : into.putObject(part);
-                target.setAll((ObjectNode) d.get(part));
+                deepMerge(target, (ObjectNode) d.get(part));
             }
         }
+    }
+
+    /** A nested object is merged key by key (a PATCH of applications.peerage keeps applications.document). */
+    private static void deepMerge(ObjectNode into, ObjectNode d) {
+        d.fields().forEachRemaining(f -> {
+            if (f.getValue().isObject() && into.get(f.getKey()) instanceof ObjectNode) {
+                deepMerge((ObjectNode) into.get(f.getKey()), (ObjectNode) f.getValue());
+            } else {
+                into.set(f.getKey(), f.getValue());
+            }
+        });
     }
 
     /** The downloads: only for a book that one of the user's library items names. */
@@ -530,6 +541,19 @@ final class ResourceStore {
             return recommend(path, q);
         }
         if (host.equals("qr.example") || host.equals("short.example")) {
+            // The sign-in codes other devices show (seed "sign_in_codes"): a typed short link
+            // (/q/ABC-123) leads to the code's QR page; an unknown code is not found.
+            String code = path.startsWith("/q/") ? path.substring(3).replace("-", "") : "";
+            boolean known = false;
+            for (JsonNode c : Seed.load().root.path("sign_in_codes")) {
+                known |= c.asText().equals(code);
+            }
+            if (!known) {
+                return error(404, host + path);
+            }
+            if (host.equals("short.example")) {
+                return StandIns.Reply.redirect("https://qr.example/q/" + code);
+            }
             return new StandIns.Reply(200, "text/html; charset=utf-8", ("<!doctype html><html><body><p>" + host + path
                     + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         }
