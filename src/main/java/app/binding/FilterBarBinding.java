@@ -113,6 +113,7 @@ public final class FilterBarBinding {
         this.first = first;
         this.second = second;
         this.messageText = messageText;
+        this.hint = messageText; // the same text view, as bind() holds it; IntroDialog's kind 2 reads hint
     }
 
     // The included filter bar: a row with a message and an action button.
