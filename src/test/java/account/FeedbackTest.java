@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** Feedback: a malformed email is refused on the form; a filled form reaches M3.postFeedback. */
+/** Feedback: a malformed email is refused on the form; a filled form with a picture reaches M3.postFeedback. */
 @RunWith(AppTestRunner.class)
 public class FeedbackTest {
 
@@ -37,6 +37,14 @@ public class FeedbackTest {
         send.performClick();
         assertEquals("Email格式錯誤", String.valueOf(((TextInputLayout) feedback.binding.emailLayout).getError()));
 
+        ((android.widget.ImageView) feedback.binding.subtitleView).performClick();
+        assertEquals(59242, shadowOf(feedback).getNextStartedActivityForResult().requestCode);
+        android.net.Uri picture = Picked.image("screen.png");
+        feedback.onActivityResult(59242, -1, new android.content.Intent().setData(picture));
+        feedback.onActivityResult(59242, -1, new android.content.Intent().setData(picture)); // the same name again
+        assertEquals("已有相同檔名的檔案", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, feedback.attachments.size());
+
         ((TextInputEditText) feedback.binding.emailInput).setText(SignedIn.USERNAME);
         send.performClick();
         AlertDialog done = null;
@@ -47,5 +55,8 @@ public class FeedbackTest {
         }
         assertEquals(feedback.getString(2131821002), ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         assertTrue(((TextInputEditText) feedback.binding.contentInput).getText().toString().isEmpty());
+        java.net.URLConnection sent = new java.net.URL("https://api.bratatro.com/store/v3/feedbacks").openConnection();
+        String stored = new String(sent.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(stored.contains("The page turns twice.") && stored.contains("data:image/jpeg;base64,"));
     }
 }
