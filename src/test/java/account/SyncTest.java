@@ -1,6 +1,7 @@
 package account;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** The full library sync after sign-in, as LibraryActivity starts it at launch. */
+/** The full library sync after sign-in, as LibraryActivity starts it at launch, and again from the overview's sync button. */
 @RunWith(AppTestRunner.class)
 public class SyncTest {
 
@@ -39,6 +40,31 @@ public class SyncTest {
         assertEquals(1, count(db, "TAGGED_LIBRARY_ITEM"));
         assertEquals(2, count(db, "MARATHON_LIBRARY_ITEM"));
         assertEquals(1, count(db, "USER_PLAYBACK"));
+    }
+
+    @Test
+    public void theOverviewsSyncButtonSyncsAgain() throws Exception {
+        SignedIn.asSeededUser();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        for (int i = 0; i < 600 && library.syncing; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        library.selectTab(21);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.bookshelf4.DashboardFragment overview = null;
+        for (androidx.fragment.app.Fragment f : library.getSupportFragmentManager().getFragments()) {
+            overview = f instanceof app.bookshelf4.DashboardFragment ? (app.bookshelf4.DashboardFragment) f : overview;
+        }
+        ((android.view.View) overview.binding.iconImage).performClick();
+        assertTrue(library.syncing);
+        for (int i = 0; i < 600 && library.syncing; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(library.syncing);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("mooReaderDBv1.db").getPath(), null, 0);
+        assertEquals(4, count(db, "USER_BOOKS"));
     }
 
     private static int count(SQLiteDatabase db, String table) {
