@@ -1,6 +1,7 @@
 package account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.webkit.WebView;
 
 import app.account.SessionManager;
 
+import app.profile.CodeInputFragment;
+
+import com.bratatro.mooreader.library.DevActivity;
+import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.library.user.CustomScannerActivity;
 import com.bratatro.mooreader.library.user.PinCodeActivity;
 import com.google.zxing.BarcodeFormat;
@@ -24,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** Scanning a sign-in QR code: the HEAD check on the QR host, then the PIN page with the user's token. */
+/** Signing in another device: a scanned QR code, a typed code, a short link and the developer screen's scan all lead to the PIN page. */
 @RunWith(AppTestRunner.class)
 public class ScanTest {
 
@@ -64,5 +69,76 @@ public class ScanTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aTypedCodeIsCheckedAndAKnownOneOpensThePinPage() throws Exception {
+        SignedIn.asSeededUser();
+        CustomScannerActivity scanner = Robolectric.buildActivity(CustomScannerActivity.class).setup().get();
+        scanner.findViewById(2131298515).performClick(); // 手動輸入
+        shadowOf(Looper.getMainLooper()).idle();
+        CodeInputFragment code = (CodeInputFragment) scanner.getSupportFragmentManager().findFragmentByTag("CodeInputFragment");
+        type(code, "AB1CD2");
+        for (int i = 0; i < 100 && ((android.view.View) code.binding.allBadges).getVisibility() != android.view.View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals(android.view.View.VISIBLE, ((android.view.View) code.binding.allBadges).getVisibility()); // not found: type it again
+        assertNull(pinPage(scanner));
+        type(code, "M4R8TZ");
+        for (int i = 0; i < 100 && !scanner.isFinishing(); i++) {
+            idle();
+        }
+        Intent next = pinPage(scanner);
+        assertEquals("https://short.example/q/M4R-8TZ", next.getStringExtra("scannedUrl"));
+    }
+
+    @Test
+    public void aShortLinkOpenedAfterSignInOpensThePinPage() throws Exception {
+        SignedIn.asSeededUser();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://short.example/q/K7P-2QX"))).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            idle();
+            next = pinPage(library);
+        }
+        assertEquals("https://short.example/q/K7P-2QX", next.getStringExtra("scannedUrl"));
+    }
+
+    @Test
+    public void theDeveloperScreensScanOpensThePinPage() throws Exception {
+        SignedIn.asSeededUser();
+        DevActivity dev = Robolectric.buildActivity(DevActivity.class).setup().get();
+        dev.findViewById(com.bratatro.mooreader.R.id.dev_scan).performClick();
+        Intent capture = shadowOf(dev).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", capture.getAction()); // ScanContract's capture, CustomScannerActivity
+        shadowOf(dev).receiveResult(capture, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://qr.example/q/K7P2QX"));
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle();
+            next = pinPage(dev);
+        }
+        assertEquals("https://qr.example/q/K7P2QX", next.getStringExtra("scannedUrl"));
+    }
+
+    /** The PIN page among the activities started since the last call (the camera permission request aside). */
+    private static Intent pinPage(android.app.Activity from) {
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            if (next.getComponent() != null && PinCodeActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static void type(CodeInputFragment code, String text) {
+        for (int i = 0; i < 6; i++) {
+            code.codeFields[i].setText(String.valueOf(text.charAt(i)));
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
