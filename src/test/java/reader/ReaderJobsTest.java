@@ -51,6 +51,8 @@ public class ReaderJobsTest {
     private WebView webView;
     private ShadowWebView page;
     private ReaderActivity.WebAppInterface bridge;
+    private Intent opened;
+    private org.robolectric.android.controller.ActivityController<ReaderActivity> screen;
 
     @Before
     public void openImportedBook() throws Exception {
@@ -80,7 +82,13 @@ public class ReaderJobsTest {
         intent.putExtra("IS_LOCAL_EPUB", true);
         intent.putExtra("LOCAL_EPUB_TITLE", "Two Chapters");
         intent.putExtra("ALLOW_TTS", false);
-        reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        opened = intent;
+        open(intent);
+    }
+
+    private void open(Intent intent) throws Exception {
+        screen = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        reader = screen.get();
         for (int i = 0; i < 30 && (reader.webView == null || Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL() == null); i++) {
             idle();
             Thread.sleep(100);
@@ -116,7 +124,10 @@ public class ReaderJobsTest {
         assertTrue(page.getLastLoadedUrl().contains("moo.clearSelect()"));
         // makeHighlight's answer: the range within the chapter and the marked text.
         bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
-        idle();
+        for (int i = 0; i < 50 && android.database.DatabaseUtils.queryNumEntries(library.database.dbHelper.getReadableDatabase(), "USER_HILITES") == 0; i++) {
+            Thread.sleep(100); // stored on a background thread
+            idle();
+        }
         try (Cursor c = library.database.dbHelper.getReadableDatabase().rawQuery(
                 "select MARK_TEXT, MARK_CFI, MARK_SPINE from USER_HILITES where USER_ID = ?", new String[]{"u1"})) {
             assertTrue(c.moveToFirst());
@@ -185,6 +196,93 @@ public class ReaderJobsTest {
         reader.findViewById(R.id.setting).performClick();
         idle();
         assertTrue(reader.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof app.reader.ui.ReaderSettingsDialog2);
+    }
+
+    @Test
+    public void searchesTheBookFromTheMenu() throws Exception {
+        reader.findViewById(R.id.reader_menu_search).performClick();
+        idle();
+        app.reader.ui.SearchInBookFragment search = (app.reader.ui.SearchInBookFragment)
+                reader.getSupportFragmentManager().findFragmentByTag("SearchInBookFragment");
+        assertNotNull(search);
+        search.onSearch("  ");  // a blank query starts nothing
+        search.onSearch("chapter");
+        // Each chapter's text goes to the page's full-text script, one spine item after the other.
+        String url = "";
+        for (int i = 0; i < 50 && !url.contains("chapter"); i++) {
+            Thread.sleep(100);
+            idle();
+            url = String.valueOf(page.getLastEvaluatedJavascript());
+        }
+        assertTrue(url, url.startsWith("fts.searchKeyword(") && url.contains("'chapter'"));
+        // fts.js answers with the hits of spine item 0.
+        bridge.updateSearchResult(new String[]{"The first <b>chapter</b> opens the book."}, new String[]{"/4/4/1:10"}, 0, "chapter");
+        idle();
+        assertEquals(1, search.results.size());
+        assertEquals("/4/4/1:10", ((model.info.TextInfo) search.results.get(0)).value);
+    }
+
+    @Test
+    public void readsAloudFromTheMenu() throws Exception {
+        // This shelf's book does not allow speech: the menu says so and nothing is read.
+        reader.findViewById(R.id.reader_menu_speech).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, reader.viewBinding.speechButton.getVisibility());
+
+        // A book that allows it: the first time, the battery prompt asks; "continue" starts reading.
+        open(new Intent(opened).putExtra("ALLOW_TTS", true));
+        bridge.getCurrentCFI("{\"cfi\":\"/4/4/1:0\",\"text\":\"The first chapter opens the book.\"}");
+        idle();
+        reader.findViewById(R.id.reader_menu_speech).performClick();
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:tts.getTextArrayByChapter("));
+        assertEquals(View.VISIBLE, reader.viewBinding.speechButton.getVisibility());
+        // tts.js hands back the chapter's text; the first clause is spoken.
+        bridge.TTSParserCallback(new String[]{"第一章，開始了。"}, 0, 0);
+        idle();
+        org.robolectric.shadows.ShadowTextToSpeech speech = Shadows.shadowOf(reader.ttsController.tts);
+        assertEquals("第一章", speech.getLastSpokenText());
+        // The panel's "next" speaks the next clause, "faster" raises the rate.
+        ((View) ((app.binding.LibrarySyncController) reader.viewBinding.syncBinding).service).performClick();
+        idle();
+        assertEquals("開始了", speech.getLastSpokenText());
+        ((View) ((app.binding.LibrarySyncController) reader.viewBinding.syncBinding).emptyView).performClick();
+        assertEquals(1.1f, reader.ttsController.speechRate, 0.001f);
+    }
+
+    @Test
+    public void recordsTheReadingTimeWhenTheReaderIsLeft() {
+        String readingId = reader.bookItem.illustrator;
+        screen.pause(); // under a second read: nothing is recorded
+        assertEquals(0, pings(readingId));
+        screen.resume();
+        reader.audioStartTime -= 90_000; // a minute and a half of reading
+        screen.pause();
+        assertEquals(1, pings(readingId));
+        try (Cursor c = library.database.dbHelper.getReadableDatabase().rawQuery(
+                "select PING_DURATION, DATA_STATE from READING_PINGS where READING_ID = ?", new String[]{readingId})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(90, c.getInt(0));
+            assertEquals(1, c.getInt(1));
+        }
+    }
+
+    private int pings(String readingId) {
+        try (Cursor c = library.database.dbHelper.getReadableDatabase().rawQuery(
+                "select count(*) from READING_PINGS where READING_ID = ?", new String[]{readingId})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void showsTheBookInfoFromTheMenu() {
+        reader.findViewById(R.id.reader_menu_info).performClick();
+        idle();
+        assertTrue(reader.getSupportFragmentManager().findFragmentByTag("dialog") instanceof app.reader.ui.BookInfoDialog);
     }
 
     private static String texts(View view) {

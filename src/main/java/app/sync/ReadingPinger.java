@@ -1,5 +1,8 @@
 package app.sync;
 
+import android.content.ContentValues;
+
+import dao.BaseDao;
 import app.bookshelf3.MultiDispatch;
 import app.db.BookDataStore;
 import app.network.NetworkStatus;
@@ -65,5 +68,42 @@ public final class ReadingPinger {
         this.pendingPing.autoPlay = this.readerActivity.isSpeaking();
         // Fractions of a second stay in the returned remainder rather than being lost.
         return j3 - (((long) i) * 1000);
+    }
+
+    /**
+     * Stores the ping sendReadingPing filled as a READING_PINGS row (the rows the sync reads back
+     * and posts as reading logs), then syncs the reading when online, as PlaybackLogger does with
+     * its entries. A ping under one second is not stored.
+     */
+    public final void savePing() {
+        MooReadingPing ping = this.pendingPing;
+        if (ping.duration != null && ping.duration > 0) {
+            BaseDao dao = this.userSession.pageRecords;
+            ReaderValue value = ping.readerValue;
+            ContentValues values = new ContentValues();
+            values.put("USER_ID", ((BookDataStore) dao.store).userId);
+            values.put("READING_ID", ping.readingId);
+            values.put("PING_ID", ping.id);
+            values.put("START_UTC_TIME", ping.occurredAt);
+            values.put("PING_DURATION", ping.duration);
+            values.put("PING_PROGRESS", ping.progress);
+            values.put("PING_CFI", ping.cfi);
+            values.put("USER_AGENT", app.remote.ReaderUtils.getUserAgent(this.readerActivity));
+            values.put("PING_THEME", value.theme() == null ? null : value.theme().string());
+            values.put("PING_WRITING_MODE", value.writingMode() == null ? null : value.writingMode().string());
+            values.put("PING_PAGINATION", value.pagination() == null ? null : value.pagination().string());
+            values.put("PING_FONT_TYPE", value.fontType() == null ? null : value.fontType().string());
+            values.put("PING_LAYOUT", value.layout() == null ? null : value.layout().string());
+            values.put("PING_ORIENTATION", value.orientation() == null ? null : value.orientation().string());
+            values.put("PING_LINE_HEIGHT", value.lineHeight());
+            values.put("PING_FONT_SIZE", value.fontSize());
+            values.put("UNLIMITED_ID", ping.unlimitedId);
+            values.put("PING_AUTO_PLAY", Boolean.TRUE.equals(ping.autoPlay) ? 1 : 0);
+            values.put("DATA_STATE", ping.dataState);
+            dao.getDatabase().insertOrThrow((String) dao.tableName, null, values);
+        }
+        if (this.networkChecker.isOnline()) {
+            this.syncService.observeSyncFrom(ping.readingId).subscribe();
+        }
     }
 }

@@ -131,6 +131,7 @@ import app.db.BookDataStore;
 import app.viewmodel.ViewModelFactory;
 import app.binding.BookDetailViews;
 import app.binding.BottomBarViews;
+import app.bookshelf3.MultiDispatch;
 import app.remote.ReaderUtils;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -4534,6 +4535,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The popup's buttons run the menu action their tag names.
         for (ViewGroup menu : new ViewGroup[]{(ViewGroup) selectionMenu, (ViewGroup) colorMenu}) {
             for (int i = 0; i < menu.getChildCount(); i++) {
+                if (menu.getChildAt(i).getTag() == null) continue; // the search button, joined below
                 menu.getChildAt(i).setOnClickListener(new ReaderMenuClickListener(this, Integer.parseInt((String) menu.getChildAt(i).getTag())));
             }
         }
@@ -4541,6 +4543,37 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // the contents, bookmark and highlight lists.
         setting.setOnClickListener(new ReaderMenuClickListener(this, 6));
         annotation.setOnClickListener(new ReaderMenuClickListener(this, 5));
+        // The menu's bars: the top row (reader_settings_menu) and the bottom panel. Each button
+        // runs the kind its case reads: in-book search, bookmark, read aloud, scribbles and book
+        // info on top; contents (shown at tocIcon), reading settings, brightness and the page
+        // jump below; the footer's title and progress toggle their containers; the video panel
+        // closes. A colour picked in the popup marks the selection (applyHighlightColor clicks
+        // highlightAction); the popup's search runs the in-book search on the selection.
+        BottomBarViews panel = (BottomBarViews) viewBinding.bottomBar;
+        View[] actionButtons = {findViewById(R.id.reader_popup_search), null, null, null, findViewById(R.id.reader_menu_search),
+                null, null, null, null, null, null, null, null, viewBinding.titleView, findViewById(R.id.reader_menu_bookmark),
+                null, findViewById(R.id.reader_menu_painter), panel.settingIcon, findViewById(R.id.reader_menu_speech)};
+        int[] menuKinds = {5, 6, 7, 8, 9, 10, 12};
+        View[] menuButtons = {panel.tocIcon, panel.fontIcon, findViewById(R.id.reader_menu_info), panel.pageLabel,
+                findViewById(R.id.reader_footer_progress), binding.toolbar.actions.highlightAction,
+                findViewById(R.id.reader_video_close)};
+        // The text-to-speech panel: its timer, mode and language buttons open their sheets (kinds
+        // 1-3), then play, previous, next, pause, slower and faster (5-10); its stop row (which the
+        // sleep timer clicks when it runs out) stops speech and the floating speech button opens
+        // and closes the panel.
+        LibrarySyncController tts = (LibrarySyncController) viewBinding.syncBinding;
+        Object[] ttsButtons = {tts.headerBinding, tts.rootView, tts.database, null, tts.subtitleView, tts.footerBinding,
+                tts.service, tts.recyclerView, tts.countView, tts.emptyView};
+        for (int i = 0; i < actionButtons.length; i++) {
+            View button = i < ttsButtons.length && ttsButtons[i] != null ? (View) ttsButtons[i] : null;
+            if (button != null) button.setOnClickListener(new ReaderClickAction(this, i));
+            if (actionButtons[i] != null) actionButtons[i].setOnClickListener(new ReaderClickAction(this, i));
+        }
+        for (int i = 0; i < menuKinds.length; i++) {
+            menuButtons[i].setOnClickListener(new ReaderMenuClickListener(this, menuKinds[i]));
+        }
+        ((View) tts.remoteSource).setOnClickListener(new ReaderMenuClickListener(this, 4));
+        viewBinding.speechButton.setOnClickListener(new ReaderMenuClickListener(this, 3));
         highlightPanel2  = findViewById(R.id.highlightPopupMenu);
         bottomView2 = findViewById(R.id.bottomView2);
         bottomBar2 = findViewById(R.id.bottomBar2);
@@ -4898,6 +4931,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             Logger2.error();
         }
 
+
+        // The time read since onResume becomes a reading ping (at most five minutes; onResume
+        // starts the next span afresh), stored and synced.
+        long now = System.currentTimeMillis();
+        elapsedTime = readingPinger.sendReadingPing(new MultiDispatch(readerSettings2, 0), readerSettings2.readerValue,
+                audioStartTime, elapsedTime + now - audioStartTime);
+        readingPinger.savePing();
 
         this.bookItem.lastPosition = app.support.ReaderUtils.getNowGmtIso();
         ScribbleSyncManager controller = this.scribbleSyncManager;

@@ -1,0 +1,172 @@
+package reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.account.SessionManager;
+
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import start.AppTestRunner;
+
+/**
+ * The reader on a store book of the seeded user's shelf (b1, reading rb1), downloaded: its files
+ * stand where the download unpacks them (files/USER/u1/Books/b1), opened with the shelf's extras
+ * (openReaderForBook). Highlights, bookmarks and reading time reach the stand-in.
+ */
+@RunWith(AppTestRunner.class)
+public class ReaderStoreBookTest {
+    private SessionManager session;
+    private ActivityController<ReaderActivity> screen;
+    private ReaderActivity reader;
+    private ReaderActivity.WebAppInterface bridge;
+
+    @Before
+    public void openDownloadedBook() throws Exception {
+        session = start.SignedIn.asSeededUser();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        settle(() -> !library.syncing);
+        File epub = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b1.epub");
+        ReaderJobsTest.writeEpub(epub);
+        unzip(epub, new File(RuntimeEnvironment.getApplication().getFilesDir(), SessionManager.booksDir + "/b1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class)
+                .putExtra("BOOK_ID", "b1").putExtra("READING_ID", "rb1").putExtra("IS_DOCUMENT", false).putExtra("ALLOW_TTS", true);
+        screen = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        reader = screen.get();
+        settle(() -> reader.webView != null && Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL() != null);
+        bridge = (ReaderActivity.WebAppInterface) Shadows.shadowOf(reader.webView).getJavascriptInterface("Android");
+    }
+
+    @Test
+    public void uploadsHighlightsBookmarksAndReadingTime() throws Exception {
+        // A highlight made from the popup is posted to the reading's highlights.
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+        bridge.webShowTooltip("");
+        settle();
+        reader.selectionMenu.findViewWithTag("10").performClick();
+        bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
+        settle(() -> get("/store/v3/me/readings/rb1/highlights").contains("/4/4,/1:4,/1:9"));
+        assertTrue(get("/store/v3/me/readings/rb1/highlights").contains("/4/4,/1:4,/1:9"));
+
+        // The page's bookmark goes to the reading's bookmarks.
+        bridge.updateSpineInfo(1);
+        bridge.addBookmark("{\"cfi\":\"/4/4/1:0\",\"parentcfi\":\"/4/4\",\"text\":\"The first chapter opens the book.\"}", 0, 0, true);
+        settle(() -> get("/store/v3/me/readings/rb1/bookmarks").contains("/4/4/1:0"));
+        assertTrue(get("/store/v3/me/readings/rb1/bookmarks").contains("/4/4/1:0"));
+
+        // Leaving the reader after two minutes' reading records the time and sends it.
+        int before = new JSONObject(get("/store/v3/me/readings/rb1/readinglogs")).getJSONArray("data").length();
+        reader.audioStartTime -= 120_000;
+        screen.pause();
+        settle(() -> logs() > before);
+        JSONArray logs = new JSONObject(get("/store/v3/me/readings/rb1/readinglogs")).getJSONArray("data");
+        assertEquals(before + 1, logs.length());
+        assertEquals(120, logs.getJSONObject(logs.length() - 1).getJSONObject("attributes").getInt("duration"));
+    }
+
+    @Test
+    public void opensTheFinishPageAfterTheLastPage() throws Exception {
+        // Chapter one's single page, then chapter two's: the page after the last opens the finish page.
+        bridge.updateSpineInfo(1);
+        reader.goToNextPage();
+        settle();
+        assertEquals(1, reader.currentSpineIndex2);
+        bridge.updateSpineInfo(1);
+        reader.goToNextPage();
+        settle();
+        assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("ReadingFinishedFragment2"));
+    }
+
+    @Test
+    public void offersTheWishlistWhenATrialEnds() throws Exception {
+        // A store book's trial (b5, not on the shelf), unpacked where the details page's trial
+        // download puts it and opened with that page's extras.
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "previews/b5");
+        File epub = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b5.epub");
+        ReaderJobsTest.writeEpub(epub);
+        unzip(epub, dir);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class)
+                .putExtra("BOOK_BOOK_FILE_PATH", dir.getAbsolutePath()).putExtra("IS_PREVIEW_BOOK", true)
+                .putExtra("BOOK_ID", "b5").putExtra("BOOK_TITLE", "Two Chapters").putExtra("PRODUCT_TYPE", "book");
+        ReaderActivity trial = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        settle(() -> trial.webView != null && Shadows.shadowOf(trial.webView).getLastLoadDataWithBaseURL() != null);
+        ReaderActivity.WebAppInterface page = (ReaderActivity.WebAppInterface) Shadows.shadowOf(trial.webView).getJavascriptInterface("Android");
+        page.updateSpineInfo(1);
+        trial.goToNextPage();
+        settle();
+        page.updateSpineInfo(1);
+        trial.goToNextPage();
+        settle();
+        // The trial's end: the dialog offers the wishlist, which the stand-in then holds.
+        android.app.Dialog end = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(end instanceof app.library.popup.ReaderPopupDialog && end.isShowing());
+        ((android.view.View) ((app.oblanex.AuthManager) ((app.library.popup.ReaderPopupDialog) end).binding).firstPanel).performClick();
+        settle(() -> get("/store/v3/me/wishlist/relationships/books").contains("\"b5\""));
+        assertTrue(get("/store/v3/me/wishlist/relationships/books").contains("\"b5\""));
+    }
+
+    private int logs() {
+        try {
+            return new JSONObject(get("/store/v3/me/readings/rb1/readinglogs")).getJSONArray("data").length();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private String get(String path) {
+        okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.bratatro.com" + path)
+                .header("Authorization", "Bearer " + session.getAccessToken()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void unzip(File zip, File dir) throws Exception {
+        try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                File out = new File(dir, e.getName());
+                out.getParentFile().mkdirs();
+                try (FileOutputStream os = new FileOutputStream(out)) {
+                    in.transferTo(os);
+                }
+            }
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        settle(() -> false);
+    }
+
+    /** Runs the main thread and lets the background threads work until done holds (10 s at most). */
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (i > 4 && done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+}
