@@ -148,8 +148,13 @@ public class ReaderJobsTest {
 
     @Test
     public void bookmarksThePage() throws Exception {
-        // The bookmark button's script hands the page's first text position (mooCFI.GetBookmarkCFI).
         bridge.updateSpineInfo(2); // the chapter's pages, counted when it loaded
+        bridge.webView1Done();
+        idle();
+        // The menu's bookmark button asks the page for its first text position (mooCFI.GetBookmarkCFI)...
+        reader.findViewById(R.id.reader_menu_bookmark).performClick();
+        assertTrue(page.getLastLoadedUrl().startsWith("javascript:Android.addBookmark(mooCFI.GetBookmarkCFI(), 0, 0, true)"));
+        // ...which the script hands back.
         bridge.addBookmark("{\"cfi\":\"/4/4/1:0\",\"parentcfi\":\"/4/4\",\"text\":\"The first chapter opens the book.\"}", 0, 0, true);
         idle();
         try (Cursor c = library.database.dbHelper.getReadableDatabase().rawQuery(
@@ -245,11 +250,12 @@ public class ReaderJobsTest {
         idle();
         org.robolectric.shadows.ShadowTextToSpeech speech = Shadows.shadowOf(reader.ttsController.tts);
         assertEquals("第一章", speech.getLastSpokenText());
-        // The panel's "next" speaks the next clause, "faster" raises the rate.
-        ((View) ((app.binding.LibrarySyncController) reader.viewBinding.syncBinding).service).performClick();
-        idle();
-        assertEquals("開始了", speech.getLastSpokenText());
-        ((View) ((app.binding.LibrarySyncController) reader.viewBinding.syncBinding).emptyView).performClick();
+        // The panel's pause stops speech and shows play again; "faster" raises the rate.
+        app.binding.LibrarySyncController panel = (app.binding.LibrarySyncController) reader.viewBinding.syncBinding;
+        ((View) panel.recyclerView).performClick();
+        assertTrue(speech.isStopped());
+        assertEquals(View.VISIBLE, ((View) panel.subtitleView).getVisibility());
+        ((View) panel.emptyView).performClick();
         assertEquals(1.1f, reader.ttsController.speechRate, 0.001f);
     }
 

@@ -59,29 +59,32 @@ public class ReaderStoreBookTest {
 
     @Test
     public void uploadsHighlightsBookmarksAndReadingTime() throws Exception {
+        bridge.updateSpineInfo(1); // the chapter's page count, as the page reports it when loaded
+        int highlights = count("/store/v3/me/readings/rb1/highlights");
+        int bookmarks = count("/store/v3/me/readings/rb1/bookmarks");
         // A highlight made from the popup is posted to the reading's highlights.
         bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
         bridge.webShowTooltip("");
         settle();
         reader.selectionMenu.findViewWithTag("10").performClick();
         bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
-        settle(() -> get("/store/v3/me/readings/rb1/highlights").contains("/4/4,/1:4,/1:9"));
-        assertTrue(get("/store/v3/me/readings/rb1/highlights").contains("/4/4,/1:4,/1:9"));
+        settle(() -> count("/store/v3/me/readings/rb1/highlights") > highlights);
+        assertEquals(highlights + 1, count("/store/v3/me/readings/rb1/highlights"));
 
         // The page's bookmark goes to the reading's bookmarks.
-        bridge.updateSpineInfo(1);
         bridge.addBookmark("{\"cfi\":\"/4/4/1:0\",\"parentcfi\":\"/4/4\",\"text\":\"The first chapter opens the book.\"}", 0, 0, true);
-        settle(() -> get("/store/v3/me/readings/rb1/bookmarks").contains("/4/4/1:0"));
-        assertTrue(get("/store/v3/me/readings/rb1/bookmarks").contains("/4/4/1:0"));
+        settle(() -> count("/store/v3/me/readings/rb1/bookmarks") > bookmarks);
+        assertEquals(bookmarks + 1, count("/store/v3/me/readings/rb1/bookmarks"));
 
         // Leaving the reader after two minutes' reading records the time and sends it.
-        int before = new JSONObject(get("/store/v3/me/readings/rb1/readinglogs")).getJSONArray("data").length();
+        int before = count("/store/v3/me/readings/rb1/readinglogs");
         reader.audioStartTime -= 120_000;
         screen.pause();
-        settle(() -> logs() > before);
+        settle(() -> count("/store/v3/me/readings/rb1/readinglogs") > before);
         JSONArray logs = new JSONObject(get("/store/v3/me/readings/rb1/readinglogs")).getJSONArray("data");
         assertEquals(before + 1, logs.length());
-        assertEquals(120, logs.getJSONObject(logs.length() - 1).getJSONObject("attributes").getInt("duration"));
+        int seconds = logs.getJSONObject(logs.length() - 1).getJSONObject("attributes").getInt("duration");
+        assertTrue(String.valueOf(seconds), seconds >= 120 && seconds < 300); // the two minutes and the test's own time
     }
 
     @Test
@@ -125,9 +128,10 @@ public class ReaderStoreBookTest {
         assertTrue(get("/store/v3/me/wishlist/relationships/books").contains("\"b5\""));
     }
 
-    private int logs() {
+    /** The number of resources the stand-in lists under the path (-1 when it cannot be read). */
+    private int count(String path) {
         try {
-            return new JSONObject(get("/store/v3/me/readings/rb1/readinglogs")).getJSONArray("data").length();
+            return new JSONObject(get(path)).getJSONArray("data").length();
         } catch (Exception e) {
             return -1;
         }

@@ -4548,7 +4548,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // info on top; contents (shown at tocIcon), reading settings, brightness and the page
         // jump below; the footer's title and progress toggle their containers; the video panel
         // closes. A colour picked in the popup marks the selection (applyHighlightColor clicks
-        // highlightAction); the popup's search runs the in-book search on the selection.
+        // highlightAction); the popup's search runs the in-book search on the selection. The
+        // ReaderClickAction buttons stand at the index of their kind.
         BottomBarViews panel = (BottomBarViews) viewBinding.bottomBar;
         View[] actionButtons = {findViewById(R.id.reader_popup_search), null, null, null, findViewById(R.id.reader_menu_search),
                 null, null, null, null, null, null, null, null, viewBinding.titleView, findViewById(R.id.reader_menu_bookmark),
@@ -4562,7 +4563,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // sleep timer clicks when it runs out) stops speech and the floating speech button opens
         // and closes the panel.
         LibrarySyncController tts = (LibrarySyncController) viewBinding.syncBinding;
-        Object[] ttsButtons = {tts.headerBinding, tts.rootView, tts.database, null, tts.subtitleView, tts.footerBinding,
+        Object[] ttsButtons = {null, tts.headerBinding, tts.rootView, tts.database, null, tts.subtitleView, tts.footerBinding,
                 tts.service, tts.recyclerView, tts.countView, tts.emptyView};
         for (int i = 0; i < actionButtons.length; i++) {
             View button = i < ttsButtons.length && ttsButtons[i] != null ? (View) ttsButtons[i] : null;
@@ -6637,6 +6638,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 return;
             }
             isPageLoading = Boolean.FALSE;
+            // The load (or the jump to a fragment) initWebView and loadWebPage flagged is done:
+            // the page may be bookmarked again and no progress is shown for it.
+            isBookmarked2 = Boolean.FALSE;
             JSONObject object = new JSONObject();
             try {
                 object.put("os", "Android");
