@@ -122,15 +122,27 @@ public class StartCommand {
         String[] parts = line.split("\\s+", 2);
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
-            case "tap":
-                touched(find(arg), false).performClick();
+            case "tap": {
+                View v = find(arg);
+                android.widget.AdapterView<?> list = listOf(v);
+                if (list != null) { // a row of a list (a dialog's choices): the list's item click
+                    View row = v;
+                    while (row.getParent() != list) {
+                        row = (View) row.getParent();
+                    }
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    touched(v, false).performClick();
+                }
                 break;
+            }
             case "longtap":
                 touched(find(arg), true).performLongClick();
                 break;
             case "type": {
                 String[] a = arg.split("\\s+", 2);
-                View field = find(a[0]);
+                View field = a[0].equals("-") ? field() : find(a[0]);
                 field.requestFocus();
                 ((EditText) field).setText(a.length > 1 ? a[1] : "");
                 break;
@@ -409,6 +421,40 @@ public class StartCommand {
             }
         }
         return v;
+    }
+
+    /** The top window's field that has the focus, or its first field (one without an id). */
+    private View field() {
+        List<View> roots = roots();
+        View root = roots.get(roots.size() - 1);
+        View focused = root.findFocus();
+        return focused instanceof EditText ? focused : firstField(root);
+    }
+
+    private View firstField(View v) {
+        if (v instanceof EditText && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = firstField(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list whose row holds the view, when no view on the way up takes clicks itself. */
+    private android.widget.AdapterView<?> listOf(View v) {
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (t instanceof android.widget.AdapterView) {
+                return (android.widget.AdapterView<?>) t;
+            }
+            if (t.isClickable()) {
+                return null;
+            }
+        }
+        return null;
     }
 
     private View find(View v, String key) {
