@@ -100,6 +100,9 @@ public final class AuthNetworkCallable implements Callable {
                         connection.setRequestMethod("POST");
                         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                         connection.setRequestProperty("Authorization", authorization);
+                        // The body is written below; a JVM's HttpURLConnection refuses it unless
+                        // asked for before connecting (Android's does not check).
+                        connection.setDoOutput(true);
                         connection.connect();
                         try (DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream())) {
                             outputStream.write(bytes);
