@@ -222,6 +222,8 @@ final class Lending {
     private ObjectNode shown(ObjectNode b) {
         ObjectNode o = b.deepCopy();
         o.put("in_stock_borrow_copy_count", inStock(b)).put("reservation_count", countReservations(b.path("id").asInt()));
+        // Borrowable now: lent by the library and a copy in stock (else the app offers a reservation).
+        o.put("can_borrow", b.path("can_borrow").asBoolean(true) && inStock(b) > 0);
         ArrayNode t = o.putArray("tags");
         tags.forEach(tag -> {
             if (hasTag(b, tag.path("id").asInt())) {

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,12 @@ import com.bratatro.mooservice.exception.MooBizLimitExceededException;
 import com.bratatro.mooservice.exception.MooBizNoCopyException;
 import com.bratatro.mooservice.model.MooUser;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.account.SessionManager;
 import app.borrow.MuseumFragment;
+import app.profile.UserFragment;
 import app.library2.LibraryService;
 import app.library2.ServiceRegistry;
 import start.AppTestRunner;
@@ -65,21 +75,18 @@ public class BorrowingTest {
         MooUser user = session.user;
         user.membershipType = "moobiz";
         user.isMooBizUser = true;
+        user.mooBizMeData = library(app).fetchMe(0);
         session.setUser(user);
-        library = ((ServiceRegistry) app.components.serviceRegistryProvider.get()).getLibraryService();
+        library = library(app);
+    }
+
+    private static LibraryService library(MooApplication app) {
+        return ((ServiceRegistry) app.components.serviceRegistryProvider.get()).getLibraryService();
     }
 
     @Test
     public void museumListsTheLibraryAndBorrowsFromIt() throws Exception {
-        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        settle();
-        activity.openUserTabIfLoggedIn();
-        // The list and the store's details for it load off the main thread before its next frame.
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(3000);
-        settle();
-        MuseumFragment museum = (MuseumFragment) activity.getSupportFragmentManager().findFragmentByTag("moobiz-museum");
-        assertNotNull(museum);
+        MuseumFragment museum = openMuseum();
         assertTrue(text(museum.getView()), text(museum.getView()).contains("共 5 本書"));
         assertTrue(text(museum.getView()).contains("秋天的信"));
         View row = row((RecyclerView) museum.binding.recyclerView, "秋天的信");
@@ -88,6 +95,52 @@ public class BorrowingTest {
         confirm.findViewById(2131296536).performClick();
         settle();
         assertTrue(titles(library.fetchUserBooks(1, 0, 1, null, null)).contains("秋天的信"));
+    }
+
+    /** The seeded reservation of 紅屋頂上的貓 (no copy in stock) is cancelled and made again from its row's dialogs. */
+    @Test
+    public void museumCancelsAndReservesFromItsDialogs() throws Exception {
+        MuseumFragment museum = openMuseum();
+        RecyclerView list = (RecyclerView) museum.binding.recyclerView;
+        find(row(list, "紅屋頂上的貓"), "取消預約").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView()).contains("取消預約《紅屋頂上的貓》"));
+        dialog.findViewById(2131296536).performClick();
+        settle();
+        assertEquals(0, library.fetchReservations(1).size());
+        find(row(list, "紅屋頂上的貓"), "預約").performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView()).contains("目前已預約人數："));
+        dialog.findViewById(2131296536).performClick();
+        settle();
+        assertEquals(1, library.fetchReservations(1).size());
+        assertNotNull(find(row(list, "紅屋頂上的貓"), "取消預約"));
+    }
+
+    /** The account tab's library card shows the email as a QR code; its mail row writes to the library's contact. */
+    @Test
+    public void libraryCardQrAndMailToTheLibrary() throws Exception {
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        for (int i = 0; i < 300 && activity.syncing; i++) {
+            settle();
+        }
+        activity.selectTab(11);
+        settle();
+        UserFragment user = (UserFragment) activity.getSupportFragmentManager().findFragmentByTag("user-view");
+        user.binding.rowForAction12.performClick();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(2131297218)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
+        assertEquals("reader@example.com", read.getText());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        user.binding.rowForAction21.performClick();
+        Intent mail = (Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("library@books.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("林小雨"));
+        assertEquals("mailto:", mail.getSelector().getDataString());
     }
 
     @Test
@@ -176,6 +229,19 @@ public class BorrowingTest {
             library.returnBook(id);
         }
         assertTrue(!titles(library.fetchUserBooks(1, 0, 1, null, null)).contains("春日的雨"));
+    }
+
+    private static MuseumFragment openMuseum() throws InterruptedException {
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        settle();
+        activity.openUserTabIfLoggedIn();
+        // The list and the store's details for it load off the main thread before its next frame.
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(3000);
+        settle();
+        MuseumFragment museum = (MuseumFragment) activity.getSupportFragmentManager().findFragmentByTag("moobiz-museum");
+        assertNotNull(museum);
+        return museum;
     }
 
     private static void settle() {

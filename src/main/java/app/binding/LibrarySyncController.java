@@ -53,6 +53,8 @@ import java.util.List;
  */
 public final class LibrarySyncController {
     public Object service;
+    // The lending service of the sync (the lending account's profile at its end).
+    public Object libraryService;
     public Object fileManager;
     public Object settingStore;
     public Object dataStore;
@@ -96,6 +98,7 @@ public final class LibrarySyncController {
         this.totalCountText = "";
         this.emptyInfoText = "";
         this.service = mooService3;
+        this.libraryService = libraryService;
         this.fileManager = bookFileManager;
         this.settingStore = bookshelfSettingStore;
         this.dataStore = bookDataStore;

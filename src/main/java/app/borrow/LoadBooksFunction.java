@@ -57,11 +57,9 @@ public final class LoadBooksFunction implements Function {
             MuseumBorrowViewModel viewModel = this.owner;
             MuseumUserState cache = viewModel.cache;
             ArrayList museumItems = cache.museumItems;
-            museumItems.clear();
-            museumItems.addAll(myBooks);
             HashMap itemsByBookId = cache.itemsByBookId;
             itemsByBookId.clear();
-            for (MooBizMuseumItem item : (ArrayList<MooBizMuseumItem>) museumItems) {
+            for (MooBizMuseumItem item : (ArrayList<MooBizMuseumItem>) myBooks) {
                itemsByBookId.put(item.id(), item);
             }
 
@@ -116,7 +114,12 @@ public final class LoadBooksFunction implements Function {
                ArrayList items = cache.museumItems;
                requests.add(viewModel.api.getMooService().getApi().getBooks(ids).map(new ApiResultMapper(5, itemsByBratatroId, items)).subscribeOn(Schedulers.io()));
             }
-            return Observable.concat(requests);
+            // The shown list (the adapter's) takes the items once their details are in: a row
+            // bound before then reads a detail that is not there yet.
+            return Observable.concat(requests).doOnComplete(() -> {
+               museumItems.clear();
+               museumItems.addAll(myBooks);
+            });
          }
       }
    }

@@ -1,5 +1,6 @@
 package app.sync3;
 
+
 import app.bookshelf.BookshelfResultMapper;
 
 import app.background.TaskCallable;
@@ -7,6 +8,7 @@ import app.background.TaskCallable;
 import app.sync.ResponseMapper;
 
 import app.account.SessionManager;
+import app.library2.LibraryService;
 
 import app.binding.LibrarySyncController;
 
@@ -181,7 +183,9 @@ public final class MarathonSyncFunction implements Function {
         return response;
       default:
         Response bizResponse = (Response) o;
-        return new MooBizMe();
+        // As at sign-in (BookshelfResultMapper 5): only lending members have a lending profile.
+        return ((SessionManager) this.syncContext.sessionManager).user.isMooBizUser
+            ? ((LibraryService) this.syncContext.libraryService).fetchMe(0) : new MooBizMe();
 
     }
   }
