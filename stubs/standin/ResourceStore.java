@@ -115,6 +115,9 @@ final class ResourceStore {
                 }
                 return one == null ? error(404, "no " + path) : document(one, List.of(one));
             case "POST":
+                if (coll.matches(".*/playbacks/[^/]+/playbacklogs") && data != null) {
+                    listened(member(coll.substring(0, coll.lastIndexOf('/'))), data);
+                }
                 return create(coll, data, root.path("meta"));
             case "PATCH":
                 return change(coll, data);
@@ -122,6 +125,23 @@ final class ResourceStore {
                 return remove(coll, data);
             default:
                 return error(405, method);
+        }
+    }
+
+    /** A listening log moves its playback to where it stopped (the player sends its position only in its logs). */
+    private static void listened(ObjectNode playback, JsonNode logs) {
+        for (JsonNode log : logs.isArray() ? logs : List.of(logs)) {
+            JsonNode a = log.path("attributes");
+            if (playback == null || !a.hasNonNull("location")) {
+                continue;
+            }
+            JsonNode attrs = playback.get("attributes");
+            ObjectNode p = attrs instanceof ObjectNode ? (ObjectNode) attrs : playback.putObject("attributes");
+            p.set("location", a.get("location"));
+            if (a.hasNonNull("progress")) {
+                p.set("progress", a.get("progress"));
+            }
+            p.put("position_updated_at", a.path("occurred_at").asText(java.time.Instant.now().toString()));
         }
     }
 

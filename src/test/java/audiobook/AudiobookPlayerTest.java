@@ -32,11 +32,14 @@ import com.bratatro.mooservice.model.MooAudiobookPin;
 import com.bratatro.mooservice.model.MooUser;
 import com.bratatro.mooservice.model.v3.BratatroAudiobookPin;
 import com.bratatro.mooservice.model.v3.BratatroBook;
+import com.bratatro.mooservice.model.v3.BratatroPlayback;
+import com.bratatro.mooreader.model.sync.SynchronizingType;
 
 import annotation.AudiobookPinPopup;
 import app.account.SessionManager;
 import app.db.BookDataStore;
 import app.di.AppComponent;
+import app.sync3.SyncController;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.ReadingFinishedFragment2;
 import app.library2.ServiceRegistry;
@@ -83,6 +86,7 @@ public class AudiobookPlayerTest {
     Application app;
     AppComponent component;
     BookDataStore store;
+    ServiceController<AudiobookLogService> logService;
 
     @Before
     public void setUp() {
@@ -121,6 +125,9 @@ public class AudiobookPlayerTest {
         user.refreshToken = token.getRefreshToken();
         user.tokenExpiresIn = token.getExpiresIn();
         user.tokenAuthorizationTime = ReaderUtils.getNowGmtIso();
+        user.mooBizMeData = new com.bratatro.mooservice.model.moobiz.MooBizMe(); // not a lending member, as sign-in gives
+        // Saved as the app saves a signed-in user: a sync reloads the session's user from here.
+        store.saveUser(user, app.getResources().getInteger(2131361798), app.getResources().getInteger(2131361799));
         ((SessionManager) component.sessionManagerProvider.get()).setUser(user);
     }
 
@@ -145,7 +152,12 @@ public class AudiobookPlayerTest {
         for (BratatroAudiobookPin pin : api().getAudiobookPinsByPlaybackId("pb3").blockingFirst().body().get()) {
             api().deleteAudiobookPin(pin.id()).blockingFirst();
         }
-        ServiceController<AudiobookLogService> service = Robolectric.buildService(AudiobookLogService.class).create();
+        return openPlayer();
+    }
+
+    /** The player on b3, with its log service bound as the host binds it. */
+    ActivityController<AudiobookPlayerActivity> openPlayer() {
+        ServiceController<AudiobookLogService> service = logService = Robolectric.buildService(AudiobookLogService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudiobookLogService.class),
                 new ComponentName(app, AudiobookLogService.class), service.get().onBind(null));
         Intent intent = new Intent(app, AudiobookPlayerActivity.class).putExtra("BOOK_ID", "b3").putExtra("READING_ID", "pb3");
@@ -204,6 +216,79 @@ public class AudiobookPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_500));
         c.pause();
         assertEquals("t2.mp3#t=40|0.833;", query("select LOCATION_CFI, round(PROGRESS, 3) from USER_PLAYBACK where READING_ID='pb3'"));
+    }
+
+    /**
+     * The position a listening stops at goes to the user's playback at the stand-in inside the
+     * listening's log, sent as the player is left; one saved later elsewhere comes back with the
+     * library sync (the shelf's pull-to-refresh), and the player opens there.
+     */
+    @Test
+    public void positionIsSentAndRestored() throws Exception {
+        ActivityController<AudiobookPlayerActivity> c = openShelfBook(3_600_000);
+        Thread.sleep(1100); // a listening log spans whole seconds of the device's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5_500));
+        c.pause().stop().destroy();
+        // The player stops its log service on leaving; the host then ends it (its log's sync).
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        logService.destroy();
+        idle();
+        JSONObject sent = new JSONObject(get("/store/v3/me/playbacks/pb3")).getJSONObject("data").getJSONObject("attributes");
+        assertEquals("t2.mp3#t=35", sent.getString("location"));
+
+        BratatroPlayback elsewhere = new BratatroPlayback();
+        elsewhere.setId("pb3");
+        elsewhere.setLocation("t1.mp3#t=20");
+        elsewhere.setPositionUpdatedAt(ReaderUtils.getNowGmtIso());
+        api().patchPlayback("pb3", elsewhere).blockingFirst();
+        sync(SynchronizingType.DOWNLOAD);
+        assertEquals("t1.mp3#t=20;", query("select LOCATION_CFI from USER_PLAYBACK where READING_ID='pb3'"));
+        AudiobookPlayerActivity again = openPlayer().get();
+        assertEquals(0, again.audioPlayer.player.trackIndex);
+        assertEquals(20_000, again.audioPlayer.player.getCurrentPosition());
+    }
+
+    void sync(SynchronizingType type) throws InterruptedException {
+        boolean[] done = {false};
+        ((SyncController) component.syncControllerProvider.get()).observeSync(type)
+                .subscribe(x -> { }, e -> done[0] = true, () -> done[0] = true);
+        for (int i = 0; i < 600 && !done[0]; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /** The media session's commands, as the system hands them on (notification buttons, headset keys), act on the player. */
+    @Test
+    public void mediaSessionCommandsDriveThePlayer() throws Exception {
+        AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
+        java.lang.reflect.Field stub = android.media.session.MediaSession.class.getDeclaredField("mCbStub");
+        stub.setAccessible(true);
+        Object system = stub.get(a.logService.mediaSession.getMediaSession());
+        command(system, "onPause");
+        assertFalse(a.audioPlayer.player.isPlaying());
+        command(system, "onPlay");
+        assertTrue(a.audioPlayer.player.isPlaying());
+        command(system, "onFastForward");
+        assertTrue(a.audioPlayer.player.getCurrentPosition() > 30_000);
+        command(system, "onSeekTo", 12_000L);
+        assertEquals(12_000, a.audioPlayer.player.getCurrentPosition());
+        command(system, "onRewind");
+        assertTrue(a.audioPlayer.player.getCurrentPosition() < 12_000);
+    }
+
+    static void command(Object session, String name, Object... more) throws Exception {
+        for (java.lang.reflect.Method m : session.getClass().getMethods()) {
+            if (m.getName().equals(name)) {
+                Object[] args = new Object[3 + more.length];
+                args[0] = "com.android.systemui";
+                args[1] = 0;
+                args[2] = 0;
+                System.arraycopy(more, 0, args, 3, more.length);
+                m.invoke(session, args);
+            }
+        }
+        idle();
     }
 
     @Test
