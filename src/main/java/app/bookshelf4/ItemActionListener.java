@@ -103,9 +103,9 @@ public final class ItemActionListener implements AdapterView.OnItemClickListener
             {
                 ReportReasonDialog dialog = (ReportReasonDialog) target;
                 View.OnClickListener listener = (View.OnClickListener) extra;
-                // Row 0 only builds the reason dialog and stores it on the host without showing
-                // it. Row 1 calls the listener with a null view, so the listener must not need
-                // one. Other rows do nothing.
+                // Row 0 shows the reason dialog and keeps it on the host, which dismisses it once a
+                // reason is picked. Row 1 calls the listener with a null view, so the listener
+                // must not need one. Other rows do nothing.
                 if (position == 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(dialog.getContext());
                     View dialogContent = View.inflate(dialog.getContext(), 2131493217, null);
@@ -115,7 +115,7 @@ public final class ItemActionListener implements AdapterView.OnItemClickListener
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(dialog.itemClickListener);
                     builder.setView(dialogContent);
-                    dialog.reportDialog = builder.create();
+                    dialog.reportDialog = builder.show();
                 } else if (position == 1) {
                     listener.onClick(null);
                     dialog.dismiss();

@@ -1,0 +1,118 @@
+package store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static store.StoreJobsTest.waitFor;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account.SessionManager;
+import app.bookdetails.BookDetailsFragment;
+import app.bookdetails.ReportReasonDialog;
+
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.store.bookdetails.ReportReviewActivity;
+import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import library.reviews.AllReviewsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.AppTestRunner;
+import start.SignedIn;
+
+/** A book's reviews from its details: all reviews, reporting one, hiding a reviewer. */
+@RunWith(AppTestRunner.class)
+public class ReviewsTest {
+    static SessionManager user;
+
+    /** Book details of b6, its "6則" row tapped, and the all-reviews list once it has loaded. */
+    static AllReviewsFragment allReviews() {
+        BookDetailsFragment b6 = WishlistTest.details("b6");
+        waitFor(() -> StorePagesTest.findText(b6.getView(), "6則") != null);
+        ((View) StorePagesTest.findText(b6.getView(), "6則").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AllReviewsFragment all = (AllReviewsFragment) b6.getParentFragmentManager().findFragmentByTag("d");
+        waitFor(() -> all.adapter.reviews.size() == 6 && ((RecyclerView) all.binding.recyclerView).getChildCount() > 0);
+        return all;
+    }
+
+    static View row(AllReviewsFragment all, int position) {
+        RecyclerView list = (RecyclerView) all.binding.recyclerView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What the stand-in holds at a path, read as the signed-in user. */
+    static String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.bratatro.com" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + user.user.accessToken);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void aReviewIsReportedWithAReason() throws Exception {
+        user = SignedIn.asSeededUser();
+        AllReviewsFragment all = allReviews();
+        View first = row(all, 0);
+        ReviewVO review = (ReviewVO) all.adapter.reviews.get(0);
+        assertEquals(review.title, ((TextView) first.findViewById(R.id.text_view_book_review_title)).getText().toString());
+
+        first.findViewById(R.id.delete_button).performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        reasons.performItemClick(reasons.getAdapter().getView(3, null, reasons), 3, 3);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ReportReviewActivity report = Robolectric.buildActivity(ReportReviewActivity.class, next).setup().get();
+        assertEquals("其他", report.reasonInput.getText().toString());
+        assertEquals(SignedIn.USERNAME, report.emailInput.getText().toString());
+
+        // An empty reason is refused on the form: nothing is sent.
+        report.reasonInput.setText("");
+        report.submitButton.performClick();
+        assertEquals(report.getString(R.string.text_review_report_reason_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        report.reasonInput.setText("與本書無關");
+        report.submitButton.performClick();
+        waitFor(() -> {
+            try {
+                return get("/store/v3/feedbacks").contains(review.reviewId + "]\\n[檢舉人");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aHiddenReviewerIsShownAgain() throws Exception {
+        user = SignedIn.asSeededUser();
+        AllReviewsFragment all = allReviews();
+        View first = row(all, 0);
+        View hidden = first.findViewById(R.id.review_menu);
+        first.findViewById(R.id.image_view_three_dot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReportReasonDialog menu = (ReportReasonDialog) all.getParentFragmentManager().findFragmentByTag("reportSheet");
+        ListView rows = menu.getDialog().findViewById(R.id.report_listView);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        waitFor(() -> hidden.isShown() && hidden.getTag() != null);
+        String rule = hidden.getTag().toString();
+        assertTrue(get("/store/v3/me/blacklists").contains(rule));
+
+        first.findViewById(R.id.cancel_menu_button).performClick();
+        waitFor(() -> !hidden.isShown());
+    }
+}
