@@ -339,6 +339,15 @@ final class ResourceStore {
                     f.putObject("upload").put("url", "https://uploads.bratatro.com/" + key(r))
                             .put("expired_at", java.time.Instant.now().plusSeconds(3600).toString());
                 }
+                if (r.path("type").asText().equals("comments")) {
+                    // A comment is the signed-in (seeded) user's, posted now.
+                    JsonNode attrs = r.get("attributes");
+                    (attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes"))
+                            .put("posted_at", java.time.Instant.now().toString());
+                    JsonNode rels = r.get("relationships");
+                    (rels instanceof ObjectNode ? (ObjectNode) rels : r.putObject("relationships"))
+                            .putObject("commentator").putObject("data").put("type", "users").put("id", "u1");
+                }
                 byKey.put(key(r), r);
             }
             if (!keys.contains(key(r))) {

@@ -8,6 +8,7 @@ import static store.StoreJobsTest.waitFor;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,10 @@ import app.bookdetails.BookDetailsFragment;
 import app.bookdetails.ReportReasonDialog;
 
 import com.bratatro.mooreader.R;
+import app.reader4.ReaderHelper;
+
 import com.bratatro.mooreader.library.store.bookdetails.ReportReviewActivity;
+import com.bratatro.mooreader.library.store.bookdetails.allreviews.reviewdetail.ReviewDetailActivity;
 import com.bratatro.mooreader.library.store.bookdetails.vo.ReviewVO;
 
 import java.net.HttpURLConnection;
@@ -114,5 +118,34 @@ public class ReviewsTest {
 
         first.findViewById(R.id.cancel_menu_button).performClick();
         waitFor(() -> !hidden.isShown());
+    }
+
+    @Test
+    public void aReviewsDetailTakesACommentAndALike() throws Exception {
+        user = SignedIn.asSeededUser();
+        AllReviewsFragment all = allReviews();
+        ReviewVO review = (ReviewVO) all.adapter.reviews.get(0);
+        row(all, 0).performClick();
+        Intent next = shadowOf(all.getActivity()).getNextStartedActivity();
+        ReviewDetailActivity detail = Robolectric.buildActivity(ReviewDetailActivity.class, next).setup().get();
+        assertEquals(review.content, detail.binding.reviewCard.contentText.getText().toString());
+        int before = detail.adapter.comments.size();
+
+        // An empty comment is refused; nothing is posted.
+        detail.binding.commentInputLayout.performClick();
+        ReaderHelper input = (ReaderHelper) detail.introDialog.binding;
+        ((TextView) input.tertiary).performClick();
+        assertEquals(detail.getString(2131820755), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(before, detail.adapter.comments.size());
+
+        ((EditText) input.primary).setText("我也喜歡這封信。");
+        ((TextView) input.tertiary).performClick();
+        waitFor(() -> detail.adapter.comments.size() == before + 1);
+        assertTrue(get("/store/v3/reviews/" + review.reviewId + "/comments").contains("我也喜歡這封信。"));
+
+        long likes = review.likeCount;
+        detail.binding.reviewCard.likeIcon.performClick();
+        waitFor(() -> detail.likeId != null);
+        assertEquals(String.valueOf(likes + 1), detail.binding.reviewCard.likeCountText.getText().toString());
     }
 }
