@@ -69,4 +69,27 @@ public class StoreJobsTest {
         assertNotNull(search);
         assertTrue(search.searchView.isShown());
     }
+
+    @Test
+    public void aKeywordListsItsBooks() {
+        store.binding.searchBar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchFragment search = (SearchFragment) library.getSupportFragmentManager().findFragmentByTag("SearchFragment");
+        android.view.KeyEvent enter = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER);
+
+        // Blank input is no search.
+        search.searchView.searchEditText.setText("  ");
+        assertTrue(!search.searchView.onKey(search.searchView.searchEditText, android.view.KeyEvent.KEYCODE_ENTER, enter));
+
+        search.searchView.searchEditText.setText("城市");
+        search.searchView.onKey(search.searchView.searchEditText, android.view.KeyEvent.KEYCODE_ENTER, enter);
+        waitFor(() -> search.results != null && !search.results.isEmpty());
+        assertEquals(2, search.results.size());
+        assertTrue(search.mainResults.isShown());
+
+        search.searchView.searchEditText.setText("沒有這本書");
+        search.searchView.onKey(search.searchView.searchEditText, android.view.KeyEvent.KEYCODE_ENTER, enter);
+        waitFor(() -> search.emptyText.isShown() && "無搜尋結果".contentEquals(search.emptyText.getText()));
+        assertTrue(!search.mainResults.isShown());
+    }
 }

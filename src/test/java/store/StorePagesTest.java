@@ -79,4 +79,26 @@ public class StorePagesTest {
         assertTrue(list.isShown());
         assertEquals(View.GONE, page.getView().findViewById(com.bratatro.mooreader.R.id.load_fail_layout).getVisibility());
     }
+
+    /** The app opens deep links' store pages on large screens only (LibraryActivity.openStorePage). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "large")
+    public void deepLinksOpenAPageAndABook() {
+        LibraryActivity library = deepLink("bratatro://collections/col2");
+        StoreDetailFragment page = (StoreDetailFragment) library.getSupportFragmentManager().findFragmentByTag("dcol2");
+        RecyclerView list = page.getView().findViewById(com.bratatro.mooreader.R.id.booklist_list);
+        waitFor(() -> list.getChildCount() > 0);
+
+        Intent details = shadowOf(deepLink("bratatro://books/b6")).getNextStartedActivity();
+        assertEquals(com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("b6", ((com.bratatro.mooreader.Classes.MooBookItem) details.getSerializableExtra("book-tag")).bookId);
+    }
+
+    static LibraryActivity deepLink(String uri) {
+        standin.StandIns.start();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse(uri), RuntimeEnvironment.getApplication(), LibraryActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return library;
+    }
 }

@@ -1406,7 +1406,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                             schemeType = 1;
                         }
                         break;
-                    case 1080417719:
+                    case -19913549:
                         if (scheme.equals("bratatro")) {
                             schemeType = 0;
                         }
