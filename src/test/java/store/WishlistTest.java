@@ -42,7 +42,9 @@ public class WishlistTest {
 
     static List<String> wishlist() {
         WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class).setup().get();
-        waitFor(() -> !wishlist.wishlistAdapter.items.isEmpty() || ((app.binding.RelativeButtonBinding) wishlist.binding.emptyView).rootLayout.isShown());
+        // Loaded once the count line is written: the books follow, or none (an empty list shows no rows).
+        String none = String.format(wishlist.getString(2131821551), "0");
+        waitFor(() -> !wishlist.wishlistAdapter.items.isEmpty() || none.equals(wishlist.searchQuery.text));
         List<String> ids = new ArrayList<>();
         for (Object item : wishlist.wishlistAdapter.items) {
             ids.add(((BookDetails) item).bookId);
