@@ -62,6 +62,9 @@ final class ResourceStore {
         return r.path("type").asText() + "/" + r.path("id").asText();
     }
 
+    /** The most public highlights a book's page lists. */
+    static final int PUBLIC_HIGHLIGHT_LIMIT = 50;
+
     synchronized StandIns.Reply handle(HttpExchange ex, String host, String rawPath) throws IOException {
         String path = rawPath.replaceAll("/+", "/").replaceAll("(.)/$", "$1");
         String method = ex.getRequestMethod();
@@ -201,7 +204,11 @@ final class ResourceStore {
         ObjectNode doc = Seed.JSON.createObjectNode();
         doc.putArray("data").addAll(page);
         doc.set("included", included(page));
-        doc.putObject("meta").put("total", found.size()).put("count", found.size()).put("total_count", found.size());
+        ObjectNode meta = doc.putObject("meta").put("total", found.size()).put("count", found.size()).put("total_count", found.size());
+        if (coll.matches("/store/v3/books/[^/]+/highlights")) {
+            // A book's public highlights: count holds the most a book shows (its limit) and the total.
+            meta.putObject("count").put("limit", PUBLIC_HIGHLIGHT_LIMIT).put("total", found.size());
+        }
         return StandIns.Reply.api(200, doc.toString());
     }
 

@@ -7,7 +7,10 @@ import static store.StoreJobsTest.waitFor;
 
 import android.content.Intent;
 
+import android.view.View;
+
 import app.bookdetails.BookDetailsFragment;
+import app.melvazo.MelvaZoFragment;
 
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooreader.library.user.TrailRecordActivity;
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** A book's details: share it, read its preview (recorded in the preview history). */
+/** A book's details: share it, read its preview (recorded in the preview history), its public highlights. */
 @RunWith(AppTestRunner.class)
 public class BookJobsTest {
 
@@ -47,5 +50,20 @@ public class BookJobsTest {
 
         TrailRecordActivity history = Robolectric.buildActivity(TrailRecordActivity.class).setup().get();
         waitFor(() -> history.records.stream().anyMatch(r -> "b6".equals(r.bookId)));
+    }
+
+    @Test
+    public void aBooksPublicHighlightsOpenFromItsDetails() {
+        standin.StandIns.start();
+        BookDetailsFragment b1 = WishlistTest.details("b1");
+        waitFor(() -> StorePagesTest.findText(b1.getView(), "更多劃線") != null);
+        View more = StorePagesTest.findText(b1.getView(), "更多劃線");
+        while (!more.hasOnClickListeners()) {
+            more = (View) more.getParent();
+        }
+        more.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        MelvaZoFragment highlights = (MelvaZoFragment) b1.getParentFragmentManager().findFragmentByTag("g");
+        waitFor(() -> highlights.adapter != null && highlights.adapter.items != null && highlights.adapter.items.size() == 6);
     }
 }
