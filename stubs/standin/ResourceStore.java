@@ -423,9 +423,24 @@ final class ResourceStore {
             if (d.path(part).isObject()) {
                 JsonNode have = into.get(part);
                 ObjectNode target = have instanceof ObjectNode ? (ObjectNode) have : into.putObject(part);
-                target.setAll((ObjectNode) d.get(part));
+                if (part.equals("attributes")) {
+                    mergeObjects(target, (ObjectNode) d.get(part));
+                } else {
+                    target.setAll((ObjectNode) d.get(part));
+                }
             }
         }
+    }
+
+    /** Attributes merge as a JSON merge patch: an object given in part keeps its other members. */
+    private static void mergeObjects(ObjectNode into, ObjectNode d) {
+        d.fields().forEachRemaining(f -> {
+            if (f.getValue().isObject() && into.get(f.getKey()) instanceof ObjectNode) {
+                mergeObjects((ObjectNode) into.get(f.getKey()), (ObjectNode) f.getValue());
+            } else {
+                into.set(f.getKey(), f.getValue());
+            }
+        });
     }
 
     /** The downloads: only for a book that one of the user's library items names. */

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -122,9 +123,18 @@ public class StartCommand {
         String[] parts = line.split("\\s+", 2);
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
-            case "tap":
-                touched(find(arg), false).performClick();
+            case "tap": {
+                View t = touched(find(arg), false);
+                if (t.getParent() instanceof AdapterView) {
+                    // A list row: the touch reaches the list's item listener, as on a device.
+                    AdapterView<?> list = (AdapterView<?>) t.getParent();
+                    int at = list.getPositionForView(t);
+                    list.performItemClick(t, at, list.getItemIdAtPosition(at));
+                } else {
+                    t.performClick();
+                }
                 break;
+            }
             case "longtap":
                 touched(find(arg), true).performLongClick();
                 break;
@@ -404,7 +414,7 @@ public class StartCommand {
     /** A touch lands on the view, or on the nearest ancestor that takes (long) clicks. */
     private View touched(View v, boolean longClick) {
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
-            if (longClick ? t.isLongClickable() : t.isClickable()) {
+            if ((longClick ? t.isLongClickable() : t.isClickable()) || (!longClick && t.getParent() instanceof AdapterView)) {
                 return t;
             }
         }

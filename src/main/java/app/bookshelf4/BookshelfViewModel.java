@@ -177,7 +177,8 @@ public final class BookshelfViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .flatMap(new StatusMapper(viewModel, minutes, 1))
                 .doOnSubscribe(new ResultConsumer(viewModel, 15))
-                .subscribeOn(Schedulers.io())
+                // Kind 15 sets the goal's LiveData, which only the main thread may do.
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer(viewModel, 16), new ResultConsumer(viewModel, 1));
     }

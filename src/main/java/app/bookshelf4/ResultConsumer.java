@@ -42,7 +42,6 @@ public final class ResultConsumer implements Consumer {
         case 1: {
             Throwable e = (Throwable) value;
             BookshelfViewModel viewModel = target;
-
             Logger2.logError();
             FirebaseCrashlytics.getInstance().recordException(e);
             // A failed goal update posts the localized error text to goalResult.
