@@ -1,6 +1,7 @@
 package achievement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratatro.mooreader.library.achievement.badge.BadgeDetailsActivity;
+import com.bratatro.mooreader.library.achievement.badge.EventBadgeDetailsActivity;
 import com.bratatro.mooreader.library.achievement.badge.ShareBadgeActivity;
 import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity;
 import com.bratatro.mooreader.library.achievement.review.MyReviewDetailActivity;
@@ -38,6 +41,25 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
         List<String> card = texts(open(ShareBadgeActivity.class, share));
         assertTrue(card.toString(), card.contains("初次閱讀（Lv.1）"));
         assertTrue(card.contains("最長持續閱讀紀錄超過 1天"));
+    }
+
+    @Test
+    public void ownedBadgeOpensItsDetailsAndEventBadgeItsOwn() {
+        MyBadgesActivity badges = open(MyBadgesActivity.class, new Intent());
+        RecyclerView owned = (RecyclerView) byId(badges, "activity_my_badges_grid_recycler2");
+        assertEquals(List.of("初次閱讀", "達標三天"), texts(owned));
+        tap(owned, "達標三天");
+        BadgeDetailsActivity details = open(BadgeDetailsActivity.class, shadowOf(badges).getNextStartedActivity());
+        List<String> page = texts(details);
+        assertTrue(page.toString(), page.contains("達成每日閱讀目標三天"));
+        assertTrue(page.contains("2026/02/01"));
+        assertFalse(page.contains("尚未獲得"));
+
+        RecyclerView events = (RecyclerView) byId(badges, "activity_my_badges_owned_recycler");
+        assertEquals(List.of("2026", "春日讀書會"), texts(events));
+        tap(events, "春日讀書會");
+        List<String> event = texts(open(EventBadgeDetailsActivity.class, shadowOf(badges).getNextStartedActivity()));
+        assertTrue(event.toString(), event.contains("參加春日讀書會"));
     }
 
     @Test

@@ -64,7 +64,9 @@ public class BadgeGroupFragment
                                 if (milestoneBadgeUnlock != null) {
                                     // The layout root must be a RelativeLayout or this cast
                                     // throws.
-                                    views = new BookshelfNavigator((RelativeLayout) rootView, imageView, milestoneBadgeAchievements, milestoneBadgeJoins, milestoneBadgeStats, milestoneBadgeDetails, milestoneBadgeTittle, milestoneBadgeUnlock);
+                                    // The grid is the holder's typeSource (the RecyclerView the group
+                                    // adapter goes to) and its section the valueKey.
+                                    views = new BookshelfNavigator((RelativeLayout) rootView, imageView, milestoneBadgeAchievements, milestoneBadgeJoins, milestoneBadgeDetails, milestoneBadgeStats, milestoneBadgeTittle, milestoneBadgeUnlock);
                                     return rootView;
                                 }
                             }

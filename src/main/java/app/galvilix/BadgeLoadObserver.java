@@ -348,7 +348,9 @@ public final class BadgeLoadObserver implements Observer {
                 }
                 MultiTypeAdapter ownedAdapter = new MultiTypeAdapter(activity, ownedBadges, 3);
                 ownedAdapter.listener = activity;
-                ((RecyclerView) activity.binding.ownedRecycler).setAdapter(ownedAdapter);
+                // The owned reading badges fill the second three-column grid; the vertical owned list
+                // takes the event badges by year (showBadges below).
+                ((RecyclerView) activity.binding.gridRecycler2).setAdapter(ownedAdapter);
                 ((NestedScrollView) activity.binding.scrollView).setVisibility(0);
                 // The progress and empty views are hidden only after every section has its
                 // adapter.
