@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.reader.ui.AnnotationDialog;
 
 import com.bratatro.mooreader.library.achievement.highlight.BookHighlightsActivity;
 import com.bratatro.mooreader.library.achievement.highlight.MyHighlightsActivity;
+import com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity;
 import com.bratatro.mooservice.model.v3.BratatroHighlight;
 
 import highlights.HighlightViewHolder;
@@ -66,6 +68,29 @@ public class HighlightsTest extends AchievementTestBase {
         List<BratatroHighlight> left = api().getHighlightsByReadingId("rb1").blockingFirst().body().get();
         assertEquals(1, left.size());
         assertEquals("hl1", left.get(0).id());
+    }
+
+    @Test
+    public void aHighlightIsSharedAsAPictureOrAsText() {
+        Intent intent = new Intent().putExtra("bookTitle", "春日的雨").putExtra("bookId", "b1").putExtra("readingId", "rb1");
+        BookHighlightsActivity book = open(BookHighlightsActivity.class, intent);
+        RecyclerView list = (RecyclerView) byId(book, "activity_book_highlights_recycler_view");
+        HighlightViewHolder first = (HighlightViewHolder) list.findViewHolderForAdapterPosition(0);
+        first.share.performClick();
+        settle();
+        DialogFragment sheet = (DialogFragment) book.getSupportFragmentManager().findFragmentByTag("Dialog");
+        tap(sheet.getDialog().getWindow().getDecorView(), "分享劃線");
+        settle();
+        Intent picture = shadowOf(book).getNextStartedActivity();
+        assertEquals(HighlightPictureShareV2Activity.class.getName(), picture.getComponent().getClassName());
+
+        first.share.performClick();
+        settle();
+        sheet = (DialogFragment) book.getSupportFragmentManager().findFragmentByTag("Dialog");
+        tap(sheet.getDialog().getWindow().getDecorView(), "分享文字");
+        Intent chooser = shadowOf(book).getNextStartedActivity();
+        Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(text.getExtras()), String.valueOf(text.getStringExtra(Intent.EXTRA_TEXT)).contains("春天的第一場雨落在屋頂上"));
     }
 
     private BratatroHighlight server(String id) {
