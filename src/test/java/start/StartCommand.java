@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -416,7 +417,7 @@ public class StartCommand {
     /** A touch lands on the view, or on the nearest ancestor that takes (long) clicks. */
     private View touched(View v, boolean longClick) {
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
-            if (longClick ? t.isLongClickable() : t.isClickable()) {
+            if ((longClick ? t.isLongClickable() : t.isClickable()) || (!longClick && t.getParent() instanceof AdapterView)) {
                 return t;
             }
         }
