@@ -93,6 +93,10 @@ final class ResourceStore {
             }
             return document(one, List.of(one));
         }
+        java.util.regex.Matcher fav = java.util.regex.Pattern.compile(".*/me/(favors|media_favors|relationships)/(relationships/)?unlimited_items").matcher(path);
+        if (fav.matches()) {
+            return favourites(fav.group(1), method, data, query);
+        }
         boolean bulk = path.endsWith("/bulk");
         String coll = bulk ? path.substring(0, path.length() - 5) : path;
         if (bulk && coll.endsWith("/bulk/relationships/library_items")) {
@@ -187,6 +191,33 @@ final class ResourceStore {
         }
     }
 
+    /**
+     * The unlimited items the user's favourites name: GET /me/relationships/unlimited_items lists
+     * them (book and media favourites); DELETE /me/favors (or media_favors)/relationships/unlimited_items
+     * drops the favourites that name the given items.
+     */
+    private StandIns.Reply favourites(String kind, String method, JsonNode data, Map<String, String> query) {
+        List<String> favs = new ArrayList<>(collections.getOrDefault("/store/v3/me/favor_items", new ArrayList<>()));
+        favs.addAll(collections.getOrDefault("/store/v3/me/favor_media_items", List.of()));
+        if (method.equals("DELETE")) {
+            Set<String> gone = new LinkedHashSet<>();
+            (data == null ? Seed.JSON.createArrayNode() : data).forEach(d -> gone.add(d.path("id").asText()));
+            String coll = kind.equals("media_favors") ? "/store/v3/me/favor_media_items" : "/store/v3/me/favor_items";
+            collections.getOrDefault(coll, new ArrayList<>()).removeIf(k -> gone.contains(byKey.get(k).path("relationships")
+                    .path("unlimited_item").path("data").path("id").asText()));
+            return StandIns.Reply.api(204, "");
+        }
+        List<String> items = new ArrayList<>();
+        favs.forEach(k -> items.add(key(byKey.get(k).path("relationships").path("unlimited_item").path("data"))));
+        String tmp = "\u0000favourites";
+        collections.put(tmp, items);
+        try {
+            return list(tmp, query);
+        } finally {
+            collections.remove(tmp);
+        }
+    }
+
     private StandIns.Reply list(String coll, Map<String, String> query) {
         List<ObjectNode> found = new ArrayList<>();
         for (String k : collections.getOrDefault(coll, List.of())) {
@@ -220,7 +251,10 @@ final class ResourceStore {
             String name = k.substring(7, k.length() - 1);
             JsonNode attrs = r.path("attributes");
             if (name.equals("keyword")) {
-                if (!(attrs.path("title").asText() + " " + attrs.path("author").asText()).contains(q.getValue())) {
+                // An item (an unlimited item, a favourite) matches through the book it names.
+                JsonNode book = byKey.getOrDefault(key(r.path("relationships").path("book").path("data")), r).path("attributes");
+                if (!(attrs.path("title").asText() + " " + attrs.path("author").asText() + " " + book.path("title").asText()
+                        + " " + book.path("author").asText()).contains(q.getValue())) {
                     return false;
                 }
                 continue;
@@ -317,6 +351,11 @@ final class ResourceStore {
         boolean refs = coll.contains("/relationships/");
         for (JsonNode d : data.isArray() ? data : List.of(data)) {
             ObjectNode r = (ObjectNode) d.deepCopy();
+            JsonNode item = byKey.get(key(r.path("relationships").path("unlimited_item").path("data")));
+            if (item != null && r.path("relationships").path("book").isMissingNode()) {
+                // A favourite names its unlimited item; the server adds the item's book.
+                ((ObjectNode) r.get("relationships")).set("book", item.path("relationships").path("book"));
+            }
             if (refs && byKey.containsKey(key(r))) {
                 r = byKey.get(key(r));
             } else {
@@ -447,8 +486,12 @@ final class ResourceStore {
         boolean owned = false;
         List<String> mine = new ArrayList<>(collections.getOrDefault("/store/v3/me/library_items", List.of()));
         mine.addAll(collections.getOrDefault("/store/v3/me/media_items", List.of()));
+        mine.addAll(collections.getOrDefault("/store/v3/me/favor_items", List.of()));
+        mine.addAll(collections.getOrDefault("/store/v3/me/favor_media_items", List.of()));
         for (String k : mine) {
-            if (k.endsWith("_items/" + id) || k.endsWith("_items/" + bookId)) {
+            // A favourite of an unlimited plan (favor_items) names its book.
+            String named = byKey.getOrDefault(k, Seed.JSON.createObjectNode()).path("relationships").path("book").path("data").path("id").asText();
+            if (k.endsWith("_items/" + id) || k.endsWith("_items/" + bookId) || named.equals(bookId)) {
                 owned = true;
             }
         }

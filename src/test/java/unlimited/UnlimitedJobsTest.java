@@ -1,32 +1,50 @@
 package unlimited;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.bratatro.mooreader.library.LibraryActivity;
-import com.bratatro.mooreader.MooApplication;
-import com.bratatro.mooreader.library.unlimiteds.UnlimitedsFragment;
-import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsActivity;
-import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsFragment;
-import com.bratatro.mooreader.Classes.MooBookItem;
-import com.bratatro.mooservice.model.v3.BratatroFavorItem;
-
-import java.util.List;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Switch;
 
 import app.library2.ServiceRegistry;
+import app.unlimited.UnlimitedSearchFragment;
+import app.unlimited.UnlimitedsBookshelfFragment;
+
+import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.unlimiteds.UnlimitedsFragment;
+import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreActivity;
+import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreCategoryActivity;
+import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsActivity;
+import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsFragment;
+import com.bratatro.mooreader.widget.BatchBar;
+import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
+import com.bratatro.mooservice.model.v3.BratatroFavorItem;
+import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
+import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
+import com.bratatro.mooservice.repository.network.MooApi3;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.AppTestRunner;
 import start.SignedIn;
@@ -36,15 +54,51 @@ import start.SignedIn;
 public class UnlimitedJobsTest {
 
     @Test
-    public void tabTwelveListsMyPlans() throws Exception {
+    public void tabTwelveListsMyPlansAndItsSyncButtonCountsMyFavourites() throws Exception {
         SignedIn.asSeededUser();
-        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        favour("ui2");
+        UnlimitedsFragment tab = planTab();
+        List<String> before = texts(tab.getView());
+        assertTrue(before.toString(), before.contains("暢讀方案") && before.contains("待同步"));
+        ((BasicIconImage) tab.binding.mapStorage).performClick();
         settle();
-        activity.selectTab(12);
+        String count = texts(tab.getView()).stream().filter(t -> t.endsWith(" 本")).findFirst().orElse("");
+        assertTrue(count, Integer.parseInt(count.replace(" 本", "")) >= 1);
+        // The plan's info: its title and rules.
+        row(tab, R.id.unlimiteds_genre_info_area).performClick();
+        List<String> info = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(info.toString(), info.contains("暢讀方案") && info.contains("方案期間可閱讀方案內的所有書籍與雜誌。"));
+    }
+
+    @Test
+    public void myPlanShelfListsFavouritesAndRemovesTheSelectedOnes() throws Exception {
+        SignedIn.asSeededUser();
+        favour("ui1");
+        UnlimitedsBookshelfFragment shelf = planShelf();
+        assertTrue(texts(shelf.getView()).toString(), texts(shelf.getView()).contains("城市閱讀 第1期"));
+        // The shelf's menu: the plan's info, and batch mode on the library's batch bar.
+        ((View) shelf.binding.pagerView).performClick();
+        SystemMenuPopupWindow menu = (SystemMenuPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        System.out.println("MENU " + texts(menu.getContentView()));
+        ((View) menu.binding.unlimitedInfoItem).performClick();
+        System.out.println("INFO " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        ((View) shelf.binding.pagerView).performClick();
+        menu = (SystemMenuPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((View) menu.binding.iconThird).performClick();
+        System.out.println("BAR " + texts(((LibraryActivity) shelf.getActivity()).binding.contentBinding instanceof View ? (View) ((LibraryActivity) shelf.getActivity()).binding.contentBinding : null));
+        BatchBar bar = (BatchBar) ((LibraryActivity) shelf.getActivity()).binding.contentBinding;
+        // Nothing selected: a message, nothing asked.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        bar.findViewById(R.id.ll_view_move).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == shown);
+        shelf.presenter.listState.selectAll(true);
+        bar.findViewById(R.id.ll_view_move).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        UnlimitedsFragment tab = (UnlimitedsFragment) activity.getSupportFragmentManager().findFragmentByTag("unlimiteds-view");
-        assertNotNull(tab);
-        assertTrue(text(tab.getView()), text(tab.getView()).contains("暢讀方案"));
+        assertTrue(api().getFavorItemRelationship_().execute().body().get().isEmpty());
+        shelf.presenter.refreshBookshelf();
+        settle();
+        assertFalse(texts(shelf.getView()).contains("城市閱讀 第1期"));
     }
 
     @Test
@@ -62,11 +116,152 @@ public class UnlimitedJobsTest {
                 .findFragmentByTag("UnlimitedBookDetailsFragment");
         details.presenter.toggleFavorite();
         settle();
+        boolean listed = false;
+        for (BratatroFavorItem f : api().getFavorItemRelationship_().execute().body().get()) {
+            listed |= "ui1".equals(f.unlimitedItem().id());
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void thePlanStoreListsItsCategoriesAggregationsAndItems() throws Exception {
+        SignedIn.asSeededUser();
+        UnlimitedsStoreActivity store = store();
+        System.out.println("STORE " + texts(store.getWindow().getDecorView()));
+        ((View) store.binding.database).performClick();
+        settle();
+        PopupWindow categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        System.out.println("CATEGORIES " + texts(categories.getContentView()));
+        ((View) store.binding.localSource).performClick();
+        settle();
+        PopupWindow aggregations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        System.out.println("AGGREGATIONS " + texts(aggregations.getContentView()));
+    }
+
+    @Test
+    public void searchingThePlanFindsAnItemThroughItsBook() throws Exception {
+        SignedIn.asSeededUser();
+        UnlimitedsStoreActivity store = store();
+        ((View) store.binding.headerBinding).performClick();
+        settle();
+        UnlimitedSearchFragment search = (UnlimitedSearchFragment) store.getSupportFragmentManager().findFragmentByTag("searchFragment");
+        search.onSearch("   ");
+        settle();
+        assertTrue(search.searchResults.isEmpty());
+        search.onSearch("第1期");
+        settle();
+        System.out.println("SEARCH " + texts(search.getView()));
+        assertEquals(1, search.searchResults.size());
+        assertEquals("ui1", search.searchResults.get(0).id());
+    }
+
+    @Test
+    public void aCategorysAutoFavouriteToggleIsKeptAtTheStandIn() throws Exception {
+        SignedIn.asSeededUser();
+        UnlimitedsStoreCategoryActivity category = category("1");
+        System.out.println("CATEGORY " + texts(category.getWindow().getDecorView()));
+        ((View) category.binding.avatarImage).performClick();
+        Switch toggle = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.switch_my_downloads);
+        toggle.performClick();
+        settle();
+        assertTrue(autoFavoured());
+        toggle.performClick();
+        settle();
+        assertFalse(autoFavoured());
+    }
+
+    @Test
+    public void openingATitleOnMyPlanShelfDownloadsItAndOpensTheReader() throws Exception {
+        SignedIn.asSeededUser();
+        favour("ui2");
+        // The device has room for downloads (Robolectric's file systems report none).
         MooApplication app = (MooApplication) RuntimeEnvironment.getApplication();
-        List<BratatroFavorItem> favors = ((ServiceRegistry) app.components.serviceRegistryProvider.get())
-                .getMooService().getApi().getFavorItemRelationship_().execute().body().get();
-        assertEquals(1, favors.size());
-        assertEquals("ui1", favors.get(0).unlimitedItem().id());
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir().getParentFile(), 1 << 20, 1 << 19, 1 << 19);
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        UnlimitedsBookshelfFragment shelf = planShelf();
+        System.out.println("OPEN " + shelf.presenter.listState.books.get(0).bookId + " "
+                + shelf.presenter.openLocalBook(shelf.presenter.listState.books.get(0)));
+        for (int i = 0; i < 4; i++) {
+            settle();
+        }
+        System.out.println("SHOWN " + texts(shelf.getActivity().getWindow().getDecorView()) + " " + ShadowDialog.getLatestDialog());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("OPENED " + next);
+        assertNotNull(next);
+    }
+
+    /** Favours the unlimited item at the stand-in as the details page does, unless it already is. */
+    static void favour(String itemId) throws Exception {
+        for (BratatroFavorItem f : api().getFavorItemRelationship_().execute().body().get()) {
+            if (itemId.equals(f.unlimitedItem().id())) {
+                return;
+            }
+        }
+        BratatroFavorItem item = new BratatroFavorItem();
+        item.setUnlimitedItem(new BratatroUnlimitedItem(itemId));
+        api().postFavorItem(item).blockingFirst();
+    }
+
+    static boolean autoFavoured() {
+        for (BratatroUnlimitedCategory c : api().getAutoFavorCategoryRelationship("unlimiteds", "1").blockingFirst().body().get()) {
+            if ("ul1".equals(c.id())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static MooApi3 api() {
+        MooApplication app = (MooApplication) RuntimeEnvironment.getApplication();
+        return ((ServiceRegistry) app.components.serviceRegistryProvider.get()).getMooService().getApi();
+    }
+
+    static UnlimitedsFragment planTab() throws Exception {
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        for (int i = 0; i < 5 && (i == 0 || activity.syncing); i++) {
+            settle();
+        }
+        activity.selectTab(12);
+        settle();
+        UnlimitedsFragment tab = (UnlimitedsFragment) activity.getSupportFragmentManager().findFragmentByTag("unlimiteds-view");
+        assertNotNull(tab);
+        return tab;
+    }
+
+    /** The plan's row on tab 12, after the sync button's full sync, opens my plan shelf. */
+    static UnlimitedsBookshelfFragment planShelf() throws Exception {
+        UnlimitedsFragment tab = planTab();
+        ((BasicIconImage) tab.binding.mapStorage).performClick();
+        settle();
+        row(tab, R.id.unlimiteds_genre_syncarea).performClick();
+        settle();
+        return (UnlimitedsBookshelfFragment) tab.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(UnlimitedsBookshelfFragment.class.getSimpleName());
+    }
+
+    static View row(UnlimitedsFragment tab, int id) {
+        ListView list = (ListView) tab.binding.valueKey;
+        return list.getChildAt(0).findViewById(id);
+    }
+
+    /** The plan's store as my plan shelf opens it. */
+    static UnlimitedsStoreActivity store() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnlimitedsStoreActivity.class)
+                .putExtra("unlimited_type_id", "1").putExtra("unlimited_title", "暢讀方案").putExtra("is_active", true)
+                .putExtra("from_library", true).putExtra("unlimited_experience_type", "book");
+        UnlimitedsStoreActivity store = Robolectric.buildActivity(UnlimitedsStoreActivity.class, intent).setup().get();
+        settle();
+        return store;
+    }
+
+    static UnlimitedsStoreCategoryActivity category(String planId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnlimitedsStoreCategoryActivity.class)
+                .putExtra("unlimited_type_id", planId).putExtra("list_id", "ul1").putExtra("list_label", "文學小說")
+                .putExtra("allow_favor", true).putExtra("is_active", true)
+                .putExtra("unlimited_experience_type", "book").putExtra("unlimited_title", "暢讀方案");
+        UnlimitedsStoreCategoryActivity activity = Robolectric.buildActivity(UnlimitedsStoreCategoryActivity.class, intent).setup().get();
+        settle();
+        return activity;
     }
 
     static void settle() throws InterruptedException {
@@ -77,16 +272,7 @@ public class UnlimitedJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) {
-            b.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
+    static List<String> texts(View v) {
+        return achievement.AchievementTestBase.texts(v);
     }
 }

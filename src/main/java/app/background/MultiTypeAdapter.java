@@ -216,13 +216,13 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 // The favorite icon's tag holds the item, so its click handler can read which item
                 // was tapped.
                 int res3 = item3.isFavor() ? R.drawable.btn_recent_reading_collect_mark_on : R.drawable.btn_recent_reading_collect_mark_off;
-                ImageView favoriteView3 = (ImageView)view3.findViewById(R.id.img_btn_favorite);
+                ImageView favoriteView3 = (ImageView)view3.findViewById(R.id.unlimited_store_box_favor_tag);
                 favoriteView3.setImageResource(res3);
                 // Every link in this chain must be non-null, or binding throws
                 // NullPointerException.
                 view3.setBookCoverFromURL(item3.book().cover().large().href());
                 holder3.titleView.setText(item3.title());
-                view3.findViewById(R.id.img_btn_favorite).setTag(item3);
+                view3.findViewById(R.id.unlimited_store_box_favor_tag).setTag(item3);
                 break;
             case 4:
                 List items4 = this.items;

@@ -167,7 +167,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
             case "book":
                 bookshelfSettings = bookSetting;
                 defaultCategory = allCategoryCopy;
-                ((MooCategoryFilter) ((UnlimitedsBookshelfFragment) view).binding.categoryFilter).setUnlimitedProductType("bookOnly");
+                ((MooCategoryFilter) ((UnlimitedsBookshelfFragment) view).binding.chartContainer).setUnlimitedProductType("bookOnly");
                 break;
             case "magazine":
                 bookshelfSettings = magazineSetting;
@@ -176,7 +176,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
             default:
                 bookshelfSettings = allSetting;
                 defaultCategory = allCategory;
-                ((MooCategoryFilter) ((UnlimitedsBookshelfFragment) view).binding.categoryFilter).setUnlimitedProductType(categoryTitle);
+                ((MooCategoryFilter) ((UnlimitedsBookshelfFragment) view).binding.chartContainer).setUnlimitedProductType(categoryTitle);
                 break;
         }
         ((MooCategoryFilter) ((UnlimitedsBookshelfFragment) view).binding.chartContainer).setCurrentFilter(defaultCategory);

@@ -239,7 +239,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() == R.id.unlimiteds_top_layout) {
+        if (v.getId() == R.id.unlimiteds_genre_buy_area) {
             Intent intent = new Intent(getContext(), UnlimitedsStoreActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("unlimited_type_id", ((BratatroUnlimitedType) v.getTag()).id());
@@ -249,14 +249,14 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
             intent.putExtras(bundle);
             startActivityForResult(intent, 59215);
         }
-        if (v.getId() == R.id.unlimiteds_store_btn) {
+        if (v.getId() == R.id.unlimiteds_genre_syncarea) {
             LibraryActivity activity = (LibraryActivity) getActivity();
             String id = ((BratatroUnlimitedType) v.getTag()).id();
             String title = ((BratatroUnlimitedType) v.getTag()).title();
             boolean active = "active".equals(((BratatroUnlimitedType) v.getTag()).state());
             activity.showFragment(UnlimitedsBookshelfFragment.newInstance(id, title, ((BratatroUnlimitedType) v.getTag()).experienceType(), active), UnlimitedsBookshelfFragment.class.getSimpleName());
         }
-        if (v.getId() == R.id.unlimiteds_rules_btn) {
+        if (v.getId() == R.id.unlimiteds_genre_info_area) {
             String title = ((BratatroUnlimitedType) v.getTag()).title();
             String content = ((BratatroUnlimitedType) v.getTag()).getContent();
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

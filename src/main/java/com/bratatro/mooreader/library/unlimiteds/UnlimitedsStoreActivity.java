@@ -70,7 +70,7 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
     public final ArrayList secondStatusItems = new ArrayList();
     public final ArrayList categoryTabItems = new ArrayList();
     public final ArrayList statusLists = new ArrayList();
-    public List bookItems;
+    public List bookItems = new ArrayList();
     public ArrayList pendingItems = new ArrayList();
     public ArrayList unusedItems;
     public ArrayList favorItems;
