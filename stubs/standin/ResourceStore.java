@@ -365,6 +365,16 @@ final class ResourceStore {
                 if (r.path("type").asText().isEmpty()) {
                     r.put("type", coll.substring(coll.lastIndexOf('/') + 1));
                 }
+                if (r.path("type").asText().matches("readings|playbacks")) {
+                    // A new reading (or playback) starts at zero, as the server makes it.
+                    JsonNode attrs = r.get("attributes");
+                    ObjectNode a = attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes");
+                    ObjectNode start = Seed.JSON.createObjectNode().put("duration", 0).put("progress", 0.0).put("position", 0.0)
+                            .put("highlights_count", 0).put("comments_count", 0).put("rating", 0).put("privacy", "self")
+                            .put("created_at", java.time.Instant.now().toString().replaceAll("\\.\\d+", ""));
+                    start.setAll(a);
+                    a.setAll(start);
+                }
                 if (r.path("type").asText().matches("documents|scribbles")) {
                     // The file goes up afterwards with a PUT to this URL (other()): a document
                     // gets it as the reply's meta.upload_endpoint, a scribble as file.upload.url.
@@ -384,6 +394,10 @@ final class ResourceStore {
                 keys.add(key(r));
             }
             made.add(r);
+        }
+        if (coll.contains("/me/auto_favors/relationships/")) {
+            // An auto-favourite is kept with no content in the reply.
+            return StandIns.Reply.api(204, "");
         }
         ObjectNode doc = Seed.JSON.createObjectNode();
         if (data.isArray()) {

@@ -21,10 +21,14 @@ public final class FragmentSwitcher {
         this.fragmentManager = fragmentManager;
     }
 
-    /** Adds the fragment on top of the container; with addToBackStack, back removes it again. */
+    /**
+     * Adds the fragment on top of the container as the current one (the menus act on it); with
+     * addToBackStack, back removes it again and the one below is current again.
+     */
     public void show(Fragment fragment, String tag, boolean addToBackStack) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(containerId, fragment, tag);
+        transaction.setPrimaryNavigationFragment(fragment);
         if (addToBackStack) {
             transaction.addToBackStack(tag);
         }

@@ -25,8 +25,10 @@ import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooreader.library.unlimiteds.UnlimitedsFragment;
 import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreActivity;
+import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreBookListFragment;
 import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreCategoryActivity;
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsActivity;
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsFragment;
@@ -79,18 +81,18 @@ public class UnlimitedJobsTest {
         // The shelf's menu: the plan's info, and batch mode on the library's batch bar.
         ((View) shelf.binding.pagerView).performClick();
         SystemMenuPopupWindow menu = (SystemMenuPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("MENU " + texts(menu.getContentView()));
+        assertTrue(texts(menu.getContentView()).contains("關於暢讀方案"));
         ((View) menu.binding.unlimitedInfoItem).performClick();
-        System.out.println("INFO " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        List<String> info = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(info.toString(), info.contains("到期日：2027/06/30") && info.contains("方案期間可閱讀方案內的所有書籍與雜誌。"));
         ((View) shelf.binding.pagerView).performClick();
         menu = (SystemMenuPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((View) menu.binding.iconThird).performClick();
-        System.out.println("BAR " + texts(((LibraryActivity) shelf.getActivity()).binding.contentBinding instanceof View ? (View) ((LibraryActivity) shelf.getActivity()).binding.contentBinding : null));
         BatchBar bar = (BatchBar) ((LibraryActivity) shelf.getActivity()).binding.contentBinding;
-        // Nothing selected: a message, nothing asked.
-        Dialog shown = ShadowDialog.getLatestDialog();
+        // Nothing selected: a message, nothing removed.
         bar.findViewById(R.id.ll_view_move).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() == shown);
+        settle();
+        assertFalse(api().getFavorItemRelationship_().execute().body().get().isEmpty());
         shelf.presenter.listState.selectAll(true);
         bar.findViewById(R.id.ll_view_move).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -127,15 +129,20 @@ public class UnlimitedJobsTest {
     public void thePlanStoreListsItsCategoriesAggregationsAndItems() throws Exception {
         SignedIn.asSeededUser();
         UnlimitedsStoreActivity store = store();
-        System.out.println("STORE " + texts(store.getWindow().getDecorView()));
-        ((View) store.binding.database).performClick();
-        settle();
-        PopupWindow categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("CATEGORIES " + texts(categories.getContentView()));
+        assertTrue(texts(store.getWindow().getDecorView()).contains("文學小說"));
+        List<String> listed = new ArrayList<>();
+        for (androidx.fragment.app.Fragment f : store.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnlimitedsStoreBookListFragment) {
+                for (Object item : ((UnlimitedsStoreBookListFragment) f).items) {
+                    listed.add(((BratatroUnlimitedItem) item).id());
+                }
+            }
+        }
+        assertTrue(listed.toString(), listed.contains("ui1") && listed.contains("ui2"));
         ((View) store.binding.localSource).performClick();
         settle();
         PopupWindow aggregations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("AGGREGATIONS " + texts(aggregations.getContentView()));
+        assertTrue(texts(aggregations.getContentView()).containsAll(List.of("精選書單", "主題書展")));
     }
 
     @Test
@@ -150,7 +157,7 @@ public class UnlimitedJobsTest {
         assertTrue(search.searchResults.isEmpty());
         search.onSearch("第1期");
         settle();
-        System.out.println("SEARCH " + texts(search.getView()));
+        assertTrue(texts(search.getView()).contains("城市閱讀 第1期"));
         assertEquals(1, search.searchResults.size());
         assertEquals("ui1", search.searchResults.get(0).id());
     }
@@ -158,10 +165,20 @@ public class UnlimitedJobsTest {
     @Test
     public void aCategorysAutoFavouriteToggleIsKeptAtTheStandIn() throws Exception {
         SignedIn.asSeededUser();
+        // Before the plan is known on this device, the toggle is put back and nothing is sent.
         UnlimitedsStoreCategoryActivity category = category("1");
-        System.out.println("CATEGORY " + texts(category.getWindow().getDecorView()));
+        assertTrue(texts(category.getWindow().getDecorView()).contains("城市閱讀 第1期"));
         ((View) category.binding.avatarImage).performClick();
         Switch toggle = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.switch_my_downloads);
+        toggle.performClick();
+        settle();
+        assertFalse(toggle.isChecked());
+        assertFalse(autoFavoured());
+        // Once tab 12 has synced my plans, the toggle keeps the category's auto-favourite.
+        planTab();
+        category = category("1");
+        ((View) category.binding.avatarImage).performClick();
+        toggle = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.switch_my_downloads);
         toggle.performClick();
         settle();
         assertTrue(autoFavoured());
@@ -175,19 +192,23 @@ public class UnlimitedJobsTest {
         SignedIn.asSeededUser();
         favour("ui2");
         // The device has room for downloads (Robolectric's file systems report none).
-        MooApplication app = (MooApplication) RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir().getParentFile(), 1 << 20, 1 << 19, 1 << 19);
-        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        java.io.File files = RuntimeEnvironment.getApplication().getFilesDir();
+        org.robolectric.shadows.ShadowStatFs.registerStats(files.getParentFile(), 1 << 20, 1 << 19, 1 << 19);
+        org.robolectric.shadows.ShadowStatFs.registerStats(files, 1 << 20, 1 << 19, 1 << 19);
         UnlimitedsBookshelfFragment shelf = planShelf();
-        System.out.println("OPEN " + shelf.presenter.listState.books.get(0).bookId + " "
-                + shelf.presenter.openLocalBook(shelf.presenter.listState.books.get(0)));
-        for (int i = 0; i < 4; i++) {
+        // The first tap downloads the title, the next opens it.
+        app.book.model.BookItemViewModel title = shelf.presenter.listState.books.get(0);
+        shelf.presenter.onItemClick(title);
+        for (int i = 0; i < 15 && shelf.presenter.localBookStore.activeDownloads.containsKey(title.bookId); i++) {
             settle();
         }
-        System.out.println("SHOWN " + texts(shelf.getActivity().getWindow().getDecorView()) + " " + ShadowDialog.getLatestDialog());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("OPENED " + next);
-        assertNotNull(next);
+        System.out.println("DONE " + shelf.presenter.localBookStore.completedIds + " " + shelf.presenter.localBookStore.activeDownloads
+                + " " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        shelf.presenter.onItemClick(title);
+        Intent reader = shadowOf(shelf.getActivity()).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(title.bookId, reader.getStringExtra("BOOK_ID"));
+        assertTrue(reader.getBooleanExtra("IS_UNLIMITED", false));
     }
 
     /** Favours the unlimited item at the stand-in as the details page does, unless it already is. */
