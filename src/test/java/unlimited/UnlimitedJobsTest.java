@@ -202,8 +202,6 @@ public class UnlimitedJobsTest {
         for (int i = 0; i < 15 && shelf.presenter.localBookStore.activeDownloads.containsKey(title.bookId); i++) {
             settle();
         }
-        System.out.println("DONE " + shelf.presenter.localBookStore.completedIds + " " + shelf.presenter.localBookStore.activeDownloads
-                + " " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         shelf.presenter.onItemClick(title);
         Intent reader = shadowOf(shelf.getActivity()).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());

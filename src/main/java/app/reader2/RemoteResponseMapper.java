@@ -99,8 +99,8 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
         com.bratatro.mooservice.model.MooReading rslt = com.bratatro.mooservice.model.MooReading.convertFrom(connR);
         BookInfo bookInfo = session.bookInfo;
         BookDataStore db = session.localStore;
-        db.readings.deleteByBookAndUser(bookInfo.bookId);
-        db.readings.insertReading(rslt);
+        db.bookStore.deleteByBookAndUser(bookInfo.bookId);
+        db.bookStore.insertReading(rslt);
         bookInfo.title = rslt.id;
         ((BookItemViewModel) session.activeReader).coverUrl = rslt.id;
         ((BookItemViewModel) session.activeReader).bookItem.readingId = rslt.id;
@@ -125,8 +125,8 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
           Logger2.trace();
           com.bratatro.mooservice.model.v3.BratatroReading conn = (com.bratatro.mooservice.model.v3.BratatroReading) (resp.body());
           com.bratatro.mooservice.model.MooReading rslt = com.bratatro.mooservice.model.MooReading.convertFrom(conn);
-          db.readings.deleteByBookAndUser(bookInfo.bookId);
-          db.readings.insertReading(rslt);
+          db.bookStore.deleteByBookAndUser(bookInfo.bookId);
+          db.bookStore.insertReading(rslt);
           bookInfo.title = rslt.id;
           ((BookItemViewModel) session.activeReader).coverUrl = rslt.id;
           ((BookItemViewModel) session.activeReader).bookItem.readingId = rslt.id;
