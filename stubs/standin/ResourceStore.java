@@ -371,6 +371,7 @@ final class ResourceStore {
                     ObjectNode a = attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes");
                     ObjectNode start = Seed.JSON.createObjectNode().put("duration", 0).put("progress", 0.0).put("position", 0.0)
                             .put("highlights_count", 0).put("comments_count", 0).put("rating", 0).put("privacy", "self")
+                            .put("status", a.path("state").asText("new"))
                             .put("created_at", java.time.Instant.now().toString().replaceAll("\\.\\d+", ""));
                     start.setAll(a);
                     a.setAll(start);
