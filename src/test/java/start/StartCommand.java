@@ -81,6 +81,10 @@ public class StartCommand {
         List<String> steps = stepsFile == null || stepsFile.isEmpty() ? new ArrayList<>()
                 : Files.readAllLines(Paths.get(stepsFile), StandardCharsets.UTF_8);
         startServers();
+        // The device has room for downloads (Robolectric's file systems report none).
+        java.io.File files = RuntimeEnvironment.getApplication().getFilesDir();
+        org.robolectric.shadows.ShadowStatFs.registerStats(files.getParentFile(), 1 << 20, 1 << 19, 1 << 19);
+        org.robolectric.shadows.ShadowStatFs.registerStats(files, 1 << 20, 1 << 19, 1 << 19);
         out.println("started " + RuntimeEnvironment.getApplication().getClass().getName());
         step("launch", () -> {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
