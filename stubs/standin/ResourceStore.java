@@ -462,7 +462,29 @@ final class ResourceStore {
         JsonNode a = book.path("attributes");
         switch (kind) {
             case "lcpl":
-                ObjectNode lic = Seed.JSON.createObjectNode().put("id", "lic-" + bookId).put("provider", "stand-in");
+                // The licence names the device's key (as the device registered it) and carries a
+                // fresh content key wrapped with that key's public half; no registered key, no licence.
+                JsonNode deviceKey = null;
+                for (String k : collections.getOrDefault("/member/v3/me/devices", List.of())) {
+                    JsonNode key = byKey.get(k).path("attributes").path("key");
+                    deviceKey = key.hasNonNull("value") ? key : deviceKey;
+                }
+                if (deviceKey == null) {
+                    return error(403, "no device key registered");
+                }
+                ObjectNode lic = Seed.JSON.createObjectNode().put("id", deviceKey.path("name").asText()).put("provider", "stand-in");
+                try {
+                    java.security.PublicKey pub = java.security.KeyFactory.getInstance("RSA").generatePublic(new java.security.spec.X509EncodedKeySpec(
+                            java.util.Base64.getMimeDecoder().decode(deviceKey.path("value").asText())));
+                    javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    rsa.init(javax.crypto.Cipher.ENCRYPT_MODE, pub);
+                    byte[] contentKey = new byte[32];
+                    new java.security.SecureRandom().nextBytes(contentKey);
+                    lic.putObject("encryption").putObject("content_key").put("algorithm", "http://www.w3.org/2001/04/xmlenc#aes256-cbc")
+                            .put("encrypted_value", java.util.Base64.getEncoder().encodeToString(rsa.doFinal(contentKey)));
+                } catch (java.security.GeneralSecurityException e) {
+                    return error(400, "device key unusable: " + e);
+                }
                 lic.putArray("links").addObject().put("rel", "publication")
                         .put("href", "https://api.bratatro.com/contents/" + id).put("type", "application/epub+zip");
                 return StandIns.Reply.json(200, lic.toString());

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 /** The bookshelf tab after the sync: the shelves, their rows from the DB. */
 @RunWith(start.AppTestRunner.class)
@@ -40,5 +41,25 @@ public class BookshelfTest {
         assertTrue(texts.contains("春日的雨"));
         assertTrue(texts.contains("紅屋頂上的貓"));
         assertTrue(texts.contains("共 3 本"));
+    }
+
+    @Test
+    public void tappingACoverDownloadsItAndTheNextTapOpensTheReader() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(0);
+        Shelf.settle();
+        app.sync.DownloadManager downloads = activity.bookStore;
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
+        Shelf.settle(() -> downloads.isDownloading("b1") && downloads.activeDownloads.isEmpty());
+        assertTrue(downloads.isDownloaded("b1"));
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.bratatro.mooreader.library.reader.ReaderActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("b1", opened.getStringExtra("BOOK_ID"));
+        // The reader opens the downloaded copy (the licence's key decrypts it) on its first chapter.
+        com.bratatro.mooreader.library.reader.ReaderActivity reader =
+                Robolectric.buildActivity(com.bratatro.mooreader.library.reader.ReaderActivity.class, opened).setup().get();
+        Shelf.settle(() -> reader.webView != null && org.robolectric.Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(org.robolectric.Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL().data.contains("窗外的雨停了"));
     }
 }

@@ -68,6 +68,8 @@ public class StartCommand {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1f0c3e9b7d2468");
         device.AndroidKeyStoreProvider.install();
+        // The device's storage has room (Robolectric's StatFs reports no blocks for a path nothing registered).
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
     }
 
     @Test
