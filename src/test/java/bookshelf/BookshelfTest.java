@@ -44,8 +44,10 @@ public class BookshelfTest {
     }
 
     @Test
-    public void tappingACoverDownloadsItAndTheNextTapOpensTheReader() throws Exception {
+    public void tappingACoverDownloadsItTheNextTapOpensTheReaderAndTheNextLaunchContinuesIt() throws Exception {
         LibraryActivity activity = Shelf.signedIn();
+        // App settings' "continue reading" switch is on.
+        activity.getSharedPreferences("user", 0).edit().putBoolean("is_continue_reading", true).commit();
         activity.setBookshelfType(0);
         Shelf.settle();
         app.sync.DownloadManager downloads = activity.bookStore;
@@ -61,5 +63,10 @@ public class BookshelfTest {
                 Robolectric.buildActivity(com.bratatro.mooreader.library.reader.ReaderActivity.class, opened).setup().get();
         Shelf.settle(() -> reader.webView != null && org.robolectric.Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(org.robolectric.Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL().data.contains("窗外的雨停了"));
+        // The next launch opens the book the reader had open.
+        LibraryActivity relaunched = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        Shelf.settle();
+        opened = org.robolectric.Shadows.shadowOf(relaunched).getNextStartedActivity();
+        assertEquals("b1", opened.getStringExtra("BOOK_ID"));
     }
 }
