@@ -531,6 +531,11 @@ final class ResourceStore {
                 // Converted as the server does once the file is in: named after the file, with
                 // a cover, a word count and a converted file.
                 ObjectNode f = (ObjectNode) a.path("file");
+                // The file's name: the posted metadata's, else the PUT's Content-Disposition filename*.
+                String disposition = ex.getRequestHeaders().getFirst("Content-Disposition");
+                if (!f.hasNonNull("name") && disposition != null && disposition.contains("filename*=UTF-8''")) {
+                    f.put("name", java.net.URLDecoder.decode(disposition.replaceFirst(".*filename\\*=UTF-8''([^;]*).*", "$1"), StandardCharsets.UTF_8));
+                }
                 a.put("title", f.path("name").asText("document")).put("creator", "Reader");
                 a.putObject("cover").put("adult_only", false).put("medium", "https://cdn.bookstore.example/covers/" + doc.path("id").asText() + ".jpg");
                 a.putObject("count").put("amount", a.path("filesize").asLong()).put("unit", "words");

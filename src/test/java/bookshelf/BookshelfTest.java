@@ -18,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The bookshelf tab after the sync: the shelves, their rows from the DB. */
 @RunWith(start.AppTestRunner.class)
@@ -68,5 +69,34 @@ public class BookshelfTest {
         Shelf.settle();
         opened = org.robolectric.Shadows.shadowOf(relaunched).getNextStartedActivity();
         assertEquals("b1", opened.getStringExtra("BOOK_ID"));
+    }
+
+    @Test
+    public void aPickedFileIsUploadedToTheDocumentsShelf() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(1);
+        Shelf.settle();
+        DocumentFragment documents = (DocumentFragment) activity.navigator.getCurrentFragment();
+        // The shelf's menu, its "upload" entry, then the first entry of the sheet it opens (a file).
+        documents.binding.iconSecond.performClick();
+        com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow menu = (com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow)
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.view.View) menu.binding.thirdMenuItem).performClick();
+        Shelf.settle();
+        app.reader.ui.ItemPickerSheet sheet = (app.reader.ui.ItemPickerSheet) activity.getSupportFragmentManager().findFragmentByTag("");
+        Shelf.tap(sheet.getDialog().getWindow().getDecorView(), sheet.items[0]);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker;
+        do {
+            picker = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        } while (picker.requestCode != 59230);
+        assertEquals("android.intent.action.OPEN_DOCUMENT", picker.intent.getAction());
+        // The picker hands back a text file.
+        java.io.File file = new java.io.File(activity.getFilesDir(), "temp/Field Notes.txt");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "Notes from the field.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, "com.bratatro.mooreader.provider", file);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
+        Shelf.settle(() -> achievement.AchievementTestBase.texts(activity.navigator.getCurrentFragment().getView()).contains("Field Notes.txt"));
+        assertTrue(achievement.AchievementTestBase.texts(activity.navigator.getCurrentFragment().getView()).contains("Field Notes.txt"));
     }
 }

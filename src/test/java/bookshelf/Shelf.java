@@ -41,6 +41,12 @@ final class Shelf {
             throw new AssertionError("nothing shows " + text);
         }
         while (!found.isClickable() && found.getParent() instanceof android.view.View) {
+            if (found.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found.getParent();
+                int position = list.getPositionForView(found);
+                list.performItemClick(found, position, list.getItemIdAtPosition(position));
+                return;
+            }
             found = (android.view.View) found.getParent();
         }
         found.performClick();
