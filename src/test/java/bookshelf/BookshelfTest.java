@@ -1,6 +1,7 @@
 package bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -98,5 +99,25 @@ public class BookshelfTest {
         org.robolectric.Shadows.shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
         Shelf.settle(() -> achievement.AchievementTestBase.texts(activity.navigator.getCurrentFragment().getView()).contains("Field Notes.txt"));
         assertTrue(achievement.AchievementTestBase.texts(activity.navigator.getCurrentFragment().getView()).contains("Field Notes.txt"));
+    }
+
+    @Test
+    public void aFullDeviceOrABookNotOwnedStartsNoDownload() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(0);
+        Shelf.settle();
+        // No room left: the cover tap is refused with the storage message.
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 0, 0);
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "紅屋頂上的貓");
+        Shelf.settle();
+        assertEquals(activity.getString(2131820892), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.bookStore.activeDownloads.containsKey("b2"));
+        assertFalse(activity.bookStore.isDownloaded("b2"));
+        // A book that is not on the user's shelf (opened from elsewhere) stops at the buy prompt.
+        com.bratatro.mooreader.Classes.MooBookItem notMine = new com.bratatro.mooreader.Classes.MooBookItem();
+        notMine.bookId = "b6";
+        activity.openBook(notMine);
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(achievement.AchievementTestBase.texts(prompt.getWindow().getDecorView()).contains("購買"));
     }
 }
