@@ -326,6 +326,9 @@ final class ResourceStore {
                 if (r.path("type").asText().isEmpty()) {
                     r.put("type", coll.substring(coll.lastIndexOf('/') + 1));
                 }
+                if (r.path("type").asText().equals("tags") && r.path("attributes").isObject() && !r.path("attributes").has("count")) {
+                    ((ObjectNode) r.get("attributes")).put("count", 0); // a new tag tags no book yet
+                }
                 if (r.path("type").asText().matches("documents|scribbles")) {
                     // The file goes up afterwards with a PUT to this URL (other()): a document
                     // gets it as the reply's meta.upload_endpoint, a scribble as file.upload.url.

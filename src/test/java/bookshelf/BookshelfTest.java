@@ -120,4 +120,24 @@ public class BookshelfTest {
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(achievement.AchievementTestBase.texts(prompt.getWindow().getDecorView()).contains("購買"));
     }
+
+    @Test
+    public void aTagCreatedOnTheTagsShelfIsListed() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(4);
+        Shelf.settle();
+        TagFragment tags = (TagFragment) activity.navigator.getCurrentFragment();
+        // The "+" icon asks for a name; an empty one is refused.
+        ((android.view.View) tags.views.headerBinding).performClick();
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Shelf.settle();
+        assertTrue(achievement.AchievementTestBase.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("請輸入標籤名稱"));
+        ((android.view.View) tags.views.headerBinding).performClick();
+        ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ask.findViewById(2131296869)).setText("旅行");
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Shelf.settle(() -> achievement.AchievementTestBase.texts(tags.getView()).contains("旅行"));
+        assertTrue(achievement.AchievementTestBase.texts(tags.getView()).contains("旅行"));
+    }
 }
