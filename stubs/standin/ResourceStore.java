@@ -327,7 +327,10 @@ final class ResourceStore {
                     r.put("type", coll.substring(coll.lastIndexOf('/') + 1));
                 }
                 if (r.path("type").asText().equals("tags") && r.path("attributes").isObject() && !r.path("attributes").has("count")) {
-                    ((ObjectNode) r.get("attributes")).put("count", 0); // a new tag tags no book yet
+                    // A new tag tags no book yet: a count of 0 and no library items.
+                    ((ObjectNode) r.get("attributes")).put("count", 0);
+                    (r.get("relationships") instanceof ObjectNode ? (ObjectNode) r.get("relationships") : r.putObject("relationships"))
+                            .putObject("library_items").putArray("data");
                 }
                 if (r.path("type").asText().matches("documents|scribbles")) {
                     // The file goes up afterwards with a PUT to this URL (other()): a document
