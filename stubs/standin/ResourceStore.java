@@ -403,6 +403,12 @@ final class ResourceStore {
                     start.setAll(a);
                     a.setAll(start);
                 }
+                if (r.path("type").asText().equals("tags") && r.path("attributes").isObject() && !r.path("attributes").has("count")) {
+                    // A new tag tags no book yet: a count of 0 and no library items.
+                    ((ObjectNode) r.get("attributes")).put("count", 0);
+                    (r.get("relationships") instanceof ObjectNode ? (ObjectNode) r.get("relationships") : r.putObject("relationships"))
+                            .putObject("library_items").putArray("data");
+                }
                 if (r.path("type").asText().matches("documents|scribbles")) {
                     // The file goes up afterwards with a PUT to this URL (other()): a document
                     // gets it as the reply's meta.upload_endpoint, a scribble as file.upload.url.
@@ -567,7 +573,29 @@ final class ResourceStore {
         JsonNode a = book.path("attributes");
         switch (kind) {
             case "lcpl":
-                ObjectNode lic = Seed.JSON.createObjectNode().put("id", "lic-" + bookId).put("provider", "stand-in");
+                // The licence names the device's key (as the device registered it) and carries a
+                // fresh content key wrapped with that key's public half; no registered key, no licence.
+                JsonNode deviceKey = null;
+                for (String k : collections.getOrDefault("/member/v3/me/devices", List.of())) {
+                    JsonNode key = byKey.get(k).path("attributes").path("key");
+                    deviceKey = key.hasNonNull("value") ? key : deviceKey;
+                }
+                if (deviceKey == null) {
+                    return error(403, "no device key registered");
+                }
+                ObjectNode lic = Seed.JSON.createObjectNode().put("id", deviceKey.path("name").asText()).put("provider", "stand-in");
+                try {
+                    java.security.PublicKey pub = java.security.KeyFactory.getInstance("RSA").generatePublic(new java.security.spec.X509EncodedKeySpec(
+                            java.util.Base64.getMimeDecoder().decode(deviceKey.path("value").asText())));
+                    javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    rsa.init(javax.crypto.Cipher.ENCRYPT_MODE, pub);
+                    byte[] contentKey = new byte[32];
+                    new java.security.SecureRandom().nextBytes(contentKey);
+                    lic.putObject("encryption").putObject("content_key").put("algorithm", "http://www.w3.org/2001/04/xmlenc#aes256-cbc")
+                            .put("encrypted_value", java.util.Base64.getEncoder().encodeToString(rsa.doFinal(contentKey)));
+                } catch (java.security.GeneralSecurityException e) {
+                    return error(400, "device key unusable: " + e);
+                }
                 lic.putArray("links").addObject().put("rel", "publication")
                         .put("href", "https://api.bratatro.com/contents/" + id).put("type", "application/epub+zip");
                 return StandIns.Reply.json(200, lic.toString());
@@ -614,6 +642,11 @@ final class ResourceStore {
                 // Converted as the server does once the file is in: named after the file, with
                 // a cover, a word count and a converted file.
                 ObjectNode f = (ObjectNode) a.path("file");
+                // The file's name: the posted metadata's, else the PUT's Content-Disposition filename*.
+                String disposition = ex.getRequestHeaders().getFirst("Content-Disposition");
+                if (!f.hasNonNull("name") && disposition != null && disposition.contains("filename*=UTF-8''")) {
+                    f.put("name", java.net.URLDecoder.decode(disposition.replaceFirst(".*filename\\*=UTF-8''([^;]*).*", "$1"), StandardCharsets.UTF_8));
+                }
                 a.put("title", f.path("name").asText("document")).put("creator", "Reader");
                 a.putObject("cover").put("adult_only", false).put("medium", "https://cdn.bookstore.example/covers/" + doc.path("id").asText() + ".jpg");
                 a.putObject("count").put("amount", a.path("filesize").asLong()).put("unit", "words");

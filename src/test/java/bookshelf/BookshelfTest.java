@@ -1,6 +1,7 @@
 package bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The bookshelf tab after the sync: the shelves, their rows from the DB. */
 @RunWith(start.AppTestRunner.class)
@@ -40,5 +43,101 @@ public class BookshelfTest {
         assertTrue(texts.contains("春日的雨"));
         assertTrue(texts.contains("紅屋頂上的貓"));
         assertTrue(texts.contains("共 3 本"));
+    }
+
+    @Test
+    public void tappingACoverDownloadsItTheNextTapOpensTheReaderAndTheNextLaunchContinuesIt() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        // App settings' "continue reading" switch is on.
+        activity.getSharedPreferences("user", 0).edit().putBoolean("is_continue_reading", true).commit();
+        activity.setBookshelfType(0);
+        Shelf.settle();
+        app.sync.DownloadManager downloads = activity.bookStore;
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
+        Shelf.settle(() -> downloads.isDownloading("b1") && downloads.activeDownloads.isEmpty());
+        assertTrue(downloads.isDownloaded("b1"));
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.bratatro.mooreader.library.reader.ReaderActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("b1", opened.getStringExtra("BOOK_ID"));
+        // The reader opens the downloaded copy (the licence's key decrypts it) on its first chapter.
+        com.bratatro.mooreader.library.reader.ReaderActivity reader =
+                Robolectric.buildActivity(com.bratatro.mooreader.library.reader.ReaderActivity.class, opened).setup().get();
+        Shelf.settle(() -> reader.webView != null && org.robolectric.Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(org.robolectric.Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL().data.contains("窗外的雨停了"));
+        // The next launch opens the book the reader had open.
+        LibraryActivity relaunched = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        Shelf.settle();
+        opened = org.robolectric.Shadows.shadowOf(relaunched).getNextStartedActivity();
+        assertEquals("b1", opened.getStringExtra("BOOK_ID"));
+    }
+
+    @Test
+    public void aPickedFileIsUploadedToTheDocumentsShelf() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(1);
+        Shelf.settle();
+        DocumentFragment documents = (DocumentFragment) activity.navigator.getCurrentFragment();
+        // The shelf's menu, its "upload" entry, then the first entry of the sheet it opens (a file).
+        documents.binding.iconSecond.performClick();
+        com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow menu = (com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow)
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.view.View) menu.binding.thirdMenuItem).performClick();
+        Shelf.settle();
+        app.reader.ui.ItemPickerSheet sheet = (app.reader.ui.ItemPickerSheet) activity.getSupportFragmentManager().findFragmentByTag("");
+        Shelf.tap(sheet.getDialog().getWindow().getDecorView(), sheet.items[0]);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker;
+        do {
+            picker = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        } while (picker.requestCode != 59230);
+        assertEquals("android.intent.action.OPEN_DOCUMENT", picker.intent.getAction());
+        // The picker hands back a text file.
+        java.io.File file = new java.io.File(activity.getFilesDir(), "temp/Field Notes.txt");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "Notes from the field.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, "com.bratatro.mooreader.provider", file);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
+        Shelf.settle(() -> achievement.AchievementTestBase.texts(activity.navigator.getCurrentFragment().getView()).contains("Field Notes.txt"));
+        assertTrue(achievement.AchievementTestBase.texts(activity.navigator.getCurrentFragment().getView()).contains("Field Notes.txt"));
+    }
+
+    @Test
+    public void aFullDeviceOrABookNotOwnedStartsNoDownload() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(0);
+        Shelf.settle();
+        // No room left: the cover tap is refused with the storage message.
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 0, 0);
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "紅屋頂上的貓");
+        Shelf.settle();
+        assertEquals(activity.getString(2131820892), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.bookStore.activeDownloads.containsKey("b2"));
+        assertFalse(activity.bookStore.isDownloaded("b2"));
+        // A book that is not on the user's shelf (opened from elsewhere) stops at the buy prompt.
+        com.bratatro.mooreader.Classes.MooBookItem notMine = new com.bratatro.mooreader.Classes.MooBookItem();
+        notMine.bookId = "b6";
+        activity.openBook(notMine);
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(achievement.AchievementTestBase.texts(prompt.getWindow().getDecorView()).contains("購買"));
+    }
+
+    @Test
+    public void aTagCreatedOnTheTagsShelfIsListed() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(4);
+        Shelf.settle();
+        TagFragment tags = (TagFragment) activity.navigator.getCurrentFragment();
+        // The "+" icon asks for a name; an empty one is refused.
+        ((android.view.View) tags.views.headerBinding).performClick();
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Shelf.settle();
+        assertTrue(achievement.AchievementTestBase.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("請輸入標籤名稱"));
+        ((android.view.View) tags.views.headerBinding).performClick();
+        ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ask.findViewById(2131296869)).setText("旅行");
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Shelf.settle(() -> achievement.AchievementTestBase.texts(tags.getView()).contains("旅行"));
+        assertTrue(achievement.AchievementTestBase.texts(tags.getView()).contains("旅行"));
     }
 }
