@@ -85,6 +85,11 @@ public class ReaderStoreBookTest {
         assertEquals(before + 1, logs.length());
         int seconds = logs.getJSONObject(logs.length() - 1).getJSONObject("attributes").getInt("duration");
         assertTrue(String.valueOf(seconds), seconds >= 120 && seconds < 300); // the two minutes and the test's own time
+        // The shared stand-in gets its highlights and bookmarks back for the other tests of the run.
+        for (String list : new String[]{"/store/v3/me/readings/rb1/highlights", "/store/v3/me/readings/rb1/bookmarks"}) {
+            JSONArray all = new JSONObject(get(list)).getJSONArray("data");
+            send("DELETE", list + "/" + all.getJSONObject(all.length() - 1).getString("id"));
+        }
     }
 
     @Test
@@ -138,7 +143,11 @@ public class ReaderStoreBookTest {
     }
 
     private String get(String path) {
-        okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.bratatro.com" + path)
+        return send("GET", path);
+    }
+
+    private String send(String method, String path) {
+        okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.bratatro.com" + path).method(method, null)
                 .header("Authorization", "Bearer " + session.getAccessToken()).build();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
             return response.body().string();
