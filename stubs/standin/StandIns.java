@@ -61,6 +61,10 @@ public final class StandIns {
             return;
         }
         try {
+            // The app's clients keep connections for minutes and don't retry a request on one the server
+            // dropped: keep idle connections open (the JDK server closes them after 30 s, or past 200).
+            System.setProperty("sun.net.httpserver.idleInterval", System.getProperty("sun.net.httpserver.idleInterval", "3600"));
+            System.setProperty("sun.net.httpserver.maxIdleConnections", System.getProperty("sun.net.httpserver.maxIdleConnections", "100000"));
             Seed seed = Seed.load();
             signIn = new SignIn(seed);
             store = new ResourceStore(seed, signIn);

@@ -156,7 +156,11 @@ public class ReaderJobsTest {
         assertTrue(page.getLastLoadedUrl().startsWith("javascript:Android.addBookmark(mooCFI.GetBookmarkCFI(), 0, 0, true)"));
         // ...which the script hands back.
         bridge.addBookmark("{\"cfi\":\"/4/4/1:0\",\"parentcfi\":\"/4/4\",\"text\":\"The first chapter opens the book.\"}", 0, 0, true);
-        idle();
+        for (int i = 0; i < 50 && android.database.DatabaseUtils.queryNumEntries(library.database.dbHelper.getReadableDatabase(),
+                "USER_BOOKMARKS", "USER_ID = ?", new String[]{"u1"}) == 0; i++) {
+            Thread.sleep(100); // the bookmark is saved off the main thread
+            idle();
+        }
         try (Cursor c = library.database.dbHelper.getReadableDatabase().rawQuery(
                 "select LOCATOR_TEXT, LOCATOR_CFI from USER_BOOKMARKS where USER_ID = ?", new String[]{"u1"})) {
             assertTrue(c.moveToFirst());

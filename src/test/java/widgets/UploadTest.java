@@ -36,7 +36,7 @@ public class UploadTest {
         long size = file.length();
         library.uploadLocalFile("notes.pdf", String.valueOf(size), "application/pdf", "bWQ1", "sha", file);
         String docs = "";
-        for (int i = 0; i < 300 && !docs.contains("\"uploaded\":true"); i++) {
+        for (int i = 0; i < 300 && !(docs.contains("\"filesize\":" + size) && docs.contains("\"uploaded\":true")); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             HttpURLConnection c = (HttpURLConnection) new URL("https://api.bratatro.com/store/v3/me/documents").openConnection();
