@@ -400,6 +400,10 @@ public class StartCommand {
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) { // a drop-down over the screen
+            roots.add(popup.getContentView().getRootView());
+        }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow() != null) {
                 roots.add(d.getWindow().getDecorView());
