@@ -262,6 +262,13 @@ public class StartCommand {
             stack.get(stack.size() - 1).pause().stop();
         }
         out.println("  open: " + cls.getName() + (delivered.getDataString() != null ? " " + delivered.getDataString() : ""));
+        if (cls == com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity.class) {
+            // The player binds its log service: the host creates the service for that bind and hands
+            // on its binder (Robolectric's bind alone connects no service).
+            Intent bind = new Intent(app(), com.bratatro.mooreader.library.audiobookplayer.AudiobookLogService.class);
+            org.robolectric.Shadows.shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                    Robolectric.buildService(com.bratatro.mooreader.library.audiobookplayer.AudiobookLogService.class).create().get().onBind(bind));
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, delivered);
         stack.add(c);
         c.setup();
