@@ -111,7 +111,8 @@ public abstract class AchievementTestBase {
         found.performClick();
     }
 
-    private static View find(View v, String text) {
+    /** The visible text view under v that shows exactly text (null when none does). */
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
