@@ -60,6 +60,9 @@ public class PushAndSdkTest {
     @Before
     public void setUp() {
         MinevelSdk.getSharedInstance().setPush(new EmptyPushImpl());
+        // The push handler is one per process and holds its app weakly: a device has one app, while each
+        // test has its own, so an earlier test's app (maybe collected since) is not the one it holds.
+        new com.minevel.internal.push.fcm.MinevelFcmPushHandler().initialize(app);
     }
 
     /** Firebase's delivery of one data message to the app's messaging service. */
