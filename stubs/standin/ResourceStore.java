@@ -659,10 +659,17 @@ final class ResourceStore {
         if (host.startsWith("config") && host.endsWith(".sdk.example")) {
             return StandIns.Reply.json(200, Seed.JSON.writeValueAsString(Seed.load().root.path("sdk_config")));
         }
+        if (host.equals("events.sdk.example") && ex.getRequestMethod().equals("GET")) {
+            // The user server (endpoints.user): the in-app campaigns of the SDK's configuration.
+            events.add("GET " + ex.getRequestURI().getRawQuery());
+            ObjectNode user = Seed.JSON.createObjectNode();
+            user.set("inapp", Seed.load().root.path("sdk_config").path("inapp"));
+            return StandIns.Reply.json(200, user.toString());
+        }
         if (host.equals("events.sdk.example")) {
-            // Events and user data are kept (in order) and acknowledged.
+            // Events and user data are kept (in order) and acknowledged as the SDK's DataSender reads it.
             events.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            return StandIns.Reply.json(200, "{}");
+            return StandIns.Reply.json(200, "{\"success\":true}");
         }
         if (host.equals("reco.sdk.example")) {
             return recommend(path, q);
@@ -694,8 +701,10 @@ final class ResourceStore {
     private StandIns.Reply recommend(String path, Map<String, String> q) {
         ArrayNode items = Seed.JSON.createArrayNode();
         if (path.endsWith("/tags")) {
+            // A tag's id is its name: the app hands it back as the seed of tag and product requests.
             collections.get("/store/v3/categories").forEach(k -> items.addObject()
-                    .put("name", byKey.get(k).path("attributes").path("name").asText()));
+                    .put("id", byKey.get(k).path("attributes").path("name").asText())
+                    .put("tagName", byKey.get(k).path("attributes").path("name").asText()));
         } else {
             String[] tags = q.getOrDefault("tags", "").replaceAll("[\\[\\]'\"]", "").split(",");
             for (String k : collections.get("/store/v3/books")) {
@@ -712,9 +721,15 @@ final class ResourceStore {
                 }
             }
         }
-        ObjectNode doc = Seed.JSON.createObjectNode().put("model_id", "stand-in")
-                .put("rec_id", java.util.UUID.randomUUID().toString()).put("total_item", items.size());
-        doc.set("items", items);
+        // The names the SDK reads (recId, modelId, items: WebViewBridge, TagsResponse, ProductsResponse);
+        // one page of num_items from page_num.
+        int num = Integer.parseInt(q.getOrDefault("num_items", "20")), from = num * Integer.parseInt(q.getOrDefault("page_num", "0"));
+        ObjectNode doc = Seed.JSON.createObjectNode().put("modelId", "stand-in")
+                .put("recId", java.util.UUID.randomUUID().toString()).put("totalItem", items.size());
+        ArrayNode page = doc.putArray("items");
+        for (int i = from; i < Math.min(items.size(), from + num); i++) {
+            page.add(items.get(i));
+        }
         return StandIns.Reply.json(200, doc.toString());
     }
 

@@ -13,6 +13,8 @@ import com.minevel.aiqua.recommendation.RecommendationClient
 import com.minevel.aiqua.sdk.AiquaUtils
 import com.minevel.aiqua.sdk.db.logged_event.LoggedEventDbAdapter
 import com.minevel.aiqua.sdk.repo.ConfigRepository
+import com.minevel.common.MinevelUtil
+import com.minevel.common.rest.QueuedRestClient
 import com.minevel.internal.MinevelSdk
 import com.minevel.sdk.AsyncResult
 import com.minevel.sdk.Minevel
@@ -63,9 +65,12 @@ class QG private constructor(private val context: Context) {
             repository.recommendationEndpoint.orEmpty(),
             repository.getAppId(),
             AiquaUtils.getUserId(context),
-            MinevelSdk.getSharedInstance().restClient
+            restClient
         )
     }
+
+    /** Recommendation requests, their results handed to the app on the main thread (its callbacks set LiveData). */
+    private val restClient = QueuedRestClient { MinevelUtil.runOnMainThread(it) }
 
     class Recommendation internal constructor(
         private val scenarioId: String,

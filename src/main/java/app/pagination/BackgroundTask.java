@@ -199,7 +199,7 @@ public final class BackgroundTask implements Runnable {
                 for (int i2 = 0; i2 < tags.size(); i2++) {
                     Tag t = (Tag) tags.get(i2);
 
-                    Chip tag_chip = (Chip) ((LibraryBaseActivity) fragment.getActivity()).getLayoutInflater().inflate(R.layout.item_tag, null);
+                    Chip tag_chip = (Chip) ((LibraryBaseActivity) fragment.getActivity()).getLayoutInflater().inflate(R.layout.view_tag_chip, null);
                     tag_chip.setText(t.getTagName());
                     tag_chip.setTag(t.getId());
                     tag_chip.setOnClickListener(new DispatchClickListener(fragment, response, t, 3));
@@ -254,7 +254,7 @@ public final class BackgroundTask implements Runnable {
                 // matches what is shown.
                 for (int i = 0; i < tags.size() && i < 10; i++) {
                     Tag t = (Tag) tags.get(i);
-                    Chip tag_chip = (Chip) ((LibraryBaseActivity) fragment.getActivity()).getLayoutInflater().inflate(R.layout.item_tag, null);
+                    Chip tag_chip = (Chip) ((LibraryBaseActivity) fragment.getActivity()).getLayoutInflater().inflate(R.layout.view_tag_chip, null);
                     tag_chip.setText(t.getTagName());
                     tag_chip.setTag(t.getId());
                     tag_chip.setOnClickListener(new DispatchClickListener(fragment, response, t, 5));

@@ -434,6 +434,8 @@ class MinevelSdk private constructor() {
             // recorded before configuration is dropped.
             prevAiqua?.let { it.applyPending(aiquaEventSink) }
             this.aiqua = aiquaEventSink
+            // The user server's in-app campaigns, matched against the events logged from now on.
+            AppConfig.getInstance(application).updateEvents(true, false, null)
         }
     }
     /** 分析佇列 結束 */

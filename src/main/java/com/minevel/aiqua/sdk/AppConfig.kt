@@ -61,6 +61,7 @@ class AppConfig private constructor(internal val context: Context) {
             .put("sessionId", AiquaUtils.getSessionId(context))
             .put("events", JSONArray().put(payload))
         DataSender(context, restClient).sendData(data, {}, { MinevelLogger.d(it, "send event failed: %s", name) })
+        (Minevel.aiqua as? AiquaEventSink)?.matchCampaigns(name, parameters)
     }
 
     fun track(name: String, parameters: JSONObject?) = logEvent(name, parameters)

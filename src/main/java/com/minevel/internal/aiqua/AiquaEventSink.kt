@@ -42,6 +42,9 @@ internal class AiquaEventSink(private val appConfig: AppConfig) : Aiqua {
     /** The campaigns of a user-server response. */
     fun receiveCampaigns(json: JSONObject) = inAppManager.receiveCampaigns(json)
 
+    /** A logged event: the first stored campaign whose conditions it meets is shown. */
+    fun matchCampaigns(name: String, parameters: JSONObject?) = inAppManager.matchAndDisplay(name, parameters)
+
     /** A campaign pushed to the app (by AiDeal) to show at once. */
     fun showInAppCampaign(json: JSONObject) = inAppManager.onReceiveImmediateCampaign(json)
 

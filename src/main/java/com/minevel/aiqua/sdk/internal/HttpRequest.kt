@@ -1,6 +1,7 @@
 package com.minevel.aiqua.sdk.internal
 
 import java.net.HttpURLConnection
+import java.net.URI
 import java.net.URL
 import org.json.JSONObject
 
@@ -28,7 +29,8 @@ class HttpRequest private constructor(private val url: String, private val body:
     fun execute(): Response {
         var connection: HttpURLConnection? = null
         return try {
-            connection = URL(url).openConnection() as HttpURLConnection
+            // Non-ASCII characters (a tag's name in a path) percent-encoded, as the platform's client does.
+            connection = URL(URI(url).toASCIIString()).openConnection() as HttpURLConnection
             connectTimeoutSec?.let { connection.connectTimeout = it * 1000 }
             readTimeoutSec?.let { connection.readTimeout = it * 1000 }
             headers.forEach { (name, value) -> if (value != null) connection.setRequestProperty(name, value) }

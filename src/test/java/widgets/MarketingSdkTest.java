@@ -1,0 +1,88 @@
+package widgets;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.book.model.BookDetails;
+import app.bookdetails.BookDetailsFragment;
+
+import com.bratatro.mooreader.Classes.MooBookV2;
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
+import com.minevel.internal.MinevelSdk;
+import com.minevel.sdk.Minevel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import start.AppTestRunner;
+import start.SignedIn;
+import ui.booklist.BookListFragment;
+
+/** The marketing SDK's parts the store shows: recommended tags and their books, in-app campaigns. */
+@RunWith(AppTestRunner.class)
+public class MarketingSdkTest {
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The library starts the SDK, which reads its configuration from the stand-in. */
+    static LibraryActivity sdkStarted() {
+        standin.StandIns.start();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        waitFor(() -> MinevelSdk.getSharedInstance().getInitializationState().getValue() == Minevel.InitializationState.Ready);
+        return library;
+    }
+
+    /** A book's details show its recommended tags; a tag opens the books recommended for it. */
+    @Test
+    public void aBooksRecommendedTagOpensItsBooks() throws Exception {
+        sdkStarted();
+        SignedIn.asSeededUser();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("book-tag", new MooBookV2("b1").toBookItem());
+        BookDetailsActivity activity = Robolectric.buildActivity(BookDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class).putExtras(bundle)).setup().get();
+        BookDetailsFragment details = (BookDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("BookDetailsActivity");
+        waitFor(() -> details.binding.tagContainer.getChildCount() > 1);
+        View novel = null;
+        for (int i = 0; i < details.binding.tagContainer.getChildCount(); i++) {
+            View chip = details.binding.tagContainer.getChildAt(i);
+            if (chip instanceof TextView && "小說".contentEquals(((TextView) chip).getText())) {
+                novel = chip;
+            }
+        }
+        novel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookListFragment list = (BookListFragment) activity.getSupportFragmentManager().findFragmentByTag("c");
+        waitFor(() -> list.adapter.items.size() > 0);
+        List<String> titles = new ArrayList<>();
+        for (Object b : list.adapter.items) {
+            titles.add(((BookDetails) b).title);
+        }
+        // The stand-in recommends the books of that category; the list also offers the tags recommended next to it.
+        assertEquals(List.of("春日的雨", "秋天的信"), titles);
+        waitFor(() -> list.binding.chipGroup.getChildCount() > 1);
+    }
+}
