@@ -74,7 +74,7 @@ public class AccountSettingTest {
         ((View) profile.binding.pickImageButton).performClick();
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        profile.onActivityResult(59238, -1, new Intent().setData(Picked.image("me.png")));
+        profile.onActivityResult(59238, -1, new Intent().setData(start.Picked.image("me.png")));
         alias.setText("小雨的書房");
         ((View) profile.binding.saveButton).performClick();
         for (int i = 0; i < 100 && settings.getSupportFragmentManager().findFragmentByTag("edit_profile") != null; i++) {

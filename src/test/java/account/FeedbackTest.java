@@ -39,7 +39,7 @@ public class FeedbackTest {
 
         ((android.widget.ImageView) feedback.binding.subtitleView).performClick();
         assertEquals(59242, shadowOf(feedback).getNextStartedActivityForResult().requestCode);
-        android.net.Uri picture = Picked.image("screen.png");
+        android.net.Uri picture = start.Picked.image("screen.png");
         feedback.onActivityResult(59242, -1, new android.content.Intent().setData(picture));
         feedback.onActivityResult(59242, -1, new android.content.Intent().setData(picture)); // the same name again
         assertEquals("已有相同檔名的檔案", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -171,7 +171,7 @@ public class StartCommand {
                 }
                 Object[] request = systemRequest;
                 systemRequest = null;
-                Intent data = new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile()));
+                Intent data = new Intent().setData(Picked.of(new File(arg).getAbsoluteFile())); // a content URI, as a picker gives
                 shadowOf((Activity) request[0]).receiveResult((Intent) request[1], Activity.RESULT_OK, data);
                 break;
             }

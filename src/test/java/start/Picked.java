@@ -1,44 +1,54 @@
-package account;
+package start;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** A picture as a system picker hands it back: a content URI that tells its name and opens its bytes. */
+/**
+ * A file as a system picker hands it back: a content URI (content://start.picked/FILE-PATH) that
+ * tells the file's name and size and opens its bytes. The start command's `pick` and the tests use it.
+ */
 public final class Picked extends ContentProvider {
-    private static final String AUTHORITY = "account.picked";
+    private static final String AUTHORITY = "start.picked";
+
+    /** The content URI of a file. */
+    public static Uri of(File file) {
+        Robolectric.setupContentProvider(Picked.class, AUTHORITY);
+        return new Uri.Builder().scheme("content").authority(AUTHORITY).path(file.getAbsolutePath()).build();
+    }
 
     /** Writes a small PNG under the given name and returns its content URI. */
-    static Uri image(String name) throws IOException {
+    public static Uri image(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.setupContentProvider(Picked.class, AUTHORITY);
-        Uri uri = Uri.parse("content://" + AUTHORITY + "/" + name);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(file));
-        return uri;
+        return of(file);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        MatrixCursor c = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
-        c.addRow(new Object[] {uri.getLastPathSegment()});
+        MatrixCursor c = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+        c.addRow(new Object[] {uri.getLastPathSegment(), new File(uri.getPath()).length()});
         return c;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
@@ -48,7 +58,7 @@ public final class Picked extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "image/png";
+        return java.net.URLConnection.guessContentTypeFromName(uri.getLastPathSegment());
     }
 
     @Override
