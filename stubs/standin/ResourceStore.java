@@ -127,12 +127,33 @@ final class ResourceStore {
                 }
                 return create(coll, data, root.path("meta"));
             case "PATCH":
-                return change(coll, data);
+                return family(coll, change(coll, data));
             case "DELETE":
-                return remove(coll, data);
+                return family(coll, remove(coll, data));
             default:
                 return error(405, method);
         }
+    }
+
+    /**
+     * After a change to the family's members (an invitation accepted or rejected), the user's
+     * family status follows the user's own entry: in the group, invited, or none.
+     */
+    private StandIns.Reply family(String coll, StandIns.Reply reply) {
+        ObjectNode me = byKey.get(singles.get("/store/v3/me"));
+        if (!coll.startsWith("/store/v3/me/family_members/") || me == null) {
+            return reply;
+        }
+        String status = "none";
+        for (String k : collections.getOrDefault("/store/v3/me/family_members", List.of())) {
+            JsonNode m = byKey.get(k);
+            if (m.path("relationships").path("user").path("data").path("id").asText().equals(me.path("id").asText())) {
+                JsonNode a = m.path("attributes");
+                status = a.path("is_in_group").asBoolean() ? "in-group" : a.path("be_invited").asBoolean() ? "inviting" : "none";
+            }
+        }
+        ((ObjectNode) me.path("attributes").path("applications").path("family")).put("status", status);
+        return reply;
     }
 
     /** A listening log moves its playback to where it stopped (the player sends its position only in its logs). */
