@@ -125,7 +125,7 @@ final class ResourceStore {
                 if (coll.matches(".*/playbacks/[^/]+/playbacklogs") && data != null) {
                     listened(member(coll.substring(0, coll.lastIndexOf('/'))), data);
                 }
-                return create(coll, data, root.path("meta"));
+                return family(coll, create(coll, data, root.path("meta")));
             case "PATCH":
                 return family(coll, change(coll, data));
             case "DELETE":
@@ -136,12 +136,12 @@ final class ResourceStore {
     }
 
     /**
-     * After a change to the family's members (an invitation accepted or rejected), the user's
+     * After a change to the family's members (an invitation made, accepted or rejected), the user's
      * family status follows the user's own entry: in the group, invited, or none.
      */
     private StandIns.Reply family(String coll, StandIns.Reply reply) {
         ObjectNode me = byKey.get(singles.get("/store/v3/me"));
-        if (!coll.startsWith("/store/v3/me/family_members/") || me == null) {
+        if (!coll.startsWith("/store/v3/me/family_members") || me == null) {
             return reply;
         }
         String status = "none";

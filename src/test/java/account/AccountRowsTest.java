@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** The account tab's help, member profile, intro, contact and FAQ rows each open what their code names. */
+/** The account tab's help, member profile, intro, contact and FAQ rows and the MooSound offer each open what their code names. */
 @RunWith(AppTestRunner.class)
 public class AccountRowsTest {
 
@@ -50,6 +50,30 @@ public class AccountRowsTest {
         assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ((View) user.binding.promotion.quaternary).performClick();
         assertEquals("https://books.example/help", nextPage(library));
+    }
+
+    /** The audiobook store page (229) offers the MooSound app once; not installed, its button opens the app's store page. */
+    @Test
+    public void theAudiobookPageOffersMooSoundOnce() throws Exception {
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        store.StoreFragment store = (store.StoreFragment) library.getSupportFragmentManager().findFragmentByTag("store-view-app-v3");
+        app.bookshelf5.StoreDetailFragment page = audiobookPage(library, store);
+        page.snackbar.getView().findViewById(com.bratatro.mooreader.R.id.tips_action_button).performClick();
+        assertEquals("market://details?id=com.bratatro.moosound", nextPage(library));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!page.snackbar.isShownOrQueued());
+        library.onBackPressed();
+        assertEquals(null, audiobookPage(library, store).snackbar);
+    }
+
+    private static app.bookshelf5.StoreDetailFragment audiobookPage(LibraryActivity library, store.StoreFragment store) {
+        com.bratatro.mooreader.Classes.Store.StorePage page = new com.bratatro.mooreader.Classes.Store.StorePage();
+        page.pageType = "collection";
+        page.pageTitle = "229";
+        page.categoryId = "有聲書";
+        store.openStorePage(page); // as the store's icon row cell 有聲書 opens it
+        shadowOf(Looper.getMainLooper()).idle();
+        return (app.bookshelf5.StoreDetailFragment) library.getSupportFragmentManager().findFragmentByTag("d229");
     }
 
     private static UserFragment accountTab(LibraryActivity library) throws InterruptedException {
