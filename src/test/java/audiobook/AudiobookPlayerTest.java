@@ -297,7 +297,9 @@ public class AudiobookPlayerTest {
         a.findViewById(R.id.audioTemplate).performClick();
         idle();
         DialogFragment speed = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("PlaybackOptionsSheet");
-        speed.requireView().findViewWithTag(1.5f).performClick();
+        TextView fast = speed.requireView().findViewWithTag(1.5f);
+        assertEquals("1.5x", fast.getText().toString()); // each choice is labelled with its speed
+        fast.performClick();
         idle();
         assertEquals(1.5f, a.audioPlayer.getAudioSpeed(), 0f);
         assertEquals("1.5x", ((TextView) a.findViewById(R.id.audioTemplate)).getText().toString());
@@ -305,7 +307,9 @@ public class AudiobookPlayerTest {
         a.findViewById(R.id.avatarImage).performClick();
         idle();
         DialogFragment timer = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("PlaybackOptionsSheet");
-        timer.requireView().findViewWithTag(15).performClick();
+        TextView quarter = timer.requireView().findViewWithTag(15);
+        assertEquals("15 分鐘", quarter.getText().toString());
+        quarter.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rightRowContent).getVisibility());
         assertEquals("05:00", ((TextView) a.findViewById(R.id.txtMore)).getText().toString());

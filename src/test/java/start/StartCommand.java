@@ -88,6 +88,18 @@ public class StartCommand {
         java.io.File files = RuntimeEnvironment.getApplication().getFilesDir();
         org.robolectric.shadows.ShadowStatFs.registerStats(files.getParentFile(), 1 << 20, 1 << 19, 1 << 19);
         org.robolectric.shadows.ShadowStatFs.registerStats(files, 1 << 20, 1 << 19, 1 << 19);
+        // The device's media player reads a WAV file's length from its header (Robolectric's knows
+        // only the sources a test registers): the downloaded audiobook's tracks.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File f = new File((String) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"));
+            try (java.io.RandomAccessFile wav = new java.io.RandomAccessFile(f, "r")) {
+                wav.seek(28);
+                int byteRate = Integer.reverseBytes(wav.readInt());
+                return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) ((f.length() - 44) * 1000 / byteRate), 0);
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        });
         out.println("started " + RuntimeEnvironment.getApplication().getClass().getName());
         step("launch", () -> {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -154,13 +166,17 @@ public class StartCommand {
                 ((EditText) field).setText(a.length > 1 ? a[1] : "");
                 break;
             }
-            case "back":
-                if (top() instanceof ComponentActivity) {
+            case "back": {
+                android.widget.PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+                if (popup != null && popup.isShowing() && popup.isFocusable()) { // back closes a focusable pop-up first
+                    popup.dismiss();
+                } else if (top() instanceof ComponentActivity) {
                     ((ComponentActivity) top()).getOnBackPressedDispatcher().onBackPressed();
                 } else {
                     top().onBackPressed();
                 }
                 break;
+            }
             case "uri":
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg))
                         .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null);
