@@ -103,6 +103,29 @@ public class UnlimitedJobsTest {
     }
 
     @Test
+    public void searchingMyPlanShelfFindsItsTitlesByKeyword() throws Exception {
+        SignedIn.asSeededUser();
+        favour("ui1");
+        UnlimitedsBookshelfFragment shelf = planShelf();
+        ((View) shelf.binding.categoryFilter).performClick();
+        settle();
+        app.bookshelf6.UnlimitedsBookshelfSearchFragment search = (app.bookshelf6.UnlimitedsBookshelfSearchFragment)
+                shelf.getActivity().getSupportFragmentManager().findFragmentByTag("UnlimitedsBookshelfSearchFragment");
+        com.bratatro.mooreader.library.store.view.MooSearchView box = (com.bratatro.mooreader.library.store.view.MooSearchView) search.binding.rightRow;
+        // Blank: no query, no summary; then a keyword finds the favoured title, another finds none.
+        box.setText("   ");
+        typed();
+        assertEquals(View.GONE, search.binding.summaryText.getVisibility());
+        box.setText("第1期");
+        typed();
+        assertEquals("搜尋：第1期 搜尋結果，共 1 筆", search.binding.summaryText.getText().toString());
+        assertEquals("城市閱讀 第1期", ((app.book.model.BookItemViewModel) search.searchResultAdapter.items.get(0)).bookTitle);
+        box.setText("雨季");
+        typed();
+        assertEquals("搜尋：雨季 搜尋結果，共 0 筆", search.binding.summaryText.getText().toString());
+    }
+
+    @Test
     public void addingATitleToMyPlanShelfShowsInTheNextRead() throws Exception {
         SignedIn.asSeededUser();
         MooBookItem book = new MooBookItem();
@@ -142,6 +165,53 @@ public class UnlimitedJobsTest {
         settle();
         PopupWindow aggregations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(texts(aggregations.getContentView()).containsAll(List.of("精選書單", "主題書展")));
+        aggregations.dismiss();
+        // The category popup: the plan's magazine lists (none), then its book lists; a list opens its page.
+        ((View) store.binding.database).performClick();
+        View lists = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertFalse(texts(lists).contains("文學小說"));
+        lists.findViewById(R.id.moo_right_button).performClick();
+        assertTrue(texts(lists).contains("文學小說"));
+        lists.findViewById(R.id.label_view).performClick();
+        assertEquals("ul1", shadowOf(store).getNextStartedActivity().getStringExtra("list_id"));
+    }
+
+    @Test
+    public void theStoreListsHeartAddsAndRemovesAFavourite() throws Exception {
+        SignedIn.asSeededUser();
+        planTab(); // the plan known on this device (its expiry check passes)
+        UnlimitedsStoreActivity store = store();
+        for (androidx.fragment.app.Fragment f : store.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnlimitedsStoreBookListFragment && !((UnlimitedsStoreBookListFragment) f).items.isEmpty()) {
+                UnlimitedsStoreBookListFragment list = (UnlimitedsStoreBookListFragment) f;
+                BratatroUnlimitedItem item = (BratatroUnlimitedItem) list.items.get(0);
+                boolean was = item.isFavor();
+                // Tapped twice: the favourite flips at the stand-in and comes back as it was.
+                for (boolean expected : new boolean[] {!was, was}) {
+                    heart(list, item).performClick();
+                    settle();
+                    assertEquals(expected, item.isFavor());
+                    boolean listed = false;
+                    for (BratatroFavorItem fav : api().getFavorItemRelationship_().execute().body().get()) {
+                        listed |= item.id().equals(fav.unlimitedItem().id());
+                    }
+                    assertEquals(expected, listed);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no store list");
+    }
+
+    static View heart(UnlimitedsStoreBookListFragment list, BratatroUnlimitedItem item) {
+        androidx.recyclerview.widget.RecyclerView rows = list.getView().findViewById(2131298066);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View heart = rows.getChildAt(i).findViewById(R.id.unlimited_store_box_favor_tag);
+            if (heart != null && heart.getTag() == item) {
+                return heart;
+            }
+        }
+        throw new AssertionError("no row for " + item.id());
     }
 
     @Test
@@ -206,6 +276,60 @@ public class UnlimitedJobsTest {
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(title.bookId, reader.getStringExtra("BOOK_ID"));
         assertTrue(reader.getBooleanExtra("IS_UNLIMITED", false));
+    }
+
+    @Test
+    public void listeningToATitleOnMyListeningPlanShelfDownloadsItAndOpensThePlayer() throws Exception {
+        SignedIn.asSeededUser();
+        java.io.File files = RuntimeEnvironment.getApplication().getFilesDir();
+        org.robolectric.shadows.ShadowStatFs.registerStats(files.getParentFile(), 1 << 20, 1 << 19, 1 << 19);
+        org.robolectric.shadows.ShadowStatFs.registerStats(files, 1 << 20, 1 << 19, 1 << 19);
+        UnlimitedsFragment tab = planTab();
+        ((BasicIconImage) tab.binding.mapStorage).performClick();
+        settle();
+        ListView plans = (ListView) tab.binding.valueKey;
+        View listeningPlan = null;
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            View row = plans.getChildAt(i);
+            listeningPlan = texts(row).contains("暢聽方案") ? row.findViewById(R.id.unlimiteds_genre_syncarea) : listeningPlan;
+        }
+        listeningPlan.performClick();
+        settle();
+        UnlimitedsBookshelfFragment shelf = (UnlimitedsBookshelfFragment) tab.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(UnlimitedsBookshelfFragment.class.getSimpleName());
+        app.book.model.BookItemViewModel title = shelf.presenter.listState.books.get(0);
+        assertEquals("夏夜有聲", title.bookTitle);
+        shelf.presenter.onItemClick(title);
+        for (int i = 0; i < 15 && shelf.presenter.localBookStore.activeDownloads.containsKey(title.bookId); i++) {
+            settle();
+        }
+        shelf.presenter.onItemClick(title);
+        Intent player = shadowOf(shelf.getActivity()).getNextStartedActivity();
+        assertEquals(com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getBooleanExtra("IS_UNLIMITED", false));
+        // The player opens the downloaded title as the plan's: the host's media player, its log service bound.
+        java.io.File book = new java.io.File(files, app.account.SessionManager.booksDir + "/b3");
+        for (String track : book.list((d, n) -> n.endsWith(".wav"))) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(book + "/" + track),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), com.bratatro.mooreader.library.audiobookplayer.AudiobookLogService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(com.bratatro.mooreader.library.audiobookplayer.AudiobookLogService.class).create().get().onBind(bind));
+        com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity listening =
+                Robolectric.buildActivity(com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity.class, player).setup().get();
+        settle();
+        assertTrue(listening.isUnlimited);
+        assertEquals("第一章 春日", listening.audioPlayer.titleView.getText().toString());
+        assertTrue(listening.audioPlayer.player.isPlaying());
+        listening.finish();
+    }
+
+    /** The search box's 500 ms on the main clock, then the fragment's own 500 ms timer and its query. */
+    static void typed() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        Thread.sleep(700);
+        settle();
     }
 
     /** Favours the unlimited item at the stand-in as the details page does, unless it already is. */
