@@ -604,7 +604,7 @@ final class ResourceStore {
                         a.path("text_file").asText("book1.txt")));
             default:
                 return new StandIns.Reply(200, "application/epub+zip", Seed.epub(a.path("title").asText(),
-                        a.path("text_file").asText("book1.txt"), "pre-paginated".equals(a.path("layout").asText())));
+                        a.path("text_file").asText("book1.txt"), "pre-paginated".equals(a.path("epub").path("rendition").path("layout").asText())));
         }
     }
 

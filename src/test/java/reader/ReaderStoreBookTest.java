@@ -102,7 +102,19 @@ public class ReaderStoreBookTest {
         bridge.updateSpineInfo(1);
         reader.goToNextPage();
         settle();
-        assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("ReadingFinishedFragment2"));
+        app.reader.ui.ReadingFinishedFragment2 finish = (app.reader.ui.ReadingFinishedFragment2) reader.getSupportFragmentManager().findFragmentByTag("ReadingFinishedFragment2");
+        assertNotNull(finish);
+        // Four stars, then leave: the reader closes and the rating is kept with the reading.
+        app.oblanex.AuthManager page = (app.oblanex.AuthManager) finish.binding;
+        ((com.bratatro.mooreader.ui.views.Component.MooRatingStar) page.ratingStar).starContainer.getChildAt(3).performClick();
+        ((android.view.View) page.dismissButton).performClick();
+        assertTrue(reader.isFinishing());
+        screen.pause();
+        try (android.database.Cursor c = reader.annotationManager.bookStore.getReadableDatabase().rawQuery(
+                "select RATING from USER_READING where READING_ID = ?", new String[]{"rb1"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(4, c.getInt(0));
+        }
     }
 
     @Test
@@ -131,6 +143,37 @@ public class ReaderStoreBookTest {
         ((android.view.View) ((app.oblanex.AuthManager) ((app.library.popup.ReaderPopupDialog) end).binding).firstPanel).performClick();
         settle(() -> get("/store/v3/me/wishlist/relationships/books").contains("\"b5\""));
         assertTrue(get("/store/v3/me/wishlist/relationships/books").contains("\"b5\""));
+    }
+
+    @Test
+    public void asksToLeaveBatteryOptimisationBeforeReadingAloud() throws Exception {
+        // A downloaded book that allows speech: the first read-aloud asks; "前往設定" opens the
+        // system's request and the question is not asked again.
+        reader.findViewById(com.bratatro.mooreader.R.id.reader_menu_speech).performClick();
+        settle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Button settings = prompt.getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("前往設定", settings.getText().toString());
+        settings.performClick();
+        settle();
+        Intent request = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", request.getAction());
+        assertEquals("package:" + reader.getPackageName(), request.getDataString());
+        assertTrue(!reader.readerSettings.preferences.getBoolean("ask-app-battery-optimization", true));
+    }
+
+    @Test
+    public void sharesASelectionAsAPictureCard() throws Exception {
+        // The page's share of a selection opens the share sheet; its picture row fetches the
+        // card's share data and opens the picture-share screen.
+        bridge.shareSelection("The first chapter");
+        settle();
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("Dialog");
+        sheet.getDialog().findViewById(com.bratatro.mooreader.R.id.popup_share_btn).performClick();
+        org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] opened = new Intent[1];
+        settle(() -> (opened[0] = app.getNextStartedActivity()) != null);
+        assertEquals(com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity.class.getName(), opened[0].getComponent().getClassName());
     }
 
     /** The number of resources the stand-in lists under the path (-1 when it cannot be read). */

@@ -112,7 +112,7 @@ public final class PainterJsBridge {
         // spineIndexes is filled by onLoadStructureFinished, which must have run before a save.
         int[] spineIndexes = painterDialog2.spineIndexes;
         ReaderActivity activity = (ReaderActivity) painterDialog2.host;
-        ArrayList pageList = activity.pageList;
+        ArrayList pageList = activity.bookmarkList;
         // One entry saves one painting and two entries save one per page of the spread. Any other
         // count saves nothing but still refreshes the reader below.
         if (base64Data.length == 1) {

@@ -1712,7 +1712,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             // Cleared so reopening doesn't keep pages, highlights or bookmarks from an earlier
             // load.
-            pageStates.clear();
+            bookmarkList.clear();
             highlightList.clear();
             noteList.clear();
             bookmarkEntries.clear();
@@ -1903,7 +1903,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ArrayList paginationList = pager.highlightList;
             // The activity's list takes the same PagingState objects, so the bookmark marks below
             // change the controller's pages too.
-            pageStates.addAll(paginationList);
+            bookmarkList.addAll(paginationList);
             isPaginated = true;
 
             if (readingSettings.pageDirection == BookDirection.RTL) {
@@ -1918,12 +1918,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (readerSettings2.readerValue.readerLayout() == 0) {
                 bookLength =  readingSettings.spineSources.size();
             } else {
-                bookLength =  pageStates.size();
+                bookLength =  bookmarkList.size();
             }
 
             if (bookLength == 0) {
                 // Reported as a non-fatal exception with the counts that explain the empty book.
-                FirebaseCrashlytics.getInstance().recordException(new Exception("bookLength 0, book=" + bookItem.bookId + ", spine=" +currentSpineIndex+ ", preview=" + bookItem.sample + ", bookContentList:" + readingSettings.spineSources.size() + ", paginationList:" + pageStates.size() + ", layout: "+  readerSettings2.readerValue.readerLayout()));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("bookLength 0, book=" + bookItem.bookId + ", spine=" +currentSpineIndex+ ", preview=" + bookItem.sample + ", bookContentList:" + readingSettings.spineSources.size() + ", paginationList:" + bookmarkList.size() + ", layout: "+  readerSettings2.readerValue.readerLayout()));
             }
             showChapterTitle(currentSpineIndex);
 
@@ -1948,8 +1948,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 MooCFI bookmarkCfi = ReaderUtils.parseCfi(locator);
                 bookmarkCfi.annotationId = String.valueOf(eachChapterBookmark.id);
 
-                for (int position = 0; position < pageStates.size(); position++) {
-                    PagingState pagingState = (PagingState) pageStates.get(position);
+                for (int position = 0; position < bookmarkList.size(); position++) {
+                    PagingState pagingState = (PagingState) bookmarkList.get(position);
 
                     int spineIndex = readingSettings.spineSources.size();
 
@@ -1965,7 +1965,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     if (pagingState.currentIndex == spineIndex || pagingState.startIndex == spineIndex || pagingState.endIndex == spineIndex) {
                         pagingState.hasMore = true;
                         pagingState.items.add(bookmarkCfi);
-                        pageStates.set(position, pagingState);
+                        bookmarkList.set(position, pagingState);
                     }
                 }
             }
@@ -2012,7 +2012,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 pageNavigator2.loader = readerController;
                 pageNavigator2.activity = this;
                 // The navigator pages over the activity's own list, not a copy.
-                pageNavigator2.spineItems = pageStates;
+                pageNavigator2.spineItems = bookmarkList;
                 pageNavigator2.book = session;
                 pageNavigator2.progress = getApplicationContext().getResources().getDisplayMetrics().density;
                 pageNavigator2.pendingLoad = true;
@@ -4578,6 +4578,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         highlightPanel2  = findViewById(R.id.highlightPopupMenu);
         bottomView2 = findViewById(R.id.bottomView2);
         bottomBar2 = findViewById(R.id.bottomBar2);
+        // The page-image view that back (onBackPressed) and the image taps close and open.
+        imageContainer = findViewById(R.id.imageContainer);
         // The page-turn hint views that showFlipView shows for each flip direction.
         footerView = bottomView2;
         hiddenPanel = bottomBar2;

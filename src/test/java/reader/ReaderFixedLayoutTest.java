@@ -1,0 +1,164 @@
+package reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.account.SessionManager;
+
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+import start.AppTestRunner;
+
+/**
+ * The reader on the seeded fixed-layout book (b2, 紅屋頂上的貓, reading rb2), its EPUB as the stand-in
+ * serves it, unpacked where the download leaves it, opened with the shelf's extras.
+ */
+@RunWith(AppTestRunner.class)
+public class ReaderFixedLayoutTest {
+    private SessionManager session;
+    private ReaderActivity reader;
+    private ShadowWebView page;
+    private ReaderActivity.WebAppInterface bridge;
+
+    @Before
+    public void openFixedLayoutBook() throws Exception {
+        session = start.SignedIn.asSeededUser();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        settle(() -> !library.syncing);
+        okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.bratatro.com/epub/b2")
+                .header("Authorization", "Bearer " + session.getAccessToken()).build();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), SessionManager.booksDir + "/b2");
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute();
+             ZipInputStream in = new ZipInputStream(response.body().byteStream())) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                File out = new File(dir, e.getName());
+                out.getParentFile().mkdirs();
+                try (FileOutputStream os = new FileOutputStream(out)) {
+                    in.transferTo(os);
+                }
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class)
+                .putExtra("BOOK_ID", "b2").putExtra("READING_ID", "rb2").putExtra("IS_DOCUMENT", false).putExtra("ALLOW_TTS", true);
+        reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        settle(() -> reader.webView != null && Shadows.shadowOf(reader.webView).getLastLoadedUrl() != null);
+        page = Shadows.shadowOf(reader.webView);
+        bridge = (ReaderActivity.WebAppInterface) page.getJavascriptInterface("Android");
+    }
+
+    @Test
+    public void opensTheFixedLayoutPagesSingleDoubleAndScrolled() throws Exception {
+        assertEquals(com.bratatro.mooservice.data.Reading.Layout.Fixed, reader.readingSettings.layout);
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("pagination/moo_fixedlayout.js"));
+        assertEquals(3, reader.bookmarkList.size()); // a page a spine item
+        // A tap on the page's right side (as the page's script reports it) turns to the next page.
+        bridge.checkFixedLayoutTouchedCallBack(false, 600, 590, null, null);
+        settle(() -> true);
+        assertEquals(1, reader.currentPage);
+        // The settings' reading mode: two pages side by side, then scrolled.
+        pickReadingMode(com.bratatro.mooreader.R.id.readerui_layout_options_dialog_15b_text_view3);
+        assertEquals(1, reader.readerSettings2.readerValue.readerLayout());
+        assertEquals(2, reader.bookmarkList.size()); // the first page alone, then a spread
+        pickReadingMode(com.bratatro.mooreader.R.id.readerui_layout_options_dialog_15b_text_view4);
+        assertEquals(2, reader.readerSettings2.readerValue.readerLayout());
+        assertEquals(3, reader.bookmarkList.size());
+    }
+
+    @Test
+    public void drawsAScribbleAndSyncsIt() throws Exception {
+        int before = count();
+        bridge.checkFixedLayoutTouchedCallBack(false, 600, 590, null, null); // to the second page
+        settle(() -> true);
+        reader.findViewById(com.bratatro.mooreader.R.id.reader_menu_painter).performClick();
+        settle(() -> true);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof app.reader.ui.PainterDialog && shown.isShowing());
+        app.reader.ui.PainterJsBridge painter = (app.reader.ui.PainterJsBridge) Shadows.shadowOf(((app.reader.ui.PainterDialog) shown).webView).getJavascriptInterface("painter");
+        painter.onLoadStructureFinished();
+        String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"600\" height=\"800\"><path d=\"M10 10L90 90\"/></svg>";
+        painter.sendSvgData(new String[]{android.util.Base64.encodeToString(svg.getBytes(), android.util.Base64.NO_WRAP)});
+        settle(() -> count() > before);
+        assertEquals(before + 1, count());
+        // The shared stand-in gets its scribbles back for the other tests of the run.
+        org.json.JSONArray all = new org.json.JSONObject(send("GET", "/store/v3/me/readings/rb2/scribbles")).getJSONArray("data");
+        send("DELETE", "/store/v3/me/scribbles/" + all.getJSONObject(all.length() - 1).getString("id"));
+    }
+
+    @Test
+    public void followsLinksAndPlaysEmbeddedAudio() throws Exception {
+        // A link to another page of the book opens that page; an outside link asks first.
+        bridge.checkFixedLayoutTouchedCallBack(true, 600, 300, "OEBPS/p3.xhtml", null);
+        settle(() -> true);
+        assertEquals(2, reader.currentSpineIndex2);
+        bridge.checkFixedLayoutTouchedCallBack(true, 600, 300, "https://example.org/cats", null);
+        settle(() -> true);
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> true);
+        assertEquals("https://example.org/cats", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        // An embedded sound starts playing in the floating player.
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), SessionManager.booksDir + "/b2/OEBPS/meow.wav");
+        java.nio.file.Files.write(clip.toPath(), new byte[64]);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        bridge.checkFixedLayoutTouchedCallBack(false, 600, 300, null, "OEBPS/meow.wav");
+        settle(() -> true);
+        assertTrue(reader.audioPlayer.player.isPlaying());
+    }
+
+    private void pickReadingMode(int option) throws Exception {
+        reader.findViewById(com.bratatro.mooreader.R.id.setting).performClick();
+        settle(() -> true);
+        androidx.fragment.app.DialogFragment settings = (androidx.fragment.app.DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("Dialog");
+        settings.getDialog().findViewById(com.bratatro.mooreader.R.id.reading_mode_row).performClick();
+        settle(() -> true);
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        options.findViewById(option).performClick();
+        settle(() -> true);
+    }
+
+    private int count() {
+        try {
+            return new org.json.JSONObject(send("GET", "/store/v3/me/readings/rb2/scribbles")).getJSONArray("data").length();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private String send(String method, String path) {
+        okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.bratatro.com" + path).method(method, null)
+                .header("Authorization", "Bearer " + session.getAccessToken()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Runs the main thread and lets the background threads work until done holds (10 s at most). */
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (i > 4 && done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+}
