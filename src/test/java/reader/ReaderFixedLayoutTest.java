@@ -102,7 +102,7 @@ public class ReaderFixedLayoutTest {
     }
 
     @Test
-    public void followsLinksAndPlaysEmbeddedAudio() throws Exception {
+    public void followsLinksAndPlaysEmbeddedMedia() throws Exception {
         // A link to another page of the book opens that page; an outside link asks first.
         bridge.checkFixedLayoutTouchedCallBack(true, 600, 300, "OEBPS/p3.xhtml", null);
         settle(() -> true);
@@ -120,6 +120,11 @@ public class ReaderFixedLayoutTest {
         bridge.checkFixedLayoutTouchedCallBack(false, 600, 300, null, "OEBPS/meow.wav");
         settle(() -> true);
         assertTrue(reader.audioPlayer.player.isPlaying());
+        // An embedded video opens in the reader's video panel.
+        java.nio.file.Files.write(new File(clip.getParentFile(), "cat.mp4").toPath(), new byte[64]);
+        bridge.checkFixedLayoutTouchedCallBack(false, 600, 300, null, "OEBPS/cat.mp4");
+        settle(() -> ((android.view.View) reader.viewBinding.videoLayout).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, ((android.view.View) reader.viewBinding.videoLayout).getVisibility());
     }
 
     private void pickReadingMode(int option) throws Exception {
