@@ -86,14 +86,11 @@ public class ReaderFixedLayoutTest {
         int before = count();
         bridge.checkFixedLayoutTouchedCallBack(false, 600, 590, null, null); // to the second page
         settle(() -> true);
-        reader.findViewById(com.bratatro.mooreader.R.id.reader_menu_painter).performClick();
+        // A board saved without a stroke is neither kept nor sent; one with a stroke is.
+        painter().sendSvgData(new String[]{board("")});
         settle(() -> true);
-        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(shown instanceof app.reader.ui.PainterDialog && shown.isShowing());
-        app.reader.ui.PainterJsBridge painter = (app.reader.ui.PainterJsBridge) Shadows.shadowOf(((app.reader.ui.PainterDialog) shown).webView).getJavascriptInterface("painter");
-        painter.onLoadStructureFinished();
-        String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"600\" height=\"800\"><path d=\"M10 10L90 90\"/></svg>";
-        painter.sendSvgData(new String[]{android.util.Base64.encodeToString(svg.getBytes(), android.util.Base64.NO_WRAP)});
+        assertEquals(before, count());
+        painter().sendSvgData(new String[]{board("<path d=\"M10 10L90 90\"/>")});
         settle(() -> count() > before);
         assertEquals(before + 1, count());
         // The shared stand-in gets its scribbles back for the other tests of the run.
@@ -125,6 +122,22 @@ public class ReaderFixedLayoutTest {
         bridge.checkFixedLayoutTouchedCallBack(false, 600, 300, null, "OEBPS/cat.mp4");
         settle(() -> ((android.view.View) reader.viewBinding.videoLayout).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, ((android.view.View) reader.viewBinding.videoLayout).getVisibility());
+    }
+
+    /** Opens the painter from the menu, as loaded: its page's structure reported by the script. */
+    private app.reader.ui.PainterJsBridge painter() throws Exception {
+        reader.findViewById(com.bratatro.mooreader.R.id.reader_menu_painter).performClick();
+        settle(() -> true);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof app.reader.ui.PainterDialog && shown.isShowing());
+        app.reader.ui.PainterJsBridge painter = (app.reader.ui.PainterJsBridge) Shadows.shadowOf(((app.reader.ui.PainterDialog) shown).webView).getJavascriptInterface("painter");
+        painter.onLoadStructureFinished();
+        return painter;
+    }
+
+    private static String board(String strokes) {
+        String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"600\" height=\"800\">" + strokes + "</svg>";
+        return android.util.Base64.encodeToString(svg.getBytes(), android.util.Base64.NO_WRAP);
     }
 
     private void pickReadingMode(int option) throws Exception {
