@@ -11,9 +11,12 @@ import android.view.View;
 
 import app.bookdetails.BookDetailsFragment;
 import app.melvazo.MelvaZoFragment;
+import ui.booklist.BookListFragment;
 
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooreader.library.user.TrailRecordActivity;
+
+import com.bratatro.mooreader.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,7 @@ import org.robolectric.Robolectric;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** A book's details: share it, read its preview (recorded in the preview history), its public highlights. */
+/** A book's details: its series, subscriptions and bundles, share it, read its preview (recorded in the preview history), its public highlights. */
 @RunWith(AppTestRunner.class)
 public class BookJobsTest {
 
@@ -65,5 +68,35 @@ public class BookJobsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         MelvaZoFragment highlights = (MelvaZoFragment) b1.getParentFragmentManager().findFragmentByTag("g");
         waitFor(() -> highlights.adapter != null && highlights.adapter.items != null && highlights.adapter.items.size() == 6);
+    }
+
+    /** Taps the details' row titled so and answers the book ids of the list it opens. */
+    static java.util.List<String> rowLists(BookDetailsFragment details, String title) throws Exception {
+        waitFor(() -> StorePagesTest.findText(details.binding.bundleContainer, title) != null);
+        ((View) StorePagesTest.findText(details.binding.bundleContainer, title).getParent()).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        BookListFragment list = (BookListFragment) details.getParentFragmentManager().findFragmentByTag("c");
+        waitFor(() -> !list.adapter.items.isEmpty());
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        list.adapter.items.forEach(b -> ids.add(((app.book.model.BookDetails) b).bookId));
+        details.getParentFragmentManager().popBackStackImmediate();
+        return ids;
+    }
+
+    @Test
+    public void seriesSubscriptionsAndBundlesListTheirBooks() throws Exception {
+        SignedIn.asSeededUser();
+        BookDetailsFragment b4 = WishlistTest.details("b4");
+        assertEquals(java.util.List.of("b4", "b5"), rowLists(b4, "城市閱讀"));
+        assertEquals(java.util.List.of("b4", "b5"), rowLists(b4, "城市閱讀 訂閱"));
+        // b6 is an item of the bundle b7: its row opens the bundle's details, whose row lists both books.
+        BookDetailsFragment b6 = WishlistTest.details("b6");
+        waitFor(() -> StorePagesTest.findText(b6.binding.bundleContainer, "四季套書") != null);
+        ((View) StorePagesTest.findText(b6.binding.bundleContainer, "四季套書").getParent()).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        BookDetailsFragment b7 = (BookDetailsFragment) b6.getParentFragmentManager().findFragmentByTag("D");
+        waitFor(() -> b7.presenter != null && b7.binding.bundleContainer.getChildCount() == 1);
+        assertEquals("共 2 本", ((android.widget.TextView) b7.binding.bundleContainer.getChildAt(0).findViewById(R.id.count)).getText().toString());
+        assertEquals(java.util.List.of("b1", "b6"), rowLists(b7, "套書"));
     }
 }
