@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** A book's reviews from its details: all reviews, reporting one, hiding a reviewer. */
+/** A book's reviews from its details: all reviews, reporting one, hiding a reviewer; a review's detail (comment, like, collect, report a comment). */
 @RunWith(AppTestRunner.class)
 public class ReviewsTest {
     static SessionManager user;
@@ -59,6 +59,20 @@ public class ReviewsTest {
     static View row(AllReviewsFragment all, int position) {
         RecyclerView list = (RecyclerView) all.binding.recyclerView;
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The detail of b6's review with that title, opened from its row in all reviews. */
+    static ReviewDetailActivity detail(String title) {
+        AllReviewsFragment all = allReviews();
+        int i = 0;
+        while (!title.equals(((ReviewVO) all.adapter.reviews.get(i)).title)) {
+            i++;
+        }
+        ((RecyclerView) all.binding.recyclerView).scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(all, i).performClick();
+        Intent next = shadowOf(all.getActivity()).getNextStartedActivity();
+        return Robolectric.buildActivity(ReviewDetailActivity.class, next).setup().get();
     }
 
     /** What the stand-in holds at a path, read as the signed-in user. */
@@ -147,5 +161,49 @@ public class ReviewsTest {
         detail.binding.reviewCard.likeIcon.performClick();
         waitFor(() -> detail.likeId != null);
         assertEquals(String.valueOf(likes + 1), detail.binding.reviewCard.likeCountText.getText().toString());
+    }
+
+    @Test
+    public void aReviewIsCollectedAndTakenBack() throws Exception {
+        user = SignedIn.asSeededUser();
+        ReviewDetailActivity detail = detail("夜裡的信");
+        long collects = detail.review.collectCount;
+        detail.binding.reviewCard.collectIcon.performClick();
+        waitFor(() -> detail.collectId != null);
+        String collect = detail.collectId;
+        assertEquals(String.valueOf(collects + 1), detail.binding.reviewCard.collectCountText.getText().toString());
+        assertTrue(get("/store/v3/me/collects").contains("\"" + collect + "\""));
+
+        detail.binding.reviewCard.collectIcon.performClick();
+        waitFor(() -> detail.collectId == null);
+        assertEquals(String.valueOf(collects), detail.binding.reviewCard.collectCountText.getText().toString());
+        assertTrue(!get("/store/v3/me/collects").contains("\"" + collect + "\""));
+    }
+
+    @Test
+    public void anotherReadersCommentIsReported() throws Exception {
+        user = SignedIn.asSeededUser();
+        ReviewDetailActivity detail = detail("夜裡的信");
+        RecyclerView comments = detail.binding.recyclerView;
+        waitFor(() -> comments.getChildCount() > 0);
+        comments.getChildAt(0).findViewById(R.id.image_view_comment_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReportReasonDialog menu = (ReportReasonDialog) detail.getSupportFragmentManager().findFragmentByTag("reportSheet");
+        ListView rows = menu.getDialog().findViewById(R.id.report_listView);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ListView reasons = menu.reportDialog.findViewById(R.id.report_reason_list);
+        reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ReportReviewActivity report = Robolectric.buildActivity(ReportReviewActivity.class, next).setup().get();
+        assertEquals("cm1", report.commentSerial);
+        report.reasonInput.setText("留言與本書無關");
+        report.submitButton.performClick();
+        waitFor(() -> {
+            try {
+                return get("/store/v3/feedbacks").contains("Comment Id : cm1");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
