@@ -76,7 +76,8 @@ public class BookJobsTest {
         ((View) StorePagesTest.findText(details.binding.bundleContainer, title).getParent()).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         BookListFragment list = (BookListFragment) details.getParentFragmentManager().findFragmentByTag("c");
-        waitFor(() -> !list.adapter.items.isEmpty());
+        // Shown as rows (the list's layout names its LinearLayoutManager, which the fragment reads).
+        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) list.binding.recyclerView).getChildCount() > 0);
         java.util.List<String> ids = new java.util.ArrayList<>();
         list.adapter.items.forEach(b -> ids.add(((app.book.model.BookDetails) b).bookId));
         details.getParentFragmentManager().popBackStackImmediate();
