@@ -92,4 +92,28 @@ public class StoreJobsTest {
         waitFor(() -> search.emptyText.isShown() && "無搜尋結果".contentEquals(search.emptyText.getText()));
         assertTrue(!search.mainResults.isShown());
     }
+
+    @Test
+    public void theShelfsSearchFindsMyBooks() throws Exception {
+        start.SignedIn.asSeededUser();
+        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        waitFor(() -> !shelf.syncing);
+        shelf.setBookshelfType(0);
+        waitFor(() -> shelf.findViewById(com.bratatro.mooreader.R.id.iv_shelf_search) != null);
+        shelf.findViewById(com.bratatro.mooreader.R.id.iv_shelf_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.bratatro.mooreader.library.bookshelf.search.AllBookshelfSearchFragment search =
+                (com.bratatro.mooreader.library.bookshelf.search.AllBookshelfSearchFragment) shelf.getSupportFragmentManager().findFragmentByTag("AllBookshelfSearchFragment");
+        android.widget.EditText box = search.getView().findViewById(com.bratatro.mooreader.R.id.moo_search_edit_text);
+        box.setText("春日");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));  // the box reports an edit after 500 ms
+        waitFor(() -> search.searchRepository != null && ((androidx.recyclerview.widget.RecyclerView) search.binding.contextProvider).getChildCount() == search.sectionTitles.size());
+        assertEquals(java.util.List.of("書籍"), search.sectionTitles.subList(0, 1));
+        assertEquals("b1", ((app.book.model.BookItemViewModel) search.sectionTitles.get(1)).bookId);
+        // A word no book has: the empty view, no results.
+        box.setText("沒有這本");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        waitFor(() -> search.getView().findViewById(com.bratatro.mooreader.R.id.rv_bottom_bar).isShown());
+        assertTrue(!((android.view.View) search.binding.contextProvider).isShown());
+    }
 }

@@ -160,9 +160,22 @@ public final class AuthManager {
         return binding;
     }
 
-    // Kind 4: the local books matching the search text.
+    // Kind 4: the local books matching the search text, as the shelf search lists them
+    // (AllBookshelfSearchFragment.buildSectionList): a section of books and one of magazines,
+    // each left out when empty.
     public final Object findById(String query) {
-        return ((BookshelfDao) this.bookshelfDao).queryRecentBooks(query);
+        java.util.List books = new java.util.ArrayList(), magazines = new java.util.ArrayList();
+        for (Object item : ((BookshelfDao) this.bookshelfDao).queryRecentBooks(query)) {
+            ("magazine".equals(((app.book.model.BookItemViewModel) item).bookItem.productType) ? magazines : books).add(item);
+        }
+        java.util.List sections = new java.util.ArrayList();
+        if (!books.isEmpty()) {
+            sections.add(new app.observer.ShelfSection(com.bratatro.mooreader.library.bookshelf.BookshelfType.BRATATRO, books));
+        }
+        if (!magazines.isEmpty()) {
+            sections.add(new app.observer.ShelfSection(com.bratatro.mooreader.library.bookshelf.BookshelfType.MAGAZINE, magazines));
+        }
+        return sections;
     }
 
     /**
