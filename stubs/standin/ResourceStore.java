@@ -86,6 +86,9 @@ final class ResourceStore {
             // A trial copy (the book's urls.epub / urls.audiobook): anyone may fetch it.
             return download(ex, path.substring("/previews".length()), true);
         }
+        if (path.matches(".*/me/readings/[^/]+/relationships/export_highlight|/exports/[^/]+")) {
+            return export(path, query);
+        }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonNode root = body.isEmpty() ? Seed.JSON.createObjectNode() : Seed.JSON.readTree(body);
         JsonNode data = body.isEmpty() ? null : root.path("data");
@@ -109,6 +112,19 @@ final class ResourceStore {
         ObjectNode owner = rel.matches() && !collections.containsKey(coll) ? member(rel.group(1)) : null;
         if (owner != null) {
             return relation(owner, rel.group(2), method, data, query);
+        }
+        if (method.equals("GET") && coll.matches("/store/v3/me/highlights")) {
+            // All the user's highlights: those of each of the user's readings, newest first.
+            List<String> all = new ArrayList<>();
+            collections.forEach((c, keys) -> all.addAll(c.matches("/store/v3/me/readings/[^/]+/highlights") ? keys : List.of()));
+            all.sort((a, b) -> byKey.get(b).path("attributes").path("highlighted_at").asText()
+                    .compareTo(byKey.get(a).path("attributes").path("highlighted_at").asText()));
+            collections.put("\u0000highlights", all);
+            try {
+                return list("\u0000highlights", query);
+            } finally {
+                collections.remove("\u0000highlights");
+            }
         }
         switch (method) {
             case "GET":
@@ -150,6 +166,46 @@ final class ResourceStore {
             }
             p.put("position_updated_at", a.path("occurred_at").asText(java.time.Instant.now().toString()));
         }
+    }
+
+    /**
+     * A reading's highlights exported: .../readings/{id}/relationships/export_highlight?export_type=T
+     * names the file (/exports/{id}.csv, .md or .html) with the share of the book's text highlighted
+     * (ratio) and the publisher's limit (the book's highlight_export_limit, else 0.3); the file
+     * lists the reading's highlights (chapter, text, note) in that format.
+     */
+    private StandIns.Reply export(String path, Map<String, String> query) throws IOException {
+        boolean file = path.startsWith("/exports/");
+        String id = file ? path.substring(9).replaceFirst("\\.[a-z]+$", "") : path.split("/")[5];
+        ObjectNode reading = byKey.get("readings/" + id);
+        if (reading == null) {
+            return error(404, "no reading " + id);
+        }
+        JsonNode book = byKey.getOrDefault(key(reading.path("relationships").path("book").path("data")), Seed.JSON.createObjectNode());
+        String type = file ? path.replaceFirst(".*\\.", "") : query.getOrDefault("export_type", "csv").replace("markdown", "md");
+        StringBuilder out = new StringBuilder(type.equals("csv") ? "chapter,highlight,note\n" : type.equals("md")
+                ? "# " + book.path("attributes").path("title").asText() + "\n" : "<html><body><h1>" + book.path("attributes").path("title").asText() + "</h1>\n");
+        int marked = 0;
+        for (String k : collections.getOrDefault("/store/v3/me/readings/" + id + "/highlights", List.of())) {
+            JsonNode h = byKey.get(k);
+            JsonNode range = byKey.getOrDefault(key(h.path("relationships").path("range").path("data")), Seed.JSON.createObjectNode()).path("attributes");
+            String text = range.path("content").asText();
+            String note = h.path("attributes").path("annotation").asText();
+            marked += text.length();
+            out.append(type.equals("csv") ? range.path("title").asText() + ",\"" + text + "\",\"" + note.replace("\"", "\"\"") + "\"\n"
+                    : type.equals("md") ? "\n## " + range.path("title").asText() + "\n> " + text + "\n\n" + note + "\n"
+                    : "<h2>" + range.path("title").asText() + "</h2><blockquote>" + text + "</blockquote><p>" + note + "</p>\n");
+        }
+        byte[] bytes = out.append(type.equals("html") ? "</body></html>\n" : "").toString().getBytes(StandardCharsets.UTF_8);
+        if (file) {
+            return new StandIns.Reply(200, type.equals("html") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8", bytes);
+        }
+        double ratio = (double) marked / Math.max(1, Seed.read(book.path("attributes").path("text_file").asText("book1.txt")).replaceAll("\\s", "").length());
+        ObjectNode info = Seed.JSON.createObjectNode().put("type", "export_highlight").put("id", id + "-" + type);
+        info.putObject("attributes").put("export_status", "done").put("url", "https://api.bratatro.com/exports/" + id + "." + type)
+                .put("ratio", ratio).put("ratio_limit", book.path("attributes").path("highlight_export_limit").asDouble(0.3))
+                .put("size", bytes.length).put("hash", Integer.toHexString(java.util.Arrays.hashCode(bytes)));
+        return StandIns.Reply.api(200, "{\"data\":[" + info + "]}");
     }
 
     /** A cover image (the seed's cover URLs): a plain grey placeholder, 110 x 156. */

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import app.book.model.BookItemViewModel;
 import app.dialog.DismissHandler;
 import app.galvilix.BadgeClickListener;
 import app.sync.Callback2;
@@ -21,7 +22,7 @@ import com.bratatro.mooservice.model.v3.BratatroHighlight;
  * shown; when it finishes, listener hears onFinished (the host then dismisses the dialog and
  * opens the book). The cancel button stops the download and closes the dialog.
  */
-public final class BookActionDialog extends Dialog implements DownloadOptions {
+public final class BookActionDialog extends Dialog implements DownloadOptions, java.util.Observer {
     public final MooBookItem book;
     public final DownloadManager downloadManager;
     public Callback2 listener;
@@ -39,22 +40,28 @@ public final class BookActionDialog extends Dialog implements DownloadOptions {
     }
 
     /**
-     * Opened from a highlight: the book is the highlight's book.
+     * Opened from a highlight: the book is the highlight's book, read in the given reading (the
+     * item's illustrator, the reading the download asks for).
      */
     public BookActionDialog(Context context, BratatroHighlight highlight, String readingId, DownloadManager downloadManager) {
         this(context, new MooBookItem(highlight.getBook()), downloadManager);
+        this.book.illustrator = readingId;
     }
 
     @Override
     public final void show() {
         super.show();
         MooBookItem book = this.book;
+        // The download reports to a shelf item of the book (the loader sets its reading and
+        // shows it), whose changes this dialog hears.
+        BookItemViewModel item = new BookItemViewModel(book);
+        item.addObserver(this);
         try {
             // A book with an unlimited id is downloaded as an unlimited book.
             if (book.unlimitedId == null || book.unlimitedId.equals("")) {
-                this.downloadManager.startDownload(book, this, false, false);
+                this.downloadManager.startDownload(book, item, false, false);
             } else {
-                this.downloadManager.startDownload(book, this, true, false);
+                this.downloadManager.startDownload(book, item, true, false);
             }
         } catch (OutOfStorageException e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -78,6 +85,19 @@ public final class BookActionDialog extends Dialog implements DownloadOptions {
         Callback2 listener = this.listener;
         if (listener != null) {
             listener.onFinished();
+        }
+    }
+
+    /**
+     * The shelf item changed: the book is among the completed downloads (finished), or no longer
+     * downloading (failed or cancelled); otherwise it made progress.
+     */
+    @Override
+    public final void update(java.util.Observable item, Object arg) {
+        if (this.downloadManager.completedIds.contains(this.book.bookId)) {
+            onFinished();
+        } else if (!this.downloadManager.isDownloading(this.book.bookId)) {
+            onFailed();
         }
     }
 

@@ -1,6 +1,13 @@
 package highlights;
 
 import android.os.AsyncTask;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.bratatro.mooreader.R;
 
 import com.bratatro.mooreader.library.achievement.highlight.BookHighlightsActivity;
 
@@ -12,8 +19,8 @@ import java.net.URL;
 
 /**
  * Downloads the highlights export file at url into the app's temp folder (the folder the
- * FileProvider shares), then hands it to shareActivity as its exportFile, which its share and
- * save-to-device buttons read, and takes activity's loading block down. CaseObserver kind 14 sets
+ * FileProvider shares), then hands it to shareActivity as its exportFile and offers it in a popup
+ * of the share and save-to-device buttons that read it, and takes activity's loading block down. CaseObserver kind 14 sets
  * the fields and starts it; payload is the book id, the file name when the url names none.
  */
 public final class ExportTask extends AsyncTask {
@@ -56,9 +63,16 @@ public final class ExportTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object result) {
-        if (result != null) {
-            shareActivity.exportFile = (File) result;
-        }
         activity.setEmptyViewVisible(false);
+        if (result == null) {
+            return;
+        }
+        shareActivity.exportFile = (File) result;
+        // The file is offered to share or to save on the device (the activity's buttons 59221).
+        View content = LayoutInflater.from(shareActivity).inflate(R.layout.popup_highlight_export_file, null, false);
+        content.findViewById(R.id.popup_export_share_btn).setOnClickListener(shareActivity);
+        content.findViewById(R.id.popup_export_local_btn).setOnClickListener(shareActivity);
+        new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+                .showAtLocation(shareActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.ContentBinding;
 
 import com.bratatro.mooreader.library.achievement.badge.BadgeDetailsActivity;
 import com.bratatro.mooreader.library.achievement.badge.EventBadgeDetailsActivity;
@@ -16,11 +19,14 @@ import com.bratatro.mooreader.library.achievement.badge.ShareBadgeActivity;
 import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity;
 import com.bratatro.mooreader.library.achievement.review.MyReviewDetailActivity;
 import com.bratatro.mooreader.library.achievement.review.MyReviewsActivity;
+import com.bratatro.mooservice.model.v3.BratatroReview;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import start.AppTestRunner;
 
@@ -78,5 +84,39 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
         assertEquals("rb1", detail.getStringExtra("readingId"));
         List<String> opened = texts(open(MyReviewDetailActivity.class, detail));
         assertTrue(opened.toString(), opened.contains("讀來像春天的雨，安靜又溫柔。"));
+    }
+
+    @Test
+    public void ownReviewIsEditedAndAnEmptyOneIsOfferedForDeletion() {
+        MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
+        tap(byId(reviews, "activity_my_reviews_my_list"), "貓的故事");
+        MyReviewDetailActivity detail = open(MyReviewDetailActivity.class, shadowOf(reviews).getNextStartedActivity());
+        tap(detail.getWindow().getDecorView(), "編輯");
+        ContentBinding form = (ContentBinding) detail.progressDialog2.binding;
+        ((EditText) form.titleInput).setText("屋頂上的午後");
+        ((EditText) form.input).setText("貓在屋頂上睡了一整個下午。");
+        tap(form.root, "完成");
+        settle();
+        try {
+            BratatroReview saved = api().getReview("rv2").blockingFirst().body();
+            assertEquals("屋頂上的午後", saved.title());
+            assertEquals("貓在屋頂上睡了一整個下午。", saved.content());
+            assertTrue(texts(detail).contains("屋頂上的午後"));
+
+            tap(detail.getWindow().getDecorView(), "編輯");
+            ((EditText) ((ContentBinding) detail.progressDialog2.binding).input).setText(" ");
+            tap(((ContentBinding) detail.progressDialog2.binding).root, "完成");
+            View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(texts(confirm).contains("確定刪除書評？"));
+            tap(confirm, "取消");
+            settle();
+            assertEquals("屋頂上的午後", api().getReview("rv2").blockingFirst().body().title());
+        } finally {
+            BratatroReview seeded = new BratatroReview();
+            seeded.setId("rv2");
+            seeded.setTitle("貓的故事");
+            seeded.setContent("紅屋頂上的貓很可愛。");
+            api().patchReview("rv2", seeded).blockingFirst();
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -91,6 +92,42 @@ public class HighlightsTest extends AchievementTestBase {
         Intent chooser = shadowOf(book).getNextStartedActivity();
         Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(String.valueOf(text.getExtras()), String.valueOf(text.getStringExtra(Intent.EXTRA_TEXT)).contains("春天的第一場雨落在屋頂上"));
+    }
+
+    @Test
+    public void myHighlightsByTimeAndCollected() {
+        MyHighlightsActivity mine = open(MyHighlightsActivity.class, new Intent());
+        tap(byId(mine, "activity_my_highlights_tab_layout"), "依時間整理");
+        settle();
+        List<String> byTime = texts(byId(mine, "recycler_view"));
+        assertTrue(byTime.toString(), byTime.contains("春天的第一場雨落在屋頂上"));
+        assertFalse(byTime.contains("像春天"));
+        tap(mine.getWindow().getDecorView(), "收藏的劃線");
+        settle();
+        List<String> collected = texts(byId(mine, "rycHighlights"));
+        assertTrue(collected.toString(), collected.contains("像春天"));
+    }
+
+    @Test
+    public void aBooksHighlightsAreExportedToAFileSharedOrSaved() throws Exception {
+        MyHighlightsActivity mine = open(MyHighlightsActivity.class, new Intent());
+        tap(mine.getWindow().getDecorView(), "春日的雨");
+        BookHighlightsActivity book = open(BookHighlightsActivity.class, shadowOf(mine).getNextStartedActivity());
+        tap(book.getWindow().getDecorView(), "匯出");
+        tap(shadowOf(app).getLatestPopupWindow().getContentView(), "匯出 CSV");
+        settle();
+        String csv = new String(java.nio.file.Files.readAllBytes(book.exportFile.toPath()), "UTF-8");
+        assertTrue(csv, csv.startsWith("chapter,highlight,note\n第一章,\"春天的第一場雨落在屋頂上\""));
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        tap(popup, "分享檔案");
+        Intent chooser = shadowOf(book).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.bratatro.mooreader.provider/temp/rb1.csv", String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        tap(popup, "儲存至裝置");
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(book).getNextStartedActivity().getAction());
+        java.io.File saved = new java.io.File(book.getCacheDir(), "saved.csv");
+        book.onActivityResult(59221, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(saved)));
+        assertEquals(csv, new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
     }
 
     private BratatroHighlight server(String id) {

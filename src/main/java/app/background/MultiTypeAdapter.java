@@ -295,6 +295,11 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 holder50.countView.setText(count50);
                 holder50.titleView.setText(item50.book().title());
                 holder50.rootView.setTag(item50);
+                // A book's row opens its highlights (the reading's).
+                holder50.rootView.setOnClickListener(row -> row.getContext().startActivity(new android.content.Intent(row.getContext(),
+                        com.bratatro.mooreader.library.achievement.highlight.BookHighlightsActivity.class)
+                        .putExtra("bookTitle", item50.book().title()).putExtra("bookId", item50.book().id())
+                        .putExtra("readingId", item50.id()).putExtra("coverUrl", item50.book().cover().medium().href())));
         }
     }
 
