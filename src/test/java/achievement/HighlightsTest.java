@@ -19,6 +19,7 @@ import app.reader.ui.AnnotationDialog;
 import com.bratatro.mooreader.library.achievement.highlight.BookHighlightsActivity;
 import com.bratatro.mooreader.library.achievement.highlight.MyHighlightsActivity;
 import com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity;
+import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.model.v3.BratatroHighlight;
 
 import highlights.HighlightViewHolder;
@@ -128,6 +129,39 @@ public class HighlightsTest extends AchievementTestBase {
         java.io.File saved = new java.io.File(book.getCacheDir(), "saved.csv");
         book.onActivityResult(59221, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(saved)));
         assertEquals(csv, new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aHighlightOpensTheReaderThereOnceItsBookIsDownloaded() throws Exception {
+        start.SignedIn.asSeededUser();
+        // The launch after sign-in syncs the library down: the book is the user's.
+        com.bratatro.mooreader.library.LibraryActivity library = org.robolectric.Robolectric.buildActivity(
+                com.bratatro.mooreader.library.LibraryActivity.class).setup().get();
+        for (int i = 0; i < 20 && library.syncing; i++) {
+            settle();
+        }
+        MyHighlightsActivity mine = open(MyHighlightsActivity.class, new Intent());
+        tap(mine.getWindow().getDecorView(), "春日的雨");
+        BookHighlightsActivity book = open(BookHighlightsActivity.class, shadowOf(mine).getNextStartedActivity());
+        RecyclerView list = (RecyclerView) byId(book, "activity_book_highlights_recycler_view");
+        ((HighlightViewHolder) list.findViewHolderForAdapterPosition(0)).cover.performClick();
+        AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> asked = texts(download.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains("請前往下載本書，才可直接由此前往劃線位置"));
+        download.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent reader = null;
+        for (int i = 0; i < 20 && reader == null; i++) {
+            settle();
+            reader = shadowOf(book).getNextStartedActivity();
+        }
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("rb1", reader.getStringExtra("READING_ID"));
+        dao.BaseDao readings = ((app.db.BookDataStore) app.components.dbProvider.get()).bookStore;
+        try (android.database.Cursor c = readings.getDatabase().rawQuery("select LOCATION_CFI from " + readings.tableName
+                + " where READING_ID = ?", new String[]{"rb1"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("/6/4!/4/2,/1:0", c.getString(0));
+        }
     }
 
     private BratatroHighlight server(String id) {
