@@ -93,6 +93,7 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
         MyReviewDetailActivity detail = open(MyReviewDetailActivity.class, shadowOf(reviews).getNextStartedActivity());
         tap(detail.getWindow().getDecorView(), "編輯");
         ContentBinding form = (ContentBinding) detail.progressDialog2.binding;
+        assertTrue(texts(form.root).contains("編輯書評"));
         ((EditText) form.titleInput).setText("屋頂上的午後");
         ((EditText) form.input).setText("貓在屋頂上睡了一整個下午。");
         tap(form.root, "完成");
