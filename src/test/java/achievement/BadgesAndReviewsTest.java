@@ -120,4 +120,38 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
             api().patchReview("rv2", seeded).blockingFirst();
         }
     }
+
+    @Test
+    public void ownReviewIsDeleted() throws Exception {
+        // The test's own review, as the server holds one written in a reading.
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("https://api.bratatro.com/store/v3/me/reviews").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", "Bearer " + session.user.accessToken);
+        post.setRequestProperty("Content-Type", "application/vnd.api+json");
+        post.getOutputStream().write(("{\"data\":{\"type\":\"reviews\",\"id\":\"rvdel\",\"attributes\":{\"title\":\"讀完再說\",\"content\":\"還沒讀完。\","
+                + "\"privacy\":\"everyone\",\"created_at\":\"2026-12-14T02:00:00Z\",\"latest_modified_at\":\"2026-12-14T02:00:00Z\",\"likes_count\":0,"
+                + "\"comments_count\":0,\"collects_count\":0,\"urls\":{\"webpage\":\"https://api.bratatro.com/reviews/rvdel\"}},\"relationships\":{\"book\":{\"data\":{\"type\":\"books\",\"id\":\"b4\"}},"
+                + "\"reading\":{\"data\":{\"type\":\"readings\",\"id\":\"rb4\"}},\"user\":{\"data\":{\"type\":\"users\",\"id\":\"u1\"}}}}}").getBytes("UTF-8"));
+        assertEquals(201, post.getResponseCode());
+        try {
+            MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
+            RecyclerView mine = (RecyclerView) byId(reviews, "activity_my_reviews_my_list");
+            mine.scrollToPosition(mine.getAdapter().getItemCount() - 1);
+            settle();
+            tap(mine, "讀完再說");
+            MyReviewDetailActivity detail = open(MyReviewDetailActivity.class, shadowOf(reviews).getNextStartedActivity());
+            tap(detail.getWindow().getDecorView(), "刪除");
+            View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(texts(confirm).contains("是否刪除該筆書評?"));
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            assertTrue(detail.isFinishing());
+            List<String> left = new java.util.ArrayList<>();
+            api().getReviews().blockingFirst().body().get().forEach(r -> left.add(r.id()));
+            assertFalse(left.toString(), left.contains("rvdel"));
+        } finally {
+            api().deleteReview("rvdel").blockingFirst();
+        }
+    }
 }
