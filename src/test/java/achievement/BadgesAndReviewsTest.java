@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.ContentBinding;
 
 import com.bratatro.mooreader.library.achievement.badge.BadgeDetailsActivity;
 import com.bratatro.mooreader.library.achievement.badge.EventBadgeDetailsActivity;
@@ -16,11 +19,14 @@ import com.bratatro.mooreader.library.achievement.badge.ShareBadgeActivity;
 import com.bratatro.mooreader.library.achievement.badge.MyBadgesActivity;
 import com.bratatro.mooreader.library.achievement.review.MyReviewDetailActivity;
 import com.bratatro.mooreader.library.achievement.review.MyReviewsActivity;
+import com.bratatro.mooservice.model.v3.BratatroReview;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import start.AppTestRunner;
 
@@ -78,5 +84,74 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
         assertEquals("rb1", detail.getStringExtra("readingId"));
         List<String> opened = texts(open(MyReviewDetailActivity.class, detail));
         assertTrue(opened.toString(), opened.contains("讀來像春天的雨，安靜又溫柔。"));
+    }
+
+    @Test
+    public void ownReviewIsEditedAndAnEmptyOneIsOfferedForDeletion() {
+        MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
+        tap(byId(reviews, "activity_my_reviews_my_list"), "貓的故事");
+        MyReviewDetailActivity detail = open(MyReviewDetailActivity.class, shadowOf(reviews).getNextStartedActivity());
+        tap(detail.getWindow().getDecorView(), "編輯");
+        ContentBinding form = (ContentBinding) detail.progressDialog2.binding;
+        assertTrue(texts(form.root).contains("編輯書評"));
+        ((EditText) form.titleInput).setText("屋頂上的午後");
+        ((EditText) form.input).setText("貓在屋頂上睡了一整個下午。");
+        tap(form.root, "完成");
+        settle();
+        try {
+            BratatroReview saved = api().getReview("rv2").blockingFirst().body();
+            assertEquals("屋頂上的午後", saved.title());
+            assertEquals("貓在屋頂上睡了一整個下午。", saved.content());
+            assertTrue(texts(detail).contains("屋頂上的午後"));
+
+            tap(detail.getWindow().getDecorView(), "編輯");
+            ((EditText) ((ContentBinding) detail.progressDialog2.binding).input).setText(" ");
+            tap(((ContentBinding) detail.progressDialog2.binding).root, "完成");
+            View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(texts(confirm).contains("確定刪除書評？"));
+            tap(confirm, "取消");
+            settle();
+            assertEquals("屋頂上的午後", api().getReview("rv2").blockingFirst().body().title());
+        } finally {
+            BratatroReview seeded = new BratatroReview();
+            seeded.setId("rv2");
+            seeded.setTitle("貓的故事");
+            seeded.setContent("紅屋頂上的貓很可愛。");
+            api().patchReview("rv2", seeded).blockingFirst();
+        }
+    }
+
+    @Test
+    public void ownReviewIsDeleted() throws Exception {
+        // The test's own review, as the server holds one written in a reading.
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("https://api.bratatro.com/store/v3/me/reviews").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", "Bearer " + session.user.accessToken);
+        post.setRequestProperty("Content-Type", "application/vnd.api+json");
+        post.getOutputStream().write(("{\"data\":{\"type\":\"reviews\",\"id\":\"rvdel\",\"attributes\":{\"title\":\"讀完再說\",\"content\":\"還沒讀完。\","
+                + "\"privacy\":\"everyone\",\"created_at\":\"2026-12-14T02:00:00Z\",\"latest_modified_at\":\"2026-12-14T02:00:00Z\",\"likes_count\":0,"
+                + "\"comments_count\":0,\"collects_count\":0,\"urls\":{\"webpage\":\"https://api.bratatro.com/reviews/rvdel\"}},\"relationships\":{\"book\":{\"data\":{\"type\":\"books\",\"id\":\"b4\"}},"
+                + "\"reading\":{\"data\":{\"type\":\"readings\",\"id\":\"rb4\"}},\"user\":{\"data\":{\"type\":\"users\",\"id\":\"u1\"}}}}}").getBytes("UTF-8"));
+        assertEquals(201, post.getResponseCode());
+        try {
+            MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
+            RecyclerView mine = (RecyclerView) byId(reviews, "activity_my_reviews_my_list");
+            mine.scrollToPosition(mine.getAdapter().getItemCount() - 1);
+            settle();
+            tap(mine, "讀完再說");
+            MyReviewDetailActivity detail = open(MyReviewDetailActivity.class, shadowOf(reviews).getNextStartedActivity());
+            tap(detail.getWindow().getDecorView(), "刪除");
+            View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(texts(confirm).contains("是否刪除該筆書評?"));
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            assertTrue(detail.isFinishing());
+            List<String> left = new java.util.ArrayList<>();
+            api().getReviews().blockingFirst().body().get().forEach(r -> left.add(r.id()));
+            assertFalse(left.toString(), left.contains("rvdel"));
+        } finally {
+            api().deleteReview("rvdel").blockingFirst();
+        }
     }
 }
