@@ -89,6 +89,21 @@ final class ResourceStore {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonNode root = body.isEmpty() ? Seed.JSON.createObjectNode() : Seed.JSON.readTree(body);
         JsonNode data = body.isEmpty() ? null : root.path("data");
+        if (method.equals("POST") && path.matches(".*/me/marathons/[^/]+/relationships/participation")) {
+            // Joining a marathon (a POST with no body): the user's participation, from now.
+            ObjectNode p = Seed.JSON.createObjectNode().put("type", "participation").put("id", "p" + nextId++);
+            p.putObject("attributes").put("participated_at", java.time.Instant.now().toString().replaceAll("\\.\\d+", ""));
+            byKey.put(key(p), p);
+            singles.put(path, key(p));
+            return document(p, List.of(p));
+        }
+        if (method.equals("GET") && !singles.containsKey(path) && path.endsWith("/relationships/participation")) {
+            return error(404, "not joined");
+        }
+        if (method.equals("DELETE") && singles.containsKey(path) && path.endsWith("/relationships/participation")) {
+            singles.remove(path);
+            return StandIns.Reply.api(204, "");
+        }
         if (singles.containsKey(path)) {
             ObjectNode one = byKey.get(singles.get(path));
             if (method.equals("PATCH") && data != null) {
@@ -421,6 +436,14 @@ final class ResourceStore {
                     ObjectNode f = file instanceof ObjectNode ? (ObjectNode) file : a.putObject("file");
                     f.putObject("upload").put("url", "https://uploads.bratatro.com/" + key(r))
                             .put("expired_at", java.time.Instant.now().plusSeconds(3600).toString());
+                    if (r.path("type").asText().equals("documents") && !a.has("cover")) {
+                        // A document has a cover, count and reading from the start (a sync before the PUT reads them); a saved
+                        // web page (meta.webpage, when the app's converter sends it) is named after its address.
+                        a.put("title", meta != null && meta.hasNonNull("webpage") ? meta.get("webpage").asText() : "document");
+                        a.putObject("cover").put("adult_only", false).put("medium", "https://cdn.bookstore.example/covers/" + r.path("id").asText() + ".jpg");
+                        a.putObject("count").put("amount", 0).put("unit", "words");
+                        a.putObject("reading").put("progress", 0.0).put("created_at", java.time.Instant.now().toString());
+                    }
                 }
                 if (r.path("type").asText().equals("comments")) {
                     // A comment is the signed-in (seeded) user's, posted now.

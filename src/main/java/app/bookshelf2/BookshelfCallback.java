@@ -111,6 +111,25 @@ public final class BookshelfCallback implements Consumer {
                 }
                 fragment.adapters = adapters;
                 fragment.updateGridSpan();
+                // Each campaign shows as a card under the overview's records: its books, its page,
+                // and joining while not joined; the card opens the campaign's shelf.
+                android.widget.LinearLayout cards = fragment.getView().findViewById(com.bratatro.mooreader.R.id.dashboard_record_layout);
+                cards.removeAllViews();
+                for (int i = 0; i < adapters.size(); i++) {
+                    BookshelfData campaign = (BookshelfData) fragment.pendingBooks.get(i);
+                    View card = fragment.getLayoutInflater().inflate(com.bratatro.mooreader.R.layout.dashboard_campaign_card, cards, false);
+                    ((android.widget.TextView) card.findViewById(com.bratatro.mooreader.R.id.campaign_title)).setText(campaign.title);
+                    ((android.widget.TextView) card.findViewById(com.bratatro.mooreader.R.id.campaign_countdown)).setText(campaign.countdown);
+                    androidx.recyclerview.widget.RecyclerView books = card.findViewById(com.bratatro.mooreader.R.id.campaign_books);
+                    books.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(fragment.getContext(), fragment.spanCount));
+                    books.setAdapter((MarathonBookAdapter) adapters.get(i));
+                    card.setOnClickListener(new app.bookshelf4.CampaignClickListener(fragment, campaign, 0));
+                    card.findViewById(com.bratatro.mooreader.R.id.campaign_page).setOnClickListener(new app.bookshelf4.CampaignClickListener(fragment, campaign, 1));
+                    View join = card.findViewById(com.bratatro.mooreader.R.id.campaign_join);
+                    join.setVisibility(campaign.accepted ? View.GONE : View.VISIBLE);
+                    join.setOnClickListener(new app.bookshelf4.CampaignClickListener(fragment, campaign, 5));
+                    cards.addView(card);
+                }
                 return;
             }
             case 4: {

@@ -117,6 +117,7 @@ public final class BookshelfViewModel extends BaseViewModel {
         viewModel.repository.loadDashboard()
                 .flatMap(new BookshelfResultMapper(viewModel, 3))
                 .doOnSubscribe(new ResultConsumer(viewModel, 5))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer(viewModel, 6), new ResultConsumer(viewModel, 7));
     }
 

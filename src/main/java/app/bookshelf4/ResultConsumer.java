@@ -51,7 +51,8 @@ public final class ResultConsumer implements Consumer {
         case 2: {
             Disposable d = (Disposable) value;
             target.disposables.add(d);
-            target.bookshelfResult.setValue(Resource.loading(null));
+            // Runs where the chain subscribes (an io thread), so the value is posted.
+            target.bookshelfResult.postValue(Resource.loading(null));
             break;
         }
         case 3: {

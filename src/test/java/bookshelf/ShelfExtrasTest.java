@@ -1,0 +1,156 @@
+package bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import achievement.AchievementTestBase;
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The shelf's other jobs: a web page saved to the documents, a local EPUB imported, the overview, its campaigns and the assigned shelf. */
+@RunWith(start.AppTestRunner.class)
+public class ShelfExtrasTest {
+
+    @Test
+    public void aWebPageAddressIsSavedToTheDocumentsShelf() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(1);
+        Shelf.settle();
+        DocumentFragment documents = (DocumentFragment) activity.navigator.getCurrentFragment();
+        documents.binding.iconSecond.performClick();
+        com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow menu = (com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow)
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((View) menu.binding.thirdMenuItem).performClick();
+        Shelf.settle();
+        app.reader.ui.ItemPickerSheet sheet = (app.reader.ui.ItemPickerSheet) activity.getSupportFragmentManager().findFragmentByTag("");
+        Shelf.tap(sheet.getDialog().getWindow().getDecorView(), sheet.items[1]);
+        app.reader.ui.TextInputDialog ask = (app.reader.ui.TextInputDialog) ShadowDialog.getLatestDialog();
+        // No address: the error line shows and the dialog stays.
+        ((View) ask.binding.inverseMatrix).performClick();
+        assertEquals(View.VISIBLE, ((View) ask.binding.scratchBuffer).getVisibility());
+        assertTrue(ask.isShowing());
+        int before = new org.json.JSONObject(send("GET", "/store/v3/me/documents")).getJSONArray("data").length();
+        ((android.widget.EditText) ask.binding.screenMatrixHolder).setText("https://example.org/article");
+        ((View) ask.binding.inverseMatrix).performClick();
+        Shelf.settle(() -> AchievementTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已成功上傳文件"));
+        assertTrue(AchievementTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已成功上傳文件"));
+        org.json.JSONArray docs = new org.json.JSONObject(send("GET", "/store/v3/me/documents")).getJSONArray("data");
+        assertEquals(before + 1, docs.length());
+        send("DELETE", "/store/v3/me/documents/" + docs.getJSONObject(docs.length() - 1).getString("id"));
+    }
+
+    /** A call to the stand-in as the signed-in user. */
+    static String send(String method, String path) throws Exception {
+        app.account.SessionManager session = (app.account.SessionManager) ((com.bratatro.mooreader.MooApplication) RuntimeEnvironment.getApplication())
+                .appComponent.sessionManagerProvider.get();
+        okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.bratatro.com" + path).method(method, null)
+                .header("Authorization", "Bearer " + session.getAccessToken()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    @Test
+    public void theOverviewShowsTheGoalBooksAndCampaignsAMarathonIsJoinedAndItsShelfAndTheAssignedShelfOpen() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        Shelf.tap(activity.getWindow().getDecorView(), "總覽");
+        Shelf.settle(() -> AchievementTestBase.texts(activity.getWindow().getDecorView()).contains("冬季讀書會"));
+        List<String> texts = AchievementTestBase.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.contains(" 30 分鐘"));
+        assertTrue(texts.contains("城市閱讀 第1期"));
+        assertTrue(texts.contains("您已參加，剩餘 14 天"));
+        // The winter marathon is not joined yet: its card offers to join; joining hides the offer.
+        View cards = activity.findViewById(com.bratatro.mooreader.R.id.dashboard_record_layout);
+        Shelf.tap(cards, "參加");
+        Shelf.settle(() -> !AchievementTestBase.texts(cards).contains("參加"));
+        assertFalse(AchievementTestBase.texts(cards).toString(), AchievementTestBase.texts(cards).contains("參加"));
+        send("DELETE", "/store/v3/me/marathons/m2/relationships/participation");
+        // The spring marathon's card opens its shelf with its two books.
+        Shelf.tap(cards, "春季閱讀馬拉松");
+        Shelf.settle();
+        texts = AchievementTestBase.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.contains("春日的雨") && texts.contains("紅屋頂上的貓"));
+        activity.onBackPressed();
+        Shelf.settle();
+        activity.findViewById(com.bratatro.mooreader.R.id.dashboard_action_button1).performClick();
+        Shelf.settle();
+        texts = AchievementTestBase.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.contains("指定書籍"));
+    }
+
+    @Test
+    public void pickedEpubsAreImportedToTheDeviceShelf() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(2);
+        Shelf.settle();
+        app.bookshelf.BratatroBooksFragment device = (app.bookshelf.BratatroBooksFragment) activity.navigator.getCurrentFragment();
+        ((View) device.binding.iconSecond).performClick();
+        com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow menu = (com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow)
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((View) menu.binding.fifthMenuItem).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker;
+        do {
+            picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        } while (picker.requestCode != 59301);
+        // Two files picked: a book, and a file that is no EPUB.
+        android.content.ClipData picked = android.content.ClipData.newRawUri("", uri(activity, "冬夜.epub", epub("冬夜", "林小雨")));
+        picked.addItem(new android.content.ClipData.Item(uri(activity, "broken.epub", "not a zip".getBytes())));
+        android.content.Intent result = new android.content.Intent();
+        result.setClipData(picked);
+        Shadows.shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, result);
+        Shelf.settle(() -> ShadowDialog.getLatestDialog() != null && AchievementTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("有 1 本書檔匯入失敗"));
+        assertTrue(AchievementTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("有 1 本書檔匯入失敗"));
+        // The book is on the device shelf's table, its chapter indexed; the broken file left nothing.
+        android.database.sqlite.SQLiteDatabase db = activity.database.dbHelper.getReadableDatabase();
+        try (android.database.Cursor c = db.rawQuery("select BOOK_AUTHOR from USER_FILES where BOOK_TITLE = ?", new String[] {"冬夜"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("林小雨", c.getString(0));
+            assertEquals(1, c.getCount());
+        }
+        assertTrue(AchievementTestBase.texts(device.getView()).contains("共 1 本"));
+    }
+
+    private static android.net.Uri uri(LibraryActivity activity, String name, byte[] bytes) throws Exception {
+        java.io.File file = new java.io.File(activity.getFilesDir(), "temp/" + name);
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), bytes);
+        return androidx.core.content.FileProvider.getUriForFile(activity, "com.bratatro.mooreader.provider", file);
+    }
+
+    /** A small EPUB: one chapter and a cover image. */
+    private static byte[] epub(String title, String author) throws Exception {
+        java.io.ByteArrayOutputStream cover = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", cover);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            String[][] entries = {
+                {"mimetype", "application/epub+zip"},
+                {"META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                        + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>"},
+                {"OEBPS/content.opf", "<?xml version=\"1.0\"?><package version=\"3.0\" xmlns=\"http://www.idpf.org/2007/opf\" unique-identifier=\"id\">"
+                        + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"id\">" + title + "</dc:identifier><dc:title>" + title
+                        + "</dc:title><dc:creator>" + author + "</dc:creator><dc:publisher>Moo Press</dc:publisher></metadata><manifest>"
+                        + "<item id=\"c\" href=\"cover.png\" media-type=\"image/png\" properties=\"cover-image\"/>"
+                        + "<item id=\"p1\" href=\"p1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest><spine><itemref idref=\"p1\"/></spine></package>"},
+                {"OEBPS/p1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>一</title></head><body><p>雪落了一夜。</p></body></html>"}};
+            for (String[] e : entries) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(e[0]));
+                zip.write(e[1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            zip.putNextEntry(new java.util.zip.ZipEntry("OEBPS/cover.png"));
+            zip.write(cover.toByteArray());
+        }
+        return bytes.toByteArray();
+    }
+}
