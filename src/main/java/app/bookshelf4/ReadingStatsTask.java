@@ -242,7 +242,9 @@ public final class ReadingStatsTask implements Callable {
                         libId = "";
                     }
 
-                    String id = marathon.id();
+                    // The campaign id is the marathon's own (the join request and markParticipation's
+                    // MARATHON_ID take it), not the table's KEY_ID.
+                    String id = marathonId;
                     CampaignType type = CampaignType.MARATHON;
                     // Unlike challenges, the course type comes from the stored string, and an
                     // empty string is passed in the accept-end position.
