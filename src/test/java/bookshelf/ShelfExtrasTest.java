@@ -111,14 +111,14 @@ public class ShelfExtrasTest {
         Shadows.shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, result);
         Shelf.settle(() -> ShadowDialog.getLatestDialog() != null && AchievementTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("有 1 本書檔匯入失敗"));
         assertTrue(AchievementTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("有 1 本書檔匯入失敗"));
-        // The book is on the device shelf's table, its chapter indexed; the broken file left nothing.
+        // The book is on the device shelf (its table row and its list); the broken file left no row.
         android.database.sqlite.SQLiteDatabase db = activity.database.dbHelper.getReadableDatabase();
         try (android.database.Cursor c = db.rawQuery("select BOOK_AUTHOR from USER_FILES where BOOK_TITLE = ?", new String[] {"冬夜"})) {
             assertTrue(c.moveToFirst());
             assertEquals("林小雨", c.getString(0));
             assertEquals(1, c.getCount());
         }
-        assertTrue(AchievementTestBase.texts(device.getView()).contains("共 1 本"));
+        assertTrue(AchievementTestBase.texts(device.getView()).containsAll(List.of("冬夜", "共 1 本")));
     }
 
     private static android.net.Uri uri(LibraryActivity activity, String name, byte[] bytes) throws Exception {
