@@ -67,7 +67,7 @@ public class ShelfExtrasTest {
         Shelf.tap(activity.getWindow().getDecorView(), "總覽");
         Shelf.settle(() -> AchievementTestBase.texts(activity.getWindow().getDecorView()).contains("冬季讀書會"));
         List<String> texts = AchievementTestBase.texts(activity.getWindow().getDecorView());
-        assertTrue(texts.contains(" 30 分鐘"));
+        assertTrue(texts.contains(" 60 分鐘"));
         assertTrue(texts.contains("城市閱讀 第1期"));
         assertTrue(texts.contains("您已參加，剩餘 14 天"));
         // The winter marathon is not joined yet: its card offers to join; joining hides the offer.
