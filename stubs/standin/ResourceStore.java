@@ -105,6 +105,16 @@ final class ResourceStore {
         if (bulk && coll.endsWith("/bulk/relationships/library_items")) {
             coll = coll.replace("/bulk/", "/");
         }
+        if (coll.endsWith("/tags/bulk/relationships/library_items") && method.equals("POST")) {
+            // The posted library items join each tag that the document's meta names (tag_ids).
+            for (JsonNode t : root.path("meta").path("tag_ids")) {
+                ObjectNode tag = member(coll.replace("bulk/relationships/library_items", t.asText()));
+                if (tag != null) {
+                    relation(tag, "library_items", method, data, query);
+                }
+            }
+            return StandIns.Reply.api(204, "");
+        }
         java.util.regex.Matcher rel = java.util.regex.Pattern.compile("(.*/[^/]+)/relationships/([a-z_]+)").matcher(coll);
         ObjectNode owner = rel.matches() && !collections.containsKey(coll) ? member(rel.group(1)) : null;
         if (owner != null) {

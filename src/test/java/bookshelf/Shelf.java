@@ -52,6 +52,31 @@ final class Shelf {
         found.performClick();
     }
 
+    /** Long-presses the shown view under root that shows text: the nearest view that takes long clicks gets it. */
+    static void longTap(android.view.View root, String text) {
+        android.view.View found = find(root, text);
+        while (found != null && !found.isLongClickable()) {
+            found = found.getParent() instanceof android.view.View ? (android.view.View) found.getParent() : null;
+        }
+        if (found == null) {
+            throw new AssertionError("nothing long-clickable shows " + text);
+        }
+        found.performLongClick();
+    }
+
+    /** The texts of the latest dialog, or of the latest popup window. */
+    static java.util.List<String> dialogTexts() {
+        return achievement.AchievementTestBase.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static android.view.View popup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static java.util.List<String> texts(androidx.fragment.app.Fragment f) {
+        return achievement.AchievementTestBase.texts(f.getView());
+    }
+
     private static android.view.View find(android.view.View v, String text) {
         if (!v.isShown()) {
             return null;

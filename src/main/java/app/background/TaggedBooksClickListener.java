@@ -55,7 +55,7 @@ public final class TaggedBooksClickListener implements android.view.View.OnClick
 				FragmentManager fragmentManager = fragment.getParentFragmentManager();
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				transaction.add(R.id.main_layout, addFragment, "AddTaggedBookFragment");
+				transaction.add(R.id.main_container, addFragment, "AddTaggedBookFragment");
 				// The tag "AddTaggedBookFragment" differs from the fragment's getSimpleClassName
 				// value, so lookups by tag must use this string. The back-stack entry lets Back
 				// remove the added screen.

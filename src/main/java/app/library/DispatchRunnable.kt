@@ -51,7 +51,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                     if (f.searchText != (f.binding.settingsMap as MooSearchView).text.toString()) {
                         f.searchText = (f.binding.settingsMap as MooSearchView).text.toString()
                         if (TextUtils.getTrimmedLength(f.searchText) != 0) {
-                            (f.binding.valueKey as RelativeLayout).visibility = View.VISIBLE
+                            (f.binding.typeSource as RelativeLayout).visibility = View.VISIBLE
                             (f.binding.libraryHost as ImageView).visibility = View.GONE
                             (f.binding.contextProvider as RecyclerView).visibility = View.GONE
                             f.viewModel3.loadProductSummary(f.searchText)

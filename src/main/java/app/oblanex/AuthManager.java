@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.bookshelf.BookshelfType;
+import com.bratatro.mooreader.library.bookshelf.CategoryFilter;
+import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
 import com.bratatro.mooreader.library.OAuthRouterActivity;
 import com.bratatro.mooservice.model.MooUser;
 import com.bratatro.mooservice.repository.network.MooService3;
@@ -15,6 +18,7 @@ import app.bookshelf.BookshelfResultMapper;
 import app.bookshelf.db.BookshelfDao;
 import app.db.BookDataStore;
 import app.library2.LibraryService;
+import app.observer.ShelfSection;
 import app.observer.TaggedObserver;
 import errors.ErrorReporter;
 import io.reactivex.ObservableSource;
@@ -22,6 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import login.DeviceRegistrar;
 import login.LoginMapper;
+import java.util.ArrayList;
+import java.util.List;
 import retrofit2.Response;
 
 /**
@@ -160,9 +166,26 @@ public final class AuthManager {
         return binding;
     }
 
-    // Kind 4: the local books matching the search text.
+    /**
+     * Kind 4: the search over all my shelves. Each shelf with matches for the text (books,
+     * documents, audiobooks, tags) gives one section, in the order AllBookshelfSearchFragment
+     * lists them.
+     */
     public final Object findById(String query) {
-        return ((BookshelfDao) this.bookshelfDao).queryRecentBooks(query);
+        BookshelfDao dao = (BookshelfDao) this.bookshelfDao;
+        BookshelfSetting setting = new BookshelfSetting();
+        setting.keyword = query;
+        CategoryFilter all = new CategoryFilter();
+        List[] found = {dao.queryBookshelf(BookshelfType.BRATATRO, setting, all, true, false, null, null, null),
+                dao.queryDocuments(setting), dao.queryAudiobooks(setting, all, true), dao.queryTags(setting, query)};
+        BookshelfType[] types = {BookshelfType.BRATATRO, BookshelfType.DOCUMENT, BookshelfType.AUDIOBOOK, BookshelfType.TAG};
+        ArrayList sections = new ArrayList();
+        for (int i = 0; i < types.length; i++) {
+            if (found[i] != null && !found[i].isEmpty()) {
+                sections.add(new ShelfSection(types[i], found[i]));
+            }
+        }
+        return sections;
     }
 
     /**

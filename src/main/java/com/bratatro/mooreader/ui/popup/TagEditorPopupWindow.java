@@ -60,8 +60,9 @@ public class TagEditorPopupWindow extends LifeCyclePopupWindow {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
         // init() casts binding.primary to TextView and secondary, tertiary and quaternary to
-        // BookSettingItemView, so this argument order must keep those types.
-        ReaderHelper binding = new ReaderHelper((RelativeLayout) view, titleTextView, btnRename, btnEdit, btnRemove, 23);
+        // BookSettingItemView; the buttons go in their ids' order (edit, remove, rename), so that
+        // rename gets flag 0 (the name dialog) and remove flag 1 (the delete prompt).
+        ReaderHelper binding = new ReaderHelper((RelativeLayout) view, titleTextView, btnEdit, btnRemove, btnRename, 23);
 
         this.binding = binding;
 

@@ -242,7 +242,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         beginTransaction.setTransition(4097);
         // add rather than replace keeps this fragment under the new one, so popping the back stack
         // returns here with the search intact.
-        beginTransaction.add(R.id.mainView, newTagFragment, TaggedBooksFragment.class.getSimpleName());
+        beginTransaction.add(R.id.main_container, newTagFragment, TaggedBooksFragment.class.getSimpleName());
         beginTransaction.addToBackStack(TaggedBooksFragment.class.getSimpleName());
         beginTransaction.setPrimaryNavigationFragment(newTagFragment);
         beginTransaction.commit();
@@ -415,7 +415,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         beginTransaction.setTransition(4097);
-        beginTransaction.add(R.id.mainView, instance, GroupContentFragment.class.getSimpleName());
+        beginTransaction.add(R.id.main_container, instance, GroupContentFragment.class.getSimpleName());
         beginTransaction.addToBackStack(GroupContentFragment.class.getSimpleName());
         beginTransaction.setPrimaryNavigationFragment(instance);
         beginTransaction.commit();

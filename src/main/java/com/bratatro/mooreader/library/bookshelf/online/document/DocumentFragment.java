@@ -352,6 +352,15 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     public final void showDocumentAction(BookFileManager fileManager, BookItemViewModel bookItem) {
     }
 
+    /**
+     * A document's popup (DocumentPresenter.onItemLongPress): its delete entry offers the removal
+     * choices, this device or the cloud.
+     */
+    @Override
+    public final void onRemoveFromShelf(BookItemViewModel bookItem) {
+        showDocumentAction(bookItem);
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final AppComponent component = getComponent();

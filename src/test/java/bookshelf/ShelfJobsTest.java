@@ -1,0 +1,215 @@
+package bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.background.AddTaggedBooksFragment;
+import app.bookdetail.BookManagementFragment;
+import app.bookshelf3.TagFragment;
+import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryActivity;
+import com.bratatro.mooreader.library.bookshelf.online.taggedbooks.TaggedBooksFragment;
+import com.bratatro.mooservice.model.v3.BratatroDoc;
+import com.bratatro.mooservice.model.v3.BratatroReading;
+import com.bratatro.mooservice.data.Privacy;
+import com.bratatro.mooservice.repository.network.MooApi3;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The shelf's jobs on tags, search, downloads, a book's management, batch mode and documents, from the shelf the user reaches. */
+@RunWith(start.AppTestRunner.class)
+public class ShelfJobsTest {
+
+    /** The shelf of that type, once it shows the given text (the sync has filled the DB). */
+    private static LibraryActivity shelf(int type, String shows) throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(type);
+        Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains(shows));
+        return activity;
+    }
+
+    private static Fragment shown(LibraryActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Types name into the shown name dialog and saves it. */
+    private static void saveName(String name) {
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_text)).setText(name);
+        ask.findViewById(android.R.id.button1).performClick();
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    }
+
+    @Test
+    public void aTagIsRenamedAndDeletedFromItsPopup() throws Exception {
+        TagFragment tags = (TagFragment) shelf(4, "想讀").navigator.getCurrentFragment();
+        ((View) tags.views.headerBinding).performClick();
+        saveName("週末");
+        Shelf.settle(() -> Shelf.texts(tags).contains("週末"));
+        Shelf.longTap(tags.getView(), "週末");
+        Shelf.popup().findViewById(R.id.btn_rename).performClick();
+        saveName("週末書單");
+        Shelf.settle(() -> Shelf.texts(tags).contains("週末書單"));
+        assertFalse(Shelf.texts(tags).contains("週末"));
+        Shelf.longTap(tags.getView(), "週末書單");
+        Shelf.popup().findViewById(R.id.btn_remove).performClick();
+        assertTrue(Shelf.dialogTexts().contains("確定要刪除標籤「週末書單」嗎？"));
+        confirm();
+        Shelf.settle(() -> !Shelf.texts(tags).contains("週末書單"));
+        assertFalse(Shelf.texts(tags).contains("週末書單"));
+    }
+
+    @Test
+    public void aBookFoundByItsTitleIsAddedToATag() throws Exception {
+        LibraryActivity activity = shelf(4, "想讀");
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "想讀");
+        Shelf.settle(() -> shown(activity, "tagged-books-view") != null && Shelf.texts(shown(activity, "tagged-books-view")).contains("春日的雨"));
+        TaggedBooksFragment tagged = (TaggedBooksFragment) shown(activity, "tagged-books-view");
+        assertFalse(Shelf.texts(tagged).contains("紅屋頂上的貓"));
+        ((View) tagged.binding.includedFilterBar).performClick();
+        Shelf.settle();
+        AddTaggedBooksFragment add = (AddTaggedBooksFragment) shown(activity, "AddTaggedBookFragment");
+        ((EditText) add.getView().findViewById(R.id.moo_search_edit_text)).setText("貓");
+        Shelf.settle(() -> Shelf.texts(add).contains("紅屋頂上的貓"));
+        System.out.println("DBG add " + Shelf.texts(add) + " " + add.adapter.items);
+        Shelf.tap(add.getView(), "紅屋頂上的貓");
+        ((View) add.binding.confirmButton).performClick();
+        Shelf.settle(() -> Shelf.texts(tagged).contains("紅屋頂上的貓"));
+        assertTrue(Shelf.texts(tagged).contains("紅屋頂上的貓"));
+        assertTrue(Shelf.texts(tagged).contains("共 2 本"));
+    }
+
+    @Test
+    public void theSearchListsMatchesOfAllShelvesAndSaysWhenNothingMatches() throws Exception {
+        LibraryActivity activity = shelf(0, "春日的雨");
+        activity.navigator.getCurrentFragment().getView().findViewById(R.id.iv_shelf_search).performClick();
+        Shelf.settle();
+        Fragment search = shown(activity, "AllBookshelfSearchFragment");
+        EditText field = search.getView().findViewById(R.id.moo_search_edit_text);
+        field.setText("雨");
+        Shelf.settle(() -> Shelf.texts(search).contains("春日的雨"));
+        System.out.println("DBG search " + Shelf.texts(search));
+        assertTrue(Shelf.texts(search).contains("書籍"));
+        assertFalse(Shelf.texts(search).contains("紅屋頂上的貓"));
+        field.setText("沒有這本書");
+        Shelf.settle(() -> search.getView().findViewById(R.id.rv_bottom_bar).isShown());
+        assertFalse(search.getView().findViewById(R.id.rvCategoryList).isShown());
+    }
+
+    @Test
+    public void aSecondTapCancelsADownloadAndThePopupDeletesADownloadedFile() throws Exception {
+        LibraryActivity activity = shelf(0, "春日的雨");
+        app.sync.DownloadManager downloads = activity.bookStore;
+        View books = activity.navigator.getCurrentFragment().getView();
+        Shelf.tap(books, "紅屋頂上的貓");
+        assertTrue(downloads.activeDownloads.containsKey("b2"));
+        Shelf.tap(books, "紅屋頂上的貓");
+        Shelf.settle();
+        assertFalse(downloads.activeDownloads.containsKey("b2"));
+        assertFalse(downloads.isDownloaded("b2"));
+        Shelf.tap(books, "春日的雨");
+        Shelf.settle(() -> downloads.isDownloaded("b1") && downloads.activeDownloads.isEmpty());
+        assertTrue(downloads.isDownloaded("b1"));
+        Shelf.longTap(books, "春日的雨");
+        Shelf.popup().findViewById(R.id.documentSetting).performClick();
+        Shelf.settle(() -> !downloads.isDownloaded("b1"));
+        assertFalse(downloads.isDownloaded("b1"));
+    }
+
+    @Test
+    public void theManagementPageSetsPrivacyArchivesAndFinishesABook() throws Exception {
+        LibraryActivity activity = shelf(0, "春日的雨");
+        MooApi3 api = activity.apiClient.getMooService().getApi();
+        Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
+        Shelf.popup().findViewById(R.id.illustrator).performClick();
+        Shelf.settle();
+        BookManagementFragment manage = (BookManagementFragment) shown(activity, "book_management");
+        try {
+            assertTrue(manage.binding.downloadSwitch.isChecked());
+            manage.binding.downloadSwitch.performClick();
+            Shelf.settle(() -> api.getReading("rb1").blockingFirst().body().privacy() == Privacy.Everyone);
+            assertEquals(Privacy.Everyone, api.getReading("rb1").blockingFirst().body().privacy());
+            manage.binding.favoriteSwitch.performClick();
+            Shelf.settle(() -> api.getLibraryItem("b1").blockingFirst().body().archive());
+            assertTrue(api.getLibraryItem("b1").blockingFirst().body().archive());
+            manage.binding.fourthActionRow.performClick();
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+            Shelf.settle();
+            assertEquals("已讀完", manage.binding.readingStateText.getText().toString());
+            assertEquals("finished", String.valueOf(manage.repository.bookStore.getReading("rb1").state));
+        } finally {
+            BratatroReading reading = new BratatroReading();
+            reading.setId("rb1");
+            reading.setPrivacy(Privacy.Self);
+            api.patchReading("rb1", reading).blockingFirst();
+            com.bratatro.mooservice.model.v3.BratatroLibraryItem item = new com.bratatro.mooservice.model.v3.BratatroLibraryItem();
+            item.setId("b1");
+            item.setArchive(false);
+            api.patchLibraryItem("b1", item).blockingFirst();
+        }
+    }
+
+    @Test
+    public void batchModeAsksForASelectionThenSetsTheSelectedBooksPublic() throws Exception {
+        LibraryActivity activity = shelf(0, "春日的雨");
+        MooApi3 api = activity.apiClient.getMooService().getApi();
+        View books = activity.navigator.getCurrentFragment().getView();
+        books.findViewById(R.id.iv_shelf_menu).performClick();
+        Shelf.popup().findViewById(R.id.system_menu_batch).performClick();
+        Shelf.settle();
+        View share = activity.findViewById(R.id.batch_bar).findViewById(R.id.ll_view_share);
+        share.performClick();
+        assertTrue(Shelf.dialogTexts().contains("請先選擇要設為公開的書籍"));
+        confirm();
+        Shelf.settle();
+        System.out.println("DBG batch " + Shelf.texts(activity.navigator.getCurrentFragment()) + " " + ShadowDialog.getLatestDialog().isShowing());
+        Shelf.tap(books, "春日的雨");
+        Shelf.tap(books, "紅屋頂上的貓");
+        share.performClick();
+        assertTrue(Shelf.dialogTexts().contains("確定要將所選的 2 本書設為公開嗎？"));
+        try {
+            confirm();
+            Shelf.settle(() -> api.getReading("rb2").blockingFirst().body().privacy() == Privacy.Everyone);
+            assertEquals(Privacy.Everyone, api.getReading("rb1").blockingFirst().body().privacy());
+            assertEquals(Privacy.Everyone, api.getReading("rb2").blockingFirst().body().privacy());
+        } finally {
+            for (String id : new String[] {"rb1", "rb2"}) {
+                BratatroReading reading = new BratatroReading();
+                reading.setId(id);
+                reading.setPrivacy(Privacy.Self);
+                api.patchReading(id, reading).blockingFirst();
+            }
+        }
+    }
+
+    @Test
+    public void aDocumentIsDeletedFromTheCloudThroughItsPopup() throws Exception {
+        LibraryActivity activity = shelf(1, "Meeting notes");
+        MooApi3 api = activity.apiClient.getMooService().getApi();
+        java.io.File file = new java.io.File(activity.getFilesDir(), "temp/Old Draft.txt");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "An old draft.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        activity.uploadLocalFile("Old Draft.txt", String.valueOf(file.length()), "text/plain", "0", "0", file);
+        Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains("Old Draft.txt"));
+        Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "Old Draft.txt");
+        Shelf.popup().findViewById(R.id.illustrator).performClick();
+        Shelf.popup().findViewById(R.id.setting_item_cloud).performClick();
+        confirm();
+        Shelf.settle(() -> !Shelf.texts(activity.navigator.getCurrentFragment()).contains("Old Draft.txt"));
+        assertFalse(Shelf.texts(activity.navigator.getCurrentFragment()).contains("Old Draft.txt"));
+        for (BratatroDoc doc : api.getDocuments().blockingFirst().body().get()) {
+            assertFalse("Old Draft.txt".equals(doc.title()));
+        }
+    }
+}
