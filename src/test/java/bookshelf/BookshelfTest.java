@@ -68,7 +68,9 @@ public class BookshelfTest {
         // The next launch opens the book the reader had open.
         LibraryActivity relaunched = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         Shelf.settle();
-        opened = org.robolectric.Shadows.shadowOf(relaunched).getNextStartedActivity();
+        do { // (what else the launch starts comes first)
+            opened = org.robolectric.Shadows.shadowOf(relaunched).getNextStartedActivity();
+        } while (opened != null && opened.getStringExtra("BOOK_ID") == null);
         assertEquals("b1", opened.getStringExtra("BOOK_ID"));
     }
 

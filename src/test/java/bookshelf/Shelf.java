@@ -23,10 +23,10 @@ final class Shelf {
         return activity;
     }
 
-    /** Runs the main thread and lets the background threads work until done holds (10 s at most). */
+    /** Runs the main thread (its clock moving with the time waited) and lets the background threads work until done holds (10 s at most). */
     static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (i > 4 && done.getAsBoolean()) {
                 return;
             }
@@ -98,7 +98,7 @@ final class Shelf {
     /** A second and a half of settle, for work with no flag to wait on. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }

@@ -82,7 +82,6 @@ public class ShelfJobsTest {
         AddTaggedBooksFragment add = (AddTaggedBooksFragment) shown(activity, "AddTaggedBookFragment");
         ((EditText) add.getView().findViewById(R.id.moo_search_edit_text)).setText("貓");
         Shelf.settle(() -> Shelf.texts(add).contains("紅屋頂上的貓"));
-        System.out.println("DBG add " + Shelf.texts(add) + " " + add.adapter.items);
         Shelf.tap(add.getView(), "紅屋頂上的貓");
         ((View) add.binding.confirmButton).performClick();
         Shelf.settle(() -> Shelf.texts(tagged).contains("紅屋頂上的貓"));
@@ -97,9 +96,8 @@ public class ShelfJobsTest {
         Shelf.settle();
         Fragment search = shown(activity, "AllBookshelfSearchFragment");
         EditText field = search.getView().findViewById(R.id.moo_search_edit_text);
-        field.setText("雨");
+        field.setText("春日");
         Shelf.settle(() -> Shelf.texts(search).contains("春日的雨"));
-        System.out.println("DBG search " + Shelf.texts(search));
         assertTrue(Shelf.texts(search).contains("書籍"));
         assertFalse(Shelf.texts(search).contains("紅屋頂上的貓"));
         field.setText("沒有這本書");
@@ -173,7 +171,6 @@ public class ShelfJobsTest {
         assertTrue(Shelf.dialogTexts().contains("請先選擇要設為公開的書籍"));
         confirm();
         Shelf.settle();
-        System.out.println("DBG batch " + Shelf.texts(activity.navigator.getCurrentFragment()) + " " + ShadowDialog.getLatestDialog().isShowing());
         Shelf.tap(books, "春日的雨");
         Shelf.tap(books, "紅屋頂上的貓");
         share.performClick();

@@ -88,7 +88,8 @@ public final class LibraryTagRepository extends LibraryErrorParser {
      */
     public final Observable postItemsToTags(List list, List list2) {
         ArrayList libraryItems = this.toLibraryItems(list2);
-        JSONAPIDocument jSONAPIDocument = new JSONAPIDocument(libraryItems);
+        // Typed, so the items are the document's data (a raw list would take the errors constructor).
+        JSONAPIDocument jSONAPIDocument = new JSONAPIDocument<List<BratatroLibraryItem>>((List<BratatroLibraryItem>) libraryItems);
         jSONAPIDocument.addMeta("tag_ids", list);
         return this.client2.getMooService().getApi().postLibraryItemsToTags(jSONAPIDocument).map(new ActionMapper(this, list, libraryItems, 2)).subscribeOn(Schedulers.io());
     }
