@@ -495,6 +495,10 @@ final class ResourceStore {
         if (!data.isArray()) {
             return document(changed.get(0), changed);
         }
+        if (coll.matches(".*/(readings|playbacks)")) {
+            // Readings and playbacks in bulk: the app's client takes one resource or none back.
+            return StandIns.Reply.api(204, "");
+        }
         ObjectNode doc = Seed.JSON.createObjectNode();
         doc.putArray("data").addAll(changed);
         return StandIns.Reply.api(200, doc.toString());

@@ -180,6 +180,8 @@ public class ShelfJobsTest {
             Shelf.settle(() -> api.getReading("rb2").blockingFirst().body().privacy() == Privacy.Everyone);
             assertEquals(Privacy.Everyone, api.getReading("rb1").blockingFirst().body().privacy());
             assertEquals(Privacy.Everyone, api.getReading("rb2").blockingFirst().body().privacy());
+            Shelf.settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no error reported
         } finally {
             for (String id : new String[] {"rb1", "rb2"}) {
                 BratatroReading reading = new BratatroReading();
