@@ -23,10 +23,10 @@ final class Shelf {
         return activity;
     }
 
-    /** Runs the main thread and lets the background threads work until done holds (10 s at most). */
+    /** Runs the main thread (its clock moving with the time waited) and lets the background threads work until done holds (10 s at most). */
     static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (i > 4 && done.getAsBoolean()) {
                 return;
             }
@@ -52,6 +52,31 @@ final class Shelf {
         found.performClick();
     }
 
+    /** Long-presses the shown view under root that shows text: the nearest view that takes long clicks gets it. */
+    static void longTap(android.view.View root, String text) {
+        android.view.View found = find(root, text);
+        while (found != null && !found.isLongClickable()) {
+            found = found.getParent() instanceof android.view.View ? (android.view.View) found.getParent() : null;
+        }
+        if (found == null) {
+            throw new AssertionError("nothing long-clickable shows " + text);
+        }
+        found.performLongClick();
+    }
+
+    /** The texts of the latest dialog, or of the latest popup window. */
+    static java.util.List<String> dialogTexts() {
+        return achievement.AchievementTestBase.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static android.view.View popup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static java.util.List<String> texts(androidx.fragment.app.Fragment f) {
+        return achievement.AchievementTestBase.texts(f.getView());
+    }
+
     private static android.view.View find(android.view.View v, String text) {
         if (!v.isShown()) {
             return null;
@@ -73,7 +98,7 @@ final class Shelf {
     /** A second and a half of settle, for work with no flag to wait on. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
