@@ -194,6 +194,13 @@ final class ResourceStore {
             }
         }
         ((ObjectNode) me.path("attributes").path("applications").path("family")).put("status", status);
+        // A member of the group has the family among its relationships (the app's in-family flag).
+        ObjectNode rels = (ObjectNode) me.path("relationships");
+        if (status.equals("in-group")) {
+            rels.putObject("family").putObject("data").put("type", "families").put("id", singles.get("/store/v3/me/family").substring(9));
+        } else {
+            rels.remove("family");
+        }
         return reply;
     }
 

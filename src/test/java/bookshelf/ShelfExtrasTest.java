@@ -50,11 +50,46 @@ public class ShelfExtrasTest {
         send("DELETE", "/store/v3/me/documents/" + docs.getJSONObject(docs.length() - 1).getString("id"));
     }
 
+    @Test
+    public void aBookIsLentToAFamilyMemberFromItsPopup() throws Exception {
+        start.SignedIn.asSeededUser();
+        String member = "{\"data\":{\"type\":\"family_members\",\"id\":\"fm2\",\"attributes\":{\"is_in_group\":%s,\"be_invited\":%s}}}";
+        send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, true, false)); // the invitation accepted
+        try {
+            LibraryActivity activity = Shelf.signedIn();
+            activity.setBookshelfType(0);
+            Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
+            Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
+            Shelf.popup().findViewById(com.bratatro.mooreader.R.id.returnBook).performClick();
+            Shelf.settle(() -> Shelf.dialogTexts().contains("阿花"));
+            Shelf.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "阿花");
+            Shelf.settle(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null);
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Shelf.settle(() -> send("GET", "/store/v3/me/book_slips").contains("fm1"));
+            org.json.JSONObject slip = new org.json.JSONObject(send("GET", "/store/v3/me/book_slips")).getJSONArray("data").getJSONObject(0);
+            send("DELETE", "/store/v3/me/book_slips/" + slip.getString("id"));
+            assertEquals("borrowed", slip.getJSONObject("attributes").getString("loan_status"));
+            assertEquals("fm2", slip.getJSONObject("relationships").getJSONObject("lender").getJSONObject("data").getString("id"));
+            assertEquals("fm1", slip.getJSONObject("relationships").getJSONObject("borrower").getJSONObject("data").getString("id"));
+        } finally {
+            send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, false, true));
+        }
+    }
+
     /** A call to the stand-in as the signed-in user. */
-    static String send(String method, String path) throws Exception {
+    static String send(String method, String path) {
+        try {
+            return send(method, path, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String send(String method, String path, String json) throws Exception {
         app.account.SessionManager session = (app.account.SessionManager) ((com.bratatro.mooreader.MooApplication) RuntimeEnvironment.getApplication())
                 .appComponent.sessionManagerProvider.get();
-        okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.bratatro.com" + path).method(method, null)
+        okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.bratatro.com" + path)
+                .method(method, json == null ? null : okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/vnd.api+json"), json))
                 .header("Authorization", "Bearer " + session.getAccessToken()).build();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
             return response.body().string();

@@ -795,7 +795,8 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
                             operatingMember.nickName));
 
             builder.setCancelable(true);
-            builder.setPositiveButton("\u78ba\u5b9a", new FamilyLoanClickListener(this, familyMembers, operatingMember, 1));
+            builder.setPositiveButton("\u78ba\u5b9a", new FamilyLoanClickListener(this, familyMembers, operatingMember,
+                    ((ArrayList<?>) familyMembers).get(0) instanceof com.bratatro.mooservice.model.v3.BratatroLibraryItem ? 0 : 1));
             builder.setNegativeButton("\u53d6\u6d88", new DismissClickListener(9));
             builder.show();
         }
