@@ -64,6 +64,7 @@ public class ShelfExtrasTest {
             Shelf.settle(() -> Shelf.dialogTexts().contains("阿花"));
             Shelf.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "阿花");
             Shelf.settle(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null);
+            assertTrue(Shelf.dialogTexts().contains("要將 1 本書借給 阿花 嗎？"));
             org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             Shelf.settle(() -> send("GET", "/store/v3/me/book_slips").contains("fm1"));
             org.json.JSONObject slip = new org.json.JSONObject(send("GET", "/store/v3/me/book_slips")).getJSONArray("data").getJSONObject(0);
