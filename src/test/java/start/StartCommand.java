@@ -166,6 +166,12 @@ public class StartCommand {
                 ((EditText) field).setText(a.length > 1 ? a[1] : "");
                 break;
             }
+            case "enter": { // the keyboard's Enter on that field (a search box's submit)
+                View field = arg.equals("-") ? field() : find(arg);
+                field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+                field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+                break;
+            }
             case "back": {
                 android.widget.PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
                 if (popup != null && popup.isShowing() && popup.isFocusable()) { // back closes a focusable pop-up first
