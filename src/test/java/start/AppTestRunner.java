@@ -14,7 +14,9 @@ import org.robolectric.internal.bytecode.Sandbox;
  * uncaught in a background thread is printed; without a default handler Crashlytics' own handler
  * would end the JVM (System.exit). Firebase Sessions raises one at each start here: Robolectric
  * connects its bindService to SessionLifecycleService, which the manifest does not declare, with
- * a null binder, where a device would refuse the binding.
+ * a null binder, where a device would refuse the binding. A test's last replies may still be on their
+ * way when it ends: the runner gives them a moment to reach the main looper before Robolectric
+ * resets it, so that they don't run in the next test's set-up, before its application exists.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -28,5 +30,15 @@ public class AppTestRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 }
