@@ -215,6 +215,9 @@ public class StartCommand {
             case "shot":
                 shot(arg.isEmpty() ? "target/start-shot.png" : arg);
                 break;
+            case "script":
+                script(arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + parts[0]);
         }
@@ -542,6 +545,11 @@ public class StartCommand {
     }
 
     private void printView(View v, String indent) {
+        if (v instanceof android.webkit.WebView) { // what the app last asked of its page's script (answer: `script`)
+            org.robolectric.shadows.ShadowWebView page = shadowOf((android.webkit.WebView) v);
+            String js = page.getLastLoadedUrl() + " | evaluated: " + page.getLastEvaluatedJavascript();
+            out.println(indent + "WebView" + (v.isShown() ? "" : " (hidden)") + ": " + js.substring(0, Math.min(js.length(), 300)));
+        }
         if (!v.isShown()) {
             return;
         }
@@ -553,6 +561,7 @@ public class StartCommand {
                     + (text != null && text.length() > 0 ? " \"" + text.toString().replace("\n", "\\n") + "\"" : "")
                     + (v instanceof RecyclerView ? " (" + ((RecyclerView) v).getChildCount() + " rows laid out)" : ""));
         }
+
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 printView(((ViewGroup) v).getChildAt(i), shown ? indent + "  " : indent);
@@ -572,6 +581,70 @@ public class StartCommand {
         // Robolectric's default (legacy) graphics draw nothing, so the picture comes out blank; its
         // native graphics crash this run here.
         out.println("  saved " + path + " (" + w + "x" + h + ", blank: legacy graphics draw nothing)");
+    }
+
+    /**
+     * The page's script calling its app: METHOD of a bridge registered on a shown WebView
+     * (addJavascriptInterface, top window first), with ARGS as a JSON list without its brackets;
+     * an object or array passes to a String as its text, an array to a String[].
+     */
+    private void script(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        org.json.JSONArray args = new org.json.JSONArray("[" + (parts.length > 1 ? parts[1] : "") + "]");
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (android.webkit.WebView w : webViews(roots.get(i), new ArrayList<>())) {
+                java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(w), "javascriptInterfaces");
+                for (Object bridge : bridges.values()) {
+                    for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+                        Class<?>[] types = m.getParameterTypes();
+                        if (m.getName().equals(parts[0]) && types.length == args.length()
+                                && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                            Object[] values = new Object[types.length];
+                            for (int k = 0; k < types.length; k++) {
+                                values[k] = argument(args.get(k), types[k]);
+                            }
+                            Object result = m.invoke(bridge, values);
+                            if (m.getReturnType() != void.class) {
+                                out.println("  returned: " + result);
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no shown page's bridge has " + parts[0] + " with " + args.length() + " arguments");
+    }
+
+    private List<android.webkit.WebView> webViews(View v, List<android.webkit.WebView> found) {
+        if (v instanceof android.webkit.WebView) { // a page runs while its view is hidden (loading)
+            found.add((android.webkit.WebView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            webViews(((ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private static Object argument(Object v, Class<?> type) throws org.json.JSONException {
+        if (v == org.json.JSONObject.NULL) {
+            return null;
+        } else if (type == int.class || type == long.class || type == float.class || type == double.class) {
+            Number n = v instanceof Number ? (Number) v : Double.valueOf(v.toString());
+            return type == int.class ? (Object) n.intValue() : type == long.class ? (Object) n.longValue()
+                    : type == float.class ? (Object) n.floatValue() : (Object) n.doubleValue();
+        } else if (type == boolean.class) {
+            return Boolean.valueOf(v.toString());
+        } else if (type == String[].class) {
+            org.json.JSONArray a = (org.json.JSONArray) v;
+            String[] strings = new String[a.length()];
+            for (int i = 0; i < strings.length; i++) {
+                strings[i] = a.isNull(i) ? null : a.getString(i);
+            }
+            return strings;
+        }
+        return v.toString();
     }
 
     interface ThrowingRunnable {

@@ -1055,7 +1055,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ReaderViewModel handler = activity.tapZoneHandler;
         TurnOverMode config = handler.turnOverMode;
         int mode = config.index;
-        int width = activity.displayWidth;
+        int width = activity.screenWidth;
         int rightForward = 0;
         // Size of the tap zones depends on the configured layout mode
         int zoneWidth;
@@ -1071,7 +1071,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         } else {
             zoneWidth = width / 4;
         }
-        int height = activity.displayHeight;
+        int height = activity.screenHeight;
         int zoneHeight;
         if (mode != 1 && mode != 2) {
             if (mode != 3) {
