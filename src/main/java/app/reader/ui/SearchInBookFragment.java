@@ -181,6 +181,10 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
 
     @Override
     public void afterTextChanged(Editable editable) {
+        // The search view's delayed text task can run after the view is gone (binding null).
+        if (binding == null) {
+            return;
+        }
         // Emptying the box also drops the previous results and resets the count.
         boolean isEmpty = editable.toString().isEmpty();
         updateEmptyState(isEmpty);
