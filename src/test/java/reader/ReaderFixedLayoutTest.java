@@ -2,9 +2,9 @@ package reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static reader.ReaderStoreBookTest.settle;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import app.account.SessionManager;
 
@@ -166,17 +166,6 @@ public class ReaderFixedLayoutTest {
             return response.body().string();
         } catch (Exception e) {
             return "";
-        }
-    }
-
-    /** Runs the main thread and lets the background threads work until done holds (10 s at most). */
-    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (i > 4 && done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(100);
         }
     }
 }

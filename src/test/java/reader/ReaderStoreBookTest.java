@@ -216,7 +216,7 @@ public class ReaderStoreBookTest {
     }
 
     /** Runs the main thread and lets the background threads work until done holds (10 s at most). */
-    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (i > 4 && done.getAsBoolean()) {

@@ -40,7 +40,7 @@ public class StoreJobsTest {
     }
 
     /** Waits in real time (the requests run on background threads), running the main looper. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -2,6 +2,7 @@ package widgets;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static store.StoreJobsTest.waitFor;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,18 +38,6 @@ import ui.booklist.BookListFragment;
 /** The marketing SDK's parts the store shows: recommended tags and their books, in-app campaigns. */
 @RunWith(AppTestRunner.class)
 public class MarketingSdkTest {
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** The library starts the SDK, which reads its configuration from the stand-in. */
     static LibraryActivity sdkStarted() {
