@@ -118,6 +118,72 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void finishedIssueTakesAReviewAndLeadsToItsSeriesAndNextIssue() throws Exception {
+        // b4 (reading rb4) is the first issue of series s1, whose second issue b5 is not on the shelf.
+        File epub = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b4.epub");
+        ReaderJobsTest.writeEpub(epub);
+        unzip(epub, new File(RuntimeEnvironment.getApplication().getFilesDir(), SessionManager.booksDir + "/b4"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class)
+                .putExtra("BOOK_ID", "b4").putExtra("READING_ID", "rb4").putExtra("IS_DOCUMENT", false);
+        ReaderActivity issue = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        settle(() -> issue.webView != null && Shadows.shadowOf(issue.webView).getLastLoadDataWithBaseURL() != null);
+        ReaderActivity.WebAppInterface page = (ReaderActivity.WebAppInterface) Shadows.shadowOf(issue.webView).getJavascriptInterface("Android");
+        page.updateSpineInfo(1);
+        page.webView1Done();
+        issue.goToNextPage();
+        settle();
+        page.updateSpineInfo(1);
+        issue.goToNextPage();
+        settle();
+        // The finish page's "read" marks the reading finished and opens the detailed page.
+        app.reader.ui.ReadingFinishedFragment2 finish = (app.reader.ui.ReadingFinishedFragment2) issue.getSupportFragmentManager().findFragmentByTag("ReadingFinishedFragment2");
+        ((android.view.View) ((app.oblanex.AuthManager) finish.binding).actionButton).performClick();
+        app.reader.ui.ReadingFinishedFragment[] shown = new app.reader.ui.ReadingFinishedFragment[1];
+        settle(() -> (shown[0] = (app.reader.ui.ReadingFinishedFragment) issue.getSupportFragmentManager().findFragmentByTag("ReadingFinishedFragment")) != null
+                && ((android.view.View) shown[0].binding.infoPanel).getVisibility() == android.view.View.VISIBLE);
+        app.reader.ui.ReadingFinishedFragment details = shown[0];
+        try (android.database.Cursor c = issue.annotationManager.bookStore.getReadableDatabase().rawQuery(
+                "select STATE from USER_READING where READING_ID = ?", new String[]{"rb4"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("finished", c.getString(0));
+        }
+        // A review written on it reaches the reading at the stand-in.
+        ((android.view.View) details.binding.secondImage).performClick();
+        settle();
+        app.reader.ui.SearchFragment editor = (app.reader.ui.SearchFragment) issue.getSupportFragmentManager().findFragmentByTag("SearchFragment");
+        ((android.widget.EditText) editor.binding.screenMatrixHolder).setText("城市裡的書");
+        ((android.widget.EditText) editor.binding.inverseMatrix).setText("通勤路上也能讀完一期。");
+        ((android.view.View) editor.binding.scratchBuffer).performClick();
+        settle(() -> get("/store/v3/me/readings/rb4/review").contains("通勤路上"));
+        JSONArray reviews = new JSONObject(get("/store/v3/me/readings/rb4/review")).getJSONArray("data");
+        JSONObject review = reviews.getJSONObject(reviews.length() - 1);
+        assertEquals("城市裡的書", review.getJSONObject("attributes").getString("title"));
+        send("DELETE", "/store/v3/me/readings/rb4/review/" + review.getString("id"));
+        // The series opens its shelf; the next issue, not owned, its store page.
+        ((android.view.View) details.binding.tabState).performClick();
+        assertEquals(69211, Shadows.shadowOf(issue).getResultCode());
+        assertEquals("s1", Shadows.shadowOf(issue).getResultIntent().getStringExtra("installmentId"));
+        assertTrue(issue.isFinishing());
+        ((android.view.View) details.binding.infoPanel).performClick();
+        assertEquals(69212, Shadows.shadowOf(issue).getResultCode());
+        assertEquals("b5", Shadows.shadowOf(issue).getResultIntent().getStringExtra("bookId"));
+    }
+
+    @Test
+    public void leavesTheBookAfterConfirming() throws Exception {
+        for (int i = 0; i < 3 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog); i++) {
+            reader.onBackPressed();
+            settle();
+        }
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("確定要離開閱讀嗎？", ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(reader.isFinishing());
+        assertEquals(69211, Shadows.shadowOf(reader).getResultCode());
+    }
+
+    @Test
     public void offersTheWishlistWhenATrialEnds() throws Exception {
         // A store book's trial (b5, not on the shelf), unpacked where the details page's trial
         // download puts it and opened with that page's extras.

@@ -73,7 +73,7 @@ public final class FinishedClickListener implements View.OnClickListener {
                 ReadingFinishedFragment readingFinishedFragment = this.fragment;
                 ReaderEventListener callback = readingFinishedFragment.callback;
                 if (callback != null) {
-                    callback.onTextSelected(readingFinishedFragment.installmentId);
+                    callback.onLinkClicked(readingFinishedFragment.installmentId);
                 }
                 return;
             }

@@ -3447,10 +3447,18 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.highlightDrawer.drawHighlights2(this.webView, this.chapterIndex);
     }
 
-    /** The finished page's action: the book is marked finished, as the audiobook player does. */
+    /**
+     * The finished page's action: the book is marked finished and its detailed finished page
+     * (review, next volume) opens, as the audiobook player does.
+     */
     @Override
     public final void onPageTurned() {
         onBookFinished();
+        // The review the page writes goes through a client made on first use, as the audiobook player's.
+        if (scribbleSyncManager.session == null) {
+            scribbleSyncManager.session = new app.reader.ReviewClient(scribbleSyncManager.client, scribbleSyncManager.store, bookItem, 8);
+        }
+        new app.background.DispatchRunnable(11, this, getSupportFragmentManager()).run();
     }
 
     public final void removeHighlightById(String str) {
@@ -5398,9 +5406,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.popupView.setVisibility(View.GONE);
     }
 
-    /** The pending page fragment (an anchor in the chapter) is forgotten when the reader is left. */
+    /** The reader is left: the pending page fragment (an anchor in the chapter) is forgotten and it closes. */
     public final void resetFragmentState() {
         this.currentFragment = "";
+        finish();
     }
 
     /** Turns the web view's pinch zoom on or off. */
