@@ -208,6 +208,37 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void theTopDownGapSettingSetsThePageTopMargin() throws Exception {
+        bridge.getCurrentCFI("{\"cfi\":\"/4/4/1:0\",\"text\":\"The first chapter opens the book.\"}"); // the page reports its place
+        reader.findViewById(R.id.setting).performClick();
+        idle();
+        app.reader.ui.ReaderSettingsDialog2 settings = (app.reader.ui.ReaderSettingsDialog2) reader.getSupportFragmentManager().findFragmentByTag("Dialog");
+        new app.reader.ui.ReaderOptionSelector(settings, 1).onSelected(2); // the top-down gap picker's third level
+        String css = "padding-top: " + reader.readerSettings2.pageOffsetsY[2] + "px";
+        String data = "";
+        for (int i = 0; i < 50 && !data.contains(css); i++) {
+            Thread.sleep(100); // the chapter is laid out again off the main thread
+            idle();
+            data = Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
+        }
+        assertTrue(css, data.contains(css));
+    }
+
+    @Test
+    public void theIntroHidesTheStatusBarOnlyWhenTheReaderDoes() throws Exception {
+        assertEquals(0, introFlags() & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN); // show-notification 1
+        reader.readerSettings.prefs.edit().putInt("show-notification", 0).putInt("show-reader-intro", 1).commit();
+        open(opened);
+        assertTrue((introFlags() & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    private static int introFlags() {
+        android.app.Dialog intro = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof app.reader.ui.IntroDialog) intro = d;
+        return intro.getWindow().getAttributes().flags;
+    }
+
+    @Test
     public void searchesTheBookFromTheMenu() throws Exception {
         reader.findViewById(R.id.reader_menu_search).performClick();
         idle();

@@ -59,7 +59,6 @@ public final class ReaderSettings {
     public int rewindSeconds;
     public int limit;
     public int bookmarkMode;
-    public int introMode;
     public int lastIndex;
 
     public ReaderSettings(Context context) {
@@ -112,7 +111,6 @@ public final class ReaderSettings {
         rewindSeconds = p.getInt("mediaplayer-rwd-interval", 15);
         limit = p.getInt("search-limit", 0);
         bookmarkMode = p.getInt("bookmark-mode", 0);
-        introMode = p.getInt("reader-intro-mode", 0);
         lastIndex = p.getInt("last-index", 0);
     }
 

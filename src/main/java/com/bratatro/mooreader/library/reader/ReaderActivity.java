@@ -2482,10 +2482,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             writingModeValue = readerSettings3.getWritingModeValue();
         }
 
-        layout = readerSettings3.settings.columnGapLevel;
+        layout = readerSettings3.settings.verticalColumnGapLevel;
 
         // Writing mode 0 takes the start position from pageOffsetsY and pageOrigins. Other modes
-        // use pageHeights and pageOffsetsX. All of them are indexed by layoutIndex.
+        // use pageHeights and pageOffsetsX. All of them (the top and bottom margins) are indexed
+        // by the top-down gap level; the horizontal one (columnGapLevel) picks pageWidths.
         if (writingModeValue == 0) {
             readerSettings3.currentPage = readerSettings3.pageOffsetsY[layout];
             readerSettings3.lastIndex = readerSettings3.pageOrigins[layout];
@@ -4678,10 +4679,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
         // The intro shows once. The flag is cleared in memory and also saved as 0 under
-        // "show-reader-intro", so later launches skip it. introMode 0 marks a first run.
+        // "show-reader-intro", so later launches skip it. It hides the status bar as the reader's
+        // other dialogs do when show-notification is 0.
         if (readerSettings.showReaderIntro == 1) {
-            boolean isFirstRun = readerSettings.introMode == 0;
-            new IntroDialog(this, this, 0, isFirstRun).show();
+            boolean hideStatusBar = readerSettings.showNotification == 0;
+            new IntroDialog(this, this, 0, hideStatusBar).show();
             readerSettings.showReaderIntro = 0;
             FragmentTransactions.putInt(readerSettings.prefs, "show-reader-intro", 0);
         }
