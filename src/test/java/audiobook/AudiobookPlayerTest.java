@@ -92,6 +92,8 @@ public class AudiobookPlayerTest {
     public void setUp() {
         StandIns.start();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        // The log service's 300 s tick (its first at once, on another thread) doesn't race the logs the tests read.
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new io.reactivex.schedulers.TestScheduler());
         app = RuntimeEnvironment.getApplication();
         component = ((MooApplication) app).appComponent;
         store = (BookDataStore) component.dbProvider.get();
@@ -389,7 +391,7 @@ public class AudiobookPlayerTest {
             JSONObject log = logs.getJSONObject(i).getJSONObject("attributes");
             if (a.playbackTracker.logId.equals(log.getString("identifier"))) sent = log;
         }
-        assertTrue(sent.getString("location").matches("t2.mp3#t=(59|60)"));
+        assertTrue(sent.toString(), sent.getString("location").matches("t2.mp3#t=(59|60)"));
         assertTrue(sent.getInt("duration") >= 1);
         assertEquals("", query("select PING_ID from PLAYBACK_LOGS"));
         ReadingFinishedFragment2 ending = (ReadingFinishedFragment2) a.getSupportFragmentManager()
