@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The bookshelf tab after the sync: the shelves, their rows from the DB. */
 @RunWith(start.AppTestRunner.class)
@@ -77,16 +76,8 @@ public class BookshelfTest {
     @Test
     public void aPickedFileIsUploadedToTheDocumentsShelf() throws Exception {
         LibraryActivity activity = Shelf.signedIn();
-        activity.setBookshelfType(1);
-        Shelf.settle();
-        DocumentFragment documents = (DocumentFragment) activity.navigator.getCurrentFragment();
-        // The shelf's menu, its "upload" entry, then the first entry of the sheet it opens (a file).
-        documents.binding.iconSecond.performClick();
-        com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow menu = (com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow)
-                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((android.view.View) menu.binding.thirdMenuItem).performClick();
-        Shelf.settle();
-        app.reader.ui.ItemPickerSheet sheet = (app.reader.ui.ItemPickerSheet) activity.getSupportFragmentManager().findFragmentByTag("");
+        // The shelf's upload sheet, its first entry (a file).
+        app.reader.ui.ItemPickerSheet sheet = Shelf.documentsUploadSheet(activity);
         Shelf.tap(sheet.getDialog().getWindow().getDecorView(), sheet.items[0]);
         org.robolectric.shadows.ShadowActivity.IntentForResult picker;
         do {

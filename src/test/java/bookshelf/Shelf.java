@@ -95,6 +95,18 @@ final class Shelf {
         return null;
     }
 
+    /** The documents shelf's menu, its "upload" entry, then the sheet it opens: a file or a web address. */
+    static app.reader.ui.ItemPickerSheet documentsUploadSheet(LibraryActivity activity) throws InterruptedException {
+        activity.setBookshelfType(1);
+        settle();
+        ((com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment) activity.navigator.getCurrentFragment()).binding.iconSecond.performClick();
+        com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow menu = (com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow)
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.view.View) menu.binding.thirdMenuItem).performClick();
+        settle();
+        return (app.reader.ui.ItemPickerSheet) activity.getSupportFragmentManager().findFragmentByTag("");
+    }
+
     /** A second and a half of settle, for work with no flag to wait on. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {

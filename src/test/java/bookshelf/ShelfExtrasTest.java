@@ -8,7 +8,6 @@ import android.view.View;
 
 import achievement.AchievementTestBase;
 import com.bratatro.mooreader.library.LibraryActivity;
-import com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment;
 
 import java.util.List;
 
@@ -25,15 +24,7 @@ public class ShelfExtrasTest {
     @Test
     public void aWebPageAddressIsSavedToTheDocumentsShelf() throws Exception {
         LibraryActivity activity = Shelf.signedIn();
-        activity.setBookshelfType(1);
-        Shelf.settle();
-        DocumentFragment documents = (DocumentFragment) activity.navigator.getCurrentFragment();
-        documents.binding.iconSecond.performClick();
-        com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow menu = (com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow)
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((View) menu.binding.thirdMenuItem).performClick();
-        Shelf.settle();
-        app.reader.ui.ItemPickerSheet sheet = (app.reader.ui.ItemPickerSheet) activity.getSupportFragmentManager().findFragmentByTag("");
+        app.reader.ui.ItemPickerSheet sheet = Shelf.documentsUploadSheet(activity);
         Shelf.tap(sheet.getDialog().getWindow().getDecorView(), sheet.items[1]);
         app.reader.ui.TextInputDialog ask = (app.reader.ui.TextInputDialog) ShadowDialog.getLatestDialog();
         // No address: the error line shows and the dialog stays.
