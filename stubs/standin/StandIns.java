@@ -135,7 +135,7 @@ public final class StandIns {
      * The key store is shared by the test runs on this machine (pom.xml puts it in the temporary
      * directory), made under a file lock, and made again only when a host is missing from it.
      */
-    private static File makeKeys() throws Exception {
+    public static File makeKeys() throws Exception {
         File dir = new File(DIR);
         dir.mkdirs();
         File keys = new File(dir, "server.p12");
@@ -155,7 +155,6 @@ public final class StandIns {
             return keys;
         }
         keys.delete();
-        trust.delete();
         StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1");
         for (String h : wanted) {
             san.append(",dns:").append(h);
@@ -167,8 +166,13 @@ public final class StandIns {
                 "-keystore", keys.getPath(), "-storepass", PASS, "-keypass", PASS);
         run(keytool, "-exportcert", "-alias", "standin", "-keystore", keys.getPath(), "-storepass", PASS,
                 "-file", cert.getPath());
+        // Made aside and moved in whole: another run's JVM may read the trust store meanwhile.
+        File fresh = new File(dir, "trust.p12.new");
+        fresh.delete();
         run(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(), "-storetype", "PKCS12",
-                "-keystore", trust.getPath(), "-storepass", PASS);
+                "-keystore", fresh.getPath(), "-storepass", PASS);
+        java.nio.file.Files.move(fresh.toPath(), trust.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+                java.nio.file.StandardCopyOption.ATOMIC_MOVE);
         java.nio.file.Files.write(names.toPath(), wanted);
         return keys;
     }
