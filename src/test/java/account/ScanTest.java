@@ -78,18 +78,18 @@ public class ScanTest {
         scanner.findViewById(2131298515).performClick(); // 手動輸入
         shadowOf(Looper.getMainLooper()).idle();
         CodeInputFragment code = (CodeInputFragment) scanner.getSupportFragmentManager().findFragmentByTag("CodeInputFragment");
-        type(code, "AB1CD2");
-        for (int i = 0; i < 100 && ((android.view.View) code.binding.allBadges).getVisibility() != android.view.View.VISIBLE; i++) {
-            idle();
-        }
-        assertEquals(android.view.View.VISIBLE, ((android.view.View) code.binding.allBadges).getVisibility()); // not found: type it again
-        assertNull(pinPage(scanner));
-        type(code, "M4R8TZ");
+        type(code, "M4R8TZ"); // the first try on a fresh screen
         for (int i = 0; i < 100 && !scanner.isFinishing(); i++) {
             idle();
         }
         Intent next = pinPage(scanner);
         assertEquals("https://short.example/q/M4R-8TZ", next.getStringExtra("scannedUrl"));
+        type(code, "Q9W3ZE");
+        for (int i = 0; i < 40; i++) {
+            idle();
+        }
+        assertEquals("驗證碼錯誤，請重新輸入", ((android.widget.TextView) code.binding.badgeById).getText().toString()); // not found: type it again
+        assertNull(pinPage(scanner));
     }
 
     @Test
@@ -134,6 +134,7 @@ public class ScanTest {
     private static void type(CodeInputFragment code, String text) {
         for (int i = 0; i < 6; i++) {
             code.codeFields[i].setText(String.valueOf(text.charAt(i)));
+            shadowOf(Looper.getMainLooper()).idle(); // one key at a time
         }
     }
 

@@ -3,6 +3,7 @@ package com.bratatro.mooreader.library;
 import com.bratatro.mooreader.library.user.CustomScannerActivity;
 
 import app.profile.OnItemToggledListener;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import logging.Logger2;
 
 import java.io.IOException;
@@ -34,10 +35,10 @@ public final class UrlHeadCheckCallable implements Callable {
         switch (i) {
             case 0:
                 int i2 = LibraryActivity.DEFAULT_INDEX;
-                // A URL without the expected QR prefix reports false to the callback but still
-                // goes on to the request.
+                // A URL without the expected QR prefix reports false to the callback (on the main
+                // thread, as it changes views) but still goes on to the request.
                 if (!str.startsWith("https://qr.example/q/")) {
-                    onItemToggledListener.onItemToggled(0, false);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> onItemToggledListener.onItemToggled(0, false));
                 }
                 try {
                     Logger2.debug();
@@ -55,7 +56,7 @@ public final class UrlHeadCheckCallable implements Callable {
             default:
                 int i3 = CustomScannerActivity.defaultValue;
                 if (!str.startsWith("https://qr.example/q/")) {
-                    onItemToggledListener.onItemToggled(0, false);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> onItemToggledListener.onItemToggled(0, false));
                 }
                 try {
                     Logger2.debug();
