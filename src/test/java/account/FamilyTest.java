@@ -67,7 +67,12 @@ public class FamilyTest {
         Intent intro = shadowOf(family.getActivity()).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("family_account", intro.getStringExtra("type"));
-        Robolectric.buildActivity(IntroActivity.class, intro).setup(); // its five pages open
+        IntroActivity pages = Robolectric.buildActivity(IntroActivity.class, intro).setup().get(); // its five pages open
+        for (int i = 0; i < 5; i++) {
+            ((androidx.viewpager2.widget.ViewPager2) pages.findViewById(com.bratatro.mooreader.R.id.intro_pager)).setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            assertEquals("家庭共享 " + (i + 1) + " / 5", ((TextView) pages.getSupportFragmentManager().findFragmentByTag("f" + i).getView().findViewById(com.bratatro.mooreader.R.id.family_intro_step)).getText().toString());
+        }
         // The rejected entry (deleted on the stand-in) is put back as the seed holds it.
         java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("https://api.bratatro.com/store/v3/me/family_members").openConnection();
         post.setRequestMethod("POST");
