@@ -46,10 +46,26 @@ public class AccountRowsTest {
         UserFragment user = accountTab(library);
         ((View) user.binding.promotion.tertiary).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(2131297135).performClick(); // its close button
+        android.widget.TextView close = ShadowAlertDialog.getLatestAlertDialog().findViewById(2131297135);
+        assertEquals("關閉", close.getText().toString());
+        close.performClick(); // its close button
         assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ((View) user.binding.promotion.quaternary).performClick();
         assertEquals("https://books.example/help", nextPage(library));
+    }
+
+    /** Signed in, the account tab's second visit shows the cover-status tip; its 確定 closes it. */
+    @Test
+    public void theCoverStatusTipClosesWithItsButton() throws Exception {
+        SignedIn.asSeededUser();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        accountTab(library);
+        library.selectTab(20);
+        accountTab(library);
+        android.widget.Button confirm = ShadowAlertDialog.getLatestAlertDialog().findViewById(2131296536);
+        assertEquals("確定", confirm.getText().toString());
+        confirm.performClick();
+        assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** The audiobook store page (229) offers the MooSound app once; not installed, its button opens the app's store page. */
