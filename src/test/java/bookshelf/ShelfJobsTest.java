@@ -211,4 +211,12 @@ public class ShelfJobsTest {
             assertFalse("Old Draft.txt".equals(doc.title()));
         }
     }
+
+    @Test
+    public void theInstallmentShelfListsTheSeriesAndATapOpensItsIssues() throws Exception {
+        LibraryActivity activity = shelf(9, "城市閱讀");
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "城市閱讀");
+        Shelf.settle(() -> shown(activity, "GroupContentFragment") != null && Shelf.texts(shown(activity, "GroupContentFragment")).contains("城市閱讀 第1期"));
+        assertTrue(Shelf.texts(shown(activity, "GroupContentFragment")).contains("城市閱讀 第1期"));
+    }
 }

@@ -13,6 +13,7 @@ import app.bookshelf6.BatchMenuListener;
 import app.bookshelf6.BookshelfScreen;
 import app.bookshelf6.ItemListener;
 import app.bookshelf6.Refreshable;
+import app.bookshelf7.BookshelfAdapter;
 import app.bookshelf7.BookshelfAdapter2;
 import app.bookshelf.db.BookshelfDao;
 import app.bookshelf.prefs.BookshelfSettingStore;
@@ -219,7 +220,15 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
     }
 
     @Override
-    public final void setFilter(BookshelfAdapter2 filter) {}
+    public final void setFilter(BookshelfAdapter2 filter) {
+        // The groups list is its own adapter (a footer row, then one row a group), which
+        // BookshelfCallback 0 fills; a tap on a group opens its content (onItemClosed).
+        BookshelfAdapter adapter = new BookshelfAdapter(new java.util.ArrayList(), bookshelfType);
+        adapter.itemListener = this;
+        adapter.footerListener = itemListener;
+        ((BratatroGroupsPresenter) presenter).groupAdapter = adapter;
+        ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+    }
 
     @Override
     public final void onFilterChanged(String keyword) {
