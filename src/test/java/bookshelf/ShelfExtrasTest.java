@@ -106,8 +106,8 @@ public class ShelfExtrasTest {
         // The spring marathon's card opens its shelf with its two books.
         Shelf.tap(cards, "春季閱讀馬拉松");
         Shelf.settle();
-        texts = AchievementTestBase.texts(activity.getWindow().getDecorView());
-        assertTrue(texts.contains("春日的雨") && texts.contains("紅屋頂上的貓"));
+        texts = Shelf.texts(activity.getSupportFragmentManager().findFragmentByTag("I"));
+        assertTrue(texts.toString(), texts.contains("春日的雨") && texts.contains("紅屋頂上的貓"));
         activity.onBackPressed();
         Shelf.settle();
         activity.findViewById(com.bratatro.mooreader.R.id.dashboard_action_button1).performClick();

@@ -418,6 +418,7 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
 
         presenter.loadData();
         ((MarathonPresenter) presenter).currentTag = bookIds;
+        presenter.initialize();
         // Filter changes go through filterSubject, which the category view received through
         // setSubject above.
         filterSubject.doOnSubscribe(new CategoryConsumer(this, 0)).subscribe(new CategoryConsumer(this, 1));

@@ -71,6 +71,7 @@ public class MarathonPresenter extends BaseBookshelfPresenter {
         this.disposables = disposables;
 
         bookshelfView = fragment;
+        view = fragment;
     }
 
     /**
