@@ -39,6 +39,7 @@ public final class DocumentMenuClickListener implements View.OnClickListener {
         ((SystemMenuItem) window.binding.sixthMenuItem).setVisibility(View.VISIBLE);
         ((SystemMenuItem) window.binding.thirdMenuItem).setOnClickListener(
             new SystemMenuClickListener(window, 0));
+        ((SystemMenuItem) window.binding.fifthMenuItem).setTitle("關於文件");
         ((SystemMenuItem) window.binding.fifthMenuItem).setOnClickListener(
             new SystemMenuClickListener(window, 4));
         ((SystemMenuItem) window.binding.sixthMenuItem).setOnClickListener(

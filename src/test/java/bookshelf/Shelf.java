@@ -102,7 +102,7 @@ final class Shelf {
         ((com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment) activity.navigator.getCurrentFragment()).binding.iconSecond.performClick();
         com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow menu = (com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow)
                 shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((android.view.View) menu.binding.thirdMenuItem).performClick();
+        tap(menu.getContentView(), "上傳文件");
         settle();
         return (app.reader.ui.ItemPickerSheet) activity.getSupportFragmentManager().findFragmentByTag("");
     }

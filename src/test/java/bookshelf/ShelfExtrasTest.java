@@ -51,7 +51,7 @@ public class ShelfExtrasTest {
             activity.setBookshelfType(0);
             Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
             Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
-            Shelf.popup().findViewById(com.bratatro.mooreader.R.id.returnBook).performClick();
+            Shelf.tap(Shelf.popup(), "借給家人");
             Shelf.settle(() -> Shelf.dialogTexts().contains("阿花"));
             Shelf.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "阿花");
             Shelf.settle(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null);
