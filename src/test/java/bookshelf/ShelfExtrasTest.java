@@ -42,6 +42,22 @@ public class ShelfExtrasTest {
     }
 
     @Test
+    public void theShelfHintClosesAndTheTagEditorsSaveClosesTheEditorAtOnce() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(0);
+        Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
+        View hint = activity.findViewById(com.bratatro.mooreader.R.id.layout_banner);
+        Shelf.tap(hint, "知道了");
+        assertEquals(View.GONE, hint.getVisibility());
+        Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
+        Shelf.tap(Shelf.popup(), "編輯標籤");
+        Shelf.settle();
+        Shelf.tap(activity.getSupportFragmentManager().findFragmentByTag("h").getView(), "儲存");
+        Shelf.settle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("h"));
+    }
+
+    @Test
     public void aBookIsLentToAFamilyMemberFromItsPopup() throws Exception {
         start.SignedIn.asSeededUser();
         String member = "{\"data\":{\"type\":\"family_members\",\"id\":\"fm2\",\"attributes\":{\"is_in_group\":%s,\"be_invited\":%s}}}";
