@@ -129,6 +129,8 @@ final class ResourceStore {
                 ObjectNode tag = member(coll.replace("bulk/relationships/library_items", t.asText()));
                 if (tag != null) {
                     relation(tag, "library_items", method, data, query);
+                    // The tag's count is the number of its library items.
+                    ((ObjectNode) tag.get("attributes")).put("count", tag.path("relationships").path("library_items").path("data").size());
                 }
             }
             return StandIns.Reply.api(204, "");
@@ -532,7 +534,7 @@ final class ResourceStore {
                             .put("expired_at", java.time.Instant.now().plusSeconds(3600).toString());
                     if (r.path("type").asText().equals("documents") && !a.has("cover")) {
                         // A document has a cover, count and reading from the start (a sync before the PUT reads them); a saved
-                        // web page (meta.webpage, when the app's converter sends it) is named after its address.
+                        // web page (meta.webpage) is named after its address.
                         a.put("title", meta != null && meta.hasNonNull("webpage") ? meta.get("webpage").asText() : "document");
                         a.putObject("cover").put("adult_only", false).put("medium", "https://cdn.bookstore.example/covers/" + r.path("id").asText() + ".jpg");
                         a.putObject("count").put("amount", 0).put("unit", "words");

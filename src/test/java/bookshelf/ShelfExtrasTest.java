@@ -38,6 +38,7 @@ public class ShelfExtrasTest {
         assertTrue(AchievementTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已成功上傳文件"));
         org.json.JSONArray docs = new org.json.JSONObject(send("GET", "/store/v3/me/documents")).getJSONArray("data");
         assertEquals(before + 1, docs.length());
+        assertEquals("https://example.org/article", docs.getJSONObject(docs.length() - 1).getJSONObject("attributes").getString("title"));
         send("DELETE", "/store/v3/me/documents/" + docs.getJSONObject(docs.length() - 1).getString("id"));
     }
 

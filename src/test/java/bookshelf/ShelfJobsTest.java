@@ -87,6 +87,8 @@ public class ShelfJobsTest {
         Shelf.settle(() -> Shelf.texts(tagged).contains("紅屋頂上的貓"));
         assertTrue(Shelf.texts(tagged).contains("紅屋頂上的貓"));
         assertTrue(Shelf.texts(tagged).contains("共 2 本"));
+        // The server holds the tag's new book too, so a sync keeps the count.
+        assertEquals(2, new org.json.JSONObject(ShelfExtrasTest.send("GET", "/store/v3/me/tags/t1")).getJSONObject("data").getJSONObject("attributes").getInt("count"));
     }
 
     @Test

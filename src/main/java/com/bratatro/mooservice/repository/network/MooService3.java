@@ -184,9 +184,10 @@ public class MooService3 extends BratatroService {
         // Included resources of an unregistered type are skipped instead of failing the whole
         // response.
         m_converter.enableDeserializationOption(com.github.jasminb.jsonapi.DeserializationFeature.ALLOW_UNKNOWN_INCLUSIONS);
-        // Links and meta are left out of serialized payloads
+        // Links are left out of serialized payloads; meta is sent (a saved web page's address, the
+        // tag ids that library items join).
         m_converter.disableSerializationOption(SerializationFeature.INCLUDE_LINKS);
-        m_converter.disableSerializationOption(SerializationFeature.INCLUDE_META);
+        m_converter.enableSerializationOption(SerializationFeature.INCLUDE_META);
         // Related resources are written with their attributes, not as bare type and id references.
         m_converter.enableSerializationOption(SerializationFeature.INCLUDE_RELATIONSHIP_ATTRIBUTES);
 
