@@ -38,7 +38,24 @@ public class ShelfExtrasTest {
         assertTrue(AchievementTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已成功上傳文件"));
         org.json.JSONArray docs = new org.json.JSONObject(send("GET", "/store/v3/me/documents")).getJSONArray("data");
         assertEquals(before + 1, docs.length());
+        assertEquals("https://example.org/article", docs.getJSONObject(docs.length() - 1).getJSONObject("attributes").getString("title"));
         send("DELETE", "/store/v3/me/documents/" + docs.getJSONObject(docs.length() - 1).getString("id"));
+    }
+
+    @Test
+    public void theShelfHintClosesAndTheTagEditorsSaveClosesTheEditorAtOnce() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(0);
+        Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
+        View hint = activity.findViewById(com.bratatro.mooreader.R.id.layout_banner);
+        Shelf.tap(hint, "知道了");
+        assertEquals(View.GONE, hint.getVisibility());
+        Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
+        Shelf.tap(Shelf.popup(), "編輯標籤");
+        Shelf.settle();
+        Shelf.tap(activity.getSupportFragmentManager().findFragmentByTag("h").getView(), "儲存");
+        Shelf.settle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("h"));
     }
 
     @Test
@@ -51,7 +68,7 @@ public class ShelfExtrasTest {
             activity.setBookshelfType(0);
             Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
             Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
-            Shelf.popup().findViewById(com.bratatro.mooreader.R.id.returnBook).performClick();
+            Shelf.tap(Shelf.popup(), "借給家人");
             Shelf.settle(() -> Shelf.dialogTexts().contains("阿花"));
             Shelf.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "阿花");
             Shelf.settle(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null);
@@ -106,8 +123,8 @@ public class ShelfExtrasTest {
         // The spring marathon's card opens its shelf with its two books.
         Shelf.tap(cards, "春季閱讀馬拉松");
         Shelf.settle();
-        texts = AchievementTestBase.texts(activity.getWindow().getDecorView());
-        assertTrue(texts.contains("春日的雨") && texts.contains("紅屋頂上的貓"));
+        texts = Shelf.texts(activity.getSupportFragmentManager().findFragmentByTag("I"));
+        assertTrue(texts.toString(), texts.contains("春日的雨") && texts.contains("紅屋頂上的貓"));
         activity.onBackPressed();
         Shelf.settle();
         activity.findViewById(com.bratatro.mooreader.R.id.dashboard_action_button1).performClick();

@@ -87,6 +87,8 @@ public class ShelfJobsTest {
         Shelf.settle(() -> Shelf.texts(tagged).contains("紅屋頂上的貓"));
         assertTrue(Shelf.texts(tagged).contains("紅屋頂上的貓"));
         assertTrue(Shelf.texts(tagged).contains("共 2 本"));
+        // The server holds the tag's new book too, so a sync keeps the count.
+        assertEquals(2, new org.json.JSONObject(ShelfExtrasTest.send("GET", "/store/v3/me/tags/t1")).getJSONObject("data").getJSONObject("attributes").getInt("count"));
     }
 
     @Test
@@ -210,5 +212,13 @@ public class ShelfJobsTest {
         for (BratatroDoc doc : api.getDocuments().blockingFirst().body().get()) {
             assertFalse("Old Draft.txt".equals(doc.title()));
         }
+    }
+
+    @Test
+    public void theInstallmentShelfListsTheSeriesAndATapOpensItsIssues() throws Exception {
+        LibraryActivity activity = shelf(9, "城市閱讀");
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "城市閱讀");
+        Shelf.settle(() -> shown(activity, "GroupContentFragment") != null && Shelf.texts(shown(activity, "GroupContentFragment")).contains("城市閱讀 第1期"));
+        assertTrue(Shelf.texts(shown(activity, "GroupContentFragment")).contains("城市閱讀 第1期"));
     }
 }
