@@ -52,12 +52,33 @@ import org.robolectric.shadows.ShadowLooper;
  * or standard output. Run it with build-tools/start.sh; the steps are in the README.
  */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {widgets.WidgetsTest.WidgetHost.class, StartCommand.JobHost.class})
 public class StartCommand {
+    /** The device's job scheduler, keeping each job's work for the system's part to run (`push`). */
+    @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl")
+    public static class JobHost extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Object[]> queued = new ArrayList<>(); // {JobInfo, JobWorkItem}
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem item) {
+            queued.add(new Object[]{job, item});
+            return super.enqueue(job, item);
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Object[]> forResult = new ArrayList<>(); // {started activity, caller, request intent}
     private Object[] systemRequest; // {caller, request intent}: the last one no app activity takes
     private Intent systemIntent; // the last intent no app activity takes (a browser page, a Custom Tab)
     private PrintStream out = System.out;
+    private final List<String> messages = new ArrayList<>(); // toasts and snackbars shown since the last screen
+    private final java.util.Set<View> snackbars = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    private int toastsSeen;
+    private final java.util.Map<Integer, android.widget.FrameLayout> widgets = new java.util.LinkedHashMap<>(); // placed widget id: its frame on the home screen
+    private android.net.NetworkInfo network; // the network cut by `offline`
+    private java.net.ServerSocket noNetwork; // where connections go while it is cut
+    private final java.util.Set<java.util.UUID> workRun = new java.util.HashSet<>(); // periodic work run once
 
     /**
      * The one place where the server stand-ins start and the app is pointed at them; also the
@@ -100,12 +121,11 @@ public class StartCommand {
                 return null;
             }
         });
+        // The system runs the app's WorkManager work when the `work` step says it is due.
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app(), new androidx.work.Configuration.Builder()
+                .setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
         out.println("started " + RuntimeEnvironment.getApplication().getClass().getName());
-        step("launch", () -> {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(app().getPackageName());
-            startActivity(launcher, null);
-        });
+        step("launch", this::launch);
         for (String line : steps) {
             line = line.trim();
             if (!line.isEmpty() && !line.startsWith("#")) {
@@ -114,6 +134,10 @@ public class StartCommand {
             }
         }
         out.flush();
+    }
+
+    private void launch() {
+        startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName()), null);
     }
 
     /** Runs a step and what follows from it, printing its outcome or the exception it raised. */
@@ -142,6 +166,11 @@ public class StartCommand {
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "tap": {
+                android.app.Notification n = matches(arg).isEmpty() ? notification(arg) : null;
+                if (n != null) { // the notification's tap sends its content intent
+                    n.contentIntent.send();
+                    break;
+                }
                 View v = find(arg);
                 android.widget.AdapterView<?> list = listOf(v);
                 if (list != null) { // a row of a list (a dialog's choices): the list's item click
@@ -151,13 +180,19 @@ public class StartCommand {
                     }
                     int position = list.getPositionForView(row);
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                } else {
+                } else if (touched(v, false).isEnabled()) {
                     touched(v, false).performClick();
+                } else {
+                    out.println("  disabled: nothing happens");
                 }
                 break;
             }
             case "longtap":
-                touched(find(arg), true).performLongClick();
+                if (touched(find(arg), true).isEnabled()) {
+                    touched(find(arg), true).performLongClick();
+                } else {
+                    out.println("  disabled: nothing happens");
+                }
                 break;
             case "type": {
                 String[] a = arg.split("\\s+", 2);
@@ -218,6 +253,25 @@ public class StartCommand {
             case "screen":
                 printScreen();
                 break;
+            case "scroll":
+                scroll(arg);
+                break;
+            case "relaunch":
+                relaunch();
+                break;
+            case "widget":
+                widget(arg);
+                break;
+            case "work":
+                work();
+                break;
+            case "push":
+                push(arg);
+                break;
+            case "offline":
+            case "online":
+                network(parts[0].equals("online"));
+                break;
             case "shot":
                 shot(arg.isEmpty() ? "target/start-shot.png" : arg);
                 break;
@@ -227,6 +281,186 @@ public class StartCommand {
             default:
                 throw new IllegalArgumentException("unknown step: " + parts[0]);
         }
+    }
+
+    // ---- the system's part
+
+    /**
+     * The user leaves the app and the system ends its process: the activities go without another
+     * callback, and the receivers they and the application registered with them; the app's data
+     * stays. Then the user taps the launcher icon: MooApplication is created again and SplashActivity opens.
+     */
+    private void relaunch() throws Exception {
+        if (top() != null) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        List<String> declared = new ArrayList<>(); // the manifest's receivers stay, as the system keeps them
+        for (ActivityInfo r : app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            declared.add(r.name);
+        }
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(app()).getRegisteredReceivers())) {
+            if (!declared.contains(w.broadcastReceiver.getClass().getName()) && shadowOf(app()).getRegisteredReceivers().contains(w)) {
+                app().unregisterReceiver(w.broadcastReceiver);
+            }
+        }
+        stack.clear();
+        forResult.clear();
+        systemRequest = null;
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // started by the ended process: lost with it
+        }
+        Application old = app();
+        Application fresh = old.getClass().getConstructor().newInstance();
+        shadowOf(fresh).callAttach(old.getBaseContext());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(old.getBaseContext(), "setOuterContext",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, fresh));
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(old.getBaseContext(), "mPackageInfo"), "mApplication", fresh);
+        org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mInitialApplication", fresh);
+        RuntimeEnvironment.application = fresh;
+        toastsSeen = 0;
+        fresh.onCreate();
+        out.println("  process ended; started " + fresh.getClass().getName());
+        launch();
+    }
+
+    /** A launcher places the home-screen widget of that provider (class name, or its simple name), which then gets its update. */
+    private void widget(String name) throws Exception {
+        ComponentName provider = null;
+        for (ActivityInfo r : app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            if (r.name.equals(name) || r.name.endsWith("." + name)) {
+                provider = new ComponentName(r.packageName, r.name);
+            }
+        }
+        if (provider == null) {
+            throw new IllegalArgumentException("no widget provider " + name);
+        }
+        android.appwidget.AppWidgetManager home = android.appwidget.AppWidgetManager.getInstance(app());
+        boolean first = home.getAppWidgetIds(provider).length == 0;
+        int id = 101 + widgets.size();
+        shadowOf(home).setAllowedToBindAppWidgets(true);
+        shadowOf(home).bindAppWidgetId(id, provider);
+        widgets.put(id, null);
+        // The system's broadcasts to that provider alone (a new receiver for each, as for a manifest receiver).
+        Class<?> receiver = Class.forName(provider.getClassName());
+        if (first) {
+            ((android.content.BroadcastReceiver) receiver.getConstructor().newInstance()).onReceive(app(),
+                    new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider));
+        }
+        ((android.content.BroadcastReceiver) receiver.getConstructor().newInstance()).onReceive(app(),
+                new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        out.println("  widget " + id + ": " + provider.getClassName());
+    }
+
+    /** The placed widgets' views as the app last updated them, each in a home-screen frame (a window of its own). */
+    private List<View> widgetViews() {
+        List<View> frames = new ArrayList<>();
+        for (java.util.Map.Entry<Integer, android.widget.FrameLayout> e : widgets.entrySet()) {
+            if (e.getValue() == null) {
+                e.setValue(new android.widget.FrameLayout(app()));
+                app().getSystemService(android.view.WindowManager.class).addView(e.getValue(), new android.view.WindowManager.LayoutParams(
+                        android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT,
+                        android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, android.graphics.PixelFormat.TRANSLUCENT));
+            }
+            View v = shadowOf(android.appwidget.AppWidgetManager.getInstance(app())).getViewFor(e.getKey());
+            if (v != null && v.getParent() != e.getValue()) {
+                e.getValue().removeAllViews();
+                e.getValue().addView(v);
+            }
+            frames.add(e.getValue());
+        }
+        return frames;
+    }
+
+    /** The system runs the WorkManager work the app enqueued, as once its delay, period and constraints are met. */
+    private void work() throws Exception {
+        androidx.work.testing.TestDriver driver = androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app());
+        for (androidx.work.WorkInfo w : androidx.work.WorkManager.getInstance(app()).getWorkInfos(
+                androidx.work.WorkQuery.fromStates(androidx.work.WorkInfo.State.ENQUEUED)).get()) {
+            driver.setAllConstraintsMet(w.getId());
+            driver.setInitialDelayMet(w.getId());
+            if (w.getPeriodicityInfo() != null && !workRun.add(w.getId())) { // its next period (the first run needs none)
+                driver.setPeriodDelayMet(w.getId());
+            }
+            out.println("  ran: " + w.getTags() + " -> " + androidx.work.WorkManager.getInstance(app()).getWorkInfoById(w.getId()).get().getState());
+            follow();
+        }
+    }
+
+    /** A push message as Firebase hands it to the app's messaging service (JSON: the message's data; object values as their text), then the jobs it queued. */
+    private void push(String json) throws Exception {
+        org.json.JSONObject data = new org.json.JSONObject(json);
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "1234").putExtra("google.message_id", "m-" + json.hashCode());
+        for (java.util.Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            message.putExtra(key, data.get(key).toString());
+        }
+        Robolectric.setupService(com.minevel.internal.push.fcm.MinevelFcmMessagingService.class).handleIntent(message);
+        follow();
+        while (!JobHost.queued.isEmpty()) { // the system runs each job's work in its service
+            Object[] job = JobHost.queued.remove(0);
+            Class<?> service = Class.forName(((android.app.job.JobInfo) job[0]).getService().getClassName());
+            java.lang.reflect.Method run = service.getDeclaredMethod("onHandleWork", Intent.class);
+            run.setAccessible(true);
+            run.invoke(Robolectric.setupService(service.asSubclass(android.app.Service.class)), ((android.app.job.JobWorkItem) job[1]).getIntent());
+            out.println("  job: " + service.getName());
+            follow();
+        }
+    }
+
+    private List<android.app.Notification> notifications() {
+        return shadowOf(app().getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+    }
+
+    private android.app.Notification notification(String text) {
+        for (android.app.Notification n : notifications()) {
+            if (text.equals(String.valueOf(shadowOf(n).getContentTitle())) || text.equals(String.valueOf(shadowOf(n).getContentText()))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The device's network cut or back: the app's network listeners are told, and while it is cut
+     * each connection the app tries ends at once (sent to a proxy, the start command's, which prints
+     * where it was going and closes it).
+     */
+    private void network(boolean online) throws java.io.IOException {
+        android.net.ConnectivityManager cm = app().getSystemService(android.net.ConnectivityManager.class);
+        android.net.Network net = cm.getActiveNetwork();
+        if (!online && noNetwork == null) {
+            noNetwork = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+            Thread t = new Thread(() -> { // "standin": not the app's own thread (idle)
+                while (true) {
+                    try (java.net.Socket c = noNetwork.accept()) {
+                        out.println("  no network: " + new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream())).readLine());
+                    } catch (java.io.IOException e) {
+                        return;
+                    }
+                }
+            }, "standin-no-network");
+            t.setDaemon(true);
+            t.start();
+        }
+        for (String scheme : new String[]{"https", "http"}) {
+            if (online) {
+                System.clearProperty(scheme + ".proxyHost");
+            } else {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", String.valueOf(noNetwork.getLocalPort()));
+            }
+        }
+        network = cm.getActiveNetworkInfo() != null ? cm.getActiveNetworkInfo() : network;
+        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+        for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (online) {
+                callback.onAvailable(net != null ? net : cm.getActiveNetwork());
+            } else {
+                callback.onLost(net);
+            }
+        }
+        app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     // ---- activities, as the system starts and finishes them
@@ -267,12 +501,15 @@ public class StartCommand {
         for (int i = stack.size() - 1; single && i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().getClass().getName().equals(info.name)) {
+                boolean wasTop = i == stack.size() - 1;
                 while (stack.size() > i + 1) {
                     remove(stack.get(stack.size() - 1));
                 }
-                c.pause();
-                c.newIntent(delivered);
-                c.resume();
+                if (wasTop) { // a resumed activity is paused for its new intent; a stopped one comes back first
+                    c.pause().newIntent(delivered).resume();
+                } else {
+                    c.restart().newIntent(delivered).resume();
+                }
                 out.println("  new intent: " + info.name + (intent.getData() != null ? " " + intent.getData() : ""));
                 return;
             }
@@ -332,6 +569,7 @@ public class StartCommand {
     private void follow() {
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
+            noticeMessages();
             boolean changed = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
@@ -428,7 +666,7 @@ public class StartCommand {
     // ---- the screen
 
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = widgetViews(); // the home screen's widgets, under the app's windows
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
@@ -444,16 +682,32 @@ public class StartCommand {
         return roots;
     }
 
-    /** A view by its id name or its text; dialogs first, as they are on top. */
+    /**
+     * A view by its id name or its text; dialogs first, as they are on top. KEY#N names the Nth
+     * such view, KEY/N (or KEY#N/N) the Nth child of it (children with no id or text).
+     */
     private View find(String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+?)(?:#(\\d+))?(?:/(\\d+))?").matcher(key);
+        List<View> found = matches(key);
+        boolean numbered = found.isEmpty() && m.matches(); // a text or id with '#' or '/' in it is taken whole first
+        int n = numbered && m.group(2) != null ? Integer.parseInt(m.group(2)) : 1;
+        if (numbered) {
+            found = matches(m.group(1));
+        }
+        if (found.size() < n) {
+            throw new IllegalArgumentException("no visible view with id or text \"" + key + "\"");
+        }
+        View v = found.get(n - 1);
+        return numbered && m.group(3) != null ? ((ViewGroup) v).getChildAt(Integer.parseInt(m.group(3)) - 1) : v;
+    }
+
+    private List<View> matches(String key) {
+        List<View> found = new ArrayList<>();
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), key);
-            if (v != null) {
-                return v;
-            }
+            find(roots.get(i), key, found);
         }
-        throw new IllegalArgumentException("no visible view with id or text \"" + key + "\"");
+        return found;
     }
 
     /** A touch lands on the view, or on the nearest ancestor that takes (long) clicks. */
@@ -500,22 +754,16 @@ public class StartCommand {
         return null;
     }
 
-    private View find(View v, String key) {
+    private void find(View v, String key, List<View> found) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
-            return v;
+            found.add(v);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), key, found);
         }
-        return null;
     }
 
     private String idName(View v) {
@@ -529,14 +777,57 @@ public class StartCommand {
         }
     }
 
+    /** Notes the toasts and snackbars shown, which go again by themselves. */
+    private void noticeMessages() {
+        List<android.widget.Toast> toasts = shadowOf(app()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            android.widget.Toast t = toasts.get(toastsSeen);
+            Object text = org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text");
+            messages.add("toast: " + (text != null ? text : t.getView() != null ? texts(t.getView(), new StringBuilder()) : ""));
+        }
+        for (View root : roots()) {
+            snackbars(root);
+        }
+    }
+
+    private void snackbars(View v) {
+        if (v instanceof com.google.android.material.snackbar.Snackbar.SnackbarLayout && v.isShown() && snackbars.add(v)) {
+            messages.add("snackbar: " + texts(v, new StringBuilder()).toString().trim());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            snackbars(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private StringBuilder texts(View v, StringBuilder b) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            b.append(((TextView) v).getText()).append(' ');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), b);
+        }
+        return b;
+    }
+
     private void printScreen() {
         Activity a = top();
         out.println("  activity: " + (a == null ? "none" : a.getClass().getName()));
+        for (String m : messages) {
+            out.println("  " + m);
+        }
+        messages.clear();
         if (a instanceof FragmentActivity) {
             printFragments(((FragmentActivity) a).getSupportFragmentManager(), "    ");
         }
+        for (android.app.Notification n : notifications()) {
+            out.println("  notification: " + shadowOf(n).getContentTitle() + " | " + shadowOf(n).getContentText());
+        }
         for (View root : roots()) {
-            out.println("  window: " + (root == (a == null ? null : a.getWindow().getDecorView()) ? "activity" : "dialog"));
+            String window = root == (a == null ? null : a.getWindow().getDecorView()) ? "activity" : "dialog";
+            for (java.util.Map.Entry<Integer, android.widget.FrameLayout> e : widgets.entrySet()) {
+                window = e.getValue() == root ? "widget " + e.getKey() : window;
+            }
+            out.println("  window: " + window);
             printView(root, "    ");
         }
     }
@@ -565,7 +856,7 @@ public class StartCommand {
         if (shown) {
             out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "")
                     + (text != null && text.length() > 0 ? " \"" + text.toString().replace("\n", "\\n") + "\"" : "")
-                    + (v instanceof RecyclerView ? " (" + ((RecyclerView) v).getChildCount() + " rows laid out)" : ""));
+                    + (v instanceof RecyclerView || v instanceof AdapterView ? " (" + ((ViewGroup) v).getChildCount() + " rows laid out)" : ""));
         }
 
         if (v instanceof ViewGroup) {
@@ -573,6 +864,30 @@ public class StartCommand {
                 printView(((ViewGroup) v).getChildAt(i), shown ? indent + "  " : indent);
             }
         }
+    }
+
+    /**
+     * A finger's swipes on a list (RecyclerView, ListView, ScrollView): ID N moves it N screens
+     * (back when negative), ID alone to its end; the app loads what comes into view between them.
+     */
+    private void scroll(String arg) {
+        String[] a = arg.split("\\s+");
+        View list = find(a[0]);
+        int screens = a.length > 1 ? Integer.parseInt(a[1]) : 100;
+        int sign = screens < 0 ? -1 : 1;
+        boolean vertical = list.canScrollVertically(1) || list.canScrollVertically(-1);
+        int done = 0;
+        while (done < Math.abs(screens) && (vertical ? list.canScrollVertically(sign) : list.canScrollHorizontally(sign))) {
+            int by = sign * (vertical ? list.getHeight() : list.getWidth());
+            if (list instanceof android.widget.AbsListView && vertical) {
+                ((android.widget.AbsListView) list).scrollListBy(by);
+            } else {
+                list.scrollBy(vertical ? 0 : by, vertical ? by : 0);
+            }
+            done++;
+            follow();
+        }
+        out.println("  scrolled " + done + " screen(s)" + (list.canScrollVertically(sign) || list.canScrollHorizontally(sign) ? "" : ", at the end"));
     }
 
     private void shot(String path) throws Exception {
