@@ -209,8 +209,14 @@ public class StartCommand {
             }
             case "back": {
                 android.widget.PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+                Dialog dialog = null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    dialog = d.isShowing() && activityOf(d.getContext()) == top() ? d : dialog;
+                }
                 if (popup != null && popup.isShowing() && popup.isFocusable()) { // back closes a focusable pop-up first
                     popup.dismiss();
+                } else if (dialog != null) { // then goes to a shown dialog, the window on top
+                    dialog.onBackPressed();
                 } else if (top() instanceof ComponentActivity) {
                     ((ComponentActivity) top()).getOnBackPressedDispatcher().onBackPressed();
                 } else {
@@ -304,6 +310,7 @@ public class StartCommand {
             }
         }
         stack.clear();
+        ShadowDialog.reset(); // the windows go with the process
         forResult.clear();
         systemRequest = null;
         while (shadowOf(app()).getNextStartedActivity() != null) {
@@ -366,10 +373,27 @@ public class StartCommand {
             if (v != null && v.getParent() != e.getValue()) {
                 e.getValue().removeAllViews();
                 e.getValue().addView(v);
+                connectLists(v);
             }
             frames.add(e.getValue());
         }
         return frames;
+    }
+
+    /** The home screen connects a widget's lists to their list service, which loads its rows (Robolectric's adapter leaves out that first onDataSetChanged). */
+    private void connectLists(View v) {
+        Object remote = v instanceof android.widget.AbsListView ? org.robolectric.util.ReflectionHelpers.getField(v, "mRemoteAdapter") : null;
+        if (remote != null) {
+            android.widget.BaseAdapter rows = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                    org.robolectric.shadow.api.Shadow.extract(remote), "getAdapter");
+            if (rows != null) {
+                ((android.widget.RemoteViewsService.RemoteViewsFactory) org.robolectric.util.ReflectionHelpers.getField(rows, "val$remoteViewsFactory")).onDataSetChanged();
+                rows.notifyDataSetChanged();
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            connectLists(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** The system runs the WorkManager work the app enqueued, as once its delay, period and constraints are met. */
@@ -467,6 +491,13 @@ public class StartCommand {
 
     private Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    private static Activity activityOf(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private Activity top() {
@@ -698,6 +729,9 @@ public class StartCommand {
             throw new IllegalArgumentException("no visible view with id or text \"" + key + "\"");
         }
         View v = found.get(n - 1);
+        while (numbered && m.group(3) != null && ((ViewGroup) v).getChildCount() == 1) { // through a lone wrapper to the row
+            v = ((ViewGroup) v).getChildAt(0);
+        }
         return numbered && m.group(3) != null ? ((ViewGroup) v).getChildAt(Integer.parseInt(m.group(3)) - 1) : v;
     }
 
