@@ -686,7 +686,9 @@ public class StartCommand {
             // server stand-ins' threads (HttpServer's dispatcher, "standin") are not the app's.
             if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || n.startsWith("surefire")
                     || n.startsWith("HTTP-Dispatcher") || n.startsWith("standin")
-                    || (t.getThreadGroup() != null && t.getThreadGroup().getName().equals("system"))) {
+                    || (t.getThreadGroup() != null && t.getThreadGroup().getName().equals("system"))
+                    || java.util.Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().equals("java.net.ServerSocket")
+                            && f.getMethodName().equals("accept"))) { // a server waiting for a connection (the reader's page server)
                 continue;
             }
             busy.add(n);
