@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,6 +43,7 @@ import app.di.AppComponent;
 import app.sync3.SyncController;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.ReadingFinishedFragment2;
+import app.reader.ui.SearchFragment;
 import app.library2.ServiceRegistry;
 import app.support.ReaderUtils;
 import com.bratatro.mooreader.library.OAuthTokenInfo;
@@ -414,6 +416,35 @@ public class AudiobookPlayerTest {
         idle();
         assertEquals("||null;", query("select REMARK_TITLE, CLOSING_REMARK, REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'"));
         assertTrue(get("/store/v3/me/playback_reviews/" + reviewId).contains("\"404\""));
+    }
+
+    /** The finish page's review editor shows the saved review; emptied, it offers deletion. */
+    @Test
+    public void theReviewReopensInTheEditorAndEmptiedIsDeleted() throws Exception {
+        AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
+        a.showFinishedPage();
+        idle();
+        SearchFragment editor = openReviewEditor(a);
+        ((EditText) editor.binding.screenMatrixHolder).setText("Fine");
+        ((EditText) editor.binding.inverseMatrix).setText("A good listen");
+        ((View) editor.binding.scratchBuffer).performClick();
+        idle();
+        String reviewId = query("select REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'").replace(";", "");
+        editor = openReviewEditor(a);
+        assertEquals("Fine", ((EditText) editor.binding.screenMatrixHolder).getText().toString());
+        assertEquals("A good listen", ((EditText) editor.binding.inverseMatrix).getText().toString());
+        ((EditText) editor.binding.inverseMatrix).setText("");
+        ((View) editor.binding.scratchBuffer).performClick();
+        assertEquals("刪除書評", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        idle();
+        assertTrue(get("/store/v3/me/playback_reviews/" + reviewId).contains("\"404\""));
+    }
+
+    SearchFragment openReviewEditor(AudiobookPlayerActivity a) {
+        a.findViewById(R.id.readerui_reading_finished_fragment_0bc_image_fav).performClick();
+        idle();
+        return (SearchFragment) a.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName());
     }
 
     @Test

@@ -628,8 +628,8 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         playbacks.updatePlayback(playback);
         // The presenter's copy of the book is updated too, so later review calls see the new text.
         MooBookItem presenterBook = (MooBookItem) transformer.forwardMatrix;
-        presenterBook.remarkTitle = remarkTitle;
-        presenterBook.closingRemark = closingRemark;
+        presenterBook.lastReadDate = remarkTitle;
+        presenterBook.note = closingRemark;
         BratatroAudiobookReview review = new BratatroAudiobookReview();
         review.setTitle(remarkTitle);
         review.setContent(closingRemark);
@@ -652,8 +652,8 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         }
         // The title is cleared along with empty content, so the in-memory book matches the reset
         // local row.
-        this.book.remarkTitle = closingRemark.equals("") ? "" : remarkTitle;
-        this.book.closingRemark = closingRemark;
+        this.book.lastReadDate = closingRemark.equals("") ? "" : remarkTitle;
+        this.book.note = closingRemark;
     }
 
     @Override
