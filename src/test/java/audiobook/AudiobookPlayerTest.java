@@ -448,6 +448,15 @@ public class AudiobookPlayerTest {
     }
 
     @Test
+    public void backLeavesThePlayerAsItsIconDoes() throws Exception {
+        AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
+        a.getOnBackPressedDispatcher().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void previewEndsInTheWishlistOffer() throws Exception {
         logIn();
         putBook("preview/book/b5", 60_000);
