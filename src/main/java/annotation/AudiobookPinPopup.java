@@ -216,6 +216,16 @@ public final class AudiobookPinPopup extends PopupWindow implements DialogListen
         pinAdapter.extra = readingOrder;
         pinAdapter.items = this.pins;
         pinAdapter.notifyDataSetChanged();
+        // The notes tab lists the pins that carry a note, in the pins' order.
+        this.notes = new ArrayList();
+        for (Object pin : this.pins) {
+            String note = ((MooAudiobookPin) pin).note;
+            if (note != null && !note.isEmpty()) {
+                this.notes.add(pin);
+            }
+        }
+        this.noteAdapter.items = this.notes;
+        this.noteAdapter.notifyDataSetChanged();
 
         // sortMode indexes sortLabels, so it must be below that array's length.
         this.binding.titleText.setText(this.sortLabels[this.sortSettings.audiobookPinSorting]);

@@ -1,13 +1,12 @@
 package annotation;
 
 import app.callback.CallbackEvent;
-import app.reader.notes.NoteListAdapter;
 
 import com.bratatro.mooservice.model.MooBookmark;
 
 /**
- * Kind 0 only refreshes the pin list in place. Any other kind reloads pins from the database and
- * reapplies the current tab.
+ * Kind 0 (a pin's note saved) reloads the pins and notes from the database. Any other kind reloads
+ * them and reapplies the current tab.
  */
 public final class PinUpdateCallback extends CallbackEvent {
     public final int kind;
@@ -25,8 +24,8 @@ public final class PinUpdateCallback extends CallbackEvent {
             case 0:
                 MooBookmark bookmark = (MooBookmark) arg;
                 AudiobookPinPopup popup = owner;
-                NoteListAdapter adapter = popup.pinAdapter;
-                adapter.notifyDataSetChanged();
+                // Reloaded, so the notes tab lists a pin that just got its note.
+                popup.loadPins(popup.readingOrder);
                 break;
             default:
                 String s = (String) arg;

@@ -350,6 +350,11 @@ public class AudiobookPlayerTest {
         idle();
         assertEquals("remember this|red;", query("select NOTE, COLOR from USER_AUDIOBOOK_PINS where DATA_STATE != 3"));
         assertEquals("remember this", api().getAudiobookPinsByPlaybackId("pb3").blockingFirst().body().get().get(0).note());
+        // The noted pin is listed under the notes tab.
+        AudiobookPinPopup popup = (AudiobookPinPopup) shadowOf(app).getLatestPopupWindow();
+        popup.binding.tabShelf.performClick();
+        assertEquals(View.VISIBLE, popup.binding.secondList.getVisibility());
+        assertEquals(1, popup.binding.secondList.getAdapter().getCount());
     }
 
     /** The pins tab of the pin popup, holding one pin: its row. */

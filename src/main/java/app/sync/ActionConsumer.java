@@ -82,8 +82,8 @@ public final class ActionConsumer implements Consumer {
                     CallbackEvent callback = (CallbackEvent) this.target;
                     String note = (String) this.first;
                     String color = (String) this.second;
-                    // The callback is notified before the request is made.
-                    callback.publish(null);
+                    // The callback (the pin popup's PinUpdateCallback) is notified before the request is made.
+                    callback.onEvent(null);
                     BratatroAudiobookPin pin = new BratatroAudiobookPin();
                     pin.setId(this.key);
                     pin.setNote(note);
