@@ -548,6 +548,25 @@ final class ResourceStore {
                     (rels instanceof ObjectNode ? (ObjectNode) rels : r.putObject("relationships"))
                             .putObject("commentator").putObject("data").put("type", "users").put("id", "u1");
                 }
+                java.util.regex.Matcher on = java.util.regex.Pattern.compile("/store/v3/me/(reading|playback)s/([^/]+)/review").matcher(coll);
+                if (on.matches()) {
+                    // A review posted on a reading (playback) is the user's, on its book, posted now:
+                    // listed with the user's reviews (/me/reviews; a playback's /me/playback_reviews).
+                    JsonNode attrs = r.get("attributes");
+                    ObjectNode a = attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes");
+                    String now = java.time.Instant.now().toString().replaceAll("\\.\\d+", "");
+                    a.put("created_at", now).put("latest_modified_at", now).put("likes_count", 0).put("comments_count", 0).put("collects_count", 0);
+                    JsonNode rels = r.get("relationships");
+                    ObjectNode rel = rels instanceof ObjectNode ? (ObjectNode) rels : r.putObject("relationships");
+                    rel.putObject(on.group(1)).putObject("data").put("type", on.group(1) + "s").put("id", on.group(2));
+                    JsonNode book = byKey.getOrDefault(on.group(1) + "s/" + on.group(2), r).path("relationships").path("book");
+                    if (book.isObject()) {
+                        rel.set("book", book.deepCopy());
+                    }
+                    rel.putObject("user").putObject("data").put("type", "users").put("id", "u1");
+                    collections.computeIfAbsent(on.group(1).equals("reading") ? "/store/v3/me/reviews" : "/store/v3/me/playback_reviews",
+                            c -> new ArrayList<>()).add(key(r));
+                }
                 byKey.put(key(r), r);
             }
             if (!keys.contains(key(r))) {

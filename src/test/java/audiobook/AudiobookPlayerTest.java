@@ -24,6 +24,7 @@ import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookLogService;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
+import com.bratatro.mooreader.library.achievement.review.MyReviewsActivity;
 import com.bratatro.mooservice.data.Language;
 import com.bratatro.mooservice.data.ReadingState;
 import com.bratatro.mooservice.model.MooBook;
@@ -51,6 +52,7 @@ import com.bratatro.mooservice.repository.network.MooApi3;
 import network.TokenRequestCallable;
 import standin.StandIns;
 import start.AppTestRunner;
+import achievement.AchievementTestBase;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -413,6 +415,11 @@ public class AudiobookPlayerTest {
         String reviewId = query("select REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'").replace(";", "");
         assertEquals("Fine|A good listen|" + reviewId + ";", query("select REMARK_TITLE, CLOSING_REMARK, REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'"));
         assertTrue(get("/store/v3/me/playbacks/pb3/review").contains("A good listen"));
+        // 我的聽評 lists it.
+        MyReviewsActivity mine = Robolectric.buildActivity(MyReviewsActivity.class,
+                new Intent(app, MyReviewsActivity.class).putExtra("productType", "audiobook")).setup().get();
+        idle();
+        assertTrue(AchievementTestBase.texts(mine.getWindow().getDecorView()).contains("A good listen"));
         // A second remark changes that review; an empty one deletes it.
         a.onHighlightCreated("Fine", "Better the second time");
         idle();
