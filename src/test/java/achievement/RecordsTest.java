@@ -65,5 +65,7 @@ public class RecordsTest extends AchievementTestBase {
     public void dailyGoalCalendarShowsTheMonths() {
         List<String> shown = texts(open(DailyGoalsActivity.class, new Intent()));
         assertTrue(shown.contains("2026年12月"));
+        // Each month's calendar shows its days, not only the first row's blank cells.
+        assertTrue(shown.toString(), shown.contains("01") && shown.contains("28"));
     }
 }
