@@ -53,6 +53,7 @@ public class HighlightsTest extends AchievementTestBase {
         assertTrue(shown.contains("好句子"));
         RecyclerView list = (RecyclerView) byId(book, "activity_book_highlights_recycler_view");
         HighlightViewHolder first = (HighlightViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertTrue(first.share.isShown() && first.annotation.isShown() && first.delete.isShown());
 
         first.annotation.performClick();
         settle();
