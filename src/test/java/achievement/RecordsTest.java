@@ -38,6 +38,8 @@ public class RecordsTest extends AchievementTestBase {
         assertEquals("4", ((TextView) records.binding.footerB).getText().toString());
         // The week page of the chart sums what the analytics returned.
         assertTrue(shown.contains("6000"));
+        // The period switch and the buttons to the other records have their words.
+        assertTrue(shown.toString(), shown.containsAll(List.of("週", "月", "年", "每日目標", "讀完的書", "讀過的書")));
     }
 
     @Test
