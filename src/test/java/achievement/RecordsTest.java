@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.achievement.record.DailyGoalsActivity;
 import com.bratatro.mooreader.library.achievement.record.FinishedRecordsActivity;
 import com.bratatro.mooreader.library.achievement.record.MyRecordsActivity;
@@ -65,9 +67,12 @@ public class RecordsTest extends AchievementTestBase {
 
     @Test
     public void dailyGoalCalendarShowsTheMonths() {
-        List<String> shown = texts(open(DailyGoalsActivity.class, new Intent()));
+        DailyGoalsActivity goals = open(DailyGoalsActivity.class, new Intent());
+        List<String> shown = texts(goals);
         assertTrue(shown.contains("2026年12月"));
-        // Each month's calendar shows its days, not only the first row's blank cells.
+        // Each month's calendar shows its days, not only the first row's blank cells; a goal day is marked.
         assertTrue(shown.toString(), shown.contains("01") && shown.contains("28"));
+        View reached = (View) find(goals.getWindow().getDecorView(), "14").getParent();
+        assertEquals(View.VISIBLE, reached.findViewById(R.id.imagecompleted).getVisibility());
     }
 }
