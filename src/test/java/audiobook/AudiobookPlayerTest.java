@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,6 +24,7 @@ import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookLogService;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
+import com.bratatro.mooreader.library.achievement.review.MyReviewsActivity;
 import com.bratatro.mooservice.data.Language;
 import com.bratatro.mooservice.data.ReadingState;
 import com.bratatro.mooservice.model.MooBook;
@@ -42,6 +44,7 @@ import app.di.AppComponent;
 import app.sync3.SyncController;
 import app.reader.ui.ReadingFinishedFragment;
 import app.reader.ui.ReadingFinishedFragment2;
+import app.reader.ui.SearchFragment;
 import app.library2.ServiceRegistry;
 import app.support.ReaderUtils;
 import com.bratatro.mooreader.library.OAuthTokenInfo;
@@ -49,6 +52,7 @@ import com.bratatro.mooservice.repository.network.MooApi3;
 import network.TokenRequestCallable;
 import standin.StandIns;
 import start.AppTestRunner;
+import achievement.AchievementTestBase;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -348,6 +352,11 @@ public class AudiobookPlayerTest {
         idle();
         assertEquals("remember this|red;", query("select NOTE, COLOR from USER_AUDIOBOOK_PINS where DATA_STATE != 3"));
         assertEquals("remember this", api().getAudiobookPinsByPlaybackId("pb3").blockingFirst().body().get().get(0).note());
+        // The noted pin is listed under the notes tab.
+        AudiobookPinPopup popup = (AudiobookPinPopup) shadowOf(app).getLatestPopupWindow();
+        popup.binding.tabShelf.performClick();
+        assertEquals(View.VISIBLE, popup.binding.secondList.getVisibility());
+        assertEquals(1, popup.binding.secondList.getAdapter().getCount());
     }
 
     /** The pins tab of the pin popup, holding one pin: its row. */
@@ -406,6 +415,11 @@ public class AudiobookPlayerTest {
         String reviewId = query("select REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'").replace(";", "");
         assertEquals("Fine|A good listen|" + reviewId + ";", query("select REMARK_TITLE, CLOSING_REMARK, REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'"));
         assertTrue(get("/store/v3/me/playbacks/pb3/review").contains("A good listen"));
+        // 我的聽評 lists it.
+        MyReviewsActivity mine = Robolectric.buildActivity(MyReviewsActivity.class,
+                new Intent(app, MyReviewsActivity.class).putExtra("productType", "audiobook")).setup().get();
+        idle();
+        assertTrue(AchievementTestBase.texts(mine.getWindow().getDecorView()).contains("A good listen"));
         // A second remark changes that review; an empty one deletes it.
         a.onHighlightCreated("Fine", "Better the second time");
         idle();
@@ -414,6 +428,44 @@ public class AudiobookPlayerTest {
         idle();
         assertEquals("||null;", query("select REMARK_TITLE, CLOSING_REMARK, REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'"));
         assertTrue(get("/store/v3/me/playback_reviews/" + reviewId).contains("\"404\""));
+    }
+
+    /** The finish page's review editor shows the saved review; emptied, it offers deletion. */
+    @Test
+    public void theReviewReopensInTheEditorAndEmptiedIsDeleted() throws Exception {
+        AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
+        a.showFinishedPage();
+        idle();
+        SearchFragment editor = openReviewEditor(a);
+        ((EditText) editor.binding.screenMatrixHolder).setText("Fine");
+        ((EditText) editor.binding.inverseMatrix).setText("A good listen");
+        ((View) editor.binding.scratchBuffer).performClick();
+        idle();
+        String reviewId = query("select REVIEW_ID from USER_PLAYBACK where READING_ID='pb3'").replace(";", "");
+        editor = openReviewEditor(a);
+        assertEquals("Fine", ((EditText) editor.binding.screenMatrixHolder).getText().toString());
+        assertEquals("A good listen", ((EditText) editor.binding.inverseMatrix).getText().toString());
+        ((EditText) editor.binding.inverseMatrix).setText("");
+        ((View) editor.binding.scratchBuffer).performClick();
+        assertEquals("刪除書評", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        idle();
+        assertTrue(get("/store/v3/me/playback_reviews/" + reviewId).contains("\"404\""));
+    }
+
+    SearchFragment openReviewEditor(AudiobookPlayerActivity a) {
+        a.findViewById(R.id.readerui_reading_finished_fragment_0bc_image_fav).performClick();
+        idle();
+        return (SearchFragment) a.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName());
+    }
+
+    @Test
+    public void backLeavesThePlayerAsItsIconDoes() throws Exception {
+        AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
+        a.getOnBackPressedDispatcher().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        idle();
+        assertTrue(a.isFinishing());
     }
 
     @Test
