@@ -179,6 +179,9 @@ public class ReaderJobsTest {
         // The contents tab lists the book's two chapters (its navigation document).
         android.widget.ExpandableListView chapters = lists.getContentView().findViewById(R.id.popup_contents_list);
         assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
+        // Each row shows its chapter's title, and the book's loader read the same rows.
+        assertEquals("Chapter Two", ((epub.TocEntry) chapters.getExpandableListAdapter().getGroup(1)).title);
+        assertEquals("Chapter Two", ((epub.TocEntry) reader.readingSettings.navPoints.get(1)).title);
     }
 
     @Test

@@ -651,7 +651,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             values.put("BOOK_ID", navPoint.id);
             values.put("PARENT_ID", navPoint.parentId);
             values.put("NAVPOINT_ID", navPoint.groupKey);
-            values.put("NAVPOINT_TITLE", navPoint.title);
+            values.put("NAVPOINT_TITLE", navPoint.label);
             values.put("NAVPOINT_ORDER", navPoint.order);
             values.put("NAVPOINT_SOURCE", navPoint.href);
             values.put("NAVPOINT_FILE", navPoint.label);

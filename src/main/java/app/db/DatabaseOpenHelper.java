@@ -9,7 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
  * does not exist yet, onCreate creates its tables: the columns are those the daos in app.data
  * (and the raw queries on these tables) write and read. USER_HILITES, USER_BOOKMARKS and
  * USER_PAINTINGS are also read by position, so their columns stand in that order (MARK_POSITION,
- * MARK_TITLE and DEVICE of USER_HILITES only keep the positions; nothing writes them).
+ * MARK_TITLE and DEVICE of USER_HILITES only keep the positions; nothing writes them), as does
+ * BOOK_NAVPOINTS (read by position in EpubBookLoader; its NAVPOINT_TYPE only keeps the position).
  * dictionary.db holds the dictionary's content, a prebuilt file in the data/ assets that
  * LibraryActivity copies into databases/. A database created here from nothing has no synced
  * rows, so skipModifiedSince is set and the next library sync lists everything instead of only
@@ -25,7 +26,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
                     + "ELEMENT_PATH TEXT, ELEMENT_START INTEGER, ELEMENT_END INTEGER, PROGRESS_START INTEGER, "
                     + "PROGRESS_END INTEGER, IS_LINEAR INTEGER)",
             "CREATE TABLE BOOK_NAVPOINTS ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, BOOK_ID TEXT, PARENT_ID TEXT, NAVPOINT_ID TEXT, "
+                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, BOOK_ID TEXT, NAVPOINT_ID TEXT, PARENT_ID TEXT, NAVPOINT_TYPE TEXT, "
                     + "NAVPOINT_TITLE TEXT, NAVPOINT_ORDER INTEGER, NAVPOINT_SOURCE TEXT, NAVPOINT_FILE TEXT)",
             "CREATE TABLE BOOK_SPINE_ITEM ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, BOOK_ID TEXT, MANIFEST_PATH TEXT, ELEMENT_START INTEGER, "
