@@ -69,14 +69,16 @@ function setTheme(background, color) {
   if (color) document.body.style.color = color;
 }
 /* Inside a page iframe: the reader asks what lies under a tap (host coordinates and the frame's
- * offset); a link or an image is handed back to it. */
+ * offset); it gets back the tap's host coordinates (its tap zones), a link, or the source of a sound
+ * or video (null when there is none). */
 if (window.frameElement) {
   var moo = window.moo || {};
   moo.checkTouchedElement = function (x, y, left, top) {
     var cx = x - (left || 0), cy = y - (top || 0), el = document.elementFromPoint(cx, cy);
     var a = el && el.closest ? el.closest('a') : null, host = window.Android || window.top.Android;
-    host.checkFixedLayoutTouchedCallBack(!!a, window.innerWidth, cx, a ? a.href : '',
-        el && el.tagName && el.tagName.toLowerCase() === 'img' ? el.src : '');
+    var media = el && el.closest ? el.closest('audio, video') : null, source = media && media.querySelector('source');
+    host.checkFixedLayoutTouchedCallBack(!!a, x, y, a ? a.href : '',
+        media ? (media.currentSrc || media.src || (source && source.src) || null) : null);
   };
 }
 /* A page's audio or video started (ReaderController.buildMediaScript calls the host). */
