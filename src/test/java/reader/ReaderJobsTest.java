@@ -138,6 +138,21 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void savingANewNoteClosesItsDialog() {
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+        bridge.webShowTooltip("");
+        idle();
+        button((ViewGroup) reader.selectionMenu, "18").performClick(); // 筆記
+        bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
+        idle();
+        androidx.fragment.app.DialogFragment note = (androidx.fragment.app.DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("AnnotationDialog");
+        assertTrue(note.getDialog().isShowing());
+        note.getDialog().findViewById(R.id.readerui_note_edit_fragment_099_text_view3).performClick(); // 儲存
+        idle();
+        assertEquals(null, reader.getSupportFragmentManager().findFragmentByTag("AnnotationDialog"));
+    }
+
+    @Test
     public void showsAFootnoteInThePopup() {
         bridge.popupFootnote("<p>A note on the first chapter.</p>");
         idle();

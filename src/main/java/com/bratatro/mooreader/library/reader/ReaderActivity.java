@@ -1397,6 +1397,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         webView.loadUrl("javascript:moo.clearSelect()");
         this.hideSelectionMenu();
         this.reloadHighlights();
+        // The dialog closes, as onResult closes it after an edit.
+        dismissAnnotationPopup();
     }
 
     public final void loadPageAndScroll(int parameter) {
