@@ -153,6 +153,35 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void recoloursATappedHighlight() throws Exception {
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+        bridge.webShowTooltip("");
+        idle();
+        button((ViewGroup) reader.selectionMenu, "10").performClick();
+        bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
+        for (int i = 0; i < 50 && !"yellow".equals(color("h1")); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        // The page reports a tap on the stored highlight; its popup's 紅 recolours it.
+        bridge.checkTouchedElementCallBack(true, false, "", 30, 30, null, "h1");
+        idle();
+        button((ViewGroup) reader.colorMenu, "14").performClick();
+        for (int i = 0; i < 50 && !"red".equals(color("h1")); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("red", color("h1"));
+    }
+
+    private String color(String highlightId) {
+        try (Cursor c = library.database.dbHelper.getReadableDatabase().rawQuery(
+                "select COLOR from USER_HILITES where HILITE_ID = ?", new String[]{highlightId})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
     public void showsAFootnoteInThePopup() {
         bridge.popupFootnote("<p>A note on the first chapter.</p>");
         idle();

@@ -1261,6 +1261,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public final void positionPopup() {
         pendingAnchor = null;
+        editingHighlightId = null;
         try {
             // Selection rects are scaled by displayDensity before comparing with screen sizes. At
             // density 2 a left of 100 gives 200, and j becomes 250.
@@ -6859,6 +6860,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         // x=100, y=100 and density 2.0, anchorLeft is 220 and anchorTop is 250.
                         float factor = displayDensity;
                         pendingAnchor = epubcfi;
+                        // The popup's colours recolour this stored highlight (applyHighlightColor).
+                        editingHighlightId = epubcfi;
 
                         int anchorTop = ((int) (y * factor)) + 50;
                         int anchorLeft = ((int) (x * factor)) + 20;
