@@ -182,6 +182,15 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void theBrightnessPanelSetsTheBrightness() {
+        reader.findViewById(R.id.reader_panel_icon6).performClick();
+        idle();
+        android.widget.SeekBar brightness = ShadowDialog.getLatestDialog().findViewById(R.id.readerui_reader_settings_dialog_0eb_v2);
+        brightness.setProgress(64); // of 128
+        assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
     public void showsAFootnoteInThePopup() {
         bridge.popupFootnote("<p>A note on the first chapter.</p>");
         idle();
