@@ -191,6 +191,19 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void playsAnEmbeddedSound() throws Exception {
+        // The device's player opens only a file that is there.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new File((String) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")).exists()
+                ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0) : null);
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), reader.readerSettings2.pageContent + "meow.wav");
+        clip.getParentFile().mkdirs();
+        java.nio.file.Files.write(clip.toPath(), new byte[64]);
+        bridge.audioClickEventCallBack("meow.wav", "");
+        idle();
+        assertTrue(reader.audioPlayer.player.isPlaying());
+    }
+
+    @Test
     public void showsAFootnoteInThePopup() {
         bridge.popupFootnote("<p>A note on the first chapter.</p>");
         idle();

@@ -814,7 +814,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     relativePath = URLDecoder.decode(url.replace(activity.bookSession.getBaseUrl(), ""),
                             StandardCharsets.UTF_8.name());
                     String path = activity.readerSettings2.pageContent + relativePath;
-                    sourceFile = new File(path);
+                    // The book's folder (SessionManager.booksDir) stands under the app's files.
+                    sourceFile = new File(activity.getFilesDir(), path);
                     file = null;
                 } catch (Exception e) {
                     error = e;
@@ -833,6 +834,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     // folder under the app's files directory.
                     String path = activity.getFilesDir().getAbsolutePath() + "/temp/" + sourceFile.getName();
                     file = new File(path);
+                    file.getParentFile().mkdirs();
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         out.write(bytes);
                     }
