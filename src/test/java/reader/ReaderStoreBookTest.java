@@ -240,6 +240,11 @@ public class ReaderStoreBookTest {
         Intent[] opened = new Intent[1];
         settle(() -> (opened[0] = app.getNextStartedActivity()) != null);
         assertEquals(com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity.class.getName(), opened[0].getComponent().getClassName());
+        // The screen shows the stand-in's card design with the selection's text.
+        com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity card =
+                Robolectric.buildActivity(com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity.class, opened[0]).setup().get();
+        settle(() -> true);
+        assertTrue(Shadows.shadowOf((android.webkit.WebView) card.binding.contentWebView).getLastLoadDataWithBaseURL().data.contains("The first chapter"));
     }
 
     /** The number of resources the stand-in lists under the path (-1 when it cannot be read). */
