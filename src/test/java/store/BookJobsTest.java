@@ -56,6 +56,24 @@ public class BookJobsTest {
     }
 
     @Test
+    public void aPreviewsEndOffersTheWishlist() throws Exception {
+        SignedIn.asSeededUser();
+        BookDetailsFragment b5 = WishlistTest.details("b5");
+        b5.binding.readButton.performClick();
+        waitFor(() -> shadowOf(b5.getActivity()).peekNextStartedActivity() != null);
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, shadowOf(b5.getActivity()).getNextStartedActivity()).setup().get();
+        reader.finishTrialReading(); // as the last page's turn calls it
+        app.library.popup.ReaderPopupDialog end = (app.library.popup.ReaderPopupDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        app.oblanex.AuthManager views = (app.oblanex.AuthManager) end.binding;
+        assertEquals(reader.getString(R.string.trial_end_offer), ((android.widget.TextView) views.actionText).getText().toString());
+        ((View) views.firstPanel).performClick(); // 加入願望清單
+        waitFor(() -> reader.favoriteStore.items.contains("b5"));
+        assertTrue(WishlistTest.wishlist().contains("b5"));
+        ((View) views.firstPanel).performClick(); // the stand-in's wishlist as it was, for the other tests
+        waitFor(() -> !reader.favoriteStore.items.contains("b5"));
+    }
+
+    @Test
     public void aBooksPublicHighlightsOpenFromItsDetails() {
         standin.StandIns.start();
         BookDetailsFragment b1 = WishlistTest.details("b1");
