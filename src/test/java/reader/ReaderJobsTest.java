@@ -138,6 +138,72 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void savingANewNoteClosesItsDialog() {
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+        bridge.webShowTooltip("");
+        idle();
+        button((ViewGroup) reader.selectionMenu, "18").performClick(); // 筆記
+        bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
+        idle();
+        androidx.fragment.app.DialogFragment note = (androidx.fragment.app.DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("AnnotationDialog");
+        assertTrue(note.getDialog().isShowing());
+        note.getDialog().findViewById(R.id.readerui_note_edit_fragment_099_text_view3).performClick(); // 儲存
+        idle();
+        assertEquals(null, reader.getSupportFragmentManager().findFragmentByTag("AnnotationDialog"));
+    }
+
+    @Test
+    public void recoloursATappedHighlight() throws Exception {
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+        bridge.webShowTooltip("");
+        idle();
+        button((ViewGroup) reader.selectionMenu, "10").performClick();
+        bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
+        for (int i = 0; i < 50 && !"yellow".equals(color("h1")); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        // The page reports a tap on the stored highlight; its popup's 紅 recolours it.
+        bridge.checkTouchedElementCallBack(true, false, "", 30, 30, null, "h1");
+        idle();
+        button((ViewGroup) reader.colorMenu, "14").performClick();
+        for (int i = 0; i < 50 && !"red".equals(color("h1")); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("red", color("h1"));
+    }
+
+    private String color(String highlightId) {
+        try (Cursor c = library.database.dbHelper.getReadableDatabase().rawQuery(
+                "select COLOR from USER_HILITES where HILITE_ID = ?", new String[]{highlightId})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void theBrightnessPanelSetsTheBrightness() {
+        reader.findViewById(R.id.reader_panel_icon6).performClick();
+        idle();
+        android.widget.SeekBar brightness = ShadowDialog.getLatestDialog().findViewById(R.id.readerui_reader_settings_dialog_0eb_v2);
+        brightness.setProgress(64); // of 128
+        assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void playsAnEmbeddedSound() throws Exception {
+        // The device's player opens only a file that is there.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new File((String) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")).exists()
+                ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0) : null);
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), reader.readerSettings2.pageContent + "meow.wav");
+        clip.getParentFile().mkdirs();
+        java.nio.file.Files.write(clip.toPath(), new byte[64]);
+        bridge.audioClickEventCallBack("meow.wav", "");
+        idle();
+        assertTrue(reader.audioPlayer.player.isPlaying());
+    }
+
+    @Test
     public void showsAFootnoteInThePopup() {
         bridge.popupFootnote("<p>A note on the first chapter.</p>");
         idle();
@@ -179,6 +245,9 @@ public class ReaderJobsTest {
         // The contents tab lists the book's two chapters (its navigation document).
         android.widget.ExpandableListView chapters = lists.getContentView().findViewById(R.id.popup_contents_list);
         assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
+        // Each row shows its chapter's title, and the book's loader read the same rows.
+        assertEquals("Chapter Two", ((epub.TocEntry) chapters.getExpandableListAdapter().getGroup(1)).title);
+        assertEquals("Chapter Two", ((epub.TocEntry) reader.readingSettings.navPoints.get(1)).title);
     }
 
     @Test

@@ -814,7 +814,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     relativePath = URLDecoder.decode(url.replace(activity.bookSession.getBaseUrl(), ""),
                             StandardCharsets.UTF_8.name());
                     String path = activity.readerSettings2.pageContent + relativePath;
-                    sourceFile = new File(path);
+                    // The book's folder (SessionManager.booksDir) stands under the app's files.
+                    sourceFile = new File(activity.getFilesDir(), path);
                     file = null;
                 } catch (Exception e) {
                     error = e;
@@ -833,6 +834,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     // folder under the app's files directory.
                     String path = activity.getFilesDir().getAbsolutePath() + "/temp/" + sourceFile.getName();
                     file = new File(path);
+                    file.getParentFile().mkdirs();
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         out.write(bytes);
                     }
@@ -1261,6 +1263,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public final void positionPopup() {
         pendingAnchor = null;
+        editingHighlightId = null;
         try {
             // Selection rects are scaled by displayDensity before comparing with screen sizes. At
             // density 2 a left of 100 gives 200, and j becomes 250.
@@ -1397,6 +1400,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         webView.loadUrl("javascript:moo.clearSelect()");
         this.hideSelectionMenu();
         this.reloadHighlights();
+        // The dialog closes, as onResult closes it after an edit.
+        dismissAnnotationPopup();
     }
 
     public final void loadPageAndScroll(int parameter) {
@@ -6857,6 +6862,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         // x=100, y=100 and density 2.0, anchorLeft is 220 and anchorTop is 250.
                         float factor = displayDensity;
                         pendingAnchor = epubcfi;
+                        // The popup's colours recolour this stored highlight (applyHighlightColor).
+                        editingHighlightId = epubcfi;
 
                         int anchorTop = ((int) (y * factor)) + 50;
                         int anchorLeft = ((int) (x * factor)) + 20;
