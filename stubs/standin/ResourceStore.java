@@ -492,6 +492,25 @@ final class ResourceStore {
                 // A favourite names its unlimited item; the server adds the item's book.
                 ((ObjectNode) r.get("relationships")).set("book", item.path("relationships").path("book"));
             }
+            if (coll.endsWith("/me/library_items") && meta != null && meta.hasNonNull("bratatro_id") && !r.hasNonNull("id")) {
+                // A claimed book (meta.bratatro_id) is kept as the seeded items are: under the
+                // book's id, with a reading of it (r + id) from the start.
+                String bookId = meta.get("bratatro_id").asText();
+                r.put("id", bookId).put("type", "library_items");
+                ObjectNode a = Seed.JSON.createObjectNode().put("new", true).put("archive", false).put("borrowed", false)
+                        .put("loaned", false).put("subscribable", false);
+                a.putObject("policy").put("policytype", "standard").putArray("prohibitions");
+                if (r.get("attributes") instanceof ObjectNode) {
+                    a.setAll((ObjectNode) r.get("attributes"));
+                }
+                r.set("attributes", a);
+                ObjectNode reading = Seed.JSON.createObjectNode().put("type", "readings").put("id", "r" + bookId);
+                reading.putObject("relationships").putObject("book").putObject("data").put("type", "books").put("id", bookId);
+                create(coll.replace("library_items", "readings"), reading, null);
+                ObjectNode rels = r.get("relationships") instanceof ObjectNode ? (ObjectNode) r.get("relationships") : r.putObject("relationships");
+                rels.putObject("reading").putObject("data").put("type", "readings").put("id", "r" + bookId);
+                rels.putObject("tags").putArray("data");
+            }
             if (refs && byKey.containsKey(key(r))) {
                 r = byKey.get(key(r));
             } else {

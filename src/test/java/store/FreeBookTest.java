@@ -25,7 +25,9 @@ public class FreeBookTest {
     public void theFreeBookIsClaimed() throws Exception {
         SignedIn.asSeededUser();
         BookDetailsFragment b5 = WishlistTest.details("b5");
-        b5.binding.subscribeButton.performClick();
+        // The button that says so claims it.
+        assertEquals(b5.getString(R.string.bookdetails_action_free), b5.binding.actionButton.getText().toString());
+        b5.binding.actionButton.performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.redeem_success), ShadowToast.getTextOfLatestToast());
     }

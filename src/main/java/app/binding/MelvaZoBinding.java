@@ -249,7 +249,7 @@ public final class MelvaZoBinding {
         this.preOrderNoticeGroup = rootLayout.findViewById(R.id.book_details_pre_order_notice_group);
         this.preOrderNoticeText = (TextView) rootLayout.findViewById(R.id.book_details_pre_order_notice_text);
         this.purchaseGroup = rootLayout.findViewById(R.id.book_details_purchase_group);
-        this.actionButton = (Button) rootLayout.findViewById(R.id.book_details_action_button);
+        this.actionButton = subscribeButton;
         this.aiBadge = (ImageView) rootLayout.findViewById(R.id.book_details_ai_badge);
         this.aiDescription = (TextView) rootLayout.findViewById(R.id.book_details_ai_description);
         this.bundleContainer = (LinearLayout) rootLayout.findViewById(R.id.book_details_bundle_container);
