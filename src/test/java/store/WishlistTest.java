@@ -1,5 +1,6 @@
 package store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static store.StoreJobsTest.waitFor;
@@ -45,6 +46,9 @@ public class WishlistTest {
         // Loaded once the count line is written: the books follow, or none (an empty list shows no rows).
         String none = String.format(wishlist.getString(2131821551), "0");
         waitFor(() -> !wishlist.wishlistAdapter.items.isEmpty() || none.equals(wishlist.searchQuery.text));
+        // Its rows are laid out: the header and one a book (the list's layout names its LinearLayoutManager).
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(wishlist.wishlistAdapter.items.size() + 1, ((androidx.recyclerview.widget.RecyclerView) wishlist.binding.recyclerView).getChildCount());
         List<String> ids = new ArrayList<>();
         for (Object item : wishlist.wishlistAdapter.items) {
             ids.add(((BookDetails) item).bookId);
