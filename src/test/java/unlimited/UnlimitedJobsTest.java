@@ -134,10 +134,7 @@ public class UnlimitedJobsTest {
                 .putExtra("book-tag", book).putExtra("unlimitedItemId", "ui1").putExtra("unlimitedTypeId", "1")
                 .putExtra("productType", "book").putExtra("experienceType", "book")
                 .putExtra("allow_favor", true).putExtra("is_active", true);
-        UnlimitedBookDetailsActivity activity = Robolectric.buildActivity(UnlimitedBookDetailsActivity.class, intent).setup().get();
-        settle();
-        UnlimitedBookDetailsFragment details = (UnlimitedBookDetailsFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("UnlimitedBookDetailsFragment");
+        UnlimitedBookDetailsFragment details = details(intent);
         details.presenter.toggleFavorite();
         settle();
         boolean listed = false;
@@ -145,6 +142,26 @@ public class UnlimitedJobsTest {
             listed |= "ui1".equals(f.unlimitedItem().id());
         }
         assertTrue(listed);
+    }
+
+    static UnlimitedBookDetailsFragment details(Intent intent) throws Exception {
+        UnlimitedBookDetailsActivity activity = Robolectric.buildActivity(UnlimitedBookDetailsActivity.class, intent).setup().get();
+        settle();
+        return (UnlimitedBookDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("UnlimitedBookDetailsFragment");
+    }
+
+    @Test
+    public void aTitlesDetailsShowTheirLayoutNoteTabsAndDescription() throws Exception {
+        SignedIn.asSeededUser();
+        MooBookItem book = new MooBookItem();
+        book.bookId = "b4";
+        UnlimitedBookDetailsFragment details = details(new Intent(RuntimeEnvironment.getApplication(), UnlimitedBookDetailsActivity.class)
+                .putExtra("book-tag", book).putExtra("unlimitedItemId", "ui1").putExtra("unlimitedTypeId", "1")
+                .putExtra("productType", "book").putExtra("experienceType", "book"));
+        List<String> shown = texts(details.getView());
+        assertTrue(shown.toString(), shown.contains(details.getString(R.string.tv_book_details_fixed_layout_message))
+                || shown.contains(details.getString(R.string.tv_book_details_reflow_layout_message)));
+        assertTrue(details.binding.tabLayout.isShown() && details.binding.detailText.length() > 0);
     }
 
     @Test
