@@ -86,6 +86,7 @@ public class UnlimitedJobsTest {
         assertTrue(info.toString(), info.contains("到期日：2027/06/30") && info.contains("方案期間可閱讀方案內的所有書籍與雜誌。"));
         ((View) shelf.binding.pagerView).performClick();
         menu = (SystemMenuPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(texts(menu.getContentView()).contains("批次管理"));
         ((View) menu.binding.iconThird).performClick();
         BatchBar bar = (BatchBar) ((LibraryActivity) shelf.getActivity()).binding.contentBinding;
         // Nothing selected: a message, nothing removed.

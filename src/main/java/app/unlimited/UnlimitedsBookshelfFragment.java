@@ -572,7 +572,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
     public final void showDocumentAction(BookFileManager bookshelfDao, BookItemViewModel item) {
         BookSettingPopupWindow bookSettingPopupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), bookshelfDao, item, this, null);
         ((BookSettingItemView) bookSettingPopupWindow.binding.itemView).setVisibility(View.VISIBLE);
-        ((TextView) ((BookSettingItemView) bookSettingPopupWindow.binding.itemView).findViewById(R.id.text)).setText("取消收藏");
+        ((TextView) ((BookSettingItemView) bookSettingPopupWindow.binding.itemView).findViewById(R.id.title_text_view)).setText("取消收藏");
         bookSettingPopupWindow.setDefaultTitle();
         bookSettingPopupWindow.setAnimationStyle(R.style.Dialog_Popup);
         bookSettingPopupWindow.showAtCenter((LinearLayout) this.binding.footerA);
