@@ -166,6 +166,26 @@ public class UnlimitedJobsTest {
     }
 
     @Test
+    public void thePlanStoreNamesItsGroupsAndItemsAndMarksFavourites() throws Exception {
+        SignedIn.asSeededUser();
+        favour("ui2");
+        UnlimitedsStoreActivity store = store();
+        assertEquals(List.of("全部", "雜誌", "書籍"), texts(store.findViewById(R.id.unlimited_store_status_switch)));
+        assertTrue(texts(store.getWindow().getDecorView()).contains("城市閱讀 第2期"));
+        List<String> favoured = new ArrayList<>();
+        for (androidx.fragment.app.Fragment f : store.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnlimitedsStoreBookListFragment) {
+                for (Object item : ((UnlimitedsStoreBookListFragment) f).items) {
+                    if (((BratatroUnlimitedItem) item).isFavor()) {
+                        favoured.add(((BratatroUnlimitedItem) item).id());
+                    }
+                }
+            }
+        }
+        assertTrue(favoured.toString(), favoured.contains("ui2"));
+    }
+
+    @Test
     public void thePlanStoreListsItsCategoriesAggregationsAndItems() throws Exception {
         SignedIn.asSeededUser();
         UnlimitedsStoreActivity store = store();

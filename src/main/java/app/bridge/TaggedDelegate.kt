@@ -201,8 +201,8 @@ class TaggedDelegate :
             for (m in 0 until f.items.size) {
                 (f.items.get(m) as BratatroUnlimitedItem).setIsFavor(false)
                 (f.items.get(m) as BratatroUnlimitedItem).setFavorId(null)
-                for (k in 0 until (f.activity as UnlimitedsStoreActivity).favorItems.size) {
-                    if (((f.activity as UnlimitedsStoreActivity).favorItems.get(k) as BratatroUnlimitedItem).id()
+                for (k in 0 until (f.activity as UnlimitedsStoreActivity).categoryList.size) {
+                    if (((f.activity as UnlimitedsStoreActivity).categoryList.get(k) as BratatroUnlimitedItem).id()
                             .equals((f.items.get(m) as BratatroUnlimitedItem).id())
                     ) {
                         (f.items.get(m) as BratatroUnlimitedItem).setIsFavor(true)

@@ -646,9 +646,9 @@ public final class TaggedObserver implements Observer {
                 unlimitedSearchFragment.totalCount = (Integer) jsonapiDocument2.getMeta().get("total_count");
                 // Marks every result whose id matches a favorite; the work grows with favorites
                 // times results.
-                for (int i3 = 0; i3 < ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).favorItems.size(); i3++) {
+                for (int i3 = 0; i3 < ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).categoryList.size(); i3++) {
                     for (int i4 = 0; i4 < list5.size(); i4++) {
-                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).favorItems.get(i3)).id().equals(((BratatroUnlimitedItem) list5.get(i4)).id())) {
+                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).categoryList.get(i3)).id().equals(((BratatroUnlimitedItem) list5.get(i4)).id())) {
                             ((BratatroUnlimitedItem) list5.get(i4)).setIsFavor(true);
                         }
                     }
@@ -677,11 +677,11 @@ public final class TaggedObserver implements Observer {
                     // An exception while matching favorites stops the marking, but the adapter is
                     // still built from the items as they stand.
                     try {
-                        if (i5 >= ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).favorItems.size()) {
+                        if (i5 >= ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).categoryList.size()) {
                             break;
                         }
                         for (int i6 = 0; i6 < unlimitedsStoreBookListFragment.items.size(); i6++) {
-                            if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).favorItems.get(i5)).id().equals(((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).id())) {
+                            if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).categoryList.get(i5)).id().equals(((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).id())) {
                                 ((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).setIsFavor(true);
                             }
                         }

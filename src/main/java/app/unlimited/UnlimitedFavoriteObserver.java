@@ -61,7 +61,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     item.setIsFavor(true);
                     item.setFavorId(response_favor_item.body().id());
                     Logger.logValue();
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.add(new BratatroUnlimitedItem(item.id()));
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.add(new BratatroUnlimitedItem(item.id()));
                     ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
 
                     // The presenter takes a list, so the single body is wrapped in one.
@@ -78,7 +78,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     item.setIsFavor(true);
                     item.setFavorId(response_favor_mediaitem.body().id());
                     Logger.logValue();
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.add(new BratatroUnlimitedItem(item.id()));
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.add(new BratatroUnlimitedItem(item.id()));
                     ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
 
                     List<BratatroFavorMediaItem> list = new ArrayList<>();
@@ -103,9 +103,9 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     item.setFavorId(null);
                     // Drops entries whose id matches item.id() from the activity's favourite list
                     // before notifying it.
-                    for (int i = 0; i < ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.size(); i++) {
-                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.get(i)).id().equals(item.id())) {
-                            ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.remove(i);
+                    for (int i = 0; i < ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.size(); i++) {
+                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.get(i)).id().equals(item.id())) {
+                            ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.remove(i);
                         }
                     }
                     ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
@@ -121,9 +121,9 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     fragment.presenter.readings.deleteByBookId(item.book().id());
                     item.setIsFavor(false);
                     item.setFavorId(null);
-                    for (int i = 0; i < ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.size(); i++) {
-                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.get(i)).id().equals(item.id())) {
-                            ((UnlimitedsStoreActivity) fragment.getActivity()).favorItems.remove(i);
+                    for (int i = 0; i < ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.size(); i++) {
+                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.get(i)).id().equals(item.id())) {
+                            ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.remove(i);
                         }
                     }
                     ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();

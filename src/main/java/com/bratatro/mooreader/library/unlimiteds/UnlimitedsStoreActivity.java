@@ -73,7 +73,6 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
     public List bookItems = new ArrayList();
     public ArrayList pendingItems = new ArrayList();
     public ArrayList unusedItems;
-    public ArrayList favorItems;
     public ArrayList extraItems;
     public ArrayList extraList;
     public String unlimitedTypeId;
