@@ -92,4 +92,24 @@ public class StoreJobsTest {
         waitFor(() -> search.emptyText.isShown() && "無搜尋結果".contentEquals(search.emptyText.getText()));
         assertTrue(!search.mainResults.isShown());
     }
+
+    @Test
+    public void aHistoryRowShowsAndSearchesItsWord() {
+        store.binding.searchBar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchFragment search = (SearchFragment) library.getSupportFragmentManager().findFragmentByTag("SearchFragment");
+        android.view.KeyEvent enter = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER);
+        for (String word : new String[] {"城市", "第2期"}) {
+            search.searchView.searchEditText.setText(word);
+            search.searchView.onKey(search.searchView.searchEditText, android.view.KeyEvent.KEYCODE_ENTER, enter);
+            waitFor(() -> word.equals(search.keyword) && search.results != null);
+        }
+        // The second row, the earlier word: it shows it, and a tap searches it again.
+        androidx.recyclerview.widget.RecyclerView.Adapter rows = search.historyList.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.createViewHolder(search.historyList, rows.getItemViewType(1));
+        rows.bindViewHolder(row, 1);
+        assertTrue(achievement.AchievementTestBase.texts(row.itemView).contains("城市"));
+        row.itemView.performClick();
+        waitFor(() -> "城市".equals(search.keyword));
+    }
 }

@@ -186,7 +186,7 @@ public final class SearchResultsAdapter extends BaseAdapter2 implements View.OnC
                 rootView.setTag(i);
                 // Display and select the filter items
                 TextTriple item1 = (TextTriple) filterItems.get(i);
-                vh.labelText.setText(item1.key);
+                vh.labelText.setText(item1.label);
                 if (vh.iconImage != null) vh.iconImage.setImageResource(R.drawable.mooreader_filter_black_24);
             }
             break;
@@ -290,14 +290,14 @@ public final class SearchResultsAdapter extends BaseAdapter2 implements View.OnC
                 TextTriple item = (TextTriple) host.history.get(position);
                 host.searchEnabled = false;
                 // An empty value marks a bare keyword. Otherwise the entry is replayed as a
-                // suggestion built from its label, value and key.
+                // suggestion built from its key (the id), value (the type) and label (the text).
                 if (item.value.equals("")) {
-                    host.searchKeyword(item.key);
+                    host.searchKeyword(item.label);
                 } else {
                     // Throws NullPointerException before the suggestion search if the presenter is
                     // not set.
                     Objects.requireNonNull(host.presenter);
-                    host.onSuggestionSelected(new Suggestion("", item.label, item.value, item.key));
+                    host.onSuggestionSelected(new Suggestion("", item.key, item.value, item.label));
                 }
             }
             break;
