@@ -206,4 +206,14 @@ public class ReviewsTest {
             }
         });
     }
+
+    @Test
+    public void theDetailCardShowsEachValueInItsField() throws Exception {
+        user = SignedIn.asSeededUser();
+        ReviewDetailActivity detail = detail("夜裡的信");
+        assertEquals("夜裡的信", ((android.widget.TextView) detail.findViewById(R.id.text_view_book_review_title)).getText().toString());
+        assertTrue(((android.widget.TextView) detail.findViewById(R.id.text_view_book_review_nickname)).getText().toString().contains("於"));
+        assertEquals(String.valueOf(detail.review.likeCount), ((android.widget.TextView) detail.findViewById(R.id.text_view_book_review_like_count)).getText().toString());
+        assertEquals(String.valueOf(detail.review.commentCount), ((android.widget.TextView) detail.findViewById(R.id.text_view_book_review_comment_count)).getText().toString());
+    }
 }

@@ -35,8 +35,8 @@ public final class ReviewDetailCardBinding {
     public final TextView titleText;
 
     public ReviewDetailCardBinding(ImageView avatarImage, BasicIconImage collectIcon, BasicIconImage likeIcon,
-            LinearLayout commentLayout, RatingBar ratingBar, TextView collectCountText, TextView commentCountText,
-            TextView contentText, TextView likeCountText, TextView nameDateText, TextView titleText) {
+            LinearLayout commentLayout, RatingBar ratingBar, TextView collectCountText, TextView nameDateText,
+            TextView contentText, TextView commentCountText, TextView titleText, TextView likeCountText) {
         this.avatarImage = avatarImage;
         this.collectIcon = collectIcon;
         this.likeIcon = likeIcon;
