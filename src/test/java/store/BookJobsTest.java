@@ -53,6 +53,8 @@ public class BookJobsTest {
 
         TrailRecordActivity history = Robolectric.buildActivity(TrailRecordActivity.class).setup().get();
         waitFor(() -> history.records.stream().anyMatch(r -> "b6".equals(r.bookId)));
+        // Laid out as rows: the count and the book.
+        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) history.findViewById(R.id.rv_trail)).getChildCount() == history.records.size() + 1);
     }
 
     @Test
