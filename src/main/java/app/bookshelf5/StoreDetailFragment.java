@@ -121,7 +121,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
                     return;
                 }
 
-                // The flag stays set for the whole download. onStateChanged, onProgress and
+                // The flag stays set for the whole download. onStateChanged, onError and
                 // onMessage each clear it and null downloadTask and currentBook, which lets the
                 // next download start.
                 bookModel.isReadable = true;
@@ -415,7 +415,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
     }
 
     @Override
-    public final void onProgress(int percent) {
+    public final void onError(int errCode) {
         Logger2.log();
         currentBook.isReadable = false;
         adapter.notifyDataSetChanged();
@@ -549,9 +549,9 @@ public class StoreDetailFragment extends BaseLibraryFragment
      * this relies on a download being in progress.
      */
     @Override
-    public final void onError(int errCode) {
+    public final void onProgress(int percent) {
         Logger2.log();
-        currentBook.sortOrder = errCode;
+        currentBook.sortOrder = percent;
         adapter.notifyDataSetChanged();
     }
 
