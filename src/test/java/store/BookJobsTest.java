@@ -61,6 +61,8 @@ public class BookJobsTest {
     public void aBooksPublicHighlightsOpenFromItsDetails() {
         standin.StandIns.start();
         BookDetailsFragment b1 = WishlistTest.details("b1");
+        waitFor(() -> b1.binding.tabLayout.getTabCount() == 4);
+        b1.binding.tabLayout.getChildAt(3).performClick();
         waitFor(() -> StorePagesTest.findText(b1.getView(), "更多劃線") != null);
         View more = StorePagesTest.findText(b1.getView(), "更多劃線");
         while (!more.hasOnClickListeners()) {
@@ -101,5 +103,17 @@ public class BookJobsTest {
         waitFor(() -> b7.presenter != null && b7.binding.bundleContainer.getChildCount() == 1);
         assertEquals("共 2 本", ((android.widget.TextView) b7.binding.bundleContainer.getChildAt(0).findViewById(R.id.count)).getText().toString());
         assertEquals(java.util.List.of("b1", "b6"), rowLists(b7, "套書"));
+    }
+
+    @Test
+    public void eachTabShowsItsOwnSection() {
+        standin.StandIns.start();
+        BookDetailsFragment b1 = WishlistTest.details("b1");
+        waitFor(() -> b1.binding.tabLayout.getTabCount() == 4);
+        b1.binding.tabLayout.getChildAt(1).performClick();
+        assertTrue(b1.binding.tocLayout.isShown());
+        assertTrue(!b1.binding.reviewsLayout.isShown() && !b1.binding.highlightLayout.isShown() && !b1.binding.infoText.isShown());
+        b1.binding.tabLayout.getChildAt(2).performClick();
+        assertTrue(b1.binding.reviewsLayout.isShown() && !b1.binding.tocLayout.isShown());
     }
 }

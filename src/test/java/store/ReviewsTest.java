@@ -48,6 +48,8 @@ public class ReviewsTest {
     /** Book details of b6, its "6則" row tapped, and the all-reviews list once it has loaded. */
     static AllReviewsFragment allReviews() {
         BookDetailsFragment b6 = WishlistTest.details("b6");
+        waitFor(() -> b6.binding.tabLayout.getTabCount() == 4);
+        b6.binding.tabLayout.getChildAt(2).performClick();
         waitFor(() -> StorePagesTest.findText(b6.getView(), "6則") != null);
         ((View) StorePagesTest.findText(b6.getView(), "6則").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
