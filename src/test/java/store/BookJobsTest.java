@@ -109,11 +109,10 @@ public class BookJobsTest {
     public void eachTabShowsItsOwnSection() {
         standin.StandIns.start();
         BookDetailsFragment b1 = WishlistTest.details("b1");
-        waitFor(() -> b1.binding.tabLayout.getTabCount() == 4);
+        waitFor(() -> b1.binding.tabLayout.getTabCount() == 4 && b1.binding.tocLayout.getChildCount() > 0);
         b1.binding.tabLayout.getChildAt(1).performClick();
-        assertTrue(b1.binding.tocLayout.isShown());
-        assertTrue(!b1.binding.reviewsLayout.isShown() && !b1.binding.highlightLayout.isShown() && !b1.binding.infoText.isShown());
+        waitFor(() -> b1.binding.tocLayout.isShown() && !b1.binding.reviewsLayout.isShown() && !b1.binding.highlightLayout.isShown() && !b1.binding.infoText.isShown());
         b1.binding.tabLayout.getChildAt(2).performClick();
-        assertTrue(b1.binding.reviewsLayout.isShown() && !b1.binding.tocLayout.isShown());
+        waitFor(() -> b1.binding.reviewsLayout.isShown() && !b1.binding.tocLayout.isShown());
     }
 }
