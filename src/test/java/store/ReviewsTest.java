@@ -48,6 +48,8 @@ public class ReviewsTest {
     /** Book details of b6, its "6則" row tapped, and the all-reviews list once it has loaded. */
     static AllReviewsFragment allReviews() {
         BookDetailsFragment b6 = WishlistTest.details("b6");
+        waitFor(() -> b6.binding.tabLayout.getTabCount() == 4);
+        b6.binding.tabLayout.getChildAt(2).performClick();
         waitFor(() -> StorePagesTest.findText(b6.getView(), "6則") != null);
         ((View) StorePagesTest.findText(b6.getView(), "6則").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -205,5 +207,15 @@ public class ReviewsTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void theDetailCardShowsEachValueInItsField() throws Exception {
+        user = SignedIn.asSeededUser();
+        ReviewDetailActivity detail = detail("夜裡的信");
+        assertEquals("夜裡的信", ((android.widget.TextView) detail.findViewById(R.id.text_view_book_review_title)).getText().toString());
+        assertTrue(((android.widget.TextView) detail.findViewById(R.id.text_view_book_review_nickname)).getText().toString().contains("於"));
+        assertEquals(String.valueOf(detail.review.likeCount), ((android.widget.TextView) detail.findViewById(R.id.text_view_book_review_like_count)).getText().toString());
+        assertEquals(String.valueOf(detail.review.commentCount), ((android.widget.TextView) detail.findViewById(R.id.text_view_book_review_comment_count)).getText().toString());
     }
 }

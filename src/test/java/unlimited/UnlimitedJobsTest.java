@@ -86,6 +86,7 @@ public class UnlimitedJobsTest {
         assertTrue(info.toString(), info.contains("到期日：2027/06/30") && info.contains("方案期間可閱讀方案內的所有書籍與雜誌。"));
         ((View) shelf.binding.pagerView).performClick();
         menu = (SystemMenuPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(texts(menu.getContentView()).contains("批次管理"));
         ((View) menu.binding.iconThird).performClick();
         BatchBar bar = (BatchBar) ((LibraryActivity) shelf.getActivity()).binding.contentBinding;
         // Nothing selected: a message, nothing removed.
@@ -134,10 +135,7 @@ public class UnlimitedJobsTest {
                 .putExtra("book-tag", book).putExtra("unlimitedItemId", "ui1").putExtra("unlimitedTypeId", "1")
                 .putExtra("productType", "book").putExtra("experienceType", "book")
                 .putExtra("allow_favor", true).putExtra("is_active", true);
-        UnlimitedBookDetailsActivity activity = Robolectric.buildActivity(UnlimitedBookDetailsActivity.class, intent).setup().get();
-        settle();
-        UnlimitedBookDetailsFragment details = (UnlimitedBookDetailsFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("UnlimitedBookDetailsFragment");
+        UnlimitedBookDetailsFragment details = details(intent);
         details.presenter.toggleFavorite();
         settle();
         boolean listed = false;
@@ -145,6 +143,46 @@ public class UnlimitedJobsTest {
             listed |= "ui1".equals(f.unlimitedItem().id());
         }
         assertTrue(listed);
+    }
+
+    static UnlimitedBookDetailsFragment details(Intent intent) throws Exception {
+        UnlimitedBookDetailsActivity activity = Robolectric.buildActivity(UnlimitedBookDetailsActivity.class, intent).setup().get();
+        settle();
+        return (UnlimitedBookDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("UnlimitedBookDetailsFragment");
+    }
+
+    @Test
+    public void aTitlesDetailsShowTheirLayoutNoteTabsAndDescription() throws Exception {
+        SignedIn.asSeededUser();
+        MooBookItem book = new MooBookItem();
+        book.bookId = "b4";
+        UnlimitedBookDetailsFragment details = details(new Intent(RuntimeEnvironment.getApplication(), UnlimitedBookDetailsActivity.class)
+                .putExtra("book-tag", book).putExtra("unlimitedItemId", "ui1").putExtra("unlimitedTypeId", "1")
+                .putExtra("productType", "book").putExtra("experienceType", "book"));
+        List<String> shown = texts(details.getView());
+        assertTrue(shown.toString(), shown.contains(details.getString(R.string.tv_book_details_fixed_layout_message))
+                || shown.contains(details.getString(R.string.tv_book_details_reflow_layout_message)));
+        assertTrue(details.binding.tabLayout.isShown() && details.binding.detailText.length() > 0);
+    }
+
+    @Test
+    public void thePlanStoreNamesItsGroupsAndItemsAndMarksFavourites() throws Exception {
+        SignedIn.asSeededUser();
+        favour("ui2");
+        UnlimitedsStoreActivity store = store();
+        assertEquals(List.of("全部", "雜誌", "書籍"), texts(store.findViewById(R.id.unlimited_store_status_switch)));
+        assertTrue(texts(store.getWindow().getDecorView()).contains("城市閱讀 第2期"));
+        List<String> favoured = new ArrayList<>();
+        for (androidx.fragment.app.Fragment f : store.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnlimitedsStoreBookListFragment) {
+                for (Object item : ((UnlimitedsStoreBookListFragment) f).items) {
+                    if (((BratatroUnlimitedItem) item).isFavor()) {
+                        favoured.add(((BratatroUnlimitedItem) item).id());
+                    }
+                }
+            }
+        }
+        assertTrue(favoured.toString(), favoured.contains("ui2"));
     }
 
     @Test
