@@ -252,8 +252,8 @@ final class Lending {
             String day = l.path("started_at").asText().substring(0, 10);
             if ((status.equals("0") || status.equals(l.hasNonNull("returned_at") ? "2" : "1"))
                     && (type.equals("0") || type.equals("assign".equals(l.path("borrow_type").asText()) ? "2" : "1"))
-                    && (!q.containsKey("from_date") || day.compareTo(q.get("from_date")) >= 0)
-                    && (!q.containsKey("to_date") || day.compareTo(q.get("to_date")) <= 0)
+                    && (!q.containsKey("from_date") || day.compareTo(day(q.get("from_date"))) >= 0)
+                    && (!q.containsKey("to_date") || day.compareTo(day(q.get("to_date"))) <= 0)
                     && (media == null || media.equals(l.path("community_item_id").asText()))) {
                 chosen.add(l);
             }
@@ -369,6 +369,12 @@ final class Lending {
 
     private static String now(int plusDays) {
         return TIME.format(OffsetDateTime.now(ZoneOffset.UTC).plusDays(plusDays));
+    }
+
+    /** A query's day as yyyy-MM-dd (the app sends month and day unpadded, 2026-12-1). */
+    private static String day(String ymd) {
+        String[] p = ymd.split("-");
+        return java.time.LocalDate.of(num(p[0]), num(p[1]), num(p[2])).toString();
     }
 
     private static int num(String s) {

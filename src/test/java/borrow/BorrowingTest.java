@@ -181,6 +181,26 @@ public class BorrowingTest {
         assertTrue(text(screen).contains("指派日期：2026/10/05"));
     }
 
+    /** The range sheet's second row opens the date range; a range applied lists that range's loans. */
+    @Test
+    public void historyListsTheLoansOfAChosenRange() {
+        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(MooBizUserBorrowRecordActivity.class).setup().get();
+        settle();
+        activity.findViewById(com.bratatro.mooreader.R.id.ll_record_range).performClick();
+        settle();
+        android.widget.ListView sheet = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(com.bratatro.mooreader.R.id.dialog_sort_options_list_view);
+        assertEquals("選擇時間", sheet.getAdapter().getItem(1));
+        sheet.performItemClick(sheet.getChildAt(1), 1, 1);
+        settle();
+        Dialog range = ShadowDialog.getLatestDialog();
+        ((TextView) range.findViewById(2131298690)).setText("2026/12/1");
+        ((TextView) range.findViewById(2131298512)).setText("2026/12/5");
+        range.findViewById(2131298471).performClick();
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(text(screen), text(screen).contains("城市閱讀 第1期") && !text(screen).contains("春日的雨"));
+    }
+
     @Test
     public void collectionListsTheCollectedBooks() {
         Activity activity = Robolectric.buildActivity(MooBizUserCollectionActivity.class).setup().get();
