@@ -167,6 +167,31 @@ public class BorrowingTest {
         ShadowDialog.getLatestDialog().findViewById(2131296536).performClick();
         settle();
         assertTrue(text(screen), text(screen).contains("借閱到期日：2027/02/14"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2026/12/01 2027/02/14"));
+    }
+
+    /** A return from a loan's row and a cancel from a reservation's row update the lists and their counts at once. */
+    @Test
+    public void currentBorrowsReturnAndCancelUpdateTheListsAtOnce() throws Exception {
+        library.borrowBook(103);
+        Activity activity = Robolectric.buildActivity(MooBizUserCurrentBorrowActivity.class,
+                new Intent().putExtra("limit", 3)).setup().get();
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        int held = library.fetchUserBooks(1, 0, 1, null, null).size();
+        find(row(activity.findViewById(com.bratatro.mooreader.R.id.rv_moobiz_borrow), "春日的雨"), "歸還").performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131296536).performClick();
+        settle();
+        assertTrue(text(screen), text(screen).contains("借閱中 (" + (held - 1) + ")") && !text(screen).contains("春日的雨"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
+                new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())));
+        activity.findViewById(com.bratatro.mooreader.R.id.tab_moobiz_reservation).performClick();
+        settle();
+        find(row(activity.findViewById(com.bratatro.mooreader.R.id.rv_moobiz_reservation), "紅屋頂上的貓"), "取消預約").performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131296536).performClick();
+        settle();
+        library.reserveBook(102);
+        assertTrue(text(screen), text(screen).contains("已預約 (0)"));
     }
 
     @Test
@@ -193,12 +218,12 @@ public class BorrowingTest {
         sheet.performItemClick(sheet.getChildAt(1), 1, 1);
         settle();
         Dialog range = ShadowDialog.getLatestDialog();
-        ((TextView) range.findViewById(2131298690)).setText("2026/12/1");
-        ((TextView) range.findViewById(2131298512)).setText("2026/12/5");
+        ((TextView) range.findViewById(2131298690)).setText("2026/11/1");
+        ((TextView) range.findViewById(2131298512)).setText("2026/11/30");
         range.findViewById(2131298471).performClick();
         settle();
         View screen = activity.getWindow().getDecorView();
-        assertTrue(text(screen), text(screen).contains("城市閱讀 第1期") && !text(screen).contains("春日的雨"));
+        assertTrue(text(screen), text(screen).contains("春日的雨") && !text(screen).contains("城市閱讀 第1期"));
     }
 
     @Test

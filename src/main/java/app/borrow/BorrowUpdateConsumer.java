@@ -96,6 +96,7 @@ public final class BorrowUpdateConsumer implements Consumer {
             MooBizUserItem item = this.item;
             updatedItem.setMooBizId(item.mooBizId());
             updatedItem.setBookTitle(item.bookTitle());
+            updatedItem.setStartedAt(item.startedAt());
             updatedItem.setEndedAt(renewedItem.endedAt());
             // Updates the cached entry in place, first match only.
             for (MooBizUserItem userItem : (ArrayList<MooBizUserItem>) viewModel.cache.userItems) {

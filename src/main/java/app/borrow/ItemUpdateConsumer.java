@@ -155,7 +155,7 @@ public final class ItemUpdateConsumer implements Consumer {
             ContentValues counts = new ContentValues();
             counts.put("RESERVING_COUNT", Integer.valueOf(reservationCount));
             users.getDatabase().update((String)users.tableName, counts, null, null);
-            viewModel.detailStatus.setValue(Resource.success(museumItem));
+            viewModel.reservationStatus.setValue(Resource.success(myReservations));
             break;
          }
          case 3: {

@@ -488,7 +488,7 @@ public class MuseumFragment extends BaseLibraryFragment {
         viewModel.returnStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 1));
         viewModel.renewStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 2));
         viewModel.museumStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 3));
-        viewModel.detailStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 4));
+        viewModel.reservationStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 4));
         viewModel.refreshStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 5));
         ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new StatusObserver(this, 6));
         ((SwipeRefreshLayout) binding.emptyRefreshLayout).setOnRefreshListener(new StatusObserver(this, 7));

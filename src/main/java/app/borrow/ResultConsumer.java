@@ -66,7 +66,7 @@ public final class ResultConsumer implements Consumer {
          break;
       case 6: {
          Throwable error = (Throwable)value;
-         this.owner.detailStatus.setValue(Resource.error(null, error.getMessage()));
+         this.owner.reservationStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       case 7: {

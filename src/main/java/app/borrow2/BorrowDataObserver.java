@@ -157,7 +157,7 @@ public final class BorrowDataObserver implements Observer {
                         // Both dates are formatted as a four-digit year, then month and day,
                         // separated by slashes.
                         textView.setText(ReaderUtils.formatDateWithPattern(mooBizUserItem.startedAt(), "yyyy/MM/dd"));
-                        textView2.setText(ReaderUtils.formatDateWithPattern(mooBizUserItem.returnedAt(), "yyyy/MM/dd"));
+                        textView2.setText(ReaderUtils.formatDateWithPattern(mooBizUserItem.endedAt(), "yyyy/MM/dd"));
                         builder2.setView(inflate2);
                         // show() builds and displays the dialog in one step. The buttons are wired
                         // afterward with the returned instance so they can dismiss it.
@@ -200,21 +200,25 @@ public final class BorrowDataObserver implements Observer {
                     try {
                         Logger2.log();
                         // Empty borrows after a return show the empty layout with click type 6.
-                        // Unlike types 0 and 1, this branch leaves displayedBorrows and the tab
-                        // count unchanged and only calls the adapter.
+                        // The list and the tab count are refilled as in types 0 and 1.
                         if (mooBizUserCurrentBorrowActivity.viewModel.cache.userItems.size() == 0) {
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(0);
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).findViewById(R.id.btnPlaza).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 6));
                         } else {
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(8);
                         }
+                        mooBizUserCurrentBorrowActivity.borrowItems = mooBizUserCurrentBorrowActivity.viewModel.cache.userItems;
+                        mooBizUserCurrentBorrowActivity.displayedBorrows.clear();
+                        mooBizUserCurrentBorrowActivity.displayedBorrows.addAll(mooBizUserCurrentBorrowActivity.borrowItems);
+                        mooBizUserCurrentBorrowActivity.sortBorrows();
                         mooBizUserCurrentBorrowActivity.borrowAdapter.notifyDataSetChanged();
-                        // The payload is read as a MooBizUserItem for its end date. A mismatch
+                        ((MooTabItemView) mooBizUserCurrentBorrowActivity.viewHolder.borrowTab).setText("借閱中 (" + mooBizUserCurrentBorrowActivity.borrowItems.size() + ")");
+                        // The payload is read as a MooBizUserItem for its return time. A mismatch
                         // throws and is caught, which skips the dialog.
                         MooBizUserItem itemReturn = (MooBizUserItem) resource.data;
                         AlertDialog.Builder builder4 = new AlertDialog.Builder(mooBizUserCurrentBorrowActivity);
                         View inflate4 = mooBizUserCurrentBorrowActivity.getLayoutInflater().inflate(R.layout.dialog_return_success, null);
-                        ((TextView) inflate4.findViewById(R.id.tvReturnTime)).setText(ReaderUtils.formatDateWithPattern(itemReturn.endedAt(), "yyyy/MM/dd"));
+                        ((TextView) inflate4.findViewById(R.id.tvReturnTime)).setText(ReaderUtils.formatDateWithPattern(itemReturn.returnedAt(), "yyyy/MM/dd"));
                         builder4.setView(inflate4);
                         AlertDialog show3 = builder4.show();
                         inflate4.findViewById(R.id.btnOk).setOnClickListener(new DismissDialogClickListener(show3, 20));

@@ -246,7 +246,7 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
                     consumer1 = 3;
                     this.viewModel.museumStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     consumer1 = 4;
-                    this.viewModel.detailStatus.observe(this, new MuseumResultObserver(this, consumer1));
+                    this.viewModel.reservationStatus.observe(this, new MuseumResultObserver(this, consumer1));
                     ((MooSearchView) this.binding.footerBinding).setOnSearchTextChangedListener(new SearchTextCallback(this, 14));
                     ((MooSearchView) this.binding.footerBinding).setOnSearchCancelClickListener(new MuseumResultObserver(this, 5));
                     // Shows stored history as soon as the screen opens.
