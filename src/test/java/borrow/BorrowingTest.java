@@ -98,6 +98,17 @@ public class BorrowingTest {
         assertTrue(titles(library.fetchUserBooks(1, 0, 1, null, null)).contains("秋天的信"));
     }
 
+    /** The tag pop-up (管理員標籤) lists the tags; one chosen filters the museum's list. */
+    @Test
+    public void museumFiltersByATag() throws Exception {
+        MuseumFragment museum = openMuseum();
+        museum.getView().findViewById(com.bratatro.mooreader.R.id.ll_museum_tag).performClick();
+        android.widget.ListView tags = museum.selectedCategoryFilter.getContentView().findViewById(com.bratatro.mooreader.R.id.tags_list);
+        tags.getAdapter().getView(0, null, tags).performClick();
+        settle();
+        assertTrue(text(museum.getView()), text(museum.getView()).contains("館員推薦") && text(museum.getView()).contains("共 2 本書"));
+    }
+
     /** The seeded reservation of 紅屋頂上的貓 (no copy in stock) is cancelled and made again from its row's dialogs. */
     @Test
     public void museumCancelsAndReservesFromItsDialogs() throws Exception {
