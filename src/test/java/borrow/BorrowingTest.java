@@ -246,6 +246,20 @@ public class BorrowingTest {
         assertTrue(text(screen).contains("春日的雨"));
     }
 
+    /** Un-collecting a row drops it and its count at once, and at the lending server. */
+    @Test
+    public void collectionUncollectsFromItsRow() throws Exception {
+        Activity activity = Robolectric.buildActivity(MooBizUserCollectionActivity.class).setup().get();
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        row(activity.findViewById(com.bratatro.mooreader.R.id.rv_collection), "春日的雨").findViewById(com.bratatro.mooreader.R.id.collect_icon).performClick();
+        settle();
+        int left = library.fetchCollections().size();
+        library.addToCollection(103);
+        assertTrue(text(screen), text(screen).contains("共有0本書") && !text(screen).contains("春日的雨"));
+        assertEquals(0, left);
+    }
+
     /** The lending rules the museum's calls rest on: no copy, the limit, a date range, a shelf item. */
     @Test
     public void lendingRules() throws Exception {

@@ -163,7 +163,11 @@ public final class ResultConsumer implements Consumer {
          for (MooBizMuseumItem item : (ArrayList<MooBizMuseumItem>) collected) {
             cacheUser.collectedBookIds.add(item.id());
          }
-         viewModel.userStatus.setValue(Resource.success(collected));
+         // The list is kept as the collection (museumTags), which ItemUpdateConsumer 3 and 4
+         // change with the id set, and posted as that list.
+         cacheUser.museumTags.clear();
+         cacheUser.museumTags.addAll(collected);
+         viewModel.userStatus.setValue(Resource.success(cacheUser.museumTags));
          break;
       }
       default: {

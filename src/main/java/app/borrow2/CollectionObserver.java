@@ -115,8 +115,11 @@ public final class CollectionObserver implements Observer {
                 } else {
                     try {
                         Logger2.log();
-                        // Refreshes the rows before the toast, so the changed item state shows
-                        // even if the toast fails.
+                        // Refreshes the rows from the collection before the toast, so the changed
+                        // item state shows even if the toast fails.
+                        activity.displayedItems.clear();
+                        activity.displayedItems.addAll(activity.allItems);
+                        activity.sortItems();
                         activity.adapter.notifyDataSetChanged();
                         try {
                             Toast toast = new Toast(activity);
