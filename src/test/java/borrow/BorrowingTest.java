@@ -98,6 +98,17 @@ public class BorrowingTest {
         assertTrue(titles(library.fetchUserBooks(1, 0, 1, null, null)).contains("秋天的信"));
     }
 
+    /** The tag pop-up (管理員標籤) lists the tags; one chosen filters the museum's list. */
+    @Test
+    public void museumFiltersByATag() throws Exception {
+        MuseumFragment museum = openMuseum();
+        museum.getView().findViewById(com.bratatro.mooreader.R.id.ll_museum_tag).performClick();
+        android.widget.ListView tags = museum.selectedCategoryFilter.getContentView().findViewById(com.bratatro.mooreader.R.id.tags_list);
+        tags.getAdapter().getView(0, null, tags).performClick();
+        settle();
+        assertTrue(text(museum.getView()), text(museum.getView()).contains("館員推薦") && text(museum.getView()).contains("共 2 本書"));
+    }
+
     /** The seeded reservation of 紅屋頂上的貓 (no copy in stock) is cancelled and made again from its row's dialogs. */
     @Test
     public void museumCancelsAndReservesFromItsDialogs() throws Exception {
@@ -167,6 +178,31 @@ public class BorrowingTest {
         ShadowDialog.getLatestDialog().findViewById(2131296536).performClick();
         settle();
         assertTrue(text(screen), text(screen).contains("借閱到期日：2027/02/14"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2026/12/01 2027/02/14"));
+    }
+
+    /** A return from a loan's row and a cancel from a reservation's row update the lists and their counts at once. */
+    @Test
+    public void currentBorrowsReturnAndCancelUpdateTheListsAtOnce() throws Exception {
+        library.borrowBook(103);
+        Activity activity = Robolectric.buildActivity(MooBizUserCurrentBorrowActivity.class,
+                new Intent().putExtra("limit", 3)).setup().get();
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        int held = library.fetchUserBooks(1, 0, 1, null, null).size();
+        find(row(activity.findViewById(com.bratatro.mooreader.R.id.rv_moobiz_borrow), "春日的雨"), "歸還").performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131296536).performClick();
+        settle();
+        assertTrue(text(screen), text(screen).contains("借閱中 (" + (held - 1) + ")") && !text(screen).contains("春日的雨"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
+                new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())));
+        activity.findViewById(com.bratatro.mooreader.R.id.tab_moobiz_reservation).performClick();
+        settle();
+        find(row(activity.findViewById(com.bratatro.mooreader.R.id.rv_moobiz_reservation), "紅屋頂上的貓"), "取消預約").performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131296536).performClick();
+        settle();
+        library.reserveBook(102);
+        assertTrue(text(screen), text(screen).contains("已預約 (0)"));
     }
 
     @Test
@@ -181,6 +217,26 @@ public class BorrowingTest {
         assertTrue(text(screen).contains("指派日期：2026/10/05"));
     }
 
+    /** The range sheet's second row opens the date range; a range applied lists that range's loans. */
+    @Test
+    public void historyListsTheLoansOfAChosenRange() {
+        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(MooBizUserBorrowRecordActivity.class).setup().get();
+        settle();
+        activity.findViewById(com.bratatro.mooreader.R.id.ll_record_range).performClick();
+        settle();
+        android.widget.ListView sheet = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(com.bratatro.mooreader.R.id.dialog_sort_options_list_view);
+        assertEquals("選擇時間", sheet.getAdapter().getItem(1));
+        sheet.performItemClick(sheet.getChildAt(1), 1, 1);
+        settle();
+        Dialog range = ShadowDialog.getLatestDialog();
+        ((TextView) range.findViewById(2131298690)).setText("2026/11/1");
+        ((TextView) range.findViewById(2131298512)).setText("2026/11/30");
+        range.findViewById(2131298471).performClick();
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(text(screen), text(screen).contains("春日的雨") && !text(screen).contains("城市閱讀 第1期"));
+    }
+
     @Test
     public void collectionListsTheCollectedBooks() {
         Activity activity = Robolectric.buildActivity(MooBizUserCollectionActivity.class).setup().get();
@@ -188,6 +244,20 @@ public class BorrowingTest {
         View screen = activity.getWindow().getDecorView();
         assertTrue(text(screen).contains("我的收藏"));
         assertTrue(text(screen).contains("春日的雨"));
+    }
+
+    /** Un-collecting a row drops it and its count at once, and at the lending server. */
+    @Test
+    public void collectionUncollectsFromItsRow() throws Exception {
+        Activity activity = Robolectric.buildActivity(MooBizUserCollectionActivity.class).setup().get();
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        row(activity.findViewById(com.bratatro.mooreader.R.id.rv_collection), "春日的雨").findViewById(com.bratatro.mooreader.R.id.collect_icon).performClick();
+        settle();
+        int left = library.fetchCollections().size();
+        library.addToCollection(103);
+        assertTrue(text(screen), text(screen).contains("共有0本書") && !text(screen).contains("春日的雨"));
+        assertEquals(0, left);
     }
 
     /** The lending rules the museum's calls rest on: no copy, the limit, a date range, a shelf item. */

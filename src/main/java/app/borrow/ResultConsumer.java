@@ -66,7 +66,7 @@ public final class ResultConsumer implements Consumer {
          break;
       case 6: {
          Throwable error = (Throwable)value;
-         this.owner.detailStatus.setValue(Resource.error(null, error.getMessage()));
+         this.owner.reservationStatus.setValue(Resource.error(null, error.getMessage()));
          break;
       }
       case 7: {
@@ -163,7 +163,11 @@ public final class ResultConsumer implements Consumer {
          for (MooBizMuseumItem item : (ArrayList<MooBizMuseumItem>) collected) {
             cacheUser.collectedBookIds.add(item.id());
          }
-         viewModel.userStatus.setValue(Resource.success(collected));
+         // The list is kept as the collection (museumTags), which ItemUpdateConsumer 3 and 4
+         // change with the id set, and posted as that list.
+         cacheUser.museumTags.clear();
+         cacheUser.museumTags.addAll(collected);
+         viewModel.userStatus.setValue(Resource.success(cacheUser.museumTags));
          break;
       }
       default: {
