@@ -116,4 +116,17 @@ public class SettingsTest {
         assertEquals(7, reader.getInt("refresh-pages", 0));
         assertEquals("7頁", ((TextView) a.findViewById(R.id.tv_reader_refresh)).getText().toString());
     }
+
+    /** The page-turn screen shows its four choices; one chosen is marked and kept. */
+    @Test
+    public void pageTurnListsItsFourChoices() {
+        Class<? extends android.app.Activity> screen = com.bratatro.mooreader.library.user.customturnover.CustomTurnOverActivity.class;
+        androidx.recyclerview.widget.RecyclerView list = Robolectric.buildActivity(screen).setup().visible().get().findViewById(R.id.rv_turn_over);
+        assertEquals(4, list.getChildCount());
+        list.getChildAt(2).findViewById(R.id.spinner_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = Robolectric.buildActivity(screen).setup().visible().get().findViewById(R.id.rv_turn_over);
+        assertEquals(android.view.View.VISIBLE, list.getChildAt(2).findViewById(R.id.spinner_item_check).getVisibility());
+        assertEquals(android.view.View.GONE, list.getChildAt(0).findViewById(R.id.spinner_item_check).getVisibility());
+    }
 }
