@@ -121,9 +121,13 @@ public class StartCommand {
                 return null;
             }
         });
-        // The system runs the app's WorkManager work when the `work` step says it is due.
-        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app(), new androidx.work.Configuration.Builder()
-                .setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
+        // The system runs the app's WorkManager work when the `work` step says it is due. Only in a run that
+        // has that step: with WorkManager's test driver in place, Firebase Installations' id never arrives
+        // (a free book's claim waits for it and is not sent).
+        if (steps.stream().anyMatch(s -> s.trim().equals("work"))) {
+            androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app(), new androidx.work.Configuration.Builder()
+                    .setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
+        }
         out.println("started " + RuntimeEnvironment.getApplication().getClass().getName());
         step("launch", this::launch);
         for (String line : steps) {
