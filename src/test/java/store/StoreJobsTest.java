@@ -63,45 +63,33 @@ public class StoreJobsTest {
 
     @Test
     public void theSearchBarOpensTheSearchScreen() {
-        store.binding.searchBar.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SearchFragment search = (SearchFragment) library.getSupportFragmentManager().findFragmentByTag("SearchFragment");
+        SearchFragment search = openSearch();
         assertNotNull(search);
         assertTrue(search.searchView.isShown());
     }
 
     @Test
     public void aKeywordListsItsBooks() {
-        store.binding.searchBar.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SearchFragment search = (SearchFragment) library.getSupportFragmentManager().findFragmentByTag("SearchFragment");
-        android.view.KeyEvent enter = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER);
+        SearchFragment search = openSearch();
 
         // Blank input is no search.
-        search.searchView.searchEditText.setText("  ");
-        assertTrue(!search.searchView.onKey(search.searchView.searchEditText, android.view.KeyEvent.KEYCODE_ENTER, enter));
+        assertTrue(!enter(search, "  "));
 
-        search.searchView.searchEditText.setText("城市");
-        search.searchView.onKey(search.searchView.searchEditText, android.view.KeyEvent.KEYCODE_ENTER, enter);
+        enter(search, "城市");
         waitFor(() -> search.results != null && !search.results.isEmpty());
         assertEquals(2, search.results.size());
         assertTrue(search.mainResults.isShown());
 
-        search.searchView.searchEditText.setText("沒有這本書");
-        search.searchView.onKey(search.searchView.searchEditText, android.view.KeyEvent.KEYCODE_ENTER, enter);
+        enter(search, "沒有這本書");
         waitFor(() -> search.emptyText.isShown() && "無搜尋結果".contentEquals(search.emptyText.getText()));
         assertTrue(!search.mainResults.isShown());
     }
 
     @Test
     public void aHistoryRowShowsAndSearchesItsWord() {
-        store.binding.searchBar.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SearchFragment search = (SearchFragment) library.getSupportFragmentManager().findFragmentByTag("SearchFragment");
-        android.view.KeyEvent enter = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER);
+        SearchFragment search = openSearch();
         for (String word : new String[] {"城市", "第2期"}) {
-            search.searchView.searchEditText.setText(word);
-            search.searchView.onKey(search.searchView.searchEditText, android.view.KeyEvent.KEYCODE_ENTER, enter);
+            enter(search, word);
             waitFor(() -> word.equals(search.keyword) && search.results != null);
         }
         // The second row, the earlier word: it shows it, and a tap searches it again.
@@ -111,5 +99,18 @@ public class StoreJobsTest {
         assertTrue(achievement.AchievementTestBase.texts(row.itemView).contains("城市"));
         row.itemView.performClick();
         waitFor(() -> "城市".equals(search.keyword));
+    }
+
+    private SearchFragment openSearch() {
+        store.binding.searchBar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SearchFragment) library.getSupportFragmentManager().findFragmentByTag("SearchFragment");
+    }
+
+    /** Types the word and presses the keyboard's Enter, which runs the search. */
+    private static boolean enter(SearchFragment search, String word) {
+        search.searchView.searchEditText.setText(word);
+        return search.searchView.onKey(search.searchView.searchEditText, android.view.KeyEvent.KEYCODE_ENTER,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
     }
 }
