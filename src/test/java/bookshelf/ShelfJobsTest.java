@@ -2,6 +2,7 @@ package bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -128,7 +129,7 @@ public class ShelfJobsTest {
     }
 
     @Test
-    public void theManagementPageSetsPrivacyArchivesAndFinishesABook() throws Exception {
+    public void theManagementPageSetsPrivacyArchivesFinishesABookAndOpensTheReviewEditor() throws Exception {
         LibraryActivity activity = shelf(0, "春日的雨");
         MooApi3 api = activity.apiClient.getMooService().getApi();
         Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
@@ -148,6 +149,9 @@ public class ShelfJobsTest {
             Shelf.settle();
             assertEquals("已讀完", manage.binding.readingStateText.getText().toString());
             assertEquals("finished", String.valueOf(manage.repository.bookStore.getReading("rb1").state));
+            manage.binding.firstActionRow.performClick();
+            Shelf.settle();
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("review_editor").getView());
         } finally {
             BratatroReading reading = new BratatroReading();
             reading.setId("rb1");
