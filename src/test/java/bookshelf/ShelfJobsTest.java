@@ -221,4 +221,12 @@ public class ShelfJobsTest {
         Shelf.settle(() -> shown(activity, "GroupContentFragment") != null && Shelf.texts(shown(activity, "GroupContentFragment")).contains("城市閱讀 第1期"));
         assertTrue(Shelf.texts(shown(activity, "GroupContentFragment")).contains("城市閱讀 第1期"));
     }
+
+    @Test
+    public void theMagazineShelfListsTheSubscriptionAndATapOpensItsIssues() throws Exception {
+        LibraryActivity activity = shelf(7, "港灣週刊");
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "港灣週刊");
+        Shelf.settle(() -> shown(activity, "GroupContentFragment") != null && Shelf.texts(shown(activity, "GroupContentFragment")).contains("港灣週刊 第1期"));
+        assertTrue(Shelf.texts(shown(activity, "GroupContentFragment")).contains("港灣週刊 第1期"));
+    }
 }
