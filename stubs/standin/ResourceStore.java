@@ -637,6 +637,9 @@ final class ResourceStore {
                 return error(404, "no " + coll);
             }
             merge(r, d);
+            if (key(r).startsWith("library_items/") && d.path("relationships").has("tags")) {
+                tagged(r, d.path("relationships").path("tags").path("data"));
+            }
             changed.add(r);
         }
         if (!data.isArray()) {
@@ -649,6 +652,22 @@ final class ResourceStore {
         ObjectNode doc = Seed.JSON.createObjectNode();
         doc.putArray("data").addAll(changed);
         return StandIns.Reply.api(200, doc.toString());
+    }
+
+    /**
+     * A library item's tags set by a PATCH (the item's tags relationship): the item joins each of the
+     * user's tags named and leaves the others, as a POST of tag_ids adds it; each tag's count is the
+     * number of its library items.
+     */
+    private void tagged(ObjectNode item, JsonNode tags) {
+        List<String> named = new ArrayList<>();
+        tags.forEach(t -> named.add(key(t)));
+        JsonNode ref = Seed.JSON.createObjectNode().put("type", "library_items").put("id", item.path("id").asText());
+        for (String k : collections.getOrDefault("/store/v3/me/tags", List.of())) {
+            ObjectNode tag = byKey.get(k);
+            relation(tag, "library_items", named.contains(k) ? "POST" : "DELETE", ref, Map.of());
+            ((ObjectNode) tag.get("attributes")).put("count", tag.path("relationships").path("library_items").path("data").size());
+        }
     }
 
     private StandIns.Reply remove(String coll, JsonNode data) {
