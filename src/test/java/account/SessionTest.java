@@ -39,7 +39,7 @@ public class SessionTest {
         assertFalse(library.syncing);
         assertNotEquals("expired-token", session.getAccessToken());
         assertNotEquals(refresh, session.getRefreshToken());
-        assertEquals(4, count());
+        assertEquals(5, count());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class SignOutTest {
         for (int i = 0; i < 600 && library.syncing; i++) {
             idle();
         }
-        assertEquals(4, count("USER_BOOKS"));
+        assertEquals(5, count("USER_BOOKS"));
         SharedPreferences settings = (SharedPreferences) library.settingsPrefs.value;
         settings.edit().putString("CATEGORY_FILTER_TYPE_BOOK", "tag").apply();
 

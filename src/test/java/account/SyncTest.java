@@ -33,9 +33,9 @@ public class SyncTest {
         }
         assertFalse(library.syncing);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("mooReaderDBv1.db").getPath(), null, 0);
-        // The seed's three library items and one media item, its document, tag link, marathon
+        // The seed's four library items (one the magazine issue) and one media item, its document, tag link, marathon
         // with two books, and the daily goal from the dashboard.
-        assertEquals(4, count(db, "USER_BOOKS"));
+        assertEquals(5, count(db, "USER_BOOKS"));
         assertEquals(1, count(db, "USER_DOCUMENTS"));
         assertEquals(1, count(db, "TAGGED_LIBRARY_ITEM"));
         assertEquals(2, count(db, "MARATHON_LIBRARY_ITEM"));
@@ -64,7 +64,7 @@ public class SyncTest {
         }
         assertFalse(library.syncing);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("mooReaderDBv1.db").getPath(), null, 0);
-        assertEquals(4, count(db, "USER_BOOKS"));
+        assertEquals(5, count(db, "USER_BOOKS"));
     }
 
     private static int count(SQLiteDatabase db, String table) {
