@@ -393,6 +393,7 @@ public class StartCommand {
             if (rows != null) {
                 ((android.widget.RemoteViewsService.RemoteViewsFactory) org.robolectric.util.ReflectionHelpers.getField(rows, "val$remoteViewsFactory")).onDataSetChanged();
                 rows.notifyDataSetChanged();
+                ((android.database.DataSetObserver) org.robolectric.util.ReflectionHelpers.getField(v, "mDataSetObserver")).onChanged(); // the list hears of them (its empty view goes)
             }
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
