@@ -39,6 +39,7 @@ public final class StandIns {
     static ResourceStore store;
     static SignIn signIn;
     static Lending lending;
+    private static final java.util.List<String> requests = new java.util.ArrayList<>(); // "METHOD path", in order
 
     private StandIns() {
     }
@@ -110,6 +111,13 @@ public final class StandIns {
     public static java.util.List<String> sdkEvents() {
         synchronized (store) {
             return new java.util.ArrayList<>(store.events);
+        }
+    }
+
+    /** The requests received so far ("METHOD path"), in order. */
+    public static java.util.List<String> requests() {
+        synchronized (requests) {
+            return new java.util.ArrayList<>(requests);
         }
     }
 
@@ -186,6 +194,9 @@ public final class StandIns {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        synchronized (requests) {
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
+        }
         try {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             String path = ex.getRequestURI().getPath();

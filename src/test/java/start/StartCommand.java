@@ -78,6 +78,7 @@ public class StartCommand {
     private final java.util.Map<Integer, android.widget.FrameLayout> widgets = new java.util.LinkedHashMap<>(); // placed widget id: its frame on the home screen
     private android.net.NetworkInfo network; // the network cut by `offline`
     private java.net.ServerSocket noNetwork; // where connections go while it is cut
+    private int requestsSeen = -1; // since the network came back: the stand-ins' requests printed so far
     private final java.util.Set<java.util.UUID> workRun = new java.util.HashSet<>(); // periodic work run once
 
     /**
@@ -150,6 +151,7 @@ public class StartCommand {
         try {
             r.run();
             follow();
+            printSent();
             out.println("  ok" + (top() != null ? " (" + top().getClass().getSimpleName() + ")" : ""));
         } catch (Throwable e) {
             out.println("  ! " + line + ": " + e);
@@ -480,6 +482,7 @@ public class StartCommand {
                 System.setProperty(scheme + ".proxyPort", String.valueOf(noNetwork.getLocalPort()));
             }
         }
+        requestsSeen = online ? standin.StandIns.requests().size() : -1;
         network = cm.getActiveNetworkInfo() != null ? cm.getActiveNetworkInfo() : network;
         shadowOf(cm).setActiveNetworkInfo(online ? network : null);
         for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
@@ -490,6 +493,20 @@ public class StartCommand {
             }
         }
         app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Once the network is back, what the app sent the stand-ins (its writes: what it queued while offline, too). */
+    private void printSent() {
+        if (requestsSeen < 0) {
+            return;
+        }
+        List<String> requests = standin.StandIns.requests();
+        for (String r : requests.subList(requestsSeen, requests.size())) {
+            if (!r.startsWith("GET ")) {
+                out.println("  sent: " + r);
+            }
+        }
+        requestsSeen = requests.size();
     }
 
     // ---- activities, as the system starts and finishes them
