@@ -32,6 +32,7 @@ import com.bratatro.mooreader.library.unlimiteds.UnlimitedsStoreCategoryActivity
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsActivity;
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsFragment;
 import com.bratatro.mooreader.widget.BatchBar;
+import com.bratatro.mooreader.ui.popup.BookSettingPopupWindow;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
 import com.bratatro.mooservice.model.v3.BratatroFavorItem;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
@@ -98,9 +99,27 @@ public class UnlimitedJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(api().getFavorItemRelationship_().execute().body().get().isEmpty());
-        shelf.presenter.refreshBookshelf();
-        settle();
         assertFalse(texts(shelf.getView()).contains("城市閱讀 第1期"));
+    }
+
+    @Test
+    public void aLongPressOnMyPlanShelfDropsTheFavourite() throws Exception {
+        SignedIn.asSeededUser();
+        favour("ui2");
+        UnlimitedsBookshelfFragment shelf = planShelf();
+        View row = achievement.AchievementTestBase.find(shelf.getView(), "城市閱讀 第2期");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        BookSettingPopupWindow popup = (BookSettingPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(texts(popup.getContentView()).contains("取消收藏"));
+        ((View) popup.binding.itemView).performClick();
+        settle();
+        assertFalse(texts(shelf.getView()).contains("城市閱讀 第2期"));
+        for (BratatroFavorItem f : api().getFavorItemRelationship_().execute().body().get()) {
+            assertFalse("ui2".equals(f.unlimitedItem().id()));
+        }
     }
 
     @Test

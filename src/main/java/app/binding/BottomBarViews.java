@@ -83,7 +83,7 @@ public final class BottomBarViews {
 
     public BookSettingItemView unlimited;
 
-    // The unlimited search screen shows the unlimited item as its favourite toggle under this name.
+    // The unlimited shelves show the entry that drops an unlimited favourite (loan's) under this name.
     public BookSettingItemView itemView;
 
     // group content screen
@@ -152,7 +152,7 @@ public final class BottomBarViews {
         this.storage = storage;
         this.txtBookTitle = txtBookTitle;
         this.unlimited = unlimited;
-        this.itemView = unlimited;
+        this.itemView = loan;
     }
 
     public BottomBarViews(RelativeLayout rootLayout, FilterBarBinding filterBar, RelativeButtonBinding relativeButton,

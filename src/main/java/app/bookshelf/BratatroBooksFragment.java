@@ -239,8 +239,8 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
       ((BookSettingItemView) popupWindow.binding.renew).setVisibility(View.GONE);
       ((BookSettingItemView) popupWindow.binding.reserve).setVisibility(View.GONE);
       ((BookSettingItemView) popupWindow.binding.returnBook).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.itemView).setVisibility(View.VISIBLE);
-      ((BookSettingItemView) popupWindow.binding.itemView).setText(2131821299);
+      ((BookSettingItemView) popupWindow.binding.unlimited).setVisibility(View.VISIBLE);
+      ((BookSettingItemView) popupWindow.binding.unlimited).setText(2131821299);
     }
     // The tapped book is kept so later popup callbacks know which item they act on.
     selectedBook = bookItemViewModel;

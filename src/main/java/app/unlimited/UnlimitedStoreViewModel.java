@@ -34,8 +34,6 @@ public final class UnlimitedStoreViewModel extends BaseViewModel {
     public MutableLiveData favorMediaResult;
     public MutableLiveData favorMediaItems;
     public MutableLiveData completed = new MutableLiveData();
-    public MutableLiveData removeResult = new MutableLiveData();
-    public MutableLiveData mediaResult = new MutableLiveData();
     public MutableLiveData errorResult = new MutableLiveData();
     public MutableLiveData favorResult = new MutableLiveData();
     public String pendingValue;

@@ -239,9 +239,9 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         UnlimitedStoreViewModel viewModel = this.permissionChecker;
         viewModel.completed.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 6));
         UnlimitedStoreViewModel viewModel2 = this.permissionChecker;
-        viewModel2.removeResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 7));
+        viewModel2.bookItemResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 7));
         UnlimitedStoreViewModel viewModel3 = this.permissionChecker;
-        viewModel3.mediaResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 1));
+        viewModel3.favorBatchResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 1));
         UnlimitedStoreViewModel viewModel4 = this.permissionChecker;
         viewModel4.errorResult.observe(getViewLifecycleOwner(), new UnlimitedsCallback(this, 2));
         UnlimitedStoreViewModel viewModel5 = this.permissionChecker;
