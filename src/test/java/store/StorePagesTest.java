@@ -52,15 +52,14 @@ public class StorePagesTest {
         return library;
     }
 
-    @Test
-    public void aCollectionCellOpensItsPage() {
-        LibraryActivity library = storeHome();
+    /** The store home's icon cell with that text, tapped. */
+    static void tapCell(LibraryActivity library, String text) {
         StoreFragment store = (StoreFragment) library.getSupportFragmentManager().findFragmentByTag("store-view-app-v3");
         View[] cell = new View[1];
         for (int row = 0; row < store.adapter.getItemCount() && cell[0] == null; row++) {
             store.binding.listView.scrollToPosition(row);
             shadowOf(Looper.getMainLooper()).idle();
-            cell[0] = findText(store.binding.listView, "雜誌");
+            cell[0] = findText(store.binding.listView, text);
         }
         View clickable = cell[0];
         while (!clickable.hasOnClickListeners()) {
@@ -68,6 +67,12 @@ public class StorePagesTest {
         }
         clickable.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aCollectionCellOpensItsPage() {
+        LibraryActivity library = storeHome();
+        tapCell(library, "雜誌");
         StoreDetailFragment page = (StoreDetailFragment) library.getSupportFragmentManager().findFragmentByTag("dcol2");
         RecyclerView list = page.getView().findViewById(com.bratatro.mooreader.R.id.booklist_list);
         waitFor(() -> list.getChildCount() > 0);
@@ -78,6 +83,23 @@ public class StorePagesTest {
         assertEquals("[b4, b5, b6]", ids.toString());
         assertTrue(list.isShown());
         assertEquals(View.GONE, page.getView().findViewById(com.bratatro.mooreader.R.id.load_fail_layout).getVisibility());
+    }
+
+    /**
+     * A page list's 試聽 (the 有聲書 page's 夏夜有聲): the download reports its progress more than once
+     * and ends with the preview unpacked. Its messages run on the main looper, so it is idled while waiting.
+     */
+    @Test
+    public void aListsPreviewDownloadsThePreview() {
+        LibraryActivity library = storeHome();
+        tapCell(library, "有聲書");
+        StoreDetailFragment page = (StoreDetailFragment) library.getSupportFragmentManager().findFragmentByTag("d229");
+        RecyclerView list = page.getView().findViewById(com.bratatro.mooreader.R.id.booklist_list);
+        waitFor(() -> list.getChildCount() > 0);
+        app.book.model.BookDetails book = (app.book.model.BookDetails) ((store.search.results.BookListAdapter) list.getAdapter()).items.get(0);
+        list.getChildAt(0).findViewById(com.bratatro.mooreader.R.id.button_page_search_result_item_primary).performClick();
+        waitFor(() -> page.downloadTask == null);
+        assertTrue(new java.io.File(page.bookFileManager.getBookFile(1, book.getPreviewBookPath()), "manifest.json").exists());
     }
 
     /** The app opens deep links' store pages on large screens only (LibraryActivity.openStorePage). */
