@@ -89,12 +89,18 @@ final class Seed {
 
     /**
      * An audiobook package: manifest.json whose readingOrder names one short track per chapter of
-     * the text file, and the tracks, each a second of a quiet tone (8 kHz, 16-bit mono WAV).
+     * the text file, and the tracks, each a second of a quiet tone (8 kHz, 16-bit mono WAV). It is
+     * an EPUB of the text file too: a preview's download (BookTocTask) reads its contents as one.
      */
     static byte[] audiobook(String title, String textFile) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         java.util.List<String> chapters = chapters(textFile);
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+        try (ZipOutputStream zip = new ZipOutputStream(bytes);
+             java.util.zip.ZipInputStream epub = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(epub(title, textFile, false)))) {
+            for (ZipEntry e; (e = epub.getNextEntry()) != null; ) {
+                zip.putNextEntry(new ZipEntry(e.getName()));
+                epub.transferTo(zip);
+            }
             com.fasterxml.jackson.databind.node.ObjectNode manifest = JSON.createObjectNode();
             manifest.putObject("metadata").put("title", title).put("duration", chapters.size());
             com.fasterxml.jackson.databind.node.ArrayNode order = manifest.putArray("readingOrder");

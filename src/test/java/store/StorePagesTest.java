@@ -87,10 +87,11 @@ public class StorePagesTest {
 
     /**
      * A page list's 試聽 (the 有聲書 page's 夏夜有聲): the download reports its progress more than once
-     * and ends with the preview unpacked. Its messages run on the main looper, so it is idled while waiting.
+     * and ends with the preview unpacked, its contents read, and the player opened. Its messages run on
+     * the main looper, so it is idled while waiting.
      */
     @Test
-    public void aListsPreviewDownloadsThePreview() {
+    public void aListsPreviewDownloadsThePreviewAndOpensThePlayer() {
         LibraryActivity library = storeHome();
         tapCell(library, "有聲書");
         StoreDetailFragment page = (StoreDetailFragment) library.getSupportFragmentManager().findFragmentByTag("d229");
@@ -100,6 +101,8 @@ public class StorePagesTest {
         list.getChildAt(0).findViewById(com.bratatro.mooreader.R.id.button_page_search_result_item_primary).performClick();
         waitFor(() -> page.downloadTask == null);
         assertTrue(new java.io.File(page.bookFileManager.getBookFile(1, book.getPreviewBookPath()), "manifest.json").exists());
+        assertEquals(com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity.class.getName(),
+                shadowOf(library).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The app opens deep links' store pages on large screens only (LibraryActivity.openStorePage). */
