@@ -165,6 +165,9 @@ final class ResourceStore {
                 }
                 return one == null ? error(404, "no " + path) : document(one, List.of(one));
             case "POST":
+                if (data != null) {
+                    localIds(data, root.path("included"));
+                }
                 if (coll.matches(".*/playbacks/[^/]+/playbacklogs") && data != null) {
                     listened(member(coll.substring(0, coll.lastIndexOf('/'))), data);
                 }
@@ -480,6 +483,27 @@ final class ResourceStore {
         return StandIns.Reply.api(200, doc.toString());
     }
 
+    /**
+     * A posted resource may name a new related one by a local id (lid) that the request's included
+     * carries (a highlight's range): the related one is kept under a new id, which the reference
+     * then names, as the app reads references back.
+     */
+    private void localIds(JsonNode data, JsonNode included) {
+        for (JsonNode d : data.isArray() ? data : List.of(data)) {
+            for (JsonNode rel : d.path("relationships")) {
+                JsonNode ref = rel.path("data");
+                for (JsonNode given : included) {
+                    if (ref.has("lid") && given.path("lid").equals(ref.get("lid")) && given.path("type").equals(ref.get("type"))) {
+                        ObjectNode made = ((ObjectNode) given.deepCopy()).put("id", String.valueOf(nextId++));
+                        made.remove("lid");
+                        byKey.put(key(made), made);
+                        ((ObjectNode) ref).put("id", made.get("id").asText()).remove("lid");
+                    }
+                }
+            }
+        }
+    }
+
     private StandIns.Reply create(String coll, JsonNode data, JsonNode meta) {
         if (data == null || data.isMissingNode() || data.isNull()) {
             return error(400, "no data");
@@ -559,6 +583,14 @@ final class ResourceStore {
                         a.putObject("count").put("amount", 0).put("unit", "words");
                         a.putObject("reading").put("progress", 0.0).put("created_at", java.time.Instant.now().toString());
                     }
+                }
+                if (r.path("type").asText().equals("highlights") && r.get("relationships") instanceof ObjectNode) {
+                    // A highlight is the signed-in (seeded) user's (a new one names no user), with no
+                    // comments, likes or collects yet.
+                    ((ObjectNode) r.get("relationships")).putObject("user").putObject("data").put("type", "users").put("id", "u1");
+                    JsonNode attrs = r.get("attributes");
+                    (attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes"))
+                            .put("comments_count", 0).put("likes_count", 0).put("collects_count", 0);
                 }
                 if (r.path("type").asText().equals("comments")) {
                     // A comment is the signed-in (seeded) user's, posted now.

@@ -70,6 +70,14 @@ public class ReaderStoreBookTest {
         bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
         settle(() -> count("/store/v3/me/readings/rb1/highlights") > highlights);
         assertEquals(highlights + 1, count("/store/v3/me/readings/rb1/highlights"));
+        // Tapped on the page (under the id the stand-in gave it) and recoloured 紅: saved there and redrawn red.
+        JSONArray posted = new JSONObject(get("/store/v3/me/readings/rb1/highlights")).getJSONArray("data");
+        bridge.checkTouchedElementCallBack(true, false, "", 30, 30, null, posted.getJSONObject(posted.length() - 1).getString("id"));
+        settle();
+        reader.colorMenu.findViewWithTag("14").performClick();
+        settle(() -> Shadows.shadowOf(reader.webView).getLastLoadedUrl().contains("rgba(233,129,146"));
+        assertTrue(Shadows.shadowOf(reader.webView).getLastLoadedUrl().contains("rgba(233,129,146")); // red
+        assertTrue(get("/store/v3/me/readings/rb1/highlights").contains("\"color\":\"red\""));
 
         // The page's bookmark goes to the reading's bookmarks.
         bridge.addBookmark("{\"cfi\":\"/4/4/1:0\",\"parentcfi\":\"/4/4\",\"text\":\"The first chapter opens the book.\"}", 0, 0, true);
