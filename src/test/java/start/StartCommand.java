@@ -716,6 +716,14 @@ public class StartCommand {
                 roots.add(d.getWindow().getDecorView());
             }
         }
+        // Views the app adds to the window manager itself (the reader's sound player), on top.
+        Object windows = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                org.robolectric.util.ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        for (View v : (List<View>) org.robolectric.util.ReflectionHelpers.getField(windows, "mViews")) {
+            if (!v.getClass().getName().endsWith("DecorView") && !roots.contains(v)) {
+                roots.add(v);
+            }
+        }
         return roots;
     }
 
@@ -863,7 +871,8 @@ public class StartCommand {
             out.println("  notification: " + shadowOf(n).getContentTitle() + " | " + shadowOf(n).getContentText());
         }
         for (View root : roots()) {
-            String window = root == (a == null ? null : a.getWindow().getDecorView()) ? "activity" : "dialog";
+            String window = root == (a == null ? null : a.getWindow().getDecorView()) ? "activity"
+                    : root.getClass().getName().endsWith("DecorView") ? "dialog" : "added by the app";
             for (java.util.Map.Entry<Integer, android.widget.FrameLayout> e : widgets.entrySet()) {
                 window = e.getValue() == root ? "widget " + e.getKey() : window;
             }
