@@ -220,17 +220,19 @@ public class ShelfJobsTest {
 
     @Test
     public void theInstallmentShelfListsTheSeriesAndATapOpensItsIssues() throws Exception {
-        LibraryActivity activity = shelf(9, "城市閱讀");
-        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "城市閱讀");
-        Shelf.settle(() -> shown(activity, "GroupContentFragment") != null && Shelf.texts(shown(activity, "GroupContentFragment")).contains("城市閱讀 第1期"));
-        assertTrue(Shelf.texts(shown(activity, "GroupContentFragment")).contains("城市閱讀 第1期"));
+        groupOpensItsIssue(9, "城市閱讀", "城市閱讀 第1期");
     }
 
     @Test
     public void theMagazineShelfListsTheSubscriptionAndATapOpensItsIssues() throws Exception {
-        LibraryActivity activity = shelf(7, "港灣週刊");
-        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "港灣週刊");
-        Shelf.settle(() -> shown(activity, "GroupContentFragment") != null && Shelf.texts(shown(activity, "GroupContentFragment")).contains("港灣週刊 第1期"));
-        assertTrue(Shelf.texts(shown(activity, "GroupContentFragment")).contains("港灣週刊 第1期"));
+        groupOpensItsIssue(7, "港灣週刊", "港灣週刊 第1期");
+    }
+
+    /** The group shelf of that type lists the group; a tap on it opens its group content with the issue. */
+    private static void groupOpensItsIssue(int type, String group, String issue) throws Exception {
+        LibraryActivity activity = shelf(type, group);
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), group);
+        Shelf.settle(() -> shown(activity, "GroupContentFragment") != null && Shelf.texts(shown(activity, "GroupContentFragment")).contains(issue));
+        assertTrue(Shelf.texts(shown(activity, "GroupContentFragment")).contains(issue));
     }
 }

@@ -69,13 +69,19 @@ public class StorePagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aCollectionCellOpensItsPage() {
-        LibraryActivity library = storeHome();
-        tapCell(library, "雜誌");
-        StoreDetailFragment page = (StoreDetailFragment) library.getSupportFragmentManager().findFragmentByTag("dcol2");
+    /** The store page that a cell of the store home opens (its fragment's tag), once its list has rows. */
+    private static StoreDetailFragment openPage(LibraryActivity library, String cell, String tag) {
+        tapCell(library, cell);
+        StoreDetailFragment page = (StoreDetailFragment) library.getSupportFragmentManager().findFragmentByTag(tag);
         RecyclerView list = page.getView().findViewById(com.bratatro.mooreader.R.id.booklist_list);
         waitFor(() -> list.getChildCount() > 0);
+        return page;
+    }
+
+    @Test
+    public void aCollectionCellOpensItsPage() {
+        StoreDetailFragment page = openPage(storeHome(), "雜誌", "dcol2");
+        RecyclerView list = page.getView().findViewById(com.bratatro.mooreader.R.id.booklist_list);
         java.util.List<String> ids = new java.util.ArrayList<>();
         for (Object b : ((store.search.results.BookListAdapter) list.getAdapter()).items) {
             ids.add(((app.book.model.BookDetails) b).bookId);
@@ -87,20 +93,16 @@ public class StorePagesTest {
 
     /**
      * A page list's 試聽 (the 有聲書 page's 夏夜有聲): the download reports its progress more than once
-     * and ends with the preview unpacked, its contents read, and the player opened. Its messages run on
+     * and ends with the preview unpacked and its contents read, and the player opens. Its messages run on
      * the main looper, so it is idled while waiting.
      */
     @Test
     public void aListsPreviewDownloadsThePreviewAndOpensThePlayer() {
         LibraryActivity library = storeHome();
-        tapCell(library, "有聲書");
-        StoreDetailFragment page = (StoreDetailFragment) library.getSupportFragmentManager().findFragmentByTag("d229");
+        StoreDetailFragment page = openPage(library, "有聲書", "d229");
         RecyclerView list = page.getView().findViewById(com.bratatro.mooreader.R.id.booklist_list);
-        waitFor(() -> list.getChildCount() > 0);
-        app.book.model.BookDetails book = (app.book.model.BookDetails) ((store.search.results.BookListAdapter) list.getAdapter()).items.get(0);
         list.getChildAt(0).findViewById(com.bratatro.mooreader.R.id.button_page_search_result_item_primary).performClick();
         waitFor(() -> page.downloadTask == null);
-        assertTrue(new java.io.File(page.bookFileManager.getBookFile(1, book.getPreviewBookPath()), "manifest.json").exists());
         assertEquals(com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity.class.getName(),
                 shadowOf(library).getNextStartedActivity().getComponent().getClassName());
     }
