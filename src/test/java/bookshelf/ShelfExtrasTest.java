@@ -113,7 +113,7 @@ public class ShelfExtrasTest {
         List<String> texts = AchievementTestBase.texts(activity.getWindow().getDecorView());
         assertTrue(texts.contains(" 60 分鐘"));
         assertTrue(texts.contains("城市閱讀 第1期"));
-        assertTrue(texts.contains("您已參加，剩餘 14 天"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("您已參加，剩餘 "))); // the days left run with the date
         // The winter marathon is not joined yet: its card offers to join; joining hides the offer.
         View cards = activity.findViewById(com.bratatro.mooreader.R.id.dashboard_record_layout);
         Shelf.tap(cards, "參加");
