@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** The wishlist: the heart on a book's details removes and adds it, the wishlist screen lists it. */
+/** The wishlist: the heart on a book's details removes and adds it, the wishlist screen lists it and previews its books. */
 @RunWith(AppTestRunner.class)
 public class WishlistTest {
 
@@ -42,6 +42,15 @@ public class WishlistTest {
     }
 
     static List<String> wishlist() {
+        List<String> ids = new ArrayList<>();
+        for (Object item : open().wishlistAdapter.items) {
+            ids.add(((BookDetails) item).bookId);
+        }
+        return ids;
+    }
+
+    /** The wishlist screen, loaded. */
+    static WishlistActivity open() {
         WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class).setup().get();
         // Loaded once the count line is written: the books follow, or none (an empty list shows no rows).
         String none = String.format(wishlist.getString(2131821551), "0");
@@ -49,11 +58,19 @@ public class WishlistTest {
         // Its rows are laid out: the header and one a book (the list's layout names its LinearLayoutManager).
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(wishlist.wishlistAdapter.items.size() + 1, ((androidx.recyclerview.widget.RecyclerView) wishlist.binding.recyclerView).getChildCount());
-        List<String> ids = new ArrayList<>();
-        for (Object item : wishlist.wishlistAdapter.items) {
-            ids.add(((BookDetails) item).bookId);
-        }
-        return ids;
+        return wishlist;
+    }
+
+    /** A row's 試讀: the preview's download reports its progress more than once, then the reader opens. */
+    @Test
+    public void aBooksPreviewOpensTheReader() throws Exception {
+        SignedIn.asSeededUser();
+        WishlistActivity wishlist = open();
+        ((androidx.recyclerview.widget.RecyclerView) wishlist.binding.recyclerView).getChildAt(1)
+                .findViewById(com.bratatro.mooreader.R.id.button_page_search_result_item_primary).performClick();
+        waitFor(() -> shadowOf(wishlist).peekNextStartedActivity() != null);
+        assertEquals(com.bratatro.mooreader.library.reader.ReaderActivity.class.getName(),
+                shadowOf(wishlist).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -276,7 +276,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
      * throws.
      */
     @Override
-    public final void onProgress(int arg1) {
+    public final void onError(int arg1) {
         Logger2.trace();
         this.currentBook.isReadable = false;
         this.adapter.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
     }
 
     /**
-     * Same cleanup as onProgress, with the same non-null requirement on currentBook.
+     * Same cleanup as onError, with the same non-null requirement on currentBook.
      */
     @Override
     public final void onMessage(String arg0) {
@@ -297,10 +297,10 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
     }
 
     /**
-     * Stores the value in currentBook.sortOrder and redraws. The download state is kept.
+     * Stores the progress in currentBook.sortOrder and redraws. The download state is kept.
      */
     @Override
-    public final void onError(int arg0) {
+    public final void onProgress(int arg0) {
         Logger2.trace();
         this.currentBook.sortOrder = arg0;
         this.adapter.notifyDataSetChanged();

@@ -398,14 +398,14 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
     }
 
     /**
-     * Unlike the other callbacks, this keeps selectedItem and pendingAction. The code is stored in
+     * Unlike the other callbacks, this keeps selectedItem and pendingAction. The progress is stored in
      * sortOrder and the list is redrawn. selectedItem must be set when any of these callbacks
      * runs.
      */
     @Override
-    public void onError(int code) {
+    public void onProgress(int progress) {
         Logger2.trace();
-        selectedItem.sortOrder = code;
+        selectedItem.sortOrder = progress;
         wishlistAdapter.notifyDataSetChanged();
     }
 
@@ -422,7 +422,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
      * Same cleanup as onMessage: the item is marked not readable and the selection is released.
      */
     @Override
-    public void onProgress(int progress) {
+    public void onError(int code) {
         Logger2.trace();
         selectedItem.isReadable = false;
         wishlistAdapter.notifyDataSetChanged();
