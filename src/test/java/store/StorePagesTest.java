@@ -107,6 +107,42 @@ public class StorePagesTest {
                 shadowOf(library).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A book list's 試讀 (a publisher's list, from a book's details): the preview downloads, then the reader opens. */
+    @Test
+    public void aBookListsPreviewOpensTheReader() throws Exception {
+        start.SignedIn.asSeededUser();
+        app.bookdetails.BookDetailsFragment details = WishlistTest.details("b6");
+        waitFor(() -> publisherLink(details.getView()) != null);
+        publisherLink(details.getView()).onClick(null);
+        java.util.function.Supplier<View> preview = () -> {
+            androidx.fragment.app.Fragment list = details.getParentFragmentManager().findFragmentByTag("c");
+            return list == null || list.getView() == null ? null : findText(list.getView(), "試讀");
+        };
+        waitFor(() -> preview.get() != null);
+        preview.get().performClick();
+        waitFor(() -> shadowOf(details.getActivity()).peekNextStartedActivity() != null);
+        assertEquals(com.bratatro.mooreader.library.reader.ReaderActivity.class.getName(),
+                shadowOf(details.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static app.bookdetails.FilterLinkSpan publisherLink(View v) {
+        if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned text = (android.text.Spanned) ((TextView) v).getText();
+            for (app.bookdetails.FilterLinkSpan link : text.getSpans(0, text.length(), app.bookdetails.FilterLinkSpan.class)) {
+                if (link.kind == 0) {
+                    return link;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            app.bookdetails.FilterLinkSpan found = publisherLink(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The app opens deep links' store pages on large screens only (LibraryActivity.openStorePage). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "large")
