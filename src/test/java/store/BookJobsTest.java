@@ -40,13 +40,18 @@ public class BookJobsTest {
         assertEquals("《秋天的信》\nhttps://bookstore.example/book/b6", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** Signed in, the read button on that book's details: the preview's download, then the reader's intent. */
+    static Intent preview(String bookId) throws Exception {
+        SignedIn.asSeededUser();
+        BookDetailsFragment details = WishlistTest.details(bookId);
+        details.binding.readButton.performClick();
+        waitFor(() -> shadowOf(details.getActivity()).peekNextStartedActivity() != null);
+        return shadowOf(details.getActivity()).getNextStartedActivity();
+    }
+
     @Test
     public void aPreviewOpensTheReaderAndIsRecorded() throws Exception {
-        SignedIn.asSeededUser();
-        BookDetailsFragment b6 = WishlistTest.details("b6");
-        b6.binding.readButton.performClick();
-        waitFor(() -> shadowOf(b6.getActivity()).peekNextStartedActivity() != null);
-        Intent reader = shadowOf(b6.getActivity()).getNextStartedActivity();
+        Intent reader = preview("b6");
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertTrue(reader.getBooleanExtra("IS_PREVIEW_BOOK", false));
         assertTrue(new java.io.File(reader.getStringExtra("BOOK_BOOK_FILE_PATH")).isDirectory());
@@ -59,11 +64,7 @@ public class BookJobsTest {
 
     @Test
     public void aPreviewsEndOffersTheWishlist() throws Exception {
-        SignedIn.asSeededUser();
-        BookDetailsFragment b5 = WishlistTest.details("b5");
-        b5.binding.readButton.performClick();
-        waitFor(() -> shadowOf(b5.getActivity()).peekNextStartedActivity() != null);
-        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, shadowOf(b5.getActivity()).getNextStartedActivity()).setup().get();
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, preview("b5")).setup().get();
         reader.finishTrialReading(); // as the last page's turn calls it
         app.library.popup.ReaderPopupDialog end = (app.library.popup.ReaderPopupDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         app.oblanex.AuthManager views = (app.oblanex.AuthManager) end.binding;
