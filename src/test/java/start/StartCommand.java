@@ -948,6 +948,8 @@ public class StartCommand {
             int by = sign * (vertical ? list.getHeight() : list.getWidth());
             if (list instanceof android.widget.AbsListView && vertical) {
                 ((android.widget.AbsListView) list).scrollListBy(by);
+            } else if (list instanceof androidx.viewpager2.widget.ViewPager2) {
+                swipe((androidx.viewpager2.widget.ViewPager2) list, by);
             } else {
                 list.scrollBy(vertical ? 0 : by, vertical ? by : 0);
             }
@@ -955,6 +957,16 @@ public class StartCommand {
             follow();
         }
         out.println("  scrolled " + done + " screen(s)" + (list.canScrollVertically(sign) || list.canScrollHorizontally(sign) ? "" : ", at the end"));
+    }
+
+    /** A finger drags a pager's page (its inner list) most of the way aside and lets go: the pager settles on the next page. */
+    private void swipe(androidx.viewpager2.widget.ViewPager2 pager, int by) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-by * 0.75f);
+        pager.endFakeDrag();
+        for (int frame = 0; frame < 200 && pager.getScrollState() != androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
     }
 
     private void shot(String path) throws Exception {
