@@ -386,14 +386,29 @@ public class StartCommand {
         return frames;
     }
 
-    /** The home screen connects a widget's lists to their list service, which loads its rows (Robolectric's adapter leaves out that first onDataSetChanged). */
+    /**
+     * The home screen connects a widget's lists to their list service, which loads its rows (Robolectric's adapter
+     * leaves out that first onDataSetChanged). The rows come through the service's binder, which marks each as a
+     * collection's row (so its fill-in intent goes with the list's pending-intent template when tapped).
+     */
     private void connectLists(View v) {
         Object remote = v instanceof android.widget.AbsListView ? org.robolectric.util.ReflectionHelpers.getField(v, "mRemoteAdapter") : null;
         if (remote != null) {
             android.widget.BaseAdapter rows = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
                     org.robolectric.shadow.api.Shadow.extract(remote), "getAdapter");
             if (rows != null) {
-                ((android.widget.RemoteViewsService.RemoteViewsFactory) org.robolectric.util.ReflectionHelpers.getField(rows, "val$remoteViewsFactory")).onDataSetChanged();
+                android.widget.RemoteViewsService.RemoteViewsFactory factory = org.robolectric.util.ReflectionHelpers.getField(rows, "val$remoteViewsFactory");
+                if (!java.lang.reflect.Proxy.isProxyClass(factory.getClass())) {
+                    org.robolectric.util.ReflectionHelpers.setField(rows, "val$remoteViewsFactory", java.lang.reflect.Proxy.newProxyInstance(
+                            factory.getClass().getClassLoader(), new Class<?>[]{android.widget.RemoteViewsService.RemoteViewsFactory.class}, (proxy, m, a) -> {
+                                Object row = m.invoke(factory, a);
+                                if (row instanceof android.widget.RemoteViews) {
+                                    ((android.widget.RemoteViews) row).addFlags(android.widget.RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+                                }
+                                return row;
+                            }));
+                }
+                factory.onDataSetChanged();
                 rows.notifyDataSetChanged();
                 ((android.database.DataSetObserver) org.robolectric.util.ReflectionHelpers.getField(v, "mDataSetObserver")).onChanged(); // the list hears of them (its empty view goes)
             }
@@ -657,7 +672,7 @@ public class StartCommand {
                 if (isForResult) {
                     if (stack.size() > before) {
                         forResult.add(new Object[]{top(), previousTop, next});
-                    } else if (top() == previousTop) {
+                    } else if (top() == previousTop && systemIntent == next) { // the system took it (not an app activity's new intent)
                         systemRequest = new Object[]{caller, next};
                         out.println("  waits for a result (request " + pending.requestCode + "): use pick FILE");
                     }
