@@ -52,8 +52,21 @@ import org.robolectric.shadows.ShadowLooper;
  * or standard output. Run it with build-tools/start.sh; the steps are in the README.
  */
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {widgets.WidgetsTest.WidgetHost.class, StartCommand.JobHost.class})
+@org.robolectric.annotation.Config(shadows = {StartCommand.Home.class, StartCommand.JobHost.class})
 public class StartCommand {
+    /** The home screen, which reloads a placed widget's lists when the app says their data changed. */
+    @org.robolectric.annotation.Implements(android.appwidget.AppWidgetManager.class)
+    public static class Home extends widgets.WidgetsTest.WidgetHost {
+        static final java.util.Set<Integer> changed = new java.util.HashSet<>(); // widget ids whose lists reload
+
+        @org.robolectric.annotation.Implementation
+        protected void notifyAppWidgetViewDataChanged(int[] ids, int viewId) {
+            for (int id : ids) {
+                changed.add(id);
+            }
+        }
+    }
+
     /** The device's job scheduler, keeping each job's work for the system's part to run (`push`). */
     @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl")
     public static class JobHost extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
@@ -376,9 +389,13 @@ public class StartCommand {
                         android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, android.graphics.PixelFormat.TRANSLUCENT));
             }
             View v = shadowOf(android.appwidget.AppWidgetManager.getInstance(app())).getViewFor(e.getKey());
+            boolean changed = Home.changed.remove(e.getKey());
             if (v != null && v.getParent() != e.getValue()) {
                 e.getValue().removeAllViews();
                 e.getValue().addView(v);
+                changed = true;
+            }
+            if (v != null && changed) {
                 connectLists(v);
             }
             frames.add(e.getValue());
@@ -388,8 +405,9 @@ public class StartCommand {
 
     /**
      * The home screen connects a widget's lists to their list service, which loads its rows (Robolectric's adapter
-     * leaves out that first onDataSetChanged). The rows come through the service's binder, which marks each as a
-     * collection's row (so its fill-in intent goes with the list's pending-intent template when tapped).
+     * leaves out that first onDataSetChanged), and loads them again when the app says their data changed. The rows
+     * come through the service's binder, which marks each as a collection's row (so its fill-in intent goes with the
+     * list's pending-intent template when tapped).
      */
     private void connectLists(View v) {
         Object remote = v instanceof android.widget.AbsListView ? org.robolectric.util.ReflectionHelpers.getField(v, "mRemoteAdapter") : null;
