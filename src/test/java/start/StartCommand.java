@@ -92,7 +92,7 @@ public class StartCommand {
     private android.net.NetworkInfo network; // the network cut by `offline`
     private java.net.ServerSocket noNetwork; // where connections go while it is cut
     private int requestsSeen = -1; // since the network came back: the stand-ins' requests printed so far
-    private final java.util.Set<java.util.UUID> workRun = new java.util.HashSet<>(); // periodic work run once
+    private final java.util.Set<java.util.UUID> workRan = java.util.Collections.synchronizedSet(new java.util.HashSet<>()); // work the system ran
 
     /**
      * The one place where the server stand-ins start and the app is pointed at them; also the
@@ -140,7 +140,13 @@ public class StartCommand {
         // (a free book's claim waits for it and is not sent).
         if (steps.stream().anyMatch(s -> s.trim().equals("work"))) {
             androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app(), new androidx.work.Configuration.Builder()
-                    .setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
+                    .setExecutor(new androidx.work.testing.SynchronousExecutor()).setWorkerFactory(new androidx.work.WorkerFactory() {
+                        @Override
+                        public androidx.work.ListenableWorker createWorker(android.content.Context c, String name, androidx.work.WorkerParameters p) {
+                            workRan.add(p.getId()); // then the app's worker, as WorkManager makes it
+                            return null;
+                        }
+                    }).build());
         }
         out.println("started " + RuntimeEnvironment.getApplication().getClass().getName());
         step("launch", this::launch);
@@ -436,17 +442,20 @@ public class StartCommand {
         }
     }
 
-    /** The system runs the WorkManager work the app enqueued, as once its delay, period and constraints are met. */
+    /** The system runs the WorkManager work the app enqueued, as once its delay, period and constraints are met, printing what ran. */
     private void work() throws Exception {
         androidx.work.testing.TestDriver driver = androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app());
         for (androidx.work.WorkInfo w : androidx.work.WorkManager.getInstance(app()).getWorkInfos(
                 androidx.work.WorkQuery.fromStates(androidx.work.WorkInfo.State.ENQUEUED)).get()) {
+            workRan.remove(w.getId());
             driver.setAllConstraintsMet(w.getId());
             driver.setInitialDelayMet(w.getId());
-            if (w.getPeriodicityInfo() != null && !workRun.add(w.getId())) { // its next period (the first run needs none)
+            if (w.getPeriodicityInfo() != null) { // its period has passed (a run at enqueueing counts as the first)
                 driver.setPeriodDelayMet(w.getId());
             }
-            out.println("  ran: " + w.getTags() + " -> " + androidx.work.WorkManager.getInstance(app()).getWorkInfoById(w.getId()).get().getState());
+            if (workRan.remove(w.getId())) {
+                out.println("  ran: " + w.getTags() + " -> " + androidx.work.WorkManager.getInstance(app()).getWorkInfoById(w.getId()).get().getState());
+            }
             follow();
         }
     }
