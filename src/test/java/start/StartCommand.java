@@ -287,6 +287,9 @@ public class StartCommand {
             case "scroll":
                 scroll(arg);
                 break;
+            case "slide":
+                slide(arg);
+                break;
             case "relaunch":
                 relaunch();
                 break;
@@ -920,6 +923,9 @@ public class StartCommand {
     private void printScreen() {
         Activity a = top();
         out.println("  activity: " + (a == null ? "none" : a.getClass().getName()));
+        if (a != null && a.getWindow().getAttributes().screenBrightness >= 0) { // set by the app (else the device's own)
+            out.println("  brightness: " + a.getWindow().getAttributes().screenBrightness);
+        }
         for (String m : messages) {
             out.println("  " + m);
         }
@@ -1009,6 +1015,21 @@ public class StartCommand {
         for (int frame = 0; frame < 200 && pager.getScrollState() != androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE; frame++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** A finger moves a slider (SeekBar) to N: it touches the track at N's place and lets go, as a drag there ends. */
+    private void slide(String arg) {
+        String[] a = arg.split("\\s+");
+        android.widget.SeekBar bar = (android.widget.SeekBar) find(a[0]);
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + track * (Integer.parseInt(a[1]) - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        out.println("  at " + bar.getProgress() + " of " + bar.getMax());
     }
 
     private void shot(String path) throws Exception {
