@@ -118,6 +118,10 @@ public class StartCommand {
         String stepsFile = System.getProperty("start.steps");
         List<String> steps = stepsFile == null || stepsFile.isEmpty() ? new ArrayList<>()
                 : Files.readAllLines(Paths.get(stepsFile), StandardCharsets.UTF_8);
+        String qualifiers = System.getProperty("start.qualifiers");
+        if (qualifiers != null && !qualifiers.isEmpty()) { // the device's screen (start.sh -q, e.g. a tablet's: large)
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        }
         startServers();
         // The device has room for downloads (Robolectric's file systems report none).
         java.io.File files = RuntimeEnvironment.getApplication().getFilesDir();
