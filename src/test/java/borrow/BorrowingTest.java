@@ -217,7 +217,11 @@ public class BorrowingTest {
         assertTrue(text(screen).contains("指派日期：2026/10/05"));
     }
 
-    /** The range sheet's second row opens the date range; a range applied lists that range's loans. */
+    /**
+     * The range sheet's second row opens the date range; its days are picked from the calendar (a
+     * month seven days to a row, so days after the 6th are there; the 2nd before the 15th) and the
+     * range applied lists that range's loans.
+     */
     @Test
     public void historyListsTheLoansOfAChosenRange() {
         androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(MooBizUserBorrowRecordActivity.class).setup().get();
@@ -229,8 +233,8 @@ public class BorrowingTest {
         sheet.performItemClick(sheet.getChildAt(1), 1, 1);
         settle();
         Dialog range = ShadowDialog.getLatestDialog();
-        ((TextView) range.findViewById(2131298690)).setText("2026/11/1");
-        ((TextView) range.findViewById(2131298512)).setText("2026/11/30");
+        pickDay((TextView) range.findViewById(2131298690), "2026 年 11 月 1 日", 2);
+        pickDay((TextView) range.findViewById(2131298512), "2026 年 11 月 1 日", 15);
         range.findViewById(2131298471).performClick();
         settle();
         View screen = activity.getWindow().getDecorView();
@@ -313,6 +317,21 @@ public class BorrowingTest {
         MuseumFragment museum = (MuseumFragment) activity.getSupportFragmentManager().findFragmentByTag("moobiz-museum");
         assertNotNull(museum);
         return museum;
+    }
+
+    /** Opens the calendar of the field's month (the month its pickers would turn to) and taps that day's cell. */
+    private static void pickDay(TextView field, String month, int day) {
+        field.setText(month);
+        field.performClick();
+        settle();
+        android.widget.GridView days = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(com.bratatro.mooreader.R.id.calendar_grid);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (String.valueOf(days.getChildAt(i).getTag()).matches(".*/0?" + day)) {
+                days.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("day " + day + " is not among the " + days.getChildCount() + " cells laid out");
     }
 
     private static void settle() {

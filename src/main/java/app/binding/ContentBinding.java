@@ -107,7 +107,8 @@ public final class ContentBinding {
     }
 
     // Kind 22: the grid cells of the month, a blank cell for each weekday before the 1st, then
-    // one cell per day.
+    // one cell per day, two digits as a goal record's day ("07"), so the "year/month/day" tags the
+    // grid gives compare in order as text (DateRangeDialog.isRangeValid).
     public final ArrayList buildDays() {
         Calendar calendar = (Calendar) this.calendar;
         ArrayList days = new ArrayList();
@@ -117,7 +118,7 @@ public final class ContentBinding {
         }
         int count = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int day = 1; day <= count; day++) {
-            days.add(new ReadingRecordDTO(String.valueOf(day), false));
+            days.add(new ReadingRecordDTO(String.format("%02d", day), false));
         }
         return days;
     }
