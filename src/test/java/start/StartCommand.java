@@ -205,6 +205,9 @@ public class StartCommand {
                 View field = a[0].equals("-") ? field() : find(a[0]);
                 field.requestFocus();
                 ((EditText) field).setText(a.length > 1 ? a[1] : "");
+                if (field.getParent() instanceof android.widget.NumberPicker) {
+                    turn((android.widget.NumberPicker) field.getParent(), a.length > 1 ? a[1] : "");
+                }
                 break;
             }
             case "enter": { // the keyboard's Enter on that field (a search box's submit)
@@ -776,14 +779,48 @@ public class StartCommand {
         return found;
     }
 
-    /** A touch lands on the view, or on the nearest ancestor that takes (long) clicks. */
+    /**
+     * A touch lands on a view its FrameLayout lays over it that takes (long) clicks (a word under
+     * its button), else on the view or on the nearest ancestor that takes them.
+     */
     private View touched(View v, boolean longClick) {
+        if (v.getParent() instanceof android.widget.FrameLayout) {
+            ViewGroup frame = (ViewGroup) v.getParent();
+            for (int i = frame.indexOfChild(v) + 1; i < frame.getChildCount(); i++) {
+                View over = frame.getChildAt(i);
+                if (over.isShown() && (longClick ? over.isLongClickable() : over.isClickable()) && over.getLeft() <= v.getLeft()
+                        && over.getTop() <= v.getTop() && over.getRight() >= v.getRight() && over.getBottom() >= v.getBottom()) {
+                    return over;
+                }
+            }
+        }
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
             if ((longClick ? t.isLongClickable() : t.isClickable()) || (!longClick && t.getParent() instanceof AdapterView)) {
                 return t;
             }
         }
         return v;
+    }
+
+    /**
+     * A picker's wheel turned to the value shown as text, as a device's wheel (or its keyboard) does:
+     * the picker tells its listener, which Robolectric keeps in its shadow and never calls.
+     */
+    private static void turn(android.widget.NumberPicker picker, String text) {
+        String[] shown = picker.getDisplayedValues();
+        int value = picker.getMinValue();
+        while (value <= picker.getMaxValue() && !(shown != null ? shown[value - picker.getMinValue()] : String.valueOf(value)).equals(text)) {
+            value++;
+        }
+        if (value > picker.getMaxValue()) {
+            throw new IllegalArgumentException("the picker shows no " + text);
+        }
+        int old = picker.getValue();
+        picker.setValue(value);
+        android.widget.NumberPicker.OnValueChangeListener listener = shadowOf(picker).getOnValueChangeListener();
+        if (listener != null && old != value) {
+            listener.onValueChange(picker, old, value);
+        }
     }
 
     /** The top window's field that has the focus, or its first field (one without an id). */
@@ -865,8 +902,12 @@ public class StartCommand {
         }
     }
 
+    /** The words of a shown view, or of a toast's own view (which shows in a window Robolectric does not make). */
     private StringBuilder texts(View v, StringBuilder b) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return b;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             b.append(((TextView) v).getText()).append(' ');
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
