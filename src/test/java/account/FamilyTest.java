@@ -48,6 +48,7 @@ public class FamilyTest {
         }
         assertEquals(List.of("阿花", "Reader"), names(family.binding.adultContainer));
         assertEquals(List.of("小芽"), names(family.binding.childContainer));
+        assertEquals(View.GONE, family.binding.invitingLayout.getVisibility());
         // The invitation as it was: the user's entry invited again, not in the group.
         BratatroFamilyMember again = new BratatroFamilyMember("fm2");
         again.setInGroup(false);
@@ -63,6 +64,7 @@ public class FamilyTest {
             idle();
         }
         assertEquals(View.VISIBLE, family.binding.noFamilyLayout.getVisibility());
+        assertEquals(View.GONE, family.binding.invitingLayout.getVisibility());
         family.getView().findViewById(com.bratatro.mooreader.R.id.family_intro_button).performClick();
         Intent intro = shadowOf(family.getActivity()).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());

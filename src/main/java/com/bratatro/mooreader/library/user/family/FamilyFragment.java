@@ -71,9 +71,13 @@ public class FamilyFragment extends BaseLibraryFragment {
 
     /**
      * Fetches the signed-in user, then the family its status calls for; familyData gets loading,
-     * then the (status, members) pair. When offline only an offline Resource is posted.
+     * then the (status, members) pair. When offline only an offline Resource is posted. The state
+     * shown is hidden first, as FamilyStateObserver only shows the new one.
      */
     public final void refreshFamily() {
+        this.binding.noFamilyLayout.setVisibility(View.GONE);
+        this.binding.invitingLayout.setVisibility(View.GONE);
+        this.binding.memberScroll.setVisibility(View.GONE);
         FamilyViewModel familyViewModel = this.viewModel;
         if (!familyViewModel.userManager.isOnline()) {
             familyViewModel.familyData.postValue(Resource.offline());
