@@ -135,6 +135,12 @@ public class ReaderJobsTest {
             assertEquals("/6/2!/4/4,/1:4,/1:9", c.getString(1));
             assertEquals(0, c.getInt(2));
         }
+        // ...and drawn on the page from the stored highlights.
+        for (int i = 0; i < 50 && !page.getLastLoadedUrl().startsWith("javascript:drawSingleHighlight([{"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:drawSingleHighlight([{\"id\":\"h1\""));
     }
 
     @Test
@@ -172,6 +178,7 @@ public class ReaderJobsTest {
             idle();
         }
         assertEquals("red", color("h1"));
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("\"id\":\"h1\",\"color\":\"rgba(233,129,146")); // redrawn red
     }
 
     private String color(String highlightId) {
@@ -233,6 +240,12 @@ public class ReaderJobsTest {
             assertEquals("The first chapter opens the book.", c.getString(0));
             assertTrue(c.getString(1), c.getString(1).endsWith("/4/4/1:0"));
         }
+        // The page gets the chapter's bookmarks back, this one among them.
+        for (int i = 0; i < 50 && !page.getLastLoadedUrl().startsWith("javascript:moo.updateBookmarks("); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("4\\\\/4\\\\/1:0\"}]"));
     }
 
     @Test

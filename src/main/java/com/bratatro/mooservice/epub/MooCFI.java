@@ -27,10 +27,9 @@ public class MooCFI {
     /** The reader's history entry: the web view's scroll offset and the spine item's href. */
     public int scrollY;
     public String href;
-    /** A bookmark placed from the page: its CFI, the page it marks and its image on that page. */
+    /** A bookmark placed from the page: its CFI and the page it marks. */
     public String bookmarkCfi;
     public int pageIndex;
-    public String highlightColor;
     /** Offset of a label or bookmark on the page, in pixels. */
     public int position;
 

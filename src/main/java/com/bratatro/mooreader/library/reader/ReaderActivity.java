@@ -614,7 +614,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int loadReason;
     public Object jumpTarget;
     public boolean skipFinishEvent;
-    public boolean isLocalOnly;
     public StringSet favoriteStore;
     public View toolbarView;
     public int savedPosition;
@@ -1608,7 +1607,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             bookItem.localFilePath = downloadedFilePath;
             if (isSpeaking) {
                 bookItem.hidden = Boolean.TRUE;
-                bookItem.illustrator = bookId;
+                bookItem.illustrator = bookItem.readingId = bookId;
             }
         } else {
             int locationType = this.bookFileManager
@@ -2602,10 +2601,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     ArrayList<MooCFI> bookmarkList = bookmarkEntryData.items;
                     for (int i = 0; i < bookmarkList.size(); i++) {
                         MooCFI bookmarkData = bookmarkList.get(i);
-                        // Every item whose highlightColor matches oldImageName is replaced, not
-                        // just the first.
-                        if (bookmarkData.highlightColor.equals(oldImageName)) {
-                            bookmarkData.highlightColor = base64Svg;
+                        // Every item whose annotationId (its bookmark's id) matches oldImageName
+                        // is replaced, not just the first.
+                        if (bookmarkData.annotationId.equals(oldImageName)) {
+                            bookmarkData.annotationId = base64Svg;
                             bookmarkList.set(i, bookmarkData);
                         }
                     }
@@ -2648,7 +2647,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (((PagingState) bookmarkList.get(currentPage)).hasMore) {
             try {
                 PagingState bookmarkData = (PagingState) bookmarkList.get(currentPage);
-                loadHighlightColor(((MooCFI) bookmarkData.items.get(0)).highlightColor);
+                loadHighlightColor(((MooCFI) bookmarkData.items.get(0)).annotationId);
                 return;
             } catch (Exception ignored) {
                 setHighlightVisible(true);
@@ -3600,9 +3599,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         MooHighlight newHighlight = this.currentHighlight;
         HighlightObserver observer = new HighlightObserver(this);
         AnnotationRepository repository = controller.bookmarkStore;
-        boolean localOnly = controller.readerActivity.isLocalOnly;
-        // Local-only readers store dataState 4, others 1. The three posts below differ only in
-        // their consumers: local-only, reading ids starting with "doc", and all others.
+        boolean localOnly = controller.readerActivity.isSpeaking;
+        // Local books (isSpeaking, the IS_LOCAL_EPUB flag, as saveBookmark reads it) store
+        // dataState 4, others 1. The three posts below differ only in their consumers:
+        // local-only, reading ids starting with "doc", and all others.
         newHighlight.dataState = localOnly ? 4 : 1;
         newHighlight.content = newHighlight.locators.mid;
         if (localOnly) {
@@ -5467,10 +5467,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         showProgress(loading);
     }
 
-    /** Reloads the book item from the bookshelf, keeping the current one if it is not stored there. */
+    /**
+     * Reloads the book item from the bookshelf, keeping the current one if it is not stored there.
+     * An imported book (isSpeaking) keeps the item parseBookIntent built, with its reading id.
+     */
     public final void loadBookInfo() {
         MooBookItem item = this.bookRepository.loadBookItem(this.bookItem.bookId, this.bookType);
-        if (item != null) {
+        if (item != null && !isSpeaking) {
             this.bookItem = item;
         }
     }
@@ -6346,7 +6349,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     result.fullCfi = pageFetcher.buildCfiForSpine(result.cfi);
                     result.location = result.fullCfi;
                     result.startCfi = pageFetcher.buildCfiForSpine(result.cfi);
-                    result.bookmarkCfi = result.fullCfi;
+                    // The page's items carry the bookmark's id (buildBookmark gives it fullCfi).
+                    result.annotationId = result.bookmarkCfi = result.fullCfi;
 
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
