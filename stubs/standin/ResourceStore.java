@@ -135,6 +135,20 @@ final class ResourceStore {
             }
             return StandIns.Reply.api(204, "");
         }
+        if (method.equals("GET") && coll.equals("/store/v3/me/relationships/books")) {
+            // The books the user holds: those of the library and media items (an item's id is its
+            // book's), a claimed book among them.
+            List<String> books = new ArrayList<>();
+            for (String c : List.of("/store/v3/me/library_items", "/store/v3/me/media_items")) {
+                collections.getOrDefault(c, List.of()).forEach(k -> books.add("books/" + byKey.get(k).path("id").asText()));
+            }
+            collections.put("\u0000books", books);
+            try {
+                return list("\u0000books", query);
+            } finally {
+                collections.remove("\u0000books");
+            }
+        }
         java.util.regex.Matcher rel = java.util.regex.Pattern.compile("(.*/[^/]+)/relationships/([a-z_]+)").matcher(coll);
         ObjectNode owner = rel.matches() && !collections.containsKey(coll) ? member(rel.group(1)) : null;
         if (owner != null) {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** Claiming a free book from its details puts it in the user's library on the server. */
+/** Claiming a free book from its details puts it in the user's library on the server, and its details then offer it to read. */
 @RunWith(AppTestRunner.class)
 public class FreeBookTest {
 
@@ -30,5 +30,8 @@ public class FreeBookTest {
         b5.binding.actionButton.performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.redeem_success), ShadowToast.getTextOfLatestToast());
+        // Opened again, its details offer it to read, as an owned book's do.
+        BookDetailsFragment again = WishlistTest.details("b5");
+        assertEquals(again.getString(R.string.bookdetails_continue_reading), again.binding.continueButton.getText().toString());
     }
 }
