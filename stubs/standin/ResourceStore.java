@@ -617,12 +617,14 @@ final class ResourceStore {
                 }
                 java.util.regex.Matcher on = java.util.regex.Pattern.compile("/store/v3/me/(reading|playback)s/([^/]+)/review").matcher(coll);
                 if (on.matches()) {
-                    // A review posted on a reading (playback) is the user's, on its book, posted now:
-                    // listed with the user's reviews (/me/reviews; a playback's /me/playback_reviews).
+                    // A review posted on a reading (playback) is the user's, on its book, posted now,
+                    // with its page as the seeded reviews have one: listed with the user's reviews
+                    // (/me/reviews; a playback's /me/playback_reviews).
                     JsonNode attrs = r.get("attributes");
                     ObjectNode a = attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes");
                     String now = java.time.Instant.now().toString().replaceAll("\\.\\d+", "");
                     a.put("created_at", now).put("latest_modified_at", now).put("likes_count", 0).put("comments_count", 0).put("collects_count", 0);
+                    a.putObject("urls").put("webpage", "https://api.bratatro.com/" + r.path("type").asText() + "/" + r.path("id").asText());
                     JsonNode rels = r.get("relationships");
                     ObjectNode rel = rels instanceof ObjectNode ? (ObjectNode) rels : r.putObject("relationships");
                     rel.putObject(on.group(1)).putObject("data").put("type", on.group(1) + "s").put("id", on.group(2));

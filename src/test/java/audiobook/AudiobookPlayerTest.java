@@ -420,6 +420,10 @@ public class AudiobookPlayerTest {
                 new Intent(app, MyReviewsActivity.class).putExtra("productType", "audiobook")).setup().get();
         idle();
         assertTrue(AchievementTestBase.texts(mine.getWindow().getDecorView()).contains("A good listen"));
+        View row = AchievementTestBase.find(mine.getWindow().getDecorView(), "A good listen"); // and opens it
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        assertEquals("com.bratatro.mooreader.library.achievement.review.MyReviewDetailActivity", shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
         // A second remark changes that review; an empty one deletes it.
         a.onHighlightCreated("Fine", "Better the second time");
         idle();
