@@ -607,10 +607,15 @@ final class ResourceStore {
                             .put("comments_count", 0).put("likes_count", 0).put("collects_count", 0);
                 }
                 if (r.path("type").asText().equals("comments")) {
-                    // A comment is the signed-in (seeded) user's, posted now.
+                    // A comment is the signed-in (seeded) user's, posted now (whole seconds, as the
+                    // app reads dates), and counts on its review.
                     JsonNode attrs = r.get("attributes");
                     (attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes"))
-                            .put("posted_at", java.time.Instant.now().toString());
+                            .put("posted_at", java.time.Instant.now().toString().replaceAll("\\.\\d+", ""));
+                    ObjectNode review = byKey.get(coll.replaceAll(".*/([^/]+/[^/]+)/comments", "$1"));
+                    if (review != null) {
+                        ((ObjectNode) review.get("attributes")).put("comments_count", review.path("attributes").path("comments_count").asLong() + 1);
+                    }
                     JsonNode rels = r.get("relationships");
                     (rels instanceof ObjectNode ? (ObjectNode) rels : r.putObject("relationships"))
                             .putObject("commentator").putObject("data").put("type", "users").put("id", "u1");

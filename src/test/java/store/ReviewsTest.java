@@ -158,11 +158,16 @@ public class ReviewsTest {
         ((TextView) input.tertiary).performClick();
         waitFor(() -> detail.adapter.comments.size() == before + 1);
         assertTrue(get("/store/v3/reviews/" + review.reviewId + "/comments").contains("我也喜歡這封信。"));
+        com.bratatro.mooreader.ui.viewModels.Comment mine = (com.bratatro.mooreader.ui.viewModels.Comment) detail.adapter.comments.stream()
+                .filter(c -> "我也喜歡這封信。".equals(((com.bratatro.mooreader.ui.viewModels.Comment) c).content)).findFirst().get();
+        assertTrue(mine.createdAt, mine.createdAt.endsWith(" 秒")); // just posted
 
         long likes = review.likeCount;
         detail.binding.reviewCard.likeIcon.performClick();
         waitFor(() -> detail.likeId != null);
         assertEquals(String.valueOf(likes + 1), detail.binding.reviewCard.likeCountText.getText().toString());
+        // The book's reviews, loaded again, count the comment.
+        assertEquals(review.commentCount + 1, (long) ((ReviewVO) allReviews().adapter.reviews.get(0)).commentCount);
     }
 
     @Test
