@@ -135,6 +135,20 @@ final class ResourceStore {
             }
             return StandIns.Reply.api(204, "");
         }
+        if (method.equals("GET") && coll.equals("/store/v3/me/relationships/books")) {
+            // The books the user holds: those of the library and media items (an item's id is its
+            // book's), a claimed book among them.
+            List<String> books = new ArrayList<>();
+            for (String c : List.of("/store/v3/me/library_items", "/store/v3/me/media_items")) {
+                collections.getOrDefault(c, List.of()).forEach(k -> books.add("books/" + byKey.get(k).path("id").asText()));
+            }
+            collections.put("\u0000books", books);
+            try {
+                return list("\u0000books", query);
+            } finally {
+                collections.remove("\u0000books");
+            }
+        }
         java.util.regex.Matcher rel = java.util.regex.Pattern.compile("(.*/[^/]+)/relationships/([a-z_]+)").matcher(coll);
         ObjectNode owner = rel.matches() && !collections.containsKey(coll) ? member(rel.group(1)) : null;
         if (owner != null) {
@@ -593,22 +607,29 @@ final class ResourceStore {
                             .put("comments_count", 0).put("likes_count", 0).put("collects_count", 0);
                 }
                 if (r.path("type").asText().equals("comments")) {
-                    // A comment is the signed-in (seeded) user's, posted now.
+                    // A comment is the signed-in (seeded) user's, posted now (whole seconds, as the
+                    // app reads dates), and counts on its review.
                     JsonNode attrs = r.get("attributes");
                     (attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes"))
-                            .put("posted_at", java.time.Instant.now().toString());
+                            .put("posted_at", java.time.Instant.now().toString().replaceAll("\\.\\d+", ""));
+                    ObjectNode review = byKey.get(coll.replaceAll(".*/([^/]+/[^/]+)/comments", "$1"));
+                    if (review != null) {
+                        ((ObjectNode) review.get("attributes")).put("comments_count", review.path("attributes").path("comments_count").asLong() + 1);
+                    }
                     JsonNode rels = r.get("relationships");
                     (rels instanceof ObjectNode ? (ObjectNode) rels : r.putObject("relationships"))
                             .putObject("commentator").putObject("data").put("type", "users").put("id", "u1");
                 }
                 java.util.regex.Matcher on = java.util.regex.Pattern.compile("/store/v3/me/(reading|playback)s/([^/]+)/review").matcher(coll);
                 if (on.matches()) {
-                    // A review posted on a reading (playback) is the user's, on its book, posted now:
-                    // listed with the user's reviews (/me/reviews; a playback's /me/playback_reviews).
+                    // A review posted on a reading (playback) is the user's, on its book, posted now,
+                    // with its page as the seeded reviews have one: listed with the user's reviews
+                    // (/me/reviews; a playback's /me/playback_reviews).
                     JsonNode attrs = r.get("attributes");
                     ObjectNode a = attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes");
                     String now = java.time.Instant.now().toString().replaceAll("\\.\\d+", "");
                     a.put("created_at", now).put("latest_modified_at", now).put("likes_count", 0).put("comments_count", 0).put("collects_count", 0);
+                    a.putObject("urls").put("webpage", "https://api.bratatro.com/" + r.path("type").asText() + "/" + r.path("id").asText());
                     JsonNode rels = r.get("relationships");
                     ObjectNode rel = rels instanceof ObjectNode ? (ObjectNode) rels : r.putObject("relationships");
                     rel.putObject(on.group(1)).putObject("data").put("type", on.group(1) + "s").put("id", on.group(2));
