@@ -614,6 +614,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public int loadReason;
     public Object jumpTarget;
     public boolean skipFinishEvent;
+    public boolean isLocalOnly;
     public StringSet favoriteStore;
     public View toolbarView;
     public int savedPosition;
