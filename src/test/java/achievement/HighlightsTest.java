@@ -86,6 +86,11 @@ public class HighlightsTest extends AchievementTestBase {
         settle();
         Intent picture = shadowOf(book).getNextStartedActivity();
         assertEquals(HighlightPictureShareV2Activity.class.getName(), picture.getComponent().getClassName());
+        // Its alignment buttons: the one tapped is the one shown chosen.
+        HighlightPictureShareV2Activity share = open(HighlightPictureShareV2Activity.class, picture);
+        byId(share, "btn_align_justify").performClick();
+        assertEquals("justify", share.textAlign);
+        assertTrue(byId(share, "btn_align_justify").isActivated() && !byId(share, "btn_align_left").isActivated());
 
         first.share.performClick();
         settle();
