@@ -215,6 +215,14 @@ public class ReviewsTest {
     }
 
     @Test
+    public void aReviewWithNoCommentsCountsNone() throws Exception {
+        user = SignedIn.asSeededUser();
+        ReviewDetailActivity detail = detail("給朋友的信");
+        waitFor(() -> detail.binding.emptyView.root.getVisibility() == View.VISIBLE); // its comments loaded: none
+        assertEquals("0", detail.binding.reviewCard.commentCountText.getText().toString());
+    }
+
+    @Test
     public void theDetailCardShowsEachValueInItsField() throws Exception {
         user = SignedIn.asSeededUser();
         ReviewDetailActivity detail = detail("夜裡的信");
