@@ -178,7 +178,7 @@ public class ReaderJobsTest {
             idle();
         }
         assertEquals("red", color("h1"));
-        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("\"id\":\"h1\",\"color\":\"rgba(233,129,146")); // redrawn red
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("\"id\":\"h1\",\"cfi\":\"\\/6\\/2!\\/4\\/4,\\/1:4,\\/1:9\",\"color\":\"rgba(233,129,146")); // redrawn red
     }
 
     private String color(String highlightId) {
@@ -245,7 +245,7 @@ public class ReaderJobsTest {
             Thread.sleep(100);
             idle();
         }
-        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("4\\\\/4\\\\/1:0\"}]"));
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("\"cfi\":\"\\\\/4\\\\/4\\\\/1:0\""));
     }
 
     @Test

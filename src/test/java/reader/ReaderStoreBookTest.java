@@ -101,6 +101,19 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void drawsAChaptersSavedHighlightAtItsRange() throws Exception {
+        // hl1, the reading's seeded highlight in chapter two, is drawn there at its range.
+        bridge.updateSpineInfo(1);
+        reader.goToNextPage();
+        settle();
+        bridge.webView1Done();
+        bridge.initAppHelperCallBack(); // the page's answer to initAppHelper
+        settle(() -> Shadows.shadowOf(reader.webView).getLastLoadedUrl().startsWith("javascript:drawHighlights("));
+        String url = Shadows.shadowOf(reader.webView).getLastLoadedUrl();
+        assertTrue(url, url.contains("\"id\":\"hl1\",\"cfi\":\"\\/6\\/4!\\/4\\/2,\\/1:0,\\/1:11\""));
+    }
+
+    @Test
     public void opensTheFinishPageAfterTheLastPage() throws Exception {
         // Chapter one's single page, then chapter two's: the page after the last opens the finish page.
         bridge.updateSpineInfo(1);

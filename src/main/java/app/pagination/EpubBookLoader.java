@@ -395,7 +395,7 @@ public final class EpubBookLoader {
                 MooCFI cfi = app.remote.ReaderUtils.parseCfi(str5);
                 if (cfi != null) {
                     cfi.annotationId = mooHighlight2.id;
-                    cfi.location = str4;
+                    cfi.cfi = str4;
                     cfi.basePath = strSubstring;
                     cfi.startPath = str7;
                     cfi.endPath = str8;

@@ -183,7 +183,7 @@ abstract class ReaderUtils {
             val content = if (!cfi.contains("UNKNOWN")) contentPath else ""
             val result = MooCFI()
             result.spineIndex = spineIndex
-            result.elementPath = content
+            result.cfi = content
             return result
         }
 

@@ -15,6 +15,7 @@ public class MooCFI {
     public String location;
     public String startCfi;
     public String pageCfi;
+    /** The CFI the page gets: the path after the "!" (parseCfi), a stored highlight's whole range. */
     public String cfi;
     public String text;
     /** Title of the spine item the location is in (its chapter). */
