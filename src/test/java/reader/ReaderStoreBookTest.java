@@ -114,6 +114,22 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void theSliderOpensThePlaceChosen() throws Exception {
+        // The page bar dragged to its end and let go: the page reloads with that place's offset to jump to.
+        android.widget.SeekBar bar = reader.findViewById(com.bratatro.mooreader.R.id.reader_page_seek_bar);
+        android.widget.SeekBar.OnSeekBarChangeListener slider = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        slider.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax());
+        slider.onProgressChanged(bar, bar.getMax(), true);
+        slider.onStopTrackingTouch(bar);
+        settle();
+        long offset = ((epub.BookmarkInfo) reader.readingSettings.spineInfo.progressPoints.get(bar.getMax())).offset;
+        // The load options the page gets once loaded (moo.paginationManager).
+        String options = ((app.reader.ui.ReaderWebViewClient) Shadows.shadowOf(reader.webView).getWebViewClient()).href;
+        assertTrue(options, offset > 0 && options.contains("\"jump_loc\":" + offset));
+    }
+
+    @Test
     public void opensTheFinishPageAfterTheLastPage() throws Exception {
         // Chapter one's single page, then chapter two's: the page after the last opens the finish page.
         bridge.updateSpineInfo(1);

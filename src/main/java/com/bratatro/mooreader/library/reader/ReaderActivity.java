@@ -2401,7 +2401,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             int count = readingSettings.spineInfo.progressPoints.size();
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setVisibility(count != 0 ? View.VISIBLE : View.GONE);
             ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setMax(count - 1);
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setOnSeekBarChangeListener(new ReaderSeekListener(this, 1));
+            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setOnSeekBarChangeListener(new reader.ui.ReaderSeekListener(this, 1));
         }
         webView.stopLoading();
         setHighlightVisible(Boolean.FALSE);
