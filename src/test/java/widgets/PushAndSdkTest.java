@@ -127,13 +127,16 @@ public class PushAndSdkTest {
         assertEquals(Minevel.InitializationState.Ready, MinevelSdk.getSharedInstance().getInitializationState().getValue());
         QG qg = QG.getInstance(app);
         qg.setUserId("u1");
+        // The stand-in keeps the events of earlier classes: only those sent from here on are this test's.
+        int before = standin.StandIns.sdkEvents().size();
         qg.logEvent("product_viewed", new JSONObject().put("id", "b1"));
         qg.logEvent("search", new JSONObject().put("query", "moon"));
         String sent = "";
-        for (int i = 0; i < 100 && !sent.contains("\"search\""); i++) {
+        for (int i = 0; i < 100 && !(sent.contains("product_viewed") && sent.contains("moon")); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            sent = String.join("\n", standin.StandIns.sdkEvents());
+            List<String> events = standin.StandIns.sdkEvents();
+            sent = String.join("\n", events.subList(before, events.size()));
         }
         assertTrue(sent, sent.contains("product_viewed") && sent.contains("\"search\"") && sent.contains("moon"));
     }
