@@ -74,7 +74,7 @@ public class HighlightsTest extends AchievementTestBase {
     }
 
     @Test
-    public void aHighlightIsSharedAsAPictureOrAsText() {
+    public void aHighlightIsSharedAsAPictureOrAsText() throws Exception {
         Intent intent = new Intent().putExtra("bookTitle", "春日的雨").putExtra("bookId", "b1").putExtra("readingId", "rb1");
         BookHighlightsActivity book = open(BookHighlightsActivity.class, intent);
         RecyclerView list = (RecyclerView) byId(book, "activity_book_highlights_recycler_view");
@@ -91,6 +91,13 @@ public class HighlightsTest extends AchievementTestBase {
         byId(share, "btn_align_justify").performClick();
         assertEquals("justify", share.textAlign);
         assertTrue(byId(share, "btn_align_justify").isActivated() && !byId(share, "btn_align_left").isActivated());
+        // Its 儲存: the picture goes into the document the save picker hands back (request 43).
+        tap(share.getWindow().getDecorView(), "儲存");
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(share).getNextStartedActivity().getAction());
+        java.io.File png = new java.io.File(share.getCacheDir(), "highlight.png");
+        png.createNewFile();
+        share.onActivityResult(43, android.app.Activity.RESULT_OK, new Intent().setData(start.Picked.of(png)));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(png.toPath()), "ISO-8859-1").startsWith("\u0089PNG"));
 
         first.share.performClick();
         settle();
@@ -133,7 +140,8 @@ public class HighlightsTest extends AchievementTestBase {
         tap(popup, "儲存至裝置");
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(book).getNextStartedActivity().getAction());
         java.io.File saved = new java.io.File(book.getCacheDir(), "saved.csv");
-        book.onActivityResult(59221, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(saved)));
+        saved.createNewFile(); // the document the save picker made, handed back as a content URI
+        book.onActivityResult(59221, android.app.Activity.RESULT_OK, new Intent().setData(start.Picked.of(saved)));
         assertEquals(csv, new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
     }
 

@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A file as a system picker hands it back: a content URI (content://start.picked/FILE-PATH) that
- * tells the file's name and size and opens its bytes. The start command's `pick` and the tests use it.
+ * tells the file's name and size and opens it in the mode the app asks (read, or write for a save
+ * picker's document). The start command's `pick` and the tests use it.
  */
 public final class Picked extends ContentProvider {
     private static final String AUTHORITY = "start.picked";
@@ -48,7 +49,7 @@ public final class Picked extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode)); // as asked: r, w, wt, wa, rw, rwt
     }
 
     @Override
