@@ -689,7 +689,12 @@ final class ResourceStore {
             if (r == null) {
                 return error(404, "no " + coll);
             }
+            String place = r.path("attributes").path("location") + " " + r.path("attributes").path("position");
             merge(r, d);
+            if (key(r).startsWith("readings/") && !place.equals(r.path("attributes").path("location") + " " + r.path("attributes").path("position"))) {
+                // A reading moved to another place: its position is dated now (whole seconds, as the app reads dates).
+                ((ObjectNode) r.get("attributes")).put("position_updated_at", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+            }
             if (key(r).startsWith("library_items/") && d.path("relationships").has("tags")) {
                 tagged(r, d.path("relationships").path("tags").path("data"));
             }

@@ -56,6 +56,12 @@ public class RecordsTest extends AchievementTestBase {
     }
 
     @Test
+    public void anOpenBookRecordShowsTheLastReadDate() {
+        // 春日的雨's reading was last moved on 2026-12-14.
+        assertTrue(texts(open(OpenBookRecordsActivity.class, new Intent())).contains("上次閱讀日期：2026/12/14"));
+    }
+
+    @Test
     public void listeningRecordsAndFinishedAudiobooks() {
         List<String> listening = texts(open(AudiobookRecordsActivity.class, new Intent()));
         assertTrue(listening.contains("夏夜有聲"));
