@@ -25,7 +25,7 @@ import java.util.Set;
  * a list, and ".../relationships/NAME" collections hold references that POST adds and DELETE drops.
  * Paths with a "me" segment need a Bearer token that {@link SignIn} handed out. Downloads
  * (/epub, /contents, /lcpl, /audiobook) are served only for books in the user's library or media
- * items.
+ * items, and for the user's documents (docID: the document's text, an upload's file).
  */
 final class ResourceStore {
 
@@ -797,6 +797,10 @@ final class ResourceStore {
             }
         }
         ObjectNode book = byKey.get("books/" + bookId);
+        if (book == null && id.startsWith("doc") && byKey.containsKey("documents/" + id.substring(3))) {
+            book = byKey.get("documents/" + id.substring(3));
+            owned = true;
+        }
         if (book == null) {
             return error(404, "no book " + bookId);
         }
@@ -836,6 +840,9 @@ final class ResourceStore {
                 return new StandIns.Reply(200, "application/zip", Seed.audiobook(a.path("title").asText(),
                         a.path("text_file").asText("book1.txt")));
             default:
+                if (a.has("text")) {
+                    return new StandIns.Reply(200, "application/epub+zip", Seed.epub(a.path("title").asText(), id, a.path("text").asText(), false));
+                }
                 return new StandIns.Reply(200, "application/epub+zip", Seed.epub(a.path("title").asText(),
                         a.path("text_file").asText("book1.txt"), "pre-paginated".equals(a.path("epub").path("rendition").path("layout").asText())));
         }
@@ -870,8 +877,10 @@ final class ResourceStore {
                 return error(404, "no upload " + path);
             }
             ObjectNode a = (ObjectNode) doc.path("attributes");
-            a.put("filesize", ex.getRequestBody().readAllBytes().length).put("uploaded", true);
+            byte[] file = ex.getRequestBody().readAllBytes();
+            a.put("filesize", file.length).put("uploaded", true);
             if (doc.path("type").asText().equals("documents")) {
+                a.put("text", new String(file, StandardCharsets.UTF_8)); // the converted book's text
                 // Converted as the server does once the file is in: named after the file, with
                 // a cover, a word count and a converted file.
                 ObjectNode f = (ObjectNode) a.path("file");
@@ -884,7 +893,7 @@ final class ResourceStore {
                 a.putObject("cover").put("adult_only", false).put("medium", "https://cdn.bookstore.example/covers/" + doc.path("id").asText() + ".jpg");
                 a.putObject("count").put("amount", a.path("filesize").asLong()).put("unit", "words");
                 a.putObject("reading").put("progress", 0.0).put("created_at", java.time.Instant.now().toString());
-                f.put("filesize", a.path("filesize").asLong()).put("status", "converted")
+                f.put("filesize", a.path("filesize").asLong()).put("status", "finished")
                         .put("file_extension", f.path("name").asText("").replaceAll(".*\\.", ""));
             }
             return StandIns.Reply.json(200, "{}");

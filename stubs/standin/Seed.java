@@ -47,7 +47,12 @@ final class Seed {
 
     /** An EPUB made from a text file: one XHTML page per blank-line separated part. */
     static byte[] epub(String title, String textFile, boolean fixedLayout) throws IOException {
-        String[] parts = read(textFile).trim().split("\\n\\s*\\n");
+        return epub(title, textFile, read(textFile), fixedLayout);
+    }
+
+    /** The same from the text itself (an uploaded document's), named textFile. */
+    static byte[] epub(String title, String textFile, String text, boolean fixedLayout) throws IOException {
+        String[] parts = text.trim().split("\\n\\s*\\n");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             byte[] mime = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);

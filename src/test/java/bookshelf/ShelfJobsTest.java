@@ -219,6 +219,23 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void aConvertedDocumentOpensInTheReader() throws Exception {
+        LibraryActivity activity = shelf(1, "Meeting notes");
+        // The first tap downloads the converted document, the next opens it.
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "Meeting notes");
+        Shelf.settle(() -> activity.bookshelfRepository.isDownloading("doc31") && !activity.bookshelfRepository.activeDownloads.containsKey("doc31"));
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "Meeting notes");
+        boolean[] opened = new boolean[1];
+        Shelf.settle(() -> {
+            for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+                opened[0] |= i.getComponent() != null && i.getComponent().getClassName().endsWith(".ReaderActivity");
+            }
+            return opened[0];
+        });
+        assertTrue("the reader opens", opened[0]);
+    }
+
+    @Test
     public void theInstallmentShelfListsTheSeriesAndATapOpensItsIssues() throws Exception {
         groupOpensItsIssue(9, "城市閱讀", "城市閱讀 第1期");
     }

@@ -550,7 +550,7 @@ public abstract class BookshelfQueries {
         item.publisherId = ReaderUtils.getStringColumn(cursor, "PUBLISHER_ID");
         item.isPrivate = ReaderUtils.getIntColumn(cursor, "PRIVATE") == 1 ? true : false;
         item.archived = ReaderUtils.getIntColumn(cursor, "ARCHIVE") == 1;
-        item.fileStatus = ReaderUtils.getStringColumn(cursor, "FILE_STATUS");
+        item.translator = item.fileStatus = ReaderUtils.getStringColumn(cursor, "FILE_STATUS");
         ReaderUtils.getIntColumn(cursor, "IS_ASSIGNED");
 
         item.startDate = ReaderUtils.getStringColumn(cursor, "START_DATE");
