@@ -369,6 +369,7 @@ public class ReaderJobsTest {
         assertEquals("第一章", speech.getLastSpokenText());
         // The panel's pause stops speech and shows play again; "faster" raises the rate.
         app.binding.LibrarySyncController panel = (app.binding.LibrarySyncController) reader.viewBinding.syncBinding;
+        assertTrue("the panel acts while speaking", ((View) panel.recyclerView).isEnabled() && ((View) panel.emptyView).isEnabled());
         ((View) panel.recyclerView).performClick();
         assertTrue(speech.isStopped());
         assertEquals(View.VISIBLE, ((View) panel.subtitleView).getVisibility());

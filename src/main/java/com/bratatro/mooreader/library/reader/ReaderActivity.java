@@ -5451,9 +5451,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         runOnUiThread(new UiStateRunnable(this, enabled, 0));
     }
 
-    /** Sets the text-to-speech controls' enabled state once a sentence has been handed over to speech. */
-    public final void updatePlaybackState(boolean enabled) {
-        runOnUiThread(new UiStateRunnable(this, enabled, 0));
+    /** Once a sentence has been handed over to speech (not paused), the text-to-speech controls act. */
+    public final void updatePlaybackState(boolean paused) {
+        runOnUiThread(new UiStateRunnable(this, !paused, 0));
     }
 
     /** A new book opens at its first page with no pages counted yet. */
