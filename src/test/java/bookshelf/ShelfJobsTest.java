@@ -236,6 +236,15 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void theSortWordOpensItsChoices() throws Exception {
+        LibraryActivity activity = shelf(0, "春日的雨");
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "預設排序");
+        Shelf.settle();
+        android.widget.PopupWindow sorter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the sort's choices show", sorter != null && sorter.isShowing());
+    }
+
+    @Test
     public void theInstallmentShelfListsTheSeriesAndATapOpensItsIssues() throws Exception {
         groupOpensItsIssue(9, "城市閱讀", "城市閱讀 第1期");
     }
