@@ -250,6 +250,15 @@ public class BorrowingTest {
         assertTrue(text(screen).contains("春日的雨"));
     }
 
+    @Test
+    public void collectionSortOpensItsChoices() {
+        Activity activity = Robolectric.buildActivity(MooBizUserCollectionActivity.class).setup().get();
+        settle();
+        ((View) activity.findViewById(com.bratatro.mooreader.R.id.tv_collection_sort).getParent()).performClick(); // the row the word lies in
+        android.widget.PopupWindow sorter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sorter != null && sorter.isShowing());
+    }
+
     /** Un-collecting a row drops it and its count at once, and at the lending server. */
     @Test
     public void collectionUncollectsFromItsRow() throws Exception {
