@@ -87,6 +87,17 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
     }
 
     @Test
+    public void eachReviewsTabShowsOnlyItsOwnList() {
+        MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
+        reviews.onPositionSelected(1);
+        assertTrue(byId(reviews, "activity_my_reviews_collected_list").isShown());
+        assertTrue(!byId(reviews, "activity_my_reviews_my_list").isShown());
+        reviews.onPositionSelected(0);
+        assertTrue(byId(reviews, "activity_my_reviews_my_list").isShown());
+        assertTrue(!byId(reviews, "activity_my_reviews_collected_list").isShown());
+    }
+
+    @Test
     public void ownReviewIsEditedAndAnEmptyOneIsOfferedForDeletion() {
         MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
         tap(byId(reviews, "activity_my_reviews_my_list"), "貓的故事");
