@@ -245,6 +245,24 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void aFinishedBookIsDownloadedFromItsRecordAndOpens() throws Exception {
+        Shelf.signedIn();
+        android.app.Activity finished = org.robolectric.Robolectric.buildActivity(
+                com.bratatro.mooreader.library.achievement.record.FinishedRecordsActivity.class).setup().get();
+        Shelf.settle(() -> finished.findViewById(R.id.action_button) != null);
+        finished.findViewById(R.id.action_button).performClick();
+        confirm(); // 這本書尚未下載到此裝置，是否下載？ 下載: the download reads the row's reading id
+        boolean[] opened = new boolean[1];
+        Shelf.settle(() -> {
+            for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(finished).getNextStartedActivity()) != null; ) {
+                opened[0] |= i.getComponent() != null && i.getComponent().getClassName().endsWith(".ReaderActivity");
+            }
+            return opened[0];
+        });
+        assertTrue("the downloaded book opens in the reader", opened[0]);
+    }
+
+    @Test
     public void theInstallmentShelfListsTheSeriesAndATapOpensItsIssues() throws Exception {
         groupOpensItsIssue(9, "城市閱讀", "城市閱讀 第1期");
     }

@@ -543,11 +543,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                 BratatroReading bratatroReading = (BratatroReading) obj;
                 ReadingListAdapter readingListAdapter = readingItemViewHolder.adapter;
                 // A null adapter listener makes the click a no-op. The item carries only the book
-                // id, the reading id and the medium cover URL.
+                // id, the reading id (also in illustrator, where the download reads it) and the medium cover URL.
                 if (readingListAdapter.listener != null) {
                     MooBookItem mooBookItem = new MooBookItem();
                     mooBookItem.bookId = bratatroReading.book().id();
-                    mooBookItem.readingId = bratatroReading.id();
+                    mooBookItem.illustrator = mooBookItem.readingId = bratatroReading.id();
                     mooBookItem.coverUrl = bratatroReading.book().cover().medium().href();
                     readingListAdapter.listener.onBookSelected(mooBookItem);
                     return;
@@ -567,7 +567,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (recordAdapter.listener != null) {
                     MooBookItem mooBookItem2 = new MooBookItem();
                     mooBookItem2.bookId = bratatroReadingRecord.reading().book().id();
-                    mooBookItem2.readingId = bratatroReadingRecord.reading().id();
+                    mooBookItem2.illustrator = mooBookItem2.readingId = bratatroReadingRecord.reading().id();
                     mooBookItem2.coverUrl = bratatroReadingRecord.book().cover().medium().href();
                     recordAdapter.listener.onBookSelected(mooBookItem2);
                     return;
