@@ -468,6 +468,35 @@ public class StartCommand {
             }
             follow();
         }
+        // The JobScheduler jobs the app scheduled, as the system runs them once due: its service's
+        // onStartJob with the job's parameters (a one-off job leaves the queue).
+        android.app.job.JobScheduler jobs = app().getSystemService(android.app.job.JobScheduler.class);
+        for (android.app.job.JobInfo job : new ArrayList<>(jobs.getAllPendingJobs())) {
+            Class<?> service = Class.forName(job.getService().getClassName());
+            if (!job.isPeriodic()) {
+                jobs.cancel(job.getId());
+            }
+            java.lang.reflect.Constructor<?> made = null;
+            for (java.lang.reflect.Constructor<?> c : android.app.job.JobParameters.class.getDeclaredConstructors()) {
+                made = c.getParameterCount() == 13 ? c : made;
+            }
+            made.setAccessible(true); // (callback, namespace, id, extras, transient extras, clip, grants, deadline passed, expedited, user-initiated, uris, authorities, network)
+            android.app.job.JobParameters params = (android.app.job.JobParameters) made.newInstance(null, null, job.getId(), job.getExtras(),
+                    job.getTransientExtras(), job.getClipData(), job.getClipGrantFlags(), false, false, false, null, null, null);
+            int seen = standin.StandIns.requests().size();
+            ((android.app.job.JobService) Robolectric.setupService(service.asSubclass(android.app.Service.class))).onStartJob(params);
+            out.println("  job: " + service.getName());
+            // Its work may go on after onStartJob returns: the requests it makes within 15 s.
+            for (int i = 0; i < 150 && (i < 20 || standin.StandIns.requests().size() == seen); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+            List<String> requests = standin.StandIns.requests();
+            for (String r : requests.subList(seen, requests.size())) {
+                out.println("  request: " + r);
+            }
+            follow();
+        }
     }
 
     /** A push message as Firebase hands it to the app's messaging service (JSON: the message's data; object values as their text), then the jobs it queued. */
