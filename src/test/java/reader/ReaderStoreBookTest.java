@@ -130,6 +130,28 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void theScrollingLayoutLoadsAChapterWithItsHighlights() throws Exception {
+        // Once the reading's highlights are in: reading mode 捲動 from the settings (the page has
+        // reported its place), then the next chapter.
+        bridge.webView1Done();
+        settle(() -> !reader.readingSettings.highlights.isEmpty());
+        bridge.getCurrentCFI("{\"cfi\":\"/4/2/1:0\",\"text\":\"The first chapter opens the book.\"}");
+        reader.findViewById(com.bratatro.mooreader.R.id.setting).performClick();
+        settle(() -> true);
+        ((androidx.fragment.app.DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog()
+                .findViewById(com.bratatro.mooreader.R.id.reading_mode_row).performClick();
+        settle(() -> true);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.bratatro.mooreader.R.id.readerui_layout_options_dialog_15b_text_view4).performClick();
+        settle(() -> true);
+        assertEquals(2, reader.readerSettings2.readerValue.readerLayout());
+        reader.goToNextPage();
+        settle(() -> true);
+        // Chapter two's load options carry hl1, its seeded highlight.
+        String options = ((app.reader.ui.ReaderWebViewClient) Shadows.shadowOf(reader.webView).getWebViewClient()).href;
+        assertTrue(options, options.contains("\"id\":\"hl1\""));
+    }
+
+    @Test
     public void opensTheFinishPageAfterTheLastPage() throws Exception {
         // Chapter one's single page, then chapter two's: the page after the last opens the finish page.
         bridge.updateSpineInfo(1);

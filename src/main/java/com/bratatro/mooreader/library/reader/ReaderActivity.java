@@ -3513,7 +3513,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             options.put("shouldShowInfoContainer", this.readerSettings.showInfoContainer);
             // Only bookmarks, writings and highlights whose spineIndex equals the loaded spine are
             // sent, so each page gets its own chapter's marks.
-            for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.bookmarks) {
+            for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.bookmarkCfis) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject bookmarkJson = new JSONObject();
                     bookmarkJson.put("id", cfi.annotationId);
@@ -3522,7 +3522,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             }
             options.put("bookmarks", bookmarkArray);
-            for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.writings) {
+            for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.writingCfis) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject writingJson = new JSONObject();
                     writingJson.put("id", cfi.annotationId);
@@ -3531,7 +3531,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             }
             options.put("writings", writingArray);
-            for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.highlights) {
+            for (MooCFI cfi : (ArrayList<MooCFI>) this.readingSettings.highlightCfis) {
                 if (cfi.spineIndex == spineIndex) {
                     JSONObject highlightJson = new JSONObject();
                     highlightJson.put("id", cfi.annotationId);
