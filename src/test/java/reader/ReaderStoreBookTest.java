@@ -152,6 +152,25 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void reopensTheBookAtTheSavedPlace() throws Exception {
+        // Left on chapter two at the place the page reports; opened again, chapter two's load
+        // options carry that place to jump to, and hl1 its start.
+        bridge.webView1Done();
+        settle(() -> !reader.readingSettings.highlights.isEmpty());
+        bridge.updateSpineInfo(1);
+        reader.goToNextPage();
+        settle(() -> true);
+        bridge.getCurrentCFI("{\"cfi\":\"/4/2/1:5\",\"text\":\"The second chapter.\"}");
+        screen.pause().stop().destroy();
+        ReaderActivity again = Robolectric.buildActivity(ReaderActivity.class, reader.getIntent()).setup().get();
+        settle(() -> again.webView != null && Shadows.shadowOf(again.webView).getWebViewClient() instanceof app.reader.ui.ReaderWebViewClient);
+        JSONObject options = new JSONObject(((app.reader.ui.ReaderWebViewClient) Shadows.shadowOf(again.webView).getWebViewClient()).href);
+        assertEquals(1, again.currentSpineIndex2);
+        assertEquals("/4/2/1:5", options.getString("jump_cfi"));
+        assertEquals("/4/2/1:0", options.getJSONArray("highlights").getJSONObject(0).getString("start_cfi"));
+    }
+
+    @Test
     public void opensTheFinishPageAfterTheLastPage() throws Exception {
         // Chapter one's single page, then chapter two's: the page after the last opens the finish page.
         bridge.updateSpineInfo(1);

@@ -397,7 +397,7 @@ public final class EpubBookLoader {
                     cfi.annotationId = mooHighlight2.id;
                     cfi.cfi = str4;
                     cfi.basePath = strSubstring;
-                    cfi.startPath = str7;
+                    cfi.startCfi = str7;
                     cfi.endPath = str8;
                     arrayList3.add(cfi);
                     arrayList4.add(mooHighlight2.color);

@@ -1734,7 +1734,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 // Only the spine index and location are taken from the saved position.
                 MooCFI cfi = readerSettings2.currentCfi;
                 currentSpineIndex = cfi.spineIndex;
-                currentLocation2 = cfi.location;
+                currentLocation2 = cfi.cfi;
 
                 Logger2.trace();
             }
@@ -2427,7 +2427,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 if (readerSettings2.hasSavedLocation()) {
                     MooCFI readingLocation = readerSettings2.currentCfi;
                     this.currentSpineIndex2 = readingLocation.spineIndex;
-                    currentLocation2 = readingLocation.location;
+                    currentLocation2 = readingLocation.cfi;
                     Logger2.logEntry();
                 }
             }else {
@@ -2435,7 +2435,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 if (readerSettings2.hasSavedLocation()) {
                     MooCFI readingLocation = readerSettings2.currentCfi;
                     this.currentSpineIndex2 = readingLocation.spineIndex;
-                    currentLocation2 = readingLocation.location;
+                    currentLocation2 = readingLocation.cfi;
 
                     Logger2.logEntry();
                 }
