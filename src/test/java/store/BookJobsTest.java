@@ -50,6 +50,17 @@ public class BookJobsTest {
     }
 
     @Test
+    public void anOwnedBookDownloadsAndOpensFromItsDetails() throws Exception {
+        // b4, on the user's shelf and not downloaded: 繼續閱讀 downloads it and opens the reader.
+        SignedIn.asSeededUser();
+        BookDetailsFragment details = WishlistTest.details("b4");
+        waitFor(() -> details.binding.continueButton.isShown());
+        details.binding.continueButton.performClick();
+        waitFor(() -> shadowOf(details.getActivity()).peekNextStartedActivity() != null);
+        assertEquals(ReaderActivity.class.getName(), shadowOf(details.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aPreviewOpensTheReaderAndIsRecorded() throws Exception {
         Intent reader = preview("b6");
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());

@@ -468,9 +468,9 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
         binding.readButton.setVisibility(View.GONE);
 
-        // The cover URL falls back to the presenter's current book. Any exception, such as no
-        // current book yet, is ignored and leaves coverUrl null.
-        if( book.coverUrl == null  ) {
+        // The cover URL, unset ("", MooBookItem's default) until then, falls back to the
+        // presenter's current book. Any exception, such as no current book yet, is ignored.
+        if( book.coverUrl == null || book.coverUrl.isEmpty() ) {
             try {
                 book.coverUrl = presenter.currentBook.coverUrl;
             } catch (Exception e) {}
