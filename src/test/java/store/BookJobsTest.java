@@ -51,9 +51,15 @@ public class BookJobsTest {
 
     @Test
     public void anOwnedBookDownloadsAndOpensFromItsDetails() throws Exception {
-        // b4, on the user's shelf and not downloaded: 繼續閱讀 downloads it and opens the reader.
+        // b4, on the user's shelf (synced) and not downloaded: 繼續閱讀 downloads it and opens the reader.
         SignedIn.asSeededUser();
-        BookDetailsFragment details = WishlistTest.details("b4");
+        com.bratatro.mooreader.library.LibraryActivity library = Robolectric.buildActivity(com.bratatro.mooreader.library.LibraryActivity.class).setup().get();
+        waitFor(() -> !library.syncing);
+        com.bratatro.mooreader.Classes.MooBookItem book = new com.bratatro.mooreader.Classes.MooBookItem(); // as a store link opens it
+        book.bookId = "b4";
+        BookDetailsFragment details = (BookDetailsFragment) Robolectric.buildActivity(com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity.class,
+                new Intent(library, com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity.class).putExtra("book-tag", book))
+                .setup().get().getSupportFragmentManager().findFragmentByTag("BookDetailsActivity");
         waitFor(() -> details.binding.continueButton.isShown());
         details.binding.continueButton.performClick();
         waitFor(() -> shadowOf(details.getActivity()).peekNextStartedActivity() != null);
