@@ -164,6 +164,24 @@ public class UnlimitedJobsTest {
         assertTrue(listed);
     }
 
+    @Test
+    public void aTitlesShareSendsItsTitleAndBuyOpensItsStoreDetails() throws Exception {
+        SignedIn.asSeededUser();
+        MooBookItem book = new MooBookItem();
+        book.bookId = "b4";
+        UnlimitedBookDetailsFragment details = details(new Intent(RuntimeEnvironment.getApplication(), UnlimitedBookDetailsActivity.class)
+                .putExtra("book-tag", book).putExtra("unlimitedItemId", "ui1").putExtra("unlimitedTypeId", "1")
+                .putExtra("productType", "book").putExtra("experienceType", "book"));
+        details.binding.shareButton.performClick();
+        Intent chooser = org.robolectric.Shadows.shadowOf(details.getActivity()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).startsWith("《" + details.presenter.bookInfo.title + "》"));
+        details.binding.buyButton.performClick();
+        Intent store = org.robolectric.Shadows.shadowOf(details.getActivity()).getNextStartedActivity();
+        assertEquals(com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("b4", ((MooBookItem) store.getSerializableExtra("book-tag")).bookId);
+    }
+
     static UnlimitedBookDetailsFragment details(Intent intent) throws Exception {
         UnlimitedBookDetailsActivity activity = Robolectric.buildActivity(UnlimitedBookDetailsActivity.class, intent).setup().get();
         settle();

@@ -1,5 +1,7 @@
 package app.bookdetails2;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import app.book.model.BookDetails;
@@ -7,6 +9,7 @@ import app.download.Cancellable;
 
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
 
+import com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity;
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsFragment;
 import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetailsPresenter;
 
@@ -21,8 +24,10 @@ import java.util.ArrayList;
  * the load-failure retry, 2 the add (favour) button, 7 the preview button, 8 the toolbar's back,
  * 9, 11 and 12 the retry rows of highlights, reviews and table of contents, 10 the favour
  * indicator, 13 the auto-favour switch (the list the page came from, as the category screen's own
- * switch posts or deletes it; FavorObserver turns the answer into the favour state). Kinds 1, 3,
- * 4 and 6 (download, buy, share, badge) have no body the code implies and do nothing.
+ * switch posts or deletes it; FavorObserver turns the answer into the favour state), 3 the buy
+ * button (the title's store details, as other pages open them) and 4 the share button (the title
+ * and its link, as the store's details share a book, BookDetailActionListener 5). Kinds 1 and 6
+ * (download, badge) have no body the code implies and do nothing.
  */
 public final class FavorClickListener implements View.OnClickListener {
     public final UnlimitedBookDetailsFragment fragment;
@@ -45,6 +50,22 @@ public final class FavorClickListener implements View.OnClickListener {
             case 2:
                 presenter.toggleFavorite();
                 return;
+            case 3: {
+                Intent intent = new Intent(fragment.getActivity(), BookDetailsActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("book-tag", presenter.bookItem);
+                intent.putExtras(bundle);
+                fragment.startActivity(intent);
+                return;
+            }
+            case 4: {
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.putExtra("android.intent.extra.TEXT", "\u300a" + presenter.bookInfo.title + "\u300b\nhttps://bookstore.example/book/"
+                        + presenter.bookItem.bookId);
+                intent.setType("text/plain");
+                fragment.startActivity(Intent.createChooser(intent, null));
+                return;
+            }
             case 7: {
                 // Opens the preview, downloading it first when its file is not there yet; the
                 // presenter hears the download's progress and opens the reader when it is done.
