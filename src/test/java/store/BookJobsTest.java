@@ -50,6 +50,23 @@ public class BookJobsTest {
     }
 
     @Test
+    public void anOwnedBookDownloadsAndOpensFromItsDetails() throws Exception {
+        // b4, on the user's shelf (synced) and not downloaded: 繼續閱讀 downloads it and opens the reader.
+        SignedIn.asSeededUser();
+        com.bratatro.mooreader.library.LibraryActivity library = Robolectric.buildActivity(com.bratatro.mooreader.library.LibraryActivity.class).setup().get();
+        waitFor(() -> !library.syncing);
+        com.bratatro.mooreader.Classes.MooBookItem book = new com.bratatro.mooreader.Classes.MooBookItem(); // as a store link opens it
+        book.bookId = "b4";
+        BookDetailsFragment details = (BookDetailsFragment) Robolectric.buildActivity(com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity.class,
+                new Intent(library, com.bratatro.mooreader.library.store.bookdetails.BookDetailsActivity.class).putExtra("book-tag", book))
+                .setup().get().getSupportFragmentManager().findFragmentByTag("BookDetailsActivity");
+        waitFor(() -> details.binding.continueButton.isShown());
+        details.binding.continueButton.performClick();
+        waitFor(() -> shadowOf(details.getActivity()).peekNextStartedActivity() != null);
+        assertEquals(ReaderActivity.class.getName(), shadowOf(details.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aPreviewOpensTheReaderAndIsRecorded() throws Exception {
         Intent reader = preview("b6");
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
