@@ -124,6 +124,9 @@ public class ReaderStoreBookTest {
         slider.onStopTrackingTouch(bar);
         settle();
         long offset = ((epub.BookmarkInfo) reader.readingSettings.spineInfo.progressPoints.get(bar.getMax())).offset;
+        // The end of the bar is in the book's last chapter, past the first.
+        assertTrue(((epub.BookmarkInfo) reader.readingSettings.spineInfo.progressPoints.get(bar.getMax())).level
+                > ((epub.BookmarkInfo) reader.readingSettings.spineInfo.progressPoints.get(0)).level);
         // The load options the page gets once loaded (moo.paginationManager).
         String options = ((app.reader.ui.ReaderWebViewClient) Shadows.shadowOf(reader.webView).getWebViewClient()).href;
         assertTrue(options, offset > 0 && options.contains("\"jump_loc\":" + offset));

@@ -56,9 +56,9 @@ public final class ReadingProgress
                 long tick;
                 for(tick = ticks; tick <= lastTick; ++tick)
                 {
-                    // A point is added only for the next expected percent, so each percent is
-                    // emitted at most once across segments.
-                    if(count == tick)
+                    // A point is added only from the next expected percent on, so each percent is
+                    // emitted at most once across segments, and a segment starting past it still adds.
+                    if(count <= tick)
                     {
                         long t = chunkInfo.position;
                         long end = chunkInfo.end;
