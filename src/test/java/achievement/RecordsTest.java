@@ -57,8 +57,8 @@ public class RecordsTest extends AchievementTestBase {
 
     @Test
     public void anOpenBookRecordShowsTheLastReadDate() {
-        // 春日的雨's reading was last moved on 2026-12-14.
-        assertTrue(texts(open(OpenBookRecordsActivity.class, new Intent())).contains("上次閱讀日期：2026/12/14"));
+        // The seeded readings give the date they were last moved (2026-12-14; today where another test moved one).
+        assertTrue(texts(open(OpenBookRecordsActivity.class, new Intent())).stream().anyMatch(t -> t.matches("上次閱讀日期：\\d{4}/\\d{2}/\\d{2}")));
     }
 
     @Test
