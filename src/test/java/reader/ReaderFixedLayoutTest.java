@@ -124,7 +124,7 @@ public class ReaderFixedLayoutTest {
         assertEquals(android.view.View.VISIBLE, ((android.view.View) reader.viewBinding.videoLayout).getVisibility());
     }
 
-    /** Opens the painter from the menu, as loaded: its page's structure reported by the script. */
+    /** Opens the painter from the menu, as loaded: its page's structure and content reported by the script. */
     private app.reader.ui.PainterJsBridge painter() throws Exception {
         reader.findViewById(com.bratatro.mooreader.R.id.reader_menu_painter).performClick();
         settle(() -> true);
@@ -132,6 +132,8 @@ public class ReaderFixedLayoutTest {
         assertTrue(shown instanceof app.reader.ui.PainterDialog && shown.isShowing());
         app.reader.ui.PainterJsBridge painter = (app.reader.ui.PainterJsBridge) Shadows.shadowOf(((app.reader.ui.PainterDialog) shown).webView).getJavascriptInterface("painter");
         painter.onLoadStructureFinished();
+        painter.onLoadContentFinished(); // the saved scribbles drawn, the brushes set
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         return painter;
     }
 
