@@ -84,6 +84,12 @@ public class ReaderFixedLayoutTest {
     @Test
     public void drawsAScribbleAndSyncsIt() throws Exception {
         int before = count();
+        // A stroke saved on the page the book opened at (as the page reports it shown) is sent.
+        bridge.loadFixedIFrameDone(0);
+        settle(() -> true);
+        painter().sendSvgData(new String[]{board("<path d=\"M10 10L90 90\"/>")});
+        settle(() -> count() > before);
+        send("DELETE", "/store/v3/me/scribbles/" + new org.json.JSONObject(send("GET", "/store/v3/me/readings/rb2/scribbles")).getJSONArray("data").getJSONObject(before).getString("id"));
         bridge.checkFixedLayoutTouchedCallBack(false, 600, 590, null, null); // to the second page
         settle(() -> true);
         // A board saved without a stroke is neither kept nor sent; one with a stroke is.

@@ -7268,6 +7268,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         @JavascriptInterface
         public void loadFixedIFrameDone(int jsCount) {
             Logger2.trace();
+            // The shown page is the position until a page turn records one.
+            readerSettings2.onCfiReceived(currentSpineIndex2, "{}", ((MooEpubSpineSource) readingSettings.spineSources.get(currentSpineIndex2)).href);
             webView.post(new WebAppIntPairTask(this, jsCount, 2));
         }
 
