@@ -84,6 +84,12 @@ public class ReaderFixedLayoutTest {
     @Test
     public void drawsAScribbleAndSyncsIt() throws Exception {
         int before = count();
+        // A stroke saved on the page the book opened at (as the page reports it shown) is sent.
+        bridge.loadFixedIFrameDone(0);
+        settle(() -> true);
+        painter().sendSvgData(new String[]{board("<path d=\"M10 10L90 90\"/>")});
+        settle(() -> count() > before);
+        send("DELETE", "/store/v3/me/scribbles/" + new org.json.JSONObject(send("GET", "/store/v3/me/readings/rb2/scribbles")).getJSONArray("data").getJSONObject(before).getString("id"));
         bridge.checkFixedLayoutTouchedCallBack(false, 600, 590, null, null); // to the second page
         settle(() -> true);
         // A board saved without a stroke is neither kept nor sent; one with a stroke is.
@@ -124,7 +130,7 @@ public class ReaderFixedLayoutTest {
         assertEquals(android.view.View.VISIBLE, ((android.view.View) reader.viewBinding.videoLayout).getVisibility());
     }
 
-    /** Opens the painter from the menu, as loaded: its page's structure reported by the script. */
+    /** Opens the painter from the menu, as loaded: its page's structure and content reported by the script. */
     private app.reader.ui.PainterJsBridge painter() throws Exception {
         reader.findViewById(com.bratatro.mooreader.R.id.reader_menu_painter).performClick();
         settle(() -> true);
@@ -132,6 +138,8 @@ public class ReaderFixedLayoutTest {
         assertTrue(shown instanceof app.reader.ui.PainterDialog && shown.isShowing());
         app.reader.ui.PainterJsBridge painter = (app.reader.ui.PainterJsBridge) Shadows.shadowOf(((app.reader.ui.PainterDialog) shown).webView).getJavascriptInterface("painter");
         painter.onLoadStructureFinished();
+        painter.onLoadContentFinished(); // the saved scribbles drawn, the brushes set
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         return painter;
     }
 
