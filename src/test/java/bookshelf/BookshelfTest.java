@@ -53,7 +53,7 @@ public class BookshelfTest {
         Shelf.settle();
         app.sync.DownloadManager downloads = activity.bookStore;
         Shelf.tap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
-        Shelf.settle(() -> downloads.isDownloading("b1") && downloads.activeDownloads.isEmpty());
+        Shelf.settle(() -> downloads.isDownloaded("b1") && downloads.activeDownloads.isEmpty());
         assertTrue(downloads.isDownloaded("b1"));
         Shelf.tap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
         android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
