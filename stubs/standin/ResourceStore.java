@@ -676,6 +676,10 @@ final class ResourceStore {
         List<ObjectNode> changed = new ArrayList<>();
         for (JsonNode d : data.isArray() ? data : List.of(data)) {
             ObjectNode r = data.isArray() ? member(coll + "/" + d.path("id").asText()) : member(coll);
+            if (r == null && collections.containsKey(coll)) {
+                // One resource PATCHed on its collection's path (a book slip taken back): the body's id names it.
+                r = member(coll + "/" + d.path("id").asText());
+            }
             if (r == null && coll.contains("/devices/")) {
                 // A device registers itself by PATCHing its own id, while the account has room.
                 if (collections.getOrDefault(coll.substring(0, coll.lastIndexOf('/')), List.of()).size() >= deviceLimit) {

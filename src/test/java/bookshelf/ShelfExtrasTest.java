@@ -59,10 +59,11 @@ public class ShelfExtrasTest {
     }
 
     @Test
-    public void aBookIsLentToAFamilyMemberFromItsPopup() throws Exception {
+    public void aBookIsLentToAFamilyMemberFromItsPopupAndTakenBack() throws Exception {
         start.SignedIn.asSeededUser();
         String member = "{\"data\":{\"type\":\"family_members\",\"id\":\"fm2\",\"attributes\":{\"is_in_group\":%s,\"be_invited\":%s}}}";
         send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, true, false)); // the invitation accepted
+        String slipId = null;
         try {
             LibraryActivity activity = Shelf.signedIn();
             activity.setBookshelfType(0);
@@ -76,11 +77,28 @@ public class ShelfExtrasTest {
             org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             Shelf.settle(() -> send("GET", "/store/v3/me/book_slips").contains("fm1"));
             org.json.JSONObject slip = new org.json.JSONObject(send("GET", "/store/v3/me/book_slips")).getJSONArray("data").getJSONObject(0);
-            send("DELETE", "/store/v3/me/book_slips/" + slip.getString("id"));
+            slipId = slip.getString("id");
             assertEquals("borrowed", slip.getJSONObject("attributes").getString("loan_status"));
             assertEquals("fm2", slip.getJSONObject("relationships").getJSONObject("lender").getJSONObject("data").getString("id"));
             assertEquals("fm1", slip.getJSONObject("relationships").getJSONObject("borrower").getJSONObject("data").getString("id"));
+            // The lent-out filter lists it, and its popup's 收回 takes it back (the slip PATCHed on the slips' path).
+            Shelf.tap(activity.navigator.getCurrentFragment().getView(), "篩選");
+            Shelf.tap(Shelf.popup(), "借出的書");
+            Shelf.popup().findViewById(com.bratatro.mooreader.R.id.filter_icon_button).performClick();
+            Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
+            Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
+            Shelf.tap(Shelf.popup(), "收回");
+            Shelf.settle(() -> Shelf.dialogTexts().contains("確定要向阿花召回《春日的雨》嗎？"));
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            String id = slipId;
+            Shelf.settle(() -> send("GET", "/store/v3/me/book_slips/" + id).contains("\"return\""));
+            assertTrue(send("GET", "/store/v3/me/book_slips/" + id).contains("\"loan_status\":\"return\""));
+            Shelf.settle(() -> !Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
+            assertFalse(Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
         } finally {
+            if (slipId != null) {
+                send("DELETE", "/store/v3/me/book_slips/" + slipId);
+            }
             send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, false, true));
         }
     }

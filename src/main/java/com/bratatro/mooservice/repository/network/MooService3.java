@@ -117,6 +117,8 @@ public class MooService3 extends BratatroService {
         // Null attributes are left out, as with the converter's own mapper.
         m_converter = new ResourceConverter(new com.fasterxml.jackson.databind.ObjectMapper()
                 .setSerializationInclusion(com.fasterxml.jackson.annotation.JsonInclude.Include.NON_NULL)
+                // Values read through setters alone (a book's count) are written empty, so a slip whose item names its book is sent.
+                .disable(com.fasterxml.jackson.databind.SerializationFeature.FAIL_ON_EMPTY_BEANS)
                 .enable(com.fasterxml.jackson.databind.DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL),
 
                 BratatroLibraryItem.class,
