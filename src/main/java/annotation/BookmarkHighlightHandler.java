@@ -21,8 +21,10 @@ public final class BookmarkHighlightHandler extends CallbackEvent {
         this.owner = owner;
     }
 
+    // ReaderController.updateBookmark and updateHighlight end in onLoading, onResult, onCompleted
+    // or onHighlightChanged, which reach onSuccess.
     @Override
-    public final void onUpdate(Object data) {
+    public final void onSuccess(Object data) {
         switch (kind) {
             case 0: {
                 MooBookmark bookmark = (MooBookmark) data;

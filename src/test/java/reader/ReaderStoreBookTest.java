@@ -101,6 +101,44 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void aBookmarksNoteShowsOnItsRowOnceSaved() throws Exception {
+        bridge.updateSpineInfo(1);
+        int bookmarks = count("/store/v3/me/readings/rb1/bookmarks");
+        bridge.addBookmark("{\"cfi\":\"/4/4/1:0\",\"parentcfi\":\"/4/4\",\"text\":\"The first chapter opens the book.\"}", 0, 0, true);
+        settle(() -> count("/store/v3/me/readings/rb1/bookmarks") > bookmarks);
+        JSONArray all = new JSONObject(get("/store/v3/me/readings/rb1/bookmarks")).getJSONArray("data");
+        String id = all.getJSONObject(all.length() - 1).getString("id");
+        settle(() -> android.database.DatabaseUtils.queryNumEntries(reader.annotationManager.bookmarks.getDatabase(),
+                "USER_BOOKMARKS", "BOOKMARK_ID = ? AND DATA_STATE = 0", new String[]{id}) == 1);
+        // The page's bookmark item now carries the stand-in's id.
+        String item = ((com.bratatro.mooservice.epub.MooCFI) ((app.reader3.PagingState) reader.bookmarkList.get(reader.currentPage)).items.get(0)).annotationId;
+        // 書籤 → the row's pencil → the note typed → 儲存: sent, and shown on the row.
+        reader.findViewById(com.bratatro.mooreader.R.id.reader_panel_icon).performClick();
+        settle(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        android.view.View lists = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        lists.findViewById(com.bratatro.mooreader.R.id.popup_tab_bookmarks).performClick();
+        android.widget.ListView rows = lists.findViewById(com.bratatro.mooreader.R.id.popup_bookmark_list);
+        settle(() -> rows.getChildCount() > 0);
+        int at = 0;
+        while (!id.equals(((com.bratatro.mooservice.model.MooBookmark) rows.getAdapter().getItem(at)).id)) {
+            at++;
+        }
+        rows.getChildAt(at).findViewById(com.bratatro.mooreader.R.id.pin_action_icon).performClick();
+        settle(() -> reader.getSupportFragmentManager().findFragmentByTag("NoteEditFragment") != null);
+        android.app.Dialog editor = ((app.reader.ui.NoteEditFragment) reader.getSupportFragmentManager().findFragmentByTag("NoteEditFragment")).getDialog();
+        ((android.widget.EditText) editor.findViewById(com.bratatro.mooreader.R.id.readerui_note_edit_fragment_099_edit_text)).setText("雨天讀的");
+        editor.findViewById(com.bratatro.mooreader.R.id.readerui_note_edit_fragment_099_text_view3).performClick();
+        android.view.View row = rows.getChildAt(at);
+        settle(() -> get("/store/v3/me/bookmarks/" + id).contains("雨天讀的")
+                && ((android.widget.TextView) row.findViewById(com.bratatro.mooreader.R.id.pin_title)).getText().length() > 0);
+        android.widget.TextView note = rows.getChildAt(at).findViewById(com.bratatro.mooreader.R.id.pin_title);
+        send("DELETE", "/store/v3/me/readings/rb1/bookmarks/" + id);
+        assertEquals(id, item);
+        assertEquals(android.view.View.VISIBLE, note.getVisibility());
+        assertEquals("雨天讀的", note.getText().toString());
+    }
+
+    @Test
     public void drawsAChaptersSavedHighlightAtItsRange() throws Exception {
         // hl1, the reading's seeded highlight in chapter two, is drawn there at its range.
         bridge.updateSpineInfo(1);

@@ -39,7 +39,8 @@ public final class BookmarkCallback extends CallbackEvent {
   @Override
   public final void onSuccess(Object o) {
     MooBookmark nikeBookmark = (MooBookmark)o;
-    String cfi = this.cfi.cfi;
+    // The page's items carry the bookmark's local id, its full cfi (buildBookmark).
+    String cfi = this.cfi.fullCfi;
     ReaderActivity activity = this.webAppInterface.activity;
     String bookId = nikeBookmark.reading.id;
     long epubIndex = nikeBookmark.locators.spineItemIndex;
