@@ -225,14 +225,7 @@ public class ShelfJobsTest {
         Shelf.tap(activity.navigator.getCurrentFragment().getView(), "Meeting notes");
         Shelf.settle(() -> activity.bookshelfRepository.isDownloading("doc31") && !activity.bookshelfRepository.activeDownloads.containsKey("doc31"));
         Shelf.tap(activity.navigator.getCurrentFragment().getView(), "Meeting notes");
-        boolean[] opened = new boolean[1];
-        Shelf.settle(() -> {
-            for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
-                opened[0] |= i.getComponent() != null && i.getComponent().getClassName().endsWith(".ReaderActivity");
-            }
-            return opened[0];
-        });
-        assertTrue("the reader opens", opened[0]);
+        assertTrue("the reader opens", readerOpens(activity));
     }
 
     @Test
@@ -252,14 +245,19 @@ public class ShelfJobsTest {
         Shelf.settle(() -> finished.findViewById(R.id.action_button) != null);
         finished.findViewById(R.id.action_button).performClick();
         confirm(); // 這本書尚未下載到此裝置，是否下載？ 下載: the download reads the row's reading id
+        assertTrue("the downloaded book opens in the reader", readerOpens(finished));
+    }
+
+    /** Waits until the activity starts the reader. */
+    private static boolean readerOpens(android.app.Activity activity) throws InterruptedException {
         boolean[] opened = new boolean[1];
         Shelf.settle(() -> {
-            for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(finished).getNextStartedActivity()) != null; ) {
+            for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
                 opened[0] |= i.getComponent() != null && i.getComponent().getClassName().endsWith(".ReaderActivity");
             }
             return opened[0];
         });
-        assertTrue("the downloaded book opens in the reader", opened[0]);
+        return opened[0];
     }
 
     @Test

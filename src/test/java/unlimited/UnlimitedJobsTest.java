@@ -166,12 +166,7 @@ public class UnlimitedJobsTest {
 
     @Test
     public void aTitlesShareSendsItsTitleAndBuyOpensItsStoreDetails() throws Exception {
-        SignedIn.asSeededUser();
-        MooBookItem book = new MooBookItem();
-        book.bookId = "b4";
-        UnlimitedBookDetailsFragment details = details(new Intent(RuntimeEnvironment.getApplication(), UnlimitedBookDetailsActivity.class)
-                .putExtra("book-tag", book).putExtra("unlimitedItemId", "ui1").putExtra("unlimitedTypeId", "1")
-                .putExtra("productType", "book").putExtra("experienceType", "book"));
+        UnlimitedBookDetailsFragment details = titleDetails();
         details.binding.shareButton.performClick();
         Intent chooser = org.robolectric.Shadows.shadowOf(details.getActivity()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -182,6 +177,16 @@ public class UnlimitedJobsTest {
         assertEquals("b4", ((MooBookItem) store.getSerializableExtra("book-tag")).bookId);
     }
 
+    /** Signed in, the details of the plan's title ui1 (the book b4). */
+    private static UnlimitedBookDetailsFragment titleDetails() throws Exception {
+        SignedIn.asSeededUser();
+        MooBookItem book = new MooBookItem();
+        book.bookId = "b4";
+        return details(new Intent(RuntimeEnvironment.getApplication(), UnlimitedBookDetailsActivity.class)
+                .putExtra("book-tag", book).putExtra("unlimitedItemId", "ui1").putExtra("unlimitedTypeId", "1")
+                .putExtra("productType", "book").putExtra("experienceType", "book"));
+    }
+
     static UnlimitedBookDetailsFragment details(Intent intent) throws Exception {
         UnlimitedBookDetailsActivity activity = Robolectric.buildActivity(UnlimitedBookDetailsActivity.class, intent).setup().get();
         settle();
@@ -190,12 +195,7 @@ public class UnlimitedJobsTest {
 
     @Test
     public void aTitlesDetailsShowTheirLayoutNoteTabsAndDescription() throws Exception {
-        SignedIn.asSeededUser();
-        MooBookItem book = new MooBookItem();
-        book.bookId = "b4";
-        UnlimitedBookDetailsFragment details = details(new Intent(RuntimeEnvironment.getApplication(), UnlimitedBookDetailsActivity.class)
-                .putExtra("book-tag", book).putExtra("unlimitedItemId", "ui1").putExtra("unlimitedTypeId", "1")
-                .putExtra("productType", "book").putExtra("experienceType", "book"));
+        UnlimitedBookDetailsFragment details = titleDetails();
         List<String> shown = texts(details.getView());
         assertTrue(shown.toString(), shown.contains(details.getString(R.string.tv_book_details_fixed_layout_message))
                 || shown.contains(details.getString(R.string.tv_book_details_reflow_layout_message)));
