@@ -132,6 +132,7 @@ public class ReaderFixedLayoutTest {
 
     /** Opens the painter from the menu, as loaded: its page's structure and content reported by the script. */
     private app.reader.ui.PainterJsBridge painter() throws Exception {
+        assertEquals(android.view.View.VISIBLE, reader.findViewById(com.bratatro.mooreader.R.id.reader_menu_painter).getVisibility()); // offered here
         reader.findViewById(com.bratatro.mooreader.R.id.reader_menu_painter).performClick();
         settle(() -> true);
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();

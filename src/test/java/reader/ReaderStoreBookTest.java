@@ -139,6 +139,12 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void aFlowingBookOffersNoScribbles() {
+        // The painter draws on a fixed layout's pages: this flowing book's menu has no 塗鴉.
+        assertEquals(android.view.View.GONE, reader.findViewById(com.bratatro.mooreader.R.id.reader_menu_painter).getVisibility());
+    }
+
+    @Test
     public void drawsAChaptersSavedHighlightAtItsRange() throws Exception {
         // hl1, the reading's seeded highlight in chapter two, is drawn there at its range.
         bridge.updateSpineInfo(1);

@@ -1705,6 +1705,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             // The controller must hold the renderer before any page is rendered further down.
             readerSettings2.pageLayout = paginationHelper;
+            // The painter draws on these pages (their viewports and page list), so only a fixed
+            // layout offers 塗鴉.
+            findViewById(R.id.reader_menu_painter).setVisibility(View.VISIBLE);
             readScreenSize();
 
             initPageState();
