@@ -117,6 +117,19 @@ public class SettingsTest {
         assertEquals("7頁", ((TextView) a.findViewById(R.id.tv_reader_refresh)).getText().toString());
     }
 
+    /** On the highlight style screen a tap on each opacity's word sets that opacity, as the reader settings then show it. */
+    @Test
+    public void eachHighlightOpacityWordSetsItsOpacity() {
+        for (String word : new String[]{"20%", "30%", "40%", "60%", "100%"}) {
+            android.app.Activity style = Robolectric.buildActivity(com.bratatro.mooreader.library.user.HighlightSettingActivity.class).setup().get();
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            style.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+            ((android.view.View) found.get(0).getParent()).performClick(); // the word's row
+            ReaderSettingActivity settings = Robolectric.buildActivity(ReaderSettingActivity.class).setup().get();
+            assertEquals("螢光筆 (" + word + ")", ((TextView) settings.findViewById(R.id.tv_reader_highlight)).getText().toString());
+        }
+    }
+
     /** The page-turn screen shows its four choices; one chosen is marked and kept. */
     @Test
     public void pageTurnListsItsFourChoices() {
