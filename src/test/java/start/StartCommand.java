@@ -67,7 +67,7 @@ public class StartCommand {
         }
     }
 
-    /** The device's job scheduler, keeping each job's work for the system's part to run (`push`). */
+    /** The device's job scheduler, keeping each job's work for the system's part to run (`push`; `work` what is left). */
     @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl")
     public static class JobHost extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
         static final List<Object[]> queued = new ArrayList<>(); // {JobInfo, JobWorkItem}
@@ -468,8 +468,10 @@ public class StartCommand {
             }
             follow();
         }
-        // The JobScheduler jobs the app scheduled, as the system runs them once due: its service's
-        // onStartJob with the job's parameters (a one-off job leaves the queue).
+        // The JobScheduler jobs the app scheduled, as the system runs them once due: it binds the
+        // job's service and starts the job there with the job's parameters (a JobService's
+        // onStartJob; a JobIntentService's engine, which dequeues the work still queued for it).
+        // A one-off job leaves the queue.
         android.app.job.JobScheduler jobs = app().getSystemService(android.app.job.JobScheduler.class);
         for (android.app.job.JobInfo job : new ArrayList<>(jobs.getAllPendingJobs())) {
             Class<?> service = Class.forName(job.getService().getClassName());
@@ -481,10 +483,28 @@ public class StartCommand {
                 made = c.getParameterCount() == 13 ? c : made;
             }
             made.setAccessible(true); // (callback, namespace, id, extras, transient extras, clip, grants, deadline passed, expedited, user-initiated, uris, authorities, network)
-            android.app.job.JobParameters params = (android.app.job.JobParameters) made.newInstance(null, null, job.getId(), job.getExtras(),
+            android.os.Binder system = new android.os.Binder(); // the system's side of the job: the work it hands out
+            system.attachInterface(new android.app.job.IJobCallback.Default() {
+                @Override
+                public android.app.job.JobWorkItem dequeueWork(int id) {
+                    for (Object[] queued : new ArrayList<>(JobHost.queued)) {
+                        if (((android.app.job.JobInfo) queued[0]).getId() == id && JobHost.queued.remove(queued)) {
+                            return (android.app.job.JobWorkItem) queued[1];
+                        }
+                    }
+                    return null;
+                }
+
+                @Override
+                public boolean completeWork(int id, int workId) {
+                    return true;
+                }
+            }, "android.app.job.IJobCallback");
+            android.app.job.JobParameters params = (android.app.job.JobParameters) made.newInstance(system, null, job.getId(), job.getExtras(),
                     job.getTransientExtras(), job.getClipData(), job.getClipGrantFlags(), false, false, false, null, null, null);
             int seen = standin.StandIns.requests().size();
-            ((android.app.job.JobService) Robolectric.setupService(service.asSubclass(android.app.Service.class))).onStartJob(params);
+            android.app.job.IJobService.Stub.asInterface(Robolectric.setupService(service.asSubclass(android.app.Service.class))
+                    .onBind(new Intent().setComponent(job.getService()))).startJob(params);
             out.println("  job: " + service.getName());
             // Its work may go on after onStartJob returns: the requests it makes within 15 s.
             for (int i = 0; i < 150 && (i < 20 || standin.StandIns.requests().size() == seen); i++) {
