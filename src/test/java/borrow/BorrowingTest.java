@@ -257,6 +257,10 @@ public class BorrowingTest {
         ((View) activity.findViewById(com.bratatro.mooreader.R.id.tv_collection_sort).getParent()).performClick(); // the row the word lies in
         android.widget.PopupWindow sorter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sorter != null && sorter.isShowing());
+        // Each choice says the sort it sets, under the title and the close icon's word.
+        String words = text(sorter.getContentView());
+        assertTrue(words, words.contains("排序") && words.contains("關閉") && words.contains("收藏時間") && words.contains("作者")
+                && words.contains("書名") && words.contains("出版日期"));
     }
 
     /** Un-collecting a row drops it and its count at once, and at the lending server. */
