@@ -135,4 +135,20 @@ public class BookshelfTest {
         Shelf.settle(() -> achievement.AchievementTestBase.texts(tags.getView()).contains("旅行"));
         assertTrue(achievement.AchievementTestBase.texts(tags.getView()).contains("旅行"));
     }
+
+    @Test
+    public void theSerialsShelfsFilterKeepsTheChosenState() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(9);
+        Shelf.settle();
+        assertTrue(Shelf.texts(activity.navigator.getCurrentFragment()).contains("城市閱讀"));
+        // 城市閱讀 is still coming out: the finished ones hide it, all of them show it again.
+        for (String state : new String[] {"已完結", "全部"}) {
+            Shelf.tap(activity.navigator.getCurrentFragment().getView(), "篩選");
+            Shelf.tap(Shelf.popup(), state);
+            Shelf.popup().findViewById(com.bratatro.mooreader.R.id.filter_icon_button).performClick();
+            Shelf.settle();
+            assertEquals(state.equals("全部"), Shelf.texts(activity.navigator.getCurrentFragment()).contains("城市閱讀"));
+        }
+    }
 }

@@ -252,6 +252,7 @@ public final class BookListBinding {
             BasicIconImage image1, BasicIconImage image2, LinearLayout layout, LinearLayout layout2,
             RecyclerView recyclerView, RelativeLayout bottomLayout, TextView titleText) {
         this.root = root;
+        this.filterButton = firstButton;
         this.secondButton = secondButton;
         this.image = image;
         this.image1 = image1;
