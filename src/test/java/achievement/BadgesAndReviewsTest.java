@@ -74,6 +74,9 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
         List<String> shown = texts(reviews);
         assertTrue(shown.contains("共有 2 則書評"));
         assertTrue(shown.contains("下雨天的好書"));
+        tap(reviews.getWindow().getDecorView(), "收藏的書評");
+        settle();
+        shown = texts(reviews);
         assertTrue(shown.contains("共有 1 則書評"));
         assertTrue(shown.contains("阿花 於2026/11/01發表"));
         RecyclerView mine = (RecyclerView) byId(reviews, "activity_my_reviews_my_list");
@@ -89,6 +92,8 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
     @Test
     public void eachReviewsTabShowsOnlyItsOwnList() {
         MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
+        assertTrue(byId(reviews, "activity_my_reviews_my_list").isShown());
+        assertTrue(!byId(reviews, "activity_my_reviews_collected_list").isShown());
         reviews.onPositionSelected(1);
         assertTrue(byId(reviews, "activity_my_reviews_collected_list").isShown());
         assertTrue(!byId(reviews, "activity_my_reviews_my_list").isShown());
