@@ -80,6 +80,19 @@ public class BookJobsTest {
     }
 
     @Test
+    public void aReadPreviewLeavesNoReadingTimeToSend() throws Exception {
+        org.robolectric.android.controller.ActivityController<ReaderActivity> screen = Robolectric.buildActivity(ReaderActivity.class, preview("b6")).setup();
+        screen.get().audioStartTime -= 90_000; // a minute and a half in the preview, then back
+        screen.pause();
+        // A preview has no reading: no ping of it waits to be posted (the sync's readinglogs).
+        try (android.database.Cursor c = screen.get().readingPinger.userSession.pageRecords.getDatabase()
+                .rawQuery("select count(*) from READING_PINGS where ifnull(READING_ID, '') = ''", null)) {
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+        }
+    }
+
+    @Test
     public void aPreviewsEndOffersTheWishlist() throws Exception {
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, preview("b5")).setup().get();
         reader.finishTrialReading(); // as the last page's turn calls it

@@ -1,6 +1,7 @@
 package app.sync;
 
 import android.content.ContentValues;
+import android.text.TextUtils;
 
 import dao.BaseDao;
 import app.bookshelf3.MultiDispatch;
@@ -73,11 +74,11 @@ public final class ReadingPinger {
     /**
      * Stores the ping sendReadingPing filled as a READING_PINGS row (the rows the sync reads back
      * and posts as reading logs), then syncs the reading when online, as PlaybackLogger does with
-     * its entries. A ping under one second is not stored.
+     * its entries. A ping under one second, or of a book with no reading (a preview), is not stored.
      */
     public final void savePing() {
         MooReadingPing ping = this.pendingPing;
-        if (ping.duration != null && ping.duration > 0) {
+        if (ping.duration != null && ping.duration > 0 && !TextUtils.isEmpty(ping.readingId)) {
             BaseDao dao = this.userSession.pageRecords;
             ReaderValue value = ping.readerValue;
             ContentValues values = new ContentValues();
