@@ -54,6 +54,22 @@ public class ReaderDefaultsTest {
     }
 
     @Test
+    public void theFontForNewBooksIsPickedFromItsSamples() throws Exception {
+        CustomInitialSettingActivity a = Robolectric.buildActivity(CustomInitialSettingActivity.class).setup().get();
+        a.findViewById(R.id.ll_initial_font).performClick();
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.font_sample_ming) == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals("明體", ((TextView) picker.findViewById(R.id.font_sample_ming)).getText().toString());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.font_check_0).getVisibility()); // the current font (出版社預設)
+        ((View) picker.findViewById(R.id.font_sample_ming).getParent()).performClick();
+        assertEquals("ming", reader().getString("new-book-custom-font", ""));
+        assertEquals("明體", ((TextView) a.findViewById(R.id.tv_initial_font)).getText().toString());
+    }
+
+    @Test
     public void pageTurnOptionsAndAreasAreStored() {
         CustomTurnOverActivity a = Robolectric.buildActivity(CustomTurnOverActivity.class).setup().get();
         RecyclerView options = a.findViewById(R.id.rv_turn_over);
