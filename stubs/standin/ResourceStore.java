@@ -405,6 +405,10 @@ final class ResourceStore {
             }
             String name = k.substring(7, k.length() - 1);
             JsonNode attrs = r.path("attributes");
+            if (name.endsWith("_id") && attrs.path(name).isMissingNode() && r.path("relationships").has(name.substring(0, name.length() - 3))) {
+                // filter[NAME_id] on a resource that names it as its relationship NAME (a slip's lender_library_item).
+                name = name.substring(0, name.length() - 3);
+            }
             if (name.equals("keyword")) {
                 // An item (an unlimited item, a favourite) matches through the book it names.
                 JsonNode book = byKey.getOrDefault(key(r.path("relationships").path("book").path("data")), r).path("attributes");

@@ -64,6 +64,7 @@ public class ShelfExtrasTest {
         String member = "{\"data\":{\"type\":\"family_members\",\"id\":\"fm2\",\"attributes\":{\"is_in_group\":%s,\"be_invited\":%s}}}";
         send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, true, false)); // the invitation accepted
         String slipId = null;
+        String otherId = null;
         try {
             LibraryActivity activity = Shelf.signedIn();
             activity.setBookshelfType(0);
@@ -81,6 +82,15 @@ public class ShelfExtrasTest {
             assertEquals("borrowed", slip.getJSONObject("attributes").getString("loan_status"));
             assertEquals("fm2", slip.getJSONObject("relationships").getJSONObject("lender").getJSONObject("data").getString("id"));
             assertEquals("fm1", slip.getJSONObject("relationships").getJSONObject("borrower").getJSONObject("data").getString("id"));
+            // A second book lent likewise: 收回 below takes back only the first one's slip.
+            Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "紅屋頂上的貓");
+            Shelf.tap(Shelf.popup(), "借給家人");
+            Shelf.settle(() -> Shelf.dialogTexts().contains("阿花"));
+            Shelf.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "阿花");
+            Shelf.settle(() -> Shelf.dialogTexts().contains("要將 1 本書借給 阿花 嗎？"));
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Shelf.settle(() -> send("GET", "/store/v3/me/book_slips").split("loan_status").length > 2);
+            otherId = new org.json.JSONObject(send("GET", "/store/v3/me/book_slips")).getJSONArray("data").getJSONObject(1).getString("id");
             // The lent-out filter lists it, and its popup's 收回 takes it back (the slip PATCHed on the slips' path).
             Shelf.tap(activity.navigator.getCurrentFragment().getView(), "篩選");
             Shelf.tap(Shelf.popup(), "借出的書");
@@ -95,9 +105,13 @@ public class ShelfExtrasTest {
             assertTrue(send("GET", "/store/v3/me/book_slips/" + id).contains("\"loan_status\":\"return\""));
             Shelf.settle(() -> !Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
             assertFalse(Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
+            assertTrue(send("GET", "/store/v3/me/book_slips/" + otherId).contains("\"loan_status\":\"borrowed\""));
+            assertTrue(Shelf.texts(activity.navigator.getCurrentFragment()).contains("紅屋頂上的貓"));
         } finally {
-            if (slipId != null) {
-                send("DELETE", "/store/v3/me/book_slips/" + slipId);
+            for (String id : new String[]{slipId, otherId}) {
+                if (id != null) {
+                    send("DELETE", "/store/v3/me/book_slips/" + id);
+                }
             }
             send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, false, true));
         }
