@@ -757,7 +757,9 @@ final class ResourceStore {
             byKey.remove(key(r));
             collections.values().forEach(keys -> keys.remove(key(r)));
         }
-        return StandIns.Reply.api(204, "");
+        // A resource deleted on its own path is answered with it (200), as the app's deletes of pins, bookmarks
+        // and highlights take no other success; a bulk delete has no content.
+        return data != null && data.isArray() ? StandIns.Reply.api(204, "") : document(gone.get(0), List.of());
     }
 
     private static void merge(ObjectNode into, JsonNode d) {

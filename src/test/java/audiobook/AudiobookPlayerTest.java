@@ -340,7 +340,8 @@ public class AudiobookPlayerTest {
         row.findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         idle();
-        assertEquals("", query("select PIN_ID from USER_AUDIOBOOK_PINS where DATA_STATE != 3"));
+        // Deleted on the stand-in, and so locally too (no delete left to send again).
+        assertEquals("", query("select PIN_ID from USER_AUDIOBOOK_PINS where PLAYBACK_ID='pb3'"));
         assertEquals(0, api().getAudiobookPinsByPlaybackId("pb3").blockingFirst().body().get().size());
 
         a.findViewById(R.id.ic_plus_library).performClick();
