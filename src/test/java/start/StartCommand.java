@@ -201,7 +201,7 @@ public class StartCommand {
                     break;
                 }
                 View v = find(arg);
-                android.widget.AdapterView<?> list = listOf(v);
+                android.widget.AdapterView<?> list = listOf(touched(v, false)); // (a row's button over its word takes the tap)
                 if (list != null) { // a row of a list (a dialog's choices): the list's item click
                     View row = v;
                     while (row.getParent() != list) {
