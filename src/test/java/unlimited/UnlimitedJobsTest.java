@@ -146,6 +146,22 @@ public class UnlimitedJobsTest {
     }
 
     @Test
+    public void myPlanShelfsSortWordOpensItsChoices() throws Exception {
+        SignedIn.asSeededUser();
+        UnlimitedsBookshelfFragment shelf = planShelf();
+        // A tap on the sort's word goes to the nearest view that takes it, which must be shown.
+        View tapped = shelf.binding.rightButton;
+        while (!tapped.isClickable()) {
+            tapped = (View) tapped.getParent();
+        }
+        assertTrue(tapped.isShown());
+        tapped.performClick();
+        settle();
+        PopupWindow sorter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the sort's choices show", sorter != null && sorter.isShowing());
+    }
+
+    @Test
     public void addingATitleToMyPlanShelfShowsInTheNextRead() throws Exception {
         SignedIn.asSeededUser();
         MooBookItem book = new MooBookItem();
