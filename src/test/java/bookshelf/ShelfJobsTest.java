@@ -238,6 +238,15 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void theInstallmentShelfsSortWordOpensItsChoices() throws Exception {
+        LibraryActivity activity = shelf(9, "城市閱讀");
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "預設排序");
+        Shelf.settle();
+        android.widget.PopupWindow sorter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the sort's choices show", sorter != null && sorter.isShowing());
+    }
+
+    @Test
     public void aFinishedBookIsDownloadedFromItsRecordAndOpens() throws Exception {
         Shelf.signedIn();
         android.app.Activity finished = org.robolectric.Robolectric.buildActivity(
