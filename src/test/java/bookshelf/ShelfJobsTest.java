@@ -238,12 +238,16 @@ public class ShelfJobsTest {
     }
 
     @Test
-    public void theInstallmentShelfsSortWordOpensItsChoices() throws Exception {
+    public void theInstallmentShelfsSortWordOpensItsChoicesAndShowsTheOneChosen() throws Exception {
         LibraryActivity activity = shelf(9, "城市閱讀");
         Shelf.tap(activity.navigator.getCurrentFragment().getView(), "預設排序");
         Shelf.settle();
         android.widget.PopupWindow sorter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the sort's choices show", sorter != null && sorter.isShowing());
+        // The chosen group sort is saved and its word shows on the sort button.
+        Shelf.tap(sorter.getContentView(), "加入時間");
+        Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains("加入時間"));
+        assertTrue(Shelf.texts(activity.navigator.getCurrentFragment()).contains("加入時間"));
     }
 
     @Test

@@ -81,6 +81,9 @@ public final class BookshelfCallback implements Consumer {
                 // The group mappers leave the groups in groupItems.
                 BratatroGroupsPresenter presenter = (BratatroGroupsPresenter) this.target;
                 presenter.view.setBatchEnabled(false);
+                // The sort word is the group sorting's label (the book sorting's names don't hold the series').
+                String[] labels = presenter.bookshelfType == com.bratatro.mooreader.library.bookshelf.BookshelfType.INSTALLMENT ? presenter.installmentSortLabels : presenter.magazineSortLabels;
+                presenter.view.showMessage(presenter.bookshelfSettings.offset, labels[BratatroGroupsPresenter.groupSortings.indexOf(presenter.bookshelfSettings.groupSorting)]);
                 if (presenter.groupAdapter != null) {
                     presenter.groupAdapter.items = presenter.groupItems;
                     presenter.groupAdapter.notifyDataSetChanged();
