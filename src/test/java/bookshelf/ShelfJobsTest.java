@@ -228,22 +228,24 @@ public class ShelfJobsTest {
         assertTrue("the reader opens", readerOpens(activity));
     }
 
-    @Test
-    public void theSortWordOpensItsChoices() throws Exception {
-        LibraryActivity activity = shelf(0, "春日的雨");
+    /** Taps the shelf's sort word (預設排序) and answers the pop-up of its choices, which must show. */
+    private static android.widget.PopupWindow sortChoices(LibraryActivity activity) throws Exception {
         Shelf.tap(activity.navigator.getCurrentFragment().getView(), "預設排序");
         Shelf.settle();
         android.widget.PopupWindow sorter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the sort's choices show", sorter != null && sorter.isShowing());
+        return sorter;
+    }
+
+    @Test
+    public void theSortWordOpensItsChoices() throws Exception {
+        sortChoices(shelf(0, "春日的雨"));
     }
 
     @Test
     public void theInstallmentShelfsSortWordOpensItsChoicesAndShowsTheOneChosen() throws Exception {
         LibraryActivity activity = shelf(9, "城市閱讀");
-        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "預設排序");
-        Shelf.settle();
-        android.widget.PopupWindow sorter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the sort's choices show", sorter != null && sorter.isShowing());
+        android.widget.PopupWindow sorter = sortChoices(activity);
         // The chosen group sort is saved and its word shows on the sort button.
         Shelf.tap(sorter.getContentView(), "加入時間");
         Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains("加入時間"));
