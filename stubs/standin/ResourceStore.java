@@ -185,11 +185,11 @@ final class ResourceStore {
                 if (coll.matches(".*/playbacks/[^/]+/playbacklogs") && data != null) {
                     listened(member(coll.substring(0, coll.lastIndexOf('/'))), data);
                 }
-                return family(coll, create(coll, data, root.path("meta")));
+                return lent(coll, family(coll, create(coll, data, root.path("meta"))));
             case "PATCH":
-                return family(coll, change(coll, data));
+                return lent(coll, family(coll, change(coll, data)));
             case "DELETE":
-                return family(coll, remove(coll, data));
+                return lent(coll, family(coll, remove(coll, data)));
             default:
                 return error(405, method);
         }
@@ -219,6 +219,27 @@ final class ResourceStore {
             rels.putObject("family").putObject("data").put("type", "families").put("id", singles.get("/store/v3/me/family").substring(9));
         } else {
             rels.remove("family");
+        }
+        return reply;
+    }
+
+    /**
+     * After a change to the book slips (a book lent, taken back), a library (or media) item is loaned while a
+     * borrowed slip names it as its lender_library_item, as the server keeps it: each sync reads the item's loaned.
+     */
+    private StandIns.Reply lent(String coll, StandIns.Reply reply) {
+        if (!coll.startsWith("/store/v3/me/book_slips")) {
+            return reply;
+        }
+        Set<String> lent = new LinkedHashSet<>();
+        for (String k : collections.getOrDefault("/store/v3/me/book_slips", List.of())) {
+            JsonNode slip = byKey.get(k);
+            if (slip.path("attributes").path("loan_status").asText().equals("borrowed")) {
+                lent.add(key(slip.path("relationships").path("lender_library_item").path("data")));
+            }
+        }
+        for (String c : List.of("/store/v3/me/library_items", "/store/v3/me/media_items")) {
+            collections.getOrDefault(c, List.of()).forEach(k -> ((ObjectNode) byKey.get(k).path("attributes")).put("loaned", lent.contains(k)));
         }
         return reply;
     }

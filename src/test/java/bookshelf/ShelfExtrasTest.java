@@ -91,6 +91,14 @@ public class ShelfExtrasTest {
             org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             Shelf.settle(() -> send("GET", "/store/v3/me/book_slips").split("loan_status").length > 2);
             otherId = new org.json.JSONObject(send("GET", "/store/v3/me/book_slips")).getJSONArray("data").getJSONObject(1).getString("id");
+            // Relaunched, the sync reads the library items again: both books stay lent.
+            LibraryActivity relaunched = relaunchedShelf();
+            assertTrue(Shelf.texts(relaunched.navigator.getCurrentFragment()).contains("共 3 本，借出 2 本"));
+            Shelf.tap(relaunched.navigator.getCurrentFragment().getView(), "篩選");
+            Shelf.tap(Shelf.popup(), "借出的書");
+            Shelf.popup().findViewById(com.bratatro.mooreader.R.id.filter_icon_button).performClick();
+            Shelf.settle(() -> !Shelf.texts(relaunched.navigator.getCurrentFragment()).contains("城市閱讀 第1期"));
+            assertTrue(Shelf.texts(relaunched.navigator.getCurrentFragment()).containsAll(List.of("春日的雨", "紅屋頂上的貓")));
             // The lent-out filter lists it, and its popup's 收回 takes it back (the slip PATCHed on the slips' path).
             Shelf.tap(activity.navigator.getCurrentFragment().getView(), "篩選");
             Shelf.tap(Shelf.popup(), "借出的書");
@@ -107,6 +115,15 @@ public class ShelfExtrasTest {
             assertFalse(Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
             assertTrue(send("GET", "/store/v3/me/book_slips/" + otherId).contains("\"loan_status\":\"borrowed\""));
             assertTrue(Shelf.texts(activity.navigator.getCurrentFragment()).contains("紅屋頂上的貓"));
+            // Relaunched again, the shelf still filtered to 借出的書 lists only the other one; reset, its count says so.
+            LibraryActivity again = relaunchedShelf();
+            assertTrue(Shelf.texts(again.navigator.getCurrentFragment()).contains("紅屋頂上的貓"));
+            assertFalse(Shelf.texts(again.navigator.getCurrentFragment()).contains("春日的雨"));
+            Shelf.tap(again.navigator.getCurrentFragment().getView(), "篩選(1)");
+            Shelf.tap(Shelf.popup(), "重設");
+            Shelf.popup().findViewById(com.bratatro.mooreader.R.id.filter_icon_button).performClick();
+            Shelf.settle(() -> Shelf.texts(again.navigator.getCurrentFragment()).contains("城市閱讀 第1期"));
+            assertTrue(Shelf.texts(again.navigator.getCurrentFragment()).contains("共 3 本，借出 1 本"));
         } finally {
             for (String id : new String[]{slipId, otherId}) {
                 if (id != null) {
@@ -115,6 +132,15 @@ public class ShelfExtrasTest {
             }
             send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, false, true));
         }
+    }
+
+    /** A relaunch: a new LibraryActivity, whose sync reads the library items again, on the books' shelf. */
+    static LibraryActivity relaunchedShelf() throws Exception {
+        LibraryActivity activity = org.robolectric.Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        Shelf.settle(() -> !activity.syncing);
+        activity.setBookshelfType(0);
+        Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).stream().anyMatch(t -> t.startsWith("共 ")));
+        return activity;
     }
 
     /** A call to the stand-in as the signed-in user. */
