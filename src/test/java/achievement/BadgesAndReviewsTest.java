@@ -2,17 +2,24 @@ package achievement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.ContentBinding;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.achievement.badge.BadgeDetailsActivity;
 import com.bratatro.mooreader.library.achievement.badge.EventBadgeDetailsActivity;
 import com.bratatro.mooreader.library.achievement.badge.ShareBadgeActivity;
@@ -21,11 +28,14 @@ import com.bratatro.mooreader.library.achievement.review.MyReviewDetailActivity;
 import com.bratatro.mooreader.library.achievement.review.MyReviewsActivity;
 import com.bratatro.mooservice.model.v3.BratatroReview;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.AppTestRunner;
@@ -47,6 +57,39 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
         List<String> card = texts(open(ShareBadgeActivity.class, share));
         assertTrue(card.toString(), card.contains("初次閱讀（Lv.1）"));
         assertTrue(card.contains("最長持續閱讀紀錄超過 1天"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sharedBadgePictureShowsItsCard() throws Exception {
+        new File(app.getFilesDir(), "temp").mkdir(); // as LibraryActivity makes it at launch
+        MyBadgesActivity badges = open(MyBadgesActivity.class, new Intent());
+        ((RecyclerView) byId(badges, "activity_my_badges_horizontal_recycler")).getChildAt(0).performClick();
+        ShareBadgeActivity share = open(ShareBadgeActivity.class, shadowOf(badges).getNextStartedActivity());
+        byId(share, "activity_share_badge_button_layout").performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap picture;
+        try (InputStream in = share.getContentResolver().openInputStream(stream)) {
+            picture = BitmapFactory.decodeStream(in);
+        }
+        // The card's colour, and each word drawn on it where the card shows it.
+        View card = byId(share, "activity_share_badge_first_capture_layout");
+        int colour = share.getColor(R.color.achieve3_share_badge_background);
+        assertEquals(colour, picture.getPixel(1, 1));
+        for (String text : List.of("初次閱讀（Lv.1）", "2026/01/03", "最長持續閱讀紀錄超過 1天")) {
+            View word = find(card, text);
+            assertNotNull(text, word);
+            Rect at = new Rect(0, 0, word.getWidth(), word.getHeight());
+            ((ViewGroup) card).offsetDescendantRectToMyCoords(word, at);
+            int drawn = 0;
+            for (int x = at.left; x < at.right; x++) {
+                for (int y = at.top; y < at.bottom; y++) {
+                    drawn += picture.getPixel(x, y) != colour ? 1 : 0;
+                }
+            }
+            assertTrue(text + " is not in the picture", drawn > 0);
+        }
     }
 
     @Test
