@@ -66,7 +66,7 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
         MyBadgesActivity badges = open(MyBadgesActivity.class, new Intent());
         ((RecyclerView) byId(badges, "activity_my_badges_horizontal_recycler")).getChildAt(0).performClick();
         ShareBadgeActivity share = open(ShareBadgeActivity.class, shadowOf(badges).getNextStartedActivity());
-        byId(share, "activity_share_badge_button_layout").performClick();
+        tap(share.getWindow().getDecorView(), "分享");
         Intent chooser = shadowOf(share).getNextStartedActivity();
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap picture;
