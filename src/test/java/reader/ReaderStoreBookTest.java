@@ -145,6 +145,23 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void thePicturesButtonsShowWithThePictureOnly() throws Exception {
+        android.view.View close = reader.findViewById(com.bratatro.mooreader.R.id.actionButton);
+        android.view.View hide = reader.findViewById(com.bratatro.mooreader.R.id.backButton);
+        // The book opens without them.
+        assertTrue(!close.isShown() && !hide.isShown());
+        // A writing's page picture (as the contents' drawings list opens it) shows them, each over its word.
+        reader.showPageImage("w1");
+        settle();
+        assertTrue(close.isShown() && hide.isShown());
+        assertEquals("關閉", ((android.widget.TextView) ((android.view.ViewGroup) close.getParent()).getChildAt(0)).getText().toString());
+        assertEquals("隱藏", ((android.widget.TextView) ((android.view.ViewGroup) hide.getParent()).getChildAt(0)).getText().toString());
+        // 關閉 closes the picture, and they go with it.
+        close.performClick();
+        assertTrue(!reader.imageContainer.isShown() && !close.isShown() && !hide.isShown());
+    }
+
+    @Test
     public void drawsAChaptersSavedHighlightAtItsRange() throws Exception {
         // hl1, the reading's seeded highlight in chapter two, is drawn there at its range.
         bridge.updateSpineInfo(1);
