@@ -69,6 +69,18 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
     }
 
     @Test
+    public void aBadgesSidePanelsNameTheBadgesTheyGoTo() {
+        MyBadgesActivity badges = open(MyBadgesActivity.class, new Intent());
+        tap(byId(badges, "activity_my_badges_grid_recycler2"), "達標三天");
+        BadgeDetailsActivity details = open(BadgeDetailsActivity.class, shadowOf(badges).getNextStartedActivity());
+        // the last badge: the one shown panel names the one before and goes to it, and there the other names the last
+        tap(byId(details, "labels"), "初次閱讀");
+        assertEquals(0, details.binding.pager.getCurrentItem());
+        tap(details.binding.leftPanel, "達標三天");
+        assertEquals(1, details.binding.pager.getCurrentItem());
+    }
+
+    @Test
     public void myReviewsListsOwnAndCollectedAndOpensOne() {
         MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
         List<String> shown = texts(reviews);
