@@ -105,6 +105,36 @@ public class ReaderFixedLayoutTest {
     }
 
     @Test
+    public void anImportedFixedLayoutBookOffersNoScribbles() throws Exception {
+        // This book's pages in a file of the user's (with a cover, as an import needs), imported on the
+        // device shelf (本機書籍) and opened as it opens one: the painter's save is keyed by the book
+        // loadBook gives it, which an imported book never gets, so its menu has no 塗鴉.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).create().get();
+        File dir = new File(app.getFilesDir(), SessionManager.booksDir + "/b2");
+        File epub = new File(app.getFilesDir(), "temp/Cat Pages.epub");
+        epub.getParentFile().mkdirs();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(epub));
+             java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir.toPath())) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files.filter(java.nio.file.Files::isRegularFile)::iterator) {
+                String name = dir.toPath().relativize(f).toString(), text = new String(java.nio.file.Files.readAllBytes(f), "UTF-8");
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write((name.endsWith(".opf") ? text.replace("</manifest>", "<item id=\"cover\" href=\"cover.png\" media-type=\"image/png\" properties=\"cover-image\"/></manifest>") : text).getBytes("UTF-8"));
+            }
+            zip.putNextEntry(new ZipEntry("OEBPS/cover.png"));
+            android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, zip);
+        }
+        assertEquals(0, library.importLocalBook(androidx.core.content.FileProvider.getUriForFile(app, "com.bratatro.mooreader.provider", epub)));
+        String bookId = library.database.getBookIdByTitle("紅屋頂上的貓");
+        Intent intent = new Intent(app, ReaderActivity.class).putExtra("BOOK_ID", bookId).putExtra("READING_ID", bookId)
+                .putExtra("IS_DOCUMENT", false).putExtra("IS_LOCAL_EPUB", true).putExtra("LOCAL_EPUB_TITLE", "紅屋頂上的貓");
+        ReaderActivity imported = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        settle(() -> imported.bookmarkList.size() == 3); // its pages laid out
+        assertEquals(com.bratatro.mooservice.data.Reading.Layout.Fixed, imported.readingSettings.layout);
+        assertEquals(android.view.View.GONE, imported.findViewById(com.bratatro.mooreader.R.id.reader_menu_painter).getVisibility());
+    }
+
+    @Test
     public void followsLinksAndPlaysEmbeddedMedia() throws Exception {
         // A link to another page of the book opens that page; an outside link asks first.
         bridge.checkFixedLayoutTouchedCallBack(true, 600, 300, "OEBPS/p3.xhtml", null);

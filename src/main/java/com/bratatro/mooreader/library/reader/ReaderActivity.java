@@ -1705,9 +1705,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             // The controller must hold the renderer before any page is rendered further down.
             readerSettings2.pageLayout = paginationHelper;
-            // The painter draws on these pages (their viewports and page list), so only a fixed
-            // layout offers 塗鴉.
-            findViewById(R.id.reader_menu_painter).setVisibility(View.VISIBLE);
             readScreenSize();
 
             initPageState();
@@ -2048,6 +2045,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // Not run for preview copies or while text-to-speech is speaking.
             if (!bookItem.sample && !isSpeaking) {
                 scribbleSyncManager.loadBook(bookItem, readerSettings2.currentLocation);
+                // The painter draws on these pages (their viewports and page list), so only a fixed
+                // layout offers 塗鴉, and only where loadBook gives its save (createRemote) the book.
+                findViewById(R.id.reader_menu_painter).setVisibility(View.VISIBLE);
             }
 
             hasSavedPosition = false;
