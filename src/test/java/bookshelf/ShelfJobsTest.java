@@ -285,6 +285,16 @@ public class ShelfJobsTest {
         groupOpensItsIssue(7, "港灣週刊", "港灣週刊 第1期");
     }
 
+    @Test
+    public void theInstallmentShelfsFilterCountsTheFiltersChosen() throws Exception {
+        LibraryActivity activity = shelf(9, "城市閱讀");
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "篩選");
+        android.widget.TextView count = Shelf.popup().findViewById(R.id.filter_result_count_text);
+        assertEquals("未設定篩選條件", count.getText().toString());
+        Shelf.tap(Shelf.popup(), "已完結");
+        assertEquals("已設定 1 個篩選條件", count.getText().toString());
+    }
+
     /** The group shelf of that type lists the group; a tap on it opens its group content with the issue. */
     private static void groupOpensItsIssue(int type, String group, String issue) throws Exception {
         LibraryActivity activity = shelf(type, group);
