@@ -124,6 +124,18 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
     }
 
     @Test
+    public void seeAllOpensTheFullListOfTopBadges() {
+        MyBadgesActivity badges = open(MyBadgesActivity.class, new Intent());
+        tap(badges.getWindow().getDecorView(), "查看全部"); // the top badges' (activity_my_badges_fourth_text)
+        settle();
+        List<String> list = texts(byId(badges, "contents"));
+        assertTrue(list.toString(), list.containsAll(List.of("共 1 枚徽章", "初次閱讀", "最長持續閱讀紀錄超過 1天")));
+        byId(badges, "btn_nav_left").performClick(); // 返回
+        settle();
+        assertEquals(List.of(), texts(byId(badges, "contents")));
+    }
+
+    @Test
     public void myReviewsListsOwnAndCollectedAndOpensOne() {
         MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
         List<String> shown = texts(reviews);
