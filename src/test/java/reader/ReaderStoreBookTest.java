@@ -162,6 +162,18 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void aTappedPictureShowsOverThePage() throws Exception {
+        // A picture of the book's page, where the download unpacked it (under the app's files).
+        java.awt.image.BufferedImage drawn = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(drawn, "png", new File(RuntimeEnvironment.getApplication().getFilesDir(), reader.readerSettings2.pageContent + "rain.png"));
+        // The page's script answers the tap on it with its source (moo.getImageSource).
+        bridge.getImageSource(reader.bookSession.getBaseUrl() + "rain.png");
+        settle(() -> reader.imageContainer.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, reader.imageContainer.getVisibility());
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) reader.coverImage.getDrawable()).getBitmap());
+    }
+
+    @Test
     public void drawsAChaptersSavedHighlightAtItsRange() throws Exception {
         // hl1, the reading's seeded highlight in chapter two, is drawn there at its range.
         bridge.updateSpineInfo(1);

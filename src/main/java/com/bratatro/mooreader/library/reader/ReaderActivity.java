@@ -5901,14 +5901,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             {
             }
 
-            File file = new File(activity.readerSettings2.pageContent, filePath);
+            // The book's folder (pageContent, under SessionManager.booksDir) stands under the app's files.
+            File file = new File(new File(activity.getFilesDir(), activity.readerSettings2.pageContent), filePath);
             file.getAbsolutePath();
 
             Logger2.exit();
 
             // Drops any path that resolves outside pageContent, for example through "..", before
             // any file is opened.
-            if (!isInsideFolder(new File(activity.readerSettings2.pageContent, "."), file))
+            if (!isInsideFolder(new File(new File(activity.getFilesDir(), activity.readerSettings2.pageContent), "."), file))
             {
                 return;
             }
