@@ -295,6 +295,21 @@ public class ShelfJobsTest {
         assertEquals("已設定 1 個篩選條件", count.getText().toString());
     }
 
+    @Test
+    public void theInstallmentShelfsSearchFieldFiltersTheSeriesByTitle() throws Exception {
+        LibraryActivity activity = shelf(9, "城市閱讀");
+        Fragment groups = activity.navigator.getCurrentFragment();
+        Shelf.tap(groups.getView(), "篩選");
+        EditText field = Shelf.popup().findViewById(R.id.moo_search_edit_text);
+        field.setText("不存在的書名");
+        Shelf.settle(() -> !Shelf.texts(groups).contains("城市閱讀"));
+        assertFalse("a keyword no title holds empties the list", Shelf.texts(groups).contains("城市閱讀"));
+        assertEquals("已設定 1 個篩選條件", ((android.widget.TextView) Shelf.popup().findViewById(R.id.filter_result_count_text)).getText().toString());
+        field.setText("城市");
+        Shelf.settle(() -> Shelf.texts(groups).contains("城市閱讀"));
+        assertTrue("a part of the title keeps the series", Shelf.texts(groups).contains("城市閱讀"));
+    }
+
     /** The group shelf of that type lists the group; a tap on it opens its group content with the issue. */
     private static void groupOpensItsIssue(int type, String group, String issue) throws Exception {
         LibraryActivity activity = shelf(type, group);

@@ -51,9 +51,9 @@ public final class GroupQueryCallable implements Callable {
             // With search text, both group queries below carry one LIKE placeholder and share
             // searchArgs; without it they carry none and the args are null. The two queries must
             // stay in step.
-            boolean hasSearch = !setting.keyword.equals("");
+            boolean hasSearch = !setting.tagName.equals("");
             // the search text is bound as a query argument
-            String[] searchArgs = hasSearch ? new String[]{"%" + setting.keyword + "%"} : null;
+            String[] searchArgs = hasSearch ? new String[]{"%" + setting.tagName + "%"} : null;
             // SMART_TIME is the later of CREATED_AT and POSITION_UPDATED_AT, or CREATED_AT when
             // the position time is null. For example, created 10:00 with position 09:00 gives
             // 10:00.

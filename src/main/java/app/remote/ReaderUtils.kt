@@ -477,7 +477,7 @@ abstract class ReaderUtils {
             if (setting.displayOption.code != 0) {
                 count++
             }
-            if (setting.keyword != "") {
+            if (setting.tagName != "") {
                 count++
             }
             var category: String? = null

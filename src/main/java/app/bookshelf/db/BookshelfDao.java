@@ -550,7 +550,7 @@ public final class BookshelfDao {
         HashMap hashMap = new HashMap();
         InstallmentStateFilter installmentStateFilter = filterSettings.installmentStateFilter;
         InstallmentCollectedFilter installmentCollectedFilter = filterSettings.installmentCollectedFilter;
-        String str2 = filterSettings.keyword;
+        String str2 = filterSettings.tagName;
         Iterator it = libItems.iterator();
         while (it.hasNext()) {
             BookItemViewModel bookItemViewModel = (BookItemViewModel) it.next();

@@ -111,7 +111,9 @@ public final class BookshelfSearchPopup extends PopupWindow implements View.OnCl
             basePresenter.loadingFlag = true;
             BratatroGroupsPresenter groupsPresenter = (BratatroGroupsPresenter) basePresenter;
             groupsPresenter.bookshelfSettings.tagName = obj;
+            groupsPresenter.applyFilter(); // saved, as refreshBookshelf's loadData reads the setting back from the store
             groupsPresenter.refreshBookshelf();
+            this.bookshelfSetting = groupsPresenter.bookshelfSettings; // the one loadData read, which the count and 重設 take
         }
         // Counting errors are printed and swallowed, so typing carries on.
         try {
