@@ -155,9 +155,11 @@ public class ReaderFixedLayoutTest {
         assertTrue(reader.audioPlayer.player.isPlaying());
         // An embedded video opens in the reader's video panel.
         java.nio.file.Files.write(new File(clip.getParentFile(), "cat.mp4").toPath(), new byte[64]);
-        bridge.checkFixedLayoutTouchedCallBack(false, 600, 300, null, "OEBPS/cat.mp4");
+        // The page's script reports the video's source as the book server serves it (base href: the content folder).
+        bridge.checkFixedLayoutTouchedCallBack(false, 600, 300, null, reader.bookSession.getBaseUrl() + "cat.mp4");
         settle(() -> ((android.view.View) reader.viewBinding.videoLayout).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, ((android.view.View) reader.viewBinding.videoLayout).getVisibility());
+        assertTrue(new File(Shadows.shadowOf((android.widget.VideoView) reader.viewBinding.videoView).getVideoPath()).isFile());
     }
 
     /** Opens the painter from the menu, as loaded: its page's structure and content reported by the script. */

@@ -6594,8 +6594,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             File tempVideoFile;
             try {
                 src = URLDecoder.decode(videoSrc.replace(bookSession.getBaseUrl(), ""), StandardCharsets.UTF_8.name());
-                tempVideoFile = new File(readerSettings2.pageContent + src);
-                if (!isInsideFolder(String.valueOf(readerSettings2.pageContent), tempVideoFile)) {
+                // The book's folder (pageContent) stands under the app's files, as playAudio's (2db46ec96).
+                tempVideoFile = new File(getFilesDir(), readerSettings2.pageContent + src);
+                if (!isInsideFolder(new File(getFilesDir(), readerSettings2.pageContent).getPath(), tempVideoFile)) {
                     return null;
                 }
             } catch (Exception e) {
