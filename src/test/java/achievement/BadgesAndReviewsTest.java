@@ -136,6 +136,21 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
     }
 
     @Test
+    public void sortingTheFullListKeepsTheTopRow() {
+        MyBadgesActivity badges = open(MyBadgesActivity.class, new Intent());
+        tap(badges.getWindow().getDecorView(), "查看全部");
+        settle();
+        for (String order : List.of("由遠到近", "由近到遠")) {
+            byId(badges, "sort_container").performClick(); // the full list's 排序
+            settle();
+            assertTrue(texts(byId(badges, "contents")).containsAll(List.of(order, "初次閱讀")));
+        }
+        byId(badges, "btn_nav_left").performClick();
+        settle();
+        assertTrue(texts(byId(badges, "activity_my_badges_horizontal_recycler")).contains("初次閱讀"));
+    }
+
+    @Test
     public void myReviewsListsOwnAndCollectedAndOpensOne() {
         MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
         List<String> shown = texts(reviews);

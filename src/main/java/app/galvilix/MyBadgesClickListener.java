@@ -71,7 +71,7 @@ public final class MyBadgesClickListener implements View.OnClickListener {
                 ArrayList list = (ArrayList) this.activity.badgeModel.adapter;
                 BadgeFragment topBadgeFragment = new BadgeFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("myTopBadges", list);
+                bundle.putSerializable("myTopBadges", new ArrayList(list));
                 topBadgeFragment.setArguments(bundle);
 
                 FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
