@@ -112,6 +112,18 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
     }
 
     @Test
+    public void anEventBadgesDetailsShowItsDateAndShare() {
+        MyBadgesActivity badges = open(MyBadgesActivity.class, new Intent());
+        tap(byId(badges, "activity_my_badges_owned_recycler"), "春日讀書會");
+        EventBadgeDetailsActivity details = open(EventBadgeDetailsActivity.class, shadowOf(badges).getNextStartedActivity());
+        List<String> page = texts(details);
+        assertTrue(page.toString(), page.containsAll(List.of("2026/03/01", "分享")));
+        assertFalse(page.contains("尚未獲得"));
+        tap(details.getWindow().getDecorView(), "分享");
+        assertEquals(ShareBadgeActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aBadgesSidePanelsNameTheBadgesTheyGoTo() {
         MyBadgesActivity badges = open(MyBadgesActivity.class, new Intent());
         tap(byId(badges, "activity_my_badges_grid_recycler2"), "達標三天");
