@@ -631,6 +631,19 @@ final class ResourceStore {
                     (attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes"))
                             .put("comments_count", 0).put("likes_count", 0).put("collects_count", 0);
                 }
+                if (r.path("type").asText().equals("doc_highlights")) {
+                    // A document's highlight is kept with its style (block unless given) and its
+                    // chapter, 1-based, from the spine step of its cfi (/6/2! is the first).
+                    JsonNode attrs = r.get("attributes");
+                    ObjectNode a = attrs instanceof ObjectNode ? (ObjectNode) attrs : r.putObject("attributes");
+                    java.util.regex.Matcher spine = java.util.regex.Pattern.compile("^/6/(\\d+)!").matcher(a.path("cfi").asText());
+                    if (!a.hasNonNull("style")) {
+                        a.put("style", "block");
+                    }
+                    if (!a.hasNonNull("chapter") && spine.find()) {
+                        a.put("chapter", Integer.parseInt(spine.group(1)) / 2);
+                    }
+                }
                 if (r.path("type").asText().equals("comments")) {
                     // A comment is the signed-in (seeded) user's, posted now (whole seconds, as the
                     // app reads dates), and counts on its review.

@@ -67,6 +67,34 @@ public class SyncTest {
         assertEquals(5, count(db, "USER_BOOKS"));
     }
 
+    @Test
+    public void anUnsentDocumentHighlightIsSentOnce() throws Exception {
+        SignedIn.asSeededUser();
+        LibraryActivity library = launchedAndSynced();
+        // Made in the reader while offline: stored unsent, as the reader stores it.
+        com.bratatro.mooservice.model.MooHighlight made = new com.bratatro.mooservice.model.MooHighlight();
+        made.id = "h1";
+        made.reading.id = "doc31";
+        made.dataState = 1;
+        made.locators.location = "/6/2!/4/2,/1:0,/1:7";
+        made.locators.mid = "Meeting";
+        library.database.highlights.insertHighlight(made);
+        int before = standin.StandIns.requests().size();
+        launchedAndSynced(); // the next launch's sync sends it
+        launchedAndSynced(); // and the one after sends nothing
+        assertEquals(1, standin.StandIns.requests().subList(before, standin.StandIns.requests().size())
+                .stream().filter("POST /store/v3/me/documents/31/doc_highlights"::equals).count());
+    }
+
+    private static LibraryActivity launchedAndSynced() throws Exception {
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        for (int i = 0; i < 600 && library.syncing; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return library;
+    }
+
     private static int count(SQLiteDatabase db, String table) {
         try (Cursor c = db.rawQuery("SELECT count(*) FROM " + table, null)) {
             c.moveToFirst();

@@ -102,6 +102,7 @@ public final class HighlightSyncFunction implements Function {
             MooHighlight highlight = this.highlight;
             MooHighlight converted = MooHighlight.convertFrom(highlight.book.id(), highlight.reading.getId(), remote);
             if (repository.updateHighlight(highlight.id, converted) > 0) {
+               converted.oldId = highlight.id;
                return converted;
             }
          }
