@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
  * or standard output. Run it with build-tools/start.sh; the steps are in the README.
  */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // `shot` draws what a user sees
 @org.robolectric.annotation.Config(shadows = {StartCommand.Home.class, StartCommand.JobHost.class})
 public class StartCommand {
     /** The home screen, which reloads a placed widget's lists when the app says their data changed. */
@@ -808,7 +809,7 @@ public class StartCommand {
             // The JVM's own threads stand in the "system" group; surefire's read its commands; the
             // server stand-ins' threads (HttpServer's dispatcher, "standin") are not the app's.
             if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || n.startsWith("surefire")
-                    || n.startsWith("HTTP-Dispatcher") || n.startsWith("standin")
+                    || n.startsWith("HTTP-Dispatcher") || n.startsWith("standin") || n.equals("RenderThread") // native graphics' own
                     || (t.getThreadGroup() != null && t.getThreadGroup().getName().equals("system"))
                     || java.util.Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().equals("java.net.ServerSocket")
                             && f.getMethodName().equals("accept"))) { // a server waiting for a connection (the reader's page server)
@@ -1126,18 +1127,37 @@ public class StartCommand {
         out.println("  at " + bar.getProgress() + " of " + bar.getMax());
     }
 
+    /** A picture of what the screen shows: the activity's window, with the shown pop-ups, dialogs and added views over it. */
     private void shot(String path) throws Exception {
         View root = top().getWindow().getDecorView();
         int w = Math.max(root.getWidth(), 1);
         int h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        List<View> roots = roots();
+        for (View v : roots.subList(roots.indexOf(root), roots.size())) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            if (v != root && v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams lp) {
+                if ((lp.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) { // a dialog dims what lies under it
+                    canvas.drawColor(Math.round(lp.dimAmount * 255) << 24);
+                }
+                if (at[0] == 0 && at[1] == 0) { // placed as the window manager places it (a pop-up at its anchor)
+                    android.graphics.Rect frame = new android.graphics.Rect();
+                    android.view.Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new android.graphics.Rect(0, 0, w, h), lp.x, lp.y, frame);
+                    at[0] = frame.left;
+                    at[1] = frame.top;
+                }
+            }
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            v.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream fos = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
-        // Robolectric's default (legacy) graphics draw nothing, so the picture comes out blank; its
-        // native graphics crash this run here.
-        out.println("  saved " + path + " (" + w + "x" + h + ", blank: legacy graphics draw nothing)");
+        out.println("  saved " + path + " (" + w + "x" + h + ")");
     }
 
     /**
