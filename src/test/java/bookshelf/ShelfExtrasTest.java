@@ -43,6 +43,26 @@ public class ShelfExtrasTest {
     }
 
     @Test
+    public void theWebPageDialogSaysWhatToTypeAndThatWordsAreNoWebAddressOnceTheFieldIsLeft() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        app.reader.ui.ItemPickerSheet sheet = Shelf.documentsUploadSheet(activity);
+        Shelf.tap(sheet.getDialog().getWindow().getDecorView(), sheet.items[1]);
+        app.reader.ui.TextInputDialog ask = (app.reader.ui.TextInputDialog) ShadowDialog.getLatestDialog();
+        List<String> words = AchievementTestBase.texts(ask.getWindow().getDecorView());
+        assertTrue(words.toString(), words.contains("儲存網頁") && words.contains("請輸入網頁的網址"));
+        android.widget.TextView label = (android.widget.TextView) ask.binding.scratchBuffer;
+        assertEquals(View.INVISIBLE, label.getVisibility());
+        android.widget.EditText field = (android.widget.EditText) ask.binding.screenMatrixHolder;
+        field.requestFocus();
+        field.setText("山路日記不是網址");
+        assertFalse(((View) ask.binding.inverseMatrix).isEnabled());
+        assertEquals(View.INVISIBLE, label.getVisibility());
+        field.clearFocus(); // the field left (in touch mode no other view of the dialog takes the focus)
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals("這不是網址", label.getText().toString());
+    }
+
+    @Test
     public void theShelfHintClosesAndTheTagEditorsSaveClosesTheEditorAtOnce() throws Exception {
         LibraryActivity activity = Shelf.signedIn();
         activity.setBookshelfType(0);
