@@ -105,6 +105,36 @@ public class ReaderFixedLayoutTest {
     }
 
     @Test
+    public void thePensPopUpPicksAColourAndTheCustomBrushsAStroke() throws Exception {
+        painter();
+        app.reader.ui.PainterDialog dialog = (app.reader.ui.PainterDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.bratatro.mooreader.library.reader.PainterBrushButtonView pen = (com.bratatro.mooreader.library.reader.PainterBrushButtonView) dialog.binding.firstImage;
+        if (!pen.selected) {
+            pen.performClick(); // a first tap selects the pen, the next opens its pop-up
+        }
+        pen.performClick();
+        app.reader.ui.PenPopupWindow popup = (app.reader.ui.PenPopupWindow) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        // The pen's pop-up shows the highlight colours (and the opacities), as many as the painter's.
+        assertEquals(android.view.View.GONE, popup.binding.colorRow.getVisibility());
+        assertEquals(android.view.View.VISIBLE, popup.binding.highlightRow.getVisibility());
+        popup.highlightButtons[1].performClick();
+        assertEquals(1, dialog.penSettings.markerColorIndex);
+        int picked = dialog.markerColors[1];
+        assertTrue(Shadows.shadowOf(dialog.webView).getLastLoadedUrl().startsWith("javascript:penConfig.color='rgba("
+                + android.graphics.Color.red(picked) + "," + android.graphics.Color.green(picked) + "," + android.graphics.Color.blue(picked) + ","));
+        popup.dismiss();
+        // The custom brush, with no colour of its own yet, opens its pop-up at once: colours, strokes.
+        ((android.view.View) dialog.binding.infoPanel).performClick();
+        popup = (app.reader.ui.PenPopupWindow) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing() && popup.mode == 3);
+        assertEquals(android.view.View.VISIBLE, popup.binding.strokeRow.getVisibility());
+        popup.strokeButtons[4].performClick();
+        assertEquals(4, dialog.penSettings.customStrokeIndex);
+        assertTrue(Shadows.shadowOf(dialog.webView).getLastLoadedUrl().startsWith("javascript:penConfig.width=" + dialog.pencilColors[4] + ";"));
+    }
+
+    @Test
     public void anImportedFixedLayoutBookOffersNoScribbles() throws Exception {
         // This book's pages in a file of the user's (with a cover, as an import needs), imported on the
         // device shelf (本機書籍) and opened as it opens one: the painter's save is keyed by the book
