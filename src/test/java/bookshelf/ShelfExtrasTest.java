@@ -23,10 +23,7 @@ public class ShelfExtrasTest {
 
     @Test
     public void aWebPageAddressIsSavedToTheDocumentsShelf() throws Exception {
-        LibraryActivity activity = Shelf.signedIn();
-        app.reader.ui.ItemPickerSheet sheet = Shelf.documentsUploadSheet(activity);
-        Shelf.tap(sheet.getDialog().getWindow().getDecorView(), sheet.items[1]);
-        app.reader.ui.TextInputDialog ask = (app.reader.ui.TextInputDialog) ShadowDialog.getLatestDialog();
+        app.reader.ui.TextInputDialog ask = webPageDialog();
         // No address: the error line shows and the dialog stays.
         ((View) ask.binding.inverseMatrix).performClick();
         assertEquals(View.VISIBLE, ((View) ask.binding.scratchBuffer).getVisibility());
@@ -44,10 +41,7 @@ public class ShelfExtrasTest {
 
     @Test
     public void theWebPageDialogSaysWhatToTypeAndThatWordsAreNoWebAddressOnceTheFieldIsLeft() throws Exception {
-        LibraryActivity activity = Shelf.signedIn();
-        app.reader.ui.ItemPickerSheet sheet = Shelf.documentsUploadSheet(activity);
-        Shelf.tap(sheet.getDialog().getWindow().getDecorView(), sheet.items[1]);
-        app.reader.ui.TextInputDialog ask = (app.reader.ui.TextInputDialog) ShadowDialog.getLatestDialog();
+        app.reader.ui.TextInputDialog ask = webPageDialog();
         List<String> words = AchievementTestBase.texts(ask.getWindow().getDecorView());
         assertTrue(words.toString(), words.contains("儲存網頁") && words.contains("請輸入網頁的網址"));
         android.widget.TextView label = (android.widget.TextView) ask.binding.scratchBuffer;
@@ -60,6 +54,13 @@ public class ShelfExtrasTest {
         field.clearFocus(); // the field left (in touch mode no other view of the dialog takes the focus)
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals("這不是網址", label.getText().toString());
+    }
+
+    /** 文件 → 選單 → 上傳文件 → 儲存網頁, signed in. */
+    private static app.reader.ui.TextInputDialog webPageDialog() throws Exception {
+        app.reader.ui.ItemPickerSheet sheet = Shelf.documentsUploadSheet(Shelf.signedIn());
+        Shelf.tap(sheet.getDialog().getWindow().getDecorView(), sheet.items[1]);
+        return (app.reader.ui.TextInputDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
