@@ -74,6 +74,9 @@ public class RecordsTest extends AchievementTestBase {
     @Test
     public void dailyGoalCalendarShowsTheMonths() {
         DailyGoalsActivity goals = open(DailyGoalsActivity.class, new Intent());
+        // The calendar shows once the goal records came back; a slower machine takes longer.
+        settleUntil(() -> find(goals.getWindow().getDecorView(), "14") != null
+                && ((View) find(goals.getWindow().getDecorView(), "14").getParent()).findViewById(R.id.imagecompleted).getVisibility() == View.VISIBLE);
         List<String> shown = texts(goals);
         assertTrue(shown.contains("2026年12月"));
         // Each month's calendar shows its days, not only the first row's blank cells; a goal day is marked.
