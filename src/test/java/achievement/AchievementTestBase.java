@@ -20,7 +20,6 @@ import com.bratatro.mooservice.repository.network.MooApi3;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import network.TokenRequestCallable;
 
@@ -75,13 +74,6 @@ public abstract class AchievementTestBase {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    /** Settles until done holds, for at most 30 seconds, as a slower machine may take longer than settle(). */
-    protected static void settleUntil(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            settle();
         }
     }
 

@@ -20,6 +20,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import bookshelf.Shelf;
+
 import start.AppTestRunner;
 
 /** The reading and listening records screens against the stand-in's seeded records. */
@@ -72,10 +74,10 @@ public class RecordsTest extends AchievementTestBase {
     }
 
     @Test
-    public void dailyGoalCalendarShowsTheMonths() {
+    public void dailyGoalCalendarShowsTheMonths() throws InterruptedException {
         DailyGoalsActivity goals = open(DailyGoalsActivity.class, new Intent());
         // The calendar shows once the goal records came back; a slower machine takes longer.
-        settleUntil(() -> find(goals.getWindow().getDecorView(), "14") != null
+        Shelf.settle(() -> find(goals.getWindow().getDecorView(), "14") != null
                 && ((View) find(goals.getWindow().getDecorView(), "14").getParent()).findViewById(R.id.imagecompleted).getVisibility() == View.VISIBLE);
         List<String> shown = texts(goals);
         assertTrue(shown.contains("2026年12月"));

@@ -12,7 +12,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /** The bookshelf tests' start: the seeded user signed in, LibraryActivity synced; and a user's taps. */
-final class Shelf {
+public final class Shelf {
     private Shelf() {}
 
     /** Signs the seeded user in through the app's sign-in (which registers the device's key) and opens LibraryActivity, whose sync fills the DB. */
@@ -24,7 +24,7 @@ final class Shelf {
     }
 
     /** Runs the main thread (its clock moving with the time waited) and lets the background threads work until done holds (10 s at most). */
-    static void settle(BooleanSupplier done) throws InterruptedException {
+    public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (i > 4 && done.getAsBoolean()) {
