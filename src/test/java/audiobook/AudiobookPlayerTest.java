@@ -38,6 +38,7 @@ import com.bratatro.mooservice.model.v3.BratatroPlayback;
 import com.bratatro.mooreader.model.sync.SynchronizingType;
 
 import annotation.AudiobookPinPopup;
+import audiobook.actions.AudioPlayerView;
 import app.account.SessionManager;
 import app.db.BookDataStore;
 import app.di.AppComponent;
@@ -323,6 +324,21 @@ public class AudiobookPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertFalse(a.audioPlayer.player.isPlaying());
         assertEquals(View.GONE, a.findViewById(R.id.rightRowContent).getVisibility());
+    }
+
+    /** A finger put down halfway along the seek bar and lifted there moves the position and the time shown there. */
+    @Test
+    public void theSeekBarMovesThePosition() throws Exception {
+        AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
+        android.widget.SeekBar bar = a.audioPlayer.seekBar;
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(bar.getMax() / 2, a.audioPlayer.player.getCurrentPosition(), bar.getMax() / 20);
+        assertEquals(AudioPlayerView.formatTime(a.audioPlayer.player.getCurrentPosition()), a.audioPlayer.durationView.getText().toString());
     }
 
     @Test
