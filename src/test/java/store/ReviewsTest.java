@@ -170,6 +170,33 @@ public class ReviewsTest {
         assertEquals(review.commentCount + 1, (long) ((ReviewVO) allReviews().adapter.reviews.get(0)).commentCount);
     }
 
+    /** One's own comment's delete asks in words first; 是 deletes it. */
+    @Test
+    public void ownCommentIsDeletedAfterAskingInWords() throws Exception {
+        user = SignedIn.asSeededUser();
+        ReviewDetailActivity detail = detail("夜裡的信");
+        waitFor(() -> detail.binding.recyclerView.getChildCount() > 0);
+        int before = detail.adapter.comments.size();
+        detail.binding.commentInputLayout.performClick();
+        ReaderHelper input = (ReaderHelper) detail.introDialog.binding;
+        ((EditText) input.primary).setText("這則留言要刪掉。");
+        ((TextView) input.tertiary).performClick();
+        waitFor(() -> detail.adapter.comments.size() == before + 1);
+        int mine = 0;
+        while (!"這則留言要刪掉。".equals(((com.bratatro.mooreader.ui.viewModels.Comment) detail.adapter.comments.get(mine)).content)) {
+            mine++;
+        }
+        detail.binding.recyclerView.scrollToPosition(mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((app.review.CommentViewHolder) detail.binding.recyclerView.findViewHolderForAdapterPosition(mine)).deleteButton.performClick();
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("刪除留言", shadowOf(ask).getTitle().toString());
+        assertEquals("確定要刪除這則留言嗎？", shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> detail.adapter.comments.size() == before);
+        assertEquals(before, detail.adapter.comments.size());
+    }
+
     @Test
     public void aReviewIsCollectedAndTakenBack() throws Exception {
         user = SignedIn.asSeededUser();
