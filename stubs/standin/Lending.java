@@ -83,7 +83,7 @@ final class Lending {
                 return data(shownMe());
             case "POST /me":
                 JsonNode in = Seed.JSON.readTree(body.isEmpty() ? "{}" : body);
-                if (in.has("password") && !in.path("old_password").asText().equals(root.path("password").asText())) {
+                if (in.has("password") && !in.path("old_password").asText().equals(signIn.password)) {
                     return fail(422, 0, "舊密碼不正確");
                 }
                 in.fields().forEachRemaining(f -> {
@@ -93,7 +93,7 @@ final class Lending {
                         me.putObject("avatar").put("id", me.path("avatar").path("id").asInt(0) + 1)
                                 .put("path", "https://cdn.bookstore.example/avatars/biz-" + f.getValue().asText().length() + ".png");
                     } else if (f.getKey().equals("password")) {
-                        root.set("password", f.getValue());
+                        signIn.password = f.getValue().asText();
                     }
                 });
                 return data(shownMe());

@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 final class SignIn {
 
     private final String username;
-    private final String password;
+    /** The user's password: the seeded one until the lending API's POST /me changes it ({@link Lending}). */
+    volatile String password;
     private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
     private final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
     private final Set<String> codes = ConcurrentHashMap.newKeySet();

@@ -2,6 +2,7 @@ package account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,9 @@ public class AccountSettingTest {
             idle();
         }
         assertNull(security.getSupportFragmentManager().findFragmentByTag("change_password"));
+        String authorize = "https://idp.bookstore.example/oauth2/authorize?redirect_uri=bookstorelogin://signin";
+        assertNotNull(SignedIn.authorize(authorize, SignedIn.USERNAME, "moo-reader-2")); // the new password signs in
+        assertNull(SignedIn.authorize(authorize, SignedIn.USERNAME, SignedIn.PASSWORD)); // the old one no more
         form.viewModel.api.getLibraryService().changePassword("moo-reader-2", SignedIn.PASSWORD); // refused unless the new one was stored
     }
 
