@@ -7,7 +7,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows the fragments of one container of the activity. The tab that is shown is the fragment
- * manager's primary navigation fragment; switching hides the old tab and shows (or first adds)
+ * manager's primary navigation fragment; switching hides the old tab and every other one of the
+ * container (the primary one may be a pushed page of another container) and shows (or first adds)
  * the new one, so each tab keeps its state. Fragments pushed with a back-stack entry sit on top.
  */
 public final class FragmentSwitcher {
@@ -38,6 +39,7 @@ public final class FragmentSwitcher {
     /** Shows the first tab: adds it (or shows it, when already added) as the current one. */
     public void showFragment(Fragment fragment, String tag, boolean addToBackStack) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        hideOthers(transaction, fragment);
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
@@ -54,6 +56,7 @@ public final class FragmentSwitcher {
     public void switchFragment(Fragment current, Fragment next, String tag) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.hide(current);
+        hideOthers(transaction, next);
         if (next.isAdded()) {
             transaction.show(next);
         } else {
@@ -61,6 +64,15 @@ public final class FragmentSwitcher {
         }
         transaction.setPrimaryNavigationFragment(next);
         transaction.commitAllowingStateLoss();
+    }
+
+    /** Hides every fragment of this container but the one to show. */
+    private void hideOthers(FragmentTransaction transaction, Fragment shown) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.getId() == containerId && fragment != shown) {
+                transaction.hide(fragment);
+            }
+        }
     }
 
     /** Removes every fragment of this container, e.g. after logging out. */

@@ -102,6 +102,18 @@ public class UnlimitedJobsTest {
         assertFalse(texts(shelf.getView()).contains("城市閱讀 第1期"));
     }
 
+    /** Back on my plan shelf goes to the store home, which then shows alone: the plan tab is hidden. */
+    @Test
+    public void backFromMyPlanShelfShowsTheStoreHomeAlone() throws Exception {
+        SignedIn.asSeededUser();
+        UnlimitedsBookshelfFragment shelf = planShelf();
+        LibraryActivity library = (LibraryActivity) shelf.getActivity();
+        library.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        assertTrue(library.getSupportFragmentManager().findFragmentByTag("store-view-app-v3").isVisible());
+        assertTrue(library.getSupportFragmentManager().findFragmentByTag("unlimiteds-view").isHidden());
+    }
+
     @Test
     public void aLongPressOnMyPlanShelfDropsTheFavourite() throws Exception {
         SignedIn.asSeededUser();
