@@ -624,6 +624,12 @@ public class StartCommand {
         return c instanceof Activity ? (Activity) c : null;
     }
 
+    /** The view belongs to the top activity (or to no activity, which the screen can't tell apart). */
+    private boolean ownedByTop(View v) {
+        Activity owner = activityOf(v.getContext());
+        return owner == null || owner == top();
+    }
+
     private Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -827,20 +833,23 @@ public class StartCommand {
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
+        // Only the top activity's own windows: another's (a page it finished with its dialog open,
+        // an activity under it) are not on the screen.
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) { // a drop-down over the screen
+        if (popup != null && popup.isShowing() && ownedByTop(popup.getContentView())) { // a drop-down over the screen
             roots.add(popup.getContentView().getRootView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
+            if (d.isShowing() && d.getWindow() != null && activityOf(d.getContext()) == top()) {
                 roots.add(d.getWindow().getDecorView());
             }
         }
-        // Views the app adds to the window manager itself (the reader's sound player), on top.
+        // Views the app adds to the window manager itself (the reader's sound player), on top; one
+        // whose activity is gone (a relaunch) or covered is not on the screen, nor is a hidden one.
         Object windows = org.robolectric.util.ReflectionHelpers.callStaticMethod(
                 org.robolectric.util.ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         for (View v : (List<View>) org.robolectric.util.ReflectionHelpers.getField(windows, "mViews")) {
-            if (!v.getClass().getName().endsWith("DecorView") && !roots.contains(v)) {
+            if (!v.getClass().getName().endsWith("DecorView") && !roots.contains(v) && ownedByTop(v) && v.getVisibility() == View.VISIBLE) {
                 roots.add(v);
             }
         }
