@@ -341,6 +341,16 @@ public class AudiobookPlayerTest {
         assertEquals(AudioPlayerView.formatTime(a.audioPlayer.player.getCurrentPosition()), a.audioPlayer.durationView.getText().toString());
     }
 
+    /** The rating stars' font, which MooRatingStar (the finish page) opens, holds their filled and empty star. */
+    @Test
+    public void theRatingStarsFontHasItsStars() throws Exception {
+        try (java.io.InputStream in = app.getAssets().open("fonts/bratatro.ttf")) {
+            java.awt.Font font = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, in);
+            assertTrue(font.canDisplay('\uf005'));
+            assertTrue(font.canDisplay('\uf006'));
+        }
+    }
+
     @Test
     public void pinsAreAddedListedDeletedAndNoted() throws Exception {
         AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
