@@ -263,6 +263,25 @@ public class ReaderJobsTest {
         assertEquals("Chapter Two", ((epub.TocEntry) reader.readingSettings.navPoints.get(1)).title);
     }
 
+    /** After a jump from the contents, the menu's bottom panel shows with it at the bottom of the screen. */
+    @Test
+    public void theMenusBottomPanelStandsAtTheBottomAfterAContentsJump() throws Exception {
+        reader.findViewById(2131297041).performClick();
+        idle();
+        android.widget.ExpandableListView chapters = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_contents_list);
+        java.util.ArrayList<View> chapterTwo = new java.util.ArrayList<>();
+        chapters.getExpandableListAdapter().getGroupView(1, false, null, chapters).findViewsWithText(chapterTwo, "Chapter Two", View.FIND_VIEWS_WITH_TEXT);
+        chapterTwo.get(0).performClick();
+        idle();
+        assertEquals(View.GONE, reader.findViewById(R.id.reader_footer).getVisibility()); // the jump hides the footer
+        reader.setMenuVisible(true);
+        idle();
+        View panel = reader.findViewById(R.id.reader_settings_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());
+    }
+
     @Test
     public void looksTheSelectionUpInTheLocalDictionary() throws Exception {
         bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
