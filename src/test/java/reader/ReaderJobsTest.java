@@ -282,6 +282,15 @@ public class ReaderJobsTest {
         assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());
     }
 
+    /** The page's answer for a new highlight that can't be read tells so in words. */
+    @Test
+    public void anUnreadableHighlightAnswerSaysTheHighlightFailed() throws Exception {
+        bridge.makeHighLightCallBack("{}");
+        idle();
+        android.app.AlertDialog said = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("畫線失敗，請再試一次。", Shadows.shadowOf(said).getMessage().toString());
+    }
+
     @Test
     public void looksTheSelectionUpInTheLocalDictionary() throws Exception {
         bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
