@@ -136,7 +136,7 @@ public class HighlightsTest extends AchievementTestBase {
         tap(popup, "分享檔案");
         Intent chooser = shadowOf(book).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("content://com.bratatro.mooreader.provider/temp/rb1.csv", String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertEquals("content://com.bratatro.mooreader.v2.provider/temp/rb1.csv", String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
         tap(popup, "儲存至裝置");
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(book).getNextStartedActivity().getAction());
         java.io.File saved = new java.io.File(book.getCacheDir(), "saved.csv");

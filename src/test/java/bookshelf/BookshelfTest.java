@@ -90,7 +90,7 @@ public class BookshelfTest {
         java.io.File file = new java.io.File(activity.getFilesDir(), "temp/Field Notes.txt");
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), "Notes from the field.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, "com.bratatro.mooreader.provider", file);
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, "com.bratatro.mooreader.v2.provider", file);
         org.robolectric.Shadows.shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
         Shelf.settle(() -> achievement.AchievementTestBase.texts(activity.navigator.getCurrentFragment().getView()).contains("Field Notes.txt"));
         assertTrue(achievement.AchievementTestBase.texts(activity.navigator.getCurrentFragment().getView()).contains("Field Notes.txt"));

@@ -248,7 +248,7 @@ public class ShelfExtrasTest {
         java.io.File file = new java.io.File(activity.getFilesDir(), "temp/" + name);
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), bytes);
-        return androidx.core.content.FileProvider.getUriForFile(activity, "com.bratatro.mooreader.provider", file);
+        return androidx.core.content.FileProvider.getUriForFile(activity, "com.bratatro.mooreader.v2.provider", file);
     }
 
     /** A small EPUB: one chapter and a cover image. */

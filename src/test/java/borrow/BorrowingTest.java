@@ -96,6 +96,11 @@ public class BorrowingTest {
         confirm.findViewById(2131296536).performClick();
         settle();
         assertTrue(titles(library.fetchUserBooks(1, 0, 1, null, null)).contains("秋天的信"));
+        Intent update = null; // 個人帳戶's count hears of it only when sent to the app's own id
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("moobiz_profile_borrow_update_broadcast".equals(i.getAction())) update = i;
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), update.getPackage());
     }
 
     /** The tag pop-up (管理員標籤) lists the tags; one chosen filters the museum's list. */

@@ -154,7 +154,7 @@ public class ReaderFixedLayoutTest {
             zip.putNextEntry(new ZipEntry("OEBPS/cover.png"));
             android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, zip);
         }
-        assertEquals(0, library.importLocalBook(androidx.core.content.FileProvider.getUriForFile(app, "com.bratatro.mooreader.provider", epub)));
+        assertEquals(0, library.importLocalBook(androidx.core.content.FileProvider.getUriForFile(app, "com.bratatro.mooreader.v2.provider", epub)));
         String bookId = library.database.getBookIdByTitle("紅屋頂上的貓");
         Intent intent = new Intent(app, ReaderActivity.class).putExtra("BOOK_ID", bookId).putExtra("READING_ID", bookId)
                 .putExtra("IS_DOCUMENT", false).putExtra("IS_LOCAL_EPUB", true).putExtra("LOCAL_EPUB_TITLE", "紅屋頂上的貓");

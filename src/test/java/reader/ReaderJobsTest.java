@@ -69,7 +69,7 @@ public class ReaderJobsTest {
         File epub = new File(app.getFilesDir(), "temp/Two Chapters.epub");
         epub.getParentFile().mkdirs();
         writeEpub(epub);
-        Uri uri = FileProvider.getUriForFile(app, "com.bratatro.mooreader.provider", epub);
+        Uri uri = FileProvider.getUriForFile(app, "com.bratatro.mooreader.v2.provider", epub);
         assertEquals(0, library.importLocalBook(uri));
         assertEquals(1, library.importLocalBook(uri)); // the same title again: already there
 

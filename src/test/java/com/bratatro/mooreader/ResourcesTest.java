@@ -23,7 +23,7 @@ public class ResourcesTest {
     @Test
     public void splashLayoutInflatesUnderAppTheme() {
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals("com.bratatro.mooreader:layout/activity_splash", app.getResources().getResourceName(2131492937));
+        assertEquals("com.bratatro.mooreader.v2:layout/activity_splash", app.getResources().getResourceName(2131492937));
         Context themed = new ContextThemeWrapper(app, R.style.AppTheme);
         View root = LayoutInflater.from(themed).inflate(2131492937, null);
         assertNotNull(root);
