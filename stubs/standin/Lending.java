@@ -40,6 +40,7 @@ final class Lending {
     private final List<ObjectNode> userBooks = new ArrayList<>();
     private final List<ObjectNode> reservations = new ArrayList<>();
     private final List<Integer> collection = new ArrayList<>();
+    private final Map<Integer, byte[]> avatars = new java.util.HashMap<>(); // uploaded avatars by their id
     private final ObjectNode root;
     private final SignIn signIn;
     private int nextId = 5000;
@@ -89,14 +90,18 @@ final class Lending {
                 in.fields().forEachRemaining(f -> {
                     if (f.getKey().equals("alias_name")) {
                         me.set(f.getKey(), f.getValue());
-                    } else if (f.getKey().equals("avatar")) { // the uploaded picture (Base64) is kept under a URL
-                        me.putObject("avatar").put("id", me.path("avatar").path("id").asInt(0) + 1)
-                                .put("path", "https://cdn.bookstore.example/avatars/biz-" + f.getValue().asText().length() + ".png");
+                    } else if (f.getKey().equals("avatar")) { // the uploaded picture (a Base64 data URL) is kept, served at its URL
+                        int id = me.path("avatar").path("id").asInt(0) + 1;
+                        avatars.put(id, java.util.Base64.getMimeDecoder().decode(f.getValue().asText().replaceFirst("^data:[^,]*,", "").trim()));
+                        me.putObject("avatar").put("id", id).put("path", "https://books.example/biz/v1/avatars/" + id + ".png");
                     } else if (f.getKey().equals("password")) {
                         signIn.password = f.getValue().asText();
                     }
                 });
                 return data(shownMe());
+            case "GET /avatars/#.png":
+                byte[] picture = avatars.get(num(p[1].replace(".png", "")));
+                return picture == null ? fail(404, 0, "no avatar") : new StandIns.Reply(200, "image/png", picture);
             case "GET /me/user-books":
                 return page(shownUserBooks(q), q);
             case "POST /me/user-books/#/borrow":

@@ -56,6 +56,8 @@ final class ResourceStore {
         }
         // Two paths for one list: both read and change the same keys.
         seed.root.path("aliases").fields().forEachRemaining(a -> collections.put(a.getKey(), collections.get(a.getValue().asText())));
+        shelfModified = now();
+        shelfTag = shelfTag();
     }
 
     static String key(JsonNode r) {
@@ -65,7 +67,31 @@ final class ResourceStore {
     /** The most public highlights a book's page lists. */
     static final int PUBLIC_HIGHLIGHT_LIMIT = 50;
 
+    /** The shelf (the user's library items): when its contents last changed, and their tag. */
+    private String shelfModified;
+    private String shelfTag;
+    private static final String SHELF = "/store/v3/me/library_items";
+
+    private static String now() {
+        return java.time.Instant.now().toString().replaceAll("\\.\\d+", "");
+    }
+
+    private String shelfTag() {
+        List<ObjectNode> items = new ArrayList<>();
+        collections.getOrDefault(SHELF, List.of()).forEach(k -> items.add(byKey.get(k)));
+        return Integer.toHexString(items.toString().hashCode());
+    }
+
     synchronized StandIns.Reply handle(HttpExchange ex, String host, String rawPath) throws IOException {
+        StandIns.Reply reply = serve(ex, host, rawPath);
+        if (!shelfTag().equals(shelfTag)) {
+            shelfTag = shelfTag();
+            shelfModified = now();
+        }
+        return reply;
+    }
+
+    private StandIns.Reply serve(HttpExchange ex, String host, String rawPath) throws IOException {
         String path = rawPath.replaceAll("/+", "/").replaceAll("(.)/$", "$1");
         String method = ex.getRequestMethod();
         Map<String, String> query = StandIns.params(ex.getRequestURI().getRawQuery());
@@ -405,6 +431,10 @@ final class ResourceStore {
         doc.putArray("data").addAll(page);
         doc.set("included", included(page));
         ObjectNode meta = doc.putObject("meta").put("total", found.size()).put("count", found.size()).put("total_count", found.size());
+        if (coll.equals("/store/v3/me/relationships/library_items")) {
+            // The shelf's list tells when it last changed and a tag of its contents (the app keeps them as its last sync).
+            meta.put("last_modified", shelfModified).put("ETag", shelfTag);
+        }
         if (coll.matches("/store/v3/books/[^/]+/highlights")) {
             // A book's public highlights: count holds the most a book shows (its limit) and the total.
             meta.putObject("count").put("limit", PUBLIC_HIGHLIGHT_LIMIT).put("total", found.size());
@@ -788,6 +818,14 @@ final class ResourceStore {
             if (r == null) {
                 return error(404, "no " + coll);
             }
+            collections.forEach((c, keys) -> {
+                // A deleted comment no longer counts on its review.
+                ObjectNode review = c.matches(".*/reviews/[^/]+/comments") && keys.contains(key(r))
+                        ? byKey.get(c.replaceAll(".*/([^/]+/[^/]+)/comments", "$1")) : null;
+                if (review != null) {
+                    ((ObjectNode) review.get("attributes")).put("comments_count", review.path("attributes").path("comments_count").asLong() - 1);
+                }
+            });
             byKey.remove(key(r));
             collections.values().forEach(keys -> keys.remove(key(r)));
         }

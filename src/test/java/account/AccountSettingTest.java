@@ -85,7 +85,9 @@ public class AccountSettingTest {
         try (Cursor c = db().rawQuery("SELECT MOOBIZ_NAME, AVATAR_IMAGE FROM USER_BASE", null)) {
             c.moveToFirst();
             assertEquals("小雨的書房", c.getString(0));
-            assertTrue(c.getString(1).startsWith("https://cdn.bookstore.example/avatars/biz-"));
+            // The picture sent is served at the URL the lending service gives (a PNG).
+            byte[] served = new java.net.URL(c.getString(1)).openStream().readAllBytes();
+            assertEquals("PNG", new String(served, 1, 3, java.nio.charset.StandardCharsets.US_ASCII));
         }
         profile.viewModel.api.getLibraryService().updateProfile("小雨", null); // the shared stand-in's alias as it was
     }

@@ -67,6 +67,20 @@ public class SyncTest {
         assertEquals(5, count(db, "USER_BOOKS"));
     }
 
+    /** After the sign-in's result the user's sync keeps the shelf list's last change as the last sync, which the shelf menu shows. */
+    @Test
+    public void signingInKeepsTheShelfsLastChangeAsTheLastSync() throws Exception {
+        SignedIn.asSeededUser();
+        LibraryActivity library = launchedAndSynced();
+        library.onActivityResult(2, -1, null); // the sign-in screen's result
+        for (int i = 0; i < 600 && library.syncing; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String last = library.database.userStatus.getLastSync();
+        assertTrue(last, last.matches("\\d{4}-\\d\\d-\\d\\dT[0-9:]+Z"));
+    }
+
     @Test
     public void anUnsentDocumentHighlightIsSentOnce() throws Exception {
         SignedIn.asSeededUser();

@@ -195,6 +195,10 @@ public class ReviewsTest {
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> detail.adapter.comments.size() == before);
         assertEquals(before, detail.adapter.comments.size());
+        // Reopened, the review counts the comments it lists.
+        ReviewDetailActivity again = detail("夜裡的信");
+        waitFor(() -> again.adapter.comments.size() == before);
+        assertEquals(String.valueOf(before), again.binding.reviewCard.commentCountText.getText().toString());
     }
 
     @Test

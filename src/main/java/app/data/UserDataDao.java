@@ -682,10 +682,10 @@ public final class UserDataDao extends BaseDao {
 
     public void insertDefaultSettings(int fontSize, int lineHeight) {
         ContentValues values = new ContentValues();
-        // The default row is written with an empty USER_ID. The USER_ID-filtered reads and updates
-        // of LAST_SYNC and LAST_SYNC_UNLIMITED therefore do not match it, while getUserOption
+        // The default row is written for the store's current user, so the USER_ID-filtered reads
+        // and updates of LAST_SYNC and LAST_SYNC_UNLIMITED match it, while getUserOption
         // reads the first row without any user filter.
-        values.put("USER_ID", "");
+        values.put("USER_ID", ((BookDataStore) store).userId);
         values.put("LIBRARY_ORDER", 0);
         values.put("LIBRARY_FILTER_SECTION", 0);
         values.put("LIBRARY_FILTER_ROW", 0);
