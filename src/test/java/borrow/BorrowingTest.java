@@ -198,11 +198,15 @@ public class BorrowingTest {
                 new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())));
         activity.findViewById(com.bratatro.mooreader.R.id.tab_moobiz_reservation).performClick();
         settle();
+        // Sorted by 等候人數 (mode 2) first: the cancel's reload reads the sort word by that mode.
+        activity.findViewById(com.bratatro.mooreader.R.id.ll_moobiz_reservation_sort).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.bratatro.mooreader.R.id.sortOptionSecond).performClick();
+        settle();
         find(row(activity.findViewById(com.bratatro.mooreader.R.id.rv_moobiz_reservation), "紅屋頂上的貓"), "取消預約").performClick();
         ShadowDialog.getLatestDialog().findViewById(2131296536).performClick();
         settle();
         library.reserveBook(102);
-        assertTrue(text(screen), text(screen).contains("已預約 (0)"));
+        assertTrue(text(screen), text(screen).contains("已預約 (0)") && text(screen).contains("等候人數"));
     }
 
     @Test

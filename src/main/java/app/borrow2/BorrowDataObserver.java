@@ -237,10 +237,9 @@ public final class BorrowDataObserver implements Observer {
                     if (ordinal != 1) {
                         if (ordinal == 2) {
                             // While loading, the sort label is looked up in reservationSortLabels
-                            // by the current mode. The mode must be a valid index into that array,
-                            // or this throws.
+                            // by the current mode's field (mode / 2; its parity is the direction).
                             Logger2.log();
-                            ((TextView) mooBizUserCurrentBorrowActivity.viewHolder.reservationSortText).setText(mooBizUserCurrentBorrowActivity.reservationSortLabels[mooBizUserCurrentBorrowActivity.reservationSortMode]);
+                            ((TextView) mooBizUserCurrentBorrowActivity.viewHolder.reservationSortText).setText(mooBizUserCurrentBorrowActivity.reservationSortLabels[mooBizUserCurrentBorrowActivity.reservationSortMode / 2]);
                             mooBizUserCurrentBorrowActivity.showProgress(true);
                         }
                     } else {
