@@ -52,7 +52,7 @@ public final class DelayedTask implements Runnable {
     private static void showSpeedSheet(ReaderPainterListener listener, int currentIndex) {
         ReaderActivity activity = listener.activity;
         // The speeds of the floating player whose speed button opened the sheet.
-        int[] speeds = activity.audioPlayer.speeds;
+        int[] speeds = activity.audioPopup.speeds;
         float density = activity.getResources().getDisplayMetrics().density;
         int padding = (int) (16 * density);
         DecimalFormat format = new DecimalFormat("0.##");

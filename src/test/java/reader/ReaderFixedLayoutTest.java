@@ -182,7 +182,7 @@ public class ReaderFixedLayoutTest {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         bridge.checkFixedLayoutTouchedCallBack(false, 600, 300, null, "OEBPS/meow.wav");
         settle(() -> true);
-        assertTrue(reader.audioPlayer.player.isPlaying());
+        assertTrue(reader.audioPopup.player.isPlaying());
         // An embedded video opens in the reader's video panel.
         java.nio.file.Files.write(new File(clip.getParentFile(), "cat.mp4").toPath(), new byte[64]);
         // The page's script reports the video's source as the book server serves it (base href: the content folder).

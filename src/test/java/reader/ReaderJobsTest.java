@@ -198,6 +198,7 @@ public class ReaderJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = start.StartCommand.Player.class)
     public void playsAnEmbeddedSound() throws Exception {
         // The device's player opens only a file that is there.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new File((String) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")).exists()
@@ -207,7 +208,17 @@ public class ReaderJobsTest {
         java.nio.file.Files.write(clip.toPath(), new byte[64]);
         bridge.audioClickEventCallBack("meow.wav", "");
         idle();
-        assertTrue(reader.audioPlayer.player.isPlaying());
+        reader.ui.SpeedTunerView player = reader.audioPopup;
+        assertTrue(player.player.isPlaying());
+        // Its speed button's sheet sets the speed chosen; a second sound opens no second player.
+        player.speedButton.performClick();
+        idle();
+        android.widget.TextView faster = (android.widget.TextView) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(3); // 1.5x
+        faster.performClick();
+        assertEquals(1.5f, player.player.getPlaybackParams().getSpeed(), 0f);
+        bridge.audioClickEventCallBack("meow.wav", "");
+        idle();
+        assertTrue(player == reader.audioPopup);
     }
 
     @Test

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // `shot` draws what a user sees
-@org.robolectric.annotation.Config(shadows = {StartCommand.Home.class, StartCommand.JobHost.class})
+@org.robolectric.annotation.Config(shadows = {StartCommand.Home.class, StartCommand.JobHost.class, StartCommand.Player.class})
 public class StartCommand {
     /** The home screen, which reloads a placed widget's lists when the app says their data changed. */
     @org.robolectric.annotation.Implements(android.appwidget.AppWidgetManager.class)
@@ -78,6 +78,22 @@ public class StartCommand {
         public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem item) {
             queued.add(new Object[]{job, item});
             return super.enqueue(job, item);
+        }
+    }
+
+    /** The device's media player keeps the playback parameters (the speed) it is given; Robolectric's gives none back. */
+    @org.robolectric.annotation.Implements(android.media.MediaPlayer.class)
+    public static class Player extends org.robolectric.shadows.ShadowMediaPlayer {
+        private android.media.PlaybackParams params = new android.media.PlaybackParams().setSpeed(1f);
+
+        @org.robolectric.annotation.Implementation
+        protected android.media.PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void setPlaybackParams(android.media.PlaybackParams given) {
+            params = given;
         }
     }
 

@@ -511,7 +511,6 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final ReaderValue readerValue;
     public WindowManager windowManager;
     public WindowManager.LayoutParams windowParams;
-    public SpeedTunerView audioPlayer;
     public boolean isAudioActive;
     public final PageState pageState;
     public final ArrayList cfiHistory;
@@ -740,7 +739,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.readerValue = new ReaderValue();
         windowManager = null;
         windowParams = null;
-        audioPlayer = null;
+        audioPopup = null;
         isAudioActive = false;
         pageState = new PageState();
         cfiHistory = new ArrayList<>();
@@ -912,7 +911,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             player.closeCallback = holder;
             // The player and its window parameters are stored on the activity as well as being
             // attached to the window.
-            activity.audioPlayer = player;
+            activity.audioPopup = player;
             player.setOpenSpeedTunerListener(activity.speedTunerListener);
             activity.windowManager = activity.getWindowManager();
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -932,8 +931,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // -2 is WRAP_CONTENT, so the window takes the player view's own size.
             layoutParams.width = -2;
             layoutParams.height = -2;
-            activity.audioPlayer.layoutParams = layoutParams;
-            activity.windowManager.addView(activity.audioPlayer, activity.windowParams);
+            activity.audioPopup.layoutParams = layoutParams;
+            activity.windowManager.addView(activity.audioPopup, activity.windowParams);
         }
     }
 
