@@ -42,6 +42,9 @@ public class SignInTest {
         KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
         keys.load(null);
         assertTrue(keys.containsAlias("com.bratatro." + session.user.id));
+        // A lending member: its lending profile's borrow limit is kept (個人帳戶's "/3").
+        assertEquals(3, ((android.content.SharedPreferences) ((app.bookshelf.prefs.UserPreferenceStore) ((MooApplication) RuntimeEnvironment.getApplication())
+                .appComponent.userPreferenceStoreProvider.get()).value).getInt("moobiz_borrow_reservation_limit", 10));
     }
 
     @Test
