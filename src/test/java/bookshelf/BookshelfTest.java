@@ -151,4 +151,25 @@ public class BookshelfTest {
             assertEquals(state.equals("全部"), Shelf.texts(activity.navigator.getCurrentFragment()).contains("城市閱讀"));
         }
     }
+    @Test
+    public void theCategoryFilterListsTheShelfsCategoriesAndFiltersByOne() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(0);
+        Shelf.settle();
+        android.view.View filter = activity.navigator.getCurrentFragment().getView().findViewById(com.bratatro.mooreader.R.id.moocategoryfilter_basicilconimage);
+        while (!filter.isClickable()) {
+            filter = (android.view.View) filter.getParent();
+        }
+        filter.performClick();
+        Shelf.settle();
+        List<String> choices = achievement.AchievementTestBase.texts(Shelf.popup());
+        assertTrue(choices.toString(), choices.containsAll(List.of("小說 (2)", "雜誌 (1)")));
+        Shelf.tap(Shelf.popup(), "小說 (2)");
+        Shelf.settle();
+        List<String> texts = Shelf.texts(activity.navigator.getCurrentFragment());
+        assertTrue(texts.toString(), texts.contains("共 2 本") && !texts.contains("城市閱讀 第1期"));
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "清除篩選");
+        Shelf.settle();
+        assertTrue(Shelf.texts(activity.navigator.getCurrentFragment()).contains("共 3 本"));
+    }
 }

@@ -84,6 +84,9 @@ public class ShelfExtrasTest {
         start.SignedIn.asSeededUser();
         String member = "{\"data\":{\"type\":\"family_members\",\"id\":\"fm2\",\"attributes\":{\"is_in_group\":%s,\"be_invited\":%s}}}";
         send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, true, false)); // the invitation accepted
+        // Family sharing's lent-out filter is a store member's (a lending member's shelf filter has none): the user signs in as one.
+        String type = "{\"data\":{\"type\":\"users\",\"id\":\"u1\",\"attributes\":{\"membership_type\":\"%s\"}}}";
+        send("PATCH", "/store/v3/me", String.format(type, "member"));
         String slipId = null;
         String otherId = null;
         try {
@@ -152,6 +155,7 @@ public class ShelfExtrasTest {
                 }
             }
             send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, false, true));
+            send("PATCH", "/store/v3/me", String.format(type, "moobiz"));
         }
     }
 
