@@ -277,6 +277,8 @@ public class ReaderJobsTest {
     /** After a jump from the contents, the menu's bottom panel shows with it at the bottom of the screen. */
     @Test
     public void theMenusBottomPanelStandsAtTheBottomAfterAContentsJump() throws Exception {
+        View panel = reader.findViewById(R.id.reader_settings_panel);
+        assertEquals(View.GONE, panel.getVisibility()); // not shown on opening, without the menu
         reader.findViewById(2131297041).performClick();
         idle();
         android.widget.ExpandableListView chapters = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -286,9 +288,9 @@ public class ReaderJobsTest {
         chapterTwo.get(0).performClick();
         idle();
         assertEquals(View.GONE, reader.findViewById(R.id.reader_footer).getVisibility()); // the jump hides the footer
+        assertEquals(View.GONE, panel.getVisibility()); // nor after the chapter loads
         reader.setMenuVisible(true);
         idle();
-        View panel = reader.findViewById(R.id.reader_settings_panel);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());
     }

@@ -49,8 +49,10 @@ public final class BottomBarViews {
 
     public SeekBar seekBar;
 
-    // The reader's bottom bar reads its root and seek bar under these names too.
-    public RelativeLayout bottomLayout;
+    // The reader's bottom bar reads its seek bar, and the part of the panel holding it, under these
+    // names too: each chapter load shows that part, while the panel itself (container) comes and
+    // goes with the menu.
+    public ViewGroup bottomLayout;
 
     public SeekBar progressSeekBar;
 
@@ -128,7 +130,7 @@ public final class BottomBarViews {
         this.percentLabel = percentLabel;
         this.seekBar = seekBar;
         this.chapterText = chapterText;
-        this.bottomLayout = root;
+        this.bottomLayout = (ViewGroup) seekBar.getParent();
         this.progressSeekBar = seekBar;
     }
 
