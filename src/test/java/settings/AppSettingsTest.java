@@ -68,6 +68,19 @@ public class AppSettingsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** 深色 (night mode) darkens the window the pages paint (color_window_default_background); the theme's words turn light with it. */
+    @Test
+    public void theNightThemesWordsAreLightOnItsDarkWindow() {
+        android.content.res.Configuration night = new android.content.res.Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        night.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
+        android.content.Context page = RuntimeEnvironment.getApplication().createConfigurationContext(night);
+        page.setTheme(R.style.AppTheme);
+        android.content.res.TypedArray words = page.obtainStyledAttributes(new int[] {android.R.attr.textColorPrimary});
+        float text = android.graphics.Color.luminance(words.getColorStateList(0).getDefaultColor());
+        words.recycle();
+        assertTrue(text > 0.5f && android.graphics.Color.luminance(page.getColor(R.color.color_window_default_background)) < 0.1f);
+    }
+
     @Test
     public void twentyQuickTapsOnTheVersionAndItsNameOpenTheDeveloperScreen() throws Exception {
         AppSettingActivity a = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
