@@ -775,8 +775,8 @@ final class ResourceStore {
         if (!data.isArray()) {
             return document(changed.get(0), changed);
         }
-        if (coll.matches(".*/(readings|playbacks)")) {
-            // Readings and playbacks in bulk: the app's client takes one resource or none back.
+        if (coll.matches(".*/(readings|playbacks|library_items|media_items)")) {
+            // Readings, playbacks, library and media items in bulk: the app's client takes one resource or none back.
             return StandIns.Reply.api(204, "");
         }
         ObjectNode doc = Seed.JSON.createObjectNode();

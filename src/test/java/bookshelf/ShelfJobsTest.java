@@ -199,6 +199,32 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void batchArchiveArchivesTheSelectedBooksAtOnce() throws Exception {
+        LibraryActivity activity = shelf(0, "春日的雨");
+        MooApi3 api = activity.apiClient.getMooService().getApi();
+        View books = activity.navigator.getCurrentFragment().getView();
+        books.findViewById(R.id.iv_shelf_menu).performClick();
+        Shelf.popup().findViewById(R.id.system_menu_batch).performClick();
+        Shelf.settle();
+        Shelf.tap(books, "春日的雨");
+        Shelf.tap(books, "紅屋頂上的貓");
+        activity.findViewById(R.id.batch_bar).findViewById(R.id.ll_view_download).performClick();
+        try {
+            confirm();
+            Shelf.settle(() -> Shelf.dialogTexts().contains("已封存所選的書"));
+            assertTrue(Shelf.dialogTexts().contains("已封存所選的書")); // not the client's error
+            assertTrue(Shelf.texts(activity.navigator.getCurrentFragment()).contains("共 3 本，封存 2 本"));
+        } finally {
+            for (String id : new String[] {"b1", "b2"}) {
+                com.bratatro.mooservice.model.v3.BratatroLibraryItem item = new com.bratatro.mooservice.model.v3.BratatroLibraryItem();
+                item.setId(id);
+                item.setArchive(false);
+                api.patchLibraryItem(id, item).blockingFirst();
+            }
+        }
+    }
+
+    @Test
     public void aDocumentIsDeletedFromTheCloudThroughItsPopup() throws Exception {
         LibraryActivity activity = shelf(1, "Meeting notes");
         MooApi3 api = activity.apiClient.getMooService().getApi();
