@@ -134,7 +134,7 @@ final class ResourceStore {
             return StandIns.Reply.api(204, "");
         }
         if (singles.containsKey(path)) {
-            ObjectNode one = byKey.get(singles.get(path));
+            ObjectNode one = byKey.get(path.equals("/store/v3/me") ? signIn.me(ex, singles.get(path)) : singles.get(path));
             if (method.equals("PATCH") && data != null) {
                 merge(one, data);
             }
@@ -211,22 +211,22 @@ final class ResourceStore {
                 if (coll.matches(".*/playbacks/[^/]+/playbacklogs") && data != null) {
                     listened(member(coll.substring(0, coll.lastIndexOf('/'))), data);
                 }
-                return lent(coll, family(coll, create(coll, data, root.path("meta"))));
+                return lent(coll, family(ex, coll, create(coll, data, root.path("meta"))));
             case "PATCH":
-                return lent(coll, family(coll, change(coll, data)));
+                return lent(coll, family(ex, coll, change(coll, data)));
             case "DELETE":
-                return lent(coll, family(coll, remove(coll, data)));
+                return lent(coll, family(ex, coll, remove(coll, data)));
             default:
                 return error(405, method);
         }
     }
 
     /**
-     * After a change to the family's members (an invitation made, accepted or rejected), the user's
-     * family status follows the user's own entry: in the group, invited, or none.
+     * After a change to the family's members (an invitation made, accepted or rejected), the signed-in
+     * account's family status follows its own entry: in the group, invited, or none.
      */
-    private StandIns.Reply family(String coll, StandIns.Reply reply) {
-        ObjectNode me = byKey.get(singles.get("/store/v3/me"));
+    private StandIns.Reply family(HttpExchange ex, String coll, StandIns.Reply reply) {
+        ObjectNode me = byKey.get(signIn.me(ex, singles.get("/store/v3/me")));
         if (!coll.startsWith("/store/v3/me/family_members") || me == null) {
             return reply;
         }

@@ -6,30 +6,34 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * STAND-IN (not the real identity provider): a plain OAuth2 sign-in for the seeded user. It serves
+ * STAND-IN (not the real identity provider): a plain OAuth2 sign-in for the seeded user and the seeded
+ * store member (seed.json's store_member: not a lending member, in the user's family). It serves
  * the token endpoints the app posts to (any host, /oauth2/token and /oauth/access_token) for the
  * password, authorization_code and refresh_token grants, the revoke endpoint, and the authorize
- * page (a form that redirects to the app's redirect_uri with a code). Tokens live in memory; a
- * wrong password, an unknown code or refresh token is refused.
+ * page (a form that redirects to the app's redirect_uri with a code). Tokens live in memory, each with
+ * the account it was handed to; a wrong password, an unknown code or refresh token is refused.
  */
 final class SignIn {
 
     private final String username;
     /** The user's password: the seeded one until the lending API's POST /me changes it ({@link Lending}). */
     volatile String password;
-    private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
-    private final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
-    private final Set<String> codes = ConcurrentHashMap.newKeySet();
+    /** The second account: its username, password and me (the resource key its /store/v3/me answers). */
+    private final JsonNode member;
+    /** Tokens and codes handed out, each with the username of the account it was handed to. */
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
 
     SignIn(Seed seed) {
         JsonNode user = seed.root.path("user");
         username = user.path("username").asText();
         password = user.path("password").asText();
+        member = seed.root.path("store_member");
     }
 
     boolean handles(String host, String path) {
@@ -39,7 +43,22 @@ final class SignIn {
     /** True when the request carries a token handed out here. */
     boolean authorized(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
-        return auth != null && auth.startsWith("Bearer ") && accessTokens.contains(auth.substring(7).trim());
+        return auth != null && auth.startsWith("Bearer ") && accessTokens.containsKey(auth.substring(7).trim());
+    }
+
+    /** The signed-in account's me: the store member's when the request's token is its, else seeded (the user's). */
+    String me(HttpExchange ex, String seeded) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String who = auth == null || !auth.startsWith("Bearer ") ? null : accessTokens.get(auth.substring(7).trim());
+        return member.path("username").asText().equals(who) ? member.path("me").asText() : seeded;
+    }
+
+    /** The account that the username and password name (its username), or null. */
+    private String account(String name, String pass) {
+        if (username.equals(name) && password.equals(pass)) {
+            return name;
+        }
+        return member.path("username").asText().equals(name) && member.path("password").asText().equals(pass) ? name : null;
     }
 
     StandIns.Reply handle(HttpExchange ex, String host, String path) throws IOException {
@@ -55,27 +74,27 @@ final class SignIn {
             return StandIns.Reply.json(200, "{}");
         }
         String grant = form.getOrDefault("grant_type", "");
-        boolean ok;
+        String who;
         switch (grant) {
             case "password":
-                ok = username.equals(form.get("username")) && password.equals(form.get("password"));
+                who = account(form.get("username"), form.get("password"));
                 break;
             case "authorization_code":
-                ok = codes.remove(form.getOrDefault("code", ""));
+                who = codes.remove(form.getOrDefault("code", ""));
                 break;
             case "refresh_token":
-                ok = refreshTokens.remove(form.getOrDefault("refresh_token", ""));
+                who = refreshTokens.remove(form.getOrDefault("refresh_token", ""));
                 break;
             default:
                 return StandIns.Reply.json(400, "{\"error\":\"unsupported_grant_type\"}");
         }
-        if (!ok) {
+        if (who == null) {
             return StandIns.Reply.json(401, "{\"error\":\"invalid_grant\"}");
         }
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
-        accessTokens.add(access);
-        refreshTokens.add(refresh);
+        accessTokens.put(access, who);
+        refreshTokens.put(refresh, who);
         return StandIns.Reply.json(200, "{\"access_token\":\"" + access + "\",\"refresh_token\":\"" + refresh
                 + "\",\"token_type\":\"Bearer\",\"expires_in\":3600}");
     }
@@ -87,9 +106,10 @@ final class SignIn {
         String redirect = query.getOrDefault("redirect_uri", "");
         String state = query.get("state");
         if ("POST".equals(ex.getRequestMethod())) {
-            if (username.equals(query.get("username")) && password.equals(query.get("password"))) {
+            String who = account(query.get("username"), query.get("password"));
+            if (who != null) {
                 String code = UUID.randomUUID().toString();
-                codes.add(code);
+                codes.put(code, who);
                 return StandIns.Reply.redirect(redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
                         + (state != null ? "&state=" + state : ""));
             }

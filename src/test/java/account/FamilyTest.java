@@ -46,7 +46,7 @@ public class FamilyTest {
         for (int i = 0; i < 100 && family.binding.memberScroll.getVisibility() != View.VISIBLE; i++) {
             idle();
         }
-        assertEquals(List.of("阿花", "Reader"), names(family.binding.adultContainer));
+        assertEquals(List.of("阿花", "Reader", "小雨"), names(family.binding.adultContainer));
         assertEquals(List.of("小芽"), names(family.binding.childContainer));
         assertEquals(View.GONE, family.binding.invitingLayout.getVisibility());
         // The invitation as it was: the user's entry invited again, not in the group.

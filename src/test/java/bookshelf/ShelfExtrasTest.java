@@ -81,16 +81,13 @@ public class ShelfExtrasTest {
 
     @Test
     public void aBookIsLentToAFamilyMemberFromItsPopupAndTakenBack() throws Exception {
-        start.SignedIn.asSeededUser();
-        String member = "{\"data\":{\"type\":\"family_members\",\"id\":\"fm2\",\"attributes\":{\"is_in_group\":%s,\"be_invited\":%s}}}";
-        send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, true, false)); // the invitation accepted
-        // Family sharing's lent-out filter is a store member's (a lending member's shelf filter has none): the user signs in as one.
-        String type = "{\"data\":{\"type\":\"users\",\"id\":\"u1\",\"attributes\":{\"membership_type\":\"%s\"}}}";
-        send("PATCH", "/store/v3/me", String.format(type, "member"));
+        // Family sharing's lent-out filter is a store member's (a lending member's shelf filter has none).
+        start.SignedIn.asStoreMember();
         String slipId = null;
         String otherId = null;
         try {
-            LibraryActivity activity = Shelf.signedIn();
+            LibraryActivity activity = org.robolectric.Robolectric.buildActivity(LibraryActivity.class).setup().get();
+            Shelf.settle(() -> !activity.syncing);
             activity.setBookshelfType(0);
             Shelf.settle(() -> Shelf.texts(activity.navigator.getCurrentFragment()).contains("春日的雨"));
             Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
@@ -104,7 +101,7 @@ public class ShelfExtrasTest {
             org.json.JSONObject slip = new org.json.JSONObject(send("GET", "/store/v3/me/book_slips")).getJSONArray("data").getJSONObject(0);
             slipId = slip.getString("id");
             assertEquals("borrowed", slip.getJSONObject("attributes").getString("loan_status"));
-            assertEquals("fm2", slip.getJSONObject("relationships").getJSONObject("lender").getJSONObject("data").getString("id"));
+            assertEquals("fm4", slip.getJSONObject("relationships").getJSONObject("lender").getJSONObject("data").getString("id"));
             assertEquals("fm1", slip.getJSONObject("relationships").getJSONObject("borrower").getJSONObject("data").getString("id"));
             // A second book lent likewise: 收回 below takes back only the first one's slip.
             Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "紅屋頂上的貓");
@@ -154,8 +151,6 @@ public class ShelfExtrasTest {
                     send("DELETE", "/store/v3/me/book_slips/" + id);
                 }
             }
-            send("PATCH", "/store/v3/me/family_members/fm2", String.format(member, false, true));
-            send("PATCH", "/store/v3/me", String.format(type, "moobiz"));
         }
     }
 

@@ -39,6 +39,11 @@ public final class SignedIn {
         return as(USERNAME, PASSWORD);
     }
 
+    /** Signs in as the seeded store member (not a lending member), who is in the user's family. */
+    public static SessionManager asStoreMember() throws Exception {
+        return as("member@example.com", "moo-member-1");
+    }
+
     /** The redirect the authorize page gives for an account, or null when it refuses it. */
     public static String authorize(String authorizeUrl, String username, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(authorizeUrl).openConnection();
