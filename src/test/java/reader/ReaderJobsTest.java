@@ -143,6 +143,31 @@ public class ReaderJobsTest {
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:drawSingleHighlight([{\"id\":\"h1\""));
     }
 
+    /** Back with text selected closes the selection pop-up and drops the selection; back again asks to leave. */
+    @Test
+    public void backClosesTheSelectionPopup() {
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+        bridge.webShowTooltip("");
+        idle();
+        reader.onBackPressed();
+        assertEquals(View.GONE, reader.popupView.getVisibility());
+        assertEquals("javascript:moo.clearSelect()", page.getLastLoadedUrl());
+        reader.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A centre tap shows the menu and a second one hides it. */
+    @Test
+    public void aSecondCentreTapHidesTheMenu() {
+        View menu = reader.findViewById(R.id.reader_settings_menu);
+        bridge.checkTouchedElementCallBack(false, false, null, 160, 235, null, null);
+        idle();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        bridge.checkTouchedElementCallBack(false, false, null, 160, 235, null, null);
+        idle();
+        assertEquals(View.GONE, menu.getVisibility());
+    }
+
     @Test
     public void savingANewNoteClosesItsDialog() {
         bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");

@@ -354,6 +354,12 @@ public final class BookDetailViews {
 
         this.activityBinding = new ActivityReaderBinding(new ReaderToolbarBinding(root.findViewById(R.id.highlightPopupMenu),
                 new ToolbarActionsBinding((LinearLayout) root.findViewById(R.id.reader_highlight_action))));
-        this.activityBinding.menuButton = closeButton;
+        // handleTap takes the menu as shown while menuButton is: it is shown exactly when the menu's top row is (not the read-aloud button).
+        this.activityBinding.menuButton = new ImageButton(root.getContext()) {
+            @Override
+            public int getVisibility() {
+                return ((View) menu.root).getVisibility();
+            }
+        };
     }
 }

@@ -4592,6 +4592,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
         ((View) tts.remoteSource).setOnClickListener(new ReaderMenuClickListener(this, 4));
         viewBinding.speechButton.setOnClickListener(new ReaderMenuClickListener(this, 3));
+        // The selection pop-up's close (back clicks it) drops the selection, as a page turn does.
+        ((ImageView) viewBinding.popupCloseButton).setOnClickListener(v -> { dismissSelection(); webView.loadUrl("javascript:moo.clearSelect()"); });
         highlightPanel2  = findViewById(R.id.highlightPopupMenu);
         bottomView2 = findViewById(R.id.bottomView2);
         bottomBar2 = findViewById(R.id.bottomBar2);
