@@ -179,6 +179,15 @@ public class ShelfJobsTest {
         Shelf.settle();
         Shelf.tap(books, "春日的雨");
         Shelf.tap(books, "紅屋頂上的貓");
+        Shelf.settle();
+        // The selected card keeps its cover, with the selection mark over it.
+        java.util.ArrayList<View> title = new java.util.ArrayList<>();
+        books.findViewsWithText(title, "春日的雨", View.FIND_VIEWS_WITH_TEXT);
+        View card = (View) title.get(0).getParent(), cover = card.findViewById(R.id.mooImageView), mark = card.findViewById(R.id.item_selected);
+        int[] at = new int[2], markAt = new int[2];
+        cover.getLocationOnScreen(at);
+        mark.getLocationOnScreen(markAt);
+        assertTrue(mark.getHeight() > 0 && markAt[1] >= at[1] && markAt[1] + mark.getHeight() <= at[1] + cover.getHeight());
         share.performClick();
         assertTrue(Shelf.dialogTexts().contains("確定要將所選的 2 本書設為公開嗎？"));
         try {
