@@ -150,6 +150,7 @@ public class BookJobsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         BookDetailsFragment b7 = (BookDetailsFragment) b6.getParentFragmentManager().findFragmentByTag("D");
         waitFor(() -> b7.presenter != null && b7.binding.bundleContainer.getChildCount() == 1);
+        assertEquals(android.graphics.PixelFormat.OPAQUE, b7.getView().getBackground().getOpacity()); // it covers b6's page, added under it
         assertEquals("共 2 本", ((android.widget.TextView) b7.binding.bundleContainer.getChildAt(0).findViewById(R.id.count)).getText().toString());
         assertEquals(java.util.List.of("b1", "b6"), rowLists(b7, "套書"));
     }
