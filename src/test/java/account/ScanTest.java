@@ -89,6 +89,8 @@ public class ScanTest {
             idle();
         }
         assertEquals("驗證碼錯誤，請重新輸入", ((android.widget.TextView) code.binding.badgeById).getText().toString()); // not found: type it again
+        android.view.View error = (android.view.View) code.binding.badgeById;
+        assertTrue(error.getHeight() > 0 && error.getBottom() <= ((android.view.View) error.getParent()).getHeight()); // in sight, under the boxes
         assertNull(pinPage(scanner));
     }
 
