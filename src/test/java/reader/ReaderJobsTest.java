@@ -295,6 +295,22 @@ public class ReaderJobsTest {
         assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());
     }
 
+    /** The menu's bottom panel says 目錄 閱讀設定 亮度 跳頁 in one size, light on the menu's dark ground. */
+    @Test
+    public void theMenuPanelsWordsAreLightAndOfOneSize() {
+        reader.setMenuVisible(true);
+        idle();
+        java.util.ArrayList<View> words = new java.util.ArrayList<>();
+        for (String word : new String[]{"目錄", "閱讀設定", "亮度", "跳頁"}) {
+            reader.findViewById(R.id.reader_settings_panel).findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(4, words.size());
+        for (View word : words) {
+            assertEquals(((android.widget.TextView) words.get(0)).getTextSize(), ((android.widget.TextView) word).getTextSize(), 0f);
+            assertTrue(androidx.core.graphics.ColorUtils.calculateLuminance(((android.widget.TextView) word).getCurrentTextColor()) > 0.5);
+        }
+    }
+
     /** The page's answer for a new highlight that can't be read tells so in words. */
     @Test
     public void anUnreadableHighlightAnswerSaysTheHighlightFailed() throws Exception {
@@ -403,6 +419,7 @@ public class ReaderJobsTest {
         idle();
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:tts.getTextArrayByChapter("));
         assertEquals(View.VISIBLE, reader.viewBinding.speechButton.getVisibility());
+        assertNotNull(reader.findViewById(R.id.reader_tool_panel).getBackground()); // its own ground over the page (issue 81)
         // tts.js hands back the chapter's text; the first clause is spoken.
         bridge.TTSParserCallback(new String[]{"第一章，開始了。"}, 0, 0);
         idle();

@@ -258,6 +258,7 @@ public class ReaderStoreBookTest {
         settle();
         app.reader.ui.ReadingFinishedFragment2 finish = (app.reader.ui.ReadingFinishedFragment2) reader.getSupportFragmentManager().findFragmentByTag("ReadingFinishedFragment2");
         assertNotNull(finish);
+        assertEquals(0, reader.findViewById(com.bratatro.mooreader.R.id.reader_view_7f0906d7).getTop()); // at the top, under no header bar
         // Four stars, then leave: the reader closes and the rating is kept with the reading.
         app.oblanex.AuthManager page = (app.oblanex.AuthManager) finish.binding;
         ((com.bratatro.mooreader.ui.views.Component.MooRatingStar) page.ratingStar).starContainer.getChildAt(3).performClick();
