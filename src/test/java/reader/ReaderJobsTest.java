@@ -210,6 +210,13 @@ public class ReaderJobsTest {
         idle();
         reader.ui.SpeedTunerView player = reader.audioPopup;
         assertTrue(player.player.isPlaying());
+        // Each button of its row draws its picture inside itself (issue 81).
+        for (int id : new int[]{R.id.audio_player_back, R.id.audio_player_play, R.id.audio_player_forward, R.id.speed_tuner_show_main, R.id.speed_tuner_close}) {
+            android.widget.ImageButton button = player.findViewById(id);
+            android.graphics.RectF drawn = new android.graphics.RectF(button.getDrawable().getBounds());
+            button.getImageMatrix().mapRect(drawn);
+            assertTrue(drawn.toString(), drawn.left >= 0 && button.getPaddingLeft() + drawn.right <= button.getWidth());
+        }
         // Its speed button's sheet sets the speed chosen; a second sound opens no second player.
         player.speedButton.performClick();
         idle();
