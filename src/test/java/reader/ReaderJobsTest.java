@@ -391,6 +391,7 @@ public class ReaderJobsTest {
         app.reader.ui.SearchInBookFragment search = (app.reader.ui.SearchInBookFragment)
                 reader.getSupportFragmentManager().findFragmentByTag("SearchInBookFragment");
         assertNotNull(search);
+        assertEquals("清除紀錄", ((android.widget.Button) search.getView().findViewById(R.id.readerui_search_in_book_fragment_0b9_button)).getText().toString());
         search.onSearch("  ");  // a blank query starts nothing
         search.onSearch("chapter");
         // Each chapter's text goes to the page's full-text script, one spine item after the other.
