@@ -73,6 +73,19 @@ public class HighlightsTest extends AchievementTestBase {
         assertEquals("hl1", left.get(0).id());
     }
 
+    /** Each row's 開啟 shows beside the cover's picture, and its row is as wide as its buttons, so 刪除 shows whole. */
+    @Test
+    public void eachNoteRowShowsItsWordsWhole() throws Exception {
+        Intent intent = new Intent().putExtra("bookTitle", "春日的雨").putExtra("bookId", "b1").putExtra("readingId", "rb1");
+        RecyclerView list = (RecyclerView) byId(open(BookHighlightsActivity.class, intent), "activity_book_highlights_recycler_view");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            HighlightViewHolder row = (HighlightViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            View word = ((android.view.ViewGroup) row.cover.getParent()).getChildAt(0);
+            assertTrue(row.cover.getWidth() - row.cover.getPaddingRight() <= word.getPaddingLeft());
+            assertTrue(((View) row.delete.getParent()).getRight() <= ((View) row.delete.getParent().getParent()).getWidth());
+        }
+    }
+
     @Test
     public void aHighlightIsSharedAsAPictureOrAsText() throws Exception {
         Intent intent = new Intent().putExtra("bookTitle", "春日的雨").putExtra("bookId", "b1").putExtra("readingId", "rb1");
