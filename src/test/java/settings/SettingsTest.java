@@ -117,6 +117,15 @@ public class SettingsTest {
         assertEquals("7頁", ((TextView) a.findViewById(R.id.tv_reader_refresh)).getText().toString());
     }
 
+    /** 不受電池最佳化限制 asks in words of the battery setting (the read-aloud prompt shares them), not of read-aloud alone. */
+    @Test
+    public void theBatterySwitchAsksInWordsOfTheBatterySetting() {
+        ReaderSettingActivity a = Robolectric.buildActivity(ReaderSettingActivity.class).setup().get();
+        ((Switch) a.findViewById(R.id.sw_reader_battery)).performClick();
+        java.util.List<String> shown = achievement.AchievementTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("電池最佳化") && shown.contains("略過"));
+    }
+
     /** On the highlight style screen a tap on each opacity's word sets that opacity, as the reader settings then show it. */
     @Test
     public void eachHighlightOpacityWordSetsItsOpacity() {
