@@ -40,6 +40,16 @@ public class BookJobsTest {
         assertEquals("《秋天的信》\nhttps://bookstore.example/book/b6", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** An audiobook's details offer MooSound on a snackbar's own card (the stock snackbar is made transparent). */
+    @Test
+    public void theMooSoundSnackbarShowsOnItsOwnCard() {
+        standin.StandIns.start();
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putBoolean("show_moosound_snackbar", true).commit();
+        BookDetailsFragment b3 = WishlistTest.details("b3");
+        waitFor(() -> b3.getActivity().findViewById(R.id.snackbar_close) != null);
+        assertTrue(((View) b3.getActivity().findViewById(R.id.snackbar_close).getParent().getParent()).getBackground() != null);
+    }
+
     /** Signed in, the read button on that book's details: the preview's download, then the reader's intent. */
     static Intent preview(String bookId) throws Exception {
         SignedIn.asSeededUser();
