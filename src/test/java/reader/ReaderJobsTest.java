@@ -235,6 +235,13 @@ public class ReaderJobsTest {
         idle();
         reader.ui.SpeedTunerView player = reader.audioPopup;
         assertTrue(player.player.isPlaying());
+        // Each button of its row draws its picture inside itself (issue 81).
+        for (int id : new int[]{R.id.audio_player_back, R.id.audio_player_play, R.id.audio_player_forward, R.id.speed_tuner_show_main, R.id.speed_tuner_close}) {
+            android.widget.ImageButton button = player.findViewById(id);
+            android.graphics.RectF drawn = new android.graphics.RectF(button.getDrawable().getBounds());
+            button.getImageMatrix().mapRect(drawn);
+            assertTrue(drawn.toString(), drawn.left >= 0 && button.getPaddingLeft() + drawn.right <= button.getWidth());
+        }
         // Its speed button's sheet sets the speed chosen; a second sound opens no second player.
         player.speedButton.performClick();
         idle();
@@ -320,6 +327,22 @@ public class ReaderJobsTest {
         assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());
     }
 
+    /** The menu's bottom panel says 目錄 閱讀設定 亮度 跳頁 in one size, light on the menu's dark ground. */
+    @Test
+    public void theMenuPanelsWordsAreLightAndOfOneSize() {
+        reader.setMenuVisible(true);
+        idle();
+        java.util.ArrayList<View> words = new java.util.ArrayList<>();
+        for (String word : new String[]{"目錄", "閱讀設定", "亮度", "跳頁"}) {
+            reader.findViewById(R.id.reader_settings_panel).findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(4, words.size());
+        for (View word : words) {
+            assertEquals(((android.widget.TextView) words.get(0)).getTextSize(), ((android.widget.TextView) word).getTextSize(), 0f);
+            assertTrue(androidx.core.graphics.ColorUtils.calculateLuminance(((android.widget.TextView) word).getCurrentTextColor()) > 0.5);
+        }
+    }
+
     /** The page's answer for a new highlight that can't be read tells so in words. */
     @Test
     public void anUnreadableHighlightAnswerSaysTheHighlightFailed() throws Exception {
@@ -393,6 +416,7 @@ public class ReaderJobsTest {
         app.reader.ui.SearchInBookFragment search = (app.reader.ui.SearchInBookFragment)
                 reader.getSupportFragmentManager().findFragmentByTag("SearchInBookFragment");
         assertNotNull(search);
+        assertEquals("清除紀錄", ((android.widget.Button) search.getView().findViewById(R.id.readerui_search_in_book_fragment_0b9_button)).getText().toString());
         search.onSearch("  ");  // a blank query starts nothing
         search.onSearch("chapter");
         // Each chapter's text goes to the page's full-text script, one spine item after the other.
@@ -428,6 +452,7 @@ public class ReaderJobsTest {
         idle();
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:tts.getTextArrayByChapter("));
         assertEquals(View.VISIBLE, reader.viewBinding.speechButton.getVisibility());
+        assertNotNull(reader.findViewById(R.id.reader_tool_panel).getBackground()); // its own ground over the page (issue 81)
         // tts.js hands back the chapter's text; the first clause is spoken.
         bridge.TTSParserCallback(new String[]{"第一章，開始了。"}, 0, 0);
         idle();
