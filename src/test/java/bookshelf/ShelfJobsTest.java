@@ -37,6 +37,15 @@ public class ShelfJobsTest {
         return activity;
     }
 
+    /** The books' shelf in batch mode (its menu's 批次管理). */
+    private static LibraryActivity batchMode() throws Exception {
+        LibraryActivity activity = shelf(0, "春日的雨");
+        activity.navigator.getCurrentFragment().getView().findViewById(R.id.iv_shelf_menu).performClick();
+        Shelf.popup().findViewById(R.id.system_menu_batch).performClick();
+        Shelf.settle();
+        return activity;
+    }
+
     private static Fragment shown(LibraryActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -166,12 +175,9 @@ public class ShelfJobsTest {
 
     @Test
     public void batchModeAsksForASelectionThenSetsTheSelectedBooksPublic() throws Exception {
-        LibraryActivity activity = shelf(0, "春日的雨");
+        LibraryActivity activity = batchMode();
         MooApi3 api = activity.apiClient.getMooService().getApi();
         View books = activity.navigator.getCurrentFragment().getView();
-        books.findViewById(R.id.iv_shelf_menu).performClick();
-        Shelf.popup().findViewById(R.id.system_menu_batch).performClick();
-        Shelf.settle();
         View share = activity.findViewById(R.id.batch_bar).findViewById(R.id.ll_view_share);
         share.performClick();
         assertTrue(Shelf.dialogTexts().contains("請先選擇要設為公開的書籍"));
@@ -209,12 +215,9 @@ public class ShelfJobsTest {
 
     @Test
     public void batchArchiveArchivesTheSelectedBooksAtOnce() throws Exception {
-        LibraryActivity activity = shelf(0, "春日的雨");
+        LibraryActivity activity = batchMode();
         MooApi3 api = activity.apiClient.getMooService().getApi();
         View books = activity.navigator.getCurrentFragment().getView();
-        books.findViewById(R.id.iv_shelf_menu).performClick();
-        Shelf.popup().findViewById(R.id.system_menu_batch).performClick();
-        Shelf.settle();
         Shelf.tap(books, "春日的雨");
         Shelf.tap(books, "紅屋頂上的貓");
         activity.findViewById(R.id.batch_bar).findViewById(R.id.ll_view_download).performClick();
