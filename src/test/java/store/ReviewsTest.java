@@ -245,6 +245,27 @@ public class ReviewsTest {
         });
     }
 
+    /** Another reader's comment row says 檢舉, which lists the reasons; hidden, the row says 取消隱藏. */
+    @Test
+    public void aCommentsRowSaysReportAndUnhide() throws Exception {
+        user = SignedIn.asSeededUser();
+        ReviewDetailActivity detail = detail("夜裡的信");
+        RecyclerView comments = detail.binding.recyclerView;
+        waitFor(() -> comments.getChildCount() > 0);
+        View report = comments.getChildAt(0).findViewById(R.id.delete_button);
+        assertEquals("[檢舉]", achievement.AchievementTestBase.texts(report).toString());
+        report.performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.report_reason_list);
+        assertTrue(reasons.getCount() > 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        comments.getChildAt(0).findViewById(R.id.image_view_comment_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = ((ReportReasonDialog) detail.getSupportFragmentManager().findFragmentByTag("reportSheet")).getDialog().findViewById(R.id.report_listView);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        waitFor(() -> comments.getChildAt(0).findViewById(R.id.review_menu).isShown());
+        assertEquals("[取消隱藏]", achievement.AchievementTestBase.texts(comments.getChildAt(0).findViewById(R.id.cancel_menu_button)).toString());
+    }
+
     @Test
     public void aReviewWithNoCommentsCountsNone() throws Exception {
         user = SignedIn.asSeededUser();
