@@ -236,6 +236,53 @@ public class ShelfJobsTest {
         }
     }
 
+    /** The books' shelf after its menu's 書封/列表 switch is set to 列表. */
+    private static LibraryActivity listStyle() throws Exception {
+        LibraryActivity activity = shelf(0, "春日的雨");
+        activity.navigator.getCurrentFragment().getView().findViewById(R.id.iv_shelf_menu).performClick();
+        Shelf.tap(Shelf.popup(), "列表");
+        Shelf.settle();
+        return activity;
+    }
+
+    /** The shelf's row (the list's child) that shows text. */
+    private static View row(LibraryActivity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.navigator.getCurrentFragment().getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void theStyleSwitchTurnsTheBookShelfIntoListRowsAndTheNextStartKeepsThem() throws Exception {
+        listStyle();
+        LibraryActivity again = org.robolectric.Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        again.setBookshelfType(0);
+        Shelf.settle(() -> Shelf.texts(again.navigator.getCurrentFragment()).contains("春日的雨"));
+        assertNotNull(row(again, "春日的雨").findViewById(R.id.book_image)); // a list row, not a card
+    }
+
+    @Test
+    public void aListRowSetsItsTitleBesideItsCoverAndASelectedRowShowsItsMarkOverIt() throws Exception {
+        LibraryActivity activity = listStyle();
+        activity.navigator.getCurrentFragment().getView().findViewById(R.id.iv_shelf_menu).performClick();
+        Shelf.popup().findViewById(R.id.system_menu_batch).performClick();
+        Shelf.settle();
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
+        Shelf.settle();
+        View row = row(activity, "春日的雨"), cover = row.findViewById(R.id.book_image), mark = row.findViewById(R.id.item_selected);
+        int[] at = new int[2], markAt = new int[2], titleAt = new int[2];
+        cover.getLocationOnScreen(at);
+        mark.getLocationOnScreen(markAt);
+        row.findViewById(R.id.title).getLocationOnScreen(titleAt);
+        // The title beside the cover, not under it.
+        assertTrue(titleAt[0] >= at[0] + cover.getWidth());
+        assertTrue(mark.getHeight() > 0 && markAt[1] >= at[1] && markAt[1] + mark.getHeight() <= at[1] + cover.getHeight());
+    }
+
     @Test
     public void aDocumentIsDeletedFromTheCloudThroughItsPopup() throws Exception {
         LibraryActivity activity = shelf(1, "Meeting notes");

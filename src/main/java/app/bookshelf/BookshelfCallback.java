@@ -142,12 +142,13 @@ public final class BookshelfCallback implements PositionListener, Observer
 	@Override
 	public void onPositionSelected(int selected)
 	{
-		// Kind 0 only refreshes the presenter. Other kinds store fold_installment as true only
-		// when selected is 1 (0 or 2 store false) and then force a reload.
+		// Kind 0, the 書封/列表 switch, flips the shelf between covers and list (toggleStyle shows
+		// and saves the style). Other kinds store fold_installment as true only when selected is 1
+		// (0 or 2 store false) and then force a reload.
 		switch (kind)
 		{
 			case 0:
-				owner.presenter.refreshBookshelf();
+				owner.presenter.toggleStyle();
 				break;
 			default:
 				BaseBookshelfPresenter presenter = owner.presenter;
