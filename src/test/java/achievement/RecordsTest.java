@@ -46,6 +46,21 @@ public class RecordsTest extends AchievementTestBase {
         assertTrue(shown.toString(), shown.containsAll(List.of("週", "月", "年", "每日目標", "讀完的書", "讀過的書")));
     }
 
+    /** The year chart's title opens the year picker; 確認 moves the chart to the picked year. */
+    @Test
+    public void theYearPickerConfirmsThePickedYear() {
+        MyRecordsActivity records = open(MyRecordsActivity.class, new Intent());
+        tap(records.getWindow().getDecorView(), "年");
+        settle();
+        records.findViewById(R.id.readerui_audiobook_statistics_chart_fragment_094_v1).performClick();
+        settle();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) sheet.findViewById(R.id.readerui_date_picker_dialog_153_v3)).setValue(2024);
+        tap(sheet.getWindow().getDecorView(), "確認");
+        settle();
+        assertTrue(texts(records).toString(), texts(records).contains("2024/12 ~ 2024/01"));
+    }
+
     @Test
     public void openBookAndFinishedRecordsByPeriod() {
         List<String> open = texts(open(OpenBookRecordsActivity.class, new Intent()));

@@ -343,6 +343,50 @@ public class ReaderJobsTest {
         }
     }
 
+    /** The brightness sheet's four themes stand on the screen under the slider; 復古 turns the page sepia. */
+    @Test
+    public void theBrightnessSheetShowsItsThemes() {
+        reader.findViewById(R.id.reader_panel_icon6).performClick();
+        idle();
+        View custom = ShadowDialog.getLatestDialog().findViewById(R.id.writing_mode_button); // 自訂主題, the last
+        int[] at = new int[2];
+        custom.getLocationOnScreen(at);
+        assertTrue(at[1] + " + " + custom.getHeight(), custom.getHeight() > 0 && at[1] + custom.getHeight() <= reader.getResources().getDisplayMetrics().heightPixels);
+        ShadowDialog.getLatestDialog().findViewById(R.id.justify_button).performClick(); // 復古
+        assertEquals("javascript:moo.setThemeFromAndroid('sepia');", page.getLastLoadedUrl());
+    }
+
+    /** 跳頁's buttons say what they do: 確認 with a page past the end says so under the field, 取消 closes. */
+    @Test
+    public void theJumpDialogsButtonsSayWhatTheyDo() {
+        reader.findViewById(R.id.reader_panel_text).performClick();
+        idle();
+        android.app.Dialog jump = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) jump.findViewById(R.id.readerui_jump_page_dialog_page_input)).setText("999");
+        achievement.AchievementTestBase.find(jump.getWindow().getDecorView(), "確認").performClick();
+        assertEquals("頁碼超出範圍", ((android.widget.TextView) jump.findViewById(R.id.readerui_jump_page_dialog_error_text)).getText().toString());
+        achievement.AchievementTestBase.find(jump.getWindow().getDecorView(), "取消").performClick();
+        assertTrue(!jump.isShowing());
+    }
+
+    /** With the menu shown the top page line reads light on the menu's ground; 返回 stands under it, apart from the bar. */
+    @Test
+    public void thePageLineReadsOnTheMenuAndBackStandsApart() {
+        reader.setMenuVisible(true);
+        idle();
+        View line = reader.findViewById(R.id.reader_page_info_view);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateLuminance(((android.widget.TextView) line.findViewById(R.id.page_info_chapter)).getCurrentTextColor()) > 0.5);
+        assertNotNull(line.getBackground());
+        assertTrue(reader.findViewById(R.id.reader_label_text).getTop() >= line.getBottom());
+    }
+
+    /** The selection pop-up stands on its own ground, over the read-aloud panel. */
+    @Test
+    public void theSelectionPopupHasAGroundOverTheReadAloudPanel() {
+        assertNotNull(reader.popupView.getBackground());
+        assertTrue(reader.popupView.getZ() > reader.findViewById(R.id.reader_tool_panel).getZ());
+    }
+
     /** The page's answer for a new highlight that can't be read tells so in words. */
     @Test
     public void anUnreadableHighlightAnswerSaysTheHighlightFailed() throws Exception {
