@@ -369,14 +369,15 @@ public class ReaderJobsTest {
         assertTrue(!jump.isShowing());
     }
 
-    /** With the menu shown the top page line reads light on the menu's ground; 返回 stands under it, apart from the bar. */
+    /** With the menu shown the top page line stands on the page (drawn over it, in the theme's colours) below the bar; 返回 stands under it. */
     @Test
-    public void thePageLineReadsOnTheMenuAndBackStandsApart() {
+    public void thePageLineStandsOnThePageAndBackStandsApart() {
         reader.setMenuVisible(true);
         idle();
         View line = reader.findViewById(R.id.reader_page_info_view);
-        assertTrue(androidx.core.graphics.ColorUtils.calculateLuminance(((android.widget.TextView) line.findViewById(R.id.page_info_chapter)).getCurrentTextColor()) > 0.5);
-        assertNotNull(line.getBackground());
+        android.view.ViewGroup root = (android.view.ViewGroup) line.getParent();
+        assertTrue(root.indexOfChild(line) > root.indexOfChild(reader.webView));
+        assertTrue(line.getTop() >= reader.findViewById(R.id.reader_settings_menu).getBottom());
         assertTrue(reader.findViewById(R.id.reader_label_text).getTop() >= line.getBottom());
     }
 

@@ -1174,10 +1174,20 @@ public class StartCommand {
                     at[1] = frame.top;
                 }
             }
+            List<View> grounds = new ArrayList<>(); // a shown page's ground, which a device's WebView paints over its place (the host's has no size)
+            for (android.webkit.WebView page : webViews(v, new ArrayList<>())) {
+                if (page.isShown() && page.getParent() instanceof View ground && ground.getBackground() == null) {
+                    ground.setBackground(new android.graphics.drawable.ColorDrawable(shadowOf(page).getBackgroundColor()));
+                    grounds.add(ground);
+                }
+            }
             canvas.save();
             canvas.translate(at[0], at[1]);
             v.draw(canvas);
             canvas.restore();
+            for (View ground : grounds) {
+                ground.setBackground(null);
+            }
         }
         try (FileOutputStream fos = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
