@@ -77,6 +77,15 @@ public class ReviewsTest {
         return Robolectric.buildActivity(ReviewDetailActivity.class, next).setup().get();
     }
 
+    /** The first comment's menu (its more button), once the comments have loaded. */
+    static ReportReasonDialog commentMenu(ReviewDetailActivity detail) {
+        RecyclerView comments = detail.binding.recyclerView;
+        waitFor(() -> comments.getChildCount() > 0);
+        comments.getChildAt(0).findViewById(R.id.image_view_comment_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ReportReasonDialog) detail.getSupportFragmentManager().findFragmentByTag("reportSheet");
+    }
+
     /** What the stand-in holds at a path, read as the signed-in user. */
     static String get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://api.bratatro.com" + path).openConnection();
@@ -221,12 +230,7 @@ public class ReviewsTest {
     @Test
     public void anotherReadersCommentIsReported() throws Exception {
         user = SignedIn.asSeededUser();
-        ReviewDetailActivity detail = detail("夜裡的信");
-        RecyclerView comments = detail.binding.recyclerView;
-        waitFor(() -> comments.getChildCount() > 0);
-        comments.getChildAt(0).findViewById(R.id.image_view_comment_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ReportReasonDialog menu = (ReportReasonDialog) detail.getSupportFragmentManager().findFragmentByTag("reportSheet");
+        ReportReasonDialog menu = commentMenu(detail("夜裡的信"));
         ListView rows = menu.getDialog().findViewById(R.id.report_listView);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ListView reasons = menu.reportDialog.findViewById(R.id.report_reason_list);
@@ -258,9 +262,7 @@ public class ReviewsTest {
         ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.report_reason_list);
         assertTrue(reasons.getCount() > 0);
         ShadowDialog.getLatestDialog().dismiss();
-        comments.getChildAt(0).findViewById(R.id.image_view_comment_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = ((ReportReasonDialog) detail.getSupportFragmentManager().findFragmentByTag("reportSheet")).getDialog().findViewById(R.id.report_listView);
+        ListView rows = commentMenu(detail).getDialog().findViewById(R.id.report_listView);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         waitFor(() -> comments.getChildAt(0).findViewById(R.id.review_menu).isShown());
         assertEquals("[取消隱藏]", achievement.AchievementTestBase.texts(comments.getChildAt(0).findViewById(R.id.cancel_menu_button)).toString());
