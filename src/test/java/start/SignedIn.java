@@ -69,7 +69,7 @@ public final class SignedIn {
         c.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).resume();
         SessionManager session = (SessionManager) ((MooApplication) RuntimeEnvironment.getApplication())
                 .appComponent.sessionManagerProvider.get();
-        for (int i = 0; i < 200 && !c.get().isFinishing(); i++) {
+        for (int i = 0; i < 600 && !c.get().isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
