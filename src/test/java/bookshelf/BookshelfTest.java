@@ -156,7 +156,7 @@ public class BookshelfTest {
         LibraryActivity activity = Shelf.signedIn();
         activity.setBookshelfType(0);
         Shelf.settle();
-        android.view.View filter = activity.navigator.getCurrentFragment().getView().findViewById(com.bratatro.mooreader.R.id.moocategoryfilter_basicilconimage);
+        android.view.View filter = activity.navigator.getCurrentFragment().getView().findViewById(com.bratatro.mooreader.R.id.moocategoryfilter_button); // 全部
         while (!filter.isClickable()) {
             filter = (android.view.View) filter.getParent();
         }

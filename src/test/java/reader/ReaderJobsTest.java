@@ -388,6 +388,29 @@ public class ReaderJobsTest {
         assertTrue(reader.popupView.getZ() > reader.findViewById(R.id.reader_tool_panel).getZ());
     }
 
+    /** 返回 stands on a ground of its own, in a word readable on it, in 夜間 too (its page black). */
+    @Test
+    public void backReadsOnItsOwnGroundAtNight() {
+        reader.findViewById(R.id.reader_panel_icon6).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vertical_column_gap_button).performClick(); // 夜間
+        android.widget.TextView back = reader.findViewById(R.id.reader_label_text);
+        assertTrue(back.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(back.getCurrentTextColor(),
+                ((android.graphics.drawable.ColorDrawable) back.getBackground()).getColor()) > 4.5);
+    }
+
+    /** Once the window has focus, as on a device, a selection low on the page shows the whole pop-up above it. */
+    @Test
+    public void aSelectionLowOnThePageShowsThePopupAboveIt() {
+        screen.windowFocusChanged(true);
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":330,\"right\":60,\"bottom\":350}", "{\"left\":10,\"top\":330,\"right\":60,\"bottom\":350}");
+        bridge.webShowTooltip("");
+        idle();
+        assertTrue(reader.popupView.getTop() + "-" + reader.popupView.getBottom(), reader.popupView.getTop() >= 0
+                && reader.popupView.getBottom() <= 330 * reader.getResources().getDisplayMetrics().density);
+    }
+
     /** The page's answer for a new highlight that can't be read tells so in words. */
     @Test
     public void anUnreadableHighlightAnswerSaysTheHighlightFailed() throws Exception {

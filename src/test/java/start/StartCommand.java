@@ -711,6 +711,7 @@ public class StartCommand {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, delivered);
         stack.add(c);
         c.setup();
+        c.windowFocusChanged(true); // the window has focus after its first layout, as on a device
     }
 
     /**
