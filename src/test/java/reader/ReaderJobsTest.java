@@ -411,6 +411,17 @@ public class ReaderJobsTest {
                 && reader.popupView.getBottom() <= 330 * reader.getResources().getDisplayMetrics().density);
     }
 
+    /** A selection high on the page (top 120) shows the whole pop-up on the screen. */
+    @Test
+    public void aSelectionHighOnThePageShowsTheWholePopup() {
+        screen.windowFocusChanged(true);
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":120,\"right\":60,\"bottom\":138}", "{\"left\":10,\"top\":120,\"right\":60,\"bottom\":138}");
+        bridge.webShowTooltip("");
+        idle();
+        assertTrue(reader.popupView.getTop() + "-" + reader.popupView.getBottom(), reader.popupView.getTop() >= 0
+                && reader.popupView.getBottom() <= reader.getResources().getDisplayMetrics().heightPixels);
+    }
+
     /** The page's answer for a new highlight that can't be read tells so in words. */
     @Test
     public void anUnreadableHighlightAnswerSaysTheHighlightFailed() throws Exception {

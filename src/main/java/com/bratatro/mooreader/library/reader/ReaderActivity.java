@@ -1290,9 +1290,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             }
 
-            // Check if popup would block cursor, move it above if needed
-            if (Math.abs(i - f3) < this.popupHeight) {
-                // Runs after the bottom check, so it can move a popup that was just placed above.
+            // Check if popup would block cursor, move it above if needed and its top stays on screen
+            if (Math.abs(i - f3) < this.popupHeight && Math.round(f2) >= this.popupHeight * 2) {
+                // Runs after the bottom check, so it can move a popup just placed above or centred.
                 i = Math.round(f2) - (this.popupHeight * 2);
             }
 
