@@ -328,7 +328,7 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
         selectionArgs.add(readingId);
         String filterCol = colorFilter.equals("all") ? "%" : colorFilter;
         selectionArgs.add(filterCol);
-        String selection = "READING_ID =? AND DATA_STATE != 3 AND COLOR like ? ";
+        String selection = "READING_ID =? AND DATA_STATE != 3 AND IFNULL(COLOR, '') like ? ";
         String[] selArray = selectionArgs.toArray(new String[0]);
         
         Cursor cursor = null;
