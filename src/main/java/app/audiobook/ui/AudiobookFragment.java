@@ -283,9 +283,9 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         // created in onViewCreated.
         BratatroAudiobooksPresenter bratatroAudiobooksPresenter = new BratatroAudiobooksPresenter(getActivity(), this, bookshelfDao, downloadManager, bookFileManager, bookDataStore, bookArchiver, serviceRegistry, bookshelfSettingStore, compositeDisposable, sessionManager);
         this.presenter = bratatroAudiobooksPresenter;
-        // Registering with the lifecycle lets the presenter follow the fragment's lifecycle
-        // events.
-        getLifecycle().addObserver(bratatroAudiobooksPresenter);
+        // Registering with the view lifecycle lets the presenter follow the fragment view's
+        // lifecycle events.
+        getViewLifecycleOwner().getLifecycle().addObserver(bratatroAudiobooksPresenter);
         LibraryFilterBinding libraryFilterBinding = LibraryFilterBinding.inflate(layoutInflater, viewGroup);
         this.binding = libraryFilterBinding;
         RelativeLayout relativeLayout = (RelativeLayout) libraryFilterBinding.rootView;
