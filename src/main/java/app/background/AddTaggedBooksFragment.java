@@ -128,6 +128,7 @@ public class AddTaggedBooksFragment extends BaseLibraryFragment {
 		// clear() disposes the current subscriptions but leaves the container usable, unlike
 		// dispose().
 		disposables.clear();
+		timer.cancel();
 	}
 
 	@Override
