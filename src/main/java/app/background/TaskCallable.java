@@ -331,8 +331,11 @@ public final class TaskCallable implements Callable {
                     StringBuilder sb5 = new StringBuilder();
                     String query = ErrorReporter.buildSql(sb5, isDocument ? q3 : ErrorReporter.joinQuery(q1, " UNION ", q2), " ORDER BY SMART_TIME DESC");
                     Cursor cursor = dao.db.dbHelper.getReadableDatabase().rawQuery(query, null);
-                    items = BookshelfDao.parseItems(cursor);
-                    cursor.close();
+                    try {
+                        items = BookshelfDao.parseItems(cursor);
+                    } finally {
+                        cursor.close();
+                    }
                 } else {
                     BookshelfDao dao = fragment.bookshelfDao;
                     String experienceType = fragment.experienceType;
@@ -343,8 +346,11 @@ public final class TaskCallable implements Callable {
                     String readingTable = "playback".equals(experienceType) ? "USER_PLAYBACK" : "USER_READING";
                     String query = sb.append(readingTable).append(" ReadingTable ON BookshelfTable.USER_ID = ReadingTable.USER_ID AND BookshelfTable.BOOK_ID = ReadingTable.BOOK_ID  WHERE BookshelfTable.USER_ID = '").append(dao.session.getUserId()).append("'  AND BookshelfTable.UNLIMITED_TYPE_ID = '").append(typeId).append("'      AND ").append(BookshelfQueries.keywordClause(keyword)).append(privateHidden ? " AND ( PRIVATE = 0 OR PRIVATE IS NULL ) " : "").append(" ORDER BY ").append(BookshelfQueries.legacySortClause(new BookshelfSetting())).toString();
                     Cursor cursor = dao.db.dbHelper.getReadableDatabase().rawQuery(query, null);
-                    items = BookshelfDao.parseItems(cursor);
-                    cursor.close();
+                    try {
+                        items = BookshelfDao.parseItems(cursor);
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 return items;
             }
