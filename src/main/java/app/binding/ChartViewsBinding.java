@@ -122,6 +122,6 @@ public final class ChartViewsBinding {
         this.mContainerSyncFavor = chartContainer;
         this.mSyncStatusView = chartContainer;
         this.mBtnSubMenu = loanLengthDurationChartHeaderGesturePlaceholder;
-        this.progressbar = loanLengthDurationChartHeaderGesturePlaceholder;
+        this.progressbar = recyclerview2;
     }
 }
