@@ -231,15 +231,18 @@ public final class LibrarySyncController {
                 while (rawQuery.moveToNext()) {
                     localOnlyIds.add(rawQuery.getString(0));
                 }
+                rawQuery.close();
                 // Remote ids with no local audiobook row; these are what the method returns.
                 Cursor rawQuery1 = writableDatabase.rawQuery("select ITEM_ID from tmp_remote_books where ITEM_ID not in (select ITEM_ID from USER_BOOKS where PRODUCT_TYPE = 'audiobook')", null);
                 while (rawQuery1.moveToNext()) {
                     remoteOnlyIds.add(rawQuery1.getString(0));
                 }
+                rawQuery1.close();
                 writableDatabase.execSQL("delete from tmp_remote_books");
                 writableDatabase.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } finally {
             writableDatabase.endTransaction();
@@ -353,15 +356,18 @@ public final class LibrarySyncController {
                 while (rawQuery.moveToNext()) {
                     localOnlyIds.add(rawQuery.getString(0));
                 }
+                rawQuery.close();
                 // Remote ids with no local non-audiobook row; these are returned to the caller.
                 Cursor rawQuery1 = writableDatabase.rawQuery("select ITEM_ID from tmp_remote_books where ITEM_ID not in (select ITEM_ID from USER_BOOKS where PRODUCT_TYPE != 'audiobook')", null);
                 while (rawQuery1.moveToNext()) {
                     remoteOnlyIds.add(rawQuery1.getString(0));
                 }
+                rawQuery1.close();
                 writableDatabase.execSQL("delete from tmp_remote_books");
                 writableDatabase.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } finally {
             writableDatabase.endTransaction();
