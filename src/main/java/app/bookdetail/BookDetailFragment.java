@@ -268,6 +268,9 @@ public class BookDetailFragment extends BaseLibraryFragment {
                 Logger2.error();
             }
             this.book = q;
+            if (this.book == null) {
+                return;
+            }
         }
         this.views.titleText.setText(this.book.bookTitle);
         ((TextView) this.views.viewProductLabel).setText("查看商品");
