@@ -1196,11 +1196,15 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         presenter.wishlistRequested = savedInstanceState == null;
         detailsViewModel.bookId = book.bookId;
 
+        if (reviewVisibilityReceiver != null) {
+            getContext().unregisterReceiver(reviewVisibilityReceiver);
+        }
         reviewVisibilityReceiver = new ActionReceiver(this, 6);
         IntentFilter reviewVisibilityFilter = new IntentFilter();
         reviewVisibilityFilter.addAction("review_visibility_changed");
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app. The
-        // matching unregister is in onDestroy.
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app. A
+        // receiver from an earlier view is unregistered above; the last one is unregistered in
+        // onDestroy.
         getContext().registerReceiver(reviewVisibilityReceiver, reviewVisibilityFilter, Context.RECEIVER_NOT_EXPORTED);
 
         detailViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
