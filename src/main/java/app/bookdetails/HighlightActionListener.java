@@ -91,7 +91,8 @@ public final class HighlightActionListener implements View.OnClickListener {
                         }
                         // Progress is shown before the share data request is made.
                         fragment.setProgressVisible(true);
-                        fragment.reviewStore.getMooService().getApi().getHighlightShareData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskResultConsumer(5, fragment, highlightItem), new ResultConsumer(fragment, 1));
+                        Disposable subscribe5 = fragment.reviewStore.getMooService().getApi().getHighlightShareData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskResultConsumer(5, fragment, highlightItem), new ResultConsumer(fragment, 1));
+                        fragment.detailsViewModel.disposables.add(subscribe5);
                         return;
                     case R.id.IVHightlightShareFB /*2131296632*/:
                         AppHelper.shareHighlight((LibraryBaseActivity) fragment.getActivity(), highlightItem.bookTitle, highlightItem.content);
