@@ -25,7 +25,7 @@ public final class ResultConsumer implements Consumer {
                 bookDetailsFragment.bindMuseumItem(bookDetailsFragment.museumItem = (MooBizMuseumItem) object);
                 return;
             default:
-                bookDetailsFragment.setContentVisible(false);
+                bookDetailsFragment.setProgressVisible(false);
                 return;
         }
     }
