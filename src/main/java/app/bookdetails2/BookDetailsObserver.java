@@ -132,7 +132,7 @@ public final class BookDetailsObserver implements Releasable, Observer {
                         View errorView4 = View.inflate(unlimitedBookDetailsFragment.context, 2131493424, null);
                         errorView4.findViewById(2131296391).setOnClickListener(new FavorClickListener(unlimitedBookDetailsFragment, 11));
                         // An empty message keeps the error layout's own text.
-                        if (!message4.isEmpty()) {
+                        if (message4 != null && !message4.isEmpty()) {
                             ((TextView) errorView4.findViewById(2131298848)).setText(message4);
                         }
                         unlimitedBookDetailsFragment.binding.rowFive.addView(errorView4);
