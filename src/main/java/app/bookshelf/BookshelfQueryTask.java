@@ -265,8 +265,12 @@ public final class BookshelfQueryTask implements Callable {
         Logger2.log();
         // The cursor is closed explicitly after reading.
         Cursor cursor = bookshelfDao.db.dbHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
-        ArrayList itemList = BookshelfDao.parseItems(cursor);
-        cursor.close();
+        ArrayList itemList;
+        try {
+            itemList = BookshelfDao.parseItems(cursor);
+        } finally {
+            cursor.close();
+        }
         return itemList;
     }
 
