@@ -350,7 +350,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
             (SessionManager) daggerAppComponent.sessionManagerProvider.get(),
             wakeLock);
     this.presenter = presenter1;
-    getLifecycle().addObserver(this.presenter);
+    getViewLifecycleOwner().getLifecycle().addObserver(this.presenter);
     binding = LibraryFilterBinding.inflate(layoutInflater, viewGroup);
     containerLayout = (RelativeLayout) binding.rootView;
     // The presenter is built before bookshelfType is copied onto it. Anything the constructor
