@@ -170,7 +170,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 MultiTypeAdapter self = targetHolder.binding;
 
                 // A bad cast, an empty badge list or a null createdAt is printed here. The title
-                // then keeps whatever text it had before.
+                // is then cleared.
                 try {
                     RecyclerView view1 = targetHolder.root.findViewById(R.id.recycler);
                     view1.setLayoutManager(new GridLayoutManager(view1.getContext(), 3));
@@ -188,6 +188,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                     targetHolder.title.setText(year);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    targetHolder.title.setText("");
                 }
                 break;
             case 3:
@@ -209,6 +210,9 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 if (badge.level() == 0) {
                     iconHolder.icon.setAlpha(0.4f);
                     iconHolder.title.setAlpha(0.4f);
+                } else {
+                    iconHolder.icon.setAlpha(1f);
+                    iconHolder.title.setAlpha(1f);
                 }
 
                 iconHolder.root.setTag(badge);
@@ -281,7 +285,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 holder12.titleView.setText(holdBadge2.title() + "");
                 try {
                     // A source starting with "read-" shows the rest followed by " 年度". A source
-                    // equal to "read" shows the goal text. Any other source keeps the earlier
+                    // equal to "read" shows the goal text. Any other source clears the
                     // subtitle text but is still made visible. A null source throws, and the
                     // subtitle's visibility is left unchanged.
                     if (holdBadge2.source().startsWith("read-")) {
@@ -289,6 +293,8 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                         view3.setText(subTitle);
                     } else if (holdBadge2.source().equals("read")) {
                         view3.setText(AppHelper.getBadgeGoalText(holdBadge2));
+                    } else {
+                        view3.setText("");
                     }
                     view3.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -300,6 +306,9 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 if (holdBadge2.level() == 0) {
                     holder12.iconView.setAlpha(0.4f);
                     holder12.titleView.setAlpha(0.4f);
+                } else {
+                    holder12.iconView.setAlpha(1f);
+                    holder12.titleView.setAlpha(1f);
                 }
                 iterView2.setTag(holdBadge2);
                 break;
