@@ -815,8 +815,9 @@ public final class BookshelfDao {
                 "FROM " +
                 "(select * from (USER_TAGS A left join (select B.TAG_ID as _TAG_ID, C.*, D.ARCHIVE, D.POSITION_UPDATED_AT, D.CREATED_AT from TAGGED_LIBRARY_ITEM B, USER_BOOKS C, USER_READING D where " +
                 "B.LIBRARY_ITEM_ID=C.ITEM_ID and " +
-                "C.BOOK_ID=D.BOOK_ID) _A on  A.TAG_ID=_A._TAG_ID) " +
+                "C.BOOK_ID=D.BOOK_ID" +
                 (filterSettings != null && filterSettings.checked ? " AND PRIVATE = 0 " : "") +
+                ") _A on  A.TAG_ID=_A._TAG_ID) " +
                 (searchText.isEmpty() ? " " : " WHERE " + TextUtils.join(" AND ", new ArrayList() {{
                     for (String sp : searchText.split("\\s+")){
                         add(" (NAME LIKE '%" + sp.replace("'", "''") + "%' )");
