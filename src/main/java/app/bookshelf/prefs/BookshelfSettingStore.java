@@ -221,7 +221,7 @@ public final class BookshelfSettingStore extends BaseHolder {
                 .putBoolean("document-extension-filter-docx", setting.extensionSelection[3])
                 .putBoolean("document-extension-filter-url", setting.extensionSelection[4])
 
-                .putString("bratatro-keyword-filter", setting.keyword)
+                .putString("document-keyword-filter", setting.keyword)
 
                 .putInt("document-style", setting.style.code)
 
