@@ -576,7 +576,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         if (installmentId != null) {
             presenter.sourceId = installmentId;
         }
-        getLifecycle().addObserver(presenter);
+        getViewLifecycleOwner().getLifecycle().addObserver(presenter);
         View view = inflater.inflate(R.layout.library_bookshelf_group, container, false);
         // The variable i always holds the id currently being checked, so the exception at the end
         // names the first missing view. Every listed view is required, including those that are
