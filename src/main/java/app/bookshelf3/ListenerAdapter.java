@@ -92,15 +92,15 @@ public final class ListenerAdapter implements BiFunction, Predicate, Function3, 
             // Kinds 8, 10 and default do the same.
             case 4: {
                 Response v1 = (Response)newData;
-                return !v1.isSuccessful() && v1.code() != 404 ? Response.error(v1.code(), ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")) : Response.success(v1.code(), MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")));
+                return !v1.isSuccessful() && v1.code() != 404 ? Response.error(v1.code(), ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")) : v1.isSuccessful() ? Response.success(v1.code(), MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}"))) : Response.success(MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")));
             }
             case 8: {
                 Response v1 = (Response)newData;
-                return !v1.isSuccessful() && v1.code() != 404 ? Response.error(v1.code(), ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")) : Response.success(v1.code(), MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")));
+                return !v1.isSuccessful() && v1.code() != 404 ? Response.error(v1.code(), ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")) : v1.isSuccessful() ? Response.success(v1.code(), MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}"))) : Response.success(MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")));
             }
             case 10: {
                 Response v1 = (Response)newData;
-                return !v1.isSuccessful() && v1.code() != 404 ? Response.error(v1.code(), ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")) : Response.success(v1.code(), MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")));
+                return !v1.isSuccessful() && v1.code() != 404 ? Response.error(v1.code(), ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")) : v1.isSuccessful() ? Response.success(v1.code(), MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}"))) : Response.success(MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")));
             }
             // Copies the old id onto the body and returns the same response; a null body throws
             // here. Kinds 6, 7, 11 and 9 do likewise.
@@ -145,7 +145,7 @@ public final class ListenerAdapter implements BiFunction, Predicate, Function3, 
             }
             default: {
                 Response v1 = (Response)newData;
-                return !v1.isSuccessful() && v1.code() != 404 ? Response.error(v1.code(), ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")) : Response.success(v1.code(), MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")));
+                return !v1.isSuccessful() && v1.code() != 404 ? Response.error(v1.code(), ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")) : v1.isSuccessful() ? Response.success(v1.code(), MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}"))) : Response.success(MooResponse.fromResponseBody(ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + ((String) oldData) + "\"}")));
             }
         }
     }
