@@ -310,7 +310,7 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 		// The presenter is created before any view lookup, so it exists even if a required view is
 		// missing and this method throws.
 		presenter = new TagPresenter(getActivity(), this, bookshelfDao, downloadManager, bookFileManager, bookDataStore, serviceRegistry, settingStore, disposable, sessionManager);
-		getLifecycle().addObserver(this.presenter);
+		getViewLifecycleOwner().getLifecycle().addObserver(this.presenter);
 
 		View view = inflater.inflate(2131493064, parent, false);
 		// As in showProgress, i tracks the id being looked up for the error message. Two of the
