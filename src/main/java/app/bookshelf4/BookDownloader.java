@@ -169,7 +169,12 @@ public final class BookDownloader implements Function3, ObservableOnSubscribe {
             try {
                 JsonParser parser = new JsonParser();
                 FileReader reader = new FileReader(bookInfo.tempFile);
-                JsonElement root = parser.parse(reader);
+                JsonElement root;
+                try {
+                    root = parser.parse(reader);
+                } finally {
+                    reader.close();
+                }
                 JsonObject rootObject = root.getAsJsonObject();
                 JsonArray links = rootObject.get("links").getAsJsonArray();
                 String publicationId = "";
