@@ -282,7 +282,7 @@ public final class BookEventObserver implements Observer, BiFunction {
             {
                 Resource resource = (Resource) value;
                 if (resource != null && resource.status.ordinal() == 0) {
-                    List items = (List) resource.data;
+                    List items = resource.data != null ? new ArrayList((List) resource.data) : null;
                     if (items != null) {
                         try {
                             // The first item is the header book and the rest fill the primary
@@ -293,8 +293,8 @@ public final class BookEventObserver implements Observer, BiFunction {
                                 dashboard.bindBook(dashboard.selectedBook2 = (BookItemViewModel) items.get(0));
                                 ((RelativeLayout) dashboard.binding.headerTitleLayout).setVisibility(View.VISIBLE);
                                 dashboard.binding.moreText.setVisibility(View.VISIBLE);
-                                // This removes from the resource's own list, so anything else
-                                // holding that data also loses the header book.
+                                // This removes from a copy, so the resource's own list keeps
+                                // the header book.
                                 items.remove(0);
                                 // The mode button appears only when the remaining books exceed
                                 // spanCount. With spanCount 4, five books show it and four do not.
