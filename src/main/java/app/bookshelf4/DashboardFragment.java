@@ -120,10 +120,10 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
 
     @Override
     public final void observeViewModel() {
-        // Each observer is a BookEventObserver told apart by its integer. The first gets the
-        // fragment as owner and the rest the view lifecycle owner, which exists only while the
+        // Each observer is a BookEventObserver told apart by its integer. Each gets the view
+        // lifecycle owner, which exists only while the
         // view does, so this must run after onCreateView.
-        viewModel2.coverResult.observe(this, new BookEventObserver(this, 6));
+        viewModel2.coverResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 6));
         viewModel2.shelfResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 7));
         viewModel2.eventResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 8));
         viewModel2.downloadResult.observe(this.getViewLifecycleOwner(), new BookEventObserver(this, 0));
@@ -150,6 +150,9 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         }
         if (secondaryLayoutManager != null) {
             secondaryLayoutManager.setSpanCount(spanCount);
+        }
+        if (secondaryAdapter != null) {
+            secondaryAdapter.maxItems = spanCount;
         }
         if (adapters != null) {
             // The assignment sits in the loop's update clause, so the empty body still sets
@@ -724,6 +727,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         ((RecyclerView) this.binding.primaryRecycler).setNestedScrollingEnabled(false);
         LibraryBaseActivity act = (LibraryBaseActivity) this.getActivity();
         GridLayoutManager secondaryManager = new GridLayoutManager(getContext(), this.spanCount);
+        this.secondaryLayoutManager = secondaryManager;
         this.secondaryAdapter.maxItems = this.spanCount;
         ((RecyclerView) this.binding.secondaryRecycler).setLayoutManager(secondaryManager);
         ((RecyclerView) this.binding.secondaryRecycler).setAdapter(this.secondaryAdapter);
