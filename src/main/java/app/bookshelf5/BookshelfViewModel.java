@@ -153,9 +153,11 @@ public final class BookshelfViewModel extends BaseViewModel {
         }
         if ("recommendation".equals(pageType)) {
             loading = true;
-            // A new seed is taken from the clock on every call, and the products request below
+            // A new seed is taken from the clock on the first batch, and the products request below
             // uses it.
-            recommendationSeed = System.currentTimeMillis();
+            if (recommendationCount.intValue() == 0 || recommendationSeed == null) {
+                recommendationSeed = System.currentTimeMillis();
+            }
             ArrayList<String> arrayList = new ArrayList<>();
             // The tag lookup and the loading state are sent only on the first batch (count 0).
             // Later batches only fetch products.
