@@ -98,7 +98,10 @@ public final class RentalObserver implements Observer {
             case 0: {
                 List<BratatroFamilyBookSlip> slips = ((Response<List<BratatroFamilyBookSlip>>) response)
                         .body();
-                slips.size();
+                if (slips == null) {
+                    ((BaseBookshelfFragment) presenter.view).showRefreshFailed();
+                    return;
+                }
                 Logger2.logResponse();
 
                 // Only ordinals 1 and 2 are handled. Any other ordinal hides no progress and shows
@@ -202,7 +205,10 @@ public final class RentalObserver implements Observer {
 
                 List<BratatroFamilyAudioBookSlip> slips = ((Response<List<BratatroFamilyAudioBookSlip>>) response)
                         .body();
-                slips.size();
+                if (slips == null) {
+                    ((BaseBookshelfFragment) presenter.view).showRefreshFailed();
+                    return;
+                }
                 Logger2.logResponse();
 
                 switch (rentalType.ordinal()) {
