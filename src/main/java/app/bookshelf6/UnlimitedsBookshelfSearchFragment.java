@@ -315,6 +315,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
     public final void onDestroyView() {
 
         super.onDestroyView();
+        debounceTimer.cancel();
         // Drops the view references. binding stays null until the next onCreateView, so code that
         // reads binding must run while the view exists.
         this.binding = null;
