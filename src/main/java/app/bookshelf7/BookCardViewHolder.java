@@ -103,7 +103,7 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
             }else{
                 imageview.setVisibility(0);
                 detail.setVisibility(8);
-                progressbar.setVisibility(0);
+                progressbar.setVisibility(progressVisibility);
                 linearlayout.setVisibility(8);
             }
 
