@@ -20,8 +20,8 @@ public final class GroupLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View paramView) {
         this.listener.onProgressSaved(group);
-        // Returning false leaves the long press unconsumed, so the click listener may still fire
+        // Returning true consumes the long press, so the click listener does not fire
         // on release.
-        return false;
+        return true;
     }
 }
