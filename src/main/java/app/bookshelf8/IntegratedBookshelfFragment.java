@@ -248,7 +248,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // A new presenter is built each time the view is created. It has its own
         // CompositeDisposable, separate from this fragment's disposables.
         presenter = new IntegratedBookshelfPresenter(getActivity(), this, bookshelfDao, downloadManager, bookFileManager, bookDataStore, serviceRegistry, bookshelfSettingStore, compositeDisposable, user, wakeLock);
-        getLifecycle().addObserver(presenter);
+        getViewLifecycleOwner().getLifecycle().addObserver(presenter);
         View inflate = inflater.inflate(2131493038, container, false);
         // i always holds the ID being looked up, so the exception below can name the view that is
         // missing.
