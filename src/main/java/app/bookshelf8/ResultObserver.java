@@ -78,11 +78,10 @@ public final class ResultObserver implements PositionListener, Observer {
                         AlertDialog show = builder.show();
                         inflate.findViewById(2131296536).setOnClickListener(new DismissDialogListener(show, 3));
                         inflate.findViewById(2131297132).setOnClickListener(new DismissDialogListener(show, 4));
-                        // This is skipped when any earlier step in the try block throws.
-                        integratedBookshelfFragment.refreshList();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    integratedBookshelfFragment.refreshList();
                     integratedBookshelfFragment.setProgressVisible(false);
                     integratedBookshelfFragment.showHelpPage();
                     break;
