@@ -1,5 +1,6 @@
 package app.borrow;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,10 +38,11 @@ public final class BookListObserver implements Observer {
    }
 
    /**
-    * Errors from the book list load post nothing here.
+    * Errors from the book list load post an error for the original query through LoadErrorConsumer.
     */
    @Override
    public final void onError(Throwable error) {
+      Completable.error(error).doOnError(new LoadErrorConsumer(this, this.value, this.length, this.id, this.data)).onErrorComplete().subscribe();
    }
 
    @Override
