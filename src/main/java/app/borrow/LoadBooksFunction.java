@@ -4,6 +4,7 @@ import com.bratatro.mooservice.model.moobiz.MooBizMuseumItem;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -116,7 +117,7 @@ public final class LoadBooksFunction implements Function {
             }
             // The shown list (the adapter's) takes the items once their details are in: a row
             // bound before then reads a detail that is not there yet.
-            return Observable.concat(requests).doOnComplete(() -> {
+            return Observable.concat(requests).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
                museumItems.clear();
                museumItems.addAll(myBooks);
             });
