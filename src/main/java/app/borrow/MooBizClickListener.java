@@ -152,7 +152,7 @@ public final class MooBizClickListener implements View.OnClickListener {
                 if (this.fragment.selectedTagId == -1) {
                     Context context4 = this.fragment.getContext();
                     ArrayList arrayList2 = this.fragment.viewModel.cache.museumFilters;
-                    int selectedId2 = this.fragment.selectedCategoryId;
+                    int selectedId2 = this.fragment.selectedTagId;
                     MuseumPopupWindow museumPopupWindow2 = new MuseumPopupWindow();
                     View inflate3 = LayoutInflater.from(context4).inflate(R.layout.popup_moobiz_museum_category, null, false);
                     // Tracks which required view was missing, for the error message below
