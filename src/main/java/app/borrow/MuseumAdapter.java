@@ -94,7 +94,7 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                     TextView textView6 = museumBookHolder.labelView;
                     Glide.with(museumBookHolder.adapter.context).load(museumItem.cover()).apply(new RequestOptions()).into(museumBookHolder.coverImage);
                     // If detail() or layout() yields null, the exception is caught here. The label
-                    // then keeps whatever text and visibility it had before.
+                    // is then hidden.
                     try {
                         String layout = museumItem.detail().layout();
                         // hashCode narrows the case and equals confirms it, so another string with
@@ -149,6 +149,7 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        textView6.setVisibility(8);
                     }
                     museumBookHolder.titleView.setText(museumItem.bookTitle());
                     museumBookHolder.authorView.setText(museumItem.author());
@@ -275,6 +276,7 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                         }
                     } catch (Exception e3) {
                         e3.printStackTrace();
+                        textView10.setVisibility(8);
                     }
                     museumDetailHolder.titleView.setText(museumItem2.bookTitle());
                     museumDetailHolder.authorView.setText(museumItem2.author());
@@ -333,7 +335,7 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                     }
                     try {
                         // The rating shows only at 4.0 or above: 4.0 shows the container, 3.9
-                        // hides it. A missing detail is caught and leaves the container as it was.
+                        // hides it. A missing detail is caught and hides the container.
                         if (museumItem2.detail().rating() >= 4.0d) {
                             museumDetailHolder.ratingView.setText(String.valueOf(museumItem2.detail().rating()));
                             linearLayout2.setVisibility(0);
@@ -343,6 +345,7 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                         return;
                     } catch (Exception e5) {
                         e5.printStackTrace();
+                        linearLayout2.setVisibility(8);
                         return;
                     }
                 }
