@@ -280,12 +280,13 @@ public class MuseumFragment extends BaseLibraryFragment {
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // On configuration changes such as rotation, layoutMode 0 recomputes the column count from
-        // ImageStore. Any other mode passes 1.
+        // ImageStore. Any other mode recomputes it too and makes each item span all columns.
         if (layoutMode == 0) {
             layoutManager.setSpanCount(ImageStore.getSpanCount(getContext()));
             return;
         }
-        layoutManager.setSpanCount(1);
+        spanCount = columnCount = ImageStore.getSpanCount(getContext());
+        layoutManager.setSpanCount(columnCount);
     }
 
     /**
@@ -433,6 +434,10 @@ public class MuseumFragment extends BaseLibraryFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        if (statusReceiver != null) {
+            getContext().unregisterReceiver(statusReceiver);
+            statusReceiver = null;
+        }
         // After this, methods that touch binding, such as scrollToTop, resetFilters or
         // clearFilterStates, fail until onCreateView runs again.
         binding = null;
@@ -473,8 +478,8 @@ public class MuseumFragment extends BaseLibraryFragment {
         adapter = museumAdapter;
         ((RecyclerView) binding.recyclerView).setAdapter(museumAdapter);
         adapter.notifyDataSetChanged();
-        // The field outlives onDestroyView, so the null check registers the receiver only once per
-        // fragment instance even when the view is recreated.
+        // The receiver is unregistered and cleared in onDestroyView, so the null check registers it
+        // once for each created view.
         if (statusReceiver == null) {
             statusReceiver = new ActionReceiver(this, 4);
             IntentFilter filter = new IntentFilter();
