@@ -100,8 +100,8 @@ public final class BorrowAdapter extends BaseAdapter2 {
                 com.bumptech.glide.Glide.with(reservationViewHolder.adapter.activity).load(reservation.cover()).apply(new RequestOptions()).into(reservationViewHolder.cover);
                 reservationViewHolder.title.setText(reservation.bookTitle());
                 reservationViewHolder.author.setText(reservation.author());
-                reservationViewHolder.reservationDateText.setText(String.valueOf(reservation.reservationCount()));
-                reservationViewHolder.reservationCountText.setText("預約日期：" + ReaderUtils.formatDateWithPattern(reservation.createdAt(), "yyyy/MM/dd"));
+                reservationViewHolder.reservationCountText.setText(String.valueOf(reservation.reservationCount()));
+                reservationViewHolder.reservationDateText.setText("預約日期：" + ReaderUtils.formatDateWithPattern(reservation.createdAt(), "yyyy/MM/dd"));
                 reservationViewHolder.detailsLayout.setOnClickListener(new ReservationClickListener(reservationViewHolder, reservation, 0));
                 reservationViewHolder.cancelButton.setOnClickListener(new ReservationClickListener(reservationViewHolder, reservation, 1));
                 return;
