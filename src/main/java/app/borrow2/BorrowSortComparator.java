@@ -42,10 +42,12 @@ public final class BorrowSortComparator implements Comparator {
                 MooBizUserItem item = (MooBizUserItem) first;
                 MooBizUserItem otherItem = (MooBizUserItem) second;
                 int defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
-                // The result is only ever 1 or -1, never 0. The first item sorts after the second
+                // Equal fileSizes give 0. The first item sorts after the second
                 // when its fileSize is smaller, so larger files come first.
                 if (item.fileSize() - otherItem.fileSize() < 0) {
                     result = 1;
+                } else if (item.fileSize() - otherItem.fileSize() == 0) {
+                    result = 0;
                 }
                 return result;
             }
@@ -53,10 +55,12 @@ public final class BorrowSortComparator implements Comparator {
                 MooBizUserItem item = (MooBizUserItem) first;
                 MooBizUserItem otherItem = (MooBizUserItem) second;
                 int defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
-                // Operands are swapped relative to mode 2, so smaller files come first. The result
-                // is again only 1 or -1.
+                // Operands are swapped relative to mode 2, so smaller files come first. Equal
+                // fileSizes again give 0.
                 if (otherItem.fileSize() - item.fileSize() < 0) {
                     result = 1;
+                } else if (otherItem.fileSize() - item.fileSize() == 0) {
+                    result = 0;
                 }
                 return result;
             }
