@@ -106,6 +106,7 @@ class TaggedDelegate :
             18 -> {
                 val selected = Calendar.getInstance()
                 selected.time = Date()
+                selected.set(Calendar.DAY_OF_MONTH, 1)
                 selected.set(Calendar.YEAR, year)
                 selected.set(Calendar.MONTH, month - 1)
                 val today = Calendar.getInstance()
