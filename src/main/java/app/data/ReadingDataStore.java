@@ -481,6 +481,9 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             e.printStackTrace();
         }
 
+        if (result == null) {
+            return svgFile;
+        }
         byte[] outMd5 = Base64.encode(result, Base64.NO_WRAP);
 
         // This MD5 is what compareRemoteStatus later compares against a remote painting's md5.
@@ -562,6 +565,7 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
     public void replaceBookmarks(String readingId, List<MooBookmark> bookmarks) {
         SQLiteDatabase db = writableDb();
         db.beginTransaction();
+        try {
         // Only rows with DATA_STATE 0 are removed. Rows of this reading in other states stay, and
         // the new bookmarks are inserted next to them.
         writableDb().delete((String) this.tableName, "USER_ID =? AND READING_ID =? AND DATA_STATE ==? ", new String[]{((BookDataStore) this.store).userId, readingId, String.valueOf(0)});
@@ -571,7 +575,9 @@ public final class ReadingDataStore extends BaseDao implements BaseColumns {
             insertBookmark((MooBookmark) it.next());
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public ArrayList<MooBookmark> loadBookmarks(int state, int docType, String readingId) {
