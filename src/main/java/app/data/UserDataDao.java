@@ -82,16 +82,15 @@ public final class UserDataDao extends BaseDao {
      */
     public static String toUtcTimestamp(String iso8601) {
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
-            // The parsed instant is moved back eight hours and then formatted in the device's
-            // default zone with a literal Z appended. On a device whose zone is +08:00,
+            // The parsed instant is formatted in GMT with a literal Z appended, so
             // 10:00:00+08:00 comes out as 02:00:00Z on the same day.
             if (iso8601.endsWith("+08:00")) {
                 Date tmp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(iso8601);
 
                 Calendar full = Calendar.getInstance();
                 full.setTime(tmp);
-                full.add(Calendar.HOUR, -8);
 
                 return sdf.format(full.getTime());
             }
@@ -645,18 +644,21 @@ public final class UserDataDao extends BaseDao {
         // Only rows with UPDATE_MARK 0 for this user and reading are deleted. Rows carrying any
         // other mark survive and sit next to the inserted set. The delete and the inserts commit
         // together only when setTransactionSuccessful is reached.
-        getWritableDatabase().delete((String) tableName, "USER_ID =? AND READING_ID =? AND UPDATE_MARK =? ",
-                new String[]{((BookDataStore) store).userId, readingId, String.valueOf(0)});
+        try {
+            getWritableDatabase().delete((String) tableName, "USER_ID =? AND READING_ID =? AND UPDATE_MARK =? ",
+                    new String[]{((BookDataStore) store).userId, readingId, String.valueOf(0)});
 
-        Iterator iterator = highlights.iterator();
+            Iterator iterator = highlights.iterator();
 
-        while (iterator.hasNext()) {
-            MooHighlight value = (MooHighlight) iterator.next();
-            insertHighlight(value);
+            while (iterator.hasNext()) {
+                MooHighlight value = (MooHighlight) iterator.next();
+                insertHighlight(value);
+            }
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public void insertMarathonItems(BratatroMarathon marathon, List libraryItems) {
