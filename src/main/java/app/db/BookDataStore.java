@@ -264,9 +264,9 @@ public final class BookDataStore {
             if (readingId != null) {
                 bookStoreDao.deleteByBookId(readingId);
                 ReadingDataStore bookmarkStore = this.bookmarks;
-                bookmarkStore.getWritableDb().delete((String) bookmarkStore.tableName, "BOOKMARK_ID =? ", new String[]{readingId});
+                bookmarkStore.getWritableDb().delete((String) bookmarkStore.tableName, "READING_ID =? ", new String[]{readingId});
                 UserDataDao highlightsDao = this.highlights;
-                highlightsDao.getWritableDb().delete((String) highlightsDao.tableName, "HILITE_ID =? ", new String[]{readingId});
+                highlightsDao.getWritableDb().delete((String) highlightsDao.tableName, "READING_ID =? ", new String[]{readingId});
             }
             writableDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
