@@ -123,7 +123,7 @@ public class BadgeGroupFragment
             // this fragment.
             this.groupAdapter.listener = this;
             ((RecyclerView) this.views.typeSource).setLayoutManager(
-                    new GridLayoutManager(getContext(), this.badge.badgeGroup().size()));
+                    new GridLayoutManager(getContext(), Math.max(1, this.badge.badgeGroup().size())));
             ((RecyclerView) this.views.typeSource).setAdapter(this.groupAdapter);
         }
         ((View) views.contextProvider).setOnClickListener(new ActionClickListener(this, 29));
