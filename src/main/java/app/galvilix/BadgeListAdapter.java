@@ -80,9 +80,10 @@ public final class BadgeListAdapter extends BaseAdapter2 {
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                         .into(badgeHolder.icon);
                 badgeHolder.title.setText(badge.title());
+                subtitle.setText("");
                 try {
                     // "read-X" shows as "X 年度", and plain "read" shows the goal text. Other
-                    // sources leave the subtitle as it was. A null source throws and is only
+                    // sources leave the subtitle empty. A null source throws and is only
                     // logged.
                     if (badge.source().startsWith("read-")) {
                         String replace = badge.source().replace("read-", "");
