@@ -255,6 +255,7 @@ public class CollectedHighlightsFragment extends BaseLibraryFragment implements 
 
         // The adapter shares the highlights list. Observers append to it and then only call
         // notifyDataSetChanged.
+        highlights.clear();
         adapter = new TagListAdapter(getContext(), highlights, false);
         adapter.listener = this;
 
