@@ -58,15 +58,18 @@ public final class HighlightRequestObserver implements Observer {
                     highlights = response.body().get();
 
                     ArrayList list = new ArrayList();
+                    HashMap byReadingId = new HashMap();
 
                     for (int i = 0; i < highlights.size(); i++) {
                         list.add(highlights.get(i));
 
-                        ((HashMap) presenter.highlightsByReadingId).put(
+                        byReadingId.put(
                                 highlights.get(i).getReading().id(),
                                 highlights.get(i)
                         );
                     }
+
+                    ((HashMap) presenter.highlightsByReadingId).putAll(byReadingId);
 
                     HighlightsByTimeFragment libraryFragment = (HighlightsByTimeFragment) presenter.fragment;
 
@@ -83,6 +86,7 @@ public final class HighlightRequestObserver implements Observer {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(e);
                 }
 
                 return;
