@@ -113,6 +113,8 @@ public final class HighlightsLoadObserver implements Observer
                 catch (Exception exception)
                 {
                     exception.printStackTrace();
+
+                    ((CollectedHighlightsFragment) presenter.fragment).hideAllStates();
                 }
 
                 break;
@@ -155,12 +157,16 @@ public final class HighlightsLoadObserver implements Observer
                     catch (Exception exception)
                     {
                         exception.printStackTrace();
+
+                        ((CollectedHighlightsFragment) presenter.fragment).updateProgress(false);
                     }
                 }
 
                 catch (Exception exception)
                 {
                     exception.printStackTrace();
+
+                    ((CollectedHighlightsFragment) presenter.fragment).updateProgress(false);
                 }
 
                 break;
