@@ -112,7 +112,7 @@ public final class SortComparator implements Comparator {
                 // Kind 8 puts badges with no obtainedAt first, then oldest first. Kind 9 puts them
                 // last, then newest first. Both use the first badge of each list.
                 if (((BratatroBadge) ((List) s).get(0)).progressMeta().obtainedAt() == null) {
-                    return -1;
+                    return ((BratatroBadge) ((List) s2).get(0)).progressMeta().obtainedAt() == null ? 0 : -1;
                 }
                 if (((BratatroBadge) ((List) s2).get(0)).progressMeta().obtainedAt() == null) {
                     return 1;
@@ -121,7 +121,7 @@ public final class SortComparator implements Comparator {
                         .compareTo(((BratatroBadge) ((List) s2).get(0)).progressMeta().obtainedAt());
             case 9:
                 if (((BratatroBadge) ((List) s).get(0)).progressMeta().obtainedAt() == null) {
-                    return 1;
+                    return ((BratatroBadge) ((List) s2).get(0)).progressMeta().obtainedAt() == null ? 0 : 1;
                 }
                 if (((BratatroBadge) ((List) s2).get(0)).progressMeta().obtainedAt() == null) {
                     return -1;
@@ -151,7 +151,7 @@ public final class SortComparator implements Comparator {
             case 15:
                 // No obtainedAt goes last, then newest first.
                 if (((BratatroBadge) s).progressMeta().obtainedAt() == null) {
-                    return 1;
+                    return ((BratatroBadge) s2).progressMeta().obtainedAt() == null ? 0 : 1;
                 }
                 if (((BratatroBadge) s2).progressMeta().obtainedAt() == null) {
                     return -1;
