@@ -361,15 +361,16 @@ public final class TaskResultConsumer implements Consumer {
                 UnlimitedBookDetailsViewModel viewModel12 = (UnlimitedBookDetailsViewModel) this.target;
                 View ibMediaDelete = (View) this.context;
                 Response response12 = (Response) value;
-                // The view is optional, and the result is published even without it. The response
-                // body must be non-null both here and below, or this throws.
-                if (ibMediaDelete != null) {
+                // The view is optional, and the result is published even without it. The view is
+                // updated only when the response body is non-null; without a body an error is
+                // published.
+                if (ibMediaDelete != null && response12.body() != null) {
                     viewModel12.getClass();
                     ibMediaDelete.setTag(((BratatroBlacklistItem) response12.body()).id);
                     ibMediaDelete.setVisibility(View.VISIBLE);
                 }
 
-                viewModel12.mediaFavorResult.setValue(Resource.success((BratatroBlacklistItem) response12.body()));
+                viewModel12.mediaFavorResult.setValue(response12.body() != null ? Resource.success((BratatroBlacklistItem) response12.body()) : Resource.error(null, ""));
             }
             break;
 
