@@ -309,15 +309,15 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
 
     /**
      * Turns query results into list items. An item shows the badge only when its name equals
-     * selectedName, so a null selectedName badges nothing. Every filter must have a non-null name,
-     * because equals is called on it.
+     * selectedName, so a null selectedName badges nothing. A filter with a null name never shows
+     * the badge.
      */
     public final ArrayList toFilterItems(final ArrayList<CategoryFilter> list) {
         final ArrayList<CategoryItem> result = new ArrayList<>();
 
         for (final CategoryFilter filter : list) {
             String key = filter.id;
-            boolean showBadge = filter.name.equals(this.selectedName);
+            boolean showBadge = filter.name != null && filter.name.equals(this.selectedName);
             int bookCount = filter.count;
 
             final CategoryItem item = new CategoryItem();
@@ -380,7 +380,7 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
                 case 7:
                     query =
                             " SELECT BOOK_PUBLISHER,COUNT(BOOK_PUBLISHER) AS TOTAL_COUNT FROM (  SELECT BOOK_PUBLISHER, SUBSCRIPTION_ID  FROM USER_BOOKS AS u WHERE u.USER_ID = ?  AND SUBSCRIPTION_ID IS NOT NULL " +
-                            (libraryTypeId == null ? " GROUP BY CATEGORY,SUBSCRIPTION_ID " : " AND SUBSCRIPTION_ID=? ") +
+                            (libraryTypeId == null ? " GROUP BY BOOK_PUBLISHER,SUBSCRIPTION_ID " : " AND SUBSCRIPTION_ID=? ") +
                             " ) GROUP BY BOOK_PUBLISHER  ORDER BY TOTAL_COUNT DESC ";
                     if (libraryTypeId != null) {
                         args.add(libraryTypeId);
@@ -395,7 +395,7 @@ public final class FilterPopup extends PopupWindow implements PositionCallback {
                 case 9:
                     query =
                             " SELECT BOOK_PUBLISHER,COUNT(BOOK_PUBLISHER) AS TOTAL_COUNT FROM (  SELECT BOOK_PUBLISHER  FROM USER_BOOKS, USER_INSTALLMENT_BOOKS  WHERE USER_ID = ?  AND (PRODUCT_TYPE != 'audiobook' AND SUBSCRIPTION_ID IS NULL)  AND USER_BOOKS.ITEM_ID=USER_INSTALLMENT_BOOKS.LIBRARYITEM_ID " +
-                            (libraryTypeId == null ? " GROUP BY CATEGORY,USER_INSTALLMENT_BOOKS.INSTALLMENT_ID " : " AND USER_INSTALLMENT_BOOKS.INSTALLMENT_ID=? ") +
+                            (libraryTypeId == null ? " GROUP BY BOOK_PUBLISHER,USER_INSTALLMENT_BOOKS.INSTALLMENT_ID " : " AND USER_INSTALLMENT_BOOKS.INSTALLMENT_ID=? ") +
                             " ) GROUP BY BOOK_PUBLISHER  ORDER BY TOTAL_COUNT DESC ";
                     if (libraryTypeId != null) {
                         args.add(libraryTypeId);
