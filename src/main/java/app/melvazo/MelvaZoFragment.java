@@ -192,6 +192,9 @@ public class MelvaZoFragment extends BaseLibraryFragment {
      * layout with progress, 4 the state layout with the footer. Any other value hides all four.
      */
     public final void applyState(int state) {
+        if (binding == null) {
+            return;
+        }
         ((RelativeLayout) binding.stateLayout).setVisibility((state == 1 || state == 3 || state == 4) ? View.VISIBLE : View.GONE);
         ((RelativeButtonBinding) binding.emptyBinding).rootLayout.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
         ((ProgressBarBinding) binding.progressBinding).rootLayout.setVisibility((state == 2 || state == 3) ? View.VISIBLE : View.GONE);
