@@ -64,7 +64,7 @@ public final class BlacklistStore {
         ArrayList list = rules;
         for (int i = 0; i < list.size(); i++) {
             if (((BlacklistRule) list.get(i)).ruleId.equals(ruleId)) {
-                list.remove(i);
+                list.remove(i--);
             }
         }
     }
