@@ -345,11 +345,12 @@ public class SearchFragment extends BaseLibraryFragment implements View.OnClickL
     @Override
     public final void afterTextChanged(Editable editable)
     {
-        // An empty box goes back to the empty panel and returns before the flag is reset.
+        // An empty box goes back to the empty panel, resets the flag and returns.
         if (TextUtils.isEmpty(editable))
         {
             this.emptyPanel.setVisibility(View.VISIBLE);
             this.resultPanel.setVisibility(View.INVISIBLE);
+            this.searchEnabled = true;
             return;
         }
         if (this.searchEnabled)
