@@ -339,6 +339,9 @@ public final class CaseObserver implements Observer {
       case 6:
         Response<JSONAPIDocument<BratatroInstallment>> res_6 = (Response) data;
         ReadingFinishedFragment fragment_6 = (ReadingFinishedFragment) context;
+        if (!res_6.isSuccessful()) {
+          break;
+        }
         BratatroInstallment installment_6 = (BratatroInstallment) ((JSONAPIDocument) res_6.body()).get();
         // The loop runs to installment_6.total and indexes books() directly, so total must not
         // exceed the size of that list.
@@ -363,6 +366,9 @@ public final class CaseObserver implements Observer {
 
       case 8:
         Response res_8 = (Response) data;
+        if (!res_8.isSuccessful()) {
+          break;
+        }
         JSONAPIDocument jsonapiDocument_8 = (JSONAPIDocument) res_8.body();
         UnlimitedSearchFragment fragment_8 = (UnlimitedSearchFragment) context;
         ArrayList<BratatroUnlimitedItem> tempList = fragment_8.favorItems;
@@ -470,6 +476,10 @@ public final class CaseObserver implements Observer {
         try {
           int code_13 = _res_13.code();
           Logger2.debug();
+          if (!_res_13.isSuccessful()) {
+            ((BookHighlightsActivity) highlightContext_13.view).setEmptyViewVisible(false);
+            break;
+          }
           ((BookHighlightsActivity) highlightContext_13.view).highlights.remove((BratatroHighlight) payload);
           ((BookHighlightsActivity) highlightContext_13.view).adapter.notifyDataSetChanged();
           ((BookHighlightsActivity) highlightContext_13.view).setEmptyViewVisible(false);
@@ -517,6 +527,8 @@ public final class CaseObserver implements Observer {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          ErrorReporter.report(e);
+          ((BookHighlightsActivity) highlightContext_14.view).updateEmptyState(false);
         }
         break;
 
@@ -534,6 +546,10 @@ public final class CaseObserver implements Observer {
 
       case 16:
         Response res_16 = (Response) data;
+        if (!res_16.isSuccessful()) {
+          ((FinishedRecordsActivity) ((RecordsPageLoader) context).activity).setLoading(false);
+          break;
+        }
         JSONAPIDocument jsonapiDocument_16 = (JSONAPIDocument) res_16.body();
         Integer count_16 = (Integer) jsonapiDocument_16.getMeta().get("total_count");
         String year_16 = (String) payload;
@@ -551,6 +567,10 @@ public final class CaseObserver implements Observer {
 
       case 17:
         Response res_17 = (Response) data;
+        if (!res_17.isSuccessful()) {
+          ((FinishedAudiobookRecordsActivity) ((RecordsPageLoader) context).activity).updateEmptyState(false);
+          break;
+        }
         JSONAPIDocument jsonapiDocument_17 = (JSONAPIDocument) res_17.body();
         Integer count_17 = (Integer) jsonapiDocument_17.getMeta().get("total_count");
         String year_17 = (String) payload;
@@ -572,8 +592,11 @@ public final class CaseObserver implements Observer {
         MyReviewDetailActivity activity_18 = (MyReviewDetailActivity) context;
         RatingBar ratingBar_18 = (RatingBar) activity_18.binding.header.resetButton;
         BratatroReading reading_18 = (BratatroReading) payload;
-        // The rating comes from payload, not from the response, and the status code is not
-        // checked, so the UI shows the submitted rating even if the server rejected it.
+        if (!res_18.isSuccessful()) {
+          break;
+        }
+        // The rating comes from payload, not from the response, and is shown only once the
+        // server has accepted it.
         ratingBar_18.setRating(reading_18.rating());
         // The result intent is created once and reused, so extras from earlier edits in the same
         // activity stay in it.
