@@ -125,10 +125,13 @@ public final class LoanStateObserver implements Observer {
                 Resource resource = (Resource) value;
                 int ordinal = resource.status.ordinal();
                 AllBookshelfSearchFragment fragment = this.fragment;
-                // Only ordinals 0 and 2 act here; ordinal 1 leaves progress as it was.
+                // Ordinal 2 turns progress on; ordinal 1 hides it and shows the generic error string.
                 if (ordinal != 0) {
                     if (ordinal == 2) {
                         fragment.setProgressVisible(true);
+                    } else if (ordinal == 1) {
+                        fragment.setProgressVisible(false);
+                        fragment.showMessage(fragment.getString(2131820941));
                     }
                 } else {
                     boolean invited = false;
