@@ -79,13 +79,13 @@ public final class ResponseMapper implements Function {
                 Throwable error = (Throwable) obj;
                 MooResponse moo = new MooResponse();
                 moo.status = 403;
-                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + error.getMessage() + "\"]}"));
+                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + escapeJson(String.valueOf(error.getMessage())) + "\"]}"));
             }
             case 12: {
                 Throwable error = (Throwable) obj;
                 MooResponse moo = new MooResponse();
                 moo.status = 403;
-                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + error.getMessage() + "\"]}"));
+                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + escapeJson(String.valueOf(error.getMessage())) + "\"]}"));
             }
             case 13:
                 ((List<?>) obj).size();
@@ -95,13 +95,13 @@ public final class ResponseMapper implements Function {
                 Throwable error = (Throwable) obj;
                 MooResponse moo = new MooResponse();
                 moo.status = 403;
-                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + error.getMessage() + "\"]}"));
+                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + escapeJson(String.valueOf(error.getMessage())) + "\"]}"));
             }
             case 15: {
                 Throwable error = (Throwable) obj;
                 MooResponse moo = new MooResponse();
                 moo.status = 403;
-                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + error.getMessage() + "\"]}"));
+                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + escapeJson(String.valueOf(error.getMessage())) + "\"]}"));
             }
             case 16:
                 ((List<?>) obj).size();
@@ -111,25 +111,25 @@ public final class ResponseMapper implements Function {
                 Throwable error = (Throwable) obj;
                 MooResponse moo = new MooResponse();
                 moo.status = 403;
-                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + error.getMessage() + "\"]}"));
+                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + escapeJson(String.valueOf(error.getMessage())) + "\"]}"));
             }
             case 18: {
                 Throwable error = (Throwable) obj;
                 MooResponse moo = new MooResponse();
                 moo.status = 403;
-                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + error.getMessage() + "\"]}"));
+                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + escapeJson(String.valueOf(error.getMessage())) + "\"]}"));
             }
             case 19: {
                 Throwable error = (Throwable) obj;
                 MooResponse moo = new MooResponse();
                 moo.status = 403;
-                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + error.getMessage() + "\"]}"));
+                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + escapeJson(String.valueOf(error.getMessage())) + "\"]}"));
             }
             case 20: {
                 Throwable error = (Throwable) obj;
                 MooResponse moo = new MooResponse();
                 moo.status = 403;
-                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + error.getMessage() + "\"]}"));
+                return Response.error(403, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":[\"" + escapeJson(String.valueOf(error.getMessage())) + "\"]}"));
             }
             case 21:
                 ((List<?>) obj).size();
@@ -161,5 +161,19 @@ public final class ResponseMapper implements Function {
                 Response response = (Response) obj;
                 return new IntHolder(44);
         }
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
