@@ -277,6 +277,9 @@ public final class ResultObserver implements Observer {
                 BaseBookshelfPresenter bookPresenter = (BaseBookshelfPresenter) this.target;
                 bookSlipResponse.code();
                 Logger2.debug();
+                if (!bookSlipResponse.isSuccessful()) {
+                    return;
+                }
                 try {
                     if (bookRentalType == RentalType.Return) {
                         // The viewport lookup must run before deleteByIds, because it needs the
@@ -309,6 +312,9 @@ public final class ResultObserver implements Observer {
                 BaseBookshelfPresenter audioPresenter = (BaseBookshelfPresenter) this.target;
                 audioSlipResponse.code();
                 Logger2.debug();
+                if (!audioSlipResponse.isSuccessful()) {
+                    return;
+                }
                 try {
                     if (audioRentalType == RentalType.Return) {
                         try {
