@@ -45,7 +45,7 @@ public final class FixedLayoutRenderer {
 	 * On load, hooks play, pause, seeking, seeked and volumechange on every audio element. Each
 	 * event navigates the page to "audio-<event type>://" followed by the src of a source element.
 	 */
-	public final String audioScript = "window.onload=function(){for(var e=document.getElementsByTagName(\"audio\"),n=function(e){var n=a.getElementsByTagName(\"source\");window.location.href=\"audio-\"+e.type+\"://\"+n[0].getAttribute(\"src\")},t=0;t<=e.length-1;t++){var a=e[t];a.addEventListener(\"play\",n,!1),a.addEventListener(\"pause\",n,!1),a.addEventListener(\"seeking\",n,!1),a.addEventListener(\"seeked\",n,!1),a.addEventListener(\"volumechange\",n,!1)}};";
+	public final String audioScript = "window.onload=function(){for(var e=document.getElementsByTagName(\"audio\"),n=function(e){var n=e.currentTarget.getElementsByTagName(\"source\");window.location.href=\"audio-\"+e.type+\"://\"+n[0].getAttribute(\"src\")},t=0;t<=e.length-1;t++){var a=e[t];a.addEventListener(\"play\",n,!1),a.addEventListener(\"pause\",n,!1),a.addEventListener(\"seeking\",n,!1),a.addEventListener(\"seeked\",n,!1),a.addEventListener(\"volumechange\",n,!1)}};";
 
 	/**
 	 * Clears the inline body width and height. injectIntoHead appends it after the whole document
@@ -181,11 +181,11 @@ public final class FixedLayoutRenderer {
 				// If encrypted, decrypt
 				if (info != null) {
 					// XOR with true passes the negation of useCache.
-					InputStream inputStream = ReaderUtils.openEncryptedStream(
+					try (InputStream inputStream = ReaderUtils.openEncryptedStream(
 							file,
 							settings.cachedKey,
 							settings.useCache ^ true,
-							info.isDeflated());
+							info.isDeflated())) {
 
 					var outputStream = new java.io.ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
@@ -198,6 +198,7 @@ public final class FixedLayoutRenderer {
 					byte[] decryptedBytes = outputStream.toByteArray();
 					// Decodes with the platform default charset.
 					return new String(decryptedBytes);
+					}
 				} else {
 					// Normal text read
 					return FileUtils.readText(file, null);
