@@ -466,7 +466,7 @@ public final class ReaderController {
                         : "Android.videoClickEventCallBack(src,title);")
                 .append("};function media() {console.log('media()');var targetAudio = window.parent.audioObject;if (typeof(targetAudio) === 'undefined'){return;};console.log('targetAudio',targetAudio);if(!isEmpty(targetAudio)){if(targetAudio==this){return;};targetAudio.pause();};window.parent.audioObject = this;console.log('this',window.parent.audioObject);};window.onload = function(){var audioTag = document.getElementsByTagName(\"audio\");for (var i = 0; i <=audioTag.length-1; i++) {var audio = audioTag[i];audio.addEventListener(\"play\",getAduioSrc, false);};var videoTag = document.getElementsByTagName(\"video\");for (var i = 0; i <=videoTag.length-1; i++) {var video = videoTag[i];video.addEventListener(\"play\",getVideoSrc, false);};")
                 .append(book.layout == fixed
-                        ? "var linkTag = document.getElementsByTagName(\"a\");for (var i = 0; i <=linkTag.length-1; i++) {var link = linkTag[i];if(link.getAttribute('href').includes('http')){link.addEventListener(\"click\",function(event){event.preventDefault();}, false);}};"
+                        ? "var linkTag = document.getElementsByTagName(\"a\");for (var i = 0; i <=linkTag.length-1; i++) {var link = linkTag[i];if((link.getAttribute('href') || '').includes('http')){link.addEventListener(\"click\",function(event){event.preventDefault();}, false);}};"
                         : "")
                 .append("};</script>")
                 .toString();
