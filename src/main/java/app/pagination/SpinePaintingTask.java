@@ -8,6 +8,7 @@ import com.bratatro.mooservice.model.MooPainting;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -126,10 +127,12 @@ public final class SpinePaintingTask extends AsyncTask {
                 File file = (File) this.source;
                 // For a path that is not a regular file, nothing is sent and nothing is deleted.
                 if (file.isFile()) {
+                    FileInputStream input = null;
+                    HttpURLConnection connection = null;
                     try {
                         URL url = new URL((String) this.payload);
-                        FileInputStream input = new FileInputStream(file);
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        input = new FileInputStream(file);
+                        connection = (HttpURLConnection) url.openConnection();
                         connection.setDoOutput(true);
                         connection.setRequestMethod("PUT");
                         connection.setRequestProperty("Content-Type", "image/svg+xml");
@@ -146,7 +149,7 @@ public final class SpinePaintingTask extends AsyncTask {
                         // The loop stops when read returns 0 or -1. Each later chunk is sized from
                         // the bytes still available, capped at 1048576.
                         for (int read = input.read(buffer, 0, length); read > 0; read = input.read(buffer, 0, length)) {
-                            output.write(buffer, 0, length);
+                            output.write(buffer, 0, read);
                             length = Math.min(input.available(), 1048576);
                         }
                         input.close();
@@ -162,6 +165,15 @@ public final class SpinePaintingTask extends AsyncTask {
                     } finally {
                         // Runs after success and after any failure, so the file is removed whether
                         // or not the upload got through.
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                         file.delete();
                     }
                 }
