@@ -100,13 +100,17 @@ public final class BratatroObserver implements Observer {
                 // On success the state is set to flag; the response body is never read in this
                 // mode.
                 Response result = (Response) response;
-                ((AccountSettingActivity) target).loginState.setStoreHide18x(flag);
+                ((AccountSettingActivity) target).loginState.setStoreHide18x(result.isSuccessful() ? flag : !flag);
                 break;
             }
             default:
                 Response familyResponse = (Response) response;
                 BaseBookshelfPresenter presenter = (BaseBookshelfPresenter) target;
                 JSONAPIDocument document = (JSONAPIDocument) familyResponse.body();
+                if (document == null) {
+                    ((BaseBookshelfFragment) presenter.view).showRefreshFailed();
+                    return;
+                }
                 // When get() returns null, the stored table is left untouched and no picker
                 // appears.
                 BratatroFamily family = (BratatroFamily) document.get();
