@@ -21,8 +21,8 @@ public final class CodeKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         keyEvent.getAction();
         Logger2.log();
-        // Only ACTION_DOWN (0) is acted on. Every path returns true, which marks the key event as
-        // consumed.
+        // Only ACTION_DOWN (0) is acted on. Delete key events return true, which marks them as
+        // consumed; other keys return false so they reach the field.
         if (keyEvent.getAction() == 0) {
             Logger2.log();
             // 67 is KEYCODE_DEL: clear this field, or step back to the previous one when already empty
@@ -40,8 +40,8 @@ public final class CodeKeyListener implements View.OnKeyListener {
                 this.editor.codeFields[this.index - 1].requestFocus();
                 this.editor.codeFields[this.index - 1].setText("");
             }
-            return true;
+            return keyCode == 67;
         }
-        return true;
+        return keyCode == 67;
     }
 }
