@@ -68,8 +68,10 @@ public class DeviceExceededFragment extends BaseLibraryFragment {
     public final void onDetach() {
         super.onDetach();
         // Detaching finishes the host activity, so leaving this fragment also closes the screen it
-        // sits in.
-        getActivity().finish();
+        // sits in, unless the activity is only being recreated.
+        if (!getActivity().isChangingConfigurations()) {
+            getActivity().finish();
+        }
     }
 
     @Override
