@@ -63,7 +63,9 @@ public class EditProfileFragment extends BaseLibraryFragment {
             Uri data = intent.getData();
             Cursor query = getContext().getContentResolver().query(data, (String[]) null, (String) null, (String[]) null, (String) null);
             String string = query != null && query.moveToFirst() ? query.getString(query.getColumnIndex(OpenableColumns.DISPLAY_NAME)) : "";
-            query.close();
+            if (query != null) {
+                query.close();
+            }
             FileInputStream fileInputStream = (FileInputStream) getContext().getContentResolver().openInputStream(data);
             // only the last path part of the display name is used, so the copy stays in the files folder
             File file = new File(getContext().getFilesDir() + "/" + new File("/" + string).getName());
@@ -94,6 +96,8 @@ public class EditProfileFragment extends BaseLibraryFragment {
                 fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                fileInputStream.close();
+                return;
             }
             try {
                 fileInputStream.close();
