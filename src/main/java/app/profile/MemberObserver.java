@@ -94,8 +94,13 @@ public final class MemberObserver implements Observer {
             case 1:
                 {
                     // The body must be a JSONAPIDocument holding a list. Nothing here catches a
-                    // cast failure or a null body.
-                    List points = (List) ((JSONAPIDocument) ((Response) value).body()).get();
+                    // cast failure; an error status or a null body goes to onError.
+                    Response historyResponse = (Response) value;
+                    if (!historyResponse.isSuccessful() || historyResponse.body() == null) {
+                        onError(new IllegalStateException("HTTP " + historyResponse.code()));
+                        return;
+                    }
+                    List points = (List) ((JSONAPIDocument) historyResponse.body()).get();
                     MemberClassActivity activity = (MemberClassActivity) this.presenter.presenter;
                     MultiTypeAdapter adapter = new MultiTypeAdapter(1);
                     adapter.data = points;
@@ -108,8 +113,12 @@ public final class MemberObserver implements Observer {
                 }
             default:
                 {
-                    // The patch response is not read. On success the presenter reloads.
+                    // An error status is handled as a failure. On success the presenter reloads.
                     Response response = (Response) value;
+                    if (!response.isSuccessful()) {
+                        onError(new IllegalStateException("HTTP " + response.code()));
+                        return;
+                    }
                     ((MemberClassActivity) this.presenter.presenter).presenter.reload();
                     return;
                 }
