@@ -484,6 +484,10 @@ public class UserFragment extends BaseLibraryFragment {
     @Override // androidx.fragment.app.Fragment
     public final void onDestroyView() {
         super.onDestroyView();
+        if (this.updateReceiver != null) {
+            getContext().unregisterReceiver(this.updateReceiver);
+            this.updateReceiver = null;
+        }
         // The fragment must not keep the old view tree once it is gone. Any method that reads
         // binding must not run until onCreateView builds a new one.
         this.binding = null;
@@ -504,8 +508,8 @@ public class UserFragment extends BaseLibraryFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         updateLoginState();
-        // Nothing here resets this field, so the receiver is registered once per fragment instance
-        // even when the view is recreated.
+        // onDestroyView unregisters the receiver and clears this field, so it is registered again
+        // each time the view is recreated.
         if (this.updateReceiver == null) {
             this.updateReceiver = new ActionReceiver(this, 15);
             IntentFilter intentFilter = new IntentFilter();
