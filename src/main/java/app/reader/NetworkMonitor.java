@@ -59,6 +59,8 @@ public final class NetworkMonitor {
         NetworkInfo.State[] states = {NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED};
         observable.filter(new TaggedDelegate(states, 1))
                 .observeOn(AndroidSchedulers.mainThread());
+        app.unregisterReceiver((ActionReceiver) strategy.receiver);
+        connectivityManager.unregisterNetworkCallback((NetworkChangeCallback) strategy.callback);
     }
 
     /**
