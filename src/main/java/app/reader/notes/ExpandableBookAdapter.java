@@ -191,11 +191,12 @@ public final class ExpandableBookAdapter extends BaseExpandableListAdapter {
             final TocEntry item = (TocEntry) getGroup(groupPosition);
             if (item != null) {
                 ((TextView) groupView.views.secondary).setText(item.title);
-                // Only a non-negative depth shows the duration. Otherwise the visibility is left
-                // as it was.
+                // Only a non-negative depth shows the duration. Otherwise the duration is hidden.
                 if (item.index >= 0) {
                     ((TextView) groupView.views.quaternary).setVisibility(View.VISIBLE);
                     ((TextView) groupView.views.quaternary).setText(ReaderUtils.formatDuration(item.index));
+                } else {
+                    ((TextView) groupView.views.quaternary).setVisibility(View.GONE);
                 }
 
             }
