@@ -133,8 +133,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
 		
 					try {
 						// The index is mirrored for RTL as in BookmarkAdapter. A bad index or null
-						// host falls back to the placeholder, and a missing file leaves the old
-						// image.
+						// host falls back to the placeholder, as does a missing file.
 						int index = (int) ((bookDirection == BookDirection.RTL) ? (spineItems.size() - painting.locators.spineItemIndex - 1L) : painting.locators.spineItemIndex);
 						final ChapterEntry entry = (ChapterEntry) spineItems.get(index);
 						final File file = new File(entry.title, entry.cfi);
@@ -142,6 +141,8 @@ public final class MultiTypeAdapter extends BaseAdapter {
 							if (file.exists()) {
 								final Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
 								((ImageView) itemView2.binding.thumbnail).setImageBitmap(b);
+							} else {
+								((ImageView) itemView2.binding.thumbnail).setImageResource(2131231209);
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
