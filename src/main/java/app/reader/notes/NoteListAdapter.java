@@ -227,6 +227,10 @@ public final class NoteListAdapter extends BaseAdapter {
                     MooAudiobookPin bookPin = (MooAudiobookPin) this.items.get(position);
 
                     try {
+                        pinItemView.setNumberText(position);
+                        pinItemView.setOnEditNoteButtonClickListener(new PinClickListener(NoteListAdapter.this, bookPin, position));
+                        pinItemView.setOnDeleteButtonClickListener(new PinClickListener(NoteListAdapter.this, bookPin));
+                        pinItemView.bind(bookPin, "", "");
                         // A pin is matched to a readingOrder entry by comparing href with the part
                         // of content before '#', after removing "mp3" and "m3u8" from both. For
                         // example, "a.mp3" and "a.m3u8#t=30" both reduce to "a.".
@@ -254,8 +258,8 @@ public final class NoteListAdapter extends BaseAdapter {
                                 int timeline2 = Integer.parseInt(timeline);
                                 String formatDuration = ReaderUtils.formatDuration(timeline2);
                                 pinItemView.bind(bookPin, duration2, formatDuration);
-                                // Only a matching entry binds the row. With no match, a recycled
-                                // view keeps its earlier content and listeners.
+                                // Only a matching entry fills in title and time. With no match, the
+                                // row stays bound to this pin with an empty title and time.
                                 pinItemView.setNumberText(position);
                                 // The three-argument listener opens the editor and the
                                 // two-argument one asks to delete.
