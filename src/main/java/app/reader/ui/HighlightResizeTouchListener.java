@@ -43,8 +43,8 @@ public final class HighlightResizeTouchListener implements View.OnTouchListener 
                         // has an angle of 180°, so the box moves 10 px left.
                         double rotation = Math.toDegrees(Math.atan2(dy, dx)) + this.activity.contentRotation;
 
-                        double finalWidth = Math.abs(dx) * Math.cos(Math.toRadians(rotation));
-                        double finalHeight = Math.abs(dy) * Math.sin(Math.toRadians(rotation));
+                        double finalWidth = Math.hypot(dx, dy) * Math.cos(Math.toRadians(rotation));
+                        double finalHeight = Math.hypot(dx, dy) * Math.sin(Math.toRadians(rotation));
 
                         // Left and top change by the same amount that right and bottom change in
                         // reverse, so the box shifts without resizing.
@@ -85,8 +85,8 @@ public final class HighlightResizeTouchListener implements View.OnTouchListener 
                         // Same projection as the content box, using the title's rotation.
                         double rotation = Math.toDegrees(Math.atan2(dy, dx)) + this.activity.titleRotation;
 
-                        double finalWidth = Math.abs(dx) * Math.cos(Math.toRadians(rotation));
-                        double finalHeight = Math.abs(dy) * Math.sin(Math.toRadians(rotation));
+                        double finalWidth = Math.hypot(dx, dy) * Math.cos(Math.toRadians(rotation));
+                        double finalHeight = Math.hypot(dx, dy) * Math.sin(Math.toRadians(rotation));
 
                         this.activity.titleLeftMargin = this.activity.titleLeftMargin + (int) finalWidth;
                         this.activity.titleTopMargin = this.activity.titleTopMargin + (int) finalHeight;
@@ -153,7 +153,7 @@ public final class HighlightResizeTouchListener implements View.OnTouchListener 
                         double diffX, diffY;
 
                         // Do not shrink a box that is already at its minimum size
-                        if (Math.max(this.activity.contentBoxWidth, this.activity.contentBoxHeight) <=
+                        if (Math.min(this.activity.contentBoxWidth, this.activity.contentBoxHeight) <=
                                 this.activity.screenWidth / 5 && (maxDiffX < 0 || maxDiffY < 0)) {
                             diffX = 0;
                             diffY = 0;
