@@ -199,9 +199,12 @@ public class NoteEditFragment extends DialogFragment {
             string = "";
         }
         editText.setText(string);
-        // This is not applied to the marks here. If the argument is absent the field becomes null,
-        // and the next updateColorMarks call throws.
+        // This is applied to the marks here. If the argument is absent the field becomes null, the
+        // marks are left as they are, and the next updateColorMarks call throws.
         this.color = getArguments().getString("color");
+        if (this.color != null) {
+            updateColorMarks();
+        }
         if (getArguments().getString("timestamp") != null) {
             ((ImageView) this.binding.remoteSource).setImageResource(2131231353);
         }
