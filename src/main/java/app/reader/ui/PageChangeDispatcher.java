@@ -116,11 +116,11 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                 }
             case 4:
                 BadgeDetailPresenter badgeDetailPresenter = (BadgeDetailPresenter) this.owner;
-                // The page position indexes badgeGroup() directly, while the adapter's
-                // selectedPosition is kept one lower, so page 0 sets it to -1.
+                // The page position indexes badgeGroup() directly, and the adapter's
+                // selectedPosition is set to the same position.
                 badgeDetailPresenter.selectBadge((BratatroBadge) badgeDetailPresenter.model.badgeGroup().get(i));
                 ShelfAdapter shelfAdapter = badgeDetailPresenter.adapter;
-                shelfAdapter.selectedPosition = i - 1;
+                shelfAdapter.selectedPosition = i;
                 shelfAdapter.notifyDataSetChanged();
                 return;
             // Reached for any type other than 0 to 4, so owner must then be an
