@@ -137,7 +137,7 @@ public final class PainterTask implements Runnable {
                     double rightY = rightLayout.offsetY;
                     // The right painter's x offset is passed shifted by the left page's scaled
                     // width, so both pages share one coordinate space.
-                    webView.loadUrl("javascript:var targetIFrame=document.getElementById('iframe-left-0');targetIFrame.style.left=" + leftX + ";targetIFrame.style.top=" + leftY + ";targetIFrame.style.width=" + leftWidth + ";targetIFrame.style.height=" + leftLayout.scaledHeight + ";var targetIFrame=document.getElementById('iframe-right-0');targetIFrame.style.top=" + rightY + ";targetIFrame.style.width=" + rightLayout.scaledWidth + ";targetIFrame.style.height=" + rightLayout.scaledHeight + ";resetPainterSize(" + leftX + "," + leftY + "," + leftLayout.scale + "," + (rightLayout.offsetX + leftWidth) + "," + rightY + "," + rightLayout.scale + ");");
+                    webView.loadUrl("javascript:var targetIFrame=document.getElementById('iframe-left-0');targetIFrame.style.left=" + leftX + ";targetIFrame.style.top=" + leftY + ";targetIFrame.style.width=" + leftWidth + ";targetIFrame.style.height=" + leftLayout.scaledHeight + ";var targetIFrame=document.getElementById('iframe-right-0');targetIFrame.style.left=" + (rightLayout.offsetX + leftWidth) + ";targetIFrame.style.top=" + rightY + ";targetIFrame.style.width=" + rightLayout.scaledWidth + ";targetIFrame.style.height=" + rightLayout.scaledHeight + ";resetPainterSize(" + leftX + "," + leftY + "," + leftLayout.scale + "," + (rightLayout.offsetX + leftWidth) + "," + rightY + "," + rightLayout.scale + ");");
                     slots[0].layout = leftLayout;
                     slots[1].layout = rightLayout;
                 }
