@@ -133,7 +133,7 @@ public final class ReaderCallback extends CallbackEvent {
 
                                 while (item.hasNext()) {
                                     MooCFI cfi = (MooCFI) item.next();
-                                    if (cfi.annotationId.equals(removedBookmark.id)) {
+                                    if (cfi.annotationId != null && cfi.annotationId.equals(removedBookmark.id)) {
                                         item.remove();
                                         count = pagingStates.size();
                                         if (count == 0 && pagingState.hasMore) {
