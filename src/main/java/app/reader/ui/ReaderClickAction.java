@@ -109,11 +109,11 @@ public final class ReaderClickAction implements View.OnClickListener {
         // spoken yet.
         readerActivity6.webView.loadUrl(
             "javascript:tts.getTextArrayByChapter(new XMLSerializer().serializeToString(document),"
-                + " '"
-                + (readerActivity6.ttsController.lastText == null
+                + " "
+                + JSONObject.quote(readerActivity6.ttsController.lastText == null
                     ? readerActivity6.readerSettings2.getLatestCfi().href
                     : readerActivity6.ttsController.lastText)
-                + "', 2);");
+                + ", 2);");
         ((BasicIconImage) (((LibrarySyncController) readerActivity6.viewBinding.syncBinding).subtitleView))
             .setVisibility(8);
         ((BasicIconImage) (((LibrarySyncController) readerActivity6.viewBinding.syncBinding).recyclerView))
