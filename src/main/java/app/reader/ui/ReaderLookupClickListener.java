@@ -31,7 +31,7 @@ public final class ReaderLookupClickListener implements View.OnClickListener {
                 ReaderActivity readerActivity = this.activity;
                 int unset = ReaderActivity.UNSET_STATE;
                 readerActivity.getClass();
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://google.com.tw/search?q=" + query));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://google.com.tw/search?q=" + Uri.encode(query)));
                 // startActivity throws ActivityNotFoundException when no app handles the VIEW
                 // intent.
                 readerActivity.startActivity(intent);
@@ -42,7 +42,7 @@ public final class ReaderLookupClickListener implements View.OnClickListener {
                 ReaderActivity readerActivity = this.activity;
                 int unset = ReaderActivity.UNSET_STATE;
                 readerActivity.getClass();
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://zh.m.wikipedia.org/wiki/" + query));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://zh.m.wikipedia.org/wiki/" + Uri.encode(query)));
                 readerActivity.startActivity(intent);
                 return;
             }
@@ -51,7 +51,7 @@ public final class ReaderLookupClickListener implements View.OnClickListener {
                 ReaderActivity readerActivity = this.activity;
                 int unset = ReaderActivity.UNSET_STATE;
                 readerActivity.getClass();
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://moedict.tw/" + query));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://moedict.tw/" + Uri.encode(query)));
                 readerActivity.startActivity(intent);
                 return;
             }
