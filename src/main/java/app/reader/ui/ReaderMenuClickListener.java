@@ -304,9 +304,9 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 // The popup is stored on the activity. The lines below reach the same instance
                 // through tocHelper.
                 activity.tocHelper = annotationPopup;
-                // The paintings tab is hidden for Fixed layout, and the highlights tab when
-                // isActive is false.
-                if (activity.readingSettings.layout == Reading.Layout.Fixed) {
+                // The paintings tab is hidden for Fixed layout unless it lists paintings, and the
+                // highlights tab when isActive is false.
+                if (activity.readingSettings.layout == Reading.Layout.Fixed && !isPaintingMode) {
                     annotationPopup.rootLayout.findViewById(R.id.tab_paintings).setVisibility(View.GONE);
                 }
                 if (!activity.isActive) {
