@@ -56,7 +56,7 @@ public final class ReaderMenuClickListener2 implements View.OnClickListener {
                 String simpleName = FontPickerDialogFragment.class.getSimpleName();
                 LibraryBaseActivity libraryBaseActivity = (LibraryBaseActivity) readerSettingsDialog.getContext();
                 FragmentManager supportFragmentManager = libraryBaseActivity.getSupportFragmentManager();
-                if (supportFragmentManager.findFragmentByTag(simpleName) == null) {
+                if (supportFragmentManager.findFragmentByTag("point-center") == null) {
                     ArrayList<FontTypePair> arrayList2 = readerSettingsDialog.fontTypePairs;
                     boolean z = readerSettingsDialog.lightStatusBar;
                     boolean z2 = readerSettingsDialog.lightNavigationBar;
