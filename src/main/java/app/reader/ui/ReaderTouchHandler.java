@@ -47,7 +47,7 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
         // overlay or asks for confirmation.
         if (((RelativeLayout) ((LibrarySyncController) activity.viewBinding.syncBinding).localSource).getVisibility() == View.VISIBLE) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (activity.isSpeaking()) {
+                if (!activity.isSpeaking()) {
                     ((RelativeLayout) ((LibrarySyncController) activity.viewBinding.syncBinding).localSource).setVisibility(View.GONE);
                     return true;
                 } else {
