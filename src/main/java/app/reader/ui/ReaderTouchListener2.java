@@ -135,10 +135,11 @@ public final class ReaderTouchListener2 implements View.OnTouchListener {
                     // No frame reaches the touched position: fall back to the first frame
                     if (frameIndex >= ((ArrayList) this.activity.paginationHelper.session.viewportSizes).size()) {
                         frameIndex = 0;
+                        textHeight = 0;
                     }
 
-                    // Offset inside the chosen frame. After the fallback, textHeight still holds
-                    // the total of all frames.
+                    // Offset inside the chosen frame. After the fallback, textHeight is the top of
+                    // the first frame.
                     int textPos = (int) (posY - textHeight);
                     Pair<Integer, Integer> frameModel = new Pair<>(frameIndex, textPos);
 
