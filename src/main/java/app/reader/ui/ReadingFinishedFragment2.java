@@ -112,11 +112,10 @@ public class ReadingFinishedFragment2 extends BaseLibraryFragment {
                                                     }
                                                 }
 
-                                                // book.localCoverPath must be non-null even when
-                                                // coverPath is given, because this File is built
-                                                // first. The coverPath argument takes priority over
+                                                // book.localCoverPath is used only when coverPath
+                                                // is not given. The coverPath argument takes priority over
                                                 // the book's own path.
-                                                File coverImage = new File(book.localCoverPath);
+                                                File coverImage = new File(coverPath != null ? coverPath : book.localCoverPath);
                                                 if (coverPath != null) {
                                                     coverImage = new File(coverPath);
                                                 }
