@@ -358,6 +358,7 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.bookId = arguments.getString("bookId");
+            loadHistory();
             String str = arguments.getString("selectedKeyword");
             // A non-blank selectedKeyword argument fills the box and starts a search at once.
             if (str != null && !str.trim().equals("")) {
