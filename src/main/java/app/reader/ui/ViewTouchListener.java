@@ -26,6 +26,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
      */
     public final int kind;
     public final Object target;
+    private float lastTouchY;
 
     public ViewTouchListener(Object target, int kind) {
         this.kind = kind;
@@ -136,12 +137,12 @@ public final class ViewTouchListener implements View.OnTouchListener {
                     case MotionEvent.ACTION_DOWN:
                         Logger2.debug();
                         finalPainter.lastScale = event.getX();
-                        finalPainter.lastScale = event.getY();
+                        lastTouchY = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         Logger2.debug();
                         int dx = (int) (event.getX() - finalPainter.lastScale);
-                        int dy = (int) (event.getY() - finalPainter.lastScale);
+                        int dy = (int) (event.getY() - lastTouchY);
 
                         // Left and top grow by the delta while right and bottom shrink by the same
                         // amount, so the container moves without resizing. For example, dx 10 adds
