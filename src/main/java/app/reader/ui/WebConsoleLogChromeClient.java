@@ -14,7 +14,8 @@ public final class WebConsoleLogChromeClient extends WebChromeClient {
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         // Each console message becomes a Crashlytics log line attached to later reports. The super
         // call keeps default handling.
-        FirebaseCrashlytics.getInstance().log(consoleMessage.toString());
+        FirebaseCrashlytics.getInstance().log(consoleMessage.message() + " -- From line "
+                + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
         return super.onConsoleMessage(consoleMessage);
     }
 }
