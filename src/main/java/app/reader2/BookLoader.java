@@ -118,6 +118,7 @@ public final class BookLoader {
      */
     public static void downloadScribble(Context context, BookDataStore localStore, BratatroScribble item, String filePath, SessionManager accountManager, BookDownloader$ScribbleFileType type, MooScribble scribble) {
 
+        InputStream is = null;
         try {
             MoooService helper = new MoooService(context, localStore.users.getUser().accessToken, localStore.users.getUser().refreshToken, accountManager);
             Response<ResponseBody> task = null;
@@ -136,7 +137,7 @@ public final class BookLoader {
 
             // The whole body is buffered in memory before anything is written, so a failed read
             // leaves no file on disk.
-            InputStream is = task.body().byteStream();
+            is = task.body().byteStream();
             ByteArrayOutputStream contentsStream = new ByteArrayOutputStream();
 
             byte[] buf = new byte[8192];
@@ -183,6 +184,13 @@ public final class BookLoader {
             BaseDao scribbles = localStore.tableO;
             String[] whereArgs = {item.id};
             scribbles.getWritableDatabase().delete((String) scribbles.tableName, "PAINTING_ID =? ", whereArgs);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -203,13 +211,13 @@ public final class BookLoader {
                     File out = new File(outDir, filepath);
                     EncryptionInfo fileData = bookReader.findEncryptedData("moo_extra/" + filepath);
                     if (!out.exists()) {
-                        OutputStream output = new FileOutputStream(out);
-                        if (fileData != null) {
-                            output.write(decryptor.readFile(infile, fileData.isDeflated()));
-                        } else {
-                            output.write(FileUtils.readBytes(infile));
+                        try (OutputStream output = new FileOutputStream(out)) {
+                            if (fileData != null) {
+                                output.write(decryptor.readFile(infile, fileData.isDeflated()));
+                            } else {
+                                output.write(FileUtils.readBytes(infile));
+                            }
                         }
-                        output.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -336,7 +344,7 @@ public final class BookLoader {
             }
         } else {
             Logger2.debug();
-            localStore.readings.insertBookVersion(new MooBookVersion(item.bookId, libraryItem.book().latestVersion));
+            localStore.readings.insertBookVersion(new MooBookVersion(item.bookId, libraryItem != null ? libraryItem.book().latestVersion : null));
         }
         ((BookItemViewModel) activeReader).isHidden = false;
         // Other readers are un-hidden only when the list holds at least two entries.
@@ -386,7 +394,7 @@ public final class BookLoader {
             }
         } else {
             Logger2.debug();
-            localStore.readings.insertBookVersion(new MooBookVersion(item.bookId, libraryItem.book().latestVersion));
+            localStore.readings.insertBookVersion(new MooBookVersion(item.bookId, libraryItem != null ? libraryItem.book().latestVersion : null));
         }
         ((BookItemViewModel) activeReader).isHidden = false;
     }
