@@ -68,6 +68,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
           // is made.
           com.bratatro.mooservice.model.v3.BaseResource c_ = c.moveToNext() ? UserDataDao.cursorToMediaItem(c) : null;
           c.close();
+          if (c_ == null) return io.reactivex.Observable.create(new MultiTypeDispatcher(2));
 
           String remote_id = c_.id();
           Logger2.trace();
@@ -142,6 +143,7 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
                   , null, null, null);
           com.bratatro.mooservice.model.v3.BaseResource c_ = c.moveToNext() ? UserDataDao.cursorToLibraryItem(c) : null;
           c.close();
+          if (c_ == null) return io.reactivex.Observable.create(new MultiTypeDispatcher(3));
 
           String remote_id = c_.id();
           Logger2.trace();
