@@ -114,6 +114,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
             ReadingDataStore pinTable = localStore.contributors;
             SQLiteDatabase database = pinTable.getDatabase();
             database.beginTransaction();
+            try {
             // Only rows with DATA_STATE 0 for this user and playback are removed, and the delete
             // and inserts commit together through setTransactionSuccessful.
             pinTable.getDatabase().delete((String) pinTable.tableName, "USER_ID =? AND PLAYBACK_ID =? AND DATA_STATE ==? "
@@ -122,7 +123,9 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
               pinTable.insertAudiobookPin(rItem);
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+              database.endTransaction();
+            }
             try {
               // When the response carries page.offset, the next request starts 10 past that value.
               // A returned offset of 30 leads to a request at 40.
@@ -194,6 +197,7 @@ public final class SyncSubscriber implements io.reactivex.ObservableOnSubscribe 
 
           if (!response_audio.isSuccessful()) {
             emitter.onError(new java.lang.Throwable("下載有聲書檔失敗: " + response_audio.code()));
+            return;
           }
           try {
             okhttp3.ResponseBody body = response_audio.body();
