@@ -120,7 +120,7 @@ public final class SearchTask extends AsyncTask {
             default:
                 Logger2.trace();
                 Logger2.debug();
-                // A missing data array or covers object throws inside the try; the books added
+                // A missing data array throws inside the try; the books added
                 // before it are still returned.
                 results = new ArrayList();
 
@@ -141,7 +141,8 @@ public final class SearchTask extends AsyncTask {
                         book.author = entry.optString("author");
                         book.publisher = entry.optString("publisher");
                         book.publicationDate = entry.optString("publication_date");
-                        book.coverUrl = entry.optJSONObject("covers").optString("medium");
+                        JSONObject covers = entry.optJSONObject("covers");
+                        book.coverUrl = covers != null ? covers.optString("medium") : null;
                         book.shortDescription = entry.optString("short_description");
                         entry.optBoolean("18x");
                         results.add(book);
@@ -158,6 +159,7 @@ public final class SearchTask extends AsyncTask {
     public final Object doInBackground(Object... params) {
         // Read outside the try, so a missing or wrong-typed first parameter is not caught.
         searchType = (MooSearch.SearchType) params[0];
+        HttpURLConnection connection = null;
         try {
             String url;
             if (params.length > 1) {
@@ -171,7 +173,7 @@ public final class SearchTask extends AsyncTask {
                 this.query = (String) params[1];
             }
 
-            HttpURLConnection connection = (HttpURLConnection) (new URL(url)).openConnection();
+            connection = (HttpURLConnection) (new URL(url)).openConnection();
             connection.setRequestMethod("GET");
             // Connect and read each time out after 20 seconds.
             connection.setConnectTimeout(20000);
@@ -184,15 +186,17 @@ public final class SearchTask extends AsyncTask {
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder builder = new StringBuilder();
-
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    // readLine drops line breaks, so lines are joined with no separator.
-                    builder.append(line);
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // readLine drops line breaks, so lines are joined with no separator.
+                        builder.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
 
                 String body = builder.toString();
-                reader.close();
                 return this.parseResults(body);
             }
         } catch (Exception unused) {
@@ -200,6 +204,10 @@ public final class SearchTask extends AsyncTask {
             // exceptions.
             this.cancel(true);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
