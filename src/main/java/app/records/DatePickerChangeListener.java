@@ -69,7 +69,7 @@ public final class DatePickerChangeListener implements NumberPicker.OnValueChang
                 if (year2 == Calendar.getInstance().get(1) && month2 == DatePickerDialog.currentMonth()) {
                     dayAdapter2.maxDay = Calendar.getInstance().get(5);
                 } else {
-                    dayAdapter2.maxDay = 32;
+                    dayAdapter2.maxDay = 31;
                 }
 
                 dayAdapter2.items = days;
