@@ -84,10 +84,11 @@ public final class DatePickerDialog extends AlertDialog implements View.OnClickL
         monthPicker.setMaxValue(monthVals[monthVals.length - 1]);
         monthPicker.setWrapSelectorWheel(false);
         monthPicker.setOnValueChangedListener(new DatePickerChangeListener(this, 1));
-        // In the constructor the month limit is the current month whatever the year; the year
-        // handler raises it to 12 for other years.
-        monthPicker.setValue(Math.min(initialMonth, currentMonth()));
-        monthPicker.setMaxValue(currentMonth());
+        // The month limit is the current month in the current year and 12 for other years; the
+        // year handler keeps it in step when the year changes.
+        int monthMax = yearPicker.getValue() == currentYear ? currentMonth() : 12;
+        monthPicker.setValue(Math.min(initialMonth, monthMax));
+        monthPicker.setMaxValue(monthMax);
         this.showSelection(initialYear, initialMonth);
         this.calendar.update(initialYear, initialMonth);
         ArrayList days = this.calendar.buildDays();
