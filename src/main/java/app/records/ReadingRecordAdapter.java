@@ -99,6 +99,7 @@ public final class ReadingRecordAdapter extends BaseAdapter {
                     view.setOnClickListener(null);
                 }
             } catch (Exception unused2) {
+                view.setOnClickListener(null);
             }
         }
 
