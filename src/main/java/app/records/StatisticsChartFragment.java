@@ -132,10 +132,10 @@ public class StatisticsChartFragment extends BaseLibraryFragment {
                 Calendar calendar = Calendar.getInstance();
                 Date currentTime = new Date();
                 calendar.setTime(currentTime);
-                // Example: position 2 moves 14 days back. Sunday is then chosen within that week
-                // as defined by the default locale's first day of week.
+                // Example: position 2 moves 14 days back. It then steps back to the Sunday on or
+                // before that day.
                 calendar.add(Calendar.DAY_OF_YEAR, position * -7);   // Move to previous week
-                calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); // Move to first (Sunday)
+                calendar.add(Calendar.DAY_OF_YEAR, Calendar.SUNDAY - calendar.get(Calendar.DAY_OF_WEEK)); // Move to first (Sunday)
 
                 String firstDay = format.format(calendar.getTime());
                 weekDates[0] = firstDay;
