@@ -81,7 +81,13 @@ public final class StatisticsObserver implements Observer {
     public final void onNext(Object arg) {
         switch (mode) {
             case 0: {
-                Iterator datesRemaining = ((List) ((JSONAPIDocument) ((Response) arg).body()).get()).iterator();
+                Iterator datesRemaining;
+                try {
+                    datesRemaining = ((List) ((JSONAPIDocument) ((Response) arg).body()).get()).iterator();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 int total = 0;
                 StatisticsChartFragment self;
                 while (true) {
@@ -101,7 +107,7 @@ public final class StatisticsObserver implements Observer {
                     // total adds every record, including records whose id matched no slot.
                     total += item.value();
                 }
-                // Mode 0 has no try, so any exception leaves this method.
+                // Mode 0 has no try around the loop, so any exception there leaves this method.
                 self.totalView.setText(String.valueOf(total));
                 self.updateChart(self.weekDates, self.weekCounts);
                 break;
