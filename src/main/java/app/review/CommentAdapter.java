@@ -84,6 +84,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                 more.setVisibility(8);
             } else {
                 group.setVisibility(8);
+                more.setVisibility(0);
                 more.setOnClickListener(new CommentOptionClickListener(holder, i, comment));
             }
 
