@@ -25,17 +25,18 @@ public final class CommentPatchConsumer implements Consumer {
     public final BratatroComment comment;
     public final ReviewViewModel owner;
     public final int position;
+    private final Comment target;
 
     /**
-     * position indexes owner.comments when the response arrives, not when the request was made. If
-     * a comment was inserted at index 0 in between, a different entry is changed, and an index
-     * past the end throws.
+     * position indexes owner.comments when the request is made; the entry found there is the one
+     * changed when the response arrives, even if the list has changed in between.
      */
     public CommentPatchConsumer( final ReviewViewModel reviewViewModel, final int position, BratatroComment comment, final int switchId) {
         this.switchId = switchId;
         this.comment = comment;
         this.owner = reviewViewModel;
         this.position = position;
+        this.target = (Comment) reviewViewModel.comments.get(position);
     }
 
     @Override
@@ -53,7 +54,7 @@ public final class CommentPatchConsumer implements Consumer {
                     commentPatchLiveData.setValue(Resource.error(null, response.message()));
                     return;
                 } else {
-                    ((Comment)list.get(this.position)).content = bratatroComment.getContent();
+                    this.target.content = bratatroComment.getContent();
                     commentPatchLiveData.setValue(Resource.success(list));
                     return;
                 }
@@ -66,7 +67,7 @@ public final class CommentPatchConsumer implements Consumer {
                     commentPatchLiveData2.setValue(Resource.error(null, response2.message()));
                     return;
                 } else {
-                    ((Comment)list2.get(this.position)).content = this.comment.getContent();
+                    this.target.content = this.comment.getContent();
                     commentPatchLiveData2.setValue(Resource.success(list2));
                     return;
                 }
