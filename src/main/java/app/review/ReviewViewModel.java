@@ -14,7 +14,6 @@ import resource.Resource;
 import app.network.NetworkStatus;
 import app.viewmodel.BaseViewModel;
 import app.library.TaskResultConsumer;
-import app.bookdetails.ErrorConsumer;
 import app.sync.DeferredAction;
 
 import io.reactivex.Observable;
@@ -152,7 +151,7 @@ public final class ReviewViewModel extends BaseViewModel {
     }
 
     /**
-     * position must still index the edited comment in comments when the response arrives.
+     * position must index the edited comment in comments when the request is made.
      */
     public final void updateAudiobookComment(final int position, String str, final BratatroAudiobookComment comment) {
         this.commentPatchLiveData.setValue(Resource.loading(null));
@@ -173,7 +172,7 @@ public final class ReviewViewModel extends BaseViewModel {
     public final void addAudiobookCollect(final BratatroAudiobookCollect collect) {
         Disposable disposableSubscribe = this.apiHolder.serviceRegistry.getMooService().getApi().
                 postAudiobookCollect(collect).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new ReviewResponseConsumer(this, 3), new ErrorConsumer(27));
+                subscribe(new ReviewResponseConsumer(this, 3), new ReviewResponseConsumer(this, 9));
         this.disposables.add(disposableSubscribe);
     }
 
