@@ -68,6 +68,13 @@ public final class ReviewActionObserver implements Observer {
                     mooPlayback.closingRemark = "";
                     mooPlayback.reviewAction = 0;
                     this.activity.bookRepository.mediaPlaybacks.updatePlayback(mooPlayback);
+                } catch (Exception exception) {
+                    // The review is deleted all the same: a failed local update is reported, and
+                    // the result is still sent; the screen closes even if the result fails.
+                    exception.printStackTrace();
+                    ErrorReporter.report(exception);
+                }
+                try {
                     // The result carries the review id and reviewDeleted = true with RESULT_OK
                     // (-1); then the screen closes.
                     if (this.activity.resultIntent == null)
@@ -78,6 +85,8 @@ public final class ReviewActionObserver implements Observer {
                     this.activity.finish();
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    ErrorReporter.report(exception);
+                    this.activity.finish();
                 }
                 break;
             case 0:
@@ -87,6 +96,11 @@ public final class ReviewActionObserver implements Observer {
                     mooReading.closingRemark = "";
                     mooReading.reviewAction = 0;
                     this.activity.bookRepository.bookStore.updateReading(mooReading);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    ErrorReporter.report(exception);
+                }
+                try {
                     if (this.activity.resultIntent == null)
                         this.activity.resultIntent = new Intent();
                     this.activity.resultIntent.putExtra("editedReview", this.activity.review.reviewId);
@@ -95,6 +109,8 @@ public final class ReviewActionObserver implements Observer {
                     this.activity.finish();
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    ErrorReporter.report(exception);
+                    this.activity.finish();
                 }
                 break;
         }
