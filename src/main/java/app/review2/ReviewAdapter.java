@@ -67,15 +67,19 @@ public final class ReviewAdapter extends BaseAdapter2 {
         View itemView = holder2.itemView;
         TextView textView = holder2.titleView;
         textView.setText(bratatroReview.title());
-        // Visibility is only switched on here. A null or empty title leaves the view as it was.
+        // A null or empty title hides the view.
         if (bratatroReview.title() != null && !bratatroReview.title().equals("")) {
             textView.setVisibility(View.VISIBLE);
+        } else {
+            textView.setVisibility(View.GONE);
         }
         holder2.contentView.setText(bratatroReview.content());
         // Audiobook reviews take their rating from playback, others from reading.
         holder2.ratingBar.setRating(bratatroReview instanceof BratatroAudiobookReview ? ((BratatroAudiobookReview) bratatroReview).playback().rating() : bratatroReview.reading().rating());
         holder2.commentCountView.setText(String.valueOf(bratatroReview.commentCount()));
-        // If any part throws, the remaining lines keep their earlier text.
+        // If any part throws, the remaining lines are left empty.
+        holder2.bookTitleView.setText("");
+        holder2.userInfoView.setText("");
         try {
             holder2.bookTitleView.setText("《" + bratatroReview.book().title() + "》");
             holder2.userInfoView.setText(bratatroReview.user().nickName() + " 於" + ReaderUtils.formatRelativeTime(bratatroReview.createdAt()) + "發表");
