@@ -89,6 +89,7 @@ public final class ReviewPageObserver implements Observer {
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(e);
                     return;
                 }
             }
@@ -119,6 +120,7 @@ public final class ReviewPageObserver implements Observer {
                     th = e;
                 }
                 th.printStackTrace();
+                onError(th);
                 return;
             }
         }
