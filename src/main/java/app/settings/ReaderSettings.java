@@ -176,6 +176,9 @@ public final class ReaderSettings {
                 .putInt("refresh-pages", refreshPages)
                 .putInt("mediaplayer-ff-interval", forwardSeconds)
                 .putInt("mediaplayer-rwd-interval", rewindSeconds)
+                .putInt("AUDIOBOOKPIN_SORTING", audiobookPinSorting)
+                .putInt("bookmark-mode", bookmarkMode)
+                .putInt("last-index", lastIndex)
                 .apply();
     }
 }
