@@ -639,7 +639,15 @@ object ReaderUtils {
         val cis = CipherInputStream(bis, cipher)
         return if (compressed) {
             val inflater = Inflater(true)
-            InflaterInputStream(cis, inflater)
+            object : InflaterInputStream(cis, inflater) {
+                override fun close() {
+                    try {
+                        super.close()
+                    } finally {
+                        inflater.end()
+                    }
+                }
+            }
         } else {
             cis
         }
