@@ -255,8 +255,8 @@ public final class ActionConsumer implements Consumer {
                     Dialog messageDialog = new MessageDialog(libraryActivity, this.key);
                     messageDialog.show();
                     // The encoded name fills both filename and filename*. URLEncoder turns spaces
-                    // into "+", e.g. "my book.pdf" becomes "my+book.pdf".
-                    String fileNameEncode = URLEncoder.encode(this.key, "UTF-8");
+                    // into "+", which is then replaced with "%20", e.g. "my book.pdf" becomes "my%20book.pdf".
+                    String fileNameEncode = URLEncoder.encode(this.key, "UTF-8").replace("+", "%20");
                     // The file is sent with PUT and a Content-MD5 header, and the local file is
                     // deleted after a successful upload.
                     libraryActivity.unusedFlag = true;
