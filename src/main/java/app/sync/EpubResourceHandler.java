@@ -95,7 +95,7 @@ public final class EpubResourceHandler extends NanoHTTPD {
             String canonicalPath;
             File resourceFile;
             // For an unmatched path, resourceFile and canonicalPath stay null. The later read then
-            // throws, and the response is 200 with no body.
+            // throws, and the response is 500 with no body.
             if (href != null) {
                 resourceFile = new File(file, href);
                 canonicalPath = resourceFile.getCanonicalPath();
@@ -176,7 +176,7 @@ public final class EpubResourceHandler extends NanoHTTPD {
                         stream = new ByteArrayInputStream(bytes);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        stream = null;
+                        return newChunkedResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "", null);
                     }
                 }
             } else {
@@ -192,9 +192,9 @@ public final class EpubResourceHandler extends NanoHTTPD {
             e.printStackTrace();
             e.getMessage();
             Logger2.debug();
+            return newChunkedResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "", null);
         }
-        // Every request that gets this far is answered with 200, even when stream is null after an
-        // error.
+        // Every request that gets this far is answered with 200.
         return newChunkedResponse(NanoHTTPD.Response.Status.OK, mimeType, stream);
     }
 }

@@ -108,8 +108,8 @@ public class EpubResourceHandlerTest {
     @Test
     public void answersMissingPathsWithAnEmptyBodyAndMediaWithSilence() throws Exception {
         HttpURLConnection missing = get("nothing/here.xhtml");
-        assertEquals(200, missing.getResponseCode());
-        assertEquals(0, body(missing).length);
+        assertEquals(500, missing.getResponseCode());
+        assertEquals(0, missing.getContentLengthLong());
         assertEquals(400, get("favicon.ico").getResponseCode());
         byte[] mp3 = body(get("audio/track.mp3"));
         assertEquals(0xFF, mp3[0] & 0xFF);
