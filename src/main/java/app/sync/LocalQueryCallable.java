@@ -55,6 +55,7 @@ public final class LocalQueryCallable implements Callable {
                 // doubles whitespace in the SQL.
                 String query = "select * from USER_PLAYBACK where REVIEW_ACTION=1 " + (argument == null ? "" : " and READING_ID=?");
                 Cursor cursor = dao.getDatabase().rawQuery(query, argument == null ? null : new String[]{argument});
+                try {
                 while (cursor.moveToNext()) {
                     BratatroPlayback playback = new BratatroPlayback();
                     playback.setId(ReaderUtils.getStringColumn(cursor, "READING_ID"));
@@ -65,6 +66,9 @@ public final class LocalQueryCallable implements Callable {
                     review.setContent(ReaderUtils.getStringColumn(cursor, "CLOSING_REMARK"));
                     playback.setReview(review);
                     list.add(playback);
+                }
+                } finally {
+                    cursor.close();
                 }
                 return list;
             }
@@ -112,12 +116,16 @@ public final class LocalQueryCallable implements Callable {
                 // below selects on UPLOAD_ACTION=2 and maps location and progress instead.
                 String query = "select * from USER_PLAYBACK where INFO_ACTION=2 " + (argument == null ? "" : " and READING_ID=?");
                 Cursor cursor = dao.getDatabase().rawQuery(query, argument == null ? null : new String[]{argument});
+                try {
                 while (cursor.moveToNext()) {
                     BratatroPlayback playback = new BratatroPlayback();
                     playback.setId(ReaderUtils.getStringColumn(cursor, "READING_ID"));
                     playback.setRating(ReaderUtils.getIntColumn(cursor, "RATING"));
                     playback.setState(ReaderUtils.getStringColumn(cursor, "STATE"));
                     list.add(playback);
+                }
+                } finally {
+                    cursor.close();
                 }
                 return list;
             }
@@ -172,6 +180,7 @@ public final class LocalQueryCallable implements Callable {
                 } catch (Exception e) {
                     Log.getStackTraceString(e);
                     Logger2.error();
+                    throw e;
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -187,6 +196,7 @@ public final class LocalQueryCallable implements Callable {
                 ArrayList list = new ArrayList();
                 String query = "select * from USER_PLAYBACK where UPLOAD_ACTION=2 " + (argument == null ? "" : " and READING_ID=?");
                 Cursor cursor = dao.getDatabase().rawQuery(query, argument == null ? null : new String[]{argument});
+                try {
                 while (cursor.moveToNext()) {
                     BratatroPlayback playback = new BratatroPlayback();
                     playback.setId(ReaderUtils.getStringColumn(cursor, "READING_ID"));
@@ -194,6 +204,9 @@ public final class LocalQueryCallable implements Callable {
                     playback.setPosition(ReaderUtils.getFloatColumn(cursor, "PROGRESS"));
                     playback.setPositionUpdatedAt(ReaderUtils.getStringColumn(cursor, "POSITION_UPDATED_AT"));
                     list.add(playback);
+                }
+                } finally {
+                    cursor.close();
                 }
                 return list;
             }
@@ -323,6 +336,7 @@ public final class LocalQueryCallable implements Callable {
                 // USER_READING, and builds BratatroReading and BratatroReview objects.
                 String query = "select * from USER_READING where REVIEW_ACTION=1 " + (argument == null ? "" : " and READING_ID=?");
                 Cursor cursor = dao.getDatabase().rawQuery(query, argument == null ? null : new String[]{argument});
+                try {
                 while (cursor.moveToNext()) {
                     BratatroReading reading = new BratatroReading();
                     reading.setId(ReaderUtils.getStringColumn(cursor, "READING_ID"));
@@ -331,6 +345,9 @@ public final class LocalQueryCallable implements Callable {
                     review.setContent(ReaderUtils.getStringColumn(cursor, "CLOSING_REMARK"));
                     reading.setReview(review);
                     list.add(reading);
+                }
+                } finally {
+                    cursor.close();
                 }
                 return list;
             }
@@ -390,6 +407,7 @@ public final class LocalQueryCallable implements Callable {
                 } catch (Exception e) {
                     Log.getStackTraceString(e);
                     Logger2.error();
+                    throw e;
                 } finally {
                     if (cursor != null) {
                         cursor.close();
