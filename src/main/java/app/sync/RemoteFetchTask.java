@@ -94,7 +94,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
                                                 BookLoader.downloadScribble(session.application, session.database, scribble, scribble.rawData().downloadUrl().url(), session.storagePaths, BookDownloader$ScribbleFileType.JSON, arg);
                                             }
 
-                                            if (scribble.file().downloadUrl() != null) {
+                                            if (scribble.file() != null && scribble.file().downloadUrl() != null) {
                                                 BookLoader.downloadScribble(session.application, session.database, scribble, scribble.file().downloadUrl().url(), session.storagePaths, BookDownloader$ScribbleFileType.JPG, arg);
                                             }
                                         }
