@@ -18,10 +18,14 @@ public final class ResourceCache extends LruCache {
         switch (this.kind) {
             case 0:
                 // Size is counted in whole KiB of content: a 2500-byte stream counts 2, and
-                // anything under 1024 bytes counts 0. The stream is read to the end and closed
-                // here.
+                // anything under 1024 bytes counts 0. The stream is read to the end and reset
+                // to its start here, or sized by its available bytes if it cannot be marked.
                 InputStream inputStream = (InputStream) obj2;
                 try {
+                    if (!inputStream.markSupported()) {
+                        return inputStream.available() / 1024;
+                    }
+                    inputStream.mark(Integer.MAX_VALUE);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     byte[] bArr = new byte[1024];
                     while (true) {
@@ -31,7 +35,7 @@ public final class ResourceCache extends LruCache {
                         } else {
                             int length = byteArrayOutputStream.toByteArray().length / 1024;
                             try {
-                                inputStream.close();
+                                inputStream.reset();
                                 return length;
                             } catch (IOException unused) {
                                 return length;
