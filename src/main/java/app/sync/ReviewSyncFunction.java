@@ -54,7 +54,7 @@ public final class ReviewSyncFunction implements BiFunction {
          // A missing remote entry is turned into an error response carrying the id
          if (response.code() == 404) {
             response = Response.error(404, ResponseBody.create(MediaType.parse("application/json"), "{\"description\":\"" + id + "\"}"));
-         } else {
+         } else if (response.isSuccessful()) {
             this.repository.deletePin(id);
          }
 
