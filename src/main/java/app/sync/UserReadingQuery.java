@@ -41,13 +41,17 @@ public final class UserReadingQuery implements Callable {
                     String sql = builder.append(readingId == null ? "" : " and READING_ID=? ").toString();
                     Cursor cursor = baseDao.getDatabase().rawQuery(sql, readingId == null ? null : new String[] {readingId});
                     // No matching rows gives an empty list, never null.
-                    while (cursor.moveToNext()) {
-                        BratatroReading reading = new BratatroReading();
-                        reading.setId(ReaderUtils.getStringColumn(cursor, "READING_ID"));
-                        reading.setLocation(ReaderUtils.getStringColumn(cursor, "LOCATION_CFI"));
-                        reading.setPosition(ReaderUtils.getFloatColumn(cursor, "PROGRESS"));
-                        reading.setPositionUpdatedAt(ReaderUtils.getStringColumn(cursor, "POSITION_UPDATED_AT"));
-                        list.add(reading);
+                    try {
+                        while (cursor.moveToNext()) {
+                            BratatroReading reading = new BratatroReading();
+                            reading.setId(ReaderUtils.getStringColumn(cursor, "READING_ID"));
+                            reading.setLocation(ReaderUtils.getStringColumn(cursor, "LOCATION_CFI"));
+                            reading.setPosition(ReaderUtils.getFloatColumn(cursor, "PROGRESS"));
+                            reading.setPositionUpdatedAt(ReaderUtils.getStringColumn(cursor, "POSITION_UPDATED_AT"));
+                            list.add(reading);
+                        }
+                    } finally {
+                        cursor.close();
                     }
                     return list;
                 }
@@ -64,12 +68,16 @@ public final class UserReadingQuery implements Callable {
                     String readingId = this.readingId;
                     String sql = builder.append(readingId == null ? "" : " and READING_ID=? ").toString();
                     Cursor cursor = baseDao.getDatabase().rawQuery(sql, readingId == null ? null : new String[] {readingId});
-                    while (cursor.moveToNext()) {
-                        BratatroReading reading = new BratatroReading();
-                        reading.setId(ReaderUtils.getStringColumn(cursor, "READING_ID"));
-                        reading.setRating(ReaderUtils.getIntColumn(cursor, "RATING"));
-                        reading.setState(ReadingState.fromString(ReaderUtils.getStringColumn(cursor, "STATE")));
-                        list.add(reading);
+                    try {
+                        while (cursor.moveToNext()) {
+                            BratatroReading reading = new BratatroReading();
+                            reading.setId(ReaderUtils.getStringColumn(cursor, "READING_ID"));
+                            reading.setRating(ReaderUtils.getIntColumn(cursor, "RATING"));
+                            reading.setState(ReadingState.fromString(ReaderUtils.getStringColumn(cursor, "STATE")));
+                            list.add(reading);
+                        }
+                    } finally {
+                        cursor.close();
                     }
                     return list;
                 }
