@@ -115,6 +115,7 @@ public final class PagedSyncSource implements ObservableOnSubscribe {
 
                 int count = Integer.MAX_VALUE;
                 int size = 0;
+                boolean skipAll = store.dbHelper.skipModifiedSince;
                 // A plain while loop: the MAX_VALUE start above is what makes the first request
                 // happen.
                 while (size < count) {
@@ -128,7 +129,7 @@ public final class PagedSyncSource implements ObservableOnSubscribe {
                         hashMap.put("page[offset]", size);
                         hashMap.put("page[count]", 400);
                         DatabaseOpenHelper databaseOpenHelper = store.dbHelper;
-                        if (!databaseOpenHelper.skipModifiedSince) {
+                        if (!skipAll) {
                             hashMap.put("filter[modified_since]", since);
                         } else {
                             databaseOpenHelper.skipModifiedSince = false;
