@@ -254,11 +254,11 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
         SQLiteDatabase writable = downloads.writableDatabase();
         List<MooDocument> unavailable = null;
         writable.update(table, availableValues, availableSelection, userArgs);
-        // This selection has no USER_ID term, so it matches rows of any user whose BOOK_ID is not
-        // among the synced documents.
-        String missingSelection = FragmentTransactions.concat("BOOK_ID NOT IN (", ReadingDataStore.quoteBookIds((ArrayList) documents), ")");
+        // This selection matches rows of the current user whose BOOK_ID is not among the synced
+        // documents.
+        String missingSelection = FragmentTransactions.concat("USER_ID = ? AND BOOK_ID NOT IN (", ReadingDataStore.quoteBookIds((ArrayList) documents), ")");
         Cursor cursor = downloads.readableDatabase()
-          .query((String) downloads.tableName, null, missingSelection, null, null, null, null);
+          .query((String) downloads.tableName, null, missingSelection, userArgs, null, null, null);
         if (cursor != null) {
           unavailable = new ArrayList<>(cursor.getCount());
           while (cursor.moveToNext()) {
