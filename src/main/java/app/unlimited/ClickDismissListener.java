@@ -303,6 +303,10 @@ public final class ClickDismissListener implements Observer {
       case 3:
         Response<JSONAPIDocument<List<BratatroUnlimitedItem>>> responseDoc = (Response<JSONAPIDocument<List<BratatroUnlimitedItem>>>)value;
 
+        if (responseDoc.body() == null) {
+          return;
+        }
+
         List<BratatroUnlimitedItem> items = responseDoc.body().get();
 
         activity.itemList = items;
@@ -380,6 +384,10 @@ public final class ClickDismissListener implements Observer {
         Response<JSONAPIDocument<List<BratatroUnlimitedCategory>>> responseDoc1 = (Response<JSONAPIDocument<List<BratatroUnlimitedCategory>>>)value;
 
         UnlimitedsStoreCategoryActivity activity1 = activity;
+
+        if (responseDoc1.body() == null) {
+          return;
+        }
 
         List<BratatroUnlimitedCategory> favors =
                 responseDoc1.body().get();
