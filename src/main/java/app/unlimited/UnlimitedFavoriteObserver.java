@@ -105,7 +105,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     // before notifying it.
                     for (int i = 0; i < ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.size(); i++) {
                         if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.get(i)).id().equals(item.id())) {
-                            ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.remove(i);
+                            ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.remove(i--);
                         }
                     }
                     ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
@@ -123,7 +123,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     item.setFavorId(null);
                     for (int i = 0; i < ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.size(); i++) {
                         if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.get(i)).id().equals(item.id())) {
-                            ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.remove(i);
+                            ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.remove(i--);
                         }
                     }
                     ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
