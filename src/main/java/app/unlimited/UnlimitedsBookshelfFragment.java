@@ -885,7 +885,10 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // The presenter's sortTitle is the UNLIMITED_ID value; a count of 0 takes the same path as
         // 1.
         selectionArgs[0] = basePresenter.sortTitle;
-        if (unlimitedDao.getDatabase().query((String) unlimitedDao.tableName, new String[]{"UNLIMITED_ID"}, "UNLIMITED_ID=?", selectionArgs, null, null, null).getCount() <= 1L) {
+        android.database.Cursor unlimitedCursor = unlimitedDao.getDatabase().query((String) unlimitedDao.tableName, new String[]{"UNLIMITED_ID"}, "UNLIMITED_ID=?", selectionArgs, null, null, null);
+        int unlimitedCount = unlimitedCursor.getCount();
+        unlimitedCursor.close();
+        if (unlimitedCount <= 1L) {
             this.binding.toolbar.setTitle(this.typeTitle);
             this.binding.switchView.setVisibility(View.GONE);
         }
