@@ -39,7 +39,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
         try {
             return (ViewModel) dependencyProvider.get();
         } catch (Exception e) {
-            RuntimeException runtimeException = new RuntimeException();
+            RuntimeException runtimeException = new RuntimeException(e);
             throw runtimeException;
         }
     }
