@@ -53,15 +53,21 @@ public final class BookWidgetFactory implements RemoteViewsService.RemoteViewsFa
         BookItemViewModel bookItemViewModel = (BookItemViewModel) this.books.get(position);
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.item_book_widget);
         Context context = this.context;
+        FutureTarget target = null;
         try {
             int width = (int) CallbackEvent.dpToPx(110.0f, context);
             int height = (int) CallbackEvent.dpToPx(156.0f, context);
             RequestBuilder builder = Glide.with(context).asBitmap().load(bookItemViewModel.bookPublisher);
-            FutureTarget target = builder.submit(width, height);
+            target = builder.submit(width, height);
             // get() blocks until the cover has loaded or failed.
-            remoteViews.setImageViewBitmap(R.id.book_cover, (Bitmap) target.get());
+            Bitmap bitmap = (Bitmap) target.get();
+            remoteViews.setImageViewBitmap(R.id.book_cover, bitmap.copy(bitmap.getConfig(), false));
         } catch (Exception e) {
             Logger2.logError();
+        } finally {
+            if (target != null) {
+                Glide.with(context).clear(target);
+            }
         }
         // The fill-in intent is merged into the widget's click template. The book travels inside a
         // nested bundle under "book_bundle".
