@@ -1,6 +1,7 @@
 package audiobook.actions;
 
 import android.media.MediaPlayer;
+import android.util.Log;
 
 import logging.Logger2;
 
@@ -23,6 +24,8 @@ public final class TrackCompletionListener implements MediaPlayer.OnCompletionLi
         try {
             trackMediaPlayer.loadTrack(i, 0, true);
         } catch (Exception e) {
+            trackMediaPlayer.trackIndex = i - 1;
+            Log.e("TrackCompletionListener", "Could not load track " + i, e);
             Logger2.d();
         }
     }
