@@ -68,6 +68,9 @@ public final class PlaybackStatsObserver implements Observer {
                 int i = 0;
                 // Each record id is matched exactly against the seven yyyy-MM-dd days. A match
                 // replaces that day's value rather than adding to it.
+                if (((Response) obj).body() == null) {
+                    return;
+                }
                 Iterator it = ((List) ((JSONAPIDocument) ((Response) obj).body()).get()).iterator();
                 while (it.hasNext()) {
                     BratatroReadingTimeRecord bratatroReadingTimeRecord = (BratatroReadingTimeRecord) it.next();
