@@ -14,7 +14,10 @@ import com.bratatro.mooreader.R;
  */
 public class BasicIconImage extends androidx.appcompat.widget.AppCompatImageView {
     public BasicIconImage(Context context, AttributeSet attrs, int defStyleAttr){
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.BASIC_ICON_TINT, typedValue, true);
+        setColorFilter(typedValue.data);
     }
 
     /**
