@@ -23,4 +23,10 @@ public class SplashActivity extends LibraryBaseActivity {
         // runs there after 1000 ms.
         handler.postDelayed(runnable, (long)delayMillis);
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
