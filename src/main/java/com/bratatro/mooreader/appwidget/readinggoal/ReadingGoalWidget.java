@@ -117,7 +117,8 @@ public class ReadingGoalWidget extends LibraryWidgetProvider {
 
         // The inflated view is never attached, so it must be measured and laid out by hand before
         // draw, or it renders empty.
-        view.measure(pxSize, pxSize);
+        int sizeSpec = View.MeasureSpec.makeMeasureSpec(pxSize, View.MeasureSpec.EXACTLY);
+        view.measure(sizeSpec, sizeSpec);
         view.layout(0, 0, pxSize, pxSize);
         // ARGB_8888 keeps alpha, so transparent parts stay transparent on the widget.
         Bitmap bitmap = Bitmap.createBitmap(pxSize, pxSize, Bitmap.Config.ARGB_8888);
