@@ -82,7 +82,7 @@ public class ReadingRecordWidget extends LibraryWidgetProvider {
             updateViews.setOnClickPendingIntent(R.id.reading_record_completed, pendingIntent);
 
             updateViews.setViewVisibility(R.id.reading_record_completed, readingRecordManager.isLoggedIn() ? View.VISIBLE : View.GONE);
-            updateViews.setViewVisibility(R.id.reading_record_sign_in, readingRecordManager.isLoggedIn() ? View.VISIBLE : View.GONE);
+            updateViews.setViewVisibility(R.id.reading_record_sign_in, readingRecordManager.isLoggedIn() ? View.GONE : View.VISIBLE);
 
             widgetMgr.updateAppWidget(watchWidget, updateViews);
         }
@@ -115,7 +115,7 @@ public class ReadingRecordWidget extends LibraryWidgetProvider {
             RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_reading_record);
 
             updateViews.setViewVisibility(R.id.reading_record_completed, readingRecordManager.isLoggedIn() ? View.VISIBLE : View.GONE);
-            updateViews.setViewVisibility(R.id.reading_record_sign_in, readingRecordManager.isLoggedIn() ? View.VISIBLE : View.GONE);
+            updateViews.setViewVisibility(R.id.reading_record_sign_in, readingRecordManager.isLoggedIn() ? View.GONE : View.VISIBLE);
 
             int[] widgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
             appWidgetManager.notifyAppWidgetViewDataChanged(widgetIds, R.id.widget_gridview);
@@ -126,7 +126,7 @@ public class ReadingRecordWidget extends LibraryWidgetProvider {
             if (isClickItem) {
                 Toast.makeText(context, context.getString(R.string.reading_record_alert_msg), Toast.LENGTH_SHORT).show();
             }
-            appWidgetManager.updateAppWidget(thisWidget, updateViews);
+            appWidgetManager.partiallyUpdateAppWidget(widgetIds, updateViews);
         } else {
             super.onReceive(context, intent);
         }
