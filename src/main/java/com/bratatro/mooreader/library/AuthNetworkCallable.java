@@ -59,6 +59,7 @@ public final class AuthNetworkCallable implements Callable {
                     Logger2.b();
                     Logger2.b();
                     devActivity.sessionManager.openOAuthActivity(true);
+                    response.close();
                     throw new IOException("block overdue token");
                 }
                 try {
@@ -76,6 +77,7 @@ public final class AuthNetworkCallable implements Callable {
                     devActivity.sessionManager.onTokenReset(accessToken, refreshToken, nowGmtIso, expiresIn);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 }
                 return Boolean.TRUE;
             }
@@ -145,6 +147,7 @@ public final class AuthNetworkCallable implements Callable {
                     connection.connect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 }
                 return Integer.valueOf(connection.getResponseCode());
             }
