@@ -137,10 +137,11 @@ public class DevActivity extends LibraryBaseActivity {
         switchSdcard.setOnCheckedChangeListener(new StorageSwitchListener(this, paths, switchSdcard, 0));
         findViewById(R.id.reset_bookshelf).setOnClickListener(new DevClickListener(this, 0));
         // Check offline records
+        Cursor offlineBooks = null;
         try {
             // Joins each reading ping to its reading and its book, ordered by start time
             // ascending.
-            Cursor offlineBooks = databaseHelper.dbHelper.getReadableDatabase().rawQuery("select C.BOOK_TITLE, A.START_UTC_TIME, A.PING_DURATION from READING_PINGS A, USER_READING B, USER_BOOKS C where A.READING_ID=B.READING_ID and B.BOOK_ID=C.BOOK_ID order by START_UTC_TIME", null);
+            offlineBooks = databaseHelper.dbHelper.getReadableDatabase().rawQuery("select C.BOOK_TITLE, A.START_UTC_TIME, A.PING_DURATION from READING_PINGS A, USER_READING B, USER_BOOKS C where A.READING_ID=B.READING_ID and B.BOOK_ID=C.BOOK_ID order by START_UTC_TIME", null);
             int totalTime = 0;
             String records = "";
             while (offlineBooks.moveToNext()) {
@@ -160,6 +161,9 @@ public class DevActivity extends LibraryBaseActivity {
             ((TextView) findViewById(R.id.tv_offline_records)).setText(records);
             ((TextView) findViewById(R.id.tv_device)).setText("device = " + app.remote.ReaderUtils.getDeviceId(this));
         } catch (Exception e) {
+            if (offlineBooks != null) {
+                offlineBooks.close();
+            }
             ((TextView) findViewById(R.id.tv_offline_records)).setText("query error");
         }
         findViewById(R.id.reset_recommendation).setOnClickListener(new DevClickListener(this, 1));
