@@ -714,6 +714,8 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             bookInfo.fileSize = fileSize;
             // Duplicates are detected by title only; a match returns 1 before any row is written.
             if (this.database.getBookIdByTitle((String) bookInfo.title) != null) {
+                FileHelper.deleteRecursively(destinationDir);
+                destinationFile.delete();
                 return 1;
             }
             Object[] args = new Object[8];
@@ -861,6 +863,9 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                         in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        in.close();
+                        dest.delete();
+                        return;
                     }
                     // Both digests are hex-encoded and sent in the upload metadata.
                     String md5 = new String(ByteCodec.encodeHex(FileHelper.computeDigest(dest, FileUtils$DigestType.MD5)));
@@ -1237,18 +1242,22 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                                 // device.
                                                                 if (!databasePath.exists()) {
                                                                     databasePath.createNewFile();
-                                                                    FileOutputStream out = new FileOutputStream(databasePath, false);
-                                                                    byte[] buf = new byte[8192];
-                                                                    if (is != null) {
-                                                                        int len;
-                                                                        while ((len = is.read(buf)) != -1) {
-                                                                            out.write(buf, 0, len);
+                                                                    try (FileOutputStream out = new FileOutputStream(databasePath, false)) {
+                                                                        byte[] buf = new byte[8192];
+                                                                        if (is != null) {
+                                                                            int len;
+                                                                            while ((len = is.read(buf)) != -1) {
+                                                                                out.write(buf, 0, len);
+                                                                            }
                                                                         }
                                                                     }
-                                                                    out.close();
                                                                 }
                                                             } catch (IOException exception) {
                                                                 exception.printStackTrace();
+                                                            } finally {
+                                                                if (is != null) {
+                                                                    is.close();
+                                                                }
                                                             }
                                                         }
                                                     } catch (Exception exception) {
@@ -1315,6 +1324,14 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         if (lock != null && lock.isHeld()) {
             this.wakeLock.release();
         }
+        if (this.oauthLoginReceiver != null) {
+            this.unregisterReceiver(this.oauthLoginReceiver);
+            this.oauthLoginReceiver = null;
+        }
+        // The bookshelf-update and media receivers stay registered while paused (the settings
+        // screens send update_bookshelf from above this one), so they are released here.
+        this.unregisterReceiver(this.bookshelfUpdateReceiver);
+        this.unregisterReceiver(this.mediaReceiver);
         this.binding = null;
     }
 
