@@ -139,6 +139,7 @@ public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResu
         } else if (getIntent().getData() == null) {
             showProgress(false);
             this.session.blockOverdueToken = false;
+            this.session.tokenRefreshing = false;
             finish();
         } else {
             Uri data = getIntent().getData();
@@ -147,11 +148,12 @@ public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResu
             Logger2.b();
             if (data != null) {
                 try {
-                    if (data.getScheme().equals(appScheme)) {
+                    if (data.getScheme().equals(appScheme)
+                            && Uri.parse(buildAuthUrl()).getQueryParameter("state").equals(data.getQueryParameter("state"))) {
                         showProgress(true);
                         data.toString();
                         Logger2.b();
-                        String str = "grant_type=authorization_code" + "&code=" + data.getQueryParameter("code") + "&redirect_uri=" + "bookstorelogin://member.bookstore.example/oauth2/signin" + "&client_id=" + "YOUR_CLIENT_ID" + "&device_id=" + ReaderUtils.getDeviceId(this);
+                        String str = "grant_type=authorization_code" + "&code=" + Uri.encode(data.getQueryParameter("code")) + "&redirect_uri=" + "bookstorelogin://member.bookstore.example/oauth2/signin" + "&client_id=" + "YOUR_CLIENT_ID" + "&device_id=" + ReaderUtils.getDeviceId(this);
                         Logger2.b();
                         Observable.fromCallable(new TokenRequestCallable(this, str, Base64.encodeToString("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes(), 11), 4)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OAuthResultConsumer(this, 0), new OAuthResultConsumer(this, 1));
                     }
