@@ -50,6 +50,7 @@ public final class UrlHeadCheckCallable implements Callable {
                     httpURLConnection.connect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 }
                 return Integer.valueOf(httpURLConnection.getResponseCode());
 
@@ -67,6 +68,7 @@ public final class UrlHeadCheckCallable implements Callable {
                     httpURLConnection.connect();
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    throw new IOException(e2);
                 }
                 return Integer.valueOf(httpURLConnection.getResponseCode());
         }
