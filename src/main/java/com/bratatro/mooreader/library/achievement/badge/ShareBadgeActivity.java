@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -305,6 +306,7 @@ public class ShareBadgeActivity extends LibraryBaseActivity {
             startActivity(Intent.createChooser(shareImageIntent, ""));
         } catch (Exception exception) {
             exception.printStackTrace();
+            Toast.makeText(ShareBadgeActivity.this, "分享失敗", Toast.LENGTH_SHORT).show();
         }
     }
 
