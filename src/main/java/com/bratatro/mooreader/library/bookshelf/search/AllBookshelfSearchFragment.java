@@ -184,6 +184,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
         super.onDestroyView();
+        this.searchTimer.cancel();
         // Dropping the binding releases the view tree. Any later use of binding before
         // onCreateView runs again will throw.
         this.binding = null;
