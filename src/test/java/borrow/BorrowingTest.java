@@ -135,6 +135,17 @@ public class BorrowingTest {
     }
 
     /** The account tab's library card shows the email as a QR code; its mail row writes to the library's contact. */
+    /** Kept in its one-column layout (the layout toggle's other mode), the museum keeps its rows when the screen turns. */
+    @Test
+    public void museumInOneColumnKeepsItsRowsWhenTheScreenTurns() throws Exception {
+        ((android.content.SharedPreferences) ((app.bookshelf.prefs.UserPreferenceStore) ((MooApplication) RuntimeEnvironment.getApplication())
+                .appComponent.userPreferenceStoreProvider.get()).value).edit().putInt("moobiz_museum_layout", 1).commit();
+        MuseumFragment museum = openMuseum();
+        museum.getActivity().onConfigurationChanged(museum.getResources().getConfiguration());
+        settle();
+        assertTrue(text(museum.getView()), text(museum.getView()).contains("秋天的信"));
+    }
+
     @Test
     public void libraryCardQrAndMailToTheLibrary() throws Exception {
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
