@@ -533,9 +533,9 @@ public final class TaskResultConsumer implements Consumer {
                             owner.cacheEntries.deleteByBookId(bookId);
                             owner.bookStore.deleteByBookId(linkId);
                             ReadingDataStore bookmarkDao = owner.bookmarks;
-                            bookmarkDao.getWritableDb().delete((String) bookmarkDao.tableName, "BOOKMARK_ID =? ", new String[]{linkId});
+                            bookmarkDao.getWritableDb().delete((String) bookmarkDao.tableName, "READING_ID =? ", new String[]{linkId});
                             UserDataDao highlightDao = owner.highlights;
-                            highlightDao.getWritableDb().delete((String) highlightDao.tableName, "HILITE_ID =? ", new String[]{linkId});
+                            highlightDao.getWritableDb().delete((String) highlightDao.tableName, "READING_ID =? ", new String[]{linkId});
                         }
                         // The bookshelf is refreshed even when there was no link to delete.
                         docPresenter16.refreshBookshelf();
