@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import retrofit2.Response;
+
 /**
  * Observer for one batch of a bulk slip patch. kind 0 patches book slips and any other kind audio
  * book slips. Each answered batch is handled like a single patched slip; the next batch is sent
@@ -44,6 +46,9 @@ public final class BulkPatchObserver implements Observer {
     @Override
     public final void onNext(Object response) {
         Logger2.debug();
+        if (!((Response) response).isSuccessful()) {
+            return;
+        }
         try {
             if (kind == 0) {
                 List<BratatroFamilyBookSlip> slips = (List<BratatroFamilyBookSlip>) lists.get(index);
