@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import app.account.SessionManager;
@@ -92,6 +93,21 @@ public class ScanTest {
         android.view.View error = (android.view.View) code.binding.badgeById;
         assertTrue(error.getHeight() > 0 && error.getBottom() <= ((android.view.View) error.getParent()).getHeight()); // in sight, under the boxes
         assertNull(pinPage(scanner));
+    }
+
+    @Test
+    public void aKeyTypedOnAKeyboardGoesIntoTheCodeBox() throws Exception {
+        SignedIn.asSeededUser();
+        CustomScannerActivity scanner = Robolectric.buildActivity(CustomScannerActivity.class).setup().get();
+        scanner.findViewById(2131298515).performClick(); // 手動輸入
+        shadowOf(Looper.getMainLooper()).idle();
+        CodeInputFragment code = (CodeInputFragment) scanner.getSupportFragmentManager().findFragmentByTag("CodeInputFragment");
+        // A hardware key reaches the box (CodeKeyListener consumes only the delete key).
+        code.codeFields[0].requestFocus();
+        code.codeFields[0].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+        code.codeFields[0].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7", code.codeFields[0].getText().toString());
     }
 
     @Test
