@@ -172,4 +172,23 @@ public class BookshelfTest {
         Shelf.settle();
         assertTrue(Shelf.texts(activity.navigator.getCurrentFragment()).contains("共 3 本"));
     }
+
+    @Test
+    public void thePublisherFilterOpensWhenABookHasNoPublisher() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(0);
+        Shelf.settle();
+        // A book with no publisher groups under a null name (FilterPopup.toFilterItems, mend of FilterPopup).
+        activity.database.dbHelper.getWritableDatabase().execSQL("update USER_BOOKS set BOOK_PUBLISHER = null where BOOK_ID = ?", new Object[] {"b1"});
+        android.view.View filter = activity.navigator.getCurrentFragment().getView().findViewById(com.bratatro.mooreader.R.id.moocategoryfilter_button);
+        while (!filter.isClickable()) {
+            filter = (android.view.View) filter.getParent();
+        }
+        filter.performClick();
+        Shelf.settle();
+        Shelf.tap(Shelf.popup(), "出版社");
+        Shelf.settle();
+        List<String> choices = achievement.AchievementTestBase.texts(Shelf.popup());
+        assertTrue(choices.toString(), choices.stream().anyMatch(c -> c.startsWith("Moo Press (")));
+    }
 }
