@@ -94,6 +94,7 @@ public final class AnnotationRepository {
         BookDataStore db = this.database;
         SQLiteDatabase sqlDb = db.dbHelper.getWritableDatabase();
         sqlDb.beginTransaction();
+        try {
 
         BaseDao tbl = db.contributors;
         // Only rows with DATA_STATE 0 are removed. Rows in any other state are kept and end up
@@ -115,7 +116,9 @@ public final class AnnotationRepository {
 
         Logger2.debug();
         sqlDb.setTransactionSuccessful();
-        sqlDb.endTransaction();
+        } finally {
+            sqlDb.endTransaction();
+        }
     }
 
     // --- Update operations ---
