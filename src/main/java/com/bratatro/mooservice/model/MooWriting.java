@@ -123,17 +123,17 @@ public class MooWriting
      * @return new MooWriting object
      */
     public static MooWriting convertFrom(BratatroScribble _writing) {
-        // Every nested accessor is dereferenced directly, so the source must carry `reading`,
-        // `file` with its upload URL, `rawData` and `path`. Layout fields such as `fontSize` and
-        // `pageColumn` are not copied and keep their defaults (0 or null).
+        // `reading`, `rawData` and `path` are dereferenced directly, so the source must carry them;
+        // a missing `file` leaves the thumbnail fields and the upload URL null. Layout fields such
+        // as `fontSize` and `pageColumn` are not copied and keep their defaults (0 or null).
         MooWriting m = new MooWriting();
         m.id = _writing.id();
         m.writtenAt = _writing.scribbledAt();
         m.readingId = _writing.reading().id();
-        m.thumbnailMd5 = _writing.file().file().md5();
+        m.thumbnailMd5 = _writing.file() == null ? null : _writing.file().file().md5();
         m.jsonMd5 = _writing.rawData().file().md5();
-        m.uploadUrl = _writing.file().uploadUrl().url();
-        m.thumbnailId = _writing.file().id();
+        m.uploadUrl = _writing.file() == null ? null : _writing.file().uploadUrl().url();
+        m.thumbnailId = _writing.file() == null ? null : _writing.file().id();
         m.jsonId = _writing.rawData().id();
 
         m.cfi = _writing.path().cfi();
