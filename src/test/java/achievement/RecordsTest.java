@@ -15,6 +15,9 @@ import com.bratatro.mooreader.library.achievement.record.OpenBookRecordsActivity
 import com.bratatro.mooreader.library.achievement.record.audiobook.AudiobookRecordsActivity;
 import com.bratatro.mooreader.library.achievement.record.audiobook.FinishedAudiobookRecordsActivity;
 
+import app.records.StatisticsChartFragment;
+import app.records.StatisticsObserver;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -59,6 +62,17 @@ public class RecordsTest extends AchievementTestBase {
         tap(sheet.getWindow().getDecorView(), "確認");
         settle();
         assertTrue(texts(records).toString(), texts(records).contains("2024/12 ~ 2024/01"));
+    }
+
+    /** A week's statistics reply with an error status (no body) leaves the week's total as it was. */
+    @Test
+    public void aFailedWeekReplyLeavesTheWeeksTotal() {
+        MyRecordsActivity records = open(MyRecordsActivity.class, new Intent());
+        StatisticsChartFragment week = (StatisticsChartFragment) records.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StatisticsChartFragment && ((StatisticsChartFragment) f).type == 0
+                        && ((StatisticsChartFragment) f).position == 0).findFirst().get();
+        new StatisticsObserver(week, 0).onNext(retrofit2.Response.error(500, okhttp3.ResponseBody.create(null, "")));
+        assertEquals("6000", week.totalView.getText().toString());
     }
 
     @Test
