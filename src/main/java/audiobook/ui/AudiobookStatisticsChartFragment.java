@@ -185,10 +185,10 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 instance = Calendar.getInstance();
                 instance.setTime(new Date());
-                // Steps back position weeks by day of year, then moves to the Sunday of that week.
-                // Which Sunday that is follows the default calendar's first day of week.
+                // Steps back position weeks by day of year, then back to the Sunday on or before
+                // that day.
                 instance.add(6, this.position * -7);
-                instance.set(7, 1);
+                instance.add(6, 1 - instance.get(7));
                 this.weekDays[0] = simpleDateFormat.format(instance.getTime());
                 for (int i1 = 1; i1 < 7; i1++) {
                     instance.add(6, 1);
