@@ -38,7 +38,7 @@ public final class RemoveFavorSyncObserver implements Observer<Response> {
             item.setFavorId(null);
             for(int i=0; i<((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.size();i++){
                 if(((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.get(i).id().equals(item.id())){
-                    ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.remove(i);
+                    ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.remove(i--);
                 }
             }
             ((UnlimitedsStoreActivity) fragment.getActivity()).updateTitle();
