@@ -52,7 +52,8 @@ public class SignInTest {
         StartCommand.startServers();
         ActivityController<OAuthRouterActivity> c = Robolectric.buildActivity(OAuthRouterActivity.class).setup();
         c.pause().newIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("bookstorelogin://member.bookstore.example/oauth2/signin?code=not-issued&state=x"))).resume();
+                Uri.parse("bookstorelogin://member.bookstore.example/oauth2/signin?code=not-issued&state="
+                        + Uri.parse(c.get().buildAuthUrl()).getQueryParameter("state")))).resume();
         // The progress dialog shows first; the error comes as a message dialog.
         TextView message = null;
         for (int i = 0; i < 200 && message == null; i++) {
