@@ -100,6 +100,17 @@ public class SyncTest {
                 .stream().filter("POST /store/v3/me/documents/31/doc_highlights"::equals).count());
     }
 
+    /** A document of another user who signed in on this device before keeps its contents through this user's sync. */
+    @Test
+    public void anotherUsersDocumentKeepsItsContents() throws Exception {
+        SignedIn.asSeededUser();
+        SQLiteDatabase db = launchedAndSynced().database.dbHelper.getWritableDatabase();
+        db.execSQL("INSERT INTO USER_DOCUMENTS (USER_ID, BOOK_ID, IS_CLOUD_AVAILABLE) VALUES ('u0', 'doc7', 1)");
+        db.execSQL("INSERT INTO BOOK_NAVPOINTS (BOOK_ID, NAVPOINT_ID, NAVPOINT_TITLE) VALUES ('doc7', 'n1', 'Agenda')");
+        launchedAndSynced();
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, "BOOK_NAVPOINTS", "BOOK_ID = ?", new String[] {"doc7"}));
+    }
+
     private static LibraryActivity launchedAndSynced() throws Exception {
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         for (int i = 0; i < 600 && library.syncing; i++) {
