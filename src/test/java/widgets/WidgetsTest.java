@@ -188,6 +188,14 @@ public class WidgetsTest {
     }
 
     @Test
+    public void readingRecordWidgetOffersTheSignInWhenSignedOut() throws Exception {
+        int id = place(ReadingRecordWidget.class);
+        new ReadingRecordWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        assertEquals(View.VISIBLE, shadowWidgets.getViewFor(id).findViewById(R.id.reading_record_sign_in).getVisibility());
+    }
+
+    @Test
     public void dailyPromotionWidgetShowsTheOfferTheLibraryScheduled() throws Exception {
         int id = place(DailyPromotionWidget.class);
         Robolectric.buildActivity(LibraryActivity.class).setup();
