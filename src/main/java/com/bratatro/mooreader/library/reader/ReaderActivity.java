@@ -6070,12 +6070,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             if (action.contains("moedict"))
             {
-                String url = String.format(action, word);
+                String url = String.format(action, Uri.encode(word));
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return;
             }
 
-            ReaderActivity.openInAppBrowser(activity, String.format(action, word));
+            ReaderActivity.openInAppBrowser(activity, String.format(action, Uri.encode(word)));
         }
 
         /**
