@@ -386,6 +386,29 @@ public class AudiobookPlayerTest {
         assertEquals(1, popup.binding.secondList.getAdapter().getCount());
     }
 
+    @Test
+    public void aRecycledPinRowDeletesItsOwnPin() throws Exception {
+        AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5_500));
+        a.findViewById(R.id.ic_plus_library).performClick();
+        idle();
+        String kept = query("select PIN_ID from USER_AUDIOBOOK_PINS where PLAYBACK_ID='pb3'");
+        // An older pin, not yet sent, on a track the reading order does not list.
+        store.mediaPlaybacks.getDatabase().execSQL("insert into USER_AUDIOBOOK_PINS (PLAYBACK_ID, PIN_ID, USER_ID, POSITION, PINNED_AT,"
+                + " CONTENT, DATA_STATE, BOOK_ID, COLOR) select PLAYBACK_ID, ?, USER_ID, ?, ?, CONTENT, 1, BOOK_ID, COLOR"
+                + " from USER_AUDIOBOOK_PINS where PLAYBACK_ID='pb3'", new Object[] {"gone", "t9.mp3#t=5", "2020-01-01T00:00:00.000Z"});
+        a.findViewById(R.id.cbAutoPlay).performClick();
+        idle();
+        ListView pins = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(0x7f0900c6);
+        assertEquals(2, pins.getAdapter().getCount());
+        // The list scrolls: the first pin's row is reused for the older one, whose delete removes it alone.
+        View row = pins.getAdapter().getView(1, pins.getAdapter().getView(0, null, pins), pins);
+        row.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        idle();
+        assertEquals(kept, query("select PIN_ID from USER_AUDIOBOOK_PINS where PLAYBACK_ID='pb3' and DATA_STATE != 3"));
+    }
+
     /** The pins tab of the pin popup, holding one pin: its row. */
     View pinRow(AudiobookPlayerActivity a) {
         a.findViewById(R.id.cbAutoPlay).performClick();
