@@ -514,6 +514,16 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void aSearchForTheSelectionKeepsTheBooksEarlierSearches() throws Exception {
+        android.content.SharedPreferences saved = reader.getSharedPreferences("reader_search_history", 0);
+        String key = "history_in_book_" + reader.bookItem.bookId;
+        saved.edit().putString(key, "[\"opens\"]").commit();
+        reader.showSearchFragment("chapter"); // 書內搜尋 on a selected word
+        idle();
+        assertEquals("[\"chapter\",\"opens\"]", saved.getString(key, null));
+    }
+
+    @Test
     public void readsAloudFromTheMenu() throws Exception {
         // This shelf's book does not allow speech: the menu says so and nothing is read.
         reader.findViewById(R.id.reader_menu_speech).performClick();
