@@ -401,9 +401,9 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         CompositeDisposable compositeDisposable = new CompositeDisposable();
         SessionManager sessionManager = (SessionManager) appComponent.sessionManagerProvider.get();
         // This replaces the presenter built in onAttach; the one created here is the one the
-        // fragment keeps using, and it is also handed to the lifecycle.
+        // fragment keeps using, and it is also handed to the view's lifecycle.
         this.presenter = new TaggedBooksPresenter(this.getActivity(), this, presenterDao, downloadManager, bookFileManager, presenterDataStore, serviceRegistry, settingStore, compositeDisposable, sessionManager);
-        this.getLifecycle().addObserver(this.presenter);
+        this.getViewLifecycleOwner().getLifecycle().addObserver(this.presenter);
         
         // Not attached to the container: the fragment returns the root and the framework attaches
         // it.
