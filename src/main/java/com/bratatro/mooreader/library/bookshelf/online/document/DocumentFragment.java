@@ -392,7 +392,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         // The presenter is created before the layout is inflated. It receives this fragment as its
         // view at construction.
         presenter = new DocumentPresenter(getActivity(), this, itemRepository, libraryRepository, fileManager, libraryRepository2, cAccess, settingStore, disposable, user);
-        getLifecycle().addObserver(this.presenter);
+        getViewLifecycleOwner().getLifecycle().addObserver(this.presenter);
         View inflate = inflater.inflate(2131493025, container, false);
         // i always holds the id of the view being checked, so the exception at the end names the
         // first required view that was missing.
