@@ -458,7 +458,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
                                                                             presenterSession,
                                                                             wakeLock);
 
-                                                                    getLifecycle().addObserver(presenter);
+                                                                    getViewLifecycleOwner().getLifecycle().addObserver(presenter);
 
                                                                     containerLayout = (RelativeLayout) binding.rootLayout;
                                                                     // This screen always uses the BRATATRO shelf type,
