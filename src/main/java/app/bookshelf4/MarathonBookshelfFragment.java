@@ -245,7 +245,7 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
         presenter = new MarathonPresenter(getActivity(), this, bookshelfDao, downloadManager, bookFileManager, bookDataManager,
                 serviceClients, bookshelfSettingStore, disposable, sessionManager);
 
-        getLifecycle().addObserver(presenter);
+        getViewLifecycleOwner().getLifecycle().addObserver(presenter);
         final View rootView = inflater.inflate(R.layout.fragment_marathon_bookshelf_layout, container, false);
 
         // Bind the required child views; a missing one aborts with its resource name.
