@@ -640,9 +640,9 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         SessionManager sessionManager = (SessionManager) appComponent.sessionManagerProvider.get();
         this.presenter = new UnlimitedsBookshelfPresenter(getContext(), this, bookshelfDao, downloadManager, bookFileManager, bookDataStore, bookArchiver, serviceRegistry, settingsStore, this.searchKeyword, this.bookType, compositeDisposable, sessionManager);
         this.presenter.bookshelfType = BookshelfType.UNLIMITEDS;
-        // The presenter is attached to the fragment's lifecycle, not the view's, so it outlives a
-        // destroyed view.
-        getLifecycle().addObserver(this.presenter);
+        // The presenter is attached to the view's lifecycle, so it ends with a destroyed view; the
+        // next onCreateView builds a new one.
+        getViewLifecycleOwner().getLifecycle().addObserver(this.presenter);
         View inflate = getLayoutInflater().inflate((int) R.layout.fragment_unlimiteds_bookshelf, (ViewGroup) null, false);
         // i always holds the id about to be looked up, so when a lookup returns null the throw at
         // the end names exactly that view. Views looked up only to be checked (fragmentContainer,
