@@ -335,8 +335,12 @@ public final class BookshelfDao {
         
         Logger2.debug();
         Cursor cursor = db.dbHelper.getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(session.getUserId())});
-        ArrayList libItems = parseItems(cursor);
-        cursor.close();
+        ArrayList libItems;
+        try {
+            libItems = parseItems(cursor);
+        } finally {
+            cursor.close();
+        }
         return libItems;
     }
 
@@ -499,8 +503,12 @@ public final class BookshelfDao {
         Logger2.debug();
         
         Cursor cursor = this.db.dbHelper.getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(session.getUserId())});
-        ArrayList libItems = parseItems(cursor);
-        cursor.close();
+        ArrayList libItems;
+        try {
+            libItems = parseItems(cursor);
+        } finally {
+            cursor.close();
+        }
         return libItems;
     }
 
@@ -873,8 +881,12 @@ public final class BookshelfDao {
                 " ORDER BY SMART_TIME DESC ";
         
         Cursor cursor = this.db.dbHelper.getReadableDatabase().rawQuery(sql2, null);
-        ArrayList libItems = parseItems(cursor);
-        cursor.close();
+        ArrayList libItems;
+        try {
+            libItems = parseItems(cursor);
+        } finally {
+            cursor.close();
+        }
         libItems.size();
         Logger2.debug();
         return libItems;
