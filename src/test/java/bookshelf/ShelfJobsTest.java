@@ -80,6 +80,15 @@ public class ShelfJobsTest {
         assertFalse(Shelf.texts(tags).contains("週末書單"));
     }
 
+    /** With the private shelf locked (its setting), the tags' shelf still lists the user's tags. */
+    @Test
+    public void theTagsShelfListsItsTagsWhileThePrivateShelfIsLocked() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("bookshelf", 0).edit()
+                .putBoolean("private-bookshelf-locked", true).commit();
+        TagFragment tags = (TagFragment) shelf(4, "想讀").navigator.getCurrentFragment();
+        assertTrue(Shelf.texts(tags).contains("想讀"));
+    }
+
     @Test
     public void aBookFoundByItsTitleIsAddedToATag() throws Exception {
         LibraryActivity activity = shelf(4, "想讀");
