@@ -111,6 +111,24 @@ public class SyncTest {
         assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, "BOOK_NAVPOINTS", "BOOK_ID = ?", new String[] {"doc7"}));
     }
 
+    /** A bookmark deleted here that the server no longer has (its DELETE answers 404) leaves the store at the next sync. */
+    @Test
+    public void aDeletedBookmarkTheServerNoLongerHasIsDroppedAtTheNextSync() throws Exception {
+        SignedIn.asSeededUser();
+        LibraryActivity library = launchedAndSynced();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("mooReaderDBv1.db").getPath(), null, 0);
+        com.bratatro.mooservice.model.MooBookmark gone = new com.bratatro.mooservice.model.MooBookmark();
+        gone.id = "bm404";
+        try (Cursor c = db.rawQuery("SELECT READING_ID FROM USER_READING WHERE READING_ID NOT LIKE 'doc%'", null)) {
+            c.moveToFirst();
+            gone.reading.id = c.getString(0);
+        }
+        gone.dataState = 3;
+        library.database.bookmarks.insertBookmark(gone);
+        launchedAndSynced();
+        assertEquals(0, count(db, "USER_BOOKMARKS WHERE BOOKMARK_ID = 'bm404'"));
+    }
+
     private static LibraryActivity launchedAndSynced() throws Exception {
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         for (int i = 0; i < 600 && library.syncing; i++) {
