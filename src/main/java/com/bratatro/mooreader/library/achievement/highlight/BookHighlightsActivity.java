@@ -234,6 +234,7 @@ public class BookHighlightsActivity
                     Uri uri = data.getData();
                     try {
                         OutputStream out = this.getContentResolver().openOutputStream(uri);
+                        try {
                         InputStream in = new FileInputStream(exportFile);
                         try {
                             // Copies in 1024-byte chunks until read reports the end of the file.
@@ -246,7 +247,9 @@ public class BookHighlightsActivity
                             in.close();
                         }
                         out.flush();
-                        out.close();
+                        } finally {
+                            out.close();
+                        }
                         Toast.makeText(BookHighlightsActivity.this,"儲存完畢",Toast.LENGTH_SHORT).show();
                     } catch (Exception e){
                         e.printStackTrace();
