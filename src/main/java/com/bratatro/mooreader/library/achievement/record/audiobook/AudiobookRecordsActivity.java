@@ -207,7 +207,7 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
             }
 
             final Snackbar.SnackbarLayout group = (Snackbar.SnackbarLayout) snackbar.getView();
-            group.setBackgroundColor(android.R.color.transparent);
+            group.setBackgroundColor(android.graphics.Color.TRANSPARENT);
             final Button actionButton = snackView.findViewById(R.id.tips_action_button);
             actionButton.setTransformationMethod(null);
             actionButton.setOnClickListener(new ActionClickListener(this, intent, appPackage, snackbar, 2));
