@@ -66,6 +66,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -189,7 +190,8 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             // The un-liked tint is read from the theme attribute rather than a fixed colour, so it
             // follows the active theme. The liked tint is always primaryRed.
             getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
-            ((ImageView) binding.header.includedHeader).setColorFilter(typedValue.data);
+            ((ImageView) binding.header.includedHeader).setColorFilter(typedValue.resourceId != 0
+                    ? ContextCompat.getColor(this, typedValue.resourceId) : typedValue.data);
             this.likeId = null;
         }
     }
