@@ -548,7 +548,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
         item.author = author == null ? "" : author;
         item.publisher = publisher != null ? publisher : "";
         item.localFilePath = bookFilePath;
-        item.localCoverPath = publisher == null ? "" : publisher;
+        item.localCoverPath = "";
         item.coverUrl = coverUrl == null ? "" : coverUrl;
         item.illustrator = "";
         // selected TRUE marks a preview. The rest of the activity checks it to skip pin loading
