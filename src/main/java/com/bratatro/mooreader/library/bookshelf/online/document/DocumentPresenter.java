@@ -235,9 +235,10 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
             // replace drops every "doc" occurrence, e.g. "doc42" becomes "42".
             String bookId = bookItem.bookId;
             // Cloud document ids carry a "doc" marker that the API does not expect
-            apiClientProvider.getMooService().getApi().deleteDocument(bookId.contains("doc") ? bookId.replace("doc", "") : bookId)
+            Disposable deletion = apiClientProvider.getMooService().getApi().deleteDocument(bookId.contains("doc") ? bookId.replace("doc", "") : bookId)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .subscribe( new TaskResultConsumer(18, this, bookItem), new BookshelfCallback(this, 18));
+            this.disposables.add(deletion);
         } else {
             // Local-only removal refreshes right away. The cloud path is handled by the
             // subscription's callbacks.
