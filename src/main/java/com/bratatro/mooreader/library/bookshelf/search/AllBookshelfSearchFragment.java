@@ -272,6 +272,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
     public void buildSectionList(List list) {
         // The flat list of headers and items is rebuilt from scratch on every call.
         this.sectionTitles.clear();
+        this.sectionTabs.clear();
         for (int i = 0; i < list.size(); i++) {
             // Each section gets a header title, remembered with its position
             switch (((ShelfSection) list.get(i)).type.ordinal()) {
