@@ -281,5 +281,6 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
     // Clears the search results and their index; the adapter's items are this same list.
     this.dataStore.museumCategories.clear();
     this.dataStore.museumCategoriesById.clear();
+    this.adapter.notifyDataSetChanged();
   }
 }
