@@ -47,10 +47,10 @@ public final class BookmarkCallback extends CallbackEvent {
     // The highlight is updated with the returned id before the bookmark list is refreshed.
     activity.updateHighlightCfi(bookId, String.valueOf(cfi), nikeBookmark.id);
     activity.refreshBookmarks();
-    // In layout 2 the position is saved again, this time with the returned bookmark id.
+    // In layout 2 the position is saved again, using the CFI string.
     if (activity.readerSettings2.readerValue.readerLayout() == 2) {
-      String bookmarkId = nikeBookmark.id;
-      ReaderActivity.saveCfiPosition(activity, bookmarkId);
+      String positionCfi = this.cfi.cfi;
+      ReaderActivity.saveCfiPosition(activity, positionCfi);
     }
   }
 }
