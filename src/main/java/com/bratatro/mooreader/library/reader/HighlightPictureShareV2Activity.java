@@ -414,13 +414,18 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
             e.printStackTrace();
         }
 
-        BratatroHighlightShareTextStyle contentBox = ((BratatroHighlightShare) highlightShares.get(selectedIndex)).getShapes().getSquare().getContentBox();
-        BratatroHighlightShareTextStyle titleBox = ((BratatroHighlightShare) highlightShares.get(selectedIndex)).getShapes().getSquare().getTitleBox();
+        BratatroHighlightShare selectedShare = (BratatroHighlightShare) highlightShares.get(selectedIndex);
+        BratatroHighlightShareTextStyle contentBox = shapeType == portraitShape ? selectedShare.getShapes().getPortrait().getContentBox()
+                : shapeType == landscapeShape ? selectedShare.getShapes().getLandscape().getContentBox()
+                : selectedShare.getShapes().getSquare().getContentBox();
+        BratatroHighlightShareTextStyle titleBox = shapeType == portraitShape ? selectedShare.getShapes().getPortrait().getTitleBox()
+                : shapeType == landscapeShape ? selectedShare.getShapes().getLandscape().getTitleBox()
+                : selectedShare.getShapes().getSquare().getTitleBox();
         // Color.parseColor throws IllegalArgumentException for an unparsable color. This line is
         // outside the try, so that exception is not caught here.
-        int titleTextColor = Color.parseColor(((BratatroHighlightShare) highlightShares.get(selectedIndex)).getShapes().getSquare().getTitleBox().getTextColor());
+        int titleTextColor = Color.parseColor(titleBox.getTextColor());
         binding.titleText.setTextColor(titleTextColor);
-        textColor = ((BratatroHighlightShare) highlightShares.get(selectedIndex)).getShapes().getSquare().getContentBox().getTextColor();
+        textColor = contentBox.getTextColor();
         // Margins are fractions of the preview size. With screenWidth 1080 and left and right
         // margins of 0.1 each, the box is 1080 * 0.8 = 864 px wide, with 108 px on either side.
         contentBoxWidth = screenWidth * (1 - (contentBox.getMarginInfo().getLeft() + contentBox.getMarginInfo().getRight()));
@@ -587,15 +592,18 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
                         binding.handleTopRight.setVisibility(View.GONE);
                         binding.handleBottomRight.setVisibility(View.GONE);
                         OutputStream outputStream = getContentResolver().openOutputStream(uri);
-                        // The bitmap uses the preview's current on-screen size. If the preview has
-                        // zero width or height, createBitmap throws and the error toast is shown.
-                        Bitmap bitmap = Bitmap.createBitmap(binding.previewLayout.getWidth(), binding.previewLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(bitmap);
-                        binding.previewLayout.draw(canvas);
-                        // PNG is lossless, so the quality value 100 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            // The bitmap uses the preview's current on-screen size. If the preview has
+                            // zero width or height, createBitmap throws and the error toast is shown.
+                            Bitmap bitmap = Bitmap.createBitmap(binding.previewLayout.getWidth(), binding.previewLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(bitmap);
+                            binding.previewLayout.draw(canvas);
+                            // PNG is lossless, so the quality value 100 has no effect.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
 
                         Toast.makeText(this, "儲存完畢", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
