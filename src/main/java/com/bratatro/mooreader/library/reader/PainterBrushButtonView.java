@@ -26,6 +26,7 @@ public class PainterBrushButtonView extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.PainterBrushButtonView, 0, 0);
         Drawable brushDrawable = ta.getDrawable(0);
         Drawable nibDrawable = ta.getDrawable(1);
+        ta.recycle();
 
         if (null != brushDrawable) {
             ((ImageView) findViewById(R.id.brush)).setImageDrawable(brushDrawable);
