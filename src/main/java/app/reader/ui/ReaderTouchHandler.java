@@ -329,12 +329,12 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                 // flipDirection 1 and is skipped in layout 2.
                 if (activity.readerSettings2.readerValue.flipDirection() == 0x1) {
                     if ((activity.isAtBookEnd || activity.isAtBookStart) &&
-                            activity.currentChapterIndex < activity.currentSpineIndex &&
+                            activity.currentChapterIndex < activity.primaryDimen &&
                             activity.highlightPositionY > (activity.screenHeight - activity.fontSizeLevel) / activity.displayDensity - activity.secondaryDimen) {
                         if (activity.chapterLoadThread == null) {
                             activity.startChapterLoad(1);
                         }
-                    } else if ((activity.isAtBookEnd || activity.isAtBookStart) && activity.currentChapterIndex > activity.screenWidth / activity.displayDensity - activity.currentSpineIndex && activity.highlightPositionY < activity.secondaryDimen) {
+                    } else if ((activity.isAtBookEnd || activity.isAtBookStart) && activity.currentChapterIndex > activity.screenWidth / activity.displayDensity - activity.primaryDimen && activity.highlightPositionY < activity.secondaryDimen) {
                         if (activity.chapterLoadThread == null) {
                             activity.startChapterLoad(-1);
                         }
@@ -345,11 +345,11 @@ public final class ReaderTouchHandler implements View.OnTouchListener {
                         }
                     }
                 } else if (activity.readerSettings2.readerValue.flipDirection() == 0x0 && activity.readerSettings2.readerValue.readerLayout() != 2) {
-                    if ((activity.isAtBookEnd || activity.isAtBookStart) && activity.currentChapterIndex > (activity.screenWidth / activity.displayDensity) - activity.currentSpineIndex && activity.highlightPositionY > (activity.screenHeight - activity.fontSizeLevel) / activity.displayDensity - activity.secondaryDimen) {
+                    if ((activity.isAtBookEnd || activity.isAtBookStart) && activity.currentChapterIndex > (activity.screenWidth / activity.displayDensity) - activity.primaryDimen && activity.highlightPositionY > (activity.screenHeight - activity.fontSizeLevel) / activity.displayDensity - activity.secondaryDimen) {
                         if (activity.chapterLoadThread == null) {
                             activity.startChapterLoad(1);
                         }
-                    } else if ((activity.isAtBookEnd || activity.isAtBookStart) && activity.currentChapterIndex < activity.currentSpineIndex && activity.highlightPositionY < activity.secondaryDimen) {
+                    } else if ((activity.isAtBookEnd || activity.isAtBookStart) && activity.currentChapterIndex < activity.primaryDimen && activity.highlightPositionY < activity.secondaryDimen) {
                         if (activity.chapterLoadThread == null) {
                             activity.startChapterLoad(-1);
                         }

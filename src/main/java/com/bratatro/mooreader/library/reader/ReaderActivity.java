@@ -656,6 +656,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final ActionReceiver audioNoisyReceiver;
     public View menuView;
     public View dimView;
+    public int primaryDimen;
     public int secondaryDimen;
     public boolean isInitialized;
     public boolean isOwned;
@@ -869,6 +870,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
+                player.player.release();
+                return;
             }
             // MediaPlayer reports duration in milliseconds. The seek bars below therefore use
             // milliseconds as their unit. For example, a 90 s clip gives a max of 90000.
@@ -2128,12 +2131,18 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                             if (!currentImageFile.exists()) {
                                 FileOutputStream currentDecompressedImage = new FileOutputStream(currentImageFile);
 
-                                if(currentEncryptedEntry != null) {
-                                    currentDecompressedImage.write(fileManager.readFile(currentEncryptedFile, currentEncryptedEntry.isDeflated()));
-                                }
-                                else
-                                {
-                                    currentDecompressedImage.write(FileUtils.readBytes(currentEncryptedFile));
+                                try {
+                                    if(currentEncryptedEntry != null) {
+                                        currentDecompressedImage.write(fileManager.readFile(currentEncryptedFile, currentEncryptedEntry.isDeflated()));
+                                    }
+                                    else
+                                    {
+                                        currentDecompressedImage.write(FileUtils.readBytes(currentEncryptedFile));
+                                    }
+                                } catch (Exception copyError) {
+                                    currentDecompressedImage.close();
+                                    currentImageFile.delete();
+                                    throw copyError;
                                 }
 
                                 currentDecompressedImage.close();
@@ -3360,6 +3369,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             for (int i = this.chapterIndex - 1; i >= 0; i--) {
                 if (((MooEpubSpineSource) this.readingSettings.spineSources.get(i)).linear) {
                     this.chapterIndex = i;
+                    this.currentSpineIndex2 = i;
                     if (this.readerSettings2.readerValue.readerLayout() == 2) {
                         loadPageWithData(this.chapterIndex, "", 703);
                         return;
@@ -3470,7 +3480,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void removeHighlightById(String str) {
-        ArrayList cfiList = this.cfiHistory;
+        ArrayList cfiList = (ArrayList) this.readingSettings.highlightCfis;
         // The loop breaks right after the removal, so only the first CFI with this id is removed.
         // Going on iterating after changing the list inside a for-each loop would throw
         // ConcurrentModificationException.
@@ -3661,7 +3671,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Intent intent = new Intent();
         intent.putExtra("book", loadBookItem);
         setResult(69211, intent);
-        finishReading(null);
+        stopSpeechAndTimer();
+        resetFragmentState();
         finish();
         this.tapZoneHandler.preferences.setContinueReadingBook("");
     }
@@ -5058,10 +5069,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         // Tablets and phones read different integer resources for these two values.
         if (ReaderUtils.isTablet(this)) {
-            currentSpineIndex = getResources().getInteger(2131361811);
+            primaryDimen = getResources().getInteger(2131361811);
             secondaryDimen = getResources().getInteger(2131361810);
         } else {
-            currentSpineIndex = getResources().getInteger(2131361809);
+            primaryDimen = getResources().getInteger(2131361809);
             secondaryDimen = getResources().getInteger(2131361808);
         }
 
@@ -5960,6 +5971,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     e.getMessage();
 
                     Logger2.exit();
+                    return;
                 }
 
                 activity.coverImage.setImageBitmap(activity.coverBitmap);
@@ -6431,7 +6443,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
 
                 if (href.contains("http") || href.contains("mailto")) {
-                    showExternalLinkDialog(ReaderActivity.this, href);
+                    final String link = href;
+                    runOnUiThread(() -> showExternalLinkDialog(ReaderActivity.this, link));
                 } else if (href.contains(".xhtml") || href.contains(".html") || href.contains(".xml") || href.contains(".htm")) {
                     runOnUiThread(new WebAppStringTask(WebAppInterface.this, href, 0));
                 }
@@ -6611,10 +6624,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
                 KeyHelper keyHelper = ReaderActivity.this.fileManager;
                 boolean deflated = videoEncryption.isDeflated();
-                try {
-                    InputStream in = app.support.ReaderUtils.openInputStream(tempVideoFile, keyHelper.cachedKey, !keyHelper.useCache, deflated);
-
-                    OutputStream out = new FileOutputStream(videoFile);
+                try (InputStream in = app.support.ReaderUtils.openInputStream(tempVideoFile, keyHelper.cachedKey, !keyHelper.useCache, deflated);
+                     OutputStream out = new FileOutputStream(videoFile)) {
                     byte[] buffer = new byte[8192];
                     int length;
                     while ((length = in.read(buffer)) != -1) {
@@ -6688,7 +6699,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
 
         private void highlightKeyword() {
-            webView.loadUrl("javascript:mooCFI.supportFn._highlightKeyword('" + searchKeyword + "','" + highlightHex + "');");
+            webView.loadUrl("javascript:mooCFI.supportFn._highlightKeyword(" + JSONObject.quote(searchKeyword) + ",'" + highlightHex + "');");
             highlightHex = "";
             searchKeyword = "";
         }
@@ -7447,13 +7458,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             // The list is rebuilt with callbackIndex entries, each starting at the current spine.
             // Zero or a negative count leaves it empty.
-            bookmarkList.clear();
+            runOnUiThread(() -> {
+                bookmarkList.clear();
 
-            for (int i = 0; i < callbackIndex; ++i) {
-                PagingState state = new PagingState();
-                state.startIndex = currentSpineIndex2;
-                bookmarkList.add(state);
-            }
+                for (int i = 0; i < callbackIndex; ++i) {
+                    PagingState state = new PagingState();
+                    state.startIndex = currentSpineIndex2;
+                    bookmarkList.add(state);
+                }
+            });
 
         }
 
