@@ -117,20 +117,22 @@ public final class StoreRowAdapter extends BaseAdapter2 {
                 if (items.size() > 1) {
                     StoreActionMapper firstItem = (StoreActionMapper) items.get(0);
                     StoreActionMapper nextItem = (StoreActionMapper) ErrorReporter.getItem(items, 1);
+                    StoreActionMapper lastItem = (StoreActionMapper) items.get(items.size() - 1);
 
                     // Runs only when item 1 is not highlighted. The first item is marked and
-                    // appended, and item 1 is inserted at the front. For example, [A,B,C] becomes
-                    // [B,A,B,C,A].
+                    // appended, and the last item is inserted at the front. For example, [A,B,C]
+                    // becomes [C,A,B,C,A].
                     if (!nextItem.highlighted) {
                         firstItem.highlighted = true;
                         items.add(firstItem);
-                        items.add(0, nextItem);
+                        items.add(0, lastItem);
                     }
                 }
 
                 bannerHolder.state = new BannerPagerAdapter(bannerHolder, bannerHolder.context, items);
 
                 viewPager.setAdapter(bannerHolder.state);
+                viewPager.removeOnPageChangeListener(bannerHolder.scrollRunnable);
                 viewPager.addOnPageChangeListener(bannerHolder.scrollRunnable);
                 // Opens on index 1 without animation. In the example above, that is A.
                 viewPager.setCurrentItem(1, false);
@@ -141,8 +143,7 @@ public final class StoreRowAdapter extends BaseAdapter2 {
             View itemView = iconHolder.itemView;
             iconHolder.row = row;
 
-            // actions() must be non-null here. Slots beyond the number of actions keep whatever
-            // they showed before.
+            // actions() must be non-null here. Slots beyond the number of actions are cleared.
             for (i = 0; i < iconHolder.iconCount; i++) {
                 if (row.actions().size() > i) {
                     ImageView iconImage = (ImageView) itemView.findViewWithTag(String.format(iconHolder.iconTagFormat, Integer.valueOf(i)));
@@ -150,6 +151,9 @@ public final class StoreRowAdapter extends BaseAdapter2 {
 
                     TextView textView = (TextView) itemView.findViewWithTag(String.format(iconHolder.textTagFormat, Integer.valueOf(i)));
                     textView.setText(((BratatroActionCell) row.actions().get(i)).title());
+                } else {
+                    ((ImageView) itemView.findViewWithTag(String.format(iconHolder.iconTagFormat, Integer.valueOf(i)))).setImageDrawable(null);
+                    ((TextView) itemView.findViewWithTag(String.format(iconHolder.textTagFormat, Integer.valueOf(i)))).setText("");
                 }
             }
 
