@@ -48,7 +48,7 @@ public class BookCoverView extends FrameLayout implements View.OnClickListener {
         cancelButton = findViewById(R.id.btnDownloadCancel);
         cancelButton.setOnClickListener(this);
 
-        // -1 means "not set" for both border values. A width that stays at or below 0 skips the
+        // -1 is the default for both border values; the color is applied only when it is set. A width that stays at or below 0 skips the
         // border entirely.
         int borderWidth = -1;
         int borderColor = -1;
@@ -57,10 +57,11 @@ public class BookCoverView extends FrameLayout implements View.OnClickListener {
 
         // Indices follow the order of ResourceIds.idGroupA: 0 color, 1 width, 2 badge, 3 label.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.idGroupA);
-        // With the attribute absent, the -1 default is scaled too, e.g. -1 at density 2 gives -2,
+        // With the attribute absent, the -1 default is kept,
         // so the width test below fails.
-        borderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, typedArray.getDimension(1, borderWidth), getResources().getDisplayMetrics());
+        borderWidth = (int) typedArray.getDimension(1, borderWidth);
         borderColor = typedArray.getColor(0, borderColor);
+        boolean hasBorderColor = typedArray.hasValue(0);
         labelText = typedArray.getString(3);
         hasBadge = typedArray.getBoolean(2, hasBadge);
         // Recycle only after every read. The array must not be used afterwards.
@@ -76,7 +77,7 @@ public class BookCoverView extends FrameLayout implements View.OnClickListener {
         if (borderWidth > 0) {
             coverImage.setBorderWidth(borderWidth);
             // Color is applied only together with a positive width.
-            if (borderColor != -1) {
+            if (hasBorderColor) {
                 coverImage.setBorderColor(borderColor);
             }
         }
