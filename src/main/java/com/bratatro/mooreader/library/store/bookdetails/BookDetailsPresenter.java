@@ -95,12 +95,14 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
         // Any error hides the download overlay whatever the progress was.
         view.showAlert(view.getString(messageRes), view.getString(R.string.txt_app_unknownError));
         view.binding.coverView.setLoadingVisible(false);
+        view.updateButtonState(true);
     }
 
     @Override
     public final void onMessage(String message) {
         view.showMessage(message);
         view.binding.coverView.setLoadingVisible(false);
+        view.updateButtonState(true);
     }
 
     @Override
