@@ -150,6 +150,7 @@ public final class CollectionViewHolder extends BaseViewHolder implements View.O
 
         this.pagerAdapter = new CellPagerAdapter(this, context, pageRow.books(), layoutType, adultAllowed);
         viewPager.setAdapter(this.pagerAdapter);
+        viewPager.removeOnPageChangeListener(this.pageChangeListener);
         viewPager.addOnPageChangeListener(this.pageChangeListener);
 
         tabLayout.setupWithViewPager(viewPager);
