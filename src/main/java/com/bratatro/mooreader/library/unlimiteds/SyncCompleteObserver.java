@@ -96,7 +96,7 @@ public final class SyncCompleteObserver implements Observer<Integer> {
         BookDataStore dataRepository = fragment.dataRepository;
         List favorItems = fragment.favorItems;
         UserDataDao unlimitedTypeDao = dataRepository.userSettings;
-        // With no favorItems this delete is skipped and the stored types stay as they are.
+        // With no favorItems every stored type is deleted.
         if (favorItems.size() != 0) {
             // drop stored types that are no longer returned; ids are bound as arguments
             StringBuilder builder = new StringBuilder("(");
@@ -110,6 +110,8 @@ public final class SyncCompleteObserver implements Observer<Integer> {
             }
             String placeholders = builder.append(")").toString();
             unlimitedTypeDao.getWritableDatabase().delete((String) unlimitedTypeDao.tableName, "UNLIMITED_ID NOT IN " + placeholders, ids);
+        } else {
+            unlimitedTypeDao.getWritableDatabase().delete((String) unlimitedTypeDao.tableName, null, null);
         }
         // Each type's delete and insert run in one transaction. An exception skips
         // setTransactionSuccessful, so endTransaction rolls all of them back.
