@@ -33,7 +33,7 @@ public class UnlimitedBookDetailsActivity extends LibraryBaseActivity {
         bookStore = (DownloadManager) components.downloadManagerProvider.get();
         loanManager = (BookshelfDao) components.bookshelfDaoProvider.get();
 
-        if (getIntent().getExtras() != null) {
+        if (savedStateInstance == null && getIntent().getExtras() != null) {
             Bundle extras = this.getIntent().getExtras();
             // These keys must match the ones the sender uses. A missing key gives null for strings
             // and false for booleans, and the fragment receives those defaults.
