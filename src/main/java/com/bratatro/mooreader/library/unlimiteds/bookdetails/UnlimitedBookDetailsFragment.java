@@ -581,6 +581,9 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
             reviewViewModel.productType = "audiobook";
         }
 
+        if (reviewVisibilityReceiver != null) {
+            getContext().unregisterReceiver(reviewVisibilityReceiver);
+        }
         reviewVisibilityReceiver = new ActionReceiver(this, 14);
 
         IntentFilter intentFilter = new IntentFilter();
