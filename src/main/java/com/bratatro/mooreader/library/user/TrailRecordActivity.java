@@ -247,6 +247,7 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
             } else {
                 record = null;
             }
+            cursor.close();
             String readAt = app.support.ReaderUtils.getNowGmtIso();
             ContentValues values = new ContentValues();
             values.put("READ_AT", readAt);
@@ -321,6 +322,7 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
+        ((CompositeDisposable) presenter.pressedStates).dispose();
         bindings = null;
     }
 
