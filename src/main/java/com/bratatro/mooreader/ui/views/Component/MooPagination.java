@@ -108,7 +108,7 @@ public class MooPagination extends RelativeLayout
             case R.id.moo_pagination_next_button:
                 if (pageChangeListener != null) {
                     final MooViewPagination pager = (MooViewPagination) pageChangeListener;
-                    if (pager.currentPage<0) {
+                    if (pager.currentPage > 0) {
                         ++pager.currentPage;
                         pager.resetPagination();
                     }
