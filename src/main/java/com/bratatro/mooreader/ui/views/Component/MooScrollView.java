@@ -72,7 +72,7 @@ public class MooScrollView extends ScrollView {
                     // fling left
                     if (swipeListener != null) {
                         MooViewPagination pager = (MooViewPagination) swipeListener;
-                        if (pager.currentPage<0) {
+                        if (pager.currentPage >= 1) {
                             ++pager.currentPage;
                             pager.resetPagination();
                         }
