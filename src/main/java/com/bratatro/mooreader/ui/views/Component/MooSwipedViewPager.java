@@ -59,7 +59,7 @@ public class MooSwipedViewPager extends NoSmoothViewPager {
                     // fling left
                     if (swipeListener != null) {
                         MooViewPagination pager = (MooViewPagination) swipeListener;
-                        if (pager.currentPage<0) {
+                        if (pager.currentPage>0) {
                             ++pager.currentPage;
                             pager.resetPagination();
                         }
