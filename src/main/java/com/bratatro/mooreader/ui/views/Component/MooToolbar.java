@@ -59,7 +59,7 @@ public class MooToolbar extends Toolbar {
         titleView = new TextView(context);
         if(titleBold) titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
         if(titleTextSize > 0) {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131165646));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         } else {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131165646));
         }
