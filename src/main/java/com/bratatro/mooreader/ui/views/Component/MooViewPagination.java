@@ -42,10 +42,10 @@ public class MooViewPagination extends LinearLayout implements PageChangeListene
         viewPagerLayoutParams.height = viewPagerHeight;
         viewPager.setLayoutParams(viewPagerLayoutParams);
         LinearLayout.MarginLayoutParams paginationLayoutParams = (LinearLayout.LayoutParams) pagination.getLayoutParams();
-        int marginTop = typedArray.getDimensionPixelSize(3, viewPagerLayoutParams.topMargin);
-        int marginBottom = typedArray.getDimensionPixelSize(0, viewPagerLayoutParams.bottomMargin);
-        int marginLeft = typedArray.getDimensionPixelSize(2, viewPagerLayoutParams.leftMargin);
-        int marginRight = typedArray.getDimensionPixelSize(1, viewPagerLayoutParams.rightMargin);
+        int marginTop = typedArray.getDimensionPixelSize(3, paginationLayoutParams.topMargin);
+        int marginBottom = typedArray.getDimensionPixelSize(0, paginationLayoutParams.bottomMargin);
+        int marginLeft = typedArray.getDimensionPixelSize(2, paginationLayoutParams.leftMargin);
+        int marginRight = typedArray.getDimensionPixelSize(1, paginationLayoutParams.rightMargin);
         // setMargins takes its arguments in the order left, top, right, bottom.
         paginationLayoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
         pagination.setLayoutParams(paginationLayoutParams);
