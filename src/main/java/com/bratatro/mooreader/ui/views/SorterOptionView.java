@@ -90,6 +90,7 @@ public class SorterOptionView extends LinearLayout {
         ((TextView) holder.screenMatrixHolder).setText(optionText);
         ((TextView) holder.forwardMatrix).setText(normalOrderText);
         int initialOrder = a.getInt(3, 0);
+        a.recycle();
 
         // Tapping the whole row triggers the click handler.
         this.setOnClickListener(new ActionClickListener(this, 10));
@@ -105,10 +106,12 @@ public class SorterOptionView extends LinearLayout {
             switch (normalOrderText != null ? 1 : 0) {
                 case 1: {
                     ((LinearLayout) holder.inverseMatrix).setVisibility(View.VISIBLE);
+                    ((ImageView) holder.origin).setVisibility(View.GONE);
                     break;
                 }
                 default: {
                     ((ImageView) holder.origin).setVisibility(View.VISIBLE);
+                    ((LinearLayout) holder.inverseMatrix).setVisibility(View.GONE);
                     break;
                 }
             }
