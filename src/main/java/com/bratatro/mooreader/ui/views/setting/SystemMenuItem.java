@@ -47,9 +47,9 @@ public final class SystemMenuItem extends LinearLayout {
           binding = new FilterBarBinding(mSystemMenuItemDescription, mSystemMenuItemLayoutNextImage, mSystemMenuItemSystemtext, 6);
 
           LayoutInflater inflater1 = LayoutInflater.from(context);
-          // With attachToRoot true, inflate returns this view itself, so the gravity applies to
-          // the row; the binding's views come from the view inflated above.
-          LinearLayout layout1 = (LinearLayout) inflater1.inflate(R.layout.view_systemmenuitem, this, true);
+          // layout1 is this view itself, so the gravity applies to the row; the binding's views
+          // come from the view inflated above.
+          LinearLayout layout1 = this;
           layout1.setGravity(Gravity.CENTER_VERTICAL);
 
           // Indices below are positions in R.styleable.SystemMenuItem. Every path past here
