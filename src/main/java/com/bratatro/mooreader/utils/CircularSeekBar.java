@@ -406,6 +406,7 @@ public class CircularSeekBar extends View {
     pointerHaloColor = color;
 
     pointerHaloPaint.setColor(pointerHaloColor);
+    pointerHaloPaint.setAlpha(pointerAlpha);
 
     this.invalidate();
   }
