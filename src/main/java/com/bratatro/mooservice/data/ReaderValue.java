@@ -3,6 +3,8 @@ package com.bratatro.mooservice.data;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Reading settings for one book view. Enum fields are null when unset, or when the string
  * constructor got an unknown name.
@@ -83,6 +85,9 @@ public class ReaderValue {
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (!(other instanceof ReaderValue)) {
+			return false;
+		}
 		ReaderValue o = (ReaderValue) other;
 		if (m_theme != o.m_theme) {
 			return false;
@@ -116,6 +121,11 @@ public class ReaderValue {
 		}
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { m_theme, m_writingMode, m_pagination, m_fontType, m_layout, m_orientation, m_lineHeight, m_fontSize, m_forceFontBlack, m_readerLayout });
 	}
 
 	public int flipDirection() {
