@@ -91,12 +91,12 @@ public class MooAudiobookPin extends MooState {
             jsonObject.addProperty("position", locators.position);
             jsonObject.addProperty("cfi", locators.location);
 
-            // addEncoded sends the values as given, without encoding them again.
+            // add form-encodes the values before sending them.
             requestBody
-                    .addEncoded("bookmark[content]", content)
-                    .addEncoded("bookmark[locators]", jsonObject.toString())
-                    .addEncoded("bookmark[position]", position)
-                    .addEncoded("bookmark[pinned_at]", pinnedAt);
+                    .add("bookmark[content]", content)
+                    .add("bookmark[locators]", jsonObject.toString())
+                    .add("bookmark[position]", position)
+                    .add("bookmark[pinned_at]", pinnedAt);
             // device is optional; the field is left out when it is null.
             if (device != null)
                 requestBody.addEncoded("bookmark[device]", device.toString());
