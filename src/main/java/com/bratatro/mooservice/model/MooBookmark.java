@@ -151,12 +151,13 @@ public class MooBookmark extends MooState {
             jsonObject.addProperty("cfi", locators.location);
 
             requestBody
-                    .addEncoded("bookmark[content]", content)
-                    .addEncoded("bookmark[locators]", jsonObject.toString())
-                    .addEncoded("bookmark[position]", position.toString())
-                    .addEncoded("bookmark[bookmarked_at]", bookmarkedAt);
+                    .add("bookmark[content]", content)
+                    .add("bookmark[locators]", jsonObject.toString());
+            if (position != null)
+                requestBody.add("bookmark[position]", position.toString());
+            requestBody.add("bookmark[bookmarked_at]", bookmarkedAt);
             if (device != null)
-                requestBody.addEncoded("bookmark[device]", device.toString());
+                requestBody.add("bookmark[device]", device.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
