@@ -191,7 +191,7 @@ public class MooHighlight extends MooState {
 	/**
 	 * Builds the form body. The locator goes out as one JSON string field. highlighted_at and
 	 * color are always added; content and comment only when present. Any exception is printed and
-	 * swallowed, and the body is built from whatever fields were added before the failure.
+	 * rethrown, so no body is built from a partial set of fields.
 	 */
 	public RequestBody toRequestBody() {
 		FormBody.Builder formBodyBuilder = new FormBody.Builder();
@@ -202,22 +202,22 @@ public class MooHighlight extends MooState {
 			locatorJson.addProperty("mid", this.locators.mid);
 			locatorJson.addProperty("cfi", this.locators.location);
 
-			// addEncoded treats names and values as already percent-encoded, so they are not
-			// escaped again.
-			formBodyBuilder.addEncoded("highlight[locators]", locatorJson.toString());
-			formBodyBuilder.addEncoded("highlight[highlighted_at]", this.highlightedAt);
-			formBodyBuilder.addEncoded("highlight[color]", this.color);
+			// add percent-encodes names and values before they are sent.
+			formBodyBuilder.add("highlight[locators]", locatorJson.toString());
+			formBodyBuilder.add("highlight[highlighted_at]", this.highlightedAt);
+			formBodyBuilder.add("highlight[color]", this.color);
 
 			if(this.content != null) {
-				formBodyBuilder.addEncoded("highlight[content]", this.content);
+				formBodyBuilder.add("highlight[content]", this.content);
 			}
 
 			if (this.annotation != null && !this.annotation.equals("null")) {
-				formBodyBuilder.addEncoded("comment[content]", this.annotation);
+				formBodyBuilder.add("comment[content]", this.annotation);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return formBodyBuilder.build();
