@@ -106,7 +106,7 @@ public class MooLibraryItem extends MooObject {
 		builder.append("coverURL= ").append(this.book.coverUrl)
 				.append("\npermalink= ").append(this.book.permalink)
 				.append(", permalinkURL= ").append(this.book.permalinkUrl).append("\n");
-		builder.append("action= ").append(", ")
+		builder.append("action= ").append(this.action).append(", ")
 				.append("fileSize= ").append(this.book.fileSize).append(", ")
 				.append("18x= ").append(this.book.adultOnly)
 				.append("isNew ").append(this.book.isNew)
