@@ -110,7 +110,7 @@ public class MooMediaItem extends MooObject {
         BratatroCategory category;
         // When the unlimited item has a category and the book lists categories, the first listed
         // category wins over the top main category.
-        if (bratatroMediaItem.unlimitedItem().category() != null && rBook.category() != null) {
+        if (bratatroMediaItem.unlimitedItem().category() != null && rBook.category() != null && !rBook.category().isEmpty()) {
             category = (BratatroCategory) rBook.category().get(0);
         } else {
             category = rBook.topMainCategory();
@@ -316,7 +316,7 @@ public class MooMediaItem extends MooObject {
         sb.append("coverURL= ").append(book.coverUrl);
         sb.append("\n").append("permalink= ").append(book.permalink);
         sb.append(", ").append("permalinkURL= ").append(book.permalinkUrl);
-        sb.append("\n").append("action= ");
+        sb.append("\n").append("action= ").append(action);
         sb.append(", ").append("fileSize= ").append(book.fileSize);
         sb.append(", ").append("18x= ").append(book.adultOnly);
         return sb.toString();
