@@ -45,7 +45,7 @@ public class MooPlaybackLog {
 
         try {
             // A null progress is sent as the text "null".
-            builder.addEncoded("ping[identifier]", id).addEncoded("ping[progress] ", String.valueOf(progress));
+            builder.addEncoded("ping[identifier]", id).addEncoded("ping[progress]", String.valueOf(progress));
             if (duration != null)
                 builder.addEncoded("ping[duration]", String.valueOf(duration));
             if (occurredAt != null)
