@@ -41,19 +41,19 @@ public class MooReadingPing
 
             try {
 
-                // addEncoded takes values as already percent-encoded, so OkHttp does not encode
-                // them again. A null progress is sent as the text "null".
-                frmbBuilder.addEncoded("ping[identifier]", id)
-                           .addEncoded("ping[progress] ", String.valueOf(progress));
+                // add percent-encodes names and values; addEncoded takes them as already encoded.
+                // A null progress is sent as the text "null".
+                frmbBuilder.add("ping[identifier]", id)
+                           .add("ping[progress]", String.valueOf(progress));
 
                 if (duration != null)
                     frmbBuilder.addEncoded("ping[duration]", String.valueOf(duration));
 
                 if (occurredAt != null)
-                    frmbBuilder.addEncoded("ping[occurred_at]", occurredAt);
+                    frmbBuilder.add("ping[occurred_at]", occurredAt);
 
                 if (cfi != null)
-                    frmbBuilder.addEncoded("ping[cfi]", cfi);
+                    frmbBuilder.add("ping[cfi]", cfi);
 
                 if (location != null)
                     frmbBuilder.addEncoded("ping[loc]", String.valueOf(location));
@@ -64,12 +64,12 @@ public class MooReadingPing
                     frmbBuilder.addEncoded("ping[event]", String.valueOf(event));
 
                 if (userAgent != null)
-                    frmbBuilder.addEncoded("ping[UA]", userAgent);
+                    frmbBuilder.add("ping[UA]", userAgent);
 
                 // readerValue starts non-null, so reading_preference is sent unless the field is
                 // set to null.
                 if ( readerValue != null )
-                    frmbBuilder.addEncoded("ping[reading_preference]", readerValue.toJson().toString());
+                    frmbBuilder.add("ping[reading_preference]", readerValue.toJson().toString());
 
             } catch(Exception e) {
                 // Fields added before the exception are kept, and the body is still built.
