@@ -75,7 +75,7 @@ public class MooBizMe implements Serializable {
         if (departments == null || departments.length == 0) return null;
         int i = 0;
         for (; i < departments.length; i++) {
-            sBD.append(departments[i].name + "/");
+            sBD.append((departments[i].name == null ? "" : departments[i].name) + "/");
             if (i == departments.length - 1) {
                 sBD.deleteCharAt(sBD.length() - 1);
             }
