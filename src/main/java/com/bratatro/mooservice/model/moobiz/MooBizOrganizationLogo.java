@@ -20,10 +20,10 @@ class MooBizOrganizationLogo implements Serializable {
     public MooBizOrganizationLogo() {
     }
 
-    public static MooBizOrganizationUserContact map(String response) {
+    public static MooBizOrganizationLogo map(String response) {
         try {
             ObjectMapper mapper = new ObjectMapper();
-            return mapper.readValue(response, MooBizOrganizationUserContact.class);
+            return mapper.readValue(response, MooBizOrganizationLogo.class);
         } catch (Exception e) {
             return null;
         }
