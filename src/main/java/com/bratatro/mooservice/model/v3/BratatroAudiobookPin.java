@@ -58,8 +58,7 @@ public class BratatroAudiobookPin extends BaseResource {
     }
 
     /**
-     * Sets only the id; all other fields stay null, so toString throws until book and playback are
-     * set.
+     * Sets only the id; all other fields stay null until set.
      */
     public BratatroAudiobookPin (String id) {
         this.id = id;
@@ -154,7 +153,7 @@ public class BratatroAudiobookPin extends BaseResource {
     }
 
     /**
-     * Dereferences book and playback, so both must be non-null; path is optional and printed only
+     * Prints book and playback ids when present; path is optional and printed only
      * when present.
      */
     @Override
@@ -172,9 +171,9 @@ public class BratatroAudiobookPin extends BaseResource {
         builder.append(", pinnedAt= ");
         builder.append(pinnedAt);
         builder.append(", book= ");
-        builder.append(book.id);
+        builder.append(book != null ? book.id : null);
         builder.append(", playback= ");
-        builder.append(playback.id);
+        builder.append(playback != null ? playback.id : null);
         builder.append("\n");
         builder.append("location= ");
         builder.append(location);
