@@ -21,7 +21,7 @@ public class BratatroCoverBox {
     private BratatroCover small;
 
     public boolean adultOnly() {
-        return adultOnly;
+        return Boolean.TRUE.equals(adultOnly);
     }
 
     public BratatroCover large() {
