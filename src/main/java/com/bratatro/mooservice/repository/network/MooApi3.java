@@ -434,7 +434,7 @@ public interface MooApi3 {
 
     @GET("/epub/{book_id}")
     @Streaming
-    Observable<Response> getEpub(@Path("book_id") String ids);
+    Observable<Response<ResponseBody>> getEpub(@Path("book_id") String ids);
 
     @GET("/epub/{book_id}")
     @Streaming
