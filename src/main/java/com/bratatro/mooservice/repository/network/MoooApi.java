@@ -21,7 +21,7 @@ public interface MoooApi {
      */
     @GET("/epub/{book_id}")
     @Streaming
-    Observable<Response> getEpub(@Path("book_id") String id);
+    Observable<Response<ResponseBody>> getEpub(@Path("book_id") String id);
 
     @GET("/epub/{book_id}")
     @Streaming
