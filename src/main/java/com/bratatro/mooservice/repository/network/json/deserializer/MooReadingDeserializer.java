@@ -22,6 +22,9 @@ public class MooReadingDeserializer implements JsonDeserializer<MooReading> {
     public MooReading deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         JsonObject jsonObject = json.getAsJsonObject();
         JsonObject reading = jsonObject.getAsJsonObject("reading");
+        if (reading == null) {
+            reading = new JsonObject();
+        }
         MooReading data = new MooReading(JsonCheck.optString(reading.get("id")));
         data.state = ReadingState.fromString(JsonCheck.optString(reading.get("state")));
         // Only a true "private" flag maps to Self; false gives Everyone.
