@@ -134,7 +134,7 @@ public class TokenInterceptor implements Interceptor {
             String url = tokenResetListener.getTokenUrl();
 
             String postParam = "grant_type=refresh_token"
-                    + "&refresh_token=" + tokenResetListener.getRefreshToken()
+                    + "&refresh_token=" + java.net.URLEncoder.encode(tokenResetListener.getRefreshToken(), "UTF-8")
                     + "&client_id=" + getClientId();
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -191,6 +191,7 @@ public class TokenInterceptor implements Interceptor {
             }
 
             Logger2.b();
+            updateTokenResp.close();
             // When the refresh is rejected, the caller either forces a login and fails the
             // request, or gets null and keeps the original response.
             if (doLoginWhenRefreshFail) {
