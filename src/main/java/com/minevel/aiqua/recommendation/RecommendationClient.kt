@@ -205,7 +205,7 @@ class RecommendationClient(
         }
 
         val tempUrl = "$baseUrl/api/v1.0/" + appId + "/scenarios/" +
-                scenarioId + "/t/" + request.tagName + "/tags"
+                scenarioId + "/t/" + Uri.encode(request.tagName) + "/tags"
 
         try {
             URL(tempUrl)
