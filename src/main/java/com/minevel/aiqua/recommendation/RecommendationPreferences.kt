@@ -31,5 +31,6 @@ internal object RecommendationPreferences {
             .groupBy { it.name }
             .values
             .flatMap { it.take(config.maxCountByKey) }
+            .sortedByDescending { it.timestamp }
     }
 }
