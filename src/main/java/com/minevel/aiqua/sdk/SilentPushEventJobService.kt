@@ -76,6 +76,7 @@ class SilentPushEventJobService : JobService() {
                     CoroutineScope(Dispatchers.IO).launch {
                         delayFetch()
                         appConfig?.updateEvents(inappEnable, geofencingEnable, null)
+                        jobFinished(jobParameters, false)
                     }
                 } catch (e: JSONException) {
                     MinevelLogger.Loggers.e(e, "Failed to get events from json")
