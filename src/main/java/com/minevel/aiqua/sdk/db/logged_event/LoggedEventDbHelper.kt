@@ -163,7 +163,9 @@ internal class LoggedEventDbHelper(private val context: Context) :
                 db.setTransactionSuccessful()
             } catch (e: Throwable) {
                 d(e, "onUpgrade failed[%s]: %d -> %d", DB_NAME, oldVersion, newVersion)
+                db.execSQL("DROP TABLE IF EXISTS $DB_TABLE_NAME_TEMP")
                 dropAndRecreate(db)
+                db.setTransactionSuccessful()
             } finally {
                 d("finish database transaction")
                 db.endTransaction()
