@@ -10,9 +10,8 @@ fun JSONArray.toLongList(): List<Long> {
         val count = length()
         while (index < count) {
             val element = get(index)
-            // Each element must already be a Long; an Integer element throws ClassCastException
-            // instead of converting.
-            longList.add(element as Long)
+            // Each element must be a number; Integer elements are widened to Long.
+            longList.add((element as Number).toLong())
             index++
         }
         return longList
