@@ -51,11 +51,18 @@ class CharReader(val reader: Reader) {
         }
     }
 
-    // Reads exactly `length` chars straight from the reader into the token buffer.
+    // Reads exactly `length` chars, starting with any buffered lookahead char, into the token buffer.
     @Throws(MalformedJSONException::class)
     fun readNextChars(length: Int): String {
-        val buffer = tokenBuffer
-        if (reader.read(buffer, 0, length) != length) {
+        val buffer = if (length <= tokenBuffer.size) tokenBuffer else CharArray(length)
+        var offset = 0
+        val held = nextChar
+        if (held != null && length > 0) {
+            buffer[0] = held
+            nextChar = null
+            offset = 1
+        }
+        if (reader.read(buffer, offset, length - offset) != length - offset) {
             throw MalformedJSONException("Premature end of data")
         }
         return String(buffer, 0, length)
