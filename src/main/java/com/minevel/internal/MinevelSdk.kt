@@ -339,7 +339,10 @@ class MinevelSdk private constructor() {
     }
 
     fun resumeSdk() {
-        getAppContext()
+        val appContext = getAppContext()
+        appContext?.let { appContext ->
+            SessionTracker.onForeground(appContext)
+        }
         (aiqua as? AiquaEventSink)?.let { aiquaEventSink ->
             aiquaEventSink.getForegroundListener()?.resume()
         }
