@@ -22,6 +22,7 @@ internal class BehaviorLogger(private val systemTimer: EventBuffer,
      * and scrollY 200, a call at 1030 ms is dropped. At 1300 ms with scrollY 350 it logs diff 150.
      * A later call at 1900 ms logs diff 0 because the gap exceeds 500 ms.
      */
+    @Synchronized
     fun logScroll(height: Int, width: Int, scrollY: Int) {
         val now = systemTimer.currentTimeMillis()
         val duration = now - lastEventTime
@@ -42,6 +43,7 @@ internal class BehaviorLogger(private val systemTimer: EventBuffer,
         pendingEvents.put(event.toString())
     }
 
+    @Synchronized
     fun logVisibility(state: VisibilityState) {
         // Updates lastEventTime, so a scroll within 50 ms of a visibility event is dropped.
         lastEventTime = systemTimer.currentTimeMillis()
@@ -75,6 +77,7 @@ internal class BehaviorLogger(private val systemTimer: EventBuffer,
         return array
     }
 
+    @Synchronized
     private fun reset() {
         lastEventTime = 0L
         lastHeight = 0
@@ -84,14 +87,16 @@ internal class BehaviorLogger(private val systemTimer: EventBuffer,
     }
 
     /**
-     * An empty batch is never sent, and the buffer is replaced only after the send.
+     * An empty batch is never sent, and the buffer is replaced before the send.
      */
     fun flush() {
-        if (pendingEvents.length() == 0) {
-            return
+        val batch = synchronized(this) {
+            if (pendingEvents.length() == 0) {
+                return
+            }
+            pendingEvents.also { pendingEvents = JSONArray() }
         }
-        socket.send(pendingEvents)
-        pendingEvents = JSONArray()
+        socket.send(batch)
     }
 
     /**
