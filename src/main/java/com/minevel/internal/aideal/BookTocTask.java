@@ -23,6 +23,7 @@ import download.DownloadUtils;
 import unzip.BookUnzipper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
 
@@ -65,8 +66,7 @@ public final class BookTocTask implements Runnable {
                 BookDataStore dataStore = (BookDataStore) store;
                 try {
                     // Books that are not owned need an available preview TOC before downloading.
-                    if (!book.isOwned && DownloadUtils.fetchUrl("https://reader.example/book/toc/preview/" + book.bookId + ".json").code()
-                            != 200) {
+                    if (!book.isOwned && previewMissing(book.bookId)) {
                         // Without a handler the refusal is dropped. Message what 2 carries a
                         // string resource id here and is the same code used for failures below.
                         if (task.handler != null) {
@@ -82,6 +82,10 @@ public final class BookTocTask implements Runnable {
                         String downloadUrl = book.readUrl;
                         Logger2.info();
                         Response response = DownloadUtils.fetchUrl(downloadUrl);
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new IOException("Download failed with HTTP status " + response.code());
+                        }
                         Logger2.debug();
                         downloadFile.getAbsolutePath();
                         Logger2.debug();
@@ -160,6 +164,12 @@ public final class BookTocTask implements Runnable {
                 }
                 break;
             }
+        }
+    }
+
+    private static boolean previewMissing(String bookId) throws Exception {
+        try (Response preview = DownloadUtils.fetchUrl("https://reader.example/book/toc/preview/" + bookId + ".json")) {
+            return preview.code() != 200;
         }
     }
 }
