@@ -72,22 +72,30 @@ internal class ScrollTracker(context: Context, private val behaviorLogger: Behav
                     behaviorLogger.logScroll(wv.contentHeight, wv.width, scrollY)
                 }
             } else if (scrollView is ListView) {
-                scrollView.setOnScrollChangeListener { view, _, scrollY, _, _ ->
+                scrollView.setOnScrollChangeListener { view, _, _, _, _ ->
                     val lv = view as ListView
                     // List views log their own view height, not their content length.
-                    behaviorLogger.logScroll(lv.height, lv.width, scrollY)
+                    behaviorLogger.logScroll(lv.height, lv.width, listScrollOffset(lv))
                 }
             } else if (scrollView is GridView) {
-                scrollView.setOnScrollChangeListener { view, _, scrollY, _, _ ->
+                scrollView.setOnScrollChangeListener { view, _, _, _, _ ->
                     val gv = view as GridView
-                    behaviorLogger.logScroll(gv.height, gv.width, scrollY)
+                    behaviorLogger.logScroll(gv.height, gv.width, listScrollOffset(gv))
                 }
             } else if (scrollView is AbsListView) {
-                scrollView.setOnScrollChangeListener { view, _, scrollY, _, _ ->
+                scrollView.setOnScrollChangeListener { view, _, _, _, _ ->
                     val alv = view as AbsListView
-                    behaviorLogger.logScroll(alv.height, alv.width, scrollY)
+                    behaviorLogger.logScroll(alv.height, alv.width, listScrollOffset(alv))
                 }
             }
         }
+    }
+
+    // List views move their children instead of their own scroll offset; estimate it from the
+    // first visible child.
+    private fun listScrollOffset(list: AbsListView): Int {
+        val first = list.getChildAt(0) ?: return 0
+        val columns = if (list is GridView) maxOf(list.numColumns, 1) else 1
+        return (list.firstVisiblePosition / columns) * first.height - first.top
     }
 }
