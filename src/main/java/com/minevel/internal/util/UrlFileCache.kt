@@ -31,6 +31,8 @@ object UrlFileCache {
         return try {
             file.parentFile?.mkdirs()
             connection = URL(url).openConnection() as HttpURLConnection
+            connection.connectTimeout = 15_000
+            connection.readTimeout = 15_000
             if (connection.responseCode !in 200..299) return null
             connection.inputStream.use { input -> temp.outputStream().use { input.copyTo(it) } }
             if (temp.renameTo(file)) file else null
