@@ -58,14 +58,14 @@ public abstract class DownloadUtils {
                 }
             }
         } catch (Exception e) {
-            // failures while copying are swallowed after closing both streams
+            // failures while copying are rethrown after closing both streams
             if (output != null) {
                 output.close();
             }
             if (inputStream != null) {
                 inputStream.close();
             }
-            return;
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } catch (Throwable e) {
             if (output != null) {
                 output.close();
