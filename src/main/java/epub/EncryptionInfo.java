@@ -44,14 +44,17 @@ public final class EncryptionInfo {
                 instance.uri = UrlUtils.decodeUrl(cipherReference.getAttribute("URI"));
             }
         }
-        Element properties = ReaderUtils.findFirstChildElement(encryptionData, "EncryptionProperties");
+        Element properties = ReaderUtils.findFirstChildElement(encryptionData, "enc:EncryptionProperties", "EncryptionProperties");
         if (properties != null) {
             // getElementsByTagName searches all descendants, not just direct children. If several
             // properties carry Compression, the last one wins.
             NodeList danglingProps = properties.getElementsByTagName("EncryptionProperty");
+            if (danglingProps.getLength() == 0) {
+                danglingProps = properties.getElementsByTagName("enc:EncryptionProperty");
+            }
             for (int i = 0; i < danglingProps.getLength(); i++) {
                 Element prop = (Element) danglingProps.item(i);
-                Element compression = ReaderUtils.findFirstChildElement(prop, "Compression");
+                Element compression = ReaderUtils.findFirstChildElement(prop, "ns:Compression", "Compression");
                 if (compression != null) {
                     instance.compressionMethod = compression.getAttribute("Method");
                 }
