@@ -81,8 +81,7 @@ public final class KeyHelper {
      * useCache is set. Any exception yields null.
      */
     public final byte[] readFile(File file, boolean flag) {
-        try {
-            InputStream stream = ReaderUtils.openInputStream(file, this.cachedKey, !this.useCache, flag);
+        try (InputStream stream = ReaderUtils.openInputStream(file, this.cachedKey, !this.useCache, flag)) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             while (true) {
