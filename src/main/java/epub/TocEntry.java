@@ -120,7 +120,7 @@ public final class TocEntry {
         entry.order = String.valueOf(order);
         entry.href = toc_path;
         String range_or_pos = PathUtils.relativePath(toc_root, context.epubFile);
-        URI while_unquoted_href = URI.create(range_or_pos);
+        URI while_unquoted_href = URI.create(range_or_pos.replace(" ", "%20"));
         str = while_unquoted_href.getFragment();
         if (str == null) {
             str = "";
