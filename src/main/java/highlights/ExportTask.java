@@ -46,14 +46,23 @@ public final class ExportTask extends AsyncTask {
             dir.mkdirs();
             File file = new File(dir, name);
             InputStream in = new URL(url).openStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    out.close();
+                }
+            } catch (Exception e) {
+                file.delete();
+                throw e;
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();
