@@ -133,7 +133,7 @@ public final class DeviceRegistrar implements Function {
                 if (base64PublicKey.equals("")) {
                     try {
                         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-                        kpg.initialize(1024, new SecureRandom());
+                        kpg.initialize(2048, new SecureRandom());
                         KeyPair kp = kpg.generateKeyPair();
                         java.security.Key pub = kp.getPublic();
                         java.security.Key priv = kp.getPrivate();
