@@ -41,6 +41,7 @@ public final class TokenRequestCallable implements Callable {
         Response response = client.newCall(new Request.Builder().url("https://next.bookstore.example/oauth2/token")
                 .post(requestBody).header("Authorization", "Basic " + this.credentials).build()).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException();
         }
         return OAuthTokenInfo.map(response.body().string());
