@@ -70,6 +70,8 @@ public final class WritingListAdapter extends BaseAdapter {
 			File file = new File(FileUtils.getCoverDir(parent.getContext()), ErrorReporter.concat(new StringBuilder(), writing.id, ".jpg"));
 			if (file.exists()) {
 				((ImageView) itemView2.binding.thumbnail).setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+			} else {
+				((ImageView) itemView2.binding.thumbnail).setImageDrawable(null);
 			}
 		}
 
