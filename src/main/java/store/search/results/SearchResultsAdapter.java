@@ -116,8 +116,8 @@ public final class SearchResultsAdapter extends BaseAdapter2 implements View.OnC
                 String value = suggestion.value;
 
                 // Highlight the typed query inside the suggestion
-                int iHighlight = value.toLowerCase().indexOf(query);
-                // Only the first match is coloured. The value is lowercased but the query is not.
+                int iHighlight = value.toLowerCase().indexOf(query.toLowerCase());
+                // Only the first match is coloured. Both the value and the query are lowercased.
                 // Example: value "Deep Sea" with query "sea" gives index 5 and a span from 5 to 8.
                 if (iHighlight >= 0) {
                     SpannableString spannable = new SpannableString(value);
