@@ -512,7 +512,9 @@ public final class BookListObserver implements Observer, ResultCallback {
                 if (model.allowPreview) {
                     // Must be set before a download starts, because the listener callbacks in
                     // BookListFragment dereference currentBook.
-                    frag.currentBook = model;
+                    if (frag.downloadTask == null) {
+                        frag.currentBook = model;
+                    }
                     try {
                         File bookPreviewFile = frag.bookFileStorage.getBookFile(1, model.getPreviewBookPath());
                         // An existing preview file opens at once. While a download is running,
