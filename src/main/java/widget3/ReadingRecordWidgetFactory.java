@@ -61,7 +61,7 @@ public final class ReadingRecordWidgetFactory implements RemoteViewsService.Remo
     }
 
     @Override public void onDataSetChanged() {
-        final DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        final DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
 
@@ -137,7 +137,7 @@ public final class ReadingRecordWidgetFactory implements RemoteViewsService.Remo
         try {
             // today is the two-digit day of the month, such as "05". It is compared with each
             // cell's date text in getViewAt.
-            today = new SimpleDateFormat("dd", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+            today = new SimpleDateFormat("dd", Locale.US).format(new Date(System.currentTimeMillis()));
         } catch (Exception e) {
             Logger2.d();
             today = "";
