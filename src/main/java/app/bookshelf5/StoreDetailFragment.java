@@ -474,7 +474,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
                 ((TextView)customLayout.findViewById(2131296543)).setText(2131820635);
             }
 
-            ((Snackbar.SnackbarLayout)this.snackbar.getView()).setBackgroundColor(android.R.color.transparent);
+            ((Snackbar.SnackbarLayout)this.snackbar.getView()).setBackgroundColor(android.graphics.Color.TRANSPARENT);
             Button btn = (Button)customLayout.findViewById(2131296543);
             btn.setTransformationMethod(null);
             btn.setOnClickListener(new DispatchClickListener(this, iLaunch, packageName, 7));
