@@ -183,9 +183,12 @@ public final class HighlightShareClickListener implements View.OnClickListener {
                                 new File(imagePath)
                         );
                         OutputStream stream = this.activity.getContentResolver().openOutputStream(uri);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        stream.flush();
-                        stream.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            stream.flush();
+                        } finally {
+                            stream.close();
+                        }
 
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
