@@ -295,10 +295,13 @@ public class ShareBadgeActivity extends LibraryBaseActivity {
             // share.
             Uri contentUri = FileProvider.getUriForFile(ShareBadgeActivity.this, getPackageName() + ".provider", new File(path));
             OutputStream outputStream = getContentResolver().openOutputStream(contentUri);
-            // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             Intent shareImageIntent = new Intent();
             shareImageIntent.setAction(Intent.ACTION_SEND);
             shareImageIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
