@@ -2242,7 +2242,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         item.author = sbAuthor != null ? sbAuthor : "";
         item.publisher = sbLocalCoverPath != null ? sbLocalCoverPath : "";
         item.localFilePath = sbLocalFilePath;
-        item.localCoverPath = sbLocalCoverPath != null ? sbLocalCoverPath : "";
+        item.localCoverPath = "";
         item.coverUrl = sbCoverUrl != null ? sbCoverUrl : "";
         item.illustrator = "";
         // initWebView calls loadBookInfo only when selected is false, so an item built here skips
