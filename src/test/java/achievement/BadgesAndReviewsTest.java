@@ -197,6 +197,18 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
     }
 
     @Test
+    public void anUncollectedReviewsHeartIsTintedInTheThemesSecondaryTextColour() {
+        MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
+        tap(byId(reviews, "activity_my_reviews_my_list"), "貓的故事");
+        MyReviewDetailActivity detail = open(MyReviewDetailActivity.class, shadowOf(reviews).getNextStartedActivity());
+        android.content.res.TypedArray theme = detail.getTheme().obtainStyledAttributes(new int[] {android.R.attr.textColorSecondary});
+        int secondary = theme.getColor(0, 0);
+        theme.recycle();
+        assertEquals(new android.graphics.PorterDuffColorFilter(secondary, android.graphics.PorterDuff.Mode.SRC_ATOP),
+                ((android.widget.ImageView) detail.binding.header.includedHeader).getColorFilter());
+    }
+
+    @Test
     public void ownReviewIsEditedAndAnEmptyOneIsOfferedForDeletion() {
         MyReviewsActivity reviews = open(MyReviewsActivity.class, new Intent().putExtra("productType", "book"));
         tap(byId(reviews, "activity_my_reviews_my_list"), "貓的故事");
