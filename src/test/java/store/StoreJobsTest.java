@@ -13,6 +13,9 @@ import app.notification.SearchFragment;
 
 import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooservice.model.v3.BratatroPageRow;
+import com.bratatro.mooservice.model.v3.BratatroActionCell;
+import com.bratatro.mooreader.library.store.viewholder.v3.BannerViewHolderV3;
+import app.notification.StoreActionMapper;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +62,22 @@ public class StoreJobsTest {
         assertEquals("banner_set", ((BratatroPageRow) store.adapter.rows.get(0)).layout());
         assertEquals("新書上架", ((BratatroPageRow) store.adapter.rows.get(2)).title());
         assertEquals(3, ((BratatroPageRow) store.adapter.rows.get(2)).books().size());
+    }
+
+    @Test
+    public void theBannerBeforeTheFirstIsTheLast() {
+        BratatroPageRow banners = (BratatroPageRow) store.adapter.rows.get(0);
+        java.util.List<BratatroActionCell> actions = new java.util.ArrayList<>(banners.actions());
+        BratatroActionCell third = new BratatroActionCell("ac_third");
+        third.setTarget("book");
+        third.setTitle("第三則");
+        third.setBook(actions.get(0).book());
+        actions.add(third);
+        banners.setActions(actions);
+        BannerViewHolderV3 row = (BannerViewHolderV3) store.adapter.createViewHolder(store.binding.listView, store.adapter.getItemViewType(0));
+        store.adapter.bindViewHolder(row, 0);
+        // Swiping back from the first banner settles on the page before it, a copy of the last banner.
+        assertEquals("第三則", ((StoreActionMapper) row.items.get(0)).title);
     }
 
     @Test
