@@ -215,6 +215,15 @@ public class UnlimitedJobsTest {
                 .putExtra("productType", "book").putExtra("experienceType", "book"));
     }
 
+    @Test
+    public void aTitlesDetailsTurnedWithTheScreenShowOneDetailsPage() throws Exception {
+        UnlimitedBookDetailsActivity turned = Robolectric.buildActivity(UnlimitedBookDetailsActivity.class, titleDetails().getActivity().getIntent())
+                .setup().recreate().get();
+        settle();
+        long pages = turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UnlimitedBookDetailsFragment).count();
+        assertEquals(1, pages);
+    }
+
     static UnlimitedBookDetailsFragment details(Intent intent) throws Exception {
         UnlimitedBookDetailsActivity activity = Robolectric.buildActivity(UnlimitedBookDetailsActivity.class, intent).setup().get();
         settle();
