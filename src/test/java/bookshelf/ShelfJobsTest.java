@@ -337,6 +337,22 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void theChosenSortShowsItsCheckMarkAlone() throws Exception {
+        java.util.ArrayDeque<View> left = new java.util.ArrayDeque<>(java.util.List.of(sortChoices(shelf(0, "春日的雨")).getContentView()));
+        int checked = 0;
+        while (!left.isEmpty()) {
+            View v = left.pop();
+            if (v instanceof com.bratatro.mooreader.ui.views.SorterOptionView && v.findViewById(R.id.check_image_view).getVisibility() == View.VISIBLE) {
+                checked++;
+                assertEquals(View.GONE, v.findViewById(R.id.order_switch_layout).getVisibility());
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) left.push(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        assertEquals(1, checked);
+    }
+
+    @Test
     public void theInstallmentShelfsSortWordOpensItsChoicesAndShowsTheOneChosen() throws Exception {
         LibraryActivity activity = shelf(9, "城市閱讀");
         android.widget.PopupWindow sorter = sortChoices(activity);
