@@ -109,7 +109,9 @@ public class StoreDetailFragment extends BaseLibraryFragment
      */
     public final void downloadAndOpen(StoreCollectionAction action) {
         BookDetails bookModel = action.model;
-        currentBook = bookModel;
+        if (downloadTask == null) {
+            currentBook = bookModel;
+        }
         try {
             File file = bookFileManager.getBookFile(1, bookModel.getPreviewBookPath());
             if (file.exists()) {
