@@ -425,7 +425,9 @@ public final class WishlistResultHandler implements ResultCallback,
           return;
         }
 
-        activity.selectedItem = item;
+        if (activity.pendingAction == null) {
+          activity.selectedItem = item;
+        }
         try {
           if (activity.fileResolver.getBookFile(1, item.getPreviewBookPath()).exists()) {
             activity.openPreview(item);
