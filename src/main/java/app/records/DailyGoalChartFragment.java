@@ -58,7 +58,7 @@ public class DailyGoalChartFragment extends BaseLibraryFragment {
         segmentIndex = this.getArguments().getInt("segmentIndex");
         this.grid = root.findViewById(R.id.grid);
         grid.setNumColumns(7);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(new Date());
         // The month is subtracted before year and month are read, so Calendar carries the year
