@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import app.bookshelf.db.BookshelfDao;
 
@@ -82,8 +83,8 @@ public class DailyGoalsActivity extends LibraryBaseActivity {
             return;
         }
         setLoading(true);
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        DateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        DateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM", Locale.US);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         // Field 2 is Calendar.MONTH and field 5 is Calendar.DAY_OF_MONTH.
