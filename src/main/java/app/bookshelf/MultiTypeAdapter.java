@@ -58,6 +58,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One adapter class serves several lists, chosen by the type fixed at construction. context, items
@@ -414,7 +415,7 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 calendar.add(field, netCount);
 
                 ArrayList dtoArray = new ArrayList();
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 // Move to day 1 first, so the blank-cell count below is taken from the month's
                 // first weekday.
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DATE));
