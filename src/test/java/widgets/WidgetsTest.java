@@ -188,6 +188,30 @@ public class WidgetsTest {
     }
 
     @Test
+    public void readingRecordWidgetMarksTodayWhereTheLanguageWritesOtherDigits() throws Exception {
+        String token = signIn();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        post("/store/v3/me/daily_readings", token, "{\"data\":{\"type\":\"goal_records\",\"id\":\"" + today
+                + "\",\"attributes\":{\"period\":\"" + today + "\",\"completed\":true}}}");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            Intent list = new Intent(app, ReadingRecordService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, place(ReadingRecordWidget.class));
+            RemoteViewsService.RemoteViewsFactory cells = Robolectric.setupService(ReadingRecordService.class).onGetViewFactory(list);
+            cells.onCreate();
+            cells.onDataSetChanged();
+            Calendar month = Calendar.getInstance();
+            int day = month.get(Calendar.DAY_OF_MONTH);
+            month.set(Calendar.DAY_OF_MONTH, 1);
+            View cell = cells.getViewAt(month.get(Calendar.DAY_OF_WEEK) - 2 + day).apply(app, null);
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_done).getVisibility());
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_today).getVisibility());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void readingRecordWidgetOffersTheSignInWhenSignedOut() throws Exception {
         int id = place(ReadingRecordWidget.class);
         new ReadingRecordWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
