@@ -115,4 +115,19 @@ public class RecordsTest extends AchievementTestBase {
         View reached = (View) find(goals.getWindow().getDecorView(), "14").getParent();
         assertEquals(View.VISIBLE, reached.findViewById(R.id.imagecompleted).getVisibility());
     }
+
+    @Test
+    public void dailyGoalCalendarMarksTheGoalDayWhereTheLanguageWritesOtherDigits() throws InterruptedException {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
+        try {
+            DailyGoalsActivity goals = open(DailyGoalsActivity.class, new Intent());
+            Shelf.settle(() -> find(goals.getWindow().getDecorView(), "14") != null
+                    && ((View) find(goals.getWindow().getDecorView(), "14").getParent()).findViewById(R.id.imagecompleted).getVisibility() == View.VISIBLE);
+            View reached = (View) find(goals.getWindow().getDecorView(), "14").getParent();
+            assertEquals(View.VISIBLE, reached.findViewById(R.id.imagecompleted).getVisibility());
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
 }
