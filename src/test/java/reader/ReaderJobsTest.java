@@ -254,6 +254,16 @@ public class ReaderJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = start.StartCommand.Player.class)
+    public void aSoundThatCannotBeOpenedShowsNoPlayer() {
+        // The device's player opens no file: the sound is not there.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        bridge.audioClickEventCallBack("missing.wav", "");
+        idle();
+        assertEquals(null, reader.audioPopup);
+    }
+
+    @Test
     public void showsAFootnoteInThePopup() {
         bridge.popupFootnote("<p>A note on the first chapter.</p>");
         idle();
