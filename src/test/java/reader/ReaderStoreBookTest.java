@@ -247,6 +247,22 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void backAChapterThenForwardOpensChapterTwoAgain() throws Exception {
+        bridge.updateSpineInfo(1);
+        reader.goToNextPage();
+        settle(() -> true);
+        bridge.updateSpineInfo(1);
+        reader.goToPreviousPage(); // chapter two's first page: back to chapter one
+        settle(() -> true);
+        assertEquals(0, reader.currentSpineIndex2);
+        bridge.updateSpineInfo(1);
+        reader.goToNextPage();
+        settle(() -> true);
+        assertEquals(1, reader.currentSpineIndex2);
+        assertEquals(null, reader.getSupportFragmentManager().findFragmentByTag("ReadingFinishedFragment2"));
+    }
+
+    @Test
     public void opensTheFinishPageAfterTheLastPage() throws Exception {
         // Chapter one's single page, then chapter two's: the page after the last opens the finish page.
         bridge.updateSpineInfo(1);
