@@ -184,6 +184,7 @@ public final class EpubBookLoader {
                     }
                     byteArrayOutputStream.write(bArr, 0, i2);
                 }
+                inputStreamOpenEncryptedStream.close();
                 return new String(byteArrayOutputStream.toByteArray());
             }
             return FileUtils.readText(file, null);
@@ -627,6 +628,7 @@ public final class EpubBookLoader {
                             }
                             byteArrayOutputStream.write(bArr, 0, i4);
                         }
+                        inputStreamOpenEncryptedStream.close();
                         mooEpubSpineSource2.content = new String(byteArrayOutputStream.toByteArray());
                     } else {
                         mooEpubSpineSource2.content = FileUtils.readText(new File(localFilePath, this.contentBasePath + mooEpubSpineSource2.href), null);
