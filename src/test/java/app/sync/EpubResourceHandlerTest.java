@@ -116,6 +116,43 @@ public class EpubResourceHandlerTest {
         assertEquals(0xFB, mp3[1] & 0xFF);
     }
 
+    @Test
+    public void servesAnEncryptedCompressedChapterAsItsText() throws Exception {
+        // A chapter deflated, then AES-encrypted with the book key (IV first), as encryption.xml says.
+        byte[] text = "<html><body><p>Two</p></body></html>".getBytes(StandardCharsets.UTF_8);
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater(9, true);
+        deflater.setInput(text);
+        deflater.finish();
+        byte[] deflated = new byte[256];
+        deflated = java.util.Arrays.copyOf(deflated, deflater.deflate(deflated));
+        byte[] key = new byte[16];
+        byte[] iv = new byte[16];
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(iv));
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(iv);
+        file.write(aes.doFinal(deflated));
+        write(tmp.getRoot(), "OEBPS/ch2.xhtml", file.toByteArray());
+        String encryption = "<encryption xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\" xmlns:enc=\"http://www.w3.org/2001/04/xmlenc#\">"
+                + "<enc:EncryptedData><enc:EncryptionMethod Algorithm=\"http://www.w3.org/2001/04/xmlenc#aes128-cbc\"/>"
+                + "<enc:CipherData><enc:CipherReference URI=\"OEBPS/ch2.xhtml\"/></enc:CipherData>"
+                + "<enc:EncryptionProperties><enc:EncryptionProperty xmlns:ns=\"http://www.idpf.org/2016/encryption#compression\">"
+                + "<ns:Compression Method=\"8\" OriginalLength=\"" + text.length + "\"/></enc:EncryptionProperty></enc:EncryptionProperties>"
+                + "</enc:EncryptedData></encryption>";
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Element data = (Element) f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(encryption.getBytes(StandardCharsets.UTF_8)))
+                .getElementsByTagNameNS("http://www.w3.org/2001/04/xmlenc#", "EncryptedData").item(0);
+        server.bookContent.encryptedData.add(EncryptionInfo.parse(data));
+        ManifestItem m = new ManifestItem();
+        m.id = "c2";
+        m.href = "ch2.xhtml";
+        m.mediaType = "application/xhtml+xml";
+        server.bookContent.manifestItems.put(m.id, m);
+        server.bookData.cachedKey = key;
+        assertEquals("<html><body><p>Two</p></body></html>", new String(body(get("ch2.xhtml")), StandardCharsets.UTF_8));
+    }
+
     private HttpURLConnection get(String path) throws Exception {
         return (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
     }
