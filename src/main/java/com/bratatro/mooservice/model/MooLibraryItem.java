@@ -125,10 +125,9 @@ public class MooLibraryItem extends MooObject {
 		savedItem.id = bratatroLibraryItem.id();
 		savedItem.book = new MooBook();
 		BratatroBook bookObject = bratatroLibraryItem.readging().book();
-		// With both a subscription and a category list, the first category's name is used.
-		// Otherwise topMainCategory is used. An empty category list throws
-		// IndexOutOfBoundsException.
-		savedItem.book.category = bookObject.subscription() != null && bookObject.category() != null ?
+		// With both a subscription and a non-empty category list, the first category's name is used.
+		// Otherwise topMainCategory is used.
+		savedItem.book.category = bookObject.subscription() != null && bookObject.category() != null && !bookObject.category().isEmpty() ?
 				bookObject.category().get(0).name() : bookObject.topMainCategory().name();
 
 		savedItem.book.id = bookObject.id();
@@ -248,8 +247,8 @@ public class MooLibraryItem extends MooObject {
 		savedItem.book.author = bookObject.author();
 		savedItem.book.title = bookObject.title();
 		// Category selection depends on unlimitedItem's category, not on a subscription. An empty
-		// book category list throws.
-		savedItem.book.category = bratatroFavorItem.unlimitedItem().category() != null && bookObject.category() != null ?
+		// book category list falls back to topMainCategory.
+		savedItem.book.category = bratatroFavorItem.unlimitedItem().category() != null && bookObject.category() != null && !bookObject.category().isEmpty() ?
 				bookObject.category().get(0).name() : bookObject.topMainCategory().name();
 
 		BratatroPublisher publisherObject = bookObject.getPublisher();
