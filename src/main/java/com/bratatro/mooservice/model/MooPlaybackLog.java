@@ -45,13 +45,13 @@ public class MooPlaybackLog {
 
         try {
             // A null progress is sent as the text "null".
-            builder.addEncoded("ping[identifier]", id).addEncoded("ping[progress]", String.valueOf(progress));
+            builder.add("ping[identifier]", id).add("ping[progress]", String.valueOf(progress));
             if (duration != null)
                 builder.addEncoded("ping[duration]", String.valueOf(duration));
             if (occurredAt != null)
-                builder.addEncoded("ping[occurred_at]", occurredAt);
+                builder.add("ping[occurred_at]", occurredAt);
             if (cfi != null)
-                builder.addEncoded("ping[cfi]", cfi);
+                builder.add("ping[cfi]", cfi);
             if (location != null)
                 builder.addEncoded("ping[loc]", String.valueOf(location));
             if (autoPlay != null)
@@ -59,10 +59,10 @@ public class MooPlaybackLog {
             if (event != null)
                 builder.addEncoded("ping[event]", String.valueOf(event));
             if (userAgent != null)
-                builder.addEncoded("ping[UA]", userAgent);
+                builder.add("ping[UA]", userAgent);
             // The reading preference goes out as the JSON text of readerValue.
             if (readerValue != null)
-                builder.addEncoded("ping[reading_preference]", readerValue.toJson().toString());
+                builder.add("ping[reading_preference]", readerValue.toJson().toString());
 
         } catch (Exception e) {
             e.printStackTrace();
