@@ -34,6 +34,7 @@ import com.bratatro.mooreader.library.unlimiteds.bookdetails.UnlimitedBookDetail
 import com.bratatro.mooreader.widget.BatchBar;
 import com.bratatro.mooreader.ui.popup.BookSettingPopupWindow;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
+import com.bratatro.mooservice.model.MooLibraryItem;
 import com.bratatro.mooservice.model.v3.BratatroFavorItem;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
@@ -435,6 +436,17 @@ public class UnlimitedJobsTest {
         assertEquals("第一章 春日", listening.audioPlayer.titleView.getText().toString());
         assertTrue(listening.audioPlayer.player.isPlaying());
         listening.finish();
+    }
+
+    /** A favourite on a plan list whose book lists no categories is kept under the book's main category. */
+    @Test
+    public void aFavouriteWhoseBookListsNoCategoriesIsKeptUnderItsMainCategory() throws Exception {
+        SignedIn.asSeededUser();
+        favour("ui2");
+        BratatroFavorItem item = api().getFavorItemRelationship_().execute().body().get().get(0);
+        item.unlimitedItem().setList(new BratatroUnlimitedCategory("ul1"));
+        item.book().setCategory(new ArrayList<>());
+        assertEquals(item.book().topMainCategory().name(), MooLibraryItem.convertFrom(item).book().category);
     }
 
     /** The search box's 500 ms on the main clock, then the fragment's own 500 ms timer and its query. */
