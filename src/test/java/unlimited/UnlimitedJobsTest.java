@@ -35,7 +35,9 @@ import com.bratatro.mooreader.widget.BatchBar;
 import com.bratatro.mooreader.ui.popup.BookSettingPopupWindow;
 import com.bratatro.mooreader.ui.popup.SystemMenuPopupWindow;
 import com.bratatro.mooservice.model.MooLibraryItem;
+import com.bratatro.mooservice.model.MooMediaItem;
 import com.bratatro.mooservice.model.v3.BratatroFavorItem;
+import com.bratatro.mooservice.model.v3.BratatroFavorMediaItem;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedCategory;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
 import com.bratatro.mooservice.repository.network.MooApi3;
@@ -447,6 +449,16 @@ public class UnlimitedJobsTest {
         item.unlimitedItem().setList(new BratatroUnlimitedCategory("ul1"));
         item.book().setCategory(new ArrayList<>());
         assertEquals(item.book().topMainCategory().name(), MooLibraryItem.convertFrom(item).book().category);
+    }
+
+    /** The same on the listening plan: its favourite audiobook is kept under the book's main category. */
+    @Test
+    public void aListeningFavouriteWhoseBookListsNoCategoriesIsKeptUnderItsMainCategory() throws Exception {
+        SignedIn.asSeededUser();
+        BratatroFavorMediaItem item = api().getFavorMediaItemRelationship_().execute().body().get().get(0);
+        item.unlimitedItem().setList(new BratatroUnlimitedCategory("ul1"));
+        item.book().setCategory(new ArrayList<>());
+        assertEquals(item.book().topMainCategory().name(), MooMediaItem.convertFrom(item).book().category);
     }
 
     /** The search box's 500 ms on the main clock, then the fragment's own 500 ms timer and its query. */
