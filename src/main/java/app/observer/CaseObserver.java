@@ -29,7 +29,7 @@ import scroll.RecyclerScrollListener;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.media.session.q_2;
+import android.support.v4.media.session.ReviewSender;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -286,7 +286,7 @@ public final class CaseObserver implements Observer {
       case 2:
         Response<BratatroReview> res_2 = (Response) data;
         BratatroReview review_2 = (BratatroReview) payload;
-        q_2 target_2 = (q_2) context;
+        ReviewSender target_2 = (ReviewSender) context;
         int code_2 = res_2.code();
         Logger2.trace();
         if (res_2.isSuccessful()) {
@@ -297,7 +297,7 @@ public final class CaseObserver implements Observer {
           ((BookDataStore) target_2.c).bookStore.updateReading(reading_2);
         } else if (res_2.code() == 400) {
           review_2.setId(null);
-          target_2.I(((MooBookItem) target_2.d).illustrator, review_2);
+          target_2.postReview(((MooBookItem) target_2.d).illustrator, review_2);
         }
         break;
 
@@ -311,7 +311,7 @@ public final class CaseObserver implements Observer {
           MooPlayback playback_3 = new MooPlayback(mediaId_3);
           playback_3.reviewId = reviewId;
           playback_3.reviewAction = 0;
-          ((BookDataStore) ((q_2) context).c).mediaPlaybacks.updatePlayback(playback_3);
+          ((BookDataStore) ((ReviewSender) context).c).mediaPlaybacks.updatePlayback(playback_3);
         }
         break;
 

@@ -3,7 +3,7 @@ package app.observer;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.q_2;
+import android.support.v4.media.session.ReviewSender;
 
 import app.bookshelf.ui.BaseBookshelfFragment;
 import resource.Resource;
@@ -175,7 +175,7 @@ public final class ResultObserver implements Observer {
             case 1:
                 Response readingResponse = (Response) obj;
                 BratatroReview bratatroReview = (BratatroReview) this.arg1;
-                q_2 reviewHost = (q_2) this.target;
+                ReviewSender reviewHost = (ReviewSender) this.target;
                 readingResponse.code();
                 Logger2.info();
                 if (readingResponse.isSuccessful()) {
@@ -186,10 +186,10 @@ public final class ResultObserver implements Observer {
                         mooReading.reviewId = id;
                         ((BookDataStore) reviewHost.c).bookStore.updateReading(mooReading);
                         bratatroReview.setId(id);
-                        reviewHost.F(id, bratatroReview);
+                        reviewHost.patchReview(id, bratatroReview);
                         return;
                     }
-                    reviewHost.I((String) this.arg2, bratatroReview);
+                    reviewHost.postReview((String) this.arg2, bratatroReview);
                     return;
                 }
                 // An unsuccessful reading response is only logged.
@@ -197,7 +197,7 @@ public final class ResultObserver implements Observer {
             case 2:
                 Response reviewResponse = (Response) obj;
                 BratatroAudiobookReview bratatroAudiobookReview = (BratatroAudiobookReview) this.arg2;
-                q_2 audioReviewHost = (q_2) this.target;
+                ReviewSender audioReviewHost = (ReviewSender) this.target;
                 MooBookItem mooBookItem = (MooBookItem) this.arg1;
                 reviewResponse.code();
                 Logger2.info();
@@ -210,7 +210,7 @@ public final class ResultObserver implements Observer {
                     return;
                 } else {
                     bratatroAudiobookReview.setId(null);
-                    audioReviewHost.G(mooBookItem.illustrator, bratatroAudiobookReview);
+                    audioReviewHost.postAudiobookReview(mooBookItem.illustrator, bratatroAudiobookReview);
                     return;
                 }
             case 3:

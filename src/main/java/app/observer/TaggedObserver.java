@@ -78,7 +78,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
-import android.support.v4.media.session.q_2;
+import android.support.v4.media.session.ReviewSender;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -497,7 +497,7 @@ public final class TaggedObserver implements Observer {
             }
             case 2: {
                 Response response2 = (Response) obj;
-                q_2 libraryRepository = (q_2) target;
+                ReviewSender libraryRepository = (ReviewSender) target;
                 response2.code();
                 Logger2.logEvent();
                 // Only a successful response stores the review id, as a reading with reviewAction

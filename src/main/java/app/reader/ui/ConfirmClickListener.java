@@ -49,7 +49,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         break;
       }
       case 2: {
-        android.support.v4.media.session.q_2 wrapper = (android.support.v4.media.session.q_2) target;
+        android.support.v4.media.session.ReviewSender wrapper = (android.support.v4.media.session.ReviewSender) target;
         Integer integer = (Integer) arg;
         Comment comment = (Comment) extra;
         ((ReviewDetailActivity) ((MultiTypeHolder) wrapper.d).target).reviewViewModel.deleteComment2(comment.commentId, integer);
