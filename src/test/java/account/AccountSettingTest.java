@@ -99,21 +99,21 @@ public class AccountSettingTest {
         ((View) security.binding.container).performClick();
         idle();
         ChangePasswordFragment form = (ChangePasswordFragment) security.getSupportFragmentManager().findFragmentByTag("change_password");
-        TextView submit = (TextView) form.binding.j;
+        TextView submit = (TextView) form.binding.submitButton;
         assertFalse(submit.isEnabled());
-        ((EditText) form.binding.b).setText("wrong-pass");
-        ((EditText) form.binding.c).setText("moo-reader-2");
-        ((EditText) form.binding.a).setText("moo-reader-3");
+        ((EditText) form.binding.currentPasswordEdit).setText("wrong-pass");
+        ((EditText) form.binding.newPasswordEdit).setText("moo-reader-2");
+        ((EditText) form.binding.confirmPasswordEdit).setText("moo-reader-3");
         submit.performClick();
-        assertEquals(View.VISIBLE, ((TextView) form.binding.i).getVisibility());
+        assertEquals(View.VISIBLE, ((TextView) form.binding.mismatchLabel).getVisibility());
         assertFalse(submit.isEnabled());
 
-        ((EditText) form.binding.a).setText("moo-reader-2");
+        ((EditText) form.binding.confirmPasswordEdit).setText("moo-reader-2");
         submit.performClick();
         waitForToast();
         assertEquals("舊密碼不正確", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) form.binding.b).setText(SignedIn.PASSWORD);
+        ((EditText) form.binding.currentPasswordEdit).setText(SignedIn.PASSWORD);
         submit.performClick();
         for (int i = 0; i < 100 && security.getSupportFragmentManager().findFragmentByTag("change_password") != null; i++) {
             idle();

@@ -7,35 +7,34 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * The views of the change-password form, under the one-letter names its listeners read: three
- * password fields (a, b, c), their clear icons (d, e, f), the form layout (g) and three labels
- * (h, i, j).
+ * The views of the change-password form that its listeners read: three password fields, their
+ * show-password icons, the forgot-password row and three labels (cancel, mismatch, submit).
  */
 public final class ChangePasswordBinding {
     public final RelativeLayout root;
-    public final EditText a;
-    public final EditText b;
-    public final EditText c;
-    public final ImageView d;
-    public final ImageView e;
-    public final ImageView f;
-    public final LinearLayout g;
-    public final TextView h;
-    public final TextView i;
-    public final TextView j;
+    public final EditText confirmPasswordEdit;
+    public final EditText currentPasswordEdit;
+    public final EditText newPasswordEdit;
+    public final ImageView confirmPasswordToggle;
+    public final ImageView currentPasswordToggle;
+    public final ImageView newPasswordToggle;
+    public final LinearLayout forgotPasswordRow;
+    public final TextView cancelButton;
+    public final TextView mismatchLabel;
+    public final TextView submitButton;
 
-    public ChangePasswordBinding(RelativeLayout root, EditText a, EditText b, EditText c, ImageView d, ImageView e,
-            ImageView f, LinearLayout g, TextView h, TextView i, TextView j) {
+    public ChangePasswordBinding(RelativeLayout root, EditText confirmPasswordEdit, EditText currentPasswordEdit, EditText newPasswordEdit, ImageView confirmPasswordToggle, ImageView currentPasswordToggle,
+            ImageView newPasswordToggle, LinearLayout forgotPasswordRow, TextView cancelButton, TextView mismatchLabel, TextView submitButton) {
         this.root = root;
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
-        this.i = i;
-        this.j = j;
+        this.confirmPasswordEdit = confirmPasswordEdit;
+        this.currentPasswordEdit = currentPasswordEdit;
+        this.newPasswordEdit = newPasswordEdit;
+        this.confirmPasswordToggle = confirmPasswordToggle;
+        this.currentPasswordToggle = currentPasswordToggle;
+        this.newPasswordToggle = newPasswordToggle;
+        this.forgotPasswordRow = forgotPasswordRow;
+        this.cancelButton = cancelButton;
+        this.mismatchLabel = mismatchLabel;
+        this.submitButton = submitButton;
     }
 }

@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 /**
- * Shows an icon only while its field is focused. Mode 0 pairs binding.b with binding.e; any other
- * mode pairs binding.a with binding.d.
+ * Shows an icon only while its field is focused. Mode 0 pairs binding.currentPasswordEdit with binding.currentPasswordToggle; any other
+ * mode pairs binding.confirmPasswordEdit with binding.confirmPasswordToggle.
  */
 public final class ClearIconFocusListener implements View.OnFocusChangeListener {
     public final int mode;
@@ -22,20 +22,20 @@ public final class ClearIconFocusListener implements View.OnFocusChangeListener 
             case 0: {
                 ChangePasswordFragment target = this.fragment;
                 // The field's own isFocused() is read; the view and isFocus arguments are ignored.
-                if (((EditText) target.binding.b).isFocused()) {
-                    ((ImageView) target.binding.e).setVisibility(0);
+                if (((EditText) target.binding.currentPasswordEdit).isFocused()) {
+                    ((ImageView) target.binding.currentPasswordToggle).setVisibility(0);
                 } else {
-                    ((ImageView) target.binding.e).setVisibility(8);
+                    ((ImageView) target.binding.currentPasswordToggle).setVisibility(8);
                 }
 
                 break;
             }
             default:
                 ChangePasswordFragment target = this.fragment;
-                if (((EditText) target.binding.a).isFocused()) {
-                    ((ImageView) target.binding.d).setVisibility(0);
+                if (((EditText) target.binding.confirmPasswordEdit).isFocused()) {
+                    ((ImageView) target.binding.confirmPasswordToggle).setVisibility(0);
                 } else {
-                    ((ImageView) target.binding.d).setVisibility(8);
+                    ((ImageView) target.binding.confirmPasswordToggle).setVisibility(8);
                 }
         }
     }

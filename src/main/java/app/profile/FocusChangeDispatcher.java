@@ -24,10 +24,10 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
         switch (mode) {
             case 0: {
                 ChangePasswordFragment fragment = (ChangePasswordFragment) target;
-                if (((EditText) fragment.binding.c).isFocused()) {
-                    ((ImageView) fragment.binding.f).setVisibility(0);
+                if (((EditText) fragment.binding.newPasswordEdit).isFocused()) {
+                    ((ImageView) fragment.binding.newPasswordToggle).setVisibility(0);
                 } else {
-                    ((ImageView) fragment.binding.f).setVisibility(8);
+                    ((ImageView) fragment.binding.newPasswordToggle).setVisibility(8);
                 }
 
                 break;

@@ -36,54 +36,54 @@ public final class PasswordFormClickListener implements View.OnClickListener {
                 ChangePasswordFragment target = this.fragment;
                 // The icon's activated state tracks the field: activated means no transformation,
                 // so the text is shown. Each click flips both together.
-                if (((ImageView) target.binding.e).isActivated()) {
-                    ((EditText) target.binding.b).setTransformationMethod(new PasswordTransformationMethod());
-                    ((ImageView) target.binding.e).setActivated(false);
+                if (((ImageView) target.binding.currentPasswordToggle).isActivated()) {
+                    ((EditText) target.binding.currentPasswordEdit).setTransformationMethod(new PasswordTransformationMethod());
+                    ((ImageView) target.binding.currentPasswordToggle).setActivated(false);
                 } else {
-                    ((EditText) target.binding.b).setTransformationMethod(null);
-                    ((ImageView) target.binding.e).setActivated(true);
+                    ((EditText) target.binding.currentPasswordEdit).setTransformationMethod(null);
+                    ((ImageView) target.binding.currentPasswordToggle).setActivated(true);
                 }
 
                 break;
             }
             case 1: {
                 ChangePasswordFragment target = this.fragment;
-                if (((ImageView) target.binding.f).isActivated()) {
-                    ((EditText) target.binding.c).setTransformationMethod(new PasswordTransformationMethod());
-                    ((ImageView) target.binding.f).setActivated(false);
+                if (((ImageView) target.binding.newPasswordToggle).isActivated()) {
+                    ((EditText) target.binding.newPasswordEdit).setTransformationMethod(new PasswordTransformationMethod());
+                    ((ImageView) target.binding.newPasswordToggle).setActivated(false);
                 } else {
-                    ((EditText) target.binding.c).setTransformationMethod(null);
-                    ((ImageView) target.binding.f).setActivated(true);
+                    ((EditText) target.binding.newPasswordEdit).setTransformationMethod(null);
+                    ((ImageView) target.binding.newPasswordToggle).setActivated(true);
                 }
 
                 break;
             }
             case 2: {
                 ChangePasswordFragment target = this.fragment;
-                if (((ImageView) target.binding.d).isActivated()) {
-                    ((EditText) target.binding.a).setTransformationMethod(new PasswordTransformationMethod());
-                    ((ImageView) target.binding.d).setActivated(false);
+                if (((ImageView) target.binding.confirmPasswordToggle).isActivated()) {
+                    ((EditText) target.binding.confirmPasswordEdit).setTransformationMethod(new PasswordTransformationMethod());
+                    ((ImageView) target.binding.confirmPasswordToggle).setActivated(false);
                 } else {
-                    ((EditText) target.binding.a).setTransformationMethod(null);
-                    ((ImageView) target.binding.d).setActivated(true);
+                    ((EditText) target.binding.confirmPasswordEdit).setTransformationMethod(null);
+                    ((ImageView) target.binding.confirmPasswordToggle).setActivated(true);
                 }
 
                 break;
             }
             case 3: {
                 ChangePasswordFragment target = this.fragment;
-                // Submission proceeds only when binding.c and binding.a hold identical text. On a
-                // mismatch, binding.i is shown and binding.j is disabled until the next edit calls
-                // updateSubmitButton. On a match, binding.i becomes INVISIBLE (4), which keeps its
+                // Submission proceeds only when binding.newPasswordEdit and binding.confirmPasswordEdit hold identical text. On a
+                // mismatch, binding.mismatchLabel is shown and binding.submitButton is disabled until the next edit calls
+                // updateSubmitButton. On a match, binding.mismatchLabel becomes INVISIBLE (4), which keeps its
                 // layout space.
-                if (!((EditText) target.binding.c).getText().toString().equals(((EditText) target.binding.a).getText().toString())) {
-                    ((TextView) target.binding.i).setVisibility(0);
-                    ((TextView) target.binding.j).setEnabled(false);
+                if (!((EditText) target.binding.newPasswordEdit).getText().toString().equals(((EditText) target.binding.confirmPasswordEdit).getText().toString())) {
+                    ((TextView) target.binding.mismatchLabel).setVisibility(0);
+                    ((TextView) target.binding.submitButton).setEnabled(false);
                 } else {
-                    ((TextView) target.binding.i).setVisibility(4);
+                    ((TextView) target.binding.mismatchLabel).setVisibility(4);
                     MuseumBorrowViewModel viewModel = target.viewModel;
-                    String oldpw = ((EditText) target.binding.b).getText().toString();
-                    String newpw = ((EditText) target.binding.c).getText().toString();
+                    String oldpw = ((EditText) target.binding.currentPasswordEdit).getText().toString();
+                    String newpw = ((EditText) target.binding.newPasswordEdit).getText().toString();
                     // Loading is posted before the request is built, so observers see it ahead of
                     // either result.
                     viewModel.listStatus.setValue(Resource.loading(null));
