@@ -191,7 +191,7 @@ public final class BookDetailsConsumer implements Consumer {
                 if (presenter.currentBook.isAdult && !userState.preferenceStore.isAdult()) {
                     presenter.view.binding.adultMask.setVisibility(0);
                     final BookDetailsFragment fragment = presenter.view;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.c);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.attachedContext);
                     builder.setMessage(fragment.getString(R.string.bookdetails_old_enough));
                     builder.setCancelable(false);
                     builder.setPositiveButton(fragment.getString(R.string.bookdetails_old_enough_yes), new AdultConfirmClickListener(fragment, 0));
@@ -285,7 +285,7 @@ public final class BookDetailsConsumer implements Consumer {
                 LinkedHashMap linkedHashMapGroupByDescription = bookDetails2.groupByDescription();
                 for (Map.Entry entry : (Set<Map.Entry>) linkedHashMapGroupByDescription.entrySet()) {
                     String str5 = (String) entry.getKey();
-                    TextView textView = (TextView) LayoutInflater.from(bookDetailsFragment13.c).inflate(R.layout.book_details_description_terms, (ViewGroup) null);
+                    TextView textView = (TextView) LayoutInflater.from(bookDetailsFragment13.attachedContext).inflate(R.layout.book_details_description_terms, (ViewGroup) null);
                     List list = (List) entry.getValue();
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
                     spannableStringBuilder2.append((CharSequence) str5).append((CharSequence) "：");
@@ -317,7 +317,7 @@ public final class BookDetailsConsumer implements Consumer {
                 String str8 = bookDetails2.publisherId;
                 String str9 = bookDetails2.publisher;
                 if (str9 != null && !str9.isEmpty()) {
-                    TextView textView2 = (TextView) LayoutInflater.from(bookDetailsFragment14.c).inflate(R.layout.book_details_description_terms, (ViewGroup) null);
+                    TextView textView2 = (TextView) LayoutInflater.from(bookDetailsFragment14.attachedContext).inflate(R.layout.book_details_description_terms, (ViewGroup) null);
                     SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder();
                     spannableStringBuilder3.append((CharSequence) "出版社：").append((CharSequence) str9);
                     // The span starts at 4, the length of "出版社：", and covers exactly the publisher

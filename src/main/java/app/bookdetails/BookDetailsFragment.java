@@ -103,7 +103,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
     public static final int DEFAULT_MODE = 0;
 
     public final CompositeDisposable disposables = new CompositeDisposable();
-    public Context c;
+    public Context attachedContext;
     public MelvaZoBinding binding;
     public BookDetailsViewModel detailsViewModel;
     public MuseumBorrowViewModel detailViewModel;
@@ -159,7 +159,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
                 for (int i = 0; i < item.getNavPoint().size(); i++) {
                     BratatroToc child = item.getNavPoint().get(i);
 
-                    TextView tvNavPoint = (TextView) View.inflate(c, 2131493414, null);
+                    TextView tvNavPoint = (TextView) View.inflate(attachedContext, 2131493414, null);
                     StringBuilder labelBuilder = new StringBuilder();
 
                     ViewGroup.MarginLayoutParams tvNavPointParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -176,7 +176,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
                         }
                     }
                     else if (child.getLevel() ==2 ) {
-                        int marginInPx = ImageStore.dpToPx(c, 24);
+                        int marginInPx = ImageStore.dpToPx(attachedContext, 24);
                         tvNavPointParams.setMargins(marginInPx,0,0,0);
                         // Layout params are set only for indented entries. Shallower entries are
                         // inflated with a null parent, so they keep whatever defaults addView
@@ -190,7 +190,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
                     }
                     else {
-                        int marginInPx = ImageStore.dpToPx(c, 48);
+                        int marginInPx = ImageStore.dpToPx(attachedContext, 48);
                         tvNavPointParams.setMargins(marginInPx,0,0,0);
                         tvNavPoint.setLayoutParams(tvNavPointParams);
                         labelBuilder.append(child.getLabel());
@@ -279,7 +279,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         binding.reviewsLayout.removeAllViews();
 
         for (ReviewVO vo : reviewList) {
-            View reviewView = View.inflate(c, 2131493429, null);
+            View reviewView = View.inflate(attachedContext, 2131493429, null);
             ((TextView) reviewView.findViewById(2131298873)).setText(vo.nameAndDate);
             String reviewId = vo.reviewId;
 
@@ -365,7 +365,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         // The threshold is checked against the total count, not the list size. For example, a
         // total of 12 adds a "12則" row that opens the full list. A total of 5 adds nothing.
         if (totalSize > maxReviewsDisplayed) {
-            View moreReviews = View.inflate(c, 2131493420, null);
+            View moreReviews = View.inflate(attachedContext, 2131493420, null);
             ((TextView)moreReviews.findViewById(2131298865)).setText(totalSize + "則");
             ((TextView)moreReviews.findViewById(2131298871)).setText(getString(2131821513));
             moreReviews.setOnClickListener(new ReviewListClickListener(this, reviewList, 0));
@@ -404,21 +404,21 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
     public final void showEmptyMessage(String message) {
         binding.highlightLayout.removeAllViews();
-        View m = View.inflate(c, 2131493423, null);
+        View m = View.inflate(attachedContext, 2131493423, null);
         ((TextView) m.findViewById(2131298846)).setText(message.isEmpty() ? getString(2131821504) : message);
         binding.highlightLayout.addView(m);
     }
 
     public final void showNoReviews() {
         binding.reviewsLayout.removeAllViews();
-        View m = View.inflate(c, 2131493423, null);
+        View m = View.inflate(attachedContext, 2131493423, null);
         ((TextView) m.findViewById(2131298846)).setText(getString(2131821505));
 
         binding.reviewsLayout.addView(m);
     }
 
     public final void showToast(int message) {
-        Toast toast = Toast.makeText(c, getString(message), Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(attachedContext, getString(message), Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -441,7 +441,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
      */
     public final void styleSubscribeButton() {
         Button subscribeButton = binding.subscribeButton;
-        int accent = ContextCompat.getColor(c, 2131099891);
+        int accent = ContextCompat.getColor(attachedContext, 2131099891);
         ViewCompat.setBackgroundTintList(subscribeButton, ColorStateList.valueOf(accent));
         binding.continueButton.setVisibility(View.GONE);
         binding.readButton.setVisibility(View.VISIBLE);
@@ -692,8 +692,8 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
     @Override
     public final void onAttach(Context context) {
-        // Dependencies and the presenter are set up before super.onAttach. The context field c is
-        // assigned only after it, so nothing reached from super.onAttach can use c.
+        // Dependencies and the presenter are set up before super.onAttach. attachedContext is
+        // assigned only after it, so nothing reached from super.onAttach can use attachedContext.
         AppComponent component = getComponent();
         reviewStore = (ServiceRegistry) component.serviceRegistryProvider.get();
         tracker = (SessionManager) component.sessionManagerProvider.get();
@@ -749,7 +749,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
 
         super.onAttach(context);
 
-        c = context;
+        attachedContext = context;
     }
 
     @Override

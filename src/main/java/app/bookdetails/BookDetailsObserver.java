@@ -67,7 +67,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 // non-null because the string switch dereferences it.
                 Pair pair = (Pair) x;
                 for (BratatroBundle item : (List<BratatroBundle>) pair.second) {
-                    View view = View.inflate(fragment.c, R.layout.nav_setting_item_config, null);
+                    View view = View.inflate(fragment.attachedContext, R.layout.nav_setting_item_config, null);
                     String str = (String) pair.first;
                     // Only "primary" and "item" get text and a click listener. Any other key still
                     // adds a blank row with no listener.
@@ -353,7 +353,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 // Installment rows are appended after any rows already in bundleContainer, without
                 // clearing it.
                 for (BratatroInstallment book : (List<BratatroInstallment>) x) {
-                    View view8 = View.inflate(fragment.c, R.layout.nav_setting_item_config, null);
+                    View view8 = View.inflate(fragment.attachedContext, R.layout.nav_setting_item_config, null);
                     ((TextView) view8.findViewById(R.id.title)).setText(book.title());
                     ((TextView) view8.findViewById(R.id.count)).setText(String.format(fragment.getString(R.string.bundle_primary_item_count), String.valueOf(book.total())));
                     view8.setOnClickListener(new DispatchClickListener(14, fragment, book));
@@ -362,7 +362,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                 return;
             case 9:
                 for (BratatroSubscription subscription : (List<BratatroSubscription>) x) {
-                    View view9 = View.inflate(fragment.c, R.layout.nav_setting_item_config, null);
+                    View view9 = View.inflate(fragment.attachedContext, R.layout.nav_setting_item_config, null);
                     ((TextView) view9.findViewById(R.id.title)).setText(subscription.name());
                     ((TextView) view9.findViewById(R.id.count)).setText(String.format(fragment.getString(R.string.bundle_primary_item_count), subscription.total()));
                     view9.setOnClickListener(new DispatchClickListener(13, fragment, subscription));
@@ -384,13 +384,13 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             // Each status clears tocContainer before adding its single view, so
                             // the loading, error and result views never stack.
                             fragment.binding.tocLayout.removeAllViews();
-                            View view10 = View.inflate(fragment.c, R.layout.book_details_loading_layout, null);
+                            View view10 = View.inflate(fragment.attachedContext, R.layout.book_details_loading_layout, null);
                             fragment.binding.tocLayout.addView(view10);
                             return;
                         case 1:
                         case 4:
                             fragment.binding.tocLayout.removeAllViews();
-                            View view11 = View.inflate(fragment.c, R.layout.reader_catalog_view_item_no_toc, null);
+                            View view11 = View.inflate(fragment.attachedContext, R.layout.reader_catalog_view_item_no_toc, null);
                             // Reload action 13 belongs to the table of contents; reviews use 14
                             // and highlights use 10.
                             view11.findViewById(R.id.BTNReload).setOnClickListener(new BookDetailActionListener(fragment, 13));
@@ -406,7 +406,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                                 return;
                             }
                             fragment.binding.tocLayout.removeAllViews();
-                            View view12 = View.inflate(fragment.c, R.layout.reader_catalog_view_item_gen, null);
+                            View view12 = View.inflate(fragment.attachedContext, R.layout.reader_catalog_view_item_gen, null);
                             ((TextView) view12.findViewById(R.id.TEXTEmptyMessage)).setText(fragment.getString(R.string.bottom_bar_text_recommend_empty_message));
                             fragment.binding.tocLayout.addView(view12);
                             return;
@@ -421,7 +421,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                     switch (resource9.status.ordinal()) {
                         case 2:
                             fragment.binding.reviewsLayout.removeAllViews();
-                            View view13 = View.inflate(fragment.c, R.layout.book_details_loading_layout, null);
+                            View view13 = View.inflate(fragment.attachedContext, R.layout.book_details_loading_layout, null);
                             fragment.binding.reviewsLayout.addView(view13);
                             return;
                         case 1:
@@ -430,7 +430,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             // An empty message keeps the layout's default text.
                             String str2 = resource9.message;
                             fragment.binding.reviewsLayout.removeAllViews();
-                            View view14 = View.inflate(fragment.c, R.layout.reader_catalog_view_item_no_toc, null);
+                            View view14 = View.inflate(fragment.attachedContext, R.layout.reader_catalog_view_item_no_toc, null);
                             view14.findViewById(R.id.BTNReload).setOnClickListener(new BookDetailActionListener(fragment, 14));
                             if (!str2.isEmpty()) {
                                 ((TextView) view14.findViewById(R.id.message)).setText(str2);
@@ -452,7 +452,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                     switch (resource10.status.ordinal()) {
                         case 2:
                             fragment.binding.highlightLayout.removeAllViews();
-                            View view15 = View.inflate(fragment.c, R.layout.book_details_loading_layout, null);
+                            View view15 = View.inflate(fragment.attachedContext, R.layout.book_details_loading_layout, null);
                             fragment.binding.highlightLayout.addView(view15);
                             return;
                         case 1:
@@ -475,7 +475,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                                 return;
                             } else if (str3 != null) {
                                 fragment.binding.highlightLayout.removeAllViews();
-                                View view16 = View.inflate(fragment.c, R.layout.reader_catalog_view_item_no_toc, null);
+                                View view16 = View.inflate(fragment.attachedContext, R.layout.reader_catalog_view_item_no_toc, null);
                                 view16.findViewById(R.id.BTNReload).setOnClickListener(new BookDetailActionListener(fragment, 10));
                                 if (!str3.isEmpty()) {
                                     ((TextView) view16.findViewById(R.id.message)).setText(str3);
@@ -504,7 +504,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             fragment.itemCount = readingGoalData.count;
                             fragment.binding.highlightLayout.removeAllViews();
                             for (HighlightData item2 : arrayList) {
-                                View view17 = View.inflate(fragment.c, R.layout.viewholder_user_highlight, null);
+                                View view17 = View.inflate(fragment.attachedContext, R.layout.viewholder_user_highlight, null);
                                 ((TextView) view17.findViewById(R.id.TEXTHighlightDate)).setText(item2.date);
                                 ((TextView) view17.findViewById(R.id.TEXTContent)).setText(item2.content);
                                 view17.findViewById(R.id.VIEWHighigtActionEdit).setOnClickListener(new HighlightActionListener(fragment, item2, 0));
@@ -543,7 +543,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             // The "more" link is added only when complete is true, and its count
                             // view is hidden.
                             if (readingGoalData.complete) {
-                                View view18 = View.inflate(fragment.c, R.layout.nav_setting_item_more, null);
+                                View view18 = View.inflate(fragment.attachedContext, R.layout.nav_setting_item_more, null);
                                 view18.findViewById(R.id.count).setVisibility(8);
                                 ((TextView) view18.findViewById(R.id.title)).setText(fragment.getString(R.string.highlight_more_highlight_link));
                                 view18.setOnClickListener(new ReviewListClickListener(fragment, readingGoalData.records, 1));

@@ -60,7 +60,7 @@ public final class ReviewActionListener implements View.OnClickListener {
             case 1: {
                 // bookInfo must be loaded, since its title is read. The result comes back to this
                 // fragment under request code 59220.
-                Intent intent = new Intent(bookDetailsFragment.c, ReviewDetailActivity.class);
+                Intent intent = new Intent(bookDetailsFragment.attachedContext, ReviewDetailActivity.class);
                 intent.putExtra("REVIEW", reviewVO);
                 intent.putExtra("productType", bookDetailsFragment.book.productType);
                 intent.putExtra("bookItem", bookDetailsFragment.book);

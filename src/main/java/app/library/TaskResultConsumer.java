@@ -221,7 +221,7 @@ public final class TaskResultConsumer implements Consumer {
                     LibraryBaseActivity activity5 = (LibraryBaseActivity) fragment5.getActivity();
                     AppHelper.shareHighlightPicture(activity5,
                             mooHighlight9.bookId,
-                            fragment5.c.getFilesDir() +
+                            fragment5.attachedContext.getFilesDir() +
                                     "/" + fragment5.tracker.coverPath(mooHighlight9.bookId),
                             mooHighlight9.bookTitle,
                             mooHighlight9.content,

@@ -190,9 +190,9 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
         // Audiobooks open the player, everything else the reader. Both get identical extras,
         // always marked as preview.
         if (item.isAudiobook()) {
-            intent = new Intent(view.c, AudiobookPlayerActivity.class);
+            intent = new Intent(view.attachedContext, AudiobookPlayerActivity.class);
         } else {
-            intent = new Intent(view.c, ReaderActivity.class);
+            intent = new Intent(view.attachedContext, ReaderActivity.class);
         }
         intent.putExtra("BOOK_BOOK_FILE_PATH", bookFilePath);
         intent.putExtra("BOOK_EPUB_FILE_PATH", epubFilePath);
@@ -233,7 +233,7 @@ public class BookDetailsPresenter implements LifecycleObserver, ReaderStateListe
                 view.openBook();
 
             } else if (!currentBook.allowPreview) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(view.c);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.attachedContext);
                 builder.setMessage("\u51fa\u7248\u793e\u9650\u5236\u672c\u66f8\u8a66\u8b80\u529f\u80fd");
                 builder.setCancelable(true);
                 builder.setPositiveButton("OK", new DismissClickListener(16));
