@@ -428,7 +428,7 @@ public class HighlightsByTimeFragment
         dataStore = (BookshelfSettingStore) component.settingStoreProvider.get();
 
         // The adapter is given the fragment's own list, which the page observer appends to before
-        // calling adapter.d().
+        // calling adapter.notifyDataSetChanged().
         adapter = new TagListAdapter(getContext(), highlights, true);
         adapter.listener = this;
         getContext();
