@@ -105,15 +105,15 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
                 // 33.
                 int percent = (progress * 100) / totalPages;
 
-                TextView titleText = (TextView) ((FilterBarBinding) ((BottomBarViews) readerActivity.viewBinding.bottomBar)
+                TextView titleText = (TextView) ((FilterBarBinding) readerActivity.viewBinding.bottomBar
                         .filterBar).titleText;
                 titleText.setText(tocEntry.label);
-                TextView percentText = (TextView) ((FilterBarBinding) ((BottomBarViews) readerActivity.viewBinding.bottomBar)
+                TextView percentText = (TextView) ((FilterBarBinding) readerActivity.viewBinding.bottomBar
                         .filterBar).percentText;
                 percentText.setText(" " + percent + " % ");
                 // The stored fraction keeps the whole-percent truncation, so 25 becomes 0.25.
                 readerActivity.readerSettings2.progress = percent / 100f;
-                ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) readerActivity.viewBinding.bottomBar).filterBar).container)
+                ((RelativeLayout) readerActivity.viewBinding.bottomBar.filterBar.container)
                         .setVisibility(View.VISIBLE);
             }
         }
@@ -151,7 +151,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
         // them.
         readerActivity.setMenuVisible(false);
         readerActivity.setTrackingEnabled(true);
-        ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) readerActivity.viewBinding.bottomBar).filterBar).container)
+        ((RelativeLayout) readerActivity.viewBinding.bottomBar.filterBar.container)
                 .setVisibility(View.GONE);
         int progress = seekBar.getProgress();
         ArrayList entries = readerActivity.readingSettings.spineInfo.progressPoints;

@@ -223,7 +223,7 @@ public final class SpeedTunerView extends RelativeLayout implements View.OnClick
         try {
             MediaPlayer player = this.player;
             // A speed of 125 becomes a playback rate of 1.25f.
-            player.setPlaybackParams(player.getPlaybackParams().setSpeed(((float)(((float)speeds[index]) / 100f))));
+            player.setPlaybackParams(player.getPlaybackParams().setSpeed((((float)speeds[index]) / 100f)));
             // "0.##" drops trailing zeros, so 1.0 shows as "1x" and 1.5 as "1.5x".
             DecimalFormat format = new DecimalFormat("0.##");
             double speed = ((double)speeds[index]) / 100.0;

@@ -81,39 +81,39 @@ public final class BookmarkAdapter extends BaseAdapter {
 					itemView2.binding.divider.setVisibility(8);
 				}
 				
-				((TextView) itemView2.binding.pinnedAtText).setText(ReaderUtils.getRelativeTimeOrDefault(bookmark.bookmarkedAt));
+				itemView2.binding.pinnedAtText.setText(ReaderUtils.getRelativeTimeOrDefault(bookmark.bookmarkedAt));
 				
 				if (bookmark.content != null && !bookmark.content.equals("null") && bookmark.content.length() != 0) {
-					((TextView) itemView2.binding.titleText).setVisibility(0);
-					((TextView) itemView2.binding.titleText).setText(bookmark.content);
+					itemView2.binding.titleText.setVisibility(0);
+					itemView2.binding.titleText.setText(bookmark.content);
 				} else {
-					((TextView) itemView2.binding.titleText).setVisibility(8);
+					itemView2.binding.titleText.setVisibility(8);
 				}
 				
 				if (bookmark.note != null && !bookmark.note.equals("null") && bookmark.note.length() != 0) {
-					((TextView) itemView2.binding.noteText).setVisibility(0);
-					((TextView) itemView2.binding.noteText).setText(bookmark.note);
+					itemView2.binding.noteText.setVisibility(0);
+					itemView2.binding.noteText.setText(bookmark.note);
 				} else {
-					((TextView) itemView2.binding.noteText).setVisibility(8);
+					itemView2.binding.noteText.setVisibility(8);
 				}
 				
 				// A color name other than these five sets no filter, so a recycled row keeps its
 				// earlier filter.
 				switch (bookmark.color) {
 				case "purple":
-					((ImageView) itemView2.binding.colorIcon).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099840));
+					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099840));
 					break;
 				case "yellow":
-					((ImageView) itemView2.binding.colorIcon).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099842));
+					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099842));
 					break;
 				case "red":
-					((ImageView) itemView2.binding.colorIcon).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099841));
+					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099841));
 					break;
 				case "blue":
-					((ImageView) itemView2.binding.colorIcon).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099837));
+					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099837));
 					break;
 				case "green":
-					((ImageView) itemView2.binding.colorIcon).setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099838));
+					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099838));
 					break;
 				}
 				
@@ -122,20 +122,20 @@ public final class BookmarkAdapter extends BaseAdapter {
 				try {
 					switch (bookmark.device) {
 					case Tablet:
-						((BasicIconImage) itemView2.binding.deviceIcon).setImageResource(2131231455);
+						itemView2.binding.deviceIcon.setImageResource(2131231455);
 						break;
 					case Mooink:
-						((BasicIconImage) itemView2.binding.deviceIcon).setImageResource(2131231424);
+						itemView2.binding.deviceIcon.setImageResource(2131231424);
 						break;
 					case Desktop:
-						((BasicIconImage) itemView2.binding.deviceIcon).setImageResource(2131231389);
+						itemView2.binding.deviceIcon.setImageResource(2131231389);
 						break;
 					default:
-						((BasicIconImage) itemView2.binding.deviceIcon).setImageResource(2131231432);
+						itemView2.binding.deviceIcon.setImageResource(2131231432);
 						break;
 					}
 				} catch (Exception e) {
-					((BasicIconImage) itemView2.binding.deviceIcon).setImageResource(2131231432);
+					itemView2.binding.deviceIcon.setImageResource(2131231432);
 				}
 				
 				if (showImages) {
@@ -153,16 +153,16 @@ public final class BookmarkAdapter extends BaseAdapter {
 							// old thumbnail.
 							if (file.exists()) {
 								Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
-								((ImageView) itemView2.binding.hiddenIcon).setImageBitmap(b);
+								itemView2.binding.hiddenIcon.setImageBitmap(b);
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
-						((ImageView) itemView2.binding.hiddenIcon).setImageResource(2131231209);
+						itemView2.binding.hiddenIcon.setImageResource(2131231209);
 					}
 					
-					((ImageView) itemView2.binding.hiddenIcon).setVisibility(0);
+					itemView2.binding.hiddenIcon.setVisibility(0);
 				} else {
-					((ImageView) itemView2.binding.hiddenIcon).setVisibility(8);
+					itemView2.binding.hiddenIcon.setVisibility(8);
 				}
 			}
 			

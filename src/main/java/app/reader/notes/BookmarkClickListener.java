@@ -42,7 +42,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
         switch (this.mode) {
             default:
                 AnnotationPopup
-                dialogHelper = (AnnotationPopup) ((app.chart.BarValueFormatterBase) this.owner.listener).target;
+                dialogHelper = (AnnotationPopup) this.owner.listener.target;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         dialogHelper.getContentView().getContext());
@@ -80,7 +80,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 break;
             case 0:
                 AnnotationPopup annotationPopup = (AnnotationPopup)
-                        ((app.chart.BarValueFormatterBase) this.owner.listener).target;
+                        this.owner.listener.target;
                 // The bookmark is stored on the popup and read back from there, so the editor and
                 // the popup share the selection.
                 annotationPopup.selectedBookmark = this.bookmark;

@@ -54,7 +54,7 @@ public final class ExpandableBookAdapter extends BaseExpandableListAdapter {
             childrens=(ArrayList<TocEntry>)childrenMap.get(group.parentId);
         }
         if (childPosition < childrens.size())
-            return (TocEntry)childrens.get(childPosition);
+            return childrens.get(childPosition);
         else
             return null;
     }

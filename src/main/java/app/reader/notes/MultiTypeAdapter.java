@@ -128,8 +128,8 @@ public final class MultiTypeAdapter extends BaseAdapter {
 						itemView2.binding.title.setVisibility(8);
 					}
 					
-					((TextView) itemView2.binding.date).setText(ReaderUtils.getRelativeTimeOrDefault(painting.paintedAt));
-					((TextView) itemView2.binding.pageNumber).setText(String.valueOf(painting.locators.spineItemIndex + 1L));
+					itemView2.binding.date.setText(ReaderUtils.getRelativeTimeOrDefault(painting.paintedAt));
+					itemView2.binding.pageNumber.setText(String.valueOf(painting.locators.spineItemIndex + 1L));
 		
 					try {
 						// The index is mirrored for RTL as in BookmarkAdapter. A bad index or null
@@ -140,13 +140,13 @@ public final class MultiTypeAdapter extends BaseAdapter {
 				
 							if (file.exists()) {
 								final Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
-								((ImageView) itemView2.binding.thumbnail).setImageBitmap(b);
+								itemView2.binding.thumbnail.setImageBitmap(b);
 							} else {
-								((ImageView) itemView2.binding.thumbnail).setImageResource(2131231209);
+								itemView2.binding.thumbnail.setImageResource(2131231209);
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
-						((ImageView) itemView2.binding.thumbnail).setImageResource(2131231209);
+						itemView2.binding.thumbnail.setImageResource(2131231209);
 					}
 					
 					// Pick the request manager of the fragment or activity that hosts this view
@@ -163,9 +163,9 @@ public final class MultiTypeAdapter extends BaseAdapter {
 						// nothing.
 						data = Base64.decode(data, Base64.DEFAULT);
 						
-						builder.load(data).into((ImageView) itemView2.binding.image);
+						builder.load(data).into(itemView2.binding.image);
 					} else {
-						builder.load("").into((ImageView) itemView2.binding.image);
+						builder.load("").into(itemView2.binding.image);
 					}
 				}
 

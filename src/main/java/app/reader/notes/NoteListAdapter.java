@@ -159,17 +159,17 @@ public final class NoteListAdapter extends BaseAdapter {
                         // Hiding the title when it is absent stops a recycled row from showing an
                         // earlier title.
                         if (title != null) {
-                            ((TextView) itemView.binding.titleView).setText(title);
+                            itemView.binding.titleView.setText(title);
                             visibility = View.VISIBLE;
                         } else {
                             visibility = View.GONE;
                         }
-                        ((TextView) itemView.binding.titleView).setVisibility(visibility);
+                        itemView.binding.titleView.setVisibility(visibility);
 
-                        TextView timeView = (TextView) itemView.binding.timeView;
+                        TextView timeView = itemView.binding.timeView;
                         String relativeTimeOrDefault = ReaderUtils.getRelativeTimeOrDefault(highlightItem.highlightedAt);
                         timeView.setText(relativeTimeOrDefault);
-                        final TextView contentView = (TextView) itemView.binding.contentView;
+                        final TextView contentView = itemView.binding.contentView;
                         CharSequence spannableString = itemView.highlightMatches(highlightItem.locators.mid, str);
                         contentView.setText(spannableString);
 
@@ -178,19 +178,19 @@ public final class NoteListAdapter extends BaseAdapter {
                         // unlisted colour leaves whatever filter the recycled view had.
                         switch (str3) {
                             case "purple":
-                                ((ImageView) itemView.binding.colorView).setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099840));
+                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099840));
                                 break;
                             case "yellow":
-                                ((ImageView) itemView.binding.colorView).setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099842));
+                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099842));
                                 break;
                             case "red":
-                                ((ImageView) itemView.binding.colorView).setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099841));
+                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099841));
                                 break;
                             case "blue":
-                                ((ImageView) itemView.binding.colorView).setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099837));
+                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099837));
                                 break;
                             case "green":
-                                ((ImageView) itemView.binding.colorView).setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099838));
+                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099838));
                                 break;
                             default:
                                 break;
@@ -199,14 +199,14 @@ public final class NoteListAdapter extends BaseAdapter {
                         // The note area is shown only when an annotation exists, and its text gets
                         // the same search highlighting.
                         if (highlightItem.isAnotationExist()) {
-                            final TextView editButton = (TextView) itemView.binding.editButton;
+                            final TextView editButton = itemView.binding.editButton;
                             final CharSequence spannableString2 = itemView.highlightMatches(highlightItem.annotation, str);
                             editButton.setText(spannableString2);
                             visibility = View.VISIBLE;
                         } else {
                             visibility = View.GONE;
                         }
-                        ((LinearLayout) itemView.binding.noteLayout).setVisibility(visibility);
+                        itemView.binding.noteLayout.setVisibility(visibility);
                     }
                     // Listeners are replaced on every bind, so a recycled row acts on its current
                     // item.

@@ -149,7 +149,7 @@ public class AnnotationDialog extends DialogFragment {
                                                     new DialogClickListener(this, 0));
                                                 binding.saveButton.setOnClickListener(
                                                     new DialogClickListener(this, 1));
-                                                return (RelativeLayout) binding.root;
+                                                return binding.root;
                                               }
                                             }
                                           }
@@ -185,11 +185,11 @@ public class AnnotationDialog extends DialogFragment {
   @Override
   public final void onResume() {
     super.onResume();
-    ((TextView) binding.highlightText).setText(getArguments().getString("highlight"));
+    binding.highlightText.setText(getArguments().getString("highlight"));
 
     // A literal "null" string shows as an empty note, the same as a missing value.
     String annotation = getArguments().getString("annotation");
-    ((EditText) binding.noteEdit).setText((annotation == null || annotation.equals("null")) ? "" : annotation);
+    binding.noteEdit.setText((annotation == null || annotation.equals("null")) ? "" : annotation);
 
     // The color field is overwritten from the arguments on every resume, and applyColor then
     // redraws the markers and icon to match.
@@ -198,8 +198,8 @@ public class AnnotationDialog extends DialogFragment {
 
     // A missing "isCreate" key reads as false, which selects the edit title.
     create = getArguments().getBoolean("isCreate");
-    if (create) ((TextView) binding.titleText).setText("新增劃線");
-    else ((TextView) binding.titleText).setText("修改劃線");
+    if (create) binding.titleText.setText("新增劃線");
+    else binding.titleText.setText("修改劃線");
 
     // The root view must be focusable and focused, or the back-key listener never receives key
     // events.
@@ -213,11 +213,11 @@ public class AnnotationDialog extends DialogFragment {
     // Color options use listener modes 2 to 6: red 2, green 3, purple 4, yellow 5, blue 6. Keep
     // these in step with the listener's mode handling.
     super.onViewCreated(view, savedInstanceState);
-    ((RelativeLayout) binding.redOption).setOnClickListener(new DialogClickListener(this, 2));
-    ((RelativeLayout) binding.greenOption).setOnClickListener(new DialogClickListener(this, 3));
-    ((RelativeLayout) binding.purpleOption).setOnClickListener(new DialogClickListener(this, 4));
-    ((RelativeLayout) binding.yellowOption).setOnClickListener(new DialogClickListener(this, 5));
-    ((RelativeLayout) binding.blueOption).setOnClickListener(new DialogClickListener(this, 6));
+    binding.redOption.setOnClickListener(new DialogClickListener(this, 2));
+    binding.greenOption.setOnClickListener(new DialogClickListener(this, 3));
+    binding.purpleOption.setOnClickListener(new DialogClickListener(this, 4));
+    binding.yellowOption.setOnClickListener(new DialogClickListener(this, 5));
+    binding.blueOption.setOnClickListener(new DialogClickListener(this, 6));
 
     // Window styling is best effort. Any exception is swallowed, so the dialog still shows with
     // the default window look.
@@ -246,35 +246,35 @@ public class AnnotationDialog extends DialogFragment {
    * together.
    */
   public final void applyColor() {
-    ((RelativeLayout) binding.redOption).findViewById(2131297190).setVisibility(View.GONE);
-    ((RelativeLayout) binding.greenOption).findViewById(2131297188).setVisibility(View.GONE);
-    ((RelativeLayout) binding.purpleOption).findViewById(2131297189).setVisibility(View.GONE);
-    ((RelativeLayout) binding.yellowOption).findViewById(2131297191).setVisibility(View.GONE);
-    ((RelativeLayout) binding.blueOption).findViewById(2131297187).setVisibility(View.GONE);
+    binding.redOption.findViewById(2131297190).setVisibility(View.GONE);
+    binding.greenOption.findViewById(2131297188).setVisibility(View.GONE);
+    binding.purpleOption.findViewById(2131297189).setVisibility(View.GONE);
+    binding.yellowOption.findViewById(2131297191).setVisibility(View.GONE);
+    binding.blueOption.findViewById(2131297187).setVisibility(View.GONE);
     // A null color becomes yellow and is stored back in the field.
     if (color == null) color = "yellow";
     switch (color) {
       case "red":
-        ((RelativeLayout) binding.redOption).findViewById(2131297190).setVisibility(View.VISIBLE);
-        ((ImageView) binding.colorIcon).setColorFilter(ColorResolver.getColor(getContext(), 2131099841));
+        binding.redOption.findViewById(2131297190).setVisibility(View.VISIBLE);
+        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), 2131099841));
         break;
       case "green":
-        ((RelativeLayout) binding.greenOption).findViewById(2131297188).setVisibility(View.VISIBLE);
-        ((ImageView) binding.colorIcon).setColorFilter(ColorResolver.getColor(getContext(), 2131099838));
+        binding.greenOption.findViewById(2131297188).setVisibility(View.VISIBLE);
+        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), 2131099838));
         break;
       case "purple":
-        ((RelativeLayout) binding.purpleOption).findViewById(2131297189).setVisibility(View.VISIBLE);
-        ((ImageView) binding.colorIcon).setColorFilter(ColorResolver.getColor(getContext(), 2131099840));
+        binding.purpleOption.findViewById(2131297189).setVisibility(View.VISIBLE);
+        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), 2131099840));
         break;
       case "blue":
-        ((RelativeLayout) binding.blueOption).findViewById(2131297187).setVisibility(View.VISIBLE);
-        ((ImageView) binding.colorIcon).setColorFilter(ColorResolver.getColor(getContext(), 2131099837));
+        binding.blueOption.findViewById(2131297187).setVisibility(View.VISIBLE);
+        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), 2131099837));
         break;
       // An unknown color such as "orange" shows as yellow but leaves the field unchanged.
       case "yellow":
       default:
-        ((RelativeLayout) binding.yellowOption).findViewById(2131297191).setVisibility(View.VISIBLE);
-        ((ImageView) binding.colorIcon).setColorFilter(ColorResolver.getColor(getContext(), 2131099842));
+        binding.yellowOption.findViewById(2131297191).setVisibility(View.VISIBLE);
+        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), 2131099842));
         break;
     }
   }

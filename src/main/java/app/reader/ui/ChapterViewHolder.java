@@ -86,8 +86,8 @@ public final class ChapterViewHolder extends recycler.BaseViewHolder implements 
                                     cfi.cfi = cfiString;
                                     reader.jumpToCfi(cfi);
                                     reader.notesHelper.selectedPosition = position;
-                                    ((RecyclerView) reader.viewBinding.thumbnailList).getAdapter().notifyDataSetChanged();
-                                    ((RecyclerView) reader.viewBinding.thumbnailList).smoothScrollToPosition(position);
+                                    reader.viewBinding.thumbnailList.getAdapter().notifyDataSetChanged();
+                                    reader.viewBinding.thumbnailList.smoothScrollToPosition(position);
                                     return;
                                 }
                             }

@@ -29,7 +29,7 @@ public final class DialogClickListener implements View.OnClickListener {
         View view2 = annotationDialog.getView();
         ((InputMethodManager) context.getSystemService("input_method"))
             .hideSoftInputFromWindow(view2.getWindowToken(), 0);
-        String obj = ((EditText) annotationDialog.binding.noteEdit).getText().toString();
+        String obj = annotationDialog.binding.noteEdit.getText().toString();
         // create selects onEvent for a new note and onResult for an edit. Without a callback the
         // text is dropped, and this listener never dismisses the dialog.
         if (annotationDialog.callback != null) {

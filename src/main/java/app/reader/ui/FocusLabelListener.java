@@ -44,10 +44,10 @@ public final class FocusLabelListener implements View.OnFocusChangeListener {
                 // Icon is shown only while the field has focus
                 EditProfileFragment profileFragment = (EditProfileFragment) this.target;
                 // This reads the field's current focus instead of the callback's flag.
-                if (((EditText) profileFragment.binding.aliasInput).isFocused()) {
-                    ((BasicIconImage) profileFragment.binding.clearButton).setVisibility(View.VISIBLE);
+                if (profileFragment.binding.aliasInput.isFocused()) {
+                    profileFragment.binding.clearButton.setVisibility(View.VISIBLE);
                 } else {
-                    ((BasicIconImage) profileFragment.binding.clearButton).setVisibility(View.GONE);
+                    profileFragment.binding.clearButton.setVisibility(View.GONE);
                 }
                 return;
         }

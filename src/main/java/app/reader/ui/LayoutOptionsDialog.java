@@ -56,7 +56,7 @@ public final class LayoutOptionsDialog extends BottomSheetDialogFragment impleme
                     if (textView4 != null) {
                         this.binding = new TextViewsBinding((RelativeLayout) inflate, textView, textView2, textView3, textView4);
                         this.root = (RelativeLayout) inflate;
-                        baseDialog.setContentView((View) inflate);
+                        baseDialog.setContentView(inflate);
                         // The root has a parent only after setContentView, so this lookup must
                         // follow it.
                         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from((View) this.root.getParent());

@@ -118,7 +118,7 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                 BadgeDetailPresenter badgeDetailPresenter = (BadgeDetailPresenter) this.owner;
                 // The page position indexes badgeGroup() directly, and the adapter's
                 // selectedPosition is set to the same position.
-                badgeDetailPresenter.selectBadge((BratatroBadge) badgeDetailPresenter.model.badgeGroup().get(i));
+                badgeDetailPresenter.selectBadge(badgeDetailPresenter.model.badgeGroup().get(i));
                 ShelfAdapter shelfAdapter = badgeDetailPresenter.adapter;
                 shelfAdapter.selectedPosition = i;
                 shelfAdapter.notifyDataSetChanged();

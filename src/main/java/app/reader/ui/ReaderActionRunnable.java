@@ -101,15 +101,15 @@ public final class ReaderActionRunnable implements Runnable {
                 readerActivity.notesHelper = new ShelfAdapter(list);
                 readerActivity.notesHelper.listener = new ReaderBookLoader(readerActivity);
                 PagingLayoutManager layoutManager = new PagingLayoutManager(0, 0);
-                ((RecyclerView) readerActivity.viewBinding.thumbnailList).setLayoutManager(layoutManager);
-                ((RecyclerView) readerActivity.viewBinding.thumbnailList).setAdapter(readerActivity.notesHelper);
+                readerActivity.viewBinding.thumbnailList.setLayoutManager(layoutManager);
+                readerActivity.viewBinding.thumbnailList.setAdapter(readerActivity.notesHelper);
                 readerActivity.viewBinding.statusText.setText("\u672c\u66f8\u5171\u6709 " + list.size() + " \u5f35\u5716");
-                ((BasicIconImage) ((BottomBarViews) readerActivity.viewBinding.bottomBar).iconView).setImageResource(2131231146);
-                ((BasicIconImage) ((BottomBarViews) readerActivity.viewBinding.bottomBar).iconView).setVisibility(0);
+                readerActivity.viewBinding.bottomBar.iconView.setImageResource(2131231146);
+                readerActivity.viewBinding.bottomBar.iconView.setVisibility(0);
                 // When flipDirection is 1 the list opens at its last item. An empty list passes
                 // -1.
                 if (readerActivity.readerSettings2.readerValue.flipDirection() == 1) {
-                    ((RecyclerView) readerActivity.viewBinding.thumbnailList).scrollToPosition(list.size() - 1);
+                    readerActivity.viewBinding.thumbnailList.scrollToPosition(list.size() - 1);
                 }
                 return;
             }

@@ -216,11 +216,11 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 annotationPopup.searchKeyword = "";
                 annotationPopup.hostActivity = activity;
                 ReaderComponent trailRecordBinding = activity.bookshelfNavigator;
-                AppComponent appComponent = (AppComponent) trailRecordBinding.appComponent;
+                AppComponent appComponent = trailRecordBinding.appComponent;
                 // The dependencies come from the activity's component and scope. Each get() runs
                 // here, once per click.
                 annotationPopup.repository = (BookDataStore) appComponent.bookDataStoreProvider.get();
-                annotationPopup.apiClient = (ReaderController) ((DependencyProvider) trailRecordBinding.readerControllerProvider).get();
+                annotationPopup.apiClient = (ReaderController) trailRecordBinding.readerControllerProvider.get();
                 annotationPopup.fileNameHelper = (SessionManager) appComponent.sessionManagerProvider.get();
                 annotationPopup.apiProvider = (ServiceRegistry) appComponent.serviceRegistryProvider.get();
                 StoreSearchBinding inflate = StoreSearchBinding.inflate(activity.getLayoutInflater());
@@ -329,7 +329,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     }
                 }
                 activity.tocHelper.setAnimationStyle(R.style.popwin_anim_style_slider);
-                activity.tocHelper.showAtLocation((BasicIconImage) ((BottomBarViews) activity.viewBinding.bottomBar).tocIcon, 0, 0, 0);
+                activity.tocHelper.showAtLocation(activity.viewBinding.bottomBar.tocIcon, 0, 0, 0);
                 // Brightness is set to 0.5 on every open, after the popup is shown.
                 activity.setScreenBrightness(0.5f);
                 return;
@@ -508,7 +508,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                ((VideoView) activity.viewBinding.videoView).stopPlayback();
+                activity.viewBinding.videoView.stopPlayback();
                 ((RelativeLayout) activity.viewBinding.panelFive).setVisibility(View.GONE);
                 activity.mediaController.hide();
                 // If activeDialog is set, it is shown again after the video panel closes.

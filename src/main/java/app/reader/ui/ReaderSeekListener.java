@@ -60,7 +60,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
 
             activity.readerSettings2.progress = activity.currentProgressPercent / 100f;
 
-            ((TextView) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).percentText)
+            ((TextView) activity.viewBinding.bottomBar.filterBar.percentText)
                     .setText(("[ " + activity.currentProgressPercent + " % ]"));
         }
 
@@ -118,7 +118,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).container)
+        ((RelativeLayout) activity.viewBinding.bottomBar.filterBar.container)
                 .setVisibility(View.VISIBLE);
     }
 
@@ -129,7 +129,7 @@ public final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
         activity.setMenuVisible(false);
         activity.setTrackingEnabled(true);
-        ((RelativeLayout) ((FilterBarBinding) ((BottomBarViews) activity.viewBinding.bottomBar).filterBar).container)
+        ((RelativeLayout) activity.viewBinding.bottomBar.filterBar.container)
                 .setVisibility(View.GONE);
         // Cap the stored progress at pageCount.
         if (this.progress >= pageCount) {

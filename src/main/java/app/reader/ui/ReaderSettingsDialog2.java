@@ -260,8 +260,8 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
             // settings and book must be assigned before bindBindings reads them. Both come from
             // providers held by the activity's config values.
             ReaderComponent configValues = ((ReaderActivity) activity).bookshelfNavigator;
-            settings = (ReaderController) ((DependencyProvider) configValues.readerControllerProvider).get();
-            book = (EpubBookLoader) ((DependencyProvider) configValues.bookLoaderProvider).get();
+            settings = (ReaderController) configValues.readerControllerProvider.get();
+            book = (EpubBookLoader) configValues.bookLoaderProvider.get();
             bindBindings();
 
             ((DialogSettingsBinding) binding.target).twoPageSwitch.setChecked(settings.twoPageMode);

@@ -21,7 +21,7 @@ public final class ReaderTask2 implements Runnable {
     public final void run() {
         switch(mode) {
             case 0: {
-                ReaderActivity activity = (ReaderActivity) owner.activity;
+                ReaderActivity activity = owner.activity;
 
                 try {
                     // Blocks this thread in 100 ms steps while pendingDelay is positive. For
@@ -45,7 +45,7 @@ public final class ReaderTask2 implements Runnable {
                 return;
             }
             default: {
-                ReaderBarController b = ((ReaderActivity) owner.activity).cfiBuilder;
+                ReaderBarController b = owner.activity.cfiBuilder;
                 // The bar is marked shown only when it is not mid-animation.
                 if(!b.bottomBarAnimating) ReaderBarController.bottomBarHidden = false;
             }

@@ -31,7 +31,7 @@ public final class ReaderWebViewClient3 extends WebViewClient {
         this.activity.currentPage = this.activity.currentSpineIndex2;
         // The page restore runs 100 ms later on this thread's looper, not inline.
         new Handler().postDelayed(new ReaderTask(this, 0), 100L);
-        ((SeekBar) ((BottomBarViews) this.activity.viewBinding.bottomBar).seekBar).setProgress(this.activity.currentPage);
+        this.activity.viewBinding.bottomBar.seekBar.setProgress(this.activity.currentPage);
     }
 
     @Override // android.webkit.WebViewClient

@@ -307,7 +307,7 @@ public class ReadingFinishedFragment extends BaseLibraryFragment {
         super.onViewCreated(view, savedInstanceState);
         // viewModelFactory must already be set in onCreateView, so this depends on that method
         // running first.
-        this.viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewModelFactory).get(MuseumBorrowViewModel.class);
+        this.viewModel = new ViewModelProvider(this, this.viewModelFactory).get(MuseumBorrowViewModel.class);
         // Favourite state is observed with the view lifecycle, so updates stop once the view is
         // gone. The click kinds wired below are: favourite 2, love 3, series 4, recommend 5 (the
         // default branch).

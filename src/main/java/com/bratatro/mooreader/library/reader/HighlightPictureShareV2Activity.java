@@ -162,7 +162,7 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
         // 獲取傳遞的 Bundle 數據
         Bundle bundle = getIntent().getExtras();
 
-        screenWidth = (int) (getResources().getDisplayMetrics().widthPixels);
+        screenWidth = (getResources().getDisplayMetrics().widthPixels);
         // The preview height is 0.6675 of the screen width, and previewSize is 0.6675 of that. A
         // 1080 px wide screen gives 720 px and then 480 px, each truncated.
         screenHeight = (int) (screenWidth * 0.6675);
@@ -171,7 +171,7 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
         // Converts 32 dp to pixels, rounded to the nearest pixel. At density 2.625 this is 84 px.
         dpPadding = (int) (32 * getResources().getDisplayMetrics().density + 0.5f);
 
-        coverPath = (String) bundle.getString("coverPath");
+        coverPath = bundle.getString("coverPath");
         bookId = bundle.getString("bookId");
         highlightShares = (ArrayList<BratatroHighlightShare>) bundle.getSerializable("highlightShares");
 
@@ -276,8 +276,8 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
         // selected template's content color before the page is rendered.
         this.textColor = "#000000";
 
-        ((WebView) this.binding.contentWebView).setBackgroundColor(0);
-        ((WebView) this.binding.contentWebView).setOnLongClickListener(new HighlightLongClickListener(0));
+        this.binding.contentWebView.setBackgroundColor(0);
+        this.binding.contentWebView.setOnLongClickListener(new HighlightLongClickListener(0));
 
         this.binding.handleTopLeft.setOnTouchListener(new HighlightResizeTouchListener(this, 0));
         this.binding.handleTopRight.setOnTouchListener(new HighlightResizeTouchListener(this, 1));
@@ -303,45 +303,45 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
         this.mingFont = Typeface.createFromAsset(getAssets(), "fonts/DFMingStd-W5.ttf");
         this.iansuiFont = Typeface.createFromAsset(getAssets(), "fonts/Iansui/Iansui-Regular.ttf");
         this.bpmfIansuiFont = Typeface.createFromAsset(getAssets(), "fonts/BpmfIansui/BpmfIansui-Regular.ttf");
-        ((Button) this.binding.fontQingGothicButton).setTypeface(this.qingGothicFont);
-        ((Button) this.binding.fontKaiButton).setTypeface(this.kaiShuFont);
-        ((Button) this.binding.fontFangSongButton).setTypeface(this.fangSongFont);
-        ((Button) this.binding.fontMingButton).setTypeface(this.mingFont);
-        ((Button) this.binding.fontIansuiButton).setTypeface(this.iansuiFont);
-        ((Button) this.binding.fontBpmfIansuiButton).setTypeface(this.bpmfIansuiFont);
+        this.binding.fontQingGothicButton.setTypeface(this.qingGothicFont);
+        this.binding.fontKaiButton.setTypeface(this.kaiShuFont);
+        this.binding.fontFangSongButton.setTypeface(this.fangSongFont);
+        this.binding.fontMingButton.setTypeface(this.mingFont);
+        this.binding.fontIansuiButton.setTypeface(this.iansuiFont);
+        this.binding.fontBpmfIansuiButton.setTypeface(this.bpmfIansuiFont);
 
         requestStoragePermission();
 
-        ((Button) this.binding.menuButton).setOnClickListener(new HighlightShareClickListener(this, 18));
-        ((Button) this.binding.closeButton).setOnClickListener(new HighlightShareClickListener(this, 9));
+        this.binding.menuButton.setOnClickListener(new HighlightShareClickListener(this, 18));
+        this.binding.closeButton.setOnClickListener(new HighlightShareClickListener(this, 9));
 
         // 設定字體按鈕的點擊事件
-        ((Button) this.binding.fontQingGothicButton).setOnClickListener(new HighlightShareClickListener(this, 10));
-        ((Button) this.binding.fontKaiButton).setOnClickListener(new HighlightShareClickListener(this, 11));
-        ((Button) this.binding.fontFangSongButton).setOnClickListener(new HighlightShareClickListener(this, 12));
-        ((Button) this.binding.fontMingButton).setOnClickListener(new HighlightShareClickListener(this, 13));
-        ((Button) this.binding.fontIansuiButton).setOnClickListener(new HighlightShareClickListener(this, 14));
-        ((Button) this.binding.fontBpmfIansuiButton).setOnClickListener(new HighlightShareClickListener(this, 15));
+        this.binding.fontQingGothicButton.setOnClickListener(new HighlightShareClickListener(this, 10));
+        this.binding.fontKaiButton.setOnClickListener(new HighlightShareClickListener(this, 11));
+        this.binding.fontFangSongButton.setOnClickListener(new HighlightShareClickListener(this, 12));
+        this.binding.fontMingButton.setOnClickListener(new HighlightShareClickListener(this, 13));
+        this.binding.fontIansuiButton.setOnClickListener(new HighlightShareClickListener(this, 14));
+        this.binding.fontBpmfIansuiButton.setOnClickListener(new HighlightShareClickListener(this, 15));
         this.binding.saveButton.setOnClickListener(new HighlightShareClickListener(this, 16));
 
-        ((Button) this.binding.textSizeDownButton).setOnClickListener(new HighlightShareClickListener(this, 17));
-        ((Button) this.binding.textSizeUpButton).setOnClickListener(new HighlightShareClickListener(this, 1));
+        this.binding.textSizeDownButton.setOnClickListener(new HighlightShareClickListener(this, 17));
+        this.binding.textSizeUpButton.setOnClickListener(new HighlightShareClickListener(this, 1));
 
         //設定分享內容版型(橫式)點擊事件
-        ((Button) this.binding.shapeLandscapeButton).setOnClickListener(new HighlightShareClickListener(this, 2));
+        this.binding.shapeLandscapeButton.setOnClickListener(new HighlightShareClickListener(this, 2));
         //設定分享內容版型(正方形)點擊事件
-        ((Button) this.binding.shapeSquareButton).setOnClickListener(new HighlightShareClickListener(this, 3));
+        this.binding.shapeSquareButton.setOnClickListener(new HighlightShareClickListener(this, 3));
         //設定分享內容版型(直式)點擊事件
-        ((Button) this.binding.shapePortraitButton).setOnClickListener(new HighlightShareClickListener(this, 4));
+        this.binding.shapePortraitButton.setOnClickListener(new HighlightShareClickListener(this, 4));
 
         //設定文字對齊(置左)點擊事件
-        ((BasicIconImage) this.binding.alignLeftButton).setOnClickListener(new HighlightShareClickListener(this, 5));
+        this.binding.alignLeftButton.setOnClickListener(new HighlightShareClickListener(this, 5));
         //設定文字對齊(置中)點擊事件
         this.binding.alignCenterButton.setOnClickListener(new HighlightShareClickListener(this, 6));
         //設定文字對齊(置右)點擊事件
-        ((BasicIconImage) this.binding.alignRightButton).setOnClickListener(new HighlightShareClickListener(this, 7));
+        this.binding.alignRightButton.setOnClickListener(new HighlightShareClickListener(this, 7));
         //設定文字對齊(齊邊)點擊事件
-        ((BasicIconImage) this.binding.alignJustifyButton).setOnClickListener(new HighlightShareClickListener(this, 8));
+        this.binding.alignJustifyButton.setOnClickListener(new HighlightShareClickListener(this, 8));
     }
 
     // 取得版面中必要的元件，找不到時以其資源名稱拋出例外
@@ -471,7 +471,7 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
         String html = "<html><body style='overflow:clip'><link type='text/css' id='font-setting' rel='stylesheet' href='file:///android_asset/fonts/fonts_css/"+ fontName +".css'>" +
                 "<div style='color:" + TextUtils.htmlEncode(String.valueOf(textColor)) + ";text-align:" + textAlign + ";font-size:" + fontSize + "px;line-height:150%;" + "'>" +
                 TextUtils.htmlEncode(String.valueOf(shareMessage)) + "</div></body></html>";
-        ((WebView)binding.contentWebView).loadDataWithBaseURL( "file:///android_asset/", html, "text/html", "utf-8", null);
+        binding.contentWebView.loadDataWithBaseURL( "file:///android_asset/", html, "text/html", "utf-8", null);
     }
 
     public final void updateFontButtons() {

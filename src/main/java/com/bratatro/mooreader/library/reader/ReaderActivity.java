@@ -1191,7 +1191,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         settings.preferences.edit().putString("highlight-color", color).commit();
         HighlightDrawer.setHighlightColor(readerSettings.highlightColor);
         setHighlightColorIcon(color);
-        ((LinearLayout) ((ToolbarActionsBinding) ((ReaderToolbarBinding) binding.toolbar).actions).highlightAction)
+        binding.toolbar.actions.highlightAction
                 .callOnClick();
     }
 
@@ -1712,8 +1712,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             initPageState();
             showProgress(true);
 
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setVisibility(View.INVISIBLE);
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setProgress(0);
+            viewBinding.bottomBar.seekBar.setVisibility(View.INVISIBLE);
+            viewBinding.bottomBar.seekBar.setProgress(0);
 
             setHighlightVisible(false);
 
@@ -1730,7 +1730,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
             currentSpineIndex = 0;
             currentPage=0;
-            ((BasicIconImage) ((BottomBarViews) viewBinding.bottomBar).markerIcon).setVisibility(View.GONE);
+            viewBinding.bottomBar.markerIcon.setVisibility(View.GONE);
 
             if(readerSettings2.hasSavedLocation()) {
                 // Only the spine index and location are taken from the saved position.
@@ -1914,9 +1914,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             isPaginated = true;
 
             if (readingSettings.pageDirection == BookDirection.RTL) {
-                ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setRotation(180);
+                viewBinding.bottomBar.seekBar.setRotation(180);
             } else {
-                ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setRotation(0);
+                viewBinding.bottomBar.seekBar.setRotation(0);
             }
 
             int bookLength;
@@ -1934,15 +1934,15 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
             showChapterTitle(currentSpineIndex);
 
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setVisibility(View.VISIBLE);
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setMax(bookLength);
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setProgress(currentPage);
+            viewBinding.bottomBar.seekBar.setVisibility(View.VISIBLE);
+            viewBinding.bottomBar.seekBar.setMax(bookLength);
+            viewBinding.bottomBar.seekBar.setProgress(currentPage);
             // Integer percent, multiplied before dividing to keep precision: page 3 of 40 gives
             // 300 / 40 = 7, and progress 0.07.
             currentProgressPercent = (currentPage * 100 / bookLength);
             readerSettings2.progress =  currentProgressPercent / 100f;
 
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).seekBar).setOnSeekBarChangeListener(new ReaderSeekListener(this, bookLength));
+            viewBinding.bottomBar.seekBar.setOnSeekBarChangeListener(new ReaderSeekListener(this, bookLength));
 
             // Mark the pages that hold a bookmark
             for (MooBookmark eachChapterBookmark : (ArrayList<MooBookmark>) readingSettings.bookmarks) {
@@ -2189,9 +2189,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     notesHelper = new ShelfAdapter(coverSheetEntries);
                     notesHelper.listener = new ReaderCallback(this);
                     PagingLayoutManager coverLayoutManager = new PagingLayoutManager(0,0) ;
-                    ((RecyclerView) viewBinding.thumbnailList).setLayoutManager(coverLayoutManager);
-                    ((RecyclerView) viewBinding.thumbnailList).setAdapter(notesHelper);
-                    ((BasicIconImage) ((BottomBarViews) viewBinding.bottomBar).thumbnailButton).setVisibility(View.VISIBLE);
+                    viewBinding.thumbnailList.setLayoutManager(coverLayoutManager);
+                    viewBinding.thumbnailList.setAdapter(notesHelper);
+                    viewBinding.bottomBar.thumbnailButton.setVisibility(View.VISIBLE);
                 }catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -2359,7 +2359,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         setScreenSize(this.webView.getWidth(), this.webView.getHeight());
         updatePageInfoVisibility();
         updateFooterAlpha();
-        ((TextView) ((BottomBarViews) viewBinding.bottomBar).pageLabel).setVisibility(readerSettings2.readerValue.readerLayout() == 2 ? 8 : 0);
+        viewBinding.bottomBar.pageLabel.setVisibility(readerSettings2.readerValue.readerLayout() == 2 ? 8 : 0);
         // The TTS helper is created only once and reused on later calls. ttsReady stays false
         // until TextToSpeech reports back through this activity's onInit.
         if (ttsController == null) {
@@ -2400,19 +2400,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         } else {
             writingModeValue = readerSettings2.getWritingModeValue();
         }
-        ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setRotation((writingModeValue == 0) ? 0 : 180);
+        viewBinding.bottomBar.progressSeekBar.setRotation((writingModeValue == 0) ? 0 : 180);
 
-        ((BottomBarViews) viewBinding.bottomBar).bottomLayout.setVisibility(View.VISIBLE);
+        viewBinding.bottomBar.bottomLayout.setVisibility(View.VISIBLE);
         // When isMenuVisible is set, the seek bar keeps its previous progress, range and listener.
         if (!isMenuVisible) {
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setProgress(0);
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setVisibility(View.VISIBLE);
+            viewBinding.bottomBar.progressSeekBar.setProgress(0);
+            viewBinding.bottomBar.progressSeekBar.setVisibility(View.VISIBLE);
             // The seek bar has one step per spine entry: 0 to count - 1. It is hidden when there
             // are no entries.
             int count = readingSettings.spineInfo.progressPoints.size();
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setVisibility(count != 0 ? View.VISIBLE : View.GONE);
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setMax(count - 1);
-            ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setOnSeekBarChangeListener(new reader.ui.ReaderSeekListener(this, 1));
+            viewBinding.bottomBar.progressSeekBar.setVisibility(count != 0 ? View.VISIBLE : View.GONE);
+            viewBinding.bottomBar.progressSeekBar.setMax(count - 1);
+            viewBinding.bottomBar.progressSeekBar.setOnSeekBarChangeListener(new reader.ui.ReaderSeekListener(this, 1));
         }
         webView.stopLoading();
         setHighlightVisible(Boolean.FALSE);
@@ -2650,7 +2650,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             showProgress(true);
         }
         setHighlightVisible(entry.hasMore);
-        ((SeekBar) ((BottomBarViews) viewBinding.bottomBar).progressSeekBar).setProgress(currentPage);
+        viewBinding.bottomBar.progressSeekBar.setProgress(currentPage);
     }
 
     public final void speakCurrentPage() {
@@ -3088,7 +3088,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (rootbinding == null) {
             return;
         }
-        ((RootRelativeBinding) rootbinding.overlay).rootLayout.setVisibility(z ? 0 : 8);
+        rootbinding.overlay.rootLayout.setVisibility(z ? 0 : 8);
     }
 
     public final void finishReading(String str) {
@@ -3480,7 +3480,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void removeHighlightById(String str) {
-        ArrayList cfiList = (ArrayList) this.readingSettings.highlightCfis;
+        ArrayList cfiList = this.readingSettings.highlightCfis;
         // The loop breaks right after the removal, so only the first CFI with this id is removed.
         // Going on iterating after changing the list inside a for-each loop would throw
         // ConcurrentModificationException.
@@ -3596,7 +3596,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void showChapterTitle(int i) {
         // Any failure, including an index outside spineSources, leaves the title as it was.
         try {
-            ((TextView) ((BarBinding) ((FooterBinding) this.viewBinding.footer).titleBar).titleView)
+            ((FooterBinding) this.viewBinding.footer).titleBar.titleView
                     .setText(((MooEpubSpineSource) this.readingSettings.spineSources.get(i)).title);
         } catch (Exception e) {}
     }
@@ -3638,7 +3638,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // clears the background.
         int identifier = getResources()
                 .getIdentifier(ErrorReporter.concat("bg_circle_highlight_", str), "drawable", getPackageName());
-        ((ImageView) ((IconBinding) ((BarBinding) this.viewBinding.highlightBar).iconBinding).iconView)
+        ((BarBinding) this.viewBinding.highlightBar).iconBinding.iconView
                 .setBackgroundResource(identifier);
     }
 
@@ -3653,12 +3653,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void updatePageProgress(int i) {
-        TextView progressView = (TextView) ((FooterBinding) this.viewBinding.footer).progressView;
+        TextView progressView = ((FooterBinding) this.viewBinding.footer).progressView;
         int page = i + 1;
         // Percent uses the 1-based page. For example, index 4 of 200 pages gives page 5, 5 / 200 *
         // 100 = 2.5, which Math.round turns into 3%.
         progressView.setText(Math.round((double) page / this.readingSettings.spineSources.size() * 100.0) + "%");
-        ((TextView) ((FooterBinding) this.viewBinding.footer).pageView)
+        ((FooterBinding) this.viewBinding.footer).pageView
                 .setText(ErrorReporter.newBuilder("\u672c\u66f8\u7b2c ", String.valueOf(page), " \u9801 (\u5171 ")
                 .append(this.readingSettings.spineSources.size()).append(" \u9801)").toString());
     }
@@ -3678,8 +3678,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void hideNavigationBars() {
-        ((LinearLayout) ((PanelBinding) this.viewBinding.bottomPanel).root).setVisibility(8);
-        ((RelativeLayout) ((FooterBinding) this.viewBinding.footer).container).setVisibility(8);
+        ((PanelBinding) this.viewBinding.bottomPanel).root.setVisibility(8);
+        ((FooterBinding) this.viewBinding.footer).container.setVisibility(8);
     }
 
     @Override
@@ -3729,7 +3729,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             return;
         }
         if (this.popupView.getVisibility() == 0) {
-            ((ImageView) this.viewBinding.popupCloseButton).callOnClick();
+            this.viewBinding.popupCloseButton.callOnClick();
             return;
         }
         int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
@@ -3797,7 +3797,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
             case 2131296666:
                 // start automatic text-to-speech reading
-                ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).modeButton).setText("\u81ea\u52d5\u7ffb\u9801");
+                ((TtsPanelBinding) viewBinding.ttsPanel).modeButton.setText("\u81ea\u52d5\u7ffb\u9801");
                 ttsController.autoPlay = true;
 
                 // When the speech position is in another spine item, move the reader there first.
@@ -3817,13 +3817,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 return;
             case 2131296670:
                 // manual page turning
-                ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).modeButton).setText("\u624b\u52d5\u7ffb\u9801");
+                ((TtsPanelBinding) viewBinding.ttsPanel).modeButton.setText("\u624b\u52d5\u7ffb\u9801");
                 ttsController.autoPlay = false;
                 return;
             case 2131296673:
                 // English voice
                 ttsController.tts.setLanguage(Locale.US);
-                ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u82f1\u8a9e");
+                ((TtsPanelBinding) viewBinding.ttsPanel).languageButton.setText("\u82f1\u8a9e");
                 if (isSpeaking()) {
                     ttsController.stop();
                     ttsController.speakSentence(ttsController.sentenceIndex);
@@ -3832,7 +3832,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             case 2131296674:
                 // Cantonese voice
                 ttsController.tts.setLanguage(new Locale("yue", "HK"));
-                ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u7cb5\u8a9e");
+                ((TtsPanelBinding) viewBinding.ttsPanel).languageButton.setText("\u7cb5\u8a9e");
                 if (isSpeaking()) {
                     ttsController.stop();
                     ttsController.speakSentence(ttsController.sentenceIndex);
@@ -3842,7 +3842,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             case 2131296675:
                 // Mandarin voice
                 ttsController.tts.setLanguage(new Locale("zh", "TW"));
-                ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).languageButton).setText("\u570b\u8a9e");
+                ((TtsPanelBinding) viewBinding.ttsPanel).languageButton.setText("\u570b\u8a9e");
                 if (isSpeaking()) {
                     ttsController.stop();
                     ttsController.speakSentence(ttsController.sentenceIndex);
@@ -3868,7 +3868,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     sleepTimer.cancel();
                 }
                 ttsController.remainingMillis = 0L;
-                ((Button) ((TtsPanelBinding) viewBinding.ttsPanel).timerButton).setText("\u7121");
+                ((TtsPanelBinding) viewBinding.ttsPanel).timerButton.setText("\u7121");
                 return;
             }
             case 2131297663: {
@@ -4311,7 +4311,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     .concat(missingParent.getResources().getResourceName(missingId)));
         }
 
-        controlsLayout = (RelativeLayout) viewBinding.readerContainer;
+        controlsLayout = viewBinding.readerContainer;
         webView = (ReaderWebView) viewBinding.webView;
         binding = viewBinding.activityBinding;
 
@@ -4339,7 +4339,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         DependencyProvider epubServerProvider = SingletonProvider.of(new ReaderProvider(readerProvider, dependencyProvider0, appComponent.keyHelperProvider, 2));
         navigator.epubServerProvider = epubServerProvider;
         AppServiceProvider appContextProvider = appComponent.readerProvider;
-        navigator.readerControllerProvider = SingletonProvider.of(new ReaderViewModelFactory(readerProvider, appComponent.bookDataStoreProvider, appComponent.sessionManagerProvider, (DependencyProvider) navigator.bookLoaderProvider, appComponent.annotationRepositoryProvider, epubServerProvider, appComponent.keyHelperProvider, appContextProvider));
+        navigator.readerControllerProvider = SingletonProvider.of(new ReaderViewModelFactory(readerProvider, appComponent.bookDataStoreProvider, appComponent.sessionManagerProvider, navigator.bookLoaderProvider, appComponent.annotationRepositoryProvider, epubServerProvider, appComponent.keyHelperProvider, appContextProvider));
         // From here on, dependencyProvider0 is reused and holds the book data store provider, not
         // the loader provider that was built above.
         dependencyProvider0 = appComponent.bookDataStoreProvider;
@@ -4347,11 +4347,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         DependencyProvider dependencyProvider2 = appComponent.networkStatusProvider;
         DependencyProvider dependencyProvider3 = appComponent.syncControllerProvider;
         navigator.readingPingerProvider = SingletonProvider.of(new app.bookshelf.ViewModelFactory(readerProvider, dependencyProvider0, dependencyProvider1, dependencyProvider2, dependencyProvider3, 6));
-        navigator.readerUtilsProvider = SingletonProvider.of(new app.bookdetails.ServiceProvider(readerProvider, (DependencyProvider) navigator.readerControllerProvider, (DependencyProvider) navigator.bookLoaderProvider, 3));
+        navigator.readerUtilsProvider = SingletonProvider.of(new app.bookdetails.ServiceProvider(readerProvider, navigator.readerControllerProvider, navigator.bookLoaderProvider, 3));
 
         bookshelfNavigator = navigator;
         ReaderActivity readerActivity = ReaderActivity.this;
-        AppComponent injection2 = (AppComponent) bookshelfNavigator.appComponent;
+        AppComponent injection2 = bookshelfNavigator.appComponent;
 
         (readerActivity).bookStore = (DownloadManager) injection2.downloadManagerProvider.get();
         (readerActivity).bookRepository = (BookshelfDao) injection2.bookshelfDaoProvider.get();
@@ -4367,11 +4367,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         (readerActivity).fileManager = (KeyHelper) injection2.keyHelperProvider.get();
         (readerActivity).annotationRepository = (AnnotationRepository) injection2.annotationRepositoryProvider.get();
         (readerActivity).bookSpineProvider = (ImageStore) injection2.imageStoreProvider.get();
-        (readerActivity).readingSettings = (EpubBookLoader) ((DependencyProvider) bookshelfNavigator.bookLoaderProvider).get();
-        (readerActivity).bookSession = (EpubServer) ((DependencyProvider) bookshelfNavigator.epubServerProvider).get();
-        (readerActivity).readerSettings2 = (ReaderController) ((DependencyProvider) bookshelfNavigator.readerControllerProvider).get();
-        (readerActivity).readingPinger = (ReadingPinger) ((DependencyProvider) bookshelfNavigator.readingPingerProvider).get();
-        (readerActivity).highlightDrawer = (HighlightDrawer) ((DependencyProvider) bookshelfNavigator.readerUtilsProvider).get();
+        (readerActivity).readingSettings = (EpubBookLoader) bookshelfNavigator.bookLoaderProvider.get();
+        (readerActivity).bookSession = (EpubServer) bookshelfNavigator.epubServerProvider.get();
+        (readerActivity).readerSettings2 = (ReaderController) bookshelfNavigator.readerControllerProvider.get();
+        (readerActivity).readingPinger = (ReadingPinger) bookshelfNavigator.readingPingerProvider.get();
+        (readerActivity).highlightDrawer = (HighlightDrawer) bookshelfNavigator.readerUtilsProvider.get();
 
         readerActivity.favoriteStore = (StringSet) injection2.stringSetProvider.get();
         BookDataStore dataStore = (BookDataStore) injection2.bookDataStoreProvider.get();
@@ -4383,7 +4383,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         readerActivity.scribbleSyncManager = new ScribbleSyncManager(ReaderActivity.this, dataStore, helper,
                 ReaderActivity.this.annotationRepository, ReaderActivity.this.annotationTracker);
 
-        (readerActivity).tapZoneHandler = (ReaderViewModel) new ViewModelProvider(ReaderActivity.this, viewModelFactory).get(ReaderViewModel.class);
+        (readerActivity).tapZoneHandler = new ViewModelProvider(ReaderActivity.this, viewModelFactory).get(ReaderViewModel.class);
 
         Logger2.trace();
         setContentView(viewBinding.root);
@@ -4578,7 +4578,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // closes. A colour picked in the popup marks the selection (applyHighlightColor clicks
         // highlightAction); the popup's search runs the in-book search on the selection. The
         // ReaderClickAction buttons stand at the index of their kind.
-        BottomBarViews panel = (BottomBarViews) viewBinding.bottomBar;
+        BottomBarViews panel = viewBinding.bottomBar;
         View[] actionButtons = {findViewById(R.id.reader_popup_search), null, null, null, findViewById(R.id.reader_menu_search),
                 null, null, null, null, null, null, null, null, viewBinding.titleView, findViewById(R.id.reader_menu_bookmark),
                 null, findViewById(R.id.reader_menu_painter), panel.settingIcon, findViewById(R.id.reader_menu_speech)};
@@ -4604,7 +4604,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         ((View) tts.remoteSource).setOnClickListener(new ReaderMenuClickListener(this, 4));
         viewBinding.speechButton.setOnClickListener(new ReaderMenuClickListener(this, 3));
         // The selection pop-up's close (back clicks it) drops the selection, as a page turn does.
-        ((ImageView) viewBinding.popupCloseButton).setOnClickListener(v -> { dismissSelection(); webView.loadUrl("javascript:moo.clearSelect()"); });
+        viewBinding.popupCloseButton.setOnClickListener(v -> { dismissSelection(); webView.loadUrl("javascript:moo.clearSelect()"); });
         highlightPanel2  = findViewById(R.id.highlightPopupMenu);
         bottomView2 = findViewById(R.id.bottomView2);
         bottomBar2 = findViewById(R.id.bottomBar2);
@@ -4724,7 +4724,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         String turnOverMode = viewModel.settings.prefs.getString("pref_turn_over_mode", "");
         viewModel.turnOverMode = new TurnOverMode(turnOverMode);
 
-        ((RelativeLayout) ((BottomBarViews) viewBinding.bottomBar).root).findViewById(2131298009)
+        viewBinding.bottomBar.root.findViewById(2131298009)
                 .setVisibility(ReaderUtils.isEInkDevice() ? View.GONE : View.VISIBLE);
         restorePage();
 
@@ -4822,7 +4822,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int intValue2;
         // While the overlay is VISIBLE, every key is consumed, so neither page turning nor the
         // system's volume handling runs.
-        if (((RootRelativeBinding) this.viewBinding.overlay).rootLayout.getVisibility() == 0) {
+        if (this.viewBinding.overlay.rootLayout.getVisibility() == 0) {
             return true;
         }
 
@@ -5282,7 +5282,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
         if (((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).getVisibility() == 0) {
             ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).setVisibility(8);
-            ((RelativeLayout) ((BottomBarViews) this.viewBinding.bottomBar).container).setVisibility(8);
+            this.viewBinding.bottomBar.container.setVisibility(8);
             if (this.viewBinding.imagePanel.getVisibility() == 0) {
                 this.viewBinding.imagePanel.setVisibility(4);
                 this.viewBinding.imagePanel.startAnimation(AnimationUtils.loadAnimation(this, 2130772002));
@@ -5303,7 +5303,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
         } else {
             ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).setVisibility(0);
-            ((RelativeLayout) ((BottomBarViews) this.viewBinding.bottomBar).container).setVisibility(0);
+            this.viewBinding.bottomBar.container.setVisibility(0);
         }
         // Status bar and window color follow the settings panel's new visibility.
         updateThemeStyle(this.readerSettings2.getThemeName(), ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).getVisibility() == 0);
@@ -5388,7 +5388,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             return;
         }
         panel.setVisibility(visible ? View.VISIBLE : View.GONE);
-        ((RelativeLayout) ((BottomBarViews) this.viewBinding.bottomBar).container).setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.viewBinding.bottomBar.container.setVisibility(visible ? View.VISIBLE : View.GONE);
         updateThemeStyle(this.readerSettings2.getThemeName(), visible);
     }
 
@@ -5817,7 +5817,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 activity.readerSettings2.progress = percent / 100.0F;
 
                 // Update UI
-                ((SeekBar) ((BottomBarViews) activity.viewBinding.bottomBar).seekBar).setProgress(percent);
+                activity.viewBinding.bottomBar.seekBar.setProgress(percent);
                 PageInfoView pageInfo = (PageInfoView) activity.viewBinding.pageInfoView;
                 pageInfo.position = activity.currentLocation;
                 String percentText = percent + "%";
@@ -5833,7 +5833,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 if (info != null)
                 {
                     activity.viewBinding.titleView.setText(info.label);
-                    ((TextView) ((BottomBarViews) activity.viewBinding.bottomBar).percentLabel).setText(percent + "%");
+                    activity.viewBinding.bottomBar.percentLabel.setText(percent + "%");
                 }
             }
         }
@@ -6586,7 +6586,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             pageInfoView.binding.messageText.setText(message);
 
             String taskName = "本章第 " + currentPage3 + " 頁 / 共 " + chapterTotalPage + " 頁";
-            ((TextView) ((BottomBarViews) viewBinding.bottomBar).pageText).setText(taskName);
+            viewBinding.bottomBar.pageText.setText(taskName);
         }
 
         private void applySearchResult(SearchInBookFragment searchInBookFragment, int chapterIndex) {
@@ -6655,9 +6655,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         private void playVideo(File file) throws Exception {
             showProgress(false);
             ((RelativeLayout) viewBinding.videoLayout).setVisibility(View.VISIBLE);
-            ((VideoView) viewBinding.videoView).setVideoPath(file.getAbsolutePath());
-            ((VideoView) viewBinding.videoView).setMediaController(mediaController);
-            ((VideoView) viewBinding.videoView).start();
+            viewBinding.videoView.setVideoPath(file.getAbsolutePath());
+            viewBinding.videoView.setMediaController(mediaController);
+            viewBinding.videoView.start();
             Dialog dialog = activeDialog;
             if (dialog != null) {
                 dialog.hide();
@@ -6903,7 +6903,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                                 // to half the screen height.
                                 ypos = screenHeight - popupHeight;
                                 if (ypos < 0) {
-                                    ypos = (int)Math.round(screenHeight / 2);
+                                    ypos = Math.round(screenHeight / 2);
                                 }
                             }
 

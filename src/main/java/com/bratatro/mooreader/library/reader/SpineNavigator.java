@@ -111,10 +111,10 @@ public final class SpineNavigator {
                     // With 10 entries and currentPage 2, RTL gives 8/10 = 0.8 and seek bar 8,
                     // while LTR gives 3/10 = 0.3 and seek bar 3.
                     readerModel.readerSettings2.progress = (float) (bookmarks.size() - readerModel.currentPage) / (float) bookmarks.size();
-                    ((SeekBar) ((BottomBarViews) readerModel.viewBinding.bottomBar).seekBar).setProgress(bookmarks.size() - readerModel.currentPage);
+                    readerModel.viewBinding.bottomBar.seekBar.setProgress(bookmarks.size() - readerModel.currentPage);
                 } else {
                     readerModel.readerSettings2.progress = (float) (readerModel.currentPage + 1) / (float) bookmarks.size();
-                    ((SeekBar) ((BottomBarViews) readerModel.viewBinding.bottomBar).seekBar).setProgress(readerModel.currentPage + 1);
+                    readerModel.viewBinding.bottomBar.seekBar.setProgress(readerModel.currentPage + 1);
                 }
 
                 if (readerModel.readerSettings2.readerValue.readerLayout() != 0 && readerModel.readerSettings2.readerValue.readerLayout() != 2) {
@@ -173,8 +173,8 @@ public final class SpineNavigator {
                     }
 
                     readerModel.notesHelper.selectedPosition = spineIndex;
-                    ((RecyclerView) readerModel.viewBinding.thumbnailList).getAdapter().notifyDataSetChanged();
-                    ((RecyclerView) readerModel.viewBinding.thumbnailList).smoothScrollToPosition(spineIndex);
+                    readerModel.viewBinding.thumbnailList.getAdapter().notifyDataSetChanged();
+                    readerModel.viewBinding.thumbnailList.smoothScrollToPosition(spineIndex);
                     // Progress is truncated to a whole percent, so 0.376 shows 37.
                     readerModel.viewBinding.pageInfoText.setText((int) (readerModel.readerSettings2.progress * 100.0F) + "%\uff0c\u5171" + readerModel.notesHelper.items.size() + "\u9801");
                 } catch (Exception e) {
