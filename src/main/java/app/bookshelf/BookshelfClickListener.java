@@ -56,12 +56,12 @@ public final class BookshelfClickListener implements View.OnClickListener {
                     systemMenuPopupWindow.binding.foldSection.setVisibility(0);
 
                 } else if (bookshelfType == BookshelfType.DEVICE_STORAGE) {
-                    ((SystemMenuItem)systemMenuPopupWindow.binding.firstMenuItem).setVisibility(8);
-                    ((SystemMenuItem)systemMenuPopupWindow.binding.secondMenuItem).setVisibility(8);
-                    ((SystemMenuItem)systemMenuPopupWindow.binding.thirdMenuItem).setVisibility(0);
-                    ((SystemMenuItem)systemMenuPopupWindow.binding.fifthMenuItem).setVisibility(0);
+                    systemMenuPopupWindow.binding.firstMenuItem.setVisibility(8);
+                    systemMenuPopupWindow.binding.secondMenuItem.setVisibility(8);
+                    systemMenuPopupWindow.binding.thirdMenuItem.setVisibility(0);
+                    systemMenuPopupWindow.binding.fifthMenuItem.setVisibility(0);
 
-                    ((SystemMenuItem)systemMenuPopupWindow.binding.fifthMenuItem).setOnClickListener(new SystemMenuClickListener(systemMenuPopupWindow, 8));
+                    systemMenuPopupWindow.binding.fifthMenuItem.setOnClickListener(new SystemMenuClickListener(systemMenuPopupWindow, 8));
                     systemMenuPopupWindow.header = new BookshelfCallback(fragment1, 2);
                 }
 

@@ -40,16 +40,16 @@ public final class BookshelfLoadConsumer implements Consumer {
                 // Taken before the view updates so it can be released once they are done.
                 PowerManager.WakeLock wakeLock = bratatroBooksPresenter.wakeLock;
                 boolean z = true;
-                ((BookshelfScreen) bratatroBooksPresenter.view).setBatchEnabled(false);
-                ((BookshelfScreen) bratatroBooksPresenter.view).showMessage(bratatroBooksPresenter.bookshelfSettings.offset, bratatroBooksPresenter.sortNames[bratatroBooksPresenter.bookshelfSettings.sorting.code]);
-                ((BookshelfScreen) bratatroBooksPresenter.view).setSelectedCount((Integer) ReaderUtils.countSettingsAndCategory(bratatroBooksPresenter.bookshelfSettings, bratatroBooksPresenter.getCategoryFilter(), bratatroBooksPresenter.preferenceStore).first);
+                bratatroBooksPresenter.view.setBatchEnabled(false);
+                bratatroBooksPresenter.view.showMessage(bratatroBooksPresenter.bookshelfSettings.offset, bratatroBooksPresenter.sortNames[bratatroBooksPresenter.bookshelfSettings.sorting.code]);
+                bratatroBooksPresenter.view.setSelectedCount(ReaderUtils.countSettingsAndCategory(bratatroBooksPresenter.bookshelfSettings, bratatroBooksPresenter.getCategoryFilter(), bratatroBooksPresenter.preferenceStore).first);
                 BookshelfAdapter2 bookshelfAdapter2 = bratatroBooksPresenter.listState;
                 // The cast requires bookshelfItems to be an ArrayList; mapper kind 0 builds one,
                 // except for device storage where the incoming list is kept.
                 bookshelfAdapter2.books = (ArrayList) bratatroBooksPresenter.bookshelfItems;
                 bookshelfAdapter2.sorting = bratatroBooksPresenter.bookshelfSettings.sorting;
                 bookshelfAdapter2.refresh();
-                BookshelfScreen bookshelfScreen = (BookshelfScreen) bratatroBooksPresenter.view;
+                BookshelfScreen bookshelfScreen = bratatroBooksPresenter.view;
                 // An empty shelf turns the select-all control off.
                 if (bratatroBooksPresenter.bookshelfItems.size() == 0) {
                     z = false;

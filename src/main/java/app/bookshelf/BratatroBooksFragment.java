@@ -234,13 +234,13 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     // Local files have no cloud or family actions, so those items are hidden. The select item is
     // shown in their place.
     if (bookshelfType == BookshelfType.DEVICE_STORAGE) {
-      ((BookSettingItemView) popupWindow.binding.loan).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.loanSetting).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.renew).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.reserve).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.returnBook).setVisibility(View.GONE);
-      ((BookSettingItemView) popupWindow.binding.unlimited).setVisibility(View.VISIBLE);
-      ((BookSettingItemView) popupWindow.binding.unlimited).setText(2131821299);
+      popupWindow.binding.loan.setVisibility(View.GONE);
+      popupWindow.binding.loanSetting.setVisibility(View.GONE);
+      popupWindow.binding.renew.setVisibility(View.GONE);
+      popupWindow.binding.reserve.setVisibility(View.GONE);
+      popupWindow.binding.returnBook.setVisibility(View.GONE);
+      popupWindow.binding.unlimited.setVisibility(View.VISIBLE);
+      popupWindow.binding.unlimited.setText(2131821299);
     }
     // The tapped book is kept so later popup callbacks know which item they act on.
     selectedBook = bookItemViewModel;

@@ -60,7 +60,7 @@ public final class BookshelfCallback implements Consumer {
         BookshelfScreen screen = presenter.view;
         screen.setBatchEnabled(false);
         screen.showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.code]);
-        screen.setSelectedCount((Integer) ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.bookshelfSettingStore).first);
+        screen.setSelectedCount(ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.bookshelfSettingStore).first);
         presenter.listState.books = (ArrayList) presenter.bookshelfItems;
         presenter.listState.sorting = presenter.bookshelfSettings.sorting;
         presenter.listState.refresh();

@@ -60,13 +60,13 @@ public final class BookshelfMenuClickListener implements View.OnClickListener {
               if (this.fragment.bookshelfType == BookshelfType.INSTALLMENT) {
                   Logger2.log();
                   menuWindow.binding.downloadBookArea.setVisibility(View.GONE);
-                  ((SystemMenuItem) menuWindow.binding.secondMenuItem).setVisibility(View.GONE);
-                  ((SystemMenuItem) menuWindow.binding.firstMenuItem).setVisibility(View.GONE);
+                  menuWindow.binding.secondMenuItem.setVisibility(View.GONE);
+                  menuWindow.binding.firstMenuItem.setVisibility(View.GONE);
               } else {
                   Logger2.log();
                   menuWindow.binding.downloadBookArea.setVisibility(View.GONE);
-                  ((SystemMenuItem) menuWindow.binding.secondMenuItem).setVisibility(View.GONE);
-                  ((SystemMenuItem) menuWindow.binding.firstMenuItem).setVisibility(View.GONE);
+                  menuWindow.binding.secondMenuItem.setVisibility(View.GONE);
+                  menuWindow.binding.firstMenuItem.setVisibility(View.GONE);
               }
 
               // Runs after the defaults above, so the presenter can still change their visibility
@@ -214,7 +214,7 @@ public final class BookshelfMenuClickListener implements View.OnClickListener {
                                                                                                           popup.setAnimationStyle(2131886858);
                                                                                                           // Gravity 0 with zero offsets. The filter button
                                                                                                           // only supplies the window to show in.
-                                                                                                          popup.showAtLocation((Button) this.fragment.binding.filterButton, 0, 0, 0);
+                                                                                                          popup.showAtLocation(this.fragment.binding.filterButton, 0, 0, 0);
                                                                                                           return;
                                                                                                       }
                                                                                                   }

@@ -114,7 +114,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
 
     @Override
     public final void onContentReady() {
-        ((RecyclerView) binding.recyclerView).scrollToPosition(0);
+        binding.recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         popupWindow.setDeleteItemVisible(true);
         popupWindow.updateInstallmentVisibility();
         popupWindow.setAnimationStyle(R.style.PopupAnimation_Scale);
-        popupWindow.showAtCenter((RelativeLayout) binding.root);
+        popupWindow.showAtCenter(binding.root);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         adapter.itemListener = this;
         adapter.footerListener = itemListener;
         ((BratatroGroupsPresenter) presenter).groupAdapter = adapter;
-        ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -270,15 +270,15 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
 
     @Override
     public final void showMessage(int index, String lable) {
-        ((Button) binding.secondButton).setText(lable);
+        binding.secondButton.setText(lable);
         // When groupSorting.code is 0, the fixed icon is shown and index is ignored. Otherwise
         // index 0 shows the fold icon and any other index shows the unfold icon. The label is set
         // in every case.
         if (presenter.bookshelfSettings.groupSorting.code == 0) {
-            ((BasicIconImage) binding.image).setImageResource(2131231173);
+            binding.image.setImageResource(2131231173);
             return;
         }
-        ((BasicIconImage) binding.image).setImageResource(index == 0?R.drawable.ic_fold:R.drawable.ic_unfold);
+        binding.image.setImageResource(index == 0?R.drawable.ic_fold:R.drawable.ic_unfold);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
             // and the cast relies on onCreateView having built a BratatroGroupsPresenter.
             case R.id.all_show_installment_filter: {
                 BratatroGroupsPresenter groupsPresenter = (BratatroGroupsPresenter)presenter;
-                InstallmentStateFilter installmentStateFilter = (InstallmentStateFilter) BratatroGroupsPresenter.INSTALLMENT_STATE_FILTERS.get(0);
+                InstallmentStateFilter installmentStateFilter = BratatroGroupsPresenter.INSTALLMENT_STATE_FILTERS.get(0);
                 BookshelfSetting setting = groupsPresenter.bookshelfSettings;
                 setting.installmentStateFilter = installmentStateFilter;
                 groupsPresenter.saveInstallmentSetting(setting);
@@ -424,7 +424,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
             }
             case R.id.collected_show_installment_filter:{
                 BratatroGroupsPresenter groupsPresenter = (BratatroGroupsPresenter)presenter;
-                InstallmentStateFilter installmentStateFilter = (InstallmentStateFilter) BratatroGroupsPresenter.INSTALLMENT_STATE_FILTERS.get(1);
+                InstallmentStateFilter installmentStateFilter = BratatroGroupsPresenter.INSTALLMENT_STATE_FILTERS.get(1);
                 BookshelfSetting setting = groupsPresenter.bookshelfSettings;
                 setting.installmentStateFilter = installmentStateFilter;
                 groupsPresenter.saveInstallmentSetting(setting);
@@ -432,7 +432,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
             }
             case R.id.uncollected_installment_filter: {
                 BratatroGroupsPresenter groupsPresenter = (BratatroGroupsPresenter)presenter;
-                InstallmentStateFilter installmentStateFilter = (InstallmentStateFilter) BratatroGroupsPresenter.INSTALLMENT_STATE_FILTERS.get(2);
+                InstallmentStateFilter installmentStateFilter = BratatroGroupsPresenter.INSTALLMENT_STATE_FILTERS.get(2);
                 BookshelfSetting setting = groupsPresenter.bookshelfSettings;
                 setting.installmentStateFilter = installmentStateFilter;
                 groupsPresenter.saveInstallmentSetting(setting);
@@ -440,7 +440,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
             }
             case R.id.installment_all_filter: {
                 BratatroGroupsPresenter groupsPresenter = (BratatroGroupsPresenter)presenter;
-                InstallmentCollectedFilter collectedFilter = (InstallmentCollectedFilter) BratatroGroupsPresenter.INSTALLMENT_COLLECTED_FILTERS.get(0);
+                InstallmentCollectedFilter collectedFilter = BratatroGroupsPresenter.INSTALLMENT_COLLECTED_FILTERS.get(0);
                 BookshelfSetting setting = groupsPresenter.bookshelfSettings;
                 setting.installmentCollectedFilter = collectedFilter;
                 groupsPresenter.saveInstallmentSetting(setting);
@@ -451,7 +451,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
             // order differ, so keep the indices tied to the ids, not to their position.
             case R.id.installment_no_deleted_filter: {
                 BratatroGroupsPresenter groupsPresenter = (BratatroGroupsPresenter)presenter;
-                InstallmentCollectedFilter collectedFilter = (InstallmentCollectedFilter) BratatroGroupsPresenter.INSTALLMENT_COLLECTED_FILTERS.get(2);
+                InstallmentCollectedFilter collectedFilter = BratatroGroupsPresenter.INSTALLMENT_COLLECTED_FILTERS.get(2);
                 BookshelfSetting setting = groupsPresenter.bookshelfSettings;
                 setting.installmentCollectedFilter = collectedFilter;
                 groupsPresenter.saveInstallmentSetting(setting);
@@ -459,7 +459,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
             }
             case R.id.installment_local_deleted_filter:{
                 BratatroGroupsPresenter groupsPresenter = (BratatroGroupsPresenter)presenter;
-                InstallmentCollectedFilter collectedFilter = (InstallmentCollectedFilter) BratatroGroupsPresenter.INSTALLMENT_COLLECTED_FILTERS.get(1);
+                InstallmentCollectedFilter collectedFilter = BratatroGroupsPresenter.INSTALLMENT_COLLECTED_FILTERS.get(1);
                 BookshelfSetting setting = groupsPresenter.bookshelfSettings;
                 setting.installmentCollectedFilter = collectedFilter;
                 groupsPresenter.saveInstallmentSetting(setting);
@@ -627,7 +627,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
                                                                         // The root view doubles as the container for popups.
                                                                         // The toolbar is looked up again from the root
                                                                         // because the binding does not keep it.
-                                                                        containerLayout = (RelativeLayout) binding.root;
+                                                                        containerLayout = binding.root;
                                                                         dropDownToolbar = (DropDownToolbar) containerLayout.findViewById(R.id.toolbar);
                                                                         // The fragment must be created with arguments
                                                                         // holding a serializable "bookshelf_type". A missing
@@ -679,8 +679,8 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         super.onViewCreated(view, savedInstanceState);
         categoryFilterView = view.findViewById(R.id.moo_category_filter_view);
         // Both view models are scoped to this fragment and built with the injected factory.
-        viewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
-        decorationHelper = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
+        viewModel = new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
+        decorationHelper = new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
 
         decorationHelper.favoriteStatus.observe(this.getViewLifecycleOwner(), new BookshelfActionHandler(this,0));
         decorationHelper.historyStatus.observe(this.getViewLifecycleOwner(), new BookshelfActionHandler(this,2));
@@ -701,7 +701,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         categoryLayoutManager = new GridLayoutManager(getContext(), spanCount);
         categoryLayoutManager.setSpanSizeLookup(new BookshelfSpanLookup(this, 1));
         categoryLayoutManager.setOrientation(1);
-        ((RecyclerView) binding.recyclerView).setLayoutManager(categoryLayoutManager);
+        binding.recyclerView.setLayoutManager(categoryLayoutManager);
 
         // Both managers take the span count at creation; updateGridSpan adjusts them later when
         // the style changes.

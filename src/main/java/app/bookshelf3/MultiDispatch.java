@@ -164,7 +164,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
             // Rebuilt from scratch on each call, so ids of items no longer present are dropped.
             // Duplicate ids collapse into one entry.
             collectedIds.clear();
-            Iterator it = ((ArrayList) museumTags).iterator();
+            Iterator it = museumTags.iterator();
             while (it.hasNext()) {
                 collectedIds.add(((MooBizMuseumItem) it.next()).id());
             }
@@ -353,16 +353,16 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
         if ("block".equals(highlightSettingActivity.style) && index == 1) {
             highlightSettingActivity.style = "underline";
             highlightSettingActivity.binding.styleButton.setText("底線");
-            ((LinearLayout) highlightSettingActivity.binding.opacityOption5).performClick();
+            highlightSettingActivity.binding.opacityOption5.performClick();
         } else if ("underline".equals(highlightSettingActivity.style) && index == 0) {
             highlightSettingActivity.style = "block";
             highlightSettingActivity.binding.styleButton.setText("螢光筆");
             // On this device check the alternate block button is clicked in place of the usual
             // one.
             if (app.remote.ReaderUtils.isPb1041Device()) {
-                ((LinearLayout) highlightSettingActivity.binding.opacityOption4).performClick();
+                highlightSettingActivity.binding.opacityOption4.performClick();
             } else {
-                ((LinearLayout) highlightSettingActivity.binding.opacityOption2).performClick();
+                highlightSettingActivity.binding.opacityOption2.performClick();
             }
         }
         // Runs for every selection, including ones that left the style unchanged, so the current
@@ -450,11 +450,11 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
         // Any count of 1 or more shows the text. Zero or a negative count hides it with GONE (8),
         // which frees its space.
         if (count > 0) {
-            ((TextView) addTaggedBooksFragment.binding.selectedCountText).setVisibility(0);
-            ((TextView) addTaggedBooksFragment.binding.selectedCountText).setText(String.format("共選取 %d 本書", Integer.valueOf(count)));
+            addTaggedBooksFragment.binding.selectedCountText.setVisibility(0);
+            addTaggedBooksFragment.binding.selectedCountText.setText(String.format("共選取 %d 本書", Integer.valueOf(count)));
             return;
         }
-        ((TextView) addTaggedBooksFragment.binding.selectedCountText).setVisibility(8);
+        addTaggedBooksFragment.binding.selectedCountText.setVisibility(8);
     }
 
     @Override

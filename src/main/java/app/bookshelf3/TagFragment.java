@@ -143,7 +143,7 @@ public class TagFragment extends BaseBookshelfFragment implements View.OnClickLi
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		BookshelfViewModel viewModel = (BookshelfViewModel) new ViewModelProvider(this, viewModelFactory)
+		BookshelfViewModel viewModel = new ViewModelProvider(this, viewModelFactory)
 				.get(BookshelfViewModel.class);
 
 		((DropDownToolbar) views.emptyView).setOnTitleItemSelectedListener(new ItemClickListener(this, 2));

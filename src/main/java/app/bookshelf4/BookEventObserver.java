@@ -262,7 +262,7 @@ public final class BookEventObserver implements Observer, BiFunction {
                             // over the chosen grey. The blur output is sized to the source bitmap.
                             Blurry.with(activity).radius(30).sampling(1).color(Color.argb(100, shade, shade, shade)).from(bitmap).into(coverView);
                         } else {
-                            ((TextView) dashboard.binding.titleText).setTextColor(-16777216);
+                            dashboard.binding.titleText.setTextColor(-16777216);
                         }
                         // -1 is MATCH_PARENT. The height comes from bookshelf_cover_height and is
                         // applied in both branches.
@@ -291,7 +291,7 @@ public final class BookEventObserver implements Observer, BiFunction {
                             // adapter unchanged.
                             if (items.get(0) != null) {
                                 dashboard.bindBook(dashboard.selectedBook2 = (BookItemViewModel) items.get(0));
-                                ((RelativeLayout) dashboard.binding.headerTitleLayout).setVisibility(View.VISIBLE);
+                                dashboard.binding.headerTitleLayout.setVisibility(View.VISIBLE);
                                 dashboard.binding.moreText.setVisibility(View.VISIBLE);
                                 // This removes from a copy, so the resource's own list keeps
                                 // the header book.
@@ -299,13 +299,13 @@ public final class BookEventObserver implements Observer, BiFunction {
                                 // The mode button appears only when the remaining books exceed
                                 // spanCount. With spanCount 4, five books show it and four do not.
                                 if (items.size() > dashboard.spanCount) {
-                                    ((Button) dashboard.binding.actionButton2).setVisibility(View.VISIBLE);
+                                    dashboard.binding.actionButton2.setVisibility(View.VISIBLE);
                                 }
                                 MarathonBookAdapter adapter = dashboard.primaryAdapter;
                                 adapter.books = items;
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ((RelativeLayout) dashboard.binding.headerTitleLayout).setVisibility(View.GONE);
+                                dashboard.binding.headerTitleLayout.setVisibility(View.GONE);
                                 dashboard.binding.moreText.setVisibility(View.GONE);
                                 items.remove(0);
                                 MarathonBookAdapter adapter = dashboard.primaryAdapter;

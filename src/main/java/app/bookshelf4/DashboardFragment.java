@@ -114,7 +114,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
     @Override
     public final void onContentReady() {
         // Needs binding, so it applies only while the view exists.
-        ScrollView scrollComponent = (ScrollView) binding.scrollView;
+        ScrollView scrollComponent = binding.scrollView;
         scrollComponent.scrollTo(0, 0);
     }
 
@@ -385,17 +385,17 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
      */
     public final void updateReadingGoal() {
 
-        ((TextView) binding.todayMinutesText).setText(MessageFormat.format("{0} 分鐘", viewModel2.pageIndex));
-        ((TextView) binding.goalMinutesText).setText(MessageFormat.format(" {0} 分鐘", viewModel2.pendingSort));
+        binding.todayMinutesText.setText(MessageFormat.format("{0} 分鐘", viewModel2.pageIndex));
+        binding.goalMinutesText.setText(MessageFormat.format(" {0} 分鐘", viewModel2.pendingSort));
 
         BookshelfViewModel viewModel = this.viewModel2;
         int duration = viewModel.pageIndex;
         // Progress is clamped to the goal so the ring never passes its max. The reached view shows
         // at duration >= goal, so a goal of 0 always shows it.
         int goal = viewModel.pendingSort;
-        ((CircularSeekBar) binding.goalSeekBar).setMax(goal);
-        ((CircularSeekBar) binding.goalSeekBar).setProgress(Math.min(duration, goal));
-        ((RootRelativeBinding) binding.goalReachedBinding).rootLayout.setVisibility(duration >= goal ? View.VISIBLE : View.GONE);
+        binding.goalSeekBar.setMax(goal);
+        binding.goalSeekBar.setProgress(Math.min(duration, goal));
+        binding.goalReachedBinding.rootLayout.setVisibility(duration >= goal ? View.VISIBLE : View.GONE);
 
         // RoundingMode.DOWN truncates, so the text shows 100 only once the duration reaches the
         // goal; 119 of 120 shows 99.
@@ -407,7 +407,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         // gives an infinite or NaN value, which DecimalFormat prints as a symbol rather than
         // digits.
         double percent = ((double) duration / goal) * 100.0;
-        ((TextView) binding.percentText).setText(fmt.format(percent));
+        binding.percentText.setText(fmt.format(percent));
 
         BookshelfViewModel viewModel1 = this.viewModel2;
         int g = viewModel1.pendingSort;
@@ -459,7 +459,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         this.bookTracker = (UserPreferenceStore) component.userPreferenceStoreProvider.get();
         this.readerState = (BookshelfSettingStore) component.bookshelfSettingStoreProvider.get();
 
-        View view1 = (View) inflater.inflate(2131493023, container, false);
+        View view1 = inflater.inflate(2131493023, container, false);
         // viewId holds the lookup in progress, so a missing view can be reported by its resource name
         int viewId = 2131296384;
         // Each view below is required. Lookups run in a fixed order, and the first one missing
@@ -606,7 +606,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
                                                                                                                                                             // spanCount must be set here, before onViewCreated
                                                                                                                                                             // builds both grid layout managers from it.
                                                                                                                                                             this.spanCount = ImageStore.getSpanCount(this.getContext());
-                                                                                                                                                            ViewStub viewStub = (ViewStub) this.binding.bookStub;
+                                                                                                                                                            ViewStub viewStub = this.binding.bookStub;
                                                                                                                                                             viewStub.setLayoutResource(2131493073);
                                                                                                                                                             // contentView is the layout inflated from the stub;
                                                                                                                                                             // bindBook, updateBookStatus and onViewCreated find
@@ -614,7 +614,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
                                                                                                                                                             // inflates a new stub, so the one-time inflate is
                                                                                                                                                             // not repeated on the same stub.
                                                                                                                                                             this.contentView = viewStub.inflate();
-                                                                                                                                                            return (ConstraintLayout) this.binding.root;
+                                                                                                                                                            return this.binding.root;
                                                                                                                                                         }
                                                                                                                                                     }
                                                                                                                                                 }
@@ -692,10 +692,10 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         ViewModelFactory factory = viewModelFactory;
         // viewModel2 must exist before observeViewModel and the loads below; refreshData returns
         // early until it does.
-        viewModel2 = (BookshelfViewModel) (new ViewModelProvider(this, factory)).get(BookshelfViewModel.class);
+        viewModel2 = (new ViewModelProvider(this, factory)).get(BookshelfViewModel.class);
         observeViewModel();
-        ((MooToolbar) this.binding.toolbar).setTitle(this.getString(2131820814));
-        ((MooToolbar) this.binding.toolbar).setNavigationIcon(null);
+        this.binding.toolbar.setTitle(this.getString(2131820814));
+        this.binding.toolbar.setNavigationIcon(null);
         this.binding.notificationLayout.setOnClickListener(new ShelfClickListener(this, 1));
         this.contentView.findViewById(2131297689).setVisibility(View.GONE);
         this.progressBar = (ProgressBar) this.contentView.findViewById(2131297916);
@@ -711,7 +711,7 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         if (app.remote.ReaderUtils.isPb1041Device()) {
             this.titleView.setTextColor(Color.BLACK);
         }
-        ((Button) this.binding.stateButton).setOnClickListener(new ShelfClickListener(this, 6));
+        this.binding.stateButton.setOnClickListener(new ShelfClickListener(this, 6));
         this.primaryAdapter = new MarathonBookAdapter(this.readerState);
         this.primaryAdapter.clickListener = new ItemActionListener2(this, 0);
         this.secondaryAdapter = new MarathonBookAdapter(this.readerState);
@@ -722,17 +722,17 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         // them later. Nested scrolling is turned off for both grids, so the outer ScrollView
         // scrolls them as one page.
         this.primaryAdapter.maxItems = this.spanCount;
-        ((RecyclerView) this.binding.primaryRecycler).setLayoutManager(this.primaryLayoutManager);
-        ((RecyclerView) this.binding.primaryRecycler).setAdapter(this.primaryAdapter);
-        ((RecyclerView) this.binding.primaryRecycler).setNestedScrollingEnabled(false);
+        this.binding.primaryRecycler.setLayoutManager(this.primaryLayoutManager);
+        this.binding.primaryRecycler.setAdapter(this.primaryAdapter);
+        this.binding.primaryRecycler.setNestedScrollingEnabled(false);
         LibraryBaseActivity act = (LibraryBaseActivity) this.getActivity();
         GridLayoutManager secondaryManager = new GridLayoutManager(getContext(), this.spanCount);
         this.secondaryLayoutManager = secondaryManager;
         this.secondaryAdapter.maxItems = this.spanCount;
-        ((RecyclerView) this.binding.secondaryRecycler).setLayoutManager(secondaryManager);
-        ((RecyclerView) this.binding.secondaryRecycler).setAdapter(this.secondaryAdapter);
-        ((RecyclerView) this.binding.secondaryRecycler).setNestedScrollingEnabled(false);
-        ((RootRelativeBinding) this.binding.goalReachedBinding).rootLayout.setVisibility(View.GONE);
+        this.binding.secondaryRecycler.setLayoutManager(secondaryManager);
+        this.binding.secondaryRecycler.setAdapter(this.secondaryAdapter);
+        this.binding.secondaryRecycler.setNestedScrollingEnabled(false);
+        this.binding.goalReachedBinding.rootLayout.setVisibility(View.GONE);
         this.binding.entryLayout.setOnClickListener(new ShelfClickListener(this, 0));
         SessionManager session = this.userInfoHolder;
         // There is no observeOn, so TaggedObserver gets the blacklist result on an io thread.
@@ -763,10 +763,10 @@ public class DashboardFragment extends BaseBookshelfFragment implements Observer
         // A new ReadingTrialTimer is created and started on every view creation.
         this.refreshThread = new ReadingTrialTimer(this);
         this.refreshThread.start();
-        ((BasicIconImage) this.binding.iconImage).setOnClickListener(new ShelfClickListener(this, 2));
-        ((Button) this.binding.actionButton2).setOnClickListener(new ShelfClickListener(this, 3));
-        ((Button) this.binding.actionButton1).setOnClickListener(new ShelfClickListener(this, 4));
-        ((TextView) this.binding.actionText).setOnClickListener(new ShelfClickListener(this, 5));
+        this.binding.iconImage.setOnClickListener(new ShelfClickListener(this, 2));
+        this.binding.actionButton2.setOnClickListener(new ShelfClickListener(this, 3));
+        this.binding.actionButton1.setOnClickListener(new ShelfClickListener(this, 4));
+        this.binding.actionText.setOnClickListener(new ShelfClickListener(this, 5));
     }
 
     /**

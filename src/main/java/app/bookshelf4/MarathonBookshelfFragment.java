@@ -376,7 +376,7 @@ public class MarathonBookshelfFragment extends BaseBookshelfFragment implements 
         super.onViewCreated(view, savedInstanceState);
         categoryFilterView = view.findViewById(R.id.category_filter);
 
-        viewModel = (ShelfViewModel) new ViewModelProvider(this, viewModelFactory).get(ShelfViewModel.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(ShelfViewModel.class);
         filterSubject = PublishSubject.create();
 
         disposables = new CompositeDisposable();

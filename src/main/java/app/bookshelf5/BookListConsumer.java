@@ -62,7 +62,7 @@ public final class BookListConsumer implements Consumer {
                     it = result.data;
                     Pair pair = (Pair)it;
                     Integer count = (Integer)pair.first;
-                    model.recommendationCount = (Integer) count;
+                    model.recommendationCount = count;
                     // Results are appended to pageItems, which is never cleared here, and the
                     // whole accumulated list is published each time.
                     items.addAll((Collection)pair.second);
@@ -97,7 +97,7 @@ public final class BookListConsumer implements Consumer {
                     it = result.data;
                     Pair pair = (Pair) it;
                     Integer count = (Integer) pair.first;
-                    model.recommendationCount = (Integer) count;
+                    model.recommendationCount = count;
                     loadedItems.addAll((Collection)pair.second);
                     reloadState.postValue(Resource.success(loadedItems));
                     model.pageLoaded++;
@@ -211,7 +211,7 @@ public final class BookListConsumer implements Consumer {
                     it = result.data;
                     Pair pair = (Pair) it;
                     Integer count = (Integer) pair.first;
-                    model.recommendationCount = (Integer) count;
+                    model.recommendationCount = count;
                     pageItems.addAll((Collection)pair.second);
                     reloadState.postValue(Resource.success(pageItems));
                     model.pageLoaded++;

@@ -390,7 +390,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
         // The bounds check ignores positions outside categories. categories itself must already be
         // non-null.
         if(position >= 0 && position < this.categories.size()) {
-            StoreCategory category = (StoreCategory)this.categories.get(position);
+            StoreCategory category = this.categories.get(position);
             StorePage page = new StorePage(category);
             if(this.listener != null) {
                 this.listener.openStorePage(page);
@@ -404,7 +404,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
         // one. Entry 0 gives -1 and is ignored, and selection 3 opens categories[2].
         int index = parent.getSelectedItemPosition() - 1;
         if(index >= 0 && index < this.categories.size()) {
-            StoreCategory category = (StoreCategory)this.categories.get(index);
+            StoreCategory category = this.categories.get(index);
             StorePage page = new StorePage(category);
             if(this.listener != null) {
                 this.listener.openStorePage(page);
@@ -442,7 +442,7 @@ public class StoreDetailFragment extends BaseLibraryFragment
         super.onViewCreated(view, savedInstanceState);
         // viewModel and storePage must be set here, before the title, the snackbar check and
         // loadContent read them. The observers are attached before any request starts.
-        viewModel = (BookshelfViewModel) (new ViewModelProvider(this, viewModelFactory)).get(BookshelfViewModel.class);
+        viewModel = (new ViewModelProvider(this, viewModelFactory)).get(BookshelfViewModel.class);
         storePage = (StorePage)getArguments().getSerializable("page");
         viewModel.pageError.observe(this.getViewLifecycleOwner(), new StoreResultObserver(this, 0));
         viewModel.categoryError.observe(this.getViewLifecycleOwner(), new StoreResultObserver(this, 1));

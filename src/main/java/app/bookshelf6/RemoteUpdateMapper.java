@@ -74,7 +74,7 @@ public final class RemoteUpdateMapper implements Function {
                 if (response.errorBody() != null) {
                     // Reads the detail of the first parsed error only. The error body can be
                     // consumed once.
-                    message = ((LibraryItemsError._LibraryItemsError) presenter.apiClient.getMooService().getGson().fromJson(response.errorBody().string(), LibraryItemsError.class).getErrors().get(0)).getDetail();
+                    message = presenter.apiClient.getMooService().getGson().fromJson(response.errorBody().string(), LibraryItemsError.class).getErrors().get(0).getDetail();
                 } else {
                     message = "請稍後再試";
                 }
@@ -112,7 +112,7 @@ public final class RemoteUpdateMapper implements Function {
                 }
 
                 if (response.errorBody() != null) {
-                    message = ((LibraryItemsError._LibraryItemsError) presenter.apiClient.getMooService().getGson().fromJson(response.errorBody().string(), LibraryItemsError.class).getErrors().get(0)).getDetail();
+                    message = presenter.apiClient.getMooService().getGson().fromJson(response.errorBody().string(), LibraryItemsError.class).getErrors().get(0).getDetail();
                 } else {
                     message = "請稍後再試";
                 }

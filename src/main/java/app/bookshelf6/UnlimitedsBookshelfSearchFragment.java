@@ -340,7 +340,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
 
         super.onViewCreated(view, savedInstanceState);
 
-        this.permissionChecker = (UnlimitedStoreViewModel) new ViewModelProvider(this, viewHolderFactory).get(UnlimitedStoreViewModel.class);
+        this.permissionChecker = new ViewModelProvider(this, viewHolderFactory).get(UnlimitedStoreViewModel.class);
         this.permissionChecker.bookItemResult.observe(this, new BookEventHandler(this, 8));
 
         // The presenter gets fileManager and dataStore, while onAddToShelf uses bookDataStore. All

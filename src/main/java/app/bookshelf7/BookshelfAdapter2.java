@@ -64,7 +64,7 @@ public final class BookshelfAdapter2 extends BaseAdapter2 {
             BookCardViewHolder card = (BookCardViewHolder) holder;
             card.sorting = sorting;
             // Minus one because position 0 is the footer.
-            BookItemViewModel bookItem = (BookItemViewModel) books.get(position - 1);
+            BookItemViewModel bookItem = books.get(position - 1);
             boolean selected = selecting;
             View container = card.container;
             ImageView badge = card.badgeIcon;
@@ -101,7 +101,7 @@ public final class BookshelfAdapter2 extends BaseAdapter2 {
         if (holder instanceof BookshelfListHolder) {
             BookshelfListHolder listHolder = (BookshelfListHolder) holder;
             listHolder.sorting = sorting;
-            BookItemViewModel bookItem = (BookItemViewModel) books.get(position - 1);
+            BookItemViewModel bookItem = books.get(position - 1);
             boolean selected = selecting;
             // The listener is assigned after bind, so a row is bound before its clicks reach the
             // presenter.

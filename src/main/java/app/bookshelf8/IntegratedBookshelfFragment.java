@@ -103,7 +103,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         filterPopup.dismissListener = new DismissHandler(this, 27);
         filterPopup.applySetting(setting);
         filterPopup.setAnimationStyle(2131886858);
-        filterPopup.showAtLocation((Button) binding.filterButton, 0, 0, 0);
+        filterPopup.showAtLocation(binding.filterButton, 0, 0, 0);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
 
     @Override
     public final void setFilter(BookshelfAdapter2 listState) {
-        ((RecyclerView) binding.recyclerView).setAdapter(listState);
+        binding.recyclerView.setAdapter(listState);
         // Item clicks from the new adapter come back to this fragment.
         listState.listener = this;
     }
@@ -165,13 +165,13 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
 
     @Override
     public final void setSelectedCount(int count) {
-        ((Button) binding.filterButton).setText("篩選" + (count == 0 ? "" : FragmentTransactions.wrap(count, "(", ")")));
-        ((Button) binding.filterButton).setTypeface(count == 0 ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
+        binding.filterButton.setText("篩選" + (count == 0 ? "" : FragmentTransactions.wrap(count, "(", ")")));
+        binding.filterButton.setTypeface(count == 0 ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
     }
 
     @Override
     public final void setBatchEnabled(boolean b) {
-        ((RelativeLayout) binding.batchBarContainer).setVisibility(b ? 0 : 8);
+        binding.batchBarContainer.setVisibility(b ? 0 : 8);
     }
 
     @Override
@@ -201,14 +201,14 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
 
     @Override
     public final void showMessage(int index, String str) {
-        ((Button) binding.sortButton).setText(str);
+        binding.sortButton.setText(str);
         // Sorting index 0 always shows one fixed icon. For other sortings, index is the direction
         // offset: 0 picks one icon and any other value picks the second.
         if (presenter.bookshelfSettings.sorting.code == 0) {
-            ((BasicIconImage) binding.sortIcon).setImageResource(2131231173);
+            binding.sortIcon.setImageResource(2131231173);
             return;
         }
-        ((BasicIconImage) binding.sortIcon).setImageResource(index == 0 ? 2131231174 : 2131231175);
+        binding.sortIcon.setImageResource(index == 0 ? 2131231174 : 2131231175);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
                                                         LinearLayout linearLayout3 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131298780);
                                                         if (linearLayout3 != null) {
                                                             this.binding = new BookListBinding((RelativeLayout) inflate, bind, bindAlternate, button, button2, basicIconImage, basicIconImage2, linearLayout, linearLayout2, recyclerView, relativeLayout);
-                                                            this.containerLayout = (RelativeLayout) this.binding.root;
+                                                            this.containerLayout = this.binding.root;
                                                             this.dropDownToolbar = (DropDownToolbar) this.containerLayout.findViewById(2131298779);
                                                             // The type is fixed to ASSIGNED and copied to the
                                                             // presenter. The ASSIGNED and ordinal-11 checks in
@@ -304,7 +304,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
                                                             this.bookshelfType = BookshelfType.ASSIGNED;
                                                             this.presenter.bookshelfType = this.bookshelfType;
                                                             this.bookshelfDecoration.isDocActivated();
-                                                            return (RelativeLayout) this.binding.root;
+                                                            return this.binding.root;
                                                         }
                                                     }
                                                 }
@@ -354,8 +354,8 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
             this.presenter.bookshelfSettingStore.setShowDropdownHint(0);
         }
         this.categoryFilterView = (MooCategoryFilter) view.findViewById(2131297797);
-        this.viewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
-        this.decorationHelper = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
+        this.viewModel = new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
+        this.decorationHelper = new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
         // Observers are tied to the view lifecycle owner, so they stop with the view, not the
         // fragment.
         this.decorationHelper.favoriteStatus.observe(getViewLifecycleOwner(), new ResultObserver(this, 1));
@@ -404,10 +404,10 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         this.gridLayoutManager = new GridLayoutManager(getContext(), columnCount);
         this.gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 6));
         this.gridLayoutManager.setOrientation(1);
-        ((RecyclerView) this.binding.recyclerView).setLayoutManager(this.gridLayoutManager);
+        this.binding.recyclerView.setLayoutManager(this.gridLayoutManager);
         ((Button) this.binding.filterBar.actionButton).setOnClickListener(new ToolbarClickListener(this, 1));
-        ((LinearLayout) this.binding.settingsLayout).setOnClickListener(new ToolbarClickListener(this, 2));
-        ((LinearLayout) this.binding.sortingLayout).setOnClickListener(new ToolbarClickListener(this, 3));
+        this.binding.settingsLayout.setOnClickListener(new ToolbarClickListener(this, 2));
+        this.binding.sortingLayout.setOnClickListener(new ToolbarClickListener(this, 3));
         this.categoryFilterView.setDataSource(this.sortHelper);
         this.categoryFilterView.setVisibility(0);
         this.categoryFilterView.setSubject(this.filterSubject);
@@ -415,7 +415,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // Ordinal 11 also hides the category filter and the settings entry.
         if (this.bookshelfType.ordinal() == 11) {
             this.categoryFilterView.setVisibility(8);
-            ((LinearLayout) this.binding.settingsLayout).setVisibility(8);
+            this.binding.settingsLayout.setVisibility(8);
         }
         observeViewModel();
         this.presenter.loadData();
@@ -424,7 +424,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // doOnSubscribe (kind 0) stores the subscription for disposal in onDestroyView.
         this.filterSubject.doOnSubscribe(new BookshelfConsumer(this, 0)).subscribe(new BookshelfConsumer(this, 1));
         this.binding.relativeButton.button.setOnClickListener(new ToolbarClickListener(this, 6));
-        ((BasicIconImage) this.binding.backIcon).setOnClickListener(new ToolbarClickListener(this, 0));
+        this.binding.backIcon.setOnClickListener(new ToolbarClickListener(this, 0));
     }
 
     @Override
@@ -437,7 +437,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // The stored offset is passed as the sort direction.
         popup.selectOption(i, presenter.bookshelfSettings.offset);
         popup.setAnimationStyle(2131886858);
-        popup.showAtLocation((Button) binding.sortButton, 0, 0, 0);
+        popup.showAtLocation(binding.sortButton, 0, 0, 0);
     }
 
     @Override

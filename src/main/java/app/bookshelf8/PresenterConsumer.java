@@ -46,7 +46,7 @@ public final class PresenterConsumer implements Consumer {
                 IntegratedBookshelfFragment integratedBookshelfFragment2 = (IntegratedBookshelfFragment) integratedBookshelfPresenter.view;
                 BookshelfSetting bookshelfSetting = integratedBookshelfPresenter.bookshelfSettings;
                 // Only the first element of the count pair is used as the filter count.
-                integratedBookshelfFragment2.setSelectedCount(((Integer) ReaderUtils.countSettingsAndCategory(bookshelfSetting, null, null).first).intValue());
+                integratedBookshelfFragment2.setSelectedCount(ReaderUtils.countSettingsAndCategory(bookshelfSetting, null, null).first.intValue());
                 BookshelfAdapter2 bookshelfAdapter = integratedBookshelfPresenter.listState;
                 // bookshelfItems must be an ArrayList for this cast.
                 bookshelfAdapter.books = (ArrayList) integratedBookshelfPresenter.bookshelfItems;
@@ -55,7 +55,7 @@ public final class PresenterConsumer implements Consumer {
                 // With active filters, the label shows the formatted item count. Otherwise, types
                 // other than ordinal 11 take the label from dao.countBooks, and ordinal 11 shows
                 // the local size, e.g. 12 items gives "共 12 本書".
-                if (((Integer) ReaderUtils.countSettingsAndCategory(integratedBookshelfPresenter.bookshelfSettings, null, null).first).intValue() > 0) {
+                if (ReaderUtils.countSettingsAndCategory(integratedBookshelfPresenter.bookshelfSettings, null, null).first.intValue() > 0) {
                     integratedBookshelfPresenter.setSortOrder(integratedBookshelfPresenter.context.getString(2131821013, String.valueOf(integratedBookshelfPresenter.bookshelfItems.size())), ReaderUtils.countSettingsAndCategory(integratedBookshelfPresenter.bookshelfSettings, null, null));
                 } else if (integratedBookshelfPresenter.bookshelfType.ordinal() != 11) {
                     BookshelfDao dao = integratedBookshelfPresenter.apiRepository;

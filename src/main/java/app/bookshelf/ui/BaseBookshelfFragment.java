@@ -283,11 +283,11 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         // applyFilter. The write must come first, or the filter runs on the old value.
         switch (view.getId()) {
             case 2131296885:
-                presenter.bookshelfSettings.duedateFilter = (BookshelfDuedateFilter) BaseBookshelfPresenter.DUEDATE_FILTERS.get(0);
+                presenter.bookshelfSettings.duedateFilter = BaseBookshelfPresenter.DUEDATE_FILTERS.get(0);
                 presenter.applyFilter();
                 return;
             case 2131296886:
-                presenter.bookshelfSettings.duedateFilter = (BookshelfDuedateFilter) BaseBookshelfPresenter.DUEDATE_FILTERS.get(1);
+                presenter.bookshelfSettings.duedateFilter = BaseBookshelfPresenter.DUEDATE_FILTERS.get(1);
                 presenter.applyFilter();
                 return;
         }
@@ -295,40 +295,40 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         // takes index 1), so reordering LAYOUT_FILTERS changes what each button selects.
         switch (view.getId()) {
             case 2131296900:
-                presenter.bookshelfSettings.layoutFilter = (BookshelfLayoutFilter) BaseBookshelfPresenter.LAYOUT_FILTERS.get(0);
+                presenter.bookshelfSettings.layoutFilter = BaseBookshelfPresenter.LAYOUT_FILTERS.get(0);
                 presenter.applyFilter();
                 return;
             case 2131296901:
-                presenter.bookshelfSettings.layoutFilter = (BookshelfLayoutFilter) BaseBookshelfPresenter.LAYOUT_FILTERS.get(2);
+                presenter.bookshelfSettings.layoutFilter = BaseBookshelfPresenter.LAYOUT_FILTERS.get(2);
                 presenter.applyFilter();
                 return;
             case 2131296902:
-                presenter.bookshelfSettings.layoutFilter = (BookshelfLayoutFilter) BaseBookshelfPresenter.LAYOUT_FILTERS.get(1);
+                presenter.bookshelfSettings.layoutFilter = BaseBookshelfPresenter.LAYOUT_FILTERS.get(1);
                 presenter.applyFilter();
                 return;
         }
         // Here the lower id takes index 1 and the higher id takes index 0.
         switch (view.getId()) {
             case 2131296898:
-                presenter.bookshelfSettings.installmentFilter = (BookshelfInstallmentFilter) BaseBookshelfPresenter.INSTALLMENT_FILTERS.get(1);
+                presenter.bookshelfSettings.installmentFilter = BaseBookshelfPresenter.INSTALLMENT_FILTERS.get(1);
                 presenter.applyFilter();
                 return;
             case 2131296899:
-                presenter.bookshelfSettings.installmentFilter = (BookshelfInstallmentFilter) BaseBookshelfPresenter.INSTALLMENT_FILTERS.get(0);
+                presenter.bookshelfSettings.installmentFilter = BaseBookshelfPresenter.INSTALLMENT_FILTERS.get(0);
                 presenter.applyFilter();
                 return;
         }
         switch (view.getId()) {
             case 2131296906:
-                presenter.bookshelfSettings.privacyFilter = (BookshelfPrivacyFilter) BaseBookshelfPresenter.PRIVACY_FILTERS.get(0);
+                presenter.bookshelfSettings.privacyFilter = BaseBookshelfPresenter.PRIVACY_FILTERS.get(0);
                 presenter.applyFilter();
                 return;
             case 2131296907:
-                presenter.bookshelfSettings.privacyFilter = (BookshelfPrivacyFilter) BaseBookshelfPresenter.PRIVACY_FILTERS.get(1);
+                presenter.bookshelfSettings.privacyFilter = BaseBookshelfPresenter.PRIVACY_FILTERS.get(1);
                 presenter.applyFilter();
                 return;
             case 2131296908:
-                presenter.bookshelfSettings.privacyFilter = (BookshelfPrivacyFilter) BaseBookshelfPresenter.PRIVACY_FILTERS.get(2);
+                presenter.bookshelfSettings.privacyFilter = BaseBookshelfPresenter.PRIVACY_FILTERS.get(2);
                 presenter.applyFilter();
                 return;
         }
@@ -349,32 +349,32 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         switch (view.getId()){
             case 2131296917:
                 Logger2.logFilter();
-                presenter.bookshelfSettings.reviewFilter = (BookshelfReviewFilter) BaseBookshelfPresenter.REVIEW_FILTERS.get(0);
+                presenter.bookshelfSettings.reviewFilter = BaseBookshelfPresenter.REVIEW_FILTERS.get(0);
                 presenter.applyFilter();
                 return;
             case 2131296918:
                 Logger2.logFilter();
-                presenter.bookshelfSettings.reviewFilter = (BookshelfReviewFilter) BaseBookshelfPresenter.REVIEW_FILTERS.get(2);
+                presenter.bookshelfSettings.reviewFilter = BaseBookshelfPresenter.REVIEW_FILTERS.get(2);
                 presenter.applyFilter();
                 return;
             case 2131296919:
                 Logger2.logFilter();
-                presenter.bookshelfSettings.reviewFilter = (BookshelfReviewFilter) BaseBookshelfPresenter.REVIEW_FILTERS.get(1);
+                presenter.bookshelfSettings.reviewFilter = BaseBookshelfPresenter.REVIEW_FILTERS.get(1);
                 presenter.applyFilter();
                 return;
         }
 
         switch (view.getId()) {
             case 2131296920:
-                presenter.bookshelfSettings.ttsFilter = (BookshelfTTSFilter) BaseBookshelfPresenter.TTS_FILTERS.get(0);
+                presenter.bookshelfSettings.ttsFilter = BaseBookshelfPresenter.TTS_FILTERS.get(0);
                 presenter.applyFilter();
                 return;
             case 2131296921:
-                presenter.bookshelfSettings.ttsFilter = (BookshelfTTSFilter) BaseBookshelfPresenter.TTS_FILTERS.get(1);
+                presenter.bookshelfSettings.ttsFilter = BaseBookshelfPresenter.TTS_FILTERS.get(1);
                 presenter.applyFilter();
                 return;
             case 2131296922:
-                presenter.bookshelfSettings.ttsFilter = (BookshelfTTSFilter) BaseBookshelfPresenter.TTS_FILTERS.get(2);
+                presenter.bookshelfSettings.ttsFilter = BaseBookshelfPresenter.TTS_FILTERS.get(2);
                 presenter.applyFilter();
                 return;
         }
@@ -383,15 +383,15 @@ public abstract class BaseBookshelfFragment extends BaseLibraryFragment implemen
         // directly instead of indexing a list.
         switch (view.getId()) {
             case 2131296892:
-                presenter.bookshelfSettings.familyFilter = (BookshelfFamilyFilter) BaseBookshelfPresenter.FAMILY_FILTERS.get(1);
+                presenter.bookshelfSettings.familyFilter = BaseBookshelfPresenter.FAMILY_FILTERS.get(1);
                 presenter.applyFilter();
                 return;
             case 2131296893:
-                presenter.bookshelfSettings.familyFilter = (BookshelfFamilyFilter) BaseBookshelfPresenter.FAMILY_FILTERS.get(0);
+                presenter.bookshelfSettings.familyFilter = BaseBookshelfPresenter.FAMILY_FILTERS.get(0);
                 presenter.applyFilter();
                 return;
             case 2131296894:
-                presenter.bookshelfSettings.familyFilter = (BookshelfFamilyFilter) BaseBookshelfPresenter.FAMILY_FILTERS.get(2);
+                presenter.bookshelfSettings.familyFilter = BaseBookshelfPresenter.FAMILY_FILTERS.get(2);
                 presenter.applyFilter();
                 return;
             case 2131296895:
