@@ -33,12 +33,12 @@ public class ChangePasswordFragment extends BaseLibraryFragment {
      * click.
      */
     public final void updateSubmitButton() {
-        if (!((EditText) this.binding.currentPasswordEdit).getText().toString().equals("")
-                && !((EditText) this.binding.newPasswordEdit).getText().toString().equals("")
-                && !((EditText) this.binding.confirmPasswordEdit).getText().toString().equals("")) {
-            ((TextView) this.binding.submitButton).setEnabled(true);
+        if (!this.binding.currentPasswordEdit.getText().toString().equals("")
+                && !this.binding.newPasswordEdit.getText().toString().equals("")
+                && !this.binding.confirmPasswordEdit.getText().toString().equals("")) {
+            this.binding.submitButton.setEnabled(true);
         } else {
-            ((TextView) this.binding.submitButton).setEnabled(false);
+            this.binding.submitButton.setEnabled(false);
         }
 
     }
@@ -152,22 +152,22 @@ public class ChangePasswordFragment extends BaseLibraryFragment {
         super.onViewCreated(view, savedInstanceState);
         // The view model is created after binding exists and before the listeners that call into
         // it are attached.
-        this.viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewModelFactory).get(MuseumBorrowViewModel.class);
+        this.viewModel = new ViewModelProvider(this, this.viewModelFactory).get(MuseumBorrowViewModel.class);
         // Observing with the view lifecycle owner stops updates when the view is destroyed,
         // matching binding's lifetime. binding.newPasswordEdit gets FocusChangeDispatcher mode 0 while
         // currentPasswordEdit and confirmPasswordEdit get ClearIconFocusListener; each shows its paired icon only while focused.
         this.viewModel.listStatus.observe(this.getViewLifecycleOwner(), new MultiDispatch(this, 20));
-        ((ImageView) this.binding.currentPasswordToggle).setOnClickListener(new PasswordFormClickListener(this, 0));
-        ((ImageView) this.binding.newPasswordToggle).setOnClickListener(new PasswordFormClickListener(this, 1));
-        ((ImageView) this.binding.confirmPasswordToggle).setOnClickListener(new PasswordFormClickListener(this, 2));
-        ((TextView) this.binding.submitButton).setOnClickListener(new PasswordFormClickListener(this, 3));
-        ((TextView) this.binding.cancelButton).setOnClickListener(new PasswordFormClickListener(this, 4));
-        ((LinearLayout) this.binding.forgotPasswordRow).setOnClickListener(new PasswordFormClickListener(this, 5));
-        ((EditText) this.binding.currentPasswordEdit).addTextChangedListener(new FormTextWatcher(this, 0));
-        ((EditText) this.binding.newPasswordEdit).addTextChangedListener(new FormTextWatcher(this, 1));
-        ((EditText) this.binding.confirmPasswordEdit).addTextChangedListener(new FormTextWatcher(this, 2));
-        ((EditText) this.binding.currentPasswordEdit).setOnFocusChangeListener(new ClearIconFocusListener(this, 0));
-        ((EditText) this.binding.newPasswordEdit).setOnFocusChangeListener(new FocusChangeDispatcher(this, 0));
-        ((EditText) this.binding.confirmPasswordEdit).setOnFocusChangeListener(new ClearIconFocusListener(this, 1));
+        this.binding.currentPasswordToggle.setOnClickListener(new PasswordFormClickListener(this, 0));
+        this.binding.newPasswordToggle.setOnClickListener(new PasswordFormClickListener(this, 1));
+        this.binding.confirmPasswordToggle.setOnClickListener(new PasswordFormClickListener(this, 2));
+        this.binding.submitButton.setOnClickListener(new PasswordFormClickListener(this, 3));
+        this.binding.cancelButton.setOnClickListener(new PasswordFormClickListener(this, 4));
+        this.binding.forgotPasswordRow.setOnClickListener(new PasswordFormClickListener(this, 5));
+        this.binding.currentPasswordEdit.addTextChangedListener(new FormTextWatcher(this, 0));
+        this.binding.newPasswordEdit.addTextChangedListener(new FormTextWatcher(this, 1));
+        this.binding.confirmPasswordEdit.addTextChangedListener(new FormTextWatcher(this, 2));
+        this.binding.currentPasswordEdit.setOnFocusChangeListener(new ClearIconFocusListener(this, 0));
+        this.binding.newPasswordEdit.setOnFocusChangeListener(new FocusChangeDispatcher(this, 0));
+        this.binding.confirmPasswordEdit.setOnFocusChangeListener(new ClearIconFocusListener(this, 1));
     }
 }

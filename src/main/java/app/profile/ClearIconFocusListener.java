@@ -22,20 +22,20 @@ public final class ClearIconFocusListener implements View.OnFocusChangeListener 
             case 0: {
                 ChangePasswordFragment target = this.fragment;
                 // The field's own isFocused() is read; the view and isFocus arguments are ignored.
-                if (((EditText) target.binding.currentPasswordEdit).isFocused()) {
-                    ((ImageView) target.binding.currentPasswordToggle).setVisibility(0);
+                if (target.binding.currentPasswordEdit.isFocused()) {
+                    target.binding.currentPasswordToggle.setVisibility(0);
                 } else {
-                    ((ImageView) target.binding.currentPasswordToggle).setVisibility(8);
+                    target.binding.currentPasswordToggle.setVisibility(8);
                 }
 
                 break;
             }
             default:
                 ChangePasswordFragment target = this.fragment;
-                if (((EditText) target.binding.confirmPasswordEdit).isFocused()) {
-                    ((ImageView) target.binding.confirmPasswordToggle).setVisibility(0);
+                if (target.binding.confirmPasswordEdit.isFocused()) {
+                    target.binding.confirmPasswordToggle.setVisibility(0);
                 } else {
-                    ((ImageView) target.binding.confirmPasswordToggle).setVisibility(8);
+                    target.binding.confirmPasswordToggle.setVisibility(8);
                 }
         }
     }

@@ -33,7 +33,7 @@ public final class CustomInitialSettingDialogListener implements DialogInterface
                 settings.fixedPagination = target.ids[which];
                 SharedPreferences pref = settings.preferences;
                 FragmentTransactions.putInt(pref, "new-book-custom-pagination-fixed", settings.fixedPagination);
-                ((TextView) target.views.modeDescriptionText).setText(target.descriptions[which]);
+                target.views.modeDescriptionText.setText(target.descriptions[which]);
                 break;
             }
             case 1: {
@@ -42,19 +42,19 @@ public final class CustomInitialSettingDialogListener implements DialogInterface
                 // names[0]. Any other row stores 2 and hides the column-mode row; example: row 1
                 // stores 2.
                 if(which == 0) {
-                    if (!((TextView) target.views.modeNameText).getText().toString().equals(target.names[0])) {
+                    if (!target.views.modeNameText.getText().toString().equals(target.names[0])) {
                         ReaderSettings settings = target.userSettings;
                         settings.fixedPagination = -1;
                         FragmentTransactions.putInt(settings.preferences, "new-book-custom-pagination-fixed", settings.fixedPagination);
                     }
 
-                    ((LinearLayout) target.views.modeDetailRow).setVisibility(0);
+                    target.views.modeDetailRow.setVisibility(0);
                 } else {
                     ReaderSettings settings = target.userSettings;
                     String pref2 = "new-book-custom-pagination-fixed";
                     settings.fixedPagination = 2;
                     FragmentTransactions.putInt(settings.preferences, pref2, settings.fixedPagination);
-                    ((LinearLayout) target.views.modeDetailRow).setVisibility(8);
+                    target.views.modeDetailRow.setVisibility(8);
                 }
 
                 // Runs for either branch, after the stored value has changed.
@@ -67,18 +67,18 @@ public final class CustomInitialSettingDialogListener implements DialogInterface
                 settings.layout = target.values[which];
                 // commit() writes synchronously before the texts are updated.
                 settings.preferences.edit().putString("new-book-custom-layout", settings.layout).commit();
-                ((TextView) target.views.valueText).setText(target.summaries[which]);
+                target.views.valueText.setText(target.summaries[which]);
                 // Only row 1 shows the pagination row. Any other layout hides it and resets
                 // pagination to codes[0] and labels[0], so a hidden row never keeps an earlier
                 // choice.
                 if (which == 1) {
-                    ((LinearLayout) target.views.valueDetailRow).setVisibility(0);
+                    target.views.valueDetailRow.setVisibility(0);
                 } else {
-                    ((LinearLayout) target.views.valueDetailRow).setVisibility(8);
+                    target.views.valueDetailRow.setVisibility(8);
                     ReaderSettings pageSettings = target.userSettings;
                     pageSettings.pagination = target.codes[0];
                     FragmentTransactions.putInt(pageSettings.preferences, "new-book-custom-pagination", pageSettings.pagination);
-                    ((TextView) target.views.codeText).setText(target.labels[0]);
+                    target.views.codeText.setText(target.labels[0]);
                 }
 
                 break;
@@ -88,7 +88,7 @@ public final class CustomInitialSettingDialogListener implements DialogInterface
                 ReaderSettings settings = target.userSettings;
                 settings.pagination = target.codes[which];
                 FragmentTransactions.putInt(settings.preferences, "new-book-custom-pagination", settings.pagination);
-                ((TextView) target.views.codeText).setText(target.labels[which]);
+                target.views.codeText.setText(target.labels[which]);
             }
         }
     }

@@ -22,7 +22,7 @@ public final class DeviceExceededClickListener implements View.OnClickListener {
             // The fragment hands this listener (action 0) to the device list adapter, so picking
             // any row enables the button.
             case 0:
-                ((Button) this.fragment.binding.button).setEnabled(true);
+                this.fragment.binding.button.setEnabled(true);
                 return;
             case 1:
                 DeviceExceededFragment deviceExceededFragment = this.fragment;

@@ -81,7 +81,7 @@ public class DeviceExceededFragment extends BaseLibraryFragment {
         this.devices = (ArrayList) getArguments().getSerializable("deviceList");
         ViewModelFactory viewModelFactory2 = this.viewModelFactory;
         ViewModelProvider provider = new ViewModelProvider(this, viewModelFactory2);
-        this.viewModel = (DeviceExceededViewModel) provider.get(DeviceExceededViewModel.class);
+        this.viewModel = provider.get(DeviceExceededViewModel.class);
         this.viewModel.state.observe(getViewLifecycleOwner(), new MultiDispatch(this, 22));
         ArrayList arrayList = this.devices;
         DeviceExceededClickListener deviceExceededClickListener = new DeviceExceededClickListener(this, 0);
@@ -94,9 +94,9 @@ public class DeviceExceededFragment extends BaseLibraryFragment {
         // Row clicks go to the action 0 listener, which enables the button.
         choiceListAdapter.source = deviceExceededClickListener;
         this.adapter = choiceListAdapter;
-        ((ListView) this.binding.list).setAdapter(this.adapter);
-        ((BasicIconImage) this.binding.image).setOnClickListener(new DeviceExceededClickListener(this, 1));
-        ((Button) this.binding.button).setOnClickListener(new DeviceExceededClickListener(this, 2));
+        this.binding.list.setAdapter(this.adapter);
+        this.binding.image.setOnClickListener(new DeviceExceededClickListener(this, 1));
+        this.binding.button.setOnClickListener(new DeviceExceededClickListener(this, 2));
     }
 
     @Override

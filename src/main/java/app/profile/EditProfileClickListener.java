@@ -34,9 +34,9 @@ public final class EditProfileClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 EditProfileFragment editProfileFragment = this.fragment;
-                ((EditText) editProfileFragment.binding.aliasInput).clearFocus();
+                editProfileFragment.binding.aliasInput.clearFocus();
                 MuseumBorrowViewModel museumBorrowViewModel = editProfileFragment.viewModel;
-                String aliasName = ((EditText) editProfileFragment.binding.aliasInput).getText().toString();
+                String aliasName = editProfileFragment.binding.aliasInput.getText().toString();
                 String imageData = editProfileFragment.imageData;
                 // Loading is posted first so the observer shows progress at once. The result then
                 // arrives through ResultConsumer 18 or 19.
@@ -48,7 +48,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 return;
             case 1:
                 EditProfileFragment editProfileFragment2 = this.fragment;
-                ((EditText) editProfileFragment2.binding.aliasInput).clearFocus();
+                editProfileFragment2.binding.aliasInput.clearFocus();
                 LibraryBaseActivity libraryBaseActivity = (LibraryBaseActivity) editProfileFragment2.getActivity();
                 // "Stay" only dismisses through DialogClickListener(8); leaving goes through
                 // ActionClickListener(11).
@@ -56,7 +56,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 return;
             case 2:
                 EditProfileFragment editProfileFragment3 = this.fragment;
-                ((EditText) editProfileFragment3.binding.aliasInput).clearFocus();
+                editProfileFragment3.binding.aliasInput.clearFocus();
                 Logger2.log();
                 Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent2.setType("*/*");
@@ -67,11 +67,11 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 return;
             case 3:
                 EditProfileFragment editProfileFragment4 = this.fragment;
-                ((EditText) editProfileFragment4.binding.aliasInput).clearFocus();
+                editProfileFragment4.binding.aliasInput.clearFocus();
                 editProfileFragment4.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://member.example/login")));
                 return;
             default:
-                ((EditText) this.fragment.binding.aliasInput).setText("");
+                this.fragment.binding.aliasInput.setText("");
                 return;
         }
     }

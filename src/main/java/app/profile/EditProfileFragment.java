@@ -102,7 +102,7 @@ public class EditProfileFragment extends BaseLibraryFragment {
             try {
                 fileInputStream.close();
                 Drawable.createFromPath(file.getAbsolutePath());
-                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(file).circleCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into((ImageView) this.binding.avatar);
+                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(file).circleCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(this.binding.avatar);
                 // The whole file is read into memory. Decoding as US_ASCII assumes
                 // Base64 emits only ASCII bytes.
                 byte[] encode = Base64.encode(FileUtils.readBytes(file), Base64.NO_WRAP);
@@ -215,18 +215,18 @@ public class EditProfileFragment extends BaseLibraryFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         ViewModelProvider provider = new ViewModelProvider(this, this.viewModelFactory);
-        this.viewModel = (MuseumBorrowViewModel) provider.get(MuseumBorrowViewModel.class);
+        this.viewModel = provider.get(MuseumBorrowViewModel.class);
         // Both observers are attached before refreshAccount() starts the load below.
         this.viewModel.listStatus.observe(getViewLifecycleOwner(), new EditProfileObserver(this, 0));
         this.viewModel.refreshStatus.observe(getViewLifecycleOwner(), new EditProfileObserver(this, 1));
-        ((LinearLayout) this.binding.warningLayout).setVisibility(8);
+        this.binding.warningLayout.setVisibility(8);
         this.viewModel.refreshAccount();
-        ((TextView) this.binding.saveButton).setOnClickListener(new EditProfileClickListener(this, 0));
-        ((TextView) this.binding.cancelButton).setOnClickListener(new EditProfileClickListener(this, 1));
-        ((BasicIconImage) this.binding.pickImageButton).setOnClickListener(new EditProfileClickListener(this, 2));
-        ((LinearLayout) this.binding.loginLayout).setOnClickListener(new EditProfileClickListener(this, 3));
-        ((BasicIconImage) this.binding.clearButton).setOnClickListener(new EditProfileClickListener(this, 4));
-        ((EditText) this.binding.aliasInput).setOnFocusChangeListener(new FocusLabelListener(this, 1));
+        this.binding.saveButton.setOnClickListener(new EditProfileClickListener(this, 0));
+        this.binding.cancelButton.setOnClickListener(new EditProfileClickListener(this, 1));
+        this.binding.pickImageButton.setOnClickListener(new EditProfileClickListener(this, 2));
+        this.binding.loginLayout.setOnClickListener(new EditProfileClickListener(this, 3));
+        this.binding.clearButton.setOnClickListener(new EditProfileClickListener(this, 4));
+        this.binding.aliasInput.setOnFocusChangeListener(new FocusLabelListener(this, 1));
     }
 
     @Override

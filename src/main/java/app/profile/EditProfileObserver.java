@@ -124,12 +124,12 @@ public final class EditProfileObserver implements Observer {
                         Logger2.log();
                         // A null path leaves the current avatar image in place.
                         if (mooBizMe2.getPath() != null) {
-                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(editProfileFragment2).load(mooBizMe2.getPath()).circleCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into((ImageView) editProfileFragment2.binding.avatar);
+                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(editProfileFragment2).load(mooBizMe2.getPath()).circleCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(editProfileFragment2.binding.avatar);
                         }
-                        ((EditText) editProfileFragment2.binding.aliasInput).setText(mooBizMe2.getAliasName());
+                        editProfileFragment2.binding.aliasInput.setText(mooBizMe2.getAliasName());
                         editProfileFragment2.binding.accountText.setText(mooBizMe2.getAccount());
-                        ((TextView) editProfileFragment2.binding.emailText).setText(mooBizMe2.getEmail());
-                        ((TextView) editProfileFragment2.binding.departmentsText).setText(mooBizMe2.getDepartmentsString());
+                        editProfileFragment2.binding.emailText.setText(mooBizMe2.getEmail());
+                        editProfileFragment2.binding.departmentsText.setText(mooBizMe2.getDepartmentsString());
                         // Loading the account discards any image picked earlier, so the next save
                         // sends no new image unless the user picks another.
                         editProfileFragment2.imageData = null;

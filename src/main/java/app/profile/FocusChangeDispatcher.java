@@ -24,10 +24,10 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
         switch (mode) {
             case 0: {
                 ChangePasswordFragment fragment = (ChangePasswordFragment) target;
-                if (((EditText) fragment.binding.newPasswordEdit).isFocused()) {
-                    ((ImageView) fragment.binding.newPasswordToggle).setVisibility(0);
+                if (fragment.binding.newPasswordEdit.isFocused()) {
+                    fragment.binding.newPasswordToggle.setVisibility(0);
                 } else {
-                    ((ImageView) fragment.binding.newPasswordToggle).setVisibility(8);
+                    fragment.binding.newPasswordToggle.setVisibility(8);
                 }
 
                 break;

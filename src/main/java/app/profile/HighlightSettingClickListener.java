@@ -35,7 +35,7 @@ public final class HighlightSettingClickListener implements View.OnClickListener
                 // All opacity icons are cleared first so only the chosen one stays activated.
                 // opacity is assigned before saveSettings so the new value is the one saved.
                 this.activity.deactivateIconButtons();
-                ((ImageView) this.activity.binding.opacityCheck4).setActivated(true);
+                this.activity.binding.opacityCheck4.setActivated(true);
                 this.activity.opacity = 4;
                 this.activity.saveSettings();
                 return;
@@ -43,7 +43,7 @@ public final class HighlightSettingClickListener implements View.OnClickListener
             case 2: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateIconButtons();
-                ((ImageView) this.activity.binding.opacityCheck3).setActivated(true);
+                this.activity.binding.opacityCheck3.setActivated(true);
                 this.activity.opacity = 3;
                 this.activity.saveSettings();
                 return;
@@ -51,7 +51,7 @@ public final class HighlightSettingClickListener implements View.OnClickListener
             case 3: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateIconButtons();
-                ((ImageView) this.activity.binding.opacityCheck2).setActivated(true);
+                this.activity.binding.opacityCheck2.setActivated(true);
                 this.activity.opacity = 2;
                 this.activity.saveSettings();
                 return;
@@ -112,7 +112,7 @@ public final class HighlightSettingClickListener implements View.OnClickListener
             default: {
                 int defaultValue = HighlightSettingActivity.DEFAULT_VALUE;
                 this.activity.deactivateIconButtons();
-                ((ImageView) this.activity.binding.opacityCheck5).setActivated(true);
+                this.activity.binding.opacityCheck5.setActivated(true);
                 this.activity.opacity = 5;
                 this.activity.saveSettings();
                 return;

@@ -36,36 +36,36 @@ public final class PasswordFormClickListener implements View.OnClickListener {
                 ChangePasswordFragment target = this.fragment;
                 // The icon's activated state tracks the field: activated means no transformation,
                 // so the text is shown. Each click flips both together.
-                if (((ImageView) target.binding.currentPasswordToggle).isActivated()) {
-                    ((EditText) target.binding.currentPasswordEdit).setTransformationMethod(new PasswordTransformationMethod());
-                    ((ImageView) target.binding.currentPasswordToggle).setActivated(false);
+                if (target.binding.currentPasswordToggle.isActivated()) {
+                    target.binding.currentPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
+                    target.binding.currentPasswordToggle.setActivated(false);
                 } else {
-                    ((EditText) target.binding.currentPasswordEdit).setTransformationMethod(null);
-                    ((ImageView) target.binding.currentPasswordToggle).setActivated(true);
+                    target.binding.currentPasswordEdit.setTransformationMethod(null);
+                    target.binding.currentPasswordToggle.setActivated(true);
                 }
 
                 break;
             }
             case 1: {
                 ChangePasswordFragment target = this.fragment;
-                if (((ImageView) target.binding.newPasswordToggle).isActivated()) {
-                    ((EditText) target.binding.newPasswordEdit).setTransformationMethod(new PasswordTransformationMethod());
-                    ((ImageView) target.binding.newPasswordToggle).setActivated(false);
+                if (target.binding.newPasswordToggle.isActivated()) {
+                    target.binding.newPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
+                    target.binding.newPasswordToggle.setActivated(false);
                 } else {
-                    ((EditText) target.binding.newPasswordEdit).setTransformationMethod(null);
-                    ((ImageView) target.binding.newPasswordToggle).setActivated(true);
+                    target.binding.newPasswordEdit.setTransformationMethod(null);
+                    target.binding.newPasswordToggle.setActivated(true);
                 }
 
                 break;
             }
             case 2: {
                 ChangePasswordFragment target = this.fragment;
-                if (((ImageView) target.binding.confirmPasswordToggle).isActivated()) {
-                    ((EditText) target.binding.confirmPasswordEdit).setTransformationMethod(new PasswordTransformationMethod());
-                    ((ImageView) target.binding.confirmPasswordToggle).setActivated(false);
+                if (target.binding.confirmPasswordToggle.isActivated()) {
+                    target.binding.confirmPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
+                    target.binding.confirmPasswordToggle.setActivated(false);
                 } else {
-                    ((EditText) target.binding.confirmPasswordEdit).setTransformationMethod(null);
-                    ((ImageView) target.binding.confirmPasswordToggle).setActivated(true);
+                    target.binding.confirmPasswordEdit.setTransformationMethod(null);
+                    target.binding.confirmPasswordToggle.setActivated(true);
                 }
 
                 break;
@@ -76,14 +76,14 @@ public final class PasswordFormClickListener implements View.OnClickListener {
                 // mismatch, binding.mismatchLabel is shown and binding.submitButton is disabled until the next edit calls
                 // updateSubmitButton. On a match, binding.mismatchLabel becomes INVISIBLE (4), which keeps its
                 // layout space.
-                if (!((EditText) target.binding.newPasswordEdit).getText().toString().equals(((EditText) target.binding.confirmPasswordEdit).getText().toString())) {
-                    ((TextView) target.binding.mismatchLabel).setVisibility(0);
-                    ((TextView) target.binding.submitButton).setEnabled(false);
+                if (!target.binding.newPasswordEdit.getText().toString().equals(target.binding.confirmPasswordEdit.getText().toString())) {
+                    target.binding.mismatchLabel.setVisibility(0);
+                    target.binding.submitButton.setEnabled(false);
                 } else {
-                    ((TextView) target.binding.mismatchLabel).setVisibility(4);
+                    target.binding.mismatchLabel.setVisibility(4);
                     MuseumBorrowViewModel viewModel = target.viewModel;
-                    String oldpw = ((EditText) target.binding.currentPasswordEdit).getText().toString();
-                    String newpw = ((EditText) target.binding.newPasswordEdit).getText().toString();
+                    String oldpw = target.binding.currentPasswordEdit.getText().toString();
+                    String newpw = target.binding.newPasswordEdit.getText().toString();
                     // Loading is posted before the request is built, so observers see it ahead of
                     // either result.
                     viewModel.listStatus.setValue(Resource.loading(null));
