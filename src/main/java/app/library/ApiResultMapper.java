@@ -154,7 +154,7 @@ public final class ApiResultMapper implements Function {
                 Long l3 = (Long)s;
                 // The long sum is cast to int, so it wraps past Integer.MAX_VALUE. Example: s =
                 // 100 and a duration of 30 give a pageIndex of 130.
-                bookshelfViewModel.pageIndex = (int)((long)(l3+(long)dailyGoal.getDuration().intValue()));
+                bookshelfViewModel.pageIndex = (int)(l3+(long)dailyGoal.getDuration().intValue());
                 bookshelfViewModel.pendingSort = dailyGoal.getGoal();
                 objectA = Resource.success(Boolean.TRUE);
                 break;
@@ -266,7 +266,7 @@ public final class ApiResultMapper implements Function {
                 }else{
                     // The message is the detail of the first parsed error. The fixed text is used
                     // only when there is no error body.
-                    objectA = Resource.error(null,response6.errorBody()!=null ? ((LibraryItemsError._LibraryItemsError)bookshelfDependencies.apiClient.getMooService().getGson().fromJson(response6.errorBody().string(), LibraryItemsError.class).getErrors().get(0)).getDetail() : "請稍後再試");
+                    objectA = Resource.error(null,response6.errorBody()!=null ? bookshelfDependencies.apiClient.getMooService().getGson().fromJson(response6.errorBody().string(), LibraryItemsError.class).getErrors().get(0).getDetail() : "請稍後再試");
                 }
                 break;
             }

@@ -188,7 +188,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 TagVO tagVO = (TagVO) chip.getTag(R.id.position);
                 tagViewModel.getClass();
                 Logger2.debug();
-                java.util.Iterator it = ((List) tagViewModel.tags).iterator();
+                java.util.Iterator it = tagViewModel.tags.iterator();
                 while (it.hasNext()) {
                     TagVO tagVO2 = (TagVO) it.next();
                     if (tagVO2.equals(tagVO)) {
@@ -494,7 +494,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // commit() writes synchronously, so the stored font is saved before the label
                 // changes.
                 readerSettings4.preferences.edit().putString("new-book-custom-font", readerSettings4.customFont).commit();
-                ((TextView) customInitialSettingActivity.views.keyText).setText(customInitialSettingActivity.titles[Integer.parseInt((String) view2.getTag())]);
+                customInitialSettingActivity.views.keyText.setText(customInitialSettingActivity.titles[Integer.parseInt((String) view2.getTag())]);
                 baseDialog.dismiss();
                 return;
             case 23:

@@ -131,16 +131,16 @@ public final class SortComparator implements Comparator {
             case 10:
                 // The ids of the last badge in each group compare as strings, so "10" sorts before
                 // "9".
-                return ((BratatroBadge) ((BratatroBadge) s).badgeGroup().get(((BratatroBadge) s).badgeGroup().size() - 1)).id
-                        .compareTo(((BratatroBadge) ((BratatroBadge) s2).badgeGroup().get(((BratatroBadge) s2).badgeGroup().size() - 1)).id);
+                return ((BratatroBadge) s).badgeGroup().get(((BratatroBadge) s).badgeGroup().size() - 1).id
+                        .compareTo(((BratatroBadge) s2).badgeGroup().get(((BratatroBadge) s2).badgeGroup().size() - 1).id);
             case 11:
                 return ((AnnualBadgeGroup) s2).name
                         .compareTo(((AnnualBadgeGroup) s).name);
             case 12:
                 // Ids are parsed as ints, ascending. A non-numeric id throws
                 // NumberFormatException.
-                return Integer.parseInt(((BratatroBadge) ((BratatroBadge) s).badgeGroup().get(0)).id)
-                        - Integer.parseInt(((BratatroBadge) ((BratatroBadge) s2).badgeGroup().get(0)).id);
+                return Integer.parseInt(((BratatroBadge) s).badgeGroup().get(0).id)
+                        - Integer.parseInt(((BratatroBadge) s2).badgeGroup().get(0).id);
             case 13:
                 return ((BratatroBadge) s2).progressMeta().obtainedAt()
                         .compareTo(((BratatroBadge) s).progressMeta().obtainedAt());

@@ -71,7 +71,7 @@ public class TagManageFragment extends BaseLibraryFragment {
         // Open fragments are refreshed only when hosted by LibraryActivity. Under any other
         // activity nothing is refreshed.
         if ((LibraryBaseActivity) getActivity() instanceof LibraryActivity) {
-            for (Fragment fragment : (List<Fragment>) ((LibraryActivity) getActivity()).getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : ((LibraryActivity) getActivity()).getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof TagFragment) {
                     ((TagFragment) fragment).refreshList();
                 }
@@ -197,7 +197,7 @@ public class TagManageFragment extends BaseLibraryFragment {
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         ViewModelFactory viewModelFactory = this.factory;
-        this.viewModel = (TagViewModel) new ViewModelProvider(this, viewModelFactory).get(TagViewModel.class);
+        this.viewModel = new ViewModelProvider(this, viewModelFactory).get(TagViewModel.class);
         // Observers are bound to the view lifecycle, so they stop with onDestroyView.
         this.viewModel.tagsLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
         this.viewModel.resultLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 1));

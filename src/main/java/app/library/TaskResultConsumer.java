@@ -464,7 +464,7 @@ public final class TaskResultConsumer implements Consumer {
                     mBook.attachToShelf(fragment17.downloadManager);
                 }
 
-                unlimitedsBooks = new ArrayList((List) seriesBooks3);
+                unlimitedsBooks = new ArrayList(seriesBooks3);
                 // The summary text shows the keyword and the result count, for example 3 for three
                 // books.
                 String tips16 = "搜尋：" + searchKeyword9 + " 搜尋結果，共 " + seriesBooks3.size() + " 筆";

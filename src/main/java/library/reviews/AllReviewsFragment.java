@@ -150,8 +150,8 @@ public class AllReviewsFragment extends BaseLibraryFragment {
         super.onCreate(bundle);
         // The review model is built with this fragment as owner; the book model is built with the
         // activity.
-        viewModel = (ReviewListViewModel) new ViewModelProvider(this, viewModelFactory).get(ReviewListViewModel.class);
-        bookViewModel = (BookDetailsViewModel) new ViewModelProvider(
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(ReviewListViewModel.class);
+        bookViewModel = new ViewModelProvider(
                 getActivity(),
                 viewModelFactory
         ).get(BookDetailsViewModel.class);

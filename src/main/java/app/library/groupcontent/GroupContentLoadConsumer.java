@@ -41,7 +41,7 @@ public final class GroupContentLoadConsumer implements Consumer {
                         presenter.bookshelfSettings.offset,
                         presenter.sortNames[presenter.bookshelfSettings.sorting.code]
                 );
-                ((GroupContentFragment) presenter.view).setSelectedCount((Integer) ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.repository).first);
+                ((GroupContentFragment) presenter.view).setSelectedCount(ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, presenter.getCategoryFilter(), presenter.repository).first);
                 // listState receives the loaded items and the sorting before refresh, so the
                 // refresh works on them.
                 presenter.listState.books = (ArrayList) presenter.bookshelfItems;

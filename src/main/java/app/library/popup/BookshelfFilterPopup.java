@@ -744,7 +744,7 @@ public final class BookshelfFilterPopup extends PopupWindow implements View.OnCl
 
         // The Integer in first is unboxed into an int, so a null there throws
         // NullPointerException. This holds for every count refresh in the class.
-        setResultCount((Integer) ReaderUtils.countSettingsAndCategory(setting, null, null).first);
+        setResultCount(ReaderUtils.countSettingsAndCategory(setting, null, null).first);
     }
 
     @Override
@@ -760,7 +760,7 @@ public final class BookshelfFilterPopup extends PopupWindow implements View.OnCl
         // Only this refresh catches failures from the count. Every other count refresh lets them
         // propagate to its caller.
         try {
-            setResultCount((Integer) ReaderUtils.countSettingsAndCategory(setting, null, null).first);
+            setResultCount(ReaderUtils.countSettingsAndCategory(setting, null, null).first);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -824,7 +824,7 @@ public final class BookshelfFilterPopup extends PopupWindow implements View.OnCl
                 imageView.setVisibility(View.VISIBLE);
                 presenter.setItemSelected(radioButton.getId(), true);
             }
-            setResultCount((Integer) ReaderUtils.countSettingsAndCategory(setting, null, null).first);
+            setResultCount(ReaderUtils.countSettingsAndCategory(setting, null, null).first);
             // Multi-select groups return here, so clickListener never sees progress or extension
             // clicks. Only the single-choice groups below reach it.
             return;
@@ -869,7 +869,7 @@ public final class BookshelfFilterPopup extends PopupWindow implements View.OnCl
                 boolean selectedAgain = setting.extensionSelection[BookshelfExtensionFilter.values()[i].ordinal()];
                 Logger2.log();
             }
-            setResultCount((Integer) ReaderUtils.countSettingsAndCategory(setting, null, null).first);
+            setResultCount(ReaderUtils.countSettingsAndCategory(setting, null, null).first);
             return;
         }
 
@@ -935,6 +935,6 @@ public final class BookshelfFilterPopup extends PopupWindow implements View.OnCl
 
         ((View.OnClickListener) clickListener).onClick(view);
         // Counted after clickListener has run, so any change it makes to setting is included.
-        setResultCount((Integer) ReaderUtils.countSettingsAndCategory(setting, null, null).first);
+        setResultCount(ReaderUtils.countSettingsAndCategory(setting, null, null).first);
     }
 }

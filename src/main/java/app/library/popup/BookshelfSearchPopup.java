@@ -94,7 +94,7 @@ public final class BookshelfSearchPopup extends PopupWindow implements View.OnCl
         this.searchText = bookshelfSetting.tagName;
         ((MooSearchView) this.views.resultList).setHint("請輸入關鍵字");
         ((MooSearchView) this.views.resultList).setText(this.searchText);
-        updateCount(((Integer) ReaderUtils.countSettingsAndMagazineCategory(this.type, bookshelfSetting, null).first).intValue());
+        updateCount(ReaderUtils.countSettingsAndMagazineCategory(this.type, bookshelfSetting, null).first.intValue());
     }
 
     /**
@@ -117,7 +117,7 @@ public final class BookshelfSearchPopup extends PopupWindow implements View.OnCl
         }
         // Counting errors are printed and swallowed, so typing carries on.
         try {
-            updateCount(((Integer) ReaderUtils.countSettingsAndMagazineCategory(this.type, this.bookshelfSetting, null).first).intValue());
+            updateCount(ReaderUtils.countSettingsAndMagazineCategory(this.type, this.bookshelfSetting, null).first.intValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,6 +157,6 @@ public final class BookshelfSearchPopup extends PopupWindow implements View.OnCl
         // The click is forwarded before counting, so any change the listener makes to the setting
         // is counted.
         this.clickListener.onClick(view);
-        updateCount(((Integer) ReaderUtils.countSettingsAndMagazineCategory(this.type, this.bookshelfSetting, null).first).intValue());
+        updateCount(ReaderUtils.countSettingsAndMagazineCategory(this.type, this.bookshelfSetting, null).first.intValue());
     }
 }

@@ -24,7 +24,7 @@ public final class PopupClickListener implements View.OnClickListener {
                 BookshelfSearchPopup bookshelfSearchPopup = this.popup;
                 bookshelfSearchPopup.filterListener.applyFilterSetting(bookshelfSearchPopup.bookshelfSetting, false);
                 bookshelfSearchPopup.applySettings(bookshelfSearchPopup.bookshelfSetting);
-                bookshelfSearchPopup.updateCount(((Integer) ReaderUtils.countSettingsAndMagazineCategory(bookshelfSearchPopup.type, bookshelfSearchPopup.bookshelfSetting, null).first).intValue());
+                bookshelfSearchPopup.updateCount(ReaderUtils.countSettingsAndMagazineCategory(bookshelfSearchPopup.type, bookshelfSearchPopup.bookshelfSetting, null).first.intValue());
                 return;
         }
     }

@@ -25,7 +25,7 @@ public final class ShelfSettingsClickListener implements View.OnClickListener {
                 popup.presenter.applySetting(popup.setting, false);
                 popup.applySetting(popup.setting);
                 // The count is the first element of the pair returned by countSettingsAndCategory.
-                popup.setResultCount((Integer) ReaderUtils.countSettingsAndCategory(popup.setting, null, null).first);
+                popup.setResultCount(ReaderUtils.countSettingsAndCategory(popup.setting, null, null).first);
                 break;
         }
     }
