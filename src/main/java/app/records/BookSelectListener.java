@@ -33,6 +33,6 @@ public final class BookSelectListener implements RecordBookListener {
                 activity = myRecordsActivity2;
                 break;
         }
-        ((LibraryBaseActivity) activity).openBook(book);
+        activity.openBook(book);
     }
 }

@@ -74,7 +74,7 @@ public class DailyGoalDatePickerDialog extends BottomSheetDialogFragment {
         // The store's Calendar MONTH is zero-based, so month 0 becomes "01" in the adapter.
         this.adapter.setYearMonth(((Calendar) this.goalStore.calendar).get(1), ((Calendar) this.goalStore.calendar).get(2) + 1);
 
-        dialog.setContentView((View) view);
+        dialog.setContentView(view);
         // This must come after setContentView, because the sheet behavior is taken from the view's
         // parent.
         this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());

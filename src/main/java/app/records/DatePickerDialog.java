@@ -36,7 +36,7 @@ public final class DatePickerDialog extends AlertDialog implements View.OnClickL
     public DatePickerDialog(Context context, String dateStr, View.OnClickListener listener) {
         super(context, 0);
         this.clickListener = listener;
-        View view = LayoutInflater.from((Context) context).inflate(2131493203, null);
+        View view = LayoutInflater.from(context).inflate(2131493203, null);
         this.gridView = (GridView) view.findViewById(2131296968);
         this.titleView = (TextView) view.findViewById(2131298910);
         this.yearPicker = (NumberPicker) view.findViewById(2131297903);

@@ -79,16 +79,16 @@ public final class ReadingListAdapter extends BaseAdapter2 {
                 ReadingItemViewHolder itemViewHolder = (ReadingItemViewHolder) holder;
                 BratatroReading record = (BratatroReading) this.items.get(position);
 
-                TextView yearHeader = ((ReadingItemViewHolder) itemViewHolder).yearHeader;
-                ReadingListAdapter adapter = ((ReadingItemViewHolder) itemViewHolder).adapter;
+                TextView yearHeader = itemViewHolder.yearHeader;
+                ReadingListAdapter adapter = itemViewHolder.adapter;
 
-                TextView count = ((ReadingItemViewHolder) itemViewHolder).summary;
+                TextView count = itemViewHolder.summary;
                 // Visibility is set on every bind because holders are recycled.
                 count.setVisibility(View.VISIBLE);
-                ((ReadingItemViewHolder) itemViewHolder).cover.loadImage(record.book().cover().small().href());
-                ((ReadingItemViewHolder) itemViewHolder).title.setText(record.book().title());
-                ((ReadingItemViewHolder) itemViewHolder).duration.setText("閱讀時間：" + ReaderUtils.formatDurationHms(record.duration()));
-                ((ReadingItemViewHolder) itemViewHolder).finishedDate.setText("完讀日期：" + ReaderUtils.formatDateWithPattern(record.endedAt(), "yyyy/MM/dd"));
+                itemViewHolder.cover.loadImage(record.book().cover().small().href());
+                itemViewHolder.title.setText(record.book().title());
+                itemViewHolder.duration.setText("閱讀時間：" + ReaderUtils.formatDurationHms(record.duration()));
+                itemViewHolder.finishedDate.setText("完讀日期：" + ReaderUtils.formatDateWithPattern(record.endedAt(), "yyyy/MM/dd"));
                 // Only row 0 shows the total, and only once finishedCount is known.
                 if (position == 0 && adapter.finishedCount != -1) {
                     count.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public final class ReadingListAdapter extends BaseAdapter2 {
                     yearHeader.setText(year + "年讀完" + adapter.countByYear.get(year) + "本");
                 }
 
-                ((ReadingItemViewHolder) itemViewHolder).actionButton.setOnClickListener(new DispatchClickListener(25, itemViewHolder, record));
+                itemViewHolder.actionButton.setOnClickListener(new DispatchClickListener(25, itemViewHolder, record));
                 break;
             }
             default: {
@@ -122,15 +122,15 @@ public final class ReadingListAdapter extends BaseAdapter2 {
 
                 // In this holder, statusView serves as the year header and timeView as the
                 // summary, with the same rules as kind 0.
-                TextView yearHeader = ((AudiobookViewHolder) itemViewHolder).statusView;
-                ReadingListAdapter adapter = ((AudiobookViewHolder) itemViewHolder).presenter;
+                TextView yearHeader = itemViewHolder.statusView;
+                ReadingListAdapter adapter = itemViewHolder.presenter;
 
-                TextView count = ((AudiobookViewHolder) itemViewHolder).timeView;
+                TextView count = itemViewHolder.timeView;
                 count.setVisibility(View.VISIBLE);
-                ((AudiobookViewHolder) itemViewHolder).coverView.loadImage(record.book().cover().small().href());
-                ((AudiobookViewHolder) itemViewHolder).titleView.setText(record.book().title());
-                ((AudiobookViewHolder) itemViewHolder).authorView.setText("聆聽時間：" + ReaderUtils.formatDurationHms(record.duration()));
-                ((AudiobookViewHolder) itemViewHolder).durationView.setText("完聽日期：" + ReaderUtils.formatDateWithPattern(record.endedAt(), "yyyy/MM/dd"));
+                itemViewHolder.coverView.loadImage(record.book().cover().small().href());
+                itemViewHolder.titleView.setText(record.book().title());
+                itemViewHolder.authorView.setText("聆聽時間：" + ReaderUtils.formatDurationHms(record.duration()));
+                itemViewHolder.durationView.setText("完聽日期：" + ReaderUtils.formatDateWithPattern(record.endedAt(), "yyyy/MM/dd"));
                 if (position == 0 && adapter.finishedCount != -1) {
                     count.setVisibility(View.VISIBLE);
                     count.setText("共聽完" + adapter.finishedCount + "本書");
@@ -147,7 +147,7 @@ public final class ReadingListAdapter extends BaseAdapter2 {
                     yearHeader.setText(year + "年聽完" + adapter.countByYear.get(year) + "本");
                 }
 
-                ((AudiobookViewHolder) itemViewHolder).iconView.setOnClickListener(new PlaybackClickListener(0, itemViewHolder, record));
+                itemViewHolder.iconView.setOnClickListener(new PlaybackClickListener(0, itemViewHolder, record));
                 break;
             }
         }
@@ -158,12 +158,12 @@ public final class ReadingListAdapter extends BaseAdapter2 {
     public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.kind) {
             case 0: {
-                View v = (View) ErrorReporter.inflate(parent, R.layout.layout_my_books_item, null);
+                View v = ErrorReporter.inflate(parent, R.layout.layout_my_books_item, null);
                 return new ReadingItemViewHolder(this, v);
             }
             default: {
                 // Both kinds inflate the same row layout and differ only in the holder type.
-                View v = (View) ErrorReporter.inflate(parent, R.layout.layout_my_books_item, null);
+                View v = ErrorReporter.inflate(parent, R.layout.layout_my_books_item, null);
                 return new AudiobookViewHolder(this, v);
             }
         }

@@ -53,7 +53,7 @@ public final class ReadingRecordAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Object) this.items.get(position);
+        return this.items.get(position);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class ReadingRecordAdapter extends BaseAdapter {
             LayoutInflater lInflater = LayoutInflater.from(context);
             view = lInflater.inflate(R.layout.layout_reading_record_item, viewGroup, false);
         }
-        TextView date = (TextView) view.findViewById((int) R.id.date);
+        TextView date = (TextView) view.findViewById(R.id.date);
 
 
         // A date that does not parse as an integer is skipped here, so the view keeps the colour

@@ -68,7 +68,7 @@ public final class RecordAdapter extends BaseAdapter2 {
                 holder = new AudiobookRecordViewHolder(this, target);
         }
 
-        return (BaseViewHolder) holder;
+        return holder;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class YearMonthPickerDialog extends BottomSheetDialogFragment {
             valueList5.add(i);
             ++i;
         }
-        yearLabels = (String[]) valueList4.toArray(((String[]) new String[0]));
+        yearLabels = (String[]) valueList4.toArray(new String[0]);
         this.yearPicker.setDisplayedValues(yearLabels);
         this.yearPicker.setMinValue((Integer) valueList5.get(0));
         this.yearPicker.setMaxValue((Integer) ErrorReporter.fromEnd(valueList5, 1));
@@ -67,13 +67,13 @@ public class YearMonthPickerDialog extends BottomSheetDialogFragment {
             valueList2.add((Object) j);
             ++j;
         }
-        String[] requiredArray = (String[]) valueList.toArray((String[]) new String[0]);
+        String[] requiredArray = (String[]) valueList.toArray(new String[0]);
         monthPicker.setDisplayedValues(requiredArray);
         monthPicker.setMinValue((Integer) valueList2.get(0));
         monthPicker.setMaxValue((Integer) ErrorReporter.fromEnd(valueList2, 1));
         monthPicker.setWrapSelectorWheel(false);
         monthPicker.setValue(i);
-        dialog.setContentView((View) view);
+        dialog.setContentView(view);
         // The parent exists only after setContentView, so this order must stay.
         this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
         this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 11));
