@@ -46,15 +46,15 @@ public final class AnnotationItemView extends LinearLayout {
     }
 
     public void setOnDeleteButtonClickListener(android.view.View.OnClickListener listener) {
-        ((BasicIconImage) this.binding.deleteButton).setOnClickListener(listener);
+        this.binding.deleteButton.setOnClickListener(listener);
     }
 
     public void setOnEditAnnotationButtonClickListener(android.view.View.OnClickListener listener) {
-        ((BasicIconImage) this.binding.editAnnotationButton).setOnClickListener(listener);
+        this.binding.editAnnotationButton.setOnClickListener(listener);
     }
 
     public void setOnShareAnnotationButtonClickListener(android.view.View.OnClickListener listener) {
-        ((BasicIconImage) this.binding.shareButton).setOnClickListener(listener);
+        this.binding.shareButton.setOnClickListener(listener);
     }
 
     public AnnotationItemView(Context context) {

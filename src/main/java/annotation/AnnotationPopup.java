@@ -612,9 +612,9 @@ public final class AnnotationPopup extends PopupWindow implements ReaderBridge, 
         int subIdx = 0;
         try {
             for (grpIdx = 0; grpIdx < this.rootNodes.size(); grpIdx++) {
-                TocEntry curr = (TocEntry) this.rootNodes.get(grpIdx);
+                TocEntry curr = this.rootNodes.get(grpIdx);
                 if (this.childrenByKey.containsKey(curr.parentId)) {
-                    ArrayList<TocEntry> siblings = (ArrayList<TocEntry>) this.childrenByKey.get(curr.parentId);
+                    ArrayList<TocEntry> siblings = this.childrenByKey.get(curr.parentId);
                     for (subIdx = 0; subIdx < siblings.size(); subIdx++) {
                         if (siblings.get(subIdx).matches(href, frag)) {
                             return new BookCache(grpIdx, subIdx, 5);

@@ -38,8 +38,8 @@ public final class BookmarkHighlightHandler extends CallbackEvent {
                 // Only annotation and color are copied onto the entry at selectedIndex, so that
                 // index must still point at the edited highlight in highlights.
                 AnnotationPopup popup = owner;
-                ((MooHighlight) popup.highlights.get(popup.selectedIndex)).annotation = highlight.annotation;
-                ((MooHighlight) popup.highlights.get(popup.selectedIndex)).color = highlight.color;
+                popup.highlights.get(popup.selectedIndex).annotation = highlight.annotation;
+                popup.highlights.get(popup.selectedIndex).color = highlight.color;
                 popup.highlightAdapter.notifyDataSetChanged();
                 ((ReaderActivity)popup.hostActivity).refreshHighlights(highlight.id);
                 return;

@@ -31,10 +31,10 @@ public final class ChapterItemClickListener implements AdapterView.OnItemClickLi
                 // In painting mode position indexes paintings. Otherwise it indexes writings, and
                 // the writing's page image is shown first. The host must be a ReaderActivity.
                 if (owner.paintingMode) {
-                    cfi = ReaderUtils.parseCfi(((MooPainting) owner.paintings.get(position))
+                    cfi = ReaderUtils.parseCfi(owner.paintings.get(position)
                             .locators.location);
                 } else {
-                    MooWriting writing = (MooWriting) owner.writings.get(position);
+                    MooWriting writing = owner.writings.get(position);
                     cfi = ReaderUtils.parseCfi(writing.cfi);
                     ReaderActivity reader = (ReaderActivity) owner.hostActivity;
                     reader.getClass();
@@ -52,7 +52,7 @@ public final class ChapterItemClickListener implements AdapterView.OnItemClickLi
             case 1:
                 // The location is split on commas, and the first two parts are joined without a
                 // separator: "a,b,c" gives "ab". A location with no comma throws.
-                String[] parts = ((MooHighlight) owner.highlights.get(position))
+                String[] parts = owner.highlights.get(position)
                         .locators.location.split(",");
                 cfi = ReaderUtils.parseCfi(parts[0] + parts[1]);
                 if (owner.contentsTab != null) {
@@ -63,7 +63,7 @@ public final class ChapterItemClickListener implements AdapterView.OnItemClickLi
                 }
                 break;
             default:
-                cfi = ReaderUtils.parseCfi(((MooBookmark) owner.bookmarks.get(position))
+                cfi = ReaderUtils.parseCfi(owner.bookmarks.get(position)
                         .locators.location);
                 if (owner.contentsTab != null) {
                     ReaderActivity readerActivity = owner.contentsTab.activity;

@@ -79,10 +79,10 @@ public final class ListItemView extends LinearLayout {
      * suffix.
      */
     public void setNumberText(int i) {
-        ((TextView) this.binding.numberText).setText("\u7b2c " + (i + 1) + " \u5247");
+        this.binding.numberText.setText("\u7b2c " + (i + 1) + " \u5247");
     }
 
     public void setOnDeleteButtonClickListener(OnClickListener onClickListener) {
-        ((BasicIconImage) this.binding.deleteButton).setOnClickListener(onClickListener);
+        this.binding.deleteButton.setOnClickListener(onClickListener);
     }
 }

@@ -100,48 +100,48 @@ public final class PinItemView extends LinearLayout {
      */
     public final void bind(MooAudiobookPin pin, String text, String dateText) {
         BookListBinding binding = this.binding;
-        ((ImageView) binding.colorIcon).setImageResource(2131231353);
+        binding.colorIcon.setImageResource(2131231353);
 
         // pin.color must not be null, since a switch on a null string throws. An unlisted color
         // leaves whatever filter the icon already had.
         switch (pin.color) {
             case "blue":
-                ((ImageView) binding.colorIcon).setColorFilter(ContextCompat.getColor(this.getContext(), 2131099837));
+                binding.colorIcon.setColorFilter(ContextCompat.getColor(this.getContext(), 2131099837));
                 break;
             case "green":
-                ((ImageView) binding.colorIcon).setColorFilter(ContextCompat.getColor(this.getContext(), 2131099838));
+                binding.colorIcon.setColorFilter(ContextCompat.getColor(this.getContext(), 2131099838));
                 break;
             case "red":
-                ((ImageView) binding.colorIcon).setColorFilter(ContextCompat.getColor(this.getContext(), 2131099841));
+                binding.colorIcon.setColorFilter(ContextCompat.getColor(this.getContext(), 2131099841));
                 break;
             case "yellow":
-                ((ImageView) binding.colorIcon).setColorFilter(ContextCompat.getColor(this.getContext(), 2131099842));
+                binding.colorIcon.setColorFilter(ContextCompat.getColor(this.getContext(), 2131099842));
                 break;
             case "purple":
-                ((ImageView) binding.colorIcon).setColorFilter(ContextCompat.getColor(this.getContext(), 2131099840));
+                binding.colorIcon.setColorFilter(ContextCompat.getColor(this.getContext(), 2131099840));
                 break;
         }
 
-        ((TextView) binding.pinnedAtText).setText(
+        binding.pinnedAtText.setText(
                 ReaderUtils.getRelativeTimeOrDefault(pin.pinnedAt));
 
         // Failures here are swallowed, so the subtitle can stay in its previous visibility.
         try {
-            ((TextView) binding.titleText).setText(text);
-            ((TextView) binding.subtitleText).setText(dateText);
-            ((TextView) binding.subtitleText).setVisibility(VISIBLE);
+            binding.titleText.setText(text);
+            binding.subtitleText.setText(dateText);
+            binding.subtitleText.setVisibility(VISIBLE);
         } catch (Exception e) {
         }
 
         binding.divider.setVisibility(GONE);
-        ((ImageView) binding.hiddenIcon).setVisibility(GONE);
+        binding.hiddenIcon.setVisibility(GONE);
 
         // The literal text "null" counts as no note, the same as null or an empty string.
         if (pin.note != null && !pin.note.equals("null") && pin.note.length() != 0) {
-            ((TextView) binding.noteText).setVisibility(VISIBLE);
-            ((TextView) binding.noteText).setText(pin.note);
+            binding.noteText.setVisibility(VISIBLE);
+            binding.noteText.setText(pin.note);
         } else {
-            ((TextView) binding.noteText).setVisibility(GONE);
+            binding.noteText.setVisibility(GONE);
         }
 
         // A null device throws in the switch and is caught, so it gets the same default icon as
@@ -149,20 +149,20 @@ public final class PinItemView extends LinearLayout {
         try {
             switch (pin.device) {
                 case Tablet:
-                    ((BasicIconImage) binding.deviceIcon).setImageResource(2131231455);
+                    binding.deviceIcon.setImageResource(2131231455);
                     break;
                 case Mooink:
-                    ((BasicIconImage) binding.deviceIcon).setImageResource(2131231424);
+                    binding.deviceIcon.setImageResource(2131231424);
                     break;
                 case Desktop:
-                    ((BasicIconImage) binding.deviceIcon).setImageResource(2131231389);
+                    binding.deviceIcon.setImageResource(2131231389);
                     break;
                 default:
-                    ((BasicIconImage) binding.deviceIcon).setImageResource(2131231432);
+                    binding.deviceIcon.setImageResource(2131231432);
                     break;
             }
         } catch (Exception e) {
-            ((BasicIconImage) binding.deviceIcon).setImageResource(2131231432);
+            binding.deviceIcon.setImageResource(2131231432);
         }
     }
 
@@ -170,14 +170,14 @@ public final class PinItemView extends LinearLayout {
      * Shows a one-based number: index 0 displays as 1.
      */
     public void setNumberText(int index) {
-        ((TextView) this.binding.numberText).setText("\u7b2c " + (index + 1) + " \u5247");
+        this.binding.numberText.setText("\u7b2c " + (index + 1) + " \u5247");
     }
 
     public void setOnDeleteButtonClickListener(android.view.View.OnClickListener listener) {
-        ((BasicIconImage) this.binding.deleteButton).setOnClickListener(listener);
+        this.binding.deleteButton.setOnClickListener(listener);
     }
 
     public void setOnEditNoteButtonClickListener(android.view.View.OnClickListener listener) {
-        ((BasicIconImage) this.binding.editNoteButton).setOnClickListener(listener);
+        this.binding.editNoteButton.setOnClickListener(listener);
     }
 }

@@ -30,19 +30,19 @@ public final class DocumentMenuClickListener implements View.OnClickListener {
         // The menu's style switch goes to DocumentResultCallback (kind 1), which toggles the
         // shelf style; item visibility is then set before showing.
         window.setSwitchListener(new DocumentResultCallback(this.fragment, 1));
-        ((SystemMenuItem) window.binding.bookListItem).setVisibility(View.GONE);
-        ((SystemMenuItem) window.binding.batchItem).setVisibility(View.VISIBLE);
+        window.binding.bookListItem.setVisibility(View.GONE);
+        window.binding.batchItem.setVisibility(View.VISIBLE);
         // only offered while documents are activated
-        ((SystemMenuItem) window.binding.thirdMenuItem).setVisibility(
+        window.binding.thirdMenuItem.setVisibility(
             window.presenter.isDocActivated() ? View.VISIBLE : View.GONE);
-        ((SystemMenuItem) window.binding.fifthMenuItem).setVisibility(View.VISIBLE);
-        ((SystemMenuItem) window.binding.sixthMenuItem).setVisibility(View.VISIBLE);
-        ((SystemMenuItem) window.binding.thirdMenuItem).setOnClickListener(
+        window.binding.fifthMenuItem.setVisibility(View.VISIBLE);
+        window.binding.sixthMenuItem.setVisibility(View.VISIBLE);
+        window.binding.thirdMenuItem.setOnClickListener(
             new SystemMenuClickListener(window, 0));
-        ((SystemMenuItem) window.binding.fifthMenuItem).setTitle("關於文件");
-        ((SystemMenuItem) window.binding.fifthMenuItem).setOnClickListener(
+        window.binding.fifthMenuItem.setTitle("關於文件");
+        window.binding.fifthMenuItem.setOnClickListener(
             new SystemMenuClickListener(window, 4));
-        ((SystemMenuItem) window.binding.sixthMenuItem).setOnClickListener(
+        window.binding.sixthMenuItem.setOnClickListener(
             new SystemMenuClickListener(window, 5));
         // The presenter receives the window before it appears.
         this.fragment.presenter.updateMenuVisibility(window);

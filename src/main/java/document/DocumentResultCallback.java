@@ -167,7 +167,7 @@ public final class DocumentResultCallback implements Refreshable, PositionListen
   }
 
   @Override public void onPositionSelected(int position) {
-    ((DocumentFragment)this.fragment).presenter.toggleStyle();
+    this.fragment.presenter.toggleStyle();
   }
 
   @Override public void onSelected(int position) {
@@ -201,6 +201,6 @@ public final class DocumentResultCallback implements Refreshable, PositionListen
 
   @Override public void onRefresh() {
     // Refresh reapplies the presenter's current filter.
-    this.fragment.resetFilters(((DocumentFragment)this.fragment).presenter.bookshelfSettings, true, true);
+    this.fragment.resetFilters(this.fragment.presenter.bookshelfSettings, true, true);
   }
 }

@@ -62,16 +62,16 @@ public final class WritingListAdapter extends BaseAdapter {
 			} else {
 				itemView2.binding.title.setVisibility(8);
 			}
-			((TextView) itemView2.binding.date).setText(ReaderUtils.getRelativeTimeOrDefault(writing.writtenAt));
-			((TextView) itemView2.binding.pageNumber).setText(String.valueOf(writing.spine + 1));
+			itemView2.binding.date.setText(ReaderUtils.getRelativeTimeOrDefault(writing.writtenAt));
+			itemView2.binding.pageNumber.setText(String.valueOf(writing.spine + 1));
 
 			// The image is the one loadWritings checked for: the writing id plus ".jpg" in the
 			// cover directory.
 			File file = new File(FileUtils.getCoverDir(parent.getContext()), ErrorReporter.concat(new StringBuilder(), writing.id, ".jpg"));
 			if (file.exists()) {
-				((ImageView) itemView2.binding.thumbnail).setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+				itemView2.binding.thumbnail.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
 			} else {
-				((ImageView) itemView2.binding.thumbnail).setImageDrawable(null);
+				itemView2.binding.thumbnail.setImageDrawable(null);
 			}
 		}
 
