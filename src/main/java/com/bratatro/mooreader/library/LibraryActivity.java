@@ -929,7 +929,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         if (req == 2 && res == -1) {
             Logger2.info();
             Toast.makeText(this, getString(2131821541), Toast.LENGTH_SHORT).show();
-            Fragment userFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("user-view");
+            Fragment userFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("user-view");
             if (userFragment != null) {
                 ((UserFragment) userFragment).updateLoginState();
             }
@@ -1118,10 +1118,10 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     appComponent.getClass();
                                                     this.userSession.activity = this;
                                                     ViewModelFactory scope = this.viewModelScope;
-                                                    this.tokenManager = (BookshelfBookLoader) new ViewModelProvider(this, scope)
+                                                    this.tokenManager = new ViewModelProvider(this, scope)
                                                             .get(BookshelfBookLoader.class);
                                                     ViewModelFactory bookshelfViewModelScope = this.viewModelScope;
-                                                    (this.bookshelfViewModel = (BookshelfViewModel) new ViewModelProvider(this, bookshelfViewModelScope)
+                                                    (this.bookshelfViewModel = new ViewModelProvider(this, bookshelfViewModelScope)
                                                             .get(BookshelfViewModel.class)).state.observe(this, new LibraryStateHandler(this));
                                                     DownloadManager bookshelfRepo = this.bookshelfRepository;
                                                     // Reloads the downloaded book files of the current
@@ -1368,9 +1368,9 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         String tag = savedInstanceState.getString("last-select-fragment-tag");
         FragmentSwitcher fragmentContainer = (FragmentSwitcher) this.navigator.libraryHost;
         if (tag != null) {
-            Fragment fragment = ((FragmentManager) fragmentContainer.fragmentManager).findFragmentByTag(tag);
+            Fragment fragment = fragmentContainer.fragmentManager.findFragmentByTag(tag);
             if (fragment != null) {
-                FragmentManager fm = (FragmentManager) fragmentContainer.fragmentManager;
+                FragmentManager fm = fragmentContainer.fragmentManager;
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.setPrimaryNavigationFragment(fragment);
                 transaction.commit();
@@ -1683,47 +1683,47 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
     public final void refreshAllFragments() {
         Logger2.debug();
 
-        Fragment allFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-books-view");
+        Fragment allFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("bratatro-books-view");
         if (allFragment != null) {
             ((BratatroBooksFragment) allFragment).refreshList();
         }
 
-        Fragment magazineFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-magazines-view");
+        Fragment magazineFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("bratatro-magazines-view");
         if (magazineFragment != null) {
             ((BratatroGroupsFragment) magazineFragment).refreshList();
         }
 
-        Fragment installmentFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-installments-view");
+        Fragment installmentFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("bratatro-installments-view");
         if (installmentFragment != null) {
             ((BratatroGroupsFragment) installmentFragment).refreshList();
         }
 
-        Fragment groupFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("GroupContentFragment");
+        Fragment groupFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("GroupContentFragment");
         if (groupFragment != null) {
             ((GroupContentFragment) groupFragment).refreshList();
         }
 
-        Fragment tagFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("tag-view");
+        Fragment tagFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("tag-view");
         if (tagFragment != null) {
             ((TagFragment) tagFragment).refreshList();
         }
 
-        Fragment taggedBooksFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("tagged-books-view");
+        Fragment taggedBooksFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("tagged-books-view");
         if (taggedBooksFragment != null) {
             ((TaggedBooksFragment) taggedBooksFragment).refreshList();
         }
 
-        Fragment audioBooksFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("bratatro-audiobooks-view");
+        Fragment audioBooksFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("bratatro-audiobooks-view");
         if (audioBooksFragment != null) {
             ((AudiobookFragment) audioBooksFragment).refreshList();
         }
 
-        Fragment documentFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("document-view");
+        Fragment documentFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("document-view");
         if (documentFragment != null) {
             ((DocumentFragment) documentFragment).refreshList();
         }
 
-        Fragment dashBoardFragment = ((FragmentManager) ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager).findFragmentByTag("dashboard-view");
+        Fragment dashBoardFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("dashboard-view");
         if (dashBoardFragment != null) {
             ((DashboardFragment) dashBoardFragment).refreshData();
         }

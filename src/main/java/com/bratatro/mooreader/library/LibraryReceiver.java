@@ -56,7 +56,7 @@ public final class LibraryReceiver extends BroadcastReceiver {
                     libraryActivity.pendingUrl = null;
                 }
                 // The user fragment is looked up by the "user-view" tag and may be absent.
-                Fragment fragment = ((FragmentManager) ((FragmentSwitcher) libraryActivity.navigator.libraryHost).fragmentManager).findFragmentByTag("user-view");
+                Fragment fragment = ((FragmentSwitcher) libraryActivity.navigator.libraryHost).fragmentManager.findFragmentByTag("user-view");
                 if (fragment != null) {
                     ((UserFragment) fragment).updateLoginState();
                 }
@@ -68,7 +68,7 @@ public final class LibraryReceiver extends BroadcastReceiver {
                 libraryActivity.updateTabVisibility();
                 return;
             case 2:
-                UserFragment userFragment = (UserFragment) ((FragmentManager) ((FragmentSwitcher) this.activity.navigator.libraryHost).fragmentManager).findFragmentByTag("user-view");
+                UserFragment userFragment = (UserFragment) ((FragmentSwitcher) this.activity.navigator.libraryHost).fragmentManager.findFragmentByTag("user-view");
                 if (userFragment != null) {
                     userFragment.loadAvatar();
                 }

@@ -296,7 +296,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
 
                 // This and every other case casts listener to BoardSlot and its fragment to
                 // BaseBookshelfFragment. Any other listener type throws a ClassCastException here.
-                BaseBookshelfFragment fragment = (BaseBookshelfFragment) ((BoardSlot) this.listener).fragment;
+                BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.listener.fragment;
                 // The archived filter is checked before network state, so an archived shelf
                 // reports it even when offline.
                 if (fragment.isArchivedFilter()) {
@@ -380,7 +380,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BoardSlot slot = (BoardSlot) this.listener;
+                BoardSlot slot = this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 int ordinal = fragment.bookshelfType.ordinal();
                 // Ordinal 1 opens the document action popup. Ordinal 6 confirms with listener mode
@@ -442,7 +442,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BoardSlot slot = (BoardSlot) this.listener;
+                BoardSlot slot = this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 // As in the other confirm actions, the empty-selection check comes before the
                 // network check, so an empty selection gets its own message even when offline.
@@ -467,7 +467,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BoardSlot slot = (BoardSlot) this.listener;
+                BoardSlot slot = this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820879));
@@ -490,7 +490,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BoardSlot slot = (BoardSlot) this.listener;
+                BoardSlot slot = this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820881));
@@ -513,7 +513,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BoardSlot slot = (BoardSlot) this.listener;
+                BoardSlot slot = this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820876));
@@ -536,7 +536,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BoardSlot slot = (BoardSlot) this.listener;
+                BoardSlot slot = this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 // This case counts the adapter's selected items rather than getSelectedCount().
                 // The dialog shows that same count.
@@ -561,7 +561,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BoardSlot slot = (BoardSlot) this.listener;
+                BoardSlot slot = this.listener;
                 // There is no empty or network check here. Without subscribeOn, the mapping and
                 // the consumer run synchronously on the UI thread during the click.
                 Observable.fromIterable(((BaseBookshelfFragment) slot.fragment).presenter.listState.getSelectedItems())
@@ -574,7 +574,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BoardSlot slot = (BoardSlot) this.listener;
+                BoardSlot slot = this.listener;
                 // Same pipeline as add, but the consumer gets mode 0 instead of 1.
                 Observable.fromIterable(((BaseBookshelfFragment) slot.fragment).presenter.listState.getSelectedItems())
                         .map(new ResponseMapper(15)).toList().subscribe(new ManageBooksConsumer(slot, 0));
@@ -588,7 +588,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
 
                 // editItem is bound to ll_view_return_return, so this case handles editItem
                 // clicks.
-                BaseBookshelfFragment fragment = (BaseBookshelfFragment) ((BoardSlot) this.listener).fragment;
+                BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.listener.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820874));
                     return;
@@ -609,7 +609,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BaseBookshelfFragment fragment = (BaseBookshelfFragment) ((BoardSlot) this.listener).fragment;
+                BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.listener.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820894));
                     return;
@@ -640,7 +640,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BaseBookshelfFragment fragment = (BaseBookshelfFragment) ((BoardSlot) this.listener).fragment;
+                BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.listener.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
                     fragment.showMessage(fragment.getString(2131820885));
                     return;
@@ -669,9 +669,9 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                BoardSlot slot = (BoardSlot) this.listener;
+                BoardSlot slot = this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
-                BatchBar batchBar = (BatchBar) slot.batchBar;
+                BatchBar batchBar = slot.batchBar;
                 int currentMode = batchBar.getSelectMode();
                 // Mode 1 deselects everything and moves to mode 0. Modes 0 and 2 select everything
                 // and move to mode 1. Any other mode is ignored.
@@ -703,7 +703,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
 
-                ((BaseBookshelfFragment) ((BoardSlot) this.listener).fragment).onBatchCancelled();
+                ((BaseBookshelfFragment) this.listener.fragment).onBatchCancelled();
                 return;
             }
 

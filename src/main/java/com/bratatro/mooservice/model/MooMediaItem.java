@@ -111,7 +111,7 @@ public class MooMediaItem extends MooObject {
         // When the unlimited item has a category and the book lists categories, the first listed
         // category wins over the top main category.
         if (bratatroMediaItem.unlimitedItem().category() != null && rBook.category() != null && !rBook.category().isEmpty()) {
-            category = (BratatroCategory) rBook.category().get(0);
+            category = rBook.category().get(0);
         } else {
             category = rBook.topMainCategory();
         }

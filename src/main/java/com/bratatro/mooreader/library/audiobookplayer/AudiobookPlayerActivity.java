@@ -316,7 +316,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
                                                                                                         presenter = new ViewTransformer(db, apiProvider, settingsStore);
                                                                                                         // ── ViewModel ──
                                                                                                         ViewModelFactory factory = viewModelFactory;
-                                                                                                        viewModel = (PlayerViewModel) new ViewModelProvider(this, factory).get(PlayerViewModel.class);
+                                                                                                        viewModel = new ViewModelProvider(this, factory).get(PlayerViewModel.class);
                                                                                                         setContentView((RelativeLayout) binding.avatarImage);
                                                                                                         // ── Service ──
                                                                                                         serviceConnection = new ServiceConnectionImpl(this, 2);

@@ -215,7 +215,7 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
                     this.binding = new TrailRecordBinding(root, button, layout, recentLayout, searchView, recyclerView, textView);
                     this.setContentView(root);
                     // Created only after the layout passed every check.
-                    this.viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.session).get(MuseumBorrowViewModel.class);
+                    this.viewModel = new ViewModelProvider(this, this.session).get(MuseumBorrowViewModel.class);
                     int fullSpanCount = this.maxSpanCount;
                     int mode = this.initialMode;
                     // With initialMode 1 this is 3, the full width. Mode 0 would give 1.

@@ -95,7 +95,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
 
         typeItems.clear();
         for (int i = 0; i < unlimitedTypes.size(); i++) {
-            MooUnlimitedType type = (MooUnlimitedType)unlimitedTypes.get(i);
+            MooUnlimitedType type = unlimitedTypes.get(i);
             // Counts depend on lastSyncState, so they are recomputed whenever that value changes.
             type.favorCount = favorCountProvider.countUnlimitedBooks(type.id, lastSyncState);
             // Type "6" is only listed while active.
@@ -418,7 +418,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
             typeItems = new ArrayList();
 
             for (int i = 0; i < unlimitedTypes.size(); i++) {
-                MooUnlimitedType type = (MooUnlimitedType)unlimitedTypes.get(i);
+                MooUnlimitedType type = unlimitedTypes.get(i);
                 type.favorCount = favorCountProvider.countUnlimitedBooks(type.id, lastSyncState);
                 // Type "6" is only listed while active. Its count is still computed.
                 if (type.id.equals("6") == false || "active".equals(type.state)) {

@@ -166,7 +166,7 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                 // text keeps its layout value.
                                                                 for (int i = 0; i < this.keys.length; ++i) {
                                                                     if (this.keys[i].equals(selectedKey)) {
-                                                                        ((TextView) this.views.keyText).setText(this.titles[i]);
+                                                                        this.views.keyText.setText(this.titles[i]);
                                                                         break;
                                                                     }
                                                                 }
@@ -177,14 +177,14 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                     // text and the detail row's visibility stay as the
                                                                     // layout set them.
                                                                     if (this.values[i].equals(selectedValue)) {
-                                                                        ((TextView) this.views.valueText).setText(this.summaries[i]);
+                                                                        this.views.valueText.setText(this.summaries[i]);
                                                                         // Only the entry at index 1 shows the detail row.
                                                                         // Reordering the values array changes which choice
                                                                         // reveals it.
                                                                         if (i == 1) {
-                                                                            ((LinearLayout) this.views.valueDetailRow).setVisibility(View.VISIBLE);
+                                                                            this.views.valueDetailRow.setVisibility(View.VISIBLE);
                                                                         } else {
-                                                                            ((LinearLayout) this.views.valueDetailRow).setVisibility(8);
+                                                                            this.views.valueDetailRow.setVisibility(8);
                                                                         }
                                                                         break;
                                                                     }
@@ -196,7 +196,7 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                 // missing from the array leaves the text unchanged.
                                                                 for (int i = 0; i < this.codes.length; ++i) {
                                                                     if (this.codes[i] == selectedCode) {
-                                                                        ((TextView) this.views.codeText).setText(this.labels[i]);
+                                                                        this.views.codeText.setText(this.labels[i]);
                                                                         break;
                                                                     }
                                                                 }
@@ -204,11 +204,11 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                 // Called after both the binding and userSettings are
                                                                 // set, since it reads both.
                                                                 this.refreshStatusTexts();
-                                                                ((LinearLayout) this.views.keyRow).setOnClickListener(new CustomInitialSettingClickListener(this, 1));
-                                                                ((LinearLayout) this.views.codeRow).setOnClickListener(new CustomInitialSettingClickListener(this, 2));
-                                                                ((LinearLayout) this.views.valueDetailRow).setOnClickListener(new CustomInitialSettingClickListener(this, 3));
-                                                                ((LinearLayout) this.views.modeRow).setOnClickListener(new CustomInitialSettingClickListener(this, 4));
-                                                                ((LinearLayout) this.views.modeDetailRow).setOnClickListener(new CustomInitialSettingClickListener(this, 5));
+                                                                this.views.keyRow.setOnClickListener(new CustomInitialSettingClickListener(this, 1));
+                                                                this.views.codeRow.setOnClickListener(new CustomInitialSettingClickListener(this, 2));
+                                                                this.views.valueDetailRow.setOnClickListener(new CustomInitialSettingClickListener(this, 3));
+                                                                this.views.modeRow.setOnClickListener(new CustomInitialSettingClickListener(this, 4));
+                                                                this.views.modeDetailRow.setOnClickListener(new CustomInitialSettingClickListener(this, 5));
                                                                 return;
                                                             }
                                                         }
@@ -236,23 +236,23 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
         int mode = this.userSettings.fixedPagination;
         switch (mode) {
             case -1:
-                ((TextView) this.views.modeNameText).setText(this.names[0]);
+                this.views.modeNameText.setText(this.names[0]);
                 this.views.modeDescriptionText.setText(this.descriptions[0]);
                 break;
             case 0:
-                ((TextView) this.views.modeNameText).setText(this.names[0]);
+                this.views.modeNameText.setText(this.names[0]);
                 this.views.modeDescriptionText.setText(this.descriptions[1]);
                 break;
             case 1:
-                ((TextView) this.views.modeNameText).setText(this.names[0]);
+                this.views.modeNameText.setText(this.names[0]);
                 this.views.modeDescriptionText.setText(this.descriptions[2]);
                 break;
             // Only mode 2 touches the detail row's visibility. It is the last case, so no break is
             // needed.
             case 2:
-                ((TextView) this.views.modeNameText).setText(this.names[1]);
+                this.views.modeNameText.setText(this.names[1]);
                 this.views.modeDescriptionText.setText(this.descriptions[1]);
-                ((LinearLayout) this.views.modeDetailRow).setVisibility(View.GONE);
+                this.views.modeDetailRow.setVisibility(View.GONE);
         }
 
     }

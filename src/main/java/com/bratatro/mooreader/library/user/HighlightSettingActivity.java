@@ -96,10 +96,10 @@ public class HighlightSettingActivity extends LibraryBaseActivity {
     }
 
     public final void deactivateIconButtons() {
-        ((ImageView) binding.opacityCheck5).setActivated(false);
-        ((ImageView) binding.opacityCheck4).setActivated(false);
-        ((ImageView) binding.opacityCheck3).setActivated(false);
-        ((ImageView) binding.opacityCheck2).setActivated(false);
+        binding.opacityCheck5.setActivated(false);
+        binding.opacityCheck4.setActivated(false);
+        binding.opacityCheck3.setActivated(false);
+        binding.opacityCheck2.setActivated(false);
         binding.opacityCheck1.setActivated(false);
     }
 
@@ -249,25 +249,25 @@ public class HighlightSettingActivity extends LibraryBaseActivity {
         binding.colorOption2.setOnClickListener(new HighlightSettingClickListener(this, 8));
         binding.colorOption3.setOnClickListener(new HighlightSettingClickListener(this, 9));
         binding.colorOption4.setOnClickListener(new HighlightSettingClickListener(this, 10));
-        ((LinearLayout) binding.opacityOption5).setOnClickListener(new HighlightSettingClickListener(this, 11));
-        ((LinearLayout) binding.opacityOption4).setOnClickListener(new HighlightSettingClickListener(this, 1));
-        ((LinearLayout) binding.opacityOption3).setOnClickListener(new HighlightSettingClickListener(this, 2));
-        ((LinearLayout) binding.opacityOption2).setOnClickListener(new HighlightSettingClickListener(this, 3));
+        binding.opacityOption5.setOnClickListener(new HighlightSettingClickListener(this, 11));
+        binding.opacityOption4.setOnClickListener(new HighlightSettingClickListener(this, 1));
+        binding.opacityOption3.setOnClickListener(new HighlightSettingClickListener(this, 2));
+        binding.opacityOption2.setOnClickListener(new HighlightSettingClickListener(this, 3));
         binding.opacityOption1.setOnClickListener(new HighlightSettingClickListener(this, 4));
         // performClick runs the listener at once, so the stored opacity is applied the same way as
         // a tap; a value outside 1 to 5 selects no option.
         switch (opacity) {
             case 5:
-                ((LinearLayout) binding.opacityOption5).performClick();
+                binding.opacityOption5.performClick();
                 break;
             case 4:
-                ((LinearLayout) binding.opacityOption4).performClick();
+                binding.opacityOption4.performClick();
                 break;
             case 3:
-                ((LinearLayout) binding.opacityOption3).performClick();
+                binding.opacityOption3.performClick();
                 break;
             case 2:
-                ((LinearLayout) binding.opacityOption2).performClick();
+                binding.opacityOption2.performClick();
                 break;
             case 1:
                 binding.opacityOption1.performClick();

@@ -132,47 +132,47 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
                                                                     // The literal is on the left, so a null productType
                                                                     // compares false instead of throwing.
                                                                     if("audiobook".equals(bookItem.productType)){
-                                                                        ((BookSettingItemView) binding.storage).setText(R.string.text_book_location_audio);
+                                                                        binding.storage.setText(R.string.text_book_location_audio);
                                                                     }
 
                                                                     // Only a location of 0 is treated as not stored
                                                                     // locally. Any other value shows the storage item.
                                                                     boolean isLocalBook = fileManager.findBookLocation(bookItem.getBookDirectory()) != 0;
-                                                                    ((BookSettingItemView) binding.storage).setVisibility(isLocalBook ? View.VISIBLE : View.GONE);
+                                                                    binding.storage.setVisibility(isLocalBook ? View.VISIBLE : View.GONE);
 
-                                                                    ((BookSettingItemView) binding.documentSetting).setVisibility(isLocalBook || MooDocument.isDocument(bookViewModel.bookItem.bookId) ? View.VISIBLE : View.GONE);
+                                                                    binding.documentSetting.setVisibility(isLocalBook || MooDocument.isDocument(bookViewModel.bookItem.bookId) ? View.VISIBLE : View.GONE);
 
                                                                     // Exact simple-name match. A subclass of MooBookItem
                                                                     // fails this even though it is a MooBookItem, so
                                                                     // detail and illustrator stay hidden for it.
                                                                     // Documents are excluded as well.
                                                                     boolean isOnline42Book = bookItem.getClass().getSimpleName().equals("MooBookItem") && !MooDocument.isDocument(bookItem.bookId);
-                                                                    ((BookSettingItemView) binding.detail).setVisibility(isOnline42Book ? View.VISIBLE : View.GONE);
-                                                                    ((BookSettingItemView) binding.illustrator).setVisibility(isOnline42Book && bookItem.illustrator != null ? View.VISIBLE : View.GONE);
+                                                                    binding.detail.setVisibility(isOnline42Book ? View.VISIBLE : View.GONE);
+                                                                    binding.illustrator.setVisibility(isOnline42Book && bookItem.illustrator != null ? View.VISIBLE : View.GONE);
                                                                 } else if (defaultItem != null) {
                                                                     // Without a view model, the group title fills the title
                                                                     // and every book-specific item is hidden.
                                                                     binding.txtBookTitle.setText(defaultItem.title);
-                                                                    ((BookSettingItemView) binding.storage).setVisibility(View.GONE);
-                                                                    ((BookSettingItemView) binding.documentSetting).setVisibility(View.GONE);
-                                                                    ((BookSettingItemView) binding.detail).setVisibility(View.GONE);
-                                                                    ((BookSettingItemView) binding.illustrator).setVisibility(View.GONE);
+                                                                    binding.storage.setVisibility(View.GONE);
+                                                                    binding.documentSetting.setVisibility(View.GONE);
+                                                                    binding.detail.setVisibility(View.GONE);
+                                                                    binding.illustrator.setVisibility(View.GONE);
                                                                 }
 
                                                                 // The integer given to each handler selects the
                                                                 // action. The codes 0-9 here must stay in step with
                                                                 // what PopupActionListener dispatches on.
                                                                 setOnDismissListener(new DismissHandler(this, 4));
-                                                                ((BookSettingItemView) binding.documentSetting).setOnClickListener(new PopupActionListener(this, 1));
-                                                                ((BookSettingItemView) binding.storage).setOnClickListener(new PopupActionListener(this, 2));
-                                                                ((BookSettingItemView) binding.detail).setOnClickListener(new PopupActionListener(this, 3));
-                                                                ((BookSettingItemView) binding.illustrator).setOnClickListener(new PopupActionListener(this, 4));
-                                                                ((BookSettingItemView) binding.loan).setOnClickListener(new PopupActionListener(this, 5));
-                                                                ((BookSettingItemView) binding.returnBook).setOnClickListener(new PopupActionListener(this, 6));
-                                                                ((BookSettingItemView) binding.reserve).setOnClickListener(new PopupActionListener(this, 7));
-                                                                ((BookSettingItemView) binding.renew).setOnClickListener(new PopupActionListener(this, 8));
-                                                                ((BookSettingItemView) binding.delete).setOnClickListener(new PopupActionListener(this, 9));
-                                                                ((BookSettingItemView) binding.addBookshelf).setOnClickListener(new PopupActionListener(this, 0));
+                                                                binding.documentSetting.setOnClickListener(new PopupActionListener(this, 1));
+                                                                binding.storage.setOnClickListener(new PopupActionListener(this, 2));
+                                                                binding.detail.setOnClickListener(new PopupActionListener(this, 3));
+                                                                binding.illustrator.setOnClickListener(new PopupActionListener(this, 4));
+                                                                binding.loan.setOnClickListener(new PopupActionListener(this, 5));
+                                                                binding.returnBook.setOnClickListener(new PopupActionListener(this, 6));
+                                                                binding.reserve.setOnClickListener(new PopupActionListener(this, 7));
+                                                                binding.renew.setOnClickListener(new PopupActionListener(this, 8));
+                                                                binding.delete.setOnClickListener(new PopupActionListener(this, 9));
+                                                                binding.addBookshelf.setOnClickListener(new PopupActionListener(this, 0));
                                                                 return;
                                                             }
                                                         }
@@ -197,8 +197,8 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
     public final void bind(BookItemViewModel viewModel, boolean isChild) {
         String borrowStatus = viewModel.borrowStatus;
 
-        ((BookSettingItemView) binding.delete).setVisibility(View.VISIBLE);
-        ((BookSettingItemView) binding.loanSetting).setVisibility(View.GONE);
+        binding.delete.setVisibility(View.VISIBLE);
+        binding.loanSetting.setVisibility(View.GONE);
     }
 
     /**
@@ -223,14 +223,14 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
 
             // 可以還書
             if (borrowStatus == null) {
-                ((BookSettingItemView) binding.returnBook).setVisibility(View.VISIBLE);
+                binding.returnBook.setVisibility(View.VISIBLE);
             } else if (borrowStatus.equals("loaned")) {
-                ((BookSettingItemView) binding.reserve).setVisibility(View.VISIBLE);
+                binding.reserve.setVisibility(View.VISIBLE);
             } else if (borrowStatus.equals("borrowed")) {
                 // 可以續借
-                ((BookSettingItemView) binding.renew).setVisibility(View.VISIBLE);
+                binding.renew.setVisibility(View.VISIBLE);
                 // 借閱按鈕不顯示
-                ((BookSettingItemView) binding.loan).setVisibility(View.GONE);
+                binding.loan.setVisibility(View.GONE);
             }
         }
     }
@@ -266,7 +266,7 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
 
     public final void setDeleteItemVisible(boolean checked) {
         int deleteVisible = checked ? View.VISIBLE : View.GONE;
-        ((BookSettingItemView) binding.delete).setVisibility(deleteVisible);
+        binding.delete.setVisibility(deleteVisible);
 
     }
 
@@ -275,6 +275,6 @@ public class BookSettingPopupWindow extends LifeCyclePopupWindow {
      * constructor.
      */
     public final void setDefaultTitle() {
-        ((BookSettingItemView) binding.documentSetting).setText(R.string.text_create_document_folder);
+        binding.documentSetting.setText(R.string.text_create_document_folder);
     }
 }

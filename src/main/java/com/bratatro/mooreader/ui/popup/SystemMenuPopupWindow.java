@@ -241,7 +241,7 @@ public class SystemMenuPopupWindow extends LifeCyclePopupWindow {
     public static void showSortDialog(SystemMenuPopupWindow window) {
         DocumentFragment listener = window.listener;
         if (listener != null) {
-            ((DocumentFragment) listener).showSortDialog();
+            listener.showSortDialog();
             window.dismiss();
         }
     }
@@ -319,7 +319,7 @@ public class SystemMenuPopupWindow extends LifeCyclePopupWindow {
     public static void showAbout(SystemMenuPopupWindow window) {
         DocumentFragment listener = window.listener;
         if (listener != null) {
-            ((DocumentFragment) listener).showAboutDialog();
+            listener.showAboutDialog();
             window.dismiss();
         }
     }

@@ -40,14 +40,14 @@ public class BadgeDetailsActivity extends LibraryBaseActivity {
      */
     public final void updateNavigationLabels() {
         if (this.binding.pager.getCurrentItem() != 0) {
-            this.binding.labelThree.setText(((BratatroBadge) ((BratatroBadge) this.badges.get(this.binding.pager.getCurrentItem() - 1)).badgeGroup().get(0)).title());
+            this.binding.labelThree.setText(this.badges.get(this.binding.pager.getCurrentItem() - 1).badgeGroup().get(0).title());
             // 0 is View.VISIBLE and 8 is View.GONE.
             this.binding.rightPanel.setVisibility(0);
         } else {
             this.binding.rightPanel.setVisibility(8);
         }
         if (this.binding.pager.getCurrentItem() != this.badges.size() - 1) {
-            this.binding.labelTwo.setText(((BratatroBadge) ((BratatroBadge) this.badges.get(this.binding.pager.getCurrentItem() + 1)).badgeGroup().get(0)).title());
+            this.binding.labelTwo.setText(this.badges.get(this.binding.pager.getCurrentItem() + 1).badgeGroup().get(0).title());
             this.binding.leftPanel.setVisibility(0);
             return;
         }
@@ -82,7 +82,7 @@ public class BadgeDetailsActivity extends LibraryBaseActivity {
                                 TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.viewpager_label_two);
                                 if (textView3 != null) {
                                     this.binding = new PagerViewsBinding((RelativeLayout) inflate, basicIconImage, linearLayout, linearLayout2, viewPager2, textView, textView2, textView3);
-                                    setContentView((View) inflate);
+                                    setContentView(inflate);
                                     Bundle extras = getIntent().getExtras();
                                     // The extras must hold "badges" and "initialIndex".
                                     // initialIndex indexes the unfiltered list.
@@ -96,9 +96,9 @@ public class BadgeDetailsActivity extends LibraryBaseActivity {
                                     // entries 0, 2 and 3, giving selectedIndex 1. If no id
                                     // matches, selectedIndex stays 0.
                                     for (BratatroBadge bratatroBadge : this.badges) {
-                                        if (((BratatroBadge) this.badges.get(initialIndex)).source().equals(bratatroBadge.source())) {
+                                        if (this.badges.get(initialIndex).source().equals(bratatroBadge.source())) {
                                             arrayList.add(bratatroBadge);
-                                            if (((BratatroBadge) this.badges.get(initialIndex)).id.equals(bratatroBadge.id)) {
+                                            if (this.badges.get(initialIndex).id.equals(bratatroBadge.id)) {
                                                 selectedIndex = arrayList.size() - 1;
                                             }
                                         }
@@ -111,7 +111,7 @@ public class BadgeDetailsActivity extends LibraryBaseActivity {
                                     this.binding.pager.setCurrentItem(selectedIndex, false);
                                     // In this class labelOne is set only here.
                                     this.binding.pager.setUserInputEnabled(false);
-                                    this.binding.labelOne.setText(((BratatroBadge) ((BratatroBadge) this.badges.get(selectedIndex)).badgeGroup().get(0)).title());
+                                    this.binding.labelOne.setText(this.badges.get(selectedIndex).badgeGroup().get(0).title());
                                     updateNavigationLabels();
                                     this.binding.iconImage.setOnClickListener(new BadgeNavListener(this, 0));
                                     this.binding.rightPanel.setOnClickListener(new BadgeNavListener(this, 1));

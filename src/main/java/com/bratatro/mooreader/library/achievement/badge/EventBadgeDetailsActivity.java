@@ -41,17 +41,17 @@ public class EventBadgeDetailsActivity extends LibraryBaseActivity {
      */
     public final void updatePageLabels() {
         try {
-            this.binding.labelOne.setText(((BratatroBadge) this.badges.get(this.binding.pager.getCurrentItem())).title());
+            this.binding.labelOne.setText(this.badges.get(this.binding.pager.getCurrentItem()).title());
             // The right panel shows the previous badge and the left panel the next. Each is hidden
             // at its end of the list.
             if (this.binding.pager.getCurrentItem() != 0) {
-                this.binding.labelThree.setText(((BratatroBadge) this.badges.get(this.binding.pager.getCurrentItem() - 1)).title());
+                this.binding.labelThree.setText(this.badges.get(this.binding.pager.getCurrentItem() - 1).title());
                 this.binding.rightPanel.setVisibility(0);
             } else {
                 this.binding.rightPanel.setVisibility(8);
             }
             if (this.binding.pager.getCurrentItem() != this.badges.size() - 1) {
-                this.binding.labelTwo.setText(((BratatroBadge) this.badges.get(this.binding.pager.getCurrentItem() + 1)).title());
+                this.binding.labelTwo.setText(this.badges.get(this.binding.pager.getCurrentItem() + 1).title());
                 this.binding.leftPanel.setVisibility(0);
                 return;
             }
@@ -87,7 +87,7 @@ public class EventBadgeDetailsActivity extends LibraryBaseActivity {
                                 TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.viewpager_label_two);
                                 if (textView3 != null) {
                                     this.binding = new PagerViewsBinding((RelativeLayout) inflate, basicIconImage, linearLayout, linearLayout2, viewPager2, textView, textView2, textView3);
-                                    setContentView((View) inflate);
+                                    setContentView(inflate);
                                     Bundle extras = getIntent().getExtras();
                                     // initialIndex is applied directly to this list and must be
                                     // within its bounds.

@@ -83,12 +83,12 @@ public class MyBadgesActivity extends LibraryBaseActivity implements PositionLis
     @Override public final void onPositionSelected(int position) {
         switch (position) {
             case 0:
-                ((NestedScrollView) binding.scrollView).setVisibility(View.VISIBLE);
-                ((LinearLayout) binding.emptyLayout).setVisibility(View.GONE);
+                binding.scrollView.setVisibility(View.VISIBLE);
+                binding.emptyLayout.setVisibility(View.GONE);
                 break;
             case 1:
-                ((NestedScrollView) binding.scrollView).setVisibility(View.GONE);
-                ((LinearLayout) binding.emptyLayout).setVisibility(View.VISIBLE);
+                binding.scrollView.setVisibility(View.GONE);
+                binding.emptyLayout.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -153,10 +153,10 @@ public class MyBadgesActivity extends LibraryBaseActivity implements PositionLis
         adapter.items = badges;
         adapter.context = this;
         adapter.listener = this;
-        ((RecyclerView) binding.ownedRecycler).setAdapter(adapter);
+        binding.ownedRecycler.setAdapter(adapter);
         if (badges.size() == 0) {
-            ((RecyclerView) binding.ownedRecycler).setVisibility(View.GONE);
-            ((LinearLayout) binding.emptyText).setVisibility(View.VISIBLE);
+            binding.ownedRecycler.setVisibility(View.GONE);
+            binding.emptyText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -302,30 +302,30 @@ public class MyBadgesActivity extends LibraryBaseActivity implements PositionLis
                                                                                                                                                         presenter.listenerRef = accountManager;
                                                                                                                                                         presenter.badgeSlotA = badgeRepository;
                                                                                                                                                         badgeModel = presenter;
-                                                                                                                                                        ((MooSwitch) binding.switchView).setOnSwitchClickListener(this);
+                                                                                                                                                        binding.switchView.setOnSwitchClickListener(this);
 
-                                                                                                                                                        ((RecyclerView) binding.ownedRecycler).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-                                                                                                                                                        ((RecyclerView) binding.gridRecycler).setLayoutManager(new GridLayoutManager(this, 3));
-                                                                                                                                                        ((RecyclerView) binding.gridRecycler2).setLayoutManager(new GridLayoutManager(this, 3));
-                                                                                                                                                        ((RecyclerView) binding.horizontalRecycler).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                                                                                                                                                        ((RecyclerView) binding.gridRecycler).setNestedScrollingEnabled(false);
-                                                                                                                                                        ((RecyclerView) binding.gridRecycler2).setNestedScrollingEnabled(false);
+                                                                                                                                                        binding.ownedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+                                                                                                                                                        binding.gridRecycler.setLayoutManager(new GridLayoutManager(this, 3));
+                                                                                                                                                        binding.gridRecycler2.setLayoutManager(new GridLayoutManager(this, 3));
+                                                                                                                                                        binding.horizontalRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+                                                                                                                                                        binding.gridRecycler.setNestedScrollingEnabled(false);
+                                                                                                                                                        binding.gridRecycler2.setNestedScrollingEnabled(false);
 
                                                                                                                                                         // Loading starts only after every recycler has its
                                                                                                                                                         // layout manager and the switch has its listener.
                                                                                                                                                         badgeModel.loadOwnBadges();
 
-                                                                                                                                                        ((RelativeButtonBinding) binding.relativeButton).rootLayout.setVisibility(View.GONE);
+                                                                                                                                                        binding.relativeButton.rootLayout.setVisibility(View.GONE);
                                                                                                                                                         // Each click listener gets a distinct index from 0
                                                                                                                                                         // to 7 that selects its action. Keep the index
                                                                                                                                                         // paired with the view it is attached to.
                                                                                                                                                         binding.closeButton.setOnClickListener(new MyBadgesClickListener(this, 0));
-                                                                                                                                                        ((RelativeButtonBinding) binding.relativeButton).button.setOnClickListener(new MyBadgesClickListener(this, 1));
-                                                                                                                                                        ((TextView) binding.tabOwned).setOnClickListener(new MyBadgesClickListener(this, 2));
-                                                                                                                                                        ((TextView) binding.tabAll).setOnClickListener(new MyBadgesClickListener(this, 3));
-                                                                                                                                                        ((BasicIconImage) binding.imageMore).setOnClickListener(new MyBadgesClickListener(this, 4));
-                                                                                                                                                        ((BasicIconImage) binding.imageBack).setOnClickListener(new MyBadgesClickListener(this, 5));
-                                                                                                                                                        ((BasicIconImage) binding.imageAlt).setOnClickListener(new MyBadgesClickListener(this, 6));
+                                                                                                                                                        binding.relativeButton.button.setOnClickListener(new MyBadgesClickListener(this, 1));
+                                                                                                                                                        binding.tabOwned.setOnClickListener(new MyBadgesClickListener(this, 2));
+                                                                                                                                                        binding.tabAll.setOnClickListener(new MyBadgesClickListener(this, 3));
+                                                                                                                                                        binding.imageMore.setOnClickListener(new MyBadgesClickListener(this, 4));
+                                                                                                                                                        binding.imageBack.setOnClickListener(new MyBadgesClickListener(this, 5));
+                                                                                                                                                        binding.imageAlt.setOnClickListener(new MyBadgesClickListener(this, 6));
                                                                                                                                                         binding.shareButton.setOnClickListener(new MyBadgesClickListener(this, 7));
                                                                                                                                                         // Only the fully bound path returns here. Every
                                                                                                                                                         // failed lookup falls through to the throw.

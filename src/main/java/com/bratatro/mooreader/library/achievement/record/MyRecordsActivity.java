@@ -194,7 +194,7 @@ public class MyRecordsActivity extends LibraryBaseActivity
                 // with three percentages: placeholders take x 0 and 1, and entries 2, 1, 0 take x
                 // 2, 3 and 4.
                 if (i < this.activity.readingPercentages().size()) {
-                    BratatroReadingPercentage readingPercentage = (BratatroReadingPercentage) this.activity.readingPercentages().get(i);
+                    BratatroReadingPercentage readingPercentage = this.activity.readingPercentages().get(i);
                     arrayList.add(readingPercentage.name());
                     // The percentage string is read as a fraction and scaled to percent, e.g.
                     // "0.25" becomes 25.0. A non-numeric string throws NumberFormatException,

@@ -134,7 +134,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         this.bookManager = (DownloadManager) appComponent.downloadManagerProvider.get();
         this.bookSettings = (BookFileManager) appComponent.bookFileManagerProvider.get();
         this.eventBus = (BookDataStore) appComponent.bookDataStoreProvider.get();
-        this.viewModel3 = (RentalViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(RentalViewModel.class);
+        this.viewModel3 = new ViewModelProvider(this, this.viewHolderFactory).get(RentalViewModel.class);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -214,7 +214,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         ((RecyclerView) this.binding.contextProvider).addOnScrollListener(new RecyclerScrollListener(this, 1));
         // This view model is created per view, so its observers below also follow the view
         // lifecycle.
-        this.decorationHelper = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
+        this.decorationHelper = new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
         this.decorationHelper.favoriteStatus.observe(getViewLifecycleOwner(), new LoanStateObserver(this, 7));
         this.decorationHelper.historyStatus.observe(getViewLifecycleOwner(), new LoanStateObserver(this, 8));
         ((MooSearchView) this.binding.settingsMap).setOnBackClickListener(new FamilyClickListener(this, 0));

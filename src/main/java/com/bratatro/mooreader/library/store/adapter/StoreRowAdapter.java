@@ -106,7 +106,7 @@ public final class StoreRowAdapter extends BaseAdapter2 {
             try {
                 if (row.actions() != null) {
                     for (i = 0; i < row.actions().size(); i++) {
-                        items.add(StoreActionMapper.fromActionCell((BratatroActionCell) row.actions().get(i)));
+                        items.add(StoreActionMapper.fromActionCell(row.actions().get(i)));
                     }
                 }
             } catch (Exception e) {
@@ -150,7 +150,7 @@ public final class StoreRowAdapter extends BaseAdapter2 {
                     iconImage.setImageResource(iconHolder.iconResIds[i]);
 
                     TextView textView = (TextView) itemView.findViewWithTag(String.format(iconHolder.textTagFormat, Integer.valueOf(i)));
-                    textView.setText(((BratatroActionCell) row.actions().get(i)).title());
+                    textView.setText(row.actions().get(i).title());
                 } else {
                     ((ImageView) itemView.findViewWithTag(String.format(iconHolder.iconTagFormat, Integer.valueOf(i)))).setImageDrawable(null);
                     ((TextView) itemView.findViewWithTag(String.format(iconHolder.textTagFormat, Integer.valueOf(i)))).setText("");
@@ -237,7 +237,7 @@ public final class StoreRowAdapter extends BaseAdapter2 {
             imgBanner.setVisibility(View.VISIBLE);
 
             // Only the first action is used. The row needs at least one action, or get(0) throws.
-            StoreActionMapper action = StoreActionMapper.fromActionCell((BratatroActionCell) row.actions().get(0));
+            StoreActionMapper action = StoreActionMapper.fromActionCell(row.actions().get(0));
 
             bannerHolder.titleView.setText(action.title);
 

@@ -138,7 +138,7 @@ public class NavigationBarView extends LinearLayout {
             }
             if (selectedTabId == 2) {
                 if (libraryActivity.userSession.isLoggedIn()) {
-                    AchievementFragment achievementFragment = (AchievementFragment) ((FragmentManager) ((FragmentSwitcher) libraryActivity.navigator.libraryHost).fragmentManager).findFragmentByTag("achievement-view");
+                    AchievementFragment achievementFragment = (AchievementFragment) ((FragmentSwitcher) libraryActivity.navigator.libraryHost).fragmentManager.findFragmentByTag("achievement-view");
                     if (achievementFragment == null) {
                         Bundle args = new Bundle();
                         achievementFragment = new AchievementFragment();

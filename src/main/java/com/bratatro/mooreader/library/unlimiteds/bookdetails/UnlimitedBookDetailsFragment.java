@@ -572,8 +572,8 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
 
         // The two view models use different owners: the details one this fragment, the review one
         // the host activity.
-        detailsViewModel = (UnlimitedBookDetailsViewModel) new ViewModelProvider(this, viewModelFactory).get(UnlimitedBookDetailsViewModel.class);
-        reviewViewModel = (BookDetailsViewModel) new ViewModelProvider(getActivity(), viewModelFactory).get(BookDetailsViewModel.class);
+        detailsViewModel = new ViewModelProvider(this, viewModelFactory).get(UnlimitedBookDetailsViewModel.class);
+        reviewViewModel = new ViewModelProvider(getActivity(), viewModelFactory).get(BookDetailsViewModel.class);
         reviewViewModel.bookId = bookItem.bookId;
         // productType is set only in playback mode. Otherwise it keeps whatever value the
         // activity-owned view model already holds.
@@ -768,7 +768,7 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
 
             reviewView.findViewById(R.id.image_view_share).setOnClickListener(new ReviewMenuListener(this, reviewVO, 2));
 
-            final View reviewMenu = (View) reviewView.findViewById(R.id.review_menu);
+            final View reviewMenu = reviewView.findViewById(R.id.review_menu);
             reviewMenu.setVisibility(View.GONE);
 
             // The rule lookup key depends on the book's product type. The three-dot menu is shown,

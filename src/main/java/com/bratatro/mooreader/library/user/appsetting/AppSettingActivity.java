@@ -122,7 +122,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         // This must run before the findViewById calls below, which search the content view.
         setContentView(rootLayout);
 
-        viewModel = (AppSettingViewModel) new ViewModelProvider(this, viewModelFactory).get(AppSettingViewModel.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(AppSettingViewModel.class);
 
         ((BasicIconImage) binding.service).setOnClickListener(new AppSettingClickListener(this, 0));
 

@@ -135,8 +135,8 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
 
                                                                     setContentView(root);
 
-                                                                    ((MooToolbar) binding.toolbar).setTitle(getResources().getString(R.string.library_user_setting_private_bookshelf));
-                                                                    ((MooToolbar) binding.toolbar).setNavigationOnClickListener(new LockActivityClickListener(this, 0));
+                                                                    binding.toolbar.setTitle(getResources().getString(R.string.library_user_setting_private_bookshelf));
+                                                                    binding.toolbar.setNavigationOnClickListener(new LockActivityClickListener(this, 0));
 
                                                                     // The lock and biometric switches get their checked
                                                                     // state before their change listeners are attached,
@@ -144,17 +144,17 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
                                                                     // listener.
                                                                     updateLockUi();
 
-                                                                    ((Switch) binding.lockSwitch).setOnCheckedChangeListener(new SettingSwitchListener(this, 3));
+                                                                    binding.lockSwitch.setOnCheckedChangeListener(new SettingSwitchListener(this, 3));
 
-                                                                    ((Switch) binding.biometricSwitch).setChecked(((SharedPreferences) settings.value).getBoolean("private-bookshelf-biometric-lock", false));
+                                                                    binding.biometricSwitch.setChecked(((SharedPreferences) settings.value).getBoolean("private-bookshelf-biometric-lock", false));
 
-                                                                    ((Switch) binding.biometricSwitch).setOnCheckedChangeListener(new LockToggleListener(this, 0));
+                                                                    binding.biometricSwitch.setOnCheckedChangeListener(new LockToggleListener(this, 0));
 
                                                                     deferredTask = new TaggedDelegate(this, 12);
 
                                                                     binding.changePinText.setOnClickListener(new LockActivityClickListener(this, 1));
 
-                                                                    ((TextView) binding.forgotPasswordText).setOnClickListener(new LockActivityClickListener(this, 2));
+                                                                    binding.forgotPasswordText.setOnClickListener(new LockActivityClickListener(this, 2));
                                                                     return;
                                                                 }
                                                             }
@@ -197,31 +197,31 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
         // A missing key reads as "", which is treated the same as having no password set.
         String password = ((SharedPreferences) settings.value).getString("private-bookshelf-password", "");
 
-        ((Switch) binding.lockSwitch).setChecked(!isLocked);
+        binding.lockSwitch.setChecked(!isLocked);
 
         if (isLocked) {
-            ((LinearLayout) binding.contentLayout).setVisibility(View.VISIBLE);
+            binding.contentLayout.setVisibility(View.VISIBLE);
 
             if (!password.equals("")) {
-                ((LinearLayout) binding.changePasswordLayout).setVisibility(View.VISIBLE);
+                binding.changePasswordLayout.setVisibility(View.VISIBLE);
 
-                ((LinearLayout) binding.biometricLayout).setVisibility(
+                binding.biometricLayout.setVisibility(
                         BiometricManager.from(this).canAuthenticate() == 0 ? View.VISIBLE : View.GONE);
 
-                ((LinearLayout) binding.setPasswordLayout).setVisibility(View.GONE);
+                binding.setPasswordLayout.setVisibility(View.GONE);
             } else {
-                ((LinearLayout) binding.changePasswordLayout).setVisibility(View.GONE);
-                ((LinearLayout) binding.biometricLayout).setVisibility(View.GONE);
-                ((LinearLayout) binding.setPasswordLayout).setVisibility(View.VISIBLE);
+                binding.changePasswordLayout.setVisibility(View.GONE);
+                binding.biometricLayout.setVisibility(View.GONE);
+                binding.setPasswordLayout.setVisibility(View.VISIBLE);
             }
 
-            ((TextView) binding.statusText).setText(getString(R.string.library_private_bookshelf_protected));
-            ((BasicIconImage) binding.icon).setImageResource(R.drawable.settings_private_bookshelf_portect);
+            binding.statusText.setText(getString(R.string.library_private_bookshelf_protected));
+            binding.icon.setImageResource(R.drawable.settings_private_bookshelf_portect);
 
         } else {
-            ((LinearLayout) binding.contentLayout).setVisibility(8);
-            ((TextView) binding.statusText).setText(getString(R.string.library_private_bookshelf_unprotected));
-            ((BasicIconImage) binding.icon).setImageResource(R.drawable.settings_private_bookshelf_unportected);
+            binding.contentLayout.setVisibility(8);
+            binding.statusText.setText(getString(R.string.library_private_bookshelf_unprotected));
+            binding.icon.setImageResource(R.drawable.settings_private_bookshelf_unportected);
         }
     }
 

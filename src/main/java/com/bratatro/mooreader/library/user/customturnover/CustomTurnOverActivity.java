@@ -128,7 +128,7 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
                                                                         constraintLayout, toolbar, recyclerView, modeSwitch);
 
                                                                 setContentView(root);
-                                                                viewModel = (BrightnessDialog) new ViewModelProvider(this, repository).get(BrightnessDialog.class);
+                                                                viewModel = new ViewModelProvider(this, repository).get(BrightnessDialog.class);
 
                                                                 ((MooToolbar) binding.footerBinding).setNavigationOnClickListener(new TurnOverClickListener(this, 0));
 

@@ -62,7 +62,7 @@ public class FamilyFragment extends BaseLibraryFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewModel = (FamilyViewModel) new ViewModelProvider(this, getComponent().createViewModelFactory()).get(FamilyViewModel.class);
+        this.viewModel = new ViewModelProvider(this, getComponent().createViewModelFactory()).get(FamilyViewModel.class);
         this.viewModel.familyData.observe(getViewLifecycleOwner(), new FamilyStateObserver(this, 0));
         this.viewModel.actionData.observe(getViewLifecycleOwner(), new FamilyStateObserver(this, 1));
         this.viewModel.invitationData.observe(getViewLifecycleOwner(), new FamilyStateObserver(this, 2));

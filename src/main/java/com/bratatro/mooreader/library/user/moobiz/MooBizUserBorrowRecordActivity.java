@@ -94,7 +94,7 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
         ((MooSwitch) binding.settingsMap).setOnSwitchClickListener(this);
 
         // viewModel
-        borrowedRecordsViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, factory)
+        borrowedRecordsViewModel = new ViewModelProvider(this, factory)
                 .get(MuseumBorrowViewModel.class);
 
         // recyclerView

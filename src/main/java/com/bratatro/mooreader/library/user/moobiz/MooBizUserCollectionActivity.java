@@ -124,7 +124,7 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
     {
         // The observers are attached before loadReservations so the results of that load reach
         // them.
-        viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, factory).get(MuseumBorrowViewModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(MuseumBorrowViewModel.class);
         ((RecyclerView) binding.settingsMap).setLayoutManager(new GridLayoutManager(this, 1));
         viewModel.userStatus.observe(this, new CollectionObserver(this, 0));
         viewModel.returnStatus.observe(this, new CollectionObserver(this, 1));

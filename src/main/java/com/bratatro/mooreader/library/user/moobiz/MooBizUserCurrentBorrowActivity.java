@@ -425,7 +425,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 ((MooToolbar) viewHolder.toolbar)
                                                                                                         .setNavigationOnClickListener(new BorrowClickListener(this,
                                                                                                         0));
-                                                                                                viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
+                                                                                                viewModel = new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
                                                                                                 BorrowAdapter borrows = new BorrowAdapter(0);
                                                                                                 borrows.activity = this;
                                                                                                 // The adapter gets displayedBorrows itself, not a

@@ -174,9 +174,9 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             // The view model is obtained through the injected
                                                             // factory and scoped to this activity, so it
                                                             // survives configuration changes.
-                                                            this.wishlistViewModel = (BookshelfViewModel) new ViewModelProvider(this, this.viewModelFactory).get(BookshelfViewModel.class);
+                                                            this.wishlistViewModel = new ViewModelProvider(this, this.viewModelFactory).get(BookshelfViewModel.class);
 
-                                                            ((RelativeButtonBinding) this.binding.emptyView).rootLayout.findViewById(2131296649)
+                                                            this.binding.emptyView.rootLayout.findViewById(2131296649)
                                                                     .setOnClickListener(new WishlistClickListener(WishlistActivity.this, 0));
 
                                                             // All streams are observed with this activity as
@@ -191,8 +191,8 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             this.wishlistViewModel.searchResult.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 6));
                                                             this.wishlistViewModel.loadState.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 7));
 
-                                                            ((TextView) this.binding.titleText).setText(this.getString(2131821594));
-                                                            ((BasicIconImage) this.binding.toolbarIcon).setOnClickListener(new WishlistClickListener(this, 1));
+                                                            this.binding.titleText.setText(this.getString(2131821594));
+                                                            this.binding.toolbarIcon.setOnClickListener(new WishlistClickListener(this, 1));
 
                                                             // The adapter starts on an empty list and shares
                                                             // searchQuery with the activity, so later changes to
@@ -207,11 +207,11 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             adapter.context = clickHandler;
                                                             wishlistAdapter = adapter;
 
-                                                            RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
+                                                            RecyclerView recyclerView = binding.recyclerView;
                                                             recyclerView.setLayoutManager(recyclerView.getLayoutManager());
 
-                                                            ((RecyclerView) this.binding.recyclerView).setAdapter(this.wishlistAdapter);
-                                                            ((RecyclerView) this.binding.recyclerView).addItemDecoration(new app.wishlist.WishlistItemDecoration(WishlistActivity.this));
+                                                            this.binding.recyclerView.setAdapter(this.wishlistAdapter);
+                                                            this.binding.recyclerView.addItemDecoration(new app.wishlist.WishlistItemDecoration(WishlistActivity.this));
 
                                                             // The stored code is written by applySort with the
                                                             // enum's code. The default 0 maps to SORT_DEFAULT.
@@ -228,7 +228,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             // is attached, because applySort dereferences it.
                                                             this.sorter = new WishlistSorter(this);
 
-                                                            ((LinearLayout) this.binding.sorterLayout).setOnClickListener(new WishlistClickListener(this, 2));
+                                                            this.binding.sorterLayout.setOnClickListener(new WishlistClickListener(this, 2));
                                                             return;
                                                         }
                                                     }
@@ -346,24 +346,24 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
     public final void updateSortButton(WishlistSortingType sortType) {
         switch (sortType) {
             case SORT_DEFAULT:
-                ((Button) this.binding.sortButton).setText(this.getString(2131821430));
-                ((BasicIconImage) this.binding.sortIcon).setImageResource(2131231173);
+                this.binding.sortButton.setText(this.getString(2131821430));
+                this.binding.sortIcon.setImageResource(2131231173);
                 break;
             case SORT_PRICE_HTL:
-                ((Button) this.binding.sortButton).setText(getString(2131821460));
-                ((BasicIconImage) this.binding.sortIcon).setImageResource(2131231174);
+                this.binding.sortButton.setText(getString(2131821460));
+                this.binding.sortIcon.setImageResource(2131231174);
                 break;
             case SORT_PRICE_LTH:
-                ((Button) this.binding.sortButton).setText(getString(2131821460));
-                ((BasicIconImage) this.binding.sortIcon).setImageResource(2131231175);
+                this.binding.sortButton.setText(getString(2131821460));
+                this.binding.sortIcon.setImageResource(2131231175);
                 break;
             case SORT_PUBLISH_NTO:
-                ((Button) this.binding.sortButton).setText(this.getString(2131821463));
-                ((BasicIconImage) this.binding.sortIcon).setImageResource(2131231174);
+                this.binding.sortButton.setText(this.getString(2131821463));
+                this.binding.sortIcon.setImageResource(2131231174);
                 break;
             case SORT_PUBLISH_OTN:
-                ((Button) this.binding.sortButton).setText(this.getString(2131821463));
-                ((BasicIconImage) this.binding.sortIcon).setImageResource(2131231175);
+                this.binding.sortButton.setText(this.getString(2131821463));
+                this.binding.sortIcon.setImageResource(2131231175);
                 break;
             default:
                 return;
@@ -376,10 +376,10 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
      * hides all four.
      */
     public final void updateFilterVisibility(int page) {
-        ((LinearLayout) this.binding.sortBarLayout).setVisibility(page == 1 || page == 3 || page == 4 ? View.VISIBLE : View.GONE);
-        ((RelativeButtonBinding) this.binding.emptyView).rootLayout.setVisibility(page == 0 ? View.VISIBLE : View.GONE);
-        ((ProgressBarBinding) this.binding.progressView).rootLayout.setVisibility(page == 2 || page == 3 ? View.VISIBLE : View.GONE);
-        ((LinearLayout) this.binding.footerLayout).setVisibility(page == 4 ? View.VISIBLE : View.GONE);
+        this.binding.sortBarLayout.setVisibility(page == 1 || page == 3 || page == 4 ? View.VISIBLE : View.GONE);
+        this.binding.emptyView.rootLayout.setVisibility(page == 0 ? View.VISIBLE : View.GONE);
+        this.binding.progressView.rootLayout.setVisibility(page == 2 || page == 3 ? View.VISIBLE : View.GONE);
+        this.binding.footerLayout.setVisibility(page == 4 ? View.VISIBLE : View.GONE);
     }
 
 

@@ -155,7 +155,7 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
                 // Missing items are padded with "——" and a zero bar. With 3 items, indices 4 and 3
                 // become empty bars at x 0 and 1, and items 2, 1 and 0 sit at x 2, 3 and 4.
                 if (i < playbackData.playbackPercentages().size()) {
-                    final BratatroReadingPercentage percentage = (BratatroReadingPercentage) playbackData.playbackPercentages().get(i);
+                    final BratatroReadingPercentage percentage = playbackData.playbackPercentages().get(i);
                     labels.add(percentage.name());
                     // The percentage string is a fraction scaled to 0-100, so "0.35" becomes 35.0.
                     entries.add(new BarEntry(entries.size(), Float.parseFloat(percentage.percentage()) * 100));

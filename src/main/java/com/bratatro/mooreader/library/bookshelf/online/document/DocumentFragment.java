@@ -526,7 +526,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         super.onViewCreated(view, savedInstanceState);
         ViewModelFactory factory = this.settings;
         // viewModel must be assigned before observeViewModel subscribes to its results.
-        this.viewModel = (ShelfViewModel) new ViewModelProvider(
+        this.viewModel = new ViewModelProvider(
                 this,
                 factory
         ).get(ShelfViewModel.class);

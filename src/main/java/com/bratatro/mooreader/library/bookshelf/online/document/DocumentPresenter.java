@@ -194,8 +194,8 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
         DocumentFragment view = (DocumentFragment)(DocumentListener) this.view;
         view.getClass();
         BookSettingPopupWindow menu = new BookSettingPopupWindow((LibraryBaseActivity) view.getActivity(), this.itemRepository, bookItem, view, null);
-        ((BookSettingItemView) menu.binding.returnBook).setVisibility(View.VISIBLE);
-        ((BookSettingItemView) menu.binding.illustrator).setVisibility(View.VISIBLE);
+        menu.binding.returnBook.setVisibility(View.VISIBLE);
+        menu.binding.illustrator.setVisibility(View.VISIBLE);
         menu.showAtCenter(view.containerLayout);
     }
 

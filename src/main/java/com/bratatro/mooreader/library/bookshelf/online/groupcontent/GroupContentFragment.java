@@ -147,7 +147,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
 
     @Override
     public final void onContentReady() {
-        ((RecyclerView) binding.recyclerView).scrollToPosition(0);
+        binding.recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -171,12 +171,12 @@ public class GroupContentFragment extends BaseBookshelfFragment
      */
     @Override
     public final void showMessage(int i, String s) {
-        ((Button) binding.sortButton).setText(s);
+        binding.sortButton.setText(s);
 
         if (presenter.bookshelfSettings.sorting.code == 0) {
-            ((BasicIconImage) binding.iconImage).setImageResource(R.mipmap.shelf_icontitle_ic_sortarrow);
+            binding.iconImage.setImageResource(R.mipmap.shelf_icontitle_ic_sortarrow);
         } else {
-            ((BasicIconImage) binding.iconImage).setImageResource(i == 0 ? R.mipmap.shelf_icontitle_icon_top : R.mipmap.shelf_icontitle_icon_bottom);
+            binding.iconImage.setImageResource(i == 0 ? R.mipmap.shelf_icontitle_icon_top : R.mipmap.shelf_icontitle_icon_bottom);
         }
     }
 
@@ -195,7 +195,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
      */
     @Override
     public final void setFilter(BookshelfAdapter2 bookshelfAdapter) {
-        ((RecyclerView) binding.recyclerView).setAdapter(bookshelfAdapter);
+        binding.recyclerView.setAdapter(bookshelfAdapter);
         bookshelfAdapter.listener = this;
     }
 
@@ -212,7 +212,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
         popup.dismissListener = new DismissHandler(this, 29);
         popup.applySetting(setting);
         popup.setAnimationStyle(R.style.PopupAnimation);
-        popup.showAtLocation((Button) binding.filterButton, Gravity.NO_GRAVITY, 0, 0);
+        popup.showAtLocation(binding.filterButton, Gravity.NO_GRAVITY, 0, 0);
     }
 
     @Override
@@ -238,11 +238,11 @@ public class GroupContentFragment extends BaseBookshelfFragment
     @Override
     public final void setSelectAllState(boolean selected) {
         if (selected) {
-            ((RelativeLayout) ((FilterBarBinding) binding.filterBar).container).setVisibility(View.GONE);
-            ((RelativeButtonBinding) binding.relativeButton).rootLayout.setVisibility(View.GONE);
+            ((RelativeLayout) binding.filterBar.container).setVisibility(View.GONE);
+            binding.relativeButton.rootLayout.setVisibility(View.GONE);
         } else {
-            ((RelativeLayout) ((FilterBarBinding) binding.filterBar).container).setVisibility(View.VISIBLE);
-            ((RelativeButtonBinding) binding.relativeButton).rootLayout.setVisibility(View.GONE);
+            ((RelativeLayout) binding.filterBar.container).setVisibility(View.VISIBLE);
+            binding.relativeButton.rootLayout.setVisibility(View.GONE);
         }
     }
 
@@ -272,11 +272,11 @@ public class GroupContentFragment extends BaseBookshelfFragment
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = (ShelfViewModel) new ViewModelProvider(
+        viewModel = new ViewModelProvider(
                 this, viewHolderFactory)
                 .get(
                         ShelfViewModel.class);
-        decorationHelper = (MuseumBorrowViewModel)
+        decorationHelper = 
                 new ViewModelProvider(this, viewHolderFactory).get(MuseumBorrowViewModel.class);
         decorationHelper
                 .favoriteStatus
@@ -298,16 +298,16 @@ public class GroupContentFragment extends BaseBookshelfFragment
         gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 8));
         gridLayoutManager.setOrientation(1);
 
-        ((RecyclerView) binding.recyclerView).setLayoutManager(
+        binding.recyclerView.setLayoutManager(
                 gridLayoutManager);
 
-        ((Button) ((FilterBarBinding) binding.filterBar).actionButton).setOnClickListener(
+        ((Button) binding.filterBar.actionButton).setOnClickListener(
                 new GroupContentMenuListener(this, 3));
 
-        ((LinearLayout) binding.filterLayout).setOnClickListener(
+        binding.filterLayout.setOnClickListener(
                 new GroupContentMenuListener(this, 4));
 
-        ((LinearLayout) binding.sortLayout).setOnClickListener(
+        binding.sortLayout.setOnClickListener(
                 new GroupContentMenuListener(this, 5));
 
         // The category filter reads from the shelf DAO, publishes its choices on subject, and is
@@ -559,13 +559,13 @@ public class GroupContentFragment extends BaseBookshelfFragment
             );
             presenter.bookshelfSettingStore.setShowDropdownHint(0);
         }
-        ((BasicIconImage) binding.menuIcon).setOnClickListener(
+        binding.menuIcon.setOnClickListener(
                 new GroupContentMenuListener(this, 0));
 
-        ((BasicIconImage) binding.searchIcon).setOnClickListener(
+        binding.searchIcon.setOnClickListener(
                 new GroupContentMenuListener(this, 1));
 
-        ((RelativeButtonBinding) binding.relativeButton).button.setOnClickListener(
+        binding.relativeButton.button.setOnClickListener(
                 new GroupContentMenuListener(this, 2));
 
     }
@@ -583,8 +583,8 @@ public class GroupContentFragment extends BaseBookshelfFragment
             sb.append(FragmentTransactions.formatCount(count, "(", ")"));
             prefix = sb.toString();
         }
-        ((Button) binding.filterButton).setText(prefix);
-        ((Button) binding.filterButton).setTypeface(count == 0 ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
+        binding.filterButton.setText(prefix);
+        binding.filterButton.setTypeface(count == 0 ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
     }
 
     /**
@@ -593,7 +593,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
      */
     @Override
     public final void setBatchEnabled(boolean enabled) {
-        ((RelativeLayout) binding.loadingLayout).setVisibility(enabled ? View.VISIBLE : View.GONE);
+        binding.loadingLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -625,6 +625,6 @@ public class GroupContentFragment extends BaseBookshelfFragment
         popup.anchor = this;
         popup.selectOption(selectedIndex, presenter.bookshelfSettings.offset);
         popup.setAnimationStyle(R.style.PopupAnimation);
-        popup.showAtLocation((Button) binding.sortButton, Gravity.NO_GRAVITY, 0, 0);
+        popup.showAtLocation(binding.sortButton, Gravity.NO_GRAVITY, 0, 0);
     }
 }

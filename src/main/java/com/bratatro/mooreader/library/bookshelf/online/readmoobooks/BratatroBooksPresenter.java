@@ -150,7 +150,7 @@ public class BratatroBooksPresenter extends BaseBookshelfPresenter {
         // One-shot flag: batch mode is re-enabled on the first refresh after loading, then cleared
         // so later refreshes skip it.
         if (loadingFlag) {
-            ((BookshelfScreen) view).setBatchEnabled(true);
+            view.setBatchEnabled(true);
             loadingFlag = false;
         }
 

@@ -379,7 +379,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        AppComponent appComponent = (AppComponent) ((LibraryActivity) getActivity()).getAppComponent();
+        AppComponent appComponent = ((LibraryActivity) getActivity()).getAppComponent();
         this.userInfoHolder = (SessionManager) appComponent.sessionManagerProvider.get();
         this.sortHelper = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         this.bookDataManager = (BookDataStore) appComponent.bookDataStoreProvider.get();
@@ -533,7 +533,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         super.onViewCreated(view, bundle);
         // Same id as the MooCategoryFilter required in onCreateView, so it is present.
         this.categoryFilterView = view.findViewById(2131297797);
-        ShelfViewModel shelfViewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewModelFactory).get(ShelfViewModel.class);
+        ShelfViewModel shelfViewModel = new ViewModelProvider(this, this.viewModelFactory).get(ShelfViewModel.class);
         // viewModel must be set before observeViewModel registers on its results.
         this.viewModel = shelfViewModel;
         // subject must exist before bindCategoryFilter hands it to the filter view.

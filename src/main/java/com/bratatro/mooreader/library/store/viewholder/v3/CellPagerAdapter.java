@@ -201,10 +201,10 @@ public final class CellPagerAdapter extends ViewPagerAdapter implements View.OnC
 	{
 		final int position = (int) ((Integer) v.getTag());
 
-		final BratatroBookCell entry = (BratatroBookCell) owner.pageRow.books().get(position);
+		final BratatroBookCell entry = owner.pageRow.books().get(position);
 		final StorePage toChange = new StorePage();
 		toChange.pageType = "books";
-		toChange.pageTitle = ((BratatroBookCell) owner.pageRow.books().get(position)).book().id();
+		toChange.pageTitle = owner.pageRow.books().get(position).book().id();
 		owner.navigator.openStorePage(toChange);
 
 		AppHelper.logSelectBookItem(entry, "home_" + owner.pageRow.id(), owner.pageRow.title(), position);
