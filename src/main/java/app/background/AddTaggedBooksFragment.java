@@ -147,13 +147,13 @@ public class AddTaggedBooksFragment extends BaseLibraryFragment {
 		adapter = new MultiTypeAdapter(0);
 		adapter.items = new ArrayList<>();
 		adapter.listener = new MultiDispatch(this, 1);
-		((RecyclerView) binding.contentList).setLayoutManager(new LinearLayoutManager(getContext()));
-		((RecyclerView) binding.contentList).setAdapter(adapter);
-		((MooSearchView) binding.searchView).setBackIconVisible(false);
-		((MooSearchView) binding.searchView).setOnSearchTextChangedListener(new SearchTextCallback(this, 6));
-		((TextView) binding.titleView).setText("新增書籍至「" + this.tagName + "」");
-		((BasicIconImage) binding.cancelButton).setOnClickListener(new BookSelectionClickListener(this, 0));
-		((TextView) binding.confirmButton).setOnClickListener(new BookSelectionClickListener(this, 1));
+		binding.contentList.setLayoutManager(new LinearLayoutManager(getContext()));
+		binding.contentList.setAdapter(adapter);
+		binding.searchView.setBackIconVisible(false);
+		binding.searchView.setOnSearchTextChangedListener(new SearchTextCallback(this, 6));
+		binding.titleView.setText("新增書籍至「" + this.tagName + "」");
+		binding.cancelButton.setOnClickListener(new BookSelectionClickListener(this, 0));
+		binding.confirmButton.setOnClickListener(new BookSelectionClickListener(this, 1));
 	}
 
 	@Override

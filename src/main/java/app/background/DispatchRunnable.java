@@ -64,7 +64,7 @@ public final class DispatchRunnable implements Runnable {
                 // The empty view shows only when the list is empty.
                 adapter.items = results;
                 adapter.refresh();
-                ((LinearLayout)tagFragment.binding.emptyView).setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
+                tagFragment.binding.emptyView.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
             return;
             case 2:
             {

@@ -78,8 +78,8 @@ public final class TaggedBooksClickListener implements android.view.View.OnClick
 				// default branch.
 				popupWindow.setSwitchListener(new TaggedBooksObserver(fragment, 1));
 				((SystemMenuItem) popupWindow.binding.categoryFilter).setVisibility(View.GONE);
-				((SystemMenuItem) popupWindow.binding.renameTagItem).setVisibility(View.VISIBLE);
-				((SystemMenuItem) popupWindow.binding.deleteTagItem).setVisibility(View.VISIBLE);
+				popupWindow.binding.renameTagItem.setVisibility(View.VISIBLE);
+				popupWindow.binding.deleteTagItem.setVisibility(View.VISIBLE);
 				((SystemMenuItem) popupWindow.binding.iconThird).setVisibility(View.VISIBLE);
 				// This runs after the fixed visibilities above, so the presenter can override
 				// them.

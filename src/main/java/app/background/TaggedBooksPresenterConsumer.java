@@ -23,10 +23,10 @@ public final class TaggedBooksPresenterConsumer implements Consumer {
 		switch (action) {
 			// Action 0 runs on success and ignores the emitted value.
 			case 0:
-				((BookshelfScreen) presenter.view).setBatchEnabled(false);
+				presenter.view.setBatchEnabled(false);
 				((BaseBookshelfFragment) presenter.view).setBookshelfStyle(presenter.bookshelfSettings.style);
-				((BookshelfScreen) presenter.view).showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.code]);
-				((BookshelfScreen) presenter.view).setSelectedCount((Integer) app.remote.ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, null, null).first);
+				presenter.view.showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.code]);
+				presenter.view.setSelectedCount(app.remote.ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, null, null).first);
 				presenter.refreshBookList();
 				break;
 			default:
@@ -37,8 +37,8 @@ public final class TaggedBooksPresenterConsumer implements Consumer {
 				if ("TAG_NOT_EXIST".equals(throwable.getMessage())) {
 					presenter.bookshelfItems.clear();
 					((BaseBookshelfFragment) presenter.view).setBookshelfStyle(presenter.bookshelfSettings.style);
-					((BookshelfScreen) presenter.view).showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.code]);
-					((BookshelfScreen) presenter.view).setSelectedCount((Integer) app.remote.ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, null, null).first);
+					presenter.view.showMessage(presenter.bookshelfSettings.offset, presenter.sortNames[presenter.bookshelfSettings.sorting.code]);
+					presenter.view.setSelectedCount(app.remote.ReaderUtils.countSettingsAndCategory(presenter.bookshelfSettings, null, null).first);
 					presenter.refreshBookList();
 				}
 				break;

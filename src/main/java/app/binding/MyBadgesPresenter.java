@@ -39,8 +39,8 @@ public final class MyBadgesPresenter {
      * and delivers on the main thread, where views may be touched.
      */
     public void loadOwnBadges() {
-        ((ProgressBarBinding)((MyBadgesActivity)this.activity).binding.giftviewProgress).rootLayout.setVisibility(View.VISIBLE);
-        ((RelativeButtonBinding)((MyBadgesActivity)this.activity).binding.relativeButton).rootLayout.setVisibility(View.GONE);
+        ((MyBadgesActivity)this.activity).binding.giftviewProgress.rootLayout.setVisibility(View.VISIBLE);
+        ((MyBadgesActivity)this.activity).binding.relativeButton.rootLayout.setVisibility(View.GONE);
         ((ServiceRegistry)this.listenerRef).getMooService().getApi().getOwnBadges()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -273,19 +273,19 @@ public class BookDetailFragment extends BaseLibraryFragment {
             }
         }
         this.views.titleText.setText(this.book.bookTitle);
-        ((TextView) this.views.viewProductLabel).setText("查看商品");
+        this.views.viewProductLabel.setText("查看商品");
         // Inside the reader, the product entry is hidden.
         if (this.inReader) {
-            ((LinearLayout) this.views.productSection).setVisibility(8);
+            this.views.productSection.setVisibility(8);
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.book.coverUrl).centerCrop()).placeholder(ContextDrawableCompat.getDrawable(getContext(), 2131231209))).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into((ImageView) this.views.coverImage);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.book.coverUrl).centerCrop()).placeholder(ContextDrawableCompat.getDrawable(getContext(), 2131231209))).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(this.views.coverImage);
         // A null or empty ISBN hides the field instead of showing blank text.
         try {
             String str2 = this.book.isbn;
             if (str2 == null || str2.equals("")) {
-                ((TextView) this.views.isbnText).setVisibility(8);
+                this.views.isbnText.setVisibility(8);
             } else {
-                ((TextView) this.views.isbnText).setText(this.book.isbn);
+                this.views.isbnText.setText(this.book.isbn);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -293,13 +293,13 @@ public class BookDetailFragment extends BaseLibraryFragment {
         // Documents and selected books get plain author and publisher text and no product entry.
         // Every other book gets clickable links, unless it is shown inside the reader.
         if (this.bookshelfType == BookshelfType.DOCUMENT || this.book.selected) {
-            ((LinearLayout) this.views.productSection).setVisibility(8);
+            this.views.productSection.setVisibility(8);
             try {
                 this.views.authorText.setText(this.book.author);
             } catch (Exception unused) {
             }
             try {
-                ((TextView) this.views.publisherText).setText(this.book.publisher);
+                this.views.publisherText.setText(this.book.publisher);
             } catch (Exception unused2) {
             }
         } else {
@@ -310,8 +310,8 @@ public class BookDetailFragment extends BaseLibraryFragment {
                 // The span covers the whole publisher string, from 0 to its length.
                 spannableStringBuilder.setSpan(new ActionLinkSpan(this, 4), 0, this.book.publisher.length(), 0);
             }
-            ((TextView) this.views.publisherText).setMovementMethod(LinkMovementMethod.getInstance());
-            ((TextView) this.views.publisherText).setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
+            this.views.publisherText.setMovementMethod(LinkMovementMethod.getInstance());
+            this.views.publisherText.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
             BookDataStore bookDataStore = this.readingRepository;
             String str3 = this.book.bookId;
             bookDataStore.getClass();
@@ -348,11 +348,11 @@ public class BookDetailFragment extends BaseLibraryFragment {
         // Each field is set in its own try, so one failing field stays blank and the rest are
         // still filled.
         try {
-            ((TextView) this.views.publishDateText).setText(ReaderUtils.formatDateWithPattern(this.book.publicationDate, "yyyy/MM/dd"));
+            this.views.publishDateText.setText(ReaderUtils.formatDateWithPattern(this.book.publicationDate, "yyyy/MM/dd"));
         } catch (Exception unused3) {
         }
         try {
-            ((TextView) this.views.languageText).setText(Language.toDisplayString(Language.fromString(this.book.language)));
+            this.views.languageText.setText(Language.toDisplayString(Language.fromString(this.book.language)));
         } catch (Exception unused4) {
         }
         try {
@@ -376,18 +376,18 @@ public class BookDetailFragment extends BaseLibraryFragment {
                 c = 1;
             }
             if (c == 0) {
-                ((TextView) this.views.lengthLabel).setText("字數：");
-                ((TextView) this.views.lengthText).setText(this.book.fileSize + "字");
+                this.views.lengthLabel.setText("字數：");
+                this.views.lengthText.setText(this.book.fileSize + "字");
             } else if (c != 1) {
                 // Only "seconds" is formatted as a duration. "words" and "pages" append a unit to
                 // the raw count, for example fileSize 320 with "pages" shows "320頁".
                 if (c == 2) {
-                    ((TextView) this.views.lengthLabel).setText("長度：");
-                    ((TextView) this.views.lengthText).setText(ReaderUtils.formatDurationHms(this.book.fileSize));
+                    this.views.lengthLabel.setText("長度：");
+                    this.views.lengthText.setText(ReaderUtils.formatDurationHms(this.book.fileSize));
                 }
             } else {
-                ((TextView) this.views.lengthLabel).setText("頁數：");
-                ((TextView) this.views.lengthText).setText(this.book.fileSize + "頁");
+                this.views.lengthLabel.setText("頁數：");
+                this.views.lengthText.setText(this.book.fileSize + "頁");
             }
         } catch (Exception unused5) {
         }
@@ -396,22 +396,22 @@ public class BookDetailFragment extends BaseLibraryFragment {
         } catch (Exception unused6) {
         }
         try {
-            ((TextView) this.views.descriptionText).setText(Html.fromHtml(this.book.downloadUrl));
+            this.views.descriptionText.setText(Html.fromHtml(this.book.downloadUrl));
         } catch (Exception unused7) {
         }
         // Runs after every field is set, so for documents each row whose final text is empty is
         // hidden (8 is View.GONE, 0 is View.VISIBLE). The length row is hidden when fileSize is 0.
         if (this.bookshelfType == BookshelfType.DOCUMENT) {
-            TextView textView = (TextView) this.views.isbnText;
+            TextView textView = this.views.isbnText;
             textView.setVisibility(textView.getText().toString().equals("") ? 8 : 0);
             this.views.authorRow.setVisibility(this.views.authorText.getText().toString().equals("") ? 8 : 0);
-            ((LinearLayout) this.views.publisherRow).setVisibility(((TextView) this.views.publisherText).getText().toString().equals("") ? 8 : 0);
-            ((LinearLayout) this.views.publishDateRow).setVisibility(((TextView) this.views.publishDateText).getText().toString().equals("") ? 8 : 0);
-            ((LinearLayout) this.views.languageRow).setVisibility(((TextView) this.views.languageText).getText().toString().equals("") ? 8 : 0);
-            ((LinearLayout) this.views.lengthRow).setVisibility(this.book.fileSize == 0 ? 8 : 0);
-            ((LinearLayout) this.views.originalTitleRow).setVisibility(!this.views.originalTitleText.getText().toString().equals("") ? 0 : 8);
+            this.views.publisherRow.setVisibility(this.views.publisherText.getText().toString().equals("") ? 8 : 0);
+            this.views.publishDateRow.setVisibility(this.views.publishDateText.getText().toString().equals("") ? 8 : 0);
+            this.views.languageRow.setVisibility(this.views.languageText.getText().toString().equals("") ? 8 : 0);
+            this.views.lengthRow.setVisibility(this.book.fileSize == 0 ? 8 : 0);
+            this.views.originalTitleRow.setVisibility(!this.views.originalTitleText.getText().toString().equals("") ? 0 : 8);
         }
-        ((LinearLayout) this.views.viewProductButton).setOnClickListener(new NavigationClickListener(this, 0));
+        this.views.viewProductButton.setOnClickListener(new NavigationClickListener(this, 0));
         // Case 1 goes back, and case 0 on the product button opens the store details.
         this.views.backButton.setOnClickListener(new NavigationClickListener(this, 1));
     }

@@ -590,7 +590,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         } catch(Exception e) {
             e.printStackTrace();
         }
-        this.viewModel = (MuseumBorrowViewModel)new ViewModelProvider(this, this.viewModelFactory).get(MuseumBorrowViewModel.class);
+        this.viewModel = new ViewModelProvider(this, this.viewModelFactory).get(MuseumBorrowViewModel.class);
         // All three observers are registered with getViewLifecycleOwner() rather than the fragment
         // itself. Each receives a different code: 0, 1 or 2.
         this.viewModel.favoriteStatus.observe(this.getViewLifecycleOwner(), new UserItemObserver(this, 0));

@@ -1190,7 +1190,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        detailsViewModel = (BookDetailsViewModel) new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
+        detailsViewModel = new ViewModelProvider(this, viewModelFactory).get(BookDetailsViewModel.class);
         // This overwrites the true set in onAttach. It stays true only on a fresh creation and
         // becomes false when the view is rebuilt from saved state.
         presenter.wishlistRequested = savedInstanceState == null;
@@ -1207,7 +1207,7 @@ public class BookDetailsFragment extends BaseLibraryFragment implements OnPageSe
         // onDestroy.
         getContext().registerReceiver(reviewVisibilityReceiver, reviewVisibilityFilter, Context.RECEIVER_NOT_EXPORTED);
 
-        detailViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
+        detailViewModel = new ViewModelProvider(this, viewModelFactory).get(MuseumBorrowViewModel.class);
 
         binding.toolbar.setNavigationOnClickListener(new BookDetailActionListener(this, 2));
 

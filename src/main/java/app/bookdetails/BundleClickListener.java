@@ -50,7 +50,7 @@ public final class BundleClickListener implements View.OnClickListener {
                     book.bookId = bundle.id();
                     book.bookTitle = bundle.getTitle();
                     FragmentTransaction transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
-                    transaction.add(fragment.containerId, BookDetailsFragment.newInstance(book, false, 0), (String) "D");
+                    transaction.add(fragment.containerId, BookDetailsFragment.newInstance(book, false, 0), "D");
                     transaction.addToBackStack(null);
                     transaction.commit();
                 }

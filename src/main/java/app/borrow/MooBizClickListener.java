@@ -136,7 +136,7 @@ public final class MooBizClickListener implements View.OnClickListener {
                                     ((ImageListBinding) museumPopupWindow.payload).imageView.setOnClickListener(new ActionClickListener(museumPopupWindow, 13));
                                     this.fragment.selectedTagFilter = museumPopupWindow;
                                     museumPopupWindow.setAnimationStyle(R.style.PopupWindow);
-                                    this.fragment.selectedTagFilter.showAtLocation((TextView) this.fragment.binding.popupAnchor, 0, 0, 0);
+                                    this.fragment.selectedTagFilter.showAtLocation(this.fragment.binding.popupAnchor, 0, 0, 0);
                                     return;
                                 }
                             }
@@ -186,7 +186,7 @@ public final class MooBizClickListener implements View.OnClickListener {
                                     ((ImageListBinding) museumPopupWindow2.payload).imageView.setOnClickListener(new ActionClickListener(museumPopupWindow2, 14));
                                     this.fragment.selectedCategoryFilter = museumPopupWindow2;
                                     museumPopupWindow2.setAnimationStyle(R.style.PopupWindow);
-                                    this.fragment.selectedCategoryFilter.showAtLocation((TextView) this.fragment.binding.popupAnchor, 0, 0, 0);
+                                    this.fragment.selectedCategoryFilter.showAtLocation(this.fragment.binding.popupAnchor, 0, 0, 0);
                                     return;
                                 }
                             }
@@ -207,13 +207,13 @@ public final class MooBizClickListener implements View.OnClickListener {
                 return;
             case 4:
                 this.fragment.resetFilterColors();
-                TextView textView8 = (TextView) this.fragment.binding.primaryOptionText;
+                TextView textView8 = this.fragment.binding.primaryOptionText;
                 textView8.setActivated(true);
                 this.fragment.selectedCategoryId = -1;
                 this.fragment.selectedTagId = -1;
                 this.fragment.selectedFilter = "in_stock_borrow_copy_count";
                 this.fragment.binding.categoryLabel.setText("書籍分類");
-                ((BasicIconImage) this.fragment.binding.categoryArrowIcon).setImageResource(R.drawable.ico_18_underline);
+                this.fragment.binding.categoryArrowIcon.setImageResource(R.drawable.ico_18_underline);
                 MuseumBorrowViewModel museumBorrowViewModel = this.fragment.viewModel;
                 int categoryId = this.fragment.selectedCategoryId;
                 int tagId = this.fragment.selectedTagId;
@@ -221,13 +221,13 @@ public final class MooBizClickListener implements View.OnClickListener {
                 return;
             case 5:
                 this.fragment.resetFilterColors();
-                TextView textView9 = (TextView) this.fragment.binding.secondaryOptionText;
+                TextView textView9 = this.fragment.binding.secondaryOptionText;
                 textView9.setActivated(true);
                 this.fragment.selectedCategoryId = -1;
                 this.fragment.selectedTagId = -1;
                 this.fragment.selectedFilter = "created_at";
                 this.fragment.binding.categoryLabel.setText("書籍分類");
-                ((BasicIconImage) this.fragment.binding.categoryArrowIcon).setImageResource(R.drawable.ico_18_underline);
+                this.fragment.binding.categoryArrowIcon.setImageResource(R.drawable.ico_18_underline);
                 MuseumBorrowViewModel museumBorrowViewModel2 = this.fragment.viewModel;
                 int categoryId2 = this.fragment.selectedCategoryId;
                 int tagId2 = this.fragment.selectedTagId;
@@ -235,13 +235,13 @@ public final class MooBizClickListener implements View.OnClickListener {
                 return;
             case 6:
                 this.fragment.resetFilterColors();
-                TextView textView10 = (TextView) this.fragment.binding.tertiaryOptionText;
+                TextView textView10 = this.fragment.binding.tertiaryOptionText;
                 textView10.setActivated(true);
                 this.fragment.selectedCategoryId = -1;
                 this.fragment.selectedTagId = -1;
                 this.fragment.selectedFilter = "borrowed_count";
                 this.fragment.binding.categoryLabel.setText("書籍分類");
-                ((BasicIconImage) this.fragment.binding.categoryArrowIcon).setImageResource(R.drawable.ico_18_underline);
+                this.fragment.binding.categoryArrowIcon.setImageResource(R.drawable.ico_18_underline);
                 MuseumBorrowViewModel museumBorrowViewModel3 = this.fragment.viewModel;
                 int categoryId3 = this.fragment.selectedCategoryId;
                 int tagId3 = this.fragment.selectedTagId;
@@ -269,10 +269,10 @@ public final class MooBizClickListener implements View.OnClickListener {
                 this.fragment.layoutManager.setSpanSizeLookup(new MuseumSpanSizeLookup(this.fragment, 1));
                 this.fragment.adapter.notifyDataSetChanged();
                 if (this.fragment.layoutMode == 0) {
-                    ((BasicIconImage) this.fragment.binding.layoutToggleIcon).setImageResource(R.drawable.ico_18_waterfall);
+                    this.fragment.binding.layoutToggleIcon.setImageResource(R.drawable.ico_18_waterfall);
                     return;
                 } else {
-                    ((BasicIconImage) this.fragment.binding.layoutToggleIcon).setImageResource(R.drawable.ico_18_staggered);
+                    this.fragment.binding.layoutToggleIcon.setImageResource(R.drawable.ico_18_staggered);
                     return;
                 }
             case 8:

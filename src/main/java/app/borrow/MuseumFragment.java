@@ -81,7 +81,7 @@ public class MuseumFragment extends BaseLibraryFragment {
     public int columnCount = 3;
 
     public final void scrollToTop() {
-        ((RecyclerView) binding.recyclerView).scrollToPosition(0);
+        binding.recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -215,7 +215,7 @@ public class MuseumFragment extends BaseLibraryFragment {
     }
 
     public final void loadOrganizationLogo() {
-        ShapeableImageView logoView = (ShapeableImageView) binding.organizationLogo;
+        ShapeableImageView logoView = binding.organizationLogo;
         ShapeAppearanceModel.Builder shapeBuilder = logoView.getShapeAppearanceModel().toBuilder();
         shapeBuilder.setAllCornerSizes(16.0F);
         logoView.setShapeAppearanceModel(shapeBuilder.build());
@@ -225,8 +225,8 @@ public class MuseumFragment extends BaseLibraryFragment {
             if (((SharedPreferences) preferencesCopy.value).getString("moobiz_organization_logo", null) != null) {
                 ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
                         .load(((SharedPreferences) preferencesCopy.value).getString("moobiz_organization_logo", null)).centerCrop()).diskCacheStrategy(DiskCacheStrategy.DATA))
-                        .into((ShapeableImageView) binding.organizationLogo);
-                ((ShapeableImageView) binding.organizationLogo).setOnClickListener(new MooBizClickListener(this, 0));
+                        .into(binding.organizationLogo);
+                binding.organizationLogo.setOnClickListener(new MooBizClickListener(this, 0));
             }
         } catch (Exception e) {}
     }
@@ -247,17 +247,17 @@ public class MuseumFragment extends BaseLibraryFragment {
         selectedFilter = null;
         binding.categoryLabel.setText("\u66f8\u7c4d\u5206\u985e");
         binding.tagLabel.setText("\u7ba1\u7406\u54e1\u6a19\u7c64");
-        ((BasicIconImage) binding.categoryArrowIcon).setImageResource(2131231126);
-        ((BasicIconImage) binding.tagArrowIcon).setImageResource(2131231126);
+        binding.categoryArrowIcon.setImageResource(2131231126);
+        binding.tagArrowIcon.setImageResource(2131231126);
         // Runs after the fields are cleared, so the reload uses no category, no tag and no status
         // filter.
         viewModel.loadUserBooks(selectedFilter, selectedCategoryId, selectedTagId, false);
-        ((LinearLayout) binding.categoryFilterLayout).setVisibility(0);
-        ((LinearLayout) binding.tagFilterLayout).setVisibility(0);
+        binding.categoryFilterLayout.setVisibility(0);
+        binding.tagFilterLayout.setVisibility(0);
         binding.optionsGroup.setVisibility(0);
-        ((TextView) binding.primaryOptionText).setVisibility(0);
-        ((TextView) binding.secondaryOptionText).setVisibility(0);
-        ((TextView) binding.tertiaryOptionText).setVisibility(0);
+        binding.primaryOptionText.setVisibility(0);
+        binding.secondaryOptionText.setVisibility(0);
+        binding.tertiaryOptionText.setVisibility(0);
     }
 
     /**
@@ -265,15 +265,15 @@ public class MuseumFragment extends BaseLibraryFragment {
      */
     public final void resetFilterColors() {
         binding.optionsGroup.setActivated(false);
-        ((TextView) binding.secondaryOptionText).setActivated(false);
-        ((TextView) binding.primaryOptionText).setActivated(false);
-        ((TextView) binding.tertiaryOptionText).setActivated(false);
-        ((LinearLayout) binding.categoryFilterLayout).setActivated(false);
-        ((LinearLayout) binding.tagFilterLayout).setActivated(false);
-        ((BasicIconImage) binding.categoryArrowIcon).setColorFilter(getResources().getColor(2131099908));
+        binding.secondaryOptionText.setActivated(false);
+        binding.primaryOptionText.setActivated(false);
+        binding.tertiaryOptionText.setActivated(false);
+        binding.categoryFilterLayout.setActivated(false);
+        binding.tagFilterLayout.setActivated(false);
+        binding.categoryArrowIcon.setColorFilter(getResources().getColor(2131099908));
         binding.categoryFilterIcon.setColorFilter(getResources().getColor(2131099908));
-        ((BasicIconImage) binding.tagArrowIcon).setColorFilter(getResources().getColor(2131099908));
-        ((BasicIconImage) binding.tagFilterIcon).setColorFilter(getResources().getColor(2131099908));
+        binding.tagArrowIcon.setColorFilter(getResources().getColor(2131099908));
+        binding.tagFilterIcon.setColorFilter(getResources().getColor(2131099908));
     }
 
     @Override
@@ -447,14 +447,14 @@ public class MuseumFragment extends BaseLibraryFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         ViewModelFactory factory = viewModelFactory;
-        viewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, factory).get(MuseumBorrowViewModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(MuseumBorrowViewModel.class);
         binding.optionsGroup.setActivated(true);
         // The preference is stored into layoutMode before the layout manager and adapter are
         // built, because both read it. A missing preference gives 0.
         if ((this.layoutMode = ((SharedPreferences) preferences.value).getInt("moobiz_museum_layout", 0)) == 0) {
-            ((BasicIconImage) binding.layoutToggleIcon).setImageResource(2131231168);
+            binding.layoutToggleIcon.setImageResource(2131231168);
         } else {
-            ((BasicIconImage) binding.layoutToggleIcon).setImageResource(2131231167);
+            binding.layoutToggleIcon.setImageResource(2131231167);
         }
         int columns = this.columnCount = ImageStore.getSpanCount(getContext());
         // Example: with 3 columns, layoutMode 0 gives spanCount 1 and any other mode gives 3. Span
@@ -464,7 +464,7 @@ public class MuseumFragment extends BaseLibraryFragment {
         int count = this.columnCount;
         (layoutManager = new GridLayoutManager(getContext(), count)).setSpanSizeLookup(new MuseumSpanSizeLookup(this, 0));
         layoutManager.setOrientation(1);
-        ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
+        binding.recyclerView.setLayoutManager(layoutManager);
         Context context = getContext();
         // The adapter gets itemStore's list itself, not a copy. Changes to itemStore.items,
         // including the clear below, change the adapter's data.
@@ -476,7 +476,7 @@ public class MuseumFragment extends BaseLibraryFragment {
         museumAdapter.presenter = this;
         museumAdapter.layoutMode = mode;
         adapter = museumAdapter;
-        ((RecyclerView) binding.recyclerView).setAdapter(museumAdapter);
+        binding.recyclerView.setAdapter(museumAdapter);
         adapter.notifyDataSetChanged();
         // The receiver is unregistered and cleared in onDestroyView, so the null check registers it
         // once for each created view.
@@ -495,22 +495,22 @@ public class MuseumFragment extends BaseLibraryFragment {
         viewModel.museumStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 3));
         viewModel.reservationStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 4));
         viewModel.refreshStatus.observe(getViewLifecycleOwner(), new StatusObserver(this, 5));
-        ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new StatusObserver(this, 6));
-        ((SwipeRefreshLayout) binding.emptyRefreshLayout).setOnRefreshListener(new StatusObserver(this, 7));
+        binding.refreshLayout.setOnRefreshListener(new StatusObserver(this, 6));
+        binding.emptyRefreshLayout.setOnRefreshListener(new StatusObserver(this, 7));
         // The shared list is emptied and the adapter refreshed before the first load, so items
         // from an earlier view are not shown while loading.
         presenter.museumItems.clear();
         adapter.notifyDataSetChanged();
         viewModel.loadUserBooks(selectedFilter, selectedCategoryId, selectedTagId, false);
         loadOrganizationLogo();
-        ((LinearLayout) binding.categoryFilterLayout).setOnClickListener(new MooBizClickListener(this, 1));
-        ((LinearLayout) binding.tagFilterLayout).setOnClickListener(new MooBizClickListener(this, 2));
+        binding.categoryFilterLayout.setOnClickListener(new MooBizClickListener(this, 1));
+        binding.tagFilterLayout.setOnClickListener(new MooBizClickListener(this, 2));
         binding.optionsGroup.setOnClickListener(new MooBizClickListener(this, 3));
-        ((TextView) binding.primaryOptionText).setOnClickListener(new MooBizClickListener(this, 4));
-        ((TextView) binding.secondaryOptionText).setOnClickListener(new MooBizClickListener(this, 5));
-        ((TextView) binding.tertiaryOptionText).setOnClickListener(new MooBizClickListener(this, 6));
-        ((BasicIconImage) binding.layoutToggleIcon).setOnClickListener(new MooBizClickListener(this, 7));
-        ((BasicIconImage) binding.searchIcon).setOnClickListener(new MooBizClickListener(this, 8));
+        binding.primaryOptionText.setOnClickListener(new MooBizClickListener(this, 4));
+        binding.secondaryOptionText.setOnClickListener(new MooBizClickListener(this, 5));
+        binding.tertiaryOptionText.setOnClickListener(new MooBizClickListener(this, 6));
+        binding.layoutToggleIcon.setOnClickListener(new MooBizClickListener(this, 7));
+        binding.searchIcon.setOnClickListener(new MooBizClickListener(this, 8));
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
         switch (this.kind) {
             case 6:
                 MuseumFragment owner = this.fragment;
-                ((SwipeRefreshLayout) owner.binding.refreshLayout).setRefreshing(false);
+                owner.binding.refreshLayout.setRefreshing(false);
                 MuseumBorrowViewModel museumBorrowViewModel = owner.viewModel;
                 int categoryId = owner.selectedCategoryId;
                 int tagId = owner.selectedTagId;
@@ -57,7 +57,7 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                 return;
             default:
                 MuseumFragment owner2 = this.fragment;
-                ((SwipeRefreshLayout) owner2.binding.emptyRefreshLayout).setRefreshing(false);
+                owner2.binding.emptyRefreshLayout.setRefreshing(false);
                 MuseumBorrowViewModel museumBorrowViewModel2 = owner2.viewModel;
                 int categoryId2 = owner2.selectedCategoryId;
                 int tagId2 = owner2.selectedTagId;
@@ -85,9 +85,9 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                     // The empty-state layout is shown (0 is VISIBLE) only when the presenter holds
                     // no items. Otherwise it is removed (8 is GONE).
                     if (this.fragment.presenter.museumItems.size() == 0) {
-                        ((SwipeRefreshLayout) this.fragment.binding.emptyRefreshLayout).setVisibility(0);
+                        this.fragment.binding.emptyRefreshLayout.setVisibility(0);
                     } else {
-                        ((SwipeRefreshLayout) this.fragment.binding.emptyRefreshLayout).setVisibility(8);
+                        this.fragment.binding.emptyRefreshLayout.setVisibility(8);
                     }
                     this.fragment.adapter.notifyDataSetChanged();
                     this.fragment.setProgressVisible(false);
@@ -98,7 +98,7 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                     // With null data the retry button keeps whatever listener it had before, and
                     // the error view is still shown.
                     if (retryRequest != null) {
-                        ((Button) this.fragment.binding.retryButton).setOnClickListener(new DispatchClickListener(5, this.fragment, retryRequest));
+                        this.fragment.binding.retryButton.setOnClickListener(new DispatchClickListener(5, this.fragment, retryRequest));
                     }
                     this.fragment.binding.errorView.setVisibility(0);
                 } else if (ordinal == 2) {

@@ -230,8 +230,8 @@ public final class ActionDispatcher
                 fragment.fileManager, book, fragment, null);
         fragment.bookSettingPopupWindow.showAtCenter((RelativeLayout) fragment.binding.avatarImage);
         fragment.bookSettingPopupWindow.updateFamilyItems(fragment.sessionManager.user, book);
-        ((BookSettingItemView) fragment.bookSettingPopupWindow.binding.itemView).setVisibility(0);
-        ((TextView) ((BookSettingItemView) fragment.bookSettingPopupWindow.binding.itemView).findViewById(R.id.title_text_view)).setText("取消收藏");
+        fragment.bookSettingPopupWindow.binding.itemView.setVisibility(0);
+        ((TextView) fragment.bookSettingPopupWindow.binding.itemView.findViewById(R.id.title_text_view)).setText("取消收藏");
         return false;
     }
 

@@ -109,8 +109,8 @@ public class DeviceDetailFragment extends BaseLibraryFragment {
         this.viewModelFactory = factory;
         // The detail model is requested with this fragment as owner, the list model with the
         // activity; DeviceDetailObserver posts rename and delete results into the list model.
-        this.detailViewModel = (DeviceDetailViewModel) new ViewModelProvider(this, factory).get(DeviceDetailViewModel.class);
-        this.listViewModel = (DeviceListViewModel) new ViewModelProvider((LibraryBaseActivity) getActivity(), this.viewModelFactory).get(DeviceListViewModel.class);
+        this.detailViewModel = new ViewModelProvider(this, factory).get(DeviceDetailViewModel.class);
+        this.listViewModel = new ViewModelProvider((LibraryBaseActivity) getActivity(), this.viewModelFactory).get(DeviceListViewModel.class);
         ((TextView) this.binding.footerBinding).setText(this.deviceName);
         ((TextView) this.binding.disabledStates).setText(this.deviceType);
         ((TextView) this.binding.contentBinding).setText(this.addDate);

@@ -82,15 +82,15 @@ public final class BadgeLoadObserver implements Observer {
             case 0: {
                 ErrorReporter.report(error);
                 MyBadgesActivity activity = (MyBadgesActivity) this.holder.activity;
-                ((RelativeButtonBinding) activity.binding.relativeButton).rootLayout.setVisibility(0);
-                ((ProgressBarBinding) activity.binding.progressBinding).rootLayout.setVisibility(8);
+                activity.binding.relativeButton.rootLayout.setVisibility(0);
+                activity.binding.progressBinding.rootLayout.setVisibility(8);
                 return;
             }
             default: {
                 ErrorReporter.report(error);
                 MyBadgesActivity activity = (MyBadgesActivity) this.holder.activity;
-                ((RelativeButtonBinding) activity.binding.relativeButton).rootLayout.setVisibility(0);
-                ((ProgressBarBinding) activity.binding.progressBinding).rootLayout.setVisibility(8);
+                activity.binding.relativeButton.rootLayout.setVisibility(0);
+                activity.binding.progressBinding.rootLayout.setVisibility(8);
                 return;
             }
         }
@@ -186,7 +186,7 @@ public final class BadgeLoadObserver implements Observer {
                                         // walk down from the highest level to the first one with progress
                                         while (true) {
                                             if (index >= 0) {
-                                                BratatroBadge progress = (BratatroBadge) progressById.get(((BratatroBadge) badge.badgeGroup().get(index)).id());
+                                                BratatroBadge progress = (BratatroBadge) progressById.get(badge.badgeGroup().get(index).id());
                                                 if (progress != null) {
                                                     // The badge is owned only when the highest chain
                                                     // entry with progress has this badge's level.
@@ -268,7 +268,7 @@ public final class BadgeLoadObserver implements Observer {
                         badgeListAdapter.activity = activity;
                         badgeListAdapter.badges = subList;
                         badgeListAdapter.hostActivity = activity;
-                        ((RecyclerView) activity.binding.topRecycler).setAdapter(badgeListAdapter);
+                        activity.binding.topRecycler.setAdapter(badgeListAdapter);
                         activity.binding.countView.setText(String.format(activity.getString(R.string.msg_total_badges), Integer.valueOf(topBadges.size())));
                     }
                 } catch (Exception e) {
@@ -296,7 +296,7 @@ public final class BadgeLoadObserver implements Observer {
                             }
                         }
                         if (count >= 2) {
-                            ((TextView) activity.binding.moreYearsView).setVisibility(0);
+                            activity.binding.moreYearsView.setVisibility(0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -337,7 +337,7 @@ public final class BadgeLoadObserver implements Observer {
                         if (yearGroup.name.equals("read-" + displayYear)) {
                             MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(activity, yearGroup.badges, 3);
                             multiTypeAdapter.listener = activity;
-                            ((RecyclerView) activity.binding.annualRecycler).setAdapter(multiTypeAdapter);
+                            activity.binding.annualRecycler.setAdapter(multiTypeAdapter);
                             activity.binding.yearView.setText(yearGroup.name.replace("read-", ""));
                             activity.findViewById(R.id.layout_annual).setVisibility(0);
                             break;
@@ -350,14 +350,14 @@ public final class BadgeLoadObserver implements Observer {
                 ownedAdapter.listener = activity;
                 // The owned reading badges fill the second three-column grid; the vertical owned list
                 // takes the event badges by year (showBadges below).
-                ((RecyclerView) activity.binding.gridRecycler2).setAdapter(ownedAdapter);
-                ((NestedScrollView) activity.binding.scrollView).setVisibility(0);
+                activity.binding.gridRecycler2.setAdapter(ownedAdapter);
+                activity.binding.scrollView.setVisibility(0);
                 // The progress and empty views are hidden only after every section has its
                 // adapter.
                 Collections.sort(eventBadges, new SortComparator(14));
                 activity.showBadges(MyBadgesPresenter.groupBadgesByYear(eventBadges, false));
-                ((ProgressBarBinding) activity.binding.progressBinding).rootLayout.setVisibility(8);
-                ((RelativeButtonBinding) activity.binding.relativeButton).rootLayout.setVisibility(8);
+                activity.binding.progressBinding.rootLayout.setVisibility(8);
+                activity.binding.relativeButton.rootLayout.setVisibility(8);
                 try {
                     // badgeGroups is sorted after all the loops above have read it. A failure in
                     // the recent-badge check leaves the filled screen in place.

@@ -115,12 +115,12 @@ public final class MyBadgesClickListener implements View.OnClickListener {
                 this.activity.badgeChecked = !this.activity.badgeChecked;
                 if (this.activity.badgeChecked) {
                     this.activity.binding.sortLabel.setText("由遠到近");
-                    ((BasicIconImage) this.activity.binding.sortIcon).setRotation(180.0f);
+                    this.activity.binding.sortIcon.setRotation(180.0f);
                     MyBadgesPresenter presenter = this.activity.badgeModel;
                     ((MyBadgesActivity) presenter.activity).showBadges(MyBadgesPresenter.groupBadgesByYear((ArrayList) presenter.badgeCache, true));
                 } else {
                     this.activity.binding.sortLabel.setText("由近到遠");
-                    ((BasicIconImage) this.activity.binding.sortIcon).setRotation(0.0f);
+                    this.activity.binding.sortIcon.setRotation(0.0f);
                     MyBadgesPresenter presenter = this.activity.badgeModel;
                     ((MyBadgesActivity) presenter.activity).showBadges(MyBadgesPresenter.groupBadgesByYear((ArrayList) presenter.badgeCache, false));
                 }

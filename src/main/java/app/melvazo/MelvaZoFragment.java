@@ -66,8 +66,8 @@ public class MelvaZoFragment extends BaseLibraryFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = (MelvaZoViewModel) new ViewModelProvider(this, viewModelFactory).get(MelvaZoViewModel.class);
-        activityViewModel = (BookDetailsViewModel) new ViewModelProvider(getActivity(), viewModelFactory).get(BookDetailsViewModel.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(MelvaZoViewModel.class);
+        activityViewModel = new ViewModelProvider(getActivity(), viewModelFactory).get(BookDetailsViewModel.class);
         if (getArguments() != null) {
             String id = getArguments().getString("BOOK_ID");
             coverUrl = getArguments().getString("BOOK_COVER_URL");
@@ -146,8 +146,8 @@ public class MelvaZoFragment extends BaseLibraryFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = MelvaZoBinding.inflate(inflater, container);
-        ((MooToolbar) binding.toolbar).setTitle(getString(R.string.book_highlights));
-        ((MooToolbar) binding.toolbar).setNavigationOnClickListener(v -> getParentFragmentManager().popBackStack());
+        binding.toolbar.setTitle(getString(R.string.book_highlights));
+        binding.toolbar.setNavigationOnClickListener(v -> getParentFragmentManager().popBackStack());
         // The adapter starts with an empty list and selection turned off; rows arrive through
         // setItems.
         ArrayList<HighlightData> cache = new ArrayList<>();
@@ -160,24 +160,24 @@ public class MelvaZoFragment extends BaseLibraryFragment {
         highlightsAdapter.listener = listener;
         highlightsAdapter.viewModel = viewModel;
         adapter = highlightsAdapter;
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        binding.recyclerView.setAdapter(adapter);
 
-        final RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
+        final RecyclerView recyclerView = binding.recyclerView;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The listener is given the manager read back from the RecyclerView, so the manager must
         // be set first.
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, layoutManager, 2));
 
-        ((BookCoverView) binding.coverView).loadCover(coverUrl);
+        binding.coverView.loadCover(coverUrl);
         com.bumptech.glide.Glide.with(this).asBitmap()
                 .load(coverUrl)
                 .into(new CoverBitmapTarget(this, 3));
 
-        ((RelativeButtonBinding) binding.emptyBinding).rootLayout.findViewById(R.id.onlineButton)
+        binding.emptyBinding.rootLayout.findViewById(R.id.onlineButton)
                 .setOnClickListener(new MelvaZoClickListener(this, 0));
 
-        return (RelativeLayout) binding.root;
+        return binding.root;
     }
 
     @Override
@@ -195,10 +195,10 @@ public class MelvaZoFragment extends BaseLibraryFragment {
         if (binding == null) {
             return;
         }
-        ((RelativeLayout) binding.stateLayout).setVisibility((state == 1 || state == 3 || state == 4) ? View.VISIBLE : View.GONE);
-        ((RelativeButtonBinding) binding.emptyBinding).rootLayout.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
-        ((ProgressBarBinding) binding.progressBinding).rootLayout.setVisibility((state == 2 || state == 3) ? View.VISIBLE : View.GONE);
-        ((LinearLayout) binding.footerLayout).setVisibility(state == 4 ? View.VISIBLE : View.GONE);
+        binding.stateLayout.setVisibility((state == 1 || state == 3 || state == 4) ? View.VISIBLE : View.GONE);
+        binding.emptyBinding.rootLayout.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
+        binding.progressBinding.rootLayout.setVisibility((state == 2 || state == 3) ? View.VISIBLE : View.GONE);
+        binding.footerLayout.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
     }
 
     @Override

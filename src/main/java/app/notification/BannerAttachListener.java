@@ -26,9 +26,9 @@ public final class BannerAttachListener implements RecyclerView.OnChildAttachSta
         // Only rows containing the banner pager are handled. Nothing is registered once the
         // fragment has no activity.
         if(vp != null) {
-            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((StoreFragment) this.owner).binding.listView).getChildViewHolder(view);
-            if(vh != null && ((StoreFragment) this.owner).getActivity() != null) {
-                ((StoreFragment) this.owner).getActivity().getLifecycle().addObserver(vh);
+            BannerViewHolderV3 vh = (BannerViewHolderV3)this.owner.binding.listView.getChildViewHolder(view);
+            if(vh != null && this.owner.getActivity() != null) {
+                this.owner.getActivity().getLifecycle().addObserver(vh);
             }
         }
     }
@@ -37,8 +37,8 @@ public final class BannerAttachListener implements RecyclerView.OnChildAttachSta
     public final void onChildViewDetachedFromWindow(View view) {
         ViewPager vp = view.findViewById(R.id.bannerImageViewPager);
         if(vp != null) {
-            BannerViewHolderV3 vh = (BannerViewHolderV3)((RecyclerView) ((StoreFragment) this.owner).binding.listView).getChildViewHolder(view);
-            if(vh != null && ((StoreFragment) this.owner).getActivity() != null) {
+            BannerViewHolderV3 vh = (BannerViewHolderV3)this.owner.binding.listView.getChildViewHolder(view);
+            if(vh != null && this.owner.getActivity() != null) {
                 // On detach the holder's timer is cancelled, its pending handler messages are
                 // cleared and it stops observing the lifecycle, so no banner work keeps running
                 // for an off-screen row.
@@ -48,7 +48,7 @@ public final class BannerAttachListener implements RecyclerView.OnChildAttachSta
                 }
 
                 vh.handler.removeCallbacksAndMessages(null);
-                ((StoreFragment) this.owner).getActivity().getLifecycle().removeObserver(vh);
+                this.owner.getActivity().getLifecycle().removeObserver(vh);
             }
         }
     }

@@ -348,8 +348,8 @@ public final class CaseObserver implements Observer {
         for (int i = 0; i < installment_6.total; i++) {
           // The next volume sits one index earlier, so a match at index 0 has no next volume. For
           // example, a match at index 2 points the button at the book at index 1.
-          if (((String) payload).equals(((BratatroBook) installment_6.books().get(i)).id()) && i != 0) {
-            String nextBookId = ((BratatroBook) installment_6.books().get(i - 1)).id();
+          if (((String) payload).equals(installment_6.books().get(i).id()) && i != 0) {
+            String nextBookId = installment_6.books().get(i - 1).id();
             Logger2.debug();
             ((LinearLayout) fragment_6.binding.infoPanel).setTag(nextBookId);
             ((LinearLayout) fragment_6.binding.infoPanel).setVisibility(View.VISIBLE);
@@ -385,9 +385,9 @@ public final class CaseObserver implements Observer {
         // comparisons.
         for (int j = 0; j < ((UnlimitedsStoreActivity) fragment_8.getActivity()).categoryList.size(); j++) {
           for (int i = 0; i < tempList.size(); i++) {
-            if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) fragment_8.getActivity()).categoryList.get(j)).id()
-                .equals(((BratatroUnlimitedItem) tempList.get(i)).id())) {
-              ((BratatroUnlimitedItem) tempList.get(i)).setIsFavor(true);
+            if (((UnlimitedsStoreActivity) fragment_8.getActivity()).categoryList.get(j).id()
+                .equals(tempList.get(i).id())) {
+              tempList.get(i).setIsFavor(true);
             }
           }
         }
@@ -493,7 +493,7 @@ public final class CaseObserver implements Observer {
         HighlightPresenter highlightContext_14 = (HighlightPresenter) context;
         try {
           List<BratatroExportHighlightInfo> data_14 =
-              (List<BratatroExportHighlightInfo>) res_14.body().get();
+              res_14.body().get();
           data_14.size();
           Logger2.debug();
           // Only the first entry is read. An empty list throws here, and the catch below swallows
@@ -767,32 +767,32 @@ public final class CaseObserver implements Observer {
         break;
 
       case 2:
-        Throwable e_2 = (Throwable) e;
+        Throwable e_2 = e;
         ErrorReporter.report(e_2);
         break;
 
       case 3:
-        Throwable e_3 = (Throwable) e;
+        Throwable e_3 = e;
         ErrorReporter.report(e_3);
         break;
 
       case 4:
-        Throwable e_4 = (Throwable) e;
+        Throwable e_4 = e;
         ErrorReporter.report(e_4);
         break;
 
       case 5:
-        Throwable throwable_5 = (Throwable) e;
+        Throwable throwable_5 = e;
         ErrorReporter.report(throwable_5);
         break;
 
       case 6:
-        Throwable throwable_6 = (Throwable) e;
+        Throwable throwable_6 = e;
         ErrorReporter.report(throwable_6);
         break;
 
       case 7:
-        Throwable e_7 = (Throwable) e;
+        Throwable e_7 = e;
         Logger2.debug();
         e_7.printStackTrace();
         break;
@@ -806,7 +806,7 @@ public final class CaseObserver implements Observer {
         break;
 
       case 10:
-        Throwable err_10 = (Throwable) e;
+        Throwable err_10 = e;
         err_10.printStackTrace();
         AccountSettingActivity activity_10 = (AccountSettingActivity) context;
         // The progress indicator is hidden here because onComplete does not run after onError.
@@ -819,7 +819,7 @@ public final class CaseObserver implements Observer {
         break;
 
       case 12:
-        Throwable err_12 = (Throwable) e;
+        Throwable err_12 = e;
         err_12.printStackTrace();
         UserFragment fragment_12 = (UserFragment) context;
         fragment_12.showMessage(fragment_12.getString(2131821251));

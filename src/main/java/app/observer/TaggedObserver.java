@@ -240,11 +240,11 @@ public final class TaggedObserver implements Observer {
             case 5: {
                 Logger2.logEvent();
                 NotificationLoader loader = (NotificationLoader) target;
-                ((NotificationActivity) loader.host).setLoadingVisible(false);
+                loader.host.setLoadingVisible(false);
                 // Counting loaded pages here is what lets onError tell a first-page failure from a
                 // later one.
                 loader.loadedPages++;
-                ((NotificationActivity) loader.host).updateTabVisibility(1);
+                loader.host.updateTabVisibility(1);
                 return;
             }
             // After publishing, this falls through to case 6's return.
@@ -353,13 +353,13 @@ public final class TaggedObserver implements Observer {
             case 5: {
                 ErrorReporter.report(th);
                 NotificationLoader loader = (NotificationLoader) target;
-                ((NotificationActivity) loader.host).setLoadingVisible(false);
+                loader.host.setLoadingVisible(false);
                 // If no page has loaded yet, the whole screen switches to the error state. After
                 // that, a failed later page only shows a toast and keeps the list.
                 if (loader.loadedPages == 0) {
-                    ((NotificationActivity) loader.host).updateTabVisibility(0);
+                    loader.host.updateTabVisibility(0);
                 } else {
-                    NotificationActivity notificationActivity = (NotificationActivity) loader.host;
+                    NotificationActivity notificationActivity = loader.host;
                     Toast.makeText(notificationActivity, notificationActivity.getString(2131820941), 0).show();
                 }
                 return;
@@ -571,7 +571,7 @@ public final class TaggedObserver implements Observer {
                 // total_count is read from meta on every page.
                 loader2.totalCount = (Integer) jsonapiDocument.getMeta().get("total_count");
                 List list3 = (List) jsonapiDocument.get();
-                NotificationActivity notificationActivity = (NotificationActivity) loader2.host;
+                NotificationActivity notificationActivity = loader2.host;
                 notificationActivity.notifications.addAll(list3);
                 notificationActivity.adapter.refresh();
                 // The empty text appears only when nothing has loaded at all, checked after this
@@ -594,7 +594,7 @@ public final class TaggedObserver implements Observer {
                     }
                 }
                 if (arrayList4.size() > 0) {
-                    ((ServiceRegistry) loader2.services).getMooService().getApi().patchNotification(arrayList4).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver(2));
+                    loader2.services.getMooService().getApi().patchNotification(arrayList4).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver(2));
                     return;
                 }
                 return;
@@ -623,7 +623,7 @@ public final class TaggedObserver implements Observer {
                     BookDetails bookDetails = (BookDetails) it5.next();
                     hashMap.put(bookDetails.bookId, bookDetails);
                 }
-                Iterator it6 = ((LinkedHashSet) bookshelfViewModel.userSession.items).iterator();
+                Iterator it6 = bookshelfViewModel.userSession.items.iterator();
                 while (it6.hasNext()) {
                     String str = (String) it6.next();
                     try {
@@ -648,7 +648,7 @@ public final class TaggedObserver implements Observer {
                 // times results.
                 for (int i3 = 0; i3 < ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).categoryList.size(); i3++) {
                     for (int i4 = 0; i4 < list5.size(); i4++) {
-                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).categoryList.get(i3)).id().equals(((BratatroUnlimitedItem) list5.get(i4)).id())) {
+                        if (((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).categoryList.get(i3).id().equals(((BratatroUnlimitedItem) list5.get(i4)).id())) {
                             ((BratatroUnlimitedItem) list5.get(i4)).setIsFavor(true);
                         }
                     }
@@ -681,7 +681,7 @@ public final class TaggedObserver implements Observer {
                             break;
                         }
                         for (int i6 = 0; i6 < unlimitedsStoreBookListFragment.items.size(); i6++) {
-                            if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).categoryList.get(i5)).id().equals(((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).id())) {
+                            if (((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).categoryList.get(i5).id().equals(((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).id())) {
                                 ((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).setIsFavor(true);
                             }
                         }
@@ -855,7 +855,7 @@ public final class TaggedObserver implements Observer {
                     audiobookRecordsActivity.bookAdapter.refresh();
                     ((LinearLayout) audiobookRecordsActivity.binding.secondImage).setVisibility(arrayList7.size() == 0 ? View.VISIBLE : View.GONE);
                     ((Button) audiobookRecordsActivity.binding.coverView).setVisibility(arrayList7.size() == 0 ? View.GONE : View.VISIBLE);
-                    ((LinearLayout) audiobookRecordsActivity.binding.headerLayout).setVisibility(playbacksActivity.playbackPercentages().size() == 0 ? View.VISIBLE : View.GONE);
+                    audiobookRecordsActivity.binding.headerLayout.setVisibility(playbacksActivity.playbackPercentages().size() == 0 ? View.VISIBLE : View.GONE);
                     ((HorizontalBarChart) audiobookRecordsActivity.binding.iconImage).setVisibility(playbacksActivity.playbackPercentages().size() == 0 ? View.GONE : View.VISIBLE);
                     audiobookRecordsActivity.drawChart();
                     audiobookRecordsActivity.showSnackbar();

@@ -258,7 +258,7 @@ public final class BackgroundTask implements Runnable {
                     tag_chip.setText(t.getTagName());
                     tag_chip.setTag(t.getId());
                     tag_chip.setOnClickListener(new DispatchClickListener(fragment, response, t, 5));
-                    ((ChipGroup) fragment.binding.chipGroup).addView(tag_chip);
+                    fragment.binding.chipGroup.addView(tag_chip);
                 }
                 BookshelfViewModel viewModel = fragment.viewModel;
                 String str = fragment.seedTag;

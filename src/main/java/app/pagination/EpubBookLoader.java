@@ -144,8 +144,8 @@ public final class EpubBookLoader {
         File fileResolveBookFile = AppHelper.resolveBookFile(context, this.session.getUserId(), new File(str), this.bookItem.bookId);
         if (fileResolveBookFile.exists()) {
             KeyPairSpec keyPairSpecFromFile = KeyPairSpec.fromFile(fileResolveBookFile);
-            String str4 = (String) keyPairSpecFromFile.cipherText;
-            String str5 = (String) keyPairSpecFromFile.keyName;
+            String str4 = keyPairSpecFromFile.cipherText;
+            String str5 = keyPairSpecFromFile.keyName;
             try {
                 byte[] bArrDecode2 = Base64.decode(str4, 0);
                 bArrDecryptWithPrefs = KeyHelper.decryptWithKeyStore(str5, bArrDecode2);

@@ -263,10 +263,10 @@ public final class ReviewDetailObserver implements Observer {
                             }
                             reviewDetailActivity.getProgressDialog().dismiss();
                             // Scroll to the first comment
-                            if (((RecyclerView) reviewDetailActivity.binding.recyclerView).getChildAt(0) != null) {
-                                float y = ((RecyclerView) reviewDetailActivity.binding.recyclerView).getY();
-                                float offset = ((RecyclerView) reviewDetailActivity.binding.recyclerView).getChildAt(0).getY() + y;
-                                NestedScrollView scrollView = (NestedScrollView) reviewDetailActivity.binding.scrollView;
+                            if (reviewDetailActivity.binding.recyclerView.getChildAt(0) != null) {
+                                float y = reviewDetailActivity.binding.recyclerView.getY();
+                                float offset = reviewDetailActivity.binding.recyclerView.getChildAt(0).getY() + y;
+                                NestedScrollView scrollView = reviewDetailActivity.binding.scrollView;
                                 scrollView.smoothScrollBy(0 - scrollView.getScrollX(), (int) offset - scrollView.getScrollY());
                             }
                         }

@@ -111,7 +111,7 @@ public final class ReviewViewModel extends BaseViewModel {
         MutableLiveData cookieClearCallback = this.commentsLiveData;
         // When comments are already shown, being offline returns without sending any state, so the
         // list stays as it is. On a first load the screen gets noNetwork instead.
-        if (((ArrayList)this.comments).size() != 0) {
+        if (this.comments.size() != 0) {
             boolean connected = networkStatus.isOnline();
             if (!connected) {
                 return;

@@ -158,7 +158,7 @@ public final class ReviewDetailObserver implements Observer {
                 // 300 = 340. The next call gets dx = -scrollX and dy = target - scrollY, e.g. 340
                 // - 100 = 240.
                 i = (int)(((RecyclerView)this.activity.binding.recyclerList).getChildAt(0).getY() + ((RecyclerView)this.activity.binding.recyclerList).getY());
-                ((NestedScrollView)this.activity.binding.scrollView).smoothScrollBy(0 - ((NestedScrollView)this.activity.binding.scrollView).getScrollX(), i - ((NestedScrollView)this.activity.binding.scrollView).getScrollY());
+                this.activity.binding.scrollView.smoothScrollBy(0 - this.activity.binding.scrollView.getScrollX(), i - this.activity.binding.scrollView.getScrollY());
                 break;
             case 3:
                 Bitmap bitmap = (Bitmap)param1Object;

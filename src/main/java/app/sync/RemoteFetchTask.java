@@ -254,7 +254,7 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
                         // Same "doc" stripping for the server call. Delete and insert below use
                         // the unstripped id.
                         com.github.jasminb.jsonapi.JSONAPIDocument<com.bratatro.mooservice.model.v3.BratatroDoc> resp2 = session5.service.getApi().getDocument_(readingId.replace("doc", "")).execute().body();
-                        BratatroDoc bratatroReading = (BratatroDoc) resp2.get();
+                        BratatroDoc bratatroReading = resp2.get();
                         if (bratatroReading == null) {
                             throw new Exception("no reading");
                         } else {

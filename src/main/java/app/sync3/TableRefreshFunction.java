@@ -37,7 +37,7 @@ public final class TableRefreshFunction implements Function {
     public final Object apply(Object object) {
         switch (this.kind) {
             case 0:
-                List marathons = (List) this.items;
+                List marathons = this.items;
                 List challengesMap = (List) object;
                 Objects.toString(challengesMap);
                 Logger2.a();
@@ -81,7 +81,7 @@ public final class TableRefreshFunction implements Function {
                     db.endTransaction();
                 }
             default:
-                List challenges = (List) this.items;
+                List challenges = this.items;
                 List challengeItemsLists = (List) object;
                 BookDataStore dataStore = (BookDataStore) this.context.dataStore;
                 dataStore.getClass();

@@ -104,7 +104,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     // Drops entries whose id matches item.id() from the activity's favourite list
                     // before notifying it.
                     for (int i = 0; i < ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.size(); i++) {
-                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.get(i)).id().equals(item.id())) {
+                        if (((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.get(i).id().equals(item.id())) {
                             ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.remove(i--);
                         }
                     }
@@ -122,7 +122,7 @@ public final class UnlimitedFavoriteObserver implements Observer{
                     item.setIsFavor(false);
                     item.setFavorId(null);
                     for (int i = 0; i < ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.size(); i++) {
-                        if (((BratatroUnlimitedItem) ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.get(i)).id().equals(item.id())) {
+                        if (((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.get(i).id().equals(item.id())) {
                             ((UnlimitedsStoreActivity) fragment.getActivity()).categoryList.remove(i--);
                         }
                     }

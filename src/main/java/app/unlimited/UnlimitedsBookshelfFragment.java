@@ -571,8 +571,8 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
     @Override
     public final void showDocumentAction(BookFileManager bookshelfDao, BookItemViewModel item) {
         BookSettingPopupWindow bookSettingPopupWindow = new BookSettingPopupWindow((LibraryBaseActivity) getActivity(), bookshelfDao, item, this, null);
-        ((BookSettingItemView) bookSettingPopupWindow.binding.itemView).setVisibility(View.VISIBLE);
-        ((TextView) ((BookSettingItemView) bookSettingPopupWindow.binding.itemView).findViewById(R.id.title_text_view)).setText("取消收藏");
+        bookSettingPopupWindow.binding.itemView.setVisibility(View.VISIBLE);
+        ((TextView) bookSettingPopupWindow.binding.itemView.findViewById(R.id.title_text_view)).setText("取消收藏");
         bookSettingPopupWindow.setDefaultTitle();
         bookSettingPopupWindow.setAnimationStyle(R.style.Dialog_Popup);
         bookSettingPopupWindow.showAtCenter((LinearLayout) this.binding.footerA);
@@ -643,7 +643,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // The presenter is attached to the view's lifecycle, so it ends with a destroyed view; the
         // next onCreateView builds a new one.
         getViewLifecycleOwner().getLifecycle().addObserver(this.presenter);
-        View inflate = getLayoutInflater().inflate((int) R.layout.fragment_unlimiteds_bookshelf, (ViewGroup) null, false);
+        View inflate = getLayoutInflater().inflate(R.layout.fragment_unlimiteds_bookshelf, (ViewGroup) null, false);
         // i always holds the id about to be looked up, so when a lookup returns null the throw at
         // the end names exactly that view. Views looked up only to be checked (fragmentContainer,
         // image, text1, toolbarContainer, progress, title) are required even though the binding
@@ -832,12 +832,12 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         ViewModelFactory factory = this.viewModelFactory;
         ViewModelProvider innerViewModel = new ViewModelProvider(this, factory);
         // Both view models come from the same factory and are scoped to this fragment.
-        this.viewModel = (ShelfViewModel) innerViewModel.get(ShelfViewModel.class);
+        this.viewModel = innerViewModel.get(ShelfViewModel.class);
         ViewModelFactory factory2 = this.viewModelFactory;
         ViewModelProvider innerViewModel2 = new ViewModelProvider(this, factory2);
         // permissionChecker must be set before observeViewModel runs below, which reads it five
         // times.
-        this.permissionChecker = (UnlimitedStoreViewModel) innerViewModel2.get(UnlimitedStoreViewModel.class);
+        this.permissionChecker = innerViewModel2.get(UnlimitedStoreViewModel.class);
         // Created before the category filter view receives it in setSubject and before the
         // subscription further down.
         this.categoryFilterSubject = PublishSubject.create();
@@ -950,7 +950,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         // without a null check.
         MooUnlimitedType unlimitedType = this.presenter.unlimitedType;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        View inflate = getLayoutInflater().inflate((int) R.layout.dialog_subscription_tracking, (ViewGroup) null);
+        View inflate = getLayoutInflater().inflate(R.layout.dialog_subscription_tracking, (ViewGroup) null);
         ((TextView) inflate.findViewById(R.id.period)).setText(unlimitedType.title);
         // A failure while formatting expireAt is only logged; the dialog still opens, with the
         // expiry text left as the layout has it.

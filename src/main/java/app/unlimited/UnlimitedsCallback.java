@@ -64,7 +64,7 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
                 UnlimitedsBookshelfFragment batchFragment = this.fragment;
                 BaseBookshelfPresenter batchPresenter = batchFragment.presenter;
                 // removes every listed book from local storage
-                for(BookItemViewModel item: (ArrayList<BookItemViewModel>) batchPresenter.listState.getSelectedItems()) {
+                for(BookItemViewModel item: batchPresenter.listState.getSelectedItems()) {
                     BookArchiver bookshelfSource = batchPresenter.bookshelfSource;
                     String bookId = item.bookId;
                     Logger2.debug();

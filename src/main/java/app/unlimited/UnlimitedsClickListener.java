@@ -96,15 +96,15 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
         // unlimitedType must be set before the menu opens, since its title and expiry are read
         // unguarded except for the date.
         MooUnlimitedType unlimitedType = menuHost.presenter.unlimitedType;
-        ((SystemMenuItem)menuWindow.binding.firstMenuItem).setVisibility(8);
-        ((SystemMenuItem)menuWindow.binding.secondMenuItem).setVisibility(8);
-        ((SystemMenuItem)menuWindow.binding.unlimitedInfoItem).setVisibility(0);
-        ((TextView)((SystemMenuItem)menuWindow.binding.unlimitedInfoItem).findViewById(
+        menuWindow.binding.firstMenuItem.setVisibility(8);
+        menuWindow.binding.secondMenuItem.setVisibility(8);
+        menuWindow.binding.unlimitedInfoItem.setVisibility(0);
+        ((TextView)menuWindow.binding.unlimitedInfoItem.findViewById(
             2131298768)).setText("\u95dc\u65bc" + unlimitedType.title);
         // A date formatting failure is logged and leaves the expiry row's text unchanged; the menu
         // still opens.
         try {
-          ((TextView)((SystemMenuItem)menuWindow.binding.unlimitedInfoItem).findViewById(
+          ((TextView)menuWindow.binding.unlimitedInfoItem.findViewById(
               2131296782)).setText(
               "\u5230\u671f\u65e5\uff1a" + ReaderUtils.formatSlashDate(unlimitedType.expireAt));
         }
@@ -112,10 +112,10 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
           Logger2.error();
         }
 
-        ((SystemMenuItem)menuWindow.binding.syncItem).setVisibility(syncVisible ? 8 : 0);
+        menuWindow.binding.syncItem.setVisibility(syncVisible ? 8 : 0);
         // Runs after the visibility set above, so it has the last word on any item it changes.
         menuHost.presenter.updateMenuVisibility(menuWindow);
-        menuWindow.showAsDropDown((View) menuHost.binding.pagerView);
+        menuWindow.showAsDropDown(menuHost.binding.pagerView);
     }
   }
 }

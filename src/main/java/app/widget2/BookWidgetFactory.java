@@ -50,7 +50,7 @@ public final class BookWidgetFactory implements RemoteViewsService.RemoteViewsFa
         if (position < 0 || position >= this.books.size()) {
             return null;
         }
-        BookItemViewModel bookItemViewModel = (BookItemViewModel) this.books.get(position);
+        BookItemViewModel bookItemViewModel = this.books.get(position);
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.item_book_widget);
         Context context = this.context;
         FutureTarget target = null;

@@ -322,9 +322,9 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.categoryFilterView = (MooCategoryFilter) view.findViewById(2131297797);
-        this.viewModel = (ShelfViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
+        this.viewModel = new ViewModelProvider(this, this.viewHolderFactory).get(ShelfViewModel.class);
         observeViewModel();
-        MuseumBorrowViewModel museumBorrowViewModel = (MuseumBorrowViewModel) new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
+        MuseumBorrowViewModel museumBorrowViewModel = new ViewModelProvider(this, this.viewHolderFactory).get(MuseumBorrowViewModel.class);
         this.decorationHelper = museumBorrowViewModel;
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
         museumBorrowViewModel.favoriteStatus.observe(getViewLifecycleOwner(), new BookshelfResultHandler(this, 1));

@@ -333,7 +333,7 @@ public final class BookDetails
             // Role codes not found in BY_CODE use the _Others label. The Author role is skipped
             // because the author line was already written above.
             CommonContributors type = CommonContributors.BY_CODE.containsKey(value)
-                    ? (CommonContributors) CommonContributors.BY_CODE.get(value)
+                    ? CommonContributors.BY_CODE.get(value)
                     : CommonContributors._Others;
             if (type == CommonContributors.Author)
             {
@@ -470,7 +470,7 @@ public final class BookDetails
         try
         {
             ArrayList catList = new ArrayList();
-            BratatroCategory category = (BratatroCategory) book.category().get(0);
+            BratatroCategory category = book.category().get(0);
 
             catList.add(category.id() + "_" + category.name());
             while (category.getParent() != null)

@@ -117,9 +117,9 @@ public final class ActionCellAdapter extends BaseAdapter2 implements View.OnClic
                 // The tag indexes row.actions(), not items. The button's title came from items at
                 // the same index.
                 i = (int) v.getTag();
-                id = ((BratatroActionCell) ((HorizontalRowHolder) this.holder).row.actions().get(i)).id;
+                id = ((HorizontalRowHolder) this.holder).row.actions().get(i).id;
                 sp = new StorePage();
-                sp.categoryId = ((BratatroActionCell) ((HorizontalRowHolder) this.holder).row.actions().get(i)).title();
+                sp.categoryId = ((HorizontalRowHolder) this.holder).row.actions().get(i).title();
                 // Same "<type>_<value>" split as elsewhere. The id needs a "_" or the second part
                 // is missing.
                 sp.pageType = id.split("_")[0];
@@ -130,8 +130,8 @@ public final class ActionCellAdapter extends BaseAdapter2 implements View.OnClic
                 i = (int) v.getTag();
                 sp = new StorePage();
                 GridRowHolder gvh = (GridRowHolder) this.holder;
-                id = ((BratatroActionCell) gvh.row.actions().get(i)).id();
-                sp.categoryId = ((BratatroActionCell) gvh.row.actions().get(i)).title();
+                id = gvh.row.actions().get(i).id();
+                sp.categoryId = gvh.row.actions().get(i).title();
                 sp.pageType = id.split("_")[0];
                 sp.pageTitle = id.split("_")[1];
                 gvh.callback.openStorePage(sp);

@@ -50,21 +50,21 @@ public final class BannerHolder extends BaseViewHolder implements View.OnClickLi
         StorePage sp = new StorePage();
 
         // Only the first action is used, so the row needs at least one.
-        String target = ((BratatroActionCell) this.row.actions().get(0)).target();
+        String target = this.row.actions().get(0).target();
         // An unlisted target leaves type and value unset, and the page is still opened.
         switch (target) {
             case "book":
                 sp.pageType = "books";
-                sp.pageTitle = ((BratatroActionCell) this.row.actions().get(0)).book().id();
+                sp.pageTitle = this.row.actions().get(0).book().id();
                 break;
             case "books":
-                sp.categoryId = ((BratatroActionCell) this.row.actions().get(0)).title();
+                sp.categoryId = this.row.actions().get(0).title();
                 sp.pageType = "campaign";
-                sp.pageTitle = ((BratatroActionCell) this.row.actions().get(0)).bookLinks().getRelated().getHref();
+                sp.pageTitle = this.row.actions().get(0).bookLinks().getRelated().getHref();
                 break;
             case "webpage":
                 sp.pageType = "webpage";
-                String href = ((BratatroActionCell) this.row.actions().get(0)).webpageLinks().getRelated().getHref();
+                String href = this.row.actions().get(0).webpageLinks().getRelated().getHref();
                 // The separator is "&" when href already contains "?", else "?", ahead of the UTM
                 // parameters.
                 sp.pageTitle = ErrorReporter.join(ErrorReporter.prepare(href), href.contains("?") ? "&" : "?", "utm_source=APP&utm_medium=Android");

@@ -63,8 +63,8 @@ public final class IconRowViewHolder extends BaseViewHolder implements View.OnCl
         StorePage sp = new StorePage();
 
         // Action ids have the form "<type>_<value>"
-        String id = ((BratatroActionCell) this.row.actions().get(i)).id();
-        sp.categoryId = ((BratatroActionCell) this.row.actions().get(i)).title();
+        String id = this.row.actions().get(i).id();
+        sp.categoryId = this.row.actions().get(i).title();
         // Example: "cat_12" gives type "cat" and value "12". With "a_b_c" the value is only "b",
         // and an id with no "_" has no second part.
         sp.pageType = id.split("_")[0];

@@ -65,17 +65,17 @@ public final class RankRowHolder extends BaseViewHolder implements View.OnClickL
         if (v instanceof Button) {
             i = (int) v.getTag();
             StorePage sp = new StorePage();
-            sp.categoryId = ((BratatroRankCell) this.row.ranks().get(i)).title();
+            sp.categoryId = this.row.ranks().get(i).title();
             sp.pageType = "ranks";
-            sp.pageTitle = ((BratatroRankCell) this.row.ranks().get(i)).id;
+            sp.pageTitle = this.row.ranks().get(i).id;
             this.callback.openStorePage(sp);
         } else if (v instanceof ImageView) {
             // Example: tag "i_2" gives index 2 into row.ranks().
             i = Integer.parseInt(((String) v.getTag()).replace("i_", ""));
-            BratatroRankCell rc = (BratatroRankCell) this.row.ranks().get(i);
+            BratatroRankCell rc = this.row.ranks().get(i);
             StorePage sp = new StorePage();
             sp.pageType = "books";
-            sp.pageTitle = ((BratatroRankCell) this.row.ranks().get(i)).topBook().id();
+            sp.pageTitle = this.row.ranks().get(i).topBook().id();
             this.callback.openStorePage(sp);
             // Logged after opening, with list name "home_" plus the row id and the slot index.
             AppHelper.logSelectBookItem(rc.toBratatroBookCell(), "home_" + this.row.id(), rc.title(), i);
