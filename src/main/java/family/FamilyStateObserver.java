@@ -53,11 +53,11 @@ public final class FamilyStateObserver implements Observer {
                             // Each family status makes its own layout visible.
                             switch (status) {
                                 case NONE: {
-                                    ((ConstraintLayout) this.fragment.binding.noFamilyLayout).setVisibility(View.VISIBLE);
+                                    this.fragment.binding.noFamilyLayout.setVisibility(View.VISIBLE);
                                     break;
                                 }
                                 case INVITING: {
-                                    ((ConstraintLayout) this.fragment.binding.invitingLayout).setVisibility(View.VISIBLE);
+                                    this.fragment.binding.invitingLayout.setVisibility(View.VISIBLE);
                                     // Picks the first member flagged isPilot, whose userName fills
                                     // the invitation text. The members must include one, or
                                     // member.userName throws NullPointerException.
@@ -74,11 +74,11 @@ public final class FamilyStateObserver implements Observer {
 
                                     FamilyMember member = pilot;
                                     String message = this.fragment.getString(2131821098, new Object[]{member.userName});
-                                    ((TextView) this.fragment.binding.invitingText).setText(message);
+                                    this.fragment.binding.invitingText.setText(message);
                                     break;
                                 }
                                 case IN_GROUP: {
-                                    ((ScrollView) this.fragment.binding.memberScroll).setVisibility(View.VISIBLE);
+                                    this.fragment.binding.memberScroll.setVisibility(View.VISIBLE);
                                     List<FamilyMember> listOfMember = (List) members;
                                     Logger2.finish();
                                     Logger2.finish();
@@ -102,14 +102,14 @@ public final class FamilyStateObserver implements Observer {
                                     // Both containers are cleared first, so a repeated success
                                     // does not add the rows twice.
                                     this.fragment.binding.adultContainer.removeAllViews();
-                                    ((LinearLayout) this.fragment.binding.childContainer).removeAllViews();
+                                    this.fragment.binding.childContainer.removeAllViews();
 
                                     this.fragment.addMembers(FamilyMemberType.ADULT, adults);
                                     this.fragment.addMembers(FamilyMemberType.CHILD, children);
 
                                     // The member section shows only when at least one child row
                                     // was added. Adults alone leave it hidden.
-                                    if (((LinearLayout) this.fragment.binding.childContainer).getChildCount() == 0) {
+                                    if (this.fragment.binding.childContainer.getChildCount() == 0) {
                                         this.fragment.binding.memberSection.setVisibility(View.GONE);
                                     } else {
                                         this.fragment.binding.memberSection.setVisibility(View.VISIBLE);

@@ -88,20 +88,20 @@ public final class ItemClickListener implements View.OnClickListener {
                 // label update and the reload still run.
                 if (fragment.selectedCategoryId != -1) {
                     fragment.resetFilterColors();
-                    ((LinearLayout) fragment.binding.categoryFilterLayout).setActivated(true);
-                    ((BasicIconImage) fragment.binding.categoryArrowIcon).setColorFilter(fragment.getResources().getColor(2131099907));
+                    fragment.binding.categoryFilterLayout.setActivated(true);
+                    fragment.binding.categoryArrowIcon.setColorFilter(fragment.getResources().getColor(2131099907));
                     fragment.binding.categoryFilterIcon.setColorFilter(fragment.getResources().getColor(2131099907));
-                    ((LinearLayout) fragment.binding.tagFilterLayout).setVisibility(View.GONE);
+                    fragment.binding.tagFilterLayout.setVisibility(View.GONE);
                     fragment.binding.optionsGroup.setVisibility(View.GONE);
-                    ((TextView) fragment.binding.primaryOptionText).setVisibility(View.GONE);
-                    ((TextView) fragment.binding.secondaryOptionText).setVisibility(View.GONE);
-                    ((TextView) fragment.binding.tertiaryOptionText).setVisibility(View.GONE);
+                    fragment.binding.primaryOptionText.setVisibility(View.GONE);
+                    fragment.binding.secondaryOptionText.setVisibility(View.GONE);
+                    fragment.binding.tertiaryOptionText.setVisibility(View.GONE);
                 }
                 // selectedFilter is cleared before the reload, so loadUserBooks always gets null
                 // for it here.
                 fragment.selectedFilter = null;
                 fragment.binding.categoryLabel.setText(mooBizMuseumCategory.name());
-                ((BasicIconImage) fragment.binding.categoryArrowIcon).setImageResource(2131231213);
+                fragment.binding.categoryArrowIcon.setImageResource(2131231213);
                 MuseumBorrowViewModel musuemBorrowViewModel = fragment.viewModel;
                 int categoryId = fragment.selectedCategoryId;
                 int tagId = fragment.selectedTagId;
@@ -122,18 +122,18 @@ public final class ItemClickListener implements View.OnClickListener {
                 fragment.selectedTagId = mooBizMuseumTag.id();
                 if (fragment.selectedTagId != -1) {
                     fragment.resetFilterColors();
-                    ((LinearLayout) fragment.binding.tagFilterLayout).setActivated(true);
-                    ((BasicIconImage) fragment.binding.tagArrowIcon).setColorFilter(fragment.getResources().getColor(2131099907));
-                    ((BasicIconImage) fragment.binding.tagFilterIcon).setColorFilter(fragment.getResources().getColor(2131099907));
-                    ((LinearLayout) fragment.binding.categoryFilterLayout).setVisibility(View.GONE);
+                    fragment.binding.tagFilterLayout.setActivated(true);
+                    fragment.binding.tagArrowIcon.setColorFilter(fragment.getResources().getColor(2131099907));
+                    fragment.binding.tagFilterIcon.setColorFilter(fragment.getResources().getColor(2131099907));
+                    fragment.binding.categoryFilterLayout.setVisibility(View.GONE);
                     fragment.binding.optionsGroup.setVisibility(View.GONE);
-                    ((TextView) fragment.binding.primaryOptionText).setVisibility(View.GONE);
-                    ((TextView) fragment.binding.secondaryOptionText).setVisibility(View.GONE);
-                    ((TextView) fragment.binding.tertiaryOptionText).setVisibility(View.GONE);
+                    fragment.binding.primaryOptionText.setVisibility(View.GONE);
+                    fragment.binding.secondaryOptionText.setVisibility(View.GONE);
+                    fragment.binding.tertiaryOptionText.setVisibility(View.GONE);
                 }
                 fragment.selectedFilter = null;
                 fragment.binding.tagLabel.setText(mooBizMuseumTag.name());
-                ((BasicIconImage) fragment.binding.tagArrowIcon).setImageResource(2131231213);
+                fragment.binding.tagArrowIcon.setImageResource(2131231213);
                 MuseumBorrowViewModel musuemBorrowViewModel = fragment.viewModel;
                 int categoryId = fragment.selectedCategoryId;
                 int tagId = fragment.selectedTagId;

@@ -111,7 +111,7 @@ public final class ReadingRecordWidgetFactory implements RemoteViewsService.Remo
             try {
                 // This blocks the calling thread until the request's last emission. fakeRecords is
                 // handed to the mapper.
-                final Resource resources = (Resource) ((ServiceRegistry) widgetState.client).getMooService().getApi()
+                final Resource resources = (Resource) widgetState.client.getMooService().getApi()
                         .getDailyReadings(start, end)
                         .map(new ApiResultMapper(6, widgetState, fakeRecords))
                         .blockingLast();

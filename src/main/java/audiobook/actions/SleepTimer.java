@@ -27,7 +27,7 @@ public final class SleepTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         long seconds = millisUntilFinished / 1000L;
         ((LinearLayout) this.activity.binding.rightRow).setVisibility(View.VISIBLE);
-        ((TextView) this.activity.binding.summaryText).setText(this.format.format(seconds / 60L) + ":" + this.format.format(seconds % 60L));
+        this.activity.binding.summaryText.setText(this.format.format(seconds / 60L) + ":" + this.format.format(seconds % 60L));
     }
 
     @Override

@@ -244,7 +244,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         View view = this.binding.footerView;
         LinearLayout footerLayout = (LinearLayout) view;
         footerLayout.setVisibility(footerVisible);
-        RelativeButtonBinding emptyStateBinding = (RelativeButtonBinding) this.binding.emptyState;
+        RelativeButtonBinding emptyStateBinding = this.binding.emptyState;
         int emptyStateVisible;
         if (state == 0) {
             emptyStateVisible = 0;
@@ -258,7 +258,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         } else {
             progressbarVisible = 0;
         }
-        ProgressBarBinding progressBarComposite = (ProgressBarBinding) this.binding.progressState;
+        ProgressBarBinding progressBarComposite = this.binding.progressState;
         progressBarComposite.rootLayout.setVisibility(progressbarVisible);
         int loadingVisible;
         if (state != 4) {
@@ -311,7 +311,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         super.onActivityCreated(savedInstanceState);
 
         ViewModelProvider provider = new ViewModelProvider(this, this.viewModelFactory);
-        this.viewModel = (BookshelfViewModel) provider.get(BookshelfViewModel.class);
+        this.viewModel = provider.get(BookshelfViewModel.class);
 
         BookshelfViewModel vm2 = this.viewModel;
         // Each index selects its branch in BookListObserver.onChanged.
@@ -344,21 +344,21 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
 
         this.binding.titleText.setText(this.title);
         BookListClickListener listener = new BookListClickListener(this, 1);
-        ((BasicIconImage) this.binding.backButton).setOnClickListener(listener);
+        this.binding.backButton.setOnClickListener(listener);
 
         // Adapter callbacks arrive through observer index 6.
         BookListAdapter baseAdapter = this.adapter = new BookListAdapter(new ArrayList<>(), new BookListObserver(this, 6), this.bookDataSource.preferenceStore.isAdult(), this.bookDataSource.preferenceStore.isStoreHide18x());
 
-        ((RecyclerView) this.binding.recyclerView).setAdapter(baseAdapter);
-        ((RecyclerView) this.binding.recyclerView).setHasFixedSize(true);
+        this.binding.recyclerView.setAdapter(baseAdapter);
+        this.binding.recyclerView.setHasFixedSize(true);
 
-        RecyclerView recyclerView = (RecyclerView) this.binding.recyclerView;
+        RecyclerView recyclerView = this.binding.recyclerView;
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, (LinearLayoutManager) recyclerView.getLayoutManager(), 3));
 
         WishlistItemDecoration decoration = new WishlistItemDecoration((LibraryBaseActivity) this.getActivity());
-        ((RecyclerView) this.binding.recyclerView).addItemDecoration(decoration);
+        this.binding.recyclerView.addItemDecoration(decoration);
 
-        ((RelativeButtonBinding) this.binding.emptyState).rootLayout.findViewById(2131296649).setOnClickListener(new BookListClickListener(this, 0));
+        this.binding.emptyState.rootLayout.findViewById(2131296649).setOnClickListener(new BookListClickListener(this, 0));
 
         BookshelfViewModel vm3 = this.viewModel;
         String filterType3 = this.filterType;
@@ -453,7 +453,7 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
                                                         if (this.getArguments().getInt("rootContainerId", -1) != -1) {
                                                             this.rootContainerId = this.getArguments().getInt("rootContainerId", -1);
                                                         }
-                                                        return (RelativeLayout) this.binding.root;
+                                                        return this.binding.root;
                                                     }
                                                 }
                                             }

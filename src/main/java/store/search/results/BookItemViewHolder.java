@@ -69,14 +69,14 @@ public final class BookItemViewHolder extends BaseViewHolder {
     }
 
     public final void bindItem(int position, BookDetails model, ResultCallback listener, boolean readOnly, boolean showDetails) {
-        ((BookDetails)model).updatePreOrderStatus();
+        model.updatePreOrderStatus();
         boolean isShipping = false;
 
         try {
             // listPrice -1 never sets the flag. Any other list price that differs from price sets
             // it. Example: listPrice 300 with price 250 sets it. The flag only adds the title
             // icon, while the primary button reads the model's own isShipping.
-            boolean orderMode = ((BookDetails)model).listPrice != -1 && ((BookDetails)model).listPrice != ((BookDetails)model).price ? true : false;
+            boolean orderMode = model.listPrice != -1 && model.listPrice != model.price ? true : false;
             isShipping = orderMode;
         } catch (Exception e) {
             Logger2.error();
@@ -89,7 +89,7 @@ public final class BookItemViewHolder extends BaseViewHolder {
         Drawable drawable;
         if (isShipping) {
             // Prefix the title with an inline icon
-            title = new SpannableString("  " + ((BookDetails)model).title);
+            title = new SpannableString("  " + model.title);
             drawable = titleText.getContext().getResources().getDrawable(R.drawable.noun_global);
             // The icon is drawn as a square sized to the book_title_button dimension.
             drawable.setBounds(0, 0, (int)line, (int)line);
@@ -98,23 +98,23 @@ public final class BookItemViewHolder extends BaseViewHolder {
             title.setSpan(new ImageSpan(drawable, 2), 0, 1, 18);
             titleText.setText(title);
         } else {
-            titleText.setText(((BookDetails)model).title);
+            titleText.setText(model.title);
         }
 
-        this.subtitleView.setText(((BookDetails)model).author);
-        this.authorView.setText(((BookDetails)model).shortDescription);
-        this.coverImage.loadImage(((BookDetails)model).coverUrl);
+        this.subtitleView.setText(model.author);
+        this.authorView.setText(model.shortDescription);
+        this.coverImage.loadImage(model.coverUrl);
         View itemView = this.itemView;
         // The adult badge shows for adult books, except in readOnly lists without showDetails.
-        if (((BookDetails)model).isAdult && (!readOnly || showDetails)) {
+        if (model.isAdult && (!readOnly || showDetails)) {
             itemView.findViewById(R.id.imageView_item_book_adult).setVisibility(View.VISIBLE);
         } else {
             itemView.findViewById(R.id.imageView_item_book_adult).setVisibility(View.GONE);
         }
 
-        boolean isPending = ((BookDetails)model).isPending;
-        boolean isSuspended = ((BookDetails)model).isSuspended;
-        boolean isFree = ((BookDetails)model).isFree();
+        boolean isPending = model.isPending;
+        boolean isSuspended = model.isSuspended;
+        boolean isFree = model.isFree();
         ImageView statusIcon = this.statusIcon;
         // Pending books show the order icon at full opacity with any earlier tint removed.
         // Otherwise suspended or free books get the white icon dimmed to 0.4, and every
@@ -139,7 +139,7 @@ public final class BookItemViewHolder extends BaseViewHolder {
             statusIcon.setColorFilter(typedValue.data);
         }
 
-        float rating = ((BookDetails)model).rating;
+        float rating = model.rating;
         // Ratings below 4.0 hide the rating with INVISIBLE, which still reserves its space.
         if (rating >= 4.0F) {
             this.ratingLayout.setVisibility(View.VISIBLE);
@@ -159,11 +159,11 @@ public final class BookItemViewHolder extends BaseViewHolder {
         Button primary = this.primaryButton;
         // Shipping takes priority over suspended. Both disable the primary button, and neither
         // sets a new click listener on it.
-        if (((BookDetails)model).isShipping) {
+        if (model.isShipping) {
             primary.setEnabled(false);
             this.setPrimaryButtonTint(R.color.moo_button_disable);
             primary.setText("官網購買");
-        } else if (((BookDetails)model).isSuspended) {
+        } else if (model.isSuspended) {
             primary.setEnabled(false);
             this.setPrimaryButtonTint(R.color.moo_button_disable);
             primary.setText("停止銷售");
@@ -174,18 +174,18 @@ public final class BookItemViewHolder extends BaseViewHolder {
             // Free books not in NotYetSole get the claim action, code 2. Everything else gets the
             // preview action, code 4, labelled by whether productCategory reads "audiobook".
             // productCategory must be non-null here.
-            if (((BookDetails)model).isFree() && ((BookDetails)model).preOrderStatus != PreOrderStatus.NotYetSole) {
+            if (model.isFree() && model.preOrderStatus != PreOrderStatus.NotYetSole) {
                 primary.setText("免費領取");
                 primary.setOnClickListener(new ItemClickListener(position, model, listener, 4));
             } else {
-                String category = ((BookDetails)model).productCategory.toString();
+                String category = model.productCategory.toString();
                 primary.setText("audiobook".equals(category) ? "試聽" : "試讀");
                 primary.setOnClickListener(new ItemClickListener(position, model, listener, 5));
             }
         }
 
         // Owned books swap the primary button for the secondary one, whatever state was set above.
-        if (((BookDetails)model).isOwned) {
+        if (model.isOwned) {
             primary.setVisibility(View.GONE);
             this.secondaryButton.setVisibility(View.VISIBLE);
         } else {
@@ -193,10 +193,10 @@ public final class BookItemViewHolder extends BaseViewHolder {
             this.secondaryButton.setVisibility(View.GONE);
         }
 
-        if (((BookDetails)model).isReadable) {
+        if (model.isReadable) {
             this.progressLayout.setVisibility(View.VISIBLE);
             // The bar's progress is taken from sortOrder.
-            this.progressBar.setProgress(((BookDetails)model).sortOrder);
+            this.progressBar.setProgress(model.sortOrder);
         } else {
             this.progressLayout.setVisibility(View.GONE);
         }
