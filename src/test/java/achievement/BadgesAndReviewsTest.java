@@ -75,7 +75,7 @@ public class BadgesAndReviewsTest extends AchievementTestBase {
         }
         // The card's colour, and each word drawn on it where the card shows it.
         View card = byId(share, "activity_share_badge_first_capture_layout");
-        int colour = share.getColor(R.color.achieve3_share_badge_background);
+        int colour = share.getColor(R.color.share_badge_background);
         assertEquals(colour, picture.getPixel(1, 1));
         for (String text : List.of("初次閱讀（Lv.1）", "2026/01/03", "最長持續閱讀紀錄超過 1天")) {
             View word = find(card, text);
