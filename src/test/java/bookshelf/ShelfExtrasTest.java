@@ -72,7 +72,7 @@ public class ShelfExtrasTest {
         Shelf.tap(hint, "知道了");
         assertEquals(View.GONE, hint.getVisibility());
         Shelf.longTap(activity.navigator.getCurrentFragment().getView(), "春日的雨");
-        assertTrue(!(Shelf.popup().getBackground() instanceof android.graphics.drawable.ColorDrawable)); // on a card with an edge, not the bare window colour (issue 81)
+        assertTrue(!(Shelf.popup().getBackground() instanceof android.graphics.drawable.ColorDrawable)); // on a card with an edge, not the bare window colour
         Shelf.tap(Shelf.popup(), "編輯標籤");
         Shelf.settle();
         Shelf.tap(activity.getSupportFragmentManager().findFragmentByTag("h").getView(), "儲存");

@@ -61,7 +61,7 @@ import app.library2.ServiceRegistry;
 import start.AppTestRunner;
 
 /**
- * The borrowing jobs (jobs.md §8) for the stand-in's lending account: the museum, the current
+ * The borrowing jobs for the stand-in's lending account: the museum, the current
  * borrows with renewing, the borrow history, the collection, and the lending rules beneath them.
  */
 @RunWith(AppTestRunner.class)

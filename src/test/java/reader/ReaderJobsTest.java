@@ -235,7 +235,7 @@ public class ReaderJobsTest {
         idle();
         reader.ui.SpeedTunerView player = reader.audioPopup;
         assertTrue(player.player.isPlaying());
-        // Each button of its row draws its picture inside itself (issue 81).
+        // Each button of its row draws its picture inside itself.
         for (int id : new int[]{R.id.audio_player_back, R.id.audio_player_play, R.id.audio_player_forward, R.id.speed_tuner_show_main, R.id.speed_tuner_close}) {
             android.widget.ImageButton button = player.findViewById(id);
             android.graphics.RectF drawn = new android.graphics.RectF(button.getDrawable().getBounds());
@@ -551,7 +551,7 @@ public class ReaderJobsTest {
         idle();
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:tts.getTextArrayByChapter("));
         assertEquals(View.VISIBLE, reader.viewBinding.speechButton.getVisibility());
-        assertNotNull(reader.findViewById(R.id.reader_tool_panel).getBackground()); // its own ground over the page (issue 81)
+        assertNotNull(reader.findViewById(R.id.reader_tool_panel).getBackground()); // its own ground over the page
         // tts.js hands back the chapter's text; the first clause is spoken.
         bridge.TTSParserCallback(new String[]{"第一章，開始了。"}, 0, 0);
         idle();

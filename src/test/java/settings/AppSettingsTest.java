@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** App settings (§9): the version row and the developer screen, the preview-history limit, storage, cover status, repair. */
+/** App settings: the version row and the developer screen, the preview-history limit, storage, cover status, repair. */
 @RunWith(AppTestRunner.class)
 public class AppSettingsTest {
 

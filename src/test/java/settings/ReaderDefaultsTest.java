@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.AppTestRunner;
 
-/** Reader-settings rows (§9): defaults for new books and the page-turn areas. */
+/** Reader-settings rows: defaults for new books and the page-turn areas. */
 @RunWith(AppTestRunner.class)
 public class ReaderDefaultsTest {
 

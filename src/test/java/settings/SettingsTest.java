@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.AppTestRunner;
 
-/** User settings (§9): colour mode, the private-bookshelf PIN lock, reader settings. */
+/** User settings: colour mode, the private-bookshelf PIN lock, reader settings. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

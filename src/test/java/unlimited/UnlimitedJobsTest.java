@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** The unlimited-plan jobs (jobs.md §7) for the seeded reader against the stand-in. */
+/** The unlimited-plan jobs for the seeded reader against the stand-in. */
 @RunWith(AppTestRunner.class)
 public class UnlimitedJobsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** The recently-read widgets (§10): three books, and one, that the user opened, from the database the sync fills. */
+/** The recently-read widgets: three books, and one, that the user opened, from the database the sync fills. */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(shadows = WidgetsTest.WidgetHost.class)
 public class RecentlyReadTest {

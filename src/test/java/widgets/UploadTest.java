@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import start.AppTestRunner;
 import start.SignedIn;
 
-/** The background document upload (§10): uploadservice's stand-in PUTs the file to the stand-in's presigned URL. */
+/** The background document upload: uploadservice's stand-in PUTs the file to the stand-in's presigned URL. */
 @RunWith(AppTestRunner.class)
 public class UploadTest {
 
