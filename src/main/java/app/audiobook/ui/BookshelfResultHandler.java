@@ -31,8 +31,8 @@ public final class BookshelfResultHandler implements Refreshable, Observer, Posi
     public final int type;
     public final AudiobookFragment fragment;
 
-    public BookshelfResultHandler(AudiobookFragment audiobookFragment, int i) {
-        this.type = i;
+    public BookshelfResultHandler(AudiobookFragment audiobookFragment, int type) {
+        this.type = type;
         this.fragment = audiobookFragment;
     }
 
@@ -51,11 +51,11 @@ public final class BookshelfResultHandler implements Refreshable, Observer, Posi
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Only type 1 has its own branch; types 0, 2 and 3 all share the default branch.
         switch (this.type) {
             case 1:
-                Status status2 = ((Resource) obj).status;
+                Status status2 = ((Resource) value).status;
                 // Branches compare Status ordinals, so reordering the Status constants changes
                 // which branch runs.
                 int ordinal2 = status2.ordinal();
@@ -65,7 +65,7 @@ public final class BookshelfResultHandler implements Refreshable, Observer, Posi
                     // the lines after the catch still run.
                     try {
                         Logger.debug();
-                        MooBizUserItem mooBizUserItem2 = (MooBizUserItem) ((Resource) obj).data;
+                        MooBizUserItem mooBizUserItem2 = (MooBizUserItem) ((Resource) value).data;
                         ((LibraryBaseActivity) audiobookFragment2.getActivity()).sendStatusUpdateBroadcast();
                         ((LibraryBaseActivity) audiobookFragment2.getActivity()).sendBorrowUpdateBroadcast();
                         AlertDialog.Builder builder3 = new AlertDialog.Builder(audiobookFragment2.getContext());
@@ -91,7 +91,7 @@ public final class BookshelfResultHandler implements Refreshable, Observer, Posi
                 }
                 if (ordinal2 == 1) {
                     Logger.debug();
-                    Toast.makeText(audiobookFragment2.getContext(), ((Resource) obj).message, 0).show();
+                    Toast.makeText(audiobookFragment2.getContext(), ((Resource) value).message, 0).show();
                     audiobookFragment2.setProgressVisible(false);
                     return;
                 } else {
@@ -105,8 +105,8 @@ public final class BookshelfResultHandler implements Refreshable, Observer, Posi
                     return;
                 }
             default:
-                Status status = ((Resource) obj).status;
-                String str = ((Resource) obj).message;
+                Status status = ((Resource) value).status;
+                String str = ((Resource) value).message;
                 int ordinal = status.ordinal();
                 AudiobookFragment audiobookFragment = this.fragment;
                 // Only the end date is shown here. Broadcasts and a list refresh happen only in
@@ -114,7 +114,7 @@ public final class BookshelfResultHandler implements Refreshable, Observer, Posi
                 if (ordinal == 0) {
                     try {
                         Logger.debug();
-                        MooBizUserItem mooBizUserItem = (MooBizUserItem) ((Resource) obj).data;
+                        MooBizUserItem mooBizUserItem = (MooBizUserItem) ((Resource) value).data;
                         AlertDialog.Builder builder = new AlertDialog.Builder(audiobookFragment.getContext());
                         View inflate = audiobookFragment.getLayoutInflater().inflate(2131493182, (ViewGroup) null);
                         ((TextView) inflate.findViewById(2131298507)).setText(ReaderUtils.formatDateWithPattern(mooBizUserItem.endedAt(), "yyyy/MM/dd"));

@@ -14,9 +14,9 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     public final int type;
     public final Object target;
 
-    public PopupDismissListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public PopupDismissListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // android.widget.PopupWindow.OnDismissListener

@@ -20,14 +20,14 @@ public final class SubscriptionConsumer implements Consumer {
     }
 
     @Override // io.reactivex.functions.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.type) {
             case 0:
                 // Tracking the subscription lets the fragment's onDestroyView dispose it.
-                this.fragment.disposables.add((Disposable) obj);
+                this.fragment.disposables.add((Disposable) value);
                 return;
             default:
-                String str = (String) obj;
+                String str = (String) value;
                 BaseBookshelfFragment baseBookshelfFragment = this.fragment;
                 baseBookshelfFragment.getClass();
                 CategoryFilter categoryFilterFromString = CategoryFilter.fromString(str);
