@@ -44,23 +44,23 @@ public final class BookSelectionClickListener implements View.OnClickListener {
                     String t = "捨棄已選取的書籍？";
                     String msg = String.format("您選取的 %d 本書將不會加入標籤。", count);
                     String p = "確定捨棄";
-                    ActionClickListener l1 = new ActionClickListener(f, 0);
+                    ActionClickListener discardListener = new ActionClickListener(f, 0);
                     String n = "繼續編輯";
-                    DismissClickListener l2 = new DismissClickListener(0);
-                    activity.showDialogWithButtons(t, msg, p, l1, n, l2, true);
+                    DismissClickListener keepEditingListener = new DismissClickListener(0);
+                    activity.showDialogWithButtons(t, msg, p, discardListener, n, keepEditingListener, true);
                 }
                 else {
                     ((LibraryBaseActivity) f.getActivity()).onBackPressed();
                 }
                 break;
             default:
-                AddTaggedBooksFragment f2 = this.fragment;
-                MultiTypeAdapter adapter = f2.adapter;
+                AddTaggedBooksFragment booksFragment = this.fragment;
+                MultiTypeAdapter adapter = booksFragment.adapter;
                 adapter.getClass();
                 ArrayList selectedIds = new ArrayList<>();
-                Iterator<BookItemViewModel> i2 = adapter.items.iterator();
-                while (i2.hasNext()) {
-                    BookItemViewModel item = i2.next();
+                Iterator<BookItemViewModel> itemIterator = adapter.items.iterator();
+                while (itemIterator.hasNext()) {
+                    BookItemViewModel item = itemIterator.next();
                     if (item.isReturned) selectedIds.add(item.bookId);
                 }
                 // With no selection, nothing is sent and no progress is shown.
@@ -68,12 +68,12 @@ public final class BookSelectionClickListener implements View.OnClickListener {
                     // The request runs on the io scheduler and results arrive on the main thread.
                     // ResultConsumer 0 receives results and 1 receives errors, and the
                     // subscription is kept in the fragment's disposables.
-                    f2.setProgressVisible(true);
-                    f2.disposables.add(f2.presenter
-                            .postItemsToTags(Collections.singletonList(f2.tagId), selectedIds)
+                    booksFragment.setProgressVisible(true);
+                    booksFragment.disposables.add(booksFragment.presenter
+                            .postItemsToTags(Collections.singletonList(booksFragment.tagId), selectedIds)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new ResultConsumer(f2, 0), new ResultConsumer(f2, 1)));
+                            .subscribe(new ResultConsumer(booksFragment, 0), new ResultConsumer(booksFragment, 1)));
                 }
         }
     }

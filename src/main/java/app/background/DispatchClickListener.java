@@ -61,11 +61,11 @@ public final class DispatchClickListener implements View.OnClickListener {
      */
     public final Object first, second, third;
 
-    public DispatchClickListener(Object obj, Object obj2, Object obj3, int type) {
+    public DispatchClickListener(Object first, Object second, Object third, int type) {
         this.type = type;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override

@@ -85,10 +85,10 @@ public final class TaskCallable implements Callable {
         int kind = taskType;
         String[] projection = BookshelfQueries.BOOK_PROJECTION;
         Object arg = argument;
-        Object obj = target;
+        Object owner = target;
         switch (kind) {
             case 0: {
-                BaseBookshelfPresenter presenter = (TaggedBooksPresenter) obj;
+                BaseBookshelfPresenter presenter = (TaggedBooksPresenter) owner;
                 CategoryFilter filter = (CategoryFilter) arg;
                 int defaultFilterMode = TaggedBooksPresenter.DEFAULT_FILTER_MODE;
                 BookshelfDao dao = presenter.apiRepository;
@@ -125,13 +125,13 @@ public final class TaskCallable implements Callable {
                 return items;
             }
             case 1: {
-                DashboardRepository dashboardRepo = (DashboardRepository) obj;
+                DashboardRepository dashboardRepo = (DashboardRepository) owner;
                 BratatroDashboard dashboard = (BratatroDashboard) arg;
                 dashboardRepo.dataManager.goals.replaceDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
                 return Boolean.TRUE;
             }
             case 2: {
-                AnnotationRepository repository = (AnnotationRepository) obj;
+                AnnotationRepository repository = (AnnotationRepository) owner;
                 MooBookmark bookmark = (MooBookmark) arg;
                 long rowId = repository.database.bookmarks.insertBookmark(bookmark);
                 Logger2.info();
@@ -141,7 +141,7 @@ public final class TaskCallable implements Callable {
                 return bookmark;
             }
             case 3: {
-                AnnotationRepository repository = (AnnotationRepository) obj;
+                AnnotationRepository repository = (AnnotationRepository) owner;
                 MooHighlight highlight = (MooHighlight) arg;
                 long rowId = repository.database.highlights.insertHighlight(highlight);
                 Logger2.info();
@@ -151,7 +151,7 @@ public final class TaskCallable implements Callable {
                 return highlight;
             }
             case 4: {
-                AnnotationRepository repository = (AnnotationRepository) obj;
+                AnnotationRepository repository = (AnnotationRepository) owner;
                 MooAudiobookPin pin = (MooAudiobookPin) arg;
                 repository.getClass();
                 pin.dataState = 1;
@@ -163,22 +163,22 @@ public final class TaskCallable implements Callable {
                 return pin;
             }
             case 5: {
-                MuseumBorrowViewModel viewModel = (MuseumBorrowViewModel) obj;
+                MuseumBorrowViewModel viewModel = (MuseumBorrowViewModel) owner;
                 String keyword = (String) arg;
                 return viewModel.api.getLibraryService().searchLibraryBooks(1, keyword);
             }
             case 6: {
-                HighlightPictureShareV2Activity activity = (HighlightPictureShareV2Activity) obj;
+                HighlightPictureShareV2Activity activity = (HighlightPictureShareV2Activity) owner;
                 File file = (File) arg;
                 Response response = DownloadUtils.fetchUrl(activity.coverPath);
                 DownloadUtils.copyStreamToFile(response.body().byteStream(), response.body().contentLength(), file, null);
                 return Boolean.TRUE;
             }
             case 7: {
-                return ReaderActivity.WebAppInterface.runCallback((ReaderActivity.WebAppInterface) obj, (String) arg);
+                return ReaderActivity.WebAppInterface.runCallback((ReaderActivity.WebAppInterface) owner, (String) arg);
             }
             case 8: {
-                ScribbleSyncManager manager = (ScribbleSyncManager) obj;
+                ScribbleSyncManager manager = (ScribbleSyncManager) owner;
                 MooReading reading = (MooReading) arg;
                 if (manager.store.bookStore.updateReading(reading) <= 0) {
                     throw new Exception("update local reading error: " + reading.id);
@@ -186,14 +186,14 @@ public final class TaskCallable implements Callable {
                 return reading.id();
             }
             case 9: {
-                BookDetailsViewModel viewModel = (BookDetailsViewModel) obj;
+                BookDetailsViewModel viewModel = (BookDetailsViewModel) owner;
                 String id = (String) arg;
                 Boolean collected = viewModel.adapter.hasLocalBook(id);
                 Boolean wishlisted = viewModel.wishlist.items.contains(id);
                 return new Pair<>(collected, wishlisted);
             }
             case 11: {
-                LibraryActivity activity = (LibraryActivity) obj;
+                LibraryActivity activity = (LibraryActivity) owner;
                 Intent intent = (Intent) arg;
                 int idx = LibraryActivity.DEFAULT_INDEX;
                 activity.getClass();
@@ -229,7 +229,7 @@ public final class TaskCallable implements Callable {
                 return result;
             }
             case 12: {
-                CustomInitialSettingActivity activity = (CustomInitialSettingActivity) obj;
+                CustomInitialSettingActivity activity = (CustomInitialSettingActivity) owner;
                 View view = (View) arg;
                 int defaultValue = CustomInitialSettingActivity.defaultValue;
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
@@ -292,7 +292,7 @@ public final class TaskCallable implements Callable {
                 return dialogBuilder;
             }
             case 13: {
-                BaseBookshelfPresenter presenter = (BaseBookshelfPresenter) obj;
+                BaseBookshelfPresenter presenter = (BaseBookshelfPresenter) owner;
                 BookItemViewModel item = (BookItemViewModel) arg;
                 List progressFilters = BaseBookshelfPresenter.PROGRESS_FILTERS;
                 try {
@@ -306,7 +306,7 @@ public final class TaskCallable implements Callable {
                 return Boolean.TRUE;
             }
             case 14: {
-                UnlimitedsBookshelfSearchFragment fragment = (UnlimitedsBookshelfSearchFragment) obj;
+                UnlimitedsBookshelfSearchFragment fragment = (UnlimitedsBookshelfSearchFragment) owner;
                 String keyword = (String) arg;
                 boolean privateHidden = fragment.bookshelfSettingStore.isPrivateBookshelfLocked();
                 String typeId = fragment.unlimitedTypeId;
@@ -355,7 +355,7 @@ public final class TaskCallable implements Callable {
                 return items;
             }
             default: {
-                LibrarySyncController controller = (LibrarySyncController) obj;
+                LibrarySyncController controller = (LibrarySyncController) owner;
                 BratatroDashboard dashboard = (BratatroDashboard) ((JSONAPIDocument) ((retrofit2.Response) arg).body()).get();
                 ((BookDataStore) controller.dataStore).goals.replaceDailyGoal(new MooDailyReadingGoal(Integer.valueOf(dashboard.habits().dailyReading().goal().value()), Integer.valueOf(dashboard.habits().dailyReading().todayRecord().value()), dashboard.habits().dailyReading().todayRecord().period()));
                 return 97;
