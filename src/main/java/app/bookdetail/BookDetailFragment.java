@@ -281,8 +281,8 @@ public class BookDetailFragment extends BaseLibraryFragment {
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.book.coverUrl).centerCrop()).placeholder(ContextDrawableCompat.getDrawable(getContext(), 2131231209))).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(this.views.coverImage);
         // A null or empty ISBN hides the field instead of showing blank text.
         try {
-            String str2 = this.book.isbn;
-            if (str2 == null || str2.equals("")) {
+            String isbn = this.book.isbn;
+            if (isbn == null || isbn.equals("")) {
                 this.views.isbnText.setVisibility(8);
             } else {
                 this.views.isbnText.setText(this.book.isbn);
@@ -313,12 +313,12 @@ public class BookDetailFragment extends BaseLibraryFragment {
             this.views.publisherText.setMovementMethod(LinkMovementMethod.getInstance());
             this.views.publisherText.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
             BookDataStore bookDataStore = this.readingRepository;
-            String str3 = this.book.bookId;
+            String currentBookId = this.book.bookId;
             bookDataStore.getClass();
             SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
             ArrayList arrayList = new ArrayList();
             String[] strArr = new String[1];
-            strArr[0] = str3;
+            strArr[0] = currentBookId;
             // Only contributors linked to the book with type A01 or E07 are listed. Columns 1 and
             // 2 of each row become the pair's first and second.
             Cursor rawQuery = bookDataStore.favorites.getDatabase().rawQuery("select * from CONTRIBUTORS where CONTRIBUTOR_ID In(select CONTRIBUTOR_ID from BOOK_TO_CONTRIBUTORS where CONTRIBUTOR_TYPE in ('A01','E07') and BOOK_ID =?)", strArr);
@@ -356,23 +356,23 @@ public class BookDetailFragment extends BaseLibraryFragment {
         } catch (Exception unused4) {
         }
         try {
-            String str4 = this.book.fileName;
+            String lengthUnit = this.book.fileName;
             // c keeps its initial value when fileName matches no unit, and then neither the length
             // label nor its text is set.
             char c = 65535;
-            int hashCode = str4.hashCode();
+            int hashCode = lengthUnit.hashCode();
             // The hash is checked first and equals then confirms the match. Each hash constant is
             // paired with the string its branch compares, so changing a unit string means changing
             // its constant too.
             if (hashCode != 106426308) {
                 if (hashCode != 113318569) {
-                    if (hashCode == 1970096767 && str4.equals("seconds")) {
+                    if (hashCode == 1970096767 && lengthUnit.equals("seconds")) {
                         c = 2;
                     }
-                } else if (str4.equals("words")) {
+                } else if (lengthUnit.equals("words")) {
                     c = 0;
                 }
-            } else if (str4.equals("pages")) {
+            } else if (lengthUnit.equals("pages")) {
                 c = 1;
             }
             if (c == 0) {

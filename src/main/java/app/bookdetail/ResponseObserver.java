@@ -63,10 +63,10 @@ public final class ResponseObserver implements Observer {
     }
 
     @Override // io.reactivex.Observer
-    public final void onNext(Object obj) {
+    public final void onNext(Object value) {
         switch (this.caseIndex) {
             case 0:
-                Response response = (Response) obj;
+                Response response = (Response) value;
                 response.code();
                 Logger2.debug();
                 // A non-successful response saves nothing but still falls through to clear
@@ -93,7 +93,7 @@ public final class ResponseObserver implements Observer {
                 // is cleared last in both paths.
                 return;
             default:
-                Response response2 = (Response) obj;
+                Response response2 = (Response) value;
                 response2.code();
                 Logger2.debug();
                 if (response2.isSuccessful()) {

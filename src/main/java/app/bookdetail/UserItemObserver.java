@@ -33,10 +33,10 @@ public final class UserItemObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.type) {
             case 0:
-                Resource resource = (Resource) obj;
+                Resource resource = (Resource) value;
                 // Branches rely on the declaration order of Status. Ordinal 0 carries data, 1 ends
                 // the request, and 2 means it is in progress. Reordering that enum changes
                 // behaviour here.
@@ -75,7 +75,7 @@ public final class UserItemObserver implements Observer {
                 bookManagementFragment.setProgressVisible(false);
                 return;
             case 1:
-                Resource resource2 = (Resource) obj;
+                Resource resource2 = (Resource) value;
                 Status status = resource2.status;
                 String str = resource2.message;
                 int ordinal2 = status.ordinal();
@@ -111,7 +111,7 @@ public final class UserItemObserver implements Observer {
                 bookManagementFragment2.setProgressVisible(false);
                 return;
             default:
-                Resource resource3 = (Resource) obj;
+                Resource resource3 = (Resource) value;
                 int ordinal3 = resource3.status.ordinal();
                 BookManagementFragment bookManagementFragment3 = this.fragment;
                 if (ordinal3 != 0) {
