@@ -67,20 +67,20 @@ public final class BookDetailsConsumer implements Consumer {
     public final int action;
     public final BookDetailsPresenter presenter;
 
-    public BookDetailsConsumer(BookDetailsPresenter presenter, int i) {
-        this.action = i;
+    public BookDetailsConsumer(BookDetailsPresenter presenter, int action) {
+        this.action = action;
         this.presenter = presenter;
     }
 
     @Override // io.reactivex.functions.Consumer
-    public final void accept(Object obj) throws IOException {
+    public final void accept(Object value) throws IOException {
         final int i = this.action;
         final BookDetailsPresenter presenter = this.presenter;
         switch (i) {
             // Handles a failed redeem request: hides progress and shows a generic API error inside
             // the redeem-failed message.
             case 0:
-                Throwable th = (Throwable) obj;
+                Throwable th = (Throwable) value;
                 presenter.view.setProgressVisible(false);
                 presenter.view.dismissDialog();
                 BookDetailsFragment bookDetailsFragment = presenter.view;
@@ -89,7 +89,7 @@ public final class BookDetailsConsumer implements Consumer {
             // Handles a failed sync after a successful redeem. The null check skips all view work
             // once the presenter no longer holds a view.
             case 1:
-                Throwable th2 = (Throwable) obj;
+                Throwable th2 = (Throwable) value;
                 BookDetailsFragment bookDetailsFragment2 = presenter.view;
                 if (bookDetailsFragment2 != null) {
                     bookDetailsFragment2.setProgressVisible(false);
@@ -104,7 +104,7 @@ public final class BookDetailsConsumer implements Consumer {
             // purchase-state branches below.
             case 2:
                 SessionManager userState = presenter.userState;
-                BookDetails bookDetails = (BookDetails) obj;
+                BookDetails bookDetails = (BookDetails) value;
                 presenter.currentBook = bookDetails;
                 bookDetails.updatePreOrderStatus();
                 BookDetailsFragment bookDetailsFragment4 = presenter.view;
@@ -152,8 +152,8 @@ public final class BookDetailsConsumer implements Consumer {
                 BookDetailsFragment bookDetailsFragment6 = presenter.view;
                 BookDetails bookDetails4 = presenter.currentBook;
                 String str = bookDetails4.bundleType;
-                boolean z2 = bookDetails4.installment;
-                boolean z3 = bookDetails4.isSubscribable;
+                boolean isInstallment = bookDetails4.installment;
+                boolean isSubscribable = bookDetails4.isSubscribable;
                 BookDetailsViewModel bookDetailsViewModel = bookDetailsFragment6.detailsViewModel;
                 androidx.lifecycle.MutableLiveData wishlistStatus = bookDetailsViewModel.wishlistStatus;
                 BlacklistService apiProvider = bookDetailsViewModel.repository;
@@ -179,8 +179,8 @@ public final class BookDetailsConsumer implements Consumer {
                     // skips the bundle request, and installment or subscription requests run only
                     // when their flags are set.
                     Observable observableJust = "none".equals(str) ? Observable.just(0) : apiProvider.apiClient.getMooService().getApi().getBundles(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                    Observable observableJust2 = z2 ? apiProvider.apiClient.getMooService().getApi().getInstallments(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) : Observable.just(0);
-                    Observable observableJust3 = z3 ? apiProvider.apiClient.getMooService().getApi().getSubscriptions(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) : Observable.just(0);
+                    Observable observableJust2 = isInstallment ? apiProvider.apiClient.getMooService().getApi().getInstallments(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) : Observable.just(0);
+                    Observable observableJust3 = isSubscribable ? apiProvider.apiClient.getMooService().getApi().getSubscriptions(bookDetailsViewModel.bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) : Observable.just(0);
                     Disposable disposableSubscribe = Observable.zip(observableJust, observableJust2, observableJust3, new CallbackDispatcher(5, bookDetailsViewModel, str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HighlightsConsumer(bookDetailsViewModel, 11), new HighlightsConsumer(bookDetailsViewModel, 12));
                     // Adding the subscription to the view model's disposables ties the combined
                     // request to that view model.
@@ -199,28 +199,28 @@ public final class BookDetailsConsumer implements Consumer {
                     builder.show();
                 }
                 BookDetailsFragment bookDetailsFragment7 = presenter.view;
-                String str2 = bookDetails2.title;
-                bookDetailsFragment7.binding.titleText.setText(str2);
+                String title = bookDetails2.title;
+                bookDetailsFragment7.binding.titleText.setText(title);
                 BookDetailsFragment bookDetailsFragment8 = presenter.view;
-                String str3 = bookDetails2.subtitle;
+                String subtitle = bookDetails2.subtitle;
                 // The subtitle view is only made visible for a non-empty subtitle. Otherwise its
                 // visibility is left unchanged.
-                if (str3 != null && !str3.isEmpty()) {
+                if (subtitle != null && !subtitle.isEmpty()) {
                     bookDetailsFragment8.binding.subtitleText.setVisibility(0);
-                    bookDetailsFragment8.binding.subtitleText.setText(str3);
+                    bookDetailsFragment8.binding.subtitleText.setText(subtitle);
                 }
                 BookDetailsFragment bookDetailsFragment9 = presenter.view;
-                String str4 = bookDetails2.coverUrl;
-                bookDetailsFragment9.binding.bookCover.loadCover(str4);
+                String coverUrl = bookDetails2.coverUrl;
+                bookDetailsFragment9.binding.bookCover.loadCover(coverUrl);
                 BookDetailsFragment bookDetailsFragment10 = presenter.view;
                 float f = bookDetails2.rating;
                 bookDetailsFragment10.binding.ratingBar.setRating(f);
                 String strValueOf = String.valueOf(bookDetails2.price);
-                int i3 = bookDetails2.listPrice;
+                int listPrice = bookDetails2.listPrice;
                 // A list price of zero or less becomes "", which means no discount. Example: price
                 // 300 and list price 240 show 300 struck through (paint flag 16) and 240 as the
                 // price. Price 300 with list price 0 shows just 300.
-                String strValueOf2 = String.valueOf(i3 > 0 ? Integer.valueOf(i3) : "");
+                String strValueOf2 = String.valueOf(listPrice > 0 ? Integer.valueOf(listPrice) : "");
                 BookDetailsFragment bookDetailsFragment11 = presenter.view;
                 if (strValueOf2.isEmpty()) {
                     bookDetailsFragment11.binding.priceLabel.setText(bookDetailsFragment11.getString(R.string.msg_of_price));
@@ -284,26 +284,26 @@ public final class BookDetailsConsumer implements Consumer {
                 // tappable filter link.
                 LinkedHashMap linkedHashMapGroupByDescription = bookDetails2.groupByDescription();
                 for (Map.Entry entry : (Set<Map.Entry>) linkedHashMapGroupByDescription.entrySet()) {
-                    String str5 = (String) entry.getKey();
+                    String groupKey = (String) entry.getKey();
                     TextView textView = (TextView) LayoutInflater.from(bookDetailsFragment13.attachedContext).inflate(R.layout.book_details_description_terms, (ViewGroup) null);
                     List list = (List) entry.getValue();
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
-                    spannableStringBuilder2.append((CharSequence) str5).append((CharSequence) "：");
+                    spannableStringBuilder2.append((CharSequence) groupKey).append((CharSequence) "：");
                     // The +1 skips the single-char "：". Example: key "作者" with names "A" and "BC"
                     // gives "作者：A、BC", with spans 3..4 and 5..7.
-                    int length5 = str5.length() + 1;
-                    for (int i4 = 0; i4 < list.size(); i4++) {
-                        String str6 = ((ContributorItem) list.get(i4)).name;
-                        String str7 = ((ContributorItem) list.get(i4)).id;
-                        spannableStringBuilder2.append((CharSequence) str6);
-                        spannableStringBuilder2.setSpan(new FilterLinkSpan(bookDetailsFragment13, str7, str6, 1), length5, ((ContributorItem) list.get(i4)).name.length() + length5, 0);
-                        ((ContributorItem) list.get(i4)).name.length();
+                    int length5 = groupKey.length() + 1;
+                    for (int contributorIndex = 0; contributorIndex < list.size(); contributorIndex++) {
+                        String contributorName = ((ContributorItem) list.get(contributorIndex)).name;
+                        String contributorId = ((ContributorItem) list.get(contributorIndex)).id;
+                        spannableStringBuilder2.append((CharSequence) contributorName);
+                        spannableStringBuilder2.setSpan(new FilterLinkSpan(bookDetailsFragment13, contributorId, contributorName, 1), length5, ((ContributorItem) list.get(contributorIndex)).name.length() + length5, 0);
+                        ((ContributorItem) list.get(contributorIndex)).name.length();
                         Logger.debug();
                         // Only a name that is not last is followed by "、", and the offset advances
                         // past that name plus the separator.
-                        if (i4 != list.size() - 1) {
+                        if (contributorIndex != list.size() - 1) {
                             spannableStringBuilder2.append((CharSequence) "、");
-                            length5 += ((ContributorItem) list.get(i4)).name.length() + 1;
+                            length5 += ((ContributorItem) list.get(contributorIndex)).name.length() + 1;
                         }
                     }
                     spannableStringBuilder2.append((CharSequence) " ");
@@ -314,47 +314,47 @@ public final class BookDetailsConsumer implements Consumer {
                     bookDetailsFragment13.binding.termsContainer.addView(textView);
                 }
                 BookDetailsFragment bookDetailsFragment14 = presenter.view;
-                String str8 = bookDetails2.publisherId;
-                String str9 = bookDetails2.publisher;
-                if (str9 != null && !str9.isEmpty()) {
+                String publisherId = bookDetails2.publisherId;
+                String publisher = bookDetails2.publisher;
+                if (publisher != null && !publisher.isEmpty()) {
                     TextView textView2 = (TextView) LayoutInflater.from(bookDetailsFragment14.attachedContext).inflate(R.layout.book_details_description_terms, (ViewGroup) null);
                     SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder();
-                    spannableStringBuilder3.append((CharSequence) "出版社：").append((CharSequence) str9);
+                    spannableStringBuilder3.append((CharSequence) "出版社：").append((CharSequence) publisher);
                     // The span starts at 4, the length of "出版社：", and covers exactly the publisher
                     // name.
-                    spannableStringBuilder3.setSpan(new FilterLinkSpan(bookDetailsFragment14, str8, str9, 0), 4, str9.length() + 4, 0);
+                    spannableStringBuilder3.setSpan(new FilterLinkSpan(bookDetailsFragment14, publisherId, publisher, 0), 4, publisher.length() + 4, 0);
                     spannableStringBuilder3.append((CharSequence) " ");
                     textView2.setMovementMethod(LinkMovementMethod.getInstance());
                     textView2.setText(spannableStringBuilder3, TextView.BufferType.SPANNABLE);
                     bookDetailsFragment14.binding.termsContainer.addView(textView2);
                 }
                 BookDetailsFragment bookDetailsFragment15 = presenter.view;
-                String str10 = bookDetails2.regionRestrictions;
-                if (str10 != null && !str10.isEmpty()) {
+                String regionRestrictions = bookDetails2.regionRestrictions;
+                if (regionRestrictions != null && !regionRestrictions.isEmpty()) {
                     bookDetailsFragment15.binding.restrictionGroup.setVisibility(0);
-                    bookDetailsFragment15.binding.restrictionText.setText(str10);
+                    bookDetailsFragment15.binding.restrictionText.setText(regionRestrictions);
                 }
                 // A zero rating count hides both the text and the bar. Example: rating 4.5 with 12
                 // ratings gives "4.5星 12人評分".
-                String str11 = bookDetails2.ratingCount != 0 ? bookDetails2.rating + "星 " + bookDetails2.ratingCount + "人評分" : "";
+                String ratingText = bookDetails2.ratingCount != 0 ? bookDetails2.rating + "星 " + bookDetails2.ratingCount + "人評分" : "";
                 BookDetailsFragment bookDetailsFragment16 = presenter.view;
-                if (str11.isEmpty()) {
+                if (ratingText.isEmpty()) {
                     bookDetailsFragment16.binding.ratingText.setVisibility(8);
                     bookDetailsFragment16.binding.ratingBar.setVisibility(8);
                 } else {
-                    bookDetailsFragment16.binding.ratingText.setText(str11);
+                    bookDetailsFragment16.binding.ratingText.setText(ratingText);
                 }
                 presenter.view.binding.loadingView.setVisibility(8);
                 presenter.view.dismissDialog();
                 presenter.view.setContentVisible(false);
                 BookDetailsFragment bookDetailsFragment17 = presenter.view;
-                boolean z4 = presenter.currentBook.isOwned;
+                boolean isOwned = presenter.currentBook.isOwned;
                 // Owned books hide the shelf button.
-                bookDetailsFragment17.binding.shelfButton.setVisibility(z4 ? 8 : 0);
+                bookDetailsFragment17.binding.shelfButton.setVisibility(isOwned ? 8 : 0);
                 BookDetailsFragment bookDetailsFragment18 = presenter.view;
                 StringSet stringSet = bookDetailsFragment18.shelfStore;
-                String str12 = bookDetailsFragment18.book.bookId;
-                bookDetailsFragment18.updateFavoriteIcon(stringSet.items.contains(str12));
+                String bookId = bookDetailsFragment18.book.bookId;
+                bookDetailsFragment18.updateFavoriteIcon(stringSet.items.contains(bookId));
                 if (presenter.currentBook.isSuspended) {
                     presenter.view.binding.suspendedNotice.setVisibility(0);
                 }
@@ -366,10 +366,10 @@ public final class BookDetailsConsumer implements Consumer {
                         if (presenter.currentBook.preOrderStatus.equals(PreOrderStatus.NotYetSole)) {
                             presenter.view.styleSubscribeButton();
                             BookDetailsFragment bookDetailsFragment19 = presenter.view;
-                            String str13 = presenter.currentBook.preOrderNotice;
-                            if (str13 != null && !str13.isEmpty()) {
+                            String preOrderNotice = presenter.currentBook.preOrderNotice;
+                            if (preOrderNotice != null && !preOrderNotice.isEmpty()) {
                                 bookDetailsFragment19.binding.preOrderNoticeGroup.setVisibility(0);
-                                bookDetailsFragment19.binding.preOrderNoticeText.setText(str13);
+                                bookDetailsFragment19.binding.preOrderNoticeText.setText(preOrderNotice);
                             }
                         } else {
                             BookDetailsFragment bookDetailsFragment20 = presenter.view;
@@ -386,10 +386,10 @@ public final class BookDetailsConsumer implements Consumer {
                     if (bookDetails5.preOrderStatus.equals(PreOrderStatus.Ordered)) {
                         presenter.view.binding.actionButton.setText("尚未派送");
                         BookDetailsFragment bookDetailsFragment21 = presenter.view;
-                        String str14 = presenter.currentBook.preOrderNotice;
-                        if (str14 != null && !str14.isEmpty()) {
+                        String preOrderNotice = presenter.currentBook.preOrderNotice;
+                        if (preOrderNotice != null && !preOrderNotice.isEmpty()) {
                             bookDetailsFragment21.binding.preOrderNoticeGroup.setVisibility(0);
-                            bookDetailsFragment21.binding.preOrderNoticeText.setText(str14);
+                            bookDetailsFragment21.binding.preOrderNoticeText.setText(preOrderNotice);
                         }
                     }
                     presenter.view.updateActionButtons(presenter.currentBook.preOrderStatus.equals(PreOrderStatus.Ordered));
@@ -431,25 +431,25 @@ public final class BookDetailsConsumer implements Consumer {
                     presenter.openBook();
                 }
                 BookDetailsFragment bookDetailsFragment23 = presenter.view;
-                String str15 = presenter.currentBook.aiGenerationLevel;
+                String aiGenerationLevel = presenter.currentBook.aiGenerationLevel;
                 // 65535 matches none of the cases below, so any value that is not listed ends in
                 // the default branch, which hides the badge and description.
                 char c = 65535;
                 // Each hashCode branch still checks equals, so a string that merely shares a hash
                 // does not match.
-                switch (str15.hashCode()) {
+                switch (aiGenerationLevel.hashCode()) {
                     case -369518392:
-                        if (str15.equals("assisted")) {
+                        if (aiGenerationLevel.equals("assisted")) {
                             c = 0;
                         }
                         break;
                     case 3387192:
-                        if (str15.equals("none")) {
+                        if (aiGenerationLevel.equals("none")) {
                             c = 1;
                         }
                         break;
                     case 286955919:
-                        if (str15.equals("generated")) {
+                        if (aiGenerationLevel.equals("generated")) {
                             c = 2;
                         }
                         break;
@@ -481,7 +481,7 @@ public final class BookDetailsConsumer implements Consumer {
             // Handles a failed details load: reports the error to Crashlytics and hides the
             // loading view.
             case 3:
-                Throwable th3 = (Throwable) obj;
+                Throwable th3 = (Throwable) value;
                 th3.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(th3);
                 presenter.view.binding.loadingView.setVisibility(8);
@@ -495,7 +495,7 @@ public final class BookDetailsConsumer implements Consumer {
             // of accept, which RxJava routes to the subscription's error path.
             case 4:
                 StringSet stringSet2 = presenter.settings;
-                JSONAPIDocument jSONAPIDocument2 = (JSONAPIDocument) ((Response) obj).body();
+                JSONAPIDocument jSONAPIDocument2 = (JSONAPIDocument) ((Response) value).body();
                 if (jSONAPIDocument2 == null) {
                     throw new MooServerException("Server data no data");
                 }
@@ -512,26 +512,26 @@ public final class BookDetailsConsumer implements Consumer {
                 }
                 BookDetailsFragment bookDetailsFragment24 = presenter.view;
                 StringSet stringSet3 = bookDetailsFragment24.shelfStore;
-                String str16 = bookDetailsFragment24.book.bookId;
-                bookDetailsFragment24.updateFavoriteIcon(stringSet3.items.contains(str16));
+                String shelfBookId = bookDetailsFragment24.book.bookId;
+                bookDetailsFragment24.updateFavoriteIcon(stringSet3.items.contains(shelfBookId));
                 return;
             // Handles the redeem response. On success, a download sync pulls the new item, and any
             // error in that sync goes to action 1.
             default:
-                if (((Response) obj).isSuccessful()) {
+                if (((Response) value).isSuccessful()) {
                     presenter.view.showToast(R.string.redeem_success);
                     presenter.syncController.observeSync(SynchronizingType.DOWNLOAD).subscribe(new ErrorConsumer(16), new BookDetailsConsumer(presenter, 1), new DeferredAction(presenter, 3));
                 } else {
                     presenter.view.setProgressVisible(false);
                     // If the error body cannot be parsed, the generic fail reason is kept.
-                    _StatusChangeResult statusChangeResultParseJson = StatusChangeResult.parseJson(presenter.serviceRegistry.getMooService().getGson(), ((Response) obj).errorBody().string());
+                    _StatusChangeResult statusChangeResultParseJson = StatusChangeResult.parseJson(presenter.serviceRegistry.getMooService().getGson(), ((Response) value).errorBody().string());
                     BookDetailsFragment bookDetailsFragment25 = presenter.view;
-                    String str17 = presenter.currentBook.title;
+                    String bookTitle = presenter.currentBook.title;
                     String string4 = bookDetailsFragment25.getString(R.string.redeem_fail_reason);
                     if (statusChangeResultParseJson != null) {
                         string4 = statusChangeResultParseJson.getDesc();
                     }
-                    bookDetailsFragment25.showAlert(bookDetailsFragment25.getString(R.string.redeem_fail_message, new Object[]{str17, string4}), bookDetailsFragment25.getString(R.string.cancel));
+                    bookDetailsFragment25.showAlert(bookDetailsFragment25.getString(R.string.redeem_fail_message, new Object[]{bookTitle, string4}), bookDetailsFragment25.getString(R.string.cancel));
                 }
                 break;
         }

@@ -428,12 +428,12 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                         case 4:
                             // message must be non-null on error because isEmpty is called on it.
                             // An empty message keeps the layout's default text.
-                            String str2 = resource9.message;
+                            String errorMessage = resource9.message;
                             fragment.binding.reviewsLayout.removeAllViews();
                             View view14 = View.inflate(fragment.attachedContext, R.layout.reader_catalog_view_item_no_toc, null);
                             view14.findViewById(R.id.BTNReload).setOnClickListener(new BookDetailActionListener(fragment, 14));
-                            if (!str2.isEmpty()) {
-                                ((TextView) view14.findViewById(R.id.message)).setText(str2);
+                            if (!errorMessage.isEmpty()) {
+                                ((TextView) view14.findViewById(R.id.message)).setText(errorMessage);
                             }
                             fragment.binding.reviewsLayout.addView(view14);
                             return;
@@ -457,13 +457,13 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             return;
                         case 1:
                         case 4:
-                            String str3 = resource10.message;
+                            String errorMessage = resource10.message;
                             // With data present, the error carries an Integer highlight count. The
                             // tab title still shows that count, capped at 999: 42 gives "(42)" and
                             // 1500 gives "(999+)".
                             if (data2 != null) {
-                                if (str3 != null) {
-                                    fragment.showEmptyMessage(str3);
+                                if (errorMessage != null) {
+                                    fragment.showEmptyMessage(errorMessage);
                                 }
                                 int intValue = (Integer) data2;
                                 if (intValue > 999) {
@@ -473,12 +473,12 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                                 }
                                 fragment.setupTabs();
                                 return;
-                            } else if (str3 != null) {
+                            } else if (errorMessage != null) {
                                 fragment.binding.highlightLayout.removeAllViews();
                                 View view16 = View.inflate(fragment.attachedContext, R.layout.reader_catalog_view_item_no_toc, null);
                                 view16.findViewById(R.id.BTNReload).setOnClickListener(new BookDetailActionListener(fragment, 10));
-                                if (!str3.isEmpty()) {
-                                    ((TextView) view16.findViewById(R.id.message)).setText(str3);
+                                if (!errorMessage.isEmpty()) {
+                                    ((TextView) view16.findViewById(R.id.message)).setText(errorMessage);
                                 }
                                 fragment.binding.highlightLayout.addView(view16);
                                 return;
@@ -487,16 +487,16 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             }
                         case 0:
                             ReadingGoalData readingGoalData = (ReadingGoalData) data2;
-                            String str5 = "";
+                            String emptyMessage = "";
                             // A null result and an empty record list both show the empty message
                             // with an empty string.
                             if (readingGoalData == null) {
-                                fragment.showEmptyMessage(str5);
+                                fragment.showEmptyMessage(emptyMessage);
                                 return;
                             }
                             ArrayList<HighlightData> arrayList = readingGoalData.records;
                             if (arrayList.isEmpty()) {
-                                fragment.showEmptyMessage(str5);
+                                fragment.showEmptyMessage(emptyMessage);
                                 return;
                             }
                             // itemCount comes from the result's count field, not from the number

@@ -42,9 +42,9 @@ public final class FreeBookRedeemer implements BiFunction, OnCompleteListener {
     }
 
     @Override // io.reactivex.functions.BiFunction
-    public Object apply(Object obj, Object obj2) throws IOException {
-        boolean zBooleanValue = ((Boolean) obj).booleanValue();
-        Response response = (Response) obj2;
+    public Object apply(Object owned, Object bookResponse) throws IOException {
+        boolean zBooleanValue = ((Boolean) owned).booleanValue();
+        Response response = (Response) bookResponse;
         final SessionManager userState = this.presenter.userState;
         BratatroBook bratatroBook = (BratatroBook) response.body();
         if (bratatroBook == null) {

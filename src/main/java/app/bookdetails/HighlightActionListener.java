@@ -66,8 +66,8 @@ public final class HighlightActionListener implements View.OnClickListener {
                 return;
             case 2:
                 // location plays the same role for collects that note plays for likes.
-                String str2 = highlightItem.location;
-                if (str2 == null) {
+                String collectId = highlightItem.location;
+                if (collectId == null) {
                     BratatroCollect bratatroCollect = new BratatroCollect();
                     bratatroCollect.setResourceType("highlights");
                     bratatroCollect.setHighlight(new BratatroHighlight(highlightItem.highlightId));
@@ -77,7 +77,7 @@ public final class HighlightActionListener implements View.OnClickListener {
                     return;
                 }
                 BookDetailsViewModel bookDetailViewModel4 = fragment.detailsViewModel;
-                Disposable subscribe4 = bookDetailViewModel4.repository.apiClient.getMooService().getApi().deleteCollect(str2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoActionConsumer(bookDetailViewModel4, str2, 2), new ErrorConsumer(8));
+                Disposable subscribe4 = bookDetailViewModel4.repository.apiClient.getMooService().getApi().deleteCollect(collectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoActionConsumer(bookDetailViewModel4, collectId, 2), new ErrorConsumer(8));
                 bookDetailViewModel4.disposables.add(subscribe4);
                 return;
             default:
