@@ -32,10 +32,10 @@ public final class BookshelfLoadConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
-                Boolean bool = (Boolean) obj;
+                Boolean bool = (Boolean) value;
                 BratatroBooksPresenter bratatroBooksPresenter = this.presenter;
                 // Taken before the view updates so it can be released once they are done.
                 PowerManager.WakeLock wakeLock = bratatroBooksPresenter.wakeLock;
@@ -79,7 +79,7 @@ public final class BookshelfLoadConsumer implements Consumer {
             default:
                 // Error path: the lock is released here too, so a failed load does not keep the
                 // device awake.
-                Throwable th = (Throwable) obj;
+                Throwable th = (Throwable) value;
                 int i = BratatroBooksPresenter.defaultValue;
                 Logger2.error();
                 PowerManager.WakeLock wakeLock2 = this.presenter.wakeLock;

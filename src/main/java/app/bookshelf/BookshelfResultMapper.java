@@ -69,9 +69,9 @@ public final class BookshelfResultMapper implements Function {
      * kind 0 to 13 select a named branch, and any other value runs the audiobook branch; target
      * must be the type that branch casts it to.
      */
-    public BookshelfResultMapper(Object object, int i) {
-        this.kind = i;
-        this.target = object;
+    public BookshelfResultMapper(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -79,12 +79,12 @@ public final class BookshelfResultMapper implements Function {
      * others return the mapped value or an Observable.
      */
     @Override
-    public final Object apply(Object obj) throws IOException {
+    public final Object apply(Object input) throws IOException {
         DisplayOption displayOption;
         switch (this.kind) {
             case 0:
                 BratatroBooksPresenter bratatroBooksPresenter = (BratatroBooksPresenter) this.target;
-                List<BookItemViewModel> list = (List) obj;
+                List<BookItemViewModel> list = (List) input;
                 int i = BratatroBooksPresenter.defaultValue;
                 // Device storage keeps the incoming list as is: no shelf attachment, no split, no
                 // de-duplication, and selectedIndex is left untouched.
@@ -164,8 +164,8 @@ public final class BookshelfResultMapper implements Function {
                 return Boolean.valueOf(true);
             case 1:
                 TagPresenter tagPresenter = (TagPresenter) this.target;
-                List list2 = (List) obj;
-                int i2 = TagPresenter.DEFAULT_INDEX;
+                List list2 = (List) input;
+                int tagDefaultIndex = TagPresenter.DEFAULT_INDEX;
                 tagPresenter.getClass();
                 // A summary tag whose count is the size of the whole input list.
                 TagItemViewModel tagItemViewModel = new TagItemViewModel();
@@ -176,17 +176,17 @@ public final class BookshelfResultMapper implements Function {
                 ArrayList arrayList4 = new ArrayList();
                 // At most the first four items contribute: six books give four entries, two books
                 // give two, an empty list gives none.
-                for (int i3 = 0; i3 < 4; i3++) {
-                    if (i3 < list2.size()) {
-                        arrayList4.add(((BookItemViewModel) list2.get(i3)).bookPublisher);
+                for (int coverIndex = 0; coverIndex < 4; coverIndex++) {
+                    if (coverIndex < list2.size()) {
+                        arrayList4.add(((BookItemViewModel) list2.get(coverIndex)).bookPublisher);
                     }
                 }
                 tagItemViewModel.bookCovers = arrayList4;
                 return tagItemViewModel;
             case 2:
                 TaggedBooksPresenter taggedBooksPresenter = (TaggedBooksPresenter) this.target;
-                List<BookItemViewModel> list3 = (List) obj;
-                int i4 = TaggedBooksPresenter.DEFAULT_FILTER_MODE;
+                List<BookItemViewModel> list3 = (List) input;
+                int defaultFilterMode = TaggedBooksPresenter.DEFAULT_FILTER_MODE;
                 taggedBooksPresenter.getClass();
                 List arrayList5 = new ArrayList();
                 List arrayList6 = new ArrayList();
@@ -212,11 +212,11 @@ public final class BookshelfResultMapper implements Function {
                 BookshelfViewModel bookshelfViewModel = (BookshelfViewModel) this.target;
                 // Returns an Observable rather than a plain value; the incoming goal is handed on
                 // to the mapper applied to the reading stats.
-                return bookshelfViewModel.repository.fetchReadingStats().map(new ApiResultMapper(3, bookshelfViewModel, (MooDailyReadingGoal) obj));
+                return bookshelfViewModel.repository.fetchReadingStats().map(new ApiResultMapper(3, bookshelfViewModel, (MooDailyReadingGoal) input));
             case 4:
                 MarathonPresenter marathonPresenter = (MarathonPresenter) this.target;
-                List<BookItemViewModel> list4 = (List) obj;
-                int i5 = MarathonPresenter.initialPage;
+                List<BookItemViewModel> list4 = (List) input;
+                int initialPage = MarathonPresenter.initialPage;
                 marathonPresenter.getClass();
                 List<BookItemViewModel> arrayList7 = new ArrayList<>();
                 List<BookItemViewModel> arrayList8 = new ArrayList<>();
@@ -273,7 +273,7 @@ public final class BookshelfResultMapper implements Function {
                 return Boolean.valueOf(true);
             case 5:
                 AuthManager authManager = (AuthManager) this.target;
-                MooUser mooUser = (MooUser) obj;
+                MooUser mooUser = (MooUser) input;
                 boolean isMooBizUser = mooUser.isMooBizUser;
                 Logger2.debug();
                 // Only users flagged isMooBizUser reach the network; everyone else gets an empty
@@ -281,8 +281,8 @@ public final class BookshelfResultMapper implements Function {
                 return mooUser.isMooBizUser ? ((LibraryService) authManager.libraryService).fetchMe(0) : new MooBizMe();
             case 6:
                 UnlimitedsBookshelfPresenter unlimitedsBookshelfPresenter = (UnlimitedsBookshelfPresenter) this.target;
-                List<BookItemViewModel> list5 = (List) obj;
-                int i6 = UnlimitedsBookshelfPresenter.DEFAULT_FILTER_TYPE;
+                List<BookItemViewModel> list5 = (List) input;
+                int defaultFilterType = UnlimitedsBookshelfPresenter.DEFAULT_FILTER_TYPE;
                 List arrayList10 = new ArrayList();
                 List arrayList11 = new ArrayList();
                 for (BookItemViewModel bookItemViewModel10 : list5) {
@@ -330,7 +330,7 @@ public final class BookshelfResultMapper implements Function {
                 return parseGroups;
             case 7:
                 UnlimitedBookDetailsPresenter unlimitedBookDetailsPresenter = (UnlimitedBookDetailsPresenter) this.target;
-                Response response = (Response) obj;
+                Response response = (Response) input;
                 SessionManager sessionManager = unlimitedBookDetailsPresenter.sessionHolder;
                 BratatroBook bratatroBook = (BratatroBook) response.body();
                 // A null body is turned into MooServerException so the stream ends in error
@@ -347,7 +347,7 @@ public final class BookshelfResultMapper implements Function {
                 throw new MooServerException("get no data from server");
             case 8:
                 FamilyViewModel familyViewModel = (FamilyViewModel) this.target;
-                Resource resource = (Resource) obj;
+                Resource resource = (Resource) input;
                 FamilyRepository familyRepository = familyViewModel.repository;
                 // Only a successful result fetches the family; any other status is re-emitted
                 // unchanged.
@@ -370,15 +370,15 @@ public final class BookshelfResultMapper implements Function {
                 return Observable.just(resource);
             case 9:
                 SessionManager sessionManager2 = (SessionManager) this.target;
-                Response response2 = (Response) obj;
+                Response response2 = (Response) input;
                 sessionManager2.getClass();
                 // A failed response becomes an error Resource with null data and a fixed message;
                 // a successful one unwraps the JSON:API document's list.
                 return !response2.isSuccessful() ? Resource.error(null, sessionManager2.application.getString(2131821251)) : Resource.success((List) ((JSONAPIDocument) response2.body()).get());
             case 10:
                 IntegratedBookshelfPresenter integratedBookshelfPresenter = (IntegratedBookshelfPresenter) this.target;
-                List<BookItemViewModel> list6 = (List) obj;
-                int i7 = IntegratedBookshelfPresenter.DEFAULT_VALUE;
+                List<BookItemViewModel> list6 = (List) input;
+                int defaultValue = IntegratedBookshelfPresenter.DEFAULT_VALUE;
                 integratedBookshelfPresenter.getClass();
                 List arrayList12 = new ArrayList();
                 List arrayList13 = new ArrayList();
@@ -404,8 +404,8 @@ public final class BookshelfResultMapper implements Function {
                 return Boolean.valueOf(true);
             case 11:
                 DocumentPresenter documentPresenter = (DocumentPresenter) this.target;
-                List<BookItemViewModel> list7 = (List) obj;
-                int i8 = DocumentPresenter.INITIAL_FILTER;
+                List<BookItemViewModel> list7 = (List) input;
+                int initialFilter = DocumentPresenter.INITIAL_FILTER;
                 documentPresenter.getClass();
                 List arrayList14 = new ArrayList();
                 List arrayList15 = new ArrayList();
@@ -429,7 +429,7 @@ public final class BookshelfResultMapper implements Function {
                 return Boolean.valueOf(true);
             case 12:
                 BratatroMarathon bratatroMarathon = (BratatroMarathon) this.target;
-                Response response3 = (Response) obj;
+                Response response3 = (Response) input;
                 // Participation is set only on a successful response; the same marathon object is
                 // returned either way.
                 if (response3.isSuccessful()) {
@@ -438,8 +438,8 @@ public final class BookshelfResultMapper implements Function {
                 return bratatroMarathon;
             case 13:
                 GroupContentPresenter groupContentPresenter = (GroupContentPresenter) this.target;
-                List<BookItemViewModel> list8 = (List) obj;
-                int i9 = GroupContentPresenter.DEFAULT_INDEX;
+                List<BookItemViewModel> list8 = (List) input;
+                int groupDefaultIndex = GroupContentPresenter.DEFAULT_INDEX;
                 groupContentPresenter.getClass();
                 List arrayList16 = new ArrayList();
                 List arrayList17 = new ArrayList();
@@ -463,8 +463,8 @@ public final class BookshelfResultMapper implements Function {
                 return Boolean.valueOf(true);
             default:
                 BratatroAudiobooksPresenter bratatroAudiobooksPresenter = (BratatroAudiobooksPresenter) this.target;
-                List<BookItemViewModel> list9 = (List) obj;
-                int i10 = BratatroAudiobooksPresenter.defaultFlag;
+                List<BookItemViewModel> list9 = (List) input;
+                int defaultFlag = BratatroAudiobooksPresenter.defaultFlag;
                 bratatroAudiobooksPresenter.getClass();
                 List arrayList18 = new ArrayList();
                 List arrayList19 = new ArrayList();

@@ -20,15 +20,15 @@ public final class ErrorLogger implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 13:
             case 15:
-                this.callback.onUpdate(obj);
+                this.callback.onUpdate(value);
                 return;
             default:
                 Logger2.error();
-                this.callback.onError((Throwable) obj);
+                this.callback.onError((Throwable) value);
                 return;
         }
     }

@@ -339,10 +339,10 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
 
                 highlightHolder.date.setText(ReaderUtils.getRelativeTimeOrDefault(highlight.highlightedAt()));
                 highlightHolder.note.setText(highlight.getRange().content());
-                String str2 = highlight.annotation();
+                String annotationText = highlight.annotation();
                 // The literal text "null" counts as no annotation, just like null or empty.
-                if (str2 != null && !str2.equals("null") && str2.length() != 0) {
-                    annotationView.setText(str2);
+                if (annotationText != null && !annotationText.equals("null") && annotationText.length() != 0) {
+                    annotationView.setText(annotationText);
                     annotationView.setVisibility(View.VISIBLE);
                 } else {
                     annotationView.setVisibility(View.GONE);

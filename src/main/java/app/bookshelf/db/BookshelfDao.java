@@ -431,10 +431,10 @@ public final class BookshelfDao {
                 hashMap.put(bookItemViewModel.bookItem.itemId, bookItemViewModel);
             }
             Logger2.debug();
-            String str2 = "select B.LIBRARYITEM_ID, A.INSTALLMENT_ID, A.INSTALLMENT_TITLE, A.TOTAL , C.OWNED, A.IS_FINALE from USER_INSTALLMENTS A, USER_INSTALLMENT_BOOKS B, " +
+            String installmentSql = "select B.LIBRARYITEM_ID, A.INSTALLMENT_ID, A.INSTALLMENT_TITLE, A.TOTAL , C.OWNED, A.IS_FINALE from USER_INSTALLMENTS A, USER_INSTALLMENT_BOOKS B, " +
                     "(select INSTALLMENT_ID, count(INSTALLMENT_ID) as OWNED from USER_INSTALLMENT_BOOKS group by INSTALLMENT_ID) C " +
                     " where A.INSTALLMENT_ID=B.INSTALLMENT_ID and A.INSTALLMENT_ID=C.INSTALLMENT_ID";
-            try (Cursor rawQuery = this.db.dbHelper.getReadableDatabase().rawQuery(str2, null)) {
+            try (Cursor rawQuery = this.db.dbHelper.getReadableDatabase().rawQuery(installmentSql, null)) {
                 while (rawQuery.moveToNext()) {
                     String libraryItemId = ReaderUtils.getStringColumn(rawQuery, "LIBRARYITEM_ID");
                     if (hashMap.containsKey(libraryItemId)) {
@@ -558,7 +558,7 @@ public final class BookshelfDao {
         HashMap hashMap = new HashMap();
         InstallmentStateFilter installmentStateFilter = filterSettings.installmentStateFilter;
         InstallmentCollectedFilter installmentCollectedFilter = filterSettings.installmentCollectedFilter;
-        String str2 = filterSettings.tagName;
+        String keyword = filterSettings.tagName;
         Iterator it = libItems.iterator();
         while (it.hasNext()) {
             BookItemViewModel bookItemViewModel = (BookItemViewModel) it.next();
@@ -569,14 +569,14 @@ public final class BookshelfDao {
             if (bookExtras != null && !hashSet.contains((String) bookExtras.payload)) {
                 // An empty keyword passes every installment. Otherwise the title must contain the
                 // keyword exactly as given, case included.
-                if (str2.equals("") || ((String) bookItemViewModel.extras.extra).contains(str2)) {
+                if (keyword.equals("") || ((String) bookItemViewModel.extras.extra).contains(keyword)) {
                     // FINISHED keeps installments where every volume is owned, and ONGOING keeps
                     // the rest. With 3 owned of a total of 5, only ONGOING keeps it.
                     if (installmentCollectedFilter == InstallmentCollectedFilter.FINISHED) {
                         BookExtras bookExtras2 = bookItemViewModel.extras;
-                        int i = bookExtras2.length;
-                        int i2 = bookExtras2.position;
-                        if (i != i2) {
+                        int total = bookExtras2.length;
+                        int owned = bookExtras2.position;
+                        if (total != owned) {
                             continue;
                         }
                     }
