@@ -75,7 +75,7 @@ public final class BookshelfCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0: {
                 // The group mappers leave the groups in groupItems.
@@ -94,7 +94,7 @@ public final class BookshelfCallback implements Consumer {
             case 1: {
                 // The zip has appended the loaded tag to the tag list.
                 TagPresenter presenter = (TagPresenter) this.target;
-                List tags = (List) obj;
+                List tags = (List) value;
                 presenter.view.setBatchEnabled(false);
                 presenter.adapter.items = tags;
                 presenter.adapter.notifyDataSetChanged();
@@ -138,12 +138,12 @@ public final class BookshelfCallback implements Consumer {
             case 4: {
                 // The local pin is deleted; its id goes on to the popup.
                 PinUpdateCallback callback = (PinUpdateCallback) this.target;
-                callback.onEvent(obj);
+                callback.onEvent(value);
                 return;
             }
             case 5: {
                 BookListObserver observer = (BookListObserver) this.target;
-                observer.viewModel.borrowStatus.setValue(Resource.success(obj));
+                observer.viewModel.borrowStatus.setValue(Resource.success(value));
                 return;
             }
             case 6: {
@@ -170,7 +170,7 @@ public final class BookshelfCallback implements Consumer {
             case 10: {
                 // The mapper returns the magazine subscription groups and stored the books.
                 UnlimitedsBookshelfPresenter presenter = (UnlimitedsBookshelfPresenter) this.target;
-                presenter.pendingItems = new ArrayList((List) obj);
+                presenter.pendingItems = new ArrayList((List) value);
                 if (presenter.bookCache != null) {
                     presenter.bookCache.items = presenter.pendingItems;
                     presenter.bookCache.notifyDataSetChanged();

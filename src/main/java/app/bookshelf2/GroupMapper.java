@@ -24,16 +24,16 @@ public final class GroupMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         switch (kind) {
             case 0:
             case 2: {
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) input;
                 presenter.groupItems = new ArrayList((List) pair.first);
                 return pair.second;
             }
             default:
-                presenter.selectedIndex = ((Integer) obj).intValue();
+                presenter.selectedIndex = ((Integer) input).intValue();
                 return Boolean.TRUE;
         }
     }
