@@ -44,50 +44,50 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
 	@Override
 	public final void onDismiss() {
 		int op = kind;
-		Object obj1 = this.target;
+		Object owner = this.target;
 		// Unlisted kinds fall to default and are treated as a GroupContentFragment.
 		switch (op) {
 
 			// Refresh cases log first, then reload the owning screen's list.
 			case 0: {
 				Logger2.b();
-				((TagFragment) obj1).refreshList();
+				((TagFragment) owner).refreshList();
 				return;
 			}
 			case 1: {
 				Logger2.b();
-				((TaggedBooksFragment) obj1).refreshList();
+				((TaggedBooksFragment) owner).refreshList();
 				return;
 			}
 			case 2: {
 				Logger2.b();
-				((MarathonBookshelfFragment) obj1).refreshList();
+				((MarathonBookshelfFragment) owner).refreshList();
 				return;
 			}
 			case 22: {
 				Logger2.b();
-				((UnlimitedsBookshelfFragment) obj1).presenter.refreshBookshelf();
+				((UnlimitedsBookshelfFragment) owner).presenter.refreshBookshelf();
 				return;
 			}
 			case 27: {
 				Logger2.b();
-				((IntegratedBookshelfFragment) obj1).refreshList();
+				((IntegratedBookshelfFragment) owner).refreshList();
 				return;
 			}
 			case 28: {
 				Logger2.b();
-				((DocumentFragment) obj1).refreshList();
+				((DocumentFragment) owner).refreshList();
 				return;
 			}
 
 			// Cases 19 and 26 set brightness or window alpha back to full, 1.0F, once the popup is
 			// gone.
 			case 19: {
-				((ReaderActivity) obj1).setScreenBrightness(1.0F);
+				((ReaderActivity) owner).setScreenBrightness(1.0F);
 				return;
 			}
 			case 26: {
-				((AudiobookPlayerActivity) obj1).setWindowAlpha(1.0F);
+				((AudiobookPlayerActivity) owner).setWindowAlpha(1.0F);
 				return;
 			}
 			
@@ -95,67 +95,67 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
 			// These cases drop the popup's view references on dismiss. Kinds 3, 9, 24 and 25 all
 			// do the same.
 			case 3: {
-				((SorterPopupWindow) obj1).binding = null;
+				((SorterPopupWindow) owner).binding = null;
 				return;
 			}
 			case 9: {
-				((SorterPopupWindow) obj1).binding = null;
+				((SorterPopupWindow) owner).binding = null;
 				return;
 			}
 			case 24: {
-				((SorterPopupWindow) obj1).binding = null;
+				((SorterPopupWindow) owner).binding = null;
 				return;
 			}
 			case 25: {
-				((SorterPopupWindow) obj1).binding = null;
+				((SorterPopupWindow) owner).binding = null;
 				return;
 			}
 			case 13: {
-				((SortingPopupWindow) obj1).tagHolder = null;
+				((SortingPopupWindow) owner).tagHolder = null;
 				return;
 			}	
 			case 15: {
-				((SortingPopupWindow) obj1).tagHolder = null;
+				((SortingPopupWindow) owner).tagHolder = null;
 				return;
 			}	
 			case 23: {
-				((SortingPopupWindow) obj1).tagHolder = null;
+				((SortingPopupWindow) owner).tagHolder = null;
 				return;
 			}	
 			case 16: {
-				((MuseumPopupWindow) obj1).payload = null;
+				((MuseumPopupWindow) owner).payload = null;
 				return;
 			}	
 			case 17: {
-				((MuseumPopupWindow) obj1).payload = null;
+				((MuseumPopupWindow) owner).payload = null;
 				return;
 			}	
 			case 14: {
-				((UnlimitedSwitchPopupWindow) obj1).binding = null;
+				((UnlimitedSwitchPopupWindow) owner).binding = null;
 				return;
 			}	
 			case 11: {
-				((TagEditorPopupWindow) obj1).binding = null;
+				((TagEditorPopupWindow) owner).binding = null;
 				return;
 			}	
 			case 4: {
-				((BookSettingPopupWindow) obj1).binding = null;
+				((BookSettingPopupWindow) owner).binding = null;
 				return;
 			}	
 			case 10: {
-				((SystemMenuPopupWindow) obj1).binding = null;
+				((SystemMenuPopupWindow) owner).binding = null;
 				return;
 			}	
 			case 5: {
-				((CategoryMenuPopupWindow) obj1).binding = null;
+				((CategoryMenuPopupWindow) owner).binding = null;
 				return;
 			}	
 			case 18: {
-				((PenPopupWindow) obj1).binding = null;
+				((PenPopupWindow) owner).binding = null;
 				return;
 			}	
 			case 6: {
-				FilterPopup f = (FilterPopup) obj1;  
+				FilterPopup f = (FilterPopup) owner;  
 				f.getClass();
             	try {
 					f.db = null;
@@ -168,16 +168,16 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
 			// Kind 12 requires dismissListener to be a DismissHandler or null; any other listener
 			// type fails the cast. The chained call runs after the tag is cleared.
 			case 12: {
-				((ItemClickPopup) obj1).tag = null;
-				DismissHandler d = (DismissHandler) ((ItemClickPopup) obj1).dismissListener;
+				((ItemClickPopup) owner).tag = null;
+				DismissHandler d = (DismissHandler) ((ItemClickPopup) owner).dismissListener;
 				if (d != null) {
 					d.onDismiss();
 				}
 				return;
 			}
 			case 7: {
-				((BookshelfSearchPopup) obj1).views = null;
-				PopupDismissListener dp = ((BookshelfSearchPopup) obj1).dismissListener;
+				((BookshelfSearchPopup) owner).views = null;
+				PopupDismissListener dp = ((BookshelfSearchPopup) owner).dismissListener;
 				if (dp != null) {
 					dp.onDismiss();
 				}
@@ -185,24 +185,24 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
 			}
 			// Same as kind 12, but any PopupDismissListener is accepted.
 			case 8: {
-				((ItemClickPopup) obj1).tag = null;
-				PopupDismissListener d = (PopupDismissListener) ((ItemClickPopup) obj1).dismissListener;
+				((ItemClickPopup) owner).tag = null;
+				PopupDismissListener d = (PopupDismissListener) ((ItemClickPopup) owner).dismissListener;
 				if (d != null) {
 					d.onDismiss();
 				}
 				return;
 			}
 			case 21: {
-				((AnnotationPopup) obj1).views = null;
-				DismissHandler i = ((AnnotationPopup) obj1).readerHost;
+				((AnnotationPopup) owner).views = null;
+				DismissHandler i = ((AnnotationPopup) owner).readerHost;
 				if (i != null) {
 					i.onDismiss();
 				}
 				return;
 			}
 			case 20: {
-				((AudiobookPinPopup) obj1).binding = null;
-				DismissHandler i = ((AudiobookPinPopup) obj1).expandableList;
+				((AudiobookPinPopup) owner).binding = null;
+				DismissHandler i = ((AudiobookPinPopup) owner).expandableList;
 				if (i != null) {
 					i.onDismiss();
 				}
@@ -210,7 +210,7 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
 			}
 			default: {
 				Logger2.b();
-				((GroupContentFragment) obj1).refreshList();
+				((GroupContentFragment) owner).refreshList();
 				return;
 			}
 		}

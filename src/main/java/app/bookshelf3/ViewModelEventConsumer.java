@@ -17,28 +17,28 @@ public final class ViewModelEventConsumer implements Consumer {
     public final int kind;
     public final BookshelfViewModel viewModel;
 
-    public ViewModelEventConsumer(BookshelfViewModel bookshelfViewModel, int i) {
-        this.kind = i;
+    public ViewModelEventConsumer(BookshelfViewModel bookshelfViewModel, int kind) {
+        this.kind = kind;
         this.viewModel = bookshelfViewModel;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         int i = this.kind;
         BookshelfViewModel bookshelfViewModel = this.viewModel;
         switch (i) {
             case 0:
-                Disposable disposable = (Disposable) obj;
+                Disposable disposable = (Disposable) value;
                 // The subscription is tracked with the model's other disposables, and loading is
                 // reported with null data before any result arrives.
                 bookshelfViewModel.disposables.add(disposable);
                 bookshelfViewModel.state.setValue(Resource.loading(null));
                 return;
             case 1:
-                bookshelfViewModel.state.setValue((Resource) obj);
+                bookshelfViewModel.state.setValue((Resource) value);
                 return;
             case 2:
-                Throwable th = (Throwable) obj;
+                Throwable th = (Throwable) value;
                 bookshelfViewModel.getClass();
                 Logger.d();
                 // The throwable only goes to logs and Crashlytics. The user sees a fixed string
@@ -47,30 +47,30 @@ public final class ViewModelEventConsumer implements Consumer {
                 bookshelfViewModel.state.setValue(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
                 return;
             case 3:
-                Disposable disposable2 = (Disposable) obj;
+                Disposable disposable2 = (Disposable) value;
                 bookshelfViewModel.disposables.add(disposable2);
                 bookshelfViewModel.state.setValue(Resource.loading(null));
                 return;
             case 4:
-                bookshelfViewModel.state.setValue((Resource) obj);
+                bookshelfViewModel.state.setValue((Resource) value);
                 return;
             case 5:
-                Throwable th2 = (Throwable) obj;
+                Throwable th2 = (Throwable) value;
                 bookshelfViewModel.getClass();
                 Logger.d();
                 FirebaseCrashlytics.getInstance().recordException(th2);
                 bookshelfViewModel.state.setValue(Resource.error(null, bookshelfViewModel.application.getString(2131820941)));
                 return;
             case 6:
-                Disposable disposable3 = (Disposable) obj;
+                Disposable disposable3 = (Disposable) value;
                 bookshelfViewModel.disposables.add(disposable3);
                 bookshelfViewModel.state.setValue(Resource.loading(null));
                 return;
             case 7:
-                bookshelfViewModel.state.setValue((Resource) obj);
+                bookshelfViewModel.state.setValue((Resource) value);
                 return;
             default:
-                Throwable th3 = (Throwable) obj;
+                Throwable th3 = (Throwable) value;
                 bookshelfViewModel.getClass();
                 Logger.d();
                 FirebaseCrashlytics.getInstance().recordException(th3);
