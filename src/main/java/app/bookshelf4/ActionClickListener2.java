@@ -203,11 +203,11 @@ public final class ActionClickListener2
       case 17: {
         UserFragment userFragment = (UserFragment) target;
         EditText passwordText = (EditText) payload;
-        String str = userFragment.userStore.user.email;
-        String obj = passwordText.getText().toString();
+        String email = userFragment.userStore.user.email;
+        String password = passwordText.getText().toString();
         userFragment.setProgressVisible(true);
         new LoginService(userFragment.getContext()).getApi()
-            .login("password", Build.SERIAL, str, obj, "reading highlight like comment me library", null)
+            .login("password", Build.SERIAL, email, password, "reading highlight like comment me library", null)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(new CaseObserver(12, userFragment, dialog));
@@ -287,7 +287,7 @@ public final class ActionClickListener2
       }
       case 10: {
         LibraryActivity libraryActivity3 = (LibraryActivity) target;
-        String str2 = (String) payload;
+        String tagId = (String) payload;
         // This is set before the network check, so it stays set even when the tag is not deleted.
         libraryActivity3.pendingFlag = true;
         BookshelfViewModel bookshelfViewModel = libraryActivity3.bookshelfViewModel;
@@ -296,7 +296,7 @@ public final class ActionClickListener2
         } else {
           LibraryTagRepository libraryTagRepository = bookshelfViewModel.settings;
           libraryTagRepository.client2.getMooService().getApi()
-              .deleteTag(str2).map(new ApiResultMapper(1, libraryTagRepository, str2))
+              .deleteTag(tagId).map(new ApiResultMapper(1, libraryTagRepository, tagId))
               .subscribeOn(Schedulers.io())
               .doOnSubscribe(new ViewModelEventConsumer(bookshelfViewModel, 0))
               .observeOn(AndroidSchedulers.mainThread())
@@ -379,11 +379,11 @@ public final class ActionClickListener2
         // In layout 2 the page is rebuilt from the redo stack. Other layouts instead refresh the
         // web view from the database.
         if (readerActivity.readerSettings2.readerValue.readerLayout() == 2) {
-          String str4 = mooWriting.id;
+          String writingId = mooWriting.id;
           Iterator it2 = readerActivity.cfiRedoStack.iterator();
           while (it2.hasNext()) {
             MooCFI mooCFI = (MooCFI) it2.next();
-            if (mooCFI.annotationId.equals(str4)) {
+            if (mooCFI.annotationId.equals(writingId)) {
               readerActivity.cfiRedoStack.remove(mooCFI);
               break;
             }
@@ -392,25 +392,25 @@ public final class ActionClickListener2
         } else {
           Iterator it3 = arrayList.iterator();
           while (it3.hasNext()) {
-            String str5 = (String) it3.next();
-            if (mooWriting.id.equals(str5)) {
-              arrayList.remove(str5);
+            String listedId = (String) it3.next();
+            if (mooWriting.id.equals(listedId)) {
+              arrayList.remove(listedId);
               break;
             }
           }
           // Send the remaining writings of the current spine item to the web view.
           BaseDao baseDao3 = readerActivity.annotationManager.tableP;
           final String bookId = readerActivity.bookItem.readingId;
-          int i3 = readerActivity.currentSpineIndex2;
+          int spineIndex = readerActivity.currentSpineIndex2;
           baseDao3.getClass();
           // This list holds only the writings of the current spine item, taken from the book-wide
           // list built below.
           final ArrayList arrayList4 = new ArrayList();
           SQLiteDatabase readableDatabase2 = baseDao3.readableDatabase();
-          String str9 = (String) baseDao3.tableName;
+          String tableName = (String) baseDao3.tableName;
           // Results come newest first, and that order is kept in what is sent to the web view.
           Cursor query2 = readableDatabase2.query(
-              str9,
+              tableName,
               null,
               "READING_ID=? AND DATA_STATE != 3",
               new String[] { bookId },
@@ -430,7 +430,7 @@ public final class ActionClickListener2
           Iterator it4 = arrayList3.iterator();
           while (it4.hasNext()) {
             MooCFI mooCfi = (MooCFI) it4.next();
-            if (mooCfi.spineIndex == i3) {
+            if (mooCfi.spineIndex == spineIndex) {
               arrayList4.add(mooCfi);
             }
           }
@@ -486,11 +486,11 @@ public final class ActionClickListener2
         String id3 = mooAudiobookPin.id;
         PinUpdateCallback pinUpdateCallback = new PinUpdateCallback(audiobookPinPopup, 1);
         // Keeps the DATA_STATE of the last row read, and stays 0 when no row matches the pin id.
-        int i4 = 0;
+        int dataState = 0;
         try {
           cursor = audiobookPinPopup.pinRepository.pageSource.dbHelper.getReadableDatabase().rawQuery("select DATA_STATE from USER_AUDIOBOOK_PINS where PIN_ID = ?", new String[] {String.valueOf(id3)});
           while (cursor.moveToNext()) {
-            i4 = cursor.getInt(0);
+            dataState = cursor.getInt(0);
           }
         } catch (Exception e) {
           Log.getStackTraceString(e);
@@ -499,7 +499,7 @@ public final class ActionClickListener2
           if (cursor == null) {
             // State 0 and states 1 or 4 use different LocalQueryCallable modes (0 and 15). Any
             // other state only dismisses the dialog.
-            if (i4 == 0) {
+            if (dataState == 0) {
               annotationRepository.getClass();
               Logger2.logTrace();
               AudiobookPinConsumer localQueryFuture = new AudiobookPinConsumer(annotationRepository, pinUpdateCallback, id3, 0);
@@ -508,7 +508,7 @@ public final class ActionClickListener2
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribeOn(Schedulers.io())
                   .subscribe(localQueryFuture, errorLogger);
-            } else if (i4 == 4 || i4 == 1) {
+            } else if (dataState == 4 || dataState == 1) {
               BookshelfCallback bookshelfCallback = new BookshelfCallback(pinUpdateCallback, 4);
               ErrorLogger errorLogger2 = new ErrorLogger(pinUpdateCallback, 17);
               annotationRepository.getClass();
@@ -527,7 +527,7 @@ public final class ActionClickListener2
           throw th;
         }
         cursor.close();
-        if (i4 == 0) {
+        if (dataState == 0) {
           annotationRepository.getClass();
           Logger2.logTrace();
           AudiobookPinConsumer localQueryFuture2 = new AudiobookPinConsumer(annotationRepository, pinUpdateCallback, id3, 0);
@@ -536,7 +536,7 @@ public final class ActionClickListener2
               .observeOn(AndroidSchedulers.mainThread())
               .subscribeOn(Schedulers.io())
               .subscribe(localQueryFuture2, errorLogger3);
-        } else if (i4 == 4 || i4 == 1) {
+        } else if (dataState == 4 || dataState == 1) {
           BookshelfCallback bookshelfCallback2 = new BookshelfCallback(pinUpdateCallback, 4);
           ErrorLogger errorLogger4 = new ErrorLogger(pinUpdateCallback, 17);
           annotationRepository.getClass();
@@ -550,19 +550,19 @@ public final class ActionClickListener2
       }
       case 3: {
         ReaderActivity readerActivity3 = (ReaderActivity) target;
-        String str7 = (String) payload;
-        int i5 = ReaderActivity.UNSET_STATE;
+        String url = (String) payload;
+        int unsetState = ReaderActivity.UNSET_STATE;
         readerActivity3.getClass();
         // The payload is opened as a URI with ACTION_VIEW. If no app can handle it, startActivity
         // throws ActivityNotFoundException.
-        readerActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str7)));
+        readerActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         dialog.dismiss();
         return;
       }
       case 2: {
         ReaderActivity readerActivity4 = (ReaderActivity) target;
         MooReading mooReading = (MooReading) payload;
-        int i6 = ReaderActivity.UNSET_STATE;
+        int unsetState = ReaderActivity.UNSET_STATE;
         // The dialog is dismissed before the background task starts, so it closes no matter how
         // the task turns out.
         dialog.dismiss();
@@ -578,7 +578,7 @@ public final class ActionClickListener2
       case 1: {
         ReaderActivity readerActivity5 = (ReaderActivity) target;
         List list = (List) payload;
-        int i7 = ReaderActivity.UNSET_STATE;
+        int unsetState = ReaderActivity.UNSET_STATE;
         // Gets the whole payload list at once; this branch does not dismiss the dialog.
         readerActivity5.deleteAnnotations(list);
         return;

@@ -31,11 +31,11 @@ public final class ApiResponseMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object input) throws Exception {
         Resource<List<BookItemViewModel>> success;
         switch (this.mode) {
             case 0:
-                Response response = (Response) obj;
+                Response response = (Response) input;
                 // A failed HTTP status becomes an error Resource rather than a stream error. The
                 // error body is read only so parseDetail can see it.
                 if (!response.isSuccessful()) {
@@ -58,12 +58,12 @@ public final class ApiResponseMapper implements Function {
                 }
                 throw new Exception("Data is null");
             case 1:
-                List list = (List) obj;
+                List list = (List) input;
                 this.repository.markUpdatableBooks(list);
                 success = Resource.success(list);
                 break;
             default:
-                Response response2 = (Response) obj;
+                Response response2 = (Response) input;
                 this.repository.client.getClass();
                 // Checked before isSuccessful because 403 is also unsuccessful. Reordering would
                 // report an expired token as a generic API error.

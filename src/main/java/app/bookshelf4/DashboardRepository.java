@@ -55,23 +55,23 @@ public final class DashboardRepository extends LibraryErrorParser {
         this.localStore = new NetworkStatus(application);
     }
 
-    public final Observable loadBooksAndSync(int i, boolean z, boolean z2) {
+    public final Observable loadBooksAndSync(int limit, boolean excludeBorrowed, boolean onlyPositioned) {
         Logger2.trace();
         // Differs from loadBooks only in the task mode, 1 instead of 0.
-        return Observable.fromCallable(new BookshelfQueryTask(this, i, z, z2, 1)).subscribeOn(Schedulers.io());
+        return Observable.fromCallable(new BookshelfQueryTask(this, limit, excludeBorrowed, onlyPositioned, 1)).subscribeOn(Schedulers.io());
     }
 
-    public final Observable loadBooks(int i, boolean z, boolean z2) {
-        return Observable.fromCallable(new BookshelfQueryTask(this, i, z, z2, 0)).subscribeOn(Schedulers.io());
+    public final Observable loadBooks(int limit, boolean excludeBorrowed, boolean onlyPositioned) {
+        return Observable.fromCallable(new BookshelfQueryTask(this, limit, excludeBorrowed, onlyPositioned, 0)).subscribeOn(Schedulers.io());
     }
 
-    public final Observable loadBookshelf(int i) {
+    public final Observable loadBookshelf(int limit) {
         Logger2.trace();
-        Observable loadBooks = loadBooks(i, false, true);
+        Observable loadBooks = loadBooks(limit, false, true);
         Logger2.trace();
         // zip waits for one item from each of the three sources before combining. The middle query
         // returns only books that have a reading position.
-        return Observable.zip(loadBooks, Observable.fromCallable(new BookshelfQuery(this, i, true)).subscribeOn(Schedulers.io()), loadBooksAndSync(i, false, true), new BookDownloader(this, i)).map(new ResponseMapper(2));
+        return Observable.zip(loadBooks, Observable.fromCallable(new BookshelfQuery(this, limit, true)).subscribeOn(Schedulers.io()), loadBooksAndSync(limit, false, true), new BookDownloader(this, limit)).map(new ResponseMapper(2));
     }
 
     public final Observable loadBookshelfWithSetting(BookshelfSetting bookshelfSetting) {
@@ -80,11 +80,11 @@ public final class DashboardRepository extends LibraryErrorParser {
         return Observable.fromCallable(new ReadingStatsTask(this, 3)).subscribeOn(Schedulers.io()).flatMap(new ShelfItemMapper(this, bookshelfSetting, 1)).subscribeOn(Schedulers.io());
     }
 
-    public final String formatCampaignCountdown(String str, CampaignType campaignType, boolean z, String str2) {
-        String str3;
+    public final String formatCampaignCountdown(String endAt, CampaignType campaignType, boolean joined, String signupDeadline) {
+        String prefix;
         try {
             Date time = Calendar.getInstance().getTime();
-            Date parseDate = ReaderUtils.parseDate(str, true);
+            Date parseDate = ReaderUtils.parseDate(endAt, true);
             // These are the time left in days, hours and minutes. For example, 30 hours left gives
             // 1.25 days and 30 hours.
             float time2 = (parseDate.getTime() - time.getTime()) / 86400000.0f;
@@ -93,32 +93,32 @@ public final class DashboardRepository extends LibraryErrorParser {
             // The prefix depends on the campaign type and join state. Types other than marathon or
             // challenge get no prefix.
             if (campaignType == CampaignType.MARATHON) {
-                if (z) {
-                    str3 = this.application.getString(R.string.campaign_event_joined);
+                if (joined) {
+                    prefix = this.application.getString(R.string.campaign_event_joined);
                 } else {
-                    str3 = this.application.getString(R.string.campaign_event_not_joined);
+                    prefix = this.application.getString(R.string.campaign_event_not_joined);
                 }
             } else if (campaignType != CampaignType.CHALLENGE) {
-                str3 = "";
-            } else if (z) {
-                str3 = this.application.getString(R.string.challenge_event_joined);
+                prefix = "";
+            } else if (joined) {
+                prefix = this.application.getString(R.string.challenge_event_joined);
             } else {
                 // A challenge the user has not joined skips the countdown and shows the signup
-                // deadline from str2 as MM/dd. This text is hard-coded rather than a string
+                // deadline from signupDeadline as MM/dd. This text is hard-coded rather than a string
                 // resource.
-                str3 = "您尚未參加，";
-                return str3 + ReaderUtils.formatDateWithPattern(str2, "MM/dd") + " 截止報名";
+                prefix = "您尚未參加，";
+                return prefix + ReaderUtils.formatDateWithPattern(signupDeadline, "MM/dd") + " 截止報名";
             }
             // The unit is the largest one with a floored count of at least 2 days, or at least 1
             // hour or minute. With 30 hours left, days floor to 1, so the hours branch prints 30.
             if (Math.floor((double) time2) >= 2.0d) {
-                return str3 + this.application.getString(R.string.campaign_days_countdown, new Object[]{String.valueOf((int) Math.floor((double) time2))});
+                return prefix + this.application.getString(R.string.campaign_days_countdown, new Object[]{String.valueOf((int) Math.floor((double) time2))});
             } else if (Math.floor((double) time3) >= 1.0d) {
-                return str3 + this.application.getString(R.string.campaign_days_hours_countdown, new Object[]{String.valueOf((int) Math.floor((double) time3))});
+                return prefix + this.application.getString(R.string.campaign_days_hours_countdown, new Object[]{String.valueOf((int) Math.floor((double) time3))});
             } else if (Math.floor((double) time4) >= 1.0d) {
-                return str3 + this.application.getString(R.string.campaign_hours_minutes_countdown, new Object[]{String.valueOf((int) Math.floor((double) time4))});
+                return prefix + this.application.getString(R.string.campaign_hours_minutes_countdown, new Object[]{String.valueOf((int) Math.floor((double) time4))});
             } else if (parseDate.getTime() - time.getTime() > 0) {
-                return str3 + this.application.getString(R.string.campaign_about_an_hour);
+                return prefix + this.application.getString(R.string.campaign_about_an_hour);
             } else {
                 return this.application.getString(R.string.campaign_event_over);
             }

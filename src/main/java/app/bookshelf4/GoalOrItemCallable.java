@@ -19,10 +19,10 @@ public final class GoalOrItemCallable implements Callable {
     // Selects which task this instance performs
     public final int mode;
 
-    public GoalOrItemCallable(int i, Object obj, int i2) {
-        this.mode = i2;
-        this.target = obj;
-        this.value = i;
+    public GoalOrItemCallable(int value, Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.value = value;
     }
 
     @Override

@@ -27,11 +27,11 @@ public final class ResultListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object input) throws Exception {
         BookshelfData campaign;
         switch (this.mode) {
             case 0:
-                List list = (List) obj;
+                List list = (List) input;
                 this.repository.markUpdatableBooks(list);
                 campaign = this.adapter;
                 // Replaces the adapter's list with the same instance that was just marked; nothing
@@ -39,7 +39,7 @@ public final class ResultListMapper implements Function {
                 campaign.books = list;
                 break;
             default:
-                Resource<List<BookItemViewModel>> resource = (Resource) obj;
+                Resource<List<BookItemViewModel>> resource = (Resource) input;
                 this.repository.getClass();
                 // Any non-SUCCESS status, including error and loading, becomes a stream error.
                 if (!resource.status.equals(Status.SUCCESS)) {

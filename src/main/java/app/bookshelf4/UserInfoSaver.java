@@ -30,18 +30,18 @@ public final class UserInfoSaver implements Function {
     // Selects which mapping this instance performs
     public final int mode;
 
-    public UserInfoSaver(int i, Object obj, int i2) {
-        this.mode = i2;
-        this.target = obj;
-        this.value = i;
+    public UserInfoSaver(int value, Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
-    public final Object apply(Object obj) throws IOException {
+    public final Object apply(Object input) throws IOException {
         switch (this.mode) {
             case 0:
                 DashboardRepository dashboardRepository = (DashboardRepository) this.target;
-                Response response = (Response) obj;
+                Response response = (Response) input;
                 dashboardRepository.getClass();
                 // On success the body is never read; only the status decides the result.
                 if (!response.isSuccessful()) {
@@ -54,7 +54,7 @@ public final class UserInfoSaver implements Function {
                 return Resource.success(Integer.valueOf(this.value));
             default:
                 LibrarySyncController librarySyncController = (LibrarySyncController) this.target;
-                MooBizMe mooBizMe = (MooBizMe) obj;
+                MooBizMe mooBizMe = (MooBizMe) input;
                 BookDataStore bookDataStore = (BookDataStore) librarySyncController.dataStore;
                 SessionManager sessionManager = (SessionManager) librarySyncController.sessionManager;
                 UserPreferenceStore userPreferenceStore = (UserPreferenceStore) librarySyncController.preferenceStore;
