@@ -38,10 +38,10 @@ public final class ResponseMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws IOException {
+    public final Object apply(Object input) throws IOException {
         ArrayList arrayList0;
         int kind = this.kind;
-        Response response = (Response)obj;
+        Response response = (Response)input;
         switch(kind) {
             case 0: {
                 BookStatusChecker checker = this.owner;
@@ -88,8 +88,8 @@ public final class ResponseMapper implements Function {
 
                 List list1 = (List)((JSONAPIDocument)response.body()).get();
                 arrayList0 = new ArrayList();
-                for(Object obj3: list1) {
-                    BratatroCategory readmoocat = (BratatroCategory)obj3;
+                for(Object categoryItem: list1) {
+                    BratatroCategory readmoocat = (BratatroCategory)categoryItem;
                     StoreCategory category = new StoreCategory();
                     category.categoryId = readmoocat.name();
                     category.categoryTitle = readmoocat.id;
@@ -207,8 +207,8 @@ public final class ResponseMapper implements Function {
 
                 List list5 = (List)((JSONAPIDocument)response.body()).get();
                 arrayList0 = new ArrayList();
-                for(int i1 = 0; i1 < list5.size(); ++i1) {
-                    BookDetails bookDetail5 = ReaderUtils.toBookInfo(((BratatroBook)list5.get(i1)));
+                for(int bookIndex = 0; bookIndex < list5.size(); ++bookIndex) {
+                    BookDetails bookDetail5 = ReaderUtils.toBookInfo(((BratatroBook)list5.get(bookIndex)));
                     bookDetail5.isOwned = checker6.hasLocalBook(bookDetail5.bookId);
                     if(checker6.bookIdSet.items.contains(bookDetail5.bookId)) {
                         bookDetail5.isPending = true;

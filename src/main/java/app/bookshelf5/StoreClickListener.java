@@ -56,8 +56,8 @@ public final class StoreClickListener implements View.OnClickListener {
 					// Every element of fragment.categories must be a StoreCategory. The list shows
 					// each categoryId in the same order, so a clicked row's position matches the
 					// category's index.
-					for (int i2 = 0; i2 < list.size(); i2++) {
-						arrayList.add(((StoreCategory) list.get(i2)).categoryId);
+					for (int categoryIndex = 0; categoryIndex < list.size(); categoryIndex++) {
+						arrayList.add(((StoreCategory) list.get(categoryIndex)).categoryId);
 					}
 					ArrayAdapter<Object> arrayAdapter = new ArrayAdapter<Object>(context, R.layout.list_store_card, arrayList);
 					ListView it = (ListView) iPopupWindowc.container.findViewById(R.id.category_list);
