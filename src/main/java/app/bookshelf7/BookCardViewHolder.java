@@ -199,7 +199,7 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
     }
 
     @Override
-    public final void update(Observable observable, Object obj) {
+    public final void update(Observable observable, Object arg) {
         bindBook();
     }
 

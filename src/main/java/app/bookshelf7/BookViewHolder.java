@@ -92,7 +92,7 @@ public final class BookViewHolder extends BaseViewHolder implements Observer, Vi
     }
 
     @Override
-    public final void update(Observable observable, Object obj)
+    public final void update(Observable observable, Object arg)
     {
        // No type is passed, so the INSTALLMENT visibility switch is not reapplied on book changes.
        refresh(null);
