@@ -23,14 +23,14 @@ public final class BookshelfConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (kind) {
             case 0:
-                Disposable disposable = (Disposable) obj;
+                Disposable disposable = (Disposable) value;
                 fragment.disposables.add(disposable);
                 break;
             default:
-                String str = (String) obj;
+                String str = (String) value;
                 BaseBookshelfFragment baseBookshelfFragment = fragment;
                 baseBookshelfFragment.getClass();
                 CategoryFilter filter = CategoryFilter.parse(str);

@@ -382,8 +382,8 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
             ActionMenuView actionMenuView = new ActionMenuView(getContext(), null);
             getActivity().getMenuInflater().inflate(2131558401, actionMenuView.getMenu());
             Menu menu2 = actionMenuView.getMenu();
-            for (int i2 = 0; i2 < menu2.size(); i2++) {
-                MenuItem item2 = menu2.getItem(i2);
+            for (int menuIndex = 0; menuIndex < menu2.size(); menuIndex++) {
+                MenuItem item2 = menu2.getItem(menuIndex);
                 if (item2.getItemId() == 2131298783) {
                     item2.getActionView().setOnClickListener(new ToolbarClickListener(this, 5));
                 }

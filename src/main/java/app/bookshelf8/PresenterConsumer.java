@@ -32,10 +32,10 @@ public final class PresenterConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
-                Boolean bool = (Boolean) obj;
+                Boolean bool = (Boolean) value;
                 IntegratedBookshelfPresenter integratedBookshelfPresenter = this.presenter;
                 PowerManager.WakeLock wakeLock = integratedBookshelfPresenter.wakeLock;
                 ((IntegratedBookshelfFragment) integratedBookshelfPresenter.view).setBatchEnabled(false);
@@ -73,7 +73,7 @@ public final class PresenterConsumer implements Consumer {
                 }
                 return;
             default:
-                Throwable th = (Throwable) obj;
+                Throwable th = (Throwable) value;
                 IntegratedBookshelfPresenter integratedBookshelfPresenter2 = this.presenter;
                 int logLevel = IntegratedBookshelfPresenter.DEFAULT_VALUE;
                 Logger2.error();

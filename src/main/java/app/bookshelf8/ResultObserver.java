@@ -38,8 +38,8 @@ public final class ResultObserver implements PositionListener, Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
-        Resource resource = (Resource) obj;
+    public void onChanged(Object value) {
+        Resource resource = (Resource) value;
         switch (kind) {
             case 1:
                 // Branches are picked by ordinal: 0 reads data, 1 shows the message, 2 shows
