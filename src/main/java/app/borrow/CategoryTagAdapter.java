@@ -54,12 +54,12 @@ public final class CategoryTagAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        Object obj;
+        Object item;
         switch (kind) {
-            case 0: obj = items.get(position); break;
-            default: obj = items.get(position); break;
+            case 0: item = items.get(position); break;
+            default: item = items.get(position); break;
         }
-        return obj;
+        return item;
     }
 
     @Override

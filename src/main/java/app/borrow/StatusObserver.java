@@ -73,9 +73,9 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
      * constants changes every case below.
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int kind = this.kind;
-        Resource resource = (Resource) obj;
+        Resource resource = (Resource) value;
         switch (kind) {
             case 0:
                 Status status = resource.status;
