@@ -38,8 +38,8 @@ public final class BorrowClickListener implements View.OnClickListener {
      * Types 0 to 10 have their own branches. Any other value runs the default branch, which
      * finishes with result 70215; that includes the 11 that BorrowDataObserver passes.
      */
-    public BorrowClickListener(MooBizUserCurrentBorrowActivity activity, int i) {
-        this.type = i;
+    public BorrowClickListener(MooBizUserCurrentBorrowActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 
@@ -50,15 +50,15 @@ public final class BorrowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RelativeLayout relativeLayout;
         String str = "Missing required view with ID: ";
-        int i2 = R.id.iconSort;
+        int reservationLookupId = R.id.iconSort;
         View inflate;
-        int i3;
+        int defaultTab;
         MooBizUserCurrentBorrowActivity mooBizUserCurrentBorrowActivity;
         AlertDialog.Builder builder;
         switch (this.type) {
             case 0:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                int i4 = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
+                int sortMode = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
                 // A result of 0 equals Activity.RESULT_CANCELED.
                 mooBizUserCurrentBorrowActivity.setResult(0);
                 mooBizUserCurrentBorrowActivity.finish();
@@ -67,7 +67,7 @@ public final class BorrowClickListener implements View.OnClickListener {
                 mooBizUserCurrentBorrowActivity = this.activity;
                 // The saved borrow sort mode is read before the popup is built. It only decides
                 // which option is shown active, and modes 0 to 11 are expected.
-                i4 = mooBizUserCurrentBorrowActivity.borrowSortMode;
+                sortMode = mooBizUserCurrentBorrowActivity.borrowSortMode;
                 final SorterPopupWindow sorterPopupWindow2 = new SorterPopupWindow(mooBizUserCurrentBorrowActivity);
                 // Each click builds a new popup, so the change flag starts cleared rather than
                 // carrying over from an earlier one.
@@ -77,27 +77,27 @@ public final class BorrowClickListener implements View.OnClickListener {
                 // applied. The popup's own width and height below size it instead.
                 inflate = LayoutInflater.from(mooBizUserCurrentBorrowActivity).inflate(R.layout.popup_sort_borrow, null, false);
                 // Holds the ID of the view being looked up, so the error names the one that is missing
-                int i5 = R.id.iconSort;
+                int borrowLookupId = R.id.iconSort;
                 // The views are looked up in a fixed order, and the first one missing stops the
-                // chain. The error message then names that view through i5.
+                // chain. The error message then names that view through borrowLookupId.
                 BasicIconImage imageView = (BasicIconImage) ReaderUtils.findViewByIdRecursive(inflate, R.id.iconSort);
                 if (imageView != null) {
-                    i5 = R.id.sortAuthorDesc;
+                    borrowLookupId = R.id.sortAuthorDesc;
                     SorterOptionView sorterOptionView = (SorterOptionView) ReaderUtils.findViewByIdRecursive(inflate, R.id.sortAuthorDesc);
                     if (sorterOptionView != null) {
-                        i5 = R.id.sortAuthorAsc;
+                        borrowLookupId = R.id.sortAuthorAsc;
                         SorterOptionView sorterOptionView2 = (SorterOptionView) ReaderUtils.findViewByIdRecursive(inflate, R.id.sortAuthorAsc);
                         if (sorterOptionView2 != null) {
-                            i5 = R.id.sortTitleDesc;
+                            borrowLookupId = R.id.sortTitleDesc;
                             SorterOptionView sorterOptionView3 = (SorterOptionView) ReaderUtils.findViewByIdRecursive(inflate, R.id.sortTitleDesc);
                             if (sorterOptionView3 != null) {
-                                i5 = R.id.sortTitleAsc;
+                                borrowLookupId = R.id.sortTitleAsc;
                                 SorterOptionView sorterOptionView4 = (SorterOptionView) ReaderUtils.findViewByIdRecursive(inflate, R.id.sortTitleAsc);
                                 if (sorterOptionView4 != null) {
-                                    i5 = R.id.sortTimeDesc;
+                                    borrowLookupId = R.id.sortTimeDesc;
                                     SorterOptionView sorterOptionView5 = (SorterOptionView) ReaderUtils.findViewByIdRecursive(inflate, R.id.sortTimeDesc);
                                     if (sorterOptionView5 != null) {
-                                        i5 = R.id.sortTimeAsc;
+                                        borrowLookupId = R.id.sortTimeAsc;
                                         SorterOptionView sorterOptionView6 = (SorterOptionView) ReaderUtils.findViewByIdRecursive(inflate, R.id.sortTimeAsc);
                                         if (sorterOptionView6 != null) {
                                             // The apply button is only checked for presence; it is
@@ -140,7 +140,7 @@ public final class BorrowClickListener implements View.OnClickListener {
                                                 // example, mode 5 activates the third option
                                                 // reversed. A mode outside 0 to 11 leaves every
                                                 // option inactive.
-                                                switch (i4) {
+                                                switch (sortMode) {
                                                     case 0:
                                                         ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).mapStorage).setActivated(true);
                                                         ((SorterOptionView) ((BookshelfNavigator) sorterPopupWindow2.binding).mapStorage).setReverseOrder(false);
@@ -217,7 +217,7 @@ public final class BorrowClickListener implements View.OnClickListener {
                                             // Reached only when every option view exists but the
                                             // apply button is missing, so the throw below names
                                             // that button.
-                                            i5 = R.id.btnSortApply;
+                                            borrowLookupId = R.id.btnSortApply;
                                         }
                                     }
                                 }
@@ -225,27 +225,27 @@ public final class BorrowClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                // Reached only after a failed lookup. i5 still holds the ID of the view that was
+                // Reached only after a failed lookup. borrowLookupId still holds the ID of the view that was
                 // not found, and its resource name goes into the message.
-                throw new NullPointerException(str.concat(inflate.getResources().getResourceName(i5)));
+                throw new NullPointerException(str.concat(inflate.getResources().getResourceName(borrowLookupId)));
             // Reservation sort popup. It is built the same way as the borrow popup, but with two
             // options and sort modes 0 to 3.
             case 2:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                i4 = mooBizUserCurrentBorrowActivity.reservationSortMode;
+                sortMode = mooBizUserCurrentBorrowActivity.reservationSortMode;
                 final SorterPopupWindow sorterPopupWindow3 = new SorterPopupWindow(mooBizUserCurrentBorrowActivity);
                 sorterPopupWindow3.bound = false;
                 final TaggedDelegate taggedDelegate2 = new TaggedDelegate(sorterPopupWindow3, 20);
                 inflate = LayoutInflater.from(mooBizUserCurrentBorrowActivity).inflate(R.layout.popup_sort_reservation, null, false);
-                // i2 does here what i5 does in the borrow branch: it tracks the ID currently being
+                // reservationLookupId does here what borrowLookupId does in the borrow branch: it tracks the ID currently being
                 // looked up, for the error message.
-                i2 = R.id.iconSort;
+                reservationLookupId = R.id.iconSort;
                 BasicIconImage imageView2 = (BasicIconImage) ReaderUtils.findViewByIdRecursive(inflate, R.id.iconSort);
                 if (imageView2 != null) {
-                    i2 = R.id.sortOptionFirst;
+                    reservationLookupId = R.id.sortOptionFirst;
                     SorterOptionView sorterOptionView = (SorterOptionView) ReaderUtils.findViewByIdRecursive(inflate, R.id.sortOptionFirst);
                     if (sorterOptionView != null) {
-                        i2 = R.id.sortOptionSecond;
+                        reservationLookupId = R.id.sortOptionSecond;
                         SorterOptionView sorterOptionView8 = (SorterOptionView) ReaderUtils.findViewByIdRecursive(inflate, R.id.sortOptionSecond);
                         if (sorterOptionView8 != null) {
                             if (((TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.btnSortApply)) != null) {
@@ -266,7 +266,7 @@ public final class BorrowClickListener implements View.OnClickListener {
                                 // Mode / 2 picks the first or second option and an odd mode
                                 // reverses it, so mode 3 activates the second option reversed.
                                 // Other values leave both options inactive.
-                                switch (i4) {
+                                switch (sortMode) {
                                     case 0:
                                         ((IconSorterBinding) sorterPopupWindow3.binding).firstSorterOption.setActivated(true);
                                         ((IconSorterBinding) sorterPopupWindow3.binding).firstSorterOption.setReverseOrder(false);
@@ -294,27 +294,27 @@ public final class BorrowClickListener implements View.OnClickListener {
                                 sorterPopupWindow3.showAtLocation((MooToolbar) mooBizUserCurrentBorrowActivity.viewHolder.toolbar, 0, 0, 0);
                                 return;
                             }
-                            i2 = R.id.btnSortApply;
+                            reservationLookupId = R.id.btnSortApply;
                         }
                     }
                 }
-                // Reached only when a lookup failed, with i2 holding that view's ID.
-                throw new NullPointerException(str.concat(inflate.getResources().getResourceName(i2)));
+                // Reached only when a lookup failed, with reservationLookupId holding that view's ID.
+                throw new NullPointerException(str.concat(inflate.getResources().getResourceName(reservationLookupId)));
             case 3:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                i3 = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
+                defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
                 // This case selects tab index 0 and the next case selects 1. The retry case also
                 // returns to tab 0.
                 mooBizUserCurrentBorrowActivity.selectTab(0);
                 return;
             case 4:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                i3 = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
+                defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
                 mooBizUserCurrentBorrowActivity.selectTab(1);
                 return;
             case 5:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                i3 = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
+                defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
                 // Any exception while building or showing the limit dialog is caught and logged
                 // below, so a failure leaves the screen unchanged.
                 try {
@@ -341,7 +341,7 @@ public final class BorrowClickListener implements View.OnClickListener {
                 return;
             case 6:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                i3 = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
+                defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
                 // Types 6 to 9 and the default branch all end the screen with result 70215.
                 // BorrowDataObserver wires its empty-list buttons to these types.
                 mooBizUserCurrentBorrowActivity.setResult(70215);
@@ -349,19 +349,19 @@ public final class BorrowClickListener implements View.OnClickListener {
                 return;
             case 7:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                i3 = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
+                defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
                 mooBizUserCurrentBorrowActivity.setResult(70215);
                 mooBizUserCurrentBorrowActivity.finish();
                 return;
             case 8:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                i3 = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
+                defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
                 mooBizUserCurrentBorrowActivity.setResult(70215);
                 mooBizUserCurrentBorrowActivity.finish();
                 return;
             case 9:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                i3 = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
+                defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
                 mooBizUserCurrentBorrowActivity.setResult(70215);
                 mooBizUserCurrentBorrowActivity.finish();
                 return;
@@ -374,7 +374,7 @@ public final class BorrowClickListener implements View.OnClickListener {
                 return;
             default:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                i3 = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
+                defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
                 mooBizUserCurrentBorrowActivity.setResult(70215);
                 mooBizUserCurrentBorrowActivity.finish();
                 return;

@@ -31,8 +31,8 @@ public final class BorrowDataObserver implements Observer {
     public final int type;
     public final MooBizUserCurrentBorrowActivity activity;
 
-    public BorrowDataObserver(MooBizUserCurrentBorrowActivity activity, int i) {
-        this.type = i;
+    public BorrowDataObserver(MooBizUserCurrentBorrowActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 
@@ -42,14 +42,14 @@ public final class BorrowDataObserver implements Observer {
      * Status constants would change which path runs.
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         MooBizUserCurrentBorrowActivity mooBizUserCurrentBorrowActivity;
         Resource resource;
         int ordinal;
         switch (this.type) {
             case 0:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                resource = (Resource) obj;
+                resource = (Resource) value;
                 ArrayList displayedBorrows = mooBizUserCurrentBorrowActivity.displayedBorrows;
                 ordinal = resource.status.ordinal();
                 if (ordinal != 0) {
@@ -106,7 +106,7 @@ public final class BorrowDataObserver implements Observer {
                 return;
             case 1:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                resource = (Resource) obj;
+                resource = (Resource) value;
                 ArrayList arrayList = mooBizUserCurrentBorrowActivity.displayedBorrows;
                 ordinal = resource.status.ordinal();
                 if (ordinal != 0) {
@@ -173,7 +173,7 @@ public final class BorrowDataObserver implements Observer {
                 return;
             case 2:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                resource = (Resource) obj;
+                resource = (Resource) value;
                 int defaultTab = MooBizUserCurrentBorrowActivity.DEFAULT_TAB;
                 Status status = resource.status;
                 String message = resource.message;
@@ -230,7 +230,7 @@ public final class BorrowDataObserver implements Observer {
                 return;
             case 3:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                resource = (Resource) obj;
+                resource = (Resource) value;
                 ArrayList displayedReservations2 = mooBizUserCurrentBorrowActivity.displayedReservations;
                 ordinal = resource.status.ordinal();
                 if (ordinal != 0) {
@@ -281,7 +281,7 @@ public final class BorrowDataObserver implements Observer {
                 return;
             default:
                 mooBizUserCurrentBorrowActivity = this.activity;
-                resource = (Resource) obj;
+                resource = (Resource) value;
                 ArrayList displayedReservations3 = mooBizUserCurrentBorrowActivity.displayedReservations;
                 ordinal = resource.status.ordinal();
                 if (ordinal != 0) {
