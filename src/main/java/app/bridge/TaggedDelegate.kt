@@ -384,9 +384,9 @@ class TaggedDelegate :
      * The float is truncated toward zero to index the labels: 2.7 reads index 2. Values outside
      * the array throw.
      */
-    override fun format(f1: Float): String {
+    override fun format(value: Float): String {
         return (target as Array<String>)[
-            f1.toInt()
+            value.toInt()
         ]
     }
 
