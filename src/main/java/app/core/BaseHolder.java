@@ -9,8 +9,8 @@ import android.content.Context;
 public abstract class BaseHolder {
     public Object value;
 
-    public BaseHolder(Object obj) {
-        this.value = obj;
+    public BaseHolder(Object value) {
+        this.value = value;
     }
 
     public BaseHolder(Context context, String str) {
