@@ -24,9 +24,9 @@ public final class DeviceDetailObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int i = this.action;
-        Resource resource = (Resource) obj;
+        Resource resource = (Resource) value;
         if (i != 0) {
             int ordinal = resource.status.ordinal();
             DeviceDetailFragment detailFragment = this.fragment;

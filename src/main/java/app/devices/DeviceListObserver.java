@@ -28,11 +28,11 @@ public final class DeviceListObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int i = this.action;
         DeviceManagementActivity host = this.activity;
         if (i == 0) {
-            Resource resource = (Resource) obj;
+            Resource resource = (Resource) value;
             int ordinal = resource.status.ordinal();
             // Ordinal 0 replaces the list and builds a fresh adapter; 1 shows the message, 2 shows
             // progress, 4 shows a generic error, and other statuses are ignored.
@@ -69,7 +69,7 @@ public final class DeviceListObserver implements Observer {
         }
         if (i != 1) {
             // A device was deleted: drop it from the list and report the new count
-            String deletedId = (String) obj;
+            String deletedId = (String) value;
             for (int index = 0; index < host.devices.size(); index++) {
                 if (((BratatroDevice) host.devices.get(index)).id().equals(deletedId)) {
                     host.devices.remove(index);
@@ -82,7 +82,7 @@ public final class DeviceListObserver implements Observer {
             host.setResult(-1, intent);
             return;
         }
-        BratatroDevice bratatroDevice = (BratatroDevice) obj;
+        BratatroDevice bratatroDevice = (BratatroDevice) value;
         // Only the first device with a matching id is renamed; if none matches, the list is
         // unchanged but still redrawn.
         for (BratatroDevice device : (ArrayList<BratatroDevice>) host.devices) {

@@ -62,10 +62,10 @@ public final class DeviceRequestObserver implements Observer {
     }
 
     @Override // io.reactivex.Observer
-    public final void onNext(Object obj) {
+    public final void onNext(Object value) {
         switch (this.mode) {
             case 0:
-                Response response = (Response) obj;
+                Response response = (Response) value;
                 // Non-2xx replies still arrive through onNext; e.g. a 404 response becomes an
                 // error resource with httpErrorMessage(404).
                 if (response.isSuccessful()) {
@@ -76,7 +76,7 @@ public final class DeviceRequestObserver implements Observer {
                 deviceDetailViewModel.saveLiveData.setValue(Resource.error(null, deviceDetailViewModel.httpErrorMessage(response.code())));
                 return;
             default:
-                Response response2 = (Response) obj;
+                Response response2 = (Response) value;
                 if (response2.isSuccessful()) {
                     this.viewModel.detailLiveData.setValue(Resource.success(this.deviceId));
                     return;
