@@ -132,7 +132,7 @@ public final class ApiResultMapper implements Function {
             }
             case 2: {
                 DashboardRepository dashboardRepository = (DashboardRepository)context;
-                String str1 = (String)this.extra;
+                String marathonId = (String)this.extra;
                 Response<JSONAPIDocument<BratatroParticipation>> edition1 = (Response<JSONAPIDocument<BratatroParticipation>>)s;
                 if(!edition1.isSuccessful()){
                     if(edition1.errorBody()!=null){
@@ -143,7 +143,7 @@ public final class ApiResultMapper implements Function {
                 }else{
                     // The participation is marked joined locally only after the server accepted
                     // it. The returned value is the resource unwrapped from the document.
-                    dashboardRepository.dataManager.marathonTable.markParticipation(str1);
+                    dashboardRepository.dataManager.marathonTable.markParticipation(marathonId);
                     objectA = Resource.success((BratatroParticipation)((JSONAPIDocument)edition1.body()).get());
                 }
                 break;
@@ -151,10 +151,10 @@ public final class ApiResultMapper implements Function {
             case 3: {
                 BookshelfViewModel bookshelfViewModel = (BookshelfViewModel)context;
                 MooDailyReadingGoal dailyGoal = (MooDailyReadingGoal)this.extra;
-                Long l3 = (Long)s;
+                Long readingStats = (Long)s;
                 // The long sum is cast to int, so it wraps past Integer.MAX_VALUE. Example: s =
                 // 100 and a duration of 30 give a pageIndex of 130.
-                bookshelfViewModel.pageIndex = (int)(l3+(long)dailyGoal.getDuration().intValue());
+                bookshelfViewModel.pageIndex = (int)(readingStats+(long)dailyGoal.getDuration().intValue());
                 bookshelfViewModel.pendingSort = dailyGoal.getGoal();
                 objectA = Resource.success(Boolean.TRUE);
                 break;
@@ -256,9 +256,9 @@ public final class ApiResultMapper implements Function {
                     // looked up by coverUrl and set to Privacy.Self.
                     for(BookItemViewModel bookItemViewModel : (ArrayList<BookItemViewModel>)arrayList4){
                         BookArchiver bookArchiver = bookshelfDependencies.progressStore;
-                        String str2 = bookItemViewModel.coverUrl;
+                        String coverUrl = bookItemViewModel.coverUrl;
                         BookDataStore bookDataStore2 = bookArchiver.dataSource;
-                        MooPlayback mooPlayback = bookDataStore2.mediaPlaybacks.getPlayback(str2);
+                        MooPlayback mooPlayback = bookDataStore2.mediaPlaybacks.getPlayback(coverUrl);
                         mooPlayback.privacy = Privacy.Self;
                         bookDataStore2.mediaPlaybacks.updatePlayback(mooPlayback);
                     }

@@ -143,10 +143,10 @@ public final class DispatchClickListener implements View.OnClickListener {
     /**
      * Stores the arguments as given; nothing checks that target and payload fit the chosen kind.
      */
-    public DispatchClickListener(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = obj2;
+    public DispatchClickListener(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     /**
@@ -165,12 +165,12 @@ public final class DispatchClickListener implements View.OnClickListener {
         // Starts false and becomes the navigation-bar flag in the dialog branches; every branch
         // returns, so it is set at most once per click.
         boolean z = false;
-        Object obj = this.payload;
-        Object obj2 = this.target;
+        Object payloadObject = this.payload;
+        Object targetObject = this.target;
         switch (i) {
             case 0:
-                BarValueFormatterBase fragmentHolder = (BarValueFormatterBase) obj2;
-                String newTag = (String) obj;
+                BarValueFormatterBase fragmentHolder = (BarValueFormatterBase) targetObject;
+                String newTag = (String) payloadObject;
                 // The holder's fragment must be a TagManageFragment. The tag is added only when
                 // isUniqueTag accepts it, so repeating a name changes nothing.
                 TagManageFragment ownerFragment = (TagManageFragment) fragmentHolder.target;
@@ -179,8 +179,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                TagManageFragment tagManageFragment = (TagManageFragment) obj2;
-                Chip chip = (Chip) obj;
+                TagManageFragment tagManageFragment = (TagManageFragment) targetObject;
+                Chip chip = (Chip) payloadObject;
                 ((FlexboxLayout) tagManageFragment.binding.mapStorage).removeView(chip);
                 TagViewModel tagViewModel = tagManageFragment.viewModel;
                 // The chip carries its TagVO under the R.id.position key. Every equal entry is
@@ -202,8 +202,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 tagManageFragment.updateDoneButton();
                 return;
             case 2:
-                BarValueFormatterBase fragmentHolder2 = (BarValueFormatterBase) obj2;
-                TagVO selectedTag = (TagVO) obj;
+                BarValueFormatterBase fragmentHolder2 = (BarValueFormatterBase) targetObject;
+                TagVO selectedTag = (TagVO) payloadObject;
                 TagManageFragment tagManageFragment2 = (TagManageFragment) fragmentHolder2.target;
                 TagViewModel tagViewModel2 = tagManageFragment2.viewModel;
                 Logger2.debug();
@@ -218,8 +218,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 tagManageFragment2.addTagChip(selectedTag);
                 return;
             case 3:
-                DashboardFragment dashboardFragment = (DashboardFragment) obj2;
-                BookItemViewModel bookItemViewModel = (BookItemViewModel) obj;
+                DashboardFragment dashboardFragment = (DashboardFragment) targetObject;
+                BookItemViewModel bookItemViewModel = (BookItemViewModel) payloadObject;
                 // Either check returning true ends the click. showLoanedWarning is not called when
                 // confirmBookAction already returned true.
                 if (!dashboardFragment.confirmBookAction(bookItemViewModel) && !dashboardFragment.showLoanedWarning(bookItemViewModel)) {
@@ -228,8 +228,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                FilterPopup filterPopup = (FilterPopup) obj2;
-                MultiDispatch multiDispatch = (MultiDispatch) obj;
+                FilterPopup filterPopup = (FilterPopup) targetObject;
+                MultiDispatch multiDispatch = (MultiDispatch) payloadObject;
                 // Only the UNLIMITEDS shelf with typeId "12" resets to category filter 3; every
                 // other shelf resets to filter 0. The popup closes after the callback.
                 if (filterPopup.bookshelfType == BookshelfType.UNLIMITEDS && "12".equals(filterPopup.typeId)) {
@@ -240,24 +240,24 @@ public final class DispatchClickListener implements View.OnClickListener {
                 filterPopup.dismiss();
                 return;
             case 5:
-                MuseumFragment museumFragment = (MuseumFragment) obj2;
-                MuseumQuery museumQuery = (MuseumQuery) obj;
+                MuseumFragment museumFragment = (MuseumFragment) targetObject;
+                MuseumQuery museumQuery = (MuseumQuery) payloadObject;
                 // The query captured when this listener was built is replayed as is, then the
                 // account is refreshed.
                 museumFragment.viewModel.loadUserBooks(museumQuery.keyword, museumQuery.pageIndex, museumQuery.pageSize, museumQuery.loadingFlag);
                 museumFragment.viewModel.refreshAccount();
                 return;
             case 6:
-                MooBizSearchMuseumActivity mooBizSearchMuseumActivity = (MooBizSearchMuseumActivity) obj2;
-                String str = (String) obj;
+                MooBizSearchMuseumActivity mooBizSearchMuseumActivity = (MooBizSearchMuseumActivity) targetObject;
+                String str = (String) payloadObject;
                 ((MooSearchView) mooBizSearchMuseumActivity.binding.footerBinding).setText(str);
                 mooBizSearchMuseumActivity.performSearch(str);
                 return;
             case 7:
-                TextInputDialog textInputDialog = (TextInputDialog) obj2;
-                Context context = (Context) obj;
+                TextInputDialog textInputDialog = (TextInputDialog) targetObject;
+                Context context = (Context) payloadObject;
                 // Read before the hasText check, but only sent when the user is logged in.
-                String obj3 = ((EditText) textInputDialog.binding.screenMatrixHolder).getText().toString();
+                String typedText = ((EditText) textInputDialog.binding.screenMatrixHolder).getText().toString();
                 // Without text the error view turns VISIBLE and the dialog stays open for another
                 // try.
                 if (textInputDialog.hasText) {
@@ -269,7 +269,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         JSONAPIDocument<BratatroDoc> document = new JSONAPIDocument<>(new BratatroDoc());
                         HashMap<String, Object> meta = new HashMap<>();
                         // The typed text travels in the document meta under the "webpage" key.
-                        meta.put("webpage", obj3);
+                        meta.put("webpage", typedText);
                         document.setMeta(meta);
                         // Loading is shown before subscribing. The request runs on the io
                         // scheduler, and both results come back on the main thread to
@@ -289,20 +289,20 @@ public final class DispatchClickListener implements View.OnClickListener {
                     return;
                 }
             case 8:
-                CaseObserver caseObserver = (CaseObserver) obj2;
-                String keyword = (String) obj;
+                CaseObserver caseObserver = (CaseObserver) targetObject;
+                String keyword = (String) payloadObject;
                 ((ReadingFinishedFragment) caseObserver.context).callback.onTextSelected(keyword);
                 return;
             case 9:
-                app.reader.ui.MultiTypeAdapter searchKeywordAdapter = (app.reader.ui.MultiTypeAdapter) obj2;
-                String keyword2 = (String) obj;
+                app.reader.ui.MultiTypeAdapter searchKeywordAdapter = (app.reader.ui.MultiTypeAdapter) targetObject;
+                String keyword2 = (String) payloadObject;
                 SearchInBookFragment searchInBookFragment = (SearchInBookFragment) searchKeywordAdapter.data;
                 ((MooSearchView) searchInBookFragment.binding.accentStates).setText(keyword2);
                 searchInBookFragment.onSearch(keyword2);
                 return;
             case 10:
-                NoteListAdapter noteListAdapter = (NoteListAdapter) obj2;
-                MooHighlight mooHighlight = (MooHighlight) obj;
+                NoteListAdapter noteListAdapter = (NoteListAdapter) targetObject;
+                MooHighlight mooHighlight = (MooHighlight) payloadObject;
                 MultiTypeHolder multiTypeHolder = (MultiTypeHolder) noteListAdapter.source;
                 // Nothing happens when the adapter has no source.
                 if (multiTypeHolder != null) {
@@ -312,11 +312,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                     AnnotationPopup annotationPopup = (AnnotationPopup) multiTypeHolder.target;
                     AlertDialog.Builder builder = new AlertDialog.Builder(annotationPopup.getContentView().getContext());
                     builder.setTitle(annotationPopup.getContentView().getContext().getString(R.string.highlight_delete));
-                    String str2 = mooHighlight2.annotation;
+                    String annotationText = mooHighlight2.annotation;
                     String message;
                     // A non-empty annotation picks the note message; a null or empty one picks the
                     // annotation message.
-                    if (str2 != null && !str2.equals("")) {
+                    if (annotationText != null && !annotationText.equals("")) {
                         message = annotationPopup.getContentView().getContext().getString(R.string.note_delete_message);
                     } else {
                         message = annotationPopup.getContentView().getContext().getString(R.string.annotation_delete_message);
@@ -330,18 +330,18 @@ public final class DispatchClickListener implements View.OnClickListener {
                     ReaderSettings readerSettings = annotationPopup.settings;
                     // A theme value of 0 turns the matching bar flag on; any other value leaves it
                     // false.
-                    boolean z1 = readerSettings.showNotification == 0 ? true : z;
+                    boolean fullscreen = readerSettings.showNotification == 0 ? true : z;
                     if (readerSettings.showNavigation == 0) {
                         z = true;
                     }
-                    ReaderUtils.setupWindowFlags(window, z1, z, true);
+                    ReaderUtils.setupWindowFlags(window, fullscreen, z, true);
                     dialog.show();
                     return;
                 }
                 return;
             case 11:
-                MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) obj2;
-                MooPainting mooPainting = (MooPainting) obj;
+                MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) targetObject;
+                MooPainting mooPainting = (MooPainting) payloadObject;
                 AnnotationPopup annotationPopup2 = ((ExpandableListCallback) multiTypeAdapter.extra).owner;
                 Logger2.info();
                 // Same confirm dialog shape as case 10, but with fixed message and button texts.
@@ -354,16 +354,16 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Dialog dialog2 = builder2.create();
                 Window window2 = dialog2.getWindow();
                 ReaderSettings readerSettings2 = annotationPopup2.settings;
-                boolean z2 = readerSettings2.showNotification == 0 ? true : z;
+                boolean fullscreen2 = readerSettings2.showNotification == 0 ? true : z;
                 if (readerSettings2.showNavigation == 0) {
                     z = true;
                 }
-                ReaderUtils.setupWindowFlags(window2, z2, z, true);
+                ReaderUtils.setupWindowFlags(window2, fullscreen2, z, true);
                 dialog2.show();
                 return;
             case 12:
-                WritingListAdapter writingListAdapter = (WritingListAdapter) obj2;
-                MooWriting mooWriting = (MooWriting) obj;
+                WritingListAdapter writingListAdapter = (WritingListAdapter) targetObject;
+                MooWriting mooWriting = (MooWriting) payloadObject;
                 AnnotationPopup annotationPopup3 = ((ExpandableListCallback) writingListAdapter.callback).owner;
                 Logger2.info();
                 // Shows the same fixed texts as case 11; only the confirm kind (6) and the dismiss
@@ -376,35 +376,35 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Dialog dialog3 = builder3.create();
                 Window window3 = dialog3.getWindow();
                 ReaderSettings readerSettings3 = annotationPopup3.settings;
-                boolean z3 = readerSettings3.showNotification == 0 ? true : z;
+                boolean fullscreen3 = readerSettings3.showNotification == 0 ? true : z;
                 if (readerSettings3.showNavigation == 0) {
                     z = true;
                 }
-                ReaderUtils.setupWindowFlags(window3, z3, z, true);
+                ReaderUtils.setupWindowFlags(window3, fullscreen3, z, true);
                 dialog3.show();
                 return;
             case 13:
-                BookDetailsFragment bookDetailsFragment = (BookDetailsFragment) obj2;
-                BratatroSubscription bratatroSubscription = (BratatroSubscription) obj;
+                BookDetailsFragment bookDetailsFragment = (BookDetailsFragment) targetObject;
+                BratatroSubscription bratatroSubscription = (BratatroSubscription) payloadObject;
                 // The third BookFilter argument names the filter source. Subscriptions pass their
                 // name; installments (case 14) pass their title.
                 bookDetailsFragment.showFilter(new BookFilter(bratatroSubscription.id(), bratatroSubscription.name(), "subscriptions"));
                 return;
             case 14:
-                BookDetailsFragment bookDetailsFragment2 = (BookDetailsFragment) obj2;
-                BratatroInstallment bratatroInstallment = (BratatroInstallment) obj;
+                BookDetailsFragment bookDetailsFragment2 = (BookDetailsFragment) targetObject;
+                BratatroInstallment bratatroInstallment = (BratatroInstallment) payloadObject;
                 bookDetailsFragment2.showFilter(new BookFilter(bratatroInstallment.id(), bratatroInstallment.title(), "installments"));
                 return;
             case 15:
-                BookDetailsFragment bookDetailsFragment3 = (BookDetailsFragment) obj2;
-                View tagView = (View) obj;
+                BookDetailsFragment bookDetailsFragment3 = (BookDetailsFragment) targetObject;
+                View tagView = (View) payloadObject;
                 // The clicked view must carry a tag, and its string form is the value handled. A
                 // null tag throws here.
                 bookDetailsFragment3.detailsViewModel.updateCollectState(tagView, tagView.getTag().toString());
                 return;
             case 16:
-                ReviewViewHolder reviewViewHolder = (ReviewViewHolder) obj2;
-                AllReviewsFragment allReviewsFragment = (AllReviewsFragment) obj;
+                ReviewViewHolder reviewViewHolder = (ReviewViewHolder) targetObject;
+                AllReviewsFragment allReviewsFragment = (AllReviewsFragment) payloadObject;
                 View dividerView = reviewViewHolder.divider;
                 // The divider is hidden with GONE before its own tag is passed on, so it stops
                 // taking space.
@@ -413,8 +413,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 allReviewsFragment.bookViewModel.updateLikeState(dividerView, dividerTag);
                 return;
             case 17:
-                AllReviewsFragment allReviewsFragment2 = (AllReviewsFragment) obj2;
-                ReviewVO reviewVO = (ReviewVO) obj;
+                AllReviewsFragment allReviewsFragment2 = (AllReviewsFragment) targetObject;
+                ReviewVO reviewVO = (ReviewVO) payloadObject;
                 androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(allReviewsFragment2.getContext());
                 // Report reasons come from R.array.report_items. The chosen row and the review are
                 // handled by ItemActionListener kind 3.
@@ -428,8 +428,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 dialogBuilder.show();
                 return;
             case 18:
-                HighlightHost highlightHost = (HighlightHost) obj2;
-                HighlightData highlightData = (HighlightData) obj;
+                HighlightHost highlightHost = (HighlightHost) targetObject;
+                HighlightData highlightData = (HighlightData) payloadObject;
                 Fragment fragment = highlightHost.fragment;
                 HighlightSheet highlightSheet = new HighlightSheet(null, false, false);
                 // The sheet's listener is this class as kind 19. If the sheet invokes it, the host
@@ -443,14 +443,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 19:
-                MelvaZoFragment melvaZoFragment = (MelvaZoFragment) obj2;
-                HighlightData highlightData2 = (HighlightData) obj;
-                int id2 = view2.getId();
+                MelvaZoFragment melvaZoFragment = (MelvaZoFragment) targetObject;
+                HighlightData highlightData2 = (HighlightData) payloadObject;
+                int clickedId = view2.getId();
                 // Branches on the clicked button. The Bratatro share runs locally with no login
                 // check. The Facebook share first needs login and then fetches share data. Other
                 // ids are ignored.
-                if (id2 != R.id.bottom_share_facebook) {
-                    if (id2 != R.id.bottom_share_bratatro) {
+                if (clickedId != R.id.bottom_share_facebook) {
+                    if (clickedId != R.id.bottom_share_bratatro) {
                         return;
                     }
                     AppHelper.shareHighlight((LibraryBaseActivity) melvaZoFragment.getActivity(), highlightData2.bookTitle, highlightData2.content);
@@ -467,24 +467,24 @@ public final class DispatchClickListener implements View.OnClickListener {
                     return;
                 }
             case 20:
-                DashboardFragment dashboardFragment2 = (DashboardFragment) obj2;
-                AlertDialog alertDialog = (AlertDialog) obj;
+                DashboardFragment dashboardFragment2 = (DashboardFragment) targetObject;
+                AlertDialog alertDialog = (AlertDialog) payloadObject;
                 dashboardFragment2.startActivity(new Intent(dashboardFragment2.getContext(), MyBadgesActivity.class));
                 alertDialog.dismiss();
                 return;
             case 21:
-                UnlimitedBookDetailsFragment unlimitedBookDetailsFragment = (UnlimitedBookDetailsFragment) obj2;
-                View view3 = (View) obj;
+                UnlimitedBookDetailsFragment unlimitedBookDetailsFragment = (UnlimitedBookDetailsFragment) targetObject;
+                View view3 = (View) payloadObject;
                 UnlimitedBookDetailsViewModel unlimitedBookDetailsViewModel = unlimitedBookDetailsFragment.detailsViewModel;
                 // The tag string is read once and shared by the load and its result consumer.
-                String obj4 = view3.getTag().toString();
+                String tagText = view3.getTag().toString();
                 // The subscription is kept in the view model's disposables; no subscribeOn or
                 // observeOn is applied here.
-                unlimitedBookDetailsViewModel.disposables.add(unlimitedBookDetailsViewModel.navigator.deleteBlacklistItem2(obj4).doOnSubscribe(new FavorConsumer(unlimitedBookDetailsViewModel, 0)).subscribe(new AudiobookPinConsumer(unlimitedBookDetailsViewModel, view3, obj4, 3), new ErrorLogConsumer(14)));
+                unlimitedBookDetailsViewModel.disposables.add(unlimitedBookDetailsViewModel.navigator.deleteBlacklistItem2(tagText).doOnSubscribe(new FavorConsumer(unlimitedBookDetailsViewModel, 0)).subscribe(new AudiobookPinConsumer(unlimitedBookDetailsViewModel, view3, tagText, 3), new ErrorLogConsumer(14)));
                 return;
             case 22:
-                CustomInitialSettingActivity customInitialSettingActivity = (CustomInitialSettingActivity) obj2;
-                AppCompatDialog baseDialog = (AppCompatDialog) obj;
+                CustomInitialSettingActivity customInitialSettingActivity = (CustomInitialSettingActivity) targetObject;
+                AppCompatDialog baseDialog = (AppCompatDialog) payloadObject;
                 ReaderSettings readerSettings4 = customInitialSettingActivity.userSettings;
                 String[] strArr = customInitialSettingActivity.keys;
                 // The clicked view's tag must be a String holding a decimal index. It picks
@@ -498,20 +498,20 @@ public final class DispatchClickListener implements View.OnClickListener {
                 baseDialog.dismiss();
                 return;
             case 23:
-                FeedbackActivity feedbackActivity = (FeedbackActivity) obj2;
-                RelativeLayout relativeLayout = (RelativeLayout) obj;
+                FeedbackActivity feedbackActivity = (FeedbackActivity) targetObject;
+                RelativeLayout relativeLayout = (RelativeLayout) payloadObject;
                 HashMap hashMap = feedbackActivity.attachments;
                 Objects.toString(relativeLayout.getTag());
                 Logger2.info();
                 // Only the first child whose tag equals the clicked row's tag is removed.
                 int childCount = ((LinearLayout) feedbackActivity.binding.remoteSource).getChildCount();
-                int i2 = 0;
-                while (i2 < childCount) {
-                    View childAt = ((LinearLayout) feedbackActivity.binding.remoteSource).getChildAt(i2);
+                int childIndex = 0;
+                while (childIndex < childCount) {
+                    View childAt = ((LinearLayout) feedbackActivity.binding.remoteSource).getChildAt(childIndex);
                     if (!relativeLayout.getTag().equals(childAt.getTag())) {
-                        i2++;
+                        childIndex++;
                     } else {
-                        ((LinearLayout) feedbackActivity.binding.remoteSource).removeViewAt(i2);
+                        ((LinearLayout) feedbackActivity.binding.remoteSource).removeViewAt(childIndex);
                         break;
                     }
                 }
@@ -528,8 +528,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 24:
-                MultiTypeAdapter multiTypeAdapter2 = (MultiTypeAdapter) obj2;
-                View view4 = (View) obj;
+                MultiTypeAdapter multiTypeAdapter2 = (MultiTypeAdapter) targetObject;
+                View view4 = (View) payloadObject;
                 DeviceListClickListener deviceListClickListener = (DeviceListClickListener) multiTypeAdapter2.extra;
                 // Delegates only when a DeviceListClickListener is set on the adapter. The row
                 // view from the payload is passed, not the clicked view.
@@ -539,8 +539,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 25:
-                ReadingItemViewHolder readingItemViewHolder = (ReadingItemViewHolder) obj2;
-                BratatroReading bratatroReading = (BratatroReading) obj;
+                ReadingItemViewHolder readingItemViewHolder = (ReadingItemViewHolder) targetObject;
+                BratatroReading bratatroReading = (BratatroReading) payloadObject;
                 ReadingListAdapter readingListAdapter = readingItemViewHolder.adapter;
                 // A null adapter listener makes the click a no-op. The item carries only the book
                 // id, the reading id (also in illustrator, where the download reads it) and the medium cover URL.
@@ -554,15 +554,15 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 26:
-                YearMonthPickerDialog yearMonthPickerDialog = (YearMonthPickerDialog) obj2;
-                AppCompatDialog baseDialog2 = (BottomSheetDialog) obj;
+                YearMonthPickerDialog yearMonthPickerDialog = (YearMonthPickerDialog) targetObject;
+                AppCompatDialog baseDialog2 = (BottomSheetDialog) payloadObject;
                 // Picker values are read before the dialog is dismissed.
                 yearMonthPickerDialog.model.onLayoutChanged(yearMonthPickerDialog.yearPicker.getValue(), yearMonthPickerDialog.monthPicker.getValue());
                 baseDialog2.dismiss();
                 return;
             case 27:
-                RecordViewHolder recordViewHolder = (RecordViewHolder) obj2;
-                BratatroReadingRecord bratatroReadingRecord = (BratatroReadingRecord) obj;
+                RecordViewHolder recordViewHolder = (RecordViewHolder) targetObject;
+                BratatroReadingRecord bratatroReadingRecord = (BratatroReadingRecord) payloadObject;
                 RecordAdapter recordAdapter = recordViewHolder.adapter;
                 if (recordAdapter.listener != null) {
                     MooBookItem mooBookItem2 = new MooBookItem();
@@ -574,8 +574,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 28:
-                YearPickerDialogFragment yearPickerDialogFragment = (YearPickerDialogFragment) obj2;
-                AppCompatDialog baseDialog3 = (BottomSheetDialog) obj;
+                YearPickerDialogFragment yearPickerDialogFragment = (YearPickerDialogFragment) targetObject;
+                AppCompatDialog baseDialog3 = (BottomSheetDialog) payloadObject;
                 // The year is read and delivered before the dialog closes.
                 yearPickerDialogFragment.callback.onStateSet(yearPickerDialogFragment.yearPicker.getValue());
                 baseDialog3.dismiss();
@@ -583,8 +583,8 @@ public final class DispatchClickListener implements View.OnClickListener {
             // Every kind not listed above, 29 and up or negative, lands here and expects a
             // BorrowRecordViewHolder and a MooBizUserItem.
             default:
-                BorrowRecordViewHolder borrowRecordViewHolder = (BorrowRecordViewHolder) obj2;
-                MooBizUserItem mooBizUserItem = (MooBizUserItem) obj;
+                BorrowRecordViewHolder borrowRecordViewHolder = (BorrowRecordViewHolder) targetObject;
+                MooBizUserItem mooBizUserItem = (MooBizUserItem) payloadObject;
                 MooBizUserBorrowRecordActivity mooBizUserBorrowRecordActivity = (MooBizUserBorrowRecordActivity) borrowRecordViewHolder.adapter.context;
                 mooBizUserItem.bratatroId();
                 mooBizUserItem.id();

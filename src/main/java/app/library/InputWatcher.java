@@ -42,9 +42,9 @@ public final class InputWatcher implements TextWatcher {
     /**
      * Kind and target must be chosen together.
      */
-    public InputWatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public InputWatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     private final void skipEditA(Editable editable) {
@@ -238,7 +238,7 @@ public final class InputWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         switch (this.kind) {
             default:
                 return;
@@ -246,7 +246,7 @@ public final class InputWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (this.kind) {
             default:
                 return;

@@ -71,8 +71,8 @@ public final class LibraryTagRepository extends LibraryErrorParser {
         ArrayList arrayList = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            String str2 = (String) it.next();
-            BratatroTag bratatroTag = new BratatroTag(str2);
+            String tagId = (String) it.next();
+            BratatroTag bratatroTag = new BratatroTag(tagId);
             arrayList.add(bratatroTag);
         }
         BratatroLibraryItem bratatroLibraryItem = new BratatroLibraryItem(itemId);

@@ -23,20 +23,20 @@ public final class LiveDataObserver implements Observer {
     public final int kind;
     public final TagManageFragment owner;
 
-    public LiveDataObserver(TagManageFragment fragment, int i) {
-        this.kind = i;
+    public LiveDataObserver(TagManageFragment fragment, int kind) {
+        this.kind = kind;
         this.owner = fragment;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Starts true and is cleared only in the default branch, where it becomes the footer flag.
         boolean z = true;
         int i = this.kind;
         TagManageFragment fragment = this.owner;
         switch (i) {
             case 0:
-                Resource resource = (Resource) obj;
+                Resource resource = (Resource) value;
                 if (resource != null) {
                     // Runs for every non-null resource before the status is checked, including
                     // loading and error.
@@ -65,11 +65,11 @@ public final class LiveDataObserver implements Observer {
                             // tagType 0 gets a plain list. tagType 1 gets a pair whose first
                             // entries become chips and whose second fills the list, then the hint
                             // updates. Other tag types change nothing.
-                            int i2 = fragment.tagType;
-                            if (i2 == 0) {
+                            int tagType = fragment.tagType;
+                            if (tagType == 0) {
                                 fragment.adapter.items = (List) t;
                                 fragment.adapter.notifyDataSetChanged();
-                            } else if (i2 == 1) {
+                            } else if (tagType == 1) {
                                 Pair familyGroupInfo = (Pair) t;
                                 for (TagVO tagVO : (List<TagVO>) familyGroupInfo.first) {
                                     fragment.addTagChip(tagVO);
@@ -86,7 +86,7 @@ public final class LiveDataObserver implements Observer {
                     return;
                 }
             case 1:
-                Resource resource2 = (Resource) obj;
+                Resource resource2 = (Resource) value;
                 if (resource2 != null) {
                     int ordinal2 = resource2.status.ordinal();
                     if (ordinal2 != 0) {
@@ -114,7 +114,7 @@ public final class LiveDataObserver implements Observer {
                     return;
                 }
             case 2:
-                List list = (List) obj;
+                List list = (List) value;
                 if (list != null) {
                     list.toString();
                     Logger2.debug();
@@ -124,7 +124,7 @@ public final class LiveDataObserver implements Observer {
                 }
                 return;
             default:
-                Pair familyGroupInfo2 = (Pair) obj;
+                Pair familyGroupInfo2 = (Pair) value;
                 if (familyGroupInfo2 != null) {
                     String str = (String) familyGroupInfo2.first;
                     Objects.requireNonNull(str);

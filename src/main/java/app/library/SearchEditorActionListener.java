@@ -21,15 +21,15 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         TagManageFragment fragment = this.owner;
         // 6 is the IME "done" action
-        if (i == 6) {
+        if (actionId == 6) {
             Editable text = ((AppCompatEditText) fragment.binding.libraryHost).getText();
             Objects.requireNonNull(text);
-            String obj = text.toString();
-            if (!obj.isEmpty() && fragment.isUniqueTag(obj)) {
-                fragment.addNewTag(obj);
+            String newTag = text.toString();
+            if (!newTag.isEmpty() && fragment.isUniqueTag(newTag)) {
+                fragment.addNewTag(newTag);
             }
         } else {
             fragment.getClass();

@@ -20,8 +20,8 @@ import java.util.List;
 public final class SortComparator implements Comparator {
     public final int kind;
 
-    public SortComparator(int i) {
-        this.kind = i;
+    public SortComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -58,49 +58,49 @@ public final class SortComparator implements Comparator {
             case 3:
                 // The key is lastPosition, falling back to genre. Items with no key go last, and
                 // the rest sort descending, ignoring case.
-                String str = ((BookItemViewModel) s).bookItem.lastPosition;
-                if (str == null) {
-                    str = ((BookItemViewModel) s).bookItem.genre;
+                String firstKey = ((BookItemViewModel) s).bookItem.lastPosition;
+                if (firstKey == null) {
+                    firstKey = ((BookItemViewModel) s).bookItem.genre;
                 }
-                String str2 = ((BookItemViewModel) s2).bookItem.lastPosition;
-                if (str2 == null) {
-                    str2 = ((BookItemViewModel) s2).bookItem.genre;
+                String secondKey = ((BookItemViewModel) s2).bookItem.lastPosition;
+                if (secondKey == null) {
+                    secondKey = ((BookItemViewModel) s2).bookItem.genre;
                 }
-                if (str2 == null && str == null) {
+                if (secondKey == null && firstKey == null) {
                     return 0;
                 }
-                if (str2 == null) {
+                if (secondKey == null) {
                     return -1;
                 }
-                if (str == null) {
+                if (firstKey == null) {
                     return 1;
                 }
-                return String.CASE_INSENSITIVE_ORDER.compare(str2, str);
+                return String.CASE_INSENSITIVE_ORDER.compare(secondKey, firstKey);
             case 4:
                 // Same as kind 3, but with no genre fallback.
-                String str3 = ((BookItemViewModel) s2).bookItem.lastPosition;
-                if (str3 == null && ((BookItemViewModel) s).bookItem.lastPosition == null) {
+                String secondPosition = ((BookItemViewModel) s2).bookItem.lastPosition;
+                if (secondPosition == null && ((BookItemViewModel) s).bookItem.lastPosition == null) {
                     return 0;
                 }
-                if (str3 == null) {
+                if (secondPosition == null) {
                     return -1;
                 }
                 if (((BookItemViewModel) s).bookItem.lastPosition == null) {
                     return 1;
                 }
-                return String.CASE_INSENSITIVE_ORDER.compare(str3, ((BookItemViewModel) s).bookItem.lastPosition);
+                return String.CASE_INSENSITIVE_ORDER.compare(secondPosition, ((BookItemViewModel) s).bookItem.lastPosition);
             case 5:
                 byte[] bArr = (byte[]) s;
                 byte[] bArr2 = (byte[]) s2;
                 // Shorter arrays come first. Equal lengths compare byte by byte as signed values,
                 // so (byte)0x80 (-128) sorts before 0x01.
                 if (bArr.length == bArr2.length) {
-                    int i2 = 0;
-                    while (i2 < bArr.length) {
-                        byte b = bArr[i2];
-                        byte b2 = bArr2[i2];
+                    int byteIndex = 0;
+                    while (byteIndex < bArr.length) {
+                        byte b = bArr[byteIndex];
+                        byte b2 = bArr2[byteIndex];
                         if (b == b2) {
-                            i2++;
+                            byteIndex++;
                         } else {
                             return b - b2;
                         }
@@ -190,24 +190,24 @@ public final class SortComparator implements Comparator {
                 String publishDate2 = ((MooBizMuseumItem) s2).publishDate();
                 // With a missing date read as 1900/01/01 and a descending sort, undated items end
                 // up last. This relies on yyyy/MM/dd strings sorting like dates.
-                String str8 = "1900/01/01";
-                String str6 = publishDate == null ? str8 : publishDate;
+                String missingDate = "1900/01/01";
+                String firstDate = publishDate == null ? missingDate : publishDate;
                 if (publishDate2 == null) {
-                    publishDate2 = str8;
+                    publishDate2 = missingDate;
                 }
-                return publishDate2.compareTo(str6);
+                return publishDate2.compareTo(firstDate);
             }
             case 26: {
                 String publishDate3 = ((MooBizMuseumItem) s).publishDate();
                 // For the ascending sort, missing dates read as 3000/12/31, so undated items also
                 // end up last.
-                String str9 = "3000/12/31";
-                String str7 = publishDate3 == null ? str9 : publishDate3;
+                String missingDate = "3000/12/31";
+                String firstDate = publishDate3 == null ? missingDate : publishDate3;
                 String publishDate4 = ((MooBizMuseumItem) s2).publishDate();
                 if (publishDate4 == null) {
-                    publishDate4 = str9;
+                    publishDate4 = missingDate;
                 }
-                return str7.compareTo(publishDate4);
+                return firstDate.compareTo(publishDate4);
             }
             case 27:
                 return ((MooBizUserItem) s).endedAt()

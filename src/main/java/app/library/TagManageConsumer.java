@@ -33,26 +33,26 @@ public final class TagManageConsumer implements Consumer {
     public final int kind;
     public final TagViewModel viewModel;
 
-    public TagManageConsumer(TagViewModel tagViewModel, int i) {
-        this.kind = i;
+    public TagManageConsumer(TagViewModel tagViewModel, int kind) {
+        this.kind = kind;
         this.viewModel = tagViewModel;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         TagViewModel tagViewModel;
         Disposable disposable;
         Throwable throwable;
         switch (this.kind) {
             case 0:
-                disposable = (Disposable) obj;
+                disposable = (Disposable) value;
                 tagViewModel = this.viewModel;
                 // Kept so the view model can dispose of the request later.
                 tagViewModel.disposables.add(disposable);
                 tagViewModel.tagsLiveData.setValue(Resource.loading(null));
                 return;
             case 1:
-                Resource resource = (Resource) obj;
+                Resource resource = (Resource) value;
                 tagViewModel = this.viewModel;
                 MutableLiveData liveData = tagViewModel.tagsLiveData;
                 // A non-success status or null data is passed through unchanged, and the loaded
@@ -138,7 +138,7 @@ public final class TagManageConsumer implements Consumer {
                     return;
                 }
             case 2:
-                throwable = (Throwable) obj;
+                throwable = (Throwable) value;
                 tagViewModel = this.viewModel;
                 tagViewModel.getClass();
                 Logger2.error();
@@ -148,16 +148,16 @@ public final class TagManageConsumer implements Consumer {
                 tagViewModel.tagsLiveData.setValue(Resource.error(null, tagViewModel.application.getString(2131820941)));
                 return;
             case 3:
-                disposable = (Disposable) obj;
+                disposable = (Disposable) value;
                 tagViewModel = this.viewModel;
                 tagViewModel.disposables.add(disposable);
                 tagViewModel.resultLiveData.setValue(Resource.loading(null));
                 return;
             case 4:
-                this.viewModel.resultLiveData.setValue((Resource) obj);
+                this.viewModel.resultLiveData.setValue((Resource) value);
                 return;
             case 5:
-                throwable = (Throwable) obj;
+                throwable = (Throwable) value;
                 tagViewModel = this.viewModel;
                 tagViewModel.getClass();
                 Logger2.error();
@@ -165,16 +165,16 @@ public final class TagManageConsumer implements Consumer {
                 tagViewModel.resultLiveData.setValue(Resource.error(null, tagViewModel.application.getString(2131820941)));
                 return;
             case 6:
-                disposable = (Disposable) obj;
+                disposable = (Disposable) value;
                 tagViewModel = this.viewModel;
                 tagViewModel.disposables.add(disposable);
                 tagViewModel.resultLiveData.setValue(Resource.loading(null));
                 return;
             case 7:
-                this.viewModel.resultLiveData.setValue((Resource) obj);
+                this.viewModel.resultLiveData.setValue((Resource) value);
                 return;
             case 8:
-                throwable = (Throwable) obj;
+                throwable = (Throwable) value;
                 tagViewModel = this.viewModel;
                 tagViewModel.getClass();
                 Logger2.error();
@@ -183,7 +183,7 @@ public final class TagManageConsumer implements Consumer {
                 return;
             // Takes the filtered list as is for filterLiveData.
             default:
-                this.viewModel.filterLiveData.setValue((List) obj);
+                this.viewModel.filterLiveData.setValue((List) value);
                 return;
         }
     }

@@ -37,11 +37,11 @@ public final class TagSyncMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         switch (this.kind) {
             case 0: {
                 List newTags = (List) this.extra;
-                List result = (List) obj;
+                List result = (List) input;
                 TagViewModel tagViewModel = this.viewModel;
                 List items = this.firstList;
                 List tags = this.secondList;
@@ -54,7 +54,7 @@ public final class TagSyncMapper implements Function {
             }
             default: {
                 String itemId = (String) this.extra;
-                List result = (List) obj;
+                List result = (List) input;
                 TagViewModel tagViewModel = this.viewModel;
                 List tags = this.firstList;
                 // Same rule for a single item: patch directly, or create secondList first and then

@@ -21,11 +21,11 @@ public final class TagVO {
     }
 
     @Override
-    public final boolean equals(Object obj) {
+    public final boolean equals(Object other) {
         // Compares by tagId when both sides have one, else by tagName when both have one;
         // otherwise the result is false.
-        if (!(obj instanceof TagVO)) return false;
-        TagVO o = (TagVO) obj;
+        if (!(other instanceof TagVO)) return false;
+        TagVO o = (TagVO) other;
         if (o.tagId != null && this.tagId != null) return o.tagId.equals(this.tagId);
         if (o.tagName != null && this.tagName != null) return o.tagName.equals(this.tagName);
         return false;

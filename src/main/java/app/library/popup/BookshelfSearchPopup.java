@@ -104,13 +104,13 @@ public final class BookshelfSearchPopup extends PopupWindow implements View.OnCl
      */
     @Override // search.SearchTextListener
     public final void afterTextChanged(Editable editable) {
-        String obj = editable.toString();
-        if (!obj.equals(this.searchText)) {
-            this.searchText = obj;
+        String keyword = editable.toString();
+        if (!keyword.equals(this.searchText)) {
+            this.searchText = keyword;
             BaseBookshelfPresenter basePresenter = this.filterListener.presenter;
             basePresenter.loadingFlag = true;
             BratatroGroupsPresenter groupsPresenter = (BratatroGroupsPresenter) basePresenter;
-            groupsPresenter.bookshelfSettings.tagName = obj;
+            groupsPresenter.bookshelfSettings.tagName = keyword;
             groupsPresenter.applyFilter(); // saved, as refreshBookshelf's loadData reads the setting back from the store
             groupsPresenter.refreshBookshelf();
             this.bookshelfSetting = groupsPresenter.bookshelfSettings; // the one loadData read, which the count and 重設 take

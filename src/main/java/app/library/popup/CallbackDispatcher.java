@@ -41,10 +41,10 @@ import retrofit2.Response;
 public final class CallbackDispatcher implements ResultCallback, BiFunction, Function3, ObservableOnSubscribe, com.google.android.gms.tasks.OnCompleteListener {
     public final int kind; public final Object target; public final Object payload;
 
-    public CallbackDispatcher(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = obj2;
+    public CallbackDispatcher(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     /**
@@ -52,9 +52,9 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
      * popup closes.
      */
     @Override // app.callback.ResultCallback
-    public final void onCategorySelected(Object obj) {
+    public final void onCategorySelected(Object category) {
         FilterPopup filterPopup = (FilterPopup) this.target;
-        ((MultiDispatch) this.payload).onCategorySelected((CategoryFilter) obj);
+        ((MultiDispatch) this.payload).onCategorySelected((CategoryFilter) category);
         filterPopup.dismiss();
     }
 
@@ -64,7 +64,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
      * response. Each branch returns its fixed IntHolder code whether or not the update ran.
      */
     @Override // io.reactivex.functions.BiFunction
-    public final Object apply(Object obj, Object obj2) {
+    public final Object apply(Object obj, Object serverResponse) {
         switch (this.kind) {
             case 1: {
                 AnnotationRepository annotationRepository = (AnnotationRepository) this.target;
@@ -72,7 +72,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
                 List list2 = (List) obj;
                 // On failure no rows change, so the playbacks keep their upload flag, yet code 51
                 // is still returned.
-                if (((Response) obj2).isSuccessful()) {
+                if (((Response) serverResponse).isSuccessful()) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         String[] ids = new String[1];
@@ -93,7 +93,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
                 AnnotationRepository annotationRepository = (AnnotationRepository) this.target;
                 BaseResource baseResource = (BratatroReading) this.payload;
                 String str = (String) obj;
-                Response response = (Response) obj2;
+                Response response = (Response) serverResponse;
                 // A database error is logged and swallowed, so the caller still receives code 55.
                 try {
                     if (response.isSuccessful()) {
@@ -113,7 +113,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
                 AnnotationRepository annotationRepository = (AnnotationRepository) this.target;
                 MooAudiobookPin mooAudiobookPin = (MooAudiobookPin) this.payload;
                 String str = (String) obj;
-                Response response = (Response) obj2;
+                Response response = (Response) serverResponse;
                 try {
                     // Runs for any response; a failure is logged and code 43 is returned anyway.
                     annotationRepository.setPinState(0, mooAudiobookPin.id);
@@ -132,11 +132,11 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
      * a successful response with a non-empty list body; otherwise it keeps its previous value.
      */
     @Override // io.reactivex.functions.Function3
-    public final Object apply(Object obj, Object obj2, Object obj3) {
+    public final Object apply(Object bookResult, Object collectResult, Object likeResult) {
         BookDetailsViewModel bookDetailsViewModel = (BookDetailsViewModel) this.target;
         String str = (String) this.payload;
-        if (obj3 instanceof Response) {
-            Response response3 = (Response) obj3;
+        if (likeResult instanceof Response) {
+            Response response3 = (Response) likeResult;
             if (response3.isSuccessful() && response3.body() != null) {
                 List list3 = (List) ((JSONAPIDocument) response3.body()).get();
                 if (list3 != null && !list3.isEmpty()) {
@@ -144,8 +144,8 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
                 }
             }
         }
-        if (obj instanceof Response) {
-            Response response = (Response) obj;
+        if (bookResult instanceof Response) {
+            Response response = (Response) bookResult;
             if (response.isSuccessful() && response.body() != null) {
                 List list = (List) ((JSONAPIDocument) response.body()).get();
                 if (list != null && !list.isEmpty()) {
@@ -153,8 +153,8 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
                 }
             }
         }
-        if (obj2 instanceof Response) {
-            Response response2 = (Response) obj2;
+        if (collectResult instanceof Response) {
+            Response response2 = (Response) collectResult;
             if (response2.isSuccessful() && response2.body() != null) {
                 List list2 = (List) ((JSONAPIDocument) response2.body()).get();
                 if (list2 != null && !list2.isEmpty()) {
@@ -207,7 +207,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
         app.bookshelf5.BookshelfViewModel bookshelfViewModel = (app.bookshelf5.BookshelfViewModel) this.target;
         store.search.results.StoreCollectionAction storeCollectionAction = (store.search.results.StoreCollectionAction) this.payload;
         // A failed task yields a null string, and the request is still sent with it.
-        String obj = task.isSuccessful() ? task.getResult().toString() : null;
+        String installationId = task.isSuccessful() ? task.getResult().toString() : null;
         app.bookshelf5.BookStatusChecker libraryErrorParser = bookshelfViewModel.repository;
         com.bratatro.mooservice.model.v3.BratatroLibraryItem bratatroLibraryItem = new com.bratatro.mooservice.model.v3.BratatroLibraryItem();
         JSONAPIDocument jSONAPIDocument = new JSONAPIDocument(bratatroLibraryItem);
@@ -215,7 +215,7 @@ public final class CallbackDispatcher implements ResultCallback, BiFunction, Fun
         jSONAPIDocument.addMeta("payment_method", "free");
         // The request runs on the io scheduler and its results arrive on the main thread.
         // The three consumers handle subscribe, success and error.
-        libraryErrorParser.client.getMooService().getApi().postLibraryItem(jSONAPIDocument, obj)
+        libraryErrorParser.client.getMooService().getApi().postLibraryItem(jSONAPIDocument, installationId)
                 .map(new app.library.ApiResultMapper(7, libraryErrorParser, storeCollectionAction))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(new app.bookshelf5.BookListConsumer(bookshelfViewModel, 14))
