@@ -12,14 +12,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final AudiobookFragment fragment;
     public final BookItemViewModel book;
 
-    public DialogActionListener(AudiobookFragment audiobookFragment, BookItemViewModel bookItemViewModel, int i) {
-        this.type = i;
+    public DialogActionListener(AudiobookFragment audiobookFragment, BookItemViewModel bookItemViewModel, int type) {
+        this.type = type;
         this.fragment = audiobookFragment;
         this.book = bookItemViewModel;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:
                 AudiobookFragment audiobookFragment = this.fragment;

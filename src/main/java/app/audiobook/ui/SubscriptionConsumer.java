@@ -14,8 +14,8 @@ public final class SubscriptionConsumer implements Consumer {
     public final int type;
     public final AudiobookFragment fragment;
 
-    public SubscriptionConsumer(AudiobookFragment audiobookFragment, int i) {
-        this.type = i;
+    public SubscriptionConsumer(AudiobookFragment audiobookFragment, int type) {
+        this.type = type;
         this.fragment = audiobookFragment;
     }
 

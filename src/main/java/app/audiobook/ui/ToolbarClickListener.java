@@ -14,8 +14,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final int type;
     public final AudiobookFragment fragment;
 
-    public ToolbarClickListener(AudiobookFragment audiobookFragment, int i) {
-        this.type = i;
+    public ToolbarClickListener(AudiobookFragment audiobookFragment, int type) {
+        this.type = type;
         this.fragment = audiobookFragment;
     }
 
