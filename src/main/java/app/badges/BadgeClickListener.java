@@ -16,8 +16,8 @@ public final class BadgeClickListener implements View.OnClickListener {
     public final int action;
     public final BadgeFragment fragment;
 
-    public BadgeClickListener(BadgeFragment badgeFragment, int i) {
-        this.action = i;
+    public BadgeClickListener(BadgeFragment badgeFragment, int action) {
+        this.action = action;
         this.fragment = badgeFragment;
     }
 
