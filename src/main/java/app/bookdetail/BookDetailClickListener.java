@@ -30,8 +30,8 @@ public final class BookDetailClickListener implements View.OnClickListener {
     public final int type;
     public final BookManagementFragment fragment;
 
-    public BookDetailClickListener(BookManagementFragment bookManagementFragment, int i) {
-        this.type = i;
+    public BookDetailClickListener(BookManagementFragment bookManagementFragment, int type) {
+        this.type = type;
         this.fragment = bookManagementFragment;
     }
 

@@ -9,13 +9,13 @@ public final class ChoiceConfirmListener implements DialogInterface.OnClickListe
     public final BookManagementFragment fragment;
     public final int position;
 
-    public ChoiceConfirmListener(BookManagementFragment bookManagementFragment, int i) {
+    public ChoiceConfirmListener(BookManagementFragment bookManagementFragment, int position) {
         this.fragment = bookManagementFragment;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int position = this.position;
         BookManagementFragment bookManagementFragment = this.fragment;
         bookManagementFragment.setReadingState(position);

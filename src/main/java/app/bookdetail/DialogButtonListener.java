@@ -12,8 +12,8 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final BookManagementFragment fragment;
     public final AlertDialog dialog;
 
-    public DialogButtonListener(BookManagementFragment bookManagementFragment, AlertDialog alertDialog, int i) {
-        this.type = i;
+    public DialogButtonListener(BookManagementFragment bookManagementFragment, AlertDialog alertDialog, int type) {
+        this.type = type;
         this.fragment = bookManagementFragment;
         this.dialog = alertDialog;
     }

@@ -30,8 +30,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     public final int type;
     public final BookManagementFragment fragment;
 
-    public DialogChoiceListener(BookManagementFragment bookManagementFragment, int i) {
-        this.type = i;
+    public DialogChoiceListener(BookManagementFragment bookManagementFragment, int type) {
+        this.type = type;
         this.fragment = bookManagementFragment;
     }
 

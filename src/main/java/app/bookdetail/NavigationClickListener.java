@@ -11,8 +11,8 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final int caseIndex;
     public final BookDetailFragment fragment;
 
-    public NavigationClickListener(BookDetailFragment bookDetailFragment, int i) {
-        this.caseIndex = i;
+    public NavigationClickListener(BookDetailFragment bookDetailFragment, int caseIndex) {
+        this.caseIndex = caseIndex;
         this.fragment = bookDetailFragment;
     }
 

@@ -30,13 +30,13 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
     public final int type;
     public final BookManagementFragment fragment;
 
-    public PrivacyToggleListener(BookManagementFragment bookManagementFragment, int i) {
-        this.type = i;
+    public PrivacyToggleListener(BookManagementFragment bookManagementFragment, int type) {
+        this.type = type;
         this.fragment = bookManagementFragment;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.type) {
             case 0:
                 BookManagementFragment bookManagementFragment = this.fragment;
@@ -44,21 +44,21 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                 // sent.
                 if (!ImageStore.isNetworkAvailable(bookManagementFragment.getContext())) {
                     ((LibraryBaseActivity) bookManagementFragment.getActivity()).showErrorMessage();
-                    bookManagementFragment.binding.downloadSwitch.setChecked(!z);
+                    bookManagementFragment.binding.downloadSwitch.setChecked(!isChecked);
                     return;
                 } else if ("audiobook".equals(bookManagementFragment.book.productType)) {
                     TrailRecordBinding trailRecordBinding = bookManagementFragment.actionHelper;
                     BratatroPlayback bratatroPlayback = new BratatroPlayback();
                     bratatroPlayback.setId(((MooBookItem) trailRecordBinding.footerBinding).illustrator);
                     // Checked means private (Self), unchecked means visible to Everyone.
-                    bratatroPlayback.privacy(z ? Privacy.Self : Privacy.Everyone);
+                    bratatroPlayback.privacy(isChecked ? Privacy.Self : Privacy.Everyone);
                     ((ServiceRegistry) trailRecordBinding.contentBinding).getMooService().getApi().patchPlayback(bratatroPlayback.id(), bratatroPlayback).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(24, trailRecordBinding, bratatroPlayback));
                     return;
                 } else {
                     TrailRecordBinding trailRecordBinding2 = bookManagementFragment.actionHelper;
                     BratatroReading bratatroReading = new BratatroReading();
                     bratatroReading.setId(((MooBookItem) trailRecordBinding2.footerBinding).illustrator);
-                    bratatroReading.setPrivacy(z ? Privacy.Self : Privacy.Everyone);
+                    bratatroReading.setPrivacy(isChecked ? Privacy.Self : Privacy.Everyone);
                     ((ServiceRegistry) trailRecordBinding2.contentBinding).getMooService().getApi().patchReading(bratatroReading.id(), bratatroReading).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(22, trailRecordBinding2, bratatroReading));
                     return;
                 }
@@ -66,14 +66,14 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                 BookManagementFragment bookManagementFragment2 = this.fragment;
                 if (!ImageStore.isNetworkAvailable(bookManagementFragment2.getContext())) {
                     ((LibraryBaseActivity) bookManagementFragment2.getActivity()).showErrorMessage();
-                    bookManagementFragment2.binding.favoriteSwitch.setChecked(!z);
+                    bookManagementFragment2.binding.favoriteSwitch.setChecked(!isChecked);
                     return;
                 } else if ("audiobook".equals(bookManagementFragment2.book.productType)) {
                     TrailRecordBinding trailRecordBinding3 = bookManagementFragment2.actionHelper;
                     BratatroMediaItem bratatroMediaItem = new BratatroMediaItem();
                     // Archiving keys on the license field, not on the id used for privacy.
                     bratatroMediaItem.setId(((MooBookItem) trailRecordBinding3.footerBinding).license);
-                    bratatroMediaItem.setArchive(z);
+                    bratatroMediaItem.setArchive(isChecked);
                     // The audiobook endpoint takes a list, so the single item is wrapped.
                     ArrayList<BratatroMediaItem> arrayList = new ArrayList<>();
                     arrayList.add(bratatroMediaItem);
@@ -83,7 +83,7 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                     TrailRecordBinding trailRecordBinding4 = bookManagementFragment2.actionHelper;
                     BratatroLibraryItem bratatroLibraryItem = new BratatroLibraryItem();
                     bratatroLibraryItem.setId(((MooBookItem) trailRecordBinding4.footerBinding).license);
-                    bratatroLibraryItem.setArchive(z);
+                    bratatroLibraryItem.setArchive(isChecked);
                     ((ServiceRegistry) trailRecordBinding4.contentBinding).getMooService().getApi().patchLibraryItem(bratatroLibraryItem.id(), bratatroLibraryItem).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(23, trailRecordBinding4, bratatroLibraryItem));
                     return;
                 }

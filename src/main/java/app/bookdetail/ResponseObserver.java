@@ -29,8 +29,8 @@ public final class ResponseObserver implements Observer {
     public final int caseIndex;
     public final TrailRecordBinding holder;
 
-    public ResponseObserver(TrailRecordBinding holder, int i) {
-        this.caseIndex = i;
+    public ResponseObserver(TrailRecordBinding holder, int caseIndex) {
+        this.caseIndex = caseIndex;
         this.holder = holder;
     }
 

@@ -27,8 +27,8 @@ public final class UserItemObserver implements Observer {
     public final int type;
     public final BookManagementFragment fragment;
 
-    public UserItemObserver(BookManagementFragment bookManagementFragment, int i) {
-        this.type = i;
+    public UserItemObserver(BookManagementFragment bookManagementFragment, int type) {
+        this.type = type;
         this.fragment = bookManagementFragment;
     }
 
