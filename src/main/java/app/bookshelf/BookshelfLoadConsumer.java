@@ -26,8 +26,8 @@ public final class BookshelfLoadConsumer implements Consumer {
     /**
      * The presenter is read at accept time, so the values it holds then are the ones shown.
      */
-    public BookshelfLoadConsumer(BratatroBooksPresenter bratatroBooksPresenter, int i) {
-        this.kind = i;
+    public BookshelfLoadConsumer(BratatroBooksPresenter bratatroBooksPresenter, int kind) {
+        this.kind = kind;
         this.presenter = bratatroBooksPresenter;
     }
 

@@ -32,7 +32,7 @@ public final class BookshelfDialogClickListener implements DialogInterface.OnCli
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		switch (this.action) {
 			case 1: {
 				BaseBookshelfFragment fragment = this.presenter;

@@ -14,8 +14,8 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 	/**
 	 * The action only decides whether the button closes the dialog.
 	 */
-	public DismissClickListener(int i) {
-		this.action = i;
+	public DismissClickListener(int action) {
+		this.action = action;
 	}
 
 	private final void onCancelReserved(DialogInterface dialog, int index) {

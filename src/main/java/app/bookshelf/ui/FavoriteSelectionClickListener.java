@@ -47,7 +47,7 @@ public final class FavoriteSelectionClickListener implements DialogInterface.OnC
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		switch (this.action) {
 			case 0: {
 				BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.slot.fragment;

@@ -44,8 +44,8 @@ public final class SlipActionClickListener implements DialogInterface.OnClickLis
 	public final BaseBookshelfFragment owner;
 	public final List slips;
 
-	public SlipActionClickListener(BaseBookshelfFragment fragment, List slips, int i) {
-		this.action = i;
+	public SlipActionClickListener(BaseBookshelfFragment fragment, List slips, int action) {
+		this.action = action;
 		this.owner = fragment;
 		this.slips = slips;
 	}
