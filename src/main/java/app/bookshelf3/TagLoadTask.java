@@ -22,8 +22,8 @@ public final class TagLoadTask implements Callable {
     public final int kind;
     public final TagPresenter presenter;
 
-    public TagLoadTask(TagPresenter presenter2, int i) {
-        this.kind = i;
+    public TagLoadTask(TagPresenter presenter2, int kind) {
+        this.kind = kind;
         this.presenter = presenter2;
     }
 

@@ -26,8 +26,8 @@ public final class ViewModelFactory implements ScopedProvider {
     public final DependencyProvider repositoryProvider;
     public final RepositoryProvider settingsProvider;
 
-    public ViewModelFactory(DependencyProvider depProvider, DependencyProvider repositoryProvider2, RepositoryProvider repositoryProvider3, DependencyProvider depProvider2, int i) {
-        this.kind = i;
+    public ViewModelFactory(DependencyProvider depProvider, DependencyProvider repositoryProvider2, RepositoryProvider repositoryProvider3, DependencyProvider depProvider2, int kind) {
+        this.kind = kind;
         this.applicationProvider = depProvider;
         this.repositoryProvider = repositoryProvider2;
         this.settingsProvider = repositoryProvider3;
