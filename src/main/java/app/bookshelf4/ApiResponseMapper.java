@@ -25,8 +25,8 @@ public final class ApiResponseMapper implements Function {
     public final int mode;
     public final DashboardRepository repository;
 
-    public ApiResponseMapper(DashboardRepository dashboardRepository, int i) {
-        this.mode = i;
+    public ApiResponseMapper(DashboardRepository dashboardRepository, int mode) {
+        this.mode = mode;
         this.repository = dashboardRepository;
     }
 

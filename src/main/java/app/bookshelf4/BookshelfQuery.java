@@ -18,10 +18,10 @@ public final class BookshelfQuery implements Callable {
     public final int limit;
     public final boolean onlyWithPosition;
 
-    public BookshelfQuery(DashboardRepository dashboardRepository, int i, boolean z) {
+    public BookshelfQuery(DashboardRepository dashboardRepository, int limit, boolean onlyWithPosition) {
         this.repository = dashboardRepository;
-        this.limit = i;
-        this.onlyWithPosition = z;
+        this.limit = limit;
+        this.onlyWithPosition = onlyWithPosition;
     }
 
     @Override

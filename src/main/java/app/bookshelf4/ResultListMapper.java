@@ -20,8 +20,8 @@ public final class ResultListMapper implements Function {
     // Selects which mapping this instance performs
     public final int mode;
 
-    public ResultListMapper(DashboardRepository dashboardRepository, BookshelfData campaign, int i) {
-        this.mode = i;
+    public ResultListMapper(DashboardRepository dashboardRepository, BookshelfData campaign, int mode) {
+        this.mode = mode;
         this.repository = dashboardRepository;
         this.adapter = campaign;
     }
