@@ -29,11 +29,11 @@ public final class BookshelfAdapter extends BaseAdapter2
     }
 
     @Override
-    public final int getItemViewType(int i)
+    public final int getItemViewType(int position)
     {
         byte viewType;
         // View type 0 is the footer and 1 is a book; onCreateViewHolder relies on these values.
-        if(i == 0)
+        if(position == 0)
             viewType = 0;
         else
             viewType = 1;
@@ -68,12 +68,12 @@ public final class BookshelfAdapter extends BaseAdapter2
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    public final BaseViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType)
     {
         View view;
         LayoutInflater layoutinflater;
         layoutinflater = LayoutInflater.from(viewgroup.getContext());
-        if(i != 0) {
+        if(viewType != 0) {
             view = layoutinflater.inflate(2131493090, null);
             return new BookViewHolder(view);
         }
