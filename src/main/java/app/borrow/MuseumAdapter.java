@@ -60,13 +60,13 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         switch (this.viewType) {
             case 0:
-                if (i == 0) return 0;
+                if (position == 0) return 0;
                 return this.layoutMode == 0 ? 1 : 2;
             default:
-                if (i == 0) return 0;
+                if (position == 0) return 0;
                 return this.layoutMode == 0 ? 1 : 2;
         }
     }
@@ -410,21 +410,21 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder museumHeaderHolder;
         switch (this.viewType) {
             case 0:
                 Logger2.log();
                 LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
-                if (i == 0) {
+                if (viewType == 0) {
                     // Rows are inflated with no parent view.
                     View viewInflate = layoutInflaterFrom.inflate(R.layout.museum_header_row, null);
                     MuseumHeaderHolder headerHolder = new MuseumHeaderHolder(viewInflate);
                     museumHeaderHolder = headerHolder;
                     headerHolder.headerText = (TextView) viewInflate.findViewById(R.id.books_count_text_view);
-                } else if (i != 1) {
+                } else if (viewType != 1) {
                     museumHeaderHolder = null;
-                    if (i == 2) {
+                    if (viewType == 2) {
                         museumHeaderHolder = new MuseumDetailHolder(this, layoutInflaterFrom.inflate(R.layout.museum_item_layout, null));
                     }
                 } else {
@@ -435,14 +435,14 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
             default:
                 Logger2.log();
                 LayoutInflater layoutInflaterFrom2 = LayoutInflater.from(viewGroup.getContext());
-                if (i == 0) {
+                if (viewType == 0) {
                     View viewInflate2 = layoutInflaterFrom2.inflate(R.layout.museum_header_row, null);
                     HeaderViewHolder searchHeaderHolder = new HeaderViewHolder(viewInflate2);
                     museumHeaderHolder = searchHeaderHolder;
                     searchHeaderHolder.headerText = (TextView) viewInflate2.findViewById(R.id.books_count_text_view);
-                } else if (i != 1) {
+                } else if (viewType != 1) {
                     museumHeaderHolder = null;
-                    if (i == 2) {
+                    if (viewType == 2) {
                         // Search mode uses BookViewHolder for both layouts: code 1 gets the row
                         // layout, 2 the larger one.
                         museumHeaderHolder = new BookViewHolder(this, layoutInflaterFrom2.inflate(R.layout.museum_item_layout, null));

@@ -14,8 +14,8 @@ public final class MuseumDetailClickListener implements View.OnClickListener {
     public final MooBizMuseumItem item;
 
     // Constructor with action parameter
-    public MuseumDetailClickListener(MuseumDetailHolder museumDetailHolder, MooBizMuseumItem museumItem, int i) {
-        this.action = i;
+    public MuseumDetailClickListener(MuseumDetailHolder museumDetailHolder, MooBizMuseumItem museumItem, int action) {
+        this.action = action;
         this.holder = museumDetailHolder;
         this.item = museumItem;
     }

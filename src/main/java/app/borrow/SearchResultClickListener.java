@@ -29,8 +29,8 @@ public final class SearchResultClickListener implements View.OnClickListener {
     public final MooBizMuseumItem item;
 
     // Constructor with action parameter
-    public SearchResultClickListener(BookViewHolder bookViewHolder, MooBizMuseumItem museumItem, int i) {
-        this.action = i;
+    public SearchResultClickListener(BookViewHolder bookViewHolder, MooBizMuseumItem museumItem, int action) {
+        this.action = action;
         this.holder = bookViewHolder;
         this.item = museumItem;
     }
