@@ -16,8 +16,8 @@ public final class BorrowActionListener implements View.OnClickListener {
     public final MooBizUserItem item;
     public final int mode;
 
-    public BorrowActionListener(MooBizUserCurrentBorrowActivity mooBizUserCurrentBorrowActivity, MooBizUserItem borrowItem, AlertDialog alertDialog, int i) {
-        this.mode = i;
+    public BorrowActionListener(MooBizUserCurrentBorrowActivity mooBizUserCurrentBorrowActivity, MooBizUserItem borrowItem, AlertDialog alertDialog, int mode) {
+        this.mode = mode;
         this.activity = mooBizUserCurrentBorrowActivity;
         this.item = borrowItem;
         this.dialog = alertDialog;

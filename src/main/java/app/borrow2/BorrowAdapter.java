@@ -28,8 +28,8 @@ public final class BorrowAdapter extends BaseAdapter2 {
     public MooBizUserCurrentBorrowActivity hostActivity;
     public final int mode;
 
-    public BorrowAdapter(int i) {
-        this.mode = i;
+    public BorrowAdapter(int mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -45,14 +45,14 @@ public final class BorrowAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         switch (this.mode) {
             case 0:
                 // View type 0 is the header and 1 is a list row. onCreateViewHolder returns null
                 // for any other type.
-                return i == 0 ? 0 : 1;
+                return position == 0 ? 0 : 1;
             default:
-                return i == 0 ? 0 : 1;
+                return position == 0 ? 0 : 1;
         }
     }
 
@@ -110,12 +110,12 @@ public final class BorrowAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.mode) {
             case 0: {
                 LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-                if (i != 0) {
-                    if (i == 1) {
+                if (viewType != 0) {
+                    if (viewType == 1) {
                         // Inflated with a null parent, so the row root's layout params from XML
                         // are not resolved against the list.
                         return new BorrowItemViewHolder(this, inflater.inflate(2131493303, null));
@@ -130,8 +130,8 @@ public final class BorrowAdapter extends BaseAdapter2 {
             }
             default: {
                 LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-                if (i != 0) {
-                    if (i == 1) {
+                if (viewType != 0) {
+                    if (viewType == 1) {
                         return new ReservationViewHolder(this, inflater.inflate(2131493301, null));
                     }
                     return null;

@@ -24,8 +24,8 @@ public final class BorrowItemClickListener implements View.OnClickListener {
     public final MooBizUserItem item;
     public final int mode;
 
-    public BorrowItemClickListener(BorrowItemViewHolder borrowItemViewHolder, MooBizUserItem borrowItem, int i) {
-        this.mode = i;
+    public BorrowItemClickListener(BorrowItemViewHolder borrowItemViewHolder, MooBizUserItem borrowItem, int mode) {
+        this.mode = mode;
         this.holder = borrowItemViewHolder;
         this.item = borrowItem;
     }

@@ -14,8 +14,8 @@ import java.util.Comparator;
 public final class BorrowSortComparator implements Comparator {
     public final int sortMode;
 
-    public BorrowSortComparator(int i) {
-        this.sortMode = i;
+    public BorrowSortComparator(int sortMode) {
+        this.sortMode = sortMode;
     }
 
     public final int compare(Object first, Object second) {

@@ -18,8 +18,8 @@ public final class DateFilterClickListener implements View.OnClickListener {
     public final DateRangeDialog fragment;
     public final int mode;
 
-    public DateFilterClickListener(DateRangeDialog dateRangeDialog, int i) {
-        this.mode = i;
+    public DateFilterClickListener(DateRangeDialog dateRangeDialog, int mode) {
+        this.mode = mode;
         this.fragment = dateRangeDialog;
     }
 

@@ -13,8 +13,8 @@ public final class DismissDialogListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final int mode;
 
-    public DismissDialogListener(AlertDialog alertDialog, int i) {
-        this.mode = i;
+    public DismissDialogListener(AlertDialog alertDialog, int mode) {
+        this.mode = mode;
         this.dialog = alertDialog;
     }
 

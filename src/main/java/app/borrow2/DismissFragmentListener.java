@@ -14,8 +14,8 @@ public final class DismissFragmentListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final int mode;
 
-    public DismissFragmentListener(AlertDialog appDialog, int i) {
-        this.mode = i;
+    public DismissFragmentListener(AlertDialog appDialog, int mode) {
+        this.mode = mode;
         this.dialog = appDialog;
     }
 

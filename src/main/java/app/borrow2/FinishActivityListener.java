@@ -14,8 +14,8 @@ public final class FinishActivityListener implements View.OnClickListener {
     public final ActionReceiver host;
     public final int mode;
 
-    public FinishActivityListener(ActionReceiver actionReceiver, int i) {
-        this.mode = i;
+    public FinishActivityListener(ActionReceiver actionReceiver, int mode) {
+        this.mode = mode;
         this.host = actionReceiver;
     }
 

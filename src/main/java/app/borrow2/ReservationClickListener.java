@@ -25,8 +25,8 @@ public final class ReservationClickListener implements View.OnClickListener {
     public final int mode;
     public final MooBizUserReservation reservation;
 
-    public ReservationClickListener(ReservationViewHolder reservationViewHolder, MooBizUserReservation mooBizUserReservation, int i) {
-        this.mode = i;
+    public ReservationClickListener(ReservationViewHolder reservationViewHolder, MooBizUserReservation mooBizUserReservation, int mode) {
+        this.mode = mode;
         this.holder = reservationViewHolder;
         this.reservation = mooBizUserReservation;
     }
