@@ -22,8 +22,8 @@ public final class DeviceClickListener implements View.OnClickListener {
     public final int action;
     public final DeviceDetailFragment fragment;
 
-    public DeviceClickListener(DeviceDetailFragment deviceDetailFragment, int i) {
-        this.action = i;
+    public DeviceClickListener(DeviceDetailFragment deviceDetailFragment, int action) {
+        this.action = action;
         this.fragment = deviceDetailFragment;
     }
 

@@ -18,8 +18,8 @@ public final class DeviceDetailObserver implements Observer {
     public final int action;
     public final DeviceDetailFragment fragment;
 
-    public DeviceDetailObserver(DeviceDetailFragment deviceDetailFragment, int i) {
-        this.action = i;
+    public DeviceDetailObserver(DeviceDetailFragment deviceDetailFragment, int action) {
+        this.action = action;
         this.fragment = deviceDetailFragment;
     }
 

@@ -18,8 +18,8 @@ public final class DeviceListClickListener implements View.OnClickListener {
     public final int action;
     public final DeviceManagementActivity activity;
 
-    public DeviceListClickListener(DeviceManagementActivity deviceManagementActivity, int i) {
-        this.action = i;
+    public DeviceListClickListener(DeviceManagementActivity deviceManagementActivity, int action) {
+        this.action = action;
         this.activity = deviceManagementActivity;
     }
 

@@ -22,8 +22,8 @@ public final class DeviceListObserver implements Observer {
     public final int action;
     public final DeviceManagementActivity activity;
 
-    public DeviceListObserver(DeviceManagementActivity deviceManagementActivity, int i) {
-        this.action = i;
+    public DeviceListObserver(DeviceManagementActivity deviceManagementActivity, int action) {
+        this.action = action;
         this.activity = deviceManagementActivity;
     }
 

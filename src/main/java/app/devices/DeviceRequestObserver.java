@@ -16,10 +16,10 @@ public final class DeviceRequestObserver implements Observer {
     public final String deviceId;
     public final DeviceDetailViewModel viewModel;
 
-    public DeviceRequestObserver(DeviceDetailViewModel viewModel, String str, int i) {
-        this.mode = i;
+    public DeviceRequestObserver(DeviceDetailViewModel viewModel, String deviceId, int mode) {
+        this.mode = mode;
         this.viewModel = viewModel;
-        this.deviceId = str;
+        this.deviceId = deviceId;
     }
 
     private void attachDisposable(Disposable disposable) {
