@@ -57,10 +57,10 @@ public final class ApiResultMapper implements Function {
     public final Object target;
     public final Object extra;
 
-    public ApiResultMapper(int i,Object object,Object object2) {
-        this.kind = i;
-        this.target = object;
-        this.extra = object2;
+    public ApiResultMapper(int kind,Object target,Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class ViewClickListener implements View.OnClickListener {
     public final int kind;
     public final TagManageFragment owner;
 
-    public ViewClickListener(TagManageFragment fragment, int i) {
-        this.kind = i;
+    public ViewClickListener(TagManageFragment fragment, int kind) {
+        this.kind = kind;
         this.owner = fragment;
     }
 

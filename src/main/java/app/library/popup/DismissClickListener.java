@@ -5,8 +5,8 @@ import android.view.View;
 public final class DismissClickListener implements View.OnClickListener {
     public final int mode; public final FilterPopup popup;
 
-    public DismissClickListener(FilterPopup filterPopup, int i) {
-        this.mode = i;
+    public DismissClickListener(FilterPopup filterPopup, int mode) {
+        this.mode = mode;
         this.popup = filterPopup;
     }
 

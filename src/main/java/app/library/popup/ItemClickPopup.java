@@ -21,9 +21,9 @@ public final class ItemClickPopup extends PopupWindow implements View.OnClickLis
     public PopupWindow.OnDismissListener dismissListener;
     public final int kind;
 
-    public ItemClickPopup(Context context, int i) {
+    public ItemClickPopup(Context context, int kind) {
         super(context);
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override // android.view.View.OnClickListener

@@ -7,8 +7,8 @@ import app.remote.ReaderUtils;
 public final class PopupClickListener implements View.OnClickListener {
     public final int mode; public final BookshelfSearchPopup popup;
 
-    public PopupClickListener(BookshelfSearchPopup bookshelfSearchPopup, int i) {
-        this.mode = i;
+    public PopupClickListener(BookshelfSearchPopup bookshelfSearchPopup, int mode) {
+        this.mode = mode;
         this.popup = bookshelfSearchPopup;
     }
 
