@@ -43,76 +43,76 @@ public class NoteEditFragment extends DialogFragment {
      */
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View inflate = inflater.inflate(2131493017, group, false);
-        // i2 always holds the id about to be looked up, so the exception at the end names the
+        // missingId always holds the id about to be looked up, so the exception at the end names the
         // first view that was missing. For example, if the third lookup returns null, the message
         // ends with that third id's resource name.
-        int i2 = 2131296516;
+        int missingId = 2131296516;
         ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296516);
         if (imageView != null) {
-            i2 = 2131296570;
+            missingId = 2131296570;
             ImageView imageView2 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296570);
             if (imageView2 != null) {
-                i2 = 2131296605;
+                missingId = 2131296605;
                 ImageView imageView3 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296605);
                 if (imageView3 != null) {
-                    i2 = 2131296607;
+                    missingId = 2131296607;
                     ImageView imageView4 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296607);
                     if (imageView4 != null) {
-                        i2 = 2131296690;
+                        missingId = 2131296690;
                         ImageView imageView5 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296690);
                         if (imageView5 != null) {
-                            i2 = 2131296696;
+                            missingId = 2131296696;
                             TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296696);
                             if (textView != null) {
-                                i2 = 2131296754;
+                                missingId = 2131296754;
                                 TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296754);
                                 if (textView2 != null) {
-                                    i2 = 2131296982;
+                                    missingId = 2131296982;
                                     ImageView imageView6 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296982);
                                     if (imageView6 != null) {
-                                        i2 = 2131297187;
+                                        missingId = 2131297187;
                                         ImageView imageView7 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297187);
                                         if (imageView7 != null) {
-                                            i2 = 2131297188;
+                                            missingId = 2131297188;
                                             ImageView imageView8 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297188);
                                             if (imageView8 != null) {
-                                                i2 = 2131297189;
+                                                missingId = 2131297189;
                                                 ImageView imageView9 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297189);
                                                 if (imageView9 != null) {
-                                                    i2 = 2131297190;
+                                                    missingId = 2131297190;
                                                     ImageView imageView10 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297190);
                                                     if (imageView10 != null) {
-                                                        i2 = 2131297191;
+                                                        missingId = 2131297191;
                                                         ImageView imageView11 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297191);
                                                         if (imageView11 != null) {
-                                                            i2 = 2131297374;
+                                                            missingId = 2131297374;
                                                             RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297374);
                                                             if (relativeLayout != null) {
-                                                                i2 = 2131297419;
+                                                                missingId = 2131297419;
                                                                 RelativeLayout relativeLayout2 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297419);
                                                                 if (relativeLayout2 != null) {
-                                                                    i2 = 2131297455;
+                                                                    missingId = 2131297455;
                                                                     RelativeLayout relativeLayout3 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297455);
                                                                     if (relativeLayout3 != null) {
-                                                                        i2 = 2131297459;
+                                                                        missingId = 2131297459;
                                                                         RelativeLayout relativeLayout4 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297459);
                                                                         if (relativeLayout4 != null) {
-                                                                            i2 = 2131297529;
+                                                                            missingId = 2131297529;
                                                                             RelativeLayout relativeLayout5 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297529);
                                                                             if (relativeLayout5 != null) {
-                                                                                i2 = 2131297846;
+                                                                                missingId = 2131297846;
                                                                                 EditText editText = (EditText) ReaderUtils.findViewByIdRecursive(inflate, 2131297846);
                                                                                 if (editText != null) {
-                                                                                    i2 = 2131298113;
+                                                                                    missingId = 2131298113;
                                                                                     RelativeLayout relativeLayout6 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131298113);
                                                                                     if (relativeLayout6 != null) {
-                                                                                        i2 = 2131298230;
+                                                                                        missingId = 2131298230;
                                                                                         TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298230);
                                                                                         if (textView3 != null) {
-                                                                                            i2 = 2131298709;
+                                                                                            missingId = 2131298709;
                                                                                             TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298709);
                                                                                             if (textView4 != null) {
-                                                                                                i2 = 2131298902;
+                                                                                                missingId = 2131298902;
                                                                                                 TextView textView5 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298902);
                                                                                                 if (textView5 != null) {
                                                                                                     // The inflated root must be a RelativeLayout or this
@@ -167,7 +167,7 @@ public class NoteEditFragment extends DialogFragment {
         }
         // Reached only when one of the lookups above returned null.
         String str = "Missing required view with ID: ";
-        throw new NullPointerException(str.concat(inflate.getResources().getResourceName(i2)));
+        throw new NullPointerException(str.concat(inflate.getResources().getResourceName(missingId)));
     }
 
     /**

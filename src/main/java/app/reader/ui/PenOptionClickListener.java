@@ -43,7 +43,7 @@ public final class PenOptionClickListener implements View.OnClickListener {
                 int intValue = ((Integer) view.getTag()).intValue();
                 PainterDialog painterDialog = (PainterDialog) bookDetailFragment;
                 int i = 0;
-                int i2 = 0;
+                int strokeIndex = 0;
                 // Finds the width's index in pencilColors. The last equal entry wins, and a width
                 // with no match falls back to index 0.
                 while (true) {
@@ -52,23 +52,23 @@ public final class PenOptionClickListener implements View.OnClickListener {
                         break;
                     }
                     if (iArr[i] == intValue) {
-                        i2 = i;
+                        strokeIndex = i;
                     }
                     i++;
                 }
                 ReaderSettings readerSettings = painterDialog.penSettings;
                 // Keyed by penSettings.selectedBrush (0, 1, 2), which is separate from the popup's mode
                 // (1, 2, 3). Any other selectedBrush saves nothing, but the width is still sent.
-                int i3 = readerSettings.selectedBrush;
-                if (i3 == 0) {
-                    readerSettings.markerStrokeIndex = i2;
-                    FragmentTransactions.putInt(readerSettings.preferences, "marker-stroke-index", i2);
-                } else if (i3 == 1) {
-                    readerSettings.pencilStrokeIndex = i2;
-                    FragmentTransactions.putInt(readerSettings.preferences, "pencil-stroke-index", i2);
-                } else if (i3 == 2) {
-                    readerSettings.customStrokeIndex = i2;
-                    FragmentTransactions.putInt(readerSettings.preferences, "custom-stroke-index", i2);
+                int selectedBrush = readerSettings.selectedBrush;
+                if (selectedBrush == 0) {
+                    readerSettings.markerStrokeIndex = strokeIndex;
+                    FragmentTransactions.putInt(readerSettings.preferences, "marker-stroke-index", strokeIndex);
+                } else if (selectedBrush == 1) {
+                    readerSettings.pencilStrokeIndex = strokeIndex;
+                    FragmentTransactions.putInt(readerSettings.preferences, "pencil-stroke-index", strokeIndex);
+                } else if (selectedBrush == 2) {
+                    readerSettings.customStrokeIndex = strokeIndex;
+                    FragmentTransactions.putInt(readerSettings.preferences, "custom-stroke-index", strokeIndex);
                 }
                 // The width goes into the script as a plain int. For example, 3 gives
                 // "penConfig.width=3;".
@@ -98,17 +98,17 @@ public final class PenOptionClickListener implements View.OnClickListener {
                 ((PainterDialog) bookDetailFragment2).applyColor(intValue2);
                 // Swatches are retinted from currentColor(), which reads the settings rather than
                 // the clicked tag. In mode 3 the flag cleared above keeps it off paletteColors.
-                for (int i4 = 0; i4 < penPopupWindow2.alphaButtons.length; i4++) {
+                for (int alphaIndex = 0; alphaIndex < penPopupWindow2.alphaButtons.length; alphaIndex++) {
                     int color = penPopupWindow2.currentColor();
-                    penPopupWindow2.alphaButtons[i4].setColorFilter(Color.argb((int) (penPopupWindow2.alphas[i4] * 255.0d), Color.red(color), Color.green(color), Color.blue(color)));
+                    penPopupWindow2.alphaButtons[alphaIndex].setColorFilter(Color.argb((int) (penPopupWindow2.alphas[alphaIndex] * 255.0d), Color.red(color), Color.green(color), Color.blue(color)));
                 }
                 return;
             case 2:
                 PenPopupWindow penPopupWindow3 = this.popup;
-                int i5 = penPopupWindow3.settings.paletteColorIndex;
+                int paletteIndex = penPopupWindow3.settings.paletteColorIndex;
                 // With no palette color saved, or with the palette already in use, the dialog
                 // opens. The popup itself receives the pick as the PaletteView listener.
-                if (i5 == -1) {
+                if (paletteIndex == -1) {
                     ColorPaletteDialog colorPaletteDialog = new ColorPaletteDialog(penPopupWindow3.context);
                     ((PaletteView) colorPaletteDialog.contentView.findViewById(2131297878)).setListener(penPopupWindow3);
                     ((PaletteView) colorPaletteDialog.contentView.findViewById(2131297878)).setSelected(penPopupWindow3.settings.paletteColorIndex);
@@ -122,7 +122,7 @@ public final class PenOptionClickListener implements View.OnClickListener {
                     return;
                 } else {
                     // Otherwise the saved palette color is reapplied without opening the dialog.
-                    penPopupWindow3.selectPaletteColor(i5);
+                    penPopupWindow3.selectPaletteColor(paletteIndex);
                     return;
                 }
             default:
@@ -137,23 +137,23 @@ public final class PenOptionClickListener implements View.OnClickListener {
                 double doubleValue = ((Double) view.getTag()).doubleValue();
                 PainterDialog painterDialog3 = (PainterDialog) bookDetailFragment3;
                 int currentBrushColor = painterDialog3.currentBrushColor();
-                int i6 = 0;
+                int opacityIndex = 0;
                 // Every equal entry in opacities rewrites customAlphaIndex, so the last match
                 // wins. No match leaves it unchanged, and the script is sent either way.
                 while (true) {
                     double[] dArr = painterDialog3.opacities;
-                    if (i6 >= dArr.length) {
+                    if (opacityIndex >= dArr.length) {
                         // The alpha is written via Double.toString. For example, red 255, green 0,
                         // blue 0 at 0.5 gives rgba(255,0,0,0.5).
                         painterDialog3.webView.loadUrl("javascript:penConfig.color='rgba(" + Color.red(currentBrushColor) + "," + Color.green(currentBrushColor) + "," + Color.blue(currentBrushColor) + "," + doubleValue + ")';MooGraffitoTool.setBrushInfo(penConfig);");
                         return;
                     }
-                    if (dArr[i6] == doubleValue) {
+                    if (dArr[opacityIndex] == doubleValue) {
                         ReaderSettings readerSettings3 = painterDialog3.penSettings;
-                        readerSettings3.customAlphaIndex = i6;
-                        FragmentTransactions.putInt(readerSettings3.preferences, "custom-alpha-index", i6);
+                        readerSettings3.customAlphaIndex = opacityIndex;
+                        FragmentTransactions.putInt(readerSettings3.preferences, "custom-alpha-index", opacityIndex);
                     }
-                    i6++;
+                    opacityIndex++;
                 }
         }
     }

@@ -50,93 +50,93 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
     public PenPopupWindow(Context context, int i, ReaderSettings readerSettings) {
         super(context);
         View inflate = LayoutInflater.from(context).inflate(2131493200, null, false);
-        // i2 always holds the id currently being looked up, so the exception at the end names the
+        // missingId always holds the id currently being looked up, so the exception at the end names the
         // first view missing from the layout.
-        int i2 = 2131296493;
+        int missingId = 2131296493;
         ImageButton imageButton = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296493);
         if (imageButton != null) {
-            i2 = 2131296494;
+            missingId = 2131296494;
             ImageButton imageButton2 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296494);
             if (imageButton2 != null) {
-                i2 = 2131296495;
+                missingId = 2131296495;
                 ImageButton imageButton3 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296495);
                 if (imageButton3 != null) {
-                    i2 = 2131296496;
+                    missingId = 2131296496;
                     ImageButton imageButton4 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296496);
                     if (imageButton4 != null) {
-                        i2 = 2131296497;
+                        missingId = 2131296497;
                         ImageButton imageButton5 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296497);
                         if (imageButton5 != null) {
-                            i2 = 2131296531;
+                            missingId = 2131296531;
                             ImageButton imageButton6 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296531);
                             if (imageButton6 != null) {
-                                i2 = 2131296532;
+                                missingId = 2131296532;
                                 ImageButton imageButton7 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296532);
                                 if (imageButton7 != null) {
-                                    i2 = 2131296533;
+                                    missingId = 2131296533;
                                     ImageButton imageButton8 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296533);
                                     if (imageButton8 != null) {
-                                        i2 = 2131296534;
+                                        missingId = 2131296534;
                                         ImageButton imageButton9 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296534);
                                         if (imageButton9 != null) {
-                                            i2 = 2131296535;
+                                            missingId = 2131296535;
                                             ImageButton imageButton10 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296535);
                                             if (imageButton10 != null) {
-                                                i2 = 2131296599;
+                                                missingId = 2131296599;
                                                 // This view and the last LinearLayout must exist,
                                                 // but they are not passed to the binding.
                                                 if (((ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296599)) != null) {
-                                                    i2 = 2131296620;
+                                                    missingId = 2131296620;
                                                     ImageButton imageButton11 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296620);
                                                     if (imageButton11 != null) {
-                                                        i2 = 2131296621;
+                                                        missingId = 2131296621;
                                                         ImageButton imageButton12 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296621);
                                                         if (imageButton12 != null) {
-                                                            i2 = 2131296622;
+                                                            missingId = 2131296622;
                                                             ImageButton imageButton13 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296622);
                                                             if (imageButton13 != null) {
-                                                                i2 = 2131296623;
+                                                                missingId = 2131296623;
                                                                 ImageButton imageButton14 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296623);
                                                                 if (imageButton14 != null) {
-                                                                    i2 = 2131296624;
+                                                                    missingId = 2131296624;
                                                                     ImageButton imageButton15 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296624);
                                                                     if (imageButton15 != null) {
-                                                                        i2 = 2131296654;
+                                                                        missingId = 2131296654;
                                                                         ImageButton imageButton16 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296654);
                                                                         if (imageButton16 != null) {
-                                                                            i2 = 2131296655;
+                                                                            missingId = 2131296655;
                                                                             ImageButton imageButton17 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296655);
                                                                             if (imageButton17 != null) {
-                                                                                i2 = 2131296656;
+                                                                                missingId = 2131296656;
                                                                                 ImageButton imageButton18 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296656);
                                                                                 if (imageButton18 != null) {
-                                                                                    i2 = 2131296657;
+                                                                                    missingId = 2131296657;
                                                                                     ImageButton imageButton19 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296657);
                                                                                     if (imageButton19 != null) {
-                                                                                        i2 = 2131296658;
+                                                                                        missingId = 2131296658;
                                                                                         ImageButton imageButton20 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296658);
                                                                                         if (imageButton20 != null) {
-                                                                                            i2 = 2131297174;
+                                                                                            missingId = 2131297174;
                                                                                             ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297174);
                                                                                             if (imageView != null) {
-                                                                                                i2 = 2131297447;
+                                                                                                missingId = 2131297447;
                                                                                                 RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297447);
                                                                                                 if (relativeLayout != null) {
-                                                                                                    i2 = 2131297639;
+                                                                                                    missingId = 2131297639;
                                                                                                     LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297639);
                                                                                                     if (linearLayout != null) {
-                                                                                                        i2 = 2131297650;
+                                                                                                        missingId = 2131297650;
                                                                                                         LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297650);
                                                                                                         if (linearLayout2 != null) {
-                                                                                                            i2 = 2131297713;
+                                                                                                            missingId = 2131297713;
                                                                                                             LinearLayout linearLayout3 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297713);
                                                                                                             if (linearLayout3 != null) {
-                                                                                                                i2 = 2131297721;
+                                                                                                                missingId = 2131297721;
                                                                                                                 if (((LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297721)) != null) {
                                                                                                                     this.binding = new PenPopupBinding((RelativeLayout) inflate, imageButton, imageButton2, imageButton3, imageButton4, imageButton5, imageButton6, imageButton7, imageButton8, imageButton9, imageButton10, imageButton11, imageButton12, imageButton13, imageButton14, imageButton15, imageButton16, imageButton17, imageButton18, imageButton19, imageButton20, imageView, relativeLayout, linearLayout, linearLayout2, linearLayout3);
                                                                                                                     setContentView(inflate);
                                                                                                                     this.context = context;
-                                                                                                                    int i3 = 0;
+                                                                                                                    int alphaIndex = 0;
                                                                                                                     setOutsideTouchable(true);
                                                                                                                     setFocusable(true);
                                                                                                                     setBackgroundDrawable(new ColorDrawable(0));
@@ -152,8 +152,8 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
                                                                                                                     // scaled by 255 and truncated: 0.5 gives alpha 127.
                                                                                                                     String[] stringArray = context.getResources().getStringArray(2130903083);
                                                                                                                     double[] dArr = new double[stringArray.length];
-                                                                                                                    for (int i4 = 0; i4 < stringArray.length; i4++) {
-                                                                                                                        dArr[i4] = Double.parseDouble(stringArray[i4]);
+                                                                                                                    for (int index = 0; index < stringArray.length; index++) {
+                                                                                                                        dArr[index] = Double.parseDouble(stringArray[index]);
                                                                                                                     }
                                                                                                                     this.alphas = dArr;
                                                                                                                     this.paletteColors = context.getResources().getIntArray(2130903085);
@@ -193,14 +193,14 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
                                                                                                                     PenOptionClickListener penOptionClickListener4 = new PenOptionClickListener(this, 3);
                                                                                                                     // Rows are hidden with GONE (8). Hidden buttons
                                                                                                                     // still respond to callOnClick from setTarget.
-                                                                                                                    int i5 = this.mode;
-                                                                                                                    if (i5 == 1) {
+                                                                                                                    int penMode = this.mode;
+                                                                                                                    if (penMode == 1) {
                                                                                                                         this.binding.colorRow.setVisibility(8);
                                                                                                                         this.binding.strokeRow.setVisibility(8);
-                                                                                                                    } else if (i5 == 2) {
+                                                                                                                    } else if (penMode == 2) {
                                                                                                                         this.binding.highlightRow.setVisibility(8);
                                                                                                                         this.binding.strokeRow.setVisibility(8);
-                                                                                                                    } else if (i5 == 3) {
+                                                                                                                    } else if (penMode == 3) {
                                                                                                                         // Custom mode replaces the fifth fixed color with
                                                                                                                         // the palette button.
                                                                                                                         imageButton21.setVisibility(8);
@@ -215,12 +215,12 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
                                                                                                                             FragmentTransactions.putInt(readerSettings2.preferences, "custom-color-index", 0);
                                                                                                                         }
                                                                                                                     }
-                                                                                                                    for (int i6 = 0; i6 < this.colorButtons.length; i6++) {
-                                                                                                                        this.colorButtons[i6].setColorFilter(this.colors[i6]);
+                                                                                                                    for (int colorIndex = 0; colorIndex < this.colorButtons.length; colorIndex++) {
+                                                                                                                        this.colorButtons[colorIndex].setColorFilter(this.colors[colorIndex]);
                                                                                                                         // The tag is the ARGB color itself, which the
                                                                                                                         // listener passes to applyColor.
-                                                                                                                        this.colorButtons[i6].setTag(Integer.valueOf(this.colors[i6]));
-                                                                                                                        this.colorButtons[i6].setOnClickListener(penOptionClickListener2);
+                                                                                                                        this.colorButtons[colorIndex].setTag(Integer.valueOf(this.colors[colorIndex]));
+                                                                                                                        this.colorButtons[colorIndex].setOnClickListener(penOptionClickListener2);
                                                                                                                     }
                                                                                                                     this.binding.paletteButton.setOnClickListener(penOptionClickListener3);
                                                                                                                     ReaderSettings readerSettings3 = this.settings;
@@ -233,37 +233,37 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
                                                                                                                     } else {
                                                                                                                         this.binding.previewButton.setVisibility(8);
                                                                                                                     }
-                                                                                                                    int i7 = 0;
+                                                                                                                    int highlightIndex = 0;
                                                                                                                     while (true) {
                                                                                                                         ImageButton[] imageButtonArr5 = this.highlightButtons;
-                                                                                                                        if (i7 >= imageButtonArr5.length) {
+                                                                                                                        if (highlightIndex >= imageButtonArr5.length) {
                                                                                                                             break;
                                                                                                                         }
-                                                                                                                        imageButtonArr5[i7].setColorFilter(this.highlightColors[i7]);
-                                                                                                                        this.highlightButtons[i7].setTag(Integer.valueOf(this.highlightColors[i7]));
-                                                                                                                        this.highlightButtons[i7].setOnClickListener(penOptionClickListener2);
-                                                                                                                        i7++;
+                                                                                                                        imageButtonArr5[highlightIndex].setColorFilter(this.highlightColors[highlightIndex]);
+                                                                                                                        this.highlightButtons[highlightIndex].setTag(Integer.valueOf(this.highlightColors[highlightIndex]));
+                                                                                                                        this.highlightButtons[highlightIndex].setOnClickListener(penOptionClickListener2);
+                                                                                                                        highlightIndex++;
                                                                                                                     }
-                                                                                                                    for (int i8 = 0; i8 < this.strokeButtons.length; i8++) {
+                                                                                                                    for (int strokeIndex = 0; strokeIndex < this.strokeButtons.length; strokeIndex++) {
                                                                                                                         // Stroke tags are the widths themselves and are
                                                                                                                         // matched back to an index on click.
-                                                                                                                        this.strokeButtons[i8].setTag(Integer.valueOf(this.strokeWidths[i8]));
-                                                                                                                        this.strokeButtons[i8].setOnClickListener(penOptionClickListener);
+                                                                                                                        this.strokeButtons[strokeIndex].setTag(Integer.valueOf(this.strokeWidths[strokeIndex]));
+                                                                                                                        this.strokeButtons[strokeIndex].setOnClickListener(penOptionClickListener);
                                                                                                                     }
                                                                                                                     // Must run after settings, colors and paletteColors
                                                                                                                     // are assigned, because currentColor() reads all
                                                                                                                     // three. Each swatch is the current color with its
                                                                                                                     // own alpha; for example, 0.25 gives 63.
-                                                                                                                    while (i3 < this.alphaButtons.length) {
+                                                                                                                    while (alphaIndex < this.alphaButtons.length) {
                                                                                                                         int color = currentColor();
-                                                                                                                        ImageButton imageButton22 = this.alphaButtons[i3];
-                                                                                                                        double d = this.alphas[i3];
+                                                                                                                        ImageButton imageButton22 = this.alphaButtons[alphaIndex];
+                                                                                                                        double d = this.alphas[alphaIndex];
                                                                                                                         imageButton22.setColorFilter(Color.argb((int) (d * 255.0d), Color.red(color), Color.green(color), Color.blue(color)));
                                                                                                                         // The tag is boxed as a Double because the opacity
                                                                                                                         // branch unboxes it with that type.
-                                                                                                                        this.alphaButtons[i3].setTag(Double.valueOf(this.alphas[i3]));
-                                                                                                                        this.alphaButtons[i3].setOnClickListener(penOptionClickListener4);
-                                                                                                                        i3++;
+                                                                                                                        this.alphaButtons[alphaIndex].setTag(Double.valueOf(this.alphas[alphaIndex]));
+                                                                                                                        this.alphaButtons[alphaIndex].setOnClickListener(penOptionClickListener4);
+                                                                                                                        alphaIndex++;
                                                                                                                     }
                                                                                                                     setOnDismissListener(new DismissHandler(this, 18));
                                                                                                                     return;
@@ -295,7 +295,7 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
             }
         }
         // Reached only when one of the lookups above returned null.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i2)));
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
     }
 
     /**
@@ -307,8 +307,8 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
         int i;
         int[] iArr;
         ReaderSettings readerSettings = this.settings;
-        int i2 = readerSettings.customColorIndex;
-        if (i2 == -1 && readerSettings.paletteColorIndex == -1) {
+        int customIndex = readerSettings.customColorIndex;
+        if (customIndex == -1 && readerSettings.paletteColorIndex == -1) {
             iArr = this.colors;
             i = 0;
         } else if (readerSettings.usingPaletteColor) {
@@ -316,7 +316,7 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
             i = readerSettings.paletteColorIndex;
         } else {
             iArr = this.colors;
-            i = i2;
+            i = customIndex;
         }
         return iArr[i];
     }
@@ -344,21 +344,21 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
             readerSettings.usingPaletteColor = true;
             readerSettings.preferences.edit().putBoolean("using-palette-color", true).commit();
             BookDetailFragment bookDetailFragment = this.brushTarget;
-            int i2 = iArr[i];
-            ((PainterDialog) bookDetailFragment).applyColor(i2);
+            int chosenColor = iArr[i];
+            ((PainterDialog) bookDetailFragment).applyColor(chosenColor);
             readerSettings.paletteColorIndex = i;
             readerSettings.preferences.edit().putInt("palette-color-index", i).commit();
-            // Reads back the index just saved, so this is the same color as i2.
-            int i3 = iArr[readerSettings.paletteColorIndex];
-            for (int i4 = 0; i4 < this.alphaButtons.length; i4++) {
-                int red = Color.red(i3);
-                int green = Color.green(i3);
-                int blue = Color.blue(i3);
-                ImageButton imageButton3 = this.alphaButtons[i4];
-                double d = this.alphas[i4];
+            // Reads back the index just saved, so this is the same color as chosenColor.
+            int savedColor = iArr[readerSettings.paletteColorIndex];
+            for (int alphaIndex = 0; alphaIndex < this.alphaButtons.length; alphaIndex++) {
+                int red = Color.red(savedColor);
+                int green = Color.green(savedColor);
+                int blue = Color.blue(savedColor);
+                ImageButton imageButton3 = this.alphaButtons[alphaIndex];
+                double d = this.alphas[alphaIndex];
                 imageButton3.setColorFilter(Color.argb((int) (d * 255.0d), red, green, blue));
             }
-            this.binding.previewButton.setColorFilter(i3);
+            this.binding.previewButton.setColorFilter(savedColor);
             this.binding.previewButton.setVisibility(0);
         } catch (Exception e) {
             e.printStackTrace();

@@ -135,9 +135,9 @@ public final class ReaderClickAction implements View.OnClickListener {
         // Previous sentence: stop, then step back one. Going below 0 loads the previous chapter.
         readerActivity7.ttsController.stop();
         TtsController ttsController2 = readerActivity7.ttsController;
-        int i4 = ttsController2.sentenceIndex - 1;
-        ttsController2.sentenceIndex = i4;
-        if (i4 < 0) {
+        int previousSentence = ttsController2.sentenceIndex - 1;
+        ttsController2.sentenceIndex = previousSentence;
+        if (previousSentence < 0) {
           TtsController ttsController3 = readerActivity7.ttsController;
           ttsController3.loadChapter(ttsController3.chapterIndex - 1, 0, true);
         }
@@ -148,17 +148,17 @@ public final class ReaderClickAction implements View.OnClickListener {
           // Step back over sentences that are only whitespace
           while (true) {
             TtsController ttsController5 = readerActivity7.ttsController;
-            int i5 = ttsController5.sentenceIndex;
-            if (i5 > 0
-                && ttsController5.sentences[i5]
+            int currentSentence = ttsController5.sentenceIndex;
+            if (currentSentence > 0
+                && ttsController5.sentences[currentSentence]
                     .replace(" ", "")
                     .replace("\u00a0", "")
                     .replace("\u3000", "")
                     .equals("")) {
               TtsController ttsController6 = readerActivity7.ttsController;
-              int i6 = ttsController6.sentenceIndex - 1;
-              ttsController6.sentenceIndex = i6;
-              if (i6 < 0) {
+              int earlierSentence = ttsController6.sentenceIndex - 1;
+              ttsController6.sentenceIndex = earlierSentence;
+              if (earlierSentence < 0) {
                 TtsController ttsController7 = readerActivity7.ttsController;
                 ttsController7.loadChapter(ttsController7.chapterIndex - 1, 0, true);
               }
@@ -171,9 +171,9 @@ public final class ReaderClickAction implements View.OnClickListener {
                       (((LibrarySyncController) readerActivity7.viewBinding.syncBinding).recyclerView))
                   .setVisibility(0);
               TtsController ttsController8 = readerActivity7.ttsController;
-              long j2 = ttsController8.remainingMillis;
-              if (j2 != 0) {
-                ttsController8.setupTimer(j2);
+              long remainingMillis = ttsController8.remainingMillis;
+              if (remainingMillis != 0) {
+                ttsController8.setupTimer(remainingMillis);
                 return;
               }
               return;
@@ -184,21 +184,21 @@ public final class ReaderClickAction implements View.OnClickListener {
         // Example: offset 5 with items 4 and 3 non-linear lands on 2. If none is found, the panel
         // control is clicked and the highlight cleared.
         if (ttsController4.offset > 0) {
-          int i7 = ttsController4.offset - 1;
+          int spineIndex = ttsController4.offset - 1;
           while (true) {
-            if (i7 < 0) {
+            if (spineIndex < 0) {
               break;
-            } else if (((MooEpubSpineSource) ttsController4.book.spineSources.get(i7)).linear) {
-              ttsController4.offset = i7;
+            } else if (((MooEpubSpineSource) ttsController4.book.spineSources.get(spineIndex)).linear) {
+              ttsController4.offset = spineIndex;
               TtsController ttsController9 = ttsController4.reader.ttsController;
               ttsController9.ttsReady = true;
-              ttsController9.offset = i7;
+              ttsController9.offset = spineIndex;
               ttsController9.highlightPosition = 1;
               // The reload is posted to the UI thread because it touches views.
               readerActivity7.runOnUiThread(new ReaderActionRunnable(readerActivity7, 0));
               return;
             } else {
-              i7--;
+              spineIndex--;
             }
           }
         }
@@ -220,9 +220,9 @@ public final class ReaderClickAction implements View.OnClickListener {
           ((BasicIconImage) (((LibrarySyncController) readerActivity8.viewBinding.syncBinding).recyclerView))
               .setVisibility(0);
           TtsController ttsController11 = readerActivity8.ttsController;
-          long j3 = ttsController11.remainingMillis;
-          if (j3 != 0) {
-            ttsController11.setupTimer(j3);
+          long remainingMillis = ttsController11.remainingMillis;
+          if (remainingMillis != 0) {
+            ttsController11.setupTimer(remainingMillis);
             return;
           }
           return;
@@ -252,9 +252,9 @@ public final class ReaderClickAction implements View.OnClickListener {
         // widens to about 0.10000000149, so it still passes and can reach 0.
         if (f >= 0.1d) {
           TextToSpeech textToSpeech = ttsController12.tts;
-          float f2 = f - 0.1f;
-          ttsController12.speechRate = f2;
-          textToSpeech.setSpeechRate(f2);
+          float slowerRate = f - 0.1f;
+          ttsController12.speechRate = slowerRate;
+          textToSpeech.setSpeechRate(slowerRate);
           // Speech in progress is restarted at the current sentence so the new rate is heard
           // immediately.
           if (textToSpeech.isSpeaking()) {
@@ -268,13 +268,13 @@ public final class ReaderClickAction implements View.OnClickListener {
       case 10:
         ReaderActivity readerActivity11 = this.activity;
         TtsController ttsController13 = readerActivity11.ttsController;
-        float f3 = ttsController13.speechRate;
+        float currentRate = ttsController13.speechRate;
         // The upper bound lets the rate climb to about 3.0.
-        if (f3 <= 2.9d) {
+        if (currentRate <= 2.9d) {
           TextToSpeech textToSpeech2 = ttsController13.tts;
-          float f4 = f3 + 0.1f;
-          ttsController13.speechRate = f4;
-          textToSpeech2.setSpeechRate(f4);
+          float fasterRate = currentRate + 0.1f;
+          ttsController13.speechRate = fasterRate;
+          textToSpeech2.setSpeechRate(fasterRate);
           if (textToSpeech2.isSpeaking()) {
             ttsController13.stop();
             ttsController13.speakSentence(ttsController13.sentenceIndex);
@@ -332,8 +332,8 @@ public final class ReaderClickAction implements View.OnClickListener {
             return;
           }
           ArrayList arrayList2 = new ArrayList();
-          for (int i8 = 0; i8 < pagingState.items.size(); i8++) {
-            arrayList2.add(((MooCFI) pagingState.items.get(i8)).fullCfi);
+          for (int itemIndex = 0; itemIndex < pagingState.items.size(); itemIndex++) {
+            arrayList2.add(((MooCFI) pagingState.items.get(itemIndex)).fullCfi);
           }
           readerActivity15.confirmDeleteBookmarks(arrayList2);
           return;
@@ -372,51 +372,51 @@ public final class ReaderClickAction implements View.OnClickListener {
       case 16:
         ReaderActivity readerActivity16 = this.activity;
         ArrayList arrayList4 = readerActivity16.bookmarkList;
-        // f5 is the WebView zoom divided by density. In readerLayout 2, each preceding page's
-        // drawn height is removed from scrollY. Example: screen width 1080, page 540x800 and f5 1
+        // pageScale is the WebView zoom divided by density. In readerLayout 2, each preceding page's
+        // drawn height is removed from scrollY. Example: screen width 1080, page 540x800 and pageScale 1
         // give 1080/540*800 = 1600 px. Each step truncates to int.
-        float f5 = readerActivity16.webView.getScale() / readerActivity16.displayDensity;
+        float pageScale = readerActivity16.webView.getScale() / readerActivity16.displayDensity;
         int scrollX = readerActivity16.webView.getScrollX();
         int scrollY = readerActivity16.webView.getScrollY();
-        int i9 = readerActivity16.currentPage;
+        int pageIndex = readerActivity16.currentPage;
         if (readerActivity16.readerSettings2.readerValue.readerLayout() == 2) {
           // Subtract the scaled heights of the pages before the current one
           if (readerActivity16.readingSettings.pageDirection
               == BookDirection.RTL) {
-            // RTL mirrors the page index. With 10 pages and currentPage 2, i9 is 7 and pages 9 and
+            // RTL mirrors the page index. With 10 pages and currentPage 2, pageIndex is 7 and pages 9 and
             // 8 are subtracted.
-            i9 = (arrayList4.size() - readerActivity16.currentPage) - 1;
-            for (int size = arrayList4.size() - 1; size > i9; size--) {
+            pageIndex = (arrayList4.size() - readerActivity16.currentPage) - 1;
+            for (int size = arrayList4.size() - 1; size > pageIndex; size--) {
               scrollY = (int) (scrollY
                   - ((double) readerActivity16.getResources().getDisplayMetrics().widthPixels
                   / ((Point)
                           ((ArrayList) readerActivity16.paginationHelper.session.viewportSizes).get(size)).x
                   * ((Point)
                           ((ArrayList) readerActivity16.paginationHelper.session.viewportSizes).get(size)).y
-                  * f5));
+                  * pageScale));
             }
           } else {
-            for (int i10 = 0; i10 < i9; i10++) {
+            for (int earlierPage = 0; earlierPage < pageIndex; earlierPage++) {
               scrollY = (int) (scrollY
                   - ((double) readerActivity16.getResources().getDisplayMetrics().widthPixels
-                  / ((Point) ((ArrayList) readerActivity16.paginationHelper.session.viewportSizes).get(i10)).x
+                  / ((Point) ((ArrayList) readerActivity16.paginationHelper.session.viewportSizes).get(earlierPage)).x
                   * ((Point)
-                          ((ArrayList) readerActivity16.paginationHelper.session.viewportSizes).get(i10)).y
-                  * f5));
+                          ((ArrayList) readerActivity16.paginationHelper.session.viewportSizes).get(earlierPage)).y
+                  * pageScale));
             }
           }
         }
-        // SVGs and the dialog use i9, which is the mirrored index in RTL readerLayout 2.
-        BoardSlot[] pageSvgs = readerActivity16.buildPageSvgs(i9, true);
+        // SVGs and the dialog use pageIndex, which is the mirrored index in RTL readerLayout 2.
+        BoardSlot[] pageSvgs = readerActivity16.buildPageSvgs(pageIndex, true);
         readerActivity16.themeController =
             new PainterDialog(
                 readerActivity16,
                 readerActivity16.readerSettings2,
                 arrayList4,
-                i9,
+                pageIndex,
                 readerActivity16.readerSettings,
                 pageSvgs,
-                f5,
+                pageScale,
                 scrollX,
                 scrollY);
         PainterDialog painterDialog = readerActivity16.themeController;

@@ -40,17 +40,17 @@ public final class ReaderMenuClickListener2 implements View.OnClickListener {
             case 0:
                 ArrayList<FontTypePair> arrayList = readerSettingsDialog.fontTypePairs;
                 String str = readerSettingsDialog.fontType;
-                int i2 = 0;
+                int fontIndex = 0;
                 // Finds the index of the current font name. If the name is absent, the index stays
                 // 0.
                 while (true) {
-                    if (i2 >= arrayList.size()) {
+                    if (fontIndex >= arrayList.size()) {
                         break;
-                    } else if (arrayList.get(i2).name.equals(str)) {
-                        i = i2;
+                    } else if (arrayList.get(fontIndex).name.equals(str)) {
+                        i = fontIndex;
                         break;
                     } else {
-                        i2++;
+                        fontIndex++;
                     }
                 }
                 String simpleName = FontPickerDialogFragment.class.getSimpleName();
@@ -58,8 +58,8 @@ public final class ReaderMenuClickListener2 implements View.OnClickListener {
                 FragmentManager supportFragmentManager = libraryBaseActivity.getSupportFragmentManager();
                 if (supportFragmentManager.findFragmentByTag("point-center") == null) {
                     ArrayList<FontTypePair> arrayList2 = readerSettingsDialog.fontTypePairs;
-                    boolean z = readerSettingsDialog.lightStatusBar;
-                    boolean z2 = readerSettingsDialog.lightNavigationBar;
+                    boolean lightStatusBar = readerSettingsDialog.lightStatusBar;
+                    boolean lightNavigationBar = readerSettingsDialog.lightNavigationBar;
                     // The picker gets the selected index, the font list and both bar flags through
                     // its arguments. The presenter is set directly on the instance.
                     FontPickerDialogFragment fontPickerDialogFragment = new FontPickerDialogFragment();
@@ -67,8 +67,8 @@ public final class ReaderMenuClickListener2 implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putInt("selected", i);
                     bundle.putParcelableArrayList("fonts", arrayList2);
-                    bundle.putBoolean("hideNotification", z);
-                    bundle.putBoolean("hideNavigation", z2);
+                    bundle.putBoolean("hideNotification", lightStatusBar);
+                    bundle.putBoolean("hideNavigation", lightNavigationBar);
                     fontPickerDialogFragment.setArguments(bundle);
                     fontPickerDialogFragment.show(supportFragmentManager, "point-center");
                     return;
@@ -80,13 +80,13 @@ public final class ReaderMenuClickListener2 implements View.OnClickListener {
                     Reading.Layout layout = readerSettingsDialog.layoutType;
                     // When the writing-mode value is -1, pageIndex is used as the sheet mode.
                     i = readerSettingsDialog.settings.getWritingModeValue() == -1 ? readerSettingsDialog.settings.pageIndex : readerSettingsDialog.settings.getWritingModeValue();
-                    boolean z3 = readerSettingsDialog.lightStatusBar;
-                    boolean z4 = readerSettingsDialog.lightNavigationBar;
+                    boolean lightStatusBar = readerSettingsDialog.lightStatusBar;
+                    boolean lightNavigationBar = readerSettingsDialog.lightNavigationBar;
                     LayoutOptionsDialog layoutOptionsDialog = new LayoutOptionsDialog();
                     layoutOptionsDialog.layout = layout;
                     layoutOptionsDialog.sheetMode = i;
-                    layoutOptionsDialog.statusBarLight = z3;
-                    layoutOptionsDialog.navBarLight = z4;
+                    layoutOptionsDialog.statusBarLight = lightStatusBar;
+                    layoutOptionsDialog.navBarLight = lightNavigationBar;
                     layoutOptionsDialog.clickListener = readerSettingsDialog;
                     layoutOptionsDialog.show(readerSettingsDialog.activity.getSupportFragmentManager(), "Dialog");
                     return;
