@@ -191,16 +191,16 @@ public final class TaggedObserver implements Observer {
                     // sizes from reservedBytes, so 40 + 60 takes 100 off. State 2 frees fileSize
                     // from reservedBytes and extractedSize from reservedSdBytes. Any other state
                     // frees nothing.
-                    long j3 = bookInfo.taskState;
-                    if (j3 == 1L) {
+                    long taskState = bookInfo.taskState;
+                    if (taskState == 1L) {
                         downloadManager.reservedBytes = (downloadManager.reservedBytes - bookInfo.fileSize) - bookInfo.extractedSize;
-                    } else if (j3 == 2L) {
+                    } else if (taskState == 2L) {
                         downloadManager.reservedBytes -= bookInfo.fileSize;
                         downloadManager.reservedSdBytes -= bookInfo.extractedSize;
                     }
                     // State 1 moves the id from pending to completed; every other state moves it
                     // back to pending.
-                    if (((int) j3) == 1) {
+                    if (((int) taskState) == 1) {
                         downloadManager.pendingIds.remove(str);
                         downloadManager.completedIds.add(str);
                     } else {
@@ -646,10 +646,10 @@ public final class TaggedObserver implements Observer {
                 unlimitedSearchFragment.totalCount = (Integer) jsonapiDocument2.getMeta().get("total_count");
                 // Marks every result whose id matches a favorite; the work grows with favorites
                 // times results.
-                for (int i3 = 0; i3 < ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).categoryList.size(); i3++) {
-                    for (int i4 = 0; i4 < list5.size(); i4++) {
-                        if (((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).categoryList.get(i3).id().equals(((BratatroUnlimitedItem) list5.get(i4)).id())) {
-                            ((BratatroUnlimitedItem) list5.get(i4)).setIsFavor(true);
+                for (int favoriteIndex = 0; favoriteIndex < ((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).categoryList.size(); favoriteIndex++) {
+                    for (int resultIndex = 0; resultIndex < list5.size(); resultIndex++) {
+                        if (((UnlimitedsStoreActivity) unlimitedSearchFragment.getActivity()).categoryList.get(favoriteIndex).id().equals(((BratatroUnlimitedItem) list5.get(resultIndex)).id())) {
+                            ((BratatroUnlimitedItem) list5.get(resultIndex)).setIsFavor(true);
                         }
                     }
                 }
@@ -672,24 +672,24 @@ public final class TaggedObserver implements Observer {
                 UnlimitedsStoreBookListFragment unlimitedsStoreBookListFragment = (UnlimitedsStoreBookListFragment) target;
                 List list6 = (List) jsonapiDocument3.get();
                 unlimitedsStoreBookListFragment.items = list6;
-                int i5 = 0;
+                int favoriteIndex = 0;
                 while (true) {
                     // An exception while matching favorites stops the marking, but the adapter is
                     // still built from the items as they stand.
                     try {
-                        if (i5 >= ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).categoryList.size()) {
+                        if (favoriteIndex >= ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).categoryList.size()) {
                             break;
                         }
-                        for (int i6 = 0; i6 < unlimitedsStoreBookListFragment.items.size(); i6++) {
-                            if (((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).categoryList.get(i5).id().equals(((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).id())) {
-                                ((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(i6)).setIsFavor(true);
+                        for (int itemIndex = 0; itemIndex < unlimitedsStoreBookListFragment.items.size(); itemIndex++) {
+                            if (((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).categoryList.get(favoriteIndex).id().equals(((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(itemIndex)).id())) {
+                                ((BratatroUnlimitedItem) unlimitedsStoreBookListFragment.items.get(itemIndex)).setIsFavor(true);
                             }
                         }
                     } catch (Exception e3) {
                         e3.printStackTrace();
                         break;
                     }
-                    i5++;
+                    favoriteIndex++;
                 }
                 List list7 = unlimitedsStoreBookListFragment.items;
                 boolean z = ((UnlimitedsStoreActivity) unlimitedsStoreBookListFragment.getActivity()).isActive;
@@ -789,51 +789,51 @@ public final class TaggedObserver implements Observer {
                     recordsPageLoader.total = (Integer) jsonapiDocument6.getMeta().get("total_count");
                 }
                 List list11 = (List) jsonapiDocument6.get();
-                int i7 = 0;
+                int removedCount = 0;
                 // Entries with no end date are removed in place. Stepping the index back after a
                 // removal re-checks the element that shifted into the freed slot, so two adjacent
                 // open entries are both dropped.
-                for (int i8 = 0; i8 < list11.size(); i8++) {
-                    if (((BratatroReading) list11.get(i8)).endedAt() == null) {
-                        list11.remove(i8);
-                        i7++;
-                        i8--;
+                for (int readingIndex = 0; readingIndex < list11.size(); readingIndex++) {
+                    if (((BratatroReading) list11.get(readingIndex)).endedAt() == null) {
+                        list11.remove(readingIndex);
+                        removedCount++;
+                        readingIndex--;
                     }
                 }
                 // Each page's dropped entries come off the running total. A total of 120 with 3
                 // open entries on this page leaves 117, and the removals from later pages
                 // accumulate on top of that.
-                recordsPageLoader.total -= i7;
+                recordsPageLoader.total -= removedCount;
                 ((FinishedRecordsActivity) recordsPageLoader.activity).currentPage = recordsPageLoader.total;
                 ArrayList arrayList5 = ((FinishedRecordsActivity) recordsPageLoader.activity).records;
                 arrayList5.addAll(list11);
                 ((FinishedRecordsActivity) recordsPageLoader.activity).adapter.finishedCount = ((FinishedRecordsActivity) recordsPageLoader.activity).currentPage;
                 HashMap hashMap2 = new HashMap();
-                int i9 = 0;
-                String str2 = "";
+                int yearCount = 0;
+                String year = "";
                 // Count records per year, keyed by the year part of the end date
                 Iterator it8 = arrayList5.iterator();
                 while (it8.hasNext()) {
                     BratatroReading bratatroReading = (BratatroReading) it8.next();
-                    if (bratatroReading.endedAt().split("-")[0].equals(str2)) {
-                        i9++;
+                    if (bratatroReading.endedAt().split("-")[0].equals(year)) {
+                        yearCount++;
                     } else {
-                        if (!str2.equals("")) {
-                            hashMap2.put(str2, i9);
+                        if (!year.equals("")) {
+                            hashMap2.put(year, yearCount);
                         }
-                        str2 = bratatroReading.endedAt().split("-")[0];
-                        i9 = 1;
+                        year = bratatroReading.endedAt().split("-")[0];
+                        yearCount = 1;
                     }
                 }
                 // Stores the last run, which the loop never flushes. With no records at all, this
                 // leaves the initial empty key with a count of 0.
-                hashMap2.put(str2, i9);
+                hashMap2.put(year, yearCount);
                 ((FinishedRecordsActivity) recordsPageLoader.activity).recordsById = hashMap2;
                 RecordsPageLoader recordsPageLoader2 = ((FinishedRecordsActivity) recordsPageLoader.activity).pageLoader;
                 // Asks for the finished readings of the last year seen, subscribing on the io
                 // scheduler and delivering on the main thread. "everyone" is sent only in family
                 // mode; otherwise null is sent.
-                recordsPageLoader2.repository.getMooService().getApi().getFinishedReadingsForYear("finished", 1, 0, str2, recordsPageLoader2.settings.isPrivateBookshelfLocked() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(16, recordsPageLoader2, str2));
+                recordsPageLoader2.repository.getMooService().getApi().getFinishedReadingsForYear("finished", 1, 0, year, recordsPageLoader2.settings.isPrivateBookshelfLocked() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(16, recordsPageLoader2, year));
                 recordsPageLoader.page++;
                 return;
             }
@@ -881,32 +881,32 @@ public final class TaggedObserver implements Observer {
                 arrayList8.addAll(list12);
                 finishedAudiobookRecordsActivity.finishedAdapter.finishedCount = finishedAudiobookRecordsActivity.mode;
                 HashMap hashMap3 = new HashMap();
-                String str3 = "";
-                int i10 = 0;
+                String year = "";
+                int yearCount = 0;
                 // Count playbacks per year, keyed by the year part of the end date
                 Iterator it9 = arrayList8.iterator();
                 while (it9.hasNext()) {
                     BratatroPlayback bratatroPlayback = (BratatroPlayback) it9.next();
-                    if (bratatroPlayback.endedAt().split("-")[0].equals(str3)) {
-                        i10++;
+                    if (bratatroPlayback.endedAt().split("-")[0].equals(year)) {
+                        yearCount++;
                     } else {
-                        if (!str3.equals("")) {
-                            hashMap3.put(str3, i10);
+                        if (!year.equals("")) {
+                            hashMap3.put(year, yearCount);
                         }
-                        str3 = bratatroPlayback.endedAt().split("-")[0];
-                        i10 = 1;
+                        year = bratatroPlayback.endedAt().split("-")[0];
+                        yearCount = 1;
                     }
                 }
                 // Stores the last run, which the loop never flushes; with no playbacks this is the
                 // initial empty key with a count of 0.
-                hashMap3.put(str3, i10);
+                hashMap3.put(year, yearCount);
                 finishedAudiobookRecordsActivity.pageCache = hashMap3;
                 RecordsPageLoader recordsPageLoader4 = finishedAudiobookRecordsActivity.paginator;
                 // The last year's playbacks are fetched only while pages taken times 500 is below
                 // the total. Page 2 with a total of 1200 gives 1000 < 1200 and requests; page 3
                 // gives 1500 and does not.
                 if (recordsPageLoader4.page * 500 < recordsPageLoader4.total) {
-                    recordsPageLoader4.repository.getMooService().getApi().getFinishedPlaybacksForYear("finished", 1, 0, str3, recordsPageLoader4.settings.isPrivateBookshelfLocked() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(17, recordsPageLoader4, str3));
+                    recordsPageLoader4.repository.getMooService().getApi().getFinishedPlaybacksForYear("finished", 1, 0, year, recordsPageLoader4.settings.isPrivateBookshelfLocked() ? "everyone" : null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaseObserver(17, recordsPageLoader4, year));
                 }
                 recordsPageLoader3.page++;
                 return;
