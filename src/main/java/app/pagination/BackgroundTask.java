@@ -196,8 +196,8 @@ public final class BackgroundTask implements Runnable {
                 List tags = (List) this.arg2;
                 TagsResponse response = (TagsResponse) this.arg1;
                 // Every tag gets a chip here, while kind 5 stops at 10.
-                for (int i2 = 0; i2 < tags.size(); i2++) {
-                    Tag t = (Tag) tags.get(i2);
+                for (int chipIndex = 0; chipIndex < tags.size(); chipIndex++) {
+                    Tag t = (Tag) tags.get(chipIndex);
 
                     Chip tag_chip = (Chip) ((LibraryBaseActivity) fragment.getActivity()).getLayoutInflater().inflate(R.layout.view_tag_chip, null);
                     tag_chip.setText(t.getTagName());
@@ -206,27 +206,27 @@ public final class BackgroundTask implements Runnable {
                     fragment.binding.tagContainer.addView(tag_chip);
                 }
                 BookDetailsPresenter presenter = fragment.presenter;
-                JSONObject obj = new JSONObject();
+                JSONObject properties = new JSONObject();
                 try {
-                    obj.put("model_id", response.getModelId());
-                    obj.put("recommendation_id", response.getRecId());
+                    properties.put("model_id", response.getModelId());
+                    properties.put("recommendation_id", response.getRecId());
                     // Each screen uses a fixed scenario id; kind 5 uses a different one.
-                    obj.put("scenario_id", "n9yqK7vRQstJ2PdwM4Ynph");
-                    obj.put("seed_product_id", presenter.bookItem.bookId);
-                    obj.put("rec_type", "product");
+                    properties.put("scenario_id", "n9yqK7vRQstJ2PdwM4Ynph");
+                    properties.put("seed_product_id", presenter.bookItem.bookId);
+                    properties.put("rec_type", "product");
                     List tags2 = response.component1();
                     StringBuilder t = new StringBuilder();
                     StringBuilder id = new StringBuilder();
                     // Builds a quoted list for the event and a plain list for the impression log.
                     // For example, ids 7 and 9 give "['7','9']" and "7,9".
-                    for (int i3 = 0; i3 < tags2.size(); i3++) {
+                    for (int tagIndex = 0; tagIndex < tags2.size(); tagIndex++) {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("'");
-                        sb2.append(((Tag) tags2.get(i3)).getId());
+                        sb2.append(((Tag) tags2.get(tagIndex)).getId());
                         sb2.append("',");
                         t.append(sb2.toString());
                         StringBuilder sb = new StringBuilder();
-                        sb.append(((Tag) tags2.get(i3)).getId());
+                        sb.append(((Tag) tags2.get(tagIndex)).getId());
                         sb.append(",");
                         id.append(sb.toString());
                     }
@@ -238,8 +238,8 @@ public final class BackgroundTask implements Runnable {
                     sb3.append("[");
                     sb3.append(tagsString);
                     sb3.append("]");
-                    obj.put("tags", sb3.toString());
-                    QG.getInstance(presenter.userState.application).logEvent("tag_displayed", obj);
+                    properties.put("tags", sb3.toString());
+                    QG.getInstance(presenter.userState.application).logEvent("tag_displayed", properties);
                     AppHelper.logTagImpression(idsString);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -262,26 +262,26 @@ public final class BackgroundTask implements Runnable {
                 }
                 BookshelfViewModel viewModel = fragment.viewModel;
                 String str = fragment.seedTag;
-                JSONObject obj = new JSONObject();
+                JSONObject properties = new JSONObject();
                 try {
-                    obj.put("model_id", response.getModelId());
-                    obj.put("recommendation_id", response.getRecId());
-                    obj.put("scenario_id", "PNKYjDUUExyV5iYy4FKsbn");
+                    properties.put("model_id", response.getModelId());
+                    properties.put("recommendation_id", response.getRecId());
+                    properties.put("scenario_id", "PNKYjDUUExyV5iYy4FKsbn");
                     // The one seed tag is written as a one-element list string, for example
                     // "['novel']".
-                    obj.put("seed_tags", "['" + str + "']");
-                    obj.put("rec_type", "tag");
+                    properties.put("seed_tags", "['" + str + "']");
+                    properties.put("rec_type", "tag");
                     List tags2 = response.component1();
                     StringBuilder t_tags = new StringBuilder();
                     StringBuilder t_aq = new StringBuilder();
-                    for (int i3 = 0; i3 < tags2.size() && i3 < 10; i3++) {
+                    for (int tagIndex = 0; tagIndex < tags2.size() && tagIndex < 10; tagIndex++) {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("'");
-                        sb2.append(((Tag) tags2.get(i3)).getId());
+                        sb2.append(((Tag) tags2.get(tagIndex)).getId());
                         sb2.append("',");
                         t_tags.append(sb2.toString());
                         StringBuilder sb3 = new StringBuilder();
-                        sb3.append(((Tag) tags2.get(i3)).getId());
+                        sb3.append(((Tag) tags2.get(tagIndex)).getId());
                         sb3.append(",");
                         t_aq.append(sb3.toString());
                     }
@@ -291,8 +291,8 @@ public final class BackgroundTask implements Runnable {
                     sb4.append("[");
                     sb4.append(tagsString);
                     sb4.append("]");
-                    obj.put("tags", sb4.toString());
-                    QG.getInstance(viewModel.app.getApplicationContext()).logEvent("tag_displayed", obj);
+                    properties.put("tags", sb4.toString());
+                    QG.getInstance(viewModel.app.getApplicationContext()).logEvent("tag_displayed", properties);
                     AppHelper.logTagImpression(xx);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -163,26 +163,26 @@ public final class EpubBookLoader {
 
     public final String readSpineItem(MooBookItem mooBookItem, int i) {
         String str = mooBookItem.localFilePath;
-        String str2 = this.contentBasePath + ((MooEpubSpineSource) this.spineSources.get(i)).href;
+        String entryPath = this.contentBasePath + ((MooEpubSpineSource) this.spineSources.get(i)).href;
         String string = "";
         try {
-            File file = new File(str + "/" + str2);
+            File file = new File(str + "/" + entryPath);
             if (!file.exists()) {
                 Logger2.info();
                 return "";
             }
-            EncryptionInfo encryptedInfo = findEncryptedData(PathUtils.relativePath(new File(str + "/" + str2), new File(str + "/")));
+            EncryptionInfo encryptedInfo = findEncryptedData(PathUtils.relativePath(new File(str + "/" + entryPath), new File(str + "/")));
             if (encryptedInfo != null) {
                 KeyHelper keyHelper = this.cipherState;
                 InputStream inputStreamOpenEncryptedStream = ReaderUtils.openEncryptedStream(file, keyHelper.cachedKey, true ^ keyHelper.useCache, encryptedInfo.isDeflated());
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 byte[] bArr = new byte[1024];
                 while (true) {
-                    int i2 = inputStreamOpenEncryptedStream.read(bArr);
-                    if (i2 == -1) {
+                    int bytesRead = inputStreamOpenEncryptedStream.read(bArr);
+                    if (bytesRead == -1) {
                         break;
                     }
-                    byteArrayOutputStream.write(bArr, 0, i2);
+                    byteArrayOutputStream.write(bArr, 0, bytesRead);
                 }
                 inputStreamOpenEncryptedStream.close();
                 return new String(byteArrayOutputStream.toByteArray());
@@ -214,12 +214,12 @@ public final class EpubBookLoader {
                 } catch (Exception unused) {
                 }
                 Element element = (Element) document.getElementsByTagName("head").item(0);
-                String str2 = "content";
+                String contentAttr = "content";
                 NodeList elementsByTagName = element.getElementsByTagName("meta");
-                int i2 = 0;
-                while (i2 < elementsByTagName.getLength()) {
-                    if (elementsByTagName.item(i2).getAttributes().getNamedItem("name") != null && "viewport".equals(elementsByTagName.item(i2).getAttributes().getNamedItem("name").getNodeValue())) {
-                        String nodeValue = elementsByTagName.item(i2).getAttributes().getNamedItem(str2).getNodeValue();
+                int metaIndex = 0;
+                while (metaIndex < elementsByTagName.getLength()) {
+                    if (elementsByTagName.item(metaIndex).getAttributes().getNamedItem("name") != null && "viewport".equals(elementsByTagName.item(metaIndex).getAttributes().getNamedItem("name").getNodeValue())) {
+                        String nodeValue = elementsByTagName.item(metaIndex).getAttributes().getNamedItem(contentAttr).getNodeValue();
                         Point point = new Point();
                         Matcher matcher = patternCompile.matcher(nodeValue);
                         if (matcher.find()) {
@@ -230,8 +230,8 @@ public final class EpubBookLoader {
                             point.y = Integer.parseInt(matcher2.group(1));
                         }
                         ((ArrayList) viewportInfo.viewportSizes).add(point);
-                    } else if (elementsByTagName.item(i2).getAttributes().getNamedItem("name") != null && "moo_white_margins".equals(elementsByTagName.item(i2).getAttributes().getNamedItem("name").getNodeValue())) {
-                        String nodeValue2 = elementsByTagName.item(i2).getAttributes().getNamedItem(str2).getNodeValue();
+                    } else if (elementsByTagName.item(metaIndex).getAttributes().getNamedItem("name") != null && "moo_white_margins".equals(elementsByTagName.item(metaIndex).getAttributes().getNamedItem("name").getNodeValue())) {
+                        String nodeValue2 = elementsByTagName.item(metaIndex).getAttributes().getNamedItem(contentAttr).getNodeValue();
                         Point point2 = new Point();
                         Matcher matcher3 = patternCompile.matcher(nodeValue2);
                         if (matcher3.find()) {
@@ -253,7 +253,7 @@ public final class EpubBookLoader {
                         }
                         ((ArrayList) viewportInfo.margins).add(point3);
                     }
-                    i2++;
+                    metaIndex++;
                 }
                 if (((ArrayList) viewportInfo.viewportSizes).size() != ((ArrayList) viewportInfo.clippedSizes).size()) {
                     ((ArrayList) viewportInfo.clippedSizes).add((Point) ((ArrayList) viewportInfo.viewportSizes).get(((ArrayList) viewportInfo.viewportSizes).size() - 1));
@@ -339,11 +339,11 @@ public final class EpubBookLoader {
         BaseDao baseDao = this.dbHelper.highlights;
         String str = this.bookItem.illustrator;
         String userId = String.valueOf(((BookDataStore) baseDao.store).userId);
-        String str2 = "select * from USER_HILITES where USER_ID = ? and READING_ID = ? and UPDATE_MARK != 3 order by HIGHLIGHTED_AT desc";
+        String sql = "select * from USER_HILITES where USER_ID = ? and READING_ID = ? and UPDATE_MARK != 3 order by HIGHLIGHTED_AT desc";
         ArrayList arrayList = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = baseDao.getDatabase().rawQuery(str2, new String[]{userId, String.valueOf(str)});
+            cursor = baseDao.getDatabase().rawQuery(sql, new String[]{userId, String.valueOf(str)});
             while (cursor.moveToNext()) {
                 MooHighlight mooHighlight = new MooHighlight();
                 mooHighlight.user.id = cursor.getString(1);
@@ -384,22 +384,22 @@ public final class EpubBookLoader {
         Iterator it = this.highlights.iterator();
         while (it.hasNext()) {
             MooHighlight mooHighlight2 = (MooHighlight) it.next();
-            String str3 = mooHighlight2.content;
-            if (str3 != null && !str3.equals("")) {
-                String str4 = mooHighlight2.locators.location;
-                String[] strArrSplit = str4.split(",");
-                String str5 = strArrSplit[0] + strArrSplit[1];
-                String str6 = strArrSplit[0];
-                String strSubstring = str6.substring(str6.indexOf("!") + 1, strArrSplit[0].length());
-                String str7 = strSubstring.concat(strArrSplit[1]);
-                String str8 = strSubstring.concat(strArrSplit[2]);
-                MooCFI cfi = app.remote.ReaderUtils.parseCfi(str5);
+            String content = mooHighlight2.content;
+            if (content != null && !content.equals("")) {
+                String location = mooHighlight2.locators.location;
+                String[] strArrSplit = location.split(",");
+                String startLocation = strArrSplit[0] + strArrSplit[1];
+                String parent = strArrSplit[0];
+                String strSubstring = parent.substring(parent.indexOf("!") + 1, strArrSplit[0].length());
+                String startPath = strSubstring.concat(strArrSplit[1]);
+                String endPath = strSubstring.concat(strArrSplit[2]);
+                MooCFI cfi = app.remote.ReaderUtils.parseCfi(startLocation);
                 if (cfi != null) {
                     cfi.annotationId = mooHighlight2.id;
-                    cfi.cfi = str4;
+                    cfi.cfi = location;
                     cfi.basePath = strSubstring;
-                    cfi.startCfi = str7;
-                    cfi.endPath = str8;
+                    cfi.startCfi = startPath;
+                    cfi.endPath = endPath;
                     arrayList3.add(cfi);
                     arrayList4.add(mooHighlight2.color);
                     Logger2.info();
@@ -421,9 +421,9 @@ public final class EpubBookLoader {
         Iterator it = this.writings.iterator();
         while (it.hasNext()) {
             MooWriting mooWriting = (MooWriting) it.next();
-            String str2 = mooWriting.cfi;
-            if (str2 != null) {
-                MooCFI cfi = app.remote.ReaderUtils.parseCfi(str2);
+            String writingCfi = mooWriting.cfi;
+            if (writingCfi != null) {
+                MooCFI cfi = app.remote.ReaderUtils.parseCfi(writingCfi);
                 if (cfi != null) {
                     cfi.annotationId = String.valueOf(mooWriting.id);
                     arrayList.add(cfi);
@@ -438,9 +438,9 @@ public final class EpubBookLoader {
         ArrayList chunks = bookDataStore.bookAnnotations.loadChapters(this.bookItem.bookId);
         ArrayList navPointList = bookDataStore.cacheEntries.loadNavPoints(this.bookItem.bookId);
         for (int i = chunkInfo.type; i >= 0; i--) {
-            for (int i2 = 0; i2 < navPointList.size(); i2++) {
-                if (Objects.equals(((ChunkInfo) chunks.get(i)).name, ((TocEntry) navPointList.get(i2)).href)) {
-                    return (TocEntry) navPointList.get(i2);
+            for (int navIndex = 0; navIndex < navPointList.size(); navIndex++) {
+                if (Objects.equals(((ChunkInfo) chunks.get(i)).name, ((TocEntry) navPointList.get(navIndex)).href)) {
+                    return (TocEntry) navPointList.get(navIndex);
                 }
             }
         }
@@ -462,10 +462,10 @@ public final class EpubBookLoader {
         long jQueryNumEntries = DatabaseUtils.queryNumEntries(bookDataStore.bookSettings.getDatabase(), (String) bookDataStore.bookSettings.tableName, "BOOK_ID =? ", new String[]{mooBookItem.bookId});
         BookDataStore bookDataStore2 = this.dbHelper;
         long jQueryNumEntries2 = DatabaseUtils.queryNumEntries(bookDataStore2.bookAnnotations.getDatabase(), (String) bookDataStore2.bookAnnotations.tableName, "BOOK_ID =? ", strArr);
-        boolean z2 = z || jQueryNumEntries2 == 0 || jQueryNumEntries == 0;
-        ReaderHelper popupServiceParseEpub = ReaderHelper.parseEpub(file, file2, z2);
+        boolean reparse = z || jQueryNumEntries2 == 0 || jQueryNumEntries == 0;
+        ReaderHelper popupServiceParseEpub = ReaderHelper.parseEpub(file, file2, reparse);
         this.parsedBook = popupServiceParseEpub;
-        if (z2) {
+        if (reparse) {
             popupServiceParseEpub.saveBookIndex(this.dbHelper, mooBookItem.bookId, popupServiceParseEpub.buildSpineItems(), this.parsedBook.parseContent());
         }
         this.contentKey = ((EpubContext) this.parsedBook.tertiary).language;
@@ -478,17 +478,17 @@ public final class EpubBookLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long j2 = j;
+        long totalElements = j;
         BookDataStore bookDataStore4 = this.dbHelper;
-        long j3 = 0;
+        long linearSum = 0;
         String sql2 = null;
         try {
             sql2 = "SELECT SUM(ELEMENT_COUNT) FROM " + ((String) bookDataStore4.bookSettings.tableName) + " WHERE BOOK_ID = ? AND IS_LINEAR = 1 GROUP BY BOOK_ID";
-            j3 = DatabaseUtils.longForQuery(bookDataStore4.bookSettings.getDatabase(), sql2, new String[]{mooBookItem.bookId});
+            linearSum = DatabaseUtils.longForQuery(bookDataStore4.bookSettings.getDatabase(), sql2, new String[]{mooBookItem.bookId});
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        long j4 = j3;
+        long linearElements = linearSum;
         ArrayList chunks = this.dbHelper.bookAnnotations.loadChapters(mooBookItem.bookId);
         BookDataStore bookDataStore5 = this.dbHelper;
         String[] strArr2 = {"MANIFEST_PATH", "SPINE_INDEX", "ELEMENT_START", "ELEMENT_COUNT", "IS_LINEAR"};
@@ -518,7 +518,7 @@ public final class EpubBookLoader {
                 spineItemMap.put(timestampedEntry2.type, timestampedEntry2);
             }
         }
-        this.spineInfo = new ReadingProgress(spineItemMap, chunks, j2, j4);
+        this.spineInfo = new ReadingProgress(spineItemMap, chunks, totalElements, linearElements);
         resetState();
         try {
             File file3 = new File(localFilePath + "/META-INF/container.xml");
@@ -573,8 +573,8 @@ public final class EpubBookLoader {
                     this.encryptedKeys.add(EncryptedKeyInfo.parse((Element) nodeListSelectNodes.item(i)));
                 }
                 NodeList nodeListSelectNodes2 = XmlQueries.selectNodes(documentParseXmlFile2, "/ns:encryption/enc:EncryptedData");
-                for (int i2 = 0; i2 < nodeListSelectNodes2.getLength(); i2++) {
-                    arrayList.add(EncryptionInfo.parse((Element) nodeListSelectNodes2.item(i2)));
+                for (int dataIndex = 0; dataIndex < nodeListSelectNodes2.getLength(); dataIndex++) {
+                    arrayList.add(EncryptionInfo.parse((Element) nodeListSelectNodes2.item(dataIndex)));
                 }
             }
         } catch (Exception e5) {
@@ -598,8 +598,8 @@ public final class EpubBookLoader {
         }
         if (this.layout == Reading.Layout.Reflowable) {
             try {
-                for (int i3 = 0; i3 < this.spineSources.size(); i3++) {
-                    MooEpubSpineSource mooEpubSpineSource2 = (MooEpubSpineSource) this.spineSources.get(i3);
+                for (int spineIndex = 0; spineIndex < this.spineSources.size(); spineIndex++) {
+                    MooEpubSpineSource mooEpubSpineSource2 = (MooEpubSpineSource) this.spineSources.get(spineIndex);
                     Iterator it3 = arrayList.iterator();
                     EncryptionInfo encryptionInfo = null;
                     while (true) {
@@ -622,11 +622,11 @@ public final class EpubBookLoader {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         byte[] bArr = new byte[1024];
                         while (true) {
-                            int i4 = inputStreamOpenEncryptedStream.read(bArr);
-                            if (i4 == -1) {
+                            int bytesRead = inputStreamOpenEncryptedStream.read(bArr);
+                            if (bytesRead == -1) {
                                 break;
                             }
-                            byteArrayOutputStream.write(bArr, 0, i4);
+                            byteArrayOutputStream.write(bArr, 0, bytesRead);
                         }
                         inputStreamOpenEncryptedStream.close();
                         mooEpubSpineSource2.content = new String(byteArrayOutputStream.toByteArray());
