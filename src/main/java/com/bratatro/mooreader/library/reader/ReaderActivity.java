@@ -1271,11 +1271,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             // density 2 a left of 100 gives 200, and j becomes 250.
             // The selection's first and last rects, as the page reports them (updateIndicatorPosition).
             float f = (bookmarkJson.getInt("left")) * this.displayDensity;
-            float f2 = (bookmarkJson.getInt("bottom")) * this.displayDensity;
-            float f3 = ((highlightJson.getInt("top")) * this.displayDensity);
+            float bottom = (bookmarkJson.getInt("bottom")) * this.displayDensity;
+            float top = ((highlightJson.getInt("top")) * this.displayDensity);
 
             // Calculate Y position: bottom + 20px if bottom < top
-            int i = Math.round(f2) + (f2 < f3 ? 20 : 0);
+            int i = Math.round(bottom) + (bottom < top ? 20 : 0);
 
             // Calculate X position: left + 50px
             int j = Math.round(f) + 50;
@@ -1284,7 +1284,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (i + (this.popupHeight * 3) > this.screenHeight) {
                 // Flips above the selection start when three popup heights would overflow the
                 // bottom.
-                i = Math.round(f3) - this.popupHeight;
+                i = Math.round(top) - this.popupHeight;
 
                 // If still outside screen top, center it
                 if (i < 0) {
@@ -1294,9 +1294,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
 
             // Check if popup would block cursor, move it above if needed and its top stays on screen
-            if (Math.abs(i - f3) < this.popupHeight && Math.round(f2) >= this.popupHeight * 2) {
+            if (Math.abs(i - top) < this.popupHeight && Math.round(bottom) >= this.popupHeight * 2) {
                 // Runs after the bottom check, so it can move a popup just placed above or centred.
-                i = Math.round(f2) - (this.popupHeight * 2);
+                i = Math.round(bottom) - (this.popupHeight * 2);
             }
 
             // Check if popup fits horizontally, adjust if needed
@@ -2482,9 +2482,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Start at the first readable spine item when no position is known
         if (currentSpineIndex2 == 0) {
             // If no spine item is readable, the index stays 0.
-            for (int i4 = currentSpineIndex2; i4 < readingSettings.spineSources.size(); i4++) {
-                if (((MooEpubSpineSource) readingSettings.spineSources.get(i4)).linear) {
-                    this.currentSpineIndex2 = i4;
+            for (int spineIndex = currentSpineIndex2; spineIndex < readingSettings.spineSources.size(); spineIndex++) {
+                if (((MooEpubSpineSource) readingSettings.spineSources.get(spineIndex)).linear) {
+                    this.currentSpineIndex2 = spineIndex;
                     break;
                 }
             }
@@ -2711,9 +2711,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 if ("".equals(fragment)) {
                     // Finds the first page entry that starts at the target chapter. If there is
                     // none, pageIndex stays 0.
-                    for (int i2 = 0; i2 < bookmarkList.size(); i2++) {
-                        if (((PagingState) bookmarkList.get(i2)).startIndex == spineIndex) {
-                            pageIndex = i2;
+                    for (int entryIndex = 0; entryIndex < bookmarkList.size(); entryIndex++) {
+                        if (((PagingState) bookmarkList.get(entryIndex)).startIndex == spineIndex) {
+                            pageIndex = entryIndex;
                             break;
                         }
                     }
@@ -3296,14 +3296,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     @Override
-    public final void onResult(String str, String str2) {
+    public final void onResult(String note, String color) {
         Logger2.info();
         // The in-memory highlight is updated before the controller call, so it already holds the
         // new note and color when the popup is dismissed.
         MooHighlight highlight = this.currentHighlight;
-        highlight.annotation = str;
-        highlight.color = str2;
-        this.readerSettings2.updateHighlight(highlight.id, str, str2, new ReaderActionObserver(this, 0));
+        highlight.annotation = note;
+        highlight.color = color;
+        this.readerSettings2.updateHighlight(highlight.id, note, color, new ReaderActionObserver(this, 0));
         dismissAnnotationPopup();
     }
 
@@ -3585,9 +3585,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             cursor.close();
             // Falls back to "blue" when no row matches or COLOR is null. A null id hides the
             // highlight instead.
-            String str2 = color == null ? "blue" : color;
+            String shownColor = color == null ? "blue" : color;
             Boolean visible = Boolean.TRUE;
-            runOnUiThread(new BackgroundTask(this, visible, str2, 1));
+            runOnUiThread(new BackgroundTask(this, visible, shownColor, 1));
             return;
         }
         setHighlightVisible(Boolean.FALSE);
@@ -3702,12 +3702,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Passes these two result codes from this request on to this activity's own caller, then
         // closes.
-        if (i == 5929 && (i2 == 69210 || i2 == 69211)) {
-            setResult(i2);
+        if (requestCode == 5929 && (resultCode == 69210 || resultCode == 69211)) {
+            setResult(resultCode);
             finish();
         }
     }
@@ -5849,14 +5849,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             {
                 // A missing key stops parsing silently, and fields assigned before it stay
                 // changed.
-                JSONObject obj = new JSONObject(jsonResponse);
-                activity.currentHighlight.id = obj.getString("id");
-                activity.currentHighlight.locators.mid = obj.getString("text");
+                JSONObject selection = new JSONObject(jsonResponse);
+                activity.currentHighlight.id = selection.getString("id");
+                activity.currentHighlight.locators.mid = selection.getString("text");
                 // currentChapterIndex receives the density-scaled position_x here.
                 // checkTouchedElementAt later passes it to moo.getImageSource together with
                 // highlightPositionY.
-                activity.currentChapterIndex = (int) (obj.getInt("position_x") * activity.displayDensity);
-                activity.highlightPositionY = (int) (obj.getInt("position_y") * activity.displayDensity);
+                activity.currentChapterIndex = (int) (selection.getInt("position_x") * activity.displayDensity);
+                activity.highlightPositionY = (int) (selection.getInt("position_y") * activity.displayDensity);
             } catch (JSONException ignored)
             {
             }
@@ -6354,11 +6354,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     data = "{}";
                 }
                 try {
-                    JSONObject obj = new JSONObject(data);
+                    JSONObject json = new JSONObject(data);
 
-                    String cfi = obj.optString("cfi", "/4");
-                    String text = obj.optString("text");
-                    String cfi2 = obj.optString("parentcfi", "/4");
+                    String cfi = json.optString("cfi", "/4");
+                    String text = json.optString("text");
+                    String cfi2 = json.optString("parentcfi", "/4");
 
                     result.cfi = cfi;
                     result.text = text;
