@@ -173,10 +173,10 @@ public final class NoteListAdapter extends BaseAdapter {
                         CharSequence spannableString = itemView.highlightMatches(highlightItem.locators.mid, str);
                         contentView.setText(spannableString);
 
-                        String str3 = highlightItem.color;
+                        String color = highlightItem.color;
                         // A null colour throws NullPointerException in the string switch. An
                         // unlisted colour leaves whatever filter the recycled view had.
-                        switch (str3) {
+                        switch (color) {
                             case "purple":
                                 itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099840));
                                 break;
@@ -238,15 +238,15 @@ public final class NoteListAdapter extends BaseAdapter {
                         for (int j = 0; j < jsonArray.length(); ++j) {
                             JSONObject jsonObject = jsonArray.getJSONObject(j);
                             String string2 = jsonObject.getString("href");
-                            String str2 = "mp3";
-                            String str4 = "";
-                            String replace4 = string2.replace(str2, str4);
-                            String str5 = "m3u8";
-                            String replace5 = replace4.replace(str5, str4);
+                            String mp3 = "mp3";
+                            String empty = "";
+                            String replace4 = string2.replace(mp3, empty);
+                            String m3u8 = "m3u8";
+                            String replace5 = replace4.replace(m3u8, empty);
                             String[] strArr2 = bookPin.content.split("#");
-                            String str6 = strArr2[0];
-                            String replace6 = str6.replace(str2, str4);
-                            String replace7 = replace6.replace(str5, str4);
+                            String pinHref = strArr2[0];
+                            String replace6 = pinHref.replace(mp3, empty);
+                            String replace7 = replace6.replace(m3u8, empty);
                             if (replace5.equals(replace7)) {
                                 String duration2 = jsonObject.getString("title");
                                 String content = bookPin.content;
@@ -254,7 +254,7 @@ public final class NoteListAdapter extends BaseAdapter {
                                 // which the catch below absorbs.
                                 String[] split_timeline = content.split("#");
                                 String pin_timeline = split_timeline[1];
-                                String timeline = pin_timeline.replace("t=", str4);
+                                String timeline = pin_timeline.replace("t=", empty);
                                 int timeline2 = Integer.parseInt(timeline);
                                 String formatDuration = ReaderUtils.formatDuration(timeline2);
                                 pinItemView.bind(bookPin, duration2, formatDuration);

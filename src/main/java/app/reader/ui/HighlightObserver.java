@@ -37,7 +37,7 @@ public final class HighlightObserver extends CallbackEvent {
     public final void onSuccess(Object obj) {
         MooHighlight highlight = (MooHighlight) obj;
         String str = this.activity.currentHighlight.id;
-        String str2 = highlight.id;
+        String highlightId = highlight.id;
         Logger2.debug();
         ReaderActivity readerActivity = this.activity;
         readerActivity.readingSettings.loadHighlights();
@@ -55,7 +55,7 @@ public final class HighlightObserver extends CallbackEvent {
         pagingState.pendingItems.add(cFI);
         arrayList.set(readerActivity.currentPage, pagingState);
         for (MooCFI annotation : (ArrayList<MooCFI>) readerActivity.annotationList3) {
-            String str3 = annotation.annotationId;
+            String annotationId = annotation.annotationId;
             Logger2.trace();
         }
     }
@@ -66,26 +66,26 @@ public final class HighlightObserver extends CallbackEvent {
         MooHighlight highlight = (MooHighlight) obj;
         ReaderActivity readerActivity = this.activity;
         String str = readerActivity.currentHighlight.id;
-        String str2 = highlight.id;
+        String highlightId = highlight.id;
         Logger2.debug();
-        String str3 = highlight.reading.id;
+        String readingId = highlight.reading.id;
         // The long is narrowed to int for comparison with the page and spine indices.
         int i = (int) this.spineIndex;
-        String str4 = highlight.oldId;
-        String str5 = highlight.id;
+        String oldId = highlight.oldId;
+        String newId = highlight.id;
         Logger2.debug();
         // Pages and the WebView are touched only when the result belongs to the open book. The two
         // id fields below are updated either way.
-        if (str3.equals(readerActivity.bookItem.readingId)) {
+        if (readingId.equals(readerActivity.bookItem.readingId)) {
             for (PagingState pagingState : (ArrayList<PagingState>) readerActivity.bookmarkList) {
                 // Only pages still loading whose start or end is this spine item are searched.
                 if ((pagingState.endIndex == i || pagingState.startIndex == i) && pagingState.isLoading) {
                     ArrayList<MooCFI> arrayList = pagingState.pendingItems;
-                    for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                        MooCFI mooCFI = arrayList.get(i2);
-                        if (mooCFI.annotationId.equals(str4)) {
-                            mooCFI.annotationId = str5;
-                            arrayList.set(i2, mooCFI);
+                    for (int itemIndex = 0; itemIndex < arrayList.size(); itemIndex++) {
+                        MooCFI mooCFI = arrayList.get(itemIndex);
+                        if (mooCFI.annotationId.equals(oldId)) {
+                            mooCFI.annotationId = newId;
+                            arrayList.set(itemIndex, mooCFI);
                         }
                     }
                 }
@@ -93,8 +93,8 @@ public final class HighlightObserver extends CallbackEvent {
             // The spans exist only in the WebView for the spine item on screen.
             if (i == readerActivity.currentSpineIndex2) {
                 Logger2.trace();
-                readerActivity.webView.loadUrl(FragmentTransactions.concat("javascript:mooHighLight.renameSpanId('", str4, "','", str5, "')"));
-                readerActivity.webView.loadUrl(FragmentTransactions.concat("javascript:mooHighLight.renameStoredWindowHighlightId('", str4, "','", str5, "')"));
+                readerActivity.webView.loadUrl(FragmentTransactions.concat("javascript:mooHighLight.renameSpanId('", oldId, "','", newId, "')"));
+                readerActivity.webView.loadUrl(FragmentTransactions.concat("javascript:mooHighLight.renameStoredWindowHighlightId('", oldId, "','", newId, "')"));
             }
             Logger2.trace();
             readerActivity.readingSettings.loadHighlights();

@@ -57,24 +57,24 @@ public final class IntroDialog extends Dialog {
         switch (i) {
             case 3:
                 View inflate = getLayoutInflater().inflate(2131492986, null, false);
-                // i3 tracks the id being looked up, so the exception below names the first missing
+                // missingId tracks the id being looked up, so the exception below names the first missing
                 // view.
-                int i3 = 2131296868;
+                int missingId = 2131296868;
                 EditText editText = (EditText) ReaderUtils.findViewByIdRecursive(inflate, 2131296868);
                 if (editText != null) {
-                    i3 = 2131296870;
+                    missingId = 2131296870;
                     EditText editText2 = (EditText) ReaderUtils.findViewByIdRecursive(inflate, 2131296870);
                     if (editText2 != null) {
-                        i3 = 2131298113;
+                        missingId = 2131298113;
                         RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131298113);
                         if (relativeLayout != null) {
-                            i3 = 2131298834;
+                            missingId = 2131298834;
                             TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298834);
                             if (textView != null) {
-                                i3 = 2131298897;
+                                missingId = 2131298897;
                                 TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298897);
                                 if (textView2 != null) {
-                                    i3 = 2131298902;
+                                    missingId = 2131298902;
                                     TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298902);
                                     if (textView3 != null) {
                                         this.binding = new ContentBinding((RelativeLayout) inflate, editText, editText2, textView, textView2, textView3);
@@ -91,22 +91,22 @@ public final class IntroDialog extends Dialog {
                     }
                 }
                 // Reached only when a required view is absent from the inflated layout.
-                throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i3)));
+                throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
             default:
                 View inflate2 = getLayoutInflater().inflate(2131492985, null, false);
-                int i5 = 2131296868;
+                int missingViewId = 2131296868;
                 EditText editText3 = (EditText) ReaderUtils.findViewByIdRecursive(inflate2, 2131296868);
                 if (editText3 != null) {
-                    i5 = 2131298113;
+                    missingViewId = 2131298113;
                     RelativeLayout relativeLayout2 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate2, 2131298113);
                     if (relativeLayout2 != null) {
-                        i5 = 2131298834;
+                        missingViewId = 2131298834;
                         TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, 2131298834);
                         if (textView4 != null) {
-                            i5 = 2131298897;
+                            missingViewId = 2131298897;
                             TextView textView5 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, 2131298897);
                             if (textView5 != null) {
-                                i5 = 2131298902;
+                                missingViewId = 2131298902;
                                 TextView textView6 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, 2131298902);
                                 if (textView6 != null) {
                                     this.binding = new ReaderHelper((RelativeLayout) inflate2, editText3, textView4, textView5, textView6, 16);
@@ -123,7 +123,7 @@ public final class IntroDialog extends Dialog {
                         }
                     }
                 }
-                throw new NullPointerException("Missing required view with ID: ".concat(inflate2.getResources().getResourceName(i5)));
+                throw new NullPointerException("Missing required view with ID: ".concat(inflate2.getResources().getResourceName(missingViewId)));
         }
     }
 

@@ -22,9 +22,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public final Object target;
     public final int kind;
 
-    public LayoutListener(Object obj, int kind) {
+    public LayoutListener(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

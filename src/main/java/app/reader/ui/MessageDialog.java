@@ -30,21 +30,21 @@ public final class MessageDialog extends AlertDialog {
     public MessageDialog(Context context, String message) {
         super(context);
         View inflate = getLayoutInflater().inflate(R.layout.popup_message_dialog, null, false);
-        // i2 always holds the ID of the view being looked up. If that view is missing, the
+        // missingId always holds the ID of the view being looked up. If that view is missing, the
         // exception below names it. For example, a layout without message_content reports that ID.
-        int i2 = R.id.btn_dismiss;
+        int missingId = R.id.btn_dismiss;
         Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.btn_dismiss);
         if (button != null) {
-            i2 = R.id.btn_mask;
+            missingId = R.id.btn_mask;
             BasicIconImage basicIconImage = (BasicIconImage) ViewBindings.findChildViewById(inflate, R.id.btn_mask);
             if (basicIconImage != null) {
-                i2 = R.id.loading;
+                missingId = R.id.loading;
                 ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.loading);
                 if (progressBar != null) {
-                    i2 = R.id.message_content;
+                    missingId = R.id.message_content;
                     TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.message_content);
                     if (textView != null) {
-                        i2 = R.id.message_title;
+                        missingId = R.id.message_title;
                         TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.message_title);
                         // Construction only completes when all five views exist; a missing one
                         // ends in the throw below instead of a half-built dialog.
@@ -69,7 +69,7 @@ public final class MessageDialog extends AlertDialog {
             }
         }
         // Only reached when a required view is absent from popup_message_dialog.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i2)));
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
     }
 
     @Override

@@ -79,11 +79,11 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
           String simpleName = NoteEditFragment.class.getSimpleName();
           FragmentManager supportFragmentManager = readerActivity.getSupportFragmentManager();
           String str = bookmarkByCfi.content;
-          String str2 = bookmarkByCfi.note;
-          String str3 = bookmarkByCfi.color;
+          String note = bookmarkByCfi.note;
+          String color = bookmarkByCfi.color;
           // A bookmark with no color is shown as "blue".
-          if (str3 == null) {
-            str3 = "blue";
+          if (color == null) {
+            color = "blue";
           }
           NoteEditFragment newInstance = new NoteEditFragment();
           // Each step re-reads the arguments, so content, note and color accumulate in one Bundle
@@ -94,12 +94,12 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
           newInstance.setArguments(contentArgs);
           Bundle noteArgs =
               newInstance.getArguments() == null ? new Bundle() : newInstance.getArguments();
-          noteArgs.putSerializable("note", str2);
+          noteArgs.putSerializable("note", note);
           newInstance.setArguments(noteArgs);
           newInstance.setStyle(1, 2131886846);
           Bundle colorArgs =
               newInstance.getArguments() == null ? new Bundle() : newInstance.getArguments();
-          colorArgs.putSerializable("color", str3);
+          colorArgs.putSerializable("color", color);
           newInstance.setArguments(colorArgs);
           // The listener keeps latestCfi as read here, not the position at the time of saving.
           newInstance.dialogHelper = new NoteSaveCallback(readerActivity, newInstance, latestCfi);

@@ -64,9 +64,9 @@ public final class ReaderResultConsumer implements Consumer {
                         readerActivity2.annotationList.clear();
                         try {
                             if (readerActivity2.jsonArray != null) {
-                                int i2 = 0;
-                                for (int i3 = 0; i3 < readerActivity2.jsonArray.length(); i3++) {
-                                    String optString = readerActivity2.jsonArray.getJSONObject(i3).optString("href");
+                                int chapterNumber = 0;
+                                for (int entryIndex = 0; entryIndex < readerActivity2.jsonArray.length(); entryIndex++) {
+                                    String optString = readerActivity2.jsonArray.getJSONObject(entryIndex).optString("href");
                                     if (!optString.isEmpty()) {
                                         // Slashes in the href become underscores, so
                                         // "text/ch1.xhtml" maps to "text_ch1.xhtml".
@@ -74,8 +74,8 @@ public final class ReaderResultConsumer implements Consumer {
                                         if (file2.exists()) {
                                             // Numbering advances only for hrefs whose file exists,
                                             // giving 1, 2, 3 with no gaps.
-                                            i2++;
-                                            readerActivity2.annotationList.add(new ChapterEntry(file.getAbsolutePath(), i2, optString, file2.getName()));
+                                            chapterNumber++;
+                                            readerActivity2.annotationList.add(new ChapterEntry(file.getAbsolutePath(), chapterNumber, optString, file2.getName()));
                                         }
                                     }
                                 }

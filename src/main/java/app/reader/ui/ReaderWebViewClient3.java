@@ -35,15 +35,15 @@ public final class ReaderWebViewClient3 extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onScaleChanged(WebView webView, float f, float f2) {
-        super.onScaleChanged(webView, f, f2);
+    public final void onScaleChanged(WebView webView, float oldScale, float newScale) {
+        super.onScaleChanged(webView, oldScale, newScale);
         // The first scale change, or one that follows a saved position, resets the factor to 1 and
         // clears both flags. Later changes store new scale / displayDensity, e.g. 3.0 / 2.0 = 1.5.
         if (!this.firstLoad.booleanValue() && !this.activity.hasSavedPosition) {
             ReaderActivity readerActivity = this.activity;
-            float f3 = readerActivity.displayDensity;
-            if (f2 != f3) {
-                readerActivity.brightness2 = f2 / f3;
+            float density = readerActivity.displayDensity;
+            if (newScale != density) {
+                readerActivity.brightness2 = newScale / density;
                 return;
             } else {
                 readerActivity.brightness2 = 1.0f;
@@ -56,41 +56,41 @@ public final class ReaderWebViewClient3 extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         ReaderActivity readerActivity = this.activity;
-        String str2 = str;
+        String link = url;
         // Book-local URLs lose the session base URL prefix, so only outside references still
         // contain "http".
-        if (str2.contains(readerActivity.bookSession.getBaseUrl())) {
-            str2 = str2.replace(readerActivity.bookSession.getBaseUrl(), "");
+        if (link.contains(readerActivity.bookSession.getBaseUrl())) {
+            link = link.replace(readerActivity.bookSession.getBaseUrl(), "");
         }
-        this.currentUrl = str2;
+        this.currentUrl = link;
         // Requests to this jQuery CDN load normally and are never treated as external links.
-        if (str2.contains("https://code.jquery.com/")) {
-            return super.shouldInterceptRequest(webView, str2);
+        if (link.contains("https://code.jquery.com/")) {
+            return super.shouldInterceptRequest(webView, link);
         }
         // External links are handed to the activity instead of being loaded in the reader
-        if (this.currentUrl.contains("http") || str2.contains("mailto")) {
+        if (this.currentUrl.contains("http") || link.contains("mailto")) {
             // shouldInterceptRequest runs off the UI thread, so the dialog is posted to it.
             // Returning null lets the WebView load the request itself.
             this.activity.runOnUiThread(new ReaderTask(this, 1));
             return null;
         }
-        return super.shouldInterceptRequest(webView, str2);
+        return super.shouldInterceptRequest(webView, link);
     }
 
     @Override // android.webkit.WebViewClient
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        String str2 = str;
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        String link = url;
         Logger2.trace();
         ReaderActivity readerActivity = this.activity;
-        if (str2.contains(readerActivity.bookSession.getBaseUrl())) {
-            str2 = str2.replace(readerActivity.bookSession.getBaseUrl(), "");
+        if (link.contains(readerActivity.bookSession.getBaseUrl())) {
+            link = link.replace(readerActivity.bookSession.getBaseUrl(), "");
         }
         // Both branches return true, so the WebView never navigates on its own. Only http or
         // mailto links get the dialog.
-        if (str2.contains("http") || str2.contains("mailto")) {
-            ReaderActivity.showExternalLinkDialog(readerActivity, str2);
+        if (link.contains("http") || link.contains("mailto")) {
+            ReaderActivity.showExternalLinkDialog(readerActivity, link);
             return true;
         }
         return true;

@@ -37,9 +37,9 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
      */
     public final Object target;
 
-    public SettingSwitchListener(Object obj, int kind) {
+    public SettingSwitchListener(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -123,8 +123,8 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                 TurnOverMode turnOverSetting = turnOverViewModel.turnOverMode;
                 // The stored flag is the inverse of the switch: checking it disables the custom
                 // turn-over setting, which is then saved.
-                boolean z2 = !z;
-                turnOverSetting.enabled = z2;
+                boolean enabled = !z;
+                turnOverSetting.enabled = enabled;
                 turnOverViewModel.applySettings(turnOverSetting);
                 AppHelper.logReaderSettingAction("setCustomAreaAction");
                 return;

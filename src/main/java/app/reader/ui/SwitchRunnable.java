@@ -26,20 +26,20 @@ public final class SwitchRunnable implements Runnable {
      * Arguments map in order to receiver, name, firstArg, secondArg. In the other constructors the
      * string argument lands in name from a different position.
      */
-    public SwitchRunnable(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.kind = i;
-        this.receiver = obj;
-        this.name = obj2;
-        this.firstArg = obj3;
-        this.secondArg = obj4;
+    public SwitchRunnable(Object receiver, Object name, Object firstArg, Object secondArg, int kind) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.name = name;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
-    public SwitchRunnable(Object obj, Object obj2, String str, Object obj3, int i) {
-        this.kind = i;
-        this.receiver = obj;
-        this.firstArg = obj2;
-        this.name = str;
-        this.secondArg = obj3;
+    public SwitchRunnable(Object receiver, Object firstArg, String name, Object secondArg, int kind) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.firstArg = firstArg;
+        this.name = name;
+        this.secondArg = secondArg;
     }
 
     @Override
