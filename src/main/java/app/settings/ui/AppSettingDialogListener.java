@@ -56,25 +56,25 @@ public final class AppSettingDialogListener implements DialogInterface.OnClickLi
             default:
                 AppSettingActivity this$02 = this.f$0;
                 int i3 = AppSettingActivity.DEFAULT_VALUE;
-                int i4 = 0;
+                int limit = 0;
                 // Positions 0 to 3 map to limits of 10, 20, 50 and 100. Any other position leaves
-                // i4 at 0.
+                // limit at 0.
                 if (which == 0) {
-                    i4 = 10;
+                    limit = 10;
                 } else if (which == 1) {
-                    i4 = 20;
+                    limit = 20;
                 } else if (which == 2) {
-                    i4 = 50;
+                    limit = 50;
                 } else if (which == 3) {
-                    i4 = 100;
+                    limit = 100;
                 }
-                FragmentTransactions.putInt((SharedPreferences) this$02.bookshelfSettingStore.value, "trail-record-limit", i4);
+                FragmentTransactions.putInt((SharedPreferences) this$02.bookshelfSettingStore.value, "trail-record-limit", limit);
                 // The limit is read back from preferences and falls back to 10 if the key is
                 // absent.
-                int i5 = ((SharedPreferences) this$02.bookshelfSettingStore.value).getInt("trail-record-limit", 10);
+                int savedLimit = ((SharedPreferences) this$02.bookshelfSettingStore.value).getInt("trail-record-limit", 10);
                 BaseDao trailRecordDao = this$02.bookDataStore.tableD;
                 long queryNumEntries = DatabaseUtils.queryNumEntries(trailRecordDao.getDatabase(), (String) trailRecordDao.tableName);
-                long j = (long) i5;
+                long j = (long) savedLimit;
                 // Drops the oldest records and their preview files beyond the new limit.
                 if (queryNumEntries > j) {
                     // With a limit of 20 and 35 stored records, findOldest(15) is called and 15

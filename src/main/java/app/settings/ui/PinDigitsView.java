@@ -27,27 +27,27 @@ public final class PinDigitsView extends RelativeLayout {
     public void setDigit(int i) {
         // i must be between 0 and 6. For example, setDigit(2) fills indicators 0 and 1 and empties
         // 2 to 5, and setDigit(6) skips the empty loop.
-        int i2 = i - 1;
-        if (i2 >= 0) {
-            int i3 = 0;
+        int lastFilled = i - 1;
+        if (lastFilled >= 0) {
+            int digit = 0;
             while (true) {
-                int i4 = i3 + 1;
-                this.digitViews[i3].setImageResource(2131230841);
-                if (i4 > i2) {
+                int nextDigit = digit + 1;
+                this.digitViews[digit].setImageResource(2131230841);
+                if (nextDigit > lastFilled) {
                     break;
                 }
-                i3 = i4;
+                digit = nextDigit;
             }
         }
         // A negative i, or an i above 6, indexes outside digitViews.
         if (6 > i) {
             while (true) {
-                int i5 = i + 1;
+                int nextDigit = i + 1;
                 this.digitViews[i].setImageResource(2131230844);
-                if (i5 >= 6) {
+                if (nextDigit >= 6) {
                     return;
                 }
-                i = i5;
+                i = nextDigit;
             }
         }
     }
