@@ -156,10 +156,9 @@ public final class CookieClearCallback implements Observer {
         Logger2.stop();
 
 
-        Response<BratatroFavorMediaItem> r2 = response2;
-        int code2 = r2.code();
+        int code2 = response2.code();
         if (code2 == 201) {
-          Object body2 = r2.body();
+          Object body2 = response2.body();
           BratatroFavorMediaItem body3 = (BratatroFavorMediaItem) body2;
 
           String id2 = body3.id();
@@ -186,8 +185,7 @@ public final class CookieClearCallback implements Observer {
         response5.code();
 
         Logger2.stop();
-        Response<Void> r3 = response5;
-        int code4 = r3.code();
+        int code4 = response5.code();
         // Only 204 No Content counts as a removed favor.
         if (code4 == 204) {
           item.setIsFavor(false);
@@ -221,8 +219,7 @@ public final class CookieClearCallback implements Observer {
         Logger2.stop();
 
 
-        Response<Void> r4 = response3;
-        int code3 = r4.code();
+        int code3 = response3.code();
         if (code3 == 204) {
           BratatroUnlimitedItem target = item;
 
