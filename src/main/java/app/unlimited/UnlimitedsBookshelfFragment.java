@@ -683,20 +683,20 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
                                                 // Children of the target view use their own id
                                                 // holder, and a missing one is named through the
                                                 // target view's resources, not the root's.
-                                                int i2 = R.id.button;
+                                                int missingId = R.id.button;
                                                 Button button3 = (Button) ReaderUtils.findViewByIdRecursive(targetView, R.id.button);
                                                 if (button3 != null) {
-                                                    i2 = R.id.image;
+                                                    missingId = R.id.image;
                                                     if (((ImageView) ReaderUtils.findViewByIdRecursive(targetView, R.id.image)) != null) {
-                                                        i2 = R.id.text1;
+                                                        missingId = R.id.text1;
                                                         if (((TextView) ReaderUtils.findViewByIdRecursive(targetView, R.id.text1)) != null) {
-                                                            i2 = R.id.text2;
+                                                            missingId = R.id.text2;
                                                             TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(targetView, R.id.text2);
                                                             if (textView != null) {
-                                                                i2 = R.id.text2_1;
+                                                                missingId = R.id.text2_1;
                                                                 TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(targetView, R.id.text2_1);
                                                                 if (textView2 != null) {
-                                                                    i2 = R.id.text3;
+                                                                    missingId = R.id.text3;
                                                                     TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(targetView, R.id.text3);
                                                                     if (textView3 != null) {
                                                                         // Wraps the target view with its button and the
@@ -766,7 +766,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
                                                         }
                                                     }
                                                 }
-                                                throw new NullPointerException("Missing required view with ID: ".concat(targetView.getResources().getResourceName(i2)));
+                                                throw new NullPointerException("Missing required view with ID: ".concat(targetView.getResources().getResourceName(missingId)));
                                             }
                                         }
                                     }
