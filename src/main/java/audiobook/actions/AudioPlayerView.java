@@ -172,11 +172,11 @@ public final class AudioPlayerView extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * z = track loaded, z2 = start playing. z false means the index ran past the end: clamp to the
+     * loaded false means the index ran past the end: clamp to the
      * last track, pause, hide the panel and signal finish.
      */
-    public final void onTrackReady(boolean z, boolean z2) {
-        if (z) {
+    public final void onTrackReady(boolean loaded, boolean startPlaying) {
+        if (loaded) {
             this.trackDuration = (double) this.player.getDuration();
             this.player.getCurrentPosition();
             try {
@@ -194,7 +194,7 @@ public final class AudioPlayerView extends RelativeLayout implements View.OnClic
                 for (int i = this.player.trackIndex; i < this.player.readingOrder.length(); i++) {
                     this.remainingDuration = (int) (((long) this.remainingDuration) + ((long) Integer.parseInt(((JSONObject) this.player.readingOrder.get(i)).getString("duration"))));
                 }
-                if (z2) {
+                if (startPlaying) {
                     play();
                 } else {
                     pause();
@@ -267,9 +267,9 @@ public final class AudioPlayerView extends RelativeLayout implements View.OnClic
      */
     public final int getFullTrackDuration() {
         int i = 0;
-        for (int i2 = 0; i2 < this.player.readingOrder.length(); i2++) {
+        for (int track = 0; track < this.player.readingOrder.length(); track++) {
             try {
-                i = (int) (((long) i) + ((long) Integer.parseInt(((JSONObject) this.player.readingOrder.get(i2)).getString("duration"))));
+                i = (int) (((long) i) + ((long) Integer.parseInt(((JSONObject) this.player.readingOrder.get(track)).getString("duration"))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -283,17 +283,17 @@ public final class AudioPlayerView extends RelativeLayout implements View.OnClic
      */
     public final int getFutureTrackDuration() {
         int i = this.player.trackIndex;
-        int i2 = 0;
+        int seconds = 0;
         while (i < this.player.readingOrder.length()) {
             try {
-                i2 = (int) (((long) i2) + ((long) Integer.parseInt(((JSONObject) this.player.readingOrder.get(i)).getString("duration"))));
+                seconds = (int) (((long) seconds) + ((long) Integer.parseInt(((JSONObject) this.player.readingOrder.get(i)).getString("duration"))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             i++;
         }
-        int i3 = i2 - (this.positionMs / 1000);
-        return i3 >= 0 ? i3 : 0;
+        int remaining = seconds - (this.positionMs / 1000);
+        return remaining >= 0 ? remaining : 0;
     }
 
     public final TrackMediaPlayer getMediaPlayer() {
@@ -305,15 +305,15 @@ public final class AudioPlayerView extends RelativeLayout implements View.OnClic
      */
     public final int getPastTrackDuration() {
         int i = 0;
-        for (int i2 = 0; i2 < this.player.trackIndex; i2++) {
+        for (int track = 0; track < this.player.trackIndex; track++) {
             try {
-                i = (int) (((long) i) + ((long) Integer.parseInt(((JSONObject) this.player.readingOrder.get(i2)).getString("duration"))));
+                i = (int) (((long) i) + ((long) Integer.parseInt(((JSONObject) this.player.readingOrder.get(track)).getString("duration"))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        int i3 = i + (this.positionMs / 1000);
-        return i3 >= 0 ? i3 : 0;
+        int elapsed = i + (this.positionMs / 1000);
+        return elapsed >= 0 ? elapsed : 0;
     }
 
     /**

@@ -151,7 +151,7 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
         NumberFormat decimalFormat;
         this.serviceContainer = (ServiceRegistry) getComponent().serviceRegistryProvider.get();
         Bundle args = getArguments();
-        int i2 = 0;
+        int monthIndex = 0;
         this.position = args.getInt("position");
         this.type = args.getInt("type");
         this.chart.setNoDataText("");
@@ -190,9 +190,9 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
                 instance.add(6, this.position * -7);
                 instance.add(6, 1 - instance.get(7));
                 this.weekDays[0] = simpleDateFormat.format(instance.getTime());
-                for (int i1 = 1; i1 < 7; i1++) {
+                for (int day = 1; day < 7; day++) {
                     instance.add(6, 1);
-                    this.weekDays[i1] = simpleDateFormat.format(instance.getTime());
+                    this.weekDays[day] = simpleDateFormat.format(instance.getTime());
                 }
                 TextView textView = this.rangeLabel;
                 StringBuilder stringBuilder = new StringBuilder();
@@ -211,9 +211,9 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
                 this.year = instance.get(1);
                 this.yearMonths = new String[12];
                 decimalFormat = new DecimalFormat("00");
-                while (i2 < this.yearMonths.length) {
-                    this.yearMonths[i2] = this.year + "-" + decimalFormat.format((long) (i2 + 1));
-                    i2++;
+                while (monthIndex < this.yearMonths.length) {
+                    this.yearMonths[monthIndex] = this.year + "-" + decimalFormat.format((long) (monthIndex + 1));
+                    monthIndex++;
                 }
                 this.yearTotals = new int[12];
                 this.rangeLabel.setText(this.year + "/12 ~ " + this.year + "/01");
@@ -231,9 +231,9 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
                 this.monthTotals = new int[instance.getActualMaximum(5)];
                 instance.set(5, 1);
                 this.monthDays[0] = simpleDateFormat.format(instance.getTime());
-                for (int i3 = 1; i3 < this.monthDays.length; i3++) {
+                for (int day = 1; day < this.monthDays.length; day++) {
                     instance.add(5, 1);
-                    this.monthDays[i3] = simpleDateFormat.format(instance.getTime());
+                    this.monthDays[day] = simpleDateFormat.format(instance.getTime());
                 }
                 TextView textView2 = this.rangeLabel;
                 StringBuilder rangeBuilder = new StringBuilder();

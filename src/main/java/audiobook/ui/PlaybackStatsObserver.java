@@ -74,9 +74,9 @@ public final class PlaybackStatsObserver implements Observer {
                 Iterator it = ((List) ((JSONAPIDocument) ((Response) obj).body()).get()).iterator();
                 while (it.hasNext()) {
                     BratatroReadingTimeRecord bratatroReadingTimeRecord = (BratatroReadingTimeRecord) it.next();
-                    for (int i2 = 0; i2 < 7; i2++) {
-                        if (audiobookStatisticsChartFragment.weekDays[i2].equals(bratatroReadingTimeRecord.id())) {
-                            audiobookStatisticsChartFragment.weekTotals[i2] = bratatroReadingTimeRecord.value();
+                    for (int dayIndex = 0; dayIndex < 7; dayIndex++) {
+                        if (audiobookStatisticsChartFragment.weekDays[dayIndex].equals(bratatroReadingTimeRecord.id())) {
+                            audiobookStatisticsChartFragment.weekTotals[dayIndex] = bratatroReadingTimeRecord.value();
                         }
                     }
                     // The total sums every record, including any whose id matched no day, so it
@@ -95,12 +95,12 @@ public final class PlaybackStatsObserver implements Observer {
                     Iterator it = ((List) ((JSONAPIDocument) ((Response) obj).body()).get()).iterator();
                     while (it.hasNext()) {
                         BratatroReadingTimeRecord bratatroReadingTimeRecord = (BratatroReadingTimeRecord) it.next();
-                        int i2 = 0;
-                        while (i2 < audiobookStatisticsChartFragment.monthDays.length) {
-                            if (audiobookStatisticsChartFragment.monthDays[i2].equals(bratatroReadingTimeRecord.id())) {
-                                audiobookStatisticsChartFragment.monthTotals[i2] = bratatroReadingTimeRecord.value();
+                        int dayIndex = 0;
+                        while (dayIndex < audiobookStatisticsChartFragment.monthDays.length) {
+                            if (audiobookStatisticsChartFragment.monthDays[dayIndex].equals(bratatroReadingTimeRecord.id())) {
+                                audiobookStatisticsChartFragment.monthTotals[dayIndex] = bratatroReadingTimeRecord.value();
                             }
-                            i2++;
+                            dayIndex++;
                         }
                         i += bratatroReadingTimeRecord.value();
                     }
@@ -112,7 +112,7 @@ public final class PlaybackStatsObserver implements Observer {
                 return;
             }
             default: {
-                int i2 = 0;
+                int total = 0;
                 try {
                     Iterator it = ((List) ((JSONAPIDocument) ((Response) obj).body()).get()).iterator();
                     while (it.hasNext()) {
@@ -124,16 +124,16 @@ public final class PlaybackStatsObserver implements Observer {
                                 audiobookStatisticsChartFragment.yearTotals[i] = bratatroReadingTimeRecord.value();
                             }
                         }
-                        i2 += bratatroReadingTimeRecord.value();
+                        total += bratatroReadingTimeRecord.value();
                     }
                     int i = 0;
                     while (i < audiobookStatisticsChartFragment.yearMonths.length) {
                         String str = audiobookStatisticsChartFragment.yearMonths[i];
-                        int i3 = audiobookStatisticsChartFragment.yearTotals[i];
+                        int monthTotal = audiobookStatisticsChartFragment.yearTotals[i];
                         Logger2.debug();
                         i++;
                     }
-                    audiobookStatisticsChartFragment.totalLabel.setText(String.valueOf(i2));
+                    audiobookStatisticsChartFragment.totalLabel.setText(String.valueOf(total));
                     audiobookStatisticsChartFragment.updateChart(audiobookStatisticsChartFragment.yearMonths, audiobookStatisticsChartFragment.yearTotals);
                 } catch (Exception e) {
                     e.printStackTrace();
