@@ -75,14 +75,14 @@ public final class LibraryStateHandler implements TabSelectedListener, Observer,
         String str = resource.message;
         // Status is matched by ordinal. 0 refreshes and updates the tag view, 1 shows any message,
         // 2 shows progress, 4 shows the error, and the rest are ignored.
-        int i2 = resource.status.ordinal();
-        if (i2 != 0) {
-            if (i2 != 1) {
-                if (i2 == 2) {
+        int status = resource.status.ordinal();
+        if (status != 0) {
+            if (status != 1) {
+                if (status == 2) {
                     libraryActivity.showProgress(true);
                     return;
                 }
-                if (i2 == 4) {
+                if (status == 4) {
                     libraryActivity.pendingFlag = false;
                     libraryActivity.showErrorMessage();
                     return;

@@ -24,12 +24,12 @@ public final class ScanResultConsumer implements Consumer {
     public final int sourceId;
     public final int type;
 
-    public ScanResultConsumer(LibraryBaseActivity libraryBaseActivity, int i, OnItemToggledListener onItemToggledListener, String str, int i2) {
-        this.type = i2;
+    public ScanResultConsumer(LibraryBaseActivity libraryBaseActivity, int sourceId, OnItemToggledListener onItemToggledListener, String scannedUrl, int type) {
+        this.type = type;
         this.activity = libraryBaseActivity;
-        this.sourceId = i;
+        this.sourceId = sourceId;
         this.callback = onItemToggledListener;
-        this.scannedUrl = str;
+        this.scannedUrl = scannedUrl;
     }
 
     @Override
@@ -37,17 +37,17 @@ public final class ScanResultConsumer implements Consumer {
         int i = this.type;
         String str = this.scannedUrl;
         OnItemToggledListener onItemToggledListener = this.callback;
-        int i2 = this.sourceId;
+        int source = this.sourceId;
         LibraryBaseActivity libraryBaseActivity = this.activity;
         switch (i) {
             case 0:
                 LibraryActivity libraryActivity = (LibraryActivity) libraryBaseActivity;
                 Integer num = (Integer) obj;
-                int i3 = libraryActivity.requestType;
+                int requestType = libraryActivity.requestType;
                 Logger2.debug();
                 // The URL is accepted if the code is 200, or sourceId is 0, or sourceId equals
                 // requestType. The callback gets false only when all three fail.
-                if (num.intValue() != 200 && i2 != 0 && i2 != i3) {
+                if (num.intValue() != 200 && source != 0 && source != requestType) {
                     onItemToggledListener.onItemToggled(num, false);
                     return;
                 }
@@ -63,7 +63,7 @@ public final class ScanResultConsumer implements Consumer {
                 }
                 // The library activity closes only when the request came from a source other than
                 // its own requestType.
-                if (i2 != i3) {
+                if (source != requestType) {
                     libraryActivity.finish();
                         return;
                 }
@@ -75,7 +75,7 @@ public final class ScanResultConsumer implements Consumer {
                 Logger2.debug();
                 // The scanner variant has no requestType check. Once the URL is accepted, it
                 // always starts the PIN screen and closes itself.
-                if (num2.intValue() != 200 && i2 != 0) {
+                if (num2.intValue() != 200 && source != 0) {
                     onItemToggledListener.onItemToggled(num2, false);
                     return;
                 }

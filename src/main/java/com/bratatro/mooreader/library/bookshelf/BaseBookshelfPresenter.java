@@ -343,14 +343,14 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     public abstract void refreshView();
 
     /**
-     * i is an index into SORTINGS and i2 is stored as the offset. The filter is reapplied before
+     * sortingIndex is an index into SORTINGS and offset is stored as it is. The filter is reapplied before
      * the reload, so the reload sees the new sorting.
      */
-    public final void setSorting(int i, int i2) {
-        BookshelfSorting sorting = SORTINGS.get(i);
+    public final void setSorting(int sortingIndex, int offset) {
+        BookshelfSorting sorting = SORTINGS.get(sortingIndex);
         Logger2.logTrace();
         bookshelfSettings.sorting = sorting;
-        bookshelfSettings.offset = i2;
+        bookshelfSettings.offset = offset;
         // Applied before refreshBookshelf so the reload uses the new sorting.
         applyFilter();
         refreshBookshelf();
@@ -563,9 +563,9 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         // 60 slips give the batches [0,25), [25,50) and [50,60). Each subList is a view of
         // response, so response must not be changed structurally while the batches are in use.
         while (i * 25 < response.size()) {
-            int i2 = i + 1;
-            arrayList.add(response.subList(i * 25, Math.min(i2 * 25, response.size())));
-            i = i2;
+            int nextBatch = i + 1;
+            arrayList.add(response.subList(i * 25, Math.min(nextBatch * 25, response.size())));
+            i = nextBatch;
         }
         // Only batch 0 is sent from here.
         patchBookSlipBulk2(arrayList, 0, rentalType);
@@ -583,9 +583,9 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
         ArrayList arrayList = new ArrayList();
         int i = 0;
         while (i * 25 < list.size()) {
-            int i2 = i + 1;
-            arrayList.add(list.subList(i * 25, Math.min(i2 * 25, list.size())));
-            i = i2;
+            int nextBatch = i + 1;
+            arrayList.add(list.subList(i * 25, Math.min(nextBatch * 25, list.size())));
+            i = nextBatch;
         }
         patchAudioSlipBulk(arrayList, 0, rentalType);
     }
@@ -794,10 +794,10 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
                 String payload = (String) item.extras.payload;
                 String extra = (String) item.extras.extra;
                 CategoryFilter categoryFilter = getCategoryFilter();
-                String str3 = currentTag;
+                String tag = currentTag;
 
                 ((BaseBookshelfFragment) bookshelfScreen)
-                        .openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT, payload, extra, bookshelfSetting, categoryFilter, str3);
+                        .openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT, payload, extra, bookshelfSetting, categoryFilter, tag);
                 return false;
             }
             ((BaseBookshelfFragment) view).openGroupContent(BookItemViewModel$BookshelfItemType.INSTALLMENT,
@@ -901,13 +901,13 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
     }
 
     /**
-     * i is an index into TAG_SORTINGS and i2 is stored as the offset. The filter is reapplied
+     * sortingIndex is an index into TAG_SORTINGS and offset is stored as it is. The filter is reapplied
      * before the reload.
      */
-    public final void setTagSorting(int i, int i2) {
-        TagSorting tagSorting = TAG_SORTINGS.get(i);
+    public final void setTagSorting(int sortingIndex, int offset) {
+        TagSorting tagSorting = TAG_SORTINGS.get(sortingIndex);
         bookshelfSettings.tagSorting = tagSorting;
-        bookshelfSettings.offset = i2;
+        bookshelfSettings.offset = offset;
         applyFilter();
         refreshBookshelf();
     }
