@@ -132,8 +132,8 @@ internal object WebViewBridge {
             try {
                 // A missing "scenarioId" is passed as "". Any throw here rejects the promise with
                 // the exception message.
-                QG.getInstance(webView.context).getRecommendationWithScenarioId(options.optString("scenarioId"), options) { obj ->
-                    sendResult(webView, promiseId, obj)
+                QG.getInstance(webView.context).getRecommendationWithScenarioId(options.optString("scenarioId"), options) { response ->
+                    sendResult(webView, promiseId, response)
                 }
             } catch (e: Throwable) {
                 d(e, "failed to get recommendation")
@@ -143,15 +143,15 @@ internal object WebViewBridge {
 
         companion object {
             /**
-             * A null obj or a missing "items" array rejects the promise. Null ids are sent as the
+             * A null response or a missing "items" array rejects the promise. Null ids are sent as the
              * string "null".
              */
-            fun sendResult(webView: WebView, promiseId: String, obj: JSONObject?) {
-                val recommendations = obj?.optJSONArray("items")
-                val recId = obj?.optString("recId")
-                val scenarioId = obj?.optString("scenarioId")
-                val modelId = obj?.optString("modelId")
-                d("recommendations: %s, %s, %s, %s", recId, scenarioId, modelId, obj);
+            fun sendResult(webView: WebView, promiseId: String, response: JSONObject?) {
+                val recommendations = response?.optJSONArray("items")
+                val recId = response?.optString("recId")
+                val scenarioId = response?.optString("scenarioId")
+                val modelId = response?.optString("modelId")
+                d("recommendations: %s, %s, %s, %s", recId, scenarioId, modelId, response);
 
                 if (recommendations == null) {
                     webView.postScript("MinevelSdk.reject(${JSONObject.quote(promiseId)}, `Error getting recommendations`);")
