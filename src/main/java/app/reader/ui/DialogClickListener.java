@@ -29,14 +29,14 @@ public final class DialogClickListener implements View.OnClickListener {
         View view2 = annotationDialog.getView();
         ((InputMethodManager) context.getSystemService("input_method"))
             .hideSoftInputFromWindow(view2.getWindowToken(), 0);
-        String obj = annotationDialog.binding.noteEdit.getText().toString();
+        String note = annotationDialog.binding.noteEdit.getText().toString();
         // create selects onEvent for a new note and onResult for an edit. Without a callback the
         // text is dropped, and this listener never dismisses the dialog.
         if (annotationDialog.callback != null) {
           if (annotationDialog.create) {
-            annotationDialog.callback.onEvent(obj, annotationDialog.color);
+            annotationDialog.callback.onEvent(note, annotationDialog.color);
           } else {
-            annotationDialog.callback.onResult(obj, annotationDialog.color);
+            annotationDialog.callback.onResult(note, annotationDialog.color);
           }
         }
         return;

@@ -24,7 +24,7 @@ public final class IntroPagerAdapter extends androidx.viewpager2.adapter.Fragmen
     public final Fragment createFragment(int position) {
         String str;
         int resourceId = this.iconIds.getResourceId(position, -1);
-        String str2 = this.texts[position];
+        String text = this.texts[position];
         String[] strArr = this.titles;
         // Types without titles get an empty title instead of null.
         if (strArr == null) {
@@ -40,7 +40,7 @@ public final class IntroPagerAdapter extends androidx.viewpager2.adapter.Fragmen
         int i = this.introType;
         Bundle bundle = new Bundle();
         bundle.putInt("imageResourceId", resourceId);
-        bundle.putString("text", str2);
+        bundle.putString("text", text);
         bundle.putString("title", str);
         bundle.putInt("introType", i);
         bundle.putBoolean("showStartButton", z);

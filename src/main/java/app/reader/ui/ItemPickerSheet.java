@@ -29,13 +29,13 @@ public final class ItemPickerSheet extends BottomSheetDialogFragment {
     public final SelectionListener listener;
     public final String title;
 
-    public ItemPickerSheet(String str, String[] strArr, SelectionListener selectionListener, boolean z, boolean z2) {
+    public ItemPickerSheet(String str, String[] strArr, SelectionListener selectionListener, boolean hideNotification, boolean hideNavigation) {
         this.title = str;
         this.items = strArr;
         this.listener = selectionListener;
         this.dimBackground = true;
-        this.hideNotification = z;
-        this.hideNavigation = z2;
+        this.hideNotification = hideNotification;
+        this.hideNavigation = hideNavigation;
     }
 
     @Override

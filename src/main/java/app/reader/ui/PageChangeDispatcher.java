@@ -26,18 +26,18 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
     public final int type;
     public final Object owner;
 
-    public PageChangeDispatcher(Object obj, int i) {
+    public PageChangeDispatcher(Object owner, int type) {
         super();
-        this.type = i;
-        this.owner = obj;
+        this.type = type;
+        this.owner = owner;
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         switch (this.type) {
             case 0:
                 // Progress is one-based and read from getCurrentItem(), not from the scroll
-                // position i: item 0 shows 1. The button is GONE (8) only when current item + 1
+                // position argument: item 0 shows 1. The button is GONE (8) only when current item + 1
                 // equals the icon count, and VISIBLE (0) otherwise.
                 IntroDialog introDialog = (IntroDialog) this.owner;
                 ((ProgressBar) ((ReaderHelper) introDialog.binding).quaternary).setProgress(((ViewPager2) ((ReaderHelper) introDialog.binding).tertiary).getCurrentItem() + 1);
@@ -65,7 +65,7 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                     // order.
                     Iterator it = ((ArrayList) this.owner).iterator();
                     while (it.hasNext()) {
-                        ((ViewPager2.OnPageChangeCallback) it.next()).onPageScrolled(i, f, i2);
+                        ((ViewPager2.OnPageChangeCallback) it.next()).onPageScrolled(position, positionOffset, positionOffsetPixels);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {

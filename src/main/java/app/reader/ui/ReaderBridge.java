@@ -6,9 +6,9 @@ package app.reader.ui;
 public interface ReaderBridge {
     void goBack();
 
-    void onEvent(String str, String str2);
+    void onEvent(String note, String color);
 
     void onLoad();
 
-    void onResult(String str, String str2);
+    void onResult(String note, String color);
 }

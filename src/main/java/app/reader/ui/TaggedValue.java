@@ -18,9 +18,9 @@ public final class TaggedValue extends BottomSheetBehavior.BottomSheetCallback {
     public final int tag;
     public final Object value;
 
-    public TaggedValue(Object obj, int i) {
-        this.tag = i;
-        this.value = obj;
+    public TaggedValue(Object value, int tag) {
+        this.tag = tag;
+        this.value = value;
     }
 
     @Override
