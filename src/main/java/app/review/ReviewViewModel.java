@@ -132,15 +132,15 @@ public final class ReviewViewModel extends BaseViewModel {
         if (this.contentType.equals("audiobook")) {
             String str = this.bookId;
             // The page size is fixed at 50 for both content types.
-            int i2 = 50;
-            observableSubscribeOn = cancelClickListener.serviceRegistry.getMooService().getApi().getAudiobookReviewComments(str, i, i2).
+            int pageSize = 50;
+            observableSubscribeOn = cancelClickListener.serviceRegistry.getMooService().getApi().getAudiobookReviewComments(str, i, pageSize).
                     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
         else {
             String str = this.bookId;
-            int i2 = 50;
+            int pageSize = 50;
             observableSubscribeOn =  cancelClickListener.serviceRegistry.getMooService().getApi().
-                    getComments(str, i, i2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    getComments(str, i, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
 
         // The work runs on Schedulers.io because the subscribeOn nearest the source takes effect.
