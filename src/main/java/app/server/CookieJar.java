@@ -31,10 +31,10 @@ public final class CookieJar implements Iterable<String> {
      * For a repeated name, the last value wins.
      */
     public CookieJar(HashMap hashMap) {
-        String str2 = (String) hashMap.get("cookie");
-        if (str2 != null) {
-            for (String str3 : str2.split(";")) {
-                String[] split = str3.trim().split("=");
+        String cookieHeader = (String) hashMap.get("cookie");
+        if (cookieHeader != null) {
+            for (String pair : cookieHeader.split(";")) {
+                String[] split = pair.trim().split("=");
                 if (split.length == 2) {
                     this.cookies.put(split[0], split[1]);
                 }
