@@ -82,14 +82,14 @@ public final class HighlightDrawer {
         EpubBookLoader bookContent = this.bookContent;
         JSONArray jSONArray = new JSONArray();
         try {
-            for (int i2 = 0; i2 < bookContent.highlightCfis.size(); i2++) {
-                MooCFI mooCFI = (MooCFI) bookContent.highlightCfis.get(i2);
+            for (int highlightIndex = 0; highlightIndex < bookContent.highlightCfis.size(); highlightIndex++) {
+                MooCFI mooCFI = (MooCFI) bookContent.highlightCfis.get(highlightIndex);
                 if (mooCFI.spineIndex == i) {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("id", mooCFI.annotationId);
                     jSONObject.put("cfi", mooCFI.cfi);
                     StringBuilder sb = new StringBuilder("rgba(");
-                    sb.append(colorToRgb((String) bookContent.highlightColors.get(i2), highlightStyle));
+                    sb.append(colorToRgb((String) bookContent.highlightColors.get(highlightIndex), highlightStyle));
                     sb.append(", ");
                     sb.append(highlightOpacity);
                     sb.append(')');

@@ -34,15 +34,15 @@ public final class ReadingPinger {
     public SyncController syncService;
 
     /**
-     * Fills pendingPing for a reading span that starts at epoch millis j and lasts j3 millis, and
-     * returns the part of j3 not reported. Example: j3 = 420000 reports 300 s and returns 120000,
-     * and j3 = 2500 reports 2 s and returns 500.
+     * Fills pendingPing for a reading span that starts at epoch startMillis and lasts durationMillis, and
+     * returns the part of durationMillis not reported. Example: durationMillis = 420000 reports 300 s and returns 120000,
+     * and durationMillis = 2500 reports 2 s and returns 500.
      */
-    public final long sendReadingPing(MultiDispatch multiDispatch, ReaderValue readerValue, long j, long j3) {
+    public final long sendReadingPing(MultiDispatch multiDispatch, ReaderValue readerValue, long startMillis, long durationMillis) {
         Logger2.debug();
-        String occurredAt = ReaderUtils.formatIsoDate(new Date(j));
+        String occurredAt = ReaderUtils.formatIsoDate(new Date(startMillis));
         // A ping reports at most five minutes; the unreported rest is returned
-        int i = (int) (Math.min(j3, 300000L) / 1000);
+        int i = (int) (Math.min(durationMillis, 300000L) / 1000);
         Logger2.debug();
         MooReadingPing mooReadingPing = this.pendingPing;
         mooReadingPing.id = this.pingId;
@@ -68,7 +68,7 @@ public final class ReadingPinger {
         this.pendingPing.dataState = 1;
         this.pendingPing.autoPlay = this.readerActivity.isSpeaking();
         // Fractions of a second stay in the returned remainder rather than being lost.
-        return j3 - (((long) i) * 1000);
+        return durationMillis - (((long) i) * 1000);
     }
 
     /**

@@ -14,13 +14,13 @@ public final class ResourceCache extends LruCache {
     public final Object source;
 
     @Override
-    public int sizeOf(Object obj, Object obj2) {
+    public int sizeOf(Object key, Object value) {
         switch (this.kind) {
             case 0:
                 // Size is counted in whole KiB of content: a 2500-byte stream counts 2, and
                 // anything under 1024 bytes counts 0. The stream is read to the end and reset
                 // to its start here, or sized by its available bytes if it cannot be marked.
-                InputStream inputStream = (InputStream) obj2;
+                InputStream inputStream = (InputStream) value;
                 try {
                     if (!inputStream.markSupported()) {
                         return inputStream.available() / 1024;
@@ -60,7 +60,7 @@ public final class ResourceCache extends LruCache {
                     throw th;
                 }
             default:
-                return super.sizeOf(obj, obj2);
+                return super.sizeOf(key, value);
         }
     }
 
