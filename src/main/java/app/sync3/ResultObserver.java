@@ -75,8 +75,8 @@ public final class ResultObserver implements Observer {
             default:
                 IntHolder intHolder2 = (IntHolder) obj;
                 SyncCallback syncCallback2 = (SyncCallback) this.callback.syncCallback;
-                int i2 = intHolder2.value;
-                syncCallback2.onProgress(i2);
+                int progress = intHolder2.value;
+                syncCallback2.onProgress(progress);
                 return;
         }
     }
