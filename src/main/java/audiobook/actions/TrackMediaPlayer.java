@@ -21,7 +21,7 @@ public final class TrackMediaPlayer extends MediaPlayer {
     public JSONArray readingOrder;
     public int trackIndex;
 
-    public final void loadTrack(int i, int i2, boolean z) {
+    public final void loadTrack(int i, int seekOffset, boolean autoPlay) {
         // The index is stored before the bounds check. An end-of-list call leaves it past the end
         // until onTrackReady(false) clamps it.
         this.trackIndex = i;
@@ -32,7 +32,7 @@ public final class TrackMediaPlayer extends MediaPlayer {
                 // every load with the new seek offset and autoplay flag.
                 reset();
                 setDataSource(this.baseUrl + jSONObject.getString("href"));
-                setOnPreparedListener(new SeekOnPreparedListener(this, i2, z));
+                setOnPreparedListener(new SeekOnPreparedListener(this, seekOffset, autoPlay));
                 prepare();
             } catch (Exception e) {
                 // A load failure is only printed. No callback fires, so the view keeps its
@@ -42,7 +42,7 @@ public final class TrackMediaPlayer extends MediaPlayer {
         } else {
             PlaybackCallback callback = (PlaybackCallback) this.callbackRef.get();
             if (callback != null) {
-                ((AudioPlayerView) callback).onTrackReady(false, z);
+                ((AudioPlayerView) callback).onTrackReady(false, autoPlay);
             }
         }
     }

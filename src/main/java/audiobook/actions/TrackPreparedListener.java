@@ -51,16 +51,16 @@ public final class TrackPreparedListener implements MediaPlayer.OnPreparedListen
                 strArr[0] = mooBookItem.illustrator;
                 String str = mooBookItem.tags;
                 BaseDao baseDao = playbackManager.pageSource.mediaPlaybacks;
-                String str2 = ReadingState.Reading.toString();
+                String state = ReadingState.Reading.toString();
                 baseDao.getClass();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("STATE", str2);
+                contentValues.put("STATE", state);
                 contentValues.put("STARTED_AT", str);
                 baseDao.getDatabase().update((String) baseDao.tableName, contentValues, "READING_ID =? ", strArr);
             }
             // The location has the form "<href>#t=<seconds>". For example, "b.mp3#t=95" loads the
             // entry whose href is "b.mp3" and seeks to 95 s.
-            String str4 = audiobookPlayerActivity.repository.mediaPlaybacks.getPlayback(audiobookPlayerActivity.book.illustrator).location;
+            String location = audiobookPlayerActivity.repository.mediaPlaybacks.getPlayback(audiobookPlayerActivity.book.illustrator).location;
             boolean z = true;
             // A Finished book is loaded at its saved spot but stays paused.
             if (audiobookPlayerActivity.book.readingState == ReadingState.Finished) {
@@ -69,7 +69,7 @@ public final class TrackPreparedListener implements MediaPlayer.OnPreparedListen
             try {
                 // A null location, a missing "#t=" or a non-numeric offset throws here and is
                 // caught. Playback then stays on the track already prepared.
-                String[] split = str4.split("#t=");
+                String[] split = location.split("#t=");
                 JSONArray jSONArray = audiobookPlayerActivity.manifestJson.getJSONArray("readingOrder");
                 // The loop does not stop at the first match. If hrefs are duplicated, every match
                 // is loaded and the last one wins.

@@ -26,10 +26,10 @@ public final class OpenAudiobookRecordsCallbacks implements RecordBookListener, 
      * resets must come before loadPeriodRecords.
      */
     @Override
-    public final void onPairChosen(String str, String str2) {
-        this.activity.startDate = str;
-        this.activity.endDate = str2;
-        ((TextView) this.activity.binding.emptyView).setText(str);
+    public final void onPairChosen(String startDate, String endDate) {
+        this.activity.startDate = startDate;
+        this.activity.endDate = endDate;
+        ((TextView) this.activity.binding.emptyView).setText(startDate);
         ((TextView) this.activity.binding.countView).setText(this.activity.endDate);
         this.activity.presenter.page = 0;
         this.activity.presenter.total = Integer.MAX_VALUE;

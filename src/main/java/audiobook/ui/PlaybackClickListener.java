@@ -21,10 +21,10 @@ public final class PlaybackClickListener implements View.OnClickListener {
     public final Object source;
     public final Object item;
 
-    public PlaybackClickListener(int i, Object obj, Object obj2) {
-        this.type = i;
-        this.source = obj;
-        this.item = obj2;
+    public PlaybackClickListener(int type, Object source, Object item) {
+        this.type = type;
+        this.source = source;
+        this.item = item;
     }
 
     @Override
