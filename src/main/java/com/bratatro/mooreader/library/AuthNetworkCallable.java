@@ -36,9 +36,9 @@ public final class AuthNetworkCallable implements Callable {
     public final int type;
     public final Object target;
 
-    public AuthNetworkCallable(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public AuthNetworkCallable(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

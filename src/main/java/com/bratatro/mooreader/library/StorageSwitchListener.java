@@ -20,10 +20,10 @@ public final class StorageSwitchListener implements CompoundButton.OnCheckedChan
     public final Object target;
     public final Switch switchView;
 
-    public StorageSwitchListener(LibraryBaseActivity libraryBaseActivity, Object obj, Switch switchView, int i) {
-        this.type = i;
+    public StorageSwitchListener(LibraryBaseActivity libraryBaseActivity, Object target, Switch switchView, int type) {
+        this.type = type;
         this.activity = libraryBaseActivity;
-        this.target = obj;
+        this.target = target;
         this.switchView = switchView;
     }
 

@@ -39,9 +39,9 @@ public final class TagSaveListener implements DialogInterface.OnClickListener {
         int i2 = LibraryActivity.DEFAULT_INDEX;
         EditText editText = this.input;
         ViewClickListener.hideKeyboard(editText);
-        String obj = editText.getText().toString();
+        String tagName = editText.getText().toString();
         // Only an empty name is refused, so a name of just spaces still goes through.
-        boolean isEmpty = obj.isEmpty();
+        boolean isEmpty = tagName.isEmpty();
         LibraryActivity libraryActivity = this.activity;
         if (isEmpty) {
             libraryActivity.showMessage(libraryActivity.getString(R.string.msg_tag_required));
@@ -57,7 +57,7 @@ public final class TagSaveListener implements DialogInterface.OnClickListener {
             LibraryTagRepository libraryTagRepository = bookshelfViewModel.settings;
             libraryTagRepository.getClass();
             BratatroTag bratatroTag = new BratatroTag();
-            bratatroTag.setName(obj);
+            bratatroTag.setName(tagName);
             // The request runs on the IO scheduler. The three ViewModelEventConsumer instances get
             // the subscribe, success and error events in that order.
             libraryTagRepository.client2.getMooService().getApi().postTag(bratatroTag).map(new TagResponseMapper(libraryTagRepository, 1)).subscribeOn(Schedulers.io()).doOnSubscribe(new ViewModelEventConsumer(bookshelfViewModel, 3)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelEventConsumer(bookshelfViewModel, 4), new ViewModelEventConsumer(bookshelfViewModel, 5));
@@ -70,13 +70,13 @@ public final class TagSaveListener implements DialogInterface.OnClickListener {
             bookshelfViewModel2.state.setValue(Resource.networkError());
         } else {
             BratatroTag bratatroTag2 = new BratatroTag(tagId);
-            bratatroTag2.setName(obj);
+            bratatroTag2.setName(tagName);
             LibraryTagRepository libraryTagRepository2 = bookshelfViewModel2.settings;
             // Same shape as the create path, with consumer codes 6, 7 and 8.
             libraryTagRepository2.client2.getMooService().getApi().patchTag(bratatroTag2.id(), bratatroTag2).map(new ApiResultMapper(0, libraryTagRepository2, bratatroTag2)).subscribeOn(Schedulers.io()).doOnSubscribe(new ViewModelEventConsumer(bookshelfViewModel2, 6)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ViewModelEventConsumer(bookshelfViewModel2, 7), new ViewModelEventConsumer(bookshelfViewModel2, 8));
         }
         // This is set on the rename path even when offline and before the request ends.
         // LibraryStateHandler uses it as the tagged-books title after a success.
-        libraryActivity.navigator.contextProvider = obj;
+        libraryActivity.navigator.contextProvider = tagName;
     }
 }

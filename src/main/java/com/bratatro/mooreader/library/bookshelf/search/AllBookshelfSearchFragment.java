@@ -307,8 +307,8 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
             // Only these four section types have their items treated as BookItemViewModel and
             // attached to the download manager. Tag and series items are left alone.
             if (((ShelfSection) list.get(i)).type == BookshelfType.BRATATRO || ((ShelfSection) list.get(i)).type == BookshelfType.MAGAZINE || ((ShelfSection) list.get(i)).type == BookshelfType.AUDIOBOOK || ((ShelfSection) list.get(i)).type == BookshelfType.DOCUMENT) {
-                for (int i2 = 0; i2 < ((ShelfSection) list.get(i)).shelves.size(); i2++) {
-                    ((BookItemViewModel) ((ShelfSection) list.get(i)).shelves.get(i2)).attachToShelf(this.bookManager);
+                for (int shelfIndex = 0; shelfIndex < ((ShelfSection) list.get(i)).shelves.size(); shelfIndex++) {
+                    ((BookItemViewModel) ((ShelfSection) list.get(i)).shelves.get(shelfIndex)).attachToShelf(this.bookManager);
                 }
             }
             // Items go straight after their header, so adapter positions follow the flat list.
