@@ -233,19 +233,19 @@ public class MooReading extends MooResponse
      * The book id comes from the nested "book" object. A missing "book" or "id" throws
      * JSONException.
      */
-    public static MooReading parse(String userId, JSONObject obj) throws JSONException
+    public static MooReading parse(String userId, JSONObject json) throws JSONException
     {
-        JSONObject book = obj.getJSONObject("book");
-        return parse(userId, book.getString("id"), obj);
+        JSONObject book = json.getJSONObject("book");
+        return parse(userId, book.getString("id"), json);
     }
 
-    public static MooReading parse(String userId, String bookId, JSONObject obj) throws JSONException
+    public static MooReading parse(String userId, String bookId, JSONObject json) throws JSONException
     {
         // optString returns numbers as text, so an id of 42 becomes "42". A missing or null "id"
         // reaches getInt, which throws.
-        String id = obj.optString("id", null);
+        String id = json.optString("id", null);
         if (id == null)
-            id = Integer.toString(obj.getInt("id"));
+            id = Integer.toString(json.getInt("id"));
         MooReading m = new MooReading(id);
 
         m.user.id = userId;
@@ -253,33 +253,33 @@ public class MooReading extends MooResponse
 
         // Fields read with get* are required and throw JSONException when absent. Fields read with
         // opt* fall back to the given defaults.
-        String state = obj.getString("state");
+        String state = json.getString("state");
         m.state = ReadingState.fromString(state);
 
         // privacy stays null when "private" is absent. true maps to Self and false to Everyone.
-        if (obj.has("private"))
-            m.privacy = obj.optBoolean("private", false) ? Privacy.Self : Privacy.Everyone;
+        if (json.has("private"))
+            m.privacy = json.optBoolean("private", false) ? Privacy.Self : Privacy.Everyone;
 
-        m.createAt = obj.getString("created_at");
-        m.startedAt = obj.getString("started_at");
-        m.touchedAt = obj.getString("touched_at");
-        m.endedAt = obj.getString("ended_at");
+        m.createAt = json.getString("created_at");
+        m.startedAt = json.getString("started_at");
+        m.touchedAt = json.getString("touched_at");
+        m.endedAt = json.getString("ended_at");
 
-        m.duration = obj.getLong("duration");
+        m.duration = json.getLong("duration");
         // progress and position arrive as doubles and are narrowed to float.
-        m.progress = new Double(obj.getDouble("progress")).floatValue();
+        m.progress = new Double(json.getDouble("progress")).floatValue();
 
-        m.permalinkUrl = obj.optString("permalink_url", null);
-        m.commentsCount = obj.optLong("comments_count", 0);
-        m.highlightsCount = obj.optLong("highlights_count", 0);
+        m.permalinkUrl = json.optString("permalink_url", null);
+        m.commentsCount = json.optLong("comments_count", 0);
+        m.highlightsCount = json.optLong("highlights_count", 0);
 
-        m.position = new Double(obj.getDouble("position")).floatValue();
-        m.positionUpdatedAt = obj.getString("position_updated_at");
-        m.location = obj.getString("location");
+        m.position = new Double(json.getDouble("position")).floatValue();
+        m.positionUpdatedAt = json.getString("position_updated_at");
+        m.location = json.getString("location");
 
-        m.rating = obj.optInt("rating", 0);
-        m.closingRemark = obj.optString("closing_remark", null);
-        m.remarkTitle = obj.optString("remark_title", null);
+        m.rating = json.optInt("rating", 0);
+        m.closingRemark = json.optString("closing_remark", null);
+        m.remarkTitle = json.optString("remark_title", null);
 
         return m;
     }
@@ -288,10 +288,10 @@ public class MooReading extends MooResponse
     /**
      * Returns null on any failure, not only JSONException, so callers must check for null.
      */
-    public static MooReading optParse(String userId, String bookId, JSONObject obj)
+    public static MooReading optParse(String userId, String bookId, JSONObject json)
     {
         try {
-            return parse(userId, bookId, obj);
+            return parse(userId, bookId, json);
         } catch (Exception e) {
             e.getMessage();
             Logger2.log();
