@@ -51,7 +51,7 @@ public final class IntroDialog extends Dialog {
      * i = 3 builds a ContentBinding and any other value builds a ReaderHelper. onStart pairs these
      * only with modes 3 and 1.
      */
-    public IntroDialog(Context context, Object obj, ActionCallback actionCallback, int i) {
+    public IntroDialog(Context context, Object host, ActionCallback actionCallback, int i) {
         super(context);
         this.mode = i;
         switch (i) {
@@ -79,9 +79,9 @@ public final class IntroDialog extends Dialog {
                                     if (textView3 != null) {
                                         this.binding = new ContentBinding((RelativeLayout) inflate, editText, editText2, textView, textView2, textView3);
                                         setContentView((RelativeLayout) inflate);
-                                        this.host = obj;
-                                        textView.setOnClickListener(new DispatchClickListener(this, actionCallback, obj, 9));
-                                        textView2.setOnClickListener(new CallbackClickListener(actionCallback, obj, 1));
+                                        this.host = host;
+                                        textView.setOnClickListener(new DispatchClickListener(this, actionCallback, host, 9));
+                                        textView2.setOnClickListener(new CallbackClickListener(actionCallback, host, 1));
                                         textView3.setText(actionCallback.getTitle());
                                         return;
                                     }
@@ -111,9 +111,9 @@ public final class IntroDialog extends Dialog {
                                 if (textView6 != null) {
                                     this.binding = new ReaderHelper((RelativeLayout) inflate2, editText3, textView4, textView5, textView6, 16);
                                     setContentView((RelativeLayout) inflate2);
-                                    this.host = obj;
+                                    this.host = host;
                                     ((TextView) ((ReaderHelper) this.binding).secondary).setOnClickListener(new ActionClickListener(this, 22));
-                                    ((TextView) ((ReaderHelper) this.binding).tertiary).setOnClickListener(new CallbackClickListener(actionCallback, obj, 0));
+                                    ((TextView) ((ReaderHelper) this.binding).tertiary).setOnClickListener(new CallbackClickListener(actionCallback, host, 0));
                                     ((TextView) ((ReaderHelper) this.binding).quaternary).setText(actionCallback.getTitle());
                                     // Only the non-3 layout installs a dismiss handler.
                                     setOnDismissListener(new DismissHandler(this, 9));
