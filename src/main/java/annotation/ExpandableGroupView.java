@@ -1,6 +1,7 @@
 package annotation;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public final class ExpandableGroupView extends LinearLayout {
      * Visibility 0 shows the button and 8 hides it without keeping its layout space.
      */
     public void setCollapseButtonVisiable(boolean visiable) {
-        ((BasicIconImage) this.views.primary).setVisibility(visiable ? 0 : 8);
+        ((BasicIconImage) this.views.primary).setVisibility(visiable ? View.VISIBLE : View.GONE);
     }
 
     /**

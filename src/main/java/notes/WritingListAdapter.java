@@ -57,10 +57,10 @@ public final class WritingListAdapter extends BaseAdapter {
 		final MooWriting writing = writings.get(position);
 		if (writing != null) {
 			if (writing.title != null && !writing.title.equals("null") && writing.title.length() != 0) {
-				itemView2.binding.title.setVisibility(0);
+				itemView2.binding.title.setVisibility(View.VISIBLE);
 				itemView2.binding.title.setText(writing.title);
 			} else {
-				itemView2.binding.title.setVisibility(8);
+				itemView2.binding.title.setVisibility(View.GONE);
 			}
 			itemView2.binding.date.setText(ReaderUtils.getRelativeTimeOrDefault(writing.writtenAt));
 			itemView2.binding.pageNumber.setText(String.valueOf(writing.spine + 1));

@@ -168,7 +168,7 @@ public final class MultiTaskCallable implements Callable {
 
                 // The value 0 is View.VISIBLE. This changes the view from inside call(), on
                 // whatever thread runs this callable.
-                view.findViewById(R.id.layer_translate_loading).setVisibility(0);
+                view.findViewById(R.id.layer_translate_loading).setVisibility(View.VISIBLE);
 
                 BookDataStore annotationDatabase = readerActivity.annotationManager;
                 // One trimmed, lower-cased key binds all four queries. A null text throws here,

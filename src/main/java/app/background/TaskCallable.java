@@ -251,38 +251,38 @@ public final class TaskCallable implements Callable {
                     }
                     if (keys[matchIndex].equals(selected)) {
                         // Hide every marker, then show only the one of the selected entry
-                        view.findViewById(2131297120).setVisibility(8);
-                        view.findViewById(2131297121).setVisibility(8);
-                        view.findViewById(2131297104).setVisibility(8);
-                        view.findViewById(2131297100).setVisibility(8);
-                        view.findViewById(2131297091).setVisibility(8);
-                        view.findViewById(2131297108).setVisibility(8);
-                        view.findViewById(2131297097).setVisibility(8);
-                        view.findViewById(2131297077).setVisibility(8);
+                        view.findViewById(2131297120).setVisibility(View.GONE);
+                        view.findViewById(2131297121).setVisibility(View.GONE);
+                        view.findViewById(2131297104).setVisibility(View.GONE);
+                        view.findViewById(2131297100).setVisibility(View.GONE);
+                        view.findViewById(2131297091).setVisibility(View.GONE);
+                        view.findViewById(2131297108).setVisibility(View.GONE);
+                        view.findViewById(2131297097).setVisibility(View.GONE);
+                        view.findViewById(2131297077).setVisibility(View.GONE);
                         switch (matchIndex) {
                             case 0:
-                                view.findViewById(2131297120).setVisibility(0);
+                                view.findViewById(2131297120).setVisibility(View.VISIBLE);
                                 break;
                             case 1:
-                                view.findViewById(2131297121).setVisibility(0);
+                                view.findViewById(2131297121).setVisibility(View.VISIBLE);
                                 break;
                             case 2:
-                                view.findViewById(2131297104).setVisibility(0);
+                                view.findViewById(2131297104).setVisibility(View.VISIBLE);
                                 break;
                             case 3:
-                                view.findViewById(2131297100).setVisibility(0);
+                                view.findViewById(2131297100).setVisibility(View.VISIBLE);
                                 break;
                             case 4:
-                                view.findViewById(2131297091).setVisibility(0);
+                                view.findViewById(2131297091).setVisibility(View.VISIBLE);
                                 break;
                             case 5:
-                                view.findViewById(2131297108).setVisibility(0);
+                                view.findViewById(2131297108).setVisibility(View.VISIBLE);
                                 break;
                             case 6:
-                                view.findViewById(2131297097).setVisibility(0);
+                                view.findViewById(2131297097).setVisibility(View.VISIBLE);
                                 break;
                             case 7:
-                                view.findViewById(2131297077).setVisibility(0);
+                                view.findViewById(2131297077).setVisibility(View.VISIBLE);
                                 break;
                         }
                         break;

@@ -276,14 +276,14 @@ public class BookDetailFragment extends BaseLibraryFragment {
         this.views.viewProductLabel.setText("查看商品");
         // Inside the reader, the product entry is hidden.
         if (this.inReader) {
-            this.views.productSection.setVisibility(8);
+            this.views.productSection.setVisibility(View.GONE);
         }
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.book.coverUrl).centerCrop()).placeholder(ContextDrawableCompat.getDrawable(getContext(), 2131231209))).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(this.views.coverImage);
         // A null or empty ISBN hides the field instead of showing blank text.
         try {
             String isbn = this.book.isbn;
             if (isbn == null || isbn.equals("")) {
-                this.views.isbnText.setVisibility(8);
+                this.views.isbnText.setVisibility(View.GONE);
             } else {
                 this.views.isbnText.setText(this.book.isbn);
             }
@@ -293,7 +293,7 @@ public class BookDetailFragment extends BaseLibraryFragment {
         // Documents and selected books get plain author and publisher text and no product entry.
         // Every other book gets clickable links, unless it is shown inside the reader.
         if (this.bookshelfType == BookshelfType.DOCUMENT || this.book.selected) {
-            this.views.productSection.setVisibility(8);
+            this.views.productSection.setVisibility(View.GONE);
             try {
                 this.views.authorText.setText(this.book.author);
             } catch (Exception unused) {
@@ -403,13 +403,13 @@ public class BookDetailFragment extends BaseLibraryFragment {
         // hidden (8 is View.GONE, 0 is View.VISIBLE). The length row is hidden when fileSize is 0.
         if (this.bookshelfType == BookshelfType.DOCUMENT) {
             TextView textView = this.views.isbnText;
-            textView.setVisibility(textView.getText().toString().equals("") ? 8 : 0);
-            this.views.authorRow.setVisibility(this.views.authorText.getText().toString().equals("") ? 8 : 0);
-            this.views.publisherRow.setVisibility(this.views.publisherText.getText().toString().equals("") ? 8 : 0);
-            this.views.publishDateRow.setVisibility(this.views.publishDateText.getText().toString().equals("") ? 8 : 0);
-            this.views.languageRow.setVisibility(this.views.languageText.getText().toString().equals("") ? 8 : 0);
-            this.views.lengthRow.setVisibility(this.book.fileSize == 0 ? 8 : 0);
-            this.views.originalTitleRow.setVisibility(!this.views.originalTitleText.getText().toString().equals("") ? 0 : 8);
+            textView.setVisibility(textView.getText().toString().equals("") ? View.GONE : View.VISIBLE);
+            this.views.authorRow.setVisibility(this.views.authorText.getText().toString().equals("") ? View.GONE : View.VISIBLE);
+            this.views.publisherRow.setVisibility(this.views.publisherText.getText().toString().equals("") ? View.GONE : View.VISIBLE);
+            this.views.publishDateRow.setVisibility(this.views.publishDateText.getText().toString().equals("") ? View.GONE : View.VISIBLE);
+            this.views.languageRow.setVisibility(this.views.languageText.getText().toString().equals("") ? View.GONE : View.VISIBLE);
+            this.views.lengthRow.setVisibility(this.book.fileSize == 0 ? View.GONE : View.VISIBLE);
+            this.views.originalTitleRow.setVisibility(!this.views.originalTitleText.getText().toString().equals("") ? View.VISIBLE : View.GONE);
         }
         this.views.viewProductButton.setOnClickListener(new NavigationClickListener(this, 0));
         // Case 1 goes back, and case 0 on the product button opens the store details.

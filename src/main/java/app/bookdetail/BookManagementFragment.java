@@ -119,20 +119,20 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         // Throughout this class, 8 is View.GONE and 0 is View.VISIBLE. The tags row is only ever
         // hidden here, never shown again, so it stays hidden until the view is recreated.
         if(this.book.tags == null) {
-            this.binding.tagsRow.setVisibility(8);
+            this.binding.tagsRow.setVisibility(View.GONE);
         }
         // The last-position row needs both a non-null tags value and a non-empty lastPosition.
         if(this.book.tags != null && this.book.lastPosition != null && !this.book.lastPosition.isEmpty()) {
-            this.binding.lastPositionContainer.setVisibility(0);
+            this.binding.lastPositionContainer.setVisibility(View.VISIBLE);
         } else {
-            this.binding.lastPositionContainer.setVisibility(8);
+            this.binding.lastPositionContainer.setVisibility(View.GONE);
         }
         LinearLayout ageRangeRow = this.binding.ageRangeRow;
-        int ageRangeVisibility = this.book.ageRange == null || this.book.ageRange.isEmpty() ? 8 : 0;
+        int ageRangeVisibility = this.book.ageRange == null || this.book.ageRange.isEmpty() ? View.GONE : View.VISIBLE;
         ageRangeRow.setVisibility(ageRangeVisibility);
         LinearLayout genreRow = this.binding.genreRow;
         // MooBiz users never see the genre row, whatever the genre value is.
-        int genreVisibility = this.book.genre == null || this.book.genre.isEmpty() || this.isMooBizUser ? 8 : 0;
+        int genreVisibility = this.book.genre == null || this.book.genre.isEmpty() || this.isMooBizUser ? View.GONE : View.VISIBLE;
         genreRow.setVisibility(genreVisibility);
         this.binding.ratingStar.setRating(this.book.rating);
         // stateLabels and stateValues must be parallel arrays of the same length and order,
@@ -602,20 +602,20 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         this.binding.ratingStar.setRating(this.book.rating);
         this.binding.readingStateText.setText("audiobook".equals(this.book.productType) ? ReadingState.toAudiobookDisplayString(this.book.readingState) : ReadingState.toDisplayString(this.book.readingState));
         if(this.book.tags == null) {
-            this.binding.tagsRow.setVisibility(8);
+            this.binding.tagsRow.setVisibility(View.GONE);
         }
         if(this.book.tags != null && this.book.lastPosition != null && !this.book.lastPosition.isEmpty()) {
-            this.binding.lastPositionContainer.setVisibility(0);
+            this.binding.lastPositionContainer.setVisibility(View.VISIBLE);
             this.binding.lastPositionText.setText(ReaderUtils.getRelativeTimeOrDefault(this.book.lastPosition));
         } else {
-            this.binding.lastPositionContainer.setVisibility(8);
+            this.binding.lastPositionContainer.setVisibility(View.GONE);
         }
         // pageCount is unboxed with intValue(), so it must not be null.
         this.binding.pageCountText.setText(ReaderUtils.formatDurationHms(this.book.pageCount.intValue()));
         if(this.book.genre == null || this.book.genre.isEmpty() || this.isMooBizUser) {
-            this.binding.genreRow.setVisibility(8);
+            this.binding.genreRow.setVisibility(View.GONE);
         } else {
-            this.binding.genreRow.setVisibility(0);
+            this.binding.genreRow.setVisibility(View.VISIBLE);
             // genre, tags and ageRange are all formatted as dates with the pattern yyyy/MM/dd.
             this.binding.genreText.setText(ReaderUtils.formatDateWithPattern(this.book.genre, "yyyy/MM/dd"));
         }
@@ -623,9 +623,9 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         // above.
         this.binding.tagsDateText.setText(ReaderUtils.formatDateWithPattern(this.book.tags, "yyyy/MM/dd"));
         if(this.book.ageRange == null || this.book.ageRange.isEmpty()) {
-            this.binding.ageRangeRow.setVisibility(8);
+            this.binding.ageRangeRow.setVisibility(View.GONE);
         } else {
-            this.binding.ageRangeRow.setVisibility(0);
+            this.binding.ageRangeRow.setVisibility(View.VISIBLE);
             this.binding.ageRangeText.setText(ReaderUtils.formatDateWithPattern(this.book.ageRange, "yyyy/MM/dd"));
         }
         // The initial checked value is set before the listener is attached, so restoring the saved
@@ -637,13 +637,13 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
         // Any one of a non-empty categoryName, series "borrowed" or fromReader hides the borrow
         // row. No later step shows it again.
         if(this.book.categoryName != null && !this.book.categoryName.equals("")) {
-            this.binding.borrowActionRow.setVisibility(8);
+            this.binding.borrowActionRow.setVisibility(View.GONE);
         }
         if("borrowed".equals(this.book.series)) {
-            this.binding.borrowActionRow.setVisibility(8);
+            this.binding.borrowActionRow.setVisibility(View.GONE);
         }
         if(this.fromReader) {
-            this.binding.borrowActionRow.setVisibility(8);
+            this.binding.borrowActionRow.setVisibility(View.GONE);
         }
         // The date block is wrapped in try so that a parse failure only logs. The buttons and rows
         // below are still set up in that case.
@@ -669,7 +669,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
                     // A remaining count of 400 days or more is shown the same way as a missing due
                     // date: dueText is hidden and the fixed no-due-date hint is shown.
                     if(remainingDays >= 400L) {
-                        this.binding.dueText.setVisibility(8);
+                        this.binding.dueText.setVisibility(View.GONE);
                         this.binding.dueHintText.setText("此書沒有到期日");
                     } else {
                         StringBuilder dueDate = new StringBuilder();
@@ -681,7 +681,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
                         this.binding.dueHintText.setText(("borrowed".equals(this.book.series) ? this.getString(2131820640) : this.getString(2131820623)));
                     }
                 } else {
-                    this.binding.dueText.setVisibility(8);
+                    this.binding.dueText.setVisibility(View.GONE);
                     this.binding.dueHintText.setText("此書沒有到期日");
                 }
             } catch(Exception e) {
@@ -692,10 +692,10 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
             this.binding.secondaryButton.setOnClickListener(new BookDetailClickListener(this, 5));
             // For MooBiz users the renew and borrow rows are always hidden. The return row is
             // shown only when categoryName is empty.
-            this.binding.renewRow.setVisibility(8);
-            this.binding.borrowActionRow.setVisibility(8);
+            this.binding.renewRow.setVisibility(View.GONE);
+            this.binding.borrowActionRow.setVisibility(View.GONE);
             if(this.book.categoryName == null || this.book.categoryName.equals("")) {
-                this.binding.returnRow.setVisibility(0);
+                this.binding.returnRow.setVisibility(View.VISIBLE);
             }
         }
         if("audiobook".equals(this.book.productType)) {
@@ -733,7 +733,7 @@ public class BookManagementFragment extends BaseLibraryFragment implements Reade
     @Override
     public final void updateProgress(boolean visible) {
         ProgressBarBinding progressBar = this.binding.progressBar;
-        int visibility = visible ? 0 : 8;
+        int visibility = visible ? View.VISIBLE : View.GONE;
         progressBar.rootLayout.setVisibility(visibility);
     }
 

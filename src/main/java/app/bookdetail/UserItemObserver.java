@@ -131,7 +131,7 @@ public final class UserItemObserver implements Observer {
                     // The borrow controls appear only for borrowed books not opened from the
                     // reader.
                     if (bookManagementFragment3.isBorrowed && !bookManagementFragment3.fromReader) {
-                        bookManagementFragment3.binding.borrowActionRow.setVisibility(0);
+                        bookManagementFragment3.binding.borrowActionRow.setVisibility(View.VISIBLE);
                         // A record that cannot be renewed keeps the controls visible but disables
                         // the renew button.
                         if (!bookManagementFragment3.bizUser.isRenewable()) {

@@ -196,7 +196,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                     long currentTimeMillis = System.currentTimeMillis();
                     ((SharedPreferences) preferenceStore.value).edit()
                             .putLong("last_iap_remove_alert", currentTimeMillis).apply();
-                    fragment.binding.iapRemoveAlert.setVisibility(8);
+                    fragment.binding.iapRemoveAlert.setVisibility(View.GONE);
                     return;
                 }
             case 8:

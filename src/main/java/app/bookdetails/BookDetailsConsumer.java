@@ -189,7 +189,7 @@ public final class BookDetailsConsumer implements Consumer {
                 // Adult books stay masked until the user answers. The dialog cannot be cancelled,
                 // so a choice is required.
                 if (presenter.currentBook.isAdult && !userState.preferenceStore.isAdult()) {
-                    presenter.view.binding.adultMask.setVisibility(0);
+                    presenter.view.binding.adultMask.setVisibility(View.VISIBLE);
                     final BookDetailsFragment fragment = presenter.view;
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.attachedContext);
                     builder.setMessage(fragment.getString(R.string.bookdetails_old_enough));
@@ -206,7 +206,7 @@ public final class BookDetailsConsumer implements Consumer {
                 // The subtitle view is only made visible for a non-empty subtitle. Otherwise its
                 // visibility is left unchanged.
                 if (subtitle != null && !subtitle.isEmpty()) {
-                    bookDetailsFragment8.binding.subtitleText.setVisibility(0);
+                    bookDetailsFragment8.binding.subtitleText.setVisibility(View.VISIBLE);
                     bookDetailsFragment8.binding.subtitleText.setText(subtitle);
                 }
                 BookDetailsFragment bookDetailsFragment9 = presenter.view;
@@ -225,16 +225,16 @@ public final class BookDetailsConsumer implements Consumer {
                 if (strValueOf2.isEmpty()) {
                     bookDetailsFragment11.binding.priceLabel.setText(bookDetailsFragment11.getString(R.string.msg_of_price));
                     bookDetailsFragment11.binding.priceText.setText(strValueOf);
-                    bookDetailsFragment11.binding.discountGroup.setVisibility(8);
-                    bookDetailsFragment11.binding.originalPriceGroup.setVisibility(8);
+                    bookDetailsFragment11.binding.discountGroup.setVisibility(View.GONE);
+                    bookDetailsFragment11.binding.originalPriceGroup.setVisibility(View.GONE);
                 } else {
                     bookDetailsFragment11.binding.originalPriceText.setPaintFlags(16);
                     bookDetailsFragment11.binding.originalPriceText.setText(strValueOf);
                     bookDetailsFragment11.binding.priceText.setText(strValueOf2);
-                    bookDetailsFragment11.binding.originalPriceGroup.setVisibility(0);
+                    bookDetailsFragment11.binding.originalPriceGroup.setVisibility(View.VISIBLE);
                 }
                 if (bookDetails2.isAudioBook()) {
-                    presenter.view.binding.audiobookBadge.setVisibility(0);
+                    presenter.view.binding.audiobookBadge.setVisibility(View.VISIBLE);
                 } else {
                     BookDetailsFragment bookDetailsFragment12 = presenter.view;
                     if (bookDetails2.fixedLayout.booleanValue()) {
@@ -248,15 +248,15 @@ public final class BookDetailsConsumer implements Consumer {
                     spannableStringBuilder.setSpan(actionLinkSpan, 4, 13, 0);
                     bookDetailsFragment12.binding.formatText.setMovementMethod(LinkMovementMethod.getInstance());
                     bookDetailsFragment12.binding.formatText.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
-                    bookDetailsFragment12.binding.formatGroup.setVisibility(0);
+                    bookDetailsFragment12.binding.formatGroup.setVisibility(View.VISIBLE);
                 }
                 // The notices are only ever shown here, never hidden, so they rely on the layout's
                 // default visibility.
                 if (!bookDetails2.allowTts) {
-                    presenter.view.binding.ttsDisabledNotice.setVisibility(0);
+                    presenter.view.binding.ttsDisabledNotice.setVisibility(View.VISIBLE);
                 }
                 if (!bookDetails2.allowWebDisplay) {
-                    presenter.view.binding.webDisplayDisabledNotice.setVisibility(0);
+                    presenter.view.binding.webDisplayDisabledNotice.setVisibility(View.VISIBLE);
                 }
                 // Content for the current tab is refreshed now that currentBook is set.
                 presenter.onTabSelected(presenter.view.binding.tabs.getCurrentTab());
@@ -331,7 +331,7 @@ public final class BookDetailsConsumer implements Consumer {
                 BookDetailsFragment bookDetailsFragment15 = presenter.view;
                 String regionRestrictions = bookDetails2.regionRestrictions;
                 if (regionRestrictions != null && !regionRestrictions.isEmpty()) {
-                    bookDetailsFragment15.binding.restrictionGroup.setVisibility(0);
+                    bookDetailsFragment15.binding.restrictionGroup.setVisibility(View.VISIBLE);
                     bookDetailsFragment15.binding.restrictionText.setText(regionRestrictions);
                 }
                 // A zero rating count hides both the text and the bar. Example: rating 4.5 with 12
@@ -339,12 +339,12 @@ public final class BookDetailsConsumer implements Consumer {
                 String ratingText = bookDetails2.ratingCount != 0 ? bookDetails2.rating + "星 " + bookDetails2.ratingCount + "人評分" : "";
                 BookDetailsFragment bookDetailsFragment16 = presenter.view;
                 if (ratingText.isEmpty()) {
-                    bookDetailsFragment16.binding.ratingText.setVisibility(8);
-                    bookDetailsFragment16.binding.ratingBar.setVisibility(8);
+                    bookDetailsFragment16.binding.ratingText.setVisibility(View.GONE);
+                    bookDetailsFragment16.binding.ratingBar.setVisibility(View.GONE);
                 } else {
                     bookDetailsFragment16.binding.ratingText.setText(ratingText);
                 }
-                presenter.view.binding.loadingView.setVisibility(8);
+                presenter.view.binding.loadingView.setVisibility(View.GONE);
                 presenter.view.dismissDialog();
                 presenter.view.setContentVisible(false);
                 BookDetailsFragment bookDetailsFragment17 = presenter.view;
@@ -356,7 +356,7 @@ public final class BookDetailsConsumer implements Consumer {
                 String bookId = bookDetailsFragment18.book.bookId;
                 bookDetailsFragment18.updateFavoriteIcon(stringSet.items.contains(bookId));
                 if (presenter.currentBook.isSuspended) {
-                    presenter.view.binding.suspendedNotice.setVisibility(0);
+                    presenter.view.binding.suspendedNotice.setVisibility(View.VISIBLE);
                 }
                 BookDetails bookDetails5 = presenter.currentBook;
                 // Not owned: free, unsuspended books get a free action button unless they are not
@@ -368,13 +368,13 @@ public final class BookDetailsConsumer implements Consumer {
                             BookDetailsFragment bookDetailsFragment19 = presenter.view;
                             String preOrderNotice = presenter.currentBook.preOrderNotice;
                             if (preOrderNotice != null && !preOrderNotice.isEmpty()) {
-                                bookDetailsFragment19.binding.preOrderNoticeGroup.setVisibility(0);
+                                bookDetailsFragment19.binding.preOrderNoticeGroup.setVisibility(View.VISIBLE);
                                 bookDetailsFragment19.binding.preOrderNoticeText.setText(preOrderNotice);
                             }
                         } else {
                             BookDetailsFragment bookDetailsFragment20 = presenter.view;
-                            bookDetailsFragment20.binding.purchaseGroup.setVisibility(8);
-                            bookDetailsFragment20.binding.actionButton.setVisibility(0);
+                            bookDetailsFragment20.binding.purchaseGroup.setVisibility(View.GONE);
+                            bookDetailsFragment20.binding.actionButton.setVisibility(View.VISIBLE);
                             bookDetailsFragment20.binding.actionButton.setText(bookDetailsFragment20.getString(R.string.bookdetails_action_free));
                         }
                     } else {
@@ -388,7 +388,7 @@ public final class BookDetailsConsumer implements Consumer {
                         BookDetailsFragment bookDetailsFragment21 = presenter.view;
                         String preOrderNotice = presenter.currentBook.preOrderNotice;
                         if (preOrderNotice != null && !preOrderNotice.isEmpty()) {
-                            bookDetailsFragment21.binding.preOrderNoticeGroup.setVisibility(0);
+                            bookDetailsFragment21.binding.preOrderNoticeGroup.setVisibility(View.VISIBLE);
                             bookDetailsFragment21.binding.preOrderNoticeText.setText(preOrderNotice);
                         }
                     }
@@ -456,26 +456,26 @@ public final class BookDetailsConsumer implements Consumer {
                 }
                 switch (c) {
                     case 0:
-                        bookDetailsFragment23.binding.aiBadge.setVisibility(0);
+                        bookDetailsFragment23.binding.aiBadge.setVisibility(View.VISIBLE);
                         bookDetailsFragment23.binding.aiBadge.setImageResource(R.drawable.ai_badge_assisted);
-                        bookDetailsFragment23.binding.aiDescription.setVisibility(0);
+                        bookDetailsFragment23.binding.aiDescription.setVisibility(View.VISIBLE);
                         bookDetailsFragment23.binding.aiDescription.setText(bookDetailsFragment23.getString(R.string.aigc_desc_assisted));
                         return;
                     case 1:
-                        bookDetailsFragment23.binding.aiBadge.setVisibility(0);
+                        bookDetailsFragment23.binding.aiBadge.setVisibility(View.VISIBLE);
                         bookDetailsFragment23.binding.aiBadge.setImageResource(R.drawable.ai_badge_none);
-                        bookDetailsFragment23.binding.aiDescription.setVisibility(0);
+                        bookDetailsFragment23.binding.aiDescription.setVisibility(View.VISIBLE);
                         bookDetailsFragment23.binding.aiDescription.setText(bookDetailsFragment23.getString(R.string.aigc_desc_none));
                         return;
                     case 2:
-                        bookDetailsFragment23.binding.aiBadge.setVisibility(0);
+                        bookDetailsFragment23.binding.aiBadge.setVisibility(View.VISIBLE);
                         bookDetailsFragment23.binding.aiBadge.setImageResource(R.drawable.ai_badge_generated);
-                        bookDetailsFragment23.binding.aiDescription.setVisibility(0);
+                        bookDetailsFragment23.binding.aiDescription.setVisibility(View.VISIBLE);
                         bookDetailsFragment23.binding.aiDescription.setText(bookDetailsFragment23.getString(R.string.aigc_desc_generated));
                         return;
                     default:
-                        bookDetailsFragment23.binding.aiBadge.setVisibility(8);
-                        bookDetailsFragment23.binding.aiDescription.setVisibility(8);
+                        bookDetailsFragment23.binding.aiBadge.setVisibility(View.GONE);
+                        bookDetailsFragment23.binding.aiDescription.setVisibility(View.GONE);
                         return;
                 }
             // Handles a failed details load: reports the error to Crashlytics and hides the
@@ -484,7 +484,7 @@ public final class BookDetailsConsumer implements Consumer {
                 Throwable th3 = (Throwable) value;
                 th3.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(th3);
-                presenter.view.binding.loadingView.setVisibility(8);
+                presenter.view.binding.loadingView.setVisibility(View.GONE);
                 presenter.view.dismissDialog();
                 presenter.view.setContentVisible(true);
                 presenter.view.updateTabVisibility(0);

@@ -544,7 +544,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                             // view is hidden.
                             if (readingGoalData.complete) {
                                 View view18 = View.inflate(fragment.attachedContext, R.layout.nav_setting_item_more, null);
-                                view18.findViewById(R.id.count).setVisibility(8);
+                                view18.findViewById(R.id.count).setVisibility(View.GONE);
                                 ((TextView) view18.findViewById(R.id.title)).setText(fragment.getString(R.string.highlight_more_highlight_link));
                                 view18.setOnClickListener(new ReviewListClickListener(fragment, readingGoalData.records, 1));
                                 fragment.binding.highlightLayout.addView(view18);

@@ -1,5 +1,6 @@
 package app.bookdetails2;
 
+import android.view.View;
 import app.bookdetails.ActionLinkSpan;
 import app.book.model.BookDetails;
 import app.book.model.ContributorItem;
@@ -83,7 +84,7 @@ public final class BookDetailsConsumer implements Consumer {
                 String subtitle = bookDetails.subtitle;
                 // A null or empty subtitle leaves subtitleView as the layout set it.
                 if (subtitle != null && !subtitle.isEmpty()) {
-                    unlimitedBookDetailsFragment4.binding.subtitleView.setVisibility(0);
+                    unlimitedBookDetailsFragment4.binding.subtitleView.setVisibility(View.VISIBLE);
                     unlimitedBookDetailsFragment4.binding.subtitleView.setText(subtitle);
                 }
                 UnlimitedBookDetailsFragment unlimitedBookDetailsFragment5 = presenter.fragment;
@@ -102,14 +103,14 @@ public final class BookDetailsConsumer implements Consumer {
                     spannableStringBuilder.setSpan(new ActionLinkSpan(unlimitedBookDetailsFragment7, 2), 4, 13, 0);
                     unlimitedBookDetailsFragment7.binding.messageView.setMovementMethod(LinkMovementMethod.getInstance());
                     unlimitedBookDetailsFragment7.binding.messageView.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
-                    unlimitedBookDetailsFragment7.binding.messageContainer.setVisibility(0);
+                    unlimitedBookDetailsFragment7.binding.messageContainer.setVisibility(View.VISIBLE);
                 } else {
                     UnlimitedBookDetailsFragment unlimitedBookDetailsFragment8 = presenter.fragment;
-                    unlimitedBookDetailsFragment8.binding.audioBadge.setVisibility(0);
-                    unlimitedBookDetailsFragment8.binding.messageContainer.setVisibility(8);
+                    unlimitedBookDetailsFragment8.binding.audioBadge.setVisibility(View.VISIBLE);
+                    unlimitedBookDetailsFragment8.binding.messageContainer.setVisibility(View.GONE);
                 }
                 if (!bookDetails.allowTts) {
-                    presenter.fragment.binding.ttsView.setVisibility(0);
+                    presenter.fragment.binding.ttsView.setVisibility(View.VISIBLE);
                 }
                 presenter.updateTabVisibility(presenter.fragment.binding.tabLayout.getCurrentTab());
                 UnlimitedBookDetailsFragment unlimitedBookDetailsFragment9 = presenter.fragment;
@@ -155,12 +156,12 @@ public final class BookDetailsConsumer implements Consumer {
                 UnlimitedBookDetailsFragment unlimitedBookDetailsFragment11 = presenter.fragment;
                 // With no ratings, both the text and the bar are hidden, not only the text.
                 if (format.isEmpty()) {
-                    unlimitedBookDetailsFragment11.binding.ratingText.setVisibility(8);
-                    unlimitedBookDetailsFragment11.binding.ratingBar.setVisibility(8);
+                    unlimitedBookDetailsFragment11.binding.ratingText.setVisibility(View.GONE);
+                    unlimitedBookDetailsFragment11.binding.ratingBar.setVisibility(View.GONE);
                 } else {
                     unlimitedBookDetailsFragment11.binding.ratingText.setText(format);
                 }
-                presenter.fragment.binding.progressView.setVisibility(8);
+                presenter.fragment.binding.progressView.setVisibility(View.GONE);
                 presenter.fragment.dismissDialog();
                 presenter.fragment.setContentVisible(false);
                 UnlimitedBookDetailsFragment unlimitedBookDetailsFragment12 = presenter.fragment;
@@ -193,7 +194,7 @@ public final class BookDetailsConsumer implements Consumer {
                     spannableString.setSpan(new ImageSpan(drawable, 2), 3, 4, 18);
                     unlimitedBookDetailsFragment13.binding.favorLabel.setText(spannableString);
                     unlimitedBookDetailsFragment13.binding.favorButton.setOnClickListener(new FavorClickListener(unlimitedBookDetailsFragment13, 10));
-                    unlimitedBookDetailsFragment13.binding.favorIndicator.setVisibility(0);
+                    unlimitedBookDetailsFragment13.binding.favorIndicator.setVisibility(View.VISIBLE);
                 }
                 boolean favored = presenter.favored;
                 UnlimitedBookDetailsFragment unlimitedBookDetailsFragment14 = presenter.fragment;
@@ -212,7 +213,7 @@ public final class BookDetailsConsumer implements Consumer {
                 throwable.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(throwable);
                 UnlimitedBookDetailsPresenter presenter2 = this.presenter;
-                presenter2.fragment.binding.progressView.setVisibility(8);
+                presenter2.fragment.binding.progressView.setVisibility(View.GONE);
                 presenter2.fragment.dismissDialog();
                 // On failure the progress view and dialog are cleared, like on success, but
                 // content visibility and tab visibility get the opposite values.

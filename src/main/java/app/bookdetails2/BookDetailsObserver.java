@@ -247,7 +247,7 @@ public final class BookDetailsObserver implements Releasable, Observer {
                                 if (page.complete) {
                                     View moreView = View.inflate(unlimitedBookDetailsFragment.context, 2131493420, null);
                                     // 8 is View.GONE.
-                                    moreView.findViewById(2131298865).setVisibility(8);
+                                    moreView.findViewById(2131298865).setVisibility(View.GONE);
                                     ((TextView) moreView.findViewById(2131298871)).setText(unlimitedBookDetailsFragment.getString(2131821502));
                                     moreView.setOnClickListener(new ListClickListener(unlimitedBookDetailsFragment, items, 0));
                                     unlimitedBookDetailsFragment.binding.rowFour.addView(moreView);

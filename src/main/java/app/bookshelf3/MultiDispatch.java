@@ -414,8 +414,8 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
                 CodeTextWatcher codeTextWatcher = (CodeTextWatcher) this.target;
                 CodeInputFragment codeInputFragment = codeTextWatcher.fragment;
                 if (valid) {
-                    ((LinearLayout) codeInputFragment.binding.unownedBadges).setVisibility(0);
-                    ((LinearLayout) codeTextWatcher.fragment.binding.allBadges).setVisibility(4);
+                    ((LinearLayout) codeInputFragment.binding.unownedBadges).setVisibility(View.VISIBLE);
+                    ((LinearLayout) codeTextWatcher.fragment.binding.allBadges).setVisibility(View.INVISIBLE);
                     ((RelativeLayout) codeTextWatcher.fragment.binding.pendingBadges).setBackgroundColor(Color.parseColor("#2ADAAC"));
                     ((RelativeLayout) codeTextWatcher.fragment.binding.adapter).setBackgroundColor(Color.parseColor("#2ADAAC"));
                     ((RelativeLayout) codeTextWatcher.fragment.binding.disposable).setBackgroundColor(Color.parseColor("#2ADAAC"));
@@ -425,8 +425,8 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
                     return;
                 }
                 ((Vibrator) codeInputFragment.getContext().getSystemService("vibrator")).vibrate(VibrationEffect.createOneShot(500L, -1));
-                ((LinearLayout) codeTextWatcher.fragment.binding.allBadges).setVisibility(0);
-                ((LinearLayout) codeTextWatcher.fragment.binding.unownedBadges).setVisibility(4);
+                ((LinearLayout) codeTextWatcher.fragment.binding.allBadges).setVisibility(View.VISIBLE);
+                ((LinearLayout) codeTextWatcher.fragment.binding.unownedBadges).setVisibility(View.INVISIBLE);
                 ((RelativeLayout) codeTextWatcher.fragment.binding.pendingBadges).setBackgroundColor(Color.parseColor("#E36D63"));
                 ((RelativeLayout) codeTextWatcher.fragment.binding.adapter).setBackgroundColor(Color.parseColor("#E36D63"));
                 ((RelativeLayout) codeTextWatcher.fragment.binding.disposable).setBackgroundColor(Color.parseColor("#E36D63"));
@@ -450,11 +450,11 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
         // Any count of 1 or more shows the text. Zero or a negative count hides it with GONE (8),
         // which frees its space.
         if (count > 0) {
-            addTaggedBooksFragment.binding.selectedCountText.setVisibility(0);
+            addTaggedBooksFragment.binding.selectedCountText.setVisibility(View.VISIBLE);
             addTaggedBooksFragment.binding.selectedCountText.setText(String.format("共選取 %d 本書", Integer.valueOf(count)));
             return;
         }
-        addTaggedBooksFragment.binding.selectedCountText.setVisibility(8);
+        addTaggedBooksFragment.binding.selectedCountText.setVisibility(View.GONE);
     }
 
     @Override

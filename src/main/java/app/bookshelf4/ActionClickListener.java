@@ -300,7 +300,7 @@ public final class ActionClickListener implements View.OnClickListener {
             if (bookshelfType == BookshelfType.MAGAZINE || bookshelfType == BookshelfType.UNLIMITEDS) {
               MooSwitch3 mooSwitchView2 = (MooSwitch3) helper.quaternary;
               View languageText = mooSwitchView2.findViewById(2131298404);
-              languageText.setVisibility(8);
+              languageText.setVisibility(View.GONE);
             }
             filterPopup.campaignType = campaignType;
             filterPopup.typeId = listId;
@@ -464,7 +464,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 View linkView = holder.linkView;
                 // The link view is hidden before the callback. Its tag must be set, since toString
                 // on a null tag throws.
-                linkView.setVisibility(8);
+                linkView.setVisibility(View.GONE);
                 String url = linkView.getTag().toString();
                 holder.listener.onLinkClick(linkView, url);
                 return;

@@ -505,9 +505,9 @@ public class StoreDetailFragment extends BaseLibraryFragment
      * progress. Any other value hides all three.
      */
     public final void showState(int state) {
-        ((RelativeLayout)binding.errorLayout).setVisibility((state == 1) || (state == 3) ? 0 : 8);
-        ((RelativeButtonBinding)binding.buttonBinding).rootLayout.setVisibility(state == 0 ? 0 : 8);
-        ((ProgressBarBinding)binding.progressBinding).rootLayout.setVisibility((state == 2) || (state == 3) ? 0 : 8);
+        ((RelativeLayout)binding.errorLayout).setVisibility((state == 1) || (state == 3) ? View.VISIBLE : View.GONE);
+        ((RelativeButtonBinding)binding.buttonBinding).rootLayout.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
+        ((ProgressBarBinding)binding.progressBinding).rootLayout.setVisibility((state == 2) || (state == 3) ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -21,9 +21,9 @@ public final class FooterViewHolder extends BaseViewHolder {
         // && binds first, so the button shows when first > 0, or when second is set and there is
         // no message; (0, null) hides it.
         if(((Integer)pair.first).intValue() > 0 || pair.second != null && message == null)
-            i = 0;
+            i = View.VISIBLE;
         else
-            i = 8;
+            i = View.GONE;
         button = (Button)view.findViewById(2131296611);
         button.setVisibility(i);
         badgeclicklistener = new BadgeClickListener(this, 24);

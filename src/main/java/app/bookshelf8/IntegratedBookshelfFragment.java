@@ -154,13 +154,13 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // The caller passes true when the list is non-empty, and then the filter container is
         // hidden. The relative button stays hidden in both cases.
         if (allSelected) {
-            ((RelativeLayout) binding.filterBar.container).setVisibility(8);
-            binding.relativeButton.rootLayout.setVisibility(8);
+            ((RelativeLayout) binding.filterBar.container).setVisibility(View.GONE);
+            binding.relativeButton.rootLayout.setVisibility(View.GONE);
             return;
         }
         userInfoHolder.getClass();
-        ((RelativeLayout) binding.filterBar.container).setVisibility(0);
-        binding.relativeButton.rootLayout.setVisibility(8);
+        ((RelativeLayout) binding.filterBar.container).setVisibility(View.VISIBLE);
+        binding.relativeButton.rootLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
 
     @Override
     public final void setBatchEnabled(boolean b) {
-        binding.batchBarContainer.setVisibility(b ? 0 : 8);
+        binding.batchBarContainer.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // The default of 1 shows the hint the first time, and storing 0 keeps it from showing
         // again.
         if (((SharedPreferences) this.presenter.bookshelfSettingStore.value).getInt("show-dropdown-hint", 1) == 1) {
-            ((LinearLayout) ((LibraryActivity) getActivity()).binding.footerBinding).setVisibility(0);
+            ((LinearLayout) ((LibraryActivity) getActivity()).binding.footerBinding).setVisibility(View.VISIBLE);
             this.presenter.bookshelfSettingStore.setShowDropdownHint(0);
         }
         this.categoryFilterView = (MooCategoryFilter) view.findViewById(2131297797);
@@ -395,8 +395,8 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         if (this.bookshelfType.ordinal() == 11) {
             this.dropDownToolbar.setTitle(getString(2131821174));
             DropDownToolbar toolbar = this.dropDownToolbar;
-            toolbar.dropDownView.setVisibility(8);
-            toolbar.titleView.setVisibility(0);
+            toolbar.dropDownView.setVisibility(View.GONE);
+            toolbar.titleView.setVisibility(View.VISIBLE);
         }
         getContext();
         int columnCount = ImageStore.columnCount(getContext());
@@ -409,13 +409,13 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         this.binding.settingsLayout.setOnClickListener(new ToolbarClickListener(this, 2));
         this.binding.sortingLayout.setOnClickListener(new ToolbarClickListener(this, 3));
         this.categoryFilterView.setDataSource(this.sortHelper);
-        this.categoryFilterView.setVisibility(0);
+        this.categoryFilterView.setVisibility(View.VISIBLE);
         this.categoryFilterView.setSubject(this.filterSubject);
         this.categoryFilterView.setCurrentFilter(this.presenter.getCategoryFilter());
         // Ordinal 11 also hides the category filter and the settings entry.
         if (this.bookshelfType.ordinal() == 11) {
-            this.categoryFilterView.setVisibility(8);
-            this.binding.settingsLayout.setVisibility(8);
+            this.categoryFilterView.setVisibility(View.GONE);
+            this.binding.settingsLayout.setVisibility(View.GONE);
         }
         observeViewModel();
         this.presenter.loadData();

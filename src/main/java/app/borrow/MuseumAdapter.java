@@ -133,23 +133,23 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                         switch (layoutType) {
                             case 0:
                                 textView6.setText("流式");
-                                textView6.setVisibility(0);
+                                textView6.setVisibility(View.VISIBLE);
                                 break;
                             case 1:
                                 textView6.setText("版式");
-                                textView6.setVisibility(0);
+                                textView6.setVisibility(View.VISIBLE);
                                 break;
                             case 2:
                                 textView6.setText("有聲書");
-                                textView6.setVisibility(0);
+                                textView6.setVisibility(View.VISIBLE);
                                 break;
                             default:
-                                textView6.setVisibility(8);
+                                textView6.setVisibility(View.GONE);
                                 break;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        textView6.setVisibility(8);
+                        textView6.setVisibility(View.GONE);
                     }
                     museumBookHolder.titleView.setText(museumItem.bookTitle());
                     museumBookHolder.authorView.setText(museumItem.author());
@@ -162,9 +162,9 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                     museumBookHolder.readButton.setOnClickListener(new MuseumItemClickListener2(museumBookHolder, museumItem, 4));
                     // All three buttons are hidden first because holders are reused. The chain
                     // below then shows exactly one.
-                    textView3.setVisibility(8);
-                    textView4.setVisibility(8);
-                    textView5.setVisibility(8);
+                    textView3.setVisibility(View.GONE);
+                    textView4.setVisibility(View.GONE);
+                    textView5.setVisibility(View.GONE);
                     // Borrowing wins over reserving, which wins over borrowable. An item matching
                     // none of these offers a reservation.
                     if (museumItem.isUserBorrowing()) {
@@ -180,15 +180,15 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                             e2.toString();
                             Logger2.log();
                         }
-                        textView4.setVisibility(0);
+                        textView4.setVisibility(View.VISIBLE);
                     } else if (museumItem.isUserReserving()) {
                         textView5.setText("取消預約");
-                        textView5.setVisibility(0);
+                        textView5.setVisibility(View.VISIBLE);
                     } else if (museumItem.canBorrow()) {
-                        textView3.setVisibility(0);
+                        textView3.setVisibility(View.VISIBLE);
                     } else {
                         textView5.setText("預約");
-                        textView5.setVisibility(0);
+                        textView5.setVisibility(View.VISIBLE);
                     }
                     if (museumItem.isUserCollected()) {
                         imageView.setImageResource(R.drawable.ico_favorited);
@@ -198,18 +198,18 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                     // No tags hides the row. One tag shows only its name. More tags add "+N" for
                     // the rest, e.g. 3 tags show the first name and "+2".
                     if (museumItem.tags().size() == 0) {
-                        linearLayout.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
                         return;
                     } else if (museumItem.tags().size() == 1) {
-                        linearLayout.setVisibility(0);
+                        linearLayout.setVisibility(View.VISIBLE);
                         textView.setText(museumItem.tags().get(0).name());
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                         return;
                     } else {
-                        linearLayout.setVisibility(0);
+                        linearLayout.setVisibility(View.VISIBLE);
                         textView.setText(museumItem.tags().get(0).name());
                         textView2.setText("+" + (museumItem.tags().size() - 1));
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         return;
                     }
                 } else {
@@ -260,23 +260,23 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                         switch (layoutType) {
                             case 0:
                                 textView10.setText("流式");
-                                textView10.setVisibility(0);
+                                textView10.setVisibility(View.VISIBLE);
                                 break;
                             case 1:
                                 textView10.setText("版式");
-                                textView10.setVisibility(0);
+                                textView10.setVisibility(View.VISIBLE);
                                 break;
                             case 2:
                                 textView10.setText("有聲書");
-                                textView10.setVisibility(0);
+                                textView10.setVisibility(View.VISIBLE);
                                 break;
                             default:
-                                textView10.setVisibility(8);
+                                textView10.setVisibility(View.GONE);
                                 break;
                         }
                     } catch (Exception e3) {
                         e3.printStackTrace();
-                        textView10.setVisibility(8);
+                        textView10.setVisibility(View.GONE);
                     }
                     museumDetailHolder.titleView.setText(museumItem2.bookTitle());
                     museumDetailHolder.authorView.setText(museumItem2.author());
@@ -286,9 +286,9 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                     museumDetailHolder.reserveButton.setOnClickListener(new MuseumDetailClickListener(museumDetailHolder, museumItem2, 2));
                     museumDetailHolder.favoriteIcon.setOnClickListener(new MuseumDetailClickListener(museumDetailHolder, museumItem2, 3));
                     museumDetailHolder.readButton.setOnClickListener(new MuseumDetailClickListener(museumDetailHolder, museumItem2, 4));
-                    textView7.setVisibility(8);
-                    textView8.setVisibility(8);
-                    textView9.setVisibility(8);
+                    textView7.setVisibility(View.GONE);
+                    textView8.setVisibility(View.GONE);
+                    textView9.setVisibility(View.GONE);
                     if (museumItem2.isUserBorrowing()) {
                         try {
                             if ("audiobook".equals(museumItem2.layout())) {
@@ -300,15 +300,15 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                             e4.toString();
                             Logger2.log();
                         }
-                        textView8.setVisibility(0);
+                        textView8.setVisibility(View.VISIBLE);
                     } else if (museumItem2.isUserReserving()) {
                         textView9.setText("取消預約");
-                        textView9.setVisibility(0);
+                        textView9.setVisibility(View.VISIBLE);
                     } else if (museumItem2.canBorrow()) {
-                        textView7.setVisibility(0);
+                        textView7.setVisibility(View.VISIBLE);
                     } else {
                         textView9.setText("預約");
-                        textView9.setVisibility(0);
+                        textView9.setVisibility(View.VISIBLE);
                     }
                     if (museumItem2.isUserCollected()) {
                         imageView2.setImageResource(R.drawable.ico_favorited);
@@ -317,8 +317,8 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                     }
                     // The single-tag views are hidden because every tag goes into the container.
                     // The container is emptied first so reused rows do not keep old tags.
-                    museumDetailHolder.firstTagView.setVisibility(8);
-                    museumDetailHolder.extraTagCountView.setVisibility(8);
+                    museumDetailHolder.firstTagView.setVisibility(View.GONE);
+                    museumDetailHolder.extraTagCountView.setVisibility(View.GONE);
                     linearLayout3.removeAllViews();
                     for (MooBizMuseumTag mooBizMuseumTag : museumItem2.tags()) {
                         // Each tag is one line, ellipsized at the end, with an 8-pixel left
@@ -338,14 +338,14 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                         // hides it. A missing detail is caught and hides the container.
                         if (museumItem2.detail().rating() >= 4.0d) {
                             museumDetailHolder.ratingView.setText(String.valueOf(museumItem2.detail().rating()));
-                            linearLayout2.setVisibility(0);
+                            linearLayout2.setVisibility(View.VISIBLE);
                             return;
                         }
-                        linearLayout2.setVisibility(8);
+                        linearLayout2.setVisibility(View.GONE);
                         return;
                     } catch (Exception e5) {
                         e5.printStackTrace();
-                        linearLayout2.setVisibility(8);
+                        linearLayout2.setVisibility(View.GONE);
                         return;
                     }
                 }
@@ -358,7 +358,7 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                     int size2 = list2.size();
                     TextView textView12 = headerViewHolder.headerText;
                     textView12.setText("共有" + size2 + "本書");
-                    textView12.setVisibility(8);
+                    textView12.setVisibility(View.GONE);
                     return;
                 }
                 BookViewHolder bookViewHolder = (BookViewHolder) baseViewHolder;
@@ -383,19 +383,19 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                 view2.setOnClickListener(new SearchResultClickListener(bookViewHolder, museumItem3, 4));
                 // Same priority as museum rows: borrowing shows the open control, reserving shows
                 // cancel, borrowable shows borrow, otherwise reserve.
-                view.setVisibility(8);
-                view2.setVisibility(8);
-                textView13.setVisibility(8);
+                view.setVisibility(View.GONE);
+                view2.setVisibility(View.GONE);
+                textView13.setVisibility(View.GONE);
                 if (museumItem3.isUserBorrowing()) {
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 } else if (museumItem3.isUserReserving()) {
                     textView13.setText("取消預約");
-                    textView13.setVisibility(0);
+                    textView13.setVisibility(View.VISIBLE);
                 } else if (museumItem3.canBorrow()) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 } else {
                     textView13.setText("預約");
-                    textView13.setVisibility(0);
+                    textView13.setVisibility(View.VISIBLE);
                 }
                 if (museumItem3.isUserCollected()) {
                     imageView3.setImageResource(R.drawable.ico_favorited);
@@ -403,8 +403,8 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                     imageView3.setImageResource(R.drawable.ico_favorite);
                 }
                 // Search rows always hide these two layouts.
-                bookViewHolder.actionLayout.setVisibility(8);
-                bookViewHolder.extraLayout.setVisibility(8);
+                bookViewHolder.actionLayout.setVisibility(View.GONE);
+                bookViewHolder.extraLayout.setVisibility(View.GONE);
                 return;
         }
     }

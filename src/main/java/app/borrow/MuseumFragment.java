@@ -252,12 +252,12 @@ public class MuseumFragment extends BaseLibraryFragment {
         // Runs after the fields are cleared, so the reload uses no category, no tag and no status
         // filter.
         viewModel.loadUserBooks(selectedFilter, selectedCategoryId, selectedTagId, false);
-        binding.categoryFilterLayout.setVisibility(0);
-        binding.tagFilterLayout.setVisibility(0);
-        binding.optionsGroup.setVisibility(0);
-        binding.primaryOptionText.setVisibility(0);
-        binding.secondaryOptionText.setVisibility(0);
-        binding.tertiaryOptionText.setVisibility(0);
+        binding.categoryFilterLayout.setVisibility(View.VISIBLE);
+        binding.tagFilterLayout.setVisibility(View.VISIBLE);
+        binding.optionsGroup.setVisibility(View.VISIBLE);
+        binding.primaryOptionText.setVisibility(View.VISIBLE);
+        binding.secondaryOptionText.setVisibility(View.VISIBLE);
+        binding.tertiaryOptionText.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -85,9 +85,9 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                     // The empty-state layout is shown (0 is VISIBLE) only when the presenter holds
                     // no items. Otherwise it is removed (8 is GONE).
                     if (this.fragment.presenter.museumItems.size() == 0) {
-                        this.fragment.binding.emptyRefreshLayout.setVisibility(0);
+                        this.fragment.binding.emptyRefreshLayout.setVisibility(View.VISIBLE);
                     } else {
-                        this.fragment.binding.emptyRefreshLayout.setVisibility(8);
+                        this.fragment.binding.emptyRefreshLayout.setVisibility(View.GONE);
                     }
                     this.fragment.adapter.notifyDataSetChanged();
                     this.fragment.setProgressVisible(false);
@@ -100,10 +100,10 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                     if (retryRequest != null) {
                         this.fragment.binding.retryButton.setOnClickListener(new DispatchClickListener(5, this.fragment, retryRequest));
                     }
-                    this.fragment.binding.errorView.setVisibility(0);
+                    this.fragment.binding.errorView.setVisibility(View.VISIBLE);
                 } else if (ordinal == 2) {
                     Logger.log();
-                    this.fragment.binding.errorView.setVisibility(8);
+                    this.fragment.binding.errorView.setVisibility(View.GONE);
                     this.fragment.setProgressVisible(true);
                 }
                 return;

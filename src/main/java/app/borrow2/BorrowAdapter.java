@@ -81,11 +81,11 @@ public final class BorrowAdapter extends BaseAdapter2 {
                 // Visibility 0 is VISIBLE and 8 is GONE. It is set on every bind because recycled
                 // rows would otherwise keep the previous item's state.
                 if (item.isRenewable()) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.setOnClickListener(new BorrowItemClickListener(borrowItemViewHolder, item, 2));
                     return;
                 }
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
             default: {

@@ -58,7 +58,7 @@ public final class BorrowDataObserver implements Observer {
                             // While loading, the error layout is hidden (8 is View.GONE) before
                             // the spinner is shown, so a retry never shows both.
                             Logger2.log();
-                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.errorLayout).setVisibility(8);
+                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.errorLayout).setVisibility(View.GONE);
                             mooBizUserCurrentBorrowActivity.showProgress(true);
                         }
                     } else {
@@ -66,7 +66,7 @@ public final class BorrowDataObserver implements Observer {
                         // retry button gets click type 10, which refreshes and returns to the
                         // first tab.
                         Logger2.log();
-                        ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.errorLayout).setVisibility(0);
+                        ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.errorLayout).setVisibility(View.VISIBLE);
                         ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.errorLayout).findViewById(R.id.btnRetry).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 10));
                         mooBizUserCurrentBorrowActivity.showProgress(false);
                     }
@@ -75,10 +75,10 @@ public final class BorrowDataObserver implements Observer {
                         // The empty check reads the repository list, not the Resource payload. An
                         // empty list shows the empty layout with a button of click type 9.
                         if (mooBizUserCurrentBorrowActivity.viewModel.cache.userItems.size() == 0) {
-                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(0);
+                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(View.VISIBLE);
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).findViewById(R.id.btnPlaza).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 9));
                         } else {
-                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(8);
+                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(View.GONE);
                         }
                         // borrowItems shares the repository's list object. displayedBorrows is a
                         // separate list refilled in place, so its identity stays the same for
@@ -127,10 +127,10 @@ public final class BorrowDataObserver implements Observer {
                         mooBizUserCurrentBorrowActivity.sendStatusUpdateBroadcast();
                         mooBizUserCurrentBorrowActivity.sendBorrowUpdateBroadcast();
                         if (mooBizUserCurrentBorrowActivity.viewModel.cache.userItems.size() == 0) {
-                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(0);
+                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(View.VISIBLE);
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).findViewById(R.id.btnPlaza).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 11));
                         } else {
-                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(8);
+                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(View.GONE);
                         }
                         mooBizUserCurrentBorrowActivity.borrowItems = mooBizUserCurrentBorrowActivity.viewModel.cache.userItems;
                         arrayList.clear();
@@ -202,10 +202,10 @@ public final class BorrowDataObserver implements Observer {
                         // Empty borrows after a return show the empty layout with click type 6.
                         // The list and the tab count are refilled as in types 0 and 1.
                         if (mooBizUserCurrentBorrowActivity.viewModel.cache.userItems.size() == 0) {
-                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(0);
+                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(View.VISIBLE);
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).findViewById(R.id.btnPlaza).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 6));
                         } else {
-                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(8);
+                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyBorrowLayout).setVisibility(View.GONE);
                         }
                         mooBizUserCurrentBorrowActivity.borrowItems = mooBizUserCurrentBorrowActivity.viewModel.cache.userItems;
                         mooBizUserCurrentBorrowActivity.displayedBorrows.clear();
@@ -256,10 +256,10 @@ public final class BorrowDataObserver implements Observer {
                         // The reservation list comes from userRepository, not from the payload. An
                         // empty list shows its layout with click type 7.
                         if (mooBizUserCurrentBorrowActivity.userRepository.myReservations.size() == 0) {
-                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(0);
+                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(View.VISIBLE);
                             ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).findViewById(R.id.btnPlazaReservation).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 7));
                         } else {
-                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(8);
+                            ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(View.GONE);
                         }
                         // This uses the same in-place refill, with the sort before the adapter
                         // call, as the borrow list.
@@ -302,10 +302,10 @@ public final class BorrowDataObserver implements Observer {
                     // onChanged and leaves the spinner showing. An empty list shows the layout
                     // with click type 8.
                     if (mooBizUserCurrentBorrowActivity.userRepository.myReservations.size() == 0) {
-                        ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(0);
+                        ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(View.VISIBLE);
                         ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).findViewById(R.id.btnPlazaReservation).setOnClickListener(new BorrowClickListener(mooBizUserCurrentBorrowActivity, 8));
                     } else {
-                        ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(8);
+                        ((LinearLayout) mooBizUserCurrentBorrowActivity.viewHolder.emptyReservationLayout).setVisibility(View.GONE);
                     }
                     mooBizUserCurrentBorrowActivity.reservationItems = mooBizUserCurrentBorrowActivity.userRepository.myReservations;
                     displayedReservations3.clear();

@@ -1,5 +1,6 @@
 package app.borrow2;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bratatro.mooreader.library.user.moobiz.MooBizUserBorrowRecordActivity;
@@ -40,8 +41,8 @@ public final class BorrowRecordObserver implements Observer {
                 }
 
                 Logger2.log();
-                ((LinearLayout) activity.binding.typeSource).setVisibility(8);
-                ((LinearLayout) activity.binding.mapStorage).setVisibility(8);
+                ((LinearLayout) activity.binding.typeSource).setVisibility(View.GONE);
+                ((LinearLayout) activity.binding.mapStorage).setVisibility(View.GONE);
                 activity.showProgress(true);
                 return;
             }
@@ -49,7 +50,7 @@ public final class BorrowRecordObserver implements Observer {
             // On failure, retry uses action 1, which also resets the switch and label to all
             // records.
             Logger2.log();
-            ((LinearLayout) activity.binding.mapStorage).setVisibility(0);
+            ((LinearLayout) activity.binding.mapStorage).setVisibility(View.VISIBLE);
             ((LinearLayout) activity.binding.mapStorage).findViewById(2131296610)
                     .setOnClickListener(new BorrowRecordClickListener(activity, 1));
             activity.showProgress(false);

@@ -1,5 +1,6 @@
 package app.borrow2;
 
+import android.view.View;
 import app.borrow.MuseumUserState;
 import app.observer.ShelfAdapter;
 
@@ -44,14 +45,14 @@ public final class CollectionObserver implements Observer {
                     if (ordinal != 1) {
                         if (ordinal == 2) {
                             Logger2.log();
-                            ((LinearLayout) activity.binding.typeSource).setVisibility(8);
-                            ((LinearLayout) activity.binding.contextProvider).setVisibility(8);
+                            ((LinearLayout) activity.binding.typeSource).setVisibility(View.GONE);
+                            ((LinearLayout) activity.binding.contextProvider).setVisibility(View.GONE);
                             activity.showProgress(true);
                         }
                     } else {
                         // The retry button uses action 1, which reloads through the view model.
                         Logger2.log();
-                        ((LinearLayout) activity.binding.contextProvider).setVisibility(0);
+                        ((LinearLayout) activity.binding.contextProvider).setVisibility(View.VISIBLE);
                         ((LinearLayout) activity.binding.contextProvider).findViewById(2131296610)
                                 .setOnClickListener(new CollectionClickListener(activity, 1));
                         activity.showProgress(false);
@@ -65,7 +66,7 @@ public final class CollectionObserver implements Observer {
                         // An empty result shows the empty layout. Its button uses action 3, which
                         // closes with result 70215.
                         if (items.size() == 0) {
-                            ((LinearLayout) activity.binding.typeSource).setVisibility(0);
+                            ((LinearLayout) activity.binding.typeSource).setVisibility(View.VISIBLE);
                             ((LinearLayout) activity.binding.typeSource).findViewById(2131296565)
                                     .setOnClickListener(new CollectionClickListener(activity, 3));
                         }

@@ -230,7 +230,7 @@ public final class ActionDispatcher
                 fragment.fileManager, book, fragment, null);
         fragment.bookSettingPopupWindow.showAtCenter((RelativeLayout) fragment.binding.avatarImage);
         fragment.bookSettingPopupWindow.updateFamilyItems(fragment.sessionManager.user, book);
-        fragment.bookSettingPopupWindow.binding.itemView.setVisibility(0);
+        fragment.bookSettingPopupWindow.binding.itemView.setVisibility(View.VISIBLE);
         ((TextView) fragment.bookSettingPopupWindow.binding.itemView.findViewById(R.id.title_text_view)).setText("取消收藏");
         return false;
     }

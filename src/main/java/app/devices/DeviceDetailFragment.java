@@ -118,7 +118,7 @@ public class DeviceDetailFragment extends BaseLibraryFragment {
         ((MooToolbar) this.binding.pressedStates).setNavigationOnClickListener(new DeviceClickListener(this, 0));
         // 8 is View.GONE: the delete button is hidden for the device in use.
         if (this.isCurrentDevice) {
-            ((Button) this.binding.recordsBinding).setVisibility(8);
+            ((Button) this.binding.recordsBinding).setVisibility(View.GONE);
         }
         // Both observers are tied to getViewLifecycleOwner(); action 0 handles detail results,
         // action 1 save results.

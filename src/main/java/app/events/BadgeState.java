@@ -1,6 +1,7 @@
 package app.events;
 
 import android.os.PowerManager;
+import android.view.View;
 
 import app.binding.ProgressBarBinding;
 import app.binding.RelativeButtonBinding;
@@ -32,8 +33,8 @@ public final class BadgeState {
      */
     public final void startLoading() {
         MyRecordsActivity recordsActivity = (MyRecordsActivity) this.activity;
-        ((ProgressBarBinding) recordsActivity.binding.pagerState).rootLayout.setVisibility(0);
-        ((RelativeButtonBinding) recordsActivity.binding.categoryFilter).rootLayout.setVisibility(8);
+        ((ProgressBarBinding) recordsActivity.binding.pagerState).rootLayout.setVisibility(View.VISIBLE);
+        ((RelativeButtonBinding) recordsActivity.binding.categoryFilter).rootLayout.setVisibility(View.GONE);
         ((PowerManager.WakeLock) this.wakeLock).acquire();
         ((ServiceRegistry) this.repository).getMooService().getApi().getActivity()
                 .subscribeOn(Schedulers.io())

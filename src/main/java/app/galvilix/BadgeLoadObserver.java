@@ -1,5 +1,6 @@
 package app.galvilix;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -82,15 +83,15 @@ public final class BadgeLoadObserver implements Observer {
             case 0: {
                 ErrorReporter.report(error);
                 MyBadgesActivity activity = (MyBadgesActivity) this.holder.activity;
-                activity.binding.relativeButton.rootLayout.setVisibility(0);
-                activity.binding.progressBinding.rootLayout.setVisibility(8);
+                activity.binding.relativeButton.rootLayout.setVisibility(View.VISIBLE);
+                activity.binding.progressBinding.rootLayout.setVisibility(View.GONE);
                 return;
             }
             default: {
                 ErrorReporter.report(error);
                 MyBadgesActivity activity = (MyBadgesActivity) this.holder.activity;
-                activity.binding.relativeButton.rootLayout.setVisibility(0);
-                activity.binding.progressBinding.rootLayout.setVisibility(8);
+                activity.binding.relativeButton.rootLayout.setVisibility(View.VISIBLE);
+                activity.binding.progressBinding.rootLayout.setVisibility(View.GONE);
                 return;
             }
         }
@@ -259,7 +260,7 @@ public final class BadgeLoadObserver implements Observer {
                 try {
                     // With no top badges, the whole top section is hidden (8 is View.GONE).
                     if (topBadges.size() == 0) {
-                        activity.findViewById(R.id.top_layout).setVisibility(8);
+                        activity.findViewById(R.id.top_layout).setVisibility(View.GONE);
                     } else {
                         // At most 6 top badges are listed, but the count text shows the full
                         // total. Example: 9 top badges shows 6 items and the count 9.
@@ -296,7 +297,7 @@ public final class BadgeLoadObserver implements Observer {
                             }
                         }
                         if (count >= 2) {
-                            activity.binding.moreYearsView.setVisibility(0);
+                            activity.binding.moreYearsView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -324,7 +325,7 @@ public final class BadgeLoadObserver implements Observer {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        activity.findViewById(R.id.layout_next_year).setVisibility(0);
+                        activity.findViewById(R.id.layout_next_year).setVisibility(View.VISIBLE);
                     }
                     Iterator yearIterator = annualGroups.iterator();
                     while (true) {
@@ -339,7 +340,7 @@ public final class BadgeLoadObserver implements Observer {
                             multiTypeAdapter.listener = activity;
                             activity.binding.annualRecycler.setAdapter(multiTypeAdapter);
                             activity.binding.yearView.setText(yearGroup.name.replace("read-", ""));
-                            activity.findViewById(R.id.layout_annual).setVisibility(0);
+                            activity.findViewById(R.id.layout_annual).setVisibility(View.VISIBLE);
                             break;
                         }
                     }
@@ -351,13 +352,13 @@ public final class BadgeLoadObserver implements Observer {
                 // The owned reading badges fill the second three-column grid; the vertical owned list
                 // takes the event badges by year (showBadges below).
                 activity.binding.gridRecycler2.setAdapter(ownedAdapter);
-                activity.binding.scrollView.setVisibility(0);
+                activity.binding.scrollView.setVisibility(View.VISIBLE);
                 // The progress and empty views are hidden only after every section has its
                 // adapter.
                 Collections.sort(eventBadges, new SortComparator(14));
                 activity.showBadges(MyBadgesPresenter.groupBadgesByYear(eventBadges, false));
-                activity.binding.progressBinding.rootLayout.setVisibility(8);
-                activity.binding.relativeButton.rootLayout.setVisibility(8);
+                activity.binding.progressBinding.rootLayout.setVisibility(View.GONE);
+                activity.binding.relativeButton.rootLayout.setVisibility(View.GONE);
                 try {
                     // badgeGroups is sorted after all the loops above have read it. A failure in
                     // the recent-badge check leaves the filled screen in place.

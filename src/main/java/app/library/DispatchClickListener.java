@@ -280,12 +280,12 @@ public final class DispatchClickListener implements View.OnClickListener {
                                 .subscribe(new LibraryErrorConsumer(libraryActivity, 2),
                                         new LibraryErrorConsumer(libraryActivity, 3));
                     }
-                    ((TextView) textInputDialog.binding.scratchBuffer).setVisibility(4);
+                    ((TextView) textInputDialog.binding.scratchBuffer).setVisibility(View.INVISIBLE);
                     // The error view was just set INVISIBLE, which hides it but keeps its space.
                     textInputDialog.dismiss();
                     return;
                 } else {
-                    ((TextView) textInputDialog.binding.scratchBuffer).setVisibility(0);
+                    ((TextView) textInputDialog.binding.scratchBuffer).setVisibility(View.VISIBLE);
                     return;
                 }
             case 8:
@@ -408,7 +408,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 View dividerView = reviewViewHolder.divider;
                 // The divider is hidden with GONE before its own tag is passed on, so it stops
                 // taking space.
-                dividerView.setVisibility(8);
+                dividerView.setVisibility(View.GONE);
                 String dividerTag = dividerView.getTag().toString();
                 allReviewsFragment.bookViewModel.updateLikeState(dividerView, dividerTag);
                 return;
@@ -522,9 +522,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The add button hides only at exactly 5 attachments. Removing one of 6 leaves 5
                 // and hides it; removing one of 5 leaves 4 and shows it.
                 if (hashMap.size() == 5) {
-                    ((ImageView) feedbackActivity.binding.subtitleView).setVisibility(8);
+                    ((ImageView) feedbackActivity.binding.subtitleView).setVisibility(View.GONE);
                 } else {
-                    ((ImageView) feedbackActivity.binding.subtitleView).setVisibility(0);
+                    ((ImageView) feedbackActivity.binding.subtitleView).setVisibility(View.VISIBLE);
                 }
                 return;
             case 24:

@@ -118,9 +118,9 @@ public final class TrailRecordBinding
         activity.refreshWishlistState();
         // 0 is View.VISIBLE and 8 is View.GONE, so an empty result removes the list from layout.
         if (models.size() > 0) {
-            ((RecyclerView) activity.bindings.disabledStates).setVisibility(0);
+            ((RecyclerView) activity.bindings.disabledStates).setVisibility(View.VISIBLE);
         } else {
-            ((RecyclerView) activity.bindings.disabledStates).setVisibility(8);
+            ((RecyclerView) activity.bindings.disabledStates).setVisibility(View.GONE);
         }
         // Sort types 1 and 2 share a label and differ only in the icon.
         if (sortType == 0) {

@@ -106,7 +106,7 @@ public final class ChoiceListAdapter extends BaseAdapter {
                     checkedTextView.setText(holder.value);
                     // A hidden icon is made INVISIBLE rather than GONE, so it keeps its space and
                     // the text does not shift.
-                    imageView2.setVisibility(listPopup.selectedPosition != position ? 4 : 0);
+                    imageView2.setVisibility(listPopup.selectedPosition != position ? View.INVISIBLE : View.VISIBLE);
                 }
                 return view;
             case 1:

@@ -23,9 +23,9 @@ public final class ClearIconFocusListener implements View.OnFocusChangeListener 
                 ChangePasswordFragment target = this.fragment;
                 // The field's own isFocused() is read; the view and isFocus arguments are ignored.
                 if (target.binding.currentPasswordEdit.isFocused()) {
-                    target.binding.currentPasswordToggle.setVisibility(0);
+                    target.binding.currentPasswordToggle.setVisibility(View.VISIBLE);
                 } else {
-                    target.binding.currentPasswordToggle.setVisibility(8);
+                    target.binding.currentPasswordToggle.setVisibility(View.GONE);
                 }
 
                 break;
@@ -33,9 +33,9 @@ public final class ClearIconFocusListener implements View.OnFocusChangeListener 
             default:
                 ChangePasswordFragment target = this.fragment;
                 if (target.binding.confirmPasswordEdit.isFocused()) {
-                    target.binding.confirmPasswordToggle.setVisibility(0);
+                    target.binding.confirmPasswordToggle.setVisibility(View.VISIBLE);
                 } else {
-                    target.binding.confirmPasswordToggle.setVisibility(8);
+                    target.binding.confirmPasswordToggle.setVisibility(View.GONE);
                 }
         }
     }

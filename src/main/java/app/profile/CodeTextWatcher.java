@@ -3,6 +3,7 @@ package app.profile;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -39,8 +40,8 @@ public final class CodeTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String str;
         Logger2.log();
-        ((LinearLayout) this.fragment.binding.unownedBadges).setVisibility(4);
-        ((LinearLayout) this.fragment.binding.allBadges).setVisibility(4);
+        ((LinearLayout) this.fragment.binding.unownedBadges).setVisibility(View.INVISIBLE);
+        ((LinearLayout) this.fragment.binding.allBadges).setVisibility(View.INVISIBLE);
         // count of 1 means one character was inserted. The last field, index 5, has nowhere to
         // move.
         if (count == 1 && this.index != 5) {

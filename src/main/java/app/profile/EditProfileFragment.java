@@ -219,7 +219,7 @@ public class EditProfileFragment extends BaseLibraryFragment {
         // Both observers are attached before refreshAccount() starts the load below.
         this.viewModel.listStatus.observe(getViewLifecycleOwner(), new EditProfileObserver(this, 0));
         this.viewModel.refreshStatus.observe(getViewLifecycleOwner(), new EditProfileObserver(this, 1));
-        this.binding.warningLayout.setVisibility(8);
+        this.binding.warningLayout.setVisibility(View.GONE);
         this.viewModel.refreshAccount();
         this.binding.saveButton.setOnClickListener(new EditProfileClickListener(this, 0));
         this.binding.cancelButton.setOnClickListener(new EditProfileClickListener(this, 1));

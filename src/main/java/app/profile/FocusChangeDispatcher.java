@@ -25,9 +25,9 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
             case 0: {
                 ChangePasswordFragment fragment = (ChangePasswordFragment) target;
                 if (fragment.binding.newPasswordEdit.isFocused()) {
-                    fragment.binding.newPasswordToggle.setVisibility(0);
+                    fragment.binding.newPasswordToggle.setVisibility(View.VISIBLE);
                 } else {
-                    fragment.binding.newPasswordToggle.setVisibility(8);
+                    fragment.binding.newPasswordToggle.setVisibility(View.GONE);
                 }
 
                 break;

@@ -109,11 +109,11 @@ public class UserFragment extends BaseLibraryFragment {
             if (this.session.user.avatarUrl.contains("mooer-icon")) {
                 // 8 is View.GONE and 0 is View.VISIBLE. GONE also frees the layout space the view
                 // would take.
-                this.binding.avatarImage.setVisibility(8);
-                this.binding.mooerIconImage.setVisibility(0);
+                this.binding.avatarImage.setVisibility(View.GONE);
+                this.binding.mooerIconImage.setVisibility(View.VISIBLE);
             } else {
-                this.binding.avatarImage.setVisibility(0);
-                this.binding.mooerIconImage.setVisibility(8);
+                this.binding.avatarImage.setVisibility(View.VISIBLE);
+                this.binding.mooerIconImage.setVisibility(View.GONE);
             }
             ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(this.session.user.avatarUrl).circleCrop()).diskCacheStrategy(DiskCacheStrategy.DATA)).into(this.binding.avatarImage);
         } catch (Exception e) {
@@ -154,9 +154,9 @@ public class UserFragment extends BaseLibraryFragment {
         if (this.session.isLoggedIn()) {
             // On PB1041 devices the row for action 4 stays hidden even for logged-in users.
             if (!app.remote.ReaderUtils.isPb1041Device()) {
-                this.binding.rowForAction4.setVisibility(0);
+                this.binding.rowForAction4.setVisibility(View.VISIBLE);
             } else {
-                this.binding.rowForAction4.setVisibility(8);
+                this.binding.rowForAction4.setVisibility(View.GONE);
             }
             this.binding.nicknameText.setText(this.session.user.nickName);
             this.binding.emailText.setText(this.session.user.email);
@@ -164,26 +164,26 @@ public class UserFragment extends BaseLibraryFragment {
             // the member layout from being applied.
             loadAvatar();
             this.session.getClass();
-            this.binding.memberRowOne.setVisibility(0);
-            this.binding.memberRowThree.setVisibility(0);
-            this.binding.memberRowTwo.setVisibility(0);
-            this.binding.guestRowFive.setVisibility(8);
-            this.binding.guestRowThree.setVisibility(8);
-            this.binding.guestRowTwo.setVisibility(8);
-            this.binding.guestRowOne.setVisibility(8);
-            this.binding.guestRowFour.setVisibility(8);
-            this.binding.guestPanel.setVisibility(8);
-            this.binding.memberPanel.setVisibility(0);
-            ((LibraryActivity) getActivity()).navigationBar.setVisibility(0);
-            ((RelativeLayout) this.binding.promotion.primary).setVisibility(8);
+            this.binding.memberRowOne.setVisibility(View.VISIBLE);
+            this.binding.memberRowThree.setVisibility(View.VISIBLE);
+            this.binding.memberRowTwo.setVisibility(View.VISIBLE);
+            this.binding.guestRowFive.setVisibility(View.GONE);
+            this.binding.guestRowThree.setVisibility(View.GONE);
+            this.binding.guestRowTwo.setVisibility(View.GONE);
+            this.binding.guestRowOne.setVisibility(View.GONE);
+            this.binding.guestRowFour.setVisibility(View.GONE);
+            this.binding.guestPanel.setVisibility(View.GONE);
+            this.binding.memberPanel.setVisibility(View.VISIBLE);
+            ((LibraryActivity) getActivity()).navigationBar.setVisibility(View.VISIBLE);
+            ((RelativeLayout) this.binding.promotion.primary).setVisibility(View.GONE);
             // Returning here keeps the guest settings below from overriding the member layout.
             return;
         }
         // The guest path only sets rowForAction4 and the two panels. Every other view keeps the
         // visibility the layout or an earlier call gave it.
-        this.binding.rowForAction4.setVisibility(8);
-        this.binding.guestPanel.setVisibility(0);
-        this.binding.memberPanel.setVisibility(8);
+        this.binding.rowForAction4.setVisibility(View.GONE);
+        this.binding.guestPanel.setVisibility(View.VISIBLE);
+        this.binding.memberPanel.setVisibility(View.GONE);
     }
 
     /**

@@ -84,7 +84,7 @@ public final class ReadingRecordAdapter extends BaseAdapter {
 
 
         date.setText(((ReadingRecordDTO) this.items.get(position)).date);
-        ((ImageView) view.findViewById(R.id.imagecompleted)).setVisibility(((ReadingRecordDTO) this.items.get(position)).completed ? 0 : 8);
+        ((ImageView) view.findViewById(R.id.imagecompleted)).setVisibility(((ReadingRecordDTO) this.items.get(position)).completed ? View.VISIBLE : View.GONE);
         // The click listener can read the full year/month/day from this tag. If setYearMonth has
         // not run, the tag starts with "null/null/".
         view.setTag(this.yearText + "/" + this.monthText + "/" + ((ReadingRecordDTO) this.items.get(position)).date);

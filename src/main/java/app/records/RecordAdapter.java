@@ -98,12 +98,12 @@ public final class RecordAdapter extends BaseAdapter2 {
                 // been set away from -1.
                 if (position == 0 && adapter.readCount != -1) {
                     countView.setText("共閱讀 " + adapter.readCount + " 本書");
-                    countView.setVisibility(0);
+                    countView.setVisibility(View.VISIBLE);
                 } else {
-                    countView.setVisibility(8);
+                    countView.setVisibility(View.GONE);
                 }
 
-                recordHolder.badgeView.setVisibility(8);
+                recordHolder.badgeView.setVisibility(View.GONE);
                 recordHolder.actionView.setOnClickListener(new DispatchClickListener(27, recordHolder, record));
                 break;
             default:
@@ -121,12 +121,12 @@ public final class RecordAdapter extends BaseAdapter2 {
                 // The same header rule as reading rows, using the playback holder's adapter.
                 if (position == 0 && adapter2.readCount != -1) {
                     textBook.setText("共閱讀 " + adapter2.readCount + " 本書");
-                    textBook.setVisibility(0);
+                    textBook.setVisibility(View.VISIBLE);
                 } else {
-                    textBook.setVisibility(8);
+                    textBook.setVisibility(View.GONE);
                 }
 
-                bookHolder.statusView.setVisibility(8);
+                bookHolder.statusView.setVisibility(View.GONE);
                 bookHolder.iconView.setOnClickListener(new PlaybackClickListener(1, bookHolder, playRecord));
         }
 

@@ -1,5 +1,6 @@
 package app.records;
 
+import android.view.View;
 import app.binding.ProgressBarBinding;
 import app.binding.RelativeButtonBinding;
 import errors.ErrorReporter;
@@ -64,23 +65,23 @@ public final class RecordsObserver implements Observer {
                     recordsActivity.recordAdapter.notifyDataSetChanged();
                     // 0 is VISIBLE and 8 is GONE, so the empty view appears only when there are no
                     // badges.
-                    recordsActivity.binding.sideRowA.setVisibility(badges.size() == 0 ? 0 : 8);
+                    recordsActivity.binding.sideRowA.setVisibility(badges.size() == 0 ? View.VISIBLE : View.GONE);
                     records.clear();
                     records.addAll(activity.finishedReadings());
                     recordsActivity.readingListAdapter.notifyDataSetChanged();
-                    recordsActivity.binding.sideRowB.setVisibility(records.size() == 0 ? 0 : 8);
+                    recordsActivity.binding.sideRowB.setVisibility(records.size() == 0 ? View.VISIBLE : View.GONE);
                     // The finished list and its empty view are always shown in opposite states.
-                    recordsActivity.binding.recyclerB.setVisibility(records.size() == 0 ? 8 : 0);
-                    recordsActivity.binding.filterRow.setVisibility(activity.readingPercentages().size() == 0 ? 0 : 8);
-                    ((HorizontalBarChart) recordsActivity.binding.chartContainer).setVisibility(activity.readingPercentages().size() == 0 ? 8 : 0);
+                    recordsActivity.binding.recyclerB.setVisibility(records.size() == 0 ? View.GONE : View.VISIBLE);
+                    recordsActivity.binding.filterRow.setVisibility(activity.readingPercentages().size() == 0 ? View.VISIBLE : View.GONE);
+                    ((HorizontalBarChart) recordsActivity.binding.chartContainer).setVisibility(activity.readingPercentages().size() == 0 ? View.GONE : View.VISIBLE);
                     recordsActivity.setupChart();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 MyRecordsActivity current = (MyRecordsActivity) state.activity;
-                ((ProgressBarBinding) current.binding.pagerState).rootLayout.setVisibility(8);
-                ((RelativeButtonBinding) current.binding.categoryFilter).rootLayout.setVisibility(8);
+                ((ProgressBarBinding) current.binding.pagerState).rootLayout.setVisibility(View.GONE);
+                ((RelativeButtonBinding) current.binding.categoryFilter).rootLayout.setVisibility(View.GONE);
                 // Releasing a wake lock that is not held throws, so release only when it is held.
                 if (wakeLock != null && wakeLock.isHeld()) {
                     wakeLock.release();
@@ -110,8 +111,8 @@ public final class RecordsObserver implements Observer {
             case 0:
                 BadgeState wrapper = this.holder;
                 MyRecordsActivity activity = (MyRecordsActivity) wrapper.activity;
-                ((RelativeButtonBinding) activity.binding.categoryFilter).rootLayout.setVisibility(0);
-                ((ProgressBarBinding) activity.binding.pagerState).rootLayout.setVisibility(8);
+                ((RelativeButtonBinding) activity.binding.categoryFilter).rootLayout.setVisibility(View.VISIBLE);
+                ((ProgressBarBinding) activity.binding.pagerState).rootLayout.setVisibility(View.GONE);
                 // Kind 0 releases the wake lock on error under the same held check as in onNext.
                 PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) wrapper.wakeLock;
                 if (wakeLock != null) {
@@ -123,8 +124,8 @@ public final class RecordsObserver implements Observer {
             case 1:
             default:
                 MyRecordsActivity activity1 = (MyRecordsActivity) this.holder.activity;
-                ((RelativeButtonBinding) activity1.binding.categoryFilter).rootLayout.setVisibility(0);
-                ((ProgressBarBinding) activity1.binding.pagerState).rootLayout.setVisibility(8);
+                ((RelativeButtonBinding) activity1.binding.categoryFilter).rootLayout.setVisibility(View.VISIBLE);
+                ((ProgressBarBinding) activity1.binding.pagerState).rootLayout.setVisibility(View.GONE);
         }
 
     }

@@ -76,15 +76,15 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             // hidden. For anyone else's, the group is hidden and the more button opens the comment
             // menu.
             if (holder.ownerId.equals(comment.userId)) {
-                group.setVisibility(0);
+                group.setVisibility(View.VISIBLE);
                 // Mode 0 calls onLikeClick and mode 1 calls onDeleteClick. The position is the one
                 // captured at bind time.
                 holder.likeButton.setOnClickListener(new CommentClickListener(holder, i, comment, 0));
                 holder.deleteButton.setOnClickListener(new CommentClickListener(holder, i, comment, 1));
-                more.setVisibility(8);
+                more.setVisibility(View.GONE);
             } else {
-                group.setVisibility(8);
-                more.setVisibility(0);
+                group.setVisibility(View.GONE);
+                more.setVisibility(View.VISIBLE);
                 more.setOnClickListener(new CommentOptionClickListener(holder, i, comment));
             }
 
@@ -104,7 +104,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             holder.contentView.setText(holder.comment.content);
             // The link view is hidden on every bind so a recycled row never keeps a previous
             // comment's link. It is shown again only when a rule id is found.
-            linkView.setVisibility(8);
+            linkView.setVisibility(View.GONE);
             if (book != null && stringProvider != null) {
                 String ruleId;
                 // Audiobooks look rules up under "playback_comments" and everything else under
@@ -115,7 +115,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                     ruleId = stringProvider.findRuleId("comments", holder.comment.commentId);
                 }
                 if (ruleId != null) {
-                    linkView.setVisibility(0);
+                    linkView.setVisibility(View.VISIBLE);
                     // The rule id is kept as the view's tag.
                     linkView.setTag(ruleId);
                 }

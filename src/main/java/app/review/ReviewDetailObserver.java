@@ -180,7 +180,7 @@ public final class ReviewDetailObserver implements Observer {
                         // empty list gives page state 5.
                         if (list == null) {
                             reviewDetailActivity.updateStateViews(0);
-                            reviewDetailActivity.binding.emptyView.root.setVisibility(8);
+                            reviewDetailActivity.binding.emptyView.root.setVisibility(View.GONE);
                         } else if (list.isEmpty()) {
                             reviewDetailActivity.updateStateViews(5);
                         } else {

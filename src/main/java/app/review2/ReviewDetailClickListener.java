@@ -93,7 +93,7 @@ public final class ReviewDetailClickListener implements View.OnClickListener {
                 // title field is made visible (0 is View.VISIBLE) and prefilled with the current
                 // title and content.
                 this.activity.progressDialog2 = new IntroDialog(this.activity, this.activity.review, new KindDispatcher(this.activity, 25), 3);
-                ((EditText)((ContentBinding)this.activity.progressDialog2.binding).titleInput).setVisibility(0);
+                ((EditText)((ContentBinding)this.activity.progressDialog2.binding).titleInput).setVisibility(View.VISIBLE);
                 ((EditText)((ContentBinding)this.activity.progressDialog2.binding).titleInput).setText(this.activity.review.title);
                 ((EditText)((ContentBinding)this.activity.progressDialog2.binding).input).setText(this.activity.review.content);
                 this.activity.progressDialog2.show();

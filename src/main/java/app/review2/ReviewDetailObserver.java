@@ -220,7 +220,7 @@ public final class ReviewDetailObserver implements Observer {
                 // Null data also hides emptyView (8 is View.GONE).
                 if (list == null) {
                     this.activity.updateViewVisibility(0);
-                    ((View) this.activity.binding.chartState).setVisibility(8);
+                    ((View) this.activity.binding.chartState).setVisibility(View.GONE);
                     return;
                 }
                 if (list.isEmpty()) {

@@ -105,14 +105,14 @@ public final class ActionConsumer implements Consumer {
                     DictionaryWord word = (DictionaryWord) obj;
                     String selectedString = this.key;
                     // 8 is View.GONE, and 0 below is View.VISIBLE.
-                    view.findViewById(2131297430).setVisibility(8);
+                    view.findViewById(2131297430).setVisibility(View.GONE);
                     // A word without a pronunciation counts as not found. Only a message quoting
                     // the selection is shown, with no meaning, phrase or derivative rows, but the
                     // action row is still added.
                     if (word.pronounce == null) {
                         TextView messageView = (TextView) view.findViewById(2131298511);
                         messageView.setText("\"" + selectedString + "\" \u67e5\u7121\u8cc7\u6599");
-                        messageView.setVisibility(0);
+                        messageView.setVisibility(View.VISIBLE);
                     } else {
                         ((TextView) view.findViewById(2131298741)).setText(word.word);
                         TextView pronounceView = (TextView) view.findViewById(2131298644);
@@ -195,7 +195,7 @@ public final class ActionConsumer implements Consumer {
                             DictionaryWordPhrase phrase = word.phrases.get(i);
                             // Only the first row keeps this view visible; later rows hide it.
                             if (i != 0) {
-                                phraseView.findViewById(2131298637).setVisibility(8);
+                                phraseView.findViewById(2131298637).setVisibility(View.GONE);
                             }
                             ((TextView) phraseView.findViewById(2131298636)).setText(phrase.content);
                             // Only the first meaning and its first sample are shown. A phrase with
@@ -214,7 +214,7 @@ public final class ActionConsumer implements Consumer {
                             View derivativeView = layoutInflater.inflate(2131493154, null);
                             DictionaryWordDerivative derivative = word.derivatives.get(i);
                             if (i != 0) {
-                                derivativeView.findViewById(2131298502).setVisibility(8);
+                                derivativeView.findViewById(2131298502).setVisibility(View.GONE);
                             }
                             ((TextView) derivativeView.findViewById(2131298501)).setText(derivative.type + " " + derivative.word);
                             container.addView(derivativeView);
@@ -226,7 +226,7 @@ public final class ActionConsumer implements Consumer {
                             contentView.setText(meaning.content);
                             // content must be non-null here; an empty content hides its view.
                             if (meaning.content.equals("")) {
-                                contentView.setVisibility(8);
+                                contentView.setVisibility(View.GONE);
                             }
                             ((TextView) meaningView.findViewById(2131298726)).setText(meaning.translation);
                             container.addView(meaningView);

@@ -100,7 +100,7 @@ public final class AudiobookPinConsumer implements Consumer {
          // View.GONE.
          if (view != null) {
             view.setTag(null);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
          }
 
          // Loading state is set even when the view is null.

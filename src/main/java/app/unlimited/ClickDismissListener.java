@@ -1,5 +1,6 @@
 package app.unlimited;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -156,7 +157,7 @@ public final class ClickDismissListener implements Observer {
         activity.pageIndex = (activity.pageIndex + 1);
 
         LinearLayout progressLayout = (LinearLayout) activity.binding.leftRow;
-        progressLayout.setVisibility(8);
+        progressLayout.setVisibility(View.GONE);
 
 
         return;
@@ -240,7 +241,7 @@ public final class ClickDismissListener implements Observer {
         Logger2.stop();
         throwable.printStackTrace();
         LinearLayout progressLayout = (LinearLayout) activity.binding.leftRow;
-        progressLayout.setVisibility(8);
+        progressLayout.setVisibility(View.GONE);
 
         return;
       }

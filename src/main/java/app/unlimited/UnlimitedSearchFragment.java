@@ -246,7 +246,7 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
         emptyView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         // 4 is View.INVISIBLE, so the list keeps its space while loading.
-        recyclerView.setVisibility(4);
+        recyclerView.setVisibility(View.INVISIBLE);
         emptyText.setText(R.string.unlimiteds_res_empty_msg);
         emptyText.setVisibility(View.VISIBLE);
         recyclerView.smoothScrollToPosition(0);
@@ -294,9 +294,9 @@ public class UnlimitedSearchFragment extends BaseLibraryFragment implements View
      * always hidden (0 is VISIBLE, 8 is GONE). Any other state hides all three.
      */
     public void updateViewState(int state){
-        ((ProgressBarBinding) binding.screenMatrixHolder).rootLayout.setVisibility((state == 1 || state == 3 ? 0 : 8));
-        ((RelativeButtonBinding) binding.inverseMatrix).rootLayout.setVisibility(8);
-        ((ProgressBarBinding) binding.scratchBuffer).rootLayout.setVisibility((state == 2 || state == 3 ? 0 : 8));
+        ((ProgressBarBinding) binding.screenMatrixHolder).rootLayout.setVisibility((state == 1 || state == 3 ? View.VISIBLE : View.GONE));
+        ((RelativeButtonBinding) binding.inverseMatrix).rootLayout.setVisibility(View.GONE);
+        ((ProgressBarBinding) binding.scratchBuffer).rootLayout.setVisibility((state == 2 || state == 3 ? View.VISIBLE : View.GONE));
     }
 
     public final ArrayList<BratatroUnlimitedItem> searchResults = new ArrayList<>();

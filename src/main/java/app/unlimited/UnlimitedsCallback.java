@@ -3,6 +3,7 @@ package app.unlimited;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Observer;
@@ -194,7 +195,7 @@ public final class UnlimitedsCallback implements PositionCallback, Observer, Pos
 
                 FragmentTransactions.putBoolean((SharedPreferences) target.bookshelfSettingStore.value, "unlimiteds_library_initialized", true);
                 FragmentTransactions.putBoolean((SharedPreferences) target.bookshelfSettingStore.value, "unlimiteds_library_need_sync", false);
-                ((RelativeLayout) target.binding.footerC).setVisibility(8);
+                ((RelativeLayout) target.binding.footerC).setVisibility(View.GONE);
                 try {
                     Intent intent = new Intent("favor_sync_done");
                     // The broadcast is limited to that package; a send failure is only logged and

@@ -96,9 +96,9 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
         // unlimitedType must be set before the menu opens, since its title and expiry are read
         // unguarded except for the date.
         MooUnlimitedType unlimitedType = menuHost.presenter.unlimitedType;
-        menuWindow.binding.firstMenuItem.setVisibility(8);
-        menuWindow.binding.secondMenuItem.setVisibility(8);
-        menuWindow.binding.unlimitedInfoItem.setVisibility(0);
+        menuWindow.binding.firstMenuItem.setVisibility(View.GONE);
+        menuWindow.binding.secondMenuItem.setVisibility(View.GONE);
+        menuWindow.binding.unlimitedInfoItem.setVisibility(View.VISIBLE);
         ((TextView)menuWindow.binding.unlimitedInfoItem.findViewById(
             2131298768)).setText("\u95dc\u65bc" + unlimitedType.title);
         // A date formatting failure is logged and leaves the expiry row's text unchanged; the menu
@@ -112,7 +112,7 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
           Logger2.error();
         }
 
-        menuWindow.binding.syncItem.setVisibility(syncVisible ? 8 : 0);
+        menuWindow.binding.syncItem.setVisibility(syncVisible ? View.GONE : View.VISIBLE);
         // Runs after the visibility set above, so it has the last word on any item it changes.
         menuHost.presenter.updateMenuVisibility(menuWindow);
         menuWindow.showAsDropDown(menuHost.binding.pagerView);

@@ -125,8 +125,8 @@ public class AudiobookStatisticsChartFragment extends BaseLibraryFragment {
             audiobookStatisticsChartFragment.chart.setData(barDataHolder);
             audiobookStatisticsChartFragment.chart.invalidate();
             // Data arrived, so the empty view is set to GONE and the chart container to VISIBLE.
-            audiobookStatisticsChartFragment.emptyView.setVisibility(8);
-            audiobookStatisticsChartFragment.chartContainer.setVisibility(0);
+            audiobookStatisticsChartFragment.emptyView.setVisibility(View.GONE);
+            audiobookStatisticsChartFragment.chartContainer.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }

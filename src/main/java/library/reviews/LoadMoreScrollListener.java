@@ -1,5 +1,6 @@
 package library.reviews;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.widget.LinearLayout;
@@ -92,7 +93,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                 case 4:
                     StoreDetailFragment storeDetailFragment = (StoreDetailFragment) owner;
                     if (!storeDetailFragment.viewModel.loading && storeDetailFragment.viewModel.pageItems.size() < storeDetailFragment.viewModel.recommendationCount.intValue() && storeDetailFragment.isLoggedIn()) {
-                        ((LinearLayout) storeDetailFragment.binding.loadingMoreLayout).setVisibility(0);
+                        ((LinearLayout) storeDetailFragment.binding.loadingMoreLayout).setVisibility(View.VISIBLE);
                         storeDetailFragment.loadContent();
                         return;
                     }

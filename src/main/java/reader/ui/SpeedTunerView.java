@@ -80,16 +80,16 @@ public final class SpeedTunerView extends RelativeLayout implements View.OnClick
      */
     public final void setPlayingState(boolean playing) {
         if(playing) {
-            this.playButton.setVisibility(4);
-            this.pauseButton.setVisibility(0);
-            this.playAltButton.setVisibility(8);
-            this.pauseAltButton.setVisibility(0);
+            this.playButton.setVisibility(View.INVISIBLE);
+            this.pauseButton.setVisibility(View.VISIBLE);
+            this.playAltButton.setVisibility(View.GONE);
+            this.pauseAltButton.setVisibility(View.VISIBLE);
         }
         else {
-            this.playButton.setVisibility(0);
-            this.pauseButton.setVisibility(4);
-            this.playAltButton.setVisibility(0);
-            this.pauseAltButton.setVisibility(8);
+            this.playButton.setVisibility(View.VISIBLE);
+            this.pauseButton.setVisibility(View.INVISIBLE);
+            this.playAltButton.setVisibility(View.VISIBLE);
+            this.pauseAltButton.setVisibility(View.GONE);
         }
     }
 
@@ -111,8 +111,8 @@ public final class SpeedTunerView extends RelativeLayout implements View.OnClick
                 return;
             }
             case 2131296749: {
-                this.mainLayout.setVisibility(0);
-                this.tunerLayout.setVisibility(8);
+                this.mainLayout.setVisibility(View.VISIBLE);
+                this.tunerLayout.setVisibility(View.GONE);
                 break;
             }
             case 2131296938: {
@@ -126,7 +126,7 @@ public final class SpeedTunerView extends RelativeLayout implements View.OnClick
                 // Closing hides the panel, resets the player and cancels the pending hide task so
                 // it cannot fire after close. It then clears fullscreen before dispatching to the
                 // holder.
-                this.setVisibility(8);
+                this.setVisibility(View.GONE);
                 this.player.reset();
                 this.handler.removeCallbacks(this.hideRunnable);
                 ReaderActivityHolder holder = this.closeCallback;
@@ -136,8 +136,8 @@ public final class SpeedTunerView extends RelativeLayout implements View.OnClick
                 break;
             }
             case 2131297263: {
-                this.mainLayout.setVisibility(8);
-                this.tunerLayout.setVisibility(0);
+                this.mainLayout.setVisibility(View.GONE);
+                this.tunerLayout.setVisibility(View.VISIBLE);
                 // The buttons are synced with the player's actual state when the tuner opens.
                 this.setPlayingState(this.player.isPlaying());
                 break;

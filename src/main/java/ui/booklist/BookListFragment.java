@@ -237,9 +237,9 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         this.state = state;
         int footerVisible;
         if (state != 1 && state != 3 && state != 4) {
-            footerVisible = 8;
+            footerVisible = View.GONE;
         } else {
-            footerVisible = 0;
+            footerVisible = View.VISIBLE;
         }
         View view = this.binding.footerView;
         LinearLayout footerLayout = (LinearLayout) view;
@@ -247,24 +247,24 @@ public class BookListFragment extends BaseLibraryFragment implements ReaderState
         RelativeButtonBinding emptyStateBinding = this.binding.emptyState;
         int emptyStateVisible;
         if (state == 0) {
-            emptyStateVisible = 0;
+            emptyStateVisible = View.VISIBLE;
         } else {
-            emptyStateVisible = 8;
+            emptyStateVisible = View.GONE;
         }
         emptyStateBinding.rootLayout.setVisibility(emptyStateVisible);
         int progressbarVisible;
         if (state != 2 && state != 3) {
-            progressbarVisible = 8;
+            progressbarVisible = View.GONE;
         } else {
-            progressbarVisible = 0;
+            progressbarVisible = View.VISIBLE;
         }
         ProgressBarBinding progressBarComposite = this.binding.progressState;
         progressBarComposite.rootLayout.setVisibility(progressbarVisible);
         int loadingVisible;
         if (state != 4) {
-            loadingVisible = 8;
+            loadingVisible = View.GONE;
         } else {
-            loadingVisible = 0;
+            loadingVisible = View.VISIBLE;
         }
         View footerView2 = this.binding.loadingView;
         LinearLayout footerLayout2 = (LinearLayout) footerView2;

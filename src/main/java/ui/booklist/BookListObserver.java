@@ -94,7 +94,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                     // The filter row is only ever shown here, when at least one tag arrives; it is
                     // never hidden again by this observer.
                     if (tags_list.size() > 0) {
-                        frag.binding.filterScroll.setVisibility(0);
+                        frag.binding.filterScroll.setVisibility(View.VISIBLE);
                     }
                     Context activity2 = frag.getContext();
                     ((Activity) activity2).runOnUiThread(new BackgroundTask(frag, tags_list, response, 5));
@@ -133,11 +133,11 @@ public final class BookListObserver implements Observer, ResultCallback {
                             AppHelper.logViewItemList((List) headers, string3, frag2.title);
                             // State 1 shows the footer; see setState for the full mapping.
                             frag2.setState(1);
-                            frag2.binding.loadingView.setVisibility(8);
+                            frag2.binding.loadingView.setVisibility(View.GONE);
                             // The empty view is only shown here and never hidden again by this
                             // observer.
                             if (frag2.adapter.items.size() == 0) {
-                                frag2.binding.emptyLayout.setVisibility(0);
+                                frag2.binding.emptyLayout.setVisibility(View.VISIBLE);
                                 return;
                             }
                             return;
@@ -146,7 +146,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                             // Ordinals 1 and 4 are handled the same way: empty state shown and
                             // loading view hidden.
                             frag2.setState(0);
-                            frag2.binding.loadingView.setVisibility(8);
+                            frag2.binding.loadingView.setVisibility(View.GONE);
                             return;
                         }
                         case 2: {
@@ -154,12 +154,12 @@ public final class BookListObserver implements Observer, ResultCallback {
                             return;
                         }
                         case 3: {
-                            frag2.binding.loadingView.setVisibility(0);
+                            frag2.binding.loadingView.setVisibility(View.VISIBLE);
                             return;
                         }
                         case 4: {
                             frag2.setState(0);
-                            frag2.binding.loadingView.setVisibility(8);
+                            frag2.binding.loadingView.setVisibility(View.GONE);
                             return;
                         }
                     }

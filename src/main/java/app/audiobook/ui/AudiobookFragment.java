@@ -147,7 +147,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     @Override
     public final void startBatchMode(BatchBar batchBar) {
         this.presenter.setSelectMode(true);
-        batchBar.setVisibility(0);
+        batchBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         // batchBar can be null before the bar is first shown or after onDestroyView clears it.
         if (batchBar != null) {
             batchBar.setSelectMode(0);
-            this.batchBar.setVisibility(8);
+            this.batchBar.setVisibility(View.GONE);
         }
     }
 
@@ -229,12 +229,12 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
     public final void setSelectAllState(boolean z) {
         // The header is hidden in both cases; only the filter bar depends on z.
         if (z) {
-            ((RelativeLayout) ((FilterBarBinding) this.binding.includedFilterBar).rootLayout).setVisibility(8);
-            ((RelativeButtonBinding) this.binding.includedHeader).rootLayout.setVisibility(8);
+            ((RelativeLayout) ((FilterBarBinding) this.binding.includedFilterBar).rootLayout).setVisibility(View.GONE);
+            ((RelativeButtonBinding) this.binding.includedHeader).rootLayout.setVisibility(View.GONE);
         } else {
             this.userInfoHolder.getClass();
-            ((RelativeLayout) ((FilterBarBinding) this.binding.includedFilterBar).rootLayout).setVisibility(0);
-            ((RelativeButtonBinding) this.binding.includedHeader).rootLayout.setVisibility(8);
+            ((RelativeLayout) ((FilterBarBinding) this.binding.includedFilterBar).rootLayout).setVisibility(View.VISIBLE);
+            ((RelativeButtonBinding) this.binding.includedHeader).rootLayout.setVisibility(View.GONE);
         }
     }
 
@@ -344,7 +344,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         ((RecyclerView) this.binding.resultList).setLayoutManager(this.gridLayoutManager);
         ((Button) ((FilterBarBinding) this.binding.includedFilterBar).confirmButton).setOnClickListener(new ToolbarClickListener(this, 5));
         this.categoryFilterView.setDataSource(this.sortHelper);
-        this.categoryFilterView.setVisibility(0);
+        this.categoryFilterView.setVisibility(View.VISIBLE);
         this.categoryFilterView.setSubject(this.subject);
         this.categoryFilterView.setCurrentFilter(this.presenter.getCategoryFilter());
         this.categoryFilterView.setBookshelfType(this.bookshelfType);

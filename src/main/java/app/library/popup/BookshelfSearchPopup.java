@@ -49,45 +49,45 @@ public final class BookshelfSearchPopup extends PopupWindow implements View.OnCl
      * that group with no mark.
      */
     public final void applySettings(BookshelfSetting bookshelfSetting) {
-        ((LinearLayout) this.views.contentLayout).findViewById(2131297117).setVisibility(8);
-        ((LinearLayout) this.views.includedHeader).findViewById(2131297119).setVisibility(8);
-        ((LinearLayout) this.views.includedFilterBar).findViewById(2131297118).setVisibility(8);
-        this.views.sortListOne.findViewById(2131297078).setVisibility(8);
-        ((LinearLayout) this.views.rootView).findViewById(2131297080).setVisibility(8);
-        this.views.sortListTwo.findViewById(2131297079).setVisibility(8);
-        ((LinearLayout) this.views.iconThird).findViewById(2131297096).setVisibility(8);
-        ((LinearLayout) this.views.iconSecond).findViewById(2131297095).setVisibility(8);
+        ((LinearLayout) this.views.contentLayout).findViewById(2131297117).setVisibility(View.GONE);
+        ((LinearLayout) this.views.includedHeader).findViewById(2131297119).setVisibility(View.GONE);
+        ((LinearLayout) this.views.includedFilterBar).findViewById(2131297118).setVisibility(View.GONE);
+        this.views.sortListOne.findViewById(2131297078).setVisibility(View.GONE);
+        ((LinearLayout) this.views.rootView).findViewById(2131297080).setVisibility(View.GONE);
+        this.views.sortListTwo.findViewById(2131297079).setVisibility(View.GONE);
+        ((LinearLayout) this.views.iconThird).findViewById(2131297096).setVisibility(View.GONE);
+        ((LinearLayout) this.views.iconSecond).findViewById(2131297095).setVisibility(View.GONE);
         int ordinal = bookshelfSetting.installmentStateFilter.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
-                    ((LinearLayout) this.views.includedFilterBar).findViewById(2131297118).setVisibility(0);
+                    ((LinearLayout) this.views.includedFilterBar).findViewById(2131297118).setVisibility(View.VISIBLE);
                 }
             } else {
-                ((LinearLayout) this.views.includedHeader).findViewById(2131297119).setVisibility(0);
+                ((LinearLayout) this.views.includedHeader).findViewById(2131297119).setVisibility(View.VISIBLE);
             }
         } else {
-            ((LinearLayout) this.views.contentLayout).findViewById(2131297117).setVisibility(0);
+            ((LinearLayout) this.views.contentLayout).findViewById(2131297117).setVisibility(View.VISIBLE);
         }
         int ordinal2 = bookshelfSetting.installmentCollectedFilter.ordinal();
         if (ordinal2 != 0) {
             if (ordinal2 != 1) {
                 if (ordinal2 == 2) {
-                    this.views.sortListTwo.findViewById(2131297079).setVisibility(0);
+                    this.views.sortListTwo.findViewById(2131297079).setVisibility(View.VISIBLE);
                 }
             } else {
-                ((LinearLayout) this.views.rootView).findViewById(2131297080).setVisibility(0);
+                ((LinearLayout) this.views.rootView).findViewById(2131297080).setVisibility(View.VISIBLE);
             }
         } else {
-            this.views.sortListOne.findViewById(2131297078).setVisibility(0);
+            this.views.sortListOne.findViewById(2131297078).setVisibility(View.VISIBLE);
         }
         int ordinal3 = bookshelfSetting.archiveFilter.ordinal();
         if (ordinal3 != 0) {
             if (ordinal3 == 1) {
-                ((LinearLayout) this.views.iconSecond).findViewById(2131297095).setVisibility(0);
+                ((LinearLayout) this.views.iconSecond).findViewById(2131297095).setVisibility(View.VISIBLE);
             }
         } else {
-            ((LinearLayout) this.views.iconThird).findViewById(2131297096).setVisibility(0);
+            ((LinearLayout) this.views.iconThird).findViewById(2131297096).setVisibility(View.VISIBLE);
         }
         // The keyword is stored before the field's text is set. A text-change callback carrying
         // the same text then counts as no change and does not refresh the presenter.
@@ -140,19 +140,19 @@ public final class BookshelfSearchPopup extends PopupWindow implements View.OnCl
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int id = view.getId();
-        int i = 8;
+        int i = View.GONE;
         // Show the check mark only on the clicked row of its group.
         if (id == 2131296914 || view.getId() == 2131296916 || view.getId() == 2131296915) {
-            ((LinearLayout) this.views.contentLayout).findViewById(2131297117).setVisibility(view.getId() == ((LinearLayout) this.views.contentLayout).getId() ? 0 : 8);
-            ((LinearLayout) this.views.includedHeader).findViewById(2131297119).setVisibility(view.getId() == ((LinearLayout) this.views.includedHeader).getId() ? 0 : 8);
-            ((LinearLayout) this.views.includedFilterBar).findViewById(2131297118).setVisibility(view.getId() == ((LinearLayout) this.views.includedFilterBar).getId() ? 0 : i);
+            ((LinearLayout) this.views.contentLayout).findViewById(2131297117).setVisibility(view.getId() == ((LinearLayout) this.views.contentLayout).getId() ? View.VISIBLE : View.GONE);
+            ((LinearLayout) this.views.includedHeader).findViewById(2131297119).setVisibility(view.getId() == ((LinearLayout) this.views.includedHeader).getId() ? View.VISIBLE : View.GONE);
+            ((LinearLayout) this.views.includedFilterBar).findViewById(2131297118).setVisibility(view.getId() == ((LinearLayout) this.views.includedFilterBar).getId() ? View.VISIBLE : i);
         } else if (view.getId() == 2131296882 || view.getId() == 2131296884 || view.getId() == 2131296883) {
-            this.views.sortListOne.findViewById(2131297078).setVisibility(view.getId() == this.views.sortListOne.getId() ? 0 : 8);
-            ((LinearLayout) this.views.rootView).findViewById(2131297080).setVisibility(view.getId() == ((LinearLayout) this.views.rootView).getId() ? 0 : 8);
-            this.views.sortListTwo.findViewById(2131297079).setVisibility(view.getId() == this.views.sortListTwo.getId() ? 0 : i);
+            this.views.sortListOne.findViewById(2131297078).setVisibility(view.getId() == this.views.sortListOne.getId() ? View.VISIBLE : View.GONE);
+            ((LinearLayout) this.views.rootView).findViewById(2131297080).setVisibility(view.getId() == ((LinearLayout) this.views.rootView).getId() ? View.VISIBLE : View.GONE);
+            this.views.sortListTwo.findViewById(2131297079).setVisibility(view.getId() == this.views.sortListTwo.getId() ? View.VISIBLE : i);
         } else if (view.getId() == 2131297759 || view.getId() == 2131297758) {
-            ((LinearLayout) this.views.iconThird).findViewById(2131297096).setVisibility(view.getId() == ((LinearLayout) this.views.iconThird).getId() ? 0 : 8);
-            ((LinearLayout) this.views.iconSecond).findViewById(2131297095).setVisibility(view.getId() == ((LinearLayout) this.views.iconSecond).getId() ? 0 : i);
+            ((LinearLayout) this.views.iconThird).findViewById(2131297096).setVisibility(view.getId() == ((LinearLayout) this.views.iconThird).getId() ? View.VISIBLE : View.GONE);
+            ((LinearLayout) this.views.iconSecond).findViewById(2131297095).setVisibility(view.getId() == ((LinearLayout) this.views.iconSecond).getId() ? View.VISIBLE : i);
         }
         // The click is forwarded before counting, so any change the listener makes to the setting
         // is counted.

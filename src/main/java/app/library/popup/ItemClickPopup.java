@@ -33,13 +33,13 @@ public final class ItemClickPopup extends PopupWindow implements View.OnClickLis
             // Requires a LinearLayout row whose first child is a TextView. The popup closes only
             // after the fragment has handled the click.
             case 0:
-                view.findViewById(2131297075).setVisibility(0);
+                view.findViewById(2131297075).setVisibility(View.VISIBLE);
                 view.setTag(((TextView) ((LinearLayout) view).getChildAt(0)).getText());
                 ((BratatroGroupsFragment) this.clickHandler).onClick(view);
                 dismiss();
                 return;
             default:
-                view.findViewById(2131297075).setVisibility(0);
+                view.findViewById(2131297075).setVisibility(View.VISIBLE);
                 view.setTag(((TextView) ((LinearLayout) view).getChildAt(0)).getText());
                 ((TagFragment) this.clickHandler).onClick(view);
                 dismiss();

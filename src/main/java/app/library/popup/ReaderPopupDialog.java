@@ -214,17 +214,17 @@ public final class ReaderPopupDialog extends androidx.appcompat.app.AppCompatDia
             restoreLayoutId = 2131821579;
             textView.setText(restoreLayoutId);
             linearLayout = (LinearLayout)((AuthManager)this.binding).firstPanel;
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             linearLayout = (LinearLayout)((AuthManager)this.binding).secondPanel;
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         } else {
             textView = (TextView)((AuthManager)this.binding).actionText;
             restoreLayoutId = 2131820592;
             textView.setText(restoreLayoutId);
             linearLayout = (LinearLayout)((AuthManager)this.binding).secondPanel;
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             linearLayout = (LinearLayout)((AuthManager)this.binding).firstPanel;
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -232,11 +232,11 @@ public final class ReaderPopupDialog extends androidx.appcompat.app.AppCompatDia
      * 0 is View.VISIBLE and 8 is View.GONE.
      */
     public void setProgressVisible(boolean ProgressBarisTrue) {
-        int value = 0;
+        int value = View.VISIBLE;
         if (ProgressBarisTrue) {
-            value = 0;
+            value = View.VISIBLE;
         } else {
-            value = 8;
+            value = View.GONE;
         }
         ((ProgressBarBinding)((AuthManager)this.binding).progress).rootLayout.setVisibility(value);
     }
@@ -246,32 +246,32 @@ public final class ReaderPopupDialog extends androidx.appcompat.app.AppCompatDia
      * left alone, so callers pair this with setProgressVisible.
      */
     public void setContentVisible(boolean ProgressBarisTrue) {
-        int value = 0;
+        int value = View.VISIBLE;
         if (ProgressBarisTrue) {
-            value = 0;
+            value = View.VISIBLE;
         } else {
-            value = 8;
+            value = View.GONE;
         }
         ((TextView)((AuthManager)this.binding).actionText).setVisibility(value);
 
         if (ProgressBarisTrue) {
-            value = 0;
+            value = View.VISIBLE;
         } else {
-            value = 8;
+            value = View.GONE;
         }
         ((LinearLayout)((AuthManager)this.binding).firstPanel).setVisibility(value);
 
         if (ProgressBarisTrue) {
-            value = 0;
+            value = View.VISIBLE;
         } else {
-            value = 8;
+            value = View.GONE;
         }
         ((LinearLayout)((AuthManager)this.binding).secondPanel).setVisibility(value);
 
         if (ProgressBarisTrue) {
-            value = 0;
+            value = View.VISIBLE;
         } else {
-            value = 8;
+            value = View.GONE;
         }
         ((TextView)((AuthManager)this.binding).footerView).setVisibility(value);
     }

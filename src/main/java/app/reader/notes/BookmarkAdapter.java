@@ -75,26 +75,26 @@ public final class BookmarkAdapter extends BaseAdapter {
 				// below use the same test. Visibility 0 shows the view and 8 removes it from
 				// layout.
 				if (bookmark.locators.title != null && !bookmark.locators.title.equals("null") && bookmark.locators.title.length() != 0) {
-					itemView2.binding.divider.setVisibility(0);
+					itemView2.binding.divider.setVisibility(View.VISIBLE);
 					((TextView) itemView2.binding.divider).setText(bookmark.locators.title);
 				} else {
-					itemView2.binding.divider.setVisibility(8);
+					itemView2.binding.divider.setVisibility(View.GONE);
 				}
 				
 				itemView2.binding.pinnedAtText.setText(ReaderUtils.getRelativeTimeOrDefault(bookmark.bookmarkedAt));
 				
 				if (bookmark.content != null && !bookmark.content.equals("null") && bookmark.content.length() != 0) {
-					itemView2.binding.titleText.setVisibility(0);
+					itemView2.binding.titleText.setVisibility(View.VISIBLE);
 					itemView2.binding.titleText.setText(bookmark.content);
 				} else {
-					itemView2.binding.titleText.setVisibility(8);
+					itemView2.binding.titleText.setVisibility(View.GONE);
 				}
 				
 				if (bookmark.note != null && !bookmark.note.equals("null") && bookmark.note.length() != 0) {
-					itemView2.binding.noteText.setVisibility(0);
+					itemView2.binding.noteText.setVisibility(View.VISIBLE);
 					itemView2.binding.noteText.setText(bookmark.note);
 				} else {
-					itemView2.binding.noteText.setVisibility(8);
+					itemView2.binding.noteText.setVisibility(View.GONE);
 				}
 				
 				// A color name other than these five sets no filter, so a recycled row keeps its
@@ -160,9 +160,9 @@ public final class BookmarkAdapter extends BaseAdapter {
 						itemView2.binding.hiddenIcon.setImageResource(2131231209);
 					}
 					
-					itemView2.binding.hiddenIcon.setVisibility(0);
+					itemView2.binding.hiddenIcon.setVisibility(View.VISIBLE);
 				} else {
-					itemView2.binding.hiddenIcon.setVisibility(8);
+					itemView2.binding.hiddenIcon.setVisibility(View.GONE);
 				}
 			}
 			

@@ -122,10 +122,10 @@ public final class MultiTypeAdapter extends BaseAdapter {
 				final BookDirection bookDirection = (BookDirection) userId;
 				if (painting != null) {
 					if (painting.locators.title != null && !painting.locators.title.equals("null") && painting.locators.title.length() != 0) {
-						itemView2.binding.title.setVisibility(0);
+						itemView2.binding.title.setVisibility(View.VISIBLE);
 						itemView2.binding.title.setText(painting.locators.title);
 					} else {
-						itemView2.binding.title.setVisibility(8);
+						itemView2.binding.title.setVisibility(View.GONE);
 					}
 					
 					itemView2.binding.date.setText(ReaderUtils.getRelativeTimeOrDefault(painting.paintedAt));

@@ -80,21 +80,21 @@ public class BookInfoDialog extends BottomSheetDialogFragment implements View.On
                                 // Documents, selected items and hidden items lose these two
                                 // entries.
                                 if (MooDocument.isDocument(mooBookItem.bookId) || mooBookItem.selected || mooBookItem.hidden) {
-                                    ((LinearLayout) this.binding.footerBinding).setVisibility(8);
-                                    ((LinearLayout) this.binding.disabledStates).setVisibility(8);
+                                    ((LinearLayout) this.binding.footerBinding).setVisibility(View.GONE);
+                                    ((LinearLayout) this.binding.disabledStates).setVisibility(View.GONE);
                                 }
                                 // Documents and hidden items also lose these two. Selected
                                 // non-document books keep them.
                                 if (MooDocument.isDocument(mooBookItem.bookId) || mooBookItem.hidden) {
-                                    ((LinearLayout) this.binding.accentStates).setVisibility(8);
-                                    ((LinearLayout) this.binding.recordsBinding).setVisibility(8);
+                                    ((LinearLayout) this.binding.accentStates).setVisibility(View.GONE);
+                                    ((LinearLayout) this.binding.recordsBinding).setVisibility(View.GONE);
                                 }
                                 // If setting the title throws, its row is hidden instead of
                                 // failing the dialog.
                                 try {
                                     ((TextView) this.binding.pressedStates).setText(mooBookItem.bookTitle);
                                 } catch (Exception unused) {
-                                    ((TextView) this.binding.pressedStates).setVisibility(8);
+                                    ((TextView) this.binding.pressedStates).setVisibility(View.GONE);
                                 }
                                 Window window = baseDialog.getWindow();
                                 WindowManager.LayoutParams attributes = window.getAttributes();

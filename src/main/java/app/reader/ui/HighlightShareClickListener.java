@@ -158,10 +158,10 @@ public final class HighlightShareClickListener implements View.OnClickListener {
                 if (!this.activity.isClickBlocked()) {
                     // 8 is View.GONE. The bars are hidden so they are left out of the captured
                     // bitmap, and they are shown again below whether or not sharing succeeds.
-                    this.activity.binding.handleTopLeft.setVisibility(8);
-                    this.activity.binding.handleTopRight.setVisibility(8);
-                    this.activity.binding.handleBottomLeft.setVisibility(8);
-                    this.activity.binding.handleBottomRight.setVisibility(8);
+                    this.activity.binding.handleTopLeft.setVisibility(View.GONE);
+                    this.activity.binding.handleTopRight.setVisibility(View.GONE);
+                    this.activity.binding.handleBottomLeft.setVisibility(View.GONE);
+                    this.activity.binding.handleBottomRight.setVisibility(View.GONE);
 
                     // captureView must already be laid out, because createBitmap throws for a zero
                     // width or height.

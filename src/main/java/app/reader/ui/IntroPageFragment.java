@@ -88,7 +88,7 @@ public class IntroPageFragment extends Fragment {
         // The button is made visible (0) only on the last page. Otherwise it keeps the layout's
         // visibility.
         if (this.showStartButton) {
-            ((Button) this.binding.inverseMatrix).setVisibility(0);
+            ((Button) this.binding.inverseMatrix).setVisibility(View.VISIBLE);
             ((Button) this.binding.inverseMatrix).setOnClickListener(new ActionClickListener(this, 16));
         }
     }

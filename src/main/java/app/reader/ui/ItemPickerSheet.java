@@ -48,7 +48,7 @@ public final class ItemPickerSheet extends BottomSheetDialogFragment {
         if (str != null) {
             TextView textView = (TextView) inflate.findViewById(R.id.title_text);
             textView.setText(str);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         ListView listView = (ListView) inflate.findViewById(R.id.list_view);
         listView.setAdapter(new ArrayAdapter(getContext(), R.layout.item_page_index, this.items));

@@ -74,10 +74,10 @@ public final class LayoutOptionsDialog extends BottomSheetDialogFragment impleme
                         switch (this.layout) {
                             case Reflowable:
                                 if (this.sheetMode == 1) {
-                                    this.binding.detailView.setVisibility(8);
-                                    this.binding.footerText.setVisibility(8);
+                                    this.binding.detailView.setVisibility(View.GONE);
+                                    this.binding.footerText.setVisibility(View.GONE);
                                 }
-                                this.binding.titleView.setVisibility(8);
+                                this.binding.titleView.setVisibility(View.GONE);
                                 break;
                             default:
                                 break;

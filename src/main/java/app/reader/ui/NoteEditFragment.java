@@ -189,7 +189,7 @@ public class NoteEditFragment extends DialogFragment {
         // The timestamp view is made visible only when that argument exists. Otherwise it keeps
         // the visibility set in the layout.
         if (getArguments().getString("timestamp") != null) {
-            ((TextView) this.binding.countView).setVisibility(0);
+            ((TextView) this.binding.countView).setVisibility(View.VISIBLE);
             ((TextView) this.binding.countView).setText(getArguments().getString("timestamp"));
         }
         String string = getArguments().getString("note");
@@ -254,34 +254,34 @@ public class NoteEditFragment extends DialogFragment {
 
     // Shows the check mark of the selected color and tints the preview icon with it.
     public final void updateColorMarks() {
-        ((RelativeLayout) this.binding.localSource).findViewById(2131297187).setVisibility(8);
-        ((RelativeLayout) this.binding.headerBinding).findViewById(2131297190).setVisibility(8);
-        ((RelativeLayout) this.binding.database).findViewById(2131297188).setVisibility(8);
-        ((RelativeLayout) this.binding.rootView).findViewById(2131297189).setVisibility(8);
-        ((RelativeLayout) this.binding.footerBinding).findViewById(2131297191).setVisibility(8);
+        ((RelativeLayout) this.binding.localSource).findViewById(2131297187).setVisibility(View.GONE);
+        ((RelativeLayout) this.binding.headerBinding).findViewById(2131297190).setVisibility(View.GONE);
+        ((RelativeLayout) this.binding.database).findViewById(2131297188).setVisibility(View.GONE);
+        ((RelativeLayout) this.binding.rootView).findViewById(2131297189).setVisibility(View.GONE);
+        ((RelativeLayout) this.binding.footerBinding).findViewById(2131297191).setVisibility(View.GONE);
         // Every mark is hidden first so at most one stays visible. Each mark is looked up inside
         // its row and must be nested there. A switch on a null String throws NullPointerException,
         // and an unrecognised color leaves every mark hidden and the tint unchanged.
         String str = this.color;
         switch (str) {
             case "purple":
-                ((RelativeLayout) this.binding.rootView).findViewById(2131297189).setVisibility(0);
+                ((RelativeLayout) this.binding.rootView).findViewById(2131297189).setVisibility(View.VISIBLE);
                 ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099840));
                 return;
             case "yellow":
-                ((RelativeLayout) this.binding.footerBinding).findViewById(2131297191).setVisibility(0);
+                ((RelativeLayout) this.binding.footerBinding).findViewById(2131297191).setVisibility(View.VISIBLE);
                 ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099842));
                 return;
             case "red":
-                ((RelativeLayout) this.binding.headerBinding).findViewById(2131297190).setVisibility(0);
+                ((RelativeLayout) this.binding.headerBinding).findViewById(2131297190).setVisibility(View.VISIBLE);
                 ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099841));
                 return;
             case "blue":
-                ((RelativeLayout) this.binding.localSource).findViewById(2131297187).setVisibility(0);
+                ((RelativeLayout) this.binding.localSource).findViewById(2131297187).setVisibility(View.VISIBLE);
                 ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099837));
                 return;
             case "green":
-                ((RelativeLayout) this.binding.database).findViewById(2131297188).setVisibility(0);
+                ((RelativeLayout) this.binding.database).findViewById(2131297188).setVisibility(View.VISIBLE);
                 ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099838));
                 return;
             default:

@@ -206,7 +206,7 @@ public final class PainterDialog extends AlertDialog implements BookDetailFragme
                                                                         // 4 is INVISIBLE. The WebView is not drawn but still
                                                                         // takes part in layout, so it has a size when
                                                                         // onLoadStructureFinished reads it.
-                                                                        this.webView.setVisibility(4);
+                                                                        this.webView.setVisibility(View.INVISIBLE);
                                                                         this.renderer.renderSpine(this.webView, this.pageIndex, true);
                                                                         // These params are kept, mutated by
                                                                         // updateLayoutPosition and then reapplied.
@@ -268,7 +268,7 @@ public final class PainterDialog extends AlertDialog implements BookDetailFragme
             return brushColors[0];
         }
         ((ImageView) ((PainterBrushButtonView) this.binding.infoPanel).findViewById(R.id.left_btn_icon)).setImageResource(R.drawable.btn_grid_add_nor_active);
-        ((PainterBrushButtonView) this.binding.infoPanel).findViewById(R.id.left_btn_checked_flag).setVisibility(0);
+        ((PainterBrushButtonView) this.binding.infoPanel).findViewById(R.id.left_btn_checked_flag).setVisibility(View.VISIBLE);
         // With usePalette set, paletteColorIndex must be valid, and -1 throws even if
         // customColorIndex is set. Without usePalette, customColorIndex -1 throws.
         if (this.penSettings.usingPaletteColor) {

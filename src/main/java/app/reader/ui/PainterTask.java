@@ -100,7 +100,7 @@ public final class PainterTask implements Runnable {
                     Context context = painterDialog.getContext();
                     ImageView imageView = (ImageView) ((RelativeLayout) painterDialog.binding.contentLayout).findViewById(2131297209);
                     Blurry.with(context).radius(30).sampling(1).color(Color.argb(100, 255, 255, 255)).from(snapshot).into(imageView);
-                    ((RelativeLayout) painterDialog.binding.contentLayout).setVisibility(0);
+                    ((RelativeLayout) painterDialog.binding.contentLayout).setVisibility(View.VISIBLE);
                     ((Button) painterDialog.binding.coverView).setOnClickListener(new PainterToolClickListener(painterDialog, 4));
                     settings.showPainterFunctionTutorial = false;
                     settings.preferences.edit().putBoolean("show-painter-function-tutorial", false).commit();
@@ -141,7 +141,7 @@ public final class PainterTask implements Runnable {
                     slots[0].layout = leftLayout;
                     slots[1].layout = rightLayout;
                 }
-                ((ProgressBarBinding) painterDialog.binding.scrollContainer).rootLayout.setVisibility(8);
+                ((ProgressBarBinding) painterDialog.binding.scrollContainer).rootLayout.setVisibility(View.GONE);
                 new Handler().postDelayed(new PainterTask(painterDialog, 2), 300L);
                 break;
             }
@@ -150,7 +150,7 @@ public final class PainterTask implements Runnable {
                 break;
             default:
                 painterDialog.clearBrushSelection();
-                ((PainterBrushButtonView) painterDialog.binding.infoPanel).findViewById(2131297157).setVisibility(8);
+                ((PainterBrushButtonView) painterDialog.binding.infoPanel).findViewById(2131297157).setVisibility(View.GONE);
                 Handler handler = new Handler();
                 painterDialog.webView.loadUrl("javascript:enableScroll();");
                 handler.postDelayed(new PainterTask(painterDialog, 0), 300L);

@@ -195,17 +195,17 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
                                                                                                                     // still respond to callOnClick from setTarget.
                                                                                                                     int penMode = this.mode;
                                                                                                                     if (penMode == 1) {
-                                                                                                                        this.binding.colorRow.setVisibility(8);
-                                                                                                                        this.binding.strokeRow.setVisibility(8);
+                                                                                                                        this.binding.colorRow.setVisibility(View.GONE);
+                                                                                                                        this.binding.strokeRow.setVisibility(View.GONE);
                                                                                                                     } else if (penMode == 2) {
-                                                                                                                        this.binding.highlightRow.setVisibility(8);
-                                                                                                                        this.binding.strokeRow.setVisibility(8);
+                                                                                                                        this.binding.highlightRow.setVisibility(View.GONE);
+                                                                                                                        this.binding.strokeRow.setVisibility(View.GONE);
                                                                                                                     } else if (penMode == 3) {
                                                                                                                         // Custom mode replaces the fifth fixed color with
                                                                                                                         // the palette button.
-                                                                                                                        imageButton21.setVisibility(8);
-                                                                                                                        this.binding.paletteButton.setVisibility(0);
-                                                                                                                        this.binding.highlightRow.setVisibility(8);
+                                                                                                                        imageButton21.setVisibility(View.GONE);
+                                                                                                                        this.binding.paletteButton.setVisibility(View.VISIBLE);
+                                                                                                                        this.binding.highlightRow.setVisibility(View.GONE);
                                                                                                                         ReaderSettings readerSettings2 = this.settings;
                                                                                                                         // Custom mode always starts with a fixed color
                                                                                                                         // index: -1 becomes 0 and is persisted, so
@@ -231,7 +231,7 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
                                                                                                                     if (readerSettings3.paletteColorIndex != -1) {
                                                                                                                         this.binding.previewButton.setColorFilter(this.paletteColors[readerSettings3.paletteColorIndex]);
                                                                                                                     } else {
-                                                                                                                        this.binding.previewButton.setVisibility(8);
+                                                                                                                        this.binding.previewButton.setVisibility(View.GONE);
                                                                                                                     }
                                                                                                                     int highlightIndex = 0;
                                                                                                                     while (true) {
@@ -359,7 +359,7 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
                 imageButton3.setColorFilter(Color.argb((int) (d * 255.0d), red, green, blue));
             }
             this.binding.previewButton.setColorFilter(savedColor);
-            this.binding.previewButton.setVisibility(0);
+            this.binding.previewButton.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package app.reader.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,7 +106,7 @@ public final class ReaderActionRunnable implements Runnable {
                 readerActivity.viewBinding.thumbnailList.setAdapter(readerActivity.notesHelper);
                 readerActivity.viewBinding.statusText.setText("\u672c\u66f8\u5171\u6709 " + list.size() + " \u5f35\u5716");
                 readerActivity.viewBinding.bottomBar.iconView.setImageResource(2131231146);
-                readerActivity.viewBinding.bottomBar.iconView.setVisibility(0);
+                readerActivity.viewBinding.bottomBar.iconView.setVisibility(View.VISIBLE);
                 // When flipDirection is 1 the list opens at its last item. An empty list passes
                 // -1.
                 if (readerActivity.readerSettings2.readerValue.flipDirection() == 1) {
@@ -151,7 +152,7 @@ public final class ReaderActionRunnable implements Runnable {
                 // loadingDialog may be null or already hidden, and then only the refresh happens.
                 if (dialog != null && dialog.isShowing()) {
                     LoadingDialog loadingDialog = readerActivity.progressDialog;
-                    ((ProgressBarBinding) loadingDialog.binding.progressContainer).progressView.setVisibility(0);
+                    ((ProgressBarBinding) loadingDialog.binding.progressContainer).progressView.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new LoadingDialogRunnable(loadingDialog, 1), 100L);
                 }
                 return;

@@ -1,6 +1,7 @@
 package app.reader.ui;
 
 import android.os.Handler;
+import android.view.View;
 
 import app.pagination.ReaderBarController;
 import app.paging.PageStateListener;
@@ -30,7 +31,7 @@ public final class ReaderPainterListener implements SpeedTunerListener, PageStat
         // is false, and with neither flag set nothing changes.
         if (booleanValue) {
             if (readerActivity.isLoadingPage) {
-                readerActivity.loadingView.setVisibility(0);
+                readerActivity.loadingView.setVisibility(View.VISIBLE);
                 ReaderBarController.topBarHidden = Boolean.TRUE;
                 // new Handler() binds to the calling thread's Looper, so this must run on a Looper
                 // thread such as the main thread.
@@ -48,7 +49,7 @@ public final class ReaderPainterListener implements SpeedTunerListener, PageStat
                 }
             }
             if (readerActivity.isRestored) {
-                readerActivity.bottomBarView.setVisibility(0);
+                readerActivity.bottomBarView.setVisibility(View.VISIBLE);
                 ReaderBarController.bottomBarHidden = Boolean.TRUE;
                 Handler handler = new Handler();
                 FlagResetRunnable flagResetRunnable2 = new FlagResetRunnable(this, 1);

@@ -3,6 +3,7 @@ package app.reader.ui;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -108,7 +109,7 @@ public final class ReaderResultConsumer implements Consumer {
                     readerActivity3.wakeLock.release();
                 }
                 if (bool.booleanValue()) {
-                    readerActivity3.webView.setVisibility(0);
+                    readerActivity3.webView.setVisibility(View.VISIBLE);
                     EpubServer epubServer = readerActivity3.bookSession;
                     String str = readerActivity3.readerSettings2.pageContent;
                     // rootDir is written under the server's monitor.
@@ -172,10 +173,10 @@ public final class ReaderResultConsumer implements Consumer {
                         // invisible, keeping its space, when unlimited, and otherwise gets its
                         // text set.
                         if (readerActivity3.bookItem.selected) {
-                            readerActivity3.actionButton.setVisibility(8);
-                            ((BasicIconImage) ((BookshelfNavigator) readerActivity3.viewBinding.navigator).mapStorage).setVisibility(8);
+                            readerActivity3.actionButton.setVisibility(View.GONE);
+                            ((BasicIconImage) ((BookshelfNavigator) readerActivity3.viewBinding.navigator).mapStorage).setVisibility(View.GONE);
                             if (readerActivity3.isUnlimited) {
-                                ((TextView) ((BookshelfNavigator) readerActivity3.viewBinding.navigator).valueKey).setVisibility(4);
+                                ((TextView) ((BookshelfNavigator) readerActivity3.viewBinding.navigator).valueKey).setVisibility(View.INVISIBLE);
                             } else {
                                 ((TextView) ((BookshelfNavigator) readerActivity3.viewBinding.navigator).valueKey).setText("返回");
                             }
@@ -183,7 +184,7 @@ public final class ReaderResultConsumer implements Consumer {
                         // The indicator is hidden for reflowable books, for inactive sessions and
                         // for selected books.
                         if (readerActivity3.readingSettings.layout == Reading.Layout.Reflowable || !readerActivity3.isActive || readerActivity3.bookItem.selected) {
-                            readerActivity3.findViewById(R.id.indicatorView).setVisibility(8);
+                            readerActivity3.findViewById(R.id.indicatorView).setVisibility(View.GONE);
                         }
                     }
                     // The next step is posted to the web view's queue, so it runs after work

@@ -201,7 +201,7 @@ public class ReadingFinishedFragment extends BaseLibraryFragment {
                                                                                 // made visible and checked for a next volume, or
                                                                                 // removed from its parent entirely.
                                                                                 if (this.installmentId != null) {
-                                                                                    ((LinearLayout) this.binding.tabState).setVisibility(0);
+                                                                                    ((LinearLayout) this.binding.tabState).setVisibility(View.VISIBLE);
                                                                                     BaseDao baseDao2 = this.dataStore.installmentItems;
                                                                                     String itemId2 = this.installmentId;
                                                                                     String itemId3 = this.libraryItemId;
@@ -234,7 +234,7 @@ public class ReadingFinishedFragment extends BaseLibraryFragment {
                                                                                         // is shown now. Otherwise the series' books are
                                                                                         // fetched.
                                                                                         if (reading != null) {
-                                                                                            ((LinearLayout) this.binding.infoPanel).setVisibility(0);
+                                                                                            ((LinearLayout) this.binding.infoPanel).setVisibility(View.VISIBLE);
                                                                                         } else {
                                                                                             ArrayList<String> idList = new ArrayList<>();
                                                                                             idList.add(this.libraryItemId);

@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
@@ -22,8 +23,8 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
         // The main content is shown only while nothing is on the back stack
         boolean z = libraryActivity.getSupportFragmentManager().getBackStackEntryCount() <= 0;
 
-        ((FrameLayout) libraryActivity.binding.accentStates).setVisibility(z ? 0 : 8);
-        libraryActivity.navigationBar.setVisibility(z ? 0 : 8);
+        ((FrameLayout) libraryActivity.binding.accentStates).setVisibility(z ? View.VISIBLE : View.GONE);
+        libraryActivity.navigationBar.setVisibility(z ? View.VISIBLE : View.GONE);
 
         ((FrameLayout) libraryActivity.binding.accentStates).setEnabled(z);
         libraryActivity.navigationBar.setEnabled(z);

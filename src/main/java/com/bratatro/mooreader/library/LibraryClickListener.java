@@ -27,7 +27,7 @@ public final class LibraryClickListener implements View.OnClickListener
         switch (i)
         {
             case 0 :
-                ((LinearLayout) ((LibraryActivity) libraryBaseActivity).binding.footerBinding).setVisibility(8);
+                ((LinearLayout) ((LibraryActivity) libraryBaseActivity).binding.footerBinding).setVisibility(View.GONE);
                 return;
             default :
                 OAuthRouterActivity oAuthRouterActivity = (OAuthRouterActivity) libraryBaseActivity;

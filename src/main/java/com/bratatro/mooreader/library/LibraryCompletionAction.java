@@ -1,6 +1,7 @@
 package com.bratatro.mooreader.library;
 
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ public final class LibraryCompletionAction implements Action {
         int i = LibraryActivity.DEFAULT_INDEX;
         Logger2.debug();
         LibraryActivity libraryActivity = this.activity;
-        ((LinearLayout) libraryActivity.binding.pressedStates).setVisibility(8);
+        ((LinearLayout) libraryActivity.binding.pressedStates).setVisibility(View.GONE);
         // A failure during the refresh is only printed, so the sync flag and the wake lock below
         // are still released.
         try {

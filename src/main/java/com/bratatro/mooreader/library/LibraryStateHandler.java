@@ -1,6 +1,7 @@
 package com.bratatro.mooreader.library;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -108,8 +109,8 @@ public final class LibraryStateHandler implements TabSelectedListener, Observer,
             baseBookshelfFragment.currentBookId = (String) libraryActivity.navigator.contextProvider;
             DropDownToolbar dropDownToolbar = baseBookshelfFragment.dropDownToolbar;
             dropDownToolbar.setTitle(baseBookshelfFragment.currentBookId);
-            dropDownToolbar.dropDownView.setVisibility(8);
-            dropDownToolbar.titleView.setVisibility(0);
+            dropDownToolbar.dropDownView.setVisibility(View.GONE);
+            dropDownToolbar.titleView.setVisibility(View.VISIBLE);
         }
         // pendingFlag is cleared on every handled status except loading. On success it also leaves
         // the tagged-books screen if that is still showing.

@@ -900,7 +900,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             player.playAltButton = (ImageButton) miniView.findViewById(2131297906);
             player.pauseAltButton = (ImageButton) miniView.findViewById(2131297895);
             ImageButton button = (ImageButton) miniView.findViewById(2131297263);
-            (player.tunerLayout = (RelativeLayout) miniView.findViewById(2131297909)).setVisibility(8);
+            (player.tunerLayout = (RelativeLayout) miniView.findViewById(2131297909)).setVisibility(View.GONE);
             player.findViewById(2131297906).setOnClickListener(player);
             player.findViewById(2131297895).setOnClickListener(player);
             player.findViewById(2131297262).setOnClickListener(player);
@@ -2359,7 +2359,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         setScreenSize(this.webView.getWidth(), this.webView.getHeight());
         updatePageInfoVisibility();
         updateFooterAlpha();
-        viewBinding.bottomBar.pageLabel.setVisibility(readerSettings2.readerValue.readerLayout() == 2 ? 8 : 0);
+        viewBinding.bottomBar.pageLabel.setVisibility(readerSettings2.readerValue.readerLayout() == 2 ? View.GONE : View.VISIBLE);
         // The TTS helper is created only once and reused on later calls. ttsReady stays false
         // until TextToSpeech reports back through this activity's onInit.
         if (ttsController == null) {
@@ -2964,7 +2964,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         this.loadReason = i;
         this.jumpTarget = loc;
         this.readStartTime = this.jumpLocation;
-        this.webView.setVisibility(4);
+        this.webView.setVisibility(View.INVISIBLE);
         showProgress(true);
         this.isAtBookStart = false;
         this.isAtBookEnd = false;
@@ -3088,7 +3088,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         if (rootbinding == null) {
             return;
         }
-        rootbinding.overlay.rootLayout.setVisibility(z ? 0 : 8);
+        rootbinding.overlay.rootLayout.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     public final void finishReading(String str) {
@@ -3501,7 +3501,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
      */
     public final void loadPageWithData(int spineIndex, Object target, int loadType) {
         showProgress(true);
-        this.webView.setVisibility(4);
+        this.webView.setVisibility(View.INVISIBLE);
         this.webView.setWebViewClient(null);
         JSONArray highlightArray = new JSONArray();
         JSONArray bookmarkArray = new JSONArray();
@@ -3678,8 +3678,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void hideNavigationBars() {
-        ((PanelBinding) this.viewBinding.bottomPanel).root.setVisibility(8);
-        ((FooterBinding) this.viewBinding.footer).container.setVisibility(8);
+        ((PanelBinding) this.viewBinding.bottomPanel).root.setVisibility(View.GONE);
+        ((FooterBinding) this.viewBinding.footer).container.setVisibility(View.GONE);
     }
 
     @Override
@@ -3718,14 +3718,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // visible search fragment, then the back stack. Only after all of these does it leave the
         // reader.
         if (findViewById(2131297527).getVisibility() == 0) {
-            findViewById(2131297527).setVisibility(8);
+            findViewById(2131297527).setVisibility(View.GONE);
             return;
         }
         if (this.imageContainer.getVisibility() == 0) {
             // The cover bitmap is recycled when its viewer closes, so it cannot be drawn again
             // after this.
             this.coverBitmap.recycle();
-            this.imageContainer.setVisibility(8);
+            this.imageContainer.setVisibility(View.GONE);
             return;
         }
         if (this.popupView.getVisibility() == 0) {
@@ -5119,19 +5119,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int intValue = this.readerSettings.showInfoContainer ? this.readerSettings2.readerValue.readerLayout() : -1;
         if (intValue != 0 && intValue != 1) {
             if (intValue != 2) {
-                view.binding.chapterText.setVisibility(4);
-                view.binding.progressText.setVisibility(4);
-                view.binding.pageText.setVisibility(4);
+                view.binding.chapterText.setVisibility(View.INVISIBLE);
+                view.binding.progressText.setVisibility(View.INVISIBLE);
+                view.binding.pageText.setVisibility(View.INVISIBLE);
                 return;
             }
-            view.binding.chapterText.setVisibility(0);
-            view.binding.progressText.setVisibility(4);
-            view.binding.pageText.setVisibility(0);
+            view.binding.chapterText.setVisibility(View.VISIBLE);
+            view.binding.progressText.setVisibility(View.INVISIBLE);
+            view.binding.pageText.setVisibility(View.VISIBLE);
             return;
         }
-        view.binding.chapterText.setVisibility(0);
-        view.binding.progressText.setVisibility(0);
-        view.binding.pageText.setVisibility(0);
+        view.binding.chapterText.setVisibility(View.VISIBLE);
+        view.binding.progressText.setVisibility(View.VISIBLE);
+        view.binding.pageText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -5277,14 +5277,14 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // With the sync panel open, the toggle only closes it and returns, leaving the settings
         // panel and the theme untouched.
         if (((RelativeLayout) ((LibrarySyncController) this.viewBinding.syncPanel).root).getVisibility() == 0) {
-            ((RelativeLayout) ((LibrarySyncController) this.viewBinding.syncPanel).root).setVisibility(8);
+            ((RelativeLayout) ((LibrarySyncController) this.viewBinding.syncPanel).root).setVisibility(View.GONE);
             return;
         }
         if (((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).getVisibility() == 0) {
-            ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).setVisibility(8);
-            this.viewBinding.bottomBar.container.setVisibility(8);
+            ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).setVisibility(View.GONE);
+            this.viewBinding.bottomBar.container.setVisibility(View.GONE);
             if (this.viewBinding.imagePanel.getVisibility() == 0) {
-                this.viewBinding.imagePanel.setVisibility(4);
+                this.viewBinding.imagePanel.setVisibility(View.INVISIBLE);
                 this.viewBinding.imagePanel.startAnimation(AnimationUtils.loadAnimation(this, 2130772002));
                 if (this.readingSettings.layout == Reading.Layout.Reflowable) {
                     ShelfAdapter adapter = this.notesHelper;
@@ -5302,8 +5302,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             }
         } else {
-            ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).setVisibility(0);
-            this.viewBinding.bottomBar.container.setVisibility(0);
+            ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).setVisibility(View.VISIBLE);
+            this.viewBinding.bottomBar.container.setVisibility(View.VISIBLE);
         }
         // Status bar and window color follow the settings panel's new visibility.
         updateThemeStyle(this.readerSettings2.getThemeName(), ((LinearLayout) ((BookshelfNavigator) this.viewBinding.settingsPanel).root).getVisibility() == 0);

@@ -184,7 +184,7 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                         if (i == 1) {
                                                                             this.views.valueDetailRow.setVisibility(View.VISIBLE);
                                                                         } else {
-                                                                            this.views.valueDetailRow.setVisibility(8);
+                                                                            this.views.valueDetailRow.setVisibility(View.GONE);
                                                                         }
                                                                         break;
                                                                     }

@@ -84,8 +84,8 @@ public class CustomScannerActivity extends LibraryBaseActivity implements TorchL
         this.viewfinder = findViewById(2131299006);
         // Without a flash, both torch controls are hidden rather than left to fail when tapped.
         if (!this.getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
-            this.torchButton.setVisibility(8);
-            this.torchIcon.setVisibility(8);
+            this.torchButton.setVisibility(View.GONE);
+            this.torchIcon.setVisibility(View.GONE);
         }
 
         this.scanner = new CaptureManager(this, this.barcodeView);

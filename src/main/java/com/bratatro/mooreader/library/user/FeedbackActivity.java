@@ -146,9 +146,9 @@ public class FeedbackActivity extends LibraryBaseActivity {
             // This runs after the try block, so the view is refreshed even when an attachment
             // failed. It is hidden only when exactly five attachments are held.
             if (this.attachments.size() == 5) {
-                ((ImageView) this.binding.subtitleView).setVisibility(8);
+                ((ImageView) this.binding.subtitleView).setVisibility(View.GONE);
             } else {
-                ((ImageView) this.binding.subtitleView).setVisibility(0);
+                ((ImageView) this.binding.subtitleView).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -42,16 +42,16 @@ public class BadgeDetailsActivity extends LibraryBaseActivity {
         if (this.binding.pager.getCurrentItem() != 0) {
             this.binding.labelThree.setText(this.badges.get(this.binding.pager.getCurrentItem() - 1).badgeGroup().get(0).title());
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.binding.rightPanel.setVisibility(0);
+            this.binding.rightPanel.setVisibility(View.VISIBLE);
         } else {
-            this.binding.rightPanel.setVisibility(8);
+            this.binding.rightPanel.setVisibility(View.GONE);
         }
         if (this.binding.pager.getCurrentItem() != this.badges.size() - 1) {
             this.binding.labelTwo.setText(this.badges.get(this.binding.pager.getCurrentItem() + 1).badgeGroup().get(0).title());
-            this.binding.leftPanel.setVisibility(0);
+            this.binding.leftPanel.setVisibility(View.VISIBLE);
             return;
         }
-        this.binding.leftPanel.setVisibility(8);
+        this.binding.leftPanel.setVisibility(View.GONE);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class BookHighlightsActivity
      * 0 is View.VISIBLE and 8 is View.GONE.
      */
     public final void setEmptyViewVisible(boolean visible) {
-        ((ProgressBarBinding) this.binding.valueKey).rootLayout.setVisibility(visible ? 0 : 8);
+        ((ProgressBarBinding) this.binding.valueKey).rootLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -177,8 +177,8 @@ public class BookHighlightsActivity
      */
     public final void updateEmptyState(boolean visible) {
         this.visible = visible;
-        ((ProgressBarBinding) this.binding.valueKey).rootLayout.setVisibility(visible && this.highlights.size() == 0 ? 0 : 8);
-        ((ProgressBarBinding) this.binding.typeSource).rootLayout.setVisibility(visible && this.highlights.size() != 0 ? 0 : 8);
+        ((ProgressBarBinding) this.binding.valueKey).rootLayout.setVisibility(visible && this.highlights.size() == 0 ? View.VISIBLE : View.GONE);
+        ((ProgressBarBinding) this.binding.typeSource).rootLayout.setVisibility(visible && this.highlights.size() != 0 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -116,14 +116,14 @@ public class NavigationBarView extends LinearLayout {
             // Saved before any login check, so a logged-out tap is stored first and redirected
             // afterwards.
             FragmentTransactions.putInt((SharedPreferences) libraryActivity.userSession.preferenceStore.value, "HomeTabLastSelected", selectedTabId);
-            ((LinearLayout) libraryActivity.binding.pressedStates).setVisibility(libraryActivity.syncing ? 0 : 8);
-            ((LinearLayout) libraryActivity.binding.disabledStates).setVisibility(8);
+            ((LinearLayout) libraryActivity.binding.pressedStates).setVisibility(libraryActivity.syncing ? View.VISIBLE : View.GONE);
+            ((LinearLayout) libraryActivity.binding.disabledStates).setVisibility(View.GONE);
             if (selectedTabId == 1) {
                 // sendGA only gates checkTokenAvailable here. The click is logged either way.
                 if (sendGA) {
                     libraryActivity.checkTokenAvailable();
                 }
-                ((LinearLayout) libraryActivity.binding.disabledStates).setVisibility(0);
+                ((LinearLayout) libraryActivity.binding.disabledStates).setVisibility(View.VISIBLE);
                 if (libraryActivity.userSession.isLoggedIn()) {
                     // bookshelfType is an index into BookshelfType.values(), so an out-of-range
                     // value throws.
@@ -160,7 +160,7 @@ public class NavigationBarView extends LinearLayout {
                     if (sendGA) {
                         libraryActivity.checkTokenAvailable();
                     }
-                    ((LinearLayout) libraryActivity.binding.disabledStates).setVisibility(0);
+                    ((LinearLayout) libraryActivity.binding.disabledStates).setVisibility(View.VISIBLE);
                     if (libraryActivity.userSession.isLoggedIn()) {
                         libraryActivity.navigator.showTab(21, null);
                         libraryActivity.userSession.getClass();

@@ -219,7 +219,7 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
             binding.icon.setImageResource(R.drawable.settings_private_bookshelf_portect);
 
         } else {
-            binding.contentLayout.setVisibility(8);
+            binding.contentLayout.setVisibility(View.GONE);
             binding.statusText.setText(getString(R.string.library_private_bookshelf_unprotected));
             binding.icon.setImageResource(R.drawable.settings_private_bookshelf_unportected);
         }

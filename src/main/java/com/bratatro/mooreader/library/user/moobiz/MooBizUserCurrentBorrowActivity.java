@@ -129,8 +129,8 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
             ((MooTabItemView) viewHolder.borrowTab).setActivated(false);
             ((MooTabItemView) viewHolder.reservationTab).setActive(true);
             ((MooTabItemView) viewHolder.reservationTab).setActivated(true);
-            ((LinearLayout) viewHolder.borrowLayout).setVisibility(8);
-            ((LinearLayout) viewHolder.reservationLayout).setVisibility(0);
+            ((LinearLayout) viewHolder.borrowLayout).setVisibility(View.GONE);
+            ((LinearLayout) viewHolder.reservationLayout).setVisibility(View.VISIBLE);
             // onClick reads borrowTab.isActivated() to decide which list a sort pick applies to,
             // so both tabs' activated flags must be set here along with the visibility.
             return;
@@ -139,8 +139,8 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
         ((MooTabItemView) viewHolder.borrowTab).setActivated(true);
         ((MooTabItemView) viewHolder.reservationTab).setActive(false);
         ((MooTabItemView) viewHolder.reservationTab).setActivated(false);
-        ((LinearLayout) viewHolder.borrowLayout).setVisibility(0);
-        ((LinearLayout) viewHolder.reservationLayout).setVisibility(8);
+        ((LinearLayout) viewHolder.borrowLayout).setVisibility(View.VISIBLE);
+        ((LinearLayout) viewHolder.reservationLayout).setVisibility(View.GONE);
     }
 
     /**
