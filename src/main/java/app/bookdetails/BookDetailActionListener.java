@@ -127,7 +127,7 @@ public final class BookDetailActionListener implements View.OnClickListener {
                         ((ClipboardManager) fragment.attachedContext.getSystemService("clipboard"))
                                 .setPrimaryClip(ClipData.newPlainText("\u5206\u4eab\u66f8\u7c4d", shareText));
                         Toast.makeText(fragment.attachedContext, "\u5df2\u5c07\u66f8\u7c4d\u8cc7\u8a0a\u8907\u88fd\u5230\u526a\u8cbc\u7c3f",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -50,7 +50,7 @@ public final class BookshelfActionHandler implements Observer, PositionListener,
               }
             } else {
               Logger2.log();
-              Toast.makeText(fragment.getContext(), resource.message, 0).show();
+              Toast.makeText(fragment.getContext(), resource.message, Toast.LENGTH_SHORT).show();
               fragment.setProgressVisible(false);
             }
           } else {

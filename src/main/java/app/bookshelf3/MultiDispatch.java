@@ -281,7 +281,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
                     }
                     Logger2.log();
                     // Shows the message carried by the resource. Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(changePasswordFragment.getContext(), passwordResource.message, 0).show();
+                    Toast.makeText(changePasswordFragment.getContext(), passwordResource.message, Toast.LENGTH_SHORT).show();
                     changePasswordFragment.setProgressVisible(false);
                     return;
                 }
@@ -289,7 +289,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
                 try {
                     Toast toast = new Toast(changePasswordFragment.getContext());
                     toast.setGravity(87, 0, 0);
-                    toast.setDuration(0);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(LayoutInflater.from(changePasswordFragment.getContext()).inflate(R.layout.fragment_toast_change_password, (ViewGroup) null));
                     toast.show();
                 } catch (Exception e) {

@@ -223,7 +223,7 @@ public final class StoreResultObserver
             case 1: 
               fragment.showState(1);
               // 0 is Toast.LENGTH_SHORT.
-              Toast.makeText(fragment.getContext(), resource.message, 0).show();
+              Toast.makeText(fragment.getContext(), resource.message, Toast.LENGTH_SHORT).show();
               return;
             case 4: 
               ((LibraryBaseActivity) fragment.getActivity()).showErrorMessage();
@@ -282,7 +282,7 @@ public final class StoreResultObserver
             case 2: 
               // A String payload is shown as a toast, and only a null payload switches to state 3.
               if (data instanceof String) {
-                Toast.makeText((LibraryBaseActivity) fragment.getActivity(), (String) data, 0).show();
+                Toast.makeText((LibraryBaseActivity) fragment.getActivity(), (String) data, Toast.LENGTH_SHORT).show();
               }
               if (data == null) {
                 fragment.showState(3);

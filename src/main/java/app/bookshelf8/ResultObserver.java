@@ -56,7 +56,7 @@ public final class ResultObserver implements PositionListener, Observer {
                         }
                     } else {
                         Logger2.debug();
-                        Toast.makeText(integratedBookshelfFragment.getContext(), resource.message, 0).show();
+                        Toast.makeText(integratedBookshelfFragment.getContext(), resource.message, Toast.LENGTH_SHORT).show();
                         integratedBookshelfFragment.setProgressVisible(false);
                         break;
                     }

@@ -120,7 +120,7 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                         return;
                     }
                     Logger.log();
-                    Toast.makeText(this.fragment.getContext(), resource.message, 0).show();
+                    Toast.makeText(this.fragment.getContext(), resource.message, Toast.LENGTH_SHORT).show();
                     this.fragment.setProgressVisible(false);
                     return;
                 }
@@ -134,7 +134,7 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                     // 87 is Gravity.BOTTOM (80) | Gravity.FILL_HORIZONTAL (7), so the banner spans
                     // the bottom edge. Duration 0 is LENGTH_SHORT.
                     toast.setGravity(87, 0, 0);
-                    toast.setDuration(0);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                     LayoutInflater from = LayoutInflater.from(this.fragment.getContext());
                     toast.setView(((Boolean) resource.data).booleanValue() ? from.inflate(R.layout.banner_moobiz_museum_book_favorite_top, null) : from.inflate(R.layout.banner_moobiz_museum_book_unfavorite, null));
                     toast.show();
@@ -179,7 +179,7 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                         inflate2.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(create2, 23));
                         inflate2.findViewById(R.id.btn_close).setOnClickListener(new DialogDismissListener(create2, 24));
                     } else {
-                        Toast.makeText(this.fragment.getContext(), resource.message, 0).show();
+                        Toast.makeText(this.fragment.getContext(), resource.message, Toast.LENGTH_SHORT).show();
                     }
                     this.fragment.setProgressVisible(false);
                     return;
@@ -225,7 +225,7 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                         inflate4.findViewById(R.id.moobiz_type_e_confirm).setOnClickListener(new DialogConfirmListener2(this.fragment, create4, 1));
                         inflate4.findViewById(R.id.btn_close).setOnClickListener(new DialogDismissListener(create4, 27));
                     } else {
-                        Toast.makeText(this.fragment.getContext(), resource.message, 0).show();
+                        Toast.makeText(this.fragment.getContext(), resource.message, Toast.LENGTH_SHORT).show();
                     }
                     this.fragment.setProgressVisible(false);
                     return;
@@ -256,7 +256,7 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                         return;
                     }
                     Logger.log();
-                    Toast.makeText(this.fragment.getContext(), resource.message, 0).show();
+                    Toast.makeText(this.fragment.getContext(), resource.message, Toast.LENGTH_SHORT).show();
                     this.fragment.setProgressVisible(false);
                     return;
                 }

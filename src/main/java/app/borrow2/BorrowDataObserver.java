@@ -293,7 +293,7 @@ public final class BorrowDataObserver implements Observer {
                     } else {
                         Logger2.log();
                         // 0 is Toast.LENGTH_SHORT, and the Resource message is shown as is.
-                        Toast.makeText(mooBizUserCurrentBorrowActivity, resource.message, 0).show();
+                        Toast.makeText(mooBizUserCurrentBorrowActivity, resource.message, Toast.LENGTH_SHORT).show();
                         mooBizUserCurrentBorrowActivity.showProgress(false);
                     }
                 } else {

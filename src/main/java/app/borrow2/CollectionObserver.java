@@ -111,7 +111,7 @@ public final class CollectionObserver implements Observer {
                         Logger2.log();
                         activity.showProgress(false);
                         // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity, "error", 0).show();
+                        Toast.makeText(activity, "error", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     try {
@@ -125,7 +125,7 @@ public final class CollectionObserver implements Observer {
                         try {
                             Toast toast = new Toast(activity);
                             toast.setGravity(87, 0, 0);
-                            toast.setDuration(0);
+                            toast.setDuration(Toast.LENGTH_SHORT);
                             LayoutInflater inflater = LayoutInflater.from(activity);
                             // The Boolean picks one of two toast layouts. Null data throws on
                             // unboxing, but the inner catch handles it, so the broadcast below is

@@ -411,7 +411,7 @@ public final class LoanStateObserver implements Observer {
                     } else {
                         Logger2.log();
                         // Duration 0 is a short toast.
-                        Toast.makeText(fragment.getContext(), resource.message, 0).show();
+                        Toast.makeText(fragment.getContext(), resource.message, Toast.LENGTH_SHORT).show();
                         fragment.setProgressVisible(false);
                     }
                 } else {

@@ -360,7 +360,7 @@ public final class TaggedObserver implements Observer {
                     loader.host.updateTabVisibility(0);
                 } else {
                     NotificationActivity notificationActivity = loader.host;
-                    Toast.makeText(notificationActivity, notificationActivity.getString(2131820941), 0).show();
+                    Toast.makeText(notificationActivity, notificationActivity.getString(2131820941), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -44,7 +44,7 @@ public final class EditProfileObserver implements Observer {
                 if (ordinal != 0) {
                     if (ordinal == 1) {
                         Logger2.log();
-                        Toast.makeText(editProfileFragment.getContext(), resource.message, 0).show();
+                        Toast.makeText(editProfileFragment.getContext(), resource.message, Toast.LENGTH_SHORT).show();
                         editProfileFragment.setProgressVisible(false);
                         return;
                     } else if (ordinal == 2) {
@@ -61,7 +61,7 @@ public final class EditProfileObserver implements Observer {
                         // 87 is Gravity.BOTTOM | Gravity.FILL_HORIZONTAL (80 | 7), and duration 0
                         // is Toast.LENGTH_SHORT.
                         toast.setGravity(87, 0, 0);
-                        toast.setDuration(0);
+                        toast.setDuration(Toast.LENGTH_SHORT);
                         toast.setView(LayoutInflater.from(editProfileFragment.getContext()).inflate(2131493238, null));
                         toast.show();
                     } catch (Exception e) {
@@ -100,7 +100,7 @@ public final class EditProfileObserver implements Observer {
                 if (ordinal2 != 0) {
                     if (ordinal2 == 1) {
                         Logger2.log();
-                        Toast.makeText(editProfileFragment2.getContext(), resource.message, 0).show();
+                        Toast.makeText(editProfileFragment2.getContext(), resource.message, Toast.LENGTH_SHORT).show();
                         editProfileFragment2.setProgressVisible(false);
                         return;
                     } else if (ordinal2 == 2) {

@@ -56,7 +56,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
             }
             // An empty description clears valid even when the email passed.
             if (((TextInputEditText) this.activity.binding.contentInput).getText().toString().isEmpty()) {
-                Toast.makeText(this.activity, "\u8acb\u8f38\u5165\u554f\u984c\u63cf\u8ff0", 0).show();
+                Toast.makeText(this.activity, "\u8acb\u8f38\u5165\u554f\u984c\u63cf\u8ff0", Toast.LENGTH_SHORT).show();
                 valid = false;
             }
             if (valid) {

@@ -65,7 +65,7 @@ public final class BookmarkSyncObserver implements Observer {
                         JSONArray jSONArray = new JSONObject(response.errorBody().string()).getJSONArray("errors");
                         if (jSONArray.length() > 0) {
                             JSONObject jSONObject2 = (JSONObject) jSONArray.get(0);
-                            Toast.makeText(this.activity, jSONObject2.getString("detail"), 0).show();
+                            Toast.makeText(this.activity, jSONObject2.getString("detail"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -186,7 +186,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                             frag3.setState(1);
                             String string = result.message;
                             // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(frag3.getContext(), string, 0).show();
+                            Toast.makeText(frag3.getContext(), string, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         case 2: {
@@ -266,7 +266,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                             // 3, so any other non-null payload is ignored.
                             if ((content instanceof String)) {
                                 FragmentActivity activity5 = frag5.getActivity();
-                                Toast.makeText((LibraryBaseActivity) activity5, (String) content, 0).show();
+                                Toast.makeText((LibraryBaseActivity) activity5, (String) content, Toast.LENGTH_SHORT).show();
                             }
                             if (content == null) {
                                 frag5.setState(3);

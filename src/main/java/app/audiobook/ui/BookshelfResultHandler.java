@@ -91,7 +91,7 @@ public final class BookshelfResultHandler implements Refreshable, Observer, Posi
                 }
                 if (ordinal2 == 1) {
                     Logger.debug();
-                    Toast.makeText(audiobookFragment2.getContext(), ((Resource) value).message, 0).show();
+                    Toast.makeText(audiobookFragment2.getContext(), ((Resource) value).message, Toast.LENGTH_SHORT).show();
                     audiobookFragment2.setProgressVisible(false);
                     return;
                 } else {

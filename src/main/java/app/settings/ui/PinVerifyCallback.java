@@ -30,17 +30,17 @@ public final class PinVerifyCallback extends BiometricPrompt.AuthenticationCallb
         }
         // The dialog is dismissed before the toast, so its dismiss listener refreshes the lock UI.
         this.dialog.dismiss();
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(2131821320), 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(2131821320), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onAuthenticationFailed() {
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(2131821319), 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(2131821319), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onAuthenticationError(int errorCode, CharSequence charSequence) {
         // The text passed in is shown as is, with duration 0 (Toast.LENGTH_SHORT).
-        Toast.makeText(this.activity.getApplicationContext(), charSequence, 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), charSequence, Toast.LENGTH_SHORT).show();
     }
 }

@@ -51,7 +51,7 @@ public final class LibraryCompletionAction implements Action {
         String str = this.message;
         // A null message means no toast.
         if (str != null) {
-            Toast.makeText(libraryActivity, str, 0).show();
+            Toast.makeText(libraryActivity, str, Toast.LENGTH_SHORT).show();
         }
         libraryActivity.userSession.getClass();
     }

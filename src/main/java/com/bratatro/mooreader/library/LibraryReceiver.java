@@ -47,7 +47,7 @@ public final class LibraryReceiver extends BroadcastReceiver {
                 if (libraryActivity.finishing) {
                     return;
                 }
-                Toast.makeText(libraryActivity, libraryActivity.getString(R.string.msg_login_success), 0).show();
+                Toast.makeText(libraryActivity, libraryActivity.getString(R.string.msg_login_success), Toast.LENGTH_SHORT).show();
                 // A URL saved before login is fetched now and then cleared, so it is fetched only
                 // once.
                 String str = libraryActivity.pendingUrl;

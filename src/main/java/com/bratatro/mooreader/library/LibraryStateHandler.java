@@ -44,7 +44,7 @@ public final class LibraryStateHandler implements TabSelectedListener, Observer,
         // network call; anything else just gets the toast.
         if (str != null) {
             Logger2.info();
-            Toast.makeText(devActivity, "Scanned: ".concat(str), 1).show();
+            Toast.makeText(devActivity, "Scanned: ".concat(str), Toast.LENGTH_LONG).show();
             if (str.startsWith("https://qr.example/q/")) {
                 Observable.fromCallable(new AuthNetworkCallable(str, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new TaskResultConsumer(9, devActivity, str), new ErrorLogConsumer(7));
                 return;
@@ -55,13 +55,13 @@ public final class LibraryStateHandler implements TabSelectedListener, Observer,
         // No content and no data intent counts as a plain cancel.
         if (intent == null) {
             Logger2.info();
-            Toast.makeText(devActivity, "Cancelled", 1).show();
+            Toast.makeText(devActivity, "Cancelled", Toast.LENGTH_LONG).show();
             return;
         }
         // Data without this extra gives no feedback at all.
         if (intent.hasExtra("MISSING_CAMERA_PERMISSION")) {
             Logger2.info();
-            Toast.makeText(devActivity, "Cancelled due to missing camera permission", 1).show();
+            Toast.makeText(devActivity, "Cancelled due to missing camera permission", Toast.LENGTH_LONG).show();
         }
     }
 

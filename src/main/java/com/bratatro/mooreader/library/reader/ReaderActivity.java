@@ -3057,7 +3057,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         Logger2.logInfo();
         // When either edge flag is set, no chapter change is attempted and a toast is shown.
         if (this.isAtBookStart || this.isAtBookEnd) {
-            Toast.makeText(this, "\u5df2\u662f\u7ae0\u7bc0\u672b\u5c3e", 0).show();
+            Toast.makeText(this, "\u5df2\u662f\u7ae0\u7bc0\u672b\u5c3e", Toast.LENGTH_SHORT).show();
             return;
         }
         // Non-linear spine items are skipped. If no linear item follows, books with selected set
@@ -3378,10 +3378,10 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     return;
                 }
             }
-            Toast.makeText(this, "\u5df2\u7d93\u662f\u7b2c\u4e00\u9801\u56c9\uff01", 0).show();
+            Toast.makeText(this, "\u5df2\u7d93\u662f\u7b2c\u4e00\u9801\u56c9\uff01", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this, "\u5df2\u662f\u7ae0\u7bc0\u958b\u982d", 0).show();
+        Toast.makeText(this, "\u5df2\u662f\u7ae0\u7bc0\u958b\u982d", Toast.LENGTH_SHORT).show();
     }
 
     public final void onBookFinished() {

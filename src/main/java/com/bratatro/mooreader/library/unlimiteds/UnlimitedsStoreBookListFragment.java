@@ -207,7 +207,7 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
     public final void showFavorToast(ToastType type) {
         Toast toast = new Toast(this.getContext());
         toast.setGravity(87, 0, 0);
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         LayoutInflater layoutInflater = LayoutInflater.from(this.getContext());
         int ordinal = type.ordinal();
         View toastView = null;
