@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Pair;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -187,7 +188,7 @@ public final class BookDetailsObserver implements Observer<Object>, Releasable {
                         // only logged, and the status broadcast below still goes out.
                         try {
                             Toast toast = new Toast(fragment.getContext());
-                            toast.setGravity(87, 0, 0);
+                            toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             LayoutInflater from = LayoutInflater.from(fragment.getContext());
                             // A true data inflates the return layout and false the receive layout.

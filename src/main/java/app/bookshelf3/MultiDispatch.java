@@ -1,5 +1,6 @@
 package app.bookshelf3;
 
+import android.view.Gravity;
 import app.oblanex.AuthManager;
 
 
@@ -288,7 +289,7 @@ public final class MultiDispatch implements PositionListener, Predicate, Functio
                 Logger2.log();
                 try {
                     Toast toast = new Toast(changePasswordFragment.getContext());
-                    toast.setGravity(87, 0, 0);
+                    toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(LayoutInflater.from(changePasswordFragment.getContext()).inflate(R.layout.fragment_toast_change_password, (ViewGroup) null));
                     toast.show();

@@ -2,6 +2,7 @@ package app.borrow;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -133,7 +134,7 @@ public final class StatusObserver implements Observer, SwipeRefreshLayout.OnRefr
                     Toast toast = new Toast(this.fragment.getContext());
                     // 87 is Gravity.BOTTOM (80) | Gravity.FILL_HORIZONTAL (7), so the banner spans
                     // the bottom edge. Duration 0 is LENGTH_SHORT.
-                    toast.setGravity(87, 0, 0);
+                    toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
                     toast.setDuration(Toast.LENGTH_SHORT);
                     LayoutInflater from = LayoutInflater.from(this.fragment.getContext());
                     toast.setView(((Boolean) resource.data).booleanValue() ? from.inflate(R.layout.banner_moobiz_museum_book_favorite_top, null) : from.inflate(R.layout.banner_moobiz_museum_book_unfavorite, null));

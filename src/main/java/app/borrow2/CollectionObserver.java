@@ -1,5 +1,6 @@
 package app.borrow2;
 
+import android.view.Gravity;
 import android.view.View;
 import app.borrow.MuseumUserState;
 import app.observer.ShelfAdapter;
@@ -124,7 +125,7 @@ public final class CollectionObserver implements Observer {
                         activity.adapter.notifyDataSetChanged();
                         try {
                             Toast toast = new Toast(activity);
-                            toast.setGravity(87, 0, 0);
+                            toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             LayoutInflater inflater = LayoutInflater.from(activity);
                             // The Boolean picks one of two toast layouts. Null data throws on

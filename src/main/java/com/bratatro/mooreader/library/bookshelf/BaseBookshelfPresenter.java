@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf;
 
+import android.view.Gravity;
 import com.bratatro.mooreader.ui.viewModels.BookItemViewModel$BookshelfItemType;
 import app.observer.ResultObserver;
 
@@ -754,7 +755,7 @@ public abstract class BaseBookshelfPresenter implements SelectionFilter, Lifecyc
                         toast.cancel();
                     }
                     toast = new Toast(context);
-                    toast.setGravity(87, 0, 0);
+                    toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
                     toast.setDuration(Toast.LENGTH_SHORT);
                     View inflate = LayoutInflater.from(context).inflate(R.layout.phx_layout_toast_container, null);
                     toast.setView(inflate);

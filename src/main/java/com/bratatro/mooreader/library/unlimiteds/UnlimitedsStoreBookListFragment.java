@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.unlimiteds;
 
+import android.view.Gravity;
 import app.oblanex.ViewTransformer;
 
 import app.observer.TaggedObserver;
@@ -206,7 +207,7 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
      */
     public final void showFavorToast(ToastType type) {
         Toast toast = new Toast(this.getContext());
-        toast.setGravity(87, 0, 0);
+        toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         LayoutInflater layoutInflater = LayoutInflater.from(this.getContext());
         int ordinal = type.ordinal();
