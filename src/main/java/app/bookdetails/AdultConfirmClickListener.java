@@ -1,5 +1,6 @@
 package app.bookdetails;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -37,7 +38,7 @@ public final class AdultConfirmClickListener implements DialogInterface.OnClickL
         default:
             // Declining closes the activity with result 0, which is Activity.RESULT_CANCELED.
             dialog.dismiss();
-            ((LibraryBaseActivity) fragment.getActivity()).setResult(0);
+            ((LibraryBaseActivity) fragment.getActivity()).setResult(Activity.RESULT_CANCELED);
             ((LibraryBaseActivity) fragment.getActivity()).finish();
         }
     }

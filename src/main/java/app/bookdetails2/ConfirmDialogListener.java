@@ -1,5 +1,6 @@
 package app.bookdetails2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -39,7 +40,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 // Any other mode closes the host activity with result code 0
                 // (Activity.RESULT_CANCELED).
                 dialog.dismiss();
-                ((LibraryBaseActivity) unlimitedBookDetailsFragment.getActivity()).setResult(0);
+                ((LibraryBaseActivity) unlimitedBookDetailsFragment.getActivity()).setResult(Activity.RESULT_CANCELED);
                 ((LibraryBaseActivity) unlimitedBookDetailsFragment.getActivity()).finish();
                 return;
         }

@@ -1,5 +1,6 @@
 package app.borrow2;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public final class BorrowRecordClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 i = MooBizUserBorrowRecordActivity.initialStatus;
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
 

@@ -1,5 +1,6 @@
 package app.devices;
 
+import android.app.Activity;
 import app.reader.notes.MultiTypeAdapter;
 
 import android.content.Intent;
@@ -79,7 +80,7 @@ public final class DeviceListObserver implements Observer {
             Intent intent = new Intent();
             // The caller gets RESULT_OK (-1) with the number of devices left.
             intent.putExtra("device_count", host.devices.size());
-            host.setResult(-1, intent);
+            host.setResult(Activity.RESULT_OK, intent);
             return;
         }
         BratatroDevice bratatroDevice = (BratatroDevice) value;

@@ -1,5 +1,6 @@
 package app.observer;
 
+import android.app.Activity;
 import app.oblanex.ViewTransformer;
 import app.oblanex.TrailRecordBinding;
 import app.background.LoadingListener;
@@ -606,7 +607,7 @@ public final class CaseObserver implements Observer {
         activity_18.resultIntent.putExtra("editedReview", activity_18.review.reviewId);
         activity_18.resultIntent.putExtra("editedRating", reading_18.rating());
         // -1 is Activity.RESULT_OK.
-        activity_18.setResult(-1, activity_18.resultIntent);
+        activity_18.setResult(Activity.RESULT_OK, activity_18.resultIntent);
         break;
 
       case 19:
@@ -626,7 +627,7 @@ public final class CaseObserver implements Observer {
           activity_19.resultIntent.putExtra("editedReview", activity_19.review.reviewId);
           activity_19.resultIntent.putExtra("editedReviewTitle", review_19.title());
           activity_19.resultIntent.putExtra("editedReviewContent", review_19.content());
-          activity_19.setResult(-1, activity_19.resultIntent);
+          activity_19.setResult(Activity.RESULT_OK, activity_19.resultIntent);
           Dialog progressDialog_19 = activity_19.progressDialog2;
           if (progressDialog_19 != null) {
             progressDialog_19.dismiss();
@@ -649,7 +650,7 @@ public final class CaseObserver implements Observer {
           activity_20.resultIntent.putExtra("editedReview", activity_20.review.reviewId);
           activity_20.resultIntent.putExtra("editedReviewTitle", review_20.title());
           activity_20.resultIntent.putExtra("editedReviewContent", review_20.content());
-          activity_20.setResult(-1, activity_20.resultIntent);
+          activity_20.setResult(Activity.RESULT_OK, activity_20.resultIntent);
           Dialog progressDialog_20 = activity_20.progressDialog2;
           if (progressDialog_20 != null) {
             progressDialog_20.dismiss();

@@ -1,5 +1,6 @@
 package app.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Patterns;
 import android.view.View;
@@ -112,7 +113,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
             }
         } else if (this.mode == 1) {
             int defaultMode = FeedbackActivity.DEFAULT_MODE;
-            this.activity.setResult(0);
+            this.activity.setResult(Activity.RESULT_CANCELED);
             this.activity.finish();
         } else {
             int defaultMode = FeedbackActivity.DEFAULT_MODE;

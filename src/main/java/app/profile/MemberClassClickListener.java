@@ -1,5 +1,6 @@
 package app.profile;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ public final class MemberClassClickListener implements View.OnClickListener, Dia
         int action = this.action;
         if (action == 0) {
             int defaultValue = MemberClassActivity.DEFAULT_VALUE;
-            this.activity.setResult(0);
+            this.activity.setResult(Activity.RESULT_CANCELED);
             this.activity.finish();
         } else if (action == 1) {
             int defaultValue = MemberClassActivity.DEFAULT_VALUE;

@@ -1,5 +1,6 @@
 package app.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -33,7 +34,7 @@ public final class ReaderSettingClickListener implements View.OnClickListener {
                 {
                     int defaultValue = ReaderSettingActivity.defaultValue;
                     // 0 is Activity.RESULT_CANCELED, so the caller sees this as a cancel.
-                    activity.setResult(0);
+                    activity.setResult(Activity.RESULT_CANCELED);
                     activity.finish();
                     return;
                 }

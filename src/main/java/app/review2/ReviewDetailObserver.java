@@ -1,5 +1,6 @@
 package app.review2;
 
+import android.app.Activity;
 import jp.wasabeef.blurry.Blurry;
 
 import android.content.Intent;
@@ -263,7 +264,7 @@ public final class ReviewDetailObserver implements Observer {
                         this.activity.resultIntent.putExtra("like_count", (int)this.activity.review.likeCount);
                         this.activity.resultIntent.putExtra("collect_count", (int)this.activity.review.collectCount);
                         this.activity.resultIntent.putExtra("collectId", this.activity.likeId);
-                        this.activity.setResult(-1, this.activity.resultIntent);
+                        this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
                     }
                 }
                 break;

@@ -1,5 +1,6 @@
 package library.reviews;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
         // Only request 59220 with RESULT_OK (-1) applies changes. Each count needs both itself and
         // the position, and the review changes only if the position is inside the list. errorState
         // is still set when the position is out of range.
-        if (i == 59220 && i2 == -1) {
+        if (i == 59220 && i2 == Activity.RESULT_OK) {
             int intExtra = intent.getIntExtra("review_position", -1);
             int intExtra2 = intent.getIntExtra("comment_count", -1);
             int intExtra3 = intent.getIntExtra("like_count", -1);

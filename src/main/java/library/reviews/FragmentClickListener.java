@@ -1,5 +1,6 @@
 package library.reviews;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.bratatro.mooreader.library.LibraryBaseActivity;
@@ -30,7 +31,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                         allReviewsFragment.getFragmentManager().popBackStack();
                         return;
                     } else {
-                        ((LibraryBaseActivity) allReviewsFragment.getActivity()).setResult(0);
+                        ((LibraryBaseActivity) allReviewsFragment.getActivity()).setResult(Activity.RESULT_CANCELED);
                         ((LibraryBaseActivity) allReviewsFragment.getActivity()).finish();
                         return;
                     }

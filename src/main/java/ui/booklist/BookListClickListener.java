@@ -1,5 +1,6 @@
 package ui.booklist;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -37,7 +38,7 @@ public final class BookListClickListener implements View.OnClickListener {
                     return;
                 } else {
                     FragmentActivity activity = frag.getActivity();
-                    ((LibraryBaseActivity) activity).setResult(0);
+                    ((LibraryBaseActivity) activity).setResult(Activity.RESULT_CANCELED);
                     FragmentActivity activity2 = frag.getActivity();
                     ((LibraryBaseActivity) activity2).finish();
                     return;

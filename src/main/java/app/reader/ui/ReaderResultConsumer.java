@@ -1,5 +1,6 @@
 package app.reader.ui;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -196,7 +197,7 @@ public final class ReaderResultConsumer implements Consumer {
                     try {
                         Intent intent = new Intent();
                         intent.putExtra("message", 1);
-                        readerActivity3.setResult(-1, intent);
+                        readerActivity3.setResult(Activity.RESULT_OK, intent);
                         readerActivity3.finish();
                         return;
                     } catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.settings.ui;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import androidx.biometric.BiometricManager;
 import android.view.View;
@@ -26,7 +27,7 @@ public final class LockActivityClickListener implements View.OnClickListener {
                 PrivateBookshelfLockActivity this$0 = this.f$0;
                 int i = PrivateBookshelfLockActivity.DEFAULT_MODE;
                 // A result of 0 is RESULT_CANCELED for the caller.
-                this$0.setResult(0);
+                this$0.setResult(Activity.RESULT_CANCELED);
                 this$0.finish();
                 return;
             case 1:

@@ -1,5 +1,6 @@
 package app.settings.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.profile.DialogClickListener;
@@ -24,7 +25,7 @@ public final class RepairBookshelfClickListener implements View.OnClickListener 
                 RepairBookshelfActivity this$0 = this.f$0;
                 int i = RepairBookshelfActivity.DEFAULT_FLAG;
                 // A result of 0 is RESULT_CANCELED for the caller.
-                this$0.setResult(0);
+                this$0.setResult(Activity.RESULT_CANCELED);
                 this$0.finish();
                 return;
             default:

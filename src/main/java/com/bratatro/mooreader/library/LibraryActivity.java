@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library;
 
+import android.app.Activity;
 import app.oblanex.BookshelfNavigator;
 import app.oblanex.TrailRecordBinding;
 
@@ -926,7 +927,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         }
         // Request 2 returning RESULT_OK (-1): the user view is refreshed if present, then the
         // session user is logged in and tracking, widgets and tabs are updated.
-        if (req == 2 && res == -1) {
+        if (req == 2 && res == Activity.RESULT_OK) {
             Logger2.info();
             Toast.makeText(this, getString(2131821541), Toast.LENGTH_SHORT).show();
             Fragment userFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("user-view");
@@ -962,7 +963,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             }
             // Without data the current type is applied again, which stores it once more and
             // selects tab 1.
-            if (req == 50011 && res == -1) {
+            if (req == 50011 && res == Activity.RESULT_OK) {
                 if (data != null) {
                     this.navigator.contextProvider = data.getExtras().getString("tagName");
                     this.navigator.valueKey = data.getExtras().getString("tagId");

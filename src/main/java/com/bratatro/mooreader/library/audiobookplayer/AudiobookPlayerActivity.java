@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.audiobookplayer;
 
+import android.app.Activity;
 import androidx.lifecycle.ViewModelProvider;
 import app.oblanex.AuthManager;
 import app.oblanex.ViewTransformer;
@@ -666,7 +667,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
     public final void onDismissed() {
         Intent intent = new Intent();
         intent.putExtra("set_favor", true);
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

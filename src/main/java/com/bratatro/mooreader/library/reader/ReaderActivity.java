@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.reader;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -3271,7 +3272,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     public final void onAction() {
         Intent intent = new Intent();
         intent.putExtra("set_favor", true);
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
