@@ -1,5 +1,6 @@
 package app.background;
 
+import android.content.Context;
 import app.reader.ui.IntroDialog;
 import app.reader.ui.ReadingFinishedFragment;
 
@@ -224,7 +225,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The preference is written only when the box is checked. An unchecked box leaves
                 // any stored value as it was, and the dialog closes in both cases.
                 if (checkBox6.isChecked()) {
-                    SharedPreferences p6 = activity6.getSharedPreferences("user", 0);
+                    SharedPreferences p6 = activity6.getSharedPreferences("user", Context.MODE_PRIVATE);
                     activity6.getResources().getInteger(2131361829);
                     p6.edit().putBoolean("show_iap_remove_alert_p2", false).apply();
                 }

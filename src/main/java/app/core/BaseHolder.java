@@ -14,7 +14,7 @@ public abstract class BaseHolder {
     }
 
     public BaseHolder(Context context, String str) {
-        this.value = context.getSharedPreferences(str, 0);
+        this.value = context.getSharedPreferences(str, Context.MODE_PRIVATE);
     }
 
     public BaseHolder() {

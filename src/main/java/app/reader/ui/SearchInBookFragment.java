@@ -118,7 +118,7 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
                     history.remove(history.size() - 1);
                 }
                 // Saved as a JSON array in private preferences under one key per book.
-                getContext().getSharedPreferences("reader_search_history", 0).edit().putString("history_in_book_" + this.bookId, new JSONArray(history).toString()).apply();
+                getContext().getSharedPreferences("reader_search_history", Context.MODE_PRIVATE).edit().putString("history_in_book_" + this.bookId, new JSONArray(history).toString()).apply();
             }
         }
     }
@@ -131,7 +131,7 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
         this.history.clear();
         if (getContext() != null && this.bookId != null) {
             // A missing key defaults to "[]", which gives an empty history.
-            String asmString = getContext().getSharedPreferences("reader_search_history", 0).getString("history_in_book_" + this.bookId, "[]");
+            String asmString = getContext().getSharedPreferences("reader_search_history", Context.MODE_PRIVATE).getString("history_in_book_" + this.bookId, "[]");
             // If the saved text fails to parse, entries read before the error are kept.
             try {
                 JSONArray jSONArray = new JSONArray(asmString);
