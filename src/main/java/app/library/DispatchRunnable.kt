@@ -69,7 +69,7 @@ class DispatchRunnable(val target: Any, val type: Int) : Runnable {
                         Logger.log()
                         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
                         // versions only log.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             val permissions =
                                 arrayOf(Manifest.permission.POST_NOTIFICATIONS)
                             // The request, with code 1, is made only when the permission is

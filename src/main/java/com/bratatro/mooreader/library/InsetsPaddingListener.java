@@ -23,7 +23,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
         int safeInsetTop;
         Insets insets = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, view).getInsets(7);
         int top = insets.top;
-        DisplayCutout displayCutout = Build.VERSION.SDK_INT >= 28 ? windowInsets.getDisplayCutout() : null;
+        DisplayCutout displayCutout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? windowInsets.getDisplayCutout() : null;
         if (displayCutout != null && (safeInsetTop = displayCutout.getSafeInsetTop()) > top) {
             top = safeInsetTop;
         }

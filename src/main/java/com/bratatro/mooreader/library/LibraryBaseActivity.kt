@@ -131,7 +131,7 @@ abstract class LibraryBaseActivity : AppCompatActivity() {
         window.decorView.setBackgroundColor(resources.getColor(colorRes))
         // Below API 30 the status bar also gets the color. From 30 on, only the decor background
         // is set.
-        if (android.os.Build.VERSION.SDK_INT < 30) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
             window.setStatusBarColor(resources.getColor(colorRes))
         }
     }
@@ -463,7 +463,7 @@ abstract class LibraryBaseActivity : AppCompatActivity() {
         // Returns true only when a request was started: below API 33 and with
         // WRITE_EXTERNAL_STORAGE not granted (0 is PERMISSION_GRANTED). The answer arrives later
         // through the request-code-1 callback, not through this return value.
-        return if (android.os.Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        return if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, required, 1)
             true
         } else {

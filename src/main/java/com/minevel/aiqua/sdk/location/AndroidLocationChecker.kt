@@ -42,7 +42,7 @@ internal class AndroidLocationChecker(
     override fun hasBackgroundLocationPermission(): Boolean {
         // Below API 29 there is no separate background permission, so either foreground location
         // permission counts as background access.
-        return if (Build.VERSION.SDK_INT >= 29) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         } else {
             hasCoarseLocationPermission() || hasFineLocationPermission()

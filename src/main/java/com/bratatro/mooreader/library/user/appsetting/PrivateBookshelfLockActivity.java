@@ -235,7 +235,7 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
         // Both branches give an executor tied to the main thread, so the callback runs on the UI
         // thread. API 28 and up use the context's main executor. Older versions wrap the main Looper in a
         // Handler.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             executor = PrivateBookshelfLockActivity.this.getMainExecutor();
         } else {
             executor = ExecutorCompat.create(new Handler(getMainLooper()));
