@@ -209,7 +209,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     fragment6.rootContainerId = fragment5.rootContainerId;
                     FragmentManager manager2 = fragment5.getFragmentManager();
                     FragmentTransaction transaction = FragmentTransactions.begin(manager2, manager2);
-                    transaction.setTransition(4097);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.add(fragment5.rootContainerId, fragment6, "c");
                     transaction.addToBackStack(null);
                     transaction.commit();

@@ -1,5 +1,6 @@
 package app.background;
 
+import androidx.fragment.app.FragmentTransaction;
 import app.binding.ProgressBarBinding;
 import app.bookdetails.BookDetailsFragment;
 import app.holder.MultiTypeHolder;
@@ -129,7 +130,7 @@ public final class DispatchRunnable implements Runnable {
                     args2.putSerializable("currentBook", item);
                     fragment.setArguments(args2);
                     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.setTransition(4097);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.replace(2131298007, fragment, ReadingFinishedDialog);
                     transaction.addToBackStack(ReadingFinishedDialog);
                     transaction.commit();

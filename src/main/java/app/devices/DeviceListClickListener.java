@@ -52,7 +52,7 @@ public final class DeviceListClickListener implements View.OnClickListener {
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // 4097 is TRANSIT_FRAGMENT_OPEN; the detail is added over the list, and the back stack
         // entry lets back return to the list.
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.add(R.id.deviceInfoContainer, deviceDetailFragment, DeviceDetailFragment.class.getSimpleName());
         transaction.addToBackStack(DeviceDetailFragment.class.getSimpleName());
         transaction.commit();

@@ -1,5 +1,6 @@
 package app.galvilix;
 
+import androidx.fragment.app.FragmentTransaction;
 import com.bratatro.mooreader.R;
 import app.bookdetails.DismissDialogClickListener;
 import app.badge.AnnualBadgeFragment;
@@ -58,7 +59,7 @@ public final class MyBadgesClickListener implements View.OnClickListener {
 
                 FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.newTransaction(fragmentManager, fragmentManager);
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.replace(R.id.contents, annualFragment, "all_annual_badge");
                 transaction.addToBackStack("all_annual_badge");
                 transaction.commit();
@@ -76,7 +77,7 @@ public final class MyBadgesClickListener implements View.OnClickListener {
 
                 FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.replace(R.id.contents, topBadgeFragment, "all_top_badge");
                 transaction.addToBackStack("all_top_badge");
                 transaction.commit();

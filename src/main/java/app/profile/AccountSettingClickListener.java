@@ -69,7 +69,7 @@ public final class AccountSettingClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager = accountSettingActivity.getSupportFragmentManager();
                 FragmentTransaction transaction = FragmentTransactions.beginTransaction(supportFragmentManager, supportFragmentManager);
                 // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // add keeps the current content underneath. Using "edit_profile" as both tag and
                 // back stack name lets Back pop just this fragment.
                 transaction.add(2131297465, editProfileFragment, "edit_profile");

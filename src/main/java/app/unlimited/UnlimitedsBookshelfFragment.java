@@ -1,5 +1,6 @@
 package app.unlimited;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.library.popup.LibraryCallbacks;
@@ -542,7 +543,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         newInstance.presenter = this;
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.add(R.id.popup_container, newInstance, "book_management");
         // The same tag string is passed here as when the fragment was added.
         fragmentTransaction.addToBackStack("book_management");
@@ -935,7 +936,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
     public final void onShare(BookItemViewModel item) {
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.add(R.id.popup_container, BookDetailFragment.newInstance(item.bookId, BookshelfType.UNLIMITEDS, false), "local_book_detail");
         fragmentTransaction.addToBackStack("local_book_detail");
         fragmentTransaction.commit();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bookshelf6.UnlimitedsBookshelfSearchFragment;
 import app.support.ReaderUtils;
@@ -68,7 +69,7 @@ public final class UnlimitedsClickListener implements View.OnClickListener {
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The search fragment is built with this shelf's type id and experience type, and
         // bookshelfType is always BRATATRO.
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         String unlimitedTypeId = searchHost.searchKeyword;
         String experienceType = searchHost.bookshelfTitle;
         UnlimitedsBookshelfSearchFragment searchFragment = new UnlimitedsBookshelfSearchFragment();

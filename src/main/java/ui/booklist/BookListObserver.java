@@ -1,5 +1,6 @@
 package ui.booklist;
 
+import androidx.fragment.app.FragmentTransaction;
 import app.book.model.BookDetails;
 
 import app.background.DismissClickListener;
@@ -353,7 +354,7 @@ public final class BookListObserver implements Observer, ResultCallback {
                     FragmentManager fm = frag.getFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.begin(fm, fm);
                     // 4097 equals FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                    transaction.setTransition(4097);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.add(frag.rootContainerId, dialogFragment, "D");
                     transaction.addToBackStack(null);
                     transaction.commit();

@@ -55,7 +55,7 @@ public final class FinishedClickListener implements View.OnClickListener {
                 infoFragment.book = book;
                 infoFragment.listener = callback;
                 FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // Tag and back-stack name are both the class simple name, so back pops this page.
                 transaction.add(2131296940, infoFragment, simpleName);
                 transaction.addToBackStack(simpleName);

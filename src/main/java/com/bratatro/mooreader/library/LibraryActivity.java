@@ -541,7 +541,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
     public final void replaceFragment(TagManageFragment tagManageFragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.add(2131297536, tagManageFragment, "h");
         transaction.addToBackStack("h");
         transaction.commit();

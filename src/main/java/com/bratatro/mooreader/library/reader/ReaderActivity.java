@@ -2286,7 +2286,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.add(2131298007, bookInfoFragment, TAG);
             transaction.addToBackStack(TAG);
             // A plain commit(), so this throws if the activity state has already been saved.
@@ -3246,7 +3246,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         SearchInBookFragment searchInBookFragment = (SearchInBookFragment) getSupportFragmentManager().findFragmentByTag(simpleName);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction beginTransaction = FragmentTransactions.beginTransaction(supportFragmentManager, supportFragmentManager);
-        beginTransaction.setTransition(4097);
+        beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (searchInBookFragment == null) {
             String bookId = this.bookItem.bookId;
             SearchInBookFragment newInstance = new SearchInBookFragment();

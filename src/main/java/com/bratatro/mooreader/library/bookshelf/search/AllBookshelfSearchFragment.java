@@ -240,7 +240,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         TaggedBooksFragment newTagFragment = new TaggedBooksFragment();
         FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        beginTransaction.setTransition(4097);
+        beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // add rather than replace keeps this fragment under the new one, so popping the back stack
         // returns here with the search intact.
         beginTransaction.add(R.id.main_container, newTagFragment, TaggedBooksFragment.class.getSimpleName());
@@ -416,7 +416,7 @@ public class AllBookshelfSearchFragment extends BaseBookshelfFragment implements
         instance.parentFragment = this;
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        beginTransaction.setTransition(4097);
+        beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         beginTransaction.add(R.id.main_container, instance, GroupContentFragment.class.getSimpleName());
         beginTransaction.addToBackStack(GroupContentFragment.class.getSimpleName());
         beginTransaction.setPrimaryNavigationFragment(instance);
