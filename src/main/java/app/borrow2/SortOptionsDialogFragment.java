@@ -35,7 +35,7 @@ public class SortOptionsDialogFragment extends BottomSheetDialogFragment {
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from((View) contentView.getParent());
         this.behavior = sheetBehavior;
         sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 13));
-        this.behavior.setState(3);
+        this.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         return baseDialog;
     }
 }

@@ -78,7 +78,7 @@ public class YearMonthPickerDialog extends BottomSheetDialogFragment {
         this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
         this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 11));
         // 3 is BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully expanded.
-        this.sheetBehavior.setState(3);
+        this.sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         view.findViewById(2131298456).setOnClickListener(new DialogDismissListener(dialog, 0));
         // This listener receives both this fragment and the dialog.
         view.findViewById(2131298469).setOnClickListener(new DispatchClickListener(26, this, dialog));

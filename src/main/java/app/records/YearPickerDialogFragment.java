@@ -56,7 +56,7 @@ public class YearPickerDialogFragment extends com.google.android.material.bottom
         dialog.setContentView(view);
         behavior = BottomSheetBehavior.from((View) view.getParent());
         behavior.addBottomSheetCallback(new TaggedValue(this, 12));
-        behavior.setState(3);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         view.findViewById(2131298456).setOnClickListener(new DialogDismissListener(dialog, 1));
         view.findViewById(2131298469).setOnClickListener(new DispatchClickListener(28, this, dialog));
         return dialog;

@@ -61,7 +61,7 @@ public final class PlaybackOptionsSheet extends BottomSheetDialogFragment implem
                 ((TextView) ((TrailRecordBinding) this.binding).footerBinding).setOnClickListener(this);
                 this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
                 this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 15));
-                this.sheetBehavior.setState(3);
+                this.sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 return;
             default:
                 super.onViewCreated(view, bundle);
@@ -75,7 +75,7 @@ public final class PlaybackOptionsSheet extends BottomSheetDialogFragment implem
                 ((TextViewsBinding) this.binding).footerText.setOnClickListener(this);
                 this.sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
                 this.sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 16));
-                this.sheetBehavior.setState(3);
+                this.sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 return;
         }
     }

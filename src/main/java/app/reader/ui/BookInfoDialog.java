@@ -71,7 +71,7 @@ public class BookInfoDialog extends BottomSheetDialogFragment implements View.On
                                 baseDialog.setContentView(inflate);
                                 // The root has a parent only after setContentView, so this lookup
                                 // must follow it.
-                                BottomSheetBehavior.from((View) this.root.getParent()).setState(3);
+                                BottomSheetBehavior.from((View) this.root.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
                                 ((LinearLayout) this.binding.accentStates).setOnClickListener(this);
                                 ((LinearLayout) this.binding.footerBinding).setOnClickListener(this);
                                 ((LinearLayout) this.binding.disabledStates).setOnClickListener(this);

@@ -60,7 +60,7 @@ public final class ItemPickerSheet extends BottomSheetDialogFragment {
         this.behavior = sheetBehavior;
         sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 1));
         // The sheet is put into state 3 as soon as the dialog is created.
-        this.behavior.setState(3);
+        this.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         if (!this.dimBackground) {
             Window window = baseDialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();

@@ -62,7 +62,7 @@ public final class LayoutOptionsDialog extends BottomSheetDialogFragment impleme
                         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from((View) this.root.getParent());
                         this.behavior = sheetBehavior;
                         sheetBehavior.addBottomSheetCallback(new TaggedValue(this, 4));
-                        this.behavior.setState(3);
+                        this.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         this.binding.subtitleView.setOnClickListener(this);
                         this.binding.detailView.setOnClickListener(this);
                         this.binding.footerText.setOnClickListener(this);

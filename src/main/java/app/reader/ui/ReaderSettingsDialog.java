@@ -101,7 +101,7 @@ public final class ReaderSettingsDialog extends BottomSheetDialogFragment
                                         this.sheetBehavior = bottomSheetBehavior;
                                         bottomSheetBehavior.addBottomSheetCallback(new TaggedValue(this, 0));
 
-                                        this.sheetBehavior.setState(3);
+                                        this.sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                                         // Brightness slider has 128 steps
                                         if (settings != null) {
                                             ((SeekBar) this.binding.origin).setMax(128);
