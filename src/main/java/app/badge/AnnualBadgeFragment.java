@@ -128,7 +128,7 @@ public class AnnualBadgeFragment extends Fragment {
         multiTypeAdapter.context = getContext();
         this.badgeAdapter = multiTypeAdapter;
         multiTypeAdapter.listener = this;
-        ((RecyclerView) this.binding.forwardMatrix).setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        ((RecyclerView) this.binding.forwardMatrix).setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         ((RecyclerView) this.binding.forwardMatrix).setAdapter(this.badgeAdapter);
         ((BasicIconImage) this.binding.origin).setOnClickListener(new BadgeSortClickListener(this, 0));
         ((LinearLayout) this.binding.screenMatrixHolder).setOnClickListener(new BadgeSortClickListener(this, 1));

@@ -271,7 +271,7 @@ public class BratatroBooksFragment extends BaseBookshelfFragment
     int i = ImageStore.getSpanCount(getContext());
     gridLayoutManager = new GridLayoutManager(getContext(), i);
     gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 0));
-    gridLayoutManager.setOrientation(1);
+    gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
     ((RecyclerView) binding.resultList).setLayoutManager(gridLayoutManager);
 
     // This compares the ordinal, not a named constant. Reordering the BookshelfType constants

@@ -700,7 +700,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         int spanCount = ImageStore.getSpanCount(getContext());
         categoryLayoutManager = new GridLayoutManager(getContext(), spanCount);
         categoryLayoutManager.setSpanSizeLookup(new BookshelfSpanLookup(this, 1));
-        categoryLayoutManager.setOrientation(1);
+        categoryLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(categoryLayoutManager);
 
         // Both managers take the span count at creation; updateGridSpan adjusts them later when
@@ -708,7 +708,7 @@ public class BratatroGroupsFragment extends BaseBookshelfFragment
         spanCount = ImageStore.getSpanCount(getContext());
         bookshelfLayoutManager = new GridLayoutManager(getContext(), spanCount);
         bookshelfLayoutManager.setSpanSizeLookup(new BookshelfSpanLookup(this, 0));
-        bookshelfLayoutManager.setOrientation(1);
+        bookshelfLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         categoryFilterView.setDataSource(sortHelper);
         categoryFilterView.setVisibility(View.VISIBLE);

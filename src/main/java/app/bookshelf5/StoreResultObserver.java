@@ -171,7 +171,7 @@ public final class StoreResultObserver
                     RecyclerView recyclerView = (RecyclerView) fragment.getActivity().findViewById(R.id.navigation_rv);
                     fragment.getActivity();
                     LinearLayoutManager linearLayoutManager = new GridLayoutManager(fragment.getActivity(), 2);
-                    linearLayoutManager.setOrientation(1);
+                    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(2);
                     multiTypeAdapter.items = categories;

@@ -357,7 +357,7 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
 
         // A span count of 1 lays results out in a single column.
         this.layoutManager = new GridLayoutManager(getContext(), 1);
-        this.layoutManager.setOrientation(1);
+        this.layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         ((RecyclerView) this.binding.actionView).setLayoutManager(layoutManager);
         ((MooSearchView) this.binding.rightRow).setOnBackClickListener(new BadgeClickListener(this, 23));
     }

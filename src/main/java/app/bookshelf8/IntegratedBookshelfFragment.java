@@ -403,7 +403,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         // The span count comes from ImageStore.columnCount for this context.
         this.gridLayoutManager = new GridLayoutManager(getContext(), columnCount);
         this.gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 6));
-        this.gridLayoutManager.setOrientation(1);
+        this.gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         this.binding.recyclerView.setLayoutManager(this.gridLayoutManager);
         ((Button) this.binding.filterBar.actionButton).setOnClickListener(new ToolbarClickListener(this, 1));
         this.binding.settingsLayout.setOnClickListener(new ToolbarClickListener(this, 2));

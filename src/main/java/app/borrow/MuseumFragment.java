@@ -463,7 +463,7 @@ public class MuseumFragment extends BaseLibraryFragment {
         getContext();
         int count = this.columnCount;
         (layoutManager = new GridLayoutManager(getContext(), count)).setSpanSizeLookup(new MuseumSpanSizeLookup(this, 0));
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(layoutManager);
         Context context = getContext();
         // The adapter gets itemStore's list itself, not a copy. Changes to itemStore.items,

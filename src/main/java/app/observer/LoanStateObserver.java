@@ -186,9 +186,9 @@ public final class LoanStateObserver implements Observer {
                                 RecyclerView adultList = (RecyclerView) view.findViewById(2131298048);
                                 RecyclerView childList = (RecyclerView) view.findViewById(2131298049);
                                 fragment.getContext();
-                                adultList.setLayoutManager(new LinearLayoutManager(fragment.getContext(), 1, false));
+                                adultList.setLayoutManager(new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.VERTICAL, false));
                                 fragment.getContext();
-                                childList.setLayoutManager(new LinearLayoutManager(fragment.getContext(), 1, false));
+                                childList.setLayoutManager(new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.VERTICAL, false));
                                 MultiTypeAdapter adultAdapter = new MultiTypeAdapter(fragment.getContext(), adults, 0);
                                 // Both lists use FamilyClickListener kind 1, which reads the
                                 // clicked row's tag as a MooFamilyMember and starts the lend

@@ -182,9 +182,9 @@ public final class BratatroObserver implements Observer {
                                     RecyclerView adult = (RecyclerView) view.findViewById(2131298048);
                                     RecyclerView child = (RecyclerView) view.findViewById(2131298049);
                                     fragment.getContext();
-                                    adult.setLayoutManager(new LinearLayoutManager(fragment.getContext(), 1, false));
+                                    adult.setLayoutManager(new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.VERTICAL, false));
                                     fragment.getContext();
-                                    child.setLayoutManager(new LinearLayoutManager(fragment.getContext(), 1, false));
+                                    child.setLayoutManager(new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.VERTICAL, false));
                                     MultiTypeAdapter adultAdapter = new MultiTypeAdapter(fragment.getContext(), adultData, 0);
                                     // flag picks ViewActionClickListener mode 0 when true and 1
                                     // when false. Both lists get the same choice.

@@ -100,7 +100,7 @@ public final class ClickDismissListener implements Observer {
         activity.shelfAdapter = adapter;
         adapter.style = activity;
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = (RecyclerView) activity.binding.stateB;
         RecyclerView.LayoutManager layoutManager = linearLayoutManager;
         recyclerView.setLayoutManager(layoutManager);

@@ -859,13 +859,13 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), ImageStore.getSpanCount(getContext()));
         gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, 0));
         this.bookLayoutManager = gridLayoutManager;
-        this.bookLayoutManager.setOrientation(1);
+        this.bookLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         this.binding.recyclerA.setLayoutManager(this.bookLayoutManager);
         getContext();
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getContext(), ImageStore.getSpanCount(getContext()));
         gridLayoutManager2.setSpanSizeLookup(new GridSpanSizeLookup(this, 1));
         this.groupLayoutManager = gridLayoutManager2;
-        this.groupLayoutManager.setOrientation(1);
+        this.groupLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         this.binding.recyclerB.setLayoutManager(this.groupLayoutManager);
         ((MooCategoryFilter) this.binding.chartContainer).setDataSource(this.sortHelper);
         ((MooCategoryFilter) this.binding.chartContainer).setVisibility(View.VISIBLE);

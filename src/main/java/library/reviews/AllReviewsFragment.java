@@ -198,7 +198,7 @@ public class AllReviewsFragment extends BaseLibraryFragment {
         adapter2.context = owner2;
         adapter2.tagProvider = owner3;
         adapter = adapter2;
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
         ((RecyclerView) binding.recyclerView).addOnScrollListener(
                 new LoadMoreScrollListener(

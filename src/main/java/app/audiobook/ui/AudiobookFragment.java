@@ -340,7 +340,7 @@ public class AudiobookFragment extends BaseBookshelfFragment implements LibraryS
         this.gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         // The span lookup is set before the layout manager is attached to the list.
         this.gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 9));
-        this.gridLayoutManager.setOrientation(1);
+        this.gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         ((RecyclerView) this.binding.resultList).setLayoutManager(this.gridLayoutManager);
         ((Button) ((FilterBarBinding) this.binding.includedFilterBar).confirmButton).setOnClickListener(new ToolbarClickListener(this, 5));
         this.categoryFilterView.setDataSource(this.sortHelper);

@@ -26,6 +26,6 @@ public final class HorizontalRowHolder extends BaseViewHolder {
         this.callback = callback;
         this.recyclerView = view.findViewById(2131298028);
         // Orientation 0 lays the cells out horizontally.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
     }
 }

@@ -224,7 +224,7 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
                     // The grid always has maxSpanCount columns; span size is decided per item.
                     this.layoutManager = new GridLayoutManager(this, fullSpanCount);
                     this.layoutManager.setSpanSizeLookup(new GridSpanLookup(this, 5));
-                    this.layoutManager.setOrientation(1);
+                    this.layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                     ((RecyclerView) this.binding.disabledStates).setLayoutManager(this.layoutManager);
                     // The adapter shares this list object with the data store, so clearing it in
                     // onPause empties the adapter too.

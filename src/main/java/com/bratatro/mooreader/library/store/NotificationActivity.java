@@ -105,7 +105,7 @@ public class NotificationActivity extends LibraryBaseActivity implements View.On
                                         setContentView(rootLayout);
 
                                         // RecyclerView Layout
-                                        ((RecyclerView) binding.valueKey).setLayoutManager(new LinearLayoutManager(this, 1, false));
+                                        ((RecyclerView) binding.valueKey).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
                                         // RecyclerView Adapter
                                         ArrayList list = notifications = new ArrayList<>();

@@ -346,7 +346,7 @@ public class BookHighlightsActivity
                                         adapter.items = highlights;
                                         this.adapter = adapter;
                                         this.adapter.listener = this;
-                                        ((RecyclerView) this.binding.settingsMap).setLayoutManager(new LinearLayoutManager(this, 1, false));
+                                        ((RecyclerView) this.binding.settingsMap).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                                         ((RecyclerView) this.binding.settingsMap).setAdapter(this.adapter);
                                         ((RecyclerView) this.binding.settingsMap).addOnScrollListener(new RecyclerScrollListener(this, 5));
                                         ((MooToolbar) this.binding.sourceSettings).setNavigationOnClickListener(new HighlightClickListener(this, 0));

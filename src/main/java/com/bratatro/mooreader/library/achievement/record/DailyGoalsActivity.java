@@ -164,7 +164,7 @@ public class DailyGoalsActivity extends LibraryBaseActivity {
                         multiTypeAdapter.context = this.months;
                         multiTypeAdapter.listener = this;
                         this.adapter = multiTypeAdapter;
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                         // Newest month is listed at the bottom
                         linearLayoutManager.setReverseLayout(true);
                         ((RecyclerView) this.binding.quaternary)

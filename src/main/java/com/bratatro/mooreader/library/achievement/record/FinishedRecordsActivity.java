@@ -79,7 +79,7 @@ public class FinishedRecordsActivity extends LibraryBaseActivity {
         // The adapter wraps the same records list that setLoading checks, so both see the same
         // size.
         this.adapter = new ReadingListAdapter(this.records, 0);
-        ((RecyclerView) this.binding.disabledStates).setLayoutManager(new LinearLayoutManager(this, 1, false));
+        ((RecyclerView) this.binding.disabledStates).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The listener is set before the adapter is attached, so every bound row already has it.
         this.adapter.listener = new BookEventHandler(this, 1);
         ((RecyclerView) this.binding.disabledStates).setAdapter(this.adapter);

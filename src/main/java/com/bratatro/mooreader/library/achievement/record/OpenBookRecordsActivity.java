@@ -175,7 +175,7 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
         // The adapter is given the same records list, so clear and addAll here show up after
         // refreshItems without passing the adapter a new list.
         recordsAdapter = new RecordAdapter(records, 0);
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, 1, false));
+        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recordsAdapter.listener = new OpenBookListener(this);
         ((RecyclerView) binding.recyclerView).setAdapter(recordsAdapter);
 

@@ -399,7 +399,7 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
             // The adapter is given the signed-in user's id, which it holds as currentUserId.
             reviewAdapter.currentUserId = userSession.getUserId();
 
-                binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+                binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             binding.recyclerView.setAdapter(reviewAdapter);
             binding.recyclerView.setNestedScrollingEnabled(false);
 

@@ -75,7 +75,7 @@ public class FinishedAudiobookRecordsActivity extends LibraryBaseActivity
         ((TextView)binding.pressedStates).setText("完聽紀錄");
         // The adapter shares the records list, so rows added to records are what it displays.
         finishedAdapter = new ReadingListAdapter(records, 1);
-        ((RecyclerView)binding.disabledStates).setLayoutManager(new LinearLayoutManager(this, 1, false));
+        ((RecyclerView)binding.disabledStates).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         finishedAdapter.listener = new BookEventHandler(this, 3);
         ((RecyclerView)binding.disabledStates).setAdapter(finishedAdapter);
         ((RecyclerView)binding.disabledStates).addOnScrollListener(new RecyclerScrollListener(this, 12));

@@ -160,7 +160,7 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 		preferences = (BookshelfSettingStore) app.bookshelfSettingStoreProvider.get();
 
 		adapter = new RecordAdapter(records, 1);
-		((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, 1, false));
+		((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		adapter.listener = new OpenAudiobookRecordsCallbacks(this);
 		((RecyclerView) binding.recyclerView).setAdapter(adapter);
 		((RecyclerView) binding.recyclerView).addOnScrollListener(new RecyclerScrollListener(this, 13));

@@ -538,7 +538,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         // supplies the per-item spans.
         int columnCount = ImageStore.getColumnCount(getContext());
         (this.gridLayoutManager = new GridLayoutManager(getContext(), columnCount)).setSpanSizeLookup(new GridSpanLookup(this, 7));
-        this.gridLayoutManager.setOrientation(1);
+        this.gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         ((RecyclerView) this.binding.resultList).setLayoutManager(this.gridLayoutManager);
         // loadData replaces bookshelfSettings with the stored document settings. It must run
         // before anything reads them, such as showMessage, onRefresh or showProgress.

@@ -296,7 +296,7 @@ public class GroupContentFragment extends BaseBookshelfFragment
 
         gridLayoutManager = new GridLayoutManager(getContext(), spans);
         gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 8));
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         binding.recyclerView.setLayoutManager(
                 gridLayoutManager);

@@ -544,7 +544,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         // The grid column count comes from ImageStore for the current context.
         int spanCount = ImageStore.getSpanCount(getContext());
         this.gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
-        this.gridLayoutManager.setOrientation(1);
+        this.gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         this.gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 2));
         ((RecyclerView) binding.resultList).setLayoutManager(this.gridLayoutManager);
         bindCategoryFilter();
