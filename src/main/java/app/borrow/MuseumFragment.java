@@ -485,7 +485,7 @@ public class MuseumFragment extends BaseLibraryFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction("moobiz_status_update_broadcast");
             filter.addAction("moobiz_bookshelf_update_broadcast");
-            getContext().registerReceiver(statusReceiver, filter, 4);
+            getContext().registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         // The observers are tied to the view lifecycle owner, so they stop with the view. The
         // MuseumCallbacks kind selects each handler.

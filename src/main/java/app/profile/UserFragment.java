@@ -1,6 +1,7 @@
 package app.profile;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -518,7 +519,7 @@ public class UserFragment extends BaseLibraryFragment {
             intentFilter.addAction("moobiz_profile_data_update_broadcast");
             // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so broadcasts from other apps are not
             // delivered to this receiver.
-            getContext().registerReceiver(this.updateReceiver, intentFilter, 4);
+            getContext().registerReceiver(this.updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         // Needed here as well as in onHiddenChanged, because onHiddenChanged isn't called when the
         // fragment is first shown. It only fires on hide and show changes.

@@ -1,5 +1,6 @@
 package app.unlimited;
 
+import android.content.Context;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -903,7 +904,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
         intentFilter.addAction("update_bookshelf");
         // Registered here and unregistered in onDestroyView, so the receiver lives as long as the
         // view; it listens only for "update_bookshelf".
-        getContext().registerReceiver(this.actionReceiver, intentFilter, 4);
+        getContext().registerReceiver(this.actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         // Bound to the view lifecycle owner, so it belongs to the current view rather than the
         // fragment.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new BackPressedCallback(this, 3));

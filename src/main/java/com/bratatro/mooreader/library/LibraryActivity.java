@@ -1228,7 +1228,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                         // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so other
                                                         // apps cannot send to this receiver; the receivers
                                                         // in onResume use the same flag.
-                                                        registerReceiver(this.oauthLoginReceiver, oauthLoginReceiverFilter, 4);
+                                                        registerReceiver(this.oauthLoginReceiver, oauthLoginReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
                                                     }
                                                     // Copies bundled databases from assets on first launch.
                                                     try {
@@ -1389,11 +1389,11 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         this.avatarReceiver = new LibraryReceiver(this, 2);
         IntentFilter avatarReceiverFilter = new IntentFilter();
         avatarReceiverFilter.addAction("avatar_downloaded");
-        this.registerReceiver(this.avatarReceiver, avatarReceiverFilter, 4);
+        this.registerReceiver(this.avatarReceiver, avatarReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter bookshelfUpdateReceiverFilter = new IntentFilter();
         bookshelfUpdateReceiverFilter.addAction("update_bookshelf");
-        this.registerReceiver(this.bookshelfUpdateReceiver, bookshelfUpdateReceiverFilter, 4);
+        this.registerReceiver(this.bookshelfUpdateReceiver, bookshelfUpdateReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
 
         // tokenRefreshing is reset on every resume.
         this.userSession.tokenRefreshing = false;
@@ -1401,7 +1401,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         mediaReceiverFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         mediaReceiverFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         mediaReceiverFilter.addDataScheme("file");
-        this.registerReceiver(this.mediaReceiver, mediaReceiverFilter, 4);
+        this.registerReceiver(this.mediaReceiver, mediaReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
         Logger2.debug();
 
         try {

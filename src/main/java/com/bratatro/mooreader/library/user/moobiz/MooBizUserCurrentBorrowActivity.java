@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.user.moobiz;
 
+import android.content.Context;
 import app.bookshelf.ActionReceiver;
 
 import sort.BookComparator;
@@ -459,7 +460,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 IntentFilter filter = new IntentFilter();
                                                                                                 filter.addAction("moobiz_status_update_broadcast");
                                                                                                 filter.addAction("moobiz_bookshelf_update_broadcast");
-                                                                                                registerReceiver(statusReceiver, filter, 4);
+                                                                                                registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                                                                                                 }
                                                                                                 // Both sort modes start at 0, so the labels show the
                                                                                                 // first entry with the first icon before any data is
