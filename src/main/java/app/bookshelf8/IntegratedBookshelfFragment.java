@@ -221,7 +221,7 @@ public class IntegratedBookshelfFragment extends BaseBookshelfFragment implement
         super.onCreate(savedInstanceState);
         // Level 1 is PARTIAL_WAKE_LOCK. It is created here because onCreateView hands it to the
         // presenter, and PresenterConsumer releases it only when held.
-        wakeLock = ((PowerManager) getContext().getSystemService("power")).newWakeLock(1, "ebookapp:bookshelf-wakelock-tag");
+        wakeLock = ((PowerManager) getContext().getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ebookapp:bookshelf-wakelock-tag");
     }
 
     @Override

@@ -830,7 +830,7 @@ public class UnlimitedsBookshelfFragment extends BaseBookshelfFragment implement
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // The lock is only created here; this method does not acquire it.
-        this.wakeLock = ((PowerManager) getContext().getSystemService("power")).newWakeLock(1, "ebookapp:wakelock-tag");
+        this.wakeLock = ((PowerManager) getContext().getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ebookapp:wakelock-tag");
         ViewModelFactory factory = this.viewModelFactory;
         ViewModelProvider innerViewModel = new ViewModelProvider(this, factory);
         // Both view models come from the same factory and are scoped to this fragment.

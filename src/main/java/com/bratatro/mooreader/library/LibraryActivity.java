@@ -1079,7 +1079,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     // class passes 600000 ms, so the lock releases
                                                     // itself after 10 minutes at most.
                                                     this.wakeLock = ((PowerManager) getSystemService("power"))
-                                                            .newWakeLock(1, "library:wakelock-tag");
+                                                            .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "library:wakelock-tag");
                                                     setContentView((RelativeLayout) this.binding.recordsBinding);
                                                     FragmentManager fm = getSupportFragmentManager();
                                                     // Two switchers over different containers: this one
