@@ -1,5 +1,6 @@
 package app.borrow2;
 
+import android.view.WindowManager;
 import app.oblanex.BookshelfNavigator;
 
 import android.graphics.Bitmap;
@@ -330,7 +331,7 @@ public final class BorrowClickListener implements View.OnClickListener {
                     // background and full-size layout leave only the inflated view's own drawing
                     // visible.
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    dialog.getWindow().setLayout(-1, -1);
+                    dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     // The confirm button is wired last, once the dialog object exists for the
                     // listener to hold.
                     inflate.findViewById(R.id.btnConfirm).setOnClickListener(new DismissFragmentListener(dialog, 0));

@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 
 import app.binding.DialogLoadingBinding;
 import app.binding.ProgressBarBinding;
@@ -22,6 +23,6 @@ public final class LoadingDialog extends AppCompatDialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         // -1 is MATCH_PARENT, so the window fills both dimensions.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 }

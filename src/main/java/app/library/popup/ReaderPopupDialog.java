@@ -1,5 +1,6 @@
 package app.library.popup;
 
+import android.view.WindowManager;
 import androidx.viewbinding.ViewBindings;
 
 import android.graphics.drawable.ColorDrawable;
@@ -69,7 +70,7 @@ public final class ReaderPopupDialog extends androidx.appcompat.app.AppCompatDia
                         this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         int fullScreen = -1;
                         this.getWindow().setLayout(fullScreen, fullScreen);
-                        this.getWindow().setSoftInputMode(16);
+                        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                         // The action codes must match FeedbackClickListener: 0 cancels and 1
                         // submits.
                         CancelButtonView.setOnClickListener(new FeedbackClickListener(this, 0));

@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -165,7 +166,7 @@ public final class IntroDialog extends Dialog {
         ((ProgressBar) ((ReaderHelper) this.binding).quaternary).setProgressDrawable(context.getResources().getDrawable(2131231512));
         // 1024 is FLAG_FULLSCREEN, which hides the status bar while the intro shows.
         if (z) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -201,7 +202,7 @@ public final class IntroDialog extends Dialog {
                 // A transparent background with -1 (MATCH_PARENT) sizing lets the layout fill the
                 // screen.
                 getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                getWindow().setLayout(-1, -1);
+                getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 ((ViewPager2) ((ReaderHelper) this.binding).tertiary).setAdapter((IntroPagerAdapter) this.host);
                 ViewPager2 viewPager2 = (ViewPager2) ((ReaderHelper) this.binding).tertiary;
                 // A new listener is appended on every onStart, so a restart adds another one.
@@ -214,18 +215,18 @@ public final class IntroDialog extends Dialog {
                 super.onStart();
                 if (getWindow() != null) {
                     getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    getWindow().setLayout(-1, -1);
+                    getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     getWindow().setDimAmount(0.0f);
                     // 32 is ADJUST_PAN and 4 is STATE_VISIBLE: the keyboard opens and the window
                     // pans instead of resizing. Dim 0 leaves what is behind undarkened.
-                    getWindow().setSoftInputMode(32 | 4);
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 }
                 ((EditText) ((ReaderHelper) this.binding).primary).requestFocus();
                 return;
             case 2:
                 super.onStart();
                 getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                getWindow().setLayout(-1, -1);
+                getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 ((TextView) ((FilterBarBinding) this.binding).hint).setText(Html.fromHtml(getContext().getResources().getString(2131821285)));
                 // The HTML text set above is replaced at once by this plain-text copy.
                 SpannableString spannableString = new SpannableString(getContext().getResources().getString(2131821285));
@@ -241,9 +242,9 @@ public final class IntroDialog extends Dialog {
                 super.onStart();
                 if (getWindow() != null) {
                     getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    getWindow().setLayout(-1, -1);
+                    getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     getWindow().setDimAmount(0.0f);
-                    getWindow().setSoftInputMode(32 | 4);
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 }
                 ((EditText) ((ContentBinding) this.binding).input).requestFocus();
                 return;

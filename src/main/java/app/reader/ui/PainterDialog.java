@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -107,7 +108,7 @@ public final class PainterDialog extends AlertDialog implements BookDetailFragme
         }
         if (settings.showNotification == 0) {
             // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         this.pageSlots = pageSlots;
 
@@ -378,6 +379,6 @@ public final class PainterDialog extends AlertDialog implements BookDetailFragme
     public final void onStart() {
         super.onStart();
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.getWindow().setLayout(-1, -1);
+        this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -68,7 +69,7 @@ public final class PasswordDialog extends AlertDialog {
                                     this.digitsView = pinDigitsView;
                                     ((RelativeLayout) this.binding.contentBinding).addView(pinDigitsView);
                                     setView((RelativeLayout) this.binding.recordsBinding);
-                                    getWindow().setSoftInputMode(4);
+                                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                                     ((EditText) this.binding.accentStates).requestFocus();
                                     // callback is assigned before the listeners below are
                                     // attached, so none of them can see it unset.
@@ -96,6 +97,6 @@ public final class PasswordDialog extends AlertDialog {
         // ColorDrawable(0) is fully transparent. setLayout(-1, -1) is MATCH_PARENT in both
         // directions, so the window fills the screen without the dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 }

@@ -1,5 +1,6 @@
 package com.bratatro.mooreader.library.bookshelf.online.document;
 
+import android.view.WindowManager;
 import androidx.lifecycle.ViewModelProvider;
 import app.library.popup.BookshelfFilterPopup;
 import popup.CookieClearCallback;
@@ -230,7 +231,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
             // ColorDrawable(0) is fully transparent, so only the inflated layout is drawn. Width
             // and height -1 is MATCH_PARENT for both. Both are applied after show().
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             // The close view dismisses this dialog through DismissFragmentListener code 1.
             view.findViewById(2131297064).setOnClickListener(
                     new DismissFragmentListener(dialog, 1));
