@@ -37,14 +37,14 @@ public final class AppSettingDialogListener implements DialogInterface.OnClickLi
                 // status bar of false, true, or whatever isDarkMode returns.
                 if (which != 0) {
                     if (which == 1) {
-                        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
+                        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES);
                         this$0.setLightStatusBar(true);
                     } else if (which == 2) {
-                        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(-1);
+                        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                         this$0.setLightStatusBar(LibraryBaseActivity.isDarkMode(this$0));
                     }
                 } else {
-                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
                     this$0.setLightStatusBar(false);
                 }
                 // The value stored under "color_mode" is colorModeValues[which], so which must be
