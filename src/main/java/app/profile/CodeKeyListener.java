@@ -23,10 +23,10 @@ public final class CodeKeyListener implements View.OnKeyListener {
         Logger2.log();
         // Only ACTION_DOWN (0) is acted on. Delete key events return true, which marks them as
         // consumed; other keys return false so they reach the field.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             Logger2.log();
             // 67 is KEYCODE_DEL: clear this field, or step back to the previous one when already empty
-            if (keyCode == 67) {
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
                 // The first field has no predecessor, so delete there does nothing.
                 if (this.index == 0) {
                     return true;
@@ -40,8 +40,8 @@ public final class CodeKeyListener implements View.OnKeyListener {
                 this.editor.codeFields[this.index - 1].requestFocus();
                 this.editor.codeFields[this.index - 1].setText("");
             }
-            return keyCode == 67;
+            return keyCode == KeyEvent.KEYCODE_DEL;
         }
-        return keyCode == 67;
+        return keyCode == KeyEvent.KEYCODE_DEL;
     }
 }
