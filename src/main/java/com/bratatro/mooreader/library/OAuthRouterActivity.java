@@ -64,7 +64,7 @@ public class OAuthRouterActivity extends LibraryBaseActivity implements AuthResu
             build.intent.putExtra("androidx.browser.customtabs.extra.ENABLE_EPHEMERAL_BROWSING", true);
 
             Intent intent = build.intent;
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             intent.setData(Uri.parse(buildAuthUrl()));
 
