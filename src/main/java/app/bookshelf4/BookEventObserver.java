@@ -266,7 +266,7 @@ public final class BookEventObserver implements Observer, BiFunction {
                         }
                         // -1 is MATCH_PARENT. The height comes from bookshelf_cover_height and is
                         // applied in both branches.
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int) dashboard.getResources().getDimension(R.dimen.bookshelf_cover_height));
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) dashboard.getResources().getDimension(R.dimen.bookshelf_cover_height));
                         dashboard.binding.coverImage.setLayoutParams(params);
                     } catch (Exception e) {
                         // A failure in blurring or layout is only logged, and the cover keeps its

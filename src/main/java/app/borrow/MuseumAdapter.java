@@ -328,7 +328,7 @@ public final class MuseumAdapter extends RecyclerView.Adapter {
                         textView11.setText(mooBizMuseumTag.name());
                         textView11.setSingleLine(true);
                         textView11.setEllipsize(TextUtils.TruncateAt.END);
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(8, 0, 0, 0);
                         textView11.setLayoutParams(layoutParams);
                         linearLayout3.addView(findViewById);

@@ -23,7 +23,7 @@ public final class ChoiceDialog extends androidx.appcompat.app.AlertDialog {
         super(hostActivity, 0);
 
         View container = LayoutInflater.from(hostActivity).inflate(2131493204, null, true);
-        container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         setView(container);
 

@@ -476,7 +476,7 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
                 // dialog keeps its default size.
                 try {
                     View mainView = rootLayout.findViewById(2131298150);
-                    mainView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    mainView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 } catch (Exception ignored) {
 
                 }

@@ -51,7 +51,7 @@ public final class IconRowViewHolder extends BaseViewHolder implements View.OnCl
             imageView.setTag(String.format(this.iconTagFormat, i));
             textView.setTag(String.format(this.textTagFormat, i));
             // Wrap size with weight 1 on every slot shares the spare row width evenly.
-            layout.addView(convertView, new LinearLayout.LayoutParams(-2, -2, 1));
+            layout.addView(convertView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
     }
 

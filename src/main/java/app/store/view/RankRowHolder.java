@@ -54,7 +54,7 @@ public final class RankRowHolder extends BaseViewHolder implements View.OnClickL
             ImageView imageView = convertView.findViewById(2131297046);
             imageView.setTag("i_" + i);
             imageView.setOnClickListener(this);
-            layout.addView(convertView, new LinearLayout.LayoutParams(-2, -2, 1));
+            layout.addView(convertView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
     }
 

@@ -45,7 +45,7 @@ public class DropDownToolbar extends Toolbar {
     }
 
     private void setupTitleSpinnerView(Context context) {
-        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -2);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
 
         dropDownView = new DropDownView(context, null, 0);

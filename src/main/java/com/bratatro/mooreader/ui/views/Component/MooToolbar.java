@@ -68,7 +68,7 @@ public class MooToolbar extends Toolbar {
         // null check in setTitle.
         this.setTitle(this.titleText);
 
-        Toolbar.LayoutParams p = new Toolbar.LayoutParams(-2, -2);
+        Toolbar.LayoutParams p = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
         p.gravity = Gravity.CENTER;
         titleView.setLayoutParams(p);
         titleView.setSingleLine();
