@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -233,7 +234,7 @@ public final class IntroDialog extends Dialog {
                 // The span covers characters 100 to 107, so the string needs at least 108
                 // characters or setSpan throws. 33 is SPAN_EXCLUSIVE_EXCLUSIVE. LinkMovementMethod
                 // below lets the span receive taps, and highlight color 0 hides the press tint.
-                spannableString.setSpan(new ActionLinkSpan(this, 3), 100, 108, 33);
+                spannableString.setSpan(new ActionLinkSpan(this, 3), 100, 108, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((TextView) ((FilterBarBinding) this.binding).hint).setText(spannableString);
                 ((TextView) ((FilterBarBinding) this.binding).hint).setMovementMethod(LinkMovementMethod.getInstance());
                 ((TextView) ((FilterBarBinding) this.binding).hint).setHighlightColor(0);

@@ -1,5 +1,6 @@
 package store.search.results;
 
+import android.text.Spannable;
 import recycler.BaseAdapter2;
 import recycler.BaseViewHolder;
 
@@ -126,7 +127,7 @@ public final class SearchResultsAdapter extends BaseAdapter2 implements View.OnC
                     int colorAccent = typedValue.data;
                     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
                     // coloured.
-                    spannable.setSpan(new ForegroundColorSpan(colorAccent), iHighlight, iHighlight + query.length(), 33);
+                    spannable.setSpan(new ForegroundColorSpan(colorAccent), iHighlight, iHighlight + query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     item.setText(spannable);
                 } else {
                     item.setText(value);
