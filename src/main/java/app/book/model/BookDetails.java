@@ -1,5 +1,6 @@
 package app.book.model;
 
+import android.graphics.Typeface;
 import logging.Logger2;
 import app.support.ReaderUtils;
 
@@ -297,12 +298,12 @@ public final class BookDetails
         if (bundleType.equals("primary"))
         {
             text.append("簡介\n\n");
-            text.setSpan(new StyleSpan(1), text.length()-4, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new StyleSpan(Typeface.BOLD), text.length()-4, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             text.setSpan(new RelativeSizeSpan(1.1f), text.length()-4, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         text.append(shortDescription).append("\n\n");
         text.append("出版資訊\n\n");
-        text.setSpan(new StyleSpan(1), text.length()-6, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new StyleSpan(Typeface.BOLD), text.length()-6, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setSpan(new RelativeSizeSpan(1.1f), text.length()-6, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // author and publisher must be non-null, and an empty value hides its line.
         if (!(this.author.length() == 0))
@@ -411,7 +412,7 @@ public final class BookDetails
             text.append("\n");
         }
         text.append("\n詳細書訊\n\n");
-        text.setSpan(new StyleSpan(1), text.length()-7, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new StyleSpan(Typeface.BOLD), text.length()-7, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setSpan(new RelativeSizeSpan(1.1f), text.length()-7, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // description is treated as HTML and rendered through Html.fromHtml.
         text.append(Html.fromHtml(this.description));
